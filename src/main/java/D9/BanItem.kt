@@ -1,0 +1,16 @@
+package D9
+
+/**
+ * Immutable ban record; being a data class, equality and hashCode cover all nine fields.
+ */
+data class BanItem(
+    val banId: Long,
+    val startDate: o6.g_2,
+    val endDate: o6.g_2,
+    val reason: String,
+    val comment: String?,
+    val permanent: Boolean,
+    val moderator: String?,
+    val source: String?,
+    val avatarUrl: String?
+) : BanListItem

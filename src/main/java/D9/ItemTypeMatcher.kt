@@ -1,0 +1,28 @@
+package D9
+
+// Tells whether a list item belongs to the delegate selected by kind.
+class ItemTypeMatcher(private val kind: Int) : Function3<Any?, List<*>, Int, Boolean> {
+    /**
+     * The collection and position are ignored; the match depends only on the item's runtime type.
+     */
+    override fun invoke(item: Any?, collection: List<*>, position: Int): Boolean {
+        return when (kind) {
+            0 -> {
+                item is BanItem
+            }
+
+            1 -> {
+                item is LabelItem
+            }
+
+            2 -> {
+                item is DialogCallback
+            }
+
+            else -> {
+                // Every kind other than 0, 1 and 2 falls back to this check.
+                item is FolderSaveListener
+            }
+        }
+    }
+}

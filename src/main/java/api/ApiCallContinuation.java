@@ -1,0 +1,34 @@
+package api;
+
+import app.errors.ApiException;
+
+import org.json.JSONException;
+
+import s6.d_2;
+
+import u6.c_2;
+
+/**
+ * Holds the state of one suspended ApiClient.uploadAttachment call so that the call can resume
+ * where it stopped.
+ */
+public final class ApiCallContinuation extends c_2 {
+    public String L$0;
+    public Object result;
+    public int label;
+    public final ApiClient this$0;
+
+    public ApiCallContinuation(ApiClient apiClient, d_2 continuation) {
+        super(continuation);
+        this.this$0 = apiClient;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) throws ApiException, JSONException {
+        // This is the outcome of the step that suspended. The resumed call reads it from here.
+        this.result = result;
+        // Mark as resumed and re-enter the suspending call
+        this.label |= Integer.MIN_VALUE;
+        return this.this$0.uploadAttachment(null, null, null, null, null, null, null, this);
+    }
+}

@@ -1,0 +1,66 @@
+package app.activity
+
+import android.app.Activity
+import android.content.pm.PackageManager
+import app.compat.PermissionCompat
+import app.contracts.ResultContract
+import app.core.MultiCallback
+import app.result.ResultLauncher
+import cydeno.ResultRegistry
+import com.bumptech.glide.g_2
+import o0.e_2
+import o0.r_2
+
+/**
+ * Lifecycle observer that registers the permission launcher and, on start, runs onGranted once
+ * every requested permission is granted.
+ */
+class PermissionRequester(
+	val registry: ResultRegistry,
+    val activity: Activity? = null,
+    val prefKey: String? = null
+) : e_2 {
+
+    var permissions: Array<String>? = null
+    var onGranted: Runnable? = null
+    var requested = false
+    var permissionLauncher: ResultLauncher? = null
+
+    override fun a(source: r_2) {
+    }
+
+    override fun c(source: r_2) {
+    }
+
+    override fun i(source: r_2) {
+        // The launcher stays null until this callback has registered it.
+        permissionLauncher = registry.register("request_permissions", source, ResultContract(3), MultiCallback(1, this as Any))
+    }
+
+    override fun onDestroy(source: r_2) {
+    }
+
+    override fun onStart(source: r_2) {
+        val activity = activity ?: return
+        val prefKey = prefKey ?: return
+
+        // Run the pending action once every requested permission has been granted
+        val permissions = permissions ?: return
+        // This proceeds only while the boolean stored under prefKey is true.
+        if (!g_2.Y(activity).getBoolean(prefKey, false)) return
+
+        for (permission in permissions) {
+            // If any one permission is denied, everything stays pending until the next start.
+            if (PermissionCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) return
+        }
+        // The flag is cleared before onGranted runs, so the action is not repeated even if it
+        // throws.
+        g_2.Y(activity).edit().putBoolean(prefKey, false).apply()
+        onGranted?.run()
+        this.permissions = null
+        onGranted = null
+    }
+
+    override fun onStop(source: r_2) {
+    }
+}

@@ -1,0 +1,30 @@
+package app.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import kotlin.jvm.internal.Lambda
+import m4.b_2
+
+class ViewBindingFactory(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
+    (Any?) -> Any? {
+
+    companion object {
+        val parentInflater = ViewBindingFactory(1, 0)
+        val delegateBinder = ViewBindingFactory(1, 1)
+    }
+
+    /**
+     * Kind 0 turns a ViewGroup into an inflater from its context. Other kinds register a
+     * DetailBindingAction on the b_2 holder and return Unit.
+     */
+    override fun invoke(value: Any?): Any? {
+        return when (kind) {
+            0 -> LayoutInflater.from((value as ViewGroup).getContext())
+            else -> {
+                val holder = value as b_2<*, *>
+                holder.f(DetailBindingAction(holder, 0))
+                Unit
+            }
+        }
+    }
+}

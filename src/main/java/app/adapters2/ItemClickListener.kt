@@ -1,0 +1,46 @@
+package app.adapters2
+
+import android.view.View
+
+import app.ui.Callback
+import app.ui.InitLambda
+import app.ui.MediaListFragment
+
+import com.bumptech.glide.d_2
+
+/**
+ * Every position casts the screen to MediaListFragment, so any other Callback throws
+ * ClassCastException on the first click.
+ */
+class ItemClickListener(private val screen: Callback, private val position: Int) :
+    View.OnClickListener {
+    override fun onClick(p0: View) {
+        when (position) {
+            0 -> {
+                (screen as MediaListFragment).onFilterSelected("history")
+            }
+
+            1 -> {
+                val fragment = screen as MediaListFragment
+                d_2.c0(fragment.E1(), fragment.a1(2131951896), 2131951886, 0, null, InitLambda(fragment, 1), 28)
+            }
+
+            2 -> {
+                (screen as MediaListFragment).getViewModel().refresh(true)
+            }
+
+            3 -> {
+                (screen as MediaListFragment).onFilterSelected("top-views")
+            }
+
+            // Position 4 and any unlisted value both open the updating activity.
+            4 -> {
+                (screen as MediaListFragment).startUpdatingActivity()
+            }
+
+            else -> {
+                (screen as MediaListFragment).startUpdatingActivity()
+            }
+        }
+    }
+}

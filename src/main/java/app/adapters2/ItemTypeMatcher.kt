@@ -1,0 +1,48 @@
+package app.adapters2
+
+import ru.zenvavo.ui.home.model.ActionItem
+import ru.zenvavo.ui.home.model.BannerItem
+import ru.zenvavo.ui.home.model.CollectionItem
+import ru.zenvavo.ui.home.model.ContinueItem
+import ru.zenvavo.ui.home.model.DividerItem
+import ru.zenvavo.ui.home.model.ExternalLinkItem
+import ru.zenvavo.ui.home.model.FolderBrowserFragment
+import ru.zenvavo.ui.home.model.HeaderItem
+import ru.zenvavo.ui.home.model.HeaderState
+import ru.zenvavo.ui.home.model.MediaCardItem
+import ru.zenvavo.ui.home.model.MediaItem2
+import ru.zenvavo.ui.home.model.ProfileCallbacks
+import ru.zenvavo.ui.home.model.ProfileItem
+import ru.zenvavo.ui.home.model.SpacerItem
+import ru.zenvavo.ui.home.model.TitleItem
+
+// Tells whether an adapter item belongs to the delegate selected by kind.
+class ItemTypeMatcher(
+    private val kind: Int,
+) : Function3<Any, List<*>, Int, Boolean> {
+
+    /**
+     * Returns true when item is this kind's model class. The items list and position are ignored.
+     * Any kind outside 0–13 falls through to ActionItem, so a new kind has to be added above the
+     * else branch.
+     */
+    override fun invoke(item: Any, items: List<*>, position: Int): Boolean {
+        return when (kind) {
+            0 -> item is CollectionItem
+            1 -> item is MediaItem2
+            2 -> item is HeaderState
+            3 -> item is MediaCardItem
+            4 -> item is ProfileItem
+            5 -> item is ContinueItem
+            6 -> item is TitleItem
+            7 -> item is DividerItem
+            8 -> item is ExternalLinkItem
+            9 -> item is SpacerItem
+            10 -> item is HeaderItem
+            11 -> item is BannerItem
+            12 -> item is ProfileCallbacks
+            13 -> item is FolderBrowserFragment
+            else -> item is ActionItem
+        }
+    }
+}

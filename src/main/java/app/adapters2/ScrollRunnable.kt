@@ -1,0 +1,76 @@
+package app.adapters2
+
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+
+import m4.b_2
+
+import app.ui.binding.DetailHeaderBinding
+import app.ui.binding.SettingsScreenBinding
+
+/**
+ * Work run against a holder whose binding must match the mode. Mode 2 expects DetailHeaderBinding
+ * and every other mode expects SettingsScreenBinding, or the cast throws.
+ */
+class ScrollRunnable(private val holder: b_2<*, *>, private val mode: Int) : Runnable {
+    override fun run() {
+        when (mode) {
+            0 -> {
+                val settings: SettingsScreenBinding = holder.l as SettingsScreenBinding
+                // Return the list to its first item
+                settings.recyclerView.y0(0)
+                return
+            }
+
+            // Modes 0, 1 and any unlisted value all do the same thing.
+            1 -> {
+                val settings: SettingsScreenBinding =
+                    holder.l as SettingsScreenBinding
+                settings.recyclerView.y0(0)
+                return
+            }
+
+            2 -> {
+                // The nullable cast accepts a null binding, but the first !! then throws
+                // NullPointerException.
+                val header: DetailHeaderBinding? = holder.l as DetailHeaderBinding?
+                val canScrollRight: Boolean = header!!.recyclerView.canScrollHorizontally(1)
+                val canScrollLeft: Boolean = header!!.recyclerView.canScrollHorizontally(-1)
+                // 8 is View.GONE, so a hidden arrow also gives up its layout space.
+                header!!.buttonRight.setVisibility(if (canScrollRight) View.VISIBLE else 8)
+                header!!.buttonLeft.setVisibility(if (canScrollLeft) View.VISIBLE else 8)
+                val params: ViewGroup.LayoutParams = header!!.recyclerView.getLayoutParams()
+                val cParams: ConstraintLayout.LayoutParams =
+                    params as ConstraintLayout.LayoutParams
+                // -2 is WRAP_CONTENT, so a short list takes only the width its items need.
+                cParams.width = -2
+                cParams.W = true
+                header!!.recyclerView.setLayoutParams(cParams)
+                return
+            }
+
+            3 -> {
+                val settings: SettingsScreenBinding = holder.l as SettingsScreenBinding
+                val buttonRight: View = settings.buttonRight
+                val list: RecyclerView = settings.recyclerView
+                // Scroll arrows are shown only while the list can move that way
+                buttonRight.setVisibility(if (list.canScrollHorizontally(1)) View.VISIBLE else 8)
+                val buttonLeft: View = settings.buttonLeft
+                buttonLeft.setVisibility(
+                    if (list.canScrollHorizontally(-1)) View.VISIBLE else 8
+                )
+                return
+            }
+
+            else -> {
+                val settings: SettingsScreenBinding =
+                    holder.l as SettingsScreenBinding
+                settings.recyclerView.y0(0)
+                return
+            }
+        }
+    }
+}

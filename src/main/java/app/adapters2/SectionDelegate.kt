@@ -1,0 +1,89 @@
+package app.adapters2
+
+import android.support.v4.media.session.a_2
+import android.view.ViewGroup
+import app.ui.binding.DetailHeaderBinding
+import app.ui.binding.SettingsScreenBinding
+import l4.c_2
+import app.model2.ItemList
+import app.model2.ItemsSection
+import m4.b_2
+import sectionmodels.DetailHeaderState
+import tasks.BindingTask
+
+class SectionDelegate(
+    private val holder: b_2<*, *>,
+    private val adapter: c_2<Any>,
+    private val mode: Int,
+) : (List<Any>) -> Unit {
+
+    /**
+     * Builds mode 1, which only submits an ItemList's items; note this constructor takes adapter
+     * before holder.
+     */
+    constructor(adapter: c_2<Any>, holder: b_2<*, *>) : this(holder, adapter, 1)
+
+    private val detailState: DetailHeaderState
+        get() = holder.g() as DetailHeaderState
+
+    private val section: ItemsSection
+        get() = holder.g() as ItemsSection
+
+    override fun invoke(payload: List<Any>) {
+        when (mode) {
+            0 -> {
+                // Mode 0 needs a DetailHeaderBinding and a DetailHeaderState item.
+                val it = holder.l as DetailHeaderBinding
+                it.imageViewMore.visibility = when {
+                    !detailState.item.isCollapsible -> 8
+                    else -> 0
+                }
+                it.caption.text = detailState.item.title
+                adapter.c(detailState.item.items)
+                // Unlike the other modes, this post does not depend on the payload.
+                it.list.post(BindingTask(11, it))
+            }
+            1 -> adapter.c((holder.g() as ItemList).items)
+            else -> {
+                val it = holder.l as SettingsScreenBinding
+                val receiver = it.root.layoutParams as ViewGroup.MarginLayoutParams
+                // Spacing flips on the title: untitled sections get a_2.u(16) top margin and no
+                // list padding; titled ones get a_2.u(14) bottom margin and a_2.u(6) list padding
+                // top and bottom.
+                receiver.topMargin = when (section.title) {
+                    null -> a_2.u(16)
+                    else -> 0
+                }
+                receiver.bottomMargin = when {
+                    section.title != null -> a_2.u(14)
+                    else -> 0
+                }
+                it.root.layoutParams = receiver
+                val list = it.recyclerView
+                val top = when (section.title) {
+                    null -> 0
+                    else -> a_2.u(6)
+                }
+                val bottom = when (section.title) {
+                    null -> 0
+                    else -> a_2.u(6)
+                }
+                list.setPadding(list.paddingLeft, top, list.paddingRight, bottom)
+                it.layoutHeader.visibility = when {
+                    section.title != null -> 0
+                    else -> 8
+                }
+                it.textViewTitle.text = section.title
+                // The add button shows only for collapsed sections.
+                it.buttonAdd.visibility = when {
+                    !section.collapsed -> 8
+                    else -> 0
+                }
+                adapter.c(section.items)
+                if (p6.i_2.w0(payload) == 1) {
+                    (holder.l as SettingsScreenBinding).recyclerView.post(HolderTask(holder, 4))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.archive.ui
+
+import app.reader.progress.EpisodeDownload
+
+/**
+ * Starts the view model's downloader for this one item.
+ */
+suspend fun ItemStateJob(owner: ArchiveOptionsFragment, item: EpisodeDownload) {
+    owner.getViewModel().downloadManager.startDownloader(item)
+}

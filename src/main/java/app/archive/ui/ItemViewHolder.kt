@@ -1,0 +1,157 @@
+package app.archive.ui
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.support.v4.media.session.a_2
+import android.view.View
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import app.ui.binding.SettingsFormBinding
+import app.download.DownloadState
+import np.NPFog
+import app.helpers.ThemeColors
+
+/**
+ * item is lateinit, so bindState, updateProgress, updateSubtitle and the click listeners throw if
+ * they run before an item is assigned.
+ */
+class ItemViewHolder(
+    view: View,
+    lifecycleOwner: o0.r_2,
+    callback: CollectionViewModel2,
+) : RecyclerView.ViewHolder(view), BaseFragment {
+
+    lateinit var item: ItemModel
+    val lifecycleOwner: o0.r_2
+    val callback: CollectionViewModel2
+    val binding: SettingsFormBinding
+
+    init {
+        this.lifecycleOwner = lifecycleOwner
+        this.callback = callback
+        // Every view of the layout is required; the first missing one is reported by name
+        fun missingView(id: Int): Nothing {
+            val resourceName = view.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+        val toggleButton = com.bumptech.glide.f.t(view, 2131361942) as MaterialButton? ?: missingView(2131361942)
+        val retryButton = com.bumptech.glide.f.t(view, 2131361950) as MaterialButton? ?: missingView(2131361950)
+        val errorImage = com.bumptech.glide.f.t(view, 2131362330) as ImageView? ?: missingView(2131362330)
+        // This view is only checked for presence and is not kept in the binding.
+        com.bumptech.glide.f.t(view, 2131362481) as LinearLayout? ?: missingView(2131362481)
+        val infoLayout = com.bumptech.glide.f.t(view, 2131362514) as LinearLayout? ?: missingView(2131362514)
+        val statusLayout = com.bumptech.glide.f.t(view, 2131362516) as LinearLayout? ?: missingView(2131362516)
+        val indicator = com.bumptech.glide.f.t(view, 2131362522) as LinearProgressIndicator?
+            ?: missingView(2131362522)
+        val titleView = com.bumptech.glide.f.t(view, 2131362965) as TextView? ?: missingView(2131362965)
+        val subtitleView = com.bumptech.glide.f.t(view, 2131362966) as TextView? ?: missingView(2131362966)
+        val statusView = com.bumptech.glide.f.t(view, 2131362968) as TextView? ?: missingView(2131362968)
+        val countView = com.bumptech.glide.f.t(view, 2131362973) as TextView? ?: missingView(2131362973)
+        binding = SettingsFormBinding(
+            view as ConstraintLayout, toggleButton, retryButton, errorImage, infoLayout, statusLayout,
+            indicator, titleView, subtitleView, statusView, countView
+        )
+        // withAlpha(20) is out of 255, so the tint is about 8% opaque.
+        retryButton.setBackgroundTintList(
+            ColorStateList.valueOf(
+                ThemeColors.getColorAttr(
+                    getContext(),
+                    2130969727
+                )
+            ).withAlpha(20)
+        )
+        a_2.a(toggleButton, 0.97f, 0.78f, false, 4)
+        a_2.a(retryButton, 0.97f, 0.78f, false, 4)
+        // The listeners hold this holder and read item on each click, so they act on whichever
+        // item is bound at that time.
+        statusLayout.setOnClickListener(ItemClickListener(this, 0))
+        retryButton.setOnClickListener(ItemClickListener(this, 1))
+        toggleButton.setOnClickListener(ItemClickListener(this, 2))
+    }
+
+    fun getContext(): Context {
+        val context = binding.root.context
+        return context
+    }
+
+    fun bindState(state: DownloadState, errorMessage: String?) {
+        val n = binding
+        // Preparing shows an indeterminate bar. Only in-progress states get the full colour, and
+        // all others get a faded colour (withAlpha 0.2f).
+        n.progressIndicator.isIndeterminate = state.isPreparing()
+        n.progressIndicator.setIndicatorColor(
+            if (state.isInProgress()) ThemeColors.getColorAttr(getContext(), 2130969231)
+            else ThemeColors.withAlpha(0.2f, ThemeColors.getColorAttr(getContext(), 2130969959))
+        )
+        // The message is stored on the entity first, so the error image, button icon and status
+        // text below all read the same value.
+        item.entity.errorMessage = errorMessage
+        val errorView = n.imageViewError
+        val shownMessage = item.entity.errorMessage
+        errorView.visibility =
+            if (state.isFailure() && shownMessage != null && shownMessage.length != 0) View.VISIBLE else View.GONE
+        val iconMessage = item.entity.errorMessage
+        // Icon order: failure with a message first, then any state that is neither failure nor
+        // paused, then the rest (paused, or failure without a message).
+        n.buttonState.setIconResource(
+            if (iconMessage != null && iconMessage.length != 0 && state.isFailure()) 2131230998
+            else if (!state.isFailure() && !state.isPaused()) 2131231107
+            else 2131231047
+        )
+        val context = getContext()
+        // Text order: preparing or DOWNLOADING, then queued or FETCHED, then waiting for Wi-Fi,
+        // then FAILED. FAILED gets its own string only when a message exists.
+        val textRes = if (!state.isPreparing() && state != DownloadState.DOWNLOADING) {
+            if (!state.isQueued() && state != DownloadState.FETCHED) {
+                if (state.isWaitingForWifi()) {
+                    2131952621
+                } else if (state == DownloadState.FAILED) {
+                    val failedMessage = item.entity.errorMessage
+                    if (failedMessage != null && failedMessage.length != 0) 2131951760 else 2131952364
+                } else {
+                    2131952364
+                }
+            } else {
+                2131952620
+            }
+        } else {
+            NPFog.d(2070200217)
+        }
+        n.textViewStatus.text = context.getString(textRes)
+        val subtitle = n.textViewSubtitle2
+        val wasHidden = subtitle.visibility != View.VISIBLE
+        // A NaN progressValue also hides the subtitle, because NaN > 0 is false.
+        subtitle.visibility = if (!(item.entity.progressValue > 0.0f)) View.GONE else View.VISIBLE
+        // Refresh the counter text when the subtitle has just become visible
+        if (wasHidden && subtitle.visibility == View.VISIBLE) {
+            updateSubtitle(item.entity.downloadedValue, item.entity.progressValue)
+        }
+    }
+
+    fun updateProgress(current: Float, total: Float, progress: Int) {
+        val n = binding
+        n.progressIndicator.setProgressCompat(progress, true)
+        val subtitle = n.textViewSubtitle2
+        val totalValue = item.entity.progressValue
+        // Visibility follows the stored progressValue, not the total argument.
+        subtitle.visibility = if (!(totalValue > 0.0f)) View.GONE else View.VISIBLE
+        updateSubtitle(current, total)
+    }
+
+    fun updateSubtitle(current: Float, total: Float) {
+        // Fails early when no item is bound yet
+        item
+        val s = current.toInt().toString()
+        item
+        val s1 = total.toInt().toString()
+        // toInt truncates toward zero, so current 12.9 and total 40.0 show as 12 and 40 around the
+        // fixed middle word.
+        val s2 = "$s \u0438\u0437 $s1"
+        binding.textViewSubtitle2.setText(s2)
+    }
+}

@@ -1,0 +1,34 @@
+package app.archive.ui
+
+import M6.K_2
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+
+internal suspend fun syncDownloadSettings(
+  viewModel: ArchiveOptionsViewModel,
+  force: Boolean,
+  strokes: String,
+  observer: String,
+  scroller: Ref.BooleanRef
+) {
+  val accessListener = viewModel.currentDownload.value ?: return
+  // Scheduling is only touched when the requested running state differs from the current one.
+  if (accessListener.isRunning != force) {
+    viewModel.downloadManager.scheduleIfAllowed(accessListener, force)
+  }
+  val pathChanged = accessListener.pathInfo != strokes
+  val activity = observer != viewModel.mode
+  if (pathChanged || activity) {
+    if (pathChanged) {
+      withContext(K_2.b) {
+        viewModel.extractExtraData(accessListener)
+      }
+    }
+    if (activity) {
+      viewModel.mode = observer
+    }
+    // The new path is passed only when it changed; otherwise null is passed.
+    viewModel.downloadManager.updateDownloadState(accessListener, observer, if (pathChanged) strokes else null)
+    scroller.element = true
+  }
+}

@@ -1,0 +1,9 @@
+package app.attachment
+
+import app.event.UiEvent
+import ru.zenvavo.client.model.collection.ExtendedCollection
+
+/**
+ * Wraps the collection as a UiEvent; the collector matches events by this type.
+ */
+data class CreateEventData(val extendedData: ExtendedCollection) : UiEvent

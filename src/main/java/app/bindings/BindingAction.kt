@@ -1,0 +1,482 @@
+package app.bindings
+
+import adapters.ReaderListAdapter
+import android.graphics.drawable.Drawable
+import android.util.DisplayMetrics
+import android.util.SparseArray
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+import android.widget.TextView
+import app.archive.ui.ArchiveOptionsFragment
+import app.chapter.ui.ReaderLoadCoroutine
+import app.comments2.CommentThreadManager
+import app.core2.AppPreferences
+import app.db.dao.CrashReporter
+import app.dispatch.DispatchRunnable
+import app.filters.FilterClickHandler
+import app.model2.ValuesItem
+import app.model2.FilterChipClickListener
+import app.reader2.ImageServer
+import app.ui.actions2.ControlsSectionView
+import app.ui.binding.FilterBarBinding
+import app.ui.binding.ItemSwitchBinding
+import app.ui.binding.ScalingListBinding
+import app.ui.fragment.CertificateChainBuilder
+import app.ui.reader.RootItem
+import backgrounds.BackgroundBinder
+import binders.ContentBinder
+import decorations.PagerLayoutParams
+import delegates.DelegateViewHolder
+import divbase.ContainerBinder
+import divmodel.Direction
+import divmodel.ElementStyle
+import divmodel.FixedPageMode
+import divmodel.FixedSize
+import divmodel.GradientData
+import divmodel.HorizontalAlignment
+import divmodel.ImageAction
+import divmodel.PagerData
+import divmodel.PercentagePageMode
+import divmodel.PercentageSize
+import divmodel.SliderData
+import divmodel.TextData
+import divmodel.TintMode
+import divmodel.TitleData
+import divmodel.VerticalAlignment
+import divview.DivDataContext
+import divview.DivViewBinder
+import divview.ExpressionContext
+import divwidgets.BitmapView
+import divwidgets.BorderView
+import divwidgets.GravityView
+import divwidgets.PagerView
+import divwidgets.TagView
+import divwidgets.TitleHost
+import expressions.Expression
+import expressions.ExpressionResolver
+import guide.GuideHost
+import images.ImageSource2
+import images.ImageSourceBitmap
+import images.ImageSourceDrawable
+import java.io.File
+import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import titles.TitleBinder
+import transformers.PagerItemTransformer
+import values.LazyValue
+import variables.VariableHandle
+import views.ViewUtils
+
+// The meaning of the captured values depends on the tag
+class BindingAction(
+    val x0: Any?,
+    val y0: Any?,
+    val width: Any?,
+    val height: Any?,
+    val index: Any?,
+    val tag: Int
+) : Lambda<Unit>(1), (Any?) -> Unit {
+
+    /**
+     * Swaps the first two arguments: selected is stored in x0 and popup in y0, the layout tag 11
+     * reads.
+     */
+    constructor(
+        popup: Any?,
+        selected: Ref.ObjectRef<*>,
+        binding: ItemSwitchBinding,
+        fragment: ArchiveOptionsFragment,
+        items: ArrayList<*>,
+        tag: Int
+    ) : this(selected, popup, binding, fragment, items, tag)
+
+    /**
+     * Stores ref in x0 and holder in y0.
+     */
+    constructor(
+        holder: DelegateViewHolder,
+        second: Any?,
+        ref: Ref.ObjectRef<*>,
+        third: Any?,
+        fourth: Any?,
+        tag: Int
+    ) : this(ref, holder, second, third, fourth, tag)
+
+    override fun invoke(value: Any?) {
+        when (tag) {
+            0 -> {
+                val lastValue = x0 as Ref.ObjectRef<Any?>
+                // Tag 0 acts only when the value changes. The variable handle is looked up once
+                // and cached in y0; a null lookup is retried on the next change.
+                if (lastValue.element != value) {
+                    lastValue.element = value
+                    val subscriptionHolder = y0 as Ref.ObjectRef<Any?>
+                    var subscription = subscriptionHolder.element as VariableHandle?
+                    if (subscription == null) {
+                        subscription = (width as CrashReporter).lookup(height as String)
+                        subscriptionHolder.element = subscription
+                    }
+                    subscription?.update((index as ReceiverController).formatData(value))
+                }
+            }
+            1 -> {
+                val enPointer = y0 as DelegateViewHolder
+                val targetBinding = enPointer.binding as ScalingListBinding
+                val recyclerList = targetBinding.recyclerList
+                recyclerList.scrollBy(0, 0)
+                val zoomHelper = recyclerList.zoomHelper
+                // A zoomed list is returned to scale 1 with no translation before the thread is
+                // loaded.
+                if (zoomHelper.scale != 1.0f) {
+                    zoomHelper.scaling = false
+                    zoomHelper.scale = 1.0f
+                    val zoomView = zoomHelper.zoomView
+                    zoomView.scaleX = 1.0f
+                    zoomView.scaleY = 1.0f
+                    zoomView.x = 0f
+                    zoomView.y = 0f
+                    zoomView.invalidate()
+                }
+                val id = (enPointer.item as RootItem).root.data.id
+                val viewPosition = enPointer.bindingAdapterPosition
+                val app = width as CommentThreadManager
+                // The thread is keyed by the holder's adapter position and the root item's id.
+                val o = app.getOrCreateThread(viewPosition, id)
+                val listAdapter = height as ReaderListAdapter?
+                val lazyValue = index as LazyValue?
+                val job = o.scope.launch(
+                    Dispatchers.Main.immediate,
+                    block = ReaderLoadCoroutine(
+                        o,
+                        listAdapter,
+                        lazyValue,
+                        enPointer,
+                        null
+                    )
+                )
+                (x0 as Ref.ObjectRef<Any?>).element = job
+            }
+            2 -> {
+                val drawable = height as Drawable
+                val objectToBind = index as List<*>
+                val binder = x0 as DivViewBinder
+                val view = y0 as View
+                binder.bindBackground(width as DivDataContext, drawable, view, objectToBind)
+            }
+            3 -> {
+                (x0 as ContainerBinder).applyStyle(
+                    y0 as View,
+                    width as ExpressionContext,
+                    height as ElementStyle,
+                    index as ExpressionResolver,
+                    false
+                )
+            }
+            4 -> {
+                val resolver = width as ExpressionResolver
+                val horizontal = height as Expression<HorizontalAlignment>
+                val vertical = index as Expression<VerticalAlignment>
+                val gravity = com.bumptech.glide.g_2.Q(
+                    horizontal.evaluate(resolver),
+                    vertical.evaluate(resolver)
+                )
+                (y0 as GravityView).setGravity(gravity)
+            }
+            5 -> {
+                val v18 = x0 as BitmapView
+                // Tag 5 acts only while no image is loaded. Bitmaps get filters and tint;
+                // drawables are set as they are; other sources are ignored.
+                if (!v18.isImageLoaded()) {
+                    when (val v20 = value as ImageSource2) {
+                        is ImageSourceBitmap -> {
+                            v18.setCurrentBitmapWithoutFilters(v20.bitmap)
+                            val sliderData = height as SliderData
+                            val v22 = sliderData.filters
+                            val imageBinder = y0 as CertificateChainBuilder
+                            imageBinder.applyFilters(v18, width as DivDataContext, v22)
+                            // Both branches set this view tag to false.
+                            v18.setTag(2131362348, false)
+                            val resolver = index as ExpressionResolver
+                            val v24 = sliderData.tintColor?.evaluate(resolver) as Int?
+                            val v27 = sliderData.tintMode.evaluate(resolver) as TintMode
+                            imageBinder.applyTint(v18, v24, v27)
+                        }
+                        is ImageSourceDrawable -> {
+                            v18.setTag(2131362348, false)
+                            v18.setImageDrawable(v20.drawable)
+                        }
+                        else -> {}
+                    }
+                }
+            }
+            6 -> {
+                val first = height as ImageAction
+                val second = index as ImageAction
+                (x0 as ContentBinder).applyActions(
+                    y0 as BorderView,
+                    width as DivDataContext,
+                    first,
+                    second
+                )
+            }
+            7 -> {
+                val resolver = height as ExpressionResolver
+                val align = width as Expression<HorizontalAlignment>
+                val valign = index as Expression<VerticalAlignment>
+                val aSrc = align.evaluate(resolver)
+                val vSrc = valign.evaluate(resolver)
+                (x0 as ContentBinder).applyAlignment(y0 as BorderView, aSrc, vSrc)
+            }
+            8 -> {
+                val v30 = width as ExpressionResolver
+                val v32 = y0 as TextData
+                val pos = v32.lineHeight?.evaluate(v30)
+                val tagView = x0 as TagView
+                com.bumptech.glide.g_2.l(
+                    tagView,
+                    pos,
+                    v32.fontSizeUnit.evaluate(v30)
+                )
+                // Text effects are applied only when a gradient or a shadow is present.
+                if (v32.textGradient != null || v32.textShadow != null) {
+                    (height as BackgroundBinder).applyTextEffects(
+                        tagView,
+                        index as DivDataContext,
+                        v32
+                    )
+                }
+            }
+            9 -> {
+                val colors = value as List<Int>
+                val list = width as GradientData
+                val displayMetrics = height as DisplayMetrics
+                val resolver = index as ExpressionResolver
+                val binder = x0 as BackgroundBinder
+                // Radius and both centres are resolved against the same display metrics.
+                val gradient = binder.resolveRadius(list.radius, displayMetrics, resolver)
+                val startX = binder.resolveCenter(list.centerX, displayMetrics, resolver)
+                val startY = binder.resolveCenter(list.centerY, displayMetrics, resolver)
+                binder.applyRadialGradient(y0 as TagView, gradient, startX, startY, colors)
+            }
+            10 -> {
+                val pageData = x0 as PagerData
+                val resolver = y0 as ExpressionResolver
+                val isHorizontal = pageData.orientation.evaluate(resolver) == Direction.HORIZONTAL
+                // ViewPager2 orientation: 0 is horizontal, 1 is vertical
+                val orientation = if (isHorizontal) 0 else 1
+                val pagerView = width as PagerView
+                pagerView.setOrientation(orientation)
+
+                val displayMetrics = pagerView.resources.displayMetrics
+                val viewPager = pagerView.viewPager
+                val paddings = pageData.paddings
+
+                // In horizontal mode the start/end paddings take precedence over left/right
+                val isRtlForLeft = ViewUtils.isLayoutRtl(pagerView)
+                // With no paddings both sides are 0. In horizontal RTL the left padding comes from
+                // end when set, and falls back to left otherwise. In horizontal LTR it comes from
+                // start, or from left if start is unset. Vertical pagers use left. Example:
+                // horizontal RTL with end = 12 uses 12 for the left.
+                val paddingLeft = if (paddings == null) {
+                    0f
+                } else {
+                    val end = paddings.end
+                    val number: Number? = if (isHorizontal && isRtlForLeft && end != null) {
+                        end.evaluate(resolver)
+                    } else if (isHorizontal && !isRtlForLeft) {
+                        (paddings.start ?: paddings.left).evaluate(resolver)
+                    } else {
+                        paddings.left.evaluate(resolver)
+                    }
+                    com.bumptech.glide.g_2.O(number, pagerView.resources.displayMetrics)
+                }
+                val isRtlForRight = ViewUtils.isLayoutRtl(pagerView)
+                // Mirrors the left padding: in horizontal RTL the right padding comes from start,
+                // in horizontal LTR from end or right, and vertical pagers use right.
+                val paddingRight = if (paddings == null) {
+                    0f
+                } else {
+                    val start = paddings.start
+                    val number: Number? = if (isHorizontal && isRtlForRight && start != null) {
+                        start.evaluate(resolver)
+                    } else if (isHorizontal && !isRtlForRight) {
+                        (paddings.end ?: paddings.right).evaluate(resolver)
+                    } else {
+                        paddings.right.evaluate(resolver)
+                    }
+                    com.bumptech.glide.g_2.O(number, pagerView.resources.displayMetrics)
+                }
+                val paddingTop = com.bumptech.glide.g_2.O(paddings?.top?.evaluate(resolver), displayMetrics)
+                val paddingBottom = com.bumptech.glide.g_2.O(paddings?.bottom?.evaluate(resolver), displayMetrics)
+                // Page size is measured along the scroll axis.
+                val pageSize = if (isHorizontal) pagerView.viewPager.width else pagerView.viewPager.height
+                val spacingPx = com.bumptech.glide.g_2.Y0(pageData.itemSpacing, displayMetrics, resolver)
+
+                val pagerLayoutParams = PagerLayoutParams(
+                    pageData.layoutMode,
+                    displayMetrics,
+                    resolver,
+                    paddingLeft,
+                    paddingRight,
+                    paddingTop,
+                    paddingBottom,
+                    pageSize,
+                    spacingPx,
+                    orientation
+                )
+
+                val itemDecorationCount = viewPager.itemDecorationCount
+                for (i in 0 until itemDecorationCount) {
+                    viewPager.removeItemDecorationAt(i)
+                }
+                viewPager.addItemDecoration(pagerLayoutParams)
+
+                // Neighbouring pages are visible, so keep one page off screen
+                val showsNeighbours = when (val mode = pageData.layoutMode) {
+                    is PercentagePageMode ->
+                        ((mode.data.value as PercentageSize).percentage.evaluate(resolver) as Number).toDouble() < 100.0
+                    is FixedPageMode ->
+                        ((mode.data.value as FixedSize).size.evaluate(resolver) as Number).toLong() > 0L
+                }
+                // Written only when it differs, so an unchanged limit triggers no new layout.
+                if (showsNeighbours && pagerView.viewPager.offscreenPageLimit != 1) {
+                    pagerView.viewPager.offscreenPageLimit = 1
+                }
+                // A new transformer is installed on every bind, sharing the SparseArray passed in
+                // index.
+                pagerView.pageTransformer = PagerItemTransformer(pagerView, pageData, resolver, index as SparseArray<Float>)
+            }
+            11 -> {
+                // value is an ordinal into ImageServer.values(); an index outside its range
+                // throws.
+                val label = ImageServer.values()[(value as Number).toInt()].label
+                val selected = x0 as Ref.ObjectRef<String>
+                selected.element = label
+                // After the label is rebound the popup is dismissed, so each selection closes it.
+                ArchiveOptionsFragment.bindModeLabel(
+                    width as ItemSwitchBinding,
+                    selected,
+                    height as ArchiveOptionsFragment,
+                    index as ArrayList<Any?>
+                )
+                (y0 as PopupWindow).dismiss()
+            }
+            12 -> {
+                val window = value as PopupWindow
+                // Tag 12 installs a tag 11 listener bound to this popup, so a selection updates
+                // the label and dismisses that popup.
+                val listener = BindingAction(
+                    window,
+                    x0 as Ref.ObjectRef<*>,
+                    width as ItemSwitchBinding,
+                    height as ArchiveOptionsFragment,
+                    index as ArrayList<*>,
+                    11
+                )
+                (y0 as ControlsSectionView).onSelectedListener = listener
+            }
+            13 -> {
+                val selectedIndex = x0 as Ref.IntRef
+                selectedIndex.element = (value as Number).toInt()
+                ArchiveOptionsFragment.bindPathLabel(
+                    width as ItemSwitchBinding,
+                    selectedIndex,
+                    height as File,
+                    index as ArchiveOptionsFragment
+                )
+                (y0 as PopupWindow).dismiss()
+            }
+            14 -> {
+                val window = value as PopupWindow
+                // Tag 14 installs a tag 13 listener in the same way, with the IntRef and the popup
+                // as its dismiss target.
+                val listener = BindingAction(
+                    y0 as Ref.IntRef,
+                    window,
+                    width as ItemSwitchBinding,
+                    height as File,
+                    index as ArchiveOptionsFragment,
+                    13
+                )
+                (x0 as ControlsSectionView).onSelectedListener = listener
+            }
+            15 -> {
+                val titleLayout = (y0 as TitleHost).titleLayout
+                val divDataContext = index as DivDataContext
+                val expressionResolver = width as ExpressionResolver
+                val titleData = height as TitleData
+                val titleBinder = x0 as TitleBinder
+
+                titleBinder.bind(titleLayout, expressionResolver, titleData, divDataContext)
+            } else -> {
+                // Any tag above 15 binds a filter bar row.
+                val holder = y0 as DelegateViewHolder
+                val binding = holder.binding as FilterBarBinding
+                val item = holder.item as ValuesItem
+                val filter = item.filters.firstOrNull()
+                // The guide is considered only when the first filter has type "status"; an empty
+                // filter list never shows it.
+                if (filter?.type == "status") {
+                    val preferences = width as AppPreferences
+                    // The search guide is shown only once
+                    if ((preferences.store.intPreference(0, "guide_preview_filter_search").get() as Number).toInt() <= 0) {
+                        binding.root.post(DispatchRunnable(holder, height as GuideHost, binding, 16))
+                        preferences.store.intPreference(0, "guide_preview_filter_search").set(1)
+                    }
+                }
+                // A highlighted title keeps a minimum width; otherwise the minimum width is
+                // cleared.
+                binding.title.minWidth = if (item.highlighted) android.support.v4.media.session.a_2.u(28) else 0
+                val highlighted = item.highlighted
+                val extraView = x0 as Ref.ObjectRef<View?>
+                val context = holder.context
+                val root = binding.root
+                val title = binding.title
+                // The extra view is kept in x0 so that a later non-highlighted bind can remove it.
+                if (highlighted) {
+                    title.setBackgroundResource(2131231154)
+                    val view = View(context)
+                    val viewWidth = android.support.v4.media.session.a_2.u(56)
+                    val viewHeight = android.support.v4.media.session.a_2.u(19)
+                    view.layoutParams = ViewGroup.LayoutParams(viewWidth, viewHeight)
+                    view.setBackgroundResource(2131231154)
+                    extraView.element = view
+                    root.addView(view)
+                } else {
+                    title.background = null
+                    root.removeView(extraView.element)
+                    extraView.element = null
+                }
+                title.text = item.title
+                val container = binding.filtersContainer
+                // Chips are built only while the container is empty, so rebinding keeps the
+                // existing chips.
+                if (container.childCount <= 0 && item.filters.isNotEmpty()) {
+                    item.filters.forEachIndexed { position, filterItem ->
+                        val view = TextView(context)
+                        view.textSize = 14.0f
+                        view.text = filterItem.title
+                        // Only chips with a non-empty value are styled and made clickable.
+                        if (filterItem.value.length > 0) {
+                            android.support.v4.media.session.a_2.a(view, 0.97f, 0.78f, false, 4)
+                            view.setOnClickListener(FilterClickHandler(index as FilterChipClickListener, filterItem, 1))
+                        }
+                        val params: ViewGroup.MarginLayoutParams = LinearLayout.LayoutParams(
+                            ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT
+                        )
+                        // Every chip except the first gets a start margin.
+                        if (position > 0) {
+                            params.marginStart = android.support.v4.media.session.a_2.u(8)
+                        }
+                        container.addView(view, params)
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,63 @@
+package app.catalog
+
+import android.os.Bundle
+import android.view.View
+import app.filter.SortOrder
+import app.forms.CommentFormRequest
+import app.host.formHost
+import app.ui.actions2.ControlsSectionFragment
+import ru.zenvavo.R
+import ru.zenvavo.ui.widgets.controls.ControlsSection
+import ru.zenvavo.ui.widgets.controls.MenuItem
+
+/**
+ * Mode 0 opens the filters form; any other mode shows the sort bottom sheet.
+ */
+class CatalogMenuListener(
+    private val fragment: CatalogFragment,
+    private val mode: Int,
+) :
+    View.OnClickListener {
+    override fun onClick(v: View) {
+        val host = fragment
+        when (mode) {
+            0 -> formHost(host).e(
+                CommentFormRequest(
+                    "filters",
+                    CatalogFiltersCallback(host),
+                    false
+                )
+            )
+
+            else -> {
+                val sortItems = SortOrder.values().map {
+                    MenuItem(host.getString(it.titleRes))
+                }
+                val itemList = host.viewModel.format.map { item ->
+                    MenuItem(item.title)
+                }
+                val query = host.viewModel.sortState.value ?: ""
+                val filterState =
+                    host.viewModel.filterState.value ?: SortOrder.DESCENDING
+                // The first section selects the format whose id equals sortState (a null state
+                // falls back to an empty string), or -1 when none matches. The second section
+                // selects the current SortOrder, which defaults to DESCENDING.
+                val controlsSections = arrayListOf(
+                    ControlsSection(null, false, itemList, host.viewModel.format.indexOfFirst { it.id == query }),
+                    ControlsSection(null, true, sortItems, SortOrder.values().indexOf(filterState))
+                )
+                val title = host.getString(R.string.sort_label)
+                val args = Bundle()
+                if (title != null) {
+                    args.putString("title", title)
+                }
+                // The sheet reads its sections from "items", and this order decides which section
+                // is format and which is sort.
+                args.putParcelableArrayList("items", controlsSections)
+                val sheet = ControlsSectionFragment()
+                sheet.arguments = args
+                sheet.S1(host.U0(), "ControlsBottomSheet")
+            }
+        }
+    }
+}

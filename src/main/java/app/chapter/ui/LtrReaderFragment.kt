@@ -1,0 +1,35 @@
+package app.chapter.ui
+
+import android.view.MotionEvent
+
+class LtrReaderFragment : ReaderPagerFragment() {
+	
+	/**
+	 * Mirrors the RTL fragment: the left zone goes back and the right zone goes forward. With fit
+	 * setting 1, the image pans before the page turns.
+	 */
+	override fun handleEdgeTap(motionEvent: MotionEvent, width: Int): Boolean {
+		return when {
+			motionEvent.x <= (width * 0.3f).toInt() -> {
+				if (getFitImageSetting() == 1) {
+					val page = (currentPageLayout?.imageView as? PageImageView)?.slideBack() ?: false
+					if (page) return true
+				}
+				scrollToPrevious()
+				true
+			}
+
+			motionEvent.x >= (width * 0.7f).toInt() -> {
+				if (getFitImageSetting() == 1) {
+					val page = (currentPageLayout?.imageView as? PageImageView)?.slide() ?: false
+					if (page) return true
+				}
+
+				scrollToNext()
+				true
+			}
+
+			else -> false
+		}
+	}
+}

@@ -1,0 +1,28 @@
+package app.collection
+
+import app.network.CustomHttpException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * onComplete runs on Main only after delete succeeds. A failure in either step is caught and
+ * printed.
+ */
+internal suspend fun loadCollectionsCoroutine(onComplete: () -> Unit, viewModel: CollectionViewModel) {
+    val result = runCatching {
+        viewModel.remoteSource.get().delete(viewModel.collectionId, viewModel.sourceId, "collections")
+
+        withContext(Dispatchers.Main) {
+            onComplete()
+        }
+    }
+
+    val error = result.exceptionOrNull() ?: return
+
+    // Only HTTP errors show the user a message. Every error is printed.
+    if (error is CustomHttpException) {
+        viewModel.eventChannel.send(error.errorMessage)
+    }
+
+    error.printStackTrace()
+}

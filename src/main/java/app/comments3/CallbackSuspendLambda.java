@@ -1,0 +1,41 @@
+package app.comments3;
+
+import app.continuation.Continuation;
+import app.coroutines.CoroutineScope;
+import app.functions.Function0;
+import app.functions.Function2;
+import app.lang.ResultUtils;
+import app.lang.Unit;
+import app.suspend.SuspendLambda;
+
+public final class CallbackSuspendLambda extends SuspendLambda implements Function2 {
+    public final Function0 callback;
+
+    public CallbackSuspendLambda(Function0 function0, Continuation continuation) {
+        // Arity 2 matches invoke's scope and continuation arguments.
+        super(2, continuation);
+        this.callback = function0;
+    }
+
+    @Override
+    public final Continuation create(Object obj, Continuation continuation) {
+        // Each call yields a fresh instance, so repeated starts never share state.
+        return new CallbackSuspendLambda(this.callback, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        CallbackSuspendLambda lambda = (CallbackSuspendLambda) create((CoroutineScope) obj, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        // The callback runs synchronously here, and invoke always returns Unit.
+        lambda.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        ResultUtils.checkResult(obj);
+        this.callback.invoke();
+        return Unit.INSTANCE;
+    }
+}

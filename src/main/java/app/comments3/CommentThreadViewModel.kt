@@ -1,0 +1,306 @@
+package app.comments3
+
+import api.ApiClient
+import app.comments.CommentUtils
+import app.comments.model.VoteItem
+import app.core2.SessionManager
+import app.listeners.CommentsStateListener
+import app.state.LoadingState
+import app.coroutines.CoroutineLauncher
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
+import ru.zenvavo.client.model.comment.Comment
+import ru.zenvavo.client.model.user.LibUser
+
+/**
+ * Holds the loaded comments and their thread comment as one pair. Most edits change the list in
+ * place and then call publishState, since an in-place change does not make the StateFlow emit.
+ */
+open class CommentThreadViewModel(
+    val authManager: SessionManager,
+    val remoteSource: ApiClient,
+    val eventChannel: O6.h<Any>,
+    val scope: CoroutineScope
+) {
+    var pageNumber = 1
+    val loadingState = LoadingState(false)
+    var listener: CommentsStateListener? = null
+    val commentsState =
+        MutableStateFlow<Pair<List<VoteItem>?, Comment?>?>(null)
+    val hasMoreState = MutableStateFlow(false)
+    var loadJob: Job? = null
+    var onCommentUpdated: ((VoteItem?) -> Unit)? = null
+    var isLoadingInitial = false
+    var onError: ((Throwable) -> Unit)? = null
+    var onComplete: (() -> Unit)? = null
+
+    fun toggleFollow(user: LibUser, source: String?) {
+        if (!authManager.isLoggedIn()) return
+        scope.launch(Dispatchers.IO) {
+            if (user.isFollowing) {
+                remoteSource.userActionApi.unfollowUser(user.id, source)
+            } else {
+                remoteSource.userActionApi.followUser(user.id, source)
+            }
+
+            // Flipped only after the request returns, so a throwing call leaves the flag as it
+            // was.
+            user.isFollowing = !user.isFollowing
+        }
+    }
+
+    fun publishState(
+        list: List<VoteItem>? = commentsState.value?.first,
+        comment: Comment? = commentsState.value?.second,
+        hasMore: Boolean = hasMoreState.value,
+        emit: Boolean = false
+    ) {
+        // A single loaded thread is reported as one item instead of the whole list
+        if (isLoadingInitial) {
+            // isLoadingInitial is set only by refreshComments, which stores a one-item list. Only
+            // that first item goes to onCommentUpdated.
+            notifyItemUpdated(list?.firstOrNull())
+        } else {
+            listener?.onResult(list, comment, hasMore, emit)
+        }
+    }
+
+    open fun notifyItemUpdated(updatedComment: VoteItem?) {
+        onCommentUpdated?.invoke(updatedComment)
+    }
+
+    fun reportComment(target: Comment, sourceId: String) {
+        scope.launch(Dispatchers.IO) {
+            remoteSource.commentApi.reportComment(target, sourceId)
+        }
+    }
+
+    fun setHighlighted(comment: Comment, isActive: Boolean) {
+        val targetState =
+            if (comment.rootId == null) {
+                val topLevel = commentsState.value?.first ?: return
+                topLevel.find { it.comment.id == comment.id } ?: return
+            } else {
+                val topLevel = commentsState.value?.first
+
+                val t2: VoteItem? = topLevel?.find { it.comment.id == comment.rootId }
+
+                when {
+                    t2 == null -> return
+
+                    !isActive -> CommentUtils.findCommentByParentId(t2, comment) ?: return
+
+                    comment.id == t2.comment.id -> t2
+
+                    else -> t2.children?.let { nested ->
+                        nested.firstNotNullOfOrNull { child ->
+                            if (comment.id != child.comment.id)
+                                CommentUtils.findCommentById(child, comment)
+                            else {
+                                child
+                            }
+                        }
+                    } ?: return
+                }
+            }
+
+        targetState.highlighted = isActive
+        publishState()
+    }
+
+    fun addComment(comment: Comment) {
+        if (comment.parentId != null) {
+            val items = commentsState.value?.first ?: return
+
+            // A missing root gives -1, and getOrNull then returns null, so the method exits
+            // without changes.
+            val parentIndex = items.indexOfFirst { it.comment.id == comment.rootId }
+            val parent = commentsState.value?.first?.getOrNull(parentIndex) ?: return
+            val match = CommentUtils.findCommentByParentId(parent, comment) ?: return
+
+            match.children ?: run {
+                match.children = ArrayList()
+            }
+
+            match.children?.let { children ->
+                val reply = VoteItem(comment, null)
+                // Replies go in at index 0, so the newest is shown first. A children list that is
+                // not an ArrayList is left unchanged.
+                if (children is ArrayList<VoteItem>) children.add(0, reply)
+            }
+
+            commentsState.value?.first?.let { list ->
+                if (list is ArrayList<VoteItem>) list[parentIndex] = parent
+            }
+        } else {
+            val list = commentsState.value?.first
+
+            if (list == null) {
+                // A fresh ArrayList here lets later top-level adds work in place.
+                commentsState.value = Pair(
+                    arrayListOf(VoteItem(comment, null)),
+                    commentsState.value?.second
+                )
+            } else {
+                val item = VoteItem(comment, null)
+                if (list is ArrayList<VoteItem>) list.add(0, item)
+            }
+        }
+
+        publishState()
+    }
+
+    fun refreshComments(
+        sourceId: Long,
+        userId: Long,
+        postType: String,
+        url: String?
+    ) {
+        // Switches publishState into single-item mode until loadComments resets it.
+        isLoadingInitial = true
+
+        // Cancelling first stops an older load from overwriting the thread fetched here.
+        loadJob?.cancel()
+
+        loadJob = CoroutineLauncher.launch(scope, loadingState, Dispatchers.IO, 1) {
+            refreshCommentsRequest(sourceId, postType, userId, url)
+        }
+    }
+
+    private suspend fun refreshCommentsRequest(
+        commentKey: Long,
+        postType: String,
+        postId: Long,
+        sourceName: String?
+    ) {
+        val thread =
+            remoteSource.commentApi.fetchCommentThread(commentKey, postId, postType, sourceName)
+
+        if (thread != null) {
+            commentsState.value = Pair(arrayListOf(thread), null)
+        }
+
+        // Called even when the thread is null, so the listener always hears back.
+        notifyItemUpdated(thread)
+    }
+
+    fun loadComments(
+        postId: Long,
+        postType: String,
+        sourceName: String?,
+        isLoadMore: Boolean,
+        incrementPage: Boolean
+    ) {
+        isLoadingInitial = false
+
+        // A plain reload cancels the running job. Any other call is ignored while a job is active,
+        // so pageNumber cannot advance twice for one page.
+        if (incrementPage && !isLoadMore) {
+            loadJob?.cancel()
+        } else if (loadJob?.isActive == true) {
+            return
+        }
+
+        if (isLoadMore) {
+            // Pages start at 1. After the first page and two load-mores, pageNumber is 3.
+            pageNumber += 1
+        } else {
+            pageNumber = 1
+        }
+
+        loadJob = CoroutineLauncher.launch(scope, loadingState, Dispatchers.IO, 1) {
+            loadCommentsRequest(postId, postType, sourceName, isLoadMore)
+        }
+    }
+
+    suspend fun loadCommentsRequest(
+        postId: Long,
+        postType: String?,
+        sourceName: String?,
+        isLoadMore: Boolean
+    ) {
+        // Every throwable from the request, cancellation included, ends up in onError.
+        runCatching {
+            val pg =
+                remoteSource.commentApi.fetchPostComments(pageNumber, postId, postType, sourceName)
+
+            // A null page or list ends the load through onComplete without publishing or touching
+            // hasMoreState.
+            if (pg?.first == null) {
+                onComplete?.invoke()
+                return@runCatching
+            }
+
+            if (!isLoadMore) {
+                commentsState.value = Pair(pg.first, pg.second)
+            } else if (commentsState.value != null) {
+                val prevList = commentsState.value!!.first
+                // plus builds a new list, so the StateFlow gets a new value here.
+                val newList = prevList?.plus(pg.first!!)
+                commentsState.value = Pair(newList, commentsState.value!!.second)
+            }
+
+            val state = commentsState.value!!
+            hasMoreState.value = pg.third
+
+            // This is the only call that passes emit = true.
+            publishState(state.first, state.second, pg.third, true)
+        }.exceptionOrNull()?.let { e ->
+            onError?.invoke(e)
+            e.printStackTrace()
+        }
+    }
+
+    fun editComment(comment: Comment) {
+        if (comment.parentId != null) {
+            val state = commentsState.value?.first ?: return
+
+            val index = state.indexOfFirst { it.comment.id == comment.rootId }
+            val parentItem = commentsState.value?.first?.getOrNull(index) ?: return
+            val parent = CommentUtils.findCommentByParentId(parentItem, comment) ?: return
+
+            val children = parent.children ?: return
+
+            val existing = children.find { it.comment.id == comment.id } ?: return
+
+            val childIndex = parent.children?.indexOf(existing) ?: return
+
+            parent.children?.let { list ->
+                val replacement = VoteItem(comment, existing.children as ArrayList<VoteItem>?)
+                if (list is ArrayList<VoteItem>) list[childIndex] = replacement
+            }
+        } else {
+            val items = commentsState.value?.first ?: return
+
+            val existing = items.find { it.comment.id == comment.id } ?: return
+
+            val index = commentsState.value?.first?.indexOf(existing) ?: return
+
+            commentsState.value?.first?.let { list ->
+                val replacement = VoteItem(comment, existing.children as ArrayList<VoteItem>?)
+                if (list is ArrayList<VoteItem>) list[index] = replacement
+            }
+        }
+
+        publishState()
+    }
+
+    fun voteComment(
+        commentId: Long,
+        vote: Int,
+        sourceId: String,
+        state: LoadingState,
+        onDone: () -> Unit,
+        onResult: (Any?) -> Unit
+    ) {
+        CoroutineLauncher.launch(scope, state, Dispatchers.IO, 1) {
+            val result = remoteSource.commentApi.vote(commentId, vote, sourceId)
+            onResult(result)
+            // onDone runs only after onResult, so it is skipped if vote or onResult throws.
+            onDone()
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package app.comments3
+
+import app.api.ApiException
+import org.json.JSONObject
+
+internal suspend fun CommentEditorViewModel.sendComment(json: JSONObject) {
+    val result = runCatching {
+        val edited = editComment
+        var saved = if (edited != null) {
+            remoteSource.getChapterApi().editComment(sourceId, edited.id, json)
+        } else {
+            remoteSource.getChapterApi().addComment(sourceId, postId, postType, json, comment, chapterId)
+        }
+
+        // The pin state is applied after saving; its failure does not fail the send
+        runCatching {
+            val current = editComment
+            if (current == null) {
+                if (sticky) {
+                    saved = remoteSource.getChapterApi().setCommentSticky(sourceId, saved.id, true)
+                }
+            } else if ((current.sticky != null) != sticky) {
+                saved = remoteSource.getChapterApi().setCommentSticky(sourceId, current.id, sticky)
+            }
+        }.exceptionOrNull()?.let { e ->
+            if (e is ApiException) {
+                // The save still succeeds, so a second SendEvent without a toast follows.
+                eventChannel.send(SendEvent(saved, e.toast))
+            }
+        }
+        saved
+    }
+    result.onSuccess { eventChannel.send(SendEvent(it, null)) }
+
+    val error = result.exceptionOrNull() ?: return
+    // Only API errors reach the user as a toast, and every failure is printed.
+    if (error is ApiException) {
+        eventChannel.send(error.toast)
+    }
+    error.printStackTrace()
+}

@@ -1,0 +1,9 @@
+package app.comments4
+
+/**
+ * Status before and after a bookmark change; either may be null.
+ */
+data class BookmarkEvent(
+    val prevStatus: Int?,
+    val status: Int?,
+) : UiEvent

@@ -1,0 +1,10 @@
+package app.comments4
+
+import ru.zenvavo.client.model.media.manga.Chapter
+
+/**
+ * Carries the chapter whose bookmark changed; may be null.
+ */
+data class ChapterBookmarkEvent(
+    val chapter: Chapter?,
+) : UiEvent

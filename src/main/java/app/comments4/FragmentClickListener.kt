@@ -1,0 +1,16 @@
+package app.comments4
+
+import android.view.View
+
+internal class FragmentClickListener(
+    private val fragment: SimilarRulesFragment,
+    private val mode: Int,
+) : View.OnClickListener {
+    override fun onClick(view: View) {
+        // Every mode calls M1, so the mode does not change the outcome.
+        when (this.mode) {
+            0 -> fragment.M1()
+            else -> fragment.M1()
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.comments4
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+
+suspend fun LifecycleOwner.repeatWhileCreated(
+    flow: P6.i_2<*>,
+    uri: kotlin.jvm.internal.v_2<*>,
+    liveData: DownloadViewModel
+) {
+    // Suspends until the owner is destroyed, restarting the block each time it reaches CREATED.
+    repeatOnLifecycle(
+        Lifecycle.State.CREATED,
+        CacheRepository(flow, null, uri, liveData)
+    )
+}

@@ -1,0 +1,6 @@
+package app.comments4
+
+/**
+ * A null rating is allowed in this event.
+ */
+data class RatingEvent(val mediaId: Long, val rating: o6.l_2?) : UiEvent

@@ -1,0 +1,18 @@
+package app.comments4
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.Flow
+
+class ScoreLoadCoroutine(
+    private val flow: Flow<*>,
+    private val host: TitleFragment,
+) {
+    /**
+     * Suspends until the flow completes or the scope is cancelled.
+     */
+    suspend operator fun invoke(scope: CoroutineScope) {
+        flow.collect(
+            ReaderLoadCoroutine(scope, host, 1),
+        )
+    }
+}

@@ -1,0 +1,22 @@
+package app.comments4
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
+
+class ScoreUpdateLauncher(
+    private val owner: LifecycleOwner,
+    private val flow: Flow<*>,
+    private val host: TitleFragment,
+) {
+    private val minState = Lifecycle.State.CREATED
+
+    suspend operator fun invoke() {
+        // The block runs while the owner is at least CREATED and is cancelled on destroy. Invoke
+        // suspends until then.
+        owner.repeatOnLifecycle(minState) {
+            ScoreUpdateCoroutine(flow, host).invoke(this)
+        }
+    }
+}

@@ -1,0 +1,139 @@
+package app.db.dao;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import app.model.MediaSummary;
+import storage.CoroutineContextHolder;
+import storage.SqlQuery;
+
+/**
+ * Runs one query against owner's database and shapes the result by kind: 0 gives an Integer or
+ * null, 2 gives one MediaSummary or null, and 1 or any other value gives a list of MediaSummary.
+ */
+public final class DatabaseQueryTask implements Callable {
+
+    public final int kind;
+    public final SearchRepository owner;
+    public final SqlQuery query;
+
+    /**
+     * Argument order is owner, query, kind. Every branch of call releases the query, so it is used
+     * up by one call.
+     */
+    public DatabaseQueryTask(SearchRepository owner, SqlQuery query, int kind) {
+        this.kind = kind;
+        this.owner = owner;
+        this.query = query;
+    }
+
+    @Override
+    public final Object call() {
+        int kind = this.kind;
+        SqlQuery sqlQuery = this.query;
+        switch (kind) {
+            case 0: {
+                // Single integer from the first column of the first row
+                Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                try {
+                    // Returns null both when there are no rows and when the first column of the
+                    // first row is SQL NULL, so the result alone cannot tell these apart.
+                    Integer count = cursor.moveToFirst() && !cursor.isNull(0) ? Integer.valueOf(cursor.getInt(0)) : null;
+                    return count;
+                } finally {
+                    // The cursor is closed before the query is released, on success and on
+                    // exception alike.
+                    cursor.close();
+                    sqlQuery.release();
+                }
+            }
+            case 1: {
+                Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                try {
+                    // Column positions are looked up by name once, before any row is read, so the
+                    // loop does no per-row name lookups.
+                    int hashIdIndex = android.support.v4.media.session.a_2.C(cursor, "hashId");
+                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
+                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
+                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
+                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
+                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
+                    int ratingIndex = android.support.v4.media.session.a_2.C(cursor, "rating");
+                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
+                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
+                    int yearIndex = android.support.v4.media.session.a_2.C(cursor, "year");
+                    int statusIndex = android.support.v4.media.session.a_2.C(cursor, "status");
+                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    // Presized to the row count; an empty result gives an empty list, never null.
+                    ArrayList results = new ArrayList(cursor.getCount());
+                    // A fresh cursor sits before the first row, so moveToNext visits every row
+                    // including the first.
+                    while (cursor.moveToNext()) {
+                        // hashId and id are read without a null check; every other column maps SQL
+                        // NULL to null.
+                        MediaSummary mediaSummary = new MediaSummary(cursor.getInt(hashIdIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(imageUrlIndex) ? null : cursor.getString(imageUrlIndex), cursor.isNull(slugUrlIndex) ? null : cursor.getString(slugUrlIndex), cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex), cursor.isNull(modelIndex) ? null : cursor.getString(modelIndex), cursor.isNull(ratingIndex) ? null : cursor.getString(ratingIndex), cursor.isNull(sourceIndex) ? null : cursor.getString(sourceIndex), cursor.getLong(idIndex), cursor.isNull(yearIndex) ? null : cursor.getString(yearIndex), cursor.isNull(statusIndex) ? null : cursor.getString(statusIndex), cursor.isNull(writeTimeIndex) ? null : cursor.getString(writeTimeIndex));
+                        results.add(mediaSummary);
+                    }
+                    return results;
+                } finally {
+                    cursor.close();
+                    sqlQuery.release();
+                }
+            }
+            case 2: {
+                Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                try {
+                    int hashIdIndex = android.support.v4.media.session.a_2.C(cursor, "hashId");
+                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
+                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
+                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
+                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
+                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
+                    int ratingIndex = android.support.v4.media.session.a_2.C(cursor, "rating");
+                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
+                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
+                    int yearIndex = android.support.v4.media.session.a_2.C(cursor, "year");
+                    int statusIndex = android.support.v4.media.session.a_2.C(cursor, "status");
+                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    // Only the first row is read and further rows are ignored; an empty result
+                    // gives null.
+                    MediaSummary mediaSummary = cursor.moveToFirst() ? new MediaSummary(cursor.getInt(hashIdIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(imageUrlIndex) ? null : cursor.getString(imageUrlIndex), cursor.isNull(slugUrlIndex) ? null : cursor.getString(slugUrlIndex), cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex), cursor.isNull(modelIndex) ? null : cursor.getString(modelIndex), cursor.isNull(ratingIndex) ? null : cursor.getString(ratingIndex), cursor.isNull(sourceIndex) ? null : cursor.getString(sourceIndex), cursor.getLong(idIndex), cursor.isNull(yearIndex) ? null : cursor.getString(yearIndex), cursor.isNull(statusIndex) ? null : cursor.getString(statusIndex), cursor.isNull(writeTimeIndex) ? null : cursor.getString(writeTimeIndex)) : null;
+                    return mediaSummary;
+                } finally {
+                    cursor.close();
+                    sqlQuery.release();
+                }
+            }
+            // Any kind other than 0, 1 or 2 lands here and yields the full row list, built the
+            // same way as kind 1.
+            default: {
+                Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                try {
+                    int hashIdIndex = android.support.v4.media.session.a_2.C(cursor, "hashId");
+                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
+                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
+                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
+                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
+                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
+                    int ratingIndex = android.support.v4.media.session.a_2.C(cursor, "rating");
+                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
+                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
+                    int yearIndex = android.support.v4.media.session.a_2.C(cursor, "year");
+                    int statusIndex = android.support.v4.media.session.a_2.C(cursor, "status");
+                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    ArrayList results = new ArrayList(cursor.getCount());
+                    while (cursor.moveToNext()) {
+                        MediaSummary mediaSummary = new MediaSummary(cursor.getInt(hashIdIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(imageUrlIndex) ? null : cursor.getString(imageUrlIndex), cursor.isNull(slugUrlIndex) ? null : cursor.getString(slugUrlIndex), cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex), cursor.isNull(modelIndex) ? null : cursor.getString(modelIndex), cursor.isNull(ratingIndex) ? null : cursor.getString(ratingIndex), cursor.isNull(sourceIndex) ? null : cursor.getString(sourceIndex), cursor.getLong(idIndex), cursor.isNull(yearIndex) ? null : cursor.getString(yearIndex), cursor.isNull(statusIndex) ? null : cursor.getString(statusIndex), cursor.isNull(writeTimeIndex) ? null : cursor.getString(writeTimeIndex));
+                        results.add(mediaSummary);
+                    }
+                    return results;
+                } finally {
+                    cursor.close();
+                    sqlQuery.release();
+                }
+            }
+        }
+    }
+}

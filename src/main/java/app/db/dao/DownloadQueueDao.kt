@@ -1,0 +1,137 @@
+package app.db.dao
+
+import F3.v0_2
+import android.os.CancellationSignal
+import app.reader.progress.DownloadInfo
+import app.reader.progress.EpisodeDownload
+import z0.s_2
+import z0.v_2
+
+/**
+ * DAO untuk mengelola download queue
+ */
+class DownloadQueueDao(val __db: s_2) {
+    val __insertionAdapterOfEpisodeDownload: QueueInsertAdapter = QueueInsertAdapter(__db, 1)
+
+    val __insertionAdapterOfDownloadInfo: QueueInsertAdapter = QueueInsertAdapter(__db, 2, false)
+
+    val __deletionAdapterOfEpisodeDownload: DaoHelper = DaoHelper(__db, 0)
+
+    val __deletionAdapterOfDownloadInfo: DaoHelper = DaoHelper(__db, 1)
+
+    val __updateAdapterOfDownloadInfo: DaoHelper = DaoHelper(__db, 2)
+
+    val __preparedStmtOfDeleteSingleChapterQueue: SharedDeleteStatement
+
+    val __preparedStmtOfDeleteChapterQueue: SharedDeleteStatement
+
+    val __preparedStmtOfDeleteSingleMangaQueue: SharedDeleteStatement
+
+    val __preparedStmtOfDeleteMangaQueue: SharedDeleteStatement
+
+    val __preparedStmtOfClearQueue: SharedDeleteStatement
+
+    init {
+        this.__preparedStmtOfDeleteSingleChapterQueue = SharedDeleteStatement(__db, 7)
+        this.__preparedStmtOfDeleteChapterQueue = SharedDeleteStatement(__db, 8)
+        this.__preparedStmtOfDeleteSingleMangaQueue = SharedDeleteStatement(__db, 9)
+        this.__preparedStmtOfDeleteMangaQueue = SharedDeleteStatement(__db, 10)
+        this.__preparedStmtOfClearQueue = SharedDeleteStatement(__db, 6)
+    }
+
+    // --- CHAPTER QUEUE OPERATIONS ---
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun getChapterQueueByRootSlug(rootSlug: String?): List<EpisodeDownload> {
+        // Rows with equal writeTime are ordered by itemNumber, so chapters written together come
+        // back in item order.
+        val _sql: String = "SELECT * FROM chapter_download_queue WHERE rootSlug = ? ORDER BY writeTime, itemNumber"
+        val _statement: v_2 = v_2.a(1, _sql)
+        if (rootSlug == null) {
+            _statement.m(1)
+        } else {
+            _statement.g(1, rootSlug)
+        }
+        val _cancellationSignal = CancellationSignal()
+        // The cast holds because kind 0 always builds an ArrayList<EpisodeDownload>.
+        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 0)) as List<EpisodeDownload>
+    }
+
+    suspend fun getChapterQueueByContent(chapterId: Long, bookId: Long): EpisodeDownload? {
+        val _sql: String = "SELECT * FROM chapter_download_queue WHERE contentId = ? AND branchId = ?"
+        val _statement: v_2 = v_2.a(2, _sql)
+        // chapterId is matched against contentId and bookId against branchId. The placeholders are
+        // numbered from 1, in query order.
+        _statement.S(1, chapterId)
+        _statement.S(2, bookId)
+        val _cancellationSignal = CancellationSignal()
+        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 1)) as EpisodeDownload?
+    }
+
+    // --- MANGA QUEUE OPERATIONS ---
+
+    suspend fun getMangaQueueBySlug(slugUrl: String?): DownloadInfo? {
+        val _sql: String = "SELECT * FROM manga_download_queue WHERE slugUrl = ?"
+        val _statement: v_2 = v_2.a(1, _sql)
+        if (slugUrl == null) {
+            _statement.m(1)
+        } else {
+            _statement.g(1, slugUrl)
+        }
+        val _cancellationSignal = CancellationSignal()
+        // Kind 3 falls to the query's else branch, which returns the first matching row or null.
+        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 3)) as DownloadInfo?
+    }
+
+    companion object {
+        @JvmStatic
+        suspend fun clearQueue(dao: DownloadQueueDao) {
+            v0_2.z(dao.__db, TrackBatchLambda(dao, 0))
+            // The second call starts only after the first returns. If the first throws, the second
+            // never runs.
+            v0_2.z(dao.__db, TrackBatchLambda(dao, 1))
+        }
+
+        @JvmStatic
+        suspend fun deleteManga(dao: DownloadQueueDao, item: DownloadInfo?) {
+            // The parameter is nullable, so this check rejects only null, and a null item deletes
+            // nothing.
+            if (item !is DownloadInfo) {
+                return
+            }
+            // Both calls are keyed by slugUrl alone. The second runs only if the first returns
+            // normally.
+            v0_2.z(dao.__db, LinkStatePrintLambda(dao, item.slugUrl, 0))
+            v0_2.z(dao.__db, LinkStatePrintLambda(dao, item.slugUrl, 1))
+        }
+
+        /**
+         * Updates the queued chapter if one with the same contentId and branchId exists,
+         * carrying over its restored values; inserts it otherwise.
+         */
+        @JvmStatic
+        suspend fun insertChapter(dao: DownloadQueueDao, item: EpisodeDownload) {
+            val existing = dao.getChapterQueueByContent(item.contentId, item.branchId)
+            if (existing != null) {
+                item.isRequeued = true
+                // These values pass through Float before Int, so fractions truncate toward zero
+                // (2.9 becomes 2). Float holds integers exactly only up to 16,777,216, so
+                // 16,777,217 comes back as 16,777,216.
+                item.restoredCount = existing.restoredCount.toFloat().toInt()
+                item.restoredIndex = existing.restoredIndex.toFloat().toInt()
+                v0_2.z(dao.__db, KeyMapApplyLambda(dao, item, 2))
+                return
+            }
+            v0_2.z(dao.__db, KeyMapApplyLambda(dao, item, 0))
+        }
+
+        @JvmStatic
+        suspend fun insertChapters(dao: DownloadQueueDao, items: ArrayList<EpisodeDownload>) {
+            for (item in items) {
+                // Each item gets its own call, in list order, and an empty list makes no call. If
+                // one call throws, the later items are not reached.
+                a.a_2.Y(dao.__db, RepositoryDispatchLambda(dao, 1, item))
+            }
+        }
+    }
+}

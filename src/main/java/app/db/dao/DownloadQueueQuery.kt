@@ -1,0 +1,263 @@
+package app.db.dao
+
+import android.database.Cursor
+import app.reader.progress.DownloadInfo
+import app.reader.progress.EpisodeDownload
+import z0.v_2
+import java.util.concurrent.Callable
+
+/**
+ * Runs [statement] and maps the cursor by [kind]:
+ * 0 = list of chapter queue items, 1 = single chapter queue item or null,
+ * 2 = list of manga queue items, otherwise a single manga queue item or null.
+ */
+class DownloadQueueQuery(
+    val dao: DownloadQueueDao,
+    val statement: v_2,
+    val kind: Int
+) : Callable<Any?> {
+
+    /**
+     * Every branch has the same shape: open a cursor for [statement], find column positions by
+     * name, map the rows, then close the cursor and the statement in finally. Only [kind] picks
+     * the branch, so a caller's cast must match it. 0 gives ArrayList<EpisodeDownload>, 1 gives
+     * EpisodeDownload or null, 2 gives ArrayList<DownloadInfo>, and 3 or any other value gives
+     * DownloadInfo or null.
+     */
+    override fun call(): Any? {
+        when (kind) {
+            0 -> {
+                val __db = dao.__db
+                val _statement = statement
+                val _cursor: Cursor = androidx.appcompat.app.a_2.E(__db, _statement, false)
+                return try {
+                    // Column positions are looked up by name once, before any row is read, so each
+                    // row is read by index. The lookup order does not have to follow the table's
+                    // column order.
+                    val _cursorIndexOfVolume = android.support.v4.media.session.a_2.C(_cursor, "volume")
+                    val _cursorIndexOfNumber = android.support.v4.media.session.a_2.C(_cursor, "number")
+                    val _cursorIndexOfItemNumber = android.support.v4.media.session.a_2.C(_cursor, "itemNumber")
+                    val _cursorIndexOfServer = android.support.v4.media.session.a_2.C(_cursor, "server")
+                    val _cursorIndexOfReadyCount = android.support.v4.media.session.a_2.C(_cursor, "readyCount")
+                    val _cursorIndexOfTotalCount = android.support.v4.media.session.a_2.C(_cursor, "totalCount")
+                    val _cursorIndexOfRootSlug = android.support.v4.media.session.a_2.C(_cursor, "rootSlug")
+                    val _cursorIndexOfContentId = android.support.v4.media.session.a_2.C(_cursor, "contentId")
+                    val _cursorIndexOfBranchId = android.support.v4.media.session.a_2.C(_cursor, "branchId")
+                    val _cursorIndexOfSourceId = android.support.v4.media.session.a_2.C(_cursor, "sourceId")
+                    val _cursorIndexOfBranchName = android.support.v4.media.session.a_2.C(_cursor, "branchName")
+                    val _cursorIndexOfId = android.support.v4.media.session.a_2.C(_cursor, "id")
+                    val _cursorIndexOfData = android.support.v4.media.session.a_2.C(_cursor, "data")
+                    val _cursorIndexOfReadyBytes = android.support.v4.media.session.a_2.C(_cursor, "readyBytes")
+                    val _cursorIndexOfTotalBytes = android.support.v4.media.session.a_2.C(_cursor, "totalBytes")
+                    val _cursorIndexOfError = android.support.v4.media.session.a_2.C(_cursor, "error")
+                    val _cursorIndexOfProgress = android.support.v4.media.session.a_2.C(_cursor, "progress")
+                    val _cursorIndexOfWriteTime = android.support.v4.media.session.a_2.C(_cursor, "writeTime")
+                    // The list is sized to the cursor's row count up front, so it never grows
+                    // while rows are added. An empty result gives an empty list, never null.
+                    val _result = ArrayList<EpisodeDownload>(_cursor.count)
+                    // A fresh cursor sits before the first row, so the first moveToNext lands on
+                    // row one. The loop ends when the rows run out.
+                    while (_cursor.moveToNext()) {
+                        // rootSlug pakai nullable getString(isNull-aware)
+                        val item: EpisodeDownload = EpisodeDownload(
+                            if (_cursor.isNull(_cursorIndexOfRootSlug)) null else _cursor.getString(_cursorIndexOfRootSlug),
+                            _cursor.getLong(_cursorIndexOfContentId),
+                            _cursor.getLong(_cursorIndexOfBranchId),
+                            _cursor.getString(_cursorIndexOfSourceId),
+                            _cursor.getString(_cursorIndexOfBranchName),
+                            _cursor.getString(_cursorIndexOfVolume),
+                            _cursor.getString(_cursorIndexOfNumber),
+                            _cursor.getInt(_cursorIndexOfItemNumber),
+                            _cursor.getString(_cursorIndexOfServer),
+                            _cursor.getInt(_cursorIndexOfReadyCount),
+                            _cursor.getInt(_cursorIndexOfTotalCount),
+                            _cursor.getString(_cursorIndexOfData),
+                            _cursor.getLong(_cursorIndexOfReadyBytes),
+                            _cursor.getLong(_cursorIndexOfTotalBytes),
+                            // error pakai nullable getString(isNull-aware)
+                            if (_cursor.isNull(_cursorIndexOfError)) null else _cursor.getString(_cursorIndexOfError),
+                            _cursor.getLong(_cursorIndexOfWriteTime)
+                        )
+                        // id di-override manual setelah construction
+                        item.id = _cursor.getInt(_cursorIndexOfId)
+                        // id and progress are not constructor arguments, so they are set on the
+                        // finished object. Every row gets both values.
+                        item.progress = _cursor.getInt(_cursorIndexOfProgress)
+                        _result.add(item)
+                    }
+                    // The list is returned from inside try, so finally still runs before the
+                    // caller receives it.
+                    _result
+                } finally {
+                    // finally runs on every exit, including an exception from a column read, so
+                    // the cursor is closed either way. The statement's b() call always comes after
+                    // the close.
+                    _cursor.close()
+                    _statement.b()
+                }
+            }
+            1 -> {
+                val __db = dao.__db
+                val _statement = statement
+                val _cursor: Cursor = androidx.appcompat.app.a_2.E(__db, _statement, false)
+                return try {
+                    val _cursorIndexOfVolume = android.support.v4.media.session.a_2.C(_cursor, "volume")
+                    val _cursorIndexOfNumber = android.support.v4.media.session.a_2.C(_cursor, "number")
+                    val _cursorIndexOfItemNumber = android.support.v4.media.session.a_2.C(_cursor, "itemNumber")
+                    val _cursorIndexOfServer = android.support.v4.media.session.a_2.C(_cursor, "server")
+                    val _cursorIndexOfReadyCount = android.support.v4.media.session.a_2.C(_cursor, "readyCount")
+                    val _cursorIndexOfTotalCount = android.support.v4.media.session.a_2.C(_cursor, "totalCount")
+                    val _cursorIndexOfRootSlug = android.support.v4.media.session.a_2.C(_cursor, "rootSlug")
+                    val _cursorIndexOfContentId = android.support.v4.media.session.a_2.C(_cursor, "contentId")
+                    val _cursorIndexOfBranchId = android.support.v4.media.session.a_2.C(_cursor, "branchId")
+                    val _cursorIndexOfSourceId = android.support.v4.media.session.a_2.C(_cursor, "sourceId")
+                    val _cursorIndexOfBranchName = android.support.v4.media.session.a_2.C(_cursor, "branchName")
+                    val _cursorIndexOfId = android.support.v4.media.session.a_2.C(_cursor, "id")
+                    val _cursorIndexOfData = android.support.v4.media.session.a_2.C(_cursor, "data")
+                    val _cursorIndexOfReadyBytes = android.support.v4.media.session.a_2.C(_cursor, "readyBytes")
+                    val _cursorIndexOfTotalBytes = android.support.v4.media.session.a_2.C(_cursor, "totalBytes")
+                    val _cursorIndexOfError = android.support.v4.media.session.a_2.C(_cursor, "error")
+                    val _cursorIndexOfProgress = android.support.v4.media.session.a_2.C(_cursor, "progress")
+                    val _cursorIndexOfWriteTime = android.support.v4.media.session.a_2.C(_cursor, "writeTime")
+                    var _result: EpisodeDownload? = null
+                    // Only the first row is read; any further matching rows are ignored. An empty
+                    // cursor leaves the result null.
+                    if (_cursor.moveToFirst()) {
+                        // The constructor arguments are positional and must keep this order:
+                        // rootSlug, contentId, branchId, sourceId, branchName, volume, number,
+                        // itemNumber, server, readyCount, totalCount, data, readyBytes,
+                        // totalBytes, error, writeTime. Only rootSlug and error are read
+                        // null-aware; the other string columns go straight to getString.
+                        val item: EpisodeDownload = EpisodeDownload(
+                            if (_cursor.isNull(_cursorIndexOfRootSlug)) null else _cursor.getString(_cursorIndexOfRootSlug),
+                            _cursor.getLong(_cursorIndexOfContentId),
+                            _cursor.getLong(_cursorIndexOfBranchId),
+                            _cursor.getString(_cursorIndexOfSourceId),
+                            _cursor.getString(_cursorIndexOfBranchName),
+                            _cursor.getString(_cursorIndexOfVolume),
+                            _cursor.getString(_cursorIndexOfNumber),
+                            _cursor.getInt(_cursorIndexOfItemNumber),
+                            _cursor.getString(_cursorIndexOfServer),
+                            _cursor.getInt(_cursorIndexOfReadyCount),
+                            _cursor.getInt(_cursorIndexOfTotalCount),
+                            _cursor.getString(_cursorIndexOfData),
+                            _cursor.getLong(_cursorIndexOfReadyBytes),
+                            _cursor.getLong(_cursorIndexOfTotalBytes),
+                            if (_cursor.isNull(_cursorIndexOfError)) null else _cursor.getString(_cursorIndexOfError),
+                            _cursor.getLong(_cursorIndexOfWriteTime)
+                        )
+                        item.id = _cursor.getInt(_cursorIndexOfId)
+                        item.progress = _cursor.getInt(_cursorIndexOfProgress)
+                        _result = item
+                    }
+                    _result
+                } finally {
+                    _cursor.close()
+                    _statement.b()
+                }
+            }
+            2 -> {
+                val __db = dao.__db
+                val _statement = statement
+                val _cursor: Cursor = androidx.appcompat.app.a_2.E(__db, _statement, false)
+                return try {
+                    val _cursorIndexOfSlugUrl = android.support.v4.media.session.a_2.C(_cursor, "slugUrl")
+                    val _cursorIndexOfId = android.support.v4.media.session.a_2.C(_cursor, "id")
+                    val _cursorIndexOfName = android.support.v4.media.session.a_2.C(_cursor, "name")
+                    val _cursorIndexOfCover = android.support.v4.media.session.a_2.C(_cursor, "cover")
+                    val _cursorIndexOfModel = android.support.v4.media.session.a_2.C(_cursor, "model")
+                    val _cursorIndexOfSourceId = android.support.v4.media.session.a_2.C(_cursor, "sourceId")
+                    val _cursorIndexOfPath = android.support.v4.media.session.a_2.C(_cursor, "path")
+                    val _cursorIndexOfReadyBytes = android.support.v4.media.session.a_2.C(_cursor, "readyBytes")
+                    val _cursorIndexOfTotalBytes = android.support.v4.media.session.a_2.C(_cursor, "totalBytes")
+                    val _cursorIndexOfReadyCount = android.support.v4.media.session.a_2.C(_cursor, "readyCount")
+                    val _cursorIndexOfTotalCount = android.support.v4.media.session.a_2.C(_cursor, "totalCount")
+                    val _cursorIndexOfAllNetworks = android.support.v4.media.session.a_2.C(_cursor, "allNetworks")
+                    val _cursorIndexOfData = android.support.v4.media.session.a_2.C(_cursor, "data")
+                    val _cursorIndexOfProgress = android.support.v4.media.session.a_2.C(_cursor, "progress")
+                    val _cursorIndexOfUpdatedAt = android.support.v4.media.session.a_2.C(_cursor, "updated_at")
+                    // This is sized the same way as the chapter list, so an empty result again
+                    // gives an empty list.
+                    val _result = ArrayList<DownloadInfo>(_cursor.count)
+                    while (_cursor.moveToNext()) {
+                        val item: DownloadInfo = DownloadInfo()
+                        item.slugUrl = _cursor.getString(_cursorIndexOfSlugUrl)
+                        item.id = _cursor.getLong(_cursorIndexOfId)
+                        item.name = _cursor.getString(_cursorIndexOfName)
+                        item.cover = _cursor.getString(_cursorIndexOfCover)
+                        item.model = _cursor.getString(_cursorIndexOfModel)
+                        item.sourceId = _cursor.getString(_cursorIndexOfSourceId)
+                        item.path = _cursor.getString(_cursorIndexOfPath)
+                        // Several columns land in fields with other names. readyBytes goes to
+                        // downloadedBytes, readyCount to progress, and progress to percent. Keep
+                        // both manga branches in step when changing either one.
+                        item.downloadedBytes = _cursor.getLong(_cursorIndexOfReadyBytes)
+                        item.totalBytes = _cursor.getLong(_cursorIndexOfTotalBytes)
+                        item.progress = _cursor.getInt(_cursorIndexOfReadyCount)
+                        item.totalCount = _cursor.getInt(_cursorIndexOfTotalCount)
+                        // The integer column is read as a flag. 0 gives false, and any other
+                        // value, including negatives, gives true.
+                        item.isRunning = _cursor.getInt(_cursorIndexOfAllNetworks) != 0
+                        item.data = _cursor.getString(_cursorIndexOfData)
+                        item.percent = _cursor.getInt(_cursorIndexOfProgress)
+                        item.size = _cursor.getLong(_cursorIndexOfUpdatedAt)
+                        _result.add(item)
+                    }
+                    _result
+                } finally {
+                    _cursor.close()
+                    _statement.b()
+                }
+            }
+            else -> {
+                // This branch is reached for kind 3 and for any value other than 0, 1 or 2. It
+                // maps the first row exactly as the list branch does, or returns null when there
+                // are no rows.
+                val __db = dao.__db
+                val _statement = statement
+                val _cursor: Cursor = androidx.appcompat.app.a_2.E(__db, _statement, false)
+                return try {
+                    val _cursorIndexOfSlugUrl = android.support.v4.media.session.a_2.C(_cursor, "slugUrl")
+                    val _cursorIndexOfId = android.support.v4.media.session.a_2.C(_cursor, "id")
+                    val _cursorIndexOfName = android.support.v4.media.session.a_2.C(_cursor, "name")
+                    val _cursorIndexOfCover = android.support.v4.media.session.a_2.C(_cursor, "cover")
+                    val _cursorIndexOfModel = android.support.v4.media.session.a_2.C(_cursor, "model")
+                    val _cursorIndexOfSourceId = android.support.v4.media.session.a_2.C(_cursor, "sourceId")
+                    val _cursorIndexOfPath = android.support.v4.media.session.a_2.C(_cursor, "path")
+                    val _cursorIndexOfReadyBytes = android.support.v4.media.session.a_2.C(_cursor, "readyBytes")
+                    val _cursorIndexOfTotalBytes = android.support.v4.media.session.a_2.C(_cursor, "totalBytes")
+                    val _cursorIndexOfReadyCount = android.support.v4.media.session.a_2.C(_cursor, "readyCount")
+                    val _cursorIndexOfTotalCount = android.support.v4.media.session.a_2.C(_cursor, "totalCount")
+                    val _cursorIndexOfAllNetworks = android.support.v4.media.session.a_2.C(_cursor, "allNetworks")
+                    val _cursorIndexOfData = android.support.v4.media.session.a_2.C(_cursor, "data")
+                    val _cursorIndexOfProgress = android.support.v4.media.session.a_2.C(_cursor, "progress")
+                    val _cursorIndexOfUpdatedAt = android.support.v4.media.session.a_2.C(_cursor, "updated_at")
+                    var _result: DownloadInfo? = null
+                    if (_cursor.moveToFirst()) {
+                        val item: DownloadInfo = DownloadInfo()
+                        item.slugUrl = _cursor.getString(_cursorIndexOfSlugUrl)
+                        item.id = _cursor.getLong(_cursorIndexOfId)
+                        item.name = _cursor.getString(_cursorIndexOfName)
+                        item.cover = _cursor.getString(_cursorIndexOfCover)
+                        item.model = _cursor.getString(_cursorIndexOfModel)
+                        item.sourceId = _cursor.getString(_cursorIndexOfSourceId)
+                        item.path = _cursor.getString(_cursorIndexOfPath)
+                        item.downloadedBytes = _cursor.getLong(_cursorIndexOfReadyBytes)
+                        item.totalBytes = _cursor.getLong(_cursorIndexOfTotalBytes)
+                        item.progress = _cursor.getInt(_cursorIndexOfReadyCount)
+                        item.totalCount = _cursor.getInt(_cursorIndexOfTotalCount)
+                        item.isRunning = _cursor.getInt(_cursorIndexOfAllNetworks) != 0
+                        item.data = _cursor.getString(_cursorIndexOfData)
+                        item.percent = _cursor.getInt(_cursorIndexOfProgress)
+                        item.size = _cursor.getLong(_cursorIndexOfUpdatedAt)
+                        _result = item
+                    }
+                    _result
+                } finally {
+                    _cursor.close()
+                    _statement.b()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,154 @@
+package app.db.dao
+
+import app.model.FolderDraft
+import app.model.ReportType
+import app.model.ServerConfig
+import app.model.UserProfile
+import codec.StringArrayConverter
+import convert.SiteIdsConverter
+import sql.SqlQuery
+import java.util.concurrent.Callable
+
+/**
+ * kind selects the row mapping. 0 gives one UserProfile or null, 1 a FolderDraft list, 2 a
+ * ServerConfig list, and any other value a ReportType list.
+ */
+class HistoryQueryCallable(
+    @JvmField val dao: ReportSyncRepository,
+    @JvmField val query: SqlQuery,
+    @JvmField val kind: Int
+) : Callable<Any?> {
+
+    /**
+     * Every branch closes the cursor and releases query in finally, even when mapping throws.
+     * After one call, query is released.
+     */
+    override fun call(): Any? {
+        return when (kind) {
+            0 -> {
+                val cursor = androidx.appcompat.app.a_2.E(dao.database, query, false)
+                try {
+                    val intField = android.support.v4.media.session.a_2.C(cursor, "id")
+                    val searchText = android.support.v4.media.session.a_2.C(cursor, "username")
+                    val idx0 = android.support.v4.media.session.a_2.C(cursor, "avatar")
+                    val colIndex0 = android.support.v4.media.session.a_2.C(cursor, "email")
+                    val intField4 = android.support.v4.media.session.a_2.C(cursor, "firstAuthTime")
+                    val lastAuthTime = android.support.v4.media.session.a_2.C(cursor, "lastAuthTime")
+                    val colIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime")
+                    // Only the first row is read, and an empty result gives null. id and writeTime
+                    // are read without a null check; a NULL there is read as the cursor's getLong
+                    // gives it.
+                    val moveToFirst = if (cursor.moveToFirst()) {
+                        val l = cursor.getLong(intField)
+                        val str = if (cursor.isNull(searchText)) null else cursor.getString(searchText)
+                        val str6 = if (cursor.isNull(idx0)) null else cursor.getString(idx0)
+                        val str7 = if (cursor.isNull(colIndex0)) null else cursor.getString(colIndex0)
+                        val l6 = if (cursor.isNull(intField4)) null else cursor.getLong(intField4)
+                        val l10 = if (cursor.isNull(lastAuthTime)) null else cursor.getLong(lastAuthTime)
+                        UserProfile(l, str, str6, str7, l6, l10, cursor.getLong(colIndex))
+                    } else null
+                    moveToFirst
+                } finally {
+                    cursor.close()
+                    query.release()
+                }
+            }
+            1 -> {
+                val cursor3 = androidx.appcompat.app.a_2.E(dao.database, query, false)
+                try {
+                    val adapterPosition = android.support.v4.media.session.a_2.C(cursor3, "id")
+                    val bindingAdapterPosition = android.support.v4.media.session.a_2.C(cursor3, "name")
+                    val url = android.support.v4.media.session.a_2.C(cursor3, "count")
+                    val a = android.support.v4.media.session.a_2.C(cursor3, "notify")
+                    val length = android.support.v4.media.session.a_2.C(cursor3, "color")
+                    val i = android.support.v4.media.session.a_2.C(cursor3, "textColor")
+                    val intField2 = android.support.v4.media.session.a_2.C(cursor3, "siteIds")
+                    // Sized to the row count, so adding rows never grows the list.
+                    val arrayList = java.util.ArrayList<FolderDraft>(cursor3.count)
+                    while (cursor3.moveToNext()) {
+                        // Placeholder values, each overwritten from the current row below.
+                        val folderEntity = FolderDraft(0, "", 0, false, false, 0, 0, arrayOf())
+                        folderEntity.id = (cursor3.getInt(adapterPosition))
+                        val str2 = if (cursor3.isNull(bindingAdapterPosition)) null else cursor3.getString(bindingAdapterPosition)
+                        // A NULL name fails the whole call with NullPointerException.
+                        folderEntity.name = (str2!!)
+                        folderEntity.count = (cursor3.getInt(url))
+                        // Stored as an integer; any nonzero value means true.
+                        folderEntity.notify = (cursor3.getInt(a) != 0)
+                        folderEntity.color = (cursor3.getInt(length))
+                        folderEntity.textColor = (cursor3.getInt(i))
+                        val str72 = if (cursor3.isNull(intField2)) null else cursor3.getString(intField2)
+                        // The raw text, or null for a NULL column, goes to SiteIdsConverter for
+                        // conversion.
+                        folderEntity.siteIds = (SiteIdsConverter.toIntegerArray(str72))
+                        arrayList.add(folderEntity)
+                    }
+                    arrayList
+                } finally {
+                    cursor3.close()
+                    query.release()
+                }
+            }
+            2 -> {
+                val cursor4 = androidx.appcompat.app.a_2.E(dao.database, query, false)
+                try {
+                    val adapterPosition = android.support.v4.media.session.a_2.C(cursor4, "id")
+                    val bindingAdapterPosition = android.support.v4.media.session.a_2.C(cursor4, "serverId")
+                    val url = android.support.v4.media.session.a_2.C(cursor4, "url")
+                    val a = android.support.v4.media.session.a_2.C(cursor4, "siteIds")
+                    val length = android.support.v4.media.session.a_2.C(cursor4, "createdTime")
+                    val arrayList = java.util.ArrayList<ServerConfig>(cursor4.count)
+                    while (cursor4.moveToNext()) {
+                        val serverId = cursor4.getInt(adapterPosition)
+                        val str69 = if (cursor4.isNull(bindingAdapterPosition)) null else cursor4.getString(bindingAdapterPosition)
+                        val str70 = if (cursor4.isNull(url)) null else cursor4.getString(url)
+                        // serverId and createdTime are read without a null check; url, serverId's
+                        // partner columns and siteIds keep NULL as null.
+                        arrayList.add(ServerConfig(serverId, str69, str70, SiteIdsConverter.toIntegerArray(if (cursor4.isNull(a)) null else cursor4.getString(a)), cursor4.getLong(length)))
+                    }
+                    arrayList
+                } finally {
+                    cursor4.close()
+                    query.release()
+                }
+            }
+            else -> {
+                val cursor = androidx.appcompat.app.a_2.E(dao.database, query, false)
+                try {
+                    val idIndex = android.support.v4.media.session.a_2.C(cursor, "id")
+                    val nameIndex = android.support.v4.media.session.a_2.C(cursor, "name")
+                    val labelIndex = android.support.v4.media.session.a_2.C(cursor, "label")
+                    val permissionsIndex = android.support.v4.media.session.a_2.C(cursor, "permissions")
+                    val commentRequiredIndex = android.support.v4.media.session.a_2.C(cursor, "commentRequired")
+                    val descriptionIndex = android.support.v4.media.session.a_2.C(cursor, "description")
+                    val nameSpacesIndex = android.support.v4.media.session.a_2.C(cursor, "nameSpaces")
+                    val orderIndex = android.support.v4.media.session.a_2.C(cursor, "order")
+                    val createdTimeIndex = android.support.v4.media.session.a_2.C(cursor, "createdTime")
+                    val arrayList = java.util.ArrayList<ReportType>(cursor.count)
+                    while (cursor.moveToNext()) {
+                        val id = cursor.getLong(idIndex)
+                        val name = if (cursor.isNull(nameIndex)) null else cursor.getString(nameIndex)
+                        val label = if (cursor.isNull(labelIndex)) null else cursor.getString(labelIndex)
+                        // NULL permissions are passed as null to StringArrayConverter.
+                        val rawPermissions = if (cursor.isNull(permissionsIndex)) null else cursor.getString(permissionsIndex)
+                        val permissions = StringArrayConverter.toStringArray(rawPermissions)
+                        // Any nonzero value means true.
+                        val commentRequired = cursor.getInt(commentRequiredIndex) != 0
+                        val description = if (cursor.isNull(descriptionIndex)) null else cursor.getString(descriptionIndex)
+                        val rawNameSpaces = if (cursor.isNull(nameSpacesIndex)) null else cursor.getString(nameSpacesIndex)
+                        val nameSpaces = StringArrayConverter.toStringArray(rawNameSpaces)
+                        // The column is named "order", a SQL keyword; only the name lookup is
+                        // shown here.
+                        val order = cursor.getInt(orderIndex)
+                        val createdTime = cursor.getLong(createdTimeIndex)
+                        arrayList.add(ReportType(id, name, label, permissions, commentRequired, description, nameSpaces, order, createdTime))
+                    }
+                    arrayList
+                } finally {
+                    cursor.close()
+                    query.release()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,319 @@
+package app.dialog2
+
+import P6.U_2
+import Q5.j_2
+import android.app.Activity
+import android.content.Context
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.F0_2
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.r_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.ixlaria.DefaultFactoryLambda
+import app.ixlaria.LazyFactory
+import app.comment.LiveDataObserver
+import app.helpers.ThemeColors
+import app.insets.DispatchingClickListener
+import app.model.ExtensionInfo
+import app.profile.ViewUpdateLambda
+import app.richtext.RichTextFormatter
+import app.ui.binding.ReasonBinding
+import app.ui.events.FragmentAccessor
+import app.ui.review.DataStoreProvider
+import app.util2.CommonUtils
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import h6.b_2
+import kotlinx.coroutines.launch
+import o0.Y_2
+import org.json.JSONObject
+
+/**
+ * Dialog in which the user picks a reason from a list and sends the form.
+ */
+class AuthDialogFragment : r_2(), b_2 {
+
+    // ── Internal bookkeeping ───────────────────────────────────────────────
+
+    private var contextWrapper: f6.h? = null
+    private var contextInjected = false
+    @Volatile
+    private var componentManager: f6.f? = null
+    private val componentLock = Any()
+    private var v_injected = false
+
+    var binding: ReasonBinding? = null
+
+    // ── ViewModel ──────────────────────────────────────────────────────────
+
+    private val viewModelHolder: j_2
+
+    // ── State ──────────────────────────────────────────────────────────────
+
+    private var markdownRenderer: RichTextFormatter? = null
+
+    var selectedReason: ExtensionInfo? = null
+
+    private var popupHelper: F0_2? = null
+
+    private val themeIdLazy: Lazy<Any?>
+    val currentLabelLazy: Lazy<Any?>
+    val themeWrapperLazy: Lazy<Any?>
+
+    init {
+        val owner = FragmentAccessor(6, this)
+        // NONE mode does no locking, so this lazy must only be read from one thread.
+        val ownerLazy = lazy(LazyThreadSafetyMode.NONE, DataStoreProvider(15, owner))
+        val key = LazyFactory(ownerLazy, 24)
+        val extKey = LazyFactory(ownerLazy, 25)
+        val factory = DefaultFactoryLambda(this, ownerLazy, 12)
+        viewModelHolder = j_2(ComplaintViewModel::class, key, factory, extKey)
+        themeIdLazy = lazy(ThemeProvider(this, 1))
+        currentLabelLazy = lazy(ThemeProvider(this, 0))
+        // Each lazy is computed on first read and then kept. themeWrapperLazy keeps whatever
+        // context k0 or G1() gave at that moment.
+        themeWrapperLazy = lazy(ThemeProvider(this, 2))
+        Q1(2132017907)
+    }
+
+    override fun S(): Y_2 = com.bumptech.glide.e_2.z(this, super.S())
+
+    /**
+     * ThemeProvider kind 1 always yields an Int, with -1 meaning no theme, so this conversion does
+     * not fail.
+     */
+    fun getThemeId(): Int = (themeIdLazy.value as Number).toInt()
+
+    fun getViewModel(): ComplaintViewModel = viewModelHolder.value as ComplaintViewModel
+
+    // ── Lifecycle ──────────────────────────────────────────────────────────
+
+    override fun p1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = W0().inflate(2131558477, null, false)
+        // missingId always holds the id being looked up. A break jumps to the throw below, which
+        // then names that exact view.
+        var missingId = 2131361980
+        // do-while(false) runs once and lets break skip straight to the error path.
+        bind@ do {
+            val cancelButton = com.bumptech.glide.f.t(root, 2131361980) as MaterialButton? ?: break@bind
+            missingId = 2131362039
+            val submitButton = com.bumptech.glide.f.t(root, 2131362039) as MaterialButton? ?: break@bind
+            missingId = 2131362204
+            val editText = com.bumptech.glide.f.t(root, 2131362204) as EditText? ?: break@bind
+            missingId = 2131362410
+            val layoutContent = com.bumptech.glide.f.t(root, 2131362410) as LinearLayout? ?: break@bind
+            missingId = 2131362412
+            val layoutClose = com.bumptech.glide.f.t(root, 2131362412) as LinearLayout? ?: break@bind
+            missingId = 2131362472
+            val layoutFormReason = com.bumptech.glide.f.t(root, 2131362472) as LinearLayout? ?: break@bind
+            missingId = 2131362672
+            val progressIndicator =
+                com.bumptech.glide.f.t(root, 2131362672) as CircularProgressIndicator? ?: break@bind
+            missingId = 2131362848
+            // Looked up only to check that it exists; it is not kept in the binding.
+            com.bumptech.glide.f.t(root, 2131362848) as TextView? ?: break@bind
+            missingId = 2131362874
+            val textViewLogin = com.bumptech.glide.f.t(root, 2131362874) as TextView? ?: break@bind
+            missingId = 2131362886
+            val textViewDesc = com.bumptech.glide.f.t(root, 2131362886) as TextView? ?: break@bind
+            missingId = 2131362897
+            val textViewHint = com.bumptech.glide.f.t(root, 2131362897) as TextView? ?: break@bind
+            missingId = 2131362945
+            val textViewReason = com.bumptech.glide.f.t(root, 2131362945) as TextView? ?: break@bind
+
+            val submitView: View = submitButton
+            val binding = ReasonBinding(
+                root as NestedScrollView, cancelButton, submitButton, editText, layoutContent,
+                layoutClose, layoutFormReason, progressIndicator, textViewLogin, textViewDesc,
+                textViewHint, textViewReason
+            )
+            this.binding = binding
+
+            cancelButton.setOnClickListener(DialogClickListener(this, 0))
+            layoutClose.setOnClickListener(DialogClickListener(this, 1))
+            // Submit and login are mutually exclusive and are decided once, from isAuthorized when
+            // the view is created.
+            submitView.setVisibility(if (getViewModel().authManager.isAuthorized()) View.VISIBLE else View.GONE)
+            textViewLogin.setVisibility(if (!getViewModel().authManager.isAuthorized()) View.VISIBLE else View.GONE)
+            textViewLogin.setOnClickListener(DialogClickListener(this, 2))
+            submitView.setOnClickListener(DispatchingClickListener(this, 26, binding))
+            progressIndicator.setVisibility(View.VISIBLE)
+            android.support.v4.media.session.a_2.a(submitView, 0.96f, 0.78f, false, 4)
+
+            val toastFlow = U_2.l(getViewModel().toastEvents)
+            // Each flow gets its own launch because collect suspends until cancelled, so a second
+            // collect in the same block would never start.
+            lifecycleScope.launch {
+                // Collection starts when the lifecycle reaches CREATED and is cancelled when it
+                // drops below.
+                this@AuthDialogFragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                    toastFlow.collect(ReasonCollector(this, this@AuthDialogFragment, 0))
+                }
+            }
+
+            val reasonsFlow = getViewModel().reasons
+            lifecycleScope.launch {
+                this@AuthDialogFragment.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                    reasonsFlow.collect(ReasonCollector(this, this@AuthDialogFragment, 1))
+                }
+            }
+
+            val stateHolder = getViewModel()
+            val updateLambda = ViewUpdateLambda(6, this)
+            val observer = LiveDataObserver(10, updateLambda)
+            stateHolder.state.observe(this, observer)
+
+            // binding was set just above, so the !! cannot fail here.
+            return this.binding!!.root
+        } while (false)
+        val resourceName = root.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * Clearing these makes late emissions see a null binding and skip. showReason rebuilds the
+     * renderer on its next use.
+     */
+    override fun r1() {
+        super.r1()
+        this.markdownRenderer = null
+        this.selectedReason = null
+        this.binding = null
+        this.popupHelper = null
+    }
+
+    /** Fills the hint and the description of the given reason. */
+    fun showReason(complaint: ExtensionInfo) {
+        // Must only be called while the view exists, between p1 and r1; otherwise the !! throws.
+        val binding = binding!!
+        binding.textViewHint.text = a1(if (complaint.commentRequired) 2131951813 else 2131951815)
+
+        val tvDescription = binding.textViewDesc
+        val description = complaint.description
+        tvDescription.visibility = if (description != null) View.VISIBLE else View.GONE
+
+        // The renderer is built once per view and reused for later reasons.
+        if (description != null) {
+            if (markdownRenderer == null) {
+                val renderer = RichTextFormatter(G1())
+                renderer.deferredApply = false
+                renderer.inlineMode = false
+                renderer.allowImages = false
+                renderer.allowLinks = true
+                markdownRenderer = renderer
+            }
+
+            // Invalid JSON or a missing "content" object is printed and swallowed. The description
+            // stays visible with its previous text and colours.
+            runCatching {
+                val descriptionJson = JSONObject(description)
+                val textColor: Int
+                if (CommonUtils.optNonEmptyString("type", descriptionJson) == "info") {
+                    tvDescription.setBackgroundTintList(
+                        ColorStateList.valueOf(ThemeColors.resolveThemeColor(G1(), 2130968720)).withAlpha(25)
+                    )
+                    textColor = ThemeColors.resolveThemeColor(G1(), 2130968720)
+                } else {
+                    tvDescription.setBackgroundTintList(
+                        ColorStateList.valueOf(ThemeColors.resolveThemeColor(G1(), 2130968862))
+                    )
+                    textColor = ThemeColors.resolveThemeColor(G1(), 2130969959)
+                }
+                tvDescription.setTextColor(textColor)
+                val renderer = markdownRenderer!!
+                val content = descriptionJson.getJSONObject("content")
+                tvDescription.text = RichTextFormatter.formatContent(renderer, content)
+            }.exceptionOrNull()?.printStackTrace()
+        }
+    }
+
+    // ── Hilt integration ──────────────────────────────────────────────────
+
+    override fun V0(): Context? {
+        // With no base context and no earlier injection, this returns null instead of wrapping a
+        // null context.
+        if (super.V0() == null && !contextInjected) return null
+        ensureContextWrapper()
+        return contextWrapper
+    }
+
+    fun ensureContextWrapper() {
+        if (contextWrapper == null) {
+            contextWrapper = f6.h(super.V0(), this)
+            contextInjected = androidx.appcompat.app.a_2.v(super.V0())
+        }
+    }
+
+    fun createHiltInflater(bundle: Bundle?): LayoutInflater {
+        val inflater = super.t1(bundle)
+        return inflater.cloneInContext(f6.h(inflater, this))
+    }
+
+    override fun l1(activity: Activity) {
+        super.l1(activity)
+        // Read before ensureContextWrapper, so the first attach passes with a null wrapper. A
+        // later attach must come from the same activity.
+        val wrapper = contextWrapper
+        Y0.e_2.i(
+            wrapper == null || f6.f.b(wrapper) === activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
+        )
+        ensureContextWrapper()
+        // The flag makes injection run once, although both l1 and m1 can reach this point.
+        if (!v_injected) {
+            v_injected = true
+            // Nothing to inject; the cast only checks the component
+            generatedInjector()
+        }
+    }
+
+    override fun m1(context: Context) {
+        super.m1(context)
+        ensureContextWrapper()
+        if (!v_injected) {
+            v_injected = true
+            // Nothing to inject; the cast only checks the component
+            generatedInjector()
+        }
+    }
+
+    /**
+     * A component that does not implement AuthDialogFragmentInjector throws ClassCastException
+     * here.
+     */
+    private fun generatedInjector(): AuthDialogFragmentInjector = x() as AuthDialogFragmentInjector
+
+    override fun t1(bundle: Bundle?): LayoutInflater {
+        // With a theme id, the inflater is cloned again into the themed context from
+        // themeWrapperLazy.
+        val themeId = getThemeId()
+        val layoutInflater = createHiltInflater(bundle)
+        return if (themeId == -1) {
+            layoutInflater
+        } else {
+            layoutInflater.cloneInContext(themeWrapperLazy.value as Context)
+        }
+    }
+
+    override fun x(): Any {
+        // Double-checked locking: @Volatile lets the unlocked check see a fully built manager, and
+        // the lock ensures only one f6.f is created.
+        if (componentManager == null) {
+            synchronized(componentLock) {
+                if (componentManager == null) {
+                    componentManager = f6.f(this)
+                }
+            }
+        }
+        return componentManager!!.x()
+    }
+}

@@ -1,0 +1,111 @@
+package app.download
+
+import android.os.Bundle
+import androidx.core.graphics.drawable.IconCompat
+import com.bumptech.glide.Glide
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import np.NPFog
+
+internal class DownloadNotificationTask(private val host: DownloadManager) {
+
+    suspend fun run(scope: CoroutineScope) {
+        while (true) {
+            // The loop handles one downloader at a time and ends only when none is pending.
+            val downloadManager = host.findPendingDownloader() ?: break
+            val notifier = host.notifier
+            val item = downloadManager.state
+            val builder = notifier.builder
+            // The notification is rebuilt only when another media starts downloading
+            if (builder != null && item.slugUrl != notifier.currentSlug) {
+                notifier.currentSlug = item.slugUrl
+                builder.m = null
+                builder.r = "progress"
+                builder.g(1, 0, true)
+                builder.y.icon = android.R.drawable.stat_sys_download
+                builder.e(2, true)
+                builder.e = E.p_2.c(item.title)
+                val context = notifier.context
+                builder.f = E.p_2.c(context.getString(2131952111) + "...")
+                val cancelTitle = context.getString(NPFog.d(2070200058))
+                val cancelIntent = notifier.createPendingIntent(
+                        "ru.zenvavo.MediaDownloadReceiver.Cancel",
+                        item.slugUrl,
+                        item.sourceIdInfo
+                )
+                builder.b.add(
+                        E.j_2(
+                                IconCompat.b(2131231150),
+                                E.p_2.c(cancelTitle),
+                                cancelIntent,
+                                Bundle(),
+                                null,
+                                null,
+                                true,
+                                0,
+                                true,
+                                false,
+                                false
+                        )
+                )
+                val pauseTitle = context.getString(NPFog.d(2070199450))
+                val pauseIntent = notifier.createPendingIntent(
+                        "ru.zenvavo.MediaDownloadReceiver.Pause",
+                        item.slugUrl,
+                        item.sourceIdInfo
+                )
+                builder.b.add(
+                        E.j_2(
+                                IconCompat.b(2131231150),
+                                E.p_2.c(pauseTitle),
+                                pauseIntent,
+                                Bundle(),
+                                null,
+                                null,
+                                true,
+                                0,
+                                true,
+                                false,
+                                false
+                        )
+                )
+                // A cover load failure is ignored and leaves the notification without an image.
+                // get() blocks until the bitmap is ready.
+                runCatching {
+                    val bitmap = Glide.with(context).asBitmap()
+                            .load(item.cover)
+                            .submit()
+                            .get()
+                    if (bitmap != null) {
+                        builder.f(bitmap)
+                    }
+                }
+                notifier.update()
+            }
+            try {
+                val job = scope.launch {
+                    DownloadQueueTask(downloadManager).run()
+                }
+                // Set after launch so cancel(slug) targets this download. join waits for
+                // completion, and any failure is logged so the loop continues.
+                host.activeJob = DownloaderJob(item.slugUrl, job)
+                job.join()
+            } catch (e: Throwable) {
+                e.printStackTrace()
+            }
+            val activeJob = host.activeJob
+            // A downloader whose job has the active flag set stays in the queue. Otherwise it is
+            // removed.
+            if (activeJob == null || !activeJob.active.get()) {
+                try {
+                    host.downloadQueue.remove(downloadManager)
+                } catch (e: IllegalStateException) {
+                    e.printStackTrace()
+                }
+            }
+        }
+        // Cleared after the queue empties so a later cancel finds no stale job.
+        host.activeJob = null
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.download
+
+import app.model.DownloadTask
+import app.reader.progress.EpisodeDownload
+import ru.zenvavo.client.db.LibDatabase
+
+class DownloadRepository(val database: LibDatabase) {
+
+  /**
+   * Returns false and keeps the task only when force is off and episodes were found.
+   */
+  suspend fun removeTask(task: DownloadTask, force: Boolean): Boolean {
+    val uncaughtExceptionHandler = database.downloadDao()
+    val find = uncaughtExceptionHandler.getEpisodes(task.slug)
+    // Without force the task stays while it still has episodes
+    if (!force && updateTotals(task, find))
+      return false
+
+    // A failed file delete is printed and ignored so the task row is still removed.
+    try {
+      database.episodeFileDao().deleteBySlug(task.slug)
+    } catch (e: Throwable) {
+      e.printStackTrace()
+    }
+
+    database.downloadDao().delete(task)
+    return true
+  }
+
+  suspend fun clearRange(episode: EpisodeDownload?) {
+    if (episode != null) {
+      database.downloadDao().clearRange(episode.id, episode.taskId)
+    }
+  }
+
+  /**
+   * Returns false without saving for a null or empty list.
+   */
+  suspend fun updateTotals(task: DownloadTask, episodes: List<EpisodeDownload>?): Boolean {
+    if (episodes.isNullOrEmpty())
+      return false
+
+    // episodes that have no file path yet
+    val pending = episodes.filter { it.path.isNullOrEmpty() }
+    // totalCount counts every episode but sizes sum only pending ones: three episodes, one pending
+    // of size 10, give totalCount 3 and totalSize 10.
+    task.downloadedCount = 0
+    task.totalCount = episodes.size
+    task.totalSize = pending.sumOf { it.totalSize }
+    task.downloadedSize = pending.sumOf { it.downloadedSize }
+    val current = p6.i_2.w0(pending) as EpisodeDownload?
+    if (current != null) {
+      task.setCurrent(current)
+    }
+    saveState(task)
+    return true
+  }
+
+  suspend fun saveState(
+    value: DownloadTask
+  ): Any {
+    database.downloadDao().save(value)
+    return Unit
+  }
+
+  suspend fun deleteItem(enable: EpisodeDownload?) {
+    if (enable != null) {
+      database.downloadDao().deleteItem(enable)
+    }
+  }
+}

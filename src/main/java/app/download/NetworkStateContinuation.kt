@@ -1,0 +1,43 @@
+package app.download
+
+import P6.d0_2
+import app.network.NetworkState
+import app.download.work.DownloadQueueManager
+import ru.zenvavo.client.download.worker.TaskDownloaderWorker
+
+class NetworkStateContinuation(val downloader: DownloadManager) {
+  suspend fun run(
+    state: NetworkState
+  ): Any {
+    // Disconnection is checked before the Wi-Fi-only rule; both only set the queue state and
+    // return without scheduling.
+    if (!state.isConnected) {
+      downloader.setQueueState(DownloadState.PAUSED)
+      return Unit
+    } else if (downloader.settings.isWifiOnly() && !state.isWifi) {
+      downloader.setQueueState(DownloadState.WAITING_WIFI)
+      return Unit
+    }
+
+    // Work is scheduled only for a non-empty queue when P0.D_2.O returns false, after marking
+    // queued items ENQUEUED.
+    if (((downloader.queue.J() as d0_2<*>).value as List<*>).size > 0) {
+      val context = downloader.context
+      if (!P0.D_2.O(context)) {
+        @Suppress("UNCHECKED_CAST")
+        val downloadingEpisodes = downloader.queue.I() as List<DownloadQueueManager>
+        for (downloadingEpisode in downloadingEpisodes) {
+          downloadingEpisode.state.update(DownloadState.ENQUEUED)
+        }
+
+        Q0.s_2.F0(context).t(
+          "DataDownloader",
+          1,
+          Y0.k_2(TaskDownloaderWorker::class.java)
+            .n())
+      }
+    }
+
+    return Unit
+  }
+}

@@ -1,0 +1,41 @@
+package app.download
+
+import P6.d0_2
+import app.network.NetworkState
+import app.download.work.DownloadQueueManager
+import ru.zenvavo.client.download.worker.TaskDownloaderWorker
+
+class WifiStateContinuation(
+  val downloader: DownloadManager
+) {
+  suspend fun run(
+    wifiOnly: Boolean
+  ): Any {
+    // An empty queue leaves the state untouched, even if Wi-Fi is required but absent.
+    if (((downloader.queue.J() as d0_2<*>).value as List<*>).size <= 0)
+      return Unit
+
+    // Proceeds when Wi-Fi is not required or is connected; otherwise the queue waits for Wi-Fi.
+    if (!wifiOnly || (downloader.networkMonitor.state.value as NetworkState).isWifi) {
+      val context = downloader.context
+      if (!P0.D_2.O(context)) {
+        @Suppress("UNCHECKED_CAST")
+        val fileListenListener = downloader.queue.I() as List<DownloadQueueManager>
+        for (downloadingEpisode in fileListenListener) {
+          downloadingEpisode.state.update(DownloadState.ENQUEUED)
+        }
+
+        Q0.s_2.F0(context).t(
+          "DataDownloader",
+          1,
+          Y0.k_2(TaskDownloaderWorker::class.java)
+            .n())
+      }
+      Unit
+    } else {
+      downloader.setQueueState(DownloadState.WAITING_WIFI)
+    }
+
+    return Unit
+  }
+}

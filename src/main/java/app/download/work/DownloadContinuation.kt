@@ -1,0 +1,60 @@
+package app.download.work
+
+import app.download.DownloadState
+import java.util.concurrent.CancellationException
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+suspend fun DownloadQueueManager.download(scope: CoroutineScope) {
+    // Cleared before the run. If it is set by the end, finally reports PAUSED instead of removing
+    // the task.
+    running.set(false)
+    // These collectors run in scope, which is cancelled below only when the run ends without an
+    // exception.
+    jobs.onEach { flush(it) }.launchIn(scope)
+    state.progress.onEach { updateProgress(it) }.launchIn(scope)
+    if (isPaused) {
+        loadFromRepository()
+    }
+
+    // A cancelled run keeps its task in the repository
+    var cancelled = false
+    try {
+        var iterator = queue.iterator()
+        while (iterator.hasNext()) {
+            iterator.next().setState(DownloadState.ENQUEUED, null)
+        }
+
+        val downloader = getDownloader()
+        downloader.loadIndex()
+
+        state.updateStatus(DownloadState.DOWNLOADING)
+        processQueue()
+
+        state.updateStatus(DownloadState.SUCCEEDED)
+    } catch (e: Throwable) {
+        // Coroutine cancellation is this Java exception type, so cancelling the job is caught here
+        // and not reported as FAILED.
+        if (e !is CancellationException) {
+            state.updateStatus(DownloadState.FAILED)
+        } else {
+            cancelled = true
+        }
+        throw e
+    } finally {
+        if (!running.get() && !cancelled) {
+            // When removal returns false the task stays in the repository, so its status is
+            // PAUSED.
+            if (!repository.removeTask(state, false)) {
+                state.updateStatus(DownloadState.PAUSED)
+            }
+        }
+        if (running.get()) {
+            state.updateStatus(DownloadState.PAUSED)
+        }
+    }
+
+    scope.cancel()
+}

@@ -1,0 +1,303 @@
+package app.download.work
+
+import api.ApiClient
+import app.download.DownloadRepository
+import app.download.DownloadState
+import app.library.LibraryRepository
+import app.reader.progress.DownloadInfo
+import app.reader.progress.EpisodeDownload
+import app.storage.StorageDirectories
+import collections.EntityQueue
+import app.download2.DownloadManager
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.Semaphore
+import okhttp3.OkHttpClient
+import ru.zenvavo.client.db.LibDatabase
+import java.io.IOException
+import java.net.SocketException
+import java.net.UnknownHostException
+import java.util.concurrent.CancellationException
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicLong
+import kotlin.coroutines.coroutineContext
+
+/**
+ * Holds all of the downloading queue stuff.
+ */
+class DownloadQueueManager(
+        private val state: DownloadInfo,
+        private val syncHelper: DownloadRepository,
+        private val notifier: DownloadNotifier,
+        private val remoteSource: ApiClient,
+        private val storageManager: StorageDirectories,
+        private val okHttpClient: OkHttpClient,
+        private val sourceRepository: LibraryRepository,
+        private val db: LibDatabase
+) {
+    private var isPaused: Boolean = false
+    private var isFetching: Boolean   = false
+
+    private val   queue = EntityQueue()
+
+
+    private val  defaultSpecLazy = lazy { Mutex() }
+    private val     statusLazy = lazy { MutableStateFlow<DownloadState?>(null) }
+    private val jobsByEntity = ConcurrentHashMap<Int, Job>()
+
+    init {
+        Semaphore(2)
+    }
+
+    private val  downloaderLazy = lazy {
+        DownloadManager(state, remoteSource, storageManager, okHttpClient, sourceRepository, db, jobsByEntity)
+    }
+
+    private val bytesRemaining = AtomicLong(state.totalBytesInfo)
+    private val running: AtomicBoolean = AtomicBoolean(false)
+
+
+    /**
+     * Process the [queue] by downloading the content of each item until the queue is empty.
+     */
+    suspend fun processQueue() {
+        val builder = notifier.builder
+        if (builder != null) {
+            builder.setProgress(100, 0, false)
+            builder.setOngoing(true)
+            notifier.update()
+        }
+        // The downloader output is prepared once, before the first downloaded item is written.
+        var prepared = false
+
+        // Each pass takes the current head of the queue, and the loop ends only when the queue is
+        // empty.
+        while (true) {
+            val iterator = queue.iterator()
+            if (!iterator.hasNext()) {
+                return
+            }
+            val entity = iterator.next()
+            entity.error = null
+            state.status = DownloadState.DOWNLOADING
+            var remove = true
+            var downloaded = false
+            try {
+                entity.setState(DownloadState.DOWNLOADING, null)
+                downloaded = getDownloader().downloadContent(entity)
+            } catch (e: Throwable) {
+                // A cancelled item is not removed, so it is still queued when the loop continues
+                // or the exception is rethrown.
+                if (e is CancellationException) {
+                    // A cancelled item stays in the queue.
+                    remove = false
+                    // If the calling coroutine itself was cancelled, this throws, so the loop only
+                    // continues when another job was cancelled.
+                    coroutineContext.ensureActive()
+                    if (queue.isEmpty()) {
+                        throw e
+                    }
+                } else {
+                    // A failed item's size leaves the totals. For example, 1000 total with a
+                    // failed 300-byte item gives 700; 500 downloaded with 100 from that item gives
+                    // 400, and the progress becomes 57%.
+                    bytesRemaining.set(bytesRemaining.get() - entity.totalBytes)
+                    val total = bytesRemaining.get()
+                    state.totalBytesInfo = total
+                    state.downloadedBytes = (state.downloadedBytes - entity.downloadedBytes).coerceIn(0L, total)
+                    // With a zero total, 0/0 gives NaN, which becomes 0, and x/0 gives Infinity,
+                    // which is clamped to 100.
+                    state.progressPercent = (state.downloadedBytes.toFloat() / state.totalBytesInfo * 100f).toInt().coerceIn(0, 100)
+                    state.progressFlow.value = state.downloadedBytes.toFloat()
+                    syncHelper.saveInfo(state)
+
+                    entity.progressMax = 0f
+                    entity.progress = 0f
+                    entity.progressFlow.value = 0f
+                    entity.error = when (e) {
+                        is SocketException -> "[Нет соединения с интернетом] ${e.message}"
+                        is UnknownHostException -> "[Ошибка при подключении к серверу] ${e.message}"
+                        is IOException -> "[Ошибка при чтении/записи файла] ${e.message}"
+                        else -> e.message ?: "Error: Not found"
+                    }
+                    syncHelper.saveEntity(entity)
+                    syncHelper.db.downloadProgressDao().resetProgress(entity.id)
+                    entity.setState(DownloadState.FAILED, null)
+                    // A failure stops the whole queue, but the finally block still removes this
+                    // item first.
+                    throw e
+                }
+            } finally {
+                // This is true only when downloadContent returned true without throwing, so failed
+                // and cancelled items are never written.
+                if (downloaded) {
+                    // The output is prepared once, before the first successful write, so a run
+                    // where nothing succeeds never prepares it.
+                    if (!prepared) {
+                        getDownloader().prepareOutput()
+                        prepared = true
+                    }
+                    getDownloader().writeEntity(entity)
+                    syncHelper.onEntityDownloaded(entity)
+                    state.completedCount++
+                    syncHelper.saveInfo(state)
+                    entity.setState(DownloadState.SUCCEEDED, getDownloader().outputDir().absolutePath)
+                }
+                if (remove) {
+                    iterator.remove()
+                    queue.notifyRemoved(entity)
+                }
+            }
+        }
+    }
+
+    fun getDownloader(): DownloadManager = downloaderLazy.value
+
+    /**
+     * Adds [entities] to the queue.
+     */
+    fun enqueueAll(entities: List<EpisodeDownload>, enqueue: Boolean) {
+        // Skipped items are queued but not counted in the total.
+        state.totalCount += entities.filter { !it.skip }.size
+        entities.forEach { it.setState(DownloadState.ENQUEUED, null) }
+        queue.addAll(   entities)
+        if (enqueue) entities.forEach { markFetched(it) }
+    }
+
+    /**
+     * Adds [entity] to the queue to be [DownloadState.ENQUEUED] or [DownloadState.FETCHED].
+     */
+    fun enqueue(entity: EpisodeDownload, parallel: Boolean = true, enqueue: Boolean = true) {
+        // Avoid adding duplicated items to the queue.
+        if (findQueued(entity) != null) return
+        // Items that are not parallel, or are skipped, are queued without raising the total.
+        if (parallel && !entity.skip) state.totalCount++
+        entity.setState(DownloadState.ENQUEUED, null)
+        if (enqueue) markFetched(entity)
+        queue.add(entity)
+    }
+
+
+
+    /**
+     * Iterate through all active jobs, cancel them and remove them from the map.
+     */
+    fun cancelAll() {
+        val iterator = jobsByEntity.entries.iterator()
+        while (iterator.hasNext()) {
+            iterator.next().value.cancel()
+            // Removing through the iterator is allowed on ConcurrentHashMap while iterating.
+            iterator.remove()
+        }
+    }
+
+    /**
+     * Marks [entity] as [DownloadState.FETCHED] if it has no active job and the download is
+     * neither paused nor cancelled.
+     */
+    fun markFetched(entity: EpisodeDownload) {
+        // An item whose job is already running keeps its current state.
+        if (!jobsByEntity.containsKey(entity.id)) {
+            if (!state.status.isPaused() && !state.status.isCancelled()) {
+                entity.setState(DownloadState.FETCHED, null)
+            }
+        }
+    }
+
+
+
+
+
+
+    /**
+     * Search [queue] for [entity], returning null if it doesn't exist.
+     *
+     * @param entity The [EpisodeDownload] hopefully currently enqueued.
+     * @return The matching [EpisodeDownload] from [queue] or null.
+     */
+    fun findQueued(entity: EpisodeDownload): EpisodeDownload? {
+        return queue.firstOrNull { it.id == (entity.id) }
+    }
+
+    /**
+     * Returns the [queue], or null if it is empty.
+     */
+    fun getQueueOrNull(): EntityQueue? {
+        if (queue.isEmpty()) return null
+        return queue
+    }
+
+    /**
+     * Reloads the queue from the database and updates individual items @ [queue].
+     *
+     * @param paused Stored in [isPaused]; when false, items with an error are not reloaded.
+     * @param status The [DownloadState] to set on every queued item.
+     */
+    suspend fun applyStatusToQueue(paused: Boolean, status: DownloadState) {
+        isPaused = paused
+        loadFromRepository()
+        queue.forEach {
+            it.setState(status, null)
+        }
+    }
+
+    /**
+     * Adds the stored entities of this download to the [queue].
+     */
+    suspend fun loadFromRepository() {
+        val entities = db.downloadDao().getByDownloadId(state.id)
+        val restored = if (isPaused) {
+            entities
+        } else {
+            // Unless paused, items that failed earlier are not restored.
+            entities?.filter { it.error.isNullOrEmpty() }
+        }
+        if (!restored.isNullOrEmpty()) {
+            queue.addAll(restored)
+            // When restored is not empty, entities is not null. The count uses every stored
+            // entity, not only the restored ones.
+            state.totalCount = state.completedCount + entities!!.size
+        }
+    }
+
+    /**
+     * Removes [entity] from the queue and cancels its running job.
+     *
+     * @return false if [entity] was not enqueued.
+     */
+    suspend fun cancelEntity(entity: EpisodeDownload): Boolean {
+        val found = findQueued(entity) ?: return false
+        state.totalCount--
+        if (entity.progressMax > 0.0f && queue.size > 1) {
+            if (entity.progress > 0.0f) {
+                entity.progress = 0f
+                entity.progressMax = 0f
+                state.updateProgress(entity)
+            }
+            bytesRemaining.set(bytesRemaining.get() - entity.totalBytes)
+            state.totalBytesInfo = bytesRemaining.get()
+        }
+
+        found.setState(DownloadState.CANCELLED, null)
+        queue.remove(found)
+        if (queue.isEmpty()) {
+            // The last item being cancelled completes the download with false rather than saving
+            // progress.
+            syncHelper.complete(state, false)
+        } else syncHelper.saveInfo(state)
+
+        // The running download is cancelled both through the downloader's current item and through
+        // the job map, since either may hold the job.
+        val active = getDownloader().current
+        if (active != null && active.id == entity.id) {
+            active.job?.cancel()
+        }
+
+        val job = jobsByEntity.remove(entity.id)
+        job?.cancel()
+        return true
+    }
+}

@@ -1,0 +1,40 @@
+package app.download2
+
+import app.files.ListUtils
+import java.io.File
+
+/**
+ * Копирует [source] в [target]. В режиме 0 возвращает [target];
+ * в остальных режимах после копирования удаляет [source] и при ошибке возвращает [Unit].
+ */
+class FileMoveTask(
+    val source: File,
+    val target: File,
+    val mode: Int,
+) : () -> Any {
+    override fun invoke(): Any {
+        when (this.mode) {
+            0 -> {
+                // Mode 0 keeps the source and lets copy errors reach the caller.
+                ListUtils.copyFile(this.source, this.target, true, 4)
+                return this.target
+            }
+            else -> {
+                try {
+                    // Copy errors are printed and turned into Unit, so callers tell failure by the
+                    // result type.
+                    return try {
+                        ListUtils.copyFile(this.source, this.target, true, 4)
+                        this.target
+                    } catch (e: Throwable) {
+                        e.printStackTrace()
+                        Unit
+                    }
+                } finally {
+                    // Runs whether or not the copy succeeded.
+                    ListUtils.deleteFile(this.source)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,112 @@
+package app.downloads
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.view.updatePadding
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.ban.DispatchLambda
+import app.ban.LoadMoreScrollListener
+import app.ban.UiActionCollector
+import app.core.MultiCallback
+import app.gallery.VideoGalleryItem1
+import app.helpers.resolveColor
+import app.insets.LiveDataObserver
+import app.recycler.applyDecoration
+import app.text.links.HeaderSpanSizeLookup
+import app.ui.binding.ListBinding
+import kotlinx.coroutines.launch
+import ui.base.BaseFragment
+
+class TabFragment : BaseFragment<ListBinding>() {
+    /**
+     * Scoped to the parent fragment, so every tab shares one view model and reads its own state
+     * from tabs.
+     */
+    private val sharedViewModel: DownloadsViewModel by viewModels(ownerProducer = { requireParentFragment() })
+
+    /**
+     * Yields the tab id as Any? from the lambda; setupView converts it to Int.
+     */
+    private val tabIdArg by lazy(SourceLambda(this, 2))
+    /**
+     * Internal so SourceLambda kind 1 can pass it to the span lookup.
+     */
+    internal val tabsAdapter by lazy {
+        SourceLambda(this, 0).invoke() as DownloadsAdapter }
+
+    private val itemDecoration by lazy {
+        SourceLambda(this, 1).invoke() as HeaderSpanSizeLookup }
+
+    private val listener = VideoGalleryItem1(10, this)
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ListBinding =
+        ListBinding.inflate(inflater, container, false)
+
+    override fun setupView(
+            inflater: LayoutInflater,
+            container: ViewGroup?,
+            savedInstanceState: Bundle?
+        ) {
+            val tabId = (tabIdArg as Number).toInt()
+            val tabViewModel = sharedViewModel.tabs[tabId]
+            // Start loading the first time this tab is shown.
+            if (!tabViewModel.refreshing) {
+                // The flag is set before reload so views recreated later find it true and skip a
+                // second initial load.
+                tabViewModel.refreshing = true
+                tabViewModel.reload(false)
+            }
+
+            binding.swipeRefresh.apply {
+                setProgressBackgroundColorSchemeColor(requireContext().resolveColor(2130968863))
+                setColorSchemeColors(requireContext().resolveColor(2130968901))
+                setBackgroundColor(requireContext().resolveColor(2130968875))
+                setOnRefreshListener(MultiCallback(15, this@TabFragment))
+            }
+
+            binding.recyclerView.apply {
+                applyDecoration(
+                    this@TabFragment.resources.getDimension(2131165271).toInt(),
+                    itemDecoration,
+                    4
+                )
+                // Only the top gets this padding; the bottom keeps its current value.
+                val verticalPadding = android.support.v4.media.session.a_2.u(8)
+                updatePadding(
+                    left = android.support.v4.media.session.a_2.u(6),
+                    top = verticalPadding,
+                    right = android.support.v4.media.session.a_2.u(6),
+                    bottom = paddingBottom
+                    )
+                // Lets items scroll into the padding instead of being clipped at it.
+                clipToPadding = false
+
+                addOnScrollListener(LoadMoreScrollListener(this@TabFragment, layoutManager))
+                adapter = tabsAdapter
+                setHasFixedSize(true)
+            }
+
+            // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed.
+            tabViewModel.scope.observe(viewLifecycleOwner, LiveDataObserver(14, DispatchLambda(11, this)))
+
+            val lifecycleOwner = viewLifecycleOwner
+            lifecycleOwner.lifecycleScope.launch {
+                   // With the view owner, collection starts once the view is created and is
+                   // cancelled when it is destroyed.
+                   lifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                       tabViewModel.state.collect(UiActionCollector(this, this@TabFragment, 7))
+                   }
+            }
+        }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The lazy lookup outlives each view, so its cached span indexes are cleared before the
+        // next view uses it.
+        itemDecoration.resetSpanIndexCache()
+    }
+}

@@ -1,0 +1,25 @@
+package app.favourite
+
+import api.SourceLookup
+import app.remote.ApiException
+
+/**
+ * personState must already hold a loaded person. Otherwise the !! throws, and the failure is only
+ * printed.
+ */
+suspend fun PersonDetailViewModel.loadFavourite() {
+    try {
+        remoteSource.getRepository().addToFavorites(
+            personState.value!!.id,
+            SourceLookup.defaultSource.sourceId,
+            personState.value!!.model
+        )
+            .also {
+                applyFavouriteUpdate(it)
+            }
+    } catch (ex: Throwable) {
+        if (ex is ApiException)
+            actionChannel.send(ex.errorMessage)
+        ex.printStackTrace()
+    }
+}

@@ -1,0 +1,81 @@
+package app.favourite
+
+import api.ApiClient
+import app.core2.SessionManager
+import base.launchWithLoading
+import callbacks.CompletionCallback
+import app.catalog.BaseSourceViewModel
+import app.settings3.PendingLiveData
+import app.folders2.FolderCache
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import app.library.LibraryRepository
+import o0.B_2
+import o0.N_2
+import ru.zenvavo.client.model.FavouriteData
+import ru.zenvavo.ui.preview.person.ExtendedPerson
+import ru.zenvavo.ui.preview.person.Person
+
+class PersonDetailViewModel(
+    private val authManager: SessionManager,
+    sourceRepository: LibraryRepository,
+    private val remoteSource: ApiClient,
+    dataCache: FolderCache,
+    savedStateHandle: N_2
+) : BaseSourceViewModel(authManager, sourceRepository, remoteSource, dataCache, savedStateHandle) {
+
+    private val model: String? = savedStateHandle.b("model")
+    private val slug: String? = savedStateHandle.b("slug")
+    private val person: Person? = savedStateHandle.b("person")
+
+    val personState = MutableStateFlow<ExtendedPerson?>(null)
+    val favouriteState = MutableStateFlow<FavouriteData?>(null)
+    override val loadingState = B_2(true)
+    val errorState = B_2(true)
+    val isLoading = B_2(false)
+    val eventChannel = PendingLiveData<Pair<String, String>>()
+    val actionChannel = Channel<Any>(Channel.BUFFERED)
+
+    lateinit var personLink: M6.t0_2
+
+    init {
+        launchWithLoading(isLoading, M6.K_2.a, PersonLoadingTask(this, null)).c(CompletionCallback(21, this))
+    }
+
+    /**
+     * Must run only after a person has loaded; with no favourite yet, the entry is built from
+     * personState, which throws while that is null.
+     */
+    fun applyFavouriteUpdate(update: Triple<Boolean, String, String>) {
+        // Work on a copy, so assigning it back emits; mutating the held instance in place would
+        // leave the StateFlow value equal to itself and skip the emission.
+        var fav = favouriteState.value?.copy()
+        if (fav == null) {
+            val current = personState.value!!
+            fav = FavouriteData(current.id, personState.value!!.model, update.first, null)
+        } else {
+            fav.subscribed = update.first
+        }
+        favouriteState.value = fav
+
+        personState.value?.let { person ->
+            val tags = person.tags?.toMutableList()
+            // Only an existing non-null fifth tag is replaced; shorter or absent tag arrays are
+            // left as they are.
+            if (tags != null && tags.getOrNull(4) != null) {
+                tags[4] = Pair(update.third, update.second)
+                person.tags = tags.toTypedArray()
+            }
+        }
+
+        eventChannel.f(Pair(update.second, update.third))
+    }
+
+    override fun appendExtraParams(target: StringBuilder) {
+        // Throws while no person is loaded. The model falls back to the saved-state value, e.g. id
+        // 7, model "people" gives "&target_id=7&target_model=people".
+        val currentPerson = personState.value!!
+        val currentModel = personState.value?.model ?: model
+        target.append("&target_id=${currentPerson.id}&target_model=$currentModel")
+    }
+}

@@ -1,0 +1,68 @@
+package app.feed.delegates
+
+import androidx.lifecycle.LifecycleOwner
+import app.actions.ItemActions
+import app.adapter.MultiTypeDiffCallback
+import app.comments3.CommentActions
+import app.core2.SessionManager
+import app.html.spans.HtmlRenderer
+
+/**
+ * In each group of four, the inflater's kind and the matcher's kind must describe the same item
+ * type. For example, rowInflater 0 builds a TextViewBinding for ItemTypeMatcher 0's TextItem. The
+ * binder casts also depend on this: paddedTextBinder expects cardInflater's LoadingBinding, and
+ * textBinder expects toolbarInflater's TextViewBinding.
+ */
+class DelegateList(
+    callback: CommentActions,
+    lifecycleOwner: LifecycleOwner,
+    itemActions: ItemActions?,
+    authManager: SessionManager,
+    spanner: HtmlRenderer,
+) : l4.c_2<Any>(
+    MultiTypeDiffCallback(11),
+    com.bumptech.glide.d_2.k(callback, itemActions, false),
+    com.bumptech.glide.d_2.l(callback, lifecycleOwner, authManager, spanner),
+    t9.f(
+        LayoutInflaterFactory.footerInflater,
+        ItemTypeMatcher(6),
+        ReviewDelegateBinder(callback, 3),
+        ViewBinderFactory.loaderFactory,
+    ),
+    t9.f(
+        LayoutInflaterFactory.fallbackInflater,
+        ItemTypeMatcher(8),
+        ReviewDelegateBinder(callback, 4),
+        ViewBinderFactory.badgeFactory,
+    ),
+    t9.f(
+        LayoutInflaterFactory.chipInflater,
+        ItemTypeMatcher(5),
+        ReviewDelegateBinder(callback, 2),
+        ViewBinderFactory.emptyFactory,
+    ),
+    t9.f(
+        LayoutInflaterFactory.itemInflater,
+        ItemTypeMatcher(1),
+        ReviewDelegateBinder(callback, 1),
+        ViewBinderFactory.footerFactory,
+    ),
+    t9.f(
+        LayoutInflaterFactory.rowInflater,
+        ItemTypeMatcher(0),
+        ReviewDelegateBinder(callback, 0),
+        ViewBinderFactory.headerFactory,
+    ),
+    t9.f(
+        LayoutInflaterFactory.cardInflater,
+        ItemTypeMatcher(4),
+        ViewBinderFactory.paddedTextBinder,
+        ViewBinderFactory.sectionFactory,
+    ),
+    t9.f(
+        LayoutInflaterFactory.toolbarInflater,
+        ItemTypeMatcher(7),
+        ViewBinderFactory.textBinder,
+        ViewBinderFactory.captionBinder,
+    ),
+)

@@ -1,0 +1,34 @@
+package app.folders
+
+import api.SourceLookup
+import app.network.ApiException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ru.zenvavo.client.model.media.Folder
+
+suspend fun FoldersViewModel.folderLoadAction(name: String, onSuccess: (Folder) -> Unit, onError: (Throwable) -> Unit) {
+    try {
+        val folder = remoteSource.api().createFolder(SourceLookup.source.siteId, name)
+        // The folder is appended only when the list is an ArrayList.
+        folders.value?.let { (it as? ArrayList<Folder>)?.add(folder) }
+        tabCounts.d()?.put(
+            folder.id,
+            Pair(folder.name, folder.order)
+        )
+        // Callbacks run on Dispatchers.Main. Steps after onSuccess can still throw; that failure
+        // is only printed.
+        withContext(Dispatchers.Main) {
+            onSuccess(folder)
+        }
+        dataCache.folderStore.save(folders.value)
+        addTab(folder.id)
+        eventChannel.z(CreateFolderEvent(folder))
+    } catch (e: Throwable) {
+        if (e is ApiException) {
+            withContext(Dispatchers.Main) {
+                onError(e)
+            }
+        }
+        e.printStackTrace()
+    }
+}

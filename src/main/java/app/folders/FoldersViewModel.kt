@@ -1,0 +1,236 @@
+package app.folders
+
+import M6.e0_2
+import M6.t0_2
+import androidx.lifecycle.SavedStateHandle
+import api.ApiClient
+import api.SourceLookup
+import app.content.ContentHelper
+import app.core2.AppPreferences
+import app.core2.SessionManager
+import app.filter.SortOrder
+import app.folders2.FolderCache
+import app.livedata.ObservableValue
+import app.network.ApiException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import ru.zenvavo.client.model.media.Folder
+import ru.zenvavo.client.model.user.LibUser
+import ui.base.BaseViewModel
+import java.util.concurrent.ConcurrentSkipListMap
+
+/**
+ * Holds one FolderBookmarksViewModel per folder tab, keyed by folder id. Tab 0 is the aggregate
+ * tab whose count sums all folders.
+ */
+class FoldersViewModel(
+    savedStateHandle: SavedStateHandle,
+    private val flowPreferences: AppPreferences,
+    private val authManager: SessionManager,
+    private val remoteSource: ApiClient,
+    private val dataCache: FolderCache
+) : BaseViewModel() {
+
+    var tabsReady = false
+    var pendingJob: e0_2? = null
+    var searchJob: t0_2? = null
+
+    private val user: LibUser? = savedStateHandle["user"]
+    private val eventChannel = Channel<Any>(Channel.BUFFERED)
+    private var selectedFolderId: Int = SourceLookup.FeatureFlag.siteIndex
+    /**
+     * A sorted map, so tab position follows folder id order. It is concurrent because loadFolders
+     * adds tabs from Dispatchers.Default.
+     */
+    private val tabs = ConcurrentSkipListMap<Int, FolderBookmarksViewModel>()
+
+    /**
+     * This list is only replaced when a fetch changes the folder order, ids or counts.
+     */
+    private val folders = MutableStateFlow(ContentHelper.defaultFolders(selectedFolderId))
+    private val tabCounts = ObservableValue<HashMap<Int, Pair<String, Int>>>()
+    private val searchQuery = ObservableValue<String>()
+
+    private val dataAdapter by lazy {
+        ListListener(MultiTypeAdapter())
+    }
+
+    private var selectedTab = 1
+
+    init {
+        /**
+         * Pre-create all the tabs
+         */
+        val newTabs = sortedMapOf<Int, FolderBookmarksViewModel>()
+        newTabs[0] = FolderBookmarksViewModel(this, 0)
+        for (folder in ContentHelper.defaultFolders(selectedFolderId)) {
+            newTabs[folder.id] = FolderBookmarksViewModel(this, folder.id)
+        }
+        tabs.clear()
+        tabs.putAll(newTabs)
+        refresh(false)
+    }
+
+    private fun buildQueryString(sortBy: String, sortOrder: SortOrder, status: Int) = buildString {
+        append("&status=$status")
+        append("&sort_by=").append(sortBy)
+        append("&sort_type=").append(sortOrder.key)
+        // Queries shorter than 3 characters are dropped, so "ab" adds no &q= part.
+        searchQuery.value?.let { query ->
+            if (query.length >= 3) {
+                append("&q=").append(query)
+            }
+        }
+    }
+
+    /**
+     * Failures are swallowed after forwarding any ApiException event, and tab visibility is still
+     * updated afterwards.
+     */
+    private suspend fun loadFolders(updateTabs: Boolean) {
+        runCatching {
+            val siteId = SourceLookup.FeatureFlag.siteId
+            val remoteSource = remoteSource.getPageApi()
+
+            // Use user's or (for current user) authorized user's id as profile id
+            val userId = user?.id ?: authManager.authUser?.id
+            val result = remoteSource.fetchFolders(siteId, userId)
+            if (result != null) {
+                // Folders without mediaIds are always kept. If siteId is not numeric, folders that
+                // have mediaIds never match.
+                val targetFolders = result.filter { it.mediaIds?.contains(siteId.toIntOrNull()) ?: true }
+                var hasChanges = false
+                val tabCounts = HashMap<Int, Pair<String, Int>>()
+                val immutableFolders = folders.value
+                // The tab 0 count is the sum of folder orders, so orders 3 and 5 give 8.
+                tabCounts[0] = "Все" to targetFolders.sumOf { it.order }
+                for ((i, folder) in targetFolders.withIndex()) {
+                    if (folder.id !in tabs) {
+                        addTab(folder.id)
+                    }
+                    val oldFolder = immutableFolders?.getOrNull(i)
+                    // Any change in position, id or order triggers a list replacement.
+                    if (oldFolder == null || oldFolder.id != folder.id || oldFolder.order != folder.order) {
+                        hasChanges = true
+                    }
+                    // Patches the count into the current list, so counts stay current even when
+                    // the list itself is not replaced.
+                    immutableFolders?.firstOrNull { it.id == folder.id }?.order = folder.order
+                    tabCounts[folder.id] = folder.name to folder.order
+                }
+                // Counts are published after every successful fetch, not only on changes.
+                this.tabCounts.value = tabCounts
+                if (hasChanges) {
+                    folders.value = targetFolders
+                }
+            }
+        }.onFailure {
+            if (it is ApiException) {
+                eventChannel.send(it.event)
+            }
+            it.printStackTrace()
+        }
+        if (updateTabs) {
+            updateTabVisibility()
+        }
+    }
+
+    private fun addTab(folderId: Int) {
+        tabs[folderId] = FolderBookmarksViewModel(this, folderId)
+    }
+
+    fun isCurrentUser(): Boolean {
+        val localUser = user ?: return true
+        return authManager.authUser.let { it != null && it.id == localUser.id }
+    }
+
+    /**
+     * Tabs within one position of the selected tab reload now. For a selected index of 2,
+     * positions 1 to 3 reload. The others are only flagged for prefetchTabs. If the selected tab
+     * is missing, all tabs reload.
+     */
+    private fun updateTabVisibility() {
+        val opened = tabs[selectedTab]
+        val index = tabs.values.indexOf(opened).takeIf { it != -1 }
+        val placeholders = 1
+        tabs.values.forEachIndexed { position, tab ->
+            if (index != null) {
+                if (position !in (index - placeholders)..(index + placeholders)) {
+                    tab.hasNextPage = true
+                } else {
+                    tab.reset(true)
+                }
+            } else {
+                tab.reset(true)
+            }
+        }
+    }
+
+    fun refresh(updateTabs: Boolean): t0_2 {
+        val folderId = selectedFolderId
+        // The first call from init skips this, because selectedFolderId starts at siteIndex.
+        // Afterwards it rebuilds the tabs from the defaults when the site index changed.
+        if (folderId != SourceLookup.FeatureFlag.siteIndex) {
+            tabs.clear()
+            val folders = ContentHelper.defaultFolders(SourceLookup.FeatureFlag.siteIndex)
+            addTab(0)
+            for (folder in folders) {
+                addTab(folder.id)
+            }
+            this.folders.value = folders
+            selectedFolderId = SourceLookup.FeatureFlag.siteIndex
+        }
+        // Only visibility-updating refreshes show the loading state.
+        return if (updateTabs) {
+            launchWithLoadingState(Dispatchers.Default) {
+                loadFolders(updateTabs)
+            }
+        } else {
+            launchIn(Dispatchers.Default) {
+                loadFolders(updateTabs)
+            }
+        }
+    }
+
+    /**
+     * Loads the flagged neighbours at pos-1..pos+1 and clears the flag, so each tab is loaded only
+     * once.
+     */
+    fun prefetchTabs(tabId: Int) {
+        if (!tabsReady) {
+            return
+        }
+        val data = tabs.values.toList()
+        val pos = data.indexOf(tabs[tabId])
+        if (pos != -1) {
+            for (i in pos - 1 until pos + 2) {
+                data.getOrNull(i)?.takeIf { it.hasNextPage }?.let {
+                    it.reset(true)
+                    it.hasNextPage = false
+                }
+            }
+        }
+    }
+
+    /**
+     * An unchanged query is ignored. A newer query cancels the pending search, so only the latest
+     * one loads.
+     */
+    fun setSearchQuery(query: String) {
+        if (searchQuery.value != query) {
+            searchJob?.cancel()
+            searchJob = launchIn(Dispatchers.Main) {
+                searchQuery.value = query
+                loadFolders(true)
+            }
+        }
+    }
+
+    /**
+     * Returns null when no tab exists for this id.
+     */
+    fun getTabFolders(tab: Int): MutableStateFlow<List<Folder>>? {
+        return tabs[tab]?.store
+    }
+}

@@ -1,0 +1,517 @@
+package app.folders.sync
+
+import android.content.res.ColorStateList
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.media.session.a_2
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewOutlineProvider
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.cardview.widget.CardView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Observer
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
+import com.google.android.flexbox.FlexboxLayout
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.CollapsingToolbarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.google.android.material.tabs.TabLayout
+import app.ui.tabs.TabLayoutMediator
+import eightbitlab.com.blurview.BlurView
+import kotlinx.coroutines.launch
+import app.favorites.ui.FavouriteEventData
+import app.fragment.UserFragmentFactory
+import app.recycler.ProfileEventHandler
+import app.helpers.NumberUtils
+import app.helpers.ThemeColors
+import app.image.loadImage
+import app.insets.ContextBlurTransform
+import app.insets.SafeBlurTransform
+import app.navigation.getCommentFormCallback
+import app.pager.PageAdapter
+import app.pages.EventListener
+import app.text.links.HeaderSpanSizeLookup
+import app.richtext.RichTextFormatter
+import app.screens.ScreenEntry
+import app.team.adapter.TeamAdapterDelegates
+import app.ui.binding.ProfileBinding
+import app.views.ViewUtils
+import ru.zenvavo.R
+import ru.zenvavo.client.model.FavouriteData
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.client.model.user.LibUser
+import ru.zenvavo.client.source.SourceType
+
+class ProfileFragment :
+    BaseFragment<ProfileBinding>(), ProfileCallbacks, EventListener, ProfileEventHandler {
+
+    lateinit var pageAdapter: PageAdapter
+
+    private var richTextFormatter: RichTextFormatter? = null
+
+    override fun isSwipeEnabled(): Boolean = false
+
+    // Looks up every view of the layout and reports the first missing one by its resource name.
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ProfileBinding {
+        val view = inflater.inflate(2131558521, container, false)
+        // id is reassigned before each lookup, so after any return@run it still holds the ID that
+        // failed, and the throw below names that view.
+        var id = 2131361890
+        run {
+            // Each lookup ends the block with return@run on null, so later lookups never run once
+            // one view is missing.
+            val appbar = com.bumptech.glide.f.t(view, id) as AppBarLayout? ?: return@run
+            id = 2131361914
+            val blurView = com.bumptech.glide.f.t(view, id) as BlurView? ?: return@run
+            id = 2131361979
+            val actionButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            id = 2131362003
+            val buttonLeft = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            id = 2131362027
+            val buttonRight = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            id = 2131362046
+            val buttonSubscribe = com.bumptech.glide.f.t(view, id) as MaterialCardView? ?: return@run
+            id = 2131362057
+            val secondActionButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            id = 2131362062
+            val thirdActionButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            id = 2131362069
+            // Its result is dropped, but the view is still required: if it is absent, inflation
+            // fails here.
+            com.bumptech.glide.f.t(view, id) as CardView? ?: return@run
+            id = 2131362071
+            com.bumptech.glide.f.t(view, id) as CardView? ?: return@run
+            id = 2131362080
+            val cardViewSubscribeBadge = com.bumptech.glide.f.t(view, id) as MaterialCardView? ?: return@run
+            id = 2131362120
+            com.bumptech.glide.f.t(view, id) as CollapsingToolbarLayout? ?: return@run
+            id = 2131362127
+            val contentLayout = com.bumptech.glide.f.t(view, id) as ConstraintLayout? ?: return@run
+            // The root is cast without a check, so a different root type throws ClassCastException
+            // instead of the missing-view error.
+            val root = view as CoordinatorLayout
+            id = 2131362245
+            val flexboxLayout = com.bumptech.glide.f.t(view, id) as FlexboxLayout? ?: return@run
+            id = 2131362272
+            com.bumptech.glide.f.t(view, id) as FrameLayout? ?: return@run
+            id = 2131362315
+            val imageView = com.bumptech.glide.f.t(view, id) as ShapeableImageView? ?: return@run
+            id = 2131362327
+            val iconView = com.bumptech.glide.f.t(view, id) as ImageView? ?: return@run
+            id = 2131362344
+            val subscribeIcon = com.bumptech.glide.f.t(view, id) as ImageView? ?: return@run
+            id = 2131362491
+            val firstLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            id = 2131362501
+            val secondLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            id = 2131362509
+            val thirdLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            id = 2131362511
+            val fourthLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            id = 2131362517
+            val fifthLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            id = 2131362672
+            val progressIndicator = com.bumptech.glide.f.t(view, id) as CircularProgressIndicator? ?: return@run
+            id = 2131362675
+            val secondProgressIndicator = com.bumptech.glide.f.t(view, id) as CircularProgressIndicator? ?: return@run
+            id = 2131362692
+            val recyclerView = com.bumptech.glide.f.t(view, id) as RecyclerView? ?: return@run
+            id = 2131362821
+            val tabLayout = com.bumptech.glide.f.t(view, id) as TabLayout? ?: return@run
+            id = 2131362889
+            val textViewContent = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362890
+            val textViewContentLabel = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362898
+            val textViewDescription = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362928
+            val textViewLikes = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362929
+            val textViewLikesLabel = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362935
+            val textViewTitle = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362962
+            val subscribeText = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362963
+            val textViewSubscribers = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362964
+            val textViewSubscribersLabel = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362974
+            val textViewTitles = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131362975
+            val textViewTitlesLabel = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            id = 2131363010
+            val toolbar = com.bumptech.glide.f.t(view, id) as MaterialToolbar? ?: return@run
+            id = 2131363053
+            val pager = com.bumptech.glide.f.t(view, id) as ViewPager2? ?: return@run
+            // This is reached only when every lookup above returned a view.
+            return ProfileBinding(
+                root, appbar, blurView, actionButton,
+                buttonLeft, buttonRight, buttonSubscribe, secondActionButton,
+                thirdActionButton, cardViewSubscribeBadge, contentLayout, flexboxLayout, imageView,
+                iconView, subscribeIcon, firstLayout, secondLayout, thirdLayout,
+                fourthLayout, fifthLayout, progressIndicator, secondProgressIndicator,
+                recyclerView, tabLayout, textViewContent, textViewContentLabel, textViewDescription,
+                textViewLikes, textViewLikesLabel, textViewTitle, subscribeText, textViewSubscribers,
+                textViewSubscribersLabel, textViewTitles, textViewTitlesLabel, toolbar, pager,
+            )
+        }
+        // This is reached only through return@run, and id then holds the first ID that returned
+        // null.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onViewInflated(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ) {
+        richTextFormatter = RichTextFormatter(requireContext()).apply {
+            textView = binding.textViewDescription
+        }
+        setWindowInsets(binding.appbar, 7) { inset -> inset.clipStatusBar().camera() }
+        with(binding.toolbar) {
+            setNavigationIcon(R.drawable.ic_back)
+            setNavigationIconTint(ThemeColors.getThemeColor(requireContext(), 2130969959))
+            setNavigationOnClickListener { activity?.finish() }
+        }
+        // The member strip scrolls horizontally, and its adapter is created lazily on this first
+        // access.
+        with(binding.recyclerView) {
+            isNestedScrollingEnabled = true
+            layoutManager = object : LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false) {}
+            setHasFixedSize(true)
+            itemAnimator = null
+            adapter = membersAdapter
+            addItemDecoration(
+                ViewUtils.createButtonPair(
+                    binding.buttonLeft,
+                    binding.buttonRight,
+                ),
+            )
+        }
+        with(binding) {
+            buttonRight.setOnClickListener {
+                // Each click scrolls by one full visible width, and the left button uses the
+                // negated width.
+                recyclerView.smoothScrollBy(recyclerView.width, 0)
+            }
+            buttonLeft.setOnClickListener {
+                recyclerView.smoothScrollBy(-recyclerView.width, 0)
+            }
+        }
+        binding.buttonSubscribe.apply {
+            // Visibility is set only here, so a later change in login state does not show or hide
+            // the button.
+            visibility = if (viewModel.account.isLoggedIn()) View.VISIBLE else View.GONE
+            setOnClickListener { viewModel.toggleFavourite() }
+            // This matches the unsubscribed tint in updateSubscribeState, so the button looks
+            // unsubscribed until favourite state arrives.
+            setBackgroundTintList(
+                ColorStateList.valueOf(
+                    ThemeColors.getThemeColor(requireContext(), 2130968720),
+                ).withAlpha(20),
+            )
+        }
+        // Name and cover come from viewModel.team at once, and bindTeam overwrites them when a
+        // Success state arrives.
+        binding.textViewTitle.text = viewModel.team.name
+        binding.imageView.loadImage(viewModel.team.cover, R.drawable.placeholder_user)
+
+        val blurContext = requireContext()
+        binding.blurView.apply {
+            setupWith(
+                binding.root,
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    SafeBlurTransform()
+                } else {
+                    ContextBlurTransform(blurContext)
+                },
+            ).setOverlayColor(
+                ColorStateList.valueOf(
+                    ThemeColors.getThemeColor(requireContext(), 2130968875),
+                ).withAlpha(170).defaultColor,
+            ).setBlurRadius(4f)
+            // Clipping to the background outline keeps the blurred content inside the background's
+            // shape.
+            outlineProvider = ViewOutlineProvider.BACKGROUND
+            clipToOutline = true
+        }
+        pageAdapter = PageAdapter(1, this)
+        pageAdapter.addFragment(MediaListFragment())
+        pageAdapter.addFragment(ReaderFragment())
+        // The count is read after both pages are added, so pages added later are not covered by
+        // the offscreen limit.
+        val pageCount = pageAdapter.fragments.size
+        with(binding.pager) {
+            // A limit equal to the page count keeps every page alive instead of recreating pages
+            // on swipe.
+            offscreenPageLimit = pageCount
+            adapter = pageAdapter
+        }
+        TabLayoutMediator(
+            binding.tabLayout,
+            binding.pager,
+        ) { tab, pos -> tab.text = pageAdapter.getTitle(pos) }.attach()
+        // The subscribe badge depends on both subscribersState and favouriteState, so a change
+        // here re-renders with the current favourite value.
+        viewModel.subscribersState.observe(
+            viewLifecycleOwner,
+            Observer { updateSubscribeState(viewModel.favouriteState.value) },
+        )
+        val teamOwner = viewLifecycleOwner
+        val teamFlow = viewModel.teamState
+        // Collection runs only while the view is at least STARTED, restarts on each return to
+        // STARTED, and ends with the view lifecycle.
+        teamOwner.lifecycleScope.launch {
+            teamOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                teamFlow.collect { bindTeam(it) }
+            }
+        }
+        viewModel.messageEvent.observe(
+            viewLifecycleOwner,
+            Observer { message ->
+                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
+            },
+        )
+        val eventFlow = P6.U_2.l(viewModel.events)
+        val eventOwner = viewLifecycleOwner
+        eventOwner.lifecycleScope.launch {
+            eventOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                eventFlow.collect { onEventReceived(it) }
+            }
+        }
+        val membersOwner = viewLifecycleOwner
+        val membersFlow = viewModel.membersState
+        membersOwner.lifecycleScope.launch {
+            membersOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                membersFlow.collect { membersAdapter.setItems(it) }
+            }
+        }
+        val favouriteOwner = viewLifecycleOwner
+        val favouriteFlow = viewModel.favouriteState
+        favouriteOwner.lifecycleScope.launch {
+            favouriteOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                favouriteFlow.collect { updateSubscribeState(it) }
+            }
+        }
+        viewModel.loadingState.observe(this, Observer(this::setLoading))
+
+        // The screen starts in the loading look, and only a Success in bindTeam switches it off.
+        setLoading(isLoading = true)
+    }
+
+    /**
+     * Any state other than Success is ignored, so the view keeps whatever it showed before.
+     */
+    private fun bindTeam(state: TeamUiState) {
+        if (state is TeamUiState.Success) {
+            val team = state.team
+            binding.imageView.loadImage(team.cover, R.drawable.placeholder_user)
+            binding.textViewTitle.text = team.name
+            binding.textViewContent.text = team.description
+            // Missing counters are shown as 0.
+            binding.textViewSubscribers.text =
+                NumberUtils.getSiPrefixed(
+                    team.counters?.users ?: 0,
+                )
+            binding.textViewTitles.text = NumberUtils.getSiPrefixed(
+                team.counters?.titles ?: 0,
+            )
+            binding.textViewLikes.text =
+                NumberUtils.getSiPrefixed(
+                    team.counters?.likes ?: 0,
+                )
+            setLoading(isLoading = false)
+        }
+    }
+
+    private fun setLoading(isLoading: Boolean) {
+        with(binding) {
+            // Value views use primaryColor and label views use secondaryColor; a new counter pair
+            // should follow the same split.
+            val primaryColor = ThemeColors.getThemeColor(requireContext(), 2130969959)
+            val secondaryColor = ThemeColors.getThemeColor(requireContext(), 2130969962)
+            a_2.R(
+                textViewTitles,
+                isLoading,
+                a_2.u(46),
+                primaryColor,
+            )
+            a_2.R(
+                textViewTitlesLabel,
+                isLoading,
+                a_2.u(76),
+                secondaryColor,
+            )
+            a_2.R(
+                textViewLikes,
+                isLoading,
+                a_2.u(46),
+                primaryColor,
+            )
+            a_2.R(
+                textViewLikesLabel,
+                isLoading,
+                a_2.u(76),
+                secondaryColor,
+            )
+            a_2.R(
+                textViewContent,
+                isLoading,
+                a_2.u(46),
+                primaryColor,
+            )
+            a_2.R(
+                textViewContentLabel,
+                isLoading,
+                a_2.u(76),
+                secondaryColor,
+            )
+            a_2.R(
+                textViewSubscribers,
+                isLoading,
+                a_2.u(46),
+                primaryColor,
+            )
+            a_2.R(
+                textViewSubscribersLabel,
+                isLoading,
+                a_2.u(76),
+                secondaryColor,
+            )
+        }
+    }
+
+    private fun updateSubscribeState(isSubscribed: FavouriteData?) {
+        // Null favourite data or a null subscribed flag both count as not subscribed.
+        val subscribed = isSubscribed?.subscribed == true
+        val subscribedState = getString(
+            if (subscribed) 2131952322 else 2131952534,
+        )
+        binding.subscribeText.text = subscribedState
+        val iconRes =
+            if (subscribed) R.drawable.ic_favorite_1 else R.drawable.ic_favorite_0
+        binding.subscribeIcon.setImageResource(iconRes)
+        // This unsubscribed branch repeats the initial tint set in onViewInflated.
+        binding.buttonSubscribe.backgroundTintList = if (subscribed) {
+            ColorStateList.valueOf(
+                ThemeColors.getThemeColor(requireContext(), 2130968864),
+            )
+        } else {
+            ColorStateList.valueOf(
+                ThemeColors.getThemeColor(requireContext(), 2130968720),
+            ).withAlpha(20)
+        }
+        // subscribersState must already hold a value, because the !! throws otherwise. The badge
+        // shows only when the user is subscribed and that value is false.
+        binding.cardViewSubscribeBadge.visibility =
+            if (subscribed && !viewModel.subscribersState.value!!) View.VISIBLE else View.GONE
+        // Text color and icon tint use the same attribute, so the two always switch together.
+        binding.subscribeText.setTextColor(
+            ThemeColors.getThemeColor(
+                requireContext(),
+                if (subscribed) 2130969959 else 2130968720,
+            ),
+        )
+        binding.subscribeIcon.imageTintList = ColorStateList.valueOf(
+            ThemeColors.getThemeColor(
+                requireContext(),
+                if (subscribed) 2130969959 else 2130968720,
+            ),
+        )
+    }
+
+    /**
+     * These clicks are deliberately ignored on this screen.
+     */
+    override fun onTeamClick(team: Team) = Unit
+    override fun onMediaClick(media: Media) = Unit
+    override fun onChapterClick(media: Media, chapter: Chapter) = Unit
+
+    /**
+     * A source change only asks the view model to reload the list.
+     */
+    override fun onSourceChanged(type: SourceType) {
+        viewModel.refreshList()
+    }
+
+    override fun onUserClick(user: LibUser) {
+        // The entry key is built from the user id, so user 15 gives "profile_15".
+        getCommentFormCallback().e(
+            ScreenEntry(
+                "profile_" + user.id,
+                UserFragmentFactory(user, 2),
+                false,
+            ),
+        )
+    }
+
+    override fun onEventReceived(event: Any) {
+        // Events can arrive after the view is destroyed or the fragment is detached, and they are
+        // then dropped.
+        if (!hasBinding() || !isAdded) return
+        when (event) {
+            is FavouriteEventData -> {
+                // The view model handles the change first, so the refresh below reads
+                // favouriteState afterwards.
+                viewModel.onFavouriteChanged(event.favourite)
+                updateSubscribeState(viewModel.favouriteState.value)
+            }
+
+            else -> {
+                // Other events go only to the first page, and only if it implements EventListener;
+                // before pageAdapter is set they are dropped.
+                if (!::pageAdapter.isInitialized) return
+                (pageAdapter.fragments.getOrNull(0) as? EventListener)
+                    ?.onEventReceived(event)
+            }
+        }
+    }
+
+    override fun showMembers() {
+        // The tag identifies the sheet in the parent fragment manager.
+        MembersBottomSheet().show(parentFragmentManager, "TeamMembersBottomSheet")
+    }
+
+    override fun onResultReceived(requestCode: Int, result: Any?) {
+        com.bumptech.glide.f.N(result)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Clearing the formatter releases its reference to textViewDescription from the destroyed
+        // view.
+        richTextFormatter = null
+    }
+
+    /**
+     * These delegates are lazy, so declaring them after onViewInflated is harmless: they resolve
+     * on first access.
+     */
+    private val viewModel by viewModels<TeamViewModel>()
+    private val membersAdapter by lazy { TeamAdapterDelegates(this) }
+    private val sectionDecoration by lazy {
+        HeaderSpanSizeLookup(binding.recyclerView, membersAdapter, intArrayOf(40))
+    }
+}

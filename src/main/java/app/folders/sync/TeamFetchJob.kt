@@ -1,0 +1,29 @@
+package app.folders.sync
+
+import api.SourceLookup
+import app.errors.ApiException
+
+class TeamFetchJob(private val viewModel: TeamViewModel) {
+
+    /**
+     * Failures are caught and not rethrown; only ApiException details reach eventChannel, and
+     * every stack trace is printed.
+     */
+    suspend fun run() {
+        var failure: Throwable? = null
+        try {
+            val repo = viewModel.remoteSource3.favouritesRepository()
+            val sourceId = SourceLookup.getDefaultSource().siteId
+            val id = viewModel.team.id
+            val cover = repo.fetchFavourite(id, sourceId, "team")
+            viewModel.onFavouriteChanged(cover)
+        } catch (e: Throwable) {
+            failure = e
+        }
+        if (failure == null) return
+        if (failure is ApiException) {
+            viewModel.eventChannel.send(failure.details)
+        }
+        failure.printStackTrace()
+    }
+}

@@ -1,0 +1,27 @@
+package app.folders2
+
+import app.library.LibraryRepository
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+class FolderCache(
+    sourceRepository: LibraryRepository
+) {
+
+    companion object {
+        val filter: FolderFilter = FolderFilter
+    }
+
+    val refresher: FolderRepository
+    val loader: FolderRepository
+    val scope: CoroutineScope
+
+    init {
+        // Both repositories share one scope; SupervisorJob keeps one failed load from cancelling
+        // the other.
+        this.refresher = FolderRepository(sourceRepository, this, 1)
+        this.loader = FolderRepository(sourceRepository, this, 0)
+        this.scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    }
+}

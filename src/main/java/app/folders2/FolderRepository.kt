@@ -1,0 +1,100 @@
+package app.folders2
+
+import api.SourceLookup
+import app.bindings.ReceiverController
+import app.filter2.FilterGroup
+import app.library.LibraryRepository
+import kotlinx.coroutines.async
+
+class FolderRepository(
+    private val sourceRepository: LibraryRepository,
+    private val dataCache: FolderCache,
+    private val forcedRefresh: Int
+) : ReceiverController() {
+
+    suspend fun loadFolders(): List<FilterGroup>? {
+        state.value?.let { return it }
+
+        // A failed sync returns the previously stored state.
+        var result = sourceRepository.syncFilterGroups(SourceLookup.defaultSource.id)
+
+        if (result != null) {
+            state.value = result
+        } else {
+            result = state.value
+        }
+        return result
+    }
+
+    suspend fun fetchFolders(refresh: Boolean): List<FilterGroup>? {
+        state.value?.let { return it }
+
+        val result = sourceRepository.getFolders(refresh)
+
+        if (result != null) {
+            // An empty list is treated like a missing one
+            val filtered = if (result.isEmpty()) null else result
+
+            if (filtered != null) {
+                publishFolders(filtered)
+                return filtered
+            }
+        }
+
+        return state.value
+    }
+
+    override suspend fun loadFolderItems(
+        siteId: String,
+        refresh: Boolean
+    ): List<FilterGroup>? {
+        val folders = reloadFolders(refresh)
+        val filterGroups = folders?.toMutableList()
+
+        // siteId.toInt() throws on non-numeric input; items with null values are dropped.
+        filterGroups?.forEach { group ->
+            group.items = group.items.filter { item ->
+                item.values?.contains(siteId.toInt()) ?: false
+            }
+        }
+
+        return filterGroups
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    suspend fun reloadFolders(
+        refresh: Boolean
+    ): List<FilterGroup>? {
+        // Mode 0 loads synced groups, any other mode fetches them
+        return when (forcedRefresh) {
+            // With refresh set, stored state is cleared before loading, so no cached groups are
+            // returned.
+            0 -> {
+                if (refresh) {
+                    clear()
+                } else {
+                    (awaitValue(this) as List<FilterGroup>?)?.let { return it }
+                }
+
+                // The job is stored in host before awaiting; its failure rethrows here.
+                dataCache.scope.async { loadFolders() }.let { job ->
+                    host = job
+                    return job.await()
+                }
+            }
+            else -> {
+                (awaitValue(this) as List<FilterGroup>?)?.let { return it }
+
+                // Here refresh only reaches getFolders; an awaited value still returns first.
+                dataCache.scope.async { fetchFolders(refresh) }.let { job ->
+                    host = job
+                    return job.await()
+                }
+            }
+        }
+    }
+
+    override fun publishFolders(arg1: List<FilterGroup>) {
+        state.value = arg1
+    }
+}

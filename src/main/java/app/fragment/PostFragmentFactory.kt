@@ -1,0 +1,38 @@
+package app.fragment
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.O_2
+import app.comments3.CommentsFragment
+import navigation.FragmentCreator
+
+class PostFragmentFactory(
+    val sourceId: String,
+    val postType: String,
+    val postId: Long,
+    val commentId: Long?,
+    val postPage: Int?,
+    val closed: Boolean
+) : FragmentCreator<O_2, Fragment> {
+
+    override fun create(argument: O_2): Fragment {
+        val bundle = Bundle()
+        bundle.putString("sourceId", sourceId)
+        bundle.putString("postType", postType)
+        bundle.putLong("postId", postId)
+        // Null optionals are left out of the bundle. "closed" is written only when true, so a
+        // missing key stands for false.
+        if (commentId != null) {
+            bundle.putLong("commentId", commentId)
+        }
+        if (postPage != null) {
+            bundle.putInt("postPage", postPage)
+        }
+        if (closed) {
+            bundle.putBoolean("closed", true)
+        }
+        val fragment: Fragment = CommentsFragment()
+        fragment.arguments = bundle
+        return fragment
+    }
+}

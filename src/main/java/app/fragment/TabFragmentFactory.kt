@@ -1,0 +1,21 @@
+package app.fragment
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.O_2
+import app.listing.UserListFragment
+import navigation.FragmentCreator
+
+class TabFragmentFactory(val tab: Int) : FragmentCreator<O_2, Fragment> {
+
+    override fun create(argument: O_2): Fragment {
+        val bundle = Bundle()
+        // -1 means no tab: the key is left out instead of being stored as -1.
+        if (tab != -1) {
+            bundle.putInt("tab", tab)
+        }
+        val fragment: Fragment = UserListFragment()
+        fragment.arguments = bundle
+        return fragment
+    }
+}

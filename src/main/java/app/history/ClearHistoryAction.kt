@@ -1,0 +1,29 @@
+package app.history
+
+import androidx.room.RoomDatabase
+import app.db.dao.ClearHistoryTask
+import app.filter.ToastCreator
+import extensions.FragmentExtensions
+
+class ClearHistoryAction(
+    private val viewModel: HistoryViewModel
+) {
+    suspend operator fun invoke() {
+        try {
+            val dao = viewModel.database.historyDao()
+            // Runs in a transaction; any failure shows a notice and leaves the cached history as
+            // is.
+            FragmentExtensions.withTransaction(dao.url as RoomDatabase, ClearHistoryTask(1, dao))
+        } catch (e: Throwable) {
+            viewModel.events.send(
+                ToastCreator.makeNotice(e.message ?: "Произошла ошибка при очистке.")
+            )
+            e.printStackTrace()
+            return
+        }
+        // Reached only after the clear commits, so the view never shows an empty history that
+        // failed to clear.
+        viewModel.history.value = null
+        viewModel.refreshDisplay()
+    }
+}

@@ -1,0 +1,89 @@
+package app.history
+
+import M6.K_2
+import adapter.AdapterItem
+import adapter.DividerItem
+import adapter.EntityItem
+import adapter.LabelItem
+import adapter.PlaceholderItem
+import app.settings3.PendingLiveData
+import chapter.model.MangaChapterData
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import ru.zenvavo.client.db.LibDatabase
+import ui.base.BaseViewModel
+
+class HistoryViewModel(
+    val database: LibDatabase
+) : BaseViewModel() {
+
+    // События для UI (одноразовые)
+    val events = Channel<Any>(Channel.BUFFERED)
+
+    // Состояние поиска
+    val searchQuery = PendingLiveData<String>()
+
+    // Сырые данные из БД
+    val history = MutableStateFlow<List<MangaChapterData>?>(null)
+
+    // Отображаемые элементы (UI State)
+    val displayItems = MutableStateFlow<List<AdapterItem>>(
+        listOf(
+            PlaceholderItem(searchQuery = null),
+            DividerItem.instance
+        )
+    )
+
+    init {
+        // Loading starts as soon as the view model is created.
+        ensureHistoryLoaded()
+    }
+
+    fun refreshDisplay() {
+        val history = history.value
+        val newList = ArrayList<AdapterItem>().apply {
+            add(PlaceholderItem(searchQuery.value))
+            // Null (not yet loaded) and an empty list both show the empty label.
+            if (history.isNullOrEmpty()) {
+                add(LabelItem("История пуста"))
+            } else {
+                val query = searchQuery.value
+                if (query.isNullOrEmpty()) {
+                    addAll(history.map { EntityItem(it) })
+                } else {
+                    // Case-insensitive substring match on the title; an empty query shows every
+                    // entry.
+                    val filtered = history.filter { it.title.contains(query, ignoreCase = true) }
+                    if (filtered.isNotEmpty()) {
+                        addAll(filtered.map { EntityItem(it) })
+                    } else {
+                        add(LabelItem("Ничего не найдено."))
+                    }
+                }
+            }
+        }
+        displayItems.value = newList
+    }
+
+    fun removeEntry(id: Long) {
+        val currentList = history.value ?: return
+        val index = currentList.indexOfFirst { it.mediaId == id }
+        if (index == -1) return
+
+        // The list is changed in place, so the StateFlow emits nothing; refreshDisplay below
+        // rebuilds the view.
+        if (currentList is ArrayList) {
+            currentList.removeAt(index)
+        }
+        refreshDisplay()
+    }
+
+    // Повторно не запускаем загрузку, пока предыдущая ещё активна
+    fun ensureHistoryLoaded() {
+        if (scope?.isActive == true) return
+
+        scope = launchWithLoadingState(this, K_2.b) {
+            LoadHistory(this@HistoryViewModel).invoke()
+        }
+    }
+}

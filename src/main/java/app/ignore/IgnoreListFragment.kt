@@ -1,0 +1,293 @@
+package app.ignore
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.badge.BadgeDrawable
+import com.google.android.material.badge.BadgeUtils
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import kotlinx.coroutines.launch
+import np.NPFog
+import ru.zenvavo.client.model.user.Ignore
+import ru.zenvavo.client.model.user.LibUser
+import ru.zenvavo.ui.widgets.LibAppBarLayout
+import ru.zenvavo.ui.widgets.LibSearchView
+import app.ui.binding.AppBarBinding
+import app.insets.DispatchingClickListener
+import recycler.RecyclerUtils
+import app.text.links.HeaderSpanSizeLookup
+import app.helpers.ThemeColors
+import app.main.ClickDispatcher
+import app.ui.events.InsetsPaddingListener
+import app.review.ui.CallbackDispatcher
+import search.QueryTextListener
+import app.comment.LiveDataObserver
+import app.tasks3.DispatchRunnable
+import app.ban.LoadMoreScrollListener
+import app.pages.EventListener
+import entries.IgnoreAdapter
+import entries.IgnoredUserItem
+
+/**
+ * Ignored-users screen with a search card, pull-to-refresh and paged loading. Add and remove
+ * events arrive through onEvent.
+ */
+class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
+    val viewModel: ItemsViewModel by viewModels()
+    private val adapter by lazy { IgnoreAdapter() }
+    private val itemDecoration by lazy { HeaderSpanSizeLookup() }
+    lateinit var scrollListener: LoadMoreScrollListener
+    private val callback = DispatchRunnable(15, this)
+    lateinit var searchBadgeDrawable: BadgeDrawable
+
+    /**
+     * Back first clears a non-empty query and closes the search card, consuming the press.
+     * Otherwise it defers to super. The result is always true.
+     */
+    override fun onBackPressed(): Boolean {
+        val length = binding.searchView.query.length
+        if (length > 0) {
+            // The second argument submits the empty query, so the query listener also sees the
+            // cleared text.
+            binding.searchView.setQuery("", true)
+            // The badge marks an active query, so it goes away together with the text.
+            BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, binding.buttonSearch)
+            if (binding.cardViewSearch.visibility == View.VISIBLE) {
+                setSearchVisible(false)
+            }
+            return true
+        }
+        super.onBackPressed()
+        return true
+    }
+
+    override fun createBinding(
+        inflater: LayoutInflater,
+        parent: ViewGroup?
+    ): AppBarBinding {
+        val rootView = inflater.inflate(NPFog.d(2071641620), parent, false)
+        // missingId is set before each lookup, so the exception below names the first view that
+        // was not found.
+        var missingId = 2131361890
+        // This view and the LinearLayout are only checked for presence. They are not stored in the
+        // binding.
+        if (com.bumptech.glide.f.t(rootView, 2131361890) as LibAppBarLayout? != null) {
+            missingId = 2131361946
+            val buttonBack = com.bumptech.glide.f.t(rootView, 2131361946) as MaterialButton?
+            if (buttonBack != null) {
+                missingId = 2131362035
+                val buttonSearch = com.bumptech.glide.f.t(rootView, 2131362035) as MaterialButton?
+                if (buttonSearch != null) {
+                    missingId = 2131362079
+                    val cardViewSearch = com.bumptech.glide.f.t(rootView, 2131362079) as MaterialCardView?
+                    if (cardViewSearch != null) {
+                        missingId = 2131362472
+                        if (com.bumptech.glide.f.t(rootView, 2131362472) as LinearLayout? != null) {
+                            missingId = 2131362692
+                            val recyclerView = com.bumptech.glide.f.t(rootView, 2131362692) as RecyclerView?
+                            if (recyclerView != null) {
+                                missingId = 2131362723
+                                val searchView = com.bumptech.glide.f.t(rootView, 2131362723) as LibSearchView?
+                                if (searchView != null) {
+                                    missingId = 2131362798
+                                    val swipeRefresh =
+                                        com.bumptech.glide.f.t(rootView, 2131362798) as SwipeRefreshLayout?
+                                    if (swipeRefresh != null) {
+                                        missingId = 2131362973
+                                        val textViewTitle = com.bumptech.glide.f.t(rootView, 2131362973) as TextView?
+                                        if (textViewTitle != null) {
+                                            missingId = 2131363010
+                                            val toolbar =
+                                                com.bumptech.glide.f.t(rootView, 2131363010) as MaterialToolbar?
+                                            if (toolbar != null) {
+                                                // The layout root must be a CoordinatorLayout, or
+                                                // this cast throws.
+                                                return AppBarBinding(
+                                                    rootView as CoordinatorLayout,
+                                                    buttonBack,
+                                                    buttonSearch,
+                                                    cardViewSearch,
+                                                    recyclerView,
+                                                    searchView,
+                                                    swipeRefresh,
+                                                    textViewTitle,
+                                                    toolbar
+                                                )
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val idName = rootView.resources.getResourceName(missingId)
+        throw NullPointerException("Missing required view with ID: ".plus(idName))
+    }
+
+    override fun onViewCreated(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) {
+        // One badge is made per view and reused. setSearchVisible and onBackPressed only attach or
+        // detach it.
+        val badgeDrawable = BadgeDrawable.create(requireContext())
+        badgeDrawable.k(android.support.v4.media.session.a_2.u(9))
+        searchBadgeDrawable = badgeDrawable
+        badgeDrawable.l(android.support.v4.media.session.a_2.u(16))
+        badgeDrawable.j(ThemeColors.resolveColor(requireContext(), 2130969727))
+        addInsetsPadding(binding.root, 7, InsetsPaddingListener(4, this))
+        binding.textViewTitle.text = getString(2131952071)
+        val recyclerView = binding.recyclerView
+        RecyclerUtils.applyGridLayout(recyclerView, android.support.v4.media.session.a_2.u(300), itemDecoration, 4)
+        recyclerView.adapter = adapter
+        // This relies on applyGridLayout having installed a layout manager, so it must stay after
+        // that call.
+        val layoutManager = recyclerView.layoutManager!!
+        scrollListener = LoadMoreScrollListener(this, layoutManager, 11)
+        recyclerView.addOnScrollListener(scrollListener)
+        binding.buttonSearch.setOnClickListener(ClickDispatcher(3, this))
+        binding.buttonBack.setOnClickListener(DispatchingClickListener(binding, 24, this))
+        binding.searchView.setOnQueryTextListener(QueryTextListener(22, this, binding, false))
+        binding.searchView.setOnQueryTextFocusChangeListener(DialogCallback(this, 0))
+        binding.swipeRefresh.setOnRefreshListener(CallbackDispatcher(17, this))
+        binding.swipeRefresh.setProgressBackgroundColorSchemeColor(
+            ThemeColors.resolveColor(
+                requireContext(),
+                2130968863
+            )
+        )
+        binding.swipeRefresh.setColorSchemeColors(
+            ThemeColors.resolveColor(
+                requireContext(),
+                2130968901
+            )
+        )
+        val updatedItems = P6.U_2.l(viewModel.updatedItems)
+        val updatesOwner = viewLifecycleOwner
+        // Collection is scoped to the view lifecycle, so it stops when the view is destroyed and
+        // restarts with a new view.
+        updatesOwner.lifecycleScope.launch {
+            UpdatedItemsCollector(updatesOwner, updatedItems, this@IgnoreListFragment).run()
+        }
+        val messages = P6.U_2.l(viewModel.messages)
+        val messagesOwner = viewLifecycleOwner
+        messagesOwner.lifecycleScope.launch {
+            MessagesCollector(messagesOwner, messages, this@IgnoreListFragment).run()
+        }
+        viewModel.itemEvent.observe(
+            viewLifecycleOwner,
+            LiveDataObserver(8, ActionItem(this, 0))
+        )
+        viewModel.screenEvent.observe(
+            viewLifecycleOwner,
+            LiveDataObserver(8, ActionItem(this, 1))
+        )
+        val stateOwner = viewLifecycleOwner
+        stateOwner.lifecycleScope.launch {
+            StateCollector(stateOwner, viewModel.state, this@IgnoreListFragment).run()
+        }
+    }
+
+    /**
+     * The back button stays visible in both modes and only its icon changes. The title and the
+     * search button swap places with the search card.
+     */
+    fun setSearchVisible(visible: Boolean) {
+        val searchView = binding.searchView
+        val textViewTitle = binding.textViewTitle
+        val cardViewSearch = binding.cardViewSearch
+        val buttonBack = binding.buttonBack
+        val buttonSearch = binding.buttonSearch
+        if (visible) {
+            cardViewSearch.visibility = View.VISIBLE
+            buttonSearch.visibility = View.GONE
+            buttonBack.visibility = View.VISIBLE
+            textViewTitle.visibility = View.GONE
+            buttonBack.icon = F.a_2.b(requireContext(), 2131231150)
+            searchView.requestFocus()
+        } else {
+            cardViewSearch.visibility = View.GONE
+            buttonSearch.visibility = View.VISIBLE
+            textViewTitle.visibility = View.VISIBLE
+            buttonBack.icon = F.a_2.b(requireContext(), 2131231077)
+            // A closed search card with text still in the query shows the badge, so the active
+            // filter stays visible.
+            if (searchView.query.length > 0) {
+                BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, buttonSearch)
+            } else {
+                BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
+            }
+        }
+    }
+
+    /**
+     * An ignore without an id means the user is no longer ignored, so its row is removed.
+     * Otherwise a new row dated today is appended. A Pair whose first element is not a LibUser is
+     * ignored.
+     */
+    override fun onEvent(any: Any) {
+        // Either an IgnoreEvent or a Pair of the user and its ignore entry
+        val user: LibUser = if (any is IgnoreEvent) {
+            any.user
+        } else {
+            ((any as? Pair<*, *>)?.first as? LibUser) ?: return
+        }
+        val ignore: Ignore? = if (any is IgnoreEvent) {
+            any.ignore
+        } else {
+            (any as? Pair<*, *>)?.second as? Ignore
+        }
+        if (ignore?.id == null) {
+            val items = viewModel.items.value ?: return
+            // Rows match by user id, and only the first match is removed.
+            val index = items.indexOfFirst { it.user.id == user.id }
+            if (index != -1) {
+                val list = viewModel.items.value
+                // Removal and addition only happen when the current list is an ArrayList. Other
+                // list types are left as they are.
+                if (list is ArrayList) {
+                    list.removeAt(index)
+                }
+            }
+        } else {
+            // The date is rendered as dd.MM.yyyy: day and month as two digits and a four-digit
+            // year, in the default time zone.
+            val date = SimpleDateFormat("dd.MM.yyyy").format(Calendar.getInstance().time)
+            val list = viewModel.items.value
+            if (list != null) {
+                val item = IgnoredUserItem(user, ignore, date)
+                if (list is ArrayList) {
+                    // The new row goes to the end, and no check for an existing row is made.
+                    list.add(item)
+                }
+            }
+        }
+        viewModel.notifyItemsChanged()
+    }
+
+    override fun onItemEvent(position: Int, item: Any?) {
+        com.bumptech.glide.f.N(item)
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The decoration is released only after super has torn down the view.
+        itemDecoration.release()
+    }
+}

@@ -1,0 +1,41 @@
+package app.ignore
+
+import api.SourceLookup
+import network.ApiException
+import ru.zenvavo.client.model.Toast
+
+class IgnoreNoteSaver(
+    private val viewModel: ItemsViewModel,
+    private val id: Long,
+    private val note: String,
+    private val onNoteUpdated: () -> Unit
+) {
+    suspend fun run() {
+        runCatching {
+            val source = SourceLookup.defaultSource.code
+            // The note stored locally is the one the server returns, not the one sent. Only the
+            // first row with this ignore id gets it.
+            viewModel.remoteSource
+                .usersApi()
+                .updateIgnoreNote(id, source, note)
+                .let { savedNote: String ->
+                    viewModel.items.value
+                        ?.firstOrNull { it.ignore.id == id }
+                        ?.ignore
+                        ?.note = savedNote
+                }
+
+            // The refresh, the callback and the toast run even when no local row matched.
+            viewModel.notifyItemsChanged()
+            onNoteUpdated()
+
+            Toast.fromText("Информация обновлена")
+                .let { viewModel.messages.send(it) }
+        }.exceptionOrNull()?.let { err ->
+            if (err is ApiException) {
+                viewModel.messages.send(err.reason)
+            }
+            err.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.ignore
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.Flow
+
+/**
+ * Collection starts at CREATED, is cancelled below it, and restarts on return.
+ */
+suspend fun LifecycleSharedFlowCollector(lifecycleOwner: LifecycleOwner, flow: Flow<Any?>, owningFragment: IgnoreListFragment) = lifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) { SharedFlowCollector(flow, owningFragment) }

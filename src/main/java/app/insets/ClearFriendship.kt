@@ -1,0 +1,24 @@
+package app.insets
+
+import kotlinx.coroutines.flow.update
+import ru.zenvavo.client.model.user.Friendship
+
+class ClearFriendship(
+    private val viewModel: UserProfileViewModel,
+    private val userId: Long,
+) {
+    suspend fun run() {
+        try {
+            viewModel.source.friendshipRepository.removeFriendship(userId)
+            viewModel.userState.update {
+                val copy = it?.copy()
+                // Local state is reset only after removeFriendship returns, so a failure leaves
+                // the shown friendship unchanged.
+                copy?.friendship = Friendship(null, null, false, false, false)
+                copy
+            }
+        } catch (e: Throwable) {
+            // Failures are silently ignored
+        }
+    }
+}

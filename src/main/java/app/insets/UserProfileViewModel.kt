@@ -1,0 +1,57 @@
+package app.insets
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import api.ApiClient
+import app.core2.SessionManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import ru.zenvavo.client.model.user.LibUser
+import ru.zenvavo.client.model.user.LibUserExtended
+import ui.base.BaseViewModel
+
+class UserProfileViewModel(
+    val authManager: SessionManager,
+    val source: ApiClient,
+    savedStateHandle: SavedStateHandle
+) : BaseViewModel() {
+
+    /**
+     * The saved state must hold a "user" entry; without it construction throws.
+     */
+    val user = savedStateHandle.get<LibUser>("user")!!
+    /**
+     * Buffered, so send() suspends only once the buffer is full.
+     */
+    val events = Channel<Any>(Channel.BUFFERED)
+    val userState = MutableStateFlow<LibUserExtended?>(null)
+    val statsState = MutableStateFlow<UserStats?>(null)
+
+    val isLoading = MutableLiveData(true)
+
+    /**
+     * False when nobody is signed in.
+     */
+    val isCurrentUser: Boolean
+        get() {
+            val authUser = authManager.authUser ?: return false
+            return (user.id == authUser.id)
+        }
+
+    init {
+        loadUser()
+    }
+
+    fun loadUser() {
+        // A request still running is not started twice.
+        if (job?.isActive == true) return
+        job = launchWithLoadingState(Dispatchers.Default) {
+            val loadedUser = source.getProfileApi().getUser(user.id)
+            userState.value = loadedUser
+            // Stats load only after the user; an exception from getUser skips this request.
+            val stats = source.getProfileApi().getUserStats(user.id)
+            statsState.value = stats
+        }
+    }
+}

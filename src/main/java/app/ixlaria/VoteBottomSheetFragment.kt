@@ -1,0 +1,231 @@
+package app.ixlaria
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import kotlinx.coroutines.launch
+import np.NPFog
+import app.richtext.RichTextFormatter
+import app.ui.binding.VoteBottomSheetBinding
+import app.insets.ClickDispatcher
+import ru.zenvavo.client.model.media.VoteData
+import ru.zenvavo.ui.widgets.FormattingView
+
+/**
+ * Bottom sheet showing one vote's content, title and score. Its peek height, theme and themed
+ * context come from arguments read through SheetArgProvider.
+ */
+class VoteBottomSheetFragment : BaseBottomSheetDialogFragment<VoteBottomSheetBinding>() {
+
+    private var optionsDialog: RichTextFormatter? = null
+    val viewModel by viewModels<VoteViewModel>()
+    /**
+     * Each lazy reads one argument by index on first access: 0 gives the peek height, 1 the theme
+     * resource id and 2 the themed Context.
+     */
+    private val peekHeightValue = lazy(SheetArgProvider(this, 0))
+    private val themeResIdValue = lazy(SheetArgProvider(this, 1))
+    private val themeWrapperValue = lazy(SheetArgProvider(this, 2))
+
+    init {
+        setThemeStyle(2132017906)
+    }
+
+    /**
+     * The argument is cast to Number and then converted, so any numeric type stored in it works.
+     */
+    override fun getPeekHeight(): Int = (peekHeightValue.value as Number).toInt()
+
+    override fun isSkipCollapsed(): Boolean = true
+
+    override fun getInitialState(): Int = 3
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): VoteBottomSheetBinding {
+        val view = inflater.inflate(NPFog.d(2071641902), container, false)
+        // id always holds the view being looked up, so the exception names the first missing view
+        // rather than the last one.
+        var id = 2131361890
+        // The AppBarLayout must be present but is not passed to the binding.
+        if (com.bumptech.glide.f.t(view, 2131361890) as AppBarLayout? != null) {
+            id = 2131362060
+            val buttonVoteDown = com.bumptech.glide.f.t(view, 2131362060) as MaterialButton?
+            if (buttonVoteDown != null) {
+                id = 2131362061
+                val buttonVoteUp = com.bumptech.glide.f.t(view, 2131362061) as MaterialButton?
+                if (buttonVoteUp != null) {
+                    id = 2131362249
+                    val formattingView = com.bumptech.glide.f.t(view, 2131362249) as FormattingView?
+                    if (formattingView != null) {
+                        id = 2131362610
+                        val nestedScrollView = com.bumptech.glide.f.t(view, 2131362610) as NestedScrollView?
+                        if (nestedScrollView != null) {
+                            id = 2131362672
+                            val progressIndicator =
+                                com.bumptech.glide.f.t(view, 2131362672) as CircularProgressIndicator?
+                            if (progressIndicator != null) {
+                                id = 2131362973
+                                val textTitle = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+                                if (textTitle != null) {
+                                    id = 2131362976
+                                    val textEdited = com.bumptech.glide.f.t(view, 2131362976) as TextView?
+                                    if (textEdited != null) {
+                                        id = 2131362989
+                                        val textScore = com.bumptech.glide.f.t(view, 2131362989) as TextView?
+                                        if (textScore != null) {
+                                            id = 2131363010
+                                            val toolbar = com.bumptech.glide.f.t(view, 2131363010) as MaterialToolbar?
+                                            if (toolbar != null) {
+                                                return VoteBottomSheetBinding(
+                                                    view as CoordinatorLayout, buttonVoteDown, buttonVoteUp,
+                                                    formattingView, nestedScrollView, progressIndicator,
+                                                    textTitle, textEdited, textScore, toolbar
+                                                )
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // This is reached only when one of the required views is null. getResourceName turns the
+        // numeric id into a readable name for the message.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+        val context = themeWrapper
+        // Links are disabled when the article slug is one of VoteViewModel.TABS.
+        val isSchoolTab = viewModel.articleSlug in VoteViewModel.TABS
+        optionsDialog = RichTextFormatter(context).apply {
+            deferredApply = false
+            inlineMode = true
+            allowImages = true
+            allowLinks = !isSchoolTab
+        }
+        val binding = binding!!
+        binding.buttonClose.setOnClickListener(ClickDispatcher(16, this))
+        val horizontalPadding = 16.dp
+        binding.formattingView.apply {
+            setHorizontalPadding(horizontalPadding)
+            setLineSpacing(4.0f.dp)
+        }
+        binding.nestedScrollView.apply {
+            // INVISIBLE keeps the scroll view measured but hidden until the first Content state
+            // fades it in.
+            visibility = View.INVISIBLE
+            setOnScrollChangeListener(ScrollFadeListener(binding, this@VoteBottomSheetFragment, 0))
+        }
+        viewModel.loading.observe(viewLifecycleOwner, ::setLoading)
+        val lifecycleOwner = viewLifecycleOwner
+        val state = viewModel.state
+        lifecycleOwner.lifecycleScope.launch {
+            // Collection restarts each time the view lifecycle reaches CREATED and is cancelled
+            // when it drops below that state.
+            lifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                state.collect { value ->
+                    when (value) {
+                        is VoteState.Content -> {
+                            val voteData = value.data
+                            // The buttons show the raw counts. bindVotes shows their difference.
+                            binding.buttonVoteUp.text = voteData.upVotes.toString()
+                            binding.buttonVoteDown.text = voteData.downVotes.toString()
+                            bindVotes(voteData)
+                            val content = value.content
+                            binding.formattingView.bindContent(content)
+                            binding.textTitle.text = value.title
+                            // This fades in again on every Content state, not only the first.
+                            binding.nestedScrollView.transitionAlpha(0.0f, 1.0f, null)
+                            // This path only ever sets the label to VISIBLE, so once shown it
+                            // stays shown for later states.
+                            if (content.isEdited) {
+                                binding.textEdited.visibility = View.VISIBLE
+                            }
+                        }
+                        is VoteState.Error -> binding.formattingView.renderError(value.message)
+                        is VoteState.Loading -> Unit
+                    }
+                }
+            }
+        }
+        // Each button's alpha follows its vote state, using 0.5f as the alpha value.
+        binding.buttonVoteUp.bindAlpha(viewModel.upVoteState, viewLifecycleOwner, 0.5f)
+        binding.buttonVoteDown.bindAlpha(viewModel.downVoteState, viewLifecycleOwner, 0.5f)
+    }
+
+    val themeResId: Int get() = (themeResIdValue.value as Number).toInt()
+
+    val themeWrapper: Context get() = themeWrapperValue.value as Context
+
+    /**
+     * A userVote of 1 highlights up, 0 highlights down, and any other value leaves both buttons
+     * neutral. For example, 12 up and 5 down shows 7 in the primary colour, and 0 uses the neutral
+     * colour.
+     */
+    fun bindVotes(data: VoteData) {
+        val userVote = data.userVote
+        val net = data.upVotes - data.downVotes
+        val primaryColor = resolve(themeWrapper, 2130969231)
+        val tertiaryColor = resolve(themeWrapper, 2130969727)
+        binding!!.textScore.text = net.toString()
+        binding!!.textScore.setTextColor(
+            when {
+                net > 0 -> primaryColor
+                net < 0 -> tertiaryColor
+                else -> resolve(themeWrapper, 2130969962)
+            }
+        )
+        binding!!.buttonVoteUp.setTextColor(
+            if (userVote == 1) primaryColor else resolve(themeWrapper, 2130969962)
+        )
+        binding!!.buttonVoteUp.backgroundTintList = when (userVote) {
+            // An alpha of 20 out of 255 gives a faint tint of about 8%. valueOf(0) is fully
+            // transparent.
+            1 -> ColorStateList.valueOf(primaryColor).withAlpha(20)
+            else -> ColorStateList.valueOf(0)
+        }
+        binding!!.buttonVoteDown.setTextColor(
+            if (userVote == 0) tertiaryColor else resolve(themeWrapper, 2130969962)
+        )
+        binding!!.buttonVoteDown.backgroundTintList = when (userVote) {
+            0 -> ColorStateList.valueOf(tertiaryColor).withAlpha(20)
+            else -> ColorStateList.valueOf(0)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The formatter is dropped with the view so it does not outlive it.
+        optionsDialog = null
+    }
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        // Reading this forces the theme argument before inflation.
+        val themeResId = themeResId
+        val inflater = super.onGetLayoutInflater(savedInstanceState)
+        // -1 means no theme override, so the default inflater is used
+        if (themeResId == -1) {
+            return inflater
+        }
+        // The cloned inflater inflates views with the themed context instead of the fragment's own
+        // context.
+        return inflater.cloneInContext(themeWrapper)
+    }
+}

@@ -1,0 +1,26 @@
+package app.main
+
+import api.SourceLookup
+import app.filter.makeNotice
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import ru.zenvavo.client.model.Toast
+
+suspend fun ErrorToastJob(viewModel: MainViewModel) {
+    val result = runCatching {
+        viewModel.remoteSource.authApi.value.isSilentLogin(SourceLookup.defaultSource.siteId)
+    }
+
+    // Logout runs on the IO dispatcher only when the silent-login check returned without throwing.
+    if (result.isSuccess) {
+        withContext(Dispatchers.IO) {
+            viewModel.authManager.logout()
+        }
+    }
+
+    // A failed check sends a notice toast and logs the stack trace, with no logout.
+    result.exceptionOrNull()?.let { throwable ->
+        viewModel.messageChannel.send(Toast.makeNotice("Произошла ошибка"))
+        throwable.printStackTrace()
+    }
+}

@@ -1,0 +1,165 @@
+package app.main
+
+import androidx.lifecycle.MutableLiveData
+import api.ApiClient
+import api.SourceLookup
+import app.core2.AppPreferences
+import app.core2.AppUpdateChecker
+import app.core2.SessionManager
+import app.errors.ApiException
+import app.folders2.FolderCache
+import app.fragment.PreviewRequestFactory
+import app.insets.UserStats
+import app.storage.StorageDirectories
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import ru.zenvavo.client.db.LibDatabase
+import ru.zenvavo.client.formatting.json.model.AttachmentData
+import ru.zenvavo.client.model.Toast
+import ru.zenvavo.client.model.user.AuthUser
+import ru.zenvavo.client.model.user.LibUserExtended
+import ui.base.BaseViewModel
+import java.util.TreeMap
+
+class MainViewModel(
+    flowPreferences: AppPreferences,
+    storageManager: StorageDirectories,
+    authManager: SessionManager,
+    appManager: AppUpdateChecker,
+    dataCache: FolderCache,
+    db: LibDatabase,
+    remoteSource: ApiClient,
+) : BaseViewModel() {
+    val preferences = flowPreferences
+    val authManager = authManager
+    val appManager = appManager
+    val dataCache = dataCache
+    val database = db
+    val remoteSource = remoteSource
+    private var syncJob: Job? = null
+
+    /**
+     * Buffered so senders such as uploadAttachment usually don't suspend while nothing is
+     * collecting toasts.
+     */
+    val messageChannel = Channel<Toast>(Channel.BUFFERED)
+
+    /**
+     * The TreeMap keeps tab configs ordered by key name, not by insertion order.
+     */
+    val tabs = TreeMap<String, PreviewRequestFactory.SearchConfig>()
+    val userState = MutableStateFlow<LibUserExtended?>(null)
+    val pointState = MutableStateFlow<UserStats?>(null)
+
+    val refreshing = MutableLiveData<Boolean>()
+    val loadingState = MutableLiveData<Boolean>()
+    val loadingFlag = MutableLiveData(false)
+    val errorFlag = MutableLiveData(false)
+    val syncTrigger = MutableLiveData(false)
+    val visibleFlag = MutableLiveData(true)
+
+    val cachedState = dataCache.loader.database
+
+    init {
+        tabs["home"] = PreviewRequestFactory.createTab("home")
+        tabs["catalog"] = PreviewRequestFactory.createTab("catalog")
+        tabs["bookmarks"] = PreviewRequestFactory.createTab("bookmarks")
+        tabs["notifications"] = PreviewRequestFactory.createTab("notifications")
+
+        // The initial sync runs on the Default dispatcher, with refreshing passed as its loading
+        // flag.
+        launchWithLoading(refreshing, Dispatchers.Default, InitialSyncBlock(this))
+    }
+
+    suspend fun refreshUser() {
+        // Returns quietly when signed out or when no stored user exists. Every failure below is
+        // only logged.
+        if (!authManager.isAuthorized()) return
+        val currentUser = authManager.authUser ?: return
+        try {
+            val remotePoint = remoteSource.getProfileApi().getUserProfile(
+                currentUser.id,
+                SourceLookup.defaultSource.siteId,
+            )
+
+            // The login timestamps are taken from the locally stored user.
+            fun mapUser() = AuthUser(
+                remotePoint.id,
+                remotePoint.username,
+                remotePoint.avatarUrl,
+                remotePoint.bio,
+                remotePoint.links,
+                remotePoint.teams,
+                currentUser.lastLogin,
+                currentUser.lastOnline,
+            )
+
+            // mapUser builds a new object on each call, so this uses equals. The session is
+            // rewritten only when the mapped profile differs.
+            if (authManager.authUser != mapUser()) {
+                authManager.authUser = mapUser()
+                authManager.resaveSession()
+            }
+
+            // userState is updated even when the stored session was left unchanged.
+            userState.value = remotePoint
+
+            // Stats are requested after the profile because they need its points value. If this
+            // call fails, userState has already been updated.
+            val totalPoints = remoteSource.getProfileApi().getUserStats(
+                SourceLookup.defaultSource.siteId,
+                currentUser.id,
+                remotePoint.points,
+            )
+            pointState.value = totalPoints
+        } catch (exception: Throwable) {
+            exception.printStackTrace()
+        }
+    }
+
+    suspend fun syncUserProfile() {
+        if (!authManager.isAuthorized()) return
+        try {
+            // Captured before the request so the earlier login time is kept. With no earlier user,
+            // the token time fills both timestamps.
+            val lastUserData = authManager.authUser
+            val result = remoteSource.getProfileApi().getCurrentUser(SourceLookup.defaultSource.siteId)
+            result.apply {
+                lastLogin = lastUserData?.lastLogin ?: authManager.tokenTime
+                lastOnline = authManager.tokenTime
+            }
+
+            authManager.authUser = result
+            authManager.resaveSession()
+        } catch (exception: Throwable) {
+            exception.printStackTrace()
+        }
+    }
+
+    suspend fun uploadAttachment(byteArray: ByteArray, type: String): AttachmentData? {
+        return try {
+            remoteSource.uploadAttachment(
+                SourceLookup.defaultSource.siteId,
+                byteArray,
+                type,
+            )
+        } catch (throwable: Throwable) {
+            // Only ApiException carries a toast. Other failures are just logged, and both cases
+            // return null.
+            if (throwable is ApiException) messageChannel.send(throwable.toast)
+            throwable.printStackTrace()
+            null
+        }
+    }
+
+    fun startSync() {
+        val job = syncJob
+        // A running sync is never restarted. A finished or never-started one is replaced by a new
+        // job.
+        if (job != null && job.isActive) return
+
+        syncJob = launchWithLoading(syncTrigger, Dispatchers.Default, SyncBlock(this))
+    }
+}

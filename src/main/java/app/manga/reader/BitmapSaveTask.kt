@@ -1,0 +1,49 @@
+package app.manga.reader
+
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import s3.b_2
+import z6.j_2
+import java.io.File
+import java.io.FileOutputStream
+
+/**
+ * taskType 0 re-encodes the file in place as PNG at quality 100; the other types hand the file to
+ * helper calls.
+ */
+class BitmapSaveTask(
+    val file: File,
+    val taskType: Int
+) : () -> Any?{
+    override fun invoke(): Any {
+        when (taskType) {
+            0 -> {
+                val bitmap = BitmapFactory.decodeFile(file.getAbsolutePath())
+                return try {
+                    // Opening the stream truncates the file, so the file must be decoded first.
+                    FileOutputStream(file).use { fos ->
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos)
+                    }
+                } finally {
+                    // Runs even if compress throws, freeing the bitmap's pixels.
+                    bitmap.recycle()
+                }
+            }
+            1 -> {
+                return j_2.t0(file)
+            }
+            2 -> {
+                return j_2.t0(file)
+            }
+            3 -> {
+                return b_2.m(file)
+            }
+            4 -> {
+                return j_2.t0(file)
+            }
+            else -> {
+                return j_2.v0(file)
+            }
+        }
+    }
+}

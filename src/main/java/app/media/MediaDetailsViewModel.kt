@@ -1,0 +1,35 @@
+package app.media
+
+import androidx.lifecycle.SavedStateHandle
+import api.ApiClient
+import app.core2.SessionManager
+import app.model2.LoadingState
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import ru.zenvavo.client.model.media.Media
+import ui.base.BaseViewModel
+
+class MediaDetailsViewModel(
+    val authManager: SessionManager,
+    val remoteSource: ApiClient,
+    savedStateHandle: SavedStateHandle
+) : BaseViewModel() {
+
+    /**
+     * Starts as a single IDLE marker and is replaced by the similar-media list once it loads.
+     */
+    val scope2 = MutableStateFlow<List<Any>>(mutableListOf(LoadingState.IDLE))
+    /**
+     * Construction fails when the saved state has no "media" entry.
+     */
+    val media: Media = savedStateHandle["media"]!!
+    val events = Channel<Any>(Channel.BUFFERED)
+
+    init {
+        launchWithLoadingState(Dispatchers.Main) {
+            val similarMedia = remoteSource.getReaderApi().getSimilarMedia(media.sourceId, media.id)
+            scope2.value = similarMedia
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.model
+
+/**
+ * Only updateTime can change after construction; description is the only nullable field.
+ */
+class ExtensionInfo(
+    val id: Long,
+    val name: String,
+    val label: String,
+    val permissions: Array<String>,
+    val isEnabled: Boolean,
+    val description: String?,
+    val nameSpaces: Array<String>,
+    val priority: Int,
+    var updateTime: Long,
+)

@@ -1,0 +1,141 @@
+package app.model2
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.adapter.MultiTypeDiffCallback
+import app.adapters2.SectionDelegate
+import app.bindings.BindingAction
+import app.core2.AppPreferences
+import app.helpers.ThemeColors
+import app.ui.presenter.MediaViewCallbacks
+import app.ui.adapter.LongClickAction
+import app.ui.binding.DetailHeaderBinding
+import app.ui.binding.TwoPanelBinding
+import app.ui.clicks.HolderClickListener
+import app.utils.ViewUtils
+import kotlin.jvm.internal.Lambda
+import ru.zenvavo.ui.preview.details.adapter.InfoBlockLayoutManager
+
+/**
+ * Kind 0 binds the detail header with its nested list. Kind 1 binds each two-panel item of that
+ * list.
+ */
+class DetailsDelegateBinder private constructor(
+    val kind: Int,
+    val callback: MediaViewCallbacks,
+    val preferences: AppPreferences,
+    val lifecycleOwner: o0.r_2
+) : Lambda<Any?>(1), (Any?) -> Any? {
+    /**
+     * The two constructors differ only in parameter order. This one, with lifecycleOwner second,
+     * selects kind 0.
+     */
+    constructor(
+        callback: MediaViewCallbacks,
+        lifecycleOwner: o0.r_2,
+        preferences: AppPreferences
+    ) : this(0, callback, preferences, lifecycleOwner)
+    /**
+     * With preferences second, this constructor selects kind 1. The kind-0 adapter below relies on
+     * it for its item binder.
+     */
+    constructor(
+        callback: MediaViewCallbacks,
+        preferences: AppPreferences,
+        lifecycleOwner: o0.r_2
+    ) : this(1, callback, preferences, lifecycleOwner)
+
+    override fun invoke(p1: Any?): Any? {
+        val holder = p1 as m4.b_2<*, *>
+        when (kind) {
+            0 -> {
+                // A new adapter is built for each holder, and its items are bound through a kind-1
+                // binder.
+                val listAdapter =
+                    l4.c_2(
+                        MultiTypeDiffCallback(25),
+                        t9.f(
+                            BindingInflaters.INFO_BLOCK,
+                            ItemTypeCheck(3, 5),
+                            DetailsDelegateBinder(callback, preferences, lifecycleOwner),
+                            LayoutInflaters.DEFAULT
+                        )
+                    )
+                val detailHeaderBinding =
+                    holder.l as DetailHeaderBinding
+
+                with(detailHeaderBinding) {
+
+                    with(recyclerView) {
+                        layoutManager =
+                            InfoBlockLayoutManager(holder)
+                        setHasFixedSize(true)
+                        q(
+                            ItemAnimatorConfig(false).apply {
+                                listener =
+                                    DelegateBinder(
+                                        callback,
+                                        2
+                                    )
+                            }
+                        )
+                        r(
+                            ViewUtils.createButtonPair(
+                                buttonLeft,
+                                buttonRight
+                            )
+                        )
+                        itemAnimator = null
+                        adapter = listAdapter
+                        // The right button sends action 11 and the left sends 12.
+                        buttonRight.setOnClickListener(HolderClickListener(holder, 11))
+                        buttonLeft.setOnClickListener(HolderClickListener(holder, 12))
+                        // Width -2 is WRAP_CONTENT, so the list takes only the width its items
+                        // need.
+                        layoutParams =
+                            (layoutParams as ConstraintLayout.LayoutParams).apply {
+                                width = -2
+                                W =
+                                    true
+                            }
+                        // Only the horizontal padding is replaced; the top and bottom padding are
+                        // kept as they were.
+                        setPadding(
+                            android.support.v4.media.session.a_2.u(10),
+                            paddingTop,
+                            android.support.v4.media.session.a_2.u(10),
+                            paddingBottom
+                        )
+                    }
+
+                    rootView.setBackgroundColor(
+                        ThemeColors.resolveColor(
+                            holder.n,
+                            2130968862
+                        )
+                    )
+                    holder.f(
+                        SectionDelegate(
+                            listAdapter,
+                            holder
+                        )
+                    )
+                }
+            }
+
+            else -> {
+                // Each holder gets its own reference, shared by the action registered below.
+                val databeanRef = kotlin.jvm.internal.v_2()
+                val s = holder.l as TwoPanelBinding
+                s.rootView.setOnLongClickListener(LongClickAction(
+                    holder,
+                    callback,
+                    1
+                ))
+                holder.f(
+                    BindingAction(holder, preferences, databeanRef, lifecycleOwner, callback, 16)
+                )
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,39 @@
+package app.net;
+
+import E7.U_2;
+
+import e7.C_2;
+import e7.D_2;
+
+import i7.k_2;
+
+import java.io.IOException;
+
+import app.io.x_2;
+import app.io.z_2;
+
+/**
+ * Codec for one exchange: it writes request headers and body, then reads the response headers and
+ * opens the response body.
+ */
+public interface ExchangeCodec {
+    /** Returns a sink where the request body can be streamed. */
+    x_2 createRequestBody(U_2 request, long contentLength);
+
+    void writeRequestHeaders(U_2 request) throws IOException;
+
+    void flushRequest();
+
+    void cancel();
+
+    void finishRequest();
+
+    C_2 readResponseHeaders(boolean expectContinue) throws IOException;
+
+    long reportedContentLength(D_2 response);
+
+    /** Returns a source that reads the response body. */
+    z_2 openResponseBody(D_2 response);
+
+    k_2 getConnection();
+}

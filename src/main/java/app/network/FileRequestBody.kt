@@ -1,0 +1,44 @@
+package app.network
+
+import P0.D_2
+import P6.d0_2
+import e7.v_2
+import app.io.C_2
+import app.io.d_2
+import app.io.i_2
+import java.io.File
+import java.io.FileInputStream
+
+class FileRequestBody(
+    private val file: File,
+    private val contentType: v_2,
+    private val progressFlow: d0_2<Float>
+) : D_2() {
+
+    override fun q(): Long {
+        return file.length()
+    }
+
+    override fun r(): v_2 {
+        return contentType
+    }
+
+    override fun x0(sink: i_2) {
+        val length = file.length()
+        var uploaded = 0L
+
+        // use closes the source even if writing throws.
+        d_2(FileInputStream(file), C_2.NONE).use { source ->
+            var read: Long
+            // This reads at most 2048 bytes per pass until end of stream.
+            while (source.read(sink.q(), 2048L).also { read = it } != -1L) {
+                uploaded += read
+                // Each chunk is flushed to the sink before its progress is reported.
+                sink.flush()
+                // A 4096-byte file reports 0.5, then 1.0.
+                val progress = uploaded.toFloat() / length
+                progressFlow.l(null, progress)
+            }
+        }
+    }
+}

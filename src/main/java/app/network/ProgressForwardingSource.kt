@@ -1,0 +1,34 @@
+package app.network
+
+import P6.O_2
+import P6.d0_2
+import app.io.h
+import app.io.j_2
+import app.io.m_2
+
+class ProgressForwardingSource(
+    delegate: j_2,
+    private val contentLength: Long,
+    private val progressCallback: O_2<Float>
+) : m_2(delegate) {
+
+    private var bytesRead: Long = 0
+
+    override fun read(sink: h, byteCount: Long): Long {
+        val numRead = super.read(sink, byteCount)
+
+        // An unknown or zero length skips reporting and avoids dividing by zero.
+        if (contentLength > 0) {
+            // End of stream (-1) adds nothing, so progress is reported again at its last value.
+            bytesRead += if (numRead != -1L) numRead else 0
+
+            // For example, 500 of 2000 bytes read gives 0.25.
+            val progress =
+                bytesRead.toDouble() / contentLength.toDouble()
+
+            (progressCallback as d0_2<*>).l(null, progress.toFloat())
+        }
+
+        return numRead
+    }
+}

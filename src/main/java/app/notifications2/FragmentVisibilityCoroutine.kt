@@ -1,0 +1,22 @@
+package app.notifications2
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Feeds shared into collector 1 (the badges) while at least CREATED; collection is cancelled below
+ * that state and restarts on return.
+ */
+suspend inline fun getFragmentVisibilityCoroutine(lifecycleOwner: LifecycleOwner, shared: MutableStateFlow<Any?>, owner: NotificationsFragment2) {
+    lifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+        shared.collect(
+            BottomBarCollector(
+                scope = this,
+                owner = owner,
+                index = 1
+            )
+        )
+    }
+}

@@ -1,0 +1,365 @@
+package app.notifications2
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.style.AbsoluteSizeSpan
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import androidx.viewpager2.widget.ViewPager2
+import app.coroutines.launchIn
+import app.downloads.DownloadsScreenProvider
+import app.extensions.eventLogger
+import app.helpers.ThemeColors
+import app.listing.TabListener
+import app.navigation.CommentFormRequest
+import app.pager.PageAdapter
+import app.recycler.ItemActionListener
+import app.ui.actions2.ActionsListener
+import app.ui.adapter2.ContentItem
+import app.ui.binding.ReaderViewModel
+import app.ui.dispatch.CaseDispatcher
+import app.ui.events.InsetsPaddingListener
+import app.ui.showToast
+import app.ui.tabs.TabTitleStrategy
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
+import app.ui.tabs.TabLayoutMediator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import np.NPFog
+import ru.zenvavo.client.model.Toast
+import ru.zenvavo.ui.main.MainActivity
+
+/**
+ * Fragment used to display notifications.
+ */
+class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActionListener, ActionsListener {
+
+    /**
+     * Adapter of the view pager, holding one [NotificationsFragment] per tab.
+     */
+    lateinit var pageAdapter: PageAdapter
+
+    /**
+     * View model instance.
+     */
+    val viewModel by viewModels<NotificationsViewModel>()
+
+    /**
+     * Binds the views of the layout; throws if a required view is missing.
+     */
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ReaderViewModel {
+        val view = inflater.inflate(NPFog.d(2071641628), container, false)
+        // Tracks the view being looked up, so the exception names the first one that is missing.
+        var id = 2131361890
+        val appBar = com.bumptech.glide.f.t(view, 2131361890) as AppBarLayout?
+        if (appBar != null) {
+            id = 2131361995
+            val filterButton = com.bumptech.glide.f.t(view, 2131361995) as MaterialButton?
+            if (filterButton != null) {
+                id = 2131362009
+                val nextButton = com.bumptech.glide.f.t(view, 2131362009) as MaterialButton?
+                if (nextButton != null) {
+                    id = 2131362012
+                    val optionsButton = com.bumptech.glide.f.t(view, 2131362012) as MaterialButton?
+                    if (optionsButton != null) {
+                        id = 2131362017
+                        val prevButton = com.bumptech.glide.f.t(view, 2131362017) as MaterialButton?
+                        if (prevButton != null) {
+                            id = 2131362272
+                            // This view must exist but is not kept in the binding.
+                            if ((com.bumptech.glide.f.t(view, 2131362272) as FrameLayout?) != null) {
+                                id = 2131362390
+                                val controlsLayout = com.bumptech.glide.f.t(view, 2131362390) as LinearLayout?
+                                if (controlsLayout != null) {
+                                    id = 2131362426
+                                    val moreButton = com.bumptech.glide.f.t(view, 2131362426) as LinearLayout?
+                                    if (moreButton != null) {
+                                        id = 2131362816
+                                        val tabs = com.bumptech.glide.f.t(view, 2131362816) as TabLayout?
+                                        if (tabs != null) {
+                                            id = 2131362940
+                                            val countText = com.bumptech.glide.f.t(view, 2131362940) as TextView?
+                                            if (countText != null) {
+                                                id = 2131363010
+                                                if ((com.bumptech.glide.f.t(view, 2131363010) as MaterialToolbar?) != null) {
+                                                    id = 2131363053
+                                                    val pager = com.bumptech.glide.f.t(view, 2131363053) as ViewPager2?
+                                                    if (pager != null) {
+                                                        // The root must be a CoordinatorLayout, or the cast
+                                                        // throws.
+                                                        return ReaderViewModel(
+                                                            view as CoordinatorLayout, appBar, filterButton,
+                                                            nextButton, optionsButton, prevButton, controlsLayout,
+                                                            moreButton, tabs, countText, pager
+                                                        )
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun setupViews(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) {
+        val root = requireBinding().root
+        applyInsets(root, 7, InsetsPaddingListener(9, this))
+
+        val binding = requireBinding()
+
+        // One page per tab; the tab id is handed to the page as an argument.
+        pageAdapter = PageAdapter(0, this)
+        // Pages are added in the order of viewModel.tabs, so a pager position is also an index
+        // into tabs for titleAt and onCountChanged.
+        for (tab in viewModel.tabs) {
+            val tabId = tab.id
+            val arguments = Bundle()
+            arguments.putInt("tabId", tabId)
+            val page = NotificationsFragment()
+            page.arguments = arguments
+            pageAdapter.addPage(tabId, page)
+        }
+
+        // Set adapter for the [binding.pager].
+        binding.pager.apply {
+            // Assign the [pageAdapter].
+            adapter = pageAdapter
+
+            // Keep all pages in memory.
+            offscreenPageLimit = pageAdapter.pages.size
+        }
+
+        binding.tabs.addOnTabSelectedListener(TabListener(this, binding, 3))
+
+        // Connect the tabs with the pager.
+        TabLayoutMediator(binding.tabs, binding.pager, TabTitleStrategy(binding, 21, this)).attach()
+
+        binding.filterButton.apply {
+            // With no read type set, the button shows the "all" title.
+            text = getString(viewModel.readType.value?.titleId ?: R.string.notifications_all)
+            // Alpha 20 of 255 gives a tint at about 8% opacity.
+            backgroundTintList = ColorStateList.valueOf(ThemeColors.resolve(requireContext(), R.attr.tabSelectedBackground)).withAlpha(20)
+            android.support.v4.media.session.a_2.a(this, 0.97f, 0.0f, false, 6)
+            setOnClickListener(NotificationsClickListener(this@NotificationsFragment2, 0))
+        }
+
+        binding.optionsButton.setOnClickListener(NotificationsClickListener(this, 1))
+        binding.prevButton.setOnClickListener(NotificationsClickListener(this, 2))
+        binding.nextButton.setOnClickListener(NotificationsClickListener(this, 3))
+        binding.moreButton.setOnClickListener(CaseDispatcher(this, 28, binding))
+
+        viewModel.sortOrder.observe(viewLifecycleOwner, NotificationsObserver(this, 0))
+        viewModel.readType.observe(viewLifecycleOwner, NotificationsObserver(this, 1))
+
+        // Observe changes to page count from [viewModel].
+        val pageCountFlow = viewModel.pageCount
+        val pageCountOwner = viewLifecycleOwner
+        pageCountOwner.lifecycleScope.launch {
+            pageCountOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                // The emitted value is not used. Each emission redraws the buttons for the
+                // selected tab's page against the new page count. Collection stops below STARTED
+                // and restarts on return.
+                pageCountFlow.collect {
+                    // Update count buttons to make sure they are in sync.
+                    updateCountButtons(viewModel.tabs[requireBinding().tabs.selectedTabPosition].refreshCount)
+                }
+            }
+        }
+
+        // Observe badge count changes from [viewModel].
+        val badgeCountsFlow = viewModel.badgeCounts
+        val badgeCountsOwner = viewLifecycleOwner
+        badgeCountsOwner.lifecycleScope.launch {
+            badgeCountsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                badgeCountsFlow.collect {
+                    updateBadges(it)
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the binding; throws if the view has not been created.
+     */
+    fun requireBinding(): ReaderViewModel {
+        // Throws when there is no view, for example after it is destroyed.
+        return binding!!
+    }
+
+    /**
+     * Get a title based on [index] of position.
+     */
+    fun titleAt(index: Int): String? {
+        // Returns null for an index with no tab or a tab without a category.
+        return viewModel.tabs.getOrNull(index)?.categoryId?.let { getString(it) }
+    }
+
+    /**
+     * Open the downloads fragment.
+     */
+    override fun openDownloads() {
+        eventLogger().e(CommentFormRequest("downloads", DownloadsScreenProvider(12), false))
+    }
+
+    /**
+     * Show a toast indicating that the content is not supported.
+     */
+    fun showNotSupportedToast() {
+        val message = getString(R.string.content_is_not_supported_desc)
+        showToast(Toast.CREATOR.makeWarning(message))
+    }
+
+    /**
+     * Moves the current tab to its next or previous page, if there is one.
+     */
+    fun selectAdjacentTab(selectNext: Boolean) {
+        // Pages run from 1 to pageCount. For example, on page 3 of 3 "next" does nothing and
+        // "previous" goes to 2.
+        val currentTab = viewModel.tabs.getOrNull(requireBinding().pager.currentItem) ?: return
+        val newCount = if (selectNext) {
+            // We want the next page.
+            if (currentTab.refreshCount >= viewModel.pageCount.value) {
+                return
+            } else {
+                currentTab.refreshCount + 1
+            }
+        } else {
+            // We want the previous if possible.
+            if (currentTab.refreshCount > 1) {
+                currentTab.refreshCount - 1
+            } else {
+                return
+            }
+        }
+
+        // Reset loading state and reload tab.
+        onCountChanged(newCount)
+    }
+
+    /**
+     * Handles a clicked notification [item].
+     */
+    fun openItem(item: ContentItem) {
+        // A notification is marked read locally only in the unread view. The hide request runs for
+        // every read type.
+        if (viewModel.readType.value == ReadFilter.UNREAD) {
+            viewModel.onNotificationRead(item)
+        }
+        viewModel.launchIn(Dispatchers.IO, hideNotificationLambda(viewModel, item))
+    }
+
+    /**
+     * Shows the counts of the selected read type in the tab titles and
+     * toggles the unread badge.
+     */
+    fun updateBadges(counts: HashMap<String, List<Int>>?) {
+        if (counts != null) {
+            // Counts are keyed by the lower-case read filter name, for example "unread". A missing
+            // read type throws here.
+            val selectedCounts = counts[viewModel.readType.value!!.name.lowercase()]
+            selectedCounts?.forEachIndexed { index, count ->
+                val title = titleAt(index) ?: return
+                val tab = requireBinding().tabs.getTabAt(index)
+                if (tab != null) {
+                    // The count follows the title in a smaller size.
+                    val text = SpannableString("$title  $count")
+                    // For title "All" and count 5, the text is "All  5". The span covers " 5" (4
+                    // to 6) at 10dp.
+                    text.setSpan(AbsoluteSizeSpan(10, true), title.length + 1, text.length, 33)
+                    tab.text = text
+                }
+            }
+        }
+
+        var firstUnread: Int? = null
+        if (counts != null) {
+            val unreadCounts = counts[ReadFilter.UNREAD.name.lowercase()]
+            if (unreadCounts != null) {
+                // The badge shows when any tab has a positive unread count. Null counts or no
+                // unread entry hide it.
+                firstUnread = unreadCounts.firstOrNull { it > 0 }
+            }
+        }
+        val showBadge = firstUnread != null
+
+        // Update the bottom navigation bar notification badge.
+        MainActivity.from(this)?.showNotificationBadge(showBadge)
+
+        if (showBadge) {
+            // The preference mirrors the badge: set to true while shown, deleted otherwise.
+            viewModel.appPreferences.store.booleanPref("notifications_unread", false).set(true)
+        } else {
+            viewModel.appPreferences.store.booleanPref("notifications_unread", false).delete()
+        }
+    }
+
+    /**
+     * Switches the current tab to page [newCount] and marks it for reloading.
+     */
+    override fun onCountChanged(newCount: Int) {
+        // Uses the pager position as the tab index. This relies on pages and tabs sharing order.
+        val refreshItem = viewModel.tabs[requireBinding().pager.currentItem]
+
+        // Choosing the page already shown changes nothing: the tab is not marked stale and the
+        // buttons stay as they are.
+        if (refreshItem.refreshCount != newCount) {
+            refreshItem.refreshCount = newCount
+            refreshItem.markStale(true)
+            refreshItem.setLoading(false)
+            updateCountButtons(newCount)
+        }
+    }
+
+    /**
+     * Updates page count buttons.
+     */
+    fun updateCountButtons(totalCount: Int) {
+        requireBinding().apply {
+            // The buttons remain clickable. Tint and alpha only reflect whether selectAdjacentTab
+            // can move. For example, on page 1 of 3 "previous" is dimmed to 0.5 and "next" is
+            // full.
+            prevButton.iconTint = ColorStateList.valueOf(ThemeColors.resolve(requireContext(),
+                if (totalCount > 1) R.attr.tabSelectedBackground else R.attr.tabTextColor
+            ))
+
+            nextButton.iconTint = ColorStateList.valueOf(ThemeColors.resolve(requireContext(),
+                if (totalCount < viewModel.pageCount.value) R.attr.tabSelectedBackground else R.attr.tabTextColor
+            ))
+
+            prevButton.alpha = if (totalCount > 1) 1f else 0.5f
+            nextButton.alpha = if (totalCount < viewModel.pageCount.value) 1f else 0.5f
+
+            countText.text = totalCount.toString()
+        }
+    }
+
+    /**
+     * Refreshes the notifications.
+     */
+    override fun onRefresh() {
+        viewModel.refresh()
+    }
+}

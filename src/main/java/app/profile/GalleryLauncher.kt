@@ -1,0 +1,63 @@
+package app.profile
+
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.provider.MediaStore
+import app.media.util.MediaUtils
+import ru.zenvavo.client.model.Toast
+
+/**
+ * Opens the system image picker. Mode 0 returns the result through backgroundPicker, and any other
+ * mode through backgroundCamera.
+ */
+class GalleryLauncher(
+    private val owner: UserProfileFragment,
+    private val mode: Int
+) : Runnable {
+
+    override fun run() {
+        when (mode) {
+            0 -> {
+                // Both branches build the same PICK intent; only the launcher differs, and that
+                // decides which result handler gets the image.
+                try {
+                    val launcher = owner.backgroundPicker
+                    val intent = Intent(
+                        "android.intent.action.PICK",
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    ).apply {
+                        type = "image/*"
+                    }
+                    launcher.launch(intent)
+                } catch (e: ActivityNotFoundException) {
+                    MediaUtils.showToastInFragment(
+                        owner,
+                        Toast.makeNotice("Галерея не найдена."),
+                        0f,
+                        6
+                    )
+                }
+            }
+
+            else -> {
+                try {
+                    val launcher = owner.backgroundCamera
+                    val intent = Intent(
+                        "android.intent.action.PICK",
+                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    ).apply {
+                        type = "image/*"
+                    }
+                    launcher.launch(intent)
+                } catch (e: ActivityNotFoundException) {
+                    MediaUtils.showToastInFragment(
+                        owner,
+                        Toast.makeNotice("Галерея не найдена."),
+                        0f,
+                        6
+                    )
+                }
+            }
+        }
+    }
+}

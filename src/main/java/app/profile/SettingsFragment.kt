@@ -1,0 +1,266 @@
+package app.profile
+
+import android.app.Dialog
+import android.content.res.ColorStateList
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.media.session.a_2
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.children
+import androidx.core.view.isVisible
+import androidx.core.widget.NestedScrollView
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import kotlin.jvm.internal.Ref
+import ru.zenvavo.R
+import ru.zenvavo.ui.widgets.LibAppBarLayout
+import app.core2.BuildType
+import app.core2.SessionManager
+import app.main.LogoutCoroutine
+import app.main.MainViewModel
+import app.insets.InsetsPaddingListener
+import app.fragment.AppInitDispatcher
+import app.ui.fragment.FragmentFactory
+import app.archive.ui.DialogDismissListener
+import app.comment.LiveDataObserver
+import app.reader.settings.ViewModelProducer
+import app.helpers.ThemeColors
+import app.ui.binding.ToolbarBindingN
+import app.ui.binding.MultiStateBinding
+import app.routes.CommentFormRequest
+import app.navigation.navigator
+
+class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
+
+    private val viewModelDelegate = Q5.j_2(MainViewModel::class, ViewModelProducer(27, this), ViewModelProducer(29, this), ViewModelProducer(28, this))
+    /**
+     * Must be assigned before onViewCreated reads it, or UninitializedPropertyAccessException is
+     * thrown.
+     */
+    lateinit var authManager: SessionManager
+    /**
+     * Read once on first access; requireArguments throws IllegalStateException if the fragment has
+     * no arguments.
+     */
+    private val appBarEnabled by lazy { requireArguments().getBoolean("appBar") }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        binding.run {
+            if (this@SettingsFragment.appBarEnabled) {
+                toolbar.setNavigationIcon(2131231077)
+                toolbar.setNavigationIconTint(ThemeColors.resolveColor(requireContext(), 2130969959))
+                toolbar.setNavigationOnClickListener(SettingsClickListener(this@SettingsFragment, 0))
+            }
+            textViewVersion.text = getString(2131952611, "1.1.2")
+            textViewBuild.text = "#37"
+            // The profile card and logout button show only for a logged-in session.
+            cardViewProfile.isVisible = this@SettingsFragment.authManager.isLoggedIn()
+            buttonLogout.isVisible = this@SettingsFragment.authManager.isLoggedIn()
+            // An alpha of 20 out of 255 gives a tint of roughly 8% opacity.
+            val colorStateList = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), 2130968720)).withAlpha(20)
+            viewUpdate.setBackgroundTintList(colorStateList)
+            buttonLogout.setBackgroundTintList(ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), 2130969727)).withAlpha(20))
+            a_2.a(buttonLogout, 0.97f, 0.0f, false, 6)
+            buttonLogout.setOnClickListener(this@SettingsFragment)
+            // Spacers are inserted before the listener loops run, which attach this fragment only
+            // to MaterialButton children.
+            applySpacing(linearLayoutProfile)
+            applySpacing(linearLayoutApp)
+            applySpacing(linearLayoutHelp)
+            for (child in linearLayoutProfile.children) {
+                if (child is MaterialButton) {
+                    child.setOnClickListener(this@SettingsFragment)
+                }
+            }
+            for (child in linearLayoutApp.children) {
+                if (child is MaterialButton) {
+                    child.setOnClickListener(this@SettingsFragment)
+                }
+            }
+            for (child in linearLayoutHelp.children) {
+                if (child is MaterialButton) {
+                    child.setOnClickListener(this@SettingsFragment)
+                }
+            }
+            // The testing section shows only for the TESTING build type.
+            layoutTesting.isVisible = getViewModel().appManager.buildType == BuildType.TESTING
+            // Zero is View.VISIBLE.
+            linearLayoutOther.setVisibility(0)
+            for (child in linearLayoutOther.children) {
+                if (child is MaterialButton) {
+                    child.setOnClickListener(this@SettingsFragment)
+                }
+            }
+            a_2.c(viewUpdate, 0.85f)
+            viewUpdate.setOnClickListener(SettingsClickListener(this@SettingsFragment, 1))
+            a_2.a(buttonBugReport, 0.97f, 0.96f, false, 4)
+            buttonBugReport.setOnClickListener(SettingsClickListener(this@SettingsFragment, 2))
+            // Bound to viewLifecycleOwner rather than the fragment, so it follows the view's
+            // lifetime.
+            getViewModel().appManager.version.e(viewLifecycleOwner, LiveDataObserver(5, ViewUpdateLambda(2, this@SettingsFragment)))
+        }
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarBindingN {
+        // Not attached to the container here; the container only supplies layout params.
+        val view = inflater.inflate(2131558519, container, false)
+        // Resolves every required view; yields the id of the first one that is missing
+        val missingId = run {
+            // Views that are not kept are still looked up, so a missing one fails binding as well.
+            com.bumptech.glide.f.t(view, 2131361890) as LibAppBarLayout? ?: return@run 2131361890
+            val buttonBugReport = com.bumptech.glide.f.t(view, 2131361949) as MaterialButton? ?: return@run 2131361949
+            com.bumptech.glide.f.t(view, 2131361966) as MaterialButton? ?: return@run 2131361966
+            com.bumptech.glide.f.t(view, 2131361970) as MaterialButton? ?: return@run 2131361970
+            com.bumptech.glide.f.t(view, 2131361990) as MaterialButton? ?: return@run 2131361990
+            com.bumptech.glide.f.t(view, 2131361994) as MaterialButton? ?: return@run 2131361994
+            com.bumptech.glide.f.t(view, 2131361998) as MaterialButton? ?: return@run 2131361998
+            com.bumptech.glide.f.t(view, 2131362001) as MaterialButton? ?: return@run 2131362001
+            val buttonLogout = com.bumptech.glide.f.t(view, 2131362006) as MaterialButton? ?: return@run 2131362006
+            com.bumptech.glide.f.t(view, 2131362010) as MaterialButton? ?: return@run 2131362010
+            com.bumptech.glide.f.t(view, 2131362015) as MaterialButton? ?: return@run 2131362015
+            com.bumptech.glide.f.t(view, 2131362037) as MaterialButton? ?: return@run 2131362037
+            com.bumptech.glide.f.t(view, 2131362047) as MaterialButton? ?: return@run 2131362047
+            com.bumptech.glide.f.t(view, 2131362054) as MaterialButton? ?: return@run 2131362054
+            com.bumptech.glide.f.t(view, 2131362055) as MaterialButton? ?: return@run 2131362055
+            val cardViewProfile = com.bumptech.glide.f.t(view, 2131362077) as CardView? ?: return@run 2131362077
+            val layoutTesting = com.bumptech.glide.f.t(view, 2131362452) as LinearLayout? ?: return@run 2131362452
+            val linearLayoutApp = com.bumptech.glide.f.t(view, 2131362486) as LinearLayout? ?: return@run 2131362486
+            val linearLayoutHelp = com.bumptech.glide.f.t(view, 2131362497) as LinearLayout? ?: return@run 2131362497
+            val linearLayoutOther = com.bumptech.glide.f.t(view, 2131362503) as LinearLayout? ?: return@run 2131362503
+            val linearLayoutProfile = com.bumptech.glide.f.t(view, 2131362504) as LinearLayout? ?: return@run 2131362504
+            com.bumptech.glide.f.t(view, 2131362611) as NestedScrollView? ?: return@run 2131362611
+            val textViewBuild = com.bumptech.glide.f.t(view, 2131362880) as TextView? ?: return@run 2131362880
+            val viewUpdate = com.bumptech.glide.f.t(view, 2131362948) as TextView? ?: return@run 2131362948
+            val textViewVersion = com.bumptech.glide.f.t(view, 2131362986) as TextView? ?: return@run 2131362986
+            val toolbar = com.bumptech.glide.f.t(view, 2131363010) as MaterialToolbar? ?: return@run 2131363010
+            // Returns from createBinding itself, so the throw below runs only when a lookup
+            // failed.
+            return ToolbarBindingN(
+                view as CoordinatorLayout, buttonBugReport, buttonLogout, cardViewProfile, layoutTesting,
+                linearLayoutApp, linearLayoutHelp, linearLayoutOther, linearLayoutProfile,
+                textViewBuild, viewUpdate, textViewVersion, toolbar
+            )
+        }
+        // The resource name of the first missing id goes into the message.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+
+    override fun setupInsets(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+        val root = binding.root
+        applyInsets(root, 7, InsetsPaddingListener(29, this))
+    }
+
+    // Inserts a spacer view before every MaterialButton except the first one
+    private fun applySpacing(layout: LinearLayout) {
+        // Spacers are keyed by the index they will be inserted at.
+        val buttons = HashMap<Int, View>()
+        var buttonIndex = 0
+        val childCount = layout.childCount
+        for (i in 0..<childCount) {
+            val child = layout.getChildAt(i)
+            if (child != null && child is MaterialButton) {
+                if (buttonIndex > 0) {
+                    // The index is shifted by the spacers already added before this button. With
+                    // buttons at 0, 1, 2: the second gets index 1, giving [B, S, B, B], and the
+                    // third gets 2 + 2 - 1 = 3, giving [B, S, B, S, B]. Non-button children still
+                    // count in i.
+                    val index = i + buttonIndex - 1
+                    val spacer = a_2.r(requireContext())
+                    val params = spacer.layoutParams as ViewGroup.MarginLayoutParams
+                    params.marginStart = a_2.u(45)
+                    spacer.layoutParams = params
+                    buttons[index] = spacer
+                }
+                buttonIndex++
+            }
+        }
+        buttons.forEach { (index, view) ->
+            try {
+                // A failed insert is only logged, and the remaining spacers are still tried.
+                layout.addView(view, index)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    fun getViewModel(): MainViewModel {
+        return viewModelDelegate.value
+    }
+
+    override fun onClick(v: View?) {
+        // A null view or an unknown id matches no branch, and the click is ignored.
+        when (v?.id) {
+            R.id.button_edit_information -> navigator(this).e(CommentFormRequest("edit_information", FragmentFactory(27), false))
+            R.id.button_faq -> navigator(this).e(CommentFormRequest("faq", FragmentFactory(13), false))
+            R.id.button_ignore_list -> navigator(this).e(CommentFormRequest("ignore_list", FragmentFactory(16), false))
+            R.id.button_personalization -> navigator(this).e(CommentFormRequest("personalization", AppInitDispatcher(0), false))
+            R.id.button_security -> navigator(this).e(CommentFormRequest("account_security", FragmentFactory(28), false))
+            R.id.button_other_files -> navigator(this).e(CommentFormRequest("data_and_memory", FragmentFactory(29), false))
+            R.id.button_notifications -> navigator(this).e(CommentFormRequest("notification_settings", AppInitDispatcher(2), false))
+            R.id.button_content_filter -> navigator(this).e(CommentFormRequest("content_filter", AppInitDispatcher(1), false))
+            R.id.button_beta_version -> ColorPickerDialog().show(parentFragmentManager, "BetaVersionsSheet")
+            R.id.button_update_check -> {
+                // Sync starts before the dialog is built; its progress reaches the dialog through
+                // the observer registered below.
+                getViewModel().startSync()
+                val dialogView = layoutInflater.inflate(2131558469, null, false)
+                val missingId = run {
+                    val button = com.bumptech.glide.f.t(dialogView, 2131362016) as MaterialButton? ?: return@run 2131362016
+                    val progressBar = com.bumptech.glide.f.t(dialogView, 2131362672) as CircularProgressIndicator? ?: return@run 2131362672
+                    val textViewCancel = com.bumptech.glide.f.t(dialogView, 2131362848) as TextView? ?: return@run 2131362848
+                    val textViewMessage = com.bumptech.glide.f.t(dialogView, 2131362931) as TextView? ?: return@run 2131362931
+                    val textViewSubtitle = com.bumptech.glide.f.t(dialogView, 2131362965) as TextView? ?: return@run 2131362965
+                    val root = dialogView as NestedScrollView
+                    val multiBinding = MultiStateBinding(root, button, progressBar, textViewCancel, textViewMessage, textViewSubtitle)
+                    // The holder exists because the dismiss listeners are created before the
+                    // dialog; it is filled once the dialog is built.
+                    val dialogHolder = Ref.ObjectRef<Dialog?>()
+                    val requireContext = requireContext()
+                    val dialogBuilder = V2.b_2(requireContext, 2132017911)
+                    textViewCancel.setOnClickListener(DialogDismissListener(dialogHolder, 3))
+                    button.setOnClickListener(DialogDismissListener(dialogHolder, 4))
+                    val alertParams = dialogBuilder.d as androidx.appcompat.app.c_2
+                    alertParams.n = SourcesDismissListener(this)
+                    alertParams.s = root
+                    // Built only after the content view and dismiss listener are set on the
+                    // params.
+                    val alertDialog = dialogBuilder.b()
+                    dialogHolder.element = alertDialog
+                    alertDialog.show()
+                    // Registered after show, so the observer finds the dialog in the holder when
+                    // it dismisses it.
+                    getViewModel().syncTrigger.e(this, UpdateStateObserver(multiBinding, this, dialogHolder))
+                    // Leaves onClick after the dialog is shown, so the throw below runs only when
+                    // a dialog view is missing.
+                    return
+                }
+                throw NullPointerException("Missing required view with ID: " + dialogView.resources.getResourceName(missingId))
+            }
+            R.id.button_signout -> {
+                com.bumptech.glide.d_2.c0(
+                    requireActivity(),
+                    getString(2131952123),
+                    2131951976,
+                    0,
+                    null,
+                    {
+                        val viewModel = getViewModel()
+                        // Logout runs only through this callback, never directly on the click.
+                        y8.g_2.o(viewModel, M6.K_2.a, LogoutCoroutine(viewModel, null), 2)
+                    },
+                    28
+                )
+            }
+            R.id.button_google_play_1 -> com.bumptech.glide.g_2.C0(requireContext(), Uri.parse("https://contact.example/contact-us/"))
+            R.id.button_4pda_account -> com.bumptech.glide.g_2.C0(requireContext(), Uri.parse("https://4pda.to/forum/index.php?showuser=1000000"))
+        }
+    }
+}

@@ -1,0 +1,293 @@
+package app.profile
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.support.v4.media.session.a_2
+import android.text.SpannableStringBuilder
+import android.text.SpannedString
+import android.text.style.ForegroundColorSpan
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.children
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import animation.Interpolators
+import app.ixlaria.VoteBottomSheetFragment
+import app.bookmarks.folder.ClickHandler
+import app.ban.UiActionCollector
+import app.core2.AppPreferences
+import app.insets.ClickDispatcher
+import app.insets.InsetsPaddingListener
+import app.chapter.ui.SwitchLambda
+import app.helpers.colorWithAlphaFraction
+import app.helpers.resolveColor
+import app.ui.binding.ToolbarBindingM
+import com.bumptech.glide.d_2
+import com.bumptech.glide.f
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import kotlinx.coroutines.launch
+import np.NPFog
+import preferences.stringSetPreference
+import ru.zenvavo.R
+import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.ui.widgets.ButtonToggleGroup
+import ru.zenvavo.ui.widgets.LibAppBarLayout
+import ru.zenvavo.ui.widgets.LibSwitch
+import ru.zenvavo.ui.widgets.controls.MenuItem
+import ui.base.ScreenActionLambda
+
+/**
+ * Настройки поведения приложения — выбор стартовой страницы, чёрная тема,
+ * количество карточек и скрытие источников контента.
+ */
+class SourcesFragment : FolderBrowserFragment<ToolbarBindingM>(), View.OnClickListener {
+
+    lateinit var flowPreferences: AppPreferences
+
+    /**
+     * Read from preferences only once. After that, this list is what the cards change and write
+     * back.
+     */
+    val hiddenSources: MutableList<String> by lazy {
+        (flowPreferences.preferenceStore.stringSetPreference("hidden_sources").get() as Set<String>?)
+            ?.toMutableList() ?: mutableListOf()
+    }
+
+    /**
+     * A new map is built on every access. Insertion order sets the menu order and the index that
+     * onClick looks up.
+     */
+    val startPageItems: LinkedHashMap<String, MenuItem>
+        get() = linkedMapOf(
+            "home" to MenuItem(getString(R.string.home), 2131231076),
+            "bookmarks" to MenuItem(
+                getString(R.string.bookmarks),
+                2131231009,
+            ),
+            "catalog" to MenuItem(
+                getString(R.string.catalog),
+                2131231087,
+            ),
+            "notifications" to MenuItem(
+                getString(R.string.notifications),
+                2131231005,
+            ),
+        )
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarBindingM {
+        val view = inflater.inflate(NPFog.d(2071641625), container, false)
+        // Ошибка отсутствующего обязательного представления, как в сгенерированных привязках
+        fun missing(id: Int): Nothing =
+            throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+        // Views that are looked up and never used still make a missing ID fail here, not later.
+        f.t(view, R.id.appbar_layout) as LibAppBarLayout? ?: missing(R.id.appbar_layout)
+        f.t(view, R.id.btnApplyNotReason) as MaterialButton? ?: missing(R.id.btnApplyNotReason)
+        f.t(view, R.id.btnAuth) as MaterialButton? ?: missing(R.id.btnAuth)
+        f.t(view, R.id.btnCheckPerms) as MaterialButton? ?: missing(R.id.btnCheckPerms)
+        f.t(view, R.id.btnClearCache) as MaterialButton? ?: missing(R.id.btnClearCache)
+        val btnMore = f.t(view, R.id.btnMore) as MaterialButton? ?: missing(R.id.btnMore)
+        val buttonStartPage = f.t(view, R.id.buttonStartPage) as MaterialButton? ?: missing(R.id.buttonStartPage)
+        val cardsCount = f.t(view, R.id.cardsCount) as ButtonToggleGroup? ?: missing(R.id.cardsCount)
+        f.t(view, R.id.imageBack) as ImageView? ?: missing(R.id.imageBack)
+        val layoutDetails = f.t(view, R.id.layoutDetails) as LinearLayout? ?: missing(R.id.layoutDetails)
+        val layoutSources = f.t(view, R.id.layoutSources) as LinearLayout? ?: missing(R.id.layoutSources)
+        val layoutStartPage = f.t(view, R.id.layoutStartPage) as ConstraintLayout? ?: missing(R.id.layoutStartPage)
+        f.t(view, R.id.layoutThemeMode) as MaterialCardView? ?: missing(R.id.layoutThemeMode)
+        val swBlackTheme = f.t(view, R.id.swBlackTheme) as LibSwitch? ?: missing(R.id.swBlackTheme)
+        f.t(view, R.id.textCardsCount) as TextView? ?: missing(R.id.textCardsCount)
+        f.t(view, R.id.textStartPage) as TextView? ?: missing(R.id.textStartPage)
+        f.t(view, R.id.textThemeMode) as TextView? ?: missing(R.id.textThemeMode)
+        val textThemeModeTitle = f.t(view, R.id.textThemeModeTitle) as TextView? ?: missing(R.id.textThemeModeTitle)
+        val toolbar = f.t(view, R.id.toolbar) as MaterialToolbar? ?: missing(R.id.toolbar)
+        f.t(view, R.id.viewBlack) ?: missing(R.id.viewBlack)
+        // The inflated root must be a CoordinatorLayout, or this cast throws.
+        return ToolbarBindingM(
+            view as CoordinatorLayout,
+            btnMore,
+            buttonStartPage,
+            cardsCount,
+            layoutDetails,
+            layoutSources,
+            layoutStartPage,
+            swBlackTheme,
+            textThemeModeTitle,
+            toolbar,
+        )
+    }
+
+    override fun onViewCreated(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+    ) {
+        val binding = this.binding!!
+        val toolbar = binding.toolbar
+        addInsetsListener(binding.root, 7, InsetsPaddingListener(28, this))
+        toolbar.setNavigationIcon(2131231077)
+        toolbar.setNavigationIconTint(resolveColor(requireContext(), 2130969959))
+        toolbar.setNavigationOnClickListener(ClickDispatcher(29, this))
+        val collect = flowPreferences.preferenceStore
+            .getInt(0, "cardsCount").asFlow()
+        val lifecycleOwner = viewLifecycleOwner
+        lifecycleOwner.lifecycleScope.launch {
+            // Collection runs while the view lifecycle is at least CREATED. It stops when the view
+            // is destroyed.
+            lifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                collect.collect(UiActionCollector(this, this@SourcesFragment, 24))
+            }
+        }
+        binding.btnMore.setOnClickListener(this)
+        val switchCompat = binding.swBlackTheme
+        switchCompat.installParentClickListener()
+        switchCompat.setChecked(flowPreferences.preferenceStore.getBoolean("black_theme", false).get() as Boolean)
+        switchCompat.setOnCheckedChangeListener(
+            SwitchLambda(5, this)
+        )
+        // Adult sources get no card, so the count passed to updateSourceButtons covers only these.
+        val sources = SourceType.values().filter { !it.adult }
+        sources.forEachIndexed { index, source ->
+            val materialCardView = SourceCardView(this, requireContext(), source)
+            materialCardView.setOnClickListener(
+                ClickHandler(materialCardView, this, sources, 8)
+            )
+            // Silent, so the stored state is applied without writing it back or animating.
+            materialCardView.updateHidden(
+                hiddenSources.contains(source.apiSlug),
+                true
+            )
+            // Width 0 with weight 1 gives each card an equal share. Only cards after the first get
+            // a start margin.
+            val params = LinearLayout.LayoutParams(0, -2)
+            if (index > 0) {
+                params.marginStart = a_2.u(8)
+            }
+            params.weight = 1.0f
+            binding.layoutSources.addView(materialCardView, params)
+        }
+        // Runs after every card is added, because the hidden count is taken from the layout's
+        // children.
+        updateSourceButtons(sources.size)
+        val stringBuilder = SpannableStringBuilder()
+        stringBuilder.append(getString(2131952053))
+        val length = stringBuilder.length
+        stringBuilder.append(" \ud83e\udd7a")
+        // 33 is SPAN_EXCLUSIVE_EXCLUSIVE. The span starts at the old length, so only the appended
+        // suffix turns white (-1).
+        stringBuilder.setSpan(
+            ForegroundColorSpan(-1),
+            length,
+            stringBuilder.length,
+            33,
+        )
+        val text = SpannedString(stringBuilder)
+        binding.textThemeModeTitle.text = text
+        val color = colorWithAlphaFraction(
+            0.8f,
+            resolveColor(requireContext(), 2130968720)
+        )
+        val cardsCountGroup = binding.cardsCount
+        cardsCountGroup.setButtonActiveTint(color)
+        val color2 = colorWithAlphaFraction(
+            0.08f,
+            resolveColor(requireContext(), 2130968720)
+        )
+        val topMaterialButton = binding.btnMore
+        topMaterialButton.setBackgroundTintList(ColorStateList.valueOf(color2))
+        val layoutTransition = binding.layoutDetails.layoutTransition
+        // 3 is DISAPPEARING. With no animator, removed children vanish at once while the other
+        // transitions keep running.
+        layoutTransition.setAnimator(3, null)
+        val interpolator = Interpolators.standard
+        // 2, 4, 0 and 1 are APPEARING, CHANGING, CHANGE_APPEARING and CHANGE_DISAPPEARING.
+        layoutTransition.setInterpolator(2, interpolator)
+        layoutTransition.setInterpolator(4, interpolator)
+        layoutTransition.setInterpolator(0, interpolator)
+        layoutTransition.setInterpolator(1, interpolator)
+        layoutTransition.setDuration(300L)
+        val retrieve = flowPreferences.preferenceStore.getInt(0, "cardsCount").get() as Number
+        // Stored values below 2, including the default 0, count as unset.
+        val checkedCount = if (retrieve.toInt() >= 2) retrieve as Int else null
+        // A stored count n selects button n - 2, so 4 selects button 2. When unset, button 3 is
+        // selected.
+        cardsCountGroup.setCheckedButton(checkedCount?.let { it - 2 } ?: 3)
+        cardsCountGroup.setOnCheckedListener(ViewUpdateLambda(1, this))
+        val materialButton = binding.buttonStartPage
+        a_2.a(materialButton, 0.97f, 0.0f, false, 6)
+        val key = flowPreferences.preferenceStore.getString("start_page", "home").get() as String
+        // If the stored key is not in the map, the button keeps its icon and text from the layout.
+        val menuItem = startPageItems[key]
+        if (menuItem != null) {
+            materialButton.setIconResource(menuItem.imageRes.let { it!! })
+            materialButton.setText(menuItem.title)
+        }
+        binding.layoutStartPage.setOnClickListener(this)
+        materialButton.setOnClickListener(this)
+    }
+
+    /**
+     * With size 3 and 2 hidden, the only visible card is disabled and dimmed. Other cards keep
+     * their current state.
+     */
+    fun updateSourceButtons(size: Int) {
+        val linearLayout = this.binding!!.layoutSources
+        val hiddenCount = linearLayout.children.count { it is SourceCardView && it.hidden }
+        // Последнюю видимую карточку скрыть нельзя
+        if (hiddenCount >= size - 1) {
+            val find = linearLayout.children.firstOrNull { it is SourceCardView && !it.hidden }
+            find?.let {
+                it.isEnabled = false
+                it.alpha = 0.5f
+            }
+            return
+        }
+        // Once two or more cards are visible, every child is enabled again.
+        linearLayout.children.forEach { childAt ->
+            childAt.isEnabled = true
+            childAt.alpha = 1.0f
+        }
+    }
+
+    override fun onClick(v: View?) {
+        val id = v?.id
+        if (id == R.id.btnMore) {
+            val bundle = Bundle()
+            bundle.putString("articleSlug", "83--kolicestvo-otobrazaemogo-kontenta-v-vide-kartocek")
+            val assertInfoCard = VoteBottomSheetFragment()
+            assertInfoCard.setArguments(bundle)
+            assertInfoCard.show(getChildFragmentManager(), "FAQBottomSheet")
+            return
+        }
+        if (id != R.id.buttonStartPage && id != R.id.layoutStartPage) {
+            return
+        }
+        val keys = startPageItems
+        val list = keys.keys.toList()
+        val values = keys.values.toList()
+        val requireActivity = requireActivity()
+        // Gives -1 when the stored page is not one of the map's keys.
+        val index = list.indexOfFirst {
+            it == flowPreferences.preferenceStore.getString("start_page", "home").get()
+        }
+        d_2.g0(
+            requireActivity,
+            null,
+            values,
+            index,
+            16.0f,
+            a_2.u(48),
+            null,
+            a_2.u(18),
+            ScreenActionLambda(this, list, values, 2),
+            160,
+        )
+    }
+}

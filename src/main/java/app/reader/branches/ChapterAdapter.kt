@@ -1,0 +1,59 @@
+package app.reader.branches
+
+import java.util.ArrayList
+import o0.r_2
+import app.download.SelectionTracker
+import app.reader.download.ChapterActionListener
+
+/**
+ * The superclass gets the delegates for FooterItem (predicate type 1) and HeaderItem (predicate
+ * type 2).
+ */
+class ChapterAdapter(
+    enabled: Boolean,
+    callback: ChapterActionListener,
+    lifecycleOwner: r_2,
+    downloadListeners: ArrayList<AppDownloadManager.Listener>
+)  : l4.c_2(
+    MultiTypeDiffCallback(24),
+    DelegateAdapter(
+        BindingInflater.ICON_FACTORY,
+        ViewTypePredicate(3, 1),
+        ViewHolderFactory.Companion.CHAPTER_BINDER,
+        ViewHolderFactory.Companion.ROW_INFLATER
+    ),
+    DelegateAdapter(
+        BindingInflater.TEXT_FACTORY,
+        ViewTypePredicate(3, 2),
+        ViewHolderFactory.Companion.TAG_BINDER,
+        ViewHolderFactory.Companion.FOOTER_INFLATER
+    )
+) {
+    /**
+     * The BranchEntry delegates take this adapter, which Kotlin cannot pass into the superclass
+     * constructor, so they are added after construction.
+     */
+    init {
+        j.b(
+            DelegateAdapter<BranchEntry>(
+                enabled,
+                callback,
+                lifecycleOwner,
+                this,
+                downloadListeners
+            )
+        )
+
+        j.b(
+            DelegateAdapter<BranchEntry>(
+                callback,
+                lifecycleOwner,
+                this,
+                downloadListeners
+            )
+        )
+    }
+
+    var selectionTracker: SelectionTracker? = null
+    var selectionMode: Boolean = false
+}

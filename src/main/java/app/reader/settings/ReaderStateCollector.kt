@@ -1,0 +1,22 @@
+package app.reader.settings
+
+import androidx.fragment.app.c0_2
+import app.lifecycle.LifecycleScopes
+import app.lifecycle.LifecycleState
+import app.reader.flow.Flow2
+import app.reader.flow.ReaderFlowCollector
+import kotlin.jvm.internal.v_2
+
+// Collects the flow while the view lifecycle is at least CREATED.
+suspend fun ReaderStateCollector(
+    lifecycleOwner: c0_2,
+    flow: Flow2,
+    collector: v_2,
+    owner: ReaderSettingsFragment2
+) {
+    LifecycleScopes.repeatOnLifecycle(lifecycleOwner, LifecycleState.CREATED) {
+        // Each run of the block builds a new ReaderFlowCollector, with kind 3, around the same
+        // owner.
+        flow.collect(ReaderFlowCollector(this, collector, owner, 3))
+    }
+}

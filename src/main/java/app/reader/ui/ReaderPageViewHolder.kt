@@ -1,0 +1,47 @@
+package app.reader.ui
+
+import android.net.Uri
+import android.view.View
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
+import app.manga.reader.ProgressStore
+import app.manga.reader.ReaderPageListener
+import app.ui.reader.BindingFragment
+import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
+
+class ReaderPageViewHolder(view: View,
+                           progressStore: ProgressStore,
+                           listener: ReaderPageListener,
+                           bindingListener: o0.r_2
+) : BindingFragment(view,progressStore, listener,bindingListener) {
+
+
+    /**
+     * Assumes binding.page is a ReaderPageLayout, and the cast throws otherwise.
+     */
+    override fun showPage() {
+        getContentView().isVisible = true
+        loadingView?.isGone = true
+        (binding.page as ReaderPageLayout).setImageHidden(false)
+    }
+
+
+    override fun setImage(source: Uri,id:Int) {
+        (binding.page as ReaderPageLayout).showPage(source,id)
+    }
+
+    /**
+     * The image stays hidden while the loading view shows, so a previous page's bitmap isn't
+     * visible during reload.
+     */
+    override fun showLoading() {
+        super.showLoading()
+        (binding.page as ReaderPageLayout).run {
+            setImageHidden(true)
+        }
+    }
+
+    override fun clearPage() {
+        (binding.page as ReaderPageLayout).clearImage()
+    }
+}

@@ -1,0 +1,84 @@
+package app.reader.zoom
+
+import android.content.Context
+import android.graphics.Matrix
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatImageView
+import com.bumptech.glide.Glide
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import j1.v_2
+
+/**
+ * Image view that sizes itself from the loaded drawable and forwards load success or failure to
+ * onImageEventListener.
+ */
+abstract class ZoomImageView(
+  context: Context,
+  attrs: AttributeSet
+) : AppCompatImageView(context, attrs), z1.f {
+
+  var sHeight = 0
+  var sWidth = 0
+
+  var onImageEventListener: SubsamplingScaleImageView.OnImageEventListener? = null
+
+  override fun g(error: v_2?) {
+    onImageEventListener?.onImageLoadError(error)
+  }
+
+  override fun l(resource: Any?) {
+    // Throws ClassCastException if the loaded resource is not a Drawable.
+    val drawable = resource as Drawable
+    // Kept for onMeasure; a zero or negative size leaves measuring to the parent spec.
+    sWidth = drawable.intrinsicWidth
+    sHeight = drawable.intrinsicHeight
+
+    // scale
+    if (sWidth > 0) {
+      val matrix = Matrix()
+      val scale = width / sWidth.toFloat()
+      matrix.setScale(scale, 1f)
+    }
+
+    onImageEventListener?.onReady()
+  }
+
+  override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+    val wm = MeasureSpec.getMode(widthMeasureSpec)
+    val hm = MeasureSpec.getMode(heightMeasureSpec)
+    var width = MeasureSpec.getSize(widthMeasureSpec)
+    var height = MeasureSpec.getSize(heightMeasureSpec)
+    // AT_MOST and UNSPECIFIED both count as wrap content.
+    val widthWrapContent = wm != MeasureSpec.EXACTLY
+    val heightWrapContent = hm != MeasureSpec.EXACTLY
+    if (sWidth > 0 && sHeight > 0) {
+      if (widthWrapContent && heightWrapContent) {
+        width = sWidth
+        height = sHeight
+      } else if (heightWrapContent) {
+        // Keeps the aspect ratio: a 1000x2000 image in a 500-wide spec gets height 1000.
+        val scale = sHeight / sWidth.toDouble()
+        height = (width * scale).toInt()
+      } else if (widthWrapContent) {
+        val scale = sWidth / sHeight.toDouble()
+        width = (height * scale).toInt()
+      }
+    }
+    width = width.coerceAtLeast(suggestedMinimumWidth)
+    height = height.coerceAtLeast(suggestedMinimumHeight)
+    setMeasuredDimension(width, height)
+  }
+
+  fun setImage(uri: Uri) {
+    Glide
+      .with(this)
+      .load(uri)
+      .h()
+      .y()
+      .g(j1.k_2.b)
+      .L(this)
+      .into(this)
+  }
+}

@@ -1,0 +1,43 @@
+package app.reader2;
+
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlinx.coroutines.CoroutineScope;
+
+/**
+ * Coroutine body that runs a plain Function0 once inside a coroutine scope and returns Unit.
+ */
+public final class ActionInvoker extends SuspendLambda implements Function2 {
+    public final Function0 action;
+
+    public ActionInvoker(Function0 action, Continuation continuation) {
+        super(2, continuation);
+        this.action = action;
+    }
+
+    @Override
+    public final Continuation create(Object o, Continuation continuation) {
+        return new ActionInvoker(action, continuation);
+    }
+
+    @Override
+    public final Object invoke(Object o, Object o1) {
+        // The scope argument is ignored; each call gets a new instance sharing the same action.
+        ActionInvoker invoker = (ActionInvoker) create((CoroutineScope) o, (Continuation) o1);
+        Unit unit = Unit.INSTANCE;
+        invoker.invokeSuspend(unit);
+        return unit;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // A failed result is rethrown and the action is skipped.
+        ResultKt.throwOnFailure(result);
+        action.invoke();
+        return Unit.INSTANCE;
+    }
+}

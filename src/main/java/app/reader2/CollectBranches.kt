@@ -1,0 +1,12 @@
+package app.reader2
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.StateFlow
+
+suspend inline fun CoroutineScope.collectBranches(
+    flow: StateFlow<*>,
+    fragment: ChapterListFragment
+) {
+    // Routes each emission to the branch-list handler (side 0) until cancelled.
+    flow.collect(ReaderStateCollector(this, fragment, 0))
+}

@@ -1,0 +1,12 @@
+package app.reader2
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.StateFlow
+
+suspend inline fun CoroutineScope.collectChapters(
+    flow: StateFlow<*>,
+    fragment: ChapterListFragment
+) {
+    // Routes each emission to the chapter-list handler (side 1) until cancelled.
+    flow.collect(ReaderStateCollector(this, fragment, 1))
+}

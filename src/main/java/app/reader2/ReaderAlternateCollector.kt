@@ -1,0 +1,15 @@
+package app.reader2
+
+import kotlinx.coroutines.CoroutineScope
+import ru.zenvavo.ui.reader.ReaderActivity
+
+internal class ReaderAlternateCollector(
+    private val flow: P6.d_2<*>,
+    private val activity: ReaderActivity,
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        // Passes mode 1 and the collecting scope to the per-value collector.
+        flow.collect(ReaderEventCollector(scope, activity, 1))
+    }
+}

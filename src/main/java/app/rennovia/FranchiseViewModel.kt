@@ -1,0 +1,28 @@
+package app.rennovia
+
+import androidx.lifecycle.SavedStateHandle
+import api.ApiClient
+import app.people.PeopleListViewModel
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+
+/**
+ * ViewModel раздела «franchise».
+ */
+class FranchiseViewModel constructor(savedStateHandle: SavedStateHandle, remoteSource: ApiClient) : PeopleListViewModel(savedStateHandle, remoteSource) {
+    /**
+     * The fragment sets and checks this job so that only one favourite request runs at a time.
+     */
+    var loadJob: Job? = null
+    val remoteSource2: ApiClient = remoteSource
+    private val sectionName: String = "franchise"
+
+    override val model: String
+        get() = sectionName
+
+    /**
+     * The buffer lets loadPerson send events while no collector runs, until it fills and send
+     * suspends.
+     */
+    val events: Channel<Any?> = Channel<Any?>(Channel.BUFFERED)
+}

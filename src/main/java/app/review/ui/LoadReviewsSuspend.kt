@@ -1,0 +1,19 @@
+package app.review.ui
+
+import errors.ApiException
+import api.SourceLookup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun ReviewEditorViewModel.loadReviewsSuspend(action: () -> Unit) {
+    runCatching {
+        // reviewId must be set. A null id throws here and goes to onFailure like any other error.
+        remoteSource.mediaRepository()
+            .deleteMedia(reviewId!!, SourceLookup.defaultSource.id, "reviews")
+        // The callback runs only after the delete succeeds, and always on the main thread.
+        withContext(Dispatchers.Main) { action() }
+    }.onFailure {
+        if (it is ApiException) toastChannel.send(it.error)
+        it.printStackTrace()
+    }
+}

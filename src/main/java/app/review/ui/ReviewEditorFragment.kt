@@ -1,0 +1,542 @@
+package app.review.ui
+
+import android.content.res.ColorStateList
+import android.os.Build
+import android.os.Bundle
+import android.support.v4.media.session.a_2
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.GridLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.content.ContextCompat
+import androidx.core.view.children
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.core.widget.NestedScrollView
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import app.activity.PermissionRequester
+import app.api.ApiException
+import app.coroutines.launchWithHandler
+import app.editor.AttachmentListener
+import app.editor.AttachmentView
+import app.editor.EditorCallbacks
+import app.editor.ProgressListener
+import app.helpers.resolveColor
+import app.recycler.CommentsScreen
+import app.richtext.RichTextFormatter
+import app.toast.showToast
+import app.ui.binding.AppBarBindingC
+import app.ui.review.ReviewType
+import com.bumptech.glide.d_2
+import com.bumptech.glide.f
+import com.bumptech.glide.g_2
+import com.google.android.material.appbar.MaterialToolbar
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import ru.zenvavo.client.formatting.json.model.AttachmentData
+import ru.zenvavo.client.model.StringPair
+import ru.zenvavo.ui.widgets.LibAppBarLayout
+import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
+import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
+import ru.zenvavo.ui.widgets.edittext.LibEditText
+
+/**
+ * Criteria rows live in gridLayout as one leading row, any custom rows, then the add button, which
+ * stays last while attached.
+ */
+class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, EditorCallbacks {
+
+    val viewModel: ReviewEditorViewModel by viewModels()
+
+    var formattingEditor: EditTextFormattingView? = null
+    var formatter: RichTextFormatter? = null
+
+    var selectionStart: Int = -1
+    var selectionEnd: Int = -1
+    var requestCode: Int = -1
+
+    lateinit var addCriteriaButton: MaterialButton
+    lateinit var permissionObserver: PermissionRequester
+
+    /**
+     * Registered at construction because activity-result launchers must be registered before the
+     * fragment reaches STARTED.
+     */
+    val galleryLauncher = registerForActivityResult(
+        ActivityResultContracts.OpenDocument()
+    ) {
+        // A cancelled picker returns null and is ignored.
+        val uri = it ?: return@registerForActivityResult
+        viewModel.selectMedia(uri)
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): AppBarBindingC {
+        val view = inflater.inflate(2131558487, container, false)
+
+        // Inflation fails on the first required child that is absent from the layout.
+        fun missing(id: Int): Nothing {
+            val resourceName = view.resources.getResourceName(id)
+            throw NullPointerException("Missing required view with ID: " + resourceName)
+        }
+
+        val appBar = f.t(view, 2131361890) as LibAppBarLayout? ?: missing(2131361890)
+        val buttonCreate = f.t(view, 2131361968) as MaterialButton? ?: missing(2131361968)
+        val buttonDelete = f.t(view, 2131361972) as MaterialButton? ?: missing(2131361972)
+        val buttonSettings = f.t(view, 2131362041) as MaterialButton? ?: missing(2131362041)
+        val cbDraft = f.t(view, 2131362102) as AppCompatCheckBox? ?: missing(2131362102)
+        val etView = f.t(view, 2131362204) as EditText? ?: missing(2131362204)
+        val fieldFormat = f.t(view, 2131362209) as EditTextFormattingView? ?: missing(2131362209)
+        val fieldInit = f.t(view, 2131362216) as EditorToolbarView? ?: missing(2131362216)
+        val frameEditorToolbar = f.t(view, 2131362267) as FrameLayout? ?: missing(2131362267)
+        val gridLayout = f.t(view, 2131362283) as GridLayout? ?: missing(2131362283)
+        val layoutBottom = f.t(view, 2131362390) as ConstraintLayout? ?: missing(2131362390)
+        val layoutSaving = f.t(view, 2131362472) as LinearLayout? ?: missing(2131362472)
+        val nestedScrollView = f.t(view, 2131362610) as NestedScrollView? ?: missing(2131362610)
+        val progressBar = f.t(view, 2131362672) as CircularProgressIndicator? ?: missing(2131362672)
+        val txtFormat = f.t(view, 2131362926) as TextView? ?: missing(2131362926)
+        val grToolbar = f.t(view, 2131363010) as MaterialToolbar? ?: missing(2131363010)
+
+        // The layout root must be a CoordinatorLayout, or this cast throws.
+        return AppBarBindingC(
+            view as CoordinatorLayout,
+            appBar,
+            buttonCreate,
+            buttonDelete,
+            buttonSettings,
+            cbDraft,
+            etView,
+            fieldFormat,
+            fieldInit,
+            frameEditorToolbar,
+            gridLayout,
+            layoutBottom,
+            layoutSaving,
+            nestedScrollView,
+            progressBar,
+            txtFormat,
+            grToolbar
+        )
+    }
+
+    override fun onViewCreated(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) {
+        val formatter = RichTextFormatter(requireContext())
+        this.formatter = formatter
+
+        val binding = binding
+        with(binding) {
+            applyInsets(root) { insets ->
+                root.setPadding(insets.left, insets.top, insets.right, insets.bottom)
+            }
+
+            // An existing review shows the spinner until loadState reports it loaded.
+            if (viewModel.reviewId != null) setLoading(true)
+
+            with(grToolbar) {
+                setNavigationIcon(2131231077)
+                setNavigationIconTint(requireContext().resolveColor(2130969959))
+                setNavigationOnClickListener { activity?.onBackPressedDispatcher?.onBackPressed() }
+
+                title = getString(
+                    when (viewModel.reviewType) {
+                        ReviewType.FULL -> 2131952021
+                        else -> 2131952447
+                    }
+                ) + ": " + viewModel.media.name
+            }
+
+            // Only FULL reviews get heading, alignment, rule and image tools. The flags are set
+            // before the toolbar is cleared and rebuilt, so initStyles sees them.
+            val isHeaderEnabled = viewModel.reviewType == ReviewType.FULL
+            with(fieldInit) {
+                setHeading(isHeaderEnabled)
+                setAligns(isHeaderEnabled)
+                setHorizontalRule(isHeaderEnabled)
+                setImage(isHeaderEnabled)
+                removeAllViews()
+                styles.clear()
+                initStyles()
+            }
+
+            updateSaveButtonText()
+
+            a_2.a(buttonCreate, 0.97f, 0.78f, false, 4)
+            a_2.a(buttonSettings, 0.97f, 0.78f, false, 4)
+            with(buttonDelete) {
+                a_2.a(this, 0.97f, 0.0f, false, 6)
+                // Delete is offered only for an existing review.
+                isVisible = viewModel.reviewId != null
+                backgroundTintList = ColorStateList.valueOf(
+                    requireContext().resolveColor(2130969727)
+                ).withAlpha(30)
+                setOnClickListener {
+                    val dialog = ReviewDeleteDialog()
+                    dialog.show(childFragmentManager, null)
+                }
+            }
+
+            buttonSettings.setOnClickListener {
+                val dialog = ReviewSettingsDialog()
+                dialog.show(childFragmentManager, null)
+            }
+
+            buttonCreate.setOnClickListener {
+                // Only custom rows are sent, and a missing title is sent as an empty string.
+                viewModel.create(
+                    editorJson = binding.fieldFormat.toJson(),
+                    items = gridLayout.children.filterIsInstance<EditableRow>()
+                        .filter(EditableRow::custom)
+                        .map { StringPair(it.title.orEmpty(), it.value) }
+                        .toList()
+                )
+            }
+
+            // Setting isChecked from stateFlow also fires this listener when the value changes.
+            cbDraft.setOnCheckedChangeListener { _, isChecked ->
+                viewModel.setDraftMode(isChecked)
+            }
+
+            txtFormat.setOnClickListener {
+                val preview = binding.fieldFormat
+                // Shows characters, then words, for example "120 / 18".
+                val text = buildString {
+                    append(preview.countCharacters())
+                    append(" / ")
+                    append(preview.countWords())
+                }
+                binding.txtFormat.text = text
+            }
+
+            val widthPixels = resources.displayMetrics.widthPixels
+            val columns = if (widthPixels <= a_2.u(520)) 1 else 2
+
+            with(gridLayout) {
+                columnCount = columns
+            }
+
+            with(fieldFormat) {
+                setCallback(this@ReviewEditorFragment)
+                setEditorToolbar(fieldInit)
+                setFormatter(formatter)
+                formattingEditor = this
+            }
+
+            val button = MaterialButton(requireContext(), null)
+            // Width 0 with column weight 1 and FILL makes each column share the grid width
+            // equally.
+            val params = GridLayout.LayoutParams(
+                GridLayout.spec(GridLayout.UNDEFINED, 0.0f),
+                GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1.0f)
+            )
+            params.width = 0
+            params.height = a_2.u(32)
+            button.layoutParams = params
+            button.backgroundTintList = ColorStateList.valueOf(
+                requireContext().resolveColor(2130969959)
+            ).withAlpha(25)
+            button.stateListAnimator = null
+            button.rippleColor = null
+            button.letterSpacing = 0.0f
+            button.setAllCaps(false)
+            button.insetTop = 0
+            button.insetBottom = 0
+            button.cornerRadius = a_2.u(6)
+            button.iconSize = a_2.u(14)
+            button.icon = ContextCompat.getDrawable(requireContext(), 2131231111)
+            button.text = getString(2131951661)
+            a_2.a(button, 0.97f, 0.0f, false, 6)
+            addCriteriaButton = button
+            button.setOnClickListener {
+                val row = createCriteriaRow(null, null, true)
+                // Inserting at childCount - 1 keeps the add button last.
+                gridLayout.addView(row, gridLayout.childCount - 1)
+                updateAddButtonVisibility()
+            }
+
+            gridLayout.addView(
+                createCriteriaRow(
+                    "\u0418\u0442\u043e\u0433\u043e\u0432\u0430\u044f \u043e\u0446\u0435\u043d\u043a\u0430",
+                    "1",
+                    false
+                )
+            )
+            gridLayout.addView(addCriteriaButton)
+
+            viewModel.reviewJson?.let {
+                // Restoring is posted so it runs after this setup has finished and the formatter
+                // is attached.
+                fieldFormat.post {
+                    fieldFormat.fromJson(it, formatter)
+                    refreshEditorLayout()
+                }
+            }
+
+            // Saved items replace the default leading row. The first saved item becomes the
+            // leading row and cannot be removed.
+            if (viewModel.items.isNotEmpty()) gridLayout.removeViewAt(0)
+
+            for ((index, pair) in viewModel.items.withIndex()) {
+                val (key, value) = pair
+                // An empty saved title is passed as null.
+                val row = createCriteriaRow(key.ifEmpty { null }, value, index > 0)
+                gridLayout.addView(row, gridLayout.childCount - 1)
+            }
+
+            // Button visibility is rechecked only after restored rows are added.
+            if (viewModel.items.isNotEmpty()) updateAddButtonVisibility()
+
+            // The grid keeps its space but stays hidden until refreshEditorLayout's posted
+            // callback runs.
+            gridLayout.isInvisible = true
+            refreshEditorLayout()
+
+            a_2.L(buttonCreate, viewModel.isSubmitEnabled, viewLifecycleOwner, 0.5f)
+
+            // Every UI event closes the screen. Collection runs only while STARTED and restarts
+            // each time the view returns to STARTED.
+            val events = viewModel.uiEvents.receiveAsFlow()
+            val eventsOwner = viewLifecycleOwner
+            eventsOwner.lifecycleScope.launch {
+                eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    events.collect {
+                        activity?.onBackPressedDispatcher?.onBackPressed()
+                    }
+                }
+            }
+
+            viewModel.loadState.observe(viewLifecycleOwner) { setLoading(it) }
+
+            val toasts = viewModel.toastChannel.receiveAsFlow()
+            val toastsOwner = viewLifecycleOwner
+            toastsOwner.lifecycleScope.launch {
+                toastsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    toasts.collect { toast ->
+                        view?.showToast(toast)
+                    }
+                }
+            }
+
+            val states = viewModel.stateFlow
+            val statesOwner = viewLifecycleOwner
+            statesOwner.lifecycleScope.launch {
+                statesOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                    states.collect { state ->
+                        cbDraft.isChecked = state.isDraft
+                        updateSaveButtonText()
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // Cleared first, so an empty editor leaves null rather than earlier JSON.
+        viewModel.reviewJson = null
+
+        with(binding.fieldFormat) {
+            // The editor counts as empty when its only child is a LibEditText with no text.
+            val isJsonEmpty = childCount == 1 && getChildAt(0).let {
+                it is LibEditText && it.text.isNullOrEmpty()
+            }
+            if (!isJsonEmpty) viewModel.reviewJson = toJson()
+        }
+
+        // Rebuilt from custom rows only. The leading row is never saved here.
+        viewModel.items.clear()
+
+        for (view in binding.gridLayout.children) {
+            val row = view as? EditableRow ?: continue
+            if (!row.custom) continue
+            viewModel.items.add(StringPair(row.title.orEmpty(), row.value))
+        }
+    }
+
+    fun updateSaveButtonText() {
+        // An existing review, or pageIndex 2, gets one label. Every other case gets the other
+        // label.
+        val stringRes = if (viewModel.reviewId != null || viewModel.pageIndex == 2) {
+            2131952450
+        } else {
+            2131952402
+        }
+        binding.buttonCreate.text = getString(stringRes)
+    }
+
+    fun createCriteriaRow(
+        title: String?,
+        value: String?,
+        removeEnabled: Boolean,
+    ): EditableRow {
+        return EditableRow(this, requireContext(), title, value, removeEnabled).apply {
+            val params = GridLayout.LayoutParams(
+                GridLayout.spec(GridLayout.UNDEFINED, 0.0f),
+                GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1.0f)
+            )
+            params.width = 0
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT
+            layoutParams = params
+            background = null
+            gravity = Gravity.CENTER_VERTICAL
+            orientation = LinearLayout.HORIZONTAL
+        }
+    }
+
+    /**
+     * With the button attached, children are the leading row, the custom rows and the button, so
+     * childCount - 2 counts custom rows. For example, 1 + 5 + 1 = 7 gives 5, and the button is
+     * removed so no more rows can be added.
+     */
+    fun updateAddButtonVisibility() {
+        val gridLayout = binding.gridLayout
+        val childCount = gridLayout.childCount
+        if (childCount - 2 >= 5 && gridLayout.indexOfChild(addCriteriaButton) != -1) {
+            addCriteriaButton.clearAnimation()
+            gridLayout.removeView(addCriteriaButton)
+            return
+        }
+        // Otherwise the button is appended, back in last place.
+        if (gridLayout.indexOfChild(addCriteriaButton) == -1) {
+            gridLayout.addView(addCriteriaButton)
+        }
+    }
+
+    /**
+     * The spinner replaces the toolbar, the scroll content and the bottom bar, never showing
+     * alongside them.
+     */
+    fun setLoading(value: Boolean) {
+        binding.run {
+            frameEditorToolbar.isVisible = !value
+            nestedScrollView.isVisible = !value
+            layoutBottom.isVisible = !value
+            progressBar.isVisible = value
+        }
+    }
+
+    override fun bindFormattingView(editor: EditTextFormattingView?) {
+        formattingEditor = editor
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val registry = requireActivity().activityResultRegistry
+        // The requester observes the fragment lifecycle and uses the activity's result registry.
+        permissionObserver = PermissionRequester(registry).also { lifecycle.addObserver(it) }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Released with the view. onViewCreated creates a new one.
+        formatter = null
+    }
+
+    override fun onAttachmentInserted(localData: AttachmentData) {
+        val viewModel = viewModel
+        synchronized(viewModel.uploads) {
+            viewModel.uploads[localData]?.cancel(null)
+        }
+    }
+
+    override fun onAttachmentRemoved(attachmentData: AttachmentData) {
+        // Only the view model is resolved here; nothing else happens.
+        viewModel
+    }
+
+    override fun insertAttachment(
+        data: AttachmentData?,
+        listener: AttachmentListener,
+        formatListener: ProgressListener,
+    ) {
+        val viewModel = viewModel
+        runCatching {
+            // Each upload waits for the previous job before starting, so attachments upload one at
+            // a time in insertion order.
+            val previousJob = viewModel.uploadJob
+            viewModel.uploadJob = launchWithHandler(viewModel, viewModel.loadState, Dispatchers.IO) {
+                previousJob?.join()
+                viewModel.uploadAttachment(data, formatListener, listener)
+            }
+        }.onFailure { throwable ->
+            if (throwable is ApiException) {
+                // ApiException failures also surface their toast.
+                d_2.o0(viewModel.toastChannel, throwable.toast)
+            }
+            (formatListener as AttachmentView).showError(throwable)
+            throwable.printStackTrace()
+        }
+    }
+
+    fun requestStoragePermission() {
+        val activity = requireActivity()
+        val observer = permissionObserver
+        val onGranted = { galleryLauncher.launch(arrayOf("image/*")) }
+        // API 33 and above ask for media permissions, and older versions ask for storage
+        // permissions. Either way, a grant opens the image picker.
+        if (Build.VERSION.SDK_INT >= 33) {
+            g_2.H(
+                activity,
+                arrayOf("android.permission.READ_MEDIA_IMAGES", "android.permission.READ_MEDIA_VIDEO"),
+                observer,
+                false,
+                null,
+                onGranted
+            )
+        } else {
+            g_2.H(
+                activity,
+                arrayOf(
+                    "android.permission.READ_EXTERNAL_STORAGE",
+                    "android.permission.WRITE_EXTERNAL_STORAGE"
+                ),
+                observer,
+                false,
+                null,
+                onGranted
+            )
+        }
+    }
+
+    fun refreshEditorLayout() {
+        val binding = binding
+        // Posted callbacks run in order. When a reviewJson restore was posted first, the grid is
+        // shown only after that restore.
+        binding.fieldFormat.post { binding.gridLayout.isVisible = true }
+    }
+
+    override fun onSelectionChanged(start: Int, end: Int) {
+        selectionStart = start
+        selectionEnd = end
+        requestStoragePermission()
+    }
+
+    override fun onFormatCleared() {
+        binding.run {
+            // Same "characters / words" text as the txtFormat click.
+            txtFormat.text = buildString {
+                append(fieldFormat.countCharacters())
+                append(" / ")
+                append(fieldFormat.countWords())
+            }
+        }
+    }
+
+    override fun onHeadingLevelChanged(level: Int) {
+        requestCode = level
+        requestStoragePermission()
+    }
+}

@@ -1,0 +1,142 @@
+package app.review.ui
+
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.SpannedString
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.widget.NestedScrollView
+import app.helpers.ThemeColors
+import app.text.links.LinkTouchHandler
+import app.text.spans.CallbackLinkSpan
+import ui.base.BaseBottomSheetFragment
+import app.ui.binding.ReviewFormBinding
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.radiobutton.MaterialRadioButton
+import imageloader.loadInto
+import np.NPFog
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.ui.widgets.CoverImageView
+
+/**
+ * Tied to BaseBottomSheetFragment, so this file has its own comments in that style.
+ */
+class ReviewFormFragment : BaseBottomSheetFragment<ReviewFormBinding>() {
+    init {
+        // The theme is set in the constructor so it is in place before the dialog is created.
+        setDialogTheme(R.style.ThemeOverlay_App_BottomSheetDialog_Window)
+    }
+
+    private val media by lazy { args<Media>("media") }
+    override val isWrapHeight: Boolean = true
+    /**
+     * The sheet opens fully expanded rather than part way.
+     */
+    override val collapsedState: Int = BottomSheetBehavior.STATE_EXPANDED
+    override val isFitToContents: Boolean = true
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ReviewFormBinding {
+        val view = inflater.inflate(NPFog.d(2071641893), container, false)
+        // Id of the view being looked up, reported if it is missing
+        var id = R.id.button
+        // A null lookup leaves the block early. Id then still holds the missing view's id, so the
+        // exception names it.
+        run bind@{
+            val button = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@bind
+            id = R.id.submitButton
+            val submitButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@bind
+            id = R.id.checkBox
+            val checkBox = com.bumptech.glide.f.t(view, id) as AppCompatCheckBox? ?: return@bind
+            id = R.id.imageView
+            val imageView = com.bumptech.glide.f.t(view, id) as CoverImageView? ?: return@bind
+            id = R.id.headerLayout
+            com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@bind
+            id = R.id.optionsLayout
+            com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@bind
+            id = R.id.reviewRadio5
+            com.bumptech.glide.f.t(view, id) as MaterialRadioButton? ?: return@bind
+            id = R.id.radioGroup
+            val radioGroup = com.bumptech.glide.f.t(view, id) as RadioGroup? ?: return@bind
+            id = R.id.reviewRadio6
+            com.bumptech.glide.f.t(view, id) as MaterialRadioButton? ?: return@bind
+            id = R.id.titleView
+            val titleView = com.bumptech.glide.f.t(view, id) as TextView? ?: return@bind
+            id = R.id.subtitleView
+            val subtitleView = com.bumptech.glide.f.t(view, id) as TextView? ?: return@bind
+            return ReviewFormBinding(
+                view as NestedScrollView,
+                button,
+                submitButton,
+                checkBox,
+                imageView,
+                radioGroup,
+                titleView,
+                subtitleView
+            )
+        }
+        // Reached only when a lookup returned null. A complete layout returns from inside the
+        // block.
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    override fun onViewInflated(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) = with(binding) {
+        button.setOnClickListener {
+            // Unlike dismiss(), this does not throw when called after the fragment's state has
+            // been saved.
+            dismissAllowingStateLoss()
+        }
+        android.support.v4.media.session.a_2.a(button, 0.96f, 0.0f, false, 6)
+        titleView.text = media.name
+        subtitleView.text = "${media.typeLabel} · ${media.statusLabel}"
+        imageView.loadInto(media.imageUrl, R.drawable.placeholder_cover)
+        // reviewRadio6 starts checked, so the group never starts with no choice.
+        radioGroup.check(R.id.reviewRadio6)
+        val spannable = SpannableStringBuilder()
+        spannable.append("Я соглашаюсь с ")
+        val start = spannable.length
+        // Example: "Я соглашаюсь с " is 15 chars and "правилами" is 9, so the link spans 15 until
+        // 24.
+        val end = start + "правилами".length
+        spannable.append("правилами")
+        // With EXCLUSIVE_EXCLUSIVE, text appended next to the span is not linked, so the trailing
+        // words stay plain.
+        spannable.setSpan(
+            CallbackLinkSpan { openRules() },
+            start,
+            end,
+            Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
+        )
+        spannable.append(" публикации отзывов")
+        checkBox.text = SpannedString(spannable)
+        // Without a movement method, taps never reach CallbackLinkSpan.
+        checkBox.movementMethod = LinkTouchHandler
+        checkBox.setOnCheckedChangeListener { _, isChecked ->
+            with(submitButton) {
+                submitButton.alpha = if (isChecked) 1f else 0.5f
+                submitButton.isEnabled = isChecked
+            }
+        }
+        // The change listener fires only on toggles, so the unchecked starting state is applied
+        // here by hand.
+        submitButton.alpha = 0.5f
+        submitButton.isEnabled = false
+        android.support.v4.media.session.a_2.a(submitButton, 0.97f, 0.78f, false, 4)
+        submitButton.backgroundTintList =
+            ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), R.attr.colorPrimary)).withAlpha(20)
+        submitButton.setOnClickListener {
+            // The button is enabled only while checked, so this always sends true.
+            viewModel.sendReview(checkBox.isChecked)
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package app.sync
+
+import events.UiEvent
+
+/**
+ * chapterId is null when the server response carried no chapter.
+ */
+data class BookmarkEvent(val chapterId: Long?) : UiEvent

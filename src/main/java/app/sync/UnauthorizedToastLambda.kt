@@ -1,0 +1,17 @@
+package app.sync
+
+import kotlinx.coroutines.CoroutineScope
+import ru.zenvavo.client.model.Toast
+
+/**
+ * Sends the not-authorized notice through the syncer's callback. Yields null when no callback is
+ * set.
+ */
+class UnauthorizedToastLambda(private val syncer: MediaProgressSync) : suspend CoroutineScope.() ->
+kotlin.Unit?{
+
+      override suspend operator fun invoke(scope: CoroutineScope): kotlin.Unit? =
+            syncer.callback?.invoke(
+              Toast.makeNotice("Вы не авторизованы.")
+            )
+}

@@ -1,0 +1,91 @@
+package app.tabs
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import androidx.viewbinding.ViewBinding
+import app.core2.SessionManager
+import base.BaseFragment
+import app.recycler.CommentsScreen
+import app.ui.binding.ContainerHolder
+import app.reader2.ScreenNavigator
+import np.NPFog
+import ru.zenvavo.R
+import app.util2.CommonUtils
+
+/**
+ * Родительский фрагмент, содержит [R.id.frame_container].
+ */
+class TabsFragment : BaseContainerFragment<ContainerHolder>(), RouterOwner {
+
+    lateinit var ciceroneHolder: CiceroneHolder
+
+    lateinit var authManager: SessionManager
+
+    /**
+     * All three lazies share TabLazyProvider and differ only by index.
+     */
+    private val presenterLazy = lazy(TabLazyProvider(this, 1))
+
+    val ciceroneLazy = lazy(TabLazyProvider(this, 0))
+
+    private val navigatorLazy = lazy(TabLazyProvider(this, 2))
+    override val navigator: TabRouter
+        get() = navigatorLazy.value as TabRouter
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        if (g1()) return
+        // The bottom bar is hidden while the top child is a CommentsScreen and shown otherwise;
+        // with no children it is left as is.
+        childFragmentManager.fragments.lastOrNull()?.also {
+            CommonUtils.setBottomViewVisibility(requireActivity(), it !is CommentsScreen)
+        }
+    }
+
+    override fun onBackPressed(): Boolean {
+        val currentFragment = childFragmentManager.findFragmentById(R.id.frame_container)
+        // False when the container is empty or holds a non-BaseFragment, leaving back handling to
+        // the caller.
+        return currentFragment != null && currentFragment is BaseFragment<*> && currentFragment.onBackPressed()
+    }
+
+    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+        val view = inflater.inflate(NPFog.d(2071641614), container, false)
+            ?: throw NullPointerException("rootView")
+        return ContainerHolder(view as FrameLayout, 0)
+    }
+
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+        // Registered here and unregistered in r1(); the two calls must stay paired.
+        childFragmentManager.m.add(this)
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // Added to the activity lifecycle rather than the fragment's; the observer detaches itself
+        // after its first event.
+        requireActivity().lifecycle.addObserver(TabFragmentObserver(this))
+    }
+
+    override fun r1() {
+        super.r1()
+        childFragmentManager.m.remove(this)
+    }
+
+    /**
+     * The navigator is detached here before super and attached in w1() after super.
+     */
+    override fun v1() {
+        ((ciceroneLazy.value as K1.c_2).a.b as Y0.k_2).c = null
+        super.v1()
+    }
+
+    override fun w1() {
+        super.w1()
+        ((ciceroneLazy.value as K1.c_2).a.b as Y0.k_2).S(presenterLazy.value as ScreenNavigator)
+    }
+
+}

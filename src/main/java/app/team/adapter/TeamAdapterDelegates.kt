@@ -1,0 +1,43 @@
+package app.team.adapter
+
+import app.adapter.MultiTypeDiffCallback
+import app.folders.sync.ChapterClickListener
+import l4.c_2
+
+/**
+ * Each t9.f entry pairs a BindingInflater with a TeamItemTypeMatcher code. Constant names do not
+ * match what they build: footerInflater inflates LabelItemBinding. Read the type codes instead.
+ */
+public class TeamAdapterDelegates(callback: ChapterClickListener, memberFlag: Boolean) : c_2<Any?>(
+    MultiTypeDiffCallback(22),
+    t9.f(
+        BindingInflater.footerInflater,
+        TeamItemTypeMatcher(2),
+        MemberItemBinder(callback, memberFlag),
+        TeamViewHolderFactory.loadingBinder
+    ),
+    t9.f(
+        BindingInflater.loadingInflater,
+        TeamItemTypeMatcher(3),
+        ChapterItemBinder(callback, 0),
+        TeamViewHolderFactory.emptyBinder
+    ),
+    t9.f(
+        BindingInflater.errorInflater,
+        TeamItemTypeMatcher(5),
+        ChapterItemBinder(callback, 1),
+        TeamViewHolderFactory.moreBinder
+    ),
+    t9.f(
+        BindingInflater.itemInflater,
+        TeamItemTypeMatcher(1),
+        TeamViewHolderFactory.footerBinder,
+        TeamViewHolderFactory.headerBinder
+    ),
+    t9.f(
+        BindingInflater.headerInflater,
+        TeamItemTypeMatcher(0),
+        TeamViewHolderFactory.itemBinder,
+        TeamViewHolderFactory.parentBinder
+    )
+)

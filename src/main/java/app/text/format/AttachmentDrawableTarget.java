@@ -1,0 +1,90 @@
+package app.text.format;
+
+import G0.e_2;
+
+import app.attachment2.AttachmentState;
+import app.helpers.ThemeColors;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.RoundRectShape;
+import android.text.SpannableStringBuilder;
+
+import ru.zenvavo.client.formatting.json.model.AttachmentData;
+
+/**
+ * Load target that puts an attachment's image into the spannable at index. On failure it inserts a
+ * placeholder at that same position.
+ */
+public final class AttachmentDrawableTarget extends A1.b_2 {
+    public final AttachmentState attachment;
+    public final int index;
+    public final SpanFormatter host;
+    public final SpannableStringBuilder spannable;
+
+    public AttachmentDrawableTarget(SpanFormatter host, AttachmentState attachment, SpannableStringBuilder spannable, int index) {
+        super();
+        this.host = host;
+        this.attachment = attachment;
+        this.spannable = spannable;
+        this.index = index;
+    }
+
+    @Override
+    public final void c(Object resource, B1.d_2 transition) {
+        Bitmap bitmap = (Bitmap) resource;
+
+        SpanFormatter host = this.host;
+        BitmapDrawable drawable = new BitmapDrawable(host.owner.context.getResources(), bitmap);
+        int attachmentWidth = bitmap.getWidth();
+        int attachmentHeight = bitmap.getHeight();
+        SpanFormatter.fitImageBounds(host, attachment, drawable, attachmentWidth, attachmentHeight);
+        SpanFormatter.insertImageSpan(host, spannable, drawable, index);
+    }
+
+    @Override
+    public final void h(Drawable errorDrawable) {
+        AttachmentData attachment = this.attachment.attachment;
+        SpanFormatter host = this.host;
+
+        int index = this.index;
+        SpannableStringBuilder spannable = this.spannable;
+        int width = attachment.width;
+        // A zero or negative dimension cannot size the box, so it falls through to the spinner.
+        if (width > 0 && attachment.height > 0) {
+            // Placeholder of the known size while the image failed to load
+            float v = android.support.v4.media.session.a_2.u(4);
+            // RoundRectShape takes eight radii, an x and y pair per corner. All are equal here.
+            float[] roundRadii = new float[]{v, v, v, v, v, v, v, v};
+            // A null inset makes the shape a filled rectangle with no inner cutout.
+            ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(roundRadii, null, null));
+            shapeDrawable.getPaint().setColor(ThemeColors.resolveColor(host.owner.context, 2130968862));
+            
+            int attachmentWidth = this.attachment.attachment.width;
+            int attachmentHeight = this.attachment.attachment.height;
+            SpanFormatter.fitImageBounds(host, this.attachment, shapeDrawable, attachmentWidth, attachmentHeight);
+            SpanFormatter.insertImageSpan(host, spannable, shapeDrawable, index);
+        }
+        else {
+            e_2 loadingDrawable = new e_2(host.owner.context);
+            loadingDrawable.e(1);
+            loadingDrawable.b(ThemeColors.resolveColor(host.owner.context, 2130968720));
+            loadingDrawable.setBounds(0, 0, android.support.v4.media.session.a_2.u(20), android.support.v4.media.session.a_2.u(20));
+
+            // The field is written directly, bypassing any setter, so invalidateSelf is required
+            // for the change to redraw.
+            loadingDrawable.b.q = android.support.v4.media.session.a_2.s(7.0f);
+            loadingDrawable.invalidateSelf();
+
+            loadingDrawable.d(android.support.v4.media.session.a_2.s(1.5f));
+            loadingDrawable.start();
+            SpanFormatter.insertImageSpan(host, spannable, loadingDrawable, index);
+        }
+    }
+
+    @Override
+    public final void k(Drawable drawable) {}
+
+}

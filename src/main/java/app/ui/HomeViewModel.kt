@@ -1,0 +1,251 @@
+package app.ui
+
+import F3.v0_2
+import M6.K_2
+import android.os.CancellationSignal
+import api.ApiClient
+import api.SourceLookup
+import app.core2.AppPreferences
+import app.core2.AppUpdateChecker
+import app.core2.SessionManager
+import app.db.dao.DaoQueryCallable
+import ui.base.BaseViewModel
+import chapter.model.MangaChapterData
+import errors.ApiException
+import items.BannerItem
+import items.DividerItem
+import items.EmptySectionItem
+import items.ExternalLinkItem
+import items.HeaderItem
+import items.HeaderState
+import items.HomeItem
+import items.MediaCardItem
+import items.MediaItem2
+import items.PlaceholderItem
+import items.SectionState
+import items.SpacerItem
+import items.TitleItem
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+import ru.zenvavo.client.db.LibDatabase
+import z0.s_2
+import z0.v_2
+
+/**
+ * itemsState is the flat list the screen shows. publishSections rebuilds it from sectionsState,
+ * continueReadingState and historyState.
+ */
+class HomeViewModel internal constructor(
+    val db: LibDatabase,
+    val remoteSource: ApiClient,
+    val authManager: SessionManager,
+    val flowPreferences: AppPreferences,
+    val appManager: AppUpdateChecker,
+) : BaseViewModel() {
+    var loadJob: Job? = null
+    var updateJob: Job? = null
+    var loadMoreJob: Job? = null
+    var bannerCount = 0
+    /**
+     * Carries ApiException messages meant for the user.
+     */
+    val channel = Channel<String>(Channel.BUFFERED)
+    val historyState = MutableStateFlow<List<MangaChapterData>?>(null)
+    val sectionsState = MutableStateFlow<List<SectionData>?>(null)
+    val continueReadingState = MutableStateFlow<SectionData?>(null)
+    val itemsState = MutableStateFlow<List<HomeItem>?>(null)
+    /**
+     * The page number starts at 1. refresh resets it, and each load-more advances it.
+     */
+    var page = 1
+    init {
+        refresh()
+    }
+    fun refresh() {
+        // A refresh that is still running is not restarted.
+        if (scope?.isActive == true) return
+        page = 1
+        scope = launchWithLoadingState(K_2.a, RefreshListCoroutine(this, null))
+    }
+    fun addLoadingItems(loadMore: Boolean) {
+        // Ignored while a page is loading, so page cannot advance twice for one request.
+        if (loadMoreJob?.isActive == true) return
+        if (loadMore) page++
+        itemsState.update { items ->
+            items?.toMutableList()?.apply {
+                // Load-more puts placeholders where the DividerItem was. A reload puts them just
+                // after the BannerItem. With no anchor the list is left as is, but the request
+                // still runs.
+                val anchorIndex = indexOfFirst { if (loadMore) it is DividerItem else it is BannerItem }
+                if (anchorIndex != -1) {
+                    // The divider is always dropped. A reload also drops earlier placeholders so
+                    // they do not pile up.
+                    removeAll { it is DividerItem || (!loadMore && it is PlaceholderItem) }
+                    val insertIndex = if (loadMore) anchorIndex else anchorIndex + 1
+                    // Six loading placeholders, each tagged with the page being requested.
+                    val placeholders = buildList { repeat(6) { add(PlaceholderItem(listPage = page).apply { isLoading = true }) } }
+                    addAll(insertIndex, placeholders)
+                }
+            }
+        }
+        loadMoreJob = launchIn(K_2.a) {
+            val source = SourceLookup.defaultSource.id
+            runCatching {
+                remoteSource.getReaderApi().loadLatestUpdates(
+                    source = source,
+                    type = this@HomeViewModel.bannerCount,
+                    page = this@HomeViewModel.page,
+                )
+            }.onSuccess { result ->
+                continueReadingState.update { section ->
+                    section?.run {
+                        // first holds the new items and second the has-more flag. Load-more
+                        // appends, and a reload replaces. A null section stays null.
+                        val updatedItems = if (loadMore) items + (result.first as List<Any>) else result.first as List<Any>
+                        SectionData(
+                            background = background,
+                            title = title,
+                            items = updatedItems,
+                            type = type,
+                            more = result.second as Boolean,
+                        )
+                    }
+                }
+                this@HomeViewModel.publishSections(this@HomeViewModel.buildHistorySection())
+            }.onFailure { error ->
+                if (error is ApiException) {
+                    // Only ApiException messages reach the user. Other errors are only logged.
+                    channel.send(error.displayMessage)
+                }
+                error.printStackTrace()
+            }
+        }
+    }
+    /**
+     * When the last entry goes, the header is removed and historyState becomes null, so later
+     * rebuilds show no history. Requires itemsState to be set.
+     */
+    fun removeHistoryItem(mediaId: Long) {
+        val index = historyState.value?.indexOfFirst { it.mediaId == mediaId } ?: -1
+        if (index == -1) return
+        (historyState.value as? ArrayList<MangaChapterData>)?.removeAt(index)
+        val items = ArrayList(itemsState.value!!)
+        val headerIndex = items.indexOfFirst { it is HeaderState }
+        if (headerIndex == -1) return
+        val hasHistory = historyState.value?.isNotEmpty() == true
+        if (hasHistory) {
+            items[headerIndex] = HeaderState(
+                section = continueReadingSection(historyState.value!!.asSequence().map { entry -> MediaItem2(entry) }.toList()),
+                isPlaceholder = false,
+            )
+        } else {
+            historyState.value = null
+            items.removeAt(headerIndex)
+        }
+        itemsState.value = items
+    }
+    /**
+     * A skeleton matching the published layout: an optional update header, two rows of 10 loading
+     * cards around a spacer, and, if history is known, one placeholder per history entry.
+     */
+    fun buildPlaceholders(): MutableList<HomeItem> {
+        return buildList<HomeItem> {
+            appManager.updateInfo.value?.let { info ->
+                add(HeaderItem(info.versionName))
+            }
+            add(ExternalLinkItem(SectionData(items = buildList { repeat(10) { add(MediaCardItem(isLoading = true)) } }), true))
+            historyState.value?.let { history ->
+                add(HeaderState(
+                    section = continueReadingSection(history.asSequence().map { MediaItem2(placeholder = true) }.toList()),
+                    isPlaceholder = true,
+                ))
+            }
+            add(SpacerItem(emptyList(), true))
+            add(ExternalLinkItem(SectionData(items = buildList { repeat(10) { add(MediaCardItem(isLoading = true)) } }), true))
+        }.toMutableList()
+    }
+    companion object {
+        @Suppress("UNCHECKED_CAST")
+        suspend fun loadHistory(viewModel: HomeViewModel): SectionData? {
+            val dao = viewModel.db.historyDao()
+            val source = SourceLookup.defaultSource.id
+            // Takes the 15 most recent unfinished entries for the default source. Parameter 1 is
+            // the source, parameter 2 the limit.
+            val query = v_2.a(2, "SELECT * FROM manga_history where (source = ? and isFinished = 0) ORDER BY writeTime DESC LIMIT ?")
+            if (source == null) {
+                query.m(1)
+            } else {
+                query.g(1, source)
+            }
+            query.S(2, 15L)
+            val history = v0_2.A(dao.database as s_2, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
+            return if (history.isNullOrEmpty()) {
+                viewModel.historyState.value = null
+                null
+            } else {
+                viewModel.historyState.value = history
+                continueReadingSection(history.asSequence().map { MediaItem2(it) }.toList())
+            }
+        }
+        @Suppress("UNCHECKED_CAST")
+        fun HomeViewModel.publishSections(historySection: SectionData?) {
+            val sections = sectionsState.value ?: return
+            val items = buildList<HomeItem> {
+                this@publishSections.appManager.updateInfo.value?.let { info ->
+                    add(HeaderItem(info.versionName))
+                }
+                // Codes not listed here add nothing.
+                sections.forEach { section ->
+                    when (section.type) {
+                        HOME_SECTION_HORIZONTAL_LIST -> add(ExternalLinkItem(section))
+                        HOME_SECTION_WEEKLY_TOP_USERS -> add(SectionState(section))
+                        HOME_SECTION_TOP_VIEWS -> add(SpacerItem(section.items as List<SectionData>))
+                    }
+                }
+                val updates = this@publishSections.continueReadingState.value
+                if (updates != null) {
+                    // Throws if the updates section has no title.
+                    val title = updates.title!!
+                    // Logged-out users get an empty-marked title and no banner.
+                    add(TitleItem(title, empty = !this@publishSections.authManager.isLoggedIn()))
+                    if (this@publishSections.authManager.isLoggedIn()) {
+                        add(BannerItem(this@publishSections.bannerCount))
+                    }
+                    val updateItems = updates.items
+                    if (updateItems.isEmpty()) {
+                        add(EmptySectionItem)
+                    } else {
+                        addAll(updateItems as List<HomeItem>)
+                    }
+                    if (updates.more) {
+                        // addLoadingItems uses this divider as the anchor for the next page's
+                        // placeholders.
+                        add(DividerItem(this@publishSections.page))
+                    }
+                }
+                if (historySection != null) {
+                    // History goes just before the first SpacerItem. If there is none, history is
+                    // not shown.
+                    val index = indexOfFirst { it is SpacerItem }
+                    if (index != -1) {
+                        add(index, HeaderState(historySection, false))
+                    }
+                }
+            }
+            this@publishSections.itemsState.value = items
+        }
+        fun HomeViewModel.buildHistorySection(): SectionData? {
+            return this@buildHistorySection.historyState.value?.map { MediaItem2(it) }?.let {
+                continueReadingSection(it)
+            }
+        }
+        /**
+         * Leaves type as UNSET, so publishSections never renders it as a typed section.
+         */
+        fun continueReadingSection(items: List<MediaItem2>): SectionData {
+            return SectionData(items = items, more = false, title = "\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c \u0447\u0438\u0442\u0430\u0442\u044c")
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package app.ui.actions2
+
+import android.support.v4.media.session.a_2
+import android.view.LayoutInflater
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import app.images.loadImage
+import app.model.ItemData
+import app.ui.binding.ItemSwitchBinding
+import com.google.android.material.imageview.ShapeableImageView
+import np.NPFog
+import ru.zenvavo.R
+import ru.zenvavo.ui.widgets.TopViewsSectionView
+
+class TopViewsHolder(
+    val section: TopViewsSectionView,
+    layout: LinearLayout
+) {
+
+    var data: ItemData? = null
+    /**
+     * Property initializers run before init, so binding exists when init sets the click listener
+     * and binds.
+     */
+    val binding = createBinding(layout)
+    /**
+     * Starts true, so the first bind shows the placeholder.
+     */
+    private var showing = true
+
+    init {
+        binding.root.setOnClickListener(ActionClickListener(this, 3, section))
+        bind(showing)
+    }
+
+    /**
+     * Same ordered check as other bindings: id names the first missing view.
+     */
+    private fun createBinding(layout: LinearLayout): ItemSwitchBinding {
+        val view = LayoutInflater.from(section.context).inflate(NPFog.d(2071641773), layout, false)
+        var id = 2131362315
+        val imageView = com.bumptech.glide.f.t(view, 2131362315) as ShapeableImageView?
+        if (imageView != null) {
+            id = 2131362973
+            val titleText = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+            if (titleText != null) {
+                id = 2131362979
+                val trailingView = com.bumptech.glide.f.t(view, 2131362979) as TextView?
+                if (trailingView != null) {
+                    return ItemSwitchBinding(view as LinearLayout, imageView, titleText, trailingView)
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    /**
+     * true shows the placeholder: gradients, minimum widths 160 and 56, no text, the still_small
+     * image. false clears those and shows the media name, type and image.
+     */
+    fun bind(showing: Boolean) {
+        with(binding.root) { isVisible = true }
+        val backgroundDrawable = if (showing) F.a_2.b(section.context, R.drawable.gradient_unread)
+        else null
+        binding.titleText.background = backgroundDrawable
+        binding.trailingView.background = if (showing) F.a_2.b(
+            section.context,
+            R.drawable.gradient_unread
+        )
+        else null
+        binding.titleText.minWidth = if (showing) a_2.v(section.context, 160) else 0
+        binding.trailingView.minWidth = if (showing) a_2.v(section.context, 56) else 0
+        binding.titleText.text = if (!showing) data?.media?.name else null
+        binding.trailingView.text = if (!showing) data?.media?.mediaType else null
+        if (showing) {
+            binding.imageView.setImageResource(R.drawable.still_small)
+        } else {
+            // With no data or media the texts are already null and the image is left unchanged.
+            val mediaData = data?.media ?: return
+            binding.imageView.loadImage(mediaData.imageUrl, R.drawable.still_small)
+        }
+    }
+}

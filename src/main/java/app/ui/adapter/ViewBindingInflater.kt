@@ -1,0 +1,248 @@
+package app.ui.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.binding.ButtonBinding2
+import app.ui.binding.ButtonRowBinding3
+import app.ui.binding.CoverItemBinding
+import app.ui.binding.DetailBinding
+import app.ui.binding.EditorBinding2
+import app.ui.binding.FrameBinding
+import app.ui.binding.GridMediaBinding
+import app.ui.binding.LoadingBinding
+import app.ui.binding.LoadingIndicatorBinding
+import app.ui.binding.TextViewBinding
+import com.bumptech.glide.f
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
+import kotlin.jvm.internal.Lambda
+import np.NPFog
+import ru.zenvavo.ui.widgets.CoverImageView
+import ru.zenvavo.ui.widgets.FormattingView
+import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
+import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
+
+/**
+ * `kind` selects which row layout to inflate. Every branch passes attachToRoot = false, so the
+ * adapter attaches the row itself.
+ */
+class ViewBindingInflater(
+    arity: Int,
+    private val kind: Int
+) : Lambda<Any>(arity),
+    Function2<LayoutInflater, ViewGroup, Any> {
+    override fun invoke(layoutInflater: LayoutInflater, group: ViewGroup): Any {
+        return when (kind) {
+            0 -> TextViewBinding.inflate(
+                layoutInflater,
+                group,
+                false
+            )
+
+            1 -> {
+                // A null inflate result is reported as a missing "rootView" before the root is
+                // cast.
+                val view = layoutInflater.inflate(NPFog.d(2071641854), group, false)
+                    ?: throw NullPointerException("rootView")
+                FrameBinding(view as FrameLayout)
+            }
+
+            // Each required child is looked up in a fixed order. `id` is updated before each
+            // lookup, so the message at the end names the first child that is missing, or has the
+            // wrong type, with its resource name. The binding is built only when every lookup
+            // succeeds.
+            2 -> {
+                val view = layoutInflater.inflate(NPFog.d(2071641829), group, false)
+                // Id of the child view looked up last, reported when it is missing
+                var id = 2131361972
+                val firstButton = f.t(view, 2131361972) as MaterialButton?
+                if (firstButton != null) {
+                    id = 2131361985
+                    val secondButton = f.t(view, 2131361985) as MaterialButton?
+                    if (secondButton != null) {
+                        id = 2131362069
+                        if ((f.t(view, 2131362069) as FrameLayout?) != null) {
+                            id = 2131362315
+                            val cover = f.t(view, 2131362315) as CoverImageView?
+                            if (cover != null) {
+                                id = 2131362479
+                                val layout = f.t(view, 2131362479) as LinearLayout?
+                                if (layout != null) {
+                                    id = 2131362881
+                                    if ((f.t(view, 2131362881) as TextView?) != null) {
+                                        id = 2131362944
+                                        val firstText = f.t(view, 2131362944) as TextView?
+                                        if (firstText != null) {
+                                            id = 2131362973
+                                            val secondText = f.t(view, 2131362973) as TextView?
+                                            if (secondText != null) {
+                                                // The root must be a ConstraintLayout, or this cast
+                                                // throws ClassCastException.
+                                                return CoverItemBinding(
+                                                    view as ConstraintLayout, firstButton, secondButton,
+                                                    cover, layout, firstText, secondText
+                                                )
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
+
+            3 -> {
+                // Same pattern as kind 2: `id` tracks the child being looked up so the failure
+                // names it. The root must be a LinearLayout.
+                val view = layoutInflater.inflate(NPFog.d(2071641827), group, false)
+                var id = 2131362250
+                val formatting = f.t(view, 2131362250) as FormattingView?
+                if (formatting != null) {
+                    id = 2131362483
+                    if ((f.t(view, 2131362483) as LinearLayout?) != null) {
+                        id = 2131362848
+                        val firstText = f.t(view, 2131362848) as TextView?
+                        if (firstText != null) {
+                            id = 2131362891
+                            val secondText = f.t(view, 2131362891) as TextView?
+                            if (secondText != null) {
+                                id = 2131362895
+                                val thirdText = f.t(view, 2131362895) as TextView?
+                                if (thirdText != null) {
+                                    id = 2131362987
+                                    val fourthText = f.t(view, 2131362987) as TextView?
+                                    if (fourthText != null) {
+                                        return DetailBinding(
+                                            view as LinearLayout, formatting,
+                                            firstText, secondText, thirdText, fourthText
+                                        )
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
+
+            4 -> {
+                GridMediaBinding.inflate(layoutInflater, group, false)
+            }
+
+            // Kinds 5 and 6 inflate the same binding type.
+            5 -> {
+                ButtonBinding2.inflate(layoutInflater, group, false)
+            }
+
+            6 -> {
+                ButtonBinding2.inflate(layoutInflater, group, false)
+            }
+
+            7 -> {
+                // Same lookup chain as the kinds above. All five children must exist before
+                // EditorBinding2 is built on a LinearLayout root.
+                val view = layoutInflater.inflate(NPFog.d(2071641826), group, false)
+                var id = 2131362209
+                val formatting = f.t(view, 2131362209) as EditTextFormattingView?
+                if (formatting != null) {
+                    id = 2131362211
+                    val input = f.t(view, 2131362211) as TextInputEditText?
+                    if (input != null) {
+                        id = 2131362216
+                        val toolbar = f.t(view, 2131362216) as EditorToolbarView?
+                        if (toolbar != null) {
+                            id = 2131362273
+                            val layout = f.t(view, 2131362273) as LinearLayout?
+                            if (layout != null) {
+                                id = 2131362979
+                                val text = f.t(view, 2131362979) as TextView?
+                                if (text != null) {
+                                    return EditorBinding2(view as LinearLayout, formatting, input, toolbar, layout, text)
+                                }
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
+
+            8 -> {
+                // Three buttons and the input are required in this order. The first lookup uses
+                // the same id as the first lookup of kind 2.
+                val view = layoutInflater.inflate(NPFog.d(2071641828), group, false)
+                var id = 2131361972
+                val firstButton = f.t(view, 2131361972) as MaterialButton?
+                if (firstButton != null) {
+                    id = 2131361981
+                    val secondButton = f.t(view, 2131361981) as MaterialButton?
+                    if (secondButton != null) {
+                        id = 2131362052
+                        val thirdButton = f.t(view, 2131362052) as MaterialButton?
+                        if (thirdButton != null) {
+                            id = 2131362204
+                            val input = f.t(view, 2131362204) as TextInputEditText?
+                            if (input != null) {
+                                return ButtonRowBinding3(view as LinearLayout, firstButton, secondButton, thirdButton, input)
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
+
+            // Kinds 9, 12, 13, 14 and any unknown kind inflate the same binding as kind 0.
+            9 -> {
+                TextViewBinding.inflate(layoutInflater, group, false)
+            }
+
+            10 -> {
+                LoadingBinding.inflate(layoutInflater, group, false)
+            }
+
+            11 -> {
+                LoadingIndicatorBinding.inflate(layoutInflater, group, false)
+            }
+
+            12 -> {
+                TextViewBinding.inflate(layoutInflater, group, false)
+            }
+
+            13 -> {
+                TextViewBinding.inflate(layoutInflater, group, false)
+            }
+
+            else -> TextViewBinding.inflate(
+                layoutInflater,
+                group,
+                false
+            )
+        }
+    }
+
+    companion object {
+        /**
+         * Arity 2 matches Function2. The kind passed here picks the branch in invoke.
+         */
+        val bindingCreator = ViewBindingInflater(2, 0)
+        val mediaItemInflater = ViewBindingInflater(2, 1)
+        val personItemInflater = ViewBindingInflater(2, 2)
+        val albumInflater = ViewBindingInflater(2, 3)
+        val sectionInflater = ViewBindingInflater(2, 4)
+        val headerInflater = ViewBindingInflater(2, 5)
+        val footerInflater = ViewBindingInflater(2, 6)
+        val editorInflater = ViewBindingInflater(2, 7)
+        val buttonRowInflater = ViewBindingInflater(2, 8)
+        val rootInflater = ViewBindingInflater(2, 9)
+        val tagInflater = ViewBindingInflater(2, 10)
+        val commentInflater = ViewBindingInflater(2, 11)
+        val ratingInflater = ViewBindingInflater(2, 12)
+        val summaryInflater = ViewBindingInflater(2, 13)
+        val emptyInflater = ViewBindingInflater(2, 14)
+    }
+}

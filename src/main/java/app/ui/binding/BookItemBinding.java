@@ -1,0 +1,118 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.card.MaterialCardView;
+
+import np.NPFog;
+
+import binding.RootBinding;
+
+/**
+ * Holds the views of one inflated item layout. Every field is non-null when the object is built
+ * through inflate.
+ */
+public final class BookItemBinding implements RootBinding {
+  public final FrameLayout rootView;
+
+  public final TextView author;
+
+  public final TextView badge;
+
+  public final TextView date;
+
+  public final View divider;
+
+  public final ImageView image;
+
+  public final TextView subtitle;
+
+  public final TextView title;
+
+  /**
+   * Parameter order differs from field order. Five of these arguments are TextView or View, so
+   * swapping two of them still compiles and binds the wrong view.
+   */
+  public BookItemBinding(
+      FrameLayout rootView,
+      ImageView image,
+      TextView author,
+      TextView badge,
+      TextView date,
+      TextView subtitle,
+      TextView title,
+      View divider
+  ) {
+    this.rootView = rootView;
+    this.author = author;
+    this.badge = badge;
+    this.date = date;
+    this.divider = divider;
+    this.image = image;
+    this.subtitle = subtitle;
+    this.title = title;
+  }
+
+  @Override
+  public final View getRootView() {
+    return rootView;
+  }
+
+  /**
+   * Inflates without attaching to viewGroup, which only supplies layout parameters. The caller
+   * must add the returned root itself.
+   */
+  public static BookItemBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
+    View rootView = inflater.inflate(NPFog.d(2071641794), viewGroup, false);
+    // id is reassigned before each lookup, so when a lookup returns null the exception names that
+    // exact view's resource.
+    int id = 2131362127;
+    // The layout and card are only checked for presence
+    if ((ConstraintLayout) com.bumptech.glide.f.t(rootView, id) != null) {
+      id = 2131362315;
+      ImageView image = (ImageView) com.bumptech.glide.f.t(rootView, id);
+      if (image != null) {
+        // The root is cast only after the image check. A root of another type fails here with
+        // ClassCastException, not with the missing-view message.
+        FrameLayout frameLayout = (FrameLayout) rootView;
+        id = 2131362537;
+        if ((MaterialCardView) com.bumptech.glide.f.t(rootView, id) != null) {
+          id = 2131362869;
+          TextView author = (TextView) com.bumptech.glide.f.t(rootView, id);
+          if (author != null) {
+            id = 2131362883;
+            TextView badge = (TextView) com.bumptech.glide.f.t(rootView, id);
+            if (badge != null) {
+              id = 2131362895;
+              TextView date = (TextView) com.bumptech.glide.f.t(rootView, id);
+              if (date != null) {
+                id = 2131362973;
+                TextView subtitle = (TextView) com.bumptech.glide.f.t(rootView, id);
+                if (subtitle != null) {
+                  id = 2131362979;
+                  TextView title = (TextView) com.bumptech.glide.f.t(rootView, id);
+                  if (title != null) {
+                    id = 2131363047;
+                    View divider = com.bumptech.glide.f.t(rootView, id);
+                    if (divider != null) {
+                      return new BookItemBinding(frameLayout, image, author, badge, date, subtitle, title, divider);
+                    }
+                  }
+                }
+              }
+            }
+          }
+        }
+      }
+    }
+    // Reached only when a lookup returned null, and id still holds the one that failed.
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+  }
+}

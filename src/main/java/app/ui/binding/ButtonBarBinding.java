@@ -1,0 +1,29 @@
+package app.ui.binding;
+
+import android.view.View;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import com.google.android.material.button.MaterialButton;
+
+import binding.RootBinding;
+
+/**
+ * There is no inflate method, so callers supply the ConstraintLayout root and its button.
+ * getRootView returns that root unchanged.
+ */
+public final class ButtonBarBinding implements RootBinding {
+  public final ConstraintLayout rootView;
+
+  public final MaterialButton button;
+
+  public ButtonBarBinding(ConstraintLayout rootView, MaterialButton button) {
+    this.rootView = rootView;
+    this.button = button;
+  }
+
+  @Override
+  public final View getRootView() {
+    return rootView;
+  }
+}

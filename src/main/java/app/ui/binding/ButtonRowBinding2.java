@@ -1,0 +1,27 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.google.android.material.button.MaterialButton;
+
+import L0.a_2;
+
+/**
+ * Has no inflate method. The LinearLayout passed in is the root that b() returns.
+ */
+public final class ButtonRowBinding2 implements a_2 {
+
+    public final LinearLayout rootLayout;
+    public final MaterialButton actionButton;
+
+    public ButtonRowBinding2(LinearLayout rootLayout, MaterialButton actionButton) {
+        this.rootLayout = rootLayout;
+        this.actionButton = actionButton;
+    }
+
+    @Override
+    public View b() {
+        return this.rootLayout;
+    }
+}

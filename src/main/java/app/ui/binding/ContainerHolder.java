@@ -1,0 +1,33 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import binding.RootBinding;
+
+/**
+ * type selects the cast in getRootView. 0 expects a FrameLayout and any other value a
+ * LinearLayout, so a mismatched container throws ClassCastException there.
+ */
+public final class ContainerHolder implements RootBinding {
+  public final int type;
+
+  public final ViewGroup container;
+
+  public ContainerHolder(ViewGroup container, int type) {
+    this.type = type;
+    this.container = container;
+  }
+
+  @Override
+  public final View getRootView() {
+    switch (this.type) {
+      case 0:
+        return (FrameLayout) this.container;
+      default:
+        return (LinearLayout) this.container;
+    }
+  }
+}

@@ -1,0 +1,53 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import np.NPFog;
+
+import binding.RootBinding;
+
+public final class ProgressButtonBinding implements RootBinding {
+  public final FrameLayout rootView;
+
+  public final MaterialButton button;
+
+  public final CircularProgressIndicator progress;
+
+  public ProgressButtonBinding(FrameLayout rootView, MaterialButton button,
+      CircularProgressIndicator progress) {
+    this.rootView = rootView;
+    this.button = button;
+    this.progress = progress;
+  }
+
+  @Override
+  public final View getRootView() {
+    return rootView;
+  }
+
+  /**
+   * The returned root is not attached to viewGroup. The button is checked first, so when both
+   * views are missing the message names the button.
+   */
+  public static ProgressButtonBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
+    View rootView = inflater.inflate(NPFog.d(2071641793), viewGroup, false);
+    int id = 2131361932;
+    MaterialButton button = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+    if (button != null) {
+      id = 2131362672;
+      CircularProgressIndicator progress = (CircularProgressIndicator) com.bumptech.glide.f.t(rootView, id);
+      if (progress != null) {
+        // The root cast comes last. A root that is not a FrameLayout throws ClassCastException
+        // even when both views are present.
+        return new ProgressButtonBinding((FrameLayout) rootView, button, progress);
+      }
+    }
+    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(id)));
+  }
+}

@@ -1,0 +1,119 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.bumptech.glide.f;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import L0.a_2;
+
+/**
+ * Binding for a LinearLayout row with two buttons, a checkbox, a frame, an icon, a content layout,
+ * a circular progress indicator, four text fields and a footer view.
+ */
+public final class ProgressItemBinding implements a_2 {
+
+    public final LinearLayout rootLayout;
+    public final MaterialButton primaryButton;
+    public final MaterialButton secondaryButton;
+    public final CheckBox checkBox;
+    public final FrameLayout frameLayout;
+    public final ImageView iconImage;
+    public final LinearLayout contentLayout;
+    public final CircularProgressIndicator progressIndicator;
+    public final TextView titleText;
+    public final TextView subtitleText;
+    public final TextView valueText;
+    public final TextView statusText;
+    public final View footerView;
+
+    public ProgressItemBinding(LinearLayout rootLayout, MaterialButton primaryButton, MaterialButton secondaryButton, CheckBox checkBox, FrameLayout frameLayout, ImageView iconImage, LinearLayout contentLayout, CircularProgressIndicator progressIndicator, TextView titleText, TextView subtitleText, TextView valueText, TextView statusText, View footerView) {
+        this.rootLayout = rootLayout;
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+        this.checkBox = checkBox;
+        this.frameLayout = frameLayout;
+        this.iconImage = iconImage;
+        this.contentLayout = contentLayout;
+        this.progressIndicator = progressIndicator;
+        this.titleText = titleText;
+        this.subtitleText = subtitleText;
+        this.valueText = valueText;
+        this.statusText = statusText;
+        this.footerView = footerView;
+    }
+
+    @Override
+    public View b() {
+        return this.rootLayout;
+    }
+
+    /**
+     * Binds an already inflated view instead of inflating one, so the caller owns inflation and
+     * attachment. All twelve children are required. The first missing id in the order below throws
+     * a NullPointerException with its resource name, and later ids are not checked.
+     */
+    public static ProgressItemBinding bind(View rootView) {
+        MaterialButton primaryButton = (MaterialButton) f.t(rootView, 2131361947);
+        if (primaryButton != null) {
+            MaterialButton secondaryButton = (MaterialButton) f.t(rootView, 2131361982);
+            if (secondaryButton != null) {
+                CheckBox checkBox = (CheckBox) f.t(rootView, 2131362092);
+                if (checkBox != null) {
+                    // Stored in the frameLayout field.
+                    FrameLayout frameLayoutTop = (FrameLayout) f.t(rootView, 2131362270);
+                    if (frameLayoutTop != null) {
+                        ImageView iconImage = (ImageView) f.t(rootView, 2131362334);
+                        if (iconImage != null) {
+                            // Stored in the contentLayout field.
+                            LinearLayout frameLayoutBottom = (LinearLayout) f.t(rootView, 2131362418);
+                            if (frameLayoutBottom != null) {
+                                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) f.t(rootView, 2131362676);
+                                if (progressIndicator != null) {
+                                    TextView titleText = (TextView) f.t(rootView, 2131362848);
+                                    if (titleText != null) {
+                                        TextView subtitleText = (TextView) f.t(rootView, 2131362895);
+                                        if (subtitleText != null) {
+                                            TextView valueText = (TextView) f.t(rootView, 2131362932);
+                                            if (valueText != null) {
+                                                TextView statusText = (TextView) f.t(rootView, 2131362935);
+                                                if (statusText != null) {
+                                                    // Kept as a plain View, so any view type under this
+                                                    // id is accepted.
+                                                    View footerView = f.t(rootView, 2131363066);
+                                                    if (footerView != null) {
+                                                        // rootView must be a LinearLayout. The cast comes
+                                                        // after all twelve lookups succeed.
+                                                        return new ProgressItemBinding((LinearLayout) rootView, primaryButton, secondaryButton, checkBox, frameLayoutTop, iconImage, frameLayoutBottom, progressIndicator, titleText, subtitleText, valueText, statusText, footerView);
+                                                    }
+                                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131363066)));
+                                                }
+                                                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362935)));
+                                            }
+                                            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362932)));
+                                        }
+                                        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362895)));
+                                    }
+                                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362848)));
+                                }
+                                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362676)));
+                            }
+                            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362418)));
+                        }
+                        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362334)));
+                    }
+                    throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362270)));
+                }
+                throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131362092)));
+            }
+            throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131361982)));
+        }
+        throw new NullPointerException("Missing required view with ID: ".concat(rootView.getResources().getResourceName(2131361947)));
+    }
+}

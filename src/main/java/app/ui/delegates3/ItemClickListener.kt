@@ -1,0 +1,158 @@
+package app.ui.delegates3
+
+import navigation.FragmentExtensions
+import M6.K_2
+import android.view.View
+import app.ui.dispatch.CaseDispatcher
+import app.ui.search.SaveSearchItemContinuation
+import app.ui.search.RemoveSearchItemContinuation
+import app.ui.search.SearchFragment
+import app.fragment.UserFragmentFactory
+import screens.CommentFormRequest
+import util.AppBarUtils
+import adapter.DelegateViewHolder
+import search.PersonItem
+import search.TeamSearchItem
+import search.SearchMediaItem
+import search.UserSearchItem
+import search.ShowMoreItem
+import app.ui.binding.ButtonBinding2
+import ui.base.BaseViewModel
+
+/**
+ * Handles clicks on search rows. The item is read from the holder at click time, not captured, so
+ * one listener serves every item the holder shows.
+ */
+class ItemClickListener(
+    private val callback: SearchFragment,
+    private val holder: DelegateViewHolder,
+    private val index: Int
+) : View.OnClickListener {
+    constructor(holder: DelegateViewHolder, callback: SearchFragment) : this(callback, holder, 5)
+
+    override fun onClick(view: View) {
+        when (this.index) {
+            0 -> {
+                val callback = this.callback
+                val item = this.holder.item as PersonItem
+                val person = item.person
+                // When mode is 2 the person goes to selectItem and no navigation happens.
+                if (callback.viewModel.mode == 2) {
+                    callback.viewModel.selectItem(person)
+                } else if (callback.viewModel.query != null) {
+                    // With a query set, the item and query go to i, then c runs. No key is built
+                    // on this path.
+                    FragmentExtensions.router(callback).i(person, callback.viewModel.query!!)
+                    FragmentExtensions.router(callback).c()
+                } else {
+                    val navigator = FragmentExtensions.router(callback)
+                    // For example, model "m" and slugUrl "s" give the key "person_m_s".
+                    val key = "person_" + person.model + "_" + person.slugUrl
+                    val caseDispatcher = CaseDispatcher(person, 19, null)
+                    navigator.e(CommentFormRequest(key, caseDispatcher, false))
+                }
+                return
+            }
+            1 -> {
+                val callback = this.callback
+                val item = this.holder.item
+                val team = (item as TeamSearchItem).team
+                if (callback.viewModel.query != null) {
+                    FragmentExtensions.router(callback).i(team, callback.viewModel.query!!)
+                    FragmentExtensions.router(callback).c()
+                } else {
+                    val navigator = FragmentExtensions.router(callback)
+                    val key = "team_" + team.id
+                    val caseDispatcher = CaseDispatcher(team, 18, null)
+                    navigator.e(CommentFormRequest(key, caseDispatcher, false))
+                }
+                return
+            }
+            2 -> {
+                val callback = this.callback
+                val item = this.holder.item as SearchMediaItem
+                // In mode 2 the media is only selected. It is neither saved nor opened.
+                if (callback.viewModel.mode == 2) {
+                    callback.viewModel.selectItem(item.media)
+                } else {
+                    val viewModel = callback.viewModel
+                    // The save is launched before either navigation path, so it happens whether or
+                    // not a query is set.
+                    BaseViewModel.launchIn(
+                        viewModel,
+                        K_2.b,
+                        SaveSearchItemContinuation(viewModel, item, null),
+                        2
+                    )
+                    if (callback.viewModel.query != null) {
+                        FragmentExtensions.router(callback).i(item.media, callback.viewModel.query!!)
+                        FragmentExtensions.router(callback).c()
+                    } else {
+                        val navigator = FragmentExtensions.router(callback)
+                        // The key is the media timestamp with the "preview_" prefix.
+                        val key = AppBarUtils.withPrefix(item.media.timestamp, "preview_")
+                        val caseDispatcher = CaseDispatcher(item.media, 16, null)
+                        navigator.e(CommentFormRequest(key, caseDispatcher, false))
+                    }
+                }
+                return
+            }
+            3 -> {
+                val callback = this.callback
+                val media = (this.holder.item as SearchMediaItem).media
+                val viewModel = callback.viewModel
+                // Only launches removal. The row is not opened or selected.
+                BaseViewModel.launchIn(
+                    viewModel,
+                    K_2.b,
+                    RemoveSearchItemContinuation(viewModel, media, null),
+                    2
+                )
+                return
+            }
+            4 -> {
+                val callback = this.callback
+                val item = this.holder.item
+                val user = (item as UserSearchItem).user
+                if (callback.viewModel.query != null) {
+                    FragmentExtensions.router(callback).i(user, callback.viewModel.query!!)
+                    FragmentExtensions.router(callback).c()
+                } else {
+                    val navigator = FragmentExtensions.router(callback)
+                    val key = "profile_" + user.id
+                    // Users open through UserFragmentFactory rather than a CaseDispatcher, keyed
+                    // by "profile_" plus the id.
+                    val factory = UserFragmentFactory(user, 2)
+                    navigator.e(CommentFormRequest(key, factory, false))
+                }
+                return
+            }
+            else -> {
+                // Toggles the show-more item and updates its button text
+                val holder = this.holder
+                val callback = this.callback
+                val item = holder.item as ShowMoreItem
+                // The flag is flipped before it is read back, so the button text and selection
+                // follow the new state.
+                var expanded = item.expanded
+                expanded = !expanded
+                item.expanded = expanded
+                val isExpanded = item.expanded
+                val binding = holder.binding
+                val button = (binding as ButtonBinding2).button
+                if (isExpanded) {
+                    button.setText("скрыть")
+                    // Expanded: the button offers to collapse, and item.shown is passed with true.
+                    callback.setItemSelected(item.shown, true)
+                    return
+                } else {
+                    // Collapsed: the label ends with the total, for example 7 gives "+ показать
+                    // еще 7".
+                    button.setText("+ показать еще " + item.total)
+                    callback.setItemSelected(item.shown, false)
+                    return
+                }
+            }
+        }
+    }
+}

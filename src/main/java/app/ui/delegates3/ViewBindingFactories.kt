@@ -1,0 +1,104 @@
+package app.ui.delegates3
+
+import B6.p_2
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.bumptech.glide.f
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
+import np.NPFog
+import app.ui.binding.ButtonBinding2
+import app.ui.binding.ButtonRowBinding2
+import app.ui.binding.CardActionBinding
+import app.ui.binding.ImageTextBinding
+import app.ui.binding.ImageTextItemBinding
+import app.ui.binding.LoadingBinding
+import app.ui.binding.MediaCardBinding2
+import app.ui.binding.TextViewBinding
+import ru.zenvavo.R
+
+/**
+ * Creates the view binding for the delegate chosen by index. Children are looked up by id and
+ * checked, so a layout that lacks a required view fails here, not later when it is bound.
+ */
+class ViewBindingFactories(val index: Int) : p_2<LayoutInflater, ViewGroup, Any?> {
+    override fun invoke(inflater: LayoutInflater, parent: ViewGroup): Any? {
+        return when (this.index) {
+            0, 1 -> {
+                TextViewBinding.inflate(inflater, parent)
+            }
+            2 -> {
+                // attachToRoot is false: the view takes the parent's layout params but is not
+                // added to it here.
+                val view = inflater.inflate(NPFog.d(2071641786), parent, false)
+                // A missing child throws right away, and the message names the resource, so the
+                // broken layout is easy to trace.
+                val findChildViewById = f.t(view, R.id.actionButton)
+                    as MaterialButton?
+                    ?: throw NullPointerException(
+                        "Missing required view with ID: " + view.getResources().getResourceName(R.id.actionButton)
+                    )
+                // The layout root must be a LinearLayout, otherwise the cast throws.
+                return ButtonRowBinding2(
+                    view as LinearLayout,
+                    findChildViewById
+                )
+            }
+            3 -> {
+                LoadingBinding.inflate(inflater, parent)
+            }
+            4 -> {
+                CardActionBinding.inflate(inflater, parent)
+            }
+            // Same binding as index 4. The delegates differ only in how they are wired up.
+            5 -> {
+                CardActionBinding.inflate(inflater, parent)
+            }
+            6 -> {
+                val view = inflater.inflate(NPFog.d(2071641784), parent, false)
+                val button = f.t(view, R.id.button) as MaterialButton?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.button))
+                // Here the image id only has to be an ImageView. Index 7 needs a
+                // ShapeableImageView under the same id.
+                val cover = f.t(view, R.id.image) as ImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.image))
+                // Only checked for presence; the binding does not keep it
+                f.t(view, R.id.infoBlock) as LinearLayout?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.infoBlock))
+                val jpName = f.t(view, R.id.jpName) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.jpName))
+                val ruName = f.t(view, R.id.ruName) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ruName))
+                val typeName = f.t(view, R.id.typeName) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.typeName))
+                // Argument order must match the MediaCardBinding2 constructor. The three TextViews
+                // share a type, so a swap would still compile.
+                return MediaCardBinding2(
+                    view as MaterialCardView, button, cover,
+                    jpName, ruName, typeName
+                )
+            }
+            7 -> {
+                val view = inflater.inflate(NPFog.d(2071641785), parent, false)
+                val imageView = f.t(view, R.id.image) as ShapeableImageView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.image))
+                val textView = f.t(view, R.id.text) as TextView?
+                    ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.text))
+                return ImageTextBinding(
+                    view as LinearLayout,
+                    imageView, textView
+                )
+            }
+            8 -> {
+                ButtonBinding2.inflate(inflater, parent)
+            }
+            else -> {
+                ImageTextItemBinding.inflate(inflater, parent)
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package app.ui.feed
+
+import android.view.View
+import app.ixlaria.FaqFragment
+import m4.b_2
+
+class ClickListener(private val callback: FaqFragment, private val holder: b_2<*, *>, private val kind: Int) : View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (kind) {
+            // Both kinds act alike; if holder.g() is not a FeedItem, the cast throws.
+            0 -> callback.onItemClicked((holder.g() as FeedItem))
+            else -> callback.onItemClicked((holder.g() as FeedItem))
+        }
+    }
+
+}

@@ -1,0 +1,94 @@
+package app.ui.helpers
+
+import android.os.Bundle
+import android.support.v4.media.session.a
+import android.support.v4.media.session.u
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.binding.FilterResultsBinding
+import app.recycler.RecyclerUtils
+import app.activity.UiActionRunnable
+import app.ui.base.BaseFragment
+import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.launch
+import np.NPFog
+
+class FilterResultsFragment : BaseFragment<FilterResultsBinding>() {
+    var coordinator: ColorPickerDialog? = null
+    /**
+     * These are fragment-scoped lazies, so the adapter and span lookup outlive a destroyed view
+     * and are reused by the next one.
+     */
+    private val itemsLazy by lazy(FilterLazyProvider2(this, 1))
+    private val adapterLazy by lazy(FilterLazyProvider2(this, 0))
+    private val scrollListener = UiActionRunnable(6, this)
+    private val decorationLazy by lazy(FilterLazyProvider2(this, 2))
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        // With no coordinator the view is left without grid setup, adapter, listeners or
+        // collection.
+        val flow = coordinator ?: return
+        val views = binding
+        val recyclerView = views.recyclerView
+        RecyclerUtils.setupGrid(recyclerView, u(166), decorationLazy as FilterSpanSizeLookup, 3)
+        // With no item animator, changed rows redraw in place instead of animating.
+        recyclerView.itemAnimator = null
+        recyclerView.setHasFixedSize(true)
+        recyclerView.adapter = getAdapter()
+        views.buttonApply.a(0.95f, 0.9f)
+        views.buttonReset.a(0.95f)
+        views.buttonApply.setOnClickListener(ResetClickHandler(this, 0))
+        views.buttonReset.setOnClickListener(ResetClickHandler(this, 1))
+        val stateFlow = flow.flow
+        // The collection uses the view's lifecycle, not the fragment's, so it stops in
+        // onDestroyView and starts again with the next view.
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch {
+            FilterCollectCoroutine(owner, stateFlow, this@FilterResultsFragment)
+        }
+    }
+
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): FilterResultsBinding {
+        val view = inflater.inflate(NPFog.d(2071641641), container, false)
+
+        // id always holds the view being looked up, so the exception names the first required view
+        // that is missing.
+        var id = 2131361944
+        val buttonApply = com.bumptech.glide.f.t(view, 2131361944) as MaterialButton?
+        if (buttonApply != null) {
+            id = 2131362024
+            val buttonReset = com.bumptech.glide.f.t(view, 2131362024) as MaterialButton?
+            if (buttonReset != null) {
+                id = 2131362480
+                // This LinearLayout must exist, but it is not kept in the binding.
+                if ((com.bumptech.glide.f.t(view, 2131362480) as LinearLayout?) != null) {
+                    id = 2131362692
+                    val recyclerView = com.bumptech.glide.f.t(view, 2131362692) as RecyclerView?
+                    if (recyclerView != null) {
+                        return FilterResultsBinding(view as ConstraintLayout, buttonApply, buttonReset, recyclerView)
+                    }
+                }
+            }
+        }
+        val resourceName = view.resources.getResourceName(id)
+        throw NullPointerException("Missing required view with ID: " + resourceName)
+    }
+
+    fun getAdapter(): FilterAdapter {
+        return adapterLazy as FilterAdapter
+    }
+
+    /**
+     * The span lookup outlives the view, so its cached span indexes are dropped here and the next
+     * view starts with an empty cache.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        (decorationLazy as FilterSpanSizeLookup?)?.resetSpanIndexCache()
+    }
+}

@@ -1,0 +1,234 @@
+package app.ui.presenter
+
+import android.os.Bundle
+import android.support.v4.media.session.a_2
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.comments4.MangaDetailViewModel
+import app.comments4.TitleFragment
+import app.comments4.UnitEvent
+import app.favourite.PersonListFragment
+import app.fragment.PreviewRequestFactory
+import app.helpers.ThemeColors
+import app.html.spans.HtmlRenderer
+import app.mapper.PersonTypeMapper
+import app.model2.ErrorItem
+import app.model2.ItemsAdapter
+import app.model2.LoadingItem
+import app.navigation.FragmentDestination
+import app.reader.ResultHandler
+import app.review.ui.CallbackDispatcher
+import app.router.RouterUtils
+import app.source.AutoOpenRoot
+import app.ui.base.BaseFragment
+import app.ui.binding.RecyclerListBinding
+import app.ui.dialogs.ColorPickerDialog
+import app.ui.dispatch.CaseDispatcher
+import app.ui.search.MediaType
+import app.util2.CommonUtils
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import ru.zenvavo.R
+import ru.zenvavo.client.model.filter.IndependentFilter
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.ui.preview.person.Person
+
+class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallbacks {
+
+    /**
+     * The view model belongs to the parent fragment, so this screen shares its state with it.
+     * Attaching without a parent fragment throws IllegalStateException.
+     */
+    private val viewModel: MangaDetailViewModel by viewModels(
+        ownerProducer = { requireParentFragment() }
+    )
+
+    private var cardsAdapter: HtmlRenderer? = null
+
+    private var recyclerView: RecyclerView? = null
+
+    /**
+     * This is lazy, so one adapter instance serves every view this fragment creates.
+     */
+    private val adapter = lazy { ItemsAdapter(this) }
+    private val spacingDecoration = lazy { ColorPickerDialog() }
+
+    override fun bindRecycler(recyclerView: RecyclerView) {
+        this.recyclerView = recyclerView
+    }
+
+    override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
+        val isLocalSource = viewModel.isLocalSource
+        // Only a non-local source gets the parent's theme wrapper. The cast throws
+        // ClassCastException if the parent is not a TitleFragment.
+        return super.onGetLayoutInflater(savedInstanceState).let {
+            if (isLocalSource) it
+            else it.cloneInContext(
+                (requireParentFragment() as TitleFragment).contextThemeWrapper
+            )
+        }
+    }
+
+    override fun createBinding(
+        inflater: LayoutInflater, container: ViewGroup?
+    ) = RecyclerListBinding.inflate(inflater, container)
+
+    override fun onViewInflated(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ) {
+        cardsAdapter = HtmlRenderer(requireContext(), false)
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val binding = binding
+
+        binding.recyclerList.apply {
+            layoutManager = LinearLayoutManager(this@MediaPreviewFragment.context)
+            val halfPadding = a_2.u(16)
+            setPadding(paddingLeft, paddingTop, paddingRight, halfPadding)
+            setItemAnimator(null)
+            setNestedScrollingEnabled(true)
+            setBackgroundColor(ThemeColors.resolveColor(requireContext(), R.attr.colorSurface))
+            adapter = this@MediaPreviewFragment.adapter.value
+            q(RecyclerTouchListener(this@MediaPreviewFragment, binding))
+        }
+
+        // Every list the view model emits replaces the adapter's contents.
+        viewModel.viewModelScope.launch {
+            viewModel.items.collect { adapter.value.submitList(it) }
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+
+        // The renderer holds the view's context, so it is dropped here and rebuilt in
+        // onViewInflated.
+        cardsAdapter = null
+    }
+
+    override fun onLoadMore() {
+        val viewModel = viewModel
+        val items = viewModel.items
+        // A trailing error item is replaced by the loading item
+        items.value = buildList {
+            if (items.value.lastOrNull() is ErrorItem) {
+                addAll(items.value.subList(0, items.value.size - 1))
+            }
+            add(LoadingItem)
+        }
+        // The loading item is set before the request starts, so it shows while loadMore runs on
+        // the IO dispatcher.
+        viewModel.launchOn(Dispatchers.IO) {
+            viewModel.loadMore()
+        }
+    }
+
+    override fun onRefresh() {
+        (requireParentFragment() as TitleFragment).showRateDialog()
+    }
+
+    override fun onScrollTo(type: Int) {
+        // The type is mapped to an ordinal before it is stored under the "personType" argument.
+        // showNow commits the sheet at once.
+        val personType = PersonTypeMapper.toOrdinal(type)
+        PersonListFragment().apply {
+            arguments = Bundle().apply {
+                putInt("personType", personType)
+            }
+        }.showNow(requireParentFragment().childFragmentManager, "PersonsBottomSheet")
+    }
+
+    override fun onQueryChanged(title: String) {
+        val viewModel = viewModel
+        // One key, derived from the media timestamp, is passed to both router calls below.
+        val key = "preview_media_" + viewModel.media.timestamp
+        RouterUtils.getRouter(requireParentFragment()).j(key, ResultHandler(2, this@MediaPreviewFragment))
+        RouterUtils.getRouter(requireParentFragment()).e(
+            PreviewRequestFactory.create(
+                type = MediaType.MEDIA,
+                itemId = key,
+                sourceType = AutoOpenRoot.findSourceType(viewModel.media.sourceId)
+            )
+        )
+    }
+
+    override fun onPersonSelected(person: Person) {
+        val viewModel = viewModel
+        // Navigation happens only with no local version or with appManager enabled; otherwise the
+        // tap does nothing.
+        if (!viewModel.hasLocalVersion() || viewModel.appManager.isEnabled()) {
+            val router = RouterUtils.getRouter(requireParentFragment())
+            val sourceId = viewModel.media.sourceId
+            // Both model and slug go into the key, so persons sharing one slug still get separate
+            // destinations.
+            val key = "person_${person.model}_${person.slugUrl}"
+            router.e(
+                FragmentDestination(key, CaseDispatcher(person, 19, sourceId), false)
+            )
+        }
+    }
+
+    override fun onTeamSelected(team: Team) {
+        val router = RouterUtils.getRouter(requireParentFragment())
+        val sourceId = viewModel.media.sourceId
+        val key = "team_${team.id}"
+        router.e(
+            FragmentDestination(
+                key,
+                CaseDispatcher(team, 18, sourceId),
+                false
+            )
+        )
+    }
+
+    override fun onMediaSelected(media: Media) {
+        val router = RouterUtils.getRouter(requireParentFragment())
+        val key = "preview_${media.timestamp}"
+        router.e(FragmentDestination(key, CaseDispatcher(media, 16, null), false))
+    }
+
+    override fun onFilterChanged(filter: IndependentFilter) {
+        val viewModel = viewModel
+        // This uses the same gate as for persons. An empty filter id or no main activity also
+        // makes this a no-op.
+        if (!viewModel.hasLocalVersion() || viewModel.appManager.isEnabled()) {
+            if (filter.filterId.isNotEmpty()) {
+                (CommonUtils.getMainActivity(this) ?: return).navigationDelegate.
+                openCatalog(filters = listOf(filter))
+            }
+        }
+    }
+
+    override fun onRetry() {
+        val router = RouterUtils.getRouter(requireParentFragment())
+        val media = viewModel.media
+        router.e(
+            FragmentDestination(
+                "similar_" + media.slugUrl,
+                CallbackDispatcher(16, media),
+                false
+            )
+        )
+    }
+
+    override fun onMediaProgress(mediaId: Long, progress: Int, callback: Function1<Any?, Unit>) {
+        val viewModel = viewModel
+        when {
+            // Without authorization only the event is posted, and the callback is not invoked in
+            // that branch.
+            !viewModel.authManager.isAuthorized() -> viewModel.events.post(UnitEvent.instance)
+            else -> {
+                viewModel.launchIn(Dispatchers.IO) {
+                    viewModel.addMedia(mediaId, progress, callback)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.ui.reader
+
+import M6.B_2
+import app.reader.flow.Flow2
+import app.reader.flow.ReaderFlowCollector
+import kotlin.jvm.internal.v_2
+
+suspend fun B_2.flowCollectSuspend(
+    flow: Flow2<*>,
+    ref: v_2,
+    owner: BindingFragment
+) {
+    // Each emitted value goes to a ReaderFlowCollector bound to this receiver, ref and owner.
+    flow.collect(
+        ReaderFlowCollector(
+            this,
+            ref,
+            owner,
+            6
+        )
+    )
+}

@@ -1,0 +1,520 @@
+package app.util4
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.Point
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.os.Build
+import android.os.Bundle
+import android.os.Parcelable
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.widget.O0_2
+import androidx.core.view.children
+import androidx.fragment.app.B_2
+import androidx.work.impl.WorkDatabase
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import app.ui.fragment.d_2
+import e7.r_2
+import fonts.FontWeight
+import helpers.AppUtils
+import app.helpers.ThemeColors
+import java.io.File
+import java.io.IOException
+import java.util.ArrayDeque
+import listeners.AttachStateListener
+import listeners.LayoutChangeListener
+import np.NPFog
+import org.json.JSONObject
+import app.reader2.ValueListener
+import ru.zenvavo.R
+import app.model2.ArrowsScrollListener
+import settings.FontWeightSetting
+import snapshots.OverlayTransitionListener
+import snapshots.SnapshotUpdater
+import app.manga.reader.BitmapSaveTask
+import widgets.BitmapView
+
+abstract class ViewUtils {
+    companion object {
+        @JvmStatic
+        fun hasSize(view: View): Boolean =
+            view.width > 0 || view.height > 0
+
+        @JvmStatic
+        fun isRtl(view: View): Boolean = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
+
+        @JvmStatic
+        fun toHeaders(headers: LinkedHashMap<String, String>): r_2 {
+            // The names and values go into one flat array. Names sit at even indices and each
+            // value follows its name.
+            val namesAndValue = arrayOfNulls<String>(headers.size * 2)
+            var i = 0
+            for ((key, value) in headers) {
+                // Names and values are trimmed before validation, so surrounding whitespace is
+                // accepted and dropped.
+                val name = key.trim()
+                val value = value.trim()
+                checkHeaderName(name)
+                checkHeaderValue(value, name)
+                namesAndValue[i] = name
+                namesAndValue[i + 1] = value
+                i += 2
+            }
+
+            // Every slot is filled, because each entry writes exactly one pair.
+            @Suppress("UNCHECKED_CAST")
+            return r_2(namesAndValue as Array<String>)
+        }
+
+        @JvmStatic
+        fun headersOf(vararg namesAndValues: String): r_2 {
+            // An odd count would leave a name without a value.
+            require(namesAndValues.size % 2 == 0) { "Expected alternating header names and values" }
+            @Suppress("UNCHECKED_CAST")
+            val namesAndValues = namesAndValues.clone() as Array<String>
+            for (i in namesAndValues.indices) {
+                requireNotNull(namesAndValues[i]) { "Headers cannot be null" }
+                namesAndValues[i] = namesAndValues[i].trim()
+            }
+
+            val n = namesAndValues.size - 1
+            // Only even indices are visited here, and each one is checked together with the value
+            // that follows it.
+            for (i in 0..n step 2) {
+                val name = namesAndValues[i]
+                val value = namesAndValues[i + 1]
+                checkHeaderName(name)
+                checkHeaderValue(value, name)
+            }
+
+            return r_2(namesAndValues)
+        }
+
+        @JvmStatic
+        fun permitsRequestBody(method: String): Boolean = !(method == "GET" || method == "HEAD")
+
+        @JvmStatic
+        suspend fun readFileSuspend(file: File): Any? =
+            M6.C_2.y(M6.K_2.b, BitmapSaveTask(file, 5))
+
+        @JvmStatic
+        fun setImageChangeCallbackRecursively(view: View, callback: SnapshotUpdater?) {
+            when (view) {
+                is BitmapView -> view.setImageChangeCallback(callback)
+                is ViewGroup -> view.children.forEach { setImageChangeCallbackRecursively(it, callback) }
+            }
+        }
+
+        @JvmStatic
+        fun copyDrawableWhenLaidOut(from: View, to: ImageView) {
+            (from as? ImageView)?.drawable?.let { drawable ->
+                if (drawable is BitmapDrawable && drawable.bitmap != null) {
+                    to.setImageBitmap(drawable.bitmap)
+                    return
+                }
+            }
+            val applyDrawable = SnapshotUpdater(from, to)
+            when {
+                // This applies immediately when from has any size. Otherwise it waits for the next
+                // layout change.
+                hasSize(from) || hasSize(from) && !from.isLayoutRequested -> applyDrawable()
+                else -> from.addOnLayoutChangeListener(LayoutChangeListener(1, applyDrawable))
+            }
+        }
+
+        // Murmur3-style mixing of a hash code.
+        @JvmStatic
+        fun smear(hashCode: Int): Int = (hashCode * -0x3361d2af).rotateLeft(15) * 0x1b873593
+
+        @JvmStatic
+        fun resolveDirectory(parent: File?, name: String, create: Boolean): File {
+            val result = File(parent, name)
+            // The mkdirs result is ignored, so the returned File may not exist.
+            if (!result.exists() && create) result.mkdirs()
+
+            return result
+        }
+
+        @JvmStatic
+        fun toIndentedString(obj: JSONObject): String = AppUtils.truncateJsonObject(obj, 1).toString()
+
+        @JvmStatic
+        fun ifReadable(dir: File): File? = if (dir.exists() && dir.canRead()) dir else null
+
+        @JvmStatic
+        fun ifWritable(dir: File): File? = if (dir.exists() && dir.canWrite()) dir else null
+
+        // Reads the stream into growing buffers and joins them at the end.
+        @JvmStatic
+        @Throws(IOException::class)
+        fun d_2.readBytes(): ByteArray {
+            val buffers = ArrayDeque<ByteArray>(20)
+            // Integer.highestOneBit(0) is 0, so the first buffer is max(128, 0) = 128 bytes.
+            var bufferSize = minOf(8192, maxOf(128, Integer.highestOneBit(0) * 2))
+            var totalLen = 0
+            // The limit is Int.MAX_VALUE minus 8. Buffers are capped so the total never passes it.
+            while (totalLen < 2147483639) {
+                val bufSize = minOf(bufferSize, 2147483639 - totalLen)
+                val buf = ByteArray(bufSize)
+                buffers.add(buf)
+                var off = 0
+                while (off < bufSize) {
+                    val read = read(buf, off, bufSize - off)
+                    if (read == -1) {
+                        // The last buffer may be only partly filled. totalLen, not the buffer
+                        // sizes, gives the real length.
+                        return joinBuffers(buffers, totalLen)
+                    }
+                    off += read
+                    totalLen += read
+                }
+                // Sizes grow 4x below 4096, then 2x: 128, 512, 2048, 8192, 16384, and so on. The
+                // product is taken as a Long so it cannot wrap before the clamp.
+                val nextSize = bufferSize.toLong() * (if (bufferSize < 4096) 4 else 2)
+                bufferSize = when {
+                    nextSize > Int.MAX_VALUE -> Int.MAX_VALUE
+                    nextSize < Int.MIN_VALUE -> Int.MIN_VALUE
+                    else -> nextSize.toInt()
+                }
+            }
+            // Reaching the limit exactly is allowed. One more byte means the input cannot fit, so
+            // this throws.
+            if (read() != -1) {
+                throw OutOfMemoryError("input is too large to fit in a byte array")
+            }
+
+            return joinBuffers(buffers, 2147483639)
+        }
+
+        @JvmStatic
+        fun toFontWeight(setting: FontWeightSetting): FontWeight = when (setting.ordinal) {
+            0 -> FontWeight.LIGHT
+            1 -> FontWeight.MEDIUM
+            2 -> FontWeight.REGULAR
+            3 -> FontWeight.BOLD
+            else -> throw NoWhenBranchMatchedException()
+        }
+
+        @JvmStatic
+        fun formatIndexError(index: Int, size: Int, desc: String): String {
+            return when {
+                index < 0 -> t2.a_2.a0("%s (%s) must not be negative", desc, index)
+                // A negative size throws instead of producing a message. The index is checked
+                // first, so a negative index with a negative size still gets the index message.
+                size < 0 -> "negative size: $size".also { throw IllegalArgumentException(it) }
+                else -> t2.a_2.a0("%s (%s) must not be greater than size (%s)", desc, index, size)
+            }
+        }
+
+        @JvmStatic
+        fun checkContentUriWorkerLimit(workDatabase: WorkDatabase, configuration: P0.b_2, continuation: Q0.n_2) {
+            // Below API 24 the limit is not checked.
+            if (Build.VERSION.SDK_INT < 24) return
+            val topLevelWorkSpecs = mutableListOf(continuation)
+            var enqueuingCount = 0
+            while (topLevelWorkSpecs.isNotEmpty()) {
+                val workSpecs = topLevelWorkSpecs.removeLast().g
+                enqueuingCount += workSpecs.count { it.b.j.a() }
+            }
+
+            // Nothing new to enqueue means the database is never queried.
+            if (enqueuingCount == 0) return
+
+            var enqueuedCount = 0
+            val workSpecDao = workDatabase.v()
+            val query = z0.v_2.a(
+                0,
+                "Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)"
+            )
+            val roomDatabase = workSpecDao.a
+            roomDatabase.b()
+            val cursor = androidx.appcompat.app.a_2.E(roomDatabase, query, false)
+            try {
+                if (cursor.moveToFirst()) {
+                    enqueuedCount = cursor.getInt(0)
+                }
+            } finally {
+                // The cursor and the query are released even if reading fails.
+                cursor.close()
+                query.b()
+            }
+
+            val workersLimit = configuration.i
+            // Existing plus new workers may equal the limit but not exceed it. For example, with a
+            // limit of 8, 7 enqueued and 2 new, this throws.
+            if (enqueuedCount + enqueuingCount > workersLimit) {
+                throw IllegalArgumentException(
+                    "Too many workers with contentUriTriggers are enqueued:\n" +
+                        "contentUriTrigger workers limit: $workersLimit;\n" +
+                        "already enqueued count: $enqueuedCount;\n" +
+                        "current enqueue operation count: $enqueuingCount.\n" +
+                        "To address this issue you can: \n" +
+                        "1. enqueue less workers or batch some of workers with content uri triggers together;\n" +
+                        "2. increase limit via Configuration.Builder.setContentUriTriggerWorkersLimit;\n" +
+                        "Please beware that workers with content uri triggers immediately occupy slots in JobScheduler so no updates to content uris are missed."
+                )
+            }
+        }
+
+        @JvmStatic
+        fun checkIndex(index: Int, size: Int) {
+            // The valid range is 0..size-1, so a size of 0 rejects every index.
+            if (index in 0 until size) return
+            val message = if (index >= 0) {
+                if (size < 0) throw IllegalArgumentException("negative size: $size")
+                t2.a_2.a0("%s (%s) must be less than size (%s)", "index", index, size)
+            } else {
+                t2.a_2.a0("%s (%s) must not be negative", "index", index)
+            }
+            throw IndexOutOfBoundsException(message)
+        }
+
+        @JvmStatic
+        fun checkHeaderName(name: String) {
+            require(name.isNotEmpty()) { "name is empty" }
+            for (i in name.indices) {
+                val c = name[i]
+                // Names must be non-empty and use only visible ASCII, so spaces and control
+                // characters are rejected.
+                require(c in '!'..'~') {
+                    f7.a_2.i("Unexpected char %#04x at %d in header name: %s", c.code, i, name)
+                }
+            }
+        }
+
+        @JvmStatic
+        fun checkPositionIndex(index: Int, size: Int) {
+            // This accepts index == size, an insertion position, unlike checkIndex.
+            if (index < 0 || index > size) {
+                throw IndexOutOfBoundsException(formatIndexError(index, size, "index"))
+            }
+        }
+
+        @JvmStatic
+        fun checkRange(start: Int, end: Int, size: Int) {
+            if (start < 0 || end < start || end > size) {
+                throw IndexOutOfBoundsException(
+                    when {
+                        // Start is reported before end, and ordering last. For example, start 5,
+                        // end 3, size 10 gives "end index (3) must not be less than start index
+                        // (5)".
+                        start < 0 || start > size -> formatIndexError(start, size, "start index")
+                        end < 0 || end > size -> formatIndexError(end, size, "end index")
+                        else -> t2.a_2.a0(
+                            "end index (%s) must not be less than start index (%s)",
+                            end,
+                            start
+                        )
+                    }
+                )
+            }
+        }
+
+        @JvmStatic
+        fun checkHeaderValue(value: String, name: String) {
+            for (i in value.indices) {
+                val valueChar = value[i]
+                // Values may be empty. Tab and ' '..'~' are allowed, but DEL (0x7f) and non-ASCII
+                // characters are not.
+                require(valueChar == '\t' || valueChar in ' ' until '\u007f') {
+                    f7.a_2.i("Unexpected char %#04x at %d in %s value", valueChar.code, i, name) +
+                        (if (f7.a_2.q(name)) "" else ": $value")
+                }
+            }
+        }
+
+        @JvmStatic
+        fun joinBuffers(buffers: ArrayDeque<ByteArray>, size: Int): ByteArray {
+            // An empty deque yields an empty array.
+            if (buffers.isEmpty()) return ByteArray(0)
+            val firstBuffer = buffers.removeFirst()
+            // When the first buffer holds exactly size bytes, it is returned as is, with no copy.
+            if (firstBuffer.size == size)
+                return firstBuffer
+
+            // pos counts the bytes still owed after the first buffer. For example, with buffers of
+            // 128 and 512 and size 300, 172 bytes come from the second buffer.
+            var pos = size - firstBuffer.size
+            val result = firstBuffer.copyOf(size)
+            while (pos > 0) {
+                val nextBuffer = buffers.removeFirst()
+                val bytesToCopy = minOf(pos, nextBuffer.size)
+                System.arraycopy(nextBuffer, 0, result, size - pos, bytesToCopy)
+                pos -= bytesToCopy
+            }
+
+            return result
+        }
+
+        @JvmStatic
+        fun createTransitionSnapshot(view: View, sceneRoot: ViewGroup, transition: I0.r_2, position: IntArray): View {
+            (view.getTag(R.id.transition_snapshot) as? View)?.let { return it }
+            val snapshot = ImageView(view.context)
+            snapshot.scaleType = ImageView.ScaleType.CENTER_CROP
+            copyDrawableWhenLaidOut(view, snapshot)
+            // Views added to an overlay are not measured or laid out by it, so the snapshot is
+            // sized here to match the view.
+            snapshot.measure(
+                View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY)
+            )
+            snapshot.layout(0, 0, view.width, view.height)
+            val rootPosition = IntArray(2)
+            sceneRoot.getLocationOnScreen(rootPosition)
+            // position is in screen coordinates. Subtracting the root's screen position makes the
+            // offset relative to sceneRoot.
+            snapshot.offsetLeftAndRight(position[0] - rootPosition[0])
+            snapshot.offsetTopAndBottom(position[1] - rootPosition[1])
+            view.setTag(R.id.transition_snapshot, snapshot)
+            val overlay = sceneRoot.overlay
+            // The original is hidden while the snapshot stands in for it in the overlay.
+            view.visibility = View.INVISIBLE
+            overlay.add(snapshot)
+            transition.a(OverlayTransitionListener(view, overlay, snapshot, 2))
+            setImageChangeCallbackRecursively(view, SnapshotUpdater(snapshot, view))
+            // If the snapshot is not attached, the image callbacks set just above are cleared
+            // again right away.
+            if (!snapshot.isAttachedToWindow) {
+                setImageChangeCallbackRecursively(view, null)
+            } else {
+                snapshot.addOnAttachStateChangeListener(AttachStateListener(snapshot, 1, view))
+            }
+            return snapshot
+        }
+
+        @JvmStatic
+        fun computeDirectorySize(dir: File): Long =
+            dir.walkTopDown().filter { it.isFile }.map { it.length() }.sum()
+
+        @JvmStatic
+        fun findTopmostUnlaidView(view: View?): View? =
+            generateSequence(view) { it.parent as? View }
+                .filterNot { hasSize(it) && !it.isLayoutRequested }
+                .lastOrNull()
+
+        @JvmStatic
+        fun createChip(
+            context: Context,
+            text: String,
+            parent: ChipGroup,
+            color: Int?,
+            strokeColor: Int?,
+            listener: View.OnClickListener
+        ): Chip =
+            (LayoutInflater.from(context).inflate(NPFog.d(2071641830), parent, false) as Chip)
+                .apply {
+                    setText(Y0.e_2.O(text))
+                    color?.let { setTextColor(it) }
+                    (color?.let { ColorStateList.valueOf(it).withAlpha(20) }
+                        ?: ColorStateList.valueOf(ThemeColors.resolveColor(this.context, 2130968861)).withAlpha(9))
+                        .let { setChipBackgroundColor(it) }
+                    chipStrokeWidth = android.support.v4.media.session.a_2.s(1.0f)
+                    setChipStrokeColor(
+                        ColorStateList.valueOf(strokeColor ?: ThemeColors.resolveColor(this.context, 2130969066))
+                    )
+                    setOnClickListener(listener)
+                    isCheckable = false
+                }
+
+        @JvmStatic
+        fun loadDrawable(context: Context, resId: Int): Drawable? =
+            O0_2.d().g(context, resId)
+
+        @JvmStatic
+        fun getChildRange(parent: View, start: Int, size: Int): IntProgression =
+            if (isRtl(parent)) {
+                (start + size - 1) downTo start
+            } else {
+                start until start + size
+            }
+
+        @JvmStatic
+        fun getParcelableCompat(bundle: Bundle, key: String, clazz: Class<*>): Any? =
+            when {
+                Build.VERSION.SDK_INT >= 34 -> M.b_2.a(bundle, key, clazz)
+                else -> bundle.getParcelable<Parcelable>(key).takeIf { clazz.isInstance(it) }
+            }
+
+        @JvmStatic
+        fun findNavigationHost(fragment: B_2): ValueListener? =
+            fragment.E1() as? ValueListener
+
+        @JvmStatic
+        fun createProgressLayout(context: Context, progress: Int, color: Int?): FrameLayout =
+            FrameLayout(context)
+                .apply {
+                    layoutParams = LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        android.support.v4.media.session.a_2.u(24)
+                    )
+                    val indicator = LinearProgressIndicator(context, null).apply {
+                    layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                        .apply {
+                            gravity = Gravity.CENTER_VERTICAL
+                            topMargin = android.support.v4.media.session.a_2.u(1)
+                        }
+                        setIndicatorColor(color ?: ThemeColors.resolveColor(this.context, 2130968907))
+                        setTrackColor(ThemeColors.resolveColor(this.context, 2130968861))
+                        trackThickness = android.support.v4.media.session.a_2.u(6)
+                        // Half the thickness gives fully rounded ends.
+                        trackCornerRadius = trackThickness / 2
+                        setProgressCompat(progress, true)
+                    }
+                    addView(indicator)
+                }
+
+        @JvmStatic
+        fun createLabelView(context: Context, text: String, color: Int?): TextView =
+            TextView(context)
+                .apply {
+                    layoutParams = LinearLayout.LayoutParams(
+                        ViewGroup.LayoutParams.WRAP_CONTENT,
+                        android.support.v4.media.session.a_2.u(24)
+                    )
+                    typeface = H.o_2.b(this.context, 2131296265)
+                    gravity = Gravity.CENTER_VERTICAL
+                    textSize = 13f
+                    setText(text)
+                    color?.let { setTextColor(it) }
+                }
+
+        @JvmStatic
+        fun takePathPrefix(path: String): String =
+            StringBuilder().apply {
+                // Only the first three segments are kept. For example, "/a/b/c" splits into "",
+                // "a", "b", "c" and becomes "/a/b".
+                path.split(File.separator).forEachIndexed { index, segment ->
+                    if (index > 2) return@apply
+                    if (index > 0) append(File.separator)
+                    append(segment)
+                }
+            }.toString()
+
+        @JvmStatic
+        fun getScreenPosition(view: View): Point =
+            IntArray(2)
+                .let {
+                    view.getLocationOnScreen(it)
+                    Point(it[0], it[1])
+                }
+
+        @JvmStatic
+        fun createButtonPair(buttonLeft: View, buttonRight: View): ArrowsScrollListener =
+            ArrowsScrollListener(true, buttonRight, buttonLeft)
+    }
+
+    abstract fun getSelector(): AppUtils
+    abstract fun canSelect(itemIndex: Int): Boolean
+    abstract fun getItemCount(): Int
+    abstract fun matchesItem(item: Any): Boolean
+}

@@ -1,0 +1,14 @@
+package app.work.constraints
+
+import app.dispatch2.ConstraintController
+
+/**
+ * Uses the runtime class, so each subclass reports its own simple name.
+ */
+object SimpleNameMapper :
+    Function1<ConstraintController<*>, String> {
+    override fun invoke(
+        controller: ConstraintController<*>,
+    ): String =
+        controller::class.java.simpleName
+}

@@ -1,0 +1,101 @@
+package collections.ui2;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+
+import ui.base.BaseFragment;
+
+import o0.Y_2;
+
+/**
+ * Fragment that wraps its context and inflater with a component manager. Injection happens once
+ * per instance.
+ */
+public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T> implements h6.b_2 {
+    public f6.h componentManager;
+    public boolean injected;
+    public volatile f6.f generatedComponentManager;
+    public final Object componentLock = new Object();
+    public boolean injectionDone = false;
+
+    @Override
+    public final Y_2 S() {
+        Y_2 defaultViewModelProviderFactory = super.S();
+        return com.bumptech.glide.e_2.z(this, defaultViewModelProviderFactory);
+    }
+
+    public final void initComponentManager() {
+        // Created lazily and only once. Later calls keep the first context.
+        if (this.componentManager == null) {
+            Context context = super.V0();
+            this.componentManager = new f6.h(context, this);
+            this.injected = androidx.appcompat.app.a_2.v(super.V0());
+        }
+    }
+
+    @Override
+    public final Context V0() {
+        // Before attach, with no base context and no injection, callers get null instead of an
+        // unusable wrapper.
+        if (super.V0() == null && !this.injected) {
+            return null;
+        }
+        initComponentManager();
+        return this.componentManager;
+    }
+
+    @Override
+    public final void l1(Activity activity) {
+        // Marks the attach call as handled, as the base implementation does
+        F_3 = true;
+        f6.h componentManager = this.componentManager;
+        // Reattaching to a different activity fails this check, since the stored manager stays
+        // bound to the first one.
+        Y0.e_2.i(
+            componentManager == null || f6.f.b(componentManager) == activity,
+            "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        initComponentManager();
+        // Both attach paths reach here. The flag keeps injection from running twice.
+        if (!this.injectionDone) {
+            this.injectionDone = true;
+            CollectionsInjector generatedComponent = (CollectionsInjector) this.x();
+            CollectionsFragment fragment = (CollectionsFragment) this;
+            generatedComponent.getClass();
+        }
+    }
+
+    @Override
+    public final void m1(Context context) {
+        super.m1(context);
+        initComponentManager();
+
+        if (!this.injectionDone) {
+            this.injectionDone = true;
+            CollectionsInjector generatedComponent = (CollectionsInjector) this.x();
+            CollectionsFragment fragment = (CollectionsFragment) this;
+            generatedComponent.getClass();
+        }
+    }
+
+    @Override
+    public final LayoutInflater t1(Bundle bundle) {
+        LayoutInflater inflater = super.t1(bundle);
+        // Cloned with the wrapped context so views inflated here see the component.
+        return inflater.cloneInContext(new f6.h(inflater, this));
+    }
+
+    @Override
+    public final Object x() {
+        // Double-checked locking; the volatile field lets other threads see a fully built manager.
+        if (this.generatedComponentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.generatedComponentManager == null) {
+                    this.generatedComponentManager = new f6.f(this);
+                }
+            }
+        }
+        return this.generatedComponentManager.x();
+    }
+}

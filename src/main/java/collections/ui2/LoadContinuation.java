@@ -1,0 +1,25 @@
+package collections.ui2;
+
+import java.text.ParseException;
+
+import org.json.JSONException;
+
+public final class LoadContinuation extends u6.c_2 {
+    public int label;
+    public Object result;
+    public final CollectionsViewModel repository;
+
+    public LoadContinuation(CollectionsViewModel repository, s6.d_2 continuation) {
+        super(continuation);
+        this.repository = repository;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object result) throws ParseException, JSONException {
+        this.result = result;
+        // Setting the high bit marks this as a resumed call. loadPage then continues from saved
+        // state instead of restarting.
+        this.label |= 0x80000000;
+        return this.repository.loadPage(0, this);
+    }
+}

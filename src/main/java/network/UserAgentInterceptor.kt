@@ -1,0 +1,80 @@
+package network
+
+import android.content.Context
+import android.os.Build
+import app.chapter.ui.SwitchLambda
+import app.core2.SessionManager
+import e7.D_2
+import e7.r_2
+import e7.u_2
+import app.net.f
+import java.util.Locale
+
+/**
+ * Adds the app's User-Agent to requests that lack one.
+ */
+class UserAgentInterceptor(
+    val context: Context
+) : u_2 {
+
+    companion object {
+        const val completeLabel = "Complete"
+    }
+
+    /**
+     * A request that already carries a non-empty User-Agent passes through unchanged.
+     */
+    override fun a(chain: f): D_2 {
+        val originalRequest = chain.e
+        val originalUserAgent = (originalRequest.e as r_2).a("User-Agent")
+
+        // Keep a User-Agent that is already set
+        if (!originalUserAgent.isNullOrEmpty()) {
+            return chain.b(originalRequest)
+        }
+
+        // Replace the User-Agent header with the app's own one
+        val requestWithUA = originalRequest.x()
+        (requestWithUA.d as I1.n_2).k("User-Agent")
+        (requestWithUA.d as I1.n_2).b("User-Agent", getUserAgent(context))
+
+        // The header is removed before being added, so the request carries exactly one User-Agent.
+        return chain.b(requestWithUA.i())
+    }
+
+    /**
+     * Lazy, so the session is resolved on first use.
+     */
+    val userLazy = lazy(SwitchLambda(21, this))
+
+    private fun getUserAgent(context: Context): String {
+        val version = "1.1.2"
+        val language = Locale.getDefault().language
+        val session = userLazy.value as SessionManager?
+        val id = session?.user?.id
+        // The id is appended after the label only when a session user exists. Example:
+        // "Folio/1.1.2 (Android 14; model; brand device; en) Complete/42".
+        return if (id != null) {
+            String.format(
+                "Folio/%s (Android %s; %s; %s %s; %s) $completeLabel/%s",
+                version,
+                Build.VERSION.RELEASE,
+                Build.MODEL,
+                Build.BRAND,
+                Build.DEVICE,
+                language,
+                id.toString(),
+            )
+        } else {
+            String.format(
+                "Folio/%s (Android %s; %s; %s %s; %s) $completeLabel",
+                version,
+                Build.VERSION.RELEASE,
+                Build.MODEL,
+                Build.BRAND,
+                Build.DEVICE,
+                language,
+            )
+        }
+    }
+}

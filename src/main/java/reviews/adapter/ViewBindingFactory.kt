@@ -1,0 +1,151 @@
+package reviews.adapter
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.GridLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+
+import com.google.android.material.card.MaterialCardView
+
+import np.NPFog
+
+import ru.zenvavo.ui.widgets.FormattingView
+
+import app.ui.binding.LoadingBinding
+import app.ui.binding.LoadingIndicatorBinding
+import app.ui.binding.MediaItemBinding
+import app.ui.binding.SectionItemBinding
+import app.ui.binding.TextViewBinding
+
+/**
+ * Builds a view binding from an inflater and a parent. Every layout is inflated with false, so the
+ * view is never attached to parent here.
+ */
+internal class ViewBindingFactory(private val creator: Int) : Function2<LayoutInflater, ViewGroup, Any> {
+
+    override fun invoke(layoutInflater: LayoutInflater, parent: ViewGroup): Any =
+        when (creator) {
+            0 -> LoadingBinding.inflate(layoutInflater, parent, false)
+            1 -> LoadingIndicatorBinding.inflate(layoutInflater, parent, false)
+            2 -> TextViewBinding.inflate(layoutInflater, parent, false)
+            // Creator 3 checks each required child in turn. The first lookup that returns null
+            // ends the chain, and id keeps that child's id for the error.
+            3 -> layoutInflater.inflate(NPFog.d(2071641788), parent, false).let { view ->
+                // id holds the first required view that could not be found
+                var id = 2131362250
+                val matchedAppearance = com.bumptech.glide.f.t(view, id) as FormattingView?
+                if (matchedAppearance != null) {
+                    id = 2131362283
+                    val tvStatus = com.bumptech.glide.f.t(view, id) as GridLayout?
+                    if (tvStatus != null) {
+                        // This id is also required by the layout built in the last branch.
+                        id = 2131362973
+                        val tvStatuses = com.bumptech.glide.f.t(view, id) as TextView?
+                        if (tvStatuses != null) {
+                            // The root must be a LinearLayout; any other root throws
+                            // ClassCastException here instead of the missing-view error.
+                            return@let SectionItemBinding(
+                                view as LinearLayout,
+                                matchedAppearance,
+                                tvStatus,
+                                tvStatuses,
+                            )
+                        }
+                    }
+                }
+                // Reached only after a null lookup. getResourceName turns the stored id into a
+                // readable name, and it throws itself if the id is unknown to the resources.
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
+
+            else -> layoutInflater.inflate(NPFog.d(2071641791), parent, false).let { view ->
+                // id holds the first required view that could not be found
+                var id = 2131362315
+                // Every creator other than 0 to 3 lands here, so INFO (4) and any unlisted value
+                // both inflate this layout.
+                val background = com.bumptech.glide.f.t(view, id) as ImageView?
+                if (background != null) {
+                    id = 2131362331
+                    val bg = com.bumptech.glide.f.t(view, id) as ImageView?
+                    if (bg != null) {
+                        // These three ImageViews must be present or the binding fails, yet they
+                        // are not passed to MediaItemBinding.
+                        id = 2131362345
+                        if ((com.bumptech.glide.f.t(view, id) as ImageView?) != null) {
+                            id = 2131362346
+                            if ((com.bumptech.glide.f.t(view, id) as ImageView?) != null) {
+                                id = 2131362347
+                                if ((com.bumptech.glide.f.t(view, id) as ImageView?) != null) {
+                                    id = 2131362895
+                                    val position = com.bumptech.glide.f.t(view, id) as TextView?
+                                    if (position != null) {
+                                        id = 2131362897
+                                        val icon = com.bumptech.glide.f.t(view, id) as TextView?
+                                        if (icon != null) {
+                                            id = 2131362906
+                                            val ads = com.bumptech.glide.f.t(view, id) as TextView?
+                                            if (ads != null) {
+                                                id = 2131362973
+                                                val description = com.bumptech.glide.f.t(view, id) as TextView?
+                                                if (description != null) {
+                                                    id = 2131362979
+                                                    val path = com.bumptech.glide.f.t(view, id) as TextView?
+                                                    if (path != null) {
+                                                        id = 2131362987
+                                                        val deviceIdentifier =
+                                                            com.bumptech.glide.f.t(view, id) as TextView?
+                                                        if (deviceIdentifier != null) {
+                                                            id = 2131362989
+                                                            val user = com.bumptech.glide.f.t(view, id) as TextView?
+                                                            if (user != null) {
+                                                                // Argument order must match the constructor. Several
+                                                                // arguments share a view type, so a swap would still
+                                                                // compile and bind the wrong views.
+                                                                return@let MediaItemBinding(
+                                                                    view as MaterialCardView,
+                                                                    background,
+                                                                    bg,
+                                                                    position,
+                                                                    icon,
+                                                                    ads,
+                                                                    description,
+                                                                    path,
+                                                                    deviceIdentifier,
+                                                                    user,
+                                                                )
+                                                            }
+                                                        }
+                                                    }
+                                                }
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                // id holds whichever lookup above came back null, the same as in creator 3.
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
+        }
+
+    /**
+     * Shared instances that hold no state; each creator number must stay in step with the when
+     * branches above.
+     */
+    companion object {
+
+        val TEXT = ViewBindingFactory(creator = 0)
+
+        val PROGRESS = ViewBindingFactory(creator = 1)
+
+        val SPINNER = ViewBindingFactory(creator = 2)
+
+        val REVIEW = ViewBindingFactory(creator = 3)
+
+        val INFO = ViewBindingFactory(creator = 4)
+    }
+}

@@ -1,0 +1,118 @@
+package ru.zenvavo
+
+import android.app.Application
+import android.content.Context
+import android.os.Build
+import appcheck.AppChecker
+import app.core2.AuthTokenRefresher
+import app.core2.SessionManager
+import callbacks.IndexedCallback
+import collect.ImmutableMapFactory
+import com.bumptech.glide.g_2
+import com.yandex.mobile.ads.common.MobileAds
+import components.GeneratedComponentOwner
+import coroutinecontext.EmptyContext
+import app.coroutines.CoroutineLauncher
+import app.di.AppComponent
+import di.LibAppInjector
+import app.di.StartupAuthCheck
+import app.di.StartupRootCheck
+import app.fragment.AppInitDispatcher
+import app.inject.ComponentManager
+import org.conscrypt.Conscrypt
+import preconditions.EntryChecks
+import ru.zenvavo.client.source.SourceType
+import scopes.DispatcherProvider
+import scopes.ScopeFactory
+import api.SourceLookup
+import startup.ContextInitializer
+import text.StringReplaceUtils
+import work.ComponentOwner
+import workers.InjectingWorkerFactory
+import java.security.Security
+import java.util.Locale
+
+/**
+ * Owns the generated component. Fields are filled by inject(), which onCreate calls before
+ * anything reads them.
+ */
+class LibApp : Application(), ComponentOwner, GeneratedComponentOwner {
+    val componentManager = ComponentManager(IndexedCallback(22, this))
+
+    lateinit var workerData: InjectingWorkerFactory
+    lateinit var authManager: SessionManager
+    lateinit var imageLoader: AppChecker
+    var injected: Boolean = false
+
+    companion object {
+        lateinit var appContext: Context
+    }
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    // Fills the injected fields from the generated component before the first onCreate
+    fun inject() {
+        // The flag keeps the fields from being assigned twice. super.onCreate() still runs on
+        // every call.
+        if (!injected) {
+            injected = true
+            val component = componentManager.generatedComponent() as LibAppInjector as AppComponent
+            val deleteLocalWorker = component.deleteLocalWorkerFactory
+            val taskDownloaderWorker = component.taskDownloaderWorkerFactory
+            val updateDownloadWorker = component.updateDownloadWorkerFactory
+            EntryChecks.checkEntryNotNull("ru.zenvavo.ui.download.worker.DeleteLocalWorker", deleteLocalWorker)
+            EntryChecks.checkEntryNotNull("ru.zenvavo.client.download.worker.TaskDownloaderWorker", taskDownloaderWorker)
+            EntryChecks.checkEntryNotNull("ru.zenvavo.ui.main.update.UpdateDownloadWorker", updateDownloadWorker)
+            // 3 is the number of key/value pairs in the array (six entries). Keys are the worker
+            // class names, so any rename of those classes must be matched here.
+            workerData = InjectingWorkerFactory(ImmutableMapFactory.create(3, arrayOf<Any?>(
+                "ru.zenvavo.ui.download.worker.DeleteLocalWorker", deleteLocalWorker,
+                "ru.zenvavo.client.download.worker.TaskDownloaderWorker", taskDownloaderWorker,
+                "ru.zenvavo.ui.main.update.UpdateDownloadWorker", updateDownloadWorker), null))
+            authManager = component.authManagerProvider.get() as SessionManager
+            imageLoader = component.appCheckerProvider.get() as AppChecker
+        }
+        super.onCreate()
+    }
+
+    override fun onCreate() {
+        inject()
+        try {
+            // A failure here is swallowed and appContext stays unset. Reading it later then throws
+            // UninitializedPropertyAccessException.
+            appContext = applicationContext
+        } catch (e: Throwable) {
+        }
+        // The root check is launched, not awaited, so it does not hold up startup.
+        CoroutineLauncher.launch(ScopeFactory.create(DispatcherProvider.shared.dispatcher), null, 0, StartupRootCheck(this, null), 3)
+        // Below API 29 Conscrypt is inserted at position 1, making it the most preferred security
+        // provider.
+        if (Build.VERSION.SDK_INT < 29) {
+            Security.insertProviderAt(Conscrypt.newProvider(), 1)
+        }
+        val source = g_2.Y(applicationContext).getString("source", "MANGALIB")
+        if (source != null) {
+            // valueOf throws for unknown names, so membership is first checked case-insensitively.
+            // An unmatched stored value leaves SourceLookup.currentSource unchanged. Example:
+            // "mangalib" matches and uppercases to "MANGALIB".
+            val sourceType = SourceType.values().firstOrNull { type ->
+                StringReplaceUtils.equalsIgnoreCase(type.name, source)
+            }
+            if (sourceType != null) {
+                val sourceType2 = SourceType.valueOf(source.uppercase(Locale.ROOT))
+                SourceLookup.currentSource = sourceType2
+            }
+        }
+        MobileAds.initialize(applicationContext, AppInitDispatcher(28))
+        MobileAds.enableLogging(false)
+        ContextInitializer.initialize(applicationContext)
+        // The token refresh blocks onCreate. On any failure the startup auth check also runs
+        // blocking, then the trace is printed.
+        try {
+            CoroutineLauncher.runBlocking(EmptyContext.INSTANCE, AuthTokenRefresher(authManager, null))
+        } catch (th: Throwable) {
+            CoroutineLauncher.runBlockingDefault(StartupAuthCheck(this, null))
+            th.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,932 @@
+package ru.zenvavo.feature.main.ui
+
+import account.AuthRepository
+import activitystate.ActivityChecks
+import android.content.Intent
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.NestedScrollView
+import androidx.drawerlayout.widget.DrawerLayout
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentContainerView
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModelProvider
+import animation.Easings
+import auth.AuthHost
+import base.BindingActivity
+import bookmarks.BookmarkModel
+import callbacks.PendingAction
+import clicks.LongClickHandler
+import com.google.android.gms.internal.measurement.B1_2
+import com.google.android.gms.internal.measurement.D1_2
+import com.google.android.material.badge.BadgeDrawable
+import com.google.android.material.badge.BadgeState
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.navigation.NavigationView
+import common.OutlineDrawable
+import compat.ParcelableExtras
+import config.AppConfig
+import config.Flavor
+import config.FlavorMode
+import contracts.IntentContract
+import databinding.ActivityMainBinding
+import databinding.DrawerContentBinding
+import destinations.Destination
+import di.ComponentProvider
+import dimens.Dimens
+import drawer.DrawerHost
+import effect.UiEffect
+import errors.EffectException
+import ext.ViewExtensions
+import factories.FragmentCreator
+import flowext.FlowObservers
+import flows.ReadOnlyState
+import guides.SourceGuideTask
+import handlers.RootInsetsHandler
+import injection.ActivityComponentHolder
+import insets.ImeInsetsCallback
+import main.AuthResultCallback
+import main.ContextAvailableHandler
+import main.DrawerClickListener
+import main.MainArgs
+import main.MainFlowHandler
+import main.MainStateHandler
+import main.MainViewModel
+import main.OpenAuthEffect
+import main.RestartEffect
+import main.Screens
+import main.ShowDialogEffect
+import media.OpenMediaRequest
+import model.Media
+import navigation.NavigationDelegate
+import navigation.PressScale
+import navmenu.ExpandListener
+import navmenu.MenuEntry
+import navmenu.MenuListener
+import notice.NoticeBus
+import notice.NoticeEffect
+import notice.NoticeType
+import notice.Notices
+import opener.MediaOpener
+import payment.PaymentLauncher
+import payment.PaymentViewModel
+import payment.StartPaymentEffect
+import permissions.StoragePermissionObserver
+import pkce.PkceParams
+import purchase.PurchaseEffect
+import results.BookmarkCreated
+import results.BookmarkProgress
+import results.BookmarkUpdated
+import ru.quasavia.sdk.configuration.QuasaviaSDK
+import ru.zenvavo.R
+import ru.zenvavo.feature.core.ui.widgets.MaterialButton
+import ru.zenvavo.feature.core.ui.widgets.TextIcon
+import ru.zenvavo.ui.auth.AuthManageActivity
+import ru.zenvavo.ui.main.setup.SetupActivity
+import ru.zenvavo.ui.widgets.NavigationCollapseSection
+import settings.ContentFilters
+import settings.Preferences
+import settings.Sources
+import state.SavedStateHolder
+import themes.ThemeToggleListener
+import topup.TopUpDialog
+import touch.PressScaleListener
+import view.PreDrawTask
+import view.WindowInsetsHelper
+import views.ChildViews
+import java.util.Locale
+import java.util.concurrent.TimeUnit
+
+/**
+ * Hosts the bottom navigation tabs, the end drawer, the payment and OAuth launchers and the
+ * media-opening checks. Several roles are passed in as `this`, so this activity also handles menu,
+ * expand and click callbacks.
+ */
+class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, AuthHost, MenuListener,
+    MediaOpener, DrawerHost, View.OnClickListener, ExpandListener, ComponentProvider {
+
+    var navigationHelper: SavedStateHolder? = null
+
+    @JvmField
+    @Volatile
+    var component: ActivityComponentHolder? = null
+    val lock = Any()
+
+    var initialized = false
+
+    lateinit var prefs: Preferences
+
+    lateinit var authRepository: AuthRepository
+
+    lateinit var paymentLauncher: PaymentLauncher
+
+    lateinit var navigationDelegate: NavigationDelegate
+
+    lateinit var storagePermissionObserver: StoragePermissionObserver
+
+    lateinit var imeInsetsCallback: ImeInsetsCallback
+
+    var badgeDrawable: BadgeDrawable? = null
+
+    var backPressedOnce = false
+
+    init {
+        // Context-available listeners run inside super.onCreate, so this handler runs during
+        // setupCreate, before the rest of onCreate.
+        addOnContextAvailableListener(ContextAvailableHandler(this, 0))
+    }
+
+    val viewModel: MainViewModel by viewModels()
+
+    val paymentViewModel: PaymentViewModel by viewModels()
+
+    /**
+     * Result launchers must be registered before the activity reaches STARTED; registering them in
+     * field initializers meets that.
+     */
+    val intentLauncher = registerForActivityResult(
+        IntentContract(5),
+        this
+    )
+    val authLauncher = registerForActivityResult(
+        IntentContract(5),
+        AuthResultCallback(0, this)
+    )
+
+    val mainHandler = Handler(Looper.getMainLooper())
+
+    fun getComponent(): ActivityComponentHolder {
+        if (component == null) {
+            synchronized(lock) {
+                if (component == null) {
+                    component = ActivityComponentHolder(this)
+                }
+            }
+        }
+        return component!!
+    }
+
+    fun closeEndDrawer() {
+        (binding as ActivityMainBinding).drawerLayout.closeDrawer(8388613)
+    }
+
+    /**
+     * Must be the first thing onCreate runs, because it is what calls super.onCreate.
+     */
+    fun setupCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (application is ComponentProvider) {
+            val holder = getComponent().getSavedStateHolder()
+            navigationHelper = holder
+            // Extras are set only when the holder asks for them; onDestroy clears them again.
+            if (holder.needsExtras()) {
+                holder.extras = defaultViewModelCreationExtras
+            }
+        }
+    }
+
+    fun handleEffect(effect: UiEffect) {
+        when (effect) {
+            is StartPaymentEffect -> {
+                paymentLauncher.launcher.launch(effect.configuration)
+            }
+            is PurchaseEffect -> {
+                // The purchase UI is shown only while the activity is still alive, so a late
+                // effect after finishing is dropped.
+                if (ActivityChecks.isAlive(this)) {
+                    ViewExtensions.showPurchase(this, effect)
+                }
+            }
+            is ShowDialogEffect -> {
+                D1_2.K(this)
+            }
+            is OpenAuthEffect -> {
+                val oauth = Intent(
+                    this@MainActivity,
+                    AuthManageActivity::class.java
+                )
+                oauth.putExtra("url", effect.url)
+                authLauncher.launch(oauth)
+            }
+            is NoticeEffect -> {
+                Notices.showNotice(this, effect, null, 30)
+            }
+            is RestartEffect -> {
+                // Relaunches with the same intent the activity was started with; finish comes
+                // first, so the old instance is already finishing when the new one starts.
+                finish()
+                startActivity(intent)
+            }
+        }
+    }
+
+    /**
+     * Returns true only for the one id that opens the end drawer, meaning the click was consumed;
+     * every other id returns false.
+     */
+    fun closeDrawerOnItemClick(id: Int): Boolean {
+        if (id == R.id.appearance_overlay_label_text) {
+            (binding as ActivityMainBinding).drawerLayout.openDrawer(8388613)
+            return true
+        }
+        return false
+    }
+
+    fun updateBadge(itemId: Int, primaryOffset: Int, secondaryOffset: Int, visible: Boolean) {
+        val navigation = (binding as ActivityMainBinding).bottomNavigation
+        // Hiding removes the badge instead of making it invisible, so the next visible call gets a
+        // fresh badge from getOrCreateBadge.
+        if (!visible) {
+            navigation.removeBadge(itemId)
+            return
+        }
+        val badge = navigation.getOrCreateBadge(itemId)
+        // The badge outline and offsets are only reachable through the obfuscated library fields.
+        val shapeField = BadgeDrawable::class.java.getDeclaredField("c")
+        shapeField.isAccessible = true
+        // The safe cast skips styling instead of failing when the field holds a different type.
+        val shape = shapeField.get(badge) as? OutlineDrawable
+        if (shape != null) {
+            shape.setOutlineColor(ColorStateList.valueOf(B1_2.z(this, 2130968937, null, 6)))
+            shape.setOutlineWidth(Dimens.dpToPx(2.0f))
+        }
+        val stateField = BadgeDrawable::class.java.getDeclaredField("f")
+        stateField.isAccessible = true
+        val badgeState = stateField.get(badge) as? BadgeState
+        if (badgeState != null) {
+            val offsetField = BadgeState::class.java.getDeclaredField("c")
+            offsetField.isAccessible = true
+            offsetField.set(badgeState, Dimens.dpToPxInt(5))
+        }
+        // Offsets are applied after the reflective changes, so they take effect on the already
+        // styled badge.
+        badge.setVisible(true)
+        badge.l(primaryOffset)
+        badge.n(secondaryOffset)
+    }
+
+    fun updateNotificationBadge(visible: Boolean) {
+        // This call sits outside the try below, so a reflection failure here is not caught.
+        // Minimal mode uses a 1 dp offset on both axes.
+        updateBadge(
+            R.id.navigation_notifications,
+            if (AppConfig.minimalMode) Dimens.dpToPxInt(1) else Dimens.dpToPx(6.5f).toInt(),
+            if (AppConfig.minimalMode) Dimens.dpToPxInt(1) else Dimens.dpToPx(3.5f).toInt(),
+            visible
+        )
+        try {
+            // The extra badge is built only once. Later calls skip this block, even if styling it
+            // failed the first time.
+            if (badgeDrawable == null) {
+                val badge = BadgeDrawable.create(this)
+                badge.l(Dimens.dpToPx(25.5f).toInt())
+                badge.n(Dimens.dpToPx(30.5f).toInt())
+                badge.k(B1_2.z(this, 2130969782, null, 6))
+                val badgeRadius = Dimens.dpToPx(5.0f)
+                val stateField = BadgeDrawable::class.java.getDeclaredField("f")
+                stateField.isAccessible = true
+                val badgeState = stateField.get(badge) as? BadgeState
+                if (badgeState != null) {
+                    val radiusField = BadgeState::class.java.getDeclaredField("c")
+                    radiusField.isAccessible = true
+                    radiusField.set(badgeState, badgeRadius)
+                }
+                // Stored before the outline is styled, so if the shape reflection throws, the
+                // badge is kept without an outline and is not rebuilt.
+                this.badgeDrawable = badge
+                val shapeField = BadgeDrawable::class.java.getDeclaredField("c")
+                shapeField.isAccessible = true
+                val shape = shapeField.get(badgeDrawable) as? OutlineDrawable
+                if (shape != null) {
+                    shape.setOutlineColor(ColorStateList.valueOf(B1_2.z(this, 2130968937, null, 6)))
+                    shape.setOutlineWidth(Dimens.dpToPx(2.0f))
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Builds the authorization URL and posts it as an OpenAuthEffect. The scope parameter is sent
+     * with an empty value.
+     */
+    override fun startOAuth() {
+        val model = viewModel
+        val session = model.oauthSession
+        runCatching {
+            val challenge = session.params().codeChallenge()
+            // Authorization URL of the PKCE flow.
+            val builder = StringBuilder("https://").append(AppConfig.domain)
+                .append("/auth/oauth/authorize?scope=").append("&client_id=" + AppConfig.clientId)
+                .append("&response_type=code").append("&redirect_uri=" + AppConfig.redirectUri)
+            val params = session.params()
+            // A state is generated only when none exists yet, so retries reuse the same value. The
+            // redirect can then still be checked against it.
+            if (params.state.length == 0) {
+                params.state = PkceParams.randomString(40)
+            }
+            // With S256 the challenge is the base64url SHA-256 of the session's code verifier, per
+            // PKCE.
+            val url = builder.append("&state=" + params.state).append("&code_challenge=" + challenge)
+                .append("&code_challenge_method=S256&prompt=consent").toString()
+            B1_2.F(model.effectChannel(), OpenAuthEffect(url))
+        }.exceptionOrNull()?.let { error ->
+            if (error is EffectException) {
+                B1_2.F(model.effectChannel(), error.effect)
+            }
+            error.printStackTrace()
+        }
+    }
+
+    /**
+     * The checks run in a fixed order and each one stops the launch: the age restriction for
+     * signed-out users, then the flavor check, then the age warning. Only when all pass is the
+     * media intent launched.
+     */
+    override fun openMedia(request: OpenMediaRequest) {
+        val authorized = authRepository.isAuthorized()
+        val media = request.media
+        if (!authorized) {
+            // A manual request skips this dialog. Signed-in users never reach this check.
+            if (ContentFilters.ageRestrictions.isRestricted(media.ageRestriction) && !request.manual) {
+                D1_2.J(supportFragmentManager, null)
+                return
+            }
+        }
+        // In the censored flavor, only media whose site contains this string (case-insensitive)
+        // may open. A manual request does not bypass this.
+        if (Flavor.mode == FlavorMode.CENSORED &&
+            !media.site.contains("\u0440\u0443\u043c\u0430\u043d\u0433\u0430", true)
+        ) {
+            D1_2.L(this)
+            return
+        }
+        val preferences = viewModel.preferences
+        val ageRestriction = media.ageRestriction
+        if (preferences.needsWarning(ageRestriction) && !request.manual) {
+            // The pending action carries the original request, so the launch can resume after the
+            // warning is accepted.
+            D1_2.O(this, ageRestriction, viewModel.preferences, PendingAction(3, this, request))
+            return
+        }
+        val next = request.createIntent(this)
+        intentLauncher.launch(next)
+    }
+
+    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
+        B1_2.n(this, super.getDefaultViewModelProviderFactory())
+
+    override fun getGeneratedComponent(): Any = getComponent().getGeneratedComponent()
+
+    /**
+     * Results other than RESULT_OK, or results without data, are ignored. The data's action
+     * decides what happens next.
+     */
+    override fun onActivityResult(result: ActivityResult) {
+        if (result.resultCode == RESULT_OK) {
+            result.data?.let { data: Intent ->
+                when (data.action) {
+                    "ru.zenvavo.OpenAuth.Action" -> {
+                        startOAuth()
+                    }
+                    "ru.zenvavo.Reader.Action" -> {
+                        runCatching {
+                            // A missing media_id reads as -1, which then appears in the "media_-1"
+                            // and "preview_-1" keys.
+                            val id = data.getLongExtra("media_id", -1L)
+                            val slug = data.getStringExtra("media_slug")
+                            val preview = ParcelableExtras.get(data, "preview", Media::class.java)
+                            if (preview != null) {
+                                val childFragmentManager =
+                                    supportFragmentManager.primaryNavigationFragment?.childFragmentManager
+                                if (childFragmentManager != null) {
+                                    val fragment = childFragmentManager.findFragmentById(R.id.action_all_types)
+                                    // Navigates only when the fragment currently in that container
+                                    // is not already the preview for the same media, so the
+                                    // preview is not pushed twice.
+                                    if (fragment != null && fragment.tag != "preview_${preview.id}") {
+                                        navigationDelegate.navigate(Screens.preview(preview))
+                                    }
+                                }
+                            }
+                            val model = ParcelableExtras.get(data, "model", BookmarkModel::class.java)
+                            val notes = data.getIntExtra("notes", -1)
+                            if (model != null) {
+                                // A newly created bookmark also notifies the bookmarks list and
+                                // catalog tabs. With no signed-in user the key becomes
+                                // "bookmarks_0".
+                                if (data.getIntExtra("is_created", 0) != 0) {
+                                    val created = BookmarkCreated(-1, model)
+                                    val user = viewModel.oauthSession.currentUser()
+                                    Notices.sendResult(
+                                        this@MainActivity,
+                                        created,
+                                        "tab_bookmarks",
+                                        "tab_catalog",
+                                        "bookmarks_" + (user?.id ?: 0L),
+                                        "media_$id",
+                                        "person_",
+                                        "team_"
+                                    )
+                                }
+                                // Sent for every returned bookmark model, whether or not it was
+                                // just created.
+                                Notices.sendResult(
+                                    this@MainActivity,
+                                    BookmarkUpdated(model),
+                                    "tab_bookmarks",
+                                    "media_$id",
+                                    "preview_$id"
+                                )
+                            } else if (notes != -1) {
+                                val status = data.getIntExtra("status", 0)
+                                Notices.sendResult(
+                                    this@MainActivity,
+                                    BookmarkProgress(slug!!, status, notes)
+                                )
+                            }
+                            // Runs after the bookmark results, so a chained reader launch still
+                            // happens once they are sent. Any earlier exception skips it.
+                            val readerIntent = ParcelableExtras.get(data, "reader_intent", Intent::class.java)
+                            if (readerIntent != null) {
+                                intentLauncher.launch(readerIntent)
+                            }
+                        }.exceptionOrNull()?.let { error ->
+                            val message = error.message
+                            val text = message
+                                ?: "\u041f\u0440\u043e\u0438\u0437\u043e\u0448\u043b\u0430 \u043e\u0448\u0438\u0431\u043a\u0430."
+                            Notices.showNotice(
+                                this@MainActivity,
+                                NoticeEffect(NoticeType.ERROR, text),
+                                null,
+                                30
+                            )
+                            error.printStackTrace()
+                        }
+                    }
+                    "ru.zenvavo.Downloads" -> {
+                        navigationDelegate.navigate(
+                            Destination(
+                                "downloads",
+                                FragmentCreator(1),
+                                false
+                            )
+                        )
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            // Both top-up buttons open the same dialog.
+            R.id.action_top_up_free, R.id.action_top_up -> {
+                TopUpDialog().show(supportFragmentManager, "TopUpDialog")
+            }
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        setupCreate(savedInstanceState)
+        val launcher = paymentLauncher
+        // Set before any effect is observed, so a StartPaymentEffect always finds a launcher.
+        launcher.launcher = QuasaviaSDK.getInstance()
+            .launcher(this, ru.quasavia.sdk.viewmodel.a_2(1, launcher))
+        val startIntent = intent
+        if (startIntent != null) {
+            ParcelableExtras.get(startIntent, "args", MainArgs::class.java)
+        }
+        val mode = Flavor.mode
+        val censored = FlavorMode.CENSORED
+        // Setup is skipped only when beta_setup is above 0 and either the flavor is censored or a
+        // source is selected. An unset beta_setup reads as -1, which always leads to setup.
+        val setupIntent = if ((mode == censored || prefs.selectedSource().get() != null) &&
+            prefs.store.intPref(-1, "beta_setup").get() > 0
+        ) {
+            null
+        } else {
+            Intent(this@MainActivity, SetupActivity::class.java)
+        }
+        if (setupIntent != null) {
+            // Returns before the binding is built, so none of the lateinit fields below this point
+            // are set on that path.
+            startActivity(setupIntent)
+            finish()
+            return
+        }
+
+        val root = layoutInflater.inflate(R.layout.activity_main, null, false)
+        // Each lookup first records its id. If a lookup fails, the exception below names the view
+        // that was missing, not the first one.
+        var missingId = 2131361933
+        val activityBinding = run bind@{
+            val bottomNavigation = ChildViews.find(root, 2131361933) as BottomNavigationView?
+                ?: return@bind null
+            missingId = 2131361935
+            val content = ChildViews.find(root, 2131361935) as ConstraintLayout? ?: return@bind null
+            val drawerLayout = root as DrawerLayout
+            missingId = 2131362340
+            val fragmentContainer = ChildViews.find(root, 2131362340) as FragmentContainerView?
+                ?: return@bind null
+            missingId = 2131362447
+            val sourceIcon = ChildViews.find(root, 2131362447) as ImageView? ?: return@bind null
+            missingId = 2131362539
+            val drawerRoot = ChildViews.find(root, 2131362539) ?: return@bind null
+            // Same scheme for the drawer content. Views checked only for presence are still
+            // required, even though they are not kept.
+            var childId = 2131361961
+            val drawer = run child@{
+                val headerButton = ChildViews.find(drawerRoot, 2131361961) as MaterialButton?
+                    ?: return@child null
+                childId = 2131361963
+                val topUpButton = ChildViews.find(drawerRoot, 2131361963) as MaterialButton?
+                    ?: return@child null
+                childId = 2131362002
+                val supportButton = ChildViews.find(drawerRoot, 2131362002) as MaterialButton?
+                    ?: return@child null
+                childId = 2131362021
+                val settingsButton = ChildViews.find(drawerRoot, 2131362021) as MaterialButton?
+                    ?: return@child null
+                childId = 2131362035
+                val sourceButton = ChildViews.find(drawerRoot, 2131362035) as MaterialButton?
+                    ?: return@child null
+                childId = 2131362086
+                val downloadsButton = ChildViews.find(drawerRoot, 2131362086) as MaterialButton?
+                    ?: return@child null
+                childId = 2131362093
+                val historyButton = ChildViews.find(drawerRoot, 2131362093) as MaterialButton?
+                    ?: return@child null
+                childId = 2131362103
+                val themeButton = ChildViews.find(drawerRoot, 2131362103) as MaterialButton?
+                    ?: return@child null
+                childId = 2131362110
+                val avatarFrame = ChildViews.find(drawerRoot, 2131362110) as FrameLayout?
+                    ?: return@child null
+                childId = 2131362419
+                val avatarImage = ChildViews.find(drawerRoot, 2131362419) as ShapeableImageView?
+                    ?: return@child null
+                childId = 2131362425
+                if ((ChildViews.find(drawerRoot, 2131362425) as ImageView?) == null) return@child null
+                childId = 2131362453
+                if ((ChildViews.find(drawerRoot, 2131362453) as ImageView?) == null) return@child null
+                childId = 2131362498
+                val balanceLayout = ChildViews.find(drawerRoot, 2131362498) as ConstraintLayout?
+                    ?: return@child null
+                childId = 2131362548
+                val userLayout = ChildViews.find(drawerRoot, 2131362548) as ConstraintLayout?
+                    ?: return@child null
+                childId = 2131362553
+                if ((ChildViews.find(drawerRoot, 2131362553) as LinearLayout?) == null) return@child null
+                childId = 2131362554
+                val menuLayout = ChildViews.find(drawerRoot, 2131362554) as LinearLayout?
+                    ?: return@child null
+                childId = 2131362558
+                val premiumLayout = ChildViews.find(drawerRoot, 2131362558) as LinearLayout?
+                    ?: return@child null
+                childId = 2131362574
+                if ((ChildViews.find(drawerRoot, 2131362574) as LinearLayout?) == null) return@child null
+                childId = 2131362638
+                val notificationsLayout = ChildViews.find(drawerRoot, 2131362638) as LinearLayout?
+                    ?: return@child null
+                childId = 2131362731
+                if ((ChildViews.find(drawerRoot, 2131362731) as NestedScrollView?) == null) return@child null
+                childId = 2131362867
+                val catalogSection = ChildViews.find(drawerRoot, 2131362867) as NavigationCollapseSection?
+                    ?: return@child null
+                childId = 2131362871
+                val otherSection = ChildViews.find(drawerRoot, 2131362871) as NavigationCollapseSection?
+                    ?: return@child null
+                childId = 2131362872
+                val profileSection = ChildViews.find(drawerRoot, 2131362872) as NavigationCollapseSection?
+                    ?: return@child null
+                childId = 2131363025
+                if ((ChildViews.find(drawerRoot, 2131363025) as TextView?) == null) return@child null
+                childId = 2131363036
+                val nameText = ChildViews.find(drawerRoot, 2131363036) as TextView? ?: return@child null
+                childId = 2131363044
+                val balanceIcon = ChildViews.find(drawerRoot, 2131363044) as TextIcon? ?: return@child null
+                childId = 2131363045
+                if ((ChildViews.find(drawerRoot, 2131363045) as TextView?) == null) return@child null
+                childId = 2131363138
+                val sourceText = ChildViews.find(drawerRoot, 2131363138) as TextView? ?: return@child null
+                childId = 2131363173
+                val statusText = ChildViews.find(drawerRoot, 2131363173) as TextView? ?: return@child null
+                childId = 2131363252
+                val divider = ChildViews.find(drawerRoot, 2131363252) ?: return@child null
+                DrawerContentBinding(
+                    drawerRoot as ConstraintLayout, headerButton, topUpButton,
+                    supportButton, settingsButton, sourceButton, downloadsButton,
+                    historyButton, themeButton, avatarFrame, avatarImage,
+                    balanceLayout, userLayout, menuLayout, premiumLayout,
+                    notificationsLayout, catalogSection, otherSection, profileSection,
+                    nameText, balanceIcon, sourceText, statusText, divider
+                )
+            } ?: throw NullPointerException(
+                "Missing required view with ID: " + drawerRoot.resources.getResourceName(childId)
+            )
+            missingId = 2131362651
+            if ((ChildViews.find(root, 2131362651) as ConstraintLayout?) == null) return@bind null
+            missingId = 2131362730
+            val navigationView = ChildViews.find(root, 2131362730) as NavigationView? ?: return@bind null
+            ActivityMainBinding(
+                drawerLayout, bottomNavigation, content, drawerLayout,
+                fragmentContainer, sourceIcon, drawer, navigationView
+            )
+        } ?: throw NullPointerException(
+            "Missing required view with ID: " + root.resources.getResourceName(missingId)
+        )
+        setBinding(activityBinding)
+
+        val fragmentContainer = (binding as ActivityMainBinding).fragmentContainer
+        imeInsetsCallback = ImeInsetsCallback(fragmentContainer)
+        // The IME animation callback is attached to the fragment container, so keyboard insets
+        // move the tab content.
+        WindowInsetsHelper.setAnimationCallback((binding as ActivityMainBinding).fragmentContainer, imeInsetsCallback)
+        val rootLayout = (binding as ActivityMainBinding).root
+        doOnApplyInsets(RootInsetsHandler(12, this), rootLayout)
+
+        storagePermissionObserver = StoragePermissionObserver(activityResultRegistry, this, 8)
+        lifecycle.addObserver(storagePermissionObserver)
+
+        val bnv = (binding as ActivityMainBinding).bottomNavigation
+        val owner = supportFragmentManager
+        val model = viewModel
+        // Handles both selection and reselection of bottom navigation items. The back stack starts
+        // empty for each new activity.
+        val delegate = NavigationDelegate()
+        delegate.navigationView = bnv
+        delegate.fragmentManager = owner
+        delegate.viewModel = model
+        delegate.activity = this
+        delegate.backStack = ArrayList<String>()
+        bnv.setOnItemSelectedListener(delegate)
+        bnv.setOnItemReselectedListener(delegate)
+        navigationDelegate = delegate
+        navigationDelegate.listener = this
+
+        (binding as ActivityMainBinding).bottomNavigation.findViewById<View?>(R.id.navigation_profile)
+            ?.setOnLongClickListener(LongClickHandler(1, this))
+
+        // All observers use this activity as the lifecycle owner.
+        FlowObservers.observe(NoticeBus.effects, this, MainFlowHandler(this, 0))
+        FlowObservers.observe(paymentViewModel.effects(), this, MainFlowHandler(this, 1))
+        FlowObservers.observe(viewModel.effects(), this, MainFlowHandler(this, 2))
+        val authState = authRepository.state
+        FlowObservers.observe(ReadOnlyState(authState), this, MainFlowHandler(this, 3))
+        FlowObservers.observe(viewModel.profileFlow, this, MainStateHandler(this, 0))
+        FlowObservers.observe(viewModel.messageFlow, this, MainStateHandler(this, 1))
+        FlowObservers.observe(
+            viewModel.preferences.store.booleanPref("compact_menu", false).asFlow(),
+            this,
+            MainStateHandler(this, 2)
+        )
+
+        val mainBinding = binding as ActivityMainBinding
+        val iconRes = if (AppConfig.minimalMode) R.drawable.app_ic_source_none
+        else Sources.current.iconRes(this@MainActivity)
+        val sourceIcon = mainBinding.sourceIcon
+        sourceIcon.setImageResource(iconRes)
+        val nav = mainBinding.bottomNavigation
+        // Removes the insets listener the bottom navigation installs, so it does not pad itself
+        // for window insets.
+        nav.setOnApplyWindowInsetsListener(null)
+
+        // The guide runs at most once: the flag is set right away, even before the guide draws. It
+        // is never shown in the censored flavor.
+        if (viewModel.preferences.store.intPref(0, "guide_source_selection").get() <= 0 && mode != censored) {
+            PreDrawTask.add(sourceIcon, SourceGuideTask(sourceIcon, this, mainBinding, 17))
+            viewModel.preferences.store.intPref(0, "guide_source_selection").set(1)
+        }
+
+        // Minimal mode swaps in its own menu before any tab is selected below.
+        if (AppConfig.minimalMode) {
+            nav.menu.clear()
+            nav.inflateMenu(R.menu.app_menu_navigation_main_control)
+        }
+
+        // Add every tab except the default one up front, hidden until selected.
+        val navigator = navigationDelegate
+        val tabFragmentManager = navigator.fragmentManager as FragmentManager
+        for ((key, value) in (navigator.viewModel as MainViewModel).tabs) {
+            if (key == navigator.defaultTag()) {
+                continue
+            }
+            val existing = tabFragmentManager.findFragmentByTag(key)
+            val transaction = androidx.fragment.app.a_2(tabFragmentManager)
+            // After recreation the fragment manager restores the tabs, so only missing or detached
+            // ones are created here. The commit still runs for tabs that already exist.
+            if (existing == null || !existing.isAdded) {
+                val factory = tabFragmentManager.fragmentFactory
+                val created = value.creator.create(factory) as Fragment
+                transaction.d(2131362340, created, key, 1)
+                transaction.m(created)
+            }
+            transaction.i()
+        }
+        val primary = tabFragmentManager.primaryNavigationFragment
+        // A restored primary fragment keeps its tab. Otherwise the default tab is opened.
+        if (primary != null) {
+            val tag = primary.tag
+            if (tag != null) {
+                NavigationDelegate.showTab(navigator, tag)
+            }
+        } else {
+            val defaultId = NavigationDelegate.menuIdFor(navigator.defaultTag())
+            val navigationView = navigator.navigationView as BottomNavigationView
+            // Setting an id that is already selected is reported as a reselection, not a
+            // selection, so the default tab is shown directly.
+            if (defaultId == navigationView.selectedItemId) {
+                NavigationDelegate.showTab(navigator, navigator.defaultTag())
+            } else {
+                navigationView.selectedItemId = NavigationDelegate.menuIdFor(navigator.defaultTag())
+            }
+        }
+
+        val drawer = (binding as ActivityMainBinding).drawer
+        val headerButton: View = drawer.headerButton
+        val easing = Easings.standard
+        ViewExtensions.setPressEffect(
+            PressScaleListener(headerButton, PressScale(0.97f, 0.85f, easing)),
+            headerButton
+        )
+        val sourceButton = drawer.sourceButton
+        ViewExtensions.setPressEffect(
+            PressScaleListener(sourceButton, PressScale(0.97f, -1.0f, easing)),
+            sourceButton
+        )
+        val premiumLayout: View = drawer.premiumLayout
+        // The premium entry is hidden in the censored flavor.
+        premiumLayout.visibility = if (Flavor.mode != FlavorMode.CENSORED) 0 else 8
+        sourceButton.backgroundTintList =
+            ColorStateList.valueOf(B1_2.z(this, 2130969782, null, 6)).withAlpha(30)
+        headerButton.setOnClickListener(DrawerClickListener(this, 4))
+        drawer.userLayout.setOnClickListener(DrawerClickListener(this, 5))
+        sourceButton.setOnClickListener(DrawerClickListener(this, 6))
+        val avatarFrame = drawer.avatarFrame
+        ViewExtensions.setPressEffect(
+            PressScaleListener(avatarFrame, PressScale(0.96f, -1.0f, easing)),
+            avatarFrame
+        )
+        val topUpButton: View = drawer.topUpButton
+        ViewExtensions.setPressEffect(
+            PressScaleListener(topUpButton, PressScale(0.96f, -1.0f, easing)),
+            topUpButton
+        )
+        drawer.balanceLayout.setOnClickListener(this)
+        topUpButton.setOnClickListener(this)
+        drawer.notificationsLayout.setOnClickListener(DrawerClickListener(this, 7))
+        val iconTint = ColorStateList.valueOf(B1_2.z(this, 2130970024, null, 6)).withAlpha(178)
+        val themeButton = drawer.themeButton
+        themeButton.setIconTint(iconTint)
+        // Theme mode 0 and mode 2 each get their own icon; every other value shares a third.
+        val themeMode: Int = viewModel.preferences.themeMode().get()
+        themeButton.setIconResource(
+            if (themeMode != 0) {
+                if (themeMode != 2) 2131231190 else 2131231121
+            } else {
+                2131231231
+            }
+        )
+        themeButton.setOnClickListener(ThemeToggleListener(2, this, drawer))
+        drawer.downloadsButton.setOnClickListener(DrawerClickListener(this, 8))
+        premiumLayout.setOnClickListener(DrawerClickListener(this, 0))
+        val sourceName = Sources.current.name.lowercase(Locale.ROOT)
+        drawer.sourceText.text = sourceName
+        drawer.historyButton.setOnClickListener(DrawerClickListener(this, 1))
+        drawer.settingsButton.setOnClickListener(DrawerClickListener(this, 2))
+        drawer.supportButton.setOnClickListener(DrawerClickListener(this, 3))
+
+        val catalogMenus = listOf(
+            MenuEntry(getString(2131952854), "titles", 2131231179, 0, 8),
+            MenuEntry(getString(2131952005), "top-views", 2131231150, 0, 24),
+            MenuEntry(getString(2131951830), "collections", 2131231229, 0, 24),
+            MenuEntry(getString(2131952830), "teams", 2131231249, 0, 24),
+            MenuEntry(getString(2131952621), "people", 2131231247, 0, 24),
+            MenuEntry(getString(2131951801), "characters", 2131231243, 0, 24),
+            MenuEntry(getString(2131952168), "franchises", 2131231201, 0, 24),
+            MenuEntry(getString(2131952663), "publishers", 2131231097, Dimens.dpToPxInt(13), 16),
+            MenuEntry(getString(2131952923), "users", 2131231242, 0, 24)
+        )
+        val otherMenus = listOf(
+            MenuEntry(getString(2131952667), "faq", 2131231209, 0, 24)
+        )
+        val catalogSection = drawer.catalogSection
+        catalogSection.setListener(this)
+        catalogSection.setMenus(catalogMenus)
+        val otherSection = drawer.otherSection
+        otherSection.setListener(this)
+        otherSection.setMenus(otherMenus)
+        val profileMenus = listOf(
+            MenuEntry(getString(2131951844), "comments", 2131231127, Dimens.dpToPxInt(12), 16),
+            MenuEntry(getString(2131952278), "friends", 2131231245, 0, 24),
+            MenuEntry(getString(2131952136), "favourites", 2131231181, Dimens.dpToPxInt(12), 16),
+            MenuEntry(getString(2131951830), "collections", 2131231229, 0, 24),
+            MenuEntry(getString(2131952229), "ignore-list", 2131231248, 0, 24),
+            MenuEntry(getString(2131952217), "bans", 2131231085, 0, 24)
+        )
+        val profileSection = drawer.profileSection
+        profileSection.setListener(this)
+        profileSection.setMenus(profileMenus)
+        profileSection.setExpandListener(this)
+        catalogSection.setExpandListener(this)
+        otherSection.setExpandListener(this)
+        // Saved expansion state, with defaults: profile collapsed, catalog and other expanded.
+        profileSection.setExpanded(prefs.store.booleanPref("section_profile", false).get())
+        catalogSection.setExpanded(prefs.store.booleanPref("section_catalog", true).get())
+        otherSection.setExpanded(prefs.store.booleanPref("section_other", true).get())
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Drops the creation extras so the holder does not keep this activity's values past its
+        // lifetime.
+        navigationHelper?.extras = null
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        if (intent.action == "ru.zenvavo.Downloads") {
+            navigationDelegate.navigate(
+                Destination(
+                    "downloads",
+                    FragmentCreator(1),
+                    false
+                )
+            )
+        }
+    }
+
+    /**
+     * Pops the current tab and returns to the previous one. With nothing left, back goes to the
+     * default tab. On the default tab, two presses within 5 seconds are needed to exit.
+     */
+    override fun handleBack(): Boolean {
+        val navigator = navigationDelegate
+        val backStack = navigator.backStack as ArrayList<String>
+        backStack.removeLastOrNull()
+        val empty = backStack.isEmpty()
+        val item = navigator.navigationView as BottomNavigationView
+        if (!empty) {
+            // last() is read after the removal, so it is the tab before the current one.
+            item.selectedItemId = NavigationDelegate.menuIdFor(backStack.last())
+            return true
+        }
+        val defaultId = NavigationDelegate.menuIdFor(navigator.defaultTag())
+        if (item.selectedItemId == defaultId) {
+            val current = (navigator.fragmentManager as FragmentManager).primaryNavigationFragment
+            if (current?.tag == navigator.defaultTag()) {
+                if (backPressedOnce) {
+                    // Returning false leaves the back press to the system, which exits.
+                    return false
+                }
+                Toast.makeText(
+                    this,
+                    getString(R.string.app_again_to_exit),
+                    Toast.LENGTH_SHORT
+                ).show()
+                backPressedOnce = true
+                // For example, a second press at 4 s exits; at 6 s the flag is already reset and
+                // the toast shows again.
+                mainHandler.postDelayed({
+                    backPressedOnce = false
+                }, TimeUnit.SECONDS.toMillis(5L))
+                return true
+            }
+        }
+        item.selectedItemId = defaultId
+        return true
+    }
+
+    /**
+     * Only closes the end drawer when it is open. True means the back press was consumed;
+     * otherwise back handling continues.
+     */
+    override fun openDrawerIfNeeded(): Boolean {
+        val activityBinding = binding as ActivityMainBinding
+        val navigationView = (binding as ActivityMainBinding).navigationView
+        if (activityBinding.drawerLayout.isDrawerOpen(navigationView)) {
+            closeEndDrawer()
+            return true
+        }
+        return false
+    }
+
+    companion object {
+        const val DEFAULT: Int = 0
+    }
+}

@@ -1,0 +1,627 @@
+package ru.zenvavo.ui.reader
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.PersistableBundle
+import android.view.KeyEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.activity.viewModels
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.fragment.app.FragmentContainerView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import appcheck.AppChecker
+import auth.AuthListener
+import callbacks.ActivityCallbacks
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.google.android.material.imageview.ShapeableImageView
+import comments.Comments
+import common.ActivityTask
+import app.activity.PermissionRequester
+import exceptions.AppException
+import handlers.ActivityCallback
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import app.ui.helpers.LongClickHandler
+import media.MediaCache
+import navigation.NavigatorHolder
+import pages.PageSelectListener
+import pages.ReaderPagesFragment
+import prefs.Preference
+import reading.ReaderLauncher
+import report.ReportDialogFragment
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.databinding.ActivityReaderBinding
+import ru.zenvavo.ui.base.RecyclerViewOwner
+import ru.zenvavo.ui.reader.widgets.ReaderAppBar
+import ru.zenvavo.ui.reader.widgets.ReaderBottomBar
+import screens.TabRequest
+import app.util3.Session
+import sources.SourceUtils
+import tabs.TabsRegistry
+import tabs.TabsRegistryOwner
+import teams.ScreenFactory
+import app.helpers.ThemeColors
+
+/**
+ * Reader screen. It hosts the pages fragment and both bars, routes tab requests through
+ * eventChannel, and returns results to the caller with RESULT_OK (-1).
+ */
+class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener, ReaderLauncher,
+    TabsRegistryOwner, PageSelectListener, AuthListener, ReaderCallbacks {
+
+    val viewModel: ReaderViewModel by viewModels()
+    private val eventChannel = TabsRegistry(3)
+    private val eventRouter = this.eventChannel.navigatorHolder as NavigatorHolder
+    private val fragmentCallbacks = ReaderNavigator(this)
+    private val sourceIdLazy: Lazy<Any?> = lazy(ReaderActions(this, 2))
+    private val pageCountLazy: Lazy<Any?> = lazy(ReaderActions(this, 0))
+    private val loadingState = MutableLiveData(false)
+    val activityCallbacks = ActivityCallbacks(3, this)
+    lateinit var appChecker: AppChecker
+    private var skipCleanup = false
+    var permissionRequest: PermissionRequester? = null
+    var barsAutoHide = false
+    var resultCallback: ((Any?) -> Unit)? = null
+
+    fun getHidePageNumberPref(): Preference<Boolean> =
+        this.viewModel.settings.preferences.getBoolean("reader_hide_page_number", true)
+
+    override fun getEventChannel(): TabsRegistry = this.eventChannel
+
+    /**
+     * Does nothing when there is no chapter list, when the current chapter is not found (index
+     * -1), or when it is the first one (index 0). With the current chapter at index 3, index 2 is
+     * selected.
+     */
+    fun openPreviousChapter() {
+        val chapters = this.viewModel.getChapterList() ?: return
+        val currentIndex = chapters.indexOfFirst {
+            val current = this.viewModel.currentChapter
+            current != null && it.id == current.id
+        }
+        if (currentIndex > 0) {
+            val chapterList = this.viewModel.getChapterList()
+            if (chapterList != null) {
+                val previousChapter = chapterList.getOrNull(currentIndex - 1)
+                if (previousChapter != null) {
+                    this.viewModel.selectChapter(previousChapter, null, false)
+                }
+            }
+        }
+    }
+
+    /**
+     * No-op without UI state or when already on the page. The UI state moves only when the pages
+     * fragment scrolls without returning -1, so it never shows a page the list did not reach.
+     */
+    override fun jumpToPage(page: Int) {
+        val state = this.viewModel.uiState.value ?: return
+        if (state.currentPage == page) return
+        val fragment = this.supportFragmentManager.primaryNavigationFragment
+        val contentId = this.viewModel.getCurrentContentId()
+        if (fragment is ReaderPagesFragment && contentId != null && fragment.scrollToPage(page, contentId) != -1) {
+            this.viewModel.updateUiState(page)
+        }
+    }
+
+    /**
+     * A logged-out user on a source that needs auth gets the dialog, and the media is not cached.
+     * Otherwise the media is cached first, then the warning is shown unless session.skipCheck is
+     * set. The callback receives the session.
+     */
+    override fun openReader(session: Session) {
+        val isLoggedIn = this.viewModel.authManager.isLoggedIn()
+        val media = session.media
+        if (!isLoggedIn && SourceUtils.requiresAuth(media.sourceId)) {
+            com.bumptech.glide.d_2.a0(this.supportFragmentManager, null)
+            return
+        }
+        MediaCache.put(media)
+        if (this.viewModel.settings.shouldWarn(media.sourceId) && !session.skipCheck) {
+            com.bumptech.glide.d_2.e0(this, media.sourceId, this.viewModel.settings, ActivityCallback(this, 5, session))
+        } else {
+            this.finishWithReaderIntent(session)
+        }
+    }
+
+    // Starts the task only when the previous one is no longer running
+    fun launchSingleTask(onComplete: (() -> Unit)?) {
+        val viewModel = this.viewModel
+        val job = viewModel.taskJob
+        if (job == null || !job.isActive) {
+            // A completed or cancelled job is not active, so it is replaced. The stored job is
+            // what the next call checks.
+            viewModel.taskJob = viewModel.launch(Dispatchers.IO, block = ReaderTaskJob(viewModel, onComplete))
+        }
+    }
+
+    /**
+     * Throws if there is no current content ID. The reply ID defaults to 1. The last flag is true
+     * only when closeComments is 3 or more, so 2 gives false.
+     */
+    fun showComments(replyCommentId: Int?, startCommentId: Long?) {
+        val sourceId = this.viewModel.media.sourceId
+        val contentId = this.viewModel.getCurrentContentId()
+        val closeComments = this.viewModel.closeComments
+        val comments = Comments(
+            sourceId,
+            "chapter",
+            contentId!!,
+            startCommentId,
+            replyCommentId ?: 1,
+            closeComments != null && closeComments.toInt() >= 3
+        )
+        val request = TabRequest("comments", comments, false)
+        this.eventChannel.navigateTo(request)
+    }
+
+    fun showReportDialog(contentId: Long) {
+        val args = Bundle().apply {
+            putLong("targetId", contentId)
+            putString("type", "reader-manga")
+            putString("model", "chapters")
+            putString("reportableType", "chapter")
+            putString("currentLabel", "chapter_missing-images")
+        }
+        val dialog = ReportDialogFragment()
+        dialog.arguments = args
+        dialog.show(this.supportFragmentManager, "ReportDialog")
+    }
+
+    /**
+     * When logged out, nothing is launched and onFinished is never invoked.
+     */
+    fun reloadChapter(cacheKey: Long, loadingState: MutableLiveData<Boolean>?, onFinished: (() -> Unit)?) {
+        val viewModel = this.viewModel
+        if (viewModel.authManager.isLoggedIn()) {
+            viewModel.launchWithLoading(loadingState, Dispatchers.Default, ReloadChapterJob(viewModel, cacheKey, onFinished))
+        }
+    }
+
+    fun openTeam(team: Team) {
+        val request = TabRequest("team_" + team.id, ScreenFactory(team, 18, null), false)
+        this.eventChannel.navigateTo(request)
+    }
+
+    /**
+     * Calls super.finish() directly so the overridden finish() cannot replace this result with the
+     * reader intent.
+     */
+    override fun finishWithAuthResult() {
+        val intent = Intent().apply {
+            action = "ru.zenvavo.OpenAuth.Action"
+        }
+        this.setResult(-1, intent)
+        super.finish()
+    }
+
+    /**
+     * The result is set only when the view model builds an intent. Otherwise any result set
+     * earlier is left as it is.
+     */
+    override fun finish() {
+        val intent = this.viewModel.buildReaderIntent(this.intent)
+        if (intent != null) {
+            this.setResult(-1, intent)
+        }
+        super.finish()
+    }
+
+    /**
+     * super.finish() skips the overridden finish(), so the result set here is not replaced. The
+     * session reset matches the one in onDestroy. skipCleanup stops onDestroy from running it a
+     * second time.
+     */
+    fun closeReaderFlow() {
+        val intent = this.viewModel.buildReaderIntent(this.intent) ?: Intent()
+        intent.action = "ru.zenvavo.Reader.Action"
+        intent.putExtra("preview", this.viewModel.media)
+        this.setResult(-1, intent)
+        val viewModel = this.viewModel
+        viewModel.updateTitle()
+        val session = viewModel.session
+        session.media = null
+        session.pages = null
+        session.branch = null
+        session.chapter = null
+        session.team = null
+        session.mediaId = -1L
+        session.isLoaded.set(false)
+        session.chapterId = -1L
+        session.previousChapter = null
+        session.lastPage = null
+        session.nextChapter = null
+        viewModel.pageLoader.clear()
+        this.skipCleanup = true
+        super.finish()
+    }
+
+    /**
+     * Same teardown as closeReaderFlow, but the result carries the session's reader intent instead
+     * of the media preview.
+     */
+    fun finishWithReaderIntent(result: Session) {
+        val intent = this.viewModel.buildReaderIntent(this.intent) ?: Intent()
+        intent.action = "ru.zenvavo.Reader.Action"
+        intent.putExtra("readerIntent", result.intent)
+        this.setResult(-1, intent)
+        val viewModel = this.viewModel
+        viewModel.updateTitle()
+        val session = viewModel.session
+        session.media = null
+        session.pages = null
+        session.branch = null
+        session.chapter = null
+        session.team = null
+        session.mediaId = -1L
+        session.isLoaded.set(false)
+        session.chapterId = -1L
+        session.previousChapter = null
+        session.lastPage = null
+        session.nextChapter = null
+        viewModel.pageLoader.clear()
+        this.skipCleanup = true
+        super.finish()
+    }
+
+    override fun onResumeFragments() {
+        super.onResumeFragments()
+        // The navigator is attached here and detached in onPause, so tab requests reach it only
+        // while fragments are resumed.
+        this.eventRouter.setNavigator(this.fragmentCallbacks)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        this.appChecker.isValid
+        if (1 == 0) {
+            throw AppException(7)
+        }
+        val topLevelViews = this.layoutInflater.inflate(2131558433, null, false)
+        // missingId always holds the ID looked up last, so the exception below names the first
+        // required view that is absent.
+        var missingId = 2131361889
+        val appBar = com.bumptech.glide.f.t(topLevelViews, missingId) as ReaderAppBar?
+        if (appBar != null) {
+            missingId = 2131361919
+            val bottomBar = com.bumptech.glide.f.t(topLevelViews, missingId) as ReaderBottomBar?
+            if (bottomBar != null) {
+                missingId = 2131362252
+                val primaryContainer = com.bumptech.glide.f.t(topLevelViews, missingId) as FragmentContainerView?
+                if (primaryContainer != null) {
+                    missingId = 2131362253
+                    val secondaryContainer = com.bumptech.glide.f.t(topLevelViews, missingId) as FragmentContainerView?
+                    if (secondaryContainer != null) {
+                        missingId = 2131362333
+                        val coverImageView = com.bumptech.glide.f.t(topLevelViews, missingId) as ShapeableImageView?
+                        if (coverImageView != null) {
+                            this.bindContentView(
+                                ActivityReaderBinding(
+                                    topLevelViews as ConstraintLayout,
+                                    appBar,
+                                    bottomBar,
+                                    primaryContainer,
+                                    secondaryContainer,
+                                    coverImageView
+                                )
+                            )
+                            val binding = this.getBindingOrThrow()
+                            ViewCompat.setOnApplyWindowInsetsListener(binding.root, this)
+                            this.showSystemBars()
+                            val requester = PermissionRequester(this.activityResultRegistry, this, "storage_permissions_denied")
+                            this.permissionRequest = requester
+                            this.lifecycle.addObserver(requester)
+                            // The current action bar is hidden before the reader app bar replaces
+                            // it.
+                            this.supportActionBar?.hide()
+                            this.setSupportActionBar(this.getBindingOrThrow().appBar.root)
+                            val actionBar = this.supportActionBar
+                            if (actionBar != null) {
+                                actionBar.setDisplayHomeAsUpEnabled(true)
+                            }
+                            val actionBar2 = this.supportActionBar
+                            if (actionBar2 != null) {
+                                val arrowIcon = ContextCompat.getDrawable(this, 2131231077)
+                                if (arrowIcon != null) {
+                                    arrowIcon.setTint(ThemeColors.resolveColor(this, 2130969959))
+                                }
+                                actionBar2.setHomeAsUpIndicator(arrowIcon)
+                            }
+                            val slug = this.viewModel.media.slug
+                            val mediaFlow = this.viewModel.mediaRepository.observe(slug)
+                            lifecycleScope.launch(block = MediaStateCollector(this, mediaFlow, this))
+                            val hidePagePref = this.getHidePageNumberPref()
+                            val hidePage = hidePagePref.get()
+                            val hidePageFlow = hidePagePref.asFlow()
+                            lifecycleScope.launch(block = HidePageNumberCollector(this, hidePageFlow, hidePage, this))
+                            val readerModeFlow = this.viewModel.settings.readerModePreference().asFlow()
+                            lifecycleScope.launch(block = ReaderModeCollector(this, readerModeFlow, this))
+                            val useLocalPref = this.viewModel.settings.preferences.getBoolean("reader_use_local", true)
+                            val useLocal = useLocalPref.get()
+                            val useLocalFlow = useLocalPref.asFlow()
+                            lifecycleScope.launch(block = UseLocalCollector(this, useLocalFlow, useLocal, this))
+                            this.viewModel.uiState.observe(this, ::setUiState)
+                            this.viewModel.loading.observe(this, ::setLoading)
+                            val eventsFlow = this.viewModel.readerEvents.receiveAsFlow()
+                            lifecycleScope.launch(block = ReaderEventsCollector(this, eventsFlow, this))
+                            val appState = this.viewModel.appManager.state
+                            val appStateFlow = appState.asStateFlow()
+                            lifecycleScope.launch(block = AppStateCollector(this, appStateFlow, appState.value, this))
+                            // Posted, so it runs on the UI thread after onCreate returns.
+                            this.getBindingOrThrow().root.post(ActivityTask(14, this))
+                            val infoBinding = this.getBindingOrThrow()
+                            val chapterTitle = this.viewModel.media.name
+                            val readerAppBar = infoBinding.appBar
+                            val appBarBinding = readerAppBar.binding
+                            (appBarBinding.title as TextView).text = chapterTitle
+                            appBarBinding.subtitle.text = null
+                            readerAppBar.infoView.setOnLongClickListener(LongClickHandler(1, this))
+                            readerAppBar.infoView.setOnClickListener(ReaderClickListener(this, 0))
+                            readerAppBar.reportButton.setOnClickListener(ReaderClickListener(this, 1))
+                            readerAppBar.optionsButton.setOnClickListener(ReaderClickListener(this, 2))
+                            val chapterFooterView = infoBinding.bottomBar
+                            val isLoggedIn = this.viewModel.authManager.isLoggedIn()
+                            val isLocal = this.viewModel.isLocal
+                            // The bookmark button is GONE (8) when logged out or reading local
+                            // content.
+                            val visibility = if (!isLoggedIn || isLocal) 8 else 0
+                            chapterFooterView.bookmarkButton.visibility = visibility
+                            android.support.v4.media.session.a_2.L(chapterFooterView.bookmarkButton, this.loadingState, this, 0.5f)
+                            chapterFooterView.chaptersButton.setOnClickListener(ReaderClickListener(this, 3))
+                            chapterFooterView.bookmarkButton.setOnClickListener(ReaderClickListener(this, 4))
+                            chapterFooterView.settingsButton.setOnClickListener(ReaderClickListener(this, 5))
+                            chapterFooterView.commentsButton.setOnClickListener(ReaderClickListener(this, 6))
+                            chapterFooterView.textViewPage.setOnClickListener(ReaderClickListener(this, 7))
+                            chapterFooterView.onShow = ActivityCallback(this, 6, infoBinding)
+                            chapterFooterView.onHide = ReaderActions(this, 1)
+                            // A drawable resource, so nothing is written to Glide's disk cache.
+                            Glide.with(this)
+                                .load(2131231155)
+                                .y()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .into(infoBinding.imageView)
+                            return
+                        }
+                    }
+                }
+            }
+        }
+        // Reached only when one of the required views was not found.
+        throw NullPointerException("Missing required view with ID: ".plus(topLevelViews.resources.getResourceName(missingId)))
+    }
+
+    /**
+     * Title and bookmark position are saved each time the activity leaves the foreground.
+     */
+    override fun onPause() {
+        this.eventRouter.navigator = null
+        this.viewModel.updateTitle()
+        this.viewModel.updateBookmarkPosition()
+        super.onPause()
+    }
+
+    /**
+     * Cleans up only when neither finish flow already did. The flag is cleared so a later instance
+     * starts from the default.
+     */
+    override fun onDestroy() {
+        if (!this.skipCleanup) {
+            val viewModel = this.viewModel
+            viewModel.updateTitle()
+            val session = viewModel.session
+            session.media = null
+            session.pages = null
+            session.branch = null
+            session.chapter = null
+            session.team = null
+            session.mediaId = -1L
+            session.isLoaded.set(false)
+            session.chapterId = -1L
+            session.previousChapter = null
+            session.lastPage = null
+            session.nextChapter = null
+            viewModel.pageLoader.clear()
+        }
+        this.skipCleanup = false
+        super.onDestroy()
+    }
+
+    /**
+     * Volume up (24) and volume down (25) turn pages only when "reader_volume_buttons" is on,
+     * which defaults to off. Otherwise they fall through to super, so the system volume still
+     * works. Page up (92) and page down (93) are always consumed, even when the primary fragment
+     * is not a pages fragment.
+     */
+    override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
+        when (keyCode) {
+            24 -> {
+                val enabled = this.viewModel.settings.preferences.getBoolean("reader_volume_buttons", false).get()
+                if (enabled) {
+                    val fragment = this.supportFragmentManager.primaryNavigationFragment
+                    if (fragment is ReaderPagesFragment) {
+                        fragment.previousPage()
+                    }
+                    return true
+                }
+            }
+            25 -> {
+                val enabled = this.viewModel.settings.preferences.getBoolean("reader_volume_buttons", false).get()
+                if (enabled) {
+                    val fragment = this.supportFragmentManager.primaryNavigationFragment
+                    if (fragment is ReaderPagesFragment) {
+                        fragment.nextPage()
+                    }
+                    return true
+                }
+            }
+            92 -> {
+                val fragment = this.supportFragmentManager.primaryNavigationFragment
+                if (fragment is ReaderPagesFragment) {
+                    fragment.previousPage()
+                }
+                return true
+            }
+            93 -> {
+                val fragment = this.supportFragmentManager.primaryNavigationFragment
+                if (fragment is ReaderPagesFragment) {
+                    fragment.nextPage()
+                }
+                return true
+            }
+        }
+        if (!super.onKeyDown(keyCode, event)) {
+            return false
+        }
+        return true
+    }
+
+    /**
+     * Loading is skipped when the activity was already destroyed before this point.
+     */
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        if (this.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            return
+        }
+        this.viewModel.load()
+    }
+
+    /**
+     * Keeps the system bars hidden to match the app bar when returning to the screen. Visibility 0
+     * means VISIBLE.
+     */
+    override fun onResume() {
+        super.onResume()
+        val appBarVisible = this.getBindingOrThrow().appBar.visibility == 0
+        if (!appBarVisible) {
+            this.hideSystemBars()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+        super.onSaveInstanceState(outState, outPersistentState)
+        this.viewModel.saveState(outState)
+    }
+
+    /**
+     * Computed once by the lazy, then cast. Any value that is not a Number throws here.
+     */
+    override fun getThemeResId(): Int = (this.pageCountLazy.value as Number).toInt()
+
+    override fun usesCustomTheme(): Boolean {
+        val enabled = this.viewModel.settings.preferences.getBoolean("black_theme", false).get()
+        return enabled
+    }
+
+    override fun getSourceType(): SourceType = SourceUtils.getSourceType(this.viewModel.media.sourceId)
+
+    /**
+     * Computed once by the lazy. Any value that is not a String throws here.
+     */
+    override fun getThemeKey(): String = this.sourceIdLazy.value as String
+
+    /**
+     * Uses insets that ignore visibility, so the margins and paddings stay the same while system
+     * bars are hidden and shown, and the content does not jump when the bars toggle. The system
+     * bar insets are then replaced with Insets.NONE so child views do not apply them a second
+     * time.
+     */
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        val systemBars = insets.getInsetsIgnoringVisibility(WindowInsetsCompat.Type.systemBars())
+        val rootView = this.getBindingOrThrow().root
+        val marginLayoutParams = rootView.layoutParams as ViewGroup.MarginLayoutParams
+        marginLayoutParams.bottomMargin = systemBars.bottom
+        rootView.layoutParams = marginLayoutParams
+        val container = this.getBindingOrThrow().fragmentContainerView
+        val left = container.paddingLeft
+        val right = container.paddingRight
+        val bottom = container.paddingBottom
+        container.setPadding(left, systemBars.top, right, bottom)
+        if (this.supportFragmentManager.primaryNavigationFragment is RecyclerViewOwner) {
+            val fragment = this.supportFragmentManager.primaryNavigationFragment
+            val recyclerView = (fragment as RecyclerViewOwner).getRecyclerView()
+            // Only a list with no top padding yet gets it, so repeated inset passes do not keep
+            // adding. For example, a 48px dimension plus a 24px status bar gives 72px.
+            if (recyclerView.paddingTop <= 0) {
+                val extraPadding = this.resources.getDimension(2131166215).toInt() + systemBars.top
+                recyclerView.setPadding(recyclerView.paddingLeft, extraPadding, recyclerView.paddingRight, recyclerView.paddingBottom)
+            }
+        }
+        val appBar = this.getBindingOrThrow().appBar
+        appBar.setPadding(appBar.paddingLeft, systemBars.top, appBar.paddingRight, appBar.paddingBottom)
+        return WindowInsetsCompat.Builder(insets)
+            .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.NONE)
+            .build()
+    }
+
+    /**
+     * With animate, both bars and the system bars are always set. Without it, each bar changes
+     * only when its current visibility differs from the requested one. The system bars follow the
+     * app bar, never the bottom bar.
+     */
+    fun updateBars(visible: Boolean, bottomBarVisible: Boolean = visible, animate: Boolean = false) {
+        val binding = this.getBindingOrThrow()
+        val bottomBar = binding.bottomBar
+        val appBar = binding.appBar
+        if (animate) {
+            appBar.setShown(visible, true)
+            bottomBar.setShown(visible, this.getHidePageNumberPref().get(), true)
+            if (visible) {
+                this.showSystemBars()
+            } else {
+                this.hideSystemBars()
+            }
+        } else {
+            if ((appBar.visibility == 0) != visible) {
+                appBar.setShown(visible, false)
+                if (visible) {
+                    this.showSystemBars()
+                } else {
+                    this.hideSystemBars()
+                }
+            }
+            if ((bottomBar.container.visibility == 0) != bottomBarVisible) {
+                bottomBar.setShown(bottomBarVisible, this.getHidePageNumberPref().get(), false)
+            }
+        }
+    }
+
+    // With toggle the app bar visibility is inverted, otherwise it is kept
+    fun toggleBars(toggle: Boolean, toggleBottomBar: Boolean) {
+        val binding = this.getBindingOrThrow()
+        val isLoading = this.viewModel.loading.value == true
+        // Auto-hide is turned off while a load is in progress.
+        this.barsAutoHide = !isLoading
+        var bottomBarVisible = binding.bottomBar.container.visibility == 0
+        val appBar = binding.appBar
+        if (toggleBottomBar) {
+            // When toggling and the two bars are out of step, only the app bar flips and the
+            // bottom bar keeps its state, which brings them back in step. For example, a hidden
+            // app bar and a shown bottom bar become both shown. Otherwise the bottom bar is
+            // inverted below.
+            if (toggle && (appBar.visibility == 0) != bottomBarVisible) {
+                this.updateBars(if (toggle) appBar.visibility != 0 else appBar.visibility == 0, bottomBarVisible)
+                return
+            }
+            bottomBarVisible = !bottomBarVisible
+        }
+        this.updateBars(if (toggle) appBar.visibility != 0 else appBar.visibility == 0, bottomBarVisible)
+    }
+
+    companion object {
+        const val NO_FLAGS = 0
+    }
+}

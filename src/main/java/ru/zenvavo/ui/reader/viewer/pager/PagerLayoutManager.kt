@@ -1,0 +1,26 @@
+package ru.zenvavo.ui.reader.viewer.pager
+
+import android.content.Context
+import androidx.recyclerview.widget.RecyclerView
+import ru.zenvavo.ui.widgets.LibLinearLayoutManager
+
+/**
+ * Менеджер раскладки страниц.
+ * Если state.a равно -1, вместо стандартного расчёта резервирует в конце раскладки половину p.
+ */
+class PagerLayoutManager(context: Context, orientation: Int) :
+    LibLinearLayoutManager(context, orientation) {
+
+    /**
+     * When state.a is not -1, the standard LinearLayoutManager calculation applies unchanged.
+     */
+    override fun calculateExtraLayoutSpace(state: RecyclerView.State, extraLayoutSpace: IntArray) {
+        if (state.a != -1) {
+            super.calculateExtraLayoutSpace(state, extraLayoutSpace)
+        } else {
+            // Only the end slot (index 1) is written, with half of p rounded down by integer
+            // division; index 0 is left as it is.
+            extraLayoutSpace[1] = p / 2
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package ru.zenvavo.ui.widgets
+
+import android.content.Context
+import android.util.AttributeSet
+import fab.FloatingButton
+
+/**
+ * Adds nothing to FloatingButton. defStyleAttr is fixed at 0.
+ */
+class LibFloatingActionButton(context: Context, attrs: AttributeSet?) : FloatingButton(context, attrs, 0) {
+
+}

@@ -1,0 +1,190 @@
+package ui.account
+
+import android.content.res.ColorStateList
+import android.net.Uri
+import android.os.Bundle
+import android.support.v4.media.session.a_2
+import android.util.Patterns
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isGone
+import androidx.core.view.updatePadding
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
+import androidx.viewbinding.ViewBinding
+import com.bumptech.glide.g_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import api.ApiException
+import app.helpers.resolveColor
+import app.ui.binding.ListToolbarBinding
+import config.SiteConfig
+import ru.zenvavo.R
+import ru.zenvavo.client.model.Toast
+import ui.base.BaseBindingFragment
+
+class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.OnClickListener {
+
+	val viewModel by viewModels<AccountViewModel>()
+
+	override fun createBinding(
+		inflater: LayoutInflater,
+		container: ViewGroup?
+	): ViewBinding = ListToolbarBinding.inflate(inflater, container, false)
+
+	override fun onViewCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+		applyInsetsPadding(ratingBinding!!.root, 7) { insets ->
+			ratingBinding?.scrollView?.updatePadding(bottom = insets.bottom)
+		}
+		val binding = ratingBinding!!
+		binding.toolbar.setNavigationOnClickListener {
+			requireActivity().onBackPressedDispatcher.onBackPressed()
+		}
+		binding.layout.backgroundTintList =
+			ColorStateList.valueOf(requireContext().resolveColor(2130968720)).withAlpha(20)
+		// Touch feedback for the buttons
+		a_2.a(binding.buttonResetPassword, 0.97f, 0.74f, false, 4)
+		a_2.a(binding.buttonConfirmEmail, 0.97f, 0.74f, false, 4)
+		a_2.a(binding.buttonSavePassword, 0.97f, 0.0f, false, 6)
+		a_2.a(binding.buttonSaveEmail, 0.97f, 0.0f, false, 6)
+		binding.buttonResetPassword.setOnClickListener(this)
+		binding.buttonConfirmEmail.setOnClickListener(this)
+		binding.buttonSavePassword.setOnClickListener(this)
+		binding.buttonSaveEmail.setOnClickListener(this)
+		// receiveAsFlow hands each event to only one collector, so a toast shows once.
+		val events = viewModel.events.receiveAsFlow()
+		lifecycleScope.launch {
+			events.collect { event ->
+				if (event is Toast) showToast(event)
+			}
+		}
+		val state = viewModel.state
+		lifecycleScope.launch {
+			// A null state means the account is not loaded yet, so the spinner shows and the form
+			// stays hidden.
+			state.collect { state ->
+				if (state == null) {
+					binding.progressBar.isGone = false
+					binding.scrollView.isGone = true
+				} else {
+					binding.progressBar.isGone = true
+					binding.scrollView.isGone = false
+					binding.email.setText(state.email)
+				}
+			}
+		}
+		// This also drives the spinner, so whichever update runs last decides whether it is
+		// visible.
+		viewModel.stateHolder.observe(this) { isLoading ->
+			binding.progressBar.isGone = !isLoading
+		}
+	}
+
+
+	override fun onClick(v: View?) {
+		when (v?.id) {
+			R.id.button_resetPassword -> {
+				g_2.C0(requireContext(), Uri.parse("https://auth.service.example/auth/reset-password"))
+			}
+
+			R.id.button_confirmEmail -> {
+			}
+
+			R.id.button_savePassword -> {
+				val binding = ratingBinding!!
+				// Any empty password field ends the click silently, with no toast.
+				val oldPwd = binding.currentPassword.text?.takeUnless { it.isEmpty() } ?: return
+				val newPwd = binding.newPassword.text?.takeUnless { it.isEmpty() } ?: return
+				val confirmPwd = binding.confirmPassword.text?.takeUnless { it.isEmpty() } ?: return
+				binding.root.clearFocus()
+				// Hide the soft keyboard
+				g_2.l0(requireContext(), binding.root)
+				val viewModel = viewModel
+				val current = oldPwd.toString()
+				val new = newPwd.toString()
+				val confirm = confirmPwd.toString()
+				val job = viewModel.currentJob
+				// A single currentJob is shared by the password and email actions, so while either
+				// request is running both buttons do nothing rather than start a second request.
+				if (job != null && job.isActive) return
+				// A reused password is reported before a mismatched confirmation, so both errors
+				// never show together.
+				if (current == new) {
+					viewModel.events.trySend(Toast.error("Старый и новый пароль совпадают"))
+				} else if (new == confirm) {
+					viewModel.currentJob = viewModel.launchJob(Dispatchers.Default) {
+						// A missing session user throws inside runCatching, so it ends in the
+						// generic error toast, not a crash.
+						runCatching {
+							viewModel.apiProvider.api().changePassword(
+								SiteConfig.siteId,
+								viewModel.session.user!!.id,
+								current,
+								new,
+								confirm
+							)
+						}.onFailure { error ->
+							if (error is ApiException) {
+								viewModel.events.send(error.toast)
+							} else {
+								viewModel.events.send(Toast.error("Произошла ошибка."))
+							}
+							error.printStackTrace()
+						}.onSuccess {
+							viewModel.events.send(AccountEvent.PASSWORD_CHANGED)
+						}
+					}
+				} else {
+					viewModel.events.trySend(
+						Toast.error("Поле «Новый пароль» и «Подтверждение пароля» не совпадают")
+					)
+				}
+			}
+
+			R.id.button_saveEmail -> {
+				val binding = ratingBinding!!
+				val emailText = binding.email.text
+				if (emailText.isNullOrEmpty()) return
+				binding.root.clearFocus()
+				// Hide the soft keyboard
+				g_2.l0(requireContext(), binding.root)
+				val viewModel = viewModel
+				val email = emailText.toString()
+				val job = viewModel.currentJob
+				// While either request is running both buttons do nothing, because the password
+				// and email actions share currentJob.
+				if (job != null && job.isActive) return
+				// An address equal to the loaded one is not sent again.
+				if (viewModel.state.value?.email == email) return
+				if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+					viewModel.events.trySend(Toast.error("Введите верный email"))
+				} else {
+					viewModel.currentJob = viewModel.launchJob(Dispatchers.Default) {
+						runCatching {
+							viewModel.apiProvider.api().changeEmail(
+								viewModel.session.user!!.id,
+								SiteConfig.siteId,
+								email
+							)
+						}.onFailure { error ->
+							if (error is ApiException) {
+								viewModel.events.send(error.toast)
+							} else {
+								viewModel.events.send(Toast.error("Произошла ошибка."))
+							}
+							error.printStackTrace()
+						}.onSuccess { newEmail ->
+							viewModel.events.send(Toast(4, "Email обновлён"))
+							// The shown email takes the address the server returns. A null state
+							// stays null.
+							viewModel.state.update { it?.copy(email = newEmail) }
+						}
+					}
+				}
+			}
+		}
+	}
+}

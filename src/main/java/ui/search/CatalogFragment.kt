@@ -1,0 +1,276 @@
+package ui.search
+
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import androidx.core.view.updatePadding
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.google.android.material.button.MaterialButton
+import kotlinx.coroutines.launch
+import app.ui.binding.ReaderBinding
+import ru.zenvavo.R
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.client.model.user.LibUser
+import ru.zenvavo.ui.preview.person.ExtendedPerson
+
+/**
+ * Team catalog screen. Every change to the query, sort field or sort order resets paging and
+ * reloads the list.
+ */
+class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
+    ItemActionListener, ControlsSheetListener {
+
+    val viewModel by viewModels<CatalogViewModel>()
+
+    private var paginationListener : LoadMoreScrollListener? = null
+
+    private val itemClickHandler = UiActionRunnable(9, this)
+
+    private lateinit var buttonSort : MaterialButton
+    private lateinit var searchBadgeDrawable : N2.a_2
+
+    /**
+     * View type 40 is registered here and is also passed to HeaderSpanSizeLookup below. Both
+     * values must stay in step.
+     */
+    private val adapter by lazy {
+        ListAdapter(this, this).apply {
+            delegatesManager.addDelegate(40, teamAdapterDelegate(this@CatalogFragment))
+        }
+    }
+
+    private val decorationProvider by lazy {
+        HeaderSpanSizeLookup(
+            binding.recyclerView,
+            adapter,
+            intArrayOf(40)
+        )
+    }
+
+    override fun createBinding(
+        inflater : LayoutInflater,
+        container : ViewGroup?
+    ) : ReaderBinding {
+        return ReaderBinding.inflate(
+            inflater,
+            container
+        )
+    }
+
+    override fun onBindingCreated(
+        inflater : LayoutInflater,
+        container : ViewGroup?,
+        savedInstanceState : Bundle?
+    ) {
+        applyInsets(binding.root, 7) { view, insets ->
+            view.updatePadding(top = insets.top)
+        }
+        binding.textViewTitle.text = getString(R.string.catalog)
+        searchBadgeDrawable = N2.a_2.b(requireContext()).also {
+            it.k(9.dp)
+            it.l(16.dp)
+            it.j(ThemeColors.resolveColor(requireContext(), R.attr.searchBadgeColor))
+        }
+        buttonSort = MaterialButton(requireContext(), null).also {
+            it.layoutParams = LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.WRAP_CONTENT,
+                32.dp
+            )
+            // MaterialButton adds default vertical insets and a minimum width. Zeroing them keeps
+            // the button within its 32dp height and sized to its text.
+            it.minWidth = 0
+            it.insetTop = 0
+            it.insetBottom = 0
+            it.text = getString(R.string.sort)
+            it.typeface = H.o_2.b(requireContext(), R.font.montserrat_semibold)
+            val shapeAppearanceModel = Y4.q0_2().apply { d(17f.dp) }.a()
+            it.shapeAppearanceModel = shapeAppearanceModel
+            it.letterSpacing = 0f
+            it.isAllCaps = false
+            it.strokeColor =
+                ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), R.attr.sortButtonStrokeColor))
+            it.strokeWidth = 1.dp
+            it.icon = F.a_2.b(requireContext(), R.drawable.ic_sort_24px)
+            it.iconSize = 15.dp
+            it.iconPadding = 10.dp
+            // The background and ripple are transparent, so only the stroke shows. Removing the
+            // state list animator drops the default elevation change on press, and bindAnimations
+            // supplies the press scaling instead.
+            it.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
+            it.rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
+            it.stateListAnimator = null
+            bindAnimations(it, maxScale = 0.97f)
+            it.setOnClickListener(ToolbarClickListener(this, 0))
+            // Inserted before the last two toolbar children, so they stay at the end.
+            binding.toolbarContainer.addView(it, binding.toolbarContainer.childCount - 2)
+        }
+        binding.recyclerView.also {
+            it.setItemSpacingDp(resources.getDimension(R.dimen.item_spacing).toInt(), decorationProvider)
+            it.setPadding(
+                it.paddingLeft, 6.dp, it.paddingRight, it.paddingBottom
+            )
+            // The listener is kept so that search and sort changes can reset paging.
+            val listener = LoadMoreScrollListener(this, it.layoutManager)
+            paginationListener = listener
+            it.addOnScrollListener(listener)
+            it.adapter = adapter
+        }
+        val mainColor = ThemeColors.resolveColor(requireContext(), R.attr.refreshBackgroundColor)
+        binding.swipeRefresh.also {
+            it.setProgressBackgroundColorSchemeColor(mainColor)
+            it.setColorSchemeColors(ThemeColors.resolveColor(requireContext(), R.attr.internalPrimaryColor))
+            it.setOnRefreshListener(MultiCallback(14, this))
+        }
+        binding.buttonBack.setOnClickListener(DispatchingClickListener(binding, 11, this))
+        binding.buttonSearch.setOnClickListener(ToolbarClickListener(this, 1))
+        binding.searchView.also {
+            it.setOnQueryTextListener(GenericHolder(8, this, binding, false))
+            it.setOnQueryTextFocusChangeListener(FocusListener(4, this))
+        }
+        viewModel.stateHolder.observe(viewLifecycleOwner, LiveDataObserver(13) {
+            // The refresh spinner is stopped only when stateHolder reports false.
+            if (!it) binding.swipeRefresh.isRefreshing = false
+        })
+        val uiEvents = viewModel.uiEvents
+        val lifecycleOwner = viewLifecycleOwner
+        lifecycleOwner.lifecycleScope.launch {
+            // Collection runs while the view lifecycle is at least CREATED and is cancelled with
+            // the view.
+            lifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                uiEvents.collect(UiActionCollector(this, this@CatalogFragment, 6))
+            }
+        }
+        viewModel.searchQuery.observe(viewLifecycleOwner, LiveDataObserver(13) {
+            // Paging resets before the reload so the next page count starts over for the new
+            // query.
+            paginationListener?.reset()
+            viewModel.reloadItems(true)
+        })
+        viewModel.sortField.observe(viewLifecycleOwner, LiveDataObserver(13) {
+            paginationListener?.reset()
+            viewModel.reloadItems(true)
+        })
+        viewModel.sortOrder.observe(viewLifecycleOwner, LiveDataObserver(13) {
+            paginationListener?.reset()
+            viewModel.reloadItems(true)
+        })
+    }
+
+    override fun onReload() {
+        paginationListener?.reset()
+        viewModel.reloadItems(true)
+    }
+
+    fun setSearchVisible(state : Boolean) {
+        val searchView = binding.searchView
+        val textViewTitle = binding.textViewTitle
+        val searchCardView = binding.cardViewSearch
+        val buttonBack = binding.buttonBack
+        val buttonSearch = binding.buttonSearch
+
+        if (state) {
+            searchCardView.visibility = View.VISIBLE
+            buttonSearch.visibility = View.GONE
+            buttonBack.visibility = View.VISIBLE
+            textViewTitle.visibility = View.GONE
+            // Any running animation is cleared before the visibility change so it cannot keep
+            // drawing the button.
+            buttonSort.clearAnimation()
+            buttonSort.visibility = View.GONE
+            buttonBack.icon = F.a_2.b(requireContext(), R.drawable.arrow_back)
+            searchView.requestFocus()
+        } else {
+            searchCardView.visibility = View.GONE
+            buttonSearch.visibility = View.VISIBLE
+            textViewTitle.visibility = View.VISIBLE
+            buttonSort.clearAnimation()
+            buttonSort.visibility = View.VISIBLE
+            buttonBack.icon = F.a_2.b(requireContext(), R.drawable.ic_chevron_left_24px)
+            // The search button badge depends on whether a query is still set after the search
+            // collapses.
+            val queryText = searchView.query
+            if (queryText.isNotEmpty()) {
+                Q0.u_2.c(searchBadgeDrawable, buttonSearch)
+            } else {
+                Q0.u_2.p(searchBadgeDrawable, buttonSearch)
+            }
+        }
+    }
+
+    /**
+     * Returns true on both paths. A non-empty query is cleared first and back is consumed without
+     * calling super.
+     */
+    override fun onBackPressed() : Boolean {
+        val queryText = binding.searchView.query
+        if (queryText.isNotEmpty()) {
+            // Submitting the empty query passes the cleared text to the query listener.
+            binding.searchView.setQuery("", true)
+            Q0.u_2.p(searchBadgeDrawable, binding.buttonSearch)
+            if (binding.cardViewSearch.visibility == View.VISIBLE) setSearchVisible(false)
+            return true
+        }
+        super.onBackPressed()
+        return true
+    }
+
+    override fun onControlChanged(
+        i : Int,
+        i2 : Int,
+        s : String
+    ) {
+        when (i) {
+            // A field index outside SortField leaves the current field unchanged.
+            0 -> viewModel.sortField.value = SortField.values().getOrNull(i2) ?: return
+            1 -> viewModel.sortOrder.value = SortOrder.values()[i2]
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Cached span indices belong to the destroyed list and must not carry over.
+        decorationProvider.resetSpanIndexCache()
+    }
+
+    override fun showUser(user : LibUser) {
+
+    }
+
+    override fun showTeam(team : Team) {
+        // The screen key includes the team id, so each team gets its own key.
+        router.navigateTo(FragmentScreen("team_" + team.id, { TeamFragment.newInstance(team) }, false))
+    }
+
+    override fun showPerson(person : ExtendedPerson) {
+
+    }
+
+    override fun showMedia(media : Media, selectedTab : Int?) {
+
+    }
+
+    override fun showMessage(s : String) {
+
+    }
+
+    override fun showPersonDialog(
+        person : ExtendedPerson,
+        loading : MutableLiveData<Boolean>,
+        favouriteBinder : FavouriteBinder
+    ) {
+
+    }
+
+    override fun onRetry() {
+
+    }
+}
