@@ -5,8 +5,8 @@ package D9
  */
 data class BanItem(
     val banId: Long,
-    val startDate: o6.g_2,
-    val endDate: o6.g_2,
+    val startDate: Pair<Int, String>,
+    val endDate: Pair<Int, String>,
     val reason: String,
     val comment: String?,
     val permanent: Boolean,

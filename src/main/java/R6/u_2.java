@@ -17,21 +17,21 @@ public abstract class u_2 {
         new StackTraceElement("_COROUTINE.".concat(className), "_", element.getFileName(), element.getLineNumber());
         Object coroutinesCleanerClassName;
         try {
-            coroutinesCleanerClassName = u6.a_2.class.getCanonicalName();
+            coroutinesCleanerClassName = kotlin.coroutines.jvm.internal.BaseContinuationImpl.class.getCanonicalName();
         } catch (Throwable error) {
-            coroutinesCleanerClassName = o6.a_2.b(error);
+            coroutinesCleanerClassName = kotlin.ResultKt.createFailure(error);
         }
         // When o6.i_2.a reports a captured error, the fixed class name is used instead of the
         // looked-up one.
-        String baseContinuationClassName = (String) (o6.i_2.a(coroutinesCleanerClassName) != null
+        String baseContinuationClassName = (String) (coroutinesCleanerClassName instanceof kotlin.Result.Failure
                 ? "kotlin.coroutines.jvm.internal.BaseContinuationImpl" : coroutinesCleanerClassName);
         Object baseDecorateClassName;
         try {
             baseDecorateClassName = u_2.class.getCanonicalName();
         } catch (Throwable error) {
-            baseDecorateClassName = o6.a_2.b(error);
+            baseDecorateClassName = kotlin.ResultKt.createFailure(error);
         }
-        String str = (String) (o6.i_2.a(baseDecorateClassName) != null
+        String str = (String) (baseDecorateClassName instanceof kotlin.Result.Failure
                 ? "kotlinx.coroutines.internal.StackTraceRecoveryKt" : baseDecorateClassName);
     }
 }

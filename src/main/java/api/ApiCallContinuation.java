@@ -4,21 +4,21 @@ import app.errors.ApiException;
 
 import org.json.JSONException;
 
-import s6.d_2;
+import kotlin.coroutines.Continuation;
 
-import u6.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of one suspended ApiClient.uploadAttachment call so that the call can resume
  * where it stopped.
  */
-public final class ApiCallContinuation extends c_2 {
+public final class ApiCallContinuation extends ContinuationImpl {
     public String L$0;
     public Object result;
     public int label;
     public final ApiClient this$0;
 
-    public ApiCallContinuation(ApiClient apiClient, d_2 continuation) {
+    public ApiCallContinuation(ApiClient apiClient, Continuation continuation) {
         super(continuation);
         this.this$0 = apiClient;
     }

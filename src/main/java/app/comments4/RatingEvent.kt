@@ -3,4 +3,4 @@ package app.comments4
 /**
  * A null rating is allowed in this event.
  */
-data class RatingEvent(val mediaId: Long, val rating: o6.l_2?) : UiEvent
+data class RatingEvent(val mediaId: Long, val rating: Triple<*, *, *>?) : UiEvent

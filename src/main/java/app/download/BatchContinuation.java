@@ -6,8 +6,8 @@ import app.reader.progress.DownloadInfo;
 import java.util.Iterator;
 import java.util.List;
 
-import s6.Continuation;
-import u6.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Saves updateDownloadState's locals across suspensions, including the List and Iterator in L$5

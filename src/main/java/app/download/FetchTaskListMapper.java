@@ -2,10 +2,10 @@ package app.download;
 
 import app.download.work.DownloadQueueManager;
 
-import B6.Function2;
-import u6.SuspendLambda;
-import s6.Continuation;
-import o6.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public final class FetchTaskListMapper extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      o6.a_2.f(result);
+      kotlin.ResultKt.throwOnFailure(result);
       Iterable queues = (Iterable)((List)this.input);
       ArrayList flows = new ArrayList(p6.k_2.g0(queues, 10));
       Iterator iterator = queues.iterator();

@@ -4,8 +4,8 @@ import app.download.work.DownloadQueueManager;
 
 import java.util.Iterator;
 
-import s6.Continuation;
-import u6.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Keeps runQueue's locals across suspensions. The saved Iterator in L$2 lets resumption continue

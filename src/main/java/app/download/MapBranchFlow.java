@@ -5,9 +5,9 @@ import app.download.work.DownloadQueueManager;
 import P6.Flow;
 import P6.FlowCollector;
 
-import s6.Continuation;
-import t6.CoroutineSingletons;
-import o6.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 public final class MapBranchFlow implements Flow {
    public final int variant;

@@ -2,8 +2,8 @@ package app.download;
 
 import app.reader.progress.DownloadInfo;
 
-import s6.Continuation;
-import u6.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class ProgressContinuation extends ContinuationImpl {
    public DownloadManager L$0;

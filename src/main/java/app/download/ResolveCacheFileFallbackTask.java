@@ -5,11 +5,11 @@ import java.io.File;
 import app.files.ViewUtils;
 import app.storage.StorageDirectories;
 
-import M6.CoroutineScope;
-import u6.SuspendLambda;
-import B6.Function2;
-import s6.Continuation;
-import o6.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Same resolution as ResolveCacheFileTask. Both must change together, or they will pick different
@@ -35,7 +35,7 @@ public final class ResolveCacheFileFallbackTask extends SuspendLambda implements
 
    @Override
    public final Object invokeSuspend(Object result) {
-      o6.a_2.f(result);
+      kotlin.ResultKt.throwOnFailure(result);
       StorageDirectories storage = this.owner.storageManager;
       String path = (String)storage.flowPreferences.pathPreference().get();
       File configured = null;

@@ -5,11 +5,11 @@ import java.io.File;
 import app.files.ViewUtils;
 import app.storage.StorageDirectories;
 
-import M6.CoroutineScope;
-import u6.SuspendLambda;
-import B6.Function2;
-import s6.Continuation;
-import o6.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Resolves a directory, not a file. It uses the configured path when ifWritable returns non-null,
@@ -35,7 +35,7 @@ public final class ResolveCacheFileTask extends SuspendLambda implements Functio
 
    @Override
    public final Object invokeSuspend(Object result) {
-      o6.a_2.f(result);
+      kotlin.ResultKt.throwOnFailure(result);
       StorageDirectories storage = this.owner.storageManager;
       // The preference is read on every run, so a changed path applies the next time this task
       // runs.

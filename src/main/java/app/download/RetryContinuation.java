@@ -2,8 +2,8 @@ package app.download;
 
 import app.download.work.DownloadQueueManager;
 
-import s6.Continuation;
-import u6.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class RetryContinuation extends ContinuationImpl {
    public boolean Z$0;

@@ -1,7 +1,7 @@
 package app.download;
 
-import s6.Continuation;
-import u6.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class SinkEmitContinuation extends ContinuationImpl {
    public Object result;

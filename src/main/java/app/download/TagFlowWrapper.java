@@ -3,9 +3,9 @@ package app.download;
 import P6.Flow;
 import P6.FlowCollector;
 
-import s6.Continuation;
-import t6.CoroutineSingletons;
-import o6.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 public final class TagFlowWrapper implements Flow {
    public final int variant;

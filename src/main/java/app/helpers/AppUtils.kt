@@ -495,11 +495,11 @@ abstract class AppUtils {
     }
 
     @JvmStatic
-    fun M6.B_2.launchWithLoading(
+    fun kotlinx.coroutines.CoroutineScope.launchWithLoading(
         loading: o0.B_2,
-        context: s6.i_2,
+        context: kotlin.coroutines.CoroutineContext,
         start: Int,
-        block: B6.p_2
+        block: kotlin.jvm.functions.Function2
     ): M6.t0_2 {
         val launchContext = context.x(za.a_2(M6.z_2.b))
         return M6.C_2.r(start, za.b_2(loading, block, null), this, launchContext)

@@ -215,7 +215,7 @@ class SwitchLambda(
             7 -> {
                 val exception = R6.a_2.a(receiver as (Any?) -> Any?, captured, null)
                 if (exception != null) {
-                    M6.C_2.n(exception, payload as s6.i_2)
+                    M6.C_2.n(exception, payload as kotlin.coroutines.CoroutineContext)
                 }
                 return Unit
             }

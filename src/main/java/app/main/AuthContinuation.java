@@ -2,22 +2,22 @@ package app.main;
 
 import ru.zenvavo.client.model.user.AuthUser;
 
-import s6.d_2;
+import kotlin.coroutines.Continuation;
 
-import u6.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of one suspended MainViewModel.syncUserProfile call. The fields keep its locals
  * alive between suspensions.
  */
-public final class AuthContinuation extends c_2 {
+public final class AuthContinuation extends ContinuationImpl {
     public MainViewModel L$0;
     public AuthUser L$1;
     public Object result;
     public int label;
     public final MainViewModel this$0;
 
-    public AuthContinuation(MainViewModel mainViewModel, d_2 continuation) {
+    public AuthContinuation(MainViewModel mainViewModel, Continuation continuation) {
         super(continuation);
         this.this$0 = mainViewModel;
     }

@@ -1,21 +1,21 @@
 package app.main;
 
-import s6.d_2;
+import kotlin.coroutines.Continuation;
 
-import u6.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of one suspended MainViewModel.uploadAttachment call. L$1 keeps a Throwable
  * across the suspension.
  */
-public final class ErrorContinuation extends c_2 {
+public final class ErrorContinuation extends ContinuationImpl {
     public Object L$0;
     public Throwable L$1;
     public Object result;
     public int label;
     public final MainViewModel this$0;
 
-    public ErrorContinuation(MainViewModel mainViewModel, d_2 continuation) {
+    public ErrorContinuation(MainViewModel mainViewModel, Continuation continuation) {
         super(continuation);
         this.this$0 = mainViewModel;
     }

@@ -3,15 +3,15 @@ package app.main;
 import ru.zenvavo.client.model.user.AuthUser;
 import ru.zenvavo.client.model.user.LibUserExtended;
 
-import s6.d_2;
+import kotlin.coroutines.Continuation;
 
-import u6.c_2;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Holds the state of one suspended MainViewModel.refreshUser call. The fields keep its view model,
  * user and extended-user locals across the suspension.
  */
-public final class UserLoadContinuation extends c_2 {
+public final class UserLoadContinuation extends ContinuationImpl {
     public MainViewModel L$0;
     public AuthUser L$1;
     public MainViewModel L$2;
@@ -20,7 +20,7 @@ public final class UserLoadContinuation extends c_2 {
     public int label;
     public final MainViewModel this$0;
 
-    public UserLoadContinuation(MainViewModel mainViewModel, d_2 continuation) {
+    public UserLoadContinuation(MainViewModel mainViewModel, Continuation continuation) {
         super(continuation);
         this.this$0 = mainViewModel;
     }

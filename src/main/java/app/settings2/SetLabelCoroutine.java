@@ -1,35 +1,35 @@
 package app.settings2;
 
-import B6.p_2;
+import kotlin.jvm.functions.Function2;
 
-import M6.B_2;
+import kotlinx.coroutines.CoroutineScope;
 
-import o6.v_2;
+import kotlin.Unit;
 
-import s6.d_2;
+import kotlin.coroutines.Continuation;
 
-import u6.i_2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 /**
  * Resets countText to the bare resource string, with no number, then reloads storage usage.
  */
-public final class SetLabelCoroutine extends i_2 implements p_2 {
+public final class SetLabelCoroutine extends SuspendLambda implements Function2 {
     public final CacheSettingsFragment fragment;
 
-    public SetLabelCoroutine(CacheSettingsFragment cacheSettingsFragment, d_2 continuation) {
+    public SetLabelCoroutine(CacheSettingsFragment cacheSettingsFragment, Continuation continuation) {
         super(2, continuation);
         this.fragment = cacheSettingsFragment;
     }
 
     @Override
-    public final d_2 create(Object value, d_2 continuation) {
+    public final Continuation create(Object value, Continuation continuation) {
         return new SetLabelCoroutine(this.fragment, continuation);
     }
 
     @Override
     public final Object invoke(Object scope, Object continuation) {
-        SetLabelCoroutine coroutine = (SetLabelCoroutine) create((B_2) scope, (d_2) continuation);
-        v_2 unit = v_2.a;
+        SetLabelCoroutine coroutine = (SetLabelCoroutine) create((CoroutineScope) scope, (Continuation) continuation);
+        Unit unit = Unit.INSTANCE;
         // The body runs at once, and the result is discarded in favour of Unit.
         coroutine.invokeSuspend(unit);
         return unit;
@@ -37,11 +37,11 @@ public final class SetLabelCoroutine extends i_2 implements p_2 {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        o6.a_2.f(result);
+        kotlin.ResultKt.throwOnFailure(result);
         CacheSettingsFragment cacheSettingsFragment = this.fragment;
         // No count is appended here, unlike the count label coroutine.
         CacheSettingsFragment.getBinding(cacheSettingsFragment).countText.setText(cacheSettingsFragment.a1(2131951785));
         this.fragment.loadStorageUsage();
-        return v_2.a;
+        return Unit.INSTANCE;
     }
 }

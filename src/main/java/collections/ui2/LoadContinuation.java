@@ -4,12 +4,12 @@ import java.text.ParseException;
 
 import org.json.JSONException;
 
-public final class LoadContinuation extends u6.c_2 {
+public final class LoadContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public int label;
     public Object result;
     public final CollectionsViewModel repository;
 
-    public LoadContinuation(CollectionsViewModel repository, s6.d_2 continuation) {
+    public LoadContinuation(CollectionsViewModel repository, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = repository;
     }

@@ -1,11 +1,11 @@
 package coroutine.scope
 
-import M6.B_2
+import kotlinx.coroutines.CoroutineScope
 import M6.e0_2
 import M6.z_2
-import s6.i_2
+import kotlin.coroutines.CoroutineContext
 
-class CoroutineScopeHolder(val coroutineContext: i_2) : AutoCloseable, B_2 {
+class CoroutineScopeHolder(val coroutineContext: CoroutineContext) : AutoCloseable, CoroutineScope {
 
     override fun close() {
         // If the context has no element for z_2.c, close does nothing.
@@ -13,7 +13,7 @@ class CoroutineScopeHolder(val coroutineContext: i_2) : AutoCloseable, B_2 {
         job?.a(null)
     }
 
-    override fun h(): i_2 {
+    override fun h(): CoroutineContext {
         return coroutineContext
     }
 }

@@ -64,12 +64,12 @@ object SelfSignedCertificateFactory : () -> Any? {
             // Subject alternative names: IP addresses are stored as raw bytes, others as DNS names.
             val generalNames = hosts.map { host ->
                 if (f7.a_2.g.a(host)) {
-                    o6.g_2(
+                    Pair(
                         n_2.c,
                         e8.a_2.u(InetAddress.getByName(host).address)
                     )
                 } else {
-                    o6.g_2(
+                    Pair(
                         n_2.b,
                         host
                     )

@@ -75,7 +75,7 @@ class ItemClickListener(val holder: ItemViewHolder, val kind: Int) : View.OnClic
                             // The pause is launched in the downloader's job scope. SwitchLambda
                             // gets the same queued entry and the completion action built above.
                             M6.C_2.s(
-                                downloader.jobsByEntity.value as M6.B_2,
+                                downloader.jobsByEntity.value as kotlinx.coroutines.CoroutineScope,
                                 null,
                                 0,
                                 PauseContinuation(queued, downloader, null),

@@ -31,7 +31,7 @@ public final class DetailWriteTask implements Callable {
                     ((DaoHelper) this.repository.clickBinder).w(this.item);
                     // Skipped when the write throws; j() in the finally runs regardless.
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }
@@ -42,7 +42,7 @@ public final class DetailWriteTask implements Callable {
                 try {
                     ((QueueInsertAdapter) this.repository.parentFragment).x(this.item);
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }
@@ -54,7 +54,7 @@ public final class DetailWriteTask implements Callable {
                 try {
                     ((DaoHelper) this.repository.itemBinder).w(this.item);
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }

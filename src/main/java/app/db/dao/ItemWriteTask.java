@@ -31,7 +31,7 @@ public final class ItemWriteTask implements Callable {
                     ((DaoHelper) this.repository.headerBuilder).w(this.item);
                     // Skipped when the write throws; j() still runs.
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }
@@ -42,7 +42,7 @@ public final class ItemWriteTask implements Callable {
                 try {
                     ((QueueInsertAdapter) this.repository.method).x(this.item);
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }

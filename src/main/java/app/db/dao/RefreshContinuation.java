@@ -1,13 +1,13 @@
 package app.db.dao;
 
-public final class RefreshContinuation extends u6.c_2 {
+public final class RefreshContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public final CrashReporter repository;
     public int label;
     public Object unused;
     public CrashReporter owner;
 
-    public RefreshContinuation(CrashReporter crashReporter, s6.d_2 continuation) {
+    public RefreshContinuation(CrashReporter crashReporter, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = crashReporter;
     }

@@ -1,12 +1,12 @@
 package app.db.dao;
 
-public final class ResumeContinuation extends u6.c_2 {
+public final class ResumeContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public final RequestBuilder repository;
     public int label;
     public RequestBuilder owner;
 
-    public ResumeContinuation(RequestBuilder requestBuilder, s6.d_2 continuation) {
+    public ResumeContinuation(RequestBuilder requestBuilder, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = requestBuilder;
     }

@@ -35,7 +35,7 @@ public final class StatementTask implements Callable {
                         // Reached only when b() returned normally. The finally runs j() on both
                         // the normal and the throwing path.
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }
@@ -55,7 +55,7 @@ public final class StatementTask implements Callable {
                     try {
                         statement.b();
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }
@@ -73,7 +73,7 @@ public final class StatementTask implements Callable {
                     try {
                         statement.b();
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }
@@ -91,7 +91,7 @@ public final class StatementTask implements Callable {
                     try {
                         statement.b();
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }
@@ -109,7 +109,7 @@ public final class StatementTask implements Callable {
                     try {
                         statement.b();
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }

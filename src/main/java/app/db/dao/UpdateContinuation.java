@@ -2,14 +2,14 @@ package app.db.dao;
 
 import chapter.model.MangaChapterData;
 
-public final class UpdateContinuation extends u6.c_2 {
+public final class UpdateContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public final RequestBuilder repository;
     public int label;
     public RequestBuilder owner;
     public MangaChapterData item;
 
-    public UpdateContinuation(RequestBuilder requestBuilder, s6.d_2 continuation) {
+    public UpdateContinuation(RequestBuilder requestBuilder, kotlin.coroutines.Continuation continuation) {
         super(continuation);
         this.repository = requestBuilder;
     }

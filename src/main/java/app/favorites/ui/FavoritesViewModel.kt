@@ -81,7 +81,7 @@ class FavoritesViewModel(
     }
 
     override fun filterResults(
-        errorState: o6.g_2,
+        errorState: Pair<*, *>,
         searchQuery: String?
     ): List<ListEntry>? {
         val query = searchQueryValue

@@ -9,5 +9,5 @@ import ru.zenvavo.ui.profile.favourites.adapter.FavouriteItem
  */
 data class FavouriteEventData(
     val item: FavouriteItem.Item,
-    val favourite: o6.l_2
+    val favourite: Triple<*, *, *>
 ) : UiEvent

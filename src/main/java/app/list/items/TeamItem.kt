@@ -1,13 +1,13 @@
 package app.list.items
 
-import o6.g_2
+import kotlin.Pair
 import ru.zenvavo.client.model.team.Team
 
 class TeamItem(
     id: Long,
     flagged: Boolean,
     val team: Team,
-    val members: Array<g_2<String, String>>?,
+    val members: Array<Pair<String, String>>?,
 ) : FavoriteItem(id, flagged) {
 
     override fun equals(other: Any?): Boolean {

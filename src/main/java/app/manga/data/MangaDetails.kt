@@ -24,7 +24,7 @@ class MangaDetails(
     val viewCount: Int,
     val author: String?,
     val artist: String?,
-    var titleInfo: o6.l_2?,
+    var titleInfo: Triple<*, *, *>?,
     val genres: Array<IndependentFilter>?,
     val tags: Array<IndependentFilter>?,
     val teams: List<*>?,
@@ -51,7 +51,7 @@ class MangaDetails(
         }
         // A null titleInfo or a null b gives an empty string. A non-String b makes this cast
         // throw.
-        val infoTitle: String = (titleInfo?.b as String?) ?: ""
+        val infoTitle: String = (titleInfo?.second as String?) ?: ""
         // A missing status gives an empty string, not null.
         val statusTitle: String = status?.title ?: ""
         return Media(mediaTitle, label, cover, infoTitle, statusTitle, model, sourceId, id)

@@ -5,7 +5,7 @@ import app.download.ui.BindingAction
 import app.ui.search.SearchFragment
 import app.ui.search.ToolbarClickListener
 import adapter.DelegateViewHolder
-import o6.v_2
+import kotlin.Unit
 import app.ui.binding.ButtonBinding2
 import app.ui.binding.ButtonRowBinding2
 import app.ui.binding.CardActionBinding
@@ -27,7 +27,7 @@ class ClickListenerBinder(
                 val binding = holder.binding as ButtonRowBinding2
                 // Only this index uses ToolbarClickListener, and it registers no onBind action.
                 binding.actionButton.setOnClickListener(ToolbarClickListener(this.callback, 1))
-                return v_2.a
+                return Unit
             }
             1 -> {
                 // clickListener
@@ -37,7 +37,7 @@ class ClickListenerBinder(
                 binding.rootLayout.setOnClickListener(ItemClickListener(this.callback, holder, 0))
                 // onBind
                 holder.onBind(BindingAction(holder, 8))
-                return v_2.a
+                return Unit
             }
             2 -> {
                 // clickListener
@@ -45,7 +45,7 @@ class ClickListenerBinder(
                 binding.rootLayout.setOnClickListener(ItemClickListener(this.callback, holder, 1))
                 // onBind
                 holder.onBind(BindingAction(holder, 9))
-                return v_2.a
+                return Unit
             }
             3 -> {
                 // clickListener
@@ -56,7 +56,7 @@ class ClickListenerBinder(
                 binding.button.setOnClickListener(ItemClickListener(this.callback, holder, 3))
                 // onBind
                 holder.onBind(BindingAction(holder, 10))
-                return v_2.a
+                return Unit
             }
             4 -> {
                 // clickListener
@@ -64,7 +64,7 @@ class ClickListenerBinder(
                 binding.rootLayout.setOnClickListener(ItemClickListener(this.callback, holder, 4))
                 // onBind
                 holder.onBind(BindingAction(holder, 11))
-                return v_2.a
+                return Unit
             }
             else -> {
                 // clickListener
@@ -73,7 +73,7 @@ class ClickListenerBinder(
                 binding.button.setOnClickListener(ItemClickListener(holder, this.callback))
                 // onBind
                 holder.onBind(BindingAction(holder, 12))
-                return v_2.a
+                return Unit
             }
         }
     }

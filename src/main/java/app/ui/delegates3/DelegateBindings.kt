@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import adapter.DelegateViewHolder
-import o6.v_2
+import kotlin.Unit
 import app.ui.binding.TextViewBinding
 import app.ui.binding.LoadingBinding
 import android.support.v4.media.session.a_2
@@ -61,7 +61,7 @@ class DelegateBindings(val index: Int) : l_2<Any, Any?> {
                 // Styling runs before the onBind action is registered, so binds start from this
                 // look.
                 holder.onBind(BindingAction(holder, 6))
-                return v_2.a
+                return Unit
             }
             3 -> {
                 holder = item as DelegateViewHolder
@@ -77,7 +77,7 @@ class DelegateBindings(val index: Int) : l_2<Any, Any?> {
                 contentText.setGravity(Gravity.CENTER_HORIZONTAL)
                 contentText.setTextSize(13.0f)
                 holder.onBind(BindingAction(holder, 7))
-                return v_2.a
+                return Unit
             }
             6 -> {
                 holder = item as DelegateViewHolder
@@ -90,13 +90,13 @@ class DelegateBindings(val index: Int) : l_2<Any, Any?> {
                 val topMarginDp = a_2.u(36)
                 lp.topMargin = topMarginDp
                 root.setLayoutParams(lp)
-                return v_2.a
+                return Unit
             }
             else -> {
                 // Covers every index outside 0-12 and only registers the onBind action.
                 holder = item as DelegateViewHolder
                 holder.onBind(BindingAction(holder, 13))
-                return v_2.a
+                return Unit
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.ui.delegates3
 
-import B6.p_2
+import kotlin.jvm.functions.Function2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -25,7 +25,7 @@ import ru.zenvavo.R
  * Creates the view binding for the delegate chosen by index. Children are looked up by id and
  * checked, so a layout that lacks a required view fails here, not later when it is bound.
  */
-class ViewBindingFactories(val index: Int) : p_2<LayoutInflater, ViewGroup, Any?> {
+class ViewBindingFactories(val index: Int) : Function2<LayoutInflater, ViewGroup, Any?> {
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup): Any? {
         return when (this.index) {
             0, 1 -> {

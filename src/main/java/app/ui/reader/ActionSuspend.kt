@@ -1,12 +1,12 @@
 package app.ui.reader
 
-import M6.B_2
+import kotlinx.coroutines.CoroutineScope
 import app.core2.AppPreferences
 import app.reader.flow.ActionFlowCollector
 import app.reader.flow.Flow2
 import kotlin.jvm.internal.v_2
 
-suspend fun B_2.actionSuspend(
+suspend fun CoroutineScope.actionSuspend(
     flow: Flow2<*>,
     ref: v_2,
     owner: BindingFragment,

@@ -1,11 +1,11 @@
 package app.ui.reader
 
-import M6.B_2
+import kotlinx.coroutines.CoroutineScope
 import app.reader.flow.Flow2
 import app.reader.flow.ReaderFlowCollector
 import kotlin.jvm.internal.v_2
 
-suspend fun B_2.flowCollectSuspend(
+suspend fun CoroutineScope.flowCollectSuspend(
     flow: Flow2<*>,
     ref: v_2,
     owner: BindingFragment
