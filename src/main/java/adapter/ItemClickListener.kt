@@ -71,7 +71,7 @@ if (activeJob != null) {
 activeJob.cancel(null)
 }
 
-historyViewModel.chapterJob = BaseViewModel.launchWithLoadingState(historyViewModel, M6.K_2.b, DeleteHistoryEntry(historyViewModel, entity, null))
+historyViewModel.chapterJob = BaseViewModel.launchWithLoadingState(historyViewModel, kotlinx.coroutines.Dispatchers.IO, DeleteHistoryEntry(historyViewModel, entity, null))
 return
 }
 }

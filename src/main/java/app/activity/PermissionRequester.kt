@@ -9,7 +9,7 @@ import app.result.ResultLauncher
 import cydeno.ResultRegistry
 import com.bumptech.glide.g_2
 import o0.e_2
-import o0.r_2
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Lifecycle observer that registers the permission launcher and, on start, runs onGranted once
@@ -26,21 +26,21 @@ class PermissionRequester(
     var requested = false
     var permissionLauncher: ResultLauncher? = null
 
-    override fun a(source: r_2) {
+    override fun a(source: LifecycleOwner) {
     }
 
-    override fun c(source: r_2) {
+    override fun c(source: LifecycleOwner) {
     }
 
-    override fun i(source: r_2) {
+    override fun i(source: LifecycleOwner) {
         // The launcher stays null until this callback has registered it.
         permissionLauncher = registry.register("request_permissions", source, ResultContract(3), MultiCallback(1, this as Any))
     }
 
-    override fun onDestroy(source: r_2) {
+    override fun onDestroy(source: LifecycleOwner) {
     }
 
-    override fun onStart(source: r_2) {
+    override fun onStart(source: LifecycleOwner) {
         val activity = activity ?: return
         val prefKey = prefKey ?: return
 
@@ -61,6 +61,6 @@ class PermissionRequester(
         onGranted = null
     }
 
-    override fun onStop(source: r_2) {
+    override fun onStop(source: LifecycleOwner) {
     }
 }

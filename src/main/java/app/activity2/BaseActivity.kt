@@ -3,44 +3,42 @@ package app.activity2
 import android.app.Activity
 import android.os.Bundle
 import android.view.KeyEvent
-import o0.M_2
-import o0.Q_2
-import o0.r_2
-import o0.t_2
-import Q.k_2
-import t2.a_2
+import androidx.core.view.KeyEventDispatcher
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ReportFragment
 
-abstract class BaseActivity : Activity(), r_2, k_2 {
+abstract class BaseActivity : Activity(), LifecycleOwner, KeyEventDispatcher.Component {
     @JvmField
-    val savedStateRegistryController = t_2(this)
+    val savedStateRegistryController = LifecycleRegistry(this)
     
     /**
      * Goes straight to the platform dispatch and skips the override below.
      */
-    final override fun c(event: KeyEvent) = super.dispatchKeyEvent(event)
+    final override fun superDispatchKeyEvent(event: KeyEvent) = super.dispatchKeyEvent(event)
 
     override fun dispatchKeyEvent(event: KeyEvent): Boolean {
         val view = window.decorView
         
-        // The platform dispatch runs only when neither a_2 call consumes the event.
-        return a_2.M(view, event) || a_2.N(this, view, this, event)
+        // The platform dispatch runs only when neither KeyEventDispatcher call consumes the event.
+        return KeyEventDispatcher.dispatchBeforeHierarchy(view, event) || KeyEventDispatcher.dispatchKeyEvent(this, view, this, event)
     }
 
     final override fun dispatchKeyShortcutEvent(event: KeyEvent): Boolean {
         val view = window.decorView
 
-        return a_2.M(view, event) || super.dispatchKeyShortcutEvent(event)
+        return KeyEventDispatcher.dispatchBeforeHierarchy(view, event) || super.dispatchKeyShortcutEvent(event)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        M_2.b
-        Q_2.j(this)
+        ReportFragment.injectIfNeededIn(this)
     }
 
     public override fun onSaveInstanceState(outState: Bundle) {
-        // g() runs before the platform saves state.
-        savedStateRegistryController.g()
+        // The state is marked CREATED before the platform saves state.
+        savedStateRegistryController.currentState = Lifecycle.State.CREATED
         super.onSaveInstanceState(outState)
     }
 }

@@ -97,7 +97,7 @@ class ClickHandler : View.OnClickListener {
                 val viewModel = it.viewModel
                 viewModel.markJob?.a(null)
                 // markJob keeps only the most recent job launched here.
-                viewModel.markJob = y8.g_2.o(viewModel, M6.K_2.b, MarkWatchedCoroutine(model, viewModel, null), 2)
+                viewModel.markJob = y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.IO, MarkWatchedCoroutine(model, viewModel, null), 2)
             }
 
             3 -> {

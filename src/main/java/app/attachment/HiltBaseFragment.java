@@ -21,7 +21,7 @@ public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T>
     public boolean usesAppCompat;
 
     @Override
-    public final o0.Y_2 S() {
+    public final androidx.lifecycle.ViewModelProvider.Factory S() {
         return com.bumptech.glide.e_2.z(this, super.S());
     }
 

@@ -12,9 +12,8 @@ import F2.F1_2
 import H4.d_2
 import H4.e_2
 import K.a_2
-import M6.F_2
-import P6.U_2
-import P6.d0_2
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.flow.MutableStateFlow
 import V4.t_2
 import kotlin.jvm.internal.v_2
 import m.q_2
@@ -32,7 +31,7 @@ abstract class ReceiverController {
     var host: Any? = null
 
     constructor() {
-        receiver = U_2.b(null)
+        receiver = MutableStateFlow(null)
     }
 
     constructor(context: Context) {
@@ -77,8 +76,8 @@ abstract class ReceiverController {
     abstract fun onStart()
 
     fun clear() {
-        (host as F_2?)?.a(null)
-        (receiver as d0_2).k(null)
+        (host as Deferred?)?.a(null)
+        (receiver as MutableStateFlow<Any?>).value = null
     }
 
     fun register() {
@@ -158,12 +157,12 @@ abstract class ReceiverController {
 
         // Waits for a running job before reading the current value.
         suspend fun awaitValue(segment: ReceiverController): Any? {
-            val job = segment.host as F_2?
+            val job = segment.host as Deferred?
             if (job == null || !job.isActive) {
-                return (segment.receiver as d0_2).value
+                return (segment.receiver as MutableStateFlow).value
             }
             job.e()
-            return (segment.receiver as d0_2).value
+            return (segment.receiver as MutableStateFlow).value
         }
 
         /**

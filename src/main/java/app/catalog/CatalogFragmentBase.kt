@@ -1,6 +1,6 @@
 package app.catalog
 
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import adapter.FavouriteAdapter
 import adapter.MediaHeaderState
 import adapter.SearchHeaderState
@@ -71,7 +71,7 @@ abstract class CatalogFragmentBase<T : ViewBinding, VM : BaseSourceViewModel> : 
                 // The previous job is cancelled so an older load cannot overwrite the new results.
                 loadJob?.cancel()
                 loadJob =
-                    launchWithLoading(errorHandler, K_2.a) {
+                    launchWithLoading(errorHandler, Dispatchers.Default) {
                         // Sources load first in the same coroutine, so results are fetched against
                         // them.
                         loadSources()

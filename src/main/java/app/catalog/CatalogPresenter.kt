@@ -1,6 +1,6 @@
 package app.catalog
 
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import api.ApiClient
 import api.SourceLookup
 import base.launchWithLoadingState
@@ -47,7 +47,7 @@ class CatalogPresenter(
     )
     private val filterState = PendingLiveData<SortOrder>()
     val itemList = ContentHelper.getSortOptions()
-    var loadJob = launchWithLoadingState(K_2.a) { loadItems() }
+    var loadJob = launchWithLoadingState(Dispatchers.Default) { loadItems() }
 
     /**
      * If the folder items load to null, nothing is changed: the sort list and folders keep their

@@ -1,13 +1,13 @@
 package app.catalog
 
-import P6.d0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.fragment.app.c0_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
 suspend fun FolderFilterLifecycleJob(
     owner: c0_2,
-    filterFlow: d0_2<*>,
+    filterFlow: MutableStateFlow<*>,
     fragment: CatalogFragment
 ) {
     // Same lifecycle scoping, but mode 1 filters and appends rather than replacing the adapter

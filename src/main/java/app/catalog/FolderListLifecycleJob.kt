@@ -1,13 +1,13 @@
 package app.catalog
 
-import P6.P_2
+import kotlinx.coroutines.flow.Flow
 import androidx.fragment.app.c0_2
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
 suspend fun FolderListLifecycleJob(
     owner: c0_2,
-    repo: P_2<*>,
+    repo: Flow<*>,
     fragment: CatalogFragment
 ) {
     // Collection starts each time the owner reaches CREATED and is cancelled when it drops below.

@@ -1,18 +1,17 @@
 package app.collection
 
 import M6.C_2
-import M6.K_2
-import M6.t0_2
-import P6.U_2
-import P6.d0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.MutableStateFlow
 import R6.o_2
 import androidx.appcompat.app.a_2
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
 import errors.ApiException
-import o0.B_2
-import o0.N_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import ru.zenvavo.client.model.collection.ExtendedCollection
 import ru.zenvavo.client.model.media.VoteData
 import ui.base.BaseViewModel
@@ -20,7 +19,7 @@ import ui.base.BaseViewModel
 class CollectionViewModel(
     val authManager: SessionManager,
     val remoteSource: ApiClient,
-    savedStateHandle: N_2
+    savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
 
     /**
@@ -39,19 +38,19 @@ class CollectionViewModel(
 
     val eventChannel = a_2.a(-2, 0, 6)
 
-    val collectionState: d0_2<ExtendedCollection?> = U_2.b(null)
-    val firstPageLoading = B_2(false)
-    val nextPageLoading = B_2(false)
-    val refreshLoading = B_2(false)
+    val collectionState: MutableStateFlow<ExtendedCollection?> = MutableStateFlow(null)
+    val firstPageLoading = MutableLiveData(false)
+    val nextPageLoading = MutableLiveData(false)
+    val refreshLoading = MutableLiveData(false)
 
-    var loadJob: t0_2? = null
-    var voteJob: t0_2? = null
+    var loadJob: Job? = null
+    var voteJob: Job? = null
 
     init {
         scope?.a(null)
         scope = BaseViewModel.launchWithLoadingState(
             this,
-            K_2.a,
+            Dispatchers.Default,
             CollectionRefreshCoroutine(this, null)
         )
     }
@@ -68,7 +67,7 @@ class CollectionViewModel(
         loadJob = BaseViewModel.launchWithLoading(
             this,
             loadingState,
-            K_2.a
+            Dispatchers.Default
         ) {
             try {
                 // This throws if no collection has been loaded yet. The catch below absorbs it, so

@@ -314,7 +314,7 @@ class CommentsFragment :
     override fun submitVote(
         commentId: Long,
         vote: Int,
-        liveData: o0.B_2,
+        liveData: androidx.lifecycle.MutableLiveData,
         callback: Function0<Unit>,
         resultCallback: Function1<Any?, Unit>
     ) {

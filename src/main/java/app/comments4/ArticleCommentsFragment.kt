@@ -293,7 +293,7 @@ class ArticleCommentsFragment :
     override fun voteComment(
         commentId: Long,
         vote: Int,
-        scope: o0.B_2,
+        scope: androidx.lifecycle.MutableLiveData,
         onStart: () -> Unit,
         onResult: (Any?) -> Unit
     ) {

@@ -49,7 +49,7 @@ internal class CheckedIndicesClickListener(
         BaseViewModel.launchWithLoading(
             vm,
             loading,
-            M6.K_2.a,
+            kotlinx.coroutines.Dispatchers.Default,
             SimilarSectionUpdater(vm, screen, checkedArray, addListener, itemChangeListener, null)
         )
     }

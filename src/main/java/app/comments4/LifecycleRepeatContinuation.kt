@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 
 suspend fun LifecycleOwner.repeatWhileCreated(
-    flow: P6.i_2<*>,
+    flow: kotlinx.coroutines.flow.Flow<*>,
     uri: kotlin.jvm.internal.v_2<*>,
     liveData: DownloadViewModel
 ) {

@@ -43,7 +43,7 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
     sourceState = AccessState.values().find { it.code == media.status }
     val slug = media.slug
     if (hasLocalVersion()) {
-        launchIn(Dispatchers.b, ChapterInfoLoader(this, slug, null))
+        launchIn(Dispatchers.IO, ChapterInfoLoader(this, slug, null))
     }
     if (isSourceMissing()) {
         branches.value = null

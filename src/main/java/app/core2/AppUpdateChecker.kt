@@ -11,7 +11,7 @@ import app.storage.StorageDirectories
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
-import o0.B_2
+import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import java.util.Locale
@@ -28,7 +28,7 @@ class AppUpdateChecker(
 ) {
     var dialog: androidx.appcompat.app.h? = null
     private val _info: MutableStateFlow<NetworkInfo2>
-    val updateInfo: B_2<VersionData>
+    val updateInfo: MutableLiveData<VersionData>
     /**
      * Compared with the stored "app_version" and sent as the v= query parameter.
      */
@@ -64,7 +64,7 @@ class AppUpdateChecker(
         } == true
 
         _info = MutableStateFlow(NetworkInfo2(hasInternet, hasWifi))
-        updateInfo = B_2()
+        updateInfo = MutableLiveData()
         status = ColorPickerDialog.TESTING
         partialBitrateSource = lazy(ParentFragment.INSTANCE)
 

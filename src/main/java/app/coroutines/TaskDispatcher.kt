@@ -1,7 +1,6 @@
 package app.coroutines
 
 import M6.A0_2
-import M6.C_2
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.ContinuationInterceptor
 import kotlin.coroutines.CoroutineContext
@@ -38,7 +37,7 @@ public abstract class TaskDispatcher() :
     }
 
     public override fun toString(): String {
-        return "${javaClass.simpleName}@${C_2.l(this)}"
+        return "${javaClass.simpleName}@${Integer.toHexString(System.identityHashCode(this))}"
     }
 
     public open fun dispatchYield(context: CoroutineContext, block: Runnable) {

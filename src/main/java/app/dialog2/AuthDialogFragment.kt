@@ -34,7 +34,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import h6.b_2
 import kotlinx.coroutines.launch
-import o0.Y_2
+import androidx.lifecycle.ViewModelProvider.Factory
 import org.json.JSONObject
 
 /**
@@ -85,7 +85,7 @@ class AuthDialogFragment : r_2(), b_2 {
         Q1(2132017907)
     }
 
-    override fun S(): Y_2 = com.bumptech.glide.e_2.z(this, super.S())
+    override fun S(): Factory = com.bumptech.glide.e_2.z(this, super.S())
 
     /**
      * ThemeProvider kind 1 always yields an Int, with -1 meaning no theme, so this conversion does

@@ -2,8 +2,8 @@ package app.download;
 
 import app.reader.progress.EpisodeDownload;
 
-import P6.Flow;
-import P6.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -14,7 +14,7 @@ public final class BranchFlowWrapper implements Flow {
    public final Flow $this$branchLength;
    public final EpisodeDownload $requestParams;
 
-   public BranchFlowWrapper(P6.O_2 upstream, EpisodeDownload request, int variant) {
+   public BranchFlowWrapper(kotlinx.coroutines.flow.Flow upstream, EpisodeDownload request, int variant) {
       this.variant = variant;
       this.$this$branchLength = upstream;
       this.$requestParams = request;

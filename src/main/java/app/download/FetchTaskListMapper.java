@@ -43,7 +43,7 @@ public final class FetchTaskListMapper extends SuspendLambda implements Function
          DownloadQueueManager queue = (DownloadQueueManager)iterator.next();
          // Each queue's flow value is read once here, so later replacements of that flow are not
          // seen. An empty list yields no branch flows.
-         flows.add(new MapBranchFlow((P6.O_2)queue.state.flow.getValue(), queue, 0));
+         flows.add(new MapBranchFlow((kotlinx.coroutines.flow.Flow)queue.state.flow.getValue(), queue, 0));
       }
 
       return P6.U_2.k(flows);

@@ -12,8 +12,8 @@ enum class ListFactory(
   override fun invoke(): Any? {
     // Dispatches on ordinal, so reordering the constants changes what each produces.
     return when(ordinal) {
-      1 -> M6.C_2.a(com.bumptech.glide.f.O(M6.K_2.a, M6.C_2.c()))
-      2 -> P6.U_2.b(ArrayList<Any?>())
+      1 -> kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.Default + kotlinx.coroutines.SupervisorJob())
+      2 -> kotlinx.coroutines.flow.MutableStateFlow(ArrayList<Any?>())
       else -> LinkedList<Any?>()
     }
   }

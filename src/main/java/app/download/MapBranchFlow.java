@@ -2,8 +2,8 @@ package app.download;
 
 import app.download.work.DownloadQueueManager;
 
-import P6.Flow;
-import P6.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -14,7 +14,7 @@ public final class MapBranchFlow implements Flow {
    public final Flow $this$fetchQueue;
    public final DownloadQueueManager $queueSnapshot;
 
-   public MapBranchFlow(P6.O_2 upstream, DownloadQueueManager queue, int variant) {
+   public MapBranchFlow(kotlinx.coroutines.flow.Flow upstream, DownloadQueueManager queue, int variant) {
       this.variant = variant;
       this.$this$fetchQueue = upstream;
       this.$queueSnapshot = queue;

@@ -1,6 +1,6 @@
 package app.download
 
-import P6.d0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.network.NetworkState
 import app.download.work.DownloadQueueManager
 import ru.zenvavo.client.download.worker.TaskDownloaderWorker
@@ -21,7 +21,7 @@ class NetworkStateContinuation(val downloader: DownloadManager) {
 
     // Work is scheduled only for a non-empty queue when P0.D_2.O returns false, after marking
     // queued items ENQUEUED.
-    if (((downloader.queue.J() as d0_2<*>).value as List<*>).size > 0) {
+    if (((downloader.queue.J() as MutableStateFlow<*>).value as List<*>).size > 0) {
       val context = downloader.context
       if (!P0.D_2.O(context)) {
         @Suppress("UNCHECKED_CAST")

@@ -1,7 +1,7 @@
 package app.download;
 
-import P6.Flow;
-import P6.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.CoroutineSingletons;
@@ -12,7 +12,7 @@ public final class TagFlowWrapper implements Flow {
    public final Flow $this$filter;
    public final String $tag;
 
-   public TagFlowWrapper(P6.P_2 upstream, String tag, int variant) {
+   public TagFlowWrapper(kotlinx.coroutines.flow.Flow upstream, String tag, int variant) {
       this.variant = variant;
       this.$this$filter = upstream;
       this.$tag = tag;

@@ -1,6 +1,6 @@
 package app.download
 
-import P6.d0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.network.NetworkState
 import app.download.work.DownloadQueueManager
 import ru.zenvavo.client.download.worker.TaskDownloaderWorker
@@ -12,7 +12,7 @@ class WifiStateContinuation(
     wifiOnly: Boolean
   ): Any {
     // An empty queue leaves the state untouched, even if Wi-Fi is required but absent.
-    if (((downloader.queue.J() as d0_2<*>).value as List<*>).size <= 0)
+    if (((downloader.queue.J() as MutableStateFlow<*>).value as List<*>).size <= 0)
       return Unit
 
     // Proceeds when Wi-Fi is not required or is connected; otherwise the queue waits for Wi-Fi.

@@ -20,7 +20,7 @@ public interface LibraryView {
 
     void showPerson(ExtendedPerson extendedPerson);
 
-    void showPersonDialog(ExtendedPerson extendedPerson, o0.B_2 booleanRef, FavouriteBinder personBinder);
+    void showPersonDialog(ExtendedPerson extendedPerson, androidx.lifecycle.MutableLiveData booleanRef, FavouriteBinder personBinder);
 
     void showTeam(Team team);
 

@@ -1,13 +1,13 @@
 package app.favourite
 
-import o0.a0
+import androidx.lifecycle.ViewModel
 
-class CastingViewModelProviderFunction(private val provider: Function0<*>, private val kind: Int) : Function0<a0?> {
+class CastingViewModelProviderFunction(private val provider: Function0<*>, private val kind: Int) : Function0<ViewModel?> {
   /**
-   * Both kinds cast the provider's result to a0 in the same way.
+   * Both kinds cast the provider's result to ViewModel in the same way.
    */
-  override fun invoke(): a0? = when (this.kind) {
-    0 -> provider() as a0?
-    else -> provider() as a0?
+  override fun invoke(): ViewModel? = when (this.kind) {
+    0 -> provider() as ViewModel?
+    else -> provider() as ViewModel?
   }
 }

@@ -10,8 +10,8 @@ import app.folders2.FolderCache
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.library.LibraryRepository
-import o0.B_2
-import o0.N_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
 import ru.zenvavo.client.model.FavouriteData
 import ru.zenvavo.ui.preview.person.ExtendedPerson
 import ru.zenvavo.ui.preview.person.Person
@@ -21,7 +21,7 @@ class PersonDetailViewModel(
     sourceRepository: LibraryRepository,
     private val remoteSource: ApiClient,
     dataCache: FolderCache,
-    savedStateHandle: N_2
+    savedStateHandle: SavedStateHandle
 ) : BaseSourceViewModel(authManager, sourceRepository, remoteSource, dataCache, savedStateHandle) {
 
     private val model: String? = savedStateHandle.b("model")
@@ -30,16 +30,16 @@ class PersonDetailViewModel(
 
     val personState = MutableStateFlow<ExtendedPerson?>(null)
     val favouriteState = MutableStateFlow<FavouriteData?>(null)
-    override val loadingState = B_2(true)
-    val errorState = B_2(true)
-    val isLoading = B_2(false)
+    override val loadingState = MutableLiveData(true)
+    val errorState = MutableLiveData(true)
+    val isLoading = MutableLiveData(false)
     val eventChannel = PendingLiveData<Pair<String, String>>()
     val actionChannel = Channel<Any>(Channel.BUFFERED)
 
-    lateinit var personLink: M6.t0_2
+    lateinit var personLink: kotlinx.coroutines.Job
 
     init {
-        launchWithLoading(isLoading, M6.K_2.a, PersonLoadingTask(this, null)).c(CompletionCallback(21, this))
+        launchWithLoading(isLoading, kotlinx.coroutines.Dispatchers.Default, PersonLoadingTask(this, null)).c(CompletionCallback(21, this))
     }
 
     /**

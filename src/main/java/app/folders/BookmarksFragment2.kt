@@ -288,7 +288,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         }
     }
 
-    override fun updateFolders(folders: List<Folder>, loading: o0.B_2) {
+    override fun updateFolders(folders: List<Folder>, loading: androidx.lifecycle.MutableLiveData) {
         viewModel.batchDelete(folders, loading)
     }
 
@@ -296,11 +296,11 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         viewModel.launchTotalCount()
     }
 
-    override fun updateFolder(folderId: Int, newName: String, newPrivate: Boolean, isPublic: Boolean, order: Int, next: o0.B_2, reLoading: FolderEditListener?) {
+    override fun updateFolder(folderId: Int, newName: String, newPrivate: Boolean, isPublic: Boolean, order: Int, next: androidx.lifecycle.MutableLiveData, reLoading: FolderEditListener?) {
         viewModel.updateFolder(folderId, newName, newPrivate, isPublic, order, next, reLoading)
     }
 
-    override fun createFolder(title: String, loading: o0.B_2, onGranted: ((Any?) -> Unit)?, reset: ((Any?) -> Unit)?) {
+    override fun createFolder(title: String, loading: androidx.lifecycle.MutableLiveData, onGranted: ((Any?) -> Unit)?, reset: ((Any?) -> Unit)?) {
         viewModel.createFolder(title, loading, onGranted, reset)
     }
 
@@ -311,7 +311,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         }
     }
 
-    override fun setBookmarkStatus(folder: Folder, mediaId: Int, next: o0.B_2) {
+    override fun setBookmarkStatus(folder: Folder, mediaId: Int, next: androidx.lifecycle.MutableLiveData) {
         viewModel.setBookmarkStatus(folder.id, mediaId, next)
     }
 

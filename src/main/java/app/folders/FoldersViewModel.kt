@@ -1,7 +1,6 @@
 package app.folders
 
-import M6.e0_2
-import M6.t0_2
+import kotlinx.coroutines.Job
 import androidx.lifecycle.SavedStateHandle
 import api.ApiClient
 import api.SourceLookup
@@ -33,8 +32,8 @@ class FoldersViewModel(
 ) : BaseViewModel() {
 
     var tabsReady = false
-    var pendingJob: e0_2? = null
-    var searchJob: t0_2? = null
+    var pendingJob: Job? = null
+    var searchJob: Job? = null
 
     private val user: LibUser? = savedStateHandle["user"]
     private val eventChannel = Channel<Any>(Channel.BUFFERED)
@@ -167,7 +166,7 @@ class FoldersViewModel(
         }
     }
 
-    fun refresh(updateTabs: Boolean): t0_2 {
+    fun refresh(updateTabs: Boolean): Job {
         val folderId = selectedFolderId
         // The first call from init skips this, because selectedFolderId starts at siteIndex.
         // Afterwards it rebuilds the tabs from the defaults when the site index changed.

@@ -496,11 +496,11 @@ abstract class AppUtils {
 
     @JvmStatic
     fun kotlinx.coroutines.CoroutineScope.launchWithLoading(
-        loading: o0.B_2,
+        loading: androidx.lifecycle.MutableLiveData,
         context: kotlin.coroutines.CoroutineContext,
         start: Int,
         block: kotlin.jvm.functions.Function2
-    ): M6.t0_2 {
+    ): kotlinx.coroutines.Job {
         val launchContext = context.x(za.a_2(M6.z_2.b))
         return M6.C_2.r(start, za.b_2(loading, block, null), this, launchContext)
     }

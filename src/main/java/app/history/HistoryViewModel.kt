@@ -1,6 +1,6 @@
 package app.history
 
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import adapter.AdapterItem
 import adapter.DividerItem
 import adapter.EntityItem
@@ -82,7 +82,7 @@ class HistoryViewModel(
     fun ensureHistoryLoaded() {
         if (scope?.isActive == true) return
 
-        scope = launchWithLoadingState(this, K_2.b) {
+        scope = launchWithLoadingState(this, Dispatchers.IO) {
             LoadHistory(this@HistoryViewModel).invoke()
         }
     }

@@ -1,10 +1,10 @@
 package app.http
 
 import kotlinx.coroutines.CoroutineScope
-import o0.B_2
+import androidx.lifecycle.MutableLiveData
 
 suspend fun CoroutineScope.LoadingFlagCoroutine(
-    flag: B_2<Boolean>,
+    flag: MutableLiveData<Boolean>,
     block: suspend CoroutineScope.() -> Unit
 ) {
     // The flag is reset in finally, so it clears after an exception or cancellation as well.

@@ -1,6 +1,6 @@
 package app.ignore
 
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import app.callbacks.ModeCallback
 import app.util.launchIn
 
@@ -14,7 +14,7 @@ class ValueChangeHandler(private val currentValue: String, private val owningFra
         when (mode) {
             else -> if (value != currentValue) {
                 val viewModel = owningFragment.getViewModel()
-                viewModel.launchIn(K_2.a, IgnoreNoteSaver(viewModel, userId, value, ModeCallback(mode, 1, owningFragment), null))
+                viewModel.launchIn(Dispatchers.Default, IgnoreNoteSaver(viewModel, userId, value, ModeCallback(mode, 1, owningFragment), null))
             }
         }
     }

@@ -218,7 +218,7 @@ class ClickDispatcher(
                             }
                             viewModel.launchWith(
                                 viewModel.exceptionHandler,
-                                M6.K_2.a,
+                                kotlinx.coroutines.Dispatchers.Default,
                                 SubmitReviewBlock(viewModel, title, content, uniqueAttachments, criteria, null),
                             )
                         } else {

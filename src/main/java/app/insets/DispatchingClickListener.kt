@@ -353,7 +353,7 @@ class DispatchingClickListener(
                 // The payload has the shape {"type":"doc","content":[...]} with the nodes built
                 // above.
                 val json = JSONObject().put("type", "doc").put("content", content)
-                viewModel.launchWithLoadingState(M6.K_2.a, SendCommentContinuation(viewModel, json, null))
+                viewModel.launchWithLoadingState(kotlinx.coroutines.Dispatchers.Default, SendCommentContinuation(viewModel, json, null))
             }
             15 -> {
                 val settingsBinding = receiver as ToolbarBindingH
@@ -487,7 +487,7 @@ class DispatchingClickListener(
                 val resource = fragment.getString(2131952406)
                 // Saving is skipped until the settings have been loaded.
                 if (viewModel.settingsState.settings != null)
-                    viewModel.launchIn(M6.K_2.a, SaveSettingsCoroutine(viewModel, settings, resource, null), 2)
+                    viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SaveSettingsCoroutine(viewModel, settings, resource, null), 2)
             }
             26 -> {
                 val fragment = receiver as AuthDialogFragment
@@ -515,7 +515,7 @@ class DispatchingClickListener(
                     val comment = binding.comment.text
                     // An empty comment is sent as null rather than "".
                     val commentText = if (comment == null || comment.toString().length == 0) null else comment.toString()
-                    viewModel.launchIn(M6.K_2.a, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
+                    viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
             27 -> {

@@ -146,7 +146,7 @@ class SwitchLambda(
                 buttonType.setOnClickListener(HeaderButtonClick(controller, 1))
                 buttonFilter.setOnClickListener(HeaderButtonClick(controller, 2))
                 val observer = ObserverAdapter(7, HolderAction(holder, 17))
-                (receiver as o0.B_2).e(captured as o0.r_2, observer)
+                (receiver as androidx.lifecycle.MutableLiveData).e(captured as androidx.lifecycle.LifecycleOwner, observer)
                 holder.f(HolderAction(holder, 18))
                 return Unit
             }
@@ -161,7 +161,7 @@ class SwitchLambda(
                 val holder = p1 as m4.b_2
                 val binding = holder.l as ItemCardBinding
                 binding.viewOverlay.setOnClickListener(
-                    ItemClick(holder, receiver as o0.r_2, 0)
+                    ItemClick(holder, receiver as androidx.lifecycle.LifecycleOwner, 0)
                 )
                 val listener = captured as ItemListener
                 binding.buttonReply.setOnClickListener(ItemButtonClick(listener, holder, 0))
@@ -411,7 +411,7 @@ class SwitchLambda(
                 if (value != null && !value.isEmpty()) {
                     val job = viewModel.searchJob
                     if (job == null || !job.isActive) {
-                        viewModel.searchJob = y8.g_2.o(viewModel, M6.K_2.a, SuggestionSearch(viewModel, query, null), 2)
+                        viewModel.searchJob = y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.Default, SuggestionSearch(viewModel, query, null), 2)
                     }
                 }
                 (payload as PopupWindow).dismiss()

@@ -10,7 +10,7 @@ import app.reader2.InjectorCallback;
 
 import java.util.Map;
 
-import o0.Y_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 import ru.zenvavo.ui.main.MainActivity;
 import ru.zenvavo.ui.main.update.UpdatingActivity;
@@ -51,8 +51,8 @@ public abstract class ActivityComponentBase extends BaseActivity implements h6.b
     }
 
     @Override
-    public final Y_2 S() {
-        Y_2 factory = super.S();
+    public final Factory S() {
+        Factory factory = super.S();
         Y0.t_2 params = ((ActivityComponent) (e6.a_2) F3.v0_2.E(this, e6.a_2.class)).a();
         z0.c_2 builder = (z0.c_2) params.d;
         Map keys = (Map) params.c;

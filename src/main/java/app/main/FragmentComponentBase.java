@@ -8,7 +8,7 @@ import android.view.LayoutInflater;
 import app.core2.AppPreferences;
 import app.di.FragmentComponent;
 
-import o0.Y_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 import ui.base.BaseBottomSheetFragment;
 
@@ -23,7 +23,7 @@ public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottom
     }
 
     @Override
-    public final Y_2 S() {
+    public final Factory S() {
         return com.bumptech.glide.e_2.z(this, super.S());
     }
 

@@ -23,7 +23,7 @@ class DetailsDelegateBinder private constructor(
     val kind: Int,
     val callback: MediaViewCallbacks,
     val preferences: AppPreferences,
-    val lifecycleOwner: o0.r_2
+    val lifecycleOwner: androidx.lifecycle.LifecycleOwner
 ) : Lambda<Any?>(1), (Any?) -> Any? {
     /**
      * The two constructors differ only in parameter order. This one, with lifecycleOwner second,
@@ -31,7 +31,7 @@ class DetailsDelegateBinder private constructor(
      */
     constructor(
         callback: MediaViewCallbacks,
-        lifecycleOwner: o0.r_2,
+        lifecycleOwner: androidx.lifecycle.LifecycleOwner,
         preferences: AppPreferences
     ) : this(0, callback, preferences, lifecycleOwner)
     /**
@@ -41,7 +41,7 @@ class DetailsDelegateBinder private constructor(
     constructor(
         callback: MediaViewCallbacks,
         preferences: AppPreferences,
-        lifecycleOwner: o0.r_2
+        lifecycleOwner: androidx.lifecycle.LifecycleOwner
     ) : this(1, callback, preferences, lifecycleOwner)
 
     override fun invoke(p1: Any?): Any? {

@@ -1,17 +1,17 @@
 package app.network
 
-import M6.F_2
-import M6.G_2
-import P6.b0_2
-import P6.d0_2
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class DelegatingJob<T>(
-    delegate: G_2<T>,
-    stateFlow: d0_2<Float>
-) : F_2<T> by delegate {
+    delegate: CompletableDeferred<T>,
+    stateFlow: MutableStateFlow<Float>
+) : Deferred<T> by delegate {
 
     /**
-     * This is the same flow object, exposed as b0_2; F_2 calls go to the delegate.
+     * This is the same flow object, exposed as StateFlow; Deferred calls go to the delegate.
      */
-    val stateFlow: b0_2<Float> = stateFlow
+    val stateFlow: StateFlow<Float> = stateFlow
 }

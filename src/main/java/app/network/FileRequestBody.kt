@@ -1,7 +1,7 @@
 package app.network
 
 import P0.D_2
-import P6.d0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import e7.v_2
 import app.io.C_2
 import app.io.d_2
@@ -12,7 +12,7 @@ import java.io.FileInputStream
 class FileRequestBody(
     private val file: File,
     private val contentType: v_2,
-    private val progressFlow: d0_2<Float>
+    private val progressFlow: MutableStateFlow<Float>
 ) : D_2() {
 
     override fun q(): Long {

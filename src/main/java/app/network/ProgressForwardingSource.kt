@@ -1,7 +1,7 @@
 package app.network
 
-import P6.O_2
-import P6.d0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.io.h
 import app.io.j_2
 import app.io.m_2
@@ -9,7 +9,7 @@ import app.io.m_2
 class ProgressForwardingSource(
     delegate: j_2,
     private val contentLength: Long,
-    private val progressCallback: O_2<Float>
+    private val progressCallback: Flow<Float>
 ) : m_2(delegate) {
 
     private var bytesRead: Long = 0
@@ -26,7 +26,7 @@ class ProgressForwardingSource(
             val progress =
                 bytesRead.toDouble() / contentLength.toDouble()
 
-            (progressCallback as d0_2<*>).l(null, progress.toFloat())
+            (progressCallback as MutableStateFlow<*>).l(null, progress.toFloat())
         }
 
         return numRead

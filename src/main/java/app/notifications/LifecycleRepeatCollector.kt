@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 
 class LifecycleRepeatCollector(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: P6.d_2<*>,
+    private val flow: kotlinx.coroutines.flow.SharedFlow<*>,
     private val settingsFragment: NotificationSettingsFragment
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -1,6 +1,6 @@
 package app.notifications
 
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import android.content.Intent
 import android.os.Build
 import android.provider.Settings
@@ -40,7 +40,7 @@ class SettingsClickListener(
                 val s = vm.settingsState.value
                 // Saving is skipped while settingsState holds no value.
                 if (s != null) {
-                    CoroutineHelpers.launch(vm, K_2.a, SaveSettingsTask(vm), 2)
+                    CoroutineHelpers.launch(vm, Dispatchers.Default, SaveSettingsTask(vm), 2)
                 }
             }
             2 -> {

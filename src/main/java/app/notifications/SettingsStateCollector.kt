@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
  * SettingsFlowCollector with index 0.
  */
 class SettingsStateCollector(
-    private val flow: P6.d_2<*>,
+    private val flow: kotlinx.coroutines.flow.SharedFlow<*>,
     private val settingsFragement: NotificationSettingsFragment
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -93,7 +93,7 @@ class NotificationsViewModel(
 
     init {
         // Loading starts as soon as the view model is constructed.
-        launchWithLoadingState(this, M6.K_2.a, RefreshCoroutine(this))
+        launchWithLoadingState(this, kotlinx.coroutines.Dispatchers.Default, RefreshCoroutine(this))
     }
 
     /**

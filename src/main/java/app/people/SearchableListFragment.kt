@@ -128,7 +128,7 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
 
     }
 
-    override fun showPersonDialog(person: ExtendedPerson?, loading: o0.B_2, binder: FavouriteBinder?) {
+    override fun showPersonDialog(person: ExtendedPerson?, loading: androidx.lifecycle.MutableLiveData, binder: FavouriteBinder?) {
 
     }
 

@@ -36,7 +36,7 @@ class ProfileClickHandler(
                 val user = owner.user!!
                 viewModel.launchWithLoading(
                     viewModel.loading,
-                    M6.K_2.a,
+                    kotlinx.coroutines.Dispatchers.Default,
                     ProfileUpdateLambda(aboutBytes, viewModel, avatarBytes, user, null)
                 )
             }

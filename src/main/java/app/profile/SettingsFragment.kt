@@ -254,7 +254,7 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
                     {
                         val viewModel = getViewModel()
                         // Logout runs only through this callback, never directly on the click.
-                        y8.g_2.o(viewModel, M6.K_2.a, LogoutCoroutine(viewModel, null), 2)
+                        y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.Default, LogoutCoroutine(viewModel, null), 2)
                     },
                     28
                 )

@@ -11,7 +11,7 @@ class UpdateStateObserver(
     val binding: MultiStateBinding,
     val fragment: SettingsFragment,
     val dialogHolder: Ref.ObjectRef<Dialog?>
-) : o0.C_2<Any> {
+) : androidx.lifecycle.Observer<Any> {
 
     override fun a(value: Any) {
         // The value must be a Boolean; any other type throws ClassCastException.

@@ -42,7 +42,7 @@ class CommentsViewModel(
     private val media =
         app.settings3.PendingLiveData<ru.zenvavo.client.model.media.Media>()
     var page = 1
-    var pendingJob: M6.t0_2? = null
+    var pendingJob: kotlinx.coroutines.Job? = null
     var startPage = 1
     private var totalPages = -1
     private val commentsState =

@@ -175,7 +175,7 @@ class ChaptersFragment :
         viewModel.updateItems(viewModel.settings.chaptersOrder)
     }
 
-    override fun onBranchOptionsClick(branch: Branch, loading: o0.B_2?, options: Y4.S_2?) {}
+    override fun onBranchOptionsClick(branch: Branch, loading: androidx.lifecycle.MutableLiveData?, options: Y4.S_2?) {}
 
     override fun onBackPressed(): Boolean {
         readerActivity.chaptersSheet.hide()
@@ -241,7 +241,7 @@ class ChaptersFragment :
     }
 
     // With `previous` set, the chapter placed before the given one is loaded instead.
-    override fun onLoadClick(chapter: Chapter, previous: Boolean, loading: o0.B_2) {
+    override fun onLoadClick(chapter: Chapter, previous: Boolean, loading: androidx.lifecycle.MutableLiveData) {
         // The target is the entry one position earlier in viewModel.chapters(). For example, a
         // chapter at index 3 loads index 2. At index 0 the position is -1, and an unknown id gives
         // -2. getOrNull returns null for both, so nothing loads.

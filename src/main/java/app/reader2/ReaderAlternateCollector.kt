@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.zenvavo.ui.reader.ReaderActivity
 
 internal class ReaderAlternateCollector(
-    private val flow: P6.d_2<*>,
+    private val flow: kotlinx.coroutines.flow.SharedFlow<*>,
     private val activity: ReaderActivity,
 ) : suspend (CoroutineScope) -> Unit {
 

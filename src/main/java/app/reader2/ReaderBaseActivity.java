@@ -34,8 +34,8 @@ public abstract class ReaderBaseActivity extends BaseActivity implements h6.b_2,
     }
 
     @Override
-    public final o0.Y_2 S() {
-        o0.Y_2 extras = super.S();
+    public final androidx.lifecycle.ViewModelProvider.Factory S() {
+        androidx.lifecycle.ViewModelProvider.Factory extras = super.S();
         Y0.t_2 holder = ((AppComponentHolder) (e6.a_2) v0_2.E(this, e6.a_2.class)).a();
         // Throws NullPointerException when the inherited extras are null.
         extras.getClass();

@@ -8,7 +8,7 @@ import ru.zenvavo.ui.reader.ReaderActivity
 
 internal class ReaderCreatedObserver(
     private val lifecycleOwner: LifecycleOwner,
-    private val flow: P6.d_2<*>,
+    private val flow: kotlinx.coroutines.flow.SharedFlow<*>,
     private val activity: ReaderActivity,
 ) : suspend (CoroutineScope) -> Unit {
     private val minState: Lifecycle.State = Lifecycle.State.CREATED

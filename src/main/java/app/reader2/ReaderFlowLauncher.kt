@@ -9,7 +9,7 @@ import ru.zenvavo.ui.reader.ReaderActivity
 
 class ReaderFlowLauncher(
     private val owner: LifecycleOwner,
-    private val flow: P6.P_2<*>,
+    private val flow: kotlinx.coroutines.flow.Flow<*>,
     private val contextRef: Ref.ObjectRef<Any?>,
     private val activity: ReaderActivity
 ) : suspend (CoroutineScope) -> Unit {

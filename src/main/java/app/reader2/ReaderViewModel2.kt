@@ -1,6 +1,6 @@
 package app.reader2
 
-import M6.t0_2
+import kotlinx.coroutines.Job
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.IntentCompat
@@ -64,11 +64,11 @@ class ReaderViewModel2(
     val pageLoader: ProgressStore
 ) : BaseViewModel() {
 
-    var mediaPageCache: M6.F_2? = null
-    var chapterLoadJob: t0_2? = null
-    var restoreJob: t0_2? = null
-    var syncJob: t0_2? = null
-    var annotationJob: t0_2? = null
+    var mediaPageCache: kotlinx.coroutines.Deferred? = null
+    var chapterLoadJob: Job? = null
+    var restoreJob: Job? = null
+    var syncJob: Job? = null
+    var annotationJob: Job? = null
     var bookmarkStore: MangaDetails? = null
     var isRestored: Boolean = false
     var isLoadingPages: Boolean = false
@@ -131,7 +131,7 @@ class ReaderViewModel2(
         // lands on the right media.
         initBookmarkDelegate()
         val openLocal = isLocal && localVersion != null
-        val job = launchTask(M6.K_2.a, InitialLoadTask(openLocal, this, null))
+        val job = launchTask(kotlinx.coroutines.Dispatchers.Default, InitialLoadTask(openLocal, this, null))
         if (openLocal) {
             // The completion action is attached only for local media opened with a known version.
             job.invokeOnCompletion(IndexedAction(17, this))
@@ -283,7 +283,7 @@ class ReaderViewModel2(
         // The previous load is cancelled so pages of an abandoned chapter never arrive after the
         // new one.
         chapterLoadJob?.cancel(null)
-        chapterLoadJob = launch(M6.K_2.a, block = ChapterLoadTask(this, chapter, null))
+        chapterLoadJob = launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadTask(this, chapter, null))
     }
 
     fun loadPageComments(page: MangaPage, position: Int, refresh: Boolean) {
@@ -399,10 +399,10 @@ class ReaderViewModel2(
                             // target 4 load backward; target 6 loads forward.
                             if (currentIndex > targetIndex) {
                                 chapterLoadJob?.cancel(null)
-                                chapterLoadJob = launch(M6.K_2.a, block = ChapterLoadBackwardTask(this, chapter, null))
+                                chapterLoadJob = launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadBackwardTask(this, chapter, null))
                             } else {
                                 chapterLoadJob?.cancel(null)
-                                chapterLoadJob = launch(M6.K_2.a, block = ChapterLoadForwardTask(this, chapter, null))
+                                chapterLoadJob = launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadForwardTask(this, chapter, null))
                             }
                         }
                     }
@@ -590,7 +590,7 @@ class ReaderViewModel2(
             // Only the latest bookmark update runs.
             delegate.updateJob?.cancel(null)
             val task = BookmarkUpdateTask(delegate, chapter.id, number, page, flag, showMessage, null)
-            delegate.updateJob = launchWithLoading(delegate.scope, loading, M6.K_2.a, 1, task)
+            delegate.updateJob = launchWithLoading(delegate.scope, loading, kotlinx.coroutines.Dispatchers.Default, 1, task)
         }
     }
 

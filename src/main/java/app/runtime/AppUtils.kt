@@ -389,7 +389,7 @@ fun getDataStore(context: Context, id: String): Z.i_2<*> {
     // two active instances on the same file.
     var store = stores[id]
     if (store == null) {
-        val scope = M6.C_2.a(M6.K_2.b + M6.C_2.c())
+        val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO + kotlinx.coroutines.SupervisorJob())
         store = Z.H_2(
             { context.dataStoreFile(id) },
             StoreSerializer,

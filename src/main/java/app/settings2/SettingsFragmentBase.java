@@ -18,7 +18,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import o0.Y_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 import ru.zenvavo.client.db.LibDatabase;
 
@@ -36,7 +36,7 @@ public abstract class SettingsFragmentBase<T extends L0.a_2> extends BaseBinding
     }
 
     @Override
-    public final Y_2 S() {
+    public final Factory S() {
         return com.bumptech.glide.e_2.z(this, super.S());
     }
 

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Passes mode 0 to FeedEventCollector; collectChapters uses 1 with the same collector.
  */
 suspend fun CoroutineScope.collectComments(
-    sharedFlow: P6.d_2<*>,
+    sharedFlow: kotlinx.coroutines.flow.SharedFlow<*>,
     viewModel: MediaListFragment,
 ) {
     sharedFlow.collect(FeedEventCollector(this, viewModel, 0))

@@ -1,7 +1,7 @@
 package app.ui
 
 import F3.v0_2
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import android.os.CancellationSignal
 import api.ApiClient
 import api.SourceLookup
@@ -67,7 +67,7 @@ class HomeViewModel internal constructor(
         // A refresh that is still running is not restarted.
         if (scope?.isActive == true) return
         page = 1
-        scope = launchWithLoadingState(K_2.a, RefreshListCoroutine(this, null))
+        scope = launchWithLoadingState(Dispatchers.Default, RefreshListCoroutine(this, null))
     }
     fun addLoadingItems(loadMore: Boolean) {
         // Ignored while a page is loading, so page cannot advance twice for one request.
@@ -90,7 +90,7 @@ class HomeViewModel internal constructor(
                 }
             }
         }
-        loadMoreJob = launchIn(K_2.a) {
+        loadMoreJob = launchIn(Dispatchers.Default) {
             val source = SourceLookup.defaultSource.id
             runCatching {
                 remoteSource.getReaderApi().loadLatestUpdates(

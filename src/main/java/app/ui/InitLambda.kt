@@ -46,7 +46,7 @@ class InitLambda(
                 val model = viewModel.viewModel
                 // The launched job is stored in collectJob so it can be reached later. Its block
                 // clears the model.
-                model.collectJob = model.launchIn(M6.K_2.b) {
+                model.collectJob = model.launchIn(kotlinx.coroutines.Dispatchers.IO) {
                     model.clear()
                 }
                 // Returns Unit so both branches satisfy the Any result.

@@ -9,7 +9,7 @@ import androidx.lifecycle.repeatOnLifecycle
  * CREATED.
  */
 suspend fun LifecycleOwner.collectCommentsOnLifecycle(
-    sharedFlow: P6.d_2<*>,
+    sharedFlow: kotlinx.coroutines.flow.SharedFlow<*>,
     viewModel: MediaListFragment,
 ) {
     repeatOnLifecycle(state = Lifecycle.State.CREATED) {

@@ -105,7 +105,7 @@ abstract class ViewUtils {
 
         @JvmStatic
         suspend fun readFileSuspend(file: File): Any? =
-            M6.C_2.y(M6.K_2.b, BitmapSaveTask(file, 5))
+            M6.C_2.y(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5))
 
         @JvmStatic
         fun setImageChangeCallbackRecursively(view: View, callback: SnapshotUpdater?) {

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 
 import ui.base.BaseFragment;
 
-import o0.Y_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 /**
  * Fragment that wraps its context and inflater with a component manager. Injection happens once
@@ -21,8 +21,8 @@ public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T>
     public boolean injectionDone = false;
 
     @Override
-    public final Y_2 S() {
-        Y_2 defaultViewModelProviderFactory = super.S();
+    public final Factory S() {
+        Factory defaultViewModelProviderFactory = super.S();
         return com.bumptech.glide.e_2.z(this, defaultViewModelProviderFactory);
     }
 

@@ -43,7 +43,7 @@ class ItemClickListener(val holder: ItemViewHolder, val kind: Int) : View.OnClic
                 val rootId = entity.rootId
                 M6.C_2.s(
                     downloadManager.scope,
-                    M6.K_2.b,
+                    kotlinx.coroutines.Dispatchers.IO,
                     0,
                     RetryDownloadTask(downloadManager, slug, source, entity.chapterId, rootId, null),
                     2

@@ -22,12 +22,12 @@ import app.helpers.ThemeColors
  */
 class ItemViewHolder(
     view: View,
-    lifecycleOwner: o0.r_2,
+    lifecycleOwner: androidx.lifecycle.LifecycleOwner,
     callback: CollectionViewModel2,
 ) : RecyclerView.ViewHolder(view), BaseFragment {
 
     lateinit var item: ItemModel
-    val lifecycleOwner: o0.r_2
+    val lifecycleOwner: androidx.lifecycle.LifecycleOwner
     val callback: CollectionViewModel2
     val binding: SettingsFormBinding
 

@@ -1,6 +1,6 @@
 package app.archive.ui
 
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
 
@@ -20,7 +20,7 @@ internal suspend fun syncDownloadSettings(
   val activity = observer != viewModel.mode
   if (pathChanged || activity) {
     if (pathChanged) {
-      withContext(K_2.b) {
+      withContext(Dispatchers.IO) {
         viewModel.extractExtraData(accessListener)
       }
     }

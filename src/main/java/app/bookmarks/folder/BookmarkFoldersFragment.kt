@@ -28,7 +28,7 @@ import app.ui.binding.InputDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import data.getFolders
-import o0.B_2
+import androidx.lifecycle.MutableLiveData
 import observer.ObserverLambda
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.ui.widgets.LibSwitch
@@ -51,8 +51,8 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
     val adapterLazy: Lazy<Any?> = lazy(FolderFragmentLambda(this, 1))
     var editIndex = -1
     var removeIndex = -1
-    val saveLoading = B_2(false)
-    val createLoading = B_2(false)
+    val saveLoading = MutableLiveData(false)
+    val createLoading = MutableLiveData(false)
 
     init {
         setDialogTheme(2132017905)

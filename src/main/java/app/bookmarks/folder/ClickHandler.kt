@@ -10,7 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.LinearLayout
 import androidx.appcompat.widget.ListPopupWindow
 import kotlin.jvm.internal.Ref
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import app.core2.AppPreferences
 import app.core2.SessionManager
 import app.coroutines.CoroutineLauncher
@@ -445,7 +445,7 @@ class ClickHandler(
                 // either case, so the screen updates even when nothing is saved.
                 if (viewModelLambda.state.user != null) {
                     viewModelLambda.launchIn(
-                        K_2.a,
+                        Dispatchers.Default,
                         block = SaveNotificationSettings(viewModelLambda, dialogContent, notificationLabel, null)
                     )
                 }

@@ -20,7 +20,7 @@ import app.ui.dispatch.CaseDispatcher
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import np.NPFog
-import o0.B_2
+import androidx.lifecycle.MutableLiveData
 import ru.zenvavo.client.model.media.Bookmark
 import ui.base.BaseBottomSheetFragment
 
@@ -43,7 +43,7 @@ class FolderPickerFragment : BaseBottomSheetFragment<FolderPickerBinding>() {
      * is hidden.
      */
     val targetFolderId = lazy { requireArguments().getInt("folderId", -1) }
-    val enabledState = B_2(false)
+    val enabledState = MutableLiveData(false)
 
     init {
         applyStyle(2132017905)

@@ -1,10 +1,10 @@
 package app.download.work
 
-import M6.e0_2
+import kotlinx.coroutines.Job
 
 /**
  * The collector in download calls this for each emitted job, one after another.
  */
-suspend fun flush(job: e0_2) {
+suspend fun flush(job: Job) {
     job.e()
 }

@@ -1,7 +1,7 @@
 package app.download.work
 
-import M6.C_2
-import M6.K_2
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 
@@ -10,7 +10,7 @@ class `$XiaomiNotificationDecoratorLazyFactory`(private val `$id`: Int) : () -> 
         // Each call builds a new instance. Id 0 gives a scope, and any other id gives a flow with
         // no replay and an unbounded buffer, so emit never suspends.
         return when (`$id`) {
-            0 -> CoroutineScope(K_2.a + C_2.c())
+            0 -> CoroutineScope(Dispatchers.Default + SupervisorJob())
             else -> MutableSharedFlow<Any?>(0, Int.MAX_VALUE)
         }
     }

@@ -17,7 +17,7 @@ internal class FriendsPager(
     val listState = MutableStateFlow<List<FriendsItem>>(repository.placeholderItems(true))
     private var currentPage = 1
     private val loadingFlag = MutableStateFlow(false)
-    private val loadMutex = o0.B_2()
+    private val loadMutex = androidx.lifecycle.MutableLiveData()
     private var loadJob: Job? = null
 
     fun startLoad(forceRefresh: Boolean = false) {

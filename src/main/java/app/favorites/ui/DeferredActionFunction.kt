@@ -38,7 +38,7 @@ class DeferredActionFunction private constructor(
                 // 2 marks the defaulted argument
                 CoroutineLauncher.launch(
                     viewModel,
-                    M6.K_2.a,
+                    kotlinx.coroutines.Dispatchers.Default,
                     SourceTypeCoroutine(viewModel, arg1, sourceType, null),
                     2
                 )

@@ -21,8 +21,8 @@ import helpers.ActivityAction
 import kotlin.jvm.internal.Lambda
 import m4.b_2
 import navigation.CommentFormScreen
-import o0.B_2
-import o0.r_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LifecycleOwner
 import app.ui.actions2.MenuLayout
 import readercomments.ReaderCommentActions
 import readeritems.ChapterCommentItem
@@ -192,12 +192,12 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
                 val holder = obj as b_2<*, *>
                 // One flag is shared by the like binding and the click listener, so both see the
                 // same state.
-                val liked = B_2(false)
+                val liked = MutableLiveData(false)
                 val binding = holder.l as ItemReaderChapterEndBinding
                 val buttonLike = binding.buttonLike
                 // View.VISIBLE (0) when touch is false, View.GONE (8) when it is true.
                 buttonLike.visibility = if (!touch) 0 else 8
-                a_2.i(buttonLike, liked, mgr as r_2)
+                a_2.i(buttonLike, liked, mgr as LifecycleOwner)
                 val activity = rewindSec as ReaderActivity
                 buttonLike.setOnClickListener(LikeClickListener(activity, holder, liked, 0))
                 val linearLayoutBack = binding.linearLayoutBack

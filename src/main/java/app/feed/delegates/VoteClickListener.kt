@@ -6,7 +6,7 @@ import app.adapters.DelegateViewHolder
 import app.ui.actions.ViewHolderLambda
 import app.comments3.CommentActions
 import app.feed.items.ReviewItem
-import o0.B_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * A voteAction of 0 is an upvote and any other value a downvote. userVote 1 means up, 0 means down
@@ -15,7 +15,7 @@ import o0.B_2
 class VoteClickListener(
     private val callback: CommentActions,
     private val binding: DelegateViewHolder<*>,
-    private val loadingState: B_2,
+    private val loadingState: MutableLiveData,
     private val voteAction: Int
 ) : View.OnClickListener {
 

@@ -1,6 +1,6 @@
 package app.manga.reader
 
-import P6.U_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.library.ChapterRepository
 import app.ui.reader.ChapterItem
 import app.ui.reader.ChapterModerationItem
@@ -17,8 +17,8 @@ import ru.zenvavo.client.model.media.manga.Chapter
 class ChapterPreloader(
     val mangaRepository: ChapterRepository
 ) {
-    val chapters = U_2.b<List<Chapter>?>(null)
-    val pages = U_2.b<List<ReaderItem>?>(null)
+    val chapters = MutableStateFlow<List<Chapter>?>(null)
+    val pages = MutableStateFlow<List<ReaderItem>?>(null)
     /**
      * A chapter id is recorded before its pages load, so each chapter is requested at most once
      * per instance, even when the load yields no pages.

@@ -1,7 +1,7 @@
 package app.reader.branches
 
 import java.util.ArrayList
-import o0.r_2
+import androidx.lifecycle.LifecycleOwner
 import app.download.SelectionTracker
 import app.reader.download.ChapterActionListener
 
@@ -12,7 +12,7 @@ import app.reader.download.ChapterActionListener
 class ChapterAdapter(
     enabled: Boolean,
     callback: ChapterActionListener,
-    lifecycleOwner: r_2,
+    lifecycleOwner: LifecycleOwner,
     downloadListeners: ArrayList<AppDownloadManager.Listener>
 )  : l4.c_2(
     MultiTypeDiffCallback(24),

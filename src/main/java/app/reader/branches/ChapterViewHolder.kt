@@ -14,13 +14,13 @@ import app.reader.download.ChapterItem
 import app.reader.items.BranchItem
 import app.ui.binding.ProgressItemBinding
 import app.ui.helpers.LongClickHandler
-import o0.r_2
+import androidx.lifecycle.LifecycleOwner
 import y0.d_2
 
 class ChapterViewHolder(
     view: View,
     @JvmField public val callback: ChapterActionListener,
-    @JvmField public val lifecycleOwner: r_2
+    @JvmField public val lifecycleOwner: LifecycleOwner
 ) : D0_2(view), ChapterItem {
     /**
      * This is set by the binder. requireItem() throws UninitializedPropertyAccessException if it

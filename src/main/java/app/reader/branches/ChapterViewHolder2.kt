@@ -15,8 +15,8 @@ import app.media.util.DownloadStateHolder
 import app.notifications.SwitchCheckListener
 import app.ui.binding.ProgressItemBinding
 import fragments.FragmentExtensions
-import o0.B_2
-import o0.r_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Row holder bound to a BranchItem2; download status, progress and selection-mode changes arrive
@@ -25,10 +25,10 @@ import o0.r_2
 class ChapterViewHolder2(
     view: View,
     val callback: ChapterActionListener,
-    val lifecycleOwner: r_2
+    val lifecycleOwner: LifecycleOwner
 ) : RecyclerView.ViewHolder(view), DownloadStateHolder {
     val binding: ProgressItemBinding = ProgressItemBinding.bind(view)
-    val selected = B_2(false)
+    val selected = MutableLiveData(false)
 
     /**
      * Must be assigned before getId or any update call runs, since all of them read it.

@@ -23,8 +23,8 @@ import com.google.android.material.internal.v_2
 
 import kotlinx.coroutines.launch
 
-import M6.K_2
-import o0.B_2
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.MutableLiveData
 import l4.c_2
 import app.anim.Interpolators
 import app.comments.CommentFormRequest
@@ -406,7 +406,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
     override fun onChapterAction(
         chapter: Chapter,
         z: Boolean,
-        loading: B_2,
+        loading: MutableLiveData,
     ) {
         // With a local version, only a warning toast is shown and nothing loads.
         if (viewModel.hasLocalVersion()) {
@@ -431,11 +431,11 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
 
     override fun onDownloadChapters(
         branch: Branch,
-        loading: B_2,
+        loading: MutableLiveData,
         chapters: BoundLambda,
     ) {
         val vm = viewModel
-        vm.launchWithLoading(loading, K_2.a) {
+        vm.launchWithLoading(loading, Dispatchers.Default) {
             vm.downloadChapters(branch, chapters)
         }
     }

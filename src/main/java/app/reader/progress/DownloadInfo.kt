@@ -4,7 +4,7 @@ import app.download.DownloadState
 import app.download.DownloadStateInfo
 import app.flows.FlowInitializer
 import app.states.StateFlowDefaults
-import P6.d0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import Q0.u_2
 
 class DownloadInfo(
@@ -30,7 +30,7 @@ class DownloadInfo(
 
     val status: DownloadState
         get() {
-            val info = (statusFlowInfo.value as d0_2).value as DownloadStateInfo?
+            val info = (statusFlowInfo.value as MutableStateFlow).value as DownloadStateInfo?
             return info?.state ?: DownloadState.NONE
         }
 
@@ -41,13 +41,13 @@ class DownloadInfo(
         // chapterCount of 0 makes the ratio infinite.
         val value = downloadEntity.progress / 100.0f * 1.0f + completed
         progress = u_2.k((value / chapterCount * 100.0f).toInt(), 0, 100)
-        val flow = progressFlowInfo.value as d0_2
+        val flow = progressFlowInfo.value as MutableStateFlow
         // The flow receives the fractional count of episodes, not the percentage.
         flow.l(null, value)
     }
 
     fun setStatus(state: DownloadState) {
-        val flow = statusFlowInfo.value as d0_2
+        val flow = statusFlowInfo.value as MutableStateFlow
         while (true) {
             val current = flow.value
             var info = current as DownloadStateInfo?

@@ -4,8 +4,8 @@ import app.download.DownloadState
 import app.download.DownloadStateInfo
 import app.flows.FlowInitializer
 import app.states.StateFlowDefaults
-import P6.O_2
-import P6.d0_2
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableStateFlow
 import Q0.u_2
 
 class EpisodeDownload(
@@ -36,21 +36,21 @@ class EpisodeDownload(
     val progressFlowInfo: Lazy<Any?> = lazy(FlowInitializer(3, this))
     val statusFlowInfo: Lazy<Any?> = lazy(StateFlowDefaults.episodeState)
 
-    val progressFlow: O_2
-        get() = progressFlowInfo.value as O_2
+    val progressFlow: Flow
+        get() = progressFlowInfo.value as Flow
 
-    val statusFlow: O_2
-        get() = statusFlowInfo.value as O_2
+    val statusFlow: Flow
+        get() = statusFlowInfo.value as Flow
 
     val status: DownloadState
         get() {
-            val info = (statusFlow as d0_2).value as DownloadStateInfo?
+            val info = (statusFlow as MutableStateFlow).value as DownloadStateInfo?
             return info?.state ?: DownloadState.NONE
         }
 
     val progress: Int
         get() = u_2.k(
-            (((progressFlow as d0_2).value as Number).toFloat() / total * 100.0f).toInt(),
+            (((progressFlow as MutableStateFlow).value as Number).toFloat() / total * 100.0f).toInt(),
             0,
             100
         )
@@ -77,9 +77,9 @@ class EpisodeDownload(
     }
 
     fun updateStatus(state: DownloadState, error: String?) {
-        val info = (statusFlow as d0_2).value as DownloadStateInfo?
+        val info = (statusFlow as MutableStateFlow).value as DownloadStateInfo?
         if (info?.state == state) return
-        val flow = statusFlow as d0_2
+        val flow = statusFlow as MutableStateFlow
         // Retries until j accepts the swap from the value just read.
         while (true) {
             val current = flow.value

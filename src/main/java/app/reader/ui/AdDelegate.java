@@ -74,7 +74,7 @@ public final class AdDelegate extends Lambda implements Function1 {
         m4.b_2 holder = (m4.b_2) value;
         // One flag, starting false, is shared by the lifecycle hookup and the like click listener
         // below.
-        o0.B_2 likeJustAnimated = new o0.B_2(Boolean.FALSE);
+        androidx.lifecycle.MutableLiveData likeJustAnimated = new androidx.lifecycle.MutableLiveData(Boolean.FALSE);
         boolean showAd = this.$showAd;
         ChapterCompactBinding binding = (ChapterCompactBinding) holder.l;
         if (!showAd) {

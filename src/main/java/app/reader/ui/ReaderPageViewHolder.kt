@@ -12,7 +12,7 @@ import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 class ReaderPageViewHolder(view: View,
                            progressStore: ProgressStore,
                            listener: ReaderPageListener,
-                           bindingListener: o0.r_2
+                           bindingListener: androidx.lifecycle.LifecycleOwner
 ) : BindingFragment(view,progressStore, listener,bindingListener) {
 
 

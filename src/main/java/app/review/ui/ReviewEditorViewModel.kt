@@ -14,7 +14,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
-import o0.B_2
+import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.client.model.Toast
@@ -71,8 +71,8 @@ class ReviewEditorViewModel(
     var items: ArrayList<Any> = arrayListOf()
     private val cache = hashMapOf<Any, Any>()
     var pageIndex: Int = 1
-    val isLoading: B_2<Boolean> = B_2(false)
-    val isSubmitEnabled: B_2<Boolean> = B_2(false)
+    val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
+    val isSubmitEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
 
     init {
         if (reviewId != null) {

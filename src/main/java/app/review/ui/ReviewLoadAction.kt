@@ -1,6 +1,6 @@
 package app.review.ui
 
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import app.ui.extensions.router
 import app.ui.extensions.showFragment
 import app.viewmodel.launchIn
@@ -28,7 +28,7 @@ class ReviewLoadAction(private val fragment: ReviewEditorFragment, private val m
             else -> {
                 val viewModel = fragment.viewModel
                 val onDeleted = ReviewLoadAction(fragment, 0)
-                viewModel.launchIn(K_2.a) { viewModel.deleteReview(onDeleted) }
+                viewModel.launchIn(Dispatchers.Default) { viewModel.deleteReview(onDeleted) }
             }
         }
     }

@@ -73,8 +73,8 @@ import messagestates.LoadingState
 import messagestates.RefreshState
 import n5.p_2
 import notices.NoticeActions
-import o0.B_2
-import o0.r_2
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.LifecycleOwner
 import org.json.JSONArray
 import playback.PlaybackState
 import player.PlayerSession
@@ -153,8 +153,8 @@ class BindingAction(
                 val binding = holder.binding as ItemMediaSubscribeBinding
                 android.support.v4.media.session.a_2.L(
                     binding.buttonSubscribe,
-                    placeholderFill.value as B_2,
-                    owner as r_2,
+                    placeholderFill.value as MutableLiveData,
+                    owner as LifecycleOwner,
                     0.5f
                 )
                 android.support.v4.media.session.a_2.a(binding.buttonSubscribe, 0.96f, 0.78f, false, 4)
@@ -285,7 +285,7 @@ class BindingAction(
                 val target = arg as LibUser
                 // Without an authorized session the action is skipped silently.
                 if (writer.session.isAuthorized()) {
-                    M6.C_2.s(writer.scope, M6.K_2.a, 0, UserActionTask(writer, target, name, null), 2)
+                    M6.C_2.s(writer.scope, kotlinx.coroutines.Dispatchers.Default, 0, UserActionTask(writer, target, name, null), 2)
                 }
                 return Unit
             }

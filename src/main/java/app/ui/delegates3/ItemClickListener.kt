@@ -1,7 +1,7 @@
 package app.ui.delegates3
 
 import navigation.FragmentExtensions
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import android.view.View
 import app.ui.dispatch.CaseDispatcher
 import app.ui.search.SaveSearchItemContinuation
@@ -80,7 +80,7 @@ class ItemClickListener(
                     // not a query is set.
                     BaseViewModel.launchIn(
                         viewModel,
-                        K_2.b,
+                        Dispatchers.IO,
                         SaveSearchItemContinuation(viewModel, item, null),
                         2
                     )
@@ -104,7 +104,7 @@ class ItemClickListener(
                 // Only launches removal. The row is not opened or selected.
                 BaseViewModel.launchIn(
                     viewModel,
-                    K_2.b,
+                    Dispatchers.IO,
                     RemoveSearchItemContinuation(viewModel, media, null),
                     2
                 )

@@ -2,7 +2,7 @@ package app.ui.presenter
 
 import app.model2.ItemsAdapter
 
-class ItemsCollector(private val adapter: ItemsAdapter) : P6.j_2<List<Any?>> {
+class ItemsCollector(private val adapter: ItemsAdapter) : kotlinx.coroutines.flow.FlowCollector<List<Any?>> {
     /**
      * Each emitted list replaces the adapter's items wholesale.
      */

@@ -4,17 +4,17 @@ import app.core2.AppPreferences
 import app.reader.flow.Flow2
 import kotlin.jvm.internal.v_2
 import o0.Q_2
-import o0.m_2
-import o0.r_2
+import androidx.lifecycle.Lifecycle.State
+import androidx.lifecycle.LifecycleOwner
 
-suspend fun r_2.lifecycleActionSuspend(
+suspend fun LifecycleOwner.lifecycleActionSuspend(
     flow: Flow2<*>,
     ref: v_2,
     owner: BindingFragment,
     preferences: AppPreferences
 ) {
     // The same wrapping as lifecycleCollectSuspend, applied to actionSuspend with preferences.
-    Q_2.k(this, m_2.CREATED) {
+    Q_2.k(this, State.CREATED) {
         actionSuspend(flow, ref, owner, preferences)
     }
 }

@@ -3,16 +3,16 @@ package app.ui.reader
 import app.reader.flow.Flow2
 import kotlin.jvm.internal.v_2
 import o0.Q_2
-import o0.m_2
-import o0.r_2
+import androidx.lifecycle.Lifecycle.State
+import androidx.lifecycle.LifecycleOwner
 
-suspend fun r_2.lifecycleCollectSuspend(
+suspend fun LifecycleOwner.lifecycleCollectSuspend(
     flow: Flow2<*>,
     ref: v_2,
     owner: BindingFragment
 ) {
-    // Wraps flowCollectSuspend in Q_2.k with m_2.CREATED; the arguments pass through unchanged.
-    Q_2.k(this, m_2.CREATED) {
+    // Wraps flowCollectSuspend in Q_2.k with State.CREATED; the arguments pass through unchanged.
+    Q_2.k(this, State.CREATED) {
         flowCollectSuspend(flow, ref, owner)
     }
 }

@@ -1,14 +1,14 @@
 package app.ui.search
 
-import P6.d0_2
+import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.fragment.app.c0_2
 import app.ban.UiActionCollector
 import o0.Q_2
-import o0.m_2
+import androidx.lifecycle.Lifecycle.State
 
-class LifecycleCollector(private val lifecycle: c0_2, private val flow: d0_2,
+class LifecycleCollector(private val lifecycle: c0_2, private val flow: MutableStateFlow,
                          private val owner: SearchFragment) {
-    private val minState = m_2.CREATED
+    private val minState = State.CREATED
 
     suspend fun start() {
         // Suspends while collecting, so start must be called from a coroutine.

@@ -1,6 +1,6 @@
 package app.ui.search
 
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import android.view.View
 import ui.base.BaseViewModel
 
@@ -12,7 +12,7 @@ class ToolbarClickListener(private val owner: SearchFragment, private val kind: 
                 val viewModel = owner.viewModel
                 // Any kind other than 0 starts a refresh through the view model instead of going
                 // back.
-                BaseViewModel.launchIn(viewModel, K_2.b, SearchRefreshContinuation(viewModel, null), 2)
+                BaseViewModel.launchIn(viewModel, Dispatchers.IO, SearchRefreshContinuation(viewModel, null), 2)
             }
         }
     }
