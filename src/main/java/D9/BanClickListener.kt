@@ -25,7 +25,7 @@ import ru.zenvavo.client.source.SourceType
  * that kind expects, and a mismatch throws ClassCastException.
  */
 class BanClickListener(
-    private val holder: m4.b_2<*, *>,
+    private val holder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>,
     private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View?) {

@@ -9,7 +9,7 @@ import app.helpers.ThemeColors
 
 /**
  * Eight callbacks chosen by kind. Even kinds expect a ViewGroup and return a LayoutInflater from
- * its context. Odd kinds expect an m4.b_2 holder and return Unit. A wrong argument type throws
+ * its context. Odd kinds expect an com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder holder and return Unit. A wrong argument type throws
  * ClassCastException.
  */
 class BanDelegates(private val kind: Int) : Function1<Any?, Any?> {
@@ -21,7 +21,7 @@ class BanDelegates(private val kind: Int) : Function1<Any?, Any?> {
             }
 
             1 -> {
-                val holder = viewHolder as m4.b_2<*, *>
+                val holder = viewHolder as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 val binding = holder.l as DetailsBinding2
                 val bg1 = ThemeColors.resolveColor(holder.n, 2130969959)
                 // The tint is the resolved theme color at alpha 20 out of 255, so the button
@@ -41,7 +41,7 @@ class BanDelegates(private val kind: Int) : Function1<Any?, Any?> {
             }
 
             3 -> {
-                val holder = viewHolder as m4.b_2<*, *>
+                val holder = viewHolder as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 holder.f(DetailBindingAction(holder, 2))
                 return Unit
             }
@@ -53,7 +53,7 @@ class BanDelegates(private val kind: Int) : Function1<Any?, Any?> {
 
             5 -> {
                 // Only the cast happens here, so a wrong holder type still fails fast.
-                viewHolder as m4.b_2<*, *>
+                viewHolder as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 return Unit
             }
 
@@ -64,7 +64,7 @@ class BanDelegates(private val kind: Int) : Function1<Any?, Any?> {
 
             else -> {
                 // Kind 7 and any higher kind land here.
-                viewHolder as m4.b_2<*, *>
+                viewHolder as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 return Unit
             }
         }

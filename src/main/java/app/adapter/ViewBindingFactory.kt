@@ -3,7 +3,7 @@ package app.adapter
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import kotlin.jvm.internal.Lambda
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 class ViewBindingFactory(arity: Int, private val kind: Int) : Lambda<Any?>(arity),
     (Any?) -> Any? {
@@ -15,13 +15,13 @@ class ViewBindingFactory(arity: Int, private val kind: Int) : Lambda<Any?>(arity
 
     /**
      * Kind 0 turns a ViewGroup into an inflater from its context. Other kinds register a
-     * DetailBindingAction on the b_2 holder and return Unit.
+     * DetailBindingAction on the AdapterDelegateViewBindingViewHolder holder and return Unit.
      */
     override fun invoke(value: Any?): Any? {
         return when (kind) {
             0 -> LayoutInflater.from((value as ViewGroup).getContext())
             else -> {
-                val holder = value as b_2<*, *>
+                val holder = value as AdapterDelegateViewBindingViewHolder<*, *>
                 holder.f(DetailBindingAction(holder, 0))
                 Unit
             }

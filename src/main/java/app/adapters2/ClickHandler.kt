@@ -30,13 +30,13 @@ import ru.zenvavo.ui.home.model.UpdateItem
  */
 class ClickHandler : View.OnClickListener {
 
-    private val binding: m4.b_2
+    private val binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
     private val callback: Callback
 
     private val kind: Int
 
-    constructor(callback: Callback, binding: m4.b_2, kind: Int) {
+    constructor(callback: Callback, binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, kind: Int) {
         this.kind = kind
         this.callback = callback
         this.binding = binding
@@ -46,7 +46,7 @@ class ClickHandler : View.OnClickListener {
      * Differs from the first constructor only in parameter order. Both end with the same field
      * values.
      */
-    constructor(binding: m4.b_2, callback: Callback, kind: Int) {
+    constructor(binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, callback: Callback, kind: Int) {
         this.kind = kind
         this.binding = binding
         this.callback = callback

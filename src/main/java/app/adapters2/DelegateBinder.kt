@@ -38,7 +38,7 @@ import app.ui.binding.BookItemBinding
 import app.ui.binding.DetailHeaderBinding
 import app.views.ViewUtils
 import l4.c_2
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager
 
 /**
@@ -54,7 +54,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
         when (type) {
             0 -> {
                 // Type 0 rows are bound inside the nested list that type 6 builds.
-                val holder3 = o as b_2<*, *>
+                val holder3 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val binding = holder3.l as GridMediaBinding
                 binding.root.setOnClickListener(ClickHandler(callback, holder3, 0))
                 val detailsContainer: View = binding.root
@@ -118,7 +118,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             1 -> {
-                val holder2 = o as b_2<*, *>
+                val holder2 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val binding1 = holder2.l as ProgressCardBinding
                 // Type 1 rows are bound inside the nested list that type 2 builds. The last
                 // argument tells the three click targets apart.
@@ -130,7 +130,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             2 -> {
-                val holder4 = o as b_2<*, *>
+                val holder4 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 // The nested adapter is created on every call, so each outer holder owns its own
                 // inner list and adapter.
                 val adapter = c_2(
@@ -201,7 +201,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             3 -> {
-                val holder = o as b_2<*, *>
+                val holder = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val binding3 = holder.l as CoverBinding
                 val root: LinearLayout = binding3.root
                 a_2.a(root, 0.98f, 0.0f, false, 6)
@@ -214,7 +214,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             4 -> {
-                val holder6 = o as b_2<*, *>
+                val holder6 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val binding5 = holder6.l as BookItemBinding
                 binding5.textViewChapter
                     .setOnClickListener(ClickHandler(holder6, callback, 7))
@@ -235,7 +235,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             5 -> {
-                val view2 = o as b_2<*, *>
+                val view2 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val binding9 = view2.l as ProgressButtonBinding
                 binding9.button.setOnClickListener(ItemClickListener(callback, 2))
                 val horizontalPadding2: Int = a_2.u(12)
@@ -273,7 +273,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             6 -> {
-                val holder5 = o as b_2<*, *>
+                val holder5 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val adapter3 = c_2(
                     MultiTypeDiffCallback(19),
                     ColumnBinding(
@@ -301,7 +301,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             7 -> {
-                val holder7 = o as b_2<*, *>
+                val holder7 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val binding6 = holder7.l as ConstraintButtonBinding
                 binding6.root.setOnClickListener(ItemClickListener(callback, 4))
                 binding6.button.setOnClickListener(ItemClickListener(callback, 5))
@@ -313,7 +313,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             8 -> {
-                val holder8 = o as b_2<*, *>
+                val holder8 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val binding7 = holder8.l as TabBarBinding
                 binding7.root
                     .setBackgroundColor(
@@ -340,7 +340,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             }
 
             9 -> {
-                val view3 = o as b_2<*, *>
+                val view3 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 (view3.l as ProgressCardBinding2).root.setOnClickListener(ClickHandler(callback, view3, 10))
                 view3.f(BindingAction(view3, 26))
                 return
@@ -349,7 +349,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
             else -> {
                 // Every type not matched above lands here, including negative values and anything
                 // above 9.
-                val holder9 = o as b_2<*, *>
+                val holder9 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 val adapter4 = c_2(
                     MultiTypeDiffCallback(19),
                     ColumnBinding(

@@ -64,7 +64,7 @@ class DelegateFactory(private val kind: Int) : Function1<Any, Any?> {
         // Hides the more icon and paints the root with a theme color, then hands BindingAction
         // kind 22 to f. The binding must be an ImageTextItemBinding2, or the cast fails.
         8 -> {
-            arg as m4.b_2
+            arg as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
             val context = arg.n
             val binding = arg.l as ImageTextItemBinding2
             val imageViewMore = binding.imageViewMore
@@ -114,7 +114,7 @@ class DelegateFactory(private val kind: Int) : Function1<Any, Any?> {
 
         // Only the argument type is checked here; nothing else happens.
         16 -> {
-            arg as m4.b_2
+            arg as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
             Unit
         }
 

@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import collection.CollectionFragment
 import app.ui.binding.SettingsScreenBinding
 import l4.c_2
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import sectionmodels.HeaderState
 import sectionmodels.SectionState
 import app.helpers.ThemeColors
 
 // Shared payload binder: mode 0 binds a header item, any other mode binds a section item.
 class HeaderDelegate(
-    private val holder: b_2<*, *>,
+    private val holder: AdapterDelegateViewBindingViewHolder<*, *>,
     private val adapter: c_2<Any>,
     private val onItemClick: CollectionFragment,
     private val mode: Int,

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.SettingsScreenBinding
@@ -15,7 +15,7 @@ import app.ui.binding.SettingsScreenBinding
  * Work run against a holder whose binding must match the mode. Mode 2 expects DetailHeaderBinding
  * and every other mode expects SettingsScreenBinding, or the cast throws.
  */
-class ScrollRunnable(private val holder: b_2<*, *>, private val mode: Int) : Runnable {
+class ScrollRunnable(private val holder: AdapterDelegateViewBindingViewHolder<*, *>, private val mode: Int) : Runnable {
     override fun run() {
         when (mode) {
             0 -> {

@@ -7,12 +7,12 @@ import app.ui.binding.SettingsScreenBinding
 import l4.c_2
 import app.model2.ItemList
 import app.model2.ItemsSection
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import sectionmodels.DetailHeaderState
 import tasks.BindingTask
 
 class SectionDelegate(
-    private val holder: b_2<*, *>,
+    private val holder: AdapterDelegateViewBindingViewHolder<*, *>,
     private val adapter: c_2<Any>,
     private val mode: Int,
 ) : (List<Any>) -> Unit {
@@ -21,7 +21,7 @@ class SectionDelegate(
      * Builds mode 1, which only submits an ItemList's items; note this constructor takes adapter
      * before holder.
      */
-    constructor(adapter: c_2<Any>, holder: b_2<*, *>) : this(holder, adapter, 1)
+    constructor(adapter: c_2<Any>, holder: AdapterDelegateViewBindingViewHolder<*, *>) : this(holder, adapter, 1)
 
     private val detailState: DetailHeaderState
         get() = holder.g() as DetailHeaderState

@@ -13,7 +13,7 @@ import ui.base.BaseFragment;
  * Fragment base that wraps its context and layout inflater with a component manager and injects
  * preferences once.
  */
-public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T> implements h6.b_2 {
+public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements h6.b_2 {
     public f6.h componentManager;
     public volatile f6.f component;
     public final Object componentLock = new Object();

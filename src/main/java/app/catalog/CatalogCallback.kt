@@ -42,7 +42,7 @@ class CatalogCallback(val owner: CatalogFragmentBase<*, *>, val callbackIndex: I
             }
             else -> {
                 // Any index above 5 expects a view holder here; any other argument fails the cast.
-                val viewHolder = arg as m4.b_2<*, *>
+                val viewHolder = arg as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 (viewHolder.l as CoverItemBinding).rootLayout.setOnClickListener(
                     DispatchingClickListener(
                         owner,

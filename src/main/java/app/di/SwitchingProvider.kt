@@ -20,7 +20,7 @@ import app.security.asn1.DerAdapter
 import app.storage.StorageDirectories
 import app.sync.MediaProgressSync
 import app.tabs.TabRegistry
-import l6.a_2
+import javax.inject.Provider
 import network.UserAgentInterceptor
 import network.WebViewCookieJar
 import okhttp3.Cache
@@ -39,7 +39,7 @@ import java.util.concurrent.TimeUnit
 class SwitchingProvider(
     private val component: AppComponent,
     private val id: Int,
-) : a_2<Any> {
+) : Provider<Any> {
 
     /**
      * Every call builds a new object; nothing in this class caches results. An id with no branch

@@ -42,7 +42,7 @@ class DownloadAction(val receiver: Any?, val argument: Any?, val payload: Any?, 
         return Unit
       }
       2 -> {
-        val viewModel: m4.b_2 = receiver as m4.b_2
+        val viewModel: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder = receiver as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
         val layoutManager = (viewModel.l as app.ui.binding.Q_2).b.layoutManager
 
         return W9.t_2(

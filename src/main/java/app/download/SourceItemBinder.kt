@@ -17,7 +17,7 @@ internal class SourceItemBinder private constructor(
     private val mode: Int
 ) : Function1<Any?, Unit> {
 
-    constructor(holder: m4.b_2<*, *>, highlighted: Boolean) : this(holder, highlighted, 1)
+    constructor(holder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>, highlighted: Boolean) : this(holder, highlighted, 1)
 
     constructor(highlighted: Boolean, run: Runnable) : this(run, highlighted, 0)
 
@@ -25,7 +25,7 @@ internal class SourceItemBinder private constructor(
         when (mode) {
             0 -> if (highlighted) (state as Runnable).run()
             else -> {
-                val holder = state as m4.b_2<*, *>
+                val holder = state as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 val binding = holder.l as LabelItemBinding
                 val context = holder.n
                 val item = holder.g() as MemberItem

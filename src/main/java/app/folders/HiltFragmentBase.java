@@ -13,7 +13,7 @@ import ui.base.BaseFragment;
  * Base fragment whose getContext returns componentManager rather than the host context, and whose
  * component is created lazily on first use.
  */
-public abstract class HiltFragmentBase<T extends L0.a_2> extends BaseFragment<T> implements h6.b_2 {
+public abstract class HiltFragmentBase<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements h6.b_2 {
     public boolean componentInjected = false;
     public f6.h componentManager;
     public volatile FragmentComponentManager generatedComponentManager;

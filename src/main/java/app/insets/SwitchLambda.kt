@@ -130,7 +130,7 @@ class SwitchLambda(
                 return Unit
             }
             1 -> {
-                val holder = p1 as m4.b_2
+                val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 val binding = holder.l as CatalogHeaderBinding
                 val buttonSort = binding.buttonSort
                 android.support.v4.media.session.a_2.a(buttonSort, 0.97f, 0f, false, 6)
@@ -158,7 +158,7 @@ class SwitchLambda(
                 return Unit
             }
             3 -> {
-                val holder = p1 as m4.b_2
+                val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 val binding = holder.l as ItemCardBinding
                 binding.viewOverlay.setOnClickListener(
                     ItemClick(holder, receiver as androidx.lifecycle.LifecycleOwner, 0)
@@ -220,7 +220,7 @@ class SwitchLambda(
                 return Unit
             }
             8 -> {
-                val holder = p1 as m4.b_2
+                val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 val detector = GestureDetector(
                     holder.n,
                     PageGestureListener(receiver as PageGestures)
@@ -400,7 +400,7 @@ class SwitchLambda(
                 // An index outside Suggestion.values() throws here. Case 23 uses getOrNull and
                 // ignores unknown indexes.
                 val suggestion = Suggestion.values()[(p1 as Number).toInt()]
-                val holder = receiver as m4.b_2
+                val holder = receiver as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 (holder.l as SearchEmptyBinding).label.setText(suggestion.title)
                 (holder.l as SearchEmptyBinding).placeholder.setIllustration(true)
                 val fragment = (captured as SearchScreen) as SearchFragment
@@ -421,7 +421,7 @@ class SwitchLambda(
                 val window = p1 as PopupWindow
                 // A new handler is built for each shown popup so that choosing an item can dismiss
                 // that exact window through case 20.
-                val lambda = SwitchLambda(captured as m4.b_2, payload as SearchScreen, window, 20)
+                val lambda = SwitchLambda(captured as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, payload as SearchScreen, window, 20)
                 (receiver as MenuAdapter).onItemClick = lambda
                 return Unit
             }

@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider.Factory;
 
 import ui.base.BaseBottomSheetFragment;
 
-public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottomSheetFragment<T> implements h6.b_2 {
+public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBottomSheetFragment<T> implements h6.b_2 {
     public f6.h componentContext;
     public boolean contextInjected;
     public volatile f6.f componentManager;

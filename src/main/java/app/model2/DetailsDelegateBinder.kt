@@ -45,7 +45,7 @@ class DetailsDelegateBinder private constructor(
     ) : this(1, callback, preferences, lifecycleOwner)
 
     override fun invoke(p1: Any?): Any? {
-        val holder = p1 as m4.b_2<*, *>
+        val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
         when (kind) {
             0 -> {
                 // A new adapter is built for each holder, and its items are bound through a kind-1

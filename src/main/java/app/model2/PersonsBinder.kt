@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Lambda
  * avatars (any other kind).
  */
 class PersonsBinder(
-    val holder: m4.b_2<*, *>,
+    val holder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>,
     val callback: MediaViewCallbacks,
     val kind: Int
 ) : Lambda<Any?>(1), (Any?) -> Any? {

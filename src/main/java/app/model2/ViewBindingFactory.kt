@@ -4,19 +4,19 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.team.adapter.ItemBinder
 import app.ui.binding.LoadingBinding
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 class ViewBindingFactory(private val type: Int) : Function1<Any, Any> {
 
     /**
      * Most types turn a ViewGroup into a LayoutInflater from its context, so p1 must then be a
-     * ViewGroup or the cast throws. Types 2 and 8 instead expect a b_2 and return Unit, and 16
+     * ViewGroup or the cast throws. Types 2 and 8 instead expect a AdapterDelegateViewBindingViewHolder and return Unit, and 16
      * ignores p1.
      */
     override fun invoke(p1: Any): Any = when (type) {
         0 -> LayoutInflater.from((p1 as ViewGroup).context)
         1 -> LayoutInflater.from((p1 as ViewGroup).context)
-        2 -> (p1 as b_2<*, *>).let {
+        2 -> (p1 as AdapterDelegateViewBindingViewHolder<*, *>).let {
             it.f(ItemBinder(it, 11))
             Unit
         }
@@ -25,7 +25,7 @@ class ViewBindingFactory(private val type: Int) : Function1<Any, Any> {
         5 -> LayoutInflater.from((p1 as ViewGroup).context)
         6 -> LayoutInflater.from((p1 as ViewGroup).context)
         7 -> LayoutInflater.from((p1 as ViewGroup).context)
-        8 -> (p1 as b_2<*, *>).let {
+        8 -> (p1 as AdapterDelegateViewBindingViewHolder<*, *>).let {
             (it.l as LoadingBinding).apply {
                 // Height becomes WRAP_CONTENT, so the row sizes to the progress bar and its
                 // padding.

@@ -25,7 +25,7 @@ import ru.zenvavo.client.db.LibDatabase;
 /**
  * Base class that wires component injection into CacheSettingsFragment.
  */
-public abstract class SettingsFragmentBase<T extends L0.a_2> extends BaseBindingFragment<T> implements h6.b_2 {
+public abstract class SettingsFragmentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBindingFragment<T> implements h6.b_2 {
     public f6.h componentContext;
     public boolean contextInjected;
     public volatile f6.f componentManager;

@@ -1,11 +1,11 @@
 package app.util
 
-import l6.a_2
+import javax.inject.Provider
 
 /**
  * kind 0 and 1 hold a Lazy built from init; kind 2 holds a plain value.
  */
-class ValueHolder private constructor(private val kind: Int, private val value: Any?) : a_2<Any?> {
+class ValueHolder private constructor(private val kind: Int, private val value: Any?) : Provider<Any?> {
   constructor(kind: Int, init: () -> Any?) : this(
     kind,
     value = lazy(init)

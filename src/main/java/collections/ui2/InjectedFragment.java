@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider.Factory;
  * Fragment that wraps its context and inflater with a component manager. Injection happens once
  * per instance.
  */
-public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T> implements h6.b_2 {
+public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements h6.b_2 {
     public f6.h componentManager;
     public boolean injected;
     public volatile f6.f generatedComponentManager;

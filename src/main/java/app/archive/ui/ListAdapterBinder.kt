@@ -17,7 +17,7 @@ class ListAdapterBinder(
     override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val holder = value as m4.b_2<*, *>
+                val holder = value as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 val binding = holder.l as ButtonsBinding
                 val button: MaterialButton = binding.materialButton2
                 a_2.a(button, 0.97f, 0.78f, false, 4)

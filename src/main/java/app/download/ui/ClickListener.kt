@@ -6,7 +6,7 @@ import android.view.View
 import app.downloads2.DownloadsFragment
 import app.download.media.LocalMediaSheet
 
-internal class ClickListener(val callback: DownloadsFragment, val holder: m4.b_2<*, *>, val kind: Int) : android.view.View.OnClickListener {
+internal class ClickListener(val callback: DownloadsFragment, val holder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>, val kind: Int) : android.view.View.OnClickListener {
 
     override fun onClick(view: View?) {
         // Kind 0 reports the media to the callback. Any other kind opens the local media sheet.

@@ -24,7 +24,7 @@ internal class DelegateFactory(arity: Int, val kind: Int) : Lambda<Any>(arity), 
                 LayoutInflater.from(parent.context)
             }
             2 -> {
-                val holder = p as m4.b_2<*, *>
+                val holder = p as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 holder.f(DelegateBindBlock(holder, 28))
                 Unit
             }
@@ -33,7 +33,7 @@ internal class DelegateFactory(arity: Int, val kind: Int) : Lambda<Any>(arity), 
                 LayoutInflater.from(parent.context)
             }
             4 -> {
-                p as m4.b_2<*, *>
+                p as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 Unit
             }
             5 -> {
@@ -45,7 +45,7 @@ internal class DelegateFactory(arity: Int, val kind: Int) : Lambda<Any>(arity), 
                 LayoutInflater.from(parent.context)
             }
             else -> {
-                val holder = p as m4.b_2<*, *>
+                val holder = p as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
                 holder.f(DownloadBindBlock(holder, 0))
                 Unit
             }

@@ -19,7 +19,7 @@ import databinding.ItemReaderChapterEndBinding
 import discussion.ReviewActionListener
 import helpers.ActivityAction
 import kotlin.jvm.internal.Lambda
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import navigation.CommentFormScreen
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
@@ -54,7 +54,7 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
      * Stores the menu in mgr and the actions in rewindSec, the reverse of the review constructor's
      * slots, because branch 3 reads them back in this order.
      */
-    constructor(menu: MenuLayout, touch: Boolean, actions: ReaderCommentActions, holder: b_2<*, *>) : super(1) {
+    constructor(menu: MenuLayout, touch: Boolean, actions: ReaderCommentActions, holder: AdapterDelegateViewBindingViewHolder<*, *>) : super(1) {
         this.paging = 3
         this.mgr = menu
         this.touch = touch
@@ -66,7 +66,7 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
      * Review menu: rewindSec holds the menu and mgr holds the listener, matching the casts in
      * branch 1.
      */
-    constructor(menu: MenuLayout, touch: Boolean, listener: ReviewActionListener, holder: b_2<*, *>) : super(1) {
+    constructor(menu: MenuLayout, touch: Boolean, listener: ReviewActionListener, holder: AdapterDelegateViewBindingViewHolder<*, *>) : super(1) {
         this.paging = 1
         this.rewindSec = menu
         this.touch = touch
@@ -78,7 +78,7 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
         when (paging) {
             0 -> {
                 val which = (obj as Number).toInt()
-                val holder = strutsBeanlib as b_2<*, *>
+                val holder = strutsBeanlib as AdapterDelegateViewBindingViewHolder<*, *>
                 val listener = mgr as ReviewActionListener
                 // Choice 0 edits the review when touch is set, otherwise opens the author's
                 // profile. Choice 1 deletes or shares, and choice 2 always shares. Any other value
@@ -110,7 +110,7 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
             }
             1 -> {
                 val popupWindow = obj as PopupWindow
-                val holder = strutsBeanlib as b_2<*, *>
+                val holder = strutsBeanlib as AdapterDelegateViewBindingViewHolder<*, *>
                 val listener = mgr as ReviewActionListener
                 // Builds a branch-0 handler that carries the popup it was made for, so the choice
                 // handler can dismiss that same popup.
@@ -122,7 +122,7 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
             2 -> {
                 val which = (obj as Number).toInt()
                 val actions = mgr as ReaderCommentActions
-                val holder = strutsBeanlib as b_2<*, *>
+                val holder = strutsBeanlib as AdapterDelegateViewBindingViewHolder<*, *>
                 if (which != 0) {
                     if (which != 1) {
                         if (which == 2) {
@@ -179,7 +179,7 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
             }
             3 -> {
                 val popupWindow = obj as PopupWindow
-                val holder = strutsBeanlib as b_2<*, *>
+                val holder = strutsBeanlib as AdapterDelegateViewBindingViewHolder<*, *>
                 val actions = rewindSec as ReaderCommentActions
                 val itemClickListener = ReaderChapterDelegates2(2, actions, holder, popupWindow, touch)
                 val menu = mgr as MenuLayout
@@ -189,7 +189,7 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
             else -> {
                 // In the default branch the argument is the holder, and strutsBeanlib holds the
                 // gesture listener.
-                val holder = obj as b_2<*, *>
+                val holder = obj as AdapterDelegateViewBindingViewHolder<*, *>
                 // One flag is shared by the like binding and the click listener, so both see the
                 // same state.
                 val liked = MutableLiveData(false)
@@ -245,7 +245,7 @@ class ReaderChapterDelegates2 : Lambda<Any>, (Any?) -> Any {
     companion object {
         // Shows the like count and state; a liked state plays a short scale animation.
         @JvmStatic
-        fun bindLikes(holder: b_2<*, *>) {
+        fun bindLikes(holder: AdapterDelegateViewBindingViewHolder<*, *>) {
             val binding = holder.l as ItemReaderChapterEndBinding
             val textLikes = binding.textLikes
             val context = holder.n

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import app.adapters.BindingAction
 import app.ui.binding.LoadingBinding
 import app.ui.binding.TextViewBinding
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 class ViewBinderFactory(
     private val kind: Int,
@@ -26,7 +26,7 @@ class ViewBinderFactory(
             // Kind 5 casts the holder's binding to LoadingBinding, so it works only with the kind
             // 4 inflater. It returns Unit.
             5 -> {
-                val holder = value as b_2
+                val holder = value as AdapterDelegateViewBindingViewHolder
                 val binding = holder.l as LoadingBinding
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the row takes its content height.
                 binding.root.layoutParams.height = -2
@@ -47,7 +47,7 @@ class ViewBinderFactory(
             // Kind 9 casts to TextViewBinding, so it works only with inflater kinds 0 or 7. The
             // left, right and bottom padding are replaced, and the top is kept.
             9 -> {
-                val holder = value as b_2
+                val holder = value as AdapterDelegateViewBindingViewHolder
                 val binding = holder.l as TextViewBinding
                 // 1 is Gravity.CENTER_HORIZONTAL. setTextSize with one argument is in sp.
                 binding.contentText.gravity = 1

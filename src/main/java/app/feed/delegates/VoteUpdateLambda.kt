@@ -3,7 +3,7 @@ package app.feed.delegates
 import a7.y_2
 import helpers.VoteBinder
 import kotlin.jvm.internal.Lambda
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import readeritems.ChapterCommentItem
 import reviewlist.ReviewItem
 
@@ -29,7 +29,7 @@ class VoteUpdateLambda : Lambda<Any>, () -> Any {
      * action must be 0 to 3. Any higher value reaches the descriptor branch and fails its String
      * cast.
      */
-    constructor(holder: b_2<*, *>, votes: Int, userVote: Int?, action: Int) : super(0) {
+    constructor(holder: AdapterDelegateViewBindingViewHolder<*, *>, votes: Int, userVote: Int?, action: Int) : super(0) {
         this.action = action
         this.binding = holder
         this.lnprice = votes
@@ -39,7 +39,7 @@ class VoteUpdateLambda : Lambda<Any>, () -> Any {
     override fun invoke(): Any {
         when (action) {
             0 -> {
-                val holder = binding as b_2<*, *>
+                val holder = binding as AdapterDelegateViewBindingViewHolder<*, *>
                 val voteData = (holder.g() as ReviewItem).review.vote
                 // An item without vote data is neither changed nor rebound.
                 if (voteData != null) {
@@ -51,7 +51,7 @@ class VoteUpdateLambda : Lambda<Any>, () -> Any {
                 return Unit
             }
             1 -> {
-                val holder = binding as b_2<*, *>
+                val holder = binding as AdapterDelegateViewBindingViewHolder<*, *>
                 val voteData = (holder.g() as ReviewItem).review.vote
                 if (voteData != null) {
                     voteData.downVotes = lnprice
@@ -61,7 +61,7 @@ class VoteUpdateLambda : Lambda<Any>, () -> Any {
                 return Unit
             }
             2 -> {
-                val holder = binding as b_2<*, *>
+                val holder = binding as AdapterDelegateViewBindingViewHolder<*, *>
                 val voteData = (holder.g() as ChapterCommentItem).comment.vote
                 if (voteData != null) {
                     voteData.upVotes = lnprice
@@ -71,7 +71,7 @@ class VoteUpdateLambda : Lambda<Any>, () -> Any {
                 return Unit
             }
             3 -> {
-                val holder = binding as b_2<*, *>
+                val holder = binding as AdapterDelegateViewBindingViewHolder<*, *>
                 val voteData = (holder.g() as ChapterCommentItem).comment.vote
                 if (voteData != null) {
                     voteData.downVotes = lnprice

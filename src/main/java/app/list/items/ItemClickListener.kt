@@ -7,11 +7,11 @@ import app.navigation.FragmentExtensions
 import app.screens.CommentFormRequest
 import app.team.TeamPageData
 
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 class ItemClickListener(
     private val callback: FavouritesFragment,
-    private val binding: b_2<*, *>,
+    private val binding: AdapterDelegateViewBindingViewHolder<*, *>,
     private val kind: Int,
 ) : View.OnClickListener {
 

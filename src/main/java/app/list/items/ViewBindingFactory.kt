@@ -3,12 +3,12 @@ package app.list.items
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 class ViewBindingFactory(private val kind: Int) : (Any) -> Any {
 
     override fun invoke(value: Any): Any {
-        // Kinds 3 and 5 take a b_2 holder and return Unit. Every other kind takes a ViewGroup and
+        // Kinds 3 and 5 take a AdapterDelegateViewBindingViewHolder holder and return Unit. Every other kind takes a ViewGroup and
         // returns the LayoutInflater of its context.
         return when (kind) {
             0 -> LayoutInflater.from((value as ViewGroup).context)
@@ -16,13 +16,13 @@ class ViewBindingFactory(private val kind: Int) : (Any) -> Any {
             2 -> LayoutInflater.from((value as ViewGroup).context)
             3 -> {
                 // Empty bind block on the delegate's view holder.
-                value as b_2<*, *>
+                value as AdapterDelegateViewBindingViewHolder<*, *>
                 Unit
             }
             4 -> LayoutInflater.from((value as ViewGroup).context)
             5 -> {
                 // Empty bind block on the delegate's view holder.
-                value as b_2<*, *>
+                value as AdapterDelegateViewBindingViewHolder<*, *>
                 Unit
             }
             6 -> LayoutInflater.from((value as ViewGroup).context)
@@ -34,7 +34,7 @@ class ViewBindingFactory(private val kind: Int) : (Any) -> Any {
     companion object {
         /**
          * Each constant's kind number picks its branch. emptyRowBinding and teamRowBinding (3 and
-         * 5) expect a b_2, and the rest expect a ViewGroup.
+         * 5) expect a AdapterDelegateViewBindingViewHolder, and the rest expect a ViewGroup.
          */
         val textRowBinding: ViewBindingFactory = ViewBindingFactory(0)
         val buttonRowBinding: ViewBindingFactory = ViewBindingFactory(1)

@@ -48,7 +48,7 @@ public final class AdDelegate extends Lambda implements Function1 {
      * Refreshes the count text and the like icon from the bound ChapterItem. likeStatus 1 selects
      * the liked icon and tint and also starts the pop below.
      */
-    public static final void bindLikeState(m4.b_2 holder) {
+    public static final void bindLikeState(com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder holder) {
         ChapterCompactBinding binding = (ChapterCompactBinding) holder.l;
         TextView textCount = binding.textCount;
         Object[] formatArgs = {((ChapterItem) holder.g()).count};
@@ -71,7 +71,7 @@ public final class AdDelegate extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object value) {
-        m4.b_2 holder = (m4.b_2) value;
+        com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder holder = (com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder) value;
         // One flag, starting false, is shared by the lifecycle hookup and the like click listener
         // below.
         androidx.lifecycle.MutableLiveData likeJustAnimated = new androidx.lifecycle.MutableLiveData(Boolean.FALSE);

@@ -4,16 +4,16 @@ import android.support.v4.media.session.a_2
 import app.ui.binding.BookItemBinding
 import app.ui.binding.ButtonLabelBinding
 import app.helpers.ThemeColors
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.main.ClickDispatcher
 import app.folders.sync.ChapterClickListener
 
 /**
  * kind 0 needs a ButtonLabelBinding holder; any other value a BookItemBinding, or the cast throws.
  */
-internal class ChapterItemBinder(val listener: ChapterClickListener, val kind: Int) : Function1<b_2<*>, Unit> {
+internal class ChapterItemBinder(val listener: ChapterClickListener, val kind: Int) : Function1<AdapterDelegateViewBindingViewHolder<*>, Unit> {
 
-    override fun invoke(holder: b_2<*>) {
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<*>) {
         when (this.kind) {
             0 -> {
                 val binding = holder.l as ButtonLabelBinding

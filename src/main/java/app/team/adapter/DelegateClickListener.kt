@@ -2,7 +2,7 @@ package app.team.adapter
 
 import android.view.View
 import app.folders.sync.ChapterClickListener
-import m4.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.team.adapter.TeamItem.UpdatedItem
 
@@ -12,7 +12,7 @@ import ru.zenvavo.ui.team.adapter.TeamItem.UpdatedItem
  */
 class DelegateClickListener : View.OnClickListener {
     @JvmField
-    val binding: DelegateViewHolder
+    val binding: AdapterDelegateViewBindingViewHolder
 
     @JvmField
     val callback: ChapterClickListener
@@ -21,7 +21,7 @@ class DelegateClickListener : View.OnClickListener {
     val kind: Int
 
     constructor(
-        binding: DelegateViewHolder,
+        binding: AdapterDelegateViewBindingViewHolder,
         callback: ChapterClickListener
     ) {
         this.binding = binding
@@ -31,7 +31,7 @@ class DelegateClickListener : View.OnClickListener {
 
     constructor(
         callback: ChapterClickListener,
-        binding: DelegateViewHolder,
+        binding: AdapterDelegateViewBindingViewHolder,
         itemViewType: Int
     ) {
         this.callback = callback

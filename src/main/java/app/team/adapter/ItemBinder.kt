@@ -32,7 +32,7 @@ import app.model2.TeamInfoItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import kotlin.jvm.internal.Lambda
-import m4.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import np.NPFog
 import ru.zenvavo.client.core.GlideModule
 import ru.zenvavo.client.model.media.VoteData
@@ -57,7 +57,7 @@ import p6.ListUtils2
  * kinds 7, 12, 13, 15 and 16, and the result is always Unit.
  */
 class ItemBinder(
-    @JvmField val holder: DelegateViewHolder,
+    @JvmField val holder: AdapterDelegateViewBindingViewHolder,
     @JvmField val kind: Int
 ) : Lambda<Any>(1), Function1<Any?, Any> {
 

@@ -6,7 +6,7 @@ import app.ui.binding.LabelItemBinding
 import app.ui.binding.MaterialCardBinding
 import app.dispatch3.MultiTypeHandler
 import app.download.SourceItemBinder
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.folders.sync.ChapterClickListener
 
 /**
@@ -17,7 +17,7 @@ class MemberItemBinder private constructor(
     val kind: Int,
     val compact: Boolean,
     val listener: Any
-) : Function1<b_2<*>, Unit> {
+) : Function1<AdapterDelegateViewBindingViewHolder<*>, Unit> {
 
     /**
      * Always compact, so this form always gets the smaller card sizes.
@@ -26,7 +26,7 @@ class MemberItemBinder private constructor(
 
     constructor(listener: ChapterClickListener, compact: Boolean) : this(0, compact, listener)
 
-    override fun invoke(holder: b_2<*>) {
+    override fun invoke(holder: AdapterDelegateViewBindingViewHolder<*>) {
         when (this.kind) {
             0 -> {
                 // The cast throws if the holder's binding does not match kind.

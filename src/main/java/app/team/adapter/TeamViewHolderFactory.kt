@@ -2,10 +2,10 @@ package app.team.adapter
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /**
- * Codes 1 and 3 expect a b_2 and wrap it in an ItemBinder of type 0 or 1. Every other code expects
+ * Codes 1 and 3 expect a AdapterDelegateViewBindingViewHolder and wrap it in an ItemBinder of type 0 or 1. Every other code expects
  * a ViewGroup and returns a LayoutInflater for its context. A wrong argument fails the cast with
  * ClassCastException.
  */
@@ -13,8 +13,8 @@ public class TeamViewHolderFactory(private val type: Int) : Function1<Any?, Any?
 
     override fun invoke(any: Any?): Any? {
         return when (type) {
-            1 -> (any as b_2<*, *>).f(ItemBinder(delegate = any, type = 0))
-            3 -> (any as b_2<*, *>).f(ItemBinder(delegate = any, type = 1))
+            1 -> (any as AdapterDelegateViewBindingViewHolder<*, *>).bind(ItemBinder(holder = any, kind = 0))
+            3 -> (any as AdapterDelegateViewBindingViewHolder<*, *>).bind(ItemBinder(holder = any, kind = 1))
             else -> LayoutInflater.from((any as ViewGroup).context)
         }
     }

@@ -40,7 +40,7 @@ class PagePickerDialogFragment : BaseBottomSheetFragment<PagePickerBinding>() {
      * the first missing view. The views at 2131362472 and 2131362848 are checked but not kept in
      * the binding.
      */
-    override fun createBinding(inflater: LayoutInflater, root: ViewGroup?): L0.a_2 {
+    override fun createBinding(inflater: LayoutInflater, root: ViewGroup?): androidx.viewbinding.ViewBinding {
         val view = inflater.inflate(NPFog.d(2071641897), root, false)
         var id = 2131361944
         val button = com.bumptech.glide.f.t(view, 2131361944) as MaterialButton?

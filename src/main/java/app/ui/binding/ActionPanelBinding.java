@@ -14,13 +14,13 @@ import np.NPFog;
 
 import ru.zenvavo.ui.widgets.LibFloatingActionButton;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a LinearLayout panel with five MaterialButtons, a floating action button and two
  * RecyclerViews, all kept.
  */
-public final class ActionPanelBinding implements a_2 {
+public final class ActionPanelBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
     public final MaterialButton firstButton;
@@ -45,7 +45,7 @@ public final class ActionPanelBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 

@@ -15,13 +15,13 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import np.NPFog;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a ConstraintLayout row with an avatar, an icon, a content LinearLayout and four text
  * fields.
  */
-public final class AvatarItemBinding implements a_2 {
+public final class AvatarItemBinding implements ViewBinding {
 
     public final ConstraintLayout rootLayout;
     public final ShapeableImageView avatarImage;
@@ -44,7 +44,7 @@ public final class AvatarItemBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 

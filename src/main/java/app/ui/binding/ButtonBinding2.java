@@ -8,12 +8,12 @@ import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The inflated layout's root is the MaterialButton itself, so b() returns the button.
  */
-public final class ButtonBinding2 implements a_2 {
+public final class ButtonBinding2 implements ViewBinding {
 
     public final MaterialButton button;
 
@@ -22,7 +22,7 @@ public final class ButtonBinding2 implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.button;
     }
 

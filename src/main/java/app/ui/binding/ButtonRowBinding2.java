@@ -5,12 +5,12 @@ import android.widget.LinearLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Has no inflate method. The LinearLayout passed in is the root that b() returns.
  */
-public final class ButtonRowBinding2 implements a_2 {
+public final class ButtonRowBinding2 implements ViewBinding {
 
     public final LinearLayout rootLayout;
     public final MaterialButton actionButton;
@@ -21,7 +21,7 @@ public final class ButtonRowBinding2 implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 }

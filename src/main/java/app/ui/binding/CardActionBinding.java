@@ -14,12 +14,12 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import np.NPFog;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a ConstraintLayout with an action button, an image, two LinearLayouts and a title.
  */
-public final class CardActionBinding implements a_2 {
+public final class CardActionBinding implements ViewBinding {
 
     public final ConstraintLayout rootLayout;
     public final MaterialButton actionButton;
@@ -38,7 +38,7 @@ public final class CardActionBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 

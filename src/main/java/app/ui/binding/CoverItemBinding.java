@@ -15,12 +15,12 @@ import np.NPFog;
 
 import ru.zenvavo.ui.widgets.CoverImageView;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a layout with a ConstraintLayout root, a frame, a cover image and five text fields.
  */
-public final class CoverItemBinding implements a_2 {
+public final class CoverItemBinding implements ViewBinding {
 
     public final ConstraintLayout rootLayout;
     public final FrameLayout frameLayout;
@@ -43,7 +43,7 @@ public final class CoverItemBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 

@@ -3,12 +3,12 @@ package app.ui.binding;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding whose only view, the FrameLayout, is also its root.
  */
-public final class FrameBinding implements a_2 {
+public final class FrameBinding implements ViewBinding {
 
     public final FrameLayout frame;
 
@@ -17,7 +17,7 @@ public final class FrameBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.frame;
     }
 }

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.google.android.material.imageview.ShapeableImageView;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Has no inflate method. The LinearLayout passed in is the root b() returns, holding an image and
  * a title.
  */
-public final class ImageTextBinding implements a_2 {
+public final class ImageTextBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
     public final ShapeableImageView imageView;
@@ -25,7 +25,7 @@ public final class ImageTextBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 }

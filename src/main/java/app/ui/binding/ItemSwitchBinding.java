@@ -12,13 +12,13 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import ru.zenvavo.ui.widgets.LibSwitch;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Two layouts share this binding. layoutVariant records which constructor ran and picks the root
  * type in b().
  */
-public final class ItemSwitchBinding implements a_2 {
+public final class ItemSwitchBinding implements ViewBinding {
 
     // Which constructor built this binding; decides the type of the root view.
     public final int layoutVariant;
@@ -48,7 +48,7 @@ public final class ItemSwitchBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         switch (this.layoutVariant) {
             case 0:
                 return (NestedScrollView) this.root;

@@ -11,13 +11,13 @@ import com.bumptech.glide.f;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for a LinearLayout row with two buttons, a checkbox, a frame, an icon, a content layout,
  * a circular progress indicator, four text fields and a footer view.
  */
-public final class ProgressItemBinding implements a_2 {
+public final class ProgressItemBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
     public final MaterialButton primaryButton;
@@ -50,7 +50,7 @@ public final class ProgressItemBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 

@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 import np.NPFog;
 
 /**
  * Binding whose root view is a RecyclerView; inflate stores that one instance in both fields.
  */
-public final class RecyclerListBinding implements a_2 {
+public final class RecyclerListBinding implements ViewBinding {
 
     public final RecyclerView recyclerView;
     public final RecyclerView recyclerList;
@@ -23,7 +23,7 @@ public final class RecyclerListBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.recyclerView;
     }
 

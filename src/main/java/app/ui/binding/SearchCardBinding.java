@@ -12,9 +12,9 @@ import com.google.android.material.card.MaterialCardView;
 
 import np.NPFog;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
-public final class SearchCardBinding implements a_2 {
+public final class SearchCardBinding implements ViewBinding {
 
     public final FrameLayout frameLayout;
     public final MaterialCardView cardView;
@@ -27,7 +27,7 @@ public final class SearchCardBinding implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.frameLayout;
     }
 

@@ -20,7 +20,7 @@ import ru.zenvavo.ui.widgets.color.ColorHueSlider;
 import ru.zenvavo.ui.widgets.color.ColorPickerView;
 import ru.zenvavo.ui.widgets.edittext.LibEditText;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Four layouts share this binding. Each constructor maps its own views onto the common fields and
@@ -28,7 +28,7 @@ import L0.a_2;
  * secondaryButton a progress indicator, so check layoutVariant before casting a field to a
  * narrower type.
  */
-public final class SettingsFormBinding implements a_2 {
+public final class SettingsFormBinding implements ViewBinding {
 
     // Which constructor built this binding; decides the type of the root view.
     public final int layoutVariant;
@@ -114,7 +114,7 @@ public final class SettingsFormBinding implements a_2 {
      * as the ConstraintLayout of variant 3.
      */
     @Override
-    public View b() {
+    public View getRoot() {
         switch (this.layoutVariant) {
             case 0:
                 return (NestedScrollView) this.root;

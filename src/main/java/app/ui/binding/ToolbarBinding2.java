@@ -7,12 +7,12 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 
-import L0.a_2;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Has no inflate method. Callers pass views they already hold, and rootLayout is what b() returns.
  */
-public final class ToolbarBinding2 implements a_2 {
+public final class ToolbarBinding2 implements ViewBinding {
 
     public final ConstraintLayout rootLayout;
     public final MaterialButton actionButton;
@@ -25,7 +25,7 @@ public final class ToolbarBinding2 implements a_2 {
     }
 
     @Override
-    public View b() {
+    public View getRoot() {
         return this.rootLayout;
     }
 }

@@ -2,9 +2,9 @@ package app.ui.feed
 
 import android.view.View
 import app.ixlaria.FaqFragment
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
-class ClickListener(private val callback: FaqFragment, private val holder: b_2<*, *>, private val kind: Int) : View.OnClickListener {
+class ClickListener(private val callback: FaqFragment, private val holder: AdapterDelegateViewBindingViewHolder<*, *>, private val kind: Int) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (kind) {

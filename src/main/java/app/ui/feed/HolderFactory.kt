@@ -9,7 +9,7 @@ import app.download.ui.BindingAction
 import app.helpers.ThemeColors
 import app.ui.binding.TextViewBinding
 import kotlin.jvm.internal.Lambda
-import m4.b_2
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.client.R
 
 class HolderFactory(arity: Int, private val kind: Int) : Lambda<Any?>(arity), Function1<Any?, Any?> {
@@ -33,7 +33,7 @@ class HolderFactory(arity: Int, private val kind: Int) : Lambda<Any?>(arity), Fu
         1 -> LayoutInflater.from((p1 as ViewGroup).context)
         2 -> LayoutInflater.from((p1 as ViewGroup).context)
         else -> {
-            val holder = p1 as b_2<*, *>
+            val holder = p1 as AdapterDelegateViewBindingViewHolder<*, *>
             val binding = holder.l as TextViewBinding
             // The root is the text view itself, so padding and text styling apply to one view.
             val root: View = binding.rootView
