@@ -6,5 +6,5 @@ import kotlinx.coroutines.Job
  * The collector in download calls this for each emitted job, one after another.
  */
 suspend fun flush(job: Job) {
-    job.e()
+    job.join()
 }
