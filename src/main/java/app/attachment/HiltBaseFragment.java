@@ -13,7 +13,7 @@ import ui.base.BaseFragment;
  * Fragment base that wraps its context and layout inflater with a component manager and injects
  * preferences once.
  */
-public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements h6.b_2 {
+public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public f6.h componentManager;
     public volatile f6.f component;
     public final Object componentLock = new Object();
@@ -71,7 +71,7 @@ public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBindin
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking; component is volatile, so the unlocked read sees a fully built
         // instance.
         if (component == null) {
@@ -83,7 +83,7 @@ public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBindin
                 }
             }
         }
-        return component.x();
+        return component.generatedComponent();
     }
 
     @Override

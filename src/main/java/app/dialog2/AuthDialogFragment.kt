@@ -32,7 +32,7 @@ import app.ui.review.DataStoreProvider
 import app.util2.CommonUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import h6.b_2
+import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.launch
 import androidx.lifecycle.ViewModelProvider.Factory
 import org.json.JSONObject
@@ -40,7 +40,7 @@ import org.json.JSONObject
 /**
  * Dialog in which the user picks a reason from a list and sends the form.
  */
-class AuthDialogFragment : r_2(), b_2 {
+class AuthDialogFragment : r_2(), GeneratedComponentManager<Any> {
 
     // ── Internal bookkeeping ───────────────────────────────────────────────
 
@@ -304,7 +304,7 @@ class AuthDialogFragment : r_2(), b_2 {
         }
     }
 
-    override fun x(): Any {
+    override fun generatedComponent(): Any {
         // Double-checked locking: @Volatile lets the unlocked check see a fully built manager, and
         // the lock ensures only one f6.f is created.
         if (componentManager == null) {
@@ -314,6 +314,6 @@ class AuthDialogFragment : r_2(), b_2 {
                 }
             }
         }
-        return componentManager!!.x()
+        return componentManager!!.generatedComponent()
     }
 }

@@ -13,7 +13,7 @@ import ui.base.BaseFragment;
  * Base fragment whose getContext returns componentManager rather than the host context, and whose
  * component is created lazily on first use.
  */
-public abstract class HiltFragmentBase<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements h6.b_2 {
+public abstract class HiltFragmentBase<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public boolean componentInjected = false;
     public f6.h componentManager;
     public volatile FragmentComponentManager generatedComponentManager;
@@ -88,7 +88,7 @@ public abstract class HiltFragmentBase<T extends androidx.viewbinding.ViewBindin
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking. generatedComponentManager is volatile, so a thread that sees it
         // non-null also sees it fully built, and only one is ever created.
         if (this.generatedComponentManager == null) {

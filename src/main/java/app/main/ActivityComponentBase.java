@@ -17,7 +17,7 @@ import ru.zenvavo.ui.main.update.UpdatingActivity;
 
 import ui.base.BaseActivity;
 
-public abstract class ActivityComponentBase extends BaseActivity implements h6.b_2 {
+public abstract class ActivityComponentBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager {
     public k_2 delegate;
     public volatile f6.b_2 componentManager = null;
     public final int variant;
@@ -66,8 +66,8 @@ public abstract class ActivityComponentBase extends BaseActivity implements h6.b
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The holder is fetched only when the application itself implements h6.b_2.
-        if (getApplication() instanceof h6.b_2) {
+        // The holder is fetched only when the application itself implements dagger.hilt.internal.GeneratedComponentManager.
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
             k_2 holder = getComponentManager().c();
             this.delegate = holder;
             // Set only if empty, so a value already held is kept.
@@ -88,7 +88,7 @@ public abstract class ActivityComponentBase extends BaseActivity implements h6.b
     }
 
     @Override
-    public final Object x() {
-        return getComponentManager().x();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

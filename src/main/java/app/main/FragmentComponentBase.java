@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProvider.Factory;
 
 import ui.base.BaseBottomSheetFragment;
 
-public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBottomSheetFragment<T> implements h6.b_2 {
+public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBottomSheetFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public f6.h componentContext;
     public boolean contextInjected;
     public volatile f6.f componentManager;
@@ -86,7 +86,7 @@ public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewB
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking creates one manager. The volatile field publishes it safely.
         if (this.componentManager == null) {
             synchronized (this.lock) {
@@ -95,6 +95,6 @@ public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewB
                 }
             }
         }
-        return this.componentManager.x();
+        return this.componentManager.generatedComponent();
     }
 }

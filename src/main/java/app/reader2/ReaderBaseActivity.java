@@ -21,7 +21,7 @@ import ui.base.BaseActivity;
  * Base for the reader screen: builds its component manager lazily, injects when a context becomes
  * available, and shows or hides the system bars.
  */
-public abstract class ReaderBaseActivity extends BaseActivity implements h6.b_2, View.OnSystemUiVisibilityChangeListener {
+public abstract class ReaderBaseActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager, View.OnSystemUiVisibilityChangeListener {
     public androidx.core.widget.k_2 systemUiController;
     public volatile f6.b_2 componentManager;
     public final Object componentLock = new Object();
@@ -112,8 +112,8 @@ public abstract class ReaderBaseActivity extends BaseActivity implements h6.b_2,
     @Override
     public void onCreate(Bundle bundle) {
         setupWindow(bundle);
-        // Only when the Application implements h6.b_2; otherwise systemUiController stays null.
-        if (getApplication() instanceof h6.b_2) {
+        // Only when the Application implements dagger.hilt.internal.GeneratedComponentManager; otherwise systemUiController stays null.
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
             androidx.core.widget.k_2 controller = getComponentManager().c();
             systemUiController = controller;
             // An existing c value is kept; only a missing one is filled from T().
@@ -138,7 +138,7 @@ public abstract class ReaderBaseActivity extends BaseActivity implements h6.b_2,
     }
 
     @Override
-    public final Object x() {
-        return getComponentManager().x();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

@@ -25,7 +25,7 @@ import ru.zenvavo.client.db.LibDatabase;
 /**
  * Base class that wires component injection into CacheSettingsFragment.
  */
-public abstract class SettingsFragmentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBindingFragment<T> implements h6.b_2 {
+public abstract class SettingsFragmentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBindingFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public f6.h componentContext;
     public boolean contextInjected;
     public volatile f6.f componentManager;
@@ -108,7 +108,7 @@ public abstract class SettingsFragmentBase<T extends androidx.viewbinding.ViewBi
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking creates one manager. The volatile field makes it visible fully
         // built.
         if (this.componentManager == null) {
@@ -118,6 +118,6 @@ public abstract class SettingsFragmentBase<T extends androidx.viewbinding.ViewBi
                 }
             }
         }
-        return this.componentManager.x();
+        return this.componentManager.generatedComponent();
     }
 }

@@ -13,7 +13,7 @@ import androidx.lifecycle.ViewModelProvider.Factory;
  * Fragment that wraps its context and inflater with a component manager. Injection happens once
  * per instance.
  */
-public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements h6.b_2 {
+public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public f6.h componentManager;
     public boolean injected;
     public volatile f6.f generatedComponentManager;
@@ -60,7 +60,7 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
         // Both attach paths reach here. The flag keeps injection from running twice.
         if (!this.injectionDone) {
             this.injectionDone = true;
-            CollectionsInjector generatedComponent = (CollectionsInjector) this.x();
+            CollectionsInjector generatedComponent = (CollectionsInjector) this.generatedComponent();
             CollectionsFragment fragment = (CollectionsFragment) this;
             generatedComponent.getClass();
         }
@@ -73,7 +73,7 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
 
         if (!this.injectionDone) {
             this.injectionDone = true;
-            CollectionsInjector generatedComponent = (CollectionsInjector) this.x();
+            CollectionsInjector generatedComponent = (CollectionsInjector) this.generatedComponent();
             CollectionsFragment fragment = (CollectionsFragment) this;
             generatedComponent.getClass();
         }
@@ -87,7 +87,7 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking; the volatile field lets other threads see a fully built manager.
         if (this.generatedComponentManager == null) {
             synchronized (this.componentLock) {
@@ -96,6 +96,6 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
                 }
             }
         }
-        return this.generatedComponentManager.x();
+        return this.generatedComponentManager.generatedComponent();
     }
 }
