@@ -54,7 +54,7 @@ public abstract class ActivityComponentBase extends BaseActivity implements dagg
     public final Factory S() {
         Factory factory = super.S();
         Y0.t_2 params = ((ActivityComponent) (e6.a_2) F3.v0_2.E(this, e6.a_2.class)).a();
-        z0.c_2 builder = (z0.c_2) params.d;
+        dagger.hilt.android.internal.builders.ViewModelComponentBuilder builder = (dagger.hilt.android.internal.builders.ViewModelComponentBuilder) params.d;
         Map keys = (Map) params.c;
         return new e6.g_2(keys, factory, builder);
     }

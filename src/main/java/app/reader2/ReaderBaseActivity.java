@@ -39,7 +39,7 @@ public abstract class ReaderBaseActivity extends BaseActivity implements dagger.
         Y0.t_2 holder = ((AppComponentHolder) (e6.a_2) v0_2.E(this, e6.a_2.class)).a();
         // Throws NullPointerException when the inherited extras are null.
         extras.getClass();
-        z0.c_2 factory = (z0.c_2) holder.d;
+        dagger.hilt.android.internal.builders.ViewModelComponentBuilder factory = (dagger.hilt.android.internal.builders.ViewModelComponentBuilder) holder.d;
         Map providers = (Map) holder.c;
         return new e6.g_2(providers, extras, factory);
     }

@@ -57,7 +57,7 @@ internal class ReadingProgressRecorder(
         val dao = owner.database.requestBuilder()
         // The dao write runs inside one database transaction.
         MediaUtils.runInTransaction(
-            dao.db as z0.s_2,
+            dao.db as androidx.room.RoomDatabase,
             RepositoryDispatchLambda(dao, 2, chapterData),
         )
     }

@@ -469,9 +469,9 @@ fun cancelViewJobs(view: View) {
     }
 }
 
-fun <T> buildDatabase(context: Context, klass: Class<T>, name: String?): z0.r_2<T> {
+fun <T : androidx.room.RoomDatabase> buildDatabase(context: Context, klass: Class<T>, name: String?): androidx.room.RoomDatabase.Builder<T> {
     require(!name.isNullOrBlank()) { "Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder" }
-    return z0.r_2(context, klass, name)
+    return androidx.room.Room.databaseBuilder(context, klass, name)
 }
 
 fun resolveSize(size: y6_2?, resolver: N5.h, displayMetrics: DisplayMetrics): Int {

@@ -30,8 +30,8 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import ru.zenvavo.client.db.LibDatabase
-import z0.s_2
-import z0.v_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 
 /**
  * itemsState is the flat list the screen shows. publishSections rebuilds it from sectionsState,
@@ -173,14 +173,14 @@ class HomeViewModel internal constructor(
             val source = SourceLookup.defaultSource.id
             // Takes the 15 most recent unfinished entries for the default source. Parameter 1 is
             // the source, parameter 2 the limit.
-            val query = v_2.a(2, "SELECT * FROM manga_history where (source = ? and isFinished = 0) ORDER BY writeTime DESC LIMIT ?")
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM manga_history where (source = ? and isFinished = 0) ORDER BY writeTime DESC LIMIT ?", 2)
             if (source == null) {
-                query.m(1)
+                query.bindNull(1)
             } else {
-                query.g(1, source)
+                query.bindString(1, source)
             }
-            query.S(2, 15L)
-            val history = v0_2.A(dao.database as s_2, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
+            query.bindLong(2, 15L)
+            val history = v0_2.A(dao.database as RoomDatabase, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
             return if (history.isNullOrEmpty()) {
                 viewModel.historyState.value = null
                 null

@@ -232,10 +232,7 @@ abstract class ViewUtils {
 
             var enqueuedCount = 0
             val workSpecDao = workDatabase.v()
-            val query = z0.v_2.a(
-                0,
-                "Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)"
-            )
+            val query = RoomSQLiteQuery.acquire("Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)", 0)
             val roomDatabase = workSpecDao.a
             roomDatabase.b()
             val cursor = androidx.appcompat.app.a_2.E(roomDatabase, query, false)
@@ -246,7 +243,7 @@ abstract class ViewUtils {
             } finally {
                 // The cursor and the query are released even if reading fails.
                 cursor.close()
-                query.b()
+                query.release()
             }
 
             val workersLimit = configuration.i

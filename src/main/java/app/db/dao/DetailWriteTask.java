@@ -25,7 +25,7 @@ public final class DetailWriteTask implements Callable {
             case 0: {
                 // CrashReporter's database, clickBinder, parentFragment and itemBinder fields must
                 // hold the cast types, or call() throws ClassCastException.
-                z0.s_2 database = (z0.s_2) this.repository.database;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.database;
                 database.c();
                 try {
                     ((DaoHelper) this.repository.clickBinder).w(this.item);
@@ -37,7 +37,7 @@ public final class DetailWriteTask implements Callable {
                 }
             }
             case 1: {
-                z0.s_2 database = (z0.s_2) this.repository.database;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.database;
                 database.c();
                 try {
                     ((QueueInsertAdapter) this.repository.parentFragment).x(this.item);
@@ -49,7 +49,7 @@ public final class DetailWriteTask implements Callable {
             }
             // Every caseIndex other than 0 and 1, negatives included, lands here.
             default: {
-                z0.s_2 database = (z0.s_2) this.repository.database;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.database;
                 database.c();
                 try {
                     ((DaoHelper) this.repository.itemBinder).w(this.item);

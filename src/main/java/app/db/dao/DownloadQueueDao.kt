@@ -4,13 +4,13 @@ import F3.v0_2
 import android.os.CancellationSignal
 import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
-import z0.s_2
-import z0.v_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 
 /**
  * DAO untuk mengelola download queue
  */
-class DownloadQueueDao(val __db: s_2) {
+class DownloadQueueDao(val __db: RoomDatabase) {
     val __insertionAdapterOfEpisodeDownload: QueueInsertAdapter = QueueInsertAdapter(__db, 1)
 
     val __insertionAdapterOfDownloadInfo: QueueInsertAdapter = QueueInsertAdapter(__db, 2, false)
@@ -46,11 +46,11 @@ class DownloadQueueDao(val __db: s_2) {
         // Rows with equal writeTime are ordered by itemNumber, so chapters written together come
         // back in item order.
         val _sql: String = "SELECT * FROM chapter_download_queue WHERE rootSlug = ? ORDER BY writeTime, itemNumber"
-        val _statement: v_2 = v_2.a(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         if (rootSlug == null) {
-            _statement.m(1)
+            _statement.bindNull(1)
         } else {
-            _statement.g(1, rootSlug)
+            _statement.bindString(1, rootSlug)
         }
         val _cancellationSignal = CancellationSignal()
         // The cast holds because kind 0 always builds an ArrayList<EpisodeDownload>.
@@ -59,11 +59,11 @@ class DownloadQueueDao(val __db: s_2) {
 
     suspend fun getChapterQueueByContent(chapterId: Long, bookId: Long): EpisodeDownload? {
         val _sql: String = "SELECT * FROM chapter_download_queue WHERE contentId = ? AND branchId = ?"
-        val _statement: v_2 = v_2.a(2, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
         // chapterId is matched against contentId and bookId against branchId. The placeholders are
         // numbered from 1, in query order.
-        _statement.S(1, chapterId)
-        _statement.S(2, bookId)
+        _statement.bindLong(1, chapterId)
+        _statement.bindLong(2, bookId)
         val _cancellationSignal = CancellationSignal()
         return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 1)) as EpisodeDownload?
     }
@@ -72,11 +72,11 @@ class DownloadQueueDao(val __db: s_2) {
 
     suspend fun getMangaQueueBySlug(slugUrl: String?): DownloadInfo? {
         val _sql: String = "SELECT * FROM manga_download_queue WHERE slugUrl = ?"
-        val _statement: v_2 = v_2.a(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         if (slugUrl == null) {
-            _statement.m(1)
+            _statement.bindNull(1)
         } else {
-            _statement.g(1, slugUrl)
+            _statement.bindString(1, slugUrl)
         }
         val _cancellationSignal = CancellationSignal()
         // Kind 3 falls to the query's else branch, which returns the first matching row or null.

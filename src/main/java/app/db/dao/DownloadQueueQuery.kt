@@ -3,7 +3,7 @@ package app.db.dao
 import android.database.Cursor
 import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
-import z0.v_2
+import androidx.room.RoomSQLiteQuery
 import java.util.concurrent.Callable
 
 /**
@@ -13,7 +13,7 @@ import java.util.concurrent.Callable
  */
 class DownloadQueueQuery(
     val dao: DownloadQueueDao,
-    val statement: v_2,
+    val statement: RoomSQLiteQuery,
     val kind: Int
 ) : Callable<Any?> {
 
@@ -93,7 +93,7 @@ class DownloadQueueQuery(
                     // the cursor is closed either way. The statement's b() call always comes after
                     // the close.
                     _cursor.close()
-                    _statement.b()
+                    _statement.release()
                 }
             }
             1 -> {
@@ -153,7 +153,7 @@ class DownloadQueueQuery(
                     _result
                 } finally {
                     _cursor.close()
-                    _statement.b()
+                    _statement.release()
                 }
             }
             2 -> {
@@ -206,7 +206,7 @@ class DownloadQueueQuery(
                     _result
                 } finally {
                     _cursor.close()
-                    _statement.b()
+                    _statement.release()
                 }
             }
             else -> {
@@ -255,7 +255,7 @@ class DownloadQueueQuery(
                     _result
                 } finally {
                     _cursor.close()
-                    _statement.b()
+                    _statement.release()
                 }
             }
         }

@@ -87,14 +87,14 @@ class FilterDao_Impl(
     val builder: StringBuilder = QueryBuilders.newBuilder("SELECT `filters`.`filterIndex` AS `filterIndex`,`filters`.`title` AS `title`,`filters`.`filterId` AS `filterId`,`filters`.`siteIds` AS `siteIds`,`filters`.`desc` AS `desc`,`filters`.`threeState` AS `threeState`,`filters`.`tag` AS `tag`,_junction.`tag` FROM `junction_group_filters` AS _junction INNER JOIN `filters` ON (_junction.`filterIndex` = `filters`.`filterIndex`) WHERE _junction.`tag` IN (")
     val inputSize = keys.size
     com.bumptech.glide.d_2.c(inputSize, builder)
-    val query = z0.v_2.a(inputSize, builder.append(")").toString())
+    val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), inputSize)
     // Argument positions start at 1. They follow the key iteration order, one per placeholder.
     var argIndex = 1
     for (key: String? in keys) {
       if (key == null) {
-        query.m(argIndex)
+        query.bindNull(argIndex)
       } else {
-        query.g(argIndex, key)
+        query.bindString(argIndex, key)
       }
       argIndex++
     }

@@ -13,10 +13,10 @@ import java.util.concurrent.Callable;
  */
 public final class ItemQueryTask implements Callable {
     public final int caseIndex;
-    public final z0.v_2 query;
+    public final androidx.room.RoomSQLiteQuery query;
     public final RequestBuilder repository;
 
-    public ItemQueryTask(RequestBuilder requestBuilder, z0.v_2 sqlQuery, int i) {
+    public ItemQueryTask(RequestBuilder requestBuilder, androidx.room.RoomSQLiteQuery sqlQuery, int i) {
         this.caseIndex = i;
         this.repository = requestBuilder;
         this.query = sqlQuery;
@@ -26,10 +26,10 @@ public final class ItemQueryTask implements Callable {
     public final Object call() {
         switch (this.caseIndex) {
             case 0: {
-                z0.s_2 database = (z0.s_2) this.repository.url;
-                z0.v_2 sqlQuery = this.query;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
+                androidx.room.RoomSQLiteQuery sqlQuery = this.query;
                 // The cursor is opened before the try, so if this call throws, neither close() nor
-                // b() runs.
+                // release() runs.
                 Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
                 try {
                     // Columns are found by name, so their order in the SQL does not matter. Each
@@ -60,16 +60,16 @@ public final class ItemQueryTask implements Callable {
                     // for any nonzero value, so 2 reads as true.
                     return cursor.moveToFirst() ? new MangaChapterData(cursor.getLong(idIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(imageUrlIndex) ? null : cursor.getString(imageUrlIndex), cursor.isNull(slugUrlIndex) ? null : cursor.getString(slugUrlIndex), cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex), cursor.isNull(modelIndex) ? null : cursor.getString(modelIndex), cursor.isNull(sourceIndex) ? null : cursor.getString(sourceIndex), cursor.getLong(contentIdIndex), cursor.isNull(localVersionIndex) ? null : Integer.valueOf(cursor.getInt(localVersionIndex)), cursor.getInt(isFinishedIndex) != 0, cursor.getLong(writeTimeIndex), cursor.isNull(volumeIndex) ? null : cursor.getString(volumeIndex), cursor.isNull(numberIndex) ? null : cursor.getString(numberIndex), cursor.isNull(branchIdIndex) ? null : Long.valueOf(cursor.getLong(branchIdIndex)), cursor.isNull(teamLabelIndex) ? null : cursor.getString(teamLabelIndex), cursor.getInt(progressIndex), cursor.getInt(totalProgressIndex)) : null;
                 } finally {
-                    // close() runs before b(), and both run whether mapping succeeded or threw. If
-                    // close() itself throws, b() is skipped.
+                    // close() runs before release(), and both run whether mapping succeeded or threw. If
+                    // close() itself throws, release() is skipped.
                     cursor.close();
-                    sqlQuery.b();
+                    sqlQuery.release();
                 }
             }
             // Same column mapping as case 0, but collects every row instead of only the first.
             case 1: {
-                z0.s_2 database = (z0.s_2) this.repository.url;
-                z0.v_2 sqlQuery = this.query;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
+                androidx.room.RoomSQLiteQuery sqlQuery = this.query;
                 Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
                 try {
                     int volumeIndex = android.support.v4.media.session.a_2.C(cursor, "volume");
@@ -103,15 +103,15 @@ public final class ItemQueryTask implements Callable {
                     return arrayList;
                 } finally {
                     // Both cleanups run even if a row fails to map. A throw from close() skips
-                    // b().
+                    // release().
                     cursor.close();
-                    sqlQuery.b();
+                    sqlQuery.release();
                 }
             }
             // Identical to case 1; caseIndex 2 yields the same list-of-all-rows result.
             case 2: {
-                z0.s_2 database = (z0.s_2) this.repository.url;
-                z0.v_2 sqlQuery = this.query;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
+                androidx.room.RoomSQLiteQuery sqlQuery = this.query;
                 Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
                 try {
                     int volumeIndex = android.support.v4.media.session.a_2.C(cursor, "volume");
@@ -140,16 +140,16 @@ public final class ItemQueryTask implements Callable {
                     return arrayList2;
                 } finally {
                     // Both cleanups run even if a row fails to map. A throw from close() skips
-                    // b().
+                    // release().
                     cursor.close();
-                    sqlQuery.b();
+                    sqlQuery.release();
                 }
             }
             // Reached for every caseIndex other than 0, 1 and 2, negatives included. The mapping
             // is the same as case 1.
             default: {
-                z0.s_2 database = (z0.s_2) this.repository.url;
-                z0.v_2 sqlQuery = this.query;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
+                androidx.room.RoomSQLiteQuery sqlQuery = this.query;
                 Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
                 try {
                     int volumeIndex = android.support.v4.media.session.a_2.C(cursor, "volume");
@@ -177,9 +177,9 @@ public final class ItemQueryTask implements Callable {
                     }
                     return arrayList3;
                 } finally {
-                    // close() comes first, and an exception from it prevents b() from running.
+                    // close() comes first, and an exception from it prevents release() from running.
                     cursor.close();
-                    sqlQuery.b();
+                    sqlQuery.release();
                 }
             }
         }

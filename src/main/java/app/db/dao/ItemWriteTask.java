@@ -25,7 +25,7 @@ public final class ItemWriteTask implements Callable {
             case 0: {
                 // RequestBuilder's url, headerBuilder and method fields are cast here. They must
                 // hold these types, or call() throws ClassCastException.
-                z0.s_2 database = (z0.s_2) this.repository.url;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
                 database.c();
                 try {
                     ((DaoHelper) this.repository.headerBuilder).w(this.item);
@@ -37,7 +37,7 @@ public final class ItemWriteTask implements Callable {
                 }
             }
             default: {
-                z0.s_2 database = (z0.s_2) this.repository.url;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
                 database.c();
                 try {
                     ((QueueInsertAdapter) this.repository.method).x(this.item);

@@ -23,7 +23,7 @@ public final class StatementTask implements Callable {
             case 0: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.groupQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 // The statement is taken before the outer try, so if a() throws there is nothing
                 // to hand back and s() is not called.
                 E0.j_2 statement = query.a();
@@ -48,7 +48,7 @@ public final class StatementTask implements Callable {
             case 1: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.idQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 E0.j_2 statement = query.a();
                 try {
                     database.c();
@@ -66,7 +66,7 @@ public final class StatementTask implements Callable {
             case 2: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.indexQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 E0.j_2 statement = query.a();
                 try {
                     database.c();
@@ -84,7 +84,7 @@ public final class StatementTask implements Callable {
             case 3: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.tagQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 E0.j_2 statement = query.a();
                 try {
                     database.c();
@@ -102,7 +102,7 @@ public final class StatementTask implements Callable {
             default: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.siteQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 E0.j_2 statement = query.a();
                 try {
                     database.c();
