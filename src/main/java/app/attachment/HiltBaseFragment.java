@@ -51,7 +51,7 @@ public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBindin
         f6.h componentManager = this.componentManager;
         // Attaching to a different activity than the manager was built for fails here, so this
         // fragment must not be retained.
-        Y0.e_2.i(componentManager == null || f6.f.b(componentManager) == activity,
+        dagger.hilt.internal.Preconditions.checkState(componentManager == null || f6.f.b(componentManager) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         injectOnce();

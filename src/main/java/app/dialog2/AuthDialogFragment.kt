@@ -263,7 +263,7 @@ class AuthDialogFragment : r_2(), GeneratedComponentManager<Any> {
         // Read before ensureContextWrapper, so the first attach passes with a null wrapper. A
         // later attach must come from the same activity.
         val wrapper = contextWrapper
-        Y0.e_2.i(
+        dagger.hilt.internal.Preconditions.checkState(
             wrapper == null || f6.f.b(wrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )

@@ -7,11 +7,11 @@ class EnqueueWorkerContinuation(val downloader: DownloadManager) {
     if (!P0.D_2.O(downloader.context)) {
       val context = downloader.context
       // Uses the same work name and arguments as the network and Wi-Fi handlers.
-      Q0.s_2.F0(context).t(
+      androidx.work.WorkManager.getInstance(context).enqueueUniqueWork(
         "DataDownloader",
-        1,
-        Y0.k_2(TaskDownloaderWorker::class.java)
-          .n())
+        androidx.work.ExistingWorkPolicy.KEEP,
+        androidx.work.OneTimeWorkRequest.Builder(TaskDownloaderWorker::class.java)
+          .build())
     }
     return Unit
   }

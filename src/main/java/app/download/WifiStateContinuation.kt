@@ -25,11 +25,11 @@ class WifiStateContinuation(
           downloadingEpisode.state.update(DownloadState.ENQUEUED)
         }
 
-        Q0.s_2.F0(context).t(
+        androidx.work.WorkManager.getInstance(context).enqueueUniqueWork(
           "DataDownloader",
-          1,
-          Y0.k_2(TaskDownloaderWorker::class.java)
-            .n())
+          androidx.work.ExistingWorkPolicy.KEEP,
+          androidx.work.OneTimeWorkRequest.Builder(TaskDownloaderWorker::class.java)
+            .build())
       }
       Unit
     } else {

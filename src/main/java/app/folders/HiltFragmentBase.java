@@ -54,7 +54,7 @@ public abstract class HiltFragmentBase<T extends androidx.viewbinding.ViewBindin
         if (contextWrapper != null && FragmentComponentManager.findActivity(contextWrapper) != activity) {
             sameActivity = false;
         }
-        Y0.e_2.i(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        dagger.hilt.internal.Preconditions.checkState(sameActivity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         injectIfNeeded();
         // componentInjected limits the component lookup to the first attach, whichever onAttach
         // overload runs first.

@@ -65,7 +65,7 @@ public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewB
         f6.h context = this.componentContext;
         // Fails when attached again to an activity other than the one the existing wrapper was
         // built on.
-        Y0.e_2.i(context == null || f6.f.b(context) == activity,
+        dagger.hilt.internal.Preconditions.checkState(context == null || f6.f.b(context) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();

@@ -44,7 +44,7 @@ public final class SetCacheDirSizeCoroutine extends SuspendLambda implements Fun
         kotlin.ResultKt.throwOnFailure(result);
         // Only the image-cache subfolder of the app cache directory is measured, not the whole
         // cache directory.
-        String formatFileSize = Y0.e_2.s(ViewUtils.computeDirectorySize(new File(this.fragment.getStorageManager().context.getCacheDir(), "image-cache")));
+        String formatFileSize = app.runtime.AppUtilsKt.formatFileSize(ViewUtils.computeDirectorySize(new File(this.fragment.getStorageManager().context.getCacheDir(), "image-cache")));
         CacheSettingsFragment cacheSettingsFragment = this.fragment;
         CacheSettingsFragment.getBinding(cacheSettingsFragment).imageCacheSizeText.setText(cacheSettingsFragment.a1(2131951785) + " " + formatFileSize);
         this.fragment.loadStorageUsage();

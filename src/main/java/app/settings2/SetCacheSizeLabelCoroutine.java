@@ -38,7 +38,7 @@ public final class SetCacheSizeLabelCoroutine extends SuspendLambda implements F
     @Override
     public final Object invokeSuspend(Object result) {
         kotlin.ResultKt.throwOnFailure(result);
-        String formatFileSize = Y0.e_2.s(((x4.a_2) this.fragment.getStorageManager().cacheStore.cache).f());
+        String formatFileSize = app.runtime.AppUtilsKt.formatFileSize(((x4.a_2) this.fragment.getStorageManager().cacheStore.cache).f());
         CacheSettingsFragment cacheSettingsFragment = this.fragment;
         // The label is the resource string, a space, then the size.
         CacheSettingsFragment.getBinding(cacheSettingsFragment).cacheSizeText.setText(cacheSettingsFragment.a1(2131951785) + " " + formatFileSize);

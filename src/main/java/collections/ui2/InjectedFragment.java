@@ -53,7 +53,7 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
         f6.h componentManager = this.componentManager;
         // Reattaching to a different activity fails this check, since the stored manager stays
         // bound to the first one.
-        Y0.e_2.i(
+        dagger.hilt.internal.Preconditions.checkState(
             componentManager == null || f6.f.b(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
