@@ -76,7 +76,7 @@ abstract class ReceiverController {
     abstract fun onStart()
 
     fun clear() {
-        (host as Deferred?)?.a(null)
+        (host as Deferred<*>?)?.cancel(null)
         (receiver as MutableStateFlow<Any?>).value = null
     }
 
@@ -157,12 +157,12 @@ abstract class ReceiverController {
 
         // Waits for a running job before reading the current value.
         suspend fun awaitValue(segment: ReceiverController): Any? {
-            val job = segment.host as Deferred?
+            val job = segment.host as Deferred<*>?
             if (job == null || !job.isActive) {
-                return (segment.receiver as MutableStateFlow).value
+                return (segment.receiver as MutableStateFlow<*>).value
             }
-            job.e()
-            return (segment.receiver as MutableStateFlow).value
+            job.join()
+            return (segment.receiver as MutableStateFlow<*>).value
         }
 
         /**

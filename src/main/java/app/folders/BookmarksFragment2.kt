@@ -139,9 +139,9 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
                     override fun onQueryTextChange(newText: String): Boolean {
                         val badge = searchBadgeDrawable
                         if (newText.length > 0) {
-                            Q0.u_2.c(badge, binding.buttonSearch)
+                            com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(badge, binding.buttonSearch)
                         } else {
-                            Q0.u_2.p(badge, binding.buttonSearch)
+                            com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(badge, binding.buttonSearch)
                         }
                         return true
                     }
@@ -204,7 +204,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
             // Passing submit = true runs onQueryTextSubmit, so searchQuery becomes empty and the
             // total count is reloaded.
             binding.searchView.setQuery("", true)
-            Q0.u_2.p(searchBadgeDrawable, binding.buttonSearch)
+            com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, binding.buttonSearch)
             if (binding.cardViewSearch.isVisible) {
                 setSearchVisible(false)
             }
@@ -234,9 +234,9 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
                 // The same query-length test as onQueryTextChange picks the badge call, so a
                 // collapsed search bar still reflects a pending query.
                 if (searchView.query.length > 0) {
-                    Q0.u_2.c(searchBadgeDrawable, buttonSearch)
+                    com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, buttonSearch)
                 } else {
-                    Q0.u_2.p(searchBadgeDrawable, buttonSearch)
+                    com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
                 }
             }
         }

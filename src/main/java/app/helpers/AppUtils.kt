@@ -376,7 +376,7 @@ abstract class AppUtils {
         if ("NONE" == tlsVersionString) {
             throw IOException("tlsVersion == NONE")
         }
-        val tlsVersion = Q0.u_2.q(tlsVersionString)
+        val tlsVersion = okhttp3.TlsVersion.forJavaName(tlsVersionString)
         // An unverified peer gives an empty certificate list instead of failing the handshake
         // parse.
         val peerCertificates =

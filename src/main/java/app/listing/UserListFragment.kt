@@ -90,7 +90,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
                 // Passing true makes the cleared text go through SearchListener like a typed
                 // change.
                 searchView.setQuery("", true)
-                Q0.u_2.p(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
                 if (cardViewSearch.visibility == View.VISIBLE)
                     setSearchMode(false)
             } else
@@ -266,9 +266,9 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
             buttonBack.icon = F.a_2.b(requireContext(), R.drawable.ic_arrow_left)
             // the badge marks a search query that stays active while the search bar is closed
             if (searchView.query.isNotEmpty())
-                Q0.u_2.c(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             else
-                Q0.u_2.p(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
         }
     }
 

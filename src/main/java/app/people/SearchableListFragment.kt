@@ -39,7 +39,6 @@ import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.preview.person.ExtendedPerson
 import ui.base.BaseFragment
 import F3.v0_2
-import Q0.u_2
 import com.google.android.material.button.MaterialButton
 
 /**
@@ -80,9 +79,9 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
             buttonSort.visibility = View.VISIBLE
             b.buttonBack.icon = F.a_2.b(requireContext(), 2131231077)
             if (b.searchView.query.isNotEmpty()) {
-                u_2.c(searchBadgeDrawable, b.buttonSearch)
+                com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, b.buttonSearch)
             } else {
-                u_2.p(searchBadgeDrawable, b.buttonSearch)
+                com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, b.buttonSearch)
             }
         }
     }
@@ -139,7 +138,7 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
     override fun navigateUp(): Boolean = with(binding) {
         if (searchView.query.isNotEmpty()) {
             searchView.setQuery("", true)
-            u_2.p(searchBadgeDrawable, buttonSearch)
+            com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             if (cardViewSearch.visibility == View.VISIBLE) {
                 setSearchVisible(false)
             }

@@ -199,9 +199,9 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             // collapses.
             val queryText = searchView.query
             if (queryText.isNotEmpty()) {
-                Q0.u_2.c(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             } else {
-                Q0.u_2.p(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             }
         }
     }
@@ -215,7 +215,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
         if (queryText.isNotEmpty()) {
             // Submitting the empty query passes the cleared text to the query listener.
             binding.searchView.setQuery("", true)
-            Q0.u_2.p(searchBadgeDrawable, binding.buttonSearch)
+            com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, binding.buttonSearch)
             if (binding.cardViewSearch.visibility == View.VISIBLE) setSearchVisible(false)
             return true
         }

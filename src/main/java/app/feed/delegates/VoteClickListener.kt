@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData
 class VoteClickListener(
     private val callback: CommentActions,
     private val binding: DelegateViewHolder<*>,
-    private val loadingState: MutableLiveData,
+    private val loadingState: MutableLiveData<Boolean>,
     private val voteAction: Int
 ) : View.OnClickListener {
 

@@ -406,7 +406,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
     override fun onChapterAction(
         chapter: Chapter,
         z: Boolean,
-        loading: MutableLiveData,
+        loading: MutableLiveData<Boolean>,
     ) {
         // With a local version, only a warning toast is shown and nothing loads.
         if (viewModel.hasLocalVersion()) {
@@ -431,7 +431,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
 
     override fun onDownloadChapters(
         branch: Branch,
-        loading: MutableLiveData,
+        loading: MutableLiveData<Boolean>,
         chapters: BoundLambda,
     ) {
         val vm = viewModel
@@ -466,7 +466,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
 
     override fun onDeleteLocalClick(branch: Branch?, chapter: Chapter) {
         val request = FragmentExtensions.deleteLocalRequest(viewModel.media.slug, chapter, branch)
-        Q0.s_2.F0(requireContext()).t("DeleteLocal", 2, request)
+        androidx.work.WorkManager.getInstance(requireContext()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.APPEND, request)
     }
 
     override fun getRecyclerView(): RecyclerView {

@@ -5,7 +5,6 @@ import app.download.DownloadStateInfo
 import app.flows.FlowInitializer
 import app.states.StateFlowDefaults
 import kotlinx.coroutines.flow.MutableStateFlow
-import Q0.u_2
 
 class DownloadInfo(
     var slugUrl: String = "",
@@ -30,7 +29,7 @@ class DownloadInfo(
 
     val status: DownloadState
         get() {
-            val info = (statusFlowInfo.value as MutableStateFlow).value as DownloadStateInfo?
+            val info = (statusFlowInfo.value as MutableStateFlow<*>).value as DownloadStateInfo?
             return info?.state ?: DownloadState.NONE
         }
 
@@ -40,7 +39,7 @@ class DownloadInfo(
         // Example: 2 completed, episode at 50, chapterCount 4 gives value 2.5 and progress 62. A
         // chapterCount of 0 makes the ratio infinite.
         val value = downloadEntity.progress / 100.0f * 1.0f + completed
-        progress = u_2.k((value / chapterCount * 100.0f).toInt(), 0, 100)
+        progress = (value / chapterCount * 100.0f).toInt().coerceIn(0, 100)
         val flow = progressFlowInfo.value as MutableStateFlow
         // The flow receives the fractional count of episodes, not the percentage.
         flow.l(null, value)

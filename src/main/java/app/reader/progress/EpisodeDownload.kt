@@ -6,7 +6,6 @@ import app.flows.FlowInitializer
 import app.states.StateFlowDefaults
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import Q0.u_2
 
 class EpisodeDownload(
     val rootSlug: String,
@@ -36,24 +35,21 @@ class EpisodeDownload(
     val progressFlowInfo: Lazy<Any?> = lazy(FlowInitializer(3, this))
     val statusFlowInfo: Lazy<Any?> = lazy(StateFlowDefaults.episodeState)
 
-    val progressFlow: Flow
-        get() = progressFlowInfo.value as Flow
+    val progressFlow: Flow<*>
+        get() = progressFlowInfo.value as Flow<*>
 
-    val statusFlow: Flow
-        get() = statusFlowInfo.value as Flow
+    val statusFlow: Flow<*>
+        get() = statusFlowInfo.value as Flow<*>
 
     val status: DownloadState
         get() {
-            val info = (statusFlow as MutableStateFlow).value as DownloadStateInfo?
+            val info = (statusFlow as MutableStateFlow<*>).value as DownloadStateInfo?
             return info?.state ?: DownloadState.NONE
         }
 
     val progress: Int
-        get() = u_2.k(
-            (((progressFlow as MutableStateFlow).value as Number).toFloat() / total * 100.0f).toInt(),
-            0,
-            100
-        )
+        get() = (((progressFlow as MutableStateFlow<*>).value as Number).toFloat() / total * 100.0f).toInt()
+            .coerceIn(0, 100)
 
     /**
      * Example: volume "1", number "3", bookId 42 gives "v1-n3-42", and chapterId 7 appends "-b7".
@@ -77,7 +73,7 @@ class EpisodeDownload(
     }
 
     fun updateStatus(state: DownloadState, error: String?) {
-        val info = (statusFlow as MutableStateFlow).value as DownloadStateInfo?
+        val info = (statusFlow as MutableStateFlow<*>).value as DownloadStateInfo?
         if (info?.state == state) return
         val flow = statusFlow as MutableStateFlow
         // Retries until j accepts the swap from the value just read.

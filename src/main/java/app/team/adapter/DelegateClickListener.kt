@@ -21,7 +21,7 @@ class DelegateClickListener : View.OnClickListener {
     val kind: Int
 
     constructor(
-        binding: AdapterDelegateViewBindingViewHolder,
+        binding: AdapterDelegateViewBindingViewHolder<*, *>,
         callback: ChapterClickListener
     ) {
         this.binding = binding
@@ -31,7 +31,7 @@ class DelegateClickListener : View.OnClickListener {
 
     constructor(
         callback: ChapterClickListener,
-        binding: AdapterDelegateViewBindingViewHolder,
+        binding: AdapterDelegateViewBindingViewHolder<*, *>,
         itemViewType: Int
     ) {
         this.callback = callback

@@ -57,7 +57,7 @@ import p6.ListUtils2
  * kinds 7, 12, 13, 15 and 16, and the result is always Unit.
  */
 class ItemBinder(
-    @JvmField val holder: AdapterDelegateViewBindingViewHolder,
+    @JvmField val holder: AdapterDelegateViewBindingViewHolder<*, *>,
     @JvmField val kind: Int
 ) : Lambda<Any>(1), Function1<Any?, Any> {
 
