@@ -14,8 +14,8 @@ class ReaderUiStateCreator : Parcelable.Creator<ReaderUIState> {
     override fun createFromParcel(parcel: Parcel): ReaderUIState {
         return ReaderUIState(
             parcel.readString(),
-            t2.a_2.j0(parcel, Chapter::class.java.classLoader, Chapter::class.java) as Chapter?,
-            t2.a_2.j0(parcel, Branch::class.java.classLoader, Branch::class.java) as Branch?,
+            androidx.core.os.ParcelCompat.readParcelable(parcel, Chapter::class.java.classLoader, Chapter::class.java) as Chapter?,
+            androidx.core.os.ParcelCompat.readParcelable(parcel, Branch::class.java.classLoader, Branch::class.java) as Branch?,
             parcel.readInt(),
             parcel.readInt()
         )

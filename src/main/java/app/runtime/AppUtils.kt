@@ -567,7 +567,7 @@ fun getUninterruptibly(future: r3.b_2) {
     var interrupted = false
     // Checking isDone first means get() below never waits for a result. The loop only absorbs
     // interrupts.
-    check(future.isDone) { t2.a_2.a0("Future was expected to be done: %s", future) }
+    check(future.isDone) { String.format("Future was expected to be done: %s", future) }
     while (true) {
         try {
             future.get()

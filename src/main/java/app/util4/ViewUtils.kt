@@ -105,7 +105,7 @@ abstract class ViewUtils {
 
         @JvmStatic
         suspend fun readFileSuspend(file: File): Any? =
-            M6.C_2.y(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5))
+            kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5))
 
         @JvmStatic
         fun setImageChangeCallbackRecursively(view: View, callback: SnapshotUpdater?) {
@@ -208,11 +208,11 @@ abstract class ViewUtils {
         @JvmStatic
         fun formatIndexError(index: Int, size: Int, desc: String): String {
             return when {
-                index < 0 -> t2.a_2.a0("%s (%s) must not be negative", desc, index)
+                index < 0 -> String.format("%s (%s) must not be negative", desc, index)
                 // A negative size throws instead of producing a message. The index is checked
                 // first, so a negative index with a negative size still gets the index message.
                 size < 0 -> "negative size: $size".also { throw IllegalArgumentException(it) }
-                else -> t2.a_2.a0("%s (%s) must not be greater than size (%s)", desc, index, size)
+                else -> String.format("%s (%s) must not be greater than size (%s)", desc, index, size)
             }
         }
 
@@ -269,9 +269,9 @@ abstract class ViewUtils {
             if (index in 0 until size) return
             val message = if (index >= 0) {
                 if (size < 0) throw IllegalArgumentException("negative size: $size")
-                t2.a_2.a0("%s (%s) must be less than size (%s)", "index", index, size)
+                String.format("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                t2.a_2.a0("%s (%s) must not be negative", "index", index)
+                String.format("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -307,7 +307,7 @@ abstract class ViewUtils {
                         // (5)".
                         start < 0 || start > size -> formatIndexError(start, size, "start index")
                         end < 0 || end > size -> formatIndexError(end, size, "end index")
-                        else -> t2.a_2.a0(
+                        else -> String.format(
                             "end index (%s) must not be less than start index (%s)",
                             end,
                             start

@@ -58,13 +58,13 @@ class SwitchLambda(val kind: Int, val source: Any?) : () -> Any? {
                 // is compared. flag stays false when the hash differs or the map is empty.
                 signatures.contains(android.content.pm.Signature(firstCert)) } } } } else { val appContext = checker.context; val signatureBytes = (t2.a_2.W(appContext.packageManager, appContext.packageName)[0] as android.content.pm.Signature).toByteArray(); val encodedHash = android.util.Base64.encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(signatureBytes), 2); flag = encodedHash == "9Ist/2tDjWJdxCHukWPHuASi0d/ch4VmX9Pn1kclKqU=" }; return flag }
             12 -> return j4.n_2(source as Z.i_2)
-            13 -> { z6.j_2.t0(File(source as String)); return Unit }
+            13 -> { File(source as String).deleteRecursively(); return Unit }
             14 -> return Q_2.h(source as ViewModel)
             15 -> return kotlin.jvm.internal.y_2.d(source as Array<*>)
             16 -> return (source as Iterable<*>).iterator()
             // Returns false, not Unit, when the image-cache directory is missing or is a plain
             // file.
-            17 -> { val directories = source as app.storage.StorageDirectories; val cacheDir = directories.context.cacheDir; val file = File(cacheDir, "image-cache"); return if (file.exists() && file.isDirectory) z6.j_2.t0(file) else flag }
+            17 -> { val directories = source as app.storage.StorageDirectories; val cacheDir = directories.context.cacheDir; val file = File(cacheDir, "image-cache"); return if (file.exists() && file.isDirectory) file.deleteRecursively() else flag }
             18 -> return text.TextViewDelegate(source as NonScrollingTextView)
             19 -> { val instance = java.util.Calendar.getInstance(r5.b_2.f_2); instance.timeInMillis = (source as r5.b_2).b; return instance }
             20 -> { val commentItems = (source as MangaDetailViewModel).commentItems; val emptyMessage = commentitems.CommentsMessageItem("Здесь пока нет комментариев"); val list = p6.j_2.b0(arrayOf(commentitems.CommentsHeaderItem, emptyMessage)); commentItems.l(null, list); return Unit }

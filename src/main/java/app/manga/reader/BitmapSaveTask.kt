@@ -3,7 +3,6 @@ package app.manga.reader
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import s3.b_2
-import z6.j_2
 import java.io.File
 import java.io.FileOutputStream
 
@@ -30,19 +29,19 @@ class BitmapSaveTask(
                 }
             }
             1 -> {
-                return j_2.t0(file)
+                return file.deleteRecursively()
             }
             2 -> {
-                return j_2.t0(file)
+                return file.deleteRecursively()
             }
             3 -> {
                 return b_2.m(file)
             }
             4 -> {
-                return j_2.t0(file)
+                return file.deleteRecursively()
             }
             else -> {
-                return j_2.v0(file)
+                return file.readText()
             }
         }
     }
