@@ -52,9 +52,9 @@ class HeaderDelegate(
                 }
                 it.textViewTitle.text = headerState.item.title
                 adapter.c(headerState.item.items)
-                // The post happens only when p6.i_2.w0 returns 1 for the payload, and the task
+                // The post happens only when the first payload is 1, and the task
                 // runs later on the view's queue, not during this bind.
-                if (p6.i_2.w0(payload) == 1) {
+                if (payload.firstOrNull() == 1) {
                     (holder.l as SettingsScreenBinding).recyclerView.post(HolderTask(holder, 0))
                 }
             }
@@ -146,7 +146,7 @@ class HeaderDelegate(
                 }
                 title.layoutParams = titleParams
                 adapter.c(sectionState.item.items)
-                if (p6.i_2.w0(payload) == 1) {
+                if (payload.firstOrNull() == 1) {
                     (holder.l as SettingsScreenBinding).recyclerView.post(HolderTask(holder, 1))
                 }
             }

@@ -80,7 +80,7 @@ class SectionDelegate(
                     else -> 0
                 }
                 adapter.c(section.items)
-                if (p6.i_2.w0(payload) == 1) {
+                if (payload.firstOrNull() == 1) {
                     (holder.l as SettingsScreenBinding).recyclerView.post(HolderTask(holder, 4))
                 }
             }

@@ -48,7 +48,7 @@ class DownloadRepository(val database: LibDatabase) {
     task.totalCount = episodes.size
     task.totalSize = pending.sumOf { it.totalSize }
     task.downloadedSize = pending.sumOf { it.downloadedSize }
-    val current = p6.i_2.w0(pending) as EpisodeDownload?
+    val current = pending.firstOrNull() as EpisodeDownload?
     if (current != null) {
       task.setCurrent(current)
     }

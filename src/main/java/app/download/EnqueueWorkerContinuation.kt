@@ -9,7 +9,7 @@ class EnqueueWorkerContinuation(val downloader: DownloadManager) {
       // Uses the same work name and arguments as the network and Wi-Fi handlers.
       androidx.work.WorkManager.getInstance(context).enqueueUniqueWork(
         "DataDownloader",
-        androidx.work.ExistingWorkPolicy.KEEP,
+        androidx.work.ExistingWorkPolicy.REPLACE,
         androidx.work.OneTimeWorkRequest.Builder(TaskDownloaderWorker::class.java)
           .build())
     }

@@ -36,7 +36,7 @@ public final class FetchTaskListMapper extends SuspendLambda implements Function
    public final Object invokeSuspend(Object result) {
       kotlin.ResultKt.throwOnFailure(result);
       Iterable queues = (Iterable)((List)this.input);
-      ArrayList flows = new ArrayList(p6.k_2.g0(queues, 10));
+      ArrayList flows = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(queues, 10));
       Iterator iterator = queues.iterator();
 
       while(iterator.hasNext()) {

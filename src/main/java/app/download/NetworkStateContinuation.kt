@@ -32,7 +32,7 @@ class NetworkStateContinuation(val downloader: DownloadManager) {
 
         androidx.work.WorkManager.getInstance(context).enqueueUniqueWork(
           "DataDownloader",
-          androidx.work.ExistingWorkPolicy.KEEP,
+          androidx.work.ExistingWorkPolicy.REPLACE,
           androidx.work.OneTimeWorkRequest.Builder(TaskDownloaderWorker::class.java)
             .build())
       }

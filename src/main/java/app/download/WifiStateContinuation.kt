@@ -27,7 +27,7 @@ class WifiStateContinuation(
 
         androidx.work.WorkManager.getInstance(context).enqueueUniqueWork(
           "DataDownloader",
-          androidx.work.ExistingWorkPolicy.KEEP,
+          androidx.work.ExistingWorkPolicy.REPLACE,
           androidx.work.OneTimeWorkRequest.Builder(TaskDownloaderWorker::class.java)
             .build())
       }

@@ -11,15 +11,15 @@ class SearchResultUpdater(private val isInitialized: Ref.BooleanRef, private val
             this.isInitialized.element = true
             return
         }
-        val info = p6.i_2.E0(param1) as P0.C_2? ?: return
-        if(info.b != 3) return
+        val info = param1.lastOrNull() as androidx.work.WorkInfo? ?: return
+        if(info.state != androidx.work.WorkInfo.State.SUCCEEDED) return
 
-        val data = info.d
-        val itemId: String? = data.b("slug")
+        val data = info.outputData
+        val itemId: String? = data.getString("slug")
         itemId ?: return
 
         // A missing or non-array "ids" counts as 0, which removes the item below.
-        val removedCount: Int = (data.a["ids"] as? Array<String>)?.size ?: 0
+        val removedCount: Int = (data.keyValueMap["ids"] as? Array<String>)?.size ?: 0
 
         val viewModel = fragment.getViewModel()
         val value: List<DownloadItem> = viewModel.downloads.value ?: return

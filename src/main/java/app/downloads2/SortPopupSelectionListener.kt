@@ -11,7 +11,7 @@ class SortPopupSelectionListener(private val popupWindow: PopupWindow, private v
         when(binding_action) {
             0 -> {
                 // With no option returned, nothing is saved, but the popup is still dismissed.
-                val value: SortOrderOption? = p6.h.n0(pos2, SortOrderOption.values())
+                val value: SortOrderOption? = SortOrderOption.values().getOrNull(pos2)
                 if(value != null) {
                     // Saved under downloads_sort_by with DATE as the default, then mirrored into
                     // sortBy.

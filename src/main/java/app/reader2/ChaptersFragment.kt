@@ -265,7 +265,7 @@ class ChaptersFragment :
 
     override fun onDeleteLocalClick(branch: Branch?, chapter: Chapter) {
         val request = FragmentExtensions.deleteLocalWork(viewModel.media.slug, chapter, branch)
-        androidx.work.WorkManager.getInstance(G1()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.APPEND, request)
+        androidx.work.WorkManager.getInstance(G1()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.KEEP, request)
         val chapters = viewModel.chapters() ?: return
         val index = chapters.indexOfFirst { it.id == chapter.id }
         // An unknown chapter id stops here, after the delete request has already been queued.

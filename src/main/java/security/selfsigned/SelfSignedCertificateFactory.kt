@@ -11,7 +11,6 @@ import java.security.Signature
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.security.interfaces.RSAPrivateKey
-import p6.i_2
 import u7.e_2
 import u7.g_2
 import u7.n_2
@@ -134,7 +133,7 @@ object SelfSignedCertificateFactory : () -> Any? {
             val decodeBuffer = v7.h()
             decodeBuffer.w(encodedCertificate)
             val certificates = certificateFactory.generateCertificates(v7.g_2(decodeBuffer, 0))
-            i_2.L0(certificates) as X509Certificate
+            certificates.single() as X509Certificate
         } catch (e: NoSuchElementException) {
             throw IllegalArgumentException("failed to decode certificate", e)
         } catch (e: IllegalArgumentException) {

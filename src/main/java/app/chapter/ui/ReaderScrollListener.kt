@@ -16,7 +16,7 @@ class ReaderScrollListener(val adapter: l4.c_2, val controller: control.ReaderCo
             val items = this.adapter.k.f
             val mAdapterPos = (this.binding.l as ReaderListBinding).recyclerView
             val lastVisible = (mAdapterPos.layoutManager as LinearLayoutManager).s1()
-            val lastItem = p6.i_2.x0(lastVisible, items)
+            val lastItem = items.getOrNull(lastVisible)
             if (lastItem !is readeritems.ReaderFooterItem) {
                 controller.hideContent()
             }
@@ -24,7 +24,7 @@ class ReaderScrollListener(val adapter: l4.c_2, val controller: control.ReaderCo
         val items = this.adapter.k.f
         val rv = (this.binding.l as ReaderListBinding).recyclerView
         val visiblePos = rv.visiblePosition()
-        val visibleItem = p6.i_2.x0(visiblePos, items) ?: return
+        val visibleItem = items.getOrNull(visiblePos) ?: return
         val isFooter = visibleItem is readeritems.ReaderFooterItem
         // Loading starts only on the first scroll that reaches a non-footer item, and atBoundary
         // blocks repeats until the footer shows again.
@@ -45,7 +45,7 @@ class ReaderScrollListener(val adapter: l4.c_2, val controller: control.ReaderCo
         // Acts only on the first page, and only if more than one item exists.
         if (page != 1 || totalItemsCount <= 1) return
         val items = this.adapter.k.f
-        val lastItem = p6.i_2.x0(totalItemsCount - 1, items)
+        val lastItem = items.getOrNull(totalItemsCount - 1)
         // The next chapter is requested only while the loading placeholder is last.
         if (lastItem !is readeritems.ReaderLoadingItem) return
         val chapterItem = this.binding.g() as readeritems.ReaderChapterItem

@@ -245,7 +245,7 @@ class ReaderFlowCollector(
                 // Scrolling to the comment is attempted only when a target comment is set and
                 // state is null.
                 if (frag.viewModel().comment != null && state == null) {
-                    if (values?.let { t -> p6.i_2.E0(t) } is LoadedItem) {
+                    if (values?.let { t -> t.lastOrNull() } is LoadedItem) {
                         val binding = frag.binding as RecyclerListBinding
                         val recycler = binding.recyclerView
                         val comment = frag.viewModel().comment!!
@@ -291,7 +291,7 @@ class ReaderFlowCollector(
                         vm.reloadPending = true
                         val pages = frag.pageAdapter.fragments
                         val lastIndex = pages.size - 1
-                        val lastItem = p6.i_2.x0(lastIndex, pages)
+                        val lastItem = pages.getOrNull(lastIndex)
                         val lastPage = lastItem as Fragment?
                         if (ref.element) {
                             // The comments page is added only if the last page is not already one,

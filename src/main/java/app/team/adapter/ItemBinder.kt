@@ -49,7 +49,6 @@ import F.ColorLoader
 import F.DrawableLoader
 import h1.ArgumentChecks
 import app.helpers.ThemeColors
-import p6.ListUtils2
 
 /**
  * Binds one list row, picking the branch by kind. The holder's binding and item must have the
@@ -263,7 +262,7 @@ class ItemBinder(
                     var firstTeam: Team? = null
                     val teams = branch?.teams
                     if (!item.isOwn && teams != null) {
-                        firstTeam = ListUtils2.first(teams)
+                        firstTeam = teams.first()
                     }
 
                     val roundedImageView = RoundedImageView(context, null, 6)
@@ -314,7 +313,7 @@ class ItemBinder(
                     return Unit
                 }
 
-                val firstTeam = ListUtils2.first(teams)
+                val firstTeam = teams.first()
                 if (firstTeam != null) {
                     teamName = firstTeam.name
                 }

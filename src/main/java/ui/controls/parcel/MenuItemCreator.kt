@@ -3,7 +3,6 @@ package ui.controls.parcel
 import android.os.Parcel
 import android.os.Parcelable
 import app.ui.actions2.ItemType
-import p6.h
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
 /**
@@ -18,7 +17,7 @@ class MenuItemCreator : Parcelable.Creator<MenuItem?> {
             parcel.readValue(String::class.java.classLoader) as? String,
             parcel.readInt(),
             parcel.readInt(),
-            h.n0(parcel.readInt(), ItemType.values()) as ItemType?,
+            ItemType.values().getOrNull(parcel.readInt()) as ItemType?,
             parcel.readValue(Int::class.java.classLoader) as? Int,
             parcel.readValue(Int::class.java.classLoader) as? Int,
             parcel.readByte().toInt() == 1
