@@ -37,7 +37,7 @@ class FileRequestBody(
                 sink.flush()
                 // A 4096-byte file reports 0.5, then 1.0.
                 val progress = uploaded.toFloat() / length
-                progressFlow.l(null, progress)
+                progressFlow.value = progress
             }
         }
     }

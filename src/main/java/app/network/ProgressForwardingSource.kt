@@ -26,7 +26,7 @@ class ProgressForwardingSource(
             val progress =
                 bytesRead.toDouble() / contentLength.toDouble()
 
-            (progressCallback as MutableStateFlow<*>).l(null, progress.toFloat())
+            (progressCallback as MutableStateFlow<Float>).value = progress.toFloat()
         }
 
         return numRead

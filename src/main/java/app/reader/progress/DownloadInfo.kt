@@ -40,20 +40,20 @@ class DownloadInfo(
         // chapterCount of 0 makes the ratio infinite.
         val value = downloadEntity.progress / 100.0f * 1.0f + completed
         progress = (value / chapterCount * 100.0f).toInt().coerceIn(0, 100)
-        val flow = progressFlowInfo.value as MutableStateFlow
+        val flow = progressFlowInfo.value as MutableStateFlow<Any?>
         // The flow receives the fractional count of episodes, not the percentage.
-        flow.l(null, value)
+        flow.value = value
     }
 
     fun setStatus(state: DownloadState) {
-        val flow = statusFlowInfo.value as MutableStateFlow
+        val flow = statusFlowInfo.value as MutableStateFlow<Any?>
         while (true) {
             val current = flow.value
             var info = current as DownloadStateInfo?
             if (info?.state != state) {
                 info = DownloadStateInfo(state, null)
             }
-            if (flow.j(current, info)) break
+            if (flow.compareAndSet(current, info)) break
         }
     }
 }

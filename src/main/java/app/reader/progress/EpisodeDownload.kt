@@ -75,11 +75,11 @@ class EpisodeDownload(
     fun updateStatus(state: DownloadState, error: String?) {
         val info = (statusFlow as MutableStateFlow<*>).value as DownloadStateInfo?
         if (info?.state == state) return
-        val flow = statusFlow as MutableStateFlow
-        // Retries until j accepts the swap from the value just read.
+        val flow = statusFlow as MutableStateFlow<Any?>
+        // Retries until compareAndSet accepts the swap from the value just read.
         while (true) {
             val current = flow.value
-            if (flow.j(current, current?.let { DownloadStateInfo(state, error) } ?: DownloadStateInfo(state, error))) {
+            if (flow.compareAndSet(current, current?.let { DownloadStateInfo(state, error) } ?: DownloadStateInfo(state, error))) {
                 break
             }
         }
