@@ -4,9 +4,9 @@ import android.content.Context
 import android.os.Build
 import app.chapter.ui.SwitchLambda
 import app.core2.SessionManager
-import e7.D_2
-import e7.r_2
-import e7.u_2
+import okhttp3.Response
+import okhttp3.Headers
+import okhttp3.Interceptor
 import app.net.f
 import java.util.Locale
 
@@ -15,7 +15,7 @@ import java.util.Locale
  */
 class UserAgentInterceptor(
     val context: Context
-) : u_2 {
+) : Interceptor {
 
     companion object {
         const val completeLabel = "Complete"
@@ -24,9 +24,9 @@ class UserAgentInterceptor(
     /**
      * A request that already carries a non-empty User-Agent passes through unchanged.
      */
-    override fun a(chain: f): D_2 {
+    override fun a(chain: f): Response {
         val originalRequest = chain.e
-        val originalUserAgent = (originalRequest.e as r_2).a("User-Agent")
+        val originalUserAgent = (originalRequest.e as Headers).a("User-Agent")
 
         // Keep a User-Agent that is already set
         if (!originalUserAgent.isNullOrEmpty()) {

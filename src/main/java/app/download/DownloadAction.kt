@@ -21,7 +21,7 @@ class DownloadAction(val receiver: Any?, val argument: Any?, val payload: Any?, 
   /**
    * Swaps the order so kind 7 finds the hostname in argument and the certificate list in payload.
    */
-  constructor(pinner: e7.j_2, certificates: List<Certificate>, hostname: String) :
+  constructor(pinner: okhttp3.CertificatePinner, certificates: List<Certificate>, hostname: String) :
       this(pinner, hostname, certificates, 7)
 
   override fun invoke(): Any? {
@@ -90,7 +90,7 @@ class DownloadAction(val receiver: Any?, val argument: Any?, val payload: Any?, 
         return Unit
       }
       7 -> {
-        val cleaner = (receiver as e7.j_2).b
+        val cleaner = (receiver as okhttp3.CertificatePinner).b
 
         @Suppress("UNCHECKED_CAST")
         val params = payload as List<Certificate>
@@ -102,10 +102,10 @@ class DownloadAction(val receiver: Any?, val argument: Any?, val payload: Any?, 
       8 -> {
         // Unlike kind 7, this branch requires the cleaner and throws NullPointerException when it
         // is null.
-        val cleaner = (receiver as e7.j_2).b!!
-        val aux = argument as e7.q_2
+        val cleaner = (receiver as okhttp3.CertificatePinner).b!!
+        val aux = argument as okhttp3.Handshake
         val peerCertificates = aux.a()
-        val orig = payload as e7.a_2
+        val orig = payload as okhttp3.Address
         return cleaner.l(orig.i.d, peerCertificates)
       }
       9 -> {

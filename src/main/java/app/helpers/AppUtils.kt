@@ -182,7 +182,7 @@ abstract class AppUtils {
     }
 
     @JvmStatic
-    suspend fun await(call: i7.i_2): e7.D_2 =
+    suspend fun await(call: i7.i_2): okhttp3.Response =
         suspendCancellableCoroutine { continuation ->
             call.e(V6.b_2(continuation))
             // Cancelling the waiting coroutine also cancels the underlying call.
@@ -362,7 +362,7 @@ abstract class AppUtils {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun parseHandshake(sslSocketSession: SSLSession): e7.q_2 {
+    fun parseHandshake(sslSocketSession: SSLSession): okhttp3.Handshake {
         val cipherSuiteString = sslSocketSession.getCipherSuite()
             ?: throw IllegalStateException("cipherSuite == null")
         // A session whose handshake did not complete reports these null cipher suites or the
@@ -370,7 +370,7 @@ abstract class AppUtils {
         if (cipherSuiteString == "TLS_NULL_WITH_NULL_NULL" || cipherSuiteString == "SSL_NULL_WITH_NULL_NULL") {
             throw IOException("cipherSuite == $cipherSuiteString")
         }
-        val cipherSuite = e7.l_2.b.c(cipherSuiteString)
+        val cipherSuite = okhttp3.CipherSuite.forJavaName(cipherSuiteString)
         val tlsVersionString = sslSocketSession.getProtocol()
             ?: throw IllegalStateException("tlsVersion == null")
         if ("NONE" == tlsVersionString) {
@@ -388,7 +388,7 @@ abstract class AppUtils {
         val localCertificates =
             sslSocketSession.getLocalCertificates()?.let { f7.a_2.l(*it) }
                 ?: emptyList()
-        return e7.q_2(tlsVersion, cipherSuite, localCertificates) { peerCertificates }
+        return okhttp3.Handshake.get(tlsVersion, cipherSuite, peerCertificates, localCertificates)
     }
 
     @JvmStatic
@@ -465,7 +465,7 @@ abstract class AppUtils {
 
     @JvmStatic
     fun isCacheable(
-        response: e7.D_2,
+        response: okhttp3.Response,
         request: E7.U_2
     ): Boolean {
         when (response.e) {
@@ -486,9 +486,9 @@ abstract class AppUtils {
             return false
         }
         // the request's cache control is parsed lazily and stored on the request
-        var cacheControl = request.h as e7.g_2?
+        var cacheControl = request.h as okhttp3.CacheControl?
         if (cacheControl == null) {
-            cacheControl = com.bumptech.glide.g_2.D0(request.e as e7.r_2)
+            cacheControl = com.bumptech.glide.g_2.D0(request.e as okhttp3.Headers)
             request.h = cacheControl
         }
         return !cacheControl.b

@@ -2,8 +2,8 @@ package app.net;
 
 import E7.U_2;
 
-import e7.C_2;
-import e7.D_2;
+import okhttp3.Response.Builder;
+import okhttp3.Response;
 
 import i7.k_2;
 
@@ -28,12 +28,12 @@ public interface ExchangeCodec {
 
     void finishRequest();
 
-    C_2 readResponseHeaders(boolean expectContinue) throws IOException;
+    Builder readResponseHeaders(boolean expectContinue) throws IOException;
 
-    long reportedContentLength(D_2 response);
+    long reportedContentLength(Response response);
 
     /** Returns a source that reads the response body. */
-    z_2 openResponseBody(D_2 response);
+    z_2 openResponseBody(Response response);
 
     k_2 getConnection();
 }

@@ -1,8 +1,8 @@
 package app.network
 
-import P0.D_2
+import okhttp3.RequestBody
 import kotlinx.coroutines.flow.MutableStateFlow
-import e7.v_2
+import okhttp3.MediaType
 import app.io.C_2
 import app.io.d_2
 import app.io.i_2
@@ -11,19 +11,19 @@ import java.io.FileInputStream
 
 class FileRequestBody(
     private val file: File,
-    private val contentType: v_2,
+    private val contentType: MediaType,
     private val progressFlow: MutableStateFlow<Float>
-) : D_2() {
+) : RequestBody() {
 
-    override fun q(): Long {
+    override fun contentLength(): Long {
         return file.length()
     }
 
-    override fun r(): v_2 {
+    override fun contentType(): MediaType {
         return contentType
     }
 
-    override fun x0(sink: i_2) {
+    override fun writeTo(sink: i_2) {
         val length = file.length()
         var uploaded = 0L
 

@@ -24,7 +24,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.fragment.d_2
-import e7.r_2
+import okhttp3.Headers
 import fonts.FontWeight
 import helpers.AppUtils
 import app.helpers.ThemeColors
@@ -54,7 +54,7 @@ abstract class ViewUtils {
         fun isRtl(view: View): Boolean = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
 
         @JvmStatic
-        fun toHeaders(headers: LinkedHashMap<String, String>): r_2 {
+        fun toHeaders(headers: LinkedHashMap<String, String>): Headers {
             // The names and values go into one flat array. Names sit at even indices and each
             // value follows its name.
             val namesAndValue = arrayOfNulls<String>(headers.size * 2)
@@ -73,11 +73,11 @@ abstract class ViewUtils {
 
             // Every slot is filled, because each entry writes exactly one pair.
             @Suppress("UNCHECKED_CAST")
-            return r_2(namesAndValue as Array<String>)
+            return Headers(namesAndValue as Array<String>)
         }
 
         @JvmStatic
-        fun headersOf(vararg namesAndValues: String): r_2 {
+        fun headersOf(vararg namesAndValues: String): Headers {
             // An odd count would leave a name without a value.
             require(namesAndValues.size % 2 == 0) { "Expected alternating header names and values" }
             @Suppress("UNCHECKED_CAST")
@@ -97,7 +97,7 @@ abstract class ViewUtils {
                 checkHeaderValue(value, name)
             }
 
-            return r_2(namesAndValues)
+            return Headers(namesAndValues)
         }
 
         @JvmStatic
