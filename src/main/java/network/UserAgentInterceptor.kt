@@ -5,9 +5,7 @@ import android.os.Build
 import app.chapter.ui.SwitchLambda
 import app.core2.SessionManager
 import okhttp3.Response
-import okhttp3.Headers
 import okhttp3.Interceptor
-import app.net.f
 import java.util.Locale
 
 /**
@@ -24,22 +22,22 @@ class UserAgentInterceptor(
     /**
      * A request that already carries a non-empty User-Agent passes through unchanged.
      */
-    override fun a(chain: f): Response {
-        val originalRequest = chain.e
-        val originalUserAgent = (originalRequest.e as Headers).a("User-Agent")
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest = chain.request()
+        val originalUserAgent = originalRequest.header("User-Agent")
 
         // Keep a User-Agent that is already set
         if (!originalUserAgent.isNullOrEmpty()) {
-            return chain.b(originalRequest)
+            return chain.proceed(originalRequest)
         }
 
         // Replace the User-Agent header with the app's own one
-        val requestWithUA = originalRequest.x()
-        (requestWithUA.d as I1.n_2).k("User-Agent")
-        (requestWithUA.d as I1.n_2).b("User-Agent", getUserAgent(context))
+        val requestWithUA = originalRequest.newBuilder()
+        requestWithUA.removeHeader("User-Agent")
+        requestWithUA.addHeader("User-Agent", getUserAgent(context))
 
         // The header is removed before being added, so the request carries exactly one User-Agent.
-        return chain.b(requestWithUA.i())
+        return chain.proceed(requestWithUA.build())
     }
 
     /**

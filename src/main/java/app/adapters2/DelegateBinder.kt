@@ -37,7 +37,7 @@ import app.ui.binding.ProgressButtonBinding
 import app.ui.binding.BookItemBinding
 import app.ui.binding.DetailHeaderBinding
 import app.views.ViewUtils
-import l4.c_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager
 
@@ -133,7 +133,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
                 val holder4 = o as AdapterDelegateViewBindingViewHolder<*, *>
                 // The nested adapter is created on every call, so each outer holder owns its own
                 // inner list and adapter.
-                val adapter = c_2(
+                val adapter = AsyncListDifferDelegationAdapter(
                     MultiTypeDiffCallback(19),
                     ColumnBinding(
                         BindingInflater.progressCardInflater,
@@ -274,7 +274,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
 
             6 -> {
                 val holder5 = o as AdapterDelegateViewBindingViewHolder<*, *>
-                val adapter3 = c_2(
+                val adapter3 = AsyncListDifferDelegationAdapter(
                     MultiTypeDiffCallback(19),
                     ColumnBinding(
                         BindingInflater.coverInflater,
@@ -350,7 +350,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
                 // Every type not matched above lands here, including negative values and anything
                 // above 9.
                 val holder9 = o as AdapterDelegateViewBindingViewHolder<*, *>
-                val adapter4 = c_2(
+                val adapter4 = AsyncListDifferDelegationAdapter(
                     MultiTypeDiffCallback(19),
                     ColumnBinding(
                         BindingInflater.headerInflater,

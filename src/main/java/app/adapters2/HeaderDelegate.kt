@@ -4,7 +4,7 @@ import android.support.v4.media.session.a_2
 import android.view.ViewGroup
 import collection.CollectionFragment
 import app.ui.binding.SettingsScreenBinding
-import l4.c_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import sectionmodels.HeaderState
 import sectionmodels.SectionState
@@ -13,7 +13,7 @@ import app.helpers.ThemeColors
 // Shared payload binder: mode 0 binds a header item, any other mode binds a section item.
 class HeaderDelegate(
     private val holder: AdapterDelegateViewBindingViewHolder<*, *>,
-    private val adapter: c_2<Any>,
+    private val adapter: AsyncListDifferDelegationAdapter<Any>,
     private val onItemClick: CollectionFragment,
     private val mode: Int,
 ) : (List<Any>) -> Unit {
@@ -51,7 +51,7 @@ class HeaderDelegate(
                     else -> 0
                 }
                 it.textViewTitle.text = headerState.item.title
-                adapter.c(headerState.item.items)
+                adapter.setItems(headerState.item.items)
                 // The post happens only when the first payload is 1, and the task
                 // runs later on the view's queue, not during this bind.
                 if (payload.firstOrNull() == 1) {
@@ -145,7 +145,7 @@ class HeaderDelegate(
                     else -> -2
                 }
                 title.layoutParams = titleParams
-                adapter.c(sectionState.item.items)
+                adapter.setItems(sectionState.item.items)
                 if (payload.firstOrNull() == 1) {
                     (holder.l as SettingsScreenBinding).recyclerView.post(HolderTask(holder, 1))
                 }

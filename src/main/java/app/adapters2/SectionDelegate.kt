@@ -4,7 +4,7 @@ import android.support.v4.media.session.a_2
 import android.view.ViewGroup
 import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.SettingsScreenBinding
-import l4.c_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.model2.ItemList
 import app.model2.ItemsSection
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
@@ -13,7 +13,7 @@ import tasks.BindingTask
 
 class SectionDelegate(
     private val holder: AdapterDelegateViewBindingViewHolder<*, *>,
-    private val adapter: c_2<Any>,
+    private val adapter: AsyncListDifferDelegationAdapter<Any>,
     private val mode: Int,
 ) : (List<Any>) -> Unit {
 
@@ -21,7 +21,7 @@ class SectionDelegate(
      * Builds mode 1, which only submits an ItemList's items; note this constructor takes adapter
      * before holder.
      */
-    constructor(adapter: c_2<Any>, holder: AdapterDelegateViewBindingViewHolder<*, *>) : this(holder, adapter, 1)
+    constructor(adapter: AsyncListDifferDelegationAdapter<Any>, holder: AdapterDelegateViewBindingViewHolder<*, *>) : this(holder, adapter, 1)
 
     private val detailState: DetailHeaderState
         get() = holder.g() as DetailHeaderState
@@ -39,11 +39,11 @@ class SectionDelegate(
                     else -> 0
                 }
                 it.caption.text = detailState.item.title
-                adapter.c(detailState.item.items)
+                adapter.setItems(detailState.item.items)
                 // Unlike the other modes, this post does not depend on the payload.
                 it.list.post(BindingTask(11, it))
             }
-            1 -> adapter.c((holder.g() as ItemList).items)
+            1 -> adapter.setItems((holder.g() as ItemList).items)
             else -> {
                 val it = holder.l as SettingsScreenBinding
                 val receiver = it.root.layoutParams as ViewGroup.MarginLayoutParams
@@ -79,7 +79,7 @@ class SectionDelegate(
                     !section.collapsed -> 8
                     else -> 0
                 }
-                adapter.c(section.items)
+                adapter.setItems(section.items)
                 if (payload.firstOrNull() == 1) {
                     (holder.l as SettingsScreenBinding).recyclerView.post(HolderTask(holder, 4))
                 }

@@ -46,7 +46,7 @@ class DownloadAction(val receiver: Any?, val argument: Any?, val payload: Any?, 
         val layoutManager = (viewModel.l as app.ui.binding.Q_2).b.layoutManager
 
         return W9.t_2(
-          argument as l4.c_2,
+          argument as com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter,
           payload as U9.d_2,
           viewModel,
           layoutManager

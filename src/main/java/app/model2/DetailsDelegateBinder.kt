@@ -51,7 +51,7 @@ class DetailsDelegateBinder private constructor(
                 // A new adapter is built for each holder, and its items are bound through a kind-1
                 // binder.
                 val listAdapter =
-                    l4.c_2(
+                    com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter(
                         MultiTypeDiffCallback(25),
                         t9.f(
                             BindingInflaters.INFO_BLOCK,

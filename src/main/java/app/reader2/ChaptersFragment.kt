@@ -25,7 +25,7 @@ import items.BranchChapterItem
 import items.ChapterItem
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import l4.c_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import permissions.PermissionObserver
 import profile.ProfileFragment
 import ru.zenvavo.client.model.media.manga.Branch
@@ -47,7 +47,7 @@ class ChaptersFragment :
 
     val viewModel: ReaderViewModel2 by activityViewModels()
 
-    private val branchAdapter: c_2 by lazy { c_2() }
+    private val branchAdapter: AsyncListDifferDelegationAdapter by lazy { AsyncListDifferDelegationAdapter() }
 
     val chapterAdapter: ChapterAdapter by lazy { ChapterAdapter(this) }
 

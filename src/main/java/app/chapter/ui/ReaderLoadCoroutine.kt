@@ -1,6 +1,6 @@
 package app.chapter.ui
 
-class ReaderLoadCoroutine(val owner: app.comments2.CommentThread, val adapter: l4.c_2, block: o6.k_2, val binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, completion: kotlin.coroutines.Continuation) : kotlin.coroutines.jvm.internal.SuspendLambda(2, completion), (Any?, Any?) -> Any? {
+class ReaderLoadCoroutine(val owner: app.comments2.CommentThread, val adapter: com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter, block: o6.k_2, val binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, completion: kotlin.coroutines.Continuation) : kotlin.coroutines.jvm.internal.SuspendLambda(2, completion), (Any?, Any?) -> Any? {
     var stage = 0
     val block: o6.e_2 = block
 

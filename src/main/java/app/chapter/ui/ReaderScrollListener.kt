@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.ReaderListBinding
 import extensions.visiblePosition
 
-class ReaderScrollListener(val adapter: l4.c_2, val controller: control.ReaderController, val binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, layoutManager: RecyclerView.LayoutManager) : app.recycler.EndlessScrollListener(layoutManager as LinearLayoutManager) {
+class ReaderScrollListener(val adapter: com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter, val controller: control.ReaderController, val binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, layoutManager: RecyclerView.LayoutManager) : app.recycler.EndlessScrollListener(layoutManager as LinearLayoutManager) {
     var atBoundary = false
 
     override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {

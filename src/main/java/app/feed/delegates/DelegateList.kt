@@ -19,7 +19,7 @@ class DelegateList(
     itemActions: ItemActions?,
     authManager: SessionManager,
     spanner: HtmlRenderer,
-) : l4.c_2<Any>(
+) : com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter<Any>(
     MultiTypeDiffCallback(11),
     com.bumptech.glide.d_2.k(callback, itemActions, false),
     com.bumptech.glide.d_2.l(callback, lifecycleOwner, authManager, spanner),

@@ -14,7 +14,7 @@ class ChapterAdapter(
     callback: ChapterActionListener,
     lifecycleOwner: LifecycleOwner,
     downloadListeners: ArrayList<AppDownloadManager.Listener>
-)  : l4.c_2(
+)  : com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter(
     MultiTypeDiffCallback(24),
     DelegateAdapter(
         BindingInflater.ICON_FACTORY,

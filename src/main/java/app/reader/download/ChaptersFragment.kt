@@ -25,7 +25,7 @@ import kotlinx.coroutines.launch
 
 import kotlinx.coroutines.Dispatchers
 import androidx.lifecycle.MutableLiveData
-import l4.c_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.anim.Interpolators
 import app.comments.CommentFormRequest
 import app.comments4.AccessState
@@ -71,7 +71,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
     val viewModel by viewModels<MangaDetailViewModel>(ownerProducer = { requireParentFragment() })
     lateinit var permissionObserver: PermissionRequester
 
-    private val listAdapter: c_2 by lazy { ListAdapter(this) }
+    private val listAdapter: AsyncListDifferDelegationAdapter by lazy { ListAdapter(this) }
     val branchAdapter by lazy { ChapterAdapter(listAdapter, this) }
     var selectionTracker: y0.d_2? = null
     val selectionObservers: ArrayList<SelectionModeObserver> by lazy { ArrayList() }

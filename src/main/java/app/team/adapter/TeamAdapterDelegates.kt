@@ -2,13 +2,13 @@ package app.team.adapter
 
 import app.adapter.MultiTypeDiffCallback
 import app.folders.sync.ChapterClickListener
-import l4.c_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 
 /**
  * Each t9.f entry pairs a BindingInflater with a TeamItemTypeMatcher code. Constant names do not
  * match what they build: footerInflater inflates LabelItemBinding. Read the type codes instead.
  */
-public class TeamAdapterDelegates(callback: ChapterClickListener, memberFlag: Boolean) : c_2<Any?>(
+public class TeamAdapterDelegates(callback: ChapterClickListener, memberFlag: Boolean) : AsyncListDifferDelegationAdapter<Any?>(
     MultiTypeDiffCallback(22),
     t9.f(
         BindingInflater.footerInflater,

@@ -11,7 +11,7 @@ import app.reader.branches.ColumnBinding
 abstract class ContentDelegateSet(
     callback: LibraryView,
     listener: ItemActionListener
-) : l4.c_2<Any>(MultiTypeDiffCallback(2)) {
+) : com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter<Any>(MultiTypeDiffCallback(2)) {
 
     init {
         // The first delegate is registered under the fixed view type 6

@@ -1,6 +1,6 @@
 package app.ui.delegates3
 
-import B6.l_2
+import kotlin.jvm.functions.Function1
 import app.download.ui.BindingAction
 import app.ui.search.SearchFragment
 import app.ui.search.ToolbarClickListener
@@ -19,7 +19,7 @@ import app.ui.binding.MediaCardBinding2
 class ClickListenerBinder(
     private val callback: SearchFragment,
     private val index: Int
-) : l_2<DelegateViewHolder, Any?> {
+) : Function1<DelegateViewHolder, Any?> {
     override fun invoke(holder: DelegateViewHolder): Any? {
         when (this.index) {
             0 -> {

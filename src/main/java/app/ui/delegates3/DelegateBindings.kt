@@ -1,6 +1,6 @@
 package app.ui.delegates3
 
-import B6.l_2
+import kotlin.jvm.functions.Function1
 import app.tasks.FontLoader
 import app.helpers.ThemeColors
 import app.download.ui.BindingAction
@@ -15,7 +15,7 @@ import app.ui.binding.LoadingBinding
 import android.support.v4.media.session.a_2
 import ru.zenvavo.R
 
-class DelegateBindings(val index: Int) : l_2<Any, Any?> {
+class DelegateBindings(val index: Int) : Function1<Any, Any?> {
     override fun invoke(item: Any): Any? {
         val holder: DelegateViewHolder
         when (this.index) {

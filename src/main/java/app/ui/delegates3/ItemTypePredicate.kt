@@ -1,6 +1,6 @@
 package app.ui.delegates3
 
-import B6.q_2
+import kotlin.jvm.functions.Function3
 import search.HeaderLabelItem
 import search.LoadingItem
 import search.MarginItem
@@ -18,7 +18,7 @@ import search.UserSearchItem
  */
 class ItemTypePredicate(
     private val index: Int
-) : q_2<Any, List<Any>, Int, Boolean> {
+) : Function3<Any, List<Any>, Int, Boolean> {
     override fun invoke(
         item: Any,
         list: List<Any>,

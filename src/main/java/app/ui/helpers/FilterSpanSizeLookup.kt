@@ -4,10 +4,10 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.text.links.HeaderSpanSizeLookup
 import catalog.model.FilterItem
-import l4.c_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 
 class FilterSpanSizeLookup(recyclerView: RecyclerView,
-adapter: c_2<*>,
+adapter: AsyncListDifferDelegationAdapter<*>,
 vararg viewTypes: Int
 ) : HeaderSpanSizeLookup(
     recyclerView, adapter, *viewTypes

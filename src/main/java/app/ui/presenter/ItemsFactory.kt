@@ -31,7 +31,7 @@ class ItemsFactory(
                 // Each ColumnBinding pairs an inflater, an item type matcher, a binder and a view
                 // factory. The matchers all take 3 as their first argument and a different second
                 // argument.
-                val delegates = arrayOf<l4.a_2<*>>(
+                val delegates = arrayOf<com.hannesdorfmann.adapterdelegates4.AdapterDelegate<*>>(
                     ColumnBinding(
                         ViewBindingInflater.firstItem,
                         ItemTypeMatcher(3, 4),
