@@ -24,9 +24,9 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
                 builder.g(1, 0, true)
                 builder.y.icon = android.R.drawable.stat_sys_download
                 builder.e(2, true)
-                builder.e = E.p_2.c(item.title)
+                builder.e = androidx.core.app.NotificationCompat.Builder.c(item.title)
                 val context = notifier.context
-                builder.f = E.p_2.c(context.getString(2131952111) + "...")
+                builder.f = androidx.core.app.NotificationCompat.Builder.c(context.getString(2131952111) + "...")
                 val cancelTitle = context.getString(NPFog.d(2070200058))
                 val cancelIntent = notifier.createPendingIntent(
                         "ru.zenvavo.MediaDownloadReceiver.Cancel",
@@ -34,9 +34,9 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
                         item.sourceIdInfo
                 )
                 builder.b.add(
-                        E.j_2(
+                        androidx.core.app.NotificationCompat.Action(
                                 IconCompat.b(2131231150),
-                                E.p_2.c(cancelTitle),
+                                androidx.core.app.NotificationCompat.Builder.c(cancelTitle),
                                 cancelIntent,
                                 Bundle(),
                                 null,
@@ -55,9 +55,9 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
                         item.sourceIdInfo
                 )
                 builder.b.add(
-                        E.j_2(
+                        androidx.core.app.NotificationCompat.Action(
                                 IconCompat.b(2131231150),
-                                E.p_2.c(pauseTitle),
+                                androidx.core.app.NotificationCompat.Builder.c(pauseTitle),
                                 pauseIntent,
                                 Bundle(),
                                 null,

@@ -1,7 +1,7 @@
 package ru.zenvavo.ui.main.update
 
-import E.C_2
-import E.p_2
+import androidx.core.app.NotificationManagerCompat
+import androidx.core.app.NotificationCompat.Builder
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
@@ -42,7 +42,7 @@ class UpdateDownloadWorker(
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     }
 
-    private var notificationBuilder: p_2? = null
+    private var notificationBuilder: Builder? = null
 
     private val notificationManager get() = notificationManagerLazy.value
 
@@ -100,7 +100,7 @@ class UpdateDownloadWorker(
         }
     }
 
-    private fun createForegroundInfo(context: Context): Pair<ForegroundInfo, p_2> {
+    private fun createForegroundInfo(context: Context): Pair<ForegroundInfo, Builder> {
         val cancel = context.getString(NPFog.d(2070200058))
 
         val pendingIntent = WorkManager.getInstance(context).createCancelPendingIntent(id)
@@ -127,15 +127,15 @@ class UpdateDownloadWorker(
         context: Context,
         cancel: String,
         cancelIntent: PendingIntent
-    ): p_2 {
-        return p_2(context, "download").apply {
+    ): Builder {
+        return Builder(context, "download").apply {
             e(8, true)
             d(0)
             w = 1
             z = true
             j = 0
-            e = p_2.c(context.getString(NPFog.d(2070199864)))
-            f = p_2.c(context.getString(NPFog.d(2070200217)) + "\u2026")
+            e = Builder.c(context.getString(NPFog.d(2070199864)))
+            f = Builder.c(context.getString(NPFog.d(2070200217)) + "\u2026")
             r = "progress"
             y.icon = R.drawable.ic_outline_file_download_24
             e(2, true)
@@ -146,14 +146,14 @@ class UpdateDownloadWorker(
 
     private fun createNotificationChannel(context: Context, name: String) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val manager = C_2(context)
-            if (manager.b("download") == null) {
+            val manager = NotificationManagerCompat.from(context)
+            if (manager.getNotificationChannel("download") == null) {
                 X1_2.A()
                 val channel = X1_2.f("download", name)
                 X1_2.o(channel)
                 X1_2.B(channel)
                 X1_2.D(channel)
-                manager.a(channel)
+                manager.createNotificationChannel(channel)
             }
         }
     }
