@@ -1,6 +1,5 @@
 package app.editor
 
-import A.e_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -117,8 +116,8 @@ class AttachmentView(context: Context) :
             0 -> {
                 binding.root.layoutParams = FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
 
-                // e_2 is the shrunk ConstraintLayout.LayoutParams
-                val labelParams = e_2(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+                // ConstraintLayout.LayoutParams for the label
+                val labelParams = ConstraintLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
                 labelParams.marginEnd = 0
                 labelParams.topMargin = 0
                 binding.label.layoutParams = labelParams
@@ -127,7 +126,7 @@ class AttachmentView(context: Context) :
                 materialButton.elevation = 0.0f
                 // The inflated params are cast and edited rather than replaced, so only size and
                 // margins change. Every other field keeps its inflated value.
-                val buttonParams = materialButton.layoutParams as e_2
+                val buttonParams = materialButton.layoutParams as ConstraintLayout.LayoutParams
                 buttonParams.width = a_2.v(context, 32)
                 buttonParams.height = a_2.v(context, 32)
                 buttonParams.marginEnd = a_2.v(context, 5)
@@ -149,7 +148,7 @@ class AttachmentView(context: Context) :
                 rootParams.bottomMargin = a_2.v(context, 4)
                 binding.root.layoutParams = rootParams
 
-                val labelParams = e_2(0, 0)
+                val labelParams = ConstraintLayout.LayoutParams(0, 0)
                 labelParams.marginEnd = -a_2.v(context, 12)
                 labelParams.topMargin = -a_2.v(context, 12)
                 val materialButton = binding.materialButton
@@ -160,7 +159,7 @@ class AttachmentView(context: Context) :
                 binding.label.layoutParams = labelParams
 
                 materialButton.elevation = a_2.t(context, 3.0f)
-                val buttonParams = materialButton.layoutParams as e_2
+                val buttonParams = materialButton.layoutParams as ConstraintLayout.LayoutParams
                 buttonParams.width = a_2.v(context, 24)
                 buttonParams.height = a_2.v(context, 24)
                 buttonParams.marginEnd = 0

@@ -126,9 +126,9 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
                 text = getString(R.string.main_sort)
                 typeface = ResourcesCompat.getFont(requireContext(), R.font.quattrocento_sans_bold)
                 letterSpacing = 0f
-                shapeAppearanceModel = Y4.q0_2().apply {
-                    d(android.support.v4.media.session.a_2.s(17f))
-                }.a()
+                shapeAppearanceModel = com.google.android.material.shape.ShapeAppearanceModel.Builder().apply {
+                    setAllCornerSizes(android.support.v4.media.session.a_2.s(17f))
+                }.build()
                 isAllCaps = false
                 icon = F.a_2.b(requireContext(), R.drawable.ic_sort_filter)
                 iconSize = android.support.v4.media.session.a_2.u(15)

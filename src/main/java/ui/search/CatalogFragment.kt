@@ -92,7 +92,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             it.insetBottom = 0
             it.text = getString(R.string.sort)
             it.typeface = H.o_2.b(requireContext(), R.font.montserrat_semibold)
-            val shapeAppearanceModel = Y4.q0_2().apply { d(17f.dp) }.a()
+            val shapeAppearanceModel = com.google.android.material.shape.ShapeAppearanceModel.Builder().apply { setAllCornerSizes(17f.dp) }.build()
             it.shapeAppearanceModel = shapeAppearanceModel
             it.letterSpacing = 0f
             it.isAllCaps = false

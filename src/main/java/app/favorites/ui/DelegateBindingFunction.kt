@@ -55,7 +55,7 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 val titleParams = binding.textView.getLayoutParams() as ViewGroup.MarginLayoutParams
                 titleParams.bottomMargin = 0
                 binding.textView.setLayoutParams(titleParams)
-                val buttonParams = binding.buttonDelete.getLayoutParams() as A.e_2
+                val buttonParams = binding.buttonDelete.getLayoutParams() as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
                 buttonParams.l = 0
                 buttonParams.topMargin = 0
                 binding.buttonDelete.setLayoutParams(buttonParams)

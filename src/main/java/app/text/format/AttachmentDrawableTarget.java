@@ -1,6 +1,6 @@
 package app.text.format;
 
-import G0.e_2;
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import app.attachment2.AttachmentState;
 import app.helpers.ThemeColors;
@@ -68,17 +68,16 @@ public final class AttachmentDrawableTarget extends A1.b_2 {
             SpanFormatter.insertImageSpan(host, spannable, shapeDrawable, index);
         }
         else {
-            e_2 loadingDrawable = new e_2(host.owner.context);
-            loadingDrawable.e(1);
-            loadingDrawable.b(ThemeColors.resolveColor(host.owner.context, 2130968720));
+            CircularProgressDrawable loadingDrawable = new CircularProgressDrawable(host.owner.context);
+            loadingDrawable.setStyle(CircularProgressDrawable.DEFAULT);
+            loadingDrawable.setColorSchemeColors(ThemeColors.resolveColor(host.owner.context, 2130968720));
             loadingDrawable.setBounds(0, 0, android.support.v4.media.session.a_2.u(20), android.support.v4.media.session.a_2.u(20));
 
-            // The field is written directly, bypassing any setter, so invalidateSelf is required
-            // for the change to redraw.
-            loadingDrawable.b.q = android.support.v4.media.session.a_2.s(7.0f);
+            // The ring's center radius is set before the redraw.
+            loadingDrawable.setCenterRadius(android.support.v4.media.session.a_2.s(7.0f));
             loadingDrawable.invalidateSelf();
 
-            loadingDrawable.d(android.support.v4.media.session.a_2.s(1.5f));
+            loadingDrawable.setStrokeWidth(android.support.v4.media.session.a_2.s(1.5f));
             loadingDrawable.start();
             SpanFormatter.insertImageSpan(host, spannable, loadingDrawable, index);
         }
