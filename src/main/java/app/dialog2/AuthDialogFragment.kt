@@ -1,7 +1,7 @@
 package app.dialog2
 
 import P6.U_2
-import Q5.j_2
+import androidx.lifecycle.ViewModelLazy
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
@@ -55,7 +55,7 @@ class AuthDialogFragment : r_2(), GeneratedComponentManager<Any> {
 
     // ── ViewModel ──────────────────────────────────────────────────────────
 
-    private val viewModelHolder: j_2
+    private val viewModelHolder: ViewModelLazy<ComplaintViewModel>
 
     // ── State ──────────────────────────────────────────────────────────────
 
@@ -76,7 +76,7 @@ class AuthDialogFragment : r_2(), GeneratedComponentManager<Any> {
         val key = LazyFactory(ownerLazy, 24)
         val extKey = LazyFactory(ownerLazy, 25)
         val factory = DefaultFactoryLambda(this, ownerLazy, 12)
-        viewModelHolder = j_2(ComplaintViewModel::class, key, factory, extKey)
+        viewModelHolder = ViewModelLazy(ComplaintViewModel::class, key, factory, extKey)
         themeIdLazy = lazy(ThemeProvider(this, 1))
         currentLabelLazy = lazy(ThemeProvider(this, 0))
         // Each lazy is computed on first read and then kept. themeWrapperLazy keeps whatever

@@ -182,9 +182,9 @@ abstract class AppUtils {
     }
 
     @JvmStatic
-    suspend fun await(call: i7.i_2): okhttp3.Response =
+    suspend fun await(call: okhttp3.Call): okhttp3.Response =
         suspendCancellableCoroutine { continuation ->
-            call.e(V6.b_2(continuation))
+            call.enqueue(V6.b_2(continuation))
             // Cancelling the waiting coroutine also cancels the underlying call.
             continuation.invokeOnCancellation { call.cancel() }
         }
@@ -466,7 +466,7 @@ abstract class AppUtils {
     @JvmStatic
     fun isCacheable(
         response: okhttp3.Response,
-        request: E7.U_2
+        request: okhttp3.Request
     ): Boolean {
         when (response.e) {
             // These status codes go on to the checks below without further conditions.

@@ -1,11 +1,11 @@
 package app.net;
 
-import E7.U_2;
+import okhttp3.Request;
 
 import okhttp3.Response.Builder;
 import okhttp3.Response;
 
-import i7.k_2;
+import okhttp3.internal.connection.RealConnection;
 
 import java.io.IOException;
 
@@ -18,9 +18,9 @@ import app.io.z_2;
  */
 public interface ExchangeCodec {
     /** Returns a sink where the request body can be streamed. */
-    x_2 createRequestBody(U_2 request, long contentLength);
+    x_2 createRequestBody(Request request, long contentLength);
 
-    void writeRequestHeaders(U_2 request) throws IOException;
+    void writeRequestHeaders(Request request) throws IOException;
 
     void flushRequest();
 
@@ -35,5 +35,5 @@ public interface ExchangeCodec {
     /** Returns a source that reads the response body. */
     z_2 openResponseBody(Response response);
 
-    k_2 getConnection();
+    RealConnection getConnection();
 }

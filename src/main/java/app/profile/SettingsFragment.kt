@@ -39,7 +39,7 @@ import app.navigation.navigator
 
 class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
 
-    private val viewModelDelegate = Q5.j_2(MainViewModel::class, ViewModelProducer(27, this), ViewModelProducer(29, this), ViewModelProducer(28, this))
+    private val viewModelDelegate = androidx.lifecycle.ViewModelLazy(MainViewModel::class, ViewModelProducer(27, this), ViewModelProducer(29, this), ViewModelProducer(28, this))
     /**
      * Must be assigned before onViewCreated reads it, or UninitializedPropertyAccessException is
      * thrown.

@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
-import j1.v_2
+import com.bumptech.glide.load.engine.GlideException
 
 /**
  * Image view that sizes itself from the loaded drawable and forwards load success or failure to
@@ -24,7 +24,7 @@ abstract class ZoomImageView(
 
   var onImageEventListener: SubsamplingScaleImageView.OnImageEventListener? = null
 
-  override fun g(error: v_2?) {
+  override fun g(error: GlideException?) {
     onImageEventListener?.onImageLoadError(error)
   }
 

@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 import messages.ShowMessageEvent
 import messages.showMessage
 import models.BookChapter
-import na.M_2
+import kotlinx.coroutines.Dispatchers
 import navigation.ChaptersCommand
 import pages.ReaderPageFragment
 import prefs.appPreferences
@@ -372,7 +372,7 @@ class BookReaderActivity : BaseReaderActivity(),
         // Any running chapter load is cancelled first, so at most one load job is held by the view
         // model. With no previous chapter this does nothing.
         model.loadJob?.cancel()
-        model.loadJob = model.launch(M_2.a) {
+        model.loadJob = model.launch(Dispatchers.Main) {
             model.loadChapter(chapter, isNext = false)
         }
     }
@@ -383,7 +383,7 @@ class BookReaderActivity : BaseReaderActivity(),
         // Any running chapter load is cancelled first, so at most one load job is held by the view
         // model. With no next chapter the click does nothing.
         model.loadJob?.cancel()
-        model.loadJob = model.launch(M_2.a) {
+        model.loadJob = model.launch(Dispatchers.Main) {
             model.loadChapter(chapter, isNext = true)
         }
     }
