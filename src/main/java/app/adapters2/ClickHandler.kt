@@ -1,5 +1,6 @@
 package app.adapters2
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import android.view.View
 
 import chapter.model.MangaChapterData
@@ -65,7 +66,7 @@ class ClickHandler : View.OnClickListener {
                 // "profile_<id>" the same way.
                 val token = "collection_${collection.id}"
                 val target = ItemTarget(collection.id, collection.sourceId, null)
-                navigator.e(L1.b_2(token, target, false))
+                navigator.e(FragmentScreen(key = token, clearContainer = false, fragmentCreator = target))
             }
 
             1 -> {
@@ -192,7 +193,7 @@ class ClickHandler : View.OnClickListener {
                 val navigator = FragmentExtensions.navigator(it)
                 val token = "profile_${user.id}"
                 val factory = UserFragmentFactory(user, 2)
-                navigator.e(L1.b_2(token, factory, false))
+                navigator.e(FragmentScreen(key = token, clearContainer = false, fragmentCreator = factory))
             }
 
             else -> {

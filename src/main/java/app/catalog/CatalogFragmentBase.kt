@@ -1,5 +1,6 @@
 package app.catalog
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.Dispatchers
 import adapter.FavouriteAdapter
 import adapter.MediaHeaderState
@@ -48,7 +49,7 @@ abstract class CatalogFragmentBase<T : ViewBinding, VM : BaseSourceViewModel> : 
     var typeOptions: ArrayList<Chapter>? = null
 
     open fun subscribeToBus() {
-        FragmentExtensions.findRouter(this).e(fragmentModule as L1.b_2)
+        FragmentExtensions.findRouter(this).e(fragmentModule as FragmentScreen)
     }
 
     // Clears the paging state and loads the first page again; with [b] the sources are reloaded first.
@@ -205,10 +206,10 @@ abstract class CatalogFragmentBase<T : ViewBinding, VM : BaseSourceViewModel> : 
     open fun requestPreview(media: Media, adapterPosition: Int?) {
         // The route key includes the media timestamp, so each media gets its own preview entry.
         FragmentExtensions.findRouter(this).e(
-            L1.b_2(
-                "preview_" + media.timestamp,
-                CaseDispatcher(media, 16, adapterPosition),
-                false
+            FragmentScreen(
+                key = "preview_" + media.timestamp,
+                clearContainer = false,
+                fragmentCreator = CaseDispatcher(media, 16, adapterPosition)
             )
         )
     }

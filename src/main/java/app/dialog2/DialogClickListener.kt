@@ -1,6 +1,6 @@
 package app.dialog2
 
-import L1.b_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import android.view.View
 import app.navigation.FragmentExtensions
 import app.recycler.RecyclerHost
@@ -27,7 +27,7 @@ class DialogClickListener(
                         val router = FragmentExtensions.findRouter(x)
                         if (router != null) {
                             val requestKey = FragmentFactory(25)
-                            router.e(b_2("auth", requestKey, false))
+                            router.e(FragmentScreen(key = "auth", clearContainer = false, fragmentCreator = requestKey))
                         }
                     }
                 }

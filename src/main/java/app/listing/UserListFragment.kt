@@ -1,5 +1,6 @@
 package app.listing
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -60,7 +61,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
     override fun showMessage(message: String?) {}
 
     override fun showUser(user: LibUser) {
-        getRouter().e(L1.b_2("profile_${user.id}", UserFragmentFactory(user), false))
+        getRouter().e(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = UserFragmentFactory(user)))
     }
 
     override fun showPerson(person: ExtendedPerson?) {}

@@ -1,5 +1,6 @@
 package app.reader2
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.reader.branches.ChapterAdapter
 import android.os.Bundle
 import android.support.v4.media.session.a_2
@@ -213,15 +214,15 @@ class ChaptersFragment :
     override fun onTeamClick(team: Team) {
         val router = FragmentExtensions.router(this)
         val source = viewModel.media.source
-        router.e(L1.b_2("team_${team.id}", { TeamFragment.newInstance(team, source) }, false))
+        router.e(FragmentScreen(key = "team_${team.id}", clearContainer = false, fragmentCreator = { TeamFragment.newInstance(team, source) }))
     }
 
     override fun onUserClick(user: LibUser) {
         val router = FragmentExtensions.router(this)
-        router.e(L1.b_2("profile_${user.id}", { ProfileFragment.newInstance(user) }, false))
+        router.e(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = { ProfileFragment.newInstance(user) }))
     }
 
-    override fun setupTransaction(screen: L1.b_2, transaction: androidx.fragment.app.a_2) {
+    override fun setupTransaction(screen: FragmentScreen, transaction: androidx.fragment.app.a_2) {
         transaction.k(2130772050, 2130772057, 2130772052, 2130772055)
     }
 

@@ -1,5 +1,6 @@
 package app.tabs
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import ru.zenvavo.R
@@ -21,37 +22,37 @@ class TabFragmentObserver(val fragment: TabsFragment) : DefaultLifecycleObserver
 
                 val screen = when (screenKey) {
                     "home" -> {
-                        L1.b_2("home", ScreenCreators(24), true)
+                        FragmentScreen(key = "home", clearContainer = true, fragmentCreator = ScreenCreators(24))
                     }
                     "catalog" -> {
-                        L1.b_2("catalog", ScreenCreators(26), true)
+                        FragmentScreen(key = "catalog", clearContainer = true, fragmentCreator = ScreenCreators(26))
                     }
                     "notifications" -> {
                         // Notifications and bookmarks need a session; without one the tab opens
                         // the auth screen instead.
                         if (authManager.isLoggedIn()) {
-                            L1.b_2(
-                                "notifications",
-                                ScreenCreators(20),
-                                true
+                            FragmentScreen(
+                                key = "notifications",
+                                clearContainer = true,
+                                fragmentCreator = ScreenCreators(20)
                             )
                         } else {
-                            L1.b_2(
-                                "auth",
-                                ScreenCreators(25),
-                                false
+                            FragmentScreen(
+                                key = "auth",
+                                clearContainer = false,
+                                fragmentCreator = ScreenCreators(25)
                             )
                         }
                     }
                     "bookmarks" -> {
                         if (authManager.isLoggedIn()) {
-                            L1.b_2("bookmarks", ScreenCreators(21), true)
+                            FragmentScreen(key = "bookmarks", clearContainer = true, fragmentCreator = ScreenCreators(21))
                         } else {
-                            L1.b_2("auth", ScreenCreators(25), false)
+                            FragmentScreen(key = "auth", clearContainer = false, fragmentCreator = ScreenCreators(25))
                         }
                     }
                     "settings" -> {
-                        L1.b_2("settings", SettingsScreenCreator(false), false)
+                        FragmentScreen(key = "settings", clearContainer = false, fragmentCreator = SettingsScreenCreator(false))
                     }
                     else -> null
                 }
