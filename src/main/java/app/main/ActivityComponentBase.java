@@ -53,7 +53,7 @@ public abstract class ActivityComponentBase extends BaseActivity implements dagg
     @Override
     public final Factory S() {
         Factory factory = super.S();
-        Y0.t_2 params = ((ActivityComponent) (e6.a_2) F3.v0_2.E(this, e6.a_2.class)).a();
+        Y0.t_2 params = ((ActivityComponent) (e6.a_2) dagger.hilt.EntryPoints.get(this, e6.a_2.class)).a();
         dagger.hilt.android.internal.builders.ViewModelComponentBuilder builder = (dagger.hilt.android.internal.builders.ViewModelComponentBuilder) params.d;
         Map keys = (Map) params.c;
         return new e6.g_2(keys, factory, builder);

@@ -8,7 +8,6 @@ import android.view.Window;
 
 import java.util.Map;
 
-import F3.v0_2;
 import Q.B0_2;
 import Q.C0_2;
 import Q.D0_2;
@@ -36,7 +35,7 @@ public abstract class ReaderBaseActivity extends BaseActivity implements dagger.
     @Override
     public final androidx.lifecycle.ViewModelProvider.Factory S() {
         androidx.lifecycle.ViewModelProvider.Factory extras = super.S();
-        Y0.t_2 holder = ((AppComponentHolder) (e6.a_2) v0_2.E(this, e6.a_2.class)).a();
+        Y0.t_2 holder = ((AppComponentHolder) (e6.a_2) dagger.hilt.EntryPoints.get(this, e6.a_2.class)).a();
         // Throws NullPointerException when the inherited extras are null.
         extras.getClass();
         dagger.hilt.android.internal.builders.ViewModelComponentBuilder factory = (dagger.hilt.android.internal.builders.ViewModelComponentBuilder) holder.d;

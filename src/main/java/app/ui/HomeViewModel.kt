@@ -1,6 +1,5 @@
 package app.ui
 
-import F3.v0_2
 import kotlinx.coroutines.Dispatchers
 import android.os.CancellationSignal
 import api.ApiClient
@@ -180,7 +179,7 @@ class HomeViewModel internal constructor(
                 query.bindString(1, source)
             }
             query.bindLong(2, 15L)
-            val history = v0_2.A(dao.database as RoomDatabase, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
+            val history = androidx.room.CoroutinesRoom.execute(dao.database as RoomDatabase, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
             return if (history.isNullOrEmpty()) {
                 viewModel.historyState.value = null
                 null

@@ -1,6 +1,5 @@
 package app.db.dao
 
-import F3.v0_2
 import android.os.CancellationSignal
 import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
@@ -54,7 +53,7 @@ class DownloadQueueDao(val __db: RoomDatabase) {
         }
         val _cancellationSignal = CancellationSignal()
         // The cast holds because kind 0 always builds an ArrayList<EpisodeDownload>.
-        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 0)) as List<EpisodeDownload>
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 0)) as List<EpisodeDownload>
     }
 
     suspend fun getChapterQueueByContent(chapterId: Long, bookId: Long): EpisodeDownload? {
@@ -65,7 +64,7 @@ class DownloadQueueDao(val __db: RoomDatabase) {
         _statement.bindLong(1, chapterId)
         _statement.bindLong(2, bookId)
         val _cancellationSignal = CancellationSignal()
-        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 1)) as EpisodeDownload?
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 1)) as EpisodeDownload?
     }
 
     // --- MANGA QUEUE OPERATIONS ---
@@ -80,16 +79,16 @@ class DownloadQueueDao(val __db: RoomDatabase) {
         }
         val _cancellationSignal = CancellationSignal()
         // Kind 3 falls to the query's else branch, which returns the first matching row or null.
-        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 3)) as DownloadInfo?
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 3)) as DownloadInfo?
     }
 
     companion object {
         @JvmStatic
         suspend fun clearQueue(dao: DownloadQueueDao) {
-            v0_2.z(dao.__db, TrackBatchLambda(dao, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, TrackBatchLambda(dao, 0))
             // The second call starts only after the first returns. If the first throws, the second
             // never runs.
-            v0_2.z(dao.__db, TrackBatchLambda(dao, 1))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, TrackBatchLambda(dao, 1))
         }
 
         @JvmStatic
@@ -101,8 +100,8 @@ class DownloadQueueDao(val __db: RoomDatabase) {
             }
             // Both calls are keyed by slugUrl alone. The second runs only if the first returns
             // normally.
-            v0_2.z(dao.__db, LinkStatePrintLambda(dao, item.slugUrl, 0))
-            v0_2.z(dao.__db, LinkStatePrintLambda(dao, item.slugUrl, 1))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, LinkStatePrintLambda(dao, item.slugUrl, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, LinkStatePrintLambda(dao, item.slugUrl, 1))
         }
 
         /**
@@ -119,10 +118,10 @@ class DownloadQueueDao(val __db: RoomDatabase) {
                 // 16,777,217 comes back as 16,777,216.
                 item.restoredCount = existing.restoredCount.toFloat().toInt()
                 item.restoredIndex = existing.restoredIndex.toFloat().toInt()
-                v0_2.z(dao.__db, KeyMapApplyLambda(dao, item, 2))
+                androidx.room.CoroutinesRoom.execute(dao.__db, true, KeyMapApplyLambda(dao, item, 2))
                 return
             }
-            v0_2.z(dao.__db, KeyMapApplyLambda(dao, item, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, KeyMapApplyLambda(dao, item, 0))
         }
 
         @JvmStatic

@@ -39,7 +39,7 @@ public final class PageLoadFunction implements Function1 {
                     return Unit.INSTANCE;
                 }
                 // Runs the insert inside a database transaction; passes the suspension marker through.
-                Object result = F3.v0_2.z(downloadQueueDao.database, new EntryInsertTask(downloadQueueDao, downloadInfo, 1), continuation);
+                Object result = androidx.room.CoroutinesRoom.execute(downloadQueueDao.database, true, new EntryInsertTask(downloadQueueDao, downloadInfo, 1), continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
             default:
                 downloadQueueDao.getClass();
