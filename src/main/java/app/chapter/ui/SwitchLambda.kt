@@ -1,13 +1,12 @@
 package app.chapter.ui
 
-import F3.v0_2
 import a7.b0_2
 import android.content.pm.PackageManager
 import android.os.Build
 import app.comments4.MangaDetailViewModel
 import java.io.File
 import java.util.ArrayList
-import o0.Q_2
+import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModel
 import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
 import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
@@ -59,7 +58,7 @@ class SwitchLambda(val kind: Int, val source: Any?) : () -> Any? {
                 signatures.contains(android.content.pm.Signature(firstCert)) } } } } else { val appContext = checker.context; val signatureBytes = (t2.a_2.W(appContext.packageManager, appContext.packageName)[0] as android.content.pm.Signature).toByteArray(); val encodedHash = android.util.Base64.encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(signatureBytes), 2); flag = encodedHash == "9Ist/2tDjWJdxCHukWPHuASi0d/ch4VmX9Pn1kclKqU=" }; return flag }
             12 -> return j4.n_2(source as Z.i_2)
             13 -> { File(source as String).deleteRecursively(); return Unit }
-            14 -> return Q_2.h(source as ViewModel)
+            14 -> return (source as ViewModel).viewModelScope
             15 -> return kotlin.jvm.internal.y_2.d(source as Array<*>)
             16 -> return (source as Iterable<*>).iterator()
             // Returns false, not Unit, when the image-cache directory is missing or is a plain

@@ -3,7 +3,7 @@ package app.ui.reader
 import app.core2.AppPreferences
 import app.reader.flow.Flow2
 import kotlin.jvm.internal.v_2
-import o0.Q_2
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.Lifecycle.State
 import androidx.lifecycle.LifecycleOwner
 
@@ -14,7 +14,7 @@ suspend fun LifecycleOwner.lifecycleActionSuspend(
     preferences: AppPreferences
 ) {
     // The same wrapping as lifecycleCollectSuspend, applied to actionSuspend with preferences.
-    Q_2.k(this, State.CREATED) {
+    repeatOnLifecycle(State.CREATED) {
         actionSuspend(flow, ref, owner, preferences)
     }
 }

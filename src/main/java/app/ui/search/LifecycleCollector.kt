@@ -3,7 +3,7 @@ package app.ui.search
 import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.fragment.app.c0_2
 import app.ban.UiActionCollector
-import o0.Q_2
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.Lifecycle.State
 
 class LifecycleCollector(private val lifecycle: c0_2, private val flow: MutableStateFlow,
@@ -12,6 +12,6 @@ class LifecycleCollector(private val lifecycle: c0_2, private val flow: MutableS
 
     suspend fun start() {
         // Suspends while collecting, so start must be called from a coroutine.
-        Q_2.k(lifecycle, minState, { flow.b(UiActionCollector(this, owner, 22)) })
+        lifecycle.repeatOnLifecycle(minState) { flow.b(UiActionCollector(this, owner, 22)) }
     }
 }
