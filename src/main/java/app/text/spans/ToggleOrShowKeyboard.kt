@@ -1,7 +1,9 @@
 package app.text.spans
 
-import Q.E0_2
-import Q.P_2
+import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.core.view.WindowInsetsControllerCompat
 import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
@@ -40,16 +42,16 @@ class ToggleOrShowKeyboard : Runnable {
             }
             else -> {
                 if (checked) {
-                    val controller: E0_2? =
+                    val controller: WindowInsetsControllerCompat? =
                         if (Build.VERSION.SDK_INT < 30) {
                             // Walk up the context chain to the hosting activity's window
                             var context: Context? = widget.context
-                            var found: E0_2? = null
+                            var found: WindowInsetsControllerCompat? = null
                             while (context is ContextWrapper) {
                                 if (context is Activity) {
                                     val window: Window? = context.window
                                     if (window != null) {
-                                        found = E0_2(window, widget)
+                                        found = WindowInsetsControllerCompat(window, widget)
                                     }
                                     break
                                 }
@@ -57,18 +59,18 @@ class ToggleOrShowKeyboard : Runnable {
                             }
                             found
                         } else {
-                            P_2.c(widget)
+                            ViewCompat.getWindowInsetsController(widget)
                         }
                     // When a controller exists, showSoftInput is never reached.
                     if (controller != null) {
-                        controller.a.U(8)
+                        controller.show(WindowInsetsCompat.Type.ime())
                         return
                     }
                 }
-                F.b_2.b(
+                ContextCompat.getSystemService(
                     widget.context,
                     InputMethodManager::class.java
-                ).showSoftInput(widget, 1)
+                )!!.showSoftInput(widget, 1)
             }
         }
     }
