@@ -18,7 +18,7 @@ import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView;
  * Coroutine body that shows a finished attachment upload, or reports an error to the progress view
  * when no attachment came back.
  */
-public final class AttachmentDisplayAction extends SuspendLambda implements Function2 {
+public final class AttachmentDisplayAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final AttachmentData attachment;
     public final ProgressListener callback;
     public final AttachmentListener view;

@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Coroutine body that pushes one progress value to the view; callback must be an AttachmentView or
  * the cast throws.
  */
-public final class FloatUpdateAction extends SuspendLambda implements Function2 {
+public final class FloatUpdateAction extends SuspendLambda implements Function2<Object, Object, Object> {
     public final ProgressListener callback;
     public final float value;
 

@@ -9,7 +9,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Two-argument coroutine block that receives a boolean and updates premium state on its owner.
  */
-public final class CollectionEmptyObserver extends SuspendLambda implements Function2 {
+public final class CollectionEmptyObserver extends SuspendLambda implements Function2<Object, Object, Object> {
     public boolean enabled;
     public final CommentThreadManager owner;
 

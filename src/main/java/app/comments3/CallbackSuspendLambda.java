@@ -8,7 +8,7 @@ import app.lang.ResultUtils;
 import app.lang.Unit;
 import app.suspend.SuspendLambda;
 
-public final class CallbackSuspendLambda extends SuspendLambda implements Function2 {
+public final class CallbackSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 callback;
 
     public CallbackSuspendLambda(Function0 function0, Continuation continuation) {

@@ -9,7 +9,7 @@ import app.lang.Unit;
 import app.suspend.SuspendLambda;
 import ru.zenvavo.client.model.media.VoteData;
 
-public final class VoteSubmitLambda extends SuspendLambda implements Function2 {
+public final class VoteSubmitLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function1 onVote;
     public final VoteData voteData;
 

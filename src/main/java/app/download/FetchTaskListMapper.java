@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class FetchTaskListMapper extends SuspendLambda implements Function2 {
+public final class FetchTaskListMapper extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object input;
 
    public FetchTaskListMapper(int arity, Continuation completion) {

@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Same resolution as ResolveCacheFileTask. Both must change together, or they will pick different
  * directories.
  */
-public final class ResolveCacheFileFallbackTask extends SuspendLambda implements Function2 {
+public final class ResolveCacheFileFallbackTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DownloadManager owner;
 
    public ResolveCacheFileFallbackTask(DownloadManager owner, Continuation completion) {

@@ -15,7 +15,7 @@ import kotlin.Unit;
  * Resolves a directory, not a file. It uses the configured path when ifWritable returns non-null,
  * and storage.getFilesDir() otherwise.
  */
-public final class ResolveCacheFileTask extends SuspendLambda implements Function2 {
+public final class ResolveCacheFileTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DownloadManager owner;
 
    public ResolveCacheFileTask(DownloadManager owner, Continuation completion) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope;
 /**
  * Coroutine body that runs a plain Function0 once inside a coroutine scope and returns Unit.
  */
-public final class ActionInvoker extends SuspendLambda implements Function2 {
+public final class ActionInvoker extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 action;
 
     public ActionInvoker(Function0 action, Continuation continuation) {

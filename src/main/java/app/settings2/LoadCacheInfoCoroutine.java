@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Returns the storage manager's files directory as the coroutine result.
  */
-public final class LoadCacheInfoCoroutine extends SuspendLambda implements Function2 {
+public final class LoadCacheInfoCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CacheSettingsFragment this$0;
 
     public LoadCacheInfoCoroutine(CacheSettingsFragment cacheSettingsFragment, Continuation continuation) {

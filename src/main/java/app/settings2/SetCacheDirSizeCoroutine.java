@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Shows the size of the image-cache folder in imageCacheSizeText, then reloads storage usage.
  */
-public final class SetCacheDirSizeCoroutine extends SuspendLambda implements Function2 {
+public final class SetCacheDirSizeCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CacheSettingsFragment fragment;
 
     public SetCacheDirSizeCoroutine(CacheSettingsFragment cacheSettingsFragment, Continuation continuation) {

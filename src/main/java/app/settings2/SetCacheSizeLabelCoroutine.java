@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Shows the cache store's formatted size in cacheSizeText, then reloads storage usage.
  */
-public final class SetCacheSizeLabelCoroutine extends SuspendLambda implements Function2 {
+public final class SetCacheSizeLabelCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CacheSettingsFragment fragment;
 
     public SetCacheSizeLabelCoroutine(CacheSettingsFragment cacheSettingsFragment, Continuation continuation) {

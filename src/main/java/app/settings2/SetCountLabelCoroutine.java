@@ -17,7 +17,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Writes the resource string and maxConcurrent into countText.
  */
-public final class SetCountLabelCoroutine extends SuspendLambda implements Function2 {
+public final class SetCountLabelCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CacheSettingsBinding $binding;
     public final int $maxConcurrent;
     public final CacheSettingsFragment this$0;

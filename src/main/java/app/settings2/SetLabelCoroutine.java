@@ -13,7 +13,7 @@ import kotlin.coroutines.jvm.internal.SuspendLambda;
 /**
  * Resets countText to the bare resource string, with no number, then reloads storage usage.
  */
-public final class SetLabelCoroutine extends SuspendLambda implements Function2 {
+public final class SetLabelCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final CacheSettingsFragment fragment;
 
     public SetLabelCoroutine(CacheSettingsFragment cacheSettingsFragment, Continuation continuation) {

@@ -17,7 +17,7 @@ import java.io.File;
 /**
  * Builds StatFs for the captured directory and returns it as the coroutine result.
  */
-public final class StatFsCoroutine extends SuspendLambda implements Function2 {
+public final class StatFsCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final File $dir;
 
     public StatFsCoroutine(File file, Continuation continuation) {

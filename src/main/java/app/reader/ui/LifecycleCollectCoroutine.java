@@ -19,7 +19,7 @@ import kotlinx.coroutines.flow.Flow;
  * Runs ReaderCollectCoroutine each time the owner's lifecycle reaches minActiveState, and cancels
  * it whenever the lifecycle drops below that state.
  */
-public final class LifecycleCollectCoroutine extends SuspendLambda implements Function2 {
+public final class LifecycleCollectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public final LifecycleOwner $this_observeStateIn;
     public final Lifecycle.State minActiveState;

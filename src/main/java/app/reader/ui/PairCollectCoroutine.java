@@ -17,7 +17,7 @@ import kotlinx.coroutines.CoroutineScope;
  * Retries loading each (MangaPage, PageImageLoader) pair in $collected, one at a time and in list
  * order.
  */
-public final class PairCollectCoroutine extends SuspendLambda implements Function2 {
+public final class PairCollectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public Iterator iterator;
     public int label;
     public final ArrayList $collected;

@@ -16,7 +16,7 @@ import kotlinx.coroutines.flow.Flow;
  * Coroutine body that collects $flow with a ReaderFlowCollector. label records whether collection
  * has started, so a resume goes to case 1.
  */
-public final class ReaderCollectCoroutine extends SuspendLambda implements Function2 {
+public final class ReaderCollectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public int label;
     public Object scope;
     public final Flow $flow;
