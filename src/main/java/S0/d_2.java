@@ -1,6 +1,6 @@
 package S0;
 
-import P0.u_2;
+import androidx.work.Logger;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -13,11 +13,11 @@ import androidx.work.impl.background.systemalarm.SystemAlarmService;
  * ACTION_CONSTRAINTS_CHANGED. The intent is only logged.
  */
 public abstract class d_2 extends BroadcastReceiver {
-    public static final String a = u_2.f("ConstraintProxy");
+    public static final String a = Logger.tagWithPrefix("ConstraintProxy");
 
     @Override
     public final void onReceive(Context context, Intent intent) {
-        u_2.d().a(a, "onReceive : "+intent);
+        Logger.get().debug(a, "onReceive : "+intent);
         String action = c_2.g;
         Intent serviceIntent = new Intent(context, SystemAlarmService.class);
         serviceIntent.setAction("ACTION_CONSTRAINTS_CHANGED");

@@ -161,7 +161,7 @@ fun parseTemplate(env: M5.c_2, topLevel: Boolean, json: JSONObject): d7_2 {
 fun migrateWorkDatabase(context: Context) {
     val databasePath = context.getDatabasePath("androidx.work.workdb")
     if (databasePath.exists()) {
-        P0.u_2.d().a(Q0.p_2.a, "Migrating WorkDatabase to the no-backup directory")
+        androidx.work.Logger.get().debug(Q0.p_2.a, "Migrating WorkDatabase to the no-backup directory")
         val defaultPath = context.getDatabasePath("androidx.work.workdb")
         val noBackupPath = File(Q0.a_2.a.a(context), "androidx.work.workdb")
         // Each suffix maps to a sibling file next to the database, and the main database file is
@@ -172,7 +172,7 @@ fun migrateWorkDatabase(context: Context) {
         for ((source, destination) in paths) {
             if (source.exists()) {
                 if (destination.exists()) {
-                    P0.u_2.d().g(Q0.p_2.a, "Over-writing contents of $destination")
+                    androidx.work.Logger.get().warning(Q0.p_2.a, "Over-writing contents of $destination")
                 }
                 // A failed rename is only logged. The source file stays where it is and is not
                 // retried in this call.
@@ -181,7 +181,7 @@ fun migrateWorkDatabase(context: Context) {
                 } else {
                     "Renaming $source to $destination failed"
                 }
-                P0.u_2.d().a(Q0.p_2.a, message)
+                androidx.work.Logger.get().debug(Q0.p_2.a, message)
             }
         }
     }
