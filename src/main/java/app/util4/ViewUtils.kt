@@ -217,14 +217,14 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun checkContentUriWorkerLimit(workDatabase: WorkDatabase, configuration: P0.b_2, continuation: Q0.n_2) {
+        fun checkContentUriWorkerLimit(workDatabase: WorkDatabase, configuration: androidx.work.Configuration, continuation: androidx.work.impl.WorkContinuationImpl) {
             // Below API 24 the limit is not checked.
             if (Build.VERSION.SDK_INT < 24) return
             val topLevelWorkSpecs = mutableListOf(continuation)
             var enqueuingCount = 0
             while (topLevelWorkSpecs.isNotEmpty()) {
-                val workSpecs = topLevelWorkSpecs.removeLast().g
-                enqueuingCount += workSpecs.count { it.b.j.a() }
+                val workSpecs = topLevelWorkSpecs.removeLast().work
+                enqueuingCount += workSpecs.count { it.workSpec.constraints.hasContentUriTriggers() }
             }
 
             // Nothing new to enqueue means the database is never queried.
@@ -246,7 +246,7 @@ abstract class ViewUtils {
                 query.release()
             }
 
-            val workersLimit = configuration.i
+            val workersLimit = configuration.contentUriTriggerWorkersLimit
             // Existing plus new workers may equal the limit but not exceed it. For example, with a
             // limit of 8, 7 enqueued and 2 new, this throws.
             if (enqueuedCount + enqueuingCount > workersLimit) {
