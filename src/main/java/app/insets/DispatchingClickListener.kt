@@ -1,5 +1,6 @@
 package app.insets
 
+import androidx.core.view.allViews
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -560,13 +561,13 @@ class DispatchingClickListener(
             }
             else -> {
                 // The argument must be one of the group's child views. It is located by identity
-                // in the sequence Q.b0_2 yields.
+                // in the group's allViews sequence.
                 val group = receiver as ButtonToggleGroup
                 // A disabled group ignores clicks entirely: the checked button doesn't change and
                 // the listener is not called.
                 if (group.isEnabled) {
                     @Suppress("UNCHECKED_CAST")
-                    val views = iterator(Q.b0_2(group, null) as suspend SequenceScope<Any?>.() -> Unit)
+                    val views = group.allViews.iterator()
                     // The first element of the sequence precedes the buttons, hence the shift by one
                     val position = views.asSequence().indexOf(argument) - 1
                     // Clicking the already checked button returns here, so the listener never

@@ -436,7 +436,7 @@ class BindingAction(
             }
             26 -> {
                 val text = p1 as String
-                Q.D_2(2131362830, CharSequence::class.java, 64, 30, 2).f(arg as View, text)
+                androidx.core.view.ViewCompat.setStateDescription(arg as View, text)
                 return Unit
             }
             27 -> {
