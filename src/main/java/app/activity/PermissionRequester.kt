@@ -8,7 +8,7 @@ import app.core.MultiCallback
 import app.result.ResultLauncher
 import cydeno.ResultRegistry
 import com.bumptech.glide.g_2
-import o0.e_2
+import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 
 /**
@@ -19,20 +19,20 @@ class PermissionRequester(
 	val registry: ResultRegistry,
     val activity: Activity? = null,
     val prefKey: String? = null
-) : e_2 {
+) : DefaultLifecycleObserver {
 
     var permissions: Array<String>? = null
     var onGranted: Runnable? = null
     var requested = false
     var permissionLauncher: ResultLauncher? = null
 
-    override fun a(source: LifecycleOwner) {
+    override fun onResume(source: LifecycleOwner) {
     }
 
-    override fun c(source: LifecycleOwner) {
+    override fun onPause(source: LifecycleOwner) {
     }
 
-    override fun i(source: LifecycleOwner) {
+    override fun onCreate(source: LifecycleOwner) {
         // The launcher stays null until this callback has registered it.
         permissionLauncher = registry.register("request_permissions", source, ResultContract(3), MultiCallback(1, this as Any))
     }
