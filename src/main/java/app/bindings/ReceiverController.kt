@@ -11,16 +11,16 @@ import errors.ApiException
 import F2.F1_2
 import H4.d_2
 import H4.e_2
-import K.a_2
+import androidx.core.internal.view.SupportMenuItem
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.flow.MutableStateFlow
 import V4.t_2
 import kotlin.jvm.internal.v_2
-import m.q_2
+import androidx.appcompat.view.menu.MenuItemWrapperICS
 import org.json.JSONObject
 import progress.ProgressListener
 import progress.ProgressSegment
-import t.k_2
+import androidx.collection.SimpleArrayMap
 
 /**
  * The meaning of the untyped receiver and host slots depends on which constructor ran, and each
@@ -108,19 +108,19 @@ abstract class ReceiverController {
     }
 
     fun wrapMenuItem(item: MenuItem): MenuItem {
-        // Only a_2 items are wrapped; any other item is returned unchanged.
-        if (item !is a_2) return item
+        // Only SupportMenuItem items are wrapped; any other item is returned unchanged.
+        if (item !is SupportMenuItem) return item
         if (host == null) {
-            host = k_2()
+            host = SimpleArrayMap()
         }
         @Suppress("UNCHECKED_CAST")
-        val machines = host as k_2<a_2, MenuItem?>
+        val machines = host as SimpleArrayMap<SupportMenuItem, MenuItem?>
         // Wrappers are cached per item, so the same item always yields the same wrapper.
         val existing = machines.getOrDefault(item, null)
         if (existing != null) {
             return existing
         }
-        val menuItem = q_2(receiver as Context, item)
+        val menuItem = MenuItemWrapperICS(receiver as Context, item)
         machines.put(item, menuItem)
         return menuItem
     }

@@ -399,17 +399,17 @@ abstract class AppUtils {
             return this
         }
         @Suppress("UNCHECKED_CAST")
-        var holders = getTag(2131362176) as? t.l_2<Any?>
+        var holders = getTag(2131362176) as? androidx.collection.SparseArrayCompat<Any?>
         if (holders == null) {
-            holders = t.l_2()
+            holders = androidx.collection.SparseArrayCompat()
             setTag(2131362176, holders)
         }
-        var holder = holders.c(0, null) as? w5.c_2
+        var holder = holders.get(0, null) as? w5.c_2
         // The holder is created on first use and stored, so later calls on the same view return
         // the same instance.
         if (holder == null) {
             holder = R4.g_2()
-            holders.e(0, holder)
+            holders.put(0, holder)
         }
         return holder
     }

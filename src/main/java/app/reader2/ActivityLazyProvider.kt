@@ -16,7 +16,7 @@ internal class ActivityLazyProvider(
             0 -> owner.S()
             1 -> owner.s0()
             2 -> owner.T()
-            3 -> o0.U_2(
+            3 -> androidx.lifecycle.SavedStateViewModelFactory(
                 owner.application,
                 owner,
                 owner.intent?.extras
