@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
 // Opens the zip archive whose file is held by the shared reference.
-class ZipOpenAction(
+internal class ZipOpenAction(
     val fileHolder: Ref.ObjectRef<*>,
     completion: Continuation<Any?>?
 ) : SuspendLambda(2, completion), Function2<CoroutineScope, Continuation<Any?>, Any?> {
