@@ -79,13 +79,13 @@ class TabsFragment : BaseContainerFragment<ContainerHolder>(), RouterOwner {
      * The navigator is detached here before super and attached in w1() after super.
      */
     override fun v1() {
-        ((ciceroneLazy.value as K1.c_2).a.b as Y0.k_2).c = null
+        (ciceroneLazy.value as com.github.terrakok.cicerone.Cicerone<*>).getNavigatorHolder().removeNavigator()
         super.v1()
     }
 
     override fun w1() {
         super.w1()
-        ((ciceroneLazy.value as K1.c_2).a.b as Y0.k_2).S(presenterLazy.value as ScreenNavigator)
+        (ciceroneLazy.value as com.github.terrakok.cicerone.Cicerone<*>).getNavigatorHolder().setNavigator(presenterLazy.value as ScreenNavigator)
     }
 
 }
