@@ -4,10 +4,8 @@ import android.content.Context
 import android.os.Build
 import app.chapter.ui.SwitchLambda
 import app.core2.SessionManager
-import e7.D_2
-import e7.r_2
-import e7.u_2
-import app.net.f
+import okhttp3.Response
+import okhttp3.Interceptor
 import java.util.Locale
 
 /**
@@ -15,7 +13,7 @@ import java.util.Locale
  */
 class UserAgentInterceptor(
     val context: Context
-) : u_2 {
+) : Interceptor {
 
     companion object {
         const val completeLabel = "Complete"
@@ -24,22 +22,22 @@ class UserAgentInterceptor(
     /**
      * A request that already carries a non-empty User-Agent passes through unchanged.
      */
-    override fun a(chain: f): D_2 {
-        val originalRequest = chain.e
-        val originalUserAgent = (originalRequest.e as r_2).a("User-Agent")
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val originalRequest = chain.request()
+        val originalUserAgent = originalRequest.header("User-Agent")
 
         // Keep a User-Agent that is already set
         if (!originalUserAgent.isNullOrEmpty()) {
-            return chain.b(originalRequest)
+            return chain.proceed(originalRequest)
         }
 
         // Replace the User-Agent header with the app's own one
-        val requestWithUA = originalRequest.x()
-        (requestWithUA.d as I1.n_2).k("User-Agent")
-        (requestWithUA.d as I1.n_2).b("User-Agent", getUserAgent(context))
+        val requestWithUA = originalRequest.newBuilder()
+        requestWithUA.removeHeader("User-Agent")
+        requestWithUA.addHeader("User-Agent", getUserAgent(context))
 
         // The header is removed before being added, so the request carries exactly one User-Agent.
-        return chain.b(requestWithUA.i())
+        return chain.proceed(requestWithUA.build())
     }
 
     /**

@@ -8,8 +8,8 @@ import app.core.MultiCallback
 import app.result.ResultLauncher
 import cydeno.ResultRegistry
 import com.bumptech.glide.g_2
-import o0.e_2
-import o0.r_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Lifecycle observer that registers the permission launcher and, on start, runs onGranted once
@@ -19,28 +19,28 @@ class PermissionRequester(
 	val registry: ResultRegistry,
     val activity: Activity? = null,
     val prefKey: String? = null
-) : e_2 {
+) : DefaultLifecycleObserver {
 
     var permissions: Array<String>? = null
     var onGranted: Runnable? = null
     var requested = false
     var permissionLauncher: ResultLauncher? = null
 
-    override fun a(source: r_2) {
+    override fun onResume(source: LifecycleOwner) {
     }
 
-    override fun c(source: r_2) {
+    override fun onPause(source: LifecycleOwner) {
     }
 
-    override fun i(source: r_2) {
+    override fun onCreate(source: LifecycleOwner) {
         // The launcher stays null until this callback has registered it.
         permissionLauncher = registry.register("request_permissions", source, ResultContract(3), MultiCallback(1, this as Any))
     }
 
-    override fun onDestroy(source: r_2) {
+    override fun onDestroy(source: LifecycleOwner) {
     }
 
-    override fun onStart(source: r_2) {
+    override fun onStart(source: LifecycleOwner) {
         val activity = activity ?: return
         val prefKey = prefKey ?: return
 
@@ -61,6 +61,6 @@ class PermissionRequester(
         onGranted = null
     }
 
-    override fun onStop(source: r_2) {
+    override fun onStop(source: LifecycleOwner) {
     }
 }

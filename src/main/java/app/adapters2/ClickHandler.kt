@@ -1,5 +1,6 @@
 package app.adapters2
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import android.view.View
 
 import chapter.model.MangaChapterData
@@ -30,13 +31,13 @@ import ru.zenvavo.ui.home.model.UpdateItem
  */
 class ClickHandler : View.OnClickListener {
 
-    private val binding: m4.b_2
+    private val binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
     private val callback: Callback
 
     private val kind: Int
 
-    constructor(callback: Callback, binding: m4.b_2, kind: Int) {
+    constructor(callback: Callback, binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, kind: Int) {
         this.kind = kind
         this.callback = callback
         this.binding = binding
@@ -46,7 +47,7 @@ class ClickHandler : View.OnClickListener {
      * Differs from the first constructor only in parameter order. Both end with the same field
      * values.
      */
-    constructor(binding: m4.b_2, callback: Callback, kind: Int) {
+    constructor(binding: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, callback: Callback, kind: Int) {
         this.kind = kind
         this.binding = binding
         this.callback = callback
@@ -65,7 +66,7 @@ class ClickHandler : View.OnClickListener {
                 // "profile_<id>" the same way.
                 val token = "collection_${collection.id}"
                 val target = ItemTarget(collection.id, collection.sourceId, null)
-                navigator.e(L1.b_2(token, target, false))
+                navigator.e(FragmentScreen(key = token, clearContainer = false, fragmentCreator = target))
             }
 
             1 -> {
@@ -97,7 +98,7 @@ class ClickHandler : View.OnClickListener {
                 val viewModel = it.viewModel
                 viewModel.markJob?.a(null)
                 // markJob keeps only the most recent job launched here.
-                viewModel.markJob = y8.g_2.o(viewModel, M6.K_2.b, MarkWatchedCoroutine(model, viewModel, null), 2)
+                viewModel.markJob = y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.IO, MarkWatchedCoroutine(model, viewModel, null), 2)
             }
 
             3 -> {
@@ -192,7 +193,7 @@ class ClickHandler : View.OnClickListener {
                 val navigator = FragmentExtensions.navigator(it)
                 val token = "profile_${user.id}"
                 val factory = UserFragmentFactory(user, 2)
-                navigator.e(L1.b_2(token, factory, false))
+                navigator.e(FragmentScreen(key = token, clearContainer = false, fragmentCreator = factory))
             }
 
             else -> {

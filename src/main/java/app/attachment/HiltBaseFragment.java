@@ -13,7 +13,7 @@ import ui.base.BaseFragment;
  * Fragment base that wraps its context and layout inflater with a component manager and injects
  * preferences once.
  */
-public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T> implements h6.b_2 {
+public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public f6.h componentManager;
     public volatile f6.f component;
     public final Object componentLock = new Object();
@@ -21,7 +21,7 @@ public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T>
     public boolean usesAppCompat;
 
     @Override
-    public final o0.Y_2 S() {
+    public final androidx.lifecycle.ViewModelProvider.Factory S() {
         return com.bumptech.glide.e_2.z(this, super.S());
     }
 
@@ -51,7 +51,7 @@ public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T>
         f6.h componentManager = this.componentManager;
         // Attaching to a different activity than the manager was built for fails here, so this
         // fragment must not be retained.
-        Y0.e_2.i(componentManager == null || f6.f.b(componentManager) == activity,
+        dagger.hilt.internal.Preconditions.checkState(componentManager == null || f6.f.b(componentManager) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         injectOnce();
@@ -71,7 +71,7 @@ public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T>
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking; component is volatile, so the unlocked read sees a fully built
         // instance.
         if (component == null) {
@@ -83,7 +83,7 @@ public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T>
                 }
             }
         }
-        return component.x();
+        return component.generatedComponent();
     }
 
     @Override

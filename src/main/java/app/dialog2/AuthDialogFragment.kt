@@ -1,7 +1,7 @@
 package app.dialog2
 
 import P6.U_2
-import Q5.j_2
+import androidx.lifecycle.ViewModelLazy
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
@@ -32,15 +32,15 @@ import app.ui.review.DataStoreProvider
 import app.util2.CommonUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import h6.b_2
+import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.launch
-import o0.Y_2
+import androidx.lifecycle.ViewModelProvider.Factory
 import org.json.JSONObject
 
 /**
  * Dialog in which the user picks a reason from a list and sends the form.
  */
-class AuthDialogFragment : r_2(), b_2 {
+class AuthDialogFragment : r_2(), GeneratedComponentManager<Any> {
 
     // ── Internal bookkeeping ───────────────────────────────────────────────
 
@@ -55,7 +55,7 @@ class AuthDialogFragment : r_2(), b_2 {
 
     // ── ViewModel ──────────────────────────────────────────────────────────
 
-    private val viewModelHolder: j_2
+    private val viewModelHolder: ViewModelLazy<ComplaintViewModel>
 
     // ── State ──────────────────────────────────────────────────────────────
 
@@ -76,7 +76,7 @@ class AuthDialogFragment : r_2(), b_2 {
         val key = LazyFactory(ownerLazy, 24)
         val extKey = LazyFactory(ownerLazy, 25)
         val factory = DefaultFactoryLambda(this, ownerLazy, 12)
-        viewModelHolder = j_2(ComplaintViewModel::class, key, factory, extKey)
+        viewModelHolder = ViewModelLazy(ComplaintViewModel::class, key, factory, extKey)
         themeIdLazy = lazy(ThemeProvider(this, 1))
         currentLabelLazy = lazy(ThemeProvider(this, 0))
         // Each lazy is computed on first read and then kept. themeWrapperLazy keeps whatever
@@ -85,7 +85,7 @@ class AuthDialogFragment : r_2(), b_2 {
         Q1(2132017907)
     }
 
-    override fun S(): Y_2 = com.bumptech.glide.e_2.z(this, super.S())
+    override fun S(): Factory = com.bumptech.glide.e_2.z(this, super.S())
 
     /**
      * ThemeProvider kind 1 always yields an Int, with -1 meaning no theme, so this conversion does
@@ -263,7 +263,7 @@ class AuthDialogFragment : r_2(), b_2 {
         // Read before ensureContextWrapper, so the first attach passes with a null wrapper. A
         // later attach must come from the same activity.
         val wrapper = contextWrapper
-        Y0.e_2.i(
+        dagger.hilt.internal.Preconditions.checkState(
             wrapper == null || f6.f.b(wrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
@@ -304,7 +304,7 @@ class AuthDialogFragment : r_2(), b_2 {
         }
     }
 
-    override fun x(): Any {
+    override fun generatedComponent(): Any {
         // Double-checked locking: @Volatile lets the unlocked check see a fully built manager, and
         // the lock ensures only one f6.f is created.
         if (componentManager == null) {
@@ -314,6 +314,6 @@ class AuthDialogFragment : r_2(), b_2 {
                 }
             }
         }
-        return componentManager!!.x()
+        return componentManager!!.generatedComponent()
     }
 }

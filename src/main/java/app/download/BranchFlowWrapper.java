@@ -2,19 +2,19 @@ package app.download;
 
 import app.reader.progress.EpisodeDownload;
 
-import P6.Flow;
-import P6.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import s6.Continuation;
-import t6.CoroutineSingletons;
-import o6.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 public final class BranchFlowWrapper implements Flow {
    public final int variant;
    public final Flow $this$branchLength;
    public final EpisodeDownload $requestParams;
 
-   public BranchFlowWrapper(P6.O_2 upstream, EpisodeDownload request, int variant) {
+   public BranchFlowWrapper(kotlinx.coroutines.flow.Flow upstream, EpisodeDownload request, int variant) {
       this.variant = variant;
       this.$this$branchLength = upstream;
       this.$requestParams = request;

@@ -2,16 +2,16 @@ package app.download;
 
 import app.download.work.DownloadQueueManager;
 
-import B6.Function2;
-import u6.SuspendLambda;
-import s6.Continuation;
-import o6.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public final class FetchTaskListMapper extends SuspendLambda implements Function2 {
+public final class FetchTaskListMapper extends SuspendLambda implements Function2<Object, Object, Object> {
    public Object input;
 
    public FetchTaskListMapper(int arity, Continuation completion) {
@@ -34,16 +34,16 @@ public final class FetchTaskListMapper extends SuspendLambda implements Function
 
    @Override
    public final Object invokeSuspend(Object result) {
-      o6.a_2.f(result);
+      kotlin.ResultKt.throwOnFailure(result);
       Iterable queues = (Iterable)((List)this.input);
-      ArrayList flows = new ArrayList(p6.k_2.g0(queues, 10));
+      ArrayList flows = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(queues, 10));
       Iterator iterator = queues.iterator();
 
       while(iterator.hasNext()) {
          DownloadQueueManager queue = (DownloadQueueManager)iterator.next();
          // Each queue's flow value is read once here, so later replacements of that flow are not
          // seen. An empty list yields no branch flows.
-         flows.add(new MapBranchFlow((P6.O_2)queue.state.flow.getValue(), queue, 0));
+         flows.add(new MapBranchFlow((kotlinx.coroutines.flow.Flow)queue.state.flow.getValue(), queue, 0));
       }
 
       return P6.U_2.k(flows);

@@ -5,17 +5,17 @@ import java.io.File;
 import app.files.ViewUtils;
 import app.storage.StorageDirectories;
 
-import M6.CoroutineScope;
-import u6.SuspendLambda;
-import B6.Function2;
-import s6.Continuation;
-import o6.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.Continuation;
+import kotlin.Unit;
 
 /**
  * Same resolution as ResolveCacheFileTask. Both must change together, or they will pick different
  * directories.
  */
-public final class ResolveCacheFileFallbackTask extends SuspendLambda implements Function2 {
+public final class ResolveCacheFileFallbackTask extends SuspendLambda implements Function2<Object, Object, Object> {
    public final DownloadManager owner;
 
    public ResolveCacheFileFallbackTask(DownloadManager owner, Continuation completion) {
@@ -35,7 +35,7 @@ public final class ResolveCacheFileFallbackTask extends SuspendLambda implements
 
    @Override
    public final Object invokeSuspend(Object result) {
-      o6.a_2.f(result);
+      kotlin.ResultKt.throwOnFailure(result);
       StorageDirectories storage = this.owner.storageManager;
       String path = (String)storage.flowPreferences.pathPreference().get();
       File configured = null;

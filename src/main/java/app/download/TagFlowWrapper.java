@@ -1,18 +1,18 @@
 package app.download;
 
-import P6.Flow;
-import P6.FlowCollector;
+import kotlinx.coroutines.flow.Flow;
+import kotlinx.coroutines.flow.FlowCollector;
 
-import s6.Continuation;
-import t6.CoroutineSingletons;
-import o6.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.Unit;
 
 public final class TagFlowWrapper implements Flow {
    public final int variant;
    public final Flow $this$filter;
    public final String $tag;
 
-   public TagFlowWrapper(P6.P_2 upstream, String tag, int variant) {
+   public TagFlowWrapper(kotlinx.coroutines.flow.Flow upstream, String tag, int variant) {
       this.variant = variant;
       this.$this$filter = upstream;
       this.$tag = tag;

@@ -182,9 +182,9 @@ abstract class AppUtils {
     }
 
     @JvmStatic
-    suspend fun await(call: i7.i_2): e7.D_2 =
+    suspend fun await(call: okhttp3.Call): okhttp3.Response =
         suspendCancellableCoroutine { continuation ->
-            call.e(V6.b_2(continuation))
+            call.enqueue(V6.b_2(continuation))
             // Cancelling the waiting coroutine also cancels the underlying call.
             continuation.invokeOnCancellation { call.cancel() }
         }
@@ -362,7 +362,7 @@ abstract class AppUtils {
 
     @JvmStatic
     @Throws(IOException::class)
-    fun parseHandshake(sslSocketSession: SSLSession): e7.q_2 {
+    fun parseHandshake(sslSocketSession: SSLSession): okhttp3.Handshake {
         val cipherSuiteString = sslSocketSession.getCipherSuite()
             ?: throw IllegalStateException("cipherSuite == null")
         // A session whose handshake did not complete reports these null cipher suites or the
@@ -370,13 +370,13 @@ abstract class AppUtils {
         if (cipherSuiteString == "TLS_NULL_WITH_NULL_NULL" || cipherSuiteString == "SSL_NULL_WITH_NULL_NULL") {
             throw IOException("cipherSuite == $cipherSuiteString")
         }
-        val cipherSuite = e7.l_2.b.c(cipherSuiteString)
+        val cipherSuite = okhttp3.CipherSuite.forJavaName(cipherSuiteString)
         val tlsVersionString = sslSocketSession.getProtocol()
             ?: throw IllegalStateException("tlsVersion == null")
         if ("NONE" == tlsVersionString) {
             throw IOException("tlsVersion == NONE")
         }
-        val tlsVersion = Q0.u_2.q(tlsVersionString)
+        val tlsVersion = okhttp3.TlsVersion.forJavaName(tlsVersionString)
         // An unverified peer gives an empty certificate list instead of failing the handshake
         // parse.
         val peerCertificates =
@@ -388,7 +388,7 @@ abstract class AppUtils {
         val localCertificates =
             sslSocketSession.getLocalCertificates()?.let { f7.a_2.l(*it) }
                 ?: emptyList()
-        return e7.q_2(tlsVersion, cipherSuite, localCertificates) { peerCertificates }
+        return okhttp3.Handshake.get(tlsVersion, cipherSuite, peerCertificates, localCertificates)
     }
 
     @JvmStatic
@@ -399,17 +399,17 @@ abstract class AppUtils {
             return this
         }
         @Suppress("UNCHECKED_CAST")
-        var holders = getTag(2131362176) as? t.l_2<Any?>
+        var holders = getTag(2131362176) as? androidx.collection.SparseArrayCompat<Any?>
         if (holders == null) {
-            holders = t.l_2()
+            holders = androidx.collection.SparseArrayCompat()
             setTag(2131362176, holders)
         }
-        var holder = holders.c(0, null) as? w5.c_2
+        var holder = holders.get(0, null) as? w5.c_2
         // The holder is created on first use and stored, so later calls on the same view return
         // the same instance.
         if (holder == null) {
             holder = R4.g_2()
-            holders.e(0, holder)
+            holders.put(0, holder)
         }
         return holder
     }
@@ -465,8 +465,8 @@ abstract class AppUtils {
 
     @JvmStatic
     fun isCacheable(
-        response: e7.D_2,
-        request: E7.U_2
+        response: okhttp3.Response,
+        request: okhttp3.Request
     ): Boolean {
         when (response.e) {
             // These status codes go on to the checks below without further conditions.
@@ -486,21 +486,21 @@ abstract class AppUtils {
             return false
         }
         // the request's cache control is parsed lazily and stored on the request
-        var cacheControl = request.h as e7.g_2?
+        var cacheControl = request.h as okhttp3.CacheControl?
         if (cacheControl == null) {
-            cacheControl = com.bumptech.glide.g_2.D0(request.e as e7.r_2)
+            cacheControl = com.bumptech.glide.g_2.D0(request.e as okhttp3.Headers)
             request.h = cacheControl
         }
         return !cacheControl.b
     }
 
     @JvmStatic
-    fun M6.B_2.launchWithLoading(
-        loading: o0.B_2,
-        context: s6.i_2,
+    fun kotlinx.coroutines.CoroutineScope.launchWithLoading(
+        loading: androidx.lifecycle.MutableLiveData,
+        context: kotlin.coroutines.CoroutineContext,
         start: Int,
-        block: B6.p_2
-    ): M6.t0_2 {
+        block: kotlin.jvm.functions.Function2
+    ): kotlinx.coroutines.Job {
         val launchContext = context.x(za.a_2(M6.z_2.b))
         return M6.C_2.r(start, za.b_2(loading, block, null), this, launchContext)
     }

@@ -1,5 +1,6 @@
 package app.insets
 
+import androidx.core.view.allViews
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.View
@@ -353,7 +354,7 @@ class DispatchingClickListener(
                 // The payload has the shape {"type":"doc","content":[...]} with the nodes built
                 // above.
                 val json = JSONObject().put("type", "doc").put("content", content)
-                viewModel.launchWithLoadingState(M6.K_2.a, SendCommentContinuation(viewModel, json, null))
+                viewModel.launchWithLoadingState(kotlinx.coroutines.Dispatchers.Default, SendCommentContinuation(viewModel, json, null))
             }
             15 -> {
                 val settingsBinding = receiver as ToolbarBindingH
@@ -487,7 +488,7 @@ class DispatchingClickListener(
                 val resource = fragment.getString(2131952406)
                 // Saving is skipped until the settings have been loaded.
                 if (viewModel.settingsState.settings != null)
-                    viewModel.launchIn(M6.K_2.a, SaveSettingsCoroutine(viewModel, settings, resource, null), 2)
+                    viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SaveSettingsCoroutine(viewModel, settings, resource, null), 2)
             }
             26 -> {
                 val fragment = receiver as AuthDialogFragment
@@ -515,7 +516,7 @@ class DispatchingClickListener(
                     val comment = binding.comment.text
                     // An empty comment is sent as null rather than "".
                     val commentText = if (comment == null || comment.toString().length == 0) null else comment.toString()
-                    viewModel.launchIn(M6.K_2.a, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
+                    viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
             27 -> {
@@ -560,13 +561,13 @@ class DispatchingClickListener(
             }
             else -> {
                 // The argument must be one of the group's child views. It is located by identity
-                // in the sequence Q.b0_2 yields.
+                // in the group's allViews sequence.
                 val group = receiver as ButtonToggleGroup
                 // A disabled group ignores clicks entirely: the checked button doesn't change and
                 // the listener is not called.
                 if (group.isEnabled) {
                     @Suppress("UNCHECKED_CAST")
-                    val views = iterator(Q.b0_2(group, null) as suspend SequenceScope<Any?>.() -> Unit)
+                    val views = group.allViews.iterator()
                     // The first element of the sequence precedes the buttons, hence the shift by one
                     val position = views.asSequence().indexOf(argument) - 1
                     // Clicking the already checked button returns here, so the listener never

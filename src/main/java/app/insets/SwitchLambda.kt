@@ -130,7 +130,7 @@ class SwitchLambda(
                 return Unit
             }
             1 -> {
-                val holder = p1 as m4.b_2
+                val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 val binding = holder.l as CatalogHeaderBinding
                 val buttonSort = binding.buttonSort
                 android.support.v4.media.session.a_2.a(buttonSort, 0.97f, 0f, false, 6)
@@ -146,7 +146,7 @@ class SwitchLambda(
                 buttonType.setOnClickListener(HeaderButtonClick(controller, 1))
                 buttonFilter.setOnClickListener(HeaderButtonClick(controller, 2))
                 val observer = ObserverAdapter(7, HolderAction(holder, 17))
-                (receiver as o0.B_2).e(captured as o0.r_2, observer)
+                (receiver as androidx.lifecycle.MutableLiveData).e(captured as androidx.lifecycle.LifecycleOwner, observer)
                 holder.f(HolderAction(holder, 18))
                 return Unit
             }
@@ -158,10 +158,10 @@ class SwitchLambda(
                 return Unit
             }
             3 -> {
-                val holder = p1 as m4.b_2
+                val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 val binding = holder.l as ItemCardBinding
                 binding.viewOverlay.setOnClickListener(
-                    ItemClick(holder, receiver as o0.r_2, 0)
+                    ItemClick(holder, receiver as androidx.lifecycle.LifecycleOwner, 0)
                 )
                 val listener = captured as ItemListener
                 binding.buttonReply.setOnClickListener(ItemButtonClick(listener, holder, 0))
@@ -215,12 +215,12 @@ class SwitchLambda(
             7 -> {
                 val exception = R6.a_2.a(receiver as (Any?) -> Any?, captured, null)
                 if (exception != null) {
-                    M6.C_2.n(exception, payload as s6.i_2)
+                    M6.C_2.n(exception, payload as kotlin.coroutines.CoroutineContext)
                 }
                 return Unit
             }
             8 -> {
-                val holder = p1 as m4.b_2
+                val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 val detector = GestureDetector(
                     holder.n,
                     PageGestureListener(receiver as PageGestures)
@@ -400,7 +400,7 @@ class SwitchLambda(
                 // An index outside Suggestion.values() throws here. Case 23 uses getOrNull and
                 // ignores unknown indexes.
                 val suggestion = Suggestion.values()[(p1 as Number).toInt()]
-                val holder = receiver as m4.b_2
+                val holder = receiver as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 (holder.l as SearchEmptyBinding).label.setText(suggestion.title)
                 (holder.l as SearchEmptyBinding).placeholder.setIllustration(true)
                 val fragment = (captured as SearchScreen) as SearchFragment
@@ -411,7 +411,7 @@ class SwitchLambda(
                 if (value != null && !value.isEmpty()) {
                     val job = viewModel.searchJob
                     if (job == null || !job.isActive) {
-                        viewModel.searchJob = y8.g_2.o(viewModel, M6.K_2.a, SuggestionSearch(viewModel, query, null), 2)
+                        viewModel.searchJob = y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.Default, SuggestionSearch(viewModel, query, null), 2)
                     }
                 }
                 (payload as PopupWindow).dismiss()
@@ -421,7 +421,7 @@ class SwitchLambda(
                 val window = p1 as PopupWindow
                 // A new handler is built for each shown popup so that choosing an item can dismiss
                 // that exact window through case 20.
-                val lambda = SwitchLambda(captured as m4.b_2, payload as SearchScreen, window, 20)
+                val lambda = SwitchLambda(captured as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, payload as SearchScreen, window, 20)
                 (receiver as MenuAdapter).onItemClick = lambda
                 return Unit
             }

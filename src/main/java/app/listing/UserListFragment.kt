@@ -1,5 +1,6 @@
 package app.listing
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
@@ -60,7 +61,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
     override fun showMessage(message: String?) {}
 
     override fun showUser(user: LibUser) {
-        getRouter().e(L1.b_2("profile_${user.id}", UserFragmentFactory(user), false))
+        getRouter().e(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = UserFragmentFactory(user)))
     }
 
     override fun showPerson(person: ExtendedPerson?) {}
@@ -90,7 +91,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
                 // Passing true makes the cleared text go through SearchListener like a typed
                 // change.
                 searchView.setQuery("", true)
-                Q0.u_2.p(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
                 if (cardViewSearch.visibility == View.VISIBLE)
                     setSearchMode(false)
             } else
@@ -126,9 +127,9 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
                 text = getString(R.string.main_sort)
                 typeface = ResourcesCompat.getFont(requireContext(), R.font.quattrocento_sans_bold)
                 letterSpacing = 0f
-                shapeAppearanceModel = Y4.q0_2().apply {
-                    d(android.support.v4.media.session.a_2.s(17f))
-                }.a()
+                shapeAppearanceModel = com.google.android.material.shape.ShapeAppearanceModel.Builder().apply {
+                    setAllCornerSizes(android.support.v4.media.session.a_2.s(17f))
+                }.build()
                 isAllCaps = false
                 icon = F.a_2.b(requireContext(), R.drawable.ic_sort_filter)
                 iconSize = android.support.v4.media.session.a_2.u(15)
@@ -266,9 +267,9 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
             buttonBack.icon = F.a_2.b(requireContext(), R.drawable.ic_arrow_left)
             // the badge marks a search query that stays active while the search bar is closed
             if (searchView.query.isNotEmpty())
-                Q0.u_2.c(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             else
-                Q0.u_2.p(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
         }
     }
 

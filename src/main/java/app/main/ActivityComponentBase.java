@@ -10,14 +10,14 @@ import app.reader2.InjectorCallback;
 
 import java.util.Map;
 
-import o0.Y_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 import ru.zenvavo.ui.main.MainActivity;
 import ru.zenvavo.ui.main.update.UpdatingActivity;
 
 import ui.base.BaseActivity;
 
-public abstract class ActivityComponentBase extends BaseActivity implements h6.b_2 {
+public abstract class ActivityComponentBase extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager {
     public k_2 delegate;
     public volatile f6.b_2 componentManager = null;
     public final int variant;
@@ -51,10 +51,10 @@ public abstract class ActivityComponentBase extends BaseActivity implements h6.b
     }
 
     @Override
-    public final Y_2 S() {
-        Y_2 factory = super.S();
-        Y0.t_2 params = ((ActivityComponent) (e6.a_2) F3.v0_2.E(this, e6.a_2.class)).a();
-        z0.c_2 builder = (z0.c_2) params.d;
+    public final Factory S() {
+        Factory factory = super.S();
+        Y0.t_2 params = ((ActivityComponent) (e6.a_2) dagger.hilt.EntryPoints.get(this, e6.a_2.class)).a();
+        dagger.hilt.android.internal.builders.ViewModelComponentBuilder builder = (dagger.hilt.android.internal.builders.ViewModelComponentBuilder) params.d;
         Map keys = (Map) params.c;
         return new e6.g_2(keys, factory, builder);
     }
@@ -66,8 +66,8 @@ public abstract class ActivityComponentBase extends BaseActivity implements h6.b
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // The holder is fetched only when the application itself implements h6.b_2.
-        if (getApplication() instanceof h6.b_2) {
+        // The holder is fetched only when the application itself implements dagger.hilt.internal.GeneratedComponentManager.
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
             k_2 holder = getComponentManager().c();
             this.delegate = holder;
             // Set only if empty, so a value already held is kept.
@@ -88,7 +88,7 @@ public abstract class ActivityComponentBase extends BaseActivity implements h6.b
     }
 
     @Override
-    public final Object x() {
-        return getComponentManager().x();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

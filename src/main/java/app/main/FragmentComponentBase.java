@@ -8,11 +8,11 @@ import android.view.LayoutInflater;
 import app.core2.AppPreferences;
 import app.di.FragmentComponent;
 
-import o0.Y_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 import ui.base.BaseBottomSheetFragment;
 
-public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottomSheetFragment<T> implements h6.b_2 {
+public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBottomSheetFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public f6.h componentContext;
     public boolean contextInjected;
     public volatile f6.f componentManager;
@@ -23,7 +23,7 @@ public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottom
     }
 
     @Override
-    public final Y_2 S() {
+    public final Factory S() {
         return com.bumptech.glide.e_2.z(this, super.S());
     }
 
@@ -65,7 +65,7 @@ public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottom
         f6.h context = this.componentContext;
         // Fails when attached again to an activity other than the one the existing wrapper was
         // built on.
-        Y0.e_2.i(context == null || f6.f.b(context) == activity,
+        dagger.hilt.internal.Preconditions.checkState(context == null || f6.f.b(context) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();
@@ -86,7 +86,7 @@ public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottom
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking creates one manager. The volatile field publishes it safely.
         if (this.componentManager == null) {
             synchronized (this.lock) {
@@ -95,6 +95,6 @@ public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottom
                 }
             }
         }
-        return this.componentManager.x();
+        return this.componentManager.generatedComponent();
     }
 }

@@ -23,7 +23,7 @@ class DetailsDelegateBinder private constructor(
     val kind: Int,
     val callback: MediaViewCallbacks,
     val preferences: AppPreferences,
-    val lifecycleOwner: o0.r_2
+    val lifecycleOwner: androidx.lifecycle.LifecycleOwner
 ) : Lambda<Any?>(1), (Any?) -> Any? {
     /**
      * The two constructors differ only in parameter order. This one, with lifecycleOwner second,
@@ -31,7 +31,7 @@ class DetailsDelegateBinder private constructor(
      */
     constructor(
         callback: MediaViewCallbacks,
-        lifecycleOwner: o0.r_2,
+        lifecycleOwner: androidx.lifecycle.LifecycleOwner,
         preferences: AppPreferences
     ) : this(0, callback, preferences, lifecycleOwner)
     /**
@@ -41,17 +41,17 @@ class DetailsDelegateBinder private constructor(
     constructor(
         callback: MediaViewCallbacks,
         preferences: AppPreferences,
-        lifecycleOwner: o0.r_2
+        lifecycleOwner: androidx.lifecycle.LifecycleOwner
     ) : this(1, callback, preferences, lifecycleOwner)
 
     override fun invoke(p1: Any?): Any? {
-        val holder = p1 as m4.b_2<*, *>
+        val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
         when (kind) {
             0 -> {
                 // A new adapter is built for each holder, and its items are bound through a kind-1
                 // binder.
                 val listAdapter =
-                    l4.c_2(
+                    com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter(
                         MultiTypeDiffCallback(25),
                         t9.f(
                             BindingInflaters.INFO_BLOCK,

@@ -39,7 +39,7 @@ import app.navigation.navigator
 
 class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
 
-    private val viewModelDelegate = Q5.j_2(MainViewModel::class, ViewModelProducer(27, this), ViewModelProducer(29, this), ViewModelProducer(28, this))
+    private val viewModelDelegate = androidx.lifecycle.ViewModelLazy(MainViewModel::class, ViewModelProducer(27, this), ViewModelProducer(29, this), ViewModelProducer(28, this))
     /**
      * Must be assigned before onViewCreated reads it, or UninitializedPropertyAccessException is
      * thrown.
@@ -254,7 +254,7 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
                     {
                         val viewModel = getViewModel()
                         // Logout runs only through this callback, never directly on the click.
-                        y8.g_2.o(viewModel, M6.K_2.a, LogoutCoroutine(viewModel, null), 2)
+                        y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.Default, LogoutCoroutine(viewModel, null), 2)
                     },
                     28
                 )

@@ -1,5 +1,6 @@
 package app.reader2
 
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.reader.branches.ChapterAdapter
 import android.os.Bundle
 import android.support.v4.media.session.a_2
@@ -25,7 +26,7 @@ import items.BranchChapterItem
 import items.ChapterItem
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import l4.c_2
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import permissions.PermissionObserver
 import profile.ProfileFragment
 import ru.zenvavo.client.model.media.manga.Branch
@@ -47,7 +48,7 @@ class ChaptersFragment :
 
     val viewModel: ReaderViewModel2 by activityViewModels()
 
-    private val branchAdapter: c_2 by lazy { c_2() }
+    private val branchAdapter: AsyncListDifferDelegationAdapter by lazy { AsyncListDifferDelegationAdapter() }
 
     val chapterAdapter: ChapterAdapter by lazy { ChapterAdapter(this) }
 
@@ -175,7 +176,7 @@ class ChaptersFragment :
         viewModel.updateItems(viewModel.settings.chaptersOrder)
     }
 
-    override fun onBranchOptionsClick(branch: Branch, loading: o0.B_2?, options: Y4.S_2?) {}
+    override fun onBranchOptionsClick(branch: Branch, loading: androidx.lifecycle.MutableLiveData?, options: Y4.S_2?) {}
 
     override fun onBackPressed(): Boolean {
         readerActivity.chaptersSheet.hide()
@@ -213,15 +214,15 @@ class ChaptersFragment :
     override fun onTeamClick(team: Team) {
         val router = FragmentExtensions.router(this)
         val source = viewModel.media.source
-        router.e(L1.b_2("team_${team.id}", { TeamFragment.newInstance(team, source) }, false))
+        router.e(FragmentScreen(key = "team_${team.id}", clearContainer = false, fragmentCreator = { TeamFragment.newInstance(team, source) }))
     }
 
     override fun onUserClick(user: LibUser) {
         val router = FragmentExtensions.router(this)
-        router.e(L1.b_2("profile_${user.id}", { ProfileFragment.newInstance(user) }, false))
+        router.e(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = { ProfileFragment.newInstance(user) }))
     }
 
-    override fun setupTransaction(screen: L1.b_2, transaction: androidx.fragment.app.a_2) {
+    override fun setupTransaction(screen: FragmentScreen, transaction: androidx.fragment.app.a_2) {
         transaction.k(2130772050, 2130772057, 2130772052, 2130772055)
     }
 
@@ -241,7 +242,7 @@ class ChaptersFragment :
     }
 
     // With `previous` set, the chapter placed before the given one is loaded instead.
-    override fun onLoadClick(chapter: Chapter, previous: Boolean, loading: o0.B_2) {
+    override fun onLoadClick(chapter: Chapter, previous: Boolean, loading: androidx.lifecycle.MutableLiveData) {
         // The target is the entry one position earlier in viewModel.chapters(). For example, a
         // chapter at index 3 loads index 2. At index 0 the position is -1, and an unknown id gives
         // -2. getOrNull returns null for both, so nothing loads.
@@ -265,7 +266,7 @@ class ChaptersFragment :
 
     override fun onDeleteLocalClick(branch: Branch?, chapter: Chapter) {
         val request = FragmentExtensions.deleteLocalWork(viewModel.media.slug, chapter, branch)
-        Q0.s_2.F0(G1()).t("DeleteLocal", 2, request)
+        androidx.work.WorkManager.getInstance(G1()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.KEEP, request)
         val chapters = viewModel.chapters() ?: return
         val index = chapters.indexOfFirst { it.id == chapter.id }
         // An unknown chapter id stops here, after the delete request has already been queued.

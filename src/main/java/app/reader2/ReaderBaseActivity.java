@@ -8,7 +8,6 @@ import android.view.Window;
 
 import java.util.Map;
 
-import F3.v0_2;
 import Q.B0_2;
 import Q.C0_2;
 import Q.D0_2;
@@ -21,7 +20,7 @@ import ui.base.BaseActivity;
  * Base for the reader screen: builds its component manager lazily, injects when a context becomes
  * available, and shows or hides the system bars.
  */
-public abstract class ReaderBaseActivity extends BaseActivity implements h6.b_2, View.OnSystemUiVisibilityChangeListener {
+public abstract class ReaderBaseActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager, View.OnSystemUiVisibilityChangeListener {
     public androidx.core.widget.k_2 systemUiController;
     public volatile f6.b_2 componentManager;
     public final Object componentLock = new Object();
@@ -34,12 +33,12 @@ public abstract class ReaderBaseActivity extends BaseActivity implements h6.b_2,
     }
 
     @Override
-    public final o0.Y_2 S() {
-        o0.Y_2 extras = super.S();
-        Y0.t_2 holder = ((AppComponentHolder) (e6.a_2) v0_2.E(this, e6.a_2.class)).a();
+    public final androidx.lifecycle.ViewModelProvider.Factory S() {
+        androidx.lifecycle.ViewModelProvider.Factory extras = super.S();
+        Y0.t_2 holder = ((AppComponentHolder) (e6.a_2) dagger.hilt.EntryPoints.get(this, e6.a_2.class)).a();
         // Throws NullPointerException when the inherited extras are null.
         extras.getClass();
-        z0.c_2 factory = (z0.c_2) holder.d;
+        dagger.hilt.android.internal.builders.ViewModelComponentBuilder factory = (dagger.hilt.android.internal.builders.ViewModelComponentBuilder) holder.d;
         Map providers = (Map) holder.c;
         return new e6.g_2(providers, extras, factory);
     }
@@ -112,8 +111,8 @@ public abstract class ReaderBaseActivity extends BaseActivity implements h6.b_2,
     @Override
     public void onCreate(Bundle bundle) {
         setupWindow(bundle);
-        // Only when the Application implements h6.b_2; otherwise systemUiController stays null.
-        if (getApplication() instanceof h6.b_2) {
+        // Only when the Application implements dagger.hilt.internal.GeneratedComponentManager; otherwise systemUiController stays null.
+        if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
             androidx.core.widget.k_2 controller = getComponentManager().c();
             systemUiController = controller;
             // An existing c value is kept; only a missing one is filled from T().
@@ -138,7 +137,7 @@ public abstract class ReaderBaseActivity extends BaseActivity implements h6.b_2,
     }
 
     @Override
-    public final Object x() {
-        return getComponentManager().x();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 }

@@ -161,7 +161,7 @@ fun parseTemplate(env: M5.c_2, topLevel: Boolean, json: JSONObject): d7_2 {
 fun migrateWorkDatabase(context: Context) {
     val databasePath = context.getDatabasePath("androidx.work.workdb")
     if (databasePath.exists()) {
-        P0.u_2.d().a(Q0.p_2.a, "Migrating WorkDatabase to the no-backup directory")
+        androidx.work.Logger.get().debug(Q0.p_2.a, "Migrating WorkDatabase to the no-backup directory")
         val defaultPath = context.getDatabasePath("androidx.work.workdb")
         val noBackupPath = File(Q0.a_2.a.a(context), "androidx.work.workdb")
         // Each suffix maps to a sibling file next to the database, and the main database file is
@@ -172,7 +172,7 @@ fun migrateWorkDatabase(context: Context) {
         for ((source, destination) in paths) {
             if (source.exists()) {
                 if (destination.exists()) {
-                    P0.u_2.d().g(Q0.p_2.a, "Over-writing contents of $destination")
+                    androidx.work.Logger.get().warning(Q0.p_2.a, "Over-writing contents of $destination")
                 }
                 // A failed rename is only logged. The source file stays where it is and is not
                 // retried in this call.
@@ -181,7 +181,7 @@ fun migrateWorkDatabase(context: Context) {
                 } else {
                     "Renaming $source to $destination failed"
                 }
-                P0.u_2.d().a(Q0.p_2.a, message)
+                androidx.work.Logger.get().debug(Q0.p_2.a, message)
             }
         }
     }
@@ -389,7 +389,7 @@ fun getDataStore(context: Context, id: String): Z.i_2<*> {
     // two active instances on the same file.
     var store = stores[id]
     if (store == null) {
-        val scope = M6.C_2.a(M6.K_2.b + M6.C_2.c())
+        val scope = kotlinx.coroutines.CoroutineScope(kotlinx.coroutines.Dispatchers.IO + kotlinx.coroutines.SupervisorJob())
         store = Z.H_2(
             { context.dataStoreFile(id) },
             StoreSerializer,
@@ -469,9 +469,9 @@ fun cancelViewJobs(view: View) {
     }
 }
 
-fun <T> buildDatabase(context: Context, klass: Class<T>, name: String?): z0.r_2<T> {
+fun <T : androidx.room.RoomDatabase> buildDatabase(context: Context, klass: Class<T>, name: String?): androidx.room.RoomDatabase.Builder<T> {
     require(!name.isNullOrBlank()) { "Cannot build a database with null or empty name. If you are trying to create an in memory database, use Room.inMemoryDatabaseBuilder" }
-    return z0.r_2(context, klass, name)
+    return androidx.room.Room.databaseBuilder(context, klass, name)
 }
 
 fun resolveSize(size: y6_2?, resolver: N5.h, displayMetrics: DisplayMetrics): Int {
@@ -567,7 +567,7 @@ fun getUninterruptibly(future: r3.b_2) {
     var interrupted = false
     // Checking isDone first means get() below never waits for a result. The loop only absorbs
     // interrupts.
-    check(future.isDone) { t2.a_2.a0("Future was expected to be done: %s", future) }
+    check(future.isDone) { String.format("Future was expected to be done: %s", future) }
     while (true) {
         try {
             future.get()

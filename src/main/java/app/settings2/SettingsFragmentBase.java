@@ -18,14 +18,14 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import o0.Y_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 import ru.zenvavo.client.db.LibDatabase;
 
 /**
  * Base class that wires component injection into CacheSettingsFragment.
  */
-public abstract class SettingsFragmentBase<T extends L0.a_2> extends BaseBindingFragment<T> implements h6.b_2 {
+public abstract class SettingsFragmentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBindingFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public f6.h componentContext;
     public boolean contextInjected;
     public volatile f6.f componentManager;
@@ -36,7 +36,7 @@ public abstract class SettingsFragmentBase<T extends L0.a_2> extends BaseBinding
     }
 
     @Override
-    public final Y_2 S() {
+    public final Factory S() {
         return com.bumptech.glide.e_2.z(this, super.S());
     }
 
@@ -87,7 +87,7 @@ public abstract class SettingsFragmentBase<T extends L0.a_2> extends BaseBinding
         f6.h context = this.componentContext;
         // Fails when attached again to an activity other than the one the existing wrapper was
         // built on.
-        Y0.e_2.i(context == null || f6.f.b(context) == activity,
+        dagger.hilt.internal.Preconditions.checkState(context == null || f6.f.b(context) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();
@@ -108,7 +108,7 @@ public abstract class SettingsFragmentBase<T extends L0.a_2> extends BaseBinding
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking creates one manager. The volatile field makes it visible fully
         // built.
         if (this.componentManager == null) {
@@ -118,6 +118,6 @@ public abstract class SettingsFragmentBase<T extends L0.a_2> extends BaseBinding
                 }
             }
         }
-        return this.componentManager.x();
+        return this.componentManager.generatedComponent();
     }
 }

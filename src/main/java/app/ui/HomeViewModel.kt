@@ -1,7 +1,6 @@
 package app.ui
 
-import F3.v0_2
-import M6.K_2
+import kotlinx.coroutines.Dispatchers
 import android.os.CancellationSignal
 import api.ApiClient
 import api.SourceLookup
@@ -30,8 +29,8 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import ru.zenvavo.client.db.LibDatabase
-import z0.s_2
-import z0.v_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 
 /**
  * itemsState is the flat list the screen shows. publishSections rebuilds it from sectionsState,
@@ -67,7 +66,7 @@ class HomeViewModel internal constructor(
         // A refresh that is still running is not restarted.
         if (scope?.isActive == true) return
         page = 1
-        scope = launchWithLoadingState(K_2.a, RefreshListCoroutine(this, null))
+        scope = launchWithLoadingState(Dispatchers.Default, RefreshListCoroutine(this, null))
     }
     fun addLoadingItems(loadMore: Boolean) {
         // Ignored while a page is loading, so page cannot advance twice for one request.
@@ -90,7 +89,7 @@ class HomeViewModel internal constructor(
                 }
             }
         }
-        loadMoreJob = launchIn(K_2.a) {
+        loadMoreJob = launchIn(Dispatchers.Default) {
             val source = SourceLookup.defaultSource.id
             runCatching {
                 remoteSource.getReaderApi().loadLatestUpdates(
@@ -173,14 +172,14 @@ class HomeViewModel internal constructor(
             val source = SourceLookup.defaultSource.id
             // Takes the 15 most recent unfinished entries for the default source. Parameter 1 is
             // the source, parameter 2 the limit.
-            val query = v_2.a(2, "SELECT * FROM manga_history where (source = ? and isFinished = 0) ORDER BY writeTime DESC LIMIT ?")
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM manga_history where (source = ? and isFinished = 0) ORDER BY writeTime DESC LIMIT ?", 2)
             if (source == null) {
-                query.m(1)
+                query.bindNull(1)
             } else {
-                query.g(1, source)
+                query.bindString(1, source)
             }
-            query.S(2, 15L)
-            val history = v0_2.A(dao.database as s_2, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
+            query.bindLong(2, 15L)
+            val history = androidx.room.CoroutinesRoom.execute(dao.database as RoomDatabase, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
             return if (history.isNullOrEmpty()) {
                 viewModel.historyState.value = null
                 null

@@ -24,7 +24,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.fragment.d_2
-import e7.r_2
+import okhttp3.Headers
 import fonts.FontWeight
 import helpers.AppUtils
 import app.helpers.ThemeColors
@@ -54,7 +54,7 @@ abstract class ViewUtils {
         fun isRtl(view: View): Boolean = view.layoutDirection == View.LAYOUT_DIRECTION_RTL
 
         @JvmStatic
-        fun toHeaders(headers: LinkedHashMap<String, String>): r_2 {
+        fun toHeaders(headers: LinkedHashMap<String, String>): Headers {
             // The names and values go into one flat array. Names sit at even indices and each
             // value follows its name.
             val namesAndValue = arrayOfNulls<String>(headers.size * 2)
@@ -73,11 +73,11 @@ abstract class ViewUtils {
 
             // Every slot is filled, because each entry writes exactly one pair.
             @Suppress("UNCHECKED_CAST")
-            return r_2(namesAndValue as Array<String>)
+            return Headers(namesAndValue as Array<String>)
         }
 
         @JvmStatic
-        fun headersOf(vararg namesAndValues: String): r_2 {
+        fun headersOf(vararg namesAndValues: String): Headers {
             // An odd count would leave a name without a value.
             require(namesAndValues.size % 2 == 0) { "Expected alternating header names and values" }
             @Suppress("UNCHECKED_CAST")
@@ -97,7 +97,7 @@ abstract class ViewUtils {
                 checkHeaderValue(value, name)
             }
 
-            return r_2(namesAndValues)
+            return Headers(namesAndValues)
         }
 
         @JvmStatic
@@ -105,7 +105,7 @@ abstract class ViewUtils {
 
         @JvmStatic
         suspend fun readFileSuspend(file: File): Any? =
-            M6.C_2.y(M6.K_2.b, BitmapSaveTask(file, 5))
+            kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5))
 
         @JvmStatic
         fun setImageChangeCallbackRecursively(view: View, callback: SnapshotUpdater?) {
@@ -208,23 +208,23 @@ abstract class ViewUtils {
         @JvmStatic
         fun formatIndexError(index: Int, size: Int, desc: String): String {
             return when {
-                index < 0 -> t2.a_2.a0("%s (%s) must not be negative", desc, index)
+                index < 0 -> String.format("%s (%s) must not be negative", desc, index)
                 // A negative size throws instead of producing a message. The index is checked
                 // first, so a negative index with a negative size still gets the index message.
                 size < 0 -> "negative size: $size".also { throw IllegalArgumentException(it) }
-                else -> t2.a_2.a0("%s (%s) must not be greater than size (%s)", desc, index, size)
+                else -> String.format("%s (%s) must not be greater than size (%s)", desc, index, size)
             }
         }
 
         @JvmStatic
-        fun checkContentUriWorkerLimit(workDatabase: WorkDatabase, configuration: P0.b_2, continuation: Q0.n_2) {
+        fun checkContentUriWorkerLimit(workDatabase: WorkDatabase, configuration: androidx.work.Configuration, continuation: androidx.work.impl.WorkContinuationImpl) {
             // Below API 24 the limit is not checked.
             if (Build.VERSION.SDK_INT < 24) return
             val topLevelWorkSpecs = mutableListOf(continuation)
             var enqueuingCount = 0
             while (topLevelWorkSpecs.isNotEmpty()) {
-                val workSpecs = topLevelWorkSpecs.removeLast().g
-                enqueuingCount += workSpecs.count { it.b.j.a() }
+                val workSpecs = topLevelWorkSpecs.removeLast().work
+                enqueuingCount += workSpecs.count { it.workSpec.constraints.hasContentUriTriggers() }
             }
 
             // Nothing new to enqueue means the database is never queried.
@@ -232,10 +232,7 @@ abstract class ViewUtils {
 
             var enqueuedCount = 0
             val workSpecDao = workDatabase.v()
-            val query = z0.v_2.a(
-                0,
-                "Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)"
-            )
+            val query = RoomSQLiteQuery.acquire("Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)", 0)
             val roomDatabase = workSpecDao.a
             roomDatabase.b()
             val cursor = androidx.appcompat.app.a_2.E(roomDatabase, query, false)
@@ -246,10 +243,10 @@ abstract class ViewUtils {
             } finally {
                 // The cursor and the query are released even if reading fails.
                 cursor.close()
-                query.b()
+                query.release()
             }
 
-            val workersLimit = configuration.i
+            val workersLimit = configuration.contentUriTriggerWorkersLimit
             // Existing plus new workers may equal the limit but not exceed it. For example, with a
             // limit of 8, 7 enqueued and 2 new, this throws.
             if (enqueuedCount + enqueuingCount > workersLimit) {
@@ -272,9 +269,9 @@ abstract class ViewUtils {
             if (index in 0 until size) return
             val message = if (index >= 0) {
                 if (size < 0) throw IllegalArgumentException("negative size: $size")
-                t2.a_2.a0("%s (%s) must be less than size (%s)", "index", index, size)
+                String.format("%s (%s) must be less than size (%s)", "index", index, size)
             } else {
-                t2.a_2.a0("%s (%s) must not be negative", "index", index)
+                String.format("%s (%s) must not be negative", "index", index)
             }
             throw IndexOutOfBoundsException(message)
         }
@@ -310,7 +307,7 @@ abstract class ViewUtils {
                         // (5)".
                         start < 0 || start > size -> formatIndexError(start, size, "start index")
                         end < 0 || end > size -> formatIndexError(end, size, "end index")
-                        else -> t2.a_2.a0(
+                        else -> String.format(
                             "end index (%s) must not be less than start index (%s)",
                             end,
                             start

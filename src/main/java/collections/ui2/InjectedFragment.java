@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 
 import ui.base.BaseFragment;
 
-import o0.Y_2;
+import androidx.lifecycle.ViewModelProvider.Factory;
 
 /**
  * Fragment that wraps its context and inflater with a component manager. Injection happens once
  * per instance.
  */
-public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T> implements h6.b_2 {
+public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
     public f6.h componentManager;
     public boolean injected;
     public volatile f6.f generatedComponentManager;
@@ -21,8 +21,8 @@ public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T>
     public boolean injectionDone = false;
 
     @Override
-    public final Y_2 S() {
-        Y_2 defaultViewModelProviderFactory = super.S();
+    public final Factory S() {
+        Factory defaultViewModelProviderFactory = super.S();
         return com.bumptech.glide.e_2.z(this, defaultViewModelProviderFactory);
     }
 
@@ -53,14 +53,14 @@ public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T>
         f6.h componentManager = this.componentManager;
         // Reattaching to a different activity fails this check, since the stored manager stays
         // bound to the first one.
-        Y0.e_2.i(
+        dagger.hilt.internal.Preconditions.checkState(
             componentManager == null || f6.f.b(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         // Both attach paths reach here. The flag keeps injection from running twice.
         if (!this.injectionDone) {
             this.injectionDone = true;
-            CollectionsInjector generatedComponent = (CollectionsInjector) this.x();
+            CollectionsInjector generatedComponent = (CollectionsInjector) this.generatedComponent();
             CollectionsFragment fragment = (CollectionsFragment) this;
             generatedComponent.getClass();
         }
@@ -73,7 +73,7 @@ public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T>
 
         if (!this.injectionDone) {
             this.injectionDone = true;
-            CollectionsInjector generatedComponent = (CollectionsInjector) this.x();
+            CollectionsInjector generatedComponent = (CollectionsInjector) this.generatedComponent();
             CollectionsFragment fragment = (CollectionsFragment) this;
             generatedComponent.getClass();
         }
@@ -87,7 +87,7 @@ public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T>
     }
 
     @Override
-    public final Object x() {
+    public final Object generatedComponent() {
         // Double-checked locking; the volatile field lets other threads see a fully built manager.
         if (this.generatedComponentManager == null) {
             synchronized (this.componentLock) {
@@ -96,6 +96,6 @@ public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T>
                 }
             }
         }
-        return this.generatedComponentManager.x();
+        return this.generatedComponentManager.generatedComponent();
     }
 }

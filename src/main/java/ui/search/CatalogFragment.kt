@@ -92,7 +92,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             it.insetBottom = 0
             it.text = getString(R.string.sort)
             it.typeface = H.o_2.b(requireContext(), R.font.montserrat_semibold)
-            val shapeAppearanceModel = Y4.q0_2().apply { d(17f.dp) }.a()
+            val shapeAppearanceModel = com.google.android.material.shape.ShapeAppearanceModel.Builder().apply { setAllCornerSizes(17f.dp) }.build()
             it.shapeAppearanceModel = shapeAppearanceModel
             it.letterSpacing = 0f
             it.isAllCaps = false
@@ -199,9 +199,9 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             // collapses.
             val queryText = searchView.query
             if (queryText.isNotEmpty()) {
-                Q0.u_2.c(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             } else {
-                Q0.u_2.p(searchBadgeDrawable, buttonSearch)
+                com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             }
         }
     }
@@ -215,7 +215,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
         if (queryText.isNotEmpty()) {
             // Submitting the empty query passes the cleared text to the query listener.
             binding.searchView.setQuery("", true)
-            Q0.u_2.p(searchBadgeDrawable, binding.buttonSearch)
+            com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, binding.buttonSearch)
             if (binding.cardViewSearch.visibility == View.VISIBLE) setSearchVisible(false)
             return true
         }

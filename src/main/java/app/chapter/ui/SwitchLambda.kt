@@ -1,14 +1,13 @@
 package app.chapter.ui
 
-import F3.v0_2
 import a7.b0_2
 import android.content.pm.PackageManager
 import android.os.Build
 import app.comments4.MangaDetailViewModel
 import java.io.File
 import java.util.ArrayList
-import o0.Q_2
-import o0.a0
+import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.ViewModel
 import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
 import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 import ru.zenvavo.ui.widgets.NonScrollingTextView
@@ -58,18 +57,18 @@ class SwitchLambda(val kind: Int, val source: Any?) : () -> Any? {
                 // is compared. flag stays false when the hash differs or the map is empty.
                 signatures.contains(android.content.pm.Signature(firstCert)) } } } } else { val appContext = checker.context; val signatureBytes = (t2.a_2.W(appContext.packageManager, appContext.packageName)[0] as android.content.pm.Signature).toByteArray(); val encodedHash = android.util.Base64.encodeToString(java.security.MessageDigest.getInstance("SHA-256").digest(signatureBytes), 2); flag = encodedHash == "9Ist/2tDjWJdxCHukWPHuASi0d/ch4VmX9Pn1kclKqU=" }; return flag }
             12 -> return j4.n_2(source as Z.i_2)
-            13 -> { z6.j_2.t0(File(source as String)); return Unit }
-            14 -> return Q_2.h(source as a0)
+            13 -> { File(source as String).deleteRecursively(); return Unit }
+            14 -> return (source as ViewModel).viewModelScope
             15 -> return kotlin.jvm.internal.y_2.d(source as Array<*>)
             16 -> return (source as Iterable<*>).iterator()
             // Returns false, not Unit, when the image-cache directory is missing or is a plain
             // file.
-            17 -> { val directories = source as app.storage.StorageDirectories; val cacheDir = directories.context.cacheDir; val file = File(cacheDir, "image-cache"); return if (file.exists() && file.isDirectory) z6.j_2.t0(file) else flag }
+            17 -> { val directories = source as app.storage.StorageDirectories; val cacheDir = directories.context.cacheDir; val file = File(cacheDir, "image-cache"); return if (file.exists() && file.isDirectory) file.deleteRecursively() else flag }
             18 -> return text.TextViewDelegate(source as NonScrollingTextView)
             19 -> { val instance = java.util.Calendar.getInstance(r5.b_2.f_2); instance.timeInMillis = (source as r5.b_2).b; return instance }
             20 -> { val commentItems = (source as MangaDetailViewModel).commentItems; val emptyMessage = commentitems.CommentsMessageItem("Здесь пока нет комментариев"); val list = p6.j_2.b0(arrayOf(commentitems.CommentsHeaderItem, emptyMessage)); commentItems.l(null, list); return Unit }
             // Any failure to reach the session manager becomes null rather than an exception.
-            21 -> { val interceptor = source as network.UserAgentInterceptor; return runCatching { (v0_2.E(interceptor.context, di.SessionEntryPoint::class.java) as app.di.AppComponent).sessionManagerProvider.get() as app.core2.SessionManager }.getOrNull() }
+            21 -> { val interceptor = source as network.UserAgentInterceptor; return runCatching { (dagger.hilt.EntryPoints.get(interceptor.context, di.SessionEntryPoint::class.java) as app.di.AppComponent).sessionManagerProvider.get() as app.core2.SessionManager }.getOrNull() }
             // -1 means no theme, whether the arguments or the key are missing.
             22 -> { val bundle = (source as app.signin.SignInDialogFragment).g; return bundle?.getInt("themeId", -1) ?: -1 }
             // 2 is the value returned when the activity's key has never been stored.

@@ -25,36 +25,36 @@ public final class DetailWriteTask implements Callable {
             case 0: {
                 // CrashReporter's database, clickBinder, parentFragment and itemBinder fields must
                 // hold the cast types, or call() throws ClassCastException.
-                z0.s_2 database = (z0.s_2) this.repository.database;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.database;
                 database.c();
                 try {
                     ((DaoHelper) this.repository.clickBinder).w(this.item);
                     // Skipped when the write throws; j() in the finally runs regardless.
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }
             }
             case 1: {
-                z0.s_2 database = (z0.s_2) this.repository.database;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.database;
                 database.c();
                 try {
                     ((QueueInsertAdapter) this.repository.parentFragment).x(this.item);
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }
             }
             // Every caseIndex other than 0 and 1, negatives included, lands here.
             default: {
-                z0.s_2 database = (z0.s_2) this.repository.database;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.database;
                 database.c();
                 try {
                     ((DaoHelper) this.repository.itemBinder).w(this.item);
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }

@@ -1,16 +1,15 @@
 package app.db.dao
 
-import F3.v0_2
 import android.os.CancellationSignal
 import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
-import z0.s_2
-import z0.v_2
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 
 /**
  * DAO untuk mengelola download queue
  */
-class DownloadQueueDao(val __db: s_2) {
+class DownloadQueueDao(val __db: RoomDatabase) {
     val __insertionAdapterOfEpisodeDownload: QueueInsertAdapter = QueueInsertAdapter(__db, 1)
 
     val __insertionAdapterOfDownloadInfo: QueueInsertAdapter = QueueInsertAdapter(__db, 2, false)
@@ -46,50 +45,50 @@ class DownloadQueueDao(val __db: s_2) {
         // Rows with equal writeTime are ordered by itemNumber, so chapters written together come
         // back in item order.
         val _sql: String = "SELECT * FROM chapter_download_queue WHERE rootSlug = ? ORDER BY writeTime, itemNumber"
-        val _statement: v_2 = v_2.a(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         if (rootSlug == null) {
-            _statement.m(1)
+            _statement.bindNull(1)
         } else {
-            _statement.g(1, rootSlug)
+            _statement.bindString(1, rootSlug)
         }
         val _cancellationSignal = CancellationSignal()
         // The cast holds because kind 0 always builds an ArrayList<EpisodeDownload>.
-        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 0)) as List<EpisodeDownload>
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 0)) as List<EpisodeDownload>
     }
 
     suspend fun getChapterQueueByContent(chapterId: Long, bookId: Long): EpisodeDownload? {
         val _sql: String = "SELECT * FROM chapter_download_queue WHERE contentId = ? AND branchId = ?"
-        val _statement: v_2 = v_2.a(2, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 2)
         // chapterId is matched against contentId and bookId against branchId. The placeholders are
         // numbered from 1, in query order.
-        _statement.S(1, chapterId)
-        _statement.S(2, bookId)
+        _statement.bindLong(1, chapterId)
+        _statement.bindLong(2, bookId)
         val _cancellationSignal = CancellationSignal()
-        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 1)) as EpisodeDownload?
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 1)) as EpisodeDownload?
     }
 
     // --- MANGA QUEUE OPERATIONS ---
 
     suspend fun getMangaQueueBySlug(slugUrl: String?): DownloadInfo? {
         val _sql: String = "SELECT * FROM manga_download_queue WHERE slugUrl = ?"
-        val _statement: v_2 = v_2.a(1, _sql)
+        val _statement: RoomSQLiteQuery = RoomSQLiteQuery.acquire(_sql, 1)
         if (slugUrl == null) {
-            _statement.m(1)
+            _statement.bindNull(1)
         } else {
-            _statement.g(1, slugUrl)
+            _statement.bindString(1, slugUrl)
         }
         val _cancellationSignal = CancellationSignal()
         // Kind 3 falls to the query's else branch, which returns the first matching row or null.
-        return v0_2.A(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 3)) as DownloadInfo?
+        return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 3)) as DownloadInfo?
     }
 
     companion object {
         @JvmStatic
         suspend fun clearQueue(dao: DownloadQueueDao) {
-            v0_2.z(dao.__db, TrackBatchLambda(dao, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, TrackBatchLambda(dao, 0))
             // The second call starts only after the first returns. If the first throws, the second
             // never runs.
-            v0_2.z(dao.__db, TrackBatchLambda(dao, 1))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, TrackBatchLambda(dao, 1))
         }
 
         @JvmStatic
@@ -101,8 +100,8 @@ class DownloadQueueDao(val __db: s_2) {
             }
             // Both calls are keyed by slugUrl alone. The second runs only if the first returns
             // normally.
-            v0_2.z(dao.__db, LinkStatePrintLambda(dao, item.slugUrl, 0))
-            v0_2.z(dao.__db, LinkStatePrintLambda(dao, item.slugUrl, 1))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, LinkStatePrintLambda(dao, item.slugUrl, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, LinkStatePrintLambda(dao, item.slugUrl, 1))
         }
 
         /**
@@ -119,10 +118,10 @@ class DownloadQueueDao(val __db: s_2) {
                 // 16,777,217 comes back as 16,777,216.
                 item.restoredCount = existing.restoredCount.toFloat().toInt()
                 item.restoredIndex = existing.restoredIndex.toFloat().toInt()
-                v0_2.z(dao.__db, KeyMapApplyLambda(dao, item, 2))
+                androidx.room.CoroutinesRoom.execute(dao.__db, true, KeyMapApplyLambda(dao, item, 2))
                 return
             }
-            v0_2.z(dao.__db, KeyMapApplyLambda(dao, item, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, KeyMapApplyLambda(dao, item, 0))
         }
 
         @JvmStatic

@@ -25,24 +25,24 @@ public final class ItemWriteTask implements Callable {
             case 0: {
                 // RequestBuilder's url, headerBuilder and method fields are cast here. They must
                 // hold these types, or call() throws ClassCastException.
-                z0.s_2 database = (z0.s_2) this.repository.url;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
                 database.c();
                 try {
                     ((DaoHelper) this.repository.headerBuilder).w(this.item);
                     // Skipped when the write throws; j() still runs.
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }
             }
             default: {
-                z0.s_2 database = (z0.s_2) this.repository.url;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
                 database.c();
                 try {
                     ((QueueInsertAdapter) this.repository.method).x(this.item);
                     database.o();
-                    return o6.v_2.a;
+                    return kotlin.Unit.INSTANCE;
                 } finally {
                     database.j();
                 }

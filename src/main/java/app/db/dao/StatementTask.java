@@ -23,7 +23,7 @@ public final class StatementTask implements Callable {
             case 0: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.groupQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 // The statement is taken before the outer try, so if a() throws there is nothing
                 // to hand back and s() is not called.
                 E0.j_2 statement = query.a();
@@ -35,7 +35,7 @@ public final class StatementTask implements Callable {
                         // Reached only when b() returned normally. The finally runs j() on both
                         // the normal and the throwing path.
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }
@@ -48,14 +48,14 @@ public final class StatementTask implements Callable {
             case 1: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.idQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 E0.j_2 statement = query.a();
                 try {
                     database.c();
                     try {
                         statement.b();
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }
@@ -66,14 +66,14 @@ public final class StatementTask implements Callable {
             case 2: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.indexQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 E0.j_2 statement = query.a();
                 try {
                     database.c();
                     try {
                         statement.b();
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }
@@ -84,14 +84,14 @@ public final class StatementTask implements Callable {
             case 3: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.tagQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 E0.j_2 statement = query.a();
                 try {
                     database.c();
                     try {
                         statement.b();
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }
@@ -102,14 +102,14 @@ public final class StatementTask implements Callable {
             default: {
                 FilterDao filterDao = this.owner;
                 J1.g_2 query = filterDao.siteQuery;
-                z0.s_2 database = filterDao.database;
+                androidx.room.RoomDatabase database = filterDao.database;
                 E0.j_2 statement = query.a();
                 try {
                     database.c();
                     try {
                         statement.b();
                         database.o();
-                        return o6.v_2.a;
+                        return kotlin.Unit.INSTANCE;
                     } finally {
                         database.j();
                     }

@@ -23,9 +23,9 @@ import com.google.android.material.internal.v_2
 
 import kotlinx.coroutines.launch
 
-import M6.K_2
-import o0.B_2
-import l4.c_2
+import kotlinx.coroutines.Dispatchers
+import androidx.lifecycle.MutableLiveData
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.anim.Interpolators
 import app.comments.CommentFormRequest
 import app.comments4.AccessState
@@ -71,7 +71,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
     val viewModel by viewModels<MangaDetailViewModel>(ownerProducer = { requireParentFragment() })
     lateinit var permissionObserver: PermissionRequester
 
-    private val listAdapter: c_2 by lazy { ListAdapter(this) }
+    private val listAdapter: AsyncListDifferDelegationAdapter by lazy { ListAdapter(this) }
     val branchAdapter by lazy { ChapterAdapter(listAdapter, this) }
     var selectionTracker: y0.d_2? = null
     val selectionObservers: ArrayList<SelectionModeObserver> by lazy { ArrayList() }
@@ -406,7 +406,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
     override fun onChapterAction(
         chapter: Chapter,
         z: Boolean,
-        loading: B_2,
+        loading: MutableLiveData<Boolean>,
     ) {
         // With a local version, only a warning toast is shown and nothing loads.
         if (viewModel.hasLocalVersion()) {
@@ -431,11 +431,11 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
 
     override fun onDownloadChapters(
         branch: Branch,
-        loading: B_2,
+        loading: MutableLiveData<Boolean>,
         chapters: BoundLambda,
     ) {
         val vm = viewModel
-        vm.launchWithLoading(loading, K_2.a) {
+        vm.launchWithLoading(loading, Dispatchers.Default) {
             vm.downloadChapters(branch, chapters)
         }
     }
@@ -466,7 +466,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
 
     override fun onDeleteLocalClick(branch: Branch?, chapter: Chapter) {
         val request = FragmentExtensions.deleteLocalRequest(viewModel.media.slug, chapter, branch)
-        Q0.s_2.F0(requireContext()).t("DeleteLocal", 2, request)
+        androidx.work.WorkManager.getInstance(requireContext()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.KEEP, request)
     }
 
     override fun getRecyclerView(): RecyclerView {

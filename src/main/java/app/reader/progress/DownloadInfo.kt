@@ -4,8 +4,7 @@ import app.download.DownloadState
 import app.download.DownloadStateInfo
 import app.flows.FlowInitializer
 import app.states.StateFlowDefaults
-import P6.d0_2
-import Q0.u_2
+import kotlinx.coroutines.flow.MutableStateFlow
 
 class DownloadInfo(
     var slugUrl: String = "",
@@ -30,7 +29,7 @@ class DownloadInfo(
 
     val status: DownloadState
         get() {
-            val info = (statusFlowInfo.value as d0_2).value as DownloadStateInfo?
+            val info = (statusFlowInfo.value as MutableStateFlow<*>).value as DownloadStateInfo?
             return info?.state ?: DownloadState.NONE
         }
 
@@ -40,21 +39,21 @@ class DownloadInfo(
         // Example: 2 completed, episode at 50, chapterCount 4 gives value 2.5 and progress 62. A
         // chapterCount of 0 makes the ratio infinite.
         val value = downloadEntity.progress / 100.0f * 1.0f + completed
-        progress = u_2.k((value / chapterCount * 100.0f).toInt(), 0, 100)
-        val flow = progressFlowInfo.value as d0_2
+        progress = (value / chapterCount * 100.0f).toInt().coerceIn(0, 100)
+        val flow = progressFlowInfo.value as MutableStateFlow<Any?>
         // The flow receives the fractional count of episodes, not the percentage.
-        flow.l(null, value)
+        flow.value = value
     }
 
     fun setStatus(state: DownloadState) {
-        val flow = statusFlowInfo.value as d0_2
+        val flow = statusFlowInfo.value as MutableStateFlow<Any?>
         while (true) {
             val current = flow.value
             var info = current as DownloadStateInfo?
             if (info?.state != state) {
                 info = DownloadStateInfo(state, null)
             }
-            if (flow.j(current, info)) break
+            if (flow.compareAndSet(current, info)) break
         }
     }
 }

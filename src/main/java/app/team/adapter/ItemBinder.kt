@@ -32,7 +32,7 @@ import app.model2.TeamInfoItem
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import kotlin.jvm.internal.Lambda
-import m4.DelegateViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import np.NPFog
 import ru.zenvavo.client.core.GlideModule
 import ru.zenvavo.client.model.media.VoteData
@@ -49,7 +49,6 @@ import F.ColorLoader
 import F.DrawableLoader
 import h1.ArgumentChecks
 import app.helpers.ThemeColors
-import p6.ListUtils2
 
 /**
  * Binds one list row, picking the branch by kind. The holder's binding and item must have the
@@ -57,7 +56,7 @@ import p6.ListUtils2
  * kinds 7, 12, 13, 15 and 16, and the result is always Unit.
  */
 class ItemBinder(
-    @JvmField val holder: DelegateViewHolder,
+    @JvmField val holder: AdapterDelegateViewBindingViewHolder<*, *>,
     @JvmField val kind: Int
 ) : Lambda<Any>(1), Function1<Any?, Any> {
 
@@ -263,7 +262,7 @@ class ItemBinder(
                     var firstTeam: Team? = null
                     val teams = branch?.teams
                     if (!item.isOwn && teams != null) {
-                        firstTeam = ListUtils2.first(teams)
+                        firstTeam = teams.first()
                     }
 
                     val roundedImageView = RoundedImageView(context, null, 6)
@@ -314,7 +313,7 @@ class ItemBinder(
                     return Unit
                 }
 
-                val firstTeam = ListUtils2.first(teams)
+                val firstTeam = teams.first()
                 if (firstTeam != null) {
                     teamName = firstTeam.name
                 }
