@@ -39,7 +39,7 @@ import app.notifications.NotificationsListViewModel
 import app.notifications2.NotificationsViewModel
 import app.ui.account.AccountViewModel
 import app.collections.ui.CollectionsViewModel
-import l6.a_2
+import javax.inject.Provider
 
 /**
  * Creates the view-model scoped bindings, selected by [id].
@@ -48,7 +48,7 @@ class ScopedSwitchingProvider(
     private val component: AppComponent,
     private val holder: ScopeHolder,
     private val id: Int,
-) : a_2<Any> {
+) : Provider<Any> {
 
     /**
      * App-wide dependencies come from component, and per-scope ones such as the saved-state handle

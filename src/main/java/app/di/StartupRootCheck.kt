@@ -7,12 +7,9 @@ import ru.zenvavo.LibApp
 class StartupRootCheck(private val app: LibApp) {
 
     suspend fun run() {
-        withContext(Dispatchers.Default, AppCheckLambda(app))
-        if (false) {
-            throw HtmlParseException(7)
-        }
+        withContext(Dispatchers.Default, appCheckLambda(app))
         // A true result aborts startup with this exception; false lets startup continue.
-        if (withContext(Dispatchers.Default, SortField(app))) {
+        if (withContext(Dispatchers.Default, appCheckLambda(app))) {
             throw RuntimeException("OS is rooted.")
         }
     }

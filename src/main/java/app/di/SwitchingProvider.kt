@@ -20,7 +20,6 @@ import app.security.asn1.DerAdapter
 import app.storage.StorageDirectories
 import app.sync.MediaProgressSync
 import app.tabs.TabRegistry
-import l6.a_2
 import network.UserAgentInterceptor
 import network.WebViewCookieJar
 import okhttp3.Cache
@@ -32,14 +31,15 @@ import java.io.InputStream
 import java.security.cert.CertificateFactory
 import java.security.cert.X509Certificate
 import java.util.concurrent.TimeUnit
+import javax.inject.Provider
 
 /**
  * Creates the application-wide bindings, selected by [id].
  */
 class SwitchingProvider(
-    private val component: AppComponent,
+    val component: AppComponent,
     private val id: Int,
-) : a_2<Any> {
+) : Provider<Any> {
 
     /**
      * Every call builds a new object; nothing in this class caches results. An id with no branch

@@ -6,7 +6,7 @@ import ru.zenvavo.ui.main.MainActivity;
 import ru.zenvavo.ui.main.update.UpdatingActivity;
 import ru.zenvavo.ui.reader.ReaderActivity;
 
-import app.app.AppChecker;
+import app.checker.AppChecker;
 import app.di.AppComponent;
 import app.di.AppComponentHolder;
 import app.main.ActivityComponentBase;

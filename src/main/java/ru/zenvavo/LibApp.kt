@@ -3,45 +3,44 @@ package ru.zenvavo
 import android.app.Application
 import android.content.Context
 import android.os.Build
-import appcheck.AppChecker
+import app.checker.AppChecker
 import app.core2.AuthTokenRefresher
 import app.core2.SessionManager
+import androidx.preference.PreferenceManager
+import androidx.work.Configuration
 import callbacks.IndexedCallback
 import collect.ImmutableMapFactory
-import com.bumptech.glide.g_2
 import com.yandex.mobile.ads.common.MobileAds
-import components.GeneratedComponentOwner
-import coroutinecontext.EmptyContext
 import app.coroutines.CoroutineLauncher
 import app.di.AppComponent
 import di.LibAppInjector
 import app.di.StartupAuthCheck
 import app.di.StartupRootCheck
 import app.fragment.AppInitDispatcher
-import app.inject.ComponentManager
+import com.google.firebase.FirebaseApp
+import dagger.hilt.android.internal.managers.ApplicationComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import org.conscrypt.Conscrypt
 import preconditions.EntryChecks
 import ru.zenvavo.client.source.SourceType
-import scopes.DispatcherProvider
-import scopes.ScopeFactory
 import api.SourceLookup
-import startup.ContextInitializer
-import text.StringReplaceUtils
-import work.ComponentOwner
 import workers.InjectingWorkerFactory
 import java.security.Security
 import java.util.Locale
+import kotlin.coroutines.EmptyCoroutineContext
 
 /**
  * Owns the generated component. Fields are filled by inject(), which onCreate calls before
  * anything reads them.
  */
-class LibApp : Application(), ComponentOwner, GeneratedComponentOwner {
-    val componentManager = ComponentManager(IndexedCallback(22, this))
+class LibApp : Application(), Configuration.Provider, GeneratedComponentManager<Any> {
+    val componentManager = ApplicationComponentManager(IndexedCallback(22, this))
 
     lateinit var workerData: InjectingWorkerFactory
     lateinit var authManager: SessionManager
-    lateinit var imageLoader: AppChecker
+    lateinit var appChecker: AppChecker
     var injected: Boolean = false
 
     companion object {
@@ -49,6 +48,9 @@ class LibApp : Application(), ComponentOwner, GeneratedComponentOwner {
     }
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    override val workManagerConfiguration: Configuration
+        get() = Configuration.Builder().setWorkerFactory(workerData).build()
 
     // Fills the injected fields from the generated component before the first onCreate
     fun inject() {
@@ -69,8 +71,8 @@ class LibApp : Application(), ComponentOwner, GeneratedComponentOwner {
                 "ru.zenvavo.ui.download.worker.DeleteLocalWorker", deleteLocalWorker,
                 "ru.zenvavo.client.download.worker.TaskDownloaderWorker", taskDownloaderWorker,
                 "ru.zenvavo.ui.main.update.UpdateDownloadWorker", updateDownloadWorker), null))
-            authManager = component.authManagerProvider.get() as SessionManager
-            imageLoader = component.appCheckerProvider.get() as AppChecker
+            authManager = component.sessionManager.get()
+            appChecker = component.appChecker.get()
         }
         super.onCreate()
     }
@@ -84,34 +86,34 @@ class LibApp : Application(), ComponentOwner, GeneratedComponentOwner {
         } catch (e: Throwable) {
         }
         // The root check is launched, not awaited, so it does not hold up startup.
-        CoroutineLauncher.launch(ScopeFactory.create(DispatcherProvider.shared.dispatcher), null, 0, StartupRootCheck(this, null), 3)
+        CoroutineLauncher.launch(CoroutineScope(Dispatchers.Main), null, 0, { StartupRootCheck(this@LibApp).run() }, 3)
         // Below API 29 Conscrypt is inserted at position 1, making it the most preferred security
         // provider.
         if (Build.VERSION.SDK_INT < 29) {
             Security.insertProviderAt(Conscrypt.newProvider(), 1)
         }
-        val source = g_2.Y(applicationContext).getString("source", "MANGALIB")
+        val source = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("source", "MANGALIB")
         if (source != null) {
             // valueOf throws for unknown names, so membership is first checked case-insensitively.
-            // An unmatched stored value leaves SourceLookup.currentSource unchanged. Example:
+            // An unmatched stored value leaves SourceLookup.defaultSource unchanged. Example:
             // "mangalib" matches and uppercases to "MANGALIB".
             val sourceType = SourceType.values().firstOrNull { type ->
-                StringReplaceUtils.equalsIgnoreCase(type.name, source)
+                type.name.equals(source, ignoreCase = true)
             }
             if (sourceType != null) {
                 val sourceType2 = SourceType.valueOf(source.uppercase(Locale.ROOT))
-                SourceLookup.currentSource = sourceType2
+                SourceLookup.defaultSource = sourceType2
             }
         }
         MobileAds.initialize(applicationContext, AppInitDispatcher(28))
         MobileAds.enableLogging(false)
-        ContextInitializer.initialize(applicationContext)
+        FirebaseApp.initializeApp(applicationContext)
         // The token refresh blocks onCreate. On any failure the startup auth check also runs
         // blocking, then the trace is printed.
         try {
-            CoroutineLauncher.runBlocking(EmptyContext.INSTANCE, AuthTokenRefresher(authManager, null))
+            CoroutineLauncher.runBlocking(EmptyCoroutineContext) { AuthTokenRefresher(authManager).refresh().getOrThrow() }
         } catch (th: Throwable) {
-            CoroutineLauncher.runBlockingDefault(StartupAuthCheck(this, null))
+            CoroutineLauncher.runBlockingDefault { StartupAuthCheck(this@LibApp).run() }
             th.printStackTrace()
         }
     }

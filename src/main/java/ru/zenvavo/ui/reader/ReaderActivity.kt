@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
-import appcheck.AppChecker
+import app.checker.AppChecker
 import auth.AuthListener
 import callbacks.ActivityCallbacks
 import com.bumptech.glide.Glide
