@@ -21,7 +21,7 @@ import app.util2.CommonUtils
  */
 class TabsFragment : BaseContainerFragment<ContainerHolder>(), RouterOwner {
 
-    lateinit var ciceroneHolder: CiceroneHolder
+    lateinit var ciceroneHolder: TabRegistry
 
     lateinit var authManager: SessionManager
 
