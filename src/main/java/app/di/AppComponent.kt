@@ -9,6 +9,7 @@ import app.core2.AppUpdateChecker
 import app.core2.SessionManager
 import app.download.DownloadManager
 import app.download.work.DownloadNotifier
+import app.entry.AppEntryPoint
 import app.folders2.FolderCache
 import app.library.ChapterRepository
 import app.library.LibraryRepository
@@ -20,6 +21,8 @@ import app.tabs.TabRegistry
 import dagger.internal.DoubleCheck
 import dagger.internal.SingleCheck
 import di.LibAppInjector
+import di.SessionEntryPoint
+import downloadwork.MediaDownloadReceiverInjector
 import network.WebViewCookieJar
 import okhttp3.OkHttpClient
 import ru.zenvavo.client.db.LibDatabase
@@ -28,9 +31,11 @@ import javax.inject.Provider
 /**
  * The application-wide component: one provider for each id of [SwitchingProvider]. Each binding is
  * built on its first get() and the same object is returned afterwards; the worker factories
- * (ids 0, 11 and 16) are kept the same way.
+ * (ids 0, 11 and 16) are kept the same way. Callers reach it through the application's generated
+ * component, cast to one of the views it implements.
  */
-class AppComponent(val contextHolder: AppContextModule) : LibAppInjector {
+class AppComponent(val contextHolder: AppContextModule) :
+    LibAppInjector, MediaDownloadReceiverInjector, AppEntryPoint, SessionEntryPoint {
     val deleteLocalWorkerFactory: Provider<SwitchingFactory> = factory(0)
     val mediaChapterRepository: Provider<MediaChapterRepository> = single(1)
     val apiClient: Provider<ApiClient> = single(2)

@@ -55,7 +55,7 @@ public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottom
             // This assumes the subclass is SourcesBottomSheet and that x() yields its injector.
             // Anything else throws ClassCastException.
             SourcesBottomSheetInjector injector = (SourcesBottomSheetInjector) x();
-            ((SourcesBottomSheet) this).flowPreferences = (AppPreferences) ((FragmentComponent) injector).appComponent.preferencesProvider.get();
+            ((SourcesBottomSheet) this).flowPreferences = (AppPreferences) ((FragmentComponent) injector).appComponent.appPreferences.get();
         }
     }
 

@@ -63,10 +63,10 @@ public abstract class SettingsFragmentBase<T extends L0.a_2> extends BaseBinding
             AppComponent appComponent = ((FragmentComponent) injector).appComponent;
             // Each field is pulled from its provider during injection. These fields are assigned
             // only here and nowhere else.
-            cacheSettingsFragment.flowPreferences = (AppPreferences) appComponent.preferencesProvider.get();
-            cacheSettingsFragment.database = (LibDatabase) appComponent.databaseProvider.get();
-            cacheSettingsFragment.storageManager = (StorageDirectories) appComponent.storageDirectoriesProvider.get();
-            cacheSettingsFragment.downloadManager = (DownloadManager) appComponent.downloadManagerProvider.get();
+            cacheSettingsFragment.flowPreferences = (AppPreferences) appComponent.appPreferences.get();
+            cacheSettingsFragment.database = (LibDatabase) appComponent.database.get();
+            cacheSettingsFragment.storageManager = (StorageDirectories) appComponent.storageDirectories.get();
+            cacheSettingsFragment.downloadManager = (DownloadManager) appComponent.downloadManager.get();
             cacheSettingsFragment.storageRepository = (StorageRepository) appComponent.storageRepositoryProvider.get();
         }
     }

@@ -7,7 +7,7 @@ import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.Priority
 import com.bumptech.glide.Registry
 import app.di.AppComponent
-import entrypoints.AppEntryPoint
+import app.entry.AppEntryPoint
 import extensions.FragmentExtensions
 import http.HttpClient
 import imageloader.HttpLoaderFactory
@@ -41,7 +41,7 @@ class GlideModule : ImageModule() {
     override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         // Images are loaded through the app's HTTP client, without its cache
         val builder = ((FragmentExtensions.entryPoint(context, AppEntryPoint::class.java) as AppComponent)
-            .httpClientProvider.get() as HttpClient).newBuilder()
+            .httpClient.get() as HttpClient).newBuilder()
         builder.cache = null
         val client = HttpClient(builder)
         // From here on Glide fetches images through the cache-less client built above.

@@ -3,7 +3,7 @@ package ru.zenvavo.client.download.worker
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import components.GeneratedComponentOwner
+import dagger.hilt.internal.GeneratedComponentManager
 import app.coroutines.CoroutineLauncher
 import app.di.AppComponent
 import dispatchers.DispatcherLoader
@@ -33,13 +33,13 @@ class MediaDownloadReceiver : BroadcastReceiver() {
                     val application = RecyclerUtils.getApplication(context.applicationContext)
                     // The application must expose a generated component. Otherwise injection fails
                     // with IllegalArgumentException.
-                    if (application !is GeneratedComponentOwner) {
+                    if (application !is GeneratedComponentManager<*>) {
                         throw IllegalArgumentException(
                             "Hilt BroadcastReceiver must be attached to an @HiltAndroidApp Application. Found: ${application.javaClass}"
                         )
                     }
                     val component = application.generatedComponent() as MediaDownloadReceiverInjector as AppComponent
-                    downloadManager = component.downloadManagerProvider.get() as DownloadManager
+                    downloadManager = component.downloadManager.get() as DownloadManager
                     injected = true
                 }
             }

@@ -1,0 +1,6 @@
+package di
+
+/**
+ * The view of the app component through which the User-Agent interceptor reaches the session.
+ */
+interface SessionEntryPoint

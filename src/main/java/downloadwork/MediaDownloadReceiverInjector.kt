@@ -1,0 +1,6 @@
+package downloadwork
+
+/**
+ * The view of the app component that MediaDownloadReceiver injects itself from.
+ */
+interface MediaDownloadReceiverInjector
