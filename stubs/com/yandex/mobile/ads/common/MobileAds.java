@@ -4,11 +4,9 @@ import android.content.Context;
 
 /**
  * Stand-in for the Yandex Mobile Ads SDK entry point, which no registry serves. It loads no SDK:
- * initialize reports completion to the listener at once, and enableLogging only keeps the flag.
+ * initialize reports completion to the listener at once, and enableLogging has nothing to log.
  */
 public final class MobileAds {
-    private static volatile boolean loggingEnabled;
-
     private MobileAds() {
     }
 
@@ -19,6 +17,5 @@ public final class MobileAds {
     }
 
     public static void enableLogging(boolean enabled) {
-        loggingEnabled = enabled;
     }
 }
