@@ -11,8 +11,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import preference.LongPreference
-import prefstore.PreferenceStore
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences as PreferenceStore
+import com.fredporciuncula.flow.preferences.Preference
 
 class AppPreferences {
 
@@ -23,22 +23,19 @@ class AppPreferences {
     lateinit var preferenceStore: PreferenceStore
 
     val bookmarksListOrder
-        get() = preferenceStore.getObject("bookmarks_list_by", { SortOrder.valueOf(it) }, SortOrder.DESCENDING)
+        get() = preferenceStore.getEnum("bookmarks_list_by", SortOrder.DESCENDING)
 
     val bookmarksViewType
-        get() = preferenceStore.getObject("bookmarks_view_type", { BookmarksViewType.valueOf(it) }, BookmarksViewType.LIST)
+        get() = preferenceStore.getEnum("bookmarks_view_type", BookmarksViewType.LIST)
 
     val chaptersOrderType
-        get() = preferenceStore.getObject("chapters_order_type", { SortOrder.valueOf(it) }, SortOrder.DESCENDING)
+        get() = preferenceStore.getEnum("chapters_order_type", SortOrder.DESCENDING)
 
-    /**
-     * getInt takes the default first and the key second.
-     */
     val commentsMaxLevel
-        get() = preferenceStore.getInt(5, "comments_max_level")
+        get() = preferenceStore.getInt("comments_max_level", 5)
 
     val commentsSortType
-        get() = preferenceStore.getObject("comments_sort_type", { CommentsSortType.valueOf(it) }, CommentsSortType.NEWEST)
+        get() = preferenceStore.getEnum("comments_sort_type", CommentsSortType.NEWEST)
 
     val downloadDir
         get() = preferenceStore.getNullableString("download_dir", null)
@@ -65,7 +62,7 @@ class AppPreferences {
         // cardsCount still 0, the grid stays at 3.
         val spanCount = manager.spanCount
         // A default of 0 means "unset", which the collector turns into the fallback.
-        val cardsCount = preferenceStore.getInt(0, "cardsCount").asFlow()
+        val cardsCount = preferenceStore.getInt("cardsCount", 0).asFlow()
         // Cancelling the returned job stops the binding before the owner is destroyed.
         return lifecycleOwner.lifecycleScope.launch(
             block = LifecycleSpanUpdater(lifecycleOwner, cardsCount, manager, spanCount)
@@ -76,25 +73,25 @@ class AppPreferences {
         get() = preferenceStore.getBoolean("reader_comments_disabled", false)
 
     val readerCommentsSortType
-        get() = preferenceStore.getObject("reader_comments_sort_type", { CommentsSortType.valueOf(it) }, CommentsSortType.NEWEST)
+        get() = preferenceStore.getEnum("reader_comments_sort_type", CommentsSortType.NEWEST)
 
     val readerMode
-        get() = preferenceStore.getObject("reader_mode", { ReadingDirection.valueOf(it) }, ReadingDirection.LEFT_TO_RIGHT)
+        get() = preferenceStore.getEnum("reader_mode", ReadingDirection.LEFT_TO_RIGHT)
 
     val readerServer
-        get() = preferenceStore.getObject("reader_server", { ImageServer.valueOf(it) }, ImageServer.COMPRESS)
+        get() = preferenceStore.getEnum("reader_server", ImageServer.COMPRESS)
 
     val readerSwitchMode
-        get() = preferenceStore.getObject("reader_switch_mode", { TapMode.valueOf(it) }, TapMode.CLICK_ZONES)
+        get() = preferenceStore.getEnum("reader_switch_mode", TapMode.CLICK_ZONES)
 
     val theme
-        get() = preferenceStore.getInt(2, "theme")
+        get() = preferenceStore.getInt("theme", 2)
 
-    val expiresIn: LongPreference
+    val expiresIn: Preference<Long>
         get() {
             // A new LongPreference is built on every access from the store's key flow, shared
             // preferences and coroutine context.
             val store = preferenceStore
-            return LongPreference(store.keyFlow, store.sharedPreferences, store.coroutineContext)
+            return store.getLong("expires_in", 0L)
         }
 }

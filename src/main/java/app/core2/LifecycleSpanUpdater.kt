@@ -12,7 +12,7 @@ class LifecycleSpanUpdater(
     private val flow: Flow<Int>,
     private val manager: GridLayoutManager,
     private val fallback: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         // Collection restarts whenever the owner reaches CREATED and is cancelled when it drops
         // below. This call suspends until the owner is destroyed.

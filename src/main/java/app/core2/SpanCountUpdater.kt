@@ -8,7 +8,7 @@ class SpanCountUpdater(
     private val flow: Flow<Int>,
     private val manager: GridLayoutManager,
     private val fallback: Int
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     /**
      * Suspends until the surrounding coroutine is cancelled, applying every emitted count.
      */

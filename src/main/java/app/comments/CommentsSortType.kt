@@ -1,0 +1,6 @@
+package app.comments
+
+/** The order comments are loaded in; stored by name under "comments_sort_type". */
+enum class CommentsSortType {
+    NEWEST
+}
