@@ -1,6 +1,11 @@
 package ru.zenvavo.client.db
 
-import app.activity2.DatabaseCallback
+import androidx.room.DatabaseConfiguration
+import androidx.room.InvalidationTracker
+import androidx.room.RoomOpenHelper
+import androidx.room.migration.AutoMigrationSpec
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteOpenHelper
 import app.db.dao.CrashReporter
 import app.db.dao.DownloadQueueDao
 import app.db.dao.FilterDao
@@ -8,10 +13,6 @@ import app.db.dao.ReportSyncRepository
 import app.db.dao.RequestBuilder
 import app.db.dao.ResourceHolder
 import dbschema.SchemaDelegate
-import persistence.SqlConfig
-import persistence.TableTracker
-import app.tls.ChipGroupState
-import app.tls.DatabaseConfig
 import java.util.Collections
 import java.util.HashMap
 import java.util.HashSet
@@ -27,33 +28,37 @@ class LibDatabase_Impl : LibDatabase() {
     @JvmField @Volatile var folderDao: DownloadQueueDao? = null
     @JvmField @Volatile var historyDao: ResourceHolder? = null
 
-    override fun createTableTracker(): TableTracker {
+    override fun createInvalidationTracker(): InvalidationTracker {
         // Every table the schema contains must be listed here, or changes to it are not tracked.
         // The two empty maps mean no shadow tables and no views.
-        return TableTracker(this, HashMap<String, String>(0), HashMap<String, Set<String>>(0), "search", "filters_groups", "filters", "junction_group_filters",
+        return InvalidationTracker(this, HashMap<String, String>(0), HashMap<String, Set<String>>(0), "search", "filters_groups", "filters", "junction_group_filters",
             "user_state", "image_servers", "report_types", "manga_history", "folders", "download_queue", "manga_download_queue",
             "chapter_download_queue")
     }
 
-    override fun createHelper(config: SqlConfig): DatabaseConfig {
-        val callback = DatabaseCallback(config, SchemaDelegate(this), "46e950628e177c9bc777f64dbf59c123", "91732b598a9c47143c5ee0687823fa34")
+    override fun clearAllTables() = performClear(false, "search", "filters_groups", "filters", "junction_group_filters",
+        "user_state", "image_servers", "report_types", "manga_history", "folders", "download_queue", "manga_download_queue",
+        "chapter_download_queue")
+
+    override fun createOpenHelper(config: DatabaseConfiguration): SupportSQLiteOpenHelper {
+        val callback = RoomOpenHelper(config, SchemaDelegate(this), "46e950628e177c9bc777f64dbf59c123", "91732b598a9c47143c5ee0687823fa34")
         val context = config.context
-        val helperConfig = ChipGroupState(context, config.name, callback, false, false)
-        return config.factory.create(helperConfig)
+        val helperConfig = SupportSQLiteOpenHelper.Configuration(context, config.name, callback, false, false)
+        return config.sqliteOpenHelperFactory!!.create(helperConfig)
     }
 
     /**
      * No automatic migrations and no migration specs are declared.
      */
-    override fun buildMigrations(autoMigrationSpecs: LinkedHashMap<Class<*>, Any?>): List<Any?> = ArrayList()
+    override fun getAutoMigrations(autoMigrationSpecs: Map<Class<out AutoMigrationSpec>, AutoMigrationSpec>): List<Migration> = ArrayList()
 
-    override fun requiredMigrationSpecs(): Set<Class<*>> = HashSet()
+    override fun getRequiredAutoMigrationSpecs(): Set<Class<out AutoMigrationSpec>> = HashSet()
 
     /**
      * Every DAO class must appear here, each with an empty converter list.
      */
-    override fun requiredConverters(): Map<Class<*>, List<Any?>> {
-        val map = HashMap<Class<*>, List<Any?>>()
+    override fun getRequiredTypeConverters(): Map<Class<*>, List<Class<*>>> {
+        val map = HashMap<Class<*>, List<Class<*>>>()
         map[CrashReporter::class.java] = Collections.emptyList()
         map[FilterDao::class.java] = Collections.emptyList()
         map[ReportSyncRepository::class.java] = Collections.emptyList()
