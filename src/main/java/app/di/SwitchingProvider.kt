@@ -4,6 +4,7 @@ import android.webkit.CookieManager
 import androidx.preference.PreferenceManager
 import androidx.room.Room
 import api.ApiClient
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import app.checker.AppChecker
 import app.chapters.ChapterCache
 import app.core2.AppPreferences
@@ -15,7 +16,6 @@ import app.folders2.FolderCache
 import app.library.ChapterRepository
 import app.library.LibraryRepository
 import app.library.MediaChapterRepository
-import app.prefs.PreferenceStore
 import app.security.asn1.DerAdapter
 import app.storage.StorageDirectories
 import app.sync.MediaProgressSync
@@ -132,7 +132,7 @@ class SwitchingProvider(
             5 -> {
                 val ctx = component.contextHolder.context
                 return AppPreferences().apply {
-                    store = PreferenceStore(PreferenceManager.getDefaultSharedPreferences(ctx))
+                    preferenceStore = FlowSharedPreferences(PreferenceManager.getDefaultSharedPreferences(ctx))
                 }
             }
 

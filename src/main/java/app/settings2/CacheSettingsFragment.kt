@@ -103,7 +103,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
         // The switch is set before its listener is attached at the line below, so this initial
         // value is not written back to the preference.
         switchDownloadOnlyViaWifi.isChecked =
-            flowPreferences.store.getBoolean("download_only_via_wifi", false).get()
+            flowPreferences.preferenceStore.getBoolean("download_only_via_wifi", false).get()
         buttonDataCache.setOnClickListener(this)
         buttonCache.setOnClickListener(this)
         buttonImageCache.setOnClickListener(this)
@@ -114,7 +114,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
         // the switch share one write path.
         binding.layoutDownloadOnlyViaWifi.setOnClickListener { binding.switchDownloadOnlyViaWifi.toggle() }
         switchDownloadOnlyViaWifi.setOnCheckedChangeListener { _, isChecked ->
-            flowPreferences.store.getBoolean("download_only_via_wifi", false).set(isChecked)
+            flowPreferences.preferenceStore.getBoolean("download_only_via_wifi", false).set(isChecked)
         }
         val localPathFlow = flowPreferences.localPath().asFlow()
         val owner = viewLifecycleOwner
