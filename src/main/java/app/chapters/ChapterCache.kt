@@ -126,7 +126,7 @@ class ChapterCache(
                 withContext(Dispatchers.IO) { File(dir).deleteRecursively() }
             }
             val slugToDelete = slug
-            database.mediaHistoryDao().mediaHistoryEntity(slugToDelete)
+            database.historyDao().mediaHistoryEntity(slugToDelete)
             return removedKeys.toTypedArray()
         }
 
@@ -157,7 +157,7 @@ class ChapterCache(
      */
     suspend fun evictFromDatabase(slugToDelete: String) {
         deleteFileInDirs(slugToDelete)
-        database.mediaHistoryDao().mediaHistoryEntity(slugToDelete)
+        database.historyDao().mediaHistoryEntity(slugToDelete)
     }
 
 	/**

@@ -38,7 +38,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
         flowPreferences.preferenceStore.getNullableString("auth", null).deleteAndCommit()
         flowPreferences.preferenceStore.getNullableString("refresh", null).deleteAndCommit()
         flowPreferences.expiresIn.deleteAndCommit()
-        db.getUserStateDao().deleteAll()
+        db.userStateDao().deleteAll()
         authUser = null
         token = null
         tokenTime = null
@@ -103,7 +103,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
             lastOnline = user.lastOnline,
             sessionTime = Date().time
         )
-        db.getUserStateDao().saveProfile(profile)
+        db.userStateDao().saveProfile(profile)
         if (tokenValue != null) {
             storeToken(tokenValue)
         }

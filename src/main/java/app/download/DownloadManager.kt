@@ -134,7 +134,7 @@ class DownloadManager(
     suspend fun deleteDownload(slug: String, rootSlug: String, comicId: Long, chapterId: Long?) {
         val downloader = findDownloader(slug)
         val chapter = when (SourceType.from(rootSlug)) {
-            SourceType.DEFAULT -> db.downloadDao().getChapter(comicId, chapterId ?: -1L)
+            SourceType.DEFAULT -> db.folderDao().getChapter(comicId, chapterId ?: -1L)
             else -> null
         }
         try {
@@ -163,7 +163,7 @@ class DownloadManager(
             }
         }
         try {
-            db.downloadDao().deleteChapter(chapter)
+            db.folderDao().deleteChapter(chapter)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
@@ -182,10 +182,10 @@ class DownloadManager(
         }
         // The remaining chapters are read after deleteChapter, so an empty result means this was
         // the last one.
-        val info = db.downloadDao().getDownload(slug) ?: return
-        val remaining = db.downloadDao().getChapters(slug)
+        val info = db.folderDao().getDownload(slug) ?: return
+        val remaining = db.folderDao().getChapters(slug)
         if (remaining.isNullOrEmpty()) {
-            db.downloadDao().deleteDownload(info)
+            db.folderDao().deleteDownload(info)
             notifyRemoved(info.slugUrl)
             return
         }
@@ -223,7 +223,7 @@ class DownloadManager(
 
     suspend fun updateDownloadState(info: DownloadInfo, slug: String?, source: String?) {
         val downloader = findDownloader(info.slugUrl)
-        val chapters = db.downloadDao().getChapters(info.slugUrl)
+        val chapters = db.folderDao().getChapters(info.slugUrl)
         if (source != null) {
             info.source = source
             if (downloader != null) {
@@ -319,7 +319,7 @@ class DownloadManager(
             notifyListeners(downloader.info)
             return
         }
-        val saved = db.downloadDao().getDownload(chapter.slug)
+        val saved = db.folderDao().getDownload(chapter.slug)
         val info: DownloadInfo
         if (saved != null) {
             info = saved
@@ -335,7 +335,7 @@ class DownloadManager(
         // logged.
         downloadQueue.add(newDownloader)
         if (saved == null) {
-            runCatching { db.downloadDao().insertDownload(info) }.exceptionOrNull()?.printStackTrace()
+            runCatching { db.folderDao().insertDownload(info) }.exceptionOrNull()?.printStackTrace()
         }
         // A blocked download stays in the queue as WAITING_WIFI until a network or preference
         // change starts it.
@@ -364,7 +364,7 @@ class DownloadManager(
             notifyListeners(downloader.info)
             return
         }
-        val saved = db.downloadDao().getDownload(comic.slug)
+        val saved = db.folderDao().getDownload(comic.slug)
         val info: DownloadInfo
         if (saved != null) {
             info = saved
@@ -378,7 +378,7 @@ class DownloadManager(
         newDownloader.enqueueAll(chapters, false)
         downloadQueue.add(newDownloader)
         if (saved == null) {
-            runCatching { db.downloadDao().insertDownload(info) }.exceptionOrNull()?.printStackTrace()
+            runCatching { db.folderDao().insertDownload(info) }.exceptionOrNull()?.printStackTrace()
         }
         if (!allowed) {
             return
@@ -482,7 +482,7 @@ class DownloadManager(
             clearDownloads()
             return
         }
-        val info = db.downloadDao().getDownload(item.slugUrl) ?: return
+        val info = db.folderDao().getDownload(item.slugUrl) ?: return
         val allowed = canDownloadNow(info)
         var state = DownloadState.WAITING_WIFI
         if (allowed) {
@@ -517,7 +517,7 @@ class DownloadManager(
         }
         when (SourceType.from(slugUrl)) {
             SourceType.DEFAULT -> {
-                val download = db.downloadDao().getDownload(slug) ?: return
+                val download = db.folderDao().getDownload(slug) ?: return
                 val allowed = canDownloadNow(download)
                 download.setStatus(
                     if (!allowed) DownloadState.WAITING_WIFI

@@ -22,7 +22,7 @@ class DownloadQueueLoader(private val owner: DownloadViewModel) {
         val activeList = ArrayList<DownloadItem>()
         val emitter = owner.filters as MutableStateFlow<List<DownloadItem>>
 
-        val dao: DownloadQueueDao = owner.db.getDownloadQueueDao()
+        val dao: DownloadQueueDao = owner.db.folderDao()
         val query = SqlQuery.of(0, "SELECT * FROM manga_download_queue ORDER BY updated_at DESC")
         val cancellationSignal = CancellationSignal()
         val queueEntities: List<DownloadInfo>? = FragmentExtensions.queryList(
@@ -51,7 +51,7 @@ class DownloadQueueLoader(private val owner: DownloadViewModel) {
                     // live state is shown instead.
                     val match = queueList?.firstOrNull { it.getState().getSlugUrl() == entity.getSlugUrl() }
                     if (match == null) {
-                        val chapters = owner.db.getDownloadQueueDao().getChapterQueueByRootSlug(entity.getSlugUrl())
+                        val chapters = owner.db.folderDao().getChapterQueueByRootSlug(entity.getSlugUrl())
                         val completedCount = chapters?.count { !it.getPath().isNullOrEmpty() } ?: 0
                         // FAILED when every chapter has a path. For example, 3 of 3 is FAILED and
                         // 1 of 3 is PAUSED. No chapters or a null list gives 0 >= 0, which is

@@ -46,7 +46,7 @@ class LibraryRepository(
 
     suspend fun getFolders(forceSync: Boolean): List<Folder>? {
         if (!authManager.isLoggedIn()) return null
-        val dao = database.libraryDao() 
+        val dao = database.userStateDao() 
 
         val localFolders = dao.getFoldersWithMediaIds()
 
@@ -76,7 +76,7 @@ class LibraryRepository(
                 }
 
 
-                database.libraryDao().syncFoldersWithMedia(drafts)
+                database.userStateDao().syncFoldersWithMedia(drafts)
 
                 return folders
             }
@@ -136,7 +136,7 @@ class LibraryRepository(
 
 
     suspend fun getImageServers(siteId: String, forceSync: Boolean): List<ServerConfig>? {
-        val db = database.libraryDao() 
+        val db = database.userStateDao() 
         val localServers = db.getAllExtensions()
             ?.let { filterMatching(siteId = siteId, list = it) }
 
@@ -147,7 +147,7 @@ class LibraryRepository(
         val newServers = remoteSource.constantsSource.fetchImageServers(siteId, forceSync)
         
         if (newServers != null) {
-            database.libraryDao().insertAllImageBackendsWithReplace(newServers)
+            database.userStateDao().insertAllImageBackendsWithReplace(newServers)
         }
         // All fetched servers are stored, but only those matching siteId are returned. A failed
         // fetch returns null even when cached entries exist.
@@ -156,7 +156,7 @@ class LibraryRepository(
     }
 
     suspend fun getReportTypes(siteId: String, nameSpace: String): List<ExtensionInfo>? {
-        val db = database.libraryDao() 
+        val db = database.userStateDao() 
         val localTypes = db.getAllReportTypes()?.filter { type ->
             type.nameSpaces.contains(nameSpace)
         }
@@ -167,7 +167,7 @@ class LibraryRepository(
 
         val serverTypes = remoteSource.constantsSource.fetchReportTypes(siteId, nameSpace)
         if (serverTypes != null) {
-            database.libraryDao().insertAllReportSyncWithReplace(serverTypes)
+            database.userStateDao().insertAllReportSyncWithReplace(serverTypes)
         }
         return serverTypes
     }

@@ -258,7 +258,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
                     requireActivity(),
                     "\u0412\u044b \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0442\u0435\u043b\u044c\u043d\u043e \u0445\u043e\u0442\u0438\u0442\u0435 \u0443\u0434\u0430\u043b\u0438\u0442\u044c \u0438\u0441\u0442\u043e\u0440\u0438\u044e \u043f\u043e\u0438\u0441\u043a\u0430?",
                     0, 0, null,
-                    { lifecycleScope.launch(Dispatchers.IO) { database.searchHistoryDao().clear() } },
+                    { lifecycleScope.launch(Dispatchers.IO) { database.searchDao().clear() } },
                     30
                 )
                 return
