@@ -5,7 +5,6 @@ import app.bindings.ReceiverController
 import app.errors.ApiException
 import app.filter.ToastCreator
 import app.network2.ApiHelper
-import app.tokens.TokenResult
 import app.util2.CommonUtils
 import org.json.JSONException
 import org.json.JSONObject
@@ -19,7 +18,7 @@ class OAuthClient(
         uri: String,
         code: String,
         verifier: String
-    ): TokenResult {
+    ): AuthToken {
         val json = JSONObject().apply {
             put("grant_type", "authorization_code")
             put("client_id", "YOUR_CLIENT_ID")
@@ -44,10 +43,10 @@ class OAuthClient(
             throw ApiException(ToastCreator.makeNotice(error))
         }
         // Missing token fields throw JSONException rather than yielding partial tokens.
-        return TokenResult(
+        return AuthToken(
             accessToken = jsonObj.getString("access_token"),
             refreshToken = jsonObj.getString("refresh_token"),
-            expiresIn = jsonObj.getLong("expires_in")
+            expiresAt = jsonObj.getLong("expires_in")
         )
     }
 

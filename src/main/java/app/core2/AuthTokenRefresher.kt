@@ -19,12 +19,12 @@ class AuthTokenRefresher(private val repo: SessionManager) {
         try {
 
             // 1. Check if already authenticated
-            if (repo.getToken() != null) {
+            if (repo.token != null) {
                 return Result.success(Unit)
             }
 
             // 2. Restore token
-            val theToken = repo.preferences.preferenceStore.getString("auth", null)
+            val theToken = repo.flowPreferences.preferenceStore.getNullableString("auth", null)
                 .get() as String? ?: return Result.success(Unit)
 
             // 3. Load saved user
@@ -33,7 +33,7 @@ class AuthTokenRefresher(private val repo: SessionManager) {
             val query = RoomSQLiteQuery.acquire("SELECT * FROM user_state ORDER BY writeTime DESC LIMIT 1", 0)
             val signal = CancellationSignal()
             val theUserProfile = CoroutinesRoom.execute(
-                dao.db,
+                dao.database,
                 false,
                 signal,
                 HistoryQueryCallable(dao, query, 0)
@@ -56,31 +56,30 @@ class AuthTokenRefresher(private val repo: SessionManager) {
                 return Result.success(Unit)
             }
             // The user is set before the token.
-            repo.setLastAuthUser(u)
+            repo.authUser = u
 
             // 4. Load token
-            val theType = repo.preferences.preferenceStore.getString("refresh", null)
+            val theType = repo.flowPreferences.preferenceStore.getNullableString("refresh", null)
                 .get() as String?
             val expiresAt =
-                (repo.preferences.getRawPrefs().get() as Number).toLong()
-            repo.setToken(
+                (repo.flowPreferences.expiresIn.get() as Number).toLong()
+            repo.token =
                 AuthToken(
                     theToken,
                     theType,
                     expiresAt
                 )
-            )
-            repo.setTokenTime(lastOnline)
+            repo.tokenTime = lastOnline
 
             // expiresAt is in seconds. For 864000 (10 days), the span is 8 days, or 691200000 ms.
             if (g_2.k0(
-                    repo.getTokenTime()!!,
+                    repo.tokenTime!!,
                     TimeUnit.SECONDS.toMillis(expiresAt - TimeUnit.DAYS.toSeconds(2))
                 )
             ) {
-                val token = repo.getToken()
+                val token = repo.token
                 // Without a refresh token, the session is logged out instead.
-                if (token!!.refreshToken != null) repo.refreshSession(repo.getToken()?.refreshToken!!) else repo.logout()
+                if (token!!.refreshToken != null) SessionManager.refreshSession(repo, repo.token?.refreshToken!!) else repo.logout()
             }
         } catch (th: Throwable) {
             th.printStackTrace()

@@ -1,10 +1,10 @@
 package app.core2
 
+import app.auth.AuthToken
 import app.http.ApiRequests
 import app.model.UserProfile
 import app.site.SiteConfig
 import app.ui.tabs.AuthApi
-import app.ui.tabs.PairHolder
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import ru.zenvavo.client.db.LibDatabase
@@ -22,7 +22,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
 
     var onLogout: (suspend () -> Unit)? = null
     var authUser: AuthUser? = null
-    var token: PairHolder? = null
+    var token: AuthToken? = null
     var tokenTime: Long? = null
     private val authApi by lazy { AuthApi() }
 
@@ -45,7 +45,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
         onLogout?.invoke()
     }
 
-    suspend fun requestTokenRefresh(refreshToken: String): PairHolder {
+    suspend fun requestTokenRefresh(refreshToken: String): AuthToken {
         val body = JSONObject().apply {
             put("grant_type", "refresh_token")
             put("client_id", "YOUR_CLIENT_ID".toInt())
@@ -82,7 +82,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
         )
         // A null response throws JSONException, and missing keys throw from getString/getLong.
         // expires_in is stored unchanged as expiresAt, with no conversion here.
-        return PairHolder(
+        return AuthToken(
             accessToken = data?.getString("access_token") ?: throw JSONException("JSON data is null"),
             refreshToken = data.getString("refresh_token"),
             expiresAt = data.getLong("expires_in")
@@ -93,7 +93,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
      * sessionTime is the current time in milliseconds. A null tokenValue leaves the previously
      * stored token untouched.
      */
-    suspend fun saveSession(user: AuthUser, tokenValue: PairHolder?) {
+    suspend fun saveSession(user: AuthUser, tokenValue: AuthToken?) {
         val profile = UserProfile(
             id = user.id,
             username = user.username,
@@ -112,7 +112,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
     /**
      * Writes only the persisted copy; the in-memory token field is not changed here.
      */
-    fun storeToken(value: PairHolder) {
+    fun storeToken(value: AuthToken) {
         with(flowPreferences) {
             preferenceStore.getNullableString("auth", null).set(value.accessToken)
             preferenceStore.getNullableString("refresh", null).set(value.refreshToken)

@@ -1,6 +1,6 @@
 package app.network2
 
-import account.AuthSession
+import app.auth.AuthToken
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 import android.os.Handler
 import androidx.appcompat.widget.SearchView
 import assets.AssetUrlResolver
-import auth.AuthManager
+import app.core2.SessionManager
 import bitmap.BitmapStore
 import callbacks.ResultCallback
 import catalog.CatalogScreen
@@ -219,7 +219,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         scheduler.scheduleAtFixedRate(PeriodicRunnable(2, this), 0L, 86400L, TimeUnit.SECONDS)
     }
 
-    constructor(okHttpClient: OkHttpClient, authManager: AuthManager) {
+    constructor(okHttpClient: OkHttpClient, authManager: SessionManager) {
         kind = 10
         first = okHttpClient
         second = authManager
@@ -420,7 +420,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
      * @return headers with the defaults and, when signed in, the bearer token
      */
     fun buildHeaders(siteId: String, withOrigin: Boolean): Headers {
-        val session: AuthSession? = (second as AuthManager).session
+        val session: AuthToken? = (second as SessionManager).token
         val accessToken: String? = if (session != null) session.accessToken else null
         // linkedMapOf keeps insertion order, so headers are sent in the order added. A null siteId
         // arrives here as "", so Site-Id is always present.
