@@ -3,7 +3,7 @@ package app.core2
 import app.auth.AuthToken
 import app.http.ApiRequests
 import app.model.UserProfile
-import app.site.SiteConfig
+import api.SourceLookup
 import app.ui.tabs.AuthApi
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
@@ -61,7 +61,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
                 writeTimeout(5, TimeUnit.SECONDS)
             }
             .build()
-        val siteId = SiteConfig.current.siteId
+        val siteId = SourceLookup.defaultSource.siteId
         val data = ApiRequests.performRequest(
             client,
             "https://api.example/api/auth/oauth/token",
