@@ -1,16 +1,16 @@
 package app.db.dao;
 
-import statements.SharedStatement;
-import storage.CoroutineContextHolder;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.RoomDatabase;
 
 /**
  * Supplies one fixed SQL statement per kind; kinds 0 to 28 are listed and any other kind gets the
  * final UPDATE. The caller binds placeholders in the order they appear.
  */
-public final class SharedDeleteStatement extends SharedStatement {
+public final class SharedDeleteStatement extends SharedSQLiteStatement {
     public final int kind;
 
-    public SharedDeleteStatement(CoroutineContextHolder coroutineContextHolder, int kind) {
+    public SharedDeleteStatement(RoomDatabase coroutineContextHolder, int kind) {
         super(coroutineContextHolder);
         this.kind = kind;
     }
