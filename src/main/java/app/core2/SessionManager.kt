@@ -2,6 +2,7 @@ package app.core2
 
 import app.auth.AuthToken
 import app.http.ApiRequests
+import app.http.RequestMethod
 import app.model.UserProfile
 import api.SourceLookup
 import app.ui.tabs.AuthApi
@@ -62,8 +63,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
             }
             .build()
         val siteId = SourceLookup.defaultSource.siteId
-        val data = ApiRequests.performRequest(
-            client,
+        val data = with(ApiRequests) { client.sendText(
             "https://api.example/api/auth/oauth/token",
             body.toString(),
             linkedMapOf(
@@ -76,10 +76,10 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
                 // The current access token is only sent when there is one
                 token?.accessToken?.let { put("authorization", "Bearer $it") }
             }.toHeaders(),
-            1,
+            RequestMethod.POST,
             ApiRequests.JSON_MEDIA_TYPE,
             true
-        )
+        ) }
         // A null response throws JSONException, and missing keys throw from getString/getLong.
         // expires_in is stored unchanged as expiresAt, with no conversion here.
         return AuthToken(

@@ -1,6 +1,5 @@
 package app.http
 
-import calls.awaitCallback
 import java.util.concurrent.CancellationException
 import okhttp3.Headers
 import okhttp3.MediaType
@@ -11,6 +10,7 @@ import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.internal.EMPTY_REQUEST
 import org.json.JSONObject
+import ru.gildor.coroutines.okhttp.await
 
 object ApiRequests {
     val JSON_MEDIA_TYPE = "application/json".toMediaType()
@@ -60,7 +60,7 @@ object ApiRequests {
         // Replaces every header already on the builder.
         headers?.let { requestBuilder.headers(it) }
         try {
-            val result = this.newCall(requestBuilder.build()).awaitCallback()
+            val result = this.newCall(requestBuilder.build()).await()
             // A missing body, or one that is not a JSON object, leaves the result null.
             result.body?.let { response = JSONObject(it.string()) }
         } catch (exception: Exception) {
