@@ -1,10 +1,11 @@
 package app.core2
 
+import app.auth.AuthToken
 import app.http.ApiRequests
+import app.http.RequestMethod
 import app.model.UserProfile
-import app.site.SiteConfig
+import api.SourceLookup
 import app.ui.tabs.AuthApi
-import app.ui.tabs.PairHolder
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import ru.zenvavo.client.db.LibDatabase
@@ -22,7 +23,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
 
     var onLogout: (suspend () -> Unit)? = null
     var authUser: AuthUser? = null
-    var token: PairHolder? = null
+    var token: AuthToken? = null
     var tokenTime: Long? = null
     private val authApi by lazy { AuthApi() }
 
@@ -38,14 +39,14 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
         flowPreferences.preferenceStore.getNullableString("auth", null).deleteAndCommit()
         flowPreferences.preferenceStore.getNullableString("refresh", null).deleteAndCommit()
         flowPreferences.expiresIn.deleteAndCommit()
-        db.getUserStateDao().deleteAll()
+        db.userStateDao().deleteAll()
         authUser = null
         token = null
         tokenTime = null
         onLogout?.invoke()
     }
 
-    suspend fun requestTokenRefresh(refreshToken: String): PairHolder {
+    suspend fun requestTokenRefresh(refreshToken: String): AuthToken {
         val body = JSONObject().apply {
             put("grant_type", "refresh_token")
             put("client_id", "YOUR_CLIENT_ID".toInt())
@@ -61,9 +62,8 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
                 writeTimeout(5, TimeUnit.SECONDS)
             }
             .build()
-        val siteId = SiteConfig.current.siteId
-        val data = ApiRequests.performRequest(
-            client,
+        val siteId = SourceLookup.defaultSource.siteId
+        val data = with(ApiRequests) { client.sendText(
             "https://api.example/api/auth/oauth/token",
             body.toString(),
             linkedMapOf(
@@ -76,13 +76,13 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
                 // The current access token is only sent when there is one
                 token?.accessToken?.let { put("authorization", "Bearer $it") }
             }.toHeaders(),
-            1,
+            RequestMethod.POST,
             ApiRequests.JSON_MEDIA_TYPE,
             true
-        )
+        ) }
         // A null response throws JSONException, and missing keys throw from getString/getLong.
         // expires_in is stored unchanged as expiresAt, with no conversion here.
-        return PairHolder(
+        return AuthToken(
             accessToken = data?.getString("access_token") ?: throw JSONException("JSON data is null"),
             refreshToken = data.getString("refresh_token"),
             expiresAt = data.getLong("expires_in")
@@ -93,7 +93,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
      * sessionTime is the current time in milliseconds. A null tokenValue leaves the previously
      * stored token untouched.
      */
-    suspend fun saveSession(user: AuthUser, tokenValue: PairHolder?) {
+    suspend fun saveSession(user: AuthUser, tokenValue: AuthToken?) {
         val profile = UserProfile(
             id = user.id,
             username = user.username,
@@ -103,7 +103,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
             lastOnline = user.lastOnline,
             sessionTime = Date().time
         )
-        db.getUserStateDao().saveProfile(profile)
+        db.userStateDao().saveProfile(profile)
         if (tokenValue != null) {
             storeToken(tokenValue)
         }
@@ -112,7 +112,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
     /**
      * Writes only the persisted copy; the in-memory token field is not changed here.
      */
-    fun storeToken(value: PairHolder) {
+    fun storeToken(value: AuthToken) {
         with(flowPreferences) {
             preferenceStore.getNullableString("auth", null).set(value.accessToken)
             preferenceStore.getNullableString("refresh", null).set(value.refreshToken)

@@ -103,7 +103,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
         // The switch is set before its listener is attached at the line below, so this initial
         // value is not written back to the preference.
         switchDownloadOnlyViaWifi.isChecked =
-            flowPreferences.store.getBoolean("download_only_via_wifi", false).get()
+            flowPreferences.preferenceStore.getBoolean("download_only_via_wifi", false).get()
         buttonDataCache.setOnClickListener(this)
         buttonCache.setOnClickListener(this)
         buttonImageCache.setOnClickListener(this)
@@ -114,7 +114,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
         // the switch share one write path.
         binding.layoutDownloadOnlyViaWifi.setOnClickListener { binding.switchDownloadOnlyViaWifi.toggle() }
         switchDownloadOnlyViaWifi.setOnCheckedChangeListener { _, isChecked ->
-            flowPreferences.store.getBoolean("download_only_via_wifi", false).set(isChecked)
+            flowPreferences.preferenceStore.getBoolean("download_only_via_wifi", false).set(isChecked)
         }
         val localPathFlow = flowPreferences.localPath().asFlow()
         val owner = viewLifecycleOwner
@@ -258,7 +258,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
                     requireActivity(),
                     "\u0412\u044b \u0434\u0435\u0439\u0441\u0442\u0432\u0438\u0442\u0435\u043b\u044c\u043d\u043e \u0445\u043e\u0442\u0438\u0442\u0435 \u0443\u0434\u0430\u043b\u0438\u0442\u044c \u0438\u0441\u0442\u043e\u0440\u0438\u044e \u043f\u043e\u0438\u0441\u043a\u0430?",
                     0, 0, null,
-                    { lifecycleScope.launch(Dispatchers.IO) { database.searchHistoryDao().clear() } },
+                    { lifecycleScope.launch(Dispatchers.IO) { database.searchDao().clear() } },
                     30
                 )
                 return
