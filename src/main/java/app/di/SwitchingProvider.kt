@@ -20,7 +20,6 @@ import app.security.asn1.DerAdapter
 import app.storage.StorageDirectories
 import app.sync.MediaProgressSync
 import app.tabs.TabRegistry
-import javax.inject.Provider
 import network.UserAgentInterceptor
 import network.WebViewCookieJar
 import okhttp3.Cache
