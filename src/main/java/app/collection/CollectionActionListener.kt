@@ -1,6 +1,6 @@
 package app.collection
 
-import android.support.v4.media.session.u
+import android.support.v4.media.session.a_2.u
 import android.view.View
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout

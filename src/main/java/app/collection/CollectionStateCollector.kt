@@ -1,6 +1,6 @@
 package app.collection
 
-import android.support.v4.media.session.s
+import android.support.v4.media.session.a_2.s
 import app.image.ImageLoader
 import app.ui.adapter.CollectionItem
 import app.toast.showToast

@@ -2,8 +2,8 @@ package app.comments4
 
 import android.content.res.ColorStateList
 import android.os.Bundle
-import android.support.v4.media.session.L
-import android.support.v4.media.session.a
+import android.support.v4.media.session.a_2.L
+import android.support.v4.media.session.a_2.a
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CompoundButton

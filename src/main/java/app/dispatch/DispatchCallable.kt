@@ -274,10 +274,10 @@ class DispatchCallable(
                 try {
                     val cursor = androidx.appcompat.app.a_2.E(dbHelper, query, true)
                     try {
-                        val tagIndex = android.support.v4.media.session.a_2.C(cursor, "tag")
-                        val titleIndex = android.support.v4.media.session.a_2.C(cursor, "title")
-                        val typeIndex = android.support.v4.media.session.a_2.C(cursor, "type")
-                        val writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime")
+                        val tagIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "tag")
+                        val titleIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "title")
+                        val typeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "type")
+                        val writeTimeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "writeTime")
                         val indexMap = GroupMap<String, ArrayList<IndexedFilter>>()
                         // First pass: one empty list per distinct tag, filled by the DAO.
                         while (cursor.moveToNext()) {

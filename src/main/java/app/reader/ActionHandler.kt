@@ -1,7 +1,7 @@
 package app.reader
 
 import android.content.res.ColorStateList
-import android.support.v4.media.session.u
+import android.support.v4.media.session.a_2.u
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.widget.SearchView

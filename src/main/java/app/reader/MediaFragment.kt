@@ -3,9 +3,9 @@ package app.reader
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.os.Bundle
-import android.support.v4.media.session.a
-import android.support.v4.media.session.s
-import android.support.v4.media.session.u
+import android.support.v4.media.session.a_2.a
+import android.support.v4.media.session.a_2.s
+import android.support.v4.media.session.a_2.u
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -89,13 +89,13 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		val roundedCorners1 = item1.model.info.rank
 		val roundedCorners2 = item2.model.info.rank
 		// The arguments are passed as (item2, item1), the reverse of compareVolume.
-		return a_2.m(roundedCorners2, roundedCorners1)
+		return compareValues(roundedCorners2, roundedCorners1)
 	}
 	
 	private fun compareRoundedCorners2(item1: MediaItem2, item2: MediaItem2): Int {
 		val roundedCorners1 = item1.model.info.rank
 		val roundedCorners2 = item2.model.info.rank
-		return a_2.m(roundedCorners2, roundedCorners1)
+		return compareValues(roundedCorners2, roundedCorners1)
 	}
 	
 	/**
@@ -116,14 +116,14 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		val volume2 = c2.volume
 		val n1 = NumberParser.parse(volume1)
 		val n2 = NumberParser.parse(volume2)
-		return a_2.m(n1, n2)
+		return compareValues(n1, n2)
 	}
 	
 	private fun compareChapterNumber(c1: Chapter, c2: Chapter): Int {
 		val number1 = c1.number
 		val number2 = c2.number
 		// Both numbers are converted to Float before they are passed on.
-		return a_2.m(number1.toFloat(), number2.toFloat())
+		return compareValues(number1.toFloat(), number2.toFloat())
 	}
 	
 	private fun compareVolume2(c1: Chapter, c2: Chapter): Int {
@@ -131,7 +131,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		val v2 = c2.volume
 		val n1 = NumberParser.parse(v1)
 		val n2 = NumberParser.parse(v2)
-		return a_2.m(n1, n2)
+		return compareValues(n1, n2)
 	}
 	
 	private fun compareChapterNumber2(c1: Chapter, c2: Chapter): Int {
@@ -139,7 +139,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		val number1 = n1
 		val n2 = c2.number
 		val number2 = n2
-		return a_2.m(number1.toFloat(), number2.toFloat())
+		return compareValues(number1.toFloat(), number2.toFloat())
 	}
 	
 	/**
@@ -155,7 +155,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		res2 = CharSequenceUtils.substringBefore(res2, "-")
 		res2 = StringReplaceUtils.replace(res2, "p", "", false)
 		val r2 = IntParser.parseOrNull(res2)
-		return a_2.m(r1, r2)
+		return compareValues(r1, r2)
 	}
 
 	private fun compareChapterNames(cw1: ChapterWrapper, cw2: ChapterWrapper): Int {
@@ -165,7 +165,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 
 		val chapter2 = cw2.chapter
 		val valName2 = chapter2.name
-		return a_2.m(valName, valName2)
+		return compareValues(valName, valName2)
 	}
 	
 	private fun compareChapterNames2(cw1: ChapterWrapper, cw2: ChapterWrapper): Int {
@@ -175,7 +175,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 
 		val chapter2 = cw2.chapter
 		val valName2 = chapter2.name
-		return a_2.m(valName, valName2)
+		return compareValues(valName, valName2)
 	}
 	
 	private fun compareCommentPages(c1: BranchCursor, c2: BranchCursor): Int {
@@ -183,7 +183,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		val last2 = c2.currentPage + c2.startPage
 		// The arguments are reversed here as well, (c2, c1). The key is currentPage plus
 		// startPage.
-		return a_2.m(last2, last1)
+		return compareValues(last2, last1)
 	}
 	
 	private fun compareVoteCounts(item1: MediaVoteItem, item2: MediaVoteItem): Int {
@@ -193,7 +193,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		// vote counts as 0 up and 0 down. For example, 5 up and 2 down gives -3.
 		val score1 = -((vote1?.upVotes ?: 0) - (vote1?.downVotes ?: 0))
 		val score2 = -((vote2?.upVotes ?: 0) - (vote2?.downVotes ?: 0))
-		return a_2.m(score1, score2)
+		return compareValues(score1, score2)
 	}
 	
 	private fun compareDetailOffsets(offset1: DetailsFragment, offset2: DetailsFragment): Int {
@@ -220,6 +220,6 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		val vote2 = item2.vote
 		val score1 = -((vote1?.upVotes ?: 0) - (vote1?.downVotes ?: 0))
 		val score2 = -((vote2?.upVotes ?: 0) - (vote2?.downVotes ?: 0))
-		return a_2.m(score1, score2)
+		return compareValues(score1, score2)
 	}
 }

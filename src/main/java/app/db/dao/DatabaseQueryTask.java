@@ -54,18 +54,18 @@ public final class DatabaseQueryTask implements Callable {
                 try {
                     // Column positions are looked up by name once, before any row is read, so the
                     // loop does no per-row name lookups.
-                    int hashIdIndex = android.support.v4.media.session.a_2.C(cursor, "hashId");
-                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
-                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
-                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
-                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
-                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
-                    int ratingIndex = android.support.v4.media.session.a_2.C(cursor, "rating");
-                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
-                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
-                    int yearIndex = android.support.v4.media.session.a_2.C(cursor, "year");
-                    int statusIndex = android.support.v4.media.session.a_2.C(cursor, "status");
-                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    int hashIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hashId");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int imageUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                    int slugUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slugUrl");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int modelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "model");
+                    int ratingIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+                    int sourceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int yearIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "year");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int writeTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "writeTime");
                     // Presized to the row count; an empty result gives an empty list, never null.
                     ArrayList results = new ArrayList(cursor.getCount());
                     // A fresh cursor sits before the first row, so moveToNext visits every row
@@ -85,18 +85,18 @@ public final class DatabaseQueryTask implements Callable {
             case 2: {
                 Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
                 try {
-                    int hashIdIndex = android.support.v4.media.session.a_2.C(cursor, "hashId");
-                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
-                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
-                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
-                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
-                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
-                    int ratingIndex = android.support.v4.media.session.a_2.C(cursor, "rating");
-                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
-                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
-                    int yearIndex = android.support.v4.media.session.a_2.C(cursor, "year");
-                    int statusIndex = android.support.v4.media.session.a_2.C(cursor, "status");
-                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    int hashIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hashId");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int imageUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                    int slugUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slugUrl");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int modelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "model");
+                    int ratingIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+                    int sourceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int yearIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "year");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int writeTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "writeTime");
                     // Only the first row is read and further rows are ignored; an empty result
                     // gives null.
                     MediaSummary mediaSummary = cursor.moveToFirst() ? new MediaSummary(cursor.getInt(hashIdIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(imageUrlIndex) ? null : cursor.getString(imageUrlIndex), cursor.isNull(slugUrlIndex) ? null : cursor.getString(slugUrlIndex), cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex), cursor.isNull(modelIndex) ? null : cursor.getString(modelIndex), cursor.isNull(ratingIndex) ? null : cursor.getString(ratingIndex), cursor.isNull(sourceIndex) ? null : cursor.getString(sourceIndex), cursor.getLong(idIndex), cursor.isNull(yearIndex) ? null : cursor.getString(yearIndex), cursor.isNull(statusIndex) ? null : cursor.getString(statusIndex), cursor.isNull(writeTimeIndex) ? null : cursor.getString(writeTimeIndex)) : null;
@@ -111,18 +111,18 @@ public final class DatabaseQueryTask implements Callable {
             default: {
                 Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
                 try {
-                    int hashIdIndex = android.support.v4.media.session.a_2.C(cursor, "hashId");
-                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
-                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
-                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
-                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
-                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
-                    int ratingIndex = android.support.v4.media.session.a_2.C(cursor, "rating");
-                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
-                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
-                    int yearIndex = android.support.v4.media.session.a_2.C(cursor, "year");
-                    int statusIndex = android.support.v4.media.session.a_2.C(cursor, "status");
-                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    int hashIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hashId");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int imageUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                    int slugUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slugUrl");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int modelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "model");
+                    int ratingIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "rating");
+                    int sourceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int yearIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "year");
+                    int statusIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "status");
+                    int writeTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "writeTime");
                     ArrayList results = new ArrayList(cursor.getCount());
                     while (cursor.moveToNext()) {
                         MediaSummary mediaSummary = new MediaSummary(cursor.getInt(hashIdIndex), cursor.isNull(nameIndex) ? null : cursor.getString(nameIndex), cursor.isNull(imageUrlIndex) ? null : cursor.getString(imageUrlIndex), cursor.isNull(slugUrlIndex) ? null : cursor.getString(slugUrlIndex), cursor.isNull(typeIndex) ? null : cursor.getString(typeIndex), cursor.isNull(modelIndex) ? null : cursor.getString(modelIndex), cursor.isNull(ratingIndex) ? null : cursor.getString(ratingIndex), cursor.isNull(sourceIndex) ? null : cursor.getString(sourceIndex), cursor.getLong(idIndex), cursor.isNull(yearIndex) ? null : cursor.getString(yearIndex), cursor.isNull(statusIndex) ? null : cursor.getString(statusIndex), cursor.isNull(writeTimeIndex) ? null : cursor.getString(writeTimeIndex));

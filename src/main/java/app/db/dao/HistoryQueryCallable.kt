@@ -28,13 +28,13 @@ class HistoryQueryCallable(
             0 -> {
                 val cursor = androidx.appcompat.app.a_2.E(dao.database, query, false)
                 try {
-                    val intField = android.support.v4.media.session.a_2.C(cursor, "id")
-                    val searchText = android.support.v4.media.session.a_2.C(cursor, "username")
-                    val idx0 = android.support.v4.media.session.a_2.C(cursor, "avatar")
-                    val colIndex0 = android.support.v4.media.session.a_2.C(cursor, "email")
-                    val intField4 = android.support.v4.media.session.a_2.C(cursor, "firstAuthTime")
-                    val lastAuthTime = android.support.v4.media.session.a_2.C(cursor, "lastAuthTime")
-                    val colIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime")
+                    val intField = androidx.room.util.getColumnIndexOrThrow(cursor, "id")
+                    val searchText = androidx.room.util.getColumnIndexOrThrow(cursor, "username")
+                    val idx0 = androidx.room.util.getColumnIndexOrThrow(cursor, "avatar")
+                    val colIndex0 = androidx.room.util.getColumnIndexOrThrow(cursor, "email")
+                    val intField4 = androidx.room.util.getColumnIndexOrThrow(cursor, "firstAuthTime")
+                    val lastAuthTime = androidx.room.util.getColumnIndexOrThrow(cursor, "lastAuthTime")
+                    val colIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "writeTime")
                     // Only the first row is read, and an empty result gives null. id and writeTime
                     // are read without a null check; a NULL there is read as the cursor's getLong
                     // gives it.
@@ -56,13 +56,13 @@ class HistoryQueryCallable(
             1 -> {
                 val cursor3 = androidx.appcompat.app.a_2.E(dao.database, query, false)
                 try {
-                    val adapterPosition = android.support.v4.media.session.a_2.C(cursor3, "id")
-                    val bindingAdapterPosition = android.support.v4.media.session.a_2.C(cursor3, "name")
-                    val url = android.support.v4.media.session.a_2.C(cursor3, "count")
-                    val a = android.support.v4.media.session.a_2.C(cursor3, "notify")
-                    val length = android.support.v4.media.session.a_2.C(cursor3, "color")
-                    val i = android.support.v4.media.session.a_2.C(cursor3, "textColor")
-                    val intField2 = android.support.v4.media.session.a_2.C(cursor3, "siteIds")
+                    val adapterPosition = androidx.room.util.getColumnIndexOrThrow(cursor3, "id")
+                    val bindingAdapterPosition = androidx.room.util.getColumnIndexOrThrow(cursor3, "name")
+                    val url = androidx.room.util.getColumnIndexOrThrow(cursor3, "count")
+                    val a = androidx.room.util.getColumnIndexOrThrow(cursor3, "notify")
+                    val length = androidx.room.util.getColumnIndexOrThrow(cursor3, "color")
+                    val i = androidx.room.util.getColumnIndexOrThrow(cursor3, "textColor")
+                    val intField2 = androidx.room.util.getColumnIndexOrThrow(cursor3, "siteIds")
                     // Sized to the row count, so adding rows never grows the list.
                     val arrayList = java.util.ArrayList<FolderDraft>(cursor3.count)
                     while (cursor3.moveToNext()) {
@@ -92,11 +92,11 @@ class HistoryQueryCallable(
             2 -> {
                 val cursor4 = androidx.appcompat.app.a_2.E(dao.database, query, false)
                 try {
-                    val adapterPosition = android.support.v4.media.session.a_2.C(cursor4, "id")
-                    val bindingAdapterPosition = android.support.v4.media.session.a_2.C(cursor4, "serverId")
-                    val url = android.support.v4.media.session.a_2.C(cursor4, "url")
-                    val a = android.support.v4.media.session.a_2.C(cursor4, "siteIds")
-                    val length = android.support.v4.media.session.a_2.C(cursor4, "createdTime")
+                    val adapterPosition = androidx.room.util.getColumnIndexOrThrow(cursor4, "id")
+                    val bindingAdapterPosition = androidx.room.util.getColumnIndexOrThrow(cursor4, "serverId")
+                    val url = androidx.room.util.getColumnIndexOrThrow(cursor4, "url")
+                    val a = androidx.room.util.getColumnIndexOrThrow(cursor4, "siteIds")
+                    val length = androidx.room.util.getColumnIndexOrThrow(cursor4, "createdTime")
                     val arrayList = java.util.ArrayList<ServerConfig>(cursor4.count)
                     while (cursor4.moveToNext()) {
                         val serverId = cursor4.getInt(adapterPosition)
@@ -115,15 +115,15 @@ class HistoryQueryCallable(
             else -> {
                 val cursor = androidx.appcompat.app.a_2.E(dao.database, query, false)
                 try {
-                    val idIndex = android.support.v4.media.session.a_2.C(cursor, "id")
-                    val nameIndex = android.support.v4.media.session.a_2.C(cursor, "name")
-                    val labelIndex = android.support.v4.media.session.a_2.C(cursor, "label")
-                    val permissionsIndex = android.support.v4.media.session.a_2.C(cursor, "permissions")
-                    val commentRequiredIndex = android.support.v4.media.session.a_2.C(cursor, "commentRequired")
-                    val descriptionIndex = android.support.v4.media.session.a_2.C(cursor, "description")
-                    val nameSpacesIndex = android.support.v4.media.session.a_2.C(cursor, "nameSpaces")
-                    val orderIndex = android.support.v4.media.session.a_2.C(cursor, "order")
-                    val createdTimeIndex = android.support.v4.media.session.a_2.C(cursor, "createdTime")
+                    val idIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "id")
+                    val nameIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "name")
+                    val labelIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "label")
+                    val permissionsIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "permissions")
+                    val commentRequiredIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "commentRequired")
+                    val descriptionIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "description")
+                    val nameSpacesIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "nameSpaces")
+                    val orderIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "order")
+                    val createdTimeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "createdTime")
                     val arrayList = java.util.ArrayList<ReportType>(cursor.count)
                     while (cursor.moveToNext()) {
                         val id = cursor.getLong(idIndex)

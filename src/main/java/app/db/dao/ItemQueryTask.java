@@ -34,23 +34,23 @@ public final class ItemQueryTask implements Callable {
                 try {
                     // Columns are found by name, so their order in the SQL does not matter. Each
                     // position is resolved once, before any row is read.
-                    int volumeIndex = android.support.v4.media.session.a_2.C(cursor, "volume");
-                    int numberIndex = android.support.v4.media.session.a_2.C(cursor, "number");
-                    int branchIdIndex = android.support.v4.media.session.a_2.C(cursor, "branchId");
-                    int teamLabelIndex = android.support.v4.media.session.a_2.C(cursor, "teamLabel");
-                    int progressIndex = android.support.v4.media.session.a_2.C(cursor, "progress");
-                    int totalProgressIndex = android.support.v4.media.session.a_2.C(cursor, "totalProgress");
-                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
-                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
-                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
-                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
-                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
-                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
-                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
-                    int contentIdIndex = android.support.v4.media.session.a_2.C(cursor, "contentId");
-                    int localVersionIndex = android.support.v4.media.session.a_2.C(cursor, "localVersion");
-                    int isFinishedIndex = android.support.v4.media.session.a_2.C(cursor, "isFinished");
-                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    int volumeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "volume");
+                    int numberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int branchIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "branchId");
+                    int teamLabelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "teamLabel");
+                    int progressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int totalProgressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalProgress");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int imageUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                    int slugUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slugUrl");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int modelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "model");
+                    int sourceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int contentIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "contentId");
+                    int localVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "localVersion");
+                    int isFinishedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isFinished");
+                    int writeTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "writeTime");
                     // moveToFirst() is false on an empty result, which yields null rather than an
                     // object, and any rows after the first are ignored. Arguments follow the
                     // constructor's order, not the lookup order above. Nullable columns are tested
@@ -72,23 +72,23 @@ public final class ItemQueryTask implements Callable {
                 z0.v_2 sqlQuery = this.query;
                 Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
                 try {
-                    int volumeIndex = android.support.v4.media.session.a_2.C(cursor, "volume");
-                    int numberIndex = android.support.v4.media.session.a_2.C(cursor, "number");
-                    int branchIdIndex = android.support.v4.media.session.a_2.C(cursor, "branchId");
-                    int teamLabelIndex = android.support.v4.media.session.a_2.C(cursor, "teamLabel");
-                    int progressIndex = android.support.v4.media.session.a_2.C(cursor, "progress");
-                    int totalProgressIndex = android.support.v4.media.session.a_2.C(cursor, "totalProgress");
-                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
-                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
-                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
-                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
-                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
-                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
-                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
-                    int contentIdIndex = android.support.v4.media.session.a_2.C(cursor, "contentId");
-                    int localVersionIndex = android.support.v4.media.session.a_2.C(cursor, "localVersion");
-                    int isFinishedIndex = android.support.v4.media.session.a_2.C(cursor, "isFinished");
-                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    int volumeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "volume");
+                    int numberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int branchIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "branchId");
+                    int teamLabelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "teamLabel");
+                    int progressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int totalProgressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalProgress");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int imageUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                    int slugUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slugUrl");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int modelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "model");
+                    int sourceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int contentIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "contentId");
+                    int localVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "localVersion");
+                    int isFinishedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isFinished");
+                    int writeTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "writeTime");
                     // getCount() only presizes the list. The cursor starts before the first row,
                     // so moveToNext() visits each row exactly once.
                     ArrayList arrayList = new ArrayList(cursor.getCount());
@@ -114,23 +114,23 @@ public final class ItemQueryTask implements Callable {
                 z0.v_2 sqlQuery = this.query;
                 Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
                 try {
-                    int volumeIndex = android.support.v4.media.session.a_2.C(cursor, "volume");
-                    int numberIndex = android.support.v4.media.session.a_2.C(cursor, "number");
-                    int branchIdIndex = android.support.v4.media.session.a_2.C(cursor, "branchId");
-                    int teamLabelIndex = android.support.v4.media.session.a_2.C(cursor, "teamLabel");
-                    int progressIndex = android.support.v4.media.session.a_2.C(cursor, "progress");
-                    int totalProgressIndex = android.support.v4.media.session.a_2.C(cursor, "totalProgress");
-                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
-                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
-                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
-                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
-                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
-                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
-                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
-                    int contentIdIndex = android.support.v4.media.session.a_2.C(cursor, "contentId");
-                    int localVersionIndex = android.support.v4.media.session.a_2.C(cursor, "localVersion");
-                    int isFinishedIndex = android.support.v4.media.session.a_2.C(cursor, "isFinished");
-                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    int volumeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "volume");
+                    int numberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int branchIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "branchId");
+                    int teamLabelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "teamLabel");
+                    int progressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int totalProgressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalProgress");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int imageUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                    int slugUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slugUrl");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int modelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "model");
+                    int sourceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int contentIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "contentId");
+                    int localVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "localVersion");
+                    int isFinishedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isFinished");
+                    int writeTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "writeTime");
                     // moveToNext() starts before the first row, so no row is skipped or read
                     // twice.
                     ArrayList arrayList2 = new ArrayList(cursor.getCount());
@@ -152,23 +152,23 @@ public final class ItemQueryTask implements Callable {
                 z0.v_2 sqlQuery = this.query;
                 Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
                 try {
-                    int volumeIndex = android.support.v4.media.session.a_2.C(cursor, "volume");
-                    int numberIndex = android.support.v4.media.session.a_2.C(cursor, "number");
-                    int branchIdIndex = android.support.v4.media.session.a_2.C(cursor, "branchId");
-                    int teamLabelIndex = android.support.v4.media.session.a_2.C(cursor, "teamLabel");
-                    int progressIndex = android.support.v4.media.session.a_2.C(cursor, "progress");
-                    int totalProgressIndex = android.support.v4.media.session.a_2.C(cursor, "totalProgress");
-                    int idIndex = android.support.v4.media.session.a_2.C(cursor, "id");
-                    int nameIndex = android.support.v4.media.session.a_2.C(cursor, "name");
-                    int imageUrlIndex = android.support.v4.media.session.a_2.C(cursor, "imageUrl");
-                    int slugUrlIndex = android.support.v4.media.session.a_2.C(cursor, "slugUrl");
-                    int typeIndex = android.support.v4.media.session.a_2.C(cursor, "type");
-                    int modelIndex = android.support.v4.media.session.a_2.C(cursor, "model");
-                    int sourceIndex = android.support.v4.media.session.a_2.C(cursor, "source");
-                    int contentIdIndex = android.support.v4.media.session.a_2.C(cursor, "contentId");
-                    int localVersionIndex = android.support.v4.media.session.a_2.C(cursor, "localVersion");
-                    int isFinishedIndex = android.support.v4.media.session.a_2.C(cursor, "isFinished");
-                    int writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime");
+                    int volumeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "volume");
+                    int numberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "number");
+                    int branchIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "branchId");
+                    int teamLabelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "teamLabel");
+                    int progressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "progress");
+                    int totalProgressIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "totalProgress");
+                    int idIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                    int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
+                    int imageUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "imageUrl");
+                    int slugUrlIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "slugUrl");
+                    int typeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "type");
+                    int modelIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "model");
+                    int sourceIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "source");
+                    int contentIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "contentId");
+                    int localVersionIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "localVersion");
+                    int isFinishedIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "isFinished");
+                    int writeTimeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "writeTime");
                     // An empty result leaves this list empty, so the caller receives an empty list
                     // rather than null.
                     ArrayList arrayList3 = new ArrayList(cursor.getCount());

@@ -2,9 +2,9 @@ package app.review.ui
 
 import android.content.Context
 import android.content.res.ColorStateList
-import android.support.v4.media.session.e
-import android.support.v4.media.session.s
-import android.support.v4.media.session.u
+import android.support.v4.media.session.a_2.e
+import android.support.v4.media.session.a_2.s
+import android.support.v4.media.session.a_2.u
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView

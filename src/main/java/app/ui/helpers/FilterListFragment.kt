@@ -1,7 +1,7 @@
 package app.ui.helpers
 
 import android.os.Bundle
-import android.support.v4.media.session.a
+import android.support.v4.media.session.a_2.a
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -1,8 +1,8 @@
 package app.ui.helpers
 
 import android.os.Bundle
-import android.support.v4.media.session.a
-import android.support.v4.media.session.u
+import android.support.v4.media.session.a_2.a
+import android.support.v4.media.session.a_2.u
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup

@@ -4,7 +4,7 @@ import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.InsetDrawable
-import android.support.v4.media.session.a_2
+import com.google.android.material.badge.BadgeUtils
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -201,12 +201,12 @@ class LibToolbar(context: Context, attrs: AttributeSet?) : MaterialToolbar(conte
                     if (anchor.parent == null) return@apply
 
                     isVisible = true
-                    a_2.d(badgeDrawable.value, anchor)
+                    BadgeUtils.attachBadgeDrawable(badgeDrawable.value, anchor)
                 }
             } else {
                 badgeDelegate.value.apply {
                     isVisible = false
-                    a_2.q(badgeDrawable.value, anchor)
+                    BadgeUtils.detachBadgeDrawable(badgeDrawable.value, anchor)
                 }
             }
         } else {
@@ -243,7 +243,7 @@ class LibToolbar(context: Context, attrs: AttributeSet?) : MaterialToolbar(conte
 
                 badgeDelegate.value.apply {
                     isVisible = false
-                    a_2.q(badgeDrawable.value, anchor)
+                    BadgeUtils.detachBadgeDrawable(badgeDrawable.value, anchor)
                 }
 
                 return true
@@ -288,7 +288,7 @@ class LibToolbar(context: Context, attrs: AttributeSet?) : MaterialToolbar(conte
                     if (anchor.parent == null) return@apply
 
                     isVisible = true
-                    a_2.d(badgeDrawable.value, anchor)
+                    BadgeUtils.attachBadgeDrawable(badgeDrawable.value, anchor)
                 }
             }
         }
