@@ -25,27 +25,27 @@ class BindingInflaters(private val kind: Int) : Function2<LayoutInflater, ViewGr
                 // viewId is set before each lookup, so on failure it still names the view that was
                 // not found.
                 var viewId = R.id.banDetailsButton
-                val banDetailsButton = com.bumptech.glide.f.t(rootView, viewId) as MaterialButton?
+                val banDetailsButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(rootView, viewId)
                 if (banDetailsButton != null) {
                     viewId = R.id.banDetailsDate
-                    val banDetailsDate = com.bumptech.glide.f.t(rootView, viewId) as TextView?
+                    val banDetailsDate = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, viewId)
                     if (banDetailsDate != null) {
                         viewId = R.id.banDetailsIcon
-                        val banDetailsIcon = com.bumptech.glide.f.t(rootView, viewId) as TextView?
+                        val banDetailsIcon = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, viewId)
                         if (banDetailsIcon != null) {
                             viewId = R.id.banDetailsMessage
-                            val banDetailsMessage = com.bumptech.glide.f.t(rootView, viewId) as TextView?
+                            val banDetailsMessage = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, viewId)
                             if (banDetailsMessage != null) {
                                 viewId = R.id.banDetailsStatus
-                                val banDetailsStatus = com.bumptech.glide.f.t(rootView, viewId) as TextView?
+                                val banDetailsStatus = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, viewId)
                                 if (banDetailsStatus != null) {
                                     viewId = R.id.banDetailsTitle
-                                    val banDetailsTitle = com.bumptech.glide.f.t(rootView, viewId) as TextView?
+                                    val banDetailsTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, viewId)
                                     if (banDetailsTitle != null) {
                                         viewId = R.id.verticalTextBarrier
                                         // The barrier is only checked for presence and is not
                                         // passed into the binding.
-                                        val verticalTextBarrier = com.bumptech.glide.f.t(rootView, viewId)
+                                        val verticalTextBarrier = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(rootView, viewId)
                                         if (verticalTextBarrier != null) {
                                             // The root is inflated with attachToRoot false, so the
                                             // caller must add it to parent.

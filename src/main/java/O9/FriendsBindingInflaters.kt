@@ -26,22 +26,22 @@ class FriendsItemInflaters : Function2<LayoutInflater, ViewGroup, ViewBinding> {
         var id = 2131361940
         // Children are looked up in a fixed order with id advanced before each lookup, so the
         // error names the first missing child.
-        val button = com.bumptech.glide.f.t(view, 2131361940) as MaterialButton?
+        val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361940)
         if (button != null) {
             id = 2131361972
-            val button2 = com.bumptech.glide.f.t(view, 2131361972) as MaterialButton?
+            val button2 = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
             if (button2 != null) {
                 id = 2131362315
-                val imageView = com.bumptech.glide.f.t(view, 2131362315) as ImageView?
+                val imageView = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, 2131362315)
                 if (imageView != null) {
                     id = 2131362484
-                    val linearLayout = com.bumptech.glide.f.t(view, 2131362484) as LinearLayout?
+                    val linearLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362484)
                     if (linearLayout != null) {
                         id = 2131362895
-                        val textView = com.bumptech.glide.f.t(view, 2131362895) as TextView?
+                        val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362895)
                         if (textView != null) {
                             id = 2131362935
-                            val textView2 = com.bumptech.glide.f.t(view, 2131362935) as TextView?
+                            val textView2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362935)
                             if (textView2 != null) {
                                 // The inflated root must be a FrameLayout, else this cast throws
                                 // ClassCastException.

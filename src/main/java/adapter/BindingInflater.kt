@@ -23,31 +23,31 @@ val rootView = layoutInflater.inflate(NPFog.d(2071641816), parent, false)
 // id always names the view currently being looked up, so the error below reports the first
 // required view that came back null.
 var id = 2131361972
-var button = com.bumptech.glide.f.t(rootView, 2131361972) as MaterialButton?
+var button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(rootView, 2131361972)
 
 var mediaCard : MediaCardBinding? = null
 if (button != null) {
 id = 2131362315
-var imageView = com.bumptech.glide.f.t(rootView, 2131362315) as CoverImageView?
+var imageView = androidx.viewbinding.ViewBindings.findChildViewById<CoverImageView>(rootView, 2131362315)
 
 if (imageView != null) {
 // The root itself is cast. A root that is not a ConstraintLayout throws ClassCastException instead
 // of the missing-view error.
 var constraintLayout = rootView as ConstraintLayout
 id = 2131362515
-var linlayout = com.bumptech.glide.f.t(rootView, 2131362515) as LinearLayout?
+var linlayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, 2131362515)
 if (linlayout != null) {
 id = 2131362938
-var textView = com.bumptech.glide.f.t(rootView, 2131362938) as TextView?
+var textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362938)
 if (textView != null) {
 id = 2131362943
-var textView1 = com.bumptech.glide.f.t(rootView, 2131362943) as TextView?
+var textView1 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362943)
 if (textView1 != null) {
 id = 2131362972
-var textView2 = com.bumptech.glide.f.t(rootView, 2131362972) as TextView?
+var textView2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362972)
 if (textView2 != null) {
 id = 2131362973
-var textView3 = com.bumptech.glide.f.t(rootView, 2131362973) as TextView?
+var textView3 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362973)
 if (textView3 != null) {
 mediaCard = MediaCardBinding(constraintLayout, button, imageView, textView, textView1, textView2, textView3, )
 

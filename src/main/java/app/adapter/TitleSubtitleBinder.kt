@@ -14,9 +14,9 @@ class TitleSubtitleBinder(arity: Int) : Lambda<TitleBinding>(arity),
     override fun invoke(layoutInflater: LayoutInflater, parent: ViewGroup): TitleBinding {
         val rootView = layoutInflater.inflate(NPFog.d(2071641750), parent, false)
         // Both text views are required; if either lookup returns null, the method throws.
-        val titleView = com.bumptech.glide.f.t(rootView, 2131362848) as TextView?
+        val titleView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362848)
         if (titleView != null) {
-            val subtitleView = com.bumptech.glide.f.t(rootView, 2131362985) as TextView?
+            val subtitleView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362985)
             if (subtitleView != null) {
                 // The root is cast to LinearLayout, so any other root type throws
                 // ClassCastException.

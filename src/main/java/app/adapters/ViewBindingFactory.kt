@@ -54,47 +54,47 @@ class ViewBindingFactory(private val kind: Int) : (LayoutInflater, ViewGroup) ->
             // was not found.
             var id = 2131361972
             // Lookups run in a fixed order and the first null abandons the rest.
-            val button1: MaterialButton? = com.bumptech.glide.f.t(child, id)
+            val button1: MaterialButton? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
             if (button1 != null) {
                 id = 2131361989
-                val button2: MaterialButton? = com.bumptech.glide.f.t(child, id)
+                val button2: MaterialButton? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                 if (button2 != null) {
                     id = 2131362023
-                    val button3: MaterialButton? = com.bumptech.glide.f.t(child, id)
+                    val button3: MaterialButton? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                     if (button3 != null) {
                         id = 2131362127
-                        val folder: ConstraintLayout? = com.bumptech.glide.f.t(child, id)
+                        val folder: ConstraintLayout? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                         if (folder != null) {
                             id = 2131362269
-                            val frame: FrameLayout? = com.bumptech.glide.f.t(child, id)
+                            val frame: FrameLayout? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                             if (frame != null) {
                                 id = 2131362315
-                                val image: ShapeableImageView? = com.bumptech.glide.f.t(child, id)
+                                val image: ShapeableImageView? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                                 if (image != null) {
                                     // The root itself must be a LinearLayout; otherwise this
                                     // throws ClassCastException, not the NullPointerException
                                     // below.
                                     val linear1: LinearLayout = child as LinearLayout
                                     id = 2131362474
-                                    val linear2: LinearLayout? = com.bumptech.glide.f.t(child, id)
+                                    val linear2: LinearLayout? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                                     if (linear2 != null) {
                                         id = 2131362519
-                                        val linear3: LinearLayout? = com.bumptech.glide.f.t(child, id)
+                                        val linear3: LinearLayout? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                                         if (linear3 != null) {
                                             id = 2131362886
-                                            val text1: NonScrollingTextView? = com.bumptech.glide.f.t(child, id)
+                                            val text1: NonScrollingTextView? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                                             if (text1 != null) {
                                                 id = 2131362895
-                                                val text2: TextView? = com.bumptech.glide.f.t(child, id)
+                                                val text2: TextView? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                                                 if (text2 != null) {
                                                     id = 2131362947
-                                                    val text3: TextView? = com.bumptech.glide.f.t(child, id)
+                                                    val text3: TextView? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                                                     if (text3 != null) {
                                                         id = 2131362984
-                                                        val text4: TextView? = com.bumptech.glide.f.t(child, id)
+                                                        val text4: TextView? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                                                         if (text4 != null) {
                                                             id = 2131362989
-                                                            val text5: TextView? = com.bumptech.glide.f.t(child, id)
+                                                            val text5: TextView? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                                                             if (text5 != null) {
                                                                 // Reached only when every lookup in the chain
                                                                 // returned a view.
@@ -136,19 +136,19 @@ class ViewBindingFactory(private val kind: Int) : (LayoutInflater, ViewGroup) ->
             // Same pattern as kind 0, with attachToParent false and the caller adding the view.
             val child: View = layoutInflater.inflate(NPFog.d(2071641769), viewGroup, false)
             var id = 2131362036
-            val button1: MaterialButton? = com.bumptech.glide.f.t(child, id)
+            val button1: MaterialButton? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
             if (button1 != null) {
                 id = 2131362049
-                val button2: MaterialButton? = com.bumptech.glide.f.t(child, id)
+                val button2: MaterialButton? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                 if (button2 != null) {
                     id = 2131362453
-                    val linear: LinearLayout? = com.bumptech.glide.f.t(child, id)
+                    val linear: LinearLayout? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                     if (linear != null) {
                         // The root cast runs only after the first three lookups succeed, so a
                         // wrong root type fails after them.
                         val linear2: LinearLayout = child as LinearLayout
                         id = 2131362891
-                        val text: TextView? = com.bumptech.glide.f.t(child, id)
+                        val text: TextView? = androidx.viewbinding.ViewBindings.findChildViewById(child, id)
                         if (text != null) {
                             // Reached only when all four lookups returned views; the root goes
                             // first.

@@ -57,22 +57,22 @@ class BindingInflater(private val kind: Int) : Function2<LayoutInflater, ViewGro
             var missingId = 2131361972
             // The chain stops at the first null result, so views later in the order are not
             // searched.
-            val btnAction = com.bumptech.glide.f.t(root, 2131361972) as MaterialButton?
+            val btnAction = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, 2131361972)
             if (btnAction != null) {
                 missingId = 2131362069
-                val cardContent = com.bumptech.glide.f.t(root, 2131362069) as MaterialCardView?
+                val cardContent = androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(root, 2131362069)
                 if (cardContent != null) {
                     missingId = 2131362315
-                    val imgCover = com.bumptech.glide.f.t(root, 2131362315) as ShapeableImageView?
+                    val imgCover = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(root, 2131362315)
                     if (imgCover != null) {
                         missingId = 2131362522
-                        val itemProgress = com.bumptech.glide.f.t(root, 2131362522) as LinearProgressIndicator?
+                        val itemProgress = androidx.viewbinding.ViewBindings.findChildViewById<LinearProgressIndicator>(root, 2131362522)
                         if (itemProgress != null) {
                             missingId = 2131362943
-                            val txtChapter = com.bumptech.glide.f.t(root, 2131362943) as TextView?
+                            val txtChapter = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362943)
                             if (txtChapter != null) {
                                 missingId = 2131362973
-                                val txtTitle = com.bumptech.glide.f.t(root, 2131362973) as TextView?
+                                val txtTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362973)
                                 if (txtTitle != null) {
                                     return ProgressCardBinding(root as CardView, btnAction as MaterialButton, cardContent as MaterialCardView, imgCover as ShapeableImageView, itemProgress as LinearProgressIndicator, txtChapter as TextView, txtTitle as TextView)
                                 }
@@ -95,23 +95,23 @@ class BindingInflater(private val kind: Int) : Function2<LayoutInflater, ViewGro
         3 -> {
             val root = layoutInflater.inflate(NPFog.d(2071641841), parent, false)
             var missingId = 2131362069
-            val frame = com.bumptech.glide.f.t(root, 2131362069) as FrameLayout?
+            val frame = androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(root, 2131362069)
             if (frame != null) {
                 missingId = 2131362336
-                val img = com.bumptech.glide.f.t(root, 2131362336) as CoverImageView?
+                val img = androidx.viewbinding.ViewBindings.findChildViewById<CoverImageView>(root, 2131362336)
                 if (img != null) {
                     // The root is cast before the remaining lookups. It is passed to CoverBinding
                     // twice, as root and as a LinearLayout field. A root that is not a
                     // LinearLayout fails here even when every child exists.
                     val rootCast = root as LinearLayout
                     missingId = 2131362965
-                    val txtSummary = com.bumptech.glide.f.t(root, 2131362965) as TextView?
+                    val txtSummary = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362965)
                     if (txtSummary != null) {
                         missingId = 2131362973
-                        val txtTitle = com.bumptech.glide.f.t(root, 2131362973) as TextView?
+                        val txtTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362973)
                         if (txtTitle != null) {
                             missingId = 2131362979
-                            val txtType = com.bumptech.glide.f.t(root, 2131362979) as TextView?
+                            val txtType = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362979)
                             if (txtType != null) {
                                 return CoverBinding(rootCast, frame as FrameLayout, img as CoverImageView, rootCast, txtSummary as TextView, txtTitle as TextView, txtType as TextView)
                             }
@@ -135,10 +135,10 @@ class BindingInflater(private val kind: Int) : Function2<LayoutInflater, ViewGro
         6 -> {
             val root = layoutInflater.inflate(NPFog.d(2071641767), parent, false)
             var missingId = 2131362337
-            val img = com.bumptech.glide.f.t(root, 2131362337) as ImageView?
+            val img = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(root, 2131362337)
             if (img != null) {
                 missingId = 2131362973
-                val title = com.bumptech.glide.f.t(root, 2131362973) as TextView?
+                val title = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362973)
                 if (title != null) {
                     return ImageTextItemBinding2(root as LinearLayout, img as ImageView, title as TextView)
                 }
@@ -159,21 +159,21 @@ class BindingInflater(private val kind: Int) : Function2<LayoutInflater, ViewGro
         9 -> {
             val root = layoutInflater.inflate(NPFog.d(2071641770), parent, false)
             var missingId = 2131361995
-            val btnAnother = com.bumptech.glide.f.t(root, 2131361995) as MaterialButton?
+            val btnAnother = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, 2131361995)
             if (btnAnother != null) {
                 missingId = 2131362008
-                val btnRetry = com.bumptech.glide.f.t(root, 2131362008) as MaterialButton?
+                val btnRetry = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, 2131362008)
                 if (btnRetry != null) {
                     missingId = 2131362412
-                    val infoLayout = com.bumptech.glide.f.t(root, 2131362412) as ConstraintLayout?
+                    val infoLayout = androidx.viewbinding.ViewBindings.findChildViewById<ConstraintLayout>(root, 2131362412)
                     if (infoLayout != null) {
                         missingId = 2131362737
-                        val review = com.bumptech.glide.f.t(root, 2131362737) as TopViewsSectionView?
+                        val review = androidx.viewbinding.ViewBindings.findChildViewById<TopViewsSectionView>(root, 2131362737)
                         if (review != null) {
                             // txtTitle must exist even though TopViewsBinding does not receive it.
                             // Removing that view from the layout still makes inflation throw.
                             missingId = 2131362973
-                            val txtTitle = com.bumptech.glide.f.t(root, 2131362973) as TextView?
+                            val txtTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362973)
                             if (txtTitle != null) {
                                 return TopViewsBinding(root as LinearLayout, btnAnother as MaterialButton, btnRetry as MaterialButton, infoLayout as ConstraintLayout, review as TopViewsSectionView)
                             }
@@ -189,18 +189,18 @@ class BindingInflater(private val kind: Int) : Function2<LayoutInflater, ViewGro
         10 -> {
             val root = layoutInflater.inflate(NPFog.d(2071641771), parent, false)
             var missingId = 2131361932
-            val btnText = com.bumptech.glide.f.t(root, 2131361932) as MaterialButton?
+            val btnText = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, 2131361932)
             if (btnText != null) {
                 missingId = 2131362315
-                val icon = com.bumptech.glide.f.t(root, 2131362315) as ImageView?
+                val icon = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(root, 2131362315)
                 if (icon != null) {
                     // icon and label must exist too, although only btnText and textView are passed
                     // to ConstraintButtonBinding.
                     missingId = 2131362862
-                    val label = com.bumptech.glide.f.t(root, 2131362862) as TextView?
+                    val label = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362862)
                     if (label != null) {
                         missingId = 2131362986
-                        val textView = com.bumptech.glide.f.t(root, 2131362986) as TextView?
+                        val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362986)
                         if (textView != null) {
                             return ConstraintButtonBinding(root as ConstraintLayout, btnText as MaterialButton, textView as TextView)
                         }
@@ -216,7 +216,7 @@ class BindingInflater(private val kind: Int) : Function2<LayoutInflater, ViewGro
             val root = layoutInflater.inflate(NPFog.d(2071641760), parent, false)
             // This layout has a single required view, so its ID is checked directly without the
             // missingId tracker.
-            val tabs = com.bumptech.glide.f.t(root, 2131362816) as TabLayout?
+            val tabs = androidx.viewbinding.ViewBindings.findChildViewById<TabLayout>(root, 2131362816)
             if (tabs == null) {
                 val resName = root.resources.getResourceName(2131362816)
                 throw NullPointerException("Missing required view with ID: " + resName)

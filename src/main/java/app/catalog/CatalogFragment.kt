@@ -156,25 +156,25 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
         // Holds the ID of the view being looked up, so the exception names the first view that is
         // missing.
         var id = 2131361890
-        val appBar = com.bumptech.glide.f.t(view, 2131361890) as LibAppBarLayout?
+        val appBar = androidx.viewbinding.ViewBindings.findChildViewById<LibAppBarLayout>(view, 2131361890)
         if (appBar != null) {
             id = 2131361995
-            val buttonFilter = com.bumptech.glide.f.t(view, 2131361995) as MaterialButton?
+            val buttonFilter = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361995)
             if (buttonFilter != null) {
                 id = 2131362043
-                val buttonSort = com.bumptech.glide.f.t(view, 2131362043) as MaterialButton?
+                val buttonSort = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362043)
                 if (buttonSort != null) {
                     id = 2131362672
-                    val progress = com.bumptech.glide.f.t(view, 2131362672) as CircularProgressIndicator?
+                    val progress = androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(view, 2131362672)
                     if (progress != null) {
                         id = 2131362692
-                        val recycler = com.bumptech.glide.f.t(view, 2131362692) as RecyclerView?
+                        val recycler = androidx.viewbinding.ViewBindings.findChildViewById<RecyclerView>(view, 2131362692)
                         if (recycler != null) {
                             id = 2131362798
-                            val swipeRefresh = com.bumptech.glide.f.t(view, 2131362798) as SwipeRefreshLayout?
+                            val swipeRefresh = androidx.viewbinding.ViewBindings.findChildViewById<SwipeRefreshLayout>(view, 2131362798)
                             if (swipeRefresh != null) {
                                 id = 2131363010
-                                val toolbar = com.bumptech.glide.f.t(view, 2131363010) as MaterialToolbar?
+                                val toolbar = androidx.viewbinding.ViewBindings.findChildViewById<MaterialToolbar>(view, 2131363010)
                                 if (toolbar != null) {
                                     return CatalogBinding(view as CoordinatorLayout, appBar, buttonFilter, buttonSort,
                                         progress, recycler, swipeRefresh, toolbar)
@@ -409,7 +409,7 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
     }
 
     override fun onItemAction(actionType: Int, item: Any?) {
-        com.bumptech.glide.f.N(item)
+        checkNotNull(item)
     }
 
     override fun isSearchEnabled(): Boolean = false

@@ -42,7 +42,7 @@ import app.ui.adapter.CollectionItemAdapter
 import app.ui.adapter.LoadingItem
 import app.ui.binding.CollectionBinding
 import app.viewmodel.launchInScope
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
@@ -98,48 +98,48 @@ class CollectionFragment :
         var id = 2131361890
         // Each id is assigned before its lookup. When the chain stops, id is the first view that
         // came back null, and the exception below reports that view's resource name.
-        if (f.t(root, 2131361890) as LibAppBarLayout? != null) {
+        if (ViewBindings.findChildViewById<LibAppBarLayout>(root, 2131361890) != null) {
             id = 2131361961
-            val buttonComments = f.t(root, 2131361961) as MaterialButton?
+            val buttonComments = ViewBindings.findChildViewById<MaterialButton>(root, 2131361961)
             if (buttonComments != null) {
                 id = 2131361992
-                val buttonFavorite = f.t(root, 2131361992) as MaterialButton?
+                val buttonFavorite = ViewBindings.findChildViewById<MaterialButton>(root, 2131361992)
                 if (buttonFavorite != null) {
                     id = 2131362012
-                    val buttonMore = f.t(root, 2131362012) as MaterialButton?
+                    val buttonMore = ViewBindings.findChildViewById<MaterialButton>(root, 2131362012)
                     if (buttonMore != null) {
                         id = 2131362023
-                        val buttonReport = f.t(root, 2131362023) as MaterialButton?
+                        val buttonReport = ViewBindings.findChildViewById<MaterialButton>(root, 2131362023)
                         if (buttonReport != null) {
                             id = 2131362060
-                            val buttonVoteDown = f.t(root, 2131362060) as MaterialButton?
+                            val buttonVoteDown = ViewBindings.findChildViewById<MaterialButton>(root, 2131362060)
                             if (buttonVoteDown != null) {
                                 id = 2131362061
-                                val buttonVoteUp = f.t(root, 2131362061) as MaterialButton?
+                                val buttonVoteUp = ViewBindings.findChildViewById<MaterialButton>(root, 2131362061)
                                 if (buttonVoteUp != null) {
                                     id = 2131362127
-                                    val collapsingContent = f.t(root, 2131362127) as ConstraintLayout?
+                                    val collapsingContent = ViewBindings.findChildViewById<ConstraintLayout>(root, 2131362127)
                                     if (collapsingContent != null) {
                                         id = 2131362315
-                                        val coverView = f.t(root, 2131362315) as ShapeableImageView?
+                                        val coverView = ViewBindings.findChildViewById<ShapeableImageView>(root, 2131362315)
                                         if (coverView != null) {
                                             id = 2131362390
-                                            val layoutBottom = f.t(root, 2131362390) as ConstraintLayout?
+                                            val layoutBottom = ViewBindings.findChildViewById<ConstraintLayout>(root, 2131362390)
                                             if (layoutBottom != null) {
                                                 id = 2131362454
-                                                val layoutTopButtons = f.t(root, 2131362454) as LinearLayout?
+                                                val layoutTopButtons = ViewBindings.findChildViewById<LinearLayout>(root, 2131362454)
                                                 if (layoutTopButtons != null) {
                                                     id = 2131362692
-                                                    val recyclerView = f.t(root, 2131362692) as RecyclerView?
+                                                    val recyclerView = ViewBindings.findChildViewById<RecyclerView>(root, 2131362692)
                                                     if (recyclerView != null) {
                                                         id = 2131362935
-                                                        val titleView = f.t(root, 2131362935) as TextView?
+                                                        val titleView = ViewBindings.findChildViewById<TextView>(root, 2131362935)
                                                         if (titleView != null) {
                                                             id = 2131362989
-                                                            val votesView = f.t(root, 2131362989) as TextView?
+                                                            val votesView = ViewBindings.findChildViewById<TextView>(root, 2131362989)
                                                             if (votesView != null) {
                                                                 id = 2131363010
-                                                                val toolbar = f.t(root, 2131363010) as MaterialToolbar?
+                                                                val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(root, 2131363010)
                                                                 if (toolbar != null) {
                                                                     // The layout root must be a CoordinatorLayout, or
                                                                     // this cast throws.
@@ -444,7 +444,7 @@ class CollectionFragment :
     }
 
     override fun onItemClick(position: Int, item: Any?) {
-        f.N(item)
+        checkNotNull(item)
     }
 
     override fun add(position: Int) {

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import app.core2.DeferredFactory
 import app.ui.binding.SettingsDialogBinding
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import np.NPFog
@@ -34,28 +34,28 @@ class SettingsDialogFragment : BaseBottomSheetFragment<SettingsDialogBinding>() 
         val view = inflater.inflate(NPFog.d(2071641894), group, false)
         // id of the view being looked up, reported if it is missing
         var i = R.id.buttonCreate
-        val button = f.t<MaterialButton>(view, R.id.buttonCreate)
+        val button = ViewBindings.findChildViewById<MaterialButton>(view, R.id.buttonCreate)
         if (button != null) {
             i = R.id.checkAdult
-            val box = f.t<MaterialCheckBox>(view, R.id.checkAdult)
+            val box = ViewBindings.findChildViewById<MaterialCheckBox>(view, R.id.checkAdult)
             if (box != null) {
                 i = R.id.checkInteractive
-                val box1 = f.t<MaterialCheckBox>(view, R.id.checkInteractive)
+                val box1 = ViewBindings.findChildViewById<MaterialCheckBox>(view, R.id.checkInteractive)
                 if (box1 != null) {
                     i = R.id.checkSpoilers
-                    val box2 = f.t<MaterialCheckBox>(view, R.id.checkSpoilers)
+                    val box2 = ViewBindings.findChildViewById<MaterialCheckBox>(view, R.id.checkSpoilers)
                     if (box2 != null) {
                         i = R.id.layoutCancel
-                        val layout = f.t<LinearLayout>(view, R.id.layoutCancel)
+                        val layout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.layoutCancel)
                         if (layout != null) {
                             i = R.id.layoutRedact
                             // layoutRedact and textView4 must exist but are not kept in the
                             // binding.
-                            if (f.t<LinearLayout>(view, R.id.layoutRedact) != null) {
+                            if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.layoutRedact) != null) {
                                 i = R.id.textView4
-                                if (f.t<TextView>(view, R.id.textView4) != null) {
+                                if (ViewBindings.findChildViewById<TextView>(view, R.id.textView4) != null) {
                                     i = R.id.textViewCreateInfo
-                                    val view1 = f.t<TextView>(view, R.id.textViewCreateInfo)
+                                    val view1 = ViewBindings.findChildViewById<TextView>(view, R.id.textViewCreateInfo)
                                     if (view1 != null) {
                                         return SettingsDialogBinding(
                                             view as NestedScrollView,

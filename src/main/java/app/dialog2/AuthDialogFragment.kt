@@ -104,31 +104,31 @@ class AuthDialogFragment : r_2(), b_2 {
         var missingId = 2131361980
         // do-while(false) runs once and lets break skip straight to the error path.
         bind@ do {
-            val cancelButton = com.bumptech.glide.f.t(root, 2131361980) as MaterialButton? ?: break@bind
+            val cancelButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, 2131361980) ?: break@bind
             missingId = 2131362039
-            val submitButton = com.bumptech.glide.f.t(root, 2131362039) as MaterialButton? ?: break@bind
+            val submitButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, 2131362039) ?: break@bind
             missingId = 2131362204
-            val editText = com.bumptech.glide.f.t(root, 2131362204) as EditText? ?: break@bind
+            val editText = androidx.viewbinding.ViewBindings.findChildViewById<EditText>(root, 2131362204) ?: break@bind
             missingId = 2131362410
-            val layoutContent = com.bumptech.glide.f.t(root, 2131362410) as LinearLayout? ?: break@bind
+            val layoutContent = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(root, 2131362410) ?: break@bind
             missingId = 2131362412
-            val layoutClose = com.bumptech.glide.f.t(root, 2131362412) as LinearLayout? ?: break@bind
+            val layoutClose = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(root, 2131362412) ?: break@bind
             missingId = 2131362472
-            val layoutFormReason = com.bumptech.glide.f.t(root, 2131362472) as LinearLayout? ?: break@bind
+            val layoutFormReason = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(root, 2131362472) ?: break@bind
             missingId = 2131362672
             val progressIndicator =
-                com.bumptech.glide.f.t(root, 2131362672) as CircularProgressIndicator? ?: break@bind
+                androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(root, 2131362672) ?: break@bind
             missingId = 2131362848
             // Looked up only to check that it exists; it is not kept in the binding.
-            com.bumptech.glide.f.t(root, 2131362848) as TextView? ?: break@bind
+            androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362848) ?: break@bind
             missingId = 2131362874
-            val textViewLogin = com.bumptech.glide.f.t(root, 2131362874) as TextView? ?: break@bind
+            val textViewLogin = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362874) ?: break@bind
             missingId = 2131362886
-            val textViewDesc = com.bumptech.glide.f.t(root, 2131362886) as TextView? ?: break@bind
+            val textViewDesc = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362886) ?: break@bind
             missingId = 2131362897
-            val textViewHint = com.bumptech.glide.f.t(root, 2131362897) as TextView? ?: break@bind
+            val textViewHint = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362897) ?: break@bind
             missingId = 2131362945
-            val textViewReason = com.bumptech.glide.f.t(root, 2131362945) as TextView? ?: break@bind
+            val textViewReason = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362945) ?: break@bind
 
             val submitView: View = submitButton
             val binding = ReasonBinding(

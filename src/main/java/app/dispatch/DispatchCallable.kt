@@ -407,7 +407,7 @@ class DispatchCallable(
                         items = ArrayList(cursor.count)
                         while (cursor.moveToNext()) {
                             val nIndexId = if (cursor.isNull(0)) null else cursor.getString(0)
-                            val newState = com.bumptech.glide.f.E(cursor.getInt(1))
+                            val newState = androidx.work.impl.model.WorkTypeConverters.intToState(cursor.getInt(1))
                             val progressData = DataBlob.fromBytes(if (cursor.isNull(2)) null else cursor.getBlob(2))
                             val quota = cursor.getInt(3)
                             val localQuota = cursor.getInt(4)
@@ -417,13 +417,13 @@ class DispatchCallable(
                             val lastModified = cursor.getLong(13)
                             val lastExecutionAt = cursor.getLong(14)
                             val statusTime = cursor.getLong(15)
-                            val lastError = com.bumptech.glide.f.B(cursor.getInt(16))
+                            val lastError = androidx.work.impl.model.WorkTypeConverters.intToBackoffPolicy(cursor.getInt(16))
                             val nextRun = cursor.getLong(17)
                             val lastDirectoryLoadAt = cursor.getLong(18)
                             val wifiSyncState = cursor.getInt(19)
                             val syncPeriodicity = cursor.getLong(20)
                             val catalogStatus = cursor.getInt(21)
-                            val uploadType = com.bumptech.glide.f.C(cursor.getInt(5))
+                            val uploadType = androidx.work.impl.model.WorkTypeConverters.intToNetworkType(cursor.getInt(5))
                             // These flag columns hold integers; any nonzero value counts as true.
                             val requireCharging = cursor.getInt(6) != 0
                             val requireDeviceIdle = cursor.getInt(7) != 0
@@ -432,7 +432,7 @@ class DispatchCallable(
                             val minimumInterval = cursor.getLong(10)
                             val flexInterval = cursor.getLong(11)
                             val triggersBlob = if (cursor.isNull(12)) null else cursor.getBlob(12)
-                            val triggers = com.bumptech.glide.f.e(triggersBlob)
+                            val triggers = androidx.work.impl.model.WorkTypeConverters.byteArrayToSetOfTriggers(triggersBlob ?: ByteArray(0))
                             val uploadSettings = SyncSettings(uploadType, requireCharging, requireDeviceIdle, requireBatteryNotLow, requireStorageNotLow, minimumInterval, flexInterval, triggers)
                             // An id with no entry gets a fresh empty list, so no item is built
                             // with null records.

@@ -75,35 +75,35 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
         var id = R.id.appBarLayout
         // appBarLayout and linearLayout are only checked for presence and are not kept in the
         // binding.
-        if (com.bumptech.glide.f.t<LibAppBarLayout>(view, id) != null) {
+        if (androidx.viewbinding.ViewBindings.findChildViewById<LibAppBarLayout>(view, id) != null) {
             id = R.id.buttonBack
-            val buttonBack = com.bumptech.glide.f.t<MaterialButton>(view, id)
+            val buttonBack = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id)
             if (buttonBack != null) {
                 id = R.id.buttonSearch
-                val buttonSearch = com.bumptech.glide.f.t<MaterialButton>(view, id)
+                val buttonSearch = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id)
                 if (buttonSearch != null) {
                     id = R.id.buttonSort
-                    val buttonSort = com.bumptech.glide.f.t<MaterialButton>(view, id)
+                    val buttonSort = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id)
                     if (buttonSort != null) {
                         id = R.id.cardViewSearch
-                        val cardViewSearch = com.bumptech.glide.f.t<MaterialCardView>(view, id)
+                        val cardViewSearch = androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(view, id)
                         if (cardViewSearch != null) {
                             id = R.id.linearLayout
-                            if (com.bumptech.glide.f.t<LinearLayout>(view, id) != null) {
+                            if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) != null) {
                                 id = R.id.recyclerView
-                                val recyclerView = com.bumptech.glide.f.t<RecyclerView>(view, id)
+                                val recyclerView = androidx.viewbinding.ViewBindings.findChildViewById<RecyclerView>(view, id)
                                 if (recyclerView != null) {
                                     id = R.id.searchView
-                                    val searchView = com.bumptech.glide.f.t<LibSearchView>(view, id)
+                                    val searchView = androidx.viewbinding.ViewBindings.findChildViewById<LibSearchView>(view, id)
                                     if (searchView != null) {
                                         id = R.id.swipeRefresh
-                                        val swipeRefresh = com.bumptech.glide.f.t<SwipeRefreshLayout>(view, id)
+                                        val swipeRefresh = androidx.viewbinding.ViewBindings.findChildViewById<SwipeRefreshLayout>(view, id)
                                         if (swipeRefresh != null) {
                                             id = R.id.textViewTitle
-                                            val textViewTitle = com.bumptech.glide.f.t<TextView>(view, id)
+                                            val textViewTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                             if (textViewTitle != null) {
                                                 id = R.id.toolbar
-                                                val toolbar = com.bumptech.glide.f.t<MaterialToolbar>(view, id)
+                                                val toolbar = androidx.viewbinding.ViewBindings.findChildViewById<MaterialToolbar>(view, id)
                                                 if (toolbar != null) {
                                                     // The layout root must be a CoordinatorLayout, or
                                                     // this cast throws ClassCastException.
@@ -384,7 +384,7 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
     }
 
     override fun onMediaAction(param: Int, item: Any) {
-        com.bumptech.glide.f.N(item)
+        checkNotNull(item)
     }
 
     fun loadPreview(media: Media) {

@@ -61,17 +61,17 @@ class AttachmentView(context: Context) :
             // id is reassigned before each lookup, so the exception below names the first view
             // that is missing.
             var id = 2131362026
-            val buttonRetry = com.bumptech.glide.f.t(view, id) as MaterialButton?
+            val buttonRetry = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id)
             if (buttonRetry != null) {
                 val root = view as ConstraintLayout
                 id = 2131362315
-                val label = com.bumptech.glide.f.t(view, id) as ShapeableImageView?
+                val label = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(view, id)
                 if (label != null) {
                     id = 2131362535
-                    val materialButton = com.bumptech.glide.f.t(view, id) as MaterialButton?
+                    val materialButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id)
                     if (materialButton != null) {
                         id = 2131362672
-                        val progressBar = com.bumptech.glide.f.t(view, id) as CircularProgressIndicator?
+                        val progressBar = androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(view, id)
                         if (progressBar != null) {
                             return@run MultiStateBinding(root, buttonRetry, label, materialButton, progressBar)
                         }

@@ -140,15 +140,15 @@ class PersonListFragment : BaseBottomSheetFragment<GridSectionBinding>() {
         // is missing. All four views must exist, though only the grid and the TextView go into the
         // binding.
         var id = 2131362283
-        val grid = com.bumptech.glide.f.t<GridLayout>(root, 2131362283)
+        val grid = androidx.viewbinding.ViewBindings.findChildViewById<GridLayout>(root, 2131362283)
         if (grid != null) {
             id = 2131362412
-            val text = com.bumptech.glide.f.t<LinearLayout>(root, 2131362412)
+            val text = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(root, 2131362412)
             if (text != null) {
                 id = 2131362472
-                if (com.bumptech.glide.f.t<LinearLayout>(root, 2131362472) != null) {
+                if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(root, 2131362472) != null) {
                     id = 2131362848
-                    val text1 = com.bumptech.glide.f.t<TextView>(root, 2131362848)
+                    val text1 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362848)
                     if (text1 != null) {
                         return GridSectionBinding(root as NestedScrollView, grid, text1)
                     }

@@ -324,7 +324,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         AppBarBinding2.inflate(inflater, container, false)
 
     override fun onEvent(event: Int, payload: Any?) {
-        com.bumptech.glide.f.N(payload)
+        checkNotNull(payload)
     }
 
     fun uploadPreview(file: Media, mediaId: Int?) {

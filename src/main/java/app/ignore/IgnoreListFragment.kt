@@ -83,34 +83,34 @@ class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
         var missingId = 2131361890
         // This view and the LinearLayout are only checked for presence. They are not stored in the
         // binding.
-        if (com.bumptech.glide.f.t(rootView, 2131361890) as LibAppBarLayout? != null) {
+        if (androidx.viewbinding.ViewBindings.findChildViewById<LibAppBarLayout>(rootView, 2131361890) != null) {
             missingId = 2131361946
-            val buttonBack = com.bumptech.glide.f.t(rootView, 2131361946) as MaterialButton?
+            val buttonBack = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(rootView, 2131361946)
             if (buttonBack != null) {
                 missingId = 2131362035
-                val buttonSearch = com.bumptech.glide.f.t(rootView, 2131362035) as MaterialButton?
+                val buttonSearch = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(rootView, 2131362035)
                 if (buttonSearch != null) {
                     missingId = 2131362079
-                    val cardViewSearch = com.bumptech.glide.f.t(rootView, 2131362079) as MaterialCardView?
+                    val cardViewSearch = androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(rootView, 2131362079)
                     if (cardViewSearch != null) {
                         missingId = 2131362472
-                        if (com.bumptech.glide.f.t(rootView, 2131362472) as LinearLayout? != null) {
+                        if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, 2131362472) != null) {
                             missingId = 2131362692
-                            val recyclerView = com.bumptech.glide.f.t(rootView, 2131362692) as RecyclerView?
+                            val recyclerView = androidx.viewbinding.ViewBindings.findChildViewById<RecyclerView>(rootView, 2131362692)
                             if (recyclerView != null) {
                                 missingId = 2131362723
-                                val searchView = com.bumptech.glide.f.t(rootView, 2131362723) as LibSearchView?
+                                val searchView = androidx.viewbinding.ViewBindings.findChildViewById<LibSearchView>(rootView, 2131362723)
                                 if (searchView != null) {
                                     missingId = 2131362798
                                     val swipeRefresh =
-                                        com.bumptech.glide.f.t(rootView, 2131362798) as SwipeRefreshLayout?
+                                        androidx.viewbinding.ViewBindings.findChildViewById<SwipeRefreshLayout>(rootView, 2131362798)
                                     if (swipeRefresh != null) {
                                         missingId = 2131362973
-                                        val textViewTitle = com.bumptech.glide.f.t(rootView, 2131362973) as TextView?
+                                        val textViewTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362973)
                                         if (textViewTitle != null) {
                                             missingId = 2131363010
                                             val toolbar =
-                                                com.bumptech.glide.f.t(rootView, 2131363010) as MaterialToolbar?
+                                                androidx.viewbinding.ViewBindings.findChildViewById<MaterialToolbar>(rootView, 2131363010)
                                             if (toolbar != null) {
                                                 // The layout root must be a CoordinatorLayout, or
                                                 // this cast throws.
@@ -282,7 +282,7 @@ class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
     }
 
     override fun onItemEvent(position: Int, item: Any?) {
-        com.bumptech.glide.f.N(item)
+        checkNotNull(item)
     }
 
     override fun onDestroyView() {

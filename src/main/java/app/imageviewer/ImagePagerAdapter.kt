@@ -32,7 +32,7 @@ class ImagePagerAdapter(
         // Inflated without a parent and added to the container explicitly below.
         val inflatedView = LayoutInflater.from(context).inflate(2131558577, null as ViewGroup?, false)
         val view = inflatedView as FrameLayout
-        val imageView = com.bumptech.glide.f.t(inflatedView, 2131362315) as ShapeableImageView?
+        val imageView = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(inflatedView, 2131362315)
         if (imageView == null) {
             val missingId = inflatedView.resources.getResourceName(2131362315)
             throw NullPointerException("Missing required view with ID: " + missingId)

@@ -209,7 +209,7 @@ class StateCallbackAdapter(
                     if (frag.viewModel.searchType != 1) {
                         if (frag.binding.tabs.selectedTabPosition != 0) return
                     }
-                    frag.viewModel.engine(com.bumptech.glide.f.I(LoadingItem))
+                    frag.viewModel.engine(listOf(LoadingItem))
                 }
             }
             14 -> {

@@ -198,7 +198,7 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
     }
 
     override fun onError(state: Int, error: Any?) {
-        com.bumptech.glide.f.N(error)
+        checkNotNull(error)
     }
 
     private fun setupInsets() {

@@ -45,17 +45,17 @@ class FaqFragment : BindingFragment<ToolbarBinding>() {
         val view = inflater.inflate(NPFog.d(2071641645), container, false)
         // Remembers the id of the first view that could not be found
         var id = R.id.appBar
-        if (com.bumptech.glide.f.t(view, id) as LibAppBarLayout? != null) {
+        if (androidx.viewbinding.ViewBindings.findChildViewById<LibAppBarLayout>(view, id) != null) {
             id = R.id.fragmentContainer
-            if (com.bumptech.glide.f.t(view, id) as FrameLayout? != null) {
+            if (androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(view, id) != null) {
                 id = R.id.progressBar
-                val progressBar = com.bumptech.glide.f.t(view, id) as CircularProgressIndicator?
+                val progressBar = androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(view, id)
                 if (progressBar != null) {
                     id = R.id.titleText
-                    val titleText = com.bumptech.glide.f.t(view, id) as TextView?
+                    val titleText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                     if (titleText != null) {
                         id = R.id.toolbar
-                        val toolbar = com.bumptech.glide.f.t(view, id) as MaterialToolbar?
+                        val toolbar = androidx.viewbinding.ViewBindings.findChildViewById<MaterialToolbar>(view, id)
                         if (toolbar != null) {
                             // The root is cast, so the layout root must be a CoordinatorLayout.
                             // appBar and fragmentContainer are only checked for presence and are

@@ -38,22 +38,22 @@ class IxlaRiaFragment : BaseFragment<IxlaRiaBinding>() {
         val view = inflater.inflate(NPFog.d(2071641642), container, false)
         // id tracks the view currently being looked up, so the error names the first one missing.
         var id = 2131362060
-        val buttonVoteDown = com.bumptech.glide.f.t(view, 2131362060) as MaterialButton?
+        val buttonVoteDown = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362060)
         if (buttonVoteDown != null) {
             id = 2131362061
-            val buttonVoteUp = com.bumptech.glide.f.t(view, 2131362061) as MaterialButton?
+            val buttonVoteUp = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362061)
             if (buttonVoteUp != null) {
                 id = 2131362249
-                val formattingView = com.bumptech.glide.f.t(view, 2131362249) as FormattingView?
+                val formattingView = androidx.viewbinding.ViewBindings.findChildViewById<FormattingView>(view, 2131362249)
                 if (formattingView != null) {
                     id = 2131362472
-                    val linearLayout = com.bumptech.glide.f.t(view, 2131362472) as LinearLayout?
+                    val linearLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362472)
                     if (linearLayout != null) {
                         id = 2131362973
-                        val textTitle = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+                        val textTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973)
                         if (textTitle != null) {
                             id = 2131362989
-                            val textScore = com.bumptech.glide.f.t(view, 2131362989) as TextView?
+                            val textScore = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362989)
                             if (textScore != null) {
                                 return IxlaRiaBinding(
                                     view as NestedScrollView, buttonVoteDown, buttonVoteUp,

@@ -60,34 +60,34 @@ class VoteBottomSheetFragment : BaseBottomSheetDialogFragment<VoteBottomSheetBin
         // rather than the last one.
         var id = 2131361890
         // The AppBarLayout must be present but is not passed to the binding.
-        if (com.bumptech.glide.f.t(view, 2131361890) as AppBarLayout? != null) {
+        if (androidx.viewbinding.ViewBindings.findChildViewById<AppBarLayout>(view, 2131361890) != null) {
             id = 2131362060
-            val buttonVoteDown = com.bumptech.glide.f.t(view, 2131362060) as MaterialButton?
+            val buttonVoteDown = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362060)
             if (buttonVoteDown != null) {
                 id = 2131362061
-                val buttonVoteUp = com.bumptech.glide.f.t(view, 2131362061) as MaterialButton?
+                val buttonVoteUp = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362061)
                 if (buttonVoteUp != null) {
                     id = 2131362249
-                    val formattingView = com.bumptech.glide.f.t(view, 2131362249) as FormattingView?
+                    val formattingView = androidx.viewbinding.ViewBindings.findChildViewById<FormattingView>(view, 2131362249)
                     if (formattingView != null) {
                         id = 2131362610
-                        val nestedScrollView = com.bumptech.glide.f.t(view, 2131362610) as NestedScrollView?
+                        val nestedScrollView = androidx.viewbinding.ViewBindings.findChildViewById<NestedScrollView>(view, 2131362610)
                         if (nestedScrollView != null) {
                             id = 2131362672
                             val progressIndicator =
-                                com.bumptech.glide.f.t(view, 2131362672) as CircularProgressIndicator?
+                                androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(view, 2131362672)
                             if (progressIndicator != null) {
                                 id = 2131362973
-                                val textTitle = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+                                val textTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973)
                                 if (textTitle != null) {
                                     id = 2131362976
-                                    val textEdited = com.bumptech.glide.f.t(view, 2131362976) as TextView?
+                                    val textEdited = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362976)
                                     if (textEdited != null) {
                                         id = 2131362989
-                                        val textScore = com.bumptech.glide.f.t(view, 2131362989) as TextView?
+                                        val textScore = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362989)
                                         if (textScore != null) {
                                             id = 2131363010
-                                            val toolbar = com.bumptech.glide.f.t(view, 2131363010) as MaterialToolbar?
+                                            val toolbar = androidx.viewbinding.ViewBindings.findChildViewById<MaterialToolbar>(view, 2131363010)
                                             if (toolbar != null) {
                                                 return VoteBottomSheetBinding(
                                                     view as CoordinatorLayout, buttonVoteDown, buttonVoteUp,

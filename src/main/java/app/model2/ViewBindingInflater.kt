@@ -45,13 +45,13 @@ class ViewBindingInflater(private val type: Int) : Function2<Any, Any, Any> {
                 val view = inflater.inflate(NPFog.d(2071641837), parent, false)
                 // Id of the required child view that is checked last, reported when it is missing
                 var missingId = 2131361989
-                val button = com.bumptech.glide.f.t(view, 2131361989) as MaterialButton?
+                val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361989)
                 if (button != null) {
                     missingId = 2131362110
-                    val chipGroup = com.bumptech.glide.f.t(view, 2131362110) as LibChipGroup?
+                    val chipGroup = androidx.viewbinding.ViewBindings.findChildViewById<LibChipGroup>(view, 2131362110)
                     if (chipGroup != null) {
                         missingId = 2131362848
-                        val textView = com.bumptech.glide.f.t(view, 2131362848) as NonScrollingTextView?
+                        val textView = androidx.viewbinding.ViewBindings.findChildViewById<NonScrollingTextView>(view, 2131362848)
                         if (textView != null) {
                             // The root cast assumes the layout root is a LinearLayout; any other
                             // root throws ClassCastException rather than the missing-view error.
@@ -66,23 +66,23 @@ class ViewBindingInflater(private val type: Int) : Function2<Any, Any, Any> {
             1 -> {
                 val view = inflater.inflate(NPFog.d(2071641844), parent, false)
                 var missingId = 2131362396
-                val layout = com.bumptech.glide.f.t(view, 2131362396) as LinearLayout?
+                val layout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362396)
                 if (layout != null) {
                     missingId = 2131362418
-                    val layout1 = com.bumptech.glide.f.t(view, 2131362418) as LinearLayout?
+                    val layout1 = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362418)
                     if (layout1 != null) {
                         missingId = 2131362428
-                        val layout2 = com.bumptech.glide.f.t(view, 2131362428) as LinearLayout?
+                        val layout2 = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362428)
                         if (layout2 != null) {
                             missingId = 2131362434
-                            val layout3 = com.bumptech.glide.f.t(view, 2131362434) as LinearLayout?
+                            val layout3 = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362434)
                             if (layout3 != null) {
                                 missingId = 2131362448
                                 // This child must exist for the binding to be built, yet it is not
                                 // passed to ItemBindingPeople.
-                                if (com.bumptech.glide.f.t(view, 2131362448) as LinearLayout? != null) {
+                                if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362448) != null) {
                                     missingId = 2131362973
-                                    val textView = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+                                    val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973)
                                     if (textView != null) {
                                         // Arguments follow the lookup order, with the inflated
                                         // root first.
@@ -99,7 +99,7 @@ class ViewBindingInflater(private val type: Int) : Function2<Any, Any, Any> {
             }
             2 -> {
                 val view = inflater.inflate(NPFog.d(2071641783), parent, false)
-                val button = com.bumptech.glide.f.t(view, 2131362026) as MaterialButton?
+                val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362026)
                 if (button == null) {
                     // With a single required child the id is used directly, so no missingId
                     // tracking is needed.
@@ -110,10 +110,10 @@ class ViewBindingInflater(private val type: Int) : Function2<Any, Any, Any> {
             3 -> {
                 val view = inflater.inflate(NPFog.d(2071641820), parent, false)
                 var missingId = 2131362109
-                val chipGroup = com.bumptech.glide.f.t(view, 2131362109) as LibChipGroup?
+                val chipGroup = androidx.viewbinding.ViewBindings.findChildViewById<LibChipGroup>(view, 2131362109)
                 if (chipGroup != null) {
                     missingId = 2131362973
-                    val textView = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+                    val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973)
                     if (textView != null) {
                         // The root cast assumes a ConstraintLayout root; any other root throws
                         // ClassCastException.
@@ -128,10 +128,10 @@ class ViewBindingInflater(private val type: Int) : Function2<Any, Any, Any> {
             5 -> {
                 val view = inflater.inflate(NPFog.d(2071641834), parent, false)
                 var missingId = 2131362472
-                val layout = com.bumptech.glide.f.t(view, 2131362472) as LinearLayout?
+                val layout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362472)
                 if (layout != null) {
                     missingId = 2131362973
-                    val textView = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+                    val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973)
                     if (textView != null) {
                         // The root cast assumes a LinearLayout root; any other root throws
                         // ClassCastException.
@@ -147,22 +147,22 @@ class ViewBindingInflater(private val type: Int) : Function2<Any, Any, Any> {
             10 -> {
                 val view = inflater.inflate(NPFog.d(2071641781), parent, false)
                 var missingId = 2131362075
-                val cardView = com.bumptech.glide.f.t(view, 2131362075) as MaterialCardView?
+                val cardView = androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(view, 2131362075)
                 if (cardView != null) {
                     missingId = 2131362315
-                    val imageView = com.bumptech.glide.f.t(view, 2131362315) as ShapeableImageView?
+                    val imageView = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(view, 2131362315)
                     if (imageView != null) {
                         missingId = 2131362498
-                        val layout = com.bumptech.glide.f.t(view, 2131362498) as LinearLayout?
+                        val layout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362498)
                         if (layout != null) {
                             missingId = 2131362848
-                            val textView = com.bumptech.glide.f.t(view, 2131362848) as TextView?
+                            val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848)
                             if (textView != null) {
                                 missingId = 2131362933
-                                val textView1 = com.bumptech.glide.f.t(view, 2131362933) as TextView?
+                                val textView1 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362933)
                                 if (textView1 != null) {
                                     missingId = 2131362955
-                                    val textView2 = com.bumptech.glide.f.t(view, 2131362955) as TextView?
+                                    val textView2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362955)
                                     if (textView2 != null) {
                                         // The root, as a MaterialCardView, is passed alongside
                                         // cardView, which is a separate child found by its own id.
@@ -180,35 +180,35 @@ class ViewBindingInflater(private val type: Int) : Function2<Any, Any, Any> {
             11 -> {
                 val view = inflater.inflate(NPFog.d(2071641778), parent, false)
                 var missingId = 2131362396
-                val layout = com.bumptech.glide.f.t(view, 2131362396) as LinearLayout?
+                val layout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362396)
                 if (layout != null) {
                     missingId = 2131362418
-                    val layout1 = com.bumptech.glide.f.t(view, 2131362418) as LinearLayout?
+                    val layout1 = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362418)
                     if (layout1 != null) {
                         missingId = 2131362428
-                        val layout2 = com.bumptech.glide.f.t(view, 2131362428) as LinearLayout?
+                        val layout2 = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362428)
                         if (layout2 != null) {
                             missingId = 2131362434
-                            val layout3 = com.bumptech.glide.f.t(view, 2131362434) as LinearLayout?
+                            val layout3 = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362434)
                             if (layout3 != null) {
                                 missingId = 2131362446
-                                val layout4 = com.bumptech.glide.f.t(view, 2131362446) as LinearLayout?
+                                val layout4 = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362446)
                                 if (layout4 != null) {
                                     missingId = 2131362448
                                     // This child must exist for the binding to be built, yet it is
                                     // not passed to ItemBindingRating.
-                                    if (com.bumptech.glide.f.t(view, 2131362448) as LinearLayout? != null) {
+                                    if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362448) != null) {
                                         missingId = 2131362459
-                                        val layout5 = com.bumptech.glide.f.t(view, 2131362459) as LinearLayout?
+                                        val layout5 = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362459)
                                         if (layout5 != null) {
                                             missingId = 2131362891
-                                            val textView = com.bumptech.glide.f.t(view, 2131362891) as TextView?
+                                            val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362891)
                                             if (textView != null) {
                                                 missingId = 2131362944
-                                                val textView1 = com.bumptech.glide.f.t(view, 2131362944) as TextView?
+                                                val textView1 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362944)
                                                 if (textView1 != null) {
                                                     missingId = 2131362983
-                                                    val textView2 = com.bumptech.glide.f.t(view, 2131362983) as TextView?
+                                                    val textView2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362983)
                                                     if (textView2 != null) {
                                                         // Ten arguments in lookup order; the unpassed child
                                                         // between layout4 and layout5 is skipped.

@@ -63,39 +63,39 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
         val view = inflater.inflate(NPFog.d(2071641628), container, false)
         // Tracks the view being looked up, so the exception names the first one that is missing.
         var id = 2131361890
-        val appBar = com.bumptech.glide.f.t(view, 2131361890) as AppBarLayout?
+        val appBar = androidx.viewbinding.ViewBindings.findChildViewById<AppBarLayout>(view, 2131361890)
         if (appBar != null) {
             id = 2131361995
-            val filterButton = com.bumptech.glide.f.t(view, 2131361995) as MaterialButton?
+            val filterButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361995)
             if (filterButton != null) {
                 id = 2131362009
-                val nextButton = com.bumptech.glide.f.t(view, 2131362009) as MaterialButton?
+                val nextButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362009)
                 if (nextButton != null) {
                     id = 2131362012
-                    val optionsButton = com.bumptech.glide.f.t(view, 2131362012) as MaterialButton?
+                    val optionsButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362012)
                     if (optionsButton != null) {
                         id = 2131362017
-                        val prevButton = com.bumptech.glide.f.t(view, 2131362017) as MaterialButton?
+                        val prevButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362017)
                         if (prevButton != null) {
                             id = 2131362272
                             // This view must exist but is not kept in the binding.
-                            if ((com.bumptech.glide.f.t(view, 2131362272) as FrameLayout?) != null) {
+                            if ((androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(view, 2131362272)) != null) {
                                 id = 2131362390
-                                val controlsLayout = com.bumptech.glide.f.t(view, 2131362390) as LinearLayout?
+                                val controlsLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362390)
                                 if (controlsLayout != null) {
                                     id = 2131362426
-                                    val moreButton = com.bumptech.glide.f.t(view, 2131362426) as LinearLayout?
+                                    val moreButton = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362426)
                                     if (moreButton != null) {
                                         id = 2131362816
-                                        val tabs = com.bumptech.glide.f.t(view, 2131362816) as TabLayout?
+                                        val tabs = androidx.viewbinding.ViewBindings.findChildViewById<TabLayout>(view, 2131362816)
                                         if (tabs != null) {
                                             id = 2131362940
-                                            val countText = com.bumptech.glide.f.t(view, 2131362940) as TextView?
+                                            val countText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362940)
                                             if (countText != null) {
                                                 id = 2131363010
-                                                if ((com.bumptech.glide.f.t(view, 2131363010) as MaterialToolbar?) != null) {
+                                                if ((androidx.viewbinding.ViewBindings.findChildViewById<MaterialToolbar>(view, 2131363010)) != null) {
                                                     id = 2131363053
-                                                    val pager = com.bumptech.glide.f.t(view, 2131363053) as ViewPager2?
+                                                    val pager = androidx.viewbinding.ViewBindings.findChildViewById<ViewPager2>(view, 2131363053)
                                                     if (pager != null) {
                                                         // The root must be a CoordinatorLayout, or the cast
                                                         // throws.

@@ -43,26 +43,26 @@ class ProfileEditFragment : BaseBottomSheetFragment<ProfileEditBinding>() {
         // id always holds the view being looked up, so a null lookup reports that view's resource
         // name in the exception below.
         var id = 2131362412
-        val layout = com.bumptech.glide.f.t(view, 2131362412) as LinearLayout?
+        val layout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362412)
         if (layout != null) {
             id = 2131362472
             // This LinearLayout and the two TextViews only have to exist; they are not kept in the
             // binding.
-            if (com.bumptech.glide.f.t(view, 2131362472) as LinearLayout? != null) {
+            if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362472) != null) {
                 id = 2131362512
-                val constraintLayout = com.bumptech.glide.f.t(view, 2131362512) as ConstraintLayout?
+                val constraintLayout = androidx.viewbinding.ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362512)
                 if (constraintLayout != null) {
                     id = 2131362672
                     val progressIndicator =
-                        com.bumptech.glide.f.t(view, 2131362672) as CircularProgressIndicator?
+                        androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(view, 2131362672)
                     if (progressIndicator != null) {
                         id = 2131362801
-                        val betaSwitch = com.bumptech.glide.f.t(view, 2131362801) as LibSwitch?
+                        val betaSwitch = androidx.viewbinding.ViewBindings.findChildViewById<LibSwitch>(view, 2131362801)
                         if (betaSwitch != null) {
                             id = 2131362848
-                            if (com.bumptech.glide.f.t(view, 2131362848) as TextView? != null) {
+                            if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848) != null) {
                                 id = 2131362855
-                                if (com.bumptech.glide.f.t(view, 2131362855) as TextView? != null) {
+                                if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362855) != null) {
                                     // The inflated root must be a NestedScrollView, or this cast
                                     // throws.
                                     return ProfileEditBinding(

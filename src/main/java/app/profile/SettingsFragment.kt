@@ -114,32 +114,32 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
         // Resolves every required view; yields the id of the first one that is missing
         val missingId = run {
             // Views that are not kept are still looked up, so a missing one fails binding as well.
-            com.bumptech.glide.f.t(view, 2131361890) as LibAppBarLayout? ?: return@run 2131361890
-            val buttonBugReport = com.bumptech.glide.f.t(view, 2131361949) as MaterialButton? ?: return@run 2131361949
-            com.bumptech.glide.f.t(view, 2131361966) as MaterialButton? ?: return@run 2131361966
-            com.bumptech.glide.f.t(view, 2131361970) as MaterialButton? ?: return@run 2131361970
-            com.bumptech.glide.f.t(view, 2131361990) as MaterialButton? ?: return@run 2131361990
-            com.bumptech.glide.f.t(view, 2131361994) as MaterialButton? ?: return@run 2131361994
-            com.bumptech.glide.f.t(view, 2131361998) as MaterialButton? ?: return@run 2131361998
-            com.bumptech.glide.f.t(view, 2131362001) as MaterialButton? ?: return@run 2131362001
-            val buttonLogout = com.bumptech.glide.f.t(view, 2131362006) as MaterialButton? ?: return@run 2131362006
-            com.bumptech.glide.f.t(view, 2131362010) as MaterialButton? ?: return@run 2131362010
-            com.bumptech.glide.f.t(view, 2131362015) as MaterialButton? ?: return@run 2131362015
-            com.bumptech.glide.f.t(view, 2131362037) as MaterialButton? ?: return@run 2131362037
-            com.bumptech.glide.f.t(view, 2131362047) as MaterialButton? ?: return@run 2131362047
-            com.bumptech.glide.f.t(view, 2131362054) as MaterialButton? ?: return@run 2131362054
-            com.bumptech.glide.f.t(view, 2131362055) as MaterialButton? ?: return@run 2131362055
-            val cardViewProfile = com.bumptech.glide.f.t(view, 2131362077) as CardView? ?: return@run 2131362077
-            val layoutTesting = com.bumptech.glide.f.t(view, 2131362452) as LinearLayout? ?: return@run 2131362452
-            val linearLayoutApp = com.bumptech.glide.f.t(view, 2131362486) as LinearLayout? ?: return@run 2131362486
-            val linearLayoutHelp = com.bumptech.glide.f.t(view, 2131362497) as LinearLayout? ?: return@run 2131362497
-            val linearLayoutOther = com.bumptech.glide.f.t(view, 2131362503) as LinearLayout? ?: return@run 2131362503
-            val linearLayoutProfile = com.bumptech.glide.f.t(view, 2131362504) as LinearLayout? ?: return@run 2131362504
-            com.bumptech.glide.f.t(view, 2131362611) as NestedScrollView? ?: return@run 2131362611
-            val textViewBuild = com.bumptech.glide.f.t(view, 2131362880) as TextView? ?: return@run 2131362880
-            val viewUpdate = com.bumptech.glide.f.t(view, 2131362948) as TextView? ?: return@run 2131362948
-            val textViewVersion = com.bumptech.glide.f.t(view, 2131362986) as TextView? ?: return@run 2131362986
-            val toolbar = com.bumptech.glide.f.t(view, 2131363010) as MaterialToolbar? ?: return@run 2131363010
+            androidx.viewbinding.ViewBindings.findChildViewById<LibAppBarLayout>(view, 2131361890) ?: return@run 2131361890
+            val buttonBugReport = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361949) ?: return@run 2131361949
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361966) ?: return@run 2131361966
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361970) ?: return@run 2131361970
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361990) ?: return@run 2131361990
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361994) ?: return@run 2131361994
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361998) ?: return@run 2131361998
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362001) ?: return@run 2131362001
+            val buttonLogout = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362006) ?: return@run 2131362006
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362010) ?: return@run 2131362010
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362015) ?: return@run 2131362015
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362037) ?: return@run 2131362037
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362047) ?: return@run 2131362047
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362054) ?: return@run 2131362054
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362055) ?: return@run 2131362055
+            val cardViewProfile = androidx.viewbinding.ViewBindings.findChildViewById<CardView>(view, 2131362077) ?: return@run 2131362077
+            val layoutTesting = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362452) ?: return@run 2131362452
+            val linearLayoutApp = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362486) ?: return@run 2131362486
+            val linearLayoutHelp = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362497) ?: return@run 2131362497
+            val linearLayoutOther = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362503) ?: return@run 2131362503
+            val linearLayoutProfile = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362504) ?: return@run 2131362504
+            androidx.viewbinding.ViewBindings.findChildViewById<NestedScrollView>(view, 2131362611) ?: return@run 2131362611
+            val textViewBuild = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362880) ?: return@run 2131362880
+            val viewUpdate = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362948) ?: return@run 2131362948
+            val textViewVersion = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362986) ?: return@run 2131362986
+            val toolbar = androidx.viewbinding.ViewBindings.findChildViewById<MaterialToolbar>(view, 2131363010) ?: return@run 2131363010
             // Returns from createBinding itself, so the throw below runs only when a lookup
             // failed.
             return ToolbarBindingN(
@@ -213,11 +213,11 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
                 getViewModel().startSync()
                 val dialogView = layoutInflater.inflate(2131558469, null, false)
                 val missingId = run {
-                    val button = com.bumptech.glide.f.t(dialogView, 2131362016) as MaterialButton? ?: return@run 2131362016
-                    val progressBar = com.bumptech.glide.f.t(dialogView, 2131362672) as CircularProgressIndicator? ?: return@run 2131362672
-                    val textViewCancel = com.bumptech.glide.f.t(dialogView, 2131362848) as TextView? ?: return@run 2131362848
-                    val textViewMessage = com.bumptech.glide.f.t(dialogView, 2131362931) as TextView? ?: return@run 2131362931
-                    val textViewSubtitle = com.bumptech.glide.f.t(dialogView, 2131362965) as TextView? ?: return@run 2131362965
+                    val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(dialogView, 2131362016) ?: return@run 2131362016
+                    val progressBar = androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(dialogView, 2131362672) ?: return@run 2131362672
+                    val textViewCancel = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(dialogView, 2131362848) ?: return@run 2131362848
+                    val textViewMessage = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(dialogView, 2131362931) ?: return@run 2131362931
+                    val textViewSubtitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(dialogView, 2131362965) ?: return@run 2131362965
                     val root = dialogView as NestedScrollView
                     val multiBinding = MultiStateBinding(root, button, progressBar, textViewCancel, textViewMessage, textViewSubtitle)
                     // The holder exists because the dismiss listeners are created before the

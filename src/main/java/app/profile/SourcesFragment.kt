@@ -30,7 +30,7 @@ import app.helpers.colorWithAlphaFraction
 import app.helpers.resolveColor
 import app.ui.binding.ToolbarBindingM
 import com.bumptech.glide.d_2
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -89,26 +89,26 @@ class SourcesFragment : FolderBrowserFragment<ToolbarBindingM>(), View.OnClickLi
         fun missing(id: Int): Nothing =
             throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
         // Views that are looked up and never used still make a missing ID fail here, not later.
-        f.t(view, R.id.appbar_layout) as LibAppBarLayout? ?: missing(R.id.appbar_layout)
-        f.t(view, R.id.btnApplyNotReason) as MaterialButton? ?: missing(R.id.btnApplyNotReason)
-        f.t(view, R.id.btnAuth) as MaterialButton? ?: missing(R.id.btnAuth)
-        f.t(view, R.id.btnCheckPerms) as MaterialButton? ?: missing(R.id.btnCheckPerms)
-        f.t(view, R.id.btnClearCache) as MaterialButton? ?: missing(R.id.btnClearCache)
-        val btnMore = f.t(view, R.id.btnMore) as MaterialButton? ?: missing(R.id.btnMore)
-        val buttonStartPage = f.t(view, R.id.buttonStartPage) as MaterialButton? ?: missing(R.id.buttonStartPage)
-        val cardsCount = f.t(view, R.id.cardsCount) as ButtonToggleGroup? ?: missing(R.id.cardsCount)
-        f.t(view, R.id.imageBack) as ImageView? ?: missing(R.id.imageBack)
-        val layoutDetails = f.t(view, R.id.layoutDetails) as LinearLayout? ?: missing(R.id.layoutDetails)
-        val layoutSources = f.t(view, R.id.layoutSources) as LinearLayout? ?: missing(R.id.layoutSources)
-        val layoutStartPage = f.t(view, R.id.layoutStartPage) as ConstraintLayout? ?: missing(R.id.layoutStartPage)
-        f.t(view, R.id.layoutThemeMode) as MaterialCardView? ?: missing(R.id.layoutThemeMode)
-        val swBlackTheme = f.t(view, R.id.swBlackTheme) as LibSwitch? ?: missing(R.id.swBlackTheme)
-        f.t(view, R.id.textCardsCount) as TextView? ?: missing(R.id.textCardsCount)
-        f.t(view, R.id.textStartPage) as TextView? ?: missing(R.id.textStartPage)
-        f.t(view, R.id.textThemeMode) as TextView? ?: missing(R.id.textThemeMode)
-        val textThemeModeTitle = f.t(view, R.id.textThemeModeTitle) as TextView? ?: missing(R.id.textThemeModeTitle)
-        val toolbar = f.t(view, R.id.toolbar) as MaterialToolbar? ?: missing(R.id.toolbar)
-        f.t(view, R.id.viewBlack) ?: missing(R.id.viewBlack)
+        ViewBindings.findChildViewById<LibAppBarLayout>(view, R.id.appbar_layout) ?: missing(R.id.appbar_layout)
+        ViewBindings.findChildViewById<MaterialButton>(view, R.id.btnApplyNotReason) ?: missing(R.id.btnApplyNotReason)
+        ViewBindings.findChildViewById<MaterialButton>(view, R.id.btnAuth) ?: missing(R.id.btnAuth)
+        ViewBindings.findChildViewById<MaterialButton>(view, R.id.btnCheckPerms) ?: missing(R.id.btnCheckPerms)
+        ViewBindings.findChildViewById<MaterialButton>(view, R.id.btnClearCache) ?: missing(R.id.btnClearCache)
+        val btnMore = ViewBindings.findChildViewById<MaterialButton>(view, R.id.btnMore) ?: missing(R.id.btnMore)
+        val buttonStartPage = ViewBindings.findChildViewById<MaterialButton>(view, R.id.buttonStartPage) ?: missing(R.id.buttonStartPage)
+        val cardsCount = ViewBindings.findChildViewById<ButtonToggleGroup>(view, R.id.cardsCount) ?: missing(R.id.cardsCount)
+        ViewBindings.findChildViewById<ImageView>(view, R.id.imageBack) ?: missing(R.id.imageBack)
+        val layoutDetails = ViewBindings.findChildViewById<LinearLayout>(view, R.id.layoutDetails) ?: missing(R.id.layoutDetails)
+        val layoutSources = ViewBindings.findChildViewById<LinearLayout>(view, R.id.layoutSources) ?: missing(R.id.layoutSources)
+        val layoutStartPage = ViewBindings.findChildViewById<ConstraintLayout>(view, R.id.layoutStartPage) ?: missing(R.id.layoutStartPage)
+        ViewBindings.findChildViewById<MaterialCardView>(view, R.id.layoutThemeMode) ?: missing(R.id.layoutThemeMode)
+        val swBlackTheme = ViewBindings.findChildViewById<LibSwitch>(view, R.id.swBlackTheme) ?: missing(R.id.swBlackTheme)
+        ViewBindings.findChildViewById<TextView>(view, R.id.textCardsCount) ?: missing(R.id.textCardsCount)
+        ViewBindings.findChildViewById<TextView>(view, R.id.textStartPage) ?: missing(R.id.textStartPage)
+        ViewBindings.findChildViewById<TextView>(view, R.id.textThemeMode) ?: missing(R.id.textThemeMode)
+        val textThemeModeTitle = ViewBindings.findChildViewById<TextView>(view, R.id.textThemeModeTitle) ?: missing(R.id.textThemeModeTitle)
+        val toolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, R.id.toolbar) ?: missing(R.id.toolbar)
+        ViewBindings.findChildViewById<View>(view, R.id.viewBlack) ?: missing(R.id.viewBlack)
         // The inflated root must be a CoordinatorLayout, or this cast throws.
         return ToolbarBindingM(
             view as CoordinatorLayout,

@@ -765,7 +765,7 @@ open class GenericHolder : SuccessStep, SearchView.OnQueryTextListener, TrimStra
     fun setSlot(index: Int, value: Any?) {
         // Slots are 0 to 4 and each may be filled only once. A second write throws
         // IllegalStateException.
-        com.bumptech.glide.f.f(index >= 0 && index <= 4)
+        require(index >= 0 && index <= 4)
         val slots = first as MutableList<Any?>
         if (slots[index] != null) {
             throw IllegalStateException(null as String?)

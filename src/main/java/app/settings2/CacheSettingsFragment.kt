@@ -134,7 +134,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
 
         // Looks up a child view that the layout must contain
         fun <T : View> required(id: Int): T =
-            com.bumptech.glide.f.t<T>(view, id)
+            androidx.viewbinding.ViewBindings.findChildViewById<T>(view, id)
                 ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
 
         // Views the binding does not keep are still looked up, so a layout missing any of them

@@ -60,22 +60,22 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(),
         var id = 2131361890
         // Views are looked up in a fixed order, and id is updated before each lookup, so the error
         // names the first view that is missing.
-        val appBar: AppBarLayout? = com.bumptech.glide.f.t(view, 2131361890)
+        val appBar: AppBarLayout? = androidx.viewbinding.ViewBindings.findChildViewById(view, 2131361890)
         if (appBar != null) {
             id = 2131362052
-            val buttonUp: LibFloatingActionButton? = com.bumptech.glide.f.t(view, 2131362052)
+            val buttonUp: LibFloatingActionButton? = androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362052)
             if (buttonUp != null) {
                 id = 2131362438
-                val fab: LinearLayout? = com.bumptech.glide.f.t(view, 2131362438)
+                val fab: LinearLayout? = androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362438)
                 if (fab != null) {
                     id = 2131362692
-                    val recyclerView: RecyclerView? = com.bumptech.glide.f.t(view, 2131362692)
+                    val recyclerView: RecyclerView? = androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362692)
                     if (recyclerView != null) {
                         id = 2131362798
-                        val swipeRefresh: SwipeRefreshLayout? = com.bumptech.glide.f.t(view, 2131362798)
+                        val swipeRefresh: SwipeRefreshLayout? = androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362798)
                         if (swipeRefresh != null) {
                             id = 2131363010
-                            val toolbar: MaterialToolbar? = com.bumptech.glide.f.t(view, 2131363010)
+                            val toolbar: MaterialToolbar? = androidx.viewbinding.ViewBindings.findChildViewById(view, 2131363010)
                             if (toolbar != null) {
                                 // The root must be a CoordinatorLayout; any other root type throws
                                 // ClassCastException here.
@@ -251,7 +251,7 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(),
     }
 
     override fun onAdapterEvent(position: Int, item: Any?) {
-        com.bumptech.glide.f.N(item)
+        checkNotNull(item)
     }
 
     fun loadPreview(media: Media, callback: ((String) -> Unit)?) {

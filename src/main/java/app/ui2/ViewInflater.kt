@@ -20,12 +20,12 @@ class ViewInflater(val kind: Int) : Function2<LayoutInflater, ViewGroup, Any> {
 			0 -> {
 				// Passing false leaves attaching the view to the caller.
 				var rootView = inflater.inflate(NPFog.d(2071641810), parent, false)
-				var innerCard = com.bumptech.glide.f.t(rootView, R.id.innerCard) as MaterialButton?
+				var innerCard = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(rootView, R.id.innerCard)
 				if (innerCard == null) {
 					throw NullPointerException("Missing required view with ID: " + rootView.getResources()
 						.getResourceName(R.id.innerCard))
 				}
-				var trendingText = com.bumptech.glide.f.t(rootView, R.id.trendingText) as TextView?
+				var trendingText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, R.id.trendingText)
 				if (trendingText == null) {
 					throw NullPointerException("Missing required view with ID: " + rootView.getResources()
 						.getResourceName(R.id.trendingText))

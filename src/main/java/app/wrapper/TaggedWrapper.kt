@@ -577,7 +577,7 @@ class TaggedWrapper : StrategyFactory, HandlerRegistry, EventSink, EventReceiver
         jsonValue.put("type", settingTypeString)
         jsonValue.put("value", dataObject)
         val setting = RawJsonEntry(jsonKey, jsonValue)
-        val settingsList: List<RawJson> = com.bumptech.glide.f.I(setting)
+        val settingsList: List<RawJson> = listOf(setting)
 
         val provider = value as Lazy<*>
         val importManager = provider.value as ValueStore

@@ -177,7 +177,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     }
 
     override fun onResult(result: Any?) {
-        com.bumptech.glide.f.M(result)
+        checkNotNull(result)
     }
 
     override fun onItemSelected(

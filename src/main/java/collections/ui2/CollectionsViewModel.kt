@@ -33,7 +33,7 @@ class CollectionsViewModel(
      * With no error message there is no placeholder list.
      */
     override fun buildEmptyResult(errorState: Pair<Any?, Any?>, errorMessage: String?): List<Any>? =
-        errorMessage?.let { com.bumptech.glide.f.I(TitleItem(it)) }
+        errorMessage?.let { listOf(TitleItem(it)) }
 
     /**
      * Example: three items, hasMore true, isError false gives [a, b, c, LoadingItem]; null items

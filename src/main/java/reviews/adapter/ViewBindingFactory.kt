@@ -35,14 +35,14 @@ internal class ViewBindingFactory(private val creator: Int) : Function2<LayoutIn
             3 -> layoutInflater.inflate(NPFog.d(2071641788), parent, false).let { view ->
                 // id holds the first required view that could not be found
                 var id = 2131362250
-                val matchedAppearance = com.bumptech.glide.f.t(view, id) as FormattingView?
+                val matchedAppearance = androidx.viewbinding.ViewBindings.findChildViewById<FormattingView>(view, id)
                 if (matchedAppearance != null) {
                     id = 2131362283
-                    val tvStatus = com.bumptech.glide.f.t(view, id) as GridLayout?
+                    val tvStatus = androidx.viewbinding.ViewBindings.findChildViewById<GridLayout>(view, id)
                     if (tvStatus != null) {
                         // This id is also required by the layout built in the last branch.
                         id = 2131362973
-                        val tvStatuses = com.bumptech.glide.f.t(view, id) as TextView?
+                        val tvStatuses = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                         if (tvStatuses != null) {
                             // The root must be a LinearLayout; any other root throws
                             // ClassCastException here instead of the missing-view error.
@@ -65,40 +65,40 @@ internal class ViewBindingFactory(private val creator: Int) : Function2<LayoutIn
                 var id = 2131362315
                 // Every creator other than 0 to 3 lands here, so INFO (4) and any unlisted value
                 // both inflate this layout.
-                val background = com.bumptech.glide.f.t(view, id) as ImageView?
+                val background = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, id)
                 if (background != null) {
                     id = 2131362331
-                    val bg = com.bumptech.glide.f.t(view, id) as ImageView?
+                    val bg = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, id)
                     if (bg != null) {
                         // These three ImageViews must be present or the binding fails, yet they
                         // are not passed to MediaItemBinding.
                         id = 2131362345
-                        if ((com.bumptech.glide.f.t(view, id) as ImageView?) != null) {
+                        if ((androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, id)) != null) {
                             id = 2131362346
-                            if ((com.bumptech.glide.f.t(view, id) as ImageView?) != null) {
+                            if ((androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, id)) != null) {
                                 id = 2131362347
-                                if ((com.bumptech.glide.f.t(view, id) as ImageView?) != null) {
+                                if ((androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, id)) != null) {
                                     id = 2131362895
-                                    val position = com.bumptech.glide.f.t(view, id) as TextView?
+                                    val position = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                     if (position != null) {
                                         id = 2131362897
-                                        val icon = com.bumptech.glide.f.t(view, id) as TextView?
+                                        val icon = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                         if (icon != null) {
                                             id = 2131362906
-                                            val ads = com.bumptech.glide.f.t(view, id) as TextView?
+                                            val ads = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                             if (ads != null) {
                                                 id = 2131362973
-                                                val description = com.bumptech.glide.f.t(view, id) as TextView?
+                                                val description = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                                 if (description != null) {
                                                     id = 2131362979
-                                                    val path = com.bumptech.glide.f.t(view, id) as TextView?
+                                                    val path = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                                     if (path != null) {
                                                         id = 2131362987
                                                         val deviceIdentifier =
-                                                            com.bumptech.glide.f.t(view, id) as TextView?
+                                                            androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                                         if (deviceIdentifier != null) {
                                                             id = 2131362989
-                                                            val user = com.bumptech.glide.f.t(view, id) as TextView?
+                                                            val user = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                                             if (user != null) {
                                                                 // Argument order must match the constructor. Several
                                                                 // arguments share a view type, so a swap would still

@@ -1,7 +1,6 @@
 package security.selfsigned
 
 import E3.q_2
-import com.bumptech.glide.f
 import java.math.BigInteger
 import java.net.InetAddress
 import java.security.GeneralSecurityException
@@ -39,7 +38,7 @@ object SelfSignedCertificateFactory : () -> Any? {
         publicKeyBuffer.w(e8.a_2.u(subjectKeyPair.public.encoded))
         val subjectPublicKeyInfo = publicKeyAdapter.b(r_2(publicKeyBuffer)) as u_2
         val subject = mutableListOf<List<g_2>>()
-        subject.add(f.I(g_2("localhost", "2.5.4.3")))
+        subject.add(listOf(g_2("localhost", "2.5.4.3")))
 
         val signatureAlgorithm = when (subjectKeyPair.private) {
             is RSAPrivateKey -> e_2(

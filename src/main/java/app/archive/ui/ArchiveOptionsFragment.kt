@@ -97,28 +97,28 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
         val inflate = layoutInflater.inflate(NPFog.d(2071641661), null, false)
         // Each required view is looked up by ID, and a missing one fails fast with its resource
         // name in the message.
-        val resolveClick = com.bumptech.glide.f.t(inflate, 2131361950) as MaterialButton?
+        val resolveClick = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(inflate, 2131361950)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131361950))
-        val resolveMargins = com.bumptech.glide.f.t(inflate, 2131361980) as MaterialButton?
+        val resolveMargins = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(inflate, 2131361980)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131361980))
-        val fitHorizontal = com.bumptech.glide.f.t(inflate, 2131362029) as MaterialButton?
+        val fitHorizontal = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(inflate, 2131362029)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362029))
-        val fitVertical = com.bumptech.glide.f.t(inflate, 2131362040) as MaterialButton?
+        val fitVertical = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(inflate, 2131362040)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362040))
-        val stretchHorizontal = com.bumptech.glide.f.t(inflate, 2131362045) as MaterialButton?
+        val stretchHorizontal = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(inflate, 2131362045)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362045))
-        val paddingLeft = com.bumptech.glide.f.t(inflate, 2131362388) as LinearLayout?
+        val paddingLeft = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(inflate, 2131362388)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362388))
-        val fitStart = com.bumptech.glide.f.t(inflate, 2131362412) as LinearLayout?
+        val fitStart = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(inflate, 2131362412)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362412))
-        val fitEnd = com.bumptech.glide.f.t(inflate, 2131362800) as LibSwitch?
+        val fitEnd = androidx.viewbinding.ViewBindings.findChildViewById<LibSwitch>(inflate, 2131362800)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362800))
         // The text views are only checked for presence.
-        com.bumptech.glide.f.t(inflate, 2131362848) as TextView?
+        androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate, 2131362848)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362848))
-        com.bumptech.glide.f.t(inflate, 2131362956) as TextView?
+        androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate, 2131362956)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362956))
-        com.bumptech.glide.f.t(inflate, 2131362960) as TextView?
+        androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate, 2131362960)
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362960))
         var support = OptionsDialogBinding(inflate as NestedScrollView, resolveClick, resolveMargins, fitHorizontal, fitVertical, stretchHorizontal, paddingLeft, fitStart, fitEnd)
         val isStretchable = viewModel.storageDirectories

@@ -39,19 +39,19 @@ class ItemViewHolder(
             val resourceName = view.resources.getResourceName(id)
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
-        val toggleButton = com.bumptech.glide.f.t(view, 2131361942) as MaterialButton? ?: missingView(2131361942)
-        val retryButton = com.bumptech.glide.f.t(view, 2131361950) as MaterialButton? ?: missingView(2131361950)
-        val errorImage = com.bumptech.glide.f.t(view, 2131362330) as ImageView? ?: missingView(2131362330)
+        val toggleButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361942) ?: missingView(2131361942)
+        val retryButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361950) ?: missingView(2131361950)
+        val errorImage = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, 2131362330) ?: missingView(2131362330)
         // This view is only checked for presence and is not kept in the binding.
-        com.bumptech.glide.f.t(view, 2131362481) as LinearLayout? ?: missingView(2131362481)
-        val infoLayout = com.bumptech.glide.f.t(view, 2131362514) as LinearLayout? ?: missingView(2131362514)
-        val statusLayout = com.bumptech.glide.f.t(view, 2131362516) as LinearLayout? ?: missingView(2131362516)
-        val indicator = com.bumptech.glide.f.t(view, 2131362522) as LinearProgressIndicator?
+        androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362481) ?: missingView(2131362481)
+        val infoLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362514) ?: missingView(2131362514)
+        val statusLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362516) ?: missingView(2131362516)
+        val indicator = androidx.viewbinding.ViewBindings.findChildViewById<LinearProgressIndicator>(view, 2131362522)
             ?: missingView(2131362522)
-        val titleView = com.bumptech.glide.f.t(view, 2131362965) as TextView? ?: missingView(2131362965)
-        val subtitleView = com.bumptech.glide.f.t(view, 2131362966) as TextView? ?: missingView(2131362966)
-        val statusView = com.bumptech.glide.f.t(view, 2131362968) as TextView? ?: missingView(2131362968)
-        val countView = com.bumptech.glide.f.t(view, 2131362973) as TextView? ?: missingView(2131362973)
+        val titleView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362965) ?: missingView(2131362965)
+        val subtitleView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362966) ?: missingView(2131362966)
+        val statusView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362968) ?: missingView(2131362968)
+        val countView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973) ?: missingView(2131362973)
         binding = SettingsFormBinding(
             view as ConstraintLayout, toggleButton, retryButton, errorImage, infoLayout, statusLayout,
             indicator, titleView, subtitleView, statusView, countView

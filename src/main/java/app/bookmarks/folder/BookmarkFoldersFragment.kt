@@ -76,59 +76,59 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
         // Ищем обязательные view; первый отсутствующий id попадает в исключение ниже.
         run bind@{
             id = 2131361959
-            val buttonClose = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@bind
+            val buttonClose = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@bind
             id = 2131361969
-            val buttonCreate = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@bind
+            val buttonCreate = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@bind
             id = 2131362024
-            val buttonDelete = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@bind
+            val buttonDelete = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@bind
             id = 2131362029
-            val buttonSave = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@bind
+            val buttonSave = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@bind
             id = 2131362204
-            val editTextDescription = com.bumptech.glide.f.t(view, id) as EditText? ?: return@bind
+            val editTextDescription = androidx.viewbinding.ViewBindings.findChildViewById<EditText>(view, id) ?: return@bind
             id = 2131362208
-            val editTextName = com.bumptech.glide.f.t(view, id) as EditText? ?: return@bind
+            val editTextName = androidx.viewbinding.ViewBindings.findChildViewById<EditText>(view, id) ?: return@bind
             id = 2131362263
-            val frameLayoutCreate = com.bumptech.glide.f.t(view, id) as FrameLayout? ?: return@bind
+            val frameLayoutCreate = androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@bind
             id = 2131362326
-            val imageViewBack = com.bumptech.glide.f.t(view, id) as ImageView? ?: return@bind
+            val imageViewBack = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, id) ?: return@bind
             id = 2131362393
-            val layoutContent = com.bumptech.glide.f.t(view, id) as ConstraintLayout? ?: return@bind
+            val layoutContent = androidx.viewbinding.ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@bind
             id = 2131362404
-            val layoutEdit = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@bind
+            val layoutEdit = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@bind
             id = 2131362412
-            val layoutHeader = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@bind
+            val layoutHeader = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@bind
             id = 2131362420
-            val layoutList = com.bumptech.glide.f.t(view, id) as ConstraintLayout? ?: return@bind
+            val layoutList = androidx.viewbinding.ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@bind
             id = 2131362472
             // Some views are only checked for presence and are not kept in the binding. A missing
             // one still makes inflation throw.
-            if (com.bumptech.glide.f.t(view, id) as LinearLayout? == null) return@bind
+            if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) == null) return@bind
             id = 2131362507
-            val linearLayoutSave = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@bind
+            val linearLayoutSave = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@bind
             id = 2131362692
-            val recyclerView = com.bumptech.glide.f.t(view, id) as RecyclerView? ?: return@bind
+            val recyclerView = androidx.viewbinding.ViewBindings.findChildViewById<RecyclerView>(view, id) ?: return@bind
             id = 2131362808
-            val switchNotify = com.bumptech.glide.f.t(view, id) as LibSwitch? ?: return@bind
+            val switchNotify = androidx.viewbinding.ViewBindings.findChildViewById<LibSwitch>(view, id) ?: return@bind
             id = 2131362811
-            val switchPublic = com.bumptech.glide.f.t(view, id) as LibSwitch? ?: return@bind
+            val switchPublic = androidx.viewbinding.ViewBindings.findChildViewById<LibSwitch>(view, id) ?: return@bind
             id = 2131362848
-            val textViewTitle = com.bumptech.glide.f.t(view, id) as TextView? ?: return@bind
+            val textViewTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@bind
             id = 2131362849
-            if (com.bumptech.glide.f.t(view, id) as TextView? == null) return@bind
+            if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) == null) return@bind
             id = 2131362850
-            if (com.bumptech.glide.f.t(view, id) as TextView? == null) return@bind
+            if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) == null) return@bind
             id = 2131362865
-            if (com.bumptech.glide.f.t(view, id) as TextView? == null) return@bind
+            if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) == null) return@bind
             id = 2131362866
-            if (com.bumptech.glide.f.t(view, id) as TextView? == null) return@bind
+            if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) == null) return@bind
             id = 2131362867
-            if (com.bumptech.glide.f.t(view, id) as TextView? == null) return@bind
+            if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) == null) return@bind
             id = 2131362885
-            val textViewMessage = com.bumptech.glide.f.t(view, id) as TextView? ?: return@bind
+            val textViewMessage = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@bind
             id = 2131363048
-            if (com.bumptech.glide.f.t(view, id) as View? == null) return@bind
+            if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, id) == null) return@bind
             id = 2131363049
-            if (com.bumptech.glide.f.t(view, id) as View? == null) return@bind
+            if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, id) == null) return@bind
             // The root must be a NestedScrollView, otherwise this cast throws ClassCastException.
             return InputDialogBinding(
                 view as NestedScrollView,

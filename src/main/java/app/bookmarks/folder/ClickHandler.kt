@@ -202,7 +202,7 @@ class ClickHandler(
                     )
                 )
 
-                val itemTypes = com.bumptech.glide.f.d(items)
+                val itemTypes = items.toList()
                 val controlsSectionView = MenuLayout(context)
                 val layoutParams = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -270,7 +270,7 @@ class ClickHandler(
                     )
                 )
 
-                val itemTypes2 = com.bumptech.glide.f.d(items)
+                val itemTypes2 = items.toList()
                 val controlsSectionView2 = MenuLayout(context)
                 val layoutParams2 = LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -37,7 +37,7 @@ class ColorPickerDialog: DialogFragment() {
 
         // Looks up a required child view and fails with its resource name when it is absent
         fun findRequiredView(id: Int): View {
-            val found: View? = com.bumptech.glide.f.t(view, id)
+            val found: View? = androidx.viewbinding.ViewBindings.findChildViewById(view, id)
             return found ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(id)
             )

@@ -37,30 +37,30 @@ class FolderPickerDialog : DialogFragment() {
         val view = W0().inflate(NPFog.d(2071641662), null, false)
         // Id of the view that is looked up last; reported if it is missing
         var missingId = 2131361950
-        val firstButton = com.bumptech.glide.f.t(view, 2131361950) as MaterialButton?
+        val firstButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361950)
         if (firstButton != null) {
             missingId = 2131361972
-            val secondButton = com.bumptech.glide.f.t(view, 2131361972) as MaterialButton?
+            val secondButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
             if (secondButton != null) {
                 missingId = 2131361980
-                val thirdButton = com.bumptech.glide.f.t(view, 2131361980) as MaterialButton?
+                val thirdButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361980)
                 if (thirdButton != null) {
                     missingId = 2131362268
-                    val firstLayout = com.bumptech.glide.f.t(view, 2131362268) as LinearLayout?
+                    val firstLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362268)
                     if (firstLayout != null) {
                         missingId = 2131362412
-                        val secondLayout = com.bumptech.glide.f.t(view, 2131362412) as LinearLayout?
+                        val secondLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362412)
                         if (secondLayout != null) {
                             missingId = 2131362680
-                            val radioGroup = com.bumptech.glide.f.t(view, 2131362680) as RadioGroup?
+                            val radioGroup = androidx.viewbinding.ViewBindings.findChildViewById<RadioGroup>(view, 2131362680)
                             if (radioGroup != null) {
                                 missingId = 2131362848
-                                if ((com.bumptech.glide.f.t(view, 2131362848) as TextView?) != null) {
+                                if ((androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848)) != null) {
                                     missingId = 2131362914
-                                    val firstText = com.bumptech.glide.f.t(view, 2131362914) as TextView?
+                                    val firstText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362914)
                                     if (firstText != null) {
                                         missingId = 2131362915
-                                        val secondText = com.bumptech.glide.f.t(view, 2131362915) as TextView?
+                                        val secondText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362915)
                                         if (secondText != null) {
                                             // The binding is built only after all nine views were
                                             // found. Any null falls through to the throw at the

@@ -63,25 +63,25 @@ class FolderPickerFragment : BaseBottomSheetFragment<FolderPickerBinding>() {
         val root = inflater.inflate(NPFog.d(2071641903), container, false)
         // Id of the view currently being looked up, reported if it is missing
         var missingId = R.id.button
-        val button = com.bumptech.glide.f.t(root, R.id.button) as MaterialButton?
+        val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, R.id.button)
         if (button != null) {
             missingId = R.id.edittext_check
-            val editText = com.bumptech.glide.f.t(root, R.id.edittext_check) as EditText?
+            val editText = androidx.viewbinding.ViewBindings.findChildViewById<EditText>(root, R.id.edittext_check)
             if (editText != null) {
                 missingId = R.id.framelayout_create
-                val frameLayout = com.bumptech.glide.f.t(root, R.id.framelayout_create) as FrameLayout?
+                val frameLayout = androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(root, R.id.framelayout_create)
                 if (frameLayout != null) {
                     missingId = R.id.linearlayout_button_container
                     val linearLayout =
-                        com.bumptech.glide.f.t(root, R.id.linearlayout_button_container) as LinearLayout?
+                        androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(root, R.id.linearlayout_button_container)
                     if (linearLayout != null) {
                         missingId = R.id.linearlayout_create_container
                         val linearLayout2 =
-                            com.bumptech.glide.f.t(root, R.id.linearlayout_create_container) as LinearLayout?
+                            androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(root, R.id.linearlayout_create_container)
                         if (linearLayout2 != null) {
                             missingId = R.id.textview_auth_required
                             val textView =
-                                com.bumptech.glide.f.t(root, R.id.textview_auth_required) as TextView?
+                                androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, R.id.textview_auth_required)
                             if (textView != null) {
                                 // The root must be a NestedScrollView, or this cast throws.
                                 return FolderPickerBinding(

@@ -41,13 +41,13 @@ class BindingInflater(private val type: Int) :
                 // attachToRoot is false, so parent only supplies layout params and the view is
                 // returned unattached for the caller to add.
                 val rootView = inflater.inflate(NPFog.d(2071641779), parent, false)
-                val btnStart = com.bumptech.glide.f.t(rootView, R.id.button_start) as MaterialButton?
+                val btnStart = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(rootView, R.id.button_start)
                 if (btnStart != null) {
-                    val btnEnd = com.bumptech.glide.f.t(rootView, R.id.button_end) as MaterialButton?
+                    val btnEnd = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(rootView, R.id.button_end)
                     if (btnEnd != null) {
-                        val tvTitle = com.bumptech.glide.f.t(rootView, R.id.text) as TextView?
+                        val tvTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, R.id.text)
                         if (tvTitle != null) {
-                            val tvSummary = com.bumptech.glide.f.t(rootView, R.id.summary) as TextView?
+                            val tvSummary = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, R.id.summary)
                             if (tvSummary != null) {
                                 // The inflated root must be a LinearLayout, or this cast throws
                                 // ClassCastException.
@@ -73,44 +73,44 @@ class BindingInflater(private val type: Int) :
             // checked for presence only.
             6 -> {
                 val rootView = inflater.inflate(NPFog.d(2071641848), parent, false)
-                val footerRoot = com.bumptech.glide.f.t(rootView, R.id.card_footer_root) as MaterialCardView?
+                val footerRoot = androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(rootView, R.id.card_footer_root)
                 if (footerRoot != null) {
-                    val footerLayout = com.bumptech.glide.f.t(rootView, R.id.footer_layout) as ConstraintLayout?
+                    val footerLayout = androidx.viewbinding.ViewBindings.findChildViewById<ConstraintLayout>(rootView, R.id.footer_layout)
                     if (footerLayout != null) {
-                        val footerContent = com.bumptech.glide.f.t(rootView, R.id.footer_content) as FrameLayout?
+                        val footerContent = androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.footer_content)
                         if (footerContent != null) {
-                            val footerIconBody = com.bumptech.glide.f.t(rootView, R.id.footer_icon_body) as ImageView?
+                            val footerIconBody = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(rootView, R.id.footer_icon_body)
                             if (footerIconBody != null) {
                                 // Presence check only; the view is not stored. If the layout drops
                                 // this id, inflation fails here even though the binding never uses
                                 // the view.
-                                if (com.bumptech.glide.f.t(rootView, R.id.footer_icon_left) as ImageView? != null) {
-                                    val footerLayoutContent = com.bumptech.glide.f.t(rootView, R.id.footer_layout_content) as ConstraintLayout?
+                                if (androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(rootView, R.id.footer_icon_left) != null) {
+                                    val footerLayoutContent = androidx.viewbinding.ViewBindings.findChildViewById<ConstraintLayout>(rootView, R.id.footer_layout_content)
                                     if (footerLayoutContent != null) {
-                                        val footerStartLayout = com.bumptech.glide.f.t(rootView, R.id.footer_start_layout) as LinearLayout?
+                                        val footerStartLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.footer_start_layout)
                                         if (footerStartLayout != null) {
-                                            val footerStartLayoutInner = com.bumptech.glide.f.t(rootView, R.id.footer_start_layout_inner) as LinearLayout?
+                                            val footerStartLayoutInner = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.footer_start_layout_inner)
                                             if (footerStartLayoutInner != null) {
                                                 // Presence check only, as with footer_icon_left: the
                                                 // layout must still contain this id.
-                                                if (com.bumptech.glide.f.t(rootView, R.id.footer_start_layout_inner_sub) as LinearLayout? != null) {
-                                                    val footerStartLayoutInnerParent = com.bumptech.glide.f.t(rootView, R.id.footer_start_layout_parent) as LinearLayout?
+                                                if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.footer_start_layout_inner_sub) != null) {
+                                                    val footerStartLayoutInnerParent = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.footer_start_layout_parent)
                                                     if (footerStartLayoutInnerParent != null) {
-                                                        val articleFooterHorizontal = com.bumptech.glide.f.t(rootView, R.id.footer_horizontal_scroll) as PagerScrollView?
+                                                        val articleFooterHorizontal = androidx.viewbinding.ViewBindings.findChildViewById<PagerScrollView>(rootView, R.id.footer_horizontal_scroll)
                                                         if (articleFooterHorizontal != null) {
                                                             // Presence check only, on a raw numeric id. The
                                                             // numeric ids below must match the inflated layout,
                                                             // just like the R.id ones.
-                                                            if (com.bumptech.glide.f.t(rootView, 2131362859) as TextView? != null) {
-                                                                val footerTitle = com.bumptech.glide.f.t(rootView, 2131362903) as TextView?
+                                                            if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362859) != null) {
+                                                                val footerTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362903)
                                                                 if (footerTitle != null) {
-                                                                    val footerSubtitle = com.bumptech.glide.f.t(rootView, 2131362923) as TextView?
+                                                                    val footerSubtitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362923)
                                                                     if (footerSubtitle != null) {
-                                                                        val footerSubtitle2 = com.bumptech.glide.f.t(rootView, 2131362925) as TextView?
+                                                                        val footerSubtitle2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362925)
                                                                         if (footerSubtitle2 != null) {
-                                                                            val footerSubtitle3 = com.bumptech.glide.f.t(rootView, 2131362936) as TextView?
+                                                                            val footerSubtitle3 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362936)
                                                                             if (footerSubtitle3 != null) {
-                                                                                val footerSubtitle4 = com.bumptech.glide.f.t(rootView, 2131362971) as TextView?
+                                                                                val footerSubtitle4 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362971)
                                                                                 if (footerSubtitle4 != null) {
                                                                                     // The root must be a FrameLayout, or this cast
                                                                                     // throws ClassCastException. The argument order must

@@ -75,7 +75,7 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
 
     final override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ReaderPagerBinding {
         val view = inflater.inflate(NPFog.d(2071641604), container, false)
-        val pager = com.bumptech.glide.f.t(view, 2131363053) as ViewPager2?
+        val pager = androidx.viewbinding.ViewBindings.findChildViewById<ViewPager2>(view, 2131363053)
         if (pager == null) {
             val resourceName = view.resources.getResourceName(2131363053)
             // The layout must contain the pager; otherwise inflation fails with the resource name

@@ -92,15 +92,15 @@ class DownloadActionListener(
                     // the exception below names that view.
                     var id = 2131361950
                     run {
-                         val btnClose = com.bumptech.glide.f.t(root, id) as MaterialButton? ?: return@run
+                         val btnClose = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, id) ?: return@run
                          id = 2131361980
-                         val btnReset = com.bumptech.glide.f.t(root, id) as MaterialButton? ?: return@run
+                         val btnReset = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, id) ?: return@run
                          id = 2131361982
-                         val btnConfirm = com.bumptech.glide.f.t(root, id) as MaterialButton? ?: return@run
+                         val btnConfirm = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, id) ?: return@run
                          id = 2131362412
-                         val optionLayout = com.bumptech.glide.f.t(root, id) as LinearLayout? ?: return@run
+                         val optionLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(root, id) ?: return@run
                          id = 2131362848
-                         val titleView = com.bumptech.glide.f.t(root, id) as TextView? ?: return@run
+                         val titleView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, id) ?: return@run
                          val scrollView = root as NestedScrollView
 
                          titleView.setText(activity.getString(NPFog.d(2070200217)) + " «" + title + "»")

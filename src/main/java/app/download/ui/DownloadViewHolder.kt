@@ -163,35 +163,35 @@ private fun bindDownloadItem(view: View): DownloadItemBinding {
     // id tracks the current lookup so the exception names the first missing view.
     var id = 2131361950
     run {
-        val actionButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+        val actionButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
         id = 2131361985
-        val buttonDrag = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+        val buttonDrag = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
         id = 2131362014
-        val secondaryActionButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+        val secondaryActionButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
         id = 2131362018
-        val queueButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+        val queueButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
         id = 2131362315
-        val imageView = com.bumptech.glide.f.t(view, id) as CoverImageView? ?: return@run
+        val imageView = androidx.viewbinding.ViewBindings.findChildViewById<CoverImageView>(view, id) ?: return@run
         val root = view as ConstraintLayout
         id = 2131362472
         // These three layouts are checked only for presence; the binding does not keep them.
-        com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+        androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
         id = 2131362477
-        com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+        androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
         id = 2131362481
-        com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+        androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
         id = 2131362493
-        val linearLayoutError = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+        val linearLayoutError = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
         id = 2131362522
-        val linearProgressBar = com.bumptech.glide.f.t(view, id) as LinearProgressIndicator? ?: return@run
+        val linearProgressBar = androidx.viewbinding.ViewBindings.findChildViewById<LinearProgressIndicator>(view, id) ?: return@run
         id = 2131362905
-        val textView = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+        val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
         id = 2131362965
-        val textViewSubtitle = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+        val textViewSubtitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
         id = 2131362966
-        val textViewSubtitle2 = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+        val textViewSubtitle2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
         id = 2131362973
-        val textViewTitle = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+        val textViewTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
         return DownloadItemBinding(
             root, actionButton, buttonDrag, secondaryActionButton, queueButton,
             imageView, linearLayoutError, linearProgressBar, textView, textViewSubtitle,

@@ -40,10 +40,10 @@ internal class ViewBindingInflater(arity: Int, val kind: Int) : Lambda<Any>(arit
                 // i always holds the id being looked up. If a lookup fails, the error message can
                 // then name the first missing view.
                 var i = R.id.do_button
-                val materialButton = com.bumptech.glide.f.t(inflate2, i) as MaterialButton?
+                val materialButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(inflate2, i)
                 if (materialButton != null) {
                     i = R.id.poster_imageview
-                    val shapeableImageView = com.bumptech.glide.f.t(inflate2, i) as ShapeableImageView?
+                    val shapeableImageView = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(inflate2, i)
                     if (shapeableImageView != null) {
                         // The root must be a ConstraintLayout. This cast runs before the remaining
                         // lookups and throws if the root has another type.
@@ -51,19 +51,19 @@ internal class ViewBindingInflater(arity: Int, val kind: Int) : Lambda<Any>(arit
                         i = R.id.progress_layout
                         // The progress layout, progress card and size text are only checked for
                         // presence. They are not passed to the binding.
-                        if (com.bumptech.glide.f.t(inflate2, i) as LinearLayout? != null) {
+                        if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(inflate2, i) != null) {
                             i = R.id.progress_root
-                            if (com.bumptech.glide.f.t(inflate2, i) as MaterialCardView? != null) {
+                            if (androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(inflate2, i) != null) {
                                 i = R.id.progress_size_text_view
-                                if (com.bumptech.glide.f.t(inflate2, i) as TextView? != null) {
+                                if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate2, i) != null) {
                                     i = R.id.progress_text_view
-                                    val textView = com.bumptech.glide.f.t(inflate2, i) as TextView?
+                                    val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate2, i)
                                     if (textView != null) {
                                         i = R.id.title_text_view
-                                        val textView2 = com.bumptech.glide.f.t(inflate2, i) as TextView?
+                                        val textView2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate2, i)
                                         if (textView2 != null) {
                                             i = R.id.voice_text_view
-                                            val textView3 = com.bumptech.glide.f.t(inflate2, i) as TextView?
+                                            val textView3 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate2, i)
                                             if (textView3 != null) {
                                                 return ItemMediaBinding(constraintLayout, materialButton, shapeableImageView, textView, textView2, textView3)
                                             }

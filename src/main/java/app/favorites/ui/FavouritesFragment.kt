@@ -178,7 +178,7 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
     }
 
     override fun onEventPayload(data: Any?) {
-        com.bumptech.glide.f.M(data)
+        checkNotNull(data)
     }
 
     // Type 1 adds the item to the tab of the given source, type 3 removes it

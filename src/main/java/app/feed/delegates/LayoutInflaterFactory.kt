@@ -35,15 +35,15 @@ class LayoutInflaterFactory(
                 // Its root must be a ConstraintLayout, or the cast when the binding is built
                 // throws.
                 val root = inflater.inflate(NPFog.d(2071641839), parent, false)
-                val primary: MaterialButton? = com.bumptech.glide.f.t(root, 2131362041) as MaterialButton?
+                val primary: MaterialButton? = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, 2131362041)
                 if (primary != null) {
-                    val secondary = com.bumptech.glide.f.t(root, 2131362043) as MaterialButton?
+                    val secondary = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(root, 2131362043)
                     if (secondary != null) {
-                        val title = com.bumptech.glide.f.t(root, 2131362916) as TextView?
+                        val title = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362916)
                         if (title != null) {
-                            val counter = com.bumptech.glide.f.t(root, 2131362950) as TextView?
+                            val counter = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362950)
                             if (counter != null) {
-                                val size = com.bumptech.glide.f.t(root, 2131362973) as TextView?
+                                val size = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(root, 2131362973)
                                 if (size != null) {
                                     RulesItemBinding(root as ConstraintLayout, primary, secondary, title, counter, size)
                                 } else {

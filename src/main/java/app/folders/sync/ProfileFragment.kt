@@ -79,90 +79,90 @@ class ProfileFragment :
         run {
             // Each lookup ends the block with return@run on null, so later lookups never run once
             // one view is missing.
-            val appbar = com.bumptech.glide.f.t(view, id) as AppBarLayout? ?: return@run
+            val appbar = androidx.viewbinding.ViewBindings.findChildViewById<AppBarLayout>(view, id) ?: return@run
             id = 2131361914
-            val blurView = com.bumptech.glide.f.t(view, id) as BlurView? ?: return@run
+            val blurView = androidx.viewbinding.ViewBindings.findChildViewById<BlurView>(view, id) ?: return@run
             id = 2131361979
-            val actionButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            val actionButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
             id = 2131362003
-            val buttonLeft = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            val buttonLeft = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
             id = 2131362027
-            val buttonRight = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            val buttonRight = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
             id = 2131362046
-            val buttonSubscribe = com.bumptech.glide.f.t(view, id) as MaterialCardView? ?: return@run
+            val buttonSubscribe = androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(view, id) ?: return@run
             id = 2131362057
-            val secondActionButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            val secondActionButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
             id = 2131362062
-            val thirdActionButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@run
+            val thirdActionButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@run
             id = 2131362069
             // Its result is dropped, but the view is still required: if it is absent, inflation
             // fails here.
-            com.bumptech.glide.f.t(view, id) as CardView? ?: return@run
+            androidx.viewbinding.ViewBindings.findChildViewById<CardView>(view, id) ?: return@run
             id = 2131362071
-            com.bumptech.glide.f.t(view, id) as CardView? ?: return@run
+            androidx.viewbinding.ViewBindings.findChildViewById<CardView>(view, id) ?: return@run
             id = 2131362080
-            val cardViewSubscribeBadge = com.bumptech.glide.f.t(view, id) as MaterialCardView? ?: return@run
+            val cardViewSubscribeBadge = androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(view, id) ?: return@run
             id = 2131362120
-            com.bumptech.glide.f.t(view, id) as CollapsingToolbarLayout? ?: return@run
+            androidx.viewbinding.ViewBindings.findChildViewById<CollapsingToolbarLayout>(view, id) ?: return@run
             id = 2131362127
-            val contentLayout = com.bumptech.glide.f.t(view, id) as ConstraintLayout? ?: return@run
+            val contentLayout = androidx.viewbinding.ViewBindings.findChildViewById<ConstraintLayout>(view, id) ?: return@run
             // The root is cast without a check, so a different root type throws ClassCastException
             // instead of the missing-view error.
             val root = view as CoordinatorLayout
             id = 2131362245
-            val flexboxLayout = com.bumptech.glide.f.t(view, id) as FlexboxLayout? ?: return@run
+            val flexboxLayout = androidx.viewbinding.ViewBindings.findChildViewById<FlexboxLayout>(view, id) ?: return@run
             id = 2131362272
-            com.bumptech.glide.f.t(view, id) as FrameLayout? ?: return@run
+            androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(view, id) ?: return@run
             id = 2131362315
-            val imageView = com.bumptech.glide.f.t(view, id) as ShapeableImageView? ?: return@run
+            val imageView = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(view, id) ?: return@run
             id = 2131362327
-            val iconView = com.bumptech.glide.f.t(view, id) as ImageView? ?: return@run
+            val iconView = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131362344
-            val subscribeIcon = com.bumptech.glide.f.t(view, id) as ImageView? ?: return@run
+            val subscribeIcon = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, id) ?: return@run
             id = 2131362491
-            val firstLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            val firstLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131362501
-            val secondLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            val secondLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131362509
-            val thirdLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            val thirdLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131362511
-            val fourthLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            val fourthLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131362517
-            val fifthLayout = com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@run
+            val fifthLayout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@run
             id = 2131362672
-            val progressIndicator = com.bumptech.glide.f.t(view, id) as CircularProgressIndicator? ?: return@run
+            val progressIndicator = androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(view, id) ?: return@run
             id = 2131362675
-            val secondProgressIndicator = com.bumptech.glide.f.t(view, id) as CircularProgressIndicator? ?: return@run
+            val secondProgressIndicator = androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(view, id) ?: return@run
             id = 2131362692
-            val recyclerView = com.bumptech.glide.f.t(view, id) as RecyclerView? ?: return@run
+            val recyclerView = androidx.viewbinding.ViewBindings.findChildViewById<RecyclerView>(view, id) ?: return@run
             id = 2131362821
-            val tabLayout = com.bumptech.glide.f.t(view, id) as TabLayout? ?: return@run
+            val tabLayout = androidx.viewbinding.ViewBindings.findChildViewById<TabLayout>(view, id) ?: return@run
             id = 2131362889
-            val textViewContent = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewContent = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362890
-            val textViewContentLabel = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewContentLabel = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362898
-            val textViewDescription = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewDescription = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362928
-            val textViewLikes = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewLikes = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362929
-            val textViewLikesLabel = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewLikesLabel = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362935
-            val textViewTitle = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362962
-            val subscribeText = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val subscribeText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362963
-            val textViewSubscribers = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewSubscribers = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362964
-            val textViewSubscribersLabel = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewSubscribersLabel = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362974
-            val textViewTitles = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewTitles = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131362975
-            val textViewTitlesLabel = com.bumptech.glide.f.t(view, id) as TextView? ?: return@run
+            val textViewTitlesLabel = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@run
             id = 2131363010
-            val toolbar = com.bumptech.glide.f.t(view, id) as MaterialToolbar? ?: return@run
+            val toolbar = androidx.viewbinding.ViewBindings.findChildViewById<MaterialToolbar>(view, id) ?: return@run
             id = 2131363053
-            val pager = com.bumptech.glide.f.t(view, id) as ViewPager2? ?: return@run
+            val pager = androidx.viewbinding.ViewBindings.findChildViewById<ViewPager2>(view, id) ?: return@run
             // This is reached only when every lookup above returned a view.
             return ProfileBinding(
                 root, appbar, blurView, actionButton,
@@ -495,7 +495,7 @@ class ProfileFragment :
     }
 
     override fun onResultReceived(requestCode: Int, result: Any?) {
-        com.bumptech.glide.f.N(result)
+        checkNotNull(result)
     }
 
     override fun onDestroyView() {

@@ -31,10 +31,10 @@ class LayoutInflaterFactory(private val kind: Int) : (LayoutInflater, ViewGroup)
                 var id = 2131361932
                 // The button is looked up before the text, so whichever is missing first decides
                 // the id that gets reported.
-                val button = com.bumptech.glide.f.t(view, 2131361932) as MaterialButton?
+                val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361932)
                 if (button != null) {
                     id = 2131362848
-                    val text = com.bumptech.glide.f.t(view, 2131362848) as TextView?
+                    val text = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848)
                     if (text != null) {
                         // The root must be a LinearLayout, or this cast throws ClassCastException.
                         return CardActionBinding(view as LinearLayout, button, text)

@@ -5,7 +5,6 @@ import app.library.ChapterRepository
 import app.ui.reader.ChapterItem
 import app.ui.reader.ChapterModerationItem
 import app.ui.reader.ReaderItem
-import com.bumptech.glide.f
 import ru.zenvavo.client.model.Moderation
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
@@ -133,7 +132,7 @@ class ChapterPreloader(
             // already ends with a moderation item; otherwise its position is -1.
             val insertAtTop = lastPage is ChapterModerationItem
 
-            return f.I(
+            return listOf(
                 ChapterModerationItem(
                     chapter = chapter,
                     moderation = moderation,

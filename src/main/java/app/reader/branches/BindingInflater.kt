@@ -37,19 +37,19 @@ class BindingInflater(arity: Int, val type: Int) : Lambda<Any>(arity), Function2
             val root =
                 ItemBindingNotify(
                     inflate,
-                    com.bumptech.glide.f.t(inflate, 2131362255) as FrameLayout?
+                    androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(inflate, 2131362255)
                         ?: throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(2131362255)}"),
 
-                    com.bumptech.glide.f.t(inflate, 2131362271) as FrameLayout?
+                    androidx.viewbinding.ViewBindings.findChildViewById<FrameLayout>(inflate, 2131362271)
                         ?: throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(2131362271)}"),
 
-                    com.bumptech.glide.f.t(inflate, 2131362338) as IconWithBadgeView?
+                    androidx.viewbinding.ViewBindings.findChildViewById<IconWithBadgeView>(inflate, 2131362338)
                         ?: throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(2131362338)}"),
 
-                    com.bumptech.glide.f.t(inflate, 2131362672) as CircularProgressIndicator?
+                    androidx.viewbinding.ViewBindings.findChildViewById<CircularProgressIndicator>(inflate, 2131362672)
                         ?: throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(2131362672)}"),
 
-                    com.bumptech.glide.f.t(inflate, 2131362848) as TextView?
+                    androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate, 2131362848)
                         ?: throw NullPointerException("Missing required view with ID: ${inflate.resources.getResourceName(2131362848)}")
                 )
             root

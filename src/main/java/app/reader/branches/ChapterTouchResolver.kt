@@ -8,7 +8,7 @@ class ChapterTouchResolver {
     val recyclerView: RecyclerView
 
     constructor(recyclerView: RecyclerView?) {
-        com.bumptech.glide.f.f(recyclerView != null)
+        require(recyclerView != null)
         // The !! throws on null regardless of the check above.
         this.recyclerView = recyclerView!!
     }

@@ -213,7 +213,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
 
         val resetManager = v_2(19)
         val resetObserver = resetManager.e as y0.t_2?
-        com.bumptech.glide.f.f(resetObserver != null)
+        require(resetObserver != null)
         tracker.b.add(resetObserver)
         eventRouter.g(0, resetManager.d as y0.s_2)
         resetManager.c(tracker)

@@ -286,7 +286,7 @@ class ReaderFlowCollector(
                         val job = vm.chapterLoader
                         job.loadJob?.cancel(null)
                         job.data.setValue(null)
-                        val placeholder = com.bumptech.glide.f.I(ReaderChapterItem(true))
+                        val placeholder = listOf(ReaderChapterItem(true))
                         vm.chapters.value = placeholder
                         vm.reloadPending = true
                         val pages = frag.pageAdapter.fragments

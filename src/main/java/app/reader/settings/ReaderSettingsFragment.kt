@@ -13,7 +13,7 @@ import app.ranges.sliderStart
 import app.theme.resolveColorAttr
 import app.ui.binding.SliderScrollBinding
 import app.insets.ClickDispatcher
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.slider.Slider
 import np.NPFog
 import ui.base.BaseBottomSheetFragment
@@ -46,15 +46,15 @@ class ReaderSettingsFragment : BaseBottomSheetFragment<SliderScrollBinding>() {
         val view = inflater.inflate(NPFog.d(2071641896), parent, false)
         // id of the view being looked up, reported if it is missing
         var i = R.id.layoutCancel
-        val layout = f.t<LinearLayout>(view, R.id.layoutCancel)
+        val layout = ViewBindings.findChildViewById<LinearLayout>(view, R.id.layoutCancel)
         if (layout != null) {
             i = R.id.layoutRedact
-            if (f.t<LinearLayout>(view, R.id.layoutRedact) != null) {
+            if (ViewBindings.findChildViewById<LinearLayout>(view, R.id.layoutRedact) != null) {
                 i = R.id.slider
-                val slider = f.t<Slider>(view, R.id.slider)
+                val slider = ViewBindings.findChildViewById<Slider>(view, R.id.slider)
                 if (slider != null) {
                     i = R.id.textView4
-                    if (f.t<TextView>(view, R.id.textView4) != null) {
+                    if (ViewBindings.findChildViewById<TextView>(view, R.id.textView4) != null) {
                         return SliderScrollBinding(view as NestedScrollView, layout, slider)
                     }
                 }

@@ -65,42 +65,42 @@ class ReaderSettingsFragment3 :
         // not found; return@run then leaves the block and falls through to the throw below.
         run {
             val viewGroup1 =
-                com.bumptech.glide.f.t<ButtonToggleGroup>(rootView, 2131361938) ?: return@run
+                androidx.viewbinding.ViewBindings.findChildViewById<ButtonToggleGroup>(rootView, 2131361938) ?: return@run
 
             missingId = 2131362412
             val constraintLayout =
-                com.bumptech.glide.f.t<LinearLayout>(rootView, 2131362412) ?: return@run
+                androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, 2131362412) ?: return@run
 
             missingId = 2131362427
             val viewGroup3 =
-                com.bumptech.glide.f.t<LinearLayout>(rootView, 2131362427) ?: return@run
+                androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, 2131362427) ?: return@run
 
             missingId = 2131362443
             val viewGroup4 =
-                com.bumptech.glide.f.t<LinearLayout>(rootView, 2131362443) ?: return@run
+                androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, 2131362443) ?: return@run
 
             missingId = 2131362462
             val viewGroup5 =
-                com.bumptech.glide.f.t<LinearLayout>(rootView, 2131362462) ?: return@run
+                androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, 2131362462) ?: return@run
 
             missingId = 2131362809
             val switch1 =
-                com.bumptech.glide.f.t<LibSwitch>(rootView, 2131362809) ?: return@run
+                androidx.viewbinding.ViewBindings.findChildViewById<LibSwitch>(rootView, 2131362809) ?: return@run
 
             missingId = 2131362813
             val view7 =
-                com.bumptech.glide.f.t<LibSwitch>(rootView, 2131362813) ?: return@run
+                androidx.viewbinding.ViewBindings.findChildViewById<LibSwitch>(rootView, 2131362813) ?: return@run
 
             missingId = 2131362815
             val view8 =
-                com.bumptech.glide.f.t<LibSwitch>(rootView, 2131362815) ?: return@run
+                androidx.viewbinding.ViewBindings.findChildViewById<LibSwitch>(rootView, 2131362815) ?: return@run
 
             missingId = 2131362848
             // These two TextViews must exist in the layout but are not stored in the binding.
-            com.bumptech.glide.f.t<TextView>(rootView, 2131362848) ?: return@run
+            androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362848) ?: return@run
 
             missingId = 2131362967
-            com.bumptech.glide.f.t<TextView>(rootView, 2131362967) ?: return@run
+            androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, 2131362967) ?: return@run
 
             // The layout root must be a NestedScrollView, or this cast throws ClassCastException.
             return ReaderSettingsBinding(

@@ -41,46 +41,46 @@ public final class ItemBindingFactory extends Lambda implements Function2 {
                 // id is updated before each lookup, so a null result leaves id naming the view
                 // that is missing.
                 int id = 2131362004;
-                MaterialCardView buttonLike = (MaterialCardView) com.bumptech.glide.f.t(view, 2131362004);
+                MaterialCardView buttonLike = (MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362004);
                 if (buttonLike != null) {
                     id = 2131362081;
-                    ConstraintLayout contentLayout = (ConstraintLayout) com.bumptech.glide.f.t(view, 2131362081);
+                    ConstraintLayout contentLayout = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362081);
                     if (contentLayout != null) {
                         id = 2131362261;
-                        FrameLayout frameLayoutBack = (FrameLayout) com.bumptech.glide.f.t(view, 2131362261);
+                        FrameLayout frameLayoutBack = (FrameLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362261);
                         if (frameLayoutBack != null) {
                             id = 2131362315;
-                            ImageView imageLike = (ImageView) com.bumptech.glide.f.t(view, 2131362315);
+                            ImageView imageLike = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362315);
                             if (imageLike != null) {
                                 id = 2131362321;
                                 // Some views are only checked for presence and are not passed to
                                 // the binding. The layout must still contain them, or inflation
                                 // fails.
-                                if ((ImageView) com.bumptech.glide.f.t(view, 2131362321) != null) {
+                                if ((ImageView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362321) != null) {
                                     id = 2131362389;
-                                    ConstraintLayout layoutBackToPreview = (ConstraintLayout) com.bumptech.glide.f.t(view, 2131362389);
+                                    ConstraintLayout layoutBackToPreview = (ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362389);
                                     if (layoutBackToPreview != null) {
                                         id = 2131362451;
-                                        LinearLayout firstRowLayout = (LinearLayout) com.bumptech.glide.f.t(view, 2131362451);
+                                        LinearLayout firstRowLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362451);
                                         if (firstRowLayout != null) {
                                             id = 2131362476;
-                                            if ((LinearLayout) com.bumptech.glide.f.t(view, 2131362476) != null) {
+                                            if ((LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362476) != null) {
                                                 id = 2131362488;
-                                                LinearLayout secondRowLayout = (LinearLayout) com.bumptech.glide.f.t(view, 2131362488);
+                                                LinearLayout secondRowLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362488);
                                                 if (secondRowLayout != null) {
                                                     id = 2131362853;
-                                                    if ((TextView) com.bumptech.glide.f.t(view, 2131362853) != null) {
+                                                    if ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362853) != null) {
                                                         id = 2131362859;
-                                                        if ((TextView) com.bumptech.glide.f.t(view, 2131362859) != null
-                                                                && (TextView) com.bumptech.glide.f.t(view, 2131362859) != null) {
+                                                        if ((TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362859) != null
+                                                                && (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362859) != null) {
                                                             id = 2131362903;
-                                                            TextView firstText = (TextView) com.bumptech.glide.f.t(view, 2131362903);
+                                                            TextView firstText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362903);
                                                             if (firstText != null) {
                                                                 id = 2131362925;
-                                                                TextView secondText = (TextView) com.bumptech.glide.f.t(view, 2131362925);
+                                                                TextView secondText = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362925);
                                                                 if (secondText != null) {
                                                                     id = 2131362971;
-                                                                    TextView textCount = (TextView) com.bumptech.glide.f.t(view, 2131362971);
+                                                                    TextView textCount = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(view, 2131362971);
                                                                     if (textCount != null) {
                                                                         // The root is cast to LinearLayout, so the layout's
                                                                         // top-level element must be a LinearLayout or this

@@ -40,7 +40,7 @@ import app.toast.showToast
 import app.ui.binding.AppBarBindingC
 import app.ui.review.ReviewType
 import com.bumptech.glide.d_2
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.g_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -94,22 +94,22 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
             throw NullPointerException("Missing required view with ID: " + resourceName)
         }
 
-        val appBar = f.t(view, 2131361890) as LibAppBarLayout? ?: missing(2131361890)
-        val buttonCreate = f.t(view, 2131361968) as MaterialButton? ?: missing(2131361968)
-        val buttonDelete = f.t(view, 2131361972) as MaterialButton? ?: missing(2131361972)
-        val buttonSettings = f.t(view, 2131362041) as MaterialButton? ?: missing(2131362041)
-        val cbDraft = f.t(view, 2131362102) as AppCompatCheckBox? ?: missing(2131362102)
-        val etView = f.t(view, 2131362204) as EditText? ?: missing(2131362204)
-        val fieldFormat = f.t(view, 2131362209) as EditTextFormattingView? ?: missing(2131362209)
-        val fieldInit = f.t(view, 2131362216) as EditorToolbarView? ?: missing(2131362216)
-        val frameEditorToolbar = f.t(view, 2131362267) as FrameLayout? ?: missing(2131362267)
-        val gridLayout = f.t(view, 2131362283) as GridLayout? ?: missing(2131362283)
-        val layoutBottom = f.t(view, 2131362390) as ConstraintLayout? ?: missing(2131362390)
-        val layoutSaving = f.t(view, 2131362472) as LinearLayout? ?: missing(2131362472)
-        val nestedScrollView = f.t(view, 2131362610) as NestedScrollView? ?: missing(2131362610)
-        val progressBar = f.t(view, 2131362672) as CircularProgressIndicator? ?: missing(2131362672)
-        val txtFormat = f.t(view, 2131362926) as TextView? ?: missing(2131362926)
-        val grToolbar = f.t(view, 2131363010) as MaterialToolbar? ?: missing(2131363010)
+        val appBar = ViewBindings.findChildViewById<LibAppBarLayout>(view, 2131361890) ?: missing(2131361890)
+        val buttonCreate = ViewBindings.findChildViewById<MaterialButton>(view, 2131361968) ?: missing(2131361968)
+        val buttonDelete = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972) ?: missing(2131361972)
+        val buttonSettings = ViewBindings.findChildViewById<MaterialButton>(view, 2131362041) ?: missing(2131362041)
+        val cbDraft = ViewBindings.findChildViewById<AppCompatCheckBox>(view, 2131362102) ?: missing(2131362102)
+        val etView = ViewBindings.findChildViewById<EditText>(view, 2131362204) ?: missing(2131362204)
+        val fieldFormat = ViewBindings.findChildViewById<EditTextFormattingView>(view, 2131362209) ?: missing(2131362209)
+        val fieldInit = ViewBindings.findChildViewById<EditorToolbarView>(view, 2131362216) ?: missing(2131362216)
+        val frameEditorToolbar = ViewBindings.findChildViewById<FrameLayout>(view, 2131362267) ?: missing(2131362267)
+        val gridLayout = ViewBindings.findChildViewById<GridLayout>(view, 2131362283) ?: missing(2131362283)
+        val layoutBottom = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362390) ?: missing(2131362390)
+        val layoutSaving = ViewBindings.findChildViewById<LinearLayout>(view, 2131362472) ?: missing(2131362472)
+        val nestedScrollView = ViewBindings.findChildViewById<NestedScrollView>(view, 2131362610) ?: missing(2131362610)
+        val progressBar = ViewBindings.findChildViewById<CircularProgressIndicator>(view, 2131362672) ?: missing(2131362672)
+        val txtFormat = ViewBindings.findChildViewById<TextView>(view, 2131362926) ?: missing(2131362926)
+        val grToolbar = ViewBindings.findChildViewById<MaterialToolbar>(view, 2131363010) ?: missing(2131363010)
 
         // The layout root must be a CoordinatorLayout, or this cast throws.
         return AppBarBindingC(

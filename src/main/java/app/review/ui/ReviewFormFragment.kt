@@ -49,27 +49,27 @@ class ReviewFormFragment : BaseBottomSheetFragment<ReviewFormBinding>() {
         // A null lookup leaves the block early. Id then still holds the missing view's id, so the
         // exception names it.
         run bind@{
-            val button = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@bind
+            val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@bind
             id = R.id.submitButton
-            val submitButton = com.bumptech.glide.f.t(view, id) as MaterialButton? ?: return@bind
+            val submitButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@bind
             id = R.id.checkBox
-            val checkBox = com.bumptech.glide.f.t(view, id) as AppCompatCheckBox? ?: return@bind
+            val checkBox = androidx.viewbinding.ViewBindings.findChildViewById<AppCompatCheckBox>(view, id) ?: return@bind
             id = R.id.imageView
-            val imageView = com.bumptech.glide.f.t(view, id) as CoverImageView? ?: return@bind
+            val imageView = androidx.viewbinding.ViewBindings.findChildViewById<CoverImageView>(view, id) ?: return@bind
             id = R.id.headerLayout
-            com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@bind
+            androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@bind
             id = R.id.optionsLayout
-            com.bumptech.glide.f.t(view, id) as LinearLayout? ?: return@bind
+            androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, id) ?: return@bind
             id = R.id.reviewRadio5
-            com.bumptech.glide.f.t(view, id) as MaterialRadioButton? ?: return@bind
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialRadioButton>(view, id) ?: return@bind
             id = R.id.radioGroup
-            val radioGroup = com.bumptech.glide.f.t(view, id) as RadioGroup? ?: return@bind
+            val radioGroup = androidx.viewbinding.ViewBindings.findChildViewById<RadioGroup>(view, id) ?: return@bind
             id = R.id.reviewRadio6
-            com.bumptech.glide.f.t(view, id) as MaterialRadioButton? ?: return@bind
+            androidx.viewbinding.ViewBindings.findChildViewById<MaterialRadioButton>(view, id) ?: return@bind
             id = R.id.titleView
-            val titleView = com.bumptech.glide.f.t(view, id) as TextView? ?: return@bind
+            val titleView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@bind
             id = R.id.subtitleView
-            val subtitleView = com.bumptech.glide.f.t(view, id) as TextView? ?: return@bind
+            val subtitleView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@bind
             return ReviewFormBinding(
                 view as NestedScrollView,
                 button,

@@ -67,23 +67,23 @@ class ReviewSettingsSheet : BaseBottomSheet<SheetReviewSettingsBinding>() {
         // id always holds the view being looked up, so the exception below names the first
         // required view that is missing.
         var id = 2131361968
-        val completeButton: MaterialButton? = com.bumptech.glide.f.t(layout, 2131361968)
+        val completeButton: MaterialButton? = androidx.viewbinding.ViewBindings.findChildViewById(layout, 2131361968)
         if (completeButton != null) {
             id = 2131362099
-            val checkbox: MaterialCheckBox? = com.bumptech.glide.f.t(layout, 2131362099)
+            val checkbox: MaterialCheckBox? = androidx.viewbinding.ViewBindings.findChildViewById(layout, 2131362099)
             if (checkbox != null) {
                 id = 2131362407
-                val ratingCard: LinearLayout? = com.bumptech.glide.f.t(layout, 2131362407)
+                val ratingCard: LinearLayout? = androidx.viewbinding.ViewBindings.findChildViewById(layout, 2131362407)
                 if (ratingCard != null) {
                     id = 2131362412
                     // These views are only checked for presence; the binding does not keep them.
-                    if (com.bumptech.glide.f.t<LinearLayout>(layout, 2131362412) != null) {
+                    if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(layout, 2131362412) != null) {
                         id = 2131362472
-                        if (com.bumptech.glide.f.t<LinearLayout>(layout, 2131362472) != null) {
+                        if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(layout, 2131362472) != null) {
                             id = 2131362848
-                            if (com.bumptech.glide.f.t<TextView>(layout, 2131362848) != null) {
+                            if (androidx.viewbinding.ViewBindings.findChildViewById<TextView>(layout, 2131362848) != null) {
                                 id = 2131362906
-                                val ratingType: TextView? = com.bumptech.glide.f.t(layout, 2131362906)
+                                val ratingType: TextView? = androidx.viewbinding.ViewBindings.findChildViewById(layout, 2131362906)
                                 if (ratingType != null) {
                                     return SheetReviewSettingsBinding(
                                         layout as NestedScrollView, completeButton,

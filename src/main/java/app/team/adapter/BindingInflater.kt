@@ -30,18 +30,18 @@ public class BindingInflater(private val type: Int) : Function2<LayoutInflater, 
                 val rootView = layoutInflater.inflate(NPFog.d(2071641774), viewGroup, false)
                 // Holds the id of the view being looked up, reported if it is missing
                 var missingId = R.id.thumbnailView
-                val thumbnailView = com.bumptech.glide.f.t(rootView, R.id.thumbnailView) as ImageView?
+                val thumbnailView = androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(rootView, R.id.thumbnailView)
                 if (thumbnailView != null) {
                     // missingId moves ahead of each lookup so the exception names the first absent
                     // view. For example, a missing textView reports R.id.textView.
                     missingId = R.id.textLayout
                     // textLayout must exist but is not passed to the binding.
-                    if (com.bumptech.glide.f.t(rootView, R.id.textLayout) as LinearLayout? != null) {
+                    if (androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(rootView, R.id.textLayout) != null) {
                         missingId = R.id.textView
-                        val textView = com.bumptech.glide.f.t(rootView, R.id.textView) as TextView?
+                        val textView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, R.id.textView)
                         if (textView != null) {
                             missingId = R.id.textView2
-                            val textView2 = com.bumptech.glide.f.t(rootView, R.id.textView2) as TextView?
+                            val textView2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(rootView, R.id.textView2)
                             if (textView2 != null) {
                                 // The cast needs the layout root to be a MaterialCardView, or it
                                 // throws ClassCastException.

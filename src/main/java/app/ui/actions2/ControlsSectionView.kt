@@ -36,19 +36,19 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
     private val binding: DualModeBinding = run {
         val view = LayoutInflater.from(context).inflate(NPFog.d(2071641836), this, false)
         var missingId = 2131362412
-        val layoutHeader = com.bumptech.glide.f.t(view, 2131362412) as LinearLayout?
+        val layoutHeader = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362412)
         if (layoutHeader != null) {
             missingId = 2131362680
-            val radioGroup = com.bumptech.glide.f.t(view, 2131362680) as RadioGroup?
+            val radioGroup = androidx.viewbinding.ViewBindings.findChildViewById<RadioGroup>(view, 2131362680)
             if (radioGroup != null) {
                 missingId = 2131362973
-                val textViewTitle = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+                val textViewTitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973)
                 if (textViewTitle != null) {
                     missingId = 2131363047
-                    val spacerView = com.bumptech.glide.f.t(view, 2131363047)
+                    val spacerView = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131363047)
                     if (spacerView != null) {
                         missingId = 2131363055
-                        val viewDivider = com.bumptech.glide.f.t(view, 2131363055)
+                        val viewDivider = androidx.viewbinding.ViewBindings.findChildViewById<android.view.View>(view, 2131363055)
                         if (viewDivider != null) {
                             return@run DualModeBinding(
                                 view as LinearLayout,

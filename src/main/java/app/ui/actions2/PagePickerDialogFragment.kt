@@ -43,21 +43,21 @@ class PagePickerDialogFragment : BaseBottomSheetFragment<PagePickerBinding>() {
     override fun createBinding(inflater: LayoutInflater, root: ViewGroup?): L0.a_2 {
         val view = inflater.inflate(NPFog.d(2071641897), root, false)
         var id = 2131361944
-        val button = com.bumptech.glide.f.t(view, 2131361944) as MaterialButton?
+        val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361944)
         if (button != null) {
             id = 2131361950
-            val button1 = com.bumptech.glide.f.t(view, 2131361950) as MaterialButton?
+            val button1 = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361950)
             if (button1 != null) {
                 id = 2131362412
-                val layout = com.bumptech.glide.f.t(view, 2131362412) as LinearLayout?
+                val layout = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362412)
                 if (layout != null) {
                     id = 2131362472
-                    if ((com.bumptech.glide.f.t(view, 2131362472) as LinearLayout?) != null) {
+                    if ((androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362472)) != null) {
                         id = 2131362627
-                        val picker = com.bumptech.glide.f.t(view, 2131362627) as NumberPicker?
+                        val picker = androidx.viewbinding.ViewBindings.findChildViewById<NumberPicker>(view, 2131362627)
                         if (picker != null) {
                             id = 2131362848
-                            if ((com.bumptech.glide.f.t(view, 2131362848) as TextView?) != null) {
+                            if ((androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848)) != null) {
                                 return PagePickerBinding(view as NestedScrollView, button, button1, layout, picker)
                             }
                         }

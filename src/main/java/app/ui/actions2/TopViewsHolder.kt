@@ -40,13 +40,13 @@ class TopViewsHolder(
     private fun createBinding(layout: LinearLayout): ItemSwitchBinding {
         val view = LayoutInflater.from(section.context).inflate(NPFog.d(2071641773), layout, false)
         var id = 2131362315
-        val imageView = com.bumptech.glide.f.t(view, 2131362315) as ShapeableImageView?
+        val imageView = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(view, 2131362315)
         if (imageView != null) {
             id = 2131362973
-            val titleText = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+            val titleText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973)
             if (titleText != null) {
                 id = 2131362979
-                val trailingView = com.bumptech.glide.f.t(view, 2131362979) as TextView?
+                val trailingView = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362979)
                 if (trailingView != null) {
                     return ItemSwitchBinding(view as LinearLayout, imageView, titleText, trailingView)
                 }

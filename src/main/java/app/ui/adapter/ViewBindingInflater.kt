@@ -16,7 +16,7 @@ import app.ui.binding.GridMediaBinding
 import app.ui.binding.LoadingBinding
 import app.ui.binding.LoadingIndicatorBinding
 import app.ui.binding.TextViewBinding
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.textfield.TextInputEditText
 import kotlin.jvm.internal.Lambda
@@ -59,26 +59,26 @@ class ViewBindingInflater(
                 val view = layoutInflater.inflate(NPFog.d(2071641829), group, false)
                 // Id of the child view looked up last, reported when it is missing
                 var id = 2131361972
-                val firstButton = f.t(view, 2131361972) as MaterialButton?
+                val firstButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
                 if (firstButton != null) {
                     id = 2131361985
-                    val secondButton = f.t(view, 2131361985) as MaterialButton?
+                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361985)
                     if (secondButton != null) {
                         id = 2131362069
-                        if ((f.t(view, 2131362069) as FrameLayout?) != null) {
+                        if ((ViewBindings.findChildViewById<FrameLayout>(view, 2131362069)) != null) {
                             id = 2131362315
-                            val cover = f.t(view, 2131362315) as CoverImageView?
+                            val cover = ViewBindings.findChildViewById<CoverImageView>(view, 2131362315)
                             if (cover != null) {
                                 id = 2131362479
-                                val layout = f.t(view, 2131362479) as LinearLayout?
+                                val layout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362479)
                                 if (layout != null) {
                                     id = 2131362881
-                                    if ((f.t(view, 2131362881) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<TextView>(view, 2131362881)) != null) {
                                         id = 2131362944
-                                        val firstText = f.t(view, 2131362944) as TextView?
+                                        val firstText = ViewBindings.findChildViewById<TextView>(view, 2131362944)
                                         if (firstText != null) {
                                             id = 2131362973
-                                            val secondText = f.t(view, 2131362973) as TextView?
+                                            val secondText = ViewBindings.findChildViewById<TextView>(view, 2131362973)
                                             if (secondText != null) {
                                                 // The root must be a ConstraintLayout, or this cast
                                                 // throws ClassCastException.
@@ -102,21 +102,21 @@ class ViewBindingInflater(
                 // names it. The root must be a LinearLayout.
                 val view = layoutInflater.inflate(NPFog.d(2071641827), group, false)
                 var id = 2131362250
-                val formatting = f.t(view, 2131362250) as FormattingView?
+                val formatting = ViewBindings.findChildViewById<FormattingView>(view, 2131362250)
                 if (formatting != null) {
                     id = 2131362483
-                    if ((f.t(view, 2131362483) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<LinearLayout>(view, 2131362483)) != null) {
                         id = 2131362848
-                        val firstText = f.t(view, 2131362848) as TextView?
+                        val firstText = ViewBindings.findChildViewById<TextView>(view, 2131362848)
                         if (firstText != null) {
                             id = 2131362891
-                            val secondText = f.t(view, 2131362891) as TextView?
+                            val secondText = ViewBindings.findChildViewById<TextView>(view, 2131362891)
                             if (secondText != null) {
                                 id = 2131362895
-                                val thirdText = f.t(view, 2131362895) as TextView?
+                                val thirdText = ViewBindings.findChildViewById<TextView>(view, 2131362895)
                                 if (thirdText != null) {
                                     id = 2131362987
-                                    val fourthText = f.t(view, 2131362987) as TextView?
+                                    val fourthText = ViewBindings.findChildViewById<TextView>(view, 2131362987)
                                     if (fourthText != null) {
                                         return DetailBinding(
                                             view as LinearLayout, formatting,
@@ -149,19 +149,19 @@ class ViewBindingInflater(
                 // EditorBinding2 is built on a LinearLayout root.
                 val view = layoutInflater.inflate(NPFog.d(2071641826), group, false)
                 var id = 2131362209
-                val formatting = f.t(view, 2131362209) as EditTextFormattingView?
+                val formatting = ViewBindings.findChildViewById<EditTextFormattingView>(view, 2131362209)
                 if (formatting != null) {
                     id = 2131362211
-                    val input = f.t(view, 2131362211) as TextInputEditText?
+                    val input = ViewBindings.findChildViewById<TextInputEditText>(view, 2131362211)
                     if (input != null) {
                         id = 2131362216
-                        val toolbar = f.t(view, 2131362216) as EditorToolbarView?
+                        val toolbar = ViewBindings.findChildViewById<EditorToolbarView>(view, 2131362216)
                         if (toolbar != null) {
                             id = 2131362273
-                            val layout = f.t(view, 2131362273) as LinearLayout?
+                            val layout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362273)
                             if (layout != null) {
                                 id = 2131362979
-                                val text = f.t(view, 2131362979) as TextView?
+                                val text = ViewBindings.findChildViewById<TextView>(view, 2131362979)
                                 if (text != null) {
                                     return EditorBinding2(view as LinearLayout, formatting, input, toolbar, layout, text)
                                 }
@@ -177,16 +177,16 @@ class ViewBindingInflater(
                 // the same id as the first lookup of kind 2.
                 val view = layoutInflater.inflate(NPFog.d(2071641828), group, false)
                 var id = 2131361972
-                val firstButton = f.t(view, 2131361972) as MaterialButton?
+                val firstButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
                 if (firstButton != null) {
                     id = 2131361981
-                    val secondButton = f.t(view, 2131361981) as MaterialButton?
+                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361981)
                     if (secondButton != null) {
                         id = 2131362052
-                        val thirdButton = f.t(view, 2131362052) as MaterialButton?
+                        val thirdButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362052)
                         if (thirdButton != null) {
                             id = 2131362204
-                            val input = f.t(view, 2131362204) as TextInputEditText?
+                            val input = ViewBindings.findChildViewById<TextInputEditText>(view, 2131362204)
                             if (input != null) {
                                 return ButtonRowBinding3(view as LinearLayout, firstButton, secondButton, thirdButton, input)
                             }

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
@@ -57,21 +57,21 @@ public final class ActionPanelBinding implements a_2 {
      */
     public static ActionPanelBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(NPFog.d(2071641637), parent, false);
-        MaterialButton firstButton = (MaterialButton) f.t(rootView, 2131361950);
+        MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361950);
         if (firstButton != null) {
-            MaterialButton secondButton = (MaterialButton) f.t(rootView, 2131361972);
+            MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361972);
             if (secondButton != null) {
-                MaterialButton thirdButton = (MaterialButton) f.t(rootView, 2131362012);
+                MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362012);
                 if (thirdButton != null) {
-                    MaterialButton fourthButton = (MaterialButton) f.t(rootView, 2131362038);
+                    MaterialButton fourthButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362038);
                     if (fourthButton != null) {
-                        MaterialButton fifthButton = (MaterialButton) f.t(rootView, 2131362043);
+                        MaterialButton fifthButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131362043);
                         if (fifthButton != null) {
-                            LibFloatingActionButton fab = (LibFloatingActionButton) f.t(rootView, 2131362052);
+                            LibFloatingActionButton fab = (LibFloatingActionButton) ViewBindings.findChildViewById(rootView, 2131362052);
                             if (fab != null) {
-                                RecyclerView recyclerView = (RecyclerView) f.t(rootView, 2131362692);
+                                RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131362692);
                                 if (recyclerView != null) {
-                                    RecyclerView secondaryRecyclerView = (RecyclerView) f.t(rootView, 2131362693);
+                                    RecyclerView secondaryRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, 2131362693);
                                     if (secondaryRecyclerView != null) {
                                         // The root cast to LinearLayout happens last, and any
                                         // other root type fails here with ClassCastException.

@@ -62,23 +62,23 @@ public final class ArticleItemBinding implements RootBinding {
   public static ArticleItemBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
     View rootView = inflater.inflate(NPFog.d(2071641803), viewGroup, false);
     int id = 2131362000;
-    MaterialButton button = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+    MaterialButton button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       id = 2131362334;
-      ImageView image = (ImageView) com.bumptech.glide.f.t(rootView, id);
+      ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image != null) {
         id = 2131362965;
-        TextView date = (TextView) com.bumptech.glide.f.t(rootView, id);
+        TextView date = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (date != null) {
           id = 2131362970;
-          TextView subtitle = (TextView) com.bumptech.glide.f.t(rootView, id);
+          TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (subtitle != null) {
             id = 2131362973;
-            TextView title = (TextView) com.bumptech.glide.f.t(rootView, id);
+            TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
               id = 2131363047;
               // divider is kept as a plain View, so any view type under this id passes the check.
-              View divider = com.bumptech.glide.f.t(rootView, id);
+              View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
               if (divider != null) {
                 return new ArticleItemBinding((FrameLayout) rootView, button, image, date, subtitle, title, divider);
               }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.imageview.ShapeableImageView;
 
 import np.NPFog;
@@ -56,21 +56,21 @@ public final class AvatarItemBinding implements a_2 {
     public static AvatarItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(NPFog.d(2071641852), parent, false);
         // Required to exist but not kept in the binding.
-        FrameLayout frameLayoutTop = (FrameLayout) f.t(rootView, 2131362257);
+        FrameLayout frameLayoutTop = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362257);
         if (frameLayoutTop != null) {
-            ShapeableImageView avatarImage = (ShapeableImageView) f.t(rootView, 2131362315);
+            ShapeableImageView avatarImage = (ShapeableImageView) ViewBindings.findChildViewById(rootView, 2131362315);
             if (avatarImage != null) {
-                ImageView iconImage = (ImageView) f.t(rootView, 2131362343);
+                ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131362343);
                 if (iconImage != null) {
-                    LinearLayout contentLayout = (LinearLayout) f.t(rootView, 2131362501);
+                    LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362501);
                     if (contentLayout != null) {
-                        TextView titleText = (TextView) f.t(rootView, 2131362848);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362848);
                         if (titleText != null) {
-                            TextView subtitleText = (TextView) f.t(rootView, 2131362891);
+                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362891);
                             if (subtitleText != null) {
-                                TextView timeText = (TextView) f.t(rootView, 2131362928);
+                                TextView timeText = (TextView) ViewBindings.findChildViewById(rootView, 2131362928);
                                 if (timeText != null) {
-                                    TextView statusText = (TextView) f.t(rootView, 2131362963);
+                                    TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, 2131362963);
                                     if (statusText != null) {
                                         // The root is cast to ConstraintLayout only after all
                                         // eight lookups succeed. Any other root type fails here

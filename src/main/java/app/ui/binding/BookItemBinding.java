@@ -75,32 +75,32 @@ public final class BookItemBinding implements RootBinding {
     // exact view's resource.
     int id = 2131362127;
     // The layout and card are only checked for presence
-    if ((ConstraintLayout) com.bumptech.glide.f.t(rootView, id) != null) {
+    if ((ConstraintLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id) != null) {
       id = 2131362315;
-      ImageView image = (ImageView) com.bumptech.glide.f.t(rootView, id);
+      ImageView image = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (image != null) {
         // The root is cast only after the image check. A root of another type fails here with
         // ClassCastException, not with the missing-view message.
         FrameLayout frameLayout = (FrameLayout) rootView;
         id = 2131362537;
-        if ((MaterialCardView) com.bumptech.glide.f.t(rootView, id) != null) {
+        if ((MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id) != null) {
           id = 2131362869;
-          TextView author = (TextView) com.bumptech.glide.f.t(rootView, id);
+          TextView author = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (author != null) {
             id = 2131362883;
-            TextView badge = (TextView) com.bumptech.glide.f.t(rootView, id);
+            TextView badge = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (badge != null) {
               id = 2131362895;
-              TextView date = (TextView) com.bumptech.glide.f.t(rootView, id);
+              TextView date = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
               if (date != null) {
                 id = 2131362973;
-                TextView subtitle = (TextView) com.bumptech.glide.f.t(rootView, id);
+                TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (subtitle != null) {
                   id = 2131362979;
-                  TextView title = (TextView) com.bumptech.glide.f.t(rootView, id);
+                  TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                   if (title != null) {
                     id = 2131363047;
-                    View divider = com.bumptech.glide.f.t(rootView, id);
+                    View divider = androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                     if (divider != null) {
                       return new BookItemBinding(frameLayout, image, author, badge, date, subtitle, title, divider);
                     }

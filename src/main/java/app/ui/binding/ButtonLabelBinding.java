@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
@@ -43,13 +43,13 @@ public final class ButtonLabelBinding implements ViewBinding {
     // id changes before each lookup, so the exception names the view that was missing.
     missingId: {
       id = 2131361932;
-      MaterialButton button = (MaterialButton) f.t(root, 2131361932);
+      MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(root, 2131361932);
       if (button == null) {
         break missingId;
       }
 
       id = 2131362848;
-      TextView label = (TextView) f.t(root, 2131362848);
+      TextView label = (TextView) ViewBindings.findChildViewById(root, 2131362848);
       if (label == null) {
         break missingId;
       }

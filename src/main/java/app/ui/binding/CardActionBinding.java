@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -48,15 +48,15 @@ public final class CardActionBinding implements a_2 {
      */
     public static CardActionBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(NPFog.d(2071641787), parent, false);
-        MaterialButton actionButton = (MaterialButton) f.t(rootView, 2131361972);
+        MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361972);
         if (actionButton != null) {
-            ShapeableImageView imageView = (ShapeableImageView) f.t(rootView, 2131362315);
+            ShapeableImageView imageView = (ShapeableImageView) ViewBindings.findChildViewById(rootView, 2131362315);
             if (imageView != null) {
-                LinearLayout frameLayoutLeft = (LinearLayout) f.t(rootView, 2131362472);
+                LinearLayout frameLayoutLeft = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362472);
                 if (frameLayoutLeft != null) {
-                    LinearLayout frameLayoutRight = (LinearLayout) f.t(rootView, 2131362509);
+                    LinearLayout frameLayoutRight = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362509);
                     if (frameLayoutRight != null) {
-                        TextView titleText = (TextView) f.t(rootView, 2131362848);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362848);
                         if (titleText != null) {
                             // The root must be a ConstraintLayout, and it is cast only after all
                             // children are found.

@@ -67,25 +67,25 @@ public final class CoverCardBinding implements RootBinding {
   public static CoverCardBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
     View rootView = inflater.inflate(NPFog.d(2071641800), viewGroup, false);
     int id = 2131361972;
-    MaterialButton button = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+    MaterialButton button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       id = 2131362315;
-      CoverImageView cover = (CoverImageView) com.bumptech.glide.f.t(rootView, id);
+      CoverImageView cover = (CoverImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cover != null) {
         // The root is cast after button and cover are found. A non-LinearLayout root throws
         // ClassCastException at this point.
         LinearLayout linearLayout = (LinearLayout) rootView;
         id = 2131362509;
-        LinearLayout content = (LinearLayout) com.bumptech.glide.f.t(rootView, id);
+        LinearLayout content = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (content != null) {
           id = 2131362963;
-          TextView title = (TextView) com.bumptech.glide.f.t(rootView, id);
+          TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (title != null) {
             id = 2131362973;
-            TextView subtitle = (TextView) com.bumptech.glide.f.t(rootView, id);
+            TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (subtitle != null) {
               id = 2131362974;
-              TextView caption = (TextView) com.bumptech.glide.f.t(rootView, id);
+              TextView caption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
               if (caption != null) {
                 return new CoverCardBinding(linearLayout, button, cover, content, title, subtitle, caption);
               }

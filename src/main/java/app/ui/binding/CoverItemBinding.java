@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.f;
-
+import androidx.viewbinding.ViewBindings;
 import np.NPFog;
 
 import ru.zenvavo.ui.widgets.CoverImageView;
@@ -55,25 +54,25 @@ public final class CoverItemBinding implements a_2 {
     public static CoverItemBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(NPFog.d(2071641855), parent, false);
         // Checked only for presence. This view is not stored in the binding.
-        FrameLayout frameLayoutTop = (FrameLayout) f.t(rootView, 2131362069);
+        FrameLayout frameLayoutTop = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362069);
         if (frameLayoutTop != null) {
-            FrameLayout frameLayout = (FrameLayout) f.t(rootView, 2131362262);
+            FrameLayout frameLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362262);
             if (frameLayout != null) {
-                CoverImageView coverImage = (CoverImageView) f.t(rootView, 2131362315);
+                CoverImageView coverImage = (CoverImageView) ViewBindings.findChildViewById(rootView, 2131362315);
                 if (coverImage != null) {
                     // Also required but not kept. The cast means a view of another type under this
                     // id fails with ClassCastException.
-                    LinearLayout frameLayoutBottom = (LinearLayout) f.t(rootView, 2131362479);
+                    LinearLayout frameLayoutBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362479);
                     if (frameLayoutBottom != null) {
-                        TextView titleText = (TextView) f.t(rootView, 2131362878);
+                        TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362878);
                         if (titleText != null) {
-                            TextView subtitleText = (TextView) f.t(rootView, 2131362881);
+                            TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362881);
                             if (subtitleText != null) {
-                                TextView authorText = (TextView) f.t(rootView, 2131362944);
+                                TextView authorText = (TextView) ViewBindings.findChildViewById(rootView, 2131362944);
                                 if (authorText != null) {
-                                    TextView dateText = (TextView) f.t(rootView, 2131362973);
+                                    TextView dateText = (TextView) ViewBindings.findChildViewById(rootView, 2131362973);
                                     if (dateText != null) {
-                                        TextView countText = (TextView) f.t(rootView, 2131362979);
+                                        TextView countText = (TextView) ViewBindings.findChildViewById(rootView, 2131362979);
                                         if (countText != null) {
                                             // The root cast runs last, after every child was
                                             // found, so a wrong root type surfaces only when the

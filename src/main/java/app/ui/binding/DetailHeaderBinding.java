@@ -68,22 +68,22 @@ public final class DetailHeaderBinding implements RootBinding {
   public static DetailHeaderBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
     View rootView = inflater.inflate(NPFog.d(2071641795), viewGroup, false);
     int id = 2131362003;
-    MaterialButton primaryButton = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+    MaterialButton primaryButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (primaryButton != null) {
       id = 2131362027;
-      MaterialButton secondaryButton = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+      MaterialButton secondaryButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton != null) {
         id = 2131362337;
-        ImageView icon = (ImageView) com.bumptech.glide.f.t(rootView, id);
+        ImageView icon = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
           id = 2131362412;
-          LinearLayout infoLayout = (LinearLayout) com.bumptech.glide.f.t(rootView, id);
+          LinearLayout infoLayout = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (infoLayout != null) {
             id = 2131362692;
-            RecyclerView list = (RecyclerView) com.bumptech.glide.f.t(rootView, id);
+            RecyclerView list = (RecyclerView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (list != null) {
               id = 2131362973;
-              TextView caption = (TextView) com.bumptech.glide.f.t(rootView, id);
+              TextView caption = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
               if (caption != null) {
                 // The root is cast only after all six views are found. A root of another type then
                 // raises ClassCastException instead.

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -99,100 +99,100 @@ public final class DetailPanelBinding implements ViewBinding {
     // instead.
     missingId: {
       id = 2131361986;
-      MaterialButton firstButton = (MaterialButton) f.t(root, 2131361986);
+      MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131361986);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131361989;
-      MaterialButton secondButton = (MaterialButton) f.t(root, 2131361989);
+      MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131361989);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131362022;
-      MaterialButton thirdButton = (MaterialButton) f.t(root, 2131362022);
+      MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362022);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = 2131362023;
-      MaterialButton fourthButton = (MaterialButton) f.t(root, 2131362023);
+      MaterialButton fourthButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362023);
       if (fourthButton == null) {
         break missingId;
       }
 
       id = 2131362060;
-      MaterialButton fifthButton = (MaterialButton) f.t(root, 2131362060);
+      MaterialButton fifthButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362060);
       if (fifthButton == null) {
         break missingId;
       }
 
       id = 2131362061;
-      MaterialButton sixthButton = (MaterialButton) f.t(root, 2131362061);
+      MaterialButton sixthButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362061);
       if (sixthButton == null) {
         break missingId;
       }
 
       id = 2131362127;
-      ConstraintLayout contentLayout = (ConstraintLayout) f.t(root, 2131362127);
+      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131362127);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362269;
-      FrameLayout frame = (FrameLayout) f.t(root, 2131362269);
+      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(root, 2131362269);
       if (frame == null) {
         break missingId;
       }
 
       id = 2131362315;
       // The same id as MaterialCardBinding.image, looked up here from this panel's root.
-      ShapeableImageView avatar = (ShapeableImageView) f.t(root, 2131362315);
+      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(root, 2131362315);
       if (avatar == null) {
         break missingId;
       }
 
       id = 2131362342;
-      ImageView badge = (ImageView) f.t(root, 2131362342);
+      ImageView badge = (ImageView) ViewBindings.findChildViewById(root, 2131362342);
       if (badge == null) {
         break missingId;
       }
 
       id = 2131362419;
-      FrameLayout mediaContainer = (FrameLayout) f.t(root, 2131362419);
+      FrameLayout mediaContainer = (FrameLayout) ViewBindings.findChildViewById(root, 2131362419);
       if (mediaContainer == null) {
         break missingId;
       }
 
       id = 2131362519;
-      LinearLayout footer = (LinearLayout) f.t(root, 2131362519);
+      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(root, 2131362519);
       if (footer == null) {
         break missingId;
       }
 
       id = 2131362886;
       // The view must be a NonScrollingTextView; a plain TextView under this id fails the cast.
-      NonScrollingTextView description = (NonScrollingTextView) f.t(root, 2131362886);
+      NonScrollingTextView description = (NonScrollingTextView) ViewBindings.findChildViewById(root, 2131362886);
       if (description == null) {
         break missingId;
       }
 
       id = 2131362895;
-      TextView titleText = (TextView) f.t(root, 2131362895);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(root, 2131362895);
       if (titleText == null) {
         break missingId;
       }
 
       id = 2131362984;
-      TextView subtitleText = (TextView) f.t(root, 2131362984);
+      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, 2131362984);
       if (subtitleText == null) {
         break missingId;
       }
 
       id = 2131362989;
       // The same id as GridMediaBinding.labelFour.
-      TextView captionText = (TextView) f.t(root, 2131362989);
+      TextView captionText = (TextView) ViewBindings.findChildViewById(root, 2131362989);
       if (captionText == null) {
         break missingId;
       }

@@ -76,28 +76,28 @@ public final class ExpandedCardBinding implements RootBinding {
   public static ExpandedCardBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
     View rootView = inflater.inflate(NPFog.d(2071641780), viewGroup, false);
     int id = 2131362058;
-    MaterialButton button = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+    MaterialButton button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       id = 2131362059;
-      MaterialButton secondaryButton = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+      MaterialButton secondaryButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton != null) {
         id = 2131362315;
-        ShapeableImageView image = (ShapeableImageView) com.bumptech.glide.f.t(rootView, id);
+        ShapeableImageView image = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (image != null) {
           id = 2131362521;
-          LinearLayout content = (LinearLayout) com.bumptech.glide.f.t(rootView, id);
+          LinearLayout content = (LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (content != null) {
             id = 2131362930;
-            MaterialTextView title = (MaterialTextView) com.bumptech.glide.f.t(rootView, id);
+            MaterialTextView title = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
               id = 2131362973;
-              MaterialTextView subtitle = (MaterialTextView) com.bumptech.glide.f.t(rootView, id);
+              MaterialTextView subtitle = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
               if (subtitle != null) {
                 id = 2131362979;
-                MaterialTextView caption = (MaterialTextView) com.bumptech.glide.f.t(rootView, id);
+                MaterialTextView caption = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (caption != null) {
                   id = 2131362989;
-                  MaterialTextView footer = (MaterialTextView) com.bumptech.glide.f.t(rootView, id);
+                  MaterialTextView footer = (MaterialTextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                   if (footer != null) {
                     // rootView is cast last. A root that is not a MaterialCardView raises
                     // ClassCastException only after every child has been found.

@@ -34,7 +34,7 @@ public final class FlexButtonBinding implements RootBinding {
   public static FlexButtonBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
     View rootView = inflater.inflate(NPFog.d(2071641843), viewGroup, false);
     int id = 2131362042;
-    MaterialButton button = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+    MaterialButton button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       return new FlexButtonBinding((FlexboxLayout) rootView, button);
     }

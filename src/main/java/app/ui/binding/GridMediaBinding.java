@@ -7,8 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f;
-
+import androidx.viewbinding.ViewBindings;
 import ru.zenvavo.ui.widgets.RoundedImageView;
 
 import viewbinding.ViewBinding;
@@ -86,61 +85,61 @@ public final class GridMediaBinding implements ViewBinding {
     // first null ends the block.
     missingId: {
       id = 2131362255;
-      FrameLayout frameOne = (FrameLayout) f.t(root, 2131362255);
+      FrameLayout frameOne = (FrameLayout) ViewBindings.findChildViewById(root, 2131362255);
       if (frameOne == null) {
         break missingId;
       }
 
       id = 2131362258;
-      FrameLayout frameTwo = (FrameLayout) f.t(root, 2131362258);
+      FrameLayout frameTwo = (FrameLayout) ViewBindings.findChildViewById(root, 2131362258);
       if (frameTwo == null) {
         break missingId;
       }
 
       id = 2131362259;
-      FrameLayout frameThree = (FrameLayout) f.t(root, 2131362259);
+      FrameLayout frameThree = (FrameLayout) ViewBindings.findChildViewById(root, 2131362259);
       if (frameThree == null) {
         break missingId;
       }
 
       id = 2131362260;
-      FrameLayout frameFour = (FrameLayout) f.t(root, 2131362260);
+      FrameLayout frameFour = (FrameLayout) ViewBindings.findChildViewById(root, 2131362260);
       if (frameFour == null) {
         break missingId;
       }
 
       id = 2131362322;
-      RoundedImageView imageOne = (RoundedImageView) f.t(root, 2131362322);
+      RoundedImageView imageOne = (RoundedImageView) ViewBindings.findChildViewById(root, 2131362322);
       if (imageOne == null) {
         break missingId;
       }
 
       id = 2131362323;
-      RoundedImageView imageTwo = (RoundedImageView) f.t(root, 2131362323);
+      RoundedImageView imageTwo = (RoundedImageView) ViewBindings.findChildViewById(root, 2131362323);
       if (imageTwo == null) {
         break missingId;
       }
 
       id = 2131362324;
-      RoundedImageView imageThree = (RoundedImageView) f.t(root, 2131362324);
+      RoundedImageView imageThree = (RoundedImageView) ViewBindings.findChildViewById(root, 2131362324);
       if (imageThree == null) {
         break missingId;
       }
 
       id = 2131362494;
-      LinearLayout rowOne = (LinearLayout) f.t(root, 2131362494);
+      LinearLayout rowOne = (LinearLayout) ViewBindings.findChildViewById(root, 2131362494);
       if (rowOne == null) {
         break missingId;
       }
 
       id = 2131362509;
-      LinearLayout rowTwo = (LinearLayout) f.t(root, 2131362509);
+      LinearLayout rowTwo = (LinearLayout) ViewBindings.findChildViewById(root, 2131362509);
       if (rowTwo == null) {
         break missingId;
       }
 
       id = 2131362520;
-      LinearLayout rowThree = (LinearLayout) f.t(root, 2131362520);
+      LinearLayout rowThree = (LinearLayout) ViewBindings.findChildViewById(root, 2131362520);
       if (rowThree == null) {
         break missingId;
       }
@@ -148,25 +147,25 @@ public final class GridMediaBinding implements ViewBinding {
       // The labelOne id is also looked up by ButtonLabelBinding and MaterialCardBinding, and the
       // labelFour id by DetailPanelBinding. Each lookup here starts from this binding's own root.
       id = 2131362848;
-      TextView labelOne = (TextView) f.t(root, 2131362848);
+      TextView labelOne = (TextView) ViewBindings.findChildViewById(root, 2131362848);
       if (labelOne == null) {
         break missingId;
       }
 
       id = 2131362912;
-      TextView labelTwo = (TextView) f.t(root, 2131362912);
+      TextView labelTwo = (TextView) ViewBindings.findChildViewById(root, 2131362912);
       if (labelTwo == null) {
         break missingId;
       }
 
       id = 2131362987;
-      TextView labelThree = (TextView) f.t(root, 2131362987);
+      TextView labelThree = (TextView) ViewBindings.findChildViewById(root, 2131362987);
       if (labelThree == null) {
         break missingId;
       }
 
       id = 2131362989;
-      TextView labelFour = (TextView) f.t(root, 2131362989);
+      TextView labelFour = (TextView) ViewBindings.findChildViewById(root, 2131362989);
       if (labelFour == null) {
         break missingId;
       }

@@ -11,8 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.f;
-
+import androidx.viewbinding.ViewBindings;
 import np.NPFog;
 
 import ru.zenvavo.R;
@@ -45,10 +44,10 @@ public final class ImageTextItemBinding implements ViewBinding {
         // The image is checked before the label, so if both are absent only the image id is
         // reported.
         int viewId = R.id.image;
-        ImageView iconImage = (ImageView) f.t(view, R.id.image);
+        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(view, R.id.image);
         if (iconImage != null) {
             viewId = R.id.labelText;
-            TextView labelText = (TextView) f.t(view, R.id.labelText);
+            TextView labelText = (TextView) ViewBindings.findChildViewById(view, R.id.labelText);
             if (labelText != null) {
                 // The root is cast without a check. A root that is not a LinearLayout throws
                 // ClassCastException.

@@ -35,7 +35,7 @@ public final class LoadingBinding implements RootBinding {
     View rootView = inflater.inflate(NPFog.d(2071641792), viewGroup, false);
     FrameLayout frameLayout = (FrameLayout) rootView;
     int id = 2131362672;
-    CircularProgressIndicator progress = (CircularProgressIndicator) com.bumptech.glide.f.t(rootView, id);
+    CircularProgressIndicator progress = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (progress != null) {
       return new LoadingBinding(frameLayout, progress);
     }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import np.NPFog;
@@ -37,7 +37,7 @@ public final class LoadingIndicatorBinding implements ViewBinding {
     // With only one required view there is no labelled block. A null indicator throws at once,
     // naming this id.
     int id = 2131362672;
-    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) f.t(root, 2131362672);
+    CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(root, 2131362672);
     if (progressIndicator == null) {
       String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.imageview.ShapeableImageView;
 
@@ -47,19 +47,19 @@ public final class MaterialCardBinding implements ViewBinding {
     missingId: {
       id = 2131362315;
       // The same id is DetailPanelBinding's avatar. The search here starts from this card's root.
-      ShapeableImageView image = (ShapeableImageView) f.t(root, 2131362315);
+      ShapeableImageView image = (ShapeableImageView) ViewBindings.findChildViewById(root, 2131362315);
       if (image == null) {
         break missingId;
       }
 
       id = 2131362472;
-      LinearLayout container = (LinearLayout) f.t(root, 2131362472);
+      LinearLayout container = (LinearLayout) ViewBindings.findChildViewById(root, 2131362472);
       if (container == null) {
         break missingId;
       }
 
       id = 2131362848;
-      TextView label = (TextView) f.t(root, 2131362848);
+      TextView label = (TextView) ViewBindings.findChildViewById(root, 2131362848);
       if (label == null) {
         break missingId;
       }

@@ -83,19 +83,19 @@ public final class MultiStateBinding implements RootBinding {
   public static MultiStateBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
     View rootView = inflater.inflate(NPFog.d(2071641776), viewGroup, false);
     int id = 2131361979;
-    MaterialButton button = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+    MaterialButton button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       id = 2131362057;
-      MaterialButton secondaryButton = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+      MaterialButton secondaryButton = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (secondaryButton != null) {
         id = 2131362315;
-        ShapeableImageView image = (ShapeableImageView) com.bumptech.glide.f.t(rootView, id);
+        ShapeableImageView image = (ShapeableImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
         if (image != null) {
           // The root is cast after three lookups succeed. A non-LinearLayout root throws
           // ClassCastException here.
           LinearLayout linearLayout = (LinearLayout) rootView;
           id = 2131362848;
-          TextView subtitle = (TextView) com.bumptech.glide.f.t(rootView, id);
+          TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (subtitle != null) {
             return new MultiStateBinding(linearLayout, button, secondaryButton, image, subtitle);
           }

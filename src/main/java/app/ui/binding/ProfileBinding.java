@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
@@ -233,43 +233,43 @@ public final class ProfileBinding implements ViewBinding {
         int viewId = R.id.appBarLayout;
         // The app bar is cast to LibAppBarLayout. It must be present for inflate to succeed, but
         // it is not stored.
-        LibAppBarLayout appBarLayout = (LibAppBarLayout) f.t(view, R.id.appBarLayout);
+        LibAppBarLayout appBarLayout = (LibAppBarLayout) ViewBindings.findChildViewById(view, R.id.appBarLayout);
         if (appBarLayout != null) {
             viewId = R.id.blurView;
-            BlurView blurView = (BlurView) f.t(view, R.id.blurView);
+            BlurView blurView = (BlurView) ViewBindings.findChildViewById(view, R.id.blurView);
             if (blurView != null) {
                 viewId = R.id.edit_button;
-                MaterialButton editButton = (MaterialButton) f.t(view, R.id.edit_button);
+                MaterialButton editButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.edit_button);
                 if (editButton != null) {
                     // The buttonRow field is bound to R.id.edit_row. Its name does not follow the
                     // id.
                     viewId = R.id.edit_row;
-                    LinearLayout buttonRow = (LinearLayout) f.t(view, R.id.edit_row);
+                    LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.edit_row);
                     if (buttonRow != null) {
                         // This row and the next three drop the _item suffix of their ids in the
                         // field names: friends_item, followers_item, rating_item, reading_item.
                         viewId = R.id.friends_item;
-                        LinearLayout friendsRow = (LinearLayout) f.t(view, R.id.friends_item);
+                        LinearLayout friendsRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.friends_item);
                         if (friendsRow != null) {
                             viewId = R.id.followers_item;
-                            LinearLayout followersRow = (LinearLayout) f.t(view, R.id.followers_item);
+                            LinearLayout followersRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.followers_item);
                             if (followersRow != null) {
                                 viewId = R.id.rating_item;
-                                LinearLayout ratingRow = (LinearLayout) f.t(view, R.id.rating_item);
+                                LinearLayout ratingRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rating_item);
                                 if (ratingRow != null) {
                                     viewId = R.id.reading_item;
-                                    LinearLayout readingRow = (LinearLayout) f.t(view, R.id.reading_item);
+                                    LinearLayout readingRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.reading_item);
                                     if (readingRow != null) {
                                         viewId = R.id.followButton;
-                                        MaterialButton followButton = (MaterialButton) f.t(view, R.id.followButton);
+                                        MaterialButton followButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.followButton);
                                         if (followButton != null) {
                                             viewId = R.id.messageButton;
-                                            MaterialButton messageButton = (MaterialButton) f.t(view, R.id.messageButton);
+                                            MaterialButton messageButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.messageButton);
                                             if (messageButton != null) {
                                                 viewId = R.id.avatarCard;
                                                 // The avatar card must exist, as must the bookmark
                                                 // icon further down, but neither is kept in a field.
-                                                CardView avatarCard = (CardView) f.t(view, R.id.avatarCard);
+                                                CardView avatarCard = (CardView) ViewBindings.findChildViewById(view, R.id.avatarCard);
                                                 if (avatarCard != null) {
                                                     // The generic id R.id.image is what fills the
                                                     // avatarImage field, cast to ShapeableImageView.
@@ -277,13 +277,13 @@ public final class ProfileBinding implements ViewBinding {
                                                     // icon.
                                                     viewId = R.id.image;
                                                     ShapeableImageView avatarImage =
-                                                            (ShapeableImageView) f.t(view, R.id.image);
+                                                            (ShapeableImageView) ViewBindings.findChildViewById(view, R.id.image);
                                                     if (avatarImage != null) {
                                                         viewId = R.id.badgeImage;
-                                                        ImageView badgeImage = (ImageView) f.t(view, R.id.badgeImage);
+                                                        ImageView badgeImage = (ImageView) ViewBindings.findChildViewById(view, R.id.badgeImage);
                                                         if (badgeImage != null) {
                                                             viewId = R.id.bookmarkIcon;
-                                                            ImageView bookmarkIcon = (ImageView) f.t(view, R.id.bookmarkIcon);
+                                                            ImageView bookmarkIcon = (ImageView) ViewBindings.findChildViewById(view, R.id.bookmarkIcon);
                                                             if (bookmarkIcon != null) {
                                                                 // The headerLayout field is bound to
                                                                 // R.id.collapsingLayoutLayout, not to
@@ -292,32 +292,32 @@ public final class ProfileBinding implements ViewBinding {
                                                                 // id must keep this pairing.
                                                                 viewId = R.id.collapsingLayoutLayout;
                                                                 ConstraintLayout headerLayout =
-                                                                        (ConstraintLayout) f.t(view, R.id.collapsingLayoutLayout);
+                                                                        (ConstraintLayout) ViewBindings.findChildViewById(view, R.id.collapsingLayoutLayout);
                                                                 if (headerLayout != null) {
                                                                     // R.id.contentLayout must be present, but it is held
                                                                     // only in a local here.
                                                                     viewId = R.id.contentLayout;
                                                                     LinearLayout overlayLayout =
-                                                                            (LinearLayout) f.t(view, R.id.contentLayout);
+                                                                            (LinearLayout) ViewBindings.findChildViewById(view, R.id.contentLayout);
                                                                     if (overlayLayout != null) {
                                                                         // The summaryRow field is bound to R.id.domainRow.
                                                                         viewId = R.id.domainRow;
-                                                                        LinearLayout summaryRow = (LinearLayout) f.t(view, R.id.domainRow);
+                                                                        LinearLayout summaryRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.domainRow);
                                                                         if (summaryRow != null) {
                                                                             // The login label layout is required for inflate to
                                                                             // succeed but is not stored.
                                                                             viewId = R.id.loginLabelLayout;
                                                                             LinearLayout loginLayout =
-                                                                                    (LinearLayout) f.t(view, R.id.loginLabelLayout);
+                                                                                    (LinearLayout) ViewBindings.findChildViewById(view, R.id.loginLabelLayout);
                                                                             if (loginLayout != null) {
                                                                                 viewId = R.id.genresRow;
-                                                                                LinearLayout genresRow = (LinearLayout) f.t(view, R.id.genresRow);
+                                                                                LinearLayout genresRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.genresRow);
                                                                                 if (genresRow != null) {
                                                                                     viewId = R.id.chartRow;
-                                                                                    LinearLayout chartRow = (LinearLayout) f.t(view, R.id.chartRow);
+                                                                                    LinearLayout chartRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.chartRow);
                                                                                     if (chartRow != null) {
                                                                                         viewId = R.id.listsRow;
-                                                                                        LinearLayout listsRow = (LinearLayout) f.t(view, R.id.listsRow);
+                                                                                        LinearLayout listsRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.listsRow);
                                                                                         if (listsRow != null) {
                                                                                             // This R.id.headerLayout is a LinearLayout checked
                                                                                             // for presence only. It is distinct from the
@@ -326,87 +326,87 @@ public final class ProfileBinding implements ViewBinding {
                                                                                             // collapsingLayoutLayout.
                                                                                             viewId = R.id.headerLayout;
                                                                                             LinearLayout headerRowLayout =
-                                                                                                    (LinearLayout) f.t(view, R.id.headerLayout);
+                                                                                                    (LinearLayout) ViewBindings.findChildViewById(view, R.id.headerLayout);
                                                                                             if (headerRowLayout != null) {
                                                                                                 viewId = R.id.statsRow;
                                                                                                 LinearLayout statsRow =
-                                                                                                        (LinearLayout) f.t(view, R.id.statsRow);
+                                                                                                        (LinearLayout) ViewBindings.findChildViewById(view, R.id.statsRow);
                                                                                                 if (statsRow != null) {
                                                                                                     // The scroll view must exist, yet it is not kept in
                                                                                                     // a field.
                                                                                                     viewId = R.id.scrollView;
                                                                                                     NestedScrollView nestedScrollView =
-                                                                                                            (NestedScrollView) f.t(view, R.id.scrollView);
+                                                                                                            (NestedScrollView) ViewBindings.findChildViewById(view, R.id.scrollView);
                                                                                                     if (nestedScrollView != null) {
                                                                                                         // Both a CircularProgressIndicator and a plain
                                                                                                         // ProgressBar are required, under separate ids. Each
                                                                                                         // one is kept in its own field.
                                                                                                         viewId = R.id.loadingIndicator;
                                                                                                         CircularProgressIndicator loadingIndicator =
-                                                                                                                (CircularProgressIndicator) f.t(view, R.id.loadingIndicator);
+                                                                                                                (CircularProgressIndicator) ViewBindings.findChildViewById(view, R.id.loadingIndicator);
                                                                                                         if (loadingIndicator != null) {
                                                                                                             viewId = R.id.progressBar;
-                                                                                                            ProgressBar progressBar = (ProgressBar) f.t(view, R.id.progressBar);
+                                                                                                            ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(view, R.id.progressBar);
                                                                                                             if (progressBar != null) {
                                                                                                                 viewId = R.id.recentList;
-                                                                                                                RecyclerView recentList = (RecyclerView) f.t(view, R.id.recentList);
+                                                                                                                RecyclerView recentList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.recentList);
                                                                                                                 if (recentList != null) {
                                                                                                                     viewId = R.id.favoritesList;
-                                                                                                                    RecyclerView favoritesList = (RecyclerView) f.t(view, R.id.favoritesList);
+                                                                                                                    RecyclerView favoritesList = (RecyclerView) ViewBindings.findChildViewById(view, R.id.favoritesList);
                                                                                                                     if (favoritesList != null) {
                                                                                                                         // The SwipeRefreshLayout must be present. Its
                                                                                                                         // absence fails inflate like any other missing view.
                                                                                                                         viewId = R.id.refreshLayout;
-                                                                                                                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) f.t(view, R.id.refreshLayout);
+                                                                                                                        SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) ViewBindings.findChildViewById(view, R.id.refreshLayout);
                                                                                                                         if (refreshLayout != null) {
                                                                                                                             // The nine TextView checks run in field order, from
                                                                                                                             // nameText to countText. A missing one is reported
                                                                                                                             // by its own id.
                                                                                                                             viewId = R.id.nameText;
-                                                                                                                            TextView nameText = (TextView) f.t(view, R.id.nameText);
+                                                                                                                            TextView nameText = (TextView) ViewBindings.findChildViewById(view, R.id.nameText);
                                                                                                                             if (nameText != null) {
                                                                                                                                 viewId = R.id.levelText;
-                                                                                                                                TextView levelText = (TextView) f.t(view, R.id.levelText);
+                                                                                                                                TextView levelText = (TextView) ViewBindings.findChildViewById(view, R.id.levelText);
                                                                                                                                 if (levelText != null) {
                                                                                                                                     viewId = R.id.statusText;
-                                                                                                                                    TextView statusText = (TextView) f.t(view, R.id.statusText);
+                                                                                                                                    TextView statusText = (TextView) ViewBindings.findChildViewById(view, R.id.statusText);
                                                                                                                                     if (statusText != null) {
                                                                                                                                         viewId = R.id.ratingText;
-                                                                                                                                        TextView ratingText = (TextView) f.t(view, R.id.ratingText);
+                                                                                                                                        TextView ratingText = (TextView) ViewBindings.findChildViewById(view, R.id.ratingText);
                                                                                                                                         if (ratingText != null) {
                                                                                                                                             viewId = R.id.votesText;
-                                                                                                                                            TextView votesText = (TextView) f.t(view, R.id.votesText);
+                                                                                                                                            TextView votesText = (TextView) ViewBindings.findChildViewById(view, R.id.votesText);
                                                                                                                                             if (votesText != null) {
                                                                                                                                                 viewId = R.id.chaptersText;
-                                                                                                                                                TextView chaptersText = (TextView) f.t(view, R.id.chaptersText);
+                                                                                                                                                TextView chaptersText = (TextView) ViewBindings.findChildViewById(view, R.id.chaptersText);
                                                                                                                                                 if (chaptersText != null) {
                                                                                                                                                     viewId = R.id.pagesText;
-                                                                                                                                                    TextView pagesText = (TextView) f.t(view, R.id.pagesText);
+                                                                                                                                                    TextView pagesText = (TextView) ViewBindings.findChildViewById(view, R.id.pagesText);
                                                                                                                                                     if (pagesText != null) {
                                                                                                                                                         viewId = R.id.yearText;
-                                                                                                                                                        TextView yearText = (TextView) f.t(view, R.id.yearText);
+                                                                                                                                                        TextView yearText = (TextView) ViewBindings.findChildViewById(view, R.id.yearText);
                                                                                                                                                         if (yearText != null) {
                                                                                                                                                             viewId = R.id.countText;
-                                                                                                                                                            TextView countText = (TextView) f.t(view, R.id.countText);
+                                                                                                                                                            TextView countText = (TextView) ViewBindings.findChildViewById(view, R.id.countText);
                                                                                                                                                             if (countText != null) {
                                                                                                                                                                 viewId = R.id.toolbar;
-                                                                                                                                                                MaterialToolbar toolbar = (MaterialToolbar) f.t(view, R.id.toolbar);
+                                                                                                                                                                MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                                                                                                                                                 if (toolbar != null) {
                                                                                                                                                                     // The readStatsView field is bound to
                                                                                                                                                                     // R.id.readChart, and dropStatsView to
                                                                                                                                                                     // R.id.dropChart. Both are UserStatsPercentView.
                                                                                                                                                                     viewId = R.id.readChart;
                                                                                                                                                                     UserStatsPercentView readStatsView =
-                                                                                                                                                                            (UserStatsPercentView) f.t(view, R.id.readChart);
+                                                                                                                                                                            (UserStatsPercentView) ViewBindings.findChildViewById(view, R.id.readChart);
                                                                                                                                                                     if (readStatsView != null) {
                                                                                                                                                                         viewId = R.id.dropChart;
                                                                                                                                                                         UserStatsPercentView dropStatsView =
-                                                                                                                                                                                (UserStatsPercentView) f.t(view, R.id.dropChart);
+                                                                                                                                                                                (UserStatsPercentView) ViewBindings.findChildViewById(view, R.id.dropChart);
                                                                                                                                                                         if (dropStatsView != null) {
                                                                                                                                                                             // This is the last check. It is typed as plain View,
                                                                                                                                                                             // so any view class passes, and it is not stored.
                                                                                                                                                                             viewId = R.id.v_bottom;
-                                                                                                                                                                            View bottomSpace = f.t(view, R.id.v_bottom);
+                                                                                                                                                                            View bottomSpace = ViewBindings.findChildViewById(view, R.id.v_bottom);
                                                                                                                                                                             if (bottomSpace != null) {
                                                                                                                                                                                 // The root is cast to CoordinatorLayout without a
                                                                                                                                                                                 // check. A different root class throws

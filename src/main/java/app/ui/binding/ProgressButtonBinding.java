@@ -38,10 +38,10 @@ public final class ProgressButtonBinding implements RootBinding {
   public static ProgressButtonBinding inflate(LayoutInflater inflater, ViewGroup viewGroup) {
     View rootView = inflater.inflate(NPFog.d(2071641793), viewGroup, false);
     int id = 2131361932;
-    MaterialButton button = (MaterialButton) com.bumptech.glide.f.t(rootView, id);
+    MaterialButton button = (MaterialButton) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
     if (button != null) {
       id = 2131362672;
-      CircularProgressIndicator progress = (CircularProgressIndicator) com.bumptech.glide.f.t(rootView, id);
+      CircularProgressIndicator progress = (CircularProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (progress != null) {
         // The root cast comes last. A root that is not a FrameLayout throws ClassCastException
         // even when both views are present.

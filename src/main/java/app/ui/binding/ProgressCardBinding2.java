@@ -66,27 +66,27 @@ public final class ProgressCardBinding2 implements RootBinding {
     View rootView = inflater.inflate(NPFog.d(2071641608), viewGroup, false);
     int id = 2131362069;
     // The card and the inner layout are only checked for presence
-    if ((MaterialCardView) com.bumptech.glide.f.t(rootView, id) != null) {
+    if ((MaterialCardView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id) != null) {
       id = 2131362315;
-      ImageView cover = (ImageView) com.bumptech.glide.f.t(rootView, id);
+      ImageView cover = (ImageView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
       if (cover != null) {
         id = 2131362478;
         // A missing inner layout aborts inflation even though nothing keeps a reference to it.
-        if ((LinearLayout) com.bumptech.glide.f.t(rootView, id) != null) {
+        if ((LinearLayout) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id) != null) {
           id = 2131362522;
-          LinearProgressIndicator progress = (LinearProgressIndicator) com.bumptech.glide.f.t(rootView, id);
+          LinearProgressIndicator progress = (LinearProgressIndicator) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
           if (progress != null) {
             id = 2131362927;
-            TextView title = (TextView) com.bumptech.glide.f.t(rootView, id);
+            TextView title = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
             if (title != null) {
               id = 2131362943;
-              TextView subtitle = (TextView) com.bumptech.glide.f.t(rootView, id);
+              TextView subtitle = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
               if (subtitle != null) {
                 id = 2131362977;
-                TextView info = (TextView) com.bumptech.glide.f.t(rootView, id);
+                TextView info = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                 if (info != null) {
                   id = 2131362984;
-                  TextView footer = (TextView) com.bumptech.glide.f.t(rootView, id);
+                  TextView footer = (TextView) androidx.viewbinding.ViewBindings.findChildViewById(rootView, id);
                   if (footer != null) {
                     // rootView is cast last. A root of another type throws ClassCastException
                     // rather than the missing-view error.

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
@@ -60,33 +60,33 @@ public final class ProgressItemBinding implements a_2 {
      * a NullPointerException with its resource name, and later ids are not checked.
      */
     public static ProgressItemBinding bind(View rootView) {
-        MaterialButton primaryButton = (MaterialButton) f.t(rootView, 2131361947);
+        MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361947);
         if (primaryButton != null) {
-            MaterialButton secondaryButton = (MaterialButton) f.t(rootView, 2131361982);
+            MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, 2131361982);
             if (secondaryButton != null) {
-                CheckBox checkBox = (CheckBox) f.t(rootView, 2131362092);
+                CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, 2131362092);
                 if (checkBox != null) {
                     // Stored in the frameLayout field.
-                    FrameLayout frameLayoutTop = (FrameLayout) f.t(rootView, 2131362270);
+                    FrameLayout frameLayoutTop = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362270);
                     if (frameLayoutTop != null) {
-                        ImageView iconImage = (ImageView) f.t(rootView, 2131362334);
+                        ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131362334);
                         if (iconImage != null) {
                             // Stored in the contentLayout field.
-                            LinearLayout frameLayoutBottom = (LinearLayout) f.t(rootView, 2131362418);
+                            LinearLayout frameLayoutBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362418);
                             if (frameLayoutBottom != null) {
-                                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) f.t(rootView, 2131362676);
+                                CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, 2131362676);
                                 if (progressIndicator != null) {
-                                    TextView titleText = (TextView) f.t(rootView, 2131362848);
+                                    TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362848);
                                     if (titleText != null) {
-                                        TextView subtitleText = (TextView) f.t(rootView, 2131362895);
+                                        TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, 2131362895);
                                         if (subtitleText != null) {
-                                            TextView valueText = (TextView) f.t(rootView, 2131362932);
+                                            TextView valueText = (TextView) ViewBindings.findChildViewById(rootView, 2131362932);
                                             if (valueText != null) {
-                                                TextView statusText = (TextView) f.t(rootView, 2131362935);
+                                                TextView statusText = (TextView) ViewBindings.findChildViewById(rootView, 2131362935);
                                                 if (statusText != null) {
                                                     // Kept as a plain View, so any view type under this
                                                     // id is accepted.
-                                                    View footerView = f.t(rootView, 2131363066);
+                                                    View footerView = ViewBindings.findChildViewById(rootView, 2131363066);
                                                     if (footerView != null) {
                                                         // rootView must be a LinearLayout. The cast comes
                                                         // after all twelve lookups succeed.

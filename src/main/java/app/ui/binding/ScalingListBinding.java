@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
-import com.bumptech.glide.f;
-
+import androidx.viewbinding.ViewBindings;
 import np.NPFog;
 
 import ru.zenvavo.R;
@@ -36,7 +35,7 @@ public final class ScalingListBinding implements ViewBinding {
         View view = layoutInflater.inflate(NPFog.d(2071641605), parent, false);
         // Only one child is required, so its id is reported directly and no viewId variable is
         // needed.
-        ScalingRecyclerView recyclerList = (ScalingRecyclerView) f.t(view, R.id.recyclerList);
+        ScalingRecyclerView recyclerList = (ScalingRecyclerView) ViewBindings.findChildViewById(view, R.id.recyclerList);
         if (recyclerList == null) {
             String missingId = view.getResources().getResourceName(R.id.recyclerList);
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.SearchView;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.card.MaterialCardView;
 
 import np.NPFog;
@@ -37,12 +37,12 @@ public final class SearchCardBinding implements a_2 {
      */
     public static SearchCardBinding inflate(LayoutInflater inflater, ViewGroup parent) {
         View rootView = inflater.inflate(NPFog.d(2071641789), parent, false);
-        MaterialCardView materialCardView = (MaterialCardView) f.t(rootView, 2131362079);
+        MaterialCardView materialCardView = (MaterialCardView) ViewBindings.findChildViewById(rootView, 2131362079);
         if (materialCardView != null) {
             // The root is cast only after the card is found, so a missing card is reported before
             // a wrong root type.
             FrameLayout frameLayout = (FrameLayout) rootView;
-            SearchView searchView = (SearchView) f.t(rootView, 2131362723);
+            SearchView searchView = (SearchView) ViewBindings.findChildViewById(rootView, 2131362723);
             if (searchView != null) {
                 return new SearchCardBinding(frameLayout, materialCardView, searchView);
             }

@@ -13,7 +13,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.android.material.button.MaterialButton;
@@ -99,42 +99,42 @@ public final class SearchTabsBinding implements ViewBinding {
         int viewId = R.id.appBarLayout;
         // The app bar, like the content frame below, must be present for inflate to succeed, even
         // though neither is kept in a field.
-        AppBarLayout appBarLayout = (AppBarLayout) f.t(view, R.id.appBarLayout);
+        AppBarLayout appBarLayout = (AppBarLayout) ViewBindings.findChildViewById(view, R.id.appBarLayout);
         if (appBarLayout != null) {
             viewId = R.id.button_primary;
-            MaterialButton primaryButton = (MaterialButton) f.t(view, R.id.button_primary);
+            MaterialButton primaryButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.button_primary);
             if (primaryButton != null) {
                 viewId = R.id.button_secondary;
-                MaterialButton secondaryButton = (MaterialButton) f.t(view, R.id.button_secondary);
+                MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(view, R.id.button_secondary);
                 if (secondaryButton != null) {
                     viewId = R.id.cardView;
-                    MaterialCardView cardView = (MaterialCardView) f.t(view, R.id.cardView);
+                    MaterialCardView cardView = (MaterialCardView) ViewBindings.findChildViewById(view, R.id.cardView);
                     if (cardView != null) {
                         viewId = R.id.contentFrame;
-                        FrameLayout contentFrame = (FrameLayout) f.t(view, R.id.contentFrame);
+                        FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(view, R.id.contentFrame);
                         if (contentFrame != null) {
                             viewId = R.id.contentLayout;
-                            LinearLayout contentLayout = (LinearLayout) f.t(view, R.id.contentLayout);
+                            LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(view, R.id.contentLayout);
                             if (contentLayout != null) {
                                 viewId = R.id.searchView;
-                                LibSearchView searchView = (LibSearchView) f.t(view, R.id.searchView);
+                                LibSearchView searchView = (LibSearchView) ViewBindings.findChildViewById(view, R.id.searchView);
                                 if (searchView != null) {
                                     viewId = R.id.tabLayout;
-                                    TabLayout tabLayout = (TabLayout) f.t(view, R.id.tabLayout);
+                                    TabLayout tabLayout = (TabLayout) ViewBindings.findChildViewById(view, R.id.tabLayout);
                                     if (tabLayout != null) {
                                         viewId = R.id.titleText;
-                                        TextView titleText = (TextView) f.t(view, R.id.titleText);
+                                        TextView titleText = (TextView) ViewBindings.findChildViewById(view, R.id.titleText);
                                         if (titleText != null) {
                                             viewId = R.id.toolbar;
-                                            MaterialToolbar toolbar = (MaterialToolbar) f.t(view, R.id.toolbar);
+                                            MaterialToolbar toolbar = (MaterialToolbar) ViewBindings.findChildViewById(view, R.id.toolbar);
                                             if (toolbar != null) {
                                                 viewId = R.id.topDivider;
                                                 // Typed as plain View, so any view class is accepted
                                                 // under this id.
-                                                View divider = f.t(view, R.id.topDivider);
+                                                View divider = ViewBindings.findChildViewById(view, R.id.topDivider);
                                                 if (divider != null) {
                                                     viewId = R.id.viewPager;
-                                                    ViewPager2 viewPager = (ViewPager2) f.t(view, R.id.viewPager);
+                                                    ViewPager2 viewPager = (ViewPager2) ViewBindings.findChildViewById(view, R.id.viewPager);
                                                     if (viewPager != null) {
                                                         // The root is cast without a check. A layout whose
                                                         // root is not a CoordinatorLayout fails here with

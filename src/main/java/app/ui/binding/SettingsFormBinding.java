@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
@@ -138,28 +138,28 @@ public final class SettingsFormBinding implements a_2 {
         // id is reassigned before each lookup so the single throw below names the view that was
         // missing.
         int id = 2131361944;
-        MaterialButton confirmButton = (MaterialButton) f.t(rootView, id);
+        MaterialButton confirmButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
         if (confirmButton != null) {
             id = 2131361950;
-            MaterialButton actionButton = (MaterialButton) f.t(rootView, id);
+            MaterialButton actionButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
             if (actionButton != null) {
                 id = 2131361980;
-                MaterialButton secondaryButton = (MaterialButton) f.t(rootView, id);
+                MaterialButton secondaryButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
                 if (secondaryButton != null) {
                     id = 2131362204;
-                    LibEditText editText = (LibEditText) f.t(rootView, id);
+                    LibEditText editText = (LibEditText) ViewBindings.findChildViewById(rootView, id);
                     if (editText != null) {
                         id = 2131362412;
-                        LinearLayout contentLayout = (LinearLayout) f.t(rootView, id);
+                        LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
                         if (contentLayout != null) {
                             id = 2131362848;
-                            TextView titleText = (TextView) f.t(rootView, id);
+                            TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (titleText != null) {
                                 id = 2131362965;
-                                TextView detailsText = (TextView) f.t(rootView, id);
+                                TextView detailsText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                 if (detailsText != null) {
                                     id = 2131362973;
-                                    TextView extraText = (TextView) f.t(rootView, id);
+                                    TextView extraText = (TextView) ViewBindings.findChildViewById(rootView, id);
                                     if (extraText != null) {
                                         // The root is cast only after all lookups succeed. A root
                                         // that is not a NestedScrollView fails here with

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
@@ -67,43 +67,43 @@ public final class SettingsScreenBinding implements ViewBinding {
     // and no later lookup runs.
     missingId: {
       id = 2131361943;
-      MaterialButton firstButton = (MaterialButton) f.t(root, 2131361943);
+      MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131361943);
       if (firstButton == null) {
         break missingId;
       }
 
       id = 2131362003;
-      MaterialButton secondButton = (MaterialButton) f.t(root, 2131362003);
+      MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362003);
       if (secondButton == null) {
         break missingId;
       }
 
       id = 2131362027;
-      MaterialButton thirdButton = (MaterialButton) f.t(root, 2131362027);
+      MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362027);
       if (thirdButton == null) {
         break missingId;
       }
 
       id = 2131362337;
-      ImageView icon = (ImageView) f.t(root, 2131362337);
+      ImageView icon = (ImageView) ViewBindings.findChildViewById(root, 2131362337);
       if (icon == null) {
         break missingId;
       }
 
       id = 2131362412;
-      LinearLayout contentLayout = (LinearLayout) f.t(root, 2131362412);
+      LinearLayout contentLayout = (LinearLayout) ViewBindings.findChildViewById(root, 2131362412);
       if (contentLayout == null) {
         break missingId;
       }
 
       id = 2131362692;
-      RecyclerView list = (RecyclerView) f.t(root, 2131362692);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(root, 2131362692);
       if (list == null) {
         break missingId;
       }
 
       id = 2131362973;
-      TextView title = (TextView) f.t(root, 2131362973);
+      TextView title = (TextView) ViewBindings.findChildViewById(root, 2131362973);
       if (title == null) {
         break missingId;
       }

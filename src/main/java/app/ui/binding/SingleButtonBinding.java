@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.f;
+import androidx.viewbinding.ViewBindings;
 import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
@@ -36,7 +36,7 @@ public final class SingleButtonBinding implements ViewBinding {
     // A single required view needs no labelled block. The null check throws directly, naming this
     // id.
     int id = 2131361963;
-    MaterialButton button = (MaterialButton) f.t(root, 2131361963);
+    MaterialButton button = (MaterialButton) ViewBindings.findChildViewById(root, 2131361963);
     if (button == null) {
       String missingId = root.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

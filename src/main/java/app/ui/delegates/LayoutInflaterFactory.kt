@@ -52,25 +52,25 @@ class LayoutInflaterFactory(
                 var id = 2131362046
                 // Each lookup is cast to a nullable type, so a missing child gives null instead of
                 // a cast failure. id is updated before every lookup.
-                val cardView = com.bumptech.glide.f.t(view, id) as MaterialCardView?
+                val cardView = androidx.viewbinding.ViewBindings.findChildViewById<MaterialCardView>(view, id)
                 if (cardView != null) {
                     id = 2131362338
-                    val iconView = com.bumptech.glide.f.t(view, id) as IconWithBadgeView?
+                    val iconView = androidx.viewbinding.ViewBindings.findChildViewById<IconWithBadgeView>(view, id)
                     if (iconView != null) {
                         id = 2131362848
-                        val textView1 = com.bumptech.glide.f.t(view, id) as TextView?
+                        val textView1 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                         if (textView1 != null) {
                             id = 2131362891
-                            val textView2 = com.bumptech.glide.f.t(view, id) as TextView?
+                            val textView2 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                             if (textView2 != null) {
                                 id = 2131362892
-                                val textView3 = com.bumptech.glide.f.t(view, id) as TextView?
+                                val textView3 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                 if (textView3 != null) {
                                     id = 2131362963
-                                    val textView4 = com.bumptech.glide.f.t(view, id) as TextView?
+                                    val textView4 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                     if (textView4 != null) {
                                         id = 2131362964
-                                        val textView5 = com.bumptech.glide.f.t(view, id) as TextView?
+                                        val textView5 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id)
                                         if (textView5 != null) {
                                             // Reached only when all seven children are present.
                                             return HeaderBinding(view as ConstraintLayout, cardView, iconView, textView1, textView2, textView3, textView4, textView5)

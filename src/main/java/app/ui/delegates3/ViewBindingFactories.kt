@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
@@ -37,7 +37,7 @@ class ViewBindingFactories(val index: Int) : p_2<LayoutInflater, ViewGroup, Any?
                 val view = inflater.inflate(NPFog.d(2071641786), parent, false)
                 // A missing child throws right away, and the message names the resource, so the
                 // broken layout is easy to trace.
-                val findChildViewById = f.t(view, R.id.actionButton)
+                val findChildViewById = ViewBindings.findChildViewById<android.view.View>(view, R.id.actionButton)
                     as MaterialButton?
                     ?: throw NullPointerException(
                         "Missing required view with ID: " + view.getResources().getResourceName(R.id.actionButton)
@@ -60,20 +60,20 @@ class ViewBindingFactories(val index: Int) : p_2<LayoutInflater, ViewGroup, Any?
             }
             6 -> {
                 val view = inflater.inflate(NPFog.d(2071641784), parent, false)
-                val button = f.t(view, R.id.button) as MaterialButton?
+                val button = ViewBindings.findChildViewById<MaterialButton>(view, R.id.button)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.button))
                 // Here the image id only has to be an ImageView. Index 7 needs a
                 // ShapeableImageView under the same id.
-                val cover = f.t(view, R.id.image) as ImageView?
+                val cover = ViewBindings.findChildViewById<ImageView>(view, R.id.image)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.image))
                 // Only checked for presence; the binding does not keep it
-                f.t(view, R.id.infoBlock) as LinearLayout?
+                ViewBindings.findChildViewById<LinearLayout>(view, R.id.infoBlock)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.infoBlock))
-                val jpName = f.t(view, R.id.jpName) as TextView?
+                val jpName = ViewBindings.findChildViewById<TextView>(view, R.id.jpName)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.jpName))
-                val ruName = f.t(view, R.id.ruName) as TextView?
+                val ruName = ViewBindings.findChildViewById<TextView>(view, R.id.ruName)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.ruName))
-                val typeName = f.t(view, R.id.typeName) as TextView?
+                val typeName = ViewBindings.findChildViewById<TextView>(view, R.id.typeName)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.typeName))
                 // Argument order must match the MediaCardBinding2 constructor. The three TextViews
                 // share a type, so a swap would still compile.
@@ -84,9 +84,9 @@ class ViewBindingFactories(val index: Int) : p_2<LayoutInflater, ViewGroup, Any?
             }
             7 -> {
                 val view = inflater.inflate(NPFog.d(2071641785), parent, false)
-                val imageView = f.t(view, R.id.image) as ShapeableImageView?
+                val imageView = ViewBindings.findChildViewById<ShapeableImageView>(view, R.id.image)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.image))
-                val textView = f.t(view, R.id.text) as TextView?
+                val textView = ViewBindings.findChildViewById<TextView>(view, R.id.text)
                     ?: throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(R.id.text))
                 return ImageTextBinding(
                     view as LinearLayout,

@@ -36,12 +36,12 @@ class InflaterFactory(arity: Int, private val kind: Int) : Lambda<Any?>(arity), 
                 // id always holds the child being checked, so the error names the first one
                 // missing.
                 var id = 2131362472
-                if ((com.bumptech.glide.f.t(view, 2131362472) as LinearLayout?) != null) {
+                if ((androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362472)) != null) {
                     id = 2131362965
-                    val title = com.bumptech.glide.f.t(view, 2131362965) as TextView?
+                    val title = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362965)
                     if (title != null) {
                         id = 2131362973
-                        val subtitle = com.bumptech.glide.f.t(view, 2131362973) as TextView?
+                        val subtitle = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973)
                         if (subtitle != null) {
                             return CardViewBinding(view as MaterialCardView, title, subtitle)
                         }

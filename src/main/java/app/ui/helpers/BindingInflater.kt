@@ -40,11 +40,11 @@ enum class BindingInflater(val kind: Int) : (LayoutInflater, ViewGroup) -> Any {
             // A null lookup result throws through missingViewError with the resource name, rather
             // than building a binding with a missing child.
             val stateDrawable: ImageView =
-                com.bumptech.glide.f.t(view, 2131361977) as ImageView? ?: missingViewError(view, 2131361977)
+                androidx.viewbinding.ViewBindings.findChildViewById<ImageView>(view, 2131361977) ?: missingViewError(view, 2131361977)
             val selectableListState: ThreeStateCheckbox =
-                com.bumptech.glide.f.t(view, 2131362092) as ThreeStateCheckbox? ?: missingViewError(view, 2131362092)
+                androidx.viewbinding.ViewBindings.findChildViewById<ThreeStateCheckbox>(view, 2131362092) ?: missingViewError(view, 2131362092)
             val selectableListTitle: TextView =
-                com.bumptech.glide.f.t(view, 2131362848) as TextView? ?: missingViewError(view, 2131362848)
+                androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848) ?: missingViewError(view, 2131362848)
             ThreeStateBinding(
                 view as ConstraintLayout,
                 stateDrawable,
@@ -55,11 +55,11 @@ enum class BindingInflater(val kind: Int) : (LayoutInflater, ViewGroup) -> Any {
         1 -> {
             val view = inflater.inflate(NPFog.d(2071641811), container, false)
             val chapterInput: TextInputEditText =
-                com.bumptech.glide.f.t(view, 2131362210) as TextInputEditText? ?: missingViewError(view, 2131362210)
+                androidx.viewbinding.ViewBindings.findChildViewById<TextInputEditText>(view, 2131362210) ?: missingViewError(view, 2131362210)
             val volumeInput: TextInputEditText =
-                com.bumptech.glide.f.t(view, 2131362213) as TextInputEditText? ?: missingViewError(view, 2131362213)
+                androidx.viewbinding.ViewBindings.findChildViewById<TextInputEditText>(view, 2131362213) ?: missingViewError(view, 2131362213)
             val selectableListTitle: TextView =
-                com.bumptech.glide.f.t(view, 2131362848) as TextView? ?: missingViewError(view, 2131362848)
+                androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848) ?: missingViewError(view, 2131362848)
             RateBinding(
                 view as ConstraintLayout,
                 chapterInput,
@@ -70,9 +70,9 @@ enum class BindingInflater(val kind: Int) : (LayoutInflater, ViewGroup) -> Any {
         2 -> {
             val view = inflater.inflate(NPFog.d(2071641808), container, false)
             val a11ySelectableListSelectedStateDescription: TextView =
-                com.bumptech.glide.f.t(view, 2131362891) as TextView? ?: missingViewError(view, 2131362891)
+                androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362891) ?: missingViewError(view, 2131362891)
             val a11ySelectableListUnselectedStateDescription: TextView =
-                com.bumptech.glide.f.t(view, 2131362973) as TextView? ?: missingViewError(view, 2131362973)
+                androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362973) ?: missingViewError(view, 2131362973)
             ChapterListBinding(
                 view as MaterialCardView,
                 a11ySelectableListSelectedStateDescription,
@@ -82,9 +82,9 @@ enum class BindingInflater(val kind: Int) : (LayoutInflater, ViewGroup) -> Any {
         else -> {
             val view = inflater.inflate(NPFog.d(2071641809), container, false)
             val delegateClear: MaterialButton =
-                com.bumptech.glide.f.t(view, 2131361932) as MaterialButton? ?: missingViewError(view, 2131361932)
+                androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361932) ?: missingViewError(view, 2131361932)
             val selectTextTitle: TextView =
-                com.bumptech.glide.f.t(view, 2131362848) as TextView? ?: missingViewError(view, 2131362848)
+                androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848) ?: missingViewError(view, 2131362848)
             ButtonBinding(
                 view as LinearLayout,
                 delegateClear,

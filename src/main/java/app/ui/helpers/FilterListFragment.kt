@@ -76,17 +76,17 @@ class FilterListFragment : BaseFragment<FilterListBinding>(), DialogCallback {
         val view = inflater.inflate(NPFog.d(2071641640), container, false)
 
         var id = 2131361944
-        val buttonApply = com.bumptech.glide.f.t(view, 2131361944) as MaterialButton?
+        val buttonApply = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361944)
         if (buttonApply != null) {
             id = 2131362472
-            if ((com.bumptech.glide.f.t(view, 2131362472) as LinearLayout?) != null) {
+            if ((androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362472)) != null) {
                 id = 2131362480
-                if ((com.bumptech.glide.f.t(view, 2131362480) as LinearLayout?) != null) {
+                if ((androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362480)) != null) {
                     id = 2131362692
-                    val recyclerView = com.bumptech.glide.f.t(view, 2131362692) as RecyclerView?
+                    val recyclerView = androidx.viewbinding.ViewBindings.findChildViewById<RecyclerView>(view, 2131362692)
                     if (recyclerView != null) {
                         id = 2131362723
-                        val searchView = com.bumptech.glide.f.t(view, 2131362723) as LibSearchView?
+                        val searchView = androidx.viewbinding.ViewBindings.findChildViewById<LibSearchView>(view, 2131362723)
                         if (searchView != null) {
                             return FilterListBinding(view as ConstraintLayout, buttonApply, recyclerView, searchView)
                         }

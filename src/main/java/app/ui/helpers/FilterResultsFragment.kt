@@ -59,16 +59,16 @@ class FilterResultsFragment : BaseFragment<FilterResultsBinding>() {
         // id always holds the view being looked up, so the exception names the first required view
         // that is missing.
         var id = 2131361944
-        val buttonApply = com.bumptech.glide.f.t(view, 2131361944) as MaterialButton?
+        val buttonApply = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361944)
         if (buttonApply != null) {
             id = 2131362024
-            val buttonReset = com.bumptech.glide.f.t(view, 2131362024) as MaterialButton?
+            val buttonReset = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131362024)
             if (buttonReset != null) {
                 id = 2131362480
                 // This LinearLayout must exist, but it is not kept in the binding.
-                if ((com.bumptech.glide.f.t(view, 2131362480) as LinearLayout?) != null) {
+                if ((androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362480)) != null) {
                     id = 2131362692
-                    val recyclerView = com.bumptech.glide.f.t(view, 2131362692) as RecyclerView?
+                    val recyclerView = androidx.viewbinding.ViewBindings.findChildViewById<RecyclerView>(view, 2131362692)
                     if (recyclerView != null) {
                         return FilterResultsBinding(view as ConstraintLayout, buttonApply, buttonReset, recyclerView)
                     }

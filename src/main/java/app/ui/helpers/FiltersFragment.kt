@@ -18,7 +18,7 @@ import app.ui.binding.AppBarBindingB
 import catalog.model.FilterEntry
 import catalog.model.FilterItem
 import catalog.model.TagGroupItem
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import extensions.FragmentExtensions
@@ -45,19 +45,19 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
     override fun onCreateBinding(inflater: LayoutInflater, parent: ViewGroup?): AppBarBindingB {
         val view = inflater.inflate(NPFog.d(2071641643), parent, false)
         var id = 2131361890
-        val layout: AppBarLayout? = f.t(view, id)
+        val layout: AppBarLayout? = ViewBindings.findChildViewById(view, id)
         if (layout != null) {
             id = 2131362024
-            val button: MaterialButton? = f.t(view, id)
+            val button: MaterialButton? = ViewBindings.findChildViewById(view, id)
             if (button != null) {
                 id = 2131362252
-                val frameLayout: FrameLayout? = f.t(view, id)
+                val frameLayout: FrameLayout? = ViewBindings.findChildViewById(view, id)
                 if (frameLayout != null) {
                     id = 2131362326
-                    val imageView: ImageView? = f.t(view, id)
+                    val imageView: ImageView? = ViewBindings.findChildViewById(view, id)
                     if (imageView != null) {
                         id = 2131362872
-                        val textView: TextView? = f.t(view, id)
+                        val textView: TextView? = ViewBindings.findChildViewById(view, id)
                         if (textView != null) {
                             return AppBarBindingB(view as ConstraintLayout, layout, button, textView)
                         }

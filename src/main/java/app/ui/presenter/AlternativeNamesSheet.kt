@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDragHandleView
 import com.google.android.material.button.MaterialButton
@@ -40,36 +40,36 @@ class AlternativeNamesSheet : BaseBottomSheetFragment<ItemNamesBinding>() {
         // Views are checked in a fixed order, and the first absent one ends the chain, so the
         // exception names exactly that view. The drag handle must exist but is not kept in the
         // binding.
-        if (f.t<BottomSheetDragHandleView>(view, 2131361921) != null) {
+        if (ViewBindings.findChildViewById<BottomSheetDragHandleView>(view, 2131361921) != null) {
             missingId = 2131361959
-            val button = f.t<MaterialButton>(view, 2131361959)
+            val button = ViewBindings.findChildViewById<MaterialButton>(view, 2131361959)
             if (button != null) {
                 missingId = 2131362386
-                val layoutAlternativeName = f.t<LinearLayout>(view, 2131362386)
+                val layoutAlternativeName = ViewBindings.findChildViewById<LinearLayout>(view, 2131362386)
                 if (layoutAlternativeName != null) {
                     missingId = 2131362387
-                    val alternativeNamesContainer = f.t<LinearLayout>(view, 2131362387)
+                    val alternativeNamesContainer = ViewBindings.findChildViewById<LinearLayout>(view, 2131362387)
                     if (alternativeNamesContainer != null) {
                         missingId = 2131362406
-                        val layoutEngName = f.t<LinearLayout>(view, 2131362406)
+                        val layoutEngName = ViewBindings.findChildViewById<LinearLayout>(view, 2131362406)
                         if (layoutEngName != null) {
                             missingId = 2131362424
-                            val layoutOriginalName = f.t<LinearLayout>(view, 2131362424)
+                            val layoutOriginalName = ViewBindings.findChildViewById<LinearLayout>(view, 2131362424)
                             if (layoutOriginalName != null) {
                                 missingId = 2131362436
-                                val layoutRusName = f.t<LinearLayout>(view, 2131362436)
+                                val layoutRusName = ViewBindings.findChildViewById<LinearLayout>(view, 2131362436)
                                 if (layoutRusName != null) {
                                     missingId = 2131362477
-                                    val namesContainer = f.t<LinearLayout>(view, 2131362477)
+                                    val namesContainer = ViewBindings.findChildViewById<LinearLayout>(view, 2131362477)
                                     if (namesContainer != null) {
                                         missingId = 2131362904
-                                        val textViewEng = f.t<TextView>(view, 2131362904)
+                                        val textViewEng = ViewBindings.findChildViewById<TextView>(view, 2131362904)
                                         if (textViewEng != null) {
                                             missingId = 2131362939
-                                            val textViewOrig = f.t<TextView>(view, 2131362939)
+                                            val textViewOrig = ViewBindings.findChildViewById<TextView>(view, 2131362939)
                                             if (textViewOrig != null) {
                                                 missingId = 2131362951
-                                                val textViewRus = f.t<TextView>(view, 2131362951)
+                                                val textViewRus = ViewBindings.findChildViewById<TextView>(view, 2131362951)
                                                 if (textViewRus != null) {
                                                     // The root must be a ConstraintLayout, otherwise the
                                                     // cast throws ClassCastException.

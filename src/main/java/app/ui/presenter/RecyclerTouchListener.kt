@@ -19,8 +19,8 @@ class RecyclerTouchListener : p0_2 {
     constructor(resolver: ChapterTouchResolver?, dragListener: d7.a_2?, delegate: y0.b_2?) {
         kind = 1
         // Both resolver and dragListener are checked here, but only the resolver is kept.
-        com.bumptech.glide.f.f(resolver != null)
-        com.bumptech.glide.f.f(dragListener != null)
+        require(resolver != null)
+        require(dragListener != null)
         owner = resolver
         // A null delegate is replaced, so partner is never null for kind 1.
         partner = delegate ?: y0.f()

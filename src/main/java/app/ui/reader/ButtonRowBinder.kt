@@ -14,7 +14,7 @@ object ButtonRowBinder : Function2<LayoutInflater, ViewGroup, ButtonBarBinding> 
         // attachToRoot is false, so the inflated view is returned unattached to parent.
         val v = layoutInflater.inflate(NPFog.d(2071641609), parent, false)
         val resId = 2131362005
-        val buttonRetry = com.bumptech.glide.f.t(v, resId) as MaterialButton?
+        val buttonRetry = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(v, resId)
         if (buttonRetry == null) {
             val resourceName = v.resources.getResourceName(resId)
             throw NullPointerException("Missing required view with ID: ".plus(resourceName))

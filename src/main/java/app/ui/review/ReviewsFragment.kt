@@ -62,7 +62,7 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
     }
 
     override fun onEvent(networkErrorEvent: Any?) {
-        com.bumptech.glide.f.M(networkErrorEvent)
+        checkNotNull(networkErrorEvent)
     }
 
     override fun isHeaderEnabled(): Boolean {

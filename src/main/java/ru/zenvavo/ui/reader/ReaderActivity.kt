@@ -294,19 +294,19 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         // missingId always holds the ID looked up last, so the exception below names the first
         // required view that is absent.
         var missingId = 2131361889
-        val appBar = com.bumptech.glide.f.t(topLevelViews, missingId) as ReaderAppBar?
+        val appBar = androidx.viewbinding.ViewBindings.findChildViewById<ReaderAppBar>(topLevelViews, missingId)
         if (appBar != null) {
             missingId = 2131361919
-            val bottomBar = com.bumptech.glide.f.t(topLevelViews, missingId) as ReaderBottomBar?
+            val bottomBar = androidx.viewbinding.ViewBindings.findChildViewById<ReaderBottomBar>(topLevelViews, missingId)
             if (bottomBar != null) {
                 missingId = 2131362252
-                val primaryContainer = com.bumptech.glide.f.t(topLevelViews, missingId) as FragmentContainerView?
+                val primaryContainer = androidx.viewbinding.ViewBindings.findChildViewById<FragmentContainerView>(topLevelViews, missingId)
                 if (primaryContainer != null) {
                     missingId = 2131362253
-                    val secondaryContainer = com.bumptech.glide.f.t(topLevelViews, missingId) as FragmentContainerView?
+                    val secondaryContainer = androidx.viewbinding.ViewBindings.findChildViewById<FragmentContainerView>(topLevelViews, missingId)
                     if (secondaryContainer != null) {
                         missingId = 2131362333
-                        val coverImageView = com.bumptech.glide.f.t(topLevelViews, missingId) as ShapeableImageView?
+                        val coverImageView = androidx.viewbinding.ViewBindings.findChildViewById<ShapeableImageView>(topLevelViews, missingId)
                         if (coverImageView != null) {
                             this.bindContentView(
                                 ActivityReaderBinding(

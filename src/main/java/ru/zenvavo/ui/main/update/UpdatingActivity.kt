@@ -13,7 +13,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.NestedScrollView
 import app.main.ActivityComponentBase
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.core2.AppPreferences
@@ -66,34 +66,34 @@ public class UpdatingActivity : ActivityComponentBase(1), AppStateListener {
         // first view not found. Two lookups only check that the view is present; those views are
         // not kept in the binding.
         val inflated = run bind@{
-            val buttonClose = f.t<MaterialButton>(view, 2131361946) ?: return@bind null
+            val buttonClose = ViewBindings.findChildViewById<MaterialButton>(view, 2131361946) ?: return@bind null
             missingId = 2131362002
-            val buttonInstall = f.t<MaterialButton>(view, 2131362002) ?: return@bind null
+            val buttonInstall = ViewBindings.findChildViewById<MaterialButton>(view, 2131362002) ?: return@bind null
             missingId = 2131362053
-            val buttonUpdate = f.t<MaterialButton>(view, 2131362053) ?: return@bind null
+            val buttonUpdate = ViewBindings.findChildViewById<MaterialButton>(view, 2131362053) ?: return@bind null
             missingId = 2131362250
-            val changelogView = f.t<FormattingView>(view, 2131362250) ?: return@bind null
+            val changelogView = ViewBindings.findChildViewById<FormattingView>(view, 2131362250) ?: return@bind null
             missingId = 2131362412
-            val layoutHeader = f.t<ConstraintLayout>(view, 2131362412) ?: return@bind null
+            val layoutHeader = ViewBindings.findChildViewById<ConstraintLayout>(view, 2131362412) ?: return@bind null
             val root = view as LinearLayout
             missingId = 2131362505
-            val layoutProgress = f.t<LinearLayout>(view, 2131362505) ?: return@bind null
+            val layoutProgress = ViewBindings.findChildViewById<LinearLayout>(view, 2131362505) ?: return@bind null
             missingId = 2131362522
-            val progressIndicator = f.t<LinearProgressIndicator>(view, 2131362522) ?: return@bind null
+            val progressIndicator = ViewBindings.findChildViewById<LinearProgressIndicator>(view, 2131362522) ?: return@bind null
             missingId = 2131362721
-            val scrollViewChangelog = f.t<NestedScrollView>(view, 2131362721) ?: return@bind null
+            val scrollViewChangelog = ViewBindings.findChildViewById<NestedScrollView>(view, 2131362721) ?: return@bind null
             missingId = 2131362882
-            val textViewChanges = f.t<TextView>(view, 2131362882) ?: return@bind null
+            val textViewChanges = ViewBindings.findChildViewById<TextView>(view, 2131362882) ?: return@bind null
             missingId = 2131362943
-            val textViewProgress = f.t<TextView>(view, 2131362943) ?: return@bind null
+            val textViewProgress = ViewBindings.findChildViewById<TextView>(view, 2131362943) ?: return@bind null
             missingId = 2131362981
-            f.t<TextView>(view, 2131362981) ?: return@bind null
+            ViewBindings.findChildViewById<TextView>(view, 2131362981) ?: return@bind null
             missingId = 2131362980
-            val textViewUpdateType = f.t<TextView>(view, 2131362980) ?: return@bind null
+            val textViewUpdateType = ViewBindings.findChildViewById<TextView>(view, 2131362980) ?: return@bind null
             missingId = 2131362986
-            val textViewVersion = f.t<TextView>(view, 2131362986) ?: return@bind null
+            val textViewVersion = ViewBindings.findChildViewById<TextView>(view, 2131362986) ?: return@bind null
             missingId = 2131363047
-            f.t<View>(view, 2131363047) ?: return@bind null
+            ViewBindings.findChildViewById<View>(view, 2131363047) ?: return@bind null
             ActivityUpdatingBinding(
                 root, buttonClose, buttonInstall, buttonUpdate, changelogView,
                 layoutHeader, layoutProgress, progressIndicator, scrollViewChangelog, textViewChanges,

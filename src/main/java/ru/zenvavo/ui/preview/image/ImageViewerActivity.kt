@@ -15,7 +15,7 @@ import androidx.core.view.isGone
 import androidx.viewpager.widget.ViewPager
 import animation.AlphaUpdateListener
 import app.main.ClickDispatcher
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
 import ui.base.BaseActivity
 import app.ui.binding.ActivityImageViewerBinding
@@ -139,11 +139,11 @@ public class ImageViewerActivity : BaseActivity() {
         // Last looked-up view ID, reported when a required view is missing
         var missingId = 2131361959
         val inflated = run bind@{
-            val backButton = f.t<MaterialButton>(view, 2131361959) ?: return@bind null
+            val backButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361959) ?: return@bind null
             missingId = 2131362848
-            val textView = f.t<TextView>(view, 2131362848) ?: return@bind null
+            val textView = ViewBindings.findChildViewById<TextView>(view, 2131362848) ?: return@bind null
             missingId = 2131363067
-            val pager = f.t<ViewPager>(view, 2131363067) ?: return@bind null
+            val pager = ViewBindings.findChildViewById<ViewPager>(view, 2131363067) ?: return@bind null
             ActivityImageViewerBinding(view as CoordinatorLayout, backButton, textView, pager)
         }
         if (inflated == null) {

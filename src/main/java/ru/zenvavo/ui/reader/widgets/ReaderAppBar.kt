@@ -8,7 +8,7 @@ import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.binding.DualModeBinding
-import com.bumptech.glide.f
+import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -31,19 +31,19 @@ class ReaderAppBar(
             // missingId is advanced before each lookup, so on failure it names the first view not
             // found and later views are never searched.
             var missingId = 2131362012
-            val buttonOptions = f.t(view, 2131362012) as MaterialButton?
+            val buttonOptions = ViewBindings.findChildViewById<MaterialButton>(view, 2131362012)
             if (buttonOptions != null) {
                 missingId = 2131362023
-                val buttonReport = f.t(view, 2131362023) as MaterialButton?
+                val buttonReport = ViewBindings.findChildViewById<MaterialButton>(view, 2131362023)
                 if (buttonReport != null) {
                     missingId = 2131362415
-                    val layoutInfo = f.t(view, 2131362415) as LinearLayout?
+                    val layoutInfo = ViewBindings.findChildViewById<LinearLayout>(view, 2131362415)
                     if (layoutInfo != null) {
                         missingId = 2131362920
-                        val firstText = f.t(view, 2131362920) as TextView?
+                        val firstText = ViewBindings.findChildViewById<TextView>(view, 2131362920)
                         if (firstText != null) {
                             missingId = 2131362973
-                            val secondText = f.t(view, 2131362973) as TextView?
+                            val secondText = ViewBindings.findChildViewById<TextView>(view, 2131362973)
                             if (secondText != null) {
                                 // The inflated root itself must be a MaterialToolbar; otherwise
                                 // this cast throws ClassCastException instead of the

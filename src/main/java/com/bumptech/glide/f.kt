@@ -1,0 +1,59 @@
+package com.bumptech.glide
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.PopupWindow
+
+/**
+ * The app's own popup and view-state helpers, which the build the sources come from merged
+ * under this short name. The trailing `defaults` argument is the bit mask of the arguments
+ * left at their defaults.
+ */
+@Suppress("ClassName")
+object f {
+
+    /**
+     * Shows a popup below [anchor]: [fill] puts the content into the popup's vertical
+     * [LinearLayout], then [setup] gets the shown popup (to dismiss it on a selection).
+     * A [width] of 0 wraps the content. [onDismiss] runs when the popup closes.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun R(
+        anchor: View, width: Int = 0, yOffset: Int = 0, gravity: Int = 0,
+        fill: (Any?) -> Unit, setup: ((PopupWindow) -> Unit)? = null, onDismiss: (() -> Unit)? = null,
+    ): PopupWindow {
+        val content = LinearLayout(anchor.context).apply { orientation = LinearLayout.VERTICAL }
+        fill(content)
+        val popup = PopupWindow(
+            content,
+            if (width > 0) width else ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            true
+        )
+        popup.elevation = 8 * anchor.resources.displayMetrics.density
+        popup.setOnDismissListener { onDismiss?.invoke() }
+        popup.showAsDropDown(anchor, 0, yOffset, gravity)
+        setup?.invoke(popup)
+        return popup
+    }
+
+    @JvmStatic
+    fun R(
+        anchor: View, width: Int, yOffset: Int, gravity: Int, fill: (Any?) -> Unit,
+        setup: ((PopupWindow) -> Unit)?, onDismiss: (() -> Unit)?, defaults: Int,
+    ): PopupWindow = R(anchor, width, yOffset, gravity, fill, setup, onDismiss)
+
+    /**
+     * The fragment operation state that the view shows, numbered as the operations hold it:
+     * 2 visible, 3 gone, 4 invisible (a visible view of alpha 0 counts as invisible).
+     */
+    @JvmStatic
+    fun c(view: View): Int = when {
+        view.alpha == 0f && view.visibility == View.VISIBLE -> 4
+        view.visibility == View.VISIBLE -> 2
+        view.visibility == View.GONE -> 3
+        else -> 4
+    }
+}
