@@ -221,7 +221,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             }
         }.getOrElse { error ->
             if (error is ApiException) {
-                d_2.o0(viewModel.toasts, error.toast)
+                viewModel.toasts.trySend(error.toast)
             }
             (formatListener as AttachmentView).showError(error)
             error.printStackTrace()
@@ -279,7 +279,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             var isValid = false
             // The name must be at least 4 characters; a single group needs 3 items, several groups need titles
             if (name == null) {
-                d_2.o0(toasts, ToastCreator.makeError("Поле «Название коллекции» обязательно для заполнения."))
+                toasts.trySend(ToastCreator.makeError("Поле «Название коллекции» обязательно для заполнения."))
             } else if (name.length >= 4) {
                 val error = when {
                     // With zero or one group, that group needs at least 3 items. No groups at all
@@ -294,10 +294,10 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
                 if (error == null) {
                     isValid = true
                 } else {
-                    d_2.o0(toasts, ToastCreator.makeError(error))
+                    toasts.trySend(ToastCreator.makeError(error))
                 }
             } else {
-                d_2.o0(toasts, ToastCreator.makeError("Количество символов в поле «Название коллекции» должно быть не менее 4."))
+                toasts.trySend(ToastCreator.makeError("Количество символов в поле «Название коллекции» должно быть не менее 4."))
             }
             // A missing collection type shows no toast here; a valid form is then silently not
             // submitted.

@@ -222,15 +222,11 @@ class ClickDispatcher(
                                 SubmitReviewBlock(viewModel, title, content, uniqueAttachments, criteria, null),
                             )
                         } else {
-                            com.bumptech.glide.d_2.o0(
-                                events,
-                                Toast(3, "Количество символов в поле «Заголовок» должно быть не менее 4."),
+                            events.trySend(Toast(3, "Количество символов в поле «Заголовок» должно быть не менее 4."),
                             )
                         }
                     } else {
-                        com.bumptech.glide.d_2.o0(
-                            events,
-                            Toast(3, "Поле «Заголовок» обязательно для заполнения."),
+                        events.trySend(Toast(3, "Поле «Заголовок» обязательно для заполнения."),
                         )
                     }
                 } else {

@@ -302,7 +302,7 @@ class ChaptersFragment :
             if (selectedChapterId != (branch?.id ?: chapter.id)) return
             val updateChapters = viewModel.chapters()
             if (updateChapters.isNullOrEmpty()) {
-                com.bumptech.glide.d_2.o0(viewModel.events, NoChaptersLeft)
+                viewModel.events.trySend(NoChaptersLeft)
             } else {
                 // After a removal, the same index holds the following chapter. Past the end it
                 // falls back to the last one. For example, with 5 chapters, deleting index 4

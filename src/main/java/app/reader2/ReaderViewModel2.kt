@@ -568,7 +568,7 @@ class ReaderViewModel2(
         if (isLocal) {
             if (showMessage) {
                 val toast = ToastFactory.create("\u0412 \u0440\u0430\u0437\u0440\u0430\u0431\u043e\u0442\u043a\u0435.")
-                com.bumptech.glide.d_2.o0(events, toast)
+                events.trySend(toast)
             }
             return
         }

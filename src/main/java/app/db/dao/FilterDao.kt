@@ -86,7 +86,7 @@ class FilterDao_Impl(
     }
     val builder: StringBuilder = QueryBuilders.newBuilder("SELECT `filters`.`filterIndex` AS `filterIndex`,`filters`.`title` AS `title`,`filters`.`filterId` AS `filterId`,`filters`.`siteIds` AS `siteIds`,`filters`.`desc` AS `desc`,`filters`.`threeState` AS `threeState`,`filters`.`tag` AS `tag`,_junction.`tag` FROM `junction_group_filters` AS _junction INNER JOIN `filters` ON (_junction.`filterIndex` = `filters`.`filterIndex`) WHERE _junction.`tag` IN (")
     val inputSize = keys.size
-    com.bumptech.glide.d_2.c(inputSize, builder)
+    androidx.room.util.appendPlaceholders(builder, inputSize)
     val query = z0.v_2.a(inputSize, builder.append(")").toString())
     // Argument positions start at 1. They follow the key iteration order, one per placeholder.
     var argIndex = 1

@@ -231,10 +231,8 @@ class CallbackDispatcher(
                     if (stateValue != state) {
                         SessionManager.refreshCount++
                         val messageChannel = viewModel.messageChannel
-                        com.bumptech.glide.d_2.o0(messageChannel, MainEvent.AUTH_RESET)
-                        com.bumptech.glide.d_2.o0(
-                            messageChannel,
-                            ToastCreator.makeNotice("Неправильный запрос.")
+                        messageChannel.trySend(MainEvent.AUTH_RESET)
+                        messageChannel.trySend(ToastCreator.makeNotice("Неправильный запрос.")
                         )
                         val resetAuthState = sessionManager.getAuthApi()
                         val resetAuthState2 = resetAuthState

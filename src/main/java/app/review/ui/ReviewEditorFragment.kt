@@ -39,7 +39,6 @@ import app.richtext.RichTextFormatter
 import app.toast.showToast
 import app.ui.binding.AppBarBindingC
 import app.ui.review.ReviewType
-import com.bumptech.glide.d_2
 import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.g_2
 import com.google.android.material.appbar.MaterialToolbar
@@ -474,7 +473,7 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
         }.onFailure { throwable ->
             if (throwable is ApiException) {
                 // ApiException failures also surface their toast.
-                d_2.o0(viewModel.toastChannel, throwable.toast)
+                viewModel.toastChannel.trySend(throwable.toast)
             }
             (formatListener as AttachmentView).showError(throwable)
             throwable.printStackTrace()

@@ -26,7 +26,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import base.BindingFragment
 import bindings.LayoutBinding
 import com.bumptech.glide.Glide
-import com.bumptech.glide.d_2
+import androidx.core.graphics.ColorUtils
 import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.imageview.ShapeableImageView
@@ -191,7 +191,7 @@ abstract class BaseProfileFragment : BindingFragment<ProfileBinding>(), ContentL
                 }
 
                 setupWith(root, algorithm)
-                    .setOverlayColor(d_2.K(B1_2.z(requireContext(), 2130968889, null, 6), 175))
+                    .setOverlayColor(ColorUtils.setAlphaComponent(B1_2.z(requireContext(), 2130968889, null, 6), 175))
                     .setBlurRadius(7f)
                 // Clipping to the background outline keeps the blurred content inside the
                 // background's shape.

@@ -24,6 +24,7 @@ import bindings.ViewLookup
 import clicks.ClickListener
 import coloranimation.ColorUpdateListener
 import com.bumptech.glide.d_2
+import androidx.core.graphics.ColorUtils
 import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.material.card.MaterialCardView
 import componentholders.ComponentProvider
@@ -73,10 +74,10 @@ class SetupActivity : BaseActivity(), ComponentProvider {
         val drawable = background as? ColorDrawable
         val bg = drawable?.color ?: 0
         val colors = intArrayOf(
-            d_2.K(color, 50),
-            d_2.K(color, 30),
-            d_2.K(0xFFFFFFFF.toInt(), 30),
-            d_2.K(0xFFFFFFFF.toInt(), 10),
+            ColorUtils.setAlphaComponent(color, 50),
+            ColorUtils.setAlphaComponent(color, 30),
+            ColorUtils.setAlphaComponent(0xFFFFFFFF.toInt(), 30),
+            ColorUtils.setAlphaComponent(0xFFFFFFFF.toInt(), 10),
             bg,
             bg
         )
@@ -268,7 +269,7 @@ class SetupActivity : BaseActivity(), ComponentProvider {
         // selectedIndex is used directly as a child position in the container.
         val prevButton = setupBinding.container.getChildAt(selectedIndex) as MaterialButton
         prevButton.backgroundTintList = ColorStateList.valueOf(
-            d_2.K(
+            ColorUtils.setAlphaComponent(
                 B1_2.z(this, 2130968876, null, 6),
                 20
             )

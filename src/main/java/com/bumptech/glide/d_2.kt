@@ -1,0 +1,43 @@
+package com.bumptech.glide
+
+import android.content.Context
+import androidx.core.graphics.ColorUtils
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+
+/**
+ * The app's own colour and dialog helpers, which the build the sources come from merged under
+ * this short name. The `defaults` argument is the bit mask of the arguments left at their
+ * defaults.
+ */
+@Suppress("ClassName")
+object d_2 {
+
+    /** [color] with its alpha set to [fraction] (0 to 1) of opaque. */
+    @JvmStatic
+    fun J(fraction: Float, color: Int): Int =
+        ColorUtils.setAlphaComponent(color, (fraction.coerceIn(0f, 1f) * 255).toInt())
+
+    /**
+     * Asks to confirm [message]: the positive button reads [positiveText] and runs [onConfirm];
+     * the negative one only closes. [theme] 0 keeps the context's dialog theme.
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun c0(
+        context: Context, message: CharSequence, positiveText: Int, theme: Int = 0,
+        title: CharSequence? = null, onConfirm: () -> Unit,
+    ) {
+        MaterialAlertDialogBuilder(context, theme)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(positiveText) { _, _ -> onConfirm() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
+
+    @JvmStatic
+    fun c0(
+        context: Context, message: CharSequence, positiveText: Int, theme: Int,
+        title: CharSequence?, onConfirm: () -> Unit, defaults: Int,
+    ) = c0(context, message, positiveText, theme, title, onConfirm)
+}
