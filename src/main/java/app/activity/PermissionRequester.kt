@@ -7,7 +7,7 @@ import app.contracts.ResultContract
 import app.core.MultiCallback
 import app.result.ResultLauncher
 import cydeno.ResultRegistry
-import com.bumptech.glide.g_2
+import androidx.preference.PreferenceManager
 import o0.e_2
 import o0.r_2
 
@@ -47,7 +47,7 @@ class PermissionRequester(
         // Run the pending action once every requested permission has been granted
         val permissions = permissions ?: return
         // This proceeds only while the boolean stored under prefKey is true.
-        if (!g_2.Y(activity).getBoolean(prefKey, false)) return
+        if (!PreferenceManager.getDefaultSharedPreferences(activity).getBoolean(prefKey, false)) return
 
         for (permission in permissions) {
             // If any one permission is denied, everything stays pending until the next start.
@@ -55,7 +55,7 @@ class PermissionRequester(
         }
         // The flag is cleared before onGranted runs, so the action is not repeated even if it
         // throws.
-        g_2.Y(activity).edit().putBoolean(prefKey, false).apply()
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean(prefKey, false).apply()
         onGranted?.run()
         this.permissions = null
         onGranted = null

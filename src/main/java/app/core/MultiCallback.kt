@@ -22,7 +22,7 @@ import app.ui.fragment.CertificateChainBuilder
 import app.attachment.CollectionEditFragment
 import collections.ui2.CollectionsFragment
 import com.Kifork
-import com.bumptech.glide.g_2
+import androidx.preference.PreferenceManager
 import com.canhub.cropper.CropImageActivity
 import com.canhub.cropper.CropImageView
 import com.google.android.gms.tasks.Task
@@ -99,7 +99,7 @@ class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) :
                     // Without an activity or key the denial is not persisted, but the callbacks
                     // are still cleared below.
                     if (ctx != null && key != null) {
-                        g_2.Y(ctx).edit().putBoolean(key, true).apply()
+                        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean(key, true).apply()
                     }
                     // Both branches clear registry and onGranted, so the grant action runs at most
                     // once per request.

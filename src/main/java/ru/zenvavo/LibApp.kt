@@ -8,7 +8,7 @@ import app.core2.AuthTokenRefresher
 import app.core2.SessionManager
 import callbacks.IndexedCallback
 import collect.ImmutableMapFactory
-import com.bumptech.glide.g_2
+import androidx.preference.PreferenceManager
 import com.yandex.mobile.ads.common.MobileAds
 import components.GeneratedComponentOwner
 import coroutinecontext.EmptyContext
@@ -90,7 +90,7 @@ class LibApp : Application(), ComponentOwner, GeneratedComponentOwner {
         if (Build.VERSION.SDK_INT < 29) {
             Security.insertProviderAt(Conscrypt.newProvider(), 1)
         }
-        val source = g_2.Y(applicationContext).getString("source", "MANGALIB")
+        val source = PreferenceManager.getDefaultSharedPreferences(applicationContext).getString("source", "MANGALIB")
         if (source != null) {
             // valueOf throws for unknown names, so membership is first checked case-insensitively.
             // An unmatched stored value leaves SourceLookup.currentSource unchanged. Example:

@@ -73,7 +73,7 @@ class SwitchLambda(val kind: Int, val source: Any?) : () -> Any? {
             // -1 means no theme, whether the arguments or the key are missing.
             22 -> { val bundle = (source as app.signin.SignInDialogFragment).g; return bundle?.getInt("themeId", -1) ?: -1 }
             // 2 is the value returned when the activity's key has never been stored.
-            23 -> { val activity = source as ui.base.BaseActivity; val preferences: android.content.SharedPreferences = com.bumptech.glide.g_2.Y(activity); val key = activity.preferenceKey(); return preferences.getInt(key, 2) }
+            23 -> { val activity = source as ui.base.BaseActivity; val preferences: android.content.SharedPreferences = androidx.preference.PreferenceManager.getDefaultSharedPreferences(activity); val key = activity.preferenceKey(); return preferences.getInt(key, 2) }
             24 -> return (source as J1.g_2).l()
             else -> return (source as app.favourite.PersonListFragment).createAdapter()
         }
