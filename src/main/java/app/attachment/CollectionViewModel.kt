@@ -98,7 +98,7 @@ class CollectionViewModel(
             return try {
                 val temp = File(
                     com.bumptech.glide.g_2.g0(
-                        com.bumptech.glide.e_2.r(),
+                        ru.zenvavo.LibApp.appContext,
                         Uri.parse(attachment.url)
                     ) ?: run {
                         // No upload happens here. The user gets a notice and the result is null.

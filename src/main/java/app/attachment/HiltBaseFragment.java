@@ -22,7 +22,7 @@ public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T>
 
     @Override
     public final o0.Y_2 S() {
-        return com.bumptech.glide.e_2.z(this, super.S());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.S());
     }
 
     public final void initComponentManager() {

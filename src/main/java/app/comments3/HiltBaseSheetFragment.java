@@ -30,7 +30,7 @@ public abstract class HiltBaseSheetFragment<T extends ViewBinding> extends BaseF
 
     @Override
     public final ViewModelFactory getDefaultViewModelFactory() {
-        return com.bumptech.glide.e_2.z(this, super.getDefaultViewModelFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelFactory());
     }
 
     /** Creates the context wrapper once the base context is available. */

@@ -85,7 +85,7 @@ class AuthDialogFragment : r_2(), b_2 {
         Q1(2132017907)
     }
 
-    override fun S(): Y_2 = com.bumptech.glide.e_2.z(this, super.S())
+    override fun S(): Y_2 = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.S())
 
     /**
      * ThemeProvider kind 1 always yields an Int, with -1 meaning no theme, so this conversion does

@@ -14,6 +14,6 @@ object RemoteServiceProvider : () -> ChapterCache {
     override fun invoke(): ChapterCache {
         val context: Context = LibApp.appContext
         // A new lookup runs on each invoke; any failed cast here throws ClassCastException.
-        return ((FragmentExtensions.getEntryPoint(com.bumptech.glide.e_2.r(), AppEntryPoint::class.java) as AppEntryPoint) as AppComponent).chapterCache.get() as ChapterCache
+        return ((FragmentExtensions.getEntryPoint(ru.zenvavo.LibApp.appContext, AppEntryPoint::class.java) as AppEntryPoint) as AppComponent).chapterCache.get() as ChapterCache
     }
 }

@@ -24,7 +24,7 @@ public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottom
 
     @Override
     public final Y_2 S() {
-        return com.bumptech.glide.e_2.z(this, super.S());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.S());
     }
 
     @Override

@@ -447,9 +447,9 @@ fun <T : Any> toExpression(value: T): N5.e_2<T> {
 fun toDate(dateTime: r5.b_2): Date = Date(dateTime.b - dateTime.c.rawOffset)
 
 fun copyToClipboard(text: CharSequence) {
-    val clipboard = com.bumptech.glide.e_2.r().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    val clipboard = ru.zenvavo.LibApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
     clipboard.setPrimaryClip(ClipData.newPlainText("label", text))
-    Toast.makeText(com.bumptech.glide.e_2.r(), "Текст скопирован.", Toast.LENGTH_SHORT).show()
+    Toast.makeText(ru.zenvavo.LibApp.appContext, "Текст скопирован.", Toast.LENGTH_SHORT).show()
 }
 
 fun cancelViewJobs(view: View) {

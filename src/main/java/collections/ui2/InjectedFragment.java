@@ -23,7 +23,7 @@ public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T>
     @Override
     public final Y_2 S() {
         Y_2 defaultViewModelProviderFactory = super.S();
-        return com.bumptech.glide.e_2.z(this, defaultViewModelProviderFactory);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, defaultViewModelProviderFactory);
     }
 
     public final void initComponentManager() {

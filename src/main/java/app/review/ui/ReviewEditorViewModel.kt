@@ -89,7 +89,7 @@ class ReviewEditorViewModel(
         attachment: AttachmentData,
         progress: MutableStateFlow<Float>
     ): AttachmentData? = runCatching {
-        val path = com.bumptech.glide.g_2.g0(com.bumptech.glide.e_2.r(), Uri.parse(attachment.uri))
+        val path = com.bumptech.glide.g_2.g0(ru.zenvavo.LibApp.appContext, Uri.parse(attachment.uri))
         // When the URI resolves to no path, the user gets a toast and the upload is not attempted.
         if (path == null) {
             toastChannel.send(Toast(3, "Image path not found."))
