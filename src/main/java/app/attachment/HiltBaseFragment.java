@@ -30,7 +30,7 @@ public abstract class HiltBaseFragment<T extends L0.a_2> extends BaseFragment<T>
         if (componentManager == null) {
             Context context = super.V0();
             componentManager = new f6.h(context, this);
-            usesAppCompat = androidx.appcompat.app.a_2.v(super.V0());
+            usesAppCompat = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
         }
     }
 

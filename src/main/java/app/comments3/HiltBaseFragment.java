@@ -35,7 +35,7 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
         // The wrapper is built only once, so later calls keep the first base context.
         if (contextWrapper == null) {
             contextWrapper = new ViewInflaterContext(super.getContext(), this);
-            disableGetContextFix = androidx.appcompat.app.a_2.v(super.getContext());
+            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

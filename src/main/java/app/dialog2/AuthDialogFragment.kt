@@ -249,7 +249,7 @@ class AuthDialogFragment : r_2(), b_2 {
     fun ensureContextWrapper() {
         if (contextWrapper == null) {
             contextWrapper = f6.h(super.V0(), this)
-            contextInjected = androidx.appcompat.app.a_2.v(super.V0())
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0())
         }
     }
 

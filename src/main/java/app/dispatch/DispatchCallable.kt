@@ -272,7 +272,7 @@ class DispatchCallable(
                 val dbHelper = dao.database
                 dbHelper.beginTransaction()
                 try {
-                    val cursor = androidx.appcompat.app.a_2.E(dbHelper, query, true)
+                    val cursor = androidx.room.util.query(dbHelper, query, true)
                     try {
                         val tagIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "tag")
                         val titleIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "title")
@@ -379,7 +379,7 @@ class DispatchCallable(
                 val dbHelper = helper.holder
                 dbHelper.beginTransaction()
                 try {
-                    val cursor = androidx.appcompat.app.a_2.E(dbHelper, query, true)
+                    val cursor = androidx.room.util.query(dbHelper, query, true)
                     try {
                         val syncMap = HashMap<String, ArrayList<Any>>()
                         val playlistMap = HashMap<String, ArrayList<Any>>()

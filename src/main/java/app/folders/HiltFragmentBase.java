@@ -24,7 +24,7 @@ public abstract class HiltFragmentBase<T extends L0.a_2> extends BaseFragment<T>
         // Built only once. Later calls keep the first componentManager and injected values.
         if (this.componentManager == null) {
             this.componentManager = new f6.h(super.getContext(), this);
-            this.injected = androidx.appcompat.app.a_2.v(super.getContext());
+            this.injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 

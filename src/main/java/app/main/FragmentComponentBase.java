@@ -44,7 +44,7 @@ public abstract class FragmentComponentBase<T extends L0.a_2> extends BaseBottom
     public final void ensureComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = new f6.h(super.V0(), this);
-            this.contextInjected = androidx.appcompat.app.a_2.v(super.V0());
+            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
         }
     }
 

@@ -452,7 +452,7 @@ open class GenericHolder : SuccessStep, SearchView.OnQueryTextListener, TrimStra
         }
         val database = first as Database
         database.assertNotSuspendingTransaction()
-        val cursor: Cursor = androidx.appcompat.app.a_2.E(database, query, false)
+        val cursor: Cursor = androidx.room.util.query(database, query, false)
         try {
             val tags = ArrayList<String?>(cursor.count)
             while (cursor.moveToNext()) {

@@ -238,7 +238,7 @@ abstract class ViewUtils {
             )
             val roomDatabase = workSpecDao.a
             roomDatabase.b()
-            val cursor = androidx.appcompat.app.a_2.E(roomDatabase, query, false)
+            val cursor = androidx.room.util.query(roomDatabase, query, false)
             try {
                 if (cursor.moveToFirst()) {
                     enqueuedCount = cursor.getInt(0)

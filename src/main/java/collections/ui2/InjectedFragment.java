@@ -31,7 +31,7 @@ public abstract class InjectedFragment<T extends L0.a_2> extends BaseFragment<T>
         if (this.componentManager == null) {
             Context context = super.V0();
             this.componentManager = new f6.h(context, this);
-            this.injected = androidx.appcompat.app.a_2.v(super.V0());
+            this.injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
         }
     }
 

@@ -36,7 +36,7 @@ public final class DatabaseQueryTask implements Callable {
         switch (kind) {
             case 0: {
                 // Single integer from the first column of the first row
-                Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query((CoroutineContextHolder) this.owner.database, sqlQuery, false);
                 try {
                     // Returns null both when there are no rows and when the first column of the
                     // first row is SQL NULL, so the result alone cannot tell these apart.
@@ -50,7 +50,7 @@ public final class DatabaseQueryTask implements Callable {
                 }
             }
             case 1: {
-                Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query((CoroutineContextHolder) this.owner.database, sqlQuery, false);
                 try {
                     // Column positions are looked up by name once, before any row is read, so the
                     // loop does no per-row name lookups.
@@ -83,7 +83,7 @@ public final class DatabaseQueryTask implements Callable {
                 }
             }
             case 2: {
-                Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query((CoroutineContextHolder) this.owner.database, sqlQuery, false);
                 try {
                     int hashIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hashId");
                     int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -109,7 +109,7 @@ public final class DatabaseQueryTask implements Callable {
             // Any kind other than 0, 1 or 2 lands here and yields the full row list, built the
             // same way as kind 1.
             default: {
-                Cursor cursor = androidx.appcompat.app.a_2.E((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query((CoroutineContextHolder) this.owner.database, sqlQuery, false);
                 try {
                     int hashIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hashId");
                     int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");

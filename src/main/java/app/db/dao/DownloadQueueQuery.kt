@@ -29,7 +29,7 @@ class DownloadQueueQuery(
             0 -> {
                 val __db = dao.__db
                 val _statement = statement
-                val _cursor: Cursor = androidx.appcompat.app.a_2.E(__db, _statement, false)
+                val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
                 return try {
                     // Column positions are looked up by name once, before any row is read, so each
                     // row is read by index. The lookup order does not have to follow the table's
@@ -99,7 +99,7 @@ class DownloadQueueQuery(
             1 -> {
                 val __db = dao.__db
                 val _statement = statement
-                val _cursor: Cursor = androidx.appcompat.app.a_2.E(__db, _statement, false)
+                val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
                 return try {
                     val _cursorIndexOfVolume = androidx.room.util.getColumnIndexOrThrow(_cursor, "volume")
                     val _cursorIndexOfNumber = androidx.room.util.getColumnIndexOrThrow(_cursor, "number")
@@ -159,7 +159,7 @@ class DownloadQueueQuery(
             2 -> {
                 val __db = dao.__db
                 val _statement = statement
-                val _cursor: Cursor = androidx.appcompat.app.a_2.E(__db, _statement, false)
+                val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
                 return try {
                     val _cursorIndexOfSlugUrl = androidx.room.util.getColumnIndexOrThrow(_cursor, "slugUrl")
                     val _cursorIndexOfId = androidx.room.util.getColumnIndexOrThrow(_cursor, "id")
@@ -215,7 +215,7 @@ class DownloadQueueQuery(
                 // are no rows.
                 val __db = dao.__db
                 val _statement = statement
-                val _cursor: Cursor = androidx.appcompat.app.a_2.E(__db, _statement, false)
+                val _cursor: Cursor = androidx.room.util.query(__db, _statement, false)
                 return try {
                     val _cursorIndexOfSlugUrl = androidx.room.util.getColumnIndexOrThrow(_cursor, "slugUrl")
                     val _cursorIndexOfId = androidx.room.util.getColumnIndexOrThrow(_cursor, "id")

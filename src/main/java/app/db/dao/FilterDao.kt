@@ -98,7 +98,7 @@ class FilterDao_Impl(
       }
       argIndex++
     }
-    val cursor: Cursor = androidx.appcompat.app.a_2.E(__db, query, false)
+    val cursor: Cursor = androidx.room.util.query(__db, query, false)
     try {
       while (cursor.moveToNext()) {
         // Column 7 is the junction tag that routes each row back to its map entry. Rows whose tag

@@ -26,7 +26,7 @@ class HistoryQueryCallable(
     override fun call(): Any? {
         return when (kind) {
             0 -> {
-                val cursor = androidx.appcompat.app.a_2.E(dao.database, query, false)
+                val cursor = androidx.room.util.query(dao.database, query, false)
                 try {
                     val intField = androidx.room.util.getColumnIndexOrThrow(cursor, "id")
                     val searchText = androidx.room.util.getColumnIndexOrThrow(cursor, "username")
@@ -54,7 +54,7 @@ class HistoryQueryCallable(
                 }
             }
             1 -> {
-                val cursor3 = androidx.appcompat.app.a_2.E(dao.database, query, false)
+                val cursor3 = androidx.room.util.query(dao.database, query, false)
                 try {
                     val adapterPosition = androidx.room.util.getColumnIndexOrThrow(cursor3, "id")
                     val bindingAdapterPosition = androidx.room.util.getColumnIndexOrThrow(cursor3, "name")
@@ -90,7 +90,7 @@ class HistoryQueryCallable(
                 }
             }
             2 -> {
-                val cursor4 = androidx.appcompat.app.a_2.E(dao.database, query, false)
+                val cursor4 = androidx.room.util.query(dao.database, query, false)
                 try {
                     val adapterPosition = androidx.room.util.getColumnIndexOrThrow(cursor4, "id")
                     val bindingAdapterPosition = androidx.room.util.getColumnIndexOrThrow(cursor4, "serverId")
@@ -113,7 +113,7 @@ class HistoryQueryCallable(
                 }
             }
             else -> {
-                val cursor = androidx.appcompat.app.a_2.E(dao.database, query, false)
+                val cursor = androidx.room.util.query(dao.database, query, false)
                 try {
                     val idIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "id")
                     val nameIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "name")

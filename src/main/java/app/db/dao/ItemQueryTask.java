@@ -30,7 +30,7 @@ public final class ItemQueryTask implements Callable {
                 z0.v_2 sqlQuery = this.query;
                 // The cursor is opened before the try, so if this call throws, neither close() nor
                 // b() runs.
-                Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, sqlQuery, false);
                 try {
                     // Columns are found by name, so their order in the SQL does not matter. Each
                     // position is resolved once, before any row is read.
@@ -70,7 +70,7 @@ public final class ItemQueryTask implements Callable {
             case 1: {
                 z0.s_2 database = (z0.s_2) this.repository.url;
                 z0.v_2 sqlQuery = this.query;
-                Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, sqlQuery, false);
                 try {
                     int volumeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "volume");
                     int numberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "number");
@@ -112,7 +112,7 @@ public final class ItemQueryTask implements Callable {
             case 2: {
                 z0.s_2 database = (z0.s_2) this.repository.url;
                 z0.v_2 sqlQuery = this.query;
-                Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, sqlQuery, false);
                 try {
                     int volumeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "volume");
                     int numberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "number");
@@ -150,7 +150,7 @@ public final class ItemQueryTask implements Callable {
             default: {
                 z0.s_2 database = (z0.s_2) this.repository.url;
                 z0.v_2 sqlQuery = this.query;
-                Cursor cursor = androidx.appcompat.app.a_2.E(database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(database, sqlQuery, false);
                 try {
                     int volumeIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "volume");
                     int numberIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "number");
