@@ -17,7 +17,7 @@ import androidx.appcompat.app.A_2
 import androidx.appcompat.app.j_2
 import androidx.appcompat.app.k_2
 import androidx.appcompat.app.m_2
-import androidx.fragment.app.B_2
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.V_2
 import androidx.work.CoroutineWorker
 import androidx.work.impl.workers.ConstraintTrackingWorker
@@ -318,7 +318,7 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
             }
 
             24 -> {
-                val F = target as B_2
+                val F = target as Fragment
                 F.R.g.f(F.e)
                 F.e = null
             }

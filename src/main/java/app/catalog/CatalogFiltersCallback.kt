@@ -1,7 +1,7 @@
 package app.catalog
 
-import androidx.fragment.app.B_2
-import androidx.fragment.app.O_2
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import app.content.ContentCommitter
 import app.forms.FormCallback
 import app.ui.helpers.FiltersFragment
@@ -20,7 +20,7 @@ class CatalogFiltersCallback(
      * Expects stateController to hold a FiltersFragment; any other value throws
      * ClassCastException.
      */
-    override fun provide(scope: O_2): B_2 {
+    override fun provide(scope: FragmentFactory): Fragment {
         return catalogViewModelFragment.stateController.value as FiltersFragment
     }
 }

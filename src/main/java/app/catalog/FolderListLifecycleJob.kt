@@ -1,12 +1,12 @@
 package app.catalog
 
 import P6.P_2
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
 suspend fun FolderListLifecycleJob(
-    owner: c0_2,
+    owner: LifecycleOwner,
     repo: P_2<*>,
     fragment: CatalogFragment
 ) {

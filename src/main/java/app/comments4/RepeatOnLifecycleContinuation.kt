@@ -1,6 +1,6 @@
 package app.comments4
 
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
  * [repeatOnLifecycle][androidx.lifecycle.repeatOnLifecycle], restarting the collection
  * each time the owner reaches the "created" state.
  */
-internal fun c0_2.collectOnLifecycle(
+internal fun LifecycleOwner.collectOnLifecycle(
     flow: MutableStateFlow<List<String>>,
     fragment: TitleFragment
 ): suspend CoroutineScope.() -> Unit = {

@@ -6,7 +6,7 @@ import adapterdelegates.DelegationAdapter
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import android.net.Uri
-import androidx.recyclerview.widget.M_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import bindingdelegates.BindingDelegate
 import binders.RendererBinders
 import bindings.FragmentListBinding
@@ -227,7 +227,7 @@ class DeferredFactory(
             }
             runner.runWith(database)
         }
-        20 -> M_2((arg as ReorderController).dragCallback.value)
+        20 -> ItemTouchHelper((arg as ReorderController).dragCallback.value)
         21 -> {
             val controller = arg as OverlayController
             // The flag is cleared first, so the update runs with no pending schedule recorded.

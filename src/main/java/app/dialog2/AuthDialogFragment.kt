@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.F0_2
 import androidx.core.widget.NestedScrollView
-import androidx.fragment.app.r_2
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
@@ -40,7 +40,7 @@ import org.json.JSONObject
 /**
  * Dialog in which the user picks a reason from a list and sends the form.
  */
-class AuthDialogFragment : r_2(), b_2 {
+class AuthDialogFragment : DialogFragment(), b_2 {
 
     // ── Internal bookkeeping ───────────────────────────────────────────────
 

@@ -5,7 +5,7 @@ import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentFactory
 import app.downloads.DownloadsFragment
 import app.main.ToolbarFragment
 import app.notifications.NotificationSettingsFragment
@@ -29,7 +29,7 @@ import ui.ViewMatcher
 
 // Shared implementation of several callbacks; kind selects the behaviour of each call.
 class AppInitDispatcher(val kind: Int) :
-    FragmentCreator<O_2, Fragment>,
+    FragmentCreator<FragmentFactory, Fragment>,
     ViewMatcher,
     EventListener,
     InstanceFactory<Any>,
@@ -133,7 +133,7 @@ class AppInitDispatcher(val kind: Int) :
         }
     }
 
-    override fun create(argument: O_2): Fragment {
+    override fun create(argument: FragmentFactory): Fragment {
         // Any kind not listed yields DownloadsFragment. Kind 4 is the only branch that sets
         // arguments, and that bundle is empty.
         return when (kind) {

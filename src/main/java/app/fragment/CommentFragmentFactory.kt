@@ -2,7 +2,7 @@ package app.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentFactory
 import app.comments3.CommentEditFragment
 import navigation.FragmentCreator
 import ru.zenvavo.client.model.comment.Comment
@@ -15,9 +15,9 @@ class CommentFragmentFactory(
     val comment: Comment?,
     val postPage: Int?,
     val editComment: Boolean
-) : FragmentCreator<O_2, Fragment> {
+) : FragmentCreator<FragmentFactory, Fragment> {
 
-    override fun create(argument: O_2): Fragment {
+    override fun create(argument: FragmentFactory): Fragment {
         val bundle = Bundle()
         // The key field goes in under "tagKey", not "key".
         bundle.putString("tagKey", key)

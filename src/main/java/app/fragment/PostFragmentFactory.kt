@@ -2,7 +2,7 @@ package app.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentFactory
 import app.comments3.CommentsFragment
 import navigation.FragmentCreator
 
@@ -13,9 +13,9 @@ class PostFragmentFactory(
     val commentId: Long?,
     val postPage: Int?,
     val closed: Boolean
-) : FragmentCreator<O_2, Fragment> {
+) : FragmentCreator<FragmentFactory, Fragment> {
 
-    override fun create(argument: O_2): Fragment {
+    override fun create(argument: FragmentFactory): Fragment {
         val bundle = Bundle()
         bundle.putString("sourceId", sourceId)
         bundle.putString("postType", postType)

@@ -2,7 +2,7 @@ package app.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentFactory
 import app.ui.search.MediaType
 import app.ui.search.SearchFragment
 import navigation.FragmentCreator
@@ -14,9 +14,9 @@ class SearchFragmentFactory(
     val mode: Int?,
     val sourceType: SourceType?,
     val headerTitleId: Int?
-) : FragmentCreator<O_2, Fragment> {
+) : FragmentCreator<FragmentFactory, Fragment> {
 
-    override fun create(argument: O_2): Fragment {
+    override fun create(argument: FragmentFactory): Fragment {
         // Each null field is left out of the bundle, so an unset value shows as a missing key, not
         // a stored null or zero.
         val bundle = Bundle()

@@ -2,13 +2,13 @@ package app.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentFactory
 import app.listing.UserListFragment
 import navigation.FragmentCreator
 
-class TabFragmentFactory(val tab: Int) : FragmentCreator<O_2, Fragment> {
+class TabFragmentFactory(val tab: Int) : FragmentCreator<FragmentFactory, Fragment> {
 
-    override fun create(argument: O_2): Fragment {
+    override fun create(argument: FragmentFactory): Fragment {
         val bundle = Bundle()
         // -1 means no tab: the key is left out instead of being stored as -1.
         if (tab != -1) {

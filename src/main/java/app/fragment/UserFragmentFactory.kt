@@ -2,7 +2,7 @@ package app.fragment
 
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.O_2
+import androidx.fragment.app.FragmentFactory
 import collections.ui.CollectionsTabsFragment
 import app.folders.BookmarksFragment2
 import app.insets.UserProfileFragment2
@@ -11,9 +11,9 @@ import navigation.FragmentCreator
 import ru.zenvavo.client.model.user.LibUser
 
 // Builds one of the user's screens; type selects which one.
-class UserFragmentFactory(val user: LibUser, val type: Int) : FragmentCreator<O_2, Fragment> {
+class UserFragmentFactory(val user: LibUser, val type: Int) : FragmentCreator<FragmentFactory, Fragment> {
 
-    override fun create(argument: O_2): Fragment {
+    override fun create(argument: FragmentFactory): Fragment {
         // Type 0 builds the profile, 1 media and 2 bookmarks. Any other value, including a
         // negative one, builds collections. Every branch passes the same "user" parcelable, so all
         // four fragments read that key.

@@ -14,7 +14,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.F_2;
 
 import ru.zenvavo.LibApp;
@@ -38,7 +38,7 @@ public final class ComponentManager implements ComponentHolder {
         host = dispatcher;
     }
 
-    public ComponentManager(B_2 fragment) {
+    public ComponentManager(Fragment fragment) {
         kind = 1;
         lock = new Object();
         host = fragment;
@@ -84,7 +84,7 @@ public final class ComponentManager implements ComponentHolder {
     public FragmentComponentImpl createFragmentComponent() {
 
         Object fragmentHost = this.host;
-        B_2 fragment = (B_2) fragmentHost;
+        Fragment fragment = (Fragment) fragmentHost;
 
         F_2 dispatcher = fragment.v_3;
         Object h = dispatcher == null ? null : dispatcher.f;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.view.LayoutInflater;
 
-import androidx.fragment.app.B_2;
+import androidx.fragment.app.Fragment;
 
 import app.state.StateObserver;
 
@@ -15,7 +15,7 @@ public final class ViewInflaterContext extends ContextWrapper {
     public LayoutInflater cachedInflater;
     public LayoutInflater baseInflater;
 
-    public ViewInflaterContext(Context baseContext, B_2 fragment) {
+    public ViewInflaterContext(Context baseContext, Fragment fragment) {
         super(baseContext);
         // getClass() here only forces a NullPointerException on a null argument.
         baseContext.getClass();
@@ -28,7 +28,7 @@ public final class ViewInflaterContext extends ContextWrapper {
         fragment.Q_3.a(observer);
     }
 
-    public ViewInflaterContext(LayoutInflater inflater, B_2 fragment) {
+    public ViewInflaterContext(LayoutInflater inflater, Fragment fragment) {
         super(inflater.getContext());
 
         inflater.getClass();

@@ -1,7 +1,7 @@
 package app.notifications2
 
 import P6.P_2
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import o0.Q_2
 import o0.m_2
 

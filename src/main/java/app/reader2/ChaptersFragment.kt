@@ -221,7 +221,7 @@ class ChaptersFragment :
         router.e(L1.b_2("profile_${user.id}", { ProfileFragment.newInstance(user) }, false))
     }
 
-    override fun setupTransaction(screen: L1.b_2, transaction: androidx.fragment.app.a_2) {
+    override fun setupTransaction(screen: L1.b_2, transaction: androidx.fragment.app.FragmentTransaction) {
         transaction.k(2130772050, 2130772057, 2130772052, 2130772055)
     }
 

@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.O0_2
 import androidx.core.view.children
-import androidx.fragment.app.B_2
+import androidx.fragment.app.Fragment
 import androidx.work.impl.WorkDatabase
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -446,7 +446,7 @@ abstract class ViewUtils {
             }
 
         @JvmStatic
-        fun findNavigationHost(fragment: B_2): ValueListener? =
+        fun findNavigationHost(fragment: Fragment): ValueListener? =
             fragment.E1() as? ValueListener
 
         @JvmStatic

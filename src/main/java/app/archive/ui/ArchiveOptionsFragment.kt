@@ -193,7 +193,7 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
 
     override fun configureFragmentTransition(
         screen: CommentFormRequest,
-        a: androidx.fragment.app.a_2
+        a: androidx.fragment.app.FragmentTransaction
     ) {
         a.k(
             2130772051,

@@ -18,7 +18,7 @@ import androidx.core.view.isVisible
 import androidx.core.view.updateLayoutParams
 import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.M_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import api.SourceLookup
 import app.helpers.ThemeColors
@@ -196,7 +196,7 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
         val recyclerView = binding.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = getAdapter()
-        (getAdapter().touchHelper.value as M_2).f(recyclerView)
+        (getAdapter().touchHelper.value as ItemTouchHelper).attachToRecyclerView(recyclerView)
 
         // Инициализация текущего состояния папок
         folders = getInitialFolders()?.let { initial ->

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.archive.ui.ItemViewHolder
@@ -29,7 +29,7 @@ class DownloadAdapter : AdapterDelegate {
     val callback: BaseFragment
     val listeners: List<Any?>
 
-    constructor(fragment: c0_2, callback: MediaQueueFragment, listeners: ArrayList<Any?>) : super() {
+    constructor(fragment: LifecycleOwner, callback: MediaQueueFragment, listeners: ArrayList<Any?>) : super() {
         type = 1
         host = fragment
         this.callback = callback

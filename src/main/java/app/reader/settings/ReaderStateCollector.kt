@@ -1,6 +1,6 @@
 package app.reader.settings
 
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import app.lifecycle.LifecycleScopes
 import app.lifecycle.LifecycleState
 import app.reader.flow.Flow2
@@ -9,7 +9,7 @@ import kotlin.jvm.internal.v_2
 
 // Collects the flow while the view lifecycle is at least CREATED.
 suspend fun ReaderStateCollector(
-    lifecycleOwner: c0_2,
+    lifecycleOwner: LifecycleOwner,
     flow: Flow2,
     collector: v_2,
     owner: ReaderSettingsFragment2

@@ -1,6 +1,5 @@
 package app.reader.ui;
 
-import androidx.fragment.app.c0_2;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.RepeatOnLifecycleKt;
@@ -28,7 +27,7 @@ public final class LifecycleCollectCoroutine extends SuspendLambda implements Fu
     public final ParentFragment $readerRef;
     public final ScalingListBinding $adapter;
 
-    public LifecycleCollectCoroutine(c0_2 owner, Flow flow, Continuation completion, v_2 progressJob, ParentFragment readerRef, ScalingListBinding adapter) {
+    public LifecycleCollectCoroutine(LifecycleOwner owner, Flow flow, Continuation completion, v_2 progressJob, ParentFragment readerRef, ScalingListBinding adapter) {
         super(2, completion);
         this.$this_observeStateIn = owner;
         // CREATED keeps collection running until the owner is destroyed, including while it is
@@ -44,7 +43,7 @@ public final class LifecycleCollectCoroutine extends SuspendLambda implements Fu
     public final Continuation create(Object value, Continuation completion) {
         // The scope argument is dropped here, because repeatOnLifecycle gives the block its own
         // scope.
-        return new LifecycleCollectCoroutine((c0_2) this.$this_observeStateIn, this.$flow, completion, this.$progressJob, this.$readerRef, this.$adapter);
+        return new LifecycleCollectCoroutine((LifecycleOwner) this.$this_observeStateIn, this.$flow, completion, this.$progressJob, this.$readerRef, this.$adapter);
     }
 
     @Override

@@ -21,7 +21,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.PopupWindow
 import android.widget.TextView
-import androidx.recyclerview.widget.M_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import binders.ViewHolderBinder
 import c5.E_2
 import c5.s_2
@@ -168,7 +168,7 @@ class BindingAction(
             3 -> {
                 val holder = p1 as AdapterDelegateViewBindingViewHolder<*, *>
                 val binding = holder.binding as ItemFolderBinding
-                binding.imageDrag.setOnTouchListener(DragTouchListener(owner as M_2, holder, 0))
+                binding.imageDrag.setOnTouchListener(DragTouchListener(owner as ItemTouchHelper, holder, 0))
                 binding.textName.setOnClickListener(FolderClickListener(arg as FoldersDialog, 2, holder))
                 binding.root.setHapticFeedbackEnabled(false)
                 holder.bind(ViewHolderBinder(holder, 15))
@@ -295,7 +295,7 @@ class BindingAction(
                 val handler = owner as EditCallbacks
                 buttonsBinding.root.setOnClickListener(EditClickListener(holderBtn, handler))
                 buttonsBinding.buttonEdit.setOnClickListener(EditClickListener(handler, holderBtn, 2))
-                val adapter = arg as M_2
+                val adapter = arg as ItemTouchHelper
                 // Dragging can start from a touch on the handle or from a long press on the row.
                 buttonsBinding.imageDrag.setOnTouchListener(DragTouchListener(adapter, holderBtn, 1))
                 buttonsBinding.root.setOnLongClickListener(DragLongClickListener(holderBtn, adapter, 0))

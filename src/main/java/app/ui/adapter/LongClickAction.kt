@@ -1,7 +1,7 @@
 package app.ui.adapter
 
 import android.view.View
-import androidx.recyclerview.widget.M_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import app.delegate.DelegateViewHolder
 import app.model2.ValuesItem
 import app.ui.presenter.MediaViewCallbacks
@@ -15,9 +15,9 @@ class LongClickAction(val holder: DelegateViewHolder, val dependency: Any, val a
         when (actionType) {
             0 -> {
                 val item = holder.item as Card
-                val touchHelper = dependency as M_2
+                val touchHelper = dependency as ItemTouchHelper
                 if (item.checked) {
-                    touchHelper.p(holder)
+                    touchHelper.startDrag(holder)
                     return true
                 }
             }

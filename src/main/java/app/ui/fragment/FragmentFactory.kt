@@ -4,7 +4,7 @@ import about.AboutFragment
 import ui.account.AccountSettingsFragment
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.B_2
+import androidx.fragment.app.Fragment
 import app.ban.BanListFragment
 import bookmarks.BookmarksFragment
 import app.settings2.CacheSettingsFragment
@@ -112,7 +112,7 @@ class FragmentFactory(
                 // "publisher", passed in through L1.
                 val bundle = Bundle()
                 bundle.putString("model", "publisher")
-                val fragment: B_2 = PeopleListFragment()
+                val fragment: Fragment = PeopleListFragment()
                 fragment.L1(bundle)
                 fragment
             }
@@ -125,7 +125,7 @@ class FragmentFactory(
             21 -> {
                 // Bookmarks get an empty bundle rather than none.
                 val bundle = Bundle()
-                val fragment: B_2 = BookmarksFragment()
+                val fragment: Fragment = BookmarksFragment()
                 fragment.L1(bundle)
                 fragment
             }

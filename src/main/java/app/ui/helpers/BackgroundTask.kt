@@ -388,7 +388,7 @@ class BackgroundTask(
                 eventTimeout.putString("slug", confirmButton)
                 eventTimeout.putString("source", callback)
                 eventTimeout.putString("name", message)
-                val item2: androidx.fragment.app.B_2 = CatalogFragment()
+                val item2: androidx.fragment.app.Fragment = CatalogFragment()
                 item2.L1(eventTimeout)
                 return item2
             }
@@ -402,7 +402,7 @@ class BackgroundTask(
                 if (id != null) {
                     removeSuffix.putLong("reviewId", id)
                 }
-                val item3: androidx.fragment.app.B_2 = ReviewFragment()
+                val item3: androidx.fragment.app.Fragment = ReviewFragment()
                 item3.L1(removeSuffix)
                 return item3
             }

@@ -1,12 +1,12 @@
 package app.ui.search
 
 import P6.d0_2
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import app.ban.UiActionCollector
 import o0.Q_2
 import o0.m_2
 
-class LifecycleCollector(private val lifecycle: c0_2, private val flow: d0_2,
+class LifecycleCollector(private val lifecycle: LifecycleOwner, private val flow: d0_2,
                          private val owner: SearchFragment) {
     private val minState = m_2.CREATED
 

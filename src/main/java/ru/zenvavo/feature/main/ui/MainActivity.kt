@@ -727,7 +727,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
                 continue
             }
             val existing = tabFragmentManager.findFragmentByTag(key)
-            val transaction = androidx.fragment.app.a_2(tabFragmentManager)
+            val transaction = tabFragmentManager.beginTransaction()
             // After recreation the fragment manager restores the tabs, so only missing or detached
             // ones are created here. The commit still runs for tabs that already exist.
             if (existing == null || !existing.isAdded) {
