@@ -28,7 +28,7 @@ class MediaJsonMapper(
     flags: Int,
     // Selects which bound function this reference invokes.
     val kind: Int,
-) : kotlin.jvm.internal.j_2(arity, receiver, owner, name, signature, flags),
+) : kotlin.jvm.internal.FunctionReferenceImpl(arity, receiver, owner, name, signature, flags),
     Function2<Any?, Any?, Any?> {
 
     override fun invoke(p0: Any?, p1: Any?): Any? {

@@ -60,7 +60,7 @@ class SwitchLambda(val kind: Int, val source: Any?) : () -> Any? {
             12 -> return j4.n_2(source as Z.i_2)
             13 -> { z6.j_2.t0(File(source as String)); return Unit }
             14 -> return Q_2.h(source as a0)
-            15 -> return kotlin.jvm.internal.y_2.d(source as Array<*>)
+            15 -> return (source as Array<*>).iterator()
             16 -> return (source as Iterable<*>).iterator()
             // Returns false, not Unit, when the image-cache directory is missing or is a plain
             // file.
