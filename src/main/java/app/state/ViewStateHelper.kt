@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.CheckedTextView
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.appcompat.widget.n0_2
+import androidx.appcompat.widget.DrawableUtils
 import app.helpers.ThemeColors
 import app.runtime.StyledAttributes
 import arch.MapNode
@@ -64,7 +64,7 @@ class ViewStateHelper {
 	
 	fun applyButtonTint() {
 		val button = target as CompoundButton
-		val drawable = androidx.core.widget.c_2.a(button)
+		val drawable = androidx.core.widget.CompoundButtonCompat.getButtonDrawable(button)
 		if (drawable != null && (hasTintList || hasTintMode)) {
 			// mutate() keeps the tint from changing other views that share this drawable's state.
 			val buttonDrawable = drawable.mutate()
@@ -218,11 +218,11 @@ class ViewStateHelper {
 			if (array.hasValue(2)) {
 				val androidResourceId2Val = 2
 				val stateList = styledAttributes.getColorStateList(androidResourceId2Val)
-				androidx.core.widget.b_2.c(button, stateList)
+				androidx.core.widget.CompoundButtonCompat.setButtonTintList(button, stateList)
 			}
 			if (array.hasValue(3)) {
-				val mode = n0_2.c(array.getInt(3, -1), null)
-				androidx.core.widget.b_2.d(button, mode)
+				val mode = DrawableUtils.parseTintMode(array.getInt(3, -1), null)
+				androidx.core.widget.CompoundButtonCompat.setButtonTintMode(button, mode)
 			}
 		} finally {
 			// Recycled in finally, so the attributes are released even when loading a drawable

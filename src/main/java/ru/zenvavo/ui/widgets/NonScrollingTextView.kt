@@ -2,10 +2,10 @@ package ru.zenvavo.ui.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import androidx.appcompat.widget.a0
+import androidx.appcompat.widget.AppCompatTextView
 import app.ui.actions2.WatcherImpl
 
-class NonScrollingTextView(context: Context, attrs: AttributeSet?) : a0(context, attrs, 0) {
+class NonScrollingTextView(context: Context, attrs: AttributeSet?) : AppCompatTextView(context, attrs, 0) {
     private val watcher: WatcherImpl by lazy { WatcherImpl(this) }
 
     var onPostTextChanged: (() -> Unit)? = null
