@@ -2,7 +2,7 @@ package app.adapter
 
 import android.content.res.ColorStateList
 import android.os.Build
-import android.support.v4.media.session.DimenUtils
+import android.support.v4.media.session.a_2
 import android.text.Html
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
@@ -67,7 +67,7 @@ import catalog.model.TeamItem
 import catalog.model.TitleItem
 import catalog.model.UserItem
 import com.bumptech.glide.Glide
-import com.bumptech.glide.TimeUtils
+import com.bumptech.glide.g_2
 import np.NPFog
 import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
@@ -168,7 +168,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         val r = i.range
 
         // Rate ranges get 1dp of bottom padding, and all others get 8dp.
-        val pad = if (r.kind == "rate") DimenUtils.dpToPixels(1) else DimenUtils.dpToPixels(8)
+        val pad = if (r.kind == "rate") a_2.u(1) else a_2.u(8)
         b.root.setPadding(b.root.paddingLeft, b.root.paddingTop, b.root.paddingRight, pad)
 
         b.titleText.text = r.title
@@ -227,8 +227,8 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         b.root.setLayoutParams(layoutParams)
 
         val progressBar = b.progress
-        val paddingTop = DimenUtils.dpToPixels(36)
-        val paddingBottom = DimenUtils.dpToPixels(36)
+        val paddingTop = a_2.u(36)
+        val paddingBottom = a_2.u(36)
         progressBar.setPadding(progressBar.paddingLeft, paddingTop, progressBar.paddingRight, paddingBottom)
     }
 
@@ -238,8 +238,8 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
 
         // The icon is resized to 26dp and tinted with the secondary text colour.
         b.searchView.findViewById<ImageView>(NPFog.d(2071838161)).apply {
-            layoutParams.width = DimenUtils.dpToPixels(26)
-            layoutParams.height = DimenUtils.dpToPixels(26)
+            layoutParams.width = a_2.u(26)
+            layoutParams.height = a_2.u(26)
 
             ImageViewCompat.setImageTintList(
                 this,
@@ -309,7 +309,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         val item = binding
         val b = item.viewBinding as TextViewBinding
         val layoutParams = b.rootText.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.topMargin = DimenUtils.dpToPixels(32)
+        layoutParams.topMargin = a_2.u(32)
         b.rootText.setLayoutParams(layoutParams)
         b.contentText.text = (item.item() as TitleHeaderState).title
     }
@@ -327,10 +327,10 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         b.title.text = if (item.expanded) null else item.title
         b.subtitle.text = if (item.expanded) null else item.position.toString()
 
-        val d = if (item.expanded) DimenUtils.dpToPixels(66) else 0
+        val d = if (item.expanded) a_2.u(66) else 0
         b.title.minWidth = d
         b.subtitle.minWidth =
-            if (item.expanded) DimenUtils.dpToPixels(34) else 0
+            if (item.expanded) a_2.u(34) else 0
 
         val clr =
             if (item.expanded) ThemeColors.resolveColor(binding.context, R.attr.colorSecondaryContainer) else item.level
@@ -358,8 +358,8 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
 
         val searchIcon = b.searchView.findViewById<ImageView>(NPFog.d(2071838161))
         searchIcon.apply {
-            layoutParams.width = DimenUtils.dpToPixels(26)
-            layoutParams.height = DimenUtils.dpToPixels(26)
+            layoutParams.width = a_2.u(26)
+            layoutParams.height = a_2.u(26)
 
             b.searchView.setQuery((binding.item() as SearchState).query, false)
 
@@ -373,11 +373,11 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         }
         // 6dp side margins and a 4dp top padding are applied to the frame on every bind.
         val layoutParams = b.frameLayout.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.marginStart = DimenUtils.dpToPixels(6)
-        layoutParams.marginEnd = DimenUtils.dpToPixels(6)
+        layoutParams.marginStart = a_2.u(6)
+        layoutParams.marginEnd = a_2.u(6)
         b.frameLayout.setLayoutParams(layoutParams)
 
-        val paddingTop = DimenUtils.dpToPixels(4)
+        val paddingTop = a_2.u(4)
         val paddingRight = b.frameLayout.paddingRight
         val paddingBottom = b.frameLayout.paddingBottom
         b.frameLayout.setPadding(b.frameLayout.paddingLeft, paddingTop, paddingRight, paddingBottom)
@@ -406,10 +406,10 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
 
         // -1 is MATCH_PARENT, so the card spans the row minus its 8dp margins.
         layoutParams.width = -1
-        layoutParams.marginStart = DimenUtils.dpToPixels(8)
-        layoutParams.marginEnd = DimenUtils.dpToPixels(8)
-        layoutParams.topMargin = DimenUtils.dpToPixels(8)
-        layoutParams.bottomMargin = DimenUtils.dpToPixels(8)
+        layoutParams.marginStart = a_2.u(8)
+        layoutParams.marginEnd = a_2.u(8)
+        layoutParams.topMargin = a_2.u(8)
+        layoutParams.bottomMargin = a_2.u(8)
 
         b.root.setLayoutParams(layoutParams)
         val item = binding.item() as UserItem
@@ -482,7 +482,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         // The row is visible (0) only when both pair and timestamp exist and the timestamp is
         // within 40 days. Otherwise it is gone (8).
         b.lastItemLayout.visibility =
-            if (pair != null && timestamp != null && !TimeUtils.isOlderThan(
+            if (pair != null && timestamp != null && !g_2.k0(
                     timestamp, TimeUnit.DAYS.toMillis(40)
                 )
             ) 0 else 8
@@ -492,12 +492,12 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         // page is below the total and the last-read id differs from the current chapter id.
         // Because && short-circuits, total is parsed with toInt only when page is set, and a
         // non-numeric total then throws.
-        b.badgeText.isVisible = timestamp != null && !TimeUtils.isOlderThan(
+        b.badgeText.isVisible = timestamp != null && !g_2.k0(
             timestamp, TimeUnit.DAYS.toMillis(5)
         ) && (page == null || (page < totalMax.toInt() && pair?.first?.toLongOrNull() != bmInfo.chapter?.id))
         b.badgeText.text = binding.getString(R.string.progress_last).lowercase()
 
-        b.lastItemText.isVisible = (pair != null && timestamp != null && !TimeUtils.isOlderThan(
+        b.lastItemText.isVisible = (pair != null && timestamp != null && !g_2.k0(
             timestamp, TimeUnit.DAYS.toMillis(40)
         ))
         pair?.let { b.lastItemText.text = binding.getString(R.string.progress_read_format, it.second) }
@@ -561,14 +561,14 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
 
         val timestamp = bmInfo.timestamp
         val pair = bmInfo.pair
-        b.lastItemText.isVisible = (pair != null && timestamp != null && !TimeUtils.isOlderThan(
+        b.lastItemText.isVisible = (pair != null && timestamp != null && !g_2.k0(
             timestamp, TimeUnit.DAYS.toMillis(40)
         ))
         val page = bmInfo.page
         // Freshness follows the same rule as the edit card's badge: within 5 days, and either no
         // page or unfinished progress on a different chapter. It picks primary or muted colours
         // below.
-        val isFresh = timestamp != null && !TimeUtils.isOlderThan(
+        val isFresh = timestamp != null && !g_2.k0(
             timestamp, TimeUnit.DAYS.toMillis(5)
         ) && (page == null || (page < totalStr.toInt() && pair?.first?.toLongOrNull() != bmInfo.chapter?.id))
 
@@ -720,11 +720,11 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             icon?.let {
                 // setCompoundDrawables uses the drawable's own bounds, so they are set here to
                 // 13dp square. A tint of -1 is opaque white.
-                it.setBounds(0, 0, DimenUtils.dpToPixels(13), DimenUtils.dpToPixels(13))
+                it.setBounds(0, 0, a_2.u(13), a_2.u(13))
                 it.setTint(-1)
             }
             b.subtitleText.setCompoundDrawables(icon, null, null, null)
-            b.subtitleText.compoundDrawablePadding = DimenUtils.dpToPixels(5)
+            b.subtitleText.compoundDrawablePadding = a_2.u(5)
             b.subtitleText.text = md.position.toString()
         }
 
@@ -866,7 +866,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
                 val layoutParams = b.rootText.layoutParams as ViewGroup.MarginLayoutParams
                 layoutParams.height = -2
                 // A top margin of 30dp is applied with WRAP_CONTENT height.
-                layoutParams.topMargin = DimenUtils.dpToPixels(30)
+                layoutParams.topMargin = a_2.u(30)
 
                 b.rootText.setLayoutParams(layoutParams)
                 val i = binder.item() as CommentsEmptyState

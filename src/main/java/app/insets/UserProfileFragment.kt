@@ -3,7 +3,7 @@ package app.insets
 import android.content.res.ColorStateList
 import android.os.Build
 import android.os.Bundle
-import android.support.v4.media.session.ViewHelpers
+import android.support.v4.media.session.a_2
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -84,7 +84,7 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
             val layoutParams = this.binding.badgeImage.getLayoutParams()
             // Badge height is 28% of screen height but never below 162 dp; e.g. a 2400 px screen
             // gives 672 px, and dp(162) wins only when it is larger.
-            val coerceAtLeast = (heightPixels * 0.28f).toInt().coerceAtLeast(ViewHelpers.dp(162))
+            val coerceAtLeast = (heightPixels * 0.28f).toInt().coerceAtLeast(a_2.u(162))
             layoutParams.height = coerceAtLeast
         }
         val context = this.requireContext()
@@ -109,11 +109,11 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
         friendsRow.setOnClickListener(this)
         val ratingRow = this.binding.ratingRow
         ratingRow.setOnClickListener(this)
-        ViewHelpers.applyPressEffect(buttonRow, 0.76f)
-        ViewHelpers.applyPressEffect(followersRow, 0.76f)
-        ViewHelpers.applyPressEffect(readingRow, 0.76f)
-        ViewHelpers.applyPressEffect(friendsRow, 0.76f)
-        ViewHelpers.applyPressEffect(ratingRow, 0.76f)
+        a_2.c(buttonRow, 0.76f)
+        a_2.c(followersRow, 0.76f)
+        a_2.c(readingRow, 0.76f)
+        a_2.c(friendsRow, 0.76f)
+        a_2.c(ratingRow, 0.76f)
         val messageButton = this.binding.messageButton
         messageButton.setOnClickListener(ProfileActionListener(this, 3))
         // Orientation 0 is horizontal; both rows scroll sideways.
@@ -174,29 +174,29 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
     fun updateTextColors(usePopupTextStyle: Boolean) {
         val color = ThemeColors.resolveColor(this.requireContext(), 2130969959)
         val labelColor = ThemeColors.resolveColor(this.requireContext(), 2130969962)
-        ViewHelpers.applyTextStyle(this.binding.textViewTitles,
+        a_2.R(this.binding.textViewTitles,
             usePopupTextStyle,
-            ViewHelpers.dp(46),
+            a_2.u(46),
             color)
-        ViewHelpers.applyTextStyle(this.binding.textViewTitlesLabel,
+        a_2.R(this.binding.textViewTitlesLabel,
             usePopupTextStyle,
-            ViewHelpers.dp(76),
+            a_2.u(76),
             labelColor)
-        ViewHelpers.applyTextStyle(this.binding.textViewContent,
+        a_2.R(this.binding.textViewContent,
             usePopupTextStyle,
-            ViewHelpers.dp(46),
+            a_2.u(46),
             color)
-        ViewHelpers.applyTextStyle(this.binding.textViewContentLabel,
+        a_2.R(this.binding.textViewContentLabel,
             usePopupTextStyle,
-            ViewHelpers.dp(76),
+            a_2.u(76),
             labelColor)
-        ViewHelpers.applyTextStyle(this.binding.textViewComments,
+        a_2.R(this.binding.textViewComments,
             usePopupTextStyle,
-            ViewHelpers.dp(46),
+            a_2.u(46),
             color)
-        ViewHelpers.applyTextStyle(this.binding.textViewCommentsLabel,
+        a_2.R(this.binding.textViewCommentsLabel,
             usePopupTextStyle,
-            ViewHelpers.dp(76),
+            a_2.u(76),
             labelColor)
     }
 

@@ -1,6 +1,6 @@
 package app.ui.delegates
 
-import android.support.v4.media.session.ViewAnimations
+import android.support.v4.media.session.a_2
 import app.adapter.DetailBindingAction
 import app.download.ui.BindingAction
 import app.folders.BookmarksFragment2
@@ -26,8 +26,8 @@ class ButtonsBinder(
                 binding.buttonRetry.setOnClickListener(ToggleClickListener(holder, listener, 0))
                 val clickListener = ActionClickListener(listener, 0)
                 binding.buttonDownloads.setOnClickListener(clickListener)
-                ViewAnimations.addPressAnimation(binding.buttonRetry, 0.97f, 0.0f, false, 6)
-                ViewAnimations.addPressAnimation(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonRetry, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
                 holder.bind(DetailBindingAction(holder, 4))
             }
 
@@ -39,8 +39,8 @@ class ButtonsBinder(
                 binding.buttonRetry.setOnClickListener(ToggleClickListener(holder, fragment, 1))
                 val clickListener = ActionClickListener(fragment, 1)
                 binding.buttonDownloads.setOnClickListener(clickListener)
-                ViewAnimations.addPressAnimation(binding.buttonRetry, 0.97f, 0.0f, false, 6)
-                ViewAnimations.addPressAnimation(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonRetry, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
                 holder.bind(DetailBindingAction(holder, 13))
             }
 
@@ -55,8 +55,8 @@ class ButtonsBinder(
                 binding.buttonRetry.setOnClickListener(ToggleClickListener(holder, listener, 3))
                 val clickListener = ActionClickListener(listener, 2)
                 binding.buttonDownloads.setOnClickListener(clickListener)
-                ViewAnimations.addPressAnimation(binding.buttonRetry, 0.97f, 0.0f, false, 6)
-                ViewAnimations.addPressAnimation(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonRetry, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
                 holder.bind(BindingAction(holder, 21))
             }
 
@@ -65,8 +65,8 @@ class ButtonsBinder(
                 // This mode sets no click listener on buttonDownloads, though it still animates
                 // it.
                 binding.buttonRetry.setOnClickListener(ToggleClickListener(holder, listener, 4))
-                ViewAnimations.addPressAnimation(binding.buttonRetry, 0.97f, 0.0f, false, 6)
-                ViewAnimations.addPressAnimation(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonRetry, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
                 holder.bind(ItemBinder(holder, 5))
             }
         }

@@ -3,7 +3,7 @@ package ru.zenvavo.ui.widgets.edittext
 import app.ui.actions2.ActionClickListener
 import android.content.Context
 import android.content.res.ColorStateList
-import android.support.v4.media.session.ViewUtils
+import android.support.v4.media.session.a_2
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
@@ -23,7 +23,7 @@ class EditorToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
     val listeners: ArrayList<ToolbarListener> by lazy { ArrayList<ToolbarListener>() }
     private val styles = TreeMap<FormatStyle, ToolbarItem>()
 
-    private var buttonSize: Int = ViewUtils.dpToPx(context, 28)
+    private var buttonSize: Int = a_2.v(context, 28)
     var textStyles = true
 
     var heading = false
@@ -54,7 +54,7 @@ class EditorToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
         iconPadding = typedArray.getDimension(3, 0f)
         // Falls back to 28dp when the attribute is unset; the fractional pixel part is dropped.
-        buttonSize = typedArray.getDimension(2, ViewUtils.dpToPxFloat(context, 28f)).toInt()
+        buttonSize = typedArray.getDimension(2, a_2.t(context, 28f)).toInt()
         typedArray.recycle()
         initStyles()
     }
@@ -76,7 +76,7 @@ class EditorToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
                     val btn = MaterialButton(style.toolbar.context, null)
                     val size = style.toolbar.buttonSize
                     val layoutParams = LayoutParams(size, size)
-                    layoutParams.marginStart = if (addStart) ViewUtils.dpToPx(btn.context, 6) else 0
+                    layoutParams.marginStart = if (addStart) a_2.v(btn.context, 6) else 0
                     btn.layoutParams = layoutParams
                     // Transparent tint and ripple, zero insets and no state animator make the
                     // button show only its icon over a square buttonSize area.
@@ -85,12 +85,12 @@ class EditorToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
                     btn.insetTop = 0
                     btn.insetBottom = 0
                     btn.stateListAnimator = null
-                    btn.cornerRadius = ViewUtils.dpToPx(btn.context, 6)
+                    btn.cornerRadius = a_2.v(btn.context, 6)
                     btn.iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
                     btn.iconPadding = 0
-                    btn.iconSize = ViewUtils.dpToPx(btn.context, iconSize)
+                    btn.iconSize = a_2.v(btn.context, iconSize)
                     btn.setIconResource(icon)
-                    ViewUtils.applyPressEffect(btn)
+                    a_2.a(btn, 0f, 0f, false, 7)
                     style.button = btn
                     btn.setOnClickListener(ActionClickListener(style.toolbar, 10, style))
                     addView(style.button!!)
@@ -104,9 +104,9 @@ class EditorToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         if (!dividers) return
         val divider = View(context)
         // Draws a 1dp by 14dp line with 15dp of space on each side.
-        val layoutParams = LayoutParams(ViewUtils.dpToPx(divider.context, 1), ViewUtils.dpToPx(divider.context, 14))
-        layoutParams.marginStart = ViewUtils.dpToPx(divider.context, 15)
-        layoutParams.marginEnd = ViewUtils.dpToPx(divider.context, 15)
+        val layoutParams = LayoutParams(a_2.v(divider.context, 1), a_2.v(divider.context, 14))
+        layoutParams.marginStart = a_2.v(divider.context, 15)
+        layoutParams.marginEnd = a_2.v(divider.context, 15)
         divider.layoutParams = layoutParams
         divider.setBackgroundColor(ThemeColors.getColor(divider.context, R.attr.dividerColor))
         addView(divider)
