@@ -6,7 +6,7 @@ import M6.t0_2
 import P6.U_2
 import P6.d0_2
 import R6.o_2
-import androidx.appcompat.app.a_2
+import kotlinx.coroutines.channels.Channel
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
@@ -37,7 +37,7 @@ class CollectionViewModel(
         it != "0" && it.isNotEmpty()
     } ?: SourceLookup.defaultSource
 
-    val eventChannel = a_2.a(-2, 0, 6)
+    val eventChannel = Channel<Any?>(Channel.BUFFERED)
 
     val collectionState: d0_2<ExtendedCollection?> = U_2.b(null)
     val firstPageLoading = B_2(false)
@@ -85,7 +85,7 @@ class CollectionViewModel(
             } catch (e: Throwable) {
                 // Only ApiException errors reach eventChannel; any other failure is just printed.
                 if (e is ApiException) {
-                    eventChannel.z(e.error)
+                    eventChannel.trySend(e.error)
                 }
                 e.printStackTrace()
             }
