@@ -25,7 +25,7 @@ object d_2 {
     @JvmOverloads
     fun c0(
         context: Context, message: CharSequence, positiveText: Int, theme: Int = 0,
-        title: CharSequence? = null, onConfirm: () -> Unit,
+        title: CharSequence? = null, onConfirm: () -> Any?,
     ) {
         MaterialAlertDialogBuilder(context, theme)
             .setTitle(title)
@@ -38,6 +38,6 @@ object d_2 {
     @JvmStatic
     fun c0(
         context: Context, message: CharSequence, positiveText: Int, theme: Int,
-        title: CharSequence?, onConfirm: () -> Unit, defaults: Int,
+        title: CharSequence?, onConfirm: () -> Any?, defaults: Int,
     ) = c0(context, message, positiveText, theme, title, onConfirm)
 }

@@ -59,8 +59,8 @@ object a_2 {
     @JvmStatic
     @JvmOverloads
     @SuppressLint("ClickableViewAccessibility")
-    fun View.a(scale: Float = 0.96f, alpha: Float = 0f, consume: Boolean = false) {
-        setOnTouchListener { v, event ->
+    fun a(view: View, scale: Float = 0.96f, alpha: Float = 0f, consume: Boolean = false) {
+        view.setOnTouchListener { v, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
                     U(v, v.scaleX, scale)
@@ -75,8 +75,13 @@ object a_2 {
         }
     }
 
+    @JvmSynthetic
+    @JvmName("pressEffect")
+    fun View.a(scale: Float = 0.96f, alpha: Float = 0f, consume: Boolean = false) = a(this, scale, alpha, consume)
+
     @JvmStatic
-    fun a(view: View, scale: Float, alpha: Float, consume: Boolean, defaults: Int) = view.a(
+    fun a(view: View, scale: Float, alpha: Float, consume: Boolean, defaults: Int) = a(
+        view,
         if (defaults and 1 != 0) 0.96f else scale,
         if (defaults and 2 != 0) 0f else alpha,
         if (defaults and 4 != 0) false else consume,
@@ -204,11 +209,11 @@ object a_2 {
         keepText: Boolean, keepEnabled: Boolean, keepIcon: Boolean, onDone: Runnable?, defaults: Int,
     ) = K(
         button, loading, owner,
-        if (defaults and 8 != 0) null else colorAttr,
-        if (defaults and 16 != 0) false else keepText,
-        if (defaults and 32 != 0) false else keepEnabled,
-        if (defaults and 64 != 0) false else keepIcon,
-        if (defaults and 128 != 0) null else onDone,
+        if (defaults and 4 != 0) null else colorAttr,
+        if (defaults and 8 != 0) false else keepText,
+        if (defaults and 16 != 0) false else keepEnabled,
+        if (defaults and 32 != 0) false else keepIcon,
+        if (defaults and 64 != 0) null else onDone,
     )
 
     /** Plays a short bounce on the view each time [liked] turns true. */
