@@ -229,7 +229,7 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
                 )
                 rootView.setBackgroundColor(ThemeColors.resolveColor(context, 2130968875))
                 // Holder shared with the bind callback across invocations
-                val itemRef = kotlin.jvm.internal.v_2()
+                val itemRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                 holder6.f(BoundLambda(holder6, 16, itemRef))
                 return
             }

@@ -16,7 +16,7 @@ import M6.F_2
 import P6.U_2
 import P6.d0_2
 import V4.t_2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 import m.q_2
 import org.json.JSONObject
 import progress.ProgressListener
@@ -129,9 +129,9 @@ abstract class ReceiverController {
     fun bindVariable(divView: t_2, variableName: String, callback: d_2): z4.c_2 {
         // Without divData nothing is bound and R1 is returned.
         val divData = divView.divData ?: return z4.c_2.R1
-        val stateBox = v_2()
+        val stateBox = Ref.ObjectRef<Any?>()
         val dataTag = divView.dataTag
-        val rootBox = v_2()
+        val rootBox = Ref.ObjectRef<Any?>()
 
         val startInfo = (host as D3.b_2).b(dataTag, divData, divView)
         val registry: E7.U_2 = startInfo.b

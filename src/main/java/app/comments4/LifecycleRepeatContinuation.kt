@@ -6,7 +6,7 @@ import androidx.lifecycle.repeatOnLifecycle
 
 suspend fun LifecycleOwner.repeatWhileCreated(
     flow: P6.i_2<*>,
-    uri: kotlin.jvm.internal.v_2<*>,
+    uri: kotlin.jvm.internal.Ref.ObjectRef<*>,
     liveData: DownloadViewModel
 ) {
     // Suspends until the owner is destroyed, restarting the block each time it reaches CREATED.

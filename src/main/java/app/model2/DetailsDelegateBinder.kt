@@ -124,7 +124,7 @@ class DetailsDelegateBinder private constructor(
 
             else -> {
                 // Each holder gets its own reference, shared by the action registered below.
-                val databeanRef = kotlin.jvm.internal.v_2()
+                val databeanRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
                 val s = holder.l as TwoPanelBinding
                 s.rootView.setOnLongClickListener(LongClickAction(
                     holder,

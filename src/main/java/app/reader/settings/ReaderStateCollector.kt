@@ -5,13 +5,13 @@ import app.lifecycle.LifecycleScopes
 import app.lifecycle.LifecycleState
 import app.reader.flow.Flow2
 import app.reader.flow.ReaderFlowCollector
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 
 // Collects the flow while the view lifecycle is at least CREATED.
 suspend fun ReaderStateCollector(
     lifecycleOwner: LifecycleOwner,
     flow: Flow2,
-    collector: v_2,
+    collector: Ref.ObjectRef<Any?>,
     owner: ReaderSettingsFragment2
 ) {
     LifecycleScopes.repeatOnLifecycle(lifecycleOwner, LifecycleState.CREATED) {

@@ -10,7 +10,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.v_2;
+import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
 
@@ -23,11 +23,11 @@ public final class LifecycleCollectCoroutine extends SuspendLambda implements Fu
     public final LifecycleOwner $this_observeStateIn;
     public final Lifecycle.State minActiveState;
     public final Flow $flow;
-    public final v_2 $progressJob;
+    public final Ref.ObjectRef $progressJob;
     public final ParentFragment $readerRef;
     public final ScalingListBinding $adapter;
 
-    public LifecycleCollectCoroutine(LifecycleOwner owner, Flow flow, Continuation completion, v_2 progressJob, ParentFragment readerRef, ScalingListBinding adapter) {
+    public LifecycleCollectCoroutine(LifecycleOwner owner, Flow flow, Continuation completion, Ref.ObjectRef progressJob, ParentFragment readerRef, ScalingListBinding adapter) {
         super(2, completion);
         this.$this_observeStateIn = owner;
         // CREATED keeps collection running until the owner is destroyed, including while it is

@@ -8,7 +8,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.coroutines.jvm.internal.SuspendLambda;
 import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.v_2;
+import kotlin.jvm.internal.Ref;
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.flow.Flow;
 
@@ -20,11 +20,11 @@ public final class ReaderCollectCoroutine extends SuspendLambda implements Funct
     public int label;
     public Object scope;
     public final Flow $flow;
-    public final v_2 $progressJob;
+    public final Ref.ObjectRef $progressJob;
     public final ParentFragment $readerRef;
     public final ScalingListBinding $adapter;
 
-    public ReaderCollectCoroutine(Flow flow, Continuation completion, v_2 progressJob, ParentFragment readerRef, ScalingListBinding adapter) {
+    public ReaderCollectCoroutine(Flow flow, Continuation completion, Ref.ObjectRef progressJob, ParentFragment readerRef, ScalingListBinding adapter) {
         super(2, completion);
         this.$flow = flow;
         this.$progressJob = progressJob;

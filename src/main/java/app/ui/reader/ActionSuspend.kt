@@ -4,11 +4,11 @@ import M6.B_2
 import app.core2.AppPreferences
 import app.reader.flow.ActionFlowCollector
 import app.reader.flow.Flow2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 
 suspend fun B_2.actionSuspend(
     flow: Flow2<*>,
-    ref: v_2,
+    ref: Ref.ObjectRef<Any?>,
     owner: BindingFragment,
     preferences: AppPreferences
 ) {

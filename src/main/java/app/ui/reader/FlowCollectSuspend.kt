@@ -3,11 +3,11 @@ package app.ui.reader
 import M6.B_2
 import app.reader.flow.Flow2
 import app.reader.flow.ReaderFlowCollector
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 
 suspend fun B_2.flowCollectSuspend(
     flow: Flow2<*>,
-    ref: v_2,
+    ref: Ref.ObjectRef<Any?>,
     owner: BindingFragment
 ) {
     // Each emitted value goes to a ReaderFlowCollector bound to this receiver, ref and owner.
