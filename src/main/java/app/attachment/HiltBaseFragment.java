@@ -22,7 +22,7 @@ public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBindin
 
     @Override
     public final androidx.lifecycle.ViewModelProvider.Factory S() {
-        return com.bumptech.glide.e_2.z(this, super.S());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.S());
     }
 
     public final void initComponentManager() {
@@ -30,7 +30,7 @@ public abstract class HiltBaseFragment<T extends androidx.viewbinding.ViewBindin
         if (componentManager == null) {
             Context context = super.V0();
             componentManager = new f6.h(context, this);
-            usesAppCompat = androidx.appcompat.app.a_2.v(super.V0());
+            usesAppCompat = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
         }
     }
 

@@ -1,12 +1,12 @@
 package app.catalog
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
 suspend fun FolderFilterLifecycleJob(
-    owner: c0_2,
+    owner: LifecycleOwner,
     filterFlow: MutableStateFlow<*>,
     fragment: CatalogFragment
 ) {

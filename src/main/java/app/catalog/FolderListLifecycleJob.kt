@@ -1,12 +1,12 @@
 package app.catalog
 
 import kotlinx.coroutines.flow.Flow
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 
 suspend fun FolderListLifecycleJob(
-    owner: c0_2,
+    owner: LifecycleOwner,
     repo: Flow<*>,
     fragment: CatalogFragment
 ) {

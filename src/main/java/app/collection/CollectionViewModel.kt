@@ -5,7 +5,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import R6.o_2
-import androidx.appcompat.app.a_2
+import kotlinx.coroutines.channels.Channel
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
@@ -36,7 +36,7 @@ class CollectionViewModel(
         it != "0" && it.isNotEmpty()
     } ?: SourceLookup.defaultSource
 
-    val eventChannel = a_2.a(-2, 0, 6)
+    val eventChannel = Channel<Any?>(Channel.BUFFERED)
 
     val collectionState: MutableStateFlow<ExtendedCollection?> = MutableStateFlow(null)
     val firstPageLoading = MutableLiveData(false)
@@ -84,7 +84,7 @@ class CollectionViewModel(
             } catch (e: Throwable) {
                 // Only ApiException errors reach eventChannel; any other failure is just printed.
                 if (e is ApiException) {
-                    eventChannel.z(e.error)
+                    eventChannel.trySend(e.error)
                 }
                 e.printStackTrace()
             }

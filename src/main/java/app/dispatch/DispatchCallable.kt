@@ -272,12 +272,12 @@ class DispatchCallable(
                 val dbHelper = dao.database
                 dbHelper.beginTransaction()
                 try {
-                    val cursor = androidx.appcompat.app.a_2.E(dbHelper, query, true)
+                    val cursor = androidx.room.util.query(dbHelper, query, true)
                     try {
-                        val tagIndex = android.support.v4.media.session.a_2.C(cursor, "tag")
-                        val titleIndex = android.support.v4.media.session.a_2.C(cursor, "title")
-                        val typeIndex = android.support.v4.media.session.a_2.C(cursor, "type")
-                        val writeTimeIndex = android.support.v4.media.session.a_2.C(cursor, "writeTime")
+                        val tagIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "tag")
+                        val titleIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "title")
+                        val typeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "type")
+                        val writeTimeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "writeTime")
                         val indexMap = GroupMap<String, ArrayList<IndexedFilter>>()
                         // First pass: one empty list per distinct tag, filled by the DAO.
                         while (cursor.moveToNext()) {
@@ -379,7 +379,7 @@ class DispatchCallable(
                 val dbHelper = helper.holder
                 dbHelper.beginTransaction()
                 try {
-                    val cursor = androidx.appcompat.app.a_2.E(dbHelper, query, true)
+                    val cursor = androidx.room.util.query(dbHelper, query, true)
                     try {
                         val syncMap = HashMap<String, ArrayList<Any>>()
                         val playlistMap = HashMap<String, ArrayList<Any>>()
@@ -407,7 +407,7 @@ class DispatchCallable(
                         items = ArrayList(cursor.count)
                         while (cursor.moveToNext()) {
                             val nIndexId = if (cursor.isNull(0)) null else cursor.getString(0)
-                            val newState = com.bumptech.glide.f.E(cursor.getInt(1))
+                            val newState = androidx.work.impl.model.WorkTypeConverters.intToState(cursor.getInt(1))
                             val progressData = DataBlob.fromBytes(if (cursor.isNull(2)) null else cursor.getBlob(2))
                             val quota = cursor.getInt(3)
                             val localQuota = cursor.getInt(4)
@@ -417,13 +417,13 @@ class DispatchCallable(
                             val lastModified = cursor.getLong(13)
                             val lastExecutionAt = cursor.getLong(14)
                             val statusTime = cursor.getLong(15)
-                            val lastError = com.bumptech.glide.f.B(cursor.getInt(16))
+                            val lastError = androidx.work.impl.model.WorkTypeConverters.intToBackoffPolicy(cursor.getInt(16))
                             val nextRun = cursor.getLong(17)
                             val lastDirectoryLoadAt = cursor.getLong(18)
                             val wifiSyncState = cursor.getInt(19)
                             val syncPeriodicity = cursor.getLong(20)
                             val catalogStatus = cursor.getInt(21)
-                            val uploadType = com.bumptech.glide.f.C(cursor.getInt(5))
+                            val uploadType = androidx.work.impl.model.WorkTypeConverters.intToNetworkType(cursor.getInt(5))
                             // These flag columns hold integers; any nonzero value counts as true.
                             val requireCharging = cursor.getInt(6) != 0
                             val requireDeviceIdle = cursor.getInt(7) != 0
@@ -432,7 +432,7 @@ class DispatchCallable(
                             val minimumInterval = cursor.getLong(10)
                             val flexInterval = cursor.getLong(11)
                             val triggersBlob = if (cursor.isNull(12)) null else cursor.getBlob(12)
-                            val triggers = com.bumptech.glide.f.e(triggersBlob)
+                            val triggers = androidx.work.impl.model.WorkTypeConverters.byteArrayToSetOfTriggers(triggersBlob ?: ByteArray(0))
                             val uploadSettings = SyncSettings(uploadType, requireCharging, requireDeviceIdle, requireBatteryNotLow, requireStorageNotLow, minimumInterval, flexInterval, triggers)
                             // An id with no entry gets a fresh empty list, so no item is built
                             // with null records.

@@ -24,13 +24,13 @@ public abstract class HiltFragmentBase<T extends androidx.viewbinding.ViewBindin
         // Built only once. Later calls keep the first componentManager and injected values.
         if (this.componentManager == null) {
             this.componentManager = new f6.h(super.getContext(), this);
-            this.injected = androidx.appcompat.app.a_2.v(super.getContext());
+            this.injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return com.bumptech.glide.e_2.z(this, super.getDefaultViewModelProviderFactory());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override

@@ -24,7 +24,7 @@ public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewB
 
     @Override
     public final Factory S() {
-        return com.bumptech.glide.e_2.z(this, super.S());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.S());
     }
 
     @Override
@@ -44,7 +44,7 @@ public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewB
     public final void ensureComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = new f6.h(super.V0(), this);
-            this.contextInjected = androidx.appcompat.app.a_2.v(super.V0());
+            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
         }
     }
 

@@ -1,7 +1,7 @@
 package app.notifications2
 
 import kotlinx.coroutines.flow.Flow
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.Lifecycle.State
 

@@ -222,7 +222,7 @@ class ChaptersFragment :
         router.e(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = { ProfileFragment.newInstance(user) }))
     }
 
-    override fun setupTransaction(screen: FragmentScreen, transaction: androidx.fragment.app.a_2) {
+    override fun setupTransaction(screen: FragmentScreen, transaction: androidx.fragment.app.FragmentTransaction) {
         transaction.k(2130772050, 2130772057, 2130772052, 2130772055)
     }
 
@@ -303,7 +303,7 @@ class ChaptersFragment :
             if (selectedChapterId != (branch?.id ?: chapter.id)) return
             val updateChapters = viewModel.chapters()
             if (updateChapters.isNullOrEmpty()) {
-                com.bumptech.glide.d_2.o0(viewModel.events, NoChaptersLeft)
+                viewModel.events.trySend(NoChaptersLeft)
             } else {
                 // After a removal, the same index holds the following chapter. Past the end it
                 // falls back to the last one. For example, with 5 chapters, deleting index 4

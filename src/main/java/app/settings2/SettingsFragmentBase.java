@@ -37,7 +37,7 @@ public abstract class SettingsFragmentBase<T extends androidx.viewbinding.ViewBi
 
     @Override
     public final Factory S() {
-        return com.bumptech.glide.e_2.z(this, super.S());
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.S());
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class SettingsFragmentBase<T extends androidx.viewbinding.ViewBi
     public final void ensureComponentContext() {
         if (this.componentContext == null) {
             this.componentContext = new f6.h(super.V0(), this);
-            this.contextInjected = androidx.appcompat.app.a_2.v(super.V0());
+            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
         }
     }
 

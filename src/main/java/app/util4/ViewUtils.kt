@@ -18,7 +18,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.O0_2
 import androidx.core.view.children
-import androidx.fragment.app.B_2
+import androidx.fragment.app.Fragment
 import androidx.work.impl.WorkDatabase
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -235,7 +235,7 @@ abstract class ViewUtils {
             val query = RoomSQLiteQuery.acquire("Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)", 0)
             val roomDatabase = workSpecDao.a
             roomDatabase.b()
-            val cursor = androidx.appcompat.app.a_2.E(roomDatabase, query, false)
+            val cursor = androidx.room.util.query(roomDatabase, query, false)
             try {
                 if (cursor.moveToFirst()) {
                     enqueuedCount = cursor.getInt(0)
@@ -443,7 +443,7 @@ abstract class ViewUtils {
             }
 
         @JvmStatic
-        fun findNavigationHost(fragment: B_2): ValueListener? =
+        fun findNavigationHost(fragment: Fragment): ValueListener? =
             fragment.E1() as? ValueListener
 
         @JvmStatic

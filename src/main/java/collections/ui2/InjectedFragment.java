@@ -23,7 +23,7 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
     @Override
     public final Factory S() {
         Factory defaultViewModelProviderFactory = super.S();
-        return com.bumptech.glide.e_2.z(this, defaultViewModelProviderFactory);
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, defaultViewModelProviderFactory);
     }
 
     public final void initComponentManager() {
@@ -31,7 +31,7 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
         if (this.componentManager == null) {
             Context context = super.V0();
             this.componentManager = new f6.h(context, this);
-            this.injected = androidx.appcompat.app.a_2.v(super.V0());
+            this.injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
         }
     }
 

@@ -1,17 +1,17 @@
 package app.reader.settings
 
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import app.lifecycle.LifecycleScopes
 import app.lifecycle.LifecycleState
 import app.reader.flow.Flow2
 import app.reader.flow.ReaderFlowCollector
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 
 // Collects the flow while the view lifecycle is at least CREATED.
 suspend fun ReaderStateCollector(
-    lifecycleOwner: c0_2,
+    lifecycleOwner: LifecycleOwner,
     flow: Flow2,
-    collector: v_2,
+    collector: Ref.ObjectRef<Any?>,
     owner: ReaderSettingsFragment2
 ) {
     LifecycleScopes.repeatOnLifecycle(lifecycleOwner, LifecycleState.CREATED) {

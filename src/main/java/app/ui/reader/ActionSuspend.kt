@@ -4,11 +4,11 @@ import kotlinx.coroutines.CoroutineScope
 import app.core2.AppPreferences
 import app.reader.flow.ActionFlowCollector
 import app.reader.flow.Flow2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 
 suspend fun CoroutineScope.actionSuspend(
     flow: Flow2<*>,
-    ref: v_2,
+    ref: Ref.ObjectRef<Any?>,
     owner: BindingFragment,
     preferences: AppPreferences
 ) {

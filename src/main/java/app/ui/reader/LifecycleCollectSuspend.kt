@@ -1,14 +1,14 @@
 package app.ui.reader
 
 import app.reader.flow.Flow2
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.Lifecycle.State
 import androidx.lifecycle.LifecycleOwner
 
 suspend fun LifecycleOwner.lifecycleCollectSuspend(
     flow: Flow2<*>,
-    ref: v_2,
+    ref: Ref.ObjectRef<Any?>,
     owner: BindingFragment
 ) {
     // Wraps flowCollectSuspend in repeatOnLifecycle with State.CREATED; the arguments pass through unchanged.

@@ -1,12 +1,12 @@
 package app.ui.search
 
 import kotlinx.coroutines.flow.MutableStateFlow
-import androidx.fragment.app.c0_2
+import androidx.lifecycle.LifecycleOwner
 import app.ban.UiActionCollector
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.lifecycle.Lifecycle.State
 
-class LifecycleCollector(private val lifecycle: c0_2, private val flow: MutableStateFlow,
+class LifecycleCollector(private val lifecycle: LifecycleOwner, private val flow: MutableStateFlow,
                          private val owner: SearchFragment) {
     private val minState = State.CREATED
 
