@@ -44,7 +44,7 @@ class LabelDelegates : Function1<DelegateViewHolder<*>, Unit> {
         binding.rootText.run {
             minHeight = a_2.u(100)
             background = DrawableResources.getDrawable(context, 2131230912)
-            backgroundTintList = ColorStateList.valueOf(ThemeColors.getColorAttr(context, 2130968875))
+            backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveColor(context, 2130968875))
             (layoutParams as ViewGroup.MarginLayoutParams).run {
                 topMargin = a_2.u(2)
                 bottomMargin = a_2.u(2)

@@ -1,6 +1,6 @@
 package api;
 
-import app.errors.ApiException;
+import app.json.ApiException;
 
 import org.json.JSONException;
 

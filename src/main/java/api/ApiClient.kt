@@ -11,7 +11,7 @@ import app.collection3.FaqRepository
 import app.collection3.ReviewRemoteSource
 import app.collection3.TeamApi
 import app.core2.SessionManager
-import errors.ApiException
+import app.json.ApiException
 import app.http.ApiRequests
 import app.media.api.ChapterRepository
 import app.media.api.MediaApi

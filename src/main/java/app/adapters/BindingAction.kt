@@ -158,7 +158,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 val item = holder.item() as TeamItem
 
                 binding.titleText.setText(item.team.title)
-                ImageLoader.load(binding.imageView, item.team.logoUrl, R.drawable.empty)
+                ImageLoader.load(binding.imageView, item.team.cover, R.drawable.empty)
             }
 
             7 -> {
@@ -179,7 +179,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 val themeAttr = if (item.isOnline) android.R.attr.textColorPrimary
                 else R.attr.colorHalfPrimary
 
-                val textColor = ThemeColors.resolve(holder.context, themeAttr)
+                val textColor = ThemeColors.resolveColor(holder.context, themeAttr)
                 binding.title.setTextColor(textColor)
 
                 item.user.avatarUrl?.let {
@@ -221,8 +221,8 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 val item = holder.item() as BlockTitle
 
                 binding.rootText.apply {
-                    setBackgroundColor(ThemeColors.resolve(context, R.attr.colorCastle))
-                    setTextColor(ThemeColors.resolve(context, R.attr.colorHalfPrimary))
+                    setBackgroundColor(ThemeColors.resolveColor(context, R.attr.colorCastle))
+                    setTextColor(ThemeColors.resolveColor(context, R.attr.colorHalfPrimary))
                     setText(item.text)
                     setPadding(a_2.u(12), a_2.u(8), a_2.u(12), a_2.u(8))
                     setTypeface(FontLoader.load(context, R.font.roboto_semibold))
@@ -310,11 +310,11 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 button.stateListAnimator = null
                 button.typeface = FontLoader.load(button.context, R.font.roboto_semibold)
 
-                button.strokeColor = ColorStateList.valueOf(ThemeColors.resolve(button.context, R.attr.colorPrimary))
+                button.strokeColor = ColorStateList.valueOf(ThemeColors.resolveColor(button.context, R.attr.colorPrimary))
                 // Integer division rounds down, so a_2.u(1) of 3 gives a stroke of 1.
                 button.strokeWidth = a_2.u(1) / 2
 
-                button.setBackgroundColor(ThemeColors.resolve(button.context, R.attr.colorCard))
+                button.setBackgroundColor(ThemeColors.resolveColor(button.context, R.attr.colorCard))
 
                 button.setIconResource(R.drawable.action_authorization)
                 button.iconSize = a_2.u(15)

@@ -59,7 +59,7 @@ import api.SourceLookup
 import app.fragment.PreviewRequestFactory
 import app.navigation.FragmentExtensions
 import app.screens.AppScreen
-import app.network.ApiException
+import app.json.ApiException
 import app.preview.MediaPreviewFragment
 import app.preview.RennoViaFragment
 import app.faq.FaqBottomSheetFragment

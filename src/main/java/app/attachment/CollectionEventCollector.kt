@@ -2,7 +2,7 @@ package app.attachment
 
 import app.collection2.CollectionBlock
 import app.core.CollectionSourceRef
-import app.event.UiEvent
+import app.events.UiEvent
 import app.media.util.MediaUtils
 import app.navigation.navController
 import app.navigation.showCollection

@@ -13,7 +13,7 @@ import app.core2.BuildType
 import app.core2.SessionManager
 import app.filter.ToastCreator
 import app.media.MediaTypes
-import app.network.ApiException
+import app.json.ApiException
 import app.richtext.RichTextFormatter
 import app.ui.adapter.Card
 import app.ui.adapter.CardAdd

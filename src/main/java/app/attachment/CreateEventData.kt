@@ -1,6 +1,6 @@
 package app.attachment
 
-import app.event.UiEvent
+import app.events.UiEvent
 import ru.zenvavo.client.model.collection.ExtendedCollection
 
 /**

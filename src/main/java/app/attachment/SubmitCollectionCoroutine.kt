@@ -1,7 +1,7 @@
 package app.attachment
 
 import app.collection3.CollectionApi
-import app.network.ApiException
+import app.json.ApiException
 import org.json.JSONObject
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 

@@ -7,7 +7,7 @@ import app.bindings.ReceiverController
 import app.checks.ArgumentChecks
 import app.comments.CommentThread
 import app.core2.SessionManager
-import app.errors.ApiException
+import app.json.ApiException
 import app.filter.ToastCreator
 import app.media.util.MediaUtils
 import app.network2.ApiHelper
@@ -310,7 +310,7 @@ class CommentRepository(
             // post_page must be present, but a non-numeric value falls back to page 1.
             val postPage = obj.getString("post_page").toIntOrNull() ?: 1
             val user = LibUser(
-                8, userObj.getLong("id"), userObj.getString("username"),
+                userObj.getLong("id"), userObj.getString("username"),
                 CommonUtils.toAbsoluteUrl(userObj.getJSONObject("avatar").getString("url"))
             )
             // The user's own vote is null when it is absent or not a number.

@@ -2,7 +2,7 @@ package app.auth
 
 import api.ApiClient
 import app.bindings.ReceiverController
-import app.errors.ApiException
+import app.json.ApiException
 import app.filter.ToastCreator
 import app.network2.ApiHelper
 import app.tokens.TokenResult

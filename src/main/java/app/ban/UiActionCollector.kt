@@ -343,7 +343,7 @@ class UiActionCollector(
                                 .build()
                             view.setBackgroundResource(2131230912)
                             view.backgroundTintList = ColorStateList.valueOf(
-                                ThemeColors.fromAttr(fragment.requireContext(), 2130968866)
+                                ThemeColors.resolveColor(fragment.requireContext(), 2130968866)
                             )
                             covers.addView(view)
                         }

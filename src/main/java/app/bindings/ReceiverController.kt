@@ -7,7 +7,7 @@ import androidx.appcompat.app.A_2
 import api.ApiClient
 import app.filter.ToastCreator
 import app.network2.ApiHelper
-import errors.ApiException
+import app.json.ApiException
 import F2.F1_2
 import H4.d_2
 import H4.e_2

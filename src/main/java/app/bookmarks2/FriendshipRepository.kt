@@ -1,7 +1,7 @@
 package app.bookmarks2
 
 import api.ApiClient
-import app.errors.ApiException
+import app.json.ApiException
 import O9.FriendItem
 import app.network2.ApiHelper
 import app.repository.BaseRepository
@@ -104,7 +104,7 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
             val nickname = userObj.getString("username")
             val avatarObj = userObj.optJSONObject("avatar")
             val avatarUrl = avatarObj?.getString("url")?.let { if (avatarObj != null && it != null) it.toAbsoluteUrl() else null }
-            val libUser = LibUser(8, followedId, nickname, avatarUrl)
+            val libUser = LibUser(followedId, nickname, avatarUrl)
             // org.json's getString turns a JSON null into the text "null", so both that and an
             // empty string mean no comment.
             if (comment == "null" || comment.isEmpty()) comment = null
@@ -154,7 +154,6 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
             // Entries without a numeric id get -1.
             val entryId = optNonEmptyString("id", entry)?.toLongOrNull() ?: -1L
             val libUser = LibUser(
-                8,
                 userObj.getLong("id"),
                 userObj.getString("username"),
                 userObj.optJSONObject("avatar")?.getString("url")

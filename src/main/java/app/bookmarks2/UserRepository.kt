@@ -3,7 +3,7 @@ package app.bookmarks2
 import app.bindings.ReceiverController
 import app.network2.ApiHelper
 import app.insets.UserStats
-import app.errors.ApiException
+import app.json.ApiException
 import app.filter2.ContentFilter
 import app.listing.DatedRankItem
 import app.listing.PointsRankItem
@@ -301,7 +301,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
             val avatarUrlRaw = userObj.getJSONObject("avatar").getString("url")
             val avatarUrl = CommonUtils.toAbsoluteUrl(avatarUrlRaw)
 
-            val libUser = LibUser(8, userId, username, avatarUrl)
+            val libUser = LibUser(userId, username, avatarUrl)
 
             // Rank is the 1-based position within this page
             val item = when (filter) {
@@ -456,7 +456,6 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
                 val createdAtStr = CommonUtils.optNonEmptyString("created_at", itemObj)
 
                 val user = LibUser(
-                    8,
                     userObj.getLong("id"),
                     userObj.getString("username"),
                     CommonUtils.toAbsoluteUrl(userObj.getJSONObject("avatar").getString("url"))

@@ -212,7 +212,7 @@ class CollectionFragment :
 
         b.toolbar.apply {
             setNavigationIcon(2131231077)
-            setNavigationIconTint(ThemeColors.resolve(requireContext(), 2130969959))
+            setNavigationIconTint(ThemeColors.resolveColor(requireContext(), 2130969959))
             setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         }
 
@@ -339,9 +339,9 @@ class CollectionFragment :
 
         val rating = voteData.upVotes - voteData.downVotes
 
-        val startColor = ThemeColors.resolve(requireContext(), 2130969231)
+        val startColor = ThemeColors.resolveColor(requireContext(), 2130969231)
 
-        val endColor = ThemeColors.resolve(requireContext(), 2130969727)
+        val endColor = ThemeColors.resolveColor(requireContext(), 2130969727)
 
         val ratingText = rating.toString()
 
@@ -351,7 +351,7 @@ class CollectionFragment :
             val color = when {
                 rating > 0 -> startColor
                 rating < 0 -> endColor
-                else -> ThemeColors.resolve(requireContext(), 2130969962)
+                else -> ThemeColors.resolveColor(requireContext(), 2130969962)
             }
 
             setTextColor(color)
@@ -363,7 +363,7 @@ class CollectionFragment :
             if (vote == 1) {
                 startColor
             } else {
-                ThemeColors.resolve(requireContext(), 2130969962)
+                ThemeColors.resolveColor(requireContext(), 2130969962)
             }
         ).let { colorStateList ->
             b.buttonVoteUp.apply {
@@ -382,7 +382,7 @@ class CollectionFragment :
             if (vote == 0) {
                 endColor
             } else {
-                ThemeColors.resolve(requireContext(), 2130969962)
+                ThemeColors.resolveColor(requireContext(), 2130969962)
             }
         ).let { colorStateList2 ->
             b.buttonVoteDown.apply {
@@ -400,7 +400,7 @@ class CollectionFragment :
     fun bindCollection(collection: ExtendedCollection) {
         val b = binding
 
-        val color = ThemeColors.resolve(
+        val color = ThemeColors.resolveColor(
             requireContext(),
             if (collection.isHidden) 2130969727 else 2130969959
         )

@@ -10,7 +10,7 @@ import androidx.appcompat.app.a_2
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
-import errors.ApiException
+import app.json.ApiException
 import o0.B_2
 import o0.N_2
 import ru.zenvavo.client.model.collection.ExtendedCollection

@@ -5,7 +5,7 @@ import api.ApiClient
 import app.bindings.ReceiverController
 import app.collection2.CollectionBlock
 import app.collection2.CollectionItem
-import exceptions.ApiException
+import app.json.ApiException
 import app.filter.ToastCreator
 import app.network2.ApiHelper
 import app.util2.CommonUtils

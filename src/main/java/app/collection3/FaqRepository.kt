@@ -2,7 +2,7 @@ package app.collection3
 
 import api.ApiClient
 import app.bindings.ReceiverController
-import app.core2.ApiException
+import app.json.ApiException
 import app.filter.error
 import app.network2.ApiHelper
 import app.ui.feed.UserItem

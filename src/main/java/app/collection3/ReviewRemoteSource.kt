@@ -1,7 +1,7 @@
 package app.collection3
 
 import app.bindings.ReceiverController
-import app.core2.ApiException
+import app.json.ApiException
 import app.filter.ToastCreator
 import app.network2.ApiHelper
 import app.util2.CommonUtils

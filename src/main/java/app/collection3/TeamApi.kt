@@ -15,7 +15,7 @@ import app.network2.ApiHelper
 import util.getLocalizedName
 import util.optNonEmptyString
 import util.toAbsoluteUrl
-import errors.ApiException
+import app.json.ApiException
 import android.text.format.DateUtils
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -106,9 +106,9 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
                 TeamListItem(
                     team = Team(
                         id = item.getLong("id"),
-                        slug = item.getString("slug_url"),
-                        teamName = item.getString("name"),
-                        teamCoverImage = item.getJSONObject("cover")
+                        slugUrl = item.getString("slug_url"),
+                        name = item.getString("name"),
+                        cover = item.getJSONObject("cover")
                             .getString("default").toAbsoluteUrl()
                     ),
                     stats = item.optJSONArray("stats")?.let {
@@ -219,7 +219,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
                         LibUser(
                             id = userLib.getLong("id"),
                             username = userLib.getString("username"),
-                            avatar = userLib.getJSONObject("avatar")
+                            avatarUrl = userLib.getJSONObject("avatar")
                                 .getString("url").toAbsoluteUrl()
                         ),
                         user.getString("roles_string")

@@ -7,14 +7,14 @@ import app.helpers.ThemeColors
 import app.ignore.IgnoreEvent
 import app.media.util.MediaUtils
 import databinding.FragmentReviewBinding
-import events.UiEvent
+import app.events.UiEvent
 import extensions.FragmentExtensions
 import images.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.review.ExtendedReview
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import utils.AppBarUtils
 
 /*

@@ -1,6 +1,6 @@
 package app.comment
 
-import events.UiEvent
+import app.events.UiEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 

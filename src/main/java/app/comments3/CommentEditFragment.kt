@@ -40,9 +40,9 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
         if (savedInstanceState != null && !binding.text.text.isNullOrEmpty()) {
             // Each color is resolved only on first use, so text without these spans does no theme
             // lookups.
-            val spoilerBg = lazy { ThemeColors.color(requireContext(), com.google.android.material.R.attr.colorSurfaceVariant) }
-            val spoilerFg = lazy { ThemeColors.color(requireContext(), com.google.android.material.R.attr.colorOnSurfaceVariant) }
-            val textColor = lazy { ThemeColors.color(requireContext(), com.google.android.material.R.attr.colorOnSurface) }
+            val spoilerBg = lazy { ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorSurfaceVariant) }
+            val spoilerFg = lazy { ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorOnSurfaceVariant) }
+            val textColor = lazy { ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorOnSurface) }
             val text = binding.text.text!!
             for (span in text.getSpans(0, text.length, CharacterStyle::class.java)) {
                 when (span) {
@@ -91,7 +91,7 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
         }
 
         binding.toolbar.setNavigationIcon(2131231077)
-        binding.toolbar.setNavigationIconTint(ThemeColors.color(requireContext(), 2130969959))
+        binding.toolbar.setNavigationIconTint(ThemeColors.resolveColor(requireContext(), 2130969959))
         binding.toolbar.setNavigationOnClickListener { navigateUp() }
 
         // The pin block stays hidden, and the comment preview shows only when replying to a

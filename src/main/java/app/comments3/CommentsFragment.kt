@@ -36,7 +36,7 @@ import ru.zenvavo.R
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.client.model.user.LibUser
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.reader.ReaderUIState
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager

@@ -53,7 +53,7 @@ class ScrollHighlightRunnable(
 
                 val elevation = a_2.s(3f)
 
-                val tint = ThemeColors.color(
+                val tint = ThemeColors.resolveColor(
                     recyclerView.context,
                     2130968901
                 )

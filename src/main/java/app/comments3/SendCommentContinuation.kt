@@ -1,6 +1,6 @@
 package app.comments3
 
-import app.api.ApiException
+import app.json.ApiException
 import org.json.JSONObject
 
 internal suspend fun CommentEditorViewModel.sendComment(json: JSONObject) {

@@ -1,6 +1,6 @@
 package app.comments3
 
-import app.errors.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.media.VoteData

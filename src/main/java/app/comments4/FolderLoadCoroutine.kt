@@ -1,7 +1,7 @@
 package app.comments4
 
 import app.folders.FolderEvent
-import app.network.ApiException
+import app.json.ApiException
 import coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.media.Folder

@@ -133,8 +133,8 @@ class RatingDialogFragment : BaseBottomSheetFragment<RatingDialogBinding>() {
         val changed = savedScore > 0 && score > 0 && savedScore != score
 
         // Positive button state
-        val positiveStateRes = if (!changed && savedScore > 0) ThemeColors.resolve(ctx, 2130969727)
-        else ThemeColors.resolve(ctx, 2130968909)
+        val positiveStateRes = if (!changed && savedScore > 0) ThemeColors.resolveColor(ctx, 2130969727)
+        else ThemeColors.resolveColor(ctx, 2130968909)
         // An unchanged existing rating gets its own tint. Changed and new ratings share the other
         // tint.
         b.buttonApply.backgroundTintList = ColorStateList.valueOf(positiveStateRes)
@@ -156,7 +156,7 @@ class RatingDialogFragment : BaseBottomSheetFragment<RatingDialogBinding>() {
                 // a score of 0 fills none.
                 val isFilled = i <= score - 1
                 val tintColor = if (isFilled) themeContext.getColor(NPFog.d(2071051546))
-                else ThemeColors.resolve(themeContext, 2130969962)
+                else ThemeColors.resolveColor(themeContext, 2130969962)
                 child.imageTintList = ColorStateList.valueOf(tintColor)
             }
         }
@@ -168,14 +168,14 @@ class RatingDialogFragment : BaseBottomSheetFragment<RatingDialogBinding>() {
             score < 1 || score >= 5 -> 2130968859
             else -> 2130969727
         }
-        b.frameRate.setBackgroundColor(ThemeColors.resolve(ctx, frameBgClass))
+        b.frameRate.setBackgroundColor(ThemeColors.resolveColor(ctx, frameBgClass))
         // An unrated dialog shows a text string instead of a number.
         b.textScore.text = if (score > 0) score.toString() else getString(2131952407)
 
         // Circle Textview
         val isLightBg = score > 6 || score in 1..4
         val circleTextColorRes = if (isLightBg) ContextCompat.getColor(requireContext(), 2131100550)
-        else ThemeColors.resolve(themeContext, 2130969962)
+        else ThemeColors.resolveColor(themeContext, 2130969962)
         b.textScore.setTextColor(circleTextColorRes)
         var gBg: Drawable? = null
         // An unrated dialog gets no circle background. The circle reuses the text color as its

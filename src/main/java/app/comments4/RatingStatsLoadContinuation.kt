@@ -1,6 +1,6 @@
 package app.comments4
 
-import api.ApiException
+import app.json.ApiException
 import detailsadapter.DetailsItem
 import app.manga.data.MangaDetails
 import network.SiteHeaders

@@ -2,7 +2,7 @@ package app.comments4
 
 import app.model2.ItemsSection
 import app.model2.MediaVoteItem
-import app.network.ApiException
+import app.json.ApiException
 import app.profile.ViewUpdateLambda
 import coroutines.AppDispatchers
 import kotlinx.coroutines.withContext

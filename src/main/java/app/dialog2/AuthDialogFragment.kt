@@ -219,14 +219,14 @@ class AuthDialogFragment : r_2(), b_2 {
                 val textColor: Int
                 if (CommonUtils.optNonEmptyString("type", descriptionJson) == "info") {
                     tvDescription.setBackgroundTintList(
-                        ColorStateList.valueOf(ThemeColors.resolveThemeColor(G1(), 2130968720)).withAlpha(25)
+                        ColorStateList.valueOf(ThemeColors.resolveColor(G1(), 2130968720)).withAlpha(25)
                     )
-                    textColor = ThemeColors.resolveThemeColor(G1(), 2130968720)
+                    textColor = ThemeColors.resolveColor(G1(), 2130968720)
                 } else {
                     tvDescription.setBackgroundTintList(
-                        ColorStateList.valueOf(ThemeColors.resolveThemeColor(G1(), 2130968862))
+                        ColorStateList.valueOf(ThemeColors.resolveColor(G1(), 2130968862))
                     )
-                    textColor = ThemeColors.resolveThemeColor(G1(), 2130969959)
+                    textColor = ThemeColors.resolveColor(G1(), 2130969959)
                 }
                 tvDescription.setTextColor(textColor)
                 val renderer = markdownRenderer!!

@@ -52,7 +52,7 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import tasks.CompletionSource
 import tasks.TaskContinuation

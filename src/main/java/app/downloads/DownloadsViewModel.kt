@@ -6,7 +6,7 @@ import catalog.model.EmptyItem
 import catalog.model.LoadingItem
 import app.core2.AppPreferences
 import app.filter.Period
-import app.network.ApiException
+import app.json.ApiException
 import app.pages.PagedDataSource
 import app.settings3.PendingLiveData
 import org.json.JSONException

@@ -55,7 +55,7 @@ class ItemActionHandler(private val owner: DownloadsFragment, private val bindin
                 val context: Context = holder.context
                 // The theme is read from the holder's context, so the colour follows the item's
                 // own theme.
-                val backgroundColor: Int = ThemeColors.getThemeColor(context, 2130968875)
+                val backgroundColor: Int = ThemeColors.resolveColor(context, 2130968875)
                 viewBinding.root.setBackgroundColor(backgroundColor)
                 val startPadding: Int = a_2.u(14)
                 val topPadding: Int = a_2.u(14)
@@ -75,7 +75,7 @@ class ItemActionHandler(private val owner: DownloadsFragment, private val bindin
                 layoutParams2.height = a_2.u(26)
                 searchClose.setLayoutParams(layoutParams2)
                 // Only the close icon is tinted; its size is set to 26 by 26 just above.
-                ImageViewCompat.setImageTintList(searchClose, ColorStateList.valueOf(ThemeColors.getThemeColor(context, 2130969959)))
+                ImageViewCompat.setImageTintList(searchClose, ColorStateList.valueOf(ThemeColors.resolveColor(context, 2130969959)))
                 holder.bind(BindingAction(holder, 29))
                 return
             }

@@ -1,7 +1,7 @@
 package app.favourite
 
 import api.SourceLookup
-import app.remote.ApiException
+import app.json.ApiException
 
 /**
  * personState must already hold a loaded person. Otherwise the !! throws, and the failure is only

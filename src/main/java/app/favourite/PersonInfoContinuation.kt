@@ -1,7 +1,7 @@
 package app.favourite
 
 import api.SourceLookup
-import app.remote.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

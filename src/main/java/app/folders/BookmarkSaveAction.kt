@@ -1,6 +1,6 @@
 package app.folders
 
-import app.network.ApiException
+import app.json.ApiException
 import api.SourceLookup
 import app.util.siteIdOf
 import kotlin.jvm.internal.Ref

@@ -1,6 +1,6 @@
 package app.folders;
 
-import events.UiEvent;
+import app.events.UiEvent;
 
 /**
  * Value event: two instances are equal exactly when folderId and moveTo both match.

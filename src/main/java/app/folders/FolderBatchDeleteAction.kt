@@ -1,7 +1,7 @@
 package app.folders
 
 import api.SourceLookup
-import app.network.ApiException
+import app.json.ApiException
 import ru.zenvavo.client.model.media.Folder
 
 suspend fun FoldersViewModel.folderBatchDeleteAction(entries: List<Folder>) {

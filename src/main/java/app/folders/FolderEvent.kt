@@ -1,7 +1,7 @@
 package app.folders
 
 import ru.zenvavo.client.model.media.Folder
-import ui.events.UiEvent
+import app.events.UiEvent
 
 /**
  * UI event that carries the folder it concerns.

@@ -1,7 +1,7 @@
 package app.folders
 
 import api.SourceLookup
-import app.network.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.media.Folder

@@ -1,7 +1,7 @@
 package app.folders
 
 import api.SourceLookup
-import app.core2.ApiException
+import app.json.ApiException
 import coroutines.AppDispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.media.Folder

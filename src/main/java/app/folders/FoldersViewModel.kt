@@ -11,7 +11,7 @@ import app.core2.SessionManager
 import app.filter.SortOrder
 import app.folders2.FolderCache
 import app.livedata.ObservableValue
-import app.network.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow

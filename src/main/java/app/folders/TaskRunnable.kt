@@ -57,7 +57,7 @@ import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.launch
 import np.NPFog
 import ru.zenvavo.client.model.comment.Comment
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
 /** Runs one of several deferred tasks, selected by [kind], on [source] with [payload]. */

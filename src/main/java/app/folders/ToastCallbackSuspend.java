@@ -1,6 +1,6 @@
 package app.folders;
 
-import api.ApiException;
+import app.json.ApiException;
 import kotlin.ResultKt;
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;

@@ -1,7 +1,7 @@
 package app.ignore
 
 import api.SourceLookup
-import network.ApiException
+import app.json.ApiException
 import ru.zenvavo.client.model.Toast
 
 class IgnoreNoteSaver(

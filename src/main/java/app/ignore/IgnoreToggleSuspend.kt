@@ -1,7 +1,7 @@
 package app.ignore
 
 import api.SourceLookup
-import network.ApiException
+import app.json.ApiException
 
 /**
  * Deletes the ignore entry with the given id on the server, then removes its row from the local

@@ -89,7 +89,7 @@ import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.team.Team
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView

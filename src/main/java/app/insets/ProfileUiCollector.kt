@@ -82,7 +82,7 @@ class ProfileUiCollector(
                     ) else null
                     // One colour per friendship state, reused below for the text and the icon
                     // tint.
-                    val color = ThemeColors.resolve(
+                    val color = ThemeColors.resolveColor(
                         fragment.requireContext(),
                         if (friendship?.isRequestSent == true || friendship?.isRequestReceived == true) 2130969727
                         else if (friendship?.isFriend == true) 2130969231
@@ -93,7 +93,7 @@ class ProfileUiCollector(
                     button.setBackgroundTintList(
                         if (friendship?.isFriend == true || friendship?.isRequestSent == true || friendship?.isRequestReceived == true)
                             ColorStateList.valueOf(color).withAlpha(21)
-                        else ColorStateList.valueOf(ThemeColors.resolve(fragment.requireContext(), 2130968864))
+                        else ColorStateList.valueOf(ThemeColors.resolveColor(fragment.requireContext(), 2130968864))
                     )
                     // Only the no-relation state is outlined. Every active relation has zero
                     // stroke.

@@ -1,7 +1,7 @@
 package app.insets
 
 import api.SourceLookup
-import app.errors.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.flow.update
 
 class RemoveFriendship(

@@ -65,7 +65,7 @@ import viewmenu.ViewMenuAction
 import ru.zenvavo.R
 import ru.zenvavo.client.model.user.LibUserExtended
 import ru.zenvavo.client.source.SourceType
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.widgets.controls.MenuItem
 

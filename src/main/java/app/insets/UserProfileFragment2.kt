@@ -34,7 +34,7 @@ import ru.zenvavo.R
 import ru.zenvavo.client.model.user.Ignore
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.client.source.SourceType
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 
 class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
     ProfileEventHandler,

@@ -2,7 +2,7 @@ package app.insets
 
 import api.SourceLookup
 import app.ignore.IgnoreEvent
-import app.core2.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.flow.update
 
 class UserProfileLoader(

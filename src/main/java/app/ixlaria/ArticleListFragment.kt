@@ -33,7 +33,7 @@ class ArticleListFragment : BaseFragment<RecyclerListBinding>() {
 
     override fun onViewInflated(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?) {
         binding.run {
-            val backgroundColor = ThemeColors.resolveColorAttr(
+            val backgroundColor = ThemeColors.resolveColor(
                 requireContext(),
                 2130968875
             )

@@ -28,7 +28,7 @@ class FaqBinder(private val fragment: FaqFragment) {
             val typeface = ResourcesCompat.getFont(context, R.font.roboto_regular)
             val text = binding.root
             text.typeface = typeface
-            text.setTextColor(ThemeColors.getAttrColor(context, R.attr.colorTitle))
+            text.setTextColor(ThemeColors.resolveColor(context, R.attr.colorTitle))
             text.textSize = 14f
             text.gravity = Gravity.CENTER_VERTICAL
 

@@ -76,7 +76,7 @@ class FaqFragment : BindingFragment<ToolbarBinding>() {
 
         binding.toolbar.apply {
             setNavigationIcon(R.drawable.ic_back)
-            setNavigationIconTint(ThemeColors.getAttrColor(requireContext(), R.attr.colorTitle))
+            setNavigationIconTint(ThemeColors.resolveColor(requireContext(), R.attr.colorTitle))
             setNavigationOnClickListener { navigateUp() }
         }
 

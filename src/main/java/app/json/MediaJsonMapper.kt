@@ -7,7 +7,7 @@ import app.parse.MangaEventParser
 import app.parse.NotificationParser
 import app.parse.TitledMediaFeedParser
 import app.parse.UserEventParser
-import app.util2.MangaJsonParse
+import app.util2.CommonUtils as MangaJsonParse
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import org.json.JSONObject

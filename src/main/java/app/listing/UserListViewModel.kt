@@ -8,7 +8,7 @@ import app.filter.SortOrder
 import catalog.model.EmptyItem
 import catalog.model.LoadingItem
 import catalog.model.UserItem
-import app.network.ApiException
+import app.json.ApiException
 import app.settings3.PendingLiveData
 import app.errors.ErrorItemsMapper
 import dagger.hilt.android.lifecycle.HiltViewModel

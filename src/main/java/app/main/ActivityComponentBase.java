@@ -12,7 +12,7 @@ import java.util.Map;
 
 import o0.Y_2;
 
-import ru.zenvavo.ui.main.MainActivity;
+import ru.zenvavo.feature.main.ui.MainActivity;
 import ru.zenvavo.ui.main.update.UpdatingActivity;
 
 import ui.base.BaseActivity;

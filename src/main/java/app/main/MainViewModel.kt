@@ -6,7 +6,7 @@ import api.SourceLookup
 import app.core2.AppPreferences
 import app.core2.AppUpdateChecker
 import app.core2.SessionManager
-import app.errors.ApiException
+import app.json.ApiException
 import app.folders2.FolderCache
 import app.fragment.PreviewRequestFactory
 import app.insets.UserStats

@@ -1,6 +1,6 @@
 package app.media
 
-import app.network.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.media.VoteData

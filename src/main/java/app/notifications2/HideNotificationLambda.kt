@@ -1,6 +1,6 @@
 package app.notifications2
 
-import api.ApiException
+import app.json.ApiException
 import api.SourceLookup
 import app.ui.adapter2.ContentItem
 

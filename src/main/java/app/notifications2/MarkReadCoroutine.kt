@@ -1,7 +1,7 @@
 package app.notifications2
 
 import api.SourceLookup
-import app.network.ApiException
+import app.json.ApiException
 
 /**
  * Marks the notifications of the tab at [selectPosition] as read on the server.

@@ -39,7 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import np.NPFog
 import ru.zenvavo.client.model.Toast
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 
 /**
  * Fragment used to display notifications.
@@ -161,7 +161,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
             // With no read type set, the button shows the "all" title.
             text = getString(viewModel.readType.value?.titleId ?: R.string.notifications_all)
             // Alpha 20 of 255 gives a tint at about 8% opacity.
-            backgroundTintList = ColorStateList.valueOf(ThemeColors.resolve(requireContext(), R.attr.tabSelectedBackground)).withAlpha(20)
+            backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), R.attr.tabSelectedBackground)).withAlpha(20)
             android.support.v4.media.session.a_2.a(this, 0.97f, 0.0f, false, 6)
             setOnClickListener(NotificationsClickListener(this@NotificationsFragment2, 0))
         }
@@ -341,11 +341,11 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
             // The buttons remain clickable. Tint and alpha only reflect whether selectAdjacentTab
             // can move. For example, on page 1 of 3 "previous" is dimmed to 0.5 and "next" is
             // full.
-            prevButton.iconTint = ColorStateList.valueOf(ThemeColors.resolve(requireContext(),
+            prevButton.iconTint = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(),
                 if (totalCount > 1) R.attr.tabSelectedBackground else R.attr.tabTextColor
             ))
 
-            nextButton.iconTint = ColorStateList.valueOf(ThemeColors.resolve(requireContext(),
+            nextButton.iconTint = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(),
                 if (totalCount < viewModel.pageCount.value) R.attr.tabSelectedBackground else R.attr.tabTextColor
             ))
 

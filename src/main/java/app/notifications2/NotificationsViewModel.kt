@@ -1,7 +1,7 @@
 package app.notifications2
 
 import api.ApiClient
-import api.ApiException
+import app.json.ApiException
 import api.SourceLookup
 import app.core2.AppPreferences
 import app.core2.SessionManager

@@ -1,7 +1,7 @@
 package app.pages
 
 import androidx.lifecycle.viewModelScope
-import app.network.ApiException
+import app.json.ApiException
 import app.network.NetworkException
 import app.settings3.PendingLiveData
 import java.text.ParseException

@@ -56,7 +56,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import ru.zenvavo.client.model.Toast as LibToast
 import ru.zenvavo.client.source.SourceType
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
@@ -109,7 +109,7 @@ class ViewUpdateLambda(
                 for (type in SourceType.values()) {
                     val root = holder.binding.root
                     val divider = View(holder.context)
-                    divider.setBackgroundColor(ThemeColors.getColorFromAttr(divider.context, 2130969066))
+                    divider.setBackgroundColor(ThemeColors.resolveColor(divider.context, 2130969066))
                     root.addView(divider, a_2.u(1), -1)
                     val tab = CheckableOverlayView(holder.context)
                     val iconRes = type.getThemeRes(receiver as Activity)

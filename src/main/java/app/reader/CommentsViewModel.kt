@@ -1,7 +1,7 @@
 package app.reader
 
 import androidx.lifecycle.SavedStateHandle
-import api.ApiException
+import app.json.ApiException
 import app.adapters.ActionState
 import app.adapters.CollapsibleItem
 import app.adapters.CommentsEmptyState

@@ -2,7 +2,7 @@ package app.reader2;
 
 import android.content.Context;
 
-import ru.zenvavo.ui.main.MainActivity;
+import ru.zenvavo.feature.main.ui.MainActivity;
 import ru.zenvavo.ui.main.update.UpdatingActivity;
 import ru.zenvavo.ui.reader.ReaderActivity;
 

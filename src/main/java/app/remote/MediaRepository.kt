@@ -1,7 +1,7 @@
 package app.remote
 
 import app.bindings.ReceiverController
-import app.core2.ApiException
+import app.json.ApiException
 import app.filter.ToastCreator
 import app.helpers.AppUtils
 import app.helpers.UpdateParser
@@ -450,7 +450,7 @@ class MediaRepository(
                     val username = item.getString("username")
                     val avatarUrl = CommonUtils.toAbsoluteUrl(item.getJSONObject("avatar").getString("url"))
                     // Every top user is built with the same fixed first argument.
-                    val user = LibUser(8, id, username, avatarUrl)
+                    val user = LibUser(id, username, avatarUrl)
                     val top = CommonUtils.optNonEmptyString("top", levelsInfo)
                     val totalPoints = CommonUtils.optNonEmptyString("total_points", levelsInfo)
                     val level = levelsInfo.getInt("level")

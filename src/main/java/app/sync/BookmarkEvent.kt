@@ -1,6 +1,6 @@
 package app.sync
 
-import events.UiEvent
+import app.events.UiEvent
 
 /**
  * chapterId is null when the server response carried no chapter.

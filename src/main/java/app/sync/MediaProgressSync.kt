@@ -3,8 +3,8 @@ package app.sync
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
-import events.UiEvent
-import exceptions.ApiException
+import app.events.UiEvent
+import app.json.ApiException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope

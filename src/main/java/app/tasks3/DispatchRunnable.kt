@@ -29,7 +29,7 @@ import app.pages.BaseListFragment
 import prefs.SharedPreferencesQueue
 import reader.Dummy
 import app.reader2.ValueListener
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.main.update.UpdateDownloadWorker
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import app.ui.fragment.ServiceIntentHandler

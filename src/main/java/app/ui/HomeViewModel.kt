@@ -11,7 +11,7 @@ import app.core2.SessionManager
 import app.db.dao.DaoQueryCallable
 import ui.base.BaseViewModel
 import chapter.model.MangaChapterData
-import errors.ApiException
+import app.json.ApiException
 import items.BannerItem
 import items.DividerItem
 import items.EmptySectionItem

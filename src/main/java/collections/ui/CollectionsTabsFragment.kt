@@ -99,7 +99,7 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
         searchBadgeDrawable = BadgeDrawable.create(requireContext())
         searchBadgeDrawable.setHorizontalOffset(a_2.u(9))
         searchBadgeDrawable.setVerticalOffset(a_2.u(16))
-        searchBadgeDrawable.setBackgroundColor(ThemeColors.resolve(requireContext(), 2130969727))
+        searchBadgeDrawable.setBackgroundColor(ThemeColors.resolveColor(requireContext(), 2130969727))
         // The tabs and divider are shown only on the owner's own profile, which is the only case
         // with a second tab.
         views.tabLayout.visibility = if (viewModel.isOwnProfile) View.VISIBLE else View.GONE
@@ -114,7 +114,7 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
         button.shapeAppearanceModel = ShapeAppearanceModel.Builder().setAllCornerSizes(a_2.s(17.0f)).build()
         button.letterSpacing = 0.0f
         button.isAllCaps = false
-        button.strokeColor = ColorStateList.valueOf(ThemeColors.resolve(requireContext(), 2130969066))
+        button.strokeColor = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), 2130969066))
         button.strokeWidth = a_2.u(1)
         button.icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_sort)
         button.iconSize = a_2.u(15)

@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import api.ApiException
+import app.json.ApiException
 import app.helpers.resolveColor
 import app.ui.binding.ListToolbarBinding
 import config.SiteConfig

@@ -59,7 +59,7 @@ class ItemViewHolder(
         // withAlpha(20) is out of 255, so the tint is about 8% opaque.
         retryButton.setBackgroundTintList(
             ColorStateList.valueOf(
-                ThemeColors.getColorAttr(
+                ThemeColors.resolveColor(
                     getContext(),
                     2130969727
                 )
@@ -85,8 +85,8 @@ class ItemViewHolder(
         // all others get a faded colour (withAlpha 0.2f).
         n.progressIndicator.isIndeterminate = state.isPreparing()
         n.progressIndicator.setIndicatorColor(
-            if (state.isInProgress()) ThemeColors.getColorAttr(getContext(), 2130969231)
-            else ThemeColors.withAlpha(0.2f, ThemeColors.getColorAttr(getContext(), 2130969959))
+            if (state.isInProgress()) ThemeColors.resolveColor(getContext(), 2130969231)
+            else ThemeColors.withAlpha(0.2f, ThemeColors.resolveColor(getContext(), 2130969959))
         )
         // The message is stored on the entity first, so the error image, button icon and status
         // text below all read the same value.

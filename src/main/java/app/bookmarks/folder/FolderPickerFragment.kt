@@ -146,7 +146,7 @@ class FolderPickerFragment : BaseBottomSheetFragment<FolderPickerBinding>() {
         // Only a bookmark can be removed, so without the argument no remove button is added.
         if ((bookmarkState.value as Bookmark?) != null) {
             val button2 = getString(R.string.remove_from_list)
-            val button = createActionButton(0, ThemeColors.resolveThemeColor(requireContext(), 2130969727), button2)
+            val button = createActionButton(0, ThemeColors.resolveColor(requireContext(), 2130969727), button2)
             button.setOnClickListener(ClickDispatcher(3, this))
             binding.buttonContainer.addView(button)
         }

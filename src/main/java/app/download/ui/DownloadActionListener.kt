@@ -105,7 +105,7 @@ class DownloadActionListener(
 
                          titleView.setText(activity.getString(NPFog.d(2070200217)) + " «" + title + "»")
 
-                         val bgColor = ColorStateList.valueOf(ThemeColors.resolveAttrColor(activity, 2130969231))
+                         val bgColor = ColorStateList.valueOf(ThemeColors.resolveColor(activity, 2130969231))
                          btnConfirm.setBackgroundTintList(bgColor.withAlpha(20))
 
                          // Close, the option row and reset all only dismiss; only the confirm

@@ -79,9 +79,9 @@ class DownloadViewHolder(
         // Progress bar color
         binding.linearProgressBar.setIndicatorColor(
             if (s.isPaused || (!wasIndeterminate && s.isQueued)) {
-                ThemeColors.alphaColor(0.15f, ThemeColors.resolveAttrColor(context, 2130969959))
+                ThemeColors.withAlpha(0.15f, ThemeColors.resolveColor(context, 2130969959))
             } else {
-                ThemeColors.resolveAttrColor(context, 2130969231)
+                ThemeColors.resolveColor(context, 2130969231)
             }
         )
 
@@ -103,7 +103,7 @@ class DownloadViewHolder(
         binding.buttonDrag.setVisibility(if (item.isActive) View.VISIBLE else View.GONE)
 
         // Action button icon tint
-        val iconColor = ColorStateList.valueOf(ThemeColors.resolveAttrColor(context, if (s.isPaused) 2130969959 else 2130969962))
+        val iconColor = ColorStateList.valueOf(ThemeColors.resolveColor(context, if (s.isPaused) 2130969959 else 2130969962))
         binding.actionButton.setIconTint(iconColor)
 
         // Text & Icon

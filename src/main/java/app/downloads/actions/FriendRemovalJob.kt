@@ -1,6 +1,6 @@
 package app.downloads.actions
 
-import api.ApiException
+import app.json.ApiException
 
 private fun CollectionViewModel.removeFriendFromSection(userId: Long, section: Int) {
     sections()[section]?.itemsState?.value?.let {

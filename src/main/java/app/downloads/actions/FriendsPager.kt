@@ -1,6 +1,6 @@
 package app.downloads.actions
 
-import api.ApiException
+import app.json.ApiException
 import app.coroutines.launchWithLoading
 import O9.FriendItem
 import O9.FriendsItem

@@ -1,6 +1,6 @@
 package app.downloads.actions
 
-import api.ApiException
+import app.json.ApiException
 import api.SourceLookup
 
 internal suspend fun friendshipUpdateJob(viewModel: CollectionViewModel, friendId: Long, targetSection: Int) {

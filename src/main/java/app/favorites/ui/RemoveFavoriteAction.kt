@@ -1,7 +1,7 @@
 package app.favorites.ui
 
 import api.SourceLookup
-import errors.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.CoroutineScope
 
 /**

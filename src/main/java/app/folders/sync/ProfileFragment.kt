@@ -192,7 +192,7 @@ class ProfileFragment :
         setWindowInsets(binding.appbar, 7) { inset -> inset.clipStatusBar().camera() }
         with(binding.toolbar) {
             setNavigationIcon(R.drawable.ic_back)
-            setNavigationIconTint(ThemeColors.getThemeColor(requireContext(), 2130969959))
+            setNavigationIconTint(ThemeColors.resolveColor(requireContext(), 2130969959))
             setNavigationOnClickListener { activity?.finish() }
         }
         // The member strip scrolls horizontally, and its adapter is created lazily on this first
@@ -229,7 +229,7 @@ class ProfileFragment :
             // unsubscribed until favourite state arrives.
             setBackgroundTintList(
                 ColorStateList.valueOf(
-                    ThemeColors.getThemeColor(requireContext(), 2130968720),
+                    ThemeColors.resolveColor(requireContext(), 2130968720),
                 ).withAlpha(20),
             )
         }
@@ -249,7 +249,7 @@ class ProfileFragment :
                 },
             ).setOverlayColor(
                 ColorStateList.valueOf(
-                    ThemeColors.getThemeColor(requireContext(), 2130968875),
+                    ThemeColors.resolveColor(requireContext(), 2130968875),
                 ).withAlpha(170).defaultColor,
             ).setBlurRadius(4f)
             // Clipping to the background outline keeps the blurred content inside the background's
@@ -350,8 +350,8 @@ class ProfileFragment :
         with(binding) {
             // Value views use primaryColor and label views use secondaryColor; a new counter pair
             // should follow the same split.
-            val primaryColor = ThemeColors.getThemeColor(requireContext(), 2130969959)
-            val secondaryColor = ThemeColors.getThemeColor(requireContext(), 2130969962)
+            val primaryColor = ThemeColors.resolveColor(requireContext(), 2130969959)
+            val secondaryColor = ThemeColors.resolveColor(requireContext(), 2130969962)
             a_2.R(
                 textViewTitles,
                 isLoading,
@@ -416,11 +416,11 @@ class ProfileFragment :
         // This unsubscribed branch repeats the initial tint set in onViewInflated.
         binding.buttonSubscribe.backgroundTintList = if (subscribed) {
             ColorStateList.valueOf(
-                ThemeColors.getThemeColor(requireContext(), 2130968864),
+                ThemeColors.resolveColor(requireContext(), 2130968864),
             )
         } else {
             ColorStateList.valueOf(
-                ThemeColors.getThemeColor(requireContext(), 2130968720),
+                ThemeColors.resolveColor(requireContext(), 2130968720),
             ).withAlpha(20)
         }
         // subscribersState must already hold a value, because the !! throws otherwise. The badge
@@ -429,13 +429,13 @@ class ProfileFragment :
             if (subscribed && !viewModel.subscribersState.value!!) View.VISIBLE else View.GONE
         // Text color and icon tint use the same attribute, so the two always switch together.
         binding.subscribeText.setTextColor(
-            ThemeColors.getThemeColor(
+            ThemeColors.resolveColor(
                 requireContext(),
                 if (subscribed) 2130969959 else 2130968720,
             ),
         )
         binding.subscribeIcon.imageTintList = ColorStateList.valueOf(
-            ThemeColors.getThemeColor(
+            ThemeColors.resolveColor(
                 requireContext(),
                 if (subscribed) 2130969959 else 2130968720,
             ),

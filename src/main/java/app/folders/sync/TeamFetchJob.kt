@@ -1,7 +1,7 @@
 package app.folders.sync
 
 import api.SourceLookup
-import app.errors.ApiException
+import app.json.ApiException
 
 class TeamFetchJob(private val viewModel: TeamViewModel) {
 

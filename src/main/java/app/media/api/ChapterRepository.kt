@@ -5,7 +5,7 @@ import api.ApiClient
 import app.bindings.ReceiverController
 import app.network2.ApiHelper
 import app.parser.HtmlParseException
-import app.network.ApiException
+import app.json.ApiException
 import app.ui.reader.ChapterItem
 import app.ui.reader.TypedIdKey
 import app.manga.data.MangaPage
@@ -67,7 +67,7 @@ class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverCo
                                 id = teamJson.optLong("id"),
                                 slugUrl = teamJson.getString("slug_url"),
                                 name = teamJson.getString("name"),
-                                logoUrl = teamJson.getJSONObject("cover").getString("default").toAbsoluteUrl()
+                                cover = teamJson.getJSONObject("cover").getString("default").toAbsoluteUrl()
                             )
                         )
                         j++
@@ -126,7 +126,7 @@ class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverCo
                                 id = teamJson.getLong("id"),
                                 slugUrl = teamJson.getString("slug_url"),
                                 name = teamJson.getString("name"),
-                                logoUrl = teamJson.getJSONObject("cover").getString("default").toAbsoluteUrl()
+                                cover = teamJson.getJSONObject("cover").getString("default").toAbsoluteUrl()
                             )
                         )
                         k++
@@ -241,7 +241,7 @@ class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverCo
                             id = teamJson.getLong("id"),
                             slugUrl = teamJson.getString("slug_url"),
                             name = teamJson.getString("name"),
-                            logoUrl = teamJson.getJSONObject("cover").getString("default").toAbsoluteUrl(),
+                            cover = teamJson.getJSONObject("cover").getString("default").toAbsoluteUrl(),
                             link1 = optNonEmptyString("website", teamJson),
                             link2 = optNonEmptyString("vk", teamJson),
                             link3 = optNonEmptyString("discord", teamJson)

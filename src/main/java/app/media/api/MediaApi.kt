@@ -3,7 +3,7 @@ package app.media.api
 import api.ApiClient
 import api.SourceLookup
 import app.bindings.ReceiverController
-import app.errors.ApiException
+import app.json.ApiException
 import app.formatting.ColorUtils
 import app.manga.data.MangaDetails
 import app.model2.CacheKey
@@ -13,8 +13,8 @@ import app.model2.PersonRoleKey
 import app.model2.PollState
 import app.network2.ApiHelper
 import app.ui.search.MediaType
-import app.util2.createCoverLink
-import app.util2.getDisplayName
+import app.util2.toAbsoluteUrl as createCoverLink
+import app.util2.getLocalizedName as getDisplayName
 import app.util2.getStringOrNull
 import org.json.JSONArray
 import org.json.JSONObject
@@ -83,7 +83,6 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                         val item = arr.getJSONObject(i)
                         list += AddingItem(
                             LibUser(
-                                8,
                                 item.getLong("id"),
                                 item.getString("username"),
                                 item

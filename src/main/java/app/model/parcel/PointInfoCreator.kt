@@ -11,8 +11,8 @@ class PointInfoCreator : Parcelable.Creator<PointInfo> {
         val achieveCount = source.readInt()
         val fullPoints = source.readInt()
         val points = source.readInt()
-        // Reads icon, color, then three ints; the constructor takes them in a different order.
-        return PointInfo(achieveCount, fullPoints, icon, color, points)
+        // Reads icon, color, then three ints, in the order PointInfo writes them.
+        return PointInfo(icon, color, achieveCount, fullPoints, points)
     }
 
     override fun newArray(size: Int) = arrayOfNulls<PointInfo>(size)

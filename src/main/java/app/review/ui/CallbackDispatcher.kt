@@ -115,7 +115,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.atomic.AtomicReference
 import ru.zenvavo.client.model.media.Media
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 
 /**
  * A single object serves many callback interfaces. kind selects the branch, and target is cast to

@@ -1,6 +1,6 @@
 package app.review.ui
 
-import errors.ApiException
+import app.json.ApiException
 import api.SourceLookup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

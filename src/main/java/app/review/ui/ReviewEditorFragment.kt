@@ -27,7 +27,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.activity.PermissionRequester
-import app.api.ApiException
+import app.json.ApiException
 import app.coroutines.launchWithHandler
 import app.editor.AttachmentListener
 import app.editor.AttachmentView

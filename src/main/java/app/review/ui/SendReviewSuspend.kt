@@ -5,7 +5,7 @@ import api.SourceLookup
 import app.collection3.ReviewRemoteSource
 import categories.ReviewCategories
 import org.json.JSONObject
-import errors.ApiException
+import app.json.ApiException
 import java.util.ArrayList
 
 internal suspend fun ReviewEditorViewModel.sendReviewSuspend(

@@ -36,7 +36,7 @@ import ru.zenvavo.R
 import ru.zenvavo.client.db.entities.history.MangaHistoryEntity
 import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.client.model.media.manga.Branch
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.preview.person.Person
 import ru.zenvavo.ui.widgets.FormattingView
 import ru.zenvavo.ui.widgets.NavigationCollapseSection

@@ -71,7 +71,7 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
                 val binding = holder.binding as SectionItemBinding
 
                 binding.titleText.setTextColor(
-                    ThemeColors.themeColor(holder.context, if (item.sectionType != null) 2130969959 else 2130969962)
+                    ThemeColors.resolveColor(holder.context, if (item.sectionType != null) 2130969959 else 2130969962)
                 )
                 // A null sectionType uses the fallback title and the second color above; both
                 // choices must stay in step.
@@ -112,7 +112,7 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
                     }
                 )
                 ratingIcon.imageTintList = ColorStateList.valueOf(
-                    ThemeColors.themeColor(
+                    ThemeColors.resolveColor(
                         holder.context,
                         when (review.rating.type) {
                             "positive" -> 2130969231
@@ -143,8 +143,8 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
 
                 bindings.titleText.setTextColor(
                     when (adapter.type) {
-                        NotificationType.SUBSCRIPTION -> ThemeColors.themeColor(holder.context, 2130968720)
-                        else -> ThemeColors.themeColor(holder.context, 2130969959)
+                        NotificationType.SUBSCRIPTION -> ThemeColors.resolveColor(holder.context, 2130968720)
+                        else -> ThemeColors.resolveColor(holder.context, 2130969959)
                     }
                 )
 
@@ -162,7 +162,7 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
                                 // text is "A & B & C", and the first span covers [1, 4). The last
                                 // tag gets no separator, and an empty list yields an empty string.
                                 spannedString.setSpan(TypefaceSpan("regular"), gapLength + s.length, spannedString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                                spannedString.setSpan(ForegroundColorSpan(ThemeColors.themeColor(holder.context, 2130969962)), gapLength + s.length, spannedString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                spannedString.setSpan(ForegroundColorSpan(ThemeColors.resolveColor(holder.context, 2130969962)), gapLength + s.length, spannedString.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                             } else {
                                 spannedString.append(s)
                             }
@@ -221,7 +221,7 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
                         width = a_2.u(22)
                         height = a_2.u(22)
                     }
-                    bindings.imageView.imageTintList = ColorStateList.valueOf(ThemeColors.themeColor(holder.context, 2130969959))
+                    bindings.imageView.imageTintList = ColorStateList.valueOf(ThemeColors.resolveColor(holder.context, 2130969959))
                     bindings.imageCard.layoutParams = bindings.imageCard.layoutParams.apply { height = a_2.u(50) }
                     bindings.imageCard.setRadius(a_2.s(25f))
 

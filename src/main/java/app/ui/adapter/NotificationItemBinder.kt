@@ -76,9 +76,9 @@ class NotificationItemBinder(val callback: ItemActionListener, val viewType: Int
                         cornerRadius = a_2.u(8)
                         // withAlpha(24) gives 24/255, about 9% opacity, so the tint is faint while
                         // text and icon use the full color.
-                        backgroundTintList = ColorStateList.valueOf(ThemeColors.themeColor(context, 2130968907)).withAlpha(24)
-                        setTextColor(ThemeColors.themeColor(context, 2130968901))
-                        iconTint = ColorStateList.valueOf(ThemeColors.themeColor(context, 2130968901))
+                        backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveColor(context, 2130968907)).withAlpha(24)
+                        setTextColor(ThemeColors.resolveColor(context, 2130968901))
+                        iconTint = ColorStateList.valueOf(ThemeColors.resolveColor(context, 2130968901))
                         iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
                         setIconResource(2131231111)
                         text = holder.getString(2131951866)
@@ -112,11 +112,11 @@ class NotificationItemBinder(val callback: ItemActionListener, val viewType: Int
                         background = AppCompatResources.getDrawable(holder.context, 2131230912)
                         // 25/255 is about 10% opacity, a pale fill behind text drawn in the same
                         // color at full strength.
-                        backgroundTintList = ColorStateList.valueOf(ThemeColors.themeColor(context, 2130968720)).withAlpha(25)
+                        backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveColor(context, 2130968720)).withAlpha(25)
                         setPadding(a_2.u(12), a_2.u(6), a_2.u(12), a_2.u(6))
                         textSize = 13f
                         gravity = Gravity.CENTER_VERTICAL
-                        setTextColor(ThemeColors.themeColor(context, 2130968720))
+                        setTextColor(ThemeColors.resolveColor(context, 2130968720))
                         text = context.getText(2131951803)
                     }
                 }

@@ -35,7 +35,7 @@ class DelegateBindings(val index: Int) : l_2<Any, Any?> {
                 rootText.setBackground(drawable)
                 // withAlpha(20) keeps the onSurface colour at about 8% opacity (20 of 255), so the
                 // card background shows only faintly.
-                val stateList = ColorStateList.valueOf(ThemeColors.getColor(context, R.attr.colorOnSurface)).withAlpha(20)
+                val stateList = ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorOnSurface)).withAlpha(20)
                 rootText.setBackgroundTintList(stateList)
                 val topDp = a_2.u(8)
                 val bottomDp = a_2.u(8)
@@ -56,7 +56,7 @@ class DelegateBindings(val index: Int) : l_2<Any, Any?> {
                 val font = FontLoader.getFont(context, R.font.mulish_medium)
                 contentText.setTypeface(font)
                 contentText.setTextSize(14.0f)
-                val def = ThemeColors.getColor(context, R.attr.colorOnSurface)
+                val def = ThemeColors.resolveColor(context, R.attr.colorOnSurface)
                 contentText.setTextColor(def)
                 // Styling runs before the onBind action is registered, so binds start from this
                 // look.

@@ -11,7 +11,7 @@ import app.ui2.FilterDivider
 import app.ui2.FilterHeader
 import app.ui2.GenreFilter
 import app.folders2.FolderCache
-import errors.ApiException
+import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow

@@ -20,7 +20,7 @@ import app.folders.sync.ProfileFragment
 import app.folders.TaskRunnable
 import app.comments4.TitleFragment
 import app.main.ToolbarFragment
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 

@@ -7,7 +7,7 @@ import app.reader.branches.ChapterViewHolder
 import delegates.DelegateViewHolder
 import app.download.ui.DownloadViewHolder
 import catalog.model.FilterItem
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.reader.ReaderActivity
 import app.main.SourcesBottomSheet
 import tooltip.Tooltip

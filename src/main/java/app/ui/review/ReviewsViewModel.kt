@@ -3,7 +3,7 @@ package app.ui.review
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
-import app.network.ApiException
+import app.json.ApiException
 import app.pages.SearchViewModel
 import app.settings3.PendingLiveData
 import app.ui.review.items.EndItem

@@ -3,8 +3,8 @@ package ru.zenvavo.client.model
 import android.os.Parcel
 import android.os.Parcelable
 import app.filter.ToastCreator
-import event.UiEvent
-import checks.ArgumentChecks
+import app.events.UiEvent
+import kotlin.jvm.internal.Intrinsics
 
 class Toast(
     val type: Int,
@@ -12,7 +12,7 @@ class Toast(
 ) : Parcelable, UiEvent {
 
     init {
-        ArgumentChecks.checkParameterNotNull(type, "type")
+        Intrinsics.checkNotNullParameter(type, "type")
     }
 
     override fun describeContents() = 0

@@ -27,7 +27,7 @@ class UserStatsPercentView(context: Context, attrs: AttributeSet?) : FrameLayout
         val current = stats
         if (current.isNullOrEmpty()) {
             // No stats: fill the whole view with a theme attribute colour
-            paint.color = ThemeColors.resolveAttrColor(context, 2130968861)
+            paint.color = ThemeColors.resolveColor(context, 2130968861)
             canvas.drawRect(0f, 0f, width.toFloat(), height.toFloat(), paint)
             return
         }

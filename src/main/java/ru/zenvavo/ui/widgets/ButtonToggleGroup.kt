@@ -64,7 +64,7 @@ class ButtonToggleGroup(context: Context, attrs: AttributeSet?) : LinearLayout(c
         buttonBackground.setColor(styledAttrs.getColor(1, 0))
         buttonActiveTint = styledAttrs.getColor(
             0,
-            ThemeColors.getAttrColor(context, 2130968860),
+            ThemeColors.resolveColor(context, 2130968860),
         )
         buttonSpacing = styledAttrs.getDimension(3, 0f)
         animator.duration = styledAttrs.getInteger(2, 250).toLong()

@@ -249,7 +249,7 @@ class FormattingView(context: Context, attributeSet: AttributeSet?) :
         textView.setLineSpacing(lineSpacing, 1f)
 
         textView.setLinkTextColor(
-            ThemeColors.getAttrColor(
+            ThemeColors.resolveColor(
                 textView.context,
                 android.R.attr.textColorPrimary,
             ),

@@ -23,7 +23,7 @@ import futures.FutureResult
 import imagerequest.ResultFuture
 import np.NPFog
 import ru.zenvavo.R
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import support.ForegroundRunnable
 import work.Data
 import work.ForegroundInfo

@@ -179,7 +179,7 @@ public class ImageViewerActivity : BaseActivity() {
         binding.textView.apply {
             isGone = (images.size <= 1)
             text = "${startIndex + 1} / ${images.size}"
-            setTextColor(ThemeColors.applyAlpha(0.5f, Color.WHITE))
+            setTextColor(ThemeColors.withAlpha(0.5f, Color.WHITE))
         }
         binding.backButton.apply {
             // The icon is white at alpha 0xcc, which is 204 of 255.

@@ -23,7 +23,7 @@ import bookreader.ReaderEventHandler
 import bookreader.ReaderSettingsEvent
 import chapterevents.OpenChapterEvent
 import chapters.BookChaptersRequest
-import colors.ThemeColors
+import app.helpers.ThemeColors
 import com.bumptech.glide.d_2
 import com.google.android.gms.internal.measurement.D1_2
 import com.google.android.material.slider.LabelFormatter
@@ -32,7 +32,7 @@ import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import dagger.hilt.internal.GeneratedComponentManager
-import events.UiEvent
+import app.events.UiEvent
 import flows.collectIn
 import handlers.OnBackPressedHandler
 import kotlinx.coroutines.flow.asStateFlow

@@ -26,7 +26,7 @@ class StorageGraphicView(
     private val segmentPath = Path()
     private var segments: List<GraphicData>? = null
 
-    private val emptyColor = ThemeColors.getAttrColor(context, 2130968862)
+    private val emptyColor = ThemeColors.resolveColor(context, 2130968862)
 
     private var minHeight = a_2.v(context, 20)
     private val gap = a_2.t(context, 1f)

@@ -108,7 +108,7 @@ class EditorToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         layoutParams.marginStart = ViewUtils.dpToPx(divider.context, 15)
         layoutParams.marginEnd = ViewUtils.dpToPx(divider.context, 15)
         divider.layoutParams = layoutParams
-        divider.setBackgroundColor(ThemeColors.getColor(divider.context, R.attr.dividerColor))
+        divider.setBackgroundColor(ThemeColors.resolveColor(divider.context, R.attr.dividerColor))
         addView(divider)
     }
 

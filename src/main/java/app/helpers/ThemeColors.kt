@@ -1,0 +1,27 @@
+package app.helpers
+
+import android.content.Context
+import android.graphics.Color
+import androidx.annotation.AttrRes
+import androidx.core.graphics.ColorUtils
+import com.google.android.material.color.MaterialColors
+
+/** Colors that the current theme gives to color attributes. */
+object ThemeColors {
+
+    /** The color of [attr] in the theme of [context] (a color state list gives its default color). */
+    @JvmStatic
+    fun resolveColor(context: Context, @AttrRes attr: Int): Int =
+        MaterialColors.getColor(context, attr, Color.TRANSPARENT)
+
+    /** [color] with its alpha channel set to [alpha] (0..255). */
+    @JvmStatic
+    fun withAlpha(color: Int, alpha: Int): Int = ColorUtils.setAlphaComponent(color, alpha)
+
+    /** [color] with its alpha channel set to [fraction] of full opacity. */
+    @JvmStatic
+    fun withAlpha(fraction: Float, color: Int): Int = withAlpha(color, (fraction * 255).toInt())
+}
+
+/** The color of [attr] in this context's theme. */
+fun Context.resolveColor(@AttrRes attr: Int): Int = ThemeColors.resolveColor(this, attr)

@@ -1,0 +1,52 @@
+package app.util2
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/** Reading the API's JSON: optional strings, localized names and image links. */
+object CommonUtils {
+
+    /** Host that the API's site-relative links ("/uploads/...") are relative to. */
+    private const val SITE = "https://front.site.example"
+
+    /** The string under [key], or null when it is absent, JSON null or empty. */
+    @JvmStatic
+    fun optNonEmptyString(key: String, json: JSONObject): String? =
+        if (json.isNull(key)) null else json.optString(key).ifEmpty { null }
+
+    /** [url] as an absolute link: a site-relative path gets the site's host, "//host/..." gets https. */
+    @JvmStatic
+    fun toAbsoluteUrl(url: String): String = when {
+        url.startsWith("//") -> "https:$url"
+        url.startsWith("/") -> SITE + url
+        else -> url
+    }
+
+    /** A title's Russian name, else its name, else its English name. */
+    @JvmStatic
+    fun getLocalizedName(json: JSONObject): String =
+        optNonEmptyString("rus_name", json) ?: optNonEmptyString("name", json)
+            ?: json.optString("eng_name")
+
+    /** The array's numbers, or null for an empty array. */
+    @JvmStatic
+    fun jsonArrayToIntegers(array: JSONArray): Array<Int>? =
+        Array(array.length()) { array.getInt(it) }.takeIf { it.isNotEmpty() }
+
+    /** The array's strings, or null for an empty array. */
+    @JvmStatic
+    fun jsonArrayToStringArray(array: JSONArray): Array<String>? =
+        Array(array.length()) { array.getString(it) }.takeIf { it.isNotEmpty() }
+}
+
+/** Same as [CommonUtils.toAbsoluteUrl]. */
+fun String.toAbsoluteUrl(): String = CommonUtils.toAbsoluteUrl(this)
+
+/** Same as [CommonUtils.optNonEmptyString]. */
+fun optNonEmptyString(key: String, json: JSONObject): String? = CommonUtils.optNonEmptyString(key, json)
+
+/** Same as [CommonUtils.optNonEmptyString] on this object. */
+fun JSONObject.getStringOrNull(key: String): String? = CommonUtils.optNonEmptyString(key, this)
+
+/** Same as [CommonUtils.getLocalizedName]. */
+fun JSONObject.getLocalizedName(): String = CommonUtils.getLocalizedName(this)

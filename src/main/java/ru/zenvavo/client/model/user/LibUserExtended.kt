@@ -1,0 +1,31 @@
+package ru.zenvavo.client.model.user
+
+import ru.zenvavo.client.model.team.Team
+
+/**
+ * A user's profile page: the user plus cover, registration date, about text, gender, roles,
+ * teams, points, and our friendship and ignore state with the user.
+ */
+class LibUserExtended(
+    id: Long,
+    username: String,
+    avatarUrl: String?,
+    email: String?,
+    val coverUrl: String?,
+    val createdAt: String?,
+    val about: String?,
+    val gender: Pair<Int, String>?,
+    val roles: Array<Pair<Int, String>>?,
+    val teams: Array<Team>?,
+    val points: PointInfo?,
+    var friendship: Friendship?,
+    var ignore: Ignore?,
+    val lastOnlineAt: Long?,
+) : LibUser(id, username, avatarUrl, email) {
+
+    /** A copy whose friendship and ignore state can be replaced without touching this one. */
+    fun copy() = LibUserExtended(
+        id, username, avatarUrl, email, coverUrl, createdAt, about, gender, roles, teams, points,
+        friendship, ignore?.copy(), lastOnlineAt
+    )
+}
