@@ -12,9 +12,9 @@ import catalog.TeamListItem
 import api.ApiClient
 import app.bindings.ReceiverController
 import app.network2.ApiHelper
-import util.getLocalizedName
-import util.optNonEmptyString
-import util.toAbsoluteUrl
+import app.util2.getLocalizedName
+import app.util2.optNonEmptyString
+import app.util2.toAbsoluteUrl
 import app.json.ApiException
 import android.text.format.DateUtils
 import java.text.SimpleDateFormat

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import ru.zenvavo.client.model.media.Folder
 
-internal class FolderCreator : Parcelable.Creator<Folder> {
+class FolderCreator : Parcelable.Creator<Folder> {
 
     /**
      * Values are read in a fixed order that must match the write order, or every later field

@@ -18,7 +18,7 @@ class BranchCreator : Parcelable.Creator<Branch> {
         return Branch(source.readLong(), source.readLong(), source.readString(), source.readString(),
             source.readValue(Long::class.java.classLoader) as? Long,
             ParcelCompat.readParcelable(source, Moderation::class.java.classLoader, Moderation::class.java),
-            source.createTypedArrayList(Team.CREATOR)?.toList(),
+            source.createTypedArrayList(Team.CREATOR)?.toSet(),
             ParcelCompat.readParcelable(source, LibUser::class.java.classLoader, LibUser::class.java),
             source.readByte() != 0.toByte(), source.readString(), source.readString())
     }

@@ -2,6 +2,7 @@ package ru.zenvavo.client.model.team
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.core2.JsonConvertible
 import app.util2.CommonUtils
 import org.json.JSONObject
 
@@ -11,7 +12,7 @@ open class Team(
     val slugUrl: String,
     val name: String,
     val cover: String?,
-) : Parcelable, Comparable<Team> {
+) : Parcelable, Comparable<Team>, JsonConvertible {
 
     /** A team as toJson stores it; the layout is the same in every schema [version]. */
     constructor(json: JSONObject, @Suppress("UNUSED_PARAMETER") version: Int) : this(
@@ -20,6 +21,13 @@ open class Team(
         json.getString("name"),
         CommonUtils.optNonEmptyString("cover", json)
     )
+
+    /** JSONObject.NULL keeps the cover key present when there is no cover. */
+    override fun toJson(): JSONObject = JSONObject()
+        .put("id", id)
+        .put("slugUrl", slugUrl)
+        .put("name", name)
+        .put("cover", cover ?: JSONObject.NULL)
 
     override fun compareTo(other: Team): Int = name.compareTo(other.name)
 

@@ -2,7 +2,9 @@ package ru.zenvavo.client.model.user
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.core2.JsonConvertible
 import app.model.parcel.LibUserCreator
+import org.json.JSONObject
 
 /**
  * A user as other models show one: id, name, avatar and, for the signed-in user, the email.
@@ -13,7 +15,13 @@ open class LibUser(
     val username: String,
     val avatarUrl: String? = null,
     val email: String? = null,
-) : Parcelable {
+) : Parcelable, JsonConvertible {
+
+    /** Id, name and avatar, as branches store their uploader; JSONObject.NULL keeps a missing avatar's key. */
+    override fun toJson(): JSONObject = JSONObject()
+        .put("id", id)
+        .put("username", username)
+        .put("avatarUrl", avatarUrl ?: JSONObject.NULL)
 
     override fun describeContents(): Int = 0
 

@@ -7,7 +7,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
-import util.optNonEmptyString
+import app.util2.optNonEmptyString
 
 class Chapter(
   val id: Long,
