@@ -27,6 +27,7 @@ import app.remote.ConstantsRemoteSource
 import app.remote.MediaRepository
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import text.capitalize
 import app.util2.optNonEmptyString
 
@@ -81,11 +82,11 @@ class ApiClient(okHttpClient: OkHttpClient, authManager: SessionManager) {
                         // A "content" array inside the object signals a rejected upload, and its
                         // first entry becomes the error toast.
                         data.optJSONArray("content")?.optString(0)?.let {
-                            throw ApiException(Toast.createError(it))
+                            throw ApiException(ToastCreator.makeError(it))
                         }
                         // The same check applies to a "content.0" key.
                         data.optJSONArray("content.0")?.optString(0)?.let {
-                            throw ApiException(Toast.createError(it))
+                            throw ApiException(ToastCreator.makeError(it))
                         }
                         data
                     } else {
@@ -102,7 +103,7 @@ class ApiClient(okHttpClient: OkHttpClient, authManager: SessionManager) {
                         item.getString("url")
                     )
                 } else {
-                    throw ApiException(Toast.createError("Ошибка при загрузки: ${id.capitalize()}"))
+                    throw ApiException(ToastCreator.makeError("Ошибка при загрузки: ${id.capitalize()}"))
                 }
             }
     }

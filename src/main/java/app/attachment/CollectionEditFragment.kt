@@ -407,7 +407,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
         val toastOwner = viewLifecycleOwner
         toastOwner.lifecycleScope.launch {
             toastOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                toastFlow.collect { MediaUtils.showToastInActivity(this@CollectionEditFragment, it) }
+                toastFlow.collect { MediaUtils.showToast(this@CollectionEditFragment, it) }
             }
         }
         val descriptionFlow = viewModel.description
@@ -439,7 +439,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
         // Items can only be searched once a collection type is chosen, because the search category
         // comes from it.
         if (viewModel.sectionType == null) {
-            MediaUtils.showToastInActivity(this, ToastCreator.makeWarning("Пожалуйста, для начала укажите «Тип коллекции»"))
+            MediaUtils.showToast(this, ToastCreator.makeWarning("Пожалуйста, для начала укажите «Тип коллекции»"))
             return
         }
         // The result key carries the type and target position, so a type named FOO at position 2

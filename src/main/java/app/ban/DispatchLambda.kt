@@ -19,7 +19,7 @@ import app.comments.CommentPreview
 
 import app.commenttree.CommentTree
 
-import app.core.BaseFragment
+import ui.base.BaseFragment
 import app.core.launchJob
 
 import app.databinding.FragmentCollectionBinding

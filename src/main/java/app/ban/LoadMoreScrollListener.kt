@@ -9,7 +9,7 @@ import app.cards.CardsFragment
 
 import app.catalog.CatalogFragment
 
-import app.core.BaseFragment
+import ui.base.BaseFragment
 import app.core.launchJob
 
 import app.downloads.DownloadsFragment

@@ -13,6 +13,7 @@ import java.util.Locale
 import java.util.TimeZone
 import org.json.JSONObject
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.user.Friendship
 import ru.zenvavo.client.model.user.LibUser
 
@@ -28,14 +29,14 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
         val payload = JSONObject().put("status", status)
         val response = helper.requestWithAuthDefault(url, payload.toString(), authUrl) as JSONObject?
         val data = response?.optJSONObject("data")
-            ?: throw ApiException(Toast.makeNotice("Ошибка сервера"))
+            ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         val statusObj = data.optJSONObject("status")
         val toastObj = data.optJSONObject("toast")
         // A toast without a status object means the change was refused, so the server's toast
         // becomes the error. When both are present, the toast is ignored.
         if (toastObj != null && statusObj == null) {
-            throw ApiException(Toast.fromJson(toastObj))
+            throw ApiException(ToastCreator.fromJson(toastObj))
         }
 
         // Missing status flags read as false. A non-numeric or missing id gives a null id.
@@ -71,7 +72,7 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
         // the response or its data object is absent.
         val response = helper.requestJsonDefault("/api/friendship/$targetId") as JSONObject?
         response?.optJSONObject("data")?.optString("id")
-            ?: throw ApiException(Toast.makeNotice("Ошибка сервера"))
+            ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         return true
     }
 

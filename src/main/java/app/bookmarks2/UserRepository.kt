@@ -17,6 +17,7 @@ import app.ui.tabs.IgnoredUserItem
 import app.util2.CommonUtils
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.AuthUser
 import ru.zenvavo.client.model.user.Friendship
@@ -164,7 +165,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
             token = authToken,
             autoFinalize = true,
             extraFlag = true
-        )?.optJSONObject("data") ?: throw ApiException(Toast.CREATOR.makeNotice("Ошибка сервера"))
+        )?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         val rolesArray = responseData.optJSONArray("roles")
         val roles = rolesArray?.let { array ->
@@ -409,7 +410,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
         val dataArray = api.requestWithDefaults(
             endpoint = endpoint,
             token = authToken
-        )?.optJSONArray("data") ?: throw ApiException(Toast.CREATOR.makeNotice("Ошибка сервера"))
+        )?.optJSONArray("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         val filters = ArrayList<ContentFilter>()
         for (i in 0 until dataArray.length()) {
@@ -520,7 +521,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
         val toastObj = responseData.optJSONObject("toast")
         if (toastObj != null) {
             if (statusObj == null) {
-                throw ApiException(Toast.CREATOR.fromJson(toastObj))
+                throw ApiException(ToastCreator.fromJson(toastObj))
             }
         }
 
@@ -549,11 +550,11 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
         // Any toast in the response is thrown as an error, checked before data. A response without
         // a data array also throws.
         response?.optJSONObject("toast")?.let {
-            throw ApiException(Toast.CREATOR.fromJson(it))
+            throw ApiException(ToastCreator.fromJson(it))
         }
 
         if (response?.optJSONArray("data") == null) {
-            throw ApiException(Toast.CREATOR.makeNotice("Ошибка сервера"))
+            throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         }
     }
 
@@ -564,7 +565,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
 
         val endpoint = "/api/user/"
         val responseData = api.postToApi(endpoint + userId, body.toString(), authToken)
-            ?.optJSONObject("data") ?: throw ApiException(Toast.CREATOR.makeNotice("Ошибка сервера"))
+            ?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         handleResult(responseData)
         // The response must contain email, and getString throws otherwise.
@@ -646,7 +647,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
         val requestBody = body.toString()
 
         val responseData = api.requestApiWithAuth(endpoint + userId, requestBody, authToken, true)
-            ?.optJSONObject("data") ?: throw ApiException(Toast.CREATOR.makeNotice("Ошибка сервера"))
+            ?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         handleResult(responseData)
         // The response must contain id, and getLong throws otherwise.
@@ -719,15 +720,15 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
         val errorSegment = responseData?.optJSONArray("username")
         errorSegment?.let {
             val errorMsg = it.getString(0) ?: "Ошибка сервера"
-            throw ApiException(Toast.CREATOR.makeNotice(errorMsg))
+            throw ApiException(ToastCreator.makeNotice(errorMsg))
         }
 
-        val dataObj = responseData?.optJSONObject("data") ?: throw ApiException(Toast.CREATOR.makeNotice("Ошибка сервера"))
+        val dataObj = responseData?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         val dataErrorSegment = dataObj.optJSONArray("username")
         dataErrorSegment?.let {
             val errorMsg = it.getString(0) ?: "Ошибка сервера"
-            throw ApiException(Toast.CREATOR.makeNotice(errorMsg))
+            throw ApiException(ToastCreator.makeNotice(errorMsg))
         }
 
         val genderObj = dataObj.optJSONObject("gender")
@@ -765,12 +766,12 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
             endpoint = endpoint,
             token = authToken,
             requireAuth = true
-        )?.optJSONObject("data") ?: throw ApiException(Toast.CREATOR.makeNotice("Ошибка сервера"))
+        )?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         // A toast inside data is thrown even though the request returned data.
         val toastObj = responseData.optJSONObject("toast")
         if (toastObj != null) {
-            throw ApiException(Toast.CREATOR.fromJson(toastObj))
+            throw ApiException(ToastCreator.fromJson(toastObj))
         }
 
         val oauthArray = responseData.optJSONArray("oauth")

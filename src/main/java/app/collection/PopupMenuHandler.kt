@@ -25,6 +25,7 @@ import app.ui.actions2.MenuLayout
 import com.bumptech.glide.d_2
 import kotlin.jvm.internal.Lambda
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.collection.ExtendedCollection
 
 /**
@@ -151,7 +152,7 @@ class PopupMenuHandler(
                         }
                         // Reached when the collection or slug is null or no section type matches.
                         val message = fragment.getString(2131951870)
-                        MediaUtils.showToast(fragment, Toast.CREATOR.makeWarning(message), 0.0f, 6)
+                        MediaUtils.showToast(fragment, ToastCreator.makeWarning(message), 0.0f, 6)
                     }
                 }
                 (target as PopupWindow).dismiss()

@@ -11,6 +11,7 @@ import app.util2.optNonEmptyString
 import org.json.JSONObject
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.media.VoteData
 
 class FaqRepository(
@@ -23,13 +24,13 @@ class FaqRepository(
         val response = host.requestWithDefaults(endpoint = "/faq/articles/$id", token = token)
         return response?.optJSONObject("data")
             ?.let { parseArticle(it, false) }
-            ?: throw ApiException(Toast.error("Ошибка сервера"))
+            ?: throw ApiException(ToastCreator.makeError("Ошибка сервера"))
     }
 
     suspend fun getArticlesByCategory(categoryId: Long, token: String?): Pair<Long, List<VoteItem>>? {
         val response = host.requestWithDefaults(endpoint = "/faq/articles?category_id=$categoryId&include_sub_categories=true", token = token)
         val data = response?.optJSONArray("data")
-            ?: throw ApiException(Toast.error("Ошибка сервера"))
+            ?: throw ApiException(ToastCreator.makeError("Ошибка сервера"))
         val articles = ArrayList<VoteItem>(data.length())
         for (i in 0 until data.length()) {
             articles.add(parseArticle(data.getJSONObject(i), true))
@@ -43,7 +44,7 @@ class FaqRepository(
         val response = host.requestWithDefaults(endpoint = "/faq/category", token = token)
 
         val data = response?.optJSONArray("data")
-            ?: throw ApiException(Toast.error("Ошибка сервера"))
+            ?: throw ApiException(ToastCreator.makeError("Ошибка сервера"))
 
         val categories = ArrayList<UserItem>(data.length())
         for (i in 0 until data.length()) {

@@ -36,7 +36,7 @@ class StateCollector(
       0 -> {
         val event = value as UiEvent?
         if (event is Toast) {
-          MediaUtils.showToastAt(fragment, event, android.support.v4.media.session.a_2.s(58.0f), 2)
+          MediaUtils.showToast(fragment, event, android.support.v4.media.session.a_2.s(58.0f), 2)
         } else if (event is IgnoreEvent && fragment.requireActivity() is MainActivity) {
           FragmentExtensions.postResult(fragment.requireActivity(), "ignore_list", event, -1)
           val activity = fragment.requireActivity()

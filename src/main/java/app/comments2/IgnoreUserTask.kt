@@ -4,6 +4,7 @@ import api.SiteConfig
 import app.comments.model.Comment
 import app.ignore.IgnoreEvent
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.user.LibUser
 
 /**
@@ -28,5 +29,5 @@ internal suspend fun ignoreUser(manager: CommentThreadManager, user: LibUser, re
         it.updateState()
     }
     manager.eventChannel.z(IgnoreEvent(user, ignore))
-    manager.eventChannel.z(Toast.makeWarning("Пользователь добавлен в игнор-лист"))
+    manager.eventChannel.z(ToastCreator.makeWarning("Пользователь добавлен в игнор-лист"))
 }

@@ -34,6 +34,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import ru.zenvavo.R
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.feature.main.ui.MainActivity
@@ -277,7 +278,7 @@ class CommentsFragment :
             if (user == null || comment.author.id != user.id) return true
             MediaUtils.showToast(
                 this,
-                Toast.makeNotice("Нельзя оценивать собственный комментарий")
+                ToastCreator.makeNotice("Нельзя оценивать собственный комментарий")
             )
         }
         return false
@@ -383,7 +384,7 @@ class CommentsFragment :
     }
 
     override fun loadMore() {
-        val warningMessage = Toast.makeWarning(getString(2131951701, "Комментарии"))
+        val warningMessage = ToastCreator.makeWarning(getString(2131951701, "Комментарии"))
         MediaUtils.showToast(this, warningMessage)
     }
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import app.ixlaria.VoteBottomSheetFragment
-import base.BaseFragment
+import ui.base.BaseFragment
 import ui.base.ReaderNavigationListener
 import com.google.android.material.appbar.AppBarLayout
 import commentitems.FooterItem
@@ -29,6 +29,7 @@ import links.LinkUtils
 import navigation.routerOf
 import report.ReportDialogs
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager
@@ -76,7 +77,7 @@ class ArticleCommentsFragment :
             // Users may not rate their own comments
             if (user != null && comment.user.id == user.id) {
                 showToast(
-                    Toast.error("\u041d\u0435\u043b\u044c\u0437\u044f \u043e\u0446\u0435\u043d\u0438\u0432\u0430\u0442\u044c \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439")
+                    ToastCreator.makeError("\u041d\u0435\u043b\u044c\u0437\u044f \u043e\u0446\u0435\u043d\u0438\u0432\u0430\u0442\u044c \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439")
                 )
             } else {
                 allowed = true
@@ -120,7 +121,7 @@ class ArticleCommentsFragment :
         return RecyclerListBinding.inflate(inflater, parent)
     }
 
-    override fun onBindingCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val renderer = HtmlRenderer(requireContext(), false)
         renderer.cancelable = true
         progressDialog = renderer

@@ -43,6 +43,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
 import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
@@ -162,7 +163,7 @@ class MangaDetailViewModel(
       // A failed load posts a toast with a fallback text when the error has no message.
       if (error != null) {
          val message = error.message ?: "Ошибка при загрузки глав."
-         events.send(Toast.CREATOR.makeNotice(message))
+         events.send(ToastCreator.makeNotice(message))
          error.printStackTrace()
       }
    }

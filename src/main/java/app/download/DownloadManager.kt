@@ -32,6 +32,7 @@ import api.ApiClient
 import remote.SourceType
 import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import app.storage.StorageDirectories
 import ui.ChaptersFragment
 
@@ -504,7 +505,7 @@ class DownloadManager(
     fun showNoInternetToast() {
         val activity = appManager.activity
         if (activity != null) {
-            activity.showToastInActivity(Toast.makeNotice("Нет доступа в интернет."))
+            activity.showToastInActivity(ToastCreator.makeNotice("Нет доступа в интернет."))
         } else {
             android.widget.Toast.makeText(context, "Нет доступа в интернет.", android.widget.Toast.LENGTH_SHORT).show()
         }

@@ -43,10 +43,10 @@ class TabFragment : BaseFragment<ListBinding>() {
 
     private val listener = VideoGalleryItem1(10, this)
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ListBinding =
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ListBinding =
         ListBinding.inflate(inflater, container, false)
 
-    override fun setupView(
+    override fun onViewInflated(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?

@@ -345,7 +345,7 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
         }
     }
 
-    override fun getViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): LayoutToolbarBinding {

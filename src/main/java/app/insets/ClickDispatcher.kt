@@ -29,7 +29,7 @@ import app.runtime.ActionHandler
 import app.state.LoadState
 import app.state.RetryController
 import app.state.launchWith
-import app.ui.BaseFragment
+import ui.base.BaseFragment
 import app.ui.actions2.ItemType
 import app.ui.MediaListFragment
 import app.ui.binding.AppBarBindingC

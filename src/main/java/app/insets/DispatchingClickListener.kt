@@ -85,6 +85,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import reviews.adapter.ReviewHolder
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.model.media.Media
@@ -496,16 +497,16 @@ class DispatchingClickListener(
                 // A complaint needs a reason before anything else is checked.
                 if (reason == null) {
                     val activity = fragment.E1()
-                    val toast = Toast.makeNotice("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043f\u0440\u0438\u0447\u0438\u043d\u0443 \u0436\u0430\u043b\u043e\u0431\u044b.")
-                    MediaUtils.showToastInActivity(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
+                    val toast = ToastCreator.makeNotice("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043f\u0440\u0438\u0447\u0438\u043d\u0443 \u0436\u0430\u043b\u043e\u0431\u044b.")
+                    MediaUtils.showToast(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
                 } else {
                     // A comment is required only for reasons whose isEnabled is true.
                     if (reason.isEnabled) {
                         val text: CharSequence? = fragment.binding!!.comment.text
                         if (text == null || text.length == 0) {
                             val activity = fragment.E1()
-                            val toast = Toast.makeNotice("\u041f\u043e\u043b\u0435 \u00ab\u041a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439\u00bb \u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e \u0434\u043b\u044f \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0438\u044f.")
-                            MediaUtils.showToastInActivity(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
+                            val toast = ToastCreator.makeNotice("\u041f\u043e\u043b\u0435 \u00ab\u041a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439\u00bb \u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e \u0434\u043b\u044f \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0438\u044f.")
+                            MediaUtils.showToast(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
                             // Leaves onClick without submitting.
                             return
                         }

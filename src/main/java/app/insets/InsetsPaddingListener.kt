@@ -28,7 +28,7 @@ import app.profile.UserProfileFragment
 import app.reader.MediaFragment
 import app.review.ui.ReviewEditorFragment
 import app.ui.MediaListFragment
-import app.ui.base.BaseFragment
+import ui.base.BaseFragment
 import app.ui.helpers.FiltersFragment
 import app.ui.review.ReviewsFragment
 import collections.ui.CollectionsTabsFragment

@@ -103,7 +103,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         FragmentBinding.inflate(inflater, container, false)
 
-    override fun setupViews(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         with(binding!!) {
             applyInsets(root, 7, InsetsPaddingListener(this@UserListFragment))
 

@@ -5,6 +5,7 @@ import app.filter.makeNotice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 
 suspend fun ErrorToastJob(viewModel: MainViewModel) {
     val result = runCatching {
@@ -20,7 +21,7 @@ suspend fun ErrorToastJob(viewModel: MainViewModel) {
 
     // A failed check sends a notice toast and logs the stack trace, with no logout.
     result.exceptionOrNull()?.let { throwable ->
-        viewModel.messageChannel.send(Toast.makeNotice("Произошла ошибка"))
+        viewModel.messageChannel.send(ToastCreator.makeNotice("Произошла ошибка"))
         throwable.printStackTrace()
     }
 }

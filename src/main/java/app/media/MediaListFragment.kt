@@ -97,7 +97,7 @@ class MediaListFragment : BaseFragment<MediaListBinding>(), MediaViewCallbacks, 
 
     override fun onScrollTo(type: Int) = Unit
 
-    override fun onBindingCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // The bottom inset becomes recycler padding so the last rows can scroll clear of it.
         applyInsets(binding.root, 7) { insets ->
             binding.recyclerView.updatePadding(bottom = insets.bottom)

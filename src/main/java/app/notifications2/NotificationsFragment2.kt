@@ -39,6 +39,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import np.NPFog
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.feature.main.ui.MainActivity
 
 /**
@@ -229,7 +230,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
      */
     fun showNotSupportedToast() {
         val message = getString(R.string.content_is_not_supported_desc)
-        showToast(Toast.CREATOR.makeWarning(message))
+        showToast(ToastCreator.makeWarning(message))
     }
 
     /**

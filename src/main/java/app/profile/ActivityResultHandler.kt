@@ -8,6 +8,7 @@ import app.settings3.ImageFormat
 import com.canhub.cropper.CropImageOptions
 import java.io.InputStream
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 
 /**
  * Receives activity results for picking and cropping; mode selects which step and which image
@@ -93,9 +94,9 @@ class ActivityResultHandler(
                     // Errors whose message starts with "crop:" are ignored. Others show a toast,
                     // with fallback text when the message is null.
                     if (msg.startsWith("crop:")) return
-                    MediaUtils.showToastInFragment(
+                    MediaUtils.showToast(
                         owner,
-                        Toast.makeNotice(msg),
+                        ToastCreator.makeNotice(msg),
                         0f,
                         6
                     )
@@ -112,9 +113,9 @@ class ActivityResultHandler(
                 } else {
                     val msg = error.message ?: "Ошибка при загрузке"
                     if (msg.startsWith("crop:")) return
-                    MediaUtils.showToastInFragment(
+                    MediaUtils.showToast(
                         owner,
-                        Toast.makeNotice(msg),
+                        ToastCreator.makeNotice(msg),
                         0f,
                         6
                     )

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.provider.MediaStore
 import app.media.util.MediaUtils
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 
 /**
  * Opens the system image picker. Mode 0 returns the result through backgroundPicker, and any other
@@ -30,9 +31,9 @@ class GalleryLauncher(
                     }
                     launcher.launch(intent)
                 } catch (e: ActivityNotFoundException) {
-                    MediaUtils.showToastInFragment(
+                    MediaUtils.showToast(
                         owner,
-                        Toast.makeNotice("Галерея не найдена."),
+                        ToastCreator.makeNotice("Галерея не найдена."),
                         0f,
                         6
                     )
@@ -50,9 +51,9 @@ class GalleryLauncher(
                     }
                     launcher.launch(intent)
                 } catch (e: ActivityNotFoundException) {
-                    MediaUtils.showToastInFragment(
+                    MediaUtils.showToast(
                         owner,
-                        Toast.makeNotice("Галерея не найдена."),
+                        ToastCreator.makeNotice("Галерея не найдена."),
                         0f,
                         6
                     )

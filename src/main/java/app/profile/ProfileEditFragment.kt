@@ -33,9 +33,9 @@ class ProfileEditFragment : BaseBottomSheetFragment<ProfileEditBinding>() {
     /**
      * The sheet sizes to its content and opens fully expanded instead of collapsed.
      */
-    override fun isFitToContents() = true
-    override fun isWrapHeight() = true
-    override fun getCollapsedState() = BottomSheetBehavior.STATE_EXPANDED
+    override val isFitToContents = true
+    override val isWrapHeight = true
+    override val collapsedState = BottomSheetBehavior.STATE_EXPANDED
 
     // Binds the required child views and fails with the missing view's resource name.
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ProfileEditBinding {

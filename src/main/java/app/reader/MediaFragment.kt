@@ -114,7 +114,7 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
         )
     }
 
-    override fun onViewBindingCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         htmlRenderer = HtmlRenderer(requireContext(), false).apply {
             clickableLinks = true
         }

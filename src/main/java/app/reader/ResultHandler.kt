@@ -1,7 +1,7 @@
 package app.reader
 
 import android.os.Bundle
-import app.base.BaseFragment
+import ui.base.BaseFragment
 import app.callbacks.ResultCallback
 import app.review.ui.ReviewFormFragment
 import app.ui.review.ReviewsFragment

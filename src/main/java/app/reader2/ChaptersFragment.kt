@@ -13,7 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import base.AppBarOwner
-import base.BaseFragment
+import ui.base.BaseFragment
 import base.ScreenTransitionCustomizer
 import app.reader.download.ChapterActionListener
 import chapters.ChapterDividerDecoration
@@ -189,7 +189,7 @@ class ChaptersFragment :
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         ReaderChaptersBinding.inflate(inflater, container)
 
-    override fun onBindingCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         super.onBindingCreated(inflater, container, savedInstanceState)
         val mediaSlug = viewModel.media.slug
         val downloads = viewModel.repository.observeDownloads(mediaSlug)

@@ -8,6 +8,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.ui.reader.ReaderActivity
 import util.showToast
 
@@ -26,7 +27,7 @@ class SaveImageTask(
         }
         result.onFailure { error ->
             context.showToast(
-                Toast.makeWarning(error.message ?: "Error saving the image.")
+                ToastCreator.makeWarning(error.message ?: "Error saving the image.")
             )
             error.printStackTrace()
         }.onSuccess { savedFile: File ->

@@ -10,6 +10,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import np.NPFog
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.ui.reader.ReaderActivity
 import util.showToast
 
@@ -39,7 +40,7 @@ class ShareImageTask(
             }
         }.onFailure { error ->
             context.showToast(
-                Toast.makeWarning(error.message ?: "Error getting image from cache.")
+                ToastCreator.makeWarning(error.message ?: "Error getting image from cache.")
             )
             error.printStackTrace()
         }

@@ -3,6 +3,7 @@ package app.settings2
 import app.common.postRestartToState
 import app.extensions.showToast
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 
 /**
  * Shows a warning toast, then asks the activity to restart into the "downloads" state with the
@@ -13,7 +14,7 @@ class CacheClearedNotifier(
 ) {
     fun run() {
         fragment.requireActivity().showToast(
-            Toast.CREATOR.makeWarning(fragment.getString(2131951932))
+            ToastCreator.makeWarning(fragment.getString(2131951932))
         )
         fragment.requireActivity().postRestartToState("downloads", SettingsCallbacks.downloadsCleared, -1)
     }

@@ -13,6 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
@@ -75,7 +76,7 @@ class MediaProgressSync(
         // With no media nothing is sent. Only a forced sync tells the user the session ended.
         if (m == null) {
             if (force) {
-                callback?.invoke(Toast.makeNotice("The session has ended."))
+                callback?.invoke(ToastCreator.makeNotice("The session has ended."))
             }
             return
         }
@@ -99,14 +100,14 @@ class MediaProgressSync(
             callback?.invoke(BookmarkEvent(chapterId = chapterId))
             onFinish?.invoke()
             if (notify) {
-                callback?.invoke(Toast.makeWarning("Закладка добавлена"))
+                callback?.invoke(ToastCreator.makeWarning("Закладка добавлена"))
             }
         }.onFailure {
             // ApiException carries its own UI event, which is forwarded unchanged.
             if (it is ApiException) {
                 callback?.invoke(it.payload)
             } else if (it !is CancellationException) {
-                callback?.invoke(Toast.makeNotice("Ошибка: ${it.message}"))
+                callback?.invoke(ToastCreator.makeNotice("Ошибка: ${it.message}"))
             }
             it.printStackTrace()
         }

@@ -2,6 +2,7 @@ package app.sync
 
 import kotlinx.coroutines.CoroutineScope
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 
 /**
  * Sends the not-authorized notice through the syncer's callback. Yields null when no callback is
@@ -12,6 +13,6 @@ kotlin.Unit?{
 
       override suspend operator fun invoke(scope: CoroutineScope): kotlin.Unit? =
             syncer.callback?.invoke(
-              Toast.makeNotice("Вы не авторизованы.")
+              ToastCreator.makeNotice("Вы не авторизованы.")
             )
 }

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.viewbinding.ViewBinding
 import app.core2.SessionManager
-import base.BaseFragment
+import ui.base.BaseFragment
 import app.recycler.CommentsScreen
 import app.ui.binding.ContainerHolder
 import app.reader2.ScreenNavigator

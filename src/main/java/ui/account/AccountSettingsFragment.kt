@@ -24,6 +24,7 @@ import app.ui.binding.ListToolbarBinding
 import config.SiteConfig
 import ru.zenvavo.R
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ui.base.BaseBindingFragment
 
 class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.OnClickListener {
@@ -113,7 +114,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 				// A reused password is reported before a mismatched confirmation, so both errors
 				// never show together.
 				if (current == new) {
-					viewModel.events.trySend(Toast.error("Старый и новый пароль совпадают"))
+					viewModel.events.trySend(ToastCreator.makeError("Старый и новый пароль совпадают"))
 				} else if (new == confirm) {
 					viewModel.currentJob = viewModel.launchJob(Dispatchers.Default) {
 						// A missing session user throws inside runCatching, so it ends in the
@@ -130,7 +131,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 							if (error is ApiException) {
 								viewModel.events.send(error.toast)
 							} else {
-								viewModel.events.send(Toast.error("Произошла ошибка."))
+								viewModel.events.send(ToastCreator.makeError("Произошла ошибка."))
 							}
 							error.printStackTrace()
 						}.onSuccess {
@@ -139,7 +140,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 					}
 				} else {
 					viewModel.events.trySend(
-						Toast.error("Поле «Новый пароль» и «Подтверждение пароля» не совпадают")
+						ToastCreator.makeError("Поле «Новый пароль» и «Подтверждение пароля» не совпадают")
 					)
 				}
 			}
@@ -160,7 +161,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 				// An address equal to the loaded one is not sent again.
 				if (viewModel.state.value?.email == email) return
 				if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-					viewModel.events.trySend(Toast.error("Введите верный email"))
+					viewModel.events.trySend(ToastCreator.makeError("Введите верный email"))
 				} else {
 					viewModel.currentJob = viewModel.launchJob(Dispatchers.Default) {
 						runCatching {
@@ -173,7 +174,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 							if (error is ApiException) {
 								viewModel.events.send(error.toast)
 							} else {
-								viewModel.events.send(Toast.error("Произошла ошибка."))
+								viewModel.events.send(ToastCreator.makeError("Произошла ошибка."))
 							}
 							error.printStackTrace()
 						}.onSuccess { newEmail ->

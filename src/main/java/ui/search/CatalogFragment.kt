@@ -66,7 +66,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
         )
     }
 
-    override fun onBindingCreated(
+    override fun onViewInflated(
         inflater : LayoutInflater,
         container : ViewGroup?,
         savedInstanceState : Bundle?

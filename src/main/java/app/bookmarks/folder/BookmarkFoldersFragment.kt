@@ -58,9 +58,9 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
         setDialogTheme(2132017905)
     }
 
-    override fun isFitToContents() = true
-    override fun getCollapsedState() = BottomSheetBehavior.STATE_EXPANDED
-    override fun isWrapHeight() = true
+    override val isFitToContents = true
+    override val collapsedState = BottomSheetBehavior.STATE_EXPANDED
+    override val isWrapHeight = true
 
     /**
      * While editing, back returns to the list instead of closing.

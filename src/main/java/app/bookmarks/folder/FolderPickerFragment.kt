@@ -49,11 +49,11 @@ class FolderPickerFragment : BaseBottomSheetFragment<FolderPickerBinding>() {
         applyStyle(2132017905)
     }
 
-    override fun isFitToContents(): Boolean = true
+    override val isFitToContents: Boolean = true
 
-    override fun getCollapsedState(): Int = BottomSheetBehavior.STATE_EXPANDED
+    override val collapsedState: Int = BottomSheetBehavior.STATE_EXPANDED
 
-    override fun isWrapHeight(): Boolean = true
+    override val isWrapHeight: Boolean = true
 
     /**
      * Views are looked up one by one; missingId always holds the id being looked up, so the

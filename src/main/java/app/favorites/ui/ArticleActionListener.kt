@@ -3,6 +3,7 @@ package app.favorites.ui
 import android.view.View
 import app.media.util.MediaUtils
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 
 /**
  * Kind 0 switches the fragment into search mode; any other kind shows a warning toast formatted
@@ -16,7 +17,7 @@ class ArticleActionListener(private val fragment: FavouritesFragment, private va
             }
             else -> {
                 val message = fragment.getString(2131951701, "Избранное")
-                val toast = Toast.CREATOR.createWarning(message)
+                val toast = ToastCreator.makeWarning(message)
                 // 6 marks the defaulted arguments
                 MediaUtils.showToast(fragment, toast, 0f, 6)
             }

@@ -14,6 +14,7 @@ import app.util.toAbsoluteUrl
 import okhttp3.RequestBody.Companion.toRequestBody
 import ru.zenvavo.client.model.Moderation
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.team.Team
@@ -35,7 +36,7 @@ class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverCo
         val body = bodyBytes.toRequestBody()
         val response = apiHelper.postApi(url, body, cookie)
         // A response without a "data" object is reported as a server-error notice, not as null.
-        val data = response?.optJSONObject("data") ?: throw ApiException(Toast.CREATOR.makeNotice("Ошибка сервера"))
+        val data = response?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         val toast = data.optJSONObject("toast")
         // The like count is read from the toast message text. A message that is not a plain
         // integer gives null.

@@ -20,6 +20,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import ru.zenvavo.client.model.StringPair
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.CompactMedia
@@ -54,7 +55,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
         val toast = result.optJSONObject("toast")
         // The server may answer with a toast instead of rating fields. It is thrown before the
         // getString calls, which would otherwise fail with a JSONException.
-        if (toast != null) throw ApiException(Toast.fromJson(toast))
+        if (toast != null) throw ApiException(ToastCreator.fromJson(toast))
         val avg = result.getString("average")
         val formattedVotes = result.getString("votesFormated")
         val rawScore = result.optString("user")
@@ -224,17 +225,17 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
             arg
         ) as JSONObject?
         val obj =
-            jo?.optJSONObject("data") ?: throw ApiException(Toast.makeNotice("Ошибка сервера"))
+            jo?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         // A "similar_by" array inside data is treated as a validation error and only its first
         // message is shown. It is checked before the toast and before "media", so a response
         // carrying several of them reports this one.
         obj
             .optJSONArray("similar_by")
-            ?.let { arr -> throw ApiException(Toast.makeNotice(arr.getString(0))) }
+            ?.let { arr -> throw ApiException(ToastCreator.makeNotice(arr.getString(0))) }
         val toast = obj.optJSONObject("toast")
-        toast?.let { throw ApiException(Toast.fromJson(it)) }
+        toast?.let { throw ApiException(ToastCreator.fromJson(it)) }
         val info = obj.optJSONObject("media")
-            ?: throw ApiException(Toast.makeNotice("Ошибка сервера"))
+            ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         val vote = obj.optJSONObject("votes")
         // A non-numeric or missing id becomes null rather than throwing.
         val similarId = obj.getStringOrNull("id")?.toLongOrNull()

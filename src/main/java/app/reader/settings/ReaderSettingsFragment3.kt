@@ -44,10 +44,10 @@ class ReaderSettingsFragment3 :
     override val isWrapHeight: Boolean
         get() = true
 
-    override fun getCollapsedState(): Int =
+    override val collapsedState: Int =
         3
 
-    override fun isFitToContents(): Boolean =
+    override val isFitToContents: Boolean =
         true
 
     override fun createBinding(

@@ -43,7 +43,7 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
 
     override fun isBackNavigable(): Boolean = true
 
-    override fun setupViews(
+    override fun onViewInflated(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -4,6 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import recycler.RecyclerFragment
 import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
 import app.media.util.MediaUtils
 import app.util2.CommonUtils
 
@@ -25,7 +26,7 @@ class EventCollector(
             1 -> {
                 MediaUtils.showToast(
                     owner,
-                    Toast.makeWarning("Фильтр обновлён.\nИзменения вступят в силу в течение 10-20 минут."),
+                    ToastCreator.makeWarning("Фильтр обновлён.\nИзменения вступят в силу в течение 10-20 минут."),
                     0.0f,
                     6,
                 )

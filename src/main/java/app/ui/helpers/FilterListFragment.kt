@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FilterListBinding
-import app.ui.base.BaseFragment
+import ui.base.BaseFragment
 import app.runtime.HtmlCleaner
 import com.google.android.material.button.MaterialButton
 import np.NPFog

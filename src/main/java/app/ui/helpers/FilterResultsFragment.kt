@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.FilterResultsBinding
 import app.recycler.RecyclerUtils
 import app.activity.UiActionRunnable
-import app.ui.base.BaseFragment
+import ui.base.BaseFragment
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.launch
 import np.NPFog

@@ -25,7 +25,7 @@ import app.reader.ResultHandler
 import app.review.ui.CallbackDispatcher
 import app.router.RouterUtils
 import app.source.AutoOpenRoot
-import app.ui.base.BaseFragment
+import ui.base.BaseFragment
 import app.ui.binding.RecyclerListBinding
 import app.ui.dialogs.ColorPickerDialog
 import app.ui.dispatch.CaseDispatcher

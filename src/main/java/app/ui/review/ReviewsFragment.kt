@@ -139,11 +139,11 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
         reload()
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarBindingG {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarBindingG {
         return ToolbarBindingG.inflate(inflater, container)
     }
 
-    override fun setupView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val context = requireContext()
         android.support.v4.media.session.a_2.u(10)
         shimmerHelper = RichTextFormatter(context).apply {

@@ -151,7 +151,7 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun onViewBindingCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         binding.searchView.requestFocus()
     }
 

@@ -1,0 +1,37 @@
+package ui.base
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+
+/** A screen whose view is the ViewBinding [T] that [createBinding] inflates. */
+abstract class BaseFragment<T : ViewBinding> : Fragment() {
+
+    private var _binding: T? = null
+
+    /** The view's binding, from onCreateView until onDestroyView. */
+    val binding: T
+        get() = checkNotNull(_binding) { "binding is used outside the view's lifetime" }
+
+    abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): T
+
+    /** Sets up the views of a binding just created. */
+    open fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {}
+
+    /** A back press the screen handles itself (true), or leaves to its host (false). */
+    open fun onBackPressed(): Boolean = false
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        _binding = createBinding(inflater, container)
+        onViewInflated(inflater, container, savedInstanceState)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+}

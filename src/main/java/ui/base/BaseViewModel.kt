@@ -1,0 +1,45 @@
+package ui.base
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlin.coroutines.CoroutineContext
+
+/** A screen's view model, with a loading flag for the jobs it starts. */
+abstract class BaseViewModel : ViewModel() {
+
+    /** True while a job of [launchWithLoadingState] runs. */
+    val loadingState = MutableLiveData(false)
+
+    open fun getLoadingState(): LiveData<*> = loadingState
+
+    companion object {
+        /** Runs [block] in the view model's scope on [context], with [loading] true while it runs. */
+        @JvmStatic
+        fun launchWithLoading(
+            viewModel: ViewModel,
+            loading: MutableLiveData<Boolean>,
+            context: CoroutineContext,
+            block: suspend CoroutineScope.() -> Unit,
+        ): Job = viewModel.viewModelScope.launch(context) {
+            loading.postValue(true)
+            try {
+                block()
+            } finally {
+                loading.postValue(false)
+            }
+        }
+
+        /** [launchWithLoading] with the view model's own [loadingState]. */
+        @JvmStatic
+        fun launchWithLoadingState(
+            viewModel: BaseViewModel,
+            context: CoroutineContext,
+            block: suspend CoroutineScope.() -> Unit,
+        ): Job = launchWithLoading(viewModel, viewModel.loadingState, context, block)
+    }
+}
