@@ -6,10 +6,11 @@ import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.VoteData
+import ru.zenvavo.client.source.SourceType
 
 /**
  * The creator of the models whose CREATOR names a [kind]: 15 IndependentFilter, 16 Bookmark,
- * 17 Media, 18 VoteData. Each reads the fields in the order its class's writeToParcel writes them.
+ * 17 Media, 18 VoteData, 19 SourceType. Each reads the fields in the order its class's writeToParcel writes them.
  */
 class ParcelCreator<T>(private val kind: Int) : Parcelable.Creator<T> {
 
@@ -24,6 +25,8 @@ class ParcelCreator<T>(private val kind: Int) : Parcelable.Creator<T> {
         )
         // The vote of the user follows a 0 (none) or 1 (present) marker.
         18 -> VoteData(parcel.readInt(), parcel.readInt(), if (parcel.readInt() == 0) null else parcel.readInt())
+        // Written as the constant's name.
+        19 -> SourceType.valueOf(parcel.readString()!!)
         else -> throw IllegalArgumentException("no parcel creator of kind $kind")
     } as T
 
@@ -33,6 +36,7 @@ class ParcelCreator<T>(private val kind: Int) : Parcelable.Creator<T> {
         16 -> arrayOfNulls<Bookmark>(size)
         17 -> arrayOfNulls<Media>(size)
         18 -> arrayOfNulls<VoteData>(size)
+        19 -> arrayOfNulls<SourceType>(size)
         else -> throw IllegalArgumentException("no parcel creator of kind $kind")
     } as Array<T?>
 }

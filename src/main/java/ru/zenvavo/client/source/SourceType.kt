@@ -1,11 +1,11 @@
 package ru.zenvavo.client.source
 
-import Q.E0_2
 import android.app.Activity
 import android.os.Parcel
 import android.os.Parcelable
+import androidx.core.view.WindowInsetsControllerCompat
 import ui.base.BaseActivity
-import app.parcel2.TypedParcelCreator
+import parcels.ParcelCreator
 import ru.zenvavo.R
 
 enum class SourceType(
@@ -42,17 +42,17 @@ enum class SourceType(
 
     fun getThemeRes(activity: Activity): Int {
         val windowInsetsController = activity.window.let { w ->
-            E0_2(w, activity.window.decorView)
-        }.a
+            WindowInsetsControllerCompat(w, activity.window.decorView)
+        }
         // Theme and logo use the same check, so a dark theme always comes with the dark logo.
-        return if (windowInsetsController.x()) darkThemeRes else normalThemeRes
+        return if (windowInsetsController.isAppearanceLightStatusBars) darkThemeRes else normalThemeRes
     }
 
     fun getLogoRes(activity: Activity): Int {
         val windowInsetsController = activity.window.let { w ->
-            E0_2(w, activity.window.decorView)
-        }.a
-        return if (windowInsetsController.x()) {
+            WindowInsetsControllerCompat(w, activity.window.decorView)
+        }
+        return if (windowInsetsController.isAppearanceLightStatusBars) {
             darkLogoRes
         } else {
             // Hosts that are not a BaseActivity always get the regular logo outside dark mode.
@@ -73,6 +73,6 @@ enum class SourceType(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<SourceType> = TypedParcelCreator(19)
+        val CREATOR: Parcelable.Creator<SourceType> = ParcelCreator(19)
     }
 }

@@ -2,6 +2,7 @@ package ru.zenvavo.ui.main.setup
 
 import android.animation.ArgbEvaluator
 import android.animation.ValueAnimator
+import android.content.SharedPreferences
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.graphics.PorterDuff
@@ -10,42 +11,43 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Bundle
 import android.view.ContextThemeWrapper
 import android.view.Gravity
+import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
 import androidx.core.view.updatePadding
 import androidx.core.widget.NestedScrollView
-import base.BaseActivity
-import bindings.ViewLookup
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewbinding.ViewBindings
+import app.ui.binding.SetupBinding
+import ui.base.BaseActivity
 import clicks.ClickListener
 import coloranimation.ColorUpdateListener
-import com.bumptech.glide.d_2
-import com.google.android.gms.internal.measurement.B1_2
+import androidx.core.graphics.ColorUtils
 import com.google.android.material.card.MaterialCardView
-import componentholders.ComponentProvider
-import components.ActivityComponentManager
+import com.google.android.material.color.MaterialColors
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.ActivityComponentManager
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponentManager
 import contextlisteners.ContextListener
 import dimens.DimensionUtils
 import easing.Easings
 import effects.pressScale
-import fonts.FontResources
 import insets.InsetsListener
-import layoutbindings.SetupBinding
 import ru.zenvavo.feature.core.ui.widgets.MaterialButton
-import savedstate.SavedStateHolder
 import secondarycolor.SecondaryColorListener
 import stepclicks.StepClickListener
-import steps.PrefsStore
-import steps.SetupStep
-import viewmodel.ViewModelProviderFactory
+import ru.zenvavo.client.source.SourceType
 
-class SetupActivity : BaseActivity(), ComponentProvider {
+class SetupActivity : BaseActivity(), GeneratedComponentManager<Any> {
 
-    var stateHolder: SavedStateHolder? = null
+    var stateHolder: SavedStateHandleHolder? = null
     val componentManager by lazy { ActivityComponentManager(this) }
     var injected = false
 
@@ -53,7 +55,7 @@ class SetupActivity : BaseActivity(), ComponentProvider {
         const val INITIAL_INDEX = 0
     }
 
-    lateinit var animationHelper: PrefsStore
+    lateinit var animationHelper: SharedPreferences
 
     var tintAnimator: ValueAnimator? = null
     var textColorAnimator: ValueAnimator? = null
@@ -73,10 +75,10 @@ class SetupActivity : BaseActivity(), ComponentProvider {
         val drawable = background as? ColorDrawable
         val bg = drawable?.color ?: 0
         val colors = intArrayOf(
-            d_2.K(color, 50),
-            d_2.K(color, 30),
-            d_2.K(0xFFFFFFFF.toInt(), 30),
-            d_2.K(0xFFFFFFFF.toInt(), 10),
+            ColorUtils.setAlphaComponent(color, 50),
+            ColorUtils.setAlphaComponent(color, 30),
+            ColorUtils.setAlphaComponent(0xFFFFFFFF.toInt(), 30),
+            ColorUtils.setAlphaComponent(0xFFFFFFFF.toInt(), 10),
             bg,
             bg
         )
@@ -94,19 +96,19 @@ class SetupActivity : BaseActivity(), ComponentProvider {
     fun createWithStateHolder(savedInstanceState: Bundle?) {
         // The base onCreate runs here, so onCreate must not call super again.
         super.onCreate(savedInstanceState)
-        if (application is ComponentProvider) {
-            val holder = componentManager.savedStateHolder()
+        if (application is GeneratedComponentManager<*>) {
+            val holder = componentManager.savedStateHandleHolder
             stateHolder = holder
             // Creation extras are handed over only when the holder asks for them; onDestroy sets
             // them back to null.
-            if (holder.needsCreationExtras()) {
-                holder.extras = defaultViewModelCreationExtras
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProviderFactory =
-        B1_2.n(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     override fun generatedComponent(): Any = componentManager.generatedComponent()
 
@@ -116,32 +118,32 @@ class SetupActivity : BaseActivity(), ComponentProvider {
         val view = layoutInflater.inflate(2131558434, null, false)
         // Tracks the view being looked up so a missing one can be reported.
         var missingId = 2131361986
-        val button = ViewLookup.findChildView(view, 2131361986) as MaterialButton?
+        val button = ViewBindings.findChildViewById<View>(view, 2131361986) as MaterialButton?
         if (button != null) {
             missingId = 2131362130
-            val card = ViewLookup.findChildView(view, 2131362130) as MaterialCardView?
+            val card = ViewBindings.findChildViewById<View>(view, 2131362130) as MaterialCardView?
             if (card != null) {
                 missingId = 2131362419
-                val icon = ViewLookup.findChildView(view, 2131362419) as ImageView?
+                val icon = ViewBindings.findChildViewById<View>(view, 2131362419) as ImageView?
                 if (icon != null) {
                     missingId = 2131362586
-                    if ((ViewLookup.findChildView(view, 2131362586) as LinearLayout?) != null) {
+                    if ((ViewBindings.findChildViewById<View>(view, 2131362586) as LinearLayout?) != null) {
                         missingId = 2131362627
-                        val container = ViewLookup.findChildView(view, 2131362627) as LinearLayout?
+                        val container = ViewBindings.findChildViewById<View>(view, 2131362627) as LinearLayout?
                         if (container != null) {
                             missingId = 2131362731
-                            val scrollView = ViewLookup.findChildView(view, 2131362731) as NestedScrollView?
+                            val scrollView = ViewBindings.findChildViewById<View>(view, 2131362731) as NestedScrollView?
                             if (scrollView != null) {
                                 missingId = 2131363021
-                                if ((ViewLookup.findChildView(view, 2131363021) as TextView?) != null) {
+                                if ((ViewBindings.findChildViewById<View>(view, 2131363021) as TextView?) != null) {
                                     missingId = 2131363022
-                                    if ((ViewLookup.findChildView(view, 2131363022) as TextView?) != null) {
+                                    if ((ViewBindings.findChildViewById<View>(view, 2131363022) as TextView?) != null) {
                                         missingId = 2131363252
-                                        val backgroundView = ViewLookup.findChildView(view, 2131363252)
+                                        val backgroundView = ViewBindings.findChildViewById<View>(view, 2131363252)
                                         if (backgroundView != null) {
                                             // bindContent has to run first, since everything after
                                             // reads `binding` as a SetupBinding.
-                                            bindContent(
+                                            bindContentView(
                                                 SetupBinding(
                                                     view as ConstraintLayout,
                                                     button,
@@ -168,16 +170,16 @@ class SetupActivity : BaseActivity(), ComponentProvider {
 
                                             val setupBinding = binding as SetupBinding
 
-                                            pressScale(setupBinding.button, 0.96f, 0.0f, 6)
+                                            pressScale(setupBinding.button, 0.96f)
 
                                             setupBinding.button.setOnClickListener(ClickListener(24, this))
 
-                                            SetupStep.steps.forEachIndexed { index, step ->
-                                                if (step.hidden) return@forEachIndexed
+                                            SourceType.values().forEachIndexed { index, step ->
+                                                if (step.adult) return@forEachIndexed
 
-                                                val stepButton = MaterialButton(this, null, 6, 0).apply {
+                                                val stepButton = MaterialButton(this).apply {
                                                     gravity = Gravity.CENTER_VERTICAL
-                                                    typeface = FontResources.getFont(context, 2131296274)
+                                                    typeface = ResourcesCompat.getFont(context, 2131296274)
                                                     backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
                                                     rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
                                                     iconTint = ColorStateList.valueOf(Color.TRANSPARENT)
@@ -193,8 +195,8 @@ class SetupActivity : BaseActivity(), ComponentProvider {
                                                     strokeWidth = DimensionUtils.dpToPxFloat(0.5f).toInt()
                                                     cornerRadius = DimensionUtils.dpToPx(10)
                                                     textSize = 15f
-                                                    text = step.title
-                                                    setIconResource(step.iconResource(this@SetupActivity))
+                                                    text = step.label
+                                                    setIconResource(step.getLogoRes(this@SetupActivity))
 
                                                     updatePadding(
                                                         top = DimensionUtils.dpToPx(16),
@@ -219,7 +221,7 @@ class SetupActivity : BaseActivity(), ComponentProvider {
                                             // The root is not attached to a window yet, so this
                                             // first call takes the non-animated branch and sets
                                             // the starting colors.
-                                            updateSelection(SetupStep.steps[selectedIndex])
+                                            updateSelection(SourceType.values()[selectedIndex])
                                             return
                                         }
                                     }
@@ -236,10 +238,10 @@ class SetupActivity : BaseActivity(), ComponentProvider {
 
     override fun onDestroy() {
         super.onDestroy()
-        stateHolder?.extras = null
+        stateHolder?.clear()
     }
 
-    fun updateSelection(step: SetupStep) {
+    fun updateSelection(step: SourceType) {
         val setupBinding = binding as SetupBinding
         val container = setupBinding.container
 
@@ -249,27 +251,27 @@ class SetupActivity : BaseActivity(), ComponentProvider {
             val button = child as MaterialButton
             button.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
             button.strokeColor = ColorStateList.valueOf(
-                B1_2.z(this, 2130968880, null, 6)
+                MaterialColors.getColor(this, 2130968880, 0)
             )
         }
 
-        setupBinding.icon.setImageResource(step.iconResource(this))
+        setupBinding.icon.setImageResource(step.getLogoRes(this))
 
-        val themeWrapper = ContextThemeWrapper(this, step.themeRes(this))
+        val themeWrapper = ContextThemeWrapper(this, step.getThemeRes(this))
 
         val prevTextColor = primaryTextColor
         val prevSecondaryTextColor = secondaryTextColor
 
-        val newTextColor = B1_2.z(themeWrapper, android.R.attr.textColorPrimary, null, 6)
-        val newSecondaryTextColor = B1_2.z(themeWrapper, 2130968928, null, 6)
+        val newTextColor = MaterialColors.getColor(themeWrapper, android.R.attr.textColorPrimary, 0)
+        val newSecondaryTextColor = MaterialColors.getColor(themeWrapper, 2130968928, 0)
 
-        val strokeColorAlpha = d_2.J(0.2f, B1_2.z(this, 2130970027, null, 6))
+        val strokeColorAlpha = ColorUtils.setAlphaComponent(MaterialColors.getColor(this, 2130970027, 0), (0.2f * 255).toInt())
 
         // selectedIndex is used directly as a child position in the container.
         val prevButton = setupBinding.container.getChildAt(selectedIndex) as MaterialButton
         prevButton.backgroundTintList = ColorStateList.valueOf(
-            d_2.K(
-                B1_2.z(this, 2130968876, null, 6),
+            ColorUtils.setAlphaComponent(
+                MaterialColors.getColor(this, 2130968876, 0),
                 20
             )
         )

@@ -1,0 +1,27 @@
+package coloranimation
+
+import android.animation.ValueAnimator
+import android.content.res.ColorStateList
+import com.google.android.material.button.MaterialButton
+import ru.zenvavo.ui.main.setup.SetupActivity
+
+/**
+ * Applies an animated color to [target], as [branch] says: 6 the setup screen's primary text
+ * color and its gradient, 7 a button's stroke.
+ */
+class ColorUpdateListener(val branch: Int, val target: Any) : ValueAnimator.AnimatorUpdateListener {
+
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        val color = animation.animatedValue as Int
+        when (branch) {
+            6 -> {
+                val activity = target as SetupActivity
+                // Kept so the next animation starts from the color on screen.
+                activity.primaryTextColor = color
+                activity.setGradientBackground(color)
+            }
+            7 -> (target as MaterialButton).strokeColor = ColorStateList.valueOf(color)
+            else -> throw IllegalArgumentException("no color update branch $branch")
+        }
+    }
+}

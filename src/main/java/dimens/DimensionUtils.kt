@@ -1,0 +1,12 @@
+package dimens
+
+import android.content.res.Resources
+
+/** Density-independent pixels to pixels, by the display's density. */
+object DimensionUtils {
+
+    fun dpToPxFloat(dp: Float): Float = dp * Resources.getSystem().displayMetrics.density
+
+    /** Rounded to the nearest pixel. */
+    fun dpToPx(dp: Int): Int = Math.round(dpToPxFloat(dp.toFloat()))
+}
