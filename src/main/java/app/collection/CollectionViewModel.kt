@@ -9,7 +9,7 @@ import kotlinx.coroutines.channels.Channel
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
-import errors.ApiException
+import app.json.ApiException
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import ru.zenvavo.client.model.collection.ExtendedCollection

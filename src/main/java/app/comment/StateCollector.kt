@@ -7,14 +7,14 @@ import app.helpers.ThemeColors
 import app.ignore.IgnoreEvent
 import app.media.util.MediaUtils
 import databinding.FragmentReviewBinding
-import events.UiEvent
+import app.events.UiEvent
 import extensions.FragmentExtensions
 import images.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.review.ExtendedReview
-import ru.zenvavo.ui.main.MainActivity
+import ru.zenvavo.feature.main.ui.MainActivity
 import utils.AppBarUtils
 
 /*
@@ -36,7 +36,7 @@ class StateCollector(
       0 -> {
         val event = value as UiEvent?
         if (event is Toast) {
-          MediaUtils.showToastAt(fragment, event, android.support.v4.media.session.a_2.s(58.0f), 2)
+          MediaUtils.showToast(fragment, event, android.support.v4.media.session.a_2.s(58.0f), 2)
         } else if (event is IgnoreEvent && fragment.requireActivity() is MainActivity) {
           FragmentExtensions.postResult(fragment.requireActivity(), "ignore_list", event, -1)
           val activity = fragment.requireActivity()

@@ -12,7 +12,7 @@ import java.util.Map;
 
 import androidx.lifecycle.ViewModelProvider.Factory;
 
-import ru.zenvavo.ui.main.MainActivity;
+import ru.zenvavo.feature.main.ui.MainActivity;
 import ru.zenvavo.ui.main.update.UpdatingActivity;
 
 import ui.base.BaseActivity;
