@@ -1,5 +1,7 @@
 package app.comments4
 
+import app.events.UiEvent
+
 /**
  * Status before and after a bookmark change; either may be null.
  */

@@ -1,5 +1,7 @@
 package app.comments4
 
+import app.events.UiEvent
+
 /**
  * A null rating is allowed in this event.
  */

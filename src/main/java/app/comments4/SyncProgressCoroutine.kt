@@ -2,6 +2,7 @@ package app.comments4
 
 import ru.zenvavo.client.model.media.manga.Chapter
 import app.manga.data.MangaDetails
+import app.json.ApiException
 
 suspend fun syncProgressCoroutine(mangaDetails: MangaDetails, viewModel: MangaDetailViewModel, chapter: Chapter) {
 	// Errors never propagate: ApiException becomes a UI event, anything else is only printed.

@@ -6,7 +6,7 @@ import android.net.NetworkCapabilities
 import android.net.NetworkRequest
 import android.os.Build
 import api.ApiClient
-import app.json.getStringOrNull
+import app.util2.getStringOrNull
 import app.storage.StorageDirectories
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

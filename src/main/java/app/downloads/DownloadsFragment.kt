@@ -23,6 +23,7 @@ import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.preview.person.ExtendedPerson
+import ui.base.BaseFragment
 
 class DownloadsFragment : BaseFragment<FilterBinding>(),
     LibraryView, ItemActionListener, ProfileEventHandler, RecyclerListener {

@@ -52,6 +52,7 @@ import kotlinx.coroutines.launch
 import np.NPFog
 import ru.zenvavo.ui.widgets.controls.MenuItem
 import ui.base.BranchActionListener
+import ui.base.BaseFragment
 
 class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, BranchActionListener {
 

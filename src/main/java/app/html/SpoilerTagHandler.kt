@@ -14,7 +14,7 @@ import app.text.spans2.SpoilerSpan
 import dom.HtmlElement
 import ru.zenvavo.R
 import ru.zenvavo.utils.ui.spans.LibLinkSpan
-import theme.resolveColor
+import app.helpers.resolveColor
 
 /**
  * kind 0 renders spoiler elements. Other kinds give blocks a rounded background. labelMode selects

@@ -9,7 +9,7 @@ import app.text.spans.RoundedBackgroundSpan2
 import app.text.spans.ToggleClickableSpan
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.NonScrollingTextView
-import theme.resolveColor
+import app.helpers.resolveColor
 
 /**
  * Clicking swaps the span's text between title and content. An enabled flag means content is

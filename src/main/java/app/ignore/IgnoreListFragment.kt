@@ -39,6 +39,7 @@ import app.ban.LoadMoreScrollListener
 import app.pages.EventListener
 import entries.IgnoreAdapter
 import entries.IgnoredUserItem
+import ui.base.BaseFragment
 
 /**
  * Ignored-users screen with a search card, pull-to-refresh and paged loading. Add and remove

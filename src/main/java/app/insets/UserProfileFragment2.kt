@@ -35,6 +35,7 @@ import ru.zenvavo.client.model.user.Ignore
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.feature.main.ui.MainActivity
+import ui.base.BaseFragment
 
 class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
     ProfileEventHandler,

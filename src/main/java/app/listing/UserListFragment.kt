@@ -22,7 +22,7 @@ import app.fragment.UserFragmentFactory
 import app.layout.setGridLayout
 import app.navigation.getRouter
 import app.search.SearchListener
-import app.theme.resolveColor
+import app.helpers.resolveColor
 import app.ui.actions2.ControlsSheetListener
 import app.text.links.HeaderSpanSizeLookup
 import app.ban.LoadMoreScrollListener
@@ -36,6 +36,7 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.preview.person.ExtendedPerson
+import ui.base.BaseFragment
 
 class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActionListener, ControlsSheetListener {
 

@@ -16,7 +16,7 @@ import app.decoration.DividerDecoration
 import app.reader.branches.ColumnBinding
 import app.routing.findRouter
 import app.screens.CommentFormRequest
-import app.theme.resolveColor
+import app.helpers.resolveColor
 import app.ui.binding.ContentMediaCardBinding
 import app.ui.binding.MediaListBinding
 import app.ui.binding.WidgetWorkersCardBinding
@@ -31,6 +31,7 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.ui.preview.person.Person
 import ui.base.BranchActionListener
+import ui.base.BaseFragment
 
 class MediaListFragment : BaseFragment<MediaListBinding>(), MediaViewCallbacks, BranchActionListener {
 

@@ -45,6 +45,7 @@ import app.pagination.PaginationCallback
 import app.recycler.EndlessScrollListener
 import app.decoration.DividerDecoration
 import app.search.SearchType
+import ui.base.BaseFragment
 
 /**
  * Paged comment list for viewModel.profile. Filters, folder, sort, query and selected media all

@@ -40,6 +40,7 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.LibFloatingActionButton
+import ui.base.BaseFragment
 
 /**
  * Collection screen: shows the item list from CollectionViewModel and routes list, filter and

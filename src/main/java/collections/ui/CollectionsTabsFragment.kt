@@ -41,6 +41,7 @@ import ru.zenvavo.client.model.collection.Collection
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.preview.person.Person
 import ru.zenvavo.ui.widgets.LibSearchView
+import ui.base.BaseFragment
 
 class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener, ItemActionListener, ControlsSheetListener {
     lateinit var searchBadgeDrawable: BadgeDrawable

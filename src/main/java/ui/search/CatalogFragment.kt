@@ -21,6 +21,8 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.preview.person.ExtendedPerson
+import app.helpers.ThemeColors
+import ui.base.BaseFragment
 
 /**
  * Team catalog screen. Every change to the query, sort field or sort order resets paging and

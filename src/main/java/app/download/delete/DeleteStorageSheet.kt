@@ -12,6 +12,7 @@ import app.helpers.ThemeColors
 import app.ui.binding.DeleteStorageBinding
 import com.bumptech.glide.d_2
 import kotlinx.coroutines.launch
+import ui.base.BaseFragment
 
 /**
  * Sheet for deleting the downloaded title from device storage, the SD card or every storage. Each

@@ -60,6 +60,7 @@ import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.client.source.SourceType
+import ui.base.BaseFragment
 
 class ProfileFragment :
     BaseFragment<ProfileBinding>(), ProfileCallbacks, EventListener, ProfileEventHandler {

@@ -9,8 +9,8 @@ import app.json.ApiException
 import app.ui.reader.ChapterItem
 import app.ui.reader.TypedIdKey
 import app.manga.data.MangaPage
-import app.util.optNonEmptyString
-import app.util.toAbsoluteUrl
+import app.util2.optNonEmptyString
+import app.util2.toAbsoluteUrl
 import okhttp3.RequestBody.Companion.toRequestBody
 import ru.zenvavo.client.model.Moderation
 import ru.zenvavo.client.model.Toast

@@ -54,6 +54,7 @@ import ru.zenvavo.ui.widgets.LibAppBarLayout
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
 import ru.zenvavo.ui.widgets.edittext.LibEditText
+import ui.base.BaseFragment
 
 /**
  * Criteria rows live in gridLayout as one leading row, any custom rows, then the add button, which

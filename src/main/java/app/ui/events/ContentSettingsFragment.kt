@@ -24,6 +24,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.receiveAsFlow
 import ru.zenvavo.client.source.SourceType
 import kotlin.math.max
+import ui.base.BaseFragment
 
 class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEventHandler {
 

@@ -25,6 +25,7 @@ import app.views.RecyclerUtils
 import kotlinx.coroutines.launch
 import ru.zenvavo.client.model.review.Review
 import ru.zenvavo.client.source.SourceType
+import ui.base.BaseFragment
 
 /**
  * Lists reviews with toolbar, filter and create buttons. Event 1 prepends a new review and event 3

@@ -32,6 +32,7 @@ import app.ui.search.adapter.RecyclerViewAdapter
 import app.listing.TabListener
 import np.NPFog
 import ru.zenvavo.ui.widgets.LibSearchView
+import ui.base.BaseFragment
 
 /**
  * Search screen. The first tab shows saved history for an empty query. Other tabs show fetched

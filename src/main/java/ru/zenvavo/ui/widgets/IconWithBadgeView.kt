@@ -15,7 +15,7 @@ import android.support.v4.media.session.a_2
 import android.util.AttributeSet
 import com.google.android.material.imageview.ShapeableImageView
 import ru.zenvavo.R
-import theme.resolveColor
+import app.helpers.resolveColor
 
 /**
  * Image view that draws an optional badge at its top-end corner and erases a circle of the icon

@@ -12,7 +12,7 @@ import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import np.NPFog
 import ru.zenvavo.R
-import theme.resolveColor
+import app.helpers.resolveColor
 
 /**
  * Chip group limited to maxRow rows while collapsed. Overflowing chips are hidden, and a trailing

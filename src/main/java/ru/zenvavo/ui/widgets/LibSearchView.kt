@@ -9,7 +9,7 @@ import androidx.appcompat.widget.SearchView
 import androidx.core.widget.ImageViewCompat
 import np.NPFog
 import ru.zenvavo.R
-import theme.resolveColor
+import app.helpers.resolveColor
 
 class LibSearchView(context: Context, attrs: AttributeSet?) : SearchView(context, attrs, 0) {
 

@@ -1,0 +1,6 @@
+package app.pages
+
+/** A screen that takes events its host passes on to it. */
+interface EventListener {
+    fun onEvent(any: Any)
+}
