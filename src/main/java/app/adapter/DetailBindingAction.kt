@@ -24,7 +24,7 @@ import app.bookmarks.FlaggedBookmarkItem
 import app.bookmarks.PinnedBookmarkItem
 import app.bookmarks.StringKey
 import app.bookmarks.folder.FolderItem
-import app.delegates.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.filter2.ChapterSortMode
 import app.headers.MediaHeaderState
 import app.headers.SearchHeaderState

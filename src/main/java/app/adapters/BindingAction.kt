@@ -9,7 +9,7 @@ import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.view.ViewGroup.MarginLayoutParams
 import api.SourceLookup
-import app.adapters.base.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.chapter.ui.ItemBinder
 import app.download.ui.MediaItem2
 import app.download.ui.SlugItem

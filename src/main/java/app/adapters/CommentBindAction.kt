@@ -18,7 +18,7 @@ import app.relation.CollectionItem
 import app.relation.MediaItem
 import app.text.links2.TextLinkifier
 import app.ui.binders.CommentBinders
-import app.ui.binding.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.ui.comments.CommentPostTask
 import app.feed.delegates.ExpandVisibilityTask
 import app.ui.reader.TypedCommentItem

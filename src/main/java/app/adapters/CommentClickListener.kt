@@ -14,7 +14,7 @@ import app.relation.CollectionItem
 import app.relation.MediaItem
 import app.report.ReportDialogs
 import app.screens.ScreenRequest
-import app.ui.binding.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.util.Strings
 import app.util3.Session
 import com.google.android.gms.internal.measurement.O1_2

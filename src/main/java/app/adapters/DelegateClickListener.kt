@@ -3,7 +3,7 @@ package app.adapters
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import app.comments.CommentItem
-import app.delegates.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.ui.binding.ButtonsBinding
 import app.ui.binding.DetailPanelBinding
 import app.ui.reader.TypedCommentItem

@@ -3,7 +3,7 @@ package app.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binders.ViewHolderBinder
-import app.delegates.DelegateViewHolder
+import delegates.DelegateViewHolder
 
 /**
  * Kinds 4 and 8 bind a holder and return Unit, 6 does nothing, and every other kind expects a

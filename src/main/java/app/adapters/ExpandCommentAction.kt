@@ -5,7 +5,7 @@ import app.databinding.CollectionCoversBinding
 import app.databinding.CommentItemBinding
 import app.databinding.ThreadCommentBinding
 import app.text.links2.TextLinkifier
-import app.ui.binding.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.ui.reader.TypedCommentItem
 import app.ui.reviews.ReviewItem
 

@@ -9,7 +9,7 @@ import android.support.v4.media.session.a_2
 import android.view.View
 import android.widget.PopupWindow
 import app.feed.delegates.ButtonActionListener
-import app.adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.ui.actions.BindingAction
 import app.comments3.CommentActions
 import app.ui.binding.RulesItemBinding

@@ -3,7 +3,7 @@ package app.comments3
 import android.support.v4.media.session.a_2
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.holder.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.bindings.ReceiverController
 import app.helpers.ThemeColors
 import app.views.ViewUtils

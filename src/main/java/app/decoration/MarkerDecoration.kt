@@ -1,6 +1,6 @@
 package app.decoration
 
-import adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable

@@ -1,6 +1,6 @@
 package app.dispatch
 
-import adapters.DelegateViewHolder
+import delegates.DelegateViewHolder
 import android.content.Intent
 import android.content.res.ColorStateList
 import android.graphics.Rect

@@ -11,7 +11,7 @@ import app.model2.HeightAnimatorListener
 import app.reader.branches.ItemActionFunction
 import app.settings3.PendingLiveData
 import app.text.links.LinkTouchHandler
-import app.ui.adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.ui.binding.ExpandableTextBinding
 import D9.BanClickListener
 import app.ui.presenter.MediaViewCallbacks

@@ -1,6 +1,6 @@
 package app.folders
 
-import adapters.delegate.DelegateViewHolder
+import delegates.DelegateViewHolder
 import android.app.job.JobParameters
 import android.content.Intent
 import android.graphics.Typeface

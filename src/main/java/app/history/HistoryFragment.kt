@@ -39,7 +39,7 @@ import app.ui.binding.MediaCardBinding
 import app.ui.binding.SearchCardBinding
 import app.ui.delegates2.ShapeAppearanceBuilder
 import app.ui.fragment.SkipRule
-import app.wrapper.DelegateViewHolder
+import delegates.DelegateViewHolder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import adapter.BindingInflater

@@ -1,7 +1,7 @@
 package app.model2
 
 import android.view.View
-import app.adapter.core.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.ui.presenter.MediaViewCallbacks
 import app.team.adapter.ItemBinder
 

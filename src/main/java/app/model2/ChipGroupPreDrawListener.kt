@@ -2,7 +2,7 @@ package app.model2
 
 import android.view.View
 import android.view.ViewTreeObserver
-import app.adapter.core.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.helpers.ThemeColors
 import app.ui.binding.ExpandableTextBinding
 import app.ui.presenter.MediaViewCallbacks

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiTypeDiffCallback
-import app.adapter.core.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.adapter.core.ListAdapter
 import app.adapters2.SectionDelegate
 import app.helpers.ThemeColors

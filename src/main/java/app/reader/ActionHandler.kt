@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.SearchView
 import androidx.core.widget.ImageViewCompat
 import app.adapters.FilterClickListener
-import app.delegates.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.filter.ContentType
 import app.filter.SortOrder
 import app.helpers.ThemeColors

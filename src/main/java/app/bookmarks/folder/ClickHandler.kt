@@ -61,7 +61,7 @@ import app.branches.BranchEntry
 import app.reviews.ReviewItem
 import app.discussion.DiscussionItem
 import app.preferences.SortPreference
-import app.delegates.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.collections.ItemList
 import app.lifecycle.LifecycleScopes
 import app.lifecycle.BooleanRef

@@ -8,7 +8,7 @@ import app.ui.reader.CommentFormItem
 import app.ui.reader.CommentItem
 import app.ui.reader.PageItem
 import app.ui.reader.TypedCommentItem
-import app.viewholder.DelegateViewHolder
+import delegates.DelegateViewHolder
 import ru.zenvavo.ui.reader.ReaderActivity
 
 /**

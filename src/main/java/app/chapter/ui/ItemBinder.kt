@@ -9,7 +9,7 @@ import android.view.Gravity
 import android.view.ViewGroup.MarginLayoutParams
 import androidx.core.view.isGone
 import androidx.core.view.updateLayoutParams
-import app.adapters.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.compat.TaggedWrapper
 import app.feed.delegates.LinkSpan
 import app.helpers.ThemeColors

@@ -3,7 +3,7 @@ package app.chapter.ui
 import app.feed.delegates.ReaderMenuLambda
 import app.reader.ui.AdDelegate
 import app.ui.reader.ChapterItem
-import app.viewholder.DelegateViewHolder
+import delegates.DelegateViewHolder
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -6,7 +6,7 @@ import app.listing2.Identifiable
 import app.reader.ui.AdDelegate
 import app.state.BooleanRef
 import app.ui.reader.ChapterItem
-import app.viewholder.DelegateViewHolder
+import delegates.DelegateViewHolder
 import ru.zenvavo.ui.reader.ReaderActivity
 
 /**

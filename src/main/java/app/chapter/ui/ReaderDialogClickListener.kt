@@ -5,7 +5,7 @@ import app.listing2.Identifiable
 import app.listing2.ReaderPage
 import app.ui.reader.ChapterItem
 import app.ui.reader.ChapterModerationItem
-import app.viewholder.DelegateViewHolder
+import delegates.DelegateViewHolder
 import ru.zenvavo.ui.reader.ReaderActivity
 
 /**

@@ -2,7 +2,7 @@ package app.chapter.ui
 
 import android.net.Uri
 import android.view.View
-import app.viewholder.DelegateViewHolder
+import delegates.DelegateViewHolder
 import ru.zenvavo.client.model.team.TeamWithLinks
 
 /**

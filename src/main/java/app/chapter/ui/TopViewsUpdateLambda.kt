@@ -7,7 +7,7 @@ import app.home.SpacerItem
 import app.ui.binding.HeaderBinding
 import app.ui.binding.TopViewsBinding
 import app.util.ListUtils2
-import app.viewholder.DelegateViewHolder
+import delegates.DelegateViewHolder
 import kotlin.jvm.internal.Lambda
 
 /**

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
-import app.adapters.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.helpers.ThemeColors
 import app.holders.HolderBindAction
 import app.ui.binding.LoadingBinding

@@ -7,7 +7,7 @@ import app.feed.delegates.VoteUpdateLambda
 import app.state.BooleanRef
 import app.ui.actions.ViewHolderLambda
 import app.ui.reader.TypedCommentItem
-import app.viewholder.DelegateViewHolder
+import delegates.DelegateViewHolder
 
 /**
  * Kind 0 is an upvote and any other kind a downvote. userVote is 1 for up, 0 for down and null for

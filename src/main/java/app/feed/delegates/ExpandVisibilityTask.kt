@@ -1,7 +1,7 @@
 package app.feed.delegates
 
 import android.view.View
-import app.adapters.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
 import app.ui.binding.DetailPanelBinding
 import app.ui.reader.TypedCommentItem

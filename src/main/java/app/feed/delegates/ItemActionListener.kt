@@ -1,7 +1,7 @@
 package app.feed.delegates
 
 import android.view.View
-import app.adapters.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.comments3.CommentActions
 import app.feed.items.ExpandItem
 import app.feed.items.ListItem

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.R
 import app.adapters.BindingAction
-import app.adapters.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.comments3.CommentActions
 import app.helpers.ThemeColors
 import app.text.links.LinkTouchHandler

@@ -2,7 +2,7 @@ package app.feed.delegates
 
 import android.view.View
 import app.adapters.BindingAction
-import app.adapters.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.ui.actions.ViewHolderLambda
 import app.comments3.CommentActions
 import app.feed.items.ReviewItem

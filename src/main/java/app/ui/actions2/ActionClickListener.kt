@@ -1,6 +1,6 @@
 package app.ui.actions2
 
-import adapters.DelegateViewHolder
+import delegates.DelegateViewHolder
 import android.app.Activity
 import android.content.DialogInterface
 import android.net.Uri

@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import androidx.recyclerview.widget.RecyclerView
 import app.download.ui.ItemMoveCallback
-import app.delegates.DelegateViewHolder
+import delegates.DelegateViewHolder
 
 /**
  * onMove receives (group count, source index, target index). The 16 passed below matches the view

@@ -10,7 +10,7 @@ import android.text.style.TypefaceSpan
 import android.view.View
 import android.view.ViewGroup
 import api.SourceLookup
-import app.delegate.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.dispatch.DispatchRunnable
 import app.helpers.ThemeColors
 import app.image.ImageLoader

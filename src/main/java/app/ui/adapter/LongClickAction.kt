@@ -2,7 +2,7 @@ package app.ui.adapter
 
 import android.view.View
 import androidx.recyclerview.widget.M_2
-import app.delegate.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.model2.ValuesItem
 import app.ui.presenter.MediaViewCallbacks
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.appcompat.content.res.AppCompatResources
 import app.adapters.BindingAction
 import app.adapters.RecycleAction
-import app.delegate.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.helpers.ThemeColors
 import app.ui.binding.ButtonBinding
 import app.ui.binding.ButtonRowBinding

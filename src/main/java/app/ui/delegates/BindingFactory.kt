@@ -2,7 +2,7 @@ package app.ui.delegates
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.adapter.DetailBindingAction
 import app.ui.binding.TextViewBinding
 

@@ -1,7 +1,7 @@
 package app.ui.delegates
 
 import android.view.View
-import app.adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.adapter.DetailBindingAction
 import app.errors.LibraryView
 import app.network2.ApiHelper

@@ -1,7 +1,7 @@
 package app.ui.delegates
 
 import android.view.View
-import app.adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import app.errors.LibraryView
 import catalog.model.MediaItem2
 import catalog.model.PersonItem

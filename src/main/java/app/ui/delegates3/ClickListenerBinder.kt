@@ -4,7 +4,7 @@ import B6.l_2
 import app.download.ui.BindingAction
 import app.ui.search.SearchFragment
 import app.ui.search.ToolbarClickListener
-import adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import o6.v_2
 import app.ui.binding.ButtonBinding2
 import app.ui.binding.ButtonRowBinding2

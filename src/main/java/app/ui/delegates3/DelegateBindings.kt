@@ -8,7 +8,7 @@ import android.content.res.ColorStateList
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import o6.v_2
 import app.ui.binding.TextViewBinding
 import app.ui.binding.LoadingBinding

@@ -10,7 +10,7 @@ import app.ui.search.SearchFragment
 import app.fragment.UserFragmentFactory
 import screens.CommentFormRequest
 import util.AppBarUtils
-import adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import search.PersonItem
 import search.TeamSearchItem
 import search.SearchMediaItem
