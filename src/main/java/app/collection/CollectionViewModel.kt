@@ -85,7 +85,7 @@ class CollectionViewModel(
             } catch (e: Throwable) {
                 // Only ApiException errors reach eventChannel; any other failure is just printed.
                 if (e is ApiException) {
-                    eventChannel.z(e.error)
+                    eventChannel.z(e.toast)
                 }
                 e.printStackTrace()
             }

@@ -27,7 +27,7 @@ class RatingStatsLoadContinuation(
         if (exception != null) {
             when (exception) {
                 is ApiException -> {
-                    viewModel.events.send(exception.error)
+                    viewModel.events.send(exception.toast)
                 }
 
                 else -> {

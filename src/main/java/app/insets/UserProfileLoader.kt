@@ -34,7 +34,7 @@ class UserProfileLoader(
             viewModel.events.send(IgnoreEvent(viewModel.user, viewModel.userState.value?.ignore))
             result.third?.let { viewModel.events.send(it) }
         } catch (e: Throwable) {
-            if (e is ApiException) viewModel.events.send(e.error)
+            if (e is ApiException) viewModel.events.send(e.toast)
             e.printStackTrace()
         }
     }

@@ -7,15 +7,19 @@ import ru.zenvavo.client.model.Toast
  * Both constructors pass only the message to BaseException.
  */
 class ApiException : BaseException {
-    /** What the user is told about the failure; null when it is only logged. */
-    var toast: Toast? = null
-        private set
+    /** What the user is told about the failure. */
+    val toast: Toast
 
     constructor(toast: Toast) : super(toast.message) {
         this.toast = toast
     }
 
-    constructor(message: String, kind: Int) : super(message)
+    /** [kind] is the type of the toast that tells the user [message]. */
+    constructor(message: String, kind: Int) : super(message) {
+        toast = Toast(kind, message)
+    }
 
-    constructor(message: String) : super(message)
+    constructor(message: String) : super(message) {
+        toast = Toast(3, message)
+    }
 }

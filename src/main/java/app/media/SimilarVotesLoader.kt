@@ -23,7 +23,7 @@ suspend fun loadSimilarVotes(
     }.onFailure {
         // Only ApiException errors are forwarded as events; every failure is still printed.
         if (it is ApiException) {
-            viewModel.events.send(it.error)
+            viewModel.events.send(it.toast)
         }
         it.printStackTrace()
     }

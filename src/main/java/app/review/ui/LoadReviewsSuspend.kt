@@ -13,7 +13,7 @@ internal suspend fun ReviewEditorViewModel.loadReviewsSuspend(action: () -> Unit
         // The callback runs only after the delete succeeds, and always on the main thread.
         withContext(Dispatchers.Main) { action() }
     }.onFailure {
-        if (it is ApiException) toastChannel.send(it.error)
+        if (it is ApiException) toastChannel.send(it.toast)
         it.printStackTrace()
     }
 }

@@ -36,7 +36,7 @@ internal suspend fun ReviewEditorViewModel.sendReviewSuspend(
     }.onFailure {
         // Only ApiException reaches the user as a toast. Any other failure, including a null
         // reviewText, is only printed.
-        if (it is ApiException) toastChannel.send(it.error)
+        if (it is ApiException) toastChannel.send(it.toast)
         it.printStackTrace()
     }
 }

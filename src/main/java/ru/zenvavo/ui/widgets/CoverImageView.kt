@@ -3,7 +3,7 @@ package ru.zenvavo.ui.widgets
 import android.content.Context
 import android.util.AttributeSet
 import com.google.android.material.imageview.ShapeableImageView
-import app.media.util.MediaUtils
+import kotlin.math.roundToInt
 
 class CoverImageView(
     context: Context,
@@ -18,6 +18,6 @@ class CoverImageView(
         val width = measuredWidth
         // Height follows width at 18:13, e.g. 130px wide gives 180px tall, whatever height the
         // spec asked for.
-        setMeasuredDimension(width, MediaUtils.roundFloatToInt(width * 18f / 13f))
+        setMeasuredDimension(width, (width * 18f / 13f).roundToInt())
     }
 }
