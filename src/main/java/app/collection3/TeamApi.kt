@@ -44,17 +44,17 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         // is never built.
         return TeamExtended(
             id = json.getLong("id"),
-            slug = json.getString("slug_url"),
-            teamName = json.getString("name"),
-            teamCoverImage = json.getJSONObject("cover")
+            slugUrl = json.getString("slug_url"),
+            name = json.getString("name"),
+            cover = json.getJSONObject("cover")
                 .getString("default").toAbsoluteUrl(),
-            teamBackgroundImage = json.getJSONObject("background")
+            background = json.getJSONObject("background")
                 .getString("url").toAbsoluteUrl(),
             description = optNonEmptyString("description", json),
             website = optNonEmptyString("website", json),
             vk = optNonEmptyString("vk", json),
             discord = optNonEmptyString("discord", json),
-            stats = json.optJSONArray("stats")?.let { stats ->
+            links = json.optJSONArray("stats")?.let { stats ->
                 if (stats.length() > 0) {
                     // An empty stats array becomes null rather than a zero-length array.
                     Array(stats.length()) {
