@@ -37,14 +37,14 @@ class DelegateViewFactory(private val kind: Int) : (Any?) -> Any {
         4 -> {
             // A binding that is not a DelegateViewHolder throws ClassCastException here.
             val holder = binding as DelegateViewHolder<*, *>
-            holder.onBind(ViewHolderBinder(holder, 29))
+            holder.bind(ViewHolderBinder(holder, 29))
             Unit
         }
         // Content needs no work, so it returns Unit untouched.
         6 -> Unit
         8 -> {
             val holder = binding as DelegateViewHolder<*, *>
-            holder.onBind(ItemBinder(holder, 0))
+            holder.bind(ItemBinder(holder, 0))
             Unit
         }
         // Remaining kinds supply the inflater for the parent's context

@@ -28,7 +28,6 @@ import app.dialog2.SubmitComplaintCoroutine
 import app.downloads.actions.SearchFragment
 import app.downloads2.DownloadsFragment
 import app.favorites.ui.FavouritesFragment
-import app.filter.makeNotice
 import app.folders.BookmarksFragment2
 import app.ignore.IgnoreListFragment
 import app.listing.UserListFragment

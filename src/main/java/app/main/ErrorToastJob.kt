@@ -1,7 +1,6 @@
 package app.main
 
 import api.SourceLookup
-import app.filter.makeNotice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.Toast

@@ -99,7 +99,7 @@ class ItemBinder(private val listener: TaggedWrapper, private val type: Int) :
                     )
                     root.text = holder.getString(2131952209)
                 }
-                holder.bindAction(HolderBindAction(holder, 24))
+                holder.bind(HolderBindAction(holder, 24))
             }
 
             else -> {
@@ -123,7 +123,7 @@ class ItemBinder(private val listener: TaggedWrapper, private val type: Int) :
                     button.backgroundTintList = alpha25
                     button.text = holder.getString(2131952502)
                 }
-                holder.bindAction(HolderBindAction(holder, 26))
+                holder.bind(HolderBindAction(holder, 26))
             }
         }
     }

@@ -45,7 +45,7 @@ class ViewHolderFactory(private val type: Int) : Function1<Any?, Any?> {
                         ThemeColors.resolveColor(viewHolder.context, 2130968875)
                     )
                 }
-                viewHolder.bindAction(HolderBindAction(viewHolder, 23))
+                viewHolder.bind(HolderBindAction(viewHolder, 23))
             }
 
             6 -> LayoutInflater.from((p1 as ViewGroup).context)
@@ -74,7 +74,7 @@ class ViewHolderFactory(private val type: Int) : Function1<Any?, Any?> {
                         ThemeColors.resolveColor(viewHolder.context, 2130968875)
                     )
                 }
-                viewHolder.bindAction(HolderBindAction(viewHolder, 25))
+                viewHolder.bind(HolderBindAction(viewHolder, 25))
             }
 
             13 -> LayoutInflater.from((p1 as ViewGroup).context)

@@ -42,7 +42,7 @@ class BindingFactory(
                 // -1 is MATCH_PARENT, so the text row fills the parent's height.
                 params.height = -1
                 root.layoutParams = params
-                holder.addAction(DetailBindingAction(holder, 5))
+                holder.bind(DetailBindingAction(holder, 5))
                 Unit
             }
 

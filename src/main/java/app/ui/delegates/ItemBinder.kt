@@ -28,13 +28,13 @@ class ItemBinder(
                 android.support.v4.media.session.a_2.a(binding.root, 0.98f, 0.0f, false, 6)
                 val clickListener = ItemClickListener(callback, holder, 0)
                 binding.root.setOnClickListener(clickListener)
-                holder.addAction(DetailBindingAction(holder, 3))
+                holder.bind(DetailBindingAction(holder, 3))
             }
             1 -> {
                 val binding = holder.binding as CoverCardBinding
                 val clickListener = ItemClickListener(callback, holder, 2)
                 binding.root.setOnClickListener(clickListener)
-                holder.addAction(DetailBindingAction(holder, 6))
+                holder.bind(DetailBindingAction(holder, 6))
             }
             2 -> {
                 val binding = holder.binding as AvatarItemBinding
@@ -43,25 +43,25 @@ class ItemBinder(
                 val likesLayout = binding.linearLayoutLikes
                 // The likes row is hidden for every holder this type prepares.
                 likesLayout.setVisibility(View.GONE)
-                holder.addAction(DetailBindingAction(holder, 7))
+                holder.bind(DetailBindingAction(holder, 7))
             }
             3 -> {
                 val binding = holder.binding as SearchCardBinding
                 val queryListener = ApiHelper(callback, 2, holder)
                 binding.searchView.setOnQueryTextListener(queryListener)
-                holder.addAction(DetailBindingAction(holder, 8))
+                holder.bind(DetailBindingAction(holder, 8))
             }
             4 -> {
                 val binding = holder.binding as AvatarItemBinding
                 val clickListener = ItemClickListener(callback, holder, 4)
                 binding.root.setOnClickListener(clickListener)
-                holder.addAction(DetailBindingAction(holder, 9))
+                holder.bind(DetailBindingAction(holder, 9))
             }
             else -> {
                 val binding = holder.binding as ProgressCardBinding2
                 val clickListener = ItemClickListener(callback, holder, 5)
                 binding.root.setOnClickListener(clickListener)
-                holder.addAction(DetailBindingAction(holder, 10))
+                holder.bind(DetailBindingAction(holder, 10))
             }
         }
         // Always returns Unit; callers get no data back.

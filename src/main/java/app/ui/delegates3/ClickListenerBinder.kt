@@ -36,7 +36,7 @@ class ClickListenerBinder(
                 // holder is rebound to another item.
                 binding.rootLayout.setOnClickListener(ItemClickListener(this.callback, holder, 0))
                 // onBind
-                holder.onBind(BindingAction(holder, 8))
+                holder.bind(BindingAction(holder, 8))
                 return v_2.a
             }
             2 -> {
@@ -44,7 +44,7 @@ class ClickListenerBinder(
                 val binding = holder.binding as CardActionBinding
                 binding.rootLayout.setOnClickListener(ItemClickListener(this.callback, holder, 1))
                 // onBind
-                holder.onBind(BindingAction(holder, 9))
+                holder.bind(BindingAction(holder, 9))
                 return v_2.a
             }
             3 -> {
@@ -55,7 +55,7 @@ class ClickListenerBinder(
                 binding.getRoot().setOnClickListener(ItemClickListener(this.callback, holder, 2))
                 binding.button.setOnClickListener(ItemClickListener(this.callback, holder, 3))
                 // onBind
-                holder.onBind(BindingAction(holder, 10))
+                holder.bind(BindingAction(holder, 10))
                 return v_2.a
             }
             4 -> {
@@ -63,7 +63,7 @@ class ClickListenerBinder(
                 val binding = holder.binding as ImageTextBinding
                 binding.rootLayout.setOnClickListener(ItemClickListener(this.callback, holder, 4))
                 // onBind
-                holder.onBind(BindingAction(holder, 11))
+                holder.bind(BindingAction(holder, 11))
                 return v_2.a
             }
             else -> {
@@ -72,7 +72,7 @@ class ClickListenerBinder(
                 // The two-argument constructor sets index 5, the show-more toggle.
                 binding.button.setOnClickListener(ItemClickListener(holder, this.callback))
                 // onBind
-                holder.onBind(BindingAction(holder, 12))
+                holder.bind(BindingAction(holder, 12))
                 return v_2.a
             }
         }

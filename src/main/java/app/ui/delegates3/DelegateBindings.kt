@@ -60,7 +60,7 @@ class DelegateBindings(val index: Int) : l_2<Any, Any?> {
                 contentText.setTextColor(def)
                 // Styling runs before the onBind action is registered, so binds start from this
                 // look.
-                holder.onBind(BindingAction(holder, 6))
+                holder.bind(BindingAction(holder, 6))
                 return v_2.a
             }
             3 -> {
@@ -76,7 +76,7 @@ class DelegateBindings(val index: Int) : l_2<Any, Any?> {
                 val contentText = binding.contentText
                 contentText.setGravity(Gravity.CENTER_HORIZONTAL)
                 contentText.setTextSize(13.0f)
-                holder.onBind(BindingAction(holder, 7))
+                holder.bind(BindingAction(holder, 7))
                 return v_2.a
             }
             6 -> {
@@ -95,7 +95,7 @@ class DelegateBindings(val index: Int) : l_2<Any, Any?> {
             else -> {
                 // Covers every index outside 0-12 and only registers the onBind action.
                 holder = item as DelegateViewHolder
-                holder.onBind(BindingAction(holder, 13))
+                holder.bind(BindingAction(holder, 13))
                 return v_2.a
             }
         }
