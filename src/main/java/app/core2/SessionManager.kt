@@ -98,7 +98,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
             id = user.id,
             username = user.username,
             avatarUrl = user.avatarUrl,
-            bio = user.bio,
+            bio = user.email,
             lastLogin2 = user.lastLogin,
             lastOnline = user.lastOnline,
             sessionTime = Date().time
