@@ -3,7 +3,7 @@ package app.adapters
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.binders.ViewHolderBinder
-import app.delegates.DelegateViewHolder
+import delegates.DelegateViewHolder
 
 /**
  * Kinds 4 and 8 bind a holder and return Unit, 6 does nothing, and every other kind expects a
@@ -37,14 +37,14 @@ class DelegateViewFactory(private val kind: Int) : (Any?) -> Any {
         4 -> {
             // A binding that is not a DelegateViewHolder throws ClassCastException here.
             val holder = binding as DelegateViewHolder<*, *>
-            holder.onBind(ViewHolderBinder(holder, 29))
+            holder.bind(ViewHolderBinder(holder, 29))
             Unit
         }
         // Content needs no work, so it returns Unit untouched.
         6 -> Unit
         8 -> {
             val holder = binding as DelegateViewHolder<*, *>
-            holder.onBind(ItemBinder(holder, 0))
+            holder.bind(ItemBinder(holder, 0))
             Unit
         }
         // Remaining kinds supply the inflater for the parent's context

@@ -84,7 +84,7 @@ class CollectionViewModel(
             } catch (e: Throwable) {
                 // Only ApiException errors reach eventChannel; any other failure is just printed.
                 if (e is ApiException) {
-                    eventChannel.trySend(e.error)
+                    eventChannel.trySend(e.toast)
                 }
                 e.printStackTrace()
             }

@@ -8,7 +8,7 @@ import android.content.res.ColorStateList
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import adapter.DelegateViewHolder
+import delegates.DelegateViewHolder
 import kotlin.Unit
 import app.ui.binding.TextViewBinding
 import app.ui.binding.LoadingBinding
@@ -60,7 +60,7 @@ class DelegateBindings(val index: Int) : Function1<Any, Any?> {
                 contentText.setTextColor(def)
                 // Styling runs before the onBind action is registered, so binds start from this
                 // look.
-                holder.onBind(BindingAction(holder, 6))
+                holder.bind(BindingAction(holder, 6))
                 return Unit
             }
             3 -> {
@@ -76,7 +76,7 @@ class DelegateBindings(val index: Int) : Function1<Any, Any?> {
                 val contentText = binding.contentText
                 contentText.setGravity(Gravity.CENTER_HORIZONTAL)
                 contentText.setTextSize(13.0f)
-                holder.onBind(BindingAction(holder, 7))
+                holder.bind(BindingAction(holder, 7))
                 return Unit
             }
             6 -> {
@@ -95,7 +95,7 @@ class DelegateBindings(val index: Int) : Function1<Any, Any?> {
             else -> {
                 // Covers every index outside 0-12 and only registers the onBind action.
                 holder = item as DelegateViewHolder
-                holder.onBind(BindingAction(holder, 13))
+                holder.bind(BindingAction(holder, 13))
                 return Unit
             }
         }
