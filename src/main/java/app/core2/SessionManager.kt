@@ -64,7 +64,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
             .build()
         val siteId = SourceLookup.defaultSource.siteId
         val data = with(ApiRequests) { client.sendText(
-            "https://api.example/api/auth/oauth/token",
+            app.network2.ApiHost.base("https://api.example") + "/api/auth/oauth/token",
             body.toString(),
             linkedMapOf(
                 "X-Requested-With" to "XMLHttpRequest",

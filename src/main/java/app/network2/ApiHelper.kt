@@ -365,7 +365,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
 
     @Throws(JSONException::class)
     suspend fun sendApiRequest(path: String, body: String? = null, siteId: String? = null): Any? {
-        val url = "https://api.lib.social" + path
+        val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 2)
     }
@@ -513,7 +513,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         throwOnError: Boolean = false
     ): JSONObject? {
         val builder = Request.Builder()
-        builder.url("https://api.lib.social/api" + path)
+        builder.url(ApiHost.base("https://api.lib.social") + "/api" + path)
         builder.headers(buildHeaders(siteId ?: "", withOrigin))
         var result: JSONObject? = null
         var response: Response? = null
@@ -574,7 +574,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     @Throws(InvalidResponseException::class, JSONException::class)
     suspend fun getJsonArray(path: String, siteId: String?, withOrigin: Boolean, throwOnError: Boolean): JSONArray? {
         val builder = Request.Builder()
-        builder.url("https://api.lib.social/api" + path)
+        builder.url(ApiHost.base("https://api.lib.social") + "/api" + path)
         builder.headers(buildHeaders(siteId ?: "", withOrigin))
         var result: JSONArray? = null
         var response: Response? = null
@@ -603,21 +603,21 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
 
     @Throws(JSONException::class)
     suspend fun postApi(path: String, payload: RequestPayload, siteId: String?): Any? {
-        val url = "https://api.lib.social" + path
+        val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendPayloadRequest(url, payload, requestHeaders, 1, false)
     }
 
     @Throws(JSONException::class)
     suspend fun sendTypedApiRequest(path: String, body: String?, siteId: String?): Any? {
-        val url = "https://api.lib.social" + path
+        val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 1, requestMediaType)
     }
 
     @Throws(JSONException::class)
     suspend fun sendFlaggedApiRequest(path: String, body: String? = null, siteId: String?, flag: Boolean = false): Any? {
-        val url = "https://api.lib.social" + path
+        val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 3, flag = flag)
     }

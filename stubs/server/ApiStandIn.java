@@ -1,0 +1,305 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+import java.util.UUID;
+
+/**
+ * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
+ * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
+ * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
+ * (titles with their chapters, users, teams, comments): lists page and filter as asked, posted
+ * comments are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
+ * the users of the data. Everything is kept in memory; a restart reads the files again.
+ *
+ * Start: {@code new ApiStandIn(dataDir).start(port)} (port 0 picks a free one), or
+ * {@code java server.ApiStandIn [port] [dataDir]} with org.json on the class path.
+ */
+public final class ApiStandIn {
+    private static final int PER_PAGE = 20;
+    private static final long TOKEN_SECONDS = 3600;
+
+    private final Path dataDir;
+    private HttpServer server;
+    private List<JSONObject> titles, users, teams, comments;
+    private final Map<String, Long> accessTokens = new HashMap<>();
+    private final Map<String, Long> refreshTokens = new HashMap<>();
+
+    public ApiStandIn(Path dataDir) {
+        this.dataDir = dataDir;
+    }
+
+    /** Reads the data files and listens on 127.0.0.1:port; returns the port taken. */
+    public synchronized int start(int port) throws IOException, JSONException {
+        titles = read("titles.json");
+        users = read("users.json");
+        teams = read("teams.json");
+        comments = read("comments.json");
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/api/", this::handle);
+        server.start();
+        return server.getAddress().getPort();
+    }
+
+    public synchronized void stop() {
+        if (server != null) server.stop(0);
+        server = null;
+    }
+
+    /** The address to give the app: http://127.0.0.1:port */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private List<JSONObject> read(String name) throws IOException, JSONException {
+        JSONArray array = new JSONArray(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8));
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
+        return list;
+    }
+
+    private synchronized void handle(HttpExchange exchange) throws IOException {
+        try {
+            answer(exchange);
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    private void answer(HttpExchange exchange) throws IOException, JSONException {
+        int status = 200;
+        JSONObject answer;
+        try {
+            String[] path = exchange.getRequestURI().getPath().substring("/api/".length()).split("/");
+            Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            Long user = accessTokens.get(bearer(exchange));
+            answer = route(exchange.getRequestMethod(), path, query, body, user);
+            if (answer == null) {
+                status = 404;
+                answer = new JSONObject().put("message", "Not found");
+            } else if (answer.has("error")) {
+                status = answer.optInt("status", 400);
+                answer.remove("status");
+            }
+        } catch (JSONException | NumberFormatException e) {
+            status = 422;
+            answer = new JSONObject().put("error", "invalid_request").put("message", String.valueOf(e.getMessage()));
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private JSONObject route(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        boolean post = method.equals("POST");
+        if (p.length == 3 && p[0].equals("auth") && p[2].equals("token") && post) return token(new JSONObject(body));
+        if (p.length == 2 && p[0].equals("auth") && p[1].equals("me")) {
+            return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
+        }
+        if (p[0].equals("user") && p.length == 2) return data(publicUser(find(users, "id", Long.parseLong(p[1]))));
+        if (p[0].equals("teams")) {
+            if (p.length == 1) return page(filter(teams, q), q);
+            return data(find(teams, "slug_url", p[1]));
+        }
+        if (p[0].equals("comments") && p.length == 1) {
+            if (post) return postComment(new JSONObject(body), user);
+            return commentPage(q);
+        }
+        if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
+        // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
+        List<JSONObject> ofModel = new ArrayList<>();
+        for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
+        if (p.length == 1) return page(filter(ofModel, q), q);
+        JSONObject title = find(ofModel, "slug_url", p[1]);
+        if (title == null) return null;
+        if (p.length == 2) return data(without(title, "chapters"));
+        JSONArray chapters = title.optJSONArray("chapters");
+        if (p[2].equals("chapters")) {
+            JSONArray list = new JSONArray();
+            for (int i = 0; i < chapters.length(); i++) list.put(without(chapters.getJSONObject(i), "pages"));
+            return data(list);
+        }
+        if (p[2].equals("chapter")) {
+            for (int i = 0; i < chapters.length(); i++) {
+                JSONObject chapter = chapters.getJSONObject(i);
+                if (chapter.getString("number").equals(q.get("number"))
+                        && (!q.containsKey("volume") || chapter.getString("volume").equals(q.get("volume")))) {
+                    return data(chapter);
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The OAuth token endpoint: an authorization code of a user in the data, or a refresh token. */
+    private JSONObject token(JSONObject request) throws JSONException {
+        Long user = null;
+        String grant = request.optString("grant_type");
+        if (grant.equals("authorization_code")) {
+            for (JSONObject each : users) {
+                if (each.optString("code").equals(request.optString("code"))) user = each.getLong("id");
+            }
+        } else if (grant.equals("refresh_token")) {
+            user = refreshTokens.remove(request.optString("refresh_token"));
+        }
+        if (user == null) return error(400, "invalid_grant", "The grant is invalid or has expired.");
+        String access = UUID.randomUUID().toString();
+        String refresh = UUID.randomUUID().toString();
+        accessTokens.put(access, user);
+        refreshTokens.put(refresh, user);
+        return new JSONObject().put("token_type", "Bearer").put("expires_in", TOKEN_SECONDS)
+                .put("access_token", access).put("refresh_token", refresh);
+    }
+
+    private JSONObject postComment(JSONObject request, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        String text = request.optString("comment").trim();
+        if (text.isEmpty()) return error(422, "invalid_comment", "The comment is empty.");
+        long id = 1;
+        for (JSONObject each : comments) id = Math.max(id, each.getLong("id") + 1);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        JSONObject comment = new JSONObject()
+                .put("id", id)
+                .put("comment", text)
+                .put("comment_level", request.optInt("comment_level"))
+                .put("parent_comment", request.opt("parent_comment"))
+                .put("root_id", request.opt("root_id"))
+                .put("post_id", request.getLong("post_id"))
+                .put("post_type", request.getString("post_type"))
+                .put("post_page", String.valueOf(request.optInt("post_page", 1)))
+                .put("created_at", format.format(new Date()))
+                .put("user", publicUser(find(users, "id", user)))
+                .put("votes", new JSONObject().put("up", 0).put("down", 0).put("user", ""));
+        comments.add(comment);
+        return data(new JSONObject(comment.toString()).put("toast",
+                new JSONObject().put("type", "success").put("message", "Comment added")));
+    }
+
+    /** One page of a post's root comments, with the replies under those roots. */
+    private JSONObject commentPage(Map<String, String> q) throws JSONException {
+        List<JSONObject> roots = new ArrayList<>();
+        for (JSONObject each : comments) {
+            if (String.valueOf(each.getLong("post_id")).equals(q.get("post_id"))
+                    && each.getString("post_type").equals(q.get("post_type")) && each.isNull("root_id")) {
+                roots.add(each);
+            }
+        }
+        JSONObject page = page(roots, q);
+        JSONArray shown = page.getJSONArray("data");
+        JSONArray replies = new JSONArray();
+        for (JSONObject each : comments) {
+            for (int i = 0; i < shown.length(); i++) {
+                if (!each.isNull("root_id") && each.getLong("root_id") == shown.getJSONObject(i).getLong("id")) {
+                    replies.put(each);
+                }
+            }
+        }
+        page.put("data", new JSONObject().put("root", shown).put("replies", replies));
+        return page;
+    }
+
+    /** Keeps the items whose name, rus_name, eng_name or username holds q, and whose site is among site_id[]. */
+    private static List<JSONObject> filter(List<JSONObject> items, Map<String, String> q) throws JSONException {
+        String text = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+        String site = q.get("site_id[]");
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject item : items) {
+            String names = (item.optString("name") + "\n" + item.optString("rus_name") + "\n"
+                    + item.optString("eng_name") + "\n" + item.optString("username")).toLowerCase(Locale.ROOT);
+            if (names.contains(text) && (site == null || !item.has("site") || item.optString("site").equals(site))) {
+                kept.add(item);
+            }
+        }
+        return kept;
+    }
+
+    private static JSONObject page(List<JSONObject> items, Map<String, String> q) throws JSONException {
+        int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+        int from = Math.min(items.size(), (page - 1) * PER_PAGE);
+        int to = Math.min(items.size(), from + PER_PAGE);
+        JSONArray data = new JSONArray();
+        for (JSONObject item : items.subList(from, to)) data.put(without(item, "chapters"));
+        return new JSONObject().put("data", data).put("meta", new JSONObject()
+                .put("current_page", page).put("per_page", PER_PAGE).put("items_count", items.size())
+                .put("has_next_page", to < items.size()));
+    }
+
+    private static JSONObject data(Object value) throws JSONException {
+        return value == null ? null : new JSONObject().put("data", value);
+    }
+
+    private static JSONObject error(int status, String error, String message) throws JSONException {
+        return new JSONObject().put("status", status).put("error", error).put("message", message);
+    }
+
+    private static JSONObject find(List<JSONObject> items, String key, Object value) throws JSONException {
+        for (JSONObject item : items) if (String.valueOf(item.opt(key)).equals(String.valueOf(value))) return item;
+        return null;
+    }
+
+    private static JSONObject without(JSONObject item, String key) throws JSONException {
+        JSONObject copy = new JSONObject(item.toString());
+        copy.remove(key);
+        return copy;
+    }
+
+    /** A user as others see it: without the login code and email. */
+    private static JSONObject publicUser(JSONObject user) throws JSONException {
+        if (user == null) return null;
+        JSONObject copy = without(user, "code");
+        copy.remove("email");
+        return copy;
+    }
+
+    private static String bearer(HttpExchange exchange) {
+        String header = exchange.getRequestHeaders().getFirst("Authorization");
+        return header != null && header.startsWith("Bearer ") ? header.substring(7) : "";
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> map = new HashMap<>();
+        if (raw == null) return map;
+        for (String pair : raw.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
+        Path data = Paths.get(args.length > 1 ? args[1] : "stubs/server/data");
+        ApiStandIn standIn = new ApiStandIn(data);
+        standIn.start(port);
+        System.out.println("API stand-in at " + standIn.url() + " (set -D" + "zenvavo.api.url=" + standIn.url() + ")");
+    }
+}
