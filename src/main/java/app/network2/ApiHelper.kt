@@ -27,7 +27,7 @@ import dispatch.CallbackRunnable
 import errors.InvalidResponseException
 import factories.PooledObjectFactory
 import filters.SearchFilter
-import http.await
+import ru.gildor.coroutines.okhttp.await
 import images.ImageLoadCallback
 import images.ImageLoadHandle
 import images.RemoteImageLoader
@@ -61,11 +61,12 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import output.JsonSink
-import payload.RequestPayload
+import okhttp3.RequestBody
 import pools.PoolFactory
 import requests.requestMediaType
-import requests.sendPayloadRequest
-import requests.sendRequest
+import app.http.ApiRequests.performRequest
+import app.http.ApiRequests.sendText
+import app.http.RequestMethod
 import results.LoadResult
 import results.StatusRunnable
 import scheduling.PeriodicRunnable
@@ -367,7 +368,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     suspend fun sendApiRequest(path: String, body: String? = null, siteId: String? = null): Any? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
-        return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 2)
+        return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.DELETE)
     }
 
     override fun hasSvgSupport(): Boolean {
@@ -602,24 +603,24 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     }
 
     @Throws(JSONException::class)
-    suspend fun postApi(path: String, payload: RequestPayload, siteId: String?): Any? {
+    suspend fun postApi(path: String, payload: RequestBody, siteId: String?): Any? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
-        return (first as OkHttpClient).sendPayloadRequest(url, payload, requestHeaders, 1, false)
+        return (first as OkHttpClient).performRequest(url, payload, requestHeaders, RequestMethod.POST, false)
     }
 
     @Throws(JSONException::class)
     suspend fun sendTypedApiRequest(path: String, body: String?, siteId: String?): Any? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
-        return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 1, requestMediaType)
+        return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.POST, requestMediaType)
     }
 
     @Throws(JSONException::class)
     suspend fun sendFlaggedApiRequest(path: String, body: String? = null, siteId: String?, flag: Boolean = false): Any? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
-        return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 3, flag = flag)
+        return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.PUT, shouldRethrow = flag)
     }
 
     fun registerEntry(key: Class<*>, subKey: Class<*>, value: Class<*>, entry: List<*>) {
