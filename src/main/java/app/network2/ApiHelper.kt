@@ -9,7 +9,7 @@ import android.os.Handler
 import androidx.appcompat.widget.SearchView
 import assets.AssetUrlResolver
 import app.core2.SessionManager
-import bitmap.BitmapStore
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import callbacks.ResultCallback
 import catalog.CatalogScreen
 import com.Kifork
@@ -18,7 +18,7 @@ import com.google.android.gms.internal.measurement.o_2
 import common.EventBundle
 import common.ImageLoaderWrapper
 import common.ObjectPool
-import common.WorkId
+import androidx.work.impl.model.WorkGenerationalId as WorkId
 import config.ConfigCall
 import config.ConfigFetcher
 import databinding.SearchBarBinding
@@ -48,10 +48,10 @@ import java.util.concurrent.atomic.AtomicReference
 import json.BaseAdapter
 import json.JsonSource
 import json.ValueAdapter
-import keys.DiskKey
+import com.bumptech.glide.load.Key as DiskKey
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
-import maps.SimpleMap
+import androidx.collection.SimpleArrayMap as SimpleMap
 import okhttp3.Headers
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
@@ -82,13 +82,13 @@ import serialization.TypeKey
 import serializers.ValueSerializer
 import tasks.PendingTask
 import tasks.SuccessHandler
-import util.BoundedCache
-import util.CapturingStream
-import util.ClassKey
+import com.bumptech.glide.util.LruCache as BoundedCache
+import com.bumptech.glide.util.ExceptionPassthroughInputStream
+import com.bumptech.glide.util.MultiClassKey as ClassKey
 import util.HexChars
-import work.StartToken
-import decode.BufferedStream
-import decode.DecodeListener
+import androidx.work.impl.StartStopToken as StartToken
+import com.bumptech.glide.load.resource.bitmap.Downsampler.DecodeCallbacks
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 
 /**
  * One class serves many roles. Each constructor fixes `kind` and what `first` and `second` hold,
@@ -96,7 +96,7 @@ import decode.DecodeListener
  * for another role throws ClassCastException.
  */
 class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoader, ParametrizedCache, B_2,
-    DecodeListener, ValueAdapter {
+    DecodeCallbacks, ValueAdapter {
 
     companion object {
         @JvmField
@@ -307,8 +307,8 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         return result
     }
 
-    override fun onDecodeFinished(bitmap: Bitmap?, bitmapStore: BitmapStore) {
-        val exception = (second as CapturingStream).exception
+    override fun onDecodeComplete(bitmapStore: BitmapPool, bitmap: Bitmap?) {
+        val exception = (second as ExceptionPassthroughInputStream).exception
         if (exception != null) {
             // The decoded bitmap goes back to the store before the captured exception is rethrown,
             // so it can be reused.
@@ -324,7 +324,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         val holder = pool.acquire() as DigestHolder
         try {
             // Update the message digest with the current key
-            key.updateDigest(holder.messageDigest)
+            key.updateDiskCacheKey(holder.messageDigest)
 
             // Get the hash value as bytes and then convert those bytes to a hexadecimal string
             val digestBytes: ByteArray = holder.messageDigest.digest()
@@ -375,11 +375,11 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         return false
     }
 
-    override fun onBoundsObtained() {
-        val stream = first as BufferedStream
+    override fun onObtainBounds() {
+        val stream = first as RecyclableBufferedInputStream
         synchronized(stream) {
             // Sets the mark limit to the whole current buffer, under the stream's own lock.
-            stream.markLimit = stream.buffer.size
+            stream.fixMarkLimit()
         }
     }
 
