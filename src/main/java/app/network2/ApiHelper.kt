@@ -17,7 +17,7 @@ import com.google.android.gms.internal.measurement.B_2
 import com.google.android.gms.internal.measurement.o_2
 import common.EventBundle
 import common.ImageLoaderWrapper
-import common.ObjectPool
+import androidx.core.util.Pools
 import androidx.work.impl.model.WorkGenerationalId as WorkId
 import config.ConfigCall
 import config.ConfigFetcher
@@ -62,7 +62,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import output.JsonSink
 import okhttp3.RequestBody
-import pools.PoolFactory
+import com.bumptech.glide.util.pool.FactoryPools
 import requests.requestMediaType
 import app.http.ApiRequests.performRequest
 import app.http.ApiRequests.sendText
@@ -180,7 +180,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         when (kind) {
             11 -> {
                 first = BoundedCache<DiskKey, String>(1000L)
-                second = PoolFactory.synchronizedPool(10, PooledObjectFactory(7))
+                second = FactoryPools.threadSafe(10, PooledObjectFactory(7))
             }
             14 -> {
                 first = AtomicReference<Any?>()
@@ -320,7 +320,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     }
 
     fun digestToHex(key: DiskKey): String {
-        val pool = second as ObjectPool
+        val pool = second as Pools.Pool<DigestHolder>
         val holder = pool.acquire() as DigestHolder
         try {
             // Update the message digest with the current key
