@@ -62,7 +62,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
                 writeTimeout(5, TimeUnit.SECONDS)
             }
             .build()
-        val siteId = SourceLookup.defaultSource.siteId
+        val siteId = SourceLookup.defaultSource.apiSlug
         val data = with(ApiRequests) { client.sendText(
             app.network2.ApiHost.base("https://api.example") + "/api/auth/oauth/token",
             body.toString(),

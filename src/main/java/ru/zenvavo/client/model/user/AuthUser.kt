@@ -14,7 +14,7 @@ class AuthUser(
     val roles: Array<Pair<Int, String>>? = null,
     val teams: Array<Team>? = null,
     val lastLogin: Long? = null,
-    val lastOnline: Long? = null,
+    var lastOnline: Long? = null,
 ) : LibUser(id, username, avatarUrl, email) {
 
     /** Compares every field, so a changed profile or session time makes the users differ. */

@@ -1,0 +1,4 @@
+package images
+
+/** Receives the outcome of one [RemoteImageLoader] request. */
+interface ImageLoadCallback

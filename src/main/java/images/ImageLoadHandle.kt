@@ -1,0 +1,4 @@
+package images
+
+/** The running load that a [RemoteImageLoader] request returns. */
+interface ImageLoadHandle
