@@ -10,7 +10,7 @@ import androidx.appcompat.widget.SearchView
 import assets.AssetUrlResolver
 import app.core2.SessionManager
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
-import callbacks.ResultCallback
+import androidx.core.provider.FontsContractCompat.FontRequestCallback as ResultCallback
 import catalog.CatalogScreen
 import com.Kifork
 import com.google.android.gms.internal.measurement.B_2
