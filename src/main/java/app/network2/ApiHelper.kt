@@ -9,16 +9,16 @@ import android.os.Handler
 import androidx.appcompat.widget.SearchView
 import assets.AssetUrlResolver
 import app.core2.SessionManager
-import bitmap.BitmapStore
-import callbacks.ResultCallback
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
+import androidx.core.provider.FontsContractCompat.FontRequestCallback as ResultCallback
 import catalog.CatalogScreen
 import com.Kifork
 import com.google.android.gms.internal.measurement.B_2
 import com.google.android.gms.internal.measurement.o_2
 import common.EventBundle
 import common.ImageLoaderWrapper
-import common.ObjectPool
-import common.WorkId
+import androidx.core.util.Pools
+import androidx.work.impl.model.WorkGenerationalId as WorkId
 import config.ConfigCall
 import config.ConfigFetcher
 import databinding.SearchBarBinding
@@ -27,7 +27,7 @@ import dispatch.CallbackRunnable
 import errors.InvalidResponseException
 import factories.PooledObjectFactory
 import filters.SearchFilter
-import http.await
+import ru.gildor.coroutines.okhttp.await
 import images.ImageLoadCallback
 import images.ImageLoadHandle
 import images.RemoteImageLoader
@@ -48,10 +48,10 @@ import java.util.concurrent.atomic.AtomicReference
 import json.BaseAdapter
 import json.JsonSource
 import json.ValueAdapter
-import keys.DiskKey
+import com.bumptech.glide.load.Key as DiskKey
 import kotlin.reflect.KClass
 import kotlin.reflect.KType
-import maps.SimpleMap
+import androidx.collection.SimpleArrayMap as SimpleMap
 import okhttp3.Headers
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
@@ -61,11 +61,12 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import output.JsonSink
-import payload.RequestPayload
-import pools.PoolFactory
+import okhttp3.RequestBody
+import com.bumptech.glide.util.pool.FactoryPools
 import requests.requestMediaType
-import requests.sendPayloadRequest
-import requests.sendRequest
+import app.http.ApiRequests.performRequest
+import app.http.ApiRequests.sendText
+import app.http.RequestMethod
 import results.LoadResult
 import results.StatusRunnable
 import scheduling.PeriodicRunnable
@@ -81,13 +82,13 @@ import serialization.TypeKey
 import serializers.ValueSerializer
 import tasks.PendingTask
 import tasks.SuccessHandler
-import util.BoundedCache
-import util.CapturingStream
-import util.ClassKey
+import com.bumptech.glide.util.LruCache as BoundedCache
+import com.bumptech.glide.util.ExceptionPassthroughInputStream
+import com.bumptech.glide.util.MultiClassKey as ClassKey
 import util.HexChars
-import work.StartToken
-import decode.BufferedStream
-import decode.DecodeListener
+import androidx.work.impl.StartStopToken as StartToken
+import com.bumptech.glide.load.resource.bitmap.Downsampler.DecodeCallbacks
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream
 
 /**
  * One class serves many roles. Each constructor fixes `kind` and what `first` and `second` hold,
@@ -95,7 +96,7 @@ import decode.DecodeListener
  * for another role throws ClassCastException.
  */
 class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoader, ParametrizedCache, B_2,
-    DecodeListener, ValueAdapter {
+    DecodeCallbacks, ValueAdapter {
 
     companion object {
         @JvmField
@@ -179,7 +180,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         when (kind) {
             11 -> {
                 first = BoundedCache<DiskKey, String>(1000L)
-                second = PoolFactory.synchronizedPool(10, PooledObjectFactory(7))
+                second = FactoryPools.threadSafe(10, PooledObjectFactory(7))
             }
             14 -> {
                 first = AtomicReference<Any?>()
@@ -306,8 +307,8 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         return result
     }
 
-    override fun onDecodeFinished(bitmap: Bitmap?, bitmapStore: BitmapStore) {
-        val exception = (second as CapturingStream).exception
+    override fun onDecodeComplete(bitmapStore: BitmapPool, bitmap: Bitmap?) {
+        val exception = (second as ExceptionPassthroughInputStream).exception
         if (exception != null) {
             // The decoded bitmap goes back to the store before the captured exception is rethrown,
             // so it can be reused.
@@ -319,11 +320,11 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     }
 
     fun digestToHex(key: DiskKey): String {
-        val pool = second as ObjectPool
+        val pool = second as Pools.Pool<DigestHolder>
         val holder = pool.acquire() as DigestHolder
         try {
             // Update the message digest with the current key
-            key.updateDigest(holder.messageDigest)
+            key.updateDiskCacheKey(holder.messageDigest)
 
             // Get the hash value as bytes and then convert those bytes to a hexadecimal string
             val digestBytes: ByteArray = holder.messageDigest.digest()
@@ -365,20 +366,20 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
 
     @Throws(JSONException::class)
     suspend fun sendApiRequest(path: String, body: String? = null, siteId: String? = null): Any? {
-        val url = "https://api.lib.social" + path
+        val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
-        return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 2)
+        return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.DELETE)
     }
 
     override fun hasSvgSupport(): Boolean {
         return false
     }
 
-    override fun onBoundsObtained() {
-        val stream = first as BufferedStream
+    override fun onObtainBounds() {
+        val stream = first as RecyclableBufferedInputStream
         synchronized(stream) {
             // Sets the mark limit to the whole current buffer, under the stream's own lock.
-            stream.markLimit = stream.buffer.size
+            stream.fixMarkLimit()
         }
     }
 
@@ -513,7 +514,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
         throwOnError: Boolean = false
     ): JSONObject? {
         val builder = Request.Builder()
-        builder.url("https://api.lib.social/api" + path)
+        builder.url(ApiHost.base("https://api.lib.social") + "/api" + path)
         builder.headers(buildHeaders(siteId ?: "", withOrigin))
         var result: JSONObject? = null
         var response: Response? = null
@@ -574,7 +575,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     @Throws(InvalidResponseException::class, JSONException::class)
     suspend fun getJsonArray(path: String, siteId: String?, withOrigin: Boolean, throwOnError: Boolean): JSONArray? {
         val builder = Request.Builder()
-        builder.url("https://api.lib.social/api" + path)
+        builder.url(ApiHost.base("https://api.lib.social") + "/api" + path)
         builder.headers(buildHeaders(siteId ?: "", withOrigin))
         var result: JSONArray? = null
         var response: Response? = null
@@ -602,24 +603,24 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     }
 
     @Throws(JSONException::class)
-    suspend fun postApi(path: String, payload: RequestPayload, siteId: String?): Any? {
-        val url = "https://api.lib.social" + path
+    suspend fun postApi(path: String, payload: RequestBody, siteId: String?): Any? {
+        val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
-        return (first as OkHttpClient).sendPayloadRequest(url, payload, requestHeaders, 1, false)
+        return (first as OkHttpClient).performRequest(url, payload, requestHeaders, RequestMethod.POST, false)
     }
 
     @Throws(JSONException::class)
     suspend fun sendTypedApiRequest(path: String, body: String?, siteId: String?): Any? {
-        val url = "https://api.lib.social" + path
+        val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
-        return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 1, requestMediaType)
+        return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.POST, requestMediaType)
     }
 
     @Throws(JSONException::class)
     suspend fun sendFlaggedApiRequest(path: String, body: String? = null, siteId: String?, flag: Boolean = false): Any? {
-        val url = "https://api.lib.social" + path
+        val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
-        return (first as OkHttpClient).sendRequest(url, body, requestHeaders, 3, flag = flag)
+        return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.PUT, shouldRethrow = flag)
     }
 
     fun registerEntry(key: Class<*>, subKey: Class<*>, value: Class<*>, entry: List<*>) {
