@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
-import app.helpers.getResourceColor
+import app.helpers.resolveColor as getResourceColor
 import app.ui.actions2.StateChangedListener
 import ru.zenvavo.R
 
