@@ -1,5 +1,6 @@
 package dimens
 
+import android.content.Context
 import android.content.res.Resources
 
 /** Density-independent pixels to pixels, by the display's density. */
@@ -9,4 +10,7 @@ object DimensionUtils {
 
     /** Rounded to the nearest pixel. */
     fun dpToPx(dp: Int): Int = Math.round(dpToPxFloat(dp.toFloat()))
+
+    /** By the given context's display density, rounded to the nearest pixel. */
+    fun dpToPx(context: Context, dp: Int): Int = Math.round(dp * context.resources.displayMetrics.density)
 }

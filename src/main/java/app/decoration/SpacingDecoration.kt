@@ -13,10 +13,10 @@ class SpacingDecoration(
 	override fun getItemOffsets(rect: Rect, view: View, container: RecyclerView, state: RecyclerView.State) {
 		when(mode) {
 			0 -> {
-				val pos = RecyclerView.X(view)
+				val pos = container.getChildAdapterPosition(view)
 				// Items spanning more than one column get no side spacing.
 				if((container.layoutManager as GridLayoutManager).spanSizeLookup.getSpanSize(pos) <= 1) {
-					val span = (container.layoutManager as GridLayoutManager).spanSizeLookup.e(pos, spanCount)
+					val span = (container.layoutManager as GridLayoutManager).spanSizeLookup.getSpanIndex(pos, spanCount)
 					when {
 						// With spanCount 1, only the left spacing applies, because the first
 						// matching branch wins.
@@ -29,7 +29,7 @@ class SpacingDecoration(
 				// This mode leaves rect at zero and rewrites the view's own padding. The first
 				// item's top padding becomes spanCount, and the last item's bottom padding becomes
 				// spacing.
-				val pos = RecyclerView.X(view)
+				val pos = container.getChildAdapterPosition(view)
 				val top = when(pos) {
 					0 -> spanCount
 					else -> view.paddingTop

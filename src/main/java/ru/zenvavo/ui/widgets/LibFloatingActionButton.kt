@@ -2,7 +2,7 @@ package ru.zenvavo.ui.widgets
 
 import android.content.Context
 import android.util.AttributeSet
-import fab.FloatingButton
+import com.google.android.material.floatingactionbutton.FloatingActionButton as FloatingButton
 
 /**
  * Adds nothing to FloatingButton. defStyleAttr is fixed at 0.

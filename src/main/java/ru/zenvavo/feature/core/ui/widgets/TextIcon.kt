@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.withStyledAttributes
 import dimens.DimensionUtils
-import res.StyleableAttrs
+import ru.zenvavo.R.styleable as StyleableAttrs
 
 class TextIcon @JvmOverloads constructor(
     context: Context,

@@ -4,7 +4,6 @@ import android.content.Context
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z0_2
 
 import java.util.ArrayList
 
@@ -21,8 +20,8 @@ open class SectionLayoutManager(
     @JvmField
     val pendingSections: ArrayList<PendingSection> = ArrayList<PendingSection>()
 
-    override fun N0(state: z0_2?) {
-        super.N0(state)
+    override fun onLayoutCompleted(state: RecyclerView.State?) {
+        super.onLayoutCompleted(state)
         // Sections that report completion are dropped from the pending list
         pendingSections.iterator().let {
             // Removing through the iterator lets the list shrink mid-loop without a
