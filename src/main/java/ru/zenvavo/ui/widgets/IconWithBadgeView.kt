@@ -1,6 +1,6 @@
 package ru.zenvavo.ui.widgets
 
-import progress.LoadingDrawable
+import androidx.swiperefreshlayout.widget.CircularProgressDrawable as LoadingDrawable
 import math.atLeast
 import android.content.Context
 import android.content.res.ColorStateList
@@ -137,8 +137,8 @@ class IconWithBadgeView(context: Context, attrs: AttributeSet?) : ShapeableImage
             setImageDrawable(LoadingDrawable(context).also {
                 it.setStyle(1)
                 // The spinner follows the icon tint, or is white when there is no tint list.
-                it.setColor(imageTintList?.defaultColor ?: Color.WHITE)
-                it.ring.centerRadius = a_2.s(6.5f)
+                it.setColorSchemeColors(imageTintList?.defaultColor ?: Color.WHITE)
+                it.centerRadius = a_2.s(6.5f)
                 it.invalidateSelf()
                 it.setStrokeWidth(a_2.s(1f))
                 it.start()
