@@ -11,9 +11,9 @@ import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class ArticleItemBinding implements RootBinding {
+public final class ArticleItemBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final MaterialButton button;
@@ -51,7 +51,7 @@ public final class ArticleItemBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

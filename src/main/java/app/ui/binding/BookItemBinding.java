@@ -13,13 +13,13 @@ import com.google.android.material.card.MaterialCardView;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the views of one inflated item layout. Every field is non-null when the object is built
  * through inflate.
  */
-public final class BookItemBinding implements RootBinding {
+public final class BookItemBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final TextView author;
@@ -61,7 +61,7 @@ public final class BookItemBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

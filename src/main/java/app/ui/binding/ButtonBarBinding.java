@@ -6,13 +6,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * There is no inflate method, so callers supply the ConstraintLayout root and its button.
  * getRootView returns that root unchanged.
  */
-public final class ButtonBarBinding implements RootBinding {
+public final class ButtonBarBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final MaterialButton button;
@@ -23,7 +23,7 @@ public final class ButtonBarBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 }

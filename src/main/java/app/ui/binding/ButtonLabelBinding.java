@@ -11,7 +11,7 @@ import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding for one button and one label under a LinearLayout root.

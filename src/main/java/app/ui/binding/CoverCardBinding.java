@@ -12,13 +12,13 @@ import np.NPFog;
 
 import ru.zenvavo.ui.widgets.CoverImageView;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * cover is the app's own CoverImageView. The view under that id must be that class, or the cast in
  * inflate fails.
  */
-public final class CoverCardBinding implements RootBinding {
+public final class CoverCardBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   public final MaterialButton button;
@@ -56,7 +56,7 @@ public final class CoverCardBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

@@ -14,12 +14,12 @@ import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a ConstraintLayout root with two buttons, an icon, an info layout, a list and a caption.
  */
-public final class DetailHeaderBinding implements RootBinding {
+public final class DetailHeaderBinding implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final TextView caption;
@@ -57,7 +57,7 @@ public final class DetailHeaderBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

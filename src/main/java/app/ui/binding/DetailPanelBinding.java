@@ -16,7 +16,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import ru.zenvavo.ui.widgets.NonScrollingTextView;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding with sixteen required views under a FrameLayout root. inflate throws rather than return

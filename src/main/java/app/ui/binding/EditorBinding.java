@@ -9,13 +9,13 @@ import com.google.android.material.button.MaterialButton;
 
 import ru.zenvavo.ui.widgets.edittext.LibEditText;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Only the root, the editor and the second table layout are kept, with content referring to
  * tableLayout2. The three buttons and the other layouts are not reachable through this binding.
  */
-public final class EditorBinding implements RootBinding {
+public final class EditorBinding implements ViewBinding {
   public final NestedScrollView rootView;
 
   public final LinearLayout content;
@@ -38,7 +38,7 @@ public final class EditorBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 }

@@ -12,13 +12,13 @@ import com.google.android.material.textview.MaterialTextView;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * The root itself is the MaterialCardView, and the text fields are MaterialTextView. Plain
  * TextViews under these ids would fail the casts.
  */
-public final class ExpandedCardBinding implements RootBinding {
+public final class ExpandedCardBinding implements ViewBinding {
   public final MaterialCardView rootView;
 
   public final MaterialButton button;
@@ -65,7 +65,7 @@ public final class ExpandedCardBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

@@ -9,9 +9,9 @@ import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class FlexButtonBinding implements RootBinding {
+public final class FlexButtonBinding implements ViewBinding {
   public final FlexboxLayout rootView;
 
   public final MaterialButton button;
@@ -22,7 +22,7 @@ public final class FlexButtonBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * There is no inflate method, so the caller must pass views it already has. getRootView returns
  * the scroll view, not the grid.
  */
-public final class GridSectionBinding implements RootBinding {
+public final class GridSectionBinding implements ViewBinding {
   public final NestedScrollView rootView;
 
   public final TextView text;
@@ -26,7 +26,7 @@ public final class GridSectionBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 }

@@ -9,9 +9,9 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class LoadingBinding implements RootBinding {
+public final class LoadingBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final CircularProgressIndicator progress;
@@ -22,7 +22,7 @@ public final class LoadingBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

@@ -12,7 +12,7 @@ import com.google.android.material.imageview.ShapeableImageView;
 
 import np.NPFog;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Card binding whose root must be a MaterialCardView. Only the cast in inflate enforces this.

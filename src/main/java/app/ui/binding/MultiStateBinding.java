@@ -15,13 +15,13 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Each constructor sets type to match the root it receives: 0 for NestedScrollView, 1 for
  * ConstraintLayout, 2 for LinearLayout. getRootView casts root according to type.
  */
-public final class MultiStateBinding implements RootBinding {
+public final class MultiStateBinding implements ViewBinding {
   public final int type;
   public final MaterialButton button;
   /**
@@ -65,7 +65,7 @@ public final class MultiStateBinding implements RootBinding {
    * would throw ClassCastException.
    */
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     switch (this.type) {
       case 0:
         return (NestedScrollView) this.root;

@@ -10,9 +10,9 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
-public final class ProgressButtonBinding implements RootBinding {
+public final class ProgressButtonBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final MaterialButton button;
@@ -27,7 +27,7 @@ public final class ProgressButtonBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

@@ -14,13 +14,13 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import np.NPFog;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binds a ConstraintLayout root. The card and the inner layout must exist, but neither is stored
  * in a field.
  */
-public final class ProgressCardBinding2 implements RootBinding {
+public final class ProgressCardBinding2 implements ViewBinding {
   public final ConstraintLayout rootView;
 
   public final TextView subtitle;
@@ -58,7 +58,7 @@ public final class ProgressCardBinding2 implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 

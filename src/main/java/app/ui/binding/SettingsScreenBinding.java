@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Holds the settings layout's views. A binding built through inflate always has every field

@@ -5,13 +5,13 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.button.MaterialButton;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Built only from views the caller already holds. There is no inflate method, and the root must be
  * a FrameLayout.
  */
-public final class SimpleButtonBinding implements RootBinding {
+public final class SimpleButtonBinding implements ViewBinding {
   public final FrameLayout rootView;
 
   public final MaterialButton button;
@@ -22,7 +22,7 @@ public final class SimpleButtonBinding implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     return rootView;
   }
 }

@@ -10,7 +10,7 @@ import com.google.android.material.button.MaterialButton;
 
 import np.NPFog;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Binding of one MaterialButton inside a LinearLayout root.

@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import com.google.android.material.tabs.TabLayout;
 
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
  * Built only from views passed in. There is no inflate and no null check here.
