@@ -2,7 +2,7 @@ package app.ui.actions2
 
 import android.os.Parcel
 import android.os.Parcelable
-import ru.zenvavo.ui.widgets.ControlsSectionView.SavedState
+import ru.zenvavo.ui.widgets.ControlsSectionViewSavedState as SavedState
 
 class SavedStateCreator : Parcelable.Creator<SavedState> {
 

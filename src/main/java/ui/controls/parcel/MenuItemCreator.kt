@@ -8,8 +8,8 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 /**
  * Reads must follow the write order exactly, since each read consumes the next value.
  */
-class MenuItemCreator : Parcelable.Creator<MenuItem?> {
-    override fun createFromParcel(parcel: Parcel): MenuItem? {
+class MenuItemCreator : Parcelable.Creator<MenuItem> {
+    override fun createFromParcel(parcel: Parcel): MenuItem {
         return MenuItem(
             "${parcel.readString()}",
             parcel.readValue(Int::class.java.classLoader) as? Int,
