@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Rect
 import android.view.View
 import androidx.annotation.DrawableRes
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.recyclerview.widget.RecyclerView
 import filter.ViewFilter
 
@@ -17,7 +18,7 @@ class DividerDecoration(
 	val drawOver: Boolean = false
 ) : RecyclerView.ItemDecoration() {
 	val insetEnd = 0
-	val divider = F.a_2.b(context, resource)!!
+	val divider = AppCompatResources.getDrawable(context, resource)!!
 
 	fun drawDividers(canvas: Canvas, parent: RecyclerView) {
 		val rightPos = parent.width - insetEnd
@@ -52,7 +53,7 @@ class DividerDecoration(
 		if(!drawOver) return
 
 		// Space is reserved only when drawOver is set, and never above an item whose X is 0.
-		rect.top = if(RecyclerView.X(view) > 0) divider.intrinsicHeight else 0
+		rect.top = if(parent.getChildAdapterPosition(view) > 0) divider.intrinsicHeight else 0
 	}
 
 	override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
