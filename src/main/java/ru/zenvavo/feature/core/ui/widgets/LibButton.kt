@@ -1,12 +1,6 @@
 package ru.zenvavo.feature.core.ui.widgets
 
-import F5.f_2
-import F5.i_2
-import F5.j_2
-import F5.l
-import F5.q_2
 
-import L2.p_2
 
 import android.animation.ValueAnimator
 import android.content.Context
@@ -22,13 +16,17 @@ import androidx.dynamicanimation.animation.FloatValueHolder
 import androidx.dynamicanimation.animation.SpringAnimation
 import androidx.dynamicanimation.animation.SpringForce
 
-import anim.ViewAnimators
+import androidx.core.view.ViewCompat
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat
+import app.helpers.ThemeColors
 
 import com.bumptech.glide.d_2
-import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.CircularProgressIndicatorSpec
+import com.google.android.material.progressindicator.DeterminateDrawable
+import com.google.android.material.progressindicator.IndeterminateDrawable
 
-import util.Dimensions
+import dimens.DimensionUtils
 
 class LibButton @JvmOverloads constructor(
     context: Context,
@@ -62,7 +60,7 @@ class LibButton @JvmOverloads constructor(
      */
     var indicatorSize = -1
     var hideTextWhenLoading = false
-    var trackThickness = Dimensions.contextDpToPx(context, 1)
+    var trackThickness = DimensionUtils.dpToPx(context, 1)
     var isIndeterminate = true
     var alphaWhenLoading = 1f
     private val progressHolder = FloatValueHolder()
@@ -80,9 +78,9 @@ class LibButton @JvmOverloads constructor(
         get() = progressHolder.value
         set(value) {
             // Drawable levels run 0..10000, so a progress of 0.25 becomes level 2500. Only an icon
-            // of type l receives it.
+            // that is a DeterminateDrawable receives it.
             progressHolder.value = value
-            (icon as? l)?.level = (value * 10000).toInt()
+            (icon as? DeterminateDrawable<*>)?.level = (value * 10000).toInt()
         }
 
     // Non-zero while the button shows the waiting text over a shrinking overlay
@@ -101,7 +99,7 @@ class LibButton @JvmOverloads constructor(
                     icon = null
                     setCompoundDrawablesRelative(null, null, null, null)
                     backgroundTintList = ColorStateList.valueOf(
-                        B1_2.z(
+                        ThemeColors.resolveColor(
                             context,
                             2130969257
                         )
@@ -214,34 +212,29 @@ class LibButton @JvmOverloads constructor(
             savedIconSize = iconSize
         }
         val updateIcon: Drawable? = if (isLoading) {
-            val spec = j_2(context, null, 0, 2132018132)
+            val spec = CircularProgressIndicatorSpec(context, null, 0, 2132018132)
             // With iconSize 36 px and 14 dp = 28 px, size is max(36, 28) * 2 = 72.
             val size = indicatorSize.takeIf { it > 0 }
-                ?: (iconSize.coerceAtLeast(Dimensions.dpToPx(ICON_SIZE)) * 2)
-            spec.h = size
-            spec.c = intArrayOf(currentTextColor)
-            spec.a = trackThickness
+                ?: (iconSize.coerceAtLeast(DimensionUtils.dpToPx(ICON_SIZE)) * 2)
+            spec.indicatorSize = size
+            spec.indicatorColors = intArrayOf(currentTextColor)
+            spec.trackThickness = trackThickness
             // Bounds leave room for the indicator and its track
             val boundsSize = (size + trackThickness) * 2
             if (isIndeterminate) {
                 val context = context
-                val drawingDelegate = f_2(spec)
-                val progressDrawable = q_2(context, spec, drawingDelegate, i_2(spec))
+                val progressDrawable = IndeterminateDrawable.createCircularDrawable(context, spec)
                 val resources = context.resources
-                val staticDrawable = L2.q_2()
-                staticDrawable.b = resources.getDrawable(2131231258, null)
-                p_2(staticDrawable.b.constantState)
-                progressDrawable.o = staticDrawable
+                progressDrawable.staticDummyDrawable = VectorDrawableCompat.create(resources, 2131231258, null)
                 progressDrawable.setBounds(0, 0, boundsSize, boundsSize)
-                progressDrawable.c(true, true, true)
+                progressDrawable.setVisible(true, true, true)
                 progressDrawable.start()
                 progressDrawable
             } else {
                 val context = context
-                val drawingDelegate = f_2(spec)
-                val progressDrawable = l(context, spec, drawingDelegate)
+                val progressDrawable = DeterminateDrawable.createCircularDrawable(context, spec)
                 progressDrawable.setBounds(0, 0, boundsSize, boundsSize)
-                progressDrawable.c(true, true, true)
+                progressDrawable.setVisible(true, true, true)
                 progressDrawable.start()
                 progressDrawable
             }
@@ -255,7 +248,7 @@ class LibButton @JvmOverloads constructor(
         // before retargeting.
         if (alphaWhenLoading != 1f) {
             val alpha: Float = if (isLoading) alphaWhenLoading else 1f
-            val animator = ViewAnimators.animator(this)
+            val animator = ViewCompat.animate(this)
             animator.setDuration(200L)
             animator.cancel()
             animator.alpha(alpha)
