@@ -1,13 +1,12 @@
 package app.ui.colors;
 
-import app.graphics.ColorHelper;
+import androidx.core.graphics.ColorUtils;
 
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Build;
+import android.util.Log;
 import android.util.StateSet;
-
-import com.Kifork;
 
 public abstract class ColorStateUtils {
     public static final int[] pressedState = {android.R.attr.state_pressed};
@@ -47,12 +46,12 @@ public abstract class ColorStateUtils {
      */
     public static int getStateColor(ColorStateList colorList, int[] stateSet) {
         int color = colorList != null ? colorList.getColorForState(stateSet, colorList.getDefaultColor()) : 0;
-        return ColorHelper.setAlpha(color, Math.min(Color.alpha(color) * 2, 255));
+        return ColorUtils.setAlphaComponent(color, Math.min(Color.alpha(color) * 2, 255));
     }
 
     /**
      * A null list becomes a single all-transparent color 0. Any other list is returned as is. On
-     * SDK 27 or lower it only calls Kifork.warn, when the default is fully transparent but
+     * SDK 27 or lower it only logs a warning, when the default is fully transparent but
      * enabled-and-pressed is not.
      */
     public static ColorStateList fixTransparentColors(ColorStateList baseColorList) {
@@ -61,7 +60,7 @@ public abstract class ColorStateUtils {
                 int baseAlpha = Color.alpha(baseColorList.getDefaultColor());
                 int pressedAlpha = Color.alpha(baseColorList.getColorForState(enabledPressedState, 0));
                 if (baseAlpha == 0 && pressedAlpha != 0) {
-                    Kifork.warn();
+                    Log.w(tag, "A transparent default color ends pressed animations invisibly");
                 }
             }
             return baseColorList;

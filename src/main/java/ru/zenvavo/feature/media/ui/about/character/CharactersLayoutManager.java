@@ -17,7 +17,7 @@ public final class CharactersLayoutManager extends AutoFitLayoutManager
     {
         // E.g. 1080 px / 360 = 3 columns; a minWidth above the screen width gives 0, raised to 1;
         // minWidth 0 throws.
-        super(Math.max(context.getResources().getDisplayMetrics().widthPixels / minWidth, 1));
+        super(context, Math.max(context.getResources().getDisplayMetrics().widthPixels / minWidth, 1));
         headerViewType = 12;
     }
 

@@ -1,5 +1,7 @@
 package ru.zenvavo.feature.core.ui.components.list.util;
 
+import android.content.Context;
+
 import androidx.recyclerview.widget.GridLayoutManager;
 
 public class AutoFitLayoutManager extends GridLayoutManager
@@ -7,13 +9,13 @@ public class AutoFitLayoutManager extends GridLayoutManager
     /**
      * The grid needs at least 1 column; callers must ensure it.
      */
-    public AutoFitLayoutManager(final int columnCount)
+    public AutoFitLayoutManager(final Context context, final int columnCount)
     {
-        super(columnCount);
+        super(context, columnCount);
     }
 
     @Override
-    public final boolean n1()
+    public final boolean supportsPredictiveItemAnimations()
     {
         return false;
     }
