@@ -6,8 +6,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import app.model.MediaSummary;
-import storage.CoroutineContextHolder;
-import storage.SqlQuery;
+import androidx.room.RoomSQLiteQuery;
 
 /**
  * Runs one query against owner's database and shapes the result by kind: 0 gives an Integer or
@@ -16,14 +15,14 @@ import storage.SqlQuery;
 public final class DatabaseQueryTask implements Callable {
 
     public final int kind;
-    public final SearchRepository owner;
-    public final SqlQuery query;
+    public final CrashReporter owner;
+    public final RoomSQLiteQuery query;
 
     /**
      * Argument order is owner, query, kind. Every branch of call releases the query, so it is used
      * up by one call.
      */
-    public DatabaseQueryTask(SearchRepository owner, SqlQuery query, int kind) {
+    public DatabaseQueryTask(CrashReporter owner, RoomSQLiteQuery query, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.query = query;
@@ -32,11 +31,11 @@ public final class DatabaseQueryTask implements Callable {
     @Override
     public final Object call() {
         int kind = this.kind;
-        SqlQuery sqlQuery = this.query;
+        RoomSQLiteQuery sqlQuery = this.query;
         switch (kind) {
             case 0: {
                 // Single integer from the first column of the first row
-                Cursor cursor = androidx.room.util.DBUtil.query((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, sqlQuery, false);
                 try {
                     // Returns null both when there are no rows and when the first column of the
                     // first row is SQL NULL, so the result alone cannot tell these apart.
@@ -50,7 +49,7 @@ public final class DatabaseQueryTask implements Callable {
                 }
             }
             case 1: {
-                Cursor cursor = androidx.room.util.DBUtil.query((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, sqlQuery, false);
                 try {
                     // Column positions are looked up by name once, before any row is read, so the
                     // loop does no per-row name lookups.
@@ -83,7 +82,7 @@ public final class DatabaseQueryTask implements Callable {
                 }
             }
             case 2: {
-                Cursor cursor = androidx.room.util.DBUtil.query((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, sqlQuery, false);
                 try {
                     int hashIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hashId");
                     int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
@@ -109,7 +108,7 @@ public final class DatabaseQueryTask implements Callable {
             // Any kind other than 0, 1 or 2 lands here and yields the full row list, built the
             // same way as kind 1.
             default: {
-                Cursor cursor = androidx.room.util.DBUtil.query((CoroutineContextHolder) this.owner.database, sqlQuery, false);
+                Cursor cursor = androidx.room.util.DBUtil.query(this.owner.database, sqlQuery, false);
                 try {
                     int hashIdIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "hashId");
                     int nameIndex = androidx.room.util.CursorUtil.getColumnIndexOrThrow(cursor, "name");
