@@ -27,7 +27,7 @@ class FolderDraft(
             isSystem,
             postion,
             parentId,
-            siteIds.takeIf { it.isNotEmpty() }
+            siteIds.filterNotNull().toTypedArray().takeIf { it.isNotEmpty() }
         )
 
     }

@@ -26,8 +26,8 @@ public final class ClearTableTask implements Callable<Unit> {
         DownloadQueueDao downloadQueueDao = this.this$0;
         switch (classId) {
             case 0:
-                SharedSQLiteStatement statementPool = downloadQueueDao.mangaQueueUpdate;
-                RoomDatabase coroutineContextHolder = downloadQueueDao.database;
+                SharedSQLiteStatement statementPool = downloadQueueDao.get__preparedStmtOfDeleteSingleMangaQueue();
+                RoomDatabase coroutineContextHolder = downloadQueueDao.get__db();
                 // Nothing is bound, so the statement runs as prepared. The pooled instance may
                 // serve later calls, so release sits in the outer finally and runs even on
                 // failure.
@@ -47,8 +47,8 @@ public final class ClearTableTask implements Callable<Unit> {
                     statementPool.release(preparedStmt);
                 }
             default:
-                SharedSQLiteStatement statementPool2 = downloadQueueDao.mangaQueueDelete;
-                RoomDatabase coroutineContextHolder2 = downloadQueueDao.database;
+                SharedSQLiteStatement statementPool2 = downloadQueueDao.get__preparedStmtOfDeleteMangaQueue();
+                RoomDatabase coroutineContextHolder2 = downloadQueueDao.get__db();
                 SupportSQLiteStatement preparedStmt2 = statementPool2.acquire();
                 try {
                     coroutineContextHolder2.beginTransaction();

@@ -5,14 +5,15 @@ import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.withTransaction
 
 /**
  * DAO untuk mengelola download queue
  */
 class DownloadQueueDao(val __db: RoomDatabase) {
-    val __insertionAdapterOfEpisodeDownload: QueueInsertAdapter = QueueInsertAdapter(__db, 1)
+    val __insertionAdapterOfEpisodeDownload: InsertionAdapter = InsertionAdapter(__db, 1)
 
-    val __insertionAdapterOfDownloadInfo: QueueInsertAdapter = QueueInsertAdapter(__db, 2, false)
+    val __insertionAdapterOfDownloadInfo: InsertionAdapter = InsertionAdapter(__db, 2, false)
 
     val __deletionAdapterOfEpisodeDownload: DaoHelper = DaoHelper(__db, 0)
 
@@ -85,10 +86,10 @@ class DownloadQueueDao(val __db: RoomDatabase) {
     companion object {
         @JvmStatic
         suspend fun clearQueue(dao: DownloadQueueDao) {
-            androidx.room.CoroutinesRoom.execute(dao.__db, true, TrackBatchLambda(dao, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, ClearTableTask(dao, 0))
             // The second call starts only after the first returns. If the first throws, the second
             // never runs.
-            androidx.room.CoroutinesRoom.execute(dao.__db, true, TrackBatchLambda(dao, 1))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, ClearTableTask(dao, 1))
         }
 
         @JvmStatic
@@ -100,8 +101,8 @@ class DownloadQueueDao(val __db: RoomDatabase) {
             }
             // Both calls are keyed by slugUrl alone. The second runs only if the first returns
             // normally.
-            androidx.room.CoroutinesRoom.execute(dao.__db, true, LinkStatePrintLambda(dao, item.slugUrl, 0))
-            androidx.room.CoroutinesRoom.execute(dao.__db, true, LinkStatePrintLambda(dao, item.slugUrl, 1))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, KeyDeleteTask(dao, item.slugUrl, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, KeyDeleteTask(dao, item.slugUrl, 1))
         }
 
         /**
@@ -110,18 +111,18 @@ class DownloadQueueDao(val __db: RoomDatabase) {
          */
         @JvmStatic
         suspend fun insertChapter(dao: DownloadQueueDao, item: EpisodeDownload) {
-            val existing = dao.getChapterQueueByContent(item.contentId, item.branchId)
+            val existing = dao.getChapterQueueByContent(item.bookId, item.chapterId)
             if (existing != null) {
-                item.isRequeued = true
+                item.parallelChapters = true
                 // These values pass through Float before Int, so fractions truncate toward zero
                 // (2.9 becomes 2). Float holds integers exactly only up to 16,777,216, so
                 // 16,777,217 comes back as 16,777,216.
-                item.restoredCount = existing.restoredCount.toFloat().toInt()
-                item.restoredIndex = existing.restoredIndex.toFloat().toInt()
-                androidx.room.CoroutinesRoom.execute(dao.__db, true, KeyMapApplyLambda(dao, item, 2))
+                item.retryCount = existing.retryCount.toFloat().toInt()
+                item.hashCode = existing.hashCode.toFloat().toInt()
+                androidx.room.CoroutinesRoom.execute(dao.__db, true, EntryWriteTask(dao, item, 2))
                 return
             }
-            androidx.room.CoroutinesRoom.execute(dao.__db, true, KeyMapApplyLambda(dao, item, 0))
+            androidx.room.CoroutinesRoom.execute(dao.__db, true, EntryWriteTask(dao, item, 0))
         }
 
         @JvmStatic
@@ -129,7 +130,7 @@ class DownloadQueueDao(val __db: RoomDatabase) {
             for (item in items) {
                 // Each item gets its own call, in list order, and an empty list makes no call. If
                 // one call throws, the later items are not reached.
-                a.a_2.Y(dao.__db, RepositoryDispatchLambda(dao, 1, item))
+                dao.__db.withTransaction { insertChapter(dao, item) }
             }
         }
     }

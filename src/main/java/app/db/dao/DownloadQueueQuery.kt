@@ -60,7 +60,7 @@ class DownloadQueueQuery(
                     while (_cursor.moveToNext()) {
                         // rootSlug pakai nullable getString(isNull-aware)
                         val item: EpisodeDownload = EpisodeDownload(
-                            if (_cursor.isNull(_cursorIndexOfRootSlug)) null else _cursor.getString(_cursorIndexOfRootSlug),
+                            _cursor.getString(_cursorIndexOfRootSlug),
                             _cursor.getLong(_cursorIndexOfContentId),
                             _cursor.getLong(_cursorIndexOfBranchId),
                             _cursor.getString(_cursorIndexOfSourceId),
@@ -79,10 +79,10 @@ class DownloadQueueQuery(
                             _cursor.getLong(_cursorIndexOfWriteTime)
                         )
                         // id di-override manual setelah construction
-                        item.id = _cursor.getInt(_cursorIndexOfId)
+                        item.hashCode = _cursor.getInt(_cursorIndexOfId)
                         // id and progress are not constructor arguments, so they are set on the
                         // finished object. Every row gets both values.
-                        item.progress = _cursor.getInt(_cursorIndexOfProgress)
+                        item.retryCount = _cursor.getInt(_cursorIndexOfProgress)
                         _result.add(item)
                     }
                     // The list is returned from inside try, so finally still runs before the
@@ -129,7 +129,7 @@ class DownloadQueueQuery(
                         // totalBytes, error, writeTime. Only rootSlug and error are read
                         // null-aware; the other string columns go straight to getString.
                         val item: EpisodeDownload = EpisodeDownload(
-                            if (_cursor.isNull(_cursorIndexOfRootSlug)) null else _cursor.getString(_cursorIndexOfRootSlug),
+                            _cursor.getString(_cursorIndexOfRootSlug),
                             _cursor.getLong(_cursorIndexOfContentId),
                             _cursor.getLong(_cursorIndexOfBranchId),
                             _cursor.getString(_cursorIndexOfSourceId),
@@ -146,8 +146,8 @@ class DownloadQueueQuery(
                             if (_cursor.isNull(_cursorIndexOfError)) null else _cursor.getString(_cursorIndexOfError),
                             _cursor.getLong(_cursorIndexOfWriteTime)
                         )
-                        item.id = _cursor.getInt(_cursorIndexOfId)
-                        item.progress = _cursor.getInt(_cursorIndexOfProgress)
+                        item.hashCode = _cursor.getInt(_cursorIndexOfId)
+                        item.retryCount = _cursor.getInt(_cursorIndexOfProgress)
                         _result = item
                     }
                     _result
@@ -191,16 +191,16 @@ class DownloadQueueQuery(
                         // Several columns land in fields with other names. readyBytes goes to
                         // downloadedBytes, readyCount to progress, and progress to percent. Keep
                         // both manga branches in step when changing either one.
-                        item.downloadedBytes = _cursor.getLong(_cursorIndexOfReadyBytes)
-                        item.totalBytes = _cursor.getLong(_cursorIndexOfTotalBytes)
-                        item.progress = _cursor.getInt(_cursorIndexOfReadyCount)
-                        item.totalCount = _cursor.getInt(_cursorIndexOfTotalCount)
+                        item.downloadedBytesInfo = _cursor.getLong(_cursorIndexOfReadyBytes)
+                        item.combinePagesCount = _cursor.getLong(_cursorIndexOfTotalBytes)
+                        item.completedCount = _cursor.getInt(_cursorIndexOfReadyCount)
+                        item.chapterCount = _cursor.getInt(_cursorIndexOfTotalCount)
                         // The integer column is read as a flag. 0 gives false, and any other
                         // value, including negatives, gives true.
-                        item.isRunning = _cursor.getInt(_cursorIndexOfAllNetworks) != 0
+                        item.parallelChapters = _cursor.getInt(_cursorIndexOfAllNetworks) != 0
                         item.data = _cursor.getString(_cursorIndexOfData)
-                        item.percent = _cursor.getInt(_cursorIndexOfProgress)
-                        item.size = _cursor.getLong(_cursorIndexOfUpdatedAt)
+                        item.progress = _cursor.getInt(_cursorIndexOfProgress)
+                        item.total = _cursor.getLong(_cursorIndexOfUpdatedAt)
                         _result.add(item)
                     }
                     _result
@@ -242,14 +242,14 @@ class DownloadQueueQuery(
                         item.model = _cursor.getString(_cursorIndexOfModel)
                         item.sourceId = _cursor.getString(_cursorIndexOfSourceId)
                         item.path = _cursor.getString(_cursorIndexOfPath)
-                        item.downloadedBytes = _cursor.getLong(_cursorIndexOfReadyBytes)
-                        item.totalBytes = _cursor.getLong(_cursorIndexOfTotalBytes)
-                        item.progress = _cursor.getInt(_cursorIndexOfReadyCount)
-                        item.totalCount = _cursor.getInt(_cursorIndexOfTotalCount)
-                        item.isRunning = _cursor.getInt(_cursorIndexOfAllNetworks) != 0
+                        item.downloadedBytesInfo = _cursor.getLong(_cursorIndexOfReadyBytes)
+                        item.combinePagesCount = _cursor.getLong(_cursorIndexOfTotalBytes)
+                        item.completedCount = _cursor.getInt(_cursorIndexOfReadyCount)
+                        item.chapterCount = _cursor.getInt(_cursorIndexOfTotalCount)
+                        item.parallelChapters = _cursor.getInt(_cursorIndexOfAllNetworks) != 0
                         item.data = _cursor.getString(_cursorIndexOfData)
-                        item.percent = _cursor.getInt(_cursorIndexOfProgress)
-                        item.size = _cursor.getLong(_cursorIndexOfUpdatedAt)
+                        item.progress = _cursor.getInt(_cursorIndexOfProgress)
+                        item.total = _cursor.getLong(_cursorIndexOfUpdatedAt)
                         _result = item
                     }
                     _result

@@ -28,33 +28,33 @@ public final class EntryWriteTask implements Callable<Unit> {
         DownloadQueueDao downloadQueueDao = this.this$0;
         switch (classId) {
             case 0:
-                RoomDatabase coroutineContextHolder = downloadQueueDao.database;
+                RoomDatabase coroutineContextHolder = downloadQueueDao.get__db();
                 // Each branch commits only if it reaches setTransactionSuccessful. If the adapter
                 // throws, endTransaction in finally rolls the write back and the exception reaches
                 // the caller.
                 coroutineContextHolder.beginTransaction();
                 try {
-                    downloadQueueDao.chapterAdapter.insert(episodeDownload);
+                    downloadQueueDao.get__insertionAdapterOfEpisodeDownload().insert(episodeDownload);
                     coroutineContextHolder.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     coroutineContextHolder.endTransaction();
                 }
             case 1:
-                RoomDatabase coroutineContextHolder2 = downloadQueueDao.database;
+                RoomDatabase coroutineContextHolder2 = downloadQueueDao.get__db();
                 coroutineContextHolder2.beginTransaction();
                 try {
-                    downloadQueueDao.chapterDeleteAdapter.handle(episodeDownload);
+                    downloadQueueDao.get__deletionAdapterOfEpisodeDownload().handle(episodeDownload);
                     coroutineContextHolder2.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     coroutineContextHolder2.endTransaction();
                 }
             default:
-                RoomDatabase coroutineContextHolder3 = downloadQueueDao.database;
+                RoomDatabase coroutineContextHolder3 = downloadQueueDao.get__db();
                 coroutineContextHolder3.beginTransaction();
                 try {
-                    downloadQueueDao.mangaDeleteAdapter.handle(episodeDownload);
+                    downloadQueueDao.get__updateAdapterOfDownloadInfo().handle(episodeDownload);
                     coroutineContextHolder3.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {

@@ -2,28 +2,28 @@ package app.db.dao
 
 import android.database.Cursor
 import androidx.collection.ArrayMap
+import androidx.room.CoroutinesRoom
 import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
+import androidx.room.withTransaction
 import app.db.entity.FilterEntity
 import app.db.entity.FilterGroupEntity
 import app.db.entity.IndexedFilter
-import convert.Converter
-import dbexec.DbExecutor
+import actions.DaoValueAction
+import converters.ArrayConverter
 import ru.zenvavo.client.db.LibDatabase
-import sqltext.QueryBuilders
-import tasks.ArgDaoCall
-import txn.Transactions
 
-class FilterDao_Impl(
+class FilterDao(
   db: LibDatabase
 ) {
   @JvmField
-  val __converter: Converter = Converter(6)
+  val __converter: ArrayConverter = ArrayConverter(6)
 
   @JvmField
   val __db: RoomDatabase = db
 
   @JvmField
-  val insertAdapter: DaoInsertionAdapter = DaoInsertionAdapter(this, db, 3)
+  val insertAdapter: UpsertAdapter = UpsertAdapter(this, db, 3)
 
   @JvmField
   val entityAdapter: InsertionAdapter = InsertionAdapter(db, 4)
@@ -33,24 +33,24 @@ class FilterDao_Impl(
 
   init {
     // Created for their side effects only; the instances are not kept.
-    EntityAdapter(db, 6)
-    DaoAdapter(this, db)
+    InsertionAdapter(db, 6)
+    FilterUpdateAdapter(this, db)
   }
 
   @JvmField
-  val sharedStatement15: SharedStatement = SharedStatement(db, 15)
+  val sharedStatement15: SharedDeleteStatement = SharedDeleteStatement(db, 15)
 
   @JvmField
-  val sharedStatement16: SharedStatement = SharedStatement(db, 16)
+  val sharedStatement16: SharedDeleteStatement = SharedDeleteStatement(db, 16)
 
   @JvmField
-  val sharedStatement17: SharedStatement = SharedStatement(db, 17)
+  val sharedStatement17: SharedDeleteStatement = SharedDeleteStatement(db, 17)
 
   @JvmField
-  val sharedStatement18: SharedStatement = SharedStatement(db, 18)
+  val sharedStatement18: SharedDeleteStatement = SharedDeleteStatement(db, 18)
 
   @JvmField
-  val sharedStatement14: SharedStatement = SharedStatement(db, 14)
+  val sharedStatement14: SharedDeleteStatement = SharedDeleteStatement(db, 14)
 
   /**
    * Loads the filters linked to each group tag in [map] and appends them to that tag's list.
@@ -84,7 +84,7 @@ class FilterDao_Impl(
       }
       return
     }
-    val builder: StringBuilder = QueryBuilders.newBuilder("SELECT `filters`.`filterIndex` AS `filterIndex`,`filters`.`title` AS `title`,`filters`.`filterId` AS `filterId`,`filters`.`siteIds` AS `siteIds`,`filters`.`desc` AS `desc`,`filters`.`threeState` AS `threeState`,`filters`.`tag` AS `tag`,_junction.`tag` FROM `junction_group_filters` AS _junction INNER JOIN `filters` ON (_junction.`filterIndex` = `filters`.`filterIndex`) WHERE _junction.`tag` IN (")
+    val builder: StringBuilder = StringBuilder("SELECT `filters`.`filterIndex` AS `filterIndex`,`filters`.`title` AS `title`,`filters`.`filterId` AS `filterId`,`filters`.`siteIds` AS `siteIds`,`filters`.`desc` AS `desc`,`filters`.`threeState` AS `threeState`,`filters`.`tag` AS `tag`,_junction.`tag` FROM `junction_group_filters` AS _junction INNER JOIN `filters` ON (_junction.`filterIndex` = `filters`.`filterIndex`) WHERE _junction.`tag` IN (")
     val inputSize = keys.size
     androidx.room.util.appendPlaceholders(builder, inputSize)
     val query = RoomSQLiteQuery.acquire(builder.append(")").toString(), inputSize)
@@ -128,33 +128,33 @@ class FilterDao_Impl(
 
   companion object {
     @JvmStatic
-    suspend fun clearAll(dao: FilterDao_Impl) {
-      DbExecutor.execute(dao.__db, DaoCall(dao, 0))
-      DbExecutor.execute(dao.__db, DaoCall(dao, 1))
-      DbExecutor.execute(dao.__db, DaoCall(dao, 3))
-      DbExecutor.execute(dao.__db, DaoCall(dao, 4))
+    suspend fun clearAll(dao: FilterDao) {
+      CoroutinesRoom.execute(dao.__db, true, StatementTask(dao, 0))
+      CoroutinesRoom.execute(dao.__db, true, StatementTask(dao, 1))
+      CoroutinesRoom.execute(dao.__db, true, StatementTask(dao, 3))
+      CoroutinesRoom.execute(dao.__db, true, StatementTask(dao, 4))
     }
 
     @JvmStatic
     suspend fun replaceAll(
-      dao: FilterDao_Impl,
+      dao: FilterDao,
       groups: ArrayList<FilterGroupEntity>,
       filters: ArrayList<FilterEntity>
     ) {
-      Transactions.withTransaction(dao.__db, TransactionBlock(2, dao))
+      dao.__db.withTransaction { clearAll(dao) }
       val groupArray = groups.toTypedArray()
       // The call gets its own copy of the array, not the list's backing storage.
-      DbExecutor.execute(dao.__db, ArgDaoCall(dao, 10, groupArray.copyOf()))
+      CoroutinesRoom.execute(dao.__db, true, DaoValueAction(dao, 10, groupArray.copyOf()))
       val filterArray = filters.toTypedArray()
-      DbExecutor.execute(dao.__db, ArgDaoCall(dao, 9, filterArray.copyOf()))
+      CoroutinesRoom.execute(dao.__db, true, DaoValueAction(dao, 9, filterArray.copyOf()))
       // Failures while writing the filter order are only logged.
       runCatching {
         if (filters.isNotEmpty()) {
-          DbExecutor.execute(dao.__db, DaoCall(dao, 2))
+          CoroutinesRoom.execute(dao.__db, true, StatementTask(dao, 2))
           // Positions are 1-based in list order, so the third filter in the list is stored with 3.
           val indexes = filters.mapIndexed { index, filter -> IndexedFilter(filter.tag, index + 1) }
           for (indexed in indexes) {
-            DbExecutor.execute(dao.__db, ArgDaoCall(dao, 11, indexed))
+            CoroutinesRoom.execute(dao.__db, true, DaoValueAction(dao, 11, indexed))
           }
         }
       }.exceptionOrNull()?.printStackTrace()

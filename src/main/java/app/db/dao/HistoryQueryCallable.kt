@@ -1,21 +1,19 @@
 package app.db.dao
 
+import androidx.room.RoomSQLiteQuery
+import app.model.ExtensionInfo
 import app.model.FolderDraft
-import app.model.ReportType
 import app.model.ServerConfig
 import app.model.UserProfile
-import codec.StringArrayConverter
-import convert.SiteIdsConverter
-import sql.SqlQuery
 import java.util.concurrent.Callable
 
 /**
  * kind selects the row mapping. 0 gives one UserProfile or null, 1 a FolderDraft list, 2 a
- * ServerConfig list, and any other value a ReportType list.
+ * ServerConfig list, and any other value a ExtensionInfo list.
  */
 class HistoryQueryCallable(
     @JvmField val dao: ReportSyncRepository,
-    @JvmField val query: SqlQuery,
+    @JvmField val query: RoomSQLiteQuery,
     @JvmField val kind: Int
 ) : Callable<Any?> {
 
@@ -45,7 +43,7 @@ class HistoryQueryCallable(
                         val str7 = if (cursor.isNull(colIndex0)) null else cursor.getString(colIndex0)
                         val l6 = if (cursor.isNull(intField4)) null else cursor.getLong(intField4)
                         val l10 = if (cursor.isNull(lastAuthTime)) null else cursor.getLong(lastAuthTime)
-                        UserProfile(l, str, str6, str7, l6, l10, cursor.getLong(colIndex))
+                        UserProfile(l, str!!, str6, str7, l6, l10, cursor.getLong(colIndex))
                     } else null
                     moveToFirst
                 } finally {
@@ -68,19 +66,19 @@ class HistoryQueryCallable(
                     while (cursor3.moveToNext()) {
                         // Placeholder values, each overwritten from the current row below.
                         val folderEntity = FolderDraft(0, "", 0, false, false, 0, 0, arrayOf())
-                        folderEntity.id = (cursor3.getInt(adapterPosition))
+                        folderEntity.folderId = (cursor3.getInt(adapterPosition))
                         val str2 = if (cursor3.isNull(bindingAdapterPosition)) null else cursor3.getString(bindingAdapterPosition)
                         // A NULL name fails the whole call with NullPointerException.
                         folderEntity.name = (str2!!)
-                        folderEntity.count = (cursor3.getInt(url))
+                        folderEntity.itemCount = (cursor3.getInt(url))
                         // Stored as an integer; any nonzero value means true.
-                        folderEntity.notify = (cursor3.getInt(a) != 0)
-                        folderEntity.color = (cursor3.getInt(length))
-                        folderEntity.textColor = (cursor3.getInt(i))
+                        folderEntity.isPublic = (cursor3.getInt(a) != 0)
+                        folderEntity.postion = (cursor3.getInt(length))
+                        folderEntity.parentId = (cursor3.getInt(i))
                         val str72 = if (cursor3.isNull(intField2)) null else cursor3.getString(intField2)
                         // The raw text, or null for a NULL column, goes to SiteIdsConverter for
                         // conversion.
-                        folderEntity.siteIds = (SiteIdsConverter.toIntegerArray(str72))
+                        folderEntity.siteIds = (dao.valueConverter.toIdArray(str72))
                         arrayList.add(folderEntity)
                     }
                     arrayList
@@ -104,7 +102,7 @@ class HistoryQueryCallable(
                         val str70 = if (cursor4.isNull(url)) null else cursor4.getString(url)
                         // serverId and createdTime are read without a null check; url, serverId's
                         // partner columns and siteIds keep NULL as null.
-                        arrayList.add(ServerConfig(serverId, str69, str70, SiteIdsConverter.toIntegerArray(if (cursor4.isNull(a)) null else cursor4.getString(a)), cursor4.getLong(length)))
+                        arrayList.add(ServerConfig(serverId, str69!!, str70!!, dao.valueConverter.toIdArray(if (cursor4.isNull(a)) null else cursor4.getString(a)), cursor4.getLong(length)))
                     }
                     arrayList
                 } finally {
@@ -124,24 +122,24 @@ class HistoryQueryCallable(
                     val nameSpacesIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "nameSpaces")
                     val orderIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "order")
                     val createdTimeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "createdTime")
-                    val arrayList = java.util.ArrayList<ReportType>(cursor.count)
+                    val arrayList = java.util.ArrayList<ExtensionInfo>(cursor.count)
                     while (cursor.moveToNext()) {
                         val id = cursor.getLong(idIndex)
                         val name = if (cursor.isNull(nameIndex)) null else cursor.getString(nameIndex)
                         val label = if (cursor.isNull(labelIndex)) null else cursor.getString(labelIndex)
                         // NULL permissions are passed as null to StringArrayConverter.
                         val rawPermissions = if (cursor.isNull(permissionsIndex)) null else cursor.getString(permissionsIndex)
-                        val permissions = StringArrayConverter.toStringArray(rawPermissions)
+                        val permissions = dao.fieldMapper.toStringArray(rawPermissions)
                         // Any nonzero value means true.
                         val commentRequired = cursor.getInt(commentRequiredIndex) != 0
                         val description = if (cursor.isNull(descriptionIndex)) null else cursor.getString(descriptionIndex)
                         val rawNameSpaces = if (cursor.isNull(nameSpacesIndex)) null else cursor.getString(nameSpacesIndex)
-                        val nameSpaces = StringArrayConverter.toStringArray(rawNameSpaces)
+                        val nameSpaces = dao.fieldMapper.toStringArray(rawNameSpaces)
                         // The column is named "order", a SQL keyword; only the name lookup is
                         // shown here.
                         val order = cursor.getInt(orderIndex)
                         val createdTime = cursor.getLong(createdTimeIndex)
-                        arrayList.add(ReportType(id, name, label, permissions, commentRequired, description, nameSpaces, order, createdTime))
+                        arrayList.add(ExtensionInfo(id, name!!, label!!, permissions, commentRequired, description, nameSpaces, order, createdTime))
                     }
                     arrayList
                 } finally {

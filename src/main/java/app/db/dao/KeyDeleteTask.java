@@ -29,8 +29,8 @@ public final class KeyDeleteTask implements Callable<Unit> {
         DownloadQueueDao downloadQueueDao = this.this$0;
         switch (classId) {
             case 0:
-                SharedSQLiteStatement statementPool = downloadQueueDao.chapterQueueDelete;
-                RoomDatabase coroutineContextHolder = downloadQueueDao.database;
+                SharedSQLiteStatement statementPool = downloadQueueDao.get__preparedStmtOfDeleteChapterQueue();
+                RoomDatabase coroutineContextHolder = downloadQueueDao.get__db();
                 SupportSQLiteStatement preparedStmt = statementPool.acquire();
                 // A null id is bound as SQL NULL, so bindString is never handed null.
                 if (id == null) {
@@ -54,8 +54,8 @@ public final class KeyDeleteTask implements Callable<Unit> {
                     statementPool.release(preparedStmt);
                 }
             default:
-                SharedSQLiteStatement statementPool2 = downloadQueueDao.queueClear;
-                RoomDatabase coroutineContextHolder2 = downloadQueueDao.database;
+                SharedSQLiteStatement statementPool2 = downloadQueueDao.get__preparedStmtOfClearQueue();
+                RoomDatabase coroutineContextHolder2 = downloadQueueDao.get__db();
                 SupportSQLiteStatement preparedStmt2 = statementPool2.acquire();
                 if (id == null) {
                     // Same null handling as the first branch: a null id becomes SQL NULL.

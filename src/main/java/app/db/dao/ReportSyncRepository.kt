@@ -2,73 +2,74 @@ package app.db.dao
 
 import actions.DaoIdAction
 import actions.DaoValueAction
-import adapters.FieldMapper
 import android.os.CancellationSignal
+import androidx.room.CoroutinesRoom
+import androidx.room.RoomDatabase
+import androidx.room.RoomSQLiteQuery
 import app.model.ExtensionInfo
 import app.model.FolderDraft
 import app.model.ServerConfig
-import converters.ValueConverter
-import database.BaseDatabase
-import database.SqlQuery
-import extensions.FragmentExtensions
+import converters.ArrayConverter
 import java.util.Date
 import ru.zenvavo.client.db.LibDatabase
+import serializers.ListSerializer
 import timing.Lifetimes
 
 class ReportSyncRepository(db: LibDatabase) {
 
-    val valueConverter = ValueConverter(6)
-    val fieldMapper = FieldMapper(6)
-    val database: BaseDatabase = db
-    val firstInsertAdapter = InsertAdapter(this, db, 0)
-    val entityAdapter = EntityAdapter(db, 0)
-    val secondInsertAdapter = InsertAdapter(this, db, 1)
-    val thirdInsertAdapter = InsertAdapter(this, db, 2)
-    val firstStatement = SharedStatement(db, 1)
-    val secondStatement = SharedStatement(db, 2)
-    val thirdStatement = SharedStatement(db, 3)
-    val fourthStatement = SharedStatement(db, 4)
-    val fifthStatement = SharedStatement(db, 5)
-    val sixthStatement = SharedStatement(db, 0)
+    val valueConverter = ArrayConverter(6)
+    val fieldMapper = ListSerializer(6)
+    val database: RoomDatabase = db
+    val firstInsertAdapter = UpsertAdapter(this, db, 0)
+    val entityAdapter = InsertionAdapter(db, 0)
+    val secondInsertAdapter = UpsertAdapter(this, db, 1)
+    val thirdInsertAdapter = UpsertAdapter(this, db, 2)
+    val firstStatement = SharedDeleteStatement(db, 1)
+    val secondStatement = SharedDeleteStatement(db, 2)
+    val thirdStatement = SharedDeleteStatement(db, 3)
+    val fourthStatement = SharedDeleteStatement(db, 4)
+    val fifthStatement = SharedDeleteStatement(db, 5)
+    val sixthStatement = SharedDeleteStatement(db, 0)
 
     companion object {
 
         @JvmStatic
         suspend fun syncUserState(dao: ReportSyncRepository) {
-            FragmentExtensions.execute(dao.database, DaoAction(dao, 3))
-            FragmentExtensions.execute(dao.database, DaoValueAction(dao, 7, "user_state"))
+            CoroutinesRoom.execute(dao.database, true, TransactionRunner(dao, 3))
+            CoroutinesRoom.execute(dao.database, true, DaoValueAction(dao, 7, "user_state"))
         }
 
         @JvmStatic
         suspend fun syncItems(dao: ReportSyncRepository, data: ArrayList<FolderDraft>) {
-            FragmentExtensions.execute(dao.database, DaoAction(dao, 2))
+            CoroutinesRoom.execute(dao.database, true, TransactionRunner(dao, 2))
             // With an empty list only the action at 45 runs.
             for (item in data) {
-                FragmentExtensions.execute(dao.database, DaoValueAction(dao, 3, item))
+                CoroutinesRoom.execute(dao.database, true, DaoValueAction(dao, 3, item))
             }
         }
 
         @JvmStatic
         suspend fun syncImageServers(dao: ReportSyncRepository, currentUrlList: List<ServerConfig>) {
-            FragmentExtensions.execute(dao.database, DaoAction(dao, 0))
-            FragmentExtensions.execute(dao.database, DaoValueAction(dao, 7, "image_servers"))
+            CoroutinesRoom.execute(dao.database, true, TransactionRunner(dao, 0))
+            CoroutinesRoom.execute(dao.database, true, DaoValueAction(dao, 7, "image_servers"))
             // Read once so every server in this batch gets the same lastSyncTime.
             val now = Date().time
             for (item in currentUrlList) {
                 item.lastSyncTime = now
-                FragmentExtensions.execute(dao.database, DaoValueAction(dao, 5, item))
+                CoroutinesRoom.execute(dao.database, true, DaoValueAction(dao, 5, item))
             }
         }
 
         @JvmStatic
         suspend fun syncReportTypes(dao: ReportSyncRepository, remoteItems: List<ExtensionInfo>) {
-            val query = SqlQuery.create(0, "SELECT * FROM report_types")
-            val localItems: List<ExtensionInfo>? = FragmentExtensions.query(
+            val query = RoomSQLiteQuery.acquire("SELECT * FROM report_types", 0)
+            @Suppress("UNCHECKED_CAST")
+            val localItems = CoroutinesRoom.execute(
                 dao.database,
                 false,
                 CancellationSignal(),
-                QueryCallable(dao, query, 3)
-            )
+                HistoryQueryCallable(dao, query, 3)
+            ) as List<ExtensionInfo>?
 
             // One timestamp is shared by all records inserted in this pass.
             val now = Date().time
@@ -80,7 +81,7 @@ class ReportSyncRepository(db: LibDatabase) {
 
                 // Локальная запись удаляется, если её время обновления проходит проверку
                 if (localItem != null && com.bumptech.glide.g_2.k0(localItem.updateTime, Lifetimes.STANDARD)) {
-                    FragmentExtensions.execute(dao.database, DaoIdAction(1, localItem.id, dao))
+                    CoroutinesRoom.execute(dao.database, true, DaoIdAction(1, localItem.id, dao))
                     localItem = null
                 }
 
@@ -90,7 +91,7 @@ class ReportSyncRepository(db: LibDatabase) {
                 if (localItem == null) {
                     // Устанавливаем текущее время обновления перед вставкой
                     remoteItem.updateTime = now
-                    FragmentExtensions.execute(dao.database, DaoValueAction(dao, 6, remoteItem))
+                    CoroutinesRoom.execute(dao.database, true, DaoValueAction(dao, 6, remoteItem))
                 }
             }
         }

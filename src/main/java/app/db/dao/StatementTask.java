@@ -22,99 +22,99 @@ public final class StatementTask implements Callable {
         switch (this.caseIndex) {
             case 0: {
                 FilterDao filterDao = this.owner;
-                J1.g_2 query = filterDao.groupQuery;
-                androidx.room.RoomDatabase database = filterDao.database;
+                androidx.room.SharedSQLiteStatement query = filterDao.sharedStatement15;
+                androidx.room.RoomDatabase database = filterDao.__db;
                 // The statement is taken before the outer try, so if a() throws there is nothing
                 // to hand back and s() is not called.
-                E0.j_2 statement = query.a();
+                androidx.sqlite.db.SupportSQLiteStatement statement = query.acquire();
                 try {
                     // c() sits outside the inner try, so j() runs only once c() has returned.
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.b();
+                        statement.executeUpdateDelete();
                         // Reached only when b() returned normally. The finally runs j() on both
                         // the normal and the throwing path.
-                        database.o();
+                        database.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
                     // The statement always goes back to the query that issued it, even when c(),
                     // b() or j() throws.
-                    query.s(statement);
+                    query.release(statement);
                 }
             }
             case 1: {
                 FilterDao filterDao = this.owner;
-                J1.g_2 query = filterDao.idQuery;
-                androidx.room.RoomDatabase database = filterDao.database;
-                E0.j_2 statement = query.a();
+                androidx.room.SharedSQLiteStatement query = filterDao.sharedStatement16;
+                androidx.room.RoomDatabase database = filterDao.__db;
+                androidx.sqlite.db.SupportSQLiteStatement statement = query.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.b();
-                        database.o();
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    query.s(statement);
+                    query.release(statement);
                 }
             }
             case 2: {
                 FilterDao filterDao = this.owner;
-                J1.g_2 query = filterDao.indexQuery;
-                androidx.room.RoomDatabase database = filterDao.database;
-                E0.j_2 statement = query.a();
+                androidx.room.SharedSQLiteStatement query = filterDao.sharedStatement17;
+                androidx.room.RoomDatabase database = filterDao.__db;
+                androidx.sqlite.db.SupportSQLiteStatement statement = query.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.b();
-                        database.o();
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    query.s(statement);
+                    query.release(statement);
                 }
             }
             case 3: {
                 FilterDao filterDao = this.owner;
-                J1.g_2 query = filterDao.tagQuery;
-                androidx.room.RoomDatabase database = filterDao.database;
-                E0.j_2 statement = query.a();
+                androidx.room.SharedSQLiteStatement query = filterDao.sharedStatement18;
+                androidx.room.RoomDatabase database = filterDao.__db;
+                androidx.sqlite.db.SupportSQLiteStatement statement = query.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.b();
-                        database.o();
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    query.s(statement);
+                    query.release(statement);
                 }
             }
             default: {
                 FilterDao filterDao = this.owner;
-                J1.g_2 query = filterDao.siteQuery;
-                androidx.room.RoomDatabase database = filterDao.database;
-                E0.j_2 statement = query.a();
+                androidx.room.SharedSQLiteStatement query = filterDao.sharedStatement14;
+                androidx.room.RoomDatabase database = filterDao.__db;
+                androidx.sqlite.db.SupportSQLiteStatement statement = query.acquire();
                 try {
-                    database.c();
+                    database.beginTransaction();
                     try {
-                        statement.b();
-                        database.o();
+                        statement.executeUpdateDelete();
+                        database.setTransactionSuccessful();
                         return kotlin.Unit.INSTANCE;
                     } finally {
-                        database.j();
+                        database.endTransaction();
                     }
                 } finally {
-                    query.s(statement);
+                    query.release(statement);
                 }
             }
         }

@@ -2,10 +2,9 @@ package app.db.dao;
 
 import java.util.concurrent.Callable;
 
-import runtime.Unit;
-import sqlite.SqlStatement;
-import statements.SharedStatement;
-import storage.CoroutineContextHolder;
+import androidx.room.RoomDatabase;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import kotlin.Unit;
 
 /**
  * Runs one repository statement inside a transaction; kinds 0, 1 and 2 pick dao2, dao3 and dao4,
@@ -24,9 +23,9 @@ public final class TransactionRunner implements Callable {
     public final Object call() {
         switch (this.kind) {
             case 0: {
-                SharedStatement dao2 = this.repository.dao2;
-                CoroutineContextHolder coroutineContextHolder = this.repository.db;
-                SqlStatement statement = dao2.acquire();
+                SharedDeleteStatement dao2 = this.repository.getSecondStatement();
+                RoomDatabase coroutineContextHolder = this.repository.getDatabase();
+                SupportSQLiteStatement statement = dao2.acquire();
                 try {
                     coroutineContextHolder.beginTransaction();
                     try {
@@ -47,9 +46,9 @@ public final class TransactionRunner implements Callable {
                 return Unit.INSTANCE;
             }
             case 1: {
-                SharedStatement dao3 = this.repository.dao3;
-                CoroutineContextHolder coroutineContextHolder = this.repository.db;
-                SqlStatement statement = dao3.acquire();
+                SharedDeleteStatement dao3 = this.repository.getThirdStatement();
+                RoomDatabase coroutineContextHolder = this.repository.getDatabase();
+                SupportSQLiteStatement statement = dao3.acquire();
                 try {
                     coroutineContextHolder.beginTransaction();
                     try {
@@ -64,9 +63,9 @@ public final class TransactionRunner implements Callable {
                 return Unit.INSTANCE;
             }
             case 2: {
-                SharedStatement dao4 = this.repository.dao4;
-                CoroutineContextHolder coroutineContextHolder = this.repository.db;
-                SqlStatement statement = dao4.acquire();
+                SharedDeleteStatement dao4 = this.repository.getFourthStatement();
+                RoomDatabase coroutineContextHolder = this.repository.getDatabase();
+                SupportSQLiteStatement statement = dao4.acquire();
                 try {
                     coroutineContextHolder.beginTransaction();
                     try {
@@ -81,9 +80,9 @@ public final class TransactionRunner implements Callable {
                 return Unit.INSTANCE;
             }
             default: {
-                SharedStatement dao5 = this.repository.dao5;
-                CoroutineContextHolder coroutineContextHolder = this.repository.db;
-                SqlStatement statement = dao5.acquire();
+                SharedDeleteStatement dao5 = this.repository.getFifthStatement();
+                RoomDatabase coroutineContextHolder = this.repository.getDatabase();
+                SupportSQLiteStatement statement = dao5.acquire();
                 try {
                     coroutineContextHolder.beginTransaction();
                     try {

@@ -1,30 +1,30 @@
 package app.db.dao;
 
-import app.filter.FilterEntity;
+import androidx.room.EntityInsertionAdapter;
+import androidx.sqlite.db.SupportSQLiteStatement;
+import app.db.entity.FilterEntity;
 import app.model.ExtensionInfo;
 import app.model.FolderDraft;
 import app.model.ServerConfig;
 import converters.ArrayConverter;
 import ru.zenvavo.client.db.LibDatabase;
 import serializers.ListSerializer;
-import sqlite.SqlStatement;
-import storage.EntityInsertAdapter;
 
 /**
  * Insert-or-replace adapter for four entity types chosen by kind: 0 FolderDraft into folders, 1
  * ServerConfig into image_servers, 2 ExtensionInfo into report_types, anything else FilterEntity
  * into filters.
  */
-public final class UpsertAdapter extends EntityInsertAdapter {
+public final class UpsertAdapter extends EntityInsertionAdapter<Object> {
     public final int kind;
     public final Object owner;
 
     /**
-     * owner must be a ReportSyncRepository for kinds 0 to 2 and a ProfileRepository otherwise;
+     * owner must be a ReportSyncRepository for kinds 0 to 2 and a FilterDao otherwise;
      * bind casts it on every call.
      */
     public UpsertAdapter(Object obj, LibDatabase libDatabase, int kind) {
-        super(libDatabase, 1);
+        super(libDatabase);
         this.kind = kind;
         this.owner = obj;
     }
@@ -48,24 +48,24 @@ public final class UpsertAdapter extends EntityInsertAdapter {
     }
 
     @Override
-    public final void bind(SqlStatement statement, Object obj) {
+    public final void bind(SupportSQLiteStatement statement, Object obj) {
         switch (this.kind) {
             case 0:
                 FolderDraft folderDraft = (FolderDraft) obj;
-                statement.bindLong(1, folderDraft.folderId);
-                String name = folderDraft.name;
+                statement.bindLong(1, folderDraft.getFolderId());
+                String name = folderDraft.getName();
                 if (name == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindString(2, name);
                 }
-                statement.bindLong(3, folderDraft.itemCount);
+                statement.bindLong(3, folderDraft.getItemCount());
                 // Booleans are stored as 1 or 0, since SQLite has no boolean type.
-                statement.bindLong(4, folderDraft.isPublic ? 1L : 0L);
-                statement.bindLong(5, folderDraft.position);
-                statement.bindLong(6, folderDraft.parentId);
-                ArrayConverter arrayConverter = ((ReportSyncRepository) this.owner).reportTypeCache;
-                Integer[] siteIds = folderDraft.siteIds;
+                statement.bindLong(4, folderDraft.isPublic() ? 1L : 0L);
+                statement.bindLong(5, folderDraft.getPostion());
+                statement.bindLong(6, folderDraft.getParentId());
+                ArrayConverter arrayConverter = ((ReportSyncRepository) this.owner).getValueConverter();
+                Integer[] siteIds = folderDraft.getSiteIds();
                 // fromArray is called statically, so this getClass only makes a null converter
                 // throw NullPointerException.
                 arrayConverter.getClass();
@@ -74,52 +74,52 @@ public final class UpsertAdapter extends EntityInsertAdapter {
             case 1:
                 ServerConfig serverConfig = (ServerConfig) obj;
                 // type goes into the id column through nullif, so a type of 0 is stored as NULL.
-                statement.bindLong(1, serverConfig.type);
-                String serverId = serverConfig.serverId;
+                statement.bindLong(1, serverConfig.getType());
+                String serverId = serverConfig.getServerId();
                 if (serverId == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindString(2, serverId);
                 }
-                String url = serverConfig.url;
+                String url = serverConfig.getUrl();
                 if (url == null) {
                     statement.bindNull(3);
                 } else {
                     statement.bindString(3, url);
                 }
-                ((ReportSyncRepository) this.owner).reportTypeCache.getClass();
-                statement.bindString(4, ArrayConverter.fromArray(serverConfig.siteIds));
-                statement.bindLong(5, serverConfig.lastSyncTime);
+                ((ReportSyncRepository) this.owner).getValueConverter().getClass();
+                statement.bindString(4, ArrayConverter.fromArray(serverConfig.getSiteIds()));
+                statement.bindLong(5, serverConfig.getLastSyncTime());
                 break;
             case 2:
                 ExtensionInfo extensionInfo = (ExtensionInfo) obj;
-                statement.bindLong(1, extensionInfo.id);
-                String extensionName = extensionInfo.name;
+                statement.bindLong(1, extensionInfo.getId());
+                String extensionName = extensionInfo.getName();
                 if (extensionName == null) {
                     statement.bindNull(2);
                 } else {
                     statement.bindString(2, extensionName);
                 }
-                String label = extensionInfo.label;
+                String label = extensionInfo.getLabel();
                 if (label == null) {
                     statement.bindNull(3);
                 } else {
                     statement.bindString(3, label);
                 }
-                ((ReportSyncRepository) this.owner).jsonMapper.getClass();
+                ((ReportSyncRepository) this.owner).getFieldMapper().getClass();
                 // Permissions and nameSpaces are stored as serialized text.
-                statement.bindString(4, ListSerializer.serialize(extensionInfo.permissions));
-                statement.bindLong(5, extensionInfo.isEnabled ? 1L : 0L);
-                String description = extensionInfo.description;
+                statement.bindString(4, ListSerializer.serialize(extensionInfo.getPermissions()));
+                statement.bindLong(5, extensionInfo.isEnabled() ? 1L : 0L);
+                String description = extensionInfo.getDescription();
                 if (description == null) {
                     statement.bindNull(6);
                 } else {
                     statement.bindString(6, description);
                 }
-                ((ReportSyncRepository) this.owner).jsonMapper.getClass();
-                statement.bindString(7, ListSerializer.serialize(extensionInfo.nameSpaces));
-                statement.bindLong(8, extensionInfo.priority);
-                statement.bindLong(9, extensionInfo.updateTime);
+                ((ReportSyncRepository) this.owner).getFieldMapper().getClass();
+                statement.bindString(7, ListSerializer.serialize(extensionInfo.getNameSpaces()));
+                statement.bindLong(8, extensionInfo.getPriority());
+                statement.bindLong(9, extensionInfo.getUpdateTime());
                 break;
             default:
                 FilterEntity filterEntity = (FilterEntity) obj;
@@ -136,7 +136,7 @@ public final class UpsertAdapter extends EntityInsertAdapter {
                 } else {
                     statement.bindString(3, filterId);
                 }
-                ((ProfileRepository) this.owner).converter.getClass();
+                ((FilterDao) this.owner).__converter.getClass();
                 statement.bindString(4, ArrayConverter.fromArray(filterEntity.siteIds));
                 String desc = filterEntity.desc;
                 if (desc == null) {

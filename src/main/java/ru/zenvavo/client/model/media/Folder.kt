@@ -89,6 +89,6 @@ class Folder(
 
     companion object {
         @JvmField
-        val CREATOR = FolderCreator()
+        val CREATOR: Parcelable.Creator<Folder> = FolderCreator()
     }
 }
