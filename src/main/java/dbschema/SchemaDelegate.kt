@@ -1,14 +1,14 @@
 package dbschema
 
-import androidx.room.RoomDatabase
 import androidx.room.RoomOpenHelper
 import androidx.sqlite.db.SupportSQLiteDatabase
+import ru.zenvavo.client.db.LibDatabase
 
 /**
  * Creates and drops the tables of [ru.zenvavo.client.db.LibDatabase]. The columns are the ones
  * that the DAOs' own queries, inserts and cursor reads name.
  */
-class SchemaDelegate(private val database: RoomDatabase) : RoomOpenHelper.Delegate(VERSION) {
+class SchemaDelegate(private val database: LibDatabase) : RoomOpenHelper.Delegate(VERSION) {
 
     override fun createAllTables(db: SupportSQLiteDatabase) {
         for (sql in CREATE_TABLES) {
@@ -26,6 +26,7 @@ class SchemaDelegate(private val database: RoomDatabase) : RoomOpenHelper.Delega
     }
 
     override fun onOpen(db: SupportSQLiteDatabase) {
+        database.onOpened(db)
     }
 
     companion object {
@@ -66,7 +67,7 @@ class SchemaDelegate(private val database: RoomDatabase) : RoomOpenHelper.Delega
                 "`name` TEXT, `cover` TEXT, `model` TEXT, `sourceId` TEXT, `path` TEXT, `readyBytes` INTEGER, " +
                 "`totalBytes` INTEGER, `readyCount` INTEGER, `totalCount` INTEGER, `allNetworks` INTEGER, " +
                 "`data` TEXT, `progress` INTEGER, `updated_at` INTEGER)",
-            "CREATE TABLE IF NOT EXISTS `chapter_download_queue` (`id` INTEGER PRIMARY KEY AUTOINCREMENT, " +
+            "CREATE TABLE IF NOT EXISTS `chapter_download_queue` (`id` INTEGER PRIMARY KEY, " +
                 "`rootSlug` TEXT, `contentId` INTEGER, `branchId` INTEGER, `sourceId` TEXT, `branchName` TEXT, " +
                 "`volume` TEXT, `number` TEXT, `itemNumber` INTEGER, `server` TEXT, `readyCount` INTEGER, " +
                 "`totalCount` INTEGER, `data` TEXT, `readyBytes` INTEGER, `totalBytes` INTEGER, `error` TEXT, " +

@@ -27,6 +27,9 @@ abstract class LibDatabase : RoomDatabase() {
 
     abstract fun historyDao(): ResourceHolder
 
+    /** Called by [SchemaDelegate] when the file is opened: starts tracking changes to the tables. */
+    internal fun onOpened(db: SupportSQLiteDatabase) = internalInitInvalidationTracker(db)
+
     /**
      * No earlier schema is known: a migration creates the tables that the older database lacks and
      * leaves the rows it has.
