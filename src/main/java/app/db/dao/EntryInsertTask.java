@@ -28,22 +28,22 @@ public final class EntryInsertTask implements Callable<Unit> {
         DownloadQueueDao downloadQueueDao = this.this$0;
         switch (classId) {
             case 0:
-                RoomDatabase coroutineContextHolder = downloadQueueDao.database;
+                RoomDatabase coroutineContextHolder = downloadQueueDao.get__db();
                 // The write commits only once setTransactionSuccessful runs. If it throws first,
                 // endTransaction rolls it back and the exception propagates.
                 coroutineContextHolder.beginTransaction();
                 try {
-                    downloadQueueDao.mangaAdapter.insert(downloadInfo);
+                    downloadQueueDao.get__insertionAdapterOfDownloadInfo().insert(downloadInfo);
                     coroutineContextHolder.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
                     coroutineContextHolder.endTransaction();
                 }
             default:
-                RoomDatabase coroutineContextHolder2 = downloadQueueDao.database;
+                RoomDatabase coroutineContextHolder2 = downloadQueueDao.get__db();
                 coroutineContextHolder2.beginTransaction();
                 try {
-                    downloadQueueDao.pageDeleteAdapter.handle(downloadInfo);
+                    downloadQueueDao.get__deletionAdapterOfDownloadInfo().handle(downloadInfo);
                     coroutineContextHolder2.setTransactionSuccessful();
                     return Unit.INSTANCE;
                 } finally {
