@@ -3,7 +3,7 @@ package app.attachment2
 import org.json.JSONObject
 
 open class ItemsWithJson(
-    var items: List<*>?,
+    var items: List<FormatNode>?,
     val json: JSONObject?
 ) : FormatNode {
     /**

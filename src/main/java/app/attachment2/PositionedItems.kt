@@ -1,12 +1,10 @@
 package app.attachment2
 
-import java.util.ArrayList
-
 /**
  * json is always null here, so equality depends on items, owner and position.
  */
 class PositionedItems(
-    list: ArrayList<*>,
+    list: List<FormatNode>?,
     val owner: ListNode,
     val position: Int
 ) : ItemsWithJson(items = list, json = null) {

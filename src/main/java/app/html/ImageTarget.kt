@@ -4,8 +4,9 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import app.html.spans.HtmlRenderer
-import targets.CustomTarget
-import transitions.Transition
+import android.text.SpannableStringBuilder
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class ImageTarget(
     private val owner: LinkImageTagHandler,
@@ -25,7 +26,7 @@ class ImageTarget(
         if (text == null) {
             view.addTextChangedListener(ImageInsertWatcher(owner, g, drawable, spanner))
         } else {
-            view.post(ImageInsertTask(owner, spanner, g, drawable, 0))
+            view.post { LinkImageTagHandler.insertImage(owner, SpannableStringBuilder(spanner.view?.text), g, drawable) }
         }
     }
 

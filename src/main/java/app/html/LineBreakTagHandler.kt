@@ -2,7 +2,7 @@ package app.html
 
 import android.text.SpannableStringBuilder
 import app.html.spans.TagHandler
-import dom.HtmlElement
+import org.htmlcleaner.TagNode as HtmlElement
 
 /**
  * Appends count block breaks whatever the tag holds; count 0 adds nothing.

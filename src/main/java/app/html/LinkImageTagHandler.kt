@@ -8,7 +8,7 @@ import android.text.style.AbsoluteSizeSpan
 import android.text.style.ImageSpan
 import app.html.spans.TagHandler
 import com.bumptech.glide.Glide
-import dom.HtmlElement
+import org.htmlcleaner.TagNode as HtmlElement
 import ru.zenvavo.utils.ui.spans.LibLinkSpan
 
 /**
@@ -29,14 +29,14 @@ class LinkImageTagHandler(val context: Context, private val kind: Int) : TagHand
                     if (rendererView != null) {
                         Glide.with(rendererView)
                             .asBitmap()
-                            .load(node.attr("src"))
-                            .j()
+                            .load(node.getAttributeByName("src"))
+                            .dontAnimate()
                             .into(ImageTarget(this, mRenderer, i1))
                     }
                 }
             }
             else -> {
-                val href = node.attr("href")
+                val href = node.getAttributeByName("href")
 
                 if (href != null) {
                     val link = LibLinkSpan(context, href, null)

@@ -9,9 +9,9 @@ import android.text.style.ReplacementSpan
 import app.html.spans.TagHandler
 import app.text.spans.RoundedBackgroundSpan
 import app.text.spans2.BracketSpan
-import app.text.spans2.SpoilerHighlightSpan
+import app.text.spans2.ToggleClickableSpan
 import app.text.spans2.SpoilerSpan
-import dom.HtmlElement
+import org.htmlcleaner.TagNode as HtmlElement
 import ru.zenvavo.R
 import ru.zenvavo.utils.ui.spans.LibLinkSpan
 import app.helpers.resolveColor
@@ -23,7 +23,7 @@ import app.helpers.resolveColor
 class SpoilerTagHandler(
     private val kind: Int,
     val context: Context,
-    private val labelMode: Boolean
+    val labelMode: Boolean
 ) : TagHandler() {
 
     override fun onOpenTag(
@@ -35,8 +35,8 @@ class SpoilerTagHandler(
             0 -> {
                 // Matches only a class attribute exactly equal to a listed name; a multi-class
                 // value or a missing attribute does not match.
-                if (node.attr("class") in spoilerClasses) {
-                    val title = node.attr("data-spoiler-text") ?: "спойлер"
+                if (node.getAttributeByName("class") in spoilerClasses) {
+                    val title = node.getAttributeByName("data-spoiler-text") ?: "спойлер"
                     val content = SpannableStringBuilder()
 
                     // Children are rendered into a separate builder so they become spoiler
@@ -75,10 +75,10 @@ class SpoilerTagHandler(
     ) {
         when (kind) {
             0 -> {
-                if (labelMode && node.attr("class") in spoilerClasses) {
+                if (labelMode && node.getAttributeByName("class") in spoilerClasses) {
                     val link = context
 
-                    val spannable = SpoilerHighlightSpan(
+                    val spannable = ToggleClickableSpan(
                         link.resolveColor(R.attr.colorSecondary),
                         link.resolveColor(R.attr.dialogHighlightColor),
                         true
@@ -226,7 +226,7 @@ class SpoilerTagHandler(
             builder.setSpan(spoilerSpan, length, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         } else {
             title.setSpan(
-                SpoilerHighlightSpan(
+                ToggleClickableSpan(
                     c.resolveColor(R.attr.colorSecondary),
                     c.resolveColor(R.attr.dialogHighlightColor),
                     true

@@ -46,7 +46,7 @@ class RichTextFormatter(val context: Context) {
      * Built on first use by an optimized renderer, then shared by all of them.
      */
     private val styleLazy = lazy {
-        HtmlRenderer(context, 0, 0, 0)
+        HtmlRenderer(context, false)
     }
 
 
@@ -77,7 +77,7 @@ class RichTextFormatter(val context: Context) {
             // The int argument selects the renderer variant.
             when (nodeType) {
                 NodeType.TEXT -> SpanFormatter(this, 6)
-                NodeType.PARAGRAPH -> AlignFormatter(this, deferredApply, 4)
+                NodeType.PARAGRAPH -> AlignFormatter(this, deferredApply)
                 NodeType.DOC -> AlignFormatter(this, deferredApply, false)
                 NodeType.IMAGE ->   SpanFormatter(this, 4)
                 NodeType.GALLERY ->   SpanFormatter(this, 1)
@@ -86,7 +86,7 @@ class RichTextFormatter(val context: Context) {
                 NodeType.BLOCKQUOTE ->   SpanFormatter(this, 0)
                 NodeType.LIST_ITEM -> SpanFormatter(this, 5)
                 // List renderers ignore deferredApply and always get false.
-                NodeType.ORDERED_LIST , NodeType.BULLET_LIST -> AlignFormatter(this, false, 6)
+                NodeType.ORDERED_LIST , NodeType.BULLET_LIST -> AlignFormatter(this)
             }
         }
     }
@@ -339,6 +339,8 @@ class RichTextFormatter(val context: Context) {
             // A listItem outside a list yields null. List items are built only in the list branch
             // below.
             NodeType.LIST_ITEM -> {}
+            // A gallery is made from an image block with several images, never read by its own type.
+            NodeType.GALLERY -> {}
             NodeType.BULLET_LIST,  NodeType.ORDERED_LIST ->  {
                 val isBullet = (type == NodeType.BULLET_LIST)
                 val listNode = ListNode( isBullet)

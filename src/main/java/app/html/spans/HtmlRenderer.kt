@@ -1,7 +1,5 @@
 package app.html.spans
 
-import Y0.d_2
-import Y0.j_2
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.widget.TextView
@@ -9,20 +7,16 @@ import app.html.HtmlParseException
 import app.html.LinkImageTagHandler
 import app.html.LineBreakTagHandler
 import app.html.SpoilerTagHandler
-import app.html.dom.CleanContext
-import app.html.dom.HtmlCleanerProperties
-import app.html.dom.HtmlElement
-import app.html.dom.HtmlNode
-import app.html.dom.HtmlSerializerConfig
-import app.html.dom.HtmlTextNode
-import app.html.matchers.AnyTagMatcher
-import app.html.matchers.TagNameRule
 import java.io.IOException
 import java.io.StringReader
 import java.util.HashMap
 import java.util.HashSet
 import java.util.LinkedHashMap
-import x7.t_2
+import org.htmlcleaner.BaseToken
+import org.htmlcleaner.CleanerProperties
+import org.htmlcleaner.ContentNode as HtmlTextNode
+import org.htmlcleaner.HtmlCleaner
+import org.htmlcleaner.TagNode as HtmlElement
 
 /**
  * Turns HTML into styled text. Each element is dispatched by tag name to a registered handler.
@@ -30,61 +24,20 @@ import x7.t_2
  */
 class HtmlRenderer(context: Context, handlerOption: Boolean) {
 
-    private val htmlCleaner: d_2
+    private val htmlCleaner: HtmlCleaner
     private val handlers = HashMap<String, TagHandler>()
     var view: TextView? = null
     var replaceNbsp = true
 
     init {
-        htmlCleaner = d_2(27).also { cleaner ->
-            HtmlCleanerProperties().also { props ->
-                val serializer = j_2(12).also { ser ->
-                    ser.c = HashMap()
-                    t_2().also { trans ->
-                        trans.b = LinkedHashMap()
-                        trans.c = ArrayList()
-                        trans.a = true
-                        ser.d = trans
-                    }
-                    props.serializer = ser
-                }
-                props.ignoredTags = HashSet()
-                props.allowedTags = HashSet()
-                props.pruneTags = "script,style".lowercase().split(",")
-                props.maxDepth = 3
-                props.omitComments = true
-                props.omitXmlDeclaration = true
-                props.omitDoctypeDeclaration = true
-                props.isRecognizeUnicodeChars = true
-                props.attributeValueSeparator = "="
-                props.ignoredTags.clear()
-                props.ignoredTags.add(AnyTagMatcher)
-                props.allowedTags.clear()
-                props.attributeValueMode = "self"
-                serializer.c.clear()
-                props.ignoredTags.clear()
-                props.ignoredTags.add(AnyTagMatcher)
-                val serializerConfig = HtmlSerializerConfig.DEFAULT
-                props.serializerConfig = serializerConfig
-                props.listeners = ArrayList()
-                props.strict = true
-                props.maxCount = 1000
-                cleaner.c = props
-                if (props.serializerConfig == null) {
-                    props.serializerConfig = serializerConfig
-                }
-                props.omitXmlDeclaration = true
-                // This sets the final ignored-tag set: the any-tag matcher plus name rules for
-                // script, style and title. It replaces the earlier assignments.
-                props.ignoredTags.clear()
-                props.ignoredTags.add(AnyTagMatcher)
-                for (tag in "script,style,title".split(",")) {
-                    // Names are trimmed and lowercased before becoming match rules.
-                    val tagName = tag.trim().lowercase()
-                    props.ignoredTags.add(TagNameRule().apply { nameToMatch = tagName })
-                }
-            }
-        }
+        htmlCleaner = HtmlCleaner(CleanerProperties().also { props ->
+            props.isOmitComments = true
+            props.isOmitXmlDeclaration = true
+            props.isOmitDoctypeDeclaration = true
+            props.isRecognizeUnicodeChars = true
+            // script, style and title are dropped with their content.
+            props.pruneTags = "script,style,title"
+        })
 
         // Register all handlers
         val spanHandler = SpoilerTagHandler(0, context, handlerOption)
@@ -138,7 +91,7 @@ class HtmlRenderer(context: Context, handlerOption: Boolean) {
     /**
      * Lets handlers render a child into their own builder without parent context.
      */
-    fun appendNode(builder: SpannableStringBuilder, node: HtmlNode) {
+    fun appendNode(builder: SpannableStringBuilder, node: BaseToken) {
         renderNode(builder, node, null, null)
     }
 
@@ -146,7 +99,7 @@ class HtmlRenderer(context: Context, handlerOption: Boolean) {
         val node = try {
             // Only IOException is wrapped in HtmlParseException. Any other exception from cleaning
             // propagates unchanged.
-            htmlCleaner.j(StringReader(html), CleanContext())
+            htmlCleaner.clean(StringReader(html))
         } catch (e: IOException) {
             throw HtmlParseException(e)
         }
@@ -159,7 +112,7 @@ class HtmlRenderer(context: Context, handlerOption: Boolean) {
         return SpannableStringBuilder(builder.subSequence(0, end + 1))
     }
 
-    fun renderNode(builder: SpannableStringBuilder, node: HtmlNode, parent: HtmlElement?, parentHandler: TagHandler?) {
+    fun renderNode(builder: SpannableStringBuilder, node: BaseToken, parent: HtmlElement?, parentHandler: TagHandler?) {
         if (node is HtmlTextNode) {
             // Adjacent text pieces are joined with one space unless the builder already ends in
             // whitespace. For example, "foo<b>bar</b>" renders as "foo bar".
@@ -199,7 +152,7 @@ class HtmlRenderer(context: Context, handlerOption: Boolean) {
             // styled range.
             val start = builder.length
             // This is false for the last child and for a node without a parent.
-            val followedByContent = nextSibling is HtmlTextNode || (nextSibling is HtmlElement && !nextSibling.isEmptyTag())
+            val followedByContent = nextSibling is HtmlTextNode || (nextSibling is HtmlElement && !nextSibling.isEmpty)
 
             handler?.onOpenTag(node, builder, followedByContent)
 

@@ -7,7 +7,7 @@ import android.text.style.UnderlineSpan
 import app.html.SpoilerTagHandler
 import ru.zenvavo.ui.widgets.edittext.styles.BoldStyle.BoldSpan
 import ru.zenvavo.ui.widgets.edittext.styles.ItalicStyle.ItalicSpan
-import app.html.dom.HtmlElement
+import org.htmlcleaner.TagNode as HtmlElement
 
 // Handlers for common styles
 class SimpleStyleHandler(

@@ -7,7 +7,7 @@ import app.helpers.ThemeColors
 import app.html.LineBreakTagHandler
 import app.html.SpoilerTagHandler
 import app.html.ToggleSpoilerSpan
-import app.html.dom.HtmlElement
+import org.htmlcleaner.TagNode as HtmlElement
 import app.text.spans.BottomSpacingSpan
 import app.text.spans.RoundedBackgroundSpan2
 import app.text.spans2.ToggleClickableSpan
@@ -22,10 +22,10 @@ class SpoilerHandler(private val owner: SpoilerTagHandler) : LineBreakTagHandler
         val labelMode = owner.labelMode
         // In label mode a spoiler-node div skips this branch, and its children are then rendered
         // as ordinary content.
-        if (node.getAttribute("class") == "spoiler-node" && !labelMode) {
+        if (node.getAttributeByName("class") == "spoiler-node" && !labelMode) {
             // Button label used when the node has no data-spoiler-text attribute.
-            val buttonText = node.getAttribute("data-spoiler-text") ?: "спойлер"
-            val isBlock = node.getAttribute("data-spoiler-type") == "block"
+            val buttonText = node.getAttributeByName("data-spoiler-text") ?: "спойлер"
+            val isBlock = node.getAttributeByName("data-spoiler-type") == "block"
             val children = node.allChildren
 
             if (isBlock) {
@@ -103,15 +103,15 @@ class SpoilerHandler(private val owner: SpoilerTagHandler) : LineBreakTagHandler
         }
 
         // Comment spoiler with a title and a text child
-        if (node.getAttribute("class") == "comment__spoiler") {
+        if (node.getAttributeByName("class") == "comment__spoiler") {
             // Both a spoiler-title and a spoiler-text child element are required. If either is
             // missing, nothing is added at this point.
             val titleElement = node.getChildren().filterIsInstance<HtmlElement>()
-                .firstOrNull { it.getAttribute("class") == "spoiler-title" }
+                .firstOrNull { it.getAttributeByName("class") == "spoiler-title" }
             val title = titleElement?.getText() ?: return
 
             val textElement = node.getChildren().filterIsInstance<HtmlElement>()
-                .firstOrNull { it.getAttribute("class") == "spoiler-text" } ?: return
+                .firstOrNull { it.getAttributeByName("class") == "spoiler-text" } ?: return
             val contentBuilder = SpannableStringBuilder()
             owner.renderer?.appendNode(contentBuilder, textElement)
 
@@ -121,7 +121,7 @@ class SpoilerHandler(private val owner: SpoilerTagHandler) : LineBreakTagHandler
     }
 
     override fun applyStyle(node: HtmlElement, builder: SpannableStringBuilder, start: Int, end: Int) {
-        val nodeClass = node.getAttribute("class")
+        val nodeClass = node.getAttributeByName("class")
         // These spoiler containers skip the base handler's styling. Every other div gets it.
         if (nodeClass == "comment__spoiler" || nodeClass == "spoiler-node__text") return
         super.applyStyle(node, builder, start, end)

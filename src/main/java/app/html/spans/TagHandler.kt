@@ -1,7 +1,7 @@
 package app.html.spans
 
 import android.text.SpannableStringBuilder
-import app.html.dom.HtmlElement
+import org.htmlcleaner.TagNode as HtmlElement
 
 /**
  * Renders one tag kind into the shared builder.
@@ -9,7 +9,8 @@ import app.html.dom.HtmlElement
 abstract class TagHandler {
     var renderer: HtmlRenderer? = null
 
-    fun appendBlockBreak(builder: SpannableStringBuilder) {
+    fun SpannableStringBuilder.appendBlockBreak() {
+        val builder = this
         val len = builder.length
         val renderer = renderer!!
         // Stops runs of blank lines. For example, "a\n\n" is left as is. Since len must exceed 2,

@@ -12,13 +12,16 @@ import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
 import android.text.SpannableStringBuilder;
 
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import ru.zenvavo.client.formatting.json.model.AttachmentData;
 
 /**
  * Load target that puts an attachment's image into the spannable at index. On failure it inserts a
  * placeholder at that same position.
  */
-public final class AttachmentDrawableTarget extends A1.b_2 {
+public final class AttachmentDrawableTarget extends CustomTarget<Bitmap> {
     public final AttachmentState attachment;
     public final int index;
     public final SpanFormatter host;
@@ -33,11 +36,11 @@ public final class AttachmentDrawableTarget extends A1.b_2 {
     }
 
     @Override
-    public final void c(Object resource, B1.d_2 transition) {
-        Bitmap bitmap = (Bitmap) resource;
+    public final void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
+        Bitmap bitmap = resource;
 
         SpanFormatter host = this.host;
-        BitmapDrawable drawable = new BitmapDrawable(host.owner.context.getResources(), bitmap);
+        BitmapDrawable drawable = new BitmapDrawable(host.getFormatter().getContext().getResources(), bitmap);
         int attachmentWidth = bitmap.getWidth();
         int attachmentHeight = bitmap.getHeight();
         SpanFormatter.fitImageBounds(host, attachment, drawable, attachmentWidth, attachmentHeight);
@@ -45,32 +48,32 @@ public final class AttachmentDrawableTarget extends A1.b_2 {
     }
 
     @Override
-    public final void h(Drawable errorDrawable) {
-        AttachmentData attachment = this.attachment.attachment;
+    public final void onLoadFailed(Drawable errorDrawable) {
+        AttachmentData attachment = this.attachment.getAttachment();
         SpanFormatter host = this.host;
 
         int index = this.index;
         SpannableStringBuilder spannable = this.spannable;
-        int width = attachment.width;
+        int width = attachment.getWidth();
         // A zero or negative dimension cannot size the box, so it falls through to the spinner.
-        if (width > 0 && attachment.height > 0) {
+        if (width > 0 && attachment.getHeight() > 0) {
             // Placeholder of the known size while the image failed to load
             float v = android.support.v4.media.session.a_2.u(4);
             // RoundRectShape takes eight radii, an x and y pair per corner. All are equal here.
             float[] roundRadii = new float[]{v, v, v, v, v, v, v, v};
             // A null inset makes the shape a filled rectangle with no inner cutout.
             ShapeDrawable shapeDrawable = new ShapeDrawable(new RoundRectShape(roundRadii, null, null));
-            shapeDrawable.getPaint().setColor(ThemeColors.resolveColor(host.owner.context, 2130968862));
+            shapeDrawable.getPaint().setColor(ThemeColors.resolveColor(host.getFormatter().getContext(), 2130968862));
             
-            int attachmentWidth = this.attachment.attachment.width;
-            int attachmentHeight = this.attachment.attachment.height;
+            int attachmentWidth = this.attachment.getAttachment().getWidth();
+            int attachmentHeight = this.attachment.getAttachment().getHeight();
             SpanFormatter.fitImageBounds(host, this.attachment, shapeDrawable, attachmentWidth, attachmentHeight);
             SpanFormatter.insertImageSpan(host, spannable, shapeDrawable, index);
         }
         else {
-            CircularProgressDrawable loadingDrawable = new CircularProgressDrawable(host.owner.context);
+            CircularProgressDrawable loadingDrawable = new CircularProgressDrawable(host.getFormatter().getContext());
             loadingDrawable.setStyle(CircularProgressDrawable.DEFAULT);
-            loadingDrawable.setColorSchemeColors(ThemeColors.resolveColor(host.owner.context, 2130968720));
+            loadingDrawable.setColorSchemeColors(ThemeColors.resolveColor(host.getFormatter().getContext(), 2130968720));
             loadingDrawable.setBounds(0, 0, android.support.v4.media.session.a_2.u(20), android.support.v4.media.session.a_2.u(20));
 
             // The ring's center radius is set before the redraw.
@@ -84,6 +87,6 @@ public final class AttachmentDrawableTarget extends A1.b_2 {
     }
 
     @Override
-    public final void k(Drawable drawable) {}
+    public final void onLoadCleared(Drawable drawable) {}
 
 }

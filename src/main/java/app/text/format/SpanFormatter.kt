@@ -20,7 +20,7 @@ import app.attachment2.HardBreakNode
 import app.attachment2.JsonDataHolder
 import app.attachment2.PositionedItems
 import app.attachment2.RuleNode
-import app.helpers.getThemeColor
+import app.helpers.resolveColor
 import app.richtext.FormatRenderer
 import app.richtext.RichTextFormatter
 import app.text.spans.BulletLeadingSpan
@@ -85,7 +85,7 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
                 val node = node as BlockquoteNode
                 val isLegacy = formatter.deferredApply
                 try {
-                    val backgroundColor = formatter.context.getThemeColor(2130968862)
+                    val backgroundColor = formatter.context.resolveColor(2130968862)
                     val cornerRadius = a_2.s(5.0f)
                     val verticalPadding = if (isLegacy) 0 else a_2.u(10)
                     val horizontalInset = if (isLegacy) 0 else a_2.u(20)
@@ -96,7 +96,7 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
                         RoundedBackgroundSpan(
                             backgroundColor = backgroundColor,
                             verticalPadding = verticalPadding,
-                            horizontalInset = horizontalInset,
+                            indent = horizontalInset,
                             cornerRadius = cornerRadius
                         ),
                         if (builder[start] == '\n') start + 1 else start,
@@ -148,7 +148,7 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
                     if (node.visible) {
                         b = b.apply(RequestOptions().transform(RoundedCorners(a_2.u(4))))
                     }
-                    b.j().into(AttachmentDrawableTarget(this@SpanFormatter, node, builder, start,))
+                    b.dontAnimate().into(AttachmentDrawableTarget(this@SpanFormatter, node, builder, start,))
                     // A collapsed attachment ends its line, while an expanded one is followed by
                     // two spaces so the next content stays on the same line.
                     if (!node.expanded) {
@@ -228,9 +228,9 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
                                 }
                                 "spoiler" -> add(
                                     ToggleClickableSpan(
-                                        visibleColor = formatter.context.getThemeColor(2130969959),
-                                        invisibleColor = formatter.context.getThemeColor(2130968916),
-                                        invisibleAsBackground = false
+                                        activeColor = formatter.context.resolveColor(2130969959),
+                                        backgroundColor = formatter.context.resolveColor(2130968916),
+                                        isActive = false
                                     )
                                 )
                             }
@@ -248,6 +248,7 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
          * collapsed in a 1000-wide view becomes 1000x500. With no view, the image keeps its own
          * size.
          */
+        @JvmStatic
         fun fitImageBounds(spanFormatter: SpanFormatter, attachment: AttachmentState, drawable: Drawable, imageWidth: Int, imageHeight: Int): Unit {
             val textView = spanFormatter.formatter.textView
             val requiredWidth = textView?.measuredWidth ?: imageWidth
@@ -285,6 +286,7 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
             )
         }
 
+        @JvmStatic
         fun insertImageSpan(spanFormatter: SpanFormatter, builder: SpannableStringBuilder, drawable: Drawable, start: Int): Unit {
             val formatter = spanFormatter.formatter
             // The formatter's current builder takes priority over the one captured when the load

@@ -6,7 +6,7 @@ import android.graphics.Path
 import android.support.v4.media.session.a_2
 import android.text.style.ReplacementSpan
 import androidx.annotation.ColorInt
-import app.helpers.UiHelpers
+import com.bumptech.glide.d_2
 
 class BracketSpan(
     @ColorInt private var backgroundColor: Int,
@@ -49,7 +49,7 @@ class BracketSpan(
             path.addRoundRect(x, top.toFloat(), x + width, bottom.toFloat(), cornerRadii, Path.Direction.CW)
             canvas.drawPath(path, paint)
         }
-        paint.color = UiHelpers.showAuthRequiredSheet(0.4f, backgroundColor)
+        paint.color = d_2.J(0.4f, backgroundColor)
         // Shifts the glyph by 1.2 or 0.8 of the padding depending on the side.
         canvas.drawText(
             bracketText, x + padding * if (leftBracket) 1.2f else 0.8f,

@@ -10,8 +10,7 @@ import android.text.style.ReplacementSpan
 import android.widget.TextView
 import androidx.annotation.ColorInt
 import androidx.appcompat.app.AppCompatActivity
-import androidx.core.text.toSpannedString
-import app.helpers.UiHelpers
+import androidx.core.text.toSpanned
 import com.bumptech.glide.d_2
 
 class SpoilerSpan(
@@ -50,7 +49,7 @@ class SpoilerSpan(
             path.addRoundRect(x, top.toFloat(), x + width, bottom.toFloat(), cornerRadii, Path.Direction.CW)
             canvas.drawPath(path, paint)
         }
-        paint.color = UiHelpers.showAuthRequiredSheet(0.4f, textColor)
+        paint.color = d_2.J(0.4f, textColor)
         canvas.drawText("[", x + offset, y.toFloat(), paint)
         paint.color = textColor
         paint.isUnderlineText = true
@@ -94,7 +93,7 @@ class SpoilerSpan(
                 d_2.d0(activity, dialogTitle, spoilerText, 32) {
                     // Setting the text again as a copy makes the TextView lay out and redraw its
                     // spans.
-                    widget.text = widget.text.toSpannedString()
+                    widget.text = widget.text.toSpanned()
                 }
             }
             return true

@@ -35,6 +35,17 @@ object d_2 {
             .show()
     }
 
+    /** Shows [title] and [message] with a close button; [onDismiss] runs once it is gone. */
+    @JvmStatic
+    fun d0(context: Context, title: CharSequence, message: CharSequence, defaults: Int, onDismiss: () -> Unit) {
+        MaterialAlertDialogBuilder(context)
+            .setTitle(title)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .setOnDismissListener { onDismiss() }
+            .show()
+    }
+
     @JvmStatic
     fun c0(
         context: Context, message: CharSequence, positiveText: Int, theme: Int,

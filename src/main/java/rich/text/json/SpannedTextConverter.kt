@@ -18,8 +18,8 @@ import app.text.spans.BulletLeadingSpan
 import app.text.spans.NumberedBulletSpan
 import app.text.spans.RoundedBackgroundSpan
 import app.text.spans.ViewReplacementSpan
-import spoiler.SpoilerLabelSpan
-import app.text.spans2.SpoilerSpan
+import app.text.spans2.SpoilerSpan as SpoilerLabelSpan
+import app.text.spans2.ToggleClickableSpan as SpoilerSpan
 
 /**
  * Конвертация Editable (Spanned) -> JSON-узлы. Поддержка:
@@ -169,7 +169,7 @@ object SpannedTextConverter {
 
         fun appendTextNode(iStart: Int, iEnd: Int) {
             val textNode = JSONObject()
-                    .put("type", NodeType.TEXT.key)
+                    .put("type", NodeType.TEXT.typeName)
                     .put("text", extractText(iStart, iEnd))
             nodeArray.add(textNode)
         }
@@ -244,7 +244,7 @@ object SpannedTextConverter {
                 val tf = it2.first.coerceAtLeast(start)
                 val ts = it2.second.coerceAtMost(end)
                 val textNode = JSONObject()
-                    .put("type", NodeType.TEXT.key)
+                    .put("type", NodeType.TEXT.typeName)
                     .put("text", extractText(tf, ts))
                 // Ranges created by a null mark become text nodes without a "marks" array.
                 if (markList.isNotEmpty()) {
@@ -366,7 +366,7 @@ object SpannedTextConverter {
                 convertParagraphs(blockquoteContent, spanned, lastBlockquoteEnd, blockquoteEnd)
                 content.put(
                         JSONObject()
-                                .put("type", NodeType.BLOCKQUOTE.key)
+                                .put("type", NodeType.BLOCKQUOTE.typeName)
                                 .put("content", blockquoteContent)
                 )
             } else {
@@ -398,7 +398,7 @@ object SpannedTextConverter {
             if (nodeListItems.length() > 0) {
                 content.put(
                     JSONObject()
-                        .put("type", listType.key)
+                        .put("type", listType.typeName)
                         .put("content", nodeListItems)
                 )
                 nodeListItems = JSONArray()
@@ -483,9 +483,9 @@ object SpannedTextConverter {
                     }
                     if (spoilerStart == -1) {
                         if (spanned.getSpans(lineStart, lineEnd, ViewReplacementSpan::class.java).isNotEmpty()) {
-                            paragraph = JSONObject().put("type", NodeType.HORIZONTAL_RULE.key)
+                            paragraph = JSONObject().put("type", NodeType.HORIZONTAL_RULE.typeName)
                         } else {
-                            val newParagraph = JSONObject().put("type", NodeType.PARAGRAPH.key)
+                            val newParagraph = JSONObject().put("type", NodeType.PARAGRAPH.typeName)
                             val spoilerNode = buildSpoilerNodes(spanned, lineStart, lineEnd, toggler)
                             spoilerNode.second?.let {
                                 newParagraph.put("attrs", it)
@@ -529,7 +529,7 @@ object SpannedTextConverter {
                     // line.
                     if (spoilerEnd <= lineEnd) {
                         // спойлер закончился => сливаем данные в единый параграф
-                        val newParagraph = JSONObject().put("type", NodeType.PARAGRAPH.key)
+                        val newParagraph = JSONObject().put("type", NodeType.PARAGRAPH.typeName)
                         val arr = JSONArray()
                         spoilerBefore?.let { before ->
                             before.first.forEach {
@@ -583,7 +583,7 @@ object SpannedTextConverter {
                 lastNewLine++
                 if (lastNewLine > 1) {
                     val paragraphNode = JSONObject()
-                            .put("type", NodeType.PARAGRAPH.key)
+                            .put("type", NodeType.PARAGRAPH.typeName)
                     content.put(paragraphNode)
                 }
             }

@@ -17,7 +17,7 @@ class LibLinkSpan(val context: Context, url: String, var linkState: ToggleClicka
     override fun updateDrawState(ds: TextPaint) {
         // The span's color is fully transparent (0) only when a state exists and is disabled. With
         // no state the text always uses the link color.
-        ds.color = if (linkState?.enabled?.get() == true || linkState == null) {
+        ds.color = if (linkState?.enabledFlag?.get() == true || linkState == null) {
             ds.linkColor
         } else {
             0

@@ -1,0 +1,4 @@
+package app.attachment2
+
+/** A horizontal rule. */
+class RuleNode : FormatNode

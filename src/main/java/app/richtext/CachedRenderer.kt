@@ -1,0 +1,29 @@
+package app.richtext
+
+import android.text.SpannableStringBuilder
+import app.attachment2.FormatNode
+import app.attachment2.JsonDataHolder
+import app.html.spans.HtmlRenderer
+
+/**
+ * Renders a block of the "blocks" format (scale 2 and more), whose data holds its text as HTML,
+ * through the shared [html] renderer. Blocks are parted by one newline in [inline] (editor) mode,
+ * else by a blank line. The rendered text of a block is kept, so a block is parsed once.
+ */
+class CachedRenderer(formatter: RichTextFormatter, val html: HtmlRenderer, val inline: Boolean) : FormatRenderer(formatter) {
+    private val cache = HashMap<String, CharSequence>()
+
+    override fun canRender(builder: SpannableStringBuilder, format: FormatNode): Boolean {
+        val text = (format as JsonDataHolder).data.optString("text")
+        if (builder.isNotEmpty()) {
+            if (!inline) ensureNewline(builder)
+            ensureNewline(builder)
+        }
+        html.view = formatter.textView
+        builder.append(cache.getOrPut(text) { html.fromHtml(text) })
+        return true
+    }
+
+    /** The HTML renderer has already styled the block's text. */
+    override fun renderSpan(builder: SpannableStringBuilder, format: FormatNode, start: Int, end: Int) {}
+}
