@@ -39,7 +39,7 @@ class AlignFormatter(formatter: RichTextFormatter, val inline: Boolean = false, 
             ?.let { CommonUtils.optNonEmptyString("textAlign", it) }
             ?.run {
                 // "center" maps to AlignmentSpan(1) and "right" to AlignmentSpan(0). Any other
-                // value, including "left", adds no span. The span runs to the builder's end.
+                // value, including "left", adds no span. The span covers the block.
                 when (this) {
                     "center" -> AlignmentSpan(1)
                     "right" -> AlignmentSpan(0)
@@ -47,7 +47,7 @@ class AlignFormatter(formatter: RichTextFormatter, val inline: Boolean = false, 
                 }
             }
             ?.also { span ->
-                builder.setSpan(span, start, builder.length, SPAN_EXCLUSIVE_EXCLUSIVE)
+                builder.setSpan(span, start, end, SPAN_EXCLUSIVE_EXCLUSIVE)
             }
     }
 }

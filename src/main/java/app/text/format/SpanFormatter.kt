@@ -209,8 +209,8 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
             }
             else /* TEXT */ -> (node as JsonDataHolder).data.optJSONArray("marks")?.also { entries ->
                 mutableListOf<CharacterStyle>().apply {
-                    // Marks run from start to the builder's current end, not to end. Unknown types
-                    // add nothing, and a link is added only when links are allowed and href is
+                    // Marks run from start to end: in deferred mode the builder already holds the
+                    // whole text. Unknown types add nothing, and a link is added only when links are allowed and href is
                     // non-empty.
                     repeat(entries.length()) { i ->
                         entries.optJSONObject(i)?.also { markWrapper ->
@@ -236,7 +236,7 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
                             }
                         }
                     }
-                }.forEach { builder.setSpan(it, start, builder.length, SPAN_EXCLUSIVE_EXCLUSIVE) }
+                }.forEach { builder.setSpan(it, start, end, SPAN_EXCLUSIVE_EXCLUSIVE) }
             }
         }
     }
