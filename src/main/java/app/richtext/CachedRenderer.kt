@@ -7,12 +7,10 @@ import app.html.spans.HtmlRenderer
 
 /**
  * Renders a block of the "blocks" format (scale 2 and more), whose data holds its text as HTML,
- * through the shared [html] renderer. Blocks are parted by one newline in [inline] (editor) mode,
- * else by a blank line. The rendered text of a block is kept, so a block is parsed once.
+ * through the formatter's shared [html] renderer, built once. Blocks are parted by one newline
+ * in [inline] (editor) mode, else by a blank line.
  */
 class CachedRenderer(formatter: RichTextFormatter, val html: HtmlRenderer, val inline: Boolean) : FormatRenderer(formatter) {
-    private val cache = HashMap<String, CharSequence>()
-
     override fun canRender(builder: SpannableStringBuilder, format: FormatNode): Boolean {
         val text = (format as JsonDataHolder).data.optString("text")
         if (builder.isNotEmpty()) {
@@ -20,7 +18,7 @@ class CachedRenderer(formatter: RichTextFormatter, val html: HtmlRenderer, val i
             ensureNewline(builder)
         }
         html.view = formatter.textView
-        builder.append(cache.getOrPut(text) { html.fromHtml(text) })
+        builder.append(html.fromHtml(text))
         return true
     }
 
