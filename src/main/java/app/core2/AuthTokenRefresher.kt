@@ -39,12 +39,12 @@ class AuthTokenRefresher(private val repo: SessionManager) {
                 HistoryQueryCallable(dao, query, 0)
             ) as UserProfile? ?: return Result.success(Unit)
             val u = AuthUser(
-                theUserProfile.id,
+                theUserProfile.userId,
                 theUserProfile.username,
-                theUserProfile.avatar,
-                theUserProfile.email,
+                theUserProfile.avatarUrl,
+                theUserProfile.displayName,
                 lastLogin = theUserProfile.lastLogin,
-                lastOnline = theUserProfile.lastOnline
+                lastOnline = theUserProfile.createdAt
             )
             // Without both timestamps, no token is set.
             val lastLogin = u.lastLogin ?: return Result.success(Unit)

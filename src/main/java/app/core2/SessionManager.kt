@@ -1,6 +1,7 @@
 package app.core2
 
 import app.auth.AuthToken
+import app.db.dao.ReportSyncRepository
 import app.http.ApiRequests
 import app.http.RequestMethod
 import app.model.UserProfile
@@ -25,6 +26,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
     var authUser: AuthUser? = null
     var token: AuthToken? = null
     var tokenTime: Long? = null
+    @get:JvmName("lazyAuthApi")
     private val authApi by lazy { AuthApi() }
 
     fun getAuthApi(): AuthApi = authApi
@@ -39,7 +41,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
         flowPreferences.preferenceStore.getNullableString("auth", null).deleteAndCommit()
         flowPreferences.preferenceStore.getNullableString("refresh", null).deleteAndCommit()
         flowPreferences.expiresIn.deleteAndCommit()
-        db.userStateDao().deleteAll()
+        ReportSyncRepository.syncUserState(db.userStateDao())
         authUser = null
         token = null
         tokenTime = null
@@ -49,7 +51,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
     suspend fun requestTokenRefresh(refreshToken: String): AuthToken {
         val body = JSONObject().apply {
             put("grant_type", "refresh_token")
-            put("client_id", "YOUR_CLIENT_ID".toInt())
+            put("client_id", "YOUR_CLIENT_ID")
             put("refresh_token", refreshToken)
             put("scope", JSONObject.NULL)
         }
@@ -95,13 +97,13 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
      */
     suspend fun saveSession(user: AuthUser, tokenValue: AuthToken?) {
         val profile = UserProfile(
-            id = user.id,
+            userId = user.id,
             username = user.username,
             avatarUrl = user.avatarUrl,
-            bio = user.email,
-            lastLogin2 = user.lastLogin,
-            lastOnline = user.lastOnline,
-            sessionTime = Date().time
+            displayName = user.email,
+            lastLogin = user.lastLogin,
+            createdAt = user.lastOnline,
+            expiresAt = Date().time
         )
         db.userStateDao().saveProfile(profile)
         if (tokenValue != null) {

@@ -5,11 +5,12 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteStatement
 import app.db.entity.FilterGroupEntity
 import app.db.entity.IndexedFilter
+import app.model.UserProfile
 import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
 
 /**
- * Insert adapter picked by kind: 1 EpisodeDownload into chapter_download_queue, 2 DownloadInfo into
+ * Insert adapter picked by kind: 0 UserProfile into user_state, 1 EpisodeDownload into chapter_download_queue, 2 DownloadInfo into
  * manga_download_queue, 4 FilterGroupEntity into filters_groups, 5 IndexedFilter into
  * junction_group_filters. With [replace] a clashing row is replaced, otherwise the insert aborts.
  */
@@ -19,6 +20,8 @@ class InsertionAdapter(db: RoomDatabase, private val kind: Int, private val repl
     override fun createQuery(): String {
         val insert = if (replace) "INSERT OR REPLACE INTO " else "INSERT OR ABORT INTO "
         return when (kind) {
+            0 -> insert + "`user_state` (`id`,`username`,`avatar`,`email`,`firstAuthTime`,`lastAuthTime`,`writeTime`) " +
+                "VALUES (nullif(?, 0),?,?,?,?,?,?)"
             1 -> insert + "`chapter_download_queue` ($EPISODE_COLUMNS) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)"
             2 -> insert + "`manga_download_queue` (`slugUrl`,`id`,`name`,`cover`,`model`,`sourceId`,`path`,`readyBytes`," +
                 "`totalBytes`,`readyCount`,`totalCount`,`allNetworks`,`data`,`progress`,`updated_at`) " +
@@ -31,6 +34,16 @@ class InsertionAdapter(db: RoomDatabase, private val kind: Int, private val repl
 
     override fun bind(statement: SupportSQLiteStatement, entity: Any) {
         when (kind) {
+            0 -> {
+                val profile = entity as UserProfile
+                statement.bindLong(1, profile.userId)
+                statement.bindString(2, profile.username)
+                profile.avatarUrl?.let { statement.bindString(3, it) } ?: statement.bindNull(3)
+                profile.displayName?.let { statement.bindString(4, it) } ?: statement.bindNull(4)
+                profile.lastLogin?.let { statement.bindLong(5, it) } ?: statement.bindNull(5)
+                profile.createdAt?.let { statement.bindLong(6, it) } ?: statement.bindNull(6)
+                statement.bindLong(7, profile.expiresAt)
+            }
             1 -> bindEpisode(statement, entity as EpisodeDownload)
             2 -> {
                 val info = entity as DownloadInfo

@@ -9,6 +9,7 @@ import androidx.room.RoomSQLiteQuery
 import app.model.ExtensionInfo
 import app.model.FolderDraft
 import app.model.ServerConfig
+import app.model.UserProfile
 import converters.ArrayConverter
 import java.util.Date
 import ru.zenvavo.client.db.LibDatabase
@@ -30,6 +31,11 @@ class ReportSyncRepository(db: LibDatabase) {
     val fourthStatement = SharedDeleteStatement(db, 4)
     val fifthStatement = SharedDeleteStatement(db, 5)
     val sixthStatement = SharedDeleteStatement(db, 0)
+
+    /** Writes the signed-in user's row; a row with the same id is replaced. */
+    suspend fun saveProfile(profile: UserProfile) {
+        CoroutinesRoom.execute(database, true, DaoValueAction(this, 4, profile))
+    }
 
     companion object {
 
