@@ -1,0 +1,87 @@
+package app.core2
+
+import android.preference.PreferenceManager
+import androidx.room.Room
+import app.auth.AuthToken
+import app.http.ApiRequests.sendText
+import app.http.RequestMethod
+import app.network2.ApiHost
+import com.fredporciuncula.flow.preferences.FlowSharedPreferences
+import java.nio.file.Paths
+import kotlinx.coroutines.runBlocking
+import okhttp3.Headers.Companion.toHeaders
+import okhttp3.OkHttpClient
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.client.db.LibDatabase
+import ru.zenvavo.client.model.user.AuthUser
+import server.ApiStandIn
+
+/** SessionManager and AuthTokenRefresher against the local stand-in of the API (stubs/server). */
+@RunWith(RobolectricTestRunner::class)
+class SessionTest {
+    private val standIn = ApiStandIn(Paths.get("stubs/server/data"))
+    private val client = OkHttpClient()
+    private val app = RuntimeEnvironment.getApplication()
+    private val db = Room.inMemoryDatabaseBuilder(app, LibDatabase::class.java).allowMainThreadQueries().build()
+    private val prefs = AppPreferences().apply {
+        preferenceStore = FlowSharedPreferences(PreferenceManager.getDefaultSharedPreferences(app))
+    }
+
+    @Before
+    fun start() {
+        standIn.start(0)
+        System.setProperty(ApiHost.PROPERTY, standIn.url())
+    }
+
+    @After
+    fun stop() {
+        System.clearProperty(ApiHost.PROPERTY)
+        standIn.stop()
+        db.close()
+    }
+
+    /** The token the stand-in gives for the user "reader"'s authorization code. */
+    private fun signInToken(): AuthToken = runBlocking {
+        val body = JSONObject().put("grant_type", "authorization_code").put("code", "code-reader")
+        val data = client.sendText(ApiHost.base("https://api.example") + "/api/auth/oauth/token", body.toString(),
+            mapOf("Content-Type" to "application/json").toHeaders(), RequestMethod.POST)!!
+        AuthToken(data.getString("access_token"), data.getString("refresh_token"), data.getLong("expires_in"))
+    }
+
+    private fun reader(lastOnline: Long) =
+        AuthUser(1, "reader", "/uploads/users/1/avatar.png", "reader@example.com", lastLogin = lastOnline, lastOnline = lastOnline)
+
+    @Test
+    fun savedSessionIsRestoredFromPrefsAndUserState() = runBlocking {
+        val token = signInToken()
+        SessionManager(db, prefs, client).saveSession(reader(System.currentTimeMillis()), token)
+        assertEquals(token.accessToken, prefs.preferenceStore.getNullableString("auth", null).get())
+
+        val restored = SessionManager(db, prefs, client)
+        AuthTokenRefresher(restored).refresh().getOrThrow()
+        assertEquals("reader", restored.authUser!!.username)
+        assertEquals("reader@example.com", restored.authUser!!.email)
+    }
+
+    @Test
+    fun expiredTokenIsRefreshed() = runBlocking {
+        val token = signInToken()
+        val hourAgo = System.currentTimeMillis() - 3_600_000L
+        SessionManager(db, prefs, client).saveSession(reader(hourAgo), token)
+
+        val session = SessionManager(db, prefs, client)
+        AuthTokenRefresher(session).refresh().getOrThrow()
+        assertNotEquals(token.accessToken, session.token!!.accessToken)
+        assertEquals(session.token!!.accessToken, prefs.preferenceStore.getNullableString("auth", null).get())
+        assertEquals(session.token!!.refreshToken, prefs.preferenceStore.getNullableString("refresh", null).get())
+        assertNotEquals(hourAgo, session.tokenTime)
+    }
+}
