@@ -21,7 +21,7 @@ import androidx.core.util.Pools
 import androidx.work.impl.model.WorkGenerationalId as WorkId
 import config.ConfigCall
 import config.ConfigFetcher
-import databinding.SearchBarBinding
+import app.ui.binding.SearchCardBinding as SearchBarBinding
 import digest.DigestHolder
 import dispatch.CallbackRunnable
 import errors.InvalidResponseException
@@ -63,13 +63,14 @@ import org.json.JSONObject
 import output.JsonSink
 import okhttp3.RequestBody
 import com.bumptech.glide.util.pool.FactoryPools
-import requests.requestMediaType
+import app.http.ApiRequests.JSON_MEDIA_TYPE as requestMediaType
 import app.http.ApiRequests.performRequest
 import app.http.ApiRequests.sendText
 import app.http.RequestMethod
 import results.LoadResult
 import results.StatusRunnable
 import scheduling.PeriodicRunnable
+import delegates.DelegateViewHolder
 import screens.ListScreen
 import search.QueryHandler
 import serialization.CacheEntry
@@ -553,7 +554,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
             2 -> {
                 val q = query.ifEmpty { null }
                 (first as QueryHandler).onQueryChanged(q)
-                ((second as ListScreen).binding as SearchBarBinding).searchView.clearFocus()
+                ((second as DelegateViewHolder).binding as SearchBarBinding).searchView.clearFocus()
                 false
             }
             else -> {
