@@ -28,7 +28,7 @@ class OAuthClient(
         }.toString()
         // The body is a JSON string carrying the PKCE code_verifier alongside the authorization
         // code.
-        val response = ApiHelper.postToApi(host as ApiHelper, "/api/auth/oauth/token", json, uri)
+        val response = (host as ApiHelper).sendTypedApiRequest("/api/auth/oauth/token", json, uri)
         // A null response becomes an ApiException with a generic notice, so callers never see a
         // null result.
         val jsonObj = response ?: throw ApiException(ToastCreator.makeNotice("Ошибка авторизации"))
@@ -54,7 +54,7 @@ class OAuthClient(
     suspend fun isSilentLogin(url: String): Boolean {
         // A null response, or a missing toast, reports not silent; only toast type "silent"
         // returns true.
-        val response = ApiHelper.requestJsonDefault(host as ApiHelper, "/api/auth/oauth/token", url, 2)
+        val response = (host as ApiHelper).sendApiRequest("/api/auth/oauth/token", siteId = url)
         if (response == null) return false
         val toast = response.optJSONObject("toast")
         val type = toast?.optString("type")

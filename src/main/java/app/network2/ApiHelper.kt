@@ -366,7 +366,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     }
 
     @Throws(JSONException::class)
-    suspend fun sendApiRequest(path: String, body: String? = null, siteId: String? = null): Any? {
+    suspend fun sendApiRequest(path: String, body: String? = null, siteId: String? = null): JSONObject? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.DELETE)
@@ -604,21 +604,21 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     }
 
     @Throws(JSONException::class)
-    suspend fun postApi(path: String, payload: RequestBody, siteId: String?): Any? {
+    suspend fun postApi(path: String, payload: RequestBody, siteId: String?): JSONObject? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).performRequest(url, payload, requestHeaders, RequestMethod.POST, false)
     }
 
     @Throws(JSONException::class)
-    suspend fun sendTypedApiRequest(path: String, body: String?, siteId: String?): Any? {
+    suspend fun sendTypedApiRequest(path: String, body: String?, siteId: String?): JSONObject? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.POST, requestMediaType)
     }
 
     @Throws(JSONException::class)
-    suspend fun sendFlaggedApiRequest(path: String, body: String? = null, siteId: String?, flag: Boolean = false): Any? {
+    suspend fun sendFlaggedApiRequest(path: String, body: String? = null, siteId: String?, flag: Boolean = false): JSONObject? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.PUT, shouldRethrow = flag)

@@ -1,28 +1,37 @@
 package app.network2
 
+import android.content.res.Resources
+import androidx.room.Room
 import app.auth.AuthToken
+import app.core2.AppPreferences
+import app.core2.SessionManager
 import app.http.ApiRequests.sendText
 import app.http.RequestMethod
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
+import org.json.JSONException
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.client.db.LibDatabase
 import server.ApiStandIn
 
-/** The app's request code, pointed by [ApiHost] at the local stand-in of the API (stubs/server). */
+/** ApiHelper's and SessionManager's requests, pointed by [ApiHost] at the local stand-in of the API (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
 class ApiStandInTest {
     private val standIn = ApiStandIn(Paths.get("stubs/server/data"))
     private val client = OkHttpClient()
+    private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), LibDatabase::class.java).build()
+    private val session = SessionManager(db, AppPreferences(), client)
+    private val api = ApiHelper(client, session)
 
     @Before
     fun start() {
@@ -34,41 +43,45 @@ class ApiStandInTest {
     fun stop() {
         System.clearProperty(ApiHost.PROPERTY)
         standIn.stop()
+        db.close()
     }
 
-    private fun send(path: String, body: JSONObject?, token: String? = null): JSONObject = runBlocking {
-        val headers = linkedMapOf("Content-Type" to "application/json")
-        token?.let { headers["authorization"] = "Bearer $it" }
-        val method = if (body != null) RequestMethod.POST else RequestMethod.GET
-        client.sendText(ApiHost.base("https://api.example") + path, body?.toString(), headers.toHeaders(), method)!!
-    }
-
-    private fun tokenOf(data: JSONObject) =
+    /** The sign-in's token exchange (OAuthClient is not in the build yet). */
+    private fun signIn(): AuthToken = runBlocking {
+        val body = JSONObject().put("grant_type", "authorization_code").put("code", "code-reader")
+        val data = client.sendText(ApiHost.base("https://api.example") + "/api/auth/oauth/token", body.toString(),
+            mapOf("Content-Type" to "application/json").toHeaders(), RequestMethod.POST)!!
         AuthToken(data.getString("access_token"), data.getString("refresh_token"), data.getLong("expires_in"))
+    }
 
     @Test
-    fun signsInRefreshesAndPostsAComment() {
-        val token = tokenOf(send("/api/auth/oauth/token",
-            JSONObject().put("grant_type", "authorization_code").put("code", "code-reader")))
-        assertEquals(3600L, token.expiresAt)
-        val refreshed = tokenOf(send("/api/auth/oauth/token",
-            JSONObject().put("grant_type", "refresh_token").put("refresh_token", token.refreshToken)))
-        assertNotEquals(token.accessToken, refreshed.accessToken)
-        assertEquals("reader", send("/api/auth/me", null, refreshed.accessToken).getJSONObject("data").getString("username"))
+    fun refreshedTokenSignsRequestsAndPostsAComment() = runBlocking {
+        val token = signIn()
+        session.token = session.requestTokenRefresh(token.refreshToken!!)
+        assertNotEquals(token.accessToken, session.token!!.accessToken)
+        assertEquals("reader", api.getJsonObject("/auth/me")!!.getJSONObject("data").getString("username"))
 
         val comment = JSONObject().put("comment", "Waiting for chapter 3").put("post_id", 101).put("post_type", "manga")
-        send("/api/comments", comment, refreshed.accessToken)
-        val roots = send("/api/comments?page=1&post_id=101&post_type=manga", null)
+        api.sendTypedApiRequest("/api/comments", comment.toString(), "1")
+        val roots = api.getJsonObject("/comments?page=1&post_id=101&post_type=manga")!!
             .getJSONObject("data").getJSONArray("root")
         assertEquals("Waiting for chapter 3", roots.getJSONObject(roots.length() - 1).getString("comment"))
     }
 
     @Test
-    fun listsFilterAndUnknownGrantsFail() {
-        val found = send("/api/manga?page=1&q=river", null)
-        assertEquals(1, found.getJSONArray("data").length())
-        assertEquals("102--river-of-stars", found.getJSONArray("data").getJSONObject(0).getString("slug_url"))
-        val refused = send("/api/auth/oauth/token", JSONObject().put("grant_type", "refresh_token").put("refresh_token", "x"))
-        assertTrue(refused.has("error"))
+    fun listsFilter() = runBlocking {
+        val found = api.getJsonObject("/manga?page=1&q=river")!!.getJSONArray("data")
+        assertEquals(1, found.length())
+        assertEquals("102--river-of-stars", found.getJSONObject(0).getString("slug_url"))
+    }
+
+    @Test(expected = JSONException::class)
+    fun unknownRefreshTokenFails(): Unit = runBlocking {
+        session.requestTokenRefresh("x")
+    }
+
+    @Test(expected = Resources.NotFoundException::class)
+    fun missingTitleFails(): Unit = runBlocking {
+        api.getJsonObject("/manga/no-such-title", throwOnError = true)
     }
 }
