@@ -201,14 +201,13 @@ class RichTextFormatter(val context: Context) {
         // containers are kept.
         if (deferredApply) {
             // Pass 1: track positions of each node. isLastNodeInParent is not tracked here.
-            val nodeMap = hashMapOf<FormatNode, Pair<Int, Int>>()
+            // Insertion order keeps document order, so a list item sees the bullet of the one before.
+            val nodeMap = linkedMapOf<FormatNode, Pair<Int, Int>>()
             formats.forEach { applyFormat(builder, it, scale, nodeMap, isLastNodeInParent = false) }
 
             // Pass 2: apply the spans at the tracked positions.
             nodeMap.forEach { (node, positions) ->
                 val nt = NodeType.values().find { it.kClass == node::class }
-                // HashMap iteration order is unspecified, so spans are not applied in document
-                // order.
                 if (nt != null) {
                     val formatClass = node::class
                     val renderer = rendererCache.value.getOrPut(formatClass) {
