@@ -23,12 +23,13 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.ViewModelProvider
-import animation.Easings
+import easing.Easings
 import auth.AuthHost
-import base.BindingActivity
-import bookmarks.BookmarkModel
+import ui.base.BaseActivity
+import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 import callbacks.PendingAction
 import clicks.LongClickHandler
+import app.helpers.ThemeColors
 import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.gms.internal.measurement.D1_2
 import com.google.android.material.badge.BadgeDrawable
@@ -36,17 +37,17 @@ import com.google.android.material.badge.BadgeState
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.navigation.NavigationView
-import common.OutlineDrawable
-import compat.ParcelableExtras
+import com.google.android.material.shape.MaterialShapeDrawable
+import androidx.core.content.IntentCompat
 import config.AppConfig
 import config.Flavor
 import config.FlavorMode
-import contracts.IntentContract
+import androidx.activity.result.contract.ActivityResultContracts
 import databinding.ActivityMainBinding
 import databinding.DrawerContentBinding
 import destinations.Destination
-import di.ComponentProvider
-import dimens.Dimens
+import dagger.hilt.internal.GeneratedComponentManager
+import android.support.v4.media.session.a_2
 import drawer.DrawerHost
 import effect.UiEffect
 import errors.EffectException
@@ -56,7 +57,7 @@ import flowext.FlowObservers
 import flows.ReadOnlyState
 import guides.SourceGuideTask
 import handlers.RootInsetsHandler
-import injection.ActivityComponentHolder
+import dagger.hilt.android.internal.managers.ActivityComponentManager
 import insets.ImeInsetsCallback
 import main.AuthResultCallback
 import main.ContextAvailableHandler
@@ -64,13 +65,13 @@ import main.DrawerClickListener
 import main.MainArgs
 import main.MainFlowHandler
 import main.MainStateHandler
-import main.MainViewModel
+import app.main.MainViewModel
 import main.OpenAuthEffect
 import main.RestartEffect
 import main.Screens
 import main.ShowDialogEffect
 import media.OpenMediaRequest
-import model.Media
+import ru.zenvavo.client.model.media.Media
 import navigation.NavigationDelegate
 import navigation.PressScale
 import navmenu.ExpandListener
@@ -100,13 +101,14 @@ import ru.zenvavo.ui.widgets.NavigationCollapseSection
 import settings.ContentFilters
 import settings.Preferences
 import settings.Sources
-import state.SavedStateHolder
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import themes.ThemeToggleListener
 import topup.TopUpDialog
 import touch.PressScaleListener
-import view.PreDrawTask
-import view.WindowInsetsHelper
-import views.ChildViews
+import androidx.core.view.OneShotPreDrawListener
+import androidx.core.view.ViewCompat
+import androidx.viewbinding.ViewBindings
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 
@@ -115,14 +117,14 @@ import java.util.concurrent.TimeUnit
  * media-opening checks. Several roles are passed in as `this`, so this activity also handles menu,
  * expand and click callbacks.
  */
-class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, AuthHost, MenuListener,
-    MediaOpener, DrawerHost, View.OnClickListener, ExpandListener, ComponentProvider {
+class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, AuthHost, MenuListener,
+    MediaOpener, DrawerHost, View.OnClickListener, ExpandListener, GeneratedComponentManager<Any> {
 
-    var navigationHelper: SavedStateHolder? = null
+    var navigationHelper: SavedStateHandleHolder? = null
 
     @JvmField
     @Volatile
-    var component: ActivityComponentHolder? = null
+    var component: ActivityComponentManager? = null
     val lock = Any()
 
     var initialized = false
@@ -158,21 +160,21 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
      * field initializers meets that.
      */
     val intentLauncher = registerForActivityResult(
-        IntentContract(5),
+        ActivityResultContracts.StartActivityForResult(),
         this
     )
     val authLauncher = registerForActivityResult(
-        IntentContract(5),
+        ActivityResultContracts.StartActivityForResult(),
         AuthResultCallback(0, this)
     )
 
     val mainHandler = Handler(Looper.getMainLooper())
 
-    fun getComponent(): ActivityComponentHolder {
+    fun getComponent(): ActivityComponentManager {
         if (component == null) {
             synchronized(lock) {
                 if (component == null) {
-                    component = ActivityComponentHolder(this)
+                    component = ActivityComponentManager(this)
                 }
             }
         }
@@ -188,12 +190,12 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
      */
     fun setupCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (application is ComponentProvider) {
-            val holder = getComponent().getSavedStateHolder()
+        if (application is GeneratedComponentManager<*>) {
+            val holder = getComponent().savedStateHandleHolder
             navigationHelper = holder
             // Extras are set only when the holder asks for them; onDestroy clears them again.
-            if (holder.needsExtras()) {
-                holder.extras = defaultViewModelCreationExtras
+            if (holder.isInvalid) {
+                holder.setExtras(defaultViewModelCreationExtras)
             }
         }
     }
@@ -255,27 +257,27 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         }
         val badge = navigation.getOrCreateBadge(itemId)
         // The badge outline and offsets are only reachable through the obfuscated library fields.
-        val shapeField = BadgeDrawable::class.java.getDeclaredField("c")
+        val shapeField = BadgeDrawable::class.java.getDeclaredField("shapeDrawable")
         shapeField.isAccessible = true
         // The safe cast skips styling instead of failing when the field holds a different type.
-        val shape = shapeField.get(badge) as? OutlineDrawable
+        val shape = shapeField.get(badge) as? MaterialShapeDrawable
         if (shape != null) {
-            shape.setOutlineColor(ColorStateList.valueOf(B1_2.z(this, 2130968937, null, 6)))
-            shape.setOutlineWidth(Dimens.dpToPx(2.0f))
+            shape.setStrokeColor(ColorStateList.valueOf(ThemeColors.resolveColor(this, 2130968937)))
+            shape.setStrokeWidth(a_2.s(2.0f))
         }
-        val stateField = BadgeDrawable::class.java.getDeclaredField("f")
+        val stateField = BadgeDrawable::class.java.getDeclaredField("state")
         stateField.isAccessible = true
         val badgeState = stateField.get(badge) as? BadgeState
         if (badgeState != null) {
-            val offsetField = BadgeState::class.java.getDeclaredField("c")
+            val offsetField = BadgeState::class.java.getDeclaredField("badgeRadius")
             offsetField.isAccessible = true
-            offsetField.set(badgeState, Dimens.dpToPxInt(5))
+            offsetField.set(badgeState, a_2.u(5))
         }
         // Offsets are applied after the reflective changes, so they take effect on the already
         // styled badge.
         badge.setVisible(true)
-        badge.l(primaryOffset)
-        badge.n(secondaryOffset)
+        badge.setHorizontalOffset(primaryOffset)
+        badge.setVerticalOffset(secondaryOffset)
     }
 
     fun updateNotificationBadge(visible: Boolean) {
@@ -283,8 +285,8 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         // Minimal mode uses a 1 dp offset on both axes.
         updateBadge(
             R.id.navigation_notifications,
-            if (AppConfig.minimalMode) Dimens.dpToPxInt(1) else Dimens.dpToPx(6.5f).toInt(),
-            if (AppConfig.minimalMode) Dimens.dpToPxInt(1) else Dimens.dpToPx(3.5f).toInt(),
+            if (AppConfig.minimalMode) a_2.u(1) else a_2.s(6.5f).toInt(),
+            if (AppConfig.minimalMode) a_2.u(1) else a_2.s(3.5f).toInt(),
             visible
         )
         try {
@@ -292,27 +294,27 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
             // failed the first time.
             if (badgeDrawable == null) {
                 val badge = BadgeDrawable.create(this)
-                badge.l(Dimens.dpToPx(25.5f).toInt())
-                badge.n(Dimens.dpToPx(30.5f).toInt())
-                badge.k(B1_2.z(this, 2130969782, null, 6))
-                val badgeRadius = Dimens.dpToPx(5.0f)
-                val stateField = BadgeDrawable::class.java.getDeclaredField("f")
+                badge.setHorizontalOffset(a_2.s(25.5f).toInt())
+                badge.setVerticalOffset(a_2.s(30.5f).toInt())
+                badge.setBackgroundColor(ThemeColors.resolveColor(this, 2130969782))
+                val badgeRadius = a_2.s(5.0f)
+                val stateField = BadgeDrawable::class.java.getDeclaredField("state")
                 stateField.isAccessible = true
                 val badgeState = stateField.get(badge) as? BadgeState
                 if (badgeState != null) {
-                    val radiusField = BadgeState::class.java.getDeclaredField("c")
+                    val radiusField = BadgeState::class.java.getDeclaredField("badgeRadius")
                     radiusField.isAccessible = true
                     radiusField.set(badgeState, badgeRadius)
                 }
                 // Stored before the outline is styled, so if the shape reflection throws, the
                 // badge is kept without an outline and is not rebuilt.
                 this.badgeDrawable = badge
-                val shapeField = BadgeDrawable::class.java.getDeclaredField("c")
+                val shapeField = BadgeDrawable::class.java.getDeclaredField("shapeDrawable")
                 shapeField.isAccessible = true
-                val shape = shapeField.get(badgeDrawable) as? OutlineDrawable
+                val shape = shapeField.get(badgeDrawable) as? MaterialShapeDrawable
                 if (shape != null) {
-                    shape.setOutlineColor(ColorStateList.valueOf(B1_2.z(this, 2130968937, null, 6)))
-                    shape.setOutlineWidth(Dimens.dpToPx(2.0f))
+                    shape.setStrokeColor(ColorStateList.valueOf(ThemeColors.resolveColor(this, 2130968937)))
+                    shape.setStrokeWidth(a_2.s(2.0f))
                 }
             }
         } catch (e: Exception) {
@@ -387,10 +389,10 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         intentLauncher.launch(next)
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory =
-        B1_2.n(this, super.getDefaultViewModelProviderFactory())
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
-    override fun getGeneratedComponent(): Any = getComponent().getGeneratedComponent()
+    override fun generatedComponent(): Any = getComponent().generatedComponent()
 
     /**
      * Results other than RESULT_OK, or results without data, are ignored. The data's action
@@ -409,7 +411,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
                             // and "preview_-1" keys.
                             val id = data.getLongExtra("media_id", -1L)
                             val slug = data.getStringExtra("media_slug")
-                            val preview = ParcelableExtras.get(data, "preview", Media::class.java)
+                            val preview = IntentCompat.getParcelableExtra(data, "preview", Media::class.java)
                             if (preview != null) {
                                 val childFragmentManager =
                                     supportFragmentManager.primaryNavigationFragment?.childFragmentManager
@@ -423,7 +425,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
                                     }
                                 }
                             }
-                            val model = ParcelableExtras.get(data, "model", BookmarkModel::class.java)
+                            val model = IntentCompat.getParcelableExtra(data, "model", BookmarkModel::class.java)
                             val notes = data.getIntExtra("notes", -1)
                             if (model != null) {
                                 // A newly created bookmark also notifies the bookmarks list and
@@ -461,7 +463,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
                             }
                             // Runs after the bookmark results, so a chained reader launch still
                             // happens once they are sent. Any earlier exception skips it.
-                            val readerIntent = ParcelableExtras.get(data, "reader_intent", Intent::class.java)
+                            val readerIntent = IntentCompat.getParcelableExtra(data, "reader_intent", Intent::class.java)
                             if (readerIntent != null) {
                                 intentLauncher.launch(readerIntent)
                             }
@@ -509,7 +511,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
             .launcher(this, ru.quasavia.sdk.viewmodel.a_2(1, launcher))
         val startIntent = intent
         if (startIntent != null) {
-            ParcelableExtras.get(startIntent, "args", MainArgs::class.java)
+            IntentCompat.getParcelableExtra(startIntent, "args", MainArgs::class.java)
         }
         val mode = Flavor.mode
         val censored = FlavorMode.CENSORED
@@ -535,99 +537,99 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         // that was missing, not the first one.
         var missingId = 2131361933
         val activityBinding = run bind@{
-            val bottomNavigation = ChildViews.find(root, 2131361933) as BottomNavigationView?
+            val bottomNavigation = ViewBindings.findChildViewById<View>(root, 2131361933) as BottomNavigationView?
                 ?: return@bind null
             missingId = 2131361935
-            val content = ChildViews.find(root, 2131361935) as ConstraintLayout? ?: return@bind null
+            val content = ViewBindings.findChildViewById<View>(root, 2131361935) as ConstraintLayout? ?: return@bind null
             val drawerLayout = root as DrawerLayout
             missingId = 2131362340
-            val fragmentContainer = ChildViews.find(root, 2131362340) as FragmentContainerView?
+            val fragmentContainer = ViewBindings.findChildViewById<View>(root, 2131362340) as FragmentContainerView?
                 ?: return@bind null
             missingId = 2131362447
-            val sourceIcon = ChildViews.find(root, 2131362447) as ImageView? ?: return@bind null
+            val sourceIcon = ViewBindings.findChildViewById<View>(root, 2131362447) as ImageView? ?: return@bind null
             missingId = 2131362539
-            val drawerRoot = ChildViews.find(root, 2131362539) ?: return@bind null
+            val drawerRoot = ViewBindings.findChildViewById<View>(root, 2131362539) ?: return@bind null
             // Same scheme for the drawer content. Views checked only for presence are still
             // required, even though they are not kept.
             var childId = 2131361961
             val drawer = run child@{
-                val headerButton = ChildViews.find(drawerRoot, 2131361961) as MaterialButton?
+                val headerButton = ViewBindings.findChildViewById<View>(drawerRoot, 2131361961) as MaterialButton?
                     ?: return@child null
                 childId = 2131361963
-                val topUpButton = ChildViews.find(drawerRoot, 2131361963) as MaterialButton?
+                val topUpButton = ViewBindings.findChildViewById<View>(drawerRoot, 2131361963) as MaterialButton?
                     ?: return@child null
                 childId = 2131362002
-                val supportButton = ChildViews.find(drawerRoot, 2131362002) as MaterialButton?
+                val supportButton = ViewBindings.findChildViewById<View>(drawerRoot, 2131362002) as MaterialButton?
                     ?: return@child null
                 childId = 2131362021
-                val settingsButton = ChildViews.find(drawerRoot, 2131362021) as MaterialButton?
+                val settingsButton = ViewBindings.findChildViewById<View>(drawerRoot, 2131362021) as MaterialButton?
                     ?: return@child null
                 childId = 2131362035
-                val sourceButton = ChildViews.find(drawerRoot, 2131362035) as MaterialButton?
+                val sourceButton = ViewBindings.findChildViewById<View>(drawerRoot, 2131362035) as MaterialButton?
                     ?: return@child null
                 childId = 2131362086
-                val downloadsButton = ChildViews.find(drawerRoot, 2131362086) as MaterialButton?
+                val downloadsButton = ViewBindings.findChildViewById<View>(drawerRoot, 2131362086) as MaterialButton?
                     ?: return@child null
                 childId = 2131362093
-                val historyButton = ChildViews.find(drawerRoot, 2131362093) as MaterialButton?
+                val historyButton = ViewBindings.findChildViewById<View>(drawerRoot, 2131362093) as MaterialButton?
                     ?: return@child null
                 childId = 2131362103
-                val themeButton = ChildViews.find(drawerRoot, 2131362103) as MaterialButton?
+                val themeButton = ViewBindings.findChildViewById<View>(drawerRoot, 2131362103) as MaterialButton?
                     ?: return@child null
                 childId = 2131362110
-                val avatarFrame = ChildViews.find(drawerRoot, 2131362110) as FrameLayout?
+                val avatarFrame = ViewBindings.findChildViewById<View>(drawerRoot, 2131362110) as FrameLayout?
                     ?: return@child null
                 childId = 2131362419
-                val avatarImage = ChildViews.find(drawerRoot, 2131362419) as ShapeableImageView?
+                val avatarImage = ViewBindings.findChildViewById<View>(drawerRoot, 2131362419) as ShapeableImageView?
                     ?: return@child null
                 childId = 2131362425
-                if ((ChildViews.find(drawerRoot, 2131362425) as ImageView?) == null) return@child null
+                if ((ViewBindings.findChildViewById<View>(drawerRoot, 2131362425) as ImageView?) == null) return@child null
                 childId = 2131362453
-                if ((ChildViews.find(drawerRoot, 2131362453) as ImageView?) == null) return@child null
+                if ((ViewBindings.findChildViewById<View>(drawerRoot, 2131362453) as ImageView?) == null) return@child null
                 childId = 2131362498
-                val balanceLayout = ChildViews.find(drawerRoot, 2131362498) as ConstraintLayout?
+                val balanceLayout = ViewBindings.findChildViewById<View>(drawerRoot, 2131362498) as ConstraintLayout?
                     ?: return@child null
                 childId = 2131362548
-                val userLayout = ChildViews.find(drawerRoot, 2131362548) as ConstraintLayout?
+                val userLayout = ViewBindings.findChildViewById<View>(drawerRoot, 2131362548) as ConstraintLayout?
                     ?: return@child null
                 childId = 2131362553
-                if ((ChildViews.find(drawerRoot, 2131362553) as LinearLayout?) == null) return@child null
+                if ((ViewBindings.findChildViewById<View>(drawerRoot, 2131362553) as LinearLayout?) == null) return@child null
                 childId = 2131362554
-                val menuLayout = ChildViews.find(drawerRoot, 2131362554) as LinearLayout?
+                val menuLayout = ViewBindings.findChildViewById<View>(drawerRoot, 2131362554) as LinearLayout?
                     ?: return@child null
                 childId = 2131362558
-                val premiumLayout = ChildViews.find(drawerRoot, 2131362558) as LinearLayout?
+                val premiumLayout = ViewBindings.findChildViewById<View>(drawerRoot, 2131362558) as LinearLayout?
                     ?: return@child null
                 childId = 2131362574
-                if ((ChildViews.find(drawerRoot, 2131362574) as LinearLayout?) == null) return@child null
+                if ((ViewBindings.findChildViewById<View>(drawerRoot, 2131362574) as LinearLayout?) == null) return@child null
                 childId = 2131362638
-                val notificationsLayout = ChildViews.find(drawerRoot, 2131362638) as LinearLayout?
+                val notificationsLayout = ViewBindings.findChildViewById<View>(drawerRoot, 2131362638) as LinearLayout?
                     ?: return@child null
                 childId = 2131362731
-                if ((ChildViews.find(drawerRoot, 2131362731) as NestedScrollView?) == null) return@child null
+                if ((ViewBindings.findChildViewById<View>(drawerRoot, 2131362731) as NestedScrollView?) == null) return@child null
                 childId = 2131362867
-                val catalogSection = ChildViews.find(drawerRoot, 2131362867) as NavigationCollapseSection?
+                val catalogSection = ViewBindings.findChildViewById<View>(drawerRoot, 2131362867) as NavigationCollapseSection?
                     ?: return@child null
                 childId = 2131362871
-                val otherSection = ChildViews.find(drawerRoot, 2131362871) as NavigationCollapseSection?
+                val otherSection = ViewBindings.findChildViewById<View>(drawerRoot, 2131362871) as NavigationCollapseSection?
                     ?: return@child null
                 childId = 2131362872
-                val profileSection = ChildViews.find(drawerRoot, 2131362872) as NavigationCollapseSection?
+                val profileSection = ViewBindings.findChildViewById<View>(drawerRoot, 2131362872) as NavigationCollapseSection?
                     ?: return@child null
                 childId = 2131363025
-                if ((ChildViews.find(drawerRoot, 2131363025) as TextView?) == null) return@child null
+                if ((ViewBindings.findChildViewById<View>(drawerRoot, 2131363025) as TextView?) == null) return@child null
                 childId = 2131363036
-                val nameText = ChildViews.find(drawerRoot, 2131363036) as TextView? ?: return@child null
+                val nameText = ViewBindings.findChildViewById<View>(drawerRoot, 2131363036) as TextView? ?: return@child null
                 childId = 2131363044
-                val balanceIcon = ChildViews.find(drawerRoot, 2131363044) as TextIcon? ?: return@child null
+                val balanceIcon = ViewBindings.findChildViewById<View>(drawerRoot, 2131363044) as TextIcon? ?: return@child null
                 childId = 2131363045
-                if ((ChildViews.find(drawerRoot, 2131363045) as TextView?) == null) return@child null
+                if ((ViewBindings.findChildViewById<View>(drawerRoot, 2131363045) as TextView?) == null) return@child null
                 childId = 2131363138
-                val sourceText = ChildViews.find(drawerRoot, 2131363138) as TextView? ?: return@child null
+                val sourceText = ViewBindings.findChildViewById<View>(drawerRoot, 2131363138) as TextView? ?: return@child null
                 childId = 2131363173
-                val statusText = ChildViews.find(drawerRoot, 2131363173) as TextView? ?: return@child null
+                val statusText = ViewBindings.findChildViewById<View>(drawerRoot, 2131363173) as TextView? ?: return@child null
                 childId = 2131363252
-                val divider = ChildViews.find(drawerRoot, 2131363252) ?: return@child null
+                val divider = ViewBindings.findChildViewById<View>(drawerRoot, 2131363252) ?: return@child null
                 DrawerContentBinding(
                     drawerRoot as ConstraintLayout, headerButton, topUpButton,
                     supportButton, settingsButton, sourceButton, downloadsButton,
@@ -640,9 +642,9 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
                 "Missing required view with ID: " + drawerRoot.resources.getResourceName(childId)
             )
             missingId = 2131362651
-            if ((ChildViews.find(root, 2131362651) as ConstraintLayout?) == null) return@bind null
+            if ((ViewBindings.findChildViewById<View>(root, 2131362651) as ConstraintLayout?) == null) return@bind null
             missingId = 2131362730
-            val navigationView = ChildViews.find(root, 2131362730) as NavigationView? ?: return@bind null
+            val navigationView = ViewBindings.findChildViewById<View>(root, 2131362730) as NavigationView? ?: return@bind null
             ActivityMainBinding(
                 drawerLayout, bottomNavigation, content, drawerLayout,
                 fragmentContainer, sourceIcon, drawer, navigationView
@@ -650,13 +652,13 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         } ?: throw NullPointerException(
             "Missing required view with ID: " + root.resources.getResourceName(missingId)
         )
-        setBinding(activityBinding)
+        bindContentView(activityBinding)
 
         val fragmentContainer = (binding as ActivityMainBinding).fragmentContainer
         imeInsetsCallback = ImeInsetsCallback(fragmentContainer)
         // The IME animation callback is attached to the fragment container, so keyboard insets
         // move the tab content.
-        WindowInsetsHelper.setAnimationCallback((binding as ActivityMainBinding).fragmentContainer, imeInsetsCallback)
+        ViewCompat.setWindowInsetsAnimationCallback((binding as ActivityMainBinding).fragmentContainer, imeInsetsCallback)
         val rootLayout = (binding as ActivityMainBinding).root
         doOnApplyInsets(RootInsetsHandler(12, this), rootLayout)
 
@@ -709,7 +711,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         // The guide runs at most once: the flag is set right away, even before the guide draws. It
         // is never shown in the censored flavor.
         if (viewModel.preferences.store.intPref(0, "guide_source_selection").get() <= 0 && mode != censored) {
-            PreDrawTask.add(sourceIcon, SourceGuideTask(sourceIcon, this, mainBinding, 17))
+            OneShotPreDrawListener.add(sourceIcon, SourceGuideTask(sourceIcon, this, mainBinding, 17))
             viewModel.preferences.store.intPref(0, "guide_source_selection").set(1)
         }
 
@@ -773,7 +775,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         // The premium entry is hidden in the censored flavor.
         premiumLayout.visibility = if (Flavor.mode != FlavorMode.CENSORED) 0 else 8
         sourceButton.backgroundTintList =
-            ColorStateList.valueOf(B1_2.z(this, 2130969782, null, 6)).withAlpha(30)
+            ColorStateList.valueOf(ThemeColors.resolveColor(this, 2130969782)).withAlpha(30)
         headerButton.setOnClickListener(DrawerClickListener(this, 4))
         drawer.userLayout.setOnClickListener(DrawerClickListener(this, 5))
         sourceButton.setOnClickListener(DrawerClickListener(this, 6))
@@ -790,7 +792,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         drawer.balanceLayout.setOnClickListener(this)
         topUpButton.setOnClickListener(this)
         drawer.notificationsLayout.setOnClickListener(DrawerClickListener(this, 7))
-        val iconTint = ColorStateList.valueOf(B1_2.z(this, 2130970024, null, 6)).withAlpha(178)
+        val iconTint = ColorStateList.valueOf(ThemeColors.resolveColor(this, 2130970024)).withAlpha(178)
         val themeButton = drawer.themeButton
         themeButton.setIconTint(iconTint)
         // Theme mode 0 and mode 2 each get their own icon; every other value shares a third.
@@ -819,7 +821,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
             MenuEntry(getString(2131952621), "people", 2131231247, 0, 24),
             MenuEntry(getString(2131951801), "characters", 2131231243, 0, 24),
             MenuEntry(getString(2131952168), "franchises", 2131231201, 0, 24),
-            MenuEntry(getString(2131952663), "publishers", 2131231097, Dimens.dpToPxInt(13), 16),
+            MenuEntry(getString(2131952663), "publishers", 2131231097, a_2.u(13), 16),
             MenuEntry(getString(2131952923), "users", 2131231242, 0, 24)
         )
         val otherMenus = listOf(
@@ -832,9 +834,9 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         otherSection.setListener(this)
         otherSection.setMenus(otherMenus)
         val profileMenus = listOf(
-            MenuEntry(getString(2131951844), "comments", 2131231127, Dimens.dpToPxInt(12), 16),
+            MenuEntry(getString(2131951844), "comments", 2131231127, a_2.u(12), 16),
             MenuEntry(getString(2131952278), "friends", 2131231245, 0, 24),
-            MenuEntry(getString(2131952136), "favourites", 2131231181, Dimens.dpToPxInt(12), 16),
+            MenuEntry(getString(2131952136), "favourites", 2131231181, a_2.u(12), 16),
             MenuEntry(getString(2131951830), "collections", 2131231229, 0, 24),
             MenuEntry(getString(2131952229), "ignore-list", 2131231248, 0, 24),
             MenuEntry(getString(2131952217), "bans", 2131231085, 0, 24)
@@ -855,7 +857,7 @@ class MainActivity : BindingActivity(), ActivityResultCallback<ActivityResult>, 
         super.onDestroy()
         // Drops the creation extras so the holder does not keep this activity's values past its
         // lifetime.
-        navigationHelper?.extras = null
+        navigationHelper?.clear()
     }
 
     override fun onNewIntent(intent: Intent) {
