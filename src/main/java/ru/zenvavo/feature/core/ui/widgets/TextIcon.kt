@@ -7,8 +7,8 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.withStyledAttributes
-import dimens.DimensionUtils
-import res.StyleableAttrs
+import android.support.v4.media.session.a_2
+import ru.zenvavo.R.styleable as StyleableAttrs
 
 class TextIcon @JvmOverloads constructor(
     context: Context,
@@ -39,11 +39,11 @@ class TextIcon @JvmOverloads constructor(
 
     init {
         context.withStyledAttributes(attrs, StyleableAttrs.TextIcon) {
-            iconSize = getDimensionPixelSize(3, DimensionUtils.dpToPx(context, 14))
+            iconSize = getDimensionPixelSize(3, a_2.v(context, 14))
             // Default gravity 2 places the icon at the start.
             iconGravity = getInteger(1, 2)
             iconTint = getColorStateList(4) ?: ColorStateList.valueOf(Color.WHITE)
-            iconPadding = getDimensionPixelSize(2, DimensionUtils.dpToPx(context, 8))
+            iconPadding = getDimensionPixelSize(2, a_2.v(context, 8))
             // Assigned directly so that updateIcon runs once, after every attribute is read.
             iconDrawable = getDrawable(0)
         }
