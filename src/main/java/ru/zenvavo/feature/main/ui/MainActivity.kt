@@ -75,7 +75,7 @@ import ru.zenvavo.client.model.media.Media
 import navigation.NavigationDelegate
 import navigation.PressScale
 import navmenu.ExpandListener
-import navmenu.MenuEntry
+import app.ui.actions2.MenuItemData
 import navmenu.MenuListener
 import notice.NoticeBus
 import notice.NoticeEffect
@@ -735,10 +735,10 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
             if (existing == null || !existing.isAdded) {
                 val factory = tabFragmentManager.fragmentFactory
                 val created = value.creator.create(factory) as Fragment
-                transaction.d(2131362340, created, key, 1)
-                transaction.m(created)
+                transaction.add(2131362340, created, key)
+                transaction.hide(created)
             }
-            transaction.i()
+            transaction.commit()
         }
         val primary = tabFragmentManager.primaryNavigationFragment
         // A restored primary fragment keeps its tab. Otherwise the default tab is opened.
@@ -814,43 +814,43 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         drawer.supportButton.setOnClickListener(DrawerClickListener(this, 3))
 
         val catalogMenus = listOf(
-            MenuEntry(getString(2131952854), "titles", 2131231179, 0, 8),
-            MenuEntry(getString(2131952005), "top-views", 2131231150, 0, 24),
-            MenuEntry(getString(2131951830), "collections", 2131231229, 0, 24),
-            MenuEntry(getString(2131952830), "teams", 2131231249, 0, 24),
-            MenuEntry(getString(2131952621), "people", 2131231247, 0, 24),
-            MenuEntry(getString(2131951801), "characters", 2131231243, 0, 24),
-            MenuEntry(getString(2131952168), "franchises", 2131231201, 0, 24),
-            MenuEntry(getString(2131952663), "publishers", 2131231097, a_2.u(13), 16),
-            MenuEntry(getString(2131952923), "users", 2131231242, 0, 24)
+            MenuItemData(getString(2131952854), "titles", 2131231179, checked = false),
+            MenuItemData(getString(2131952005), "top-views", 2131231150),
+            MenuItemData(getString(2131951830), "collections", 2131231229),
+            MenuItemData(getString(2131952830), "teams", 2131231249),
+            MenuItemData(getString(2131952621), "people", 2131231247),
+            MenuItemData(getString(2131951801), "characters", 2131231243),
+            MenuItemData(getString(2131952168), "franchises", 2131231201),
+            MenuItemData(getString(2131952663), "publishers", 2131231097, a_2.u(13)),
+            MenuItemData(getString(2131952923), "users", 2131231242)
         )
         val otherMenus = listOf(
-            MenuEntry(getString(2131952667), "faq", 2131231209, 0, 24)
+            MenuItemData(getString(2131952667), "faq", 2131231209)
         )
         val catalogSection = drawer.catalogSection
-        catalogSection.setListener(this)
-        catalogSection.setMenus(catalogMenus)
+        catalogSection.listener = this
+        catalogSection.menus = catalogMenus
         val otherSection = drawer.otherSection
-        otherSection.setListener(this)
-        otherSection.setMenus(otherMenus)
+        otherSection.listener = this
+        otherSection.menus = otherMenus
         val profileMenus = listOf(
-            MenuEntry(getString(2131951844), "comments", 2131231127, a_2.u(12), 16),
-            MenuEntry(getString(2131952278), "friends", 2131231245, 0, 24),
-            MenuEntry(getString(2131952136), "favourites", 2131231181, a_2.u(12), 16),
-            MenuEntry(getString(2131951830), "collections", 2131231229, 0, 24),
-            MenuEntry(getString(2131952229), "ignore-list", 2131231248, 0, 24),
-            MenuEntry(getString(2131952217), "bans", 2131231085, 0, 24)
+            MenuItemData(getString(2131951844), "comments", 2131231127, a_2.u(12)),
+            MenuItemData(getString(2131952278), "friends", 2131231245),
+            MenuItemData(getString(2131952136), "favourites", 2131231181, a_2.u(12)),
+            MenuItemData(getString(2131951830), "collections", 2131231229),
+            MenuItemData(getString(2131952229), "ignore-list", 2131231248),
+            MenuItemData(getString(2131952217), "bans", 2131231085)
         )
         val profileSection = drawer.profileSection
-        profileSection.setListener(this)
-        profileSection.setMenus(profileMenus)
+        profileSection.listener = this
+        profileSection.menus = profileMenus
         profileSection.setExpandListener(this)
         catalogSection.setExpandListener(this)
         otherSection.setExpandListener(this)
         // Saved expansion state, with defaults: profile collapsed, catalog and other expanded.
-        profileSection.setExpanded(prefs.store.booleanPref("section_profile", false).get())
-        catalogSection.setExpanded(prefs.store.booleanPref("section_catalog", true).get())
-        otherSection.setExpanded(prefs.store.booleanPref("section_other", true).get())
+        profileSection.expanded = prefs.store.booleanPref("section_profile", false).get()
+        catalogSection.expanded = prefs.store.booleanPref("section_catalog", true).get()
+        otherSection.expanded = prefs.store.booleanPref("section_other", true).get()
     }
 
     override fun onDestroy() {
