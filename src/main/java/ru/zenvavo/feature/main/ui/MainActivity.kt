@@ -73,7 +73,6 @@ import main.ShowDialogEffect
 import media.OpenMediaRequest
 import ru.zenvavo.client.model.media.Media
 import navigation.NavigationDelegate
-import navigation.PressScale
 import navmenu.ExpandListener
 import app.ui.actions2.MenuItemData
 import navmenu.MenuListener
@@ -104,7 +103,7 @@ import settings.Sources
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import themes.ThemeToggleListener
 import topup.TopUpDialog
-import touch.PressScaleListener
+import effects.pressScale
 import androidx.core.view.OneShotPreDrawListener
 import androidx.core.view.ViewCompat
 import androidx.viewbinding.ViewBindings
@@ -762,15 +761,9 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         val drawer = (binding as ActivityMainBinding).drawer
         val headerButton: View = drawer.headerButton
         val easing = Easings.standard
-        ViewExtensions.setPressEffect(
-            PressScaleListener(headerButton, PressScale(0.97f, 0.85f, easing)),
-            headerButton
-        )
+        pressScale(headerButton, 0.97f, 0.85f, easing)
         val sourceButton = drawer.sourceButton
-        ViewExtensions.setPressEffect(
-            PressScaleListener(sourceButton, PressScale(0.97f, -1.0f, easing)),
-            sourceButton
-        )
+        pressScale(sourceButton, 0.97f, -1.0f, easing)
         val premiumLayout: View = drawer.premiumLayout
         // The premium entry is hidden in the censored flavor.
         premiumLayout.visibility = if (Flavor.mode != FlavorMode.CENSORED) 0 else 8
@@ -780,15 +773,9 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         drawer.userLayout.setOnClickListener(DrawerClickListener(this, 5))
         sourceButton.setOnClickListener(DrawerClickListener(this, 6))
         val avatarFrame = drawer.avatarFrame
-        ViewExtensions.setPressEffect(
-            PressScaleListener(avatarFrame, PressScale(0.96f, -1.0f, easing)),
-            avatarFrame
-        )
+        pressScale(avatarFrame, 0.96f, -1.0f, easing)
         val topUpButton: View = drawer.topUpButton
-        ViewExtensions.setPressEffect(
-            PressScaleListener(topUpButton, PressScale(0.96f, -1.0f, easing)),
-            topUpButton
-        )
+        pressScale(topUpButton, 0.96f, -1.0f, easing)
         drawer.balanceLayout.setOnClickListener(this)
         topUpButton.setOnClickListener(this)
         drawer.notificationsLayout.setOnClickListener(DrawerClickListener(this, 7))
