@@ -1,5 +1,7 @@
 package app.tabs
 
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
@@ -13,7 +15,7 @@ import settings.SettingsScreenCreator
  */
 class TabFragmentObserver(val fragment: TabsFragment) : DefaultLifecycleObserver {
 
-    override fun i(owner: LifecycleOwner) {
+    override fun onCreate(owner: LifecycleOwner) {
         fragment.apply {
             // Seeds the tab only when the container is empty, so a back stack restored after
             // recreation is not replaced by a new root screen.
@@ -59,7 +61,7 @@ class TabFragmentObserver(val fragment: TabsFragment) : DefaultLifecycleObserver
 
                 // An unknown tab name leaves the container empty.
                 if (screen != null) {
-                    ((ciceroneLazy.value as K1.c_2).a as TabRouter).h(screen)
+                    ((ciceroneLazy.value as Cicerone<*>).router as Router).replaceScreen(screen)
                 }
             }
             // Runs whether or not a screen was opened, so this observer acts at most once per

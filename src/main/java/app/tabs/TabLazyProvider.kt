@@ -1,6 +1,8 @@
 package app.tabs
 
 import app.reader2.ScreenNavigator
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Router
 
 /**
  * Backs the three lazy properties of TabsFragment; switchIndex picks the value: 0 router holder, 1
@@ -21,16 +23,16 @@ class TabLazyProvider(
                 // One holder per tab name, created on first use and kept in the shared map for
                 // later lookups with the same name.
                 if (cicerone == null) {
-                    cicerone = K1.c_2(TabRouter(3))
+                    cicerone = Cicerone.create(Router())
                     containers[currentScopeKey] = cicerone
                 }
-                cicerone as K1.c_2
+                cicerone
             }
             1 -> {
                 ScreenNavigator(tabsFragment, tabsFragment.requireActivity(), tabsFragment.childFragmentManager)
             }
             else -> {
-                (tabsFragment.ciceroneLazy.value as K1.c_2).a as TabRouter
+                (tabsFragment.ciceroneLazy.value as Cicerone<*>).router as Router
             }
         }
     }

@@ -6,9 +6,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import androidx.viewbinding.ViewBinding
 import app.core2.SessionManager
 import ui.base.BaseFragment
+import com.github.terrakok.cicerone.Router
 import app.recycler.CommentsScreen
 import app.ui.binding.ContainerHolder
 import app.reader2.ScreenNavigator
@@ -19,7 +19,7 @@ import app.util2.CommonUtils
 /**
  * Родительский фрагмент, содержит [R.id.frame_container].
  */
-class TabsFragment : BaseContainerFragment<ContainerHolder>(), RouterOwner {
+class TabsFragment : BaseFragment<ContainerHolder>(), RouterOwner {
 
     lateinit var ciceroneHolder: TabRegistry
 
@@ -33,8 +33,8 @@ class TabsFragment : BaseContainerFragment<ContainerHolder>(), RouterOwner {
     val ciceroneLazy = lazy(TabLazyProvider(this, 0))
 
     private val navigatorLazy = lazy(TabLazyProvider(this, 2))
-    override val navigator: TabRouter
-        get() = navigatorLazy.value as TabRouter
+    override val navigator: Router
+        get() = navigatorLazy.value as Router
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (g1()) return
@@ -52,14 +52,14 @@ class TabsFragment : BaseContainerFragment<ContainerHolder>(), RouterOwner {
         return currentFragment != null && currentFragment is BaseFragment<*> && currentFragment.onBackPressed()
     }
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ContainerHolder {
         val view = inflater.inflate(NPFog.d(2071641614), container, false)
             ?: throw NullPointerException("rootView")
         return ContainerHolder(view as FrameLayout, 0)
     }
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
-        // Registered here and unregistered in r1(); the two calls must stay paired.
+        // Registered here and unregistered in onDestroyView(); the two calls must stay paired.
         childFragmentManager.m.add(this)
     }
 
@@ -70,21 +70,21 @@ class TabsFragment : BaseContainerFragment<ContainerHolder>(), RouterOwner {
         requireActivity().lifecycle.addObserver(TabFragmentObserver(this))
     }
 
-    override fun r1() {
-        super.r1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         childFragmentManager.m.remove(this)
     }
 
     /**
-     * The navigator is detached here before super and attached in w1() after super.
+     * The navigator is detached here before super and attached in onResume() after super.
      */
-    override fun v1() {
+    override fun onPause() {
         (ciceroneLazy.value as com.github.terrakok.cicerone.Cicerone<*>).getNavigatorHolder().removeNavigator()
-        super.v1()
+        super.onPause()
     }
 
-    override fun w1() {
-        super.w1()
+    override fun onResume() {
+        super.onResume()
         (ciceroneLazy.value as com.github.terrakok.cicerone.Cicerone<*>).getNavigatorHolder().setNavigator(presenterLazy.value as ScreenNavigator)
     }
 

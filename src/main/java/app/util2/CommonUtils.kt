@@ -1,13 +1,23 @@
 package app.util2
 
+import android.app.Activity
+import android.view.View
+import androidx.core.view.isVisible
 import org.json.JSONArray
 import org.json.JSONObject
+import ru.zenvavo.R
 
 /** Reading the API's JSON: optional strings, localized names and image links. */
 object CommonUtils {
 
     /** Host that the API's site-relative links ("/uploads/...") are relative to. */
     private const val SITE = "https://front.site.example"
+
+    /** Shows or hides the main screen's bottom navigation; an activity without one is left alone. */
+    @JvmStatic
+    fun setBottomViewVisibility(activity: Activity, visible: Boolean) {
+        activity.findViewById<View>(R.id.bottomNavigation)?.isVisible = visible
+    }
 
     /** The string under [key], or null when it is absent, JSON null or empty. */
     @JvmStatic

@@ -5,13 +5,13 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import binding.RootBinding;
+import androidx.viewbinding.ViewBinding;
 
 /**
- * type selects the cast in getRootView. 0 expects a FrameLayout and any other value a
+ * type selects the cast in getRoot. 0 expects a FrameLayout and any other value a
  * LinearLayout, so a mismatched container throws ClassCastException there.
  */
-public final class ContainerHolder implements RootBinding {
+public final class ContainerHolder implements ViewBinding {
   public final int type;
 
   public final ViewGroup container;
@@ -22,7 +22,7 @@ public final class ContainerHolder implements RootBinding {
   }
 
   @Override
-  public final View getRootView() {
+  public final View getRoot() {
     switch (this.type) {
       case 0:
         return (FrameLayout) this.container;
