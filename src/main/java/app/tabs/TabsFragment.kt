@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
+import androidx.fragment.app.FragmentManager
 import app.core2.SessionManager
 import ui.base.BaseFragment
 import com.github.terrakok.cicerone.Router
@@ -19,7 +20,7 @@ import app.util2.CommonUtils
 /**
  * Родительский фрагмент, содержит [R.id.frame_container].
  */
-class TabsFragment : BaseFragment<ContainerHolder>(), RouterOwner {
+class TabsFragment : BaseFragment<ContainerHolder>(), RouterOwner, FragmentManager.OnBackStackChangedListener {
 
     lateinit var ciceroneHolder: TabRegistry
 
@@ -36,8 +37,8 @@ class TabsFragment : BaseFragment<ContainerHolder>(), RouterOwner {
     override val navigator: Router
         get() = navigatorLazy.value as Router
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        if (g1()) return
+    override fun onBackStackChanged() {
+        if (isHidden) return
         // The bottom bar is hidden while the top child is a CommentsScreen and shown otherwise;
         // with no children it is left as is.
         childFragmentManager.fragments.lastOrNull()?.also {
@@ -60,7 +61,7 @@ class TabsFragment : BaseFragment<ContainerHolder>(), RouterOwner {
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // Registered here and unregistered in onDestroyView(); the two calls must stay paired.
-        childFragmentManager.m.add(this)
+        childFragmentManager.addOnBackStackChangedListener(this)
     }
 
     override fun onAttach(context: Context) {
@@ -72,7 +73,7 @@ class TabsFragment : BaseFragment<ContainerHolder>(), RouterOwner {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        childFragmentManager.m.remove(this)
+        childFragmentManager.removeOnBackStackChangedListener(this)
     }
 
     /**
