@@ -23,7 +23,7 @@ import errors.ProcessingException
 import events.Event
 import app.pages.EventListener
 import executors.MainThreadExecutor
-import navigation.FragmentCreator
+import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
 import registry.Container
 import ui.ViewMatcher
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.comments3.CommentEditFragment
-import navigation.FragmentCreator
+import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
 import ru.zenvavo.client.model.comment.Comment
 
 class CommentFragmentFactory(

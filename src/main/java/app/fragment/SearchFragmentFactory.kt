@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.ui.search.MediaType
 import app.ui.search.SearchFragment
-import navigation.FragmentCreator
+import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
 import ru.zenvavo.client.source.SourceType
 
 class SearchFragmentFactory(

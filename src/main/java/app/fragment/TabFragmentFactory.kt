@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.listing.UserListFragment
-import navigation.FragmentCreator
+import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
 
 class TabFragmentFactory(val tab: Int) : FragmentCreator<FragmentFactory, Fragment> {
 

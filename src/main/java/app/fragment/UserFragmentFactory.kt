@@ -7,7 +7,7 @@ import collections.ui.CollectionsTabsFragment
 import app.folders.BookmarksFragment2
 import app.insets.UserProfileFragment2
 import app.reader.MediaFragment
-import navigation.FragmentCreator
+import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
 import ru.zenvavo.client.model.user.LibUser
 
 // Builds one of the user's screens; type selects which one.
