@@ -45,7 +45,7 @@ import config.FlavorMode
 import androidx.activity.result.contract.ActivityResultContracts
 import databinding.ActivityMainBinding
 import databinding.DrawerContentBinding
-import destinations.Destination
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import dagger.hilt.internal.GeneratedComponentManager
 import android.support.v4.media.session.a_2
 import drawer.DrawerHost
@@ -481,10 +481,10 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
                     }
                     "ru.zenvavo.Downloads" -> {
                         navigationDelegate.navigate(
-                            Destination(
+                            FragmentScreen(
                                 "downloads",
-                                FragmentCreator(1),
-                                false
+                                false,
+                                FragmentCreator(1)
                             )
                         )
                     }
@@ -851,10 +851,10 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         super.onNewIntent(intent)
         if (intent.action == "ru.zenvavo.Downloads") {
             navigationDelegate.navigate(
-                Destination(
+                FragmentScreen(
                     "downloads",
-                    FragmentCreator(1),
-                    false
+                    false,
+                    FragmentCreator(1)
                 )
             )
         }
