@@ -49,14 +49,14 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import dagger.hilt.internal.GeneratedComponentManager
 import android.support.v4.media.session.a_2
 import drawer.DrawerHost
-import effect.UiEffect
+import app.events.UiEvent
 import errors.EffectException
 import ext.ViewExtensions
 import factories.FragmentCreator
 import flowext.FlowObservers
 import flows.ReadOnlyState
 import guides.SourceGuideTask
-import handlers.RootInsetsHandler
+import insets.InsetsListener
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import insets.ImeInsetsCallback
 import main.AuthResultCallback
@@ -77,8 +77,9 @@ import navmenu.ExpandListener
 import app.ui.actions2.MenuItemData
 import navmenu.MenuListener
 import notice.NoticeBus
-import notice.NoticeEffect
-import notice.NoticeType
+import app.filter.ToastCreator
+import app.media.util.MediaUtils
+import ru.zenvavo.client.model.Toast
 import notice.Notices
 import opener.MediaOpener
 import payment.PaymentLauncher
@@ -199,7 +200,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         }
     }
 
-    fun handleEffect(effect: UiEffect) {
+    fun handleEffect(effect: UiEvent) {
         when (effect) {
             is StartPaymentEffect -> {
                 paymentLauncher.launcher.launch(effect.configuration)
@@ -222,8 +223,8 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
                 oauth.putExtra("url", effect.url)
                 authLauncher.launch(oauth)
             }
-            is NoticeEffect -> {
-                Notices.showNotice(this, effect, null, 30)
+            is Toast -> {
+                MediaUtils.showToast(this, effect)
             }
             is RestartEffect -> {
                 // Relaunches with the same intent the activity was started with; finish comes
@@ -470,12 +471,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
                             val message = error.message
                             val text = message
                                 ?: "\u041f\u0440\u043e\u0438\u0437\u043e\u0448\u043b\u0430 \u043e\u0448\u0438\u0431\u043a\u0430."
-                            Notices.showNotice(
-                                this@MainActivity,
-                                NoticeEffect(NoticeType.ERROR, text),
-                                null,
-                                30
-                            )
+                            MediaUtils.showToast(this@MainActivity, ToastCreator.makeError(text))
                             error.printStackTrace()
                         }
                     }
@@ -659,7 +655,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         // move the tab content.
         ViewCompat.setWindowInsetsAnimationCallback((binding as ActivityMainBinding).fragmentContainer, imeInsetsCallback)
         val rootLayout = (binding as ActivityMainBinding).root
-        doOnApplyInsets(RootInsetsHandler(12, this), rootLayout)
+        applyWindowInsets(rootLayout, InsetsListener(12, this))
 
         storagePermissionObserver = StoragePermissionObserver(activityResultRegistry, this, 8)
         lifecycle.addObserver(storagePermissionObserver)
