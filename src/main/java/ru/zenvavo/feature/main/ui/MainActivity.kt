@@ -79,7 +79,6 @@ import navmenu.MenuListener
 import notice.NoticeBus
 import app.filter.ToastCreator
 import app.media.util.MediaUtils
-import ru.zenvavo.client.model.Toast
 import notice.Notices
 import opener.MediaOpener
 import payment.PaymentLauncher
@@ -223,7 +222,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
                 oauth.putExtra("url", effect.url)
                 authLauncher.launch(oauth)
             }
-            is Toast -> {
+            is ru.zenvavo.client.model.Toast -> {
                 MediaUtils.showToast(this, effect)
             }
             is RestartEffect -> {
