@@ -60,7 +60,7 @@ import insets.InsetsListener
 import dagger.hilt.android.internal.managers.ActivityComponentManager
 import insets.ImeInsetsCallback
 import main.AuthResultCallback
-import main.ContextAvailableHandler
+import contextlisteners.ContextListener
 import main.DrawerClickListener
 import main.MainArgs
 import main.MainFlowHandler
@@ -147,7 +147,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
     init {
         // Context-available listeners run inside super.onCreate, so this handler runs during
         // setupCreate, before the rest of onCreate.
-        addOnContextAvailableListener(ContextAvailableHandler(this, 0))
+        addOnContextAvailableListener(ContextListener(this, 0))
     }
 
     val viewModel: MainViewModel by viewModels()
