@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.os.PersistableBundle
 import androidx.appcompat.app.AppCompatActivity
-import browser.BackgroundBinder
+import androidx.browser.customtabs.CustomTabsIntent
 
 class AuthManageActivity: AppCompatActivity() {
 
@@ -47,10 +47,10 @@ class AuthManageActivity: AppCompatActivity() {
                 try {
                     // Open the auth page in an external browser
                     val data = Uri.parse(url)
-                    val options = BackgroundBinder().configureInfo()
-                    val launchIntent = options.b as Intent
+                    val options = CustomTabsIntent.Builder().build()
+                    val launchIntent = options.intent
                     launchIntent.data = data
-                    startActivity(launchIntent, options.c as Bundle?)
+                    startActivity(launchIntent, options.startAnimationBundle)
                     // This is set only after the browser launched, so the next resume reports a
                     // result instead of opening the browser again.
                     authStarted = true
