@@ -2,7 +2,7 @@ package app.bookmarks
 
 import android.os.Parcel
 import android.os.Parcelable
-import app.compat.ParcelHelpers
+import androidx.core.os.ParcelCompat
 import ru.zenvavo.client.model.StringPair
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
@@ -16,11 +16,11 @@ class BookmarkModelCreator : Parcelable.Creator<BookmarkModel> {
      * of that type.
      */
     override fun createFromParcel(parcel: Parcel): BookmarkModel = BookmarkModel(
-        ParcelHelpers.readParcelable(parcel, Media::class.java.classLoader, Media::class.java)!! as Media,
-        ParcelHelpers.readParcelable(parcel, Bookmark::class.java.classLoader, Bookmark::class.java) as Bookmark?,
-        ParcelHelpers.readParcelable(parcel, Chapter::class.java.classLoader, Chapter::class.java) as Chapter?,
+        ParcelCompat.readParcelable(parcel, Media::class.java.classLoader, Media::class.java)!! as Media,
+        ParcelCompat.readParcelable(parcel, Bookmark::class.java.classLoader, Bookmark::class.java) as Bookmark?,
+        ParcelCompat.readParcelable(parcel, Chapter::class.java.classLoader, Chapter::class.java) as Chapter?,
         parcel.readValue(Int::class.java.classLoader) as? Int,
-        ParcelHelpers.readParcelable(parcel, StringPair::class.java.classLoader, StringPair::class.java) as StringPair?,
+        ParcelCompat.readParcelable(parcel, StringPair::class.java.classLoader, StringPair::class.java) as StringPair?,
         parcel.readValue(Long::class.java.classLoader) as? Long,
         parcel.readString().toString()
     )
