@@ -14,7 +14,7 @@ class SectionToggleListener(
             1 -> section.animateContainers(true)
             else -> {
                 // A visible container collapses, any other visibility expands.
-                section.setExpanded(section.expandContainer.visibility != View.VISIBLE)
+                section.expanded = section.expandContainer.visibility != View.VISIBLE
             }
         }
     }

@@ -1,7 +1,5 @@
 package ru.zenvavo.ui.widgets
 
-import Ea.Interpolators
-import H.FontLoader
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
@@ -13,12 +11,14 @@ import android.view.animation.AnimationUtils
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import com.google.android.material.button.MaterialButton
 import app.helpers.ThemeColors
 import app.ui.actions2.ActionClickListener
 import app.ui.actions2.MenuItemData
 import app.ui.actions2.OnMenuItemSelectedListener
 import app.ui.actions2.SectionToggleListener
+import easing.Easings
 import ru.zenvavo.R
 
 /**
@@ -38,7 +38,7 @@ class NavigationCollapseSection @JvmOverloads constructor(
      * Created eagerly with padding. The two lazy containers are only touched when collapsible, so
      * otherwise they are never created.
      */
-    private val expandContainer = createContainer(true)
+    val expandContainer = createContainer(true)
 
     private val mainContainer by lazy { createContainer(false) }
     private val secondContainer by lazy { createContainer(false) }
@@ -67,7 +67,7 @@ class NavigationCollapseSection @JvmOverloads constructor(
             arrowView.animate()
                 .rotation(if (container.visibility == VISIBLE) 180f else 0f)
                 .setDuration(200)
-                .setInterpolator(Interpolators.standard)
+                .setInterpolator(Easings.standard)
                 .start()
         }
 
@@ -80,7 +80,7 @@ class NavigationCollapseSection @JvmOverloads constructor(
 
         titleView = TextView(context).apply {
             layoutParams = LayoutParams(0, LayoutParams.WRAP_CONTENT).apply { weight = 1f }
-            typeface = FontLoader.getFont(context, R.font.inter_medium)
+            typeface = ResourcesCompat.getFont(context, R.font.inter_medium)
             textSize = 15f
             text = title
         }
@@ -268,12 +268,12 @@ class NavigationCollapseSection @JvmOverloads constructor(
 
             secondContainer.clearAnimation()
 
-            mainContainer.startAnimation(animFirst.apply { interpolator = Interpolators.standard })
+            mainContainer.startAnimation(animFirst.apply { interpolator = Easings.standard })
             secondContainer.startAnimation(
                 AnimationUtils.loadAnimation(
                     context,
                     if (showSecond) R.anim.slide_second_view_in else R.anim.slide_second_view_out
-                ).apply { interpolator = Interpolators.standard }
+                ).apply { interpolator = Easings.standard }
             )
 
             mainContainer.visibility = if (showSecond) View.GONE else View.VISIBLE
