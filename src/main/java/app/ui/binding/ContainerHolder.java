@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * type selects the cast in getRootView. 0 expects a FrameLayout and any other value a
+ * type selects the cast in getRoot. 0 expects a FrameLayout and any other value a
  * LinearLayout, so a mismatched container throws ClassCastException there.
  */
 public final class ContainerHolder implements ViewBinding {
