@@ -2,16 +2,16 @@ package app.network
 
 import okhttp3.ResponseBody
 import okhttp3.MediaType
-import app.io.j_2
-import app.io.m_2
-import app.io.t_2
+import okio.BufferedSource
+import okio.ForwardingSource
+import okio.buffer
 
 class ProgressResponseBody(
     private val delegate: ResponseBody,
-    private val sourceFactory: m_2
+    private val sourceFactory: ForwardingSource
 ) : ResponseBody() {
 
-    private var source: t_2? = null
+    private var source: BufferedSource? = null
 
     override fun contentType(): MediaType? {
         return delegate.contentType()
@@ -21,10 +21,10 @@ class ProgressResponseBody(
         return delegate.contentLength()
     }
 
-    override fun source(): j_2 {
+    override fun source(): BufferedSource {
        // The wrapped source is created on the first call and reused afterwards.
        return source ?: run{
-        val wrapped = com.bumptech.glide.d_2.f(sourceFactory)
+        val wrapped = sourceFactory.buffer()
            source = wrapped
         wrapped
        }

@@ -10,8 +10,8 @@ import androidx.work.ForegroundInfo
 import androidx.work.ListenableWorker.Result
 import androidx.work.WorkerParameters
 import com.yandex.mobile.ads.impl.X1_2
-import compat.BaseBindingFragment
-import app.activity2.NotificationBuilder
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import app.library.MediaChapterRepository
@@ -45,7 +45,7 @@ class DeleteLocalWorker @AssistedInject constructor(
             val appContext = applicationContext
             val channelName = appContext.getString(NPFog.d(2070200191))
             if (Build.VERSION.SDK_INT >= 26) {
-                val notificationManager = BaseBindingFragment(appContext)
+                val notificationManager = NotificationManagerCompat.from(appContext)
                 // The channel is created once and reused on later runs.
                 if (notificationManager.getNotificationChannel("data_sync") == null) {
                     X1_2.A()
@@ -56,17 +56,17 @@ class DeleteLocalWorker @AssistedInject constructor(
                     notificationManager.createNotificationChannel(channel)
                 }
             }
-            val notification = NotificationBuilder(appContext, "data_sync")
-            notification.setFlag(8, true)
+            val notification = NotificationCompat.Builder(appContext, "data_sync")
+            notification.setOnlyAlertOnce(true)
             notification.setDefaults(0)
-            notification.visibility = 1
-            notification.silent = true
-            notification.priority = 0
-            notification.contentTitle = NotificationBuilder.limitLength(media)
-            notification.contentText = NotificationBuilder.limitLength(appContext.getString(NPFog.d(2070200168)))
-            notification.category = "progress"
-            notification.baseNotification.icon = R.drawable.ic_notification_delete
-            notification.setFlag(2, false)
+            notification.setVisibility(1)
+            notification.setSilent(true)
+            notification.setPriority(0)
+            notification.setContentTitle(media)
+            notification.setContentText(appContext.getString(NPFog.d(2070200168)))
+            notification.setCategory("progress")
+            notification.setSmallIcon(R.drawable.ic_notification_delete)
+            notification.setOngoing(false)
             // The bar is indeterminate because no progress is posted while deleting.
             notification.setProgress(1, 0, true)
             val signature =

@@ -12,7 +12,7 @@ import androidx.work.ForegroundInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
 import app.core2.AppUpdateChecker
-import calls.await
+import ru.gildor.coroutines.okhttp.await
 import com.bumptech.glide.g_2
 import com.yandex.mobile.ads.impl.X1_2
 import kotlinx.coroutines.Dispatchers
@@ -75,8 +75,8 @@ class UpdateDownloadWorker(
                 file = tempApkFile,
                 progressNotifier = { progress ->
                     notificationBuilder?.let { builder ->
-                        builder.g(100, progress, false)
-                        notificationManager.notify(NOTIFICATION_ID, builder.b())
+                        builder.setProgress(100, progress, false)
+                        notificationManager.notify(NOTIFICATION_ID, builder.build())
                     }
                 }
             )
@@ -110,13 +110,13 @@ class UpdateDownloadWorker(
         val info = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             ForegroundInfo(
                 NOTIFICATION_ID,
-                builder.b(),
+                builder.build(),
                 ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC
             )
         } else {
             ForegroundInfo(
                 NOTIFICATION_ID,
-                builder.b()
+                builder.build()
             )
         }
 
@@ -129,18 +129,18 @@ class UpdateDownloadWorker(
         cancelIntent: PendingIntent
     ): Builder {
         return Builder(context, "download").apply {
-            e(8, true)
-            d(0)
-            w = 1
-            z = true
-            j = 0
-            e = Builder.c(context.getString(NPFog.d(2070199864)))
-            f = Builder.c(context.getString(NPFog.d(2070200217)) + "\u2026")
-            r = "progress"
-            y.icon = R.drawable.ic_outline_file_download_24
-            e(2, true)
-            a(R.drawable.ic_outline_cancel_24, cancel, cancelIntent)
-            g(1, 0, true)
+            setOnlyAlertOnce(true)
+            setDefaults(0)
+            setVisibility(1)
+            setSilent(true)
+            setPriority(0)
+            setContentTitle(context.getString(NPFog.d(2070199864)))
+            setContentText(context.getString(NPFog.d(2070200217)) + "\u2026")
+            setCategory("progress")
+            setSmallIcon(R.drawable.ic_outline_file_download_24)
+            setOngoing(true)
+            addAction(R.drawable.ic_outline_cancel_24, cancel, cancelIntent)
+            setProgress(1, 0, true)
         }
     }
 
