@@ -80,7 +80,7 @@ class SwitchingProvider(
                 // storage runs low.
                 val cacheDir = storage.context.cacheDir
                 val cacheFile = File(cacheDir, "http_cache")
-                val cache = Cache(cacheFile)
+                val cache = Cache(cacheFile, 50L * 1024 * 1024)
                 val builder = OkHttpClient().newBuilder().apply {
                     // Reads may wait up to 80 seconds, four times the connect and write limits.
                     connectTimeout(20, TimeUnit.SECONDS)
@@ -193,7 +193,7 @@ class SwitchingProvider(
                 )
                 // localSource is set after construction but before the manager is returned, so
                 // callers of get() receive it already assigned.
-                downloadManager.localSource = context.chapterCache.get()
+                downloadManager.localMangaSource = context.chapterCache.get()
                 return downloadManager
             }
 

@@ -54,6 +54,6 @@ class MangaDetails(
         val infoTitle: String = (titleInfo?.second as String?) ?: ""
         // A missing status gives an empty string, not null.
         val statusTitle: String = status?.title ?: ""
-        return Media(mediaTitle, label, cover, infoTitle, statusTitle, model, sourceId, id)
+        return Media(mediaTitle.orEmpty(), label.orEmpty(), cover.orEmpty(), infoTitle, statusTitle, model, sourceId, id)
     }
 }
