@@ -108,7 +108,7 @@ class DownloadManager(
         }
     }
 
-    fun download(slug: String, source: String) {
+    fun cancelDownload(slug: String, source: String) {
         val downloader = findDownloader(slug)
         if (downloader != null) {
             // The downloader is removed and its files deleted only after the page loader has

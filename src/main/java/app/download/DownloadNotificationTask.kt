@@ -1,7 +1,5 @@
 package app.download
 
-import android.os.Bundle
-import androidx.core.graphics.drawable.IconCompat
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -17,58 +15,30 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
             val item = downloadManager.state
             val builder = notifier.builder
             // The notification is rebuilt only when another media starts downloading
-            if (builder != null && item.slugUrl != notifier.currentSlug) {
-                notifier.currentSlug = item.slugUrl
-                builder.m = null
-                builder.r = "progress"
-                builder.g(1, 0, true)
-                builder.y.icon = android.R.drawable.stat_sys_download
-                builder.e(2, true)
-                builder.e = androidx.core.app.NotificationCompat.Builder.c(item.title)
+            if (builder != null && item.slugUrl != notifier.lastText) {
+                notifier.lastText = item.slugUrl
+                builder.setStyle(null)
+                builder.setCategory("progress")
+                builder.setProgress(1, 0, true)
+                builder.setSmallIcon(android.R.drawable.stat_sys_download)
+                builder.setOngoing(true)
+                builder.setContentTitle(item.title)
                 val context = notifier.context
-                builder.f = androidx.core.app.NotificationCompat.Builder.c(context.getString(2131952111) + "...")
+                builder.setContentText(context.getString(2131952111) + "...")
                 val cancelTitle = context.getString(NPFog.d(2070200058))
                 val cancelIntent = notifier.createPendingIntent(
                         "ru.zenvavo.MediaDownloadReceiver.Cancel",
                         item.slugUrl,
                         item.sourceIdInfo
                 )
-                builder.b.add(
-                        androidx.core.app.NotificationCompat.Action(
-                                IconCompat.b(2131231150),
-                                androidx.core.app.NotificationCompat.Builder.c(cancelTitle),
-                                cancelIntent,
-                                Bundle(),
-                                null,
-                                null,
-                                true,
-                                0,
-                                true,
-                                false,
-                                false
-                        )
-                )
+                builder.addAction(2131231150, cancelTitle, cancelIntent)
                 val pauseTitle = context.getString(NPFog.d(2070199450))
                 val pauseIntent = notifier.createPendingIntent(
                         "ru.zenvavo.MediaDownloadReceiver.Pause",
                         item.slugUrl,
                         item.sourceIdInfo
                 )
-                builder.b.add(
-                        androidx.core.app.NotificationCompat.Action(
-                                IconCompat.b(2131231150),
-                                androidx.core.app.NotificationCompat.Builder.c(pauseTitle),
-                                pauseIntent,
-                                Bundle(),
-                                null,
-                                null,
-                                true,
-                                0,
-                                true,
-                                false,
-                                false
-                        )
-                )
+                builder.addAction(2131231150, pauseTitle, pauseIntent)
                 // A cover load failure is ignored and leaves the notification without an image.
                 // get() blocks until the bitmap is ready.
                 runCatching {
@@ -77,10 +47,10 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
                             .submit()
                             .get()
                     if (bitmap != null) {
-                        builder.f(bitmap)
+                        builder.setLargeIcon(bitmap)
                     }
                 }
-                notifier.update()
+                notifier.showNotification()
             }
             try {
                 val job = scope.launch {
@@ -88,12 +58,12 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
                 }
                 // Set after launch so cancel(slug) targets this download. join waits for
                 // completion, and any failure is logged so the loop continues.
-                host.activeJob = DownloaderJob(item.slugUrl, job)
+                host.downloaderJob = DownloaderJob(item.slugUrl, job)
                 job.join()
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            val activeJob = host.activeJob
+            val activeJob = host.downloaderJob
             // A downloader whose job has the active flag set stays in the queue. Otherwise it is
             // removed.
             if (activeJob == null || !activeJob.active.get()) {
@@ -105,7 +75,7 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
             }
         }
         // Cleared after the queue empties so a later cancel finds no stale job.
-        host.activeJob = null
+        host.downloaderJob = null
     }
 
 }

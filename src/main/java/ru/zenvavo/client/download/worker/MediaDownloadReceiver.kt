@@ -6,11 +6,11 @@ import android.content.Intent
 import dagger.hilt.internal.GeneratedComponentManager
 import app.coroutines.CoroutineLauncher
 import app.di.AppComponent
-import dispatchers.DispatcherLoader
 import app.download.DownloadManager
 import app.download.RestartDownloadsContinuation
 import downloadwork.MediaDownloadReceiverInjector
-import work.RecyclerUtils
+import dagger.hilt.android.internal.Contexts
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Handles the Resume, Cancel and Pause actions from the download notification.
@@ -30,7 +30,7 @@ class MediaDownloadReceiver : BroadcastReceiver() {
         if (!injected) {
             synchronized(lock) {
                 if (!injected) {
-                    val application = RecyclerUtils.getApplication(context.applicationContext)
+                    val application = Contexts.getApplication(context.applicationContext)
                     // The application must expose a generated component. Otherwise injection fails
                     // with IllegalArgumentException.
                     if (application !is GeneratedComponentManager<*>) {
@@ -55,7 +55,7 @@ class MediaDownloadReceiver : BroadcastReceiver() {
         when (intent.action) {
             "ru.zenvavo.MediaDownloadReceiver.Resume" -> {
                 val dm = downloadManager
-                CoroutineLauncher.launch(dm.getScope(), DispatcherLoader.dispatcher, 0, RestartDownloadsContinuation(dm, id, sourceId, null), 2)
+                CoroutineLauncher.launch(dm.scope, Dispatchers.Main, 0, { RestartDownloadsContinuation(dm, id, sourceId).run() }, 2)
             }
             "ru.zenvavo.MediaDownloadReceiver.Cancel" -> {
                 val dm = downloadManager

@@ -5,32 +5,21 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Build
-import android.os.Bundle
-import androidx.core.graphics.drawable.IconCompat
+import androidx.core.app.NotificationCompat
+import androidx.core.app.NotificationManagerCompat
 import androidx.work.CoroutineWorker
 import androidx.work.WorkerParameters
 import com.bumptech.glide.Glide
 import com.yandex.mobile.ads.impl.X1_2
-import compat.ChannelManager
-import compat.NotificationAction
-import app.activity2.NotificationBuilder
-import app.coroutines.CoroutineLauncher
 import app.download.DownloadManager
 import app.download.DownloadNotificationTask
 import app.download.work.DownloadNotifier
-import executors.GlideExecutors
-import futures.FutureResult
-import imagerequest.ResultFuture
 import np.NPFog
 import ru.zenvavo.R
 import ru.zenvavo.feature.main.ui.MainActivity
-import support.ForegroundRunnable
-import work.Data
-import work.ForegroundInfo
-import work.ResultFailure
-import work.ResultSuccess
-import work.WorkResult
-import workimpl.WorkTaskExecutor
+import androidx.work.Data
+import androidx.work.ForegroundInfo
+import kotlinx.coroutines.coroutineScope
 
 /**
  * Posts a foreground progress notification from its constructor, then runs the download queue in
@@ -56,68 +45,52 @@ class TaskDownloaderWorker(
             // Channels exist only from API 26. The "download" channel is created only when
             // missing, so repeated runs reuse it.
             if (Build.VERSION.SDK_INT >= 26) {
-                val manager = ChannelManager(context2)
-                if (manager.findChannel("download") == null) {
+                val manager = NotificationManagerCompat.from(context2)
+                if (manager.getNotificationChannel("download") == null) {
                     X1_2.A()
                     val channelNew = X1_2.f("download", group)
                     X1_2.o(channelNew)
                     X1_2.B(channelNew)
                     X1_2.D(channelNew)
-                    manager.createChannel(channelNew)
+                    manager.createNotificationChannel(channelNew)
                 }
             }
             // Builds the notification for the current task; its action strings must match those
             // handled in MediaDownloadReceiver.onReceive.
-            val iA = NotificationBuilder(context2, "download")
-            iA.setFlag(8, true)
+            val iA = NotificationCompat.Builder(context2, "download")
+            iA.setOnlyAlertOnce(true)
             iA.setDefaults(0)
-            iA.visibility = 1
-            iA.silent = true
-            iA.priority = 0
-            iA.contentTitle = NotificationBuilder.limitLength(downloadTask.name)
-            iA.contentText = NotificationBuilder.limitLength(context2.getString(NPFog.d(2070200217)) + "...")
-            iA.category = "progress"
-            iA.notification.icon = android.R.drawable.stat_sys_download
-            iA.setFlag(2, true)
+            iA.setVisibility(1)
+            iA.setSilent(true)
+            iA.setPriority(0)
+            iA.setContentTitle(downloadTask.name)
+            iA.setContentText(context2.getString(NPFog.d(2070200217)) + "...")
+            iA.setCategory("progress")
+            iA.setSmallIcon(android.R.drawable.stat_sys_download)
+            iA.setOngoing(true)
             val intent = Intent(context2, MainActivity::class.java)
             intent.setAction("ru.zenvavo.Downloads")
-            iA.contentIntent = PendingIntent.getActivity(context2, 0, intent, 167772160)
+            iA.setContentIntent(PendingIntent.getActivity(context2, 0, intent, 167772160))
             val cancelPendingIntent = notifier.createPendingIntent(
                 "ru.zenvavo.MediaDownloadReceiver.Cancel",
                 downloadTask.slugUrl,
                 downloadTask.sourceIdInfo
             )
-            iA.actions.add(NotificationAction(
-                IconCompat.b(R.drawable.ic_cancel),
-                NotificationBuilder.limitLength(context2.getString(NPFog.d(2070200058))),
-                cancelPendingIntent,
-                Bundle(),
-                null,
-                null,
-                true,
-                0,
-                true,
-                false,
-                false
-            ))
+            iA.addAction(
+                R.drawable.ic_cancel,
+                context2.getString(NPFog.d(2070200058)),
+                cancelPendingIntent
+            )
             val pausePendingIntent = notifier.createPendingIntent(
                 "ru.zenvavo.MediaDownloadReceiver.Pause",
                 downloadTask.slugUrl,
                 downloadTask.sourceIdInfo
             )
-            iA.actions.add(NotificationAction(
-                IconCompat.b(R.drawable.ic_cancel),
-                NotificationBuilder.limitLength(context2.getString(NPFog.d(2070199450))),
-                pausePendingIntent,
-                Bundle(),
-                null,
-                null,
-                true,
-                0,
-                true,
-                false,
-                false
-            ))
+            iA.addAction(
+                R.drawable.ic_cancel,
+                context2.getString(NPFog.d(2070199450)),
+                pausePendingIntent
+            )
             // The bar is indeterminate until progress updates arrive.
             iA.setProgress(1, 0, true)
             notifier.builder = iA
@@ -125,9 +98,7 @@ class TaskDownloaderWorker(
             runCatching {
                 // The load uses the DIRECT executor and get() blocks the constructor until the
                 // bitmap arrives or fails.
-                val request = Glide.c(context2).f(context2).i().P(downloadTask.cover)
-                val target = ResultFuture()
-                request.K(target, target, request, GlideExecutors.DIRECT)
+                val target = Glide.with(context2).asBitmap().load(downloadTask.cover).submit()
                 val bitmap = target.get() as Bitmap?
                 if (bitmap != null) {
                     notifier.builder?.setLargeIcon(bitmap)
@@ -140,15 +111,9 @@ class TaskDownloaderWorker(
                 ForegroundInfo(1, notifier.builder!!.build(), 0)
             }
             // Run the worker in the foreground with the progress notification
-            val params = c
-            val setForeground = params.f
-            val id = params.a
-            val instance = setForeground as WorkTaskExecutor
-            val appContext = b
-            val future = FutureResult()
             // The future is not awaited, so the foreground switch can complete after doWork has
             // started.
-            instance.taskExecutor.execute(ForegroundRunnable(instance, future, id, foregroundInfo, appContext, 1))
+            setForegroundAsync(foregroundInfo)
         }
     }
 
@@ -156,15 +121,15 @@ class TaskDownloaderWorker(
      * The paused flag is true only while the queue runs. finally resets it and clears notification
      * 1 and the notifier state, including on failure.
      */
-    override suspend fun doWork(): WorkResult {
+    override suspend fun doWork(): Result {
         val manager = downloadManager
         return try {
             manager.setPaused(true)
-            CoroutineLauncher.coroutineScope(DownloadNotificationTask(manager, null))
-            ResultSuccess(Data.EMPTY)
+            coroutineScope { DownloadNotificationTask(manager).run(this) }
+            Result.success(Data.EMPTY)
         } catch (e: Exception) {
             e.printStackTrace()
-            ResultFailure()
+            Result.failure()
         } finally {
             manager.setPaused(false)
             notifier.notificationManager.cancel(1)
