@@ -12,7 +12,7 @@ import app.sort.SortComparator
 import app.storage.StorageDirectories
 import app.ui.reader.ChapterItem
 import app.ui.reader.TypedIdKey
-import app.util.ViewUtils
+import app.util4.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONArray

@@ -29,7 +29,7 @@ import kotlin.coroutines.coroutineContext
  * Holds all of the downloading queue stuff.
  */
 class DownloadQueueManager(
-        private val state: DownloadInfo,
+        val state: DownloadInfo,
         private val syncHelper: DownloadRepository,
         private val notifier: DownloadNotifier,
         private val remoteSource: ApiClient,
