@@ -26,18 +26,18 @@ class AppUpdateChecker(
     private val storageDirs: StorageDirectories,
     private val preferences: AppPreferences
 ) {
-    var dialog: androidx.appcompat.app.h? = null
-    private val _info: MutableStateFlow<NetworkInfo2>
+    var dialog: androidx.appcompat.app.AlertDialog? = null
+    val networkState: MutableStateFlow<NetworkInfo2>
     val updateInfo: MutableLiveData<VersionData>
     /**
      * Compared with the stored "app_version" and sent as the v= query parameter.
      */
     private val currentVersion = 37
-    private var status: ColorPickerDialog
+    var buildType: BuildType
     val partialBitrateSource: Lazy<Any?>
 
-    val isConnected: Boolean
-        get() = _info.value.isConnected
+    fun isConnected(): Boolean =
+        networkState.value.isConnected
 
     init {
         val cm = context.getSystemService("connectivity") as ConnectivityManager
@@ -63,9 +63,9 @@ class AppUpdateChecker(
                     nc.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)
         } == true
 
-        _info = MutableStateFlow(NetworkInfo2(hasInternet, hasWifi))
+        networkState = MutableStateFlow(NetworkInfo2(hasInternet, hasWifi))
         updateInfo = MutableLiveData()
-        status = ColorPickerDialog.TESTING
+        buildType = BuildType.TESTING
         partialBitrateSource = lazy(ParentFragment.INSTANCE)
 
         // Registered after every field is assigned, because the callback holds this.
@@ -81,11 +81,11 @@ class AppUpdateChecker(
 
     suspend fun checkForUpdate() {
         // Runs once whenever the stored app version differs from the current one
-        if (this.preferences.preferenceStore.getInt(-1, "app_version").get() != this.currentVersion) {
+        if (this.preferences.preferenceStore.getInt("app_version", -1).get() != this.currentVersion) {
             // This sits outside the try. If the task throws, the new version is not stored, so the
             // task runs again on the next call.
             withContext(Dispatchers.IO, VersionUpgradeTask(0, this))
-            this.preferences.preferenceStore.getInt(-1, "app_version").set(this.currentVersion)
+            this.preferences.preferenceStore.getInt("app_version", -1).set(this.currentVersion)
         }
         try {
             val isBeta = this.preferences.preferenceStore.getBoolean("beta_versions", false).get() as Boolean
@@ -95,20 +95,20 @@ class AppUpdateChecker(
             }
             // An unknown status string leaves the current status unchanged.
             val statusJson: JSONObject? = this.api.webClient.request("/app/android/status")
-            val str = statusJson?.let { getStringOrNull("status", it) }
+            val str = statusJson?.getStringOrNull("status")
             if (str != null) {
-                this.status = runCatching { ColorPickerDialog.valueOf(str.uppercase(Locale.ROOT)) }.getOrNull()
-                    ?: this.status
+                this.buildType = runCatching { BuildType.valueOf(str.uppercase(Locale.ROOT)) }.getOrNull()
+                    ?: this.buildType
             }
             val res: JSONObject? = this.api.webClient.request(url, authorized = true)
             // With no "android" object, the published update is left as it was.
             val json = res?.optJSONObject("android") ?: return
 
             // This status overrides the one from the general status request.
-            val androidStatus = getStringOrNull("status", json)
+            val androidStatus = json.getStringOrNull("status")
             if (androidStatus != null) {
-                this.status = runCatching { ColorPickerDialog.valueOf(androidStatus.uppercase(Locale.ROOT)) }.getOrNull()
-                    ?: this.status
+                this.buildType = runCatching { BuildType.valueOf(androidStatus.uppercase(Locale.ROOT)) }.getOrNull()
+                    ?: this.buildType
             }
 
             val versionCode = json.getInt("version_code")
@@ -122,13 +122,13 @@ class AppUpdateChecker(
             }
             // Cleared only when the published value has a versionName.
             if (!hasUpdate) {
-                if (this.updateInfo.d()?.versionName != null) {
-                    this.updateInfo.f(null)
+                if (this.updateInfo.value?.versionName != null) {
+                    this.updateInfo.postValue(null)
                 }
             } else {
                 // A missing or unknown type falls back to RELEASE, and priority likewise falls
                 // back to DEFAULT.
-                val type = getStringOrNull("type", json)?.let {
+                val type = json.getStringOrNull("type")?.let {
                     runCatching { UpdateType.valueOf(it.uppercase(Locale.ROOT)) }.getOrNull()
                 } ?: UpdateType.RELEASE
                 // These fields are required. If one is missing, the exception is caught below and
@@ -138,7 +138,7 @@ class AppUpdateChecker(
                 val priority = runCatching {
                     Priority.valueOf(json.getString("priority").uppercase(Locale.ROOT))
                 }.getOrNull() ?: Priority.DEFAULT
-                val changelog = getStringOrNull("changelog", json)
+                val changelog = json.getStringOrNull("changelog")
                 val attachmentsArray = json.optJSONArray("attachments")
                 var files: List<AttachmentData>? = null
                 if (attachmentsArray != null) {
@@ -150,9 +150,9 @@ class AppUpdateChecker(
                         if (att != null) {
                             list.add(
                                 AttachmentData(
-                                    getStringOrNull("filename", att),
-                                    getStringOrNull("name", att),
-                                    getStringOrNull("extension", att),
+                                    att.getStringOrNull("filename"),
+                                    att.getStringOrNull("name"),
+                                    att.getStringOrNull("extension"),
                                     att.optInt("width"),
                                     att.optInt("height"),
                                     att.optString("url")
@@ -163,7 +163,7 @@ class AppUpdateChecker(
                     // An empty array is treated the same as an absent one.
                     files = list.ifEmpty { null }
                 }
-                this.updateInfo.f(
+                this.updateInfo.postValue(
                     VersionData(
                         versionCode,
                         versionName,
@@ -178,8 +178,8 @@ class AppUpdateChecker(
             }
         } catch (e: Throwable) {
             // Any failure, including network errors, clears the published update.
-            if (this.updateInfo.d()?.versionName != null) {
-                this.updateInfo.f(null)
+            if (this.updateInfo.value?.versionName != null) {
+                this.updateInfo.postValue(null)
             }
             e.printStackTrace()
         }
