@@ -21,7 +21,7 @@ import androidx.core.util.Pools
 import androidx.work.impl.model.WorkGenerationalId as WorkId
 import config.ConfigCall
 import config.ConfigFetcher
-import databinding.SearchBarBinding
+import app.ui.binding.SearchCardBinding as SearchBarBinding
 import digest.DigestHolder
 import dispatch.CallbackRunnable
 import errors.InvalidResponseException
@@ -63,13 +63,14 @@ import org.json.JSONObject
 import output.JsonSink
 import okhttp3.RequestBody
 import com.bumptech.glide.util.pool.FactoryPools
-import requests.requestMediaType
+import app.http.ApiRequests.JSON_MEDIA_TYPE as requestMediaType
 import app.http.ApiRequests.performRequest
 import app.http.ApiRequests.sendText
 import app.http.RequestMethod
 import results.LoadResult
 import results.StatusRunnable
 import scheduling.PeriodicRunnable
+import delegates.DelegateViewHolder
 import screens.ListScreen
 import search.QueryHandler
 import serialization.CacheEntry
@@ -365,7 +366,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     }
 
     @Throws(JSONException::class)
-    suspend fun sendApiRequest(path: String, body: String? = null, siteId: String? = null): Any? {
+    suspend fun sendApiRequest(path: String, body: String? = null, siteId: String? = null): JSONObject? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.DELETE)
@@ -553,7 +554,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
             2 -> {
                 val q = query.ifEmpty { null }
                 (first as QueryHandler).onQueryChanged(q)
-                ((second as ListScreen).binding as SearchBarBinding).searchView.clearFocus()
+                ((second as DelegateViewHolder).binding as SearchBarBinding).searchView.clearFocus()
                 false
             }
             else -> {
@@ -603,21 +604,21 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
     }
 
     @Throws(JSONException::class)
-    suspend fun postApi(path: String, payload: RequestBody, siteId: String?): Any? {
+    suspend fun postApi(path: String, payload: RequestBody, siteId: String?): JSONObject? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).performRequest(url, payload, requestHeaders, RequestMethod.POST, false)
     }
 
     @Throws(JSONException::class)
-    suspend fun sendTypedApiRequest(path: String, body: String?, siteId: String?): Any? {
+    suspend fun sendTypedApiRequest(path: String, body: String?, siteId: String?): JSONObject? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.POST, requestMediaType)
     }
 
     @Throws(JSONException::class)
-    suspend fun sendFlaggedApiRequest(path: String, body: String? = null, siteId: String?, flag: Boolean = false): Any? {
+    suspend fun sendFlaggedApiRequest(path: String, body: String? = null, siteId: String?, flag: Boolean = false): JSONObject? {
         val url = ApiHost.base("https://api.lib.social") + path
         val requestHeaders = buildHeaders(siteId ?: "", true)
         return (first as OkHttpClient).sendText(url, body, requestHeaders, RequestMethod.PUT, shouldRethrow = flag)
