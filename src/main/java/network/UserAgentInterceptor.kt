@@ -49,7 +49,7 @@ class UserAgentInterceptor(
         val version = "1.1.2"
         val language = Locale.getDefault().language
         val session = userLazy.value as SessionManager?
-        val id = session?.user?.id
+        val id = session?.authUser?.id
         // The id is appended after the label only when a session user exists. Example:
         // "Folio/1.1.2 (Android 14; model; brand device; en) Complete/42".
         return if (id != null) {
