@@ -9,7 +9,6 @@ import appset.AppSetCallback
 import appset.AppSetClient
 import appset.AppSetOptions
 import appset.AppSetServiceProxy
-import bytes.Bytes
 import app.ui.Callback
 import calls.ClientCall
 import clients.ServiceClient
@@ -22,15 +21,16 @@ import der.AsnReader
 import encoding.AsnWriter
 import listeners.EventListener
 import overlays.CanvasOverlay
-import pools.InstanceFactory
-import support.DigestHolder
+import com.bumptech.glide.util.pool.FactoryPools
+import digest.DigestHolder
 import support.ModuleSelection
 import targets.BitmapTarget
 import tasks.TaskContinuation
 import tasks.TaskResultSource
-import transitions.Transition
+import com.bumptech.glide.request.transition.Transition
 import versions.ModulePolicy
 import versions.VersionSource
+import okio.ByteString
 import java.io.Serializable
 import java.net.ProtocolException
 import java.nio.charset.StandardCharsets
@@ -46,7 +46,7 @@ import java.util.TimeZone
 class DerAdapter(
     @JvmField val type: Int
 ) : Controller,
-    InstanceFactory,
+    FactoryPools.Factory<Any>,
     BitmapTarget,
     Callback,
     AsnCodec,
@@ -161,14 +161,14 @@ class DerAdapter(
     override fun onEvent(code: Int, payload: Serializable?) {
         // For codes 6 to 8 the payload must be a Throwable or null, or the cast throws.
         if (code != 6 && code != 7 && code != 8) {
-            Kifork.log()
+            Kifork.report()
         } else {
             val error = payload as Throwable?
-            Kifork.log()
+            Kifork.report()
         }
     }
 
-    override fun onBitmapReady(bitmap: Bitmap, transition: Transition?) {}
+    override fun onBitmapReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {}
 
     override fun onDraw(canvas: Canvas): Boolean = true
 
@@ -219,14 +219,14 @@ class DerAdapter(
                 if (reader.length() == -1L || reader.constructed) {
                     throw ProtocolException("constructed octet strings not supported for DER")
                 }
-                return reader.source.readBytes(reader.length())
+                return reader.source.readByteString(reader.length())
             }
 
             else -> return reader.readText()
         }
     }
 
-    override fun newInstance(): Any {
+    override fun create(): Any {
         try {
             // Each call returns a fresh digest. The platform must provide SHA-256, so the checked
             // exception is only rethrown.
@@ -239,7 +239,7 @@ class DerAdapter(
     override fun release() {}
 
     override fun onFailure() {
-        Kifork.log()
+        Kifork.report()
     }
 
     override fun encode(writer: AsnWriter, value: Any?) {
@@ -271,7 +271,7 @@ class DerAdapter(
             }
 
             17 -> {
-                val bytes = value as Bytes
+                val bytes = value as ByteString
                 writer.sink().write(bytes)
             }
 
@@ -307,11 +307,11 @@ class DerAdapter(
     }
 
     override fun then(task: Task<*>): Any? {
-        // Only a task for which f() is false has c() called and is logged; the result is always
-        // null.
-        if (!task.f()) {
-            task.c()
-            Kifork.log()
+        // Only a task that did not succeed has its exception read and is logged; the result is
+        // always null.
+        if (!task.isSuccessful()) {
+            task.exception
+            Kifork.report()
         }
         return null
     }
