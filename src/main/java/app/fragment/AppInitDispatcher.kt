@@ -10,6 +10,7 @@ import app.downloads.DownloadsFragment
 import app.main.ToolbarFragment
 import app.notifications.NotificationSettingsFragment
 import app.rennovia.RennoViaFragment
+import app.ui.events.ContentSettingsFragment
 import app.profile.SourcesFragment
 import checks.ErrorHandler
 import checks.ListValidator
@@ -20,7 +21,6 @@ import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.yandex.mobile.ads.common.InitializationListener
 import components.InstanceFactory
 import errors.ProcessingException
-import events.Event
 import app.pages.EventListener
 import executors.MainThreadExecutor
 import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
@@ -69,7 +69,7 @@ class AppInitDispatcher(val kind: Int) :
         }
     }
 
-    override fun onEvent(event: Event?) {
+    override fun onEvent(event: Any) {
         // No reaction needed.
     }
 
@@ -77,9 +77,9 @@ class AppInitDispatcher(val kind: Int) :
         // Kinds 16 to 18 each take an executor from ExecutorsRegistrar. Any other kind gets
         // MainThreadExecutor.INSTANCE.
         return when (kind) {
-            16 -> ExecutorsRegistrar.a.get()
-            17 -> ExecutorsRegistrar.c.get()
-            18 -> ExecutorsRegistrar.b.get()
+            16 -> ExecutorsRegistrar.BG_EXECUTOR.get()
+            17 -> ExecutorsRegistrar.BLOCKING_EXECUTOR.get()
+            18 -> ExecutorsRegistrar.LITE_EXECUTOR.get()
             else -> MainThreadExecutor.INSTANCE
         }
     }
@@ -96,7 +96,7 @@ class AppInitDispatcher(val kind: Int) :
                 val applicationInfo = context.applicationInfo
                 // Needs API 24. Older devices get an empty string.
                 if (applicationInfo != null && Build.VERSION.SDK_INT >= 24) {
-                    org.conscrypt.a_2.a(applicationInfo).toString()
+                    applicationInfo.minSdkVersion.toString()
                 } else {
                     ""
                 }
@@ -120,7 +120,7 @@ class AppInitDispatcher(val kind: Int) :
             else -> {
                 // Null when the installer is unknown, which yields an empty string.
                 val installerPackageName = context.packageManager.getInstallerPackageName(context.packageName)
-                if (installerPackageName != null) FirebaseCommonRegistrar.a(installerPackageName) else ""
+                if (installerPackageName != null) FirebaseCommonRegistrar.safeValue(installerPackageName) else ""
             }
         }
     }
