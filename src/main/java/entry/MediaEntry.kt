@@ -33,8 +33,8 @@ class MediaEntry(json: JSONObject, items: ArraySet<*>? = null) {
         val sourceId = mediaJson.getString("sourceId")
         val type = mediaJson.optJSONObject("type")?.let { CommonUtils.optNonEmptyString("title", it) }.orEmpty()
         val rating = mediaJson.optJSONObject("rating")?.let {
-            CommonUtils.parseTriple(it, version)
-        }?.b as String? ?: ""
+            CommonUtils.parseRating(it, version)
+        }?.second ?: ""
         media = Media(rusName, imageUrl, slugUrl, rating, type, model, sourceId, id)
         this.version = CommonUtils.optNonEmptyString("version", json)?.let {
             it.toIntOrNull()

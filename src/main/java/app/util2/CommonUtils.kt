@@ -24,6 +24,18 @@ object CommonUtils {
     fun optNonEmptyString(key: String, json: JSONObject): String? =
         if (json.isNull(key)) null else json.optString(key).ifEmpty { null }
 
+    /**
+     * A stored rating triple (average, formatted value, the user's score). As with
+     * IndependentFilter's tag, schema versions below 1 keep the fields under "a", "b", "c"; later
+     * ones under "first", "second", "third". A missing or zero score is null: not rated.
+     */
+    @JvmStatic
+    fun parseRating(json: JSONObject, version: Int): Triple<String?, String?, Int?> {
+        val keys = if (version < 1) listOf("a", "b", "c") else listOf("first", "second", "third")
+        val score = json.optInt(keys[2]).takeIf { it != 0 }
+        return Triple(optNonEmptyString(keys[0], json), optNonEmptyString(keys[1], json), score)
+    }
+
     /** [url] as an absolute link: a site-relative path gets the site's host, "//host/..." gets https. */
     @JvmStatic
     fun toAbsoluteUrl(url: String): String = when {
