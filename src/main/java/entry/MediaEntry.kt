@@ -5,13 +5,13 @@ import org.json.JSONObject
 import ru.zenvavo.client.model.media.Media
 import app.util2.CommonUtils
 
-class MediaEntry(json: JSONObject, items: ArraySet<*>? = null) {
+class MediaEntry(json: JSONObject, storages: ArraySet<Pair<String?, Long>>? = null) {
 
     val media: Media
     val version: Int
     val writeTime: Long
     var status: Int = 0
-    var items: Set<*>? = items
+    var storages: Set<Pair<String?, Long>>? = storages
 
     init{
         val mediaJson = json.getJSONObject("media")
@@ -51,7 +51,7 @@ class MediaEntry(json: JSONObject, items: ArraySet<*>? = null) {
 
         if (media != other.media) return false
         if (status != other.status) return false
-        if (items != other.items) return false
+        if (storages != other.storages) return false
         if (writeTime != other.writeTime) return false
 
         return true
@@ -60,7 +60,7 @@ class MediaEntry(json: JSONObject, items: ArraySet<*>? = null) {
     override fun hashCode(): Int {
         var result = media.hashCode()
         result = 31 * result + status
-        result = 31 * result + (items?.hashCode() ?: 0)
+        result = 31 * result + (storages?.hashCode() ?: 0)
         // Folds the Long into an Int: writeTime 0x100000002 gives 2 xor 1 = 3.
         result = 31 * result + (writeTime xor (writeTime ushr 32)).toInt()
         return result

@@ -7,7 +7,6 @@ import app.manga.data.MangaDetails
 import app.manga.data.MangaPage
 import entry.MediaEntry
 import app.runtime.AppUtils
-import app.runtime.PreferenceUtils
 import app.sort.SortComparator
 import app.storage.StorageDirectories
 import app.ui.reader.ChapterItem
@@ -237,7 +236,7 @@ class ChapterCache(
 		internal.add(this.storage.getFilesDir())
 		val external = this.storage.getRemovableStorageDir()
 		external?.let { internal.add(it) }
-        val customDirs = PreferenceUtils.stringSetPreference(storage.flowPreferences.preferences, "custom_local_dirs").get() as Set<String>?
+        val customDirs = storage.flowPreferences.preferenceStore.getStringSet("custom_local_dirs").get() as Set<String>?
         customDirs?.let { paths ->
             for (path in paths) {
                 val dir = File(path)

@@ -25,7 +25,7 @@ import com.Kifork
 import app.manga.data.MangaDetails
 import kotlinx.coroutines.suspendCancellableCoroutine
 import latest.LatestItem
-import parsing.JsonHelpers
+import app.util2.CommonUtils
 import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.manga.Chapter
@@ -546,7 +546,7 @@ abstract class AppUtils {
                 val items = latestItems?.optJSONArray("items") ?: return@runCatching null
                 val chapterItem = items.optJSONObject(0) ?: return@runCatching null
                 val lastItemDateStr =
-                    JsonHelpers.optStringOrNull("last_item_at", mediaItemInfo) ?: return@runCatching null
+                    CommonUtils.optNonEmptyString("last_item_at", mediaItemInfo) ?: return@runCatching null
                 val ageRestriction = mediaItemInfo.optJSONObject("ageRestriction")
                 val media = HelperFunctions.parseMedia(mediaItemInfo)
                 val chapter =
@@ -581,7 +581,7 @@ abstract class AppUtils {
         // Without a "media" object there are no details. Fields read with get* are required and
         // throw JSONException when absent.
         val media = mediaItemInfo.optJSONObject("media") ?: return null
-        val versionString = JsonHelpers.optStringOrNull("version", mediaItemInfo)
+        val versionString = CommonUtils.optNonEmptyString("version", mediaItemInfo)
         // A missing or non-numeric version counts as 0.
         val version =
             if (versionString != null) {
@@ -592,7 +592,7 @@ abstract class AppUtils {
         val id = media.getLong("id")
         val name = media.getString("name")
         val rusName = media.getString("rusName")
-        val engName = JsonHelpers.optStringOrNull("engName", media)?.takeIf { it.isNotEmpty() }
+        val engName = CommonUtils.optNonEmptyString("engName", media)?.takeIf { it.isNotEmpty() }
         // An empty otherNames array becomes null. Every element must be a String, or the cast
         // throws.
         val otherNames =
@@ -612,18 +612,18 @@ abstract class AppUtils {
         val imageUrl = media.getString("imageUrl")
         val model = media.getString("model")
         val sourceId = media.getString("sourceId")
-        val backgroundUrl = JsonHelpers.optStringOrNull("backgroundUrl", media)?.takeIf { it.isNotEmpty() }
+        val backgroundUrl = CommonUtils.optNonEmptyString("backgroundUrl", media)?.takeIf { it.isNotEmpty() }
         val ageRestriction =
             media.optJSONObject("ageRestriction")?.let { IndependentFilter(it, version) }
         val type =
             media.optJSONObject("type")?.let { IndependentFilter(it, version) }
-        val summary = JsonHelpers.optStringOrNull("summary", media)?.takeIf { it.isNotEmpty() }
+        val summary = CommonUtils.optNonEmptyString("summary", media)?.takeIf { it.isNotEmpty() }
         val closeView = media.getInt("closeView")
         val closeComments = media.getInt("closeComments")
-        val releaseDate = JsonHelpers.optStringOrNull("releaseDate", media)?.takeIf { it.isNotEmpty() }
-        val views = JsonHelpers.optStringOrNull("views", media)?.takeIf { it.isNotEmpty() }
+        val releaseDate = CommonUtils.optNonEmptyString("releaseDate", media)?.takeIf { it.isNotEmpty() }
+        val views = CommonUtils.optNonEmptyString("views", media)?.takeIf { it.isNotEmpty() }
         val rating =
-            media.optJSONObject("rating")?.let { JsonHelpers.parseRating(it, version) }
+            media.optJSONObject("rating")?.let { CommonUtils.parseRating(it, version) }
         // Unlike otherNames, an empty genres or tags array becomes an empty array. Only a missing
         // key gives null.
         val genres =

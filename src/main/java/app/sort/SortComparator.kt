@@ -2,6 +2,7 @@ package app.sort
 
 import android.support.v4.media.session.a_2
 import android.view.View
+import androidx.core.view.ViewCompat
 import app.comments4.BranchCursor
 import app.download.ui.MediaItem2
 import app.model2.MediaVoteItem
@@ -10,12 +11,7 @@ import offsets.DetailsFragment
 import pager.BehaviorParams
 import pager.DialogCallback
 import ru.zenvavo.client.model.media.manga.Chapter
-import strings.CharSequenceUtils
-import strings.IntParser
-import strings.NumberParser
-import strings.StringReplaceUtils
 import timeline.TimedItem
-import viewcompat.ViewApiHelper
 import java.util.Comparator
 import java.util.zip.ZipEntry
 
@@ -55,8 +51,8 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 	 * keeps the existing relative order in a stable sort.
 	 */
 	private fun compareElevation(view1: View, view2: View): Int {
-		val el1 = ViewApiHelper.getZ(view1)
-		val el2 = ViewApiHelper.getZ(view2)
+		val el1 = ViewCompat.getZ(view1)
+		val el2 = ViewCompat.getZ(view2)
 		return when {
 			el1 > el2 -> -1
 			el1 < el2 -> 1
@@ -114,8 +110,8 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 	private fun compareVolume(c1: Chapter, c2: Chapter): Int {
 		val volume1 = c1.volume
 		val volume2 = c2.volume
-		val n1 = NumberParser.parse(volume1)
-		val n2 = NumberParser.parse(volume2)
+		val n1 = volume1.toFloatOrNull()
+		val n2 = volume2.toFloatOrNull()
 		return compareValues(n1, n2)
 	}
 	
@@ -129,8 +125,8 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 	private fun compareVolume2(c1: Chapter, c2: Chapter): Int {
 		val v1 = c1.volume
 		val v2 = c2.volume
-		val n1 = NumberParser.parse(v1)
-		val n2 = NumberParser.parse(v2)
+		val n1 = v1.toFloatOrNull()
+		val n2 = v2.toFloatOrNull()
 		return compareValues(n1, n2)
 	}
 	
@@ -148,13 +144,13 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 	 */
 	private fun compareZipEntryResolution(e1: ZipEntry, e2: ZipEntry): Int {
 		var res1 = e1.name
-		res1 = CharSequenceUtils.substringBefore(res1, "-")
-		res1 = StringReplaceUtils.replace(res1, "p", "", false)
-		val r1 = IntParser.parseOrNull(res1)
+		res1 = res1.substringBefore("-")
+		res1 = res1.replace("p", "", false)
+		val r1 = res1.toIntOrNull()
 		var res2 = e2.name
-		res2 = CharSequenceUtils.substringBefore(res2, "-")
-		res2 = StringReplaceUtils.replace(res2, "p", "", false)
-		val r2 = IntParser.parseOrNull(res2)
+		res2 = res2.substringBefore("-")
+		res2 = res2.replace("p", "", false)
+		val r2 = res2.toIntOrNull()
 		return compareValues(r1, r2)
 	}
 

@@ -73,7 +73,7 @@ abstract class ViewUtils {
 
             // Every slot is filled, because each entry writes exactly one pair.
             @Suppress("UNCHECKED_CAST")
-            return Headers(namesAndValue as Array<String>)
+            return Headers.headersOf(*(namesAndValue as Array<String>))
         }
 
         @JvmStatic
@@ -97,15 +97,15 @@ abstract class ViewUtils {
                 checkHeaderValue(value, name)
             }
 
-            return Headers(namesAndValues)
+            return Headers.headersOf(*namesAndValues)
         }
 
         @JvmStatic
         fun permitsRequestBody(method: String): Boolean = !(method == "GET" || method == "HEAD")
 
         @JvmStatic
-        suspend fun readFileSuspend(file: File): Any? =
-            kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5))
+        suspend fun readFileSuspend(file: File): String =
+            kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5)) as String
 
         @JvmStatic
         fun setImageChangeCallbackRecursively(view: View, callback: SnapshotUpdater?) {

@@ -17,6 +17,11 @@ class ResourceHolder(db: RoomDatabase) {
 
     private val deleteAll = SharedDeleteStatement(db, 20)
 
+    /** Deletes the history row of [id] with [pool]. */
+    suspend fun mediaHistoryEntity(id: String) {
+        CoroutinesRoom.execute(holder, true, Callable { pool.run(id) })
+    }
+
     suspend fun clear() {
         CoroutinesRoom.execute(holder, true, Callable { deleteAll.run(null) })
     }
