@@ -6,7 +6,7 @@ import app.helpers.AppUtils as HelpersAppUtils
 import app.manga.data.MangaDetails
 import app.manga.data.MangaPage
 import entry.MediaEntry
-import app.runtime.AppUtils
+import app.runtime.buildChapterFileName
 import app.sort.SortComparator
 import app.storage.StorageDirectories
 import app.ui.reader.ChapterItem
@@ -455,7 +455,7 @@ class ChapterCache(
 			return null
 		} else {
 			val result = ArrayList<Any>()
-			val fileName = AppUtils.buildChapterFileName(chapter, branch?.branchId)
+			val fileName = buildChapterFileName(chapter, branch?.branchId)
 			val file = ViewUtils.ifReadable(File(chapter.localPath!!, fileName))
 			var zipFile: File
 			if (file == null) {
@@ -464,7 +464,7 @@ class ChapterCache(
 				}
 
 				// Fall back to any archive whose path starts with the branch-less file name
-				val baseName = AppUtils.buildChapterFileName(chapter, null)
+				val baseName = buildChapterFileName(chapter, null)
 				val files = File(chapter.localPath!!).listFiles()
 				if (files == null) {
 					return null
