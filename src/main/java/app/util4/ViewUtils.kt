@@ -16,9 +16,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.O0_2
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.children
 import androidx.fragment.app.Fragment
+import androidx.room.RoomSQLiteQuery
 import androidx.work.impl.WorkDatabase
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
@@ -26,7 +27,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import app.ui.fragment.d_2
 import okhttp3.Headers
 import fonts.FontWeight
-import helpers.AppUtils
+import app.helpers.AppUtils
 import app.helpers.ThemeColors
 import java.io.File
 import java.io.IOException
@@ -284,7 +285,7 @@ abstract class ViewUtils {
                 // Names must be non-empty and use only visible ASCII, so spaces and control
                 // characters are rejected.
                 require(c in '!'..'~') {
-                    f7.a_2.i("Unexpected char %#04x at %d in header name: %s", c.code, i, name)
+                    okhttp3.internal.format("Unexpected char %#04x at %d in header name: %s", c.code, i, name)
                 }
             }
         }
@@ -324,8 +325,8 @@ abstract class ViewUtils {
                 // Values may be empty. Tab and ' '..'~' are allowed, but DEL (0x7f) and non-ASCII
                 // characters are not.
                 require(valueChar == '\t' || valueChar in ' ' until '\u007f') {
-                    f7.a_2.i("Unexpected char %#04x at %d in %s value", valueChar.code, i, name) +
-                        (if (f7.a_2.q(name)) "" else ": $value")
+                    okhttp3.internal.format("Unexpected char %#04x at %d in %s value", valueChar.code, i, name) +
+                        (if (okhttp3.internal.isSensitiveHeader(name)) "" else ": $value")
                 }
             }
         }
@@ -425,7 +426,7 @@ abstract class ViewUtils {
 
         @JvmStatic
         fun loadDrawable(context: Context, resId: Int): Drawable? =
-            O0_2.d().g(context, resId)
+            AppCompatResources.getDrawable(context, resId)
 
         @JvmStatic
         fun getChildRange(parent: View, start: Int, size: Int): IntProgression =
@@ -438,7 +439,7 @@ abstract class ViewUtils {
         @JvmStatic
         fun getParcelableCompat(bundle: Bundle, key: String, clazz: Class<*>): Any? =
             when {
-                Build.VERSION.SDK_INT >= 34 -> M.b_2.a(bundle, key, clazz)
+                Build.VERSION.SDK_INT >= 34 -> bundle.getParcelable(key, clazz)
                 else -> bundle.getParcelable<Parcelable>(key).takeIf { clazz.isInstance(it) }
             }
 
@@ -478,7 +479,7 @@ abstract class ViewUtils {
                         ViewGroup.LayoutParams.WRAP_CONTENT,
                         android.support.v4.media.session.a_2.u(24)
                     )
-                    typeface = H.o_2.b(this.context, 2131296265)
+                    typeface = androidx.core.content.res.ResourcesCompat.getFont(this.context, 2131296265)
                     gravity = Gravity.CENTER_VERTICAL
                     textSize = 13f
                     setText(text)
