@@ -28,7 +28,7 @@ import app.remote.MediaRepository
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.client.model.Toast
 import app.filter.ToastCreator
-import text.capitalize
+import kotlin.text.capitalize
 import app.util2.optNonEmptyString
 
 class ApiClient(okHttpClient: OkHttpClient, authManager: SessionManager) {

@@ -32,7 +32,7 @@ class CommentRepository(
 ) : ReceiverController(apiClient, apiHelper) {
 
     suspend fun fetchUserComments(page: Int, profileId: Long, sort: String?): Triple<List<SelectableItem>?, Int, Int> {
-        val response = (host as ApiHelper).requestWithDefaults(
+        val response = (host as ApiHelper).getJsonObject(
             ArgumentChecks.buildPagePath(
                 StringBuilder("/user/").append(profileId).append("/comments?page="),
                 page,
@@ -58,7 +58,7 @@ class CommentRepository(
                 val type = obj.getString("relation_type")
                 val relation = obj.optJSONObject("relation") ?: continue
                 val entity = MediaUtils.parseItem(obj.optInt("post_page", 1), type, relation)
-                val authUser = ((host as ApiHelper).secondary as SessionManager).authUser
+                val authUser = ((host as ApiHelper).second as SessionManager).authUser
                 // The flag is true only when the signed-in user is the profile owner.
                 add(SelectableItem(comment, entity, authUser?.id == profileId, page))
             }
@@ -73,7 +73,7 @@ class CommentRepository(
 
     suspend fun setCommentSticky(token: String, commentId: Long, pin: Boolean): Comment {
         val json = JSONObject().apply { put("sticky", pin) }
-        val response = (host as ApiHelper).postToApi(
+        val response = (host as ApiHelper).sendTypedApiRequest(
             "/api/comments/$commentId/sticky",
             json.toString(),
             token
@@ -120,7 +120,7 @@ class CommentRepository(
             // The page is sent only when the caller knows it.
             if (page != null) put("post_page", page)
         }
-        val response = (host as ApiHelper).postToApi("/api/comments", json.toString(), token)
+        val response = (host as ApiHelper).sendTypedApiRequest("/api/comments", json.toString(), token)
         val data = response?.optJSONObject("data")
             ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         val toastObj = data.optJSONObject("toast")
@@ -141,7 +141,7 @@ class CommentRepository(
 
     suspend fun deleteComment(commentId: Long, token: String?): Toast {
         val response =
-            (host as ApiHelper).requestJsonDefault("/api/comments/$commentId", token)
+            (host as ApiHelper).sendApiRequest("/api/comments/$commentId", token)
         val toastObj = response?.optJSONObject("data")?.optJSONObject("toast")
             ?: return ToastCreator.makeNotice("Ошибка сервера")
         val type = toastObj.getString("type").uppercase().toastTypeOf()
@@ -151,7 +151,7 @@ class CommentRepository(
 
     suspend fun editComment(token: String, commentId: Long, text: JSONObject): Comment {
         val json = JSONObject().apply { put("comment", text) }
-        val response = (host as ApiHelper).requestWithAuthDefault(
+        val response = (host as ApiHelper).sendFlaggedApiRequest(
             AppBarUtils.buildPath(commentId, "/api/comments/"),
             json.toString(),
             token
@@ -179,7 +179,7 @@ class CommentRepository(
             "&",
             token
         )
-        val response = (host as ApiHelper).requestWithDefaults(path)
+        val response = (host as ApiHelper).getJsonObject(path)
         val data = response?.optJSONObject("data") ?: return null
         val format = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSS\'Z\'").apply {
             timeZone = TimeZone.getTimeZone("UTC")
@@ -210,14 +210,14 @@ class CommentRepository(
             "&",
             sort
         )
-        val response = (host as ApiHelper).requestWithDefaults(path)
+        val response = (host as ApiHelper).getJsonObject(path)
         val data = response?.optJSONObject("data") ?: return null
         val format = SimpleDateFormat("yyyy-MM-dd\'T\'HH:mm:ss.SSS\'Z\'").apply {
             timeZone = TimeZone.getTimeZone("UTC")
         }
         // This second request is made on every call. If it returns nothing, there is simply no
         // sticky comment.
-        val stickyResp = (host as ApiHelper).requestWithDefaults(
+        val stickyResp = (host as ApiHelper).getJsonObject(
             "/comments/sticky?&post_id=$postId&post_type=$postType"
         )
         // Only the first sticky comment is taken.

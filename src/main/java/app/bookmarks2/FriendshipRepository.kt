@@ -4,8 +4,7 @@ import api.ApiClient
 import app.json.ApiException
 import O9.FriendItem
 import app.network2.ApiHelper
-import app.repository.BaseRepository
-import app.toast.parseToastType
+import app.bindings.ReceiverController
 import app.util2.optNonEmptyString
 import app.util2.toAbsoluteUrl
 import java.text.SimpleDateFormat
@@ -17,7 +16,7 @@ import app.filter.ToastCreator
 import ru.zenvavo.client.model.user.Friendship
 import ru.zenvavo.client.model.user.LibUser
 
-class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseRepository(apiClient, helper) {
+class FriendshipRepository(apiClient: ApiClient, private val helper: ApiHelper) : ReceiverController(apiClient, helper) {
 
     /**
      * Обновляет статус дружбы.
@@ -27,7 +26,7 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
     suspend fun updateStatus(status: Int, targetId: Long, authUrl: String): Friendship {
         val url = "/api/friendship/$targetId"
         val payload = JSONObject().put("status", status)
-        val response = helper.requestWithAuthDefault(url, payload.toString(), authUrl) as JSONObject?
+        val response = helper.sendFlaggedApiRequest(url, payload.toString(), authUrl) as JSONObject?
         val data = response?.optJSONObject("data")
             ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
@@ -50,7 +49,7 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
     }
 
     suspend fun bulkUpdateStatus(authUrl: String, status: Int): Toast {
-        val response = helper.requestWithAuthDefault(
+        val response = helper.sendFlaggedApiRequest(
             "/api/friendship/bulk",
             JSONObject().put("status", status).toString(),
             authUrl
@@ -61,7 +60,7 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
             Toast(3, "Ошибка сервера")
         } else {
             Toast(
-                parseToastType(toastObj.getString("type").uppercase(Locale.ROOT)),
+                ToastCreator.typeOf(toastObj.getString("type").uppercase(Locale.ROOT)),
                 toastObj.getString("message")
             )
         }
@@ -70,7 +69,7 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
     suspend fun removeFriendship(targetId: Long): Boolean {
         // org.json's optString returns an empty string for a missing id, so this throws only when
         // the response or its data object is absent.
-        val response = helper.requestJsonDefault("/api/friendship/$targetId") as JSONObject?
+        val response = helper.sendApiRequest("/api/friendship/$targetId") as JSONObject?
         response?.optJSONObject("data")?.optString("id")
             ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         return true
@@ -83,7 +82,7 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
         targetId: Long?,
         callerId: Int
     ): Pair<List<FriendItem>, Boolean>? {
-        val response = helper.requestWithDefaults(
+        val response = helper.getJsonObject(
             "/friendship?page=$page&user_id=$userId&$queryString"
         ) as JSONObject? ?: return null
 
@@ -137,7 +136,7 @@ class FriendshipRepository(apiClient: ApiClient, helper: ApiHelper) : BaseReposi
      * @return [Pair] с списком объектов [FriendItem] и признаком наличия следующей страницы.
      */
     suspend fun getMutualFriends(targetId: Long, page: Int): Pair<List<FriendItem>, Boolean>? {
-        val response = helper.requestWithDefaults(
+        val response = helper.getJsonObject(
             "/friendship/$targetId/mutual?page=$page"
         ) as JSONObject? ?: return null
 

@@ -30,7 +30,7 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
-class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(helper, api) {
+class UserRepository(api: ApiClient, helper: ApiHelper) : ReceiverController(api, helper) {
 
     companion object {
         /**
@@ -66,7 +66,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
 
         // A failed request or a missing data object throws an ApiException with a server-error
         // toast.
-        val responseData = api.requestWithDefaults(
+        val responseData = api.getJsonObject(
             endpoint = endpoint,
             token = authToken,
             autoFinalize = true
@@ -220,7 +220,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
         val endpoint = "/user/$userId/stats?only[]=reviews"
         // Returns null when the request yields no data, instead of throwing like the profile
         // calls.
-        val responseData = api.requestWithDefaults(
+        val responseData = api.getJsonObject(
             endpoint = endpoint,
             token = authToken
         )?.optJSONObject("data") ?: return null
@@ -277,7 +277,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
             }
         }
 
-        val response = api.requestWithDefaults(
+        val response = api.getJsonObject(
             endpoint = endpoint,
             token = authToken
         ) ?: throw ApiException(Toast(3, "Ошибка сервера"))
@@ -340,7 +340,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
 
     suspend fun getUserBans(page: Int, userId: Long, authToken: String): Pair<List<BanItem>, Boolean>? {
         val endpoint = "/bans?page=$page&user_id=$userId"
-        val response = api.requestWithDefaults(
+        val response = api.getJsonObject(
             endpoint = endpoint,
             token = authToken
         )
@@ -407,7 +407,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
     suspend fun getContentFilters(userId: Long, authToken: String): List<ContentFilter>? {
         val endpoint = "/user/$userId/content-filter"
         // A missing data array throws, but an empty one returns null.
-        val dataArray = api.requestWithDefaults(
+        val dataArray = api.getJsonObject(
             endpoint = endpoint,
             token = authToken
         )?.optJSONArray("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
@@ -438,7 +438,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
             searchQuery?.let { append("&q=$it") }
         }
 
-        val responseData = api.requestWithDefaults(
+        val responseData = api.getJsonObject(
             endpoint = endpoint,
             token = authToken
         )
@@ -509,7 +509,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
 
         val responseData = if (status != -1) {
             val path = "/api/friendship/"
-            api.postToApi(endpoint = path + userId, body = jsonData.toString(), token = authToken)
+            api.sendTypedApiRequest(endpoint = path + userId, body = jsonData.toString(), token = authToken)
         } else {
             api.postApi(endpoint = "/api/friendship", body = jsonData.toString(), token = authToken)
         }?.optJSONObject("data") ?: throw ApiException(Toast(3, "Ошибка сервера"))
@@ -564,7 +564,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
             .put("update_type", "email")
 
         val endpoint = "/api/user/"
-        val responseData = api.postToApi(endpoint + userId, body.toString(), authToken)
+        val responseData = api.sendTypedApiRequest(endpoint + userId, body.toString(), authToken)
             ?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         handleResult(responseData)
@@ -574,7 +574,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
 
     suspend fun ignoreUser(userId: Long, authToken: String): Triple<Boolean, Boolean, Toast?> {
         val endpoint = "/api/ignore/$userId"
-        val responseData = api.requestJsonDefault(endpoint, authToken)
+        val responseData = api.sendApiRequest(endpoint, authToken)
             ?.optJSONObject("data") ?: throw ApiException(Toast(3, "Ошибка сервера"))
 
         val ignoreObj = responseData.optJSONObject("ignore")
@@ -660,7 +660,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
         val body = JSONObject()
             .put("comment", comment ?: "")
 
-        val response = api.postToApi(endpoint, body.toString(), authToken)
+        val response = api.sendTypedApiRequest(endpoint, body.toString(), authToken)
 
         // Validation errors come back as an array under "comment". The first message is thrown
         // before data is read.
@@ -713,7 +713,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
         }
 
         val endpoint = "/api/user/${user.id}"
-        val responseData = api.postToApi(endpoint, jsonBody.toString(), authToken)
+        val responseData = api.sendTypedApiRequest(endpoint, jsonBody.toString(), authToken)
 
         // Username errors are checked both at the top level and inside data. Either one throws
         // with the first message.
@@ -762,7 +762,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
 
     suspend fun getUserSettings(userId: Long, authToken: String): OAuthInfo {
         val endpoint = "/user/$userId?fields[]=email&fields[]=confirmed&fields[]=oauth"
-        val responseData = api.requestWithDefaults(
+        val responseData = api.getJsonObject(
             endpoint = endpoint,
             token = authToken,
             requireAuth = true
@@ -799,7 +799,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
 
     suspend fun getFriendship(userId: Long, authToken: String): Friendship? {
         val endpoint = "/friendship/$userId"
-        val rootObj = api.requestWithDefaults(
+        val rootObj = api.getJsonObject(
             endpoint = endpoint,
             token = authToken
         )?.optJSONObject("data") ?: return null
@@ -819,7 +819,7 @@ class UserRepository(helper: ApiHelper, api: ApiClient) : ReceiverController(hel
 
     suspend fun getIgnore(userId: Long, authToken: String): Ignore? {
         val endpoint = "/ignore/$userId"
-        val rootObj = api.requestWithDefaults(
+        val rootObj = api.getJsonObject(
             endpoint = endpoint,
             token = authToken
         )?.optJSONObject("data")

@@ -86,13 +86,13 @@ class CollectionApi(api: ApiClient, host: ApiHelper) : ReceiverController(api, h
         // root.
         val data1: Any?
         if (collectionId != null) {
-            data1 = host.requestWithAuthDefault(
+            data1 = (host as ApiHelper).sendFlaggedApiRequest(
                 "/api/collections/$collectionId",
                 data.toString(),
                 purchase
             )
         } else {
-            data1 = host.postToApi(
+            data1 = (host as ApiHelper).sendTypedApiRequest(
                 "/api/collections",
                 data.toString(), purchase
             )
@@ -129,7 +129,7 @@ class CollectionApi(api: ApiClient, host: ApiHelper) : ReceiverController(api, h
         // Returns null on any missing or malformed envelope. Otherwise it returns a Pair of the
         // parsed list and whether a next page exists.
         val json =
-            host.requestWithDefaults("/collections?page=$page$filters", token, false, false)
+            (host as ApiHelper).getJsonObject("/collections?page=$page$filters", token, false, false)
                 ?: return null
         if (json !is JSONObject) return null
         val data = json.optJSONArray("data") ?: return null
@@ -188,7 +188,7 @@ class CollectionApi(api: ApiClient, host: ApiHelper) : ReceiverController(api, h
     }
 
     suspend fun getCollection(id: Long, token: String): ExtendedCollection? {
-        val json = host.requestWithDefaults("/collections/$id", token, false, false)
+        val json = (host as ApiHelper).getJsonObject("/collections/$id", token, false, false)
             ?: return null
         if (json !is JSONObject) return null
         val data = json.optJSONObject("data") ?: return null

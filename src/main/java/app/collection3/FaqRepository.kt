@@ -3,7 +3,6 @@ package app.collection3
 import api.ApiClient
 import app.bindings.ReceiverController
 import app.json.ApiException
-import app.filter.error
 import app.network2.ApiHelper
 import app.ui.feed.UserItem
 import app.ui.feed.VoteItem
@@ -21,14 +20,14 @@ class FaqRepository(
 
     suspend fun getArticle(token: String?, id: String): VoteItem {
         // A null response and a missing "data" both end in the same error toast.
-        val response = host.requestWithDefaults(endpoint = "/faq/articles/$id", token = token)
+        val response = (host as ApiHelper).getJsonObject(path = "/faq/articles/$id", siteId = token)
         return response?.optJSONObject("data")
             ?.let { parseArticle(it, false) }
             ?: throw ApiException(ToastCreator.makeError("Ошибка сервера"))
     }
 
     suspend fun getArticlesByCategory(categoryId: Long, token: String?): Pair<Long, List<VoteItem>>? {
-        val response = host.requestWithDefaults(endpoint = "/faq/articles?category_id=$categoryId&include_sub_categories=true", token = token)
+        val response = (host as ApiHelper).getJsonObject(path = "/faq/articles?category_id=$categoryId&include_sub_categories=true", siteId = token)
         val data = response?.optJSONArray("data")
             ?: throw ApiException(ToastCreator.makeError("Ошибка сервера"))
         val articles = ArrayList<VoteItem>(data.length())
@@ -41,7 +40,7 @@ class FaqRepository(
     }
 
     suspend fun getCategories(token: String?): List<UserItem>? {
-        val response = host.requestWithDefaults(endpoint = "/faq/category", token = token)
+        val response = (host as ApiHelper).getJsonObject(path = "/faq/category", siteId = token)
 
         val data = response?.optJSONArray("data")
             ?: throw ApiException(ToastCreator.makeError("Ошибка сервера"))
@@ -59,7 +58,7 @@ class FaqRepository(
             val name = item.getString("name")
             val postsCount = item.getInt("posts_count")
 
-            categories.add(UserItem(id, name, posts_count = postsCount, sectionId = null))
+            categories.add(UserItem(id, name, count = postsCount, score = null))
         }
         // Returns null when no root categories remain.
         return categories.takeIf { it.isNotEmpty() }
@@ -71,11 +70,11 @@ class FaqRepository(
             val category = data.optJSONObject("category")
 
             return VoteItem(
-                id = data.getLong("id"),
-                name = data.getString("title"),
-                slug = data.getString("slug_url"),
-                content = data.optJSONObject("content"),
-                attachments = data.optJSONArray("attachments")?.let { array ->
+                voteId = data.getLong("id"),
+                title = data.getString("title"),
+                subtitle = data.getString("slug_url"),
+                json = data.optJSONObject("content"),
+                tags = data.optJSONArray("attachments")?.let { array ->
                     val list = ArrayList<AttachmentData>(array.length())
                     for (i in 0 until array.length()) {
                         // Entries that are not objects are skipped, but an entry without "url"
@@ -95,17 +94,17 @@ class FaqRepository(
                     // An empty attachments array becomes null, the same as having no array at all.
                     list.takeIf { it.isNotEmpty() }
                 },
-                votes = VoteData(
-                    up = votes.getInt("up"),
-                    down = votes.getInt("down"),
-                    user = optNonEmptyString("user", votes)?.toIntOrNull(),
+                vote = VoteData(
+                    upVotes = votes.getInt("up"),
+                    downVotes = votes.getInt("down"),
+                    userVote = optNonEmptyString("user", votes)?.toIntOrNull(),
                 ),
-                category = category?.takeIf { from_category }?.run {
+                kind = category?.takeIf { from_category }?.run {
                     UserItem(
-                        id = optLong("id"),
+                        userId = optLong("id"),
                         name = optNonEmptyString("name", this).orEmpty(),
-                        posts_count = optInt("posts_count"),
-                        sectionId = optLong("root_category_id", -1L).takeIf { it != -1L },
+                        count = optInt("posts_count"),
+                        score = optLong("root_category_id", -1L).takeIf { it != -1L },
                     )
                 },
             )

@@ -177,13 +177,13 @@ class ReviewRemoteSource(
         }
         // An existing review id means the review is updated instead of created
         val response = if (reviewPointer == null) {
-            client.postToApi(
+            client.sendTypedApiRequest(
                 "/api/reviews",
                 bodyObject.toString(),
                 token
             )
         } else {
-            client.requestWithAuthDefault(
+            client.sendFlaggedApiRequest(
                 "/api/reviews/$reviewPointer",
                 bodyObject.toString(),
                 token
@@ -220,7 +220,7 @@ class ReviewRemoteSource(
         reviewId: Long,
         token: String
     ): ExtendedReview {
-        val response = client.requestWithDefaults(
+        val response = client.getJsonObject(
             "/reviews/$reviewId",
             token
         )
@@ -236,7 +236,7 @@ class ReviewRemoteSource(
         // The offset is sent as the page number, and userFilter is appended verbatim, so it must
         // be empty or begin with '&'. For example, offset 2 and "&user_id=5" give
         // "/reviews?page=2&user_id=5".
-        val response = client.requestWithDefaults(
+        val response = client.getJsonObject(
             "/reviews?page=$offset$userFilter",
             token
         )

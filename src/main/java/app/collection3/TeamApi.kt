@@ -25,7 +25,7 @@ import java.util.TimeZone
 class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(apiClient, apiHelper) {
 
     suspend fun getTeam(site: String, slug: String): TeamExtended {
-        val json = (host as ApiHelper).requestWithDefaults("/teams/$slug", site)?.optJSONObject("data")
+        val json = (host as ApiHelper).getJsonObject("/teams/$slug", site)?.optJSONObject("data")
             ?: throw ApiException(Toast(3, "Ошибка сервера"))
         val info = ArrayList<Int>()
         json.optJSONObject("titles_count_details")?.let { co ->
@@ -73,7 +73,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
     }
 
     suspend fun getFavouriteTeam(id: Long, site: String): FavouriteData? {
-        val r = (host as ApiHelper).requestWithDefaults("/favorites/team/$id", site)
+        val r = (host as ApiHelper).getJsonObject("/favorites/team/$id", site)
             ?.optJSONObject("data") ?: return null
         return FavouriteData(
             sourceId = r.getLong("source_id"),
@@ -88,7 +88,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         site: String,
         params: String
     ): Pair<List<TeamListItem>, Boolean>? {
-        val pageData = (host as ApiHelper).requestWithDefaults("/teams?page=$page$params", site)
+        val pageData = (host as ApiHelper).getJsonObject("/teams?page=$page$params", site)
         // A missing response throws here, whereas getTeamChapters and getFavouriteTeam return null
         // in the same case.
         if (pageData == null) {
@@ -146,7 +146,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         teamId: Long,
         site: String
     ): Pair<List<TeamItem.UpdatedItem>, Boolean>? {
-        val pageData = (host as ApiHelper).requestWithDefaults(
+        val pageData = (host as ApiHelper).getJsonObject(
             uri = "/teams/$teamId/chapters?page=$page",
             site = site,
         ) ?: return null
@@ -207,7 +207,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         site: String,
         id: String
     ): List<Pair<LibUser, String>>? {
-        return (host as ApiHelper).requestWithDefaults(
+        return (host as ApiHelper).getJsonObject(
             uri = "/teams/$id/users",
             site = site
         )?.optJSONArray("data")?.let { j ->

@@ -17,7 +17,8 @@ class ToastCreator : Parcelable.Creator<Toast> {
 
     companion object {
         /** The type number of a type name (SILENT, INFO, ERROR, SUCCESS, in any case); INFO when unknown. */
-        private fun typeOf(name: String?): Int = when (name?.uppercase()) {
+        @JvmStatic
+        fun typeOf(name: String?): Int = when (name?.uppercase()) {
             "SILENT" -> 1
             "ERROR" -> 3
             "SUCCESS" -> 4

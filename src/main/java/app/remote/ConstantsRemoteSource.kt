@@ -12,11 +12,11 @@ import api.ApiClient
 
 class ConstantsRemoteSource(
     apiClient: ApiClient,
-    apiHelper: ApiHelper,
+    private val apiHelper: ApiHelper,
 ) : ReceiverController(apiClient, apiHelper) {
 
     suspend fun fetchFilters(lang: String): List<FilterGroup>? {
-        val json = (apiHelper as ApiHelper).requestWithDefaults(
+        val json = (apiHelper as ApiHelper).getJsonObject(
             "/constants?fields[]=genres&fields[]=tags&fields[]=types&fields[]=scanlateStatus&fields[]=status&fields[]=format&fields[]=ageRestriction",
             lang,
         )?.optJSONObject("data") ?: return null
@@ -160,7 +160,7 @@ class ConstantsRemoteSource(
         imageServerId: String,
         forceRefresh: Boolean
     ): List<ServerConfig>? {
-        val json = (apiHelper as ApiHelper).requestWithDefaults(
+        val json = (apiHelper as ApiHelper).getJsonObject(
             "/constants?fields[]=imageServers",
             imageServerId,
             forceRefresh = forceRefresh,
@@ -185,7 +185,7 @@ class ConstantsRemoteSource(
         baseUrl: String,
         reportNamespace: String
     ): List<ExtensionInfo>? {
-        val arr = (apiHelper as ApiHelper).requestApiArray(
+        val arr = (apiHelper as ApiHelper).getJsonArray(
             "/reports/types?namespaces[]=$reportNamespace",
             baseUrl,
             false,

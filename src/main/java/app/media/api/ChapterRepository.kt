@@ -27,7 +27,7 @@ import java.util.TimeZone
  * Fetches chapter lists, branches, pages and likes as JSON and maps them into reader models. Empty
  * results come back as null rather than as empty lists.
  */
-class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(apiClient, apiHelper) {
+class ChapterRepository(apiClient: ApiClient, private val apiHelper: ApiHelper) : ReceiverController(apiClient, apiHelper) {
 
     suspend fun likeChapter(chapterId: Long, cookie: String): Int? {
         val url = "/api/chapters/$chapterId/like"
@@ -45,7 +45,7 @@ class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverCo
 
     suspend fun getBranches(chapterId: Long, cookie: String): List<Branch>? {
         val url = "/branches/$chapterId?team_defaults=1"
-        val response = apiHelper.requestWithDefaults(url, cookie) ?: return null
+        val response = apiHelper.getJsonObject(url, cookie) ?: return null
         val data = response.optJSONArray("data") ?: return null
         // No branches is reported as null, the same as a failed request.
         if (data.length() <= 0) return null
@@ -88,7 +88,7 @@ class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverCo
         val url = "/$mediaType/$slug/chapters"
         // Unlike the other lookups, a missing response, missing data or an empty chapter array
         // throws here instead of returning null.
-        val response = apiHelper.requestWithDefaults(url, cookie) ?: throw HtmlParseException()
+        val response = apiHelper.getJsonObject(url, cookie) ?: throw HtmlParseException()
         val data = response.optJSONArray("data") ?: throw HtmlParseException()
         val count = data.length()
         if (count <= 0) throw HtmlParseException()
@@ -194,7 +194,7 @@ class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverCo
         }
 
         val url = "/$mediaType/$slug/chapter?$params"
-        val response = apiHelper.requestWithDefaults(url, cookie) ?: return null
+        val response = apiHelper.getJsonObject(url, cookie) ?: return null
         val data = response.optJSONObject("data") ?: return null
 
         val chapterId = data.getLong("id")
@@ -271,7 +271,7 @@ class ChapterRepository(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverCo
         }
         // Same endpoint as getChapterDetails, but this returns only pages, with no ChapterItem and
         // no local flag.
-        val response = apiHelper.requestWithDefaults(url, cookie, activeBranches = activeBranches) ?: return null
+        val response = apiHelper.getJsonObject(url, cookie, activeBranches = activeBranches) ?: return null
         val data = response.optJSONObject("data") ?: return null
         val chapterId = data.getLong("id")
         val branchGroupId = data.optLong("branch_id")

@@ -50,7 +50,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
         obj.put("rateable_id", id)
         obj.put("rateable_type", type)
         obj.put("score", score)
-        val jo = host.postToApi("/api/" + type + "/" + "rate", obj.toString(), token) as JSONObject?
+        val jo = host.sendTypedApiRequest("/api/" + type + "/" + "rate", obj.toString(), token) as JSONObject?
         val result = jo?.optJSONObject("data") ?: throw ApiException(Toast(3, "Ошибка сервера"))
         val toast = result.optJSONObject("toast")
         // The server may answer with a toast instead of rating fields. It is thrown before the
@@ -219,7 +219,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
             // similar_by values are sent as strings, not numbers.
             put("similar_by", JSONArray().apply { simBy.forEach { put(it.toString()) } })
         }
-        val jo = host.postToApi(
+        val jo = host.sendTypedApiRequest(
             "/api/similar",
             jsonObject.toString(),
             arg

@@ -5,7 +5,7 @@ import ru.zenvavo.client.model.media.VoteData
 
 class VoteItem (val voteId: Long, val title: String, val subtitle: String,
                 val json: JSONObject?, val tags: List<Any>?, var vote: VoteData,
-                val kind: UserItem) : FeedItem {
+                val kind: UserItem?) : FeedItem {
 
     // kind takes no part in equality or hashing
     override fun equals(other: Any?): Boolean {

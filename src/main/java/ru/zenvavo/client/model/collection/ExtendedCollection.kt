@@ -1,5 +1,6 @@
 package ru.zenvavo.client.model.collection
 
+import app.collection2.CollectionBlock
 import ru.zenvavo.client.model.media.VoteData
 import ru.zenvavo.client.model.user.LibUser
 
@@ -25,7 +26,7 @@ class ExtendedCollection(
     val tags: List<*>?,
     val owner: LibUser,
     var isHidden: Boolean,
-    val items: MutableList<Any?>?,
+    val items: List<CollectionBlock>?,
 ) : Collection(
     id,
     name,
