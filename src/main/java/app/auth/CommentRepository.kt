@@ -13,7 +13,6 @@ import app.media.util.MediaUtils
 import app.network2.ApiHelper
 import app.runtime.AppUtils
 import app.sort.SortComparator
-import app.toast.toastTypeOf
 import app.util2.CommonUtils
 import java.text.SimpleDateFormat
 import java.util.TimeZone
@@ -82,7 +81,7 @@ class CommentRepository(
             ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         val toastObj = data.optJSONObject("toast")
         if (toastObj != null) {
-            val type = toastObj.getString("type").uppercase().toastTypeOf()
+            val type = ToastCreator.typeOf(toastObj.getString("type"))
             // Only a toast whose type maps to 3 aborts the call. Any other toast is ignored and
             // the comment is still parsed.
             if (type == 3) throw ApiException(
@@ -125,7 +124,7 @@ class CommentRepository(
             ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         val toastObj = data.optJSONObject("toast")
         if (toastObj != null) {
-            val type = toastObj.getString("type").uppercase().toastTypeOf()
+            val type = ToastCreator.typeOf(toastObj.getString("type"))
             if (type == 3) throw ApiException(
                 Toast(
                     type,
@@ -144,7 +143,7 @@ class CommentRepository(
             (host as ApiHelper).sendApiRequest("/api/comments/$commentId", token)
         val toastObj = response?.optJSONObject("data")?.optJSONObject("toast")
             ?: return ToastCreator.makeNotice("Ошибка сервера")
-        val type = toastObj.getString("type").uppercase().toastTypeOf()
+        val type = ToastCreator.typeOf(toastObj.getString("type"))
         val message = toastObj.getString("message")
         return Toast(type, message)
     }

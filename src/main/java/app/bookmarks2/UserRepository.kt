@@ -11,7 +11,6 @@ import app.listing.WeeklyRankItem
 import D9.BanItem
 import api.ApiClient
 import app.oauth.OAuthEntry
-import app.toast.ToastTypes
 import ui.account.OAuthInfo
 import app.ui.tabs.IgnoredUserItem
 import app.util2.CommonUtils
@@ -30,7 +29,7 @@ import org.json.JSONObject
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
-class UserRepository(api: ApiClient, helper: ApiHelper) : ReceiverController(api, helper) {
+class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : ReceiverController(apiClient, api) {
 
     companion object {
         /**
@@ -587,7 +586,7 @@ class UserRepository(api: ApiClient, helper: ApiHelper) : ReceiverController(api
         if (toastObj != null) {
             if (statusObj == null) {
                 val typeStr = toastObj.getString("type")
-                val typeInt = ToastTypes.fromName(typeStr.uppercase())
+                val typeInt = ToastCreator.typeOf(typeStr.uppercase())
                 val messageStr = toastObj.getString("message")
                 throw ApiException(Toast(typeInt, messageStr))
             }
@@ -598,7 +597,7 @@ class UserRepository(api: ApiClient, helper: ApiHelper) : ReceiverController(api
 
         val toastResult = toastObj?.let {
             Toast(
-                ToastTypes.fromName(it.getString("type").uppercase()),
+                ToastCreator.typeOf(it.getString("type").uppercase()),
                 it.getString("message")
             )
         }

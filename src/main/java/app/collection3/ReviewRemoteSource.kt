@@ -55,14 +55,14 @@ class ReviewRemoteSource(
             evaluation = json.getJSONObject("evaluation").let { e ->
                 StringPair(e.getString("id"), e.getString("label"))
             },
-            votes = VoteData(
-                up = votes?.optInt("up") ?: 0,
-                down = votes?.optInt("down") ?: 0,
-                user = votes?.let { v ->
+            vote = VoteData(
+                upVotes = votes?.optInt("up") ?: 0,
+                downVotes = votes?.optInt("down") ?: 0,
+                userVote = votes?.let { v ->
                     CommonUtils.optNonEmptyString("user", v)?.let { it.toIntOrNull() }
                 }
             ),
-            reviewEntry = Media(
+            media = Media(
                 CommonUtils.getLocalizedName(related),
                 CommonUtils.toAbsoluteUrl(related.getJSONObject("cover").getString("default")),
                 related.getString("slug_url"),
@@ -177,13 +177,13 @@ class ReviewRemoteSource(
         }
         // An existing review id means the review is updated instead of created
         val response = if (reviewPointer == null) {
-            client.sendTypedApiRequest(
+            (host as ApiHelper).sendTypedApiRequest(
                 "/api/reviews",
                 bodyObject.toString(),
                 token
             )
         } else {
-            client.sendFlaggedApiRequest(
+            (host as ApiHelper).sendFlaggedApiRequest(
                 "/api/reviews/$reviewPointer",
                 bodyObject.toString(),
                 token
@@ -220,7 +220,7 @@ class ReviewRemoteSource(
         reviewId: Long,
         token: String
     ): ExtendedReview {
-        val response = client.getJsonObject(
+        val response = (host as ApiHelper).getJsonObject(
             "/reviews/$reviewId",
             token
         )
@@ -236,7 +236,7 @@ class ReviewRemoteSource(
         // The offset is sent as the page number, and userFilter is appended verbatim, so it must
         // be empty or begin with '&'. For example, offset 2 and "&user_id=5" give
         // "/reviews?page=2&user_id=5".
-        val response = client.getJsonObject(
+        val response = (host as ApiHelper).getJsonObject(
             "/reviews?page=$offset$userFilter",
             token
         )
@@ -262,12 +262,12 @@ class ReviewRemoteSource(
                     status = media.getJSONObject("status").let { StringPair(it.getString("id"), it.getString("label")) },
                     type = media.getJSONObject("type").let { StringPair(it.getString("id"), it.getString("label")) },
                     evaluation = media.getJSONObject("evaluation").let { StringPair(it.getString("id"), it.getString("label")) },
-                    votes = VoteData(
-                        up = votes.getInt("up"),
-                        down = votes.getInt("down"),
-                        user = CommonUtils.optNonEmptyString("user", votes)?.let { it.toIntOrNull() }
+                    vote = VoteData(
+                        upVotes = votes.getInt("up"),
+                        downVotes = votes.getInt("down"),
+                        userVote = CommonUtils.optNonEmptyString("user", votes)?.let { it.toIntOrNull() }
                     ),
-                    reviewEntry = Media(
+                    media = Media(
                         CommonUtils.getLocalizedName(related),
                         CommonUtils.toAbsoluteUrl(related.getJSONObject("cover").getString("default")),
                         related.getString("slug_url"),

@@ -147,8 +147,8 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         site: String
     ): Pair<List<TeamItem.UpdatedItem>, Boolean>? {
         val pageData = (host as ApiHelper).getJsonObject(
-            uri = "/teams/$teamId/chapters?page=$page",
-            site = site,
+            path = "/teams/$teamId/chapters?page=$page",
+            siteId = site,
         ) ?: return null
         // created_at is read as UTC with no fraction or zone in the pattern. The formatter is
         // built per call because SimpleDateFormat keeps mutable parse state.
@@ -208,8 +208,8 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         id: String
     ): List<Pair<LibUser, String>>? {
         return (host as ApiHelper).getJsonObject(
-            uri = "/teams/$id/users",
-            site = site
+            path = "/teams/$id/users",
+            siteId = site,
         )?.optJSONArray("data")?.let { j ->
             if (j.length() > 0) {
                 List(j.length()) { i ->

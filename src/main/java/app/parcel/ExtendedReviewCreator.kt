@@ -9,7 +9,7 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.VoteData
 import ru.zenvavo.client.model.review.ExtendedReview
 import ru.zenvavo.client.model.user.LibUser
-import t2.a_2
+import androidx.core.os.ParcelCompat
 
 /**
  * Parcel fields have no names, so the writer must emit exactly this sequence; one field out of
@@ -28,17 +28,17 @@ class ExtendedReviewCreator : Parcelable.Creator<ExtendedReview> {
         val votedType = parcel.readInt()
         // The !! makes a missing ratingStatus, type, typeLabel, vote, media or user throw, so all
         // of them are required.
-        val ratingStatus = a_2.j0(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
-        val type = a_2.j0(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
-        val typeLabel = a_2.j0(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
-        val vote = a_2.j0(parcel, VoteData::class.java.classLoader, VoteData::class.java)!! as VoteData
-        val media = a_2.j0(parcel, Media::class.java.classLoader, Media::class.java)!! as Media
+        val ratingStatus = ParcelCompat.readParcelable(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
+        val type = ParcelCompat.readParcelable(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
+        val typeLabel = ParcelCompat.readParcelable(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
+        val vote = ParcelCompat.readParcelable(parcel, VoteData::class.java.classLoader, VoteData::class.java)!! as VoteData
+        val media = ParcelCompat.readParcelable(parcel, Media::class.java.classLoader, Media::class.java)!! as Media
         // mediaHash and order may be null; as? also gives null for a value of another type.
         val mediaHash = parcel.readValue(String::class.java.classLoader) as? String
         val translatorId = parcel.readString().toString()
         val votesCount = parcel.readLong()
         val order = parcel.readValue(Long::class.java.classLoader) as? Long
-        val user = a_2.j0(parcel, LibUser::class.java.classLoader, LibUser::class.java)!! as LibUser
+        val user = ParcelCompat.readParcelable(parcel, LibUser::class.java.classLoader, LibUser::class.java)!! as LibUser
         // createTypedArrayList returns null when the writer stored a null list.
         val votes = parcel.createTypedArrayList(StringPair.CREATOR)
         val attachments = parcel.createTypedArrayList(AttachmentData.CREATOR)

@@ -7,7 +7,7 @@ import ru.zenvavo.client.model.StringPair
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.VoteData
 import ru.zenvavo.client.model.review.Review
-import t2.a_2
+import androidx.core.os.ParcelCompat
 
 /**
  * Reads the same leading fields as ExtendedReviewCreator and stops after order; the writer must
@@ -25,11 +25,11 @@ class ReviewCreator : Parcelable.Creator<Review> {
         val effectId = parcel.readInt()
         val votedType = parcel.readInt()
         // The !! makes a missing ratingStatus, type, typeLabel, vote or media throw.
-        val ratingStatus = a_2.j0(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
-        val type = a_2.j0(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
-        val typeLabel = a_2.j0(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
-        val vote = a_2.j0(parcel, VoteData::class.java.classLoader, VoteData::class.java)!! as VoteData
-        val media = a_2.j0(parcel, Media::class.java.classLoader, Media::class.java)!! as Media
+        val ratingStatus = ParcelCompat.readParcelable(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
+        val type = ParcelCompat.readParcelable(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
+        val typeLabel = ParcelCompat.readParcelable(parcel, StringPair::class.java.classLoader, StringPair::class.java)!! as StringPair
+        val vote = ParcelCompat.readParcelable(parcel, VoteData::class.java.classLoader, VoteData::class.java)!! as VoteData
+        val media = ParcelCompat.readParcelable(parcel, Media::class.java.classLoader, Media::class.java)!! as Media
         // mediaHash and order may be null; as? also gives null for another type.
         val mediaHash = parcel.readValue(String::class.java.classLoader) as? String
         val translatorId = parcel.readString().toString()
