@@ -177,7 +177,7 @@ class ChapterRepository(apiClient: ApiClient, private val apiHelper: ApiHelper) 
                     number = chapterJson.getString("number"),
                     name = optNonEmptyString("name", chapterJson) ?: "",
                     itemNumber = chapterJson.optInt("item_number"),
-                    withBranches = branches.takeIf { it.isNotEmpty() }
+                    branches = branches.takeIf { it.isNotEmpty() }
                 )
             )
             i++
@@ -206,7 +206,7 @@ class ChapterRepository(apiClient: ApiClient, private val apiHelper: ApiHelper) 
         // The page total is taken from the last page's slug. With slugs 1..24 every page gets 24,
         // which assumes the last entry has the highest slug.
         val totalPages = pages.getJSONObject(pages.length() - 1).getInt("slug")
-        val mangaPages = mutableListOf<TypedIdKey<MangaPage>>()
+        val mangaPages = mutableListOf<TypedIdKey>()
 
         var i = 0
         while (i < pages.length()) {
