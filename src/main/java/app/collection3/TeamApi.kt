@@ -79,7 +79,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
             sourceId = r.getLong("source_id"),
             sourceType = r.getString("source_type"),
             isSubscribed = r.getBoolean("is_subscribed"),
-            listId = null
+            relation = null
         )
     }
 
