@@ -25,7 +25,7 @@ import java.util.TimeZone
 class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(apiClient, apiHelper) {
 
     suspend fun getTeam(site: String, slug: String): TeamExtended {
-        val json = (host as ApiHelper).requestWithDefaults("/teams/$slug", site)?.optJSONObject("data")
+        val json = (host as ApiHelper).getJsonObject("/teams/$slug", site)?.optJSONObject("data")
             ?: throw ApiException(Toast(3, "Ошибка сервера"))
         val info = ArrayList<Int>()
         json.optJSONObject("titles_count_details")?.let { co ->
@@ -73,13 +73,13 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
     }
 
     suspend fun getFavouriteTeam(id: Long, site: String): FavouriteData? {
-        val r = (host as ApiHelper).requestWithDefaults("/favorites/team/$id", site)
+        val r = (host as ApiHelper).getJsonObject("/favorites/team/$id", site)
             ?.optJSONObject("data") ?: return null
         return FavouriteData(
             sourceId = r.getLong("source_id"),
             sourceType = r.getString("source_type"),
             isSubscribed = r.getBoolean("is_subscribed"),
-            listId = null
+            relation = null
         )
     }
 
@@ -88,7 +88,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         site: String,
         params: String
     ): Pair<List<TeamListItem>, Boolean>? {
-        val pageData = (host as ApiHelper).requestWithDefaults("/teams?page=$page$params", site)
+        val pageData = (host as ApiHelper).getJsonObject("/teams?page=$page$params", site)
         // A missing response throws here, whereas getTeamChapters and getFavouriteTeam return null
         // in the same case.
         if (pageData == null) {
@@ -146,9 +146,9 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         teamId: Long,
         site: String
     ): Pair<List<TeamItem.UpdatedItem>, Boolean>? {
-        val pageData = (host as ApiHelper).requestWithDefaults(
-            uri = "/teams/$teamId/chapters?page=$page",
-            site = site,
+        val pageData = (host as ApiHelper).getJsonObject(
+            path = "/teams/$teamId/chapters?page=$page",
+            siteId = site,
         ) ?: return null
         // created_at is read as UTC with no fraction or zone in the pattern. The formatter is
         // built per call because SimpleDateFormat keeps mutable parse state.
@@ -207,9 +207,9 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         site: String,
         id: String
     ): List<Pair<LibUser, String>>? {
-        return (host as ApiHelper).requestWithDefaults(
-            uri = "/teams/$id/users",
-            site = site
+        return (host as ApiHelper).getJsonObject(
+            path = "/teams/$id/users",
+            siteId = site,
         )?.optJSONArray("data")?.let { j ->
             if (j.length() > 0) {
                 List(j.length()) { i ->
