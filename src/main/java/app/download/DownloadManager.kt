@@ -3,6 +3,7 @@ package app.download
 import android.content.Context
 import app.core2.AppPreferences
 import app.core2.AppUpdateChecker
+import app.db.dao.DownloadQueueDao
 import content.ChapterInfo
 import app.download.work.DownloadNotifier
 import app.download.work.DownloadQueueManager
@@ -24,7 +25,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.library.LibraryRepository
 import app.chapters.ChapterCache
-import model.ChapterDownload
+import app.reader.progress.EpisodeDownload
 import app.reader.progress.DownloadInfo
 import okhttp3.OkHttpClient
 import queue.DownloaderQueue
@@ -61,13 +62,13 @@ class DownloadManager(
 
     init {
         // Queue additions and removals are forwarded to the open chapter screens.
-        downloadQueue.onAdded = { notifyListeners(it.info) }
-        downloadQueue.onRemoved = { notifyRemoved(it.info.slugUrl) }
+        downloadQueue.onAdded = { notifyListeners(it.state) }
+        downloadQueue.onRemoved = { notifyRemoved(it.state.slugUrl) }
         // Network changes and the Wi-Fi-only preference both decide between pausing blocked
         // downloads and starting the next pending one.
         appManager.networkState.asStateFlow()
             .onEach { state ->
-                if (flowPreferences.isWifiRequired() && !state.isWifi) {
+                if (flowPreferences.downloadOnlyViaWifi && !state.isWifi) {
                     pauseDownloads(DownloadState.WAITING_WIFI)
                 } else {
                     clearDownloads()
@@ -88,19 +89,19 @@ class DownloadManager(
     // Stops every downloader that is not allowed to run regardless of the network and drops it from the queue.
     private suspend fun pauseDownloads(state: DownloadState) {
         for (downloader in downloadQueue.items) {
-            if (downloader.info.isRunning) {
+            if (downloader.state.isRunning) {
                 continue
             }
             // Items go back to ENQUEUED so they are picked up again once the network allows it.
             for (item in downloader.queue) {
-                item.setState(DownloadState.ENQUEUED, null)
+                item.updateStatus(DownloadState.ENQUEUED, null)
             }
-            downloader.cancelJobs()
+            downloader.cancelAll()
             downloader.pageLoader.stop()
-            downloader.info.setStatus(state)
-            if (downloaderJob?.slug == downloader.info.slugUrl) {
+            downloader.state.setStatus(state)
+            if (downloaderJob?.slug == downloader.state.slugUrl) {
                 downloaderJob?.let {
-                    it.cancelled.set(true)
+                    it.active.set(true)
                     it.job.cancel(null)
                 }
             }
@@ -117,8 +118,8 @@ class DownloadManager(
                 downloadQueue.remove(downloader)
                 scope.launch(Dispatchers.IO) { localMangaSource.delete(slug, source) }
             }
-            downloader.info.setStatus(DownloadState.CANCELLED)
-            downloader.cancelJobs()
+            downloader.state.setStatus(DownloadState.CANCELLED)
+            downloader.cancelAll()
             downloader.scope.launch(Dispatchers.IO) {
                 downloader.pageLoader.stop()
             }.invokeOnCompletion(cancel)
@@ -135,7 +136,7 @@ class DownloadManager(
     suspend fun deleteDownload(slug: String, rootSlug: String, comicId: Long, chapterId: Long?) {
         val downloader = findDownloader(slug)
         val chapter = when (SourceType.from(rootSlug)) {
-            SourceType.DEFAULT -> db.folderDao().getChapter(comicId, chapterId ?: -1L)
+            SourceType.DEFAULT -> db.folderDao().getChapterQueueByContent(comicId, chapterId ?: -1L)
             else -> null
         }
         try {
@@ -171,8 +172,8 @@ class DownloadManager(
         // When the chapter was held in memory, the downloader survives only while it still has
         // queued items.
         if (downloader != null && downloader.removeChapter(chapter)) {
-            val queue = downloader.currentQueue()
-            val info = downloader.info
+            val queue = downloader.getQueueOrNull()
+            val info = downloader.state
             if (!queue.isNullOrEmpty()) {
                 notifyListeners(info)
                 return
@@ -183,10 +184,10 @@ class DownloadManager(
         }
         // The remaining chapters are read after deleteChapter, so an empty result means this was
         // the last one.
-        val info = db.folderDao().getDownload(slug) ?: return
-        val remaining = db.folderDao().getChapters(slug)
+        val info = db.folderDao().getMangaQueueBySlug(slug) ?: return
+        val remaining = db.folderDao().getChapterQueueByRootSlug(slug)
         if (remaining.isNullOrEmpty()) {
-            db.folderDao().deleteDownload(info)
+            DownloadQueueDao.deleteManga(db.folderDao(), info)
             notifyRemoved(info.slugUrl)
             return
         }
@@ -204,7 +205,7 @@ class DownloadManager(
     }
 
     suspend fun scheduleIfAllowed(info: DownloadInfo, wifiOnly: Boolean) {
-        val wasPaused = info.getStatus().isPaused()
+        val wasPaused = info.status.isPaused()
         // The flag stored here is the same isRunning that canDownloadNow treats as permission to
         // ignore the Wi-Fi rule.
         info.isRunning = wifiOnly
@@ -224,11 +225,11 @@ class DownloadManager(
 
     suspend fun updateDownloadState(info: DownloadInfo, slug: String?, source: String?) {
         val downloader = findDownloader(info.slugUrl)
-        val chapters = db.folderDao().getChapters(info.slugUrl)
+        val chapters = db.folderDao().getChapterQueueByRootSlug(info.slugUrl)
         if (source != null) {
             info.source = source
             if (downloader != null) {
-                downloader.info.source = source
+                downloader.state.source = source
                 // Checked so that clearing cachedSource does not create the page loader just to
                 // reset it.
                 if (downloader.pageLoaderLazy.isInitialized()) {
@@ -245,8 +246,8 @@ class DownloadManager(
                     db.downloadQueueDao().update(row)
                 }
             }
-            downloader?.currentQueue()?.forEach { item ->
-                if (item is ChapterDownload) {
+            downloader?.getQueueOrNull()?.forEach { item ->
+                if (item is EpisodeDownload) {
                     item.slug = slug
                 }
             }
@@ -271,10 +272,10 @@ class DownloadManager(
                 downloader.queue.clear()
                 downloader.queue.addAll(chapters)
             }
-            val target = downloader?.info ?: info
+            val target = downloader?.state ?: info
             // updateDownload is the fallback when updateChapters reports false.
             if (!scheduler.updateChapters(target, chapters)) {
-                scheduler.updateDownload(downloader?.info ?: info)
+                scheduler.updateDownload(downloader?.state ?: info)
             }
             notifyListeners(target)
         }
@@ -282,7 +283,7 @@ class DownloadManager(
         // have changed above.
         if (downloaderJob?.slug == info.slugUrl) {
             downloaderJob?.let {
-                it.cancelled.set(true)
+                it.active.set(true)
                 it.job.cancel(null)
             }
         }
@@ -300,7 +301,7 @@ class DownloadManager(
             db,
         )
 
-    suspend fun downloadChapter(chapter: ChapterInfo, source: ChapterDownload) {
+    suspend fun downloadChapter(chapter: ChapterInfo, source: EpisodeDownload) {
         if (!appManager.isConnected()) {
             showNoInternetToast()
             return
@@ -315,12 +316,12 @@ class DownloadManager(
             }
             // The new item stays queued but is marked WAITING_WIFI while the network rule blocks
             // this download.
-            source.setState(DownloadState.WAITING_WIFI, null)
-            scheduler.updateDownload(downloader.info)
-            notifyListeners(downloader.info)
+            source.updateStatus(DownloadState.WAITING_WIFI, null)
+            scheduler.updateDownload(downloader.state)
+            notifyListeners(downloader.state)
             return
         }
-        val saved = db.folderDao().getDownload(chapter.slug)
+        val saved = db.folderDao().getMangaQueueBySlug(chapter.slug)
         val info: DownloadInfo
         if (saved != null) {
             info = saved
@@ -346,7 +347,7 @@ class DownloadManager(
         clearDownloads()
     }
 
-    suspend fun downloadChapters(comic: ChapterInfo, chapters: List<ChapterDownload>) {
+    suspend fun downloadChapters(comic: ChapterInfo, chapters: List<EpisodeDownload>) {
         if (!appManager.isConnected()) {
             showNoInternetToast()
             return
@@ -359,13 +360,13 @@ class DownloadManager(
                 return
             }
             for (chapter in chapters) {
-                chapter.setState(DownloadState.WAITING_WIFI, null)
+                chapter.updateStatus(DownloadState.WAITING_WIFI, null)
             }
-            scheduler.updateDownload(downloader.info)
-            notifyListeners(downloader.info)
+            scheduler.updateDownload(downloader.state)
+            notifyListeners(downloader.state)
             return
         }
-        val saved = db.folderDao().getDownload(comic.slug)
+        val saved = db.folderDao().getMangaQueueBySlug(comic.slug)
         val info: DownloadInfo
         if (saved != null) {
             info = saved
@@ -387,10 +388,10 @@ class DownloadManager(
         clearDownloads()
     }
 
-    fun getQueuedChapters(slug: String): List<ChapterDownload>? {
+    fun getQueuedChapters(slug: String): List<EpisodeDownload>? {
         val downloader = findDownloader(slug) ?: return null
         // toList hands out a snapshot, not the live queue.
-        return downloader.currentQueue()?.toList()
+        return downloader.getQueueOrNull()?.toList()
     }
 
     /**
@@ -398,29 +399,29 @@ class DownloadManager(
      * downloader.
      */
     @OptIn(ExperimentalCoroutinesApi::class)
-    fun observeChapters(slug: String): Flow<List<ChapterDownload>?> =
+    fun observeChapters(slug: String): Flow<List<EpisodeDownload>?> =
         downloadQueue.itemsFlow.asStateFlow()
-            .map { items -> items.find { it.info.slugUrl == slug } }
-            .transformLatest { downloader -> emit(downloader?.currentQueue()?.toList()) }
+            .map { items -> items.find { it.state.slugUrl == slug } }
+            .transformLatest { downloader -> emit(downloader?.getQueueOrNull()?.toList()) }
 
     @OptIn(ExperimentalCoroutinesApi::class)
     fun observeDownloadState(slug: String): Flow<DownloadState?> =
         downloadQueue.itemsFlow.asStateFlow()
-            .map { items -> items.find { it.info.slugUrl == slug } }
-            .transformLatest { downloader -> emit(downloader?.info?.getStatus()) }
+            .map { items -> items.find { it.state.slugUrl == slug } }
+            .transformLatest { downloader -> emit(downloader?.state?.status) }
 
     fun findDownloader(slug: String): DownloadQueueManager? =
-        downloadQueue.items.find { it.info.slugUrl == slug }
+        downloadQueue.items.find { it.state.slugUrl == slug }
 
     fun canDownload(downloader: DownloadQueueManager): Boolean =
-        canDownloadNow(downloader.info)
+        canDownloadNow(downloader.state)
 
     /**
      * Wi-Fi required and on mobile data gives false unless info.isRunning is true, so that flag
      * overrides the Wi-Fi rule for one download.
      */
     fun canDownloadNow(info: DownloadInfo): Boolean =
-        !flowPreferences.isWifiRequired() || appManager.networkState.value.isWifi || info.isRunning
+        !flowPreferences.downloadOnlyViaWifi || appManager.networkState.value.isWifi || info.isRunning
 
     fun notifyListeners(update: DownloadInfo) {
         // A failing listener is logged and does not stop the others from being notified.
@@ -454,10 +455,10 @@ class DownloadManager(
         downloader.isStopped.set(true)
         val iterator = downloader.queue.iterator()
         while (iterator.hasNext()) {
-            iterator.next().setState(DownloadState.CANCELLED, null)
+            iterator.next().updateStatus(DownloadState.CANCELLED, null)
             iterator.remove()
         }
-        downloader.cancelJobs()
+        downloader.cancelAll()
         // Removal and the removed notification wait until the page loader has stopped.
         downloader.scope.launch {
             downloader.pageLoader.stop()
@@ -468,7 +469,7 @@ class DownloadManager(
         !downloader.isActive() && canDownload(downloader)
     }
 
-    suspend fun startDownloader(item: ChapterDownload) {
+    suspend fun startDownloader(item: EpisodeDownload) {
         if (!appManager.isConnected()) {
             showNoInternetToast()
             return
@@ -476,14 +477,14 @@ class DownloadManager(
         val downloader = findDownloader(item.slugUrl)
         if (downloader != null) {
             downloader.addItem(item, false)
-            if (!canDownloadNow(downloader.info)) {
-                item.setState(DownloadState.WAITING_WIFI, null)
+            if (!canDownloadNow(downloader.state)) {
+                item.updateStatus(DownloadState.WAITING_WIFI, null)
                 return
             }
             clearDownloads()
             return
         }
-        val info = db.folderDao().getDownload(item.slugUrl) ?: return
+        val info = db.folderDao().getMangaQueueBySlug(item.slugUrl) ?: return
         val allowed = canDownloadNow(info)
         var state = DownloadState.WAITING_WIFI
         if (allowed) {
@@ -518,7 +519,7 @@ class DownloadManager(
         }
         when (SourceType.from(slugUrl)) {
             SourceType.DEFAULT -> {
-                val download = db.folderDao().getDownload(slug) ?: return
+                val download = db.folderDao().getMangaQueueBySlug(slug) ?: return
                 val allowed = canDownloadNow(download)
                 download.setStatus(
                     if (!allowed) DownloadState.WAITING_WIFI
@@ -530,14 +531,14 @@ class DownloadManager(
                     // The queue is loaded now only when another job is running; otherwise loading
                     // is deferred until this downloader starts.
                     if (downloaderJob?.job?.isActive == true) {
-                        downloader.loadQueue(wifiOk, DownloadState.ENQUEUED)
+                        downloader.applyStatusToQueue(wifiOk, DownloadState.ENQUEUED)
                     } else {
                         // loaded later, when the downloader gets started
                         downloader.startPending = true
                         downloader.startForced = wifiOk
                     }
                 } else {
-                    downloader.loadQueue(wifiOk, DownloadState.WAITING_WIFI)
+                    downloader.applyStatusToQueue(wifiOk, DownloadState.WAITING_WIFI)
                 }
                 downloadQueue.add(downloader)
                 if (!allowed) {
@@ -570,7 +571,7 @@ class DownloadManager(
             val downloader = findPendingDownloader() ?: return@withContext
             // The slug is kept with the job so other methods can tell whether a given downloader
             // is the running one and cancel it.
-            downloaderJob = DownloaderJob(downloader.info.slugUrl, scope.launch { downloader.download() })
+            downloaderJob = DownloaderJob(downloader.state.slugUrl, scope.launch { downloader.download() })
         }
     }
 }

@@ -63,7 +63,7 @@ class MediaDownloadReceiver : BroadcastReceiver() {
             }
             "ru.zenvavo.MediaDownloadReceiver.Pause" -> {
                 val dm = downloadManager
-                dm.pauseDownload(id)
+                dm.cancelDownload(id)
             }
         }
     }
