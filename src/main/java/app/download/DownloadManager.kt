@@ -4,7 +4,7 @@ import android.content.Context
 import app.core2.AppPreferences
 import app.core2.AppUpdateChecker
 import app.db.dao.DownloadQueueDao
-import content.ChapterInfo
+import app.manga.data.MangaDetails
 import app.download.work.DownloadNotifier
 import app.download.work.DownloadQueueManager
 import extensions.showToastInActivity
@@ -301,7 +301,7 @@ class DownloadManager(
             db,
         )
 
-    suspend fun downloadChapter(chapter: ChapterInfo, source: EpisodeDownload) {
+    suspend fun downloadChapter(chapter: MangaDetails, source: EpisodeDownload) {
         if (!appManager.isConnected()) {
             showNoInternetToast()
             return
@@ -347,7 +347,7 @@ class DownloadManager(
         clearDownloads()
     }
 
-    suspend fun downloadChapters(comic: ChapterInfo, chapters: List<EpisodeDownload>) {
+    suspend fun downloadChapters(comic: MangaDetails, chapters: List<EpisodeDownload>) {
         if (!appManager.isConnected()) {
             showNoInternetToast()
             return
@@ -474,7 +474,7 @@ class DownloadManager(
             showNoInternetToast()
             return
         }
-        val downloader = findDownloader(item.slugUrl)
+        val downloader = findDownloader(item.rootSlug)
         if (downloader != null) {
             downloader.addItem(item, false)
             if (!canDownloadNow(downloader.state)) {
@@ -484,7 +484,7 @@ class DownloadManager(
             clearDownloads()
             return
         }
-        val info = db.folderDao().getMangaQueueBySlug(item.slugUrl) ?: return
+        val info = db.folderDao().getMangaQueueBySlug(item.rootSlug) ?: return
         val allowed = canDownloadNow(info)
         var state = DownloadState.WAITING_WIFI
         if (allowed) {
@@ -496,7 +496,7 @@ class DownloadManager(
         val newDownloader = createDownloader(info)
         newDownloader.addItem(item, false, false)
         downloadQueue.add(newDownloader)
-        item.setState(state, null)
+        item.updateStatus(state, null)
         if (!allowed) {
             return
         }

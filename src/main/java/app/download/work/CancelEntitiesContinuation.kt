@@ -10,7 +10,7 @@ suspend fun DownloadQueueManager.cancelAll() {
 
         repository.database.downloadDao().deleteById(item.hash)
 
-        item.setState(DownloadState.CANCELLED, null)
+        item.updateStatus(DownloadState.CANCELLED, null)
         // Removal goes through the iterator so the queue can shrink while being walked.
         iterator.remove()
     }

@@ -24,7 +24,7 @@ suspend fun DownloadQueueManager.download(scope: CoroutineScope) {
     try {
         var iterator = queue.iterator()
         while (iterator.hasNext()) {
-            iterator.next().setState(DownloadState.ENQUEUED, null)
+            iterator.next().updateStatus(DownloadState.ENQUEUED, null)
         }
 
         val downloader = getDownloader()

@@ -41,7 +41,7 @@ class DownloadQueueManager(
     private var isPaused: Boolean = false
     private var isFetching: Boolean   = false
 
-    private val   queue = EntityQueue()
+    val queue = EntityQueue()
 
 
     private val  defaultSpecLazy = lazy { Mutex() }
@@ -82,11 +82,11 @@ class DownloadQueueManager(
             }
             val entity = iterator.next()
             entity.error = null
-            state.status = DownloadState.DOWNLOADING
+            state.setStatus(DownloadState.DOWNLOADING)
             var remove = true
             var downloaded = false
             try {
-                entity.setState(DownloadState.DOWNLOADING, null)
+                entity.updateStatus(DownloadState.DOWNLOADING, null)
                 downloaded = getDownloader().downloadContent(entity)
             } catch (e: Throwable) {
                 // A cancelled item is not removed, so it is still queued when the loop continues
@@ -125,7 +125,7 @@ class DownloadQueueManager(
                     }
                     syncHelper.saveEntity(entity)
                     syncHelper.db.downloadProgressDao().resetProgress(entity.id)
-                    entity.setState(DownloadState.FAILED, null)
+                    entity.updateStatus(DownloadState.FAILED, null)
                     // A failure stops the whole queue, but the finally block still removes this
                     // item first.
                     throw e
@@ -144,7 +144,7 @@ class DownloadQueueManager(
                     syncHelper.onEntityDownloaded(entity)
                     state.completedCount++
                     syncHelper.saveInfo(state)
-                    entity.setState(DownloadState.SUCCEEDED, getDownloader().outputDir().absolutePath)
+                    entity.updateStatus(DownloadState.SUCCEEDED, getDownloader().outputDir().absolutePath)
                 }
                 if (remove) {
                     iterator.remove()
@@ -161,8 +161,8 @@ class DownloadQueueManager(
      */
     fun enqueueAll(entities: List<EpisodeDownload>, enqueue: Boolean) {
         // Skipped items are queued but not counted in the total.
-        state.totalCount += entities.filter { !it.skip }.size
-        entities.forEach { it.setState(DownloadState.ENQUEUED, null) }
+        state.chapterCount += entities.filter { !it.skip }.size
+        entities.forEach { it.updateStatus(DownloadState.ENQUEUED, null) }
         queue.addAll(   entities)
         if (enqueue) entities.forEach { markFetched(it) }
     }
@@ -174,8 +174,8 @@ class DownloadQueueManager(
         // Avoid adding duplicated items to the queue.
         if (findQueued(entity) != null) return
         // Items that are not parallel, or are skipped, are queued without raising the total.
-        if (parallel && !entity.skip) state.totalCount++
-        entity.setState(DownloadState.ENQUEUED, null)
+        if (parallel && !entity.skip) state.chapterCount++
+        entity.updateStatus(DownloadState.ENQUEUED, null)
         if (enqueue) markFetched(entity)
         queue.add(entity)
     }
@@ -202,7 +202,7 @@ class DownloadQueueManager(
         // An item whose job is already running keeps its current state.
         if (!jobsByEntity.containsKey(entity.id)) {
             if (!state.status.isPaused() && !state.status.isCancelled()) {
-                entity.setState(DownloadState.FETCHED, null)
+                entity.updateStatus(DownloadState.FETCHED, null)
             }
         }
     }
@@ -240,7 +240,7 @@ class DownloadQueueManager(
         isPaused = paused
         loadFromRepository()
         queue.forEach {
-            it.setState(status, null)
+            it.updateStatus(status, null)
         }
     }
 
@@ -259,7 +259,7 @@ class DownloadQueueManager(
             queue.addAll(restored)
             // When restored is not empty, entities is not null. The count uses every stored
             // entity, not only the restored ones.
-            state.totalCount = state.completedCount + entities!!.size
+            state.chapterCount = state.completedCount + entities!!.size
         }
     }
 
@@ -270,7 +270,7 @@ class DownloadQueueManager(
      */
     suspend fun cancelEntity(entity: EpisodeDownload): Boolean {
         val found = findQueued(entity) ?: return false
-        state.totalCount--
+        state.chapterCount--
         if (entity.progressMax > 0.0f && queue.size > 1) {
             if (entity.progress > 0.0f) {
                 entity.progress = 0f
@@ -281,7 +281,7 @@ class DownloadQueueManager(
             state.totalBytesInfo = bytesRemaining.get()
         }
 
-        found.setState(DownloadState.CANCELLED, null)
+        found.updateStatus(DownloadState.CANCELLED, null)
         queue.remove(found)
         if (queue.isEmpty()) {
             // The last item being cancelled completes the download with false rather than saving

@@ -5,7 +5,7 @@ import app.download.DownloadState
 
 suspend fun DownloadQueueManager.pause(item: EpisodeDownload) {
     // Only this item's hash is passed to cancelDownload, and its state is set first.
-    item.setState(DownloadState.PAUSED, null)
+    item.updateStatus(DownloadState.PAUSED, null)
     val downloader = getDownloader()
     downloader.cancelDownload(item.hash)
 }

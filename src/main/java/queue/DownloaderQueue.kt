@@ -1,0 +1,34 @@
+package queue
+
+import app.download.work.DownloadQueueManager
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.update
+
+/**
+ * The download manager's downloaders. [itemsFlow] holds the current list; each add and remove
+ * publishes a new list, then tells [onAdded] or [onRemoved].
+ */
+class DownloaderQueue(capacity: Int) {
+    val itemsFlow = MutableStateFlow<List<DownloadQueueManager>>(ArrayList(capacity))
+    var onAdded: ((DownloadQueueManager) -> Unit)? = null
+    var onRemoved: ((DownloadQueueManager) -> Unit)? = null
+
+    /** A snapshot, so callers may remove while they iterate. */
+    val items: List<DownloadQueueManager>
+        get() = itemsFlow.value
+
+    fun add(downloader: DownloadQueueManager) {
+        itemsFlow.update { it + downloader }
+        onAdded?.invoke(downloader)
+    }
+
+    /** A downloader that is not queued is left alone and not reported. */
+    fun remove(downloader: DownloadQueueManager) {
+        var removed = false
+        itemsFlow.update { current ->
+            removed = downloader in current
+            current - downloader
+        }
+        if (removed) onRemoved?.invoke(downloader)
+    }
+}
