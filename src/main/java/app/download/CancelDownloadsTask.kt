@@ -8,7 +8,7 @@ internal class CancelDownloadsTask(private val owner: DownloadManager, private v
      */
     suspend fun run() {
         owner.queueListeners.forEach { view ->
-            view.viewModel.refresh()
+            view.viewModel.refreshDownloads(null)
         }
     }
 

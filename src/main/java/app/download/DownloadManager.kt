@@ -35,7 +35,7 @@ import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.Toast
 import app.filter.ToastCreator
 import app.storage.StorageDirectories
-import ui.ChaptersFragment
+import app.downloads2.DownloadsFragment
 
 class DownloadManager(
     val context: Context,
@@ -58,7 +58,7 @@ class DownloadManager(
     val downloadQueue = DownloaderQueue(13)
     val paused: AtomicBoolean = AtomicBoolean(false)
 
-    val queueListeners by lazy { LinkedList<ChaptersFragment>() }
+    val queueListeners by lazy { LinkedList<DownloadsFragment>() }
 
     init {
         // Queue additions and removals are forwarded to the open chapter screens.
@@ -437,7 +437,7 @@ class DownloadManager(
     fun notifyRemoved(slugOrId: String) {
         for (listener in queueListeners) {
             try {
-                listener.getViewModel().clear()
+                listener.viewModel.refreshDownloads(null)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

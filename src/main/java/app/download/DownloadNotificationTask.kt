@@ -22,21 +22,21 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
                 builder.setProgress(1, 0, true)
                 builder.setSmallIcon(android.R.drawable.stat_sys_download)
                 builder.setOngoing(true)
-                builder.setContentTitle(item.title)
+                builder.setContentTitle(item.name)
                 val context = notifier.context
                 builder.setContentText(context.getString(2131952111) + "...")
                 val cancelTitle = context.getString(NPFog.d(2070200058))
                 val cancelIntent = notifier.createPendingIntent(
                         "ru.zenvavo.MediaDownloadReceiver.Cancel",
                         item.slugUrl,
-                        item.sourceIdInfo
+                        item.sourceId
                 )
                 builder.addAction(2131231150, cancelTitle, cancelIntent)
                 val pauseTitle = context.getString(NPFog.d(2070199450))
                 val pauseIntent = notifier.createPendingIntent(
                         "ru.zenvavo.MediaDownloadReceiver.Pause",
                         item.slugUrl,
-                        item.sourceIdInfo
+                        item.sourceId
                 )
                 builder.addAction(2131231150, pauseTitle, pauseIntent)
                 // A cover load failure is ignored and leaves the notification without an image.

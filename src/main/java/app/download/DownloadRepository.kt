@@ -1,6 +1,7 @@
 package app.download
 
-import app.model.DownloadTask
+import app.db.dao.DownloadQueueDao
+import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
 import ru.zenvavo.client.db.LibDatabase
 
@@ -9,21 +10,21 @@ class DownloadRepository(val database: LibDatabase) {
   /**
    * Returns false and keeps the task only when force is off and episodes were found.
    */
-  suspend fun removeTask(task: DownloadTask, force: Boolean): Boolean {
-    val uncaughtExceptionHandler = database.downloadDao()
-    val find = uncaughtExceptionHandler.getEpisodes(task.slug)
+  suspend fun removeTask(task: DownloadInfo, force: Boolean): Boolean {
+    val uncaughtExceptionHandler = database.folderDao()
+    val find = uncaughtExceptionHandler.getChapterQueueByRootSlug(task.slugUrl)
     // Without force the task stays while it still has episodes
     if (!force && updateTotals(task, find))
       return false
 
     // A failed file delete is printed and ignored so the task row is still removed.
     try {
-      database.episodeFileDao().deleteBySlug(task.slug)
+      database.episodeFileDao().deleteBySlug(task.slugUrl)
     } catch (e: Throwable) {
       e.printStackTrace()
     }
 
-    database.downloadDao().delete(task)
+    DownloadQueueDao.deleteManga(database.folderDao(), task)
     return true
   }
 
@@ -36,7 +37,7 @@ class DownloadRepository(val database: LibDatabase) {
   /**
    * Returns false without saving for a null or empty list.
    */
-  suspend fun updateTotals(task: DownloadTask, episodes: List<EpisodeDownload>?): Boolean {
+  suspend fun updateTotals(task: DownloadInfo, episodes: List<EpisodeDownload>?): Boolean {
     if (episodes.isNullOrEmpty())
       return false
 
@@ -57,7 +58,7 @@ class DownloadRepository(val database: LibDatabase) {
   }
 
   suspend fun saveState(
-    value: DownloadTask
+    value: DownloadInfo
   ): Any {
     database.downloadDao().save(value)
     return Unit

@@ -15,14 +15,14 @@ class ItemFilterCollector(
     override suspend fun emit(value: List<DownloadQueueManager>) {
         when (i) {
             0 -> {
-                val containsKey = value.any { it.state.rootSlug == key }
+                val containsKey = value.any { it.state.slugUrl == key }
                 if (containsKey) {
                     upstream.emit(value)
                 }
             }
 
             else -> {
-                val containsKey = value.any { it.state.rootSlug == key }
+                val containsKey = value.any { it.state.slugUrl == key }
                 if (containsKey) {
                     upstream.emit(value)
                 }

@@ -139,15 +139,15 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
             if (isInitial) {
                 isInitial = false
             } else {
-                viewModel.refresh()
+                viewModel.refreshDownloads(null)
             }
         }.launchIn(lifecycleScope)
 
         val downloadManager = viewModel.downloadManager
         // The contains check keeps the registration single if the binding is created again.
         // onDestroyView removes it.
-        if (!downloadManager.listeners.contains(this)) {
-            downloadManager.listeners.add(this)
+        if (!downloadManager.queueListeners.contains(this)) {
+            downloadManager.queueListeners.add(this)
         }
         val queue = downloadManager.scrobbleQueue
 
@@ -310,7 +310,7 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
     override fun onDestroyView() {
         // Unregister before the view goes away so the manager stops delivering events to this
         // fragment.
-        viewModel.downloadManager.listeners.remove(this)
+        viewModel.downloadManager.queueListeners.remove(this)
         viewHolders.clear()
         downloadItems = null
         super.onDestroyView()

@@ -6,14 +6,14 @@ suspend fun DownloadQueueManager.cancelAll() {
     val iterator = queue.iterator()
     while (iterator.hasNext()) {
         val item = iterator.next()
-        repository.clearRange(item)
+        syncHelper.clearRange(item)
 
-        repository.database.downloadDao().deleteById(item.hash)
+        syncHelper.database.downloadQueueDao().deleteById(item.hashCode)
 
         item.updateStatus(DownloadState.CANCELLED, null)
         // Removal goes through the iterator so the queue can shrink while being walked.
         iterator.remove()
     }
     // The task is removed only after every queued item has been cleared and marked CANCELLED.
-    repository.removeTask(state, true)
+    syncHelper.removeTask(state, true)
 }

@@ -30,8 +30,8 @@ import kotlin.coroutines.coroutineContext
  */
 class DownloadQueueManager(
         val state: DownloadInfo,
-        private val syncHelper: DownloadRepository,
-        private val notifier: DownloadNotifier,
+        val syncHelper: DownloadRepository,
+        val notifier: DownloadNotifier,
         private val remoteSource: ApiClient,
         private val storageManager: StorageDirectories,
         private val okHttpClient: OkHttpClient,

@@ -7,5 +7,5 @@ suspend fun DownloadQueueManager.pause(item: EpisodeDownload) {
     // Only this item's hash is passed to cancelDownload, and its state is set first.
     item.updateStatus(DownloadState.PAUSED, null)
     val downloader = getDownloader()
-    downloader.cancelDownload(item.hash)
+    downloader.cancelDownload(item.hashCode)
 }
