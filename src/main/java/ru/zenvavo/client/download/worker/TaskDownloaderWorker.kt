@@ -35,7 +35,7 @@ class TaskDownloaderWorker(
     init {
         // With no pending download the constructor does nothing. doWork still runs, but without a
         // foreground notification.
-        val downloadTask = downloadManager.findPendingDownloader()?.currentDownload
+        val downloadTask = downloadManager.findPendingDownloader()?.state
         if (downloadTask != null) {
             val context2 = notifier.context
             val group = context2.getString(NPFog.d(2070200113))
@@ -74,7 +74,7 @@ class TaskDownloaderWorker(
             val cancelPendingIntent = notifier.createPendingIntent(
                 "ru.zenvavo.MediaDownloadReceiver.Cancel",
                 downloadTask.slugUrl,
-                downloadTask.sourceIdInfo
+                downloadTask.sourceId
             )
             iA.addAction(
                 R.drawable.ic_cancel,
@@ -84,7 +84,7 @@ class TaskDownloaderWorker(
             val pausePendingIntent = notifier.createPendingIntent(
                 "ru.zenvavo.MediaDownloadReceiver.Pause",
                 downloadTask.slugUrl,
-                downloadTask.sourceIdInfo
+                downloadTask.sourceId
             )
             iA.addAction(
                 R.drawable.ic_cancel,
