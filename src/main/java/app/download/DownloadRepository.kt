@@ -45,10 +45,10 @@ class DownloadRepository(val database: LibDatabase) {
     val pending = episodes.filter { it.path.isNullOrEmpty() }
     // totalCount counts every episode but sizes sum only pending ones: three episodes, one pending
     // of size 10, give totalCount 3 and totalSize 10.
-    task.downloadedCount = 0
-    task.totalCount = episodes.size
-    task.totalSize = pending.sumOf { it.totalSize }
-    task.downloadedSize = pending.sumOf { it.downloadedSize }
+    task.completedCount = 0
+    task.chapterCount = episodes.size
+    task.combinePagesCount = pending.sumOf { it.combinePagesCount }
+    task.downloadedBytesInfo = pending.sumOf { it.downloadedBytesInfo }
     val current = pending.firstOrNull() as EpisodeDownload?
     if (current != null) {
       task.setCurrent(current)

@@ -56,7 +56,7 @@ class DownloadQueueManager(
         DownloadManager(state, remoteSource, storageManager, okHttpClient, sourceRepository, db, jobsByEntity)
     }
 
-    private val bytesRemaining = AtomicLong(state.totalBytesInfo)
+    private val bytesRemaining = AtomicLong(state.combinePagesCount)
     private val running: AtomicBoolean = AtomicBoolean(false)
 
 
@@ -81,7 +81,7 @@ class DownloadQueueManager(
                 return
             }
             val entity = iterator.next()
-            entity.error = null
+            entity.extra = null
             state.setStatus(DownloadState.DOWNLOADING)
             var remove = true
             var downloaded = false
@@ -104,27 +104,27 @@ class DownloadQueueManager(
                     // A failed item's size leaves the totals. For example, 1000 total with a
                     // failed 300-byte item gives 700; 500 downloaded with 100 from that item gives
                     // 400, and the progress becomes 57%.
-                    bytesRemaining.set(bytesRemaining.get() - entity.totalBytes)
+                    bytesRemaining.set(bytesRemaining.get() - entity.combinePagesCount)
                     val total = bytesRemaining.get()
-                    state.totalBytesInfo = total
-                    state.downloadedBytes = (state.downloadedBytes - entity.downloadedBytes).coerceIn(0L, total)
+                    state.combinePagesCount = total
+                    state.downloadedBytesInfo = (state.downloadedBytesInfo - entity.downloadedBytesInfo).coerceIn(0L, total)
                     // With a zero total, 0/0 gives NaN, which becomes 0, and x/0 gives Infinity,
                     // which is clamped to 100.
-                    state.progressPercent = (state.downloadedBytes.toFloat() / state.totalBytesInfo * 100f).toInt().coerceIn(0, 100)
-                    state.progressFlow.value = state.downloadedBytes.toFloat()
+                    state.progress = (state.downloadedBytesInfo.toFloat() / state.combinePagesCount * 100f).toInt().coerceIn(0, 100)
+                    state.progressFlow.value = state.downloadedBytesInfo.toFloat()
                     syncHelper.saveInfo(state)
 
                     entity.progressMax = 0f
                     entity.progress = 0f
                     entity.progressFlow.value = 0f
-                    entity.error = when (e) {
+                    entity.extra = when (e) {
                         is SocketException -> "[Нет соединения с интернетом] ${e.message}"
                         is UnknownHostException -> "[Ошибка при подключении к серверу] ${e.message}"
                         is IOException -> "[Ошибка при чтении/записи файла] ${e.message}"
                         else -> e.message ?: "Error: Not found"
                     }
                     syncHelper.saveEntity(entity)
-                    syncHelper.db.downloadProgressDao().resetProgress(entity.id)
+                    syncHelper.db.downloadProgressDao().resetProgress(entity.hashCode)
                     entity.updateStatus(DownloadState.FAILED, null)
                     // A failure stops the whole queue, but the finally block still removes this
                     // item first.
@@ -200,8 +200,8 @@ class DownloadQueueManager(
      */
     fun markFetched(entity: EpisodeDownload) {
         // An item whose job is already running keeps its current state.
-        if (!jobsByEntity.containsKey(entity.id)) {
-            if (!state.status.isPaused() && !state.status.isCancelled()) {
+        if (!jobsByEntity.containsKey(entity.hashCode)) {
+            if (!state.status.isPaused() && state.status != DownloadState.CANCELLED) {
                 entity.updateStatus(DownloadState.FETCHED, null)
             }
         }
@@ -219,7 +219,7 @@ class DownloadQueueManager(
      * @return The matching [EpisodeDownload] from [queue] or null.
      */
     fun findQueued(entity: EpisodeDownload): EpisodeDownload? {
-        return queue.firstOrNull { it.id == (entity.id) }
+        return queue.firstOrNull { it.hashCode == (entity.hashCode) }
     }
 
     /**
@@ -253,7 +253,7 @@ class DownloadQueueManager(
             entities
         } else {
             // Unless paused, items that failed earlier are not restored.
-            entities?.filter { it.error.isNullOrEmpty() }
+            entities?.filter { it.extra.isNullOrEmpty() }
         }
         if (!restored.isNullOrEmpty()) {
             queue.addAll(restored)
@@ -277,8 +277,8 @@ class DownloadQueueManager(
                 entity.progressMax = 0f
                 state.updateProgress(entity)
             }
-            bytesRemaining.set(bytesRemaining.get() - entity.totalBytes)
-            state.totalBytesInfo = bytesRemaining.get()
+            bytesRemaining.set(bytesRemaining.get() - entity.combinePagesCount)
+            state.combinePagesCount = bytesRemaining.get()
         }
 
         found.updateStatus(DownloadState.CANCELLED, null)
@@ -296,7 +296,7 @@ class DownloadQueueManager(
             active.job?.cancel()
         }
 
-        val job = jobsByEntity.remove(entity.id)
+        val job = jobsByEntity.remove(entity.hashCode)
         job?.cancel()
         return true
     }
