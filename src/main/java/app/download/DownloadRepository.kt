@@ -1,6 +1,7 @@
 package app.download
 
-import app.model.DownloadTask
+import app.db.dao.DownloadQueueDao
+import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
 import ru.zenvavo.client.db.LibDatabase
 
@@ -9,21 +10,21 @@ class DownloadRepository(val database: LibDatabase) {
   /**
    * Returns false and keeps the task only when force is off and episodes were found.
    */
-  suspend fun removeTask(task: DownloadTask, force: Boolean): Boolean {
-    val uncaughtExceptionHandler = database.downloadDao()
-    val find = uncaughtExceptionHandler.getEpisodes(task.slug)
+  suspend fun removeTask(task: DownloadInfo, force: Boolean): Boolean {
+    val uncaughtExceptionHandler = database.folderDao()
+    val find = uncaughtExceptionHandler.getChapterQueueByRootSlug(task.slugUrl)
     // Without force the task stays while it still has episodes
     if (!force && updateTotals(task, find))
       return false
 
     // A failed file delete is printed and ignored so the task row is still removed.
     try {
-      database.episodeFileDao().deleteBySlug(task.slug)
+      database.episodeFileDao().deleteBySlug(task.slugUrl)
     } catch (e: Throwable) {
       e.printStackTrace()
     }
 
-    database.downloadDao().delete(task)
+    DownloadQueueDao.deleteManga(database.folderDao(), task)
     return true
   }
 
@@ -36,7 +37,7 @@ class DownloadRepository(val database: LibDatabase) {
   /**
    * Returns false without saving for a null or empty list.
    */
-  suspend fun updateTotals(task: DownloadTask, episodes: List<EpisodeDownload>?): Boolean {
+  suspend fun updateTotals(task: DownloadInfo, episodes: List<EpisodeDownload>?): Boolean {
     if (episodes.isNullOrEmpty())
       return false
 
@@ -44,10 +45,10 @@ class DownloadRepository(val database: LibDatabase) {
     val pending = episodes.filter { it.path.isNullOrEmpty() }
     // totalCount counts every episode but sizes sum only pending ones: three episodes, one pending
     // of size 10, give totalCount 3 and totalSize 10.
-    task.downloadedCount = 0
-    task.totalCount = episodes.size
-    task.totalSize = pending.sumOf { it.totalSize }
-    task.downloadedSize = pending.sumOf { it.downloadedSize }
+    task.completedCount = 0
+    task.chapterCount = episodes.size
+    task.combinePagesCount = pending.sumOf { it.combinePagesCount }
+    task.downloadedBytesInfo = pending.sumOf { it.downloadedBytesInfo }
     val current = pending.firstOrNull() as EpisodeDownload?
     if (current != null) {
       task.setCurrent(current)
@@ -57,7 +58,7 @@ class DownloadRepository(val database: LibDatabase) {
   }
 
   suspend fun saveState(
-    value: DownloadTask
+    value: DownloadInfo
   ): Any {
     database.downloadDao().save(value)
     return Unit

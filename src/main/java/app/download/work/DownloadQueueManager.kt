@@ -30,8 +30,8 @@ import kotlin.coroutines.coroutineContext
  */
 class DownloadQueueManager(
         val state: DownloadInfo,
-        private val syncHelper: DownloadRepository,
-        private val notifier: DownloadNotifier,
+        val syncHelper: DownloadRepository,
+        val notifier: DownloadNotifier,
         private val remoteSource: ApiClient,
         private val storageManager: StorageDirectories,
         private val okHttpClient: OkHttpClient,
@@ -41,7 +41,7 @@ class DownloadQueueManager(
     private var isPaused: Boolean = false
     private var isFetching: Boolean   = false
 
-    private val   queue = EntityQueue()
+    val queue = EntityQueue()
 
 
     private val  defaultSpecLazy = lazy { Mutex() }
@@ -56,7 +56,7 @@ class DownloadQueueManager(
         DownloadManager(state, remoteSource, storageManager, okHttpClient, sourceRepository, db, jobsByEntity)
     }
 
-    private val bytesRemaining = AtomicLong(state.totalBytesInfo)
+    private val bytesRemaining = AtomicLong(state.combinePagesCount)
     private val running: AtomicBoolean = AtomicBoolean(false)
 
 
@@ -81,12 +81,12 @@ class DownloadQueueManager(
                 return
             }
             val entity = iterator.next()
-            entity.error = null
-            state.status = DownloadState.DOWNLOADING
+            entity.extra = null
+            state.setStatus(DownloadState.DOWNLOADING)
             var remove = true
             var downloaded = false
             try {
-                entity.setState(DownloadState.DOWNLOADING, null)
+                entity.updateStatus(DownloadState.DOWNLOADING, null)
                 downloaded = getDownloader().downloadContent(entity)
             } catch (e: Throwable) {
                 // A cancelled item is not removed, so it is still queued when the loop continues
@@ -104,28 +104,28 @@ class DownloadQueueManager(
                     // A failed item's size leaves the totals. For example, 1000 total with a
                     // failed 300-byte item gives 700; 500 downloaded with 100 from that item gives
                     // 400, and the progress becomes 57%.
-                    bytesRemaining.set(bytesRemaining.get() - entity.totalBytes)
+                    bytesRemaining.set(bytesRemaining.get() - entity.combinePagesCount)
                     val total = bytesRemaining.get()
-                    state.totalBytesInfo = total
-                    state.downloadedBytes = (state.downloadedBytes - entity.downloadedBytes).coerceIn(0L, total)
+                    state.combinePagesCount = total
+                    state.downloadedBytesInfo = (state.downloadedBytesInfo - entity.downloadedBytesInfo).coerceIn(0L, total)
                     // With a zero total, 0/0 gives NaN, which becomes 0, and x/0 gives Infinity,
                     // which is clamped to 100.
-                    state.progressPercent = (state.downloadedBytes.toFloat() / state.totalBytesInfo * 100f).toInt().coerceIn(0, 100)
-                    state.progressFlow.value = state.downloadedBytes.toFloat()
+                    state.progress = (state.downloadedBytesInfo.toFloat() / state.combinePagesCount * 100f).toInt().coerceIn(0, 100)
+                    state.progressFlow.value = state.downloadedBytesInfo.toFloat()
                     syncHelper.saveInfo(state)
 
                     entity.progressMax = 0f
                     entity.progress = 0f
                     entity.progressFlow.value = 0f
-                    entity.error = when (e) {
+                    entity.extra = when (e) {
                         is SocketException -> "[Нет соединения с интернетом] ${e.message}"
                         is UnknownHostException -> "[Ошибка при подключении к серверу] ${e.message}"
                         is IOException -> "[Ошибка при чтении/записи файла] ${e.message}"
                         else -> e.message ?: "Error: Not found"
                     }
                     syncHelper.saveEntity(entity)
-                    syncHelper.db.downloadProgressDao().resetProgress(entity.id)
-                    entity.setState(DownloadState.FAILED, null)
+                    syncHelper.db.downloadProgressDao().resetProgress(entity.hashCode)
+                    entity.updateStatus(DownloadState.FAILED, null)
                     // A failure stops the whole queue, but the finally block still removes this
                     // item first.
                     throw e
@@ -144,7 +144,7 @@ class DownloadQueueManager(
                     syncHelper.onEntityDownloaded(entity)
                     state.completedCount++
                     syncHelper.saveInfo(state)
-                    entity.setState(DownloadState.SUCCEEDED, getDownloader().outputDir().absolutePath)
+                    entity.updateStatus(DownloadState.SUCCEEDED, getDownloader().outputDir().absolutePath)
                 }
                 if (remove) {
                     iterator.remove()
@@ -161,8 +161,8 @@ class DownloadQueueManager(
      */
     fun enqueueAll(entities: List<EpisodeDownload>, enqueue: Boolean) {
         // Skipped items are queued but not counted in the total.
-        state.totalCount += entities.filter { !it.skip }.size
-        entities.forEach { it.setState(DownloadState.ENQUEUED, null) }
+        state.chapterCount += entities.filter { !it.skip }.size
+        entities.forEach { it.updateStatus(DownloadState.ENQUEUED, null) }
         queue.addAll(   entities)
         if (enqueue) entities.forEach { markFetched(it) }
     }
@@ -174,8 +174,8 @@ class DownloadQueueManager(
         // Avoid adding duplicated items to the queue.
         if (findQueued(entity) != null) return
         // Items that are not parallel, or are skipped, are queued without raising the total.
-        if (parallel && !entity.skip) state.totalCount++
-        entity.setState(DownloadState.ENQUEUED, null)
+        if (parallel && !entity.skip) state.chapterCount++
+        entity.updateStatus(DownloadState.ENQUEUED, null)
         if (enqueue) markFetched(entity)
         queue.add(entity)
     }
@@ -200,9 +200,9 @@ class DownloadQueueManager(
      */
     fun markFetched(entity: EpisodeDownload) {
         // An item whose job is already running keeps its current state.
-        if (!jobsByEntity.containsKey(entity.id)) {
-            if (!state.status.isPaused() && !state.status.isCancelled()) {
-                entity.setState(DownloadState.FETCHED, null)
+        if (!jobsByEntity.containsKey(entity.hashCode)) {
+            if (!state.status.isPaused() && state.status != DownloadState.CANCELLED) {
+                entity.updateStatus(DownloadState.FETCHED, null)
             }
         }
     }
@@ -219,7 +219,7 @@ class DownloadQueueManager(
      * @return The matching [EpisodeDownload] from [queue] or null.
      */
     fun findQueued(entity: EpisodeDownload): EpisodeDownload? {
-        return queue.firstOrNull { it.id == (entity.id) }
+        return queue.firstOrNull { it.hashCode == (entity.hashCode) }
     }
 
     /**
@@ -240,7 +240,7 @@ class DownloadQueueManager(
         isPaused = paused
         loadFromRepository()
         queue.forEach {
-            it.setState(status, null)
+            it.updateStatus(status, null)
         }
     }
 
@@ -253,13 +253,13 @@ class DownloadQueueManager(
             entities
         } else {
             // Unless paused, items that failed earlier are not restored.
-            entities?.filter { it.error.isNullOrEmpty() }
+            entities?.filter { it.extra.isNullOrEmpty() }
         }
         if (!restored.isNullOrEmpty()) {
             queue.addAll(restored)
             // When restored is not empty, entities is not null. The count uses every stored
             // entity, not only the restored ones.
-            state.totalCount = state.completedCount + entities!!.size
+            state.chapterCount = state.completedCount + entities!!.size
         }
     }
 
@@ -270,18 +270,18 @@ class DownloadQueueManager(
      */
     suspend fun cancelEntity(entity: EpisodeDownload): Boolean {
         val found = findQueued(entity) ?: return false
-        state.totalCount--
+        state.chapterCount--
         if (entity.progressMax > 0.0f && queue.size > 1) {
             if (entity.progress > 0.0f) {
                 entity.progress = 0f
                 entity.progressMax = 0f
                 state.updateProgress(entity)
             }
-            bytesRemaining.set(bytesRemaining.get() - entity.totalBytes)
-            state.totalBytesInfo = bytesRemaining.get()
+            bytesRemaining.set(bytesRemaining.get() - entity.combinePagesCount)
+            state.combinePagesCount = bytesRemaining.get()
         }
 
-        found.setState(DownloadState.CANCELLED, null)
+        found.updateStatus(DownloadState.CANCELLED, null)
         queue.remove(found)
         if (queue.isEmpty()) {
             // The last item being cancelled completes the download with false rather than saving
@@ -296,7 +296,7 @@ class DownloadQueueManager(
             active.job?.cancel()
         }
 
-        val job = jobsByEntity.remove(entity.id)
+        val job = jobsByEntity.remove(entity.hashCode)
         job?.cancel()
         return true
     }
