@@ -8,7 +8,7 @@ import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.team.TeamExtended
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.team.adapter.TeamItem
-import catalog.TeamListItem
+import catalog.model.TeamItem as TeamListItem
 import api.ApiClient
 import app.bindings.ReceiverController
 import app.network2.ApiHelper
@@ -111,7 +111,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
                         cover = item.getJSONObject("cover")
                             .getString("default").toAbsoluteUrl()
                     ),
-                    stats = item.optJSONArray("stats")?.let {
+                    groups = item.optJSONArray("stats")?.let {
                         // Slots that are not objects, or that are chapter counters, become null
                         // and are filtered out. If nothing is left, stats is null rather than an
                         // empty array.

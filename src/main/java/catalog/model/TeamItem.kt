@@ -1,11 +1,10 @@
 package catalog.model
 
-import app.common.Pair2
 import ru.zenvavo.client.model.team.Team
 
 class TeamItem(
     val team: Team,
-    val groups: Array<Pair2>?,
+    val groups: Array<Pair<Int, String>>?,
 ) : CatalogItem {
 
     override fun equals(other: Any?): Boolean {

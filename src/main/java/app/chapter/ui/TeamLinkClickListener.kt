@@ -21,25 +21,25 @@ internal class TeamLinkClickListener : View.OnClickListener {
             0 -> {
                 com.bumptech.glide.g_2.C0(
                     binding.context,
-                    Uri.parse((team.websiteUrl!!))
+                    Uri.parse((team.vkLink!!))
                 )
             }
             1 -> {
                 com.bumptech.glide.g_2.C0(
                     binding.context,
-                    Uri.parse((team.forumUrl!!))
+                    Uri.parse((team.discordLink!!))
                 )
             }
             2 -> {
                 com.bumptech.glide.g_2.C0(
                     binding.context,
-                    Uri.parse((team.websiteUrl!!))
+                    Uri.parse((team.vkLink!!))
                 )
             }
             else -> {
                 com.bumptech.glide.g_2.C0(
                     binding.context,
-                    Uri.parse((team.forumUrl!!))
+                    Uri.parse((team.discordLink!!))
                 )
             }
         }

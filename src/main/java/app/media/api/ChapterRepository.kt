@@ -4,7 +4,7 @@ import androidx.collection.ArraySet
 import api.ApiClient
 import app.bindings.ReceiverController
 import app.network2.ApiHelper
-import app.parser.HtmlParseException
+import app.html.HtmlParseException
 import app.json.ApiException
 import app.ui.reader.ChapterItem
 import app.ui.reader.TypedIdKey
@@ -243,9 +243,9 @@ class ChapterRepository(apiClient: ApiClient, private val apiHelper: ApiHelper) 
                             slugUrl = teamJson.getString("slug_url"),
                             name = teamJson.getString("name"),
                             cover = teamJson.getJSONObject("cover").getString("default").toAbsoluteUrl(),
-                            link1 = optNonEmptyString("website", teamJson),
-                            link2 = optNonEmptyString("vk", teamJson),
-                            link3 = optNonEmptyString("discord", teamJson)
+                            websiteLink = optNonEmptyString("website", teamJson),
+                            vkLink = optNonEmptyString("vk", teamJson),
+                            discordLink = optNonEmptyString("discord", teamJson)
                         )
                     )
                     j++
@@ -258,7 +258,7 @@ class ChapterRepository(apiClient: ApiClient, private val apiHelper: ApiHelper) 
         // Only the exact strings "true" or "false" (or a JSON boolean) parse. Anything else,
         // including a missing key, counts as not liked.
         val isLiked = data.optString("is_liked").toBooleanStrictOrNull() == true
-        items.add(ChapterItem(chapter, teams, likesCount, isLiked))
+        items.add(ChapterItem(chapter, teams, likesCount, if (isLiked) 1 else 0))
 
         return items.takeIf { it.isNotEmpty() }
     }
