@@ -175,7 +175,7 @@ class ConstantsRemoteSource(
                 0,
                 id,
                 item.getString("url"),
-                CommonUtils.jsonArrayToIntegers(item.getJSONArray("site_ids")).orEmpty(),
+                arrayOf<Int?>(*CommonUtils.jsonArrayToIntegers(item.getJSONArray("site_ids")).orEmpty()),
                 0L,
             )
         }.ifEmpty { null }
@@ -204,7 +204,7 @@ class ConstantsRemoteSource(
                 emptyArray(),
                 meta?.optBoolean("comment_required") ?: false,
                 meta?.let { CommonUtils.optNonEmptyString("description", it) },
-                CommonUtils.jsonArrayToStringArray(item.getJSONArray("namespaces")).orEmpty(),
+                CommonUtils.jsonArrayToStringArray(item.getJSONArray("namespaces")) ?: emptyArray(),
                 item.getInt("order"),
                 0L,
             )
