@@ -1,10 +1,10 @@
 package catalog.model
 
-import app.filter2.InputFilter2
+import app.filter2.InputFilter
 
 class RangeItem(
-    val range: InputFilter2,
-) : CatalogEntry {
+    val range: InputFilter,
+) : CatalogItem {
     /**
      * Both bounds are mutable and hashed, so changing them moves the item's hash.
      */

@@ -1,6 +1,6 @@
 package catalog.model
 
-class TitleItem(val title: String, val subtitle: String?) : CatalogEntry {
+class TitleItem(val title: String, val subtitle: String?) : CatalogItem {
     /**
      * Both fields decide equality; a null subtitle equals only another null.
      */
