@@ -66,8 +66,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         // A failed request or a missing data object throws an ApiException with a server-error
         // toast.
         val responseData = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken,
+            path = endpoint,
+            siteId = authToken,
             autoFinalize = true
         )?.optJSONObject("data") ?: throw ApiException(Toast(3, "Ошибка сервера"))
 
@@ -220,8 +220,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         // Returns null when the request yields no data, instead of throwing like the profile
         // calls.
         val responseData = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken
+            path = endpoint,
+            siteId = authToken
         )?.optJSONObject("data") ?: return null
 
         // The order is fixed: manga_added, chapters_added, comments, likes. The first three must
@@ -277,8 +277,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         }
 
         val response = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken
+            path = endpoint,
+            siteId = authToken
         ) ?: throw ApiException(Toast(3, "Ошибка сервера"))
 
         val dataArray = response.optJSONArray("data")
@@ -340,8 +340,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
     suspend fun getUserBans(page: Int, userId: Long, authToken: String): Pair<List<BanItem>, Boolean>? {
         val endpoint = "/bans?page=$page&user_id=$userId"
         val response = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken
+            path = endpoint,
+            siteId = authToken
         )
         // A missing response or data array gives null rather than an error.
         val responseData = response?.optJSONArray("data") ?: return null
@@ -407,8 +407,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         val endpoint = "/user/$userId/content-filter"
         // A missing data array throws, but an empty one returns null.
         val dataArray = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken
+            path = endpoint,
+            siteId = authToken
         )?.optJSONArray("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         val filters = ArrayList<ContentFilter>()
@@ -438,8 +438,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         }
 
         val responseData = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken
+            path = endpoint,
+            siteId = authToken
         )
 
         val utcFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply {
@@ -762,8 +762,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
     suspend fun getUserSettings(userId: Long, authToken: String): OAuthInfo {
         val endpoint = "/user/$userId?fields[]=email&fields[]=confirmed&fields[]=oauth"
         val responseData = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken,
+            path = endpoint,
+            siteId = authToken,
             requireAuth = true
         )?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
@@ -799,8 +799,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
     suspend fun getFriendship(userId: Long, authToken: String): Friendship? {
         val endpoint = "/friendship/$userId"
         val rootObj = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken
+            path = endpoint,
+            siteId = authToken
         )?.optJSONObject("data") ?: return null
         // Returns null when there is no data or no status. When status exists, all three flags are
         // required.
@@ -819,8 +819,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
     suspend fun getIgnore(userId: Long, authToken: String): Ignore? {
         val endpoint = "/ignore/$userId"
         val rootObj = api.getJsonObject(
-            endpoint = endpoint,
-            token = authToken
+            path = endpoint,
+            siteId = authToken
         )?.optJSONObject("data")
         // Returns null without a status. The comment is always null here, and the entry id comes
         // from data.id.
