@@ -686,8 +686,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
             // Without a new upload the current file is sent back, unless it is the placeholder
             val avatarValue = avatarUpload?.let { it.fileName.toString() } ?: run {
                 val currentAvatar = user.mediaId
-                if (currentAvatar != null && !K6.n_2.P(currentAvatar, "user_avatar.png")) {
-                    K6.f.A0(currentAvatar, "/")
+                if (currentAvatar != null && !currentAvatar.endsWith("user_avatar.png")) {
+                    currentAvatar.substringAfterLast("/")
                 } else {
                     org.json.JSONObject.NULL
                 }
@@ -696,8 +696,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
 
             val coverValue = coverUpload?.takeIf { it.name != null }?.let { it.name } ?: run {
                 val currentCover = user.cacheListener
-                if (currentCover != null && !K6.n_2.P(currentCover, "background.jpeg")) {
-                    K6.f.C0(K6.f.A0(currentCover, "/"))
+                if (currentCover != null && !currentCover.endsWith("background.jpeg")) {
+                    K6.f.C0(currentCover.substringAfterLast("/"))
                 } else {
                     org.json.JSONObject.NULL
                 }
