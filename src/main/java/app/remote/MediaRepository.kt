@@ -120,7 +120,7 @@ class MediaRepository(
         // The extra query in url is appended verbatim after the page number, so it must begin with
         // "&". Null or empty adds nothing.
         val endpoint = "/$type?site_id[]=$baseUrl&fields[]=rate&fields[]=rate_avg&fields[]=userBookmark&page=$pos${url?.takeIf { it.isNotEmpty() } ?: ""}"
-        val json = hostCallback.getJsonObject(endpoint, baseUrl, authorized = true) as JSONObject? ?: return null
+        val json = (host as ApiHelper).getJsonObject(endpoint, baseUrl, withOrigin = true) as JSONObject? ?: return null
         val arr = json.optJSONArray("data") ?: return null
         val result = mutableListOf<ContentMediaItem>()
         for (i in 0 until arr.length()) {
@@ -157,7 +157,7 @@ class MediaRepository(
         slug: String
     ): Pair<ExtendedPerson, FavouriteData?>? {
         val endpoint = "/$type/$slug"
-        val json = hostCallback.getJsonObject(endpoint, baseUrl) as JSONObject?
+        val json = (host as ApiHelper).getJsonObject(endpoint, baseUrl) as JSONObject?
         val data = json?.optJSONObject("data") ?: return null
         val notifications = mutableListOf<Int>()
         data.optJSONObject("titles_count_details")?.let { obj ->
@@ -204,7 +204,7 @@ class MediaRepository(
         page: Int
     ): Pair<List<MediaItem2>, Boolean>? {
         val endpoint = "/media/top-views?page=$page&time=$time&popularity=$popularity"
-        val json = hostCallback.getJsonObject("${endpoint.takeIf { it.isNotEmpty() } ?: ""}", baseUrl) as JSONObject?
+        val json = (host as ApiHelper).getJsonObject("${endpoint.takeIf { it.isNotEmpty() } ?: ""}", baseUrl) as JSONObject?
         val arr = json?.optJSONArray("data")
         if (json == null) throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         if (arr == null) throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
@@ -240,7 +240,7 @@ class MediaRepository(
         // state; building one per call keeps it unshared.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
-        val json = hostCallback.getJsonObject(endpoint, baseUrl) as JSONObject?
+        val json = (host as ApiHelper).getJsonObject(endpoint, baseUrl) as JSONObject?
         val arr = json?.optJSONArray("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         val meta = json.optJSONObject("meta")
         // Without meta, the requested page stands in for current_page, so the page check always
@@ -279,7 +279,7 @@ class MediaRepository(
         // Mode 1 reports against the entity's own path; any other mode posts to the shared reports
         // path.
         val path = if (mode == 1) "/api/$type/$id/report" else "/api/reports"
-        val json = hostCallback.sendTypedApiRequest(path, body, baseUrl) as JSONObject?
+        val json = (host as ApiHelper).sendTypedApiRequest(path, body, baseUrl) as JSONObject?
         val data = json?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         // Any toast in the reply is thrown as a rejection. Otherwise the new report id is
         // returned, or -1 when absent.
@@ -297,7 +297,7 @@ class MediaRepository(
         val body = JSONObject().apply {
             put("data", JSONObject().put("id", id).put("notify", notify))
         }.toString()
-        val json = hostCallback.sendTypedApiRequest(path, body, baseUrl) as JSONObject?
+        val json = (host as ApiHelper).sendTypedApiRequest(path, body, baseUrl) as JSONObject?
         if (json == null) throw ApiException(Toast(3, "Ошибка сервера"))
         json.optJSONObject("toast")?.let { throw ApiException(ToastCreator.fromJson(it)) }
         // Returns the requested notify value, not a state read back from the server. Success means
@@ -313,7 +313,7 @@ class MediaRepository(
     ): VoteData {
         val path = "/api/$type/$id/vote"
         val body = JSONObject().put("vote", vote).toString()
-        val json = hostCallback.sendTypedApiRequest(path, body, baseUrl) as JSONObject?
+        val json = (host as ApiHelper).sendTypedApiRequest(path, body, baseUrl) as JSONObject?
         if (json == null) throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         // A top-level message counts as an error, as does a toast inside data. Vote counts are
         // then read from data when present, otherwise from the root object.
@@ -330,7 +330,7 @@ class MediaRepository(
 
     suspend fun deleteMedia(id: Long, baseUrl: String, endpoint: String): Toast {
         val path = "/api/$endpoint/$id"
-        val json = hostCallback.sendApiRequest(path, baseUrl) as JSONObject?
+        val json = (host as ApiHelper).sendApiRequest(path, baseUrl) as JSONObject?
         val data = json?.optJSONObject("data")
         // A missing toast is treated as failure, so a delete succeeds only when the server returns
         // one.
@@ -343,7 +343,7 @@ class MediaRepository(
             put("source_id", sourceId)
             put("source_type", sourceType)
         }.toString()
-        val json = hostCallback.sendTypedApiRequest("/api/favorites", body, baseUrl) as JSONObject?
+        val json = (host as ApiHelper).sendTypedApiRequest("/api/favorites", body, baseUrl) as JSONObject?
         if (json == null) throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         json.optJSONObject("toast")?.let { throw ApiException(ToastCreator.fromJson(it)) }
         val stats = json.getJSONObject("meta").getJSONObject("stats")
@@ -355,7 +355,7 @@ class MediaRepository(
 
     suspend fun loadHomeSections(baseUrl: String, time: String): List<Any>? {
         val endpoint = "?time=$time"
-        val json = hostCallback.getJsonObject(endpoint, baseUrl, authorized = true) as JSONObject?
+        val json = (host as ApiHelper).getJsonObject(endpoint, baseUrl, withOrigin = true) as JSONObject?
         val data = json?.getJSONObject("data") ?: throw ConnectException()
         // Same zone rule as the latest-updates load: zone-less timestamps are read as UTC.
         val dateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss")
@@ -494,7 +494,7 @@ class MediaRepository(
 
     suspend fun loadPagedEntities(page: Int, baseUrl: String, type: String, query: String): Pair<List<Any>, Boolean>? {
         val path = "/$type?page=$page$query"
-        val json = hostCallback.getJsonObject(path, baseUrl) as JSONObject?
+        val json = (host as ApiHelper).getJsonObject(path, baseUrl) as JSONObject?
         if (json == null) throw ApiException(Toast(3, "Ошибка сервера"))
         val arr = json.optJSONArray("data") ?: throw ApiException(Toast(3, "Ошибка сервера"))
         val items = mutableListOf<Any>()
@@ -577,13 +577,13 @@ class MediaRepository(
 
     suspend fun loadCurrentViews(baseUrl: String, time: String): SectionData? {
         val path = "/media/top-views?time=$time"
-        val json = hostCallback.getJsonObject("${path.takeIf { it.isNotEmpty() } ?: ""}", baseUrl) as JSONObject?
+        val json = (host as ApiHelper).getJsonObject("${path.takeIf { it.isNotEmpty() } ?: ""}", baseUrl) as JSONObject?
         return json?.optJSONObject("data")?.let { parseCurrentViews(it) }
     }
 
     suspend fun loadFavorites(pos: Int, baseUrl: String, endpoint: String): Pair<List<FavoriteItem>, Boolean>? {
         val path = "/favorites?page=$pos$endpoint"
-        val json = hostCallback.getJsonObject(path, baseUrl) as JSONObject? ?: return null
+        val json = (host as ApiHelper).getJsonObject(path, baseUrl) as JSONObject? ?: return null
         val arr = json.optJSONArray("data") ?: return null
         val items = mutableListOf<FavoriteItem>()
         for (i in 0 until arr.length()) {

@@ -50,7 +50,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
         obj.put("rateable_id", id)
         obj.put("rateable_type", type)
         obj.put("score", score)
-        val jo = host.sendTypedApiRequest("/api/" + type + "/" + "rate", obj.toString(), token) as JSONObject?
+        val jo = (host as ApiHelper).sendTypedApiRequest("/api/" + type + "/" + "rate", obj.toString(), token) as JSONObject?
         val result = jo?.optJSONObject("data") ?: throw ApiException(Toast(3, "Ошибка сервера"))
         val toast = result.optJSONObject("toast")
         // The server may answer with a toast instead of rating fields. It is thrown before the
@@ -71,7 +71,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
         kind: String?,
         type: MediaType
     ): Pair<ArrayList<Any>, Boolean>? {
-        val jo = host.requestApi("/" + kind, arg) as JSONObject?
+        val jo = (host as ApiHelper).getJsonObject("/" + kind, arg) as JSONObject?
         val arr = jo?.optJSONArray("data") ?: return null
         val out = ArrayList<Any>()
         // The branch is chosen by MediaType ordinal, so reordering the enum entries changes which
@@ -219,7 +219,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
             // similar_by values are sent as strings, not numbers.
             put("similar_by", JSONArray().apply { simBy.forEach { put(it.toString()) } })
         }
-        val jo = host.sendTypedApiRequest(
+        val jo = (host as ApiHelper).sendTypedApiRequest(
             "/api/similar",
             jsonObject.toString(),
             arg
@@ -247,8 +247,8 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                     info.getJSONObject("cover").getString("default"),
                     info.getString("slug_url"),
                     type = info.getJSONObject("type").getString("label"),
-                    model = info.getString("model"), site = info.getString("site"),
-                    id = info.getLong("id")
+                    model = info.getString("model"), sourceId = info.getString("site"),
+                    timestamp = info.getLong("id")
                 )
             },
             info.getJSONObject("status").getString("label"),
@@ -261,7 +261,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
     suspend fun loadBookmark(info: Media): Pair<Bookmark, Chapter?>? {
         val requestUrl = "/${info.model}/${info.slugUrl}/bookmark"
         val jo =
-            host.requestApi(requestUrl, info.sourceId) as JSONObject?
+            (host as ApiHelper).getJsonObject(requestUrl, info.sourceId) as JSONObject?
         val json =
             jo?.optJSONObject("data") ?: return null
         // -1 stands for a missing id; a response with no id means there is no bookmark.
@@ -298,7 +298,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
         // bStatus is appended raw after user_id, so it must carry its own leading "&" or be empty.
         // The size argument is sent as the user_id value.
         val requestUrl = "/bookmarks?page=$page&user_id=$size$bStatus"
-        val jo = host.requestApi(requestUrl, arg, readed = true) as JSONObject? ?: return null
+        val jo = (host as ApiHelper).getJsonObject(requestUrl, arg, withOrigin = true) as JSONObject? ?: return null
         // Timestamps arrive without an offset, so they are read as UTC. The formatters are created
         // per call because SimpleDateFormat keeps mutable state and must not be shared across
         // concurrent calls.
@@ -335,7 +335,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                         media.getString("slug_url"),
                         json.getString("rating").toIntOrNull()?.toString() ?: "",
                         media.getJSONObject("type").getString("label"),
-                        media.getString("model"), site = arg, id = media.getLong("id")
+                        media.getString("model"), sourceId = arg, timestamp = media.getLong("id")
                     ),
                     Bookmark(json.getLong("id"), json.getInt("status")),
                     item?.run {
@@ -388,7 +388,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
         // Only the extra fields read below are requested. close_view is required by getInt, while
         // close_comments defaults to 0.
         val endUrl = "?fields[]=metadata&fields[]=metadata.close_comments&fields[]=close_view"
-        val jo = host.requestApi("/${info.model}/${info.slugUrl}$endUrl", info.sourceId) as JSONObject?
+        val jo = (host as ApiHelper).getJsonObject("/${info.model}/${info.slugUrl}$endUrl", info.sourceId) as JSONObject?
         val obj = jo?.optJSONObject("data") ?: return null
         return CompactMedia(
             obj.getDisplayName(),
@@ -404,7 +404,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
     /** Section data (similar / relations). */
     suspend fun loadSection(arg: String?, kind: String?, type: String): List<MediaVoteItem>? {
         val requestUrl = "/$kind/$arg/$type"
-        val arr = (host.requestApi(requestUrl) as JSONObject?)?.optJSONArray("data") ?: return null
+        val arr = ((host as ApiHelper).getJsonObject(requestUrl) as JSONObject?)?.optJSONArray("data") ?: return null
         val out = ArrayList<MediaVoteItem>()
         for (i in 0 until arr.length()) {
             // Malformed entries or entries without media are skipped instead of aborting the whole
@@ -420,8 +420,8 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                         info.getJSONObject("cover").getString("default"),
                         info.getString("slug_url"),
                         type = info.getJSONObject("type").getString("label"),
-                        model = info.getString("model"), site = info.getString("site"),
-                        id = info.getLong("id")
+                        model = info.getString("model"), sourceId = info.getString("site"),
+                        timestamp = info.getLong("id")
                     )
                 },
                 info.getJSONObject("status").getString("label"),
@@ -456,9 +456,9 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
             }
         }
 
-        val jo = host.requestApi(
+        val jo = (host as ApiHelper).getJsonObject(
             "/${info.model}/${info.slugUrl}" + builder.toString(), info.sourceId,
-            readed = true
+            withOrigin = true
         ) as JSONObject?
 
         val json =
@@ -594,7 +594,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
 
     /** Stats / votes for media. */
     suspend fun loadStats(arg: String?, kind: String?, info: String, current: Triple<String?, String?, Int?>?): List<Any>? {
-        val jo = host.requestApi(
+        val jo = (host as ApiHelper).getJsonObject(
             "/$kind/$arg/stats?bookmarks=true&rating=true",
             info
         ) as JSONObject?
