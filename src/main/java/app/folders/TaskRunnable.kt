@@ -138,7 +138,7 @@ class TaskRunnable : Runnable {
 				source.buttonExpand.visibility = if (source.text.lineCount > 6) View.VISIBLE
 				else View.GONE
 				source.frameGradient.visibility =
-					if (!(payload.getItem() as SelectableItem).disabled && source.buttonExpand.visibility == View.VISIBLE) View.VISIBLE
+					if (!(payload.getItem() as SelectableItem).expanded && source.buttonExpand.visibility == View.VISIBLE) View.VISIBLE
 					else View.GONE
 			}
 			5 -> {

@@ -1,0 +1,12 @@
+package app.checks
+
+object ArgumentChecks {
+
+    /** [path] (ending in "page=") with the page number and the raw [query], which starts with "&". */
+    @JvmStatic
+    fun buildPagePath(path: StringBuilder, page: Int, query: String?): String {
+        path.append(page)
+        if (query != null) path.append(query)
+        return path.toString()
+    }
+}

@@ -1,0 +1,8 @@
+package app.util
+
+object HashUtils {
+
+    /** One step of a generated hashCode: (hash + value's hash) * multiplier; a null value adds 0. */
+    @JvmStatic
+    fun combineHash(hash: Int, multiplier: Int, value: Any?): Int = (hash + (value?.hashCode() ?: 0)) * multiplier
+}
