@@ -11,7 +11,7 @@ import app.json.ApiException
 import app.filter.ToastCreator
 import app.media.util.MediaUtils
 import app.network2.ApiHelper
-import app.runtime.AppUtils
+import app.runtime.stripSpanTags
 import app.sort.SortComparator
 import app.util2.CommonUtils
 import java.text.SimpleDateFormat
@@ -297,7 +297,7 @@ class CommentRepository(
                 StickyInfo(stickyAt, team)
             }
             val id = obj.getLong("id")
-            val text = AppUtils.stripSpanTags(obj.getString("comment"))
+            val text = stripSpanTags(obj.getString("comment"))
             // A missing or unparsable date becomes 0 instead of failing the whole comment.
             val createdAt = runCatching { format.parse(obj.getString("created_at"))?.time ?: 0L }
                 .getOrDefault(0L)

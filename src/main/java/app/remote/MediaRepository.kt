@@ -69,7 +69,7 @@ class MediaRepository(
             // to every stats and title-count array below.
             if (list.isEmpty()) null else list.toTypedArray()
         }
-        return ExtendedPerson(id, name, slug, cover, type, altName, dsc, stats = stats)
+        return ExtendedPerson(id, name, slug, cover, type, altName, dsc, tags = stats)
     }
 
     fun parseCurrentViews(data: JSONObject): SectionData? {
@@ -188,7 +188,7 @@ class MediaRepository(
             if (list.isEmpty()) null else list.toTypedArray()
         }
         val notificationsArr = if (notifications.isEmpty()) null else notifications.toTypedArray()
-        val person = ExtendedPerson(id, name, personSlug, cover, type, altName, dsc, stats = stats, titlesCount = notificationsArr)
+        val person = ExtendedPerson(id, name, personSlug, cover, type, altName, dsc, tags = stats, ids = notificationsArr)
         // Subscription data is optional. When present, source_id, source_type and is_subscribed
         // are all required.
         val favData = favJson?.let {
@@ -430,7 +430,7 @@ class MediaRepository(
             if (collItems.isNotEmpty()) {
                 // Collections whose previews or votes are missing are skipped. Covers with an
                 // empty default are left out, and no covers at all gives null.
-                items.add(SectionData(1, "Последние коллекции", collItems, true, false))
+                items.add(SectionData("Последние коллекции", collItems, true, false, type = 1))
             }
         }
         // Top users
@@ -456,7 +456,7 @@ class MediaRepository(
                     val level = levelsInfo.getInt("level")
                     val maxLevelPoints = levelsInfo.getInt("max_level_points")
                     val currentLevelPoints = levelsInfo.getInt("current_level_points")
-                    val pointInfo = PointInfo(level, maxLevelPoints, top, totalPoints, currentLevelPoints)
+                    val pointInfo = PointInfo(top, totalPoints, level, maxLevelPoints, currentLevelPoints)
                     usersItems.add(TopUserItem(user, place, pointInfo))
                 } catch (e: Throwable) {
                     // Entries that fail to parse are skipped.

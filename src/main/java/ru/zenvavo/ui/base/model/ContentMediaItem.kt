@@ -13,7 +13,7 @@ class ContentMediaItem(
     rating: String,
     timestamp: Long,
     var folder: Folder?,
-) : Media(name, imageUrl, slugUrl, rating, mediaType, model, sourceId, timestamp) {
+) : Media(name ?: "", imageUrl ?: "", slugUrl ?: "", rating, mediaType ?: "", model ?: "", sourceId, timestamp) {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
