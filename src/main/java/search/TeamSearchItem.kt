@@ -1,9 +1,8 @@
 package search
 
-import common.Pair2
 import ru.zenvavo.client.model.team.Team
 
-class TeamSearchItem ( val team: Team,  val images: Array<Pair2>?) : ParentFragment {
+class TeamSearchItem ( val team: Team,  val images: Array<Pair<Int, String>>?) : ParentFragment {
 
 override fun equals(other :Any?): Boolean {
 

@@ -33,8 +33,9 @@ import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.preview.person.Person
 import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
-import search.ActionItem
-import search.AddingItem
+import search.PersonItem
+import search.TeamSearchItem
+import search.UserSearchItem
 import search.SearchMediaItem
 import search.SearchSection
 import java.text.SimpleDateFormat
@@ -79,10 +80,10 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
         when (type.ordinal) {
             // users
             1 -> {
-                out.addAll(ArrayList<AddingItem>(arr.length()).also { list ->
+                out.addAll(ArrayList<UserSearchItem>(arr.length()).also { list ->
                     for (i in 0 until arr.length()) {
                         val item = arr.getJSONObject(i)
-                        list += AddingItem(
+                        list += UserSearchItem(
                             LibUser(
                                 item.getLong("id"),
                                 item.getString("username"),
@@ -98,7 +99,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
 
             // teams
             2 -> {
-                val teams = ArrayList<ActionItem>(arr.length())
+                val teams = ArrayList<TeamSearchItem>(arr.length())
 
                 for (i in 0 until arr.length()) {
                     val item = arr.getJSONObject(i)
@@ -127,8 +128,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                         }.takeIf { it.isNotEmpty() }?.toTypedArray()
                     }
 
-                    // Kind 1 marks a team entry; people entries use kind 0.
-                    teams.add(ActionItem(1, stats, team))
+                    teams.add(TeamSearchItem(team, stats))
                 }
 
                 out.addAll(teams)
@@ -136,13 +136,12 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
 
             // people
             3, 4, 5, 6 -> {
-                out.addAll(ArrayList<ActionItem>(arr.length()).also { list ->
+                out.addAll(ArrayList<PersonItem>(arr.length()).also { list ->
                     for (i in 0 until arr.length()) {
                         val item = arr.getJSONObject(i)
-                        list += ActionItem(
-                            0,
-                            item.getStringOrNull("alt_name"),
-                            Person(
+                        list += PersonItem(
+                            role = item.getStringOrNull("alt_name"),
+                            person = Person(
                                 id = item.getLong("id"),
                                 name = item.getDisplayName(),
                                 slug = item.getString("slug_url"),

@@ -1,0 +1,6 @@
+package search
+
+/** A group of search results; [item] is the list item that stands for the group itself, if any. */
+interface ContinueItem {
+    fun item(): ParentFragment?
+}
