@@ -7,7 +7,7 @@ class TeamItem(
     id: Long,
     flagged: Boolean,
     val team: Team,
-    val members: Array<Pair<String, String>>?,
+    val members: Array<Pair<Int, String>>?,
 ) : FavoriteItem(id, flagged) {
 
     override fun equals(other: Any?): Boolean {
