@@ -2,16 +2,11 @@ package app.core2
 
 import android.preference.PreferenceManager
 import androidx.room.Room
-import app.auth.AuthToken
-import app.http.ApiRequests.sendText
-import app.http.RequestMethod
 import app.network2.ApiHost
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
-import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -22,6 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.user.AuthUser
+import app.network2.standInSignIn
 import server.ApiStandIn
 
 /** SessionManager and AuthTokenRefresher against the local stand-in of the API (stubs/server). */
@@ -48,20 +44,13 @@ class SessionTest {
         db.close()
     }
 
-    /** The token the stand-in gives for the user "reader"'s authorization code. */
-    private fun signInToken(): AuthToken = runBlocking {
-        val body = JSONObject().put("grant_type", "authorization_code").put("code", "code-reader")
-        val data = client.sendText(ApiHost.base("https://api.example") + "/api/auth/oauth/token", body.toString(),
-            mapOf("Content-Type" to "application/json").toHeaders(), RequestMethod.POST)!!
-        AuthToken(data.getString("access_token"), data.getString("refresh_token"), data.getLong("expires_in"))
-    }
 
     private fun reader(lastOnline: Long) =
         AuthUser(1, "reader", "/uploads/users/1/avatar.png", "reader@example.com", lastLogin = lastOnline, lastOnline = lastOnline)
 
     @Test
     fun savedSessionIsRestoredFromPrefsAndUserState() = runBlocking {
-        val token = signInToken()
+        val token = standInSignIn(client)
         SessionManager(db, prefs, client).saveSession(reader(System.currentTimeMillis()), token)
         assertEquals(token.accessToken, prefs.preferenceStore.getNullableString("auth", null).get())
 
@@ -73,7 +62,7 @@ class SessionTest {
 
     @Test
     fun expiredTokenIsRefreshed() = runBlocking {
-        val token = signInToken()
+        val token = standInSignIn(client)
         val hourAgo = System.currentTimeMillis() - 3_600_000L
         SessionManager(db, prefs, client).saveSession(reader(hourAgo), token)
 

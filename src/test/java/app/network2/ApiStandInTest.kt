@@ -2,14 +2,10 @@ package app.network2
 
 import android.content.res.Resources
 import androidx.room.Room
-import app.auth.AuthToken
 import app.core2.AppPreferences
 import app.core2.SessionManager
-import app.http.ApiRequests.sendText
-import app.http.RequestMethod
 import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
-import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import org.json.JSONException
 import org.json.JSONObject
@@ -46,17 +42,10 @@ class ApiStandInTest {
         db.close()
     }
 
-    /** The sign-in's token exchange (OAuthClient is not in the build yet). */
-    private fun signIn(): AuthToken = runBlocking {
-        val body = JSONObject().put("grant_type", "authorization_code").put("code", "code-reader")
-        val data = client.sendText(ApiHost.base("https://api.example") + "/api/auth/oauth/token", body.toString(),
-            mapOf("Content-Type" to "application/json").toHeaders(), RequestMethod.POST)!!
-        AuthToken(data.getString("access_token"), data.getString("refresh_token"), data.getLong("expires_in"))
-    }
 
     @Test
     fun refreshedTokenSignsRequestsAndPostsAComment() = runBlocking {
-        val token = signIn()
+        val token = standInSignIn(client)
         session.token = session.requestTokenRefresh(token.refreshToken!!)
         assertNotEquals(token.accessToken, session.token!!.accessToken)
         assertEquals("reader", api.getJsonObject("/auth/me")!!.getJSONObject("data").getString("username"))
