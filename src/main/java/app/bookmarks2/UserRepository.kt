@@ -49,10 +49,10 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
          */
         fun parsePointInfo(obj: JSONObject): PointInfo {
             return PointInfo(
-                obj.getInt("level"),
-                obj.getInt("max_level_points"),
                 CommonUtils.optNonEmptyString("top", obj),
                 CommonUtils.optNonEmptyString("total_points", obj),
+                obj.getInt("level"),
+                obj.getInt("max_level_points"),
                 obj.getInt("current_level_points")
             )
         }
@@ -68,7 +68,7 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         val responseData = api.getJsonObject(
             path = endpoint,
             siteId = authToken,
-            autoFinalize = true
+            withOrigin = true
         )?.optJSONObject("data") ?: throw ApiException(Toast(3, "Ошибка сервера"))
 
         val backgroundObj = responseData.optJSONObject("background")
@@ -159,11 +159,11 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
     }
 
     suspend fun getCurrentUser(authToken: String): AuthUser {
-        val responseData = api.requestApi(
-            endpoint = "/auth/me",
-            token = authToken,
-            autoFinalize = true,
-            extraFlag = true
+        val responseData = api.getJsonObject(
+            path = "/auth/me",
+            siteId = authToken,
+            withOrigin = true,
+            throwOnError = true
         )?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         val rolesArray = responseData.optJSONArray("roles")
@@ -367,7 +367,7 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
 
             val id = item.getLong("id")
             val statusPair = Pair(statusObj.getInt("id"), statusObj.getString("label"))
-            val reasonPair = Pair(reasonObj.getString("id"), reasonObj.getString("label"))
+            val reasonPair = Pair(reasonObj.getInt("id"), reasonObj.getString("label"))
             val type = item.getString("type")
             val comment = CommonUtils.optNonEmptyString("comment", item)
             val isExpired = item.optBoolean("is_expried")
@@ -508,9 +508,9 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
 
         val responseData = if (status != -1) {
             val path = "/api/friendship/"
-            api.sendTypedApiRequest(endpoint = path + userId, body = jsonData.toString(), token = authToken)
+            api.sendTypedApiRequest(path = path + userId, body = jsonData.toString(), siteId = authToken)
         } else {
-            api.postApi(endpoint = "/api/friendship", body = jsonData.toString(), token = authToken)
+            api.sendTypedApiRequest(path = "/api/friendship", body = jsonData.toString(), siteId = authToken)
         }?.optJSONObject("data") ?: throw ApiException(Toast(3, "Ошибка сервера"))
 
         val statusObj = responseData.optJSONObject("status")
@@ -544,7 +544,7 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         val body = JSONObject().put("filters", filterArray)
         val endpoint = "/api/user/$userId/content-filter"
 
-        val response = api.postApi(endpoint = endpoint, body = body.toString(), token = authToken)
+        val response = api.sendTypedApiRequest(path = endpoint, body = body.toString(), siteId = authToken)
 
         // Any toast in the response is thrown as an error, checked before data. A response without
         // a data array also throws.
@@ -566,7 +566,7 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         val responseData = api.sendTypedApiRequest(endpoint + userId, body.toString(), authToken)
             ?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
-        handleResult(responseData)
+        throwFromJson(responseData)
         // The response must contain email, and getString throws otherwise.
         return responseData.getString("email")
     }
@@ -614,7 +614,7 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
             put("user_id", targetId)
         }
 
-        val responseData = api.postApi("/api/ignore", body.toString(), authToken)?.optJSONObject("data")
+        val responseData = api.sendTypedApiRequest("/api/ignore", body.toString(), authToken)?.optJSONObject("data")
             ?: return null
 
         // Returns null when the response has no data or no status.
@@ -645,10 +645,10 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         val endpoint = "/api/user/"
         val requestBody = body.toString()
 
-        val responseData = api.requestApiWithAuth(endpoint + userId, requestBody, authToken, true)
+        val responseData = api.sendFlaggedApiRequest(endpoint + userId, requestBody, authToken, true)
             ?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
-        handleResult(responseData)
+        throwFromJson(responseData)
         // The response must contain id, and getLong throws otherwise.
         return responseData.getLong("id")
     }
@@ -681,11 +681,11 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
     ): LibUserExtended {
         val jsonBody = org.json.JSONObject().apply {
             // A null about is sent as an empty string.
-            put("about", user.user ?: "")
+            put("about", user.about ?: "")
 
             // Without a new upload the current file is sent back, unless it is the placeholder
-            val avatarValue = avatarUpload?.let { it.fileName.toString() } ?: run {
-                val currentAvatar = user.mediaId
+            val avatarValue = avatarUpload?.let { it.filename.toString() } ?: run {
+                val currentAvatar = user.avatarUrl
                 if (currentAvatar != null && !currentAvatar.endsWith("user_avatar.png")) {
                     currentAvatar.substringAfterLast("/")
                 } else {
@@ -695,9 +695,9 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
             put("avatar", avatarValue)
 
             val coverValue = coverUpload?.takeIf { it.name != null }?.let { it.name } ?: run {
-                val currentCover = user.cacheListener
+                val currentCover = user.coverUrl
                 if (currentCover != null && !currentCover.endsWith("background.jpeg")) {
-                    K6.f.C0(currentCover.substringAfterLast("/"))
+                    currentCover.substringAfterLast("/")
                 } else {
                     org.json.JSONObject.NULL
                 }
@@ -706,7 +706,7 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
 
             // Without a stored gender, 0 is sent. Otherwise the first element of the pair is sent,
             // read as a Number.
-            put("gender", user.isCached?.let { (it.first as Number).toInt() } ?: 0)
+            put("gender", user.gender?.let { (it.first as Number).toInt() } ?: 0)
             put("update_type", "info")
             put("username", user.username)
         }
@@ -734,25 +734,25 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         val aboutStr = dataObj.optString("about")
         // The passed user is changed in place and returned as the same instance. An empty about
         // becomes null.
-        user.user = if (aboutStr.isEmpty()) null else aboutStr
+        user.about = if (aboutStr.isEmpty()) null else aboutStr
 
         val avatarObj = dataObj.optJSONObject("avatar")
-        // mediaId changes only when the response has an avatar url.
+        // avatarUrl changes only when the response has an avatar url.
         avatarObj?.getString("url")?.let { urlStr ->
-            user.mediaId = CommonUtils.toAbsoluteUrl(urlStr)
+            user.avatarUrl = CommonUtils.toAbsoluteUrl(urlStr)
         }
 
-        // cacheListener moves to the temporary upload path only when a new cover was sent.
+        // coverUrl moves to the temporary upload path only when a new cover was sent.
         // Otherwise it keeps its previous value.
         if (coverUpload != null) {
-            user.cacheListener = "https://api.site.example/uploads/tmp/background/${coverUpload.fileName}"
+            user.coverUrl = "https://api.site.example/uploads/tmp/background/${coverUpload.filename}"
         }
 
         val genderPair = genderObj?.let {
             Pair(it.getInt("id"), it.getString("label"))
         }
-        // isCached is overwritten, even with null when the response has no gender.
-        user.isCached = genderPair
+        // gender is overwritten, even with null when the response has no gender.
+        user.gender = genderPair
 
         user.username = dataObj.getString("username")
 
@@ -764,7 +764,7 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         val responseData = api.getJsonObject(
             path = endpoint,
             siteId = authToken,
-            requireAuth = true
+            withOrigin = true
         )?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
 
         // A toast inside data is thrown even though the request returned data.

@@ -7,7 +7,7 @@ import ru.zenvavo.client.model.user.PointInfo
  */
 data class UserStats(
 	val pointInfo: PointInfo?,
-	val stats: ArrayList<MarkStat>,
-	val genres: List<Genre>?,
-	val tags: List<Tag>?
+	val stats: ArrayList<Pair<String, Int>>,
+	val genres: List<Pair<String, Int>>?,
+	val tags: List<Pair<String, Int>>?
 )

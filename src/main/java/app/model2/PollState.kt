@@ -1,11 +1,9 @@
 package app.model2
 
-import app.model.Cover
-
 class PollState(
     val votes: String,
-    val selection: Cover?,
-    val items: List<Cover?>
+    val selection: Triple<String?, String?, Int?>?,
+    val items: List<PersonRoleKey>
 ) : ListItem {
 
     /**

@@ -144,12 +144,12 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                             person = Person(
                                 id = item.getLong("id"),
                                 name = item.getDisplayName(),
-                                slug = item.getString("slug_url"),
+                                slugUrl = item.getString("slug_url"),
 
                                 cover = item.optJSONObject("cover")?.getStringOrNull("default")
                                     ?.createCoverLink(),
 
-                                type = type.label
+                                model = type.label
                             )
                         )
                     }
@@ -171,7 +171,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                                 item.getString("model"), item.getString("site"), item.getLong("id")
                             ),
                             item.getString("releaseDate"),
-                            item.getJSONObject("status").getString("label")
+                            item.getJSONObject("status").getString("label"), false
                         )
                     }
                 }
@@ -179,7 +179,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                 // from any other site are silently dropped from the result.
                 fun groupBySource(src: SourceType) = all.filter { it.media.sourceId == src.apiSlug }
                     .takeIf { it.isNotEmpty() }
-                    ?.let { out += SearchSection(src.apiSlug, it) }
+                    ?.let { out += SearchSection(src.apiSlug, ArrayList(it)) }
                 // The default source's section always comes first. The loop below skips it so that
                 // it isn't added twice, and the remaining sections follow enum declaration order.
                 groupBySource(SourceLookup.defaultSource)
@@ -477,7 +477,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
         return MangaDetails(
             json.getLong("id"), json.getString("name"),
             json.getStringOrNull("rus_name") ?: "", json.optString("eng_name"),
-            otherNames = if (otherNames.isNotEmpty()) otherNames.toTypedArray() else null,
+            if (otherNames.isNotEmpty()) otherNames.toTypedArray() else null,
             json.getString("slug"), json.getString("slug_url"),
             json.getJSONObject("cover").getString("default"),
             info.model, info.sourceId,
@@ -523,7 +523,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                     }
                     list.toTypedArray()
                 },
-            authors = json.optJSONArray("authors")
+            json.optJSONArray("authors")
                 ?.let { nets ->
                     val list = mutableListOf<Person>()
                     repeat(nets.length()) { index ->
@@ -532,7 +532,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                     list
                 },
             // Художники
-            artists = json.optJSONArray("artists")
+            json.optJSONArray("artists")
                 ?.let { nets ->
                     val list = mutableListOf<Person>()
                     repeat(nets.length()) { index ->
@@ -541,7 +541,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                     list
                 },
             // Публизировал
-            publisher = json.optJSONArray("publisher")
+            json.optJSONArray("publisher")
                 ?.let { nets ->
                     val list = mutableListOf<Person>()
                     repeat(nets.length()) { index ->
@@ -550,7 +550,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                     list
                 },
             // Франшизы
-            franchise = json.optJSONArray("franchise")
+            json.optJSONArray("franchise")
                 ?.let { nets ->
                     val list = mutableListOf<Person>()
                     repeat(nets.length()) { index ->
@@ -558,7 +558,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
                     }
                     list
                 },
-            teams = json.getJSONArray("teams").let { nets ->
+            json.getJSONArray("teams").let { nets ->
                 val list = mutableListOf<Team>()
                 repeat(nets.length()) { index ->
                     val net = nets.getJSONObject(index)
@@ -574,7 +574,7 @@ class MediaApi(c: ApiClient, e: ApiHelper) : ReceiverController(c, e) {
             },
             json.getJSONObject("items_count").getInt("uploaded"),
             parseFilter(json, "status", null),
-            scanlateStatus = parseFilter(json, "scanlateStatus", null),
+            parseFilter(json, "scanlateStatus", null),
             json.optJSONArray("format")?.let { arr ->
                 mutableListOf<IndependentFilter>().apply {
                     for (i in 0 until arr.length()) {

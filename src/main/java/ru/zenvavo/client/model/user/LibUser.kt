@@ -12,8 +12,8 @@ import org.json.JSONObject
  */
 open class LibUser(
     val id: Long,
-    val username: String,
-    val avatarUrl: String? = null,
+    var username: String,
+    var avatarUrl: String? = null,
     val email: String? = null,
 ) : Parcelable, JsonConvertible {
 

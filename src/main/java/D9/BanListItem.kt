@@ -1,0 +1,4 @@
+package D9
+
+/** A row of the bans list: a ban or a label. */
+interface BanListItem
