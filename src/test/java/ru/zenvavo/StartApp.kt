@@ -1,0 +1,124 @@
+package ru.zenvavo
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
+import app.network2.ApiHost
+import app.ui.binding.SetupBinding
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowLooper
+import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.ui.main.setup.SetupActivity
+import server.ApiStandIn
+import java.io.File
+import java.nio.file.Paths
+
+/**
+ * The start command (see the README): `mvn -q test -Dtest=StartApp`, optionally with
+ * `-Dzenvavo.choose=<SOURCE>` to pick that source on the setup screen.
+ *
+ * Starts the API stand-in (stubs/server) on a free port of this machine and points the app at it,
+ * then runs the program the way Android does: Robolectric creates the manifest's Application
+ * (LibApp.onCreate), then this starts the manifest's launcher activity with the main looper
+ * running, and follows each activity that one starts. Every screen is printed (visible views and
+ * their texts) and drawn to target/screens/<activity>.png.
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartApp {
+
+    companion object {
+        private val standIn = ApiStandIn(Paths.get("stubs/server/data"))
+
+        @BeforeClass
+        @JvmStatic
+        fun startStandIn() {
+            standIn.start(0)
+            System.setProperty(ApiHost.PROPERTY, standIn.url())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopStandIn() {
+            System.clearProperty(ApiHost.PROPERTY)
+            standIn.stop()
+        }
+    }
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("=== application ${app.javaClass.name}, API stand-in at ${standIn.url()}")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        var activity = follow(launch)
+        val choice = System.getProperty("zenvavo.choose") ?: return
+        if (activity is SetupActivity) {
+            val index = SourceType.values().filter { !it.adult }.indexOfFirst { it.name.equals(choice, true) }
+            val binding = activity.binding as SetupBinding
+            (binding.container as LinearLayout).getChildAt(index).performClick()
+            binding.button.performClick()
+            ShadowLooper.idleMainLooper()
+            activity = next(activity) ?: activity
+        }
+        println("=== next start")
+        follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** Starts the activity of [intent], then each activity that it starts, and shows the last. */
+    private fun follow(intent: android.content.Intent): Activity {
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        ShadowLooper.idleMainLooper()
+        return next(activity) ?: activity.also { show(it) }
+    }
+
+    private fun next(activity: Activity): Activity? =
+        shadowOf(activity).nextStartedActivity?.let { follow(it) }
+
+    private fun show(activity: Activity) {
+        val root = activity.window.decorView
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(2280, View.MeasureSpec.EXACTLY))
+        root.layout(0, 0, 1080, 2280)
+        val text = StringBuilder("=== screen of ${activity.javaClass.name}\n")
+        dump(activity.findViewById(android.R.id.content), 0, text)
+        println(text)
+        try {
+            val bitmap = Bitmap.createBitmap(1080, 2280, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            val file = File("target/screens/${activity.javaClass.simpleName}.png")
+            file.parentFile.mkdirs()
+            file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            println("screenshot: $file")
+        } catch (e: Throwable) {
+            println("no screenshot: $e")
+        }
+    }
+
+    private fun dump(view: View, depth: Int, out: StringBuilder) {
+        if (view.visibility != View.VISIBLE) return
+        out.append("  ".repeat(depth)).append(view.javaClass.simpleName)
+        if (view.id != View.NO_ID) {
+            runCatching { out.append(" #").append(view.resources.getResourceEntryName(view.id)) }
+        }
+        if (view is TextView && view.text.isNotEmpty()) out.append(" \"").append(view.text).append('"')
+        view.contentDescription?.let { out.append(" (").append(it).append(')') }
+        out.append('\n')
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1, out)
+        }
+    }
+}
