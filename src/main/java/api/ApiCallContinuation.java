@@ -24,7 +24,7 @@ public final class ApiCallContinuation extends ContinuationImpl {
     }
 
     @Override
-    public final Object invokeSuspend(Object result) throws ApiException, JSONException {
+    public final Object invokeSuspend(Object result) {
         // This is the outcome of the step that suspended. The resumed call reads it from here.
         this.result = result;
         // Mark as resumed and re-enter the suspending call

@@ -163,7 +163,7 @@ class ConstantsRemoteSource(
         val json = (apiHelper as ApiHelper).getJsonObject(
             "/constants?fields[]=imageServers",
             imageServerId,
-            forceRefresh = forceRefresh,
+            throwOnError = forceRefresh,
         )?.optJSONObject("data") ?: return null
         val array = json.optJSONArray("imageServers") ?: return null
         // Unlike the filter lists, a non-object entry or a missing id, url or site_ids throws here

@@ -271,7 +271,7 @@ class ChapterRepository(apiClient: ApiClient, private val apiHelper: ApiHelper) 
         }
         // Same endpoint as getChapterDetails, but this returns only pages, with no ChapterItem and
         // no local flag.
-        val response = apiHelper.getJsonObject(url, cookie, activeBranches = activeBranches) ?: return null
+        val response = apiHelper.getJsonObject(url, cookie, throwOnError = activeBranches) ?: return null
         val data = response.optJSONObject("data") ?: return null
         val chapterId = data.getLong("id")
         val branchGroupId = data.optLong("branch_id")
