@@ -7,7 +7,9 @@ import app.db.dao.DownloadQueueDao
 import app.manga.data.MangaDetails
 import app.download.work.DownloadNotifier
 import app.download.work.DownloadQueueManager
-import extensions.showToastInActivity
+import app.download.work.download
+import app.download.work.drain
+import app.media.util.MediaUtils
 import extensions.toDownloadInfo
 import java.io.File
 import java.util.LinkedList
@@ -54,7 +56,7 @@ class DownloadManager(
     var downloaderJob: DownloaderJob? = null
 
     val scope by lazy { CoroutineScope(Dispatchers.IO) }
-    val scheduler by lazy { DownloadRepository(this, storageManager) }
+    val scheduler by lazy { DownloadRepository(db) }
     val downloadQueue = DownloaderQueue(13)
     val paused: AtomicBoolean = AtomicBoolean(false)
 
@@ -89,7 +91,7 @@ class DownloadManager(
     // Stops every downloader that is not allowed to run regardless of the network and drops it from the queue.
     private suspend fun pauseDownloads(state: DownloadState) {
         for (downloader in downloadQueue.items) {
-            if (downloader.state.isRunning) {
+            if (downloader.state.parallelChapters) {
                 continue
             }
             // Items go back to ENQUEUED so they are picked up again once the network allows it.
@@ -97,7 +99,7 @@ class DownloadManager(
                 item.updateStatus(DownloadState.ENQUEUED, null)
             }
             downloader.cancelAll()
-            downloader.pageLoader.stop()
+            downloader.drain()
             downloader.state.setStatus(state)
             if (downloaderJob?.slug == downloader.state.slugUrl) {
                 downloaderJob?.let {
@@ -121,7 +123,7 @@ class DownloadManager(
             downloader.state.setStatus(DownloadState.CANCELLED)
             downloader.cancelAll()
             downloader.scope.launch(Dispatchers.IO) {
-                downloader.pageLoader.stop()
+                downloader.drain()
             }.invokeOnCompletion(cancel)
         } else {
             if (slug == null) {
@@ -142,7 +144,7 @@ class DownloadManager(
         try {
             // Downloads that have no chapter row fall back to a hash id, e.g. slug "abc", comicId
             // 5, chapterId null hashes "abc5-1".
-            val id = chapter?.id ?: (slug + comicId + (chapterId ?: -1L)).hashCode()
+            val id = chapter?.hashCode ?: (slug + comicId + (chapterId ?: -1L)).hashCode()
             db.downloadQueueDao().deleteById(id)
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -154,7 +156,7 @@ class DownloadManager(
         }
         // delete the chapter folder and the manga folder once it is empty
         val cache = localMangaSource
-        val folderName = chapter.folderName()
+        val folderName = chapter.cacheKey
         cache.cacheDirs()?.forEach { base ->
             val mangaDir = File(base, slug)
             val chapterDir = mangaDir.listFiles()?.find { it.name == folderName && it.isDirectory }
@@ -171,7 +173,7 @@ class DownloadManager(
         }
         // When the chapter was held in memory, the downloader survives only while it still has
         // queued items.
-        if (downloader != null && downloader.removeChapter(chapter)) {
+        if (downloader != null && downloader.cancelEntity(chapter)) {
             val queue = downloader.getQueueOrNull()
             val info = downloader.state
             if (!queue.isNullOrEmpty()) {
@@ -192,24 +194,24 @@ class DownloadManager(
             return
         }
         info.chapterCount--
-        info.size -= chapter.size
+        info.combinePagesCount -= chapter.combinePagesCount
         // A partly downloaded chapter is added back to the info with progress and total reset to
         // zero.
-        if (chapter.downloaded > 0) {
-            chapter.progress = 0
+        if (chapter.downloadedBytesInfo > 0) {
+            chapter.current = 0
             chapter.total = 0
             info.addChapter(chapter)
         }
-        scheduler.updateDownload(info)
+        scheduler.saveState(info)
         notifyListeners(info)
     }
 
     suspend fun scheduleIfAllowed(info: DownloadInfo, wifiOnly: Boolean) {
         val wasPaused = info.status.isPaused()
-        // The flag stored here is the same isRunning that canDownloadNow treats as permission to
+        // The flag stored here is the same parallelChapters that canDownloadNow treats as permission to
         // ignore the Wi-Fi rule.
-        info.isRunning = wifiOnly
-        scheduler.updateDownload(info)
+        info.parallelChapters = wifiOnly
+        scheduler.saveState(info)
         // Only a paused download that has just been granted the override is re-enqueued. Losing
         // the override drops its downloader and cancels its job.
         if (!wasPaused || !wifiOnly) {
@@ -227,13 +229,13 @@ class DownloadManager(
         val downloader = findDownloader(info.slugUrl)
         val chapters = db.folderDao().getChapterQueueByRootSlug(info.slugUrl)
         if (source != null) {
-            info.source = source
+            info.sourceId = source
             if (downloader != null) {
-                downloader.state.source = source
+                downloader.state.sourceId = source
                 // Checked so that clearing cachedSource does not create the page loader just to
                 // reset it.
-                if (downloader.pageLoaderLazy.isInitialized()) {
-                    downloader.pageLoader.cachedSource = null
+                if (downloader.downloaderLazy.isInitialized()) {
+                    downloader.getDownloader().cachedSource = null
                 }
             }
         }
@@ -256,9 +258,9 @@ class DownloadManager(
             for (chapter in chapters) {
                 // After a source change, progress counted under the previous source is cleared for
                 // chapters that had started.
-                if (source != null && (chapter.total > 0 || chapter.downloaded > 0)) {
-                    chapter.downloaded = 0
-                    chapter.progress = 0
+                if (source != null && (chapter.total > 0 || chapter.downloadedBytesInfo > 0)) {
+                    chapter.downloadedBytesInfo = 0L
+                    chapter.current = 0
                     chapter.total = 0
                 }
                 if (slug != null) {
@@ -274,8 +276,8 @@ class DownloadManager(
             }
             val target = downloader?.state ?: info
             // updateDownload is the fallback when updateChapters reports false.
-            if (!scheduler.updateChapters(target, chapters)) {
-                scheduler.updateDownload(downloader?.state ?: info)
+            if (!scheduler.updateTotals(target, chapters)) {
+                scheduler.saveState(downloader?.state ?: info)
             }
             notifyListeners(target)
         }
@@ -309,7 +311,7 @@ class DownloadManager(
         val downloader = findDownloader(chapter.slug)
         if (downloader != null) {
             // Per-item notifications are sent only when this slug owns the running job.
-            downloader.addItem(source, notify = downloaderJob?.slug == chapter.slug)
+            downloader.enqueue(source, enqueue = downloaderJob?.slug == chapter.slug)
             if (canDownload(downloader)) {
                 clearDownloads()
                 return
@@ -317,7 +319,7 @@ class DownloadManager(
             // The new item stays queued but is marked WAITING_WIFI while the network rule blocks
             // this download.
             source.updateStatus(DownloadState.WAITING_WIFI, null)
-            scheduler.updateDownload(downloader.state)
+            scheduler.saveState(downloader.state)
             notifyListeners(downloader.state)
             return
         }
@@ -332,7 +334,7 @@ class DownloadManager(
         val allowed = canDownloadNow(info)
         info.setStatus(if (allowed) DownloadState.ENQUEUED else DownloadState.WAITING_WIFI)
         val newDownloader = createDownloader(info)
-        newDownloader.addItem(source, notify = false)
+        newDownloader.enqueue(source, enqueue = false)
         // The downloader is queued before the record is inserted; an insert failure is only
         // logged.
         downloadQueue.add(newDownloader)
@@ -362,7 +364,7 @@ class DownloadManager(
             for (chapter in chapters) {
                 chapter.updateStatus(DownloadState.WAITING_WIFI, null)
             }
-            scheduler.updateDownload(downloader.state)
+            scheduler.saveState(downloader.state)
             notifyListeners(downloader.state)
             return
         }
@@ -417,11 +419,11 @@ class DownloadManager(
         canDownloadNow(downloader.state)
 
     /**
-     * Wi-Fi required and on mobile data gives false unless info.isRunning is true, so that flag
+     * Wi-Fi required and on mobile data gives false unless info.parallelChapters is true, so that flag
      * overrides the Wi-Fi rule for one download.
      */
     fun canDownloadNow(info: DownloadInfo): Boolean =
-        !flowPreferences.downloadOnlyViaWifi || appManager.networkState.value.isWifi || info.isRunning
+        !flowPreferences.downloadOnlyViaWifi || appManager.networkState.value.isWifi || info.parallelChapters
 
     fun notifyListeners(update: DownloadInfo) {
         // A failing listener is logged and does not stop the others from being notified.
@@ -450,9 +452,9 @@ class DownloadManager(
             downloadQueue.remove(downloader)
             notifyRemoved(slug)
         }
-        // isStopped is set before the queue is emptied. iterator.remove allows removal during the
+        // running is set before the queue is emptied. iterator.remove allows removal during the
         // loop without a concurrent-modification error.
-        downloader.isStopped.set(true)
+        downloader.running.set(true)
         val iterator = downloader.queue.iterator()
         while (iterator.hasNext()) {
             iterator.next().updateStatus(DownloadState.CANCELLED, null)
@@ -461,12 +463,13 @@ class DownloadManager(
         downloader.cancelAll()
         // Removal and the removed notification wait until the page loader has stopped.
         downloader.scope.launch {
-            downloader.pageLoader.stop()
+            downloader.drain()
         }.invokeOnCompletion { cancel() }
     }
 
     fun findPendingDownloader(): DownloadQueueManager? = downloadQueue.itemsFlow.value.find { downloader ->
-        !downloader.isActive() && canDownload(downloader)
+        downloaderJob?.let { it.slug == downloader.state.slugUrl && it.job.isActive } != true &&
+            canDownload(downloader)
     }
 
     suspend fun startDownloader(item: EpisodeDownload) {
@@ -476,7 +479,7 @@ class DownloadManager(
         }
         val downloader = findDownloader(item.rootSlug)
         if (downloader != null) {
-            downloader.addItem(item, false)
+            downloader.enqueue(item, false)
             if (!canDownloadNow(downloader.state)) {
                 item.updateStatus(DownloadState.WAITING_WIFI, null)
                 return
@@ -494,7 +497,7 @@ class DownloadManager(
         }
         info.setStatus(state)
         val newDownloader = createDownloader(info)
-        newDownloader.addItem(item, false, false)
+        newDownloader.enqueue(item, false, false)
         downloadQueue.add(newDownloader)
         item.updateStatus(state, null)
         if (!allowed) {
@@ -506,7 +509,7 @@ class DownloadManager(
     fun showNoInternetToast() {
         val activity = appManager.activity
         if (activity != null) {
-            activity.showToastInActivity(ToastCreator.makeNotice("Нет доступа в интернет."))
+            MediaUtils.showToast(activity, ToastCreator.makeNotice("Нет доступа в интернет."))
         } else {
             android.widget.Toast.makeText(context, "Нет доступа в интернет.", android.widget.Toast.LENGTH_SHORT).show()
         }
@@ -571,7 +574,7 @@ class DownloadManager(
             val downloader = findPendingDownloader() ?: return@withContext
             // The slug is kept with the job so other methods can tell whether a given downloader
             // is the running one and cancel it.
-            downloaderJob = DownloaderJob(downloader.state.slugUrl, scope.launch { downloader.download() })
+            downloaderJob = DownloaderJob(downloader.state.slugUrl, scope.launch { downloader.download(this) })
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.download
 
-import app.download.work.DownloadContinuation
+import app.download.work.download
 import app.download.work.DownloadQueueManager
 import kotlinx.coroutines.coroutineScope
 
@@ -10,7 +10,7 @@ internal class DownloadQueueTask(private val task: DownloadQueueManager) {
         // coroutineScope waits for every child the continuation launches and propagates their
         // failure or cancellation.
         coroutineScope {
-            DownloadContinuation(task).run()
+            task.download(this)
         }
     }
 

@@ -64,9 +64,13 @@ class DownloadRepository(val database: LibDatabase) {
     return Unit
   }
 
+  suspend fun updateChapter(episode: EpisodeDownload) {
+    database.folderDao().updateChapter(episode)
+  }
+
   suspend fun deleteItem(enable: EpisodeDownload?) {
     if (enable != null) {
-      database.downloadDao().deleteItem(enable)
+      database.folderDao().deleteChapter(enable)
     }
   }
 }

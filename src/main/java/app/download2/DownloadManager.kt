@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 class DownloadManager(
-    private val media: DownloadInfo,
+    val media: DownloadInfo,
     private val storageManager: StorageDirectories,
     sourceRepository: LibraryRepository,
     private val remoteSource: ApiClient,

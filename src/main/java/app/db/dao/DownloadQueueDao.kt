@@ -68,6 +68,14 @@ class DownloadQueueDao(val __db: RoomDatabase) {
         return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 1)) as EpisodeDownload?
     }
 
+    suspend fun updateChapter(item: EpisodeDownload) {
+        androidx.room.CoroutinesRoom.execute(__db, true, EntryWriteTask(this, item, 2))
+    }
+
+    suspend fun deleteChapter(item: EpisodeDownload) {
+        androidx.room.CoroutinesRoom.execute(__db, true, EntryWriteTask(this, item, 1))
+    }
+
     // --- MANGA QUEUE OPERATIONS ---
 
     suspend fun getMangaQueueBySlug(slugUrl: String?): DownloadInfo? {
@@ -81,6 +89,10 @@ class DownloadQueueDao(val __db: RoomDatabase) {
         val _cancellationSignal = CancellationSignal()
         // Kind 3 falls to the query's else branch, which returns the first matching row or null.
         return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 3)) as DownloadInfo?
+    }
+
+    suspend fun insertDownload(item: DownloadInfo) {
+        androidx.room.CoroutinesRoom.execute(__db, true, EntryInsertTask(this, item, 0))
     }
 
     companion object {

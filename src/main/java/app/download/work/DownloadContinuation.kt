@@ -4,6 +4,7 @@ import app.download.DownloadState
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
@@ -14,7 +15,7 @@ suspend fun DownloadQueueManager.download(scope: CoroutineScope) {
     // These collectors run in scope, which is cancelled below only when the run ends without an
     // exception.
     jobs.onEach { flush(it) }.launchIn(scope)
-    state.progress.onEach { updateProgress(it) }.launchIn(scope)
+    (state.progressFlowInfo.value as Flow<*>).onEach { updateProgress((it as Number).toFloat()) }.launchIn(scope)
     if (isPaused) {
         loadFromRepository()
     }
@@ -30,15 +31,15 @@ suspend fun DownloadQueueManager.download(scope: CoroutineScope) {
         val downloader = getDownloader()
         downloader.loadIndex()
 
-        state.updateStatus(DownloadState.DOWNLOADING)
+        state.setStatus(DownloadState.DOWNLOADING)
         processQueue()
 
-        state.updateStatus(DownloadState.SUCCEEDED)
+        state.setStatus(DownloadState.SUCCEEDED)
     } catch (e: Throwable) {
         // Coroutine cancellation is this Java exception type, so cancelling the job is caught here
         // and not reported as FAILED.
         if (e !is CancellationException) {
-            state.updateStatus(DownloadState.FAILED)
+            state.setStatus(DownloadState.FAILED)
         } else {
             cancelled = true
         }
@@ -47,12 +48,12 @@ suspend fun DownloadQueueManager.download(scope: CoroutineScope) {
         if (!running.get() && !cancelled) {
             // When removal returns false the task stays in the repository, so its status is
             // PAUSED.
-            if (!repository.removeTask(state, false)) {
-                state.updateStatus(DownloadState.PAUSED)
+            if (!syncHelper.removeTask(state, false)) {
+                state.setStatus(DownloadState.PAUSED)
             }
         }
         if (running.get()) {
-            state.updateStatus(DownloadState.PAUSED)
+            state.setStatus(DownloadState.PAUSED)
         }
     }
 

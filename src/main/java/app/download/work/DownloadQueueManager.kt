@@ -9,8 +9,10 @@ import app.reader.progress.EpisodeDownload
 import app.storage.StorageDirectories
 import collections.EntityQueue
 import app.download2.DownloadManager
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
@@ -38,7 +40,7 @@ class DownloadQueueManager(
         private val sourceRepository: LibraryRepository,
         private val db: LibDatabase
 ) {
-    private var isPaused: Boolean = false
+    var isPaused: Boolean = false
     private var isFetching: Boolean   = false
 
     val queue = EntityQueue()
@@ -48,16 +50,23 @@ class DownloadQueueManager(
     private val     statusLazy = lazy { MutableStateFlow<DownloadState?>(null) }
     private val jobsByEntity = ConcurrentHashMap<Int, Job>()
 
+    /** The scope of this download's own coroutines. */
+    val scope: CoroutineScope by lazy { `$XiaomiNotificationDecoratorLazyFactory`.CACHE_FACTORY() as CoroutineScope }
+
+    /** Jobs that download joins one after another. */
+    @Suppress("UNCHECKED_CAST")
+    val jobs: MutableSharedFlow<Job> by lazy { `$XiaomiNotificationDecoratorLazyFactory`.CHANNEL_FACTORY() as MutableSharedFlow<Job> }
+
     init {
         Semaphore(2)
     }
 
-    private val  downloaderLazy = lazy {
-        DownloadManager(state, remoteSource, storageManager, okHttpClient, sourceRepository, db, jobsByEntity)
+    val  downloaderLazy = lazy {
+        DownloadManager(state, storageManager, sourceRepository, remoteSource, okHttpClient, db)
     }
 
     private val bytesRemaining = AtomicLong(state.combinePagesCount)
-    private val running: AtomicBoolean = AtomicBoolean(false)
+    val running: AtomicBoolean = AtomicBoolean(false)
 
 
     /**
@@ -68,7 +77,7 @@ class DownloadQueueManager(
         if (builder != null) {
             builder.setProgress(100, 0, false)
             builder.setOngoing(true)
-            notifier.update()
+            notifier.showNotification()
         }
         // The downloader output is prepared once, before the first downloaded item is written.
         var prepared = false
@@ -87,7 +96,7 @@ class DownloadQueueManager(
             var downloaded = false
             try {
                 entity.updateStatus(DownloadState.DOWNLOADING, null)
-                downloaded = getDownloader().downloadContent(entity)
+                downloaded = getDownloader().download(entity)
             } catch (e: Throwable) {
                 // A cancelled item is not removed, so it is still queued when the loop continues
                 // or the exception is rethrown.
@@ -112,7 +121,7 @@ class DownloadQueueManager(
                     // which is clamped to 100.
                     state.progress = (state.downloadedBytesInfo.toFloat() / state.combinePagesCount * 100f).toInt().coerceIn(0, 100)
                     state.progressFlow.value = state.downloadedBytesInfo.toFloat()
-                    syncHelper.saveInfo(state)
+                    syncHelper.saveState(state)
 
                     entity.progressMax = 0f
                     entity.progress = 0f
@@ -123,8 +132,8 @@ class DownloadQueueManager(
                         is IOException -> "[Ошибка при чтении/записи файла] ${e.message}"
                         else -> e.message ?: "Error: Not found"
                     }
-                    syncHelper.saveEntity(entity)
-                    syncHelper.db.downloadProgressDao().resetProgress(entity.hashCode)
+                    syncHelper.updateChapter(entity)
+                    syncHelper.database.downloadQueueDao().deleteById(entity.hashCode)
                     entity.updateStatus(DownloadState.FAILED, null)
                     // A failure stops the whole queue, but the finally block still removes this
                     // item first.
@@ -137,14 +146,14 @@ class DownloadQueueManager(
                     // The output is prepared once, before the first successful write, so a run
                     // where nothing succeeds never prepares it.
                     if (!prepared) {
-                        getDownloader().prepareOutput()
+                        getDownloader().saveInfo()
                         prepared = true
                     }
-                    getDownloader().writeEntity(entity)
-                    syncHelper.onEntityDownloaded(entity)
+                    getDownloader().saveChapters(entity)
+                    syncHelper.deleteItem(entity)
                     state.completedCount++
-                    syncHelper.saveInfo(state)
-                    entity.updateStatus(DownloadState.SUCCEEDED, getDownloader().outputDir().absolutePath)
+                    syncHelper.saveState(state)
+                    entity.updateStatus(DownloadState.SUCCEEDED, getDownloader().direction.absolutePath)
                 }
                 if (remove) {
                     iterator.remove()
@@ -248,7 +257,7 @@ class DownloadQueueManager(
      * Adds the stored entities of this download to the [queue].
      */
     suspend fun loadFromRepository() {
-        val entities = db.downloadDao().getByDownloadId(state.id)
+        val entities = db.folderDao().getChapterQueueByRootSlug(state.slugUrl)
         val restored = if (isPaused) {
             entities
         } else {
@@ -286,12 +295,12 @@ class DownloadQueueManager(
         if (queue.isEmpty()) {
             // The last item being cancelled completes the download with false rather than saving
             // progress.
-            syncHelper.complete(state, false)
-        } else syncHelper.saveInfo(state)
+            syncHelper.removeTask(state, false)
+        } else syncHelper.saveState(state)
 
         // The running download is cancelled both through the downloader's current item and through
         // the job map, since either may hold the job.
-        val active = getDownloader().current
+        val active = getDownloader().pendingJob
         if (active != null && active.id == entity.id) {
             active.job?.cancel()
         }

@@ -7,7 +7,7 @@ suspend fun DownloadQueueManager.processEntity(
     item: EpisodeDownload?,
     downloader: DownloadManager
 ) {
-    repository.saveState(downloader.media)
+    syncHelper.saveState(downloader.media)
     // With a null item the media state is still saved and nothing is deleted.
-    item?.let { repository.deleteItem(it) }
+    item?.let { syncHelper.deleteItem(it) }
 }
