@@ -60,7 +60,7 @@ class DownloadRepository(val database: LibDatabase) {
   suspend fun saveState(
     value: DownloadInfo
   ): Any {
-    database.downloadDao().save(value)
+    database.folderDao().saveDownload(value)
     return Unit
   }
 

@@ -15,6 +15,8 @@ class DownloadQueueDao(val __db: RoomDatabase) {
 
     val __insertionAdapterOfDownloadInfo: InsertionAdapter = InsertionAdapter(__db, 2, false)
 
+    private val replaceAdapterOfDownloadInfo = InsertionAdapter(__db, 2)
+
     val __deletionAdapterOfEpisodeDownload: DaoHelper = DaoHelper(__db, 0)
 
     val __deletionAdapterOfDownloadInfo: DaoHelper = DaoHelper(__db, 1)
@@ -89,6 +91,11 @@ class DownloadQueueDao(val __db: RoomDatabase) {
         val _cancellationSignal = CancellationSignal()
         // Kind 3 falls to the query's else branch, which returns the first matching row or null.
         return androidx.room.CoroutinesRoom.execute(__db, false, _cancellationSignal, DownloadQueueQuery(this, _statement, 3)) as DownloadInfo?
+    }
+
+    /** Writes [item]'s row whether or not it is stored already. */
+    suspend fun saveDownload(item: DownloadInfo) {
+        androidx.room.CoroutinesRoom.execute(__db, true, java.util.concurrent.Callable { replaceAdapterOfDownloadInfo.insert(item) })
     }
 
     suspend fun insertDownload(item: DownloadInfo) {

@@ -120,12 +120,12 @@ class DownloadQueueManager(
                     // With a zero total, 0/0 gives NaN, which becomes 0, and x/0 gives Infinity,
                     // which is clamped to 100.
                     state.progress = (state.downloadedBytesInfo.toFloat() / state.combinePagesCount * 100f).toInt().coerceIn(0, 100)
-                    state.progressFlow.value = state.downloadedBytesInfo.toFloat()
+                    (state.progressFlowInfo.value as MutableStateFlow<Number>).value = state.downloadedBytesInfo.toFloat()
                     syncHelper.saveState(state)
 
-                    entity.progressMax = 0f
-                    entity.progress = 0f
-                    entity.progressFlow.value = 0f
+                    entity.total = 0
+                    entity.current = 0
+                    (entity.progressFlow as MutableStateFlow<Number>).value = 0f
                     entity.extra = when (e) {
                         is SocketException -> "[Нет соединения с интернетом] ${e.message}"
                         is UnknownHostException -> "[Ошибка при подключении к серверу] ${e.message}"
@@ -170,7 +170,7 @@ class DownloadQueueManager(
      */
     fun enqueueAll(entities: List<EpisodeDownload>, enqueue: Boolean) {
         // Skipped items are queued but not counted in the total.
-        state.chapterCount += entities.filter { !it.skip }.size
+        state.chapterCount += entities.filter { !it.parallelChapters }.size
         entities.forEach { it.updateStatus(DownloadState.ENQUEUED, null) }
         queue.addAll(   entities)
         if (enqueue) entities.forEach { markFetched(it) }
@@ -183,7 +183,7 @@ class DownloadQueueManager(
         // Avoid adding duplicated items to the queue.
         if (findQueued(entity) != null) return
         // Items that are not parallel, or are skipped, are queued without raising the total.
-        if (parallel && !entity.skip) state.chapterCount++
+        if (parallel && !entity.parallelChapters) state.chapterCount++
         entity.updateStatus(DownloadState.ENQUEUED, null)
         if (enqueue) markFetched(entity)
         queue.add(entity)
@@ -280,10 +280,10 @@ class DownloadQueueManager(
     suspend fun cancelEntity(entity: EpisodeDownload): Boolean {
         val found = findQueued(entity) ?: return false
         state.chapterCount--
-        if (entity.progressMax > 0.0f && queue.size > 1) {
+        if (entity.total > 0 && queue.size > 1) {
             if (entity.progress > 0.0f) {
-                entity.progress = 0f
-                entity.progressMax = 0f
+                entity.current = 0
+                entity.total = 0
                 state.updateProgress(entity)
             }
             bytesRemaining.set(bytesRemaining.get() - entity.combinePagesCount)
@@ -301,7 +301,7 @@ class DownloadQueueManager(
         // The running download is cancelled both through the downloader's current item and through
         // the job map, since either may hold the job.
         val active = getDownloader().pendingJob
-        if (active != null && active.id == entity.id) {
+        if (active != null && active.id == entity.hashCode) {
             active.job?.cancel()
         }
 
