@@ -60,13 +60,17 @@ class DownloadRepository(val database: LibDatabase) {
   suspend fun saveState(
     value: DownloadInfo
   ): Any {
-    database.downloadDao().save(value)
+    database.folderDao().saveDownload(value)
     return Unit
+  }
+
+  suspend fun updateChapter(episode: EpisodeDownload) {
+    database.folderDao().updateChapter(episode)
   }
 
   suspend fun deleteItem(enable: EpisodeDownload?) {
     if (enable != null) {
-      database.downloadDao().deleteItem(enable)
+      database.folderDao().deleteChapter(enable)
     }
   }
 }
