@@ -1,0 +1,66 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.google.android.material.appbar.MaterialToolbar;
+
+import ru.zenvavo.R;
+
+/** A list under a toolbar in an app bar, with pull-to-refresh; the root takes extra bars on top. */
+public final class LayoutToolbarBinding implements ViewBinding {
+    public final CoordinatorLayout root;
+
+    public final LinearLayout layoutToolbar;
+
+    public final MaterialToolbar toolbar;
+
+    public final SwipeRefreshLayout swipeRefresh;
+
+    public final RecyclerView recyclerView;
+
+    public LayoutToolbarBinding(CoordinatorLayout root, LinearLayout layoutToolbar, MaterialToolbar toolbar,
+                                SwipeRefreshLayout swipeRefresh, RecyclerView recyclerView) {
+        this.root = root;
+        this.layoutToolbar = layoutToolbar;
+        this.toolbar = toolbar;
+        this.swipeRefresh = swipeRefresh;
+        this.recyclerView = recyclerView;
+    }
+
+    @Override
+    public CoordinatorLayout getRoot() {
+        return root;
+    }
+
+    public static LayoutToolbarBinding inflate(LayoutInflater inflater, ViewGroup parent) {
+        View view = inflater.inflate(R.layout.layout_toolbar, parent, false);
+        int id = R.id.layoutToolbar;
+        LinearLayout layoutToolbar = ViewBindings.findChildViewById(view, id);
+        if (layoutToolbar != null) {
+            id = R.id.toolbar;
+            MaterialToolbar toolbar = ViewBindings.findChildViewById(view, id);
+            if (toolbar != null) {
+                id = R.id.swipeRefresh;
+                SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(view, id);
+                if (swipeRefresh != null) {
+                    id = R.id.recyclerView;
+                    RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
+                    if (recyclerView != null) {
+                        return new LayoutToolbarBinding((CoordinatorLayout) view, layoutToolbar, toolbar,
+                                swipeRefresh, recyclerView);
+                    }
+                }
+            }
+        }
+        throw new NullPointerException("Missing required view with ID: " + view.getResources().getResourceName(id));
+    }
+}
