@@ -17,7 +17,7 @@ import app.recycler.RecyclerListener
 import app.screens.FilterParams
 import app.ui.binding.FilterBinding
 import app.ui.delegates.FavouriteBinder
-import app.ui.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
@@ -145,7 +145,7 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
         reload()
     }
 
-    override fun isSearchVisible(): Boolean {
+    override fun isSearchEnabled(): Boolean {
         return false
     }
 

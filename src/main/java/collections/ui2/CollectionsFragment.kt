@@ -142,7 +142,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     override fun onQueryChanged(query: String?) {
     }
 
-    override fun onSourceChanged(type: SourceType?) {
+    override fun onSourceSelected(type: SourceType?) {
         loadMoreListener?.reset()
         viewModel.reset(showLoader = true)
     }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import app.helpers.ThemeColors
 
 /** A screen whose view is the ViewBinding [T] that [createBinding] inflates. */
 abstract class BaseFragment<T : ViewBinding> : Fragment() {
@@ -20,6 +21,13 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     /** Sets up the views of a binding just created. */
     open fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {}
+
+    /** This many dp in pixels. */
+    val Int.dp: Int
+        get() = android.support.v4.media.session.a_2.u(this)
+
+    /** The colour that the theme attribute [attr] holds in this screen's context. */
+    fun resolveColor(attr: Int): Int = ThemeColors.resolveColor(requireContext(), attr)
 
     /** A back press the screen handles itself (true), or leaves to its host (false). */
     open fun onBackPressed(): Boolean = false

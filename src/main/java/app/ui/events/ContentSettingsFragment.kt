@@ -22,6 +22,8 @@ import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.receiveAsFlow
+import app.recycler.ProfileEventHandler
+import ru.zenvavo.R
 import ru.zenvavo.client.source.SourceType
 import kotlin.math.max
 import ui.base.BaseFragment
@@ -48,7 +50,7 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = binding {
+    ) = with(binding) {
         // Bottom padding takes the larger of the system bar and keyboard insets, so the bottom bar
         // stays above whichever is taller.
         applyInsets(root, 7) { insets, v ->
@@ -150,7 +152,7 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
         }
     }
 
-    override fun onSourceTypeChanged(type: SourceType) {
+    override fun onSourceSelected(type: SourceType?) {
         viewModel.loadGenres()
     }
 }
