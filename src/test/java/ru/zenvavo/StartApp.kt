@@ -62,7 +62,7 @@ class StartApp {
         val app = RuntimeEnvironment.getApplication()
         println("=== application ${app.javaClass.name}, API stand-in at ${standIn.url()}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        var activity = follow(launch)
+        val activity = follow(launch)
         val choice = System.getProperty("zenvavo.choose") ?: return
         if (activity is SetupActivity) {
             val index = SourceType.values().filter { !it.adult }.indexOfFirst { it.name.equals(choice, true) }
@@ -70,16 +70,21 @@ class StartApp {
             (binding.container as LinearLayout).getChildAt(index).performClick()
             binding.button.performClick()
             ShadowLooper.idleMainLooper()
-            activity = next(activity) ?: activity
+            next(activity)
         }
         println("=== next start")
         follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
     /** Starts the activity of [intent], then each activity that it starts, and shows the last. */
-    private fun follow(intent: android.content.Intent): Activity {
+    private fun follow(intent: android.content.Intent): Activity? {
         @Suppress("UNCHECKED_CAST")
-        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val type = try {
+            Class.forName(intent.component!!.className) as Class<Activity>
+        } catch (e: ClassNotFoundException) {
+            println("=== ${intent.component!!.className} is started, but it is not in the build yet")
+            return null
+        }
         val activity = Robolectric.buildActivity(type, intent).setup().get()
         ShadowLooper.idleMainLooper()
         return next(activity) ?: activity.also { show(it) }
