@@ -9,4 +9,8 @@ object ArgumentChecks {
         if (query != null) path.append(query)
         return path.toString()
     }
+
+    /** [value] as the text of a request parameter. */
+    @JvmStatic
+    fun toParam(value: Int): String = value.toString()
 }

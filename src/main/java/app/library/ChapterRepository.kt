@@ -18,7 +18,7 @@ class ChapterRepository(
         branch: Branch?,
         forceSttSchema: String,
         preferLocal: Boolean
-    ): List<Chapter>? {
+    ): List<Any>? {
         return if (preferLocal) {
             localSource.readChapterZipEntries(chapter, branch)
                 ?: fetchChapters(slug, sourceId, chapter, branch, forceSttSchema)
@@ -98,7 +98,7 @@ class ChapterRepository(
         return chapters
     }
 
-    private suspend fun fetchChapters(slug: String, sourceId: String, chapter: Chapter, branch: Branch?, forceSttSchema: String): List<Chapter>? {
+    private suspend fun fetchChapters(slug: String, sourceId: String, chapter: Chapter, branch: Branch?, forceSttSchema: String): List<Any>? {
         return try {
             remoteSource.chapterService().getChapterPages(slug, sourceId, chapter, branch?.branchId, forceSttSchema)
         } catch (e: Throwable) {

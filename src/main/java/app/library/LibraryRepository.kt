@@ -1,11 +1,14 @@
 package app.library
 
 import api.ApiClient
-import api.SiteConfig
+import api.SourceLookup
 import app.core2.SessionManager
+import app.db.dao.FilterDao
+import app.db.dao.ReportSyncRepository
 import app.db.entity.FilterEntity
 import app.db.entity.FilterGroupEntity
 import app.filter2.FilterGroup
+import app.filter2.FilterState
 import app.model.ExtensionInfo
 import app.model.FolderDraft
 import app.model.ServerConfig
@@ -56,7 +59,7 @@ class LibraryRepository(
 
             // Any remote failure becomes null, so the code falls back to the local folders.
             val folders = runCatching {
-                remoteSource.bookmarkApi().getFolders(SiteConfig.siteId, currentUser.id)
+                remoteSource.bookmarkApi().getFolders(SourceLookup.defaultSource.apiSlug, currentUser.id)
 
             }.getOrNull()
 
@@ -64,19 +67,19 @@ class LibraryRepository(
                 // A null mediaIds is stored as an empty array.
                 val drafts = folders.map { folder ->
                     FolderDraft(
-                        id = folder.id,
+                        folderId = folder.id,
                         name = folder.name,
-                        order = folder.order,
-                        expanded = folder.expanded,
-                        system = folder.system,
-                        count = folder.count,
-                        level = folder.level,
-                        mediaIds = folder.mediaIds ?: arrayOf()
+                        itemCount = folder.order,
+                        isPublic = folder.expanded,
+                        isSystem = folder.system,
+                        postion = folder.mediaCount,
+                        parentId = folder.level,
+                        siteIds = arrayOf<Int?>(*(folder.mediaIds ?: arrayOf()))
                     )
                 }
 
 
-                database.userStateDao().syncFoldersWithMedia(drafts)
+                ReportSyncRepository.syncItems(database.userStateDao(), ArrayList(drafts))
 
                 return folders
             }
@@ -92,7 +95,7 @@ class LibraryRepository(
         // null values is dropped.
         return syncFilterGroups(folderId)?.onEach { group ->
             group.items = group.items.filter { filter ->
-                filter.values?.contains(folderId.toInt()) == true
+                (filter as? FilterState)?.values?.contains(folderId.toInt()) == true
             }
         }
     }
@@ -105,7 +108,7 @@ class LibraryRepository(
 
         // Cached groups are used while they are fresh and none of them has filters
         if (!localGroups.isNullOrEmpty() &&
-            !g_2.k0(localGroups.last().group.syncTime, FIVE_DAYS_MILLIS) &&
+            !g_2.k0(localGroups.last().group.writeTime, FIVE_DAYS_MILLIS) &&
             localGroups.all { it.filters.isEmpty() }
         ) return localGroups.map { it.toFilterGroup() }
 
@@ -123,14 +126,14 @@ class LibraryRepository(
         
         groups.forEach { g ->
             val groupTag = g.tag
-            g.items.forEach {
-                val values = it.values ?: emptyArray()
-                filters.add(FilterEntity(0, it.key, it.label, values, it.description, it.enabled, groupTag))
+            g.items.filterIsInstance<FilterState>().forEach {
+                val values = it.values?.let { v -> arrayOf<Int?>(*v) } ?: emptyArray()
+                filters.add(FilterEntity(0, it.title, it.id, values, it.label, it.enabled, groupTag))
             }
-            groupsEntity.add(FilterGroupEntity(groupSyncTime, groupTag, g.name, g.type.name))
+            groupsEntity.add(FilterGroupEntity(groupSyncTime, groupTag, g.title, g.groupType.name))
         }
 
-        database.filterDao().syncGroups(groupsEntity, filters)
+        FilterDao.replaceAll(database.filterDao(), groupsEntity, filters)
         return groups
     }
 
@@ -147,7 +150,7 @@ class LibraryRepository(
         val newServers = remoteSource.constantsSource.fetchImageServers(siteId, forceSync)
         
         if (newServers != null) {
-            database.userStateDao().insertAllImageBackendsWithReplace(newServers)
+            ReportSyncRepository.syncImageServers(database.userStateDao(), newServers)
         }
         // All fetched servers are stored, but only those matching siteId are returned. A failed
         // fetch returns null even when cached entries exist.
@@ -167,7 +170,7 @@ class LibraryRepository(
 
         val serverTypes = remoteSource.constantsSource.fetchReportTypes(siteId, nameSpace)
         if (serverTypes != null) {
-            database.userStateDao().insertAllReportSyncWithReplace(serverTypes)
+            ReportSyncRepository.syncReportTypes(database.userStateDao(), serverTypes)
         }
         return serverTypes
     }

@@ -28,7 +28,7 @@ class MediaChapterRepository(
         val sourceId = SourceLookup.getSourceId(media.sourceId)
         // Local details are read only for source id 3; any other source gets null here, so loading
         // always goes to the remote service.
-        return if (sourceId == 3) localSource.readMediaInfo(media.slug) else null
+        return if (sourceId == 3) localSource.readMediaInfo(media.slugUrl) else null
     }
 
     suspend fun groupMediaChapters(slug: String, sourceId: Int): List<Chapter>? {

@@ -17,7 +17,7 @@ import app.filter.ToastCreator
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
-import util.ArgumentChecks
+import app.checks.ArgumentChecks
 
 class MediaProgressSync(
     private val authManager: SessionManager,
@@ -50,7 +50,7 @@ class MediaProgressSync(
      */
     fun scheduleSync(timestamp: Long, currentPage: Int, totalPages: Int) {
         // Without authorization nothing is scheduled, and a job already running is left alone.
-        if (!authManager.isAuthorized()) return
+        if (!authManager.isLoggedIn()) return
 
         // Only the latest progress should reach the server. The cancelled job sees a
         // CancellationException, which performSync reports to no one.
@@ -84,7 +84,7 @@ class MediaProgressSync(
             val sourceId = ArgumentChecks.toParam(SourceLookup.getSourceId(m.sourceId))
             val destUrl = media!!.slugUrl
             val statusId = bookmark?.status ?: 1
-            val (chapterResp, updatedBookmark) = remoteSource.getPageApi().saveBookmarkProgress(
+            val (chapterResp, updatedBookmark) = remoteSource.pageApi.saveBookmarkProgress(
               media!!.sourceId, timestamp, destUrl, sourceId, statusId, currentPage, totalPages
             )
             // The held bookmark is replaced only when there is none or the server returned a
@@ -105,7 +105,7 @@ class MediaProgressSync(
         }.onFailure {
             // ApiException carries its own UI event, which is forwarded unchanged.
             if (it is ApiException) {
-                callback?.invoke(it.payload)
+                callback?.invoke(it.toast)
             } else if (it !is CancellationException) {
                 callback?.invoke(ToastCreator.makeNotice("Ошибка: ${it.message}"))
             }

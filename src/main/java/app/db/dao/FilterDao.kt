@@ -8,6 +8,7 @@ import androidx.room.RoomSQLiteQuery
 import androidx.room.withTransaction
 import app.db.entity.FilterEntity
 import app.db.entity.FilterGroupEntity
+import app.db.entity.FilterGroupWithFilters
 import app.db.entity.IndexedFilter
 import actions.DaoValueAction
 import converters.ArrayConverter
@@ -123,6 +124,39 @@ class FilterDao(
     } finally {
       // Closing in finally releases the cursor even when reading a row throws.
       cursor.close()
+    }
+  }
+
+  /**
+   * Every row of `filters_groups` with its filters, read in one transaction.
+   */
+  suspend fun allGroups(): List<FilterGroupWithFilters> = __db.withTransaction {
+    val query = RoomSQLiteQuery.acquire("SELECT * FROM filters_groups", 0)
+    val cursor = androidx.room.util.query(__db, query, false)
+    try {
+      val tagIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "tag")
+      val titleIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "title")
+      val typeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "type")
+      val writeTimeIndex = androidx.room.util.getColumnIndexOrThrow(cursor, "writeTime")
+      val groups = ArrayList<FilterGroupEntity>(cursor.count)
+      val filtersByTag = ArrayMap<String, ArrayList<FilterEntity>>()
+      while (cursor.moveToNext()) {
+        val tag = cursor.getString(tagIndex)
+        val title = if (cursor.isNull(titleIndex)) null else cursor.getString(titleIndex)
+        val type = if (cursor.isNull(typeIndex)) null else cursor.getString(typeIndex)
+        groups.add(FilterGroupEntity(cursor.getLong(writeTimeIndex), tag, title, type))
+        filtersByTag[tag] = ArrayList()
+      }
+      fetchFiltersByTag(filtersByTag)
+      groups.map { entity ->
+        FilterGroupWithFilters().apply {
+          group = entity
+          filters = filtersByTag[entity.tag].orEmpty()
+        }
+      }
+    } finally {
+      cursor.close()
+      query.release()
     }
   }
 

@@ -37,6 +37,19 @@ class ReportSyncRepository(db: LibDatabase) {
         CoroutinesRoom.execute(database, true, DaoValueAction(this, 4, profile))
     }
 
+    /** Every stored folder, mapped by [HistoryQueryCallable] kind 1. */
+    suspend fun getFoldersWithMediaIds(): List<FolderDraft>? = readAll("SELECT * FROM folders", 1) as List<FolderDraft>?
+
+    /** Every stored image server, mapped by kind 2. */
+    suspend fun getAllExtensions(): List<ServerConfig>? = readAll("SELECT * FROM image_servers", 2) as List<ServerConfig>?
+
+    /** Every stored report type, mapped by kind 3. */
+    suspend fun getAllReportTypes(): List<ExtensionInfo>? = readAll("SELECT * FROM report_types", 3) as List<ExtensionInfo>?
+
+    private suspend fun readAll(sql: String, kind: Int): Any? = CoroutinesRoom.execute(
+        database, false, CancellationSignal(), HistoryQueryCallable(this, RoomSQLiteQuery.acquire(sql, 0), kind)
+    )
+
     companion object {
 
         @JvmStatic
