@@ -16,7 +16,7 @@ class FolderRepository(
         state.value?.let { return it }
 
         // A failed sync returns the previously stored state.
-        var result = sourceRepository.syncFilterGroups(SourceLookup.defaultSource.id)
+        var result = sourceRepository.syncFilterGroups(SourceLookup.defaultSource.apiSlug)
 
         if (result != null) {
             state.value = result

@@ -100,7 +100,7 @@ class LibraryRepository(
         }
     }
 
-    private suspend fun syncFilterGroups(folderId: String): List<FilterGroup>? {
+    suspend fun syncFilterGroups(folderId: String): List<FilterGroup>? {
         // If the database read fails, it is treated as having no cache.
         val localGroups = runCatching { 
             database.filterDao().allGroups()

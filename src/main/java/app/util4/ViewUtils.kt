@@ -1,49 +1,25 @@
 package app.util4
 
 import android.content.Context
-import android.content.res.ColorStateList
 import android.graphics.Point
-import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.Gravity
-import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
-import androidx.core.view.children
-import androidx.fragment.app.Fragment
-import androidx.room.RoomSQLiteQuery
-import androidx.work.impl.WorkDatabase
-import com.google.android.material.chip.Chip
-import com.google.android.material.chip.ChipGroup
 import com.google.android.material.progressindicator.LinearProgressIndicator
-import app.ui.fragment.d_2
 import okhttp3.Headers
-import fonts.FontWeight
 import app.helpers.AppUtils
 import app.helpers.ThemeColors
 import java.io.File
-import java.io.IOException
 import java.util.ArrayDeque
-import listeners.AttachStateListener
-import listeners.LayoutChangeListener
-import np.NPFog
 import org.json.JSONObject
-import app.reader2.ValueListener
-import ru.zenvavo.R
-import app.model2.ArrowsScrollListener
-import settings.FontWeightSetting
-import snapshots.OverlayTransitionListener
-import snapshots.SnapshotUpdater
-import app.manga.reader.BitmapSaveTask
-import widgets.BitmapView
 
 abstract class ViewUtils {
     companion object {
@@ -104,35 +80,6 @@ abstract class ViewUtils {
         @JvmStatic
         fun permitsRequestBody(method: String): Boolean = !(method == "GET" || method == "HEAD")
 
-        @JvmStatic
-        suspend fun readFileSuspend(file: File): String =
-            kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5)) as String
-
-        @JvmStatic
-        fun setImageChangeCallbackRecursively(view: View, callback: SnapshotUpdater?) {
-            when (view) {
-                is BitmapView -> view.setImageChangeCallback(callback)
-                is ViewGroup -> view.children.forEach { setImageChangeCallbackRecursively(it, callback) }
-            }
-        }
-
-        @JvmStatic
-        fun copyDrawableWhenLaidOut(from: View, to: ImageView) {
-            (from as? ImageView)?.drawable?.let { drawable ->
-                if (drawable is BitmapDrawable && drawable.bitmap != null) {
-                    to.setImageBitmap(drawable.bitmap)
-                    return
-                }
-            }
-            val applyDrawable = SnapshotUpdater(from, to)
-            when {
-                // This applies immediately when from has any size. Otherwise it waits for the next
-                // layout change.
-                hasSize(from) || hasSize(from) && !from.isLayoutRequested -> applyDrawable()
-                else -> from.addOnLayoutChangeListener(LayoutChangeListener(1, applyDrawable))
-            }
-        }
-
         // Murmur3-style mixing of a hash code.
         @JvmStatic
         fun smear(hashCode: Int): Int = (hashCode * -0x3361d2af).rotateLeft(15) * 0x1b873593
@@ -155,57 +102,6 @@ abstract class ViewUtils {
         @JvmStatic
         fun ifWritable(dir: File): File? = if (dir.exists() && dir.canWrite()) dir else null
 
-        // Reads the stream into growing buffers and joins them at the end.
-        @JvmStatic
-        @Throws(IOException::class)
-        fun d_2.readBytes(): ByteArray {
-            val buffers = ArrayDeque<ByteArray>(20)
-            // Integer.highestOneBit(0) is 0, so the first buffer is max(128, 0) = 128 bytes.
-            var bufferSize = minOf(8192, maxOf(128, Integer.highestOneBit(0) * 2))
-            var totalLen = 0
-            // The limit is Int.MAX_VALUE minus 8. Buffers are capped so the total never passes it.
-            while (totalLen < 2147483639) {
-                val bufSize = minOf(bufferSize, 2147483639 - totalLen)
-                val buf = ByteArray(bufSize)
-                buffers.add(buf)
-                var off = 0
-                while (off < bufSize) {
-                    val read = read(buf, off, bufSize - off)
-                    if (read == -1) {
-                        // The last buffer may be only partly filled. totalLen, not the buffer
-                        // sizes, gives the real length.
-                        return joinBuffers(buffers, totalLen)
-                    }
-                    off += read
-                    totalLen += read
-                }
-                // Sizes grow 4x below 4096, then 2x: 128, 512, 2048, 8192, 16384, and so on. The
-                // product is taken as a Long so it cannot wrap before the clamp.
-                val nextSize = bufferSize.toLong() * (if (bufferSize < 4096) 4 else 2)
-                bufferSize = when {
-                    nextSize > Int.MAX_VALUE -> Int.MAX_VALUE
-                    nextSize < Int.MIN_VALUE -> Int.MIN_VALUE
-                    else -> nextSize.toInt()
-                }
-            }
-            // Reaching the limit exactly is allowed. One more byte means the input cannot fit, so
-            // this throws.
-            if (read() != -1) {
-                throw OutOfMemoryError("input is too large to fit in a byte array")
-            }
-
-            return joinBuffers(buffers, 2147483639)
-        }
-
-        @JvmStatic
-        fun toFontWeight(setting: FontWeightSetting): FontWeight = when (setting.ordinal) {
-            0 -> FontWeight.LIGHT
-            1 -> FontWeight.MEDIUM
-            2 -> FontWeight.REGULAR
-            3 -> FontWeight.BOLD
-            else -> throw NoWhenBranchMatchedException()
-        }
-
         @JvmStatic
         fun formatIndexError(index: Int, size: Int, desc: String): String {
             return when {
@@ -214,53 +110,6 @@ abstract class ViewUtils {
                 // first, so a negative index with a negative size still gets the index message.
                 size < 0 -> "negative size: $size".also { throw IllegalArgumentException(it) }
                 else -> String.format("%s (%s) must not be greater than size (%s)", desc, index, size)
-            }
-        }
-
-        @JvmStatic
-        fun checkContentUriWorkerLimit(workDatabase: WorkDatabase, configuration: androidx.work.Configuration, continuation: androidx.work.impl.WorkContinuationImpl) {
-            // Below API 24 the limit is not checked.
-            if (Build.VERSION.SDK_INT < 24) return
-            val topLevelWorkSpecs = mutableListOf(continuation)
-            var enqueuingCount = 0
-            while (topLevelWorkSpecs.isNotEmpty()) {
-                val workSpecs = topLevelWorkSpecs.removeLast().work
-                enqueuingCount += workSpecs.count { it.workSpec.constraints.hasContentUriTriggers() }
-            }
-
-            // Nothing new to enqueue means the database is never queried.
-            if (enqueuingCount == 0) return
-
-            var enqueuedCount = 0
-            val workSpecDao = workDatabase.v()
-            val query = RoomSQLiteQuery.acquire("Select COUNT(*) FROM workspec WHERE LENGTH(content_uri_triggers)<>0 AND state NOT IN (2, 3, 5)", 0)
-            val roomDatabase = workSpecDao.a
-            roomDatabase.b()
-            val cursor = androidx.room.util.query(roomDatabase, query, false)
-            try {
-                if (cursor.moveToFirst()) {
-                    enqueuedCount = cursor.getInt(0)
-                }
-            } finally {
-                // The cursor and the query are released even if reading fails.
-                cursor.close()
-                query.release()
-            }
-
-            val workersLimit = configuration.contentUriTriggerWorkersLimit
-            // Existing plus new workers may equal the limit but not exceed it. For example, with a
-            // limit of 8, 7 enqueued and 2 new, this throws.
-            if (enqueuedCount + enqueuingCount > workersLimit) {
-                throw IllegalArgumentException(
-                    "Too many workers with contentUriTriggers are enqueued:\n" +
-                        "contentUriTrigger workers limit: $workersLimit;\n" +
-                        "already enqueued count: $enqueuedCount;\n" +
-                        "current enqueue operation count: $enqueuingCount.\n" +
-                        "To address this issue you can: \n" +
-                        "1. enqueue less workers or batch some of workers with content uri triggers together;\n" +
-                        "2. increase limit via Configuration.Builder.setContentUriTriggerWorkersLimit;\n" +
-                        "Please beware that workers with content uri triggers immediately occupy slots in JobScheduler so no updates to content uris are missed."
-                )
             }
         }
 
@@ -355,42 +204,6 @@ abstract class ViewUtils {
         }
 
         @JvmStatic
-        fun createTransitionSnapshot(view: View, sceneRoot: ViewGroup, transition: I0.r_2, position: IntArray): View {
-            (view.getTag(R.id.transition_snapshot) as? View)?.let { return it }
-            val snapshot = ImageView(view.context)
-            snapshot.scaleType = ImageView.ScaleType.CENTER_CROP
-            copyDrawableWhenLaidOut(view, snapshot)
-            // Views added to an overlay are not measured or laid out by it, so the snapshot is
-            // sized here to match the view.
-            snapshot.measure(
-                View.MeasureSpec.makeMeasureSpec(view.width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(view.height, View.MeasureSpec.EXACTLY)
-            )
-            snapshot.layout(0, 0, view.width, view.height)
-            val rootPosition = IntArray(2)
-            sceneRoot.getLocationOnScreen(rootPosition)
-            // position is in screen coordinates. Subtracting the root's screen position makes the
-            // offset relative to sceneRoot.
-            snapshot.offsetLeftAndRight(position[0] - rootPosition[0])
-            snapshot.offsetTopAndBottom(position[1] - rootPosition[1])
-            view.setTag(R.id.transition_snapshot, snapshot)
-            val overlay = sceneRoot.overlay
-            // The original is hidden while the snapshot stands in for it in the overlay.
-            view.visibility = View.INVISIBLE
-            overlay.add(snapshot)
-            transition.a(OverlayTransitionListener(view, overlay, snapshot, 2))
-            setImageChangeCallbackRecursively(view, SnapshotUpdater(snapshot, view))
-            // If the snapshot is not attached, the image callbacks set just above are cleared
-            // again right away.
-            if (!snapshot.isAttachedToWindow) {
-                setImageChangeCallbackRecursively(view, null)
-            } else {
-                snapshot.addOnAttachStateChangeListener(AttachStateListener(snapshot, 1, view))
-            }
-            return snapshot
-        }
-
-        @JvmStatic
         fun computeDirectorySize(dir: File): Long =
             dir.walkTopDown().filter { it.isFile }.map { it.length() }.sum()
 
@@ -399,30 +212,6 @@ abstract class ViewUtils {
             generateSequence(view) { it.parent as? View }
                 .filterNot { hasSize(it) && !it.isLayoutRequested }
                 .lastOrNull()
-
-        @JvmStatic
-        fun createChip(
-            context: Context,
-            text: String,
-            parent: ChipGroup,
-            color: Int?,
-            strokeColor: Int?,
-            listener: View.OnClickListener
-        ): Chip =
-            (LayoutInflater.from(context).inflate(NPFog.d(2071641830), parent, false) as Chip)
-                .apply {
-                    setText(Y0.e_2.O(text))
-                    color?.let { setTextColor(it) }
-                    (color?.let { ColorStateList.valueOf(it).withAlpha(20) }
-                        ?: ColorStateList.valueOf(ThemeColors.resolveColor(this.context, 2130968861)).withAlpha(9))
-                        .let { setChipBackgroundColor(it) }
-                    chipStrokeWidth = android.support.v4.media.session.a_2.s(1.0f)
-                    setChipStrokeColor(
-                        ColorStateList.valueOf(strokeColor ?: ThemeColors.resolveColor(this.context, 2130969066))
-                    )
-                    setOnClickListener(listener)
-                    isCheckable = false
-                }
 
         @JvmStatic
         fun loadDrawable(context: Context, resId: Int): Drawable? =
@@ -442,10 +231,6 @@ abstract class ViewUtils {
                 Build.VERSION.SDK_INT >= 34 -> bundle.getParcelable(key, clazz)
                 else -> bundle.getParcelable<Parcelable>(key).takeIf { clazz.isInstance(it) }
             }
-
-        @JvmStatic
-        fun findNavigationHost(fragment: Fragment): ValueListener? =
-            fragment.E1() as? ValueListener
 
         @JvmStatic
         fun createProgressLayout(context: Context, progress: Int, color: Int?): FrameLayout =
@@ -506,9 +291,6 @@ abstract class ViewUtils {
                     Point(it[0], it[1])
                 }
 
-        @JvmStatic
-        fun createButtonPair(buttonLeft: View, buttonRight: View): ArrowsScrollListener =
-            ArrowsScrollListener(true, buttonRight, buttonLeft)
     }
 
     abstract fun getSelector(): AppUtils
