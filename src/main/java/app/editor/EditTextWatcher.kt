@@ -23,7 +23,7 @@ class EditTextWatcher(
         if (suppressed)
             return
 
-        editText.getTagStyles().forEach {
+        editText.tagStyles.forEach {
 
             it.beforeEdit(editText.text!!, start, count, after)
         }
@@ -33,7 +33,7 @@ class EditTextWatcher(
         isPasting = count > 1 && count > after
 
         if (isPasting && editText.text != null)
-            editText.getTagStyles().forEach {
+            editText.tagStyles.forEach {
                 it.afterEdit(editText.text!!, start, count, after)
             }
     }
@@ -56,7 +56,7 @@ class EditTextWatcher(
         selectionEnd = start + count
 
         if (editText.text != null)
-        editText.getTagStyles().forEach {
+        editText.tagStyles.forEach {
 
             // During a paste, only SpanWatcherBase styles receive onEditChange.
             if (isPasting && it !is SpanWatcherBase)

@@ -20,7 +20,7 @@ class AlignmentAction(
     override fun toggle() {
         val selectionLine = LibEditText.getSelectionLine(editText)
         val start = editText.findParagraphStart(selectionLine)
-        val end = editText.getLineEnd(selectionLine)
+        val end = editText.getLineEnd2(selectionLine)
 
         val editable = editText.getEditableText()
 
@@ -53,7 +53,7 @@ class AlignmentAction(
         if (start == end) {
             // Пустой абзац
             editable.insert(start, "\u200b")
-            newEnd = editText.getLineEnd(selectionLine)
+            newEnd = editText.getLineEnd2(selectionLine)
         }
 
         // EXCLUSIVE_INCLUSIVE makes text typed at the paragraph end join the span, but not text
@@ -119,7 +119,7 @@ class AlignmentAction(
                 text.insert(lineStart, "\u200b")
 
                 val paragraphStart = editText.findParagraphStart(selectionLine)
-                var paragraphEnd = editText.getLineEnd(selectionLine)
+                var paragraphEnd = editText.getLineEnd2(selectionLine)
                 if (paragraphEnd < 1) {
                     return
                 }

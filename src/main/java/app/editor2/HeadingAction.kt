@@ -5,7 +5,7 @@ import android.text.Spannable
 import android.text.Spanned
 import app.text.spans.BulletLeadingSpan
 import app.text.spans.NumberedBulletSpan
-import app.runtime.AppUtils
+import app.runtime.removeSpans
 import ru.zenvavo.ui.widgets.edittext.LibEditText
 import ru.zenvavo.ui.widgets.edittext.styles.HeadingStyle.HeadingSpan
 
@@ -20,12 +20,12 @@ class HeadingAction(
         val selectionLine = LibEditText.getSelectionLine(editText)
 
         val lineStart = editText.findParagraphStart(selectionLine)
-        val lineEnd = editText.getLineEnd(selectionLine)
+        val lineEnd = editText.getLineEnd2(selectionLine)
 
         val editable = editText.getEditableText()
 
-        AppUtils.removeSpans(editable, lineStart, lineEnd, NumberedBulletSpan::class.java)
-        AppUtils.removeSpans(editable, lineStart, lineEnd, BulletLeadingSpan::class.java)
+        removeSpans(editable, lineStart, lineEnd, NumberedBulletSpan::class.java)
+        removeSpans(editable, lineStart, lineEnd, BulletLeadingSpan::class.java)
 
         val spans = editable.getSpans(lineStart, lineEnd, HeadingSpan::class.java)
         for (span in spans) {

@@ -7,7 +7,7 @@ import app.text.spans.BulletLeadingSpan
 import app.text.spans.NumberedBulletSpan
 import app.text.spans.RoundedBackgroundSpan
 import app.helpers.ThemeColors
-import app.runtime.AppUtils
+import app.runtime.removeSpans
 import ru.zenvavo.ui.widgets.edittext.LibEditText
 
 /**
@@ -21,7 +21,7 @@ class ListAction(
     override fun toggle() {
         val selectionLine = LibEditText.getSelectionLine(editText)
         val lineStart = editText.findParagraphStart(selectionLine)
-        val lineEnd = editText.getLineEnd(selectionLine)
+        val lineEnd = editText.getLineEnd2(selectionLine)
 
         val text = editText.getText() ?: return
 
@@ -29,7 +29,7 @@ class ListAction(
         // paragraph up to the end of the line holding the selection end.
         if (editText.getSelectionStart() < editText.getSelectionEnd()) {
             val lastLine = editText.lineForOffset(editText.getSelectionEnd())
-            var selectionEnd = editText.getLineEnd(lastLine)
+            var selectionEnd = editText.getLineEnd2(lastLine)
 
             val existList = text.getSpans(
                 lineStart, selectionEnd,
@@ -109,7 +109,7 @@ class ListAction(
                 editable.removeSpan(spans)
 
                 // Удаляем старый спан
-                AppUtils.removeSpans(
+                removeSpans(
                     editable, spanStart, spanEnd,
                     RoundedBackgroundSpan::class.java
                 )
@@ -147,7 +147,7 @@ class ListAction(
             }
 
             // Удаляем старый спан
-            AppUtils.removeSpans(
+            removeSpans(
                 editable, spanStart, spanEnd,
                 RoundedBackgroundSpan::class.java
             )
@@ -233,7 +233,7 @@ class ListAction(
         }
 
         if (lineEnd == -1) {
-            lineEnd = editText.getLineEnd(selectionLine);
+            lineEnd = editText.getLineEnd2(selectionLine);
         }
 
         val text = editText.getText() ?: return
@@ -260,7 +260,7 @@ class ListAction(
         }
 
         lineStart = editText.findParagraphStart(selectionLine)
-        lineEnd = editText.getLineEnd(selectionLine)
+        lineEnd = editText.getLineEnd2(selectionLine)
 
         val spans = text.getSpans(
             lineStart, lineEnd,
@@ -300,20 +300,20 @@ class ListAction(
             lineStart = editText.findParagraphStart(selectionLine);
         }
         if (lineEnd == -1) {
-            lineEnd = editText.getLineEnd(selectionLine);
+            lineEnd = editText.getLineEnd2(selectionLine);
         }
 
         if (text.length > 0) {
             // At offset 0 there is no earlier character to include, and nothing is left to trim.
             if (lineStart == 0) {
-                AppUtils.removeSpans(
+                removeSpans(
                     text, lineStart, lineEnd,
                     RoundedBackgroundSpan::class.java
                 )
                 return
             }
 
-            AppUtils.removeSpans(
+            removeSpans(
                 text, lineStart - 1, lineEnd,
                 RoundedBackgroundSpan::class.java
             )

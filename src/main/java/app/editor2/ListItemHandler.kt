@@ -3,7 +3,7 @@ package app.editor2
 import android.text.Editable
 import android.text.Spanned
 import android.text.style.AlignmentSpan
-import app.runtime.AppUtils
+import app.runtime.removeSpans
 import app.text.spans.BulletLeadingSpan
 import app.text.spans.NumberedBulletSpan
 import app.text.spans.RoundedBackgroundSpan
@@ -208,7 +208,7 @@ class ListItemHandler(editTextFormat: LibEditText) : TextChangeHandler(editTextF
   }
 
   override fun afterEdit(editable: Editable, start: Int, count: Int, before: Int) {
-    AppUtils.removeSpans(editable, before + start, start + count, NumberedBulletSpan::class.java)
+    removeSpans(editable, before + start, start + count, NumberedBulletSpan::class.java)
   }
 
   fun insertListItem(number: Int): NumberedBulletSpan? {
@@ -222,7 +222,7 @@ class ListItemHandler(editTextFormat: LibEditText) : TextChangeHandler(editTextF
     var i = editText.getLineEnd2(listItemLine)
     // The span stops before the line break.
     if (i > 0 && text[i - 1] == '\n') i--
-    AppUtils.removeSpans(text, index, i, AlignmentSpan::class.java)
+    removeSpans(text, index, i, AlignmentSpan::class.java)
     val bulletSpan = NumberedBulletSpan(number)
     text.setSpan(bulletSpan, index, i, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
     return bulletSpan

@@ -3,7 +3,7 @@ package app.editor2
 import android.text.Editable
 import android.text.Spanned
 import androidx.core.view.children
-import app.attachment2.AbsFormatNode
+import app.attachment2.ItemsWithJson as AbsFormatNode
 import app.attachment2.FormatNode
 import app.text.spans.BulletLeadingSpan
 import app.text.spans.NumberedBulletSpan
@@ -86,7 +86,7 @@ class ParagraphFormatHandler(editText: LibEditText) : TextChangeHandler(editText
       }
     }
     val formatting = editText.editTextFormatting ?: return
-    val listener = formatting.listener ?: return
+    val listener = formatting.callback ?: return
     listener.onSelectionChanged(formatting.children.indexOf(editText), formatLine)
   }
 

@@ -6,7 +6,7 @@ import android.text.style.AlignmentSpan
 import app.text.spans.BulletLeadingSpan
 import app.text.spans.NumberedBulletSpan
 import app.text.spans.RoundedBackgroundSpan
-import app.runtime.AppUtils
+import app.runtime.removeSpans
 import ru.zenvavo.ui.widgets.edittext.LibEditText
 
 /**
@@ -20,7 +20,7 @@ class QuoteAction(
     override fun toggle() {
         val selectionLine = LibEditText.getSelectionLine(editText)
         var lineStart = editText.findParagraphStart(selectionLine)
-        var lineEnd = editText.getLineEnd(selectionLine)
+        var lineEnd = editText.getLineEnd2(selectionLine)
 
         val text = editText.getText() ?: return
 
@@ -251,7 +251,7 @@ class QuoteAction(
         val startPosition = after + start
         val endPosition = start + count
 
-        AppUtils.removeSpans(
+        removeSpans(
             editable, startPosition, endPosition,
             BulletLeadingSpan::class.java
         )
@@ -271,7 +271,7 @@ class QuoteAction(
         text.insert(lineStart, "\u200b")
 
         val firstParagraph = editText.findParagraphStart(selectionLine)
-        var lastParagraph = editText.getLineEnd(selectionLine)
+        var lastParagraph = editText.getLineEnd2(selectionLine)
 
         if (lastParagraph > 0 && text[lastParagraph - 1] == '\n') {
             lastParagraph--
@@ -282,7 +282,7 @@ class QuoteAction(
             return
         }
 
-        AppUtils.removeSpans(
+        removeSpans(
             text, firstParagraph, lastParagraph,
             AlignmentSpan::class.java
         )

@@ -3,8 +3,8 @@ package app.editor2
 import android.text.Editable
 import android.text.style.CharacterStyle
 import app.editor.FormatStyle
-import app.helpers.getAttrColor
-import app.runtime.AppUtils
+import app.helpers.resolveColor as getAttrColor
+import app.runtime.removeSpans
 import app.text.spans.RoundedBackgroundSpan
 import app.text.spans2.BracketSpan
 import app.text.spans2.SpoilerSpan
@@ -106,7 +106,7 @@ class SpoilerWatcher(editText: LibEditText, clazz: Class<*>, style: FormatStyle)
                     if (targetStart >= targetEnd)
                     {
                         editable.removeSpan(target)
-                        editText.setStyleActive(style, false)
+                        editText.updateToolbarState(style, false)
                         this.active = false
                     }
                 }
@@ -183,7 +183,7 @@ class SpoilerWatcher(editText: LibEditText, clazz: Class<*>, style: FormatStyle)
                     editText.setSelection(firstSpanEnd)
                     editable.removeSpan(firstSpan)
                     // Starts one character early to reach the opening marker in front of the span.
-                    AppUtils.removeSpans(editable, firstSpanStart - 1, firstSpanEnd, BracketSpan::class.java)
+                    removeSpans(editable, firstSpanStart - 1, firstSpanEnd, BracketSpan::class.java)
                     var baseEnd = firstSpanEnd
                     val spoilerSpan = editable.getSpans(firstSpanStart, baseEnd, SpoilerSpan::class.java).firstOrNull()
                     if (spoilerSpan != null)
@@ -215,7 +215,7 @@ class SpoilerWatcher(editText: LibEditText, clazz: Class<*>, style: FormatStyle)
                 }
                 if (end != start && firstSpanStart < firstSpanEnd)
                 {
-                    editText.setStyleActive(style, true)
+                    editText.updateToolbarState(style, true)
                     this.active = true
                 }
             }
@@ -379,7 +379,7 @@ class SpoilerWatcher(editText: LibEditText, clazz: Class<*>, style: FormatStyle)
                         formatStart != -1 -> editable.getSpanEnd(startFormatSpan)
                         else -> end
                     }
-                    AppUtils.removeSpans(editable, spanStart, spanEnd, watcher.clazz)
+                    removeSpans(editable, spanStart, spanEnd, watcher.clazz)
                 }
 
                 // Merge with adjacent spoiler spans when the surrounding styles match

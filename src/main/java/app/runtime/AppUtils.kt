@@ -665,13 +665,6 @@ fun checkState(condition: Boolean, format: String, vararg args: Any?) {
     }
 }
 
-fun removeSpans(spannable: Spannable, start: Int, end: Int, type: Class<*>) {
-    // getSpans returns an array, so removing spans while iterating over it does not skip any.
-    spannable.getSpans(start, end, type).forEach { span ->
-        spannable.removeSpan(span)
-    }
-}
-
 abstract class ResultContract {
     abstract fun parseResult(intent: Intent?, resultCode: Int): Any?
 

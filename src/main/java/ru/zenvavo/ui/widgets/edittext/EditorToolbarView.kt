@@ -21,7 +21,7 @@ class EditorToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
      * Created on first access, so a toolbar that never registers a listener allocates no list.
      */
     val listeners: ArrayList<ToolbarListener> by lazy { ArrayList<ToolbarListener>() }
-    private val styles = TreeMap<FormatStyle, ToolbarItem>()
+    val styles = TreeMap<FormatStyle, ToolbarItem>()
 
     private var buttonSize: Int = a_2.v(context, 28)
     var textStyles = true

@@ -17,27 +17,27 @@ import app.editor.EditTextWatcher
 import app.editor.FormatStyle
 import app.editor.ToolbarListener
 import app.editor2.AlignmentAction
-import formatting.BoldTextAction
+import app.editor2.BoldWatcher
 import app.editor2.HeadingAction
-import formatting.HorizontalRuleAction
-import formatting.ItalicTextAction
+import app.editor2.BlockFormatHandler
+import app.editor2.ItalicWatcher
 import app.editor2.ListAction
 import app.editor2.ListItemHandler
 import app.editor2.ParagraphFormatHandler
 import app.editor2.QuoteAction
 import app.editor2.SpanWatcherBase
 import app.editor2.SpoilerWatcher
-import formatting.StrikethroughTextAction
+import app.editor2.StrikethroughWatcher
 import app.editor2.TextChangeHandler
-import formatting.UnderlineTextAction
-import helpers.themeColor
+import app.editor2.UnderlineWatcher
+import app.helpers.resolveColor as themeColor
 import org.json.JSONArray
 import org.json.JSONObject
 import app.richtext.RichTextFormatter
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.edittext.styles.BoldStyle.BoldSpan
 import ru.zenvavo.ui.widgets.edittext.styles.ItalicStyle.ItalicSpan
-import spans.ToggleClickableSpan
+import app.text.spans2.ToggleClickableSpan
 
 class LibEditText : TextInputEditText, ToolbarListener {
 
@@ -45,26 +45,26 @@ class LibEditText : TextInputEditText, ToolbarListener {
     /**
      * Each action is created on first use and bound to this field.
      */
-    private val boldStyle: BoldTextAction by lazy {
-        BoldTextAction(this)
+    private val boldStyle: BoldWatcher by lazy {
+        BoldWatcher(this, BoldSpan::class.java, FormatStyle.BOLD)
     }
-    private val italicStyle: ItalicTextAction by lazy {
-        ItalicTextAction(this)
+    private val italicStyle: ItalicWatcher by lazy {
+        ItalicWatcher(this, ItalicSpan::class.java, FormatStyle.ITALIC)
     }
-    private val underlineStyle: UnderlineTextAction by lazy {
-        UnderlineTextAction(this)
+    private val underlineStyle: UnderlineWatcher by lazy {
+        UnderlineWatcher(this, UnderlineSpan::class.java, FormatStyle.UNDERLINE)
     }
-    private val strikethroughStyle: StrikethroughTextAction by lazy {
-        StrikethroughTextAction(this)
+    private val strikethroughStyle: StrikethroughWatcher by lazy {
+        StrikethroughWatcher(this, StrikethroughSpan::class.java, FormatStyle.STRIKETHROUGH)
     }
     private val spoilerStyle: SpoilerWatcher by lazy {
-        SpoilerWatcher(this)
+        SpoilerWatcher(this, ToggleClickableSpan::class.java, FormatStyle.SPOILER)
     }
     private val headingLevel2Style: HeadingAction by lazy {
-        HeadingAction(this, 2)
+        HeadingAction(this, 24)
     }
     private val headingLevel3Style: HeadingAction by lazy {
-        HeadingAction(this, 3)
+        HeadingAction(this, 20)
     }
     private val normalAlignmentStyle: AlignmentAction by lazy {
         AlignmentAction(this, Layout.Alignment.ALIGN_NORMAL)
@@ -85,8 +85,8 @@ class LibEditText : TextInputEditText, ToolbarListener {
         ListAction(this)
     }
 
-    private val horizontalRuleStyle: HorizontalRuleAction by lazy {
-        HorizontalRuleAction(this)
+    private val horizontalRuleStyle: BlockFormatHandler by lazy {
+        BlockFormatHandler(this)
     }
 
     private val imageStyle: ParagraphFormatHandler by lazy {
@@ -101,7 +101,7 @@ class LibEditText : TextInputEditText, ToolbarListener {
      * applyStyle maps styles directly and does not consult this list. The horizontal rule and
      * image actions are never added here.
      */
-    private val tagStyles: ArrayList<TextChangeHandler> by lazy {
+    val tagStyles: ArrayList<TextChangeHandler> by lazy {
         ArrayList<TextChangeHandler>()
     }
 
@@ -163,7 +163,7 @@ class LibEditText : TextInputEditText, ToolbarListener {
         const val DEFAULT_VALUE = 0
 
         @JvmStatic
-        fun selectionLine(text: LibEditText): Int {
+        fun getSelectionLine(text: LibEditText): Int {
             // Gives -1 when there is no selection or no layout yet.
             return text.lineForOffset(text.selectionStart)
         }
@@ -276,8 +276,8 @@ class LibEditText : TextInputEditText, ToolbarListener {
             return
         }
         val textAction: TextChangeHandler = when (style) {
-            FormatStyle.H2 -> headingLevel2Style
-            FormatStyle.H3 -> headingLevel3Style
+            FormatStyle.HEADING_LEVEL_2 -> headingLevel2Style
+            FormatStyle.HEADING_LEVEL_3 -> headingLevel3Style
             FormatStyle.BOLD -> boldStyle
             FormatStyle.ITALIC -> italicStyle
             FormatStyle.UNDERLINE -> underlineStyle
@@ -287,8 +287,8 @@ class LibEditText : TextInputEditText, ToolbarListener {
             FormatStyle.ALIGN_CENTER -> centerAlignmentStyle
             FormatStyle.ALIGN_RIGHT -> oppositeAlignmentStyle
             FormatStyle.ORDER_LIST -> orderListStyle
-            FormatStyle.QUOTE -> bulletListStyle
-            FormatStyle.BLOCK_QUOTE -> blockQuoteStyle
+            FormatStyle.BULLET_LIST -> bulletListStyle
+            FormatStyle.BLOCKQUOTE -> blockQuoteStyle
             FormatStyle.HORIZONTAL_RULE -> horizontalRuleStyle
             FormatStyle.IMAGE -> imageStyle
         }
@@ -436,14 +436,14 @@ class LibEditText : TextInputEditText, ToolbarListener {
                 // Theme attribute ids resolved to colors
                 button?.let {
                     it.iconTint =
-                        ColorStateList.valueOf(itemView.context.themeColor(if (enabled) 2130968901 else 2130969959))
+                        ColorStateList.valueOf(context.themeColor(if (enabled) 2130968901 else 2130969959))
                 }
 
                 button?.setBackgroundTintList(
                     if (enabled) {
                         // The active background reuses the active icon color at alpha 20 of 255,
                         // about 8 percent.
-                        ColorStateList.valueOf(itemView.context.themeColor(2130968901))
+                        ColorStateList.valueOf(context.themeColor(2130968901))
                             .withAlpha(20)
                     } else {
                         ColorStateList.valueOf(Color.TRANSPARENT)
