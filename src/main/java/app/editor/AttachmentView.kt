@@ -30,7 +30,7 @@ class AttachmentView(context: Context) :
         set(value) {
             field = value
             if (value != null) {
-                com.bumptech.glide.c_2.f(this).q(value.url)
+                com.bumptech.glide.c_2.f(this).q(value.getUrl())
                     .t(R.drawable.media_loading)
                     .J(binding.label)
             }

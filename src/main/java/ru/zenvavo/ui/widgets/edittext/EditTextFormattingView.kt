@@ -22,7 +22,7 @@ import app.helpers.decodeImageBounds
 import app.helpers.dp
 import app.helpers.dpToPx
 import app.helpers.spToPx
-import app.helpers.themeColor
+import app.helpers.resolveColor as themeColor
 import app.helpers.toImageName
 import app.richtext.RichTextFormatter
 import org.json.JSONArray
@@ -73,7 +73,7 @@ class EditTextFormattingView @JvmOverloads constructor(
         val options = context.decodeImageBounds(uri)
         val url = uri.toString()
         val attachment =
-            AttachmentData(options?.outWidth ?: 0, options?.outHeight ?: 0, 7, url)
+            AttachmentData(width = options?.outWidth ?: 0, height = options?.outHeight ?: 0, url = url)
         val imageFormat = AttachmentState(attachment, false, false, true)
         // A gallery gets the image appended. A single image view is replaced by a gallery holding
         // both images at the same index.
@@ -181,7 +181,7 @@ class EditTextFormattingView @JvmOverloads constructor(
         formats: List<FormatNode>? = null, formatter: RichTextFormatter? = null
     ): LibEditText {
         val lp = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        val field = LibEditText(context)
+        val field = LibEditText(context, null)
         field.layoutParams = lp
         field.setLinkTextColor(context.themeColor(android.R.attr.textColorPrimary))
         field.setHintTextColor(context.themeColor(R.attr.appThemeHintTextPrimaryColor))
@@ -298,7 +298,7 @@ class EditTextFormattingView @JvmOverloads constructor(
             val options = context.decodeImageBounds(uri)
             val url = uri.toString()
             val attachment =
-                AttachmentData(options?.outWidth ?: 0, options?.outHeight ?: 0, 7, url)
+                AttachmentData(width = options?.outWidth ?: 0, height = options?.outHeight ?: 0, url = url)
             val imageFormat = AttachmentState(attachment, false, false, true)
             val childView = createImageField(imageFormat)
             if (!attachments.contains(attachment)) {
