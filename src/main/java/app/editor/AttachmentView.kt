@@ -16,6 +16,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import np.NPFog
+import ru.zenvavo.R
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 
@@ -30,9 +31,9 @@ class AttachmentView(context: Context) :
         set(value) {
             field = value
             if (value != null) {
-                com.bumptech.glide.c_2.f(this).q(value.getUrl())
-                    .t(R.drawable.media_loading)
-                    .J(binding.label)
+                com.bumptech.glide.Glide.with(this).load(value.getUrl())
+                    .placeholder(R.drawable.media_loading)
+                    .into(binding.label as ShapeableImageView)
             }
         }
 
@@ -82,9 +83,9 @@ class AttachmentView(context: Context) :
         }
         // Runs before addView, so the root is added with the layout params chosen here.
         applyStyle(type)
-        a_2.e(binding.materialButton, 0.0f, null, 0.0f, 7)
+        a_2.e(binding.extra, 0.0f, null, 0.0f, 7)
 
-        binding.buttonRetry.run {
+        binding.button.run {
             setOnClickListener {
                 // Does nothing until imageFormat is set.
                 imageFormat?.requestLoading()
@@ -99,7 +100,7 @@ class AttachmentView(context: Context) :
      * @param enabled
      */
     fun setOptionsEnabled(enabled: Boolean) {
-        binding.materialButton.visibility = when {
+        binding.extra.visibility = when {
             enabled -> View.VISIBLE
             else -> View.GONE
         }
@@ -122,7 +123,7 @@ class AttachmentView(context: Context) :
                 labelParams.topMargin = 0
                 binding.label.layoutParams = labelParams
 
-                val materialButton = binding.materialButton
+                val materialButton = binding.extra as MaterialButton
                 materialButton.elevation = 0.0f
                 // The inflated params are cast and edited rather than replaced, so only size and
                 // margins change. Every other field keeps its inflated value.
@@ -151,11 +152,11 @@ class AttachmentView(context: Context) :
                 val labelParams = ConstraintLayout.LayoutParams(0, 0)
                 labelParams.marginEnd = -a_2.v(context, 12)
                 labelParams.topMargin = -a_2.v(context, 12)
-                val materialButton = binding.materialButton
-                labelParams.u = materialButton.id
-                labelParams.j = materialButton.id
-                labelParams.t = 0
-                labelParams.l = 0
+                val materialButton = binding.extra as MaterialButton
+                labelParams.endToStart = materialButton.id
+                labelParams.topToBottom = materialButton.id
+                labelParams.startToStart = 0
+                labelParams.bottomToBottom = 0
                 binding.label.layoutParams = labelParams
 
                 materialButton.elevation = a_2.t(context, 3.0f)
@@ -183,8 +184,8 @@ class AttachmentView(context: Context) :
      */
     fun showError(error: Throwable?) {
         // The retry button takes the place of the progress indicator.
-        binding.progressBar.visibility = View.GONE
-        binding.buttonRetry.visibility = View.VISIBLE
+        binding.secondary.visibility = View.GONE
+        binding.button.visibility = View.VISIBLE
     }
 
     /**
@@ -192,11 +193,11 @@ class AttachmentView(context: Context) :
      * @param progress
      */
     fun setProgress(progress: Float) {
-        binding.buttonRetry.visibility = View.GONE
+        binding.button.visibility = View.GONE
         // progress is a fraction: 0.5 becomes 50. At exactly 0 the indicator is hidden, and retry
         // stays hidden either way.
-        binding.progressBar.setProgressCompat((100 * progress).toInt(), true)
-        binding.progressBar.visibility = if (progress > 0.0f) View.VISIBLE else View.GONE
+        (binding.secondary as CircularProgressIndicator).setProgressCompat((100 * progress).toInt(), true)
+        binding.secondary.visibility = if (progress > 0.0f) View.VISIBLE else View.GONE
     }
 
     /**
@@ -204,8 +205,8 @@ class AttachmentView(context: Context) :
      * @param attachment
      */
     fun bindAttachment(attachment: AttachmentData) {
-        binding.progressBar.visibility = View.GONE
-        binding.buttonRetry.visibility = View.GONE
+        binding.secondary.visibility = View.GONE
+        binding.button.visibility = View.GONE
 
         // The attachment is stored only if a state is already set; otherwise it is dropped.
         imageFormat?.attachment = attachment
@@ -226,6 +227,6 @@ class AttachmentView(context: Context) :
     var strokeWidth: Float = 0f
         set(value) {
             field = value
-            binding.label.strokeWidth = value
+            (binding.label as ShapeableImageView).strokeWidth = value
         }
 }

@@ -15,7 +15,7 @@ import app.attachment2.AttachmentState
 import app.bookmarks.folder.SwitchLambda
 import app.helpers.ThemeColors
 import app.main.ClickDispatcher
-import app.resources.DrawableLoader
+import androidx.appcompat.content.res.AppCompatResources
 import app.ui.actions2.TaggedClickListener
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 
@@ -85,7 +85,7 @@ class ImageFormatsView @JvmOverloads constructor(
                 marginEnd = 0
                 marginStart = a_2.v(context, 4)
             }
-            background = DrawableLoader.getDrawable(context, 2131230910)
+            background = AppCompatResources.getDrawable(context, 2131230910)
             backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveColor(context, 2130968862))
             a_2.a(this, 0.97f, 0.0f, false, 6)
             addView(add)
