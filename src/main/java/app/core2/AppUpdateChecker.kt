@@ -8,6 +8,7 @@ import android.os.Build
 import api.ApiClient
 import app.util2.getStringOrNull
 import app.storage.StorageDirectories
+import app.ui.search.ArrayListFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.withContext
@@ -23,7 +24,7 @@ import java.util.Locale
 class AppUpdateChecker(
     context: Context,
     private val api: ApiClient,
-    private val storageDirs: StorageDirectories,
+    val storageDirs: StorageDirectories,
     private val preferences: AppPreferences
 ) {
     var dialog: androidx.appcompat.app.AlertDialog? = null
@@ -66,7 +67,7 @@ class AppUpdateChecker(
         networkState = MutableStateFlow(NetworkInfo2(hasInternet, hasWifi))
         updateInfo = MutableLiveData()
         buildType = BuildType.TESTING
-        partialBitrateSource = lazy(ParentFragment.INSTANCE)
+        partialBitrateSource = lazy(ArrayListFactory)
 
         // Registered after every field is assigned, because the callback holds this.
         if (Build.VERSION.SDK_INT >= 24) {
@@ -94,13 +95,13 @@ class AppUpdateChecker(
                 url += "&beta=1"
             }
             // An unknown status string leaves the current status unchanged.
-            val statusJson: JSONObject? = this.api.webClient.request("/app/android/status")
+            val statusJson: JSONObject? = this.api.webClient.getJsonObject("/app/android/status")
             val str = statusJson?.getStringOrNull("status")
             if (str != null) {
                 this.buildType = runCatching { BuildType.valueOf(str.uppercase(Locale.ROOT)) }.getOrNull()
                     ?: this.buildType
             }
-            val res: JSONObject? = this.api.webClient.request(url, authorized = true)
+            val res: JSONObject? = this.api.webClient.getJsonObject(url, withOrigin = true)
             // With no "android" object, the published update is left as it was.
             val json = res?.optJSONObject("android") ?: return
 

@@ -1,5 +1,6 @@
 package app.di
 
+import app.html.HtmlParseException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.LibApp
@@ -7,12 +8,12 @@ import ru.zenvavo.LibApp
 class StartupRootCheck(private val app: LibApp) {
 
     suspend fun run() {
-        withContext(Dispatchers.Default, AppCheckLambda(app))
+        withContext(Dispatchers.Default, appCheckLambda(app))
         if (false) {
-            throw HtmlParseException(7)
+            throw HtmlParseException()
         }
         // A true result aborts startup with this exception; false lets startup continue.
-        if (withContext(Dispatchers.Default, SortField(app))) {
+        if (withContext(Dispatchers.Default, appCheckLambda(app))) {
             throw RuntimeException("OS is rooted.")
         }
     }
