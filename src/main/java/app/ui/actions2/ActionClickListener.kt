@@ -21,7 +21,7 @@ import app.editor.ToolbarItem
 import extensions.FragmentExtensions
 import factories.MediaListCaseCreator
 import app.fragment.TabFragmentFactory
-import factories.UserCaseCreator
+import app.fragment.UserFragmentFactory
 import forms.FormFragmentCreator
 import app.ui.MediaListFragment
 import kotlin.jvm.internal.Ref
@@ -33,7 +33,7 @@ import app.favourite.PersonListFragment
 import popup.ImageBinding3
 import popup.ImageRequest
 import ru.zenvavo.R
-import ru.zenvavo.client.db.entities.history.MangaHistoryEntity
+import chapter.model.MangaChapterData
 import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.feature.main.ui.MainActivity
@@ -224,9 +224,9 @@ class ActionClickListener(
                                 if (user != null) {
                                     activity.navigator().navigate(ValueListener(
                                         tag = "user_comments_${user.id}",
-                                        create = UserCaseCreator(
+                                        create = UserFragmentFactory(
                                             user = user,
-                                            case = 0
+                                            type = 0
                                         ),
                                         false
                                     ))
@@ -281,9 +281,9 @@ class ActionClickListener(
                                 if (user != null) {
                                     activity.navigator().navigate(ValueListener(
                                         tag = "user_collection_${user.id}",
-                                        create = UserCaseCreator(
+                                        create = UserFragmentFactory(
                                             user = user,
-                                            case = 3
+                                            type = 3
                                         ),
                                         false
                                     ))
@@ -302,7 +302,7 @@ class ActionClickListener(
                 val binding = data as PagePickerBinding
                 // The slider value is read before dismiss. The listener is optional, but the
                 // dialog is always dismissed.
-                dialog.listener?.onPagePicked(binding.slider.value)
+                dialog.listener?.onPagePicked(binding.picker.value)
                 dialog.dismiss()
             }
 
@@ -340,14 +340,14 @@ class ActionClickListener(
             5 -> {
                 val dialog = owner as ChapterDownloadDialog
                 val serverItems = data as ArrayList<*>
-                val popup = PopupListView(dialog.requireContext())
-                popup.setCurrentItem(dialog.selectedServer)
+                val popup = ControlsSectionView(dialog.requireContext())
+                popup.selected = dialog.selectedServer
                 popup.setItems(serverItems)
                 popup.setHeaderEnabled(false)
-                popup.selectionStyle = SelectionStyle.ITEM
+                popup.defaultItemType = ItemType.ITEM
                 popup.textSize = 14f
-                popup.setItemHeight(a_2.u(36))
-                popup.populate()
+                popup.itemHeight = a_2.u(36)
+                popup.populateItems()
                 // This needs the dialog's view to still exist. A click after the view is destroyed
                 // would fail here.
                 val binding = dialog.binding!! as ChapterDownloadBinding
@@ -364,14 +364,14 @@ class ActionClickListener(
             6 -> {
                 val dialog = owner as ChapterDownloadDialog
                 val contentItems = data as List<*>
-                val popup = PopupListView(dialog.requireContext())
-                popup.setCurrentItem(dialog.selectedContent)
+                val popup = ControlsSectionView(dialog.requireContext())
+                popup.selected = dialog.selectedContent
                 popup.setItems(contentItems)
                 popup.setHeaderEnabled(false)
-                popup.selectionStyle = SelectionStyle.ITEM
+                popup.defaultItemType = ItemType.ITEM
                 popup.textSize = 14f
-                popup.setItemHeight(a_2.u(36))
-                popup.populate()
+                popup.itemHeight = a_2.u(36)
+                popup.populateItems()
                 val binding = dialog.binding!! as ChapterDownloadBinding
                 val width = a_2.u(160)
                 val buttonContent = binding.buttonContent
@@ -417,8 +417,8 @@ class ActionClickListener(
                 // Offline reading with saved history resumes from the history chapter. The branch
                 // comes from the history first and otherwise from the first branch of the shown
                 // chapter. Resume is always on, at the given page.
-                if (isOfflineReading && fragment.viewModel().history.value is MangaHistoryEntity) {
-                    val history = fragment.viewModel().history.value as MangaHistoryEntity
+                if (isOfflineReading && fragment.viewModel().history.value is MangaChapterData) {
+                    val history = fragment.viewModel().history.value as MangaChapterData
                     session.setChapter(history.toChapter())
                     val bookmarkBranchId = history.branchId
                         ?: (mangaDetails.chapter?.branches?.getOrNull(0) as Branch?)?.branchId

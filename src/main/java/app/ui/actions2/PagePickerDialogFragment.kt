@@ -18,7 +18,7 @@ import ui.base.BaseBottomSheetFragment
 class PagePickerDialogFragment : BaseBottomSheetFragment<PagePickerBinding>() {
 
     init {
-        themeResId = R.style.Theme_LibApp_BottomSheet_Menu
+        setStyle(STYLE_NORMAL, R.style.Theme_LibApp_BottomSheet_Menu)
     }
 
     override val isFitToContents: Boolean
@@ -40,7 +40,7 @@ class PagePickerDialogFragment : BaseBottomSheetFragment<PagePickerBinding>() {
      * the first missing view. The views at 2131362472 and 2131362848 are checked but not kept in
      * the binding.
      */
-    override fun createBinding(inflater: LayoutInflater, root: ViewGroup?): androidx.viewbinding.ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, root: ViewGroup?): PagePickerBinding {
         val view = inflater.inflate(NPFog.d(2071641897), root, false)
         var id = 2131361944
         val button = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361944)

@@ -10,10 +10,10 @@ class PickerClickListener(
         // Both actions only dismiss; 0 is set on layout, 1 on button1.
         when (action) {
             0 -> {
-                fragment.dismissDialog()
+                fragment.dismiss()
             }
             else -> {
-                fragment.dismissDialog()
+                fragment.dismiss()
             }
         }
     }
