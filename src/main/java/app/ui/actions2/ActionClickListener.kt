@@ -9,11 +9,11 @@ import android.view.Gravity
 import android.view.View
 import app.attachment2.AttachmentState
 import app.reader.download.ChapterActionListener
-import branchitems.BranchEntry
+import app.chapters.BranchEntry
 import callbacks.PopupCallback
 import com.google.android.material.navigation.NavigationBarView
 import creators.AppInitCaseCreator
-import databinding.ChapterDownloadBinding
+import app.ui.binding.ChapterDownloadBinding
 import app.ui.binding.PagePickerBinding
 import app.manga.data.MangaDetails
 import app.ui.dispatch.CaseDispatcher
@@ -28,6 +28,7 @@ import kotlin.jvm.internal.Ref
 import launching.ReaderExtensions
 import app.media.util.MediaUtils
 import app.db.dao.CrashReporter
+import navigation.NavigationDelegate
 import app.ui.presenter.MediaViewCallbacks
 import app.favourite.PersonListFragment
 import popup.ImageBinding3
@@ -89,7 +90,7 @@ class ActionClickListener(
                 // so the menu stays open.
                 val listener = section.listener ?: return
                 val activity = listener as MainActivity
-                val code = menuItem.code
+                val code = menuItem.tag
                 // The section id chooses which code table applies. In the extra section, an
                 // unmatched code becomes a catalog filter. In the other sections an unmatched code
                 // navigates nowhere, but the menu still closes.
@@ -97,7 +98,7 @@ class ActionClickListener(
                     R.id.navigationExtraSection -> {
                         when (code) {
                             "top-views" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "top_views",
                                     create = MediaListCaseCreator(6),
                                     false
@@ -105,7 +106,7 @@ class ActionClickListener(
                             }
 
                             "people" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "people",
                                     create = AppInitCaseCreator(2131952366, 2, "people"),
                                     false
@@ -113,16 +114,16 @@ class ActionClickListener(
                             }
 
                             "titles" -> {
-                                val navigator = activity.navigator()
+                                val navigator = activity.navigationDelegate
                                 // This selects the catalog tab on the bottom navigation bar
                                 // instead of pushing a new screen, so the bar's selection stays in
                                 // step.
-                                val itemId = CrashReporter.itemIdFor("catalog")
-                                (navigator.navigationBar as NavigationBarView).selectedItemId = itemId
+                                val itemId = NavigationDelegate.menuIdFor("catalog")
+                                (navigator.navigationView as NavigationBarView).selectedItemId = itemId
                             }
 
                             "teams" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "teams",
                                     create = FormFragmentCreator(
                                         type = 23
@@ -132,7 +133,7 @@ class ActionClickListener(
                             }
 
                             "users" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "users",
                                     create = TabFragmentFactory(-1),
                                     false
@@ -140,7 +141,7 @@ class ActionClickListener(
                             }
 
                             "franchises" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "franchises",
                                     create = MediaListCaseCreator(4),
                                     false
@@ -148,7 +149,7 @@ class ActionClickListener(
                             }
 
                             "reviews" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "reviews",
                                     create = FormFragmentCreator(
                                         type = 18
@@ -158,7 +159,7 @@ class ActionClickListener(
                             }
 
                             "characters" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "character",
                                     create = AppInitCaseCreator(2131951781, 2, "character"),
                                     false
@@ -166,7 +167,7 @@ class ActionClickListener(
                             }
 
                             "collections" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "collections",
                                     create = MediaListCaseCreator(5),
                                     false
@@ -174,7 +175,7 @@ class ActionClickListener(
                             }
 
                             "publishers" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "publishers",
                                     create = FormFragmentCreator(
                                         type = 14
@@ -185,11 +186,11 @@ class ActionClickListener(
 
                             else -> {
                                 // Any other code opens the catalog filtered by that type
-                                val handler = activity.navigator()
+                                val handler = activity.navigationDelegate
                                 // The code becomes the filter value under the "types" group,
                                 // paired with the item's listKey, so new type entries need no case
                                 // of their own.
-                                val listKey = menuItem.listKey
+                                val listKey = menuItem.title
                                 CrashReporter.openCatalog(
                                     handler,
                                     null,
@@ -204,7 +205,7 @@ class ActionClickListener(
                         // Only "faq" is handled in this section. Every other code just closes the
                         // menu.
                         if (code == "faq") {
-                            activity.navigator().navigate(ValueListener(
+                            activity.navigationDelegate.navigate(ValueListener(
                                 tag = "faq",
                                 create = FormFragmentCreator(
                                     type = 13
@@ -220,9 +221,9 @@ class ActionClickListener(
                                 // Entries tied to the user need a signed-in user. When there is
                                 // none, nothing opens but the menu still closes. Putting the user
                                 // id in the tag gives each user's screen its own tag.
-                                val user = activity.mainViewModel().auth.user
+                                val user = activity.viewModel.authManager.authUser
                                 if (user != null) {
-                                    activity.navigator().navigate(ValueListener(
+                                    activity.navigationDelegate.navigate(ValueListener(
                                         tag = "user_comments_${user.id}",
                                         create = UserFragmentFactory(
                                             user = user,
@@ -234,9 +235,9 @@ class ActionClickListener(
                             }
 
                             "friends" -> {
-                                val user = activity.mainViewModel().auth.user
+                                val user = activity.viewModel.authManager.authUser
                                 if (user != null) {
-                                    activity.navigator().navigate(
+                                    activity.navigationDelegate.navigate(
                                         ValueListener(
                                             tag = "friends_${user.id}",
                                             create = AppInitCaseCreator(-1, 1, user),
@@ -247,7 +248,7 @@ class ActionClickListener(
                             }
 
                             "bans" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "bans_history",
                                     create = FormFragmentCreator(
                                         type = 15
@@ -257,7 +258,7 @@ class ActionClickListener(
                             }
 
                             "favourites" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "favourites",
                                     create = FormFragmentCreator(
                                         type = 17
@@ -267,7 +268,7 @@ class ActionClickListener(
                             }
 
                             "ignore-list" -> {
-                                activity.navigator().navigate(ValueListener(
+                                activity.navigationDelegate.navigate(ValueListener(
                                     tag = "ignore_list",
                                     create = FormFragmentCreator(
                                         type = 16
@@ -277,9 +278,9 @@ class ActionClickListener(
                             }
 
                             "collections" -> {
-                                val user = activity.mainViewModel().auth.user
+                                val user = activity.viewModel.authManager.authUser
                                 if (user != null) {
-                                    activity.navigator().navigate(ValueListener(
+                                    activity.navigationDelegate.navigate(ValueListener(
                                         tag = "user_collection_${user.id}",
                                         create = UserFragmentFactory(
                                             user = user,
@@ -294,7 +295,7 @@ class ActionClickListener(
                 }
                 // This runs after every handled section, including when no code matched or no user
                 // was signed in.
-                activity.closeMenu()
+                activity.closeEndDrawer()
             }
 
             2 -> {
@@ -311,10 +312,10 @@ class ActionClickListener(
                 val view = data as TopViewsSectionView
                 // Placeholder rows and rows without media ignore clicks, so the forced unwraps
                 // below only run on real items.
-                if (holder.isPlaceholder) return
-                if (holder.item?.media == null) return
-                (view.getCallback() as MediaListFragment).openMedia(
-                    media = holder.item!!.media!!,
+                if (holder.showing) return
+                if (holder.data?.media == null) return
+                (view.callback as MediaListFragment).openMedia(
+                    media = holder.data!!.media!!,
                     catalogItem = null
                 )
             }
@@ -393,7 +394,7 @@ class ActionClickListener(
                     val message = fragment.getString(R.string.content_is_not_supported_desc)
                     MediaUtils.showToast(
                         fragment,
-                        ToastCreator.fromMessage(message),
+                        ToastCreator.makeNotice(message),
                         0f, 6
                     )
                     return

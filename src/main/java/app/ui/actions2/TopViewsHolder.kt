@@ -27,7 +27,7 @@ class TopViewsHolder(
     /**
      * Starts true, so the first bind shows the placeholder.
      */
-    private var showing = true
+    var showing = true
 
     init {
         binding.root.setOnClickListener(ActionClickListener(this, 3, section))
