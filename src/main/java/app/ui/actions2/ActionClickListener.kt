@@ -22,7 +22,7 @@ import extensions.FragmentExtensions
 import factories.MediaListCaseCreator
 import app.fragment.TabFragmentFactory
 import app.fragment.UserFragmentFactory
-import forms.FormFragmentCreator
+import app.ui.fragment.FragmentFactory
 import app.ui.MediaListFragment
 import kotlin.jvm.internal.Ref
 import launching.ReaderExtensions
@@ -125,7 +125,7 @@ class ActionClickListener(
                             "teams" -> {
                                 activity.navigationDelegate.navigate(ValueListener(
                                     tag = "teams",
-                                    create = FormFragmentCreator(
+                                    create = FragmentFactory(
                                         type = 23
                                     ),
                                     false
@@ -151,7 +151,7 @@ class ActionClickListener(
                             "reviews" -> {
                                 activity.navigationDelegate.navigate(ValueListener(
                                     tag = "reviews",
-                                    create = FormFragmentCreator(
+                                    create = FragmentFactory(
                                         type = 18
                                     ),
                                     false
@@ -177,7 +177,7 @@ class ActionClickListener(
                             "publishers" -> {
                                 activity.navigationDelegate.navigate(ValueListener(
                                     tag = "publishers",
-                                    create = FormFragmentCreator(
+                                    create = FragmentFactory(
                                         type = 14
                                     ),
                                     false
@@ -207,7 +207,7 @@ class ActionClickListener(
                         if (code == "faq") {
                             activity.navigationDelegate.navigate(ValueListener(
                                 tag = "faq",
-                                create = FormFragmentCreator(
+                                create = FragmentFactory(
                                     type = 13
                                 ),
                                 false
@@ -250,7 +250,7 @@ class ActionClickListener(
                             "bans" -> {
                                 activity.navigationDelegate.navigate(ValueListener(
                                     tag = "bans_history",
-                                    create = FormFragmentCreator(
+                                    create = FragmentFactory(
                                         type = 15
                                     ),
                                     false
@@ -260,7 +260,7 @@ class ActionClickListener(
                             "favourites" -> {
                                 activity.navigationDelegate.navigate(ValueListener(
                                     tag = "favourites",
-                                    create = FormFragmentCreator(
+                                    create = FragmentFactory(
                                         type = 17
                                     ),
                                     false
@@ -270,7 +270,7 @@ class ActionClickListener(
                             "ignore-list" -> {
                                 activity.navigationDelegate.navigate(ValueListener(
                                     tag = "ignore_list",
-                                    create = FormFragmentCreator(
+                                    create = FragmentFactory(
                                         type = 16
                                     ),
                                     false
