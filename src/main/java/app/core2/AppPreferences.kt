@@ -47,6 +47,9 @@ class AppPreferences {
     val downloadOnlyViaWifi: Boolean
         get() = preferenceStore.getBoolean("download_only_via_wifi", false).get()
 
+    /** The source chosen at setup (SourceType's name); null until one is chosen. */
+    fun selectedSource() = preferenceStore.getNullableString("source", null)
+
     val currentlyReading
         get() = preferenceStore.getString("currently_reading", "day")
 

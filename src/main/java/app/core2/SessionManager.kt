@@ -7,6 +7,7 @@ import app.http.RequestMethod
 import app.model.UserProfile
 import api.SourceLookup
 import app.ui.tabs.AuthApi
+import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
 import ru.zenvavo.client.db.LibDatabase
@@ -26,6 +27,9 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
     var authUser: AuthUser? = null
     var token: AuthToken? = null
     var tokenTime: Long? = null
+
+    /** The signed-in user as last saved; null once signed out. */
+    val state = MutableStateFlow<AuthUser?>(null)
     @get:JvmName("lazyAuthApi")
     private val authApi by lazy { AuthApi() }
 
@@ -45,6 +49,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
         authUser = null
         token = null
         tokenTime = null
+        state.value = null
         onLogout?.invoke()
     }
 
@@ -106,6 +111,7 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
             expiresAt = Date().time
         )
         db.userStateDao().saveProfile(profile)
+        state.value = user
         if (tokenValue != null) {
             storeToken(tokenValue)
         }

@@ -6,6 +6,7 @@ import api.SourceLookup
 import app.core2.AppPreferences
 import app.core2.AppUpdateChecker
 import app.core2.SessionManager
+import app.events.UiEvent
 import app.json.ApiException
 import app.folders2.FolderCache
 import app.fragment.PreviewRequestFactory
@@ -14,7 +15,11 @@ import app.storage.StorageDirectories
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
+import pkce.PkceParams
 import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.client.model.Toast
@@ -54,13 +59,22 @@ class MainViewModel(
     val pointState = MutableStateFlow<UserStats?>(null)
 
     val refreshing = MutableLiveData<Boolean>()
-    val loadingState = MutableLiveData<Boolean>()
     val loadingFlag = MutableLiveData(false)
     val errorFlag = MutableLiveData(false)
     val syncTrigger = MutableLiveData(false)
     val visibleFlag = MutableLiveData(true)
 
     val cachedState = dataCache.loader.database
+
+    /** The PKCE values of the OAuth sign-in in progress. */
+    val pkceParams = PkceParams()
+
+    private val effects = Channel<UiEvent>(Channel.BUFFERED)
+
+    fun effectChannel(): SendChannel<UiEvent> = effects
+
+    /** Each effect reaches one collector once. */
+    fun effects(): Flow<UiEvent> = effects.receiveAsFlow()
 
     init {
         tabs["home"] = PreviewRequestFactory.createTab("home")
@@ -70,18 +84,21 @@ class MainViewModel(
 
         // The initial sync runs on the Default dispatcher, with refreshing passed as its loading
         // flag.
-        launchWithLoading(refreshing, Dispatchers.Default, InitialSyncBlock(this))
+        launchWithLoading(this, refreshing, Dispatchers.Default) {
+            syncUserProfile()
+            refreshUser()
+        }
     }
 
     suspend fun refreshUser() {
         // Returns quietly when signed out or when no stored user exists. Every failure below is
         // only logged.
-        if (!authManager.isAuthorized()) return
+        if (!authManager.isLoggedIn()) return
         val currentUser = authManager.authUser ?: return
         try {
-            val remotePoint = remoteSource.getProfileApi().getUserProfile(
+            val remotePoint = remoteSource.profileApi.getUserProfile(
                 currentUser.id,
-                SourceLookup.defaultSource.siteId,
+                SourceLookup.defaultSource.apiSlug,
             )
 
             // The login timestamps are taken from the locally stored user.
@@ -100,7 +117,7 @@ class MainViewModel(
             // rewritten only when the mapped profile differs.
             if (authManager.authUser != mapUser()) {
                 authManager.authUser = mapUser()
-                authManager.resaveSession()
+                SessionManager.resaveSession(authManager)
             }
 
             // userState is updated even when the stored session was left unchanged.
@@ -108,8 +125,8 @@ class MainViewModel(
 
             // Stats are requested after the profile because they need its points value. If this
             // call fails, userState has already been updated.
-            val totalPoints = remoteSource.getProfileApi().getUserStats(
-                SourceLookup.defaultSource.siteId,
+            val totalPoints = remoteSource.profileApi.getUserStats(
+                SourceLookup.defaultSource.apiSlug,
                 currentUser.id,
                 remotePoint.points,
             )
@@ -120,19 +137,19 @@ class MainViewModel(
     }
 
     suspend fun syncUserProfile() {
-        if (!authManager.isAuthorized()) return
+        if (!authManager.isLoggedIn()) return
         try {
             // Captured before the request so the earlier login time is kept. With no earlier user,
             // the token time fills both timestamps.
             val lastUserData = authManager.authUser
-            val result = remoteSource.getProfileApi().getCurrentUser(SourceLookup.defaultSource.siteId)
+            val result = remoteSource.profileApi.getCurrentUser(SourceLookup.defaultSource.apiSlug)
             result.apply {
                 lastLogin = lastUserData?.lastLogin ?: authManager.tokenTime
                 lastOnline = authManager.tokenTime
             }
 
             authManager.authUser = result
-            authManager.resaveSession()
+            SessionManager.resaveSession(authManager)
         } catch (exception: Throwable) {
             exception.printStackTrace()
         }
@@ -141,7 +158,7 @@ class MainViewModel(
     suspend fun uploadAttachment(byteArray: ByteArray, type: String): AttachmentData? {
         return try {
             remoteSource.uploadAttachment(
-                SourceLookup.defaultSource.siteId,
+                SourceLookup.defaultSource.apiSlug,
                 byteArray,
                 type,
             )
@@ -154,12 +171,32 @@ class MainViewModel(
         }
     }
 
+    /**
+     * Ends the OAuth sign-in: trades [code] and the session's code verifier for tokens, then loads
+     * and saves the signed-in user. A failure is only logged and leaves the user signed out.
+     */
+    fun completeSignIn(code: String): Job = launchWithLoading(this, refreshing, Dispatchers.Default) {
+        try {
+            val token = remoteSource.authApi.exchangeCode(
+                SourceLookup.defaultSource.apiSlug,
+                code,
+                pkceParams.codeVerifier,
+            )
+            authManager.token = token
+            authManager.tokenTime = System.currentTimeMillis()
+            authManager.storeToken(token)
+            syncUserProfile()
+        } catch (exception: Throwable) {
+            exception.printStackTrace()
+        }
+    }
+
     fun startSync() {
         val job = syncJob
         // A running sync is never restarted. A finished or never-started one is replaced by a new
         // job.
         if (job != null && job.isActive) return
 
-        syncJob = launchWithLoading(syncTrigger, Dispatchers.Default, SyncBlock(this))
+        syncJob = launchWithLoading(this, syncTrigger, Dispatchers.Default) { refreshUser() }
     }
 }

@@ -19,6 +19,7 @@ import app.ui.actions2.MenuItemData
 import app.ui.actions2.OnMenuItemSelectedListener
 import app.ui.actions2.SectionToggleListener
 import easing.Easings
+import navmenu.ExpandListener
 import ru.zenvavo.R
 
 /**
@@ -54,6 +55,7 @@ class NavigationCollapseSection @JvmOverloads constructor(
 
             field = value
             container.visibility = if (value) VISIBLE else GONE
+            expandListener?.onExpandChanged(this, value)
 
             container.clearAnimation()
             container.startAnimation(
@@ -150,6 +152,12 @@ class NavigationCollapseSection @JvmOverloads constructor(
         }
 
     var listener: OnMenuItemSelectedListener? = null
+
+    private var expandListener: ExpandListener? = null
+
+    fun setExpandListener(listener: ExpandListener?) {
+        expandListener = listener
+    }
 
     fun createContainer(withPadding: Boolean): LinearLayout {
         return LinearLayout(context).apply {

@@ -1,6 +1,6 @@
 package ru.zenvavo.feature.main.ui
 
-import account.AuthRepository
+import app.core2.SessionManager
 import activitystate.ActivityChecks
 import android.content.Intent
 import android.content.res.ColorStateList
@@ -28,9 +28,8 @@ import auth.AuthHost
 import ui.base.BaseActivity
 import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 import callbacks.PendingAction
-import clicks.LongClickHandler
+import app.ui.helpers.LongClickHandler
 import app.helpers.ThemeColors
-import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.gms.internal.measurement.D1_2
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeState
@@ -54,7 +53,8 @@ import errors.EffectException
 import ext.ViewExtensions
 import factories.FragmentCreator
 import flowext.FlowObservers
-import flows.ReadOnlyState
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import guides.SourceGuideTask
 import insets.InsetsListener
 import dagger.hilt.android.internal.managers.ActivityComponentManager
@@ -75,7 +75,7 @@ import ru.zenvavo.client.model.media.Media
 import navigation.NavigationDelegate
 import navmenu.ExpandListener
 import app.ui.actions2.MenuItemData
-import navmenu.MenuListener
+import app.ui.actions2.OnMenuItemSelectedListener
 import notice.NoticeBus
 import app.filter.ToastCreator
 import app.media.util.MediaUtils
@@ -98,8 +98,8 @@ import ru.zenvavo.ui.auth.AuthManageActivity
 import ru.zenvavo.ui.main.setup.SetupActivity
 import ru.zenvavo.ui.widgets.NavigationCollapseSection
 import settings.ContentFilters
-import settings.Preferences
-import settings.Sources
+import app.core2.AppPreferences
+import api.SourceLookup
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 import themes.ThemeToggleListener
 import topup.TopUpDialog
@@ -116,7 +116,7 @@ import java.util.concurrent.TimeUnit
  * media-opening checks. Several roles are passed in as `this`, so this activity also handles menu,
  * expand and click callbacks.
  */
-class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, AuthHost, MenuListener,
+class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, AuthHost, OnMenuItemSelectedListener,
     MediaOpener, DrawerHost, View.OnClickListener, ExpandListener, GeneratedComponentManager<Any> {
 
     var navigationHelper: SavedStateHandleHolder? = null
@@ -128,9 +128,9 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
 
     var initialized = false
 
-    lateinit var prefs: Preferences
+    lateinit var prefs: AppPreferences
 
-    lateinit var authRepository: AuthRepository
+    lateinit var authRepository: SessionManager
 
     lateinit var paymentLauncher: PaymentLauncher
 
@@ -327,14 +327,13 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
      */
     override fun startOAuth() {
         val model = viewModel
-        val session = model.oauthSession
         runCatching {
-            val challenge = session.params().codeChallenge()
+            val challenge = model.pkceParams.codeChallenge()
             // Authorization URL of the PKCE flow.
             val builder = StringBuilder("https://").append(AppConfig.domain)
                 .append("/auth/oauth/authorize?scope=").append("&client_id=" + AppConfig.clientId)
                 .append("&response_type=code").append("&redirect_uri=" + AppConfig.redirectUri)
-            val params = session.params()
+            val params = model.pkceParams
             // A state is generated only when none exists yet, so retries reuse the same value. The
             // redirect can then still be checked against it.
             if (params.state.length == 0) {
@@ -344,10 +343,10 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
             // PKCE.
             val url = builder.append("&state=" + params.state).append("&code_challenge=" + challenge)
                 .append("&code_challenge_method=S256&prompt=consent").toString()
-            B1_2.F(model.effectChannel(), OpenAuthEffect(url))
+            model.effectChannel().trySend(OpenAuthEffect(url))
         }.exceptionOrNull()?.let { error ->
             if (error is EffectException) {
-                B1_2.F(model.effectChannel(), error.effect)
+                model.effectChannel().trySend(error.effect)
             }
             error.printStackTrace()
         }
@@ -359,7 +358,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
      * media intent launched.
      */
     override fun openMedia(request: OpenMediaRequest) {
-        val authorized = authRepository.isAuthorized()
+        val authorized = authRepository.isLoggedIn()
         val media = request.media
         if (!authorized) {
             // A manual request skips this dialog. Signed-in users never reach this check.
@@ -419,7 +418,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
                                     // Navigates only when the fragment currently in that container
                                     // is not already the preview for the same media, so the
                                     // preview is not pushed twice.
-                                    if (fragment != null && fragment.tag != "preview_${preview.id}") {
+                                    if (fragment != null && fragment.tag != "preview_${preview.timestamp}") {
                                         navigationDelegate.navigate(Screens.preview(preview))
                                     }
                                 }
@@ -432,7 +431,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
                                 // "bookmarks_0".
                                 if (data.getIntExtra("is_created", 0) != 0) {
                                     val created = BookmarkCreated(-1, model)
-                                    val user = viewModel.oauthSession.currentUser()
+                                    val user = viewModel.authManager.authUser
                                     Notices.sendResult(
                                         this@MainActivity,
                                         created,
@@ -512,7 +511,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         // Setup is skipped only when beta_setup is above 0 and either the flavor is censored or a
         // source is selected. An unset beta_setup reads as -1, which always leads to setup.
         val setupIntent = if ((mode == censored || prefs.selectedSource().get() != null) &&
-            prefs.store.intPref(-1, "beta_setup").get() > 0
+            prefs.preferenceStore.getInt("beta_setup", -1).get() > 0
         ) {
             null
         } else {
@@ -676,25 +675,25 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         navigationDelegate.listener = this
 
         (binding as ActivityMainBinding).bottomNavigation.findViewById<View?>(R.id.navigation_profile)
-            ?.setOnLongClickListener(LongClickHandler(1, this))
+            ?.setOnLongClickListener(LongClickHandler(3, this))
 
         // All observers use this activity as the lifecycle owner.
         FlowObservers.observe(NoticeBus.effects, this, MainFlowHandler(this, 0))
         FlowObservers.observe(paymentViewModel.effects(), this, MainFlowHandler(this, 1))
         FlowObservers.observe(viewModel.effects(), this, MainFlowHandler(this, 2))
         val authState = authRepository.state
-        FlowObservers.observe(ReadOnlyState(authState), this, MainFlowHandler(this, 3))
-        FlowObservers.observe(viewModel.profileFlow, this, MainStateHandler(this, 0))
-        FlowObservers.observe(viewModel.messageFlow, this, MainStateHandler(this, 1))
+        FlowObservers.observe(authState.asStateFlow(), this, MainFlowHandler(this, 3))
+        FlowObservers.observe(viewModel.userState, this, MainStateHandler(this, 0))
+        FlowObservers.observe(viewModel.messageChannel.receiveAsFlow(), this, MainStateHandler(this, 1))
         FlowObservers.observe(
-            viewModel.preferences.store.booleanPref("compact_menu", false).asFlow(),
+            viewModel.preferences.preferenceStore.getBoolean("compact_menu", false).asFlow(),
             this,
             MainStateHandler(this, 2)
         )
 
         val mainBinding = binding as ActivityMainBinding
         val iconRes = if (AppConfig.minimalMode) R.drawable.app_ic_source_none
-        else Sources.current.iconRes(this@MainActivity)
+        else SourceLookup.defaultSource.getLogoRes(this@MainActivity)
         val sourceIcon = mainBinding.sourceIcon
         sourceIcon.setImageResource(iconRes)
         val nav = mainBinding.bottomNavigation
@@ -704,9 +703,9 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
 
         // The guide runs at most once: the flag is set right away, even before the guide draws. It
         // is never shown in the censored flavor.
-        if (viewModel.preferences.store.intPref(0, "guide_source_selection").get() <= 0 && mode != censored) {
+        if (viewModel.preferences.preferenceStore.getInt("guide_source_selection", 0).get() <= 0 && mode != censored) {
             OneShotPreDrawListener.add(sourceIcon, SourceGuideTask(sourceIcon, this, mainBinding, 17))
-            viewModel.preferences.store.intPref(0, "guide_source_selection").set(1)
+            viewModel.preferences.preferenceStore.getInt("guide_source_selection", 0).set(1)
         }
 
         // Minimal mode swaps in its own menu before any tab is selected below.
@@ -778,7 +777,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         val themeButton = drawer.themeButton
         themeButton.setIconTint(iconTint)
         // Theme mode 0 and mode 2 each get their own icon; every other value shares a third.
-        val themeMode: Int = viewModel.preferences.themeMode().get()
+        val themeMode: Int = viewModel.preferences.theme.get()
         themeButton.setIconResource(
             if (themeMode != 0) {
                 if (themeMode != 2) 2131231190 else 2131231121
@@ -789,7 +788,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         themeButton.setOnClickListener(ThemeToggleListener(2, this, drawer))
         drawer.downloadsButton.setOnClickListener(DrawerClickListener(this, 8))
         premiumLayout.setOnClickListener(DrawerClickListener(this, 0))
-        val sourceName = Sources.current.name.lowercase(Locale.ROOT)
+        val sourceName = SourceLookup.defaultSource.name.lowercase(Locale.ROOT)
         drawer.sourceText.text = sourceName
         drawer.historyButton.setOnClickListener(DrawerClickListener(this, 1))
         drawer.settingsButton.setOnClickListener(DrawerClickListener(this, 2))
@@ -830,9 +829,19 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
         catalogSection.setExpandListener(this)
         otherSection.setExpandListener(this)
         // Saved expansion state, with defaults: profile collapsed, catalog and other expanded.
-        profileSection.expanded = prefs.store.booleanPref("section_profile", false).get()
-        catalogSection.expanded = prefs.store.booleanPref("section_catalog", true).get()
-        otherSection.expanded = prefs.store.booleanPref("section_other", true).get()
+        profileSection.expanded = prefs.preferenceStore.getBoolean("section_profile", false).get()
+        catalogSection.expanded = prefs.preferenceStore.getBoolean("section_catalog", true).get()
+        otherSection.expanded = prefs.preferenceStore.getBoolean("section_other", true).get()
+    }
+
+    /** Keeps each drawer section's open state for the next start. */
+    override fun onExpandChanged(section: NavigationCollapseSection, expanded: Boolean) {
+        val key = when (section.id) {
+            R.id.profileSection -> "section_profile"
+            R.id.catalogSection -> "section_catalog"
+            else -> "section_other"
+        }
+        prefs.preferenceStore.getBoolean(key, expanded).set(expanded)
     }
 
     override fun onDestroy() {

@@ -1,0 +1,6 @@
+package main
+
+import app.events.UiEvent
+
+/** Asks the main screen to show its sign-in dialog. */
+object ShowDialogEffect : UiEvent

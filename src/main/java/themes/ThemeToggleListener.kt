@@ -1,0 +1,40 @@
+package themes
+
+import android.view.View
+import androidx.appcompat.app.AppCompatDelegate
+import databinding.DrawerContentBinding
+import ru.zenvavo.feature.main.ui.MainActivity
+
+/**
+ * The drawer's theme button, chosen by [branch]: 2 steps the "theme" setting on (0 light, 1 dark,
+ * 2 as the system) and applies it.
+ */
+class ThemeToggleListener(val branch: Int, val activity: MainActivity, val drawer: DrawerContentBinding) :
+    View.OnClickListener {
+
+    override fun onClick(v: View?) {
+        when (branch) {
+            2 -> {
+                val theme = activity.viewModel.preferences.theme
+                val mode = (theme.get() + 1) % 3
+                theme.set(mode)
+                // The same icons as MainActivity sets at start: light, system, dark.
+                drawer.themeButton.setIconResource(
+                    if (mode != 0) {
+                        if (mode != 2) 2131231190 else 2131231121
+                    } else {
+                        2131231231
+                    }
+                )
+                AppCompatDelegate.setDefaultNightMode(
+                    when (mode) {
+                        0 -> AppCompatDelegate.MODE_NIGHT_NO
+                        1 -> AppCompatDelegate.MODE_NIGHT_YES
+                        else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+                    }
+                )
+            }
+            else -> throw IllegalArgumentException("no theme branch $branch")
+        }
+    }
+}
