@@ -2,10 +2,10 @@ package main
 
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.fragment.AppBarFragmentFactory
+import app.fragment.AppInitDispatcher
 import app.history.HistoryFragment
 import app.ixlaria.FaqFragment
-import app.profile.SettingsFragment
-import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import databinding.ActivityMainBinding
@@ -27,14 +27,15 @@ class DrawerClickListener(val activity: MainActivity, val branch: Int) : View.On
         when (branch) {
             0 -> TopUpDialog().show(activity.supportFragmentManager, "TopUpDialog")
             1 -> navigation.navigate(screen("history") { HistoryFragment() })
-            2 -> navigation.navigate(screen("settings") { SettingsFragment() })
+            // Off a tab's root, settings keep their own app bar.
+            2 -> navigation.navigate(FragmentScreen("settings", false, AppBarFragmentFactory(true)))
             3 -> navigation.navigate(screen("faq") { FaqFragment() })
             // The header shows while signed out: it starts the sign-in.
             4 -> activity.startOAuth()
             5 -> navigation.navigate(screen("profile") { UserProfileFragment() })
             7 -> (activity.binding as ActivityMainBinding).bottomNavigation.selectedItemId =
                 R.id.navigation_notifications
-            6 -> navigation.navigate(screen("sources") { SourcesFragment() })
+            6 -> navigation.navigate(FragmentScreen("sources", false, AppInitDispatcher(0)))
             8 -> navigation.navigate(FragmentScreen("downloads", false, FragmentCreator(1)))
             else -> throw IllegalArgumentException("no drawer branch $branch")
         }

@@ -2,5 +2,5 @@ package main
 
 import app.events.UiEvent
 
-/** Asks the main screen to show its sign-in dialog. */
+/** Asks the main screen to show its dialog (MainActivity.handleEffect). */
 object ShowDialogEffect : UiEvent

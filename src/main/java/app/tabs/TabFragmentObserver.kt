@@ -5,9 +5,9 @@ import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
+import app.fragment.AppBarFragmentFactory
 import ru.zenvavo.R
 import screens.ScreenCreators
-import settings.SettingsScreenCreator
 
 /**
  * Listens on the host activity's lifecycle, opens this tab's first screen once, then removes
@@ -54,7 +54,7 @@ class TabFragmentObserver(val fragment: TabsFragment) : DefaultLifecycleObserver
                         }
                     }
                     "settings" -> {
-                        FragmentScreen(key = "settings", clearContainer = false, fragmentCreator = SettingsScreenCreator(false))
+                        FragmentScreen(key = "settings", clearContainer = false, fragmentCreator = AppBarFragmentFactory(false))
                     }
                     else -> null
                 }

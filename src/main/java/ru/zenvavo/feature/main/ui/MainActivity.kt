@@ -239,7 +239,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
      * every other id returns false.
      */
     fun closeDrawerOnItemClick(id: Int): Boolean {
-        if (id == R.id.appearance_overlay_label_text) {
+        if (id == R.id.navigation_profile) {
             (binding as ActivityMainBinding).drawerLayout.openDrawer(8388613)
             return true
         }
