@@ -64,7 +64,7 @@ class MainViewModel(
     val syncTrigger = MutableLiveData(false)
     val visibleFlag = MutableLiveData(true)
 
-    val cachedState = dataCache.loader.database
+    val cachedState = dataCache.loader.state
 
     /** The PKCE values of the OAuth sign-in in progress. */
     val pkceParams = PkceParams()
