@@ -7,7 +7,7 @@ import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.team.TeamExtended
 import ru.zenvavo.client.model.user.LibUser
-import ru.zenvavo.ui.team.adapter.TeamItem
+import ru.zenvavo.ui.team.adapter.UpdatedItem
 import catalog.model.TeamItem as TeamListItem
 import api.ApiClient
 import app.bindings.ReceiverController
@@ -145,7 +145,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
         page: Int,
         teamId: Long,
         site: String
-    ): Pair<List<TeamItem.UpdatedItem>, Boolean>? {
+    ): Pair<List<UpdatedItem>, Boolean>? {
         val pageData = (host as ApiHelper).getJsonObject(
             path = "/teams/$teamId/chapters?page=$page",
             siteId = site,
@@ -164,7 +164,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
                         val media = j.getJSONObject("manga")
                         val chapter = j.getJSONObject("chapter")
                         val ageRestriction = j.optJSONObject("ageRestriction")
-                        TeamItem.UpdatedItem(
+                        UpdatedItem(
                             mangaId = media.getLong("id"),
                             mangaName = media.getLocalizedName(),
                             mangaImage = media.getJSONObject("cover").getString("default"),
@@ -185,12 +185,12 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
                                     )
                                 )
                             ),
-                            timeAgo = DateUtils.getRelativeTimeSpanString(
+                            updatedDate = DateUtils.getRelativeTimeSpanString(
                                 dateFormat.parse(chapter.getString("created_at"))?.time ?: 0L,
                                 Calendar.getInstance().timeInMillis,
                                 DateUtils.MINUTE_IN_MILLIS
                             ).toString(),
-                            ageRestrict = ageRestriction
+                            extra = ageRestriction
                                 ?.takeIf { it.getInt("id") != 0 }
                                 ?.getString("label")
                         )

@@ -6,7 +6,7 @@ import androidx.core.view.ViewCompat
 import app.comments4.BranchCursor
 import app.download.ui.MediaItem2
 import app.model2.MediaVoteItem
-import chapters.ChapterWrapper
+import app.comments.CommentThread
 import offsets.DetailsFragment
 import pager.BehaviorParams
 import pager.DialogCallback
@@ -36,8 +36,8 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 			10 -> compareVolume2(o1 as Chapter, o2 as Chapter)
 			11 -> compareChapterNumber2(o1 as Chapter, o2 as Chapter)
 			12 -> compareZipEntryResolution(o1 as ZipEntry, o2 as ZipEntry)
-			13 -> compareChapterNames(o1 as ChapterWrapper, o2 as ChapterWrapper)
-			14 -> compareChapterNames2(o1 as ChapterWrapper, o2 as ChapterWrapper)
+			13 -> compareChapterNames(o1 as CommentThread, o2 as CommentThread)
+			14 -> compareChapterNames2(o1 as CommentThread, o2 as CommentThread)
 			15 -> compareCommentPages(o1 as BranchCursor, o2 as BranchCursor)
 			16 -> compareVoteCounts(o1 as MediaVoteItem, o2 as MediaVoteItem)
 			17 -> compareDetailOffsets(o1 as DetailsFragment, o2 as DetailsFragment)
@@ -154,23 +154,23 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		return compareValues(r1, r2)
 	}
 
-	private fun compareChapterNames(cw1: ChapterWrapper, cw2: ChapterWrapper): Int {
-		val chapter1 = cw1.chapter
+	private fun compareChapterNames(cw1: CommentThread, cw2: CommentThread): Int {
+		val chapter1 = cw1.comment
 
-		val valName = chapter1.name
+		val valName = chapter1.id
 
-		val chapter2 = cw2.chapter
-		val valName2 = chapter2.name
+		val chapter2 = cw2.comment
+		val valName2 = chapter2.id
 		return compareValues(valName, valName2)
 	}
 	
-	private fun compareChapterNames2(cw1: ChapterWrapper, cw2: ChapterWrapper): Int {
-		val chapter1 = cw1.chapter
+	private fun compareChapterNames2(cw1: CommentThread, cw2: CommentThread): Int {
+		val chapter1 = cw1.comment
 
-		val valName = chapter1.name
+		val valName = chapter1.id
 
-		val chapter2 = cw2.chapter
-		val valName2 = chapter2.name
+		val chapter2 = cw2.comment
+		val valName2 = chapter2.id
 		return compareValues(valName, valName2)
 	}
 	

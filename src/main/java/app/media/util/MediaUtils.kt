@@ -3,9 +3,15 @@ package app.media.util
 import android.content.Context
 import android.view.Gravity
 import androidx.fragment.app.Fragment
+import app.source.ChapterSource
+import app.source.MediaSource
+import app.util2.CommonUtils
+import org.json.JSONObject
 import ru.zenvavo.client.model.Toast
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Chapter
 
-/** Showing the app's [Toast] messages. */
+/** Showing the app's [Toast] messages; reading the item a comment was left on. */
 object MediaUtils {
 
     /**
@@ -28,4 +34,34 @@ object MediaUtils {
     fun showToast(fragment: Fragment, toast: Toast, yOffset: Float = 0f, mask: Int = 0) {
         showToast(fragment.context ?: return, toast, yOffset, mask)
     }
+
+    /**
+     * The item a comment was left on, from its "relation" object [job]: for a "chapter" a
+     * [ChapterSource] with the media under "manga", opened at the comment's [page]; for a media
+     * kind a [MediaSource]; null for any other kind.
+     */
+    @JvmStatic
+    fun parseItem(page: Int, relationType: String, job: JSONObject): Any? = when (relationType) {
+        "chapter" -> ChapterSource(
+            parseMedia(job.getJSONObject("manga")),
+            Chapter(
+                job.getLong("id"), job.getString("volume"), job.getString("number"),
+                job.optString("name"), progress = page
+            ),
+            CommonUtils.optNonEmptyString("branch_id", job)?.toLongOrNull()
+        )
+        "anime", "manga", "media", "novel" -> MediaSource(parseMedia(job))
+        else -> null
+    }
+
+    private fun parseMedia(json: JSONObject) = Media(
+        CommonUtils.getLocalizedName(json),
+        json.getJSONObject("cover").getString("default"),
+        json.getString("slug_url"),
+        json.optJSONObject("status")?.let { CommonUtils.optNonEmptyString("label", it) } ?: "",
+        json.getJSONObject("type").getString("label"),
+        json.getString("model"),
+        json.getString("site"),
+        json.getLong("id")
+    )
 }

@@ -4,7 +4,7 @@ import android.view.View
 import app.folders.sync.ChapterClickListener
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.client.model.media.Media
-import ru.zenvavo.ui.team.adapter.TeamItem.UpdatedItem
+import ru.zenvavo.ui.team.adapter.UpdatedItem
 
 /**
  * Dispatches a row click to the callback method chosen by kind. The two-argument constructor fixes

@@ -37,7 +37,7 @@ import np.NPFog
 import ru.zenvavo.client.core.GlideModule
 import ru.zenvavo.client.model.media.VoteData
 import ru.zenvavo.client.model.team.Team
-import ru.zenvavo.ui.team.adapter.TeamItem.UpdatedItem
+import ru.zenvavo.ui.team.adapter.UpdatedItem
 import ru.zenvavo.ui.widgets.RoundedImageView
 import s1.ImageOptions
 import s3.ViewUtils

@@ -1,6 +1,6 @@
 package app.team.adapter
 
-import ru.zenvavo.ui.team.adapter.TeamItem.UpdatedItem
+import ru.zenvavo.ui.team.adapter.UpdatedItem
 
 /**
  * Codes 0 to 4 each test for one item class. Any other code falls back to UpdatedItem. The list

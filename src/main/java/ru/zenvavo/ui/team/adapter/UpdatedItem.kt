@@ -1,21 +1,21 @@
 package ru.zenvavo.ui.team.adapter
 
 import ru.zenvavo.client.model.media.manga.Chapter
-import ru.zenvavo.ui.base.model.MediaItem
+import ru.zenvavo.client.model.media.Media
 import app.team.adapter.TeamItem
 
 class UpdatedItem(
-    id: Long,
-    title: String?,
-    desc: String?,
-    cover: String?,
-    cover_small: String?,
-    official: String?,
-    source: String,
+    mangaId: Long,
+    mangaName: String,
+    mangaImage: String,
+    mangaSlug: String,
+    type: String,
+    genre: String,
+    site: String,
     val chapter: Chapter,
     val updatedDate: String,
     val extra: String?
-) : MediaItem(title, desc, cover, String(), cover_small, official, source, id), TeamItem {
+) : Media(mangaName, mangaImage, mangaSlug, String(), type, genre, site, mangaId), TeamItem {
     /**
      * Equal only for the same runtime class when super.equals holds and chapter, updatedDate and
      * extra all match.

@@ -1,0 +1,6 @@
+package app.source
+
+import ru.zenvavo.client.model.media.Media
+
+/** The media a comment or notification points at. */
+class MediaSource(val media: Media)
