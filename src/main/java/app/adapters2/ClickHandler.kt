@@ -21,7 +21,7 @@ import ru.zenvavo.ui.home.model.ExternalLinkItem
 import ru.zenvavo.ui.home.model.HeaderState
 import ru.zenvavo.ui.home.model.MediaCardItem
 import ru.zenvavo.ui.home.model.MediaItem2
-import ru.zenvavo.ui.home.model.ProfileCallbacks
+import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
 import ru.zenvavo.ui.home.model.UpdateItem
 
 /**
@@ -143,7 +143,7 @@ class ClickHandler : View.OnClickListener {
 
             6 -> {
                 val item = localHolder.g() as MediaCardItem
-                if (item.isPlaceholder || item.media == null) return
+                if (item.isLoading || item.media == null) return
                 val it = localThis as MediaListFragment
                 val media = (localHolder.g() as MediaCardItem).media!!
                 it.loadPreview(media, null)

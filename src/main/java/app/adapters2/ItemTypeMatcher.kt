@@ -11,7 +11,7 @@ import ru.zenvavo.ui.home.model.HeaderItem
 import ru.zenvavo.ui.home.model.HeaderState
 import ru.zenvavo.ui.home.model.MediaCardItem
 import ru.zenvavo.ui.home.model.MediaItem2
-import ru.zenvavo.ui.home.model.ProfileCallbacks
+import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
 import ru.zenvavo.ui.home.model.ProfileItem
 import ru.zenvavo.ui.home.model.SpacerItem
 import ru.zenvavo.ui.home.model.TitleItem

@@ -4,13 +4,12 @@ import app.bindings.ReceiverController
 import app.json.ApiException
 import app.filter.ToastCreator
 import app.helpers.AppUtils
-import app.helpers.UpdateParser
-import app.home.ChapterItem
-import app.home.CollectionItem
-import app.home.ContinueItem
-import app.home.ItemData
-import app.home.MediaCardItem
-import app.home.TopUserItem
+import ru.zenvavo.ui.home.model.UpdateItem as ChapterItem
+import ru.zenvavo.ui.home.model.CollectionItem
+import ru.zenvavo.ui.home.model.ContinueItem
+import ru.zenvavo.ui.home.model.ItemData
+import ru.zenvavo.ui.home.model.MediaCardItem
+import ru.zenvavo.ui.home.model.TopUserItem
 import app.list.items.FavoriteItem
 import app.list.items.PersonCardItem
 import app.list.items.PersonItem
@@ -95,7 +94,7 @@ class MediaRepository(
                     // logged and skipped, and the section is still added even when it ends up
                     // empty.
                     val mediaJson = item.optJSONObject("media") ?: continue
-                    val media = AppUtils.parseMedia(mediaJson)
+                    val media = CommonUtils.parseMedia(mediaJson)
                     val views = item.getLong("views")
                     items.add(ItemData(media, views, 1, hot))
                 } catch (e: Throwable) {
@@ -251,7 +250,7 @@ class MediaRepository(
         for (i in 0 until arr.length()) {
             val item = arr.optJSONObject(i) ?: continue
             // Updates the parser rejects are skipped without failing the page.
-            val update = UpdateParser.parseLatestChapter(item, dateFormat, page) ?: continue
+            val update = AppUtils.parseLatestChapter(item, dateFormat, page) ?: continue
             result.add(update)
         }
         // A next page is reported only when the server says so and the requested page is not
@@ -374,7 +373,7 @@ class MediaRepository(
                 // A non-numeric branch_id leaves the chapter with no branches instead of dropping
                 // the entry.
                 val branchId = branchStr.toLongOrNull()
-                val media = AppUtils.parseMedia(item)
+                val media = CommonUtils.parseMedia(item)
                 // The branch is keyed by the chapter id and the parsed branch id.
                 val chapter = Chapter(lastItem.getLong("id"), lastItem.getString("volume"), lastItem.getString("number"), itemNumber = lastItem.optInt("item_number"), branches = branchId?.let { bid -> arrayListOf(Branch(itemId, bid)) })
                 popularItems.add(ChapterItem(media, chapter))
@@ -471,7 +470,7 @@ class MediaRepository(
         val newestItems = mutableListOf<MediaCardItem>()
         for (i in 0 until newest.length()) {
             val item = newest.optJSONObject(i) ?: continue
-            val media = AppUtils.parseMedia(item)
+            val media = CommonUtils.parseMedia(item)
             newestItems.add(MediaCardItem(media))
         }
         // This section is added even when empty, unlike the others.
@@ -482,7 +481,7 @@ class MediaRepository(
             val latestItems = mutableListOf<ContinueItem>()
             for (i in 0 until latest.length()) {
                 val item = latest.optJSONObject(i) ?: continue
-                val product = UpdateParser.parseLatestChapter(item, dateFormat, 1) ?: continue
+                val product = AppUtils.parseLatestChapter(item, dateFormat, 1) ?: continue
                 latestItems.add(product)
             }
             if (latestItems.isNotEmpty()) {

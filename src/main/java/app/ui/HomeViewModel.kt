@@ -18,7 +18,7 @@ import items.ExternalLinkItem
 import items.HeaderItem
 import items.HeaderState
 import items.HomeItem
-import items.MediaCardItem
+import ru.zenvavo.ui.home.model.MediaCardItem
 import items.MediaItem2
 import items.PlaceholderItem
 import items.SectionState

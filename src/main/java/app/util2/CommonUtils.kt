@@ -6,6 +6,7 @@ import androidx.core.view.isVisible
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.zenvavo.R
+import ru.zenvavo.client.model.media.Media
 
 /** Reading the API's JSON: optional strings, localized names and image links. */
 object CommonUtils {
@@ -49,6 +50,22 @@ object CommonUtils {
     fun getLocalizedName(json: JSONObject): String =
         optNonEmptyString("rus_name", json) ?: optNonEmptyString("name", json)
             ?: json.optString("eng_name")
+
+    /**
+     * A title from its JSON: name, cover, slug_url, type label, model, site and id are required; a
+     * missing rating is empty.
+     */
+    @JvmStatic
+    fun parseMedia(json: JSONObject): Media = Media(
+        getLocalizedName(json),
+        json.getJSONObject("cover").getString("default"),
+        json.getString("slug_url"),
+        json.optJSONObject("rating")?.optString("averageFormated").orEmpty(),
+        json.getJSONObject("type").getString("label"),
+        json.getString("model"),
+        json.getString("site"),
+        json.getLong("id"),
+    )
 
     /** The array's numbers, or null for an empty array. */
     @JvmStatic

@@ -63,7 +63,7 @@ import ru.zenvavo.ui.home.model.DividerItem
 import ru.zenvavo.ui.home.model.HeaderItem
 import ru.zenvavo.ui.home.model.MediaCardItem
 import ru.zenvavo.ui.home.model.MediaItem2
-import ru.zenvavo.ui.home.model.ProfileCallbacks
+import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
 import ru.zenvavo.ui.home.model.ProfileItem
 import ru.zenvavo.ui.home.model.TitleItem
 import ru.zenvavo.ui.home.model.UpdateItem
@@ -365,7 +365,7 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
             }
             20 -> { val binding = viewHolder.binding as CoverBinding
                 val item = viewHolder.item<MediaCardItem>()
-                val wide = item.isWide
+                val wide = item.isLoading
                 val context = viewHolder.context
                 // Wide covers show shimmer backgrounds on fixed-width title and subtitle views.
                 // Otherwise both views are -1 (MATCH_PARENT) wide.

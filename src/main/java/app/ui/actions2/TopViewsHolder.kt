@@ -6,7 +6,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
 import app.images.loadImage
-import app.model.ItemData
+import ru.zenvavo.ui.home.model.ItemData
 import app.ui.binding.ItemSwitchBinding
 import com.google.android.material.imageview.ShapeableImageView
 import np.NPFog
