@@ -92,9 +92,9 @@ class HomeViewModel internal constructor(
         loadMoreJob = launchIn(Dispatchers.Default) {
             val source = SourceLookup.defaultSource.id
             runCatching {
-                remoteSource.getReaderApi().loadLatestUpdates(
-                    source = source,
-                    type = this@HomeViewModel.bannerCount,
+                remoteSource.readerApi.loadLatestUpdates(
+                    baseUrl = source,
+                    mode = this@HomeViewModel.bannerCount,
                     page = this@HomeViewModel.page,
                 )
             }.onSuccess { result ->

@@ -14,9 +14,9 @@ class TopViewsLoader(
      * result or an absent TOP_VIEWS section leaves everything unchanged.
      */
     suspend fun load() {
-        val topViews = viewModel.remoteSource.getReaderApi().loadCurrentViews(
-            source = SourceLookup.defaultSource.id,
-            entry = sourceId,
+        val topViews = viewModel.remoteSource.readerApi.loadCurrentViews(
+            baseUrl = SourceLookup.defaultSource.id,
+            time = sourceId,
         ) ?: return
         // Throws if sections have not been loaded yet.
         val sections = viewModel.sectionsState.value!!
