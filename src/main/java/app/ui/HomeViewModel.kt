@@ -18,7 +18,7 @@ import items.ExternalLinkItem
 import items.HeaderItem
 import items.HeaderState
 import items.HomeItem
-import items.MediaCardItem
+import ru.zenvavo.ui.home.model.MediaCardItem
 import items.MediaItem2
 import items.PlaceholderItem
 import items.SectionState
@@ -92,9 +92,9 @@ class HomeViewModel internal constructor(
         loadMoreJob = launchIn(Dispatchers.Default) {
             val source = SourceLookup.defaultSource.id
             runCatching {
-                remoteSource.getReaderApi().loadLatestUpdates(
-                    source = source,
-                    type = this@HomeViewModel.bannerCount,
+                remoteSource.readerApi.loadLatestUpdates(
+                    baseUrl = source,
+                    mode = this@HomeViewModel.bannerCount,
                     page = this@HomeViewModel.page,
                 )
             }.onSuccess { result ->
