@@ -9,8 +9,8 @@ import ru.zenvavo.client.model.media.Media;
 
 import app.comment.CommentTarget;
 import app.comment.KeyedTarget;
-import app.comment.MediaItemTarget;
-import app.comment.MediaTarget;
+import app.source.ChapterSource;
+import app.source.MediaSource;
 
 public final class CommentFeedItem extends ContentKey {
 
@@ -29,12 +29,12 @@ public final class CommentFeedItem extends ContentKey {
         String value = "1";
 
         // Checked in this order, so the first matching target kind decides the key.
-        if (type instanceof MediaTarget) {
-            Media media = ((MediaTarget) type).media;
-            value = media.sourceId;
-        } else if (type instanceof MediaItemTarget) {
-            Media media = ((MediaItemTarget) type).media;
-            value = media.sourceId;
+        if (type instanceof MediaSource) {
+            Media media = ((MediaSource) type).media;
+            value = media.getSourceId();
+        } else if (type instanceof ChapterSource) {
+            Media media = ((ChapterSource) type).media;
+            value = media.getSourceId();
 
         } else if (type instanceof KeyedTarget) {
             value = ((KeyedTarget) type).target.key;

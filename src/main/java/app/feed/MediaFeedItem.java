@@ -16,6 +16,6 @@ public class MediaFeedItem extends ContentKey {
 
     @Override
     public final String getVersion() {
-        return this.media.sourceId;
+        return this.media.getSourceId();
     }
 }

@@ -1,16 +1,16 @@
 package app.feed;
 
-import org.json.JSONObject;
+import java.util.Collections;
 
-import app.profile.ProfileCallbacks;
+import org.json.JSONObject;
 
 public final class TextFeedItem extends ContentKey {
     public final String text;
 
     public TextFeedItem(long updatedAt, JSONObject data, long updatedAt2, String visibility) {
-        // The superclass always gets ProfileCallbacks.INSTANCE; the string argument is stored as
+        // The superclass always gets an empty tag set; the string argument is stored as
         // text.
-        super(updatedAt, data, updatedAt2, ProfileCallbacks.INSTANCE);
+        super(updatedAt, data, updatedAt2, Collections.emptySet());
         this.text = visibility;
 
     }

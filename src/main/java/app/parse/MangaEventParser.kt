@@ -40,21 +40,21 @@ object MangaEventParser {
         val media = Media(
             name = title,
             imageUrl = coverUrl,
-            slug = slug,
-            type = "manga",
+            slugUrl = slug,
+            model = "manga",
             sourceId = site,
-            id = id,
+            timestamp = id,
         )
 
         val eventId = jsonObject.getLong("id")
         val content = jsonObject.getJSONObject("content")
         val date = dateFormat.parse(jsonObject.getString("created_at"))
         return MediaFeedItem(
-            id = eventId,
-            content = content,
-            date = date?.time ?: 0L,
-            tags = users.toSet(),
-            source = media,
+            eventId,
+            content,
+            date?.time ?: 0L,
+            users.toSet(),
+            media,
         )
     }
 }

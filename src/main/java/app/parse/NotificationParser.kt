@@ -61,11 +61,11 @@ object NotificationParser {
 
             Comment(
                 id = id,
-                replyTo = replyTo,
-                page = page,
-                user = user,
-                relationType = relationType,
-                relationId = relationId,
+                rootId = replyTo,
+                type = page,
+                author = user,
+                signature = relationType,
+                updatedAt = relationId,
             )
         } else {
             // Without a comment object the id is taken from the link's query
@@ -74,9 +74,9 @@ object NotificationParser {
                 ?.let { id ->
                     Comment(
                         id = id,
-                        user = user,
-                        relationType = "manga",
-                        relationId = -1L,
+                        author = user,
+                        signature = "manga",
+                        updatedAt = -1L,
                     )
                 }
         }
@@ -98,12 +98,12 @@ object NotificationParser {
 
                 // A link whose first segment is "news" gives no source.
                 if (mangaSlug != null && mangaSlug != "news") {
-                    val sourceId = SourceLookup.defaultSource.sourceId
+                    val sourceId = SourceLookup.defaultSource.apiSlug
                     val manga = Media(
-                        slug = mangaSlug,
-                        type = "manga",
+                        slugUrl = mangaSlug,
+                        model = "manga",
                         sourceId = sourceId,
-                        id = -1,
+                        timestamp = -1,
                     )
 
                     // Both volume and chapter segments are needed. For example,
@@ -115,7 +115,7 @@ object NotificationParser {
                             id = -1L,
                             volume = volume.removePrefix("v"),
                             number = chapterNum.removePrefix("c"),
-                            page = pageNumber,
+                            progress = pageNumber,
                         )
                         // A missing or non-numeric "bid" stays null.
                         val bid = mediaUri.getQueryParameter("bid")?.toLongOrNull()
@@ -139,12 +139,12 @@ object NotificationParser {
         // A null parse result is stored as date 0.
         val date = dateFormat.parse(jsonObject.getString("created_at"))
         return CommentFeedItem(
-            id = eventId,
-            content = content,
-            date = date?.time ?: 0L,
-            tags = users.toSet(),
-            comment = comment,
-            source = relation,
+            eventId,
+            content,
+            date?.time ?: 0L,
+            users.toSet(),
+            comment,
+            relation,
         )
     }
 }

@@ -35,11 +35,11 @@ object UserEventParser {
         val content = jsonObject.getJSONObject("content")
         val date = dateFormat.parse(jsonObject.getString("created_at"))
         return UserFeedItem(
-            id = eventId,
-            content = content,
-            date = date?.time ?: 0L,
-            tags = users.toSet(),
-            source = user,
+            eventId,
+            content,
+            date?.time ?: 0L,
+            users.toSet(),
+            user,
         )
     }
 }

@@ -50,6 +50,14 @@ object CommonUtils {
         optNonEmptyString("rus_name", json) ?: optNonEmptyString("name", json)
             ?: json.optString("eng_name")
 
+    /**
+     * The thumbnail link of a title's cover: [cover] itself when it is a link or path, else the
+     * file [cover] among the uploads of title [slug] on site [site].
+     */
+    @JvmStatic
+    fun buildCoverThumbUrl(cover: String, slug: String, site: String): String =
+        toAbsoluteUrl(if ('/' in cover) cover else "/uploads/$site/cover/$slug/${cover}_thumb.jpg")
+
     /** The array's numbers, or null for an empty array. */
     @JvmStatic
     fun jsonArrayToIntegers(array: JSONArray): Array<Int>? =
@@ -72,3 +80,6 @@ fun JSONObject.getStringOrNull(key: String): String? = CommonUtils.optNonEmptySt
 
 /** Same as [CommonUtils.getLocalizedName]. */
 fun JSONObject.getLocalizedName(): String = CommonUtils.getLocalizedName(this)
+
+/** Same as [CommonUtils.buildCoverThumbUrl] for this cover. */
+fun String.buildCoverThumbUrl(slug: String, site: String): String = CommonUtils.buildCoverThumbUrl(this, slug, site)
