@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -30,8 +31,8 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments): lists page and filter as asked, posted
- * comments are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
+ * (titles with their chapters, users, teams, comments, notifications): lists page and filter as
+ * asked, posted comments and the notifications' read state and deletions are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
  * Start: {@code new ApiStandIn(dataDir).start(port)} (port 0 picks a free one), or
@@ -40,10 +41,12 @@ import java.util.UUID;
 public final class ApiStandIn {
     private static final int PER_PAGE = 20;
     private static final long TOKEN_SECONDS = 3600;
+    /** The notification tabs, in the order of the count lists; "all" is the total. */
+    private static final String[] TABS = {"all", "chapter", "comments", "other"};
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments;
+    private List<JSONObject> titles, users, teams, comments, notifications;
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
 
@@ -57,6 +60,7 @@ public final class ApiStandIn {
         users = read("users.json");
         teams = read("teams.json");
         comments = read("comments.json");
+        notifications = read("notifications.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -132,6 +136,7 @@ public final class ApiStandIn {
             return commentPage(q);
         }
         if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
+        if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
         for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
@@ -223,6 +228,71 @@ public final class ApiStandIn {
         }
         page.put("data", new JSONObject().put("root", shown).put("replies", replies));
         return page;
+    }
+
+    /**
+     * The signed-in user's notifications: counts by read state and tab, pages (notification_type,
+     * read_type, sort_type "asc" for oldest first), marking one or a tab's read, deleting one.
+     */
+    private JSONObject notifications(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        List<JSONObject> own = new ArrayList<>();
+        for (JSONObject each : notifications) if (each.getLong("user_id") == user) own.add(each);
+        if (method.equals("GET") && p.length == 2 && p[1].equals("count")) {
+            JSONObject counts = new JSONObject();
+            for (String read : new String[] {"all", "read", "unread"}) {
+                JSONArray list = new JSONArray();
+                for (String tab : TABS) list.put(select(own, tab, read).size());
+                counts.put(read, list);
+            }
+            return data(counts);
+        }
+        if (method.equals("GET") && p.length == 1) {
+            List<JSONObject> kept = select(own, q.getOrDefault("notification_type", "all"), q.getOrDefault("read_type", "all"));
+            Comparator<JSONObject> byDate = Comparator.comparing(n -> n.optString("created_at"));
+            kept.sort("asc".equals(q.get("sort_type")) ? byDate : byDate.reversed());
+            return page(kept, q);
+        }
+        if (method.equals("PUT") && p.length == 2 && p[1].equals("read")) {
+            JSONObject request = new JSONObject(body);
+            for (JSONObject each : select(own, request.optString("notification_type", "all"), request.optString("read_type", "all"))) {
+                if (each.isNull("read_at")) each.put("read_at", now());
+            }
+            return toast("Notifications marked read");
+        }
+        JSONObject target = p.length > 1 ? find(own, "id", p[1]) : null;
+        if (target == null) return null;
+        if (method.equals("PUT") && p.length == 3 && p[2].equals("read")) {
+            if (target.isNull("read_at")) target.put("read_at", now());
+            return toast("Notification marked read");
+        }
+        if (method.equals("DELETE") && p.length == 2) {
+            notifications.remove(target);
+            return toast("Notification deleted");
+        }
+        return null;
+    }
+
+    /** The notifications under tab (chapter and comments have their own, the other types go to "other") and read state. */
+    private static List<JSONObject> select(List<JSONObject> items, String tab, String read) throws JSONException {
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject each : items) {
+            String type = each.getString("notification_type");
+            String ofTab = type.equals("chapter") || type.equals("comments") ? type : "other";
+            boolean isRead = !each.isNull("read_at");
+            if ((tab.equals("all") || tab.equals(ofTab)) && (read.equals("all") || read.equals("read") == isRead)) kept.add(each);
+        }
+        return kept;
+    }
+
+    private static String now() {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format.format(new Date());
+    }
+
+    private static JSONObject toast(String message) throws JSONException {
+        return new JSONObject().put("toast", new JSONObject().put("type", "success").put("message", message));
     }
 
     /** Keeps the items whose name, rus_name, eng_name or username holds q, and whose site is among site_id[]. */
