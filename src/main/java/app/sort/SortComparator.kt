@@ -4,31 +4,23 @@ import android.support.v4.media.session.a_2
 import android.view.View
 import androidx.core.view.ViewCompat
 import app.comments.CommentThread
-import app.comments4.BranchCursor
-import app.download.ui.MediaItem2
 import app.model2.MediaVoteItem
-import offsets.DetailsFragment
-import pager.BehaviorParams
-import pager.DialogCallback
 import ru.zenvavo.client.model.media.manga.Chapter
-import timeline.TimedItem
 import java.util.Comparator
 import java.util.zip.ZipEntry
 
 class SortComparator(val kind: Int) : Comparator<Any> {
 
 	/**
-	 * kind picks the ordering; any value outside 0..18 falls through to compareVoteCounts2. Each
+	 * kind picks the ordering; any value outside 0..18, and a kind whose ordering waits in
+	 * SortComparatorPending.kt, falls through to compareVoteCounts2. Each
 	 * cast throws ClassCastException if the elements are not of the type that kind expects.
 	 */
 	override fun compare(o1: Any, o2: Any): Int {
 		return when (kind) {
 			0 -> compareElevation(o1 as View, o2 as View)
 			1 -> compareLong(o1 as Long, o2 as Long)
-			2 -> compareOrder(o1 as DialogCallback, o2 as DialogCallback)
-			3 -> compareBehavior(o1 as View, o2 as View)
-			4 -> compareRoundedCorners(o1 as MediaItem2, o2 as MediaItem2)
-			5 -> compareRoundedCorners2(o1 as MediaItem2, o2 as MediaItem2)
+			// Kinds 2, 3, 4, 5, 15, 17 and 18 wait in SortComparatorPending.kt: their types are not in the build.
 			6 -> compareIntArray(o1 as IntArray, o2 as IntArray)
 			7 -> compareTop(o1 as View, o2 as View)
 			8 -> compareVolume(o1 as Chapter, o2 as Chapter)
@@ -38,10 +30,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 			12 -> compareZipEntryResolution(o1 as ZipEntry, o2 as ZipEntry)
 			13 -> compareChapterNames(o1 as CommentThread, o2 as CommentThread)
 			14 -> compareChapterNames2(o1 as CommentThread, o2 as CommentThread)
-			15 -> compareCommentPages(o1 as BranchCursor, o2 as BranchCursor)
 			16 -> compareVoteCounts(o1 as MediaVoteItem, o2 as MediaVoteItem)
-			17 -> compareDetailOffsets(o1 as DetailsFragment, o2 as DetailsFragment)
-			18 -> compareTimestamps(o1 as TimedItem, o2 as TimedItem)
 			else -> compareVoteCounts2(o1 as MediaVoteItem, o2 as MediaVoteItem)
 		}
 	}
@@ -64,36 +53,6 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		return l1.compareTo(l2)
 	}
 
-	private fun compareOrder(item1: DialogCallback, item2: DialogCallback): Int {
-		return item1.order - item2.order
-	}
-	
-	/**
-	 * Views whose params have top set sort after those without it. Ties on top are ordered by
-	 * ascending position.
-	 */
-	private fun compareBehavior(view1: View, view2: View): Int {
-		val params1 = view1.layoutParams as BehaviorParams
-		val params2 = view2.layoutParams as BehaviorParams
-		return when {
-			params1.top != params2.top -> if (params1.top) 1 else -1
-			else -> params1.position - params2.position
-		}
-	}
-	
-	private fun compareRoundedCorners(item1: MediaItem2, item2: MediaItem2): Int {
-		val roundedCorners1 = item1.model.info.rank
-		val roundedCorners2 = item2.model.info.rank
-		// The arguments are passed as (item2, item1), the reverse of compareVolume.
-		return compareValues(roundedCorners2, roundedCorners1)
-	}
-	
-	private fun compareRoundedCorners2(item1: MediaItem2, item2: MediaItem2): Int {
-		val roundedCorners1 = item1.model.info.rank
-		val roundedCorners2 = item2.model.info.rank
-		return compareValues(roundedCorners2, roundedCorners1)
-	}
-	
 	/**
 	 * Only element 0 is compared, and an empty array throws.
 	 */
@@ -173,15 +132,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		val valName2 = chapter2.createdAt
 		return compareValues(valName, valName2)
 	}
-	
-	private fun compareCommentPages(c1: BranchCursor, c2: BranchCursor): Int {
-		val last1 = c1.currentPage + c1.startPage
-		val last2 = c2.currentPage + c2.startPage
-		// The arguments are reversed here as well, (c2, c1). The key is currentPage plus
-		// startPage.
-		return compareValues(last2, last1)
-	}
-	
+
 	private fun compareVoteCounts(item1: MediaVoteItem, item2: MediaVoteItem): Int {
 		val vote1 = item1.vote
 		val vote2 = item2.vote
@@ -191,26 +142,7 @@ class SortComparator(val kind: Int) : Comparator<Any> {
 		val score2 = -((vote2?.upVotes ?: 0) - (vote2?.downVotes ?: 0))
 		return compareValues(score1, score2)
 	}
-	
-	private fun compareDetailOffsets(offset1: DetailsFragment, offset2: DetailsFragment): Int {
-		val offset1Pos = offset1.offset
-		val offset2Pos = offset2.offset
-		return offset1Pos - offset2Pos
-	}
-	
-	/**
-	 * Later timestamps sort first, so the order is descending.
-	 */
-	private fun compareTimestamps(t1: TimedItem, t2: TimedItem): Int {
-		val timestamp1 = t1.timestamp
-		val timestamp2 = t2.timestamp
-		return when {
-		timestamp1 < timestamp2 -> 1
-		timestamp1 == timestamp2 -> 0
-		else -> -1
-		}
-	}
-	
+
 	private fun compareVoteCounts2(item1: MediaVoteItem, item2: MediaVoteItem): Int {
 		val vote1 = item1.vote
 		val vote2 = item2.vote

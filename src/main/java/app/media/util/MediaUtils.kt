@@ -1,6 +1,7 @@
 package app.media.util
 
 import android.content.Context
+import app.comment.CommentTarget
 import android.view.Gravity
 import androidx.fragment.app.Fragment
 import app.source.ChapterSource
@@ -41,7 +42,7 @@ object MediaUtils {
      * kind a [MediaSource]; null for any other kind.
      */
     @JvmStatic
-    fun parseItem(page: Int, relationType: String, job: JSONObject): Any? = when (relationType) {
+    fun parseItem(page: Int, relationType: String, job: JSONObject): CommentTarget? = when (relationType) {
         "chapter" -> ChapterSource(
             parseMedia(job.getJSONObject("manga")),
             Chapter(
