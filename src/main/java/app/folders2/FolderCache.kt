@@ -1,9 +1,11 @@
 package app.folders2
 
+import app.filter2.FilterGroup
 import app.library.LibraryRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import ru.zenvavo.client.model.media.Folder
 
 class FolderCache(
     sourceRepository: LibraryRepository
@@ -13,8 +15,8 @@ class FolderCache(
         val filter: FolderFilter = FolderFilter
     }
 
-    val refresher: FolderRepository
-    val loader: FolderRepository
+    val refresher: FolderRepository<Folder>
+    val loader: FolderRepository<FilterGroup>
     val scope: CoroutineScope
 
     init {

@@ -13,5 +13,5 @@ object FolderFilter {
         folders?.filter { folder ->
             val ids = folder.mediaIds
             ids?.contains(siteId.toIntOrNull()) ?: true
-        } ?: ContentHelper.getFolders(SourceLookup.getSourceId(siteId))
+        } ?: ContentHelper.getFolders(SourceLookup.getSourceId(siteId)) as List<Folder>
 }

@@ -3,20 +3,24 @@ package app.folders2
 import api.SourceLookup
 import app.bindings.ReceiverController
 import app.filter2.FilterGroup
+import app.filter2.FilterState
 import app.library.LibraryRepository
 import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.MutableStateFlow
 
-class FolderRepository(
+class FolderRepository<T>(
     private val sourceRepository: LibraryRepository,
     private val dataCache: FolderCache,
     private val forcedRefresh: Int
 ) : ReceiverController() {
+    @Suppress("UNCHECKED_CAST")
+    private val state get() = receiver as MutableStateFlow<List<T>?>
 
-    suspend fun loadFolders(): List<FilterGroup>? {
+    suspend fun loadFolders(): List<T>? {
         state.value?.let { return it }
 
         // A failed sync returns the previously stored state.
-        var result = sourceRepository.syncFilterGroups(SourceLookup.defaultSource.apiSlug)
+        var result = sourceRepository.syncFilterGroups(SourceLookup.defaultSource.apiSlug) as List<T>?
 
         if (result != null) {
             state.value = result
@@ -26,10 +30,10 @@ class FolderRepository(
         return result
     }
 
-    suspend fun fetchFolders(refresh: Boolean): List<FilterGroup>? {
+    suspend fun fetchFolders(refresh: Boolean): List<T>? {
         state.value?.let { return it }
 
-        val result = sourceRepository.getFolders(refresh)
+        val result = sourceRepository.getFolders(refresh) as List<T>?
 
         if (result != null) {
             // An empty list is treated like a missing one
@@ -44,17 +48,17 @@ class FolderRepository(
         return state.value
     }
 
-    override suspend fun loadFolderItems(
+    suspend fun loadFolderItems(
         siteId: String,
         refresh: Boolean
     ): List<FilterGroup>? {
-        val folders = reloadFolders(refresh)
+        val folders = reloadFolders(refresh) as List<FilterGroup>?
         val filterGroups = folders?.toMutableList()
 
         // siteId.toInt() throws on non-numeric input; items with null values are dropped.
         filterGroups?.forEach { group ->
             group.items = group.items.filter { item ->
-                item.values?.contains(siteId.toInt()) ?: false
+                (item as? FilterState)?.values?.contains(siteId.toInt()) ?: false
             }
         }
 
@@ -64,7 +68,7 @@ class FolderRepository(
     @Suppress("UNCHECKED_CAST")
     suspend fun reloadFolders(
         refresh: Boolean
-    ): List<FilterGroup>? {
+    ): List<T>? {
         // Mode 0 loads synced groups, any other mode fetches them
         return when (forcedRefresh) {
             // With refresh set, stored state is cleared before loading, so no cached groups are
@@ -73,7 +77,7 @@ class FolderRepository(
                 if (refresh) {
                     clear()
                 } else {
-                    (awaitValue(this) as List<FilterGroup>?)?.let { return it }
+                    (awaitValue(this) as List<T>?)?.let { return it }
                 }
 
                 // The job is stored in host before awaiting; its failure rethrows here.
@@ -83,7 +87,7 @@ class FolderRepository(
                 }
             }
             else -> {
-                (awaitValue(this) as List<FilterGroup>?)?.let { return it }
+                (awaitValue(this) as List<T>?)?.let { return it }
 
                 // Here refresh only reaches getFolders; an awaited value still returns first.
                 dataCache.scope.async { fetchFolders(refresh) }.let { job ->
@@ -94,7 +98,7 @@ class FolderRepository(
         }
     }
 
-    override fun publishFolders(arg1: List<FilterGroup>) {
+    fun publishFolders(arg1: List<T>) {
         state.value = arg1
     }
 }

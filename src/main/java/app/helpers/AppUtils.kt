@@ -8,10 +8,12 @@ import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.ui.preview.person.Person
+import ru.zenvavo.ui.home.model.ContinueItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import java.lang.reflect.Field
+import java.text.SimpleDateFormat
 import android.view.MotionEvent
 import android.view.View
 
@@ -223,6 +225,46 @@ abstract class AppUtils {
             Kifork.report()
         }
     }
+
+    @JvmStatic
+    fun parseLatestChapter(
+        mediaItemInfo: JSONObject,
+        format: SimpleDateFormat,
+        chaptersAppearance: Int
+    ): ContinueItem? =
+        runCatching {
+                val metadata = mediaItemInfo.optJSONObject("metadata")
+                val latestItems = metadata?.optJSONObject("latest_items")
+                // Only the first item becomes the chapter. The total item count is passed along
+                // separately.
+                val items = latestItems?.optJSONArray("items") ?: return@runCatching null
+                val chapterItem = items.optJSONObject(0) ?: return@runCatching null
+                val lastItemDateStr =
+                    CommonUtils.optNonEmptyString("last_item_at", mediaItemInfo) ?: return@runCatching null
+                val ageRestriction = mediaItemInfo.optJSONObject("ageRestriction")
+                val media = CommonUtils.parseMedia(mediaItemInfo)
+                val chapter =
+                    Chapter(
+                        chapterItem.getLong("id"),
+                        chapterItem.getString("volume"),
+                        chapterItem.getString("number"),
+                        chapterItem.getString("name"),
+                        chapterItem.optInt("item_number")
+                    )
+                ContinueItem(
+                    media,
+                    chapter,
+                    format.parse(lastItemDateStr)?.time ?: 0L,
+                    items.length(),
+                    if (ageRestriction != null && ageRestriction.getInt("id") != 0) {
+                        ageRestriction.getString("label")
+                    } else {
+                        null
+                    },
+                    chaptersAppearance
+                )
+            }
+            .getOrNull()
 
     @JvmStatic
     @Throws(JSONException::class)

@@ -17,6 +17,7 @@ import com.google.android.material.progressindicator.LinearProgressIndicator
 import okhttp3.Headers
 import app.helpers.AppUtils
 import app.helpers.ThemeColors
+import app.manga.reader.BitmapSaveTask
 import java.io.File
 import java.util.ArrayDeque
 import org.json.JSONObject
@@ -79,6 +80,10 @@ abstract class ViewUtils {
 
         @JvmStatic
         fun permitsRequestBody(method: String): Boolean = !(method == "GET" || method == "HEAD")
+
+        @JvmStatic
+        suspend fun readFileSuspend(file: File): String =
+            kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5)) as String
 
         // Murmur3-style mixing of a hash code.
         @JvmStatic

@@ -1,4 +1,4 @@
-// Moved out of ViewUtils.kt: members no compiled code calls that wait on classes outside the build (BitmapSaveTask, ArrowsScrollListener, ValueListener, the transition snapshot helpers, WorkManager and DivKit internals), so this file stays out of the build.
+// Moved out of ViewUtils.kt: members no compiled code calls that wait on classes outside the build (ArrowsScrollListener, ValueListener, the transition snapshot helpers, WorkManager and DivKit internals), so this file stays out of the build.
 package app.util4
 
 import android.content.Context
@@ -30,11 +30,7 @@ import app.model2.ArrowsScrollListener
 import settings.FontWeightSetting
 import snapshots.OverlayTransitionListener
 import snapshots.SnapshotUpdater
-import app.manga.reader.BitmapSaveTask
 import widgets.BitmapView
-
-suspend fun ViewUtils.Companion.readFileSuspend(file: File): String =
-    kotlinx.coroutines.runInterruptible(kotlinx.coroutines.Dispatchers.IO, BitmapSaveTask(file, 5)) as String
 
 fun ViewUtils.Companion.setImageChangeCallbackRecursively(view: View, callback: SnapshotUpdater?) {
     when (view) {

@@ -2,7 +2,7 @@ package app.manga.reader
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import s3.b_2
+import app.util4.ViewUtils
 import java.io.File
 import java.io.FileOutputStream
 
@@ -35,7 +35,7 @@ class BitmapSaveTask(
                 return file.deleteRecursively()
             }
             3 -> {
-                return b_2.m(file)
+                return ViewUtils.computeDirectorySize(file)
             }
             4 -> {
                 return file.deleteRecursively()
