@@ -83,25 +83,25 @@ fun TextView.applyDrawable(vectorTextViewParams: w4.a_2) {
     // A ready drawable wins over a resource id. Every side gets the same width, height and
     // tint.
     val startSource = vectorTextViewParams.e
-        ?: vectorTextViewParams.a?.let { s3.b_2.q(context, it) }
+        ?: vectorTextViewParams.a?.let { app.util4.ViewUtils.loadDrawable(context, it) }
     val start = startSource?.let { source ->
         HelperFunctions.resizeDrawable(source, context, width, height)
             .also { HelperFunctions.tintDrawable(it, tint) }
     }
     val endSource = vectorTextViewParams.f
-        ?: vectorTextViewParams.b?.let { s3.b_2.q(context, it) }
+        ?: vectorTextViewParams.b?.let { app.util4.ViewUtils.loadDrawable(context, it) }
     val end = endSource?.let { source ->
         HelperFunctions.resizeDrawable(source, context, width, height)
             .also { HelperFunctions.tintDrawable(it, tint) }
     }
     val bottomSource = vectorTextViewParams.g
-        ?: vectorTextViewParams.c?.let { s3.b_2.q(context, it) }
+        ?: vectorTextViewParams.c?.let { app.util4.ViewUtils.loadDrawable(context, it) }
     val bottom = bottomSource?.let { source ->
         HelperFunctions.resizeDrawable(source, context, width, height)
             .also { HelperFunctions.tintDrawable(it, tint) }
     }
     val topSource = vectorTextViewParams.h
-        ?: vectorTextViewParams.d?.let { s3.b_2.q(context, it) }
+        ?: vectorTextViewParams.d?.let { app.util4.ViewUtils.loadDrawable(context, it) }
     val top = topSource?.let { source ->
         HelperFunctions.resizeDrawable(source, context, width, height)
             .also { HelperFunctions.tintDrawable(it, tint) }
