@@ -118,7 +118,7 @@ class DownloadManager(
             // stopped. invokeOnCompletion also runs when that coroutine is cancelled or fails.
             val cancel: (Throwable?) -> Unit = {
                 downloadQueue.remove(downloader)
-                scope.launch(Dispatchers.IO) { localMangaSource.removeMediaDirs(slug) }
+                scope.launch(Dispatchers.IO) { localMangaSource.delete(slug, source) }
             }
             downloader.state.setStatus(DownloadState.CANCELLED)
             downloader.cancelAll()
@@ -130,7 +130,7 @@ class DownloadManager(
                 notifier.notificationManager.cancel(2)
             }
             scope.launch(Dispatchers.IO) {
-                localMangaSource.removeMediaDirs(slug)
+                localMangaSource.delete(slug, source)
             }
         }
     }
@@ -157,7 +157,7 @@ class DownloadManager(
         // delete the chapter folder and the manga folder once it is empty
         val cache = localMangaSource
         val folderName = chapter.cacheKey
-        cache.getCacheDirs()?.forEach { base ->
+        cache.cacheDirs()?.forEach { base ->
             val mangaDir = File(base, slug)
             val chapterDir = mangaDir.listFiles()?.find { it.name == folderName && it.isDirectory }
             // The manga folder is deleted only when the chapter folder was removed and nothing is
