@@ -1,6 +1,6 @@
 package app.comment
 
 /** A comment target known only by the site key of what it points at. */
-class KeyedTarget(val target: Target) : CommentTarget {
-    class Target(val key: String)
+class KeyedTarget(@JvmField val target: Target) : CommentTarget {
+    class Target(@JvmField val key: String)
 }
