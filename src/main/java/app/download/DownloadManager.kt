@@ -32,7 +32,8 @@ import app.reader.progress.DownloadInfo
 import okhttp3.OkHttpClient
 import queue.DownloaderQueue
 import api.ApiClient
-import remote.SourceType
+import api.SourceLookup
+import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.Toast
 import app.filter.ToastCreator
@@ -118,7 +119,7 @@ class DownloadManager(
             // stopped. invokeOnCompletion also runs when that coroutine is cancelled or fails.
             val cancel: (Throwable?) -> Unit = {
                 downloadQueue.remove(downloader)
-                scope.launch(Dispatchers.IO) { localMangaSource.delete(slug, source) }
+                scope.launch(Dispatchers.IO) { localMangaSource.deleteFileInDirs(slug) }
             }
             downloader.state.setStatus(DownloadState.CANCELLED)
             downloader.cancelAll()
@@ -130,15 +131,15 @@ class DownloadManager(
                 notifier.notificationManager.cancel(2)
             }
             scope.launch(Dispatchers.IO) {
-                localMangaSource.delete(slug, source)
+                localMangaSource.deleteFileInDirs(slug)
             }
         }
     }
 
     suspend fun deleteDownload(slug: String, rootSlug: String, comicId: Long, chapterId: Long?) {
         val downloader = findDownloader(slug)
-        val chapter = when (SourceType.from(rootSlug)) {
-            SourceType.DEFAULT -> db.folderDao().getChapterQueueByContent(comicId, chapterId ?: -1L)
+        val chapter = when (SourceLookup.getSourceId(rootSlug)) {
+            SourceType.MANGALIB.columnCount -> db.folderDao().getChapterQueueByContent(comicId, chapterId ?: -1L)
             else -> null
         }
         try {
@@ -157,7 +158,7 @@ class DownloadManager(
         // delete the chapter folder and the manga folder once it is empty
         val cache = localMangaSource
         val folderName = chapter.cacheKey
-        cache.cacheDirs()?.forEach { base ->
+        cache.getCacheDirs()?.forEach { base ->
             val mangaDir = File(base, slug)
             val chapterDir = mangaDir.listFiles()?.find { it.name == folderName && it.isDirectory }
             // The manga folder is deleted only when the chapter folder was removed and nothing is
@@ -200,7 +201,7 @@ class DownloadManager(
         if (chapter.downloadedBytesInfo > 0) {
             chapter.current = 0
             chapter.total = 0
-            info.addChapter(chapter)
+            info.updateProgress(chapter)
         }
         scheduler.saveState(info)
         notifyListeners(info)
@@ -229,13 +230,13 @@ class DownloadManager(
         val downloader = findDownloader(info.slugUrl)
         val chapters = db.folderDao().getChapterQueueByRootSlug(info.slugUrl)
         if (source != null) {
-            info.sourceId = source
+            info.path = source
             if (downloader != null) {
-                downloader.state.sourceId = source
+                downloader.state.path = source
                 // Checked so that clearing cachedSource does not create the page loader just to
                 // reset it.
                 if (downloader.downloaderLazy.isInitialized()) {
-                    downloader.getDownloader().cachedSource = null
+                    downloader.getDownloader().cachedDirectory = null
                 }
             }
         }
@@ -250,7 +251,7 @@ class DownloadManager(
             }
             downloader?.getQueueOrNull()?.forEach { item ->
                 if (item is EpisodeDownload) {
-                    item.slug = slug
+                    item.server = slug
                 }
             }
         }
@@ -264,7 +265,7 @@ class DownloadManager(
                     chapter.total = 0
                 }
                 if (slug != null) {
-                    chapter.slug = slug
+                    chapter.server = slug
                 }
                 scheduler.updateChapter(chapter)
             }
@@ -308,10 +309,10 @@ class DownloadManager(
             showNoInternetToast()
             return
         }
-        val downloader = findDownloader(chapter.slug)
+        val downloader = findDownloader(chapter.cover.orEmpty())
         if (downloader != null) {
             // Per-item notifications are sent only when this slug owns the running job.
-            downloader.enqueue(source, enqueue = downloaderJob?.slug == chapter.slug)
+            downloader.enqueue(source, enqueue = downloaderJob?.slug == chapter.cover)
             if (canDownload(downloader)) {
                 clearDownloads()
                 return
@@ -323,7 +324,7 @@ class DownloadManager(
             notifyListeners(downloader.state)
             return
         }
-        val saved = db.folderDao().getMangaQueueBySlug(chapter.slug)
+        val saved = db.folderDao().getMangaQueueBySlug(chapter.cover)
         val info: DownloadInfo
         if (saved != null) {
             info = saved
@@ -354,9 +355,9 @@ class DownloadManager(
             showNoInternetToast()
             return
         }
-        val downloader = findDownloader(comic.slug)
+        val downloader = findDownloader(comic.cover.orEmpty())
         if (downloader != null) {
-            downloader.enqueueAll(chapters, downloaderJob?.slug == comic.slug)
+            downloader.enqueueAll(chapters, downloaderJob?.slug == comic.cover)
             if (canDownload(downloader)) {
                 clearDownloads()
                 return
@@ -368,7 +369,7 @@ class DownloadManager(
             notifyListeners(downloader.state)
             return
         }
-        val saved = db.folderDao().getMangaQueueBySlug(comic.slug)
+        val saved = db.folderDao().getMangaQueueBySlug(comic.cover)
         val info: DownloadInfo
         if (saved != null) {
             info = saved
@@ -520,8 +521,8 @@ class DownloadManager(
             showNoInternetToast()
             return
         }
-        when (SourceType.from(slugUrl)) {
-            SourceType.DEFAULT -> {
+        when (SourceLookup.getSourceId(slugUrl)) {
+            SourceType.MANGALIB.columnCount -> {
                 val download = db.folderDao().getMangaQueueBySlug(slug) ?: return
                 val allowed = canDownloadNow(download)
                 download.setStatus(
@@ -537,8 +538,8 @@ class DownloadManager(
                         downloader.applyStatusToQueue(wifiOk, DownloadState.ENQUEUED)
                     } else {
                         // loaded later, when the downloader gets started
-                        downloader.startPending = true
-                        downloader.startForced = wifiOk
+                        downloader.isFetching = true
+                        downloader.isPaused = wifiOk
                     }
                 } else {
                     downloader.applyStatusToQueue(wifiOk, DownloadState.WAITING_WIFI)

@@ -30,7 +30,7 @@ class DownloadRepository(val database: LibDatabase) {
 
   suspend fun clearRange(episode: EpisodeDownload?) {
     if (episode != null) {
-      database.downloadDao().clearRange(episode.id, episode.taskId)
+      database.folderDao().deleteChapter(episode)
     }
   }
 
@@ -42,7 +42,7 @@ class DownloadRepository(val database: LibDatabase) {
       return false
 
     // episodes that have no file path yet
-    val pending = episodes.filter { it.path.isNullOrEmpty() }
+    val pending = episodes.filter { it.extra.isNullOrEmpty() }
     // totalCount counts every episode but sizes sum only pending ones: three episodes, one pending
     // of size 10, give totalCount 3 and totalSize 10.
     task.completedCount = 0
@@ -51,7 +51,7 @@ class DownloadRepository(val database: LibDatabase) {
     task.downloadedBytesInfo = pending.sumOf { it.downloadedBytesInfo }
     val current = pending.firstOrNull() as EpisodeDownload?
     if (current != null) {
-      task.setCurrent(current)
+      task.updateProgress(current)
     }
     saveState(task)
     return true

@@ -44,7 +44,7 @@ class DownloadManager(
 ) {
     var pendingJob: DownloadJob? = null
 
-    private var cachedDirectory: File? = null
+    var cachedDirectory: File? = null
 
     // Progress throttling
     var lastBytes = 0L

@@ -16,7 +16,7 @@ suspend fun DownloadQueueManager.download(scope: CoroutineScope) {
     // exception.
     jobs.onEach { flush(it) }.launchIn(scope)
     (state.progressFlowInfo.value as Flow<*>).onEach { updateProgress((it as Number).toFloat()) }.launchIn(scope)
-    if (isPaused) {
+    if (isFetching) {
         loadFromRepository()
     }
 

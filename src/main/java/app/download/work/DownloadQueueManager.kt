@@ -41,7 +41,7 @@ class DownloadQueueManager(
         private val db: LibDatabase
 ) {
     var isPaused: Boolean = false
-    private var isFetching: Boolean   = false
+    var isFetching: Boolean   = false
 
     val queue = EntityQueue()
 
