@@ -62,7 +62,8 @@ class SchemaDelegate(private val database: LibDatabase) : RoomOpenHelper.Delegat
                 "`teamLabel` TEXT, `progress` INTEGER, `totalProgress` INTEGER)",
             "CREATE TABLE IF NOT EXISTS `folders` (`id` INTEGER PRIMARY KEY, `name` TEXT, `count` INTEGER, " +
                 "`notify` INTEGER, `color` INTEGER, `textColor` INTEGER, `siteIds` TEXT)",
-            "CREATE TABLE IF NOT EXISTS `download_queue` (`rootId` TEXT)",
+            "CREATE TABLE IF NOT EXISTS `download_queue` (`id` INTEGER PRIMARY KEY, `slug` TEXT, `rootId` INTEGER, " +
+                "`url` TEXT, `name` TEXT, `downloaded` INTEGER, `total` INTEGER)",
             "CREATE TABLE IF NOT EXISTS `manga_download_queue` (`slugUrl` TEXT PRIMARY KEY, `id` INTEGER, " +
                 "`name` TEXT, `cover` TEXT, `model` TEXT, `sourceId` TEXT, `path` TEXT, `readyBytes` INTEGER, " +
                 "`totalBytes` INTEGER, `readyCount` INTEGER, `totalCount` INTEGER, `allNetworks` INTEGER, " +

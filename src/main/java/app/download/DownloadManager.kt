@@ -241,11 +241,11 @@ class DownloadManager(
             }
         }
         if (slug != null) {
-            val rows = db.downloadQueueDao().getByRootId(info.slugUrl)
+            val rows = db.downloadQueueDao().getBySlug(info.slugUrl)
             if (rows != null) {
                 for (row in rows) {
                     // A new slug resets the stored offset of every queue row of this download.
-                    row.offset = 0L
+                    row.downloaded = 0L
                     db.downloadQueueDao().update(row)
                 }
             }

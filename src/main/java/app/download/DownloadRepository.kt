@@ -19,7 +19,7 @@ class DownloadRepository(val database: LibDatabase) {
 
     // A failed file delete is printed and ignored so the task row is still removed.
     try {
-      database.episodeFileDao().deleteBySlug(task.slugUrl)
+      database.downloadQueueDao().deleteBySlug(task.slugUrl)
     } catch (e: Throwable) {
       e.printStackTrace()
     }

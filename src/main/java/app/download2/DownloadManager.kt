@@ -8,7 +8,7 @@ import app.download.DownloadState
 import app.download.createArchive
 import app.helpers.AppUtils
 import app.library.LibraryRepository
-import app.network.await
+import app.helpers.await
 import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
 import app.reader2.ImageServer
@@ -69,8 +69,8 @@ class DownloadManager(
             // The path is resolved once and reused.
             if (cachedDirectory == null) {
                 cachedDirectory = AppUtils.subDirectory(
-                    AppUtils.subDirectory(File(media.storagePath), ContentType.of(media.model).toString(), false),
-                    media.slug,
+                    AppUtils.subDirectory(File(media.path), ContentType.of(media.model).toString(), false),
+                    media.slugUrl,
                     false,
                 )
             }
@@ -104,8 +104,8 @@ class DownloadManager(
         val type = ContentType.of(task.model)
         when (type) {
             ContentType.MANGA -> {
-                val chapter = Chapter(1, null, JSONObject(task.json))
-                val data = IndexData(task.id, chapter)
+                val chapter = Chapter(1, null, JSONObject(task.data))
+                val data = IndexData(task.bookId, chapter)
                 val chapters = index.chapters
                 val position = chapters.indexOfFirst { it.id == data.id }
                 if (position == -1) {
@@ -145,12 +145,12 @@ class DownloadManager(
 
     suspend fun download(task: EpisodeDownload): Boolean {
         val files: List<FileEntry>?
-        if (task.totalCount <= 0) {
-            task.setState(DownloadState.LOADING, null)
+        if (task.total <= 0) {
+            task.updateStatus(DownloadState.LOADING, null)
             val pages = remoteSource.chapterRepository().getPages(
-                media.slug,
-                media.siteId,
-                task.branchId.takeIf { it != -1L },
+                media.slugUrl,
+                media.sourceId,
+                task.chapterId.takeIf { it != -1L },
                 task.number,
                 task.volume,
                 media.model,
@@ -160,26 +160,26 @@ class DownloadManager(
                 val name = "p" + page.number + "-" + page.id
                 // Hashing the name plus rootId yields the same value for the same page of the same
                 // chapter on every fetch.
-                val file = FileEntry(task.slug, task.rootId, page.url, name, (name + task.rootId).hashCode(), 0L, 0L)
+                val file = FileEntry(task.rootSlug, task.hashCode, page.url, name, (name + task.hashCode).hashCode(), 0L, 0L)
                 db.downloadQueueDao().insert(file)
                 file
             }
         } else {
-            files = db.downloadQueueDao().getByRootId(task.rootId)
+            files = db.downloadQueueDao().getByRootId(task.hashCode)
         }
 
-        task.setState(DownloadState.DOWNLOADING, null)
-        val name = task.fileName()
+        task.updateStatus(DownloadState.DOWNLOADING, null)
+        val name = task.cacheKey
         val tempDir = AppUtils.subDirectory(direction, name, true)
         if (!direction.canWrite()) {
             throw AccessControlException("\u041d\u0435\u0442 \u043f\u0440\u0430\u0432 \u0434\u043b\u044f \u0437\u0430\u043f\u0438\u0441\u0438 \u0444\u0430\u0439\u043b\u043e\u0432.")
         }
         // When no pages are queued, an existing archive means the chapter is already complete.
         if (!files.isNullOrEmpty()) {
-            if (task.totalCount <= 0) {
+            if (task.total <= 0) {
                 // The total is stored only on the first fetch.
-                task.totalCount = files.size
-                db.downloadEpisodeDao().update(task)
+                task.total = files.size
+                db.folderDao().updateChapter(task)
             }
         } else if (File(direction.path, name + ".zip").exists()) {
             return true
@@ -211,11 +211,11 @@ class DownloadManager(
                     if (tempFile.exists() && !target.exists()) {
                         tempFile.renameTo(target)
                     }
-                    task.downloadedCount++
+                    task.current++
                     if (file.total > 0L) {
                         flushProgress(file, currentTask)
                     } else {
-                        db.downloadEpisodeDao().update(task)
+                        db.folderDao().updateChapter(task)
                     }
                 } catch (e: Throwable) {
                     // On cancellation the partial temp file stays, so the stored downloaded offset
@@ -348,7 +348,7 @@ class DownloadManager(
     suspend fun executeRequest(request: Request, handler: suspend (Response) -> Unit) {
         // Any non-2xx response throws. A resumed 206 response passes, and the response is closed
         // after the handler returns.
-        okHttpClient.newCall(request).await().use { response ->
+        AppUtils.await(okHttpClient.newCall(request)).use { response ->
             if (!response.isSuccessful) {
                 throw IllegalStateException("Invalid response: ${response.code} ${response.message}")
             }
