@@ -40,10 +40,10 @@ internal class ArchiveTask(
                 val downloadQueue = fourth as DownloadQueueManager
                 // The job is cancelled only if it belongs to this slug. The local copy is removed
                 // on IO so the caller does not block.
-                host.activeJob?.cancel(slug)
+                host.downloaderJob?.cancel(slug)
                 host.downloadQueue.remove(downloadQueue)
                 host.scope.launch(Dispatchers.IO) {
-                    host.localMangaSource.remove(slug)
+                    host.localMangaSource.removeMediaDirs(slug)
                 }
                 Unit
             }

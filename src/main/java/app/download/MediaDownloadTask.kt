@@ -1,7 +1,10 @@
 package app.download
 
+import api.SourceLookup
+import app.db.dao.DownloadQueueDao
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ru.zenvavo.client.source.SourceType
 
 /**
  * Removes a media entry from the download queue and refreshes the queue listeners.
@@ -14,21 +17,21 @@ internal class MediaDownloadTask(
 
     suspend fun run() {
         // Runs before the lookup, so the local copy is removed even when no queue item is found.
-        owner.localMangaSource.remove(chapterSlug)
+        owner.localMangaSource.removeMediaDirs(chapterSlug)
         // Only MANGA sources are looked up. Any other kind yields null and skips the cleanup
         // below.
         val item = when (SourceLookup.getSourceId(sourceId)) {
-            MediaKind.MANGA -> owner.db.mediaQueueDao().getMangaQueueBySlug(chapterSlug)
+            SourceType.MANGALIB.columnCount -> owner.db.folderDao().getMangaQueueBySlug(chapterSlug)
             else -> null
         }
         if (item != null) {
             // A failed record deletion is only logged and does not stop removal from the queue.
             try {
-                owner.db.downloadDao().deleteBySlug(chapterSlug)
+                owner.db.downloadQueueDao().deleteBySlug(chapterSlug)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
-            owner.db.mediaQueueDao().deleteItemsFromQueue(item)
+            DownloadQueueDao.deleteManga(owner.db.folderDao(), item)
             withContext(Dispatchers.Main) {
                 CancelDownloadsTask(owner, chapterSlug).run()
             }

@@ -5,7 +5,7 @@ import api.ContentType
 import app.chapters.ChapterReader
 import task.FileEntry
 import app.download.DownloadState
-import app.download.createArchive
+import app.download.ArchiveTask
 import app.helpers.AppUtils
 import app.library.LibraryRepository
 import app.helpers.await
@@ -101,7 +101,7 @@ class DownloadManager(
 
     suspend fun saveChapters(task: EpisodeDownload) {
         val index = chapterIndex
-        val type = ContentType.of(task.model)
+        val type = ContentType.of(media.model)
         when (type) {
             ContentType.MANGA -> {
                 val chapter = Chapter(1, null, JSONObject(task.data))
@@ -258,7 +258,7 @@ class DownloadManager(
             directory.mkdirs()
         }
         // The result is true only when createArchive returns a non-null value.
-        return withContext(Dispatchers.IO) { createArchive(directory, tempDir, name) } != null
+        return withContext(Dispatchers.IO) { ArchiveTask(directory, tempDir, name).invoke() } != null
     }
 
     suspend fun downloadFile(task: EpisodeDownload, file: FileEntry, tempFile: File, target: File, url: String) {
