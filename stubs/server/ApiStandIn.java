@@ -318,7 +318,8 @@ public final class ApiStandIn {
         for (JSONObject item : items.subList(from, to)) data.put(without(item, "chapters"));
         return new JSONObject().put("data", data).put("meta", new JSONObject()
                 .put("current_page", page).put("per_page", PER_PAGE).put("items_count", items.size())
-                .put("has_next_page", to < items.size()));
+                .put("has_next_page", to < items.size())
+                .put("last_page", Math.max(1, (items.size() + PER_PAGE - 1) / PER_PAGE)));
     }
 
     private static JSONObject data(Object value) throws JSONException {

@@ -2,15 +2,14 @@ package app.core2
 
 import android.preference.PreferenceManager
 import androidx.room.Room
-import app.network2.ApiHost
+import app.network2.StandInServer
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,12 +17,12 @@ import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.user.AuthUser
 import app.network2.standInSignIn
-import server.ApiStandIn
 
 /** SessionManager and AuthTokenRefresher against the local stand-in of the API (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
 class SessionTest {
-    private val standIn = ApiStandIn(Paths.get("stubs/server/data"))
+    @get:Rule
+    val standIn = StandInServer()
     private val client = OkHttpClient()
     private val app = RuntimeEnvironment.getApplication()
     private val db = Room.inMemoryDatabaseBuilder(app, LibDatabase::class.java).allowMainThreadQueries().build()
@@ -31,26 +30,17 @@ class SessionTest {
         preferenceStore = FlowSharedPreferences(PreferenceManager.getDefaultSharedPreferences(app))
     }
 
-    @Before
-    fun start() {
-        standIn.start(0)
-        System.setProperty(ApiHost.PROPERTY, standIn.url())
-    }
-
     @After
     fun stop() {
-        System.clearProperty(ApiHost.PROPERTY)
-        standIn.stop()
         db.close()
     }
-
 
     private fun reader(lastOnline: Long) =
         AuthUser(1, "reader", "/uploads/users/1/avatar.png", "reader@example.com", lastLogin = lastOnline, lastOnline = lastOnline)
 
     @Test
     fun savedSessionIsRestoredFromPrefsAndUserState() = runBlocking {
-        val token = standInSignIn(client)
+        val token = standInSignIn(client, SessionManager(db, prefs, client))
         SessionManager(db, prefs, client).saveSession(reader(System.currentTimeMillis()), token)
         assertEquals(token.accessToken, prefs.preferenceStore.getNullableString("auth", null).get())
 
@@ -62,7 +52,7 @@ class SessionTest {
 
     @Test
     fun expiredTokenIsRefreshed() = runBlocking {
-        val token = standInSignIn(client)
+        val token = standInSignIn(client, SessionManager(db, prefs, client))
         val hourAgo = System.currentTimeMillis() - 3_600_000L
         SessionManager(db, prefs, client).saveSession(reader(hourAgo), token)
 

@@ -4,7 +4,6 @@ import android.content.res.Resources
 import androidx.room.Room
 import app.core2.AppPreferences
 import app.core2.SessionManager
-import java.nio.file.Paths
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.json.JSONException
@@ -12,40 +11,31 @@ import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.client.db.LibDatabase
-import server.ApiStandIn
 
 /** ApiHelper's and SessionManager's requests, pointed by [ApiHost] at the local stand-in of the API (stubs/server). */
 @RunWith(RobolectricTestRunner::class)
 class ApiStandInTest {
-    private val standIn = ApiStandIn(Paths.get("stubs/server/data"))
+    @get:Rule
+    val standIn = StandInServer()
     private val client = OkHttpClient()
     private val db = Room.inMemoryDatabaseBuilder(RuntimeEnvironment.getApplication(), LibDatabase::class.java).build()
     private val session = SessionManager(db, AppPreferences(), client)
     private val api = ApiHelper(client, session)
 
-    @Before
-    fun start() {
-        standIn.start(0)
-        System.setProperty(ApiHost.PROPERTY, standIn.url())
-    }
-
     @After
     fun stop() {
-        System.clearProperty(ApiHost.PROPERTY)
-        standIn.stop()
         db.close()
     }
 
-
     @Test
     fun refreshedTokenSignsRequestsAndPostsAComment() = runBlocking {
-        val token = standInSignIn(client)
+        val token = standInSignIn(client, session)
         session.token = session.requestTokenRefresh(token.refreshToken!!)
         assertNotEquals(token.accessToken, session.token!!.accessToken)
         assertEquals("reader", api.getJsonObject("/auth/me")!!.getJSONObject("data").getString("username"))

@@ -1,17 +1,12 @@
 package app.network2
 
+import api.ApiClient
 import app.auth.AuthToken
-import app.http.ApiRequests.sendText
-import app.http.RequestMethod
+import app.core2.SessionManager
 import kotlinx.coroutines.runBlocking
-import okhttp3.Headers.Companion.toHeaders
 import okhttp3.OkHttpClient
-import org.json.JSONObject
 
-/** The sign-in's token exchange for the user "reader" against the stand-in (OAuthClient is not in the build yet). */
-fun standInSignIn(client: OkHttpClient): AuthToken = runBlocking {
-    val body = JSONObject().put("grant_type", "authorization_code").put("code", "code-reader")
-    val data = client.sendText(ApiHost.base("https://api.example") + "/api/auth/oauth/token", body.toString(),
-        mapOf("Content-Type" to "application/json").toHeaders(), RequestMethod.POST)!!
-    AuthToken(data.getString("access_token"), data.getString("refresh_token"), data.getLong("expires_in"))
+/** The sign-in's token exchange (OAuthClient) for the user "reader" of the stand-in's data. */
+fun standInSignIn(client: OkHttpClient, session: SessionManager): AuthToken = runBlocking {
+    ApiClient(client, session).authApi.exchangeCode("", "code-reader", "verifier")
 }
