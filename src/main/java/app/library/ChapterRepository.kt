@@ -42,7 +42,7 @@ class ChapterRepository(
 
     suspend fun mergeChapters(slug: String, sourceId: String, forceSttSchema: String, sourceIdInt: Int?): List<Chapter>? {
         val chapters = try {
-            remoteSource.chapterService().getChapters(slug, sourceId, forceSttSchema)
+            remoteSource.searchApi.getChapters(slug, sourceId, forceSttSchema)
         } catch (e: Throwable) {
             e.printStackTrace()
             // With a numeric source id, a remote failure returns null without checking the cache;
@@ -100,7 +100,7 @@ class ChapterRepository(
 
     private suspend fun fetchChapters(slug: String, sourceId: String, chapter: Chapter, branch: Branch?, forceSttSchema: String): List<Any>? {
         return try {
-            remoteSource.chapterService().getChapterPages(slug, sourceId, chapter, branch?.branchId, forceSttSchema)
+            remoteSource.searchApi.getChapterDetails(slug, sourceId, chapter, branch?.branchId, forceSttSchema)
         } catch (e: Throwable) {
             null
         }

@@ -59,7 +59,7 @@ class LibraryRepository(
 
             // Any remote failure becomes null, so the code falls back to the local folders.
             val folders = runCatching {
-                remoteSource.bookmarkApi().getFolders(SourceLookup.defaultSource.apiSlug, currentUser.id)
+                remoteSource.pageApi.fetchFolders(SourceLookup.defaultSource.apiSlug, currentUser.id)
 
             }.getOrNull()
 
@@ -112,7 +112,7 @@ class LibraryRepository(
             localGroups.all { it.filters.isEmpty() }
         ) return localGroups.map { it.toFilterGroup() }
 
-        val groups = remoteSource.constantsSource.fetchFilters(folderId)
+        val groups = remoteSource.libraryApi.fetchFilters(folderId)
         
         // If the fetch fails, cached groups are returned even when expired, and null is returned
         // when there is no cache.
@@ -147,7 +147,7 @@ class LibraryRepository(
             return localServers
         }
 
-        val newServers = remoteSource.constantsSource.fetchImageServers(siteId, forceSync)
+        val newServers = remoteSource.libraryApi.fetchImageServers(siteId, forceSync)
         
         if (newServers != null) {
             ReportSyncRepository.syncImageServers(database.userStateDao(), newServers)
@@ -168,7 +168,7 @@ class LibraryRepository(
             return localTypes
         }
 
-        val serverTypes = remoteSource.constantsSource.fetchReportTypes(siteId, nameSpace)
+        val serverTypes = remoteSource.libraryApi.fetchReportTypes(siteId, nameSpace)
         if (serverTypes != null) {
             ReportSyncRepository.syncReportTypes(database.userStateDao(), serverTypes)
         }

@@ -18,9 +18,9 @@ class MediaChapterRepository(
     @Throws(JSONException::class)
     suspend fun loadMangaDetails(media: Media, preferLocal: Boolean): MangaDetails? {
         return if (preferLocal) {
-            localChapterDetails(media) ?: remoteSource.mediaService().getMediaDetails(media)
+            localChapterDetails(media) ?: remoteSource.profileApi.loadDetails(media)
         } else {
-            remoteSource.mediaService().getMediaDetails(media) ?: localChapterDetails(media)
+            remoteSource.profileApi.loadDetails(media) ?: localChapterDetails(media)
         }
     }
 
