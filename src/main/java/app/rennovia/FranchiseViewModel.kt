@@ -17,8 +17,7 @@ class FranchiseViewModel constructor(savedStateHandle: SavedStateHandle, remoteS
     val remoteSource2: ApiClient = remoteSource
     private val sectionName: String = "franchise"
 
-    override val model: String
-        get() = sectionName
+    override fun currentModel(): String = sectionName
 
     /**
      * The buffer lets loadPerson send events while no collector runs, until it fills and send

@@ -1,8 +1,8 @@
 package app.rennovia
 
 import androidx.lifecycle.MutableLiveData
-import app.core2.SiteConfig
-import app.errors.UiEventException
+import api.SourceLookup
+import app.json.ApiException
 import app.ui.delegates.FavouriteBinder
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -21,22 +21,22 @@ internal suspend fun loadPerson(
     // postValue is used because this runs on Dispatchers.Default, off the main thread.
     loading.postValue(true)
     val result = runCatching {
-        val client = viewModel.remoteSource2.personApi()
-        val type = SiteConfig.current.siteId
-        client.addToFavorites(person.id, type, person.slug)
+        val client = viewModel.remoteSource2.readerApi
+        val type = SourceLookup.defaultSource.apiSlug
+        client.addToFavorites(person.id, type, person.model)
     }
     if (result.isSuccess) {
         val data = result.getOrThrow()
         // Loading is cleared before the callback runs on the main thread.
         loading.postValue(false)
-        withContext(Dispatchers.Main.immediate, FavouriteResultTask(callback, data, null))
+        withContext(Dispatchers.Main.immediate, FavouriteResultTask(callback, data))
     }
     val error = result.exceptionOrNull()
     if (error != null) {
-        // Only UiEventException reaches the UI as an event; other errors are only printed.
-        if (error is UiEventException) {
+        // Only ApiException reaches the UI as an event; other errors are only printed.
+        if (error is ApiException) {
             // send suspends if the channel's buffer is full.
-            viewModel.events.send(error.event)
+            viewModel.events.send(error.toast)
         }
         error.printStackTrace()
         loading.postValue(false)

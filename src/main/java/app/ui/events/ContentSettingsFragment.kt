@@ -92,8 +92,8 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
                 text = getString(R.string.save)
                 cornerRadius = 6.dp
                 setPadding(14.dp, paddingTop, 14.dp, paddingBottom)
-                this.pressAnimation(0.97f)
-                bindLoading(viewModel.loadingState, this@ContentSettingsFragment, showProgress = true)
+                android.support.v4.media.session.a_2.a(this, 0.97f)
+                android.support.v4.media.session.a_2.K(this, viewModel.loadingState, this@ContentSettingsFragment)
                 setOnClickListener { viewModel.save() }
             }
             addView(button, FrameLayout.LayoutParams(

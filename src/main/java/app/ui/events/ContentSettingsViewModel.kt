@@ -1,6 +1,5 @@
 package app.ui.events
 
-import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
@@ -13,6 +12,7 @@ import app.ui2.GenreFilter
 import app.folders2.FolderCache
 import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import ui.base.BaseViewModel
@@ -34,7 +34,7 @@ class ContentSettingsViewModel(
      */
     val genresFlow = MutableStateFlow<List<ContentFilterItem>?>(listOf(FilterCategory))
 
-    val loadingState = MutableLiveData(false)
+    private var job: Job? = null
 
     init {
         loadGenres()
@@ -43,10 +43,10 @@ class ContentSettingsViewModel(
     fun loadGenres() {
         // Only one load or save runs at a time; starting either cancels the other.
         job?.cancel()
-        job = launchWithLoadingState(Dispatchers.Default) {
+        job = launchWithLoadingState(this@ContentSettingsViewModel, Dispatchers.Default) {
             try {
-                val filters = remoteSource.getUserRepository().getContentFilters(
-                    provider = SourceLookup.defaultSource.apiSlug,
+                val filters = remoteSource.feedApi.getContentFilters(
+                    authToken = SourceLookup.defaultSource.apiSlug,
                     userId = authManager.authUser!!.id
                 )
                 // If no folder is tagged "genres", the list holds only the header and divider.
@@ -72,7 +72,7 @@ class ContentSettingsViewModel(
 
     fun save() {
         job?.cancel()
-        job = launchWithLoadingState(Dispatchers.Default) {
+        job = launchWithLoadingState(this@ContentSettingsViewModel, Dispatchers.Default) {
             try {
                 val filters = buildList {
                     // Each selected siteId becomes one filter. For example, genre "5" with items
@@ -85,8 +85,8 @@ class ContentSettingsViewModel(
                             }
                         }
                 }
-                remoteSource.getUserRepository().updateContentFilters(
-                    provider = SourceLookup.defaultSource.apiSlug,
+                remoteSource.feedApi.updateContentFilters(
+                    authToken = SourceLookup.defaultSource.apiSlug,
                     userId = authManager.authUser!!.id,
                     filters = filters
                 )
