@@ -18,6 +18,7 @@ import app.editor.AttachmentListener
 import app.editor.AttachmentView
 import app.editor.EditorCallbacks
 import app.editor.ImageFormatsView
+import app.editor.ProgressListener
 import app.helpers.decodeImageBounds
 import app.helpers.dp
 import app.helpers.dpToPx
@@ -67,6 +68,11 @@ class EditTextFormattingView @JvmOverloads constructor(
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+    }
+
+    /** An upload's result: the uploaded data takes the local image's place; a failed one keeps it. */
+    override fun onResult(uploaded: AttachmentData?, progressListener: ProgressListener, source: AttachmentData) {
+        if (uploaded != null) replaceAttachment(source, uploaded)
     }
 
     fun addImageAt(uri: Uri, index: Int) {
@@ -220,7 +226,7 @@ class EditTextFormattingView @JvmOverloads constructor(
         imageField.isHorizontalScrollBarEnabled = false
         imageField.imageFormats = imageFormats
         imageField.onAddInGallery = ::addImageAt
-        imageField.onRemoveImage = ::removeAttachment
+        imageField.onRemoveImage = { state, _ -> removeAttachment(state.attachment) }
         return imageField
     }
 

@@ -1,0 +1,487 @@
+package app.ui.actions2
+
+import delegates.DelegateViewHolder
+import android.app.Activity
+import android.content.DialogInterface
+import android.net.Uri
+import android.support.v4.media.session.a_2
+import android.view.Gravity
+import app.attachment2.AttachmentState
+import app.reader.download.ChapterActionListener
+import app.chapters.BranchEntry
+import callbacks.PopupCallback
+import com.google.android.material.navigation.NavigationBarView
+import creators.AppInitCaseCreator
+import app.ui.binding.ChapterDownloadBinding
+import app.manga.data.MangaDetails
+import app.ui.dispatch.CaseDispatcher
+import extensions.FragmentExtensions
+import factories.MediaListCaseCreator
+import app.fragment.TabFragmentFactory
+import app.fragment.UserFragmentFactory
+import app.ui.fragment.FragmentFactory
+import app.ui.MediaListFragment
+import kotlin.jvm.internal.Ref
+import launching.ReaderExtensions
+import app.media.util.MediaUtils
+import app.db.dao.CrashReporter
+import navigation.NavigationDelegate
+import app.ui.presenter.MediaViewCallbacks
+import app.favourite.PersonListFragment
+import popup.ImageBinding3
+import popup.ImageRequest
+import ru.zenvavo.R
+import chapter.model.MangaChapterData
+import ru.zenvavo.client.model.filter.IndependentFilter
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.feature.main.ui.MainActivity
+import ru.zenvavo.ui.preview.person.Person
+import ru.zenvavo.ui.widgets.FormattingView
+import ru.zenvavo.ui.widgets.NavigationCollapseSection
+import ru.zenvavo.ui.widgets.TopViewsSectionView
+import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
+import screen.ValueListener
+import selection.PopupSelectionCallback
+import app.util3.Session
+import app.comments4.AccessState
+import app.comments4.ChapterDownloadDialog
+import app.comments4.MangaDetailViewModel
+import app.comments4.TitleFragment
+import app.filter.ToastCreator
+import app.util2.CommonUtils
+import android.view.View
+
+// Moved out of ActionClickListener.kt: kinds 0, 1, 3-9, 11, 12 and the person-list else. Kind 1
+// (the drawer's items) needs MainActivity, FragmentFactory, the user and tab fragment factories and
+// the list creators, none in the build; the others are built only by files still out
+// (FormattingView, TopViewsHolder, PersonsBinder, PersonListFragment) or by none. Each goes back
+// into ActionClickListener.onClick with its caller; this file stays out of the build.
+internal fun ActionClickListener.onClickPending(v: View?) {
+        when (kind) {
+            0 -> {
+                val view = owner as FormattingView
+                val attachment = data as AttachmentState
+                view.context.startActivity(
+                    CommonUtils.createImageViewerIntent(
+                        view.context,
+                        listOf(attachment.url),
+                        0,
+                        false
+                    )
+                )
+            }
+
+            1 -> {
+                val section = owner as NavigationCollapseSection
+                val menuItem = data as MenuItemData
+                // With no listener attached, the click does nothing and returns before closeMenu,
+                // so the menu stays open.
+                val listener = section.listener ?: return
+                val activity = listener as MainActivity
+                val code = menuItem.tag
+                // The section id chooses which code table applies. In the extra section, an
+                // unmatched code becomes a catalog filter. In the other sections an unmatched code
+                // navigates nowhere, but the menu still closes.
+                when (section.id) {
+                    R.id.navigationExtraSection -> {
+                        when (code) {
+                            "top-views" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "top_views",
+                                    create = MediaListCaseCreator(6),
+                                    false
+                                ))
+                            }
+
+                            "people" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "people",
+                                    create = AppInitCaseCreator(2131952366, 2, "people"),
+                                    false
+                                ))
+                            }
+
+                            "titles" -> {
+                                val navigator = activity.navigationDelegate
+                                // This selects the catalog tab on the bottom navigation bar
+                                // instead of pushing a new screen, so the bar's selection stays in
+                                // step.
+                                val itemId = NavigationDelegate.menuIdFor("catalog")
+                                (navigator.navigationView as NavigationBarView).selectedItemId = itemId
+                            }
+
+                            "teams" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "teams",
+                                    create = FragmentFactory(
+                                        type = 23
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "users" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "users",
+                                    create = TabFragmentFactory(-1),
+                                    false
+                                ))
+                            }
+
+                            "franchises" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "franchises",
+                                    create = MediaListCaseCreator(4),
+                                    false
+                                ))
+                            }
+
+                            "reviews" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "reviews",
+                                    create = FragmentFactory(
+                                        type = 18
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "characters" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "character",
+                                    create = AppInitCaseCreator(2131951781, 2, "character"),
+                                    false
+                                ))
+                            }
+
+                            "collections" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "collections",
+                                    create = MediaListCaseCreator(5),
+                                    false
+                                ))
+                            }
+
+                            "publishers" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "publishers",
+                                    create = FragmentFactory(
+                                        type = 14
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            else -> {
+                                // Any other code opens the catalog filtered by that type
+                                val handler = activity.navigationDelegate
+                                // The code becomes the filter value under the "types" group,
+                                // paired with the item's listKey, so new type entries need no case
+                                // of their own.
+                                val listKey = menuItem.title
+                                CrashReporter.openCatalog(
+                                    handler,
+                                    null,
+                                    listOf(IndependentFilter(listKey, code, "types")),
+                                    1
+                                )
+                            }
+                        }
+                    }
+
+                    2131362735 -> {
+                        // Only "faq" is handled in this section. Every other code just closes the
+                        // menu.
+                        if (code == "faq") {
+                            activity.navigationDelegate.navigate(ValueListener(
+                                tag = "faq",
+                                create = FragmentFactory(
+                                    type = 13
+                                ),
+                                false
+                            ))
+                        }
+                    }
+
+                    R.id.userExtraSection -> {
+                        when (code) {
+                            "comments" -> {
+                                // Entries tied to the user need a signed-in user. When there is
+                                // none, nothing opens but the menu still closes. Putting the user
+                                // id in the tag gives each user's screen its own tag.
+                                val user = activity.viewModel.authManager.authUser
+                                if (user != null) {
+                                    activity.navigationDelegate.navigate(ValueListener(
+                                        tag = "user_comments_${user.id}",
+                                        create = UserFragmentFactory(
+                                            user = user,
+                                            type = 0
+                                        ),
+                                        false
+                                    ))
+                                }
+                            }
+
+                            "friends" -> {
+                                val user = activity.viewModel.authManager.authUser
+                                if (user != null) {
+                                    activity.navigationDelegate.navigate(
+                                        ValueListener(
+                                            tag = "friends_${user.id}",
+                                            create = AppInitCaseCreator(-1, 1, user),
+                                            false
+                                        )
+                                    )
+                                }
+                            }
+
+                            "bans" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "bans_history",
+                                    create = FragmentFactory(
+                                        type = 15
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "favourites" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "favourites",
+                                    create = FragmentFactory(
+                                        type = 17
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "ignore-list" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "ignore_list",
+                                    create = FragmentFactory(
+                                        type = 16
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "collections" -> {
+                                val user = activity.viewModel.authManager.authUser
+                                if (user != null) {
+                                    activity.navigationDelegate.navigate(ValueListener(
+                                        tag = "user_collection_${user.id}",
+                                        create = UserFragmentFactory(
+                                            user = user,
+                                            type = 3
+                                        ),
+                                        false
+                                    ))
+                                }
+                            }
+                        }
+                    }
+                }
+                // This runs after every handled section, including when no code matched or no user
+                // was signed in.
+                activity.closeEndDrawer()
+            }
+
+            3 -> {
+                val holder = owner as TopViewsHolder
+                val view = data as TopViewsSectionView
+                // Placeholder rows and rows without media ignore clicks, so the forced unwraps
+                // below only run on real items.
+                if (holder.showing) return
+                if (holder.data?.media == null) return
+                (view.callback as MediaListFragment).openMedia(
+                    media = holder.data!!.media!!,
+                    catalogItem = null
+                )
+            }
+
+            4 -> {
+                val request = data as ImageRequest
+                val binding = owner as ImageBinding3?
+                if (binding != null) {
+                    // The action needs the clicked view, so this kind must only be attached as a
+                    // real click handler.
+                    binding.action(v!!)
+                }
+                // Dismissal depends only on the request config, not on whether a binding was
+                // present.
+                if (request.config.dismissOnClick) {
+                    request.dismiss()
+                }
+            }
+
+            // Kinds 5 and 6 build the same popup over different lists, differing only in anchor
+            // button, gravity and callback arguments. The current item comes from the dialog's
+            // stored server or content choice.
+            5 -> {
+                val dialog = owner as ChapterDownloadDialog
+                val serverItems = data as ArrayList<*>
+                val popup = ControlsSectionView(dialog.requireContext())
+                popup.selected = dialog.selectedServer
+                popup.setItems(serverItems)
+                popup.setHeaderEnabled(false)
+                popup.defaultItemType = ItemType.ITEM
+                popup.textSize = 14f
+                popup.itemHeight = a_2.u(36)
+                popup.populateItems()
+                // This needs the dialog's view to still exist. A click after the view is destroyed
+                // would fail here.
+                val binding = dialog.binding!! as ChapterDownloadBinding
+                val width = a_2.u(160)
+                val buttonServer = binding.buttonServer
+                com.bumptech.glide.f.R(
+                    buttonServer, width, 0, 0,
+                    PopupCallback(popup, 6),
+                    PopupSelectionCallback(popup, dialog, serverItems, 26),
+                    null, 76
+                )
+            }
+
+            6 -> {
+                val dialog = owner as ChapterDownloadDialog
+                val contentItems = data as List<*>
+                val popup = ControlsSectionView(dialog.requireContext())
+                popup.selected = dialog.selectedContent
+                popup.setItems(contentItems)
+                popup.setHeaderEnabled(false)
+                popup.defaultItemType = ItemType.ITEM
+                popup.textSize = 14f
+                popup.itemHeight = a_2.u(36)
+                popup.populateItems()
+                val binding = dialog.binding!! as ChapterDownloadBinding
+                val width = a_2.u(160)
+                val buttonContent = binding.buttonContent
+                com.bumptech.glide.f.R(
+                    buttonContent, width, 0, Gravity.START,
+                    PopupCallback(popup, 7),
+                    PopupSelectionCallback(popup, dialog, contentItems, 28),
+                    null, 68
+                )
+            }
+
+            7 -> {
+                val fragment = owner as TitleFragment
+                val mangaDetails = data as MangaDetails
+                // The checks run in this order: unsupported content first, then the login
+                // requirement, then launcher availability. Each one stops the launch before a
+                // session is built.
+                if (fragment.viewModel().isUnsupported()) {
+                    val message = fragment.getString(R.string.content_is_not_supported_desc)
+                    MediaUtils.showToast(
+                        fragment,
+                        ToastCreator.makeNotice(message),
+                        0f, 6
+                    )
+                    return
+                }
+                if (fragment.viewModel().needsAccess(AccessState.AUTHORIZED) &&
+                    !fragment.viewModel().auth.isAuthorized()
+                ) {
+                    fragment.showLoginPrompt()
+                    return
+                }
+                val launcher = ReaderExtensions.readerLauncher(fragment)
+                if (launcher == null) return
+                val context = fragment.requireContext()
+                val viewModel = fragment.viewModel()
+                val isOffline = fragment.viewModel().isOffline()
+                val session = Session(context, viewModel.media, isOffline)
+
+                val isOfflineReading = fragment.viewModel().isOffline()
+                val intent = session.intent
+                val page = mangaDetails.page
+                // Offline reading with saved history resumes from the history chapter. The branch
+                // comes from the history first and otherwise from the first branch of the shown
+                // chapter. Resume is always on, at the given page.
+                if (isOfflineReading && fragment.viewModel().history.value is MangaChapterData) {
+                    val history = fragment.viewModel().history.value as MangaChapterData
+                    session.setChapter(history.toChapter())
+                    val bookmarkBranchId = history.branchId
+                        ?: (mangaDetails.chapter?.branches?.getOrNull(0) as Branch?)?.branchId
+                    session.setBranchId(bookmarkBranchId)
+                    session.setResume(true, page)
+                } else {
+                    // In every other case the chapter is passed only when online, so offline
+                    // without history opens with no chapter. The resume flag then follows the
+                    // offline state.
+                    session.setChapter(if (fragment.viewModel().isOffline()) null else mangaDetails.chapter)
+                    val contentId = mangaDetails.chapter?.id
+                    if (contentId != null) {
+                        // The bookmark extra is only added when the chapter has an id.
+                        intent.putExtra("ru.zenvavo.extra.bookmark_content_id", contentId)
+                    }
+                    val branch = mangaDetails.chapter?.branches?.getOrNull(0) as Branch?
+                    if (branch != null) {
+                        intent.putExtra(
+                            "ru.zenvavo.reader.branch",
+                            branch
+                        )
+                    }
+                    session.setResume(fragment.viewModel().isOffline(), page)
+                }
+                // This extra is set on both paths, just before launch.
+                intent.putExtra("ru.zenvavo.reader.close_comments", mangaDetails.closeComments)
+                launcher.launch(session)
+            }
+
+            8 -> {
+                val holder = owner as DelegateViewHolder
+                val listener = data as ChapterActionListener
+                // Clicking the already selected branch, or an entry with no branch, reports
+                // nothing. The position reported is the absolute adapter position.
+                if (!(holder.item as BranchEntry).isSelected && (holder.item as BranchEntry).branch != null) {
+                    val branch = (holder.item as BranchEntry).branch
+                    listener.onBranchClick(branch!!, holder.absoluteAdapterPosition)
+                }
+            }
+
+            9 -> {
+                val view = owner as EditTextFormattingView
+                val attachment = data as AttachmentState
+                view.context.startActivity(
+                    CommonUtils.createImageViewerIntent(
+                        view.context,
+                        listOf(attachment.url),
+                        0,
+                        false
+                    )
+                )
+            }
+
+            11 -> {
+                val callbacks = owner as MediaViewCallbacks
+                callbacks.onPersonClick(data as Person)
+            }
+
+            12 -> {
+                val activity = owner as Activity
+                // The dialog is held in a Ref so the click can reach it after creation. If no
+                // dialog has been stored yet, only the link opens.
+                val dialog = data as Ref.ObjectRef<*>
+                com.bumptech.glide.g_2.C0(activity, Uri.parse("https://discord.gg/example"))
+                (dialog.element as DialogInterface?)?.dismiss()
+            }
+
+            else -> {
+                val fragment = owner as PersonListFragment
+                val person = data as Person
+                // Navigation is skipped only when offline and the network is unavailable. The tag
+                // is keyed by person kind and slug, so each person gets a distinct screen tag. The
+                // sheet is dismissed in every case.
+                if (!(fragment.viewModel.value as MangaDetailViewModel).isOffline() || (fragment.viewModel.value as MangaDetailViewModel).network.isAvailable()) {
+                    FragmentExtensions.findNavigator(fragment.requireActivity()).e(
+                        ValueListener(
+                            tag = "person_${person.kind}_${person.slug}",
+                            create = CaseDispatcher(person, 19, null),
+                            false
+                        )
+                    )
+                }
+                fragment.dismiss()
+            }
+        }
+}
