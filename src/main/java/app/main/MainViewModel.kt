@@ -96,7 +96,7 @@ class MainViewModel(
         if (!authManager.isLoggedIn()) return
         val currentUser = authManager.authUser ?: return
         try {
-            val remotePoint = remoteSource.profileApi.getUserProfile(
+            val remotePoint = remoteSource.feedApi.getUserProfile(
                 currentUser.id,
                 SourceLookup.defaultSource.apiSlug,
             )
@@ -125,10 +125,10 @@ class MainViewModel(
 
             // Stats are requested after the profile because they need its points value. If this
             // call fails, userState has already been updated.
-            val totalPoints = remoteSource.profileApi.getUserStats(
+            val totalPoints = remoteSource.feedApi.getUserStats(
                 SourceLookup.defaultSource.apiSlug,
                 currentUser.id,
-                remotePoint.points,
+                remotePoint.points ?: return,
             )
             pointState.value = totalPoints
         } catch (exception: Throwable) {
@@ -142,7 +142,7 @@ class MainViewModel(
             // Captured before the request so the earlier login time is kept. With no earlier user,
             // the token time fills both timestamps.
             val lastUserData = authManager.authUser
-            val result = remoteSource.profileApi.getCurrentUser(SourceLookup.defaultSource.apiSlug)
+            val result = remoteSource.feedApi.getCurrentUser(SourceLookup.defaultSource.apiSlug)
             result.apply {
                 lastLogin = lastUserData?.lastLogin ?: authManager.tokenTime
                 lastOnline = authManager.tokenTime

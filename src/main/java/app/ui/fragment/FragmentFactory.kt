@@ -9,6 +9,7 @@ import app.ban.BanListFragment
 import bookmarks.BookmarksFragment
 import app.settings2.CacheSettingsFragment
 import app.ui.Callback
+import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import components.ComponentFactory
@@ -43,7 +44,11 @@ import java.io.IOException
  */
 class FragmentFactory(
     @JvmField val type: Int
-) : TaskContinuation, Callback, PayloadTransformer, ViewMatcher, ComponentFactory, Mapper {
+) : TaskContinuation, Callback, PayloadTransformer, ViewMatcher, ComponentFactory, Mapper,
+    Creator<androidx.fragment.app.FragmentFactory, Fragment> {
+
+    /** As a navigator's fragment creator: the screen [map] builds for this type. */
+    override fun create(argument: androidx.fragment.app.FragmentFactory): Fragment = map(argument) as Fragment
 
     override fun apply(o: Any?): Any {
         val writer = o as SessionEvent

@@ -13,7 +13,7 @@ class AuthUser(
     email: String?,
     val roles: Array<Pair<Int, String>>? = null,
     val teams: Array<Team>? = null,
-    val lastLogin: Long? = null,
+    var lastLogin: Long? = null,
     var lastOnline: Long? = null,
 ) : LibUser(id, username, avatarUrl, email) {
 
