@@ -28,6 +28,8 @@ class AppUpdateChecker(
     private val preferences: AppPreferences
 ) {
     var dialog: androidx.appcompat.app.AlertDialog? = null
+    /** The activity on screen, for messages shown over it; null when none is kept. */
+    var activity: android.app.Activity? = null
     val networkState: MutableStateFlow<NetworkInfo2>
     val updateInfo: MutableLiveData<VersionData>
     /**

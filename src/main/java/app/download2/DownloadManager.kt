@@ -2,13 +2,14 @@ package app.download2
 
 import api.ApiClient
 import api.ContentType
-import app.chapters.ChapterReader
+import app.chapters.ChapterCache as ChapterReader
 import task.FileEntry
 import app.download.DownloadState
 import app.download.ArchiveTask
 import app.helpers.AppUtils
 import app.library.LibraryRepository
-import app.helpers.await
+import app.model.ServerConfig
+import ru.gildor.coroutines.okhttp.await
 import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
 import app.reader2.ImageServer
@@ -37,7 +38,7 @@ import java.util.concurrent.atomic.AtomicReference
 class DownloadManager(
     val media: DownloadInfo,
     private val storageManager: StorageDirectories,
-    sourceRepository: LibraryRepository,
+    private val sourceRepository: LibraryRepository,
     private val remoteSource: ApiClient,
     private val okHttpClient: OkHttpClient,
     private val db: LibDatabase,
@@ -60,9 +61,9 @@ class DownloadManager(
     private val activeWriter = AtomicReference<DownloadWriter?>()
     private val cancelled = AtomicBoolean(false)
 
-    private val formats by lazy { sourceRepository.getImageServers(media) }
+    private var formats: List<ServerConfig>? = null
 
-    private val chapterReader by lazy { ChapterReader() }
+    private val chapterReader by lazy { ChapterReader(storageManager, db) }
 
     val direction: File
         get() {
@@ -147,17 +148,17 @@ class DownloadManager(
         val files: List<FileEntry>?
         if (task.total <= 0) {
             task.updateStatus(DownloadState.LOADING, null)
-            val pages = remoteSource.chapterRepository().getPages(
+            val pages = remoteSource.searchApi.getPages(
                 media.slugUrl,
-                media.sourceId,
-                task.chapterId.takeIf { it != -1L },
-                task.number,
-                task.volume,
                 media.model,
+                task.chapterId.takeIf { it != -1L },
+                task.volume,
+                task.number,
+                media.sourceId,
                 true,
             ) ?: throw IllegalStateException("\u041d\u0435 \u0443\u0434\u0430\u043b\u043e\u0441\u044c \u0437\u0430\u0433\u0440\u0443\u0437\u0438\u0442\u044c \u0441\u0442\u0440\u0430\u043d\u0438\u0446\u044b.")
             files = pages.map { page ->
-                val name = "p" + page.number + "-" + page.id
+                val name = "p" + page.slug + "-" + page.id
                 // Hashing the name plus rootId yields the same value for the same page of the same
                 // chapter on every fetch.
                 val file = FileEntry(task.rootSlug, task.hashCode, page.url, name, (name + task.hashCode).hashCode(), 0L, 0L)
@@ -187,13 +188,14 @@ class DownloadManager(
 
         var error: Throwable? = null
         if (!files.isNullOrEmpty()) {
+            if (formats == null) formats = sourceRepository.getImageServers(media.sourceId, false)
             for (file in files) {
                 val tempFile = File(tempDir, file.name + ".tmp")
                 // task.server must match an ImageServer name, ignoring case; otherwise valueOf
                 // throws. A URL from the media's own image servers takes precedence over the
                 // enum's default.
                 val server = ImageServer.valueOf(task.server.uppercase(Locale.ROOT))
-                val baseUrl = formats?.firstOrNull { it.id == server.id }?.url ?: server.url
+                val baseUrl = formats?.firstOrNull { it.serverId == server.label }?.url ?: server.baseUrl
                 val url = baseUrl + file.url
                 val cached = storageManager.imageCache.getFile(url)
                 val target = File(tempDir, file.name)
@@ -317,7 +319,7 @@ class DownloadManager(
     }
 
     suspend fun readChapters(): List<IndexData>? {
-        val chapters = chapterReader.read(direction, 1) ?: return null
+        val chapters = chapterReader.readChaptersFromDir(direction, 1) ?: return null
         return chapters.map { IndexData(it.id, it) }
     }
 
@@ -348,7 +350,7 @@ class DownloadManager(
     suspend fun executeRequest(request: Request, handler: suspend (Response) -> Unit) {
         // Any non-2xx response throws. A resumed 206 response passes, and the response is closed
         // after the handler returns.
-        AppUtils.await(okHttpClient.newCall(request)).use { response ->
+        okHttpClient.newCall(request).await().use { response ->
             if (!response.isSuccessful) {
                 throw IllegalStateException("Invalid response: ${response.code} ${response.message}")
             }

@@ -49,6 +49,16 @@ abstract class AppUtils {
 
     companion object {
 
+    /** The folder [name] inside [parent]; with [create] it and its parents are made when missing. */
+    @JvmStatic
+    fun subDirectory(parent: java.io.File, name: String, create: Boolean): java.io.File {
+        val dir = java.io.File(parent, name)
+        if (create && !dir.exists()) {
+            dir.mkdirs()
+        }
+        return dir
+    }
+
     @JvmField
     var alphaApiSupported = true
 
