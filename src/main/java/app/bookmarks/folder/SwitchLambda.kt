@@ -1,35 +1,9 @@
 package app.bookmarks.folder
 
-import coroutines.Job
-import coroutines.JobKey
-import utils.ColorUtils
-import flows.CheckedFlowCollector
-import scopes.ScopedJob
-import context.ContextElement
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
-import app.download.ui.DownloadViewHolder
-import app.download.work.DownloadQueueManager
-import app.downloads2.DownloadsFragment
-import app.editor.AttachmentView
-import lists.CollectionUtils
-import diagnostics.ErrorCallback
-import diagnostics.ErrorFormatters
-import diagnostics.ErrorState
-import report.ErrorCollector
-import schema.ValueType
-import schema.ValueTypeSwitch
-import images.ImageRequest
-import ru.zenvavo.client.model.media.Folder
-import ru.zenvavo.ui.widgets.color.ColorPickerView
-import fileops.OnErrorAction
-import fileops.TerminateException
-import java.io.File
-import java.io.IOException
-import java.util.regex.PatternSyntaxException
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.internal.Ref
 
 /**
  * The kind selects one of eleven two-argument behaviours. The type of target and of both arguments
@@ -38,154 +12,7 @@ import kotlin.jvm.internal.Ref
 class SwitchLambda(val kind: Int, val target: Any?) : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
     override fun invoke(t1: Any?, t2: Any?): Any? {
         when (kind) {
-            0 -> {
-                // Moves the folder at the first index to the second one by adjacent swaps
-                var from = (t1 as Number).toInt()
-                val to = (t2 as Number).toInt()
-                val owner = target as BookmarkFoldersFragment
-                if (owner.folders != null) {
-                    if (from < to) {
-                        while (from < to) {
-                            // If the index is past the list end, this returns without calling
-                            // submitFolders.
-                            val folder = CollectionUtils.getOrNull(from, owner.folders!!) as Folder? ?: return Unit
-                            val next = from + 1
-                            // Moving index 1 to 3 in [A,B,C,D] swaps 1↔2 and then 2↔3, giving
-                            // [A,C,D,B].
-                            val swapIndex = ColorUtils.clamp(next, 0, owner.folders!!.size)
-                            owner.folders!!.set(from, owner.folders!!.set(swapIndex, folder))
-                            from = next
-                        }
-                    } else {
-                        // Moving index 3 to 1 swaps 3↔2 and then 2↔1, stopping when from reaches
-                        // to+1.
-                        val last = to + 1
-                        // When from equals to, no swap runs, but submitFolders is still called.
-                        if (last <= from) {
-                            while (true) {
-                                val folder = CollectionUtils.getOrNull(from, owner.folders!!) as Folder? ?: return Unit
-                                val swapIndex = ColorUtils.clamp(from - 1, 0, owner.folders!!.size)
-                                owner.folders!!.set(from, owner.folders!!.set(swapIndex, folder))
-                                if (from == last) break
-                                from--
-                            }
-                        }
-                    }
-                    owner.submitFolders()
-                }
-            }
-            1 -> {
-                val intValue = (t1 as Number).toInt()
-                val element = t2 as ContextElement
-                val key = element.key
-                // The collector's own element for the same key, which is null if its context lacks
-                // one.
-                val collectElement = (target as CheckedFlowCollector).collectContext.get(key)
-                if (key === JobKey.INSTANCE) {
-                    val collectJob = collectElement as Job?
-                    var actualChild: Job? = null
-                    var job: Job? = element as Job
-                    // Walks up the parents, skipping ScopedJob wrappers, to the first job that is
-                    // the collector's job or not scoped.
-                    while (job != null) {
-                        if (job === collectJob || job !is ScopedJob) {
-                            actualChild = job
-                            break
-                        }
-                        job = job.parent
-                    }
-                    if (actualChild !== collectJob) {
-                        throw IllegalStateException(("Flow invariant is violated:\n\t\tEmission from another coroutine is detected.\n\t\tChild of " + actualChild + ", expected child of " + collectJob + ".\n\t\tFlowCollector is not thread-safe and concurrent emissions are prohibited.\n\t\tTo mitigate this restriction please use 'channelFlow' builder instead of 'flow'").toString())
-                    }
-                    // A matching element adds one to the count, and a null collector job adds
-                    // nothing.
-                    return if (collectJob != null) intValue + 1 else intValue
-                } else if (element !== collectElement) {
-                    // A mismatched element returns a sentinel far below any valid count.
-                    return Integer.MIN_VALUE
-                } else {
-                    return intValue + 1
-                }
-            }
-            2 -> {
-                val fromHolder = t1 as DownloadViewHolder
-                val toHolder = t2 as DownloadViewHolder
-                val downloadsFragment = target as DownloadsFragment
-                downloadsFragment.getViewModel()
-                val list = downloadsFragment.list
-                if (list != null && !list.isEmpty()) {
-                    // Adapter positions are one ahead of the list indices.
-                    var fromIndex: Int = fromHolder.absoluteAdapterPosition - 1
-                    val toPosition: Int = toHolder.absoluteAdapterPosition
-                    val toIndex = toPosition - 1
-                    // The swaps run on a copy, and the list is replaced only after all swaps
-                    // finish. An index past the end leaves it unchanged.
-                    val arrayList = ArrayList(downloadsFragment.list!!)
-                    if (fromIndex < toIndex) {
-                        while (fromIndex < toIndex) {
-                            val item = CollectionUtils.getOrNull(fromIndex, arrayList) as DownloadQueueManager? ?: return Unit
-                            val next = fromIndex + 1
-                            // The clamp keeps the swap target within 0..size-1.
-                            arrayList.set(fromIndex, arrayList.set(ColorUtils.clamp(next, 0, arrayList.size - 1), item))
-                            fromIndex = next
-                        }
-                    } else if (toPosition <= fromIndex) {
-                        while (true) {
-                            val item = CollectionUtils.getOrNull(fromIndex, arrayList) as DownloadQueueManager? ?: return Unit
-                            arrayList.set(fromIndex, arrayList.set(ColorUtils.clamp(fromIndex - 1, 0, arrayList.size - 1), item))
-                            if (fromIndex == toPosition) {
-                                break
-                            }
-                            fromIndex--
-                        }
-                    }
-                    downloadsFragment.list = arrayList
-                }
-            }
-            3 -> {
-                val e = t1 as Exception
-                val other = t2 as () -> Any?
-                if (e is PatternSyntaxException) {
-                    (target as ErrorCallback).onError(IllegalArgumentException("Invalid regex pattern '" + e.pattern + "'."))
-                } else {
-                    other.invoke()
-                }
-            }
-            4 -> {
-                val errors = t1 as List<*>
-                val warnings = t2 as List<*>
-                val collector = target as ErrorCollector
-                val errorList = collector.errors as ArrayList<Any?>
-                // Clearing before addAll replaces the contents rather than appending to them.
-                errorList.clear()
-                errorList.addAll(CollectionUtils.snapshot(errors) as Collection<Any?>)
-                val warningList = collector.warnings as ArrayList<Any?>
-                warningList.clear()
-                warningList.addAll(CollectionUtils.snapshot(warnings) as Collection<Any?>)
-                val state = collector.state as ErrorState
-                val lastErrors = collector.errors as ArrayList<Any?>
-                // The count covers all errors, while the text below shows at most 25.
-                val errorCount = lastErrors.size
-                val errorsText = "Last 25 errors:\n" + CollectionUtils.joinToString(CollectionUtils.limit(lastErrors, 25), "\n", null, null, ErrorFormatters.errorLine, 30)
-                collector.updateState(ErrorState.withCounts(state, false, errorCount, warningList.size, errorsText, "Last 25 warnings:\n" + CollectionUtils.joinToString(CollectionUtils.limit(warningList, 25), "\n", null, null, ErrorFormatters.warningLine, 30), 1))
-            }
-            5 -> {
-                val type = t1 as ValueType
-                val declaredType = t2 as ValueType
-                var matches = false
-                // Identical types always match. INTEGER also matches declared types whose map
-                // entry is 1, and everything else fails.
-                if (type !== declaredType) {
-                    if (type === ValueType.INTEGER) {
-                        if (ValueTypeSwitch.map[declaredType.ordinal] == 1) {
-                            matches = true
-                        }
-                    }
-                } else {
-                    matches = true
-                }
-                return matches
-            }
+            // Kinds 0-5 and 7-10 wait in SwitchLambdaPending.kt: their types are not in the build.
             6 -> {
                 val view = t1 as View
                 val motionEvent = t2 as MotionEvent
@@ -201,29 +28,7 @@ class SwitchLambda(val kind: Int, val target: Any?) : Lambda<Any?>(2), Function2
                 }
                 return false
             }
-            7 -> {
-                val position = (t1 as Number).toFloat()
-                (t2 as Number).toInt()
-                (target as ColorPickerView).updateColor(position.toInt())
-            }
-            8 -> {
-                t1 as View
-                val attachmentView = t2 as AttachmentView
-                (target as (Any?) -> Any?).invoke(attachmentView)
-            }
-            9 -> {
-                t1 as View
-                t2 as MotionEvent
-                (target as Ref.ObjectRef<ImageRequest?>).element?.cancel()
-            }
-            else -> {
-                val file = t1 as File
-                val iOException = t2 as IOException
-                // Any action other than TERMINATE lets the walk continue.
-                if ((target as (File, IOException) -> OnErrorAction).invoke(file, iOException) == OnErrorAction.TERMINATE) {
-                    throw TerminateException(file, null, null)
-                }
-            }
+            else -> throw IllegalArgumentException("kind $kind")
         }
         return Unit
     }
