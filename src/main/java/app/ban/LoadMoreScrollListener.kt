@@ -1,47 +1,14 @@
 package app.ban
 
-import app.folders.FolderPage
-import app.folders.FolderTabsFragment
-
-import app.blocked.BlockedFragment
-
-import app.cards.CardsFragment
-
-import app.catalog.CatalogFragment
-
 import ui.base.BaseFragment
-import app.core.launchJob
 
 import app.downloads.DownloadsFragment
 
-import app.history.HistoryFragment
-
-import app.library.LibraryFragment
-
-import app.listing.ListingFragment
-
-import app.media.MediaGridFragment
-import app.folders.sync.MediaListFragment
-import app.media.MediaPageLoader
-
-import app.notifications.NotificationsFragment
-
-import app.people.PeopleFragment
-
 import app.recycler.EndlessScrollListener
-
-import app.sections.SectionsFragment
-
-import app.tabs.PagedTabsFragment
-import app.tabs.TabPage
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-
-import app.favourite.FavouriteFragment
-
-import coroutines.BackgroundDispatchers
 
 /**
  * Forwards the endless-scroll load-more callback to the view model of the screen selected by kind.
@@ -53,131 +20,31 @@ class LoadMoreScrollListener : EndlessScrollListener {
     val kind: Int
 
     @JvmField
-    val target: BaseFragment
-
-    /**
-     * GridLayoutManager extends LinearLayoutManager, so this cast accepts either. The grid-only
-     * constructors throw ClassCastException for a plain linear manager.
-     */
-    constructor(fragment: BanListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
-        kind = 0
-        target = fragment
-    }
-
-    constructor(fragment: CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 2
-        target = fragment
-    }
-
-    constructor(fragment: ListingFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
-        kind = 3
-        target = fragment
-    }
-
-    constructor(fragment: FavouriteFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 4
-        target = fragment
-    }
-
-    constructor(fragment: PeopleFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 5
-        target = fragment
-    }
+    val target: BaseFragment<*>
 
     constructor(fragment: DownloadsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 6
         target = fragment
     }
 
-    constructor(fragment: LibraryFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 8
-        target = fragment
-    }
-
-    constructor(fragment: HistoryFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 9
-        target = fragment
-    }
-
-    constructor(fragment: BlockedFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 10
-        target = fragment
-    }
-
-    constructor(fragment: MediaGridFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 12
-        target = fragment
-    }
-
-    constructor(fragment: MediaListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
-        kind = 13
-        target = fragment
-    }
-
     /**
      * No cast is applied to the layout manager here. This is the only constructor that can set
-     * kinds 1, 7 and 11, which onLoadMore handles. The kind must match the fragment's type, or the
+     * kinds 1, 7 and 11 (waiting in LoadMoreScrollListenerPending.kt). The kind must match the fragment's type, or the
      * cast in onLoadMore throws ClassCastException.
      */
-    constructor(fragment: BaseFragment, layoutManager: RecyclerView.LayoutManager, kind: Int) : super(layoutManager) {
+    constructor(fragment: BaseFragment<*>, layoutManager: RecyclerView.LayoutManager, kind: Int) : super(layoutManager) {
         this.kind = kind
-        target = fragment
-    }
-
-    constructor(fragment: SectionsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 14
-        target = fragment
-    }
-
-    constructor(fragment: CardsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 15
         target = fragment
     }
 
     /**
      * The page and totalItemsCount arguments are ignored, because each view model tracks its own
-     * paging. Kind 15 and any unlisted kind fall through to the CardsFragment branch, so a
-     * mismatched target fails there with ClassCastException.
+     * paging. A mismatched target fails with ClassCastException; a kind with no branch here
+     * throws IllegalArgumentException.
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-
-            0 -> {
-                (target as BanListFragment).viewModel.loadNextPage()
-            }
-
-            1 -> {
-                val fragment = target as FolderTabsFragment
-                val viewModel = fragment.viewModel
-                val position = fragment.currentTab
-                // A null entry skips the load, and so does a page that reports no more data. An
-                // entry of another type throws ClassCastException.
-                val folderPage = viewModel.pages[position] as FolderPage?
-
-                if (folderPage != null && folderPage.canLoadMore.value) {
-                    folderPage.load(true)
-                }
-            }
-
-            2 -> {
-                (target as CatalogFragment).viewModel.loadNextPage()
-            }
-
-            3 -> {
-                val viewModel = (target as ListingFragment).viewModel
-
-                if (viewModel.canLoadMore.value) {
-                    viewModel.load(true)
-                }
-            }
-
-            4 -> {
-                (target as FavouriteFragment).viewModel.loadNextPage()
-            }
-
-            5 -> {
-                (target as PeopleFragment).viewModel.loadNextPage()
-            }
+            // Kinds 0, 1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
 
             6 -> {
                 val fragment = target as DownloadsFragment
@@ -186,72 +53,7 @@ class LoadMoreScrollListener : EndlessScrollListener {
                 fragment.viewModel.loadPage(fragment.section)
             }
 
-            7 -> {
-                val fragment = target as PagedTabsFragment
-                val viewModel = fragment.viewModel
-                val position = fragment.currentTab
-                val tabPage = viewModel.pages()[position] as TabPage?
-
-                if (tabPage != null && tabPage.canLoadMore.value) {
-                    tabPage.load(true)
-                }
-            }
-
-            8 -> {
-                val fragment = target as LibraryFragment
-
-                // Loads only while the view model's page is still 0. Once page changes, scrolling
-                // sends no further requests from here.
-                if (fragment.viewModel.page == 0) {
-                    fragment.viewModel.loadNextPage()
-                }
-            }
-
-            9 -> {
-                (target as HistoryFragment).viewModel.loadNextPage()
-            }
-
-            10 -> {
-                (target as BlockedFragment).viewModel.loadNextPage()
-            }
-
-            11 -> {
-                val viewModel = (target as NotificationsFragment).viewModel
-
-                if (viewModel.canLoadMore.value) {
-                    viewModel.load(true)
-                }
-            }
-
-            12 -> {
-                (target as MediaGridFragment).viewModel.loadNextPage()
-            }
-
-            13 -> {
-                val viewModel = (target as MediaListFragment).viewModel
-
-                if (viewModel.canLoadMore.value) {
-                    val job = viewModel.loadJob
-
-                    // Starts the next page only while no load is running
-                    if (job == null || !job.isActive) {
-                        // The page counter advances only when a job is actually launched. Scroll
-                        // callbacks that arrive while a load is running therefore never skip a
-                        // page.
-                        viewModel.page++
-                        viewModel.loadJob = launchJob(viewModel, BackgroundDispatchers.dispatcher, MediaPageLoader(viewModel, null))
-                    }
-                }
-            }
-
-            14 -> {
-                val fragment = target as SectionsFragment
-                fragment.viewModel.loadMore(fragment.sections)
-            }
-
-            else -> {
-                (target as CardsFragment).viewModel.loadNextPage()
-            }
+            else -> throw IllegalArgumentException("kind $kind")
 
         }
     }

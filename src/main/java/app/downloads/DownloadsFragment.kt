@@ -9,12 +9,11 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
 import app.errors.LibraryView
 import app.filter.Period
-import app.navigation.navigator
+import app.navigation.router
 import app.pager.PageAdapter
 import app.recycler.ItemActionListener
 import app.recycler.ProfileEventHandler
 import app.recycler.RecyclerListener
-import app.screens.FilterParams
 import app.ui.binding.FilterBinding
 import app.ui.delegates.FavouriteBinder
 import com.google.android.material.tabs.TabLayoutMediator
@@ -23,6 +22,7 @@ import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.preview.person.ExtendedPerson
+import screen.ValueListener
 import ui.base.BaseFragment
 
 class DownloadsFragment : BaseFragment<FilterBinding>(),
@@ -94,8 +94,8 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
     }
 
     override fun openDownloads() {
-        navigator().navigateTo(
-            FilterParams("downloads", {
+        router().navigateTo(
+            ValueListener("downloads", {
                 FilterFragment()
             }, false)
         )
@@ -118,8 +118,8 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
      * keys.
      */
     override fun showMedia(media: Media, anchor: Int?) {
-        navigator().navigateTo(
-            FilterParams("preview_${media.timestamp}", {
+        router().navigateTo(
+            ValueListener("preview_${media.timestamp}", {
                 PreviewFragment(media, anchor)
             }, false)
         )

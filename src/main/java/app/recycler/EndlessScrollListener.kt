@@ -27,8 +27,8 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener {
 
   constructor(layoutManager: GridLayoutManager) {
     mLayoutManager = layoutManager
-    // The threshold is five times layoutManager.G, so a G of 3 gives 15.
-    visibleThreshold = 5 * layoutManager.G
+    // The threshold is five times the span count, so 3 spans give 15.
+    visibleThreshold = 5 * layoutManager.spanCount
   }
 
   constructor(layoutManager: LinearLayoutManager) {
@@ -40,12 +40,12 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener {
     // GridLayoutManager extends LinearLayoutManager, so it must be tested first.
     if (layoutManager is GridLayoutManager) {
       mLayoutManager = layoutManager
-      visibleThreshold = 5 * layoutManager.G
+      visibleThreshold = 5 * layoutManager.spanCount
     } else if (layoutManager is LinearLayoutManager) {
       mLayoutManager = layoutManager
     } else if (layoutManager is StaggeredGridLayoutManager) {
       mLayoutManager = layoutManager
-      visibleThreshold = 5 * layoutManager.q
+      visibleThreshold = 5 * layoutManager.spanCount
     }
   }
 
@@ -57,20 +57,20 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener {
 
     // This throws UninitializedPropertyAccessException if the constructor matched no supported
     // layout manager.
-    val totalItemCount: Int = mLayoutManager.f0()
+    val totalItemCount: Int = mLayoutManager.itemCount
 
     var lastVisibleItemPosition = 0
     val layoutManager = mLayoutManager
     // The staggered case takes the highest position across all of its spans.
     if (layoutManager is StaggeredGridLayoutManager) {
       val lastVisibleItemPositions =
-        layoutManager.p1(null)
+        layoutManager.findLastVisibleItemPositions(null)
       // get maximum element within the list
       lastVisibleItemPosition = getLastVisibleItem(lastVisibleItemPositions)
     } else if (layoutManager is GridLayoutManager) {
-      lastVisibleItemPosition = layoutManager.s1()
+      lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
     } else if (layoutManager is LinearLayoutManager) {
-      lastVisibleItemPosition = layoutManager.s1()
+      lastVisibleItemPosition = layoutManager.findLastVisibleItemPosition()
     }
 
     // If it's still loading, we check to see if the data set count has

@@ -26,7 +26,7 @@ import app.ui.adapter.CollectionSummary
 import app.ui.binding.ToolbarBindingG
 import editing.CollectionCreateParams
 import kotlinx.coroutines.launch
-import navigation.router
+import app.navigation.router
 import ru.zenvavo.R
 import ru.zenvavo.client.model.collection.Collection
 import ru.zenvavo.client.model.media.Media
@@ -34,7 +34,7 @@ import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.preview.person.Person
 import ru.zenvavo.ui.widgets.controls.ControlsSection
 import ru.zenvavo.ui.widgets.controls.MenuItem
-import screens.CommentFormRequest
+import screen.ValueListener
 import app.helpers.ThemeColors
 import views.RecyclerUtils
 
@@ -72,7 +72,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         val toolbar = binding.toolbar
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         toolbar.setNavigationIconTint(ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorOnSurface))
-        toolbar.setNavigationOnClickListener { router.c() }
+        toolbar.setNavigationOnClickListener { router().exit() }
         toolbar.setTitle(getString(R.string.profile_collections))
         val recyclerView = binding.recyclerView
         RecyclerUtils.setupGrid(recyclerView, resources.getDimension(R.dimen.page_padding_horizontal).toInt(), spanDecoration, 4)
@@ -110,7 +110,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         val surfaceColor = ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorSurface)
         binding.swipeRefresh.setProgressBackgroundColorSchemeColor(surfaceColor)
         binding.swipeRefresh.setColorSchemeColors(ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorOnSurfaceVariant))
-        binding.swipeRefresh.setOnRefreshListener(MultiCallback(21, this))
+        binding.swipeRefresh.setOnRefreshListener(MultiCallback(22, this))
         // Only a false state stops the refresh spinner; true leaves it as it is.
         viewModel.stateHolder.observe(viewLifecycleOwner, LiveDataObserver {
             if (!it) {
@@ -152,7 +152,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
 
     override fun onCollectionLoaded(collection: Collection) {
         // The request key is "collection_" plus the id, for example "collection_42".
-        router.e(CommentFormRequest("collection_" + collection.id, CollectionLinkParams(collection.id, collection.description, null), false))
+        router().navigateTo(ValueListener("collection_" + collection.id, CollectionLinkParams(collection.id, collection.description, null), false))
     }
 
     override fun onPersonSelected(person: Person) {
@@ -232,7 +232,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     }
 
     override fun onRetry() {
-        router.e(CommentFormRequest("collection_create_null", CollectionCreateParams(null, -1, null), false))
+        router().navigateTo(ValueListener("collection_create_null", CollectionCreateParams(null, -1, null), false))
     }
 
     override fun onDestroyView() {

@@ -1,0 +1,225 @@
+package app.ban
+
+import app.folders.FolderPage
+import app.folders.FolderTabsFragment
+
+import app.blocked.BlockedFragment
+
+import app.cards.CardsFragment
+
+import app.catalog.CatalogFragment
+
+import ui.base.BaseFragment
+import app.core.launchJob
+
+import app.downloads.DownloadsFragment
+
+import app.history.HistoryFragment
+
+import app.library.LibraryFragment
+
+import app.listing.ListingFragment
+
+import app.media.MediaGridFragment
+import app.folders.sync.MediaListFragment
+import app.media.MediaPageLoader
+
+import app.notifications.NotificationsFragment
+
+import app.people.PeopleFragment
+
+import app.recycler.EndlessScrollListener
+
+import app.sections.SectionsFragment
+
+import app.tabs.PagedTabsFragment
+import app.tabs.TabPage
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import app.favourite.FavouriteFragment
+
+import coroutines.BackgroundDispatchers
+
+// Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
+// 0, 1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// compiled code constructs. They go back into LoadMoreScrollListener when their screens come in;
+// this file stays out of the build.
+internal class LoadMoreScrollListenerPending {
+
+    /**
+     * GridLayoutManager extends LinearLayoutManager, so this cast accepts either. The grid-only
+     * constructors throw ClassCastException for a plain linear manager.
+     */
+    constructor(fragment: BanListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
+        kind = 0
+        target = fragment
+    }
+
+    constructor(fragment: CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 2
+        target = fragment
+    }
+
+    constructor(fragment: ListingFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
+        kind = 3
+        target = fragment
+    }
+
+    constructor(fragment: FavouriteFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 4
+        target = fragment
+    }
+
+    constructor(fragment: PeopleFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 5
+        target = fragment
+    }
+
+    constructor(fragment: LibraryFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 8
+        target = fragment
+    }
+
+    constructor(fragment: HistoryFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 9
+        target = fragment
+    }
+
+    constructor(fragment: BlockedFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 10
+        target = fragment
+    }
+
+    constructor(fragment: MediaGridFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 12
+        target = fragment
+    }
+
+    constructor(fragment: MediaListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
+        kind = 13
+        target = fragment
+    }
+
+    constructor(fragment: SectionsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 14
+        target = fragment
+    }
+
+    constructor(fragment: CardsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 15
+        target = fragment
+    }
+
+    fun onLoadMore(page: Int, totalItemsCount: Int) {
+        when (kind) {
+
+            0 -> {
+                (target as BanListFragment).viewModel.loadNextPage()
+            }
+
+            1 -> {
+                val fragment = target as FolderTabsFragment
+                val viewModel = fragment.viewModel
+                val position = fragment.currentTab
+                // A null entry skips the load, and so does a page that reports no more data. An
+                // entry of another type throws ClassCastException.
+                val folderPage = viewModel.pages[position] as FolderPage?
+
+                if (folderPage != null && folderPage.canLoadMore.value) {
+                    folderPage.load(true)
+                }
+            }
+
+            2 -> {
+                (target as CatalogFragment).viewModel.loadNextPage()
+            }
+
+            3 -> {
+                val viewModel = (target as ListingFragment).viewModel
+
+                if (viewModel.canLoadMore.value) {
+                    viewModel.load(true)
+                }
+            }
+
+            4 -> {
+                (target as FavouriteFragment).viewModel.loadNextPage()
+            }
+
+            5 -> {
+                (target as PeopleFragment).viewModel.loadNextPage()
+            }
+
+            7 -> {
+                val fragment = target as PagedTabsFragment
+                val viewModel = fragment.viewModel
+                val position = fragment.currentTab
+                val tabPage = viewModel.pages()[position] as TabPage?
+
+                if (tabPage != null && tabPage.canLoadMore.value) {
+                    tabPage.load(true)
+                }
+            }
+
+            8 -> {
+                val fragment = target as LibraryFragment
+
+                // Loads only while the view model's page is still 0. Once page changes, scrolling
+                // sends no further requests from here.
+                if (fragment.viewModel.page == 0) {
+                    fragment.viewModel.loadNextPage()
+                }
+            }
+
+            9 -> {
+                (target as HistoryFragment).viewModel.loadNextPage()
+            }
+
+            10 -> {
+                (target as BlockedFragment).viewModel.loadNextPage()
+            }
+
+            11 -> {
+                val viewModel = (target as NotificationsFragment).viewModel
+
+                if (viewModel.canLoadMore.value) {
+                    viewModel.load(true)
+                }
+            }
+
+            12 -> {
+                (target as MediaGridFragment).viewModel.loadNextPage()
+            }
+
+            13 -> {
+                val viewModel = (target as MediaListFragment).viewModel
+
+                if (viewModel.canLoadMore.value) {
+                    val job = viewModel.loadJob
+
+                    // Starts the next page only while no load is running
+                    if (job == null || !job.isActive) {
+                        // The page counter advances only when a job is actually launched. Scroll
+                        // callbacks that arrive while a load is running therefore never skip a
+                        // page.
+                        viewModel.page++
+                        viewModel.loadJob = launchJob(viewModel, BackgroundDispatchers.dispatcher, MediaPageLoader(viewModel, null))
+                    }
+                }
+            }
+
+            14 -> {
+                val fragment = target as SectionsFragment
+                fragment.viewModel.loadMore(fragment.sections)
+            }
+
+            else -> {
+                (target as CardsFragment).viewModel.loadNextPage()
+            }
+
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package app.navigation
+
+import androidx.fragment.app.Fragment
+import app.tabs.RouterOwner
+import com.github.terrakok.cicerone.Router
+
+/** The router of the screen stack this fragment is in: that of the nearest [RouterOwner] holding it. */
+fun Fragment.router(): Router {
+    var owner: Fragment? = this
+    while (owner != null) {
+        if (owner is RouterOwner) return owner.navigator
+        owner = owner.parentFragment
+    }
+    throw IllegalStateException("$this is not inside a RouterOwner")
+}
