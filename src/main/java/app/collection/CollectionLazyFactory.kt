@@ -2,7 +2,6 @@ package app.collection
 
 import android.view.ContextThemeWrapper
 import api.SourceLookup
-import app.editor.CollectionCreateParams
 import app.navigation.router
 import app.navigation.sendResult
 import app.screens.CommentFormRequest

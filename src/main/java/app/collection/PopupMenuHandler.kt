@@ -18,7 +18,6 @@ import app.items.ItemActions
 import app.bookmarks.folder.ClickHandler
 import app.media.util.MediaUtils
 import app.navigation.CommentFormRequest
-import app.params.CollectionCreateParams
 import collections.ui2.SectionType
 import app.helpers.ThemeColors
 import app.ui.actions2.MenuLayout

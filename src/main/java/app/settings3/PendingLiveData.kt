@@ -3,7 +3,7 @@ package app.settings3
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import app.comment.LiveDataObserver
+import app.insets.LiveDataObserver
 import app.editor.BindingAction
 import java.util.concurrent.atomic.AtomicBoolean
 

@@ -24,7 +24,7 @@ import app.ui.actions2.ControlsSheetListener
 import app.ui.adapter.CollectionItemAdapter
 import app.ui.adapter.CollectionSummary
 import app.ui.binding.ToolbarBindingG
-import editing.CollectionCreateParams
+import app.collection.CollectionCreateParams
 import kotlinx.coroutines.launch
 import app.navigation.router
 import ru.zenvavo.R
