@@ -1,13 +1,11 @@
 package app.text.links
 
-import adapters.BaseRecyclerAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import lists.ListUtils
 
 open class HeaderSpanSizeLookup(
     val recyclerView: RecyclerView,
-    adapter: BaseRecyclerAdapter,
+    adapter: RecyclerView.Adapter<*>,
     val fullSpanTypes: IntArray
 ) : GridLayoutManager.SpanSizeLookup() {
     val adapter: RecyclerView.Adapter<*> = adapter
@@ -32,7 +30,7 @@ open class HeaderSpanSizeLookup(
 
             // Types listed in fullSpanTypes take one column. All other types take the full span
             // count.
-            if (ListUtils.contains(fullSpanTypes, adapter.getItemViewType(position))) {
+            if (adapter.getItemViewType(position) in fullSpanTypes) {
                 spanCount = 1
             }
         }

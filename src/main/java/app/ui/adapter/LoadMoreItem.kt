@@ -1,0 +1,4 @@
+package app.ui.adapter
+
+/** The row that stands in a collection list after a failed load, to load it again. */
+object LoadMoreItem : CollectionItem
