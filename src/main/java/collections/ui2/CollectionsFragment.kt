@@ -9,7 +9,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.viewbinding.ViewBinding
 import app.ban.LoadMoreScrollListener
 import app.ban.UiActionCollector
 import app.core.CollectionLinkParams
@@ -56,10 +55,10 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
      * before the binding exists.
      */
     private val spanDecoration by lazy {
-        HeaderSpanSizeLookup(requireBinding().recyclerView, adapter, intArrayOf(40))
+        HeaderSpanSizeLookup(binding.recyclerView, adapter, intArrayOf(40))
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarBindingG =
         ToolbarBindingG.inflate(inflater, container)
 
     override fun onViewInflated(
@@ -67,8 +66,8 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) {
-        applyInsets(requireBinding().root, 7) { _, insets -> insets }
-        val binding = requireBinding()
+        applyInsets(binding.root, 7) { _, insets -> insets }
+        val binding = binding
         val toolbar = binding.toolbar
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         toolbar.setNavigationIconTint(ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorOnSurface))
@@ -114,7 +113,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         // Only a false state stops the refresh spinner; true leaves it as it is.
         viewModel.stateHolder.observe(viewLifecycleOwner, LiveDataObserver {
             if (!it) {
-                requireBinding().swipeRefresh.isRefreshing = false
+                binding.swipeRefresh.isRefreshing = false
             }
         })
         // fetchPage reads sortOrder, so each new order rewinds paging and reloads from the first

@@ -2,44 +2,46 @@ package collections.ui2;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import ui.base.BaseFragment;
 
 import androidx.lifecycle.ViewModelProvider.Factory;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Fragment that wraps its context and inflater with a component manager. Injection happens once
  * per instance.
  */
-public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
-    public f6.h componentManager;
+public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBinding> extends BaseFragment<T> implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    public ContextWrapper componentManager;
     public boolean injected;
-    public volatile f6.f generatedComponentManager;
+    public volatile FragmentComponentManager generatedComponentManager;
     public final Object componentLock = new Object();
     public boolean injectionDone = false;
 
     @Override
-    public final Factory S() {
-        Factory defaultViewModelProviderFactory = super.S();
+    public final Factory getDefaultViewModelProviderFactory() {
+        Factory defaultViewModelProviderFactory = super.getDefaultViewModelProviderFactory();
         return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, defaultViewModelProviderFactory);
     }
 
     public final void initComponentManager() {
         // Created lazily and only once. Later calls keep the first context.
         if (this.componentManager == null) {
-            Context context = super.V0();
-            this.componentManager = new f6.h(context, this);
-            this.injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
+            Context context = super.getContext();
+            this.componentManager = FragmentComponentManager.createContextWrapper(context, this);
+            this.injected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     @Override
-    public final Context V0() {
+    public final Context getContext() {
         // Before attach, with no base context and no injection, callers get null instead of an
         // unusable wrapper.
-        if (super.V0() == null && !this.injected) {
+        if (super.getContext() == null && !this.injected) {
             return null;
         }
         initComponentManager();
@@ -47,14 +49,14 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
     }
 
     @Override
-    public final void l1(Activity activity) {
+    public final void onAttach(Activity activity) {
         // Marks the attach call as handled, as the base implementation does
-        F_3 = true;
-        f6.h componentManager = this.componentManager;
+        super.onAttach(activity);
+        ContextWrapper componentManager = this.componentManager;
         // Reattaching to a different activity fails this check, since the stored manager stays
         // bound to the first one.
         dagger.hilt.internal.Preconditions.checkState(
-            componentManager == null || f6.f.b(componentManager) == activity,
+            componentManager == null || FragmentComponentManager.findActivity(componentManager) == activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initComponentManager();
         // Both attach paths reach here. The flag keeps injection from running twice.
@@ -67,8 +69,8 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
     }
 
     @Override
-    public final void m1(Context context) {
-        super.m1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         initComponentManager();
 
         if (!this.injectionDone) {
@@ -80,10 +82,10 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
     }
 
     @Override
-    public final LayoutInflater t1(Bundle bundle) {
-        LayoutInflater inflater = super.t1(bundle);
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater inflater = super.onGetLayoutInflater(bundle);
         // Cloned with the wrapped context so views inflated here see the component.
-        return inflater.cloneInContext(new f6.h(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -92,7 +94,7 @@ public abstract class InjectedFragment<T extends androidx.viewbinding.ViewBindin
         if (this.generatedComponentManager == null) {
             synchronized (this.componentLock) {
                 if (this.generatedComponentManager == null) {
-                    this.generatedComponentManager = new f6.f(this);
+                    this.generatedComponentManager = new FragmentComponentManager(this);
                 }
             }
         }
