@@ -9,7 +9,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.viewbinding.ViewBinding
 import app.ban.LoadMoreScrollListener
 import app.ban.UiActionCollector
 import app.core.CollectionLinkParams
@@ -24,9 +23,9 @@ import app.ui.actions2.ControlsSheetListener
 import app.ui.adapter.CollectionItemAdapter
 import app.ui.adapter.CollectionSummary
 import app.ui.binding.ToolbarBindingG
-import editing.CollectionCreateParams
+import app.collection.CollectionCreateParams
 import kotlinx.coroutines.launch
-import navigation.router
+import app.navigation.router
 import ru.zenvavo.R
 import ru.zenvavo.client.model.collection.Collection
 import ru.zenvavo.client.model.media.Media
@@ -34,7 +33,7 @@ import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.preview.person.Person
 import ru.zenvavo.ui.widgets.controls.ControlsSection
 import ru.zenvavo.ui.widgets.controls.MenuItem
-import screens.CommentFormRequest
+import screen.ValueListener
 import app.helpers.ThemeColors
 import views.RecyclerUtils
 
@@ -56,10 +55,10 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
      * before the binding exists.
      */
     private val spanDecoration by lazy {
-        HeaderSpanSizeLookup(requireBinding().recyclerView, adapter, intArrayOf(40))
+        HeaderSpanSizeLookup(binding.recyclerView, adapter, intArrayOf(40))
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarBindingG =
         ToolbarBindingG.inflate(inflater, container)
 
     override fun onViewInflated(
@@ -67,12 +66,12 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) {
-        applyInsets(requireBinding().root, 7) { _, insets -> insets }
-        val binding = requireBinding()
+        applyInsets(binding.root, 7) { _, insets -> insets }
+        val binding = binding
         val toolbar = binding.toolbar
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
         toolbar.setNavigationIconTint(ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorOnSurface))
-        toolbar.setNavigationOnClickListener { router.c() }
+        toolbar.setNavigationOnClickListener { router().exit() }
         toolbar.setTitle(getString(R.string.profile_collections))
         val recyclerView = binding.recyclerView
         RecyclerUtils.setupGrid(recyclerView, resources.getDimension(R.dimen.page_padding_horizontal).toInt(), spanDecoration, 4)
@@ -110,11 +109,11 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         val surfaceColor = ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorSurface)
         binding.swipeRefresh.setProgressBackgroundColorSchemeColor(surfaceColor)
         binding.swipeRefresh.setColorSchemeColors(ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorOnSurfaceVariant))
-        binding.swipeRefresh.setOnRefreshListener(MultiCallback(21, this))
+        binding.swipeRefresh.setOnRefreshListener(MultiCallback(22, this))
         // Only a false state stops the refresh spinner; true leaves it as it is.
         viewModel.stateHolder.observe(viewLifecycleOwner, LiveDataObserver {
             if (!it) {
-                requireBinding().swipeRefresh.isRefreshing = false
+                binding.swipeRefresh.isRefreshing = false
             }
         })
         // fetchPage reads sortOrder, so each new order rewinds paging and reloads from the first
@@ -152,7 +151,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
 
     override fun onCollectionLoaded(collection: Collection) {
         // The request key is "collection_" plus the id, for example "collection_42".
-        router.e(CommentFormRequest("collection_" + collection.id, CollectionLinkParams(collection.id, collection.description, null), false))
+        router().navigateTo(ValueListener("collection_" + collection.id, CollectionLinkParams(collection.id, collection.description, null), false))
     }
 
     override fun onPersonSelected(person: Person) {
@@ -232,7 +231,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     }
 
     override fun onRetry() {
-        router.e(CommentFormRequest("collection_create_null", CollectionCreateParams(null, -1, null), false))
+        router().navigateTo(ValueListener("collection_create_null", CollectionCreateParams(null, -1, null), false))
     }
 
     override fun onDestroyView() {
