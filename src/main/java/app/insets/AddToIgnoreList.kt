@@ -12,10 +12,10 @@ class AddToIgnoreList(
 ) {
     suspend fun run() {
         // A null result from addIgnore ends the call here, so no state change and no events.
-        val ignore = viewModel.source.userRepository.addIgnore(
-            viewModel.authManager.currentUser!!.id,
+        val ignore = viewModel.source.feedApi.addIgnore(
+            viewModel.authManager.authUser!!.id,
             userId,
-            SourceLookup.getDefaultSource().sourceId,
+            SourceLookup.defaultSource.apiSlug,
             userName
         ) ?: return
 

@@ -9,7 +9,7 @@ class ClearFriendship(
 ) {
     suspend fun run() {
         try {
-            viewModel.source.friendshipRepository.removeFriendship(userId)
+            viewModel.source.mediaApi.removeFriendship(userId)
             viewModel.userState.update {
                 val copy = it?.copy()
                 // Local state is reset only after removeFriendship returns, so a failure leaves

@@ -1,8 +1,10 @@
 package app.insets
 
 import api.SourceLookup
+import app.coroutines.launchIn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.update
+import ui.base.BaseViewModel
 
 class RefreshUser(
     private val viewModel: UserProfileViewModel,
@@ -12,32 +14,32 @@ class RefreshUser(
             val userId = viewModel.user.id
             // A null profile here skips both follow-up loads below.
             viewModel.userState.value =
-                viewModel.source.userRepository.getUserProfile(userId, SourceLookup.getDefaultSource().sourceId)
+                viewModel.source.feedApi.getUserProfile(userId, SourceLookup.defaultSource.apiSlug)
             viewModel.userState.value?.also { userState ->
-                viewModel.launchIn(dispatcher = Dispatchers.Default) {
-                    viewModel.statsState.value = viewModel.source.userRepository.getUserStats(
-                        SourceLookup.getDefaultSource().sourceId,
+                viewModel.launchIn(Dispatchers.Default) {
+                    viewModel.statsState.value = viewModel.source.feedApi.getUserStats(
+                        SourceLookup.defaultSource.apiSlug,
                         userId,
-                        userState.points
+                        userState.points!!
                     )
                 }
             }
             when {
                 // Friendship and ignore are fetched only for an authorized viewer opening another
                 // user's profile.
-                viewModel.authManager.isAuthorized
+                viewModel.authManager.isLoggedIn()
                         && !viewModel.isCurrentUser
                         && viewModel.userState.value != null
-                    -> viewModel.launchWithLoading(viewModel.isLoading, dispatcher = Dispatchers.Default) {
+                    -> BaseViewModel.launchWithLoading(viewModel, viewModel.isLoading, Dispatchers.Default) {
                     // If either request fails, neither value is applied.
                     try {
-                        val friendship1 = viewModel.source.userRepository.getFriendship(
+                        val friendship1 = viewModel.source.feedApi.getFriendship(
                             userId,
-                            SourceLookup.getDefaultSource().sourceId
+                            SourceLookup.defaultSource.apiSlug
                         )
-                        val ignore = viewModel.source.userRepository.getIgnore(
+                        val ignore = viewModel.source.feedApi.getIgnore(
                             userId,
-                            SourceLookup.getDefaultSource().sourceId
+                            SourceLookup.defaultSource.apiSlug
                         )
                         // Both values are applied to the latest state in one update.
                         viewModel.userState.update {

@@ -13,10 +13,10 @@ class RemoveFriendship(
         try {
             // The caller's relationType is sent as given, and the returned friendship replaces the
             // stored one.
-            val friendship1 = viewModel.source.userRepository.updateFriendship(
+            val friendship1 = viewModel.source.feedApi.updateFriendship(
                 relationType,
                 userId,
-                SourceLookup.getDefaultSource().sourceId
+                SourceLookup.defaultSource.apiSlug
             )
 
             viewModel.userState.update {
@@ -28,7 +28,7 @@ class RemoveFriendship(
             // Only ApiException failures reach the UI as an event; all failures are printed, and
             // none leaves run().
             if (e is ApiException) {
-                viewModel.events.send(e.uiEvent)
+                viewModel.events.send(e.toast)
             }
             e.printStackTrace()
         }

@@ -15,10 +15,10 @@ class UpdateFriendship(
 
     suspend fun run() {
         try {
-            val friendship = viewModel.source.friendshipRepository.updateStatus(
+            val friendship = viewModel.source.mediaApi.updateStatus(
                 relationType,
                 userId,
-                SourceLookup.getDefaultSource().sourceId
+                SourceLookup.defaultSource.apiSlug
             )
             viewModel.userState.update {
                 val copy = it?.copy()
@@ -29,7 +29,7 @@ class UpdateFriendship(
             // Only ApiException failures reach the UI as an event; every failure is printed, and
             // none leaves run().
             if (e is ApiException) {
-                viewModel.events.send(e.uiEvent)
+                viewModel.events.send(e.toast)
             }
             e.printStackTrace()
         }

@@ -15,8 +15,8 @@ class UserProfileLoader(
      */
     suspend fun load() {
         try {
-            val result = viewModel.source.getProfileApi()
-                .ignoreUser(userId, SourceLookup.DEFAULT.sourceId)
+            val result = viewModel.source.feedApi
+                .ignoreUser(userId, SourceLookup.defaultSource.apiSlug)
 
             // Store the new ignore flags on a copy of the current user
             viewModel.userState.update {

@@ -3,8 +3,10 @@ package app.insets
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import api.ApiClient
+import api.SourceLookup
 import app.core2.SessionManager
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.zenvavo.client.model.user.LibUser
@@ -30,6 +32,8 @@ class UserProfileViewModel(
 
     val isLoading = MutableLiveData(true)
 
+    private var job: Job? = null
+
     /**
      * False when nobody is signed in.
      */
@@ -46,11 +50,11 @@ class UserProfileViewModel(
     fun loadUser() {
         // A request still running is not started twice.
         if (job?.isActive == true) return
-        job = launchWithLoadingState(Dispatchers.Default) {
-            val loadedUser = source.getProfileApi().getUser(user.id)
+        job = launchWithLoadingState(this, Dispatchers.Default) {
+            val loadedUser = source.feedApi.getUserProfile(user.id, SourceLookup.defaultSource.apiSlug)
             userState.value = loadedUser
             // Stats load only after the user; an exception from getUser skips this request.
-            val stats = source.getProfileApi().getUserStats(user.id)
+            val stats = source.feedApi.getUserStats(SourceLookup.defaultSource.apiSlug, user.id, loadedUser.points!!)
             statsState.value = stats
         }
     }
