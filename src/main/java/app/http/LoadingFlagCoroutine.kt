@@ -8,10 +8,10 @@ suspend fun CoroutineScope.LoadingFlagCoroutine(
     block: suspend CoroutineScope.() -> Unit
 ) {
     // The flag is reset in finally, so it clears after an exception or cancellation as well.
-    flag.f(true)
+    flag.value = true
     try {
         block()
     } finally {
-        flag.f(false)
+        flag.value = false
     }
 }

@@ -3,9 +3,8 @@ package app.network
 import okhttp3.RequestBody
 import kotlinx.coroutines.flow.MutableStateFlow
 import okhttp3.MediaType
-import app.io.C_2
-import app.io.d_2
-import app.io.i_2
+import okio.BufferedSink
+import okio.source
 import java.io.File
 import java.io.FileInputStream
 
@@ -23,15 +22,15 @@ class FileRequestBody(
         return contentType
     }
 
-    override fun writeTo(sink: i_2) {
+    override fun writeTo(sink: BufferedSink) {
         val length = file.length()
         var uploaded = 0L
 
         // use closes the source even if writing throws.
-        d_2(FileInputStream(file), C_2.NONE).use { source ->
+        FileInputStream(file).source().use { source ->
             var read: Long
             // This reads at most 2048 bytes per pass until end of stream.
-            while (source.read(sink.q(), 2048L).also { read = it } != -1L) {
+            while (source.read(sink.buffer, 2048L).also { read = it } != -1L) {
                 uploaded += read
                 // Each chunk is flushed to the sink before its progress is reported.
                 sink.flush()

@@ -2,19 +2,19 @@ package app.network
 
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
-import app.io.h
-import app.io.j_2
-import app.io.m_2
+import okio.Buffer
+import okio.ForwardingSource
+import okio.Source
 
 class ProgressForwardingSource(
-    delegate: j_2,
+    delegate: Source,
     private val contentLength: Long,
     private val progressCallback: Flow<Float>
-) : m_2(delegate) {
+) : ForwardingSource(delegate) {
 
     private var bytesRead: Long = 0
 
-    override fun read(sink: h, byteCount: Long): Long {
+    override fun read(sink: Buffer, byteCount: Long): Long {
         val numRead = super.read(sink, byteCount)
 
         // An unknown or zero length skips reporting and avoids dividing by zero.

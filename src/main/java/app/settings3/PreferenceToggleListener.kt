@@ -12,17 +12,17 @@ class PreferenceToggleListener(
         // value is the hidden source dialog flag.
         when (id) {
             0 -> {
-                preferences.isReaderCommentsDisabled().setValue(isChecked)
+                preferences.readerCommentsDisabled.set(isChecked)
             }
 
             1 -> {
                 preferences.preferenceStore.getBoolean("preview_comments_disabled", false)
-                    .setValue(isChecked)
+                    .set(isChecked)
             }
 
             else -> {
                 preferences.preferenceStore.getBoolean("hidden_source_dialog", false)
-                    .setValue(isChecked)
+                    .set(isChecked)
             }
         }
     }

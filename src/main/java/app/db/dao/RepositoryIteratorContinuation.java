@@ -4,14 +4,14 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.model.ExtensionInfo;
-import continuations.ContinuationBase;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspension frame for syncReportTypes; the list, its iterator and the current ExtensionInfo are
  * kept here across a suspension.
  */
-public final class RepositoryIteratorContinuation extends ContinuationBase {
+public final class RepositoryIteratorContinuation extends ContinuationImpl {
 
     public List items;
     public Iterator iterator;

@@ -3,8 +3,8 @@ package app.db.dao;
 import java.util.ArrayList;
 import java.util.List;
 
-import coroutines.Continuation;
-import functions.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps one ReportSyncRepository sync as a function of a Continuation: kind 0 runs syncItems, 1

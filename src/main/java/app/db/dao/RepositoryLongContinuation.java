@@ -1,13 +1,13 @@
 package app.db.dao;
 
-import continuations.ContinuationBase;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspension frame for syncImageServers; argument, timestamp and owner carry its state across a
  * resume.
  */
-public final class RepositoryLongContinuation extends ContinuationBase {
+public final class RepositoryLongContinuation extends ContinuationImpl {
 
     public Object argument;
     public long timestamp;

@@ -1,12 +1,12 @@
 package app.db.dao;
 
-import continuations.ContinuationBase;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspension frame for syncUserState; owner and resultValue carry its state across a resume.
  */
-public final class RepositoryStateContinuation extends ContinuationBase {
+public final class RepositoryStateContinuation extends ContinuationImpl {
     public ReportSyncRepository owner;
     public int stateBits;
     public final ReportSyncRepository repository;

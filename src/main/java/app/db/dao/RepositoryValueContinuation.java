@@ -1,12 +1,12 @@
 package app.db.dao;
 
-import continuations.ContinuationBase;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 /**
  * Suspension frame for syncItems; argument and owner carry its state across a resume.
  */
-public final class RepositoryValueContinuation extends ContinuationBase {
+public final class RepositoryValueContinuation extends ContinuationImpl {
 
     public Object argument;
     public ReportSyncRepository owner;
