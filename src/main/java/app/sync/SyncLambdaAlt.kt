@@ -8,7 +8,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 class SyncLambdaAlt(private val syncer: MediaProgressSync, private val timestamp: Long, private val
 currentPage: Int, private val totalPages: Int, private val notify: Boolean, private val force:
-Boolean) : suspend CoroutineScope.() -> kotlin.Unit{
+Boolean) : suspend (CoroutineScope) -> kotlin.Unit{
 
       override suspend operator fun invoke(scope: CoroutineScope) = syncer.performSync(timestamp,
         currentPage, totalPages, notify, force)

@@ -8,7 +8,7 @@ import app.filter.ToastCreator
  * Sends the not-authorized notice through the syncer's callback. Yields null when no callback is
  * set.
  */
-class UnauthorizedToastLambda(private val syncer: MediaProgressSync) : suspend CoroutineScope.() ->
+class UnauthorizedToastLambda(private val syncer: MediaProgressSync) : suspend (CoroutineScope) ->
 kotlin.Unit?{
 
       override suspend operator fun invoke(scope: CoroutineScope): kotlin.Unit? =

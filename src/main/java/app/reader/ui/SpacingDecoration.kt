@@ -12,7 +12,7 @@ class SpacingDecoration : RecyclerView.ItemDecoration() {
         // Zero or negative spacing returns early and leaves outRect as passed in, so no gap is
         // added.
         if (spacing <= 0) return
-        val position = RecyclerView.X(view)
+        val position = parent.getChildAdapterPosition(view)
         outRect.top = if (position > 0) spacing else 0
     }
 }
