@@ -83,17 +83,17 @@ class ReaderAppBar(
 
     /** Контейнер с информацией. */
     fun getInfoView(): LinearLayout {
-        return binding.layoutInfo
+        return binding.container as LinearLayout
     }
 
     /** Кнопка меню опций. */
     fun getOptionsButton(): MaterialButton {
-        return binding.buttonOptions as MaterialButton
+        return binding.primaryButton as MaterialButton
     }
 
     /** Кнопка отправки отчёта. */
     fun getReportButton(): MaterialButton {
-        return binding.buttonReport as MaterialButton
+        return binding.secondaryButton as MaterialButton
     }
 
     fun getRoot(): MaterialToolbar {
