@@ -38,6 +38,8 @@ public final class DeleteFolderEvent implements UiEvent {
         StringBuilder sb = new StringBuilder("DeleteFolderEvent(folderId=");
         sb.append(this.folderId);
         sb.append(", moveTo=");
-        return h1.a_2.o(sb, this.moveTo, ")");
+        sb.append(this.moveTo);
+        sb.append(")");
+        return sb.toString();
     }
 }

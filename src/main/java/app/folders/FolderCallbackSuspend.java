@@ -23,7 +23,7 @@ public final class FolderCallbackSuspend extends SuspendLambda implements Functi
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         return new FolderCallbackSuspend(this.$callback, this.$folder, continuation);
     }
 

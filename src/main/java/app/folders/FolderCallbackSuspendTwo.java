@@ -23,7 +23,7 @@ public final class FolderCallbackSuspendTwo extends SuspendLambda implements Fun
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         return new FolderCallbackSuspendTwo(this.$callback, this.$folder, continuation);
     }
 

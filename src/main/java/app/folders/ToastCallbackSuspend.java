@@ -23,7 +23,7 @@ public final class ToastCallbackSuspend extends SuspendLambda implements Functio
     }
 
     @Override
-    public final Continuation<Unit> create(Object obj, Continuation<?> continuation) {
+    public final Continuation create(Object obj, Continuation<?> continuation) {
         return new ToastCallbackSuspend(this.$callback, this.$error, continuation);
     }
 
@@ -33,7 +33,7 @@ public final class ToastCallbackSuspend extends SuspendLambda implements Functio
         ResultKt.throwOnFailure(obj);
         // $error must be an ApiException; any other Throwable makes this cast throw
         // ClassCastException.
-        this.$callback.invoke(((ApiException) this.$error).toast);
+        this.$callback.invoke(((ApiException) this.$error).getToast());
         return Unit.INSTANCE;
     }
 

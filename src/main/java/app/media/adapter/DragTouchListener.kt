@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /**
- * Calls p on ACTION_DOWN for either kind. The branches are identical.
+ * Calls startDrag on ACTION_DOWN for either kind. The branches are identical.
  */
 class DragTouchListener(
 
@@ -27,13 +27,13 @@ class DragTouchListener(
 
             0 -> {
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    itemTouchHelper.p(viewHolder)
+                    itemTouchHelper.startDrag(viewHolder)
                 }
             }
 
             else -> {
                 if (event.action == MotionEvent.ACTION_DOWN) {
-                    itemTouchHelper.p(viewHolder)
+                    itemTouchHelper.startDrag(viewHolder)
                 }
             }
         }
