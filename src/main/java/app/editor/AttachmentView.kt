@@ -9,7 +9,6 @@ import android.view.View
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.attachment2.AttachmentState
-import app.callbacks.OptionsClickListener
 import app.helpers.ThemeColors
 import app.ui.binding.MultiStateBinding
 import com.google.android.material.button.MaterialButton
@@ -39,7 +38,7 @@ class AttachmentView(context: Context) :
 
     var editTextFormattingView: EditTextFormattingView? = null
 
-    var onOptionsClick: OptionsClickListener? = null
+    var onOptionsClick: ((View, AttachmentView) -> Any?)? = null
 
     private val binding: MultiStateBinding
 
@@ -88,7 +87,7 @@ class AttachmentView(context: Context) :
         binding.button.run {
             setOnClickListener {
                 // Does nothing until imageFormat is set.
-                imageFormat?.requestLoading()
+                ClickHandler(this@AttachmentView, 3).onClick(it)
             }
         }
 
@@ -192,6 +191,8 @@ class AttachmentView(context: Context) :
      * Loading
      * @param progress
      */
+    override fun onProgress(progress: Float) = setProgress(progress)
+
     fun setProgress(progress: Float) {
         binding.button.visibility = View.GONE
         // progress is a fraction: 0.5 becomes 50. At exactly 0 the indicator is hidden, and retry
@@ -218,9 +219,9 @@ class AttachmentView(context: Context) :
      */
     private fun onItemClick(view: View) {
         imageFormat?.run {
-            // Passes the attachment url and the clicked view. Nothing is sent when either
+            // Passes the clicked view and this view. Nothing is sent when either
             // imageFormat or onOptionsClick is null.
-            onOptionsClick?.invoke(attachment.url, view)
+            onOptionsClick?.invoke(view, this@AttachmentView)
         }
     }
 

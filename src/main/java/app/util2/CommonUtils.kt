@@ -1,6 +1,8 @@
 package app.util2
 
 import android.app.Activity
+import android.content.Context
+import android.content.Intent
 import android.view.View
 import androidx.core.view.isVisible
 import org.json.JSONArray
@@ -44,6 +46,17 @@ object CommonUtils {
         url.startsWith("/") -> SITE + url
         else -> url
     }
+
+    /**
+     * Opens ImageViewerActivity (named by class name: it is not in the build yet) on [images] at
+     * [startIndex]; [animate] plays the opening animation.
+     */
+    @JvmStatic
+    fun createImageViewerIntent(context: Context, images: List<String>, startIndex: Int, animate: Boolean): Intent =
+        Intent().setClassName(context, "ru.zenvavo.ui.preview.image.ImageViewerActivity")
+            .putStringArrayListExtra("images", ArrayList(images))
+            .putExtra("start_index", startIndex)
+            .putExtra("animate", animate)
 
     /** A title's Russian name, else its name, else its English name. */
     @JvmStatic

@@ -3,6 +3,7 @@ package app.bookmarks.folder
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
+import app.editor.AttachmentView
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -12,7 +13,7 @@ import kotlin.jvm.internal.Lambda
 class SwitchLambda(val kind: Int, val target: Any?) : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
     override fun invoke(t1: Any?, t2: Any?): Any? {
         when (kind) {
-            // Kinds 0-5 and 7-10 wait in SwitchLambdaPending.kt: their types are not in the build.
+            // Kinds 0-5, 7, 9 and 10 wait in SwitchLambdaPending.kt: their types are not in the build.
             6 -> {
                 val view = t1 as View
                 val motionEvent = t2 as MotionEvent
@@ -27,6 +28,11 @@ class SwitchLambda(val kind: Int, val target: Any?) : Lambda<Any?>(2), Function2
                     return true
                 }
                 return false
+            }
+            8 -> {
+                t1 as View
+                val attachmentView = t2 as AttachmentView
+                (target as (Any?) -> Any?).invoke(attachmentView)
             }
             else -> throw IllegalArgumentException("kind $kind")
         }

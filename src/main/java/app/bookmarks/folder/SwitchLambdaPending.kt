@@ -12,7 +12,6 @@ import android.view.View
 import app.download.ui.DownloadViewHolder
 import app.download.work.DownloadQueueManager
 import app.downloads2.DownloadsFragment
-import app.editor.AttachmentView
 import lists.CollectionUtils
 import diagnostics.ErrorCallback
 import diagnostics.ErrorFormatters
@@ -31,9 +30,9 @@ import java.util.regex.PatternSyntaxException
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-// Moved out of SwitchLambda.kt: kinds 0-5, 7, 8, 9 and the else branch (10), whose types are not in
+// Moved out of SwitchLambda.kt: kinds 0-5, 7, 9 and the else branch (10), whose types are not in
 // the build and which no compiled code constructs. Kind 0 (ProviderLambda's folder reorder) waits on
-// BookmarkFoldersFragment and kind 8 (ImageFormatsView's remove action) on app.editor.AttachmentView.
+// BookmarkFoldersFragment.
 // Each goes back into SwitchLambda.invoke when its type comes in; this file stays out of the build.
 internal fun SwitchLambda.invokePending(t1: Any?, t2: Any?): Any? {
         when (kind) {
@@ -189,11 +188,6 @@ internal fun SwitchLambda.invokePending(t1: Any?, t2: Any?): Any? {
                 val position = (t1 as Number).toFloat()
                 (t2 as Number).toInt()
                 (target as ColorPickerView).updateColor(position.toInt())
-            }
-            8 -> {
-                t1 as View
-                val attachmentView = t2 as AttachmentView
-                (target as (Any?) -> Any?).invoke(attachmentView)
             }
             9 -> {
                 t1 as View

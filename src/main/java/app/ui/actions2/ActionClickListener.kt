@@ -2,7 +2,10 @@ package app.ui.actions2
 
 import android.view.View
 import app.ui.binding.PagePickerBinding
+import app.attachment2.AttachmentState
 import app.editor.ToolbarItem
+import app.util2.CommonUtils
+import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
 import ru.zenvavo.ui.widgets.edittext.LibEditText
 
@@ -21,7 +24,7 @@ class ActionClickListener(
      */
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 0, 1, 3-9, 11, 12 and the person-list else wait in ActionClickListenerPending.kt
+            // Kinds 0, 1, 3-8, 11, 12 and the person-list else wait in ActionClickListenerPending.kt
             2 -> {
                 val dialog = owner as PagePickerDialogFragment
                 val binding = data as PagePickerBinding
@@ -29,6 +32,19 @@ class ActionClickListener(
                 // dialog is always dismissed.
                 dialog.listener?.onPagePicked(binding.picker.value)
                 dialog.dismiss()
+            }
+
+            9 -> {
+                val view = owner as EditTextFormattingView
+                val attachment = data as AttachmentState
+                view.context.startActivity(
+                    CommonUtils.createImageViewerIntent(
+                        view.context,
+                        listOf(attachment.getUrl()),
+                        0,
+                        false
+                    )
+                )
             }
 
             10 -> {

@@ -439,19 +439,6 @@ internal fun ActionClickListener.onClickPending(v: View?) {
                 }
             }
 
-            9 -> {
-                val view = owner as EditTextFormattingView
-                val attachment = data as AttachmentState
-                view.context.startActivity(
-                    CommonUtils.createImageViewerIntent(
-                        view.context,
-                        listOf(attachment.url),
-                        0,
-                        false
-                    )
-                )
-            }
-
             11 -> {
                 val callbacks = owner as MediaViewCallbacks
                 callbacks.onPersonClick(data as Person)

@@ -19,7 +19,7 @@ class ImageClickListener(
         imageView.context.startActivity(
             CommonUtils.createImageViewerIntent(
                 imageView.context,
-                formats.map { it.url },
+                formats.map { it.getUrl() },
                 startIndex,
                 false
             )

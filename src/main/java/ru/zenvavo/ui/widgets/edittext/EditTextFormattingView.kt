@@ -26,6 +26,7 @@ import app.helpers.spToPx
 import app.helpers.resolveColor as themeColor
 import app.helpers.toImageName
 import app.richtext.RichTextFormatter
+import app.ui.actions2.ActionClickListener
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.zenvavo.R
@@ -225,7 +226,7 @@ class EditTextFormattingView @JvmOverloads constructor(
         )
         imageField.isHorizontalScrollBarEnabled = false
         imageField.imageFormats = imageFormats
-        imageField.onAddInGallery = ::addImageAt
+        imageField.onAddInGallery = { callback?.onHeadingLevelChanged(children.indexOf(it)) }
         imageField.onRemoveImage = { state, _ -> removeAttachment(state.attachment) }
         return imageField
     }
@@ -253,10 +254,8 @@ class EditTextFormattingView @JvmOverloads constructor(
         imageField.layoutParams = lp
         imageField.editTextFormattingView = this
         imageField.imageFormat = imageFormat
-        imageField.onOptionsClick = ::removeAttachment
-        imageField.setOnClickListener {
-            callback?.onImageFormatClicked(imageFormat)
-        }
+        imageField.onOptionsClick = { _, _ -> removeAttachment(imageFormat.attachment) }
+        imageField.setOnClickListener(ActionClickListener(this, 9, imageFormat))
         return imageField
     }
 

@@ -1,0 +1,76 @@
+package app.main
+
+import android.view.View
+import app.dispatch3.DispatchHolder
+import app.folders.sync.ChapterClickListener
+import app.folders.sync.MediaDetailFragment
+import app.ignore.IgnoreListFragment
+import app.media.MediaListFragment
+import app.navigation.FragmentExtensions
+import app.runtime.AppUtils
+import app.settings2.CacheSettingsFragment
+import app.signin.LoginFragment
+import app.ui.actions2.ControlsSectionFragment
+import app.ui.actions2.MenuFragment
+import app.ui.binding.EditorBinding
+import app.ui.presenter.AlternativeNamesSheet
+import app.fragment.ImageRequest
+import app.recycler.RecyclerActions
+import app.ui.binding.ClearBinding
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
+import ru.zenvavo.ui.widgets.LibChipGroup
+import ru.zenvavo.ui.widgets.LibSwitch
+import ui.account.AccountSettingsFragment
+
+// Moved out of ClickDispatcher.kt: kinds 0-13, 15-18 and the else branch, whose targets are not in the
+// build and which no compiled code constructs. Each goes back into ClickDispatcher.onClick when its
+// target comes in; this file stays out of the build.
+internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
+        when (kind) {
+            0 -> (target as SourcesBottomSheet).onConfirm()
+            1 -> FragmentExtensions.navController(target as CacheSettingsFragment).navigateUp()
+            2 -> (target as ClearBinding).button.performClick()
+            3 -> (target as IgnoreListFragment).setSearchVisible(true)
+            4 -> (target as AccountSettingsFragment).navigateUp()
+            5 -> (target as MediaDetailFragment).onConfirm()
+            6 -> (target as ChapterClickListener).onClick()
+            7 -> (target as ControlsSectionFragment).onConfirm()
+            8 -> LibChipGroup.toggleExpanded(target as LibChipGroup)
+            9 -> (target as LibSwitch).performClick()
+
+            10 -> (target as MenuFragment).onConfirm()
+            11 -> {
+                val optionWrapper = (target as ImageRequest)
+                // The refresh runs only while the options are enabled.
+                if (optionWrapper.options.enabled)
+                    optionWrapper.refresh()
+            }
+
+            12 -> (target as AlternativeNamesSheet).onConfirm()
+            13 -> AppUtils.copyToClipboard(target as String)
+
+            // The result of E1 is used only if it implements RecyclerActions; otherwise nothing
+            // happens.
+            15 -> {
+                (target as LoginFragment).E1()
+                    .let { it as? RecyclerActions }
+                    ?.performAction()
+            }
+
+            16 -> FragmentExtensions.navController(target as MediaListFragment).navigateUp()
+            17 -> {
+                val binding = target as EditorBinding
+                // Toggles between View.VISIBLE (0) and View.GONE (8). Any other state, such as
+                // INVISIBLE, becomes VISIBLE.
+                binding.layoutInfo.visibility =
+                    if (binding.layoutInfo.visibility == 0)
+                        8
+                    else
+                        0
+            }
+
+            18 -> (target as ImageViewerActivity).animateVisibility(false, false)
+
+            else -> (target as DispatchHolder).dispatch(3)
+        }
+}
