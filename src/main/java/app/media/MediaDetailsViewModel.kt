@@ -9,6 +9,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.zenvavo.client.model.media.Media
 import ui.base.BaseViewModel
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 
 class MediaDetailsViewModel(
     val authManager: SessionManager,
@@ -27,9 +28,8 @@ class MediaDetailsViewModel(
     val events = Channel<Any>(Channel.BUFFERED)
 
     init {
-        launchWithLoadingState(Dispatchers.Main) {
-            val similarMedia = remoteSource.getReaderApi().getSimilarMedia(media.sourceId, media.id)
-            scope2.value = similarMedia
+        launchWithLoadingState(this, Dispatchers.Main) {
+            loadSimilarMedia()
         }
     }
 }

@@ -1,9 +1,11 @@
 package app.media
 
+import app.sort.SortComparator
+
 suspend fun MediaDetailsViewModel.loadSimilarMedia() {
-    val response = remoteSource.api().loadSection(media.slugUrl, media.model, "similar")
+    val response = remoteSource.profileApi.loadSection(media.slugUrl, media.model, "similar")
     // A null response leaves the current list unchanged.
     if (response != null) {
-        scope2.value = response.sortedWith(SimilarMediaComparator())
+        scope2.value = response.sortedWith(SortComparator(16))
     }
 }

@@ -12,7 +12,7 @@ suspend fun loadSimilarVotes(
     onResult: (VoteData) -> Unit
 ) {
     runCatching {
-        val similarVotes = viewModel.remoteSource.getReaderApi().submitVote(
+        val similarVotes = viewModel.remoteSource.readerApi.submitVote(
             pageNumber, mediaId, viewModel.media.sourceId, "similar"
         )
         // onResult is switched to the main dispatcher; the request itself runs on the caller's

@@ -3,6 +3,9 @@ package app.model2
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import androidx.transition.Fade
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 // Shows each arrow only while the list can still be scrolled in its direction
 class ArrowsScrollListener(
@@ -19,18 +22,18 @@ class ArrowsScrollListener(
             // The transition runs only when the visibility actually flips, so ordinary scroll
             // events do not restart it.
             if (leftArrow.visibility == View.VISIBLE != canScrollRight) {
-                val transition: I0.r_2 = I0.h()
-                transition.d = 160L
-                transition.c(leftArrow)
-                I0.v_2.a(recyclerView.rootView as ViewGroup, transition)
+                val transition: Transition = Fade()
+                transition.duration = 160L
+                transition.addTarget(leftArrow)
+                TransitionManager.beginDelayedTransition(recyclerView.rootView as ViewGroup, transition)
                 leftArrow.visibility = if (canScrollRight) View.VISIBLE else View.GONE
             }
             val canScrollLeft = recyclerView.canScrollHorizontally(-1) && arrowsEnabled
             if (rightArrow.visibility == View.VISIBLE != canScrollLeft) {
-                val transition: I0.r_2 = I0.h()
-                transition.d = 160L
-                transition.c(rightArrow)
-                I0.v_2.a(recyclerView.rootView as ViewGroup, transition)
+                val transition: Transition = Fade()
+                transition.duration = 160L
+                transition.addTarget(rightArrow)
+                TransitionManager.beginDelayedTransition(recyclerView.rootView as ViewGroup, transition)
                 rightArrow.visibility = if (canScrollLeft) View.VISIBLE else View.GONE
             }
         }

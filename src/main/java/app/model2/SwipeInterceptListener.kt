@@ -52,7 +52,7 @@ class SwipeInterceptListener(
 
                     isDragging = !isNotVertical
                     if (!isNotVertical) {
-                        view.G0()
+                        view.stopScroll()
                         return@runCatching
                     }
 
@@ -63,7 +63,7 @@ class SwipeInterceptListener(
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL,
                 MotionEvent.ACTION_POINTER_UP -> {
                     if (isDragging) {
-                        view.G0()
+                        view.stopScroll()
                     }
                     // Reset so that the next gesture measures from its own down position.
                     startX = 0F
