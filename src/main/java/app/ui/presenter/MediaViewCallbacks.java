@@ -2,7 +2,8 @@ package app.ui.presenter;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.Callback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 import ru.zenvavo.client.model.filter.IndependentFilter;
 import ru.zenvavo.client.model.media.Media;
 import ru.zenvavo.client.model.team.Team;
@@ -25,7 +26,7 @@ public interface MediaViewCallbacks {
     /**
      * The media id is a long, unlike the int anchorId taken by onScrollTo.
      */
-    void onMediaProgress(long id, int progress, Callback progressCallback);
+    void onMediaProgress(long id, int progress, Function1<Object, Unit> progressCallback);
 
     void onLoadMore();
     void onRefresh();

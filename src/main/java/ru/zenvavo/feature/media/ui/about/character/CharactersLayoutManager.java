@@ -4,8 +4,6 @@ import android.content.Context;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.t0_2;
-import androidx.recyclerview.widget.z0_2;
 
 import ru.zenvavo.feature.core.ui.components.list.util.AutoFitLayoutManager;
 
@@ -22,18 +20,18 @@ public final class CharactersLayoutManager extends AutoFitLayoutManager
     }
 
     @Override
-    public final int c1(final int dy, final t0_2 recycler, final z0_2 state)
+    public final int scrollVerticallyBy(final int dy, final RecyclerView.Recycler recycler, final RecyclerView.State state)
     {
         // The parent's result is returned unchanged on every path.
-        final int scrolled = super.c1(dy, recycler, state);
-        final int childCount = z1();
+        final int scrolled = super.scrollVerticallyBy(dy, recycler, state);
+        final int childCount = findFirstVisibleItemPosition();
 
         final Integer index = findHeaderIndexDownFrom(childCount);
         final Integer targetIndex = index != -1 ? index : null;
 
         if (targetIndex == null || recycler == null)
             return scrolled;
-        final View headerView = recycler.d(targetIndex);
+        final View headerView = recycler.getViewForPosition(targetIndex);
         if (headerView == null)
             return scrolled;
 
@@ -44,7 +42,7 @@ public final class CharactersLayoutManager extends AutoFitLayoutManager
         int targetY = 0;
         if (nextHeaderIndexNullable != null)
         {
-            final View nextHeaderView = X(nextHeaderIndexNullable);
+            final View nextHeaderView = findViewByPosition(nextHeaderIndexNullable);
             if (nextHeaderView != null)
                 targetY = headerView.getHeight() - nextHeaderView.getTop();
         }
@@ -60,9 +58,9 @@ public final class CharactersLayoutManager extends AutoFitLayoutManager
     {
         for (int index = start; index > -1; index--)
         {
-            final View view = X(index);
+            final View view = findViewByPosition(index);
             // Positions with no view are skipped, so start may pass the last child.
-            if (view != null && RecyclerView.a0(view).getItemViewType() == headerViewType)
+            if (view != null && getItemViewType(view) == headerViewType)
                 return index;
         }
         return -1;
