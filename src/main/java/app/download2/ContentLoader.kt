@@ -11,7 +11,7 @@ internal suspend fun loadContent(
     request: DownloadInfo,
 ): Any? {
     val count = LibraryRepository.DEFAULT_COUNT
-    val episodeDownload = request.sourceIdInfo
+    val episodeDownload = request.sourceId
     // Every request passes false as the second argument.
     return repository.getImageServers(episodeDownload, false)
 }

@@ -1,6 +1,5 @@
 package app.download2
 
-import app.files.ListUtils
 import java.io.File
 
 /**
@@ -16,7 +15,7 @@ class FileMoveTask(
         when (this.mode) {
             0 -> {
                 // Mode 0 keeps the source and lets copy errors reach the caller.
-                ListUtils.copyFile(this.source, this.target, true, 4)
+                this.source.copyTo(this.target, true)
                 return this.target
             }
             else -> {
@@ -24,7 +23,7 @@ class FileMoveTask(
                     // Copy errors are printed and turned into Unit, so callers tell failure by the
                     // result type.
                     return try {
-                        ListUtils.copyFile(this.source, this.target, true, 4)
+                        this.source.copyTo(this.target, true)
                         this.target
                     } catch (e: Throwable) {
                         e.printStackTrace()
@@ -32,7 +31,7 @@ class FileMoveTask(
                     }
                 } finally {
                     // Runs whether or not the copy succeeded.
-                    ListUtils.deleteFile(this.source)
+                    this.source.delete()
                 }
             }
         }
