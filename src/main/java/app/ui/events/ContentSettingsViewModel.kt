@@ -4,6 +4,7 @@ import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
 import app.filter2.ContentFilter
+import app.filter2.FilterState
 import app.ui2.ContentFilterItem
 import app.ui2.FilterCategory
 import app.ui2.FilterDivider
@@ -56,7 +57,7 @@ class ContentSettingsViewModel(
                     add(FilterHeader())
                     genres?.let {
                         addAll(it.map { genre ->
-                            GenreFilter(genre, filters?.filter { it.type == "genre" && it.value.toString() == genre.id }?.map { it.siteId })
+                            GenreFilter(genre as FilterState, filters?.filter { it.type == "genre" && it.value.toString() == genre.id }?.mapTo(ArrayList()) { it.siteId })
                         })
                     }
                     add(FilterDivider)
@@ -64,7 +65,7 @@ class ContentSettingsViewModel(
             } catch (e: Throwable) {
                 // Only ApiException messages reach the UI; other failures, such as a missing user,
                 // are only printed.
-                if (e is ApiException) genresChannel.send(e.message)
+                if (e is ApiException) genresChannel.send(e.toast)
                 e.printStackTrace()
             }
         }
@@ -81,7 +82,7 @@ class ContentSettingsViewModel(
                     genresFlow.value?.filterIsInstance<GenreFilter>()
                         ?.filter { !it.items.isNullOrEmpty() }?.forEach { parent ->
                             parent.items!!.forEach { child ->
-                                add(ContentFilter(siteId = child.toInt(), type = "genre", value = parent.filter.id.toInt()))
+                                add(ContentFilter(siteId = (child as Number).toInt(), type = "genre", value = parent.filter.id.toInt()))
                             }
                         }
                 }
@@ -92,7 +93,7 @@ class ContentSettingsViewModel(
                 )
                 filtersChannel.send(Unit)
             } catch (e: Throwable) {
-                if (e is ApiException) genresChannel.send(e.message)
+                if (e is ApiException) genresChannel.send(e.toast)
                 e.printStackTrace()
             }
         }
