@@ -3,8 +3,8 @@ package app.ui.events
 import androidx.fragment.app.Fragment
 
 /**
- * Kinds 1 and 11 return s0(), 2 and 12 return T(), 3 and 13 return S(). Every other kind returns
- * the fragment itself.
+ * Kinds 1 and 11 return the activity's viewModelStore, 2 and 12 its defaultViewModelCreationExtras,
+ * 3 and 13 its defaultViewModelProviderFactory. Every other kind returns the fragment itself.
  */
 class FragmentAccessor(
     private val kind: Int,
@@ -13,9 +13,9 @@ class FragmentAccessor(
     override fun invoke(): Any  {
         return when (kind) {
             0 -> fragment
-            1 -> fragment.E1().s0()
-            2 -> fragment.E1().T()
-            3 -> fragment.E1().S()
+            1 -> fragment.requireActivity().viewModelStore
+            2 -> fragment.requireActivity().defaultViewModelCreationExtras
+            3 -> fragment.requireActivity().defaultViewModelProviderFactory
             4 -> fragment
             5 -> fragment
             6 -> fragment
@@ -23,9 +23,9 @@ class FragmentAccessor(
             8 -> fragment
             9 -> fragment
             10 -> fragment
-            11 -> fragment.E1().s0()
-            12 -> fragment.E1().T()
-            13 -> fragment.E1().S()
+            11 -> fragment.requireActivity().viewModelStore
+            12 -> fragment.requireActivity().defaultViewModelCreationExtras
+            13 -> fragment.requireActivity().defaultViewModelProviderFactory
             14 -> fragment
             else -> fragment
         }
