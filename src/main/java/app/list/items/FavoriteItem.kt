@@ -7,7 +7,7 @@ package app.list.items
 abstract class FavoriteItem(
     val id: Long,
     val flagged: Boolean
-) {
+) : ListEntry {
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

@@ -11,8 +11,8 @@ import com.google.android.material.button.MaterialButton
 
 import np.NPFog
 
+import app.ui.binding.ButtonLabelBinding
 import app.ui.binding.ButtonTextBinding
-import app.ui.binding.CardActionBinding
 import app.ui.binding.CoverCardBinding
 import app.ui.binding.LoadingBinding
 import app.ui.binding.LoadingIndicatorBinding
@@ -37,7 +37,7 @@ class LayoutInflaterFactory(private val kind: Int) : (LayoutInflater, ViewGroup)
                     val text = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848)
                     if (text != null) {
                         // The root must be a LinearLayout, or this cast throws ClassCastException.
-                        return CardActionBinding(view as LinearLayout, button, text)
+                        return ButtonTextBinding(view as LinearLayout, button, text)
                     }
                 }
                 // Reached only when a child view is missing. id then holds that child's resource
@@ -47,7 +47,7 @@ class LayoutInflaterFactory(private val kind: Int) : (LayoutInflater, ViewGroup)
             }
             2 -> LoadingBinding.inflate(inflater, parent)
             3 -> LoadingIndicatorBinding.inflate(inflater, parent)
-            4 -> ButtonTextBinding.inflate(inflater, parent)
+            4 -> ButtonLabelBinding.inflate(inflater, parent)
             5 -> CoverCardBinding.inflate(inflater, parent)
             else -> CoverCardBinding.inflate(inflater, parent)
         }

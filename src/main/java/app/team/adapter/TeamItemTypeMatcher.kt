@@ -10,7 +10,7 @@ public class TeamItemTypeMatcher(private val type: Int) : Function3<Any?, List<A
 
     override fun invoke(item: Any?, items: List<Any?>, position: Int): Boolean = when (type) {
         0 -> item is LabelItem
-        1 -> item is ParentFragment
+        1 -> item is LoadingItem
         2 -> item is MemberItem
         3 -> item is ShowMoreItem
         4 -> item is TeamItemEntry
