@@ -12,6 +12,7 @@ import app.ui.binding.LabelItemBinding
 import app.ui.binding.LoadingBinding
 import app.ui.binding.MaterialCardBinding
 import app.ui.binding.TextViewBinding
+import ru.zenvavo.R
 import com.google.android.material.card.MaterialCardView
 import np.NPFog
 

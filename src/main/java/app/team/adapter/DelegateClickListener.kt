@@ -12,7 +12,7 @@ import ru.zenvavo.ui.team.adapter.UpdatedItem
  */
 class DelegateClickListener : View.OnClickListener {
     @JvmField
-    val binding: AdapterDelegateViewBindingViewHolder
+    val binding: AdapterDelegateViewBindingViewHolder<*, *>
 
     @JvmField
     val callback: ChapterClickListener

@@ -1,0 +1,14 @@
+package app.folders.sync
+
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.client.model.user.LibUser
+
+/** Receives the clicks on a team page's rows: a member, a team, an updated chapter or a title. */
+interface ChapterClickListener {
+    fun onUserClick(user: LibUser)
+    fun onTeamClick(team: Team)
+    fun onChapterClick(media: Media, chapter: Chapter)
+    fun onMediaClick(media: Media)
+}
