@@ -5,7 +5,7 @@ import chapter.model.MangaChapterData
 /**
  * Equality and hash follow entity alone.
  */
-class EntityItem(val entity: MangaChapterData) : SortField {
+class EntityItem(val entity: MangaChapterData) : AdapterItem {
 
 override fun equals(other : Any?): Boolean {
 if (this === other) return true

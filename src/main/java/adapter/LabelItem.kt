@@ -3,7 +3,7 @@ package adapter
 /**
  * Equal only when text matches. hashCode uses the same field.
  */
-class LabelItem(val text: String) : SortField {
+class LabelItem(val text: String) : AdapterItem {
 
 override fun equals(other :Any?): Boolean {
 if (this === other) return true

@@ -1,6 +1,6 @@
 package adapter
 
-class PlaceholderItem(var text: String?) : SortField {
+class PlaceholderItem(var text: String?) : AdapterItem {
 override fun equals(other: Any?): Boolean {
 if (this === other) return true
 if (other !is PlaceholderItem) return false
