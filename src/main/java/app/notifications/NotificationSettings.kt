@@ -1,0 +1,13 @@
+package app.notifications
+
+/**
+ * The user's notification switches: [disabled] turns every notification off, the others turn
+ * one kind on or off.
+ */
+class NotificationSettings(
+    var disabled: Boolean,
+    var friendsEnabled: Boolean,
+    var messagesEnabled: Boolean,
+    var commentsEnabled: Boolean,
+    var chaptersEnabled: Boolean,
+)
