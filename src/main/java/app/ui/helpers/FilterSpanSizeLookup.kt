@@ -10,7 +10,7 @@ class FilterSpanSizeLookup(recyclerView: RecyclerView,
 adapter: AsyncListDifferDelegationAdapter<*>,
 vararg viewTypes: Int
 ) : HeaderSpanSizeLookup(
-    recyclerView, adapter, *viewTypes
+    recyclerView, adapter, viewTypes
 ) {
     /**
      * Positions past the adapter's end, and any layout that is not a grid, get one span.
@@ -28,7 +28,7 @@ vararg viewTypes: Int
         }
 
         val spans = gridLayout.spanCount
-        val filtersAdapter = listAdapter as FiltersAdapter
+        val filtersAdapter = listAdapter as AsyncListDifferDelegationAdapter<*>
         val items = filtersAdapter.items
         val element = items.getOrNull(position)
         // Expanded filter items take the whole row whatever their view type. With spanCount 3,

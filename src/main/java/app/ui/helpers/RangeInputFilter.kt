@@ -17,15 +17,15 @@ class RangeInputFilter(val binding: AdapterDelegateViewBindingViewHolder<*, *>) 
         val range = (binding.item as RangeItem).range
 
         // Without both bounds every edit is accepted unchanged.
-        if (range.min == null || range.max == null) return null
+        if (range.minValue == null || range.maxValue == null) return null
 
         try {
             // The candidate is the whole existing text with the new input appended. With min 1 and
             // max 10, typing "5" after "1" tests 15, which is rejected.
             val typed = "$dest$source".toFloat()
 
-            val min = range.min!!.toFloat()
-            val max = range.max!!.toFloat()
+            val min = range.minValue!!.toFloat()
+            val max = range.maxValue!!.toFloat()
 
             // The bounds may be given in either order.
             val valid = if (max > min) typed in min..max else typed in max..min
