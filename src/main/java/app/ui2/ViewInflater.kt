@@ -5,14 +5,15 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.binding.ButtonLayoutBinding
-import app.ui.binding.ProgressBinding
+import app.ui.binding.LoadingBinding
 import app.ui.binding.TextViewBinding
 import com.google.android.material.button.MaterialButton
 import np.NPFog
+import ru.zenvavo.R
 
 /**
  * Kind 0 builds ButtonLayoutBinding by hand; 1 and 3 both inflate TextViewBinding; 2 inflates
- * ProgressBinding.
+ * LoadingBinding.
  */
 class ViewInflater(val kind: Int) : Function2<LayoutInflater, ViewGroup, Any> {
 	override operator fun invoke(inflater: LayoutInflater, parent: ViewGroup): Any {
@@ -36,7 +37,7 @@ class ViewInflater(val kind: Int) : Function2<LayoutInflater, ViewGroup, Any> {
 				)
 			}
 			1 -> TextViewBinding.inflate(inflater, parent)
-			2 -> ProgressBinding.inflate(inflater, parent)
+			2 -> LoadingBinding.inflate(inflater, parent)
 			else -> TextViewBinding.inflate(inflater, parent)
 		}
 	}

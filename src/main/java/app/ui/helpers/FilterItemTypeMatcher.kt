@@ -1,6 +1,6 @@
 package app.ui.helpers
 
-import ru.zenvavo.ui.catalog.adapter.model.FilterItem
+import catalog.model.FilterItem
 import catalog.model.RangeItem
 import catalog.model.TagGroupItem
 import catalog.model.TitleItem
@@ -13,7 +13,7 @@ class FilterItemTypeMatcher(arity: Int, private val kind: Int) : Function3<Any?,
 
     override operator fun invoke(o: Any?, list: List<Any?>, index: Int): Boolean {
         return when (kind) {
-            0 -> o is FilterItem.Checkbox
+            0 -> o is FilterItem
             1 -> o is RangeItem
             2 -> o is TagGroupItem
             else -> o is TitleItem
