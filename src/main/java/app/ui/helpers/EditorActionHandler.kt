@@ -16,13 +16,13 @@ class EditorActionHandler(
             0 -> {
                 val byteWriter = target as DelegateViewHolder
                 val byteReader = byteWriter.binding as RateBinding
-                byteReader.chapterInput.clearFocus()
+                byteReader.minValueInput.clearFocus()
                 true
             }
             1 -> {
                 val byteWriter = target as DelegateViewHolder
                 val byteReader = byteWriter.binding as RateBinding
-                byteReader.volumeInput.clearFocus()
+                byteReader.maxValueInput.clearFocus()
                 true
             }
             else -> {
