@@ -2,8 +2,8 @@ package app.collection
 
 internal suspend fun collectionRefreshCoroutine(viewModel: CollectionViewModel) {
     // If getCollection throws, the exception propagates and the state keeps its previous value.
-    viewModel.collectionState.value = viewModel.remoteSource.collectionsApi.getCollection(
+    viewModel.collectionState.value = viewModel.remoteSource.sourceApi.getCollection(
         id = viewModel.collectionId,
-        sourceId = viewModel.sourceId
+        token = viewModel.sourceId
     )
 }

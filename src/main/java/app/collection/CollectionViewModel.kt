@@ -1,10 +1,9 @@
 package app.collection
 
-import M6.C_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
-import R6.o_2
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.channels.Channel
 import api.ApiClient
 import api.SourceLookup
@@ -26,15 +25,15 @@ class CollectionViewModel(
      * The collectionId argument is required: the line throws if it is missing, and any stored
      * Number is converted to a Long.
      */
-    val collectionId = savedStateHandle.b<Number>("collectionId")!!.toLong()
+    val collectionId = savedStateHandle.get<Number>("collectionId")!!.toLong()
 
     /**
      * A sourceId of "0" or an empty value is treated as absent and replaced by
      * SourceLookup.defaultSource.
      */
-    val sourceId = savedStateHandle.b<String>("sourceId")?.takeIf {
+    val sourceId = savedStateHandle.get<String>("sourceId")?.takeIf {
         it != "0" && it.isNotEmpty()
-    } ?: SourceLookup.defaultSource
+    } ?: SourceLookup.defaultSource.apiSlug
 
     val eventChannel = Channel<Any?>(Channel.BUFFERED)
 
@@ -45,18 +44,18 @@ class CollectionViewModel(
 
     var loadJob: Job? = null
     var voteJob: Job? = null
+    private var refreshJob: Job? = null
 
     init {
-        scope?.a(null)
-        scope = BaseViewModel.launchWithLoadingState(
+        refreshJob?.cancel()
+        refreshJob = BaseViewModel.launchWithLoadingState(
             this,
-            Dispatchers.Default,
-            CollectionRefreshCoroutine(this, null)
-        )
+            Dispatchers.Default
+        ) { collectionRefreshCoroutine(this@CollectionViewModel) }
     }
 
     fun loadVotes(mode: Int, callback: (VoteData?) -> Unit) {
-        loadJob?.a(null)
+        loadJob?.cancel()
         // Mode 0 drives refreshLoading, and every other mode drives nextPageLoading. The mode
         // value itself is sent as the vote value.
         val loadingState = if (mode == 0) {
@@ -73,14 +72,14 @@ class CollectionViewModel(
                 // This throws if no collection has been loaded yet. The catch below absorbs it, so
                 // it is only printed.
                 val collection = collectionState.value!!
-                val response = remoteSource.service().submitVote(
-                    voteTypeValue = mode,
-                    targetId = collection.id,
-                    sourceId = sourceId,
-                    voteType = "collection"
+                val response = remoteSource.readerApi.submitVote(
+                    vote = mode,
+                    id = collection.id,
+                    baseUrl = sourceId,
+                    type = "collection"
                 )
                 // Deliver the result on the main dispatcher
-                C_2.D(ProfileCallbacks(callback, response, null), o_2.a)
+                withContext(Dispatchers.Main) { callback(response) }
             } catch (e: Throwable) {
                 // Only ApiException errors reach eventChannel; any other failure is just printed.
                 if (e is ApiException) {

@@ -1,6 +1,6 @@
 package app.collection
 
-import app.network.CustomHttpException
+import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +10,9 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun loadCollectionCoroutine(onResult: (Pair<*, *>) -> Unit, viewModel: CollectionViewModel) {
     val result = runCatching {
-        viewModel.remoteSource.get().addToFavorites(viewModel.collectionId, viewModel.sourceId, "collection")
+        viewModel.remoteSource.readerApi.addToFavorites(viewModel.collectionId, viewModel.sourceId, "collection")
+            // The flag and the count, without the stats label.
+            .let { Pair(it.first, it.third) }
     }
 
     result.onSuccess { value ->
@@ -21,9 +23,9 @@ internal suspend fun loadCollectionCoroutine(onResult: (Pair<*, *>) -> Unit, vie
 
     val error = result.exceptionOrNull() ?: return
 
-    // Only CustomHttpException puts a message on the event channel.
-    if (error is CustomHttpException) {
-        viewModel.eventChannel.send(error.errorMessage)
+    // Only ApiException puts a message on the event channel.
+    if (error is ApiException) {
+        viewModel.eventChannel.send(error.toast)
     }
 
     error.printStackTrace()

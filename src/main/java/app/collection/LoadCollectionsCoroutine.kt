@@ -1,6 +1,6 @@
 package app.collection
 
-import app.network.CustomHttpException
+import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -10,7 +10,7 @@ import kotlinx.coroutines.withContext
  */
 internal suspend fun loadCollectionsCoroutine(onComplete: () -> Unit, viewModel: CollectionViewModel) {
     val result = runCatching {
-        viewModel.remoteSource.get().delete(viewModel.collectionId, viewModel.sourceId, "collections")
+        viewModel.remoteSource.readerApi.deleteMedia(viewModel.collectionId, viewModel.sourceId, "collections")
 
         withContext(Dispatchers.Main) {
             onComplete()
@@ -20,8 +20,8 @@ internal suspend fun loadCollectionsCoroutine(onComplete: () -> Unit, viewModel:
     val error = result.exceptionOrNull() ?: return
 
     // Only HTTP errors show the user a message. Every error is printed.
-    if (error is CustomHttpException) {
-        viewModel.eventChannel.send(error.errorMessage)
+    if (error is ApiException) {
+        viewModel.eventChannel.send(error.toast)
     }
 
     error.printStackTrace()

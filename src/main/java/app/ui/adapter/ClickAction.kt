@@ -11,7 +11,7 @@ class ClickAction(val callback: ItemActionListener, val clickType: Int) : View.O
         when (clickType) {
             0 -> callback.onRetry()
             1 -> callback.onClear()
-            2 -> callback.onDataLoaded()
+            2 -> callback.onRefresh()
             else -> callback.onDataEmpty()
         }
     }

@@ -54,7 +54,7 @@ class ItemClickListener(
             }
 
             3 -> {
-                callback.onCollectionLoaded((viewHolder.item as CollectionSummary).collection)
+                callback.onCollectionLoaded((viewHolder.item as CollectionSummary).model)
             }
 
             5 -> {

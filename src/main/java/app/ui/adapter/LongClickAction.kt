@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import delegates.DelegateViewHolder
 import app.model2.ValuesItem
 import app.ui.presenter.MediaViewCallbacks
+import ru.zenvavo.client.model.filter.IndependentFilter
 
 /**
  * actionType 0 starts a drag, and consumes the event, only for checked cards. Every other path
@@ -27,7 +28,7 @@ class LongClickAction(val holder: DelegateViewHolder, val dependency: Any, val a
                 // Only a single value changes the filter. Empty or multi-value items do nothing,
                 // which also keeps first() from throwing.
                 if (ind.size == 1) {
-                    callbacks.onFilterChanged(ind.first())
+                    callbacks.onFilterChanged(ind.first() as IndependentFilter)
                 }
             }
         }
