@@ -12,7 +12,7 @@ import app.core2.AppUpdateChecker
 import app.core2.BuildType
 import app.core2.SessionManager
 import app.filter.ToastCreator
-import app.media.MediaTypes
+import app.http.ApiRequests
 import app.json.ApiException
 import app.richtext.RichTextFormatter
 import app.ui.adapter.Card
@@ -63,7 +63,7 @@ class CollectionViewModel(
     var collectionType = savedStateHandle.get<SectionType>("collectionType")
     val collectionId = savedStateHandle.get<Long?>("collectionId")
     val actionType = savedStateHandle.get<Int?>("actionType")
-    val sourceId = savedStateHandle.get<String?>("sourceId") ?: SourceLookup.defaultSource.id
+    val sourceId = savedStateHandle.get<String?>("sourceId") ?: SourceLookup.defaultSource.apiSlug
 
     var items = arrayListOf(CollectionBlock())
 
@@ -82,7 +82,7 @@ class CollectionViewModel(
      * In-flight uploads keyed by attachment, so repeated requests for the same attachment share
      * one upload.
      */
-    val attachmentJobs = HashMap<AttachmentData, DelegatingJob>()
+    val attachmentJobs = HashMap<AttachmentData, DelegatingJob<AttachmentData?>>()
 
     val isLoading = MutableLiveData(false)
     val isRefreshing = MutableLiveData(false)
@@ -109,19 +109,19 @@ class CollectionViewModel(
                     }
                 )
                 viewModel.remoteSource.uploadAttachment(
-                    sourceId = SourceLookup.defaultSource.id,
-                    byteArray = byteArrayOf(),
-                    contentType = "",
+                    apiKey = SourceLookup.defaultSource.apiSlug,
+                    bytes = byteArrayOf(),
+                    id = "",
                     name = "content[]",
-                    filename = temp.name,
+                    fileName = temp.name,
                     requestBody = FileRequestBody(
-                        temp, MediaTypes.ATTACHMENT, progressFlow
+                        temp, ApiRequests.OCTET_STREAM_MEDIA_TYPE, progressFlow
                     )
                 )
             } catch (error: Throwable) {
                 // Only ApiException carries an event to show. Other errors are only printed.
                 if (error is ApiException) {
-                    viewModel.eventChannel.send(error.event)
+                    viewModel.eventChannel.send(error.toast)
                 }
                 error.printStackTrace()
                 null
@@ -131,25 +131,25 @@ class CollectionViewModel(
 
     init {
         if (collectionId != null) {
-            loadJob = launchWithLoadingState(Dispatchers.Default) {
+            pendingJob = launchWithLoadingState(this, Dispatchers.Default) {
                 val collection =
-                    (remoteSource.sourceApi.value as CollectionApi).getCollection(
-                        collectionId = collectionId,
-                        sourceId = SourceLookup.defaultSource.id
+                    remoteSource.sourceApi.getCollection(
+                        id = collectionId,
+                        token = SourceLookup.defaultSource.apiSlug
                     )
                 if (collection != null) {
                     // actionType 2 skips name and description, and canEditCollection() is false
                     // for it. Items, flags and type are still copied.
                     if (actionType != 2) {
                         name = collection.name
-                        descriptionStyles = collection.tags
+                        descriptionStyles = collection.tags as List<Any>?
                         // textFormatter is lateinit, so it must be set before a summary arrives or
                         // this access throws.
                         collection.summary?.let { summary ->
                             description = textFormatter.parseJson(
-                                json = JSONObject(summary),
-                                entityMap = descriptionStyles,
-                                textSizeMultiplier = 1f
+                                jsonModel = JSONObject(summary),
+                                images = descriptionStyles as List<AttachmentData>?,
+                                scale = 1f
                             )
                         }
                     }
@@ -220,26 +220,26 @@ class CollectionViewModel(
                     itemList.mapIndexedNotNull { listIndex, any ->
                         when (any) {
                             is Media -> {
-                                // blockOrder is the position inside the block; order is the
+                                // index is the position inside the block; count is the
                                 // block's index.
                                 Card(
                                     title = any.name,
-                                    type = any.mediaType,
-                                    cover = any.imageUrl,
-                                    data = any,
-                                    blockOrder = listIndex,
-                                    order = index,
-                                    editable = true,
+                                    subtitle = any.type,
+                                    imageUrl = any.imageUrl,
+                                    model = any,
+                                    index = listIndex,
+                                    count = index,
+                                    checked = true,
                                 )
                             }
                             is Person -> {
                                 Card(
                                     title = any.name,
-                                    cover = any.cover ?: "",
-                                    data = any,
-                                    blockOrder = listIndex,
-                                    order = index,
-                                    editable = true,
+                                    imageUrl = any.cover ?: "",
+                                    model = any,
+                                    index = listIndex,
+                                    count = index,
+                                    checked = true,
                                 )
                             }
                             else -> {

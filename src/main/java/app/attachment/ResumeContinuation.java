@@ -4,7 +4,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Resume state for CollectionViewModel2.uploadAttachment; that function reads result and label
+ * Resume state for CollectionViewModel.uploadAttachment; that function reads result and label
  * back when it re-enters.
  */
 public final class ResumeContinuation extends ContinuationImpl {
@@ -12,9 +12,9 @@ public final class ResumeContinuation extends ContinuationImpl {
     public Throwable error;
     public Object result;
     public int label;
-    public final CollectionViewModel2 owner;
+    public final CollectionViewModel owner;
 
-    public ResumeContinuation(CollectionViewModel2 viewModel, Continuation continuation) {
+    public ResumeContinuation(CollectionViewModel viewModel, Continuation continuation) {
         super(continuation);
         owner = viewModel;
     }
@@ -25,6 +25,6 @@ public final class ResumeContinuation extends ContinuationImpl {
         this.result = result;
         // Flag the continuation as resumed before re-entering the suspend function.
         label |= 0x80000000;
-        return CollectionViewModel2.uploadAttachment(owner, null, null, this);
+        return CollectionViewModel.Companion.uploadAttachment(owner, null, null, this);
     }
 }

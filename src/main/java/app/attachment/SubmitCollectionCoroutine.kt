@@ -15,26 +15,26 @@ internal suspend fun submitCollectionCoroutine(
     attachments: ArrayList<AttachmentData>
 ) {
     try {
-        val api = viewModel.remoteSource.sourceApi.value as CollectionApi
+        val api = viewModel.remoteSource.sourceApi
         // collectionId is sent only when canEditCollection() holds. With actionType 2, or a new
         // collection, it is null. An empty attachment list is sent as null.
         val collection =
             api.submitCollection(
-                sourceId = viewModel.sourceId,
-                collectionType = viewModel.collectionType!!.key,
-                name = viewModel.name!!,
-                content = content,
-                attachments = attachments.takeIf { it.isNotEmpty() },
-                isPublic = viewModel.isPublic,
-                isFeatured = viewModel.isFeatured,
-                isEditable = viewModel.isEditable,
-                items = viewModel.items.map { it.indexedCopy() },
-                authUser = viewModel.authManager.authUser,
+                purchase = viewModel.sourceId,
+                type = viewModel.collectionType!!.key,
+                title = viewModel.name!!,
+                description = content,
+                images = attachments.takeIf { it.isNotEmpty() },
+                interactive = viewModel.isPublic,
+                spoiler = viewModel.isFeatured,
+                nsfw = viewModel.isEditable,
+                blocks = viewModel.items.mapTo(ArrayList()) { it.indexedCopy() },
+                user = viewModel.authManager.authUser!!,
                 collectionId = viewModel.collectionId.takeIf { viewModel.canEditCollection() }
             )
         viewModel.eventChannel.send(CreateEventData(collection))
     } catch (error: ApiException) {
-        viewModel.eventChannel.send(error.event)
+        viewModel.eventChannel.send(error.toast)
         error.printStackTrace()
     } catch (error: Throwable) {
         error.printStackTrace()

@@ -1,0 +1,4 @@
+package app.ui.adapter
+
+/** The row the collection editor shows under its header on testing builds. */
+object DebugBanner : CollectionItem

@@ -1,0 +1,4 @@
+package app.ui.adapter
+
+/** The header row at the top of the collection editor list. */
+object ListHeader : CollectionItem
