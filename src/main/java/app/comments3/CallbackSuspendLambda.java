@@ -1,12 +1,12 @@
 package app.comments3;
 
-import app.continuation.Continuation;
-import app.coroutines.CoroutineScope;
-import app.functions.Function0;
-import app.functions.Function2;
-import app.lang.ResultUtils;
-import app.lang.Unit;
-import app.suspend.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 public final class CallbackSuspendLambda extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Function0 callback;
@@ -34,7 +34,7 @@ public final class CallbackSuspendLambda extends SuspendLambda implements Functi
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        ResultUtils.checkResult(obj);
+        ResultKt.throwOnFailure(obj);
         this.callback.invoke();
         return Unit.INSTANCE;
     }

@@ -1,0 +1,35 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.viewbinding.ViewBinding;
+
+import com.google.android.material.button.MaterialButton;
+
+/** Views of the rules item, built by hand in LayoutInflaterFactory (kind 2). */
+public final class RulesItemBinding implements ViewBinding {
+
+    public final ConstraintLayout rootView;
+    public final MaterialButton buttonPrimary;
+    public final MaterialButton buttonSecondary;
+    public final TextView textViewTitle;
+    public final TextView textViewCounter;
+    public final TextView textViewSize;
+
+    public RulesItemBinding(ConstraintLayout rootView, MaterialButton buttonPrimary, MaterialButton buttonSecondary,
+            TextView textViewTitle, TextView textViewCounter, TextView textViewSize) {
+        this.rootView = rootView;
+        this.buttonPrimary = buttonPrimary;
+        this.buttonSecondary = buttonSecondary;
+        this.textViewTitle = textViewTitle;
+        this.textViewCounter = textViewCounter;
+        this.textViewSize = textViewSize;
+    }
+
+    @Override
+    public View getRoot() {
+        return this.rootView;
+    }
+}
