@@ -1,8 +1,9 @@
 package app.comments3;
 
-import app.common.BooleanRef;
-import app.functions.Function0;
-import app.functions.Function1;
+import androidx.lifecycle.MutableLiveData;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 import ru.zenvavo.client.model.comment.Comment;
 import ru.zenvavo.client.model.user.LibUser;
 
@@ -44,7 +45,7 @@ public interface CommentActions {
      * The vote outcome is reported through successFlag and the two callbacks instead of a return
      * value.
      */
-    void submitVote(long voteId, int score, BooleanRef successFlag, Function0 onSuccess, Function1 onError);
+    void submitVote(long voteId, int score, MutableLiveData<Boolean> successFlag, Function0<Unit> onSuccess, Function1<Object, Unit> onError);
 
     void dismiss();
 }
