@@ -21,11 +21,11 @@ import app.html.spans.HtmlRenderer
 import app.images.ImageLoader
 import app.navigation.CommentFormRequest
 import app.recycler.CommentsScreen
-import app.routing.router
+import app.navigation.router
 import api.SourceLookup
 import app.text.spans2.BracketSpan
 import app.text.spans2.SpoilerSpan
-import app.text.spans.ToggleClickableSpan
+import app.text.spans2.ToggleClickableSpan
 import ui.base.BranchActionListener
 import app.ui.binding.RootToolbarBinding
 
@@ -64,7 +64,7 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
     }
 
     override fun navigateUp(): Boolean {
-        router().c()
+        router().exit()
         return true
     }
 
@@ -85,7 +85,7 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 // A SendEvent closes the editor; other events are ignored here.
                 events.collect { event ->
-                    if (event is SendEvent) router().c()
+                    if (event is SendEvent) router().exit()
                 }
             }
         }
@@ -150,7 +150,7 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
         binding.text.setOnFocusChangeListener { _, hasFocus ->
             binding.toolbar2.isVisible = hasFocus
         }
-        binding.text.setEditorToolbar(binding.toolbar2)
+        binding.text.editorToolbar = binding.toolbar2
     }
 
     fun setState() {

@@ -2,39 +2,39 @@ package app.comments3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import app.binding.ViewBinding;
-import app.common.ViewModelFactory;
-import app.component.ComponentHolder;
-import app.inject.ComponentManager;
-import app.inject.ViewInflaterContext;
-import app.runtime.AppUtils;
+import androidx.lifecycle.ViewModelProvider.Factory;
+import androidx.viewbinding.ViewBinding;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import ui.base.BaseFragment;
 
-public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragment<T> implements ComponentHolder {
+public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragment<T> implements GeneratedComponentManager<Object> {
 
     /** Context wrapper handed out by {@link #getContext()}. */
-    public ViewInflaterContext contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean disableGetContextFix;
 
     /** Whether the component injection has occurred yet. */
     public boolean injected = false;
-    public volatile ComponentManager componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
     @Override
-    public final ViewModelFactory getDefaultViewModelFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelFactory());
+    public final Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /** Creates the context wrapper once the base context is available. */
     public final void initContextWrapper() {
         // The wrapper is built only once, so later calls keep the first base context.
         if (contextWrapper == null) {
-            contextWrapper = new ViewInflaterContext(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -55,7 +55,7 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
         super.onAttach(activity);
         // A repeated attach must come from the activity the wrapper already unwraps to, so
         // retaining the fragment across activities fails here.
-        AppUtils.checkState(contextWrapper == null || ComponentManager.unwrapContext(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         if (!injected) {
@@ -63,7 +63,7 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
             injected = true;
             // These casts throw ClassCastException unless the component and this fragment have
             // these exact types.
-            EditFragmentComponent component = (EditFragmentComponent) getComponent();
+            EditFragmentComponent component = (EditFragmentComponent) generatedComponent();
             CommentEditFragment typedFragment = (CommentEditFragment) this;
         }
     }
@@ -75,7 +75,7 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
         if (!injected) {
             // Don't inject again if injection was already attempted once.
             injected = true;
-            EditFragmentComponent component = (EditFragmentComponent) getComponent();
+            EditFragmentComponent component = (EditFragmentComponent) generatedComponent();
             CommentEditFragment typedFragment = (CommentEditFragment) this;
         }
     }
@@ -85,20 +85,20 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Each inflater gets its own new wrapper around that inflater, separate from
         // contextWrapper.
-        return inflater.cloneInContext(new ViewInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object getComponent() {
+    public final Object generatedComponent() {
         // Double-checked locking: volatile lets the unlocked read see a fully built manager, and
         // the lock ensures only one is created.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new ComponentManager(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.getComponent();
+        return componentManager.generatedComponent();
     }
 }

@@ -2,42 +2,42 @@ package app.comments3;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import app.binding.ViewBinding;
-import app.common.ViewModelFactory;
-import app.component.ComponentHolder;
-import app.inject.ComponentManager;
-import app.inject.ViewInflaterContext;
-import app.runtime.AppUtils;
+import androidx.lifecycle.ViewModelProvider.Factory;
+import androidx.viewbinding.ViewBinding;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.Preconditions;
 import ui.base.BaseFragment;
 
 /**
  * Subclasses must be CommentsFragment, because attach casts this to it.
  */
-public abstract class HiltBaseSheetFragment<T extends ViewBinding> extends BaseFragment<T> implements ComponentHolder {
+public abstract class HiltBaseSheetFragment<T extends ViewBinding> extends BaseFragment<T> implements GeneratedComponentManager<Object> {
 
     /** Context wrapper handed out by {@link #getContext()}. */
-    public ViewInflaterContext contextWrapper;
+    public ContextWrapper contextWrapper;
 
     public boolean disableGetContextFix;
 
     /** Whether the component injection has occurred yet. */
     public boolean injected = false;
-    public volatile ComponentManager componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object componentLock = new Object();
 
     @Override
-    public final ViewModelFactory getDefaultViewModelFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelFactory());
+    public final Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     /** Creates the context wrapper once the base context is available. */
     public final void initContextWrapper() {
         // The wrapper is built only once, so later calls keep the first base context.
         if (contextWrapper == null) {
-            contextWrapper = new ViewInflaterContext(super.getContext(), this);
+            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
             disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
@@ -57,7 +57,7 @@ public abstract class HiltBaseSheetFragment<T extends ViewBinding> extends BaseF
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
         // A repeated attach must come from the activity the wrapper already unwraps to.
-        AppUtils.checkState(contextWrapper == null || ComponentManager.unwrapContext(contextWrapper) == activity,
+        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         if (!injected) {
@@ -65,7 +65,7 @@ public abstract class HiltBaseSheetFragment<T extends ViewBinding> extends BaseF
             injected = true;
             // These casts throw ClassCastException unless the component and fragment have these
             // types.
-            FragmentComponent component = (FragmentComponent) getComponent();
+            FragmentComponent component = (FragmentComponent) generatedComponent();
             CommentsFragment typedFragment = (CommentsFragment) this;
             // Calling getClass() on a null component throws NullPointerException, so a missing
             // component fails at attach.
@@ -80,7 +80,7 @@ public abstract class HiltBaseSheetFragment<T extends ViewBinding> extends BaseF
         if (!injected) {
             // Don't inject again if injection was already attempted once.
             injected = true;
-            FragmentComponent component = (FragmentComponent) getComponent();
+            FragmentComponent component = (FragmentComponent) generatedComponent();
             CommentsFragment typedFragment = (CommentsFragment) this;
             component.getClass();
         }
@@ -90,20 +90,20 @@ public abstract class HiltBaseSheetFragment<T extends ViewBinding> extends BaseF
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Each inflater gets its own wrapper, separate from contextWrapper.
-        return inflater.cloneInContext(new ViewInflaterContext(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
-    public final Object getComponent() {
+    public final Object generatedComponent() {
         // Double-checked locking: volatile publishes the manager safely, and the lock ensures a
         // single instance.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new ComponentManager(this);
+                    componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return componentManager.getComponent();
+        return componentManager.generatedComponent();
     }
 }

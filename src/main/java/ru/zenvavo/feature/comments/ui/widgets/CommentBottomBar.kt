@@ -9,21 +9,19 @@ import android.view.LayoutInflater
 import android.view.WindowManager
 import android.widget.FrameLayout
 import androidx.core.view.isVisible
-import animator.SpringAnimator
-import comments.Comment
+import app.html.spans.HtmlRenderer
 import databinding.CommentBottomBarBinding
-import dimensions.DimensionUtils
+import dimens.DimensionUtils
 import easing.Easings
+import effects.pressScale
 import imageloader.loadImage
 import ru.zenvavo.R
-import spanner.HtmlSpanner
-import spring.SpringConfig
-import viewutils.applyTouchAnimation
+import ru.zenvavo.client.model.comment.Comment
 
 @SuppressLint("ClickableViewAccessibility")
 class CommentBottomBar(context: Context, set: AttributeSet?) : FrameLayout(context, set, 0) {
     private val binding = CommentBottomBarBinding.inflate(LayoutInflater.from(context), this, false)
-    private val spanner by lazy { HtmlSpanner(context, false) }
+    private val spanner by lazy { HtmlRenderer(context, false) }
 
     val text: Editable?
         get() = binding.input.text
@@ -72,15 +70,13 @@ class CommentBottomBar(context: Context, set: AttributeSet?) : FrameLayout(conte
 
         binding.input.editorToolbar = binding.toolbar
 
-        binding.send.indicatorSize = DimensionUtils.dp(18)
-        binding.send.trackThickness = DimensionUtils.dp(2)
+        binding.send.indicatorSize = DimensionUtils.dpToPx(18)
+        binding.send.trackThickness = DimensionUtils.dpToPx(2)
         binding.send.alphaWhenLoading = 0.5F
-        val easing = Easings.Default
-        val spring = SpringConfig(.96F, .78F, easing)
-        applyTouchAnimation(SpringAnimator(binding.send, spring), binding.send)
+        val easing = Easings.standard
+        pressScale(binding.send, .96F, .78F, easing)
 
-        val closeSpring = SpringConfig(.96F, -1.0F, easing)
-        applyTouchAnimation(SpringAnimator(binding.close, closeSpring), binding.close)
+        pressScale(binding.close, .96F, -1.0F, easing)
 
         binding.send.setOnClickListener {
             // Does nothing when the input has no text object.
@@ -116,13 +112,13 @@ class CommentBottomBar(context: Context, set: AttributeSet?) : FrameLayout(conte
         binding.spanner.text = context.getString(R.string.comments_bar_edit_title)
 
         // Line breaks and quotes are not converted to spans in the input field
-        val editSpanner = HtmlSpanner(context, true)
+        val editSpanner = HtmlRenderer(context, true)
         // A separate spanner is built so removing handlers leaves the shared lazy spanner used for
         // reply previews unchanged.
         val handlers = editSpanner.handlers
         handlers.remove("br")
         handlers.remove("blockquote")
-        binding.input.setText(editSpanner.toSpannable(value.text))
+        binding.input.setText(editSpanner.fromHtml(value.content))
         // Puts the caret after the loaded comment text.
         binding.input.setSelection(text?.length ?: 0)
     }
@@ -141,8 +137,8 @@ class CommentBottomBar(context: Context, set: AttributeSet?) : FrameLayout(conte
             binding.avatar.setImageDrawable(null)
         }
 
-        binding.name.text = user.name
-        binding.spanner.text = spanner.toSpannable(value.text)
+        binding.name.text = user.username
+        binding.spanner.text = spanner.fromHtml(value.content)
     }
 
     fun updateHeaderVisibility() {
