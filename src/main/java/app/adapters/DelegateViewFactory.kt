@@ -36,14 +36,14 @@ class DelegateViewFactory(private val kind: Int) : (Any?) -> Any {
     override fun invoke(binding: Any?): Any = when (kind) {
         4 -> {
             // A binding that is not a DelegateViewHolder throws ClassCastException here.
-            val holder = binding as DelegateViewHolder<*, *>
+            val holder = binding as DelegateViewHolder
             holder.bind(ViewHolderBinder(holder, 29))
             Unit
         }
         // Content needs no work, so it returns Unit untouched.
         6 -> Unit
         8 -> {
-            val holder = binding as DelegateViewHolder<*, *>
+            val holder = binding as DelegateViewHolder
             holder.bind(ItemBinder(holder, 0))
             Unit
         }

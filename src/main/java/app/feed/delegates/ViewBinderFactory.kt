@@ -26,8 +26,8 @@ class ViewBinderFactory(
             // Kind 5 casts the holder's binding to LoadingBinding, so it works only with the kind
             // 4 inflater. It returns Unit.
             5 -> {
-                val holder = value as AdapterDelegateViewBindingViewHolder
-                val binding = holder.l as LoadingBinding
+                val holder = value as AdapterDelegateViewBindingViewHolder<*, *>
+                val binding = holder.binding as LoadingBinding
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the row takes its content height.
                 binding.root.layoutParams.height = -2
                 val root = binding.root
@@ -38,7 +38,7 @@ class ViewBinderFactory(
                     root.paddingRight,
                     dp,
                 )
-                holder.f(BindingAction(holder, 17))
+                holder.bind(BindingAction(holder, 17))
                 Unit
             }
             6 -> LayoutInflater.from((value as ViewGroup).context)
@@ -47,8 +47,8 @@ class ViewBinderFactory(
             // Kind 9 casts to TextViewBinding, so it works only with inflater kinds 0 or 7. The
             // left, right and bottom padding are replaced, and the top is kept.
             9 -> {
-                val holder = value as AdapterDelegateViewBindingViewHolder
-                val binding = holder.l as TextViewBinding
+                val holder = value as AdapterDelegateViewBindingViewHolder<*, *>
+                val binding = holder.binding as TextViewBinding
                 // 1 is Gravity.CENTER_HORIZONTAL. setTextSize with one argument is in sp.
                 binding.contentText.gravity = 1
                 binding.contentText.setTextSize(13.0f)
@@ -62,7 +62,7 @@ class ViewBinderFactory(
                     right,
                     bottom,
                 )
-                holder.f(BindingAction(holder, 19))
+                holder.bind(BindingAction(holder, 19))
                 Unit
             }
             else -> LayoutInflater.from((value as ViewGroup).context)
