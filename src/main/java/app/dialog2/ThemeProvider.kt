@@ -10,19 +10,19 @@ class ThemeProvider(
 
     override fun invoke(): Any? {
         when (kind) {
-            0 -> return fragment.g?.getString("currentLabel")
+            0 -> return fragment.arguments?.getString("currentLabel")
 
-            // Yields -1 when g is null or has no "themeId". Callers treat -1 as no theme.
-            1 -> return fragment.g?.getInt("themeId", -1) ?: -1
+            // Yields -1 when the arguments are null or have no "themeId". Callers treat -1 as no theme.
+            1 -> return fragment.arguments?.getInt("themeId", -1) ?: -1
 
             else -> {
-                // With no theme id, G1() is used as is. Otherwise the theme wraps k0's context, or
-                // G1() when k0 is null.
+                // With no theme id, requireContext() is used as is. Otherwise the theme wraps the dialog's context, or
+                // requireContext() when there is no dialog.
                 val ctx: Context = if (fragment.getThemeId() == -1) {
-                    fragment.G1()
+                    fragment.requireContext()
                 } else {
-                    val dialog = fragment.k0
-                    val base = dialog?.context ?: fragment.G1()
+                    val dialog = fragment.dialog
+                    val base = dialog?.context ?: fragment.requireContext()
                     ContextThemeWrapper(base, fragment.getThemeId())
                 }
                 return ctx
