@@ -2,7 +2,7 @@ package app.media.adapter
 
 import android.view.ViewGroup
 import app.adapter.DetailBindingAction
-import app.util.HashUtils
+import util.InflaterHelper
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 class ViewHolderFactory(val mode: Int) : Function1<Any?, Any> {
@@ -28,10 +28,10 @@ class ViewHolderFactory(val mode: Int) : Function1<Any?, Any> {
      */
     override fun invoke(param: Any?): Any {
         when (mode) {
-            0 -> return HashUtils.layoutInflaterOf(param as ViewGroup, "parent", "from(parent.context)")
-            1 -> return HashUtils.layoutInflaterOf(param as ViewGroup, "parent", "from(parent.context)")
-            2 -> return HashUtils.layoutInflaterOf(param as ViewGroup, "parent", "from(parent.context)")
-            3 -> return HashUtils.layoutInflaterOf(param as ViewGroup, "parent", "from(parent.context)")
+            0 -> return InflaterHelper.fromParent(param as ViewGroup, "parent", "from(parent.context)")
+            1 -> return InflaterHelper.fromParent(param as ViewGroup, "parent", "from(parent.context)")
+            2 -> return InflaterHelper.fromParent(param as ViewGroup, "parent", "from(parent.context)")
+            3 -> return InflaterHelper.fromParent(param as ViewGroup, "parent", "from(parent.context)")
             4 -> {
                 // In mode 4 param must be a view holder, not a ViewGroup; anything else throws
                 // ClassCastException.
@@ -39,11 +39,11 @@ class ViewHolderFactory(val mode: Int) : Function1<Any?, Any> {
                 holder.bind(DetailBindingAction(holder, 14))
                 return Unit
             }
-            5 -> return HashUtils.layoutInflaterOf(param as ViewGroup, "parent", "from(parent.context)")
+            5 -> return InflaterHelper.fromParent(param as ViewGroup, "parent", "from(parent.context)")
             6 -> return Unit
-            7 -> return HashUtils.layoutInflaterOf(param as ViewGroup, "parent", "from(parent.context)")
+            7 -> return InflaterHelper.fromParent(param as ViewGroup, "parent", "from(parent.context)")
             8 -> return Unit
-            else -> return HashUtils.layoutInflaterOf(param as ViewGroup, "parent", "from(parent.context)")
+            else -> return InflaterHelper.fromParent(param as ViewGroup, "parent", "from(parent.context)")
         }
     }
 }
