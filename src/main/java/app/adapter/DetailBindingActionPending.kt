@@ -220,18 +220,18 @@ internal fun DetailBindingAction.bindFieldInput(it: Any?) {
     b.titleText.text = r.title
     // In year sort the fields are not focusable and keep their previous inputType.
     val isYearSort = r.sortMode == ChapterSortMode.YEAR
-    b.minInput.isFocusable = !isYearSort
-    b.maxInput.isFocusable = !isYearSort
+    b.minValueInput.isFocusable = !isYearSort
+    b.maxValueInput.isFocusable = !isYearSort
     if (!isYearSort) {
         // Number input, signed and decimal for float ranges
         val isFloat = r.fromValue is Float
         // 12290 is 2 | 4096 | 8192, i.e. number class plus the signed and decimal flags. Min
         // and max are checked separately, so each field gets its own keyboard.
-        b.minInput.inputType = if (isFloat) 12290 else 2
+        b.minValueInput.inputType = if (isFloat) 12290 else 2
         if (r.toValue is Float) {
             maxInputType = 12290
         }
-        b.maxInput.inputType = maxInputType
+        b.maxValueInput.inputType = maxInputType
     }
     FilterAdapterDelegates.bindTextFields(holder)
 }
