@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.insets.LiveDataObserver
-import app.editor.BindingAction
+import app.editor.pendingDelivery
 import java.util.concurrent.atomic.AtomicBoolean
 
 open class PendingLiveData : LiveData<Any?> {
@@ -19,7 +19,7 @@ open class PendingLiveData : LiveData<Any?> {
         owner: LifecycleOwner,
         observer: Observer<in Any?>
     ) {
-        val action = BindingAction(this, 3, observer)
+        val action = pendingDelivery(this, observer)
         super.observe(owner, LiveDataObserver(19, action))
     }
 
