@@ -15,7 +15,7 @@ fun positionCallback(action: (Any?, Int) -> Unit, target: Ref.ObjectRef<Any?>): 
 }
 
 /** Delivers a value only once per pending flag. */
-fun pendingDelivery(liveData: PendingLiveData, observer: Observer<in Any?>): (Any?) -> Unit = { value ->
+fun <T> pendingDelivery(liveData: PendingLiveData<T>, observer: Observer<in T>): (T) -> Unit = { value ->
     if (liveData.pending.compareAndSet(true, false)) {
         // compareAndSet clears the flag atomically. Of several concurrent deliveries, only one
         // reaches the observer until pending is set true again.

@@ -7,17 +7,17 @@ import app.insets.LiveDataObserver
 import app.editor.pendingDelivery
 import java.util.concurrent.atomic.AtomicBoolean
 
-open class PendingLiveData : LiveData<Any?> {
+open class PendingLiveData<T> : LiveData<T> {
 
     val pending = AtomicBoolean(false)
 
     constructor() : super()
 
-    constructor(value: Any?) : super(value)
+    constructor(value: T) : super(value)
 
     override fun observe(
         owner: LifecycleOwner,
-        observer: Observer<in Any?>
+        observer: Observer<in T>
     ) {
         val action = pendingDelivery(this, observer)
         super.observe(owner, LiveDataObserver(19, action))
@@ -26,7 +26,7 @@ open class PendingLiveData : LiveData<Any?> {
     /**
      * Public updates always mark the value as pending.
      */
-    public override fun setValue(value: Any?) {
+    public override fun setValue(value: T) {
         dispatchValue(value, true)
     }
 
@@ -34,7 +34,7 @@ open class PendingLiveData : LiveData<Any?> {
      * pending is set before the parent notifies observers, so they can read it while the value is
      * dispatched.
      */
-    fun dispatchValue(value: Any?, flag: Boolean) {
+    fun dispatchValue(value: T, flag: Boolean) {
         pending.set(flag)
         super.setValue(value)
     }

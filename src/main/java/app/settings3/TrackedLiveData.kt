@@ -4,20 +4,20 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 
-class TrackedLiveData(value: Any?) : PendingLiveData(value) {
+class TrackedLiveData<T>(value: T) : PendingLiveData<T>(value) {
 
     /**
      * Owner and observer pairs are kept here so they can be attached again after all observers are
      * detached.
      */
-    val observers = mutableListOf<Pair<LifecycleOwner, Observer<in Any?>>>()
+    val observers = mutableListOf<Pair<LifecycleOwner, Observer<in T>>>()
 
-    public override fun observe(owner: LifecycleOwner, observer: Observer<in Any?>) {
+    public override fun observe(owner: LifecycleOwner, observer: Observer<in T>) {
         observers.add(owner to observer)
         super.observe(owner, observer)
     }
 
-    public override fun removeObserver(observer: Observer<in Any?>) {
+    public override fun removeObserver(observer: Observer<in T>) {
         val iterator = observers.iterator()
         while (iterator.hasNext()) {
             val o = iterator.next()
@@ -30,7 +30,7 @@ class TrackedLiveData(value: Any?) : PendingLiveData(value) {
         super.removeObserver(observer)
     }
 
-    public override fun setValue(value: Any?) {
+    public override fun setValue(value: T) {
         dispatchValue(value, true)
         // Re-attach the tracked observers once none are registered any more.
         if (!hasObservers()) {
@@ -43,7 +43,7 @@ class TrackedLiveData(value: Any?) : PendingLiveData(value) {
     /**
      * Detaches all tracked owners but keeps the list, then sets the value with pending false.
      */
-    fun removeObserversAndSet(value: Any?) {
+    fun removeObserversAndSet(value: T) {
         observers.forEach {
             removeObservers(it.first)
         }
