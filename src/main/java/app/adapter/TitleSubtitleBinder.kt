@@ -31,7 +31,7 @@ class TitleSubtitleBinder(arity: Int) : Lambda<TitleBinding>(arity),
         }
         // The message uses the resource name, not the raw ID.
         val missingDimensions = rootView.getResources().getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: ".concat(missingDimensions))
+        throw NullPointerException("Missing required view with ID: " + missingDimensions)
     }
 
     companion object {

@@ -22,7 +22,7 @@ class ViewBindingFactory(arity: Int, private val kind: Int) : Lambda<Any?>(arity
             0 -> LayoutInflater.from((value as ViewGroup).getContext())
             else -> {
                 val holder = value as AdapterDelegateViewBindingViewHolder<*, *>
-                holder.f(DetailBindingAction(holder, 0))
+                holder.bind(DetailBindingAction(holder, 0))
                 Unit
             }
         }

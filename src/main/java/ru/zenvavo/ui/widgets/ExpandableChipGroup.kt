@@ -1,20 +1,20 @@
 package ru.zenvavo.ui.widgets
 
-import O9.ViewAnimations
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
+import android.support.v4.media.session.a_2
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import androidx.core.view.children
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import com.google.android.gms.internal.measurement.ColorResolver
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
-import d6.ColorStateResolver
+import com.google.android.material.color.MaterialColors
+import app.helpers.ThemeColors
+import dimens.DimensionUtils
 import ru.zenvavo.R
-import y0.DimensionUtils
 
 /**
  * Collapsed, it shows at most maxRow rows and ends the last one with a chip counting the hidden
@@ -40,13 +40,13 @@ class ExpandableChipGroup(context: Context, attrs: AttributeSet) : ChipGroup(con
 				chip.text = chip.context.getString(R.string.more_chips, hiddenCount)
 				chip.background = null
 				chip.rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
-				chip.chipBackgroundColor = ColorStateResolver.getThemeColorStateList(chip.context, 2130968875, null, 6, 9)
-				chip.chipStrokeWidth = DimensionUtils.dpToPx(1f)
-				chip.chipStrokeColor = ColorStateList.valueOf(ColorResolver.getThemeColor(chip.context, com.google.android.material.R.attr.colorSurface, null, 6))
+				chip.chipBackgroundColor = MaterialColors.getColorStateListOrNull(chip.context, 2130968875)
+				chip.chipStrokeWidth = DimensionUtils.dpToPxFloat(1f)
+				chip.chipStrokeColor = ColorStateList.valueOf(ThemeColors.resolveColor(chip.context, com.google.android.material.R.attr.colorSurface))
 				chip.elevation = 0f
 				chip.isCheckable = false
 				chip.tag = "expandChip"
-				ViewAnimations.applyAutoDynamicAnimation(chip, 0.97f, 0f, 6)
+				a_2.a(chip, 0.97f)
 				chip.setOnClickListener { setExpanded(!expanded) }
 				expandChip = chip
 			}

@@ -16,13 +16,11 @@ import app.editor.AttachmentView
 import app.attachment2.AttachmentState
 import app.attachment2.FormatNode
 import app.attachment2.GalleryNode
-import formatting.GroupFormat
 import app.attachment2.HardBreakNode
-import imageload.LoadOptions
+import app.attachment2.ItemsWithJson
 import app.text.links2.TextLinkifier
 import app.text.links.LinkTouchHandler
 import app.richtext.RichTextFormatter
-import ru.zenvavo.client.core.GlideModule
 import app.helpers.ThemeColors
 import java.util.AbstractList
 import java.util.ArrayList
@@ -110,7 +108,8 @@ class FormattingView(context: Context, attributeSet: AttributeSet?) :
                         addView(createTextBlock(chunk, formatter.copy()))
                     }
 
-                    val images = format.attachments
+                    @Suppress("UNCHECKED_CAST")
+                    val images = format.items as List<AttachmentState>?
 
                     if (images != null) {
                         // Gallery type 1 sizes the row to the tallest image; every other type uses
@@ -156,9 +155,9 @@ class FormattingView(context: Context, attributeSet: AttributeSet?) :
                                 }
 
                             Glide.with(this)
-                                .q(image.url)
-                                .t(2131230901)
-                                .R(LoadOptions.create(GlideModule.defaultOptions))
+                                .load(image.getUrl())
+                                .placeholder(2131230901)
+                                // GlideModule's default options already apply to every request.
                                 .into(imageView)
 
                             imageView.setOnClickListener(ImageClickListener(imageView, images, imgIndex))
@@ -201,7 +200,7 @@ class FormattingView(context: Context, attributeSet: AttributeSet?) :
                         // A trailing HardBreakNode or an empty GroupFormat adds no block, and the
                         // chunk is cleared either way.
                         if (format !is HardBreakNode) {
-                            if (format is GroupFormat) {
+                            if (format is ItemsWithJson) {
                                 val items = format.items
 
                                 if (!items.isNullOrEmpty()) {
@@ -279,7 +278,7 @@ class FormattingView(context: Context, attributeSet: AttributeSet?) :
 
         // A lone GroupFormat is unwrapped to its items; if those are null, nothing is rendered
         // after the old views are removed.
-        val f = if (formats.size == 1 && formats.firstOrNull() is GroupFormat) (formats.firstOrNull() as GroupFormat).items ?: return else formats
+        val f = if (formats.size == 1 && formats.firstOrNull() is ItemsWithJson) (formats.firstOrNull() as ItemsWithJson).items ?: return else formats
 
         this.renderFormats(f, formatter)
     }

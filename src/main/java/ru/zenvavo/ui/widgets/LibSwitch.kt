@@ -1,7 +1,7 @@
 package ru.zenvavo.ui.widgets
 
-import Ea.Interpolators
-import I0.ViewProperty
+import easing.Easings
+import app.animation.ViewProperty
 import android.animation.ObjectAnimator
 import android.content.Context
 import android.content.res.ColorStateList
@@ -66,7 +66,7 @@ class LibSwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
     private var thumbAnimator: ObjectAnimator? = null
 
-    private val thumbPosProperty = ViewProperty(java.lang.Float.TYPE, "thumbPos", 13)
+    private val thumbPosProperty = ViewProperty<LibSwitch, Float>(java.lang.Float.TYPE, "thumbPos", 13)
     private val defaultWidth = a_2.v(context, 30)
     private val defaultHeight = a_2.v(context, 20)
 
@@ -144,7 +144,7 @@ class LibSwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             thumbAnimator = ObjectAnimator.ofFloat(
                 this, thumbPosProperty, if (checked) 1F else 0F
             ).apply {
-                interpolator = Interpolators.standard
+                interpolator = Easings.standard
                 duration = 160
                 start()
             }

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.annotation.StringRes
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.children
-import app.helpers.getResourceColor
+import app.helpers.resolveColor as getResourceColor
 import app.ui.Callback
 import app.ui.SectionData
-import app.ui.actions2.CollectionViewModel2
+import app.ui.actions2.TopViewsHolder
 import ru.zenvavo.R
 
 class TopViewsSectionView(context: Context, attrs: AttributeSet?) : HorizontalScrollView(context, attrs, 0) {
@@ -39,7 +39,7 @@ class TopViewsSectionView(context: Context, attrs: AttributeSet?) : HorizontalSc
         orientation = LinearLayout.VERTICAL
     }
 
-    private val sectionItems: HashMap<String, MutableList<CollectionViewModel2>> = HashMap()
+    private val sectionItems: HashMap<String, MutableList<TopViewsHolder>> = HashMap()
 
     var sections: List<SectionData>? = null
         set(value) {
@@ -109,11 +109,11 @@ class TopViewsSectionView(context: Context, attrs: AttributeSet?) : HorizontalSc
     }
 
     fun addColumn(column: LinearLayout, key: String) {
-        val items = mutableListOf<CollectionViewModel2>()
+        val items = mutableListOf<TopViewsHolder>()
 
         // Three fixed slots per column; section items beyond the third are never shown.
         repeat(3) {
-            val item = CollectionViewModel2(this, column)
+            val item = TopViewsHolder(this, column)
             column.addView(item.binding.root as LinearLayout)
             items += item
         }
