@@ -2,6 +2,7 @@ package app.pages
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import app.json.ApiException
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -10,6 +11,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.stateIn
+import ui.base.BaseViewModel
 
 class PageQuery(
     private val dataSource: PagedDataSource,
@@ -91,9 +93,10 @@ class PageQuery(
             currentRefreshIndex += 1
         }
 
-        job = dataSource.launchWithLoading(
-            flag = loadingFlag,
-            coroutineContext = Dispatchers.Default,
+        job = BaseViewModel.launchWithLoading(
+            dataSource,
+            loadingFlag,
+            Dispatchers.Default,
         ) {
             PageRefreshCoroutine(dataSource, this@PageQuery, forceRefresh).run()
         }
@@ -127,7 +130,7 @@ class PageQuery(
             throw e
         } catch (e: Exception) {
             // The first value marks a failure; the second marks whether it came from the network.
-            errorState.value = true to (e is NetworkException)
+            errorState.value = true to (e is ApiException)
             items.value = null
             e.printStackTrace()
         } finally {

@@ -1,5 +1,6 @@
 package app.pages
 
+import app.coroutines.launchIn
 import app.settings3.PendingLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -8,6 +9,7 @@ import ui.base.BaseViewModel
 abstract class PagedDataSource : BaseViewModel() {
 
     private var job: Job? = null
+    var scope: Job? = null
     val searchQuery = PendingLiveData<String?>()
 
     /**
@@ -61,7 +63,7 @@ abstract class PagedDataSource : BaseViewModel() {
     fun refreshAll(source: PagedDataSource) {
         // With no pages, no job is launched.
         if (source.getItems().isNotEmpty()) {
-            source.scope = source.launchWithLoadingState(Dispatchers.Default) {
+            source.scope = launchWithLoadingState(source, Dispatchers.Default) {
                 RefreshAllCoroutine(true, source).run()
             }
         }

@@ -1,8 +1,8 @@
 package app.pages
 
 import androidx.lifecycle.viewModelScope
+import app.coroutines.launchIn
 import app.json.ApiException
-import app.network.NetworkException
 import app.settings3.PendingLiveData
 import java.text.ParseException
 import kotlinx.coroutines.CancellationException
@@ -19,6 +19,7 @@ import ui.base.BaseViewModel
 abstract class SearchViewModel : BaseViewModel() {
 
     private var searchJob: Job? = null
+    private var launched: Job? = null
 
     private val resultsFlow = MutableStateFlow<List<Any>?>(null)
     private val errorFlow = MutableStateFlow(false to false)
@@ -72,12 +73,12 @@ abstract class SearchViewModel : BaseViewModel() {
             requestId++
         }
 
-        launched = launchWithLoadingState(Dispatchers.Default) {
+        launched = launchWithLoadingState(this, Dispatchers.Default) {
             loadResults(forceLaunch)
         }
     }
 
-    private suspend fun loadResults(isFirstPage: Boolean) {
+    internal suspend fun loadResults(isFirstPage: Boolean) {
         try {
             val pageData = fetchPage(requestId)
 
@@ -97,7 +98,7 @@ abstract class SearchViewModel : BaseViewModel() {
             }
         } catch (exception: Exception) {
             if (exception is CancellationException) throw exception
-            errorFlow.value = true to(exception is NetworkException)
+            errorFlow.value = true to(exception is ApiException)
             resultsFlow.value = null
             exception.printStackTrace()
         } finally {
