@@ -4,11 +4,13 @@ import android.content.res.ColorStateList
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.download.ui.BindingAction
 import app.helpers.ThemeColors
 import app.ui.binding.TextViewBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import ru.zenvavo.R
 
 /**
  * Kinds 0, 1, 3 and 5 take a ViewGroup and return its LayoutInflater; the other kinds take a view
@@ -21,7 +23,7 @@ class TagDelegate(val kind: Int) : Function1<Any?, Any> {
 			1 -> LayoutInflater.from((obj as ViewGroup).context)
 			2 -> {
 				val delegate = obj as AdapterDelegateViewBindingViewHolder<*, *>
-				val textView = (delegate.binding as TextViewBinding).root
+				val textView = (delegate.binding as TextViewBinding).rootText
 				// Only horizontal padding changes; top and bottom keep what the layout set.
 				textView.setPadding(
 					android.support.v4.media.session.a_2.u(12),
@@ -36,7 +38,7 @@ class TagDelegate(val kind: Int) : Function1<Any?, Any> {
 				textView.setTextSize(18.0f)
 				textView.setTypeface(ResourcesCompat.getFont(context, R.font.font_iosevka))
 				textView.setGravity(Gravity.CENTER_VERTICAL)
-				delegate.f(BindingAction(delegate, 28))
+				delegate.bind(BindingAction(delegate, 28))
 				Unit
 			}
 			3 -> LayoutInflater.from((obj as ViewGroup).context)
@@ -48,7 +50,7 @@ class TagDelegate(val kind: Int) : Function1<Any?, Any> {
 			5 -> LayoutInflater.from((obj as ViewGroup).context)
 			else -> {
 				var vhParent = obj as AdapterDelegateViewBindingViewHolder<*, *>
-				var tvParent = (vhParent.binding as TextViewBinding).root
+				var tvParent = (vhParent.binding as TextViewBinding).rootText
 				// The cast fails unless the parent gives the text view margin-supporting layout
 				// params.
 				var layoutParams = tvParent.layoutParams as ViewGroup.MarginLayoutParams
@@ -57,7 +59,7 @@ class TagDelegate(val kind: Int) : Function1<Any?, Any> {
 				layoutParams.topMargin = android.support.v4.media.session.a_2.u(12)
 				// Reassigning the params makes the view apply the changed margins.
 				tvParent.setLayoutParams(layoutParams)
-				tvParent.setBackground(F.a_2.b(vhParent.context, R.drawable.rect_rounded))
+				tvParent.setBackground(ContextCompat.getDrawable(vhParent.context, R.drawable.rect_rounded))
 				tvParent.setBackgroundTintList(
 					ColorStateList.valueOf(ThemeColors.resolveColor(tvParent.context, R.attr.foreground)).withAlpha(25)
 				)

@@ -34,21 +34,21 @@ class HolderFactory(arity: Int, private val kind: Int) : Lambda<Any?>(arity), Fu
         2 -> LayoutInflater.from((p1 as ViewGroup).context)
         else -> {
             val holder = p1 as AdapterDelegateViewBindingViewHolder<*, *>
-            val binding = holder.l as TextViewBinding
+            val binding = holder.binding as TextViewBinding
             // The root is the text view itself, so padding and text styling apply to one view.
-            val root: View = binding.rootView
+            val root: View = binding.rootText
             val paddingTop = android.support.v4.media.session.a_2.u(8)
             val paddingBottom = android.support.v4.media.session.a_2.u(8)
             root.setPadding(0, paddingTop, 0, paddingBottom)
-            val context = holder.n
+            val context = holder.context
             val font = ResourcesCompat.getFont(context, R.font.russo_one)
-            val textView = binding.rootView
+            val textView = binding.rootText
             textView.typeface = font
             // Colour comes from a theme attribute at bind time, so it follows the current theme.
             textView.setTextColor(ThemeColors.resolveColor(context, com.google.android.material.R.attr.colorTertiary))
             textView.textSize = 14f
             textView.gravity = Gravity.CENTER_VERTICAL
-            holder.f(BindingAction(holder, 5))
+            holder.bind(BindingAction(holder, 5))
             // This kind returns Unit, not a holder.
             Unit
         }

@@ -1,0 +1,475 @@
+package app.download.ui
+
+import android.app.Activity
+import android.content.res.ColorStateList
+import android.support.v4.media.session.a_2
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.SpannedString
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup.MarginLayoutParams
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.get
+import androidx.core.view.isInvisible
+import androidx.core.view.isVisible
+import androidx.core.view.updatePadding
+import com.bumptech.glide.Glide
+import app.archive.ui.ReaderLoadCoroutine
+import app.ui.binding.CardActionBinding
+import app.ui.binding.CardViewBinding
+import app.ui.binding.ButtonBinding2
+import app.ui.binding.ConstraintButtonBinding
+import app.ui.binding.CoverBinding
+import app.ui.binding.EmptyBinding
+import app.ui.binding.FilterChipsBinding
+import app.ui.binding.GridMediaBinding
+import app.ui.binding.ImageTextBinding
+import app.ui.binding.ImageTextItemBinding
+import app.ui.binding.ImageTextItemBinding2
+import app.ui.binding.IgnoredUserBinding
+import app.ui.binding.MediaCardBinding
+import app.ui.binding.MediaCardBinding2
+import app.ui.binding.ProgressButtonBinding
+import app.ui.binding.ProgressCardBinding
+import app.ui.binding.ProgressCardBinding2
+import app.ui.binding.SearchCardBinding
+import app.ui.binding.TabBarBinding
+import app.ui.binding.TextViewBinding
+import app.text.spans.CircleBulletSpan
+import app.tasks.FontLoader
+import chapter.model.MangaChapterData
+import adapter.EntityItem
+import adapter.LabelItem
+import adapter.PlaceholderItem
+import app.ui.feed.FeedLabelItem
+import app.ui.feed.VoteItem
+import app.ui.feed.UserItem
+import app.inject.ComponentManager
+import search.HeaderLabelItem
+import search.PersonItem
+import search.SearchMediaItem
+import search.ShowMoreItem
+import search.SourceHeaderItem
+import search.TeamSearchItem
+import search.UserSearchItem
+import app.profile.ViewUpdateLambda
+import ru.zenvavo.R
+import ru.zenvavo.ui.home.model.BannerItem
+import ru.zenvavo.ui.home.model.CollectionItem
+import ru.zenvavo.ui.home.model.DividerItem
+import ru.zenvavo.ui.home.model.HeaderItem
+import ru.zenvavo.ui.home.model.MediaCardItem
+import ru.zenvavo.ui.home.model.MediaItem2
+import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
+import ru.zenvavo.ui.home.model.ProfileItem
+import ru.zenvavo.ui.home.model.TitleItem
+import ru.zenvavo.ui.home.model.UpdateItem
+import app.ui2.CheckableOverlayView
+import app.ui2.GenreFilter
+import api.SourceLookup
+import users.IgnoredUserItem
+import delegates.DelegateViewHolder
+import app.helpers.resolveColor
+import np.NPFog
+import app.comments4.MediaArgs
+import graphics.DrawableLoader
+import images.ImageLoader
+import listeners.CoverPreDrawListener
+import lists.SectionLabelItem
+import kotlin.jvm.internal.Lambda
+
+// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch (the ignored-user
+// row), whose item and binding types are not in the build and whose constructors (ButtonsBinder,
+// ClickListenerBinder, DelegateBindings, HistoryFragment, ViewUpdateLambda, adapters2, app.ignore) are
+// out too. Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
+internal fun BindingAction.invokePending(input: Any) {
+        when (caseIndex) {
+            0 -> { val binding = viewHolder.binding as ImageTextItemBinding
+                val item = viewHolder.item<FolderBrowserFragment>()
+                // Only the top padding varies. A count above 0 gives u(22) instead of u(10).
+                binding.root.updatePadding(
+                    left = a_2.u(12),
+                    top = if (item.count > 0) a_2.u(22) else a_2.u(10),
+                    right = a_2.u(12),
+                    bottom = a_2.u(10),
+                )
+                binding.imageView.isVisible = false
+                val title = item.title
+                with(binding.labelView) {
+                    text = title
+                    textSize = 15f
+                }
+            }
+            1 -> { val binding = viewHolder.binding as TextViewBinding
+                val item = viewHolder.item<ReaderLoadCoroutine>()
+                binding.root.text = item.title
+            }
+            3 -> { val binding = viewHolder.binding as TextViewBinding
+                val textView = binding.root
+                val text = SpannableStringBuilder()
+                text.append(viewHolder.item<VoteItem>().title)
+                // The span covers the whole title, from 0 to length. The TextView then receives an
+                // immutable SpannedString rather than the builder.
+                text.setSpan(CircleBulletSpan(a_2.u(10), a_2.u(3)), 0, text.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                textView.text = SpannedString(text)
+                // Both a null kind and a null score give the smaller u(2) start padding.
+                val startMargin = if (viewHolder.item<VoteItem>().kind?.score != null) a_2.u(12) else a_2.u(2)
+                binding.root.updatePadding(
+                    left = startMargin,
+                    top = a_2.u(12),
+                    right = a_2.u(2),
+                    bottom = a_2.u(12),
+                )
+            }
+            4 -> { val binding = viewHolder.binding as CardViewBinding
+                val item = viewHolder.item<UserItem>()
+                binding.nameView.text = item.name
+                binding.countView.text = viewHolder.getString(R.string.format_description, item.count)
+            }
+            // Position is passed to getString as a string resource id, so it must hold a valid
+            // resource id.
+            6 -> { (viewHolder.binding as TextViewBinding).textView.setText(
+                viewHolder.getString(viewHolder.item<HeaderLabelItem>().position),
+            ) }
+            7 -> { (viewHolder.binding as TextViewBinding).textView.text =
+                "\u041f\u043e \u0432\u0430\u0448\u0435\u043c\u0443 \u0437\u0430\u043f\u0440\u043e\u0441\u0443 \u043d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d\u043e"
+            }
+            8 -> { val binding = viewHolder.binding as CardActionBinding
+                val person = viewHolder.item<PersonItem>().person
+                binding.titleView.text = person.name
+                with(binding.linearLayout) {
+                    val layoutParams = this.layoutParams as MarginLayoutParams
+                    val imageUrl = person.imageUrl
+                    // The margin and the image visibility below use the same non-null, non-empty
+                    // test, so the text is indented only when an image is shown.
+                    layoutParams.marginStart = if (imageUrl != null && !imageUrl.isEmpty()) a_2.u(8) else 0
+                    this.layoutParams = layoutParams
+                }
+                with(binding.imageView) {
+                    val imageUrl = person.imageUrl
+                    // An empty but non-null URL is still handed to the loader. The view is then
+                    // hidden by the next assignment.
+                    if (imageUrl != null) {
+                        ImageLoader.load(this, imageUrl, R.drawable.ic_error_large)
+                    }
+                    val imageUrl2 = person.imageUrl
+                    isVisible = imageUrl2 != null && !imageUrl2.isEmpty()
+                }
+                val role = viewHolder.item<PersonItem>().role
+                if (role != null && !role.isEmpty()) {
+                    with(binding.rightView) {
+                        // Rows are recycled, so the role view is created only when rightView is
+                        // still empty. This keeps repeated binds from stacking views.
+                        if (this.childCount <= 0) {
+                            val textView = TextView(viewHolder.context)
+                            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+                            textView.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                            textView.setTextColor(textView.context.resolveColor(R.attr.themeColorContentSecondary))
+                            textView.ellipsize = TextUtils.TruncateAt.END
+                            textView.maxLines = 2
+                            textView.textSize = 12f
+                            textView.text = role
+                            addView(textView)
+                        }
+                    }
+                }
+            }
+            9 -> { val binding = viewHolder.binding as CardActionBinding
+                val item = viewHolder.item<TeamSearchItem>()
+                binding.titleView.text = item.team.name
+                ImageLoader.load(binding.imageView, item.team.imageUrl, R.drawable.ic_error_large)
+                with(binding.rightView) {
+                    // The same emptiness guard applies here. Each kept entry adds a number view
+                    // and a name view, so five or more entries give three pairs, which is six
+                    // children.
+                    if (this.childCount <= 0) {
+                        // A null images list adds nothing.
+                        item.images?.let { images ->
+                            var index = 0
+                            for (category in images) {
+                                // Only the first two entries and the fifth one are shown.
+                                if (index <= 1 || index == 4) {
+                                    val value = category.first.toInt()
+                                    val name = category.second
+                                    val numberView = TextView(context)
+                                    // Both dimensions are WRAP_CONTENT, so the number pairs sit
+                                    // side by side.
+                                    numberView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+                                    numberView.typeface = FontLoader.load(
+                                        numberView.context,
+                                        R.font.manrope_extra_bold,
+                                    )
+                                    numberView.ellipsize = TextUtils.TruncateAt.END
+                                    numberView.maxLines = 1
+                                    numberView.text = value.toString()
+                                    this.addView(numberView)
+                                    val nameView = TextView(this.context)
+                                    val nameParams = LinearLayout.LayoutParams(-2, -2)
+                                    // The start margin spaces the name from its number, and the
+                                    // end margin spaces this pair from the next one.
+                                    nameParams.marginStart = a_2.u(6)
+                                    nameParams.marginEnd = a_2.u(12)
+                                    nameParams.topMargin = a_2.u(1)
+                                    nameView.layoutParams = nameParams
+                                    nameView.setTextColor(nameView.context.resolveColor(R.attr.themeColorContentSecondary))
+                                    nameView.ellipsize = TextUtils.TruncateAt.END
+                                    nameView.maxLines = 1
+                                    nameView.textSize = 12f
+                                    nameView.text = name
+                                    this.addView(nameView)
+                                }
+                                index += 1
+                            }
+                        }
+                    }
+                }
+            }
+            10 -> { val binding = viewHolder.binding as MediaCardBinding2
+                val item = viewHolder.item<SearchMediaItem>()
+                binding.buttonDelete.isVisible = item.favorite
+                binding.titleView.text = item.media.name
+                binding.statusView.text = item.status
+                val str2 = "${item.media.rating} \u00b7 ${item.media.mediaType} \u00b7 ${item.year}"
+                binding.infoView.text = str2
+                ImageLoader.load(binding.imageView, item.media.imageUrl, R.drawable.ic_error_large)
+            }
+            11 -> { val binding = viewHolder.binding as ImageTextBinding
+                val user = viewHolder.item<UserSearchItem>().user
+                binding.titleView.text = user.name
+                // Loading is skipped when avatarUrl is null.
+                user.avatarUrl?.let { ImageLoader.load(binding.imageView, it, R.drawable.ic_error_large) }
+            }
+            12 -> { val binding = viewHolder.binding as ButtonBinding2
+                with(binding.buttonView) {
+                    textSize = 12f
+                    val colorStateList = ColorStateList.valueOf(
+                        viewHolder.context.resolveColor(R.attr.themeColorAccentContrast),
+                    )
+                    this.setBackgroundTintList(colorStateList)
+                    with(binding.buttonView) {
+                        this.setText(
+                            (viewHolder.item<ShowMoreItem>()
+                                .let { "+ \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0435\u0449\u0435 ${it.shown}" }),
+                        )
+                    }
+                    this.setText(
+                        (if (viewHolder.item<ShowMoreItem>().expanded) "\u0441\u043a\u0440\u044b\u0442\u044c"
+                        else "+ \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0435\u0449\u0435 ${viewHolder.item<ShowMoreItem>().shown}"),
+                    )
+                }
+            }
+            13 -> { val binding = viewHolder.binding as ImageTextItemBinding
+                // getThemeRes receives the unwrapped context cast to Activity. A context that does
+                // not unwrap to an Activity throws here.
+                binding.imageView.setImageResource(viewHolder.item<SourceHeaderItem>().sourceType.getThemeRes(ComponentManager.unwrapContext(viewHolder.itemView.context) as Activity))
+                binding.labelView.text = viewHolder.item<SourceHeaderItem>().sourceType.label
+            }
+            14 -> { val binding = viewHolder.binding as MediaCardBinding
+                val entity = viewHolder.item<EntityItem>().entity
+                binding.titleView.text = entity.title
+                val isChapter = entity is MangaChapterData
+                val volumeView = binding.volumeView
+                val progressView = binding.progressView
+                // Non-chapter entities clear both fields, so a recycled view does not keep the
+                // previous chapter's text.
+                if (isChapter) {
+                    volumeView.text = viewHolder.getString(R.string.entity_number, entity.volume, entity.number)
+                    progressView.text = viewHolder.getString(R.string.media_progress_message, entity.pageCount.toString(), entity.position.toString())
+                } else {
+                    volumeView.text = null
+                    progressView.text = null
+                }
+                binding.dateView.text = androidx.appcompat.app.a_2.F(entity.timestamp)
+                ImageLoader.load(binding.imageView, entity.imageUrl, R.drawable.ic_error_large)
+            }
+            16 -> { (viewHolder.binding as SearchCardBinding).searchView.setQuery(
+                viewHolder.item<PlaceholderItem>().text, false,
+            ) }
+            17 -> { val binding = viewHolder.binding as GridMediaBinding
+                val collection = viewHolder.item<CollectionItem>()
+                val media = collection.media
+                binding.labelOne.text = media.title
+                binding.labelThree.text = media.rating.toString()
+                binding.labelTwo.text = media.year.toString()
+                // When votes is null, each side prints as "null", giving "null / null".
+                binding.labelFour.text = collection.media.votes?.upVotes.toString() + " / " + collection.media.votes?.downVotes.toString()
+                // Blur applies only to favorite media, and only when the default source's adult
+                // value is not a special source.
+                val isBlurred = media.isFavorite && !SourceLookup.isSpecialSource(SourceLookup.defaultSource.adult)
+                // Each of the three slots is filled only if the list has that index. A null or
+                // shorter list leaves the remaining slots untouched.
+                collection.images?.getOrNull(0)?.let { ImageLoader.loadBlurred(binding.imageView1, it, isBlurred) }
+                collection.images?.getOrNull(1)?.let { ImageLoader.loadBlurred(binding.imageView2, it, isBlurred) }
+                collection.images?.getOrNull(2)?.let { ImageLoader.loadBlurred(binding.imageView3, it, isBlurred) }
+            }
+            // Chapter must be non-null here. A null lastPage returns early, so localVersion is not
+            // written at all.
+            18 -> { (input as MediaArgs).args.putInt(
+                "localVersion", viewHolder.item<MediaItem2>().chapter!!.lastPage ?: return,
+            ) }
+            // Here input is the payload list of the bind. Only its last element is inspected,
+            // further down.
+            19 -> { val items = input as List<*>
+                val binding = viewHolder.binding as ProgressCardBinding
+                val item = viewHolder.item<MediaItem2>()
+                val chapter = item.chapter
+                binding.titleView.text = if (item.isPlaceholder) null else chapter?.title
+                // Placeholders show the shimmer drawable as the title background. Real items clear
+                // it, so a recycled view drops the shimmer.
+                val shader = if (item.isPlaceholder) DrawableLoader.load(viewHolder.context, R.drawable.placeholder_shimmer) else null
+                binding.titleView.background = shader
+                val layoutParams = binding.titleView.layoutParams as ConstraintLayout.LayoutParams
+                // A placeholder gets a fixed width. Otherwise the width is 0, which
+                // ConstraintLayout treats as "match constraints".
+                layoutParams.width = if (item.isPlaceholder) a_2.u(140) else 0
+                layoutParams.u = if (item.isPlaceholder) View.NO_ID else R.id.progressView
+                binding.titleView.layoutParams = layoutParams
+                val formattedProgress = if (chapter is MangaChapterData) viewHolder.getString(R.string.chapter_number, chapter.number) + " \u2014 " + chapter.pageCount + " \u0438\u0437 " + chapter.position else null
+                binding.subtitleView.text = formattedProgress
+                binding.buttonDelete.isInvisible = item.isPlaceholder
+                binding.subtitleView.isInvisible = item.isPlaceholder
+                if (item.isPlaceholder) {
+                    binding.imageView.setImageResource(R.drawable.ic_error_large)
+                } else chapter?.let { ImageLoader.load(binding.imageView, it.imageUrl, R.drawable.ic_error_large) }
+                // Percent is pageCount / position * 100, truncated. For example, 12 and 30 give
+                // 40. A position of 0 makes the float quotient infinite, which toInt clamps to
+                // Int.MAX_VALUE, and 0 / 0 gives NaN, which becomes 0. The second argument is true
+                // only when the last payload is Unit.
+                binding.progressView.setProgress(
+                    if (!item.isPlaceholder && chapter != null) (chapter.pageCount.toFloat() / chapter.position.toFloat() * 100.0f).toInt() else 0,
+                    items.lastOrNull() is Unit,
+                )
+            }
+            20 -> { val binding = viewHolder.binding as CoverBinding
+                val item = viewHolder.item<MediaCardItem>()
+                val wide = item.isLoading
+                val context = viewHolder.context
+                // Wide covers show shimmer backgrounds on fixed-width title and subtitle views.
+                // Otherwise both views are -1 (MATCH_PARENT) wide.
+                binding.textViewSubtitle.background = if (wide) DrawableLoader.load(context, R.drawable.placeholder_shimmer) else null
+                val titleShader = if (wide) { DrawableLoader.load(context, R.drawable.placeholder_shimmer) } else null
+                binding.titleView.background = titleShader
+                binding.textViewType.isVisible = !wide
+                val titleParams = binding.titleView.layoutParams
+                titleParams.width = if (wide) a_2.u(112) else -1
+                binding.titleView.layoutParams = titleParams
+                val subtitleParams = binding.textViewSubtitle.layoutParams as LinearLayout.LayoutParams
+                subtitleParams.width = if (wide) a_2.u(56) else -1
+                binding.textViewSubtitle.layoutParams = subtitleParams
+                if (viewHolder.item<Any>() is UpdateItem && (viewHolder.item<Any>() as UpdateItem).chapter != null) {
+                    binding.textViewType.text = viewHolder.getString(R.string.chapter_number, (viewHolder.item<Any>() as UpdateItem).chapter!!.number)
+                }
+                // This assignment runs after the one keyed on wide, so the item type decides the
+                // final visibility of textViewType.
+                binding.textViewType.isVisible = viewHolder.item<Any>() is UpdateItem
+                val media = item.media
+                binding.textViewSubtitle.text = media?.mediaType
+                binding.titleView.text = media?.name
+                if (wide) {
+                    with(binding) {
+                        linearLayout.updatePadding(bottom = a_2.u(20))
+                    }
+                } else {
+                    with(binding.titleView) {
+                        this.viewTreeObserver.addOnPreDrawListener(CoverPreDrawListener(3, binding))
+                    }
+                }
+                media?.let { ImageLoader.load(binding.imageViewManga, it.imageUrl, R.drawable.ic_error) }
+            }
+            21 -> { val binding = viewHolder.binding as EmptyBinding
+                val item = viewHolder.item<ProfileItem>()
+                // Loading and empty states choose different title and message resources. The image
+                // is shown only while loading, and the retry button only when not loading.
+                val title = if (item.isLoading) R.string.title_loading else R.string.title_empty
+                binding.titleView.text = viewHolder.context.getString(title)
+                val msgRes = if (item.isLoading) R.string.message_loading else NPFog.d(2070199858)
+                binding.messageView.text = viewHolder.context.getString(msgRes)
+                binding.imageView.isVisible = item.isLoading
+                binding.buttonRetry.isVisible = !item.isLoading
+                // withAlpha(30) out of 255 leaves the tint at roughly 12% opacity.
+                val btnTint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorActionNegative)).withAlpha(30)
+                binding.buttonRetry.setBackgroundTintList(btnTint)
+                val bgTint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorAction)).withAlpha(30)
+                binding.backgroundView.setBackgroundTintList(bgTint)
+                binding.linearLayout.isVisible = !item.isCompact
+            }
+            22 -> { val binding = viewHolder.binding as ImageTextItemBinding2
+                val item = viewHolder.item<TitleItem>()
+                // Bottom padding is added only when the item asks for bottom space.
+                val padding = if (item.hasBottomSpace) a_2.u(12) else 0
+                binding.root.updatePadding(bottom = padding)
+                binding.label.text = item.title
+            }
+            23 -> { val binding = viewHolder.binding as ProgressButtonBinding
+                val divider = viewHolder.item<DividerItem>()
+                // The bottom padding is u(76) when count is greater than 1, and u(12) otherwise.
+                val paddingDp = if (divider.count > 1) a_2.u(76) else a_2.u(12)
+                binding.root.updatePadding(bottom = paddingDp)
+            }
+            24 -> { val labelText = (viewHolder.binding as ConstraintButtonBinding).label
+                val headerTitle = viewHolder.item<HeaderItem>().title
+                labelText.setText(headerTitle)
+            }
+            25 -> { val tabs = (viewHolder.binding as TabBarBinding).tabs
+                val index = viewHolder.item<BannerItem>().index
+                // The safe call skips selection when getTab finds no tab at index.
+                tabs.getTab(index)?.select()
+            }
+            26 -> { val binding = viewHolder.binding as ProgressCardBinding2
+                val item = viewHolder.item<ProfileCallbacks>()
+                binding.footerText.text = item.media.title
+                binding.titleText.text = viewHolder.getString(R.string.title_progress, item.progress.label)
+                binding.infoText.text = "${item.number}#"
+                val progress = item.progress
+                binding.subtitleText.text = progress.current.toString() + " / " + progress.total
+                // The bar is updated only when both counts are positive, which keeps the division
+                // away from zero. For example, 3 of 12 gives 25.
+                if (item.progress.current > 0 && item.progress.total > 0) {
+                    val percent = (item.progress.current.toFloat() / item.progress.total.toFloat() * 100.0f).toInt()
+                    binding.progressView.setProgress(percent, true)
+                }
+                item.media.imageUrl?.let { url ->
+                    val iv = binding.cover
+                    Glide.with(iv).load(url).h().into(iv)
+                }
+            }
+            27 -> { val chipGroup = (viewHolder.binding as FilterChipsBinding).root
+                for (index in 0 until chipGroup.childCount) {
+                    val child = chipGroup[index]
+                    if (child is CheckableOverlayView && child.label != null) {
+                        val allowed = viewHolder.item<GenreFilter>().filter.allowedIds
+                        // A null allowedIds means no restriction, so every labelled chip is
+                        // enabled. The label must parse as an Int, and chips without a label are
+                        // left as they are.
+                        val isEnabled = if (allowed != null) allowed.contains(child.label!!.toInt()) else true
+                        child.isEnabled = isEnabled
+                    }
+                }
+                val filterTitle = viewHolder.item<GenreFilter>().filter.title
+                val titleText = (viewHolder.binding as FilterChipsBinding).titleText
+                titleText.text = filterTitle
+                // Checked state is applied after the enabled flags have been set for this filter.
+                ViewUpdateLambda.setChipsChecked(viewHolder, true)
+            }
+            else -> { val binding = viewHolder.binding as IgnoredUserBinding
+                val item = viewHolder.item<IgnoredUserItem>()
+                binding.nameView.text = item.user.name
+                // The date view is hidden when date is null.
+                binding.textViewDate.isVisible = item.date != null
+                binding.textViewDate.text = item.date
+                // The trash icon is used when action.icon is non-null, and the remove icon
+                // otherwise.
+                val iconRes = if (item.action.icon != null) R.drawable.ic_action_trash else R.drawable.ic_action_remove
+                val iconDrawable = DrawableLoader.load(viewHolder.context, iconRes)
+                binding.actionButton.icon = iconDrawable
+                val tint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorDanger)).withAlpha(30)
+                binding.backgroundView.setBackgroundTintList(tint)
+                item.user.avatarUrl?.let {
+                    ImageLoader.load(binding.imageView, it, R.drawable.ic_error_large)
+                }
+            }
+        }
+}
