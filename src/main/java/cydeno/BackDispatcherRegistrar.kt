@@ -19,11 +19,10 @@ class BackDispatcherRegistrar(val dispatcher: OnBackPressedDispatcher, owner: Ap
         val obj = dispatcher
         val activity = owner
         if (event === Lifecycle.Event.ON_CREATE) {
-            val invoker: OnBackInvokedDispatcher = BackDispatcherApi.get(activity)
-            // The invoker is stored before d is called, so d runs with the dispatcher already in
-            // place.
-            obj.e = invoker
-            obj.d(obj.g)
+            val invoker: OnBackInvokedDispatcher = activity.onBackInvokedDispatcher
+            // The invoker is stored before the callback state is updated, so that update runs with
+            // the dispatcher already in place.
+            obj.setOnBackInvokedDispatcher(invoker)
         }
     }
 }

@@ -24,11 +24,9 @@ class ViewDrawExecutor(activity: AppCompatActivity) : ViewTreeObserver.OnDrawLis
         if (runnable != null) {
             runnable.run()
             pendingRunnable = null
-            val reporter = activity.h_2.value
-            // reporter.c guards reporter.d, so d is read under the same lock.
-            val drawn = synchronized(reporter.c) {
-                reporter.d
-            }
+            val reporter = activity.fullyDrawnReporter
+            // isFullyDrawnReported is read under the reporter's own lock.
+            val drawn = reporter.isFullyDrawnReported
             if (!drawn) {
                 return
             }

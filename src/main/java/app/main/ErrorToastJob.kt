@@ -8,7 +8,7 @@ import app.filter.ToastCreator
 
 suspend fun ErrorToastJob(viewModel: MainViewModel) {
     val result = runCatching {
-        viewModel.remoteSource.authApi.value.isSilentLogin(SourceLookup.defaultSource.siteId)
+        viewModel.remoteSource.authApi.isSilentLogin(SourceLookup.defaultSource.apiSlug)
     }
 
     // Logout runs on the IO dispatcher only when the silent-login check returned without throwing.

@@ -8,6 +8,7 @@ import app.core2.AppUpdateChecker
 import app.core2.SessionManager
 import app.events.UiEvent
 import app.json.ApiException
+import app.filter2.FilterGroup
 import app.folders2.FolderCache
 import app.fragment.PreviewRequestFactory
 import app.insets.UserStats
@@ -64,7 +65,8 @@ class MainViewModel(
     val syncTrigger = MutableLiveData(false)
     val visibleFlag = MutableLiveData(true)
 
-    val cachedState = dataCache.loader.state
+    @Suppress("UNCHECKED_CAST")
+    val cachedState = dataCache.loader.receiver as MutableStateFlow<List<FilterGroup>?>
 
     /** The PKCE values of the OAuth sign-in in progress. */
     val pkceParams = PkceParams()

@@ -15,16 +15,17 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.view.isVisible
 import app.helpers.ThemeColors
-import app.tasks.FontLoader
 import app.ui.binding.DualModeBinding
 import com.bumptech.glide.Glide
 import com.google.android.material.radiobutton.MaterialRadioButton
 import drawables.TextDrawable
 import kotlin.jvm.internal.Ref
 import np.NPFog
-import ru.zenvavo.ui.widgets.ControlsSectionView.SavedState
+import ru.zenvavo.ui.widgets.ControlsSectionViewSavedState
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
 class ControlsSectionView(context: Context) : FrameLayout(context, null) {
@@ -70,16 +71,16 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
         set(value) {
             field = value
 
-            binding.textViewTitle.text = value
-            binding.textViewTitle.isVisible = !value.isNullOrEmpty()
-            binding.view.isVisible = !value.isNullOrEmpty()
-            binding.viewDivider.apply {
+            binding.titleText.text = value
+            binding.titleText.isVisible = !value.isNullOrEmpty()
+            binding.secondaryButton.isVisible = !value.isNullOrEmpty()
+            binding.subtitleText.apply {
                 val layoutParams = layoutParams
                 (layoutParams as MarginLayoutParams).setMarginStart(if (value.isNullOrEmpty()) itemHorizontalPadding * 2 + iconSize else 0)
                 setLayoutParams(layoutParams)
             }
 
-            binding.layoutHeader.apply {
+            binding.toolbar.apply {
                 setPadding(
                     paddingLeft,
                     if (value.isNullOrEmpty()) a_2.u(2) else a_2.u(4),
@@ -97,7 +98,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
     var controlsPaddingTop: Int = a_2.u(6)
         set(value) {
             field = value
-            binding.radioGroup.apply {
+            (binding.primaryButton as RadioGroup).apply {
                 setPadding(
                     paddingLeft,
                     value,
@@ -119,7 +120,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
         set(value) {
             field = value
 
-            binding.radioGroup.apply {
+            (binding.primaryButton as RadioGroup).apply {
                 setPadding(
                     paddingLeft,
                     paddingTop,
@@ -142,7 +143,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
     var selected: Int = -1
 
     init {
-        saveEnabled = true
+        isSaveEnabled = true
     }
 
     fun setItems(items: List<MenuItem>) {
@@ -150,7 +151,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
     }
 
     fun setHeaderEnabled(enabled: Boolean) {
-        binding.layoutHeader.isVisible = enabled
+        binding.toolbar.isVisible = enabled
     }
 
     /**
@@ -161,7 +162,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
         val menuItems = items
 
         menuItems?.forEachIndexed { index, item ->
-            val radioGroup = binding.radioGroup
+            val radioGroup = (binding.primaryButton as RadioGroup)
             val isFirst = index == 0
             val itemTitle = item.title
             val radioButton: MaterialRadioButton
@@ -181,12 +182,12 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
                         radioButton.paddingRight,
                         radioButton.paddingBottom
                     )
-                    radioButton.typeface = FontLoader.getFont(radioButton.context, 2131296265)
+                    radioButton.typeface = ResourcesCompat.getFont(radioButton.context, 2131296265)
                     radioButton.textSize = textSize
                     radioButton.text = itemTitle
                     radioButton.maxLines = itemMaxLines
                     radioButton.ellipsize = TextUtils.TruncateAt.END
-                    radioButton.setButtonDrawable(F.a_2.b(radioButton.context, 2131230932))
+                    radioButton.setButtonDrawable(AppCompatResources.getDrawable(radioButton.context, 2131230932))
                     radioButton.setTextColor(ThemeColors.resolveColor(radioButton.context, 2130969959))
                     // Button tint for the unchecked and checked states
                     val states = arrayOf(
@@ -210,7 +211,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
                     val params = LinearLayout.LayoutParams(-1, height)
                     params.topMargin = if (!isFirst) gap else 0
                     radioButton.layoutParams = params
-                    val iconUrl = item.iconUrl
+                    val iconUrl = item.imageUrl
                     // Leave room for the remote icon loaded later
                     val paddingStart = if (iconUrl != null) {
                         var size = item.iconSize
@@ -224,11 +225,11 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
                         itemHorizontalPadding
                     }
                     radioButton.setPadding(paddingStart, radioButton.paddingTop, itemHorizontalPadding, radioButton.paddingBottom)
-                    radioButton.typeface = FontLoader.getFont(radioButton.context, 2131296265)
+                    radioButton.typeface = ResourcesCompat.getFont(radioButton.context, 2131296265)
                     radioButton.textSize = textSize
                     radioButton.text = itemTitle
                     radioButton.setButtonDrawable(null)
-                    val enabled = item.isEnabled
+                    val enabled = item.enabled
                     radioButton.isEnabled = enabled
                     // Disabled items use alpha (0.5 × 255).toInt() = 127.
                     radioButton.setTextColor(
@@ -245,11 +246,11 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
                     val badgeDrawableRef = Ref.ObjectRef<Drawable?>()
                     val iconDrawableRef = Ref.ObjectRef<Drawable?>()
                     radioButton.compoundDrawablePadding = 0
-                    val badge = item.badge
+                    val badge = item.subtitle
                     if (badge != null) {
-                        val badgeColor = item.badgeColor
+                        val badgeColor = item.subtitleColor
                             ?: ThemeColors.resolveColor(radioButton.context, 2130969962)
-                        val typeface = FontLoader.getFont(radioButton.context, 2131296265)
+                        val typeface = ResourcesCompat.getFont(radioButton.context, 2131296265)
                         val textDrawable = TextDrawable(badge, badgeColor, typeface, Paint.Align.LEFT)
                         badgeDrawableRef.element = textDrawable
                         // The end padding grows by the badge text width, so the title ellipsizes
@@ -262,9 +263,9 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
                         )
                         radioButton.setCompoundDrawables(null, null, badgeDrawableRef.element, null)
                     }
-                    val iconRes = item.iconRes
+                    val iconRes = item.imageRes
                     if (iconRes != null) {
-                        iconDrawableRef.element = F.a_2.b(radioButton.context, iconRes)
+                        iconDrawableRef.element = AppCompatResources.getDrawable(radioButton.context, iconRes)
                         iconDrawableRef.element?.let {
                             // Resource icons always use the section iconSize and ignore
                             // item.iconSize.
@@ -289,11 +290,11 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
 
         // This runs before the listener is attached, so the initial check does not report a
         // selection.
-        binding.radioGroup
+        (binding.primaryButton as RadioGroup)
             .getChildAt(selected)
             .let { it as? RadioButton }?.isChecked = true
 
-        binding.radioGroup.setOnCheckedChangeListener { group, checkedId ->
+        (binding.primaryButton as RadioGroup).setOnCheckedChangeListener { group, checkedId ->
             onSelectedListener?.invoke(group.findViewById<View>(checkedId))
         }
         addView(binding.root)
@@ -312,13 +313,13 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
 
     override fun onSaveInstanceState(): Parcelable? {
         val superState: Parcelable? = super.onSaveInstanceState()
-        return SavedState(superState).apply {
+        return ControlsSectionViewSavedState(superState).apply {
             this.selectedIndex = selected
         }
     }
 
     override fun onRestoreInstanceState(state: Parcelable?) {
-        if (state !is SavedState) {
+        if (state !is ControlsSectionViewSavedState) {
             super.onRestoreInstanceState(state)
             return
         }
@@ -330,7 +331,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
 
         // If buttons are not built yet, nothing is checked. The stored index is applied later by
         // populateItems.
-        binding.radioGroup
+        (binding.primaryButton as RadioGroup)
             .getChildAt(selected)
             .let { it as? RadioButton }?.isChecked = true
     }

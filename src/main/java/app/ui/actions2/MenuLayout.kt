@@ -6,8 +6,9 @@ import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
 import app.helpers.ThemeColors
-import app.tasks.FontLoader
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
@@ -64,13 +65,13 @@ class MenuLayout(context: Context) : LinearLayout(context, null) {
                     )
                     setPadding(itemHorizontalPadding, paddingTop, itemHorizontalPadding, paddingBottom)
                     gravity = Gravity.CENTER_VERTICAL
-                    typeface = FontLoader.loadFont(context, R.font.polotno)
+                    typeface = ResourcesCompat.getFont(context, R.font.polotno)
                     setTextSize(this@MenuLayout.textSize)
                     text = item.title
                     val color = item.color
                     // Without imageRes the row gets no drawable and no drawable padding.
                     item.imageRes?.let { icon ->
-                        val item = F.a_2.b(context, icon)
+                        val item = AppCompatResources.getDrawable(context, icon)
                         item?.setBounds(0, 0, iconSize, iconSize)
                         // item.color tints both icon and text; a null color falls back to theme
                         // attributes.
