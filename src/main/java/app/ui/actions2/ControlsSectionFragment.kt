@@ -6,6 +6,7 @@ import android.support.v4.media.session.a_2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.RadioButton
+import androidx.core.os.BundleCompat
 import androidx.core.view.isVisible
 import app.ui.binding.ControlsSheetBinding
 import ru.zenvavo.ui.widgets.controls.ControlsSection
@@ -23,7 +24,7 @@ class ControlsSectionFragment : BaseBottomSheetFragment<ControlsSheetBinding>() 
         get() = true
 
     init {
-        Q1(2132017905)
+        setStyle(STYLE_NORMAL, 2132017905)
     }
 
     val sheetListener by lazy {
@@ -44,7 +45,7 @@ class ControlsSectionFragment : BaseBottomSheetFragment<ControlsSheetBinding>() 
         val bundle = requireArguments()
         // Both branches read the "items" list and yield null when the key is absent, so the loop
         // below adds no sections.
-        if (Build.VERSION.SDK_INT >= 34) M.b_2.c(bundle, "items", ControlsSection::class.java)
+        if (Build.VERSION.SDK_INT >= 34) BundleCompat.getParcelableArrayList(bundle, "items", ControlsSection::class.java)
         else bundle.getParcelableArrayList<ControlsSection>("items")
     }
 
@@ -66,7 +67,7 @@ class ControlsSectionFragment : BaseBottomSheetFragment<ControlsSheetBinding>() 
         binding.actionView.setOnClickListener {
 
             sheetListener?.onControlsSheetResult(tagType, null, Unit)
-            dismissAndStopLoading()
+            dismiss()
         }
 
         binding.actionView.isVisible = title != null
@@ -81,7 +82,7 @@ class ControlsSectionFragment : BaseBottomSheetFragment<ControlsSheetBinding>() 
                 val value = (it as? RadioButton)?.tag
 
                 sheetListener?.onControlsSheetResult(tagType, index, value)
-                dismissAndStopLoading()
+                dismiss()
             }
             item.items?.let { controlsSectionView.setItems(it) }
             controlsSectionView.setHeaderEnabled(item.expanded)
