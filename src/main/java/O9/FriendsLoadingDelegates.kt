@@ -8,14 +8,14 @@ import app.ui.binding.LoadingIndicatorBinding
 import app.ui.binding.TextViewBinding
 import delegates.DelegateViewHolder
 import app.helpers.ThemeColors
-import resources.DrawableResources
+import androidx.appcompat.content.res.AppCompatResources
 
 /**
  * Setup for holders built by ProgressInflaters; the cast fails for any other binding type.
  */
-class FriendsLoadingDelegates : Function1<DelegateViewHolder<*>, Unit> {
+class FriendsLoadingDelegates : Function1<DelegateViewHolder, Unit> {
 
-    override operator fun invoke(holder: DelegateViewHolder<*>) {
+    override operator fun invoke(holder: DelegateViewHolder) {
         val binding = holder.binding as LoadingIndicatorBinding
         val root = binding.rootView
         (root.layoutParams as ViewGroup.MarginLayoutParams).run {
@@ -36,14 +36,14 @@ class FriendsLoadingDelegates : Function1<DelegateViewHolder<*>, Unit> {
  * Expects the TextViewBinding made by LabelInflaters; gives equal top/bottom and start/end
  * margins.
  */
-class LabelDelegates : Function1<DelegateViewHolder<*>, Unit> {
+class LabelDelegates : Function1<DelegateViewHolder, Unit> {
 
-    override operator fun invoke(holder: DelegateViewHolder<*>) {
+    override operator fun invoke(holder: DelegateViewHolder) {
         val binding = holder.binding as TextViewBinding
         val context = holder.context
         binding.rootText.run {
             minHeight = a_2.u(100)
-            background = DrawableResources.getDrawable(context, 2131230912)
+            background = AppCompatResources.getDrawable(context, 2131230912)
             backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveColor(context, 2130968875))
             (layoutParams as ViewGroup.MarginLayoutParams).run {
                 topMargin = a_2.u(2)
@@ -58,9 +58,9 @@ class LabelDelegates : Function1<DelegateViewHolder<*>, Unit> {
     }
 }
 
-class BannerItemDelegates : Function1<DelegateViewHolder<*>, Unit> {
+class BannerItemDelegates : Function1<DelegateViewHolder, Unit> {
 
-    override operator fun invoke(holder: DelegateViewHolder<*>) {
+    override operator fun invoke(holder: DelegateViewHolder) {
         Unit
     }
 }
