@@ -1,6 +1,10 @@
 package app.adapters
 
 import O9.LabelItem
+import android.support.v4.media.session.a_2
+import app.feed.items.CommentText
+import app.feed.items.ProgressItem
+import app.ui.binding.LoadingBinding
 import app.ui.binding.TextViewBinding
 import delegates.DelegateViewHolder
 
@@ -21,7 +25,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 0 to 7 and 9 to 28 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 0 to 7, 9 to 16, 18 and 20 to 28 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             8 -> {
                 val binding = holder.binding as TextViewBinding
                 // The cast only checks the item type; the text is fixed and does not depend on the
@@ -29,6 +33,37 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 holder.item as LabelItem
 
                 binding.rootText.setText("Здесь пока никого нет")
+            }
+
+            17 -> {
+                val loading = holder.binding as LoadingBinding
+                val item = holder.item as ProgressItem
+
+                // Only top padding changes; left, right and bottom keep their current values.
+                val paddingPixels = a_2.u(if (item.isLarge) 56 else 38)
+
+                with(loading.progress) {
+                    setPadding(paddingLeft, paddingPixels, paddingRight, paddingBottom)
+                }
+            }
+
+            19 -> {
+                val binding = holder.binding as TextViewBinding
+                val item = holder.item as CommentText
+
+                val textRes = item.textRes
+                // A string resource in textRes takes precedence over item.text.
+                val overrideText = if (textRes != null) holder.getString(textRes) else item.text
+                val nextText = overrideText
+                // Top padding is a_2.u(30) when the text comes from a resource and a_2.u(60)
+                // otherwise.
+                val pad = a_2.u(if (textRes != null) 30 else 60)
+
+                with(binding.rootText) {
+                    setPadding(paddingLeft, pad, paddingRight, paddingBottom)
+                }
+
+                binding.contentText.setText(nextText)
             }
         }
     }

@@ -59,7 +59,7 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 0 to 7 and 9 to 28 and the else branch of BindingAction.invoke,
+// Moved out of BindingAction.kt: kinds 0 to 7, 9 to 16, 18 and 20 to 28 and the else branch of BindingAction.invoke,
 // whose item and binding types (and helpers such as ImageLoader, FontLoader, ListUtils) are not in the
 // build and which no compiled code constructs. Each goes back into BindingAction.invoke when its types
 // come in; this file stays out of the build.
@@ -355,18 +355,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                 }
             }
 
-            17 -> {
-                val loading = holder.binding as LoadingBinding
-                val item = holder.item() as ProgressItem
-
-                // Only top padding changes; left, right and bottom keep their current values.
-                val paddingPixels = a_2.u(if (item.isLarge) 56 else 38)
-
-                with(loading.progress) {
-                    setPadding(paddingLeft, paddingPixels, paddingRight, paddingBottom)
-                }
-            }
-
             18 -> {
                 val item = holder.item() as ExpandItem
                 // Indentation depth is shifted back once the level reaches 6
@@ -386,25 +374,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                 val startPadding = threadDepth + a_2.u(12)
                 val rightPadding = expandButton.paddingRight
                 expandButton.setPadding(startPadding, 0, rightPadding, 0)
-            }
-
-            19 -> {
-                val binding = holder.binding as TextViewBinding
-                val item = holder.item() as CommentText
-
-                val textRes = item.textRes
-                // A string resource in textRes takes precedence over item.text.
-                val overrideText = if (textRes != null) holder.getString(textRes) else item.text
-                val nextText = overrideText
-                // Top padding is a_2.u(30) when the text comes from a resource and a_2.u(60)
-                // otherwise.
-                val pad = a_2.u(if (textRes != null) 30 else 60)
-
-                with(binding.rootText) {
-                    setPadding(paddingLeft, pad, paddingRight, paddingBottom)
-                }
-
-                binding.contentText.setText(nextText)
             }
 
             20 -> {
