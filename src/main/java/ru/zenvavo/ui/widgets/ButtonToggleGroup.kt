@@ -8,11 +8,11 @@ import android.util.AttributeSet
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import animators.AlphaUpdateListener
+import coloranimation.ColorUpdateListener
 import com.google.android.material.button.MaterialButton
-import interpolators.Interpolators
+import easing.Easings
 import app.insets.DispatchingClickListener
-import app.di.EditTextStyleable
+import ru.zenvavo.R
 import app.helpers.ThemeColors
 
 typealias ClickListener = (id: Int) -> Unit
@@ -33,11 +33,11 @@ class ButtonToggleGroup(context: Context, attrs: AttributeSet?) : LinearLayout(c
             indicator.setColor(value)
         }
 
-    private val indicator = GradientDrawable()
+    internal val indicator = GradientDrawable()
     private val animator = ValueAnimator().apply {
-        interpolator = Interpolators.DEFAULT
+        interpolator = Easings.standard
     }
-    private var indicatorLeft = INITIAL_STATE
+    internal var indicatorLeft = INITIAL_STATE
     /**
      * A child index, or INITIAL_STATE for none; each assignment animates the indicator toward that
      * child.
@@ -51,12 +51,12 @@ class ButtonToggleGroup(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
     private var buttonSpacing = 0f
 
-    private var checkedListener: ClickListener? = null
+    internal var checkedListener: ClickListener? = null
 
     init {
         val styledAttrs = context.obtainStyledAttributes(
             attrs,
-            EditTextStyleable.ButtonToggleGroup,
+            R.styleable.ButtonToggleGroup,
             0,
             0,
         )
@@ -70,7 +70,7 @@ class ButtonToggleGroup(context: Context, attrs: AttributeSet?) : LinearLayout(c
         animator.duration = styledAttrs.getInteger(2, 250).toLong()
         styledAttrs.recycle()
 
-        animator.addUpdateListener(AlphaUpdateListener(10, this))
+        animator.addUpdateListener(ColorUpdateListener(10, this))
     }
 
     override fun addView(

@@ -1,0 +1,554 @@
+package app.insets
+
+import androidx.core.view.allViews
+import android.content.res.ColorStateList
+import android.os.Bundle
+import android.view.View
+import android.view.Window
+import android.widget.ArrayAdapter
+import androidx.appcompat.widget.ListPopupWindow
+import app.ban.DispatchLambda
+import app.bookmarks.folder.BookmarkFoldersFragment
+import app.bookmarks.folder.ClickHandler
+import app.bookmarks.folder.ColorPickerDialog
+import app.bookmarks.folder.DialogClickListener
+import app.bookmarks.folder.FolderActionListener
+import app.bookmarks.folder.FolderItem
+import app.bookmarks.folder.FolderPickerDialog
+import app.bookmarks.folder.FolderPickerFragment
+import app.catalog.CatalogFragmentBase
+import app.catalog.state.MediaHeaderState
+import app.comments.PermissionUtils
+import app.comments3.CommentEditFragment
+import app.comments3.SendCommentContinuation
+import app.core2.VersionData
+import app.coroutines.launchIn
+import app.coroutines.launchWithLoadingState
+import app.dialog2.AuthDialogFragment
+import app.dialog2.SubmitComplaintCoroutine
+import app.downloads.actions.SearchFragment
+import app.downloads2.DownloadsFragment
+import app.favorites.ui.FavouritesFragment
+import app.folders.BookmarksFragment2
+import app.ignore.IgnoreListFragment
+import app.listing.UserListFragment
+import app.media.util.MediaUtils
+import app.navigation.FragmentExtensions
+import app.notifications.NotificationSettings
+import app.notifications.NotificationSettingsFragment
+import app.notifications.SaveSettingsCoroutine
+import app.notifications2.NotificationsFragment2
+import app.pages.PageQuery
+import app.people.SearchableListFragment
+import app.profile.ItemClickHandler
+import app.profile.StorageFragment
+import app.profile.StorageResumeCoroutine
+import app.profile.UserProfileFragment
+import app.requests.ReviewRequest
+import app.review.ui.EditableRow
+import app.review.ui.ReviewEditorFragment
+import app.review.ui.ReviewFormFragment
+import app.screens.CommentFormRequest
+import app.tasks3.DispatchRunnable
+import app.text.AppBarUtils
+import app.theme.ThemeSelectListener
+import app.ui.actions.BindingAction
+import app.ui.actions2.PagePickerDialogFragment
+import app.ui.binding.AppBarBinding
+import app.ui.binding.AppBarBinding2
+import app.ui.binding.AppBarBindingC
+import app.ui.binding.FolderPickerBinding
+import app.ui.binding.FragmentBinding
+import app.ui.binding.InputDialogBinding
+import app.ui.binding.LayoutToolbarBindingD
+import app.ui.binding.NotificationsBinding
+import app.ui.binding.ReasonBinding
+import app.ui.binding.ReaderBinding
+import app.ui.binding.ReviewFormBinding
+import app.ui.binding.RootToolbarBinding
+import app.ui.binding.SearchTabsBinding
+import app.ui.binding.SettingsFormBinding
+import app.ui.binding.ThemePickerBinding
+import app.ui.binding.ToolbarBindingE
+import app.ui.binding.ToolbarBindingH
+import app.ui.dispatch.CaseDispatcher
+import app.ui.helpers.BackgroundTask
+import app.ui.review.ReviewType
+import app.ui.review.ReviewsFragment
+import app.ui2.CheckableOverlayView
+import app.ui2.GenreFilter
+import collections.ui.CollectionsTabsFragment
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import kotlin.jvm.internal.Ref
+import np.NPFog
+import org.json.JSONArray
+import org.json.JSONObject
+import reviews.adapter.ReviewHolder
+import ru.zenvavo.client.model.Toast
+import app.filter.ToastCreator
+import ru.zenvavo.client.model.media.Bookmark
+import ru.zenvavo.client.model.media.Folder
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.feature.main.ui.MainActivity
+import ru.zenvavo.ui.main.update.UpdatingActivity
+import ru.zenvavo.ui.widgets.ButtonToggleGroup
+import ru.zenvavo.ui.widgets.color.ColorPickerView
+import ru.zenvavo.ui.widgets.controls.MenuItem
+import ui.search.CatalogFragment
+
+// Moved out of DispatchingClickListener.kt: kinds 0-28, whose screens, bindings and dialogs are not
+// in the build and which no compiled code constructs. Each goes back into
+// DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
+internal fun DispatchingClickListener.onClickPending(v: View?) {
+        when (kind) {
+            0 -> {
+                val fragment = receiver as UserInformationSheet
+                val team = argument as Team
+                val router = FragmentExtensions.router(fragment.H1())
+                // For example, team id 7 gives the key "team_7".
+                val key = "team_" + team.id
+                router.e(CommentFormRequest(key, CaseDispatcher(team, 18, null), false))
+                fragment.M1()
+            }
+            1 -> {
+                val binding = receiver as AppBarBinding2
+                val fragment = argument as BookmarksFragment2
+                // While the search card is showing, this button closes search instead of leaving
+                // the screen. Kinds 8 to 13, 15 and 24 follow the same rule.
+                if (binding.cardViewSearch.visibility == View.VISIBLE) fragment.setSearchVisible(false)
+                else fragment.navigateUp()
+            }
+            2 -> {
+                val fragment = receiver as BookmarkFoldersFragment
+                val item = (argument as AdapterDelegateViewBindingViewHolder<*, *>).item as FolderItem
+                val folder = item.folder
+                val binding = fragment.binding as InputDialogBinding
+
+                binding.layoutEdit.visibility = View.VISIBLE
+                binding.layoutList.visibility = View.GONE
+                binding.folderName.setText(folder.name)
+                binding.switchUpdate.setChecked(folder.system, false)
+                binding.switchDelete.setChecked(folder.expanded, false)
+                // The folder's mediaCount is used as the button's ARGB tint and level as its text
+                // color.
+                val color = folder.mediaCount
+                binding.buttonColor.backgroundTintList = ColorStateList.valueOf(color)
+                val textColor = folder.level
+                binding.buttonColor.setTextColor(textColor)
+                binding.colorName.setText(fragment.getString(2131951721))
+
+                val editBinding = fragment.binding as InputDialogBinding
+                com.bumptech.glide.g_2.l0(fragment.G1(), editBinding.edit)
+                // These fields hold the pending colors. The color picker (kind 3) overwrites both
+                // when a color is confirmed.
+                fragment.editIndex = color
+                fragment.removeIndex = textColor
+
+                val listener1 = DialogClickListener(fragment, binding)
+                binding.save.setOnClickListener(listener1)
+                // The cancel button opens the folder picker dialog through kind 4, with this
+                // folder as receiver.
+                val listener2 = DispatchingClickListener(folder, 4, fragment)
+                binding.cancel.setOnClickListener(listener2)
+                val listener3 = ClickHandler(fragment, folder, binding)
+                binding.buttonFolderAction.setOnClickListener(listener3)
+
+                binding.linearLayoutSave.visibility = View.VISIBLE
+                binding.imageViewBack.visibility = View.VISIBLE
+
+                fragment.updateButtonStyles(true)
+                fragment.isEditing = true
+            }
+            3 -> {
+                val dialog = receiver as ColorPickerDialog
+                val formBinding = argument as SettingsFormBinding
+
+                // With no callbacks the picked color is discarded. The dialog is still dismissed
+                // below.
+                val callback = dialog.callbacks
+                if (callback != null) {
+                    val colorPicker = formBinding.colorPicker as ColorPickerView
+                    val color: Int = colorPicker.getColor()
+                    val contrastColor: Int = ColorPickerDialog.contrastTextColor(colorPicker.getColor())
+
+                    // The callbacks must carry a BookmarkFoldersFragment receiver and an
+                    // InputDialogBinding argument, or these casts fail.
+                    val fragment = callback.receiver as BookmarkFoldersFragment
+                    val binding = callback.argument as InputDialogBinding
+                    fragment.editIndex = color
+                    fragment.removeIndex = contrastColor
+
+                    binding.buttonColor.backgroundTintList = ColorStateList.valueOf(color)
+                    // This reads back removeIndex, which now holds contrastColor, so text and tint
+                    // stay matched.
+                    binding.buttonColor.setTextColor(fragment.removeIndex)
+                }
+                // Reached whether or not a color was applied.
+                dialog.N1(false, false)
+            }
+            4 -> {
+                val folder = receiver as Folder
+
+                val fragment = argument as BookmarkFoldersFragment
+
+                val args = Bundle().apply {
+                    // The dialog receives the folder under the "folder" key.
+                    putParcelable("folder", folder)
+                }
+                val dialog = FolderPickerDialog().apply {
+                    L1(args)
+                    // The fragment is set as browser before showing, so the dialog can report back
+                    // to it.
+                    browser = fragment
+                }
+                dialog.S1(fragment.Y0(), FolderPickerDialog::class.java.simpleName)
+
+            }
+            5 -> {
+                val pickerBinding = receiver as FolderPickerBinding
+                val fragment = argument as FolderPickerFragment
+                val nameEdit = pickerBinding.nameEdit
+                val name: CharSequence? = nameEdit.getText()
+                // A null or empty name shows an error toast instead of creating a folder.
+                if (name != null && name.length != 0) {
+                    val listener = fragment.sessionState.value as FolderActionListener?
+                    if (listener != null) {
+                        val text = nameEdit.getText().toString()
+                        // Success continues through BindingAction kind 6 and failure through
+                        // DispatchLambda kind 3.
+                        val callback = BindingAction(pickerBinding, 6, fragment)
+                        val failure = DispatchLambda(3, fragment)
+                        listener.createFolder(text, fragment.enabledState, callback, failure)
+                    }
+                } else {
+                    // The error toast needs the dialog, its window and its decor view. If any is
+                    // missing, the click does nothing visible.
+                    val dialog = fragment.dialog
+                    if (dialog != null) {
+                        val window: Window? = dialog.getWindow()
+                        if (window != null) {
+                            val decor: View? = window.getDecorView()
+                            if (decor != null) {
+                                val toast = Toast(
+                                    3,
+                                    "\u041f\u043e\u043b\u0435 \u0418\u043c\u044f \u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e \u0434\u043b\u044f \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0438\u044f."
+                                )
+                                val dpOffset = android.support.v4.media.session.a_2.s(12.0f)
+                                MediaUtils.showToastWithDefaults(decor, toast, 0, dpOffset, 10)
+                            }
+                        }
+                    }
+                }
+            }
+            6 -> {
+                val fragment = receiver as FolderPickerFragment
+                val folder = argument as Folder
+                val callback = fragment.viewModelFactory
+                // With viewModelFactory set, the choice only fills the form header and the
+                // dialog's selectedFolder. Without it, the bookmark is moved through the session
+                // listener.
+                if (callback != null) {
+                    val binding = callback.receiver as SettingsFormBinding
+                    val pickerDialog = callback.argument as FolderPickerDialog
+                    binding.header.setText(folder.name)
+                    pickerDialog.selectedFolder = folder
+                } else {
+                    val listener = fragment.sessionState.value as FolderActionListener?
+                    if (listener != null) {
+                        listener.moveBookmark(folder, fragment.argumentLazy.value as Media?, fragment.bookmarkState.value as Bookmark?)
+                    }
+                }
+                // Runs on both paths, after the choice has been handed on.
+                fragment.M1()
+            }
+            7 -> {
+                val callback = receiver as CatalogFragmentBase
+                val holder = argument as AdapterDelegateViewBindingViewHolder<*, *>
+                val mediaContent = (holder.item as MediaHeaderState).contentItem
+                // A content item without a folder passes a null id.
+                val folder: Folder? = (holder.item as MediaHeaderState).contentItem.folder
+                callback.requestPreview(mediaContent, folder?.id)
+            }
+            8 -> {
+                val binding = receiver as SearchTabsBinding
+                val fragment = argument as CollectionsTabsFragment
+                val cardView = binding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchMode(false)
+                } else {
+                    fragment.navigateUp()
+                }
+            }
+            9 -> {
+                val binding = receiver as ReaderBinding
+                val fragment = argument as SearchableListFragment
+                val cardView = binding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchVisible(false)
+                } else {
+                    fragment.navigateUp()
+                }
+            }
+            10 -> {
+                val binding = receiver as SearchTabsBinding
+                val fragment = argument as FavouritesFragment
+                val cardView = binding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchMode(false)
+                } else {
+                    fragment.navigateUp()
+                }
+            }
+            11 -> {
+                val settingsBinding = receiver as ReaderBinding
+                val fragment = argument as CatalogFragment
+                val cardView = settingsBinding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchVisible(false)
+                } else {
+                    fragment.navigateUp()
+                }
+            }
+            12 -> {
+                val binding = receiver as ToolbarBindingE
+                val fragment = argument as SearchFragment
+                val cardView = binding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.toggleSearchMode(false)
+                } else {
+                    fragment.navigateUp()
+                }
+            }
+            13 -> {
+                val binding = receiver as FragmentBinding
+                val fragment = argument as UserListFragment
+                val cardView = binding.cardViewSearch
+                // This screen and kinds 15 and 24 fall back to onBackPressed rather than
+                // navigateUp.
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchMode(false)
+                } else {
+                    fragment.onBackPressed()
+                }
+            }
+            14 -> {
+                val fragment = receiver as CommentEditFragment
+                val binding = argument as RootToolbarBinding
+                val viewModel = fragment.getViewModel()
+                val editable = binding.editor.text
+                val content = JSONArray()
+                // The whole editable text is converted, from the start to its length, into content
+                // nodes.
+                SpannedTextConverter.appendContent(content, editable, editable.length)
+                // The payload has the shape {"type":"doc","content":[...]} with the nodes built
+                // above.
+                val json = JSONObject().put("type", "doc").put("content", content)
+                viewModel.launchWithLoadingState(kotlinx.coroutines.Dispatchers.Default, SendCommentContinuation(viewModel, json, null))
+            }
+            15 -> {
+                val settingsBinding = receiver as ToolbarBindingH
+                val fragment = argument as DownloadsFragment
+                val cardView = settingsBinding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchVisible(false)
+                } else {
+                    fragment.onBackPressed()
+                }
+            }
+            16 -> {
+                val fragment = receiver as ReviewEditorFragment
+                val binding = argument as AppBarBindingC
+                val activity = fragment.E1()
+                val counts = binding.editor
+                com.bumptech.glide.f.p(activity, AppBarUtils.formatCounts(counts.countCharacters(), counts.countWords(), "\u0421\u0438\u043c\u0432\u043e\u043b\u043e\u0432 ", " / \u0421\u043b\u043e\u0432 "), 0f, null, null, 126)
+                    .into(binding.textViewLength, 0, android.support.v4.media.session.a_2.u(16))
+            }
+            17 -> {
+                val fragment = receiver as ReviewEditorFragment
+                val editRow = argument as EditableRow
+                (fragment.binding as AppBarBindingC).criteriaContainer.removeView(editRow)
+                fragment.refreshEditorLayout()
+                fragment.updateAddButtonVisibility()
+            }
+            18 -> {
+                val binding = receiver as ReviewFormBinding
+                val fragment = argument as ReviewFormFragment
+                // Only that one radio id gives FULL. Any other checked id, including -1 when
+                // nothing is checked, gives SHORT.
+                val reviewType = if (binding.reviewTypeGroup.checkedRadioButtonId == 2131362682) ReviewType.FULL else ReviewType.SHORT
+                val router = FragmentExtensions.router(fragment.H1())
+                val media = fragment.media.value as Media
+                val key = AppBarUtils.concat(media.timestamp, "create_review_")
+                router.e(CommentFormRequest(key, BackgroundTask(media, reviewType, null, 7), false))
+                fragment.M1()
+            }
+            19 -> {
+                val fragment = receiver as ReviewsFragment
+                val item = (argument as AdapterDelegateViewBindingViewHolder<*, *>).item as ReviewHolder
+                val review = item.review
+                val router = FragmentExtensions.router(fragment)
+                val id = review.id
+                // For example, review id 42 gives the key "review_42".
+                router.e(CommentFormRequest("review_" + id, ReviewRequest(id), false))
+            }
+            20 -> {
+                val fragment = receiver as UserProfileFragment
+                val toolbarBinding = argument as LayoutToolbarBindingD
+                val menuHelper = fragment.menuHelper
+                // A second click closes the open popup. Clearing the reference lets the next click
+                // build a fresh one.
+                if (menuHelper != null) {
+                    menuHelper.dismiss()
+                    fragment.menuHelper = null
+                } else {
+                    val labels = p6.j_2.Z(arrayOf(fragment.getString(2131952314), fragment.getString(2131951998), fragment.getString(2131952144)))
+                    fragment.menuHelper = ListPopupWindow(fragment.G1(), null, 2130969434, 0)
+                    val adapter = ArrayAdapter(fragment.G1(), 2131558591, labels.toTypedArray())
+                    fragment.menuHelper?.setAdapter(adapter)
+                    val popup = fragment.menuHelper
+                    popup?.setAnchorView(toolbarBinding.tabLayout)
+                    // The handler gets the same labels list, so clicked positions match the order
+                    // of the three labels.
+                    popup?.setOnItemClickListener(ItemClickHandler(0, toolbarBinding, fragment, labels))
+                    popup?.show()
+                }
+            }
+            21 -> {
+                val currentDir = receiver as Ref.ObjectRef<*>
+                val fragment = argument as StorageFragment
+                // Nothing is launched while the reference holds no element.
+                if (currentDir.element != null) {
+                    M6.C_2.s(o0.Q_2.g(fragment), null, 0, StorageResumeCoroutine(fragment, null), 3)
+                }
+            }
+            22 -> {
+                val sourceView = receiver as CheckableOverlayView
+                val holder = argument as AdapterDelegateViewBindingViewHolder<*, *>
+                // Selection is toggled first, so the checks below see the new state.
+                sourceView.setSelectedAnimated(!sourceView.selected, false)
+                if (sourceView.selected) {
+                    // The list is created on the first selection. Deselecting before any selection
+                    // finds it null and changes nothing.
+                    if ((holder.item as GenreFilter).items == null) {
+                        (holder.item as GenreFilter).items = ArrayList<Int>()
+                    }
+                    val items = (holder.item as GenreFilter).items
+                    if (items != null) {
+                        // The label must hold digits. A null label throws NullPointerException and
+                        // non-numeric text throws NumberFormatException.
+                        val value = sourceView.label!!.toInt()
+                        (items as? ArrayList<Int>)?.add(value)
+                    }
+                } else {
+                    val items = (holder.item as GenreFilter).items
+                    if (items != null) {
+                        // On an ArrayList<Int>, remove(value) removes the element equal to value,
+                        // not the element at that index.
+                        val value = sourceView.label!!.toInt()
+                        (items as? ArrayList<Int>)?.remove(value)
+                    }
+                }
+            }
+            23 -> {
+                val activity = receiver as MainActivity
+                val pickerBinding = argument as ThemePickerBinding
+                // Light, dark and system theme entries
+                val lightTitle = activity.getString(NPFog.d(2070200210))
+                val light = MenuItem(lightTitle, 2131231129, null, null, 0, 0, null, null, null, false, 1020)
+                val darkTitle = activity.getString(NPFog.d(2070200179))
+                val dark = MenuItem(darkTitle, 2131231097, null, null, 0, 0, null, null, null, false, 1020)
+                val systemTitle = activity.getString(NPFog.d(2070199788))
+                val items = p6.j_2.Z(arrayOf(light, dark, MenuItem(systemTitle, 2131231036, null, null, 0, 0, null, null, null, false, 1020)))
+                // The stored theme value is passed as the preselected entry among light, dark and
+                // system.
+                val current = (activity.getMainViewModel().themeSetting.getCurrent().getValue() as Number).toInt()
+                com.bumptech.glide.d_2.g0(activity, 2131952549, items, current, 0f, 0, null, 0, ThemeSelectListener(activity, 2, pickerBinding), 248)
+            }
+            24 -> {
+                val binding = receiver as AppBarBinding
+                val fragment = argument as IgnoreListFragment
+                if (binding.cardViewSearch.visibility == View.VISIBLE) fragment.setSearchVisible(false)
+                else fragment.onBackPressed()
+            }
+            25 -> {
+                val fragment = receiver as NotificationSettingsFragment
+                val settings = argument as NotificationSettings
+                val viewModel = fragment.getViewModel()
+                val resource = fragment.getString(2131952406)
+                // Saving is skipped until the settings have been loaded.
+                if (viewModel.settingsState.settings != null)
+                    viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SaveSettingsCoroutine(viewModel, settings, resource, null), 2)
+            }
+            26 -> {
+                val fragment = receiver as AuthDialogFragment
+                val binding = argument as ReasonBinding
+                val reason = fragment.selectedReason
+                // A complaint needs a reason before anything else is checked.
+                if (reason == null) {
+                    val activity = fragment.E1()
+                    val toast = ToastCreator.makeNotice("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043f\u0440\u0438\u0447\u0438\u043d\u0443 \u0436\u0430\u043b\u043e\u0431\u044b.")
+                    MediaUtils.showToast(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
+                } else {
+                    // A comment is required only for reasons whose isEnabled is true.
+                    if (reason.isEnabled) {
+                        val text: CharSequence? = fragment.binding!!.comment.text
+                        if (text == null || text.length == 0) {
+                            val activity = fragment.E1()
+                            val toast = ToastCreator.makeNotice("\u041f\u043e\u043b\u0435 \u00ab\u041a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439\u00bb \u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e \u0434\u043b\u044f \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0438\u044f.")
+                            MediaUtils.showToast(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
+                            // Leaves onClick without submitting.
+                            return
+                        }
+                    }
+                    val viewModel = fragment.getViewModel()
+                    val selectedReason = fragment.selectedReason!!
+                    val comment = binding.comment.text
+                    // An empty comment is sent as null rather than "".
+                    val commentText = if (comment == null || comment.toString().length == 0) null else comment.toString()
+                    viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
+                }
+            }
+            27 -> {
+                val activity = receiver as UpdatingActivity
+                val updatePackageWrapper = argument as VersionData
+                val downloadedApk = activity.getDownloadedApk(updatePackageWrapper)
+                if (downloadedApk != null) {
+                    // The file provider authority is the package name followed by ".provider".
+                    activity.startActivity(com.bumptech.glide.g_2.b0(activity, activity.getPackageName() + ".provider", downloadedApk))
+                } else {
+                    val request = activity.storagePermissionObserver
+
+                    // With no downloaded file, storage permission is requested instead.
+                    // DispatchRunnable kind 17 is handed over to run on that path.
+                    PermissionUtils.requestPermission(activity, request, DispatchRunnable(17, activity), 6)
+                }
+            }
+            28 -> {
+                val fragment = receiver as NotificationsFragment2
+                val binding = argument as NotificationsBinding
+                // With one page or none, the page picker is not shown.
+                if ((fragment.getViewModel().pageCount.value as Number).toInt() > 1) {
+                    val viewModel = fragment.getViewModel()
+                    val item = binding.viewPager.currentItem
+                    val pageQuery = viewModel.tabs.get(item)
+                    // The current tab's refreshCount is passed as the current page.
+                    val currentPage = (pageQuery as PageQuery).refreshCount
+                    val totalPages = (fragment.getViewModel().pageCount.value as Number).toInt()
+
+                    val bundle = Bundle().apply {
+                        putInt("currentPage", currentPage)
+                        // The key is "totalPage", singular, unlike "currentPage".
+                        putInt("totalPage", totalPages)
+                    }
+                    val dialogFragment = PagePickerDialogFragment().apply {
+                        listener = fragment
+                        L1(bundle)
+                    }
+                    // Shown with the fixed tag "PaginationBottomSheet".
+                    dialogFragment.S1(fragment.U0(), "PaginationBottomSheet")
+                }
+            }
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+}
