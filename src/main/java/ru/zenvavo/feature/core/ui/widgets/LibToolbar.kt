@@ -19,14 +19,14 @@ import androidx.core.view.updateLayoutParams
 import androidx.interpolator.view.animation.FastOutLinearInInterpolator
 import badges.BadgeDelegate
 import buttons.ButtonFactory
-import com.google.android.gms.internal.measurement.B1_2
+import app.helpers.ThemeColors
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import databinding.SearchBinding
 import dimens.DimensionUtils
-import drawables.BadgeIcon
+import com.google.android.material.badge.BadgeDrawable as BadgeIcon
 import listeners.OnBackListener
-import res.StyleableAttrs
+import ru.zenvavo.R.styleable as StyleableAttrs
 import ru.zenvavo.R
 
 /**
@@ -127,8 +127,8 @@ class LibToolbar(context: Context, attrs: AttributeSet?) : MaterialToolbar(conte
         setTitleTextAppearance(context, 2132017742)
         setSubtitleTextAppearance(context, 2132017740)
         // Title and subtitle colors come from theme attributes
-        setTitleTextColor(B1_2.z(context, 2130970024, null, 6))
-        setSubtitleTextColor(B1_2.z(context, 2130970027, null, 6))
+        setTitleTextColor(ThemeColors.resolveColor(context, 2130970024))
+        setSubtitleTextColor(ThemeColors.resolveColor(context, 2130970027))
         layoutTransition = null
         minimumHeight = resources.getDimension(2131165266).toInt()
         setContentInsetsRelative(DimensionUtils.dpToPx(context, 12), 0)
@@ -163,10 +163,10 @@ class LibToolbar(context: Context, attrs: AttributeSet?) : MaterialToolbar(conte
 
         // Must come before searchable = true, which creates the search button from iconSize and
         // actionButtonPadding.
-        iconSize = array.getDimension(3, DimensionUtils.dpToPxFloat(context, 16f)).toInt()
+        iconSize = array.getDimension(3, DimensionUtils.dpToPxFloat(16f)).toInt()
         // This setter runs after addView and replaces the end margin read from index 1 whenever
         // the two differ.
-        actionButtonPadding = array.getDimension(0, DimensionUtils.dpToPxFloat(context, 14f)).toInt()
+        actionButtonPadding = array.getDimension(0, DimensionUtils.dpToPxFloat(14f)).toInt()
 
         if (array.getBoolean(7, false)) {
             // Read before searchable is set, because its setter branches on both.
