@@ -4,6 +4,7 @@ import android.support.v4.media.session.a_2
 import android.view.LayoutInflater
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.view.isVisible
 import app.images.loadImage
 import ru.zenvavo.ui.home.model.ItemData
@@ -62,10 +63,10 @@ class TopViewsHolder(
      */
     fun bind(showing: Boolean) {
         with(binding.root) { isVisible = true }
-        val backgroundDrawable = if (showing) F.a_2.b(section.context, R.drawable.gradient_unread)
+        val backgroundDrawable = if (showing) AppCompatResources.getDrawable(section.context, R.drawable.gradient_unread)
         else null
         binding.titleText.background = backgroundDrawable
-        binding.trailingView.background = if (showing) F.a_2.b(
+        binding.trailingView.background = if (showing) AppCompatResources.getDrawable(
             section.context,
             R.drawable.gradient_unread
         )
@@ -73,13 +74,13 @@ class TopViewsHolder(
         binding.titleText.minWidth = if (showing) a_2.v(section.context, 160) else 0
         binding.trailingView.minWidth = if (showing) a_2.v(section.context, 56) else 0
         binding.titleText.text = if (!showing) data?.media?.name else null
-        binding.trailingView.text = if (!showing) data?.media?.mediaType else null
+        binding.trailingView.text = if (!showing) data?.media?.type else null
         if (showing) {
-            binding.imageView.setImageResource(R.drawable.still_small)
+            (binding.primaryView as ShapeableImageView).setImageResource(R.drawable.still_small)
         } else {
             // With no data or media the texts are already null and the image is left unchanged.
             val mediaData = data?.media ?: return
-            binding.imageView.loadImage(mediaData.imageUrl, R.drawable.still_small)
+            (binding.primaryView as ShapeableImageView).loadImage(mediaData.imageUrl, R.drawable.still_small)
         }
     }
 }

@@ -14,6 +14,7 @@ import app.helpers.resolveColor as getResourceColor
 import app.ui.Callback
 import app.ui.SectionData
 import app.ui.actions2.TopViewsHolder
+import ru.zenvavo.ui.home.model.ItemData
 import ru.zenvavo.R
 
 class TopViewsSectionView(context: Context, attrs: AttributeSet?) : HorizontalScrollView(context, attrs, 0) {
@@ -92,7 +93,7 @@ class TopViewsSectionView(context: Context, attrs: AttributeSet?) : HorizontalSc
             val section = sections.find { section -> section.title == key }
 
             sectionItems[key]?.withIndex()?.forEach { (i, item) ->
-                val data = section?.items?.getOrNull(i)
+                val data = section?.items?.getOrNull(i) as? ItemData
                 item.data = data
                 val empty = data == null
                 item.showing = empty
