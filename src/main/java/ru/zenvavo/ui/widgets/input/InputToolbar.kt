@@ -1,19 +1,17 @@
 package ru.zenvavo.ui.widgets.input
 
-import O9.A_2
+import android.support.v4.media.session.a_2
 import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import android.widget.LinearLayout
-import com.google.android.gms.internal.measurement.B1_2
-import dimens.dpToPx
-import dimens.dpToPxFloat
-import res.Styleables
-import toolbar.StyleType
+import app.editor.FormatStyle as StyleType
+import app.editor.ToolbarListener
 import toolbar.ToolbarButton
-import toolbar.ToolbarListener
+import app.helpers.ThemeColors
+import ru.zenvavo.R
 import java.util.TreeMap
 import ru.zenvavo.feature.core.ui.widgets.MaterialButton
 
@@ -42,8 +40,8 @@ class InputToolbar(
     val entries: TreeMap<StyleType, ToolbarButton> = TreeMap()
 
     init {
-        iconSize = context.dpToPx(28)
-        val ta = context.obtainStyledAttributes(attrs, Styleables.InputToolbar, 0, 0)
+        iconSize = a_2.v(context, 28)
+        val ta = context.obtainStyledAttributes(attrs, R.styleable.EditorToolbarView, 0, 0)
         orientation = HORIZONTAL
         textStyles = ta.getBoolean(8, true)
         blockquote = ta.getBoolean(1, true)
@@ -54,7 +52,7 @@ class InputToolbar(
         dividers = ta.getBoolean(6, false)
         baseMargin = ta.getDimension(3, 0f)
         // Replaces the default set above; when the attribute is absent the result is still 28dp.
-        iconSize = ta.getDimension(2, context.dpToPxFloat(28f)).toInt()
+        iconSize = ta.getDimension(2, a_2.t(context, 28f)).toInt()
         ta.recycle()
 
         isSaveEnabled = false
@@ -77,29 +75,29 @@ class InputToolbar(
             val toolbar = entry.toolbar
             // This sum is treated as dp and converted at iconSize below, e.g. offset 2 plus
             // baseMargin 18 gives dpToPx(20).
-            val buttonIconSize = entry.styleType.iconSizeOffset + toolbar.baseMargin.toInt()
+            val buttonIconSize = entry.styleType.textSize + toolbar.baseMargin.toInt()
 
             entry.button = MaterialButton(toolbar.context).apply {
                 id = View.generateViewId()
                 layoutParams = LayoutParams(toolbar.iconSize, toolbar.iconSize).apply {
-                    marginStart = if (addSpacing) context.dpToPx(6) else 0
+                    marginStart = if (addSpacing) a_2.v(context, 6) else 0
                 }
                 backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
                 rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
                 insetTop = 0
                 insetBottom = 0
                 stateListAnimator = null
-                cornerRadius = context.dpToPx(6)
+                cornerRadius = a_2.v(context, 6)
                 iconGravity = 2
                 iconPadding = 0
-                iconSize = context.dpToPx(buttonIconSize)
+                iconSize = a_2.v(context, buttonIconSize)
                 setIconResource(icon)
-                A_2.i(this, 0f, null, 7)
+                a_2.a(this, 0f, 0f, false, 7)
                 isSaveEnabled = false
                 setOnClickListener {
                     for (listener in toolbar.listeners) {
                         // Every registered listener gets the same entry, in registration order.
-                        listener.onButtonClick(entry)
+                        listener.applyStyle(entry.styleType)
                     }
                 }
             }
@@ -112,12 +110,12 @@ class InputToolbar(
         if (!dividers) return
         addView(View(context).apply {
             // A 1dp by 14dp line with 15dp on each side.
-            val params = LayoutParams(context.dpToPx(1), context.dpToPx(14)).apply {
-                marginStart = context.dpToPx(15)
-                marginEnd = context.dpToPx(15)
+            val params = LayoutParams(a_2.v(context, 1), a_2.v(context, 14)).apply {
+                marginStart = a_2.v(context, 15)
+                marginEnd = a_2.v(context, 15)
             }
             layoutParams = params
-            setBackgroundColor(B1_2.z(context, 2130969088, null, 6))
+            setBackgroundColor(ThemeColors.resolveColor(context, R.attr.dividerColor))
         })
     }
 
