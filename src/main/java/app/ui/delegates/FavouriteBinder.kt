@@ -27,20 +27,21 @@ class FavouriteBinder(
                 // A missing favourite is created with the flag; an existing one only has its flag
                 // updated.
                 if (favourite == null) {
-                    person.favourite = FavouriteData(person.sourceId, person.sourceType, isSubscribed, null)
+                    person.favourite = FavouriteData(person.id, person.model, isSubscribed == true, null)
                 } else {
                     val favourite2 = person.favourite
                     if (favourite2 != null) {
-                        favourite2.subscribed = isSubscribed
+                        favourite2.isSubscribed = isSubscribed == true
                     }
                 }
-                val pairs = person.pairs
+                val pairs = person.tags
                 // Index 1 is written below, so the array needs at least two entries
                 if ((pairs?.size ?: 0) >= 2) {
-                    val pairs2 = person.pairs
+                    val pairs2 = person.tags
                     if (pairs2 != null) {
                         // The Triple's order is swapped: Triple(true, "a", 5) stores Pair(5, "a").
-                        pairs2[1] = Pair(cover.third, cover.second)
+                        @Suppress("UNCHECKED_CAST")
+                        (pairs2 as Array<Pair<Int, String>>)[1] = Pair(cover.third, cover.second)
                     }
                 }
                 FavouriteBadges.bindFavouriteBadge(holder, position)
@@ -51,7 +52,7 @@ class FavouriteBinder(
                 val person = (holder.item as PersonItem).person
                 val binding = (holder.binding as EditBinding)
                 binding.nameText.setText(person.name)
-                val pairs = person.pairs
+                val pairs = person.tags
                 if (pairs != null) {
                     // getOrNull leaves the fields unchanged when the list is empty.
                     val cover = pairs.getOrNull(0)
