@@ -1,13 +1,13 @@
 package app.comments3
 
 import androidx.recyclerview.widget.RecyclerView
-import app.adapter.DelegateAdapter
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager
 
 class LayoutScrollRegistrar(
     val targetCommentId: Long,
     val commentsList: RecyclerView,
-    val listAdapter: DelegateAdapter,
+    val listAdapter: AsyncListDifferDelegationAdapter<*>,
     val layoutManager: LibLinearLayoutManager
 ) : Runnable {
     /**
@@ -16,7 +16,7 @@ class LayoutScrollRegistrar(
      */
     override fun run() {
         layoutManager.pendingScrolls.add(
-            CommentScrollCallback(
+            RecyclerBinding(
                 targetCommentId,
                 commentsList,
                 listAdapter,

@@ -1,7 +1,7 @@
 package app.comments3;
 
 import androidx.recyclerview.widget.RecyclerView;
-import app.adapter.ListAdapter;
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter;
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager;
 
 /**
@@ -9,12 +9,12 @@ import ru.zenvavo.ui.widgets.LibLinearLayoutManager;
  * construction.
  */
 public final class RecyclerBinding {
-    public final ListAdapter binding;
+    public final AsyncListDifferDelegationAdapter<?> binding;
     public final RecyclerView recyclerView;
     public final LibLinearLayoutManager layoutManager;
     public final long itemId;
 
-    public RecyclerBinding(long id, RecyclerView recyclerView, ListAdapter binding, LibLinearLayoutManager layoutManager) {
+    public RecyclerBinding(long id, RecyclerView recyclerView, AsyncListDifferDelegationAdapter<?> binding, LibLinearLayoutManager layoutManager) {
         this.binding = binding;
         this.recyclerView = recyclerView;
         this.layoutManager = layoutManager;

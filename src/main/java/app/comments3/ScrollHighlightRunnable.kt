@@ -19,7 +19,7 @@ class ScrollHighlightRunnable(
         when (mode) {
             // Jump to the position first, then smooth-scroll and highlight on the next frame
             0 -> {
-                recyclerView.y0(targetPosition)
+                recyclerView.scrollToPosition(targetPosition)
 
                 recyclerView.post(
                     ScrollHighlightRunnable(
@@ -32,7 +32,7 @@ class ScrollHighlightRunnable(
 
             else -> {
                 val holder =
-                    recyclerView.S(targetPosition) ?: return
+                    recyclerView.findViewHolderForAdapterPosition(targetPosition) ?: return
 
                 val itemView = holder.itemView ?: return
 
@@ -40,7 +40,7 @@ class ScrollHighlightRunnable(
 
                 // The distance is negated so the item moves back by its offset. The scroll takes
                 // 200 ms.
-                recyclerView.smoothScrollBy(0, -distance, null, 200, false)
+                recyclerView.smoothScrollBy(0, -distance, null, 200)
 
                 val delegate = (holder as? DelegateViewHolder)?.item ?: return
 

@@ -3,7 +3,6 @@ package ru.zenvavo.ui.widgets
 import android.content.Context
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.z0_2
 import app.comments3.RecyclerBinding
 import app.comments3.ScrollHighlightRunnable
 import models.ColorPickerDialog
@@ -22,8 +21,8 @@ open class LibLinearLayoutManager(context: Context, orientation: Int) : LinearLa
      */
     val pendingScrolls = ArrayList<RecyclerBinding>()
 
-    override fun G0(state: z0_2) {
-        super.G0(state)
+    override fun onLayoutCompleted(state: RecyclerView.State?) {
+        super.onLayoutCompleted(state)
         pendingScrolls.forEach { pendingScroll ->
             val adapter = pendingScroll.binding
             if (adapter.items.firstOrNull() is ColorPickerDialog) {
