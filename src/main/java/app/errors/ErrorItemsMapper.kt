@@ -6,10 +6,10 @@ import catalog.model.LabelItem
 
 abstract class ErrorItemsMapper : SearchViewModel() {
     /** Whether errors should show a rich EmptyStateItem or a simple LabelItem */
-    open val isDetailed: Boolean = true
+    open fun isDetailed(): Boolean = true
 
     /** Second flag passed on to the EmptyStateItem */
-    open val isRetryable: Boolean = true
+    open fun isRetryable(): Boolean = true
 
     override fun buildEmptyResult(
         errorState: Pair<Boolean, Boolean>,
@@ -20,11 +20,11 @@ abstract class ErrorItemsMapper : SearchViewModel() {
         when {
             message != null -> add(LabelItem(message))
             errorState.first -> add(
-                if (isDetailed) {
+                if (isDetailed()) {
                     // errorState.second becomes the first argument, and isRetryable the second.
-                    EmptyStateItem(errorState.second, isRetryable)
+                    EmptyStateItem(errorState.second, isRetryable())
                 } else {
-                    LabelItem(emptyMessage)
+                    LabelItem(getEmptyMessage())
                 }
             )
         }
