@@ -27,20 +27,20 @@ abstract class PeopleListViewModel(
     init {
         // The first page load starts as soon as the view model is constructed, before any sort or
         // query is chosen.
-        refresh(false)
+        reset(false)
     }
 
     final override suspend fun fetchPage(page: Int) = remoteSource.readerApi.loadPagedEntities(
         page,
-        SourceLookup.DEFAULT.site,
+        SourceLookup.defaultSource.apiSlug,
         currentModel(),
         buildString {
             // Unset sort values give "&sort_by=subscribes_count&sort_type=desc"; the query
             // parameter is appended only when non-empty.
             append("&sort_by=" + (sortField.value?.field ?: "subscribes_count"))
-            append("&sort_type=" + (sortOrder.value?.order ?: "desc"))
-            if (!query.value.isNullOrEmpty())
-                append("&q=" + query.value)
+            append("&sort_type=" + (sortOrder.value?.key ?: "desc"))
+            if (!searchQuery.value.isNullOrEmpty())
+                append("&q=" + searchQuery.value)
         }
     )
 
@@ -53,10 +53,10 @@ abstract class PeopleListViewModel(
     open fun currentModel(): String = model
 
     final override fun buildListItems(
-        responses: List<Any?>?,
+        responses: List<Any>,
         isEmpty: Boolean,
         hasNext: Boolean
-    ) = buildList<Any?> {
+    ) = buildList<Any> {
         // LoadingItem trails only when a page exists and more follow; EmptyItem is added even when
         // responses is null.
         if (responses != null) {
