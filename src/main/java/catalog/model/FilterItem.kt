@@ -7,7 +7,7 @@ class FilterItem(
     val query: String?,
     val expanded: Boolean = false,
     val subtitle: String? = null,
-) : CatalogItem {
+) : FilterEntry {
     /**
      * page is mutable and part of hashCode, so do not change it while the item is a key in a
      * hashed set or map.

@@ -6,7 +6,7 @@ class TagGroupItem(
     val tag: String,
     val title: String,
     val items: List<*>,
-) : CatalogItem {
+) : FilterEntry {
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is TagGroupItem) return false
