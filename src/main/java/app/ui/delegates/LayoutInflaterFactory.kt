@@ -42,8 +42,8 @@ class LayoutInflaterFactory(
      */
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup): Any {
         return when (type) {
-            0 -> CoverItemBinding.inflate(inflater, parent, false)
-            1 -> EmptyBinding.inflate(inflater, parent, false)
+            0 -> CoverItemBinding.inflate(inflater, parent)
+            1 -> EmptyBinding.inflate(inflater, parent)
             2 -> {
                 // Type 2 assembles HeaderBinding by hand. Seven children are looked up in a fixed
                 // order, and the first missing one stops the chain.
@@ -87,16 +87,16 @@ class LayoutInflaterFactory(
                 throw NullPointerException("Missing required view with ID: ".plus(view.resources.getResourceName(id)))
             }
 
-            3 -> TextViewBinding.inflate(inflater, parent, false)
-            4 -> LoadingBinding.inflate(inflater, parent, false)
-            5 -> LoadingIndicatorBinding.inflate(inflater, parent, false)
-            6 -> CoverCardBinding.inflate(inflater, parent, false)
-            7 -> AvatarItemBinding.inflate(inflater, parent, false)
-            8 -> SearchCardBinding.inflate(inflater, parent, false)
+            3 -> TextViewBinding.inflate(inflater, parent)
+            4 -> LoadingBinding.inflate(inflater, parent)
+            5 -> LoadingIndicatorBinding.inflate(inflater, parent)
+            6 -> CoverCardBinding.inflate(inflater, parent)
+            7 -> AvatarItemBinding.inflate(inflater, parent)
+            8 -> SearchCardBinding.inflate(inflater, parent)
             // Types 7 and 9 inflate the same AvatarItemBinding; any type above 9 gets
             // ProgressCardBinding2.
-            9 -> AvatarItemBinding.inflate(inflater, parent, false)
-            else -> ProgressCardBinding2.inflate(inflater, parent, false)
+            9 -> AvatarItemBinding.inflate(inflater, parent)
+            else -> ProgressCardBinding2.inflate(inflater, parent)
         }
     }
 }
