@@ -40,7 +40,7 @@ class ItemBinder(
                 val binding = holder.binding as AvatarItemBinding
                 val clickListener = ItemClickListener(callback, holder, 3)
                 binding.root.setOnClickListener(clickListener)
-                val likesLayout = binding.linearLayoutLikes
+                val likesLayout = binding.contentLayout
                 // The likes row is hidden for every holder this type prepares.
                 likesLayout.setVisibility(View.GONE)
                 holder.bind(DetailBindingAction(holder, 7))
