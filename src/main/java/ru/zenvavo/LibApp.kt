@@ -23,7 +23,7 @@ import dagger.hilt.internal.GeneratedComponentManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import org.conscrypt.Conscrypt
-import preconditions.EntryChecks
+import app.helpers.AppUtils as EntryChecks
 import ru.zenvavo.client.source.SourceType
 import api.SourceLookup
 import workers.InjectingWorkerFactory
