@@ -2,20 +2,14 @@ package app.fragment
 
 import android.content.Context
 import android.os.Build
-import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import app.downloads.DownloadsFragment
 import app.main.ToolbarFragment
 import app.notifications.NotificationSettingsFragment
-import app.rennovia.RennoViaFragment
-import app.ui.events.ContentSettingsFragment
-import app.profile.SourcesFragment
 import checks.ErrorHandler
 import checks.ListValidator
 import checks.ValuePredicate
-import collections.ui2.CollectionsFragment
 import com.google.firebase.FirebaseCommonRegistrar
 import com.google.firebase.concurrent.ExecutorsRegistrar
 import com.yandex.mobile.ads.common.InitializationListener
@@ -134,21 +128,12 @@ class AppInitDispatcher(val kind: Int) :
     }
 
     override fun create(argument: FragmentFactory): Fragment {
-        // Any kind not listed yields DownloadsFragment. Kind 4 is the only branch that sets
-        // arguments, and that bundle is empty.
+        // Kinds 0, 1, 4, 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
+        // until their screens compile.
         return when (kind) {
-            0 -> SourcesFragment()
-            1 -> ContentSettingsFragment()
             2 -> ToolbarFragment()
             3 -> NotificationSettingsFragment()
-            4 -> {
-                val bundle = Bundle()
-                val fragment: Fragment = RennoViaFragment()
-                fragment.arguments = bundle
-                fragment
-            }
-            5 -> CollectionsFragment()
-            else -> DownloadsFragment()
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 

@@ -1,0 +1,31 @@
+package app.fragment
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import app.downloads.DownloadsFragment
+import app.rennovia.RennoViaFragment
+import app.ui.events.ContentSettingsFragment
+import app.profile.SourcesFragment
+import collections.ui2.CollectionsFragment
+
+// Cases of AppInitDispatcher.create that wait for SourcesFragment, ContentSettingsFragment,
+// RennoViaFragment, CollectionsFragment and app/downloads DownloadsFragment to compile; no file in
+// the build constructs these kinds. They go back when their callers come in; this file stays out.
+internal fun AppInitDispatcher.createPending(argument: FragmentFactory): Fragment {
+        // Any kind not listed yields DownloadsFragment. Kind 4 is the only branch that sets
+        // arguments, and that bundle is empty.
+        return when (kind) {
+            0 -> SourcesFragment()
+            1 -> ContentSettingsFragment()
+            4 -> {
+                val bundle = Bundle()
+                val fragment: Fragment = RennoViaFragment()
+                fragment.arguments = bundle
+                fragment
+            }
+            5 -> CollectionsFragment()
+            else -> DownloadsFragment()
+        }
+    }
+
