@@ -18,6 +18,8 @@ import app.security.asn1.DerAdapter
 import app.storage.StorageDirectories
 import app.sync.MediaProgressSync
 import app.tabs.TabRegistry
+import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
+import dagger.hilt.android.internal.managers.ActivityRetainedComponentManager
 import dagger.internal.DoubleCheck
 import dagger.internal.SingleCheck
 import di.LibAppInjector
@@ -35,7 +37,8 @@ import javax.inject.Provider
  * component, cast to one of the views it implements.
  */
 class AppComponent(val contextHolder: AppContextModule) :
-    LibAppInjector, MediaDownloadReceiverInjector, AppEntryPoint, SessionEntryPoint {
+    LibAppInjector, MediaDownloadReceiverInjector, AppEntryPoint, SessionEntryPoint,
+    ActivityRetainedComponentManager.ActivityRetainedComponentBuilderEntryPoint {
     val deleteLocalWorkerFactory: Provider<SwitchingFactory> = factory(0)
     val mediaChapterRepository: Provider<MediaChapterRepository> = single(1)
     val apiClient: Provider<ApiClient> = single(2)
@@ -58,6 +61,9 @@ class AppComponent(val contextHolder: AppContextModule) :
     val tabRegistry: Provider<TabRegistry> = single(19)
     val folderCache: Provider<FolderCache> = single(20)
     val mediaProgressSync: Provider<MediaProgressSync> = single(21)
+
+    /** Hilt's activity managers start here: each activity gets its retained component, then its own. */
+    override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ActivityRetainedComponentImpl.Builder(this)
 
     // SwitchingProvider yields Any: the id fixes the type, so the casts below hold.
     @Suppress("UNCHECKED_CAST")

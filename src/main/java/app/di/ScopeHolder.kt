@@ -1,0 +1,38 @@
+package app.di
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.collection.CollectionViewModel
+import app.comments3.CommentEditorViewModel
+import app.insets.UserProfileViewModel
+import app.media.MediaDetailsViewModel
+import app.ui.events.ContentSettingsViewModel
+import dagger.hilt.android.components.ViewModelComponent
+import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import javax.inject.Provider
+
+/**
+ * The scope of one view model: its saved-state handle, read by [ScopedSwitchingProvider]. Each view
+ * model class is built by the provider id that [VIEW_MODEL_IDS] gives it.
+ */
+class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateHandle) :
+    ViewModelComponent,
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> =
+        VIEW_MODEL_IDS.mapValues { ScopedSwitchingProvider(component, this, it.value) as Provider<ViewModel> }
+
+    override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
+
+    companion object {
+        /** View model class to its id in [ScopedSwitchingProvider], for the classes in the build. */
+        val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
+            CollectionViewModel::class.java to 4,
+            CommentEditorViewModel::class.java to 7,
+            ContentSettingsViewModel::class.java to 9,
+            UserProfileViewModel::class.java to 26,
+            MediaDetailsViewModel::class.java to 35,
+        )
+    }
+}
