@@ -1,44 +1,12 @@
 package app.di
 
-import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
-import app.folders.FoldersViewModel
-import app.folders.sync.TeamViewModel
-import app.download.delete.StorageViewModel
-import app.catalog.CatalogPresenter
-import app.attachment.CollectionViewModel as AttachmentCollectionViewModel
 import app.collection.CollectionViewModel
-import app.reader2.ReaderViewModel
 import app.comments3.CommentEditorViewModel
-import app.comments3.CommentsViewModel
-import app.downloads.DownloadsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
-import app.review.ui.ReviewEditorViewModel
-import app.archive.ui.ArchiveOptionsViewModel
-import app.ixlaria.IxlaRiaViewModel
-import app.comment.CommentViewModel
-import app.ban.BanListViewModel
-import app.favorites.ui.FavoritesViewModel
-import app.rennovia.FranchiseViewModel
-import app.ui.HomeViewModel
-import app.ignore.ItemsViewModel
 import app.main.MainViewModel
-import app.manga.reader.ChapterPreloader
-import app.manga.reader.ProgressStore
-import app.dialog2.ComplaintViewModel
-import app.ui.review.ReviewsViewModel
-import app.ui.search.SearchViewModel
 import app.media.MediaDetailsViewModel
-import app.favourite.PersonDetailViewModel
-import app.comments4.MangaDetailViewModel
 import app.ui.events.ContentSettingsViewModel
-import ui.search.CatalogViewModel
-import app.listing.UserListViewModel
-import app.people.PeopleViewModel
-import app.notifications.NotificationsListViewModel
-import app.notifications2.NotificationsViewModel
-import app.ui.account.AccountViewModel
-import app.collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
 /**
@@ -59,45 +27,7 @@ class ScopedSwitchingProvider(
         // Ids are matched only by value. Renumbering a branch changes which object every provider
         // created with that id returns.
         when (id) {
-            0 -> {
-                val c = component
-                return AccountViewModel(
-                    c.apiClient.get(),
-                    c.appUpdateChecker.get(),
-                    c.sessionManager.get(),
-                )
-            }
-
-            1 -> {
-                val c = component
-                return BanListViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                )
-            }
-
-            2 -> {
-                val c = component
-                val sha1 = holder.savedStateHandle
-                return FoldersViewModel(
-                    sha1,
-                    c.appPreferences.get(),
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                )
-            }
-
-            3 -> {
-                val c = component
-                return CatalogPresenter(
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                )
-            }
-
+            // The other ids wait in ScopedSwitchingProviderPending.kt until their view models compile.
             4 -> {
                 val c = component
                 // The position of the saved-state handle varies between view models: it is first
@@ -110,43 +40,12 @@ class ScopedSwitchingProvider(
                 )
             }
 
-            5 -> {
-                val c = component
-                // Imported under an alias because app.collection.CollectionViewModel already holds
-                // the plain name.
-                return AttachmentCollectionViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle,
-                )
-            }
-
-            6 -> {
-                val c = component
-                // Written in full because the plain name CollectionsViewModel refers to the
-                // app.collections.ui class used at id 39.
-                return app.collections.ui2.CollectionsViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                )
-            }
-
             7 -> {
                 val c = component
                 return CommentEditorViewModel(
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
-                )
-            }
-
-            8 -> {
-                val c = component
-                return CommentsViewModel(
-                    holder.savedStateHandle,
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get()
                 )
             }
 
@@ -171,66 +70,6 @@ class ScopedSwitchingProvider(
                 )
             }
 
-            11 -> {
-                val c = component
-                return IxlaRiaViewModel(
-                    holder.savedStateHandle,
-                    c.apiClient.get()
-                )
-            }
-
-            12 -> {
-                val c = component
-                return FavoritesViewModel(c.sessionManager.get(), c.apiClient.get())
-            }
-
-            13 -> {
-                val c = component
-                return FranchiseViewModel(holder.savedStateHandle, c.apiClient.get())
-            }
-
-            14 -> {
-                val c = component
-                // ChapterRequest from app.downloads.actions has no import, so it is written out in
-                // full.
-                return app.downloads.actions.ChapterRequest(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
-            }
-
-            15 -> {
-                val c = component
-                // HistoryViewModel takes only the database, with no network or session dependency.
-                return HistoryViewModel(c.database.get())
-            }
-
-            16 -> {
-                val c = component
-                return HomeViewModel(
-                    c.database.get(),
-                    c.apiClient.get(),
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.appUpdateChecker.get(),
-                )
-            }
-
-            17 -> {
-                val c = component
-                return ItemsViewModel(c.sessionManager.get(), c.apiClient.get())
-            }
-
-            18 -> {
-                val c = component
-                return StorageViewModel(
-                    holder.savedStateHandle,
-                    c.mediaChapterRepository.get(),
-                    c.storageDirectories.get(),
-                )
-            }
-
             19 -> {
                 val c = component
                 return MainViewModel(
@@ -244,156 +83,12 @@ class ScopedSwitchingProvider(
                 )
             }
 
-            20 -> {
-                val c = component
-                return ArchiveOptionsViewModel(
-                    holder.savedStateHandle,
-                    c.downloadManager.get(),
-                    c.storageDirectories.get(),
-                    c.appPreferences.get(),
-                    c.chapterCache.get(),
-                    c.database.get(),
-                )
-            }
-
-            21 -> {
-                val c = component
-                return NotificationsListViewModel(
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                )
-            }
-
-            22 -> {
-                val c = component
-                return NotificationsViewModel(
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get()
-                )
-            }
-
-            23 -> {
-                val c = component
-                return PeopleViewModel(holder.savedStateHandle, c.apiClient.get())
-            }
-
-            24 -> {
-                val c = component
-                return PersonDetailViewModel(
-                    c.sessionManager.get(),
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                    holder.savedStateHandle
-                )
-            }
-
-            25 -> {
-                val c = component
-                return MangaDetailViewModel(
-                    holder.savedStateHandle,
-                    c.mediaChapterRepository.get(),
-                    c.database.get(),
-                    c.appUpdateChecker.get(),
-                    c.folderCache.get(),
-                    c.downloadManager.get(),
-                    c.appPreferences.get(),
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                )
-            }
-
             26 -> {
                 val c = component
                 return UserProfileViewModel(
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
-                )
-            }
-
-            27 -> {
-                val c = component
-                // chapterPreloader and progressStore come from holder rather than component. Ids
-                // 28 and 29 build these same types from app-wide bindings alone.
-                return ReaderViewModel(
-                    holder.savedStateHandle,
-                    c.mediaChapterRepository.get(),
-                    c.mediaProgressSync.get(),
-                    c.database.get(),
-                    c.appUpdateChecker.get(),
-                    c.sessionManager.get(),
-                    c.downloadManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    holder.chapterPreloader.get(),
-                    holder.progressStore.get(),
-                )
-            }
-
-            28 -> {
-                val c = component
-                // ChapterPreloader depends only on the app-wide chapter repository, so it needs no
-                // saved-state handle.
-                return ChapterPreloader(c.chapterRepository.get())
-            }
-
-            29 -> {
-                val c = component
-                // ProgressStore takes the raw OkHttpClient rather than ApiClient, alongside the
-                // library repository.
-                return ProgressStore(
-                    c.storageDirectories.get(),
-                    c.httpClient.get(),
-                    c.libraryRepository.get(),
-                    c.appPreferences.get(),
-                )
-            }
-
-            30 -> {
-                val c = component
-                return ComplaintViewModel(
-                    c.sessionManager.get(),
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
-            }
-
-            31 -> {
-                val c = component
-                return ReviewEditorViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
-            }
-
-            32 -> {
-                val c = component
-                return CommentViewModel(
-                    holder.savedStateHandle,
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get()
-                )
-            }
-
-            33 -> {
-                val c = component
-                return ReviewsViewModel(c.sessionManager.get(), c.apiClient.get())
-            }
-
-            34 -> {
-                val c = component
-                return SearchViewModel(
-                    holder.savedStateHandle,
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    c.database.get(),
                 )
             }
 
@@ -404,56 +99,6 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     holder.savedStateHandle
                 )
-            }
-
-            36 -> {
-                val c = component
-                return TeamViewModel(
-                    holder.savedStateHandle,
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    c.sessionManager.get(),
-                    c.folderCache.get(),
-                    c.appPreferences.get(),
-                )
-            }
-
-            37 -> {
-                val c = component
-                // This CatalogViewModel comes from the ui.search package and is a separate type
-                // from the CatalogPresenter built at id 3.
-                return CatalogViewModel(c.apiClient.get())
-            }
-
-            38 -> {
-                val c = component
-                return DownloadsViewModel(c.apiClient.get(), c.appPreferences.get())
-            }
-
-            39 -> {
-                val c = component
-                return CollectionsViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
-            }
-
-            40 -> {
-                val c = component
-                // Written in full to keep it apart from app.comments3.CommentsViewModel, the
-                // imported class used at id 8.
-                return app.reader.CommentsViewModel(
-                    c.sessionManager.get(),
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle,
-                )
-            }
-
-            41 -> {
-                val c = component
-                return UserListViewModel(holder.savedStateHandle, c.apiClient.get())
             }
 
             else -> throw AssertionError(id)
