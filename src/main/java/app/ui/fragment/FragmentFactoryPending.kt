@@ -1,0 +1,133 @@
+package app.ui.fragment
+
+import about.AboutFragment
+import ui.account.AccountSettingsFragment
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.ban.BanListFragment
+import bookmarks.BookmarksFragment
+import app.settings2.CacheSettingsFragment
+import com.google.firebase.sessions.FirebaseSessionsRegistrar
+import components.ComponentFactory
+import di.Container
+import app.downloads2.DownloadsFragment
+import events.SessionEvent
+import app.ixlaria.FaqFragment
+import app.favorites.ui.FavouritesFragment
+import functions.Mapper
+import app.history.HistoryFragment
+import home.HomeFragment
+import app.ignore.IgnoreListFragment
+import app.ui.MediaListFragment
+import notifications.NotificationsFragment
+import app.people.PeopleListFragment
+import app.ui.review.ReviewsFragment
+import search.SearchFragment
+import settings.SettingsFragment
+import app.signin.LoginFragment
+import transport.PayloadTransformer
+import useragent.UserAgentProvider
+import useragent.VersionEntry
+import useragent.VersionRegistry
+import java.io.ByteArrayOutputStream
+import java.io.IOException
+
+// Cases of FragmentFactory that wait for their screens (DownloadsFragment, FaqFragment,
+// PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
+// HistoryFragment, NotificationsFragment, BookmarksFragment, MediaListFragment, LoginFragment,
+// AccountSettingsFragment, CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
+// HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
+// and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
+// to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
+// payload, component and Mapper roles and map's types 12-28 with its else; this file stays out of
+// the build.
+class FragmentFactoryPending(
+    @JvmField val type: Int
+) : PayloadTransformer, ComponentFactory, Mapper {
+
+    override fun apply(o: Any?): Any {
+        val writer = o as SessionEvent
+        val stream = ByteArrayOutputStream()
+        try {
+            // If encoding throws IOException, the bytes written up to that point are returned,
+            // which can be an empty array.
+            EventEncoding.encoder.encode(writer, stream)
+        } catch (e: IOException) {
+        }
+        val array = stream.toByteArray()
+        return array
+    }
+
+    /**
+     * Type 5 builds the provider from every registered VersionEntry; any type outside 5 to 10
+     * falls through to b.
+     */
+    override fun create(container: Container): Any? {
+        return when (type) {
+            5 -> {
+                val set = container.allOf(VersionEntry::class.java)
+                // Lazily creates the shared registry with double-checked locking.
+                var registry = VersionRegistry.instance
+                if (registry == null) {
+                    // The instance is read again under the lock so two threads that both saw null
+                    // cannot each create a registry.
+                    synchronized(VersionRegistry::class.java) {
+                        registry = VersionRegistry.instance
+                        if (registry == null) {
+                            registry = VersionRegistry(0)
+                            VersionRegistry.instance = registry
+                        }
+                    }
+                }
+                UserAgentProvider(set, registry)
+            }
+            6 -> FirebaseSessionsRegistrar.f(container)
+            7 -> FirebaseSessionsRegistrar.e(container)
+            8 -> FirebaseSessionsRegistrar.d(container)
+            9 -> FirebaseSessionsRegistrar.c(container)
+            10 -> FirebaseSessionsRegistrar.a(container)
+            else -> FirebaseSessionsRegistrar.b(container)
+        }
+    }
+
+    /**
+     * The argument is ignored and every call returns a new fragment; any unmapped type gives
+     * HomeFragment.
+     */
+    override fun map(o: Any?): Any {
+        return when (type) {
+            12 -> DownloadsFragment()
+            13 -> FaqFragment()
+            14 -> {
+                // This is the only list here that receives an argument, "model" set to
+                // "publisher", passed in through L1.
+                val bundle = Bundle()
+                bundle.putString("model", "publisher")
+                val fragment: Fragment = PeopleListFragment()
+                fragment.L1(bundle)
+                fragment
+            }
+            15 -> BanListFragment()
+            16 -> IgnoreListFragment()
+            17 -> FavouritesFragment()
+            18 -> ReviewsFragment()
+            19 -> HistoryFragment()
+            20 -> NotificationsFragment()
+            21 -> {
+                // Bookmarks get an empty bundle rather than none.
+                val bundle = Bundle()
+                val fragment: Fragment = BookmarksFragment()
+                fragment.L1(bundle)
+                fragment
+            }
+            22 -> MediaListFragment()
+            23 -> LoginFragment()
+            24 -> AccountSettingsFragment()
+            25 -> CacheSettingsFragment()
+            26 -> SearchFragment()
+            27 -> SettingsFragment()
+            28 -> AboutFragment()
+            else -> HomeFragment()
+        }
+    }
+}
