@@ -11,6 +11,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import settings.ContentFilters
 import com.fredporciuncula.flow.preferences.FlowSharedPreferences as PreferenceStore
 import com.fredporciuncula.flow.preferences.Preference
 
@@ -89,6 +90,10 @@ class AppPreferences {
 
     val theme
         get() = preferenceStore.getInt("theme", 2)
+
+    /** Opening an adult title warns first, until the user answers "don't ask again". */
+    fun needsWarning(ageRestriction: Int): Boolean =
+        ageRestriction >= ContentFilters.ADULT_AGE && preferenceStore.getBoolean("age_warning", true).get()
 
     val expiresIn: Preference<Long>
         get() {

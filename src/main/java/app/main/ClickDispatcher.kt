@@ -11,11 +11,13 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
 
     override fun onClick(view: View) {
         when (kind) {
-            // Kinds 0-13, 15-18 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
+            0 -> (target as SourcesBottomSheet).onConfirm()
+            // Kinds 1-13, 15-18 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
             // onAddInGallery is optional, and a null callback makes the click do nothing.
             14 -> (target as ImageFormatsView)
                 .onAddInGallery
                 ?.invoke(target)
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }

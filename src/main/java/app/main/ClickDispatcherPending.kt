@@ -22,12 +22,11 @@ import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.LibSwitch
 import ui.account.AccountSettingsFragment
 
-// Moved out of ClickDispatcher.kt: kinds 0-13, 15-18 and the else branch, whose targets are not in the
+// Moved out of ClickDispatcher.kt: kinds 1-13, 15-18 and the else branch, whose targets are not in the
 // build and which no compiled code constructs. Each goes back into ClickDispatcher.onClick when its
 // target comes in; this file stays out of the build.
 internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
         when (kind) {
-            0 -> (target as SourcesBottomSheet).onConfirm()
             1 -> FragmentExtensions.navController(target as CacheSettingsFragment).navigateUp()
             2 -> (target as ClearBinding).button.performClick()
             3 -> (target as IgnoreListFragment).setSearchVisible(true)

@@ -63,6 +63,8 @@ object MediaUtils {
         json.getJSONObject("type").getString("label"),
         json.getString("model"),
         json.getString("site"),
-        json.getLong("id")
+        json.getLong("id"),
+        ageRestriction = json.optJSONObject("ageRestriction")?.optString("label").orEmpty()
+            .filter { it.isDigit() }.toIntOrNull() ?: 0
     )
 }

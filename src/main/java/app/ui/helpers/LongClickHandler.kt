@@ -40,7 +40,7 @@ class LongClickHandler(
                 val apiVersion = target as ReaderActivity
                 if (apiVersion.viewModel.currentChapter != null) {
                     ChapterInfoFragment()
-                        .S1(apiVersion.A(), "CurrentChapterInfoSheet")
+                        .show(apiVersion.supportFragmentManager, "CurrentChapterInfoSheet")
                 }
                 // The click is consumed even when no current chapter exists and no sheet opens.
                 return true
@@ -57,7 +57,7 @@ class LongClickHandler(
             }
             3 -> {
                 val page = target as MainActivity
-                SourcesBottomSheet().S1(page.A(), "SourcesBottomSheet")
+                SourcesBottomSheet().show(page.supportFragmentManager, "SourcesBottomSheet")
                 return true
             }
             else -> {

@@ -16,8 +16,14 @@ open class Media(
     open val model: String,
     open val sourceId: String,
     open var timestamp: Long,
-    open val status: Int = slugUrl.hashCode()
+    open val status: Int = slugUrl.hashCode(),
+    /** The age of the title's rating (18 for "18+"), 0 without one; not parcelled. */
+    open val ageRestriction: Int = 0
 ) : Parcelable {
+
+    /** The site the title belongs to: the API's "site", kept as [sourceId]. */
+    val site: String
+        get() = sourceId
 
     override fun describeContents(): Int = 0
 

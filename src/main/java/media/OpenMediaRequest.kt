@@ -1,0 +1,18 @@
+package media
+
+import android.content.Context
+import android.content.Intent
+import ru.zenvavo.client.model.media.Media
+
+/**
+ * A request to open [media] in the reader. [manual] is set when the user asked for it knowingly
+ * (an accepted warning), so the age dialogs are not shown again.
+ */
+class OpenMediaRequest(val media: Media, val manual: Boolean = false) {
+
+    /** The reader's intent with the title under the key ReaderViewModel2 reads. */
+    fun createIntent(context: Context): Intent =
+        // Named by class name: ReaderActivity is not in the build yet.
+        Intent().setClassName(context, "ru.zenvavo.ui.reader.ReaderActivity")
+            .putExtra("ru.zenvavo.reader.media", media)
+}
