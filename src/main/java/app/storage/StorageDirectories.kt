@@ -13,6 +13,9 @@ class StorageDirectories(val context: Context, val flowPreferences: AppPreferenc
 
     fun getFilesDir(): File = context.filesDir
 
+    /** The image disk cache, where a page already seen may be copied from instead of downloaded. */
+    val imageCache by lazy { ImageCache(context) }
+
     /** The app's folder on the first mounted removable volume, or null when there is none. */
     fun getRemovableStorageDir(): File? = context.getExternalFilesDirs(null).firstOrNull { dir ->
         dir != null && runCatching {
