@@ -5,7 +5,6 @@ import androidx.lifecycle.ViewModel
 import app.collection.CollectionViewModel
 import app.comments3.CommentEditorViewModel
 import app.insets.UserProfileViewModel
-import app.main.MainViewModel
 import app.downloads2.DownloadsViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
@@ -34,7 +33,6 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             CommentEditorViewModel::class.java to 7,
             ContentSettingsViewModel::class.java to 9,
             DownloadsViewModel::class.java to 10,
-            MainViewModel::class.java to 19,
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,
         )

@@ -4,7 +4,6 @@ import app.insets.UserProfileViewModel
 import app.collection.CollectionViewModel
 import app.comments3.CommentEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
-import app.main.MainViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
 import javax.inject.Provider
@@ -67,19 +66,6 @@ class ScopedSwitchingProvider(
                     c.database.get(),
                     c.appPreferences.get(),
                     c.downloadManager.get()
-                )
-            }
-
-            19 -> {
-                val c = component
-                return MainViewModel(
-                    c.appPreferences.get(),
-                    c.storageDirectories.get(),
-                    c.sessionManager.get(),
-                    c.appUpdateChecker.get(),
-                    c.folderCache.get(),
-                    c.database.get(),
-                    c.apiClient.get(),
                 )
             }
 

@@ -160,6 +160,18 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.storageDirectories.get(),
                 )
             }
+            19 -> {
+                val c = component
+                return MainViewModel(
+                    c.appPreferences.get(),
+                    c.storageDirectories.get(),
+                    c.sessionManager.get(),
+                    c.appUpdateChecker.get(),
+                    c.folderCache.get(),
+                    c.database.get(),
+                    c.apiClient.get(),
+                )
+            }
             20 -> {
                 val c = component
                 return ArchiveOptionsViewModel(
