@@ -1,12 +1,10 @@
 package app.downloads2
 
-import kotlinx.coroutines.flow.MutableStateFlow
-
-class DownloadQueueCollector(private val owner: DownloadViewModel) {
+class DownloadQueueCollector(private val owner: DownloadsViewModel) {
 
     suspend fun collect() {
-        val collector = owner.selection as MutableStateFlow<Any?>
-        val entries = owner.getLocalMangaSource().getEntries()
+        val collector = owner.selection
+        val entries = owner.localMangaSource.loadAllMedia()
         // Entries are published to selection before refreshDownloads; DownloadQueueLoader reads
         // them from selection.value.
         collector.value = entries

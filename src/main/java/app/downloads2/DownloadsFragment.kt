@@ -10,8 +10,11 @@ import androidx.appcompat.widget.SearchView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
+import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.asFlow
+import androidx.lifecycle.asLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -23,8 +26,9 @@ import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import app.download.ui.DownloadItem
+import app.download.ui.ActiveDownloadItem
 import app.download.ui.DownloadListAdapter
+import app.download.work.DownloadQueueManager
 import app.download.ui.DownloadViewHolder
 import app.reader.progress.DownloadInfo
 import app.ui.binding.ToolbarBindingH
@@ -33,7 +37,10 @@ import app.helpers.ThemeColors
 import app.settings2.DefaultCleanupModule
 import app.pages.EventListener
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.merge
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -43,10 +50,13 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.widgets.LibAppBarLayout
 import ru.zenvavo.ui.widgets.LibSearchView
 import np.NPFog
-import router.Routers
-import screens.ScreenRequest
+import ru.zenvavo.R
+import app.navigation.router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import androidx.recyclerview.widget.ItemTouchHelper
+import ui.base.BaseFragment
 
-class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener {
+class DownloadsFragment : BaseFragment<ToolbarBindingH>(), EventListener {
 
     val viewModel: DownloadsViewModel by viewModels()
     lateinit var searchBadgeDrawable: BadgeDrawable
@@ -54,16 +64,16 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
      * Cleared in onDestroyView. The progress updates search it by download id and stop at the
      * first match.
      */
-    val viewHolders = ArrayList<ProgressHolder>()
+    val viewHolders = ArrayList<DownloadViewHolder>()
     var job: Job? = null
     /**
      * Latest queue items while the view is at least STARTED. Reset to null when the view is
      * destroyed.
      */
-    var downloadItems: List<DownloadItem>? = null
+    var downloadItems: List<DownloadQueueManager>? = null
 
     private val adapter by lazy {
-        DownloadListAdapter(this)
+        FragmentActionLambda(this, 3)() as DownloadListAdapter
     }
 
     /**
@@ -127,7 +137,7 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
         throw NullPointerException("Missing required view with ID: $resourceName")
     }
 
-    override fun onBindingCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         var isInitial = true
         val workManager = WorkManager.getInstance(requireContext())
         // The name must match the unique work name used when the deletion is enqueued. This runs
@@ -149,11 +159,11 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
         if (!downloadManager.queueListeners.contains(this)) {
             downloadManager.queueListeners.add(this)
         }
-        val queue = downloadManager.scrobbleQueue
+        val queue = downloadManager.downloadQueue
 
         // A newer queue state replaces the previous one, so only the latest items are kept.
-        val itemsFlow = queue.flow.asSharedFlow().transformLatest { state ->
-            emit(state.items)
+        val itemsFlow = queue.itemsFlow.asStateFlow().transformLatest { state ->
+            emit(state)
         }
         val itemsOwner = viewLifecycleOwner
         itemsOwner.lifecycleScope.launch {
@@ -167,8 +177,11 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
 
         // flatMapMerge keeps collecting the progress flows of earlier states alongside newer ones,
         // so updates from every state reach the list.
-        val progressFlow = queue.flow.asSharedFlow().flatMapMerge { state ->
-            state.progress
+        // Each downloader's progress flow is mapped to its DownloadInfo.
+        val progressFlow = queue.itemsFlow.asStateFlow().flatMapMerge { state ->
+            state.map { downloader ->
+                (downloader.state.progressFlowInfo.value as Flow<*>).map { downloader.state }
+            }.merge()
         }
         val progressOwner = viewLifecycleOwner
         progressOwner.lifecycleScope.launch {
@@ -187,13 +200,11 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
             backgroundColor = ThemeColors.resolveColor(requireContext(), R.attr.colorError)
         }
         val root = binding.root
-        applyWindowInsets(root, 7) {
-            onBackPressed()
+        applyWindowInsets(root, 7) { insets ->
+            binding.recyclerView.updatePadding(bottom = insets.bottom)
         }
         with(binding) {
-            buttonSearch.setOnClickListener {
-                setSearchVisible(true)
-            }
+            buttonSearch.setOnClickListener(SortButtonClickListener(this@DownloadsFragment, 0))
             buttonBack.setOnClickListener {
                 // Back first closes an open search card and only leaves the screen when the card
                 // is hidden.
@@ -204,10 +215,7 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
                 }
             }
             android.support.v4.media.session.a_2.a(buttonSort, 0.97f, 0.0f, false, 6)
-            buttonSort.setOnClickListener {
-                viewModel.changeSortOrder()
-            }
-            V0()
+            buttonSort.setOnClickListener(SortButtonClickListener(this@DownloadsFragment, 1))
             recyclerView.layoutManager = LinearLayoutManager(requireContext())
             recyclerView.adapter = adapter
             // Any padding set in the layout is dropped.
@@ -217,26 +225,23 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
                     requireContext(),
                     R.drawable.divider,
                     0,
-                    obtainMediaHolder = { null },
-                    obtainChapter = { null },
-                    ignoreTop = true
+                    drawOver = true
                 )
             )
-            adapter.helper.attachToRecyclerView(recyclerView)
+            (adapter.itemTouchHelper.value as ItemTouchHelper).attachToRecyclerView(recyclerView)
             val titleColor = ThemeColors.resolveColor(requireContext(), R.attr.colorAppBarTitle)
             with(swipeRefresh) {
                 setProgressBackgroundColorSchemeColor(titleColor)
                 setColorSchemeColors(ThemeColors.resolveColor(requireContext(), R.attr.colorPrimary))
                 setOnRefreshListener {
-                    viewModel.refresh()
+                    viewModel.refreshDownloads(null)
                 }
             }
             searchView.setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                 override fun onQueryTextSubmit(query: String): Boolean {
                     // An empty submit maps to null, so it clears the filter instead of filtering
                     // by "".
-                    viewModel.query = query.ifEmpty { null }
-                    viewModel.refresh()
+                    viewModel.setSearchQuery(query.ifEmpty { null })
                     // Clearing focus also closes the card through the focus listener below.
                     searchView.clearFocus()
                     return true
@@ -254,20 +259,19 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
                 if (!hasFocus) {
                     setSearchVisible(false)
                     val query = binding.searchView.query.toString()
-                    viewModel.query = query.ifEmpty { null }
-                    viewModel.refresh()
+                    viewModel.setSearchQuery(query.ifEmpty { null })
                 }
             }
         }
 
-        // Sorting is hidden while the list is empty.
-        viewModel.isEmpty.observe(viewLifecycleOwner) { isEmpty ->
-            binding.buttonSort.isVisible = !isEmpty
+        // Sorting is hidden while there is no downloaded title to sort.
+        viewModel.selection.asLiveData().observe(viewLifecycleOwner) { entries ->
+            binding.buttonSort.isVisible = !entries.isNullOrEmpty()
         }
-        viewModel.items.observe(viewLifecycleOwner) { items ->
-            adapter.differ.submitList(items)
+        viewModel.filters.asLiveData().observe(viewLifecycleOwner) { items ->
+            adapter.items = items
         }
-        val loadingFlow = viewModel.isLoading
+        val loadingFlow = viewModel.loadingState.asFlow()
         val loadingOwner = viewLifecycleOwner
         loadingOwner.lifecycleScope.launch {
             loadingOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -276,16 +280,12 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
                 }
             }
         }
-        // Any error stops the refresh indicator, even if isLoading has not emitted false.
-        viewModel.errors.observe(viewLifecycleOwner) {
-            binding.swipeRefresh.isRefreshing = false
-        }
     }
 
     override fun onEvent(event: Any) {
         // Only CLEANED triggers a reload. Other events are ignored.
-        if (event == DefaultCleanupModule.CLEANED) {
-            viewModel.refresh()
+        if (event == DefaultCleanupModule.instance) {
+            viewModel.refreshDownloads(null)
         }
     }
 
@@ -348,15 +348,15 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
 
     fun updateActiveProgress(mediaEntity: DownloadInfo) {
         // Progress for downloads that are not in the list, or not Active, is ignored.
-        val items = adapter.differ.currentList ?: return
+        val items = adapter.items ?: return
         val position = items.indexOfFirst {
-            it is DownloadItem.Active && it.download.id == mediaEntity.id
+            it is ActiveDownloadItem && it.source.id == mediaEntity.id
         }.takeIf { it != -1 } ?: return
-        val item = items[position] as DownloadItem.Active
+        val item = items[position] as ActiveDownloadItem
         // The new info keeps the chapters of the current item. The item is mutated in place
         // without resubmitting the list, so the bound holders are updated directly.
-        mediaEntity.chapters = item.chapters
-        item.download = mediaEntity
+        mediaEntity.chapterCount = item.source.chapterCount
+        item.source = mediaEntity
         updateHolderStatus(mediaEntity)
         updateHolderProgress(mediaEntity)
     }
@@ -366,8 +366,8 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
         // a matching id is updated.
         for (holder in viewHolders) {
             holder as DownloadViewHolder
-            if (holder.item.download.id == entity.id) {
-                holder.bindStatus(entity.status())
+            if (holder.item.source.id == entity.id) {
+                holder.bindStatus(entity.status)
                 break
             }
         }
@@ -376,21 +376,21 @@ class DownloadsFragment : BaseBindingFragment<ToolbarBindingH>(), EventListener 
     fun updateHolderProgress(entity: DownloadInfo) {
         for (holder in viewHolders) {
             holder as DownloadViewHolder
-            if (holder.item.download.id == entity.id) {
-                holder.updateProgress(entity.downloadedCount, entity.totalCount, entity.failedCount)
+            if (holder.item.source.id == entity.id) {
+                holder.updateProgress(entity.completedCount.toFloat(), entity.chapterCount.toFloat(), entity.progress)
                 break
             }
         }
     }
 
-    override fun onMediaAction(param: Int, item: Any) {
+    fun onMediaAction(param: Int, item: Any) {
         checkNotNull(item)
     }
 
     fun loadPreview(media: Media) {
-        val router = Routers.from(this)
+        val router = router()
         val factory = PreviewFactory
         // The key comes from the slug; for example, slug "abc" gives "preview_abc".
-        router.e(ScreenRequest("preview_" + media.slug, { factory.create(media) }, false))
+        router.navigateTo(FragmentScreen("preview_" + media.slugUrl, false) { factory.create(media) })
     }
 }

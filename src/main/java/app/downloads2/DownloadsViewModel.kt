@@ -1,39 +1,43 @@
 package app.downloads2
 
-import app.chapters.MangaChapterCache
+import app.chapters.ChapterCache
 import app.core2.AppPreferences
 import app.download.DownloadManager
-import app.downloadlist.DownloadFilter
+import app.download.ui.DownloadListItem
 import app.filter.SortOrder
 import app.settings3.PendingLiveData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import entry.MediaEntry
 import ru.zenvavo.client.db.LibDatabase
 import ui.base.BaseViewModel
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 
 class DownloadsViewModel(
-	val localMangaSource: MangaChapterCache,
+	val localMangaSource: ChapterCache,
 	val db: LibDatabase,
 	val flowPreferences: AppPreferences,
 	val downloadManager: DownloadManager,
 ) : BaseViewModel() {
 	var loadJob: Job? = null
-	val selection = MutableStateFlow<List<DownloadItem>?>(null)
-	val filters = MutableStateFlow(arrayListOf(DownloadFilter.ALL))
+	/** The job of the last restart of a download; one runs at a time. */
+	var restartJob: Job? = null
+	val selection = MutableStateFlow<List<MediaEntry>?>(null)
+	val filters = MutableStateFlow<List<DownloadListItem>>(emptyList())
 	/**
 	 * Initial sort field and direction come from stored preferences, defaulting to DATE and
 	 * DESCENDING.
 	 */
 	val sortBy = PendingLiveData(
-		flowPreferences.preferences.getObject("downloads_sort_by", { SortOrderOption.valueOf(it) }, SortOrderOption.DATE).get()
+		flowPreferences.preferenceStore.getEnum("downloads_sort_by", SortOrderOption.DATE).get()
 	)
 	val sortOrder = PendingLiveData(
-		flowPreferences.preferences.getObject("downloads_list_by", { SortOrder.valueOf(it) }, SortOrder.DESCENDING).get()
+		flowPreferences.preferenceStore.getEnum("downloads_list_by", SortOrder.DESCENDING).get()
 	)
 	val searchQuery = PendingLiveData<String?>()
 	private fun observeDownloads() {
-		launchWithLoadingState(Dispatchers.IO) {
+		launchWithLoadingState(this, Dispatchers.IO) {
 			refreshDownloads(null)
 		}
 	}
@@ -45,31 +49,33 @@ class DownloadsViewModel(
 	}
 	fun refreshDownloads(onComplete:(()->Unit)?){
 		// A request made while a load is running is dropped, and its onComplete never fires.
-		if(scope?.isActive == true)return
-		scope = launchIn {
+		if(loadJob?.isActive == true)return
+		loadJob = launchWithLoadingState(this, Dispatchers.IO) {
 			val query = searchQuery.value
 			val items = buildList {
-				for (item in localMangaSource.getDownloads()) {
+				for (item in localMangaSource.loadAllMedia().orEmpty()) {
 					// A null or empty query keeps every item; otherwise titles match by
 					// case-insensitive substring.
-					if (query.isNullOrEmpty() || item.manga.title.contains(query, ignoreCase = true)) add(item)
+					if (query.isNullOrEmpty() || item.media.name.contains(query, ignoreCase = true)) add(item)
 				}
 			}
 			selection.value = filterHistory(items)
+			// The screen list (queue rows and these entries) is built from selection.
+			DownloadQueueLoader(this@DownloadsViewModel).load()
 		}
-		scope?.invokeOnCompletion { onComplete?.invoke() }
+		loadJob?.invokeOnCompletion { onComplete?.invoke() }
 	}
-	private suspend fun filterHistory(j: List<DownloadItem>): List<DownloadItem> {
+	private suspend fun filterHistory(j: List<MediaEntry>): List<MediaEntry> {
 		return  when(sortBy.value){
 				SortOrderOption.DATE -> j.sortedWith(Comparator { first, second ->
-					if (sortOrder.value == SortOrder.DESCENDING) second.date.compareTo(first.date)
-					else first.date.compareTo(second.date)
+					if (sortOrder.value == SortOrder.DESCENDING) second.writeTime.compareTo(first.writeTime)
+					else first.writeTime.compareTo(second.writeTime)
 				})
 				SortOrderOption.TITLE -> {
 					when(sortOrder.value){
 						// Reversing an ascending sort also flips the order of equal titles.
-						SortOrder.DESCENDING ->  j.sortedWith(compareBy { it.manga.title }).reversed()
-						else ->  j.sortedWith(compareBy { it.manga.title })
+						SortOrder.DESCENDING ->  j.sortedWith(compareBy { it.media.name }).reversed()
+						else ->  j.sortedWith(compareBy { it.media.name })
 					}
 				}
 				SortOrderOption.HISTORY ->{
@@ -77,7 +83,7 @@ class DownloadsViewModel(
 					val historyManga = db.historyDao().queryChapterLogActive()
 					// Manga absent from history get index -1, so they sort ahead of every history
 					// entry.
-					j.sortedWith(compareBy { item -> historyManga.indexOfFirst { it.mangaId == item.manga.id } })
+					j.sortedWith(compareBy { item -> historyManga.indexOf(item.media.timestamp) })
 				}
 				else -> j
 			}

@@ -25,17 +25,17 @@ class ItemActionHandler(private val owner: DownloadsFragment, private val bindin
         when(bindingAction) {
             0 -> {
                 // Actions 0 and 1 differ only in the callback code passed, 5 or 6.
-                owner.getViewModel().refreshDownloads(DownloadsCallback(owner, 5))
+                owner.viewModel.refreshDownloads { FragmentActionLambda(owner, 5)() }
                 return
             }
             1 -> {
-                owner.getViewModel().refreshDownloads(DownloadsCallback(owner, 6))
+                owner.viewModel.refreshDownloads { FragmentActionLambda(owner, 6)() }
                 return
             }
             2 -> {
                 // Only false stops the refresh indicator; true leaves it running. A non-Boolean
                 // message or a null viewBinding throws.
-                if(!(message as Boolean)) (owner.viewBinding!! as ToolbarBindingH).swipeRefreshLayout.setRefreshing(false)
+                if(!(message as Boolean)) (owner.binding as ToolbarBindingH).swipeRefresh.setRefreshing(false)
                 return
             }
             3 -> {
@@ -64,10 +64,10 @@ class ItemActionHandler(private val owner: DownloadsFragment, private val bindin
                 // setPadding takes left, top, right, bottom, so right gets a_2.u(14) and bottom
                 // a_2.u(10).
                 viewBinding.root.setPadding(startPadding, topPadding, bottomPadding2, bottomPadding)
-                var layoutParams: ViewGroup.LayoutParams = viewBinding.cardViewSearch.getLayoutParams()
+                var layoutParams: ViewGroup.LayoutParams = viewBinding.cardView.getLayoutParams()
                 layoutParams.height = a_2.u(40)
                 // Reassigning the params makes the view lay out again with the new height.
-                viewBinding.cardViewSearch.setLayoutParams(layoutParams)
+                viewBinding.cardView.setLayoutParams(layoutParams)
                 val nPFog: Int = NPFog.d(2071838161)
                 val searchClose: ImageView = viewBinding.searchView.findViewById(nPFog)
                 val layoutParams2: ViewGroup.LayoutParams = searchClose.getLayoutParams()

@@ -9,6 +9,6 @@ import kotlinx.coroutines.launch
  */
 internal fun DownloadsViewModel.mediaDelete(mediaEntity: DownloadInfo) {
     viewModelScope.launch {
-        downloadManager.scheduleIfAllowed(mediaEntity, force = true)
+        downloadManager.scheduleIfAllowed(mediaEntity, wifiOnly = true)
     }
 }

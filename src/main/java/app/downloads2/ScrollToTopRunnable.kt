@@ -9,9 +9,9 @@ class ScrollToTopRunnable(
 	override fun run() {
 		when(type){
 			// Every type makes the same call; type only distinguishes the instances.
-			0 -> {(fragment.binding as ToolbarBindingH).recyclerView.y0(0)}
-			1 -> {(fragment.binding as ToolbarBindingH).recyclerView.y0(0)}
-			else -> {(fragment.binding as ToolbarBindingH).recyclerView.y0(0)}
+			0 -> {(fragment.binding as ToolbarBindingH).recyclerView.scrollToPosition(0)}
+			1 -> {(fragment.binding as ToolbarBindingH).recyclerView.scrollToPosition(0)}
+			else -> {(fragment.binding as ToolbarBindingH).recyclerView.scrollToPosition(0)}
 		}
 	}
 }

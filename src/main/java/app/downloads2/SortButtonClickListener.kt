@@ -16,7 +16,7 @@ class SortButtonClickListener(private val fragment: DownloadsFragment,private va
 			else -> {
 				val sortOrderItems = SortOrder.values().map {
 					MenuItem(
-						fragment.getString(it.id)
+						fragment.getString(it.titleRes)
 					)
 				}
 
@@ -30,22 +30,22 @@ class SortButtonClickListener(private val fragment: DownloadsFragment,private va
 
 				val sortByView = ControlsSectionView(fragment.requireContext()).apply {
 					// With no sort field set, position 1 is preselected.
-					setCurrentItem(fragment.viewModel.sortBy.value?.ordinal ?: 1)
+					selected = fragment.viewModel.sortBy.value?.ordinal ?: 1
 					setItems(sortByItems)
 					setHeaderEnabled(false)
 					defaultItemType = ItemType.RADIO
 					textSize = 14f
-					setItemHeight(android.support.v4.media.session.a_2.u(36))
+					itemHeight = android.support.v4.media.session.a_2.u(36)
 					populateItems()
 				}
 				val sortOrderView = ControlsSectionView(fragment.requireContext()).apply {
-					setCurrentItem(SortOrder.values().indexOf(fragment.viewModel.sortOrder.value ?: SortOrder.DESCENDING))
+					selected = SortOrder.values().indexOf(fragment.viewModel.sortOrder.value ?: SortOrder.DESCENDING)
 					setItems(sortOrderItems)
 					setHeaderEnabled(true)
 					defaultItemType = ItemType.RADIO
 					textSize = 14f
-					setItemHeight(android.support.v4.media.session.a_2.u(36))
-					setTitle(null)
+					itemHeight = android.support.v4.media.session.a_2.u(36)
+					title = null
 					populateItems()
 				}
 
@@ -57,8 +57,8 @@ class SortButtonClickListener(private val fragment: DownloadsFragment,private va
 						val viewModel = fragment.viewModel
 						// currentItem is read back as an index into the same values() arrays that
 						// built the menus.
-						viewModel.sortBy.dispatchValue(SortOrderOption.values()[sortByView.currentItem], true)
-						viewModel.sortOrder.dispatchValue(SortOrder.values()[sortOrderView.currentItem], true)
+						viewModel.sortBy.dispatchValue(SortOrderOption.values()[sortByView.selected], true)
+						viewModel.sortOrder.dispatchValue(SortOrder.values()[sortOrderView.selected], true)
 						// Sorting happens only in refreshDownloads, so the new choice takes effect
 						// here.
 						viewModel.refreshDownloads(null)

@@ -2,12 +2,13 @@ package app.downloads2
 
 import app.download.DownloadManager
 import app.download.DownloadState
+import app.download.work.DownloadQueueManager
 
 // Applies the order arranged by the user to the download queue and restarts the new head if nothing ahead of it was pending.
 internal suspend fun DownloadsFragment.updateDownloads(downloadManager: DownloadManager) {
-	val freshQueue = downloadManager.downloadQueue.get()
+	val freshQueue = downloadManager.downloadQueue.items
 		.ifEmpty { null }
-		?.convertItems()
+		?.toList()
 	if (downloadItems.isNullOrEmpty()) {
 		downloadItems = null
 		return
@@ -25,36 +26,40 @@ internal suspend fun DownloadsFragment.updateDownloads(downloadManager: Download
 		// A user list shorter than the queue yields null here and counts as reordered.
 		val old = downloadItems!!.getOrNull(i)
 		val new = freshQueue[i]
-		if (old?.info?.id != new.info.id) {
+		if (old?.state?.id != new.state.id) {
 			orderChanged = true
 			startFirst = newRunning == 0
 			break
 		}
-		if (downloadManager.isPending(new)) newRunning++
+		if (isPending(new)) newRunning++
 	}
 
 	if (!orderChanged) return
 
 	val newOrder = downloadItems!!
 	// The queue takes the user's list, not freshQueue.
-	downloadManager.downloadQueue.update { newOrder }
+	downloadManager.downloadQueue.itemsFlow.value = newOrder
 	if (startFirst) {
 		val runningDownload = downloadItems!!.first()
 		// Pending downloads go back to ENQUEUED and the session is stopped before the new head is
 		// set DOWNLOADING.
-		downloadManager.downloadQueue.get()
-			.filter { download -> downloadManager.isPending(download) }
+		downloadManager.downloadQueue.items
+			.filter { download -> isPending(download) }
 			.forEach { download ->
-				download.info.setState(DownloadState.ENQUEUED)
+				download.state.setStatus(DownloadState.ENQUEUED)
 			}
-		downloadManager.session?.let {
-			it.stopped.set(true)
+		downloadManager.downloaderJob?.let {
+			it.active.set(true)
 			it.job.cancel(null)
 		}
-		if (downloadManager.isPending(runningDownload)) {
-			runningDownload.info.setState(DownloadState.DOWNLOADING)
+		if (isPending(runningDownload)) {
+			runningDownload.state.setStatus(DownloadState.DOWNLOADING)
 		}
 	}
 	// Cleared so the next edit snapshots the queue afresh.
 	downloadItems = null
 }
+
+// A download waiting in the queue or running.
+private fun isPending(download: DownloadQueueManager): Boolean =
+	download.state.status.let { it.isQueued || it.isInProgress }

@@ -1,6 +1,8 @@
 package app.db.dao
 
+import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
+import androidx.room.RoomSQLiteQuery
 import androidx.room.RoomDatabase
 import java.util.concurrent.Callable
 
@@ -24,5 +26,19 @@ class ResourceHolder(db: RoomDatabase) {
 
     suspend fun clear() {
         CoroutinesRoom.execute(holder, true, Callable { deleteAll.run(null) })
+    }
+
+    /** The media ids of the history rows, the most recently read first. */
+    suspend fun queryChapterLogActive(): List<Long> {
+        val statement = RoomSQLiteQuery.acquire("SELECT id FROM manga_history ORDER BY writeTime DESC", 0)
+        return CoroutinesRoom.execute(holder, false, CancellationSignal(), Callable {
+            val cursor = holder.query(statement, null)
+            try {
+                List(cursor.count) { cursor.moveToNext(); cursor.getLong(0) }
+            } finally {
+                cursor.close()
+                statement.release()
+            }
+        })
     }
 }

@@ -13,16 +13,16 @@ internal class ClickListener(val callback: DownloadsFragment, val holder: com.ha
         // Both kinds throw if the bound item is not a MediaItem2.
         when (kind) {
             0 -> {
-                callback.onMediaClick((holder.g() as MediaItem2).model.media)
+                callback.loadPreview((holder.item as MediaItem2).model.media)
             }
             else -> {
-                val slug = (holder.g() as MediaItem2).model.media.slug
+                val slug = (holder.item as MediaItem2).model.media.slugUrl
                 val bundle = Bundle()
                 // The sheet gets the slug only through this bundle, under the key "slug".
                 bundle.putString("slug", slug)
                 val sheet = LocalMediaSheet()
-                sheet.L1(bundle)
-                sheet.S1(callback.U0(), "LocalMediaSheet")
+                sheet.arguments = bundle
+                sheet.show(callback.childFragmentManager, "LocalMediaSheet")
             }
         }
     }

@@ -3,7 +3,7 @@ package app.download.ui
 import android.view.LayoutInflater
 import android.view.ViewGroup
 
-import app.delegate.DelegateBindBlock
+import app.adapters.BindingAction
 
 import kotlin.jvm.internal.Lambda
 
@@ -25,7 +25,7 @@ internal class DelegateFactory(arity: Int, val kind: Int) : Lambda<Any>(arity), 
             }
             2 -> {
                 val holder = p as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
-                holder.f(DelegateBindBlock(holder, 28))
+                holder.bind(BindingAction(holder, 28))
                 Unit
             }
             3 -> {
@@ -46,7 +46,7 @@ internal class DelegateFactory(arity: Int, val kind: Int) : Lambda<Any>(arity), 
             }
             else -> {
                 val holder = p as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
-                holder.f(DownloadBindBlock(holder, 0))
+                holder.bind(DownloadBindBlock(holder, 0))
                 Unit
             }
         }

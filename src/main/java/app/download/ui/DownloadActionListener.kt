@@ -1,20 +1,21 @@
 package app.download.ui
 
+import android.content.DialogInterface
 import android.content.res.ColorStateList
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.archive.ui.CommentFormRequest
 import app.archive.ui.DialogDismissListener
-import app.download.DialogAction
+import androidx.lifecycle.viewModelScope
 import app.downloads2.RestartDownloadsAction
+import app.downloads2.mediaDelete
 import app.helpers.ThemeColors
 import app.settings3.DialogButtonClickListener
-import app.ui.dialog.AlertDialogBuilder
 import app.ui.helpers.DownloadQueueArgs
-import app.ui.helpers.FragmentCallback
-import app.ui.helpers.FragmentExtensions
+import app.navigation.router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -36,7 +37,7 @@ class DownloadActionListener(
                  val s = holder.item.source
                  holder.callback.loadPreview(
                      Media(
-                         sourceId = s.sourceIdInfo,
+                         sourceId = s.sourceId,
                          name = s.name,
                          imageUrl = s.cover,
                          slugUrl = s.slugUrl,
@@ -52,40 +53,41 @@ class DownloadActionListener(
                 // is in progress, or some progress was counted.
                 val isWaitingForWifi = binding.linearLayoutError.visibility == View.VISIBLE
                                || holder.item.info.isInProgress()
-                               || holder.item.source.progressBase > 0.0f
-                               || holder.item.source.percent > 0
+                               || holder.item.source.completedCount > 0
+                               || holder.item.source.progress > 0
 
                 if (isWaitingForWifi) {
                      val slug = holder.item.source.slugUrl
-                     val source = holder.item.source.sourceIdInfo
+                     val source = holder.item.source.sourceId
                      // Cancelling started work asks for confirmation first; DialogAction runs only
                      // if the user confirms.
                      com.bumptech.glide.d_2.c0(
-                         fragment.requireHostActivity(),
+                         fragment.requireActivity(),
                          "Вы действительно хотите отменить скачивание?",
                          2131951755,
                          0,
                          null,
-                         DialogAction(fragment, slug, source, 3),
+                         { fragment.viewModel.downloadManager.cancelDownload(slug, source) },
                          28
                      )
                 } else {
                     // Nothing has started or failed yet, so there is no dialog and the item goes
                     // straight to the download manager.
-                    fragment.viewModel.downloadManager.enqueue(holder.item.source.slugUrl, holder.item.source.sourceIdInfo)
+                    fragment.viewModel.downloadManager.cancelDownload(holder.item.source.slugUrl, holder.item.source.sourceId)
                 }
             }
             2 -> { // Pause/Resume button
                 val fragment = holder.callback
                 if (holder.item.source.status.isWaitingForWifi) {
                     val item = holder.item.source
-                    val activity = fragment.requireHostActivity()
+                    val activity = fragment.requireActivity()
                     val title = item.name
-                    val onConfirm = FragmentCallback(fragment, 15, item)
+                    // Confirming lets this download run without Wi-Fi.
+                    val onConfirm = { fragment.viewModel.mediaDelete(item) }
 
                     // Filled only after show(), so the button listeners created before it can
                     // still reach the dialog they close.
-                    val dialog = Ref.ObjectRef<Any?>()
+                    val dialog = Ref.ObjectRef<DialogInterface?>()
 
                     val root = activity.layoutInflater.inflate(2131558474, null, false)
                     // id always holds the view being looked up, so if a lookup breaks out of run,
@@ -115,8 +117,8 @@ class DownloadActionListener(
                          btnReset.setOnClickListener(DialogDismissListener(dialog, 20))
                          btnConfirm.setOnClickListener(DialogButtonClickListener(onConfirm, dialog, 1))
 
-                         val builderObj = AlertDialogBuilder(activity, 2132017907)
-                         (builderObj.params as androidx.appcompat.app.c_2).s = scrollView
+                         val builderObj = MaterialAlertDialogBuilder(activity, 2132017907)
+                         builderObj.setView(scrollView)
                          dialog.element = builderObj.show()
                          // Returning here skips the throw, which runs only when a lookup came back
                          // null.
@@ -125,7 +127,7 @@ class DownloadActionListener(
                     throw NullPointerException("Missing required view with ID: " + root.resources.getResourceName(id))
                 } else if (holder.item.source.status.isPaused || holder.item.source.status.isFinished) {
                     val slug = holder.item.source.slugUrl
-                    val source = holder.item.source.sourceIdInfo
+                    val source = holder.item.source.sourceId
                     // Whether the error row is visible is passed on to the restart.
                     val includeError = holder.binding.linearLayoutError.visibility == View.VISIBLE
                     val viewModel = fragment.viewModel
@@ -134,27 +136,27 @@ class DownloadActionListener(
                     if (job == null || !job.isActive) {
                         // The job is stored on the view model, not the holder, so the guard still
                         // applies after the row is rebound.
-                        viewModel.restartJob = viewModel.launch(
-                            block = RestartDownloadsAction(viewModel, slug, source, includeError)
-                        )
+                        viewModel.restartJob = viewModel.viewModelScope.launch {
+                            RestartDownloadsAction(viewModel, slug, source, includeError).run()
+                        }
                     }
                 } else {
                     val s = holder.item.source
                     // Any other state is cancelled by slug alone.
-                    fragment.viewModel.downloadManager.cancel(s.slugUrl)
+                    fragment.viewModel.downloadManager.cancelDownload(s.slugUrl)
                 }
             }
             else -> { // Queue button
                 val fragment = holder.callback
                 val entity = holder.item.source
-                val router = FragmentExtensions.router(fragment)
+                val router = fragment.router()
                 val slug = entity.slugUrl
-                val source = entity.sourceIdInfo
+                val source = entity.sourceId
                 val name = entity.name
                 // The result key carries the slug, e.g. slug "abc" gives "download_queue_abc".
                 val key = "download_queue_$slug"
                 val args = DownloadQueueArgs(slug, source, name)
-                router.e(CommentFormRequest(key, args, false))
+                router.navigateTo(FragmentScreen(key, false, args))
             }
         }
     }

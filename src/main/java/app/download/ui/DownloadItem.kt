@@ -1,4 +1,4 @@
 package app.download.ui
 
 /** An entry of the download queue list. */
-interface DownloadItem
+interface DownloadItem : DownloadListItem

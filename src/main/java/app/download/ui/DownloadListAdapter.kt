@@ -1,10 +1,16 @@
 package app.download.ui
 
+import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 
 import app.common.DiffCallback
-import app.download.DownloadsDelegateInitializer
+import app.text.links.MoveAdapter
+import app.downloads2.ItemActionHandler
 import app.downloads2.DownloadsFragment
 
 internal class DownloadListAdapter(
@@ -14,7 +20,7 @@ internal class DownloadListAdapter(
     val onDragStarted: () -> Unit,
     val onDragFinished: () -> Unit,
     val onItemMoved: (RecyclerView.ViewHolder, RecyclerView.ViewHolder) -> Unit
-) : Da.c_2(DiffCallback(13)) {
+) : AsyncListDifferDelegationAdapter<Any>(DiffCallback(13)), MoveAdapter {
 
     /**
      * Both lazies must be declared above init, which reads itemTouchHelper. Otherwise they would
@@ -24,19 +30,40 @@ internal class DownloadListAdapter(
     val itemTouchHelper: Lazy<Any> = lazy(LazyInitializer(this, 1))
 
     init {
-        j.b(t9.f(ViewBindingInflater.mediaBinding, ItemTypePredicate(3, 0),
-            DownloadsDelegateInitializer(callback, 3), DelegateFactory.mediaInflater))
+        delegatesManager.addDelegate(delegate(ViewBindingInflater.mediaBinding, ItemTypePredicate(3, 0),
+            ItemActionHandler(callback, 3), DelegateFactory.mediaInflater))
         // View type 12 is the only type DragCallback lets the user drag. Reading itemTouchHelper
         // here creates both the helper and the drag callback while the adapter is still being
         // constructed.
-        j.a(12, DownloadDelegate(itemTouchHelper.value as ItemTouchHelper, callback, downloadListeners))
-        j.b(t9.f(ViewBindingInflater.inactiveBinding, ItemTypePredicate(3, 3),
-            DownloadsDelegateInitializer(callback, 4), DelegateFactory.inactiveInflater))
-        j.b(t9.f(ViewBindingInflater.downloadBinding, ItemTypePredicate(3, 4),
+        delegatesManager.addDelegate(12, DownloadAdapter(itemTouchHelper.value as ItemTouchHelper, callback, downloadListeners))
+        delegatesManager.addDelegate(delegate(ViewBindingInflater.inactiveBinding, ItemTypePredicate(3, 3),
+            ItemActionHandler(callback, 4), DelegateFactory.inactiveInflater))
+        delegatesManager.addDelegate(delegate(ViewBindingInflater.downloadBinding, ItemTypePredicate(3, 4),
             DelegateFactory.downloadInitializer, DelegateFactory.downloadInflater))
-        j.b(t9.f(ViewBindingInflater.staticBinding, ItemTypePredicate(3, 2),
+        delegatesManager.addDelegate(delegate(ViewBindingInflater.staticBinding, ItemTypePredicate(3, 2),
             DelegateFactory.staticInitializer, DelegateFactory.staticInflater))
-        j.b(t9.f(ViewBindingInflater.slugBinding, ItemTypePredicate(3, 1),
+        delegatesManager.addDelegate(delegate(ViewBindingInflater.slugBinding, ItemTypePredicate(3, 1),
             DelegateFactory.slugInitializer, DelegateFactory.slugInflater))
     }
+
+    /** Moves the item at [from] to [to] in the shown list, as a drag does. */
+    override fun moveItem(from: Int, to: Int) {
+        val list = items.toMutableList()
+        list.add(to, list.removeAt(from))
+        items = list
+    }
+
+    // A view binding delegate for the items [on] accepts: [binding] makes the view, [block] sets
+    // the holder up, [inflater] gives the LayoutInflater for the parent.
+    private fun delegate(
+        binding: (Any?, Any?) -> Any,
+        on: (Any?, Any?, Any?) -> Boolean,
+        block: (Any?) -> Any,
+        inflater: (Any?) -> Any
+    ) = adapterDelegateViewBinding<Any, Any, ViewBinding>(
+        { layoutInflater, parent -> binding(layoutInflater, parent) as ViewBinding },
+        on,
+        { parent -> inflater(parent) as LayoutInflater },
+        { block(this) }
+    )
 }

@@ -10,10 +10,9 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadState
 import app.downloads2.DownloadsFragment
-import app.downloads2.DraggableHolder
 import app.helpers.ThemeColors
 import app.ui.binding.DownloadItemBinding
-import app.ui.helpers.DragTouchListener
+import app.media.adapter.DragTouchListener
 import app.ui.helpers.LongClickHandler
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -27,7 +26,7 @@ class DownloadViewHolder(
     view: View,
     val touchHelper: ItemTouchHelper,
     val callback: DownloadsFragment
-) : RecyclerView.ViewHolder(view), DraggableHolder {
+) : RecyclerView.ViewHolder(view) {
 
     /**
      * Set by the adapter in onBindViewHolder before any bind or click; reading it earlier throws.
@@ -47,7 +46,7 @@ class DownloadViewHolder(
 
         // Long click on the item starts dragging
         binding.root.setOnLongClickListener(LongClickHandler(2, this))
-        binding.buttonDrag.setOnTouchListener(DragTouchListener(3, this))
+        binding.buttonDrag.setOnTouchListener(DragTouchListener(touchHelper, this, 0))
 
         // Navigate to preview on tap
         binding.root.setOnClickListener(DownloadActionListener(this, 0))
@@ -73,7 +72,7 @@ class DownloadViewHolder(
             binding.linearProgressBar.isIndeterminate = false
             binding.linearProgressBar.setProgressCompat(0, false)
         } else {
-            binding.linearProgressBar.isIndeterminate = s.isDownloading
+            binding.linearProgressBar.isIndeterminate = s.isInProgress
         }
 
         // Progress bar color
@@ -86,17 +85,17 @@ class DownloadViewHolder(
         )
 
         // Progress text
-        val progressTextStr = "${item.source.progressBase} / ${item.source.totalCount}"
-        binding.progressText.setText(progressTextStr)
+        val progressTextStr = "${item.source.completedCount} / ${item.source.chapterCount}"
+        binding.textViewSubtitle2.setText(progressTextStr)
 
         // Error view
-        val showError = item.priority > 0 && item.source.percent <= 0 && (s.isFinished || s.isPaused)
+        val showError = item.priority > 0 && item.source.progress <= 0 && (s.isFinished || s.isPaused)
         binding.linearLayoutError.setVisibility(if(showError) View.VISIBLE else View.GONE)
-        binding.errorText.setText("Ошибки: ${item.priority}")
+        binding.textView.setText("Ошибки: ${item.priority}")
 
         // This and the next line read the error row's visibility set just above, so both must stay
         // after it.
-        binding.textViewSubtitle2.setVisibility(if (item.source.totalCount > 0f && binding.linearLayoutError.visibility != View.VISIBLE) View.VISIBLE else View.GONE)
+        binding.textViewSubtitle2.setVisibility(if (item.source.chapterCount > 0 && binding.linearLayoutError.visibility != View.VISIBLE) View.VISIBLE else View.GONE)
 
         binding.linearProgressBar.setVisibility(if(!(binding.linearLayoutError.visibility == View.VISIBLE)) View.VISIBLE else View.GONE)
 
@@ -129,14 +128,14 @@ class DownloadViewHolder(
 
         // Status text
         val statusTxt = when {
-             s.isDownloading || s == DownloadState.DOWNLOADING -> context.getString(NPFog.d(2070200217))
+             s.isInProgress || s == DownloadState.DOWNLOADING -> context.getString(NPFog.d(2070200217))
              s.isPaused -> context.getString(2131952364)
              s.isQueued -> context.getString(2131952620)
              s.isWaitingForWifi -> context.getString(2131952621)
              s == DownloadState.FAILED && item.priority > 0 -> context.getString(2131951760)
              else -> return
         }
-        binding.statusText.setText(statusTxt)
+        binding.textViewSubtitle.setText(statusTxt)
     }
 
     fun updateProgress(percentActual: Float, percentTotal: Float, percent: Int) {
@@ -144,7 +143,7 @@ class DownloadViewHolder(
         if (percentTotal <= 0f) {
             binding.linearProgressBar.setProgressCompat(0, false)
         } else {
-            binding.progressText.setText("${item.source.progressBase} / ${item.source.totalCount}")
+            binding.textViewSubtitle2.setText("${item.source.completedCount} / ${item.source.chapterCount}")
 
             binding.linearProgressBar.setProgressCompat(percent, true)
 

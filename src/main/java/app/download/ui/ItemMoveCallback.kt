@@ -1,28 +1,30 @@
 package app.download.ui
 
-import androidx.recyclerview.widget.J_2
+import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.text.links.MoveAdapter
 
 abstract class ItemMoveCallback(
-    val adapter: MoveAdapter,
+    private val adapter: MoveAdapter,
     val dragFlags: Int,
     val allowedViewTypes: IntArray? = null,
     val onMoved: ((Int, Int) -> Unit)? = null,
     val notifyMoved: Boolean = true
-) : J_2() {
+) : ItemTouchHelper.Callback() {
 
     val swipeFlags: Int = 0
 
-    init {
-        a = -1
-    }
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
+        makeMovementFlags(dragFlags, swipeFlags)
+
+    // swipeFlags is 0, so no item is ever swiped away.
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) = Unit
 
     /**
      * A move is refused when either holder's view type is outside allowedViewTypes; null allows
      * every type.
      */
-    override fun f(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
+    override fun onMove(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder): Boolean {
         if (allowedViewTypes != null) {
             if (!allowedViewTypes.contains(viewHolder.itemViewType) || !allowedViewTypes.contains(target.itemViewType))
                 return false

@@ -7,11 +7,9 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import app.databinding.ItemDownloadBinding
-import app.databinding.ItemInactiveBinding
-import app.databinding.ItemMediaBinding
-import app.databinding.ItemSlugBinding
-import app.databinding.ItemStaticBinding
+import app.ui.binding.InfoCardBinding
+import app.ui.binding.SearchCardBinding
+import app.ui.binding.TextViewBinding
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
@@ -21,7 +19,7 @@ import kotlin.jvm.internal.Lambda
 
 import np.NPFog
 
-import ru.zenvavo.client.R
+import ru.zenvavo.R
 
 internal class ViewBindingInflater(arity: Int, val kind: Int) : Lambda<Any>(arity), (Any?, Any?) -> Any {
 
@@ -65,7 +63,7 @@ internal class ViewBindingInflater(arity: Int, val kind: Int) : Lambda<Any>(arit
                                             i = R.id.voice_text_view
                                             val textView3 = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(inflate2, i)
                                             if (textView3 != null) {
-                                                return ItemMediaBinding(constraintLayout, materialButton, shapeableImageView, textView, textView2, textView3)
+                                                return InfoCardBinding(constraintLayout, materialButton, shapeableImageView, textView, textView2, textView3)
                                             }
                                         }
                                     }
@@ -82,16 +80,16 @@ internal class ViewBindingInflater(arity: Int, val kind: Int) : Lambda<Any>(arit
             1 -> {
                 // Kinds 1 to 3 use the generated binding's inflate. Any kind above 3 gives a
                 // download binding.
-                ItemSlugBinding.inflate(inflate, parent)
+                TextViewBinding.inflate(inflate, parent)
             }
             2 -> {
-                ItemStaticBinding.inflate(inflate, parent)
+                TextViewBinding.inflate(inflate, parent)
             }
             3 -> {
-                ItemInactiveBinding.inflate(inflate, parent)
+                SearchCardBinding.inflate(inflate, parent)
             }
             else -> {
-                ItemDownloadBinding.inflate(inflate, parent)
+                TextViewBinding.inflate(inflate, parent)
             }
         }
     }

@@ -3,7 +3,7 @@ package app.media.adapter
 import android.view.MotionEvent
 import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Calls startDrag on ACTION_DOWN for either kind. The branches are identical.
@@ -12,7 +12,7 @@ class DragTouchListener(
 
     private val itemTouchHelper: ItemTouchHelper,
 
-    private val viewHolder: AdapterDelegateViewBindingViewHolder<*, *>,
+    private val viewHolder: RecyclerView.ViewHolder,
 
     private val kind: Int,
 

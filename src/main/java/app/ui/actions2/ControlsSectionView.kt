@@ -113,7 +113,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
      * Int.MAX_VALUE means no line limit.
      */
     var itemMaxLines: Int = Int.MAX_VALUE
-    private var textSize: Float = 14f
+    var textSize: Float = 14f
     var itemHorizontalPadding: Int = a_2.u(12)
 
     var controlsPaddingBottom: Int = a_2.u(6)
@@ -134,7 +134,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
     var itemHeight = a_2.u(36)
     var itemMargin = a_2.u(10)
     private var items: List<MenuItem>? = null
-    private var defaultItemType: ItemType = ItemType.RADIO
+    var defaultItemType: ItemType = ItemType.RADIO
     var onSelectedListener: Function1<Any?, Unit?>? = null
 
     /**

@@ -1,16 +1,7 @@
 package app.ui.helpers
 
 import android.view.View
-import app.ui.binding.ThreeStateBinding
-import app.reader2.ChapterInfoFragment
-import app.reader.branches.ChapterViewHolder
-import delegates.DelegateViewHolder
 import app.download.ui.DownloadViewHolder
-import catalog.model.FilterItem
-import ru.zenvavo.feature.main.ui.MainActivity
-import ru.zenvavo.ui.reader.ReaderActivity
-import app.main.SourcesBottomSheet
-import tooltip.Tooltip
 
 class LongClickHandler(
     val kind: Int,
@@ -19,65 +10,18 @@ class LongClickHandler(
 
     override fun onLongClick(view: View): Boolean {
         when (kind) {
-            0 -> {
-                val item = target as DelegateViewHolder
-                val source = (item.item as FilterItem).data.description
-                if (source != null) {
-                    val bitmap = com.bumptech.glide.f.p(
-                        item.context,
-                        source,
-                        8.0f,
-                        null,
-                        null,
-                        124
-                    )
-                    Tooltip.show(bitmap, (item.binding as ThreeStateBinding).buttonDesc, 0, 0, 6)
-                }
-                // Returns false even after showing the tooltip, so the long click is not consumed.
-                return false
-            }
-            1 -> {
-                val apiVersion = target as ReaderActivity
-                if (apiVersion.viewModel.currentChapter != null) {
-                    ChapterInfoFragment()
-                        .S1(apiVersion.A(), "CurrentChapterInfoSheet")
-                }
-                // The click is consumed even when no current chapter exists and no sheet opens.
-                return true
-            }
+            // kinds 0, 1, 3, 4: in LongClickHandlerPending.kt until their screens compile
             2 -> {
                 val book = target as DownloadViewHolder
                 // A drag starts only while the download task is not running. Otherwise the long
                 // click falls through unconsumed.
-                if (!book.getItem().task.status().isRunning()) {
+                if (!book.item.source.status.isInProgress) {
                     book.touchHelper.startDrag(book)
                     return true
                 }
                 return false
             }
-            3 -> {
-                val page = target as MainActivity
-                SourcesBottomSheet().S1(page.A(), "SourcesBottomSheet")
-                return true
-            }
-            else -> {
-                val chapter = target as ChapterViewHolder
-                // The tooltip is shown, and the click consumed, only when a download message
-                // exists.
-                if (chapter.requireItem().download.message !== null) {
-                    val coverBitmap = com.bumptech.glide.f.p(
-                        chapter.getContext(),
-                        chapter.requireItem().download.message!!,
-                        0.0f,
-                        chapter.callback,
-                        null,
-                        94
-                    )
-                    Tooltip.show(coverBitmap, chapter.binding.buttonDownload, 0, 0, 6)
-                    return true
-                }
-                return false
-            }
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }
