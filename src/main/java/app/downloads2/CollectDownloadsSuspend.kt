@@ -5,5 +5,5 @@ import kotlinx.coroutines.flow.Flow
 
 internal suspend fun CoroutineScope.collectDownloads(flow: Flow<*>, fragment: DownloadsFragment) {
 	// Suspends until the flow completes or this scope is cancelled.
-	flow.collect(DetailsFragment(this,fragment,0))
+	flow.collect(FragmentFlowCollector(this,fragment,0))
 }
