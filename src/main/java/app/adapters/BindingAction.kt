@@ -2,6 +2,10 @@ package app.adapters
 
 import O9.LabelItem
 import android.support.v4.media.session.a_2
+import android.view.Gravity
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.MarginLayoutParams
+import app.download.ui.SlugItem
 import app.feed.items.CommentText
 import app.feed.items.ProgressItem
 import app.ui.binding.LoadingBinding
@@ -25,7 +29,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 0 to 7, 9 to 16, 18 and 20 to 28 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 0 to 7, 9 to 16, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             8 -> {
                 val binding = holder.binding as TextViewBinding
                 // The cast only checks the item type; the text is fixed and does not depend on the
@@ -64,6 +68,22 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 }
 
                 binding.contentText.setText(nextText)
+            }
+
+            28 -> {
+                val binding = holder.binding as TextViewBinding
+                val item = holder.item as SlugItem
+
+                val label = binding.contentText
+
+                (binding.rootText.layoutParams as MarginLayoutParams).height = MATCH_PARENT
+
+                with(label) {
+                    gravity = Gravity.CENTER
+                    textSize = 14f
+                }
+
+                label.setText(item.slug)
             }
         }
     }

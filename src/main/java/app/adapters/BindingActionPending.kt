@@ -59,7 +59,7 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 0 to 7, 9 to 16, 18 and 20 to 28 and the else branch of BindingAction.invoke,
+// Moved out of BindingAction.kt: kinds 0 to 7, 9 to 16, 18 and 20 to 27 and the else branch of BindingAction.invoke,
 // whose item and binding types (and helpers such as ImageLoader, FontLoader, ListUtils) are not in the
 // build and which no compiled code constructs. Each goes back into BindingAction.invoke when its types
 // come in; this file stays out of the build.
@@ -460,22 +460,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                 binding.value.setText(ColorUtils.format(model.status))
 
                 ImageLoader.load(binding.imageView, model.media.coverUrl, R.drawable.empty)
-            }
-
-            28 -> {
-                val binding = holder.binding as TextViewBinding
-                val item = holder.item() as SlugItem
-
-                val label = binding.contentText
-
-                (binding.rootText.layoutParams as MarginLayoutParams).height = MATCH_PARENT
-
-                with(label) {
-                    gravity = Gravity.CENTER
-                    textSize = 14f
-                }
-
-                label.setText(item.slug)
             }
 
             else -> {
