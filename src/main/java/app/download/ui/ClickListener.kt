@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 
 import app.downloads2.DownloadsFragment
-import app.download.media.LocalMediaSheet
+import app.download.delete.DeleteStorageSheet
 
 internal class ClickListener(val callback: DownloadsFragment, val holder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>, val kind: Int) : android.view.View.OnClickListener {
 
@@ -20,7 +20,7 @@ internal class ClickListener(val callback: DownloadsFragment, val holder: com.ha
                 val bundle = Bundle()
                 // The sheet gets the slug only through this bundle, under the key "slug".
                 bundle.putString("slug", slug)
-                val sheet = LocalMediaSheet()
+                val sheet = DeleteStorageSheet()
                 sheet.arguments = bundle
                 sheet.show(callback.childFragmentManager, "LocalMediaSheet")
             }
