@@ -3,7 +3,7 @@ package app.options;
 import java.util.Arrays;
 
 import config.Options;
-import util.Equality;
+import java.util.Objects;
 
 public final class DefaultOptions implements Options {
     public static final DefaultOptions INSTANCE = new DefaultOptions();
@@ -16,7 +16,7 @@ public final class DefaultOptions implements Options {
             return false;
         } else {
             // Every option is unset, so all compared values are null
-            return !Equality.areEqual(null, null) ? false : (!Equality.areEqual(null, null) ? false : (!Equality.areEqual(null, null) ? false : (!Equality.areEqual(null, null) ? false : Equality.areEqual(null, null))));
+            return !Objects.equals(null, null) ? false : (!Objects.equals(null, null) ? false : (!Objects.equals(null, null) ? false : (!Objects.equals(null, null) ? false : Objects.equals(null, null))));
         }
     }
 

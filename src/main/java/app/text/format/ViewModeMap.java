@@ -1,6 +1,6 @@
 package app.text.format;
 
-import v.PersonTypeMapper;
+import enums.PersonTypeMapper;
 
 public abstract class ViewModeMap {
     /**

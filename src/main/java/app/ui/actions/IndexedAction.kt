@@ -1,8 +1,5 @@
 package app.ui.actions
 
-import menus.MenuSheet
-import menus.MenuSheetListener
-
 class IndexedAction(
     val index: Int,
     val kind: Int,
@@ -28,16 +25,8 @@ class IndexedAction(
                 (arg as (Int) -> Any?).invoke(index)
                 return Unit
             }
-            else -> {
-                val secondaryIndex = (p1 as Number).toInt()
-                val host = arg as MenuSheet
-                val fragment = host.parentFragment.value as MenuSheetListener?
-                if (fragment != null) {
-                    val tag = host.tagType.value as String?
-                    fragment.onMenuItemSelected(index, secondaryIndex, tag)
-                }
-                return Unit
-            }
+            // kind 2: in IndexedActionPending.kt until menus.MenuSheet compiles
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }

@@ -1,0 +1,12 @@
+package enums
+
+/**
+ * The enums the build the sources come from turned into plain ints (numbered from 1, 0 meaning
+ * none), merged under one helper.
+ */
+object PersonTypeMapper {
+
+    /** The constants of an int enum of [count] entries: 1, 2, ... [count]. */
+    @JvmStatic
+    fun values(count: Int): IntArray = IntArray(count) { it + 1 }
+}
