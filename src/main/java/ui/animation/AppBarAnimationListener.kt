@@ -2,8 +2,6 @@ package ui.animation
 
 import android.animation.ValueAnimator
 import android.view.View
-import com.google.android.material.appbar.AppBarLayout
-import util.AppBarUtils
 import app.reader.zoom.ZoomHelper
 import kotlin.jvm.internal.Ref
 
@@ -19,24 +17,8 @@ class AppBarAnimationListener(
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (this.type) {
-            0 -> {
-                val layout = target as AppBarLayout
-                val eleValue = animation.animatedValue as Float
-                (extra as h3.h).m(eleValue)
-                val foreground = layout.w
-                if (foreground is h3.h) {
-                    foreground.m(eleValue)
-                }
-
-                val listeners = layout.s.iterator()
-                if (listeners.hasNext()) {
-                    AppBarUtils.requireListener(listeners.next())
-                    throw NullPointerException()
-                } else {
-                    return
-                }
-            }
-
+            // kind 0: in AppBarAnimationListenerPending.kt until h3 and util.AppBarUtils compile
+            0 -> throw IllegalStateException("kind $type")
             1 -> {
                 val zh = target as ZoomHelper
                 // While zh.scaling is true, the animator in extra is cancelled instead of moving

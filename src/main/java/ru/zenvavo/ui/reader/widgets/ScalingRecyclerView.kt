@@ -3,6 +3,7 @@ package ru.zenvavo.ui.reader.widgets
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
+import android.view.View
 import android.view.animation.DecelerateInterpolator
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,22 +15,22 @@ class ScalingRecyclerView(
 	attrs: AttributeSet?,
 ) : RecyclerView(context, attrs, 0) {
 	/**
-	 * Positions stored by l0. k0 turns them into the flags that permit vertical panning while
+	 * Positions stored by onScrolled. onScrollStateChanged turns them into the flags that permit vertical panning while
 	 * zoomed.
 	 */
 	private var lastVisiblePosition: Int = 0
-	private var lastItemVisible = false
-	private var firstItemVisible = false
+	var lastItemVisible = false
+	var firstItemVisible = false
 	private var firstVisiblePosition: Int = 0
 	var readerGestureListener: TouchEventListener? = null
 
-	private val gestureHelper = ZoomHelper(this)
+	val gestureHelper = ZoomHelper(this)
 	val interpolator: DecelerateInterpolator get() = gestureHelper.interpolator
 
-	var onSingleTapPrediction: ((MotionEvent) -> Unit)? = null
+	var onSingleTapPrediction: ((View) -> Boolean)? = null
 
-	var onScaleTarget: ((insideOnly: Boolean) -> Unit)? = null
-	var doubleTapZoom: (() -> Unit)? = null
+	var onScaleTarget: ((scale: Float) -> Unit)? = null
+	var doubleTapZoom: (() -> Boolean)? = null
 	var disallowInterceptTouchEvent: Boolean = false
 
 	init {
@@ -103,25 +104,25 @@ class ScalingRecyclerView(
 	}
 
 	/**
-	 * lastItemVisible needs V() above zero and the stored last position to equal f0() minus one.
+	 * lastItemVisible needs childCount above zero and the stored last position to equal itemCount minus one.
 	 */
-	override fun k0() {
+	override fun onScrollStateChanged(state: Int) {
 		val layoutManager = layoutManager
-		val itemCount = layoutManager?.V() ?: 0
-		val stick = layoutManager?.f0() ?: 0
+		val itemCount = layoutManager?.childCount ?: 0
+		val stick = layoutManager?.itemCount ?: 0
 		lastItemVisible = itemCount > 0 && lastVisiblePosition == stick - 1
 		firstItemVisible = firstVisiblePosition == 0
 	}
 
-	override fun l0() {
+	override fun onScrolled(dx: Int, dy: Int) {
 		val layoutManager = layoutManager as LinearLayoutManager
-		lastVisiblePosition = layoutManager.s1()
-		firstVisiblePosition = layoutManager.r1()
+		lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
+		firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
 	}
 
 	override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
 		super.onSizeChanged(w, h, oldw, oldh)
-		gestureHelper.viewSize.set(w, h)
+		gestureHelper.viewCenter.set(w.toFloat(), h.toFloat())
 	}
 
 	override fun onTouchEvent(event: MotionEvent?): Boolean {

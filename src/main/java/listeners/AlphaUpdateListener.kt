@@ -1,0 +1,27 @@
+package listeners
+
+import android.animation.ValueAnimator
+import app.reader.zoom.ZoomHelper
+
+/**
+ * The app's animator update listeners, merged under one name: [kind] says what [target] is and
+ * what each frame does. Kind 5: the zoom animator of a ZoomHelper, whose values are "scale",
+ * "translateX" and "translateY" (see ZoomGestureListener.onDoubleTap).
+ */
+class AlphaUpdateListener(private val kind: Int, private val target: Any) : ValueAnimator.AnimatorUpdateListener {
+
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (kind) {
+            5 -> {
+                val helper = target as ZoomHelper
+                val scale = animation.getAnimatedValue("scale") as Float
+                helper.scale = scale
+                helper.zoomView.scaleX = scale
+                helper.zoomView.scaleY = scale
+                helper.zoomView.x = animation.getAnimatedValue("translateX") as Float
+                helper.zoomView.y = animation.getAnimatedValue("translateY") as Float
+            }
+            else -> throw IllegalStateException("kind $kind")
+        }
+    }
+}
