@@ -2,9 +2,9 @@ package app.dispatch2;
 
 import app.channels.Channel;
 import app.channels.Sink;
-import app.work.constraints.EmptyArray;
-import app.work.constraints.MatchedArray;
-import app.work.constraints.ViewArray;
+import androidx.work.impl.constraints.ConstraintsState;
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet;
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsNotMet;
 
 public final class ResultDispatcher {
     public final Validator validator;
@@ -20,9 +20,9 @@ public final class ResultDispatcher {
      */
     public final void dispatch(Object value) {
         Validator validator = this.validator;
-        // A passing check sends a MatchedArray built from validator.value(), not from the
-        // argument; anything else sends the shared EmptyArray.
-        ViewArray state = validator.check(value) ? new MatchedArray(validator.value()) : EmptyArray.INSTANCE;
+        // A passing check sends ConstraintsNotMet with validator.value() as its reason, not the
+        // argument; anything else sends the shared ConstraintsMet.
+        ConstraintsState state = validator.check(value) ? new ConstraintsNotMet(validator.value()) : ConstraintsMet.INSTANCE;
         ((Channel) this.sink).send(state);
     }
 }

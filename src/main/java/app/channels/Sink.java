@@ -1,0 +1,5 @@
+package app.channels;
+
+/** Where a producer's results go (ResultDispatcher's target). */
+public interface Sink {
+}
