@@ -8,7 +8,7 @@ import android.support.v4.media.session.a_2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import comments.IComment
-import overlay.DecorationOverlay
+import ru.zenvavo.R
 
 // kind 0 draws comment depth markers with a drawable, kind 1 draws the overlay it was given
 class MarkerDecoration private constructor(
@@ -18,9 +18,9 @@ class MarkerDecoration private constructor(
 	/**
 	 * The !! makes a missing drawable fail at construction, not while drawing.
 	 */
-	constructor(context: Context) : this(kind = 0, data = F.a_2.b(context, R.drawable.dashboard_divider)!!)
+	constructor(context: Context) : this(kind = 0, data = androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.dashboard_divider)!!)
 
-	constructor(overlay: DecorationOverlay) : this(kind = 1, data = overlay)
+	// kind 1's constructor: in MarkerDecorationPending.kt until overlay.DecorationOverlay compiles
 
 	/**
 	 * Draws an elbow at the child's top edge: a horizontal bar, then a vertical bar of drawable
@@ -64,10 +64,10 @@ class MarkerDecoration private constructor(
 				var previousDepth = 0
 				for(i in 0 until parent.childCount) {
 					val child = parent.getChildAt(i)
-					val holder = parent.Y(child)
+					val holder = parent.getChildViewHolder(child)
 
-					if(holder is DelegateViewHolder && holder.getItem() is IComment) {
-						val comment = holder.getItem() as IComment
+					if(holder is DelegateViewHolder && holder.item is IComment) {
+						val comment = holder.item as IComment
 						val count = comment.getLineCount()
 						// Depths above 5 draw an elbow only where the nesting crosses 5, going
 						// deeper or coming back.
@@ -102,7 +102,8 @@ class MarkerDecoration private constructor(
 					}
 				}
 			}
-			else -> (data as DecorationOverlay).overlay.draw(canvas)
+			// kind 1: in MarkerDecorationPending.kt until overlay.DecorationOverlay compiles
+			else -> throw IllegalStateException("kind $kind")
 		}
 	}
 }
