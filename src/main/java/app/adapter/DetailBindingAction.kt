@@ -2,14 +2,20 @@ package app.adapter
 
 import android.content.res.ColorStateList
 import android.support.v4.media.session.a_2
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bookmarks.StringKey
 import delegates.DelegateViewHolder
 import app.helpers.ThemeColors
 import androidx.core.content.ContextCompat
+import app.ui.binding.SearchCardBinding
 import app.ui.binding.TextViewBinding
 import app.ui.binding.TitleBinding
 import catalog.model.LabelItem
+import catalog.model.SearchState
+import np.NPFog
 import ru.zenvavo.R
 import kotlin.jvm.internal.Lambda
 
@@ -60,6 +66,37 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
 
         b.rootText.text = someItem.title
     }
+    internal fun bindSearchCover(it: Any?) {
+        val binding = binding
+        val b = binding.binding as SearchCardBinding
+
+        val searchIcon = b.searchView.findViewById<ImageView>(NPFog.d(2071838161))
+        searchIcon.apply {
+            layoutParams.width = a_2.u(26)
+            layoutParams.height = a_2.u(26)
+
+            b.searchView.setQuery((binding.item as SearchState).query, false)
+
+            val colorStateList = ColorStateList.valueOf(
+                ThemeColors.resolveColor(
+                    binding.context,
+                    R.attr.textSecondary
+                )
+            )
+            ImageViewCompat.setImageTintList(this, colorStateList)
+        }
+        // 6dp side margins and a 4dp top padding are applied to the frame on every bind.
+        val layoutParams = b.frameLayout.layoutParams as ViewGroup.MarginLayoutParams
+        layoutParams.marginStart = a_2.u(6)
+        layoutParams.marginEnd = a_2.u(6)
+        b.frameLayout.setLayoutParams(layoutParams)
+
+        val paddingTop = a_2.u(4)
+        val paddingRight = b.frameLayout.paddingRight
+        val paddingBottom = b.frameLayout.paddingBottom
+        b.frameLayout.setPadding(b.frameLayout.paddingLeft, paddingTop, paddingRight, paddingBottom)
+    }
+
     internal fun bindLabelItem(it: Any?) {
         val binding = binding
         val b = binding.binding as TextViewBinding
@@ -74,8 +111,9 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
     override fun invoke(p1: Any?) {
         when(variant){
             0 -> bindTitleInfo(p1)
-            // Variants 1 to 4, 6 to 13, 15 to 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // Variants 1 to 4, 6, 7, 9 to 13, 15 to 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             5 -> bindLabelItem(p1)
+            8 -> bindSearchCover(p1)
             14 -> bindStringKey(p1)
         }
     }

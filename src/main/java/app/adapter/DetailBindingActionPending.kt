@@ -73,7 +73,7 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 1 to 4, 6 to 13, 15 to 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 1 to 4, 6, 7, 9 to 13, 15 to 28 and
 // the default (comments empty state), whose binding and item types are not in the build and which
 // no compiled code constructs. Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
@@ -85,7 +85,6 @@ internal fun DetailBindingAction.invokePending(p1: Any?) {
         4 -> bindEmptyCatalog(p1)
         6 -> bindPersonCatalogCover(p1)
         7-> bindPersonInfo2(p1)
-        8 -> bindSearchCover(p1)
         9 -> bindTeamCover(p1)
         10 -> bindProgressCover(p1)
         11 -> bindEditCover(p1)
@@ -372,37 +371,6 @@ internal fun DetailBindingAction.bindBanMessage(it: Any?) {
     layoutParams.height = -1
     text.setLayoutParams(layoutParams)
     text.text = (item.item() as BanMessageItem).message
-}
-
-internal fun DetailBindingAction.bindSearchCover(it: Any?) {
-    val binding = binding
-    val b = binding.viewBinding as SearchCardBinding
-
-    val searchIcon = b.searchView.findViewById<ImageView>(NPFog.d(2071838161))
-    searchIcon.apply {
-        layoutParams.width = a_2.u(26)
-        layoutParams.height = a_2.u(26)
-
-        b.searchView.setQuery((binding.item() as SearchState).query, false)
-
-        val colorStateList = ColorStateList.valueOf(
-            ThemeColors.resolveColor(
-                binding.context,
-                R.attr.textSecondary
-            )
-        )
-        ImageViewCompat.setImageTintList(this, colorStateList)
-    }
-    // 6dp side margins and a 4dp top padding are applied to the frame on every bind.
-    val layoutParams = b.frameLayout.layoutParams as ViewGroup.MarginLayoutParams
-    layoutParams.marginStart = a_2.u(6)
-    layoutParams.marginEnd = a_2.u(6)
-    b.frameLayout.setLayoutParams(layoutParams)
-
-    val paddingTop = a_2.u(4)
-    val paddingRight = b.frameLayout.paddingRight
-    val paddingBottom = b.frameLayout.paddingBottom
-    b.frameLayout.setPadding(b.frameLayout.paddingLeft, paddingTop, paddingRight, paddingBottom)
 }
 
 internal fun DetailBindingAction.bindTeamCover(it: Any?) {
