@@ -4,15 +4,19 @@ import android.content.res.ColorStateList
 import android.support.v4.media.session.a_2
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.view.isVisible
 import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bookmarks.StringKey
 import delegates.DelegateViewHolder
+import app.adapters.CollapsibleItem
 import app.helpers.ThemeColors
 import androidx.core.content.ContextCompat
+import app.ui.binding.EmptyBinding
 import app.ui.binding.SearchCardBinding
 import app.ui.binding.TextViewBinding
 import app.ui.binding.TitleBinding
+import catalog.model.EmptyCatalogState
 import catalog.model.LabelItem
 import catalog.model.SearchState
 import np.NPFog
@@ -97,6 +101,59 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         b.frameLayout.setPadding(b.frameLayout.paddingLeft, paddingTop, paddingRight, paddingBottom)
     }
 
+    internal fun bindEmptyCatalog(it: Any?) {
+        val someRef = binding
+        val b = someRef.binding as EmptyBinding
+        val e = someRef.item as EmptyCatalogState
+
+        val context = someRef.context
+        b.titleText.text =
+            context.getString(if (e.isError) R.string.error_load_title else R.string.error_loading_title)
+        b.descriptionText.text =
+            context.getString(if (e.isError) R.string.placeholder_error_no_data else NPFog.d(
+                2070199858
+            ))
+        b.imageView.isVisible = e.isError
+        b.buttonRetry.isVisible = !e.isError
+
+        val tint =
+            ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorError)).withAlpha(30)
+        b.buttonRetry.setBackgroundTintList(tint)
+
+        // Only this empty state makes the downloads button depend on the item, through
+        // hasDownloads.
+        b.buttonDownloads.isVisible = e.hasDownloads
+        val tint2 =
+            ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorPrimary)).withAlpha(30)
+        b.buttonDownloads.setBackgroundTintList(tint2)
+        b.linearLayout.isVisible = !e.isLoading
+    }
+
+    internal fun bindEmptyState(it: Any?) {
+        val item = binding
+        val b = item.binding as EmptyBinding
+        val sm = item.item as CollapsibleItem
+        // expanded picks the error strings and image. The retry button shows only when not
+        // expanded.
+        val msgRes = if (sm.expanded) R.string.error_load_title else R.string.error_loading_title
+        val context = item.context
+        b.titleText.text = context.getString(msgRes)
+        b.descriptionText.text =
+            context.getString(if (sm.expanded) R.string.placeholder_error_no_data else NPFog.d(
+                2070199858
+            ))
+        b.imageView.isVisible = sm.expanded
+        b.buttonRetry.isVisible = !sm.expanded
+
+        // Alpha 30 of 255 is about 12% opacity.
+        val tint =
+            ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorError)).withAlpha(30)
+        b.buttonRetry.setBackgroundTintList(tint)
+        // 8 is View.GONE, so this state never shows the downloads button.
+        b.buttonDownloads.visibility = 8
+        b.linearLayout.isVisible = !sm.isEmpty
+    }
+
     internal fun bindLabelItem(it: Any?) {
         val binding = binding
         val b = binding.binding as TextViewBinding
@@ -111,9 +168,11 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
     override fun invoke(p1: Any?) {
         when(variant){
             0 -> bindTitleInfo(p1)
-            // Variants 1 to 4, 6, 7, 9 to 13, 15 to 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            4 -> bindEmptyCatalog(p1)
+            // Variants 1 to 3, 6, 7, 9 to 13, 15 to 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             5 -> bindLabelItem(p1)
             8 -> bindSearchCover(p1)
+            27 -> bindEmptyState(p1)
             14 -> bindStringKey(p1)
         }
     }

@@ -73,7 +73,7 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 1 to 4, 6, 7, 9 to 13, 15 to 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 1 to 3, 6, 7, 9 to 13, 15 to 26, 28 and
 // the default (comments empty state), whose binding and item types are not in the build and which
 // no compiled code constructs. Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
@@ -82,7 +82,6 @@ internal fun DetailBindingAction.invokePending(p1: Any?) {
         1 -> bindDetailsItem(p1)
         2 -> bindBanMessage(p1)
         3 -> bindMediaThing(p1)
-        4 -> bindEmptyCatalog(p1)
         6 -> bindPersonCatalogCover(p1)
         7-> bindPersonInfo2(p1)
         9 -> bindTeamCover(p1)
@@ -108,7 +107,6 @@ internal fun DetailBindingAction.invokePending(p1: Any?) {
         24 -> bindFieldInput(p1)
         25 -> bindGenreCount(p1)
         26 -> bindTitleButton(p1)
-        27 -> bindEmptyState(p1)
         28 -> bindCountBadge(p1)
         else -> {
             val binder = binding
@@ -140,31 +138,6 @@ internal fun DetailBindingAction.bindCountBadge(it: Any?) {
     b.actionButton.icon =
         if (i.label != null) DrawableLoader.getDrawable(item.context, R.drawable.round_settings_24) else null
     b.countText.text = i.count.toString()
-}
-
-internal fun DetailBindingAction.bindEmptyState(it: Any?) {
-    val item = binding
-    val b = item.viewBinding as EmptyBinding
-    val sm = item.item() as CollapsibleItem
-    // expanded picks the error strings and image. The retry button shows only when not
-    // expanded.
-    val msgRes = if (sm.expanded) R.string.error_load_title else R.string.error_loading_title
-    val context = item.context
-    b.titleText.text = context.getString(msgRes)
-    b.descriptionText.text =
-        context.getString(if (sm.expanded) R.string.placeholder_error_no_data else NPFog.d(
-            2070199858
-        ))
-    b.imageView.isVisible = sm.expanded
-    b.retryButton.isVisible = !sm.expanded
-
-    // Alpha 30 of 255 is about 12% opacity.
-    val tint =
-        ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorError)).withAlpha(30)
-    b.retryButton.setBackgroundTintList(tint)
-    // 8 is View.GONE, so this state never shows the downloads button.
-    b.downloadsButton.visibility = 8
-    b.container.isVisible = !sm.isEmpty
 }
 
 internal fun DetailBindingAction.bindTitleButton(it: Any?) {
@@ -630,34 +603,6 @@ internal fun DetailBindingAction.bindFolderItem(it: Any?) {
 
     b.editButton.isVisible = f.isUnlinked
     b.nameText.text = f.folder.name
-}
-
-internal fun DetailBindingAction.bindEmptyCatalog(it: Any?) {
-    val someRef = binding
-    val b = someRef.viewBinding as EmptyBinding
-    val e = someRef.item() as EmptyCatalogState
-
-    val context = someRef.context
-    b.titleText.text =
-        context.getString(if (e.isError) R.string.error_load_title else R.string.error_loading_title)
-    b.descriptionText.text =
-        context.getString(if (e.isError) R.string.placeholder_error_no_data else NPFog.d(
-            2070199858
-        ))
-    b.imageView.isVisible = e.isError
-    b.retryButton.isVisible = !e.isError
-
-    val tint =
-        ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorError)).withAlpha(30)
-    b.retryButton.setBackgroundTintList(tint)
-
-    // Only this empty state makes the downloads button depend on the item, through
-    // hasDownloads.
-    b.downloadsButton.isVisible = e.hasDownloads
-    val tint2 =
-        ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorPrimary)).withAlpha(30)
-    b.downloadsButton.setBackgroundTintList(tint2)
-    b.container.isVisible = !e.isLoading
 }
 
 internal fun DetailBindingAction.bindPersonCatalogCover(it: Any?) {
