@@ -3,7 +3,7 @@ package app.ui.delegates
 import android.view.View
 import app.adapters.CollapsibleItem
 import app.bookmarks.EmptyBookmarkState
-import app.profile.ProfileItem
+import ru.zenvavo.ui.home.model.ProfileItem
 import app.recycler.ItemActionListener
 import app.ui.adapter2.ErrorStateItem
 import app.ui.binding.EmptyBinding
