@@ -61,9 +61,8 @@ import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
 // Cases of TaskRunnable that wait for their classes (BookmarksFragment2, WebtoonFragment, the
-// datatransport/work/concurrent helpers, ResultDispatcher, EventBroadcaster...) to compile; they go
-// back when their callers come in. The second constructor (kind 8) is here too.
-// this file stays out of the build.
+// datatransport/work/concurrent helpers, EventBroadcaster...) to compile; they go back when their
+// callers come in. The second constructor (kind 8) is here too. This file stays out of the build.
 
 // TaskRunnable's constructor of kind 8:
 	/**
