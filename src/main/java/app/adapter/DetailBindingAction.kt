@@ -2,14 +2,24 @@ package app.adapter
 
 import android.content.res.ColorStateList
 import android.support.v4.media.session.a_2
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.core.view.isVisible
+import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bookmarks.StringKey
 import delegates.DelegateViewHolder
+import app.adapters.CollapsibleItem
 import app.helpers.ThemeColors
 import androidx.core.content.ContextCompat
+import app.ui.binding.EmptyBinding
+import app.ui.binding.SearchCardBinding
 import app.ui.binding.TextViewBinding
 import app.ui.binding.TitleBinding
+import catalog.model.EmptyCatalogState
 import catalog.model.LabelItem
+import catalog.model.SearchState
+import np.NPFog
 import ru.zenvavo.R
 import kotlin.jvm.internal.Lambda
 
@@ -60,6 +70,90 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
 
         b.rootText.text = someItem.title
     }
+    internal fun bindSearchCover(it: Any?) {
+        val binding = binding
+        val b = binding.binding as SearchCardBinding
+
+        val searchIcon = b.searchView.findViewById<ImageView>(NPFog.d(2071838161))
+        searchIcon.apply {
+            layoutParams.width = a_2.u(26)
+            layoutParams.height = a_2.u(26)
+
+            b.searchView.setQuery((binding.item as SearchState).query, false)
+
+            val colorStateList = ColorStateList.valueOf(
+                ThemeColors.resolveColor(
+                    binding.context,
+                    R.attr.textSecondary
+                )
+            )
+            ImageViewCompat.setImageTintList(this, colorStateList)
+        }
+        // 6dp side margins and a 4dp top padding are applied to the frame on every bind.
+        val layoutParams = b.frameLayout.layoutParams as ViewGroup.MarginLayoutParams
+        layoutParams.marginStart = a_2.u(6)
+        layoutParams.marginEnd = a_2.u(6)
+        b.frameLayout.setLayoutParams(layoutParams)
+
+        val paddingTop = a_2.u(4)
+        val paddingRight = b.frameLayout.paddingRight
+        val paddingBottom = b.frameLayout.paddingBottom
+        b.frameLayout.setPadding(b.frameLayout.paddingLeft, paddingTop, paddingRight, paddingBottom)
+    }
+
+    internal fun bindEmptyCatalog(it: Any?) {
+        val someRef = binding
+        val b = someRef.binding as EmptyBinding
+        val e = someRef.item as EmptyCatalogState
+
+        val context = someRef.context
+        b.titleText.text =
+            context.getString(if (e.isError) R.string.error_load_title else R.string.error_loading_title)
+        b.descriptionText.text =
+            context.getString(if (e.isError) R.string.placeholder_error_no_data else NPFog.d(
+                2070199858
+            ))
+        b.imageView.isVisible = e.isError
+        b.buttonRetry.isVisible = !e.isError
+
+        val tint =
+            ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorError)).withAlpha(30)
+        b.buttonRetry.setBackgroundTintList(tint)
+
+        // Only this empty state makes the downloads button depend on the item, through
+        // hasDownloads.
+        b.buttonDownloads.isVisible = e.hasDownloads
+        val tint2 =
+            ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorPrimary)).withAlpha(30)
+        b.buttonDownloads.setBackgroundTintList(tint2)
+        b.linearLayout.isVisible = !e.isLoading
+    }
+
+    internal fun bindEmptyState(it: Any?) {
+        val item = binding
+        val b = item.binding as EmptyBinding
+        val sm = item.item as CollapsibleItem
+        // expanded picks the error strings and image. The retry button shows only when not
+        // expanded.
+        val msgRes = if (sm.expanded) R.string.error_load_title else R.string.error_loading_title
+        val context = item.context
+        b.titleText.text = context.getString(msgRes)
+        b.descriptionText.text =
+            context.getString(if (sm.expanded) R.string.placeholder_error_no_data else NPFog.d(
+                2070199858
+            ))
+        b.imageView.isVisible = sm.expanded
+        b.buttonRetry.isVisible = !sm.expanded
+
+        // Alpha 30 of 255 is about 12% opacity.
+        val tint =
+            ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorError)).withAlpha(30)
+        b.buttonRetry.setBackgroundTintList(tint)
+        // 8 is View.GONE, so this state never shows the downloads button.
+        b.buttonDownloads.visibility = 8
+        b.linearLayout.isVisible = !sm.isEmpty
+    }
+
     internal fun bindLabelItem(it: Any?) {
         val binding = binding
         val b = binding.binding as TextViewBinding
@@ -74,8 +168,11 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
     override fun invoke(p1: Any?) {
         when(variant){
             0 -> bindTitleInfo(p1)
-            // Variants 1 to 4, 6 to 13, 15 to 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            4 -> bindEmptyCatalog(p1)
+            // Variants 1 to 3, 6, 7, 9 to 13, 15 to 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             5 -> bindLabelItem(p1)
+            8 -> bindSearchCover(p1)
+            27 -> bindEmptyState(p1)
             14 -> bindStringKey(p1)
         }
     }
