@@ -9,7 +9,7 @@ override fun invoke(p1: Any?, p2: List<*>, p3: Int): Boolean {
 return when (kind) {
 0 -> p1 is EntityItem
 1 -> p1 is LabelItem
-2 -> p1 is TextItem
+2 -> p1 is DividerItem
 
 else -> p1 is PlaceholderItem
 }

@@ -1,9 +1,6 @@
 package app.history
 
-import androidx.room.RoomDatabase
-import app.db.dao.ClearHistoryTask
 import app.filter.ToastCreator
-import extensions.FragmentExtensions
 
 class ClearHistoryAction(
     private val viewModel: HistoryViewModel
@@ -13,7 +10,7 @@ class ClearHistoryAction(
             val dao = viewModel.database.historyDao()
             // Runs in a transaction; any failure shows a notice and leaves the cached history as
             // is.
-            FragmentExtensions.withTransaction(dao.url as RoomDatabase, ClearHistoryTask(1, dao))
+            dao.clear()
         } catch (e: Throwable) {
             viewModel.events.send(
                 ToastCreator.makeNotice(e.message ?: "Произошла ошибка при очистке.")

@@ -1,9 +1,6 @@
 package app.history
 
-import androidx.room.RoomDatabase
-import app.dispatch.DeleteHistoryTask
 import chapter.model.MangaChapterData
-import extensions.FragmentExtensions
 
 class DeleteHistoryEntry(
     private val viewModel: HistoryViewModel,
@@ -12,10 +9,7 @@ class DeleteHistoryEntry(
     suspend operator fun invoke() {
         try {
             val dao = viewModel.database.historyDao()
-            FragmentExtensions.withTransaction(
-                dao.url as RoomDatabase,
-                DeleteHistoryTask(2, entry.mediaId, dao)
-            )
+            dao.mediaHistoryEntity(entry.mediaId.toString())
         } catch (e: Throwable) {
             e.printStackTrace()
             return

@@ -1,6 +1,7 @@
 package app.history
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import adapter.AdapterItem
 import adapter.DividerItem
 import adapter.EntityItem
@@ -29,7 +30,7 @@ class HistoryViewModel(
     // Отображаемые элементы (UI State)
     val displayItems = MutableStateFlow<List<AdapterItem>>(
         listOf(
-            PlaceholderItem(searchQuery = null),
+            PlaceholderItem(null),
             DividerItem.instance
         )
     )
@@ -53,7 +54,7 @@ class HistoryViewModel(
                 } else {
                     // Case-insensitive substring match on the title; an empty query shows every
                     // entry.
-                    val filtered = history.filter { it.title.contains(query, ignoreCase = true) }
+                    val filtered = history.filter { it.name.contains(query, ignoreCase = true) }
                     if (filtered.isNotEmpty()) {
                         addAll(filtered.map { EntityItem(it) })
                     } else {
@@ -77,6 +78,9 @@ class HistoryViewModel(
         }
         refreshDisplay()
     }
+
+    /** The running load of [ensureHistoryLoaded], if any. */
+    var scope: Job? = null
 
     // Повторно не запускаем загрузку, пока предыдущая ещё активна
     fun ensureHistoryLoaded() {

@@ -1,13 +1,12 @@
 package app.history
 
 import android.os.CancellationSignal
-import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
 import api.SourceLookup
-import app.db.dao.HistoryDao
+import app.db.dao.ResourceHolder
 import app.db.dao.ItemQueryTask
 import chapter.model.MangaChapterData
-import extensions.FragmentExtensions
+import androidx.room.CoroutinesRoom
 
 class LoadHistory(
     private val viewModel: HistoryViewModel
@@ -15,7 +14,7 @@ class LoadHistory(
     suspend operator fun invoke() {
         val source = try {
             val dao = viewModel.database.historyDao()
-            query(dao, SourceLookup.defaultSourceChapter.sourceKey)
+            query(dao, SourceLookup.defaultSource.apiSlug)
         } catch (e: Throwable) {
             e.printStackTrace()
             // On failure the previous history value and display are kept.
@@ -25,7 +24,7 @@ class LoadHistory(
         viewModel.refreshDisplay()
     }
 
-    private suspend fun query(dao: HistoryDao, source: String?): List<MangaChapterData> {
+    private suspend fun query(dao: ResourceHolder, source: String?): List<MangaChapterData> {
         // Newest entries first; the 1 is the number of bind arguments.
         val statement = RoomSQLiteQuery.acquire("SELECT * FROM manga_history where source = ? ORDER BY writeTime DESC", 1)
         // A null source binds SQL NULL, and "source = NULL" matches no rows, so the result is then
@@ -39,9 +38,9 @@ class LoadHistory(
     }
 
     @Suppress("UNCHECKED_CAST")
-    private suspend fun query(dao: HistoryDao, statement: RoomSQLiteQuery): List<MangaChapterData> {
+    private suspend fun query(dao: ResourceHolder, statement: RoomSQLiteQuery): List<MangaChapterData> {
         val signal = CancellationSignal()
         val task = ItemQueryTask(dao, statement, 2)
-        return FragmentExtensions.executeQuery(dao.url as RoomDatabase, false, signal, task) as List<MangaChapterData>
+        return CoroutinesRoom.execute(dao.holder, false, signal, task) as List<MangaChapterData>
     }
 }

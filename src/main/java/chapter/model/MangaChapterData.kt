@@ -27,10 +27,10 @@ class MangaChapterData(
     val position: Int,
 ) {
     fun toChapter(): Chapter {
-        return Chapter(chapterId, volume, number, pageCount = pageCount)
+        return Chapter(chapterId, volume, number, progress = pageCount)
     }
 
     fun toMedia(): Media {
-        return Media(name, imageUrl, slugUrl, type = type, model = model, source = source, mediaId = mediaId)
+        return Media(name, imageUrl, slugUrl, type = type, model = model, sourceId = source, timestamp = mediaId)
     }
 }

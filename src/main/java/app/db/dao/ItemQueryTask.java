@@ -14,9 +14,9 @@ import java.util.concurrent.Callable;
 public final class ItemQueryTask implements Callable {
     public final int caseIndex;
     public final androidx.room.RoomSQLiteQuery query;
-    public final RequestBuilder repository;
+    public final ResourceHolder repository;
 
-    public ItemQueryTask(RequestBuilder requestBuilder, androidx.room.RoomSQLiteQuery sqlQuery, int i) {
+    public ItemQueryTask(ResourceHolder requestBuilder, androidx.room.RoomSQLiteQuery sqlQuery, int i) {
         this.caseIndex = i;
         this.repository = requestBuilder;
         this.query = sqlQuery;
@@ -26,7 +26,7 @@ public final class ItemQueryTask implements Callable {
     public final Object call() {
         switch (this.caseIndex) {
             case 0: {
-                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.holder;
                 androidx.room.RoomSQLiteQuery sqlQuery = this.query;
                 // The cursor is opened before the try, so if this call throws, neither close() nor
                 // release() runs.
@@ -68,7 +68,7 @@ public final class ItemQueryTask implements Callable {
             }
             // Same column mapping as case 0, but collects every row instead of only the first.
             case 1: {
-                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.holder;
                 androidx.room.RoomSQLiteQuery sqlQuery = this.query;
                 Cursor cursor = androidx.room.util.DBUtil.query(database, sqlQuery, false);
                 try {
@@ -110,7 +110,7 @@ public final class ItemQueryTask implements Callable {
             }
             // Identical to case 1; caseIndex 2 yields the same list-of-all-rows result.
             case 2: {
-                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.holder;
                 androidx.room.RoomSQLiteQuery sqlQuery = this.query;
                 Cursor cursor = androidx.room.util.DBUtil.query(database, sqlQuery, false);
                 try {
@@ -148,7 +148,7 @@ public final class ItemQueryTask implements Callable {
             // Reached for every caseIndex other than 0, 1 and 2, negatives included. The mapping
             // is the same as case 1.
             default: {
-                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.url;
+                androidx.room.RoomDatabase database = (androidx.room.RoomDatabase) this.repository.holder;
                 androidx.room.RoomSQLiteQuery sqlQuery = this.query;
                 Cursor cursor = androidx.room.util.DBUtil.query(database, sqlQuery, false);
                 try {
