@@ -1,23 +1,21 @@
 package adapter
 
 import android.view.View
-import app.comment.CommentFormRequest
-import app.fragment.FragmentExtensions
+import androidx.core.os.bundleOf
 import app.history.DeleteHistoryEntry
 import app.history.HistoryFragment
-import app.modifier.ViewModifier
-import app.text.StringUtils
-import app.ui.dispatch.CaseDispatcher
-import app.util3.Session
-import app.view.ViewUtils
+import app.navigation.router
 import chapter.model.MangaChapterData
+import com.github.terrakok.cicerone.androidx.Creator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import delegates.DelegateViewHolder
-import ru.zenvavo.ui.reader.ReaderActivity
+import media.OpenMediaRequest
+import opener.MediaOpener
 import ui.base.BaseViewModel
 
 /**
- * kind picks the action. 0 sends a CommentFormRequest, 1 hands a Session to the navigation host,
- * and any other value launches DeleteHistoryEntry.
+ * kind picks the action. 0 opens the title's preview, 1 hands an OpenMediaRequest for the entry's
+ * chapter to the activity (the MediaOpener), and any other value launches DeleteHistoryEntry.
  */
 class ItemClickListener(val callback: HistoryFragment, val binding: DelegateViewHolder, val kind: Int) : View.OnClickListener {
 
@@ -29,12 +27,13 @@ when (kind) {
 val entity = (binding.item as EntityItem).entity
 
 if (entity is MangaChapterData) {
-var mapFragmentCallback = FragmentExtensions.getMapFragmentCallback(callback)
+var mapFragmentCallback = callback.router()
 var media = entity.toMedia()
 
-var viewModifier = ViewModifier(26, entity)
-
-mapFragmentCallback.e(CommentFormRequest(StringUtils.prefixed(media.id, "preview_"), CaseDispatcher(media, 17, viewModifier), false))
+// Named by class name: MediaPreviewFragment is not in the build yet; once it is, this screen is
+// main.Screens.preview(media). The preview reads the title from its "media" argument.
+mapFragmentCallback.navigateTo(FragmentScreen("preview_" + media.timestamp, false, Creator { factory ->
+factory.instantiate(callback.requireContext().classLoader, "app.ui.presenter.MediaPreviewFragment").apply { arguments = bundleOf("media" to media) } }))
 }
 return
 }
@@ -43,19 +42,11 @@ return
 val entity = (binding.item as EntityItem).entity
 
 if (entity is MangaChapterData) {
-var quality = ReaderActivity.NO_FLAGS
-var navigationHost = ViewUtils.findNavigationHost(callback)
+var navigationHost = callback.activity as? MediaOpener
 // Without a navigation host the click does nothing.
 if (navigationHost != null) {
-val session = Session(callback.requireContext(), entity.toMedia(), entity.branchId != null)
-session.setChapter(entity.toChapter())
-session.setPage(entity.lastPage)
 val branchId = entity.branchId
-// The flag is true only for a non-null branchId, matching the Session constructor's third
-// argument.
-session.setBranch(branchId != null, branchId)
-
-navigationHost.accept(session)
+navigationHost.openMedia(OpenMediaRequest(entity.toMedia(), chapter = entity.toChapter(), branchId = branchId))
 }
 }
 return
@@ -71,7 +62,7 @@ if (activeJob != null) {
 activeJob.cancel(null)
 }
 
-historyViewModel.chapterJob = BaseViewModel.launchWithLoadingState(historyViewModel, kotlinx.coroutines.Dispatchers.IO, DeleteHistoryEntry(historyViewModel, entity, null))
+historyViewModel.chapterJob = BaseViewModel.launchWithLoadingState(historyViewModel, kotlinx.coroutines.Dispatchers.IO) { DeleteHistoryEntry(historyViewModel, entity).invoke() }
 return
 }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
+import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
@@ -22,41 +23,42 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.MultiTypeDiffCallback
 import app.ui.actions2.MenuLayout
-import app.comment.CommentFormRequest
+import com.github.terrakok.cicerone.androidx.FragmentScreen as CommentFormRequest
 import app.decoration.DividerDecoration
 import app.download.ui.BindingAction
-import app.helpers.addPressAnimation
+import effects.pressScale
 import app.helpers.bindTextColors
 import app.helpers.dp
-import app.helpers.reportError
-import app.helpers.runPopupAttach
-import app.helpers.themeColor
+import app.helpers.resolveColor as themeColor
 import app.navigation.router
 import app.pages.EventListener
 import app.reader.branches.ColumnBinding
 import app.ui.binding.LayoutToolbarBinding
 import app.ui.binding.MediaCardBinding
 import app.ui.binding.SearchCardBinding
-import app.ui.delegates2.ShapeAppearanceBuilder
-import app.ui.fragment.SkipRule
+import com.google.android.material.shape.ShapeAppearanceModel.Builder as ShapeAppearanceBuilder
 import delegates.DelegateViewHolder
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import adapter.BindingInflater
 import adapter.DelegateFactory
-import adapter.DelegationAdapter
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter as DelegationAdapter
 import adapter.ItemClickListener
 import adapter.ItemTypeMatcher
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import np.NPFog
+import notice.Notices
+import app.media.util.MediaUtils
+import ru.zenvavo.R
+import ru.zenvavo.client.model.Toast
 import ru.zenvavo.ui.widgets.controls.MenuItem
 import ui.base.BranchActionListener
 import ui.base.BaseFragment
 
 class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, BranchActionListener {
 
-    private val viewModel: HistoryViewModel by viewModels()
+    val viewModel: HistoryViewModel by viewModels()
     private lateinit var optionsButton: MaterialButton
 
     /**
@@ -68,47 +70,48 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
             MultiTypeDiffCallback(18),
             ColumnBinding(
                 BindingInflater.cardDelegate,
-                ItemTypeMatcher(3, 0),
+                ItemTypeMatcher(0),
                 ::bindCard,
                 DelegateFactory.mediaDelegate
             ),
             ColumnBinding(
                 BindingInflater.chipDelegate,
-                ItemTypeMatcher(3, 3),
+                ItemTypeMatcher(3),
                 ::bindSearchCard,
                 DelegateFactory.labelDelegate
             ),
             ColumnBinding(
                 BindingInflater.textDelegate,
-                ItemTypeMatcher(3, 2),
+                ItemTypeMatcher(2),
                 DelegateFactory.teamDelegate,
                 DelegateFactory.userDelegate
             ),
             ColumnBinding(
                 BindingInflater.listDelegate,
-                ItemTypeMatcher(3, 1),
+                ItemTypeMatcher(1),
                 DelegateFactory.sourceDelegate,
-                DelegateFactory.sourceListDelegate
+                DelegateFactory.headerDelegate
             )
         )
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        applyInsets(binding.root, 7) { insets ->
+        ViewCompat.setOnApplyWindowInsetsListener(binding.root) { _, insets ->
             val bottomInset = insets.getInsetsIgnoringVisibility(
                 WindowInsetsCompat.Type.navigationBars()
             ).bottom
 
             // Bottom padding is the navigation bar height plus 12dp, e.g. a 48px bar at density 2
             // gives 48 + 24 = 72px, so the last row can scroll clear of the bar.
-            binding.recycler.updatePadding(bottom = bottomInset + 12.dp)
+            binding.recyclerView.updatePadding(bottom = bottomInset + 12.dp)
+            insets
         }
 
         binding.toolbar.apply {
             setNavigationIcon(R.drawable.ic_back)
             setNavigationIconTint(requireContext().themeColor(R.attr.textColorSecondary))
             setNavigationOnClickListener {
-                router.exit()
+                router().exit()
             }
             title = getString(R.string.channel_history)
         }
@@ -131,7 +134,7 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
             minWidth = 0
             insetTop = 0
             insetBottom = 0
-            shapeAppearanceModel = ShapeAppearanceBuilder().setAllCornerSizes(18f.dp).build()
+            shapeAppearanceModel = ShapeAppearanceBuilder().setAllCornerSizes(18.dp.toFloat()).build()
             iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
             isAllCaps = false
 
@@ -145,15 +148,15 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
             stateListAnimator = null
             setPadding(0, 0, 0, 0)
 
-            addPressAnimation(0.97f)
+            pressScale(this, 0.97f)
 
             setOnClickListener {
                 val items = buildList {
                     add(
                         MenuItem(
-                            text = getString(R.string.clear_history),
-                            icon = R.drawable.ic_delete,
-                            tint = requireContext().themeColor(R.attr.colorErrorText)
+                            title = getString(R.string.clear_history),
+                            imageRes = R.drawable.ic_delete,
+                            color = requireContext().themeColor(R.attr.colorErrorText)
                         )
                     )
                 }
@@ -171,13 +174,14 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
                         iconSize = 15.dp
                         setBackgroundResource(R.drawable.background_glass)
                         setPadding(6.dp, 6.dp, 6.dp, 6.dp)
-                        buildItems()
+                        populate()
                     }
 
-                optionsButton.runPopupAttach(
-                    contentView = { layout },
-                    onAttach = { popup ->
-                        layout.setOnItemClickListener {
+                com.bumptech.glide.f.R(
+                    optionsButton,
+                    fill = { (it as ViewGroup).addView(layout) },
+                    setup = { popup ->
+                        layout.itemClickListener = {
                             // The menu holds a single entry, so any item click means clearing
                             // history; the popup is dismissed first.
                             popup.dismiss()
@@ -192,7 +196,7 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
 
         val manager = LinearLayoutManager(context)
 
-        binding.recycler.apply {
+        binding.recyclerView.apply {
             layoutManager = manager
             adapter = this@HistoryFragment.adapter
             // List replacements from the flow apply without change animations.
@@ -203,8 +207,7 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
             addItemDecoration(
                 DividerDecoration(
                     requireContext(),
-                    drawableRes = R.drawable.divider,
-                    autoSkip = SkipRule(4)
+                    R.drawable.divider
                 )
             )
         }
@@ -215,7 +218,7 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
             )
             setColorSchemeColors(requireContext().themeColor(R.attr.colorAccent))
             setOnRefreshListener {
-                viewModel.refresh()
+                viewModel.ensureHistoryLoaded()
             }
         }
 
@@ -235,7 +238,7 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
         }
 
         // Only the end of loading is acted on; the swipe gesture itself turns the spinner on.
-        viewModel.stateHolder.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             if (!isLoading) binding.swipeRefresh.isRefreshing = false
         }
 
@@ -247,24 +250,13 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
             eventsOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                 events.collect { command ->
                     when (command) {
-                        is HistoryCommand.ShowToast -> {
-                            showToast(getString(command.messageRes))
+                        is Toast -> {
+                            MediaUtils.showToast(this@HistoryFragment, command)
                         }
 
-                        is HistoryCommand.NavigateToUser -> {
-                            runNavigation(command::user)
-                        }
-
-                        is HistoryCommand.NavigateToMediaBranch -> {
-                            runNavigation(command::mediaBranch)
-                        }
-
-                        is HistoryCommand.NavigateToSource -> {
-                            runNavigation(command::source)
-                        }
-
-                        is HistoryCommand.NavigateToTeam -> {
-                            runNavigation(command::team)
+                        // A deleted entry is news for every screen showing the history.
+                        is HistoryAction -> {
+                            Notices.sendResult(requireContext(), command)
                         }
                     }
                 }
@@ -280,7 +272,7 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
         binding.root.setOnClickListener(ItemClickListener(this, holder, 0))
 
         val numberClickListener = ItemClickListener(this, holder, 1)
-        val textViewNumber = binding.textViewNumber
+        val textViewNumber = binding.volumeView
         textViewNumber.setOnClickListener(numberClickListener)
 
         binding.cardView.setOnClickListener(ItemClickListener(this, holder, 2))
@@ -316,7 +308,7 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
         binding.root.setBackgroundColor(context.themeColor(R.attr.backgroundMain))
         binding.root.setPadding(14.dp, 14.dp, 14.dp, 8.dp)
 
-        binding.cardViewSearch.updateLayoutParams {
+        binding.cardView.updateLayoutParams {
             height = 40.dp
         }
 
@@ -340,9 +332,9 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
     }
 
     override fun onEvent(any: Any) {
-        // Only CollectionFragment events remove an entry; any other event is ignored.
+        // Only HistoryAction events remove an entry; any other event is ignored.
         when (any) {
-            is CollectionFragment -> viewModel.removeEntry(any.entryId)
+            is HistoryAction -> viewModel.removeEntry(any.entryId)
         }
     }
 
@@ -360,10 +352,6 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
             R.anim.pop_enter,
             R.anim.pop_leave
         )
-    }
-
-    override fun handleError(code: Int, error: Any?) {
-        reportError(error)
     }
 
     override fun onResume() {

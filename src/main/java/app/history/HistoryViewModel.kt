@@ -22,7 +22,7 @@ class HistoryViewModel(
     val events = Channel<Any>(Channel.BUFFERED)
 
     // Состояние поиска
-    val searchQuery = PendingLiveData<String>()
+    val searchQuery = PendingLiveData<String?>()
 
     // Сырые данные из БД
     val history = MutableStateFlow<List<MangaChapterData>?>(null)
@@ -81,6 +81,22 @@ class HistoryViewModel(
 
     /** The running load of [ensureHistoryLoaded], if any. */
     var scope: Job? = null
+
+    /** The running delete of a history row (started by adapter.ItemClickListener), if any. */
+    var chapterJob: Job? = null
+
+    /** Shows only the rows whose title holds [query]; null shows them all. */
+    fun onSearchQueryChanged(query: String?) {
+        searchQuery.value = query
+        refreshDisplay()
+    }
+
+    /** Deletes the whole reading history. */
+    fun clearHistory() {
+        launchWithLoadingState(this, Dispatchers.IO) {
+            ClearHistoryAction(this@HistoryViewModel).invoke()
+        }
+    }
 
     // Повторно не запускаем загрузку, пока предыдущая ещё активна
     fun ensureHistoryLoaded() {

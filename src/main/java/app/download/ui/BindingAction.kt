@@ -2,7 +2,14 @@ package app.download.ui
 
 import android.view.ViewGroup.MarginLayoutParams
 import app.ui.binding.TextViewBinding
+import adapter.EntityItem
 import adapter.LabelItem
+import adapter.PlaceholderItem
+import app.images.loadImage
+import app.ui.binding.MediaCardBinding
+import app.ui.binding.SearchCardBinding
+import chapter.model.MangaChapterData
+import ru.zenvavo.R
 import app.ui.feed.LabelItem as FeedLabelItem
 import delegates.DelegateViewHolder
 import reviews.adapter.LabelItem as SectionLabelItem
@@ -20,7 +27,7 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
         // Any caseIndex outside 0..28 falls through to the ignored-user branch, so the binding
         // cast there fails for an unexpected index.
         when (caseIndex) {
-            // Cases 0, 1, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Cases 0, 1, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             2 -> { val textView = (viewHolder.binding as TextViewBinding).rootText
                 val layoutParams = textView.layoutParams as MarginLayoutParams
                 // -1 is MATCH_PARENT. Reassigning layoutParams makes the view pick up the changed
@@ -32,9 +39,30 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
             5 -> { (viewHolder.binding as TextViewBinding).rootText.text =
                 (viewHolder.item as FeedLabelItem).label
             }
+            14 -> { val binding = viewHolder.binding as MediaCardBinding
+                val entity = (viewHolder.item as EntityItem).entity
+                binding.titleView.text = entity.name
+                val isChapter = entity is MangaChapterData
+                val volumeView = binding.volumeView
+                val progressView = binding.progressView
+                // Non-chapter entities clear both fields, so a recycled view does not keep the
+                // previous chapter's text.
+                if (isChapter) {
+                    volumeView.text = viewHolder.getString(R.string.entity_number, entity.volume, entity.number)
+                    progressView.text = viewHolder.getString(R.string.media_progress_message, entity.pageCount.toString(), entity.position.toString())
+                } else {
+                    volumeView.text = null
+                    progressView.text = null
+                }
+                binding.dateView.text = androidx.appcompat.app.a_2.F(entity.timestamp)
+                binding.imageView.loadImage(entity.imageUrl, R.drawable.ic_error_large)
+            }
             15 -> { (viewHolder.binding as TextViewBinding).rootText.text =
                 (viewHolder.item as LabelItem).text
             }
+            16 -> { (viewHolder.binding as SearchCardBinding).searchView.setQuery(
+                (viewHolder.item as PlaceholderItem).text, false,
+            ) }
             28 -> { (viewHolder.binding as TextViewBinding).rootText.text =
                 "\u0416\u0430\u043d\u0440\u044b"
             }

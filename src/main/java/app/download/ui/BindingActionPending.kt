@@ -81,9 +81,9 @@ import listeners.CoverPreDrawListener
 import lists.SectionLabelItem
 import kotlin.jvm.internal.Lambda
 
-// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 14, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch (the ignored-user
+// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch (the ignored-user
 // row), whose item and binding types are not in the build and whose constructors (ButtonsBinder,
-// ClickListenerBinder, DelegateBindings, HistoryFragment, ViewUpdateLambda, adapters2, app.ignore) are
+// ClickListenerBinder, DelegateBindings, ViewUpdateLambda, adapters2, app.ignore) are
 // out too. Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
 internal fun BindingAction.invokePending(input: Any) {
         when (caseIndex) {
@@ -267,27 +267,6 @@ internal fun BindingAction.invokePending(input: Any) {
                 binding.imageView.setImageResource(viewHolder.item<SourceHeaderItem>().sourceType.getThemeRes(ComponentManager.unwrapContext(viewHolder.itemView.context) as Activity))
                 binding.labelView.text = viewHolder.item<SourceHeaderItem>().sourceType.label
             }
-            14 -> { val binding = viewHolder.binding as MediaCardBinding
-                val entity = viewHolder.item<EntityItem>().entity
-                binding.titleView.text = entity.title
-                val isChapter = entity is MangaChapterData
-                val volumeView = binding.volumeView
-                val progressView = binding.progressView
-                // Non-chapter entities clear both fields, so a recycled view does not keep the
-                // previous chapter's text.
-                if (isChapter) {
-                    volumeView.text = viewHolder.getString(R.string.entity_number, entity.volume, entity.number)
-                    progressView.text = viewHolder.getString(R.string.media_progress_message, entity.pageCount.toString(), entity.position.toString())
-                } else {
-                    volumeView.text = null
-                    progressView.text = null
-                }
-                binding.dateView.text = androidx.appcompat.app.a_2.F(entity.timestamp)
-                ImageLoader.load(binding.imageView, entity.imageUrl, R.drawable.ic_error_large)
-            }
-            16 -> { (viewHolder.binding as SearchCardBinding).searchView.setQuery(
-                viewHolder.item<PlaceholderItem>().text, false,
-            ) }
             17 -> { val binding = viewHolder.binding as GridMediaBinding
                 val collection = viewHolder.item<CollectionItem>()
                 val media = collection.media

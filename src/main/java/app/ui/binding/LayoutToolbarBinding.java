@@ -15,7 +15,10 @@ import com.google.android.material.appbar.MaterialToolbar;
 
 import ru.zenvavo.R;
 
-/** A list under a toolbar in an app bar, with pull-to-refresh; the root takes extra bars on top. */
+/**
+ * A list under a toolbar in an app bar, with pull-to-refresh; the root takes extra bars on top.
+ * layoutToolbarButtons holds the screen's buttons at the toolbar's end.
+ */
 public final class LayoutToolbarBinding implements ViewBinding {
     public final CoordinatorLayout root;
 
@@ -23,15 +26,19 @@ public final class LayoutToolbarBinding implements ViewBinding {
 
     public final MaterialToolbar toolbar;
 
+    public final LinearLayout layoutToolbarButtons;
+
     public final SwipeRefreshLayout swipeRefresh;
 
     public final RecyclerView recyclerView;
 
     public LayoutToolbarBinding(CoordinatorLayout root, LinearLayout layoutToolbar, MaterialToolbar toolbar,
-                                SwipeRefreshLayout swipeRefresh, RecyclerView recyclerView) {
+                                LinearLayout layoutToolbarButtons, SwipeRefreshLayout swipeRefresh,
+                                RecyclerView recyclerView) {
         this.root = root;
         this.layoutToolbar = layoutToolbar;
         this.toolbar = toolbar;
+        this.layoutToolbarButtons = layoutToolbarButtons;
         this.swipeRefresh = swipeRefresh;
         this.recyclerView = recyclerView;
     }
@@ -49,6 +56,9 @@ public final class LayoutToolbarBinding implements ViewBinding {
             id = R.id.toolbar;
             MaterialToolbar toolbar = ViewBindings.findChildViewById(view, id);
             if (toolbar != null) {
+                id = R.id.layoutToolbarButtons;
+                LinearLayout layoutToolbarButtons = ViewBindings.findChildViewById(view, id);
+                if (layoutToolbarButtons != null) {
                 id = R.id.swipeRefresh;
                 SwipeRefreshLayout swipeRefresh = ViewBindings.findChildViewById(view, id);
                 if (swipeRefresh != null) {
@@ -56,8 +66,9 @@ public final class LayoutToolbarBinding implements ViewBinding {
                     RecyclerView recyclerView = ViewBindings.findChildViewById(view, id);
                     if (recyclerView != null) {
                         return new LayoutToolbarBinding((CoordinatorLayout) view, layoutToolbar, toolbar,
-                                swipeRefresh, recyclerView);
+                                layoutToolbarButtons, swipeRefresh, recyclerView);
                     }
+                }
                 }
             }
         }

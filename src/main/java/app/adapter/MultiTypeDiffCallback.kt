@@ -1,0 +1,25 @@
+package app.adapter
+
+import adapter.EntityItem
+import adapter.PlaceholderItem
+import androidx.recyclerview.widget.DiffUtil
+
+/**
+ * Compares the items of a delegation adapter's list; [kind] names the list. 18 is the reading
+ * history's: a history row stays the same item while its title does, the search row is always the
+ * same item (so typing does not recreate it), and any other row while it is equal.
+ */
+class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
+
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when (kind) {
+        18 -> when {
+            oldItem is EntityItem && newItem is EntityItem -> oldItem.entity.mediaId == newItem.entity.mediaId
+            oldItem is PlaceholderItem && newItem is PlaceholderItem -> true
+            else -> oldItem == newItem
+        }
+        else -> throw IllegalStateException("kind $kind")
+    }
+
+    @android.annotation.SuppressLint("DiffUtilEquals")
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = oldItem == newItem
+}
