@@ -35,6 +35,12 @@ class HistoryViewModel(
         )
     )
 
+    /** The running load of [ensureHistoryLoaded], if any. */
+    var scope: Job? = null
+
+    /** The running delete of a history row (started by adapter.ItemClickListener), if any. */
+    var chapterJob: Job? = null
+
     init {
         // Loading starts as soon as the view model is created.
         ensureHistoryLoaded()
@@ -78,12 +84,6 @@ class HistoryViewModel(
         }
         refreshDisplay()
     }
-
-    /** The running load of [ensureHistoryLoaded], if any. */
-    var scope: Job? = null
-
-    /** The running delete of a history row (started by adapter.ItemClickListener), if any. */
-    var chapterJob: Job? = null
 
     /** Shows only the rows whose title holds [query]; null shows them all. */
     fun onSearchQueryChanged(query: String?) {

@@ -15,7 +15,6 @@ import events.SessionEvent
 import app.ixlaria.FaqFragment
 import app.favorites.ui.FavouritesFragment
 import functions.Mapper
-import app.history.HistoryFragment
 import home.HomeFragment
 import app.ignore.IgnoreListFragment
 import app.ui.MediaListFragment
@@ -34,12 +33,12 @@ import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (DownloadsFragment, FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
-// HistoryFragment, NotificationsFragment, BookmarksFragment, MediaListFragment, LoginFragment,
+// NotificationsFragment, BookmarksFragment, MediaListFragment, LoginFragment,
 // AccountSettingsFragment, CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 12-28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 12-18 and 20-28 with its else; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -111,7 +110,6 @@ class FragmentFactoryPending(
             16 -> IgnoreListFragment()
             17 -> FavouritesFragment()
             18 -> ReviewsFragment()
-            19 -> HistoryFragment()
             20 -> NotificationsFragment()
             21 -> {
                 // Bookmarks get an empty bundle rather than none.
