@@ -1,6 +1,7 @@
 package app.history
 
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import adapter.AdapterItem
 import adapter.DividerItem
 import adapter.EntityItem
@@ -21,7 +22,7 @@ class HistoryViewModel(
     val events = Channel<Any>(Channel.BUFFERED)
 
     // Состояние поиска
-    val searchQuery = PendingLiveData<String>()
+    val searchQuery = PendingLiveData<String?>()
 
     // Сырые данные из БД
     val history = MutableStateFlow<List<MangaChapterData>?>(null)
@@ -29,10 +30,16 @@ class HistoryViewModel(
     // Отображаемые элементы (UI State)
     val displayItems = MutableStateFlow<List<AdapterItem>>(
         listOf(
-            PlaceholderItem(searchQuery = null),
+            PlaceholderItem(null),
             DividerItem.instance
         )
     )
+
+    /** The running load of [ensureHistoryLoaded], if any. */
+    var scope: Job? = null
+
+    /** The running delete of a history row (started by adapter.ItemClickListener), if any. */
+    var chapterJob: Job? = null
 
     init {
         // Loading starts as soon as the view model is created.
@@ -53,7 +60,7 @@ class HistoryViewModel(
                 } else {
                     // Case-insensitive substring match on the title; an empty query shows every
                     // entry.
-                    val filtered = history.filter { it.title.contains(query, ignoreCase = true) }
+                    val filtered = history.filter { it.name.contains(query, ignoreCase = true) }
                     if (filtered.isNotEmpty()) {
                         addAll(filtered.map { EntityItem(it) })
                     } else {
@@ -76,6 +83,19 @@ class HistoryViewModel(
             currentList.removeAt(index)
         }
         refreshDisplay()
+    }
+
+    /** Shows only the rows whose title holds [query]; null shows them all. */
+    fun onSearchQueryChanged(query: String?) {
+        searchQuery.value = query
+        refreshDisplay()
+    }
+
+    /** Deletes the whole reading history. */
+    fun clearHistory() {
+        launchWithLoadingState(this, Dispatchers.IO) {
+            ClearHistoryAction(this@HistoryViewModel).invoke()
+        }
     }
 
     // Повторно не запускаем загрузку, пока предыдущая ещё активна
