@@ -1,72 +1,12 @@
-// AbortFlowException is internal to kotlinx.coroutines.
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.ban
 
-import android.content.res.ColorStateList
-import android.support.v4.media.session.a_2
-import android.text.format.Formatter
-import android.view.View
-import android.view.ViewGroup
-import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
-import app.ixlaria.ArticleFeedFragment
-import app.ixlaria.ArticleListFragment
 import app.ixlaria.IxlaRiaClickListener
 import app.ixlaria.IxlaRiaFragment
-import app.ixlaria.FeedListener
-import app.ixlaria.VoteBottomSheetFragment
-import app.ixlaria.VoteClickListener
-import app.folders.BookmarksFragment
-import ui.search.CatalogFragment
-import app.comments3.CommentEditFragment
-import app.comments3.SendEvent
-import app.connection.ConnectionHolder
-import app.connection.ConnectionResult
-import app.core2.NetworkInfo2
-import app.download.delete.DeleteStorageSheet
-import app.favorites.ui.FavouriteEventData
-import app.favorites.ui.FavouritesFragment
-import app.files.FileSizes
-import app.folders.sync.ChapterListFragment
-import app.folders.sync.SettingsHost
 import app.format.ContentRenderTask
-import app.format.Counts
-import app.helpers.ThemeColors
-import app.images.loadImage
-import app.list.items.TeamItem
-import app.listing.UserListFragment
-import entry.MediaEntry
-import app.media.util.MediaUtils
-import app.navigation.navigate
-import app.navigation.navigator
-import app.notifications2.NotificationsFragment
-import app.people.SearchableListFragment
-import app.rennovia.RennoViaFragment
-import app.profile.SourcesFragment
-import app.profile.UserProfileFragment
-import app.reader.settings.ReaderSettingsFragment2
-import app.results.ResultListFragment
-import app.ui.review.ReviewsFragment
-import app.settings2.CacheSettingsFragment
-import app.storage.StorageLabels
-import app.downloads.TabFragment
-import app.text.withPrefix
-import app.ui.actions2.ItemActionListener
 import app.ui.feed.VoteItem
-import app.ui.helpers.FilterResultsFragment
-import app.downloads.actions.ContainerFragment
-import app.ui.search.SearchFragment
-import collections.ui2.CollectionsFragment
-import com.google.android.material.shape.ShapeAppearanceModel
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
-import kotlinx.coroutines.flow.internal.AbortFlowException
-import o0.w_2
-import ru.zenvavo.client.model.Toast
-import ru.zenvavo.client.model.user.LibUserExtended
-import ru.zenvavo.ui.widgets.CoverImageView
 
 /**
  * One collector serves many screens. `type` picks the branch and fixes what `owner` must be, so a
@@ -83,195 +23,18 @@ class UiActionCollector(
     // Item types differ per screen; List is covariant, so List<Nothing> fits every adapter.
     @Suppress("UNCHECKED_CAST")
     override suspend fun emit(value: Any?) {
-        // Any type outside 0..28 falls to the else branch, which treats owner as
-        // NotificationsFragment.
+        // A type with no case here throws IllegalStateException.
         when (type) {
-            0 -> {
-                // A non-list or null value throws here. The same holds for every list branch
-                // below.
-                val list = value as List<Nothing>
-                (owner as BanListFragment).adapter.submit(list)
-            }
-            1 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as BookmarksFragment
-                fragment.adapter.submit(list, fragment.refreshRunnable)
-            }
-            2 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as FilterResultsFragment
-                fragment.adapter.submit(list, fragment.scrollListener)
-            }
-            3 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as SearchableListFragment
-                fragment.adapter.submit(list, fragment.backPressAction)
-            }
-            4 -> {
-                // Type 4 silently ignores values that are not a Toast.
-                if (value is Toast) {
-                    MediaUtils.showToast(owner as RennoViaFragment, value)
-                }
-            }
-            5 -> {
-                val fragment = owner as FavouritesFragment
-                // Only TeamItem favourites navigate. Other FavouriteEventData items are dropped.
-                if (value is FavouriteEventData) {
-                    if (value.item is TeamItem) {
-                        fragment.requireActivity().navigate(
-                            (value.item as TeamItem).team.slug.withPrefix("team_"), value, -1
-                        )
-                    }
-                } else if (value is Toast) {
-                    MediaUtils.showToast(fragment, value)
-                }
-            }
-            6 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as CatalogFragment
-                fragment.adapter.submit(list, fragment.itemClickHandler)
-            }
-            7 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as TabFragment
-                fragment.tabsAdapter.submit(list, fragment.listener)
-            }
-            8 -> {
-                // Unlike types 4, 5 and 14, this cast is unconditional, so a non-Toast value
-                // throws. Type 20 behaves the same way.
-                val toast = value as Toast
-                MediaUtils.showToast(owner as SearchFragment, toast)
-            }
-            9 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as ContainerFragment
-                fragment.adapterLazy.submit(list, fragment.reloadAction)
-            }
-            10 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as UserListFragment
-                fragment.adapterLazy.submit(list, fragment.selectionCallback)
-            }
-            11 -> {
-                (owner as Ref.ObjectRef<Any?>).element = value
-                // The exception carries this collector, so the catching code can tell this abort
-                // from one raised by another collector.
-                throw AbortFlowException(this)
-            }
-            12 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as CollectionsFragment
-                fragment.adapterDelegate.submit(list, fragment.scrollRunnable)
-            }
-            13 -> {
-                val connected = (value as NetworkInfo2).isConnected
-                (owner as ReaderSettingsFragment2).updateLocalToggle(connected)
-            }
-            14 -> {
-                val fragment = owner as CommentEditFragment
-                if (value is SendEvent) {
-                    // The result is sent before close() is called.
-                    fragment.navigator().sendResult(value, fragment.viewModel.comment)
-                    fragment.navigator().close()
-                } else if (value is Toast) {
-                    val context = fragment.requireContext()
-                    com.bumptech.glide.g_2.l0(context, fragment.binding.root)
-                    MediaUtils.showToast(fragment, value)
-                }
-            }
-            15 -> {
-                // A null entry leaves the sheet untouched.
-                val entry = value as MediaEntry?
-                if (entry != null) {
-                    val sheet = owner as DeleteStorageSheet
-                    val binding = sheet.binding
-                    val media = entry.media
-                    binding.textViewTitle.text = media.name
-                    binding.textViewSubtitle.text = Counts.format(entry.count)
-                    val context = sheet.requireContext()
-                    // Null storages give 0 bytes. For example, sizes 300 and 200 sum to 500 before
-                    // formatting.
-                    var totalSize = 0L
-                    entry.storages?.forEach { totalSize += it.second }
-                    binding.textViewSize.text = Formatter.formatFileSize(context, totalSize)
-                    // Device storage has no path; a removable card has one.
-                    val deviceStorage = entry.storages
-                        ?.firstOrNull { it.first == null }
-                        ?.takeIf { it.first == null }
-                    val sdStorage = entry.storages?.firstOrNull { it.first != null }
-                    val storagesLayout = binding.linearLayoutStorages
-                    storagesLayout.visibility =
-                        if ((entry.storages?.size ?: 0) > 1) View.VISIBLE else View.GONE
-                    val sdLayout = binding.linearLayoutSdStorage
-                    sdLayout.visibility = if (sdStorage != null) View.VISIBLE else View.GONE
-                    val deviceLayout = binding.linearLayoutDeviceStorage
-                    deviceLayout.visibility = if (deviceStorage != null) View.VISIBLE else View.GONE
-                    // The SD icon shows only when the single storage is the removable one.
-                    binding.imageViewSdCard.visibility =
-                        if (entry.storages?.size != 1 || sdStorage == null) View.GONE else View.VISIBLE
-                    // The divider and device title change only when both storage rows are shown.
-                    if (deviceLayout.visibility == View.VISIBLE && sdLayout.visibility == View.VISIBLE) {
-                        val divider = a_2.r(sheet.requireContext())
-                        val params = divider.layoutParams as ViewGroup.MarginLayoutParams
-                        params.topMargin = a_2.u(4)
-                        params.bottomMargin = a_2.u(4)
-                        divider.layoutParams = params
-                        storagesLayout.addView(divider, 1)
-                        binding.textViewDeviceStorageTitle.text = sheet.getString(2131951887)
-                    }
-                    // No device storage sets null, which clears the text. The SD size below works
-                    // the same way.
-                    binding.textViewDeviceStorageSize.text =
-                        deviceStorage?.let { FileSizes.format(it.second) }
-                    binding.textViewSdStorageSize.text =
-                        sdStorage?.let { FileSizes.format(it.second) }
-                    val sdTitle = sheet.getString(2131952453)
-                    val sdName = sdStorage?.first?.let { StorageLabels.of(it) }
-                    binding.textViewSdStorageTitle.text = "$sdTitle - $sdName"
-                    binding.imageView.loadImage(media.cover, 2131231339)
-                }
-            }
-            16 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as ReviewsFragment
-                fragment.adapterLazy.submit(list, fragment.reviewCreateListener)
-            }
-            17 -> {
-                val list = value as List<Nothing>
-                (owner as ArticleListFragment).adapter.submit(list)
-            }
-            18 -> {
-                val item = value as VoteItem?
-                if (item != null) {
-                    val sheet = owner as VoteBottomSheetFragment
-                    val binding = sheet.binding
-                    val content = item.content
-                    // With null content no render is queued, but title, votes and buttons are
-                    // still bound.
-                    if (content != null) {
-                        binding.formattingView.post(ContentRenderTask(sheet, content, item, binding, 2))
-                    }
-                    sheet.bindVotes(item.votes)
-                    val title = item.title
-                    binding.textViewTitle.text = title
-                    val toolbarTitle = binding.textViewToolbarTitle
-                    toolbarTitle.text = title
-                    toolbarTitle.visibility = View.GONE
-                    // The listener kind is 0 for upvote and 1 for downvote. Type 19 uses the same
-                    // scheme.
-                    binding.buttonUpvote.setOnClickListener(VoteClickListener(0, sheet, item))
-                    binding.buttonDownvote.setOnClickListener(VoteClickListener(1, sheet, item))
-                }
-            }
+            // types 0-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
             19 -> {
                 val item = value as VoteItem?
                 if (item != null) {
                     val fragment = owner as IxlaRiaFragment
-                    // Items whose tags differ from articleSlug are ignored, so data for another
+                    // Items whose slug differs from articleSlug are ignored, so data for another
                     // article never overwrites this screen.
-                    if (item.tags == fragment.articleSlug) {
+                    if (item.subtitle == fragment.viewModel.articleSlug) {
                         val binding = fragment.binding
-                        val content = item.content
+                        val content = item.json
                         if (content != null) {
                             val formattingView = binding.formattingView
                             // Old rendered views are cleared before a new render is queued, so a
@@ -281,112 +44,14 @@ class UiActionCollector(
                             // this emit returns.
                             formattingView.post(ContentRenderTask(fragment, content, item, binding, 3))
                         }
-                        binding.textViewTitle.text = item.title
-                        fragment.bindVotes(item.votes)
-                        binding.buttonUpvote.setOnClickListener(IxlaRiaClickListener(0, fragment, item))
-                        binding.buttonDownvote.setOnClickListener(IxlaRiaClickListener(1, fragment, item))
+                        binding.textTitle.text = item.title
+                        fragment.bindVotes(item.vote)
+                        binding.buttonVoteUp.setOnClickListener(IxlaRiaClickListener(0, fragment, item))
+                        binding.buttonVoteDown.setOnClickListener(IxlaRiaClickListener(1, fragment, item))
                     }
                 }
             }
-            20 -> {
-                val toast = value as Toast
-                MediaUtils.showToast(owner as FeedListener, toast)
-            }
-            21 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as ArticleFeedFragment
-                fragment.adapter.submit(list, fragment.scrollListener)
-            }
-            22 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as ResultListFragment
-                fragment.adapter.submit(list, ItemActionListener(18, fragment))
-            }
-            23 -> {
-                val user = value as LibUserExtended?
-                if (user != null) {
-                    val fragment = owner as UserProfileFragment
-                    // Equal users are skipped, so profile() is not recomputed for an unchanged
-                    // value.
-                    if (user != fragment.user) {
-                        fragment.user = user
-                        fragment.profile = user.profile()
-                    }
-                }
-            }
-            24 -> {
-                var count = (value as Number).toInt()
-                val fragment = owner as SourcesFragment
-                val binding = fragment.binding
-                // Zero means "as many as fit the screen width". For example, 1080 px / 120 px
-                // gives 9 covers, since toInt truncates.
-                if (count == 0) {
-                    count = (fragment.requireContext().resources.displayMetrics.widthPixels /
-                        fragment.resources.getDimension(2131165271)).toInt()
-                }
-                val covers = binding.layoutCovers
-                // Views are only appended or removed from the end, so existing covers keep their
-                // positions.
-                if (covers.childCount != count) {
-                    if (count > covers.childCount) {
-                        val missing = count - covers.childCount
-                        repeat(missing) {
-                            val view = CoverImageView(fragment.requireContext())
-                            // Zero width with weight 1 makes all covers share the row equally.
-                            val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
-                            params.marginStart = a_2.u(6)
-                            params.marginEnd = a_2.u(5)
-                            params.weight = 1.0f
-                            view.layoutParams = params
-                            view.shapeAppearanceModel = ShapeAppearanceModel.builder()
-                                .setAllCornerSizes(a_2.s(6.0f))
-                                .build()
-                            view.setBackgroundResource(2131230912)
-                            view.backgroundTintList = ColorStateList.valueOf(
-                                ThemeColors.resolveColor(fragment.requireContext(), 2130968866)
-                            )
-                            covers.addView(view)
-                        }
-                    } else {
-                        // Removal runs from the last index down, so remaining indices do not
-                        // shift. With 7 children and count 4, it removes 6, 5, then 4.
-                        for (index in covers.childCount - 1 downTo count) {
-                            covers.removeViewAt(index)
-                        }
-                    }
-                }
-            }
-            25 -> {
-                // Null is stored as well, which clears any previous status.
-                val result = value as ConnectionResult?
-                (owner as ConnectionHolder).status.set(result)
-            }
-            26 -> {
-                val path = value as String?
-                val fragment = owner as CacheSettingsFragment
-                val binding = fragment.binding
-                // A non-null path shows a title plus a storage label. Null shows a separate
-                // string.
-                val summary = if (path != null) {
-                    "${fragment.getString(2131952453)} - ${StorageLabels.of(path)}"
-                } else {
-                    fragment.getString(2131951906)
-                }
-                binding.textViewStorage.text = summary
-            }
-            27 -> {
-                val list = value as List<Nothing>
-                (owner as SettingsHost).adapterLazy.submit(list)
-            }
-            28 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as ChapterListFragment
-                fragment.adapter.submit(list, w_2(1, fragment))
-            }
-            else -> {
-                val list = value as List<Nothing>
-                (owner as NotificationsFragment).adapter.submit(list)
-            }
+            else -> throw IllegalStateException("kind $type")
         }
     }
 }

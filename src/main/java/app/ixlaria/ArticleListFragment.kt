@@ -18,18 +18,18 @@ class ArticleListFragment : BaseFragment<RecyclerListBinding>() {
      * Scoped to the parent fragment, so the view model is shared with anything else scoped there.
      * requireParentFragment throws if there is no parent.
      */
-    private val viewModel by viewModels<ArticleListViewModel>(ownerProducer = { requireParentFragment() })
+    private val viewModel by viewModels<IxlaRiaViewModel>(ownerProducer = { requireParentFragment() })
 
     /**
      * Built on first use and kept on the fragment, so it survives view recreation.
      */
     private val adapter by lazy {
         FeedAdapter(
-            onArticleClick = { openFragment(IxlaRiaFragment.newInstance(it.id)) },
+            onArticleClick = { viewModel.articleFlow.trySend(it) },
         )
     }
 
-    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?) = RecyclerListBinding.inflate(inflater, parent, false)
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?) = RecyclerListBinding.inflate(inflater, parent)
 
     override fun onViewInflated(inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?) {
         binding.run {
@@ -57,7 +57,7 @@ class ArticleListFragment : BaseFragment<RecyclerListBinding>() {
             // Runs in the fragment's lifecycleScope and is cancelled only when the fragment is
             // destroyed.
             lifecycleScope.launch {
-                viewModel.articles.collect { collectedArticles ->
+                viewModel.faqArticles.collect { collectedArticles ->
                     adapter.submitList(collectedArticles)
                 }
             }

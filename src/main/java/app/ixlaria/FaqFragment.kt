@@ -28,14 +28,15 @@ import np.NPFog
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.LibAppBarLayout
 import ui.base.BaseFragment
+import ui.base.BaseViewModel
 
 /**
  * Hosts a stack of child FAQ screens. backStackTitles gets one title per pushed screen and loses
  * one per pop, so the toolbar title can be rebuilt after view recreation.
  */
-class FaqFragment : BindingFragment<ToolbarBinding>() {
+class FaqFragment : BaseFragment<ToolbarBinding>() {
 
-    private val viewModel: FaqViewModel by viewModels()
+    private val viewModel: IxlaRiaViewModel by viewModels()
     /**
      * Created once per fragment instance and installed only when the title stack is empty.
      */
@@ -72,12 +73,12 @@ class FaqFragment : BindingFragment<ToolbarBinding>() {
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // The bottom inset becomes root padding so the lowest content is not covered by the
         // navigation bar.
-        applyInsets(binding.root, 7) { insets -> binding.root.updatePadding(bottom = insets.bottom) }
+        applyWindowInsets(binding.root, 7) { insets -> binding.root.updatePadding(bottom = insets.bottom) }
 
         binding.toolbar.apply {
             setNavigationIcon(R.drawable.ic_back)
             setNavigationIconTint(ThemeColors.resolveColor(requireContext(), R.attr.colorTitle))
-            setNavigationOnClickListener { navigateUp() }
+            setNavigationOnClickListener { if (!onBackPressed()) requireActivity().onBackPressedDispatcher.onBackPressed() }
         }
 
         // An empty title stack means no child screen was pushed, so the root list is installed.
@@ -100,7 +101,7 @@ class FaqFragment : BindingFragment<ToolbarBinding>() {
             }
         }
 
-        viewModel.stateHolder.observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { isLoading ->
             binding.progressBar.isVisible = isLoading
         }
     }
@@ -113,7 +114,7 @@ class FaqFragment : BindingFragment<ToolbarBinding>() {
                 if (viewModel.selectedFaq.value?.second?.toLong() != faq.userId) {
                     viewModel.selectedFaq.value = null
                     viewModel.faqArticles.value = null
-                    viewModel.loadJob = viewModel.launchWithLoadingState(dispatcher = Dispatchers.IO) {
+                    viewModel.loadJob = BaseViewModel.launchWithLoadingState(viewModel, Dispatchers.IO) {
                         viewModel.loadArticles(faq.userId)
                     }
                 }
@@ -135,9 +136,9 @@ class FaqFragment : BindingFragment<ToolbarBinding>() {
 
     /**
      * Pops one child screen together with its title and cancels a pending load. With no child
-     * entries it defers to the parent. It always reports the event as handled.
+     * entries it leaves the press to the host (false), which closes this screen.
      */
-    override fun navigateUp(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (childFragmentManager.backStackEntryCount > 0) {
             childFragmentManager.popBackStack()
 
@@ -146,15 +147,14 @@ class FaqFragment : BindingFragment<ToolbarBinding>() {
             updateTitle()
             return true
         }
-        super.navigateUp()
-        return true
+        return super.onBackPressed()
     }
 
     /**
      * Adds over the current screen instead of replacing it. The tag is recorded in the back stack
      * so popBackStack removes this fragment.
      */
-    fun addFaqFragment(fragment: BaseFragment, tag: String) {
+    fun addFaqFragment(fragment: BaseFragment<*>, tag: String) {
         childFragmentManager.commit {
             setCustomAnimations(R.anim.nav_default_enter_anim, R.anim.nav_default_exit_anim, R.anim.nav_default_pop_enter_anim, R.anim.nav_default_pop_exit_anim)
             add(R.id.fragmentContainer, fragment, tag)

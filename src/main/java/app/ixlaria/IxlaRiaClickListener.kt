@@ -1,12 +1,12 @@
 package app.ixlaria
 
 import android.view.View
-import app.ui.feed.FeedItem
+import app.ui.feed.VoteItem
 
 class IxlaRiaClickListener(
     private val direction: Int,
     private val fragment: IxlaRiaFragment,
-    private val item: FeedItem
+    private val item: VoteItem
 ) : View.OnClickListener {
     /**
      * Direction 0 sends vote value 1 and any other direction sends 0, matching the userVote values

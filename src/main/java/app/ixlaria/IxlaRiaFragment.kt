@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.google.android.material.button.MaterialButton
+import android.support.v4.media.session.a_2
+import app.helpers.ThemeColors
 import app.richtext.RichTextFormatter
 import ui.base.BaseFragment
 import app.ui.binding.IxlaRiaBinding
@@ -26,12 +28,12 @@ import ru.zenvavo.ui.widgets.FormattingView
  */
 class IxlaRiaFragment : BaseFragment<IxlaRiaBinding>() {
 
-    private var formatter: RichTextFormatter? = null
+    var formatter: RichTextFormatter? = null
     /**
      * The owner is the parent fragment, so the view model is shared with it. Without a parent,
      * requireParentFragment throws.
      */
-    val viewModel by viewModels<VoteViewModel>({ ArticleArgProvider(this, 1).invoke() as Fragment })
+    val viewModel by viewModels<IxlaRiaViewModel>({ ArticleArgProvider(this, 1).invoke() as Fragment })
     private val articleSlugValue = lazy(ArticleArgProvider(this, 0))
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): IxlaRiaBinding {
@@ -72,8 +74,8 @@ class IxlaRiaFragment : BaseFragment<IxlaRiaBinding>() {
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // The slug is copied into the shared view model before any state is collected.
         viewModel.articleSlug = articleSlugValue.value as String
-        // Links are disabled when the slug is one of VoteViewModel.TABS.
-        val isSchoolTab = (articleSlugValue.value as String) in VoteViewModel.TABS
+        // Links are disabled when the slug is one of IxlaRiaViewModel.TABS.
+        val isSchoolTab = (articleSlugValue.value as String) in IxlaRiaViewModel.TABS
         formatter = RichTextFormatter(requireContext()).apply {
             deferredApply = false
             inlineMode = true
@@ -84,16 +86,16 @@ class IxlaRiaFragment : BaseFragment<IxlaRiaBinding>() {
         // The content stays hidden but measured until the view model delivers it.
         binding.linearLayout.visibility = View.INVISIBLE
         binding.formattingView.apply {
-            setHorizontalPadding(16.dp)
-            setLineSpacing(4.0f.dp)
-            setGalleryType(1)
+            horizontalPadding = 16.dp
+            lineSpacing = a_2.t(requireContext(), 4.0f)
+            galleryType = 1
         }
         binding.buttonVoteUp.bindAlpha(viewModel.upVoteState, viewLifecycleOwner, 0.5f)
         binding.buttonVoteDown.bindAlpha(viewModel.downVoteState, viewLifecycleOwner, 0.5f)
-        ((requireParentFragment() as ArticleHostFragment).binding!! as ToolbarBinding).toolbar.alpha = 0.0f
+        ((requireParentFragment() as FaqFragment).binding!! as ToolbarBinding).toolbar.alpha = 0.0f
         // The parent's toolbar has just been made fully transparent, and the parent must be an
-        // ArticleHostFragment. This listener, in mode 1, reacts to scrolling of this view.
-        binding.nestedScrollView.setOnScrollChangeListener(ScrollFadeListener(binding, this, 1))
+        // FaqFragment. This listener, in mode 1, reacts to scrolling of this view.
+        binding.nestedScrollView.setOnScrollChangeListener(ScrollFadeListener(1, binding, this))
         val lifecycleOwner = viewLifecycleOwner
         val state = viewModel.state
         lifecycleOwner.lifecycleScope.launch {
@@ -110,25 +112,25 @@ class IxlaRiaFragment : BaseFragment<IxlaRiaBinding>() {
     fun bindVotes(data: VoteData) {
         val userVote = data.userVote
         val net = data.upVotes - data.downVotes
-        val primaryColor = resolve(requireContext(), 2130969231)
-        val tertiaryColor = resolve(requireContext(), 2130969727)
+        val primaryColor = ThemeColors.resolveColor(requireContext(), 2130969231)
+        val tertiaryColor = ThemeColors.resolveColor(requireContext(), 2130969727)
         binding!!.textScore.text = net.toString()
         binding!!.textScore.setTextColor(
             when {
                 net > 0 -> primaryColor
                 net < 0 -> tertiaryColor
-                else -> resolve(requireContext(), 2130969962)
+                else -> ThemeColors.resolveColor(requireContext(), 2130969962)
             }
         )
         binding!!.buttonVoteUp.setTextColor(
-            if (userVote == 1) primaryColor else resolve(requireContext(), 2130969962)
+            if (userVote == 1) primaryColor else ThemeColors.resolveColor(requireContext(), 2130969962)
         )
         binding!!.buttonVoteUp.backgroundTintList = when (userVote) {
             1 -> ColorStateList.valueOf(primaryColor).withAlpha(20)
             else -> ColorStateList.valueOf(0)
         }
         binding!!.buttonVoteDown.setTextColor(
-            if (userVote == 0) tertiaryColor else resolve(requireContext(), 2130969962)
+            if (userVote == 0) tertiaryColor else ThemeColors.resolveColor(requireContext(), 2130969962)
         )
         binding!!.buttonVoteDown.backgroundTintList = when (userVote) {
             0 -> ColorStateList.valueOf(tertiaryColor).withAlpha(20)

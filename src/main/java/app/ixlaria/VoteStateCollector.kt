@@ -1,16 +1,17 @@
 package app.ixlaria
 
-import app.collect.OverdueFilterCollector
+import app.ban.UiActionCollector
+import app.ui.feed.VoteItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 /**
- * Every emitted state goes to OverdueFilterCollector, built with this scope and the fragment. This
+ * Every emitted state goes to UiActionCollector (type 19), built with this scope and the fragment. This
  * suspends until the flow ends or the scope is cancelled.
  */
 suspend fun CoroutineScope.collectVoteState(
-    stateFlow: Flow<VoteState>,
+    stateFlow: Flow<VoteItem?>,
     fragment: IxlaRiaFragment
 ) {
-    stateFlow.collect(OverdueFilterCollector(this, fragment, 19))
+    stateFlow.collect(UiActionCollector(this, fragment, 19))
 }

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.helpers.ThemeColors
@@ -28,6 +30,17 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     /** The colour that the theme attribute [attr] holds in this screen's context. */
     fun resolveColor(attr: Int): Int = ThemeColors.resolveColor(requireContext(), attr)
+
+    /**
+     * Hands [listener] the insets of the window inset types [typeMask] (WindowInsetsCompat.Type
+     * bits, e.g. 7 for the status, navigation and caption bars) each time the insets reach [view].
+     */
+    fun applyWindowInsets(view: View, typeMask: Int, listener: (Insets) -> Unit) {
+        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
+            listener(insets.getInsets(typeMask))
+            insets
+        }
+    }
 
     /** A back press the screen handles itself (true), or leaves to its host (false). */
     open fun onBackPressed(): Boolean = false
