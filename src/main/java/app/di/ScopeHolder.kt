@@ -4,7 +4,9 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.collection.CollectionViewModel
 import app.comments3.CommentEditorViewModel
+import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
+import app.ixlaria.IxlaRiaViewModel
 import app.downloads2.DownloadsViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
@@ -33,6 +35,8 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             CommentEditorViewModel::class.java to 7,
             ContentSettingsViewModel::class.java to 9,
             DownloadsViewModel::class.java to 10,
+            IxlaRiaViewModel::class.java to 11,
+            HistoryViewModel::class.java to 15,
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,
         )

@@ -6,6 +6,8 @@ import app.comments3.CommentEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
+import app.ixlaria.IxlaRiaViewModel
+import app.history.HistoryViewModel
 import javax.inject.Provider
 
 /**
@@ -67,6 +69,20 @@ class ScopedSwitchingProvider(
                     c.appPreferences.get(),
                     c.downloadManager.get()
                 )
+            }
+
+            11 -> {
+                val c = component
+                return IxlaRiaViewModel(
+                    holder.savedStateHandle,
+                    c.apiClient.get()
+                )
+            }
+
+            15 -> {
+                val c = component
+                // HistoryViewModel takes only the database, with no network or session dependency.
+                return HistoryViewModel(c.database.get())
             }
 
             26 -> {

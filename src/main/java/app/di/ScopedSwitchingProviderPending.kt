@@ -108,13 +108,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.apiClient.get()
                 )
             }
-            11 -> {
-                val c = component
-                return IxlaRiaViewModel(
-                    holder.savedStateHandle,
-                    c.apiClient.get()
-                )
-            }
             12 -> {
                 val c = component
                 return FavoritesViewModel(c.sessionManager.get(), c.apiClient.get())
@@ -132,11 +125,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.apiClient.get(),
                     holder.savedStateHandle
                 )
-            }
-            15 -> {
-                val c = component
-                // HistoryViewModel takes only the database, with no network or session dependency.
-                return HistoryViewModel(c.database.get())
             }
             16 -> {
                 val c = component
