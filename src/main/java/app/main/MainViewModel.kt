@@ -44,7 +44,7 @@ class MainViewModel(
     val dataCache = dataCache
     val database = db
     val remoteSource = remoteSource
-    private var syncJob: Job? = null
+    var syncJob: Job? = null
 
     /**
      * Buffered so senders such as uploadAttachment usually don't suspend while nothing is

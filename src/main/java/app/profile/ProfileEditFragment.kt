@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.activityViewModels
-import app.comment.LiveDataObserver
+import app.insets.LiveDataObserver
 import app.insets.ClickDispatcher
 import app.main.MainViewModel
 import app.ui.binding.ProfileEditBinding
@@ -24,10 +24,10 @@ import ui.base.BaseBottomSheetFragment
  * Bottom sheet for profile edit options; it binds its views and drives the "beta_versions" switch.
  */
 class ProfileEditFragment : BaseBottomSheetFragment<ProfileEditBinding>() {
-    private val viewModel: MainViewModel by activityViewModels()
+    val viewModel: MainViewModel by activityViewModels()
 
     init {
-        setSheetTheme(2132017905)
+        setStyle(STYLE_NORMAL, 2132017905)
     }
 
     /**
@@ -94,7 +94,7 @@ class ProfileEditFragment : BaseBottomSheetFragment<ProfileEditBinding>() {
         // The switch starts from the stored preference, false when none is stored. It is set
         // before the listener is attached, so this initial value does not fire the change
         // listener.
-        val betaTest = viewModel.preferences.store.booleanPreference("beta_versions", false).read() as Boolean
+        val betaTest = viewModel.preferences.preferenceStore.getBoolean("beta_versions", false).get()
         binding.betaSwitch.isChecked = betaTest
         // Tied to viewLifecycleOwner, so observation stops when the view is destroyed, not when
         // the fragment is.

@@ -29,15 +29,17 @@ import app.insets.InsetsPaddingListener
 import app.fragment.AppInitDispatcher
 import app.ui.fragment.FragmentFactory
 import app.archive.ui.DialogDismissListener
-import app.comment.LiveDataObserver
+import app.insets.LiveDataObserver
 import app.reader.settings.ViewModelProducer
 import app.helpers.ThemeColors
 import app.ui.binding.ToolbarBindingN
 import app.ui.binding.MultiStateBinding
-import app.routes.CommentFormRequest
-import app.navigation.navigator
+import screen.ValueListener as CommentFormRequest
+import app.navigation.router
+import app.coroutines.launchIn
+import ui.base.BaseFragment
 
-class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
+class SettingsFragment : BaseFragment<ToolbarBindingN>(), View.OnClickListener {
 
     private val viewModelDelegate = androidx.lifecycle.ViewModelLazy(MainViewModel::class, ViewModelProducer(27, this), ViewModelProducer(29, this), ViewModelProducer(28, this))
     /**
@@ -104,7 +106,7 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
             buttonBugReport.setOnClickListener(SettingsClickListener(this@SettingsFragment, 2))
             // Bound to viewLifecycleOwner rather than the fragment, so it follows the view's
             // lifetime.
-            getViewModel().appManager.version.e(viewLifecycleOwner, LiveDataObserver(5, ViewUpdateLambda(2, this@SettingsFragment)))
+            getViewModel().appManager.updateInfo.observe(viewLifecycleOwner, LiveDataObserver(5, ViewUpdateLambda(2, this@SettingsFragment)))
         }
     }
 
@@ -152,7 +154,7 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
         throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
     }
 
-    override fun setupInsets(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val root = binding.root
         applyInsets(root, 7, InsetsPaddingListener(29, this))
     }
@@ -198,15 +200,15 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
     override fun onClick(v: View?) {
         // A null view or an unknown id matches no branch, and the click is ignored.
         when (v?.id) {
-            R.id.button_edit_information -> navigator(this).e(CommentFormRequest("edit_information", FragmentFactory(27), false))
-            R.id.button_faq -> navigator(this).e(CommentFormRequest("faq", FragmentFactory(13), false))
-            R.id.button_ignore_list -> navigator(this).e(CommentFormRequest("ignore_list", FragmentFactory(16), false))
-            R.id.button_personalization -> navigator(this).e(CommentFormRequest("personalization", AppInitDispatcher(0), false))
-            R.id.button_security -> navigator(this).e(CommentFormRequest("account_security", FragmentFactory(28), false))
-            R.id.button_other_files -> navigator(this).e(CommentFormRequest("data_and_memory", FragmentFactory(29), false))
-            R.id.button_notifications -> navigator(this).e(CommentFormRequest("notification_settings", AppInitDispatcher(2), false))
-            R.id.button_content_filter -> navigator(this).e(CommentFormRequest("content_filter", AppInitDispatcher(1), false))
-            R.id.button_beta_version -> ColorPickerDialog().show(parentFragmentManager, "BetaVersionsSheet")
+            R.id.button_edit_information -> router().navigateTo(CommentFormRequest("edit_information", FragmentFactory(27), false))
+            R.id.button_faq -> router().navigateTo(CommentFormRequest("faq", FragmentFactory(13), false))
+            R.id.button_ignore_list -> router().navigateTo(CommentFormRequest("ignore_list", FragmentFactory(16), false))
+            R.id.button_personalization -> router().navigateTo(CommentFormRequest("personalization", AppInitDispatcher(0), false))
+            R.id.button_security -> router().navigateTo(CommentFormRequest("account_security", FragmentFactory(28), false))
+            R.id.button_other_files -> router().navigateTo(CommentFormRequest("data_and_memory", FragmentFactory(29), false))
+            R.id.button_notifications -> router().navigateTo(CommentFormRequest("notification_settings", AppInitDispatcher(2), false))
+            R.id.button_content_filter -> router().navigateTo(CommentFormRequest("content_filter", AppInitDispatcher(1), false))
+            R.id.button_beta_version -> ProfileEditFragment().show(parentFragmentManager, "BetaVersionsSheet")
             R.id.button_update_check -> {
                 // Sync starts before the dialog is built; its progress reaches the dialog through
                 // the observer registered below.
@@ -224,20 +226,19 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
                     // dialog; it is filled once the dialog is built.
                     val dialogHolder = Ref.ObjectRef<Dialog?>()
                     val requireContext = requireContext()
-                    val dialogBuilder = V2.b_2(requireContext, 2132017911)
+                    val dialogBuilder = com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext, 2132017911)
                     textViewCancel.setOnClickListener(DialogDismissListener(dialogHolder, 3))
                     button.setOnClickListener(DialogDismissListener(dialogHolder, 4))
-                    val alertParams = dialogBuilder.d as androidx.appcompat.app.c_2
-                    alertParams.n = SourcesDismissListener(this)
-                    alertParams.s = root
+                    dialogBuilder.setOnDismissListener(SourcesDismissListener(this))
+                    dialogBuilder.setView(root)
                     // Built only after the content view and dismiss listener are set on the
                     // params.
-                    val alertDialog = dialogBuilder.b()
+                    val alertDialog = dialogBuilder.create()
                     dialogHolder.element = alertDialog
                     alertDialog.show()
                     // Registered after show, so the observer finds the dialog in the holder when
                     // it dismisses it.
-                    getViewModel().syncTrigger.e(this, UpdateStateObserver(multiBinding, this, dialogHolder))
+                    getViewModel().syncTrigger.observe(this, UpdateStateObserver(multiBinding, this, dialogHolder))
                     // Leaves onClick after the dialog is shown, so the throw below runs only when
                     // a dialog view is missing.
                     return
@@ -254,7 +255,7 @@ class SettingsFragment : ActionItem<ToolbarBindingN>(), View.OnClickListener {
                     {
                         val viewModel = getViewModel()
                         // Logout runs only through this callback, never directly on the click.
-                        y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.Default, LogoutCoroutine(viewModel, null), 2)
+                        viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, LogoutCoroutine(viewModel))
                     },
                     28
                 )

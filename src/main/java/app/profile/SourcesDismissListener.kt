@@ -10,6 +10,6 @@ class SourcesDismissListener(private val fragment: SettingsFragment) :
 
     override fun onDismiss(dialog: DialogInterface?) {
         // Safe when no job exists; the null cause gives a default cancellation.
-        fragment.viewModel.job?.cancel(null)
+        fragment.getViewModel().syncJob?.cancel(null)
     }
 }

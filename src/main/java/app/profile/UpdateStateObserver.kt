@@ -13,7 +13,7 @@ class UpdateStateObserver(
     val dialogHolder: Ref.ObjectRef<Dialog?>
 ) : androidx.lifecycle.Observer<Any> {
 
-    override fun a(value: Any) {
+    override fun onChanged(value: Any) {
         // The value must be a Boolean; any other type throws ClassCastException.
         val loading = value as Boolean
         // While loading, only the secondary view is shown; once it ends, it hides and the other
@@ -25,7 +25,7 @@ class UpdateStateObserver(
 
         // Acts only after loading ends with a known version: it opens the update screen, closes
         // the dialog and passes itself back to syncTrigger.
-        if (!loading && this.fragment.getViewModel().appManager.version.d() != null) {
+        if (!loading && this.fragment.getViewModel().appManager.updateInfo.value != null) {
             this.fragment.requireActivity().startActivity(
                 Intent(
                     this.fragment.requireContext(),
@@ -33,7 +33,7 @@ class UpdateStateObserver(
                 )
             )
             dialogHolder.element?.dismiss()
-            this.fragment.getViewModel().syncTrigger.g(this)
+            this.fragment.getViewModel().syncTrigger.removeObserver(this)
         }
     }
 }

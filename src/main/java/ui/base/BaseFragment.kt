@@ -4,8 +4,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.graphics.Insets
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import app.navigation.router
 import app.helpers.ThemeColors
 
 /** A screen whose view is the ViewBinding [T] that [createBinding] inflates. */
@@ -28,6 +32,22 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     /** The colour that the theme attribute [attr] holds in this screen's context. */
     fun resolveColor(attr: Int): Int = ThemeColors.resolveColor(requireContext(), attr)
+
+    /**
+     * Hands [listener] the insets of the [types] (WindowInsetsCompat.Type bits) each time the
+     * window's insets reach [view], with the keyboard's height as the third value.
+     */
+    fun applyInsets(view: View, types: Int, listener: (View, Insets, Any) -> Unit) {
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            listener(v, insets.getInsets(types), insets.getInsets(WindowInsetsCompat.Type.ime()).bottom)
+            insets
+        }
+    }
+
+    /** Closes this screen: its router goes back one screen in the stack it is in. */
+    fun navigateBack() {
+        router().exit()
+    }
 
     /** A back press the screen handles itself (true), or leaves to its host (false). */
     open fun onBackPressed(): Boolean = false

@@ -3,8 +3,9 @@ package app.ui.events
 import androidx.fragment.app.Fragment
 
 /**
- * Kinds 1 and 11 return the activity's viewModelStore, 2 and 12 its defaultViewModelCreationExtras,
- * 3 and 13 its defaultViewModelProviderFactory. Every other kind returns the fragment itself.
+ * Kinds 1, 11 and 27 return the activity's viewModelStore, 2, 12 and 28 its
+ * defaultViewModelCreationExtras, 3, 13 and 29 its defaultViewModelProviderFactory. Every other kind
+ * returns the fragment itself.
  */
 class FragmentAccessor(
     private val kind: Int,
@@ -27,6 +28,9 @@ class FragmentAccessor(
             12 -> fragment.requireActivity().defaultViewModelCreationExtras
             13 -> fragment.requireActivity().defaultViewModelProviderFactory
             14 -> fragment
+            27 -> fragment.requireActivity().viewModelStore
+            28 -> fragment.requireActivity().defaultViewModelCreationExtras
+            29 -> fragment.requireActivity().defaultViewModelProviderFactory
             else -> fragment
         }
     }

@@ -1,0 +1,229 @@
+package app.insets
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.graphics.Insets
+import androidx.core.view.updateLayoutParams
+import androidx.core.view.updatePadding
+import app.archive.ui.ArchiveOptionsFragment
+import app.ixlaria.FaqFragment
+import app.ban.BanListFragment
+import app.catalog.CatalogFragment
+import app.collection.CollectionFragment
+import app.comment.CommentFragment
+import app.comments3.CommentEditFragment
+import app.comments3.CommentsFragment
+import app.downloads.DownloadsFragment
+import app.downloads.actions.SearchFragment
+import app.drawer.DrawerCatalogFragment
+import app.favorites.ui.FavouritesFragment
+import app.folders.BookmarksFragment2
+import app.history.HistoryFragment
+import app.listing.UserListFragment
+import app.lists.ListsFragment
+import app.people.SearchableListFragment
+import app.profile.SourcesFragment
+import app.profile.UserProfileFragment
+import app.reader.MediaFragment
+import app.review.ui.ReviewEditorFragment
+import app.ui.MediaListFragment
+import app.ui.helpers.FiltersFragment
+import app.ui.review.ReviewsFragment
+import collections.ui.CollectionsTabsFragment
+
+// Cases of InsetsPaddingListener that wait for the screens they cast owner to (UserProfileFragment2,
+// ProfileFragment, BanListFragment, BookmarksFragment2 and the others imported above) to compile; no
+// file in the build constructs these branches. They go back when their callers come in; this file
+// stays out.
+internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, extra: Any) {
+		when (branch) {
+			0 -> {
+				val binding = (owner as UserProfileFragment2).binding!!
+				val statusBarInsets = insets
+				// updatePadding keeps the left, right and bottom padding and replaces only the
+				// top.
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			1 -> {
+				val binding = (owner as ProfileFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			2 -> {
+				val binding = (owner as BanListFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			3 -> {
+				val binding = (owner as BookmarksFragment2).binding!!
+				val statusBarInsets = insets
+				binding.appbar.updatePadding(top = statusBarInsets.top)
+			}
+			4 -> {
+				val binding = (owner as UserListFragment).binding!!
+				val statusBarInsets = insets
+				// This branch pushes the toolbar down with a top margin instead of padding, so the
+				// inset space sits outside the toolbar. Its layout params must be
+				// MarginLayoutParams.
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			5 -> {
+				val binding = (owner as CollectionsTabsFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			6 -> {
+				val binding = (owner as FiltersFragment).binding!!
+				val statusBarInsets = insets
+				binding.appbar.updatePadding(top = statusBarInsets.top)
+			}
+			7 -> {
+				val binding = (owner as MediaFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
+			}
+			8 -> {
+				val binding = (owner as SearchableListFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			9 -> {
+				val binding = (owner as FavouritesFragment).binding!!
+
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			10 -> {
+				val binding = (owner as CatalogFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			11 -> {
+				val binding = (owner as DownloadsFragment).binding!!
+
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			12 -> {
+				val binding = (owner as SearchFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			13 -> {
+				val binding = (owner as ListsFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			14 -> {
+				val binding = (owner as DrawerCatalogFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			15 -> {
+				val binding = (owner as CollectionFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
+			}
+			16 -> {
+				// Only branches 16 and 19 read the third argument. It must be an Int here or the
+				// cast throws; every other branch ignores it.
+				val keyboard = extra as Int
+				val fragment = owner as CommentEditFragment
+				val statusBarInsets = insets
+				fragment.binding!!.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+				// The bottom margin is assigned, not added, so a keyboard height of 0 puts it back
+				// to 0. The root's layout params must be MarginLayoutParams or the cast inside
+				// updateLayoutParams fails.
+				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					bottomMargin = keyboard
+				}
+			}
+			17 -> {
+				val binding = (owner as CommentsFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
+			}
+			18 -> {
+				// This name is fully qualified because DownloadsFragment from app.downloads is
+				// already imported.
+				val binding = (owner as app.downloads2.DownloadsFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			19 -> {
+				val keyboard = extra as Int
+				val fragment = owner as ReviewEditorFragment
+				val statusBarInsets = insets
+				fragment.binding!!.appbar.updatePadding(top = statusBarInsets.top)
+				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					bottomMargin = keyboard
+				}
+			}
+			20 -> {
+				val binding = (owner as ArchiveOptionsFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
+			}
+			21 -> {
+				val binding = (owner as ReviewsFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			22 -> {
+				val binding = (owner as FaqFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			23 -> {
+				val fragment = owner as CommentFragment
+				val statusBarInsets = insets
+				fragment.binding!!.toolbar.updatePadding(top = statusBarInsets.top)
+				val controlsHeight = 270
+				// The minimum height is what u returns for 270 plus the top inset, so a 24 px
+				// inset puts it exactly 24 above u(270).
+				fragment.binding!!.content.minimumHeight =
+					android.support.v4.media.session.a_2.u(controlsHeight) + statusBarInsets.top
+			}
+			24 -> {
+				// This name is fully qualified because SearchFragment from app.downloads.actions
+				// is already imported.
+				val binding = (owner as app.ui.search.SearchFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			25 -> {
+				val binding = (owner as HistoryFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
+			}
+			26 -> {
+				val binding = (owner as MediaListFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			27 -> {
+				val binding = (owner as UserProfileFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
+			}
+			28 -> {
+				val binding = (owner as SourcesFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+		}
+	}

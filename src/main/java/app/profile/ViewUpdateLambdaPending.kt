@@ -1,0 +1,329 @@
+package app.profile
+
+import android.app.Activity
+import android.net.Uri
+import android.support.v4.media.session.a_2
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.Toast
+import androidx.core.view.children
+import androidx.core.view.isVisible
+import androidx.core.view.iterator
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.RecyclerView
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import app.insets.DispatchingClickListener
+import app.dispatch.DispatchClickListener
+import app.comments.CommentUtils
+import app.comments.PermissionUtils
+import app.comments.model.Branch
+import app.comments.items.CommentText
+import app.comments.items.CommentSpacer
+import app.reader.actions.ImageActionCallback
+import app.reader2.ShareImageTask
+import app.storage.SaveImageAction
+import app.ui.actions2.MenuFragment
+import app.comments4.MangaDetailViewModel
+import app.comments4.TitleFragment
+import app.comments4.SimilarRulesFragment
+import app.comments4.MediaArgs
+import app.comments4.ChapterDownloadDialog
+import app.dialog2.AuthDialogFragment
+import app.ui.binding.ItemSourceFilterBinding
+import app.ui2.CheckableOverlayView
+import app.ui2.SourceFilterItem
+import app.editor.ImageFormatsView
+import app.imageviewer.ImageZoomController
+import app.imageviewer.ViewerDismissListener
+import app.viewer.ViewerImageCallback
+import app.pages.BaseListFragment
+import app.favourite.PersonDetailViewModel
+import app.favourite.ReloadPersonTask
+import app.feed.CommentFeedItem
+import app.manga.data.MangaPage
+import app.download.ui.BindingAction
+import app.helpers.ThemeColors
+import app.notifications2.NotificationsFragment
+import app.media.MediaListFragment
+import app.popup.PopupController
+import app.toast.ToastUtils
+import app.core2.VersionData
+import app.util.Disposable
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import ru.zenvavo.client.model.Toast as LibToast
+import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.feature.main.ui.MainActivity
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
+import ru.zenvavo.ui.reader.ReaderActivity
+import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
+import ui.account.AccountSettingsFragment
+import ui.base.launchWithLoading
+import np.NPFog
+import java.io.File
+import java.io.FileInputStream
+
+// Cases of ViewUpdateLambda that wait for UserProfileFragment, SourcesFragment, MainActivity,
+// AuthDialogFragment, AccountSettingsFragment and the other receivers imported above to compile, and
+// its companion's removeShow, which waits for CheckableOverlayView; no file in the build uses them.
+// They go back when their callers come in; this file stays out.
+@Suppress("UNCHECKED_CAST")
+internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
+        when (id) {
+            0 -> {
+                val username = p1 as String?
+                if (username != null) {
+                    val fragment = receiver as UserProfileFragment
+                    fragment.binding.textViewUsername.text = username
+                    fragment.user?.username = username
+                }
+            }
+            1 -> {
+                // Stores count + 2, except 3, which is stored as 0. So 1 becomes 3, 2 becomes 4
+                // and 3 becomes 0.
+                val count = p1 as Int
+                (receiver as SourcesFragment).flowPreferences.store.intPreference(0, "cardsCount")
+                    .set(if (count == 3) 0 else count + 2)
+            }
+            3 -> {
+                val holder = p1 as AdapterDelegateViewBindingViewHolder<SourceFilterItem, ItemSourceFilterBinding>
+                // Adds one divider and one tab for each source type, in the order of values().
+                // Height -1 is MATCH_PARENT.
+                for (type in SourceType.values()) {
+                    val root = holder.binding.root
+                    val divider = View(holder.context)
+                    divider.setBackgroundColor(ThemeColors.resolveColor(divider.context, 2130969066))
+                    root.addView(divider, a_2.u(1), -1)
+                    val tab = CheckableOverlayView(holder.context)
+                    val iconRes = type.getThemeRes(receiver as Activity)
+                    val icon = ImageView(tab.context)
+                    icon.setImageResource(iconRes)
+                    tab.icon = icon
+                    val params = FrameLayout.LayoutParams(a_2.u(24), a_2.u(24))
+                    params.gravity = Gravity.CENTER
+                    tab.addView(icon, params)
+                    // removeShow later reads this label with toInt() and throws if it is not
+                    // numeric, so apiSlug must be an integer in text form.
+                    tab.label = type.apiSlug
+                    tab.setOnClickListener(DispatchingClickListener(tab, 22, holder))
+                    holder.binding.root.addView(tab, a_2.u(36), -1)
+                }
+                holder.binding.buttonCheck.setOnClickListener(DispatchClickListener(holder, 8))
+                val buttonCheck = holder.binding.buttonCheck
+                a_2.a(buttonCheck, 0.96f)
+                holder.bind(BindingAction(holder, 27))
+            }
+            4 -> {
+                val update = p1 as VersionData?
+                val activity = receiver as MainActivity
+                activity.requireBinding().layoutNavigation.linearLayoutUpdate.isVisible = update != null
+                activity.requireBinding().layoutNavigation.view.isVisible = update != null
+                activity.setBottomMargin(2131362566, a_2.u(3), a_2.s(2.5f).toInt(), update != null)
+                if (update != null) {
+                    activity.requireBinding().layoutNavigation.textViewUpdate.text = update.versionName
+                }
+            }
+            5 -> {
+                p1 as RecyclerView
+                // Gives the list the receiver's shared pool so several lists can reuse each
+                // other's view holders.
+                p1.setRecycledViewPool(receiver as RecyclerView.RecycledViewPool)
+            }
+            6 -> {
+                val isLoading = p1 as Boolean
+                (receiver as AuthDialogFragment).binding!!.progressBar.isVisible = isLoading
+            }
+            7 -> {
+                val isLoading = p1 as Boolean
+                val fragment = receiver as AccountSettingsFragment
+                // Binding is checked first because loading updates can arrive when the fragment
+                // has no view.
+                if (fragment.hasBinding()) {
+                    fragment.binding.progressBar.isVisible = isLoading
+                    fragment.binding.nestedScrollView.isVisible = !isLoading
+                }
+            }
+            // Prints a marker when the collection contains itself, so converting it to text does
+            // not recurse forever. This is the only branch that returns something other than Unit.
+            8 -> return if (p1 === receiver) "(this Collection)" else p1.toString()
+            9 -> {
+                val args = p1 as MediaArgs
+                val comment = (receiver as CommentFeedItem).comment
+                args.bundle.putParcelable("comment", comment)
+            }
+            10 -> {
+                // Only the end of loading clears the refresh spinner; true leaves it as it is.
+                if (!(p1 as Boolean)) {
+                    (receiver as NotificationsFragment).binding.swipeRefreshLayout.isRefreshing = false
+                }
+            }
+            11 -> {
+                val action = p1 as Int
+                val menu = receiver as MenuFragment
+                val callback = menu.actionCallback
+                if (callback != null) {
+                    val data = callback.data as Triple<*, *, *>
+                    val activity = callback.activity as ReaderActivity
+                    val uri = data.third as Uri
+                    val file = File(uri.toString().removePrefix("file://"))
+                    // If decoding fails, a toast is shown and image is null. Nothing is shared or
+                    // saved, and the menu is not dismissed.
+                    val image = runCatching { com.bumptech.glide.e_2.I(FileInputStream(file)) }
+                        .onFailure {
+                            Toast.makeText(activity, activity.getString(NPFog.d(2070200073)), Toast.LENGTH_SHORT).show()
+                            it.printStackTrace()
+                        }
+                        .getOrNull()
+                    if (image != null) {
+                        val builder = StringBuilder()
+                        // Caps the title taken from the media name at 30 characters; a
+                        // 40-character name gives a 30-character title.
+                        val end = (activity.viewModel.media.name.length - 1).coerceAtMost(30)
+                        val title = activity.viewModel.media.name.substring(0, end)
+                        builder.append("$title ")
+                        val chapter = activity.viewModel.chapter
+                        if (chapter != null) {
+                            builder.append("v-" + chapter.volume + " c-" + chapter.number + " ")
+                        }
+                        // The file name is built as "<title> [v-<volume> c-<number>
+                        // ]p-<page>.<extension>", for example "Title v-1 c-5 p-3.jpg".
+                        val fileName = builder.append("p-" + (data.second as MangaPage).number)
+                            .append("." + image.extension)
+                            .toString()
+                        // Action 0 shares the image and action 1 asks for write permission before
+                        // saving. Any other value only dismisses the menu.
+                        if (action != 0) {
+                            if (action == 1) {
+                                PermissionUtils.requestWritePermission(
+                                    activity,
+                                    activity.permissionObserver,
+                                    SaveImageAction(activity, file, fileName, 1),
+                                    4
+                                )
+                            }
+                        } else {
+                            activity.viewModel.viewModelScope.launch(
+                                Dispatchers.Main.immediate,
+                                block = ShareImageTask(file, fileName, activity, null)
+                            )
+                        }
+                        menu.dismiss()
+                    }
+                }
+            }
+            12 -> {
+                val toast = p1 as LibToast
+                (receiver as SimilarRulesFragment).dialog?.window?.decorView?.let {
+                    ToastUtils.showToast(it, toast, 0, a_2.s(12.0f), 10)
+                }
+            }
+            13 -> {
+                val index = p1 as Int
+                val dialog = receiver as ChapterDownloadDialog
+                dialog.savedBranchItem = index
+                // getOrNull passes null for an out-of-range index instead of throwing.
+                dialog.updateCounters(dialog.branchItems.getOrNull(index))
+                dialog.updateDownloadButton()
+            }
+            14 -> {
+                if (p1 != null) {
+                    (receiver as TitleFragment).reload()
+                }
+            }
+            15 -> {
+                val branch = p1 as Branch?
+                val viewModel = receiver as MangaDetailViewModel
+                // A missing branch is passed on as a null list, not an empty one.
+                val branches = if (branch != null) arrayListOf(branch) else null
+                val items = CommentUtils.buildCommentItems(
+                    branches,
+                    null,
+                    (viewModel.flowPreferences.commentSortMode().get() as Number).toInt(),
+                    false,
+                    false,
+                    true
+                )
+                // An empty result gets a single text item so the list is never blank.
+                if (items.isEmpty()) {
+                    items.add(CommentText("\u041f\u043e\u0445\u043e\u0436\u0435, \u0447\u0442\u043e \u0432\u0435\u0442\u043a\u0430 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0435\u0432 \u0431\u044b\u043b\u0430 \u0443\u0434\u0430\u043b\u0435\u043d\u0430"))
+                }
+                // The comment items are wrapped with a spacer at each end.
+                viewModel.commentsState.setValue(buildList {
+                    add(CommentSpacer())
+                    addAll(items)
+                    add(CommentSpacer())
+                })
+            }
+            16 -> {
+                val item = p1 as ImageFormatsView
+                val view = receiver as EditTextFormattingView
+                // indexOf gives -1 if the item is not a direct child of this view.
+                view.callback?.onHeadingLevelChanged(view.children.indexOf(item))
+            }
+            17 -> {
+                if (!(p1 as Boolean)) {
+                    (receiver as MediaListFragment).binding.swipeRefresh.isRefreshing = false
+                }
+            }
+            18 -> {
+                // The popup is read from the shared ref when this runs, so it sees whatever was
+                // stored last; null means nothing to dismiss.
+                val popup = (receiver as Ref.ObjectRef<*>).element as PopupController?
+                popup?.dismiss()
+            }
+            19 -> {
+                val controller = p1 as ImageZoomController
+                val activity = receiver as ImageViewerActivity
+                controller.dismissCallback = ViewerDismissListener(activity, 1)
+                // Zoom animations last 300 ms and the minimum scale is 1.14.
+                controller.animationDuration = 300L
+                controller.minScale = 1.14f
+                controller.callback = ViewerImageCallback(21, activity)
+            }
+            20 -> {
+                if (!(p1 as Boolean)) {
+                    (receiver as BaseListFragment).binding.swipeRefreshLayout.isRefreshing = false
+                }
+            }
+            21 -> {
+                val viewModel = receiver as PersonDetailViewModel
+                launchWithLoading(viewModel, viewModel.loadingState, Dispatchers.Default, ReloadPersonTask(viewModel, null))
+            }
+            else -> {
+                // Every id above 21 disposes the receiver, and any exception from dispose is
+                // swallowed.
+                try {
+                    (receiver as Disposable).dispose()
+                } catch (t: Throwable) {
+                    // failures while disposing are ignored
+                }
+            }
+        }
+        return Unit
+    }
+
+    /** Updates the checked state of every enabled source tab from the item's selected ids. */
+    fun removeShow(
+        holder: AdapterDelegateViewBindingViewHolder<SourceFilterItem, ItemSourceFilterBinding>,
+        predicate: Boolean,
+    ) {
+        val root = holder.binding.root
+        for (view in root) {
+            if (view is CheckableOverlayView) {
+                if (view.isEnabled) {
+                    val selectedIds = holder.item.selectedIds
+                    // A null selection leaves every tab unchecked. Disabled tabs are skipped
+                    // and keep their state.
+                    val checked = if (selectedIds != null) {
+                        selectedIds.contains(view.label!!.toInt())
+                    } else {
+                        false
+                    }
+                    view.updateChecked(checked, predicate)
+                }
+            }
+        }
+    }
