@@ -232,7 +232,7 @@ class SettingsFragment : BaseFragment<ToolbarBindingN>(), View.OnClickListener {
                     dialogBuilder.setOnDismissListener(SourcesDismissListener(this))
                     dialogBuilder.setView(root)
                     // Built only after the content view and dismiss listener are set on the
-                    // params.
+                    // builder.
                     val alertDialog = dialogBuilder.create()
                     dialogHolder.element = alertDialog
                     alertDialog.show()
