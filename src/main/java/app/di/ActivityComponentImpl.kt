@@ -48,7 +48,8 @@ class ActivityRetainedComponentImpl(@JvmField val appComponent: AppComponent) :
     }
 }
 
-class ActivityComponentImpl(@JvmField val appComponent: AppComponent, @JvmField val activity: Activity) :
+class ActivityComponentImpl(appComponent: AppComponent, @JvmField val activity: Activity) :
+    AppComponentHolder(appComponent),
     ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
     FragmentComponentManager.FragmentComponentBuilderEntryPoint {
@@ -65,7 +66,8 @@ class ActivityComponentImpl(@JvmField val appComponent: AppComponent, @JvmField 
     }
 }
 
-class FragmentComponentImpl(@JvmField val appComponent: AppComponent, @JvmField val fragment: Fragment) :
+class FragmentComponentImpl(appComponent: AppComponent, @JvmField val fragment: Fragment) :
+    AppComponentHolder(appComponent),
     FragmentComponent,
     DefaultViewModelFactories.FragmentEntryPoint {
 
