@@ -169,58 +169,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                     MediaUtils.showToast(fragment, value)
                 }
             }
-            15 -> {
-                // A null entry leaves the sheet untouched.
-                val entry = value as MediaEntry?
-                if (entry != null) {
-                    val sheet = owner as DeleteStorageSheet
-                    val binding = sheet.binding
-                    val media = entry.media
-                    binding.textViewTitle.text = media.name
-                    binding.textViewSubtitle.text = Counts.format(entry.count)
-                    val context = sheet.requireContext()
-                    // Null storages give 0 bytes. For example, sizes 300 and 200 sum to 500 before
-                    // formatting.
-                    var totalSize = 0L
-                    entry.storages?.forEach { totalSize += it.second }
-                    binding.textViewSize.text = Formatter.formatFileSize(context, totalSize)
-                    // Device storage has no path; a removable card has one.
-                    val deviceStorage = entry.storages
-                        ?.firstOrNull { it.first == null }
-                        ?.takeIf { it.first == null }
-                    val sdStorage = entry.storages?.firstOrNull { it.first != null }
-                    val storagesLayout = binding.linearLayoutStorages
-                    storagesLayout.visibility =
-                        if ((entry.storages?.size ?: 0) > 1) View.VISIBLE else View.GONE
-                    val sdLayout = binding.linearLayoutSdStorage
-                    sdLayout.visibility = if (sdStorage != null) View.VISIBLE else View.GONE
-                    val deviceLayout = binding.linearLayoutDeviceStorage
-                    deviceLayout.visibility = if (deviceStorage != null) View.VISIBLE else View.GONE
-                    // The SD icon shows only when the single storage is the removable one.
-                    binding.imageViewSdCard.visibility =
-                        if (entry.storages?.size != 1 || sdStorage == null) View.GONE else View.VISIBLE
-                    // The divider and device title change only when both storage rows are shown.
-                    if (deviceLayout.visibility == View.VISIBLE && sdLayout.visibility == View.VISIBLE) {
-                        val divider = a_2.r(sheet.requireContext())
-                        val params = divider.layoutParams as ViewGroup.MarginLayoutParams
-                        params.topMargin = a_2.u(4)
-                        params.bottomMargin = a_2.u(4)
-                        divider.layoutParams = params
-                        storagesLayout.addView(divider, 1)
-                        binding.textViewDeviceStorageTitle.text = sheet.getString(2131951887)
-                    }
-                    // No device storage sets null, which clears the text. The SD size below works
-                    // the same way.
-                    binding.textViewDeviceStorageSize.text =
-                        deviceStorage?.let { FileSizes.format(it.second) }
-                    binding.textViewSdStorageSize.text =
-                        sdStorage?.let { FileSizes.format(it.second) }
-                    val sdTitle = sheet.getString(2131952453)
-                    val sdName = sdStorage?.first?.let { StorageLabels.of(it) }
-                    binding.textViewSdStorageTitle.text = "$sdTitle - $sdName"
-                    binding.imageView.loadImage(media.cover, 2131231339)
-                }
-            }
             16 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as ReviewsFragment

@@ -1,5 +1,7 @@
 package app.checks
 
+import api.ContentType
+
 object ArgumentChecks {
 
     /** [path] (ending in "page=") with the page number and the raw [query], which starts with "&". */
@@ -13,4 +15,15 @@ object ArgumentChecks {
     /** [value] as the text of a request parameter. */
     @JvmStatic
     fun toParam(value: Int): String = value.toString()
+
+    /**
+     * The download folder of a source's kind of title, from its id (SourceType.columnCount): 2 is
+     * novels, 3 anime, any other id manga, named as [ContentType] names them.
+     */
+    @JvmStatic
+    fun sanitize(sourceId: Int): String = when (sourceId) {
+        2 -> ContentType.NOVEL
+        3 -> ContentType.ANIME
+        else -> ContentType.MANGA
+    }.toString()
 }

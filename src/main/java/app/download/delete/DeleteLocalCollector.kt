@@ -2,10 +2,11 @@ package app.download.delete
 
 import app.ban.UiActionCollector
 import kotlinx.coroutines.CoroutineScope
+import entry.MediaEntry
 import kotlinx.coroutines.flow.Flow
 
 suspend fun CoroutineScope.collectDeleteLocal(
-    flow: Flow<DeleteLocalActionEvent>,
+    flow: Flow<MediaEntry?>,
     obj: DeleteStorageSheet
 ): Unit {
     // Suspends while the flow emits. Each event goes to a UiActionCollector bound to this scope

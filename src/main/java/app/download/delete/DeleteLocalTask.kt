@@ -6,7 +6,7 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import api.SourceLookup
 import entry.MediaEntry
-import app.util.ArgumentChecks
+import app.checks.ArgumentChecks
 import java.io.File
 import kotlin.jvm.internal.Lambda
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
@@ -21,15 +21,15 @@ class DeleteLocalTask(
 ) : Lambda<Unit>(0), Function0<Unit> {
     override fun invoke() {
         when (variant) {
-            // Variant 0 enqueues one delete job, using the largest second value among the media
-            // entries as its byte count.
+            // Variant 0 enqueues one delete job, using the largest size among the storages
+            // as its byte count.
             0 -> {
                 val fragment = item
                 val activity = fragment.activity
                 // Skips everything once the sheet is detached, because requireContext() would
                 // throw.
                 if (activity != null && fragment.isAdded) {
-                    val elements = media.media
+                    val elements = media.storages
                     // A null entry list sends 0 bytes.
                     var max = 0L
                     if (elements != null) {
@@ -51,7 +51,7 @@ class DeleteLocalTask(
                     val builder = OneTimeWorkRequestBuilder<DeleteLocalWorker>()
                     val inputData = Data.Builder()
                         .putString("slug", fragment.viewModel.slug)
-                        .putString("name", media.item.name)
+                        .putString("name", media.media.name)
                         .putLong("bytes", max)
                         .build()
                     builder.setInputData(inputData)
@@ -69,13 +69,13 @@ class DeleteLocalTask(
                 val fragment = item
                 val activity = fragment.activity
                 if (activity != null && fragment.isAdded) {
-                    val entries = media.media
+                    val entries = media.storages
                     if (entries != null) {
                         for (entry in entries) {
                             if (entry.first == null) {
                                 val id = entry.second.toLong()
-                                val item = media.item
-                                val dir = fragment.viewModel.storageManager.directory
+                                val item = media.media
+                                val dir = fragment.viewModel.storageManager.getFilesDir()
                                 val sanitized = ArgumentChecks.sanitize(
                                     SourceLookup.getSourceId(item.sourceId)
                                 )
@@ -108,7 +108,7 @@ class DeleteLocalTask(
                 val fragment = item
                 val activity = fragment.activity
                 if (activity != null && fragment.isAdded) {
-                    val entries = media.media
+                    val entries = media.storages
                     if (entries != null) {
                         for (entry in entries) {
                             if (entry.first != null) {
@@ -118,7 +118,7 @@ class DeleteLocalTask(
                                     .putString("slug", fragment.viewModel.slug)
                                     .putString(
                                         "name",
-                                        media.item.name
+                                        media.media.name
                                     )
                                     .putString("path", entry.first)
                                     .putLong(

@@ -12,33 +12,34 @@ import app.helpers.ThemeColors
 import app.ui.binding.DeleteStorageBinding
 import com.bumptech.glide.d_2
 import kotlinx.coroutines.launch
-import ui.base.BaseFragment
+import ru.zenvavo.R
+import ui.base.BaseBottomSheetFragment
 
 /**
  * Sheet for deleting the downloaded title from device storage, the SD card or every storage. Each
  * choice asks for confirmation first.
  */
-class DeleteStorageSheet : BaseFragment<DeleteStorageBinding>(), View.OnClickListener {
+class DeleteStorageSheet : BaseBottomSheetFragment<DeleteStorageBinding>(), View.OnClickListener {
 
-    private val viewModel: StorageViewModel by viewModels()
+    val viewModel: StorageViewModel by viewModels()
 
-    override val isCollapsible: Boolean
+    override val isFitToContents: Boolean
         get() = true
 
     init {
-        setTheme(R.style.TransparentSheetTheme)
+        setStyle(STYLE_NORMAL, R.style.TransparentSheetTheme)
     }
 
-    override fun getLayoutMode(): Int = 3
+    override val collapsedState: Int = 3
 
-    override fun isDraggable(): Boolean = true
+    override val isWrapHeight: Boolean = true
 
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): DeleteStorageBinding = DeleteStorageBinding.inflate(inflater, container, false)
 
-    override fun bindViews(
+    override fun onViewInflated(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -62,14 +63,14 @@ class DeleteStorageSheet : BaseFragment<DeleteStorageBinding>(), View.OnClickLis
 
         val state = viewModel.state
         lifecycleScope.launch {
-            state.collect { }
+            observeDeleteLocal(this@DeleteStorageSheet, state, this@DeleteStorageSheet)
         }
     }
 
     override fun onClick(view: View?) {
         if (viewModel.state.value == null) return
         // Snapshot of the entry at click time. The confirm callbacks pass this snapshot to
-        // deleteTitle, not the newer value.
+        // DeleteLocalTask, not the newer value.
         val state = viewModel.state.value?: return
         when(view?.id) {
             R.id.button_delete_device -> {
@@ -79,14 +80,7 @@ class DeleteStorageSheet : BaseFragment<DeleteStorageBinding>(), View.OnClickLis
                     R.string.yes,
                     0,
                     null,
-                    {
-                        viewModel.state.value?: return@c0
-                        lifecycleScope.launch {
-                            // The returned entry replaces the state, so later clicks see the
-                            // updated storages.
-                            viewModel.state.value = viewModel.mediaRepository.localSource.deleteTitle(state, 1)
-                        }
-                    },
+                    DeleteLocalTask(this, state, 1),
                     28
                 )
             }
@@ -98,24 +92,19 @@ class DeleteStorageSheet : BaseFragment<DeleteStorageBinding>(), View.OnClickLis
                     R.string.yes,
                     0,
                     null,
-                    {
-                        viewModel.state.value?: return@c0
-                        lifecycleScope.launch {
-                            viewModel.state.value = viewModel.mediaRepository.localSource.deleteTitle(state, 2)
-                        }
-                    },
+                    DeleteLocalTask(this, state, 2),
                     28
                 )
             }
 
             R.id.button_delete_all -> {
                 // With more than one storage the prompt says all storages. With one, it says SD
-                // card if some storage has a non-null second value, else device. Null storages
+                // card if the storage has a path (a removable card), else device. Null storages
                 // count as zero, so the prompt says device.
                 val message = buildString {
                     if ((viewModel.state.value!!.storages?.size ?: 0) > 1) {
                         append("всех хранилищ")
-                    } else if (state.storages?.firstOrNull { it.second != null } != null) {
+                    } else if (state.storages?.firstOrNull { it.first != null } != null) {
                         append("SD карты")
                     }else {
                         append("устройства")
@@ -127,12 +116,7 @@ class DeleteStorageSheet : BaseFragment<DeleteStorageBinding>(), View.OnClickLis
                     R.string.yes,
                     0,
                     null,
-                    {
-                        viewModel.state.value?: return@c0
-                        lifecycleScope.launch {
-                            viewModel.state.value =  viewModel.mediaRepository.localSource.deleteTitle(state, 0)
-                        }
-                    },
+                    DeleteLocalTask(this, state, 0),
                     28
                 )
             }

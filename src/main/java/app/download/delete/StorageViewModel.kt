@@ -5,6 +5,7 @@ import app.library.MediaChapterRepository
 import entry.MediaEntry
 import app.storage.StorageDirectories
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import ui.base.BaseViewModel
 
@@ -21,6 +22,8 @@ class StorageViewModel(
 
     val state = MutableStateFlow<MediaEntry?>(null)
 
+    private var scope: Job? = null
+
     /**
      * The lookup runs on Dispatchers.Default. State stays null until it finishes, so clicks before
      * then do nothing.
@@ -28,8 +31,8 @@ class StorageViewModel(
     init {
         val job = scope
         if (job == null || !job.isActive) {
-            scope = executeAsync(Dispatchers.Default) {
-                state.value = mediaRepository.localSource.findBySlug(slug)
+            scope = launchWithLoadingState(this, Dispatchers.Default) {
+                state.value = mediaRepository.localSource.loadChaptersForMedia(slug)
             }
         }
     }
