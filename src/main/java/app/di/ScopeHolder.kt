@@ -3,6 +3,7 @@ package app.di
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.collection.CollectionViewModel
+import app.download.delete.StorageViewModel
 import app.comments3.CommentEditorViewModel
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
@@ -37,6 +38,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             DownloadsViewModel::class.java to 10,
             IxlaRiaViewModel::class.java to 11,
             HistoryViewModel::class.java to 15,
+            StorageViewModel::class.java to 18,
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,
         )

@@ -8,6 +8,7 @@ import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.history.HistoryViewModel
+import app.download.delete.StorageViewModel
 import javax.inject.Provider
 
 /**
@@ -83,6 +84,15 @@ class ScopedSwitchingProvider(
                 val c = component
                 // HistoryViewModel takes only the database, with no network or session dependency.
                 return HistoryViewModel(c.database.get())
+            }
+
+            18 -> {
+                val c = component
+                return StorageViewModel(
+                    holder.savedStateHandle,
+                    c.mediaChapterRepository.get(),
+                    c.storageDirectories.get(),
+                )
             }
 
             26 -> {

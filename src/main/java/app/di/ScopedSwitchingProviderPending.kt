@@ -140,14 +140,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                 val c = component
                 return ItemsViewModel(c.sessionManager.get(), c.apiClient.get())
             }
-            18 -> {
-                val c = component
-                return StorageViewModel(
-                    holder.savedStateHandle,
-                    c.mediaChapterRepository.get(),
-                    c.storageDirectories.get(),
-                )
-            }
             19 -> {
                 val c = component
                 return MainViewModel(
