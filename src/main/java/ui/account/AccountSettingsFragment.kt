@@ -12,7 +12,6 @@ import androidx.core.view.isGone
 import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
-import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.g_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -21,26 +20,29 @@ import kotlinx.coroutines.launch
 import app.json.ApiException
 import app.helpers.resolveColor
 import app.ui.binding.ListToolbarBinding
-import config.SiteConfig
+import api.SourceLookup
+import app.media.util.MediaUtils
+import app.ui.account.AccountViewModel
 import ru.zenvavo.R
 import ru.zenvavo.client.model.Toast
 import app.filter.ToastCreator
-import ui.base.BaseBindingFragment
+import ui.base.BaseFragment
+import ui.base.BaseViewModel
 
-class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.OnClickListener {
+class AccountSettingsFragment : BaseFragment<ListToolbarBinding>(), View.OnClickListener {
 
 	val viewModel by viewModels<AccountViewModel>()
 
 	override fun createBinding(
 		inflater: LayoutInflater,
 		container: ViewGroup?
-	): ViewBinding = ListToolbarBinding.inflate(inflater, container, false)
+	): ListToolbarBinding = ListToolbarBinding.inflate(inflater, container, false)
 
-	override fun onViewCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
-		applyInsetsPadding(ratingBinding!!.root, 7) { insets ->
-			ratingBinding?.scrollView?.updatePadding(bottom = insets.bottom)
+	override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+		applyWindowInsets(binding.root, 7) { insets ->
+			binding.scrollView.updatePadding(bottom = insets.bottom)
 		}
-		val binding = ratingBinding!!
+		val binding = this.binding
 		binding.toolbar.setNavigationOnClickListener {
 			requireActivity().onBackPressedDispatcher.onBackPressed()
 		}
@@ -59,7 +61,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 		val events = viewModel.events.receiveAsFlow()
 		lifecycleScope.launch {
 			events.collect { event ->
-				if (event is Toast) showToast(event)
+				if (event is Toast) MediaUtils.showToast(this@AccountSettingsFragment, event)
 			}
 		}
 		val state = viewModel.state
@@ -79,7 +81,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 		}
 		// This also drives the spinner, so whichever update runs last decides whether it is
 		// visible.
-		viewModel.stateHolder.observe(this) { isLoading ->
+		viewModel.loadingState.observe(this) { isLoading ->
 			binding.progressBar.isGone = !isLoading
 		}
 	}
@@ -95,7 +97,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 			}
 
 			R.id.button_savePassword -> {
-				val binding = ratingBinding!!
+				val binding = this.binding
 				// Any empty password field ends the click silently, with no toast.
 				val oldPwd = binding.currentPassword.text?.takeUnless { it.isEmpty() } ?: return
 				val newPwd = binding.newPassword.text?.takeUnless { it.isEmpty() } ?: return
@@ -116,13 +118,13 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 				if (current == new) {
 					viewModel.events.trySend(ToastCreator.makeError("Старый и новый пароль совпадают"))
 				} else if (new == confirm) {
-					viewModel.currentJob = viewModel.launchJob(Dispatchers.Default) {
+					viewModel.currentJob = BaseViewModel.launchWithLoadingState(viewModel, Dispatchers.Default) {
 						// A missing session user throws inside runCatching, so it ends in the
 						// generic error toast, not a crash.
 						runCatching {
-							viewModel.apiProvider.api().changePassword(
-								SiteConfig.siteId,
-								viewModel.session.user!!.id,
+							viewModel.apiProvider.feedApi.changePassword(
+								SourceLookup.defaultSource.apiSlug,
+								viewModel.session.authUser!!.id,
 								current,
 								new,
 								confirm
@@ -146,7 +148,7 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 			}
 
 			R.id.button_saveEmail -> {
-				val binding = ratingBinding!!
+				val binding = this.binding
 				val emailText = binding.email.text
 				if (emailText.isNullOrEmpty()) return
 				binding.root.clearFocus()
@@ -163,11 +165,11 @@ class AccountSettingsFragment : BaseBindingFragment<ListToolbarBinding>(), View.
 				if (email.isEmpty() || !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
 					viewModel.events.trySend(ToastCreator.makeError("Введите верный email"))
 				} else {
-					viewModel.currentJob = viewModel.launchJob(Dispatchers.Default) {
+					viewModel.currentJob = BaseViewModel.launchWithLoadingState(viewModel, Dispatchers.Default) {
 						runCatching {
-							viewModel.apiProvider.api().changeEmail(
-								viewModel.session.user!!.id,
-								SiteConfig.siteId,
+							viewModel.apiProvider.feedApi.changeEmail(
+								viewModel.session.authUser!!.id,
+								SourceLookup.defaultSource.apiSlug,
 								email
 							)
 						}.onFailure { error ->

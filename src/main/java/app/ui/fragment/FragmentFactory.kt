@@ -3,6 +3,7 @@ package app.ui.fragment
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.history.HistoryFragment
+import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
@@ -33,7 +34,8 @@ class FragmentFactory(
     /** The screen for this type; every call returns a new fragment and the argument is ignored. */
     fun map(o: Any?): Any {
         return when (type) {
-            // types 12-18, 20-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            24 -> AccountSettingsFragment()
+            // types 12-18, 20-23, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
             19 -> HistoryFragment()
             else -> throw IllegalStateException("type $type")
         }

@@ -1,7 +1,6 @@
 package app.ui.fragment
 
 import about.AboutFragment
-import ui.account.AccountSettingsFragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.ban.BanListFragment
@@ -34,11 +33,11 @@ import java.io.IOException
 // Cases of FragmentFactory that wait for their screens (DownloadsFragment, FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
 // NotificationsFragment, BookmarksFragment, MediaListFragment, LoginFragment,
-// AccountSettingsFragment, CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
+// CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 12-18 and 20-28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 12-18, 20-23 and 25-28 with its else; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -120,7 +119,6 @@ class FragmentFactoryPending(
             }
             22 -> MediaListFragment()
             23 -> LoginFragment()
-            24 -> AccountSettingsFragment()
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
             27 -> SettingsFragment()
