@@ -9,12 +9,13 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import app.main.MainViewModel
 import app.ui.binding.RootBinding
+import ui.base.BaseFragment
 
 /**
  * The progress indicator and the form are never visible together; setLoading flips both from one
  * flag.
  */
-class LoginFragment : BaseBindingFragment<RootBinding>() {
+class LoginFragment : BaseFragment<RootBinding>() {
 
     private val viewModel by activityViewModels<MainViewModel>()
 
@@ -22,12 +23,12 @@ class LoginFragment : BaseBindingFragment<RootBinding>() {
         return RootBinding.inflate(inflater, container, false)
     }
 
-    override fun onBindingCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val vm = viewModel
         vm.loadingFlag.observe(viewLifecycleOwner, ::setLoading)
         // The bottom inset becomes scroll view padding, so the last content can scroll clear of
         // it.
-        applyInsets(binding.root, 7) { insets ->
+        applyWindowInsets(binding.root, 7) { insets ->
             binding.scrollView.updatePadding(bottom = insets.bottom)
         }
         val buttonLogin = binding.buttonLogin
