@@ -31,9 +31,9 @@ import disk.DiskCache
 
 import app.download.DownloadManager
 
-import files.FileUtils
+import app.util4.ViewUtils
 
-import helpers.UiHelpers
+import app.runtime.formatFileSize
 
 import java.io.File
 
@@ -44,7 +44,7 @@ import kotlinx.coroutines.withContext
 
 import app.profile.StorageFragment
 
-import preferences.FlowPreferences
+import app.core2.AppPreferences
 
 import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.Toast
@@ -52,18 +52,20 @@ import ru.zenvavo.ui.settings.data.StorageGraphicView
 import ru.zenvavo.ui.widgets.LibAppBarLayout
 import ru.zenvavo.ui.widgets.LibSwitch
 
-import storage.StorageManager
+import app.storage.StorageDirectories
 
-import theme.ThemeUtils
+import app.helpers.ThemeColors
 
-import ui.Toasts
+import app.filter.ToastCreator
+import app.media.util.MediaUtils
 
-import util.ViewModelExt
+import ui.base.BaseFragment
+import ui.base.BaseViewModel
 
-class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View.OnClickListener {
-    lateinit var flowPreferences: FlowPreferences
+class CacheSettingsFragment : BaseFragment<CacheSettingsBinding>(), View.OnClickListener {
+    lateinit var flowPreferences: AppPreferences
     lateinit var database: LibDatabase
-    lateinit var storageManager: StorageManager
+    lateinit var storageManager: StorageDirectories
     lateinit var downloadManager: DownloadManager
     lateinit var settingsManager: SettingsManager
 
@@ -72,15 +74,15 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Pads the root by the system-bar bottom inset so the last rows are not hidden behind the
         // navigation bar.
-        applyInsets(view, WindowInsetsCompat.Type.systemBars()) { insets ->
+        applyWindowInsets(view, WindowInsetsCompat.Type.systemBars()) { insets ->
             binding.root.updatePadding(bottom = insets.bottom)
         }
         // A local copy of the binding is captured by the IO coroutine below, so the stats are
         // applied to this view instance.
-        val binding = binding
+        val binding = this.binding
         val toolbar = binding.toolbar
         toolbar.setNavigationIcon(2131231077)
-        toolbar.setNavigationIconTint(ThemeUtils.resolveColor(requireContext(), 2130969959))
+        toolbar.setNavigationIconTint(ThemeColors.resolveColor(requireContext(), 2130969959))
         toolbar.setNavigationOnClickListener { requireActivity().onBackPressedDispatcher.onBackPressed() }
         updateCacheSizes()
         // Storage stats are read on IO and handed to the graphic on Main, because views may only
@@ -95,10 +97,10 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
         android.support.v4.media.session.a_2.L(buttonDataCache, value.loading, viewLifecycleOwner, 0.7f)
         val buttonCache = binding.buttonCache
         buttonCache.text = getString(2131951785) + " " +
-                UiHelpers.formatFileSize((storageManager.cacheHolder.cache as DiskCache).size())
+                formatFileSize((storageManager.cacheHolder.cache as DiskCache).size())
         val buttonImageCache = binding.buttonImageCache
         buttonImageCache.text = getString(2131951785) + " " +
-                UiHelpers.formatFileSize(FileUtils.getDirectorySize(File(storageManager.context.cacheDir, "image-cache")))
+                formatFileSize(ViewUtils.computeDirectorySize(File(storageManager.context.cacheDir, "image-cache")))
         val switchDownloadOnlyViaWifi = binding.switchDownloadOnlyViaWifi
         // The switch is set before its listener is attached at the line below, so this initial
         // value is not written back to the preference.
@@ -116,7 +118,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
         switchDownloadOnlyViaWifi.setOnCheckedChangeListener { _, isChecked ->
             flowPreferences.preferenceStore.getBoolean("download_only_via_wifi", false).set(isChecked)
         }
-        val localPathFlow = flowPreferences.localPath().asFlow()
+        val localPathFlow = flowPreferences.downloadDir.asFlow()
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             // Collection stops when the view drops below STARTED and starts again on return,
@@ -178,7 +180,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
      */
     fun updateCacheSizes(): Job = lifecycleScope.launch {
         val freeSpace = withContext(Dispatchers.IO) { storageManager.getFreeSpace() }
-        binding.textStorageInfo.text = UiHelpers.formatFileSize(freeSpace)
+        binding.textStorageInfo.text = formatFileSize(freeSpace)
     }
 
     override fun onClick(view: View?) {
@@ -189,7 +191,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
                 // case falls through to the toast after the when.
                 if (!downloadManager.paused.get() || !viewModel.downloads.hasActive()) {
                     val value = viewModel
-                    ViewModelExt.launchWithLoading(value, value.loading, Dispatchers.Default) {
+                    BaseViewModel.launchWithLoading(value, value.loading, Dispatchers.Default) {
                         value.clearDataCache()
                     }
                     return
@@ -227,7 +229,7 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
                         withContext(Dispatchers.Main) {
                             // The label is set to zero directly instead of measuring the cache
                             // again after clear.
-                            binding.buttonCache.text = getString(2131951785) + " " + UiHelpers.formatFileSize(0L)
+                            binding.buttonCache.text = getString(2131951785) + " " + formatFileSize(0L)
                             updateCacheSizes()
                         }
                     }
@@ -244,8 +246,8 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
                     withContext(Dispatchers.IO) { Glide.get(requireContext()).clearDiskCache() }
                     // The size is measured again after the disk clear, so the label shows whatever
                     // remains in the directory.
-                    binding.buttonImageCache.text = getString(2131951785) + " " + UiHelpers.formatFileSize(
-                        FileUtils.getDirectorySize(File(storageManager.context.cacheDir, "image-cache"))
+                    binding.buttonImageCache.text = getString(2131951785) + " " + formatFileSize(
+                        ViewUtils.computeDirectorySize(File(storageManager.context.cacheDir, "image-cache"))
                     )
                     updateCacheSizes()
                 }
@@ -276,6 +278,6 @@ class CacheSettingsFragment : SettingsFragmentBase<CacheSettingsBinding>(), View
         // Cleanup is refused while downloads are running
         val activity = requireActivity()
         val message = getString(2131951791)
-        Toasts.show(activity, Toast.of(message))
+        MediaUtils.showToast(activity, ToastCreator.makeWarning(message))
     }
 }
