@@ -3,6 +3,7 @@ package app.di
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.collection.CollectionViewModel
+import app.ui.account.AccountViewModel
 import app.download.delete.StorageViewModel
 import app.comments3.CommentEditorViewModel
 import app.history.HistoryViewModel
@@ -32,6 +33,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
     companion object {
         /** View model class to its id in [ScopedSwitchingProvider], for the classes in the build. */
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
+            AccountViewModel::class.java to 0,
             CollectionViewModel::class.java to 4,
             CommentEditorViewModel::class.java to 7,
             ContentSettingsViewModel::class.java to 9,

@@ -9,6 +9,7 @@ import app.ui.events.ContentSettingsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.history.HistoryViewModel
 import app.download.delete.StorageViewModel
+import app.ui.account.AccountViewModel
 import javax.inject.Provider
 
 /**
@@ -30,6 +31,15 @@ class ScopedSwitchingProvider(
         // created with that id returns.
         when (id) {
             // The other ids wait in ScopedSwitchingProviderPending.kt until their view models compile.
+            0 -> {
+                val c = component
+                return AccountViewModel(
+                    c.apiClient.get(),
+                    c.appUpdateChecker.get(),
+                    c.sessionManager.get(),
+                )
+            }
+
             4 -> {
                 val c = component
                 // The position of the saved-state handle varies between view models: it is first

@@ -45,14 +45,6 @@ import javax.inject.Provider
 // them) to compile; they go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            0 -> {
-                val c = component
-                return AccountViewModel(
-                    c.apiClient.get(),
-                    c.appUpdateChecker.get(),
-                    c.sessionManager.get(),
-                )
-            }
             1 -> {
                 val c = component
                 return BanListViewModel(
