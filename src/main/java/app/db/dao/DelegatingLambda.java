@@ -1,11 +1,11 @@
 package app.db.dao;
 
-import coroutines.Continuation;
-import functions.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
- * target's type must match kind: 0 needs a ReportSyncRepository, 1 a CacheRepository, anything
- * else a ProfileRepository. A mismatch only shows up as ClassCastException when invoke runs.
+ * target's type must match kind: 0 needs a ReportSyncRepository, 1 a DownloadQueueDao, anything
+ * else a FilterDao. A mismatch only shows up as ClassCastException when invoke runs.
  */
 public final class DelegatingLambda implements Function1 {
     public final int kind;
@@ -27,13 +27,13 @@ public final class DelegatingLambda implements Function1 {
                 target.getClass();
                 return ReportSyncRepository.syncUserState(target, continuation);
             case 1:
-                final CacheRepository target1 = (CacheRepository) this.target;
+                final DownloadQueueDao target1 = (DownloadQueueDao) this.target;
                 target1.getClass();
-                return CacheRepository.clearQueue(target1, continuation);
+                return DownloadQueueDao.clearQueue(target1, continuation);
             default:
-                final ProfileRepository target2 = (ProfileRepository) this.target;
+                final FilterDao target2 = (FilterDao) this.target;
                 target2.getClass();
-                return ProfileRepository.syncFilters(target2, continuation);
+                return FilterDao.clearAll(target2, continuation);
         }
     }
 }

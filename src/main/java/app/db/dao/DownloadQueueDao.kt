@@ -5,6 +5,7 @@ import app.reader.progress.DownloadInfo
 import app.reader.progress.EpisodeDownload
 import androidx.room.RoomDatabase
 import androidx.room.RoomSQLiteQuery
+import androidx.room.SharedSQLiteStatement
 import androidx.room.withTransaction
 
 /**
@@ -32,6 +33,12 @@ class DownloadQueueDao(val __db: RoomDatabase) {
     val __preparedStmtOfDeleteMangaQueue: SharedDeleteStatement
 
     val __preparedStmtOfClearQueue: SharedDeleteStatement
+
+    /** Sets writeTime of the queued chapter whose id is bound first to the value bound second. */
+    @JvmField
+    val chapterQueueUpdate: SharedSQLiteStatement = object : SharedSQLiteStatement(__db) {
+        override fun createQuery(): String = "UPDATE chapter_download_queue SET writeTime = ?2 WHERE id = ?1"
+    }
 
     init {
         this.__preparedStmtOfDeleteSingleChapterQueue = SharedDeleteStatement(__db, 7)

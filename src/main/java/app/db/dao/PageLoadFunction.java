@@ -32,18 +32,18 @@ public final class PageLoadFunction implements Function1 {
         switch (classId) {
             case 0:
                 downloadQueueDao.getClass();
-                // Sets size to the current epoch time in milliseconds before the insert, so the
-                // stored row carries that value.
-                downloadInfo.size = new Date().getTime();
+                // Sets total (the row's updated_at) to the current epoch time in milliseconds before
+                // the insert, so the stored row carries that value.
+                downloadInfo.setTotal(new Date().getTime());
                 if (!(downloadInfo instanceof DownloadInfo)) {
                     return Unit.INSTANCE;
                 }
                 // Runs the insert inside a database transaction; passes the suspension marker through.
-                Object result = androidx.room.CoroutinesRoom.execute(downloadQueueDao.database, true, new EntryInsertTask(downloadQueueDao, downloadInfo, 1), continuation);
+                Object result = androidx.room.CoroutinesRoom.execute(downloadQueueDao.get__db(), true, new EntryInsertTask(downloadQueueDao, downloadInfo, 0), continuation);
                 return result == CoroutineSingletons.COROUTINE_SUSPENDED ? result : Unit.INSTANCE;
             default:
                 downloadQueueDao.getClass();
-                return DownloadQueueDao.updateManga(downloadQueueDao, downloadInfo, continuation);
+                return downloadQueueDao.saveDownload(downloadInfo, continuation);
         }
     }
 }

@@ -26,7 +26,7 @@ public final class TimestampUpdateTask implements Callable<Unit> {
     public final Unit call() {
         DownloadQueueDao downloadQueueDao = this.this$0;
         SharedSQLiteStatement statementPool = downloadQueueDao.chapterQueueUpdate;
-        RoomDatabase coroutineContextHolder = downloadQueueDao.database;
+        RoomDatabase coroutineContextHolder = downloadQueueDao.get__db();
         SupportSQLiteStatement preparedStmt = statementPool.acquire();
         // The binding order must match the statement's placeholders: 1 is the id and 2 is the
         // timestamp.
