@@ -33,16 +33,8 @@ class MediaJsonMapper(
 
     override fun invoke(p0: Any?, p1: Any?): Any? {
         return when (kind) {
-            0 -> {
-                val descriptor = p0 as Y6.g_2
-                val index = (p1 as Number).toInt()
-                val tracker = receiver as PresenceTracker
-                // The result is stored in present and also returned, so the caller and the tracker
-                // see the same value.
-                val isMissing = descriptor.j(index) || !descriptor.i(index).g()
-                tracker.present = !isMissing
-                !isMissing
-            }
+            // kind 0: in MediaJsonMapperPending.kt until PresenceTracker compiles
+            0 -> throw IllegalStateException("kind $kind")
 
             1, 2, 5, 7, 8, 9 -> {
                 val json = p0 as JSONObject
@@ -103,22 +95,22 @@ class MediaJsonMapper(
                 val media = Media(
                     name = MangaJsonParse.getLocalizedName(manga),
                     imageUrl = MangaJsonParse.buildCoverThumbUrl(cover, slug, siteId),
-                    url = slug,
-                    type = "manga",
-                    site = siteId,
-                    id = mediaId,
+                    slugUrl = slug,
+                    model = "manga",
+                    sourceId = siteId,
+                    timestamp = mediaId,
                 )
                 // Unparseable created_at throws ParseException. SimpleDateFormat is not
                 // thread-safe, so a shared format must not be used concurrently.
                 val timestamp = dateFormat.parse(json.getString("created_at"))?.time ?: 0L
                 // toSet drops duplicate team names.
                 ChapterFeedItem(
-                    id = json.getLong("id"),
-                    content = json.getJSONObject("content"),
-                    timestamp = timestamp,
-                    tags = teamNames.toSet(),
-                    media = media,
-                    chapter = chapter,
+                    json.getLong("id"),
+                    json.getJSONObject("content"),
+                    timestamp,
+                    teamNames.toSet(),
+                    media,
+                    chapter,
                 )
             }
 
@@ -148,19 +140,19 @@ class MediaJsonMapper(
                 val mediaItem = Media(
                     name = MangaJsonParse.getLocalizedName(media),
                     imageUrl = cover,
-                    url = slug,
-                    type = "manga",
-                    site = MangaJsonParse.optNonEmptyString("site", media) ?: "1",
-                    id = mediaId,
+                    slugUrl = slug,
+                    model = "manga",
+                    sourceId = MangaJsonParse.optNonEmptyString("site", media) ?: "1",
+                    timestamp = mediaId,
                 )
                 val timestamp = dateFormat.parse(json.getString("created_at"))?.time ?: 0L
                 TitledMediaFeedItem(
-                    id = json.getLong("id"),
-                    content = json.getJSONObject("content"),
-                    timestamp = timestamp,
-                    tags = tags,
-                    media = mediaItem,
-                    imageUrl = imageUrl,
+                    json.getLong("id"),
+                    json.getJSONObject("content"),
+                    timestamp,
+                    tags,
+                    mediaItem,
+                    imageUrl,
                 )
             }
         }
