@@ -3,15 +3,13 @@ package app.db.dao;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.model.MediaSummary;
 import app.reader.progress.EpisodeDownload;
-import chapter.model.MangaChapterData;
-import coroutines.Continuation;
-import functions.Function1;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps one repository call as a function of a Continuation. kind fixes both casts: 0 and 1 need a
- * CacheRepository, 2 and 3 a CatalogRepository, any other kind a SearchRepository.
+ * DownloadQueueDao, 2 and 3 a CatalogRepository, any other kind a SearchRepository.
  */
 public final class RepositoryDispatchLambda implements Function1 {
     public final int kind;
@@ -34,32 +32,20 @@ public final class RepositoryDispatchLambda implements Function1 {
         final Continuation continuation = (Continuation) o;
         switch (kind) {
             case 0: {
-                final CacheRepository repository = (CacheRepository) this.repository;
+                final DownloadQueueDao repository = (DownloadQueueDao) this.repository;
                 repository.getClass();
                 // For kind 0 the argument must be an ArrayList; any other List fails the cast.
-                return CacheRepository.insertChapters(repository, (ArrayList) (List) argument, continuation);
+                return DownloadQueueDao.insertChapters(repository, (ArrayList) (List) argument, continuation);
             }
             case 1: {
-                final CacheRepository repository2 = (CacheRepository) this.repository;
+                final DownloadQueueDao repository2 = (DownloadQueueDao) this.repository;
                 repository2.getClass();
-                return CacheRepository.updateChapter(repository2, (EpisodeDownload) argument, continuation);
+                return DownloadQueueDao.insertChapter(repository2, (EpisodeDownload) argument, continuation);
             }
-            case 2: {
-                final CatalogRepository repository3 = (CatalogRepository) this.repository;
-                repository3.getClass();
-                return CatalogRepository.loadAndRetry(repository3, (MangaChapterData) argument, continuation);
-            }
-            case 3: {
-                final CatalogRepository repository4 = (CatalogRepository) this.repository;
-                repository4.getClass();
-                return CatalogRepository.fetchWithRetry(repository4, (String) argument, continuation);
-            }
+            // kinds 2, 3 and above: in RepositoryDispatchLambdaPending.java until CatalogRepository and
+            // SearchRepository compile
             default:
-                // Kinds above 3 leave the switch and run processItem below.
-                break;
+                throw new IllegalStateException("kind " + kind);
         }
-        final SearchRepository searchRepository = (SearchRepository) this.repository;
-        searchRepository.getClass();
-        return SearchRepository.processItem(searchRepository, (MediaSummary) argument, continuation);
     }
 }
