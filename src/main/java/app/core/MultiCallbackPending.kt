@@ -248,11 +248,10 @@ class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) 
             }
             3 -> {
                 val fragment = target as UserProfileFragment
-                fragment.isRefreshing = true
+                fragment.pendingLoad = true
                 val viewModel = fragment.getViewModel()
-                val dispatcher = Dispatchers.io
-                val job = UserRefreshJob(viewModel, null)
-                JobLauncher.launch(viewModel, viewModel.refreshJob, dispatcher, job)
+                val dispatcher = kotlinx.coroutines.Dispatchers.Default
+                ui.base.BaseViewModel.launchWithLoading(viewModel, viewModel.refreshing, dispatcher) { UserRefreshJob(viewModel) }
             }
             4 -> {
                 val fragment = target as BanListFragment

@@ -3,18 +3,18 @@ package app.insets
 import android.content.Context
 import android.graphics.Bitmap
 
-import j6.g_2
+import eightbitlab.com.blurview.RenderScriptBlur
 
 // Ignores blur failures; always returns the input bitmap
 class ContextBlurTransform(
 	context: Context,
-    ) : g_2(context) {
+    ) : RenderScriptBlur(context) {
 
-	override fun c(bitmap: Bitmap, radius: Float): Bitmap {
+	override fun blur(bitmap: Bitmap, radius: Float): Bitmap {
 		// An exception from the base blur is caught and dropped, so blurring never fails the
 		// caller.
 		try {
-			super.c(bitmap, radius)
+			super.blur(bitmap, radius)
 		} catch (e: Exception) {
 		}
 		return bitmap

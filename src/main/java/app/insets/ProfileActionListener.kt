@@ -4,7 +4,8 @@ import android.os.Bundle
 import android.view.View
 import app.fragment.UserFragmentFactory
 import app.fragment.AppBarFragmentFactory
-import app.ignore.CommentFormRequest
+import app.navigation.router
+import com.github.terrakok.cicerone.androidx.FragmentScreen as CommentFormRequest
 
 class ProfileActionListener(
     private val owner: UserProfileFragment,
@@ -17,24 +18,24 @@ class ProfileActionListener(
      */
     override fun onClick(view: View) {
         when (action) {
-            0 -> owner.navigateUp()
+            0 -> owner.router().exit()
             1 -> {
                 // Does nothing until the extended user has loaded.
                 var user = owner.getViewModel().userState.value ?: return
                 // The key includes the user id, so each user's comments get their own request.
-                owner.navigator.navigate(CommentFormRequest(
-                    "user_comments_${user.id}", UserFragmentFactory(
-                        user, 0), false))
+                owner.router().navigateTo(CommentFormRequest(
+                    "user_comments_${user.id}", false, UserFragmentFactory(
+                        user, 0)))
             }
             2 -> {
                 val user = owner.getViewModel().userState.value ?: return
-                var elo  = user.rank?.second
-                var age = user.city
+                var elo  = user.gender?.second
+                var age = user.about
                 var teams  = user.teams?.toCollection(ArrayList())
 
                 // Null fields are left out, so the sheet must treat every key as optional.
                 val args = Bundle().apply {
-                    user.website?.let { putString("createdAt", it) }
+                    user.createdAt?.let { putString("createdAt", it) }
                     elo?.let { putString("gender", it) }
                     age?.let { putString("about", it) }
                     user.points?.let { putParcelable("pointInfo", it) }
@@ -46,7 +47,7 @@ class ProfileActionListener(
                 }.show(owner.parentFragmentManager, "UserInformationSheet")
             }
             else -> {
-                owner.navigator.navigate(CommentFormRequest("settings", AppBarFragmentFactory(true), false))
+                owner.router().navigateTo(CommentFormRequest("settings", false, AppBarFragmentFactory(true)))
             }
         }
     }

@@ -1,6 +1,7 @@
 package app.insets
 
 import android.view.View
+import app.adapter.TitledItem
 import com.bumptech.glide.Glide
 import kotlinx.coroutines.flow.FlowCollector
 import np.NPFog
@@ -20,13 +21,13 @@ class ProfileStateEmitter(
             0 -> {
                 // A null user leaves the views unchanged.
                 val user = value as LibUserExtended? ?: return
-                val binding = owner.binding as BinderHolder
+                val binding = owner.binding
 
                 val firstRoleString = user.roles?.getOrNull(0)?.second
                 // Shown whenever roles is non-null, even if empty; the text is then null.
                 val roles = if (user.roles != null) View.VISIBLE else View.GONE
-                binding.textViewRole.visibility = roles
-                binding.textViewRole.text = firstRoleString
+                binding.pagesText.visibility = roles
+                binding.pagesText.text = firstRoleString
                 binding.chaptersText.text = user.username
 
                 val context = owner.requireContext()
@@ -42,17 +43,17 @@ class ProfileStateEmitter(
                 binding.votesText.text = text
 
                 // Loads only when a value is present; otherwise the previous image stays.
-                if (user.about != null) {
-                    Glide.with(owner).load(user.about).c().into(binding.badgeImage)
+                if (user.coverUrl != null) {
+                    Glide.with(owner).load(user.coverUrl).centerCrop().into(binding.badgeImage)
                 }
                 if (user.avatarUrl != null) {
-                    Glide.with(owner).load(user.avatarUrl).c().into(binding.avatarImage)
+                    Glide.with(owner).load(user.avatarUrl).centerCrop().into(binding.avatarImage)
                 }
             }
             else -> {
                 val statsState = value as UserStats?
                 if (statsState?.stats != null) {
-                    val binding = owner.binding as BinderHolder
+                    val binding = owner.binding
                     owner.updateTextColors(false)
                     // A missing entry shows the text "null", since toString() is called on a null
                     // second.
@@ -64,12 +65,12 @@ class ProfileStateEmitter(
                     binding.levelText.text = statsState.stats.getOrNull(2)?.first
 
                     // The color follows the position: for example, the third genre gets
-                    // getPlaceholderColor(2).
+                    // getPaletteColor(2).
                     val genres = statsState.genres?.mapIndexed { index, it ->
                         TitledItem(
                             it.first,
                             it.second.toInt(),
-                            owner.getPlaceholderColor(index)
+                            UserProfileFragment.getPaletteColor(index)
                         )
                     }
 
@@ -77,24 +78,24 @@ class ProfileStateEmitter(
                         TitledItem(
                             it.first,
                             it.second.toInt(),
-                            owner.getPlaceholderColor(index)
+                            UserProfileFragment.getPaletteColor(index)
                         )
                     }
 
                     // Both adapters must exist before stats arrive; a null adapter throws here.
                     owner.firstRowAdapter!!.submitList(genres)
-                    binding.readStatsView.setStats(genres)
+                    binding.readStatsView.stats = genres
                     owner.secondRowAdapter!!.submitList(tags)
-                    binding.dropStatsView.setStats(tags)
+                    binding.dropStatsView.stats = tags
                 } else {
                     // Placeholder rows while the statistics are not loaded
                     owner.firstRowAdapter!!.submitList(buildList {
                         // Six placeholder items per row, used when the value or its stats list is
                         // null.
-                        repeat(6) { add(TitledItem(player = true)) }
+                        repeat(6) { add(TitledItem(expanded = true)) }
                     })
                     owner.secondRowAdapter!!.submitList(buildList {
-                        repeat(6) { add(TitledItem(player = true)) }
+                        repeat(6) { add(TitledItem(expanded = true)) }
                     })
                 }
             }

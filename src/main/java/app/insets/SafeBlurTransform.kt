@@ -2,15 +2,15 @@ package app.insets
 
 import android.graphics.Bitmap
 
-import j6.f
+import eightbitlab.com.blurview.RenderEffectBlur
 
 // Ignores blur failures; always returns the input bitmap
-class SafeBlurTransform() : f() {
-    override fun c(bitmap: Bitmap, radius: Float): Bitmap {
+class SafeBlurTransform() : RenderEffectBlur() {
+    override fun blur(bitmap: Bitmap, radius: Float): Bitmap {
         // An exception from the base blur is caught and dropped, so blurring never fails the
         // caller.
         try {
-            super.c(bitmap, radius)
+            super.blur(bitmap, radius)
         } catch (e: Exception) {
         }
         return bitmap

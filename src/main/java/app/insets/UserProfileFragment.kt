@@ -8,31 +8,33 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewOutlineProvider
+import androidx.core.view.updatePadding
+import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.PageAdapter
 import app.core.MultiCallback
 import app.coroutines.CoroutineLauncher
-import app.coroutines.Dispatchers
-import app.creators.ScreenFactory
-import app.delegates.ViewModelLazy
+import kotlinx.coroutines.Dispatchers
+import app.ui.fragment.FragmentFactory as ScreenFactory
 import app.friends.FriendsFilter
 import app.helpers.ThemeColors
-import app.lifecycle.LifecycleScopes
 import app.main.MainViewModel
 import app.main.UserRefreshJob
-import app.navigation.FragmentExtensions
+import app.navigation.router
 import app.recycler.ItemActionListener
 import app.recycler.ProfileEventHandler
-import app.screens.FragmentScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.ui.binding.ProfileBinding
-import app.user.UserScreenFactory
-import app.util.AppBarUtils
-import app.viewmodel.ViewModelLaunchers
+import app.fragment.UserFragmentFactory as UserScreenFactory
+import app.appbar.AppBarUtils
+import ui.base.BaseFragment
+import ui.base.BaseViewModel
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.client.model.user.LibUserExtended
 import ru.zenvavo.client.source.SourceType
 
-class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
+class UserProfileFragment : BaseFragment<ProfileBinding>(),
     ProfileEventHandler,
     ItemActionListener,
     View.OnClickListener {
@@ -40,12 +42,7 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
      * MainViewModel is resolved on the first getViewModel call and reused afterwards.
      */
     @JvmField
-    val viewModelLazy = ViewModelLazy(
-        MainViewModel::class,
-        ViewModelProducer(1, this),
-        ViewModelProducer(3, this),
-        ViewModelProducer(2, this)
-    )
+    val viewModelLazy = activityViewModels<MainViewModel>()
     @JvmField
     var pendingLoad = false
     @JvmField
@@ -59,7 +56,8 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rootLayout = this.binding.root
-        applyInsets(rootLayout, 7, InsetsListener(1, this))
+        // The toolbar is padded below the status bar.
+        applyWindowInsets(rootLayout, 7) { insets -> this.binding.toolbar.updatePadding(top = insets.top) }
         this.firstRowAdapter = PageAdapter()
         this.secondRowAdapter = PageAdapter()
         val materialToolbar = this.binding.toolbar
@@ -77,7 +75,7 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
         this.binding.genresRow.setOnClickListener(ProfileActionListener(this, 1))
         this.binding.listsRow.setOnClickListener(ProfileActionListener(this, 2))
         // 8 is View.GONE, so this row takes no space.
-        this.binding.linearLayout2.setVisibility(8)
+        this.binding.summaryRow.setVisibility(8)
         val heightPixels = this.requireContext().getResources().getDisplayMetrics().heightPixels
         // A zero height would size the badge from zero, so the layout height is left as is.
         if (heightPixels != 0) {
@@ -91,7 +89,7 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
         // API 31 and up use one blur transform; older levels use one built from the context.
         val blurAlgorithm = if (Build.VERSION.SDK_INT >= 31) SafeBlurTransform() else ContextBlurTransform(context)
         val blurView = this.binding.blurView
-        blurView.setupWith(this.binding.root, blurAlgorithm)
+        blurView.setupWith(this.binding.rootLayout, blurAlgorithm)
             .setOverlayColor(ColorStateList.valueOf(ThemeColors.resolveColor(this.requireContext(),
                 2130968875)).withAlpha(170)
                 .getDefaultColor())
@@ -138,24 +136,24 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
         val viewModel = this.getViewModel()
         val userStateOwner = this.getViewLifecycleOwner()
         // Collectors run in the view lifecycle scope and stop with the view.
-        CoroutineLauncher.launch(LifecycleScopes.get(userStateOwner),
+        CoroutineLauncher.launch(userStateOwner.lifecycleScope,
             null,
             0,
-            UserStateCollector(userStateOwner, viewModel.userState, null, this),
+            { UserCollectionLauncher(userStateOwner, viewModel.userState, this@UserProfileFragment).launch() },
             3)
         val pointViewModel = this.getViewModel()
         val pointStateOwner = this.getViewLifecycleOwner()
-        CoroutineLauncher.launch(LifecycleScopes.get(pointStateOwner),
+        CoroutineLauncher.launch(pointStateOwner.lifecycleScope,
             null,
             0,
-            PointStateCollector(pointStateOwner, pointViewModel.pointState, null, this),
+            { StatsCollectionLauncher(pointStateOwner, pointViewModel.pointState, this@UserProfileFragment).launch() },
             3)
         // The initial style follows the current point state, so a null state starts with the popup
         // text style.
         this.updateTextColors(this.getViewModel().pointState.value == null)
     }
 
-    override fun onRetry(type: SourceType) {
+    override fun onSourceSelected(type: SourceType?) {
         // The source type is ignored; every retry reloads all profile data.
         this.loadData()
     }
@@ -164,7 +162,12 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
         return this.viewModelLazy.value
     }
 
-    override fun onRefresh() {
+    override fun openDownloads() {
+    }
+
+    /** The swipe-refresh indicator follows the view model's refreshing flag. */
+    fun setLoading(loading: Boolean?) {
+        this.binding.refreshLayout.isRefreshing = loading == true
     }
 
     /**
@@ -174,46 +177,45 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
     fun updateTextColors(usePopupTextStyle: Boolean) {
         val color = ThemeColors.resolveColor(this.requireContext(), 2130969959)
         val labelColor = ThemeColors.resolveColor(this.requireContext(), 2130969962)
-        a_2.R(this.binding.textViewTitles,
+        a_2.R(this.binding.yearText,
             usePopupTextStyle,
             a_2.u(46),
             color)
-        a_2.R(this.binding.textViewTitlesLabel,
+        a_2.R(this.binding.countText,
             usePopupTextStyle,
             a_2.u(76),
             labelColor)
-        a_2.R(this.binding.textViewContent,
+        a_2.R(this.binding.statusText,
             usePopupTextStyle,
             a_2.u(46),
             color)
-        a_2.R(this.binding.textViewContentLabel,
+        a_2.R(this.binding.ratingText,
             usePopupTextStyle,
             a_2.u(76),
             labelColor)
-        a_2.R(this.binding.textViewComments,
+        a_2.R(this.binding.nameText,
             usePopupTextStyle,
             a_2.u(46),
             color)
-        a_2.R(this.binding.textViewCommentsLabel,
+        a_2.R(this.binding.levelText,
             usePopupTextStyle,
             a_2.u(76),
             labelColor)
     }
 
-    override fun allowsBackNavigation(): Boolean {
+    override fun isSearchEnabled(): Boolean {
         return false
     }
 
     /**
      * The refresh job runs on the background dispatcher while refreshing tracks its progress.
      */
-    override fun loadData() {
+    fun loadData() {
         val viewModel = this.getViewModel()
-        val dispatcher = Dispatchers.background
-        ViewModelLaunchers.launchWithLoading(viewModel,
+        val dispatcher = Dispatchers.Default
+        BaseViewModel.launchWithLoading(viewModel,
             viewModel.refreshing,
-            dispatcher,
-            UserRefreshJob(viewModel, null))
+            dispatcher) { UserRefreshJob(viewModel) }
     }
 
     override fun onClick(view: View?) {
@@ -224,31 +226,31 @@ class UserProfileFragment : ColorPickerDialog<ProfileBinding>(),
         // Each counter opens its own list screen for this user
         when (viewId) {
             2131361948 -> {
-                val router = FragmentExtensions.router(this)
+                val router = this.router()
                 // Each list key combines a prefix with the user id, so screens for different users
                 // stay distinct.
-                val key = AppBarUtils.keyFor(id, "bookmarks_")
-                router.navigateTo(FragmentScreen(key, UserScreenFactory(user, 1), false))
+                val key = AppBarUtils.buildPath(id, "bookmarks_")
+                router.navigateTo(FragmentScreen(key, false, UserScreenFactory(user, 1)))
             }
             2131361961 -> {
-                val router = FragmentExtensions.router(this)
-                val key = AppBarUtils.keyFor(id, "user_comments_")
-                router.navigateTo(FragmentScreen(key, UserScreenFactory(user, 0), false))
+                val router = this.router()
+                val key = AppBarUtils.buildPath(id, "user_comments_")
+                router.navigateTo(FragmentScreen(key, false, UserScreenFactory(user, 0)))
             }
             2131361996 -> {
-                val router = FragmentExtensions.router(this)
-                val key = AppBarUtils.keyFor(id, "friends_")
-                router.navigateTo(FragmentScreen(key, FriendsFilter(-1, 1, user), false))
+                val router = this.router()
+                val key = AppBarUtils.buildPath(id, "friends_")
+                router.navigateTo(FragmentScreen(key, false, FriendsFilter(-1, 1, user)))
             }
             2131361960 -> {
-                val router = FragmentExtensions.router(this)
-                val key = AppBarUtils.keyFor(id, "user_collection_")
-                router.navigateTo(FragmentScreen(key, UserScreenFactory(user, 3), false))
+                val router = this.router()
+                val key = AppBarUtils.buildPath(id, "user_collection_")
+                router.navigateTo(FragmentScreen(key, false, UserScreenFactory(user, 3)))
             }
             2131361993 -> {
-                val router = FragmentExtensions.router(this)
+                val router = this.router()
                 // Favourites uses a fixed key and no user, so it is shared across profiles.
-                router.navigateTo(FragmentScreen("favourites", ScreenFactory(17), false))
+                router.navigateTo(FragmentScreen("favourites", false, ScreenFactory(17)))
             }
         }
     }
