@@ -246,13 +246,15 @@ public final class ProfileBinding implements ViewBinding {
                     viewId = R.id.edit_row;
                     LinearLayout buttonRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.edit_row);
                     if (buttonRow != null) {
-                        // This row and the next three drop the _item suffix of their ids in the
-                        // field names: friends_item, followers_item, rating_item, reading_item.
+                        // This row and the rating and reading rows drop the _item suffix of their
+                        // ids in the field names: friends_item, rating_item, reading_item.
                         viewId = R.id.friends_item;
                         LinearLayout friendsRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.friends_item);
                         if (friendsRow != null) {
-                            viewId = R.id.followers_item;
-                            LinearLayout followersRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.followers_item);
+                            // The followers row carries the drawer header button's id: the profile's
+                            // clicks tell this row apart by that number (public_profile.xml).
+                            viewId = R.id.headerButton;
+                            LinearLayout followersRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.headerButton);
                             if (followersRow != null) {
                                 viewId = R.id.rating_item;
                                 LinearLayout ratingRow = (LinearLayout) ViewBindings.findChildViewById(view, R.id.rating_item);
