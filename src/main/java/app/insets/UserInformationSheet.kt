@@ -21,13 +21,14 @@ import com.google.android.material.shape.ShapeAppearanceModel
 
 import app.helpers.ThemeColors
 import app.fragment.AppBarFragmentFactory
-import app.images.ImageLoader
+import app.image.ImageLoader
 import app.ui.binding.UserInformationBinding
 
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.PointInfo
 
 import np.NPFog
+import ru.zenvavo.R
 import ui.base.BaseBottomSheetFragment
 
 /**
@@ -64,11 +65,9 @@ class UserInformationSheet() : BaseBottomSheetFragment<UserInformationBinding>()
         arguments?.getParcelableArrayList<Team>("teams")
     }
 
-    init {
-        appTheme = R.style.BottomSheet
-    }
+    override fun getTheme(): Int = R.style.BottomSheet
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): UserInformationBinding {
         return UserInformationBinding.inflate(inflater, container, false)
     }
 
@@ -121,7 +120,7 @@ class UserInformationSheet() : BaseBottomSheetFragment<UserInformationBinding>()
                             shapeAppearanceModel = ShapeAppearanceModel.builder().apply {
                                 setAllCornerSizes(a_2.s(5.0f))
                             }.build()
-                            ImageLoader.loadImage(this, team.cover, R.drawable.placeholder_book_2)
+                            ImageLoader.load(this, team.cover, R.drawable.placeholder_book_2)
                         })
                         addView(TextView(requireContext()).apply {
                             // Width 0 with weight 1 gives the name whatever space the cover
