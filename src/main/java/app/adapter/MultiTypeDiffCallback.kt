@@ -2,16 +2,20 @@ package app.adapter
 
 import adapter.EntityItem
 import adapter.PlaceholderItem
+import app.archive.ui.EpisodeItem
 import androidx.recyclerview.widget.DiffUtil
 
 /**
  * Compares the items of a delegation adapter's list; [kind] names the list. 18 is the reading
  * history's: a history row stays the same item while its title does, the search row is always the
- * same item (so typing does not recreate it), and any other row while it is equal.
+ * same item (so typing does not recreate it), and any other row while it is equal. 14 is the
+ * per-title download queue's: a chapter row stays the same item while its chapter does, any other
+ * row while it is equal.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when (kind) {
+        14 -> if (oldItem is EpisodeItem && newItem is EpisodeItem) oldItem.entity.hashCode == newItem.entity.hashCode else oldItem == newItem
         18 -> when {
             oldItem is EntityItem && newItem is EntityItem -> oldItem.entity.mediaId == newItem.entity.mediaId
             oldItem is PlaceholderItem && newItem is PlaceholderItem -> true

@@ -2,7 +2,6 @@ package app.downloads
 
 import android.widget.LinearLayout
 import app.ui.actions2.ControlsSectionView
-import kotlin.jvm.functions.Function1
 
 internal class PopupMenuInitializer(
     private val popup: ControlsSectionView,

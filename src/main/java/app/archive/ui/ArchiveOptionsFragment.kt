@@ -13,70 +13,67 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
-import common.BindingClickListener
-import app.insets.InsetsPaddingListener
-import app.insets.LiveDataObserver
+import androidx.core.view.updatePadding
 import app.ui.binding.LayoutToolbarBinding
-import databinding.OptionsDialogBinding
+import app.ui.binding.ItemSwitchBinding as OptionsDialogBinding
 import app.decoration.DividerDecoration
-import dialogs.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder as AlertDialogBuilder
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.launch
-import lists.DecorationFilter
-import menus.ModeMenuClickListener
+import android.widget.PopupMenu
 import app.recycler.CommentsScreen
 import np.NPFog
+import app.navigation.router
 import paths.PathFormatter
-import app.review.ui.CallbackDispatcher
 import ru.zenvavo.ui.widgets.LibSwitch
 import ru.zenvavo.ui.widgets.controls.MenuItem
-import scope.ScopeView
-import screens.CommentFormRequest
-import settings.DownloadMode
+import com.github.terrakok.cicerone.androidx.FragmentScreen as CommentFormRequest
+import app.reader2.ImageServer as DownloadMode
 import app.helpers.ThemeColors
+import ui.base.BaseFragment
 import kotlin.jvm.internal.Ref
 
-class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), CommentsScreen, BranchActionListener {
-    private val viewModel: ArchiveOptionsViewModel by viewModels(ownerProducer = ScopeView(13, this))
-    private val pendingItems: ArrayList<Any> by lazy {
+class ArchiveOptionsFragment : BaseFragment<LayoutToolbarBinding>(), CommentsScreen, BranchActionListener {
+    val viewModel: ArchiveOptionsViewModel by viewModels()
+    val pendingItems: ArrayList<Any?> by lazy {
         ArrayList()
     }
-    private val adapter: ArchiveItemsAdapter by lazy {
+    val adapter: ArchiveItemsAdapter by lazy {
         ArchiveItemsAdapter(this)
     }
 
-    override fun onCreateViewBinding(inflater: LayoutInflater, container: ViewGroup?): LayoutToolbarBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): LayoutToolbarBinding {
         return LayoutToolbarBinding.inflate(inflater, container)
     }
 
-    override fun onViewCreated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
-        applyInsets(binding!!.root, 7, InsetsPaddingListener(20, this))
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+        applyWindowInsets(binding.root, 7) { insets -> binding.layoutToolbar.updatePadding(top = insets.top) }
         val downloadManager = viewModel.downloadManager
         val statusFlow = downloadManager.getStatusFlow(viewModel.downloadKey)
-        lifecycleScope.launch(block = StatusCollector(this, statusFlow, null, this))
+        lifecycleScope.launch { LifecycleStatusWatchJob(this@ArchiveOptionsFragment, statusFlow, this@ArchiveOptionsFragment) }
         val pathFlow = downloadManager.getPathFlow(viewModel.downloadKey)
-        lifecycleScope.launch(block = PathCollector(this, pathFlow, null, this))
-        val bind = binding!!
+        lifecycleScope.launch { LifecycleStatusJob(this@ArchiveOptionsFragment, pathFlow, this@ArchiveOptionsFragment) }
+        val bind = binding
         bind.toolbar.apply {
             setNavigationIcon(2131231077)
             setNavigationIconTint(ThemeColors.resolveColor(requireContext(), 2130969959))
-            setNavigationOnClickListener(FilterDialogFragment(this@ArchiveOptionsFragment, 2))
+            setNavigationOnClickListener { router().exit() }
             title = requireArguments().getString("name")
         }
         bind.layoutToolbar.updateLayoutParams<AppBarLayout.LayoutParams> {
             // A scroll flag of 0 keeps the toolbar pinned instead of scrolling away with the list.
             scrollFlags = 0
         }
-        V0()
-        bind.recycler.apply {
+        getContext()
+        bind.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = this@ArchiveOptionsFragment.adapter
             setHasFixedSize(true)
             setPadding(0, 0, 0, android.support.v4.media.session.a_2.u(4))
             addItemDecoration(
-                DividerDecoration(requireContext(), 2131230982, 0, DecorationFilter(26), null, false, 108)
+                DividerDecoration(requireContext(), 2131230982, 0, { view -> bind.recyclerView.getChildViewHolder(view) is ItemViewHolder })
             )
         }
         val backgroundColor = ThemeColors.resolveColor(requireContext(), 2130968875)
@@ -84,10 +81,10 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
         swipe.setBackgroundColor(backgroundColor)
         swipe.setProgressBackgroundColorSchemeColor(ThemeColors.resolveColor(requireContext(), 2130968863))
         swipe.setColorSchemeColors(ThemeColors.resolveColor(requireContext(), 2130968901))
-        swipe.setOnRefreshListener(CallbackDispatcher(1, this))
-        viewModel.stateHolder.observe(viewLifecycleOwner, LiveDataObserver(26, SwitchLambda(this, 1)))
+        swipe.setOnRefreshListener { viewModel.refresh() }
+        viewModel.stateHolder.observe(viewLifecycleOwner, ListAdapterBinder(this, 1))
         val owner = viewLifecycleOwner
-        owner.lifecycleScope.launch(block = PendingItemsCollector(owner, viewModel.pendingFlow, null, this))
+        owner.lifecycleScope.launch { LifecycleCollectJob(owner, viewModel.pendingFlow, this@ArchiveOptionsFragment) }
     }
 
     fun showOptionsDialog() {
@@ -122,12 +119,12 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
             ?: throw NullPointerException("Missing required view with ID: " + inflate.resources.getResourceName(2131362960))
         var support = OptionsDialogBinding(inflate as NestedScrollView, resolveClick, resolveMargins, fitHorizontal, fitVertical, stretchHorizontal, paddingLeft, fitStart, fitEnd)
         val isStretchable = viewModel.storageDirectories
-        val findAvailableGpt = isStretchable.getRemovableDirectory()
-        val additionalErasureTypes = isStretchable.getPrimaryDirectory()
+        val findAvailableGpt = isStretchable.getRemovableStorageDir()
+        val additionalErasureTypes = isStretchable.getFilesDir()
         val mounted = Ref.IntRef()
         // This is 1 when the download's path begins with the removable directory's path, and 0
         // when there is no removable directory. The check is a plain string prefix.
-        mounted.element = if (findAvailableGpt != null && value.pathInfo.startsWith(findAvailableGpt.path)) 1 else 0
+        mounted.element = if (findAvailableGpt != null && value.path.startsWith(findAvailableGpt.path)) 1 else 0
         val path2 = Ref.ObjectRef<String>()
         // The mode is held in a shared holder so the mode menu, the label updater and the save
         // listener all see the latest choice.
@@ -140,15 +137,15 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
         // The order must follow DownloadMode's ordinals, because updateModeText indexes this list
         // by ordinal. A constant with no matching entry throws IndexOutOfBoundsException.
         val arrayList = arrayListOf(accessStateKey2, accessListener2, MenuItem(compressName))
-        fitStart.setOnClickListener(DialogClickListener(mutableState, 0))
-        resolveMargins.setOnClickListener(DialogClickListener(mutableState, 1))
-        resolveClick.setOnClickListener(DialogClickListener(mutableState, 2))
-        val accessState = viewModel.accessState
+        fitStart.setOnClickListener(DialogDismissListener(mutableState, 0))
+        resolveMargins.setOnClickListener(DialogDismissListener(mutableState, 1))
+        resolveClick.setOnClickListener(DialogDismissListener(mutableState, 2))
+        val accessState = viewModel.appPreferences
         // The switch row is disabled when access is not allowed, and it is dimmed to 0.4 below.
-        paddingLeft.isEnabled = accessState.isAllowed()
-        fitEnd.isEnabled = accessState.isAllowed()
-        fitEnd.setChecked(value.isRunning)
-        paddingLeft.alpha = if (accessState.isAllowed()) 1.0f else 0.4f
+        paddingLeft.isEnabled = accessState.downloadOnlyViaWifi
+        fitEnd.isEnabled = accessState.downloadOnlyViaWifi
+        fitEnd.setChecked(value.parallelChapters)
+        paddingLeft.alpha = if (accessState.downloadOnlyViaWifi) 1.0f else 0.4f
         // Without a removable directory there is nothing to switch to, so the storage button is
         // disabled and dimmed.
         stretchHorizontal.isEnabled = findAvailableGpt != null
@@ -159,21 +156,31 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
         android.support.v4.media.session.a_2.a(stretchHorizontal, 0.97f, 0.78f, false, 4)
         android.support.v4.media.session.a_2.a(resolveClick, 0.97f, 0.78f, false, 4)
         android.support.v4.media.session.a_2.a(fitHorizontal, 0.97f, 0.78f, false, 4)
-        fitVertical.setOnClickListener(ModeMenuClickListener(this, support, path2, arrayList, support, 1))
-        stretchHorizontal.setOnClickListener(StorageClickListener(this, support, additionalErasureTypes, findAvailableGpt, mounted, support))
-        paddingLeft.setOnClickListener(BindingClickListener(15, support))
+        fitVertical.setOnClickListener { view ->
+            // The chosen server is kept by its label, the lower-case name the chapters store.
+            PopupMenu(view.context, view).apply {
+                arrayList.forEachIndexed { index, item -> menu.add(0, index, index, item.title) }
+                setOnMenuItemClickListener { item ->
+                    path2.element = DownloadMode.values()[item.itemId].label
+                    updateModeText(support, path2, this@ArchiveOptionsFragment, arrayList)
+                    true
+                }
+            }.show()
+        }
+        stretchHorizontal.setOnClickListener(StorageMenuClickListener(this, support, additionalErasureTypes, findAvailableGpt, mounted, support))
+        paddingLeft.setOnClickListener { fitEnd.toggle() }
         // The save listener gets the holders, not copies of them, so it stores whatever the dialog
         // shows at click time.
-        fitHorizontal.setOnClickListener(SaveSettingsClickListener(viewModel, support, path2, mounted, findAvailableGpt, additionalErasureTypes, mutableState))
+        fitHorizontal.setOnClickListener(ServerStartClickListener(viewModel, support, path2, mounted, findAvailableGpt, additionalErasureTypes, mutableState))
         val builder = AlertDialogBuilder(requireContext(), 2132017907)
-        (builder.params as androidx.appcompat.app.c_2).s = inflate
+        builder.setView(inflate)
         mutableState.element = builder.show()
     }
 
     // Removes the finished download; when nothing but a header is left, shows a completion message instead.
     fun markItemFinished(str: Int) {
         viewModel.pendingFlow.update { items ->
-            val finished = items?.firstOrNull { it is DownloadListItem && it.download.id == str }
+            val finished = items?.firstOrNull { it is EpisodeItem && it.entity.hashCode == str }
             // An unknown id or a null list returns the list unchanged.
             if (items == null || finished == null) {
                 items
@@ -191,11 +198,11 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
         }
     }
 
-    override fun configureFragmentTransition(
+    override fun applyScreenTransition(
         screen: CommentFormRequest,
         a: androidx.fragment.app.FragmentTransaction
     ) {
-        a.k(
+        a.setCustomAnimations(
             2130772051,
             2130772053,
             2130772048,
@@ -203,10 +210,10 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
         )
     }
 
-    override fun r1() {
+    override fun onDestroyView() {
         // The pending items are cleared before the base class runs its own teardown.
         pendingItems.clear()
-        super.r1()
+        super.onDestroyView()
     }
 
     companion object {
@@ -226,7 +233,7 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
             } else {
                 fragment.getString(2131951908)
             }
-            binding.modeLabel.text = title
+            (binding.primaryView as TextView).text = title
         }
 
         @JvmStatic
@@ -244,7 +251,7 @@ class ArchiveOptionsFragment : ColorPickerDialog<LayoutToolbarBinding>(), Commen
             } else {
                 fragment.getString(2131951906)
             }
-            binding.storageLabel.text = text
+            binding.titleText.text = text
         }
     }
 }

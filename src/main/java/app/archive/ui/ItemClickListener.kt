@@ -1,18 +1,17 @@
 package app.archive.ui
 
-import actions.ErrorToast
+import android.widget.Toast
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import android.content.Context
 import android.view.View
-import androidx.constraintlayout.widget.ConstraintLayout
 import app.download.DownloadManager
 import app.download.DownloadState
 import app.download.RetryDownloadTask
-import app.download.work.PauseContinuation
-import app.insets.SwitchLambda
-import tasks.DownloaderCompletionAction
+import app.download.work.pause
 
 /**
- * kind picks the action: 0 shows the error popup, 1 retries the download, and any other value
+ * kind picks the action: 0 shows the error message, 1 removes the chapter from the queue (RetryDownloadTask deletes its download), and any other value
  * either starts or pauses the item.
  */
 class ItemClickListener(val holder: ItemViewHolder, val kind: Int) : View.OnClickListener {
@@ -20,47 +19,39 @@ class ItemClickListener(val holder: ItemViewHolder, val kind: Int) : View.OnClic
     override fun onClick(view: View?) {
         when (kind) {
             0 -> {
-                // Show the stored error message as a popup over the item
-                val message = holder.item.entity.errorMessage
+                // Show the stored error message as a toast
+                val message = holder.item.entity.extra
                 if (message != null && message.length != 0) {
                     val context: Context = holder.getContext()
-                    val text = holder.item.entity.errorMessage!!
-                    val listener = ErrorToast(20, holder)
-                    val popup = com.bumptech.glide.f
-                        .p(context, text, 0.0f, holder.lifecycleOwner, listener, 30)
-                    val root = holder.binding.root as ConstraintLayout
-                    r4.j_2.s(popup, root, 0, 0, 6)
+                    val text = holder.item.entity.extra!!
+                    Toast.makeText(context, text, Toast.LENGTH_LONG).show()
                 }
             }
             1 -> {
                 val entity = holder.item.entity
-                val callback: CollectionViewModel2 = holder.callback
+                val callback: ArchiveOptionsFragment = holder.callback
                 val viewModel = callback.viewModel
                 val sourceViewModel = callback.viewModel
                 val downloadManager: DownloadManager = viewModel.downloadManager
                 val slug = entity.rootSlug
                 val source = sourceViewModel.source
                 val rootId = entity.rootId
-                M6.C_2.s(
-                    downloadManager.scope,
-                    kotlinx.coroutines.Dispatchers.IO,
-                    0,
-                    RetryDownloadTask(downloadManager, slug, source, entity.chapterId, rootId, null),
-                    2
-                )
+                downloadManager.scope.launch(kotlinx.coroutines.Dispatchers.IO) {
+                    RetryDownloadTask(downloadManager, slug, source, entity.bookId, entity.chapterId).run()
+                }
                 // This runs right after the retry task is handed to the download manager's scope,
                 // not after the retry finishes.
-                callback.markItemFinished(entity.progressFlowField)
+                callback.markItemFinished(entity.hashCode)
             }
             else -> {
                 val state: DownloadState = holder.item.entity.status
                 val inProgress = state.isInProgress()
-                val callback: CollectionViewModel2 = holder.callback
+                val callback: ArchiveOptionsFragment = holder.callback
                 // Items that are not in progress, queued or waiting for Wi-Fi get a new job. Every
                 // other state takes the pause path below.
                 if (!inProgress && !state.isQueued() && !state.isWaitingForWifi()) {
                     val entity = holder.item.entity
-                    M6.C_2.s(o0.Q_2.i(callback.viewModel), null, 0, ItemStateJob(callback, entity, null), 3)
+                    callback.viewModel.viewModelScope.launch { ItemStateJob(callback, entity) }
                 } else {
                     val entity = holder.item.entity
                     val downloadManager: DownloadManager = callback.viewModel.downloadManager
@@ -69,19 +60,12 @@ class ItemClickListener(val holder: ItemViewHolder, val kind: Int) : View.OnClic
                     // If no downloader exists for this root slug, or the entity is not in its
                     // queue, the click does nothing.
                     if (downloader != null) {
-                        val completionAction = DownloaderCompletionAction(downloadManager, 3, downloader)
                         val queued = downloader.findQueued(entity)
                         if (queued != null) {
-                            // The pause is launched in the downloader's job scope. SwitchLambda
-                            // gets the same queued entry and the completion action built above.
-                            M6.C_2.s(
-                                downloader.jobsByEntity.value as kotlinx.coroutines.CoroutineScope,
-                                null,
-                                0,
-                                PauseContinuation(queued, downloader, null),
-                                3
-                            )
-                                .c(SwitchLambda(downloader, queued, completionAction, 4))
+                            // The pause is launched in the downloader's scope; once it is done the
+                            // download's listeners get its changed state.
+                            downloader.scope.launch { downloader.pause(queued) }
+                                .invokeOnCompletion { downloadManager.notifyListeners(downloader.state) }
                         }
                     }
                 }

@@ -6,5 +6,5 @@ import app.reader.progress.EpisodeDownload
  * Starts the view model's downloader for this one item.
  */
 suspend fun ItemStateJob(owner: ArchiveOptionsFragment, item: EpisodeDownload) {
-    owner.getViewModel().downloadManager.startDownloader(item)
+    owner.viewModel.downloadManager.startDownloader(item)
 }

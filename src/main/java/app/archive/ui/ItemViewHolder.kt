@@ -23,12 +23,12 @@ import app.helpers.ThemeColors
 class ItemViewHolder(
     view: View,
     lifecycleOwner: androidx.lifecycle.LifecycleOwner,
-    callback: CollectionViewModel2,
-) : RecyclerView.ViewHolder(view), BaseFragment {
+    callback: ArchiveOptionsFragment,
+) : RecyclerView.ViewHolder(view) {
 
-    lateinit var item: ItemModel
+    lateinit var item: EpisodeItem
     val lifecycleOwner: androidx.lifecycle.LifecycleOwner
-    val callback: CollectionViewModel2
+    val callback: ArchiveOptionsFragment
     val binding: SettingsFormBinding
 
     init {
@@ -83,35 +83,35 @@ class ItemViewHolder(
         val n = binding
         // Preparing shows an indeterminate bar. Only in-progress states get the full colour, and
         // all others get a faded colour (withAlpha 0.2f).
-        n.progressIndicator.isIndeterminate = state.isPreparing()
-        n.progressIndicator.setIndicatorColor(
-            if (state.isInProgress()) ThemeColors.resolveColor(getContext(), 2130969231)
+        (n.secondaryButton as LinearProgressIndicator).isIndeterminate = state.isLoading
+        (n.secondaryButton as LinearProgressIndicator).setIndicatorColor(
+            if (state.isInProgress) ThemeColors.resolveColor(getContext(), 2130969231)
             else ThemeColors.withAlpha(0.2f, ThemeColors.resolveColor(getContext(), 2130969959))
         )
         // The message is stored on the entity first, so the error image, button icon and status
         // text below all read the same value.
-        item.entity.errorMessage = errorMessage
-        val errorView = n.imageViewError
-        val shownMessage = item.entity.errorMessage
+        item.entity.extra = errorMessage
+        val errorView = n.actionButton
+        val shownMessage = item.entity.extra
         errorView.visibility =
-            if (state.isFailure() && shownMessage != null && shownMessage.length != 0) View.VISIBLE else View.GONE
-        val iconMessage = item.entity.errorMessage
+            if ((state == DownloadState.FAILED) && shownMessage != null && shownMessage.length != 0) View.VISIBLE else View.GONE
+        val iconMessage = item.entity.extra
         // Icon order: failure with a message first, then any state that is neither failure nor
         // paused, then the rest (paused, or failure without a message).
-        n.buttonState.setIconResource(
-            if (iconMessage != null && iconMessage.length != 0 && state.isFailure()) 2131230998
-            else if (!state.isFailure() && !state.isPaused()) 2131231107
+        n.confirmButton.setIconResource(
+            if (iconMessage != null && iconMessage.length != 0 && (state == DownloadState.FAILED)) 2131230998
+            else if (state != DownloadState.FAILED && !state.isPaused) 2131231107
             else 2131231047
         )
         val context = getContext()
         // Text order: preparing or DOWNLOADING, then queued or FETCHED, then waiting for Wi-Fi,
         // then FAILED. FAILED gets its own string only when a message exists.
-        val textRes = if (!state.isPreparing() && state != DownloadState.DOWNLOADING) {
-            if (!state.isQueued() && state != DownloadState.FETCHED) {
-                if (state.isWaitingForWifi()) {
+        val textRes = if (!state.isLoading && state != DownloadState.DOWNLOADING) {
+            if (!state.isQueued && state != DownloadState.FETCHED) {
+                if (state.isWaitingForWifi) {
                     2131952621
                 } else if (state == DownloadState.FAILED) {
-                    val failedMessage = item.entity.errorMessage
+                    val failedMessage = item.entity.extra
                     if (failedMessage != null && failedMessage.length != 0) 2131951760 else 2131952364
                 } else {
                     2131952364
@@ -122,24 +122,24 @@ class ItemViewHolder(
         } else {
             NPFog.d(2070200217)
         }
-        n.textViewStatus.text = context.getString(textRes)
-        val subtitle = n.textViewSubtitle2
+        (n.detailsView as TextView).text = context.getString(textRes)
+        val subtitle = n.contentView as TextView
         val wasHidden = subtitle.visibility != View.VISIBLE
-        // A NaN progressValue also hides the subtitle, because NaN > 0 is false.
-        subtitle.visibility = if (!(item.entity.progressValue > 0.0f)) View.GONE else View.VISIBLE
+        // A chapter whose page count is not known yet (total 0) hides the subtitle.
+        subtitle.visibility = if (!(item.entity.total > 0)) View.GONE else View.VISIBLE
         // Refresh the counter text when the subtitle has just become visible
         if (wasHidden && subtitle.visibility == View.VISIBLE) {
-            updateSubtitle(item.entity.downloadedValue, item.entity.progressValue)
+            updateSubtitle(item.entity.current.toFloat(), item.entity.total.toFloat())
         }
     }
 
     fun updateProgress(current: Float, total: Float, progress: Int) {
         val n = binding
-        n.progressIndicator.setProgressCompat(progress, true)
-        val subtitle = n.textViewSubtitle2
-        val totalValue = item.entity.progressValue
-        // Visibility follows the stored progressValue, not the total argument.
-        subtitle.visibility = if (!(totalValue > 0.0f)) View.GONE else View.VISIBLE
+        (n.secondaryButton as LinearProgressIndicator).setProgressCompat(progress, true)
+        val subtitle = n.contentView as TextView
+        val totalValue = item.entity.total
+        // Visibility follows the stored page total of the entity, not the total argument.
+        subtitle.visibility = if (!(totalValue > 0)) View.GONE else View.VISIBLE
         updateSubtitle(current, total)
     }
 
@@ -152,6 +152,6 @@ class ItemViewHolder(
         // toInt truncates toward zero, so current 12.9 and total 40.0 show as 12 and 40 around the
         // fixed middle word.
         val s2 = "$s \u0438\u0437 $s1"
-        binding.textViewSubtitle2.setText(s2)
+        (binding.contentView as TextView).setText(s2)
     }
 }

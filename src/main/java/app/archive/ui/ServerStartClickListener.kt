@@ -3,7 +3,7 @@ package app.archive.ui
 import android.content.DialogInterface
 import android.view.View
 import app.ui.binding.ItemSwitchBinding
-import app.ui.delegates2.BoundLambda
+import androidx.lifecycle.viewModelScope
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -41,9 +41,10 @@ class ServerStartClickListener(
         if (currentJob == null || !currentJob.isActive) {
             // The same flag object goes to both the job block and its completion handler.
             val activityRef = Ref.BooleanRef()
-            val launchedJob = owner.launch(block = SyncState(owner, checked, dirPath, serverName, activityRef, null))
+            val launchedJob = owner.viewModelScope.launch { syncDownloadSettings(owner, checked, dirPath, serverName, activityRef) }
             owner.job = launchedJob
-            launchedJob.invokeOnCompletion(BoundLambda(activityRef, 9, owner))
+            // A change of storage or server reloads the queue.
+            launchedJob.invokeOnCompletion { if (activityRef.element) owner.refresh() }
         }
 
         // The dialog is dismissed even when a running job blocked a new start.

@@ -13,10 +13,10 @@ internal suspend fun syncDownloadSettings(
 ) {
   val accessListener = viewModel.currentDownload.value ?: return
   // Scheduling is only touched when the requested running state differs from the current one.
-  if (accessListener.isRunning != force) {
+  if (accessListener.parallelChapters != force) {
     viewModel.downloadManager.scheduleIfAllowed(accessListener, force)
   }
-  val pathChanged = accessListener.pathInfo != strokes
+  val pathChanged = accessListener.path != strokes
   val activity = observer != viewModel.mode
   if (pathChanged || activity) {
     if (pathChanged) {

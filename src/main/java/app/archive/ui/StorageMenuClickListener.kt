@@ -4,30 +4,28 @@ import android.content.Context
 import android.os.StatFs
 import android.support.v4.media.session.a_2
 import android.view.View
-import buttons.ButtonAction
 import com.google.android.material.button.MaterialButton
-import app.ui.binding.LayoutToolbarBinding
-import app.runtime.AppUtils
+import app.ui.binding.ItemSwitchBinding
+import android.widget.PopupWindow
+import app.runtime.formatFileSize
 import java.io.File
 import kotlin.jvm.internal.Ref
 import app.ui.actions2.ControlsSectionView
 import app.ui.actions2.ItemType
-import paths.ViewUtils
+import paths.PathFormatter
 import app.downloads.PopupMenuInitializer
 import ru.zenvavo.ui.widgets.controls.MenuItem
-import strings.ArgumentChecks
-import text.HashUtils
 
 /**
  * The menu is rebuilt on every click, so the free space shown is measured at that moment.
  */
 class StorageMenuClickListener(
-    val fragment: CollectionViewModel2,
-    val withBinding: LayoutToolbarBinding,
+    val fragment: ArchiveOptionsFragment,
+    val withBinding: ItemSwitchBinding,
     val dataDirection: File,
     val removableDirectory: File?,
     val currentDir: Ref.IntRef,
-    val binding: LayoutToolbarBinding,
+    val binding: ItemSwitchBinding,
 ) : View.OnClickListener {
 
     override fun onClick(view: View?) {
@@ -40,11 +38,9 @@ class StorageMenuClickListener(
             val availableBlocksLong = fs.getAvailableBlocksLong()
             // Free bytes = block size × available blocks, for example 4096 × 1,000,000 =
             // 4,096,000,000.
-            val subtitle = HashUtils.concat(
-                "\u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e: ",
-                AppUtils.formatBytes(fs.getBlockSizeLong() * availableBlocksLong)
-            )
-            add(MenuItem(title, null, null, subtitle, 0, 0, null, null, null, false, 1014))
+            val subtitle = "\u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e: " +
+                formatFileSize(fs.getBlockSizeLong() * availableBlocksLong)
+            add(MenuItem(title, subtitle = subtitle))
             val removable = removableDirectory
             // The second entry exists only with a removable directory. currentDir.element indexes
             // this list, with internal storage at 0.
@@ -53,13 +49,11 @@ class StorageMenuClickListener(
                 val removableStats = StatFs(removablePath)
                 val label = fragment.getString(2131952453)
                 val labelPath = removable.getPath()
-                val removableTitle = ArgumentChecks.join(label, " - ", ViewUtils.shortPath(labelPath))
+                val removableTitle = label + " - " + PathFormatter.shorten(labelPath)
                 val removableBlocks = removableStats.getAvailableBlocksLong()
-                val removableSubtitle = HashUtils.concat(
-                    "\u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e: ",
-                    AppUtils.formatBytes(removableStats.getBlockSizeLong() * removableBlocks)
-                )
-                add(MenuItem(removableTitle, null, null, removableSubtitle, 0, 0, null, null, null, false, 1014))
+                val removableSubtitle = "\u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e: " +
+                    formatFileSize(removableStats.getBlockSizeLong() * removableBlocks)
+                add(MenuItem(removableTitle, subtitle = removableSubtitle))
             }
         }
         val context: Context = fragment.requireContext()
@@ -68,16 +62,21 @@ class StorageMenuClickListener(
         menu.setItems(items)
         menu.setHeaderEnabled(false)
         menu.defaultItemType = ItemType.ITEM
-        menu.itemTextSize = 13.0f
-        menu.setItemHeight(-2)
-        menu.setItemMaxLines(2)
+        menu.itemHeight = -2
         menu.populateItems()
-        val buttonStorage: MaterialButton = withBinding.buttonStorage
+        val buttonStorage: MaterialButton = withBinding.titleText as MaterialButton
         // The menu is anchored to the storage button. ButtonAction shares currentDir, binding and
         // removableDirectory with this listener.
         com.bumptech.glide.f.R(
             buttonStorage, a_2.u(268), 0, 8388613, PopupMenuInitializer(menu, 4),
-            ButtonAction(menu, currentDir, binding, removableDirectory, fragment, 14), null, 70
+            { popup: PopupWindow ->
+                // Choosing an entry makes it the current storage, updates the label and closes the menu.
+                menu.onSelectedListener = { view ->
+                    currentDir.element = (view as View).let { (it.parent as android.view.ViewGroup).indexOfChild(it) }
+                    ArchiveOptionsFragment.updateStorageText(binding, currentDir, removableDirectory, fragment)
+                    popup.dismiss()
+                }
+            }, null, 70
         )
     }
 }

@@ -7,6 +7,11 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.LifecycleOwner
+import app.archive.ui.ArchiveOptionsFragment
+import app.archive.ui.EpisodeItem
+import app.archive.ui.ItemViewHolder
+import app.reader.progress.EpisodeDownload
 import app.downloads2.DownloadsFragment
 import app.image.ImageLoader
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
@@ -22,7 +27,12 @@ class DownloadAdapter : AdapterDelegate<List<Any>> {
     val callback: Fragment
     val listeners: List<Any?>
 
-    // type 1 (the archive queue's constructor): in DownloadAdapterPending.kt until its screen compiles
+    constructor(fragment: LifecycleOwner, callback: ArchiveOptionsFragment, listeners: ArrayList<Any?>) : super() {
+        type = 1
+        host = fragment
+        this.callback = callback
+        this.listeners = listeners
+    }
 
     constructor(itemTouchHelper: ItemTouchHelper, callback: DownloadsFragment, downloadListeners: List<Any?>) : super() {
         type = 0
@@ -35,8 +45,7 @@ class DownloadAdapter : AdapterDelegate<List<Any>> {
         val list = items
         return when (type) {
             0 -> list[position] is ActiveDownloadItem
-            // type 1: in DownloadAdapterPending.kt until the archive queue screen compiles
-            else -> throw IllegalStateException("kind $type")
+            else -> list[position] is EpisodeItem
         }
     }
 
@@ -46,8 +55,10 @@ class DownloadAdapter : AdapterDelegate<List<Any>> {
                 val view = LayoutInflater.from(parent.context).inflate(NPFog.d(2071641832), parent, false)
                 return DownloadViewHolder(view, host as ItemTouchHelper, callback as DownloadsFragment)
             }
-            // type 1: in DownloadAdapterPending.kt until the archive queue screen compiles
-            else -> throw IllegalStateException("kind $type")
+            else -> {
+                val view = LayoutInflater.from(parent.context).inflate(NPFog.d(2071641815), parent, false)
+                return ItemViewHolder(view, host as LifecycleOwner, callback as ArchiveOptionsFragment)
+            }
         }
     }
 
@@ -70,8 +81,30 @@ class DownloadAdapter : AdapterDelegate<List<Any>> {
                 h.item.info = h.item.source.status
                 ImageLoader.load(binding.imageView, h.item.source.cover, 2131231339)
             }
-            // type 1: in DownloadAdapterPending.kt until the archive queue screen compiles
-            else -> throw IllegalStateException("kind $type")
+            else -> {
+                val queueItem = list[position] as EpisodeItem
+                val h = holder as ItemViewHolder
+                h.item = queueItem
+                if (!listeners.contains(holder) && listeners is ArrayList) {
+                    listeners.add(holder)
+                }
+                val entity = h.item.entity
+                val binding = h.binding
+                val detailsView = binding.titleText as TextView
+                val text = if (entity is EpisodeDownload) {
+                    h.getContext().getString(NPFog.d(2070199709), entity.volume, entity.number)
+                } else {
+                    null
+                }
+                detailsView.setText(text)
+                val teamLayout = binding.contentLayout
+                val teamName = entity.rootId
+                // A null or empty team name uses INVISIBLE, so the row keeps its space.
+                teamLayout.setVisibility(if (teamName == null || teamName.length == 0) View.INVISIBLE else View.VISIBLE)
+                (binding.extraView as TextView).setText(entity.rootId)
+                h.updateProgress(entity.current.toFloat(), entity.total.toFloat(), entity.progress)
+                h.bindState(entity.status, entity.extra)
+            }
         }
     }
 
@@ -87,8 +120,12 @@ class DownloadAdapter : AdapterDelegate<List<Any>> {
                     (listeners as ArrayList<Any?>).remove(h)
                 }
             }
-            // type 1: in DownloadAdapterPending.kt until the archive queue screen compiles
-            else -> throw IllegalStateException("kind $type")
+            else -> {
+                val h = holder as ItemViewHolder
+                if (listeners is ArrayList) {
+                    listeners.remove(h)
+                }
+            }
         }
     }
 }
