@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import androidx.core.view.updatePadding
+import app.insets.LiveDataObserver
 import app.ui.binding.LayoutToolbarBinding
 import app.ui.binding.ItemSwitchBinding as OptionsDialogBinding
 import app.decoration.DividerDecoration
@@ -82,7 +83,7 @@ class ArchiveOptionsFragment : BaseFragment<LayoutToolbarBinding>(), CommentsScr
         swipe.setProgressBackgroundColorSchemeColor(ThemeColors.resolveColor(requireContext(), 2130968863))
         swipe.setColorSchemeColors(ThemeColors.resolveColor(requireContext(), 2130968901))
         swipe.setOnRefreshListener { viewModel.refresh() }
-        viewModel.stateHolder.observe(viewLifecycleOwner, ListAdapterBinder(this, 1))
+        viewModel.stateHolder.observe(viewLifecycleOwner, LiveDataObserver(26, ListAdapterBinder(this, 1)))
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch { LifecycleCollectJob(owner, viewModel.pendingFlow, this@ArchiveOptionsFragment) }
     }

@@ -12,10 +12,7 @@ import app.navigation.router
 class ListAdapterBinder(
     val fragment: ArchiveOptionsFragment,
     val kind: Int,
-) : Function1<Any?, Unit>, androidx.lifecycle.Observer<Boolean> {
-
-    override fun onChanged(value: Boolean) = invoke(value)
-
+) : Function1<Any?, Unit> {
 
     override fun invoke(value: Any?) {
         when (kind) {

@@ -27,8 +27,9 @@ internal suspend fun syncDownloadSettings(
     if (activity) {
       viewModel.mode = observer
     }
-    // The new path is passed only when it changed; otherwise null is passed.
-    viewModel.downloadManager.updateDownloadState(accessListener, observer, if (pathChanged) strokes else null)
+    // The new server and the new path are each passed only when they changed; otherwise null is
+    // passed, so an unchanged (or "custom", mixed) server is not written over the chapters'.
+    viewModel.downloadManager.updateDownloadState(accessListener, if (activity) observer else null, if (pathChanged) strokes else null)
     scroller.element = true
   }
 }
