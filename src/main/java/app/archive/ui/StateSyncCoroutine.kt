@@ -13,10 +13,10 @@ internal suspend fun syncDownloadSettings(
 ) {
   val accessListener = viewModel.currentDownload.value ?: return
   // Scheduling is only touched when the requested running state differs from the current one.
-  if (accessListener.isRunning != force) {
+  if (accessListener.parallelChapters != force) {
     viewModel.downloadManager.scheduleIfAllowed(accessListener, force)
   }
-  val pathChanged = accessListener.pathInfo != strokes
+  val pathChanged = accessListener.path != strokes
   val activity = observer != viewModel.mode
   if (pathChanged || activity) {
     if (pathChanged) {
@@ -27,8 +27,9 @@ internal suspend fun syncDownloadSettings(
     if (activity) {
       viewModel.mode = observer
     }
-    // The new path is passed only when it changed; otherwise null is passed.
-    viewModel.downloadManager.updateDownloadState(accessListener, observer, if (pathChanged) strokes else null)
+    // The new server and the new path are each passed only when they changed; otherwise null is
+    // passed, so an unchanged (or "custom", mixed) server is not written over the chapters'.
+    viewModel.downloadManager.updateDownloadState(accessListener, if (activity) observer else null, if (pathChanged) strokes else null)
     scroller.element = true
   }
 }
