@@ -2,11 +2,11 @@ package app.activity
 
 import android.app.Activity
 import android.content.pm.PackageManager
-import app.compat.PermissionCompat
-import app.contracts.ResultContract
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import app.core.MultiCallback
-import app.result.ResultLauncher
-import cydeno.ResultRegistry
 import com.bumptech.glide.g_2
 import androidx.preference.PreferenceManager
 import androidx.lifecycle.DefaultLifecycleObserver
@@ -17,7 +17,7 @@ import androidx.lifecycle.LifecycleOwner
  * every requested permission is granted.
  */
 class PermissionRequester(
-	val registry: ResultRegistry,
+	val registry: ActivityResultRegistry,
     val activity: Activity? = null,
     val prefKey: String? = null
 ) : DefaultLifecycleObserver {
@@ -25,7 +25,7 @@ class PermissionRequester(
     var permissions: Array<String>? = null
     var onGranted: Runnable? = null
     var requested = false
-    var permissionLauncher: ResultLauncher? = null
+    var permissionLauncher: ActivityResultLauncher<Array<String>>? = null
 
     override fun onResume(source: LifecycleOwner) {
     }
@@ -35,7 +35,7 @@ class PermissionRequester(
 
     override fun onCreate(source: LifecycleOwner) {
         // The launcher stays null until this callback has registered it.
-        permissionLauncher = registry.register("request_permissions", source, ResultContract(3), MultiCallback(1, this as Any))
+        permissionLauncher = registry.register("request_permissions", source, ActivityResultContracts.RequestMultiplePermissions(), MultiCallback(1, this as Any)::onActivityResult)
     }
 
     override fun onDestroy(source: LifecycleOwner) {
@@ -52,7 +52,7 @@ class PermissionRequester(
 
         for (permission in permissions) {
             // If any one permission is denied, everything stays pending until the next start.
-            if (PermissionCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) return
+            if (ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_GRANTED) return
         }
         // The flag is cleared before onGranted runs, so the action is not repeated even if it
         // throws.

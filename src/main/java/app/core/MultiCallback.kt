@@ -1,6 +1,8 @@
 package app.core
 
+import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.activity.PermissionRequester
 import app.downloads.DownloadsViewModel
 import app.downloads.TabFragment
 import collections.ui2.CollectionsFragment
@@ -35,6 +37,38 @@ class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : Swipe
                 fragment.getViewModel().refreshAll()
             }
             else -> throw IllegalArgumentException("type $type")
+        }
+    }
+
+    /** Handles an activity or permission result; `type` picks the handler. */
+    fun onActivityResult(result: Any?) {
+        when (type) {
+            // Type 8 and the else branch (CollectionEditFragment's image pick) wait in MultiCallbackPending.kt: their screens are not in the build.
+            1 -> {
+                val results = result as Map<*, Boolean>
+                val fragment = target as PermissionRequester
+                // Only a non-empty map with at least one denial, on a fragment not yet marked
+                // requested, records the preference; every other case, including an empty map,
+                // runs onGranted.
+                if (results.isNotEmpty() && !results.values.all { it } && !fragment.requested) {
+                    val ctx = fragment.activity
+                    val key = fragment.prefKey
+                    // Without an activity or key the denial is not persisted, but the callbacks
+                    // are still cleared below.
+                    if (ctx != null && key != null) {
+                        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean(key, true).apply()
+                    }
+                    // Both branches clear permissions and onGranted, so the grant action runs at most
+                    // once per request.
+                    fragment.permissions = null
+                    fragment.onGranted = null
+                } else {
+                    fragment.onGranted?.run()
+                    fragment.permissions = null
+                    fragment.onGranted = null
+                }
+            }
+            else -> throw IllegalStateException("type $type")
         }
     }
 

@@ -91,30 +91,7 @@ class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) 
      */
     override fun dispatch(result: Any?) {
         when (type) {
-            1 -> {
-                val results = result as Map<*, Boolean>
-                val fragment = target as PermissionRequester
-                // Only a non-empty map with at least one denial, on a fragment not yet marked
-                // requested, records the preference; every other case, including an empty map,
-                // runs onGranted.
-                if (results.isNotEmpty() && !results.values.all { it } && !fragment.requested) {
-                    val ctx = fragment.activity
-                    val key = fragment.prefKey
-                    // Without an activity or key the denial is not persisted, but the callbacks
-                    // are still cleared below.
-                    if (ctx != null && key != null) {
-                        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean(key, true).apply()
-                    }
-                    // Both branches clear registry and onGranted, so the grant action runs at most
-                    // once per request.
-                    fragment.registry = null
-                    fragment.onGranted = null
-                } else {
-                    fragment.onGranted?.run()
-                    fragment.registry = null
-                    fragment.onGranted = null
-                }
-            }
+            // type 1: back in MultiCallback.onActivityResult (PermissionRequester's result)
             8 -> {
                 val result0 = result as ActivityResult
                 val request = target as RequestBuilder

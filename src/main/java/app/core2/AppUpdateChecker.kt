@@ -32,6 +32,8 @@ class AppUpdateChecker(
     var activity: android.app.Activity? = null
     val networkState: MutableStateFlow<NetworkInfo2>
     val updateInfo: MutableLiveData<VersionData>
+    /** The screens showing this checker's state, each once, while they are open. */
+    val listeners: MutableList<AppStateListener> = ArrayList()
     /**
      * Compared with the stored "app_version" and sent as the v= query parameter.
      */

@@ -517,11 +517,11 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                     // The file provider authority is the package name followed by ".provider".
                     activity.startActivity(com.bumptech.glide.g_2.b0(activity, activity.getPackageName() + ".provider", downloadedApk))
                 } else {
-                    val request = activity.storagePermissionObserver
+                    val request = activity.permissionRequest
 
                     // With no downloaded file, storage permission is requested instead.
                     // DispatchRunnable kind 17 is handed over to run on that path.
-                    PermissionUtils.requestPermission(activity, request, DispatchRunnable(17, activity), 6)
+                    PermissionUtils.requestPermission(activity, request, DispatchRunnable(17, activity))
                 }
             }
             28 -> {

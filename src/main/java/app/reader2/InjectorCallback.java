@@ -2,16 +2,15 @@ package app.reader2;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+import androidx.appcompat.app.AppCompatActivity;
+
 import ru.zenvavo.feature.main.ui.MainActivity;
 import ru.zenvavo.ui.main.update.UpdatingActivity;
-import ru.zenvavo.ui.reader.ReaderActivity;
 
-import app.checker.AppChecker;
 import app.di.AppComponent;
 import app.di.AppComponentHolder;
 import app.main.ActivityComponentBase;
-import app.main.MainActivityComponent;
-import app.update.ui.UpdatingActivityComponent;
 import app.storage.StorageDirectories;
 import app.core2.AppPreferences;
 import app.core2.AppUpdateChecker;
@@ -20,50 +19,31 @@ import app.core2.AppUpdateChecker;
  * Context-available callback whose branch is chosen by index: 0 reader, 1 AppCompat delegate, 2
  * main activity, any other value updating activity.
  */
-public final class InjectorCallback implements d.a_2 {
+public final class InjectorCallback implements OnContextAvailableListener {
     public final int index;
-    public final androidx.appcompat.app.h activity;
+    public final AppCompatActivity activity;
 
-    public InjectorCallback(androidx.appcompat.app.h activity, int index) {
+    public InjectorCallback(AppCompatActivity activity, int index) {
         this.index = index;
         this.activity = activity;
     }
 
     @Override
-    public final void a(Context context) {
+    public final void onContextAvailable(Context context) {
         // Each branch casts activity to the type its index expects; a mismatched index throws
         // ClassCastException.
         switch (index) {
+            // cases 0, 1: in InjectorCallbackPending.kt until ReaderBaseActivity and the AppCompat delegate's helpers compile
             case 0:
-                {
-                    ReaderBaseActivity reader = (ReaderBaseActivity) activity;
-                    // The injected flag makes injection run only once even if the callback fires
-                    // again.
-                    if (!reader.injected) {
-                        reader.injected = true;
-                        CacheRepository component = (CacheRepository) reader.x();
-                        ((ReaderActivity) reader).appChecker = (AppChecker) ((AppComponentHolder) component).appComponent.appChecker.get();
-                    }
-                    return;
-                }
             case 1:
-                {
-                    androidx.appcompat.app.h host = activity;
-                    androidx.appcompat.app.m_2 delegate = host.y();
-                    // Order matters: delegate.a() runs before the "androidx:appcompat" call on the
-                    // host, and delegate.d() after it.
-                    delegate.a();
-                    ((C0.f) host.e.d).c("androidx:appcompat");
-                    delegate.d();
-                    return;
-                }
+                throw new IllegalStateException("kind " + index);
             case 2:
                 {
                     ActivityComponentBase base = (ActivityComponentBase) activity;
                     if (!base.injected) {
                         base.injected = true;
-                        MainActivityComponent component = (MainActivityComponent) base.x();
-                        MainActivity mainActivity = (MainActivity) base;
+                        AppComponentHolder component = (AppComponentHolder) base.generatedComponent();
+                        MainActivity mainActivity = (MainActivity) activity;
                         component.getClass();
                     }
                     return;
@@ -75,13 +55,13 @@ public final class InjectorCallback implements d.a_2 {
                     ActivityComponentBase base = (ActivityComponentBase) activity;
                     if (!base.injected) {
                         base.injected = true;
-                        UpdatingActivityComponent component = (UpdatingActivityComponent) base.x();
+                        AppComponentHolder component = (AppComponentHolder) base.generatedComponent();
                         UpdatingActivity activity = (UpdatingActivity) base;
                         // All three dependencies come from the same app component.
-                        AppComponent appComponent = ((AppComponentHolder) component).appComponent;
-                        activity.appManager = (AppUpdateChecker) appComponent.appUpdateChecker.get();
-                        activity.storageManager = (StorageDirectories) appComponent.storageDirectories.get();
-                        activity.flowPreferences = (AppPreferences) appComponent.appPreferences.get();
+                        AppComponent appComponent = component.appComponent;
+                        activity.appManager = (AppUpdateChecker) appComponent.getAppUpdateChecker().get();
+                        activity.storageManager = (StorageDirectories) appComponent.getStorageDirectories().get();
+                        activity.flowPreferences = (AppPreferences) appComponent.getAppPreferences().get();
                     }
                     return;
                 }

@@ -1,237 +1,46 @@
 package app.tasks3
 
-import android.content.SharedPreferences
-import android.view.View
-import app.ixlaria.ScreenFragment
-import binding.CatalogBinding
-import app.ui.binding.DetailHeaderBinding
-import binding.FavouriteBinding
-import binding.RecyclerBinding
-import app.ui.binding.RecyclerListBinding
-import catalog.CatalogFragment
-import collections.CollectionUtils
-import com.google.android.material.sidesheet.SideSheetBehavior
-import com.google.android.material.textfield.TextInputLayout
-import com.google.android.material.textfield.c_2
-import com.google.android.material.textfield.h
-import com.google.android.material.timepicker.e_2
-import com.monetization.ads.mediation.banner.d_2
-import app.coroutines.ActiveJob
-import app.favourite.FavouriteFragment
-import folders.MediaListFragment
-import futures.ResultFuture
-import app.ignore.IgnoreListFragment
-import lifecycle.AppStateListenerHolder
-import lifecycle.LifecycleEvent
-import menu.OnMenuItemParsedListener
-import app.ui.actions2.OnMenuItemSelectedListener
-import app.pages.BaseListFragment
-import prefs.SharedPreferencesQueue
-import reader.Dummy
-import app.reader2.ValueListener
-import ru.zenvavo.feature.main.ui.MainActivity
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
 import ru.zenvavo.ui.main.update.UpdateDownloadWorker
 import ru.zenvavo.ui.main.update.UpdatingActivity
-import app.ui.fragment.ServiceIntentHandler
-import sheets.SettlingTracker
-import work.WorkScheduler
-import work.WorkStatus
-import workimpl.WorkManagerHelper
-import workrequest.WorkRequestBuilder
-import workstatus.TagStatusRunnable
-import java.util.ArrayDeque
 
 // Runs one of several small deferred actions, selected by kind, on the given target.
 class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Runnable {
 
     /**
-     * Sets the flag before counting, so each ValueListener adds at most one reference. The 0→1
-     * step happens under the counter's lock, so only one caller runs onFirstReference.
-     */
-    private fun acquire() {
-        val counter = target as ValueListener
-        if (!counter.acquired) {
-            counter.acquired = true
-            val readerMap = counter.referenceCounter
-            synchronized(readerMap) {
-                val count = readerMap.count
-                readerMap.count = count + 1
-                if (count == 0) {
-                    readerMap.onFirstReference()
-                }
-            }
-        }
-    }
-
-    /**
      * The kind picks the branch and fixes the type target must have. A mismatch throws
-     * ClassCastException. Any kind above 21 is treated as FavouriteFragment.
+     * ClassCastException. A kind with no case here throws IllegalStateException.
      */
     override fun run() {
         when (kind) {
-            0 -> {
-                (target as ActiveJob).cancel(null)
-            }
-            1 -> {
-                (target as ScreenFragment).spanSizeLookup.value.resetSpanIndexCache()
-            }
-            2 -> {
-                // The listener is optional and nothing runs when it is null. The menu item and
-                // anchor view must still have the cast types.
-                val holder = target as WorkRequestBuilder
-                val listener = holder.selectedListener as OnMenuItemSelectedListener?
-                if (listener != null) {
-                    listener.onMenuItemSelected(holder.menuItem as OnMenuItemParsedListener, holder.anchorView as View, true)
-                }
-            }
-            3 -> {
-                (target as c_2).t(true)
-            }
-            4 -> {
-                // Reads the popup state once, so t and m get the same value.
-                val visible = (target as h).h.isPopupShowing()
-                target.t(visible)
-                target.m = visible
-            }
-            5 -> {
-                (target as TextInputLayout).e.requestLayout()
-            }
-            6 -> {
-                (target as e_2).l()
-            }
-            7 -> {
-                com.monetization.ads.mediation.banner.e_2.b(target as d_2)
-            }
-            // Locks the queue while it is joined, so it cannot change mid-write. Each item is
-            // followed by the separator, e.g. ["a","b"] with "," stores "a,b,". commit() writes
-            // synchronously on the calling thread.
-            8 -> {
-                val prefsQueue = target as SharedPreferencesQueue
-                synchronized(prefsQueue.queue as ArrayDeque<*>) {
-                    val editor = (prefsQueue.preferences as SharedPreferences).edit()
-                    val key = prefsQueue.key as String
-                    val builder = StringBuilder()
-                    for (item in prefsQueue.queue as ArrayDeque<*>) {
-                        builder.append(item as String)
-                        builder.append(prefsQueue.separator as String)
-                    }
-                    editor.putString(key, builder.toString()).commit()
-                }
-            }
-            9 -> {
-                // Completes the pending result with null, so anything waiting on it stops waiting.
-                val serviceIntentHandler = target as ServiceIntentHandler
-                val error = "Service took too long to process intent: " + serviceIntentHandler.intent.action + " finishing."
-                com.Kifork.log()
-                serviceIntentHandler.completionSource.setResult(null)
-            }
-            10 -> {
-                // Binding may be null; then no refresh happens.
-                val recyclerFragment = target as MediaListFragment
-                val recyclerView = (recyclerFragment.binding as RecyclerBinding?)?.recyclerView
-                if (recyclerView != null) {
-                    WorkScheduler.refreshRecycler(recyclerView)
-                }
-            }
-            // Each arrow is shown only while the container can still scroll that way. Positive
-            // direction is right, negative is left.
-            11 -> {
-                val holder = target as DetailHeaderBinding
-                holder.buttonRight.setVisibility(if (holder.scrollContainer.canScrollHorizontally(1)) View.VISIBLE else View.GONE)
-                holder.buttonLeft.setVisibility(if (holder.scrollContainer.canScrollHorizontally(-1)) View.VISIBLE else View.GONE)
-            }
-            12 -> {
-                // Clears posted first so a later settle can post this tracker again. While the
-                // drag helper is still settling, keeps settling toward targetState. Otherwise the
-                // behavior is moved only when i equals 2.
-                val runnable = target as SettlingTracker
-                runnable.posted = false
-                val behavior = runnable.behavior as SideSheetBehavior<*>
-                val dragHelper = behavior.j
-                if (dragHelper != null && dragHelper.isSettling()) {
-                    runnable.settleTo(runnable.targetState)
-                } else if (behavior.i == 2) {
-                    behavior.x(runnable.targetState)
-                }
-            }
-            13 -> {
-                (target as MainActivity).actionPending = false
-            }
-            14 -> {
-                val holder = target as RecyclerListBinding
-                holder.buttonRight.setVisibility(if (holder.scrollContainer.canScrollHorizontally(1)) View.VISIBLE else View.GONE)
-                holder.buttonLeft.setVisibility(if (holder.scrollContainer.canScrollHorizontally(-1)) View.VISIBLE else View.GONE)
-            }
-            15 -> {
-                val ignoreFragment = target as IgnoreListFragment
-                ignoreFragment.spanSizeLookup.value.resetSpanIndexCache()
-            }
-            16 -> {
-                // pauseSent is set before ON_PAUSE is dispatched. If a pause handler clears it,
-                // ON_STOP is not sent.
-                val holder = target as AppStateListenerHolder
-                holder.pauseSent = true
-                holder.registry.handleEvent(LifecycleEvent.ON_PAUSE)
-                if (holder.pauseSent) {
-                    holder.registry.handleEvent(LifecycleEvent.ON_STOP)
-                }
-            }
+            // kinds 0-16, 18-21 and the else branch (FavouriteFragment): in DispatchRunnablePending.kt until their screens compile
             17 -> {
-                // get() blocks this thread until the tag query has run on the serial executor.
+                // get() blocks this thread until the query has run on WorkManager's serial executor.
                 val activity = target as UpdatingActivity
-                val workManager = WorkManagerHelper.getInstance(activity)
-                val statusRunnable = TagStatusRunnable(workManager, "UpdateDownloadWorker")
-                workManager.taskExecutor.serialExecutor.execute(statusRunnable)
-                val worksList = (statusRunnable.future as ResultFuture<*>).get() as List<*>
-                // Counts works whose state is 2. The overflow check throws if the count wraps
+                val workManager = WorkManager.getInstance(activity)
+                val worksList = workManager.getWorkInfosForUniqueWork("UpdateDownloadWorker").get()
+                // Counts the running works. The overflow check throws if the count wraps
                 // negative.
                 var counter = 0
                 for (e in worksList) {
-                    if ((e as WorkStatus).state == 2) {
+                    if (e.state == WorkInfo.State.RUNNING) {
                         counter++
                         if (counter < 0) {
-                            CollectionUtils.throwCountOverflow()
+                            throw ArithmeticException("Count overflow has happened.")
                         }
                     }
                 }
                 // Enqueues the download as unique work unless exactly one such work was counted.
                 if (counter != 1) {
-                    val request = WorkRequestBuilder(UpdateDownloadWorker::class.java).build()
-                    val updatingActivity = WorkManagerHelper.getInstance(activity)
-                    updatingActivity.enqueueUniqueWork("UpdateDownloadWorker", 2, request)
+                    val request = OneTimeWorkRequest.Builder(UpdateDownloadWorker::class.java).build()
+                    val updatingActivity = WorkManager.getInstance(activity)
+                    updatingActivity.enqueueUniqueWork("UpdateDownloadWorker", ExistingWorkPolicy.KEEP, request)
                 }
             }
-            18 -> {
-                val fragment = target as CatalogFragment
-                // Works only while the view exists and the fragment is visible. The recycler is
-                // refreshed only in display mode 1.
-                if (fragment.hasView() && fragment.isFragmentVisible()) {
-                    fragment.spanSizeLookup.value.resetSpanIndexCache()
-                    if (fragment.requireViewModel().displayMode == 1) {
-                        val binding = fragment.binding as CatalogBinding
-                        WorkScheduler.refreshRecycler(binding.recyclerView)
-                    }
-                }
-            }
-            19 -> {
-                acquire()
-            }
-            20 -> {
-                (target as Dummy).done = true
-            }
-            21 -> {
-                (target as BaseListFragment<*, *>).spanSizeLookup().resetSpanIndexCache()
-            }
-            else -> {
-                // The span cache is reset in every case. The view model is read before hasView is
-                // checked.
-                val ligatureFragment = target as FavouriteFragment
-                ligatureFragment.spanSizeLookup.value.resetSpanIndexCache()
-                if (ligatureFragment.requireViewModel().displayMode == 1 && ligatureFragment.hasView()) {
-                    val binding = ligatureFragment.binding as FavouriteBinding
-                    WorkScheduler.refreshRecycler(binding.recyclerView)
-                }
-            }
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }

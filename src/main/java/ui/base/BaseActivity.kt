@@ -1,5 +1,6 @@
 package ui.base
 
+import android.graphics.Rect
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.Insets
@@ -22,6 +23,19 @@ abstract class BaseActivity : AppCompatActivity() {
     fun applyWindowInsets(view: View, listener: (View, Insets) -> Unit) {
         ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
             listener(v, insets.getInsets(WindowInsetsCompat.Type.systemBars()))
+            insets
+        }
+    }
+
+    /**
+     * Hands [listener] the insets of the window inset types [typeMask] (WindowInsetsCompat.Type
+     * bits, e.g. 7 for the status, navigation and caption bars) each time they reach [view], with
+     * the padding [view] had when this was called.
+     */
+    fun applyInsetsListener(view: View, typeMask: Int, listener: (View, Insets, Rect) -> Unit) {
+        val initialPadding = Rect(view.paddingLeft, view.paddingTop, view.paddingRight, view.paddingBottom)
+        ViewCompat.setOnApplyWindowInsetsListener(view) { v, insets ->
+            listener(v, insets.getInsets(typeMask), initialPadding)
             insets
         }
     }

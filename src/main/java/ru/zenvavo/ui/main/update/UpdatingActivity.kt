@@ -23,8 +23,6 @@ import app.core2.UpdateType
 import app.core2.VersionData
 import app.ui.binding.ActivityUpdatingBinding
 import app.dispatch.DispatchRunnable
-import app.reader.flow.FlowUtils
-import app.reader.flow.WorkInfoCollector
 import app.richtext.RichTextFormatter
 import app.helpers.ThemeColors
 import app.ui.events.InsetsPaddingListener
@@ -32,12 +30,14 @@ import java.io.File
 import np.NPFog
 import app.activity.PermissionRequester
 import ru.zenvavo.ui.widgets.FormattingView
-import scopes.LifecycleScopes
 import app.storage.StorageDirectories
 import app.update.ui.UpdateStateObserver
 import app.update.ui.UpdatingClickListener
-import windowing.WindowUtils
-import work.WorkManagerHelper
+import androidx.core.view.WindowCompat
+import androidx.lifecycle.lifecycleScope
+import androidx.work.WorkManager
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 
 public class UpdatingActivity : ActivityComponentBase(1), AppStateListener {
 
@@ -54,8 +54,8 @@ public class UpdatingActivity : ActivityComponentBase(1), AppStateListener {
     /**
      * The custom theme follows the "black_theme" preference, which defaults to false when unset.
      */
-    override val usesCustomTheme: Boolean
-        get() = flowPreferences.preferenceStore.getBoolean("black_theme", false).get()
+    override fun usesCustomTheme(): Boolean =
+        flowPreferences.preferenceStore.getBoolean("black_theme", false).get()
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -107,7 +107,7 @@ public class UpdatingActivity : ActivityComponentBase(1), AppStateListener {
         bindContentView(inflated)
         // Content is laid out edge to edge; insets are handled by the listener set on the root
         // below.
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
         // Guarded so this activity is never in the list twice; onDestroy removes it again.
         val listeners = appManager.listeners
         if (!listeners.contains(this)) {
@@ -120,19 +120,19 @@ public class UpdatingActivity : ActivityComponentBase(1), AppStateListener {
         formatter.allowImages = true
         formatter.allowLinks = true
         dialogConfig = formatter
-        val root = (requireBinding() as ActivityUpdatingBinding).root
+        val root = (binding as ActivityUpdatingBinding).root
         applyInsetsListener(root, 7, InsetsPaddingListener(7, this))
-        val permissionRequester = PermissionRequester(activityResultRegistry, this, "storage_permissions_denied", 8)
+        val permissionRequester = PermissionRequester(activityResultRegistry, this, "storage_permissions_denied")
         permissionRequest = permissionRequester
         lifecycle.addObserver(permissionRequester)
-        val workManager = WorkManagerHelper.getInstance(this)
+        val workManager = WorkManager.getInstance(this)
         // Download state comes from the unique work named "UpdateDownloadWorker". It is collected
         // in the scope obtained for this activity.
         val workInfoFlow = workManager.getWorkInfosForUniqueWorkFlow("UpdateDownloadWorker")
-        val stateObserver = UpdateStateObserver(this, null)
-        FlowUtils.launchIn(WorkInfoCollector(workInfoFlow, stateObserver, 2), LifecycleScopes.scopeOf(this))
+        val stateObserver = UpdateStateObserver(this)
+        workInfoFlow.onEach(stateObserver).launchIn(lifecycleScope)
 
-        val binding = requireBinding() as ActivityUpdatingBinding
+        val binding = this.binding as ActivityUpdatingBinding
         val buttonClose = binding.buttonClose
         buttonClose.setOnClickListener(UpdatingClickListener(this, 0))
         binding.layoutHeader.setOnClickListener(UpdatingClickListener(this, 1))

@@ -1,0 +1,111 @@
+package app.ui.events
+
+import android.content.res.Configuration
+import android.graphics.Rect
+import android.support.v4.media.session.a_2
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.graphics.Insets
+import androidx.core.view.updateLayoutParams
+import androidx.core.view.updatePadding
+import ui.account.AccountSettingsFragment
+import app.settings2.CacheSettingsFragment
+import app.favourite.FavouriteFragment
+import app.ignore.IgnoreListFragment
+import app.signin.LoginFragment
+import app.media.MediaListFragment
+import app.notifications2.NotificationsFragment2
+import app.notifications.NotificationSettingsFragment
+import app.folders.sync.ProfileFragment
+import app.folders.TaskRunnable
+import app.comments4.TitleFragment
+import app.main.ToolbarFragment
+import ru.zenvavo.feature.main.ui.MainActivity
+import ru.zenvavo.ui.main.update.UpdatingActivity
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
+
+// Cases of InsetsPaddingListener that wait for ContentSettingsFragment, MainActivity,
+// CacheSettingsFragment, IgnoreListFragment, NotificationSettingsFragment (its binding has no toolbar), AccountSettingsFragment, ProfileFragment,
+// NotificationsFragment2, TitleFragment, LoginFragment, MediaListFragment, ImageViewerActivity and
+// FavouriteFragment to compile; they go back when their callers come in. This file stays out of the build.
+internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _padding: Rect) = when (kind) {
+        0 -> (owner as ContentSettingsFragment).binding!!.layoutToolbar.run {
+            updatePadding(top = insets.top)
+        }
+        2 -> MainActivity.DEFAULT_REQUEST_CODE.run {
+            val activity = owner as MainActivity
+            // Left, right and bottom insets become root margins. The top inset goes only to
+            // navigationView padding.
+            activity.binding.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                marginStart = insets.left
+                marginEnd = insets.right
+                bottomMargin = insets.bottom
+            }
+            activity.binding.navigationView.run {
+                updatePadding(top = insets.top)
+            }
+        }
+        3 -> CacheSettingsFragment.getBinding(owner as CacheSettingsFragment).toolbar.run {
+            updatePadding(top = insets.top)
+        }
+        4 -> (owner as IgnoreListFragment).binding!!.toolbar.run {
+            updatePadding(top = insets.top)
+        }
+        5 -> (owner as NotificationSettingsFragment).binding!!.toolbar.run {
+            updatePadding(top = insets.top)
+        }
+        6 -> (owner as AccountSettingsFragment).binding!!.run {
+            toolbar.updatePadding(top = insets.top)
+        }
+        8 -> (owner as ProfileFragment).run {
+            ProfileFragment.getBinding(this).toolbar.updatePadding(
+                top = insets.top
+            )
+            ProfileFragment.getBinding(this).constraintLayout.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                // Places the content below the padded toolbar. For example, minimumHeight 56 px
+                // plus a top inset of 24 gives a margin of 80.
+                topMargin = ProfileFragment.getBinding(this@run).toolbar.minimumHeight + insets.top
+            }
+        }
+        9 -> (owner as NotificationsFragment2).run {
+            NotificationsFragment2.getBinding(this).appbar.updatePadding(top = insets.top)
+        }
+        // In landscape the top inset pads root and the toolbar gets 0. In portrait it is the
+        // reverse, so the inset is applied once.
+        10 -> (owner as TitleFragment).run {
+            this.binding!!.root.updatePadding(
+                top = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) insets.top else 0
+            )
+            this.binding!!.toolbar.updatePadding(
+                top = if (resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE) insets.top else 0
+            )
+            this.binding!!.layoutPreview.updatePadding(
+                top = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) a_2.u(12) else insets.top + a_2.u(90)
+            )
+        }
+        11 -> (owner as LoginFragment).binding!!.root.updatePadding(top = insets.top)
+        12 -> (owner as MediaListFragment).binding!!.layoutToolbar.run {
+            updatePadding(top = insets.top)
+        }
+        13 -> ImageViewerActivity.NO_FLAGS.run {
+            val activity = owner as ImageViewerActivity
+            // The posted task runs later from the container's queue, not during this call.
+            activity.binding.container.post(TaskRunnable(activity, 26, insets))
+            activity.pageIndex = insets.bottom
+            activity.binding.buttonClose.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                topMargin = insets.top
+            }
+            activity.binding.textView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                topMargin = insets.top
+            }
+        }
+        else -> (owner as FavouriteFragment).run {
+            FavouriteFragment.getBinding(this).toolbar.updatePadding(
+                top = insets.top
+            )
+            // Same sum as kind 8, but applied as padding rather than margin.
+            FavouriteFragment.getBinding(this).constraintLayout.updatePadding(
+                top = FavouriteFragment.getBinding(this).toolbar.minimumHeight + insets.top
+            )
+        }
+}
