@@ -77,7 +77,7 @@ import viewcompat.ViewCompatHelper
 import wrappers.TaggedWrapper
 
 // Moved out of MultiCallback.kt: every role but the swipe-to-refresh of the reading-status tabs
-// (type 15) and the collections list (type 22): the result, cursor, content, task, database and
+// (type 15), the collections list (type 22) and the permission result (type 1, MultiCallback.onActivityResult): the result, cursor, content, task, database and
 // Crashlytics callbacks, and the refresh types 2, 3, 4, 7, 11, 12, 14, 16, 17, 21 with the else branch, whose classes are not in
 // the build and which no compiled code constructs. They go back into MultiCallback (with its
 // interfaces and `run` as onRefresh) when their types come in; this file stays out of the build.
