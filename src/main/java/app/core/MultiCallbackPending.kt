@@ -77,7 +77,7 @@ import viewcompat.ViewCompatHelper
 import wrappers.TaggedWrapper
 
 // Moved out of MultiCallback.kt: every role but the swipe-to-refresh of the reading-status tabs
-// (type 15) and the collections list (type 22): the result, cursor, content, task, database and
+// (type 15), the collections list (type 22) and the permission result (type 1, MultiCallback.onActivityResult): the result, cursor, content, task, database and
 // Crashlytics callbacks, and the refresh types 2, 3, 4, 7, 11, 12, 14, 16, 17, 21 with the else branch, whose classes are not in
 // the build and which no compiled code constructs. They go back into MultiCallback (with its
 // interfaces and `run` as onRefresh) when their types come in; this file stays out of the build.
@@ -91,30 +91,7 @@ class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) 
      */
     override fun dispatch(result: Any?) {
         when (type) {
-            1 -> {
-                val results = result as Map<*, Boolean>
-                val fragment = target as PermissionRequester
-                // Only a non-empty map with at least one denial, on a fragment not yet marked
-                // requested, records the preference; every other case, including an empty map,
-                // runs onGranted.
-                if (results.isNotEmpty() && !results.values.all { it } && !fragment.requested) {
-                    val ctx = fragment.activity
-                    val key = fragment.prefKey
-                    // Without an activity or key the denial is not persisted, but the callbacks
-                    // are still cleared below.
-                    if (ctx != null && key != null) {
-                        PreferenceManager.getDefaultSharedPreferences(ctx).edit().putBoolean(key, true).apply()
-                    }
-                    // Both branches clear registry and onGranted, so the grant action runs at most
-                    // once per request.
-                    fragment.registry = null
-                    fragment.onGranted = null
-                } else {
-                    fragment.onGranted?.run()
-                    fragment.registry = null
-                    fragment.onGranted = null
-                }
-            }
+            // type 1: back in MultiCallback.onActivityResult (PermissionRequester's result)
             8 -> {
                 val result0 = result as ActivityResult
                 val request = target as RequestBuilder
