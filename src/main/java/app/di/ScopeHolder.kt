@@ -2,6 +2,7 @@ package app.di
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
+import app.archive.ui.ArchiveOptionsViewModel
 import app.collection.CollectionViewModel
 import app.ui.account.AccountViewModel
 import app.download.delete.StorageViewModel
@@ -41,6 +42,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             IxlaRiaViewModel::class.java to 11,
             HistoryViewModel::class.java to 15,
             StorageViewModel::class.java to 18,
+            ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,
         )

@@ -10,6 +10,7 @@ import app.ixlaria.IxlaRiaViewModel
 import app.history.HistoryViewModel
 import app.download.delete.StorageViewModel
 import app.ui.account.AccountViewModel
+import app.archive.ui.ArchiveOptionsViewModel
 import javax.inject.Provider
 
 /**
@@ -102,6 +103,18 @@ class ScopedSwitchingProvider(
                     holder.savedStateHandle,
                     c.mediaChapterRepository.get(),
                     c.storageDirectories.get(),
+                )
+            }
+
+            20 -> {
+                val c = component
+                return ArchiveOptionsViewModel(
+                    holder.savedStateHandle,
+                    c.downloadManager.get(),
+                    c.storageDirectories.get(),
+                    c.appPreferences.get(),
+                    c.chapterCache.get(),
+                    c.database.get(),
                 )
             }
 

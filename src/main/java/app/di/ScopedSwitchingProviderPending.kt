@@ -144,17 +144,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.apiClient.get(),
                 )
             }
-            20 -> {
-                val c = component
-                return ArchiveOptionsViewModel(
-                    holder.savedStateHandle,
-                    c.downloadManager.get(),
-                    c.storageDirectories.get(),
-                    c.appPreferences.get(),
-                    c.chapterCache.get(),
-                    c.database.get(),
-                )
-            }
             21 -> {
                 val c = component
                 return NotificationsListViewModel(
