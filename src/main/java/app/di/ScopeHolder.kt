@@ -35,7 +35,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
         /** View model class to its id in [ScopedSwitchingProvider], for the classes in the build. */
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             AccountViewModel::class.java to 0,
-            CollectionViewModel::class.java to 4,
+            CollectionViewModel::class.java to 5,
             CommentEditorViewModel::class.java to 7,
             ContentSettingsViewModel::class.java to 9,
             DownloadsViewModel::class.java to 10,

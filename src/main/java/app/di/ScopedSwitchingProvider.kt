@@ -1,7 +1,6 @@
 package app.di
 
 import app.insets.UserProfileViewModel
-import app.collection.CollectionViewModel
 import app.comments3.CommentEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
@@ -11,6 +10,7 @@ import app.history.HistoryViewModel
 import app.download.delete.StorageViewModel
 import app.ui.account.AccountViewModel
 import app.archive.ui.ArchiveOptionsViewModel
+import app.collection.CollectionViewModel as AttachmentCollectionViewModel
 import javax.inject.Provider
 
 /**
@@ -41,15 +41,15 @@ class ScopedSwitchingProvider(
                 )
             }
 
-            4 -> {
+
+            5 -> {
                 val c = component
-                // The position of the saved-state handle varies between view models: it is first
-                // here and last at id 5. Each call follows its own constructor's parameter order.
-                return CollectionViewModel(
-                    holder.savedStateHandle,
-                    c.apiClient.get(),
-                    c.appUpdateChecker.get(),
+                // app.collection.CollectionViewModel (session, API, saved state), imported under an
+                // alias because app.attachment.CollectionViewModel (id 4) holds the plain name.
+                return AttachmentCollectionViewModel(
                     c.sessionManager.get(),
+                    c.apiClient.get(),
+                    holder.savedStateHandle,
                 )
             }
 

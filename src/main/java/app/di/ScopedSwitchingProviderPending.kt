@@ -6,8 +6,7 @@ import app.folders.FoldersViewModel
 import app.folders.sync.TeamViewModel
 import app.download.delete.StorageViewModel
 import app.catalog.CatalogPresenter
-import app.attachment.CollectionViewModel as AttachmentCollectionViewModel
-import app.collection.CollectionViewModel
+import app.attachment.CollectionViewModel
 import app.reader2.ReaderViewModel
 import app.comments3.CommentEditorViewModel
 import app.comments3.CommentsViewModel
@@ -72,14 +71,15 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.folderCache.get(),
                 )
             }
-            5 -> {
+            4 -> {
                 val c = component
-                // Imported under an alias because app.collection.CollectionViewModel already holds
-                // the plain name.
-                return AttachmentCollectionViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
+                // The position of the saved-state handle varies between view models: it is first
+                // here and last at id 5. Each call follows its own constructor's parameter order.
+                return CollectionViewModel(
                     holder.savedStateHandle,
+                    c.apiClient.get(),
+                    c.appUpdateChecker.get(),
+                    c.sessionManager.get(),
                 )
             }
             6 -> {
