@@ -3,11 +3,6 @@ package app.core
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activity.PermissionRequester
-import app.downloads.DownloadsViewModel
-import app.downloads.TabFragment
-import collections.ui2.CollectionsFragment
-import listutils.ListUtils2
-import paging.Pager
 
 // One class for many small callbacks; `type` selects which one this instance stands for.
 class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : SwipeRefreshLayout.OnRefreshListener {
@@ -18,24 +13,7 @@ class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : Swipe
      */
     override fun onRefresh() {
         when (type) {
-            // Types 2, 3, 4, 7, 11, 12, 14, 16, 17, 21 and the else branch (app.downloads2.DownloadsFragment) wait in MultiCallbackPending.kt: their screens are not in the build.
-            15 -> {
-                val fragment = target as TabFragment
-                val downloads = fragment.downloadsLazy.value as DownloadsViewModel
-                val index = fragment.tabIndexLazy.value as Number
-                // An out-of-range tab index yields null and the swipe does nothing.
-                val pager = ListUtils2.getOrNullAt(index.toInt(), downloads.getPagers()) as Pager?
-                if (pager != null) {
-                    // The loading flag is cleared and paging restarts at page 1 before the reload.
-                    pager.setLoading(false)
-                    pager.page = 1
-                    pager.reload(false)
-                }
-            }
-            22 -> {
-                val fragment = target as CollectionsFragment
-                fragment.getViewModel().refreshAll()
-            }
+            // Types 2, 3, 4, 7, 11, 12, 14-17, 21, 22 and the else branch (app.downloads2.DownloadsFragment) wait in MultiCallbackPending.kt: their screens are not in the build.
             else -> throw IllegalArgumentException("type $type")
         }
     }

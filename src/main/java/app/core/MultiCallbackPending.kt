@@ -268,6 +268,19 @@ class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) 
                 fragment.notice?.dismiss()
                 fragment.getViewModel().load(false)
             }
+            15 -> {
+                val fragment = target as TabFragment
+                val downloads = fragment.downloadsLazy.value as DownloadsViewModel
+                val index = fragment.tabIndexLazy.value as Number
+                // An out-of-range tab index yields null and the swipe does nothing.
+                val pager = ListUtils2.getOrNullAt(index.toInt(), downloads.getPagers()) as Pager?
+                if (pager != null) {
+                    // The loading flag is cleared and paging restarts at page 1 before the reload.
+                    pager.setLoading(false)
+                    pager.page = 1
+                    pager.reload(false)
+                }
+            }
             16 -> {
                 val fragment = target as ContainerFragment
                 fragment.refresh(false)
@@ -281,6 +294,10 @@ class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) 
                 val fragment = target as TagsListFragment
                 fragment.notice?.dismiss()
                 fragment.getViewModel().load(false)
+            }
+            22 -> {
+                val fragment = target as CollectionsFragment
+                fragment.getViewModel().refreshAll()
             }
             else -> {
                 val fragment = target as DownloadsFragment
