@@ -76,7 +76,7 @@ class MangaDetailViewModel(
    val relatedState = MutableStateFlow<List<MediaVoteItem>?>(null)
    val chapters = MutableStateFlow<List<Chapter>?>(null)
    val messages = MutableStateFlow<List<Any>>(listOf(EmptyMessage))
-   var sortOrder: SortOrder = flowPreferences.getChaptersOrder().getValue()
+   var sortOrder: SortOrder = flowPreferences.chaptersOrderType.get()
    val branches = MutableStateFlow<List<BranchEntry>?>(null)
    var branchIndex = -1
    val items = MutableStateFlow<List<ListItem>>(placeholderItems())
@@ -86,6 +86,8 @@ class MangaDetailViewModel(
    val refreshing = MutableLiveData(false)
    var chaptersJob: Job? = null
    var commentsJob: Job? = null
+   /** The running details load of [loadDetails]; [reset] cancels it. */
+   var scope: Job? = null
 
    init {
       val commentsCallback = SwitchLambda(20, this)
@@ -102,7 +104,7 @@ class MangaDetailViewModel(
       }
       // The list must keep `EndOfListItem` last, because later insertions go at `size - 1`, just
       // before the final element.
-      return arrayListOf(ItemList(placeholders), EndOfListItem)
+      return arrayListOf(ItemList(ArrayList(placeholders)), EndOfListItem)
    }
 
    suspend fun loadChapters(details: MangaDetails) {
@@ -123,7 +125,7 @@ class MangaDetailViewModel(
       // A local copy with a user rating reads chapters locally and clears the branch list instead
       // of fetching it.
       if (hasLocalVersion() && userRating != null) {
-         val localChapters = mediaRepository.loadLocalChapters(details.releaseStatus, userRating)
+         val localChapters = mediaRepository.groupMediaChapters(media.slugUrl, userRating)
          if (localChapters == null) {
             messages.value = listOf(MessageEntry(2, null, "Здесь пока нет загруженных глав"))
             return
@@ -134,8 +136,8 @@ class MangaDetailViewModel(
          return
       }
       val result = runCatching {
-         mediaRepository.mangaRepository.loadChapters(
-            details.releaseStatus,
+         mediaRepository.mangaRepository.mergeChapters(
+            media.slugUrl,
             details.model,
             details.sourceId,
             details.userRating
@@ -154,7 +156,7 @@ class MangaDetailViewModel(
          }
          // A failed branch request leaves branches null, but the chapters are still shown.
          branches.value = runCatching {
-            remoteSource.getChaptersApi().getBranches(details.id, details.sourceId)?.map { branch: Branch -> BranchEntry(branch) }
+            remoteSource.searchApi.getBranches(details.id, details.sourceId)?.map { branch: Branch -> BranchEntry(branch) }
          }.getOrNull()
          chapters.value = source
          updateChapters()
@@ -177,16 +179,16 @@ class MangaDetailViewModel(
          }
          return
       }
-      val relations = remoteSource.getMediaApi().getRelatedMedia(details.releaseStatus, details.model, "relations")
+      val relations = remoteSource.profileApi.loadSection(media.slugUrl, details.model, "relations")
       if (relations != null) {
          items.value = buildList<ListItem> {
             addAll(items.value)
             // Inserting before the last element keeps the end item last. For example, [ItemList,
             // EndOfListItem] becomes [ItemList, Related, EndOfListItem].
-            add(items.value.size - 1, ItemsSection(12, "Связанное", relations, canExpand = false, divider = false))
+            add(items.value.size - 1, ItemsSection(12, "Связанное", relations, collapsed = false, divider = false))
          }
       }
-      val similar = remoteSource.getMediaApi().getRelatedMedia(details.releaseStatus, details.model, "similar")
+      val similar = remoteSource.profileApi.loadSection(media.slugUrl, details.model, "similar")
       if (similar != null) {
          items.value = buildList<ListItem> {
             addAll(items.value)
@@ -201,23 +203,23 @@ class MangaDetailViewModel(
                   addAll(similar.subList(0, 12))
                   add(ShowMoreItem)
                }
-               add(index, ItemsSection(4, "Похожее", preview, canExpand = false, divider = !isSourceMissing()))
+               add(index, ItemsSection(4, "Похожее", preview, collapsed = false, divider = !isSourceMissing()))
             } else {
                add(
                   items.value.size - 1,
-                  ItemsSection(4, "Похожее", similar, canExpand = false, divider = !isSourceMissing())
+                  ItemsSection(4, "Похожее", similar, collapsed = false, divider = !isSourceMissing())
                )
             }
          }
       }
-      val extraItems = remoteSource.getMediaApi().getExtraItems(details.releaseStatus, details.model, details.sourceId, details.extraQuery)
+      val extraItems = remoteSource.profileApi.loadStats(media.slugUrl, details.model, details.sourceId, details.titleInfo as Triple<String?, String?, Int?>?)
       // The trailing element is replaced by the extra items, or by `LoadingItem` when none came
       // back.
       items.value = buildList<ListItem> {
          // the last placeholder is replaced by the loaded items
          addAll(items.value.subList(0, items.value.size - 1))
          if (extraItems != null) {
-            addAll(extraItems)
+            addAll(extraItems.filterIsInstance<ListItem>())
          } else {
             add(LoadingItem)
          }
@@ -237,13 +239,13 @@ class MangaDetailViewModel(
    }
 
    fun updateChapters() {
-      val keyId = detailsState.value?.lastChapter?.id
+      val keyId = detailsState.value?.chapter?.id
       rebuildChapters(keyId)
    }
 
    fun showComments(comments: List<Comment>, comment: Comment?, hasMore: Boolean, isRefresh: Boolean) {
       val hasDisabledComments: Boolean =
-         flowPreferences.preferenceStore.getBooleanFlow("preview_comments_disabled", false).getValue()
+         flowPreferences.preferenceStore.getBoolean("preview_comments_disabled", false).get()
       val flow = commentsState
       if (hasDisabledComments) {
          flow.value = arrayListOf(CommentsDisabled)
@@ -251,7 +253,7 @@ class MangaDetailViewModel(
          val updatedComments = CommentUtils.buildCommentItems(
             comments,
             comment,
-            flowPreferences.getCommentsDepth().getValue().toInt(),
+            flowPreferences.commentsMaxLevel.get(),
             hasMore,
             isRefresh,
             false
@@ -266,8 +268,8 @@ class MangaDetailViewModel(
       // Any earlier progress update is cancelled so that only the latest chapter's update runs.
       val job = chaptersJob
       job?.cancel()
-      chaptersJob = launchWithLoading(loading, Dispatchers.IO) {
-         details.updateChapterProgress(chapter)
+      chaptersJob = launchWithLoading(this, loading, Dispatchers.IO) {
+         syncProgressCoroutine(details, this@MangaDetailViewModel, chapter)
       }
    }
 
@@ -290,7 +292,7 @@ class MangaDetailViewModel(
    }
 
    fun isLocalSource(): Boolean {
-      return media.sourceId == SourceLookup.defaultSource.sourceId
+      return media.sourceId == SourceLookup.defaultSource.apiSlug
    }
 
    fun hasLocalVersion(): Boolean {
@@ -311,8 +313,8 @@ class MangaDetailViewModel(
          // duplicate requests.
          val job = scope
          if (job == null || !job.isActive) {
-            scope = launchWithLoadingState(Dispatchers.IO) { state ->
-               detailsState.value = state
+            scope = launchWithLoadingState(this, Dispatchers.IO) {
+               loadMediaDetails()
             }
          }
       }
@@ -323,7 +325,7 @@ class MangaDetailViewModel(
       // Comments are skipped once details are known and have at least one chapter.
       if (details !== null && details.chapterCount > 0) return
       val hasDisabledComments: Boolean =
-         flowPreferences.preferenceStore.getBooleanFlow("preview_comments_disabled", false).getValue()
+         flowPreferences.preferenceStore.getBoolean("preview_comments_disabled", false).get()
       val flow = commentsState
       if (hasDisabledComments) {
          commentsController.commentsState.value = null
@@ -332,7 +334,7 @@ class MangaDetailViewModel(
          flow.value = arrayListOf<CommentListItem>(CommentPlaceholder, CommentText("Здесь пока нет комментариев"))
       } else {
          val current = detailsState.value!!
-         val sortType = flowPreferences.getCommentsSortType().getValue()
+         val sortType = flowPreferences.commentsSortType.get()
          commentsController.loadComments(current.id, current.model, sortType.key, reload, true)
       }
    }

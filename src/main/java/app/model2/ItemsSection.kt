@@ -1,8 +1,9 @@
 package app.model2
 
 class ItemsSection(
+    val type: Int,
     val title: String? = null,
-    val items: List<ListItem?>,
+    val items: List<*>,
     val collapsed: Boolean = false,
     val divider: Boolean = false
 ) : ListItem {
@@ -14,6 +15,7 @@ class ItemsSection(
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ItemsSection) return false
+        if (type != other.type) return false
         if (title != other.title) return false
         if (items != other.items) return false
         if (collapsed != other.collapsed) return false
