@@ -9,4 +9,8 @@ object PersonTypeMapper {
     /** The constants of an int enum of [count] entries: 1, 2, ... [count]. */
     @JvmStatic
     fun values(count: Int): IntArray = IntArray(count) { it + 1 }
+
+    /** The 0-based ordinal of the int enum constant [value] (numbered from 1). */
+    @JvmStatic
+    fun toOrdinal(value: Int): Int = value - 1
 }

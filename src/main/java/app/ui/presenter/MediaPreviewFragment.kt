@@ -16,14 +16,15 @@ import app.favourite.PersonListFragment
 import app.fragment.PreviewRequestFactory
 import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
-import app.mapper.PersonTypeMapper
+import enums.PersonTypeMapper
 import app.model2.ErrorItem
 import app.model2.ItemsAdapter
 import app.model2.LoadingItem
-import app.navigation.FragmentDestination
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.reader.ResultHandler
 import app.review.ui.CallbackDispatcher
-import app.router.RouterUtils
+import app.navigation.router
+import app.coroutines.launchIn
 import app.source.AutoOpenRoot
 import ui.base.BaseFragment
 import app.ui.binding.RecyclerListBinding
@@ -64,7 +65,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
-        val isLocalSource = viewModel.isLocalSource
+        val isLocalSource = viewModel.isLocalSource()
         // Only a non-local source gets the parent's theme wrapper. The cast throws
         // ClassCastException if the parent is not a TitleFragment.
         return super.onGetLayoutInflater(savedInstanceState).let {
@@ -125,7 +126,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         }
         // The loading item is set before the request starts, so it shows while loadMore runs on
         // the IO dispatcher.
-        viewModel.launchOn(Dispatchers.IO) {
+        viewModel.launchIn(Dispatchers.IO) {
             viewModel.loadMore()
         }
     }
@@ -149,8 +150,8 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         val viewModel = viewModel
         // One key, derived from the media timestamp, is passed to both router calls below.
         val key = "preview_media_" + viewModel.media.timestamp
-        RouterUtils.getRouter(requireParentFragment()).j(key, ResultHandler(2, this@MediaPreviewFragment))
-        RouterUtils.getRouter(requireParentFragment()).e(
+        requireParentFragment().router().setResultListener(key, ResultHandler(2, this@MediaPreviewFragment))
+        requireParentFragment().router().navigateTo(
             PreviewRequestFactory.create(
                 type = MediaType.MEDIA,
                 itemId = key,
@@ -163,43 +164,43 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         val viewModel = viewModel
         // Navigation happens only with no local version or with appManager enabled; otherwise the
         // tap does nothing.
-        if (!viewModel.hasLocalVersion() || viewModel.appManager.isEnabled()) {
-            val router = RouterUtils.getRouter(requireParentFragment())
+        if (!viewModel.hasLocalVersion() || viewModel.appManager.isConnected()) {
+            val router = requireParentFragment().router()
             val sourceId = viewModel.media.sourceId
             // Both model and slug go into the key, so persons sharing one slug still get separate
             // destinations.
             val key = "person_${person.model}_${person.slugUrl}"
-            router.e(
-                FragmentDestination(key, CaseDispatcher(person, 19, sourceId), false)
+            router.navigateTo(
+                FragmentScreen(key, false, CaseDispatcher(person, 19, sourceId))
             )
         }
     }
 
     override fun onTeamSelected(team: Team) {
-        val router = RouterUtils.getRouter(requireParentFragment())
+        val router = requireParentFragment().router()
         val sourceId = viewModel.media.sourceId
         val key = "team_${team.id}"
-        router.e(
-            FragmentDestination(
+        router.navigateTo(
+            FragmentScreen(
                 key,
-                CaseDispatcher(team, 18, sourceId),
-                false
+                false,
+                CaseDispatcher(team, 18, sourceId)
             )
         )
     }
 
     override fun onMediaSelected(media: Media) {
-        val router = RouterUtils.getRouter(requireParentFragment())
+        val router = requireParentFragment().router()
         val key = "preview_${media.timestamp}"
-        router.e(FragmentDestination(key, CaseDispatcher(media, 16, null), false))
+        router.navigateTo(FragmentScreen(key, false, CaseDispatcher(media, 16, null)))
     }
 
     override fun onFilterChanged(filter: IndependentFilter) {
         val viewModel = viewModel
         // This uses the same gate as for persons. An empty filter id or no main activity also
         // makes this a no-op.
-        if (!viewModel.hasLocalVersion() || viewModel.appManager.isEnabled()) {
-            if (filter.filterId.isNotEmpty()) {
+        if (!viewModel.hasLocalVersion() || viewModel.appManager.isConnected()) {
+            if (filter.id.isNotEmpty()) {
                 (CommonUtils.getMainActivity(this) ?: return).navigationDelegate.
                 openCatalog(filters = listOf(filter))
             }
@@ -207,13 +208,13 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
     }
 
     override fun onRetry() {
-        val router = RouterUtils.getRouter(requireParentFragment())
+        val router = requireParentFragment().router()
         val media = viewModel.media
-        router.e(
-            FragmentDestination(
+        router.navigateTo(
+            FragmentScreen(
                 "similar_" + media.slugUrl,
-                CallbackDispatcher(16, media),
-                false
+                false,
+                CallbackDispatcher(16, media)
             )
         )
     }
@@ -223,7 +224,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         when {
             // Without authorization only the event is posted, and the callback is not invoked in
             // that branch.
-            !viewModel.authManager.isAuthorized() -> viewModel.events.post(UnitEvent.instance)
+            !viewModel.authManager.isLoggedIn() -> viewModel.events.trySend(UnitEvent.instance)
             else -> {
                 viewModel.launchIn(Dispatchers.IO) {
                     viewModel.addMedia(mediaId, progress, callback)
