@@ -10,7 +10,7 @@ object PersonTypeMapper {
     @JvmStatic
     fun values(count: Int): IntArray = IntArray(count) { it + 1 }
 
-    /** The 0-based ordinal of the int enum constant [value] (numbered from 1). */
+    /** The 0-based index (ordinal) of the int enum constant [value] (numbered from 1). */
     @JvmStatic
-    fun toOrdinal(value: Int): Int = value - 1
+    fun toIndex(value: Int): Int = value - 1
 }

@@ -13,4 +13,10 @@ object ArgumentChecks {
     /** [value] as the text of a request parameter. */
     @JvmStatic
     fun toParam(value: Int): String = value.toString()
+
+    /** Refuses 0, the "none" of an int enum, as the value of the required argument [name]. */
+    @JvmStatic
+    fun checkType(value: Int, name: String) {
+        require(value != 0) { "$name must not be none" }
+    }
 }

@@ -7,12 +7,11 @@ import app.json.ApiException
 suspend fun syncProgressCoroutine(mangaDetails: MangaDetails, viewModel: MangaDetailViewModel, chapter: Chapter) {
 	// Errors never propagate: ApiException becomes a UI event, anything else is only printed.
 	runCatching {
-		val translatorId = SourceLookup.getSourceId(mangaDetails.sourceId).require()
-		viewModel.remoteSource.bookmarkApi().saveBookmarkProgress(
+		viewModel.remoteSource.pageApi.saveBookmarkProgress(
 			mangaDetails.sourceId,
 			chapter.id,
-			mangaDetails.releaseStatus,
-			translatorId,
+			viewModel.media.slugUrl,
+			mangaDetails.model,
 			mangaDetails.bookmark?.status ?: 1,
 			viewModel.chapters.value?.indexOf(chapter)?.plus(1) ?: 0,
 			-1
@@ -20,7 +19,7 @@ suspend fun syncProgressCoroutine(mangaDetails: MangaDetails, viewModel: MangaDe
 	}
 		.onFailure { throwable ->
 			if (throwable is ApiException)
-				viewModel.events.send(throwable.event)
+				viewModel.events.send(throwable.toast)
 			else
 				throwable.printStackTrace()
 		}
@@ -34,7 +33,7 @@ suspend fun syncProgressCoroutine(mangaDetails: MangaDetails, viewModel: MangaDe
 			}
 
 			val replChapter = result.first
-			mangaDetails.lastChapter = replChapter
+			mangaDetails.chapter = replChapter
 			viewModel.events.send(ChapterBookmarkEvent(chapter = replChapter))
 		}
 }

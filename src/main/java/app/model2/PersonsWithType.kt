@@ -1,7 +1,7 @@
 package app.model2
 
-import app.common.ArgumentChecks
-import app.enums.PersonTypeMapper
+import app.checks.ArgumentChecks
+import enums.PersonTypeMapper
 import ru.zenvavo.ui.preview.person.Person
 
 class PersonsWithType(

@@ -138,7 +138,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
     override fun onScrollTo(type: Int) {
         // The type is mapped to an ordinal before it is stored under the "personType" argument.
         // showNow commits the sheet at once.
-        val personType = PersonTypeMapper.toOrdinal(type)
+        val personType = PersonTypeMapper.toIndex(type)
         PersonListFragment().apply {
             arguments = Bundle().apply {
                 putInt("personType", personType)
