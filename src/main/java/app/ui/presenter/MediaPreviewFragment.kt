@@ -224,7 +224,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         when {
             // Without authorization only the event is posted, and the callback is not invoked in
             // that branch.
-            !viewModel.authManager.isLoggedIn() -> viewModel.events.trySend(UnitEvent.instance)
+            !viewModel.authManager.isLoggedIn() -> viewModel.events.trySend(UnitEvent)
             else -> {
                 viewModel.launchIn(Dispatchers.IO) {
                     viewModel.addMedia(mediaId, progress, callback)
