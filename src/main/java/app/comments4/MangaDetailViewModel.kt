@@ -12,9 +12,9 @@ import app.chapters.MessageEntry
 import app.comments.CommentUtils
 import app.comments.items.CommentListItem
 import app.comments.items.CommentPlaceholder
-import app.comments.items.CommentText
+import app.feed.items.CommentText
 import app.comments.items.CommentsDisabled
-import app.comments.items.ProgressItem
+import app.feed.items.ProgressItem
 import app.comments3.CommentThreadViewModel
 import app.core2.AppPreferences
 import app.core2.AppUpdateChecker
@@ -25,6 +25,7 @@ import app.folders2.FolderCache
 import app.library.MediaChapterRepository
 import app.manga.data.MangaDetails
 import app.model2.EndOfListItem
+import app.model2.ErrorItem
 import app.model2.ItemList
 import app.model2.ItemsSection
 import app.model2.ListItem
@@ -41,6 +42,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.withContext
+import app.json.ApiException
 import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.Toast
 import app.filter.ToastCreator
@@ -226,6 +229,36 @@ class MangaDetailViewModel(
       }
    }
 
+   /**
+    * Loads the title's stats again in place of the trailing `LoadingItem` the preview set; a
+    * failure leaves `ErrorItem` last, which the preview turns back into `LoadingItem` to retry.
+    */
+   suspend fun loadMore() {
+      val details = detailsState.value ?: return
+      val result = runCatching {
+         remoteSource.profileApi.loadStats(media.slugUrl, details.model, details.sourceId, details.titleInfo as Triple<String?, String?, Int?>?)
+      }
+      result.exceptionOrNull()?.printStackTrace()
+      items.value = buildList<ListItem> {
+         addAll(items.value.filter { it !is LoadingItem && it !is ErrorItem })
+         if (result.isFailure) add(ErrorItem) else addAll(result.getOrNull().orEmpty().filterIsInstance<ListItem>())
+      }
+   }
+
+   /**
+    * Votes [vote] on the similar-title entry [similarId]; [onResult] gets the new `VoteData` on the
+    * main thread. A refusal from the server is posted as its toast.
+    */
+   suspend fun addMedia(similarId: Long, vote: Int, onResult: (Any?) -> Unit) {
+      runCatching {
+         val votes = remoteSource.readerApi.submitVote(vote, similarId, media.sourceId, "similar")
+         withContext(Dispatchers.Main) { onResult(votes) }
+      }.onFailure {
+         if (it is ApiException) events.send(it.toast)
+         it.printStackTrace()
+      }
+   }
+
    fun rebuildChapters(chapterId: Long?) {
       val chapterList = chapters.value
       // With a local copy no current chapter id is passed on.
@@ -331,7 +364,7 @@ class MangaDetailViewModel(
          commentsController.commentsState.value = null
          flow.value = arrayListOf(CommentsDisabled)
       } else if (detailsState.value === null) {
-         flow.value = arrayListOf<CommentListItem>(CommentPlaceholder, CommentText("Здесь пока нет комментариев"))
+         flow.value = arrayListOf<CommentListItem>(CommentPlaceholder, CommentText(null, "Здесь пока нет комментариев"))
       } else {
          val current = detailsState.value!!
          val sortType = flowPreferences.commentsSortType.get()

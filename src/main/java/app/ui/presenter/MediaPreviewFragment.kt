@@ -97,7 +97,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
             setNestedScrollingEnabled(true)
             setBackgroundColor(ThemeColors.resolveColor(requireContext(), R.attr.colorSurface))
             adapter = this@MediaPreviewFragment.adapter.value
-            q(RecyclerTouchListener(this@MediaPreviewFragment, binding))
+            addOnItemTouchListener(RecyclerTouchListener(this@MediaPreviewFragment, binding))
         }
 
         // Every list the view model emits replaces the adapter's contents.
