@@ -26,4 +26,10 @@ object ArgumentChecks {
         3 -> ContentType.ANIME
         else -> ContentType.MANGA
     }.toString()
+
+    /** Refuses 0, the "none" of an int enum, as the value of the required argument [name]. */
+    @JvmStatic
+    fun checkType(value: Int, name: String) {
+        require(value != 0) { "$name must not be none" }
+    }
 }
