@@ -18,6 +18,7 @@ import dagger.hilt.android.internal.managers.ActivityComponentManager
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint
 import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.managers.SavedStateHandleHolder
+import dagger.hilt.internal.GeneratedComponent
 
 /**
  * The components below the application's [AppComponent], as Hilt's managers ask for them: one
@@ -28,7 +29,8 @@ import dagger.hilt.android.internal.managers.SavedStateHandleHolder
 class ActivityRetainedComponentImpl(@JvmField val appComponent: AppComponent) :
     ActivityRetainedComponent,
     ActivityComponentManager.ActivityComponentBuilderEntryPoint,
-    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint {
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint,
+    GeneratedComponent {
     private val lifecycle = RetainedLifecycleImpl()
 
     override fun getActivityRetainedLifecycle() = lifecycle
@@ -52,7 +54,8 @@ class ActivityComponentImpl(appComponent: AppComponent, @JvmField val activity: 
     AppComponentHolder(appComponent),
     ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
-    FragmentComponentManager.FragmentComponentBuilderEntryPoint {
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    GeneratedComponent {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         viewModelFactories(appComponent)
@@ -69,7 +72,8 @@ class ActivityComponentImpl(appComponent: AppComponent, @JvmField val activity: 
 class FragmentComponentImpl(appComponent: AppComponent, @JvmField val fragment: Fragment) :
     AppComponentHolder(appComponent),
     FragmentComponent,
-    DefaultViewModelFactories.FragmentEntryPoint {
+    DefaultViewModelFactories.FragmentEntryPoint,
+    GeneratedComponent {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         viewModelFactories(appComponent)

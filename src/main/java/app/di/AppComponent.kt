@@ -20,6 +20,7 @@ import app.sync.MediaProgressSync
 import app.tabs.TabRegistry
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
+import dagger.hilt.internal.GeneratedComponent
 import dagger.internal.DoubleCheck
 import dagger.internal.SingleCheck
 import di.LibAppInjector
@@ -38,7 +39,7 @@ import javax.inject.Provider
  */
 class AppComponent(val contextHolder: AppContextModule) :
     LibAppInjector, MediaDownloadReceiverInjector, AppEntryPoint, SessionEntryPoint,
-    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
     val deleteLocalWorkerFactory: Provider<SwitchingFactory> = factory(0)
     val mediaChapterRepository: Provider<MediaChapterRepository> = single(1)
     val apiClient: Provider<ApiClient> = single(2)

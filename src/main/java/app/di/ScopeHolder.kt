@@ -15,6 +15,7 @@ import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.lifecycle.HiltViewModelFactory
+import dagger.hilt.internal.GeneratedComponent
 import javax.inject.Provider
 
 /**
@@ -23,7 +24,8 @@ import javax.inject.Provider
  */
 class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateHandle) :
     ViewModelComponent,
-    HiltViewModelFactory.ViewModelFactoriesEntryPoint {
+    HiltViewModelFactory.ViewModelFactoriesEntryPoint,
+    GeneratedComponent {
 
     @Suppress("UNCHECKED_CAST")
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> =

@@ -58,7 +58,6 @@ internal fun SwitchLambda.invokePending(): Any? {
             19 -> { val instance = java.util.Calendar.getInstance(r5.b_2.f_2); instance.timeInMillis = (source as r5.b_2).b; return instance }
             20 -> { val commentItems = (source as MangaDetailViewModel).commentItems; val emptyMessage = commentitems.CommentsMessageItem("Здесь пока нет комментариев"); val list = p6.j_2.b0(arrayOf(commentitems.CommentsHeaderItem, emptyMessage)); commentItems.l(null, list); return Unit }
             // Any failure to reach the session manager becomes null rather than an exception.
-            21 -> { val interceptor = source as network.UserAgentInterceptor; return runCatching { (dagger.hilt.EntryPoints.get(interceptor.context, di.SessionEntryPoint::class.java) as app.di.AppComponent).sessionManager.get() as app.core2.SessionManager }.getOrNull() }
             // -1 means no theme, whether the arguments or the key are missing.
             22 -> { val bundle = (source as app.signin.SignInDialogFragment).g; return bundle?.getInt("themeId", -1) ?: -1 }
             // 2 is the value returned when the activity's key has never been stored.

@@ -1,0 +1,80 @@
+package ru.zenvavo
+
+import android.app.Application
+import android.content.Context
+import android.widget.LinearLayout
+import androidx.preference.PreferenceManager
+import api.SourceLookup
+import app.di.AppComponent
+import app.network2.StandInServer
+import app.network2.standInSignIn
+import app.ui.binding.SetupBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import ru.zenvavo.client.model.user.AuthUser
+import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.ui.main.setup.SetupActivity
+
+/** The program's start as Android runs it: the manifest's LibApp, then its launcher. */
+@RunWith(RobolectricTestRunner::class)
+class LibAppTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val app = RuntimeEnvironment.getApplication() as LibApp
+
+    /** A later start of the program: a new LibApp over the same storage. */
+    private fun nextStart(): LibApp {
+        val next = LibApp()
+        Application::class.java.getDeclaredMethod("attach", Context::class.java)
+            .apply { isAccessible = true }.invoke(next, app.baseContext)
+        next.onCreate()
+        return next
+    }
+
+    @Test
+    fun firstStartShowsTheSourceChoiceAndTheChoiceIsKept() {
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        assertEquals(SetupActivity::class.java.name, launch.component!!.className)
+        val setup = Robolectric.buildActivity(SetupActivity::class.java, launch).setup().get()
+        val binding = setup.binding as SetupBinding
+        (binding.container as LinearLayout).getChildAt(1).performClick()
+        binding.button.performClick()
+        ShadowLooper.idleMainLooper()
+
+        SourceLookup.defaultSource = SourceType.MANGALIB
+        nextStart()
+        assertEquals(SourceType.SLASHLIB, SourceLookup.defaultSource)
+    }
+
+    @Test
+    fun unknownStoredSourceLeavesTheDefault() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "nosuchsite").commit()
+        SourceLookup.defaultSource = SourceType.MANGALIB
+        nextStart()
+        assertEquals(SourceType.MANGALIB, SourceLookup.defaultSource)
+    }
+
+    @Test
+    fun signedInSessionIsRestoredAtTheNextStart() {
+        val component = app.generatedComponent() as AppComponent
+        val session = component.sessionManager.get()
+        assertNull(session.authUser)
+        val token = standInSignIn(component.httpClient.get(), session)
+        kotlinx.coroutines.runBlocking {
+            session.saveSession(AuthUser(1, "reader", "/uploads/users/1/avatar.png", "reader@example.com",
+                lastLogin = System.currentTimeMillis(), lastOnline = System.currentTimeMillis()), token)
+        }
+
+        val restored = nextStart().authManager
+        assertEquals("reader", restored.authUser!!.username)
+        assertTrue(restored.token != null)
+    }
+}
