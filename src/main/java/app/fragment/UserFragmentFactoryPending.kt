@@ -1,0 +1,47 @@
+package app.fragment
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import collections.ui.CollectionsTabsFragment
+import app.folders.BookmarksFragment2
+import app.insets.UserProfileFragment2
+import app.reader.MediaFragment
+
+// Cases of UserFragmentFactory that wait for UserProfileFragment2, MediaFragment, BookmarksFragment2
+// and CollectionsTabsFragment to compile; they go back when their callers come in; this file stays out.
+internal fun UserFragmentFactory.createPending(argument: FragmentFactory): Fragment {
+        // Type 0 builds the profile, 1 media and 2 bookmarks. Any other value, including a
+        // negative one, builds collections. Every branch passes the same "user" parcelable, so all
+        // four fragments read that key.
+        return when (type) {
+            0 -> {
+                val bundle = Bundle()
+                bundle.putParcelable("user", user)
+                val fragment: Fragment = UserProfileFragment2()
+                fragment.arguments = bundle
+                fragment
+            }
+            1 -> {
+                val bundle = Bundle()
+                bundle.putParcelable("user", user)
+                val fragment: Fragment = MediaFragment()
+                fragment.arguments = bundle
+                fragment
+            }
+            2 -> {
+                val bundle = Bundle()
+                bundle.putParcelable("user", user)
+                val fragment: Fragment = BookmarksFragment2()
+                fragment.arguments = bundle
+                fragment
+            }
+            else -> {
+                val bundle = Bundle()
+                bundle.putParcelable("user", user)
+                val fragment: Fragment = CollectionsTabsFragment()
+                fragment.arguments = bundle
+                fragment
+            }
+        }
+    }
