@@ -6,7 +6,6 @@ import app.fragment.AppBarFragmentFactory
 import app.fragment.AppInitDispatcher
 import app.history.HistoryFragment
 import app.ixlaria.FaqFragment
-import app.profile.UserProfileFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import databinding.ActivityMainBinding
 import factories.FragmentCreator
@@ -32,7 +31,11 @@ class DrawerClickListener(val activity: MainActivity, val branch: Int) : View.On
             3 -> navigation.navigate(screen("faq") { FaqFragment() })
             // The header shows while signed out: it starts the sign-in.
             4 -> activity.startOAuth()
-            5 -> navigation.navigate(screen("profile") { UserProfileFragment() })
+            // The user's profile (app.insets.UserProfileFragment) is not in the build yet: it is
+            // created by its class name, so the entry opens it once it compiles.
+            5 -> navigation.navigate(FragmentScreen("profile", false) {
+                it.instantiate(DrawerClickListener::class.java.classLoader!!, "app.insets.UserProfileFragment")
+            })
             7 -> (activity.binding as ActivityMainBinding).bottomNavigation.selectedItemId =
                 R.id.navigation_notifications
             6 -> navigation.navigate(FragmentScreen("sources", false, AppInitDispatcher(0)))
