@@ -1,6 +1,7 @@
 package clicks
 
 import android.content.Intent
+import ru.zenvavo.feature.main.ui.MainActivity
 import android.view.View
 import api.SourceLookup
 import ru.zenvavo.client.source.SourceType
@@ -24,10 +25,7 @@ class ClickListener(val branch: Int, val target: Any) : View.OnClickListener {
                     .putInt("beta_setup", 1)
                     .apply()
                 SourceLookup.defaultSource = source
-                // Named by class name: MainActivity is not in the build yet.
-                activity.startActivity(
-                    Intent().setClassName(activity, "ru.zenvavo.feature.main.ui.MainActivity")
-                )
+                activity.startActivity(Intent(activity, MainActivity::class.java))
                 activity.finish()
             }
             else -> throw IllegalArgumentException("no click branch $branch")

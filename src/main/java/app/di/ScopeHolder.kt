@@ -10,6 +10,7 @@ import app.comments3.CommentEditorViewModel
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.ixlaria.IxlaRiaViewModel
+import app.main.MainViewModel
 import app.downloads2.DownloadsViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
@@ -44,6 +45,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             IxlaRiaViewModel::class.java to 11,
             HistoryViewModel::class.java to 15,
             StorageViewModel::class.java to 18,
+            MainViewModel::class.java to 19,
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,

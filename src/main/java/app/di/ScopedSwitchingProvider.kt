@@ -11,6 +11,7 @@ import app.download.delete.StorageViewModel
 import app.ui.account.AccountViewModel
 import app.archive.ui.ArchiveOptionsViewModel
 import app.collection.CollectionViewModel as AttachmentCollectionViewModel
+import app.main.MainViewModel
 import javax.inject.Provider
 
 /**
@@ -40,7 +41,6 @@ class ScopedSwitchingProvider(
                     c.sessionManager.get(),
                 )
             }
-
 
             5 -> {
                 val c = component
@@ -103,6 +103,19 @@ class ScopedSwitchingProvider(
                     holder.savedStateHandle,
                     c.mediaChapterRepository.get(),
                     c.storageDirectories.get(),
+                )
+            }
+
+            19 -> {
+                val c = component
+                return MainViewModel(
+                    c.appPreferences.get(),
+                    c.storageDirectories.get(),
+                    c.sessionManager.get(),
+                    c.appUpdateChecker.get(),
+                    c.folderCache.get(),
+                    c.database.get(),
+                    c.apiClient.get(),
                 )
             }
 

@@ -132,18 +132,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                 val c = component
                 return ItemsViewModel(c.sessionManager.get(), c.apiClient.get())
             }
-            19 -> {
-                val c = component
-                return MainViewModel(
-                    c.appPreferences.get(),
-                    c.storageDirectories.get(),
-                    c.sessionManager.get(),
-                    c.appUpdateChecker.get(),
-                    c.folderCache.get(),
-                    c.database.get(),
-                    c.apiClient.get(),
-                )
-            }
             21 -> {
                 val c = component
                 return NotificationsListViewModel(

@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.hilt.work.WorkerAssistedFactory
 import androidx.work.ListenableWorker
 import androidx.work.WorkerParameters
+import ru.zenvavo.client.download.worker.TaskDownloaderWorker
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 import ru.zenvavo.ui.main.update.UpdateDownloadWorker
 
@@ -21,7 +22,7 @@ class SwitchingFactory(
         val c = provider.component
         return when (index) {
             0 -> DeleteLocalWorker(context, params, c.mediaChapterRepository.get())
-            // Index 1 (TaskDownloaderWorker) waits in SwitchingFactoryPending.kt until MainActivity compiles.
+            1 -> TaskDownloaderWorker(context, params, c.downloadManager.get(), c.downloadNotifier.get())
             2 -> UpdateDownloadWorker(
                 context,
                 params,

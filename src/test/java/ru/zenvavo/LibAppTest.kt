@@ -18,9 +18,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import ru.zenvavo.client.model.user.AuthUser
 import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.main.setup.SetupActivity
 
 /** The program's start as Android runs it: the manifest's LibApp, then its launcher. */
@@ -42,16 +44,26 @@ class LibAppTest {
     @Test
     fun firstStartShowsTheSourceChoiceAndTheChoiceIsKept() {
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        assertEquals(SetupActivity::class.java.name, launch.component!!.className)
-        val setup = Robolectric.buildActivity(SetupActivity::class.java, launch).setup().get()
+        assertEquals(MainActivity::class.java.name, launch.component!!.className)
+        val main = Robolectric.buildActivity(MainActivity::class.java, launch).setup().get()
+        val choice = shadowOf(main).nextStartedActivity
+        assertEquals(SetupActivity::class.java.name, choice.component!!.className)
+
+        val setup = Robolectric.buildActivity(SetupActivity::class.java, choice).setup().get()
         val binding = setup.binding as SetupBinding
+        // one button per source that is not adult-only
+        assertEquals(SourceType.values().count { !it.adult }, (binding.container as LinearLayout).childCount)
         (binding.container as LinearLayout).getChildAt(1).performClick()
         binding.button.performClick()
         ShadowLooper.idleMainLooper()
+        assertEquals(MainActivity::class.java.name, shadowOf(setup).nextStartedActivity.component!!.className)
 
         SourceLookup.defaultSource = SourceType.MANGALIB
         nextStart()
         assertEquals(SourceType.SLASHLIB, SourceLookup.defaultSource)
+        // The next start's main screen no longer asks for a source.
+        val next = Robolectric.buildActivity(MainActivity::class.java, launch).create().get()
+        assertNull(shadowOf(next).nextStartedActivity)
     }
 
     @Test

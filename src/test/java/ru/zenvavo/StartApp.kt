@@ -85,8 +85,16 @@ class StartApp {
             println("=== ${intent.component!!.className} is started, but it is not in the build yet")
             return null
         }
-        val activity = Robolectric.buildActivity(type, intent).setup().get()
-        ShadowLooper.idleMainLooper()
+        val controller = Robolectric.buildActivity(type, intent)
+        try {
+            controller.setup()
+            ShadowLooper.idleMainLooper()
+        } catch (e: Throwable) {
+            // A part that can't run here (see the README) stops the start: say so, show what is up.
+            println("=== ${type.name} stopped while starting: $e")
+            return controller.get().also { show(it) }
+        }
+        val activity = controller.get()
         return next(activity) ?: activity.also { show(it) }
     }
 

@@ -5,6 +5,8 @@ import androidx.fragment.app.Fragment
 import app.history.HistoryFragment
 import ui.account.AccountSettingsFragment
 import app.ui.Callback
+import app.ixlaria.FaqFragment
+import app.signin.LoginFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
 import tasks.TaskContinuation
@@ -35,8 +37,10 @@ class FragmentFactory(
     fun map(o: Any?): Any {
         return when (type) {
             24 -> AccountSettingsFragment()
-            // types 12-18, 20-23, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            // types 12, 14-18, 20-22, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
             19 -> HistoryFragment()
+            13 -> FaqFragment()
+            23 -> LoginFragment()
             else -> throw IllegalStateException("type $type")
         }
     }

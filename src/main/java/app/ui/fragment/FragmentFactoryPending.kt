@@ -95,7 +95,6 @@ class FragmentFactoryPending(
     override fun map(o: Any?): Any {
         return when (type) {
             12 -> DownloadsFragment()
-            13 -> FaqFragment()
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in through L1.
@@ -118,7 +117,6 @@ class FragmentFactoryPending(
                 fragment
             }
             22 -> MediaListFragment()
-            23 -> LoginFragment()
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
             27 -> SettingsFragment()

@@ -2,6 +2,8 @@ package app.ui.helpers
 
 import android.view.View
 import app.download.ui.DownloadViewHolder
+import app.main.SourcesBottomSheet
+import ru.zenvavo.feature.main.ui.MainActivity
 
 class LongClickHandler(
     val kind: Int,
@@ -10,7 +12,7 @@ class LongClickHandler(
 
     override fun onLongClick(view: View): Boolean {
         when (kind) {
-            // kinds 0, 1, 3, 4: in LongClickHandlerPending.kt until their screens compile
+            // kinds 0, 1, 4: in LongClickHandlerPending.kt until their screens compile
             2 -> {
                 val book = target as DownloadViewHolder
                 // A drag starts only while the download task is not running. Otherwise the long
@@ -20,6 +22,11 @@ class LongClickHandler(
                     return true
                 }
                 return false
+            }
+            3 -> {
+                val page = target as MainActivity
+                SourcesBottomSheet().show(page.supportFragmentManager, "SourcesBottomSheet")
+                return true
             }
             else -> throw IllegalStateException("kind $kind")
         }

@@ -42,11 +42,6 @@ import tooltip.Tooltip
                 // The click is consumed even when no current chapter exists and no sheet opens.
                 return true
             }
-            3 -> {
-                val page = target as MainActivity
-                SourcesBottomSheet().show(page.supportFragmentManager, "SourcesBottomSheet")
-                return true
-            }
             else -> {
                 val chapter = target as ChapterViewHolder
                 // The tooltip is shown, and the click consumed, only when a download message

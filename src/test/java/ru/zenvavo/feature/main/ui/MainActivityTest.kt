@@ -1,0 +1,62 @@
+package ru.zenvavo.feature.main.ui
+
+import androidx.core.view.GravityCompat
+import androidx.preference.PreferenceManager
+import databinding.ActivityMainBinding
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import ru.zenvavo.R
+
+/**
+ * The main screen once a source is chosen: bottom tabs and the end drawer. Only onCreate runs: the
+ * tabs' container (TabsFragment) inflates a layout hidden behind NPFog.d, which can't inflate here.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+
+    private fun mainScreen(): MainActivity {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+        return Robolectric.buildActivity(MainActivity::class.java).create().get()
+    }
+
+    @Test
+    fun tabsSwitchAndTheProfileTabOpensTheDrawer() {
+        val main = mainScreen()
+        val binding = main.binding as ActivityMainBinding
+        assertEquals(5, binding.bottomNavigation.menu.size())
+        assertEquals(R.id.navigation_home, binding.bottomNavigation.selectedItemId)
+
+        binding.bottomNavigation.selectedItemId = R.id.navigation_catalog
+        main.supportFragmentManager.executePendingTransactions()
+        assertEquals("catalog", main.navigationDelegate.backStack.last())
+        assertEquals("catalog", main.supportFragmentManager.primaryNavigationFragment?.tag)
+
+        binding.bottomNavigation.selectedItemId = R.id.navigation_profile
+        ShadowLooper.idleMainLooper()
+        assertTrue(binding.drawerLayout.isDrawerOpen(GravityCompat.END))
+        // The profile item only opens the drawer: the shown tab stays.
+        assertEquals("catalog", main.navigationDelegate.backStack.last())
+    }
+
+    @Test
+    fun drawerEntryClosesTheDrawerAndOpensItsTab() {
+        val main = mainScreen()
+        val binding = main.binding as ActivityMainBinding
+        binding.drawerLayout.openDrawer(GravityCompat.END)
+        ShadowLooper.idleMainLooper()
+
+        binding.drawer.notificationsLayout.performClick()
+        ShadowLooper.idleMainLooper()
+        assertFalse(binding.drawerLayout.isDrawerOpen(GravityCompat.END))
+        assertEquals(R.id.navigation_notifications, binding.bottomNavigation.selectedItemId)
+        assertEquals("notifications", main.navigationDelegate.backStack.last())
+    }
+}
