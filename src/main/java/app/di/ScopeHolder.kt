@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.archive.ui.ArchiveOptionsViewModel
 import app.collection.CollectionViewModel
+import app.attachment.CollectionViewModel as AttachmentCollectionViewModel
 import app.ui.account.AccountViewModel
 import app.download.delete.StorageViewModel
 import app.comments3.CommentEditorViewModel
@@ -38,6 +39,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
         /** View model class to its id in [ScopedSwitchingProvider], for the classes in the build. */
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             AccountViewModel::class.java to 0,
+            AttachmentCollectionViewModel::class.java to 4,
             CollectionViewModel::class.java to 5,
             CommentEditorViewModel::class.java to 7,
             ContentSettingsViewModel::class.java to 9,

@@ -12,6 +12,7 @@ import app.ui.account.AccountViewModel
 import app.archive.ui.ArchiveOptionsViewModel
 import app.collection.CollectionViewModel as AttachmentCollectionViewModel
 import app.main.MainViewModel
+import app.attachment.CollectionViewModel
 import javax.inject.Provider
 
 /**
@@ -36,6 +37,18 @@ class ScopedSwitchingProvider(
             0 -> {
                 val c = component
                 return AccountViewModel(
+                    c.apiClient.get(),
+                    c.appUpdateChecker.get(),
+                    c.sessionManager.get(),
+                )
+            }
+
+            4 -> {
+                val c = component
+                // The position of the saved-state handle varies between view models: it is first
+                // here and last at id 5. Each call follows its own constructor's parameter order.
+                return CollectionViewModel(
+                    holder.savedStateHandle,
                     c.apiClient.get(),
                     c.appUpdateChecker.get(),
                     c.sessionManager.get(),

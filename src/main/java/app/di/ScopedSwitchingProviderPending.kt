@@ -71,17 +71,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.folderCache.get(),
                 )
             }
-            4 -> {
-                val c = component
-                // The position of the saved-state handle varies between view models: it is first
-                // here and last at id 5. Each call follows its own constructor's parameter order.
-                return CollectionViewModel(
-                    holder.savedStateHandle,
-                    c.apiClient.get(),
-                    c.appUpdateChecker.get(),
-                    c.sessionManager.get(),
-                )
-            }
             6 -> {
                 val c = component
                 // Written in full because the plain name CollectionsViewModel refers to the
