@@ -1,5 +1,9 @@
 package ui.base
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -12,7 +16,16 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /** A bottom sheet whose view is the ViewBinding [T] that [createBinding] inflates. */
-abstract class BaseBottomSheetFragment<T : ViewBinding> : BottomSheetDialogFragment() {
+abstract class BaseBottomSheetFragment<T : ViewBinding> : BottomSheetDialogFragment(), GeneratedComponentManager<Any> {
+
+    private val componentManager by lazy { FragmentComponentManager(this) }
+
+    /** This screen's fragment component (Hilt's), below its activity's. */
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    /** View models come from the component's factory, as Hilt's fragment bases hand them on. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     private var _binding: T? = null
 

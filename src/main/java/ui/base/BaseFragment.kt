@@ -1,5 +1,9 @@
 package ui.base
 
+import androidx.lifecycle.ViewModelProvider
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import dagger.hilt.internal.GeneratedComponentManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -13,7 +17,16 @@ import app.navigation.router
 import app.helpers.ThemeColors
 
 /** A screen whose view is the ViewBinding [T] that [createBinding] inflates. */
-abstract class BaseFragment<T : ViewBinding> : Fragment() {
+abstract class BaseFragment<T : ViewBinding> : Fragment(), GeneratedComponentManager<Any> {
+
+    private val componentManager by lazy { FragmentComponentManager(this) }
+
+    /** This screen's fragment component (Hilt's), below its activity's. */
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
+
+    /** View models come from the component's factory, as Hilt's fragment bases hand them on. */
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     private var _binding: T? = null
 

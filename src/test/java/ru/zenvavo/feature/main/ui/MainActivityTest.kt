@@ -1,6 +1,8 @@
 package ru.zenvavo.feature.main.ui
 
 import androidx.core.view.GravityCompat
+import app.history.HistoryFragment
+import app.history.HistoryViewModel
 import androidx.preference.PreferenceManager
 import databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
@@ -58,5 +60,14 @@ class MainActivityTest {
         assertFalse(binding.drawerLayout.isDrawerOpen(GravityCompat.END))
         assertEquals(R.id.navigation_notifications, binding.bottomNavigation.selectedItemId)
         assertEquals("notifications", main.navigationDelegate.backStack.last())
+    }
+
+    @Test
+    fun screensGetTheirViewModelsFromTheComponent() {
+        val main = mainScreen()
+        val history = HistoryFragment()
+        main.supportFragmentManager.beginTransaction().add(history, "history").commitNow()
+        // HistoryViewModel takes the database: only the component's factory can build it.
+        assertTrue(history.viewModel is HistoryViewModel)
     }
 }
