@@ -1,6 +1,6 @@
 package task
 
-import app.reader.flow.FlowUtils
+import kotlinx.coroutines.flow.MutableStateFlow
 import kotlin.jvm.internal.Lambda
 
 class ResultFunction(arity: Int, val mode: Int) :
@@ -8,11 +8,11 @@ class ResultFunction(arity: Int, val mode: Int) :
     Function0<Any?> {
 
     /**
-     * Every mode yields the same value, a flow built by FlowUtils.create from null.
+     * Every mode yields the same value, a new state flow holding null.
      */
     override fun invoke(): Any? = when (mode) {
-        0 -> FlowUtils.create(null)
-        else -> FlowUtils.create(null)
+        0 -> MutableStateFlow<Any?>(null)
+        else -> MutableStateFlow<Any?>(null)
     }
 
     companion object {

@@ -24,7 +24,7 @@ class LibraryRepository(
     val database: LibDatabase
 ) {
     companion object {
-        private const val DEFAULT_COUNT = 0
+        internal const val DEFAULT_COUNT = 0
         /**
          * 1 day = 86,400,000 ms and 5 days = 432,000,000 ms.
          */
