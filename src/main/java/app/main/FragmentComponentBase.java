@@ -2,20 +2,23 @@ package app.main;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import app.core2.AppPreferences;
-import app.di.FragmentComponent;
+import app.di.FragmentComponentImpl;
 
 import androidx.lifecycle.ViewModelProvider.Factory;
+
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 import ui.base.BaseBottomSheetFragment;
 
 public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewBinding> extends BaseBottomSheetFragment<T> implements dagger.hilt.internal.GeneratedComponentManager {
-    public f6.h componentContext;
+    public ContextWrapper componentContext;
     public boolean contextInjected;
-    public volatile f6.f componentManager;
+    public volatile FragmentComponentManager componentManager;
     public final Object lock = new Object();
     public boolean injected = false;
 
@@ -23,15 +26,15 @@ public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewB
     }
 
     @Override
-    public final Factory S() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.S());
+    public final Factory getDefaultViewModelProviderFactory() {
+        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override
-    public final Context V0() {
+    public final Context getContext() {
         // Returns null only while detached and when no context was injected. Otherwise it returns
         // the wrapped context.
-        if (super.V0() == null && !this.contextInjected) {
+        if (super.getContext() == null && !this.contextInjected) {
             return null;
         }
         ensureComponentContext();
@@ -43,46 +46,46 @@ public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewB
      */
     public final void ensureComponentContext() {
         if (this.componentContext == null) {
-            this.componentContext = new f6.h(super.V0(), this);
-            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0());
+            this.componentContext = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
     public final void injectOnce() {
-        // The flag makes injection run once, even though both l1 and m1 call this.
+        // The flag makes injection run once, even though both onAttach overloads call this.
         if (!this.injected) {
             this.injected = true;
-            // This assumes the subclass is SourcesBottomSheet and that x() yields its injector.
+            // This assumes the subclass is SourcesBottomSheet and that the generated component is a fragment component.
             // Anything else throws ClassCastException.
-            SourcesBottomSheetInjector injector = (SourcesBottomSheetInjector) x();
-            ((SourcesBottomSheet) this).flowPreferences = (AppPreferences) ((FragmentComponent) injector).appComponent.appPreferences.get();
+            FragmentComponentImpl injector = (FragmentComponentImpl) generatedComponent();
+            ((SourcesBottomSheet) this).flowPreferences = (AppPreferences) injector.appComponent.getAppPreferences().get();
         }
     }
 
     @Override
-    public final void l1(Activity activity) {
-        super.l1(activity);
-        f6.h context = this.componentContext;
+    public final void onAttach(Activity activity) {
+        super.onAttach(activity);
+        ContextWrapper context = this.componentContext;
         // Fails when attached again to an activity other than the one the existing wrapper was
         // built on.
-        dagger.hilt.internal.Preconditions.checkState(context == null || f6.f.b(context) == activity,
+        dagger.hilt.internal.Preconditions.checkState(context == null || FragmentComponentManager.findActivity(context) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         ensureComponentContext();
         injectOnce();
     }
 
     @Override
-    public final void m1(Context context) {
-        super.m1(context);
+    public final void onAttach(Context context) {
+        super.onAttach(context);
         ensureComponentContext();
         injectOnce();
     }
 
     @Override
-    public final LayoutInflater t1(Bundle bundle) {
-        LayoutInflater layoutInflater = super.t1(bundle);
-        // Each call wraps the inflater in a new f6.h bound to this fragment.
-        return layoutInflater.cloneInContext(new f6.h(layoutInflater, this));
+    public final LayoutInflater onGetLayoutInflater(Bundle bundle) {
+        LayoutInflater layoutInflater = super.onGetLayoutInflater(bundle);
+        // Each call wraps the inflater in a new context wrapper bound to this fragment.
+        return layoutInflater.cloneInContext(FragmentComponentManager.createContextWrapper(layoutInflater, this));
     }
 
     @Override
@@ -91,7 +94,7 @@ public abstract class FragmentComponentBase<T extends androidx.viewbinding.ViewB
         if (this.componentManager == null) {
             synchronized (this.lock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new f6.f(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }

@@ -10,14 +10,13 @@ import databinding.SheetSourcesBinding
 import main.RestartEffect
 import notice.NoticeBus
 import ru.zenvavo.client.source.SourceType
-import ui.base.BaseBottomSheetFragment
 
 /**
  * Switches the source from the main screen (a long press on the profile tab): the sources the user
  * has not hidden, the current one checked; confirming keeps the choice and starts the main screen
  * over on it.
  */
-class SourcesBottomSheet : BaseBottomSheetFragment<SheetSourcesBinding>() {
+class SourcesBottomSheet : FragmentComponentBase<SheetSourcesBinding>() {
 
     lateinit var flowPreferences: AppPreferences
 
