@@ -1,29 +1,29 @@
 package app.inject;
 
-import app.content.RetainedLifecycleHolder;
-import app.di.RetainedComponentImpl;
-import app.extensions.FragmentExtensions;
-import app.lifecycle.BaseViewModel;
-
-import androidx.core.widget.k_2;
+import dagger.hilt.EntryPoints;
+import dagger.hilt.android.internal.lifecycle.RetainedLifecycleImpl;
+import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import app.di.ActivityRetainedComponentImpl;
+import ui.base.BaseViewModel;
 
 public final class ComponentViewModel extends BaseViewModel {
-    public final k_2 dispatcher;
-    public final RetainedComponentImpl componentProvider;
+    public final SavedStateHandleHolder dispatcher;
+    public final ActivityRetainedComponentImpl componentProvider;
 
-    public ComponentViewModel(RetainedComponentImpl componentProvider, k_2 dispatcher) {
+    public ComponentViewModel(ActivityRetainedComponentImpl componentProvider, SavedStateHandleHolder dispatcher) {
         this.componentProvider = componentProvider;
         this.dispatcher = dispatcher;
     }
 
     /**
-     * Looks up the retained lifecycle through the FolderItemListener entry point of the provider.
+     * Looks up the retained lifecycle through the retained-lifecycle entry point of the provider.
      * It tells that lifecycle the holder is cleared when this model goes away.
      */
     @Override
     public final void onCleared() {
-        RetainedLifecycleHolder lifecycle = (RetainedLifecycleHolder) ((RetainedComponentImpl) (FolderItemListener) FragmentExtensions
-                .getEntryPoint(componentProvider, FolderItemListener.class)).lifecycleProvider.get();
-        lifecycle.dispatchCleared();
+        RetainedLifecycleImpl lifecycle = (RetainedLifecycleImpl) EntryPoints
+                .get(componentProvider, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedLifecycleEntryPoint.class).getActivityRetainedLifecycle();
+        lifecycle.dispatchOnCleared();
     }
 }
