@@ -1,5 +1,6 @@
 package navigation
 
+import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.FragmentManager
 import app.main.MainViewModel
@@ -8,6 +9,7 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.navigation.NavigationBarView
 import ru.zenvavo.R
+import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.feature.main.ui.MainActivity
 
 /**
@@ -46,6 +48,18 @@ class NavigationDelegate : NavigationBarView.OnItemSelectedListener, NavigationB
     /** Opens [screen] on top of the shown tab. */
     fun navigate(screen: FragmentScreen) {
         (fragmentManager.primaryNavigationFragment as? RouterOwner)?.navigator?.navigateTo(screen)
+    }
+
+    /**
+     * Shows the catalog tab and hands it [sort] and [filters] as the "catalog" fragment result
+     * (under "sort" and "filters"; a null one is left out) for the catalog screen to apply.
+     */
+    fun openCatalog(sort: String? = null, filters: List<IndependentFilter>? = null) {
+        navigationView.selectedItemId = menuIdFor("catalog")
+        val result = Bundle()
+        if (sort != null) result.putString("sort", sort)
+        if (filters != null) result.putParcelableArrayList("filters", ArrayList(filters))
+        fragmentManager.setFragmentResult("catalog", result)
     }
 
     companion object {

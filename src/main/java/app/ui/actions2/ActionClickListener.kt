@@ -1,6 +1,18 @@
 package app.ui.actions2
 
 import android.view.View
+import app.fragment.AppInitDispatcher
+import app.fragment.TabFragmentFactory
+import app.fragment.UserFragmentFactory
+import app.ui.fragment.FragmentFactory
+import com.google.android.material.navigation.NavigationBarView
+import creators.AppInitCaseCreator
+import navigation.NavigationDelegate
+import ru.zenvavo.R
+import ru.zenvavo.client.model.filter.IndependentFilter
+import ru.zenvavo.feature.main.ui.MainActivity
+import ru.zenvavo.ui.widgets.NavigationCollapseSection
+import screen.ValueListener
 import app.ui.binding.PagePickerBinding
 import app.attachment2.AttachmentState
 import app.editor.ToolbarItem
@@ -24,7 +36,220 @@ class ActionClickListener(
      */
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 0, 1, 3-8, 11, 12 and the person-list else wait in ActionClickListenerPending.kt
+            // Kinds 0, 3-8, 11, 12 and the person-list else wait in ActionClickListenerPending.kt
+            1 -> {
+                val section = owner as NavigationCollapseSection
+                val menuItem = data as MenuItemData
+                // With no listener attached, the click does nothing and returns before closeMenu,
+                // so the menu stays open.
+                val listener = section.listener ?: return
+                val activity = listener as MainActivity
+                val code = menuItem.tag
+                // The section id chooses which code table applies. In the extra section, an
+                // unmatched code becomes a catalog filter. In the other sections an unmatched code
+                // navigates nowhere, but the menu still closes.
+                when (section.id) {
+                    R.id.catalogSection -> {
+                        when (code) {
+                            "top-views" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "top_views",
+                                    create = AppInitDispatcher(6),
+                                    false
+                                ))
+                            }
+
+                            "people" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "people",
+                                    create = AppInitCaseCreator(2131952366, 2, "people"),
+                                    false
+                                ))
+                            }
+
+                            "titles" -> {
+                                val navigator = activity.navigationDelegate
+                                // This selects the catalog tab on the bottom navigation bar
+                                // instead of pushing a new screen, so the bar's selection stays in
+                                // step.
+                                val itemId = NavigationDelegate.menuIdFor("catalog")
+                                (navigator.navigationView as NavigationBarView).selectedItemId = itemId
+                            }
+
+                            "teams" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "teams",
+                                    create = FragmentFactory(
+                                        type = 23
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "users" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "users",
+                                    create = TabFragmentFactory(-1),
+                                    false
+                                ))
+                            }
+
+                            "franchises" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "franchises",
+                                    create = AppInitDispatcher(4),
+                                    false
+                                ))
+                            }
+
+                            "reviews" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "reviews",
+                                    create = FragmentFactory(
+                                        type = 18
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "characters" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "character",
+                                    create = AppInitCaseCreator(2131951781, 2, "character"),
+                                    false
+                                ))
+                            }
+
+                            "collections" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "collections",
+                                    create = AppInitDispatcher(5),
+                                    false
+                                ))
+                            }
+
+                            "publishers" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "publishers",
+                                    create = FragmentFactory(
+                                        type = 14
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            else -> {
+                                // Any other code opens the catalog filtered by that type
+                                val handler = activity.navigationDelegate
+                                // The code becomes the filter value under the "types" group,
+                                // paired with the item's listKey, so new type entries need no case
+                                // of their own.
+                                val listKey = menuItem.title
+                                handler.openCatalog(
+                                    null,
+                                    listOf(IndependentFilter(listKey, code, "types"))
+                                )
+                            }
+                        }
+                    }
+
+                    2131362735 -> {
+                        // Only "faq" is handled in this section. Every other code just closes the
+                        // menu.
+                        if (code == "faq") {
+                            activity.navigationDelegate.navigate(ValueListener(
+                                tag = "faq",
+                                create = FragmentFactory(
+                                    type = 13
+                                ),
+                                false
+                            ))
+                        }
+                    }
+
+                    R.id.profileSection -> {
+                        when (code) {
+                            "comments" -> {
+                                // Entries tied to the user need a signed-in user. When there is
+                                // none, nothing opens but the menu still closes. Putting the user
+                                // id in the tag gives each user's screen its own tag.
+                                val user = activity.viewModel.authManager.authUser
+                                if (user != null) {
+                                    activity.navigationDelegate.navigate(ValueListener(
+                                        tag = "user_comments_${user.id}",
+                                        create = UserFragmentFactory(
+                                            user = user,
+                                            type = 0
+                                        ),
+                                        false
+                                    ))
+                                }
+                            }
+
+                            "friends" -> {
+                                val user = activity.viewModel.authManager.authUser
+                                if (user != null) {
+                                    activity.navigationDelegate.navigate(
+                                        ValueListener(
+                                            tag = "friends_${user.id}",
+                                            create = AppInitCaseCreator(-1, 1, user),
+                                            false
+                                        )
+                                    )
+                                }
+                            }
+
+                            "bans" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "bans_history",
+                                    create = FragmentFactory(
+                                        type = 15
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "favourites" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "favourites",
+                                    create = FragmentFactory(
+                                        type = 17
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "ignore-list" -> {
+                                activity.navigationDelegate.navigate(ValueListener(
+                                    tag = "ignore_list",
+                                    create = FragmentFactory(
+                                        type = 16
+                                    ),
+                                    false
+                                ))
+                            }
+
+                            "collections" -> {
+                                val user = activity.viewModel.authManager.authUser
+                                if (user != null) {
+                                    activity.navigationDelegate.navigate(ValueListener(
+                                        tag = "user_collection_${user.id}",
+                                        create = UserFragmentFactory(
+                                            user = user,
+                                            type = 3
+                                        ),
+                                        false
+                                    ))
+                                }
+                            }
+                        }
+                    }
+                }
+                // This runs after every handled section, including when no code matched or no user
+                // was signed in.
+                activity.closeEndDrawer()
+            }
+
             2 -> {
                 val dialog = owner as PagePickerDialogFragment
                 val binding = data as PagePickerBinding
@@ -55,6 +280,8 @@ class ActionClickListener(
                     (listener as LibEditText).applyStyle(item.style)
                 }
             }
+
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }

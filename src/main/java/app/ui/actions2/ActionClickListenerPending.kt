@@ -10,34 +10,23 @@ import app.attachment2.AttachmentState
 import app.reader.download.ChapterActionListener
 import app.chapters.BranchEntry
 import callbacks.PopupCallback
-import com.google.android.material.navigation.NavigationBarView
-import creators.AppInitCaseCreator
 import app.ui.binding.ChapterDownloadBinding
 import app.manga.data.MangaDetails
 import app.ui.dispatch.CaseDispatcher
 import extensions.FragmentExtensions
-import factories.MediaListCaseCreator
-import app.fragment.TabFragmentFactory
-import app.fragment.UserFragmentFactory
-import app.ui.fragment.FragmentFactory
 import app.ui.MediaListFragment
 import kotlin.jvm.internal.Ref
 import launching.ReaderExtensions
 import app.media.util.MediaUtils
-import app.db.dao.CrashReporter
-import navigation.NavigationDelegate
 import app.ui.presenter.MediaViewCallbacks
 import app.favourite.PersonListFragment
 import popup.ImageBinding3
 import popup.ImageRequest
 import ru.zenvavo.R
 import chapter.model.MangaChapterData
-import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.client.model.media.manga.Branch
-import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.preview.person.Person
 import ru.zenvavo.ui.widgets.FormattingView
-import ru.zenvavo.ui.widgets.NavigationCollapseSection
 import ru.zenvavo.ui.widgets.TopViewsSectionView
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import screen.ValueListener
@@ -51,9 +40,8 @@ import app.filter.ToastCreator
 import app.util2.CommonUtils
 import android.view.View
 
-// Moved out of ActionClickListener.kt: kinds 0, 1, 3-9, 11, 12 and the person-list else. Kind 1
-// (the drawer's items) needs MainActivity, FragmentFactory, the user and tab fragment factories and
-// the list creators, none in the build; the others are built only by files still out
+// Moved out of ActionClickListener.kt: kinds 0, 3-8, 11, 12 and the person-list else (kind 1, the
+// drawer's items, is back in ActionClickListener with NavigationCollapseSection); they are built only by files still out
 // (FormattingView, TopViewsHolder, PersonsBinder, PersonListFragment) or by none. Each goes back
 // into ActionClickListener.onClick with its caller; this file stays out of the build.
 internal fun ActionClickListener.onClickPending(v: View?) {
@@ -69,221 +57,6 @@ internal fun ActionClickListener.onClickPending(v: View?) {
                         false
                     )
                 )
-            }
-
-            1 -> {
-                val section = owner as NavigationCollapseSection
-                val menuItem = data as MenuItemData
-                // With no listener attached, the click does nothing and returns before closeMenu,
-                // so the menu stays open.
-                val listener = section.listener ?: return
-                val activity = listener as MainActivity
-                val code = menuItem.tag
-                // The section id chooses which code table applies. In the extra section, an
-                // unmatched code becomes a catalog filter. In the other sections an unmatched code
-                // navigates nowhere, but the menu still closes.
-                when (section.id) {
-                    R.id.navigationExtraSection -> {
-                        when (code) {
-                            "top-views" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "top_views",
-                                    create = MediaListCaseCreator(6),
-                                    false
-                                ))
-                            }
-
-                            "people" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "people",
-                                    create = AppInitCaseCreator(2131952366, 2, "people"),
-                                    false
-                                ))
-                            }
-
-                            "titles" -> {
-                                val navigator = activity.navigationDelegate
-                                // This selects the catalog tab on the bottom navigation bar
-                                // instead of pushing a new screen, so the bar's selection stays in
-                                // step.
-                                val itemId = NavigationDelegate.menuIdFor("catalog")
-                                (navigator.navigationView as NavigationBarView).selectedItemId = itemId
-                            }
-
-                            "teams" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "teams",
-                                    create = FragmentFactory(
-                                        type = 23
-                                    ),
-                                    false
-                                ))
-                            }
-
-                            "users" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "users",
-                                    create = TabFragmentFactory(-1),
-                                    false
-                                ))
-                            }
-
-                            "franchises" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "franchises",
-                                    create = MediaListCaseCreator(4),
-                                    false
-                                ))
-                            }
-
-                            "reviews" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "reviews",
-                                    create = FragmentFactory(
-                                        type = 18
-                                    ),
-                                    false
-                                ))
-                            }
-
-                            "characters" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "character",
-                                    create = AppInitCaseCreator(2131951781, 2, "character"),
-                                    false
-                                ))
-                            }
-
-                            "collections" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "collections",
-                                    create = MediaListCaseCreator(5),
-                                    false
-                                ))
-                            }
-
-                            "publishers" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "publishers",
-                                    create = FragmentFactory(
-                                        type = 14
-                                    ),
-                                    false
-                                ))
-                            }
-
-                            else -> {
-                                // Any other code opens the catalog filtered by that type
-                                val handler = activity.navigationDelegate
-                                // The code becomes the filter value under the "types" group,
-                                // paired with the item's listKey, so new type entries need no case
-                                // of their own.
-                                val listKey = menuItem.title
-                                CrashReporter.openCatalog(
-                                    handler,
-                                    null,
-                                    listOf(IndependentFilter(listKey, code, "types")),
-                                    1
-                                )
-                            }
-                        }
-                    }
-
-                    2131362735 -> {
-                        // Only "faq" is handled in this section. Every other code just closes the
-                        // menu.
-                        if (code == "faq") {
-                            activity.navigationDelegate.navigate(ValueListener(
-                                tag = "faq",
-                                create = FragmentFactory(
-                                    type = 13
-                                ),
-                                false
-                            ))
-                        }
-                    }
-
-                    R.id.userExtraSection -> {
-                        when (code) {
-                            "comments" -> {
-                                // Entries tied to the user need a signed-in user. When there is
-                                // none, nothing opens but the menu still closes. Putting the user
-                                // id in the tag gives each user's screen its own tag.
-                                val user = activity.viewModel.authManager.authUser
-                                if (user != null) {
-                                    activity.navigationDelegate.navigate(ValueListener(
-                                        tag = "user_comments_${user.id}",
-                                        create = UserFragmentFactory(
-                                            user = user,
-                                            type = 0
-                                        ),
-                                        false
-                                    ))
-                                }
-                            }
-
-                            "friends" -> {
-                                val user = activity.viewModel.authManager.authUser
-                                if (user != null) {
-                                    activity.navigationDelegate.navigate(
-                                        ValueListener(
-                                            tag = "friends_${user.id}",
-                                            create = AppInitCaseCreator(-1, 1, user),
-                                            false
-                                        )
-                                    )
-                                }
-                            }
-
-                            "bans" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "bans_history",
-                                    create = FragmentFactory(
-                                        type = 15
-                                    ),
-                                    false
-                                ))
-                            }
-
-                            "favourites" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "favourites",
-                                    create = FragmentFactory(
-                                        type = 17
-                                    ),
-                                    false
-                                ))
-                            }
-
-                            "ignore-list" -> {
-                                activity.navigationDelegate.navigate(ValueListener(
-                                    tag = "ignore_list",
-                                    create = FragmentFactory(
-                                        type = 16
-                                    ),
-                                    false
-                                ))
-                            }
-
-                            "collections" -> {
-                                val user = activity.viewModel.authManager.authUser
-                                if (user != null) {
-                                    activity.navigationDelegate.navigate(ValueListener(
-                                        tag = "user_collection_${user.id}",
-                                        create = UserFragmentFactory(
-                                            user = user,
-                                            type = 3
-                                        ),
-                                        false
-                                    ))
-                                }
-                            }
-                        }
-                    }
-                }
-                // This runs after every handled section, including when no code matched or no user
-                // was signed in.
-                activity.closeEndDrawer()
             }
 
             3 -> {
