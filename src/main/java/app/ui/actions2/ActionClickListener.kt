@@ -32,7 +32,7 @@ class ActionClickListener(
     /**
      * The owner and data types depend on kind, and each branch casts them directly, so a listener
      * built with a mismatched pair throws ClassCastException on click. Any kind above 12 falls
-     * through to the person-list branch.
+     * through to the person-list branch (in ActionClickListenerPending.kt; until it is back, it throws).
      */
     override fun onClick(v: View?) {
         when (kind) {
