@@ -1,5 +1,6 @@
 package ru.zenvavo.feature.main.ui
 
+import android.view.View
 import androidx.core.view.GravityCompat
 import app.history.HistoryFragment
 import app.history.HistoryViewModel
@@ -60,6 +61,22 @@ class MainActivityTest {
         assertFalse(binding.drawerLayout.isDrawerOpen(GravityCompat.END))
         assertEquals(R.id.navigation_notifications, binding.bottomNavigation.selectedItemId)
         assertEquals("notifications", main.navigationDelegate.backStack.last())
+    }
+
+    @Test
+    fun drawerMenuEntryRoutesAndClosesTheDrawer() {
+        val main = mainScreen()
+        val binding = main.binding as ActivityMainBinding
+        binding.drawerLayout.openDrawer(GravityCompat.END)
+        ShadowLooper.idleMainLooper()
+
+        // The catalog section's "Titles" row: its click goes through ActionClickListener to the tabs.
+        val titles = ArrayList<View>()
+        binding.drawer.catalogSection.findViewsWithText(titles, "Titles", View.FIND_VIEWS_WITH_TEXT)
+        (titles.single().parent as View).performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(R.id.navigation_catalog, binding.bottomNavigation.selectedItemId)
+        assertFalse(binding.drawerLayout.isDrawerOpen(GravityCompat.END))
     }
 
     @Test
