@@ -17,7 +17,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class FolderBookmarksViewModel(
-    private val store: FoldersViewModel,
+    val store: FoldersViewModel,
     private val folderId: Int,
 ) {
 
@@ -35,7 +35,7 @@ class FolderBookmarksViewModel(
      */
     var page = 1
 
-    private var hasNextPage = true
+    var hasNextPage = true
 
     private fun updateUi() {
         val items = mutableListOf<Any>()

@@ -25,37 +25,37 @@ import java.util.concurrent.ConcurrentSkipListMap
  */
 class FoldersViewModel(
     savedStateHandle: SavedStateHandle,
-    private val flowPreferences: AppPreferences,
-    private val authManager: SessionManager,
-    private val remoteSource: ApiClient,
-    private val dataCache: FolderCache
+    val flowPreferences: AppPreferences,
+    val authManager: SessionManager,
+    val remoteSource: ApiClient,
+    val dataCache: FolderCache
 ) : BaseViewModel() {
 
     var tabsReady = false
     var pendingJob: Job? = null
     var searchJob: Job? = null
 
-    private val user: LibUser? = savedStateHandle["user"]
-    private val eventChannel = Channel<Any>(Channel.BUFFERED)
-    private var selectedFolderId: Int = SourceLookup.FeatureFlag.siteIndex
+    val user: LibUser? = savedStateHandle["user"]
+    val eventChannel = Channel<Any>(Channel.BUFFERED)
+    var selectedFolderId: Int = SourceLookup.FeatureFlag.siteIndex
     /**
      * A sorted map, so tab position follows folder id order. It is concurrent because loadFolders
      * adds tabs from Dispatchers.Default.
      */
-    private val tabs = ConcurrentSkipListMap<Int, FolderBookmarksViewModel>()
+    val tabs = ConcurrentSkipListMap<Int, FolderBookmarksViewModel>()
 
     /**
      * This list is only replaced when a fetch changes the folder order, ids or counts.
      */
-    private val folders = MutableStateFlow(ContentHelper.defaultFolders(selectedFolderId))
-    private val tabCounts = ObservableValue<HashMap<Int, Pair<String, Int>>>()
-    private val searchQuery = ObservableValue<String>()
+    val folders = MutableStateFlow(ContentHelper.defaultFolders(selectedFolderId))
+    val tabCounts = ObservableValue<HashMap<Int, Pair<String, Int>>>()
+    val searchQuery = ObservableValue<String>()
 
     private val dataAdapter by lazy {
         ListListener(MultiTypeAdapter())
     }
 
-    private var selectedTab = 1
+    var selectedTab = 1
 
     init {
         /**
@@ -87,7 +87,7 @@ class FoldersViewModel(
      * Failures are swallowed after forwarding any ApiException event, and tab visibility is still
      * updated afterwards.
      */
-    private suspend fun loadFolders(updateTabs: Boolean) {
+    suspend fun loadFolders(updateTabs: Boolean) {
         runCatching {
             val siteId = SourceLookup.FeatureFlag.siteId
             val remoteSource = remoteSource.getPageApi()
@@ -135,7 +135,7 @@ class FoldersViewModel(
         }
     }
 
-    private fun addTab(folderId: Int) {
+    fun addTab(folderId: Int) {
         tabs[folderId] = FolderBookmarksViewModel(this, folderId)
     }
 
@@ -149,7 +149,7 @@ class FoldersViewModel(
      * positions 1 to 3 reload. The others are only flagged for prefetchTabs. If the selected tab
      * is missing, all tabs reload.
      */
-    private fun updateTabVisibility() {
+    fun updateTabVisibility() {
         val opened = tabs[selectedTab]
         val index = tabs.values.indexOf(opened).takeIf { it != -1 }
         val placeholders = 1

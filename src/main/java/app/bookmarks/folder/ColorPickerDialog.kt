@@ -32,7 +32,7 @@ class ColorPickerDialog: DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Without callbacks the dialog is dismissed at once, though the view below is still built
         // and returned.
-        if (callbacks == null) dismissInternal(false, false)
+        if (callbacks == null) dismiss()
         val view = layoutInflater.inflate(NPFog.d(2071641648), null, false)
 
         // Looks up a required child view and fails with its resource name when it is absent

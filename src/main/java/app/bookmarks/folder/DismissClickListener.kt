@@ -7,19 +7,19 @@ class DismissClickListener(
     val index: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Every index leads to the same dismissInternal(false, false) call, so index does not
+        // Every index leads to the same dismiss() call, so index does not
         // change the outcome.
         when (index) {
             0 -> {
-                owner.dismissInternal(false, false)
+                owner.dismiss()
             }
 
             1 -> {
-                owner.dismissInternal(false, false)
+                owner.dismiss()
             }
 
             else -> {
-                owner.dismissInternal(false, false)
+                owner.dismiss()
             }
         }
     }

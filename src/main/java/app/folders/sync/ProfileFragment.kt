@@ -347,7 +347,7 @@ class ProfileFragment :
         }
     }
 
-    private fun setLoading(isLoading: Boolean) {
+    fun setLoading(isLoading: Boolean) {
         with(binding) {
             // Value views use primaryColor and label views use secondaryColor; a new counter pair
             // should follow the same split.
@@ -404,7 +404,7 @@ class ProfileFragment :
         }
     }
 
-    private fun updateSubscribeState(isSubscribed: FavouriteData?) {
+    fun updateSubscribeState(isSubscribed: FavouriteData?) {
         // Null favourite data or a null subscribed flag both count as not subscribed.
         val subscribed = isSubscribed?.subscribed == true
         val subscribedState = getString(
@@ -510,9 +510,9 @@ class ProfileFragment :
      * These delegates are lazy, so declaring them after onViewInflated is harmless: they resolve
      * on first access.
      */
-    private val viewModel by viewModels<TeamViewModel>()
-    private val membersAdapter by lazy { TeamAdapterDelegates(this) }
-    private val sectionDecoration by lazy {
+    val viewModel by viewModels<TeamViewModel>()
+    val membersAdapter by lazy { TeamAdapterDelegates(this) }
+    val sectionDecoration by lazy {
         HeaderSpanSizeLookup(binding.recyclerView, membersAdapter, intArrayOf(40))
     }
 }

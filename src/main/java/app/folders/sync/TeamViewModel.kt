@@ -33,33 +33,33 @@ class TeamViewModel(
     /**
      * The "team" argument is required; the `!!` throws if the saved state does not hold it.
      */
-    private val team: Team = savedStateHandle.get<Team>("team")!!
+    val team: Team = savedStateHandle.get<Team>("team")!!
 
     var updateJob: Job? = null
     var loadMoreJob: Job? = null
 
-    private val teamState = MutableStateFlow<TeamExtended?>(null)
-    private val favouriteState = MutableStateFlow<FavouriteData?>(null)
+    val teamState = MutableStateFlow<TeamExtended?>(null)
+    val favouriteState = MutableStateFlow<FavouriteData?>(null)
     /**
      * Five loading placeholders are shown until loadMembers replaces the list.
      */
-    private val membersState = MutableStateFlow<List<MemberItem>?>(
+    val membersState = MutableStateFlow<List<MemberItem>?>(
         buildList<MemberItem> {
             repeat(5) {
                 add(MemberItem(loading = true))
             }
         }
     )
-    private val subscribersState = MutableStateFlow<List<MemberItem>?>(null)
+    val subscribersState = MutableStateFlow<List<MemberItem>?>(null)
     private val errorState = MutableStateFlow<String?>(null)
     /**
      * The adapter starts with a single LoadingItem until the first page of subscribers arrives.
      */
-    private val adapterItems = MutableStateFlow<List<Any>?>(arrayListOf(LoadingItem))
+    val adapterItems = MutableStateFlow<List<Any>?>(arrayListOf(LoadingItem))
     private val hasMoreState = MutableStateFlow<Boolean>(false)
     private var page: Int = 1
     val loadingState2 = MutableLiveData(true)
-    private val eventChannel = Channel<Any>(Channel.BUFFERED)
+    val eventChannel = Channel<Any>(Channel.BUFFERED)
     val pendingEvents = PendingLiveData()
 
     init {

@@ -53,9 +53,9 @@ class MediaItemClickListener(
 
             2 -> {
                 val data = viewHolder.item as FlaggedBookmarkItem
-                // count is a string. Empty or non-numeric text counts as 0, so the tap does
+                // total is a string. Empty or non-numeric text counts as 0, so the tap does
                 // nothing.
-                if ((data.model.count.toIntOrNull() ?: 0) > 0) {
+                if ((data.model.total.toIntOrNull() ?: 0) > 0) {
                     callback.openChapter(data.model, data.model.chapter)
                 }
             }
@@ -72,7 +72,7 @@ class MediaItemClickListener(
                 val data = viewHolder.item as PinnedBookmarkItem
                 // A count of 0 or one that cannot be parsed falls back to the preview instead of
                 // the chapter.
-                val hasUnread = (data.model.count.toIntOrNull() ?: 0) > 0
+                val hasUnread = (data.model.total.toIntOrNull() ?: 0) > 0
                 if (hasUnread) {
                     callback.openChapter(data.model, data.model.chapter)
                 } else {
@@ -91,7 +91,7 @@ class MediaItemClickListener(
             else -> {
                 // Any kind outside 0–5 behaves like kind 2, but for a pinned item.
                 val data = viewHolder.item as PinnedBookmarkItem
-                if ((data.model.count.toIntOrNull() ?: 0) > 0) {
+                if ((data.model.total.toIntOrNull() ?: 0) > 0) {
                     callback.openChapter(data.model, data.model.chapter)
                 }
             }

@@ -4,7 +4,7 @@ import about.AboutFragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.ban.BanListFragment
-import bookmarks.BookmarksFragment
+import app.folders.BookmarksFragment2
 import app.settings2.CacheSettingsFragment
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import components.ComponentFactory
@@ -32,7 +32,7 @@ import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (DownloadsFragment, FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
-// NotificationsFragment, BookmarksFragment, MediaListFragment, LoginFragment,
+// NotificationsFragment, BookmarksFragment2, MediaListFragment, LoginFragment,
 // CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
@@ -112,7 +112,7 @@ class FragmentFactoryPending(
             21 -> {
                 // Bookmarks get an empty bundle rather than none.
                 val bundle = Bundle()
-                val fragment: Fragment = BookmarksFragment()
+                val fragment: Fragment = BookmarksFragment2()
                 fragment.L1(bundle)
                 fragment
             }
