@@ -1,7 +1,8 @@
 package app.ui.delegates3
 
 import kotlin.jvm.functions.Function1
-import app.tasks.FontLoader
+import androidx.core.content.res.ResourcesCompat
+import androidx.appcompat.content.res.AppCompatResources
 import app.helpers.ThemeColors
 import app.download.ui.BindingAction
 import android.content.res.ColorStateList
@@ -31,7 +32,7 @@ class DelegateBindings(val index: Int) : Function1<Any, Any?> {
                 val binding = holder.binding as TextViewBinding
                 val rootText = binding.rootText
                 val context = holder.context
-                val drawable = F.a_2.b(context, R.drawable.media_card_background)
+                val drawable = AppCompatResources.getDrawable(context, R.drawable.media_card_background)
                 rootText.setBackground(drawable)
                 // withAlpha(20) keeps the onSurface colour at about 8% opacity (20 of 255), so the
                 // card background shows only faintly.
@@ -53,7 +54,7 @@ class DelegateBindings(val index: Int) : Function1<Any, Any?> {
                 rootText.setLayoutParams(lp)
                 val contentText = binding.contentText
                 contentText.setGravity(Gravity.CENTER_VERTICAL)
-                val font = FontLoader.getFont(context, R.font.mulish_medium)
+                val font = ResourcesCompat.getFont(context, R.font.mulish_medium)
                 contentText.setTypeface(font)
                 contentText.setTextSize(14.0f)
                 val def = ThemeColors.resolveColor(context, R.attr.colorOnSurface)
