@@ -20,6 +20,8 @@ import kotlin.math.ceil
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import org.json.JSONException
+import ru.zenvavo.R
+import ru.zenvavo.client.model.Toast
 
 class NotificationsViewModel(
     val authManager: SessionManager,
@@ -39,8 +41,7 @@ class NotificationsViewModel(
                     0,
                     null,
                     R.string.notifications_category_all,
-                    "all",
-                    2
+                    "all"
                 )
             )
             add(
@@ -49,8 +50,7 @@ class NotificationsViewModel(
                     1,
                     null,
                     R.string.notifications_category_chapter,
-                    "chapter",
-                    2
+                    "chapter"
                 )
             )
             add(
@@ -59,8 +59,7 @@ class NotificationsViewModel(
                     2,
                     null,
                     R.string.text_comments,
-                    "comments",
-                    2
+                    "comments"
                 )
             )
             add(
@@ -69,15 +68,14 @@ class NotificationsViewModel(
                     3,
                     null,
                     R.string.notifications_category_other,
-                    "other",
-                    2
+                    "other"
                 )
             )
         }
     /**
      * send suspends only once the buffer is full.
      */
-    val eventChannel: Channel<Event> = Channel(Channel.BUFFERED)
+    val eventChannel: Channel<Toast> = Channel(Channel.BUFFERED)
     val readFilter: PendingLiveData<ReadFilter> = PendingLiveData(ReadFilter.UNREAD)
     val sortOrder: PendingLiveData<SortOrder> = PendingLiveData(SortOrder.DESCENDING)
     /**
@@ -93,7 +91,7 @@ class NotificationsViewModel(
 
     init {
         // Loading starts as soon as the view model is constructed.
-        launchWithLoadingState(this, kotlinx.coroutines.Dispatchers.Default, RefreshCoroutine(this))
+        launchWithLoadingState(this, kotlinx.coroutines.Dispatchers.Default) { refreshCoroutine(this@NotificationsViewModel) }
     }
 
     /**
@@ -102,14 +100,14 @@ class NotificationsViewModel(
      */
     fun resetTabCount(i: Int) {
         // Taken before the tab is reset, so the ids to remove from tab 0 are still known.
-        val list: List<ContentItem>? = tabs[i].items.value
+        val list = tabs[i].items.value as List<ContentItem>?
         tabs[i].setEmptyMessage()
-        val list2: List<ContentItem>? = tabs[0].items.value
+        val list2 = tabs[0].items.value as List<ContentItem>?
         if (list2 != null) {
             val delArray = ArrayList(list2)
             if (list != null) {
                 for (item in list) {
-                    val index = delArray.indexOfFirst { it.model.id == item.model.id }
+                    val index = delArray.indexOfFirst { it.model.mediaId == item.model.mediaId }
                     if (index != -1) {
                         delArray.removeAt(index)
                     }
@@ -169,8 +167,8 @@ class NotificationsViewModel(
     }
 
     suspend fun loadBadgeCounts() {
-        val authorizedRemoteSource = remoteSource.getSessionApi()
-        val sourceId = SourceLookup.getDefaultSource().sourceId
+        val authorizedRemoteSource = remoteSource.sessionApi
+        val sourceId = SourceLookup.defaultSource.apiSlug
         badgeCounts.value = authorizedRemoteSource.getNotificationCounts(sourceId)
     }
 
@@ -200,7 +198,7 @@ class NotificationsViewModel(
 
         for (tab in tabs) {
             val list2 = tab.items.value
-            val index = list2?.indexOfFirst { it.model.id == notification.model.id }
+            val index = list2?.indexOfFirst { (it as ContentItem).model.mediaId == notification.model.mediaId }
             if (index != null && index != -1) {
                 tab.removeItem(index)
             }
@@ -240,10 +238,10 @@ class NotificationsViewModel(
 
     override fun buildRequest(
         i: Int,
-        list: List<ListItem>?,
+        list: List<Any?>?,
         prepend: Boolean,
         append: Boolean
-    ): List<ListItem> {
+    ): List<Any?> {
         return buildList {
             if (list != null) {
                 addAll(list)
@@ -264,9 +262,9 @@ class NotificationsViewModel(
     }
 
     @Throws(ApiException::class, ParseException::class, JSONException::class)
-    override suspend fun fetchItems(query: Int, activePage: Int): Pair<*, *>? {
-        val authorizedRemoteSource = remoteSource.getSessionApi()
-        val sourceId = SourceLookup.getDefaultSource().sourceId
+    override suspend fun fetchItems(query: Int, activePage: Int): Pair<List<Any>?, Boolean>? {
+        val authorizedRemoteSource = remoteSource.sessionApi
+        val sourceId = SourceLookup.defaultSource.apiSlug
         var str2 = "&notification_type=" + tabs[activePage].sourceId
         str2 = str2 + "&read_type=" + readFilter.value!!.name.lowercase()
         str2 = str2 + "&sort_type=" + sortOrder.value!!.key
