@@ -14,14 +14,14 @@ class HideNotificationLambda(
      */
     suspend fun run() {
         try {
-            val sessionApi = viewModel.remoteSource.getSessionApi()
-            val sourceId = SourceLookup.getDefaultSource().sourceId
-            val notificationId = notification.model.id
+            val sessionApi = viewModel.remoteSource.sessionApi
+            val sourceId = SourceLookup.defaultSource.apiSlug
+            val notificationId = notification.model.mediaId
             sessionApi.deleteNotification(notificationId, sourceId)
         }
         catch (th: Throwable) {
             if (th is ApiException) {
-                viewModel.eventChannel.send(th.event)
+                viewModel.eventChannel.send(th.toast)
             }
             th.printStackTrace()
         }

@@ -14,10 +14,11 @@ internal suspend fun markReadCoroutine(
     try {
         // Counts reset only when the server reports success and the unread filter is active. A
         // missing sourceId throws and is caught below.
-        if (viewModel.remoteSource.get().markBulkByType(
-                pageRepositoryId = SourceLookup.sourceName,
-                sourceId = viewModel.tabs[selectPosition].sourceId!!
-            ) && viewModel.readType.value == ReadFilter.UNREAD) {
+        if (viewModel.remoteSource.sessionApi.markBulkRead(
+                siteId = SourceLookup.defaultSource.apiSlug,
+                type = viewModel.tabs[selectPosition].sourceId!!,
+                read = null
+            ) && viewModel.readFilter.value == ReadFilter.UNREAD) {
             // Reset badge count depending on position.
             if (selectPosition == 0) {
                 // Tab 0 clears every count; other tabs reset only their own.

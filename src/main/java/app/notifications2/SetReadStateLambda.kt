@@ -9,8 +9,8 @@ class SetReadStateLambda(
 ) {
     suspend fun run() {
         try {
-            val authorizedRemoteSource = viewModel.remoteSource.getSessionApi()
-            val sourceId = SourceLookup.getDefaultSource().sourceId
+            val authorizedRemoteSource = viewModel.remoteSource.sessionApi
+            val sourceId = SourceLookup.defaultSource.apiSlug
             val tabKey = viewModel.tabs[initialTab].sourceId!!
             val readFilter = viewModel.readFilter
             // null marks every notification regardless of its read state
@@ -29,7 +29,7 @@ class SetReadStateLambda(
         }
         catch (th: Throwable) {
             if (th is ApiException) {
-                viewModel.eventChannel.send(th.event)
+                viewModel.eventChannel.send(th.toast)
             }
             th.printStackTrace()
         }
