@@ -12,6 +12,7 @@ import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
+import app.notifications2.NotificationsViewModel
 import app.downloads2.DownloadsViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
@@ -48,6 +49,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             HistoryViewModel::class.java to 15,
             StorageViewModel::class.java to 18,
             MainViewModel::class.java to 19,
+            NotificationsViewModel::class.java to 22,
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,

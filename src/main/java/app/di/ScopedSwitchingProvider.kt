@@ -13,6 +13,7 @@ import app.archive.ui.ArchiveOptionsViewModel
 import app.collection.CollectionViewModel as AttachmentCollectionViewModel
 import app.main.MainViewModel
 import app.attachment.CollectionViewModel
+import app.notifications2.NotificationsViewModel
 import javax.inject.Provider
 
 /**
@@ -141,6 +142,15 @@ class ScopedSwitchingProvider(
                     c.appPreferences.get(),
                     c.chapterCache.get(),
                     c.database.get(),
+                )
+            }
+
+            22 -> {
+                val c = component
+                return NotificationsViewModel(
+                    c.sessionManager.get(),
+                    c.appPreferences.get(),
+                    c.apiClient.get()
                 )
             }
 

@@ -130,14 +130,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.folderCache.get(),
                 )
             }
-            22 -> {
-                val c = component
-                return NotificationsViewModel(
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get()
-                )
-            }
             23 -> {
                 val c = component
                 return PeopleViewModel(holder.savedStateHandle, c.apiClient.get())
