@@ -4,7 +4,7 @@ import android.graphics.drawable.Drawable
 import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
-import app.list.EndOfListItem
+import app.model2.EndOfListItem
 import app.list.FooterItem
 import D9.LabelItem
 import app.pages.SearchViewModel
@@ -17,19 +17,19 @@ class BanListViewModel(
     init {
           // The first page starts loading when the view model is created, before any view asks for
           // it.
-          launchSearch(false)
+          reset(false)
     }
 
-    override suspend fun fetchPage(page: Int): Any {
+    override suspend fun fetchPage(page: Int): Pair<List<Any>, Boolean>? {
         // Needs a signed-in user: a null authUser throws here.
-        return remoteSource.getCommentApi().getUserBans(page, authManager.authUser!!.id, SourceLookup.defaultSource.siteCode)
+        return remoteSource.feedApi.getUserBans(page, authManager.authUser!!.id, SourceLookup.defaultSource.apiSlug)
     }
 
     override fun getEmptyMessage() =
         "Ваш бан лист пуст \nВы ведёте себя хорошо \uD83D\uDE18 "
 
     override fun buildListItems(
-        result: List<Any>?,
+        result: List<Any>,
         isSearchFinished: Boolean,
         isFirstPageLoaded: Boolean
     ): List<Any> {
@@ -47,7 +47,7 @@ class BanListViewModel(
     }
 
     override fun buildEmptyResult(
-        errorState: Pair<CharSequence, Drawable?>,
+        errorState: Pair<Boolean, Boolean>,
         searchRequest: String?
     ): List<Any>? {
         val result = buildList<Any> {

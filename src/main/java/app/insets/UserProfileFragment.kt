@@ -17,7 +17,7 @@ import app.core.MultiCallback
 import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.Dispatchers
 import app.ui.fragment.FragmentFactory as ScreenFactory
-import app.friends.FriendsFilter
+import creators.AppInitCaseCreator
 import app.helpers.ThemeColors
 import app.main.MainViewModel
 import app.main.UserRefreshJob
@@ -240,7 +240,7 @@ class UserProfileFragment : BaseFragment<ProfileBinding>(),
             2131361996 -> {
                 val router = this.router()
                 val key = AppBarUtils.buildPath(id, "friends_")
-                router.navigateTo(FragmentScreen(key, false, FriendsFilter(-1, 1, user)))
+                router.navigateTo(FragmentScreen(key, false, AppInitCaseCreator(-1, 1, user)))
             }
             2131361960 -> {
                 val router = this.router()
