@@ -3,6 +3,7 @@ package app.di
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.archive.ui.ArchiveOptionsViewModel
+import app.ban.BanListViewModel
 import app.collection.CollectionViewModel
 import app.attachment.CollectionViewModel as AttachmentCollectionViewModel
 import app.ui.account.AccountViewModel
@@ -40,6 +41,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
         /** View model class to its id in [ScopedSwitchingProvider], for the classes in the build. */
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             AccountViewModel::class.java to 0,
+            BanListViewModel::class.java to 1,
             AttachmentCollectionViewModel::class.java to 4,
             CollectionViewModel::class.java to 5,
             CommentEditorViewModel::class.java to 7,

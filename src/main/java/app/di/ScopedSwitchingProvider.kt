@@ -14,6 +14,7 @@ import app.collection.CollectionViewModel as AttachmentCollectionViewModel
 import app.main.MainViewModel
 import app.attachment.CollectionViewModel
 import app.notifications2.NotificationsViewModel
+import app.ban.BanListViewModel
 import javax.inject.Provider
 
 /**
@@ -41,6 +42,14 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     c.appUpdateChecker.get(),
                     c.sessionManager.get(),
+                )
+            }
+
+            1 -> {
+                val c = component
+                return BanListViewModel(
+                    c.sessionManager.get(),
+                    c.apiClient.get(),
                 )
             }
 

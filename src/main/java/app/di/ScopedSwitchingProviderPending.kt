@@ -44,13 +44,6 @@ import javax.inject.Provider
 // them) to compile; they go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            1 -> {
-                val c = component
-                return BanListViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                )
-            }
             2 -> {
                 val c = component
                 val sha1 = holder.savedStateHandle
