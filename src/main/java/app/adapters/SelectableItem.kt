@@ -11,6 +11,6 @@ class SelectableItem(
     val entity: Any?,
     val isOwner: Boolean,
     val page: Int
-) {
+) : app.model2.ListItem {
     var expanded: Boolean = false
 }

@@ -5,8 +5,8 @@ import app.json.ApiException
 import app.adapters.ActionState
 import app.adapters.CollapsibleItem
 import app.adapters.CommentsEmptyState
-import app.adapters.ListItem
-import app.adapters.LoadingItem
+import app.model2.ListItem
+import app.model2.LoadingItem
 import app.adapters.ProgressItem
 import app.adapters.QueryItem
 import app.core2.SessionManager
@@ -27,12 +27,12 @@ class CommentsViewModel(
     private val remoteSource = remoteSource
     private val authManager = authManager
     val channel =
-        Channel<ru.zenvavo.ui.profile.comments.adapter.UserCommentItem.CommentItem>(Channel.BUFFERED)
+        Channel<ru.zenvavo.client.model.Toast>(Channel.BUFFERED)
     private var commentCount: Int = 0
     private val user =
         savedStateHandle.get<ru.zenvavo.client.model.user.LibUser>("user")!!
     private val sortField = app.settings3.PendingLiveData(
-        FolderBrowserFragment.ID
+        CommentSortField.ID
     )
     private val sortOrder =
         app.settings3.PendingLiveData(app.filter.SortOrder.DESCENDING)
@@ -43,10 +43,12 @@ class CommentsViewModel(
         app.settings3.PendingLiveData<ru.zenvavo.client.model.media.Media>()
     var page = 1
     var pendingJob: kotlinx.coroutines.Job? = null
+    /** The running page load; a refresh that is not for the next page cancels it. */
+    private var scope: kotlinx.coroutines.Job? = null
     var startPage = 1
     private var totalPages = -1
     private val commentsState =
-        MutableStateFlow<List<ru.zenvavo.ui.profile.comments.adapter.UserCommentItem.CommentItem>?>(
+        MutableStateFlow<List<app.adapters.SelectableItem>?>(
             null
         )
     /**
@@ -71,8 +73,8 @@ class CommentsViewModel(
         return items
     }
 
-    suspend fun fetchPage(page: Int): List<ru.zenvavo.ui.profile.comments.adapter.UserCommentItem.CommentItem>? {
-        val repo = remoteSource.getChapterApi()
+    suspend fun fetchPage(page: Int): List<app.adapters.SelectableItem>? {
+        val repo = remoteSource.chapterApi
         val userId = user.id
         val builder = StringBuilder()
         query.value?.let { builder.append("&q=".plus(it)) }
@@ -115,14 +117,14 @@ class CommentsViewModel(
         if (scope?.isActive != true || !incrementPage) {
             // Any other refresh cancels the running load before starting a new one.
             scope?.cancel()
-            scope = launchWithLoading(stateHolder, Dispatchers.Default) {
+            scope = launchWithLoading(this, loadingState, Dispatchers.Default) {
                 try {
                     if (incrementPage) {
                         page++
                     }
                     val items = if (reloadAll) {
                         // Fetch every page up to the current one again
-                        val list = ArrayList<ru.zenvavo.ui.profile.comments.adapter.UserCommentItem.CommentItem>()
+                        val list = ArrayList<app.adapters.SelectableItem>()
                         // The loop variable shadows page. With page = 3 this fetches pages 1, 2
                         // and 3, and empty pages add nothing.
                         for (page in 0 until page) {
@@ -147,7 +149,7 @@ class CommentsViewModel(
                             itemsState.value = arrayListOf(CollapsibleItem(false, false))
                         }
                         is ApiException -> {
-                            channel.send(e.data)
+                            channel.send(e.toast)
                             itemsState.value = buildItems(0, false)
                         }
                         else -> {
