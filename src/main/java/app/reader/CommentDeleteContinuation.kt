@@ -4,12 +4,12 @@ import app.adapters.SelectableItem
 import ru.zenvavo.client.model.comment.Comment
 
 internal suspend fun CommentsViewModel.deleteCommentAndRemove(comment: Comment) {
-    val result = remoteSource.get().deleteComment(comment.id, String())
+    val result = remoteSource.chapterApi.deleteComment(comment.id, String())
 
     // Only type 2 removes the comment locally; the result is sent to channel either way.
     if (result.type == 2) {
         val index = commentsState.value?.indexOfFirst {
-            it.item.id == comment.id
+            it.comment.id == comment.id
         } ?: return
 
         if (index == -1) return

@@ -24,11 +24,11 @@ class CommentsViewModel(
     remoteSource: api.ApiClient,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
-    private val remoteSource = remoteSource
+    internal val remoteSource = remoteSource
     private val authManager = authManager
     val channel =
         Channel<ru.zenvavo.client.model.Toast>(Channel.BUFFERED)
-    private var commentCount: Int = 0
+    internal var commentCount: Int = 0
     private val user =
         savedStateHandle.get<ru.zenvavo.client.model.user.LibUser>("user")!!
     private val sortField = app.settings3.PendingLiveData(
@@ -47,7 +47,7 @@ class CommentsViewModel(
     private var scope: kotlinx.coroutines.Job? = null
     var startPage = 1
     private var totalPages = -1
-    private val commentsState =
+    internal val commentsState =
         MutableStateFlow<List<app.adapters.SelectableItem>?>(
             null
         )
@@ -99,7 +99,7 @@ class CommentsViewModel(
         return items
     }
 
-    private fun publishItems() {
+    internal fun publishItems() {
         itemsState.value = buildList<ListItem> {
             add(QueryItem(query.value))
             add(ActionState(media.value?.name, commentCount, postType.value?.countable ?: false))
