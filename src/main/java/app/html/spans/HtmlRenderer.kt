@@ -25,7 +25,7 @@ import org.htmlcleaner.TagNode as HtmlElement
 class HtmlRenderer(context: Context, handlerOption: Boolean) {
 
     private val htmlCleaner: HtmlCleaner
-    private val handlers = HashMap<String, TagHandler>()
+    val handlers = HashMap<String, TagHandler>()
     var view: TextView? = null
     var replaceNbsp = true
 

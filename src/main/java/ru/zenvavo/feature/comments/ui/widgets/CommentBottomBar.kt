@@ -14,7 +14,7 @@ import databinding.CommentBottomBarBinding
 import dimens.DimensionUtils
 import easing.Easings
 import effects.pressScale
-import imageloader.loadImage
+import app.images.loadImage
 import ru.zenvavo.R
 import ru.zenvavo.client.model.comment.Comment
 
@@ -146,7 +146,7 @@ class CommentBottomBar(context: Context, set: AttributeSet?) : FrameLayout(conte
     }
 
     fun setIsLoading(value: Boolean) {
-        binding.send.setLoading(value)
+        binding.send.isLoading = value
     }
 
     fun setText(value: Editable?) {
