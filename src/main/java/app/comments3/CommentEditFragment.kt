@@ -18,8 +18,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
-import app.images.ImageLoader
-import app.navigation.CommentFormRequest
+import app.image.ImageLoader
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.recycler.CommentsScreen
 import app.navigation.router
 import api.SourceLookup
@@ -28,8 +28,10 @@ import app.text.spans2.SpoilerSpan
 import app.text.spans2.ToggleClickableSpan
 import ui.base.BranchActionListener
 import app.ui.binding.RootToolbarBinding
+import androidx.core.view.WindowInsetsCompat
+import ui.base.BaseFragment
 
-class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScreen, BranchActionListener {
+class CommentEditFragment : BaseFragment<RootToolbarBinding>(), CommentsScreen, BranchActionListener {
 
     val viewModel: CommentEditorViewModel by viewModels()
 
@@ -51,7 +53,7 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
                         span.backgroundColor = textColor.value
                     }
                     is SpoilerSpan -> {
-                        span.dialogTitle = spoilerFg.value
+                        span.textColor = spoilerFg.value
                         span.backgroundColor = textColor.value
                     }
                     is BracketSpan -> {
@@ -63,7 +65,7 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
         }
     }
 
-    override fun navigateUp(): Boolean {
+    fun navigateUp(): Boolean {
         router().exit()
         return true
     }
@@ -73,7 +75,7 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
     }
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
-        setupInsetsListener(binding.root) { insets -> binding.root.updatePadding(bottom = insets.bottom) }
+        applyWindowInsets(binding.root, WindowInsetsCompat.Type.systemBars() or WindowInsetsCompat.Type.ime()) { insets -> binding.root.updatePadding(bottom = insets.bottom) }
 
         viewModel.state.observe(viewLifecycleOwner) { setState() }
 
@@ -111,7 +113,7 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
             }
             binding.name.text = comment.author.username
             binding.content.text = gone.fromHtml(comment.content)
-            comment.author.avatarUrl?.let { url -> ImageLoader.loadInto(binding.imageView, url, 2131231339) }
+            comment.author.avatarUrl?.let { url -> ImageLoader.load(binding.imageView, url, 2131231339) }
         } else {
             // Pin toggling is offered only when not replying, and setState shows the initial label
             // and pin opacity.
@@ -160,25 +162,25 @@ class CommentEditFragment : HiltBaseFragment<RootToolbarBinding>(), CommentsScre
         binding.hint.text = getString(2131952646)
     }
 
-    override fun setupFragmentTransaction(screen: CommentFormRequest, transaction: FragmentTransaction) {
+    override fun applyScreenTransition(screen: FragmentScreen, transaction: FragmentTransaction) {
         transaction.setCustomAnimations(2130837539, 2130837541, 2130837540, 2130837542)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // Runs on every view teardown and passes commentRef to the router.
-        router().i(Unit, viewModel.commentRef)
+        router().sendResult(viewModel.commentRef, Unit)
     }
 
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         // Layouts for a non-default source inflate with that source's theme, while the default
         // source keeps the inflater unchanged.
-        val isDefault = viewModel.sourceId == SourceLookup.DEFAULT.id
+        val isDefault = viewModel.sourceId == SourceLookup.defaultSource.apiSlug
         val inflater = super.onGetLayoutInflater(savedInstanceState)
         return if (isDefault) {
             inflater
         } else {
-            inflater.cloneInContext(ContextThemeWrapper(requireContext(), SourceLookup.themeFor(viewModel.sourceId).themeResId(requireActivity())))
+            inflater.cloneInContext(ContextThemeWrapper(requireContext(), SourceLookup.findSourceType(viewModel.sourceId).getThemeRes(requireActivity())))
         }
     }
 }

@@ -7,9 +7,9 @@ internal suspend fun CommentEditorViewModel.sendComment(json: JSONObject) {
     val result = runCatching {
         val edited = editComment
         var saved = if (edited != null) {
-            remoteSource.getChapterApi().editComment(sourceId, edited.id, json)
+            remoteSource.chapterApi.editComment(sourceId, edited.id, json)
         } else {
-            remoteSource.getChapterApi().addComment(sourceId, postId, postType, json, comment, chapterId)
+            remoteSource.chapterApi.addComment(sourceId, postId, postType, json, comment, postPage)
         }
 
         // The pin state is applied after saving; its failure does not fail the send
@@ -17,10 +17,10 @@ internal suspend fun CommentEditorViewModel.sendComment(json: JSONObject) {
             val current = editComment
             if (current == null) {
                 if (sticky) {
-                    saved = remoteSource.getChapterApi().setCommentSticky(sourceId, saved.id, true)
+                    saved = remoteSource.chapterApi.setCommentSticky(sourceId, saved.id, true)
                 }
             } else if ((current.sticky != null) != sticky) {
-                saved = remoteSource.getChapterApi().setCommentSticky(sourceId, current.id, sticky)
+                saved = remoteSource.chapterApi.setCommentSticky(sourceId, current.id, sticky)
             }
         }.exceptionOrNull()?.let { e ->
             if (e is ApiException) {

@@ -9,8 +9,8 @@ import androidx.annotation.ColorInt
 import com.bumptech.glide.d_2
 
 class BracketSpan(
-    @ColorInt private var backgroundColor: Int,
-    @ColorInt private var textColor: Int,
+    @ColorInt var backgroundColor: Int,
+    @ColorInt var textColor: Int,
     private val leftBracket: Boolean
 ) : ReplacementSpan() {
     private val bracketText = if (leftBracket) "]" else "["

@@ -15,8 +15,8 @@ import com.bumptech.glide.d_2
 
 class SpoilerSpan(
     private val dialogTitle: String,
-    @ColorInt private var textColor: Int,
-    @ColorInt private var backgroundColor: Int
+    @ColorInt var textColor: Int,
+    @ColorInt var backgroundColor: Int
 ) : ReplacementSpan() {
     var spoilerText = "спойлер"
     private val padding = a_2.u(8)
