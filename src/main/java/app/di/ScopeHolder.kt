@@ -13,6 +13,7 @@ import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
+import app.reader.CommentsViewModel
 import app.notifications2.NotificationsViewModel
 import app.downloads2.DownloadsViewModel
 import app.media.MediaDetailsViewModel
@@ -55,6 +56,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,
+            CommentsViewModel::class.java to 40,
         )
     }
 }

@@ -15,6 +15,7 @@ import app.main.MainViewModel
 import app.attachment.CollectionViewModel
 import app.notifications2.NotificationsViewModel
 import app.ban.BanListViewModel
+import app.comments3.CommentsViewModel
 import javax.inject.Provider
 
 /**
@@ -178,6 +179,18 @@ class ScopedSwitchingProvider(
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
+                )
+            }
+
+            40 -> {
+                val c = component
+                // Written in full to keep it apart from app.comments3.CommentsViewModel, the
+                // imported class used at id 8.
+                return app.reader.CommentsViewModel(
+                    c.sessionManager.get(),
+                    c.libraryRepository.get(),
+                    c.apiClient.get(),
+                    holder.savedStateHandle,
                 )
             }
 

@@ -254,17 +254,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     holder.savedStateHandle
                 )
             }
-            40 -> {
-                val c = component
-                // Written in full to keep it apart from app.comments3.CommentsViewModel, the
-                // imported class used at id 8.
-                return app.reader.CommentsViewModel(
-                    c.sessionManager.get(),
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle,
-                )
-            }
             41 -> {
                 val c = component
                 return UserListViewModel(holder.savedStateHandle, c.apiClient.get())
