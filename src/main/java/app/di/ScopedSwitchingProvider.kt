@@ -15,7 +15,6 @@ import app.main.MainViewModel
 import app.attachment.CollectionViewModel
 import app.notifications2.NotificationsViewModel
 import app.ban.BanListViewModel
-import app.comments3.CommentsViewModel
 import javax.inject.Provider
 
 /**
