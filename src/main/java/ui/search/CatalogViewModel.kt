@@ -1,6 +1,8 @@
 package ui.search
 
 import api.ApiClient
+import api.SourceLookup
+import app.errors.ErrorItemsMapper
 import app.filter.SortOrder
 import app.settings3.PendingLiveData
 import catalog.model.EmptyItem
@@ -18,7 +20,7 @@ class CatalogViewModel(
      * The first page is requested as soon as the view model is created.
      */
     init {
-        loadItems(false)
+        reset(false)
     }
 
     override fun isDetailed() : Boolean {
@@ -29,11 +31,11 @@ class CatalogViewModel(
      * The loading footer is added only when a list exists and hasData is true. For example, 20
      * items with more pages yields 21 entries. EmptyItem is added whenever isEmpty is true.
      */
-    override fun buildItems(
-        list : List<CommonItem>?,
+    override fun buildListItems(
+        list : List<Any>,
         isEmpty : Boolean,
         hasData : Boolean
-    ) : List<CommonItem> {
+    ) : List<Any> {
         return buildList {
             if (list != null) {
                 addAll(list)
@@ -47,12 +49,12 @@ class CatalogViewModel(
         }
     }
 
-    override suspend fun requestPage(page : Int) : List<*>? {
-        val teamApi = remoteSource.bookmarkApi.value
+    override suspend fun fetchPage(page : Int) : Pair<List<Any>, Boolean>? {
+        val teamApi = remoteSource.bookmarkApi
         val preferenceLookup = SourceLookup.defaultSource
         return teamApi.getTeams(
             page,
-            preferenceLookup.key,
+            preferenceLookup.apiSlug,
             buildString {
                 // The q parameter is omitted for an empty or unset query. Otherwise it is
                 // URL-encoded, so "a b&c" becomes "a+b%26c".
@@ -66,7 +68,7 @@ class CatalogViewModel(
         )
     }
 
-    override fun emptyMessage() : String {
+    override fun getEmptyMessage() : String {
         return "Здесь пока нет команд"
     }
 }
