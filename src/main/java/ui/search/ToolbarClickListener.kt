@@ -19,21 +19,21 @@ class ToolbarClickListener(
                 // Menu positions follow enum order, so a selected index maps straight back through
                 // values()[index].
                 val sortOrders = SortOrder.values().mapTo(ArrayList(SortOrder.values().size)) {
-                    MenuItem(host.getString(it.id))
+                    MenuItem(host.getString(it.titleRes))
                 }
                 val sortFields = SortField.values().mapTo(ArrayList(SortField.values().size)) {
                     MenuItem(it.title)
                 }
                 // With no field chosen yet, index 3 of SortField is shown as selected.
-                val sectionSortFields = ControlsSection(selectedItemOrder = host.viewModel.sortField.value?.ordinal
-                    ?: 3, items = sortFields)
+                val sectionSortFields = ControlsSection(null, false, sortFields, host.viewModel.sortField.value?.ordinal
+                    ?: 3)
                 // Section order must match onControlChanged, which reads index 0 as a SortField
                 // and 1 as a SortOrder.
                 val controlSections = arrayListOf(
                     sectionSortFields,
                     ControlsSection(
-                        selectedItemOrder = SortOrder.values().indexOf(host.viewModel.sortOrder.value
-                            ?: SortOrder.DESCENDING), isSingleSelector = true, items = sortOrders
+                        null, true, sortOrders, SortOrder.values().indexOf(host.viewModel.sortOrder.value
+                            ?: SortOrder.DESCENDING)
                     )
                 )
                 val title = host.getString(R.string.sorting)
