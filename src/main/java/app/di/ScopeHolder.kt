@@ -13,6 +13,9 @@ import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
+import app.people.PeopleViewModel
+import app.rennovia.FranchiseViewModel
+import ui.search.CatalogViewModel
 import app.reader.CommentsViewModel
 import app.notifications2.NotificationsViewModel
 import app.downloads2.DownloadsViewModel
@@ -49,13 +52,16 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             ContentSettingsViewModel::class.java to 9,
             DownloadsViewModel::class.java to 10,
             IxlaRiaViewModel::class.java to 11,
+            FranchiseViewModel::class.java to 13,
             HistoryViewModel::class.java to 15,
             StorageViewModel::class.java to 18,
             MainViewModel::class.java to 19,
             NotificationsViewModel::class.java to 22,
+            PeopleViewModel::class.java to 23,
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,
+            CatalogViewModel::class.java to 37,
             CommentsViewModel::class.java to 40,
         )
     }

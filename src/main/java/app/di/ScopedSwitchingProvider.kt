@@ -15,6 +15,9 @@ import app.main.MainViewModel
 import app.attachment.CollectionViewModel
 import app.notifications2.NotificationsViewModel
 import app.ban.BanListViewModel
+import app.rennovia.FranchiseViewModel
+import app.people.PeopleViewModel
+import ui.search.CatalogViewModel
 import javax.inject.Provider
 
 /**
@@ -114,6 +117,11 @@ class ScopedSwitchingProvider(
                 )
             }
 
+            13 -> {
+                val c = component
+                return FranchiseViewModel(holder.savedStateHandle, c.apiClient.get())
+            }
+
             15 -> {
                 val c = component
                 // HistoryViewModel takes only the database, with no network or session dependency.
@@ -163,6 +171,11 @@ class ScopedSwitchingProvider(
                 )
             }
 
+            23 -> {
+                val c = component
+                return PeopleViewModel(holder.savedStateHandle, c.apiClient.get())
+            }
+
             26 -> {
                 val c = component
                 return UserProfileViewModel(
@@ -179,6 +192,13 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     holder.savedStateHandle
                 )
+            }
+
+            37 -> {
+                val c = component
+                // This CatalogViewModel comes from the ui.search package and is a separate type
+                // from the CatalogPresenter built at id 3.
+                return CatalogViewModel(c.apiClient.get())
             }
 
             40 -> {

@@ -86,10 +86,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                 val c = component
                 return FavoritesViewModel(c.sessionManager.get(), c.apiClient.get())
             }
-            13 -> {
-                val c = component
-                return FranchiseViewModel(holder.savedStateHandle, c.apiClient.get())
-            }
             14 -> {
                 val c = component
                 // ChapterRequest from app.downloads.actions has no import, so it is written out in
@@ -122,10 +118,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.apiClient.get(),
                     c.folderCache.get(),
                 )
-            }
-            23 -> {
-                val c = component
-                return PeopleViewModel(holder.savedStateHandle, c.apiClient.get())
             }
             24 -> {
                 val c = component
@@ -235,12 +227,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.folderCache.get(),
                     c.appPreferences.get(),
                 )
-            }
-            37 -> {
-                val c = component
-                // This CatalogViewModel comes from the ui.search package and is a separate type
-                // from the CatalogPresenter built at id 3.
-                return CatalogViewModel(c.apiClient.get())
             }
             38 -> {
                 val c = component
