@@ -62,7 +62,7 @@ abstract class SearchViewModel : BaseViewModel() {
         query: String?
     ): List<*>? = null
 
-    private fun launchSearch(forceLaunch: Boolean) {
+    protected fun launchSearch(forceLaunch: Boolean) {
 
         // A next-page load is skipped while another load is still running
         if (forceLaunch && launched?.isActive == true) return

@@ -5,7 +5,7 @@ import api.ApiClient
 import api.SourceLookup
 import app.collection3.CollectionApi
 import app.core2.SessionManager
-import app.livedata.StateLiveData
+import app.settings3.PendingLiveData
 import app.pages.PageQuery
 import app.pages.PagedDataSource
 import app.ui.adapter.BannerItem
@@ -25,9 +25,11 @@ class CollectionsViewModel(
      * The screen requires a "user" argument, and construction fails without it.
      */
     val user: LibUser = savedStateHandle.get<LibUser>("user")!!
-    val sortState: StateLiveData<SortOrder?> = StateLiveData(SortOrder.NEWEST)
+    val sortState: PendingLiveData<SortOrder?> = PendingLiveData(SortOrder.NEWEST)
 
-    override val items: List<PageQuery>
+    val pages: List<PageQuery>
+
+    override fun getItems(): List<PageQuery> = pages
 
     /**
      * This is recomputed on every access, so it follows the current signed-in user. It is false
@@ -42,7 +44,7 @@ class CollectionsViewModel(
     init {
         // Page 0 holds the user's collections. Page 1 exists only on the owner's own profile, and
         // tab fragments index this list by tabId.
-        items = buildList {
+        pages = buildList {
             add(
                 PageQuery(
                     this@CollectionsViewModel,
@@ -64,16 +66,16 @@ class CollectionsViewModel(
         refreshAll(this)
     }
 
-    override suspend fun fetchItems(offset: Int, limit: Int): Pair<List<CollectionSummary>, *>? {
-        val api = remoteSource.sourceApi.value as CollectionApi
-        val id: String = SourceLookup.defaultSource.id
+    override suspend fun fetchItems(offset: Int, limit: Int): Pair<List<Any>?, Boolean>? {
+        val api = remoteSource.sourceApi
+        val id: String = SourceLookup.defaultSource.apiSlug
         // The page size sent is always 15, while limit goes only into subscriptions. For example,
         // with the own profile, limit 20, query "abc" and user 7:
         // "&limit=15&sort_by=<key>&subscriptions=20&q=abc&user_id=7".
         val sb: StringBuilder = StringBuilder("&limit=15")
         val state: SortOrder? = sortState.value
         if (state != null) {
-            sb.append("&sort_by=${state.key}")
+            sb.append("&sort_by=${state.queryValue}")
         }
         if (isOwnProfile) {
             sb.append("&subscriptions=$limit")
@@ -83,18 +85,19 @@ class CollectionsViewModel(
             sb.append("&q=$q")
         }
         val query: String = sb.append("&user_id=${user.id}").toString()
-        val response = api.getCollectionPage(offset, id, query) ?: return null
+        val response = api.getCollectionPage(offset, id, query)
+            as Pair<List<Pair<ru.zenvavo.client.model.collection.Collection, Array<String>?>>, Boolean>? ?: return null
         val summaries: List<CollectionSummary> = response.first.map { CollectionSummary(it.first, it.second) }
         return Pair(summaries, response.second)
     }
 
-    override fun filterResults(errorState: Pair<*, *>, client: String?): List<Any> = buildList {
+    override fun filterResults(errorState: Pair<Boolean, Boolean>, client: String?): List<Any?> = buildList {
         if (client != null) {
             add(TitleItem(client))
         }
     }
 
-    override fun buildRequest(page: Int, data: List<Any>?, fallback: Boolean, value: Boolean): List<Any> = buildList {
+    override fun buildRequest(page: Int, data: List<Any?>?, fallback: Boolean, value: Boolean): List<Any?> = buildList {
         // The banner appears only on page 0 of the own profile and never with fallback. A spacer
         // follows the data when value is set, and a loading item ends the list on fallback.
         if (isOwnProfile && page == 0 && !fallback) {

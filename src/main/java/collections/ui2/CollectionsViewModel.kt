@@ -24,7 +24,7 @@ class CollectionsViewModel(
      * it.
      */
     init {
-        launchSearch(append = false)
+        launchSearch(false)
     }
 
     override fun getEmptyMessage(): String = "\u0417\u0434\u0435\u0441\u044c \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u043a\u043e\u043b\u043b\u0435\u043a\u0446\u0438\u0439."
@@ -32,14 +32,14 @@ class CollectionsViewModel(
     /**
      * With no error message there is no placeholder list.
      */
-    override fun buildEmptyResult(errorState: Pair<Any?, Any?>, errorMessage: String?): List<Any>? =
+    override fun buildEmptyResult(errorState: Pair<Boolean, Boolean>, errorMessage: String?): List<*>? =
         errorMessage?.let { listOf(TitleItem(it)) }
 
     /**
      * Example: three items, hasMore true, isError false gives [a, b, c, LoadingItem]; null items
      * with isError true gives [LoadMoreItem].
      */
-    override fun buildListItems(items: List<Any>?, isError: Boolean, hasMore: Boolean): List<Any>? {
+    override fun buildListItems(items: List<Any>, isError: Boolean, hasMore: Boolean): List<Any> {
         return buildList<Any> {
             items?.let {
                 addAll(it)
@@ -54,7 +54,7 @@ class CollectionsViewModel(
     }
 
     @Throws(ParseException::class, JSONException::class)
-    override suspend fun fetchPage(page: Int): Pair<List<CollectionSummary>, Any?>? {
+    override suspend fun fetchPage(page: Int): Pair<List<Any>, Boolean>? {
         // Builds a suffix such as "&limit=15&sort_by=" plus the order's queryValue; sort_by is
         // left out when no order is set.
         val s = StringBuilder()
@@ -64,7 +64,8 @@ class CollectionsViewModel(
             s.append("&sort_by=").append(order.queryValue)
         }
         val apiResult = remoteSource.sourceApi
-            .getCollectionPage(page, SourceLookup.current.siteId, s.toString())
+            .getCollectionPage(page, SourceLookup.defaultSource.apiSlug, s.toString())
+            as Pair<List<Pair<ru.zenvavo.client.model.collection.Collection, Array<String>?>>, Boolean>?
         // A null API result is passed on as null.
         if (apiResult != null) {
             val items = apiResult.first
