@@ -1,15 +1,14 @@
 package reviews.adapter
 
-import app.comments.Compat
 import org.json.JSONObject
 
 /**
  * background and cycle may be null. JSONObject does not override equals, so content makes
  * data-class equality compare by reference.
  */
-data class ReviewBody(
+internal data class ReviewBody(
     val title: String,
     val background: List<String>?,
     val content: JSONObject,
     val cycle: List<String>?,
-) : Compat
+) : SortField
