@@ -27,9 +27,9 @@ internal class ViewBindingFactory(private val creator: Int) : Function2<LayoutIn
 
     override fun invoke(layoutInflater: LayoutInflater, parent: ViewGroup): Any =
         when (creator) {
-            0 -> LoadingBinding.inflate(layoutInflater, parent, false)
-            1 -> LoadingIndicatorBinding.inflate(layoutInflater, parent, false)
-            2 -> TextViewBinding.inflate(layoutInflater, parent, false)
+            0 -> LoadingBinding.inflate(layoutInflater, parent)
+            1 -> LoadingIndicatorBinding.inflate(layoutInflater, parent)
+            2 -> TextViewBinding.inflate(layoutInflater, parent)
             // Creator 3 checks each required child in turn. The first lookup that returns null
             // ends the chain, and id keeps that child's id for the error.
             3 -> layoutInflater.inflate(NPFog.d(2071641788), parent, false).let { view ->
