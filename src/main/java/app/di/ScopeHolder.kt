@@ -13,6 +13,7 @@ import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
+import collections.ui.CollectionsViewModel
 import app.people.PeopleViewModel
 import app.rennovia.FranchiseViewModel
 import ui.search.CatalogViewModel
@@ -48,6 +49,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             BanListViewModel::class.java to 1,
             AttachmentCollectionViewModel::class.java to 4,
             CollectionViewModel::class.java to 5,
+            collections.ui2.CollectionsViewModel::class.java to 6,
             CommentEditorViewModel::class.java to 7,
             ContentSettingsViewModel::class.java to 9,
             DownloadsViewModel::class.java to 10,
@@ -62,6 +64,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             UserProfileViewModel::class.java to 26,
             MediaDetailsViewModel::class.java to 35,
             CatalogViewModel::class.java to 37,
+            CollectionsViewModel::class.java to 39,
             CommentsViewModel::class.java to 40,
         )
     }

@@ -18,6 +18,7 @@ import app.ban.BanListViewModel
 import app.rennovia.FranchiseViewModel
 import app.people.PeopleViewModel
 import ui.search.CatalogViewModel
+import collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
 /**
@@ -76,6 +77,16 @@ class ScopedSwitchingProvider(
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle,
+                )
+            }
+
+            6 -> {
+                val c = component
+                // Written in full because the plain name CollectionsViewModel refers to the
+                // collections.ui class used at id 39.
+                return collections.ui2.CollectionsViewModel(
+                    c.sessionManager.get(),
+                    c.apiClient.get(),
                 )
             }
 
@@ -199,6 +210,15 @@ class ScopedSwitchingProvider(
                 // This CatalogViewModel comes from the ui.search package and is a separate type
                 // from the CatalogPresenter built at id 3.
                 return CatalogViewModel(c.apiClient.get())
+            }
+
+            39 -> {
+                val c = component
+                return CollectionsViewModel(
+                    c.sessionManager.get(),
+                    c.apiClient.get(),
+                    holder.savedStateHandle
+                )
             }
 
             40 -> {

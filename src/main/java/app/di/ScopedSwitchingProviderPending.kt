@@ -64,15 +64,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.folderCache.get(),
                 )
             }
-            6 -> {
-                val c = component
-                // Written in full because the plain name CollectionsViewModel refers to the
-                // app.collections.ui class used at id 39.
-                return app.collections.ui2.CollectionsViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                )
-            }
             8 -> {
                 val c = component
                 return CommentsViewModel(
@@ -231,14 +222,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
             38 -> {
                 val c = component
                 return DownloadsViewModel(c.apiClient.get(), c.appPreferences.get())
-            }
-            39 -> {
-                val c = component
-                return CollectionsViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
             }
             41 -> {
                 val c = component
