@@ -1,8 +1,8 @@
 package ru.zenvavo.ui.reader.widgets
 
-import F.FloatValueHolder
-import Z1.SpringAnimation
-import Z1.SpringForce
+import androidx.dynamicanimation.animation.FloatValueHolder
+import androidx.dynamicanimation.animation.SpringAnimation
+import androidx.dynamicanimation.animation.SpringForce
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
@@ -39,7 +39,7 @@ class ReaderProgressView(
     /**
      * Also the spring's target, so an animation and a direct set both go through factor's storage.
      */
-    private val factorHolder = FloatValueHolder(4)
+    private val factorHolder = FloatValueHolder()
 
     /**
      * Fraction of the height to fill from the top. It is not clamped here.
@@ -56,7 +56,7 @@ class ReaderProgressView(
         minimumVisibleChange = 0.01f
         spring = SpringForce().apply {
             stiffness = 500f
-            applyDampingRatio()
+            dampingRatio = SpringForce.DAMPING_RATIO_MEDIUM_BOUNCY
         }
         addUpdateListener { _, _, _ ->
             invalidate()
