@@ -1,0 +1,13 @@
+package app.anim
+
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.Interpolator
+
+/**
+ * Shared interpolator instances for the app's animations.
+ */
+object Interpolators {
+    /** The platform's default animator curve: accelerates, then decelerates. */
+    @JvmField
+    val DEFAULT: Interpolator = AccelerateDecelerateInterpolator()
+}
