@@ -1,6 +1,7 @@
 package app.anim
 
 import android.view.animation.AccelerateDecelerateInterpolator
+import android.view.animation.DecelerateInterpolator
 import android.view.animation.Interpolator
 
 /**
@@ -10,4 +11,7 @@ object Interpolators {
     /** The platform's default animator curve: accelerates, then decelerates. */
     @JvmField
     val DEFAULT: Interpolator = AccelerateDecelerateInterpolator()
+
+    @JvmField
+    val DECELERATE: Interpolator = DecelerateInterpolator()
 }

@@ -1,9 +1,9 @@
 package ru.zenvavo.ui.reader.widgets
 
-import anim.Interpolators
+import app.anim.Interpolators
 import callbacks.VisibilityCallback
 import app.tasks.FontLoader
-import res.DrawableLoader
+import app.res.DrawableLoader
 import app.helpers.ThemeColors
 import app.reader.zoom.BottomBarTransitionListener
 import android.animation.LayoutTransition
@@ -37,7 +37,7 @@ class ReaderBottomBar(
     val chaptersButton: MaterialButton
     val commentsButton: MaterialButton
     val settingsButton: MaterialButton
-    private val buttonsLayout: LinearLayout
+    val buttonsLayout: LinearLayout
     val textViewPage: TextView
 
     var onShow: VisibilityCallback? = null
