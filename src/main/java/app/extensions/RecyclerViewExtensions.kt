@@ -6,3 +6,6 @@ import androidx.recyclerview.widget.RecyclerView
 fun RecyclerView.scrollTop() {
     scrollToPosition(0)
 }
+
+/** True when the list cannot scroll further up, i.e. its first item is fully shown. */
+fun RecyclerView.isAtTop(): Boolean = !canScrollVertically(-1)

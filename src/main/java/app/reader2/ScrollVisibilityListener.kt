@@ -10,21 +10,21 @@ class ScrollVisibilityListener(
     private val type: Int
 ) : RecyclerView.OnScrollListener() {
     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-        val fab = binding.buttonUp
+        val fab = binding.fab
         // Type 0 reacts to every callback, including dy 0; other types react only to vertical
         // movement.
         when (type) {
             0 -> {
                 // Hides only a visible button at the top; every other case calls show.
                 if (fab.visibility == View.VISIBLE && recyclerView.isAtTop())
-                    fab.hide(true)
-                else fab.show(true)
+                    fab.hide()
+                else fab.show()
             }
             else -> {
                 if (dy != 0) {
                     if (fab.visibility == View.VISIBLE && recyclerView.isAtTop())
-                        fab.hide(true)
-                    else fab.show(true)
+                        fab.hide()
+                    else fab.show()
                 }
             }
         }
