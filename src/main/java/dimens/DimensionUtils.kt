@@ -13,4 +13,7 @@ object DimensionUtils {
 
     /** By the given context's display density, rounded to the nearest pixel. */
     fun dpToPx(context: Context, dp: Int): Int = Math.round(dp * context.resources.displayMetrics.density)
+
+    /** By the given context's display density, unrounded. */
+    fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
 }

@@ -41,4 +41,17 @@ public enum DownloadState {
    public final boolean isWaitingForWifi() {
       return this == WAITING_WIFI;
    }
+
+   public final boolean isCompleted() {
+      return this == SUCCEEDED;
+   }
+
+   public final boolean isFailed() {
+      return this == FAILED;
+   }
+
+   /** Queued, or started with no byte count yet: a running progress with no known share. */
+   public final boolean isIndeterminate() {
+      return this == ENQUEUED || this == LOADING || this == FETCHED;
+   }
 }

@@ -6,18 +6,18 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
-import com.google.android.gms.internal.measurement.B1_2
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import dimens.DimensionUtils
-import downloads.DownloadState
+import app.download.DownloadState
+import app.helpers.ThemeColors
 import ru.zenvavo.R
 import ru.zenvavo.feature.core.ui.widgets.LibButton
-import shape.AbsoluteCornerSize
-import shape.CornerTreatment
-import shape.EdgeTreatment
-import shape.RelativeCornerSize
-import shape.ShapeBuilder
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.CornerTreatment
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.RelativeCornerSize
+import com.google.android.material.shape.ShapeAppearanceModel
 
 /**
  * An icon button with a circular progress indicator centered over it. Its look changes only
@@ -31,27 +31,27 @@ class ChapterDownloadButton(context: Context, attrs: AttributeSet?) :
 
         // The relative 0.5 sizes are assigned last, so they are the corner sizes on all four
         // corners.
-        shapeAppearanceModel = ShapeBuilder(0).apply {
-            topLeftCorner = CornerTreatment()
-            topRightCorner = CornerTreatment()
-            bottomRightCorner = CornerTreatment()
-            bottomLeftCorner = CornerTreatment()
+        shapeAppearanceModel = ShapeAppearanceModel.Builder().apply {
+            setTopLeftCorner(CornerTreatment())
+            setTopRightCorner(CornerTreatment())
+            setBottomRightCorner(CornerTreatment())
+            setBottomLeftCorner(CornerTreatment())
 
-            topLeftCornerSize = AbsoluteCornerSize(0f)
-            topRightCornerSize = AbsoluteCornerSize(0f)
-            bottomRightCornerSize = AbsoluteCornerSize(0f)
-            bottomLeftCornerSize = AbsoluteCornerSize(0f)
+            setTopLeftCornerSize(AbsoluteCornerSize(0f))
+            setTopRightCornerSize(AbsoluteCornerSize(0f))
+            setBottomRightCornerSize(AbsoluteCornerSize(0f))
+            setBottomLeftCornerSize(AbsoluteCornerSize(0f))
 
-            topEdge = EdgeTreatment(0)
-            rightEdge = EdgeTreatment(0)
-            bottomEdge = EdgeTreatment(0)
-            leftEdge = EdgeTreatment(0)
+            setTopEdge(EdgeTreatment())
+            setRightEdge(EdgeTreatment())
+            setBottomEdge(EdgeTreatment())
+            setLeftEdge(EdgeTreatment())
 
             val relativeCornerSize = RelativeCornerSize(0.5f)
-            topLeftCornerSize = relativeCornerSize
-            topRightCornerSize = relativeCornerSize
-            bottomRightCornerSize = relativeCornerSize
-            bottomLeftCornerSize = relativeCornerSize
+            setTopLeftCornerSize(relativeCornerSize)
+            setTopRightCornerSize(relativeCornerSize)
+            setBottomRightCornerSize(relativeCornerSize)
+            setBottomLeftCornerSize(relativeCornerSize)
         }.build()
 
         // Background and ripple stay transparent until setButtonTint is called. Without a state
@@ -61,10 +61,10 @@ class ChapterDownloadButton(context: Context, attrs: AttributeSet?) :
 
         stateListAnimator = null
 
-        iconTint = ColorStateList.valueOf(B1_2.z(context, R.attr.colorOnSurfaceVariant, null, 6))
+        iconTint = ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorOnSurfaceVariant))
         iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
         iconPadding = 0
-        iconSize = DimensionUtils.dpToPxInt(context, 12)
+        iconSize = DimensionUtils.dpToPx(context, 12)
         setIconResource(R.drawable.ic_download)
 
         // Child views take neither clicks nor focus, so touches reach this container. No view here
@@ -76,9 +76,9 @@ class ChapterDownloadButton(context: Context, attrs: AttributeSet?) :
 
     private val progressIndicator = CircularProgressIndicator(context, attrs).apply {
         id = generateViewId()
-        setIndicatorColor(B1_2.z(context, R.attr.colorPrimary, null, 6))
-        setTrackColor(B1_2.z(context, 2130968876, null, 6))
-        indicatorSize = DimensionUtils.dpToPxInt(context, 22)
+        setIndicatorColor(ThemeColors.resolveColor(context, R.attr.colorPrimary))
+        setTrackColor(ThemeColors.resolveColor(context, 2130968876))
+        indicatorSize = DimensionUtils.dpToPx(context, 22)
         trackThickness = DimensionUtils.dpToPx(context, 1.5f).toInt()
         isClickable = false
         isFocusable = false
@@ -97,7 +97,7 @@ class ChapterDownloadButton(context: Context, attrs: AttributeSet?) :
         val size = FrameLayout.LayoutParams.WRAP_CONTENT
         addView(progress, FrameLayout.LayoutParams(size, size).apply {
             gravity = Gravity.CENTER
-            marginEnd = DimensionUtils.dpToPxInt(context, 1)
+            marginEnd = DimensionUtils.dpToPx(context, 1)
         })
 
         isSaveEnabled = false
