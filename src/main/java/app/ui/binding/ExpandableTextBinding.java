@@ -11,20 +11,20 @@ import com.google.android.material.button.MaterialButton;
 import ru.zenvavo.ui.widgets.LibChipGroup;
 import ru.zenvavo.ui.widgets.NonScrollingTextView;
 
-/** Binding of the expandable text item: the toggle button, the chip group and the text. */
+/** Binding of the expandable text item: the expand button, the tag chips and the text (field names as ChipGroupPreDrawListener reads them). */
 public final class ExpandableTextBinding implements ViewBinding {
 
     @NonNull
     public final LinearLayout rootLayout;
 
     @NonNull
-    public final MaterialButton button;
+    public final MaterialButton buttonExpand;
 
     @NonNull
-    public final LibChipGroup chipGroup;
+    public final LibChipGroup chipGroupTags;
 
     @NonNull
-    public final NonScrollingTextView textView;
+    public final NonScrollingTextView text;
 
     public ExpandableTextBinding(
             @NonNull LinearLayout rootLayout,
@@ -32,9 +32,15 @@ public final class ExpandableTextBinding implements ViewBinding {
             @NonNull LibChipGroup chipGroup,
             @NonNull NonScrollingTextView textView) {
         this.rootLayout = rootLayout;
-        this.button = button;
-        this.chipGroup = chipGroup;
-        this.textView = textView;
+        this.buttonExpand = button;
+        this.chipGroupTags = chipGroup;
+        this.text = textView;
+    }
+
+    /** The text view, as HeightAnimatorListener names it. */
+    @NonNull
+    public NonScrollingTextView getTextView() {
+        return text;
     }
 
     @NonNull
