@@ -2,7 +2,6 @@ package app.model2
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.team.adapter.ItemBinder
 import app.ui.binding.LoadingBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
@@ -16,25 +15,23 @@ class ViewBindingFactory(private val type: Int) : Function1<Any, Any> {
     override fun invoke(p1: Any): Any = when (type) {
         0 -> LayoutInflater.from((p1 as ViewGroup).context)
         1 -> LayoutInflater.from((p1 as ViewGroup).context)
-        2 -> (p1 as AdapterDelegateViewBindingViewHolder<*, *>).let {
-            it.f(ItemBinder(it, 11))
-            Unit
-        }
+        // kind 2: in ViewBindingFactoryPending.kt until app.team.adapter.ItemBinder compiles
+        2 -> throw IllegalStateException("kind $type")
         3 -> LayoutInflater.from((p1 as ViewGroup).context)
         4 -> LayoutInflater.from((p1 as ViewGroup).context)
         5 -> LayoutInflater.from((p1 as ViewGroup).context)
         6 -> LayoutInflater.from((p1 as ViewGroup).context)
         7 -> LayoutInflater.from((p1 as ViewGroup).context)
         8 -> (p1 as AdapterDelegateViewBindingViewHolder<*, *>).let {
-            (it.l as LoadingBinding).apply {
+            (it.binding as LoadingBinding).apply {
                 // Height becomes WRAP_CONTENT, so the row sizes to the progress bar and its
                 // padding.
                 root.layoutParams = (root.layoutParams as ViewGroup.LayoutParams).apply {
                     height = ViewGroup.LayoutParams.WRAP_CONTENT
                 }
                 // Only the top padding changes; left, right and bottom keep their current values.
-                progressBar.setPadding(progressBar.paddingLeft, android.support.v4.media.session.a_2.u(36),
-                    progressBar.paddingRight, progressBar.paddingBottom)
+                progress.setPadding(progress.paddingLeft, android.support.v4.media.session.a_2.u(36),
+                    progress.paddingRight, progress.paddingBottom)
             }
             Unit
         }
