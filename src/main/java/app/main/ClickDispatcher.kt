@@ -2,6 +2,8 @@ package app.main
 
 import android.view.View
 import app.editor.ImageFormatsView
+import app.runtime.copyToClipboard
+import app.ui.presenter.AlternativeNamesSheet
 
 /**
  * One listener class serves many views. kind picks the action, and target is cast to the type that
@@ -12,7 +14,9 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
     override fun onClick(view: View) {
         when (kind) {
             0 -> (target as SourcesBottomSheet).onConfirm()
-            // Kinds 1-13, 15-18 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
+            // Kinds 1-11, 15-18 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
+            12 -> (target as AlternativeNamesSheet).onConfirm()
+            13 -> copyToClipboard(target as String)
             // onAddInGallery is optional, and a null callback makes the click do nothing.
             14 -> (target as ImageFormatsView)
                 .onAddInGallery

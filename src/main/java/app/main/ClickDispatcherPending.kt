@@ -22,7 +22,7 @@ import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.LibSwitch
 import ui.account.AccountSettingsFragment
 
-// Moved out of ClickDispatcher.kt: kinds 1-13, 15-18 and the else branch, whose targets are not in the
+// Moved out of ClickDispatcher.kt: kinds 1-11, 15-18 and the else branch, whose targets are not in the
 // build and which no compiled code constructs. Each goes back into ClickDispatcher.onClick when its
 // target comes in; this file stays out of the build.
 internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
@@ -45,8 +45,6 @@ internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
                     optionWrapper.refresh()
             }
 
-            12 -> (target as AlternativeNamesSheet).onConfirm()
-            13 -> AppUtils.copyToClipboard(target as String)
 
             // The result of E1 is used only if it implements RecyclerActions; otherwise nothing
             // happens.

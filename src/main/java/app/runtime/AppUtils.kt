@@ -1,5 +1,7 @@
 package app.runtime
 
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.os.Build
@@ -7,6 +9,7 @@ import android.text.Spannable
 import android.util.LongSparseArray
 import android.util.TypedValue
 import android.view.View
+import android.widget.Toast
 
 import app.reader.progress.EpisodeDownload
 
@@ -233,4 +236,10 @@ abstract class ResultContract {
     abstract fun createIntent(context: Context, input: Any?): Intent
 
     open fun getSynchronousResult(context: Context, input: Any?): androidx.activity.result.contract.ActivityResultContract.SynchronousResult<*>? = null
+}
+
+fun copyToClipboard(text: CharSequence) {
+    val clipboard = ru.zenvavo.LibApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+    clipboard.setPrimaryClip(ClipData.newPlainText("label", text))
+    Toast.makeText(ru.zenvavo.LibApp.appContext, "Текст скопирован.", Toast.LENGTH_SHORT).show()
 }

@@ -1,4 +1,4 @@
-// Moved out of AppUtils.kt: the catalog filter helpers and copyToClipboard, which no compiled code calls and which wait on the filter coordinator (ColorPickerDialog) and LibApp, both outside the build.
+// Moved out of AppUtils.kt: the catalog filter helpers, which no compiled code calls and which wait on the filter coordinator (ColorPickerDialog), outside the build.
 package app.runtime
 
 import android.content.ClipData
@@ -200,8 +200,3 @@ fun buildFilterParam(item: FilterItem): String? {
     }
 }
 
-fun copyToClipboard(text: CharSequence) {
-    val clipboard = ru.zenvavo.LibApp.appContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-    clipboard.setPrimaryClip(ClipData.newPlainText("label", text))
-    Toast.makeText(ru.zenvavo.LibApp.appContext, "Текст скопирован.", Toast.LENGTH_SHORT).show()
-}

@@ -27,7 +27,7 @@ class AlternativeNamesSheet : BaseBottomSheetFragment<ItemNamesBinding>() {
     override val collapsedState = BottomSheetBehavior.STATE_EXPANDED
 
     init {
-        theme = R.style.CustomThemeBottomSheetDialog
+        setStyle(STYLE_NORMAL, R.style.CustomThemeBottomSheetDialog)
     }
 
     override fun createBinding(
@@ -190,4 +190,8 @@ class AlternativeNamesSheet : BaseBottomSheetFragment<ItemNamesBinding>() {
         layoutEngName.setOnClickListener(TextCopyClickListener(binding, 2))
     }
 
+    /** The sheet's button: closes it. */
+    fun onConfirm() {
+        dismiss()
+    }
 }

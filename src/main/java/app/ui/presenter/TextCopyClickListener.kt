@@ -1,7 +1,7 @@
 package app.ui.presenter
 
 import android.view.View
-import app.runtime.AppUtils
+import app.runtime.copyToClipboard
 import app.ui.binding.ItemNamesBinding
 
 class TextCopyClickListener(private val binding: ItemNamesBinding, private val position: Int) : View.OnClickListener {
@@ -10,9 +10,9 @@ class TextCopyClickListener(private val binding: ItemNamesBinding, private val p
         // Position 0 copies the Russian name, 1 the original name, and any other value the English
         // name.
         when (position) {
-            0 -> AppUtils.copyToClipboard(binding.textViewRus.text)
-            1 -> AppUtils.copyToClipboard(binding.textViewOrig.text)
-            else -> AppUtils.copyToClipboard(binding.textViewEng.text)
+            0 -> copyToClipboard(binding.textViewRus.text)
+            1 -> copyToClipboard(binding.textViewOrig.text)
+            else -> copyToClipboard(binding.textViewEng.text)
         }
     }
 }
