@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import app.core2.SessionManager
-import app.di.AppComponent
-import ru.zenvavo.LibApp
+import app.di.FragmentComponentImpl
 import ui.base.BaseFragment
 import com.github.terrakok.cicerone.Router
 import app.recycler.CommentsScreen
@@ -68,8 +67,8 @@ class TabsFragment : BaseFragment<ContainerHolder>(), RouterOwner, FragmentManag
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        // The injected fields: the app component's tab routers and session.
-        val component = (context.applicationContext as LibApp).generatedComponent() as AppComponent
+        // The injected fields: the app component's tab routers and session, through this screen's component.
+        val component = (generatedComponent() as FragmentComponentImpl).appComponent
         ciceroneHolder = component.tabRegistry.get()
         authManager = component.sessionManager.get()
         // Added to the activity lifecycle rather than the fragment's; the observer detaches itself

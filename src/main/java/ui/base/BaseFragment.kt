@@ -50,12 +50,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), GeneratedComponentMan
      * Hands [listener] the insets of the window inset types [typeMask] (WindowInsetsCompat.Type
      * bits, e.g. 7 for the status, navigation and caption bars) each time the insets reach [view].
      */
-    fun applyWindowInsets(view: View, typeMask: Int, listener: (Insets) -> Unit) {
-        ViewCompat.setOnApplyWindowInsetsListener(view) { _, insets ->
-            listener(insets.getInsets(typeMask))
-            insets
-        }
-    }
+    fun applyWindowInsets(view: View, typeMask: Int, listener: (Insets) -> Unit) =
+        applyInsets(view, typeMask) { _, insets, _ -> listener(insets) }
 
     /**
      * Hands [listener] the insets of the [types] (WindowInsetsCompat.Type bits) each time the
