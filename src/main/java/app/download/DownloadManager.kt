@@ -309,10 +309,10 @@ class DownloadManager(
             showNoInternetToast()
             return
         }
-        val downloader = findDownloader(chapter.cover.orEmpty())
+        val downloader = findDownloader(chapter.slugUrl.orEmpty())
         if (downloader != null) {
             // Per-item notifications are sent only when this slug owns the running job.
-            downloader.enqueue(source, enqueue = downloaderJob?.slug == chapter.cover)
+            downloader.enqueue(source, enqueue = downloaderJob?.slug == chapter.slugUrl)
             if (canDownload(downloader)) {
                 clearDownloads()
                 return
@@ -324,7 +324,7 @@ class DownloadManager(
             notifyListeners(downloader.state)
             return
         }
-        val saved = db.folderDao().getMangaQueueBySlug(chapter.cover)
+        val saved = db.folderDao().getMangaQueueBySlug(chapter.slugUrl)
         val info: DownloadInfo
         if (saved != null) {
             info = saved
@@ -355,9 +355,9 @@ class DownloadManager(
             showNoInternetToast()
             return
         }
-        val downloader = findDownloader(comic.cover.orEmpty())
+        val downloader = findDownloader(comic.slugUrl.orEmpty())
         if (downloader != null) {
-            downloader.enqueueAll(chapters, downloaderJob?.slug == comic.cover)
+            downloader.enqueueAll(chapters, downloaderJob?.slug == comic.slugUrl)
             if (canDownload(downloader)) {
                 clearDownloads()
                 return
@@ -369,7 +369,7 @@ class DownloadManager(
             notifyListeners(downloader.state)
             return
         }
-        val saved = db.folderDao().getMangaQueueBySlug(comic.cover)
+        val saved = db.folderDao().getMangaQueueBySlug(comic.slugUrl)
         val info: DownloadInfo
         if (saved != null) {
             info = saved

@@ -426,11 +426,11 @@ abstract class AppUtils {
             tags,
             authors,
             artists,
-            selected = teams,
+            teams = teams,
             position = uploadedCount,
-            format = status,
+            releaseStatus = status,
             translationStatus = scanlateStatus,
-            links = formats,
+            formats = formats,
             bookmark = bookmark,
             chapter = latestChapter
         )

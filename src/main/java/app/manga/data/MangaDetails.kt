@@ -10,32 +10,32 @@ class MangaDetails(
     val name: String?,
     val title: String,
     val altTitle: String?,
-    val altNames: Array<String>?,
-    val summary: String?,
-    val cover: String?,
-    val label: String?,
+    val alternativeNames: Array<String>?,
+    val slug: String?,
+    val slugUrl: String?,
+    val imageUrl: String?,
     val model: String,
     val sourceId: String,
-    val releaseDate: String?,
+    val background: String?,
+    val ageRestriction: IndependentFilter?,
     val type: IndependentFilter?,
-    val status: IndependentFilter?,
-    val restriction: String?,
-    val chapterCount: Int,
-    val viewCount: Int,
-    val author: String?,
-    val artist: String?,
+    val summary: String?,
+    val closeView: Int,
+    val closeComments: Int,
+    val releaseYear: String?,
+    val views: String?,
     var titleInfo: Triple<*, *, *>?,
     val genres: Array<IndependentFilter>?,
     val tags: Array<IndependentFilter>?,
-    val teams: List<*>?,
-    val publishers: List<*>?,
-    val related: List<*>? = null,
-    val similar: List<*>? = null,
-    val selected: Set<*>?,
+    val authors: List<*>?,
+    val artists: List<*>?,
+    val publishers: List<*>? = null,
+    val franchises: List<*>? = null,
+    val teams: Set<*>?,
     var position: Int,
-    val format: IndependentFilter?,
+    val releaseStatus: IndependentFilter?,
     val translationStatus: IndependentFilter?,
-    val links: List<*>?,
+    val formats: List<*>?,
     var bookmark: Bookmark?,
     var chapter: Chapter?,
     val userRating: Int? = null
@@ -52,8 +52,8 @@ class MangaDetails(
         // A null titleInfo or a null b gives an empty string. A non-String b makes this cast
         // throw.
         val infoTitle: String = (titleInfo?.second as String?) ?: ""
-        // A missing status gives an empty string, not null.
-        val statusTitle: String = status?.title ?: ""
-        return Media(mediaTitle.orEmpty(), label.orEmpty(), cover.orEmpty(), infoTitle, statusTitle, model, sourceId, id)
+        // A missing type gives an empty string, not null.
+        val statusTitle: String = type?.title ?: ""
+        return Media(mediaTitle.orEmpty(), imageUrl.orEmpty(), slugUrl.orEmpty(), infoTitle, statusTitle, model, sourceId, id)
     }
 }
