@@ -137,6 +137,7 @@ public final class ApiStandIn {
         }
         if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
+        if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
         for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
@@ -145,6 +146,7 @@ public final class ApiStandIn {
         if (title == null) return null;
         if (p.length == 2) return data(without(title, "chapters"));
         JSONArray chapters = title.optJSONArray("chapters");
+        if (p[2].equals("similar") || p[2].equals("relations")) return data(section(title.optJSONArray(p[2]), user));
         if (p[2].equals("chapters")) {
             JSONArray list = new JSONArray();
             for (int i = 0; i < chapters.length(); i++) list.put(without(chapters.getJSONObject(i), "pages"));
@@ -157,6 +159,52 @@ public final class ApiStandIn {
                         && (!q.containsKey("volume") || chapter.getString("volume").equals(q.get("volume")))) {
                     return data(chapter);
                 }
+            }
+        }
+        return null;
+    }
+
+    /** A title's similar or related entries, each with the title it names (media_id) and the votes on it. */
+    private JSONArray section(JSONArray entries, Long user) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (int i = 0; entries != null && i < entries.length(); i++) {
+            JSONObject entry = new JSONObject(entries.getJSONObject(i).toString());
+            entry.put("media", without(find(titles, "id", entry.remove("media_id")), "chapters"));
+            JSONObject votes = entry.optJSONObject("votes");
+            if (votes != null) entry.put("votes", votesOf(entries.getJSONObject(i), user));
+            list.put(entry);
+        }
+        return list;
+    }
+
+    /** The up and down counts of an entry with the user's own vote ("" without one). */
+    private static JSONObject votesOf(JSONObject entry, Long user) throws JSONException {
+        JSONObject votes = entry.getJSONObject("votes");
+        JSONObject by = votes.optJSONObject("by");
+        Object own = user == null || by == null ? "" : by.opt(String.valueOf(user));
+        return new JSONObject().put("up", votes.getInt("up")).put("down", votes.getInt("down"))
+                .put("user", own == null ? "" : String.valueOf(own));
+    }
+
+    /** The signed-in user's vote (1 up, -1 down, 0 none) on a similar entry; counts change as it moves. */
+    private JSONObject vote(long id, JSONObject request, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        for (JSONObject title : titles) {
+            JSONArray entries = title.optJSONArray("similar");
+            for (int i = 0; entries != null && i < entries.length(); i++) {
+                JSONObject entry = entries.getJSONObject(i);
+                if (entry.getLong("id") != id) continue;
+                JSONObject votes = entry.getJSONObject("votes");
+                if (!votes.has("by")) votes.put("by", new JSONObject());
+                int before = votes.getJSONObject("by").optInt(String.valueOf(user));
+                int now = Integer.signum(request.getInt("vote"));
+                if (before > 0) votes.put("up", votes.getInt("up") - 1);
+                if (before < 0) votes.put("down", votes.getInt("down") - 1);
+                if (now > 0) votes.put("up", votes.getInt("up") + 1);
+                if (now < 0) votes.put("down", votes.getInt("down") + 1);
+                if (now == 0) votes.getJSONObject("by").remove(String.valueOf(user));
+                else votes.getJSONObject("by").put(String.valueOf(user), now);
+                return data(votesOf(entry, user));
             }
         }
         return null;

@@ -1,17 +1,28 @@
 package app.media
 
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
+import app.di.ScopeHolder
+import app.model2.MediaVoteItem
 import app.network2.StandInServer
+import app.network2.standInSignIn
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.VoteData
+import ru.zenvavo.client.model.user.AuthUser
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,5 +55,35 @@ class TitlePageTest {
     @Test
     fun aTitleTheServerDoesNotHaveGivesNoDetails() = runBlocking {
         assertNull(component.mediaChapterRepository.get().loadMangaDetails(media("999--missing"), false))
+    }
+
+    @Test
+    fun similarTitlesComeInVoteOrderAndTakeTheUsersVote() {
+        val holder = ScopeHolder(component, SavedStateHandle(mapOf("media" to media("101--lighthouse-keeper"))))
+        val viewModel = holder.getHiltViewModelMap()[MediaDetailsViewModel::class.java]!!.get() as MediaDetailsViewModel
+        val similar = awaitMain { viewModel.scope2.value.filterIsInstance<MediaVoteItem>().ifEmpty { null } }
+        assertEquals(listOf("102--river-of-stars", "103--quiet-garden"), similar.map { it.media.slugUrl })
+        assertEquals("Sea voyages", similar[0].subtitle)
+
+        val session = component.sessionManager.get()
+        val token = standInSignIn(component.httpClient.get(), session)
+        runBlocking { session.saveSession(AuthUser(1, "reader", "", "reader@example.com"), token) }
+        session.token = token
+        var votes: VoteData? = null
+        viewModel.viewModelScope.launch { loadSimilarVotes(viewModel, 12, -1) { votes = it } }
+        awaitMain { votes }
+        assertEquals(1, votes!!.upVotes)
+        assertEquals(1, votes!!.downVotes)
+        assertEquals(-1, votes!!.userVote)
+    }
+
+    private fun <T> awaitMain(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        fail("nothing came")
+        throw AssertionError()
     }
 }
