@@ -15,7 +15,7 @@ suspend fun loadChapterInfo(viewModel: MangaDetailViewModel, chapterId: String) 
         val chapters = viewModel.chapters.value
         if (chapters != null) {
             val mediaChapter = chapters.find { it.id == chapter.chapterId }
-            viewModel.detailsState.value?.lastChapter = mediaChapter
+            viewModel.detailsState.value?.chapter = mediaChapter
         }
     }
 }

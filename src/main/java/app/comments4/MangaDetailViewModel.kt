@@ -115,7 +115,7 @@ class MangaDetailViewModel(
       // state second. Branches are cleared and nothing is fetched.
       if (!canProceed()) {
          val messageRes = when {
-            details.chapterCount > 0 -> 2131952171
+            details.closeComments > 0 -> 2131952171
             isState(AccessState.AUTHORIZED) -> 2131952120
             else -> 2131952172
          }
@@ -356,7 +356,7 @@ class MangaDetailViewModel(
    fun loadComments(reload: Boolean) {
       val details = detailsState.value
       // Comments are skipped once details are known and have at least one chapter.
-      if (details !== null && details.chapterCount > 0) return
+      if (details !== null && details.closeComments > 0) return
       val hasDisabledComments: Boolean =
          flowPreferences.preferenceStore.getBoolean("preview_comments_disabled", false).get()
       val flow = commentsState
@@ -392,7 +392,7 @@ class MangaDetailViewModel(
    fun shouldShowRestriction(): Boolean {
       // With an age restriction, the restriction shows when access is allowed, or when the state
       // is unknown or not restricted. Otherwise the result falls back to `isSourceMissing`.
-      if ((detailsState.value?.ageRestriction ?: 0) > 0) {
+      if ((detailsState.value?.ageRestriction?.id?.toIntOrNull() ?: 0) > 0) {
          if (canProceed()) return true
          val state = sourceState
          if (state == null || !state.restricted) return true

@@ -26,7 +26,7 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
         }
     }
     val media = runCatching {
-        mediaRepository.loadDetails(this.media, hasLocalVersion())
+        mediaRepository.loadMangaDetails(this.media, hasLocalVersion())
     }.getOrElse {
         if (it is Resources.NotFoundException) {
             events.send(DetailsEvent.NOT_FOUND)
@@ -40,7 +40,7 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
 
     detailsState.value = media
     // Null when no AccessState code matches the status.
-    sourceState = AccessState.values().find { it.code == media.status }
+    sourceState = AccessState.values().find { it.code == media.closeView }
     val slug = media.slug
     if (hasLocalVersion()) {
         launchIn(Dispatchers.IO, ChapterInfoLoader(this, slug, null))
@@ -50,14 +50,14 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
         messages.value = listOf(ReaderChapterBlock(1, 2131951854, null))
     } else if (!canProceed()) {
         // The message is chosen by chapter count first, then by authorization.
-        val resId = if (media.chapterCount > 0) 2131952171
+        val resId = if (media.closeComments > 0) 2131952171
         else if (isState(AccessState.AUTHORIZED)) 2131952120
         else 2131952172
 
         branches.value = null
         messages.value = listOf(ReaderChapterBlock(1, resId, null))
     }
-    if (media.chapterCount.toInt() > 0) {
+    if (media.closeComments.toInt() > 0) {
         comments.value = listOf(MediaEntryBlock)
     }
     val itemsResult = arrayListOf<Any>()
@@ -70,7 +70,7 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
     val translationStatus = media.translationStatus
     val releaseStatus = media.releaseStatus
     // A single row is shown when the release and translation statuses carry the same label
-    if (releaseStatus != null && releaseStatus.label == translationStatus?.label) {
+    if (releaseStatus != null && releaseStatus.title == translationStatus?.title) {
         infoRows.add(FilterItem("Статус / перевод", listOf(releaseStatus), false))
     } else {
         if (releaseStatus != null) {
@@ -125,7 +125,7 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
     val filters = tagFilters.toTypedArray().takeIf { it.isNotEmpty() }
     itemsResult.add(DescriptionItem(media.summary, media.alternativeNames, filters))
 
-    val teams = media.bookmarkFolders
+    val teams = media.teams
     // Franchises and the translator section are shown only without a local version.
     if (!hasLocalVersion()) {
         val franchises = media.franchises
@@ -140,7 +140,7 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
     itemsResult.add(EndOfListItem)
     items.value = itemsResult
 
-    val bookmarkFolders = media.bookmarkFolders
+    val bookmarkFolders = media.teams
     // One enabled entry per folder, only with more than one folder and an accessible source;
     // otherwise branches is left as set above.
     if (bookmarkFolders != null && bookmarkFolders.size > 1 && !isSourceMissing() && canProceed()) {

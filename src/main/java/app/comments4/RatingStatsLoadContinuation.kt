@@ -38,7 +38,7 @@ class RatingStatsLoadContinuation(
 
         rating.onSuccess { stats ->
             // Stash the returned rating stats.
-            item.ratingStats = stats
+            item.titleInfo = stats
 
             val current = viewModel.items.value
             // Find the rating stats section in the list.
@@ -53,7 +53,7 @@ class RatingStatsLoadContinuation(
             val newList = ArrayList<DetailsItem>()
             newList.addAll(viewModel.items.value)
             val section = newList[sectionIndex] as DetailsItem.RatingStatsSection
-            val ratingStats = item.ratingStats
+            val ratingStats = item.titleInfo
             // The header text is the second value as a String, or "0" when stats or second is
             // null. A non-String second throws.
             val c = ratingStats?.second as String? ?: "0"

@@ -323,7 +323,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
 
     override fun openReader(branch: Branch?, chapter: Chapter) {
         val data = viewModel.detailsState.value
-        data?.bookmarkChapter?.let {
+        data?.chapter?.let {
             // Copies the saved progress only onto the bookmarked chapter, so the reader opens it
             // where it was left.
             if (it.id == chapter.id) chapter.progress = it.progress
@@ -340,7 +340,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
                     // Each extra is added only when its value is present.
                     branch?.let { putExtra("ru.zenvavo.reader.branch", it) }
                     data?.bookmark?.let { putExtra("ru.zenvavo.extra.bookmark", it) }
-                    data?.bookmarkChapter?.id?.let { putExtra("ru.zenvavo.extra.bookmark_content_id", it) }
+                    data?.chapter?.id?.let { putExtra("ru.zenvavo.extra.bookmark_content_id", it) }
                 }
 
                 applyPosition(
