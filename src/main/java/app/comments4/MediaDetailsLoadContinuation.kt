@@ -2,26 +2,28 @@ package app.comments4
 
 import android.content.res.Resources
 import blocks.MediaEntryBlock
-import chapters.BranchEntry
-import chapters.ReaderChapterBlock
-import extensions.launchIn
+import app.chapters.BranchEntry
+import app.chapters.MessageEntry
+import app.coroutines.launchIn
 import kotlinx.coroutines.Dispatchers
-import listitems.DescriptionItem
+import app.reader.branches.DescriptionItem
 import app.model2.EndOfListItem
-import app.model2.FilterItem
+import app.model2.ItemList
 import app.model2.FranchisesItem
 import app.model2.ItemsSection
+import app.model2.ListItem
 import app.model2.PersonsWithType
 import app.model2.TeamItem
 import app.model2.ValuesItem
 import ru.zenvavo.client.model.comment.Comment
+import kotlinx.coroutines.flow.MutableStateFlow
 import ru.zenvavo.client.model.filter.IndependentFilter
 
 suspend fun MangaDetailViewModel.loadMediaDetails() {
     // Folders are reloaded only for an authorized user with no folders yet and no local version.
-    if (authManager.isAuthorized()) {
+    if (authManager.isLoggedIn()) {
         val dataCache = dataCache
-        if (dataCache.refresher.foldersState.value.isNullOrEmpty() && !hasLocalVersion()) {
+        if (((dataCache.refresher.receiver as MutableStateFlow<*>?)?.value as List<*>?).isNullOrEmpty() && !hasLocalVersion()) {
             dataCache.refresher.reloadFolders(false)
         }
     }
@@ -33,9 +35,13 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
         }
         it.printStackTrace()
         return
-    }.apply {
+    }?.apply {
         // Copies the loaded id onto the media held by the view model.
-        this@loadMediaDetails.media.id = id
+        this@loadMediaDetails.media.timestamp = id
+    } ?: run {
+        // A title the server does not have comes back as no details.
+        events.send(DetailsEvent.NOT_FOUND)
+        return
     }
 
     detailsState.value = media
@@ -43,11 +49,11 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
     sourceState = AccessState.values().find { it.code == media.closeView }
     val slug = media.slug
     if (hasLocalVersion()) {
-        launchIn(Dispatchers.IO, ChapterInfoLoader(this, slug, null))
+        launchIn(Dispatchers.IO) { loadChapterInfo(this@loadMediaDetails, slug.orEmpty()) }
     }
     if (isSourceMissing()) {
         branches.value = null
-        messages.value = listOf(ReaderChapterBlock(1, 2131951854, null))
+        messages.value = listOf(MessageEntry(1, 2131951854, null))
     } else if (!canProceed()) {
         // The message is chosen by chapter count first, then by authorization.
         val resId = if (media.closeComments > 0) 2131952171
@@ -55,45 +61,45 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
         else 2131952172
 
         branches.value = null
-        messages.value = listOf(ReaderChapterBlock(1, resId, null))
+        messages.value = listOf(MessageEntry(1, resId, null))
     }
     if (media.closeComments.toInt() > 0) {
         comments.value = listOf(MediaEntryBlock)
     }
-    val itemsResult = arrayListOf<Any>()
+    val itemsResult = arrayListOf<ListItem>()
 
-    val infoRows = arrayListOf<FilterItem>()
+    val infoRows = arrayListOf<ValuesItem>()
     val type = media.type
     if (type != null) {
-        infoRows.add(FilterItem("Тип", listOf(type), false))
+        infoRows.add(ValuesItem("Тип", listOf(type), false))
     }
     val translationStatus = media.translationStatus
     val releaseStatus = media.releaseStatus
     // A single row is shown when the release and translation statuses carry the same label
     if (releaseStatus != null && releaseStatus.title == translationStatus?.title) {
-        infoRows.add(FilterItem("Статус / перевод", listOf(releaseStatus), false))
+        infoRows.add(ValuesItem("Статус / перевод", listOf(releaseStatus), false))
     } else {
         if (releaseStatus != null) {
-            infoRows.add(FilterItem("Статус", listOf(releaseStatus), false))
+            infoRows.add(ValuesItem("Статус", listOf(releaseStatus), false))
         }
         if (translationStatus != null) {
-            infoRows.add(FilterItem("Перевод", listOf(translationStatus), false))
+            infoRows.add(ValuesItem("Перевод", listOf(translationStatus), false))
         }
     }
     val releaseYear = media.releaseYear
     if (!releaseYear.isNullOrEmpty()) {
-        infoRows.add(FilterItem("Год выхода", listOf(IndependentFilter(releaseYear)), false))
+        infoRows.add(ValuesItem("Год выхода", listOf(IndependentFilter(releaseYear)), false))
     }
     val formats = media.formats
     if (formats != null) {
-        infoRows.add(FilterItem("Формат", formats, false))
+        infoRows.add(ValuesItem("Формат", formats, false))
     }
     val views = media.views
     if (views != null) {
-        infoRows.add(FilterItem("Просмотры", listOf(IndependentFilter(views)), false))
+        infoRows.add(ValuesItem("Просмотры", listOf(IndependentFilter(views)), false))
     }
     if (infoRows.isNotEmpty()) {
-        itemsResult.add(ValuesItem(infoRows))
+        itemsResult.add(ItemList(infoRows))
     }
 
     val authors = media.authors
@@ -157,17 +163,17 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
     // Slots never collide: with no comment and no local version, branches runs before related;
     // with no comment and a local version, related runs before branches; with a comment, sync
     // runs, then branches, then related.
-    operations[getState(comment)] = { loadBranches(media) }
+    operations[getState(comment)] = { loadChapters(media) }
     operations[getState2(comment)] = { loadRelated(media) }
     if (comment != null) operations[0] = CommentSyncCoroutine(this, media, null)
     // Each loader finishes before the next starts; empty slots are skipped.
     for (index in operations.indices) operations[index]?.invoke()
 }
 
-private fun MangaDetailViewModel.getState(operations: Comment<*>?): Int {
+private fun MangaDetailViewModel.getState(operations: Comment?): Int {
     return if (hasLocalVersion() || operations != null) 1 else 0
 }
 
-private fun MangaDetailViewModel.getState2(operations: Comment<*>?): Int = if (operations == null) {
+private fun MangaDetailViewModel.getState2(operations: Comment?): Int = if (operations == null) {
     if (hasLocalVersion()) 0 else 1
 } else 2

@@ -4,6 +4,8 @@ import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.ui.preview.person.Person
 
 class MangaDetails(
     val id: Long,
@@ -27,15 +29,15 @@ class MangaDetails(
     var titleInfo: Triple<*, *, *>?,
     val genres: Array<IndependentFilter>?,
     val tags: Array<IndependentFilter>?,
-    val authors: List<*>?,
-    val artists: List<*>?,
-    val publishers: List<*>? = null,
-    val franchises: List<*>? = null,
-    val teams: Set<*>?,
+    val authors: List<Person>?,
+    val artists: List<Person>?,
+    val publishers: List<Person>? = null,
+    val franchises: List<Person>? = null,
+    val teams: Set<Team>?,
     var position: Int,
     val releaseStatus: IndependentFilter?,
     val translationStatus: IndependentFilter?,
-    val formats: List<*>?,
+    val formats: List<IndependentFilter>?,
     var bookmark: Bookmark?,
     var chapter: Chapter?,
     val userRating: Int? = null
