@@ -139,12 +139,13 @@ public final class ApiStandIn {
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
+        if (p.length == 2 && p[1].equals("rate") && post) return rate(p[0], new JSONObject(body), user);
         List<JSONObject> ofModel = new ArrayList<>();
         for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
         if (p.length == 1) return page(filter(ofModel, q), q);
         JSONObject title = find(ofModel, "slug_url", p[1]);
         if (title == null) return null;
-        if (p.length == 2) return data(without(title, "chapters"));
+        if (p.length == 2) return data(without(title, "chapters").put("rating", ratingOf(title, user)));
         JSONArray chapters = title.optJSONArray("chapters");
         if (p[2].equals("similar") || p[2].equals("relations")) return data(section(title.optJSONArray(p[2]), user));
         if (p[2].equals("chapters")) {
@@ -160,6 +161,43 @@ public final class ApiStandIn {
                     return data(chapter);
                 }
             }
+        }
+        return null;
+    }
+
+    /**
+     * A title's rating as the user sees it: the data's average over its votes, with the users'
+     * scores of this run counted in, and the user's own score ("" without one).
+     */
+    private static JSONObject ratingOf(JSONObject title, Long user) throws JSONException {
+        JSONObject rating = title.getJSONObject("rating");
+        JSONObject by = rating.optJSONObject("by");
+        int votes = rating.getInt("votes");
+        double sum = rating.getDouble("average") * votes;
+        for (int i = 0; by != null && i < by.names().length(); i++) {
+            sum += by.getInt(by.names().getString(i));
+            votes++;
+        }
+        double average = votes == 0 ? 0 : sum / votes;
+        Object own = user == null || by == null ? null : by.opt(String.valueOf(user));
+        return new JSONObject().put("average", String.format(Locale.ROOT, "%.2f", average))
+                .put("averageFormated", String.format(Locale.ROOT, "%.1f", average))
+                .put("votes", votes)
+                .put("votesFormated", votes >= 1000 ? String.format(Locale.ROOT, "%.1fK", votes / 1000.0) : String.valueOf(votes))
+                .put("user", own == null ? "" : String.valueOf(own));
+    }
+
+    /** The signed-in user's score (1 to 10) of a title (rateable_id of the model); the new rating comes back. */
+    private JSONObject rate(String model, JSONObject request, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        int score = request.getInt("score");
+        if (score < 1 || score > 10) return error(422, "invalid_score", "The score must be from 1 to 10.");
+        for (JSONObject title : titles) {
+            if (!title.getString("model").equals(model) || title.getLong("id") != request.getLong("rateable_id")) continue;
+            JSONObject rating = title.getJSONObject("rating");
+            if (!rating.has("by")) rating.put("by", new JSONObject());
+            rating.getJSONObject("by").put(String.valueOf(user), score);
+            return data(ratingOf(title, user));
         }
         return null;
     }

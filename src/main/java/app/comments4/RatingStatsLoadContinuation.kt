@@ -20,7 +20,7 @@ class RatingStatsLoadContinuation(
         // printed.
         val rating = runCatching {
             val token = SiteHeaders.value(SiteUtils.fromModel(item.model))
-            viewModel.repository.mediaApi().rateMedia(mediaType, item.id, item.model, token)
+            viewModel.repository.mediaApi().rateMedia(mediaType, item.id, token, item.model)
         }
 
         val exception = rating.exceptionOrNull()

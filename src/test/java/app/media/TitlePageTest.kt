@@ -65,16 +65,32 @@ class TitlePageTest {
         assertEquals(listOf("102--river-of-stars", "103--quiet-garden"), similar.map { it.media.slugUrl })
         assertEquals("Sea voyages", similar[0].subtitle)
 
-        val session = component.sessionManager.get()
-        val token = standInSignIn(component.httpClient.get(), session)
-        runBlocking { session.saveSession(AuthUser(1, "reader", "", "reader@example.com"), token) }
-        session.token = token
+        signIn()
         var votes: VoteData? = null
         viewModel.viewModelScope.launch { loadSimilarVotes(viewModel, 12, -1) { votes = it } }
         awaitMain { votes }
         assertEquals(1, votes!!.upVotes)
         assertEquals(1, votes!!.downVotes)
         assertEquals(-1, votes!!.userVote)
+    }
+
+    @Test
+    fun aRatingComesBackAndTheTitleShowsIt() = runBlocking {
+        signIn()
+        val (average, votes, own) = component.apiClient.get().profileApi.rateMedia(7, 103, "1", "book")
+        assertEquals(7, own)
+        assertEquals("16", votes)
+        assertEquals("8.31", average)
+        val book = Media(slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 0)
+        val details = component.mediaChapterRepository.get().loadMangaDetails(book, false)!!
+        assertEquals(7, details.titleInfo!!.third)
+    }
+
+    private fun signIn() {
+        val session = component.sessionManager.get()
+        val token = standInSignIn(component.httpClient.get(), session)
+        runBlocking { session.saveSession(AuthUser(1, "reader", "", "reader@example.com"), token) }
+        session.token = token
     }
 
     private fun <T> awaitMain(value: () -> T?): T {
