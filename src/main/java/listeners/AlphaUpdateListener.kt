@@ -1,12 +1,14 @@
 package listeners
 
 import android.animation.ValueAnimator
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import app.reader.zoom.ZoomHelper
 
 /**
  * The app's animator update listeners, merged under one name: [kind] says what [target] is and
  * what each frame does. Kind 5: the zoom animator of a ZoomHelper, whose values are "scale",
- * "translateX" and "translateY" (see ZoomGestureListener.onDoubleTap).
+ * "translateX" and "translateY" (see ZoomGestureListener.onDoubleTap). Kind 12: the image viewer's
+ * fade (ImageViewerActivity.animateVisibility), whose value is the viewer's alpha.
  */
 class AlphaUpdateListener(private val kind: Int, private val target: Any) : ValueAnimator.AnimatorUpdateListener {
 
@@ -21,6 +23,7 @@ class AlphaUpdateListener(private val kind: Int, private val target: Any) : Valu
                 helper.zoomView.x = animation.getAnimatedValue("translateX") as Float
                 helper.zoomView.y = animation.getAnimatedValue("translateY") as Float
             }
+            12 -> (target as ImageViewerActivity).requireBinding().root.alpha = animation.animatedValue as Float
             else -> throw IllegalStateException("kind $kind")
         }
     }

@@ -1,6 +1,10 @@
 package app.folders
 
 import android.view.MotionEvent
+import android.widget.FrameLayout
+import androidx.core.graphics.Insets
+import app.ui.binding.ActivityImageViewerBinding
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.zoom.ZoomGestureListener
@@ -26,8 +30,8 @@ class TaskRunnable : Runnable {
 
 	override fun run() {
 		when (kind) {
-			// kinds 0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27: in TaskRunnablePending.kt until their classes compile
-			0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 -> throw IllegalStateException("kind $kind")
+			// kinds 0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27: in TaskRunnablePending.kt until their classes compile
+			0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27 -> throw IllegalStateException("kind $kind")
 			5 -> {
 				source as ZoomGestureListener
 				payload as LongPressGestureDetector
@@ -42,6 +46,21 @@ class TaskRunnable : Runnable {
 					source.tapInProgress = false
 				} else if (source.scrollState == RecyclerView.SCROLL_STATE_IDLE) {
 					source.recyclerView.readerGestureListener?.dispatchTouch(payload)
+				}
+			}
+			26 -> {
+				source as ImageViewerActivity
+				payload as Insets
+				val adapter = (source.requireBinding() as ActivityImageViewerBinding).pager.adapter
+				// With no adapter, the count is 0 and nothing changes.
+				val count = adapter?.count ?: 0
+				for (i in 0 until count) {
+					val group = (source.requireBinding() as ActivityImageViewerBinding).pager.getChildAt(i) as? FrameLayout
+					// Only the first child of each attached page gets the bottom inset as bottom
+					// padding, and its other padding is kept.
+					group?.getChildAt(0)?.let {
+						it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, payload.bottom)
+					}
 				}
 			}
 			else -> {

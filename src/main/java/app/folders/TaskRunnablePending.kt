@@ -312,21 +312,6 @@ internal fun TaskRunnable.runPending() {
 					(payload.delegate as ResultSink).setException(e)
 				}
 			}
-			26 -> {
-				source as ImageViewerActivity
-				payload as I.f
-				val adapter = (source.requireBinding() as ActivityImageViewerBinding).viewPager.adapter
-				// With no adapter, the count is 0 and nothing changes.
-				val count = adapter?.b() ?: 0
-				for (i in 0 until count) {
-					val group = (source.requireBinding() as ActivityImageViewerBinding).viewPager.getChildAt(i) as? FrameLayout
-					// Only the first child of each attached page gets payload.d as bottom padding,
-					// and its other padding is kept.
-					group?.getChildAt(0)?.let {
-						it.setPadding(it.paddingLeft, it.paddingTop, it.paddingRight, payload.d)
-					}
-				}
-			}
 			27 -> {
 				source as Runnable
 				payload as ExecutionGate

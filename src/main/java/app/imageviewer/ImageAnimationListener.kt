@@ -29,7 +29,7 @@ class ImageAnimationListener private constructor(
         when (type) {
             0 -> {
                 owner.isMoving = false
-                owner.snapToBounds(fling = false)
+                owner.snapToBounds(animate = false)
             }
             1 -> {
                 owner.inAnimation = false

@@ -4,9 +4,11 @@ import android.graphics.drawable.Drawable
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.errors.LoadError
-import app.load.ImageLoadCallback
 import app.profile.ViewUpdateLambda
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 import com.google.android.material.imageview.ShapeableImageView
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
@@ -20,15 +22,16 @@ class ImageLoadListener(
     val container: ViewGroup,
     val adapter: ImagePagerAdapter,
     val position: Int,
-) : ImageLoadCallback {
-    override fun onLoadFailed(e: LoadError?) {
+) : RequestListener<Drawable> {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         // On failure the postponed transition still starts, so the screen is not left waiting.
         activity.startPostponedEnterTransition()
+        return false
     }
 
     override fun onResourceReady(
-        resource: Any?,
-    ) {
+        resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean
+    ): Boolean {
         val drawable = resource as Drawable?
         val startTag = ImageViewerActivity.NO_FLAGS
         val defaultInterpolator = ImageZoomController.sDecelerateInterpolator
@@ -43,5 +46,7 @@ class ImageLoadListener(
         if (position == activity.startIndex.value) {
             activity.startPostponedEnterTransition()
         }
+        // false: Glide still puts the image into the view.
+        return false
     }
 }

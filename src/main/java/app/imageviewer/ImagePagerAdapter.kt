@@ -45,9 +45,9 @@ class ImagePagerAdapter(
         view.setBackground(ColorDrawable(0))
         val image = urls.get(position)
         val context = imageView.context
-        (com.bumptech.glide.c_2.c(context).f(context).q(image).n() as com.bumptech.glide.n_2)
-            .L(ImageLoadListener(activity, imageView, view, this, position))
-            .J(imageView)
+        com.bumptech.glide.Glide.with(context).load(image)
+            .listener(ImageLoadListener(activity, imageView, view, this, position))
+            .into(imageView)
         imageViews.put(position, imageView)
         return view
     }

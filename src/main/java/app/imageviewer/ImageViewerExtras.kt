@@ -1,7 +1,7 @@
 package app.imageviewer
 
 import android.os.Build
-import app.compat.SerializableExtras
+import androidx.core.content.IntentCompat
 import java.io.Serializable
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
@@ -25,7 +25,7 @@ class ImageViewerExtras(
                 val intent = activity.intent
                 val serializable: Serializable?
                 if (Build.VERSION.SDK_INT >= 34) {
-                    serializable = SerializableExtras.get(intent, "urls", ArrayList::class.java)
+                    serializable = IntentCompat.getSerializableExtra(intent, "urls", ArrayList::class.java)
                 } else {
                     val type = ArrayList::class.java
                     var extra = intent.getSerializableExtra("urls")

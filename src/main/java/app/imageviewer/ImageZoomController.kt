@@ -19,10 +19,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.OverScroller
 import app.chapter.ui.ReaderGestureDetector
-import app.dispatch3.MultiTypeHandler
-import app.math.Interpolation
+import app.viewer.ViewerImageCallback
 import app.transition.AnimatorListener
-import app.util.Rounding
+import kotlin.math.roundToInt
 import app.reader.zoom.ZoomScaleListener
 import com.google.android.material.imageview.ShapeableImageView
 import java.lang.ref.WeakReference
@@ -41,13 +40,16 @@ class ImageZoomController(imageView: ShapeableImageView, containerView: FrameLay
     var isScaling: Boolean = false
     var isDragging: Boolean = false
     var initialY: Float = 0f
-    var callback: MultiTypeHandler? = null
-    var dismissCallback: (() -> Unit)? = null
+    var callback: ViewerImageCallback? = null
+    var dismissCallback: (() -> Any?)? = null
     var imageWidth: Float = 0f
     var imageHeight: Float = 0f
     var dismissThreshold: Float = 0f
     var animationDuration: Long = 375L
     var minScale: Float = 1f
+    /** Set by ImageAnimationListener while a snap or dismiss animation runs. */
+    var isMoving: Boolean = false
+    var inAnimation: Boolean = false
 
 
     /**
@@ -102,9 +104,10 @@ class ImageZoomController(imageView: ShapeableImageView, containerView: FrameLay
         @JvmField
         val sDecelerateInterpolator: DecelerateInterpolator = DecelerateInterpolator()
 
+        /** The value [fraction] of the way from [start] to [stop], as its callers pass them. */
         @JvmStatic
-        fun lerp(start: Float, stop: Float, fraction: Float): Float {
-            return Interpolation.blend(fraction, stop, start, stop)
+        fun lerp(fraction: Float, start: Float, stop: Float): Float {
+            return start + (stop - start) * fraction
         }
     }
 
@@ -167,7 +170,7 @@ class ImageZoomController(imageView: ShapeableImageView, containerView: FrameLay
     fun setBackgroundAlpha(alpha: Float) {
         val container: FrameLayout = this.containerRef.get() ?: return
         val progress = alpha
-        val alpha: Int = Rounding.toInt((1f.minus(progress)).times(255))
+        val alpha: Int = ((1f.minus(progress)).times(255)).roundToInt()
         container.background.mutate().alpha = alpha
     }
 

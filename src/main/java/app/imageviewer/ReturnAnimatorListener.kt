@@ -22,7 +22,7 @@ class ReturnAnimatorListener(
             // position.
             owner.scale = fitScale
             owner.computeBounds()
-            owner.snapToBounds(fling = false)
+            owner.snapToBounds(animate = false)
             imageView.postInvalidate()
         }
     }

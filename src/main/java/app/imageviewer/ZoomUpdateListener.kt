@@ -24,7 +24,7 @@ class ZoomUpdateListener(
         // places them without changing that size.
         owner.computeBounds()
         owner.imageBounds.offsetTo(x, y)
-        owner.snapToBounds(fling = false)
+        owner.snapToBounds(animate = false)
         // The redraw is only scheduled, so the matrix update below still applies before it.
         imageView.postInvalidateOnAnimation()
         owner.updateMatrix()

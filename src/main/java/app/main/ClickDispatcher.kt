@@ -1,5 +1,6 @@
 package app.main
 
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import android.view.View
 import app.editor.ImageFormatsView
 import app.runtime.copyToClipboard
@@ -14,13 +15,14 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
     override fun onClick(view: View) {
         when (kind) {
             0 -> (target as SourcesBottomSheet).onConfirm()
-            // Kinds 1-11, 15-18 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
+            // Kinds 1-11, 15-17 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
             12 -> (target as AlternativeNamesSheet).onConfirm()
             13 -> copyToClipboard(target as String)
             // onAddInGallery is optional, and a null callback makes the click do nothing.
             14 -> (target as ImageFormatsView)
                 .onAddInGallery
                 ?.invoke(target)
+            18 -> (target as ImageViewerActivity).animateVisibility(false, false)
             else -> throw IllegalStateException("kind $kind")
         }
     }

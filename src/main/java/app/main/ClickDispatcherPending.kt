@@ -17,12 +17,11 @@ import app.ui.presenter.AlternativeNamesSheet
 import app.fragment.ImageRequest
 import app.recycler.RecyclerActions
 import app.ui.binding.ClearBinding
-import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.LibSwitch
 import ui.account.AccountSettingsFragment
 
-// Moved out of ClickDispatcher.kt: kinds 1-11, 15-18 and the else branch, whose targets are not in the
+// Moved out of ClickDispatcher.kt: kinds 1-11, 15-17 and the else branch, whose targets are not in the
 // build and which no compiled code constructs. Each goes back into ClickDispatcher.onClick when its
 // target comes in; this file stays out of the build.
 internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
@@ -65,8 +64,6 @@ internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
                     else
                         0
             }
-
-            18 -> (target as ImageViewerActivity).animateVisibility(false, false)
 
             else -> (target as DispatchHolder).dispatch(3)
         }

@@ -2,6 +2,10 @@ package app.profile
 
 import androidx.core.view.isVisible
 import app.core2.VersionData
+import app.imageviewer.ImageViewerExtras
+import app.imageviewer.ImageZoomController
+import app.viewer.ViewerImageCallback
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
 /**
  * Shared callback whose behaviour is selected by [id]; [receiver] is the object it acts on.
@@ -24,7 +28,16 @@ class ViewUpdateLambda(
                     binding.viewUpdate.text = fragment.getString(2131952438, update.versionName)
                 }
             }
-            // kinds 0, 1, 3-21 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            // kinds 0, 1, 3-18, 20, 21 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            19 -> {
+                val controller = p1 as ImageZoomController
+                val activity = receiver as ImageViewerActivity
+                controller.dismissCallback = ImageViewerExtras(activity, 1)
+                // Zoom animations last 300 ms and the minimum scale is 1.14.
+                controller.animationDuration = 300L
+                controller.minScale = 1.14f
+                controller.callback = ViewerImageCallback(21, activity)
+            }
             else -> throw IllegalStateException("kind $id")
         }
         return Unit

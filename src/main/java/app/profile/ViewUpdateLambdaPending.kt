@@ -35,9 +35,6 @@ import app.ui.binding.ItemSourceFilterBinding
 import app.ui2.CheckableOverlayView
 import app.ui2.SourceFilterItem
 import app.editor.ImageFormatsView
-import app.imageviewer.ImageZoomController
-import app.imageviewer.ViewerDismissListener
-import app.viewer.ViewerImageCallback
 import app.pages.BaseListFragment
 import app.favourite.PersonDetailViewModel
 import app.favourite.ReloadPersonTask
@@ -57,7 +54,6 @@ import kotlinx.coroutines.launch
 import ru.zenvavo.client.model.Toast as LibToast
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.feature.main.ui.MainActivity
-import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ui.account.AccountSettingsFragment
@@ -273,15 +269,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                 // stored last; null means nothing to dismiss.
                 val popup = (receiver as Ref.ObjectRef<*>).element as PopupController?
                 popup?.dismiss()
-            }
-            19 -> {
-                val controller = p1 as ImageZoomController
-                val activity = receiver as ImageViewerActivity
-                controller.dismissCallback = ViewerDismissListener(activity, 1)
-                // Zoom animations last 300 ms and the minimum scale is 1.14.
-                controller.animationDuration = 300L
-                controller.minScale = 1.14f
-                controller.callback = ViewerImageCallback(21, activity)
             }
             20 -> {
                 if (!(p1 as Boolean)) {

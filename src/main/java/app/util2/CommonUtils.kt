@@ -3,6 +3,7 @@ package app.util2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import android.view.View
 import androidx.core.view.isVisible
 import org.json.JSONArray
@@ -48,15 +49,15 @@ object CommonUtils {
     }
 
     /**
-     * Opens ImageViewerActivity (named by class name: it is not in the build yet) on [images] at
-     * [startIndex]; [animate] plays the opening animation.
+     * Opens ImageViewerActivity on [images] at [startIndex]; [animate] plays the opening scale. The
+     * extras are the ones the viewer reads (ImageViewerExtras).
      */
     @JvmStatic
     fun createImageViewerIntent(context: Context, images: List<String>, startIndex: Int, animate: Boolean): Intent =
-        Intent().setClassName(context, "ru.zenvavo.ui.preview.image.ImageViewerActivity")
-            .putStringArrayListExtra("images", ArrayList(images))
-            .putExtra("start_index", startIndex)
-            .putExtra("animate", animate)
+        Intent(context, ImageViewerActivity::class.java)
+            .putExtra("urls", ArrayList(images))
+            .putExtra("initialPos", startIndex)
+            .putExtra("animateScale", animate)
 
     /** A title's Russian name, else its name, else its English name. */
     @JvmStatic

@@ -1,6 +1,8 @@
 package ui.base
 
+import android.content.res.Configuration
 import android.graphics.Rect
+import android.view.MenuItem
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.graphics.Insets
@@ -42,4 +44,29 @@ abstract class BaseActivity : AppCompatActivity() {
 
     /** Whether the screen follows the black theme instead of the source's usual logo and theme. */
     open fun usesCustomTheme(): Boolean = false
+
+    /** The content's binding; throws before [bindContentView]. */
+    fun requireBinding(): ViewBinding = binding!!
+
+    /** Called with each configuration change the activity handles itself. */
+    open fun applyThemeFromConfiguration(newConfig: Configuration) {}
+
+    /** The toolbar's home button; true when the screen handled it. */
+    open fun onHomePressed(): Boolean = false
+
+    /** Back: true finishes the screen at once, false goes the usual way (fragments, transitions). */
+    open fun allowsFinishOnBack(): Boolean = false
+
+    override fun onConfigurationChanged(newConfig: Configuration) {
+        super.onConfigurationChanged(newConfig)
+        applyThemeFromConfiguration(newConfig)
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean =
+        item.itemId == android.R.id.home && onHomePressed() || super.onOptionsItemSelected(item)
+
+    @Deprecated("Deprecated in Java")
+    override fun onBackPressed() {
+        if (allowsFinishOnBack()) finish() else super.onBackPressed()
+    }
 }

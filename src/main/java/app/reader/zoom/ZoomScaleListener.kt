@@ -1,6 +1,8 @@
 package app.reader.zoom
 
 import android.view.ScaleGestureDetector
+import app.imageviewer.ImageZoomController
+import kotlin.math.min
 import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
 
 /**
@@ -66,8 +68,23 @@ class ZoomScaleListener(val kind: Int, val target: Any) : ScaleGestureDetector.O
         return true
       }
 
-      // other kinds (ImageZoomController): in ZoomScaleListenerPending.kt until app.imageviewer.ImageZoomController compiles
-      else -> throw IllegalStateException("kind $kind")
+      else -> {
+        val controller = target as ImageZoomController
+        // A pinch is ignored while a drag or another scale is in progress.
+        if (controller.getDragDistance() > 0.0f || controller.isScaling || controller.isDragging) {
+          return false
+        }
+
+        val factor = detector.scaleFactor
+        val focusX = detector.focusX
+        val focusY = detector.focusY
+
+        if (detector.scaleFactor != 1f) {
+          // Capped at maxScaleFactor; there is no lower limit here.
+          controller.scaleAroundPoint(min(controller.maxScaleFactor, factor * controller.scale), focusX, focusY)
+        }
+        return true
+      }
     }
   }
 

@@ -9,6 +9,9 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.main.ToolbarFragment
 import app.ui.binding.ActivityUpdatingBinding
+import app.ui.binding.ActivityImageViewerBinding
+import app.folders.TaskRunnable
+import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import ru.zenvavo.ui.main.update.UpdatingActivity
 
 /**
@@ -21,7 +24,7 @@ class InsetsPaddingListener(
     private val owner: Any
 ) : Function3<View, Insets, Rect, Unit> {
     override fun invoke(view: View, insets: Insets, _padding: Rect) = when (kind) {
-        // kinds 0, 2-6, 8-13 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        // kinds 0, 2-6, 8-12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
         1 -> (owner as ToolbarFragment).binding!!.root.run {
             updatePadding(top = insets.top)
         }
@@ -34,6 +37,19 @@ class InsetsPaddingListener(
             }
             // The header's top padding keeps a fixed a_2.u(12) offset on top of the status inset.
             (activity.binding as ActivityUpdatingBinding).layoutHeader.updatePadding(top = a_2.u(12) + insets.top)
+        }
+        13 -> ImageViewerActivity.NO_FLAGS.run {
+            val activity = owner as ImageViewerActivity
+            val binding = activity.requireBinding() as ActivityImageViewerBinding
+            // The posted task runs later from the container's queue, not during this call.
+            binding.root.post(TaskRunnable(activity, 26, insets))
+            activity.pageIndex = insets.bottom
+            binding.backButton.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                topMargin = insets.top
+            }
+            binding.textView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+                topMargin = insets.top
+            }
         }
         else -> throw IllegalStateException("kind $kind")
     }

@@ -87,18 +87,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _pa
         12 -> (owner as MediaListFragment).binding!!.layoutToolbar.run {
             updatePadding(top = insets.top)
         }
-        13 -> ImageViewerActivity.NO_FLAGS.run {
-            val activity = owner as ImageViewerActivity
-            // The posted task runs later from the container's queue, not during this call.
-            activity.binding.container.post(TaskRunnable(activity, 26, insets))
-            activity.pageIndex = insets.bottom
-            activity.binding.buttonClose.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                topMargin = insets.top
-            }
-            activity.binding.textView.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-                topMargin = insets.top
-            }
-        }
         else -> (owner as FavouriteFragment).run {
             FavouriteFragment.getBinding(this).toolbar.updatePadding(
                 top = insets.top

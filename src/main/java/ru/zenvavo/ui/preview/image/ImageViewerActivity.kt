@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.isGone
 import androidx.viewpager.widget.ViewPager
-import animation.AlphaUpdateListener
+import listeners.AlphaUpdateListener
 import app.main.ClickDispatcher
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
@@ -23,22 +23,24 @@ import app.helpers.ThemeColors
 import app.imageviewer.AnimatorFactory
 import app.imageviewer.ImagePagerAdapter
 import app.imageviewer.PageChangeListener
-import imageviewer.ViewerArgument
+import app.imageviewer.ImageViewerExtras
 import app.ui.events.InsetsPaddingListener
-import interpolation.Interpolators
-import mathutils.MathUtils
-import windowing.WindowUtils
-import app.reader.zoom.AnimationEndListener
+import app.anim.Interpolators
+import kotlin.math.roundToInt
+import androidx.core.view.WindowCompat
+import adapters.AnimatorCallbacks
 
 public class ImageViewerActivity : BaseActivity() {
 
-    private val images: List<String> by lazy(ViewerArgument(this, 3))
+    @Suppress("UNCHECKED_CAST")
+    private val images: List<String> by lazy { ImageViewerExtras(this, 3).invoke() as List<String> }
 
-    private val startIndex: Int by lazy(ViewerArgument(this, 2))
+    // Read as Lazy by ImageViewerExtras and ImageLoadListener.
+    val startIndex: Lazy<Any?> = lazy(ImageViewerExtras(this, 2))
 
-    private val animateOnOpen: Boolean by lazy(ViewerArgument(this, 0))
+    val animateOnOpen: Lazy<Any?> = lazy(ImageViewerExtras(this, 0))
 
-    private val fadeAnimator: ValueAnimator by lazy(AnimatorFactory.INSTANCE)
+    private val fadeAnimator: ValueAnimator by lazy(AnimatorFactory.animatorFactory)
 
     public var imageAdapter: ImagePagerAdapter? = null
 
@@ -74,7 +76,7 @@ public class ImageViewerActivity : BaseActivity() {
      * and the counter fade with the same value.
      */
     public fun setBackgroundAlpha(alpha: Float) {
-        (requireBinding() as ActivityImageViewerBinding).root.background.alpha = MathUtils.roundToInt(0xFF * alpha)
+        (requireBinding() as ActivityImageViewerBinding).root.background.alpha = (0xFF * alpha).roundToInt()
         (requireBinding() as ActivityImageViewerBinding).backButton.alpha = alpha
         (requireBinding() as ActivityImageViewerBinding).textView.alpha = alpha
     }
@@ -103,7 +105,7 @@ public class ImageViewerActivity : BaseActivity() {
             addUpdateListener(AlphaUpdateListener(12, this@ImageViewerActivity))
 
             if (!visible) {
-                addListener(AnimationEndListener(1, this@ImageViewerActivity))
+                addListener(AnimatorCallbacks(1, this@ImageViewerActivity))
             }
 
             start()
@@ -151,7 +153,7 @@ public class ImageViewerActivity : BaseActivity() {
             throw NullPointerException("Missing required view with ID: $resourceName")
         }
         bindContentView(inflated)
-        WindowUtils.setDecorFitsSystemWindows(window, false)
+        WindowCompat.setDecorFitsSystemWindows(window, false)
 
         setBackgroundAlpha(1f)
         val root = (requireBinding() as ActivityImageViewerBinding).root
@@ -160,7 +162,7 @@ public class ImageViewerActivity : BaseActivity() {
         (requireBinding() as ActivityImageViewerBinding).root.alpha = 0f
         // The root was made fully transparent just before this call. The opening scale runs only
         // when animateOnOpen is set.
-        animateVisibility(visible = true, withScale = animateOnOpen)
+        animateVisibility(visible = true, withScale = animateOnOpen.value as Boolean)
 
         // Below API 26 the viewer is locked to portrait.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
@@ -169,8 +171,8 @@ public class ImageViewerActivity : BaseActivity() {
 
         imageAdapter = ImagePagerAdapter(this, this, images)
         (requireBinding() as ActivityImageViewerBinding).pager.adapter = imageAdapter
-        (requireBinding() as ActivityImageViewerBinding).pager.setCurrentItem(startIndex)
-        (requireBinding() as ActivityImageViewerBinding).pager.b(
+        (requireBinding() as ActivityImageViewerBinding).pager.setCurrentItem(startIndex.value as Int)
+        (requireBinding() as ActivityImageViewerBinding).pager.addOnPageChangeListener(
             PageChangeListener(this)
         )
         // The counter is 1-based and is hidden for a single image or none. For example, startIndex
@@ -178,7 +180,7 @@ public class ImageViewerActivity : BaseActivity() {
         val binding = requireBinding() as ActivityImageViewerBinding
         binding.textView.apply {
             isGone = (images.size <= 1)
-            text = "${startIndex + 1} / ${images.size}"
+            text = "${startIndex.value as Int + 1} / ${images.size}"
             setTextColor(ThemeColors.withAlpha(0.5f, Color.WHITE))
         }
         binding.backButton.apply {
