@@ -31,7 +31,8 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments, notifications): lists page and filter as
+ * (titles with their chapters, users, teams, comments, notifications; the chapters' page images
+ * under data/images): lists page and filter as
  * asked, posted comments and the notifications' read state and deletions are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
@@ -63,6 +64,12 @@ public final class ApiStandIn {
         notifications = read("notifications.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
+        // The chapters' page images, at the paths of their "url" (data/images/<path>).
+        try (java.util.stream.Stream<Path> folders = Files.list(dataDir.resolve("images"))) {
+            for (Path folder : (Iterable<Path>) folders::iterator) {
+                server.createContext("/" + folder.getFileName() + "/", this::image);
+            }
+        }
         server.start();
         return server.getAddress().getPort();
     }
@@ -82,6 +89,18 @@ public final class ApiStandIn {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
         return list;
+    }
+
+    /** GET of a page image: the file under data/images at the request's path, else 404. */
+    private void image(HttpExchange exchange) throws IOException {
+        Path images = dataDir.resolve("images");
+        Path file = images.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        byte[] bytes = file.startsWith(images) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
     }
 
     private synchronized void handle(HttpExchange exchange) throws IOException {

@@ -1,6 +1,7 @@
 package ru.zenvavo
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -9,6 +10,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.network2.ApiHost
 import app.ui.binding.SetupBinding
+import app.util2.CommonUtils
+import org.json.JSONObject
 import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Test
@@ -23,11 +26,16 @@ import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.main.setup.SetupActivity
 import server.ApiStandIn
 import java.io.File
+import java.net.URL
+import java.util.concurrent.TimeUnit
 import java.nio.file.Paths
 
 /**
  * The start command (see the README): `mvn -q test -Dtest=StartApp`, optionally with
- * `-Dzenvavo.choose=<SOURCE>` to pick that source on the setup screen.
+ * `-Dzenvavo.choose=<SOURCE>` to pick that source on the setup screen, or with
+ * `-Dzenvavo.open=<screen>` to start that screen with the intent the app's own route builds for it
+ * (image: the image viewer, as CommonUtils.createImageViewerIntent opens it, on the page images of
+ * the stand-in's first chapter).
  *
  * Starts the API stand-in (stubs/server) on a free port of this machine and points the app at it,
  * then runs the program the way Android does: Robolectric creates the manifest's Application
@@ -61,6 +69,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("=== application ${app.javaClass.name}, API stand-in at ${standIn.url()}")
+        System.getProperty("zenvavo.open")?.let { follow(openIntent(it)); return }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activity = follow(launch)
         val choice = System.getProperty("zenvavo.choose") ?: return
@@ -76,6 +85,17 @@ class StartApp {
         follow(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
+    /** The intent that the app's own route builds for the screen named by -Dzenvavo.open. */
+    private fun openIntent(screen: String): Intent = when (screen) {
+        "image" -> {
+            val chapter = JSONObject(URL(standIn.url() + "/api/manga/101--lighthouse-keeper/chapter?volume=1&number=1").readText())
+            val pages = chapter.getJSONObject("data").getJSONArray("pages")
+            val urls = List(pages.length()) { standIn.url() + pages.getJSONObject(it).getString("url") }
+            CommonUtils.createImageViewerIntent(RuntimeEnvironment.getApplication(), urls, 0, false)
+        }
+        else -> throw IllegalArgumentException("zenvavo.open: no screen $screen (image)")
+    }
+
     /** Starts the activity of [intent], then each activity that it starts, and shows the last. */
     private fun follow(intent: android.content.Intent): Activity? {
         @Suppress("UNCHECKED_CAST")
@@ -89,6 +109,11 @@ class StartApp {
         try {
             controller.setup()
             ShadowLooper.idleMainLooper()
+            // Lets what the screen loads in the background (images) arrive, and its animations run.
+            if (System.getProperty("zenvavo.open") != null) repeat(50) {
+                Thread.sleep(20)
+                ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS)
+            }
         } catch (e: Throwable) {
             // A part that can't run here (see the README) stops the start: say so, show what is up.
             println("=== ${type.name} stopped while starting: $e")
