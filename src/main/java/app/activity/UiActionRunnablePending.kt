@@ -46,7 +46,7 @@ import app.locale.PlatformLocales
 import app.pending.PendingAction
 import app.people.SearchableListFragment
 import app.reader.ReaderUpdates
-import app.reader2.ReaderViewModel
+import app.reader2.ReaderViewModel2
 import app.review.ui.ReviewEditorFragment
 import app.runnables.ActionRunnable
 import app.tasks3.ConstraintTrackingTags
@@ -174,7 +174,7 @@ internal fun UiActionRunnable.runPending() {
             }
 
             8 -> {
-                val vm = target as ReaderViewModel
+                val vm = target as ReaderViewModel2
                 vm.requestLayout()
             }
 

@@ -47,7 +47,7 @@ import app.navigation.NavigationSession
 import app.preview.PreviewArgs
 
 import app.reader2.ReaderInitTask
-import app.reader2.ReaderViewModel
+import app.reader2.ReaderViewModel2
 import app.reader2.TapMode
 
 import app.reader.ReaderNavigator
@@ -317,7 +317,7 @@ class DispatchLambda(
             17 -> {
                 p1 as Throwable?
                 val dispatcher = BackgroundDispatchers.dispatcher
-                val viewModel = owner as ReaderViewModel
+                val viewModel = owner as ReaderViewModel2
                 launchJob(viewModel, dispatcher, ReaderInitTask(viewModel, null))
                 return Unit
             }

@@ -7,7 +7,7 @@ import app.folders.sync.TeamViewModel
 import app.download.delete.StorageViewModel
 import app.catalog.CatalogPresenter
 import app.attachment.CollectionViewModel
-import app.reader2.ReaderViewModel
+import app.reader2.ReaderViewModel2
 import app.comments3.CommentEditorViewModel
 import app.comments3.CommentsViewModel
 import app.downloads.DownloadsViewModel
@@ -138,7 +138,7 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                 val c = component
                 // chapterPreloader and progressStore come from holder rather than component. Ids
                 // 28 and 29 build these same types from app-wide bindings alone.
-                return ReaderViewModel(
+                return ReaderViewModel2(
                     holder.savedStateHandle,
                     c.mediaChapterRepository.get(),
                     c.mediaProgressSync.get(),

@@ -3,7 +3,7 @@ package app.reader2
 import app.manga.data.MangaDetails
 import kotlinx.coroutines.CoroutineScope
 
-internal class ChapterFetchLambda(private val owner: ReaderViewModel) : suspend (CoroutineScope) -> MangaDetails? {
+internal class ChapterFetchLambda(private val owner: ReaderViewModel2) : suspend (CoroutineScope) -> MangaDetails? {
     override suspend fun invoke(scope: CoroutineScope): MangaDetails? {
         return try {
             owner.remoteSource.mediaApi().loadDetails(owner.media).also {

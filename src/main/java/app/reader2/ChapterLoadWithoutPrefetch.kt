@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import ru.zenvavo.client.model.media.manga.Chapter
 
 internal class ChapterLoadWithoutPrefetch(
-    private val owner: ReaderViewModel,
+    private val owner: ReaderViewModel2,
     private val chapter: Chapter,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {

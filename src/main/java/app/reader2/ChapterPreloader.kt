@@ -4,7 +4,7 @@ import app.manga.data.MangaDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 
-internal class ChapterPreloader(private val owner: ReaderViewModel) : suspend (CoroutineScope) -> MangaDetails? {
+internal class ChapterPreloader(private val owner: ReaderViewModel2) : suspend (CoroutineScope) -> MangaDetails? {
 
     // Waits for a running load, else returns the cached details, else starts a new load.
     override suspend fun invoke(scope: CoroutineScope): MangaDetails? {

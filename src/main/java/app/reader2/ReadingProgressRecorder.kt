@@ -9,7 +9,7 @@ import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.ui.reader.ReaderUIState
 
 internal class ReadingProgressRecorder(
-    private val owner: ReaderViewModel,
+    private val owner: ReaderViewModel2,
     private val state: ReaderUIState,
     private val chapter: Chapter,
     private val label: String,

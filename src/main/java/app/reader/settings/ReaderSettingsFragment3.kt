@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.core.widget.NestedScrollView
 import androidx.lifecycle.ViewModelLazy
 import app.core2.AppPreferences
-import app.reader2.ReaderViewModel
+import app.reader2.ReaderViewModel2
 import app.reader2.TapMode
 import app.ui.binding.ReaderSettingsBinding
 import np.NPFog
@@ -24,11 +24,11 @@ class ReaderSettingsFragment3 :
   BaseBottomSheetFragment<ReaderSettingsBinding>() {
 
     /**
-     * Scoped to the activity's ViewModelStore, so this sheet shares the reader's ReaderViewModel
+     * Scoped to the activity's ViewModelStore, so this sheet shares the reader's ReaderViewModel2
      * instance instead of creating its own.
      */
-    val viewModel: ReaderViewModel by ViewModelLazy(
-        ReaderViewModel::class,
+    val viewModel: ReaderViewModel2 by ViewModelLazy(
+        ReaderViewModel2::class,
         { requireActivity().viewModelStore },
         { requireActivity().defaultViewModelProviderFactory },
         { requireActivity().defaultViewModelCreationExtras },
