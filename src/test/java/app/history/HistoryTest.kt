@@ -53,6 +53,9 @@ class HistoryTest {
         assertEquals(listOf("Solo Leveling"), titles(vm))
         vm.onSearchQueryChanged("naruto")
         assertEquals(listOf("Ничего не найдено."), titles(vm))
+        // An empty query filters nothing.
+        vm.onSearchQueryChanged("")
+        assertEquals(listOf("Berserk", "Solo Leveling"), titles(vm))
         vm.onSearchQueryChanged(null)
 
         DeleteHistoryEntry(vm, vm.history.value!!.first { it.name == "Berserk" }).invoke()
