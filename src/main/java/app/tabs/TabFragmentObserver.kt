@@ -7,7 +7,7 @@ import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import app.fragment.AppBarFragmentFactory
 import ru.zenvavo.R
-import app.ui.fragment.FragmentFactory
+import screens.ScreenCreators
 
 /**
  * Listens on the host activity's lifecycle, opens this tab's first screen once, then removes
@@ -24,10 +24,10 @@ class TabFragmentObserver(val fragment: TabsFragment) : DefaultLifecycleObserver
 
                 val screen = when (screenKey) {
                     "home" -> {
-                        FragmentScreen(key = "home", clearContainer = true, fragmentCreator = FragmentFactory(24))
+                        FragmentScreen(key = "home", clearContainer = true, fragmentCreator = ScreenCreators(24))
                     }
                     "catalog" -> {
-                        FragmentScreen(key = "catalog", clearContainer = true, fragmentCreator = FragmentFactory(26))
+                        FragmentScreen(key = "catalog", clearContainer = true, fragmentCreator = ScreenCreators(26))
                     }
                     "notifications" -> {
                         // Notifications and bookmarks need a session; without one the tab opens
@@ -36,21 +36,21 @@ class TabFragmentObserver(val fragment: TabsFragment) : DefaultLifecycleObserver
                             FragmentScreen(
                                 key = "notifications",
                                 clearContainer = true,
-                                fragmentCreator = FragmentFactory(20)
+                                fragmentCreator = ScreenCreators(20)
                             )
                         } else {
                             FragmentScreen(
                                 key = "auth",
                                 clearContainer = false,
-                                fragmentCreator = FragmentFactory(25)
+                                fragmentCreator = ScreenCreators(25)
                             )
                         }
                     }
                     "bookmarks" -> {
                         if (authManager.isLoggedIn()) {
-                            FragmentScreen(key = "bookmarks", clearContainer = true, fragmentCreator = FragmentFactory(21))
+                            FragmentScreen(key = "bookmarks", clearContainer = true, fragmentCreator = ScreenCreators(21))
                         } else {
-                            FragmentScreen(key = "auth", clearContainer = false, fragmentCreator = FragmentFactory(25))
+                            FragmentScreen(key = "auth", clearContainer = false, fragmentCreator = ScreenCreators(25))
                         }
                     }
                     "settings" -> {

@@ -1,0 +1,28 @@
+package screens
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import app.signin.LoginFragment
+import com.github.terrakok.cicerone.androidx.Creator
+
+/**
+ * The tabs' first screens, by the number TabFragmentObserver gives: 24 home, 26 catalog,
+ * 20 notifications, 21 bookmarks, 25 the sign-in screen. A screen that is out of the build yet
+ * is created by its class name until it compiles.
+ */
+class ScreenCreators(@JvmField val type: Int) : Creator<FragmentFactory, Fragment> {
+
+    override fun create(argument: FragmentFactory): Fragment {
+        val loader = ScreenCreators::class.java.classLoader!!
+        return when (type) {
+            24 -> argument.instantiate(loader, "home.HomeFragment")
+            26 -> argument.instantiate(loader, "app.catalog.CatalogFragment")
+            20 -> argument.instantiate(loader, "app.notifications2.NotificationsFragment2")
+            // Bookmarks get an empty bundle rather than none.
+            21 -> argument.instantiate(loader, "app.folders.BookmarksFragment2").apply { arguments = Bundle() }
+            25 -> LoginFragment()
+            else -> throw IllegalStateException("type $type")
+        }
+    }
+}
