@@ -18,6 +18,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -127,6 +128,8 @@ public final class ApiStandIn {
             return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
         }
         if (p[0].equals("user") && p.length == 2) return data(publicUser(find(users, "id", Long.parseLong(p[1]))));
+        if (p[0].equals("user") && p.length == 1) return searchUsers(q);
+        if (p[0].equals("team") && p.length == 1) return page(filter(teams, q), q);
         if (p[0].equals("teams")) {
             if (p.length == 1) return page(filter(teams, q), q);
             return data(find(teams, "slug_url", p[1]));
@@ -299,27 +302,37 @@ public final class ApiStandIn {
     private static List<JSONObject> filter(List<JSONObject> items, Map<String, String> q) throws JSONException {
         String text = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
         String site = q.get("site_id[]");
+        List<String> sites = site == null ? null : Arrays.asList(site.split(","));
         List<JSONObject> kept = new ArrayList<>();
         for (JSONObject item : items) {
             String names = (item.optString("name") + "\n" + item.optString("rus_name") + "\n"
                     + item.optString("eng_name") + "\n" + item.optString("username")).toLowerCase(Locale.ROOT);
-            if (names.contains(text) && (site == null || !item.has("site") || item.optString("site").equals(site))) {
+            if (names.contains(text) && (sites == null || !item.has("site") || sites.contains(item.optString("site")))) {
                 kept.add(item);
             }
         }
         return kept;
     }
 
+    /** The search's user list: by username (q), paged, as others see them. */
+    private JSONObject searchUsers(Map<String, String> q) throws JSONException {
+        List<JSONObject> found = new ArrayList<>();
+        for (JSONObject each : filter(users, q)) found.add(publicUser(each));
+        return page(found, q);
+    }
+
     private static JSONObject page(List<JSONObject> items, Map<String, String> q) throws JSONException {
         int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
-        int from = Math.min(items.size(), (page - 1) * PER_PAGE);
-        int to = Math.min(items.size(), from + PER_PAGE);
+        // disable_pagination=1 gives every item on the one page.
+        int perPage = q.containsKey("disable_pagination") ? Math.max(1, items.size()) : PER_PAGE;
+        int from = Math.min(items.size(), (page - 1) * perPage);
+        int to = Math.min(items.size(), from + perPage);
         JSONArray data = new JSONArray();
         for (JSONObject item : items.subList(from, to)) data.put(without(item, "chapters"));
         return new JSONObject().put("data", data).put("meta", new JSONObject()
-                .put("current_page", page).put("per_page", PER_PAGE).put("items_count", items.size())
+                .put("current_page", page).put("per_page", perPage).put("items_count", items.size())
                 .put("has_next_page", to < items.size())
-                .put("last_page", Math.max(1, (items.size() + PER_PAGE - 1) / PER_PAGE)));
+                .put("last_page", Math.max(1, (items.size() + perPage - 1) / perPage)));
     }
 
     private static JSONObject data(Object value) throws JSONException {
@@ -361,7 +374,9 @@ public final class ApiStandIn {
             if (pair.isEmpty()) continue;
             int eq = pair.indexOf('=');
             String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
-            map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            // A repeated key (site_id[]) keeps all its values, joined by commas.
+            map.merge(key, value, (old, added) -> old + "," + added);
         }
         return map;
     }

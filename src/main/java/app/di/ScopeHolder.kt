@@ -17,6 +17,7 @@ import collections.ui.CollectionsViewModel
 import app.people.PeopleViewModel
 import app.rennovia.FranchiseViewModel
 import ui.search.CatalogViewModel
+import app.ui.search.SearchViewModel
 import app.reader.CommentsViewModel
 import app.notifications2.NotificationsViewModel
 import app.downloads2.DownloadsViewModel
@@ -62,6 +63,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             PeopleViewModel::class.java to 23,
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
+            SearchViewModel::class.java to 34,
             MediaDetailsViewModel::class.java to 35,
             CatalogViewModel::class.java to 37,
             CollectionsViewModel::class.java to 39,

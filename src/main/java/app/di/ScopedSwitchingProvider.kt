@@ -18,6 +18,7 @@ import app.ban.BanListViewModel
 import app.rennovia.FranchiseViewModel
 import app.people.PeopleViewModel
 import ui.search.CatalogViewModel
+import app.ui.search.SearchViewModel
 import collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
@@ -193,6 +194,16 @@ class ScopedSwitchingProvider(
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
+                )
+            }
+
+            34 -> {
+                val c = component
+                return SearchViewModel(
+                    holder.savedStateHandle,
+                    c.appPreferences.get(),
+                    c.apiClient.get(),
+                    c.database.get(),
                 )
             }
 

@@ -26,7 +26,6 @@ import app.manga.reader.ChapterPreloader
 import app.manga.reader.ProgressStore
 import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
-import app.ui.search.SearchViewModel
 import app.media.MediaDetailsViewModel
 import app.favourite.PersonDetailViewModel
 import app.comments4.MangaDetailViewModel
@@ -198,15 +197,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
             33 -> {
                 val c = component
                 return ReviewsViewModel(c.sessionManager.get(), c.apiClient.get())
-            }
-            34 -> {
-                val c = component
-                return SearchViewModel(
-                    holder.savedStateHandle,
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    c.database.get(),
-                )
             }
             36 -> {
                 val c = component

@@ -1,8 +1,8 @@
 package app.ui.search
 
 import ru.zenvavo.client.model.media.Media
-import search.SearchEntry
-import search.SearchEntryFactory
+import search.MarginItem as SearchEntryFactory
+import search.ParentFragment as SearchEntry
 import search.SearchMediaItem
 
 /** Shows the saved search history as the results. */
@@ -10,7 +10,8 @@ internal suspend fun SearchViewModel.loadSearchHistory(isLocalQuery: Boolean) {
     // A null result leaves the current results unchanged.
     val items = searchRepository.searchDao().getAll() ?: return
     if (items.isNotEmpty()) {
-        // SearchEntryFactory is always the first entry, ahead of the history rows.
+        // SearchEntryFactory (the row with the button that clears the history) is always the
+        // first entry, ahead of the history rows.
         val data = arrayListOf<SearchEntry>(SearchEntryFactory)
         data.addAll(items.map {
             val media = Media(
@@ -20,10 +21,10 @@ internal suspend fun SearchViewModel.loadSearchHistory(isLocalQuery: Boolean) {
                 slugUrl = it.slugUrl,
                 model = it.model,
                 rating = it.rating,
-                source = it.source,
-                timestamp = it.timestamp,
+                sourceId = it.source,
+                timestamp = it.updateTime,
             )
-            SearchMediaItem(media = media, year = it.year, status = it.status, isSaved = true)
+            SearchMediaItem(media = media, year = it.year, status = it.status, favorite = true)
         })
         setResults(data)
     } else if (isLocalQuery) {

@@ -1,6 +1,6 @@
 package app.ui.search
 
-import app.db.entity.SearchHistoryEntity
+import app.model.MediaSummary
 import ru.zenvavo.client.model.media.Media
 import search.SearchMediaItem
 import java.util.Date
@@ -13,19 +13,20 @@ internal suspend fun SearchViewModel.saveSearchItem(media: SearchMediaItem) {
     val item: Media = media.media
     // The save time is stored as epoch milliseconds in decimal text.
     val writeTime = Date().time.toString()
-    val entity = SearchHistoryEntity(
-        item.id,
-        item.type,
-        item.name,
-        item.imageUrl,
-        item.model,
-        item.rating,
-        item.slugUrl,
-        item.source,
-        item.timestamp,
-        media.year,
-        media.status,
-        writeTime,
+    // The row is keyed by the media's status (its slug's hash); the title's id is kept as id.
+    val entity = MediaSummary(
+        id = item.status,
+        type = item.type,
+        name = item.name,
+        imageUrl = item.imageUrl,
+        model = item.model,
+        rating = item.rating,
+        slugUrl = item.slugUrl,
+        source = item.sourceId,
+        updateTime = item.timestamp,
+        year = media.year,
+        status = media.status,
+        writeTime = writeTime,
     )
     dao.insert(entity)
 }

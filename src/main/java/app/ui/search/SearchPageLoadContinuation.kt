@@ -1,27 +1,25 @@
 package app.ui.search
 
-import app.api.ServerConfig
-import app.util.toPath
+import api.SourceLookup
 import ru.zenvavo.client.source.SourceType
 import search.SearchPlaceholder
-import search.SearchResult
+import search.ParentFragment
 import search.SearchSection
 
 /**
  * Builds the request path, fetches, and publishes results by tab type.
  */
 internal suspend fun SearchViewModel.loadSearchPage(query: String, tab: SearchTab, isLocalQuery: Boolean) {
-    val mediaApi = api.searchApi()
-    val baseUrl = ServerConfig.current.baseUrl
+    val mediaApi = api.profileApi
+    // The current source's site id goes in the request's site header.
+    val baseUrl = SourceLookup.defaultSource.apiSlug
     // Example: a non-media tab labelled "users", query "cat", page 2, one visible slug "x", no
     // extra gives "users?q=cat&page=2&site_id[]=x".
     val url = buildString {
-        append(
-            (if (tab.type == TabType.MEDIA) toPath(ServerConfig.current.mediaPath)
-            else tab.type.label) + "?q=" + query
-        )
+        // Each kind is searched at its API name ("manga" for titles of every source).
+        append(tab.type.label + "?q=" + query)
         // Media comes in one unpaged response. Other tabs send the current page.
-        if (tab.type != TabType.MEDIA) {
+        if (tab.type != MediaType.MEDIA) {
             append("&page=$page")
         } else {
             append("&disable_pagination=1")
@@ -46,7 +44,7 @@ internal suspend fun SearchViewModel.loadSearchPage(query: String, tab: SearchTa
             append("&$extra")
         }
     }
-    val items = mediaApi.search(baseUrl, url, tab.type)
+    val items = mediaApi.loadList(baseUrl, url, tab.type)
     if (items == null) {
         // No response.
         setResults(listOf(SearchPlaceholder()))
@@ -54,7 +52,7 @@ internal suspend fun SearchViewModel.loadSearchPage(query: String, tab: SearchTa
         return
     }
     when (tab.type) {
-        TabType.MEDIA -> {
+        MediaType.MEDIA -> {
             @Suppress("UNCHECKED_CAST")
             sectionsFlow.value = items.first as? List<SearchSection>
             sectionsFlow.value?.let { updateSections(it) }
@@ -64,14 +62,14 @@ internal suspend fun SearchViewModel.loadSearchPage(query: String, tab: SearchTa
             // Add loaded entries.
             loadingFlow.value = items.second
             @Suppress("UNCHECKED_CAST")
-            val data = (items.first as Iterable<SearchResult>).mapNotNull { it.toEntry() }.ifEmpty { null }
+            val data = items.first.filterIsInstance<ParentFragment>().ifEmpty { null }
             when {
                 // A local query appends to existing entries. If entries are null, null?.plus stays
                 // null. Any other case replaces them, with null on an empty page.
                 isLocalQuery && data != null -> entriesFlow.value = entriesFlow.value?.plus(data)
                 else -> entriesFlow.value = data
             }
-            publishResults(entriesFlow.value)
+            setResults(entriesFlow.value)
         }
     }
 }
