@@ -64,6 +64,8 @@ public final class ApiStandIn {
         notifications = read("notifications.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
+        // The home feed is asked for at /api itself.
+        server.createContext("/api", this::handle);
         server.start();
         return server.getAddress().getPort();
     }
@@ -97,8 +99,10 @@ public final class ApiStandIn {
         int status = 200;
         JSONObject answer;
         try {
-            String[] path = exchange.getRequestURI().getPath().substring("/api/".length()).split("/");
+            String rawPath = exchange.getRequestURI().getPath();
+            String[] path = rawPath.substring(Math.min(rawPath.length(), "/api/".length())).split("/");
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
+            query.put("Site-Id", String.valueOf(exchange.getRequestHeaders().getFirst("Site-Id")));
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Long user = accessTokens.get(bearer(exchange));
             answer = route(exchange.getRequestMethod(), path, query, body, user);
@@ -123,6 +127,9 @@ public final class ApiStandIn {
 
     private JSONObject route(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
         boolean post = method.equals("POST");
+        if (p[0].isEmpty() && method.equals("GET")) return home(q);
+        if (p[0].equals("latest-updates") && p.length == 1) return page(latestUpdates(q), q);
+        if (p[0].equals("media") && p.length == 2 && p[1].equals("top-views")) return topViews(q);
         if (p.length == 3 && p[0].equals("auth") && p[2].equals("token") && post) return token(new JSONObject(body));
         if (p.length == 2 && p[0].equals("auth") && p[1].equals("me")) {
             return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
@@ -312,6 +319,96 @@ public final class ApiStandIn {
             }
         }
         return kept;
+    }
+
+    /** The titles of the site that Site-Id names. */
+    private List<JSONObject> ofSite(Map<String, String> q) throws JSONException {
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject title : titles) if (title.getString("site").equals(q.get("Site-Id"))) kept.add(title);
+        return kept;
+    }
+
+    /** A title as a list shows it, with its last chapter (by branch date) and that date. */
+    private static JSONObject withLastChapter(JSONObject title) throws JSONException {
+        JSONObject copy = without(title, "chapters");
+        JSONArray chapters = title.optJSONArray("chapters");
+        JSONObject last = null;
+        String lastAt = "";
+        for (int i = 0; chapters != null && i < chapters.length(); i++) {
+            JSONObject chapter = chapters.getJSONObject(i);
+            JSONArray branches = chapter.optJSONArray("branches");
+            String at = branches != null && branches.length() > 0 ? branches.getJSONObject(0).optString("created_at") : "";
+            if (last == null || at.compareTo(lastAt) > 0) {
+                last = chapter;
+                lastAt = at;
+            }
+        }
+        if (last == null) return copy;
+        JSONObject item = new JSONObject().put("id", last.getLong("id")).put("volume", last.getString("volume"))
+                .put("number", last.getString("number")).put("name", last.optString("name"))
+                .put("item_number", last.optInt("item_number")).put("branch_id", String.valueOf(last.opt("branch_id")));
+        copy.put("last_item_at", lastAt);
+        copy.put("metadata", new JSONObject(title.optJSONObject("metadata") == null ? "{}" : title.getJSONObject("metadata").toString())
+                .put("last_item", item).put("latest_items", new JSONObject().put("items", new JSONArray().put(item))));
+        return copy;
+    }
+
+    /** The site's titles that have chapters, newest chapter first. */
+    private List<JSONObject> latestUpdates(Map<String, String> q) throws JSONException {
+        List<JSONObject> updated = new ArrayList<>();
+        for (JSONObject title : ofSite(q)) {
+            JSONObject item = withLastChapter(title);
+            if (item.has("last_item_at")) updated.add(item);
+        }
+        updated.sort(Comparator.comparing((JSONObject t) -> t.optString("last_item_at")).reversed());
+        return updated;
+    }
+
+    /** The site's titles by their views over q's time (views_day, views_week, views_month), most first. */
+    private List<JSONObject> mostViewed(Map<String, String> q) throws JSONException {
+        String key = "views_" + q.getOrDefault("time", "day");
+        List<JSONObject> sorted = new ArrayList<>(ofSite(q));
+        sorted.sort(Comparator.comparingLong((JSONObject t) -> t.optLong(key)).reversed());
+        return sorted;
+    }
+
+    /** The current views: the newest titles ("1") and the most viewed ("3"), each with its views. */
+    private JSONObject currentViews(Map<String, String> q) throws JSONException {
+        String key = "views_" + q.getOrDefault("time", "day");
+        JSONArray newest = new JSONArray();
+        for (JSONObject title : newest(q)) newest.put(new JSONObject().put("media", without(title, "chapters")).put("views", title.optLong(key)));
+        JSONArray viewed = new JSONArray();
+        for (JSONObject title : mostViewed(q)) viewed.put(new JSONObject().put("media", without(title, "chapters")).put("views", title.optLong(key)));
+        return new JSONObject().put("items", new JSONObject().put("1", newest).put("3", viewed));
+    }
+
+    /** The site's titles, latest release first. */
+    private List<JSONObject> newest(Map<String, String> q) throws JSONException {
+        List<JSONObject> sorted = new ArrayList<>(ofSite(q));
+        sorted.sort(Comparator.comparing((JSONObject t) -> t.optString("releaseDate")).reversed());
+        return sorted;
+    }
+
+    /** GET media/top-views: with a page, the most viewed titles paged; else the current views. */
+    private JSONObject topViews(Map<String, String> q) throws JSONException {
+        if (!q.containsKey("page")) return data(currentViews(q));
+        List<JSONObject> viewed = new ArrayList<>();
+        for (JSONObject title : mostViewed(q)) viewed.add(without(title, "chapters"));
+        return page(viewed, q);
+    }
+
+    /** The home feed of the site that Site-Id names. */
+    private JSONObject home(Map<String, String> q) throws JSONException {
+        JSONArray popular = new JSONArray();
+        for (JSONObject title : mostViewed(q)) {
+            JSONObject item = withLastChapter(title);
+            if (item.has("last_item_at")) popular.put(item);
+        }
+        JSONArray newest = new JSONArray();
+        for (JSONObject title : newest(q)) newest.put(without(title, "chapters"));
+        List<JSONObject> latest = latestUpdates(q);
+        return data(new JSONObject().put("popular", popular).put("currently_views", currentViews(q))
+                .put("newest", newest).put("latest_updates", new JSONArray(latest.subList(0, Math.min(PER_PAGE, latest.size())))));
     }
 
     /** The search's user list: by username (q), paged, as others see them. */

@@ -57,6 +57,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             IxlaRiaViewModel::class.java to 11,
             FranchiseViewModel::class.java to 13,
             HistoryViewModel::class.java to 15,
+            app.ui.HomeViewModel::class.java to 16,
             StorageViewModel::class.java to 18,
             MainViewModel::class.java to 19,
             NotificationsViewModel::class.java to 22,

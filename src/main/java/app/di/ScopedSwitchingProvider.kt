@@ -19,6 +19,7 @@ import app.rennovia.FranchiseViewModel
 import app.people.PeopleViewModel
 import ui.search.CatalogViewModel
 import app.ui.search.SearchViewModel
+import app.ui.HomeViewModel
 import collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
@@ -138,6 +139,17 @@ class ScopedSwitchingProvider(
                 val c = component
                 // HistoryViewModel takes only the database, with no network or session dependency.
                 return HistoryViewModel(c.database.get())
+            }
+
+            16 -> {
+                val c = component
+                return HomeViewModel(
+                    c.database.get(),
+                    c.apiClient.get(),
+                    c.sessionManager.get(),
+                    c.appPreferences.get(),
+                    c.appUpdateChecker.get(),
+                )
             }
 
             18 -> {

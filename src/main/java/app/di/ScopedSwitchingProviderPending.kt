@@ -19,7 +19,6 @@ import app.comment.CommentViewModel
 import app.ban.BanListViewModel
 import app.favorites.ui.FavoritesViewModel
 import app.rennovia.FranchiseViewModel
-import app.ui.HomeViewModel
 import app.ignore.ItemsViewModel
 import app.main.MainViewModel
 import app.manga.reader.ChapterPreloader
@@ -84,16 +83,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
-                )
-            }
-            16 -> {
-                val c = component
-                return HomeViewModel(
-                    c.database.get(),
-                    c.apiClient.get(),
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.appUpdateChecker.get(),
                 )
             }
             17 -> {

@@ -7,7 +7,9 @@ import api.SourceLookup
 import app.core2.AppPreferences
 import app.core2.AppUpdateChecker
 import app.core2.SessionManager
-import app.db.dao.DaoQueryCallable
+import app.db.dao.ItemQueryTask as DaoQueryCallable
+import app.coroutines.launchIn
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 import ui.base.BaseViewModel
 import chapter.model.MangaChapterData
 import app.json.ApiException
@@ -64,9 +66,9 @@ class HomeViewModel internal constructor(
     }
     fun refresh() {
         // A refresh that is still running is not restarted.
-        if (scope?.isActive == true) return
+        if (loadJob?.isActive == true) return
         page = 1
-        scope = launchWithLoadingState(Dispatchers.Default, RefreshListCoroutine(this, null))
+        loadJob = launchWithLoadingState(this, Dispatchers.Default) { refreshList() }
     }
     fun addLoadingItems(loadMore: Boolean) {
         // Ignored while a page is loading, so page cannot advance twice for one request.
@@ -90,13 +92,13 @@ class HomeViewModel internal constructor(
             }
         }
         loadMoreJob = launchIn(Dispatchers.Default) {
-            val source = SourceLookup.defaultSource.id
+            val source = SourceLookup.defaultSource.apiSlug
             runCatching {
                 remoteSource.readerApi.loadLatestUpdates(
                     baseUrl = source,
                     mode = this@HomeViewModel.bannerCount,
                     page = this@HomeViewModel.page,
-                )
+                )!!
             }.onSuccess { result ->
                 continueReadingState.update { section ->
                     section?.run {
@@ -116,7 +118,7 @@ class HomeViewModel internal constructor(
             }.onFailure { error ->
                 if (error is ApiException) {
                     // Only ApiException messages reach the user. Other errors are only logged.
-                    channel.send(error.displayMessage)
+                    channel.send(error.toast.message)
                 }
                 error.printStackTrace()
             }
@@ -169,7 +171,7 @@ class HomeViewModel internal constructor(
         @Suppress("UNCHECKED_CAST")
         suspend fun loadHistory(viewModel: HomeViewModel): SectionData? {
             val dao = viewModel.db.historyDao()
-            val source = SourceLookup.defaultSource.id
+            val source = SourceLookup.defaultSource.apiSlug
             // Takes the 15 most recent unfinished entries for the default source. Parameter 1 is
             // the source, parameter 2 the limit.
             val query = RoomSQLiteQuery.acquire("SELECT * FROM manga_history where (source = ? and isFinished = 0) ORDER BY writeTime DESC LIMIT ?", 2)
@@ -179,7 +181,7 @@ class HomeViewModel internal constructor(
                 query.bindString(1, source)
             }
             query.bindLong(2, 15L)
-            val history = androidx.room.CoroutinesRoom.execute(dao.database as RoomDatabase, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
+            val history = androidx.room.CoroutinesRoom.execute(dao.holder as RoomDatabase, false, CancellationSignal(), DaoQueryCallable(dao, query, 3)) as List<MangaChapterData>?
             return if (history.isNullOrEmpty()) {
                 viewModel.historyState.value = null
                 null

@@ -1,28 +1,33 @@
 package app.ui
 
-import app.api.ApiConfig
+import api.SourceLookup
+import app.json.ApiException
+import app.ui.HomeViewModel.Companion.loadHistory
+import app.ui.HomeViewModel.Companion.publishSections
+import ru.zenvavo.ui.home.model.ProfileItem
 import java.util.concurrent.CancellationException
 
-internal suspend fun CollectionViewModel.refreshList() {
+internal suspend fun HomeViewModel.refreshList() {
     try {
-        val updatedSection = publishSections()
+        val updatedSection = loadHistory(this)
 
-        val currentList = items.value
+        val currentList = itemsState.value
         if (currentList.isNullOrEmpty()) {
-            val defaultList = defaultItems()
-            items.value = defaultList
+            val defaultList = buildPlaceholders()
+            itemsState.value = defaultList
         }
 
-        sections.value = repository.service().getSections(ApiConfig.siteCode, settings.siteLanguage().get())
+        @Suppress("UNCHECKED_CAST")
+        sectionsState.value = remoteSource.readerApi.loadHomeSections(SourceLookup.defaultSource.apiSlug, flowPreferences.currentlyReading.get()) as List<SectionData>?
 
-        activeSection.value = sections.value?.firstOrNull { it.type == 2 }
+        continueReadingState.value = sectionsState.value?.firstOrNull { it.type == 2 }
 
-        applySection(updatedSection)
+        publishSections(updatedSection)
     } catch (e: CancellationException) {
         throw e
     } catch (e: Exception) {
         // Any other failure replaces the whole list with one error item.
-        items.value = arrayListOf(ProfileItem(false, e is Base2Exception))
+        itemsState.value = arrayListOf(ProfileItem(false, e is ApiException))
         e.printStackTrace()
     }
 }

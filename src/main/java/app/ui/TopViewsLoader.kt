@@ -15,7 +15,7 @@ class TopViewsLoader(
      */
     suspend fun load() {
         val topViews = viewModel.remoteSource.readerApi.loadCurrentViews(
-            baseUrl = SourceLookup.defaultSource.id,
+            baseUrl = SourceLookup.defaultSource.apiSlug,
             time = sourceId,
         ) ?: return
         // Throws if sections have not been loaded yet.

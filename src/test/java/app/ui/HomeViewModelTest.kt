@@ -1,0 +1,73 @@
+package app.ui
+
+import androidx.lifecycle.SavedStateHandle
+import app.di.AppComponent
+import app.di.ScopeHolder
+import app.network2.ApiHost
+import app.network2.StandInServer
+import items.DividerItem
+import items.ExternalLinkItem
+import items.SpacerItem
+import items.TitleItem
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.LibApp
+import ru.zenvavo.ui.home.model.ContinueItem
+import ru.zenvavo.ui.home.model.ItemData
+import ru.zenvavo.ui.home.model.ProfileItem
+
+/** The home tab's feed, through the view model that the app's component gives the screen. */
+@RunWith(RobolectricTestRunner::class)
+class HomeViewModelTest {
+    @get:Rule
+    val standIn = StandInServer()
+
+    private fun homeViewModel() = ScopeHolder(
+        (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent, SavedStateHandle()
+    ).hiltViewModelMap[HomeViewModel::class.java]!!.get() as HomeViewModel
+
+    /** Each row as its kind, and the updates by their title. */
+    private fun rows(viewModel: HomeViewModel) = viewModel.itemsState.value!!.map {
+        if (it is ContinueItem) it.media.slugUrl else it.javaClass.simpleName
+    }
+
+    @Test
+    fun feedShowsItsSectionsAndLoadsMoreUpdates() = runBlocking {
+        val viewModel = homeViewModel()
+        viewModel.loadJob!!.join()
+        assertEquals(listOf("ExternalLinkItem", "SpacerItem", "ExternalLinkItem", "TitleItem",
+            "101--lighthouse-keeper", "103--quiet-garden", "102--river-of-stars", "DividerItem"), rows(viewModel))
+        // Signed out: the updates' title is marked empty, and the most viewed today come first.
+        assertEquals(true, (viewModel.itemsState.value!![3] as TitleItem).empty)
+        val popular = (viewModel.itemsState.value!![0] as ExternalLinkItem).section.items
+        assertEquals(3, popular.size)
+        val viewedToday = (viewModel.itemsState.value!![1] as SpacerItem).sections.last().items
+        assertEquals(listOf(75L, 40L, 12L), viewedToday.map { (it as ItemData).views })
+
+        // The next page of updates is empty: the rows stay and the list ends without a divider.
+        viewModel.addLoadingItems(true)
+        viewModel.loadMoreJob!!.join()
+        assertEquals(2, viewModel.page)
+        assertEquals(listOf("101--lighthouse-keeper", "103--quiet-garden", "102--river-of-stars"),
+            rows(viewModel).drop(4))
+
+        // Another period's top views replace the top-views section.
+        TopViewsLoader(viewModel, "month").load()
+        val viewedThisMonth = (viewModel.itemsState.value!![1] as SpacerItem).sections.last().items
+        assertEquals(listOf(1500L, 1200L, 800L), viewedThisMonth.map { (it as ItemData).views })
+        assertEquals(false, viewModel.itemsState.value!!.any { it is DividerItem })
+    }
+
+    @Test
+    fun unreachableServerShowsTheErrorRow() = runBlocking {
+        System.setProperty(ApiHost.PROPERTY, "http://127.0.0.1:9")
+        val viewModel = homeViewModel()
+        viewModel.loadJob!!.join()
+        assertEquals(listOf(ProfileItem(isLoading = false, isError = false)), viewModel.itemsState.value)
+    }
+}
