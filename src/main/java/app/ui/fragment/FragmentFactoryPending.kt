@@ -20,7 +20,7 @@ import app.ui.MediaListFragment
 import notifications.NotificationsFragment
 import app.people.PeopleListFragment
 import app.ui.review.ReviewsFragment
-import search.SearchFragment
+import app.ui.search.SearchFragment
 import settings.SettingsFragment
 import app.signin.LoginFragment
 import transport.PayloadTransformer
