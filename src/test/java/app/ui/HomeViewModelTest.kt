@@ -5,18 +5,23 @@ import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.ApiHost
 import app.network2.StandInServer
+import api.SourceLookup
 import items.DividerItem
 import items.ExternalLinkItem
+import items.HeaderState
+import items.MediaItem2
 import items.SpacerItem
 import items.TitleItem
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
+import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.home.model.ContinueItem
 import ru.zenvavo.ui.home.model.ItemData
 import ru.zenvavo.ui.home.model.ProfileItem
@@ -27,9 +32,14 @@ class HomeViewModelTest {
     @get:Rule
     val standIn = StandInServer()
 
-    private fun homeViewModel() = ScopeHolder(
-        (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent, SavedStateHandle()
-    ).hiltViewModelMap[HomeViewModel::class.java]!!.get() as HomeViewModel
+    private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+
+    @Before
+    fun source() {
+        SourceLookup.defaultSource = SourceType.MANGALIB
+    }
+
+    private fun homeViewModel() = ScopeHolder(component, SavedStateHandle()).hiltViewModelMap[HomeViewModel::class.java]!!.get() as HomeViewModel
 
     /** Each row as its kind, and the updates by their title. */
     private fun rows(viewModel: HomeViewModel) = viewModel.itemsState.value!!.map {
@@ -61,6 +71,27 @@ class HomeViewModelTest {
         val viewedThisMonth = (viewModel.itemsState.value!![1] as SpacerItem).sections.last().items
         assertEquals(listOf(1500L, 1200L, 800L), viewedThisMonth.map { (it as ItemData).views })
         assertEquals(false, viewModel.itemsState.value!!.any { it is DividerItem })
+    }
+
+    @Test
+    fun continueReadingShowsTheHistoryUntilItsLastEntryGoes() = runBlocking {
+        // A title read up to chapter 1 and not finished, as the reader keeps it.
+        component.database.get().openHelper.writableDatabase.execSQL(
+            "INSERT INTO manga_history (id, name, imageUrl, slugUrl, type, model, source, contentId, isFinished, " +
+                "writeTime, volume, number, progress, totalProgress) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+            arrayOf<Any>(102, "River of Stars", "/c.jpg", "102--river-of-stars", "Manga", "manga", "1", 1021, 0, 1000,
+                "1", "1", 3, 10)
+        )
+        val viewModel = homeViewModel()
+        viewModel.loadJob!!.join()
+        // The history stands just before the top views.
+        val history = viewModel.itemsState.value!![1] as HeaderState
+        assertEquals(listOf(102L), history.section.items.map { (it as MediaItem2).entry!!.mediaId })
+        assertEquals("SpacerItem", rows(viewModel)[2])
+
+        viewModel.removeHistoryItem(102)
+        assertEquals(false, viewModel.itemsState.value!!.any { it is HeaderState })
+        assertEquals(null, viewModel.historyState.value)
     }
 
     @Test
