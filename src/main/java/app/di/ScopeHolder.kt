@@ -17,6 +17,7 @@ import collections.ui.CollectionsViewModel
 import app.people.PeopleViewModel
 import app.rennovia.FranchiseViewModel
 import ui.search.CatalogViewModel
+import app.ui.search.SearchViewModel
 import app.reader.CommentsViewModel
 import app.notifications2.NotificationsViewModel
 import app.downloads2.DownloadsViewModel
@@ -56,12 +57,14 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             IxlaRiaViewModel::class.java to 11,
             FranchiseViewModel::class.java to 13,
             HistoryViewModel::class.java to 15,
+            app.ui.HomeViewModel::class.java to 16,
             StorageViewModel::class.java to 18,
             MainViewModel::class.java to 19,
             NotificationsViewModel::class.java to 22,
             PeopleViewModel::class.java to 23,
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
+            SearchViewModel::class.java to 34,
             MediaDetailsViewModel::class.java to 35,
             CatalogViewModel::class.java to 37,
             CollectionsViewModel::class.java to 39,

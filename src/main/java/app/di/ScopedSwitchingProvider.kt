@@ -18,6 +18,8 @@ import app.ban.BanListViewModel
 import app.rennovia.FranchiseViewModel
 import app.people.PeopleViewModel
 import ui.search.CatalogViewModel
+import app.ui.search.SearchViewModel
+import app.ui.HomeViewModel
 import collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
@@ -139,6 +141,17 @@ class ScopedSwitchingProvider(
                 return HistoryViewModel(c.database.get())
             }
 
+            16 -> {
+                val c = component
+                return HomeViewModel(
+                    c.database.get(),
+                    c.apiClient.get(),
+                    c.sessionManager.get(),
+                    c.appPreferences.get(),
+                    c.appUpdateChecker.get(),
+                )
+            }
+
             18 -> {
                 val c = component
                 return StorageViewModel(
@@ -193,6 +206,16 @@ class ScopedSwitchingProvider(
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
+                )
+            }
+
+            34 -> {
+                val c = component
+                return SearchViewModel(
+                    holder.savedStateHandle,
+                    c.appPreferences.get(),
+                    c.apiClient.get(),
+                    c.database.get(),
                 )
             }
 

@@ -19,14 +19,12 @@ import app.comment.CommentViewModel
 import app.ban.BanListViewModel
 import app.favorites.ui.FavoritesViewModel
 import app.rennovia.FranchiseViewModel
-import app.ui.HomeViewModel
 import app.ignore.ItemsViewModel
 import app.main.MainViewModel
 import app.manga.reader.ChapterPreloader
 import app.manga.reader.ProgressStore
 import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
-import app.ui.search.SearchViewModel
 import app.media.MediaDetailsViewModel
 import app.favourite.PersonDetailViewModel
 import app.comments4.MangaDetailViewModel
@@ -85,16 +83,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
-                )
-            }
-            16 -> {
-                val c = component
-                return HomeViewModel(
-                    c.database.get(),
-                    c.apiClient.get(),
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.appUpdateChecker.get(),
                 )
             }
             17 -> {
@@ -198,15 +186,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
             33 -> {
                 val c = component
                 return ReviewsViewModel(c.sessionManager.get(), c.apiClient.get())
-            }
-            34 -> {
-                val c = component
-                return SearchViewModel(
-                    holder.savedStateHandle,
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    c.database.get(),
-                )
             }
             36 -> {
                 val c = component
