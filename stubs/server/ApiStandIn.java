@@ -24,6 +24,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.HashSet;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -49,6 +51,9 @@ public final class ApiStandIn {
     private List<JSONObject> titles, users, teams, comments, notifications;
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
+    /** The directories (people, franchise, publisher, character entries) and who subscribed to what ("team:1" to user ids). */
+    private List<JSONObject> people;
+    private final Map<String, Set<Long>> subscribers = new HashMap<>();
 
     public ApiStandIn(Path dataDir) {
         this.dataDir = dataDir;
@@ -61,6 +66,7 @@ public final class ApiStandIn {
         teams = read("teams.json");
         comments = read("comments.json");
         notifications = read("notifications.json");
+        people = read("people.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -122,6 +128,7 @@ public final class ApiStandIn {
 
     private JSONObject route(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
         boolean post = method.equals("POST");
+        if (isDirectory(p)) return directory(p, q, body, user, post);
         if (p.length == 3 && p[0].equals("auth") && p[2].equals("token") && post) return token(new JSONObject(body));
         if (p.length == 2 && p[0].equals("auth") && p[1].equals("me")) {
             return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
@@ -160,6 +167,111 @@ public final class ApiStandIn {
             }
         }
         return null;
+    }
+
+    private static final List<String> PERSON_MODELS = List.of("people", "franchise", "publisher", "character");
+
+    /** The paths of the teams and people directories and of subscribing to their entries. */
+    private static boolean isDirectory(String[] p) {
+        return p[0].equals("favorites") && p.length <= 3 || PERSON_MODELS.contains(p[0])
+                || p[0].equals("teams") && (p.length == 1 || p.length == 3);
+    }
+
+    private JSONObject directory(String[] p, Map<String, String> q, String body, Long user, boolean post) throws JSONException {
+        if (p[0].equals("favorites")) {
+            if (post) return subscribe(new JSONObject(body), user);
+            if (p.length != 3) return null;
+            JSONObject entry = find(p[1].equals("team") ? teams : people, "id", p[2]);
+            return entry == null ? null : data(subscription(p[1], entry, user));
+        }
+        if (p[0].equals("teams")) {
+            if (p.length == 1) return page(sort(filter(teams, q), q), q);
+            return p[2].equals("users") ? teamUsers(p[1]) : p[2].equals("chapters") ? teamChapters(p[1], q) : null;
+        }
+        List<JSONObject> ofModel = new ArrayList<>();
+        for (JSONObject each : people) {
+            if (each.getString("model").equals(p[0])) ofModel.add(withSubscription(p[0], each, user));
+        }
+        if (p.length == 1) return page(sort(filter(ofModel, q), q), q);
+        return p.length == 2 ? data(find(ofModel, "slug_url", p[1])) : null;
+    }
+
+    /** Orders by sort_by (numbers as numbers), sort_type "asc" or else descending; without sort_by the data's order stays. */
+    private static List<JSONObject> sort(List<JSONObject> items, Map<String, String> q) {
+        String key = q.get("sort_by");
+        if (key == null) return items;
+        Comparator<JSONObject> order = (a, b) -> {
+            Object x = a.opt(key), y = b.opt(key);
+            if (x instanceof Number && y instanceof Number) return Double.compare(((Number) x).doubleValue(), ((Number) y).doubleValue());
+            return String.valueOf(x).compareToIgnoreCase(String.valueOf(y));
+        };
+        items.sort("asc".equals(q.get("sort_type")) ? order : order.reversed());
+        return items;
+    }
+
+    private JSONObject subscription(String type, JSONObject entry, Long user) throws JSONException {
+        Set<Long> users = subscribers.get(type + ":" + entry.getLong("id"));
+        return new JSONObject().put("source_id", entry.getLong("id")).put("source_type", type)
+                .put("is_subscribed", user != null && users != null && users.contains(user));
+    }
+
+    private JSONObject withSubscription(String type, JSONObject entry, Long user) throws JSONException {
+        return user == null ? entry : new JSONObject(entry.toString()).put("subscription", subscription(type, entry, user));
+    }
+
+    /** Subscribes the signed-in user to a team or directory entry, or unsubscribes one already subscribed. */
+    private JSONObject subscribe(JSONObject request, Long user) throws JSONException {
+        if (user == null) return toastError(401, "Войдите, чтобы подписаться");
+        String type = request.getString("source_type");
+        JSONObject entry = find(type.equals("team") ? teams : people, "id", request.getLong("source_id"));
+        if (entry == null || !type.equals("team") && !entry.getString("model").equals(type)) return toastError(404, "Не найдено");
+        Set<Long> users = subscribers.computeIfAbsent(type + ":" + entry.getLong("id"), k -> new HashSet<>());
+        boolean now = users.add(user) || !users.remove(user);
+        entry.put("subscribes_count", entry.optInt("subscribes_count") + (now ? 1 : -1));
+        return new JSONObject().put("data", subscription(type, entry, user)).put("meta", new JSONObject()
+                .put("stats", new JSONObject().put("label", "subscribers").put("value", entry.getInt("subscribes_count"))));
+    }
+
+    private static JSONObject toastError(int status, String message) throws JSONException {
+        return error(status, "toast", message).put("toast", new JSONObject().put("type", "error").put("message", message));
+    }
+
+    /** A team's members with their roles. */
+    private JSONObject teamUsers(String slug) throws JSONException {
+        JSONObject team = find(teams, "slug_url", slug);
+        if (team == null) return null;
+        JSONArray list = new JSONArray();
+        JSONArray members = team.getJSONArray("users");
+        for (int i = 0; i < members.length(); i++) {
+            JSONObject member = members.getJSONObject(i);
+            list.put(new JSONObject().put("user", without(member, "roles_string")).put("roles_string", member.optString("roles_string")));
+        }
+        return data(list);
+    }
+
+    /** The chapters that a team uploaded, newest first, each with its title. */
+    private JSONObject teamChapters(String id, Map<String, String> q) throws JSONException {
+        if (find(teams, "id", id) == null) return null;
+        List<JSONObject> list = new ArrayList<>();
+        for (JSONObject title : titles) {
+            JSONArray chapters = title.getJSONArray("chapters");
+            for (int i = 0; i < chapters.length(); i++) {
+                JSONObject chapter = chapters.getJSONObject(i);
+                if (find(asList(chapter.optJSONArray("teams")), "id", id) == null) continue;
+                JSONObject branch = chapter.getJSONArray("branches").getJSONObject(0);
+                list.add(new JSONObject().put("manga", without(title, "chapters"))
+                        .put("ageRestriction", title.opt("ageRestriction"))
+                        .put("chapter", without(chapter, "pages").put("created_at", branch.getString("created_at").substring(0, 19))));
+            }
+        }
+        list.sort(Comparator.comparing((JSONObject c) -> c.optJSONObject("chapter").optString("created_at")).reversed());
+        return page(list, q);
+    }
+
+    private static List<JSONObject> asList(JSONArray array) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = 0; array != null && i < array.length(); i++) list.add(array.getJSONObject(i));
+        return list;
     }
 
     /** The OAuth token endpoint: an authorization code of a user in the data, or a refresh token. */

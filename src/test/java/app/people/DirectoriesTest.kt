@@ -1,0 +1,135 @@
+package app.people
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import app.di.AppComponent
+import app.di.ScopeHolder
+import app.filter.SortOrder
+import app.network2.StandInServer
+import app.network2.standInSignIn
+import app.pages.SearchViewModel
+import app.rennovia.FranchiseViewModel
+import app.rennovia.loadPerson
+import app.ui.delegates.FavouriteBinder
+import catalog.model.PersonItem
+import catalog.model.TeamItem
+import com.google.android.material.card.MaterialCardView
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import databinding.ItemMediaSubscribeBinding
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import android.os.Looper
+import ru.zenvavo.LibApp
+import ru.zenvavo.R
+import ru.zenvavo.client.model.Toast
+import ru.zenvavo.ui.preview.person.ExtendedPerson
+import ru.zenvavo.ui.widgets.IconWithBadgeView
+import ui.search.CatalogViewModel
+
+/** The directories' lists and subscribing, through the view models that the app's component gives their screens. */
+@RunWith(RobolectricTestRunner::class)
+class DirectoriesTest {
+    @get:Rule
+    val standIn = StandInServer()
+
+    private val app = RuntimeEnvironment.getApplication() as LibApp
+    private val component = app.generatedComponent() as AppComponent
+
+    private fun <T : ViewModel> viewModel(type: Class<T>, vararg state: Pair<String, Any>): T =
+        type.cast(ScopeHolder(component, SavedStateHandle(mapOf(*state))).hiltViewModelMap[type]!!.get())
+
+    /** A person row's subscribe button, as its list's delegate binds it, holding [item]. */
+    private fun subscribeButton(item: PersonItem?): AdapterDelegateViewBindingViewHolder<PersonItem, ItemMediaSubscribeBinding> {
+        val context = ContextThemeWrapper(app, R.style.Theme_MangaLib)
+        val bell = IconWithBadgeView(context, null).apply { layoutParams = ViewGroup.MarginLayoutParams(24, 24) }
+        val binding = ItemMediaSubscribeBinding(MaterialCardView(context), bell, TextView(context), TextView(context))
+        return AdapterDelegateViewBindingViewHolder<PersonItem, ItemMediaSubscribeBinding>(binding).also {
+            if (item != null) it.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(it, item)
+        }
+    }
+
+    private fun SearchViewModel.rows(until: (List<Any?>) -> Boolean): List<Any?> =
+        runBlocking { withTimeout(5000) { uiState.first(until) } }
+
+    private fun SearchViewModel.slugs(vararg expected: String) = rows { list ->
+        list.map { (it as? TeamItem)?.team?.slugUrl ?: (it as? PersonItem)?.person?.slugUrl } == expected.toList()
+    }
+
+    @Test
+    fun teamsListSearchesAndSorts() {
+        val teams = viewModel(CatalogViewModel::class.java)
+        // By likes, most first, until another sort is chosen.
+        teams.slugs("2--paper-cranes", "1--night-owls")
+
+        teams.sortField.setValue(ui.search.SortField.NAME)
+        teams.sortOrder.setValue(SortOrder.ASCENDING)
+        teams.reset(true)
+        teams.slugs("1--night-owls", "2--paper-cranes")
+
+        teams.setQuery("crane")
+        shadowOf(Looper.getMainLooper()).idle()
+        teams.slugs("2--paper-cranes")
+    }
+
+    @Test
+    fun peopleListSortsByTheChosenField() {
+        val people = viewModel(PeopleViewModel::class.java)
+        people.slugs("201--hana-sato", "203--mei-lin", "202--ivan-orlov")
+
+        people.sortField.setValue(SortField.CREATED_AT)
+        people.reset(true)
+        people.slugs("202--ivan-orlov", "203--mei-lin", "201--hana-sato")
+
+        // The saved-state "model" picks the directory.
+        viewModel(PeopleViewModel::class.java, "model" to "publisher").slugs("401--blue-crane-press")
+    }
+
+    @Test
+    fun franchiseSubscribesAndUnsubscribes() = runBlocking {
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        val franchises = viewModel(FranchiseViewModel::class.java)
+        franchises.slugs("301--star-river", "302--harbour-lights")
+        val item = franchises.uiState.value[0] as PersonItem
+        assertFalse(item.person.favourite!!.isSubscribed)
+
+        val holder = subscribeButton(item)
+        val binding = holder.binding
+        val loading = MutableLiveData<Boolean>()
+
+        loadPerson(loading, franchises, item.person, FavouriteBinder(holder, 24, 0))
+        assertTrue(item.person.favourite!!.isSubscribed)
+        assertEquals("26", binding.textCount.text.toString())
+
+        loadPerson(loading, franchises, item.person, FavouriteBinder(holder, 24, 0))
+        assertFalse(item.person.favourite!!.isSubscribed)
+        assertEquals("25", binding.textCount.text.toString())
+    }
+
+    @Test
+    fun subscribingToAnEntryTheServerDoesNotHaveReportsItsMessage() = runBlocking {
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        val franchises = viewModel(FranchiseViewModel::class.java)
+        val missing = ExtendedPerson(999, "Gone", "999--gone", null, "franchise", null, null, tags = null)
+        // The callback runs only on success, so its holder is never bound.
+        loadPerson(MutableLiveData(), franchises, missing, FavouriteBinder(subscribeButton(null), 0, 0))
+        assertEquals("Не найдено", (franchises.events.receive() as Toast).message)
+        assertNull(missing.favourite)
+    }
+}
