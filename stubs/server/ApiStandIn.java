@@ -49,6 +49,8 @@ public final class ApiStandIn {
     private List<JSONObject> titles, users, teams, comments, notifications;
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
+    /** Each comment's votes by user: 1 up, -1 down. */
+    private final Map<Long, Map<Long, Integer>> votes = new HashMap<>();
 
     public ApiStandIn(Path dataDir) {
         this.dataDir = dataDir;
@@ -127,6 +129,7 @@ public final class ApiStandIn {
             return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
         }
         if (p[0].equals("user") && p.length == 2) return data(publicUser(find(users, "id", Long.parseLong(p[1]))));
+        if (p[0].equals("user") && p.length == 3 && p[2].equals("comments")) return userComments(Long.parseLong(p[1]), q);
         if (p[0].equals("teams")) {
             if (p.length == 1) return page(filter(teams, q), q);
             return data(find(teams, "slug_url", p[1]));
@@ -135,7 +138,8 @@ public final class ApiStandIn {
             if (post) return postComment(new JSONObject(body), user);
             return commentPage(q);
         }
-        if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
+        if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return stickyComments(q);
+        if (p[0].equals("comments")) return comment(method, p, q, body, user);
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
@@ -184,7 +188,7 @@ public final class ApiStandIn {
 
     private JSONObject postComment(JSONObject request, Long user) throws JSONException {
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
-        String text = request.optString("comment").trim();
+        String text = commentText(request);
         if (text.isEmpty()) return error(422, "invalid_comment", "The comment is empty.");
         long id = 1;
         for (JSONObject each : comments) id = Math.max(id, each.getLong("id") + 1);
@@ -201,10 +205,94 @@ public final class ApiStandIn {
                 .put("post_page", String.valueOf(request.optInt("post_page", 1)))
                 .put("created_at", format.format(new Date()))
                 .put("user", publicUser(find(users, "id", user)))
-                .put("votes", new JSONObject().put("up", 0).put("down", 0).put("user", ""));
+                .put("votes", new JSONObject().put("up", 0).put("down", 0).put("user", ""))
+                .put("relation_type", request.getString("post_type"))
+                .put("relation_id", request.getLong("post_id"));
         comments.add(comment);
         return data(new JSONObject(comment.toString()).put("toast",
                 new JSONObject().put("type", "success").put("message", "Comment added")));
+    }
+
+    /** A comment's text: given as is, or an editor document ({"type": "doc"}) as paragraphs of its text. */
+    private static String commentText(JSONObject request) throws JSONException {
+        JSONObject doc = request.optJSONObject("comment");
+        if (doc == null) return request.optString("comment").trim();
+        StringBuilder html = new StringBuilder();
+        JSONArray blocks = doc.optJSONArray("content");
+        for (int i = 0; blocks != null && i < blocks.length(); i++) {
+            StringBuilder line = new StringBuilder();
+            JSONArray pieces = blocks.getJSONObject(i).optJSONArray("content");
+            for (int j = 0; pieces != null && j < pieces.length(); j++) line.append(pieces.getJSONObject(j).optString("text"));
+            String text = line.toString().trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            if (!text.isEmpty()) html.append("<p>").append(text).append("</p>");
+        }
+        return html.toString();
+    }
+
+    /**
+     * One comment: GET {id} (its root thread), PUT {id} (edit), DELETE {id}, POST {id}/vote and
+     * {id}/sticky. Edits and deletions are the author's own; votes are kept per user.
+     */
+    private JSONObject comment(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        JSONObject target = find(comments, "id", p[1]);
+        if (target == null) return null;
+        if (method.equals("GET") && p.length == 2) {
+            JSONArray replies = new JSONArray();
+            for (JSONObject each : comments) if (!each.isNull("root_id") && each.getLong("root_id") == target.getLong("id")) replies.put(each);
+            return data(new JSONObject().put("root", new JSONArray().put(target)).put("replies", replies));
+        }
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        boolean own = target.getJSONObject("user").getLong("id") == user;
+        if (method.equals("POST") && p.length == 3 && p[2].equals("vote")) {
+            int vote = new JSONObject(body).getInt("vote");
+            Map<Long, Integer> byUser = votes.computeIfAbsent(target.getLong("id"), k -> new HashMap<>());
+            Integer before = vote == 0 ? byUser.remove(user) : byUser.put(user, vote);
+            JSONObject counts = target.getJSONObject("votes");
+            if (before != null) counts.put(before > 0 ? "up" : "down", counts.getInt(before > 0 ? "up" : "down") - 1);
+            if (vote != 0) counts.put(vote > 0 ? "up" : "down", counts.getInt(vote > 0 ? "up" : "down") + 1);
+            return data(new JSONObject(counts.toString()).put("user", vote == 0 ? "" : String.valueOf(vote)));
+        }
+        if (method.equals("POST") && p.length == 3 && p[2].equals("sticky")) {
+            if (new JSONObject(body).optBoolean("sticky")) target.put("sticky_info", new JSONObject().put("sticky_at", now()));
+            else target.remove("sticky_info");
+            return data(target);
+        }
+        if (!own) return error(403, "forbidden", "This action is unauthorized.");
+        if (method.equals("PUT") && p.length == 2) {
+            String text = commentText(new JSONObject(body));
+            if (text.isEmpty()) return error(422, "invalid_comment", "The comment is empty.");
+            return data(target.put("comment", text));
+        }
+        if (method.equals("DELETE") && p.length == 2) {
+            List<JSONObject> gone = new ArrayList<>();
+            for (JSONObject each : comments) if (each == target || each.optLong("root_id", -1) == target.getLong("id")) gone.add(each);
+            comments.removeAll(gone);
+            return data(new JSONObject().put("toast", new JSONObject().put("type", "info").put("message", "Comment deleted")));
+        }
+        return null;
+    }
+
+    /** The pinned comments of a post. */
+    private JSONObject stickyComments(Map<String, String> q) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject each : comments) {
+            if (each.has("sticky_info") && String.valueOf(each.getLong("post_id")).equals(q.get("post_id"))
+                    && each.getString("post_type").equals(q.get("post_type"))) list.put(each);
+        }
+        return data(list);
+    }
+
+    /** A user's comments, newest first unless sort_type is "asc", each with the title it is about as its relation. */
+    private JSONObject userComments(long id, Map<String, String> q) throws JSONException {
+        List<JSONObject> own = new ArrayList<>();
+        for (JSONObject each : comments) {
+            if (each.getJSONObject("user").getLong("id") != id) continue;
+            JSONObject title = find(titles, "id", each.getLong("relation_id"));
+            own.add(new JSONObject(each.toString()).put("relation", title == null ? null : without(title, "chapters")));
+        }
+        Comparator<JSONObject> byId = Comparator.comparingLong(c -> c.optLong("id"));
+        own.sort("asc".equals(q.get("sort_type")) ? byId : byId.reversed());
+        return page(own, q);
     }
 
     /** One page of a post's root comments, with the replies under those roots. */

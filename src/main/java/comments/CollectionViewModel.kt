@@ -165,58 +165,6 @@ class CollectionViewModel(@JvmField val kind: Int) : ValueSupplier, JsonConfigPa
             }
 
         }
-
-        @JvmStatic
-        fun findCommentById(commentNode: CommentNode, review: Comment): CommentNode? {
-            if (review.id == commentNode.comment.id) {
-                return commentNode
-            }
-            commentNode.replies?.let { list ->
-                for (node in list) {
-                    // This is a depth-first search, and the first match in reply order wins. A
-                    // subtree without a match falls through to the next sibling.
-                    return (if (review.id == node.comment.id) {
-                        node
-                    } else {
-                        findCommentById(node, review)
-                    }) ?: continue
-                }
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun findCommentByParentId(commentNode: CommentNode, review: Comment): CommentNode? {
-            if (review.parentId == commentNode.comment.id) {
-                return commentNode
-            }
-            commentNode.replies?.let { nodes ->
-                for (node in nodes) {
-                    return (if (review.parentId == node.comment.id) {
-                        node
-                    } else {
-                        findCommentByParentId(node, review)
-                    }) ?: continue
-                }
-            }
-            return null
-        }
-
-        @JvmStatic
-        fun CommentNode.removeRepliesById(userId: Long) {
-            replies?.let { list ->
-                (list as ArrayList<CommentNode>).iterator().run {
-                    while (hasNext()) {
-                        next().also {
-                            it.removeRepliesById(userId)
-                            if (it.comment.author.id == userId) {
-                                remove()
-                            }
-                        }
-                    }
-                }
-            }
-        }
 	}
 
     override fun a(): DefaultState {
