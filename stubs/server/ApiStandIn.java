@@ -51,6 +51,7 @@ public final class ApiStandIn {
     private final Map<String, Long> refreshTokens = new HashMap<>();
     /** Each comment's votes by user: 1 up, -1 down. */
     private final Map<Long, Map<Long, Integer>> votes = new HashMap<>();
+    private final List<JSONObject> ignores = new ArrayList<>();
 
     public ApiStandIn(Path dataDir) {
         this.dataDir = dataDir;
@@ -139,7 +140,8 @@ public final class ApiStandIn {
             return commentPage(q);
         }
         if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return stickyComments(q);
-        if (p[0].equals("comments")) return comment(method, p, q, body, user);
+        if (p[0].equals("comments") || p[0].equals("comment") && p.length == 3) return comment(method, p, q, body, user);
+        if (p[0].equals("ignore") && p.length == 1 && post) return ignore(new JSONObject(body), user);
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
@@ -270,6 +272,16 @@ public final class ApiStandIn {
             return data(new JSONObject().put("toast", new JSONObject().put("type", "info").put("message", "Comment deleted")));
         }
         return null;
+    }
+
+    /** Adds a user to the signed-in user's ignore list. */
+    private JSONObject ignore(JSONObject request, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject entry = new JSONObject().put("id", ignores.size() + 1).put("comment", request.optString("comment"))
+                .put("user_id", request.getLong("user_id")).put("sourceable_id", user)
+                .put("status", new JSONObject().put("blocked_by_user", false).put("is_blocked", true));
+        ignores.add(entry);
+        return data(entry);
     }
 
     /** The pinned comments of a post. */

@@ -2,14 +2,14 @@ package app.comments3
 
 import api.ApiClient
 import app.comments.CommentUtils
-import app.comments.model.VoteItem
+import app.comments.CommentThread
 import app.core2.SessionManager
 import app.listeners.CommentsStateListener
 import app.state.LoadingState
-import app.coroutines.CoroutineLauncher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import ru.zenvavo.client.model.comment.Comment
@@ -22,38 +22,23 @@ import ru.zenvavo.client.model.user.LibUser
 open class CommentThreadViewModel(
     val authManager: SessionManager,
     val remoteSource: ApiClient,
-    val eventChannel: O6.h<Any>,
+    val eventChannel: Channel<Any>,
     val scope: CoroutineScope
 ) {
     var pageNumber = 1
     val loadingState = LoadingState(false)
     var listener: CommentsStateListener? = null
     val commentsState =
-        MutableStateFlow<Pair<List<VoteItem>?, Comment?>?>(null)
+        MutableStateFlow<Pair<List<CommentThread>?, Comment?>?>(null)
     val hasMoreState = MutableStateFlow(false)
     var loadJob: Job? = null
-    var onCommentUpdated: ((VoteItem?) -> Unit)? = null
+    var onCommentUpdated: ((CommentThread?) -> Unit)? = null
     var isLoadingInitial = false
     var onError: ((Throwable) -> Unit)? = null
     var onComplete: (() -> Unit)? = null
 
-    fun toggleFollow(user: LibUser, source: String?) {
-        if (!authManager.isLoggedIn()) return
-        scope.launch(Dispatchers.IO) {
-            if (user.isFollowing) {
-                remoteSource.userActionApi.unfollowUser(user.id, source)
-            } else {
-                remoteSource.userActionApi.followUser(user.id, source)
-            }
-
-            // Flipped only after the request returns, so a throwing call leaves the flag as it
-            // was.
-            user.isFollowing = !user.isFollowing
-        }
-    }
-
     fun publishState(
-        list: List<VoteItem>? = commentsState.value?.first,
+        list: List<CommentThread>? = commentsState.value?.first,
         comment: Comment? = commentsState.value?.second,
         hasMore: Boolean = hasMoreState.value,
         emit: Boolean = false
@@ -68,14 +53,8 @@ open class CommentThreadViewModel(
         }
     }
 
-    open fun notifyItemUpdated(updatedComment: VoteItem?) {
+    open fun notifyItemUpdated(updatedComment: CommentThread?) {
         onCommentUpdated?.invoke(updatedComment)
-    }
-
-    fun reportComment(target: Comment, sourceId: String) {
-        scope.launch(Dispatchers.IO) {
-            remoteSource.commentApi.reportComment(target, sourceId)
-        }
     }
 
     fun setHighlighted(comment: Comment, isActive: Boolean) {
@@ -86,7 +65,7 @@ open class CommentThreadViewModel(
             } else {
                 val topLevel = commentsState.value?.first
 
-                val t2: VoteItem? = topLevel?.find { it.comment.id == comment.rootId }
+                val t2: CommentThread? = topLevel?.find { it.comment.id == comment.rootId }
 
                 when {
                     t2 == null -> return
@@ -95,7 +74,7 @@ open class CommentThreadViewModel(
 
                     comment.id == t2.comment.id -> t2
 
-                    else -> t2.children?.let { nested ->
+                    else -> t2.replies?.let { nested ->
                         nested.firstNotNullOfOrNull { child ->
                             if (comment.id != child.comment.id)
                                 CommentUtils.findCommentById(child, comment)
@@ -121,19 +100,19 @@ open class CommentThreadViewModel(
             val parent = commentsState.value?.first?.getOrNull(parentIndex) ?: return
             val match = CommentUtils.findCommentByParentId(parent, comment) ?: return
 
-            match.children ?: run {
-                match.children = ArrayList()
+            match.replies ?: run {
+                match.replies = ArrayList()
             }
 
-            match.children?.let { children ->
-                val reply = VoteItem(comment, null)
+            match.replies?.let { children ->
+                val reply = CommentThread(comment, null)
                 // Replies go in at index 0, so the newest is shown first. A children list that is
                 // not an ArrayList is left unchanged.
-                if (children is ArrayList<VoteItem>) children.add(0, reply)
+                if (children is ArrayList<CommentThread>) children.add(0, reply)
             }
 
             commentsState.value?.first?.let { list ->
-                if (list is ArrayList<VoteItem>) list[parentIndex] = parent
+                if (list is ArrayList<CommentThread>) list[parentIndex] = parent
             }
         } else {
             val list = commentsState.value?.first
@@ -141,12 +120,12 @@ open class CommentThreadViewModel(
             if (list == null) {
                 // A fresh ArrayList here lets later top-level adds work in place.
                 commentsState.value = Pair(
-                    arrayListOf(VoteItem(comment, null)),
+                    arrayListOf(CommentThread(comment, null)),
                     commentsState.value?.second
                 )
             } else {
-                val item = VoteItem(comment, null)
-                if (list is ArrayList<VoteItem>) list.add(0, item)
+                val item = CommentThread(comment, null)
+                if (list is ArrayList<CommentThread>) list.add(0, item)
             }
         }
 
@@ -165,7 +144,7 @@ open class CommentThreadViewModel(
         // Cancelling first stops an older load from overwriting the thread fetched here.
         loadJob?.cancel()
 
-        loadJob = CoroutineLauncher.launch(scope, loadingState, Dispatchers.IO, 1) {
+        loadJob = launchWithLoading(loadingState) {
             refreshCommentsRequest(sourceId, postType, userId, url)
         }
     }
@@ -177,7 +156,7 @@ open class CommentThreadViewModel(
         sourceName: String?
     ) {
         val thread =
-            remoteSource.commentApi.fetchCommentThread(commentKey, postId, postType, sourceName)
+            remoteSource.chapterApi.fetchCommentThread(commentKey, postId, postType, sourceName)
 
         if (thread != null) {
             commentsState.value = Pair(arrayListOf(thread), null)
@@ -211,21 +190,21 @@ open class CommentThreadViewModel(
             pageNumber = 1
         }
 
-        loadJob = CoroutineLauncher.launch(scope, loadingState, Dispatchers.IO, 1) {
+        loadJob = launchWithLoading(loadingState) {
             loadCommentsRequest(postId, postType, sourceName, isLoadMore)
         }
     }
 
     suspend fun loadCommentsRequest(
         postId: Long,
-        postType: String?,
+        postType: String,
         sourceName: String?,
         isLoadMore: Boolean
     ) {
         // Every throwable from the request, cancellation included, ends up in onError.
         runCatching {
             val pg =
-                remoteSource.commentApi.fetchPostComments(pageNumber, postId, postType, sourceName)
+                remoteSource.chapterApi.fetchPostComments(pageNumber, postId, postType, sourceName)
 
             // A null page or list ends the load through onComplete without publishing or touching
             // hasMoreState.
@@ -235,7 +214,8 @@ open class CommentThreadViewModel(
             }
 
             if (!isLoadMore) {
-                commentsState.value = Pair(pg.first, pg.second)
+                // Kept as an ArrayList, as the in-place edits (adding, deleting, ignoring) need.
+                commentsState.value = Pair(pg.first?.let(::ArrayList), pg.second)
             } else if (commentsState.value != null) {
                 val prevList = commentsState.value!!.first
                 // plus builds a new list, so the StateFlow gets a new value here.
@@ -262,15 +242,15 @@ open class CommentThreadViewModel(
             val parentItem = commentsState.value?.first?.getOrNull(index) ?: return
             val parent = CommentUtils.findCommentByParentId(parentItem, comment) ?: return
 
-            val children = parent.children ?: return
+            val children = parent.replies ?: return
 
             val existing = children.find { it.comment.id == comment.id } ?: return
 
-            val childIndex = parent.children?.indexOf(existing) ?: return
+            val childIndex = parent.replies?.indexOf(existing) ?: return
 
-            parent.children?.let { list ->
-                val replacement = VoteItem(comment, existing.children as ArrayList<VoteItem>?)
-                if (list is ArrayList<VoteItem>) list[childIndex] = replacement
+            parent.replies?.let { list ->
+                val replacement = CommentThread(comment, existing.replies as ArrayList<CommentThread>?)
+                if (list is ArrayList<CommentThread>) list[childIndex] = replacement
             }
         } else {
             val items = commentsState.value?.first ?: return
@@ -280,8 +260,8 @@ open class CommentThreadViewModel(
             val index = commentsState.value?.first?.indexOf(existing) ?: return
 
             commentsState.value?.first?.let { list ->
-                val replacement = VoteItem(comment, existing.children as ArrayList<VoteItem>?)
-                if (list is ArrayList<VoteItem>) list[index] = replacement
+                val replacement = CommentThread(comment, existing.replies as ArrayList<CommentThread>?)
+                if (list is ArrayList<CommentThread>) list[index] = replacement
             }
         }
 
@@ -296,11 +276,31 @@ open class CommentThreadViewModel(
         onDone: () -> Unit,
         onResult: (Any?) -> Unit
     ) {
-        CoroutineLauncher.launch(scope, state, Dispatchers.IO, 1) {
-            val result = remoteSource.commentApi.vote(commentId, vote, sourceId)
+        launchWithLoading(state) {
+            val result = remoteSource.readerApi.submitVote(vote, commentId, sourceId, "comment")
             onResult(result)
             // onDone runs only after onResult, so it is skipped if vote or onResult throws.
             onDone()
         }
+    }
+
+    /** Runs [block] in [scope] off the main thread, with [state] true while it runs. */
+    private fun launchWithLoading(state: LoadingState, block: suspend CoroutineScope.() -> Unit): Job =
+        scope.launch(Dispatchers.IO) {
+            state.postValue(true)
+            try {
+                block()
+            } finally {
+                state.postValue(false)
+            }
+        }
+
+    /** Runs one of the thread's actions (deleting, voting) in [scope] off the main thread. */
+    fun launch(block: suspend CoroutineScope.() -> Unit): Job = scope.launch(Dispatchers.IO, block = block)
+
+    /** Publishes the list again after an in-place change, [delay] milliseconds later. */
+    suspend fun updateState(force: Boolean, delay: Long) {
+        kotlinx.coroutines.delay(delay)
+        publishState(emit = force)
     }
 }

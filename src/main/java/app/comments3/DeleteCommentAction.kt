@@ -1,30 +1,30 @@
 package app.comments3
 
-import app.comments.findCommentByParentId
-import app.commenttree.CommentNode
+import app.comments.CommentUtils.findCommentByParentId
+import app.comments.CommentThread
 import ru.zenvavo.client.model.comment.Comment
 
 fun CommentThreadViewModel.deleteComment(
     sourceId: String,
     comment: Comment,
 ) = launch {
-    val result = remoteSource.getChapterApi().deleteComment(comment.id, sourceId)
+    val result = remoteSource.chapterApi.deleteComment(comment.id, sourceId)
     // Types 1 and 2 count as success. The result is sent as an event whatever its type.
     if (result.type == 2 || result.type == 1) {
         val rootId = comment.rootId
         // A top-level comment is removed from the loaded list directly. A reply is looked up under
         // its root comment.
         if (rootId == null) {
-            val index = commentsState.value?.second?.indexOfFirst { it.comment.id == comment.id }
+            val index = commentsState.value?.first?.indexOfFirst { it.comment.id == comment.id }
             if (index != null && index != -1) {
-                (commentsState.value?.second as? ArrayList<CommentNode>)?.removeAt(index)
+                (commentsState.value?.first as? ArrayList<CommentThread>)?.removeAt(index)
             }
         } else {
             // first throws if no loaded comment has this rootId.
-            val parentComment = commentsState.value?.second?.first { it.comment.id == comment.rootId }
+            val parentComment = commentsState.value?.first?.first { it.comment.id == comment.rootId }
             val replies = parentComment
                 ?.let { findCommentByParentId(it, comment) }
-                ?.replies as? ArrayList<CommentNode>
+                ?.replies as? ArrayList<CommentThread>
             replies?.indexOfFirst { it.comment.id == comment.id }
                 ?.takeIf { it != -1 }
                 ?.let { replies?.removeAt(it) }

@@ -1,7 +1,7 @@
 package app.comments3
 
 import api.SourceLookup
-import app.commenttree.CommentNode
+import app.comments.CommentThread
 import app.ignore.IgnoreEvent
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.user.LibUser
@@ -10,12 +10,12 @@ fun CommentThreadViewModel.ignoreUser(
     user: LibUser,
     note: String,
 ) = launch {
-    // returnValue!! throws without a session. A null result from addIgnore ends the action with no
+    // authUser!! throws without a session. A null result from addIgnore ends the action with no
     // list change and no events.
-    val ignore = remoteSource.getCommentApi()
-        .addIgnore(authManager.returnValue!!.id, user.id, SourceLookup.defaultSource.id, note) ?: return@launch
+    val ignore = remoteSource.feedApi
+        .addIgnore(authManager.authUser!!.id, user.id, SourceLookup.defaultSource.apiSlug, note) ?: return@launch
     // Drop the ignored user's comments from the loaded thread
-    (commentsState.value?.second as? ArrayList<CommentNode>)?.removeAll { it.comment.user.id == user.id }
+    (commentsState.value?.first as? ArrayList<CommentThread>)?.removeAll { it.comment.author.id == user.id }
     // The cast gives null for a list that is not an ArrayList, and then nothing is removed.
     updateState(force = false, delay = 15)
     eventChannel.send(IgnoreEvent(user, ignore))

@@ -14,7 +14,7 @@ fun CommentThreadViewModel.voteComment(
 ) = launch {
     // A successful vote returns early. An exception thrown by onVoted also counts as a failure.
     val throwable = runCatching {
-        val voteData = remoteSource.getReaderApi().submitVote(vote, commentId, sourceId, "comment")
+        val voteData = remoteSource.readerApi.submitVote(vote, commentId, sourceId, "comment")
         withContext(Dispatchers.Main) { onVoted.invoke(voteData) }
     }.exceptionOrNull() ?: return@launch
     // Only ApiException supplies a toast; other failures are just logged.

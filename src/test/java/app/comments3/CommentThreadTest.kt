@@ -1,0 +1,100 @@
+package app.comments3
+
+import app.comments.CommentThread
+import app.di.AppComponent
+import app.ignore.IgnoreEvent
+import app.network2.StandInServer
+import app.network2.standInSignIn
+import app.state.LoadingState
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.json.JSONArray
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.LibApp
+import ru.zenvavo.client.model.Toast
+import ru.zenvavo.client.model.media.VoteData
+
+/** A title's comment thread as BaseCommentViewModel holds it (its listController), against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CommentThreadTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+    private val events = Channel<Any>(Channel.BUFFERED)
+    private val states = Channel<Pair<List<CommentThread>?, Boolean>>(Channel.UNLIMITED)
+    private val thread = CommentThreadViewModel(
+        component.sessionManager.get(), component.apiClient.get(), events, CoroutineScope(Dispatchers.IO)
+    )
+
+    @Before
+    fun signIn() {
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        session.authUser = runBlocking { component.apiClient.get().feedApi.getCurrentUser("1") }
+        thread.listener = app.listeners.CommentsStateListener { list, _, hasMore, _ -> states.trySend(list to hasMore) }
+    }
+
+    private fun loadPage(next: Boolean) = runBlocking {
+        thread.loadComments(101, "manga", null, next, false)
+        withTimeout(10_000) { states.receive().also { thread.loadJob?.join() } }
+    }
+
+    private fun Any.await() = runBlocking { withTimeout(10_000) { events.receive() } }
+
+    @Test
+    fun rootsComePageByPageWithTheirReplies() = runBlocking {
+        val doc = JSONObject().put("type", "doc").put("content", JSONArray().put(JSONObject().put("type", "paragraph")
+            .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", "More")))))
+        repeat(20) { component.apiClient.get().chapterApi.addComment("1", 101, "manga", doc, null, null) }
+
+        val (first, more) = loadPage(false)
+        assertEquals(20, first!!.size)
+        assertTrue(more)
+        assertEquals(2L, first.single { it.comment.id == 1L }.replies!!.single().comment.id)
+        val (all, moreAfter) = loadPage(true)
+        assertEquals(22, all!!.size)
+        assertFalse(moreAfter)
+    }
+
+    @Test
+    fun voteCountsForTheUser() = runBlocking {
+        val result = Channel<Any?>(1)
+        thread.voteComment(3, 1, "1", LoadingState(false), {}) { result.trySend(it) }
+        val votes = withTimeout(10_000) { result.receive() } as VoteData
+        assertEquals(listOf(1, 1, 1), listOf(votes.upVotes, votes.downVotes, votes.userVote))
+    }
+
+    @Test
+    fun ownCommentIsDeletedAndAnotherUsersIsRefused() {
+        val (roots) = loadPage(false)
+        val own = roots!!.single { it.comment.id == 1L }.comment
+        val others = roots.single { it.comment.id == 3L }.comment
+
+        thread.deleteComment("1", others)
+        assertEquals(3, (thread.await() as Toast).type)
+        thread.deleteComment("1", own)
+        assertEquals(2, (thread.await() as Toast).type)
+        assertEquals(listOf(3L), thread.commentsState.value!!.first!!.map { it.comment.id })
+        assertEquals(listOf(3L), loadPage(false).first!!.map { it.comment.id })
+    }
+
+    @Test
+    fun ignoringAnAuthorHidesTheirComments() {
+        val (roots) = loadPage(false)
+        thread.ignoreUser(roots!!.single { it.comment.id == 3L }.comment.author, "spoilers")
+        assertEquals("translator", (thread.await() as IgnoreEvent).user.username)
+        assertEquals(listOf(1L), thread.commentsState.value!!.first!!.map { it.comment.id })
+    }
+}
