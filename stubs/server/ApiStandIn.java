@@ -40,13 +40,16 @@ import java.util.UUID;
  */
 public final class ApiStandIn {
     private static final int PER_PAGE = 20;
+    /** The key of an answer sent as its bare value (a JSON array) rather than as an object. */
+    private static final String RAW = "raw answer";
     private static final long TOKEN_SECONDS = 3600;
     /** The notification tabs, in the order of the count lists; "all" is the total. */
     private static final String[] TABS = {"all", "chapter", "comments", "other"};
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications;
+    private List<JSONObject> titles, users, teams, comments, notifications, reportTypes;
+    private final List<JSONObject> reports = new ArrayList<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
     /** Each comment's votes by user: 1 up, -1 down. */
@@ -64,6 +67,7 @@ public final class ApiStandIn {
         teams = read("teams.json");
         comments = read("comments.json");
         notifications = read("notifications.json");
+        reportTypes = read("report_types.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -115,7 +119,7 @@ public final class ApiStandIn {
             status = 422;
             answer = new JSONObject().put("error", "invalid_request").put("message", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (answer.has(RAW) ? answer.get(RAW) : answer).toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -129,6 +133,7 @@ public final class ApiStandIn {
         if (p.length == 2 && p[0].equals("auth") && p[1].equals("me")) {
             return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
         }
+        if (post && (p[0].equals("reports") && p.length == 1 || p.length == 3 && p[2].equals("report"))) return report(new JSONObject(body), user);
         if (p[0].equals("user") && p.length == 2) return data(publicUser(find(users, "id", Long.parseLong(p[1]))));
         if (p[0].equals("user") && p.length == 3 && p[2].equals("comments")) return userComments(Long.parseLong(p[1]), q);
         if (p[0].equals("teams")) {
@@ -143,6 +148,11 @@ public final class ApiStandIn {
         if (p[0].equals("comments") || p[0].equals("comment") && p.length == 3) return comment(method, p, q, body, user);
         if (p[0].equals("ignore") && p.length == 1 && post) return ignore(new JSONObject(body), user);
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
+        if (p[0].equals("reports") && p.length == 2 && p[1].equals("types")) {
+            JSONArray types = new JSONArray();
+            for (JSONObject each : reportTypes) if (each.getJSONArray("namespaces").toString().contains("\"" + q.get("namespaces[]") + "\"")) types.put(each);
+            return new JSONObject().put(RAW, types);
+        }
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
         for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
@@ -272,6 +282,22 @@ public final class ApiStandIn {
             return data(new JSONObject().put("toast", new JSONObject().put("type", "info").put("message", "Comment deleted")));
         }
         return null;
+    }
+
+    /** Keeps a report: its reason must be a report type's id or name, and one whose comment_required is set needs a comment. */
+    private JSONObject report(JSONObject request, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        String reason = request.optString("reason");
+        JSONObject type = find(reportTypes, "id", reason);
+        if (type == null) type = find(reportTypes, "name", reason);
+        if (type == null) return data(new JSONObject().put("toast", new JSONObject().put("type", "error").put("message", "Unknown reason.")));
+        String comment = request.optJSONObject("metadata") == null ? "" : request.getJSONObject("metadata").optString("comment");
+        if (type.getJSONObject("metadata").optBoolean("comment_required") && comment.trim().isEmpty()) {
+            return data(new JSONObject().put("toast", new JSONObject().put("type", "error").put("message", "A comment is required.")));
+        }
+        JSONObject report = new JSONObject(request.toString()).put("id", reports.size() + 1).put("user_id", user);
+        reports.add(report);
+        return data(report);
     }
 
     /** Adds a user to the signed-in user's ignore list. */

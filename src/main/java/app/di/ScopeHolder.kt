@@ -65,6 +65,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             MediaDetailsViewModel::class.java to 35,
             CatalogViewModel::class.java to 37,
             CollectionsViewModel::class.java to 39,
+            app.dialog2.ComplaintViewModel::class.java to 30,
             CommentsViewModel::class.java to 40,
         )
     }

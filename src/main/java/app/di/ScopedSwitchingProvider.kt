@@ -2,6 +2,7 @@ package app.di
 
 import app.insets.UserProfileViewModel
 import app.comments3.CommentEditorViewModel
+import app.dialog2.ComplaintViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
@@ -216,6 +217,16 @@ class ScopedSwitchingProvider(
                 val c = component
                 return CollectionsViewModel(
                     c.sessionManager.get(),
+                    c.apiClient.get(),
+                    holder.savedStateHandle
+                )
+            }
+
+            30 -> {
+                val c = component
+                return ComplaintViewModel(
+                    c.sessionManager.get(),
+                    c.libraryRepository.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
                 )

@@ -169,15 +169,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                 )
             }
-            30 -> {
-                val c = component
-                return ComplaintViewModel(
-                    c.sessionManager.get(),
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
-            }
             31 -> {
                 val c = component
                 return ReviewEditorViewModel(
