@@ -48,7 +48,7 @@ public final class ApiStandIn {
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications, reportTypes;
+    private List<JSONObject> titles, users, teams, comments, notifications, reportTypes, reviews;
     private final List<JSONObject> reports = new ArrayList<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
@@ -68,6 +68,7 @@ public final class ApiStandIn {
         comments = read("comments.json");
         notifications = read("notifications.json");
         reportTypes = read("report_types.json");
+        reviews = read("reviews.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -148,6 +149,7 @@ public final class ApiStandIn {
         if (p[0].equals("comments") || p[0].equals("comment") && p.length == 3) return comment(method, p, q, body, user);
         if (p[0].equals("ignore") && p.length == 1 && post) return ignore(new JSONObject(body), user);
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
+        if (p[0].equals("reviews")) return reviews(method, p, q, body, user);
         if (p[0].equals("reports") && p.length == 2 && p[1].equals("types")) {
             JSONArray types = new JSONArray();
             for (JSONObject each : reportTypes) if (each.getJSONArray("namespaces").toString().contains("\"" + q.get("namespaces[]") + "\"")) types.put(each);
@@ -282,6 +284,69 @@ public final class ApiStandIn {
             return data(new JSONObject().put("toast", new JSONObject().put("type", "info").put("message", "Comment deleted")));
         }
         return null;
+    }
+
+    /** The labels of the review types, evaluations and statuses a review may have. */
+    private static final Map<String, String> REVIEW_LABELS = Map.of("review", "Рецензия", "impression", "Впечатление",
+            "positive", "Положительная", "neutral", "Нейтральная", "negative", "Отрицательная",
+            "published", "Опубликован", "draft", "Черновик");
+
+    /**
+     * Reviews: pages (newest first; type and evaluation filter by id; links.next while more remain),
+     * one review, and POST (create) or PUT {id} (the author's own edit), checked field by field.
+     */
+    private JSONObject reviews(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        if (method.equals("GET") && p.length == 1) {
+            List<JSONObject> kept = new ArrayList<>();
+            for (JSONObject each : reviews) {
+                if ((q.get("type") == null || each.getJSONObject("type").getString("id").equals(q.get("type")))
+                        && (q.get("evaluation") == null || each.getJSONObject("evaluation").getString("id").equals(q.get("evaluation")))
+                        && (q.get("user_id") == null || String.valueOf(each.getJSONObject("user").getLong("id")).equals(q.get("user_id")))) {
+                    kept.add(withRelated(each));
+                }
+            }
+            kept.sort(Comparator.comparing((JSONObject r) -> r.optString("created_at")).reversed());
+            JSONObject page = page(kept, q);
+            boolean next = page.getJSONObject("meta").getBoolean("has_next_page");
+            return page.put("links", new JSONObject().put("next", next ? "?page=" + (page.getJSONObject("meta").getInt("current_page") + 1) : ""));
+        }
+        JSONObject target = p.length > 1 ? find(reviews, "id", p[1]) : null;
+        if (method.equals("GET") && p.length == 2) return target == null ? null : data(withRelated(target));
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        boolean create = method.equals("POST") && p.length == 1;
+        if (!create && !(method.equals("PUT") && p.length == 2 && target != null)) return null;
+        if (!create && target.getJSONObject("user").getLong("id") != user) return error(403, "forbidden", "This action is unauthorized.");
+        JSONObject request = new JSONObject(body);
+        JSONObject invalid = new JSONObject();
+        if (request.optString("title").trim().isEmpty()) invalid.put("title", new JSONArray().put("Введите заголовок."));
+        if (!REVIEW_LABELS.containsKey(request.optString("type"))) invalid.put("type", new JSONArray().put("Выберите тип."));
+        JSONObject content = request.optJSONObject("content");
+        if (content == null || commentText(new JSONObject().put("comment", content)).isEmpty()) invalid.put("content", new JSONArray().put("Напишите текст."));
+        if (invalid.length() > 0) return new JSONObject().put("status", 422).put("error", "invalid").put("data", invalid);
+        JSONObject review = create ? new JSONObject() : target;
+        if (create) {
+            long id = 1;
+            for (JSONObject each : reviews) id = Math.max(id, each.getLong("id") + 1);
+            review.put("id", id).put("views", 0).put("comments_count", 0).put("votes", new JSONObject().put("up", 0).put("down", 0).put("user", ""))
+                    .put("site_id", "1").put("created_at", now()).put("updated_at", "").put("user", publicUser(find(users, "id", user)));
+            reviews.add(review);
+        } else {
+            review.put("updated_at", now());
+        }
+        review.put("title", request.getString("title")).put("content", content).put("related_id", request.optLong("reviewable_id"))
+                .put("attachments", request.optJSONArray("attachments")).put("rating", request.optJSONArray("user_rating"))
+                .put("metadata", request.optJSONObject("metadata"));
+        for (String key : new String[] {"type", "evaluation", "status"}) {
+            String id = request.optString(key, key.equals("status") ? "published" : "neutral");
+            review.put(key, new JSONObject().put("id", id).put("label", REVIEW_LABELS.getOrDefault(id, id)));
+        }
+        return data(withRelated(review));
+    }
+
+    /** A review with the title it is about as related. */
+    private JSONObject withRelated(JSONObject review) throws JSONException {
+        JSONObject title = find(titles, "id", review.getLong("related_id"));
+        return new JSONObject(review.toString()).put("related", title == null ? null : without(title, "chapters"));
     }
 
     /** Keeps a report: its reason must be a report type's id or name, and one whose comment_required is set needs a comment. */

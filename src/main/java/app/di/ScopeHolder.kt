@@ -66,6 +66,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             CatalogViewModel::class.java to 37,
             CollectionsViewModel::class.java to 39,
             app.dialog2.ComplaintViewModel::class.java to 30,
+            app.ui.review.ReviewsViewModel::class.java to 33,
             CommentsViewModel::class.java to 40,
         )
     }

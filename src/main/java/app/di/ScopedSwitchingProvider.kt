@@ -3,6 +3,7 @@ package app.di
 import app.insets.UserProfileViewModel
 import app.comments3.CommentEditorViewModel
 import app.dialog2.ComplaintViewModel
+import app.ui.review.ReviewsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
@@ -230,6 +231,11 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     holder.savedStateHandle
                 )
+            }
+
+            33 -> {
+                val c = component
+                return ReviewsViewModel(c.sessionManager.get(), c.apiClient.get())
             }
 
             40 -> {

@@ -186,10 +186,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.apiClient.get()
                 )
             }
-            33 -> {
-                val c = component
-                return ReviewsViewModel(c.sessionManager.get(), c.apiClient.get())
-            }
             34 -> {
                 val c = component
                 return SearchViewModel(

@@ -19,7 +19,7 @@ import java.text.ParseException
  * model is created.
  */
 class ReviewsViewModel(val authManager: SessionManager, val remoteSource: ApiClient) :
-    SearchViewModel<Review>() {
+    SearchViewModel() {
     val sortState = PendingLiveData(CollectionFragment.NEWEST)
     val typeState = PendingLiveData(ParentFragment.ANY)
     val evaluationState = PendingLiveData(SortField.ALL)
@@ -29,9 +29,9 @@ class ReviewsViewModel(val authManager: SessionManager, val remoteSource: ApiCli
     }
 
     @Throws(ApiException::class, ParseException::class, JSONException::class)
-    override suspend fun fetchPage(page: Int): Any? {
-        val reviewRemoteSource = remoteSource.userApi.value
-        val key = SourceLookup.defaultSource.key
+    override suspend fun fetchPage(page: Int): Pair<List<Any>, Boolean>? {
+        val reviewRemoteSource = remoteSource.userApi
+        val key = SourceLookup.defaultSource.apiSlug
         // Filters become "&name=value" pairs. For example, with only sort set, the extra string is
         // "&sort_by=" followed by that sort's param.
         val sb = StringBuilder()
@@ -59,14 +59,15 @@ class ReviewsViewModel(val authManager: SessionManager, val remoteSource: ApiCli
     }
 
     override fun buildListItems(
-        items: List<Review>?,
+        items: List<Any>,
         showLoading: Boolean,
         reachedEnd: Boolean
     ): List<Any> {
         // Order is reviews, then EndItem, then LoadingItem. EndItem needs a non-null list; null
         // items with showLoading give just the loading row.
         return buildList {
-            val list: List<Review>? = items
+            @Suppress("UNCHECKED_CAST")
+            val list = items as List<Review>?
             if (list != null) {
                 val iterator = list.iterator()
                 val collection = ArrayList<ReviewHolder>(list.size)
@@ -85,9 +86,9 @@ class ReviewsViewModel(val authManager: SessionManager, val remoteSource: ApiCli
     }
 
     override fun buildEmptyResult(
-        errorState: Pair<Exception?, Exception?>,
+        errorState: Pair<Boolean, Boolean>,
         message: String?
-    ): List<LabelItem>? {
+    ): List<*>? {
         // A null message yields null rather than an empty list.
         return message?.let {
             listOf(LabelItem(it))
