@@ -244,16 +244,17 @@ public final class ApiStandIn {
     }
 
     /**
-     * One comment: GET {id} (its root thread), PUT {id} (edit), DELETE {id}, POST {id}/vote and
+     * One comment: GET {id} (the thread of its root), PUT {id} (edit), DELETE {id}, POST {id}/vote and
      * {id}/sticky. Edits and deletions are the author's own; votes are kept per user.
      */
     private JSONObject comment(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
         JSONObject target = find(comments, "id", p[1]);
         if (target == null) return null;
         if (method.equals("GET") && p.length == 2) {
+            JSONObject root = target.isNull("root_id") ? target : find(comments, "id", target.getLong("root_id"));
             JSONArray replies = new JSONArray();
-            for (JSONObject each : comments) if (!each.isNull("root_id") && each.getLong("root_id") == target.getLong("id")) replies.put(each);
-            return data(new JSONObject().put("root", new JSONArray().put(target)).put("replies", replies));
+            for (JSONObject each : comments) if (!each.isNull("root_id") && each.getLong("root_id") == root.getLong("id")) replies.put(each);
+            return data(new JSONObject().put("root", new JSONArray().put(root)).put("replies", replies));
         }
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         boolean own = target.getJSONObject("user").getLong("id") == user;

@@ -1,7 +1,7 @@
 package app.comments2
 
 import app.comments.CommentUtils
-import app.comments.model.Comment
+import app.comments.CommentThread
 import kotlin.jvm.internal.Lambda
 import ru.zenvavo.client.model.user.LibUser
 
@@ -9,17 +9,17 @@ import ru.zenvavo.client.model.user.LibUser
 internal class UserCommentFilter(
     private val user: LibUser,
     private val variant: Int
-) : Lambda<Boolean>(1), Function1<Comment, Boolean> {
+) : Lambda<Boolean>(1), Function1<CommentThread, Boolean> {
     /**
      * This mutates its argument. Replies by the user are removed even when it returns false, so as
      * a removeAll predicate it also prunes replies inside the comments it keeps.
      */
-    override operator fun invoke(comment: Comment): Boolean {
+    override operator fun invoke(comment: CommentThread): Boolean {
         if (variant == 0) {
-            CommentUtils.removeRepliesById(comment, user.id)
-            return comment.data.user.id == user.id
+            with(CommentUtils) { comment.removeRepliesById(user.id) }
+            return comment.comment.author.id == user.id
         }
-        CommentUtils.removeRepliesById(comment, user.id)
-        return comment.data.user.id == user.id
+        with(CommentUtils) { comment.removeRepliesById(user.id) }
+        return comment.comment.author.id == user.id
     }
 }

@@ -68,4 +68,15 @@ class CommentEditorTest {
         val toast = withTimeout(10_000) { editor.eventChannel.receive() } as Toast
         assertEquals(3, toast.type)
     }
+
+    @Test
+    fun pinnedCommentIsThePostsStickyOne() = runBlocking {
+        val editor = editor()
+        editor.sticky = true
+        text.setText("Read the rules first")
+        editor.send(text)
+        val event = withTimeout(10_000) { editor.eventChannel.receive() } as SendEvent
+        val sticky = component.apiClient.get().chapterApi.fetchPostComments(1, 101, "manga", null)!!.second!!
+        assertEquals(event.comment.id, sticky.id)
+    }
 }

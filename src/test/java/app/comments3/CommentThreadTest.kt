@@ -97,4 +97,16 @@ class CommentThreadTest {
         assertEquals("translator", (thread.await() as IgnoreEvent).user.username)
         assertEquals(listOf(1L), thread.commentsState.value!!.first!!.map { it.comment.id })
     }
+
+    @Test
+    fun linkedReplyOpensItsRootThreadHighlighted() = runBlocking {
+        val opened = Channel<CommentThread?>(1)
+        thread.onCommentUpdated = { opened.trySend(it) }
+        thread.refreshComments(101, 2, "manga", null)
+        val root = withTimeout(10_000) { opened.receive() }!!
+        val reply = root.replies!!.single()
+        assertEquals(listOf(1L, 2L), listOf(root.comment.id, reply.comment.id))
+        thread.setHighlighted(reply.comment, true)
+        assertTrue(reply.highlighted)
+    }
 }
