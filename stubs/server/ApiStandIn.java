@@ -44,18 +44,24 @@ import java.util.UUID;
  */
 public final class ApiStandIn {
     private static final int PER_PAGE = 20;
+    /** The key of an answer sent as its bare value (a JSON array) rather than as an object. */
+    private static final String RAW = "raw answer";
     private static final long TOKEN_SECONDS = 3600;
     /** The notification tabs, in the order of the count lists; "all" is the total. */
     private static final String[] TABS = {"all", "chapter", "comments", "other"};
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications;
+    private List<JSONObject> titles, users, teams, comments, notifications, reportTypes, reviews;
+    private final List<JSONObject> reports = new ArrayList<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
     /** The directories (people, franchise, publisher, character entries) and who subscribed to what ("team:1" to user ids). */
     private List<JSONObject> people;
     private final Map<String, Set<Long>> subscribers = new HashMap<>();
+    /** Each comment's votes by user: 1 up, -1 down. */
+    private final Map<Long, Map<Long, Integer>> votes = new HashMap<>();
+    private final List<JSONObject> ignores = new ArrayList<>();
 
     public ApiStandIn(Path dataDir) {
         this.dataDir = dataDir;
@@ -69,6 +75,8 @@ public final class ApiStandIn {
         comments = read("comments.json");
         notifications = read("notifications.json");
         people = read("people.json");
+        reportTypes = read("report_types.json");
+        reviews = read("reviews.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         // The chapters' page images, at the paths of their "url" (data/images/<path>).
@@ -142,7 +150,7 @@ public final class ApiStandIn {
             status = 422;
             answer = new JSONObject().put("error", "invalid_request").put("message", String.valueOf(e.getMessage()));
         }
-        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = (answer.has(RAW) ? answer.get(RAW) : answer).toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
@@ -160,9 +168,11 @@ public final class ApiStandIn {
         if (p.length == 2 && p[0].equals("auth") && p[1].equals("me")) {
             return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
         }
+        if (post && (p[0].equals("reports") && p.length == 1 || p.length == 3 && p[2].equals("report"))) return report(new JSONObject(body), user);
         if (p[0].equals("user") && p.length == 2) return data(publicUser(find(users, "id", Long.parseLong(p[1]))));
         if (p[0].equals("user") && p.length == 1) return searchUsers(q);
         if (p[0].equals("team") && p.length == 1) return page(filter(teams, q), q);
+        if (p[0].equals("user") && p.length == 3 && p[2].equals("comments")) return userComments(Long.parseLong(p[1]), q);
         if (p[0].equals("teams")) {
             if (p.length == 1) return page(filter(teams, q), q);
             return data(find(teams, "slug_url", p[1]));
@@ -171,9 +181,17 @@ public final class ApiStandIn {
             if (post) return postComment(new JSONObject(body), user);
             return commentPage(q);
         }
-        if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
+        if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return stickyComments(q);
+        if (p[0].equals("comments") || p[0].equals("comment") && p.length == 3) return comment(method, p, q, body, user);
+        if (p[0].equals("ignore") && p.length == 1 && post) return ignore(new JSONObject(body), user);
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
+        if (p[0].equals("reviews")) return reviews(method, p, q, body, user);
+        if (p[0].equals("reports") && p.length == 2 && p[1].equals("types")) {
+            JSONArray types = new JSONArray();
+            for (JSONObject each : reportTypes) if (each.getJSONArray("namespaces").toString().contains("\"" + q.get("namespaces[]") + "\"")) types.put(each);
+            return new JSONObject().put(RAW, types);
+        }
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         if (p.length == 2 && p[1].equals("rate") && post) return rate(p[0], new JSONObject(body), user);
         List<JSONObject> ofModel = new ArrayList<>();
@@ -411,7 +429,7 @@ public final class ApiStandIn {
 
     private JSONObject postComment(JSONObject request, Long user) throws JSONException {
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
-        String text = request.optString("comment").trim();
+        String text = commentText(request);
         if (text.isEmpty()) return error(422, "invalid_comment", "The comment is empty.");
         long id = 1;
         for (JSONObject each : comments) id = Math.max(id, each.getLong("id") + 1);
@@ -428,10 +446,184 @@ public final class ApiStandIn {
                 .put("post_page", String.valueOf(request.optInt("post_page", 1)))
                 .put("created_at", format.format(new Date()))
                 .put("user", publicUser(find(users, "id", user)))
-                .put("votes", new JSONObject().put("up", 0).put("down", 0).put("user", ""));
+                .put("votes", new JSONObject().put("up", 0).put("down", 0).put("user", ""))
+                .put("relation_type", request.getString("post_type"))
+                .put("relation_id", request.getLong("post_id"));
         comments.add(comment);
         return data(new JSONObject(comment.toString()).put("toast",
                 new JSONObject().put("type", "success").put("message", "Comment added")));
+    }
+
+    /** A comment's text: given as is, or an editor document ({"type": "doc"}) as paragraphs of its text. */
+    private static String commentText(JSONObject request) throws JSONException {
+        JSONObject doc = request.optJSONObject("comment");
+        if (doc == null) return request.optString("comment").trim();
+        StringBuilder html = new StringBuilder();
+        JSONArray blocks = doc.optJSONArray("content");
+        for (int i = 0; blocks != null && i < blocks.length(); i++) {
+            StringBuilder line = new StringBuilder();
+            JSONArray pieces = blocks.getJSONObject(i).optJSONArray("content");
+            for (int j = 0; pieces != null && j < pieces.length(); j++) line.append(pieces.getJSONObject(j).optString("text"));
+            String text = line.toString().trim().replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+            if (!text.isEmpty()) html.append("<p>").append(text).append("</p>");
+        }
+        return html.toString();
+    }
+
+    /**
+     * One comment: GET {id} (the thread of its root), PUT {id} (edit), DELETE {id}, POST {id}/vote and
+     * {id}/sticky. Edits and deletions are the author's own; votes are kept per user.
+     */
+    private JSONObject comment(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        JSONObject target = find(comments, "id", p[1]);
+        if (target == null) return null;
+        if (method.equals("GET") && p.length == 2) {
+            JSONObject root = target.isNull("root_id") ? target : find(comments, "id", target.getLong("root_id"));
+            JSONArray replies = new JSONArray();
+            for (JSONObject each : comments) if (!each.isNull("root_id") && each.getLong("root_id") == root.getLong("id")) replies.put(each);
+            return data(new JSONObject().put("root", new JSONArray().put(root)).put("replies", replies));
+        }
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        boolean own = target.getJSONObject("user").getLong("id") == user;
+        if (method.equals("POST") && p.length == 3 && p[2].equals("vote")) {
+            int vote = new JSONObject(body).getInt("vote");
+            Map<Long, Integer> byUser = votes.computeIfAbsent(target.getLong("id"), k -> new HashMap<>());
+            Integer before = vote == 0 ? byUser.remove(user) : byUser.put(user, vote);
+            JSONObject counts = target.getJSONObject("votes");
+            if (before != null) counts.put(before > 0 ? "up" : "down", counts.getInt(before > 0 ? "up" : "down") - 1);
+            if (vote != 0) counts.put(vote > 0 ? "up" : "down", counts.getInt(vote > 0 ? "up" : "down") + 1);
+            return data(new JSONObject(counts.toString()).put("user", vote == 0 ? "" : String.valueOf(vote)));
+        }
+        if (method.equals("POST") && p.length == 3 && p[2].equals("sticky")) {
+            if (new JSONObject(body).optBoolean("sticky")) target.put("sticky_info", new JSONObject().put("sticky_at", now()));
+            else target.remove("sticky_info");
+            return data(target);
+        }
+        if (!own) return error(403, "forbidden", "This action is unauthorized.");
+        if (method.equals("PUT") && p.length == 2) {
+            String text = commentText(new JSONObject(body));
+            if (text.isEmpty()) return error(422, "invalid_comment", "The comment is empty.");
+            return data(target.put("comment", text));
+        }
+        if (method.equals("DELETE") && p.length == 2) {
+            List<JSONObject> gone = new ArrayList<>();
+            for (JSONObject each : comments) if (each == target || each.optLong("root_id", -1) == target.getLong("id")) gone.add(each);
+            comments.removeAll(gone);
+            return data(new JSONObject().put("toast", new JSONObject().put("type", "info").put("message", "Comment deleted")));
+        }
+        return null;
+    }
+
+    /** The labels of the review types, evaluations and statuses a review may have. */
+    private static final Map<String, String> REVIEW_LABELS = Map.of("review", "Рецензия", "impression", "Впечатление",
+            "positive", "Положительная", "neutral", "Нейтральная", "negative", "Отрицательная",
+            "published", "Опубликован", "draft", "Черновик");
+
+    /**
+     * Reviews: pages (newest first; type and evaluation filter by id; links.next while more remain),
+     * one review, and POST (create) or PUT {id} (the author's own edit), checked field by field.
+     */
+    private JSONObject reviews(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        if (method.equals("GET") && p.length == 1) {
+            List<JSONObject> kept = new ArrayList<>();
+            for (JSONObject each : reviews) {
+                if ((q.get("type") == null || each.getJSONObject("type").getString("id").equals(q.get("type")))
+                        && (q.get("evaluation") == null || each.getJSONObject("evaluation").getString("id").equals(q.get("evaluation")))
+                        && (q.get("user_id") == null || String.valueOf(each.getJSONObject("user").getLong("id")).equals(q.get("user_id")))) {
+                    kept.add(withRelated(each));
+                }
+            }
+            kept.sort(Comparator.comparing((JSONObject r) -> r.optString("created_at")).reversed());
+            JSONObject page = page(kept, q);
+            boolean next = page.getJSONObject("meta").getBoolean("has_next_page");
+            return page.put("links", new JSONObject().put("next", next ? "?page=" + (page.getJSONObject("meta").getInt("current_page") + 1) : ""));
+        }
+        JSONObject target = p.length > 1 ? find(reviews, "id", p[1]) : null;
+        if (method.equals("GET") && p.length == 2) return target == null ? null : data(withRelated(target));
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        boolean create = method.equals("POST") && p.length == 1;
+        if (!create && !(method.equals("PUT") && p.length == 2 && target != null)) return null;
+        if (!create && target.getJSONObject("user").getLong("id") != user) return error(403, "forbidden", "This action is unauthorized.");
+        JSONObject request = new JSONObject(body);
+        JSONObject invalid = new JSONObject();
+        if (request.optString("title").trim().isEmpty()) invalid.put("title", new JSONArray().put("Введите заголовок."));
+        if (!REVIEW_LABELS.containsKey(request.optString("type"))) invalid.put("type", new JSONArray().put("Выберите тип."));
+        JSONObject content = request.optJSONObject("content");
+        if (content == null || commentText(new JSONObject().put("comment", content)).isEmpty()) invalid.put("content", new JSONArray().put("Напишите текст."));
+        if (invalid.length() > 0) return new JSONObject().put("status", 422).put("error", "invalid").put("data", invalid);
+        JSONObject review = create ? new JSONObject() : target;
+        if (create) {
+            long id = 1;
+            for (JSONObject each : reviews) id = Math.max(id, each.getLong("id") + 1);
+            review.put("id", id).put("views", 0).put("comments_count", 0).put("votes", new JSONObject().put("up", 0).put("down", 0).put("user", ""))
+                    .put("site_id", "1").put("created_at", now()).put("updated_at", "").put("user", publicUser(find(users, "id", user)));
+            reviews.add(review);
+        } else {
+            review.put("updated_at", now());
+        }
+        review.put("title", request.getString("title")).put("content", content).put("related_id", request.optLong("reviewable_id"))
+                .put("attachments", request.optJSONArray("attachments")).put("rating", request.optJSONArray("user_rating"))
+                .put("metadata", request.optJSONObject("metadata"));
+        for (String key : new String[] {"type", "evaluation", "status"}) {
+            String id = request.optString(key, key.equals("status") ? "published" : "neutral");
+            review.put(key, new JSONObject().put("id", id).put("label", REVIEW_LABELS.getOrDefault(id, id)));
+        }
+        return data(withRelated(review));
+    }
+
+    /** A review with the title it is about as related. */
+    private JSONObject withRelated(JSONObject review) throws JSONException {
+        JSONObject title = find(titles, "id", review.getLong("related_id"));
+        return new JSONObject(review.toString()).put("related", title == null ? null : without(title, "chapters"));
+    }
+
+    /** Keeps a report: its reason must be a report type's id or name, and one whose comment_required is set needs a comment. */
+    private JSONObject report(JSONObject request, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        String reason = request.optString("reason");
+        JSONObject type = find(reportTypes, "id", reason);
+        if (type == null) type = find(reportTypes, "name", reason);
+        if (type == null) return data(new JSONObject().put("toast", new JSONObject().put("type", "error").put("message", "Unknown reason.")));
+        String comment = request.optJSONObject("metadata") == null ? "" : request.getJSONObject("metadata").optString("comment");
+        if (type.getJSONObject("metadata").optBoolean("comment_required") && comment.trim().isEmpty()) {
+            return data(new JSONObject().put("toast", new JSONObject().put("type", "error").put("message", "A comment is required.")));
+        }
+        JSONObject report = new JSONObject(request.toString()).put("id", reports.size() + 1).put("user_id", user);
+        reports.add(report);
+        return data(report);
+    }
+
+    /** Adds a user to the signed-in user's ignore list. */
+    private JSONObject ignore(JSONObject request, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject entry = new JSONObject().put("id", ignores.size() + 1).put("comment", request.optString("comment"))
+                .put("user_id", request.getLong("user_id")).put("sourceable_id", user)
+                .put("status", new JSONObject().put("blocked_by_user", false).put("is_blocked", true));
+        ignores.add(entry);
+        return data(entry);
+    }
+
+    /** The pinned comments of a post. */
+    private JSONObject stickyComments(Map<String, String> q) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (JSONObject each : comments) {
+            if (each.has("sticky_info") && String.valueOf(each.getLong("post_id")).equals(q.get("post_id"))
+                    && each.getString("post_type").equals(q.get("post_type"))) list.put(each);
+        }
+        return data(list);
+    }
+
+    /** A user's comments, newest first unless sort_type is "asc", each with the title it is about as its relation. */
+    private JSONObject userComments(long id, Map<String, String> q) throws JSONException {
+        List<JSONObject> own = new ArrayList<>();
+        for (JSONObject each : comments) {
+            if (each.getJSONObject("user").getLong("id") != id) continue;
+            JSONObject title = find(titles, "id", each.getLong("relation_id"));
+            own.add(new JSONObject(each.toString()).put("relation", title == null ? null : without(title, "chapters")));
+        }
+        Comparator<JSONObject> byId = Comparator.comparingLong(c -> c.optLong("id"));
+        own.sort("asc".equals(q.get("sort_type")) ? byId : byId.reversed());
+        return page(own, q);
     }
 
     /** One page of a post's root comments, with the replies under those roots. */

@@ -2,6 +2,8 @@ package app.di
 
 import app.insets.UserProfileViewModel
 import app.comments3.CommentEditorViewModel
+import app.dialog2.ComplaintViewModel
+import app.ui.review.ReviewsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
 import app.ui.events.ContentSettingsViewModel
@@ -242,6 +244,21 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     holder.savedStateHandle
                 )
+            }
+
+            30 -> {
+                val c = component
+                return ComplaintViewModel(
+                    c.sessionManager.get(),
+                    c.libraryRepository.get(),
+                    c.apiClient.get(),
+                    holder.savedStateHandle
+                )
+            }
+
+            33 -> {
+                val c = component
+                return ReviewsViewModel(c.sessionManager.get(), c.apiClient.get())
             }
 
             40 -> {

@@ -157,15 +157,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                 )
             }
-            30 -> {
-                val c = component
-                return ComplaintViewModel(
-                    c.sessionManager.get(),
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
-            }
             31 -> {
                 val c = component
                 return ReviewEditorViewModel(
@@ -182,10 +173,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                     c.apiClient.get()
                 )
-            }
-            33 -> {
-                val c = component
-                return ReviewsViewModel(c.sessionManager.get(), c.apiClient.get())
             }
             36 -> {
                 val c = component
