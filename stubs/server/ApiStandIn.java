@@ -63,6 +63,7 @@ public final class ApiStandIn {
         notifications = read("notifications.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
+        server.createContext("/images/", this::image);
         server.start();
         return server.getAddress().getPort();
     }
@@ -137,6 +138,7 @@ public final class ApiStandIn {
         }
         if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
+        if (p[0].equals("constants") && p.length == 1) return constants(q);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
         for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
@@ -160,6 +162,32 @@ public final class ApiStandIn {
             }
         }
         return null;
+    }
+
+    /** The constants asked for in fields[]: the image servers are this stand-in's /images/ folder. */
+    private JSONObject constants(Map<String, String> q) throws JSONException {
+        JSONObject answer = new JSONObject();
+        if ("imageServers".equals(q.get("fields[]"))) {
+            JSONArray servers = new JSONArray();
+            for (String id : new String[] {"main", "secondary", "compress"}) {
+                servers.put(new JSONObject().put("id", id).put("url", url() + "/images")
+                        .put("site_ids", new JSONArray().put(1).put(2).put(3).put(4).put(5)));
+            }
+            answer.put("imageServers", servers);
+        }
+        return data(answer);
+    }
+
+    /** A page image: the file under data/images at the request's path, or 404 when there is none. */
+    private void image(HttpExchange exchange) throws IOException {
+        Path images = dataDir.resolve("images").normalize();
+        Path file = images.resolve(exchange.getRequestURI().getPath().substring("/images/".length())).normalize();
+        byte[] bytes = file.startsWith(images) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
+        exchange.getResponseHeaders().set("Content-Type", bytes == null ? "text/plain" : "image/jpeg");
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
     }
 
     /** The OAuth token endpoint: an authorization code of a user in the data, or a refresh token. */

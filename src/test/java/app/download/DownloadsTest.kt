@@ -1,0 +1,117 @@
+package app.download
+
+import androidx.lifecycle.SavedStateHandle
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.db.dao.DownloadQueueDao
+import app.di.AppComponent
+import app.di.ScopeHolder
+import app.archive.ui.ArchiveOptionsViewModel
+import app.archive.ui.MessageListItem
+import app.download.ui.ActiveDownloadItem
+import app.downloads2.DownloadsViewModel
+import app.network2.StandInServer
+import app.reader.progress.EpisodeDownload
+import app.reader2.ImageServer
+import app.runtime.createChapterEntry
+import java.io.File
+import java.util.zip.ZipFile
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import ru.zenvavo.LibApp
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.ui.download.worker.DeleteLocalWorker
+
+/** A chapter queued as the title page queues it, fetched from the API stand-in into storage. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadsTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val app = RuntimeEnvironment.getApplication() as LibApp
+    private val component get() = app.generatedComponent() as AppComponent
+    private val slug = "101--lighthouse-keeper"
+
+    /** What the title page's download button does: the entry is stored, then handed to the manager. */
+    private fun download(number: String): EpisodeDownload {
+        val api = component.apiClient.get()
+        val details = runBlocking { api.profileApi.loadDetails(Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 101)) }!!
+        val chapter = runBlocking { api.searchApi.getChapters(slug, "manga", "1") }!!.first { it.number == number }
+        val entry = createChapterEntry(details.toMedia(), chapter, chapter.branches?.firstOrNull(), ImageServer.MAIN.label, 0)
+        runBlocking { DownloadQueueDao.insertChapter(component.database.get().folderDao(), entry) }
+        CoroutineScope(Dispatchers.Main).launch { component.downloadManager.get().downloadChapter(details, entry) }
+        waitFor { entry.status == DownloadState.SUCCEEDED || entry.status == DownloadState.FAILED }
+        return entry
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** A view model as the screens get it from the component. */
+    private fun <T> viewModel(type: Class<T>, vararg args: Pair<String, Any?>): T =
+        type.cast(ScopeHolder(component, SavedStateHandle(mapOf(*args))).hiltViewModelMap[type]!!.get())
+
+    @Test
+    fun chapterIsDownloadedShownDoneAndDeleted() {
+        val entry = download("1")
+        assertEquals(DownloadState.SUCCEEDED, entry.status)
+        val titleDir = File(app.filesDir, "manga/$slug")
+        ZipFile(File(titleDir, entry.cacheKey + ".zip")).use { assertEquals(3, it.size()) }
+        val manager = component.downloadManager.get()
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+
+        // The downloads screen shows the title's download as done; its own screen has nothing left.
+        val downloads = viewModel(DownloadsViewModel::class.java)
+        waitFor { downloads.filters.value.isNotEmpty() }
+        assertEquals(DownloadState.SUCCEEDED, downloads.filters.value.filterIsInstance<ActiveDownloadItem>().single().source.status)
+        val title = viewModel(ArchiveOptionsViewModel::class.java, "slug" to slug, "source" to "1")
+        waitFor { title.pendingFlow.value != null }
+        assertTrue(title.pendingFlow.value!!.single() is MessageListItem)
+
+        // Deleting from the device, as the storage sheet enqueues it.
+        val workManager = workManager()
+        val request = OneTimeWorkRequestBuilder<DeleteLocalWorker>()
+            .setInputData(Data.Builder().putString("slug", slug).putString("name", "The Lighthouse Keeper").putLong("bytes", 1L).build())
+            .build()
+        workManager.enqueueUniqueWork("DeleteLocal", ExistingWorkPolicy.KEEP, request)
+        waitFor { workManager.getWorkInfoById(request.id).get()!!.state.isFinished }
+        val info = workManager.getWorkInfoById(request.id).get()!!
+        assertEquals(WorkInfo.State.SUCCEEDED, info.state)
+        assertEquals(slug, info.outputData.getString("slug"))
+        assertFalse(titleDir.exists())
+    }
+
+    @Test
+    fun missingPageFailsTheChapter() {
+        // The stand-in has only the first page of chapter 2.
+        val entry = download("2")
+        assertEquals(DownloadState.FAILED, entry.status)
+        assertTrue(entry.extra!!.contains("404"))
+        assertFalse(File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists())
+    }
+
+    private fun workManager(): WorkManager {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        return WorkManager.getInstance(app)
+    }
+}
