@@ -8,6 +8,7 @@ import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import app.db.dao.DownloadQueueDao
+import app.core2.NetworkInfo2
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.archive.ui.ArchiveOptionsViewModel
@@ -47,13 +48,18 @@ class DownloadsTest {
     private val slug = "101--lighthouse-keeper"
 
     /** What the title page's download button does: the entry is stored, then handed to the manager. */
-    private fun download(number: String): EpisodeDownload {
+    private fun queue(number: String): EpisodeDownload {
         val api = component.apiClient.get()
         val details = runBlocking { api.profileApi.loadDetails(Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 101)) }!!
         val chapter = runBlocking { api.searchApi.getChapters(slug, "manga", "1") }!!.first { it.number == number }
         val entry = createChapterEntry(details.toMedia(), chapter, chapter.branches?.firstOrNull(), ImageServer.MAIN.label, 0)
         runBlocking { DownloadQueueDao.insertChapter(component.database.get().folderDao(), entry) }
         CoroutineScope(Dispatchers.Main).launch { component.downloadManager.get().downloadChapter(details, entry) }
+        return entry
+    }
+
+    private fun download(number: String): EpisodeDownload {
+        val entry = queue(number)
         waitFor { entry.status == DownloadState.SUCCEEDED || entry.status == DownloadState.FAILED }
         return entry
     }
@@ -113,5 +119,36 @@ class DownloadsTest {
     private fun workManager(): WorkManager {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
         return WorkManager.getInstance(app)
+    }
+
+    @Test
+    fun notificationCancelDropsTheDownloadAndItsFiles() {
+        download("1")
+        val manager = component.downloadManager.get()
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+        // The cancel button of the download notification.
+        manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Cancel", slug, "1").send()
+        waitFor { manager.findDownloader(slug) == null && !File(app.filesDir, "manga/$slug").exists() }
+    }
+
+    @Test
+    fun downloaderWorkerLeavesAChapterThatWaitsForWifi() {
+        // On mobile data with downloads limited to Wi-Fi, the queued chapter waits.
+        component.appPreferences.get().preferenceStore.getBoolean("download_only_via_wifi", false).set(true)
+        val manager = component.downloadManager.get()
+        manager.appManager.networkState.value = NetworkInfo2(true, false)
+        val entry = queue("1")
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.WAITING_WIFI }
+
+        // The download work, enqueued as the network handlers enqueue it.
+        val workManager = workManager()
+        runBlocking { EnqueueWorkerContinuation(manager).run() }
+        val work = { workManager.getWorkInfosForUniqueWork("DataDownloader").get().single() }
+        waitFor { work().state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        // Nothing was fetched; the run releases the in-memory queue and the stored one stays.
+        assertEquals(DownloadState.ENQUEUED, entry.status)
+        assertTrue(manager.downloadQueue.items.isEmpty())
+        assertEquals(slug, runBlocking { component.database.get().folderDao().getMangaQueueBySlug(slug) }!!.slugUrl)
     }
 }
