@@ -12,6 +12,7 @@ import app.core2.NetworkInfo2
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.archive.ui.ArchiveOptionsViewModel
+import app.archive.ui.EpisodeItem
 import app.archive.ui.MessageListItem
 import app.download.ui.ActiveDownloadItem
 import app.downloads2.DownloadsViewModel
@@ -27,6 +28,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -108,12 +110,23 @@ class DownloadsTest {
     }
 
     @Test
-    fun missingPageFailsTheChapter() {
+    fun missingPageFailsTheChapterWhichItsTitleListsAndRemoves() {
         // The stand-in has only the first page of chapter 2.
         val entry = download("2")
         assertEquals(DownloadState.FAILED, entry.status)
         assertTrue(entry.extra!!.contains("404"))
         assertFalse(File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists())
+
+        // The title's downloads list the chapter with its error; its remove button drops it from the queue.
+        val title = viewModel(ArchiveOptionsViewModel::class.java, "slug" to slug, "source" to "1")
+        waitFor { title.pendingFlow.value != null }
+        val row = title.pendingFlow.value!!.filterIsInstance<EpisodeItem>().single().entity
+        assertEquals(entry.extra, row.extra)
+        val manager = component.downloadManager.get()
+        runBlocking { RetryDownloadTask(manager, row.rootSlug, title.source, row.bookId, row.chapterId).run() }
+        runBlocking { title.refresh().join() }
+        assertTrue(title.pendingFlow.value!!.single() is MessageListItem)
+        assertNull(runBlocking { component.database.get().folderDao().getMangaQueueBySlug(slug) })
     }
 
     private fun workManager(): WorkManager {
