@@ -15,6 +15,8 @@ import app.archive.ui.ArchiveOptionsViewModel
 import app.archive.ui.EpisodeItem
 import app.archive.ui.MessageListItem
 import app.download.ui.ActiveDownloadItem
+import app.download.ui.MediaItem2
+import app.download.ui.SlugItem
 import app.downloads2.DownloadsViewModel
 import app.network2.StandInServer
 import app.reader.progress.EpisodeDownload
@@ -142,6 +144,24 @@ class DownloadsTest {
         // The cancel button of the download notification.
         manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Cancel", slug, "1").send()
         waitFor { manager.findDownloader(slug) == null && !File(app.filesDir, "manga/$slug").exists() }
+    }
+
+    @Test
+    fun notificationPauseLeavesTheTitleDownloadedAndSearchable() {
+        download("1")
+        val manager = component.downloadManager.get()
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+        manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Pause", slug, "1").send()
+        waitFor { manager.findDownloader(slug) == null }
+
+        // Out of the queue, the title is listed from storage; the screen's search filters it.
+        val downloads = viewModel(DownloadsViewModel::class.java)
+        waitFor { downloads.filters.value.isNotEmpty() && downloads.loadJob?.isActive == false }
+        assertEquals(listOf(slug), downloads.filters.value.filterIsInstance<MediaItem2>().map { it.model.media.slugUrl })
+        downloads.setSearchQuery("nothing like it")
+        waitFor { downloads.loadJob?.isActive == false }
+        assertEquals(listOf("Ничего не найдено"), downloads.filters.value.map { (it as SlugItem).slug })
+        assertTrue(File(app.filesDir, "manga/$slug").exists())
     }
 
     @Test
