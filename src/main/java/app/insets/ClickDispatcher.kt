@@ -14,7 +14,8 @@ class ClickDispatcher(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (type) {
-            // types 0-25, 28 and the else (SourcesFragment): in ClickDispatcherPending.kt until their screens compile
+            11 -> (target as app.download.delete.DeleteStorageSheet).dismiss()
+            // types 0-10, 12-25, 28 and the else (SourcesFragment): in ClickDispatcherPending.kt until their screens compile
             26 -> (target as ProfileEditFragment).dismiss()
             27 -> (target as ProfileEditBinding).betaSwitch.performClick()
             else -> throw IllegalStateException("type $type")

@@ -10,7 +10,6 @@ import app.ban.BanListFragment
 import app.bookmarks.folder.FolderActionListener
 import app.bookmarks.folder.FolderPickerFragment
 import app.comments3.CommentsFragment
-import app.download.delete.DeleteStorageSheet
 import app.filter.SortOrder
 import app.fragment.PreviewRequestFactory
 import app.profile.ProfileEditFragment
@@ -153,7 +152,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
             8 -> (target as ReaderSettingsFragment).M1()
             9 -> (target as ReaderSettingsFragment3).M1()
             10 -> v0_2.I(target as CommentsFragment).c()
-            11 -> (target as DeleteStorageSheet).M1()
             12 -> {
                 val row = target as EditableRow
                 val items = buildList {

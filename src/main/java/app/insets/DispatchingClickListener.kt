@@ -19,7 +19,17 @@ class DispatchingClickListener(
      */
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 0-28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            15 -> {
+                val settingsBinding = receiver as app.ui.binding.ToolbarBindingH
+                val fragment = argument as app.downloads2.DownloadsFragment
+                val cardView = settingsBinding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchVisible(false)
+                } else {
+                    fragment.onBackPressed()
+                }
+            }
+            // Kinds 0-14, 16-28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
             else -> {
                 // The argument must be one of the group's child views. It is located by identity
                 // in the group's allViews sequence.

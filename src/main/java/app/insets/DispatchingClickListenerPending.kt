@@ -27,7 +27,6 @@ import app.coroutines.launchWithLoadingState
 import app.dialog2.AuthDialogFragment
 import app.dialog2.SubmitComplaintCoroutine
 import app.downloads.actions.SearchFragment
-import app.downloads2.DownloadsFragment
 import app.favorites.ui.FavouritesFragment
 import app.folders.BookmarksFragment2
 import app.ignore.IgnoreListFragment
@@ -70,7 +69,6 @@ import app.ui.binding.SearchTabsBinding
 import app.ui.binding.SettingsFormBinding
 import app.ui.binding.ThemePickerBinding
 import app.ui.binding.ToolbarBindingE
-import app.ui.binding.ToolbarBindingH
 import app.ui.dispatch.CaseDispatcher
 import app.ui.helpers.BackgroundTask
 import app.ui.review.ReviewType
@@ -345,16 +343,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 // above.
                 val json = JSONObject().put("type", "doc").put("content", content)
                 viewModel.launchWithLoadingState(kotlinx.coroutines.Dispatchers.Default, SendCommentContinuation(viewModel, json, null))
-            }
-            15 -> {
-                val settingsBinding = receiver as ToolbarBindingH
-                val fragment = argument as DownloadsFragment
-                val cardView = settingsBinding.cardViewSearch
-                if (cardView.visibility == View.VISIBLE) {
-                    fragment.setSearchVisible(false)
-                } else {
-                    fragment.onBackPressed()
-                }
             }
             16 -> {
                 val fragment = receiver as ReviewEditorFragment

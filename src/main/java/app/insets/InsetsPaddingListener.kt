@@ -3,6 +3,7 @@ package app.insets
 import android.view.View
 import androidx.core.graphics.Insets
 import androidx.core.view.updatePadding
+import app.archive.ui.ArchiveOptionsFragment
 import app.profile.SettingsFragment
 import ui.base.BaseFragment
 
@@ -22,7 +23,19 @@ class InsetsPaddingListener(
 	 */
 	override fun invoke(view: View, insets: Insets, extra: Any) {
 		when (branch) {
-			// branches 0-28: in InsetsPaddingListenerPending.kt until their screens compile
+			18 -> {
+				// This name is fully qualified because DownloadsFragment from app.downloads is
+				// already imported.
+				val binding = (owner as app.downloads2.DownloadsFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			20 -> {
+				val binding = (owner as ArchiveOptionsFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
+			}
+			// branches 0-17, 19, 21-28: in InsetsPaddingListenerPending.kt until their screens compile
 			else -> {
 				// Any branch outside 0 to 28, including negative ones, ends up here, so the owner
 				// must be a SettingsFragment.

@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
-import app.archive.ui.ArchiveOptionsFragment
 import app.ixlaria.FaqFragment
 import app.ban.BanListFragment
 import app.catalog.CatalogFragment
@@ -153,13 +152,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
-			18 -> {
-				// This name is fully qualified because DownloadsFragment from app.downloads is
-				// already imported.
-				val binding = (owner as app.downloads2.DownloadsFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
-			}
 			19 -> {
 				val keyboard = extra as Int
 				val fragment = owner as ReviewEditorFragment
@@ -168,11 +160,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
 					bottomMargin = keyboard
 				}
-			}
-			20 -> {
-				val binding = (owner as ArchiveOptionsFragment).binding!!
-				val statusBarInsets = insets
-				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
 			21 -> {
 				val binding = (owner as ReviewsFragment).binding!!

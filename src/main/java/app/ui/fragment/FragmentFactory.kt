@@ -3,6 +3,7 @@ package app.ui.fragment
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.history.HistoryFragment
+import app.downloads2.DownloadsFragment
 import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
@@ -37,7 +38,8 @@ class FragmentFactory(
     fun map(o: Any?): Any {
         return when (type) {
             24 -> AccountSettingsFragment()
-            // types 12, 14-18, 20-22, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            12 -> DownloadsFragment()
+            // types 14-18, 20-22, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
             19 -> HistoryFragment()
             13 -> FaqFragment()
             23 -> LoginFragment()

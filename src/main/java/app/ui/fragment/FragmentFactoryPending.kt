@@ -9,7 +9,6 @@ import app.settings2.CacheSettingsFragment
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import components.ComponentFactory
 import di.Container
-import app.downloads2.DownloadsFragment
 import events.SessionEvent
 import app.ixlaria.FaqFragment
 import app.favorites.ui.FavouritesFragment
@@ -30,14 +29,14 @@ import useragent.VersionRegistry
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
-// Cases of FragmentFactory that wait for their screens (DownloadsFragment, FaqFragment,
+// Cases of FragmentFactory that wait for their screens (FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
 // NotificationsFragment, BookmarksFragment2, MediaListFragment, LoginFragment,
 // CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 12-18, 20-23 and 25-28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 14-18, 20-23 and 25-28 with its else; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -94,7 +93,6 @@ class FragmentFactoryPending(
      */
     override fun map(o: Any?): Any {
         return when (type) {
-            12 -> DownloadsFragment()
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in through L1.
