@@ -38,6 +38,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
@@ -183,5 +184,25 @@ class DownloadsTest {
         assertEquals(DownloadState.ENQUEUED, entry.status)
         assertTrue(manager.downloadQueue.items.isEmpty())
         assertEquals(slug, runBlocking { component.database.get().folderDao().getMangaQueueBySlug(slug) }!!.slugUrl)
+    }
+
+    @Test
+    fun offlineQueuesNothingAndSays() {
+        val manager = component.downloadManager.get()
+        manager.appManager.networkState.value = NetworkInfo2(false, false)
+        val entry = queue("1")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Нет доступа в интернет.", ShadowToast.getTextOfLatestToast())
+        assertNull(manager.findDownloader(slug))
+        assertEquals(DownloadState.NONE, entry.status)
+    }
+
+    @Test
+    fun deleteWorkWithoutSlugFails() {
+        val workManager = workManager()
+        val request = OneTimeWorkRequestBuilder<DeleteLocalWorker>().setInputData(Data.Builder().putString("name", "x").build()).build()
+        workManager.enqueueUniqueWork("DeleteLocal", ExistingWorkPolicy.KEEP, request)
+        waitFor { workManager.getWorkInfoById(request.id).get()!!.state.isFinished }
+        assertEquals(WorkInfo.State.FAILED, workManager.getWorkInfoById(request.id).get()!!.state)
     }
 }
