@@ -16,6 +16,7 @@ import java.util.LinkedList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.asStateFlow
@@ -56,7 +57,8 @@ class DownloadManager(
 
     var downloaderJob: DownloaderJob? = null
 
-    val scope by lazy { CoroutineScope(Dispatchers.IO) }
+    // A supervisor, so that one failed download does not cancel the scope the next ones start in.
+    val scope by lazy { CoroutineScope(SupervisorJob() + Dispatchers.IO) }
     val scheduler by lazy { DownloadRepository(db) }
     val downloadQueue = DownloaderQueue(13)
     val paused: AtomicBoolean = AtomicBoolean(false)

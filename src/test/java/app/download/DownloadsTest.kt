@@ -18,6 +18,7 @@ import app.download.ui.ActiveDownloadItem
 import app.download.ui.MediaItem2
 import app.download.ui.SlugItem
 import app.downloads2.DownloadsViewModel
+import app.network2.ApiHost
 import app.network2.StandInServer
 import app.reader.progress.EpisodeDownload
 import app.reader2.ImageServer
@@ -34,6 +35,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -42,12 +44,15 @@ import org.robolectric.shadows.ShadowToast
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
+import server.ApiStandIn
 
 /** A chapter queued as the title page queues it, fetched from the API stand-in into storage. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
     @get:Rule
     val standIn = StandInServer()
+    @get:Rule
+    val temp = TemporaryFolder()
     private val app = RuntimeEnvironment.getApplication() as LibApp
     private val component get() = app.generatedComponent() as AppComponent
     private val slug = "101--lighthouse-keeper"
@@ -135,6 +140,32 @@ class DownloadsTest {
     private fun workManager(): WorkManager {
         WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
         return WorkManager.getInstance(app)
+    }
+
+    @Test
+    fun failedChapterRestartedFromItsTitleDownloadsOnceThePagesAreThere() {
+        // A stand-in of its own, over a copy of the data whose missing pages are added later.
+        val data = temp.newFolder().toPath()
+        File("stubs/server/data").copyRecursively(data.toFile())
+        val server = ApiStandIn(data)
+        server.start(0)
+        System.setProperty(ApiHost.PROPERTY, server.url())
+        try {
+            assertEquals(DownloadState.FAILED, download("2").status)
+            val pages = data.resolve("images/manga/ch1012").toFile()
+            listOf("02.jpg", "03.jpg").forEach { File(pages, "01.jpg").copyTo(File(pages, it)) }
+
+            // The failed row's start button on the title's downloads (ItemStateJob).
+            val title = viewModel(ArchiveOptionsViewModel::class.java, "slug" to slug, "source" to "1")
+            waitFor { title.pendingFlow.value != null }
+            val row = title.pendingFlow.value!!.filterIsInstance<EpisodeItem>().single().entity
+            CoroutineScope(Dispatchers.Main).launch { component.downloadManager.get().startDownloader(row) }
+            waitFor { row.status == DownloadState.SUCCEEDED || row.status == DownloadState.FAILED }
+            assertEquals(DownloadState.SUCCEEDED, row.status)
+            ZipFile(File(app.filesDir, "manga/$slug/${row.cacheKey}.zip")).use { assertEquals(3, it.size()) }
+        } finally {
+            server.stop()
+        }
     }
 
     @Test
