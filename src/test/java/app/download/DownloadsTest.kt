@@ -23,6 +23,7 @@ import app.network2.StandInServer
 import app.reader.progress.EpisodeDownload
 import app.reader2.ImageServer
 import app.runtime.createChapterEntry
+import app.ui.reader.TypedIdKey
 import java.io.File
 import java.util.zip.ZipFile
 import kotlinx.coroutines.CoroutineScope
@@ -103,6 +104,12 @@ class DownloadsTest {
         val title = viewModel(ArchiveOptionsViewModel::class.java, "slug" to slug, "source" to "1")
         waitFor { title.pendingFlow.value != null }
         assertTrue(title.pendingFlow.value!!.single() is MessageListItem)
+
+        // Offline, the chapter is read back from storage as the reader reads a downloaded one.
+        standIn.server.stop()
+        val local = runBlocking { component.mediaChapterRepository.get().groupMediaChapters(slug, 1) }!!.single()
+        val pages = runBlocking { component.chapterCache.get().readChapterZipEntries(local, local.branches?.firstOrNull()) }!!
+        assertEquals(3, pages.count { it is TypedIdKey })
 
         // Deleting from the device, as the storage sheet enqueues it.
         val workManager = workManager()
