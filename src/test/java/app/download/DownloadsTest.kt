@@ -1,5 +1,9 @@
 package app.download
 
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.SavedStateHandle
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
@@ -38,11 +42,16 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 import ru.zenvavo.LibApp
+import ru.zenvavo.R
+import ru.zenvavo.ui.main.setup.SetupActivity
+import app.download.delete.DeleteStorageSheet
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 import server.ApiStandIn
@@ -89,7 +98,7 @@ class DownloadsTest {
         type.cast(ScopeHolder(component, SavedStateHandle(mapOf(*args))).hiltViewModelMap[type]!!.get())
 
     @Test
-    fun chapterIsDownloadedShownDoneAndDeleted() {
+    fun chapterIsDownloadedShownDoneAndReadOffline() {
         val entry = download("1")
         assertEquals(DownloadState.SUCCEEDED, entry.status)
         val titleDir = File(app.filesDir, "manga/$slug")
@@ -110,18 +119,6 @@ class DownloadsTest {
         val local = runBlocking { component.mediaChapterRepository.get().groupMediaChapters(slug, 1) }!!.single()
         val pages = runBlocking { component.chapterCache.get().readChapterZipEntries(local, local.branches?.firstOrNull()) }!!
         assertEquals(3, pages.count { it is TypedIdKey })
-
-        // Deleting from the device, as the storage sheet enqueues it.
-        val workManager = workManager()
-        val request = OneTimeWorkRequestBuilder<DeleteLocalWorker>()
-            .setInputData(Data.Builder().putString("slug", slug).putString("name", "The Lighthouse Keeper").putLong("bytes", 1L).build())
-            .build()
-        workManager.enqueueUniqueWork("DeleteLocal", ExistingWorkPolicy.KEEP, request)
-        waitFor { workManager.getWorkInfoById(request.id).get()!!.state.isFinished }
-        val info = workManager.getWorkInfoById(request.id).get()!!
-        assertEquals(WorkInfo.State.SUCCEEDED, info.state)
-        assertEquals(slug, info.outputData.getString("slug"))
-        assertFalse(titleDir.exists())
     }
 
     @Test
@@ -222,6 +219,26 @@ class DownloadsTest {
         assertEquals(DownloadState.ENQUEUED, entry.status)
         assertTrue(manager.downloadQueue.items.isEmpty())
         assertEquals(slug, runBlocking { component.database.get().folderDao().getMangaQueueBySlug(slug) }!!.slugUrl)
+    }
+
+    @Test
+    fun storageSheetDeletesTheTitleFromTheDevice() {
+        download("1")
+        val workManager = workManager()
+        // The downloads screen's delete button opens the sheet with the title's slug.
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val sheet = DeleteStorageSheet().apply { arguments = Bundle().apply { putString("slug", slug) } }
+        sheet.show(host.supportFragmentManager, "LocalMediaSheet")
+        ShadowLooper.idleMainLooper()
+        waitFor { sheet.viewModel.state.value != null }
+        sheet.requireDialog().findViewById<View>(R.id.button_delete_device).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val work = { workManager.getWorkInfosForUniqueWork("DeleteLocal").get().single() }
+        waitFor { work().state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        assertFalse(File(app.filesDir, "manga/$slug").exists())
     }
 
     @Test
