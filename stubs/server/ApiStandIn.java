@@ -31,7 +31,8 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments, notifications): lists page and filter as
+ * (titles with their chapters, users, teams, comments, notifications) and, outside /api/, the page
+ * images under data/images (the image servers of constants point there): lists page and filter as
  * asked, posted comments and the notifications' read state and deletions are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
