@@ -201,6 +201,23 @@ class DownloadsTest {
     }
 
     @Test
+    fun notificationPauseThenResumeDownloadsTheTitleOnceOnWifi() {
+        component.appPreferences.get().preferenceStore.getBoolean("download_only_via_wifi", false).set(true)
+        val manager = component.downloadManager.get()
+        manager.appManager.networkState.value = NetworkInfo2(true, false)
+        val entry = queue("1")
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.WAITING_WIFI }
+        manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Pause", slug, "1").send()
+        waitFor { manager.findDownloader(slug) == null }
+
+        // On Wi-Fi, the notification's resume queues the title again from its stored chapters.
+        manager.appManager.networkState.value = NetworkInfo2(true, true)
+        manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Resume", slug, "1").send()
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+        assertTrue(File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists())
+    }
+
+    @Test
     fun downloaderWorkerLeavesAChapterThatWaitsForWifi() {
         // On mobile data with downloads limited to Wi-Fi, the queued chapter waits.
         component.appPreferences.get().preferenceStore.getBoolean("download_only_via_wifi", false).set(true)
