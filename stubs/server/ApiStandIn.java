@@ -34,8 +34,8 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments, notifications; the chapters' page images
- * under data/images): lists page and filter as
+ * (titles with their chapters, users, teams, comments, notifications) and, outside /api/, the page
+ * images under data/images (the image servers of constants point there): lists page and filter as
  * asked, posted comments and the notifications' read state and deletions are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
@@ -79,7 +79,8 @@ public final class ApiStandIn {
         reviews = read("reviews.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
-        // The chapters' page images, at the paths of their "url" (data/images/<path>).
+        // The chapters' page images, at the paths of their "url" (data/images/<path>), also under /images/.
+        server.createContext("/images/", this::image);
         try (java.util.stream.Stream<Path> folders = Files.list(dataDir.resolve("images"))) {
             for (Path folder : (Iterable<Path>) folders::iterator) {
                 server.createContext("/" + folder.getFileName() + "/", this::image);
@@ -110,8 +111,9 @@ public final class ApiStandIn {
 
     /** GET of a page image: the file under data/images at the request's path, else 404. */
     private void image(HttpExchange exchange) throws IOException {
-        Path images = dataDir.resolve("images");
-        Path file = images.resolve(exchange.getRequestURI().getPath().substring(1)).normalize();
+        Path images = dataDir.resolve("images").normalize();
+        String path = exchange.getRequestURI().getPath();
+        Path file = images.resolve(path.substring(path.startsWith("/images/") ? "/images/".length() : 1)).normalize();
         byte[] bytes = file.startsWith(images) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
         exchange.getResponseHeaders().set("Content-Type", "image/png");
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
@@ -192,6 +194,7 @@ public final class ApiStandIn {
             for (JSONObject each : reportTypes) if (each.getJSONArray("namespaces").toString().contains("\"" + q.get("namespaces[]") + "\"")) types.put(each);
             return new JSONObject().put(RAW, types);
         }
+        if (p[0].equals("constants") && p.length == 1) return constants(q);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         if (p.length == 2 && p[1].equals("rate") && post) return rate(p[0], new JSONObject(body), user);
         List<JSONObject> ofModel = new ArrayList<>();
@@ -405,8 +408,21 @@ public final class ApiStandIn {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) list.add(array.getJSONObject(i));
         return list;
+    /** The constants asked for in fields[]: the image servers are this stand-in's /images/ folder. */
+    private JSONObject constants(Map<String, String> q) throws JSONException {
+        JSONObject answer = new JSONObject();
+        if ("imageServers".equals(q.get("fields[]"))) {
+            JSONArray servers = new JSONArray();
+            for (String id : new String[] {"main", "secondary", "compress"}) {
+                servers.put(new JSONObject().put("id", id).put("url", url() + "/images")
+                        .put("site_ids", new JSONArray().put(1).put(2).put(3).put(4).put(5)));
+            }
+            answer.put("imageServers", servers);
+        }
+        return data(answer);
     }
 
+    /** A page image: the file under data/images at the request's path, or 404 when there is none. */
     /** The OAuth token endpoint: an authorization code of a user in the data, or a refresh token. */
     private JSONObject token(JSONObject request) throws JSONException {
         Long user = null;

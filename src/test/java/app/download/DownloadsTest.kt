@@ -1,0 +1,280 @@
+package app.download
+
+import android.content.DialogInterface
+import android.os.Bundle
+import android.view.View
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.SavedStateHandle
+import androidx.work.Data
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import app.db.dao.DownloadQueueDao
+import app.core2.NetworkInfo2
+import app.di.AppComponent
+import app.di.ScopeHolder
+import app.archive.ui.ArchiveOptionsViewModel
+import app.archive.ui.EpisodeItem
+import app.archive.ui.MessageListItem
+import app.download.ui.ActiveDownloadItem
+import app.download.ui.MediaItem2
+import app.download.ui.SlugItem
+import app.downloads2.DownloadsViewModel
+import app.network2.ApiHost
+import app.network2.StandInServer
+import app.reader.progress.EpisodeDownload
+import app.reader2.ImageServer
+import app.runtime.createChapterEntry
+import app.ui.reader.TypedIdKey
+import java.io.File
+import java.util.zip.ZipFile
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowLooper
+import org.robolectric.shadows.ShadowToast
+import ru.zenvavo.LibApp
+import ru.zenvavo.R
+import ru.zenvavo.ui.main.setup.SetupActivity
+import app.download.delete.DeleteStorageSheet
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.ui.download.worker.DeleteLocalWorker
+import server.ApiStandIn
+
+/** A chapter queued as the title page queues it, fetched from the API stand-in into storage. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadsTest {
+    @get:Rule
+    val standIn = StandInServer()
+    @get:Rule
+    val temp = TemporaryFolder()
+    private val app = RuntimeEnvironment.getApplication() as LibApp
+    private val component get() = app.generatedComponent() as AppComponent
+    private val slug = "101--lighthouse-keeper"
+
+    /** What the title page's download button does: the entry is stored, then handed to the manager. */
+    private fun queue(number: String): EpisodeDownload {
+        val api = component.apiClient.get()
+        val details = runBlocking { api.profileApi.loadDetails(Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 101)) }!!
+        val chapter = runBlocking { api.searchApi.getChapters(slug, "manga", "1") }!!.first { it.number == number }
+        val entry = createChapterEntry(details.toMedia(), chapter, chapter.branches?.firstOrNull(), ImageServer.MAIN.label, 0)
+        runBlocking { DownloadQueueDao.insertChapter(component.database.get().folderDao(), entry) }
+        CoroutineScope(Dispatchers.Main).launch { component.downloadManager.get().downloadChapter(details, entry) }
+        return entry
+    }
+
+    private fun download(number: String): EpisodeDownload {
+        val entry = queue(number)
+        waitFor { entry.status == DownloadState.SUCCEEDED || entry.status == DownloadState.FAILED }
+        return entry
+    }
+
+    private fun waitFor(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertTrue("timed out", done())
+    }
+
+    /** A view model as the screens get it from the component. */
+    private fun <T> viewModel(type: Class<T>, vararg args: Pair<String, Any?>): T =
+        type.cast(ScopeHolder(component, SavedStateHandle(mapOf(*args))).hiltViewModelMap[type]!!.get())
+
+    @Test
+    fun chapterIsDownloadedShownDoneAndReadOffline() {
+        val entry = download("1")
+        assertEquals(DownloadState.SUCCEEDED, entry.status)
+        val titleDir = File(app.filesDir, "manga/$slug")
+        ZipFile(File(titleDir, entry.cacheKey + ".zip")).use { assertEquals(3, it.size()) }
+        val manager = component.downloadManager.get()
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+
+        // The downloads screen shows the title's download as done; its own screen has nothing left.
+        val downloads = viewModel(DownloadsViewModel::class.java)
+        waitFor { downloads.filters.value.isNotEmpty() }
+        assertEquals(DownloadState.SUCCEEDED, downloads.filters.value.filterIsInstance<ActiveDownloadItem>().single().source.status)
+        val title = viewModel(ArchiveOptionsViewModel::class.java, "slug" to slug, "source" to "1")
+        waitFor { title.pendingFlow.value != null }
+        assertTrue(title.pendingFlow.value!!.single() is MessageListItem)
+
+        // Offline, the chapter is read back from storage as the reader reads a downloaded one.
+        standIn.server.stop()
+        val local = runBlocking { component.mediaChapterRepository.get().groupMediaChapters(slug, 1) }!!.single()
+        val pages = runBlocking { component.chapterCache.get().readChapterZipEntries(local, local.branches?.firstOrNull()) }!!
+        assertEquals(3, pages.count { it is TypedIdKey })
+    }
+
+    @Test
+    fun missingPageFailsTheChapterWhichItsTitleListsAndRemoves() {
+        // The stand-in has only the first page of chapter 2.
+        val entry = download("2")
+        assertEquals(DownloadState.FAILED, entry.status)
+        assertTrue(entry.extra!!.contains("404"))
+        assertFalse(File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists())
+
+        // The title's downloads list the chapter with its error; its remove button drops it from the queue.
+        val title = viewModel(ArchiveOptionsViewModel::class.java, "slug" to slug, "source" to "1")
+        waitFor { title.pendingFlow.value != null }
+        val row = title.pendingFlow.value!!.filterIsInstance<EpisodeItem>().single().entity
+        assertEquals(entry.extra, row.extra)
+        val manager = component.downloadManager.get()
+        runBlocking { RetryDownloadTask(manager, row.rootSlug, title.source, row.bookId, row.chapterId).run() }
+        runBlocking { title.refresh().join() }
+        assertTrue(title.pendingFlow.value!!.single() is MessageListItem)
+        assertNull(runBlocking { component.database.get().folderDao().getMangaQueueBySlug(slug) })
+    }
+
+    private fun workManager(): WorkManager {
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        return WorkManager.getInstance(app)
+    }
+
+    @Test
+    fun failedChapterRestartedFromItsTitleDownloadsOnceThePagesAreThere() {
+        // A stand-in of its own, over a copy of the data whose missing pages are added later.
+        val data = temp.newFolder().toPath()
+        File("stubs/server/data").copyRecursively(data.toFile())
+        val server = ApiStandIn(data)
+        server.start(0)
+        System.setProperty(ApiHost.PROPERTY, server.url())
+        try {
+            assertEquals(DownloadState.FAILED, download("2").status)
+            val pages = data.resolve("images/manga/ch1012").toFile()
+            listOf("02.png", "03.png").forEach { File(pages, "01.png").copyTo(File(pages, it)) }
+
+            // The failed row's start button on the title's downloads (ItemStateJob).
+            val title = viewModel(ArchiveOptionsViewModel::class.java, "slug" to slug, "source" to "1")
+            waitFor { title.pendingFlow.value != null }
+            val row = title.pendingFlow.value!!.filterIsInstance<EpisodeItem>().single().entity
+            CoroutineScope(Dispatchers.Main).launch { component.downloadManager.get().startDownloader(row) }
+            waitFor { row.status == DownloadState.SUCCEEDED || row.status == DownloadState.FAILED }
+            assertEquals(DownloadState.SUCCEEDED, row.status)
+            ZipFile(File(app.filesDir, "manga/$slug/${row.cacheKey}.zip")).use { assertEquals(3, it.size()) }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun notificationCancelDropsTheDownloadAndItsFiles() {
+        download("1")
+        val manager = component.downloadManager.get()
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+        // The cancel button of the download notification.
+        manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Cancel", slug, "1").send()
+        waitFor { manager.findDownloader(slug) == null && !File(app.filesDir, "manga/$slug").exists() }
+    }
+
+    @Test
+    fun notificationPauseLeavesTheTitleDownloadedAndSearchable() {
+        download("1")
+        val manager = component.downloadManager.get()
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+        manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Pause", slug, "1").send()
+        waitFor { manager.findDownloader(slug) == null }
+
+        // Out of the queue, the title is listed from storage; the screen's search filters it.
+        val downloads = viewModel(DownloadsViewModel::class.java)
+        waitFor { downloads.filters.value.isNotEmpty() && downloads.loadJob?.isActive == false }
+        assertEquals(listOf(slug), downloads.filters.value.filterIsInstance<MediaItem2>().map { it.model.media.slugUrl })
+        downloads.setSearchQuery("nothing like it")
+        waitFor { downloads.loadJob?.isActive == false }
+        assertEquals(listOf("Ничего не найдено"), downloads.filters.value.map { (it as SlugItem).slug })
+        assertTrue(File(app.filesDir, "manga/$slug").exists())
+    }
+
+    @Test
+    fun notificationPauseThenResumeDownloadsTheTitleOnceOnWifi() {
+        component.appPreferences.get().preferenceStore.getBoolean("download_only_via_wifi", false).set(true)
+        val manager = component.downloadManager.get()
+        manager.appManager.networkState.value = NetworkInfo2(true, false)
+        val entry = queue("1")
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.WAITING_WIFI }
+        manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Pause", slug, "1").send()
+        waitFor { manager.findDownloader(slug) == null }
+
+        // On Wi-Fi, the notification's resume queues the title again from its stored chapters.
+        manager.appManager.networkState.value = NetworkInfo2(true, true)
+        manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Resume", slug, "1").send()
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+        assertTrue(File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists())
+    }
+
+    @Test
+    fun downloaderWorkerLeavesAChapterThatWaitsForWifi() {
+        // On mobile data with downloads limited to Wi-Fi, the queued chapter waits.
+        component.appPreferences.get().preferenceStore.getBoolean("download_only_via_wifi", false).set(true)
+        val manager = component.downloadManager.get()
+        manager.appManager.networkState.value = NetworkInfo2(true, false)
+        val entry = queue("1")
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.WAITING_WIFI }
+
+        // The download work, enqueued as the network handlers enqueue it.
+        val workManager = workManager()
+        runBlocking { EnqueueWorkerContinuation(manager).run() }
+        val work = { workManager.getWorkInfosForUniqueWork("DataDownloader").get().single() }
+        waitFor { work().state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        // Nothing was fetched; the run releases the in-memory queue and the stored one stays.
+        assertEquals(DownloadState.ENQUEUED, entry.status)
+        assertTrue(manager.downloadQueue.items.isEmpty())
+        assertEquals(slug, runBlocking { component.database.get().folderDao().getMangaQueueBySlug(slug) }!!.slugUrl)
+    }
+
+    @Test
+    fun storageSheetDeletesTheTitleFromTheDevice() {
+        download("1")
+        val workManager = workManager()
+        // The downloads screen's delete button opens the sheet with the title's slug.
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val sheet = DeleteStorageSheet().apply { arguments = Bundle().apply { putString("slug", slug) } }
+        sheet.show(host.supportFragmentManager, "LocalMediaSheet")
+        ShadowLooper.idleMainLooper()
+        waitFor { sheet.viewModel.state.value != null }
+        sheet.requireDialog().findViewById<View>(R.id.button_delete_device).performClick()
+        ShadowLooper.idleMainLooper()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        val work = { workManager.getWorkInfosForUniqueWork("DeleteLocal").get().single() }
+        waitFor { work().state.isFinished }
+        assertEquals(WorkInfo.State.SUCCEEDED, work().state)
+        assertFalse(File(app.filesDir, "manga/$slug").exists())
+    }
+
+    @Test
+    fun offlineQueuesNothingAndSays() {
+        val manager = component.downloadManager.get()
+        manager.appManager.networkState.value = NetworkInfo2(false, false)
+        val entry = queue("1")
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals("Нет доступа в интернет.", ShadowToast.getTextOfLatestToast())
+        assertNull(manager.findDownloader(slug))
+        assertEquals(DownloadState.NONE, entry.status)
+    }
+
+    @Test
+    fun deleteWorkWithoutSlugFails() {
+        val workManager = workManager()
+        val request = OneTimeWorkRequestBuilder<DeleteLocalWorker>().setInputData(Data.Builder().putString("name", "x").build()).build()
+        workManager.enqueueUniqueWork("DeleteLocal", ExistingWorkPolicy.KEEP, request)
+        waitFor { workManager.getWorkInfoById(request.id).get()!!.state.isFinished }
+        assertEquals(WorkInfo.State.FAILED, workManager.getWorkInfoById(request.id).get()!!.state)
+    }
+}
