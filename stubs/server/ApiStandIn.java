@@ -408,6 +408,8 @@ public final class ApiStandIn {
         List<JSONObject> list = new ArrayList<>();
         for (int i = 0; array != null && i < array.length(); i++) list.add(array.getJSONObject(i));
         return list;
+    }
+
     /** The constants asked for in fields[]: the image servers are this stand-in's /images/ folder. */
     private JSONObject constants(Map<String, String> q) throws JSONException {
         JSONObject answer = new JSONObject();
@@ -422,7 +424,6 @@ public final class ApiStandIn {
         return data(answer);
     }
 
-    /** A page image: the file under data/images at the request's path, or 404 when there is none. */
     /** The OAuth token endpoint: an authorization code of a user in the data, or a refresh token. */
     private JSONObject token(JSONObject request) throws JSONException {
         Long user = null;
