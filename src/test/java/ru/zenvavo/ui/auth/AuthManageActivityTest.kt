@@ -1,0 +1,45 @@
+package ru.zenvavo.ui.auth
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import androidx.work.WorkManager
+import androidx.work.impl.WorkManagerImpl
+import config.AppConfig
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.LibApp
+
+/** The manifest's components as the app reaches them: the sign-in redirect and the workers' factory. */
+@RunWith(RobolectricTestRunner::class)
+class AuthManageActivityTest {
+    private val app = RuntimeEnvironment.getApplication() as LibApp
+
+    @Test
+    fun redirectComesBackToTheSignInAsItsResult() {
+        val redirect = Intent(Intent.ACTION_VIEW, Uri.parse(AppConfig.redirectUri + "?code=c1&state=s1"))
+            .addCategory(Intent.CATEGORY_BROWSABLE)
+        val target = app.packageManager.resolveActivity(redirect, 0)!!.activityInfo
+        assertEquals(AuthManageActivity::class.java.name, target.name)
+
+        val start = Intent(app, AuthManageActivity::class.java).putExtra("url", "https://front.example/auth")
+        val controller = Robolectric.buildActivity(AuthManageActivity::class.java, start).setup()
+        val activity = controller.get()
+        assertEquals("https://front.example/auth", shadowOf(activity).nextStartedActivity.data.toString())
+        controller.pause().newIntent(redirect).resume()
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals("c1", shadowOf(activity).resultIntent.data!!.getQueryParameter("code"))
+    }
+
+    @Test
+    fun workManagerTakesTheAppsWorkerFactory() {
+        val config = (WorkManager.getInstance(app) as WorkManagerImpl).configuration
+        assertSame(app.workerData, config.workerFactory)
+    }
+}
