@@ -17,14 +17,8 @@ import app.entry.AppEntryPoint
 import dagger.hilt.android.EntryPointAccessors
 import java.io.InputStream
 import okhttp3.OkHttpClient
-import app.wrapper.TaggedWrapper
 
 class GlideModule : AppGlideModule() {
-
-    companion object {
-        @JvmField
-        val logger = TaggedWrapper(2, false)
-    }
 
     override fun applyOptions(context: Context, builder: GlideBuilder) {
         // 20971520 bytes is 20 MiB of memory cache. The disk cache in "image-cache" is 104857600
