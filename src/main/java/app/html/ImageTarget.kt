@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import app.html.spans.HtmlRenderer
-import android.text.SpannableStringBuilder
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 
@@ -26,7 +25,7 @@ class ImageTarget(
         if (text == null) {
             view.addTextChangedListener(ImageInsertWatcher(owner, g, drawable, spanner))
         } else {
-            view.post { LinkImageTagHandler.insertImage(owner, SpannableStringBuilder(spanner.view?.text), g, drawable) }
+            view.post(ImageInsertTask(owner, spanner, g, drawable, 0))
         }
     }
 
