@@ -1,7 +1,9 @@
-package ru.zenvavo.ui.auth
+package ru.zenvavo
 
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.ServiceInfo
 import android.net.Uri
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
@@ -14,11 +16,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import ru.zenvavo.LibApp
+import ru.zenvavo.ui.auth.AuthManageActivity
 
-/** The manifest's components as the app reaches them: the sign-in redirect and the workers' factory. */
+/** The manifest's components as the app reaches them: the sign-in redirect and the workers' factory and service. */
 @RunWith(RobolectricTestRunner::class)
-class AuthManageActivityTest {
+class ManifestTest {
     private val app = RuntimeEnvironment.getApplication() as LibApp
 
     @Test
@@ -41,5 +43,9 @@ class AuthManageActivityTest {
     fun workManagerTakesTheAppsWorkerFactory() {
         val config = (WorkManager.getInstance(app) as WorkManagerImpl).configuration
         assertSame(app.workerData, config.workerFactory)
+        // The workers' setForeground(ForegroundInfo(..., DATA_SYNC)) needs the service to declare that type.
+        val service = app.packageManager.getServiceInfo(
+            ComponentName(app, "androidx.work.impl.foreground.SystemForegroundService"), 0)
+        assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, service.foregroundServiceType)
     }
 }
