@@ -3,13 +3,16 @@ package ru.zenvavo
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.pm.ServiceInfo
+import androidx.startup.InitializationProvider
 import android.net.Uri
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
 import config.AppConfig
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -17,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.ui.auth.AuthManageActivity
+import workers.InjectingWorkerFactory
 
 /** The manifest's components as the app reaches them: the sign-in redirect and the workers' factory and service. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,9 +44,13 @@ class ManifestTest {
     }
 
     @Test
-    fun workManagerTakesTheAppsWorkerFactory() {
-        val config = (WorkManager.getInstance(app) as WorkManagerImpl).configuration
-        assertSame(app.workerData, config.workerFactory)
+    fun workersGetTheAppsConfigurationAndService() {
+        // The startup provider no longer initializes WorkManager with the default configuration,
+        // so WorkManager asks LibApp (Configuration.Provider) for its injecting worker factory.
+        val startup = app.packageManager.getProviderInfo(
+            ComponentName(app, InitializationProvider::class.java), PackageManager.GET_META_DATA)
+        assertFalse(startup.metaData?.containsKey("androidx.work.WorkManagerInitializer") == true)
+        assertTrue((WorkManager.getInstance(app) as WorkManagerImpl).configuration.workerFactory is InjectingWorkerFactory)
         // The workers' setForeground(ForegroundInfo(..., DATA_SYNC)) needs the service to declare that type.
         val service = app.packageManager.getServiceInfo(
             ComponentName(app, "androidx.work.impl.foreground.SystemForegroundService"), 0)
