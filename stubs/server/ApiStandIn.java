@@ -31,8 +31,8 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments, notifications): lists page and filter as
- * asked, posted comments and the notifications' read state and deletions are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
+ * (titles with their chapters, users, teams, comments, notifications, bookmark folders, bookmarks): lists page and filter as
+ * asked, posted comments, the notifications' read state and deletions, and bookmark folders and bookmarks are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
  * Start: {@code new ApiStandIn(dataDir).start(port)} (port 0 picks a free one), or
@@ -46,9 +46,11 @@ public final class ApiStandIn {
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications;
+    private List<JSONObject> titles, users, teams, comments, notifications, folders, bookmarks;
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
+    /** The Site-Id header of the request being answered. */
+    private String site;
 
     public ApiStandIn(Path dataDir) {
         this.dataDir = dataDir;
@@ -61,6 +63,8 @@ public final class ApiStandIn {
         teams = read("teams.json");
         comments = read("comments.json");
         notifications = read("notifications.json");
+        folders = read("folders.json");
+        bookmarks = read("bookmarks.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -100,6 +104,7 @@ public final class ApiStandIn {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Long user = accessTokens.get(bearer(exchange));
+            site = exchange.getRequestHeaders().getFirst("Site-Id");
             answer = route(exchange.getRequestMethod(), path, query, body, user);
             if (answer == null) {
                 status = 404;
@@ -137,6 +142,7 @@ public final class ApiStandIn {
         }
         if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
+        if (p[0].equals("bookmarks")) return bookmarks(method, p, q, body, user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
         for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
@@ -271,6 +277,122 @@ public final class ApiStandIn {
             return toast("Notification deleted");
         }
         return null;
+    }
+
+    /**
+     * Bookmark folders and bookmarks: a user's folders (user_id, else the signed-in user's) with
+     * their counts, and bookmark pages (status 0 for all folders, sort_by name or created_at,
+     * sort_type asc or desc, q); the signed-in user creates, renames, orders and deletes folders
+     * (move_to takes the folder's bookmarks, -1 deletes them), and puts titles into folders or
+     * takes them out.
+     */
+    private JSONObject bookmarks(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        boolean get = method.equals("GET");
+        Long owner = q.containsKey("user_id") && get ? Long.valueOf(q.get("user_id")) : user;
+        if (owner == null) return error(401, "unauthenticated", "Unauthenticated.");
+        List<JSONObject> own = new ArrayList<>(), marks = new ArrayList<>();
+        for (JSONObject each : folders) if (each.getLong("user_id") == owner) own.add(each);
+        for (JSONObject each : bookmarks) if (each.getLong("user_id") == owner) marks.add(each);
+        own.sort(Comparator.comparingInt(f -> f.optInt("position")));
+        boolean ofFolders = p.length > 1 && p[1].equals("folders");
+        if (get && ofFolders) {
+            JSONArray list = new JSONArray();
+            for (JSONObject folder : own) {
+                int count = 0;
+                for (JSONObject mark : marks) if (mark.getInt("status") == folder.getInt("id")) count++;
+                list.put(without(folder, "user_id").put("items_count", count));
+            }
+            return data(list);
+        }
+        if (get) {
+            String status = q.getOrDefault("status", "0");
+            List<JSONObject> kept = new ArrayList<>();
+            for (JSONObject mark : marks) {
+                JSONObject title = find(titles, "id", mark.get("media_id"));
+                if (title == null || !(status.equals("0") || status.equals(mark.getString("status")))) continue;
+                JSONObject item = without(mark, "user_id").put("media", without(title, "chapters"));
+                if (!filter(List.of(title), q).isEmpty()) kept.add(item);
+            }
+            boolean byDate = "created_at".equals(q.get("sort_by"));
+            Comparator<JSONObject> order = Comparator.comparing(m -> byDate ? String.valueOf(m.optLong("id"))
+                    : m.optJSONObject("media").optString("name").toLowerCase(Locale.ROOT));
+            kept.sort("desc".equals(q.get("sort_type")) ? order.reversed() : order);
+            return page(kept, q);
+        }
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject request = body.isEmpty() ? new JSONObject() : new JSONObject(body);
+        if (ofFolders && p.length == 2 && method.equals("POST")) {
+            String name = request.optString("name").trim();
+            if (name.isEmpty()) return toastError("Поле Имя обязательно для заполнения.");
+            JSONObject folder = new JSONObject().put("id", nextId(folders)).put("user_id", user).put("name", name)
+                    .put("position", own.isEmpty() ? 1 : own.get(own.size() - 1).optInt("position") + 1)
+                    .put("is_public", false).put("is_system", false).put("color", "#808080")
+                    .put("site_ids", new JSONArray().put(Integer.parseInt(site)));
+            folders.add(folder);
+            return data(without(folder, "user_id").put("items_count", 0));
+        }
+        if (ofFolders && p.length == 3 && p[2].equals("order") && method.equals("PUT")) {
+            JSONArray ids = request.getJSONArray("folders");
+            for (int i = 0; i < ids.length(); i++) {
+                JSONObject folder = find(own, "id", ids.get(i));
+                if (folder != null) folder.put("position", i + 1);
+            }
+            return data(toast("Порядок папок сохранён"));
+        }
+        if (ofFolders && p.length == 3) {
+            JSONObject folder = find(own, "id", p[2]);
+            if (folder == null) return null;
+            if (method.equals("PUT")) {
+                String name = request.optString("name").trim();
+                if (name.isEmpty()) return toastError("Поле Имя обязательно для заполнения.");
+                folder.put("name", name).put("is_public", request.optBoolean("is_public"))
+                        .put("notify", request.optBoolean("notify")).put("color", request.optString("color", folder.optString("color")));
+                int count = 0;
+                for (JSONObject mark : marks) if (mark.getInt("status") == folder.getInt("id")) count++;
+                return data(without(folder, "user_id").put("items_count", count));
+            }
+            if (method.equals("DELETE")) {
+                if (folder.optBoolean("is_system")) return toastError("Системную папку нельзя удалить.");
+                String moveTo = q.getOrDefault("move_to", "-1");
+                for (JSONObject mark : marks) {
+                    if (mark.getInt("status") != folder.getInt("id")) continue;
+                    if (find(own, "id", moveTo) != null) mark.put("status", Integer.parseInt(moveTo));
+                    else bookmarks.remove(mark);
+                }
+                folders.remove(folder);
+                return data(toast("Папка удалена"));
+            }
+        }
+        if (p.length == 1 && method.equals("POST")) {
+            JSONObject folder = find(own, "id", request.get("status"));
+            if (folder == null || find(titles, "id", request.get("media_id")) == null) return toastError("Папка не найдена.");
+            JSONObject mark = find(marks, "media_id", request.get("media_id"));
+            if (mark == null) {
+                mark = new JSONObject().put("id", nextId(bookmarks)).put("user_id", user).put("media_id", request.getLong("media_id"));
+                bookmarks.add(mark);
+            }
+            mark.put("status", folder.getInt("id"));
+            return data(without(mark, "user_id"));
+        }
+        if (p.length == 2 && method.equals("DELETE")) {
+            JSONObject mark = find(marks, "id", p[1]);
+            if (mark == null) return null;
+            bookmarks.remove(mark);
+            return data(toast("Закладка удалена"));
+        }
+        return null;
+    }
+
+    private static long nextId(List<JSONObject> items) throws JSONException {
+        long id = 1;
+        for (JSONObject each : items) id = Math.max(id, each.getLong("id") + 1);
+        return id;
+    }
+
+    /** A refusal as the app reads it: an error toast. */
+    private static JSONObject toastError(String message) throws JSONException {
+        return new JSONObject().put("status", 422).put("error", "invalid_request")
+                .put("toast", new JSONObject().put("type", "error").put("message", message));
     }
 
     /** The notifications under tab (chapter and comments have their own, the other types go to "other") and read state. */

@@ -13,6 +13,7 @@ import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
+import app.folders.FoldersViewModel
 import collections.ui.CollectionsViewModel
 import app.people.PeopleViewModel
 import app.rennovia.FranchiseViewModel
@@ -47,6 +48,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             AccountViewModel::class.java to 0,
             BanListViewModel::class.java to 1,
+            FoldersViewModel::class.java to 2,
             AttachmentCollectionViewModel::class.java to 4,
             CollectionViewModel::class.java to 5,
             collections.ui2.CollectionsViewModel::class.java to 6,

@@ -15,6 +15,7 @@ import app.main.MainViewModel
 import app.attachment.CollectionViewModel
 import app.notifications2.NotificationsViewModel
 import app.ban.BanListViewModel
+import app.folders.FoldersViewModel
 import app.rennovia.FranchiseViewModel
 import app.people.PeopleViewModel
 import ui.search.CatalogViewModel
@@ -54,6 +55,18 @@ class ScopedSwitchingProvider(
                 return BanListViewModel(
                     c.sessionManager.get(),
                     c.apiClient.get(),
+                )
+            }
+
+            2 -> {
+                val c = component
+                val sha1 = holder.savedStateHandle
+                return FoldersViewModel(
+                    sha1,
+                    c.appPreferences.get(),
+                    c.sessionManager.get(),
+                    c.apiClient.get(),
+                    c.folderCache.get(),
                 )
             }
 

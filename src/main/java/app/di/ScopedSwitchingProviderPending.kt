@@ -2,7 +2,6 @@ package app.di
 
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
-import app.folders.FoldersViewModel
 import app.folders.sync.TeamViewModel
 import app.download.delete.StorageViewModel
 import app.catalog.CatalogPresenter
@@ -44,17 +43,6 @@ import javax.inject.Provider
 // them) to compile; they go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            2 -> {
-                val c = component
-                val sha1 = holder.savedStateHandle
-                return FoldersViewModel(
-                    sha1,
-                    c.appPreferences.get(),
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                )
-            }
             3 -> {
                 val c = component
                 return CatalogPresenter(

@@ -1,8 +1,6 @@
 package app.folders
 
 import app.json.ApiException
-import api.SourceLookup
-import app.util.siteIdOf
 import kotlin.jvm.internal.Ref
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
@@ -22,13 +20,13 @@ internal suspend fun bookmarkSaveAction(
     var error: Throwable? = null
 
     try {
-        val sourceId = siteIdOf(SourceLookup.getSourceId(media.sourceId))
+        val sourceId = media.site
 
         when {
             result != null -> {
-                serverBookmark.element = store.remoteSource.bookmarkApi().createBookmark(
+                serverBookmark.element = store.remoteSource.pageApi.createBookmark(
                     status = result.status,
-                    mediaId = media.sourceId,
+                    mediaId = media.timestamp,
                     slugUrl = media.slugUrl,
                     sourceId = sourceId
                 )
@@ -36,9 +34,9 @@ internal suspend fun bookmarkSaveAction(
 
             bookmark != null -> {
                 store.eventChannel.send(
-                    store.remoteSource.bookmarkApi().deleteBookmark(
+                    store.remoteSource.pageApi.deleteBookmark(
                         bookmarkId = bookmark.id,
-                        mediaId = media.sourceId,
+                        mediaId = media.timestamp,
                         sourceId = sourceId
                     )
                 )
@@ -54,7 +52,7 @@ internal suspend fun bookmarkSaveAction(
     // the UI, through its event.
     if (error != null) {
         if (error is ApiException) {
-            store.eventChannel.send(error.event)
+            store.eventChannel.send(error.toast)
         }
         error.printStackTrace()
         return
@@ -62,8 +60,8 @@ internal suspend fun bookmarkSaveAction(
 
     // The lookup uses the old bookmark's status, so it finds the list the media was in before the
     // change.
-    val mediaList = bookmark?.status?.let(store::getMediaStateFlow)
-    val initialMedia: BookmarkModel? = mediaList?.value?.find { mediaModel -> mediaModel.media.id == media.id }
+    val mediaList = bookmark?.status?.let { store.tabs[it]?.bookmarks }
+    val initialMedia: BookmarkModel? = mediaList?.value?.filterIsInstance<BookmarkModel>()?.find { mediaModel -> mediaModel.media.timestamp == media.timestamp }
 
     val saved = serverBookmark.element
     // The cached model is updated only after a create, and only if the media is in that list.
@@ -73,10 +71,10 @@ internal suspend fun bookmarkSaveAction(
 
     store.eventChannel.send(
         BookmarkChangeEvent(
-            id = media.id,
-            media = initialMedia,
+            mediaId = media.timestamp,
+            model = initialMedia,
             status = saved?.status,
-            folderId = bookmark?.status,
+            prevStatus = bookmark?.status,
         )
     )
 }

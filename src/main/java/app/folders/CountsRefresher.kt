@@ -12,16 +12,16 @@ class CountsRefresher(
             viewModel.pendingJob?.cancel(null)
             viewModel.pendingJob = viewModel.refresh(true)
         } else {
-            val api = viewModel.remoteSource.bookmarkApi()
+            val api = viewModel.remoteSource.pageApi
             val res = api.fetchFolderCounts(
-                SourceLookup.getDefaultSource().sourceId,
-                viewModel.user?.id ?: viewModel.authManager.currentUser?.id
+                SourceLookup.defaultSource.apiSlug,
+                viewModel.user?.id ?: viewModel.authManager.authUser?.id
             )
             // On a null response the previous counts stay as they are.
             if (res != null) {
                 // Key 0 holds the total over all folders
                 res[0] = Pair("Все", res.values.sumOf { it.second })
-                viewModel.tabCounts.value = res
+                viewModel.tabCounts.postValue(res)
             }
             // Runs whether or not the fetch returned counts.
             viewModel.updateTabVisibility()

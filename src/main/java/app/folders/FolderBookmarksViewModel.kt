@@ -5,12 +5,13 @@ import app.bookmarks.DividerItem
 import app.bookmarks.EmptyBookmarkState
 import app.bookmarks.ButtonItem
 import app.bookmarks.StringKey
-import app.coroutines.launchWithLoadingState
+import androidx.lifecycle.MutableLiveData
+import app.bookmarks.BookmarksViewType
+import app.json.ApiException
+import ui.base.BaseViewModel
 import app.folders.FoldersViewModel
 import app.filter.SortOrder
-import app.network.NetworkException
 import api.SourceLookup
-import app.state.LoadingState
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -22,9 +23,9 @@ class FolderBookmarksViewModel(
 ) {
 
     private var loadJob: Job? = null
-    private val context = LoadingState()
+    private val context = MutableLiveData(false)
 
-    private val _bookmarks = MutableStateFlow<List<Any>?>(null)
+    val bookmarks = MutableStateFlow<List<Any>?>(null)
     private val _uiItems = MutableStateFlow<List<Any>>(listOf(DividerItem))
 
     private val _showFooter = MutableStateFlow(false)
@@ -39,11 +40,11 @@ class FolderBookmarksViewModel(
 
     private fun updateUi() {
         val items = mutableListOf<Any>()
-        val bookmarks = _bookmarks.value
+        val bookmarks = this.bookmarks.value
         if (!bookmarks.isNullOrEmpty()) {
             // The list layout setting is read on every rebuild, so a changed setting takes effect
             // on the next update.
-            val listItem = store.settings.bookmarkListItem().get() as BookmarkListItem
+            val listItem = store.flowPreferences.bookmarksViewType.get()
             items.addAll(android.support.v4.media.session.a_2.W(bookmarks, listItem, store.isCurrentUser()))
         } else {
             val query = store.searchQuery.value
@@ -69,8 +70,8 @@ class FolderBookmarksViewModel(
     fun appendBookmarks(newBookmarks: List<Any>) {
         val bookmarks = mutableListOf<Any>()
         bookmarks.addAll(newBookmarks)
-        _bookmarks.value?.let { bookmarks += it }
-        this._bookmarks.value = bookmarks
+        this.bookmarks.value?.let { bookmarks.addAll(it) }
+        this.bookmarks.value = bookmarks
         updateUi()
     }
 
@@ -85,9 +86,9 @@ class FolderBookmarksViewModel(
             page++
         }
 
-        loadJob = launchWithLoadingState(this.store, context, Dispatchers.Default) {
-            val orderType = store.settings.preferences.stringPreference("bookmarks_sort_by", "name").get() as String
-            val orderBy = store.settings.bookmarksSortOrder().get() as SortOrder
+        loadJob = BaseViewModel.launchWithLoading(this.store, context, Dispatchers.Default) {
+            val orderType = store.flowPreferences.preferenceStore.getString("bookmarks_sort_by", "name").get()
+            val orderBy = store.flowPreferences.bookmarksListOrder.get()
             loadBookmarks(isReload, orderType, orderBy)
         }
     }
@@ -98,16 +99,15 @@ class FolderBookmarksViewModel(
      */
     private suspend fun loadBookmarks(isReload: Boolean, orderType: String, orderBy: SortOrder) = with(this.store) {
         try {
-            val response = remoteSource.userApi().loadBookmarks(
-                sourceId = SourceLookup.defaultSource.id,
+            val response = remoteSource.pageApi.loadBookmarks(
+                sourceId = SourceLookup.defaultSource.apiSlug,
                 page = this@FolderBookmarksViewModel.page,
-                query = FoldersViewModel.buildBookmarksQuery(
-                    this,
+                query = buildQueryString(
                     orderType,
                     orderBy,
                     this@FolderBookmarksViewModel.folderId,
                 ),
-                userId = user?.id ?: authManager.user?.id,
+                userId = user?.id ?: authManager.authUser?.id,
             )
 
             val bookmarks = response?.first
@@ -125,11 +125,11 @@ class FolderBookmarksViewModel(
                 this@FolderBookmarksViewModel._showFooter.value = response!!.second
                 // A next page is appended after the held bookmarks. Any other load replaces them.
                 if (isReload) {
-                    val oldItems = this@FolderBookmarksViewModel._bookmarks.value
+                    val oldItems = this@FolderBookmarksViewModel.bookmarks.value
                     val updatedItems = oldItems?.plus(bookmarks)
-                    this@FolderBookmarksViewModel._bookmarks.value = updatedItems
+                    this@FolderBookmarksViewModel.bookmarks.value = updatedItems
                 } else {
-                    this@FolderBookmarksViewModel._bookmarks.value = bookmarks
+                    this@FolderBookmarksViewModel.bookmarks.value = bookmarks
                 }
 
                 updateUi()
@@ -139,7 +139,7 @@ class FolderBookmarksViewModel(
             // error state.
             throw e
         } catch (e: Exception) {
-            _uiItems.value = listOf(EmptyBookmarkState(hasError = false, isApiError = e is NetworkException))
+            _uiItems.value = listOf(EmptyBookmarkState(hasError = false, isApiError = e is ApiException))
             e.printStackTrace()
         }
     }

@@ -4,14 +4,15 @@ import api.SourceLookup
 import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.Folder
 
-suspend fun FoldersViewModel.folderLoadAction(name: String, onSuccess: (Folder) -> Unit, onError: (Throwable) -> Unit) {
+suspend fun FoldersViewModel.folderLoadAction(name: String, onSuccess: (Folder) -> Unit, onError: (Toast) -> Unit) {
     try {
-        val folder = remoteSource.api().createFolder(SourceLookup.source.siteId, name)
+        val folder = remoteSource.pageApi.createFolder(SourceLookup.defaultSource.apiSlug, name)
         // The folder is appended only when the list is an ArrayList.
         folders.value?.let { (it as? ArrayList<Folder>)?.add(folder) }
-        tabCounts.d()?.put(
+        tabCounts.value?.put(
             folder.id,
             Pair(folder.name, folder.order)
         )
@@ -20,13 +21,13 @@ suspend fun FoldersViewModel.folderLoadAction(name: String, onSuccess: (Folder) 
         withContext(Dispatchers.Main) {
             onSuccess(folder)
         }
-        dataCache.folderStore.save(folders.value)
+        dataCache.saveFolders(folders.value)
         addTab(folder.id)
-        eventChannel.z(CreateFolderEvent(folder))
+        eventChannel.send(CreateFolderEvent(folder))
     } catch (e: Throwable) {
         if (e is ApiException) {
             withContext(Dispatchers.Main) {
-                onError(e)
+                onError(e.toast)
             }
         }
         e.printStackTrace()

@@ -5,5 +5,5 @@ import kotlinx.coroutines.yield
 suspend fun FoldersViewModel.folderSelectAction(name: String) {
     // Yields first so other coroutines run before the query updates.
     yield()
-    searchQuery.update(name, true)
+    searchQuery.dispatchValue(name, true)
 }

@@ -2,7 +2,7 @@ package app.folders
 
 import api.SourceLookup
 import app.json.ApiException
-import coroutines.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.media.Folder
 
@@ -18,8 +18,8 @@ class FolderUpdater(
     suspend fun update() {
         try {
             val mediaId = mediaId
-            val api = viewModel.remoteSource.bookmarkApi()
-            val sourceId = SourceLookup.getDefaultSource().sourceId
+            val api = viewModel.remoteSource.pageApi
+            val sourceId = SourceLookup.defaultSource.apiSlug
             val name = title
             val priv = isPrivate
             val hide = isFavorite
@@ -27,7 +27,7 @@ class FolderUpdater(
             val color = "#%06X".format(color and 16777215).lowercase()
             val res = api.updateFolder(sourceId, mediaId, name, priv, hide, color)
             // onResult runs on the main dispatcher before the cached list changes.
-            withContext<Unit?>(AppDispatchers.getMain()) {
+            withContext(Dispatchers.Main) {
                 onResult(res)
             }
             val currentFolders = viewModel.folders.value
@@ -45,7 +45,7 @@ class FolderUpdater(
             // Only ApiException reaches the UI as an event. Other failures are just printed, and
             // onResult is never called.
             if (th is ApiException) {
-                viewModel.eventChannel.send(th.event)
+                viewModel.eventChannel.send(th.toast)
             }
             th.printStackTrace()
         }

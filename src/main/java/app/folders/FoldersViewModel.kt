@@ -9,7 +9,12 @@ import app.core2.AppPreferences
 import app.core2.SessionManager
 import app.filter.SortOrder
 import app.folders2.FolderCache
-import app.livedata.ObservableValue
+import app.settings3.PendingLiveData
+import app.coroutines.launchIn
+import androidx.lifecycle.MutableLiveData
+import kotlin.jvm.internal.Ref
+import ru.zenvavo.client.model.media.Bookmark
+import ru.zenvavo.client.model.media.Media
 import app.json.ApiException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -17,6 +22,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.model.user.LibUser
 import ui.base.BaseViewModel
+import ui.base.BaseViewModel.Companion.launchWithLoading
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 import java.util.concurrent.ConcurrentSkipListMap
 
 /**
@@ -37,7 +44,7 @@ class FoldersViewModel(
 
     val user: LibUser? = savedStateHandle["user"]
     val eventChannel = Channel<Any>(Channel.BUFFERED)
-    var selectedFolderId: Int = SourceLookup.FeatureFlag.siteIndex
+    var selectedFolderId: Int = SourceLookup.defaultSource.columnCount
     /**
      * A sorted map, so tab position follows folder id order. It is concurrent because loadFolders
      * adds tabs from Dispatchers.Default.
@@ -47,13 +54,10 @@ class FoldersViewModel(
     /**
      * This list is only replaced when a fetch changes the folder order, ids or counts.
      */
-    val folders = MutableStateFlow(ContentHelper.defaultFolders(selectedFolderId))
-    val tabCounts = ObservableValue<HashMap<Int, Pair<String, Int>>>()
-    val searchQuery = ObservableValue<String>()
-
-    private val dataAdapter by lazy {
-        ListListener(MultiTypeAdapter())
-    }
+    @Suppress("UNCHECKED_CAST")
+    val folders = MutableStateFlow<List<Folder>?>(ContentHelper.getFolders(selectedFolderId) as List<Folder>)
+    val tabCounts = PendingLiveData<HashMap<Int, Pair<String, Int>>?>()
+    val searchQuery = PendingLiveData<String>()
 
     var selectedTab = 1
 
@@ -63,7 +67,7 @@ class FoldersViewModel(
          */
         val newTabs = sortedMapOf<Int, FolderBookmarksViewModel>()
         newTabs[0] = FolderBookmarksViewModel(this, 0)
-        for (folder in ContentHelper.defaultFolders(selectedFolderId)) {
+        for (folder in folders.value!!) {
             newTabs[folder.id] = FolderBookmarksViewModel(this, folder.id)
         }
         tabs.clear()
@@ -71,7 +75,7 @@ class FoldersViewModel(
         refresh(false)
     }
 
-    private fun buildQueryString(sortBy: String, sortOrder: SortOrder, status: Int) = buildString {
+    fun buildQueryString(sortBy: String, sortOrder: SortOrder, status: Int) = buildString {
         append("&status=$status")
         append("&sort_by=").append(sortBy)
         append("&sort_type=").append(sortOrder.key)
@@ -89,8 +93,8 @@ class FoldersViewModel(
      */
     suspend fun loadFolders(updateTabs: Boolean) {
         runCatching {
-            val siteId = SourceLookup.FeatureFlag.siteId
-            val remoteSource = remoteSource.getPageApi()
+            val siteId = SourceLookup.defaultSource.apiSlug
+            val remoteSource = remoteSource.pageApi
 
             // Use user's or (for current user) authorized user's id as profile id
             val userId = user?.id ?: authManager.authUser?.id
@@ -119,14 +123,14 @@ class FoldersViewModel(
                     tabCounts[folder.id] = folder.name to folder.order
                 }
                 // Counts are published after every successful fetch, not only on changes.
-                this.tabCounts.value = tabCounts
+                this.tabCounts.postValue(tabCounts)
                 if (hasChanges) {
                     folders.value = targetFolders
                 }
             }
         }.onFailure {
             if (it is ApiException) {
-                eventChannel.send(it.event)
+                eventChannel.send(it.toast)
             }
             it.printStackTrace()
         }
@@ -170,19 +174,20 @@ class FoldersViewModel(
         val folderId = selectedFolderId
         // The first call from init skips this, because selectedFolderId starts at siteIndex.
         // Afterwards it rebuilds the tabs from the defaults when the site index changed.
-        if (folderId != SourceLookup.FeatureFlag.siteIndex) {
+        if (folderId != SourceLookup.defaultSource.columnCount) {
             tabs.clear()
-            val folders = ContentHelper.defaultFolders(SourceLookup.FeatureFlag.siteIndex)
+            @Suppress("UNCHECKED_CAST")
+            val folders = ContentHelper.getFolders(SourceLookup.defaultSource.columnCount) as List<Folder>
             addTab(0)
             for (folder in folders) {
                 addTab(folder.id)
             }
             this.folders.value = folders
-            selectedFolderId = SourceLookup.FeatureFlag.siteIndex
+            selectedFolderId = SourceLookup.defaultSource.columnCount
         }
         // Only visibility-updating refreshes show the loading state.
         return if (updateTabs) {
-            launchWithLoadingState(Dispatchers.Default) {
+            launchWithLoadingState(this, Dispatchers.Default) {
                 loadFolders(updateTabs)
             }
         } else {
@@ -220,7 +225,7 @@ class FoldersViewModel(
         if (searchQuery.value != query) {
             searchJob?.cancel()
             searchJob = launchIn(Dispatchers.Main) {
-                searchQuery.value = query
+                searchQuery.setValue(query)
                 loadFolders(true)
             }
         }
@@ -229,7 +234,34 @@ class FoldersViewModel(
     /**
      * Returns null when no tab exists for this id.
      */
-    fun getTabFolders(tab: Int): MutableStateFlow<List<Folder>>? {
-        return tabs[tab]?.store
+    fun getTabFolders(tab: Int): MutableStateFlow<List<Folder>?>? {
+        return tabs[tab]?.store?.folders
     }
+
+    /** Creates folder [title]; [onSuccess] gets the folder, [onError] the server's toast. */
+    fun createFolder(title: String, loading: MutableLiveData<Boolean>, onSuccess: ((Any?) -> Unit)?, onError: ((Any?) -> Unit)?): Job =
+        launchWithLoading(this, loading, Dispatchers.Default) {
+            folderLoadAction(title, { onSuccess?.invoke(it) }, { onError?.invoke(it) })
+        }
+
+    /** Renames folder [folderId] and sets its options and [color]; [onResult] gets the saved folder. */
+    fun updateFolder(folderId: Int, name: String, isPublic: Boolean, notify: Boolean, color: Int, loading: MutableLiveData<Boolean>, onResult: ((Any?) -> Unit)?): Job =
+        launchWithLoading(this, loading, Dispatchers.Default) {
+            FolderUpdater(this@FoldersViewModel, folderId, name, isPublic, notify, color) { onResult?.invoke(it) }.update()
+        }
+
+    /** Deletes folder [folderId], its bookmarks going to folder [moveTo] (-1: deleted with it). */
+    fun deleteFolder(folderId: Int, moveTo: Int): Job = launchIn(Dispatchers.Default) { folderMoveAction(folderId, moveTo) }
+
+    /** Saves [folders] in their order. */
+    fun batchDelete(folders: List<Folder>, loading: MutableLiveData<Boolean>): Job =
+        launchWithLoading(this, loading, Dispatchers.Default) { folderBatchDeleteAction(folders) }
+
+    /** Moves [media] into the folder of [result], or deletes its [bookmark] when [result] is null. */
+    fun insertBookmark(media: Media, result: Bookmark?, bookmark: Bookmark?): Job =
+        launchIn(Dispatchers.Default) { bookmarkSaveAction(media, result, Ref.ObjectRef(), this@FoldersViewModel, bookmark) }
+
+    /** Reloads the folders' counts, or the folders themselves with [refreshFolders]. */
+    fun launchTotalCount(refreshFolders: Boolean = false): Job =
+        launchIn(Dispatchers.Default) { CountsRefresher(this@FoldersViewModel, refreshFolders).refreshCounts() }
 }

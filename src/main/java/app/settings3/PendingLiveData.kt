@@ -30,6 +30,8 @@ open class PendingLiveData<T> : LiveData<T> {
         dispatchValue(value, true)
     }
 
+    public override fun postValue(value: T) = super.postValue(value)
+
     /**
      * pending is set before the parent notifies observers, so they can read it while the value is
      * dispatched.

@@ -275,5 +275,17 @@ object a_2 {
         )
     }
 
+    /**
+     * The bookmark rows for [bookmarks] (BookmarkModels) in the list layout [viewType]; [editable]
+     * rows (the signed-in user's own) open the folder sheet on a long press.
+     */
+    @JvmStatic
+    fun W(bookmarks: List<Any>, viewType: app.bookmarks.BookmarksViewType, editable: Boolean): List<app.bookmarks.BookmarkItem> =
+        bookmarks.map {
+            val model = it as ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
+            if (viewType == app.bookmarks.BookmarksViewType.LIST) app.bookmarks.FlaggedBookmarkItem(model, editable)
+            else app.bookmarks.PinnedBookmarkItem(model, editable)
+        }
+
     private const val PRESS_MS = 120L
 }
