@@ -31,7 +31,7 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments, notifications, bookmark folders, bookmarks): lists page and filter as
+ * (titles with their chapters, users, teams, comments, notifications, bookmark folders, bookmarks, people, favourites): lists page and filter as
  * asked, posted comments, the notifications' read state and deletions, and bookmark folders and bookmarks are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
@@ -46,7 +46,7 @@ public final class ApiStandIn {
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications, folders, bookmarks;
+    private List<JSONObject> titles, users, teams, comments, notifications, folders, bookmarks, people, favorites;
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
     /** The Site-Id header of the request being answered. */
@@ -65,6 +65,8 @@ public final class ApiStandIn {
         notifications = read("notifications.json");
         folders = read("folders.json");
         bookmarks = read("bookmarks.json");
+        people = read("people.json");
+        favorites = read("favorites.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -143,6 +145,7 @@ public final class ApiStandIn {
         if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         if (p[0].equals("bookmarks")) return bookmarks(method, p, q, body, user);
+        if (p[0].equals("favorites") && p.length == 1) return favorites(method, q, body, user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
         for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
@@ -380,6 +383,58 @@ public final class ApiStandIn {
             bookmarks.remove(mark);
             return data(toast("Закладка удалена"));
         }
+        return null;
+    }
+
+    /**
+     * Favourites: a user's page of one source_type (team, people, character...) with q on the
+     * names, each with its relation and whether the signed-in user has it too; a POST of
+     * source_id and source_type toggles it for the signed-in user and answers the new state with
+     * how many users have it.
+     */
+    private JSONObject favorites(String method, Map<String, String> q, String body, Long user) throws JSONException {
+        if (method.equals("POST")) {
+            if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+            JSONObject request = new JSONObject(body);
+            String type = request.getString("source_type");
+            long id = request.getLong("source_id");
+            if (relation(type, id) == null) return toastError("Не найдено.");
+            JSONObject mark = null;
+            for (JSONObject each : favorites) {
+                if (each.getLong("user_id") == user && each.getString("source_type").equals(type) && each.getLong("source_id") == id) mark = each;
+            }
+            if (mark != null) favorites.remove(mark);
+            else favorites.add(new JSONObject().put("user_id", user).put("source_type", type).put("source_id", id));
+            int count = 0;
+            for (JSONObject each : favorites) if (each.getString("source_type").equals(type) && each.getLong("source_id") == id) count++;
+            return data(new JSONObject().put("is_subscribed", mark == null))
+                    .put("meta", new JSONObject().put("stats", new JSONObject().put("label", "В избранном").put("value", count)));
+        }
+        Long owner = q.containsKey("user_id") && !q.get("user_id").equals("null") ? Long.valueOf(q.get("user_id")) : user;
+        if (owner == null) return error(401, "unauthenticated", "Unauthenticated.");
+        String type = q.getOrDefault("source_type", "team");
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject each : favorites) {
+            if (each.getLong("user_id") != owner || !each.getString("source_type").equals(type)) continue;
+            JSONObject relation = relation(type, each.getLong("source_id"));
+            if (relation == null || filter(List.of(relation), q).isEmpty()) continue;
+            boolean mine = false;
+            for (JSONObject other : favorites) {
+                if (user != null && other.getLong("user_id") == user && other.getString("source_type").equals(type)
+                        && other.getLong("source_id") == each.getLong("source_id")) mine = true;
+            }
+            kept.add(new JSONObject().put("source_type", type).put("source_id", each.getLong("source_id"))
+                    .put("is_subscribed", mine).put("relation", relation));
+        }
+        JSONObject page = page(kept, q);
+        boolean next = page.getJSONObject("meta").getBoolean("has_next_page");
+        return page.put("links", new JSONObject().put("next", next ? "?page=" + (page.getJSONObject("meta").getInt("current_page") + 1) : JSONObject.NULL));
+    }
+
+    /** The team, person or character of a favourite. */
+    private JSONObject relation(String type, long id) throws JSONException {
+        if (type.equals("team")) return find(teams, "id", id);
+        for (JSONObject each : people) if (each.getString("type").equals(type) && each.getLong("id") == id) return each;
         return null;
     }
 

@@ -14,6 +14,7 @@ import app.insets.UserProfileViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
 import app.folders.FoldersViewModel
+import app.favorites.ui.FavoritesViewModel
 import collections.ui.CollectionsViewModel
 import app.people.PeopleViewModel
 import app.rennovia.FranchiseViewModel
@@ -49,6 +50,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             AccountViewModel::class.java to 0,
             BanListViewModel::class.java to 1,
             FoldersViewModel::class.java to 2,
+            FavoritesViewModel::class.java to 12,
             AttachmentCollectionViewModel::class.java to 4,
             CollectionViewModel::class.java to 5,
             collections.ui2.CollectionsViewModel::class.java to 6,

@@ -16,6 +16,7 @@ import app.attachment.CollectionViewModel
 import app.notifications2.NotificationsViewModel
 import app.ban.BanListViewModel
 import app.folders.FoldersViewModel
+import app.favorites.ui.FavoritesViewModel
 import app.rennovia.FranchiseViewModel
 import app.people.PeopleViewModel
 import ui.search.CatalogViewModel
@@ -68,6 +69,11 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     c.folderCache.get(),
                 )
+            }
+
+            12 -> {
+                val c = component
+                return FavoritesViewModel(c.sessionManager.get(), c.apiClient.get())
             }
 
             4 -> {

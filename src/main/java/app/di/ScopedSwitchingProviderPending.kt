@@ -16,7 +16,6 @@ import app.archive.ui.ArchiveOptionsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.comment.CommentViewModel
 import app.ban.BanListViewModel
-import app.favorites.ui.FavoritesViewModel
 import app.rennovia.FranchiseViewModel
 import app.ui.HomeViewModel
 import app.ignore.ItemsViewModel
@@ -60,10 +59,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                     c.apiClient.get()
                 )
-            }
-            12 -> {
-                val c = component
-                return FavoritesViewModel(c.sessionManager.get(), c.apiClient.get())
             }
             14 -> {
                 val c = component

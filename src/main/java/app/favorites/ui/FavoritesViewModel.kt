@@ -4,11 +4,11 @@ import api.ApiClient
 import api.SourceLookup
 import app.core2.SessionManager
 import app.list.items.EmptyStateItem
-import app.list.items.ListEntry
 import app.list.items.LoadMoreItem
 import app.list.items.TitleItem
 import app.pages.PageQuery
 import app.pages.PagedDataSource
+import app.events.UiEvent
 import kotlinx.coroutines.channels.Channel
 import java.net.URLEncoder
 
@@ -20,24 +20,24 @@ class FavoritesViewModel(
     /**
      * With a buffered channel, send suspends only once the buffer is full.
      */
-    val eventChannel = Channel<EventData>(Channel.BUFFERED)
+    val eventChannel = Channel<UiEvent>(Channel.BUFFERED)
 
     val tabs = buildList<PageQuery> {
         add(
             PageQuery(
-                tabsViewModel = this@FavoritesViewModel,
-                tabPosition = 0,
-                emptyText = "Здесь ещё нет избранных команд.",
-                emptyIcon = 2131952544,
+                dataSource = this@FavoritesViewModel,
+                pageIndex = 0,
+                emptyMessage = "Здесь ещё нет избранных команд.",
+                categoryId = 2131952544,
                 sourceId = "team",
             )
         )
         add(
             PageQuery(
-                tabsViewModel = this@FavoritesViewModel,
-                tabPosition = 1,
-                emptyText = "Здесь ещё нет избранных людей.",
-                emptyIcon = 2131952366,
+                dataSource = this@FavoritesViewModel,
+                pageIndex = 1,
+                emptyMessage = "Здесь ещё нет избранных людей.",
+                categoryId = 2131952366,
                 sourceId = "people",
             )
         )
@@ -45,28 +45,28 @@ class FavoritesViewModel(
         // position.
         add(
             PageQuery(
-                tabsViewModel = this@FavoritesViewModel,
-                tabPosition = 2,
-                emptyText = "Здесь ещё нет избранных персонажей.",
-                emptyIcon = 2131951781,
+                dataSource = this@FavoritesViewModel,
+                pageIndex = 2,
+                emptyMessage = "Здесь ещё нет избранных персонажей.",
+                categoryId = 2131951781,
                 sourceId = "character",
             )
         )
         add(
             PageQuery(
-                tabsViewModel = this@FavoritesViewModel,
-                tabPosition = 3,
-                emptyText = "Здесь ещё нет избранных франшиз.",
-                emptyIcon = 2131952013,
+                dataSource = this@FavoritesViewModel,
+                pageIndex = 3,
+                emptyMessage = "Здесь ещё нет избранных франшиз.",
+                categoryId = 2131952013,
                 sourceId = "franchise",
             )
         )
         add(
             PageQuery(
-                tabsViewModel = this@FavoritesViewModel,
-                tabPosition = 4,
-                emptyText = "Здесь ещё нет избранных издателей.",
-                emptyIcon = 2131952405,
+                dataSource = this@FavoritesViewModel,
+                pageIndex = 4,
+                emptyMessage = "Здесь ещё нет избранных издателей.",
+                categoryId = 2131952405,
                 sourceId = "publisher",
             )
         )
@@ -77,14 +77,14 @@ class FavoritesViewModel(
      * otherwise see tabs unset.
      */
     init {
-        refreshAll()
+        refreshAll(this)
     }
 
     override fun filterResults(
-        errorState: Pair<*, *>,
+        errorState: Pair<Boolean, Boolean>,
         searchQuery: String?
-    ): List<ListEntry>? {
-        val query = searchQueryValue
+    ): List<Any?>? {
+        val query = this.searchQuery.value
         return if (searchQuery != null) {
             // The title is hidden when searchQueryValue is null or empty. A null searchQuery gives
             // no title list at all.
@@ -99,15 +99,15 @@ class FavoritesViewModel(
 
     override fun buildRequest(
         pageNumber: Int,
-        rawItems: List<ListEntry>?,
+        rawItems: List<Any?>?,
         hasErrors: Boolean,
         canLoadMore: Boolean
-    ): List<ListEntry> = buildList {
+    ): List<Any?> = buildList {
         // Load-more is added only after real items. The empty-state entry is added whenever
         // hasErrors is true, even below items. Three items with canLoadMore and no errors give
         // four entries.
         if (rawItems != null) {
-            this += rawItems
+            addAll(rawItems)
             if (canLoadMore) add(LoadMoreItem)
         }
         if (hasErrors) add(EmptyStateItem)
@@ -118,12 +118,12 @@ class FavoritesViewModel(
     override suspend fun fetchItems(
         pageNumber: Int,
         currentPageOffset: Int
-    ): Any {
-        val remote = remoteSource.getReaderApi()
+    ): Pair<List<Any>?, Boolean>? {
+        val remote = remoteSource.readerApi
 
         return remote.loadFavorites(
             pageNumber,
-            SourceLookup.DEFAULT.siteId,
+            SourceLookup.defaultSource.apiSlug,
             buildString {
                 // For offset 0, user 42 and query "a&b" this builds
                 // "&source_type=team&user_id=42&q=a%26b". Every part starts with "&", so the
@@ -131,9 +131,9 @@ class FavoritesViewModel(
                 val sourceId = tabs[currentPageOffset].sourceId
                 append("&source_type=$sourceId")
 
-                append("&user_id=${authManager.getAuthUser()?.id}")
+                append("&user_id=${authManager.authUser?.id}")
 
-                searchQueryValue?.run {
+                searchQuery.value?.run {
                     // запрос кодируется, чтобы символы вроде & не ломали параметры
                     append("&q=${URLEncoder.encode(this, "UTF-8")}")
                 }

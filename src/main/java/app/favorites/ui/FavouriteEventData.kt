@@ -1,13 +1,13 @@
 package app.favorites.ui
 
 import app.events.UiEvent
-import ru.zenvavo.ui.profile.favourites.adapter.FavouriteItem
+import app.list.items.FavoriteItem
 
 /**
  * Event payload carrying a list item together with its favourite value. Equality compares both
  * fields.
  */
 data class FavouriteEventData(
-    val item: FavouriteItem.Item,
+    val item: FavoriteItem,
     val favourite: Triple<*, *, *>
 ) : UiEvent

@@ -2,6 +2,7 @@ package app.favorites.ui
 
 import api.SourceLookup
 import app.json.ApiException
+import app.list.items.FavoriteItem
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -15,20 +16,20 @@ suspend fun CoroutineScope.removeFavoriteAction(
     sourceType: String
 ) {
     try {
-        val api = viewModel.remoteSource.getReaderApi()
+        val api = viewModel.remoteSource.readerApi
 
         val result = api.addToFavorites(
-            id = itemId,
-            source = SourceLookup.DEFAULT.siteId,
+            sourceId = itemId,
+            baseUrl = SourceLookup.defaultSource.apiSlug,
             sourceType = sourceType
         )
-        // The add call's second value decides the outcome: only when it is false is the item taken
-        // out of the tab and an event sent.
-        if (!result.second) {
+        // The add call toggles: only when the item is no longer a favourite is it taken out of the
+        // tab and an event sent.
+        if (!result.first) {
             val itemTab = viewModel.tabs.find { it.sourceId == sourceType } ?: return
-            val listItems = itemTab.items?.value ?: return
+            val listItems = itemTab.items.value ?: return
 
-            val index = listItems.indexOfFirst { it.id == itemId }
+            val index = listItems.indexOfFirst { (it as FavoriteItem).id == itemId }
             // getOrNull(-1) yields null, so an item not in the loaded list produces no event.
             val removedFromPos = listItems.getOrNull(index)
             if (index != -1) {
@@ -38,7 +39,7 @@ suspend fun CoroutineScope.removeFavoriteAction(
             if (removedFromPos != null) {
                 viewModel.eventChannel.send(
                     FavouriteEventData(
-                        removedFromPos,
+                        removedFromPos as FavoriteItem,
                         result
                     )
                 )
@@ -48,7 +49,7 @@ suspend fun CoroutineScope.removeFavoriteAction(
     } catch (e: Throwable) {
         // Only ApiException carries an event to send; any other throwable is just printed.
         if (e is ApiException) {
-            viewModel.eventChannel.send(e.event)
+            viewModel.eventChannel.send(e.toast)
         }
         e.printStackTrace()
     }
