@@ -31,7 +31,8 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments, notifications, bookmark folders, bookmarks, people, favourites): lists page and filter as
+ * (titles with their chapters, users, teams, comments, notifications, bookmark folders, bookmarks, people, favourites,
+ * reading-status counts): lists page and filter as
  * asked, posted comments, the notifications' read state and deletions, and bookmark folders and bookmarks are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
@@ -46,7 +47,7 @@ public final class ApiStandIn {
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications, folders, bookmarks, people, favorites;
+    private List<JSONObject> titles, users, teams, comments, notifications, folders, bookmarks, people, favorites, readingStats;
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
     /** The Site-Id header of the request being answered. */
@@ -67,6 +68,7 @@ public final class ApiStandIn {
         bookmarks = read("bookmarks.json");
         people = read("people.json");
         favorites = read("favorites.json");
+        readingStats = read("reading-stats.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -146,6 +148,7 @@ public final class ApiStandIn {
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         if (p[0].equals("bookmarks")) return bookmarks(method, p, q, body, user);
         if (p[0].equals("favorites") && p.length == 1) return favorites(method, q, body, user);
+        if (p[0].equals("media") && p.length == 2 && p[1].equals("top-views")) return topViews(q);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         List<JSONObject> ofModel = new ArrayList<>();
         for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
@@ -429,6 +432,24 @@ public final class ApiStandIn {
         JSONObject page = page(kept, q);
         boolean next = page.getJSONObject("meta").getBoolean("has_next_page");
         return page.put("links", new JSONObject().put("next", next ? "?page=" + (page.getJSONObject("meta").getInt("current_page") + 1) : JSONObject.NULL));
+    }
+
+    /**
+     * The reading-status lists: the titles of the site that readers put under popularity (0
+     * planned, 1 read, 2 abandoned) in the period time (day, week, month), most first, each with
+     * its count as views_{time}.
+     */
+    private JSONObject topViews(Map<String, String> q) throws JSONException {
+        String time = q.getOrDefault("time", "day");
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject stat : readingStats) {
+            JSONObject title = find(titles, "id", stat.get("media_id"));
+            if (title == null || !String.valueOf(stat.getInt("status")).equals(q.getOrDefault("popularity", "0"))
+                    || (site != null && !site.isEmpty() && !title.optString("site").equals(site)) || stat.optInt(time) == 0) continue;
+            kept.add(without(title, "chapters").put("views_" + time, stat.optInt(time)));
+        }
+        kept.sort(Comparator.comparingInt((JSONObject t) -> t.optInt("views_" + time)).reversed());
+        return page(kept, q);
     }
 
     /** The team, person or character of a favourite. */

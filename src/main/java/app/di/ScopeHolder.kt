@@ -51,6 +51,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             BanListViewModel::class.java to 1,
             FoldersViewModel::class.java to 2,
             FavoritesViewModel::class.java to 12,
+            app.downloads.DownloadsViewModel::class.java to 38,
             AttachmentCollectionViewModel::class.java to 4,
             CollectionViewModel::class.java to 5,
             collections.ui2.CollectionsViewModel::class.java to 6,

@@ -17,6 +17,7 @@ import app.notifications2.NotificationsViewModel
 import app.ban.BanListViewModel
 import app.folders.FoldersViewModel
 import app.favorites.ui.FavoritesViewModel
+import app.downloads.DownloadsViewModel
 import app.rennovia.FranchiseViewModel
 import app.people.PeopleViewModel
 import ui.search.CatalogViewModel
@@ -69,6 +70,11 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     c.folderCache.get(),
                 )
+            }
+
+            38 -> {
+                val c = component
+                return DownloadsViewModel(c.apiClient.get(), c.appPreferences.get())
             }
 
             12 -> {

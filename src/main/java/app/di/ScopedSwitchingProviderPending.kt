@@ -9,7 +9,6 @@ import app.attachment.CollectionViewModel
 import app.reader2.ReaderViewModel
 import app.comments3.CommentEditorViewModel
 import app.comments3.CommentsViewModel
-import app.downloads.DownloadsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.review.ui.ReviewEditorViewModel
 import app.archive.ui.ArchiveOptionsViewModel
@@ -201,10 +200,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.folderCache.get(),
                     c.appPreferences.get(),
                 )
-            }
-            38 -> {
-                val c = component
-                return DownloadsViewModel(c.apiClient.get(), c.appPreferences.get())
             }
             41 -> {
                 val c = component

@@ -6,11 +6,14 @@ import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
 import app.network2.standInSignIn
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -26,6 +29,15 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.user.AuthUser
 import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 
+/** [type]'s view model as LibApp's view-model factory makes it for the screens, with "reader" signed in. */
+internal fun <T> signedInViewModel(type: Class<T>): T {
+    val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+    val session = component.sessionManager.get()
+    session.token = standInSignIn(component.httpClient.get(), session)
+    session.authUser = AuthUser(1, "reader", null, "reader@example.com")
+    return type.cast(ScopeHolder(component, SavedStateHandle()).hiltViewModelMap[type]!!.get())
+}
+
 /** The bookmarks tab's view model as LibApp's view-model factory makes it, signed in as "reader" against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class FoldersViewModelTest {
@@ -36,12 +48,12 @@ class FoldersViewModelTest {
 
     @Before
     fun signIn() {
-        val session = component.sessionManager.get()
-        session.token = standInSignIn(component.httpClient.get(), session)
-        session.authUser = AuthUser(1, "reader", null, "reader@example.com")
-        vm = ScopeHolder(component, SavedStateHandle()).hiltViewModelMap[FoldersViewModel::class.java]!!.get() as FoldersViewModel
+        vm = signedInViewModel(FoldersViewModel::class.java)
         await(vm.refresh(true))
     }
+
+    @After
+    fun stop() = vm.viewModelScope.cancel()
 
     /** Runs the main looper (Dispatchers.Main) until [job] ends. */
     private fun await(job: Job) {
