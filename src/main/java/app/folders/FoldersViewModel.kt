@@ -172,8 +172,8 @@ class FoldersViewModel(
 
     fun refresh(updateTabs: Boolean): Job {
         val folderId = selectedFolderId
-        // The first call from init skips this, because selectedFolderId starts at siteIndex.
-        // Afterwards it rebuilds the tabs from the defaults when the site index changed.
+        // The first call from init skips this, because selectedFolderId starts at the source's
+        // content type. Afterwards it rebuilds the tabs from the defaults when that type changed.
         if (folderId != SourceLookup.defaultSource.columnCount) {
             tabs.clear()
             @Suppress("UNCHECKED_CAST")

@@ -123,6 +123,13 @@ class FoldersViewModelTest {
     }
 
     @Test
+    fun aRefusedDeleteKeepsTheFolderAndTellsWhy() {
+        await(vm.deleteFolder(1, -1))
+        assertEquals("Системную папку нельзя удалить.", (next(vm.eventChannel) as Toast).message)
+        assertEquals(5, vm.folders.value!!.size)
+    }
+
+    @Test
     fun anEmptyFolderNameIsRefused() {
         var refused: Toast? = null
         await(vm.createFolder(" ", MutableLiveData(false), null, { refused = it as Toast }))
