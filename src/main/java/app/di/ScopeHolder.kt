@@ -13,6 +13,8 @@ import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
+import app.folders.FoldersViewModel
+import app.favorites.ui.FavoritesViewModel
 import collections.ui.CollectionsViewModel
 import app.people.PeopleViewModel
 import app.rennovia.FranchiseViewModel
@@ -48,6 +50,9 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
         val VIEW_MODEL_IDS: Map<Class<*>, Int> = mapOf(
             AccountViewModel::class.java to 0,
             BanListViewModel::class.java to 1,
+            FoldersViewModel::class.java to 2,
+            FavoritesViewModel::class.java to 12,
+            app.downloads.DownloadsViewModel::class.java to 38,
             AttachmentCollectionViewModel::class.java to 4,
             CollectionViewModel::class.java to 5,
             collections.ui2.CollectionsViewModel::class.java to 6,

@@ -17,6 +17,9 @@ import app.main.MainViewModel
 import app.attachment.CollectionViewModel
 import app.notifications2.NotificationsViewModel
 import app.ban.BanListViewModel
+import app.folders.FoldersViewModel
+import app.favorites.ui.FavoritesViewModel
+import app.downloads.DownloadsViewModel
 import app.rennovia.FranchiseViewModel
 import app.people.PeopleViewModel
 import ui.search.CatalogViewModel
@@ -59,6 +62,28 @@ class ScopedSwitchingProvider(
                     c.sessionManager.get(),
                     c.apiClient.get(),
                 )
+            }
+
+            2 -> {
+                val c = component
+                val sha1 = holder.savedStateHandle
+                return FoldersViewModel(
+                    sha1,
+                    c.appPreferences.get(),
+                    c.sessionManager.get(),
+                    c.apiClient.get(),
+                    c.folderCache.get(),
+                )
+            }
+
+            38 -> {
+                val c = component
+                return DownloadsViewModel(c.apiClient.get(), c.appPreferences.get())
+            }
+
+            12 -> {
+                val c = component
+                return FavoritesViewModel(c.sessionManager.get(), c.apiClient.get())
             }
 
             4 -> {

@@ -2,7 +2,6 @@ package app.di
 
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
-import app.folders.FoldersViewModel
 import app.folders.sync.TeamViewModel
 import app.download.delete.StorageViewModel
 import app.catalog.CatalogPresenter
@@ -10,14 +9,12 @@ import app.attachment.CollectionViewModel
 import app.reader2.ReaderViewModel2
 import app.comments3.CommentEditorViewModel
 import app.comments3.CommentsViewModel
-import app.downloads.DownloadsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.review.ui.ReviewEditorViewModel
 import app.archive.ui.ArchiveOptionsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.comment.CommentViewModel
 import app.ban.BanListViewModel
-import app.favorites.ui.FavoritesViewModel
 import app.rennovia.FranchiseViewModel
 import app.ignore.ItemsViewModel
 import app.main.MainViewModel
@@ -42,17 +39,6 @@ import javax.inject.Provider
 // them) to compile; they go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            2 -> {
-                val c = component
-                val sha1 = holder.savedStateHandle
-                return FoldersViewModel(
-                    sha1,
-                    c.appPreferences.get(),
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                )
-            }
             3 -> {
                 val c = component
                 return CatalogPresenter(
@@ -70,10 +56,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                     c.apiClient.get()
                 )
-            }
-            12 -> {
-                val c = component
-                return FavoritesViewModel(c.sessionManager.get(), c.apiClient.get())
             }
             14 -> {
                 val c = component
@@ -184,10 +166,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.folderCache.get(),
                     c.appPreferences.get(),
                 )
-            }
-            38 -> {
-                val c = component
-                return DownloadsViewModel(c.apiClient.get(), c.appPreferences.get())
             }
             41 -> {
                 val c = component
