@@ -99,9 +99,14 @@ public final class ApiStandIn {
         return server.getAddress().getPort();
     }
 
-    public synchronized void stop() {
-        if (server != null) server.stop(0);
-        server = null;
+    public void stop() {
+        HttpServer running;
+        // Not under the lock that handle() takes: stopping waits for a request in flight to finish.
+        synchronized (this) {
+            running = server;
+            server = null;
+        }
+        if (running != null) running.stop(0);
     }
 
     /** The address to give the app: http://127.0.0.1:port */
