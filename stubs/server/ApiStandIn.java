@@ -31,8 +31,8 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments, notifications): lists page and filter as
- * asked, posted comments and the notifications' read state and deletions are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
+ * (titles with their chapters, users, teams, comments, notifications, collections): lists page and filter as
+ * asked, posted comments, new and edited collections and the notifications' read state and deletions are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
  * Start: {@code new ApiStandIn(dataDir).start(port)} (port 0 picks a free one), or
@@ -46,7 +46,9 @@ public final class ApiStandIn {
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications;
+    private List<JSONObject> titles, users, teams, comments, notifications, collections;
+    /** The Site-Id header of the request being answered. */
+    private String site;
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
 
@@ -61,6 +63,7 @@ public final class ApiStandIn {
         teams = read("teams.json");
         comments = read("comments.json");
         notifications = read("notifications.json");
+        collections = read("collections.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         server.start();
@@ -100,6 +103,7 @@ public final class ApiStandIn {
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Long user = accessTokens.get(bearer(exchange));
+            site = exchange.getRequestHeaders().getFirst("Site-Id");
             answer = route(exchange.getRequestMethod(), path, query, body, user);
             if (answer == null) {
                 status = 404;
@@ -137,6 +141,7 @@ public final class ApiStandIn {
         }
         if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return data(new JSONArray());
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
+        if (p[0].equals("collections")) return collections(method, p, q, body, user);
         if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         if (p.length == 2 && p[1].equals("rate") && post) return rate(p[0], new JSONObject(body), user);
@@ -357,6 +362,114 @@ public final class ApiStandIn {
             return toast("Notification deleted");
         }
         return null;
+    }
+
+    /**
+     * Collections: pages (limit, sort_by newest or popular by views within the period, user_id with
+     * subscriptions=1 for those the user subscribed to, q), one with its titles, and a signed-in
+     * user's new or edited one (a name is required).
+     */
+    private JSONObject collections(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        if (method.equals("GET") && p.length == 1) {
+            List<JSONObject> kept = new ArrayList<>();
+            String owner = q.get("user_id");
+            long days = q.getOrDefault("sort_by", "").equals("popular_year") ? 365 : q.getOrDefault("sort_by", "").equals("popular_quarter") ? 91
+                    : q.getOrDefault("sort_by", "").equals("popular_week") ? 7 : 0;
+            for (JSONObject each : filter(collections, q)) {
+                boolean subscribed = contains(each.getJSONArray("subscribers"), owner);
+                if (owner != null && ("1".equals(q.get("subscriptions")) ? !subscribed : !owner.equals(each.getString("user_id")))) continue;
+                if (each.getBoolean("private") && (user == null || each.getLong("user_id") != user)) continue;
+                if (days > 0 && parse(each.getString("created_at")) < System.currentTimeMillis() - days * 86_400_000L) continue;
+                kept.add(each);
+            }
+            Comparator<JSONObject> order = q.getOrDefault("sort_by", "newest").equals("newest")
+                    ? Comparator.comparing(c -> c.optString("created_at")) : Comparator.comparing(c -> c.optInt("views"));
+            kept.sort(order.reversed());
+            int limit = Integer.parseInt(q.getOrDefault("limit", String.valueOf(PER_PAGE)));
+            int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+            JSONArray data = new JSONArray();
+            for (JSONObject each : kept.subList(Math.min(kept.size(), (page - 1) * limit), Math.min(kept.size(), page * limit))) {
+                JSONObject entry = collection(each, user, false);
+                JSONArray previews = new JSONArray();
+                JSONArray blocks = each.getJSONArray("blocks");
+                for (int i = 0; i < blocks.length() && previews.length() < 3; i++) {
+                    JSONArray items = blocks.getJSONObject(i).getJSONArray("items");
+                    for (int j = 0; j < items.length() && previews.length() < 3; j++) {
+                        JSONObject title = find(titles, "id", items.getJSONObject(j).get("item_id"));
+                        if (title != null) previews.put(title.getJSONObject("cover"));
+                    }
+                }
+                data.put(entry.put("previews", previews));
+            }
+            return new JSONObject().put("data", data)
+                    .put("links", new JSONObject().put("next", page * limit < kept.size() ? "?page=" + (page + 1) : JSONObject.NULL));
+        }
+        JSONObject target = p.length == 2 ? find(collections, "id", p[1]) : null;
+        if (method.equals("GET")) return target == null ? null : data(collection(target, user, true));
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject request = new JSONObject(body);
+        if (request.optString("name").trim().isEmpty()) {
+            return new JSONObject().put("status", 422).put("error", "invalid_name")
+                    .put("toast", new JSONObject().put("type", "error").put("message", "The collection's name is required."));
+        }
+        if (method.equals("POST") && p.length == 1) {
+            long id = 1;
+            for (JSONObject each : collections) id = Math.max(id, each.getLong("id") + 1);
+            target = new JSONObject().put("id", id).put("user_id", user).put("site_id", site == null ? "" : site)
+                    .put("views", 0).put("comments_count", 0).put("created_at", now())
+                    .put("votes", new JSONObject().put("up", 0).put("down", 0)).put("subscribers", new JSONArray());
+            collections.add(target);
+        } else if (!method.equals("PUT") || target == null) {
+            return null;
+        } else if (target.getLong("user_id") != user) {
+            return error(403, "forbidden", "Only the author edits a collection.");
+        }
+        for (String key : new String[] {"type", "name", "description", "interactive", "spoiler", "adult", "private", "attachments", "blocks"}) {
+            target.put(key, request.opt(key));
+        }
+        return data(collection(target, user, true));
+    }
+
+    /** A collection as the client reads it; full adds its author, the user's subscription and each item's title. */
+    private JSONObject collection(JSONObject each, Long user, boolean full) throws JSONException {
+        JSONObject entry = without(each, "subscribers");
+        entry.remove("user_id");
+        JSONArray subscribers = each.getJSONArray("subscribers");
+        int items = 0;
+        JSONArray blocks = entry.getJSONArray("blocks");
+        for (int i = 0; i < blocks.length(); i++) {
+            JSONArray list = blocks.getJSONObject(i).getJSONArray("items");
+            items += list.length();
+            for (int j = 0; full && j < list.length(); j++) {
+                JSONObject item = list.getJSONObject(j);
+                JSONObject title = find(titles, "id", item.get("item_id"));
+                if (title != null) item.put("related", without(title, "chapters"));
+            }
+        }
+        entry.put("items_count", items).put("favorites_count", subscribers.length());
+        entry.getJSONObject("votes").remove("by");
+        entry.getJSONObject("votes").put("user", "");
+        if (!full) {
+            entry.remove("blocks");
+            return entry;
+        }
+        return entry.put("user", publicUser(find(users, "id", each.get("user_id"))))
+                .put("subscription", new JSONObject().put("is_subscribed", contains(subscribers, user == null ? null : String.valueOf(user))));
+    }
+
+    private static boolean contains(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) if (String.valueOf(array.get(i)).equals(value)) return true;
+        return false;
+    }
+
+    private static long parse(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     /** The notifications under tab (chapter and comments have their own, the other types go to "other") and read state. */

@@ -1,0 +1,123 @@
+package app.collection
+
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import app.attachment.CreateEventData
+import app.attachment.submitCollectionCoroutine
+import app.collection2.CollectionBlock
+import app.di.AppComponent
+import app.di.ScopeHolder
+import app.network2.StandInServer
+import app.network2.standInSignIn
+import app.ui.adapter.CollectionSummary
+import collections.ui2.SectionType
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.LibApp
+import ru.zenvavo.client.model.Toast
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.user.AuthUser
+import ru.zenvavo.client.model.user.LibUser
+import app.attachment.CollectionViewModel as EditorViewModel
+
+/** The collections' jobs through their view models as ScopeHolder makes them, against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class CollectionsTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+
+    private fun <T> viewModel(type: Class<T>, vararg args: Pair<String, Any?>): T =
+        type.cast(ScopeHolder(component, SavedStateHandle(mapOf(*args))).getHiltViewModelMap()[type]!!.get())
+
+    private fun signIn() {
+        val session = component.sessionManager.get()
+        val token = standInSignIn(component.httpClient.get(), session)
+        val user = AuthUser(1, "reader", "", "reader@example.com")
+        runBlocking { session.saveSession(user, token) }
+        session.token = token
+        // as MainViewModel and AuthTokenRefresher set it once the profile is loaded
+        session.authUser = user
+    }
+
+    private fun title(id: Long) = Media(slugUrl = "", model = "manga", sourceId = "1", timestamp = id)
+
+    private fun names(items: List<Any?>?) = items.orEmpty().filterIsInstance<CollectionSummary>().map { it.model.name }
+
+    @Test
+    fun browsingListsTheNewestFirst() {
+        val browse = viewModel(collections.ui2.CollectionsViewModel::class.java)
+        val shown = awaitMain { names(browse.uiState.value).ifEmpty { null } }
+        assertEquals(listOf("Quiet evenings", "Stories of the sea", "Starlit journeys"), shown)
+    }
+
+    @Test
+    fun aUsersCollectionsAndOnTheOwnProfileTheSubscribedOnes() {
+        val others = viewModel(collections.ui.CollectionsViewModel::class.java, "user" to LibUser(2, "translator"))
+        assertEquals(1, others.pages.size)
+        assertEquals(listOf("Stories of the sea", "Starlit journeys"), awaitMain { names(others.pages[0].items.value).ifEmpty { null } })
+        signIn()
+        val own = viewModel(collections.ui.CollectionsViewModel::class.java, "user" to LibUser(1, "reader"))
+        assertEquals(listOf("Quiet evenings"), awaitMain { names(own.pages[0].items.value).ifEmpty { null } })
+        assertEquals(listOf("Stories of the sea"), awaitMain { names(own.pages[1].items.value).ifEmpty { null } })
+    }
+
+    @Test
+    fun oneCollectionComesWithItsTitles() {
+        val page = viewModel(CollectionViewModel::class.java, "collectionId" to 1L)
+        val collection = awaitMain { page.collectionState.value }
+        assertEquals("Stories of the sea", collection.name)
+        assertEquals("translator", collection.owner.username)
+        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"),
+            collection.items!!.single().items!!.map { (it as Media).slugUrl })
+    }
+
+    @Test
+    fun aCollectionIsCreatedAndEditedAndAnEmptyNameIsRefused() = runBlocking {
+        signIn()
+        val editor = viewModel(EditorViewModel::class.java, "collectionType" to SectionType.TITLES)
+        editor.name = "Harbour lights"
+        editor.items = arrayListOf(CollectionBlock(items = listOf(title(102), title(101))))
+        submitCollectionCoroutine(editor, JSONObject(), arrayListOf())
+        val created = (editor.eventChannel.next() as CreateEventData).extendedData
+        assertEquals("Harbour lights", created.name)
+        val read = component.apiClient.get().sourceApi.getCollection(created.id, "1")!!
+        assertEquals(listOf("102--river-of-stars", "101--lighthouse-keeper"), read.items!!.single().items!!.map { (it as Media).slugUrl })
+
+        val edit = viewModel(EditorViewModel::class.java, "collectionType" to SectionType.TITLES, "collectionId" to 2L)
+        awaitMain { edit.name }
+        edit.name = "Quiet evenings by the sea"
+        submitCollectionCoroutine(edit, JSONObject(), arrayListOf())
+        val edited = (edit.eventChannel.next() as CreateEventData).extendedData
+        assertEquals(2L, edited.id)
+        assertEquals("Quiet evenings by the sea", edited.name)
+        assertEquals(listOf("101--lighthouse-keeper"), edited.items!!.single().items!!.map { (it as Media).slugUrl })
+
+        edit.name = ""
+        submitCollectionCoroutine(edit, JSONObject(), arrayListOf())
+        assertTrue(edit.eventChannel.next() is Toast)
+        assertEquals("Quiet evenings by the sea", component.apiClient.get().sourceApi.getCollection(2, "1")!!.name)
+    }
+
+    private suspend fun kotlinx.coroutines.channels.Channel<Any>.next() = withTimeout(10_000) { receive() }
+
+    private fun <T> awaitMain(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        fail("nothing came")
+        throw AssertionError()
+    }
+}
