@@ -33,6 +33,10 @@ class NotificationsTest {
         val token = standInSignIn(component.httpClient.get(), session)
         runBlocking { session.saveSession(AuthUser(1, "reader", "", "reader@example.com"), token) }
         session.token = token
+        return viewModel()
+    }
+
+    private fun viewModel(): NotificationsViewModel {
         val holder = ScopeHolder(component, SavedStateHandle())
         return holder.getHiltViewModelMap()[NotificationsViewModel::class.java]!!.get() as NotificationsViewModel
     }
@@ -82,6 +86,14 @@ class NotificationsTest {
         assertEquals(listOf(3, 1, 1, 1), viewModel.badgeCounts.value!!["all"])
         viewModel.readFilter.setValue(ReadFilter.ALL)
         assertNull(itemsOf(viewModel, 0).find { it.model.mediaId == other.model.mediaId })
+    }
+
+    @Test
+    fun signedOutATabShowsTheServersRefusalAndNoCounts() {
+        val viewModel = viewModel()
+        assertEquals(emptyList<ContentItem>(), itemsOf(viewModel, 0))
+        assertEquals(true to true, viewModel.tabs[0].errorState.value)
+        assertNull(viewModel.badgeCounts.value)
     }
 
     private fun <T> awaitMain(value: () -> T?): T {
