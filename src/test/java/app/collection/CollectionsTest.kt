@@ -11,6 +11,7 @@ import app.network2.StandInServer
 import app.network2.standInSignIn
 import app.ui.adapter.CollectionSummary
 import collections.ui2.SectionType
+import collections.ui2.SortOrder
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.json.JSONObject
@@ -55,10 +56,15 @@ class CollectionsTest {
     private fun names(items: List<Any?>?) = items.orEmpty().filterIsInstance<CollectionSummary>().map { it.model.name }
 
     @Test
-    fun browsingListsTheNewestFirst() {
+    fun browsingListsTheNewestFirstOrTheMostViewed() {
         val browse = viewModel(collections.ui2.CollectionsViewModel::class.java)
         val shown = awaitMain { names(browse.uiState.value).ifEmpty { null } }
         assertEquals(listOf("Quiet evenings", "Stories of the sea", "Starlit journeys"), shown)
+        // as the screen's sort observer does: the new order, then a reset to the first page
+        browse.sortOrder.setValue(SortOrder.POPULAR_ALL_TIME)
+        browse.reset(true)
+        assertEquals(listOf("Starlit journeys", "Stories of the sea", "Quiet evenings"),
+            awaitMain { names(browse.uiState.value).takeIf { it.firstOrNull() == "Starlit journeys" } })
     }
 
     @Test
