@@ -27,7 +27,7 @@ class MarkPageAction(
                 val viewModel = fragment.viewModel
                 val currentItem = fragment.requireBinding().pager.currentItem
                 // Same as above: the position is captured before the background work starts.
-                viewModel.launchIn(Dispatchers.IO, setReadStateLambda(viewModel, currentItem))
+                viewModel.launchIn(Dispatchers.IO) { SetReadStateLambda(viewModel, currentItem).run() }
             }
         }
     }

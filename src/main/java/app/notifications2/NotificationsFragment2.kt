@@ -160,7 +160,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
 
         binding.filterButton.apply {
             // With no read type set, the button shows the "all" title.
-            text = getString(viewModel.readType.value?.titleId ?: R.string.notifications_all)
+            text = getString(viewModel.readFilter.value?.titleId ?: R.string.notifications_all)
             // Alpha 20 of 255 gives a tint at about 8% opacity.
             backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), R.attr.tabSelectedBackground)).withAlpha(20)
             android.support.v4.media.session.a_2.a(this, 0.97f, 0.0f, false, 6)
@@ -173,7 +173,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
         binding.moreButton.setOnClickListener(CaseDispatcher(this, 28, binding))
 
         viewModel.sortOrder.observe(viewLifecycleOwner, NotificationsObserver(this, 0))
-        viewModel.readType.observe(viewLifecycleOwner, NotificationsObserver(this, 1))
+        viewModel.readFilter.observe(viewLifecycleOwner, NotificationsObserver(this, 1))
 
         // Observe changes to page count from [viewModel].
         val pageCountFlow = viewModel.pageCount
@@ -266,10 +266,10 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
     fun openItem(item: ContentItem) {
         // A notification is marked read locally only in the unread view. The hide request runs for
         // every read type.
-        if (viewModel.readType.value == ReadFilter.UNREAD) {
+        if (viewModel.readFilter.value == ReadFilter.UNREAD) {
             viewModel.onNotificationRead(item)
         }
-        viewModel.launchIn(Dispatchers.IO, hideNotificationLambda(viewModel, item))
+        viewModel.launchIn(Dispatchers.IO) { HideNotificationLambda(viewModel, item).run() }
     }
 
     /**
@@ -280,7 +280,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
         if (counts != null) {
             // Counts are keyed by the lower-case read filter name, for example "unread". A missing
             // read type throws here.
-            val selectedCounts = counts[viewModel.readType.value!!.name.lowercase()]
+            val selectedCounts = counts[viewModel.readFilter.value!!.name.lowercase()]
             selectedCounts?.forEachIndexed { index, count ->
                 val title = titleAt(index) ?: return
                 val tab = requireBinding().tabs.getTabAt(index)
@@ -311,9 +311,9 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
 
         if (showBadge) {
             // The preference mirrors the badge: set to true while shown, deleted otherwise.
-            viewModel.appPreferences.store.booleanPref("notifications_unread", false).set(true)
+            viewModel.flowPreferences.preferenceStore.getBoolean("notifications_unread", false).set(true)
         } else {
-            viewModel.appPreferences.store.booleanPref("notifications_unread", false).delete()
+            viewModel.flowPreferences.preferenceStore.getBoolean("notifications_unread", false).delete()
         }
     }
 

@@ -30,13 +30,13 @@ class PopupMenuActions(
                 val readFilter = ReadFilter.values().getOrNull(position)
                 if (readFilter != null) {
                     fragment.requireBinding().filterButton.text = fragment.getString(readFilter.titleId)
-                    fragment.viewModel.readType.value = readFilter
+                    fragment.viewModel.readFilter.setValue(readFilter)
                 }
                 window.dismiss()
             }
             1 -> {
                 // The position indexes the sort orders directly, so it must be within their range.
-                fragment.viewModel.sortOrder.value = SortOrder.values()[position]
+                fragment.viewModel.sortOrder.setValue(SortOrder.values()[position])
                 window.dismiss()
             }
             else -> {
@@ -67,13 +67,13 @@ class PopupMenuActions(
                             val message = if (pager.currentItem > 0) {
                                 fragment.getString(
                                     R.string.notifications_mark_page_by_type_dont_show_again,
-                                    fragment.getString(fragment.viewModel.readType.value?.titleId!!).lowercase(),
+                                    fragment.getString(fragment.viewModel.readFilter.value?.titleId!!).lowercase(),
                                     fragment.titleAt(pager.currentItem)
                                 )
                             } else {
                                 fragment.getString(
                                     R.string.notifications_mark_page_dont_show_again,
-                                    fragment.getString(fragment.viewModel.readType.value?.titleId!!).lowercase()
+                                    fragment.getString(fragment.viewModel.readFilter.value?.titleId!!).lowercase()
                                 )
                             }
 

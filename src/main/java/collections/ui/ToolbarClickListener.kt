@@ -13,7 +13,7 @@ class ToolbarClickListener(val owner: CollectionsTabsFragment, val index: Int) :
         // Index 0 opens the sort sheet. Any other index enters search mode.
         when (index) {
             0 -> {
-                val items: List<MenuItem> = SortOrder.values().map { MenuItem(owner.getString(it.titleId)) }
+                val items: ArrayList<MenuItem> = SortOrder.values().mapTo(ArrayList()) { MenuItem(owner.getString(it.labelRes)) }
                 // Menu rows follow SortOrder.values(), so the checked row is the current order's
                 // ordinal. When unset, the first row is checked.
                 val checkedIndex: Int = owner.viewModel.sortState.value?.ordinal ?: 0
