@@ -43,7 +43,7 @@ class UserCollectionsFragment : BaseListFragment<CollectionsViewModel, Collectio
         // ignored.
         when (any.first as Int) {
             1 -> {
-                val current = viewModel.items.getOrNull(getTabId())?.items?.value
+                val current = viewModel.pages.getOrNull(getTabId())?.items?.value
                 mutableList = (current as List<CollectionSummary>?)?.toMutableList() ?: ArrayList()
 
                 // Covers come from the first item group only, and an empty result becomes null
@@ -57,10 +57,10 @@ class UserCollectionsFragment : BaseListFragment<CollectionsViewModel, Collectio
             }
             3 -> {
                 // Removal needs an existing list. With no items yet, there is nothing to remove.
-                val current = viewModel.items.getOrNull(getTabId())?.items?.value ?: return
+                val current = viewModel.pages.getOrNull(getTabId())?.items?.value ?: return
                 mutableList = (current as List<CollectionSummary>).toMutableList()
 
-                val index = mutableList.indexOfFirst { it.collection.id == extendedCollection.id }
+                val index = mutableList.indexOfFirst { it.model.id == extendedCollection.id }
                 if (index != -1) {
                     mutableList.removeAt(index)
                 }
@@ -69,7 +69,7 @@ class UserCollectionsFragment : BaseListFragment<CollectionsViewModel, Collectio
             else -> return
         }
 
-        val itemsFlow = viewModel.items.getOrNull(getTabId())?.items ?: return
+        val itemsFlow = viewModel.pages.getOrNull(getTabId())?.items ?: return
         // The edited copy is assigned back so observers get the new list. The previous list is
         // left unchanged.
         itemsFlow.value = mutableList
