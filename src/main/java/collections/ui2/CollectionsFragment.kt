@@ -92,7 +92,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
             // straight back through SortOrder.values() in onItemSelected.
             val chips = ArrayList<MenuItem>(SortOrder.values().size)
             for (entry in SortOrder.values()) {
-                chips.add(MenuItem(title = getString(entry.titleId)))
+                chips.add(MenuItem(title = getString(entry.labelRes)))
             }
             // With no order set, the first chip is shown as selected.
             val selectedIndex = viewModel.sortOrder.value?.ordinal ?: 0
@@ -120,7 +120,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         // page with a loader.
         viewModel.sortOrder.observe(viewLifecycleOwner, LiveDataObserver {
             loadMoreListener?.reset()
-            viewModel.reset(showLoader = true)
+            viewModel.reset(resetResults = true)
         })
         val uiState = viewModel.uiState
         val lifecycleOwner = viewLifecycleOwner
@@ -135,7 +135,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
 
     override fun onReset() {
         loadMoreListener?.reset()
-        viewModel.reset(showLoader = true)
+        viewModel.reset(resetResults = true)
     }
 
     override fun onQueryChanged(query: String?) {
@@ -143,7 +143,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
 
     override fun onSourceSelected(type: SourceType?) {
         loadMoreListener?.reset()
-        viewModel.reset(showLoader = true)
+        viewModel.reset(resetResults = true)
     }
 
     override fun onMediaSelected(media: Media) {
@@ -186,7 +186,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     ) {
         // An index outside SortOrder is ignored and the current order stays.
         SortOrder.values().getOrNull(itemIndex)?.let {
-            viewModel.sortOrder.value = it
+            viewModel.sortOrder.setValue(it)
         }
     }
 
