@@ -34,9 +34,9 @@ import java.util.UUID;
  * A local stand-in for the app's HTTP API, for tests and local runs (point the app at it with the
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
- * (titles with their chapters, users, teams, comments, notifications, bookmark folders, bookmarks, people, favourites)
- * and, outside /api/, the page images under data/images (the image servers of constants point there): lists page and filter as
- * asked, posted comments, the notifications' read state and deletions, and bookmark folders and bookmarks are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
+ * (titles with their chapters, users, teams, comments, notifications, bookmark folders, bookmarks, people, favourites,
+ * collections) and, outside /api/, the page images under data/images (the image servers of constants point there): lists page and filter as
+ * asked, posted comments, new and edited collections, the notifications' read state and deletions, and bookmark folders and bookmarks are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
  * the users of the data. Everything is kept in memory; a restart reads the files again.
  *
  * Start: {@code new ApiStandIn(dataDir).start(port)} (port 0 picks a free one), or
@@ -52,7 +52,7 @@ public final class ApiStandIn {
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications, reportTypes, reviews, folders, bookmarks;
+    private List<JSONObject> titles, users, teams, comments, notifications, reportTypes, reviews, folders, bookmarks, collections;
     private final List<JSONObject> reports = new ArrayList<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
@@ -84,6 +84,7 @@ public final class ApiStandIn {
         for (JSONObject each : read("favorites.json")) {
             subscribers.computeIfAbsent(each.getString("source_type") + ":" + each.getLong("source_id"), k -> new HashSet<>()).add(each.getLong("user_id"));
         }
+        collections = read("collections.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         // The chapters' page images, at the paths of their "url" (data/images/<path>), also under /images/.
@@ -201,6 +202,7 @@ public final class ApiStandIn {
         if (p[0].equals("comments") || p[0].equals("comment") && p.length == 3) return comment(method, p, q, body, user);
         if (p[0].equals("ignore") && p.length == 1 && post) return ignore(new JSONObject(body), user);
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
+        if (p[0].equals("collections")) return collections(method, p, q, body, user);
         if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
         if (p[0].equals("reviews")) return reviews(method, p, q, body, user);
         if (p[0].equals("reports") && p.length == 2 && p[1].equals("types")) {
@@ -869,6 +871,114 @@ public final class ApiStandIn {
     private static JSONObject toastError(String message) throws JSONException {
         return new JSONObject().put("status", 422).put("error", "invalid_request")
                 .put("toast", new JSONObject().put("type", "error").put("message", message));
+    }
+
+    /**
+     * Collections: pages (limit, sort_by newest or popular by views within the period, user_id with
+     * subscriptions=1 for those the user subscribed to, q), one with its titles, and a signed-in
+     * user's new or edited one (a name is required).
+     */
+    private JSONObject collections(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        if (method.equals("GET") && p.length == 1) {
+            List<JSONObject> kept = new ArrayList<>();
+            String owner = q.get("user_id");
+            long days = q.getOrDefault("sort_by", "").equals("popular_year") ? 365 : q.getOrDefault("sort_by", "").equals("popular_quarter") ? 91
+                    : q.getOrDefault("sort_by", "").equals("popular_week") ? 7 : 0;
+            for (JSONObject each : filter(collections, q)) {
+                boolean subscribed = contains(each.getJSONArray("subscribers"), owner);
+                if (owner != null && ("1".equals(q.get("subscriptions")) ? !subscribed : !owner.equals(each.getString("user_id")))) continue;
+                if (each.getBoolean("private") && (user == null || each.getLong("user_id") != user)) continue;
+                if (days > 0 && parse(each.getString("created_at")) < System.currentTimeMillis() - days * 86_400_000L) continue;
+                kept.add(each);
+            }
+            Comparator<JSONObject> order = q.getOrDefault("sort_by", "newest").equals("newest")
+                    ? Comparator.comparing(c -> c.optString("created_at")) : Comparator.comparing(c -> c.optInt("views"));
+            kept.sort(order.reversed());
+            int limit = Integer.parseInt(q.getOrDefault("limit", String.valueOf(PER_PAGE)));
+            int page = Math.max(1, Integer.parseInt(q.getOrDefault("page", "1")));
+            JSONArray data = new JSONArray();
+            for (JSONObject each : kept.subList(Math.min(kept.size(), (page - 1) * limit), Math.min(kept.size(), page * limit))) {
+                JSONObject entry = collection(each, user, false);
+                JSONArray previews = new JSONArray();
+                JSONArray blocks = each.getJSONArray("blocks");
+                for (int i = 0; i < blocks.length() && previews.length() < 3; i++) {
+                    JSONArray items = blocks.getJSONObject(i).getJSONArray("items");
+                    for (int j = 0; j < items.length() && previews.length() < 3; j++) {
+                        JSONObject title = find(titles, "id", items.getJSONObject(j).get("item_id"));
+                        if (title != null) previews.put(title.getJSONObject("cover"));
+                    }
+                }
+                data.put(entry.put("previews", previews));
+            }
+            return new JSONObject().put("data", data)
+                    .put("links", new JSONObject().put("next", page * limit < kept.size() ? "?page=" + (page + 1) : JSONObject.NULL));
+        }
+        JSONObject target = p.length == 2 ? find(collections, "id", p[1]) : null;
+        if (method.equals("GET")) return target == null ? null : data(collection(target, user, true));
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject request = new JSONObject(body);
+        if (request.optString("name").trim().isEmpty()) {
+            return new JSONObject().put("status", 422).put("error", "invalid_name")
+                    .put("toast", new JSONObject().put("type", "error").put("message", "The collection's name is required."));
+        }
+        if (method.equals("POST") && p.length == 1) {
+            long id = 1;
+            for (JSONObject each : collections) id = Math.max(id, each.getLong("id") + 1);
+            target = new JSONObject().put("id", id).put("user_id", user).put("site_id", site == null ? "" : site)
+                    .put("views", 0).put("comments_count", 0).put("created_at", now())
+                    .put("votes", new JSONObject().put("up", 0).put("down", 0)).put("subscribers", new JSONArray());
+            collections.add(target);
+        } else if (!method.equals("PUT") || target == null) {
+            return null;
+        } else if (target.getLong("user_id") != user) {
+            return error(403, "forbidden", "Only the author edits a collection.");
+        }
+        for (String key : new String[] {"type", "name", "description", "interactive", "spoiler", "adult", "private", "attachments", "blocks"}) {
+            target.put(key, request.opt(key));
+        }
+        return data(collection(target, user, true));
+    }
+
+    /** A collection as the client reads it; full adds its author, the user's subscription and each item's title. */
+    private JSONObject collection(JSONObject each, Long user, boolean full) throws JSONException {
+        JSONObject entry = without(each, "subscribers");
+        entry.remove("user_id");
+        JSONArray subscribers = each.getJSONArray("subscribers");
+        int items = 0;
+        JSONArray blocks = entry.getJSONArray("blocks");
+        for (int i = 0; i < blocks.length(); i++) {
+            JSONArray list = blocks.getJSONObject(i).getJSONArray("items");
+            items += list.length();
+            for (int j = 0; full && j < list.length(); j++) {
+                JSONObject item = list.getJSONObject(j);
+                JSONObject title = find(titles, "id", item.get("item_id"));
+                if (title != null) item.put("related", without(title, "chapters"));
+            }
+        }
+        entry.put("items_count", items).put("favorites_count", subscribers.length());
+        entry.getJSONObject("votes").remove("by");
+        entry.getJSONObject("votes").put("user", "");
+        if (!full) {
+            entry.remove("blocks");
+            return entry;
+        }
+        return entry.put("user", publicUser(find(users, "id", each.get("user_id"))))
+                .put("subscription", new JSONObject().put("is_subscribed", contains(subscribers, user == null ? null : String.valueOf(user))));
+    }
+
+    private static boolean contains(JSONArray array, String value) throws JSONException {
+        for (int i = 0; i < array.length(); i++) if (String.valueOf(array.get(i)).equals(value)) return true;
+        return false;
+    }
+
+    private static long parse(String date) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        try {
+            return format.parse(date).getTime();
+        } catch (java.text.ParseException e) {
+            return 0;
+        }
     }
 
     /** The notifications under tab (chapter and comments have their own, the other types go to "other") and read state. */
