@@ -53,6 +53,8 @@ public final class ApiStandIn {
     private final Path dataDir;
     private HttpServer server;
     private List<JSONObject> titles, users, teams, comments, notifications, reportTypes, reviews;
+    /** The help's categories and articles, and the published app version (data/app_version.json, one object in an array). */
+    private List<JSONObject> faqCategories, faqArticles, appVersion;
     private final List<JSONObject> reports = new ArrayList<>();
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
@@ -77,6 +79,9 @@ public final class ApiStandIn {
         people = read("people.json");
         reportTypes = read("report_types.json");
         reviews = read("reviews.json");
+        faqCategories = read("faq_categories.json");
+        faqArticles = read("faq_articles.json");
+        appVersion = read("app_version.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         // The chapters' page images, at the paths of their "url" (data/images/<path>).
@@ -169,7 +174,11 @@ public final class ApiStandIn {
             return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
         }
         if (post && (p[0].equals("reports") && p.length == 1 || p.length == 3 && p[2].equals("report"))) return report(new JSONObject(body), user);
+        if (p[0].equals("user") && p.length == 2 && user != null && user == Long.parseLong(p[1])) return account(method, user, new JSONObject(body.isEmpty() ? "{}" : body));
         if (p[0].equals("user") && p.length == 2) return data(publicUser(find(users, "id", Long.parseLong(p[1]))));
+        if (p[0].equals("faq")) return faq(method, p, q, body, user);
+        if (p[0].equals("app") && p.length == 3 && p[2].equals("status")) return new JSONObject().put("status", appVersion.get(0).getString("status"));
+        if (p[0].equals("app") && p.length == 2 && p[1].equals("version")) return version(q);
         if (p[0].equals("user") && p.length == 1) return searchUsers(q);
         if (p[0].equals("team") && p.length == 1) return page(filter(teams, q), q);
         if (p[0].equals("user") && p.length == 3 && p[2].equals("comments")) return userComments(Long.parseLong(p[1]), q);
@@ -841,6 +850,99 @@ public final class ApiStandIn {
                 .put("last_page", Math.max(1, (items.size() + perPage - 1) / perPage)));
     }
 
+    /**
+     * The signed-in user's own account: GET gives the email, whether it is confirmed and the linked
+     * services; POST with update_type "email" changes the email, PUT with update_type "password"
+     * the password (the current one must match, the new one equal its confirmation). A refused
+     * change answers 422 with the field's messages under data, as the client reads them.
+     */
+    private JSONObject account(String method, long id, JSONObject request) throws JSONException {
+        JSONObject account = find(users, "id", id);
+        if (method.equals("GET")) {
+            return data(publicUser(account).put("email", account.optString("email"))
+                    .put("confirmed", account.optBoolean("confirmed")).put("oauth", new JSONArray()));
+        }
+        if (method.equals("POST") && request.optString("update_type").equals("email")) {
+            String email = request.optString("email");
+            if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) return invalid("email", "Введите верный email");
+            JSONObject other = find(users, "email", email);
+            if (other != null && other.getLong("id") != id) return invalid("email", "Такой email уже занят");
+            account.put("email", email).put("confirmed", false);
+            return data(new JSONObject().put("id", id).put("email", email));
+        }
+        if (method.equals("PUT") && request.optString("update_type").equals("password")) {
+            if (!request.optString("current_password").equals(account.optString("password"))) {
+                return invalid("current_password", "Неверный текущий пароль");
+            }
+            String password = request.optString("password");
+            if (password.length() < 6) return invalid("password", "Пароль должен быть не короче 6 символов");
+            if (!password.equals(request.optString("confirm_password"))) return invalid("confirm_password", "Пароли не совпадают");
+            account.put("password", password);
+            return data(new JSONObject().put("id", id));
+        }
+        return null;
+    }
+
+    private static JSONObject invalid(String field, String message) throws JSONException {
+        return error(422, "invalid", message).put("data", new JSONObject().put(field, new JSONArray().put(message)));
+    }
+
+    /**
+     * The help: faq/category (all categories, sub-categories with root_category_id),
+     * faq/articles?category_id= (with include_sub_categories=true also those of its
+     * sub-categories), faq/articles/{slug_url}, and a signed-in user's POST faq/articles/{id}/vote
+     * (1 up, 0 down; a new vote replaces the user's last one).
+     */
+    private JSONObject faq(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        if (p.length == 2 && p[1].equals("category")) return data(new JSONArray(faqCategories));
+        if (p.length < 2 || !p[1].equals("articles")) return null;
+        if (p.length == 2) {
+            long category = Long.parseLong(q.get("category_id"));
+            JSONArray list = new JSONArray();
+            for (JSONObject article : faqArticles) {
+                JSONObject of = find(faqCategories, "id", article.getLong("category_id"));
+                if (of.getLong("id") == category || "true".equals(q.get("include_sub_categories")) && of.optLong("root_category_id", -1) == category) {
+                    list.put(article(article, user));
+                }
+            }
+            return data(list);
+        }
+        if (p.length == 3) return data(article(find(faqArticles, "slug_url", p[2]), user));
+        if (p.length != 4 || !p[3].equals("vote") || !method.equals("POST")) return null;
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject article = find(faqArticles, "id", p[2]);
+        if (article == null) return null;
+        JSONObject votes = article.getJSONObject("votes");
+        if (!votes.has("by")) votes.put("by", new JSONObject());
+        Object before = votes.getJSONObject("by").opt(String.valueOf(user));
+        if (before != null) votes.put((Integer) before == 1 ? "up" : "down", votes.getInt((Integer) before == 1 ? "up" : "down") - 1);
+        int now = new JSONObject(body).getInt("vote") == 1 ? 1 : 0;
+        votes.put(now == 1 ? "up" : "down", votes.getInt(now == 1 ? "up" : "down") + 1);
+        votes.getJSONObject("by").put(String.valueOf(user), now);
+        return data(article(article, user).getJSONObject("votes"));
+    }
+
+    /** An article as the client reads it: its category, and its votes with the user's own ("" without one). */
+    private JSONObject article(JSONObject article, Long user) throws JSONException {
+        if (article == null) return null;
+        JSONObject copy = without(article, "votes");
+        JSONObject votes = article.getJSONObject("votes");
+        Object own = user == null || !votes.has("by") ? null : votes.getJSONObject("by").opt(String.valueOf(user));
+        copy.put("votes", new JSONObject().put("up", votes.getInt("up")).put("down", votes.getInt("down")).put("user", own == null ? "" : String.valueOf(own)));
+        return copy.put("category", find(faqCategories, "id", article.getLong("category_id")));
+    }
+
+    /**
+     * The published Android version (app/version?v=&beta=1): the release, or with beta=1 the beta
+     * build where the data has one; download_url is this server's address of the file.
+     */
+    private JSONObject version(Map<String, String> q) throws JSONException {
+        JSONObject android = new JSONObject(appVersion.get(0).toString());
+        if (!"1".equals(q.get("beta"))) android.remove("beta_version_code");
+        android.put("download_url", url() + android.remove("download_path"));
+        return new JSONObject().put("android", android);
+    }
+
     private static JSONObject data(Object value) throws JSONException {
         return value == null ? null : new JSONObject().put("data", value);
     }
@@ -865,6 +967,7 @@ public final class ApiStandIn {
         if (user == null) return null;
         JSONObject copy = without(user, "code");
         copy.remove("email");
+        copy.remove("password");
         return copy;
     }
 
