@@ -8,6 +8,8 @@ import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.main.ToolbarFragment
+import app.signin.LoginFragment
+import ui.account.AccountSettingsFragment
 import app.ui.binding.ActivityUpdatingBinding
 import app.ui.binding.ActivityImageViewerBinding
 import app.folders.TaskRunnable
@@ -24,9 +26,12 @@ class InsetsPaddingListener(
     private val owner: Any
 ) : Function3<View, Insets, Rect, Unit> {
     override fun invoke(view: View, insets: Insets, _padding: Rect) = when (kind) {
-        // kinds 0, 2-6, 8-12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        // kinds 0, 2-5, 8-10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
         1 -> (owner as ToolbarFragment).binding!!.root.run {
             updatePadding(top = insets.top)
+        }
+        6 -> (owner as AccountSettingsFragment).binding!!.run {
+            toolbar.updatePadding(top = insets.top)
         }
         7 -> UpdatingActivity.NO_FLAGS.run {
             val activity = owner as UpdatingActivity
@@ -38,6 +43,7 @@ class InsetsPaddingListener(
             // The header's top padding keeps a fixed a_2.u(12) offset on top of the status inset.
             (activity.binding as ActivityUpdatingBinding).layoutHeader.updatePadding(top = a_2.u(12) + insets.top)
         }
+        11 -> (owner as LoginFragment).binding!!.root.updatePadding(top = insets.top)
         13 -> ImageViewerActivity.NO_FLAGS.run {
             val activity = owner as ImageViewerActivity
             val binding = activity.requireBinding() as ActivityImageViewerBinding

@@ -8,11 +8,9 @@ import android.view.ViewGroup
 import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
-import ui.account.AccountSettingsFragment
 import app.settings2.CacheSettingsFragment
 import app.favourite.FavouriteFragment
 import app.ignore.IgnoreListFragment
-import app.signin.LoginFragment
 import app.media.MediaListFragment
 import app.notifications2.NotificationsFragment2
 import app.notifications.NotificationSettingsFragment
@@ -25,8 +23,8 @@ import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
 // Cases of InsetsPaddingListener that wait for ContentSettingsFragment, MainActivity,
-// CacheSettingsFragment, IgnoreListFragment, NotificationSettingsFragment (its binding has no toolbar), AccountSettingsFragment, ProfileFragment,
-// NotificationsFragment2, TitleFragment, LoginFragment, MediaListFragment, ImageViewerActivity and
+// CacheSettingsFragment, IgnoreListFragment, NotificationSettingsFragment (its binding has no toolbar), ProfileFragment,
+// NotificationsFragment2, TitleFragment, MediaListFragment, ImageViewerActivity and
 // FavouriteFragment to compile; they go back when their callers come in. This file stays out of the build.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _padding: Rect) = when (kind) {
         0 -> (owner as ContentSettingsFragment).binding!!.layoutToolbar.run {
@@ -54,9 +52,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _pa
         5 -> (owner as NotificationSettingsFragment).binding!!.toolbar.run {
             updatePadding(top = insets.top)
         }
-        6 -> (owner as AccountSettingsFragment).binding!!.run {
-            toolbar.updatePadding(top = insets.top)
-        }
         8 -> (owner as ProfileFragment).run {
             ProfileFragment.getBinding(this).toolbar.updatePadding(
                 top = insets.top
@@ -83,7 +78,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _pa
                 top = if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) a_2.u(12) else insets.top + a_2.u(90)
             )
         }
-        11 -> (owner as LoginFragment).binding!!.root.updatePadding(top = insets.top)
         12 -> (owner as MediaListFragment).binding!!.layoutToolbar.run {
             updatePadding(top = insets.top)
         }
