@@ -3,6 +3,7 @@ package main
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.fragment.AppBarFragmentFactory
+import app.insets.UserProfileFragment
 import app.fragment.AppInitDispatcher
 import app.history.HistoryFragment
 import app.ixlaria.FaqFragment
@@ -31,11 +32,7 @@ class DrawerClickListener(val activity: MainActivity, val branch: Int) : View.On
             3 -> navigation.navigate(screen("faq") { FaqFragment() })
             // The header shows while signed out: it starts the sign-in.
             4 -> activity.startOAuth()
-            // The user's profile (app.insets.UserProfileFragment) is not in the build yet: it is
-            // created by its class name, so the entry opens it once it compiles.
-            5 -> navigation.navigate(FragmentScreen("profile", false) {
-                it.instantiate(DrawerClickListener::class.java.classLoader!!, "app.insets.UserProfileFragment")
-            })
+            5 -> navigation.navigate(screen("profile") { UserProfileFragment() })
             7 -> (activity.binding as ActivityMainBinding).bottomNavigation.selectedItemId =
                 R.id.navigation_notifications
             6 -> navigation.navigate(FragmentScreen("sources", false, AppInitDispatcher(0)))

@@ -20,7 +20,9 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 
 import app.helpers.ThemeColors
-import app.fragment.AppBarFragmentFactory
+import androidx.core.os.bundleOf
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import ru.zenvavo.feature.main.ui.MainActivity
 import app.image.ImageLoader
 import app.ui.binding.UserInformationBinding
 
@@ -158,8 +160,11 @@ class UserInformationSheet() : BaseBottomSheetFragment<UserInformationBinding>()
         // onBackPressed runs before navigation, so the team screen opens only after this sheet's
         // back action.
         onBackPressed()
-        requireActivity().navigate {
-            open(AppBarFragmentFactory(TeamRequest(team)))
-        }
+        // The team screen (app.folders.sync.ProfileFragment, whose view model reads "team") is
+        // created by its class name, so this opens it once it compiles.
+        (requireActivity() as MainActivity).navigationDelegate.navigate(FragmentScreen("team_${team.id}", false) {
+            it.instantiate(UserInformationSheet::class.java.classLoader!!, "app.folders.sync.ProfileFragment")
+                .apply { arguments = bundleOf("team" to team) }
+        })
     }
 }
