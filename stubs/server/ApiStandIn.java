@@ -47,7 +47,7 @@ public final class ApiStandIn {
 
     private final Path dataDir;
     private HttpServer server;
-    private List<JSONObject> titles, users, teams, comments, notifications;
+    private List<JSONObject> titles, users, teams, comments, notifications, friendships, ignores, bans;
     private final Map<String, Long> accessTokens = new HashMap<>();
     private final Map<String, Long> refreshTokens = new HashMap<>();
 
@@ -62,6 +62,9 @@ public final class ApiStandIn {
         teams = read("teams.json");
         comments = read("comments.json");
         notifications = read("notifications.json");
+        friendships = read("friendships.json");
+        ignores = read("ignores.json");
+        bans = read("bans.json");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/api/", this::handle);
         // The chapters' page images, at the paths of their "url" (data/images/<path>).
@@ -146,6 +149,9 @@ public final class ApiStandIn {
             return user == null ? error(401, "unauthenticated", "Unauthenticated.") : data(publicUser(find(users, "id", user)));
         }
         if (p[0].equals("user") && p.length == 2) return data(publicUser(find(users, "id", Long.parseLong(p[1]))));
+        if (p[0].equals("user") || p[0].equals("friendship") || p[0].equals("ignore") || p[0].equals("bans")) {
+            return people(method, p, q, body, user);
+        }
         if (p[0].equals("teams")) {
             if (p.length == 1) return page(filter(teams, q), q);
             return data(find(teams, "slug_url", p[1]));
@@ -376,6 +382,155 @@ public final class ApiStandIn {
             return toast("Notification deleted");
         }
         return null;
+    }
+
+    /**
+     * Users, friendships, the ignore list and bans: user/{id}/stats, the users list (filter points
+     * or weekly-top ranks by points), a user's friends and requests (friendship?user_id, status=1
+     * friends, status=0 requests with sender=0 received or sender=1 sent), the signed-in user's
+     * friendship with one user (GET friendship/{id}; POST friendship sends a request, POST or PUT
+     * friendship/{id} with status 1 accepts a received one and any other status drops a pending
+     * one, DELETE ends it), the ignore list (GET ignore, POST ignore adds with a note, GET, POST
+     * (note) and DELETE ignore/{user id}) and a user's bans, page by page. An ignore or friendship
+     * is named by the other user's id.
+     */
+    private JSONObject people(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
+        boolean get = method.equals("GET");
+        if (p[0].equals("user") && p.length == 3 && p[2].equals("stats")) {
+            JSONObject found = find(users, "id", Long.parseLong(p[1]));
+            return found == null ? null : data(found.optJSONObject("stats"));
+        }
+        if (p[0].equals("user") && p.length == 1) {
+            List<JSONObject> kept = new ArrayList<>();
+            for (JSONObject each : filter(users, q)) kept.add(publicUser(each));
+            if (q.containsKey("filter")) kept.sort(Comparator.comparing((JSONObject u) -> u.optInt("points")).reversed());
+            return linked(kept, q);
+        }
+        if (p[0].equals("bans") && get) {
+            List<JSONObject> kept = new ArrayList<>();
+            for (JSONObject each : bans) if (String.valueOf(each.getLong("user_id")).equals(q.get("user_id"))) kept.add(each);
+            return linked(kept, q);
+        }
+        if (p[0].equals("friendship") && p.length == 1 && get) return friends(q);
+        if (!p[0].equals("friendship") && !p[0].equals("ignore")) return null;
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        if (p[0].equals("friendship")) {
+            long other = p.length > 1 ? Long.parseLong(p[1]) : new JSONObject(body).getLong("recipient_id");
+            if (find(users, "id", other) == null) return null;
+            JSONObject entry = null;
+            for (JSONObject each : friendships) {
+                if (each.getLong("user_id") == user && each.getLong("friend_id") == other
+                        || each.getLong("user_id") == other && each.getLong("friend_id") == user) entry = each;
+            }
+            if (p.length == 1 && method.equals("POST")) {
+                if (other == user) return data(refusal("You can't add yourself as a friend"));
+                if (entry == null) {
+                    entry = new JSONObject().put("id", nextId(friendships)).put("user_id", user).put("friend_id", other)
+                            .put("accepted", false).put("comment", JSONObject.NULL).put("created_at", now());
+                    friendships.add(entry);
+                }
+            } else if (method.equals("DELETE")) {
+                if (entry == null) return null;
+                friendships.remove(entry);
+                return data(new JSONObject().put("id", String.valueOf(other)));
+            } else if (!get) {
+                boolean pending = entry != null && !entry.getBoolean("accepted");
+                if (new JSONObject(body).getInt("status") == 1) {
+                    if (!pending || entry.getLong("friend_id") != user) return data(refusal("There is no request from this user"));
+                    entry.put("accepted", true);
+                } else {
+                    if (!pending) return data(refusal("There is no pending request"));
+                    friendships.remove(entry);
+                    entry = null;
+                }
+            }
+            boolean accepted = entry != null && entry.getBoolean("accepted");
+            return data(new JSONObject().put("id", String.valueOf(other)).put("comment", entry == null ? JSONObject.NULL : entry.opt("comment"))
+                    .put("status", new JSONObject().put("is_friend", accepted)
+                            .put("is_awaiting_confirmation", entry != null && !accepted && entry.getLong("friend_id") == user)
+                            .put("is_requested", entry != null && !accepted && entry.getLong("user_id") == user)));
+        }
+        if (p.length == 1 && get) {
+            List<JSONObject> kept = new ArrayList<>();
+            String text = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+            for (JSONObject each : ignores) {
+                JSONObject target = publicUser(find(users, "id", each.getLong("target_id")));
+                if (each.getLong("user_id") == user && target.getString("username").toLowerCase(Locale.ROOT).contains(text)) {
+                    kept.add(ignoreOf(user, each.getLong("target_id")).put("user", target).put("created_at", each.getString("created_at")));
+                }
+            }
+            return page(kept, q);
+        }
+        long other = p.length > 1 ? Long.parseLong(p[1]) : new JSONObject(body).getLong("user_id");
+        if (find(users, "id", other) == null) return null;
+        JSONObject entry = null;
+        for (JSONObject each : ignores) if (each.getLong("user_id") == user && each.getLong("target_id") == other) entry = each;
+        if (p.length == 1) {
+            JSONObject request = new JSONObject(body);
+            if (request.getLong("sourceable_id") != user) return error(403, "forbidden", "This ignore list is another user's.");
+            if (other == user) return error(422, "invalid_user", "You can't ignore yourself.");
+            if (entry == null) {
+                entry = new JSONObject().put("id", nextId(ignores)).put("user_id", user).put("target_id", other).put("created_at", now());
+                ignores.add(entry);
+            }
+            entry.put("comment", request.optString("comment"));
+        } else if (method.equals("DELETE")) {
+            if (entry == null) return data(refusal("This user is not in your ignore list"));
+            ignores.remove(entry);
+            return data(new JSONObject().put("ignore", ignoreOf(user, other))
+                    .put("toast", new JSONObject().put("type", "success").put("message", "The user is out of your ignore list")));
+        } else if (method.equals("POST")) {
+            if (entry == null) return null;
+            entry.put("comment", new JSONObject(body).optString("comment"));
+        }
+        return data(ignoreOf(user, other));
+    }
+
+    /** The friends or requests of q's user_id, with the other user of each entry. */
+    private JSONObject friends(Map<String, String> q) throws JSONException {
+        long of = Long.parseLong(q.get("user_id"));
+        boolean accepted = "1".equals(q.get("status"));
+        String text = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject each : friendships) {
+            boolean sent = each.getLong("user_id") == of;
+            if (!sent && each.getLong("friend_id") != of || each.getBoolean("accepted") != accepted) continue;
+            if (!accepted && q.containsKey("sender") && sent != q.get("sender").equals("1")) continue;
+            JSONObject other = publicUser(find(users, "id", each.getLong(sent ? "friend_id" : "user_id")));
+            if (!other.getString("username").toLowerCase(Locale.ROOT).contains(text)) continue;
+            kept.add(new JSONObject().put("id", each.getLong("id")).put("user", other)
+                    .put("comment", each.opt("comment")).put("created_at", each.getString("created_at")));
+        }
+        return linked(kept, q);
+    }
+
+    /** The signed-in user's ignore of another: its note and id, whether they ignore them and whether they are ignored back. */
+    private JSONObject ignoreOf(long user, long other) throws JSONException {
+        JSONObject own = null;
+        boolean back = false;
+        for (JSONObject each : ignores) {
+            if (each.getLong("user_id") == user && each.getLong("target_id") == other) own = each;
+            if (each.getLong("user_id") == other && each.getLong("target_id") == user) back = true;
+        }
+        return new JSONObject().put("id", own == null ? "" : String.valueOf(other)).put("comment", own == null ? "" : own.optString("comment"))
+                .put("status", new JSONObject().put("blocked_by_user", own != null).put("is_blocked", back));
+    }
+
+    /** A page with links.next (null on the last page), as the people lists read it. */
+    private static JSONObject linked(List<JSONObject> items, Map<String, String> q) throws JSONException {
+        JSONObject page = page(items, q);
+        boolean next = page.getJSONObject("meta").getBoolean("has_next_page");
+        return page.put("links", new JSONObject().put("next", next ? "?page=" + (page.getJSONObject("meta").getInt("current_page") + 1) : JSONObject.NULL));
+    }
+
+    private static JSONObject refusal(String message) throws JSONException {
+        return new JSONObject().put("toast", new JSONObject().put("type", "error").put("message", message));
+    }
+
+    private static long nextId(List<JSONObject> items) throws JSONException {
+        long id = 1;
+        for (JSONObject each : items) id = Math.max(id, each.getLong("id") + 1);
+        return id;
     }
 
     /** The notifications under tab (chapter and comments have their own, the other types go to "other") and read state. */

@@ -28,4 +28,11 @@ class LibUserExtended(
         id, username, avatarUrl, email, coverUrl, createdAt, about, gender, roles, teams, points,
         friendship, ignore?.copy(), lastOnlineAt
     )
+
+    /** The profile's state flows keep a new value only when it is unequal, so the profile's own fields count. */
+    override fun equals(other: Any?) = super.equals(other) && other is LibUserExtended &&
+        listOf(coverUrl, createdAt, about, gender, points, friendship, ignore, lastOnlineAt) ==
+        listOf(other.coverUrl, other.createdAt, other.about, other.gender, other.points, other.friendship, other.ignore, other.lastOnlineAt)
+
+    override fun hashCode() = 31 * super.hashCode() + listOf(friendship, ignore).hashCode()
 }

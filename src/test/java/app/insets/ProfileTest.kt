@@ -1,0 +1,139 @@
+package app.insets
+
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import api.SourceLookup
+import app.ban.BanListViewModel
+import app.di.AppComponent
+import app.di.ScopeHolder
+import app.ignore.IgnoreEvent
+import app.main.MainViewModel
+import app.main.UserRefreshJob
+import app.network2.StandInServer
+import app.network2.standInSignIn
+import D9.BanItem
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.LibApp
+import ru.zenvavo.client.model.Toast
+import ru.zenvavo.client.model.user.AuthUser
+import ru.zenvavo.client.model.user.LibUser
+
+/** The profile and people jobs through the app's component, signed in as "reader" (1) against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+
+    @Test
+    fun myProfileLoadsWithItsStats() {
+        signIn()
+        // what UserProfileFragment.loadData runs on the activity's MainViewModel
+        val viewModel = viewModel<MainViewModel>(SavedStateHandle())
+        runBlocking { UserRefreshJob(viewModel) }
+        val user = viewModel.userState.value!!
+        assertEquals("reader", user.username)
+        assertEquals("Reads everything at night.", user.about)
+        assertEquals(2, user.points!!.level)
+        val stats = viewModel.pointState.value!!
+        assertEquals(listOf("Titles added" to 0, "Chapters added" to 0, "Comments" to 14, "Likes" to 31), stats.stats)
+        assertEquals("Drama" to 5, stats.genres!![0])
+    }
+
+    @Test
+    fun aFriendRequestIsAcceptedRemovedAndSentAgain() = runBlocking {
+        signIn()
+        val viewModel = profileOf(3)
+        UpdateFriendship(viewModel, 3).run()
+        assertTrue(viewModel.userState.value!!.friendship!!.isFriend)
+        ClearFriendship(viewModel, 3).run()
+        assertFalse(viewModel.userState.value!!.friendship!!.isFriend)
+        assertFalse(component.apiClient.get().feedApi.getFriendship(3, SourceLookup.defaultSource.apiSlug)!!.isFriend)
+        RemoveFriendship(viewModel, 3, -1).run()
+        assertTrue(viewModel.userState.value!!.friendship!!.isRequestSent)
+        assertEquals(listOf(2L, 3L), friendsOf(1, "status=1").map { it.user.id } + friendsOf(1, "sender=1&status=0").map { it.user.id })
+    }
+
+    @Test
+    fun acceptingWhereNoRequestCameIsRefusedWithTheServersMessage() = runBlocking {
+        signIn()
+        val viewModel = profileOf(2)
+        UpdateFriendship(viewModel, 2).run()
+        assertEquals("There is no request from this user", (viewModel.events.receive() as Toast).message)
+        assertTrue(viewModel.userState.value!!.friendship == null)
+    }
+
+    @Test
+    fun anIgnoredUserIsListedWithItsNoteAndLetGo() = runBlocking {
+        signIn()
+        val viewModel = profileOf(2)
+        AddToIgnoreList(viewModel, 2, "Too loud").run()
+        val ignore = (viewModel.events.receive() as IgnoreEvent).ignore!!
+        assertTrue(ignore.isIgnored)
+        assertEquals("Too loud", ignore.status)
+        val repository = component.apiClient.get().feedApi
+        val listed = repository.getIgnoredUsers(1, 1, SourceLookup.defaultSource.apiSlug, null)!!.first.single()
+        assertEquals("translator", listed.user.username)
+        assertEquals("Too loud", listed.ignore.status)
+        UserProfileLoader(viewModel, 2).load()
+        assertFalse(viewModel.userState.value!!.ignore!!.isIgnored)
+        assertNull(repository.getIgnoredUsers(1, 1, SourceLookup.defaultSource.apiSlug, null))
+    }
+
+    @Test
+    fun aProfileTheServerDoesNotHaveStaysEmpty() {
+        val viewModel = viewModel<UserProfileViewModel>(SavedStateHandle(mapOf("user" to LibUser(999, "nobody"))))
+        runBlocking { RefreshUser(viewModel).run() }
+        assertNull(viewModel.userState.value)
+    }
+
+    @Test
+    fun theBanHistoryListsTheUsersBans() {
+        signIn()
+        val viewModel = viewModel<BanListViewModel>(SavedStateHandle())
+        val bans = await { viewModel.uiState.value.filterIsInstance<BanItem>().ifEmpty { null } }
+        assertEquals(listOf(1L, 2L), bans.map { it.banId })
+    }
+
+    private fun friendsOf(user: Long, query: String) =
+        runBlocking { component.apiClient.get().mediaApi.getFriends(user, 1, query, null, 0)?.first.orEmpty() }
+
+    private fun profileOf(id: Long): UserProfileViewModel {
+        val viewModel = viewModel<UserProfileViewModel>(SavedStateHandle(mapOf("user" to LibUser(id, "user $id"))))
+        await { viewModel.userState.value }
+        return viewModel
+    }
+
+    private inline fun <reified T> viewModel(state: SavedStateHandle): T =
+        ScopeHolder(component, state).getHiltViewModelMap()[T::class.java]!!.get() as T
+
+    private fun signIn() {
+        val session = component.sessionManager.get()
+        val token = standInSignIn(component.httpClient.get(), session)
+        val user = AuthUser(1, "reader", "", "reader@example.com")
+        runBlocking { session.saveSession(user, token) }
+        session.token = token
+        session.authUser = user
+    }
+
+    private fun <T> await(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.takeIf { it != false }?.let { return it }
+            Thread.sleep(10)
+        }
+        fail("nothing came")
+        throw AssertionError()
+    }
+}
