@@ -11,6 +11,7 @@ import app.download.delete.StorageViewModel
 import app.comments3.CommentEditorViewModel
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
+import app.ignore.ItemsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
 import collections.ui.CollectionsViewModel
@@ -56,6 +57,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             IxlaRiaViewModel::class.java to 11,
             FranchiseViewModel::class.java to 13,
             HistoryViewModel::class.java to 15,
+            ItemsViewModel::class.java to 17,
             StorageViewModel::class.java to 18,
             MainViewModel::class.java to 19,
             NotificationsViewModel::class.java to 22,

@@ -1,6 +1,7 @@
 package app.di
 
 import app.insets.UserProfileViewModel
+import app.ignore.ItemsViewModel
 import app.comments3.CommentEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
@@ -180,6 +181,11 @@ class ScopedSwitchingProvider(
                     c.appPreferences.get(),
                     c.apiClient.get()
                 )
+            }
+
+            17 -> {
+                val c = component
+                return ItemsViewModel(c.sessionManager.get(), c.apiClient.get())
             }
 
             23 -> {

@@ -97,10 +97,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appUpdateChecker.get(),
                 )
             }
-            17 -> {
-                val c = component
-                return ItemsViewModel(c.sessionManager.get(), c.apiClient.get())
-            }
             21 -> {
                 val c = component
                 return NotificationsListViewModel(

@@ -13,8 +13,8 @@ class IgnoreToggleSuspend(
 ) {
     suspend fun run() {
         runCatching {
-            val source = SourceLookup.defaultSource.code
-            val response = viewModel.remoteSource.usersApi().deleteIgnore(id, source)
+            val source = SourceLookup.defaultSource.apiSlug
+            val response = viewModel.remoteSource.feedApi.ignoreUser(id, source)
             val state = viewModel.items.value
             val index = state?.indexOfFirst { item ->
                 item.ignore.id == id
@@ -27,8 +27,8 @@ class IgnoreToggleSuspend(
                     // receivers see it as no longer ignored. The row is removed only after this.
                     item.ignore.apply {
                         this.id = null
-                        firstFlag = response.first
-                        secondFlag = response.second
+                        isIgnored = response.first
+                        isBlocked = response.second
                     }
                     viewModel.updatedItems.send(item)
                 }
@@ -51,7 +51,7 @@ class IgnoreToggleSuspend(
             }
         }.exceptionOrNull()?.let { e ->
             if (e is ApiException) {
-                viewModel.messages.send(e.reason)
+                viewModel.messages.send(e.toast)
             }
             e.printStackTrace()
         }

@@ -7,6 +7,9 @@ import app.ban.BanListViewModel
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.ignore.IgnoreEvent
+import app.ignore.IgnoreNoteSaver
+import app.ignore.IgnoreToggleSuspend
+import app.ignore.ItemsViewModel
 import app.main.MainViewModel
 import app.main.UserRefreshJob
 import app.network2.StandInServer
@@ -75,20 +78,40 @@ class ProfileTest {
     }
 
     @Test
-    fun anIgnoredUserIsListedWithItsNoteAndLetGo() = runBlocking {
+    fun anIgnoredUserIsListedWithItsNoteAndLetGoFromTheProfile() = runBlocking {
         signIn()
         val viewModel = profileOf(2)
         AddToIgnoreList(viewModel, 2, "Too loud").run()
         val ignore = (viewModel.events.receive() as IgnoreEvent).ignore!!
         assertTrue(ignore.isIgnored)
         assertEquals("Too loud", ignore.status)
-        val repository = component.apiClient.get().feedApi
-        val listed = repository.getIgnoredUsers(1, 1, SourceLookup.defaultSource.apiSlug, null)!!.first.single()
-        assertEquals("translator", listed.user.username)
-        assertEquals("Too loud", listed.ignore.status)
+        assertEquals(mapOf("artist" to "Spoilers", "translator" to "Too loud"), ignoredNotes())
         UserProfileLoader(viewModel, 2).load()
         assertFalse(viewModel.userState.value!!.ignore!!.isIgnored)
-        assertNull(repository.getIgnoredUsers(1, 1, SourceLookup.defaultSource.apiSlug, null))
+        assertEquals(setOf("artist"), ignoredNotes().keys)
+    }
+
+    @Test
+    fun theIgnoreListKeepsANoteAndLetsOneGo() = runBlocking {
+        signIn()
+        val viewModel = viewModel<ItemsViewModel>(SavedStateHandle())
+        val entry = await { viewModel.items.value }.single()
+        assertEquals("Spoilers", entry.ignore.status)
+        var saved = false
+        IgnoreNoteSaver(viewModel, 3, "Spoils endings") { saved = true }.run()
+        assertTrue(saved)
+        assertEquals("Spoils endings", entry.ignore.status)
+        assertEquals(mapOf("artist" to "Spoils endings"), ignoredNotes())
+        viewModel.messages.receive()
+        IgnoreToggleSuspend(viewModel, 3).run()
+        assertNull(viewModel.items.value)
+        assertFalse(viewModel.updatedItems.receive().ignore.isIgnored)
+        assertTrue(ignoredNotes().isEmpty())
+    }
+
+    private fun ignoredNotes() = runBlocking {
+        component.apiClient.get().feedApi.getIgnoredUsers(1, 1, SourceLookup.defaultSource.apiSlug, null)
+            ?.first.orEmpty().associate { it.user.username to it.ignore.status }
     }
 
     @Test

@@ -10,7 +10,7 @@ import app.model.parcel.IgnoreCreator
  */
 data class Ignore(
     var status: String?,
-    val id: Long?,
+    var id: Long?,
     var isIgnored: Boolean,
     var isBlocked: Boolean,
 ) : Parcelable {
