@@ -55,6 +55,19 @@ class ProfileTest {
     }
 
     @Test
+    fun anotherUsersProfileShowsTheFriendshipAndIgnoreWithThem() = runBlocking {
+        signIn()
+        val viewModel = profileOf(3)
+        RefreshUser(viewModel).run()
+        val user = await { viewModel.userState.value?.takeIf { it.ignore != null } }
+        assertEquals("Draws covers.", user.about)
+        assertTrue(user.friendship!!.isRequestReceived)
+        assertTrue(user.ignore!!.isIgnored)
+        assertFalse(user.ignore!!.isBlocked)
+        assertEquals("Comments" to 8, await { viewModel.statsState.value }.stats[2])
+    }
+
+    @Test
     fun aFriendRequestIsAcceptedRemovedAndSentAgain() = runBlocking {
         signIn()
         val viewModel = profileOf(3)
