@@ -402,8 +402,12 @@ public final class ApiStandIn {
         }
         if (p[0].equals("user") && p.length == 1) {
             List<JSONObject> kept = new ArrayList<>();
-            for (JSONObject each : filter(users, q)) kept.add(publicUser(each));
-            if (q.containsKey("filter")) kept.sort(Comparator.comparing((JSONObject u) -> u.optInt("points")).reversed());
+            for (JSONObject each : filter(users, q)) if (!"moderators".equals(q.get("filter")) || each.has("roles")) kept.add(publicUser(each));
+            Comparator<JSONObject> order = Comparator.comparing((JSONObject u) -> u.optLong(q.getOrDefault("sort_by", "id")));
+            kept.sort("asc".equals(q.get("sort_type")) ? order : order.reversed());
+            if ("points".equals(q.get("filter")) || "weekly-top".equals(q.get("filter"))) {
+                kept.sort(Comparator.comparing((JSONObject u) -> u.optInt("points")).reversed());
+            }
             return linked(kept, q);
         }
         if (p[0].equals("bans") && get) {

@@ -12,6 +12,7 @@ import app.comments3.CommentEditorViewModel
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.ignore.ItemsViewModel
+import app.listing.UserListViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
 import collections.ui.CollectionsViewModel
@@ -68,6 +69,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             CatalogViewModel::class.java to 37,
             CollectionsViewModel::class.java to 39,
             CommentsViewModel::class.java to 40,
+            UserListViewModel::class.java to 41,
         )
     }
 }

@@ -2,6 +2,7 @@ package app.di
 
 import app.insets.UserProfileViewModel
 import app.ignore.ItemsViewModel
+import app.listing.UserListViewModel
 import app.comments3.CommentEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
@@ -237,6 +238,11 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     holder.savedStateHandle,
                 )
+            }
+
+            41 -> {
+                val c = component
+                return UserListViewModel(holder.savedStateHandle, c.apiClient.get())
             }
 
             else -> throw AssertionError(id)

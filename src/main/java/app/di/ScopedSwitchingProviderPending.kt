@@ -219,10 +219,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                 val c = component
                 return DownloadsViewModel(c.apiClient.get(), c.appPreferences.get())
             }
-            41 -> {
-                val c = component
-                return UserListViewModel(holder.savedStateHandle, c.apiClient.get())
-            }
         }
         throw AssertionError(id)
 }

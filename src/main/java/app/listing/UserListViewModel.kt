@@ -2,7 +2,6 @@ package app.listing
 
 import androidx.lifecycle.SavedStateHandle
 import api.ApiClient
-import app.api.DataDto
 import api.SourceLookup
 import app.filter.SortOrder
 import catalog.model.EmptyItem
@@ -20,7 +19,7 @@ import org.json.JSONException
 class UserListViewModel @Inject constructor(
     savedStateHandle: SavedStateHandle,
     private val remoteSource: ApiClient
-) : ErrorItemsMapper<DatedRankItem>() {
+) : ErrorItemsMapper() {
 
     var tab: Int = savedStateHandle["tab"] ?: 0
     val sortField = PendingLiveData<SortField>()
@@ -29,10 +28,10 @@ class UserListViewModel @Inject constructor(
     /**
      * The first load starts when the view model is created, before any observer is attached.
      */
-    init { load(false) }
+    init { reset(false) }
 
     @Throws(ApiException::class, ParseException::class, JSONException::class)
-    override suspend fun pageFetch(page: Int): DataDto<DatedRankItem> {
+    override suspend fun fetchPage(page: Int): Pair<List<Any>, Boolean>? {
 
         // Tabs 1 to 3 select a named source. Tab 0 and any other value send no source name.
         val sourceName = when (tab) {
@@ -42,15 +41,15 @@ class UserListViewModel @Inject constructor(
             else -> null
         }
 
-        return remoteSource.getCommentApi().getUsers(
+        return remoteSource.feedApi.getUsers(
             page = page,
-            source = SourceLookup.url,
-            sourceName = sourceName,
-            sortBy = buildString {
+            authToken = SourceLookup.defaultSource.apiSlug,
+            filter = sourceName,
+            queryParams = buildString {
                 // "id" and "desc" are used when nothing is chosen. For example, with no sort set
                 // and query "ab" this builds "&sort_by=id&sort_type=desc&q=ab".
                 append("&sort_by=".plus(sortField.value?.key ?: "id"))
-                append("&sort_type=".plus(sortOrder.value?.url ?: "desc"))
+                append("&sort_type=".plus(sortOrder.value?.key ?: "desc"))
                 val query = searchQuery.value
                 // A null or empty query adds no q parameter.
                 if (!query.isNullOrEmpty())
@@ -65,7 +64,7 @@ class UserListViewModel @Inject constructor(
     override fun isRetryable(): Boolean = false
 
     override fun buildListItems(
-        data: List<DatedRankItem>?,
+        data: List<Any>,
         isEmpty: Boolean,
         moreAvailable: Boolean
     ): List<Any> = buildList<Any> {
@@ -74,30 +73,30 @@ class UserListViewModel @Inject constructor(
 
             // PointsEntry shows its points in the date slot and keeps info. Other items keep their
             // date and drop info.
-            addAll(it.map { item: DatedRankItem ->
+            addAll(it.map { item ->
                 when (item) {
                     // rank and level are shown in place of the date
                     is PointsRankItem -> UserItem(
                         user = item.user,
-                        date = "\u0422\u043e\u043f: \u2116${
+                        status = "\u0422\u043e\u043f: \u2116${
                             item.rank
                         }  \u0423\u0440\u043e\u0432\u0435\u043d\u044c: ${
                             item.info.level
                         }",
-                        info = null
+                        points = null
                     )
 
-                    is PointsEntry -> UserItem(
+                    is WeeklyRankItem -> UserItem(
                         user = item.user,
-                        date = item.points.toString(),
-                        info = item.info
+                        status = item.info.totalPoints.toString(),
+                        points = item.info
                     )
 
-                    else -> UserItem(
+                    else -> (item as DatedRankItem).let { item -> UserItem(
                         user = item.user,
-                        date = item.date,
-                        info = null
-                    )
+                        status = item.date,
+                        points = null
+                    ) }
                 }
             })
             // The loading row comes last and appears only while more pages are available.

@@ -10,7 +10,9 @@ import app.ignore.IgnoreEvent
 import app.ignore.IgnoreNoteSaver
 import app.ignore.IgnoreToggleSuspend
 import app.ignore.ItemsViewModel
+import app.listing.UserListViewModel
 import app.main.MainViewModel
+import catalog.model.UserItem
 import app.main.UserRefreshJob
 import app.network2.StandInServer
 import app.network2.standInSignIn
@@ -140,6 +142,16 @@ class ProfileTest {
         val viewModel = viewModel<BanListViewModel>(SavedStateHandle())
         val bans = await { viewModel.uiState.value.filterIsInstance<BanItem>().ifEmpty { null } }
         assertEquals(listOf(1L, 2L), bans.map { it.banId })
+    }
+
+    @Test
+    fun theUsersListShowsTheNewestFirstAndRanksByPointsOnItsTopTab() {
+        val newest = viewModel<UserListViewModel>(SavedStateHandle())
+        assertEquals(listOf(3L, 2L, 1L), await { newest.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }.map { it.user.id })
+        val top = viewModel<UserListViewModel>(SavedStateHandle(mapOf("tab" to 2)))
+        val rows = await { top.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }
+        assertEquals(listOf("translator", "artist", "reader"), rows.map { it.user.username })
+        assertEquals("Топ: №1  Уровень: 5", rows[0].status)
     }
 
     private fun friendsOf(user: Long, query: String) =
