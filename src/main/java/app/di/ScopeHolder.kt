@@ -11,6 +11,8 @@ import app.download.delete.StorageViewModel
 import app.comments3.CommentEditorViewModel
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
+import app.ignore.ItemsViewModel
+import app.listing.UserListViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.main.MainViewModel
 import app.folders.FoldersViewModel
@@ -63,6 +65,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             FranchiseViewModel::class.java to 13,
             HistoryViewModel::class.java to 15,
             app.ui.HomeViewModel::class.java to 16,
+            ItemsViewModel::class.java to 17,
             StorageViewModel::class.java to 18,
             MainViewModel::class.java to 19,
             NotificationsViewModel::class.java to 22,
@@ -76,6 +79,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             app.dialog2.ComplaintViewModel::class.java to 30,
             app.ui.review.ReviewsViewModel::class.java to 33,
             CommentsViewModel::class.java to 40,
+            UserListViewModel::class.java to 41,
         )
     }
 }

@@ -1,6 +1,8 @@
 package app.di
 
 import app.insets.UserProfileViewModel
+import app.ignore.ItemsViewModel
+import app.listing.UserListViewModel
 import app.comments3.CommentEditorViewModel
 import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
@@ -222,6 +224,11 @@ class ScopedSwitchingProvider(
                 )
             }
 
+            17 -> {
+                val c = component
+                return ItemsViewModel(c.sessionManager.get(), c.apiClient.get())
+            }
+
             23 -> {
                 val c = component
                 return PeopleViewModel(holder.savedStateHandle, c.apiClient.get())
@@ -296,6 +303,11 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     holder.savedStateHandle,
                 )
+            }
+
+            41 -> {
+                val c = component
+                return UserListViewModel(holder.savedStateHandle, c.apiClient.get())
             }
 
             else -> throw AssertionError(id)

@@ -67,10 +67,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     holder.savedStateHandle
                 )
             }
-            17 -> {
-                val c = component
-                return ItemsViewModel(c.sessionManager.get(), c.apiClient.get())
-            }
             21 -> {
                 val c = component
                 return NotificationsListViewModel(
@@ -166,10 +162,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.folderCache.get(),
                     c.appPreferences.get(),
                 )
-            }
-            41 -> {
-                val c = component
-                return UserListViewModel(holder.savedStateHandle, c.apiClient.get())
             }
         }
         throw AssertionError(id)

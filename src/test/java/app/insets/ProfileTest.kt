@@ -1,0 +1,187 @@
+package app.insets
+
+import android.os.Looper
+import androidx.lifecycle.SavedStateHandle
+import api.SourceLookup
+import app.ban.BanListViewModel
+import app.di.AppComponent
+import app.di.ScopeHolder
+import app.ignore.IgnoreEvent
+import app.ignore.IgnoreNoteSaver
+import app.ignore.IgnoreToggleSuspend
+import app.ignore.ItemsViewModel
+import app.listing.UserListViewModel
+import app.main.MainViewModel
+import catalog.model.UserItem
+import app.main.UserRefreshJob
+import app.network2.StandInServer
+import app.network2.standInSignIn
+import D9.BanItem
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Assert.fail
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.LibApp
+import ru.zenvavo.client.model.Toast
+import ru.zenvavo.client.model.user.AuthUser
+import ru.zenvavo.client.model.user.LibUser
+
+/** The profile and people jobs through the app's component, signed in as "reader" (1) against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+
+    @Test
+    fun myProfileLoadsWithItsStats() {
+        signIn()
+        // what UserProfileFragment.loadData runs on the activity's MainViewModel
+        val viewModel = viewModel<MainViewModel>(SavedStateHandle())
+        runBlocking { UserRefreshJob(viewModel) }
+        val user = viewModel.userState.value!!
+        assertEquals("reader", user.username)
+        assertEquals("Reads everything at night.", user.about)
+        assertEquals(2, user.points!!.level)
+        val stats = viewModel.pointState.value!!
+        assertEquals(listOf("Titles added" to 0, "Chapters added" to 0, "Comments" to 14, "Likes" to 31), stats.stats)
+        assertEquals("Drama" to 5, stats.genres!![0])
+    }
+
+    @Test
+    fun anotherUsersProfileShowsTheFriendshipAndIgnoreWithThem() = runBlocking {
+        signIn()
+        val viewModel = profileOf(3)
+        RefreshUser(viewModel).run()
+        val user = await { viewModel.userState.value?.takeIf { it.ignore != null } }
+        assertEquals("Draws covers.", user.about)
+        assertTrue(user.friendship!!.isRequestReceived)
+        assertTrue(user.ignore!!.isIgnored)
+        assertFalse(user.ignore!!.isBlocked)
+        assertEquals("Comments" to 8, await { viewModel.statsState.value }.stats[2])
+    }
+
+    @Test
+    fun aFriendRequestIsAcceptedRemovedAndSentAgain() = runBlocking {
+        signIn()
+        val viewModel = profileOf(3)
+        UpdateFriendship(viewModel, 3).run()
+        assertTrue(viewModel.userState.value!!.friendship!!.isFriend)
+        ClearFriendship(viewModel, 3).run()
+        assertFalse(viewModel.userState.value!!.friendship!!.isFriend)
+        assertFalse(component.apiClient.get().feedApi.getFriendship(3, SourceLookup.defaultSource.apiSlug)!!.isFriend)
+        RemoveFriendship(viewModel, 3, -1).run()
+        assertTrue(viewModel.userState.value!!.friendship!!.isRequestSent)
+        assertEquals(listOf(2L, 3L), friendsOf(1, "status=1").map { it.user.id } + friendsOf(1, "sender=1&status=0").map { it.user.id })
+    }
+
+    @Test
+    fun acceptingWhereNoRequestCameIsRefusedWithTheServersMessage() = runBlocking {
+        signIn()
+        val viewModel = profileOf(2)
+        UpdateFriendship(viewModel, 2).run()
+        assertEquals("There is no request from this user", (viewModel.events.receive() as Toast).message)
+        assertTrue(viewModel.userState.value!!.friendship == null)
+    }
+
+    @Test
+    fun anIgnoredUserIsListedWithItsNoteAndLetGoFromTheProfile() = runBlocking {
+        signIn()
+        val viewModel = profileOf(2)
+        AddToIgnoreList(viewModel, 2, "Too loud").run()
+        val ignore = (viewModel.events.receive() as IgnoreEvent).ignore!!
+        assertTrue(ignore.isIgnored)
+        assertEquals("Too loud", ignore.status)
+        assertEquals(mapOf("artist" to "Spoilers", "translator" to "Too loud"), ignoredNotes())
+        UserProfileLoader(viewModel, 2).load()
+        assertFalse(viewModel.userState.value!!.ignore!!.isIgnored)
+        assertEquals(setOf("artist"), ignoredNotes().keys)
+    }
+
+    @Test
+    fun theIgnoreListKeepsANoteAndLetsOneGo() = runBlocking {
+        signIn()
+        val viewModel = viewModel<ItemsViewModel>(SavedStateHandle())
+        val entry = await { viewModel.items.value }.single()
+        assertEquals("Spoilers", entry.ignore.status)
+        var saved = false
+        IgnoreNoteSaver(viewModel, 3, "Spoils endings") { saved = true }.run()
+        assertTrue(saved)
+        assertEquals("Spoils endings", entry.ignore.status)
+        assertEquals(mapOf("artist" to "Spoils endings"), ignoredNotes())
+        viewModel.messages.receive()
+        IgnoreToggleSuspend(viewModel, 3).run()
+        assertNull(viewModel.items.value)
+        assertFalse(viewModel.updatedItems.receive().ignore.isIgnored)
+        assertTrue(ignoredNotes().isEmpty())
+    }
+
+    private fun ignoredNotes() = runBlocking {
+        component.apiClient.get().feedApi.getIgnoredUsers(1, 1, SourceLookup.defaultSource.apiSlug, null)
+            ?.first.orEmpty().associate { it.user.username to it.ignore.status }
+    }
+
+    @Test
+    fun aProfileTheServerDoesNotHaveStaysEmpty() {
+        val viewModel = viewModel<UserProfileViewModel>(SavedStateHandle(mapOf("user" to LibUser(999, "nobody"))))
+        runBlocking { RefreshUser(viewModel).run() }
+        assertNull(viewModel.userState.value)
+    }
+
+    @Test
+    fun theBanHistoryListsTheUsersBans() {
+        signIn()
+        val viewModel = viewModel<BanListViewModel>(SavedStateHandle())
+        val bans = await { viewModel.uiState.value.filterIsInstance<BanItem>().ifEmpty { null } }
+        assertEquals(listOf(1L, 2L), bans.map { it.banId })
+    }
+
+    @Test
+    fun theUsersListShowsTheNewestFirstAndRanksByPointsOnItsTopTab() {
+        val newest = viewModel<UserListViewModel>(SavedStateHandle())
+        assertEquals(listOf(3L, 2L, 1L), await { newest.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }.map { it.user.id })
+        val top = viewModel<UserListViewModel>(SavedStateHandle(mapOf("tab" to 2)))
+        val rows = await { top.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }
+        assertEquals(listOf("translator", "artist", "reader"), rows.map { it.user.username })
+        assertEquals("Топ: №1  Уровень: 5", rows[0].status)
+    }
+
+    private fun friendsOf(user: Long, query: String) =
+        runBlocking { component.apiClient.get().mediaApi.getFriends(user, 1, query, null, 0)?.first.orEmpty() }
+
+    private fun profileOf(id: Long): UserProfileViewModel {
+        val viewModel = viewModel<UserProfileViewModel>(SavedStateHandle(mapOf("user" to LibUser(id, "user $id"))))
+        await { viewModel.userState.value }
+        return viewModel
+    }
+
+    private inline fun <reified T> viewModel(state: SavedStateHandle): T =
+        ScopeHolder(component, state).getHiltViewModelMap()[T::class.java]!!.get() as T
+
+    private fun signIn() {
+        val session = component.sessionManager.get()
+        val token = standInSignIn(component.httpClient.get(), session)
+        val user = AuthUser(1, "reader", "", "reader@example.com")
+        runBlocking { session.saveSession(user, token) }
+        session.token = token
+        session.authUser = user
+    }
+
+    private fun <T> await(value: () -> T?): T {
+        repeat(300) {
+            shadowOf(Looper.getMainLooper()).idle()
+            value()?.takeIf { it != false }?.let { return it }
+            Thread.sleep(10)
+        }
+        fail("nothing came")
+        throw AssertionError()
+    }
+}
