@@ -9,7 +9,9 @@ import app.chapter.ui.SwitchLambda
 import app.chapters.BranchEntry
 import app.chapters.EmptyMessage
 import app.chapters.MessageEntry
+import app.comments.CommentThread
 import app.comments.CommentUtils
+import app.comments.buildCommentItems
 import app.comments.items.CommentListItem
 import app.comments.items.CommentPlaceholder
 import app.feed.items.CommentText
@@ -24,6 +26,7 @@ import app.filter.SortOrder
 import app.folders2.FolderCache
 import app.library.MediaChapterRepository
 import app.manga.data.MangaDetails
+import chapter.model.MangaChapterData
 import app.model2.EndOfListItem
 import app.model2.ErrorItem
 import app.model2.ItemList
@@ -75,7 +78,8 @@ class MangaDetailViewModel(
    var sourceState: AccessState? = null
    val comment = savedStateHandle.get<Comment>("comment")
    val detailsState = MutableStateFlow<MangaDetails?>(null)
-   val loading = MutableLiveData<Boolean>()
+   /** The title's reading-history row, once a local copy's history is read. */
+   val loading = MutableLiveData<MangaChapterData?>()
    val relatedState = MutableStateFlow<List<MediaVoteItem>?>(null)
    val chapters = MutableStateFlow<List<Chapter>?>(null)
    val messages = MutableStateFlow<List<Any>>(listOf(EmptyMessage))
@@ -95,9 +99,10 @@ class MangaDetailViewModel(
    init {
       val commentsCallback = SwitchLambda(20, this)
       commentsController.onError = BoundLambda(this, 25, commentsCallback)
-      commentsController.onComplete = commentsCallback
+      commentsController.onComplete = { commentsCallback() }
       commentsController.listener = ListenerLambda(3, this)
-      commentsController.onCommentUpdated = ViewUpdateLambda(15, this)
+      val threadCallback = ViewUpdateLambda(15, this)
+      commentsController.onCommentUpdated = { threadCallback(it) }
       loadDetails()
    }
 
@@ -276,12 +281,12 @@ class MangaDetailViewModel(
       rebuildChapters(keyId)
    }
 
-   fun showComments(comments: List<Comment>, comment: Comment?, hasMore: Boolean, isRefresh: Boolean) {
+   fun showComments(comments: List<CommentThread>?, comment: Comment?, hasMore: Boolean, isRefresh: Boolean) {
       val hasDisabledComments: Boolean =
          flowPreferences.preferenceStore.getBoolean("preview_comments_disabled", false).get()
       val flow = commentsState
       if (hasDisabledComments) {
-         flow.value = arrayListOf(CommentsDisabled)
+         flow.value = arrayListOf<CommentListItem>(CommentsDisabled)
       } else {
          val updatedComments = CommentUtils.buildCommentItems(
             comments,
@@ -362,7 +367,7 @@ class MangaDetailViewModel(
       val flow = commentsState
       if (hasDisabledComments) {
          commentsController.commentsState.value = null
-         flow.value = arrayListOf(CommentsDisabled)
+         flow.value = arrayListOf<CommentListItem>(CommentsDisabled)
       } else if (detailsState.value === null) {
          flow.value = arrayListOf<CommentListItem>(CommentPlaceholder, CommentText(null, "Здесь пока нет комментариев"))
       } else {

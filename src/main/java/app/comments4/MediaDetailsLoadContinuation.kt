@@ -64,7 +64,7 @@ suspend fun MangaDetailViewModel.loadMediaDetails() {
         messages.value = listOf(MessageEntry(1, resId, null))
     }
     if (media.closeComments.toInt() > 0) {
-        comments.value = listOf(MediaEntryBlock)
+        commentsState.value = listOf(MediaEntryBlock)
     }
     val itemsResult = arrayListOf<ListItem>()
 

@@ -65,6 +65,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
             SearchViewModel::class.java to 34,
+            app.comments4.MangaDetailViewModel::class.java to 25,
             MediaDetailsViewModel::class.java to 35,
             CatalogViewModel::class.java to 37,
             CollectionsViewModel::class.java to 39,

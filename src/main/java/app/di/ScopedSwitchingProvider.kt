@@ -6,6 +6,7 @@ import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
+import app.comments4.MangaDetailViewModel
 import app.ui.events.ContentSettingsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.history.HistoryViewModel
@@ -218,6 +219,21 @@ class ScopedSwitchingProvider(
                     c.appPreferences.get(),
                     c.apiClient.get(),
                     c.database.get(),
+                )
+            }
+
+            25 -> {
+                val c = component
+                return MangaDetailViewModel(
+                    holder.savedStateHandle,
+                    c.mediaChapterRepository.get(),
+                    c.database.get(),
+                    c.appUpdateChecker.get(),
+                    c.folderCache.get(),
+                    c.downloadManager.get(),
+                    c.appPreferences.get(),
+                    c.sessionManager.get(),
+                    c.apiClient.get(),
                 )
             }
 

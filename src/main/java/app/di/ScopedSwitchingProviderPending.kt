@@ -27,7 +27,6 @@ import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
 import app.media.MediaDetailsViewModel
 import app.favourite.PersonDetailViewModel
-import app.comments4.MangaDetailViewModel
 import app.ui.events.ContentSettingsViewModel
 import ui.search.CatalogViewModel
 import app.listing.UserListViewModel
@@ -106,20 +105,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.apiClient.get(),
                     c.folderCache.get(),
                     holder.savedStateHandle
-                )
-            }
-            25 -> {
-                val c = component
-                return MangaDetailViewModel(
-                    holder.savedStateHandle,
-                    c.mediaChapterRepository.get(),
-                    c.database.get(),
-                    c.appUpdateChecker.get(),
-                    c.folderCache.get(),
-                    c.downloadManager.get(),
-                    c.appPreferences.get(),
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
                 )
             }
             27 -> {

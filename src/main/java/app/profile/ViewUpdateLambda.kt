@@ -1,6 +1,7 @@
 package app.profile
 
 import androidx.core.view.isVisible
+import app.comments.buildCommentItems
 import app.core2.VersionData
 import app.imageviewer.ImageViewerExtras
 import app.imageviewer.ImageZoomController
@@ -28,7 +29,31 @@ class ViewUpdateLambda(
                     binding.viewUpdate.text = fragment.getString(2131952438, update.versionName)
                 }
             }
-            // kinds 0, 1, 3-18, 20, 21 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            // kinds 0, 1, 3-14, 16-18, 20, 21 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            15 -> {
+                val thread = p1 as app.comments.CommentThread?
+                val viewModel = receiver as app.comments4.MangaDetailViewModel
+                // A missing thread is passed on as a null list, not an empty one.
+                val threads = if (thread != null) arrayListOf(thread) else null
+                val items = app.comments.CommentUtils.buildCommentItems(
+                    threads,
+                    null,
+                    viewModel.flowPreferences.commentsMaxLevel.get(),
+                    false,
+                    false,
+                    true
+                )
+                // An empty result gets a single text item so the list is never blank.
+                if (items.isEmpty()) {
+                    items.add(app.feed.items.CommentText(null, "\u041f\u043e\u0445\u043e\u0436\u0435, \u0447\u0442\u043e \u0432\u0435\u0442\u043a\u0430 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0435\u0432 \u0431\u044b\u043b\u0430 \u0443\u0434\u0430\u043b\u0435\u043d\u0430"))
+                }
+                // The comment items are wrapped with a spacer at each end.
+                viewModel.commentsState.value = buildList {
+                    add(app.comments.items.CommentSpacer())
+                    addAll(items)
+                    add(app.comments.items.CommentSpacer())
+                }
+            }
             19 -> {
                 val controller = p1 as ImageZoomController
                 val activity = receiver as ImageViewerActivity

@@ -229,30 +229,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                     (receiver as TitleFragment).reload()
                 }
             }
-            15 -> {
-                val branch = p1 as Branch?
-                val viewModel = receiver as MangaDetailViewModel
-                // A missing branch is passed on as a null list, not an empty one.
-                val branches = if (branch != null) arrayListOf(branch) else null
-                val items = CommentUtils.buildCommentItems(
-                    branches,
-                    null,
-                    (viewModel.flowPreferences.commentSortMode().get() as Number).toInt(),
-                    false,
-                    false,
-                    true
-                )
-                // An empty result gets a single text item so the list is never blank.
-                if (items.isEmpty()) {
-                    items.add(CommentText("\u041f\u043e\u0445\u043e\u0436\u0435, \u0447\u0442\u043e \u0432\u0435\u0442\u043a\u0430 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0435\u0432 \u0431\u044b\u043b\u0430 \u0443\u0434\u0430\u043b\u0435\u043d\u0430"))
-                }
-                // The comment items are wrapped with a spacer at each end.
-                viewModel.commentsState.setValue(buildList {
-                    add(CommentSpacer())
-                    addAll(items)
-                    add(CommentSpacer())
-                })
-            }
             16 -> {
                 val item = p1 as ImageFormatsView
                 val view = receiver as EditTextFormattingView

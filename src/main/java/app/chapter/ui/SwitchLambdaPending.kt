@@ -12,7 +12,7 @@ import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
 import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 import ru.zenvavo.ui.widgets.NonScrollingTextView
 
-// Moved out of SwitchLambda.kt: kinds 1-12 and 18-24 and the else branch (25), whose source types
+// Moved out of SwitchLambda.kt: kinds 1-12, 18, 19, 22-24 and the else branch (25), whose source types
 // are not in the build and which no compiled code constructs. Kind 21 (UserAgentInterceptor's
 // session lookup) waits on app.di.AppComponent; kind 11, the signing check, has no caller yet.
 // Each goes back into SwitchLambda.invoke when its type comes in; this file stays out of the build.
@@ -56,7 +56,6 @@ internal fun SwitchLambda.invokePending(): Any? {
             12 -> return j4.n_2(source as Z.i_2)
             18 -> return text.TextViewDelegate(source as NonScrollingTextView)
             19 -> { val instance = java.util.Calendar.getInstance(r5.b_2.f_2); instance.timeInMillis = (source as r5.b_2).b; return instance }
-            20 -> { val commentItems = (source as MangaDetailViewModel).commentItems; val emptyMessage = commentitems.CommentsMessageItem("Здесь пока нет комментариев"); val list = p6.j_2.b0(arrayOf(commentitems.CommentsHeaderItem, emptyMessage)); commentItems.l(null, list); return Unit }
             // Any failure to reach the session manager becomes null rather than an exception.
             // -1 means no theme, whether the arguments or the key are missing.
             22 -> { val bundle = (source as app.signin.SignInDialogFragment).g; return bundle?.getInt("themeId", -1) ?: -1 }

@@ -1,8 +1,12 @@
 package com.bumptech.glide
 
 import android.content.Context
+import app.chapters.EmptyMessage
+import app.reader.progress.EpisodeDownload
 import androidx.core.graphics.ColorUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.client.model.media.manga.Chapter
 
 /**
  * The app's own colour and dialog helpers, which the build the sources come from merged under
@@ -51,4 +55,22 @@ object d_2 {
         context: Context, message: CharSequence, positiveText: Int, theme: Int,
         title: CharSequence?, onConfirm: () -> Any?, defaults: Int,
     ) = c0(context, message, positiveText, theme, title, onConfirm)
+
+    /**
+     * The title page's chapter rows: the chapters of [branch] (all of them without one, and a
+     * chapter that names no branches in any), in the list's order or reversed when [descending];
+     * [EmptyMessage] when none is left. [currentId] and [queued] are for the read and download
+     * marks of the chapter list's rows, which are not written yet.
+     */
+    @JvmStatic
+    fun g(
+        chapters: List<Chapter>?, currentId: Long?, descending: Boolean,
+        queued: List<EpisodeDownload>?, branch: Branch?,
+    ): List<Any> {
+        val rows = chapters.orEmpty().filter { chapter ->
+            branch == null || chapter.branches.isNullOrEmpty() || chapter.branches!!.any { it.branchId == branch.branchId }
+        }
+        if (rows.isEmpty()) return listOf(EmptyMessage)
+        return if (descending) rows.reversed() else rows
+    }
 }
