@@ -2,7 +2,11 @@ package app.media
 
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
+import app.comments4.DetailsEvent
+import app.comments4.MangaDetailViewModel
 import app.di.AppComponent
+import app.model2.ItemList
+import app.model2.ValuesItem
 import app.di.ScopeHolder
 import app.model2.MediaVoteItem
 import app.network2.StandInServer
@@ -11,6 +15,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
 import org.junit.Rule
@@ -22,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.VoteData
+import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.user.AuthUser
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
@@ -53,11 +59,6 @@ class TitlePageTest {
     }
 
     @Test
-    fun aTitleTheServerDoesNotHaveGivesNoDetails() = runBlocking {
-        assertNull(component.mediaChapterRepository.get().loadMangaDetails(media("999--missing"), false))
-    }
-
-    @Test
     fun similarTitlesComeInVoteOrderAndTakeTheUsersVote() {
         val holder = ScopeHolder(component, SavedStateHandle(mapOf("media" to media("101--lighthouse-keeper"))))
         val viewModel = holder.getHiltViewModelMap()[MediaDetailsViewModel::class.java]!!.get() as MediaDetailsViewModel
@@ -84,6 +85,29 @@ class TitlePageTest {
         val book = Media(slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 0)
         val details = component.mediaChapterRepository.get().loadMangaDetails(book, false)!!
         assertEquals(7, details.titleInfo!!.third)
+    }
+
+    private fun titlePage(slugUrl: String) =
+        ScopeHolder(component, SavedStateHandle(mapOf("media" to media(slugUrl))))
+            .getHiltViewModelMap()[MangaDetailViewModel::class.java]!!.get() as MangaDetailViewModel
+
+    @Test
+    fun theTitlePageShowsItsDetailsAndChapters() {
+        val viewModel = titlePage("101--lighthouse-keeper")
+        val chapters = awaitMain { viewModel.messages.value.filterIsInstance<Chapter>().ifEmpty { null } }
+        assertEquals("Смотритель маяка", viewModel.detailsState.value!!.title)
+        val rows = (viewModel.items.value.first() as ItemList).items.map { (it as ValuesItem).title }
+        // one row when the release and translation statuses read the same
+        assertEquals(listOf("Тип", "Статус / перевод", "Год выхода"), rows.take(3))
+        // newest first, as the chapter order preference defaults
+        assertTrue(chapters.first().id > chapters.last().id)
+    }
+
+    @Test
+    fun aTitleTheServerDoesNotHaveEndsInNotFound() {
+        val viewModel = titlePage("999--missing")
+        assertEquals(DetailsEvent.NOT_FOUND, awaitMain { viewModel.events.tryReceive().getOrNull() })
+        assertNull(viewModel.detailsState.value)
     }
 
     private fun signIn() {
