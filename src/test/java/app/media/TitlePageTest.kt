@@ -5,7 +5,10 @@ import androidx.lifecycle.SavedStateHandle
 import app.comments4.DetailsEvent
 import app.comments4.MangaDetailViewModel
 import app.di.AppComponent
+import app.comments.CommentThread
+import app.comments.items.CommentPlaceholder
 import app.model2.ItemList
+import app.model2.ItemsSection
 import app.model2.ValuesItem
 import app.di.ScopeHolder
 import app.model2.MediaVoteItem
@@ -18,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -87,9 +91,17 @@ class TitlePageTest {
         assertEquals(7, details.titleInfo!!.third)
     }
 
+    private val pages = ArrayList<MangaDetailViewModel>()
+
     private fun titlePage(slugUrl: String) =
-        ScopeHolder(component, SavedStateHandle(mapOf("media" to media(slugUrl))))
-            .getHiltViewModelMap()[MangaDetailViewModel::class.java]!!.get() as MangaDetailViewModel
+        (ScopeHolder(component, SavedStateHandle(mapOf("media" to media(slugUrl))))
+            .getHiltViewModelMap()[MangaDetailViewModel::class.java]!!.get() as MangaDetailViewModel).also { pages += it }
+
+    /** The page's loads end while the stand-in still serves them. */
+    @After
+    fun finishLoads() = runBlocking {
+        pages.forEach { it.scope?.join(); it.commentsController.loadJob?.join() }
+    }
 
     @Test
     fun theTitlePageShowsItsDetailsAndChapters() {
@@ -101,6 +113,25 @@ class TitlePageTest {
         assertEquals(listOf("Тип", "Статус / перевод", "Год выхода"), rows.take(3))
         // newest first, as the chapter order preference defaults
         assertTrue(chapters.first().id > chapters.last().id)
+    }
+
+    @Test
+    fun theCommentsTabLoadsTheTitlesThreadsUnderItsHeader() {
+        val viewModel = titlePage("101--lighthouse-keeper")
+        awaitMain { viewModel.detailsState.value }
+        // as the comments tab (ArticleCommentsFragment) asks
+        viewModel.loadComments(false)
+        val rows = awaitMain { viewModel.commentsState.value.takeIf { rows -> rows.any { it is CommentThread } } }
+        assertEquals(CommentPlaceholder, rows.first())
+        // two threads, the first with its reply
+        assertEquals(3, rows.count { it is CommentThread })
+    }
+
+    @Test
+    fun similarAndRelatedTitlesFollowTheDetails() {
+        val viewModel = titlePage("101--lighthouse-keeper")
+        val sections = awaitMain { viewModel.items.value.filterIsInstance<ItemsSection>().filter { it.title == "Похожее" }.ifEmpty { null } }
+        assertEquals(2, sections.single().items.size)
     }
 
     @Test
