@@ -187,6 +187,7 @@ public final class ApiStandIn {
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
         if (p[0].equals("reviews")) return reviews(method, p, q, body, user);
+        if (p.length == 2 && p[0].equals("bookmarks") && p[1].equals("progress") && post) return progress(new JSONObject(body), user);
         if (p[0].equals("reports") && p.length == 2 && p[1].equals("types")) {
             JSONArray types = new JSONArray();
             for (JSONObject each : reportTypes) if (each.getJSONArray("namespaces").toString().contains("\"" + q.get("namespaces[]") + "\"")) types.put(each);
@@ -839,6 +840,24 @@ public final class ApiStandIn {
                 .put("current_page", page).put("per_page", perPage).put("items_count", items.size())
                 .put("has_next_page", to < items.size())
                 .put("last_page", Math.max(1, (items.size() + perPage - 1) / perPage)));
+    }
+
+    /** A signed-in user's bookmarks by "user/slug_url": their id and status. */
+    private final Map<String, JSONObject> bookmarks = new HashMap<>();
+
+    /** Keeps the user's reading progress of a title in its bookmark: the bookmark with the chapter read (its "timestamp"). */
+    private JSONObject progress(JSONObject body, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject title = find(titles, "slug_url", body.getString("media_slug"));
+        if (title == null) return error(404, "not_found", "Not found.");
+        JSONObject chapter = null;
+        JSONArray chapters = title.getJSONArray("chapters");
+        for (int i = 0; i < chapters.length(); i++) if (chapters.getJSONObject(i).getLong("id") == body.getLong("timestamp")) chapter = chapters.getJSONObject(i);
+        JSONObject bookmark = bookmarks.computeIfAbsent(user + "/" + title.getString("slug_url"), k -> new JSONObject());
+        bookmark.put("id", bookmarks.size()).put("status", body.getInt("status"));
+        JSONObject data = new JSONObject(bookmark.toString());
+        if (chapter != null) data.put("item", without(chapter, "pages"));
+        return data(data);
     }
 
     private static JSONObject data(Object value) throws JSONException {

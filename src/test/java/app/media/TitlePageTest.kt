@@ -2,7 +2,9 @@ package app.media
 
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
+import app.comments4.ChapterBookmarkEvent
 import app.comments4.DetailsEvent
+import androidx.lifecycle.MutableLiveData
 import app.comments4.MangaDetailViewModel
 import app.di.AppComponent
 import app.comments.CommentThread
@@ -100,7 +102,7 @@ class TitlePageTest {
     /** The page's loads end while the stand-in still serves them. */
     @After
     fun finishLoads() = runBlocking {
-        pages.forEach { it.scope?.join(); it.commentsController.loadJob?.join() }
+        pages.forEach { it.scope?.join(); it.commentsController.loadJob?.join(); it.chaptersJob?.join() }
     }
 
     @Test
@@ -132,6 +134,18 @@ class TitlePageTest {
         val viewModel = titlePage("101--lighthouse-keeper")
         val sections = awaitMain { viewModel.items.value.filterIsInstance<ItemsSection>().filter { it.title == "Похожее" }.ifEmpty { null } }
         assertEquals(2, sections.single().items.size)
+    }
+
+    @Test
+    fun readingAChapterFromTheListSavesItAsTheBookmarksChapter() {
+        signIn()
+        val viewModel = titlePage("101--lighthouse-keeper")
+        val chapters = awaitMain { viewModel.chapters.value }
+        // as the chapter list (ChaptersFragment) asks
+        viewModel.loadChapter(chapters[1], MutableLiveData())
+        val event = awaitMain { viewModel.events.tryReceive().getOrNull() as? ChapterBookmarkEvent }
+        assertEquals(chapters[1].id, event.chapter!!.id)
+        assertEquals(chapters[1].id, viewModel.detailsState.value!!.chapter!!.id)
     }
 
     @Test
