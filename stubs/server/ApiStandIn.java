@@ -218,6 +218,7 @@ public final class ApiStandIn {
         if (p[0].equals("collections")) return collections(method, p, q, body, user);
         if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
         if (p[0].equals("reviews")) return reviews(method, p, q, body, user);
+        if (p.length == 2 && p[0].equals("bookmarks") && p[1].equals("progress") && post) return progress(new JSONObject(body), user);
         if (p[0].equals("reports") && p.length == 2 && p[1].equals("types")) {
             JSONArray types = new JSONArray();
             for (JSONObject each : reportTypes) if (each.getJSONArray("namespaces").toString().contains("\"" + q.get("namespaces[]") + "\"")) types.put(each);
@@ -1225,6 +1226,26 @@ public final class ApiStandIn {
         if (!"1".equals(q.get("beta"))) android.remove("beta_version_code");
         android.put("download_url", url() + android.remove("download_path"));
         return new JSONObject().put("android", android);
+    }
+
+    /** Keeps the user's reading progress of a title in its bookmark: the bookmark with the chapter read (its "timestamp"). */
+    private JSONObject progress(JSONObject body, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject title = find(titles, "slug_url", body.getString("media_slug"));
+        if (title == null) return error(404, "not_found", "Not found.");
+        JSONObject chapter = null;
+        JSONArray chapters = title.getJSONArray("chapters");
+        for (int i = 0; i < chapters.length(); i++) if (chapters.getJSONObject(i).getLong("id") == body.getLong("timestamp")) chapter = chapters.getJSONObject(i);
+        JSONObject bookmark = null;
+        for (JSONObject each : bookmarks) if (each.getLong("user_id") == user && each.getLong("media_id") == title.getLong("id")) bookmark = each;
+        if (bookmark == null) {
+            bookmark = new JSONObject().put("id", nextId(bookmarks)).put("user_id", user).put("media_id", title.getLong("id"));
+            bookmarks.add(bookmark);
+        }
+        bookmark.put("status", body.getInt("status"));
+        JSONObject data = new JSONObject(bookmark.toString());
+        if (chapter != null) data.put("item", without(chapter, "pages"));
+        return data(data);
     }
 
     private static JSONObject data(Object value) throws JSONException {

@@ -2,7 +2,16 @@ package app.media
 
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
+import app.comments4.ChapterBookmarkEvent
+import app.comments4.DetailsEvent
+import androidx.lifecycle.MutableLiveData
+import app.comments4.MangaDetailViewModel
 import app.di.AppComponent
+import app.comments.CommentThread
+import app.comments.items.CommentPlaceholder
+import app.model2.ItemList
+import app.model2.ItemsSection
+import app.model2.ValuesItem
 import app.di.ScopeHolder
 import app.model2.MediaVoteItem
 import app.network2.StandInServer
@@ -11,8 +20,10 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Assert.assertNull
 import org.junit.Assert.fail
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,6 +33,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.VoteData
+import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.user.AuthUser
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
@@ -53,11 +65,6 @@ class TitlePageTest {
     }
 
     @Test
-    fun aTitleTheServerDoesNotHaveGivesNoDetails() = runBlocking {
-        assertNull(component.mediaChapterRepository.get().loadMangaDetails(media("999--missing"), false))
-    }
-
-    @Test
     fun similarTitlesComeInVoteOrderAndTakeTheUsersVote() {
         val holder = ScopeHolder(component, SavedStateHandle(mapOf("media" to media("101--lighthouse-keeper"))))
         val viewModel = holder.getHiltViewModelMap()[MediaDetailsViewModel::class.java]!!.get() as MediaDetailsViewModel
@@ -84,6 +91,68 @@ class TitlePageTest {
         val book = Media(slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 0)
         val details = component.mediaChapterRepository.get().loadMangaDetails(book, false)!!
         assertEquals(7, details.titleInfo!!.third)
+    }
+
+    private val pages = ArrayList<MangaDetailViewModel>()
+
+    private fun titlePage(slugUrl: String) =
+        (ScopeHolder(component, SavedStateHandle(mapOf("media" to media(slugUrl))))
+            .getHiltViewModelMap()[MangaDetailViewModel::class.java]!!.get() as MangaDetailViewModel).also { pages += it }
+
+    /** The page's loads end while the stand-in still serves them. */
+    @After
+    fun finishLoads() = runBlocking {
+        pages.forEach { it.scope?.join(); it.commentsController.loadJob?.join(); it.chaptersJob?.join() }
+    }
+
+    @Test
+    fun theTitlePageShowsItsDetailsAndChapters() {
+        val viewModel = titlePage("101--lighthouse-keeper")
+        val chapters = awaitMain { viewModel.messages.value.filterIsInstance<Chapter>().ifEmpty { null } }
+        assertEquals("Смотритель маяка", viewModel.detailsState.value!!.title)
+        val rows = (viewModel.items.value.first() as ItemList).items.map { (it as ValuesItem).title }
+        // one row when the release and translation statuses read the same
+        assertEquals(listOf("Тип", "Статус / перевод", "Год выхода"), rows.take(3))
+        // newest first, as the chapter order preference defaults
+        assertTrue(chapters.first().id > chapters.last().id)
+    }
+
+    @Test
+    fun theCommentsTabLoadsTheTitlesThreadsUnderItsHeader() {
+        val viewModel = titlePage("101--lighthouse-keeper")
+        awaitMain { viewModel.detailsState.value }
+        // as the comments tab (ArticleCommentsFragment) asks
+        viewModel.loadComments(false)
+        val rows = awaitMain { viewModel.commentsState.value.takeIf { rows -> rows.any { it is CommentThread } } }
+        assertEquals(CommentPlaceholder, rows.first())
+        // two threads, the first with its reply
+        assertEquals(3, rows.count { it is CommentThread })
+    }
+
+    @Test
+    fun similarAndRelatedTitlesFollowTheDetails() {
+        val viewModel = titlePage("101--lighthouse-keeper")
+        val sections = awaitMain { viewModel.items.value.filterIsInstance<ItemsSection>().filter { it.title == "Похожее" }.ifEmpty { null } }
+        assertEquals(2, sections.single().items.size)
+    }
+
+    @Test
+    fun readingAChapterFromTheListSavesItAsTheBookmarksChapter() {
+        signIn()
+        val viewModel = titlePage("101--lighthouse-keeper")
+        val chapters = awaitMain { viewModel.chapters.value }
+        // as the chapter list (ChaptersFragment) asks
+        viewModel.loadChapter(chapters[1], MutableLiveData())
+        val event = awaitMain { viewModel.events.tryReceive().getOrNull() as? ChapterBookmarkEvent }
+        assertEquals(chapters[1].id, event.chapter!!.id)
+        assertEquals(chapters[1].id, viewModel.detailsState.value!!.chapter!!.id)
+    }
+
+    @Test
+    fun aTitleTheServerDoesNotHaveEndsInNotFound() {
+        val viewModel = titlePage("999--missing")
+        assertEquals(DetailsEvent.NOT_FOUND, awaitMain { viewModel.events.tryReceive().getOrNull() })
+        assertNull(viewModel.detailsState.value)
     }
 
     private fun signIn() {
