@@ -8,6 +8,7 @@ import app.collection2.CollectionBlock
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
+import app.network2.awaitMain
 import app.network2.standInSignIn
 import app.ui.adapter.CollectionSummary
 import collections.ui2.SectionType
@@ -117,13 +118,4 @@ class CollectionsTest {
 
     private suspend fun kotlinx.coroutines.channels.Channel<Any>.next() = withTimeout(10_000) { receive() }
 
-    private fun <T> awaitMain(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        fail("nothing came")
-        throw AssertionError()
-    }
 }

@@ -15,6 +15,7 @@ import app.model2.ValuesItem
 import app.di.ScopeHolder
 import app.model2.MediaVoteItem
 import app.network2.StandInServer
+import app.network2.awaitMain
 import app.network2.standInSignIn
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
@@ -162,13 +163,4 @@ class TitlePageTest {
         session.token = token
     }
 
-    private fun <T> awaitMain(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        fail("nothing came")
-        throw AssertionError()
-    }
 }

@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
+import app.network2.awaitMain
 import app.notification.NotificationType
 import app.network2.standInSignIn
 import app.ui.adapter2.ContentItem
@@ -96,13 +97,4 @@ class NotificationsTest {
         assertNull(viewModel.badgeCounts.value)
     }
 
-    private fun <T> awaitMain(value: () -> T?): T {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        fail("nothing came")
-        throw AssertionError()
-    }
 }
