@@ -15,7 +15,9 @@ class FranchiseViewModel constructor(savedStateHandle: SavedStateHandle, remoteS
      */
     var loadJob: Job? = null
     val remoteSource2: ApiClient = remoteSource
-    private val sectionName: String = "franchise"
+    // A getter, not a field: PeopleListViewModel's init starts the first load, which may ask
+    // currentModel() on Dispatchers.Default before this class's fields are set.
+    private val sectionName: String get() = "franchise"
 
     override fun currentModel(): String = sectionName
 
