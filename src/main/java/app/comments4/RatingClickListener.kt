@@ -1,6 +1,7 @@
 package app.comments4
 
 import android.view.View
+import app.coroutines.launchIn
 import kotlinx.coroutines.Dispatchers
 
 class RatingClickListener(
@@ -28,10 +29,10 @@ class RatingClickListener(
                             else -> owner.score
                         }
                         val viewModel = titleHost.viewModel
-                        val current = viewModel.current.value
+                        val current = viewModel.detailsState.value
                         // No stats load is launched while the view model has no current value.
                         current?.let { value ->
-                            viewModel.launchIn(Dispatchers.Default, RatingStatsLoadContinuation(value, viewModel, effectivePrev), 2)
+                            viewModel.launchIn(Dispatchers.Default) { RatingStatsLoadContinuation(value, viewModel, effectivePrev).load() }
                         }
                     }
                 }

@@ -15,6 +15,9 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.viewbinding.ViewBindings
+import android.support.v4.media.session.a_2
+import app.ui.actions2.TaggedClickListener
+import dimens.DimensionUtils.dpToPx
 import app.helpers.ThemeColors
 import ui.base.BaseBottomSheetFragment
 import app.ui.binding.RatingDialogBinding
@@ -35,7 +38,7 @@ class RatingDialogFragment : BaseBottomSheetFragment<RatingDialogBinding>() {
     var score = 0
 
     init {
-        setTheme(2132017905)
+        setStyle(STYLE_NORMAL, 2132017905)
     }
 
     /**
@@ -104,8 +107,8 @@ class RatingDialogFragment : BaseBottomSheetFragment<RatingDialogBinding>() {
         score = savedScore
         binding.layoutClose.setOnClickListener(RatingClickListener(this, 0))
         binding.buttonCancel.setOnClickListener(RatingClickListener(this, 1))
-        binding.buttonApply.applyTactileFeedback(0.97f, 0.78f)
-        binding.buttonCancel.applyTactileFeedback(0.97f, 0.78f)
+        a_2.a(binding.buttonApply, 0.97f, 0.78f)
+        a_2.a(binding.buttonCancel, 0.97f, 0.78f)
         binding.buttonApply.setOnClickListener(RatingClickListener(this, 2))
         val stars = binding.layoutStars
         for (i in 0 until stars.childCount) {
@@ -125,7 +128,7 @@ class RatingDialogFragment : BaseBottomSheetFragment<RatingDialogBinding>() {
         return if (tid == -1) base else base.cloneInContext(themeContext)
     }
 
-    private fun updateViews() {
+    fun updateViews() {
         val b = binding
         val ctx = themeContext
 

@@ -1,7 +1,8 @@
 package app.comments4
 
 import app.json.ApiException
-import detailsadapter.DetailsItem
+import app.model2.ListItem
+import app.model2.PollState
 import app.manga.data.MangaDetails
 import network.SiteHeaders
 import sites.SiteUtils
@@ -20,7 +21,7 @@ class RatingStatsLoadContinuation(
         // printed.
         val rating = runCatching {
             val token = SiteHeaders.value(SiteUtils.fromModel(item.model))
-            viewModel.repository.mediaApi().rateMedia(mediaType, item.id, token, item.model)
+            viewModel.remoteSource.profileApi.rateMedia(mediaType, item.id, token, item.model)
         }
 
         val exception = rating.exceptionOrNull()
@@ -42,7 +43,7 @@ class RatingStatsLoadContinuation(
 
             val current = viewModel.items.value
             // Find the rating stats section in the list.
-            val sectionIndex = current.indexOfFirst { it is DetailsItem.RatingStatsSection }
+            val sectionIndex = current.indexOfFirst { it is PollState }
             // With no stats section in the list, the stats stay stored on item, but the list is
             // unchanged and no RatingEvent is sent.
             if (sectionIndex == -1) {
@@ -50,15 +51,15 @@ class RatingStatsLoadContinuation(
             }
 
             // Copy the current items, then replace the section with one wrapping the new stats.
-            val newList = ArrayList<DetailsItem>()
+            val newList = ArrayList<ListItem>()
             newList.addAll(viewModel.items.value)
-            val section = newList[sectionIndex] as DetailsItem.RatingStatsSection
+            val section = newList[sectionIndex] as PollState
             val ratingStats = item.titleInfo
             // The header text is the second value as a String, or "0" when stats or second is
             // null. A non-String second throws.
             val c = ratingStats?.second as String? ?: "0"
             val sectionItems = section.items
-            newList[sectionIndex] = DetailsItem.RatingStatsSection(c, ratingStats, sectionItems)
+            newList[sectionIndex] = PollState(c, ratingStats as Triple<String?, String?, Int?>?, sectionItems)
 
             // A new list instance is assigned so the flow emits the change.
             viewModel.items.value = newList

@@ -6,6 +6,7 @@ import app.comments4.ChapterBookmarkEvent
 import app.comments4.DetailsEvent
 import androidx.lifecycle.MutableLiveData
 import app.comments4.MangaDetailViewModel
+import app.comments4.RatingStatsLoadContinuation
 import app.di.AppComponent
 import app.comments.CommentThread
 import app.comments.items.CommentPlaceholder
@@ -147,6 +148,17 @@ class TitlePageTest {
         val event = awaitMain { viewModel.events.tryReceive().getOrNull() as? ChapterBookmarkEvent }
         assertEquals(chapters[1].id, event.chapter!!.id)
         assertEquals(chapters[1].id, viewModel.detailsState.value!!.chapter!!.id)
+    }
+
+    @Test
+    fun applyingARatingKeepsTheNewScoreOnThePage() {
+        signIn()
+        val viewModel = titlePage("101--lighthouse-keeper")
+        val details = awaitMain { viewModel.detailsState.value }
+        // as the rating dialog applies a new score (RatingClickListener)
+        runBlocking { RatingStatsLoadContinuation(details, viewModel, 9).load() }
+        // the score that the title page's rate dialog opens with next
+        assertEquals(9, viewModel.detailsState.value!!.titleInfo!!.third)
     }
 
     @Test
