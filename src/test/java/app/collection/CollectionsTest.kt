@@ -9,7 +9,7 @@ import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.standInSignIn
+import app.network2.signInReader
 import app.ui.adapter.CollectionSummary
 import collections.ui2.SectionType
 import collections.ui2.SortOrder
@@ -44,12 +44,8 @@ class CollectionsTest {
 
     private fun signIn() {
         val session = component.sessionManager.get()
-        val token = standInSignIn(component.httpClient.get(), session)
-        val user = AuthUser(1, "reader", "", "reader@example.com")
-        runBlocking { session.saveSession(user, token) }
-        session.token = token
         // as MainViewModel and AuthTokenRefresher set it once the profile is loaded
-        session.authUser = user
+        session.authUser = signInReader(component.httpClient.get(), session)
     }
 
     private fun title(id: Long) = Media(slugUrl = "", model = "manga", sourceId = "1", timestamp = id)

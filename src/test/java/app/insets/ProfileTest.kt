@@ -15,7 +15,7 @@ import app.main.MainViewModel
 import catalog.model.UserItem
 import app.main.UserRefreshJob
 import app.network2.StandInServer
-import app.network2.standInSignIn
+import app.network2.signInReader
 import D9.BanItem
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -168,11 +168,7 @@ class ProfileTest {
 
     private fun signIn() {
         val session = component.sessionManager.get()
-        val token = standInSignIn(component.httpClient.get(), session)
-        val user = AuthUser(1, "reader", "", "reader@example.com")
-        runBlocking { session.saveSession(user, token) }
-        session.token = token
-        session.authUser = user
+        session.authUser = signInReader(component.httpClient.get(), session)
     }
 
     private fun <T> await(value: () -> T?): T {

@@ -17,7 +17,7 @@ import app.di.ScopeHolder
 import app.model2.MediaVoteItem
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.standInSignIn
+import app.network2.signInReader
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -169,10 +169,7 @@ class TitlePageTest {
     }
 
     private fun signIn() {
-        val session = component.sessionManager.get()
-        val token = standInSignIn(component.httpClient.get(), session)
-        runBlocking { session.saveSession(AuthUser(1, "reader", "", "reader@example.com"), token) }
-        session.token = token
+        signInReader(component.httpClient.get(), component.sessionManager.get())
     }
 
 }

@@ -5,8 +5,18 @@ import app.auth.AuthToken
 import app.core2.SessionManager
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import ru.zenvavo.client.model.user.AuthUser
 
 /** The sign-in's token exchange (OAuthClient) for the user "reader" of the stand-in's data. */
 fun standInSignIn(client: OkHttpClient, session: SessionManager): AuthToken = runBlocking {
     ApiClient(client, session).authApi.exchangeCode("", "code-reader", "verifier")
+}
+
+/** Signs "reader" in as the app keeps a session: the exchanged token saved with the user and set on [session]. */
+fun signInReader(client: OkHttpClient, session: SessionManager): AuthUser {
+    val token = standInSignIn(client, session)
+    val user = AuthUser(1, "reader", "", "reader@example.com")
+    runBlocking { session.saveSession(user, token) }
+    session.token = token
+    return user
 }

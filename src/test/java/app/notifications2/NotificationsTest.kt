@@ -7,7 +7,7 @@ import app.di.ScopeHolder
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.notification.NotificationType
-import app.network2.standInSignIn
+import app.network2.signInReader
 import app.ui.adapter2.ContentItem
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -30,10 +30,7 @@ class NotificationsTest {
     private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
 
     private fun signedInViewModel(): NotificationsViewModel {
-        val session = component.sessionManager.get()
-        val token = standInSignIn(component.httpClient.get(), session)
-        runBlocking { session.saveSession(AuthUser(1, "reader", "", "reader@example.com"), token) }
-        session.token = token
+        signInReader(component.httpClient.get(), component.sessionManager.get())
         return viewModel()
     }
 
