@@ -184,6 +184,22 @@ public final class ApiStandIn {
 
     private JSONObject route(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
         boolean post = method.equals("POST");
+        // Routes of area core (each area adds its lines right below its own mark).
+
+        // Routes of area home (each area adds its lines right below its own mark).
+
+        // Routes of area details (each area adds its lines right below its own mark).
+
+        // Routes of area reading (each area adds its lines right below its own mark).
+
+        // Routes of area lists (each area adds its lines right below its own mark).
+
+        // Routes of area dirs (each area adds its lines right below its own mark).
+
+        // Routes of area comments (each area adds its lines right below its own mark).
+
+        // Routes of area profile (each area adds its lines right below its own mark).
+
         if (p[0].isEmpty() && method.equals("GET")) return home(q);
         if (p[0].equals("latest-updates") && p.length == 1) return page(latestUpdates(q), q);
         if (p[0].equals("media") && p.length == 2 && p[1].equals("top-views")) return topViews(q);
@@ -1448,4 +1464,20 @@ public final class ApiStandIn {
     private static JSONObject refusal(String message) throws JSONException {
         return new JSONObject().put("toast", new JSONObject().put("type", "error").put("message", message));
     }
+
+    // Methods of area core (each area adds its methods right below its own mark).
+
+    // Methods of area home (each area adds its methods right below its own mark).
+
+    // Methods of area details (each area adds its methods right below its own mark).
+
+    // Methods of area reading (each area adds its methods right below its own mark).
+
+    // Methods of area lists (each area adds its methods right below its own mark).
+
+    // Methods of area dirs (each area adds its methods right below its own mark).
+
+    // Methods of area comments (each area adds its methods right below its own mark).
+
+    // Methods of area profile (each area adds its methods right below its own mark).
 }
