@@ -17,8 +17,17 @@ class DownloaderQueue(capacity: Int) {
     val items: List<DownloadQueueManager>
         get() = itemsFlow.value
 
+    /**
+     * One downloader a title: a title's new downloader takes the place of the one it had (the
+     * finished or paused run whose row the downloads screen restarts), which is reported removed.
+     */
     fun add(downloader: DownloadQueueManager) {
-        itemsFlow.update { it + downloader }
+        var replaced: DownloadQueueManager? = null
+        itemsFlow.update { current ->
+            replaced = current.find { it.state.slugUrl == downloader.state.slugUrl }
+            current.filter { it !== replaced } + downloader
+        }
+        replaced?.let { onRemoved?.invoke(it) }
         onAdded?.invoke(downloader)
     }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -22,6 +23,7 @@ import app.download.ui.ActiveDownloadItem
 import app.download.ui.MediaItem2
 import app.download.ui.SlugItem
 import app.downloads2.DownloadsViewModel
+import app.downloads2.RestartDownloadsAction
 import app.network2.ApiHost
 import app.network2.StandInServer
 import app.reader.progress.EpisodeDownload
@@ -167,6 +169,31 @@ class DownloadsTest {
             waitFor { row.status == DownloadState.SUCCEEDED || row.status == DownloadState.FAILED }
             assertEquals(DownloadState.SUCCEEDED, row.status)
             ZipFile(File(app.filesDir, "manga/$slug/${row.cacheKey}.zip")).use { assertEquals(3, it.size()) }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun failedTitleRestartedFromTheDownloadsScreenRunsItsNewEntry() {
+        val data = temp.newFolder().toPath()
+        File("stubs/server/data").copyRecursively(data.toFile())
+        val server = ApiStandIn(data)
+        server.start(0)
+        System.setProperty(ApiHost.PROPERTY, server.url())
+        try {
+            val entry = download("2")
+            val manager = component.downloadManager.get()
+            waitFor { manager.findDownloader(slug)?.let { it.state.status.isFinished || it.state.status.isPaused } == true }
+            val pages = data.resolve("images/manga/ch1012").toFile()
+            listOf("02.png", "03.png").forEach { File(pages, "01.png").copyTo(File(pages, it)) }
+
+            // The screen's start button on the failed title's row, its error row shown (DownloadActionListener).
+            val downloads = viewModel(DownloadsViewModel::class.java)
+            downloads.restartJob = downloads.viewModelScope.launch { RestartDownloadsAction(downloads, slug, "1", true).run() }
+            waitFor { File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists() }
+            waitFor { manager.downloadQueue.items.all { it.state.status == DownloadState.SUCCEEDED } }
+            assertEquals(1, manager.downloadQueue.items.count { it.state.slugUrl == slug })
         } finally {
             server.stop()
         }
