@@ -470,8 +470,11 @@ class DownloadManager(
         }.invokeOnCompletion { cancel() }
     }
 
+    // A downloader whose run has ended stays listed with nothing queued: it is not pending, or a
+    // title queued after it would wait behind its empty rerun.
     fun findPendingDownloader(): DownloadQueueManager? = downloadQueue.itemsFlow.value.find { downloader ->
         downloaderJob?.let { it.slug == downloader.state.slugUrl && it.job.isActive } != true &&
+            (downloader.getQueueOrNull() != null || downloader.isFetching) &&
             canDownload(downloader)
     }
 

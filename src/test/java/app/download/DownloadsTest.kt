@@ -24,6 +24,8 @@ import app.download.ui.MediaItem2
 import app.download.ui.SlugItem
 import app.downloads2.DownloadsViewModel
 import app.downloads2.RestartDownloadsAction
+import app.downloads2.SortOrderOption
+import app.filter.SortOrder
 import app.network2.ApiHost
 import app.network2.StandInServer
 import app.reader.progress.EpisodeDownload
@@ -70,9 +72,9 @@ class DownloadsTest {
     private val slug = "101--lighthouse-keeper"
 
     /** What the title page's download button does: the entry is stored, then handed to the manager. */
-    private fun queue(number: String): EpisodeDownload {
+    private fun queue(number: String, slug: String = this.slug): EpisodeDownload {
         val api = component.apiClient.get()
-        val details = runBlocking { api.profileApi.loadDetails(Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 101)) }!!
+        val details = runBlocking { api.profileApi.loadDetails(Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = slug.substringBefore("--").toLong())) }!!
         val chapter = runBlocking { api.searchApi.getChapters(slug, "manga", "1") }!!.first { it.number == number }
         val entry = createChapterEntry(details.toMedia(), chapter, chapter.branches?.firstOrNull(), ImageServer.MAIN.label, 0)
         runBlocking { DownloadQueueDao.insertChapter(component.database.get().folderDao(), entry) }
@@ -80,8 +82,8 @@ class DownloadsTest {
         return entry
     }
 
-    private fun download(number: String): EpisodeDownload {
-        val entry = queue(number)
+    private fun download(number: String, slug: String = this.slug): EpisodeDownload {
+        val entry = queue(number, slug)
         waitFor { entry.status == DownloadState.SUCCEEDED || entry.status == DownloadState.FAILED }
         return entry
     }
@@ -197,6 +199,24 @@ class DownloadsTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun downloadedTitlesAreSortedByTheSortMenusChoice() {
+        download("1")
+        download("1", "102--river-of-stars")
+        val downloads = viewModel(DownloadsViewModel::class.java)
+        fun sorted(order: SortOrder): List<String?> {
+            // What the sort menu's close does (SortButtonClickListener).
+            downloads.sortBy.dispatchValue(SortOrderOption.TITLE, true)
+            downloads.sortOrder.dispatchValue(order, true)
+            waitFor { downloads.loadJob?.isActive == false }
+            downloads.refreshDownloads(null)
+            waitFor { downloads.loadJob?.isActive == false }
+            return downloads.selection.value!!.map { it.media.slugUrl }
+        }
+        assertEquals(listOf("102--river-of-stars", slug), sorted(SortOrder.ASCENDING))
+        assertEquals(listOf(slug, "102--river-of-stars"), sorted(SortOrder.DESCENDING))
     }
 
     @Test
