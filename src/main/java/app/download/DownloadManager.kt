@@ -580,7 +580,11 @@ class DownloadManager(
             val downloader = findPendingDownloader() ?: return@withContext
             // The slug is kept with the job so other methods can tell whether a given downloader
             // is the running one and cancel it.
-            downloaderJob = DownloaderJob(downloader.state.slugUrl, scope.launch { downloader.download(this) })
+            val job = scope.launch { downloader.download(this) }
+            downloaderJob = DownloaderJob(downloader.state.slugUrl, job)
+            // A title queued while this one ran starts when its run ends, as the worker's loop
+            // (DownloadNotificationTask) takes one pending downloader after another.
+            job.invokeOnCompletion { scope.launch { clearDownloads() } }
         }
     }
 }

@@ -203,8 +203,10 @@ class DownloadsTest {
 
     @Test
     fun downloadedTitlesAreSortedByTheSortMenusChoice() {
-        download("1")
+        // The second title is queued while the first one downloads.
+        val first = queue("1")
         download("1", "102--river-of-stars")
+        waitFor { first.status == DownloadState.SUCCEEDED }
         val downloads = viewModel(DownloadsViewModel::class.java)
         fun sorted(order: SortOrder): List<String?> {
             // What the sort menu's close does (SortButtonClickListener).

@@ -17,6 +17,8 @@ suspend fun DownloadQueueManager.download(scope: CoroutineScope) {
     jobs.onEach { flush(it) }.launchIn(scope)
     (state.progressFlowInfo.value as Flow<*>).onEach { updateProgress((it as Number).toFloat()) }.launchIn(scope)
     if (isFetching) {
+        // Loaded once: the next run of this downloader takes only what is queued then.
+        isFetching = false
         loadFromRepository()
     }
 
