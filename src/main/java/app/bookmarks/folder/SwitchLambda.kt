@@ -3,6 +3,8 @@ package app.bookmarks.folder
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
+import app.download.ui.DownloadViewHolder
+import app.downloads2.DownloadsFragment
 import app.editor.AttachmentView
 import kotlin.jvm.internal.Lambda
 
@@ -13,7 +15,42 @@ import kotlin.jvm.internal.Lambda
 class SwitchLambda(val kind: Int, val target: Any?) : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
     override fun invoke(t1: Any?, t2: Any?): Any? {
         when (kind) {
-            // Kinds 0-5, 7, 9 and 10 wait in SwitchLambdaPending.kt: their types are not in the build.
+            // Kinds 0, 1, 3-5, 7, 9 and 10 wait in SwitchLambdaPending.kt: their types are not in the build.
+            2 -> {
+                val fromHolder = t1 as DownloadViewHolder
+                val toHolder = t2 as DownloadViewHolder
+                val downloadsFragment = target as DownloadsFragment
+                downloadsFragment.viewModel
+                val list = downloadsFragment.downloadItems
+                if (list != null && !list.isEmpty()) {
+                    // Adapter positions are one ahead of the list indices.
+                    var fromIndex: Int = fromHolder.absoluteAdapterPosition - 1
+                    val toPosition: Int = toHolder.absoluteAdapterPosition
+                    val toIndex = toPosition - 1
+                    // The swaps run on a copy, and the list is replaced only after all swaps
+                    // finish. An index past the end leaves it unchanged.
+                    val arrayList = ArrayList(downloadsFragment.downloadItems!!)
+                    if (fromIndex < toIndex) {
+                        while (fromIndex < toIndex) {
+                            val item = arrayList.getOrNull(fromIndex) ?: return Unit
+                            val next = fromIndex + 1
+                            // The clamp keeps the swap target within 0..size-1.
+                            arrayList.set(fromIndex, arrayList.set(next.coerceIn(0, arrayList.size - 1), item))
+                            fromIndex = next
+                        }
+                    } else if (toPosition <= fromIndex) {
+                        while (true) {
+                            val item = arrayList.getOrNull(fromIndex) ?: return Unit
+                            arrayList.set(fromIndex, arrayList.set((fromIndex - 1).coerceIn(0, arrayList.size - 1), item))
+                            if (fromIndex == toPosition) {
+                                break
+                            }
+                            fromIndex--
+                        }
+                    }
+                    downloadsFragment.downloadItems = arrayList
+                }
+            }
             6 -> {
                 val view = t1 as View
                 val motionEvent = t2 as MotionEvent

@@ -9,9 +9,6 @@ import context.ContextElement
 import android.graphics.Rect
 import android.view.MotionEvent
 import android.view.View
-import app.download.ui.DownloadViewHolder
-import app.download.work.DownloadQueueManager
-import app.downloads2.DownloadsFragment
 import lists.CollectionUtils
 import diagnostics.ErrorCallback
 import diagnostics.ErrorFormatters
@@ -30,7 +27,7 @@ import java.util.regex.PatternSyntaxException
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-// Moved out of SwitchLambda.kt: kinds 0-5, 7, 9 and the else branch (10), whose types are not in
+// Moved out of SwitchLambda.kt: kinds 0, 1, 3-5, 7, 9 and the else branch (10), whose types are not in
 // the build and which no compiled code constructs. Kind 0 (ProviderLambda's folder reorder) waits on
 // BookmarkFoldersFragment.
 // Each goes back into SwitchLambda.invoke when its type comes in; this file stays out of the build.
@@ -103,41 +100,6 @@ internal fun SwitchLambda.invokePending(t1: Any?, t2: Any?): Any? {
                     return Integer.MIN_VALUE
                 } else {
                     return intValue + 1
-                }
-            }
-            2 -> {
-                val fromHolder = t1 as DownloadViewHolder
-                val toHolder = t2 as DownloadViewHolder
-                val downloadsFragment = target as DownloadsFragment
-                downloadsFragment.getViewModel()
-                val list = downloadsFragment.list
-                if (list != null && !list.isEmpty()) {
-                    // Adapter positions are one ahead of the list indices.
-                    var fromIndex: Int = fromHolder.absoluteAdapterPosition - 1
-                    val toPosition: Int = toHolder.absoluteAdapterPosition
-                    val toIndex = toPosition - 1
-                    // The swaps run on a copy, and the list is replaced only after all swaps
-                    // finish. An index past the end leaves it unchanged.
-                    val arrayList = ArrayList(downloadsFragment.list!!)
-                    if (fromIndex < toIndex) {
-                        while (fromIndex < toIndex) {
-                            val item = CollectionUtils.getOrNull(fromIndex, arrayList) as DownloadQueueManager? ?: return Unit
-                            val next = fromIndex + 1
-                            // The clamp keeps the swap target within 0..size-1.
-                            arrayList.set(fromIndex, arrayList.set(ColorUtils.clamp(next, 0, arrayList.size - 1), item))
-                            fromIndex = next
-                        }
-                    } else if (toPosition <= fromIndex) {
-                        while (true) {
-                            val item = CollectionUtils.getOrNull(fromIndex, arrayList) as DownloadQueueManager? ?: return Unit
-                            arrayList.set(fromIndex, arrayList.set(ColorUtils.clamp(fromIndex - 1, 0, arrayList.size - 1), item))
-                            if (fromIndex == toPosition) {
-                                break
-                            }
-                            fromIndex--
-                        }
-                    }
-                    downloadsFragment.list = arrayList
                 }
             }
             3 -> {
