@@ -189,6 +189,7 @@ public final class ApiStandIn {
         // Routes of area home (each area adds its lines right below its own mark).
 
         // Routes of area details (each area adds its lines right below its own mark).
+        if (p.length == 3 && p[2].equals("stats") && !post) return titleStats(p[0], p[1], q, user);
 
         // Routes of area reading (each area adds its lines right below its own mark).
 
@@ -278,7 +279,7 @@ public final class ApiStandIn {
         JSONObject by = rating.optJSONObject("by");
         int votes = rating.getInt("votes");
         double sum = rating.getDouble("average") * votes;
-        for (int i = 0; by != null && i < by.names().length(); i++) {
+        for (int i = 0; by != null && by.length() > 0 && i < by.names().length(); i++) {
             sum += by.getInt(by.names().getString(i));
             votes++;
         }
@@ -291,16 +292,20 @@ public final class ApiStandIn {
                 .put("user", own == null ? "" : String.valueOf(own));
     }
 
-    /** The signed-in user's score (1 to 10) of a title (rateable_id of the model); the new rating comes back. */
+    /**
+     * The signed-in user's score (1 to 10) of a title (rateable_id of the model), or 0 to clear it, as
+     * the rating dialog sends when its score is applied unchanged; the new rating comes back.
+     */
     private JSONObject rate(String model, JSONObject request, Long user) throws JSONException {
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         int score = request.getInt("score");
-        if (score < 1 || score > 10) return error(422, "invalid_score", "The score must be from 1 to 10.");
+        if (score < 0 || score > 10) return error(422, "invalid_score", "The score must be from 1 to 10, or 0 to clear it.");
         for (JSONObject title : titles) {
             if (!title.getString("model").equals(model) || title.getLong("id") != request.getLong("rateable_id")) continue;
             JSONObject rating = title.getJSONObject("rating");
             if (!rating.has("by")) rating.put("by", new JSONObject());
-            rating.getJSONObject("by").put(String.valueOf(user), score);
+            if (score == 0) rating.getJSONObject("by").remove(String.valueOf(user));
+            else rating.getJSONObject("by").put(String.valueOf(user), score);
             return data(ratingOf(title, user));
         }
         return null;
@@ -1470,6 +1475,49 @@ public final class ApiStandIn {
     // Methods of area home (each area adds its methods right below its own mark).
 
     // Methods of area details (each area adds its methods right below its own mark).
+
+    /**
+     * A title's stats (/{model}/{slug_url}/stats): with rating=true its votes by score (the data's
+     * scores with the users' scores of this run), with bookmarks=true its bookmarks by the folder they are in.
+     */
+    private JSONObject titleStats(String model, String slugUrl, Map<String, String> q, Long user) throws JSONException {
+        JSONObject title = null;
+        for (JSONObject each : titles) if (each.getString("model").equals(model) && each.getString("slug_url").equals(slugUrl)) title = each;
+        if (title == null) return null;
+        JSONObject stats = new JSONObject();
+        if ("true".equals(q.get("rating"))) {
+            JSONObject rating = title.getJSONObject("rating");
+            int[] counts = new int[11];
+            JSONObject scores = rating.optJSONObject("scores");
+            for (int score = 1; score <= 10; score++) counts[score] = scores == null ? 0 : scores.optInt(String.valueOf(score));
+            JSONObject by = rating.optJSONObject("by");
+            for (int i = 0; by != null && by.length() > 0 && i < by.names().length(); i++) counts[by.getInt(by.names().getString(i))]++;
+            JSONArray rows = new JSONArray();
+            int total = 0;
+            for (int count : counts) total += count;
+            for (int score = 10; score >= 1; score--) rows.put(statRow(String.valueOf(score), counts[score], total));
+            stats.put("rating", new JSONObject().put("count", total).put("stats", rows));
+        }
+        if ("true".equals(q.get("bookmarks"))) {
+            Map<String, Integer> byFolder = new java.util.LinkedHashMap<>();
+            int total = 0;
+            for (JSONObject bookmark : bookmarks) {
+                if (bookmark.getLong("media_id") != title.getLong("id")) continue;
+                JSONObject folder = find(folders, "id", bookmark.getLong("status"));
+                byFolder.merge(folder == null ? "" : folder.getString("name"), 1, Integer::sum);
+                total++;
+            }
+            JSONArray rows = new JSONArray();
+            for (Map.Entry<String, Integer> each : byFolder.entrySet()) rows.put(statRow(each.getKey(), each.getValue(), total));
+            stats.put("bookmarks", new JSONObject().put("count", total).put("stats", rows));
+        }
+        return data(stats);
+    }
+
+    private static JSONObject statRow(String label, int count, int total) throws JSONException {
+        return new JSONObject().put("label", label).put("value", count)
+                .put("percent", String.valueOf(total == 0 ? 0 : Math.round(count * 100.0 / total)));
+    }
 
     // Methods of area reading (each area adds its methods right below its own mark).
 

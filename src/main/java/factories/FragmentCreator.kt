@@ -3,8 +3,8 @@ package factories
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import app.comments4.TitleFragment
 import app.downloads2.DownloadsFragment
-import app.downloads2.PreviewFactory
 import com.github.terrakok.cicerone.androidx.Creator
 import ru.zenvavo.client.model.media.Media
 
@@ -14,10 +14,8 @@ class FragmentCreator(val type: Int, val media: Media? = null) : Creator<Fragmen
     override fun create(argument: FragmentFactory): Fragment = when (type) {
         1 -> DownloadsFragment()
         // The title page's view model reads the title from its "media" argument; the preview is its
-        // first tab, which needs the page as its parent. The page is out of the build yet: it is
-        // created by its class name (see PreviewFactory).
-        2 -> argument.instantiate(FragmentCreator::class.java.classLoader!!, PreviewFactory.TITLE_PAGE)
-            .apply { arguments = bundleOf("media" to media) }
+        // first tab, which needs the page as its parent.
+        2 -> TitleFragment().apply { arguments = bundleOf("media" to media) }
         else -> throw IllegalArgumentException("no fragment type $type")
     }
 }

@@ -12,7 +12,6 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import api.SourceLookup
 import app.ui.binding.TitlePageBinding
-import app.ui.presenter.MediaPreviewFragment
 import com.google.android.material.tabs.TabLayoutMediator
 import ru.zenvavo.R
 import ui.base.BaseFragment
@@ -59,17 +58,22 @@ class TitleFragment : BaseFragment<TitlePageBinding>() {
         }.show(childFragmentManager, "RatingDialogFragment")
     }
 
-    /** The page's tabs, by position. */
-    private class TabsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+    /**
+     * The page's tabs, by position. The info tab (app.ui.presenter.MediaPreviewFragment) is not in
+     * the build yet (see the README): it is created by its class name, and throws
+     * Fragment.InstantiationException until it compiles.
+     */
+    private class TabsAdapter(private val fragment: Fragment) : FragmentStateAdapter(fragment) {
         override fun getItemCount() = TAB_TITLES.size
 
         override fun createFragment(position: Int): Fragment = when (position) {
-            0 -> MediaPreviewFragment()
+            0 -> fragment.childFragmentManager.fragmentFactory.instantiate(TitleFragment::class.java.classLoader!!, INFO_TAB)
             else -> throw IllegalArgumentException("no tab $position")
         }
     }
 
     companion object {
         private val TAB_TITLES = intArrayOf(R.string.title_tab_info)
+        private const val INFO_TAB = "app.ui.presenter.MediaPreviewFragment"
     }
 }

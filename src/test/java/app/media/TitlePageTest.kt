@@ -6,7 +6,17 @@ import app.comments4.ChapterBookmarkEvent
 import app.comments4.DetailsEvent
 import androidx.lifecycle.MutableLiveData
 import app.comments4.MangaDetailViewModel
+import app.comments4.RatingClickListener
+import app.comments4.RatingDialogFragment
 import app.comments4.RatingStatsLoadContinuation
+import app.comments4.TitleFragment
+import app.comments4.UnitEvent
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.preference.PreferenceManager
+import main.Screens
+import org.robolectric.Robolectric
+import ru.zenvavo.feature.main.ui.MainActivity
 import app.di.AppComponent
 import app.comments.CommentThread
 import app.comments.items.CommentPlaceholder
@@ -159,6 +169,46 @@ class TitlePageTest {
         runBlocking { RatingStatsLoadContinuation(details, viewModel, 9).load() }
         // the score that the title page's rate dialog opens with next
         assertEquals(9, viewModel.detailsState.value!!.titleInfo!!.third)
+    }
+
+    /** The title page as the lists' route (Screens.preview) creates it, on the main screen. */
+    private fun openTitlePage(slugUrl: String): TitleFragment {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        val page = Screens.preview(media(slugUrl)).createFragment(main.supportFragmentManager.fragmentFactory) as TitleFragment
+        main.supportFragmentManager.beginTransaction().add(page, "preview").commitNow()
+        pages += page.viewModel
+        return page
+    }
+
+    /** The rating dialog on the page with the score it opens with, its view (NPFog-inflated) not made. */
+    private fun ratingDialog(page: TitleFragment, score: Int) = RatingDialogFragment().also {
+        page.childFragmentManager.beginTransaction().add(it, "rating").setMaxLifecycle(it, Lifecycle.State.CREATED).commitNow()
+        it.savedScore = score
+        it.score = score
+    }
+
+    @Test
+    fun ratingFromTheTitlePageAndClearingItWithTheSameScore() {
+        signIn()
+        val page = openTitlePage("101--lighthouse-keeper")
+        awaitMain { page.viewModel.detailsState.value }
+        // a new pick (8) applied, as the dialog's apply button does
+        ratingDialog(page, 0).apply { score = 8 }.let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }
+        awaitMain { page.viewModel.detailsState.value!!.titleInfo?.third }
+        assertEquals(8, page.viewModel.detailsState.value!!.titleInfo!!.third)
+        // the saved score applied unchanged clears it
+        ratingDialog(page, 8).let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }
+        awaitMain { page.viewModel.detailsState.value!!.titleInfo.takeIf { it!!.third == null } }
+        assertEquals("8.40", page.viewModel.detailsState.value!!.titleInfo!!.first)
+    }
+
+    @Test
+    fun ratingWithoutASignedInUserAsksToSignIn() {
+        val page = openTitlePage("101--lighthouse-keeper")
+        page.showRateDialog()
+        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
     }
 
     @Test
