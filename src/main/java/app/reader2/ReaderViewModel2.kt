@@ -11,7 +11,7 @@ import api.ApiClient
 import ui.base.BaseViewModel
 import app.comments2.CommentThreadManager
 import app.common.IndexedAction
-import app.core2.AppManager
+import app.core2.AppUpdateChecker
 import app.core2.AppPreferences
 import app.core2.SessionManager
 import app.coroutines.launchWithLoading
@@ -55,7 +55,7 @@ class ReaderViewModel2(
     val mediaRepository: MediaChapterRepository,
     val bookmarkDelegate: MediaProgressSync,
     val db: LibDatabase,
-    val appManager: AppManager,
+    val appManager: AppUpdateChecker,
     val authManager: SessionManager,
     val downloadManager: DownloadManager,
     val flowPreferences: AppPreferences,
@@ -123,7 +123,7 @@ class ReaderViewModel2(
             if (stateChapter != null && stateChapter.id != savedChapter?.id) {
                 // The restored state points at another chapter than the extras: reopen it on its saved page
                 val restored = state.chapter
-                restored?.page = state.page
+                restored?.progress = state.currentPage
                 savedChapter = restored
             }
         }
@@ -142,21 +142,21 @@ class ReaderViewModel2(
      * The page defaults to the state's page, then the open chapter's page, then 1. The position is
      * carried over, and is -1 when there is no state.
      */
-    fun updateUiState(page: Int = uiState.value?.page ?: currentChapter?.page ?: 1) {
-        val position = uiState.value?.position ?: -1
+    fun updateUiState(page: Int = uiState.value?.currentPage ?: currentChapter?.progress ?: 1) {
+        val position = uiState.value?.totalPages ?: -1
         uiState.value = ReaderUIState(media.name, currentChapter, branch, page, position)
     }
 
     suspend fun loadLocalChapters() {
         // `!!` throws unless localVersion was supplied; init starts the local path only when it is
         // set.
-        val chapters = mediaRepository.getLocalChapters(media.slug, localVersion!!)
+        val chapters = mediaRepository.getLocalChapters(media.slugUrl, localVersion!!)
         onChaptersLoaded(
             chapters,
             "\u0417\u0434\u0435\u0441\u044c \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0437\u0430\u0433\u0440\u0443\u0436\u0435\u043d\u043d\u044b\u0445 \u0433\u043b\u0430\u0432"
         )
         branchSelection.value = null
-        updateChapterItems(bookmarkDelegate.contentId)
+        updateChapterItems(bookmarkDelegate.chapterId)
     }
 
     suspend fun loadMediaInfo() {
@@ -191,19 +191,19 @@ class ReaderViewModel2(
             val view = closeView
             // With view level 1 and no session, the pager shows only the auth-required page, and
             // chapters and branches are not fetched.
-            if (view != null && view == 1 && !authManager.isAuthorized()) {
+            if (view != null && view == 1 && !authManager.isLoggedIn()) {
                 chapterLoader.pages.value = arrayListOf(ReaderPageState.AUTH_REQUIRED)
                 return@runCatching
             }
             // The bookmark is fetched once per delegate, and only for an authorized user. Its
             // chapter replaces savedChapter when the ids match, or when no chapter was passed.
-            if (bookmarkDelegate.bookmark == null && authManager.isAuthorized()) {
+            if (bookmarkDelegate.bookmark == null && authManager.isLoggedIn()) {
                 val result = remoteSource.mediaApi().getBookmark(media)
                 if (result != null) {
                     val content = result.second
                     bookmarkDelegate.bookmark = result.first as Bookmark?
                     val chapter = content as Chapter?
-                    bookmarkDelegate.contentId = chapter?.id
+                    bookmarkDelegate.chapterId = chapter?.id
                     bookmarkDelegate.chapter = content as Chapter?
                     if (content != null) {
                         val saved = savedChapter
@@ -218,15 +218,15 @@ class ReaderViewModel2(
                 }
             }
             val current = media
-            val chapters = mediaRepository.chapterSource.getChapters(current.slug, current.type, current.siteId, null)
+            val chapters = mediaRepository.chapterSource.getChapters(current.slugUrl, current.type, current.sourceId, null)
             onChaptersLoaded(
                 chapters,
                 if (isLocal) null else "\u0417\u0434\u0435\u0441\u044c \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0433\u043b\u0430\u0432"
             )
             val selection = branchSelection
-            val branches = remoteSource.branchApi().getBranches(media.id, media.siteId)
+            val branches = remoteSource.branchApi().getBranches(media.id, media.sourceId)
             selection.value = branches?.map { BranchItem(it) }
-            updateChapterItems(bookmarkDelegate.contentId)
+            updateChapterItems(bookmarkDelegate.chapterId)
         }.exceptionOrNull()?.printStackTrace()
     }
 
@@ -235,41 +235,41 @@ class ReaderViewModel2(
             return
         }
         val delegate = bookmarkDelegate
-        delegate.onBookmarkLoaded = BookmarkChangedCallback(this, null)
-        delegate.onReset = ReaderCallback(this, 0)
-        delegate.onProgressChanged = ReaderCallback(this, 1)
+        delegate.callback = BookmarkChangedCallback(this, null)
+        delegate.onFinish = ReaderCallback(this, 0)
+        delegate.onError = ReaderCallback(this, 1)
         val current = media
-        val slug = current.slug
+        val slug = current.slugUrl
         // The delegate keeps its state when it already tracks this slug. State from another title
         // is cleared before rebinding.
-        if (delegate.media?.slug != slug) {
+        if (delegate.media?.slugUrl != slug) {
             val previous = delegate.media
-            if (previous != null && previous.slug != slug) {
+            if (previous != null && previous.slugUrl != slug) {
                 delegate.media = null
                 delegate.chapter = null
                 delegate.bookmark = null
-                delegate.initialContentId = null
-                delegate.contentId = null
-                delegate.pendingContentId = -1L
-                delegate.manualOverride.set(false)
-                delegate.lastContentId = -1L
-                delegate.onReset = null
-                delegate.onProgressChanged = null
-                delegate.onBookmarkLoaded = null
+                delegate.chapterHint = null
+                delegate.chapterId = null
+                delegate.pendingSyncTime = -1L
+                delegate.syncing.set(false)
+                delegate.lastSyncTime = -1L
+                delegate.onFinish = null
+                delegate.onError = null
+                delegate.callback = null
             }
             delegate.media = current
             delegate.bookmark = bookmark
-            delegate.initialContentId = bookmarkContentId
+            delegate.chapterHint = bookmarkContentId
             // contentId starts equal to initialContentId; buildResultIntent treats any difference
             // as a change worth returning.
-            delegate.contentId = bookmarkContentId
+            delegate.chapterId = bookmarkContentId
         }
     }
 
     fun shouldReadLocally(chapter: Chapter): Boolean {
         // `&&` binds tighter than `||`, so local media always read locally. A downloaded chapter
         // reads locally only while "reader_use_local" is on, and it defaults to true.
-        return chapter.isDownloaded() && flowPreferences.preferences.getBoolean("reader_use_local", true).get() || isLocal
+        return chapter.hasLocalPath() && flowPreferences.preferences.getBoolean("reader_use_local", true).get() || isLocal
     }
 
     fun openChapter(chapter: Chapter) {
@@ -278,7 +278,7 @@ class ReaderViewModel2(
         branch = if (current == null) {
             chapter.branches?.firstOrNull()
         } else {
-            chapter.matchBranch(current)
+            chapter.findBranchFor(current)
         }
         // The previous load is cancelled so pages of an abandoned chapter never arrive after the
         // new one.
@@ -329,14 +329,14 @@ class ReaderViewModel2(
         // When no loaded chapter matches, the saved chapter object itself is opened.
         val chapter = found ?: savedChapter!!
         // The match takes the saved page so reading resumes where it stopped.
-        chapter.page = savedChapter!!.page
+        chapter.progress = savedChapter!!.progress
         val delegate = bookmarkDelegate
-        val contentId = delegate.contentId
+        val contentId = delegate.chapterId
         val restoredId = savedChapter!!.id
         // A delegate content id that pointed at the saved chapter is moved to the matched
         // chapter's id.
         if (contentId != null && contentId == restoredId) {
-            delegate.contentId = chapter.id
+            delegate.chapterId = chapter.id
             delegate.chapter = chapter
         }
         // The branch id extra is used only when no branch is known yet.
@@ -348,7 +348,7 @@ class ReaderViewModel2(
         }
         val liveState = uiState
         liveState.value?.chapter = chapter
-        liveState.value?.page = chapter.page
+        liveState.value?.currentPage = chapter.progress
         withContext(Dispatchers.Main.immediate, OpenChapterTask(this, chapter, 1))
     }
 
@@ -366,7 +366,7 @@ class ReaderViewModel2(
                         current != null && chapter.id == current.id
                     }
                     val targetIndex = chapterLoader.chapters.value?.indexOfFirst { chapter ->
-                        if (chapter.hasBranches()) {
+                        if (chapter.hasMultipleBranches()) {
                             chapter.branches?.firstOrNull { it.id == contentId } != null
                         } else {
                             chapter.id == contentId
@@ -382,10 +382,10 @@ class ReaderViewModel2(
                                 chapter.findBranch(selectedBranchId, branch?.isPrimary() == true)
                             } else {
                                 val current = currentChapter
-                                if (current != null && current.hasBranches() || chapter.hasBranches()) {
+                                if (current != null && current.hasMultipleBranches() || chapter.hasMultipleBranches()) {
                                     val selected = branch
                                     if (selected != null) {
-                                        chapter.matchBranch(selected)
+                                        chapter.findBranchFor(selected)
                                     } else {
                                         chapter.branches?.firstOrNull()
                                     }
@@ -423,10 +423,10 @@ class ReaderViewModel2(
             state.branch = branch
         }
         outState.putParcelable("ru.zenvavo.reader.state", state)
-        val slug = media.slug
+        val slug = media.slugUrl
         val delegate = bookmarkDelegate
         // Bookmark extras are saved only when the delegate tracks this media.
-        if (delegate.media?.slug == slug) {
+        if (delegate.media?.slugUrl == slug) {
             val savedBookmark = delegate.bookmark
             if (savedBookmark != null) {
                 outState.putParcelable("ru.zenvavo.extra.bookmark", savedBookmark)
@@ -435,7 +435,7 @@ class ReaderViewModel2(
             if (chapter != null) {
                 outState.putParcelable("ru.zenvavo.extra.bookmark_content", chapter)
             }
-            val contentId = delegate.contentId
+            val contentId = delegate.chapterId
             if (contentId != null) {
                 outState.putLong("ru.zenvavo.extra.bookmark_content_id", contentId)
             }
@@ -445,27 +445,27 @@ class ReaderViewModel2(
     fun onChapterRead(contentId: Long) {
         val delegate = bookmarkDelegate
         // Repeat reports for the same content are ignored unless a manual override is pending.
-        if (delegate.lastContentId != contentId || delegate.manualOverride.get()) {
-            delegate.lastContentId = contentId
-            delegate.pendingContentId = contentId
-            delegate.manualOverride.set(false)
-            delegate.onProgressChanged?.invoke()
+        if (delegate.lastSyncTime != contentId || delegate.syncing.get()) {
+            delegate.lastSyncTime = contentId
+            delegate.pendingSyncTime = contentId
+            delegate.syncing.set(false)
+            delegate.onError?.invoke()
         }
     }
 
     fun syncProgress() {
-        if (flowPreferences.isSyncDisabled(media.siteId)) {
+        if (flowPreferences.isSyncDisabled(media.sourceId)) {
             return
         }
         val state = uiState.value ?: return
         // Sync needs a chapter, a position above 0, a real media id and a non-empty chapter list.
-        if (state.chapter != null && state.position > 0 && media.id != -1L) {
+        if (state.chapter != null && state.totalPages > 0 && media.id != -1L) {
             val chapters = getChapters()
             if (chapters != null && chapters.isNotEmpty()) {
                 val chapter = state.chapter!!
                 // A branch name is sent only for branched chapters, falling back to the first
                 // branch.
-                val branchName = if (chapter.hasBranches()) {
+                val branchName = if (chapter.hasMultipleBranches()) {
                     state.branch?.displayName() ?: chapter.branches?.firstOrNull()?.displayName()
                 } else {
                     null
@@ -510,19 +510,19 @@ class ReaderViewModel2(
         val current = currentChapter
         val chapters = getChapters() ?: return
         val bookmarkIndex = chapters.indexOfFirst { chapter ->
-            val contentId = delegate.contentId
+            val contentId = delegate.chapterId
             contentId != null && chapter.id == contentId
         }.takeIf { it != -1 }
         val currentIndex = chapters.indexOfFirst { chapter ->
             current != null && chapter.id == current.id
         }.takeIf { it != -1 } ?: return
         // Leaves the bookmark alone when it is ahead of or too far from the open chapter
-        if (delegate.manualOverride.get() && bookmarkIndex != null && bookmarkIndex >= currentIndex ||
+        if (delegate.syncing.get() && bookmarkIndex != null && bookmarkIndex >= currentIndex ||
             bookmarkIndex != null && (currentIndex < bookmarkIndex || abs(currentIndex - bookmarkIndex) > 2)
         ) {
             return
         }
-        val pendingId = delegate.pendingContentId
+        val pendingId = delegate.pendingSyncTime
         // The chapter just reported as read is the open one, so progress is saved with its 1-based
         // number.
         if (pendingId != -1L && current != null && pendingId == current.id) {
@@ -530,7 +530,7 @@ class ReaderViewModel2(
             if (index == -1) {
                 return
             }
-            delegate.saveProgress(current.id, index + 1, state.position)
+            delegate.scheduleSync(current.id, index + 1, state.totalPages)
         } else {
             val contentChapter = delegate.chapter
             // Without a matching pending read, progress is saved only when the bookmark already
@@ -543,19 +543,19 @@ class ReaderViewModel2(
                     return
                 }
             }
-            delegate.saveProgress(current!!.id, currentIndex + 1, state.page)
+            delegate.scheduleSync(current!!.id, currentIndex + 1, state.currentPage)
         }
         // After a save, the pending read and the override are cleared, so the next save needs a
         // new read report.
         delegate.chapter = current
-        delegate.pendingContentId = -1L
-        delegate.manualOverride.set(false)
+        delegate.pendingSyncTime = -1L
+        delegate.syncing.set(false)
     }
 
     fun updateChapterItems(contentId: Long?) {
         val chapters = getChapters()
         val descending = sortOrder == SortOrder.DESCENDING
-        val downloaded = downloadManager.getDownloadedChapters(media.slug)
+        val downloaded = downloadManager.getDownloadedChapters(media.slugUrl)
         var selectedBranch: Branch? = null
         if (branchIndex != -1) {
             selectedBranch = branchSelection.value?.getOrNull(branchIndex)?.branch
@@ -580,7 +580,7 @@ class ReaderViewModel2(
             1
         }
         val delegate = bookmarkDelegate
-        if (!delegate.authManager.isAuthorized()) {
+        if (!authManager.isLoggedIn()) {
             if (showMessage) {
                 // For a signed-out user, the prompt blocks the calling thread and is shown only
                 // when a message is requested.
@@ -605,7 +605,7 @@ class ReaderViewModel2(
     fun getCurrentContentId(): Long? {
         val current = currentChapter
         // A branched chapter with no chosen branch reports its first branch's id, else its own id.
-        return if (current != null && current.hasBranches() && branch == null) {
+        return if (current != null && current.hasMultipleBranches() && branch == null) {
             currentChapter?.branches?.firstOrNull()?.id ?: currentChapter?.id
         } else if (branch?.id == null) {
             currentChapter?.id
@@ -634,10 +634,10 @@ class ReaderViewModel2(
         var lastNumber = getChapters()?.lastOrNull()?.number
         var result: Intent? = null
         if (delegate.media != null) {
-            val contentId = delegate.contentId
+            val contentId = delegate.chapterId
             // A result is built only when the content id moved from its initial value or a
             // bookmark chapter is set.
-            if (contentId != null && delegate.initialContentId != contentId || delegate.chapter != null) {
+            if (contentId != null && delegate.chapterHint != contentId || delegate.chapter != null) {
                 result = Intent()
                 result.action = "ru.zenvavo.Reader.Action"
                 result.putExtra("mediaId", delegate.media!!.id)
@@ -648,7 +648,7 @@ class ReaderViewModel2(
                         if (stateChapter != null && stateChapter.id == chapter.id) {
                             // The returned chapter carries the page from the UI state when it is
                             // the chapter on screen.
-                            chapter.page = state.page
+                            chapter.progress = state.currentPage
                         }
                     }
                     result.putExtra("chapter", chapter)
