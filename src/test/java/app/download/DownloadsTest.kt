@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.viewModelScope
 import androidx.work.Data
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -22,6 +23,9 @@ import app.download.ui.ActiveDownloadItem
 import app.download.ui.MediaItem2
 import app.download.ui.SlugItem
 import app.downloads2.DownloadsViewModel
+import app.downloads2.RestartDownloadsAction
+import app.downloads2.SortOrderOption
+import app.filter.SortOrder
 import app.network2.ApiHost
 import app.network2.StandInServer
 import app.reader.progress.EpisodeDownload
@@ -68,9 +72,9 @@ class DownloadsTest {
     private val slug = "101--lighthouse-keeper"
 
     /** What the title page's download button does: the entry is stored, then handed to the manager. */
-    private fun queue(number: String): EpisodeDownload {
+    private fun queue(number: String, slug: String = this.slug): EpisodeDownload {
         val api = component.apiClient.get()
-        val details = runBlocking { api.profileApi.loadDetails(Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 101)) }!!
+        val details = runBlocking { api.profileApi.loadDetails(Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = slug.substringBefore("--").toLong())) }!!
         val chapter = runBlocking { api.searchApi.getChapters(slug, "manga", "1") }!!.first { it.number == number }
         val entry = createChapterEntry(details.toMedia(), chapter, chapter.branches?.firstOrNull(), ImageServer.MAIN.label, 0)
         runBlocking { DownloadQueueDao.insertChapter(component.database.get().folderDao(), entry) }
@@ -78,8 +82,8 @@ class DownloadsTest {
         return entry
     }
 
-    private fun download(number: String): EpisodeDownload {
-        val entry = queue(number)
+    private fun download(number: String, slug: String = this.slug): EpisodeDownload {
+        val entry = queue(number, slug)
         waitFor { entry.status == DownloadState.SUCCEEDED || entry.status == DownloadState.FAILED }
         return entry
     }
@@ -170,6 +174,51 @@ class DownloadsTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun failedTitleRestartedFromTheDownloadsScreenRunsItsNewEntry() {
+        val data = temp.newFolder().toPath()
+        File("stubs/server/data").copyRecursively(data.toFile())
+        val server = ApiStandIn(data)
+        server.start(0)
+        System.setProperty(ApiHost.PROPERTY, server.url())
+        try {
+            val entry = download("2")
+            val manager = component.downloadManager.get()
+            waitFor { manager.findDownloader(slug)?.let { it.state.status.isFinished || it.state.status.isPaused } == true }
+            val pages = data.resolve("images/manga/ch1012").toFile()
+            listOf("02.png", "03.png").forEach { File(pages, "01.png").copyTo(File(pages, it)) }
+
+            // The screen's start button on the failed title's row, its error row shown (DownloadActionListener).
+            val downloads = viewModel(DownloadsViewModel::class.java)
+            downloads.restartJob = downloads.viewModelScope.launch { RestartDownloadsAction(downloads, slug, "1", true).run() }
+            waitFor { File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists() }
+            waitFor { manager.downloadQueue.items.all { it.state.status == DownloadState.SUCCEEDED } }
+            assertEquals(1, manager.downloadQueue.items.count { it.state.slugUrl == slug })
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun downloadedTitlesAreSortedByTheSortMenusChoice() {
+        // The second title is queued while the first one downloads.
+        val first = queue("1")
+        download("1", "102--river-of-stars")
+        waitFor { first.status == DownloadState.SUCCEEDED }
+        val downloads = viewModel(DownloadsViewModel::class.java)
+        fun sorted(order: SortOrder): List<String?> {
+            // What the sort menu's close does (SortButtonClickListener).
+            downloads.sortBy.dispatchValue(SortOrderOption.TITLE, true)
+            downloads.sortOrder.dispatchValue(order, true)
+            waitFor { downloads.loadJob?.isActive == false }
+            downloads.refreshDownloads(null)
+            waitFor { downloads.loadJob?.isActive == false }
+            return downloads.selection.value!!.map { it.media.slugUrl }
+        }
+        assertEquals(listOf("102--river-of-stars", slug), sorted(SortOrder.ASCENDING))
+        assertEquals(listOf(slug, "102--river-of-stars"), sorted(SortOrder.DESCENDING))
     }
 
     @Test
