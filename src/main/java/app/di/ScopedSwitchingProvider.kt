@@ -6,6 +6,7 @@ import app.listing.UserListViewModel
 import app.comments3.CommentEditorViewModel
 import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
+import app.review.ui.ReviewEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
 import app.comments4.MangaDetailViewModel
@@ -299,6 +300,15 @@ class ScopedSwitchingProvider(
                 return ComplaintViewModel(
                     c.sessionManager.get(),
                     c.libraryRepository.get(),
+                    c.apiClient.get(),
+                    holder.savedStateHandle
+                )
+            }
+
+            31 -> {
+                val c = component
+                return ReviewEditorViewModel(
+                    c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
                 )

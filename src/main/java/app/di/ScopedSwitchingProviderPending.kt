@@ -10,7 +10,6 @@ import app.reader2.ReaderViewModel2
 import app.comments3.CommentEditorViewModel
 import app.comments3.CommentsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
-import app.review.ui.ReviewEditorViewModel
 import app.archive.ui.ArchiveOptionsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.comment.CommentViewModel
@@ -118,14 +117,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.httpClient.get(),
                     c.libraryRepository.get(),
                     c.appPreferences.get(),
-                )
-            }
-            31 -> {
-                val c = component
-                return ReviewEditorViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
                 )
             }
             32 -> {

@@ -1,25 +1,24 @@
 package app.review.ui
 
-import app.collection3.ReviewRemoteSource
-import app.ui.review.ReviewRating
+import app.model.Evaluation
 import api.SourceLookup
 import categories.ReviewCategories
 import ru.zenvavo.client.model.review.ExtendedReview
-import mapping.PersonTypeMapper
+import enums.PersonTypeMapper
 
 internal suspend fun ReviewEditorViewModel.applyReviewSuspend() {
     runCatching {
         val review: ExtendedReview =
-            (remoteSource.reviewRemote.value as ReviewRemoteSource).fetchReview(
+            remoteSource.userApi.fetchReview(
                 reviewId!!,
-                SourceLookup.defaultSource.id
+                SourceLookup.defaultSource.apiSlug
             )
         // There is no onFailure. If any step throws, the fields already assigned keep their new
         // values and stateFlow is not updated.
-        isChecked = review.spoiler
+        isChecked = review.disableComments
         // first() throws when no category matches.
-        pageIndex = PersonTypeMapper.values(2).first { ReviewCategories.nameOf(it) == review.category.key }
-        rating = ReviewRating.values().first { it.key == review.platform.key }
+        pageIndex = PersonTypeMapper.values(2).first { ReviewCategories.nameOf(it) == review.status.first }
+        rating = Evaluation.values().first { it.key == review.evaluation.first }
         stateFlow.value = review
     }
 }

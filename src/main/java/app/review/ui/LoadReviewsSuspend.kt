@@ -8,8 +8,8 @@ import kotlinx.coroutines.withContext
 internal suspend fun ReviewEditorViewModel.loadReviewsSuspend(action: () -> Unit) {
     runCatching {
         // reviewId must be set. A null id throws here and goes to onFailure like any other error.
-        remoteSource.mediaRepository()
-            .deleteMedia(reviewId!!, SourceLookup.defaultSource.id, "reviews")
+        remoteSource.readerApi
+            .deleteMedia(reviewId!!, SourceLookup.defaultSource.apiSlug, "reviews")
         // The callback runs only after the delete succeeds, and always on the main thread.
         withContext(Dispatchers.Main) { action() }
     }.onFailure {

@@ -2,14 +2,15 @@ package app.review.ui
 
 import android.net.Uri
 import androidx.lifecycle.SavedStateHandle
-import app.auth.AuthManager
+import app.core2.SessionManager
 import ui.base.BaseViewModel
-import app.data.ApiUrls
-import app.data.RemoteSource
-import app.error.ToastException
+import api.ApiClient
+import api.SourceLookup
+import app.json.ApiException
 import app.model.Evaluation
 import app.model.ReviewType
-import app.network.ProgressRequestBody
+import app.network.FileRequestBody
+import app.http.ApiRequests
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -27,21 +28,21 @@ import java.io.File
  * Если передан reviewId, при создании запускается задача для существующего отзыва.
  */
 class ReviewEditorViewModel(
-    private val authManager: AuthManager,
-    private val remoteSource: RemoteSource,
+    internal val authManager: SessionManager,
+    internal val remoteSource: ApiClient,
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
 
-    private val toastChannel = Channel<Toast>(Channel.BUFFERED)
-    private val uiEvents = Channel<Any>(Channel.BUFFERED)
+    internal val toastChannel = Channel<Toast>(Channel.BUFFERED)
+    internal val uiEvents = Channel<Any>(Channel.BUFFERED)
 
-    private val stateFlow = MutableStateFlow<Any?>(null)
+    internal val stateFlow = MutableStateFlow<Any?>(null)
 
     /**
      * The saved value is an ordinal into ReviewType.values(); a missing key falls back to FULL,
      * and an out-of-range ordinal throws.
      */
-    private val reviewType: ReviewType =
+    internal val reviewType: ReviewType =
         savedStateHandle.get<Int>("reviewType")
             ?.let { ReviewType.values()[it] }
             ?: ReviewType.FULL
@@ -49,10 +50,10 @@ class ReviewEditorViewModel(
      * "media" is a required argument, so construction throws a NullPointerException when it is
      * absent.
      */
-    private val media: Media =
+    internal val media: Media =
         savedStateHandle.get<Media>("media")!!
 
-    private val reviewId: Long? =
+    internal val reviewId: Long? =
         savedStateHandle.get<Long>("reviewId")
 
     /**
@@ -77,7 +78,7 @@ class ReviewEditorViewModel(
     init {
         if (reviewId != null) {
             // Редактирование существующего отзыва
-            job = launchJob(Dispatchers.Default) { }
+            loadJob = launchWithLoadingState(this, Dispatchers.Default) { applyReviewSuspend() }
         }
     }
 
@@ -89,7 +90,7 @@ class ReviewEditorViewModel(
         attachment: AttachmentData,
         progress: MutableStateFlow<Float>
     ): AttachmentData? = runCatching {
-        val path = com.bumptech.glide.g_2.g0(ru.zenvavo.LibApp.appContext, Uri.parse(attachment.uri))
+        val path = com.bumptech.glide.g_2.g0(ru.zenvavo.LibApp.appContext, Uri.parse(attachment.url))
         // When the URI resolves to no path, the user gets a toast and the upload is not attempted.
         if (path == null) {
             toastChannel.send(Toast(3, "Image path not found."))
@@ -98,15 +99,15 @@ class ReviewEditorViewModel(
         val file = File(path)
         // The cast throws if upload returns another type; runCatching turns that into null like
         // any other failure.
-        return@runCatching remoteSource.upload(
-            ApiUrls.uploadUrl,
+        return@runCatching remoteSource.uploadAttachment(
+            SourceLookup.defaultSource.apiSlug,
             ByteArray(0), String(), "content[]",
             file.name,
-            ProgressRequestBody(file, za.g_2.c, progress)
-        ) as AttachmentData
+            requestBody = FileRequestBody(file, ApiRequests.OCTET_STREAM_MEDIA_TYPE, progress)
+        )
     }.onFailure { error ->
-        if (error is ToastException) {
-            // Only a ToastException reaches the user; every failure is still printed and the
+        if (error is ApiException) {
+            // Only an ApiException reaches the user; every failure is still printed and the
             // function returns null.
             toastChannel.send(error.toast)
         }

@@ -2,34 +2,34 @@ package app.review.ui
 
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import api.SourceLookup
-import app.collection3.ReviewRemoteSource
 import categories.ReviewCategories
 import org.json.JSONObject
 import app.json.ApiException
 import java.util.ArrayList
+import ru.zenvavo.client.model.StringPair
 
 internal suspend fun ReviewEditorViewModel.sendReviewSuspend(
     reviewText: String?,
     reviewAttributes: JSONObject,
     images: ArrayList<AttachmentData>,
-    drafts: List<AttachmentData>
+    drafts: List<StringPair>
 ) {
     runCatching {
         // On success, the created review is delivered through uiEvents.
         uiEvents.send(
-            (remoteSource.reviewRemote.value as ReviewRemoteSource).createReview(
-                SourceLookup.defaultSource.id,
+            remoteSource.userApi.createReview(
+                SourceLookup.defaultSource.apiSlug,
                 reviewText!!,
                 reviewType.key,
                 ReviewCategories.nameOf(pageIndex),
-                media.id,
+                media.timestamp,
                 media.model,
                 rating.key,
                 reviewAttributes,
                 images,
                 drafts,
                 isChecked,
-                authManager.currentUser,
+                authManager.authUser,
                 reviewId
             )
         )

@@ -3,7 +3,9 @@ package app.ui.review
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
-import app.json.ApiException
+import app.model.Evaluation
+import app.review.ui.ReviewEditorViewModel
+import app.review.ui.sendReviewSuspend
 import app.network2.StandInServer
 import app.network2.standInSignIn
 import kotlinx.coroutines.flow.first
@@ -12,16 +14,17 @@ import kotlinx.coroutines.withTimeout
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import reviews.adapter.ReviewHolder
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.review.ExtendedReview
 import ru.zenvavo.LibApp
 
-/** The reviews list as its screen takes its view model (provider id 33), and writing a review as the editor sends it. */
+/** The reviews list as its screen takes its view model (provider id 33), and writing and editing a review through the editor's view model (id 31). */
 @RunWith(RobolectricTestRunner::class)
 class ReviewsTest {
     @get:Rule
@@ -32,10 +35,15 @@ class ReviewsTest {
     private fun text(value: String) = JSONObject().put("type", "doc").put("content", JSONArray().put(
         JSONObject().put("type", "paragraph").put("content", JSONArray().put(JSONObject().put("type", "text").put("text", value)))))
 
-    /** As SendReviewSuspend calls it: a new review, or an edit with [id]. */
-    private suspend fun send(title: String, id: Long? = null) = api.createReview(
-        "1", title, "review", "published", 101, "manga", "positive", text("Worth it."), arrayListOf(), emptyList(), false, null, id
-    )
+    /** The review editor's view model as ScopeHolder makes it (provider id 31) for title 101, editing [reviewId] when given. */
+    private fun editor(reviewId: Long? = null): ReviewEditorViewModel {
+        val args = mutableMapOf<String, Any?>("media" to Media(slugUrl = "101--calm", model = "manga", sourceId = "1", timestamp = 101), "reviewType" to 0)
+        if (reviewId != null) args["reviewId"] = reviewId
+        return ScopeHolder(component, SavedStateHandle(args)).getHiltViewModelMap()[ReviewEditorViewModel::class.java]!!.get() as ReviewEditorViewModel
+    }
+
+    /** As the editor's send button sends its title and text. */
+    private fun ReviewEditorViewModel.send(title: String) = runBlocking { sendReviewSuspend(title, text("Worth it."), arrayListOf(), emptyList()) }
 
     @Test
     fun listShowsReviewsNewestFirst() = runBlocking {
@@ -45,19 +53,27 @@ class ReviewsTest {
     }
 
     @Test
-    fun writtenReviewIsReadBackAndEdited() = runBlocking {
+    fun writtenReviewIsLoadedIntoTheEditorAndEdited() = runBlocking {
         val session = component.sessionManager.get()
         session.token = standInSignIn(component.httpClient.get(), session)
-        val created = send("Calm and kind")
-        assertEquals("Calm and kind", api.fetchReview(created.id, "1").title)
-        send("Calm, kind, slow", created.id)
+        val writer = editor().apply { rating = Evaluation.POSITIVE }
+        writer.send("Calm and kind")
+        val created = withTimeout(10_000) { writer.uiEvents.receive() } as ExtendedReview
+        val edit = editor(created.id)
+        val loaded = withTimeout(10_000) { edit.stateFlow.first { it != null } } as ExtendedReview
+        assertEquals(listOf<Any>("Calm and kind", Evaluation.POSITIVE, 1), listOf(loaded.title, edit.rating, edit.pageIndex))
+        edit.send("Calm, kind, slow")
+        withTimeout(10_000) { edit.uiEvents.receive() }
         val read = api.fetchReview(created.id, "1")
-        assertEquals(listOf("Calm, kind, slow", "positive"), listOf(read.title, read.evaluation.first))
-        try {
-            send(" ")
-            fail()
-        } catch (e: ApiException) {
-            assertEquals("Введите заголовок.", e.toast.message)
-        }
+        assertEquals(listOf("Calm, kind, slow", "positive", "review"), listOf(read.title, read.evaluation.first, read.type.first))
+    }
+
+    @Test
+    fun reviewWithoutTitleIsRefused() = runBlocking {
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        val writer = editor()
+        writer.send(" ")
+        assertEquals("Введите заголовок.", withTimeout(10_000) { writer.toastChannel.receive() }.message)
     }
 }
