@@ -3,12 +3,17 @@ package app.comments3
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
+import app.comments.CommentThread
+import app.comments.CommentUtils
+import app.comments.CommentsSortType
 import app.comments.buildCommentItems
 import app.core2.AppPreferences
 import app.core2.SessionManager
-import app.listitems.CommentPlaceholder
-import app.listitems.ListItem
-import app.listitems.ProgressItem
+import app.comments.items.CommentListItem as ListItem
+import app.comments.items.CommentPlaceholder
+import app.feed.items.ProgressItem
+import app.listeners.CommentsStateListener
+import com.fredporciuncula.flow.preferences.Preference
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.zenvavo.client.model.comment.Comment
@@ -38,7 +43,7 @@ abstract class BaseCommentViewModel(
         val onComplete: () -> Unit = ::showEmptyState
         listController.onError = { onComplete() }
         listController.onComplete = onComplete
-        listController.listener = ::loadItems
+        listController.listener = CommentsStateListener(::loadItems)
     }
 
     /**
@@ -48,20 +53,20 @@ abstract class BaseCommentViewModel(
 
     val title: String
         get() = buildString {
-            append(feedState().value.title)
+            append(currentSettings().get().key)
             appendExtra(this)
         }
 
-    open fun feedState() = flowPreferences.feedState()
+    open fun currentSettings(): Preference<CommentsSortType> = flowPreferences.commentsSortType
 
     open fun appendExtra(stringBuilder: StringBuilder) = Unit
 
-    open fun loadItems(commentList: List<Comment>?, comment: Comment?, isChapterSource: Boolean, isStack: Boolean) {
+    open fun loadItems(commentList: List<CommentThread>?, comment: Comment?, isChapterSource: Boolean, isStack: Boolean) {
         // An empty comment list is passed as null, so empty and absent lists are treated the same.
-        val updatedList = buildCommentItems(
+        val updatedList = CommentUtils.buildCommentItems(
             commentList?.takeIf(Collection<*>::isNotEmpty),
             comment,
-            flowPreferences.commentsSortType().value,
+            flowPreferences.commentsMaxLevel.get(),
             isChapterSource,
             isStack,
             false,

@@ -8,7 +8,9 @@ import app.commentspec.CommentSpec
 import app.commentspec.OpenCommentSpec
 import app.core2.AppPreferences
 import app.core2.SessionManager
-import app.preferences.ItemActions
+import app.comments.CommentThread
+import app.comments.CommentsSortType
+import com.fredporciuncula.flow.preferences.Preference
 import ru.zenvavo.client.model.comment.Comment
 
 /**
@@ -45,7 +47,7 @@ class CommentsViewModel(
             listController.onCommentUpdated = {
                 isClosedByUser = true
             }
-            listController.refreshComments(postId, commentId!!, postType, buildTitle())
+            listController.refreshComments(postId, commentId!!, postType, title)
         } else {
             loadComments()
         }
@@ -58,7 +60,7 @@ class CommentsViewModel(
         }
     }
 
-    override fun currentSettings(): ItemActions? {
+    override fun currentSettings(): Preference<CommentsSortType> {
         if (postPage != null)
             return flowPreferences.readerCommentsSortType
         return flowPreferences.commentsSortType
@@ -67,7 +69,7 @@ class CommentsViewModel(
     fun loadComments() {
         if (commentId != null) {
             commentId?.let { commentId ->
-                listController.refreshComments(postId, commentId, postType, buildTitle())
+                listController.refreshComments(postId, commentId, postType, title)
             }
         } else {
             loadPage(false)
@@ -77,7 +79,7 @@ class CommentsViewModel(
     fun loadPage(loadNext: Boolean) {
         val pagePost = postPage
         if (pagePost != null) {
-            val readerCommentsDisabled = flowPreferences.isReaderCommentsDisabled.get()
+            val readerCommentsDisabled = flowPreferences.readerCommentsDisabled.get()
 
             // The placeholder replaces the whole list, and ClosedCommentSpec wins over a disabled
             // setting.
@@ -89,15 +91,15 @@ class CommentsViewModel(
             }
 
         }
-        listController.loadComments(postId, postType, buildTitle(), loadNext, false)
+        listController.loadComments(postId, postType, title, loadNext, false)
     }
 
     fun isSourceAuthorized(): Boolean {
-        return SourceLookup.primary.id == sourceId
+        return SourceLookup.defaultSource.apiSlug == sourceId
     }
 
     override fun loadItems(
-        list: List<Any>,
+        list: List<CommentThread>?,
         comment: Comment?,
         isClean: Boolean,
         isNext: Boolean
@@ -105,7 +107,7 @@ class CommentsViewModel(
 
         val pagePost = postPage
         if (pagePost != null) {
-            val readerCommentsDisabled = flowPreferences.isReaderCommentsDisabled.get()
+            val readerCommentsDisabled = flowPreferences.readerCommentsDisabled.get()
 
             // Checked again so results that arrive after the switch was turned on are replaced by
             // the placeholder.

@@ -81,6 +81,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             app.ui.review.ReviewsViewModel::class.java to 33,
             app.review.ui.ReviewEditorViewModel::class.java to 31,
             CommentsViewModel::class.java to 40,
+            app.comments3.CommentsViewModel::class.java to 8,
             UserListViewModel::class.java to 41,
         )
     }

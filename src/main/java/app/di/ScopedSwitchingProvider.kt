@@ -305,6 +305,16 @@ class ScopedSwitchingProvider(
                 )
             }
 
+            8 -> {
+                val c = component
+                return app.comments3.CommentsViewModel(
+                    holder.savedStateHandle,
+                    c.sessionManager.get(),
+                    c.appPreferences.get(),
+                    c.apiClient.get()
+                )
+            }
+
             31 -> {
                 val c = component
                 return ReviewEditorViewModel(
@@ -321,8 +331,7 @@ class ScopedSwitchingProvider(
 
             40 -> {
                 val c = component
-                // Written in full to keep it apart from app.comments3.CommentsViewModel, the
-                // imported class used at id 8.
+                // Written in full, as is app.comments3.CommentsViewModel at id 8.
                 return app.reader.CommentsViewModel(
                     c.sessionManager.get(),
                     c.libraryRepository.get(),

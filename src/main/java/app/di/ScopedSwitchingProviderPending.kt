@@ -8,7 +8,6 @@ import app.catalog.CatalogPresenter
 import app.attachment.CollectionViewModel
 import app.reader2.ReaderViewModel2
 import app.comments3.CommentEditorViewModel
-import app.comments3.CommentsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.archive.ui.ArchiveOptionsViewModel
 import app.ixlaria.IxlaRiaViewModel
@@ -44,15 +43,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                     c.apiClient.get(),
                     c.folderCache.get(),
-                )
-            }
-            8 -> {
-                val c = component
-                return CommentsViewModel(
-                    holder.savedStateHandle,
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get()
                 )
             }
             14 -> {

@@ -1,6 +1,10 @@
 package app.comments3
 
+import androidx.lifecycle.SavedStateHandle
 import app.comments.CommentThread
+import app.comments.items.CommentPlaceholder
+import app.commentspec.ClosedCommentSpec
+import app.di.ScopeHolder
 import app.di.AppComponent
 import app.ignore.IgnoreEvent
 import app.network2.StandInServer
@@ -9,6 +13,7 @@ import app.state.LoadingState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.json.JSONArray
@@ -26,7 +31,7 @@ import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.VoteData
 
-/** A title's comment thread as BaseCommentViewModel holds it (its listController), against the API stand-in. */
+/** A title's comment thread as BaseCommentViewModel holds it (its listController), and the comment screen's view model (id 8) that lists it, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CommentThreadTest {
     @get:Rule
@@ -108,5 +113,25 @@ class CommentThreadTest {
         assertEquals(listOf(1L, 2L), listOf(root.comment.id, reply.comment.id))
         thread.setHighlighted(reply.comment, true)
         assertTrue(reply.highlighted)
+    }
+
+    /** The comment screen's view model as ScopeHolder makes it (provider id 8) for [args]. */
+    private fun screen(vararg args: Pair<String, Any>) =
+        ScopeHolder(component, SavedStateHandle(mapOf("postType" to "manga", "sourceId" to "1", "postId" to 101L, *args)))
+            .getHiltViewModelMap()[CommentsViewModel::class.java]!!.get() as CommentsViewModel
+
+    @Test
+    fun screenListsThePostsThreadsUnderItsHeader() = runBlocking {
+        val items = withTimeout(10_000) { screen().itemsFlow.first { list -> list.any { it is CommentThread } } }
+        assertEquals(CommentPlaceholder, items.first())
+        val ids = items.filterIsInstance<CommentThread>().map { it.comment.id }
+        assertEquals(listOf(1L, 2L, 3L), ids)
+    }
+
+    @Test
+    fun closedChapterShowsItsPlaceholderInsteadOfComments() {
+        val model = screen("postPage" to 1, "closed" to true)
+        assertEquals(listOf(ClosedCommentSpec), model.itemsFlow.value)
+        assertEquals(null, model.listController.commentsState.value)
     }
 }
