@@ -197,6 +197,7 @@ public final class ApiStandIn {
         // Routes of area dirs (each area adds its lines right below its own mark).
 
         // Routes of area comments (each area adds its lines right below its own mark).
+        if (post && p.length >= 2 && p[0].equals("upload") && p[1].equals("image")) return upload(body, user);
 
         // Routes of area profile (each area adds its lines right below its own mark).
 
@@ -1478,6 +1479,28 @@ public final class ApiStandIn {
     // Methods of area dirs (each area adds its methods right below its own mark).
 
     // Methods of area comments (each area adds its methods right below its own mark).
+
+    /** The images uploaded to the editors this run, by url (kept in memory). */
+    private final List<String> uploads = new ArrayList<>();
+
+    /**
+     * An editor's image (multipart, its part's filename): kept under /uploads/attachments/{n}/ and
+     * answered with the name, extension and url the client reads; signed-in users only.
+     */
+    private JSONObject upload(String body, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile("filename=\"([^\"]+)\"").matcher(body);
+        if (!part.find()) return new JSONObject().put("status", 422).put("error", "invalid").put("data", new JSONObject().put("content", new JSONArray().put("Выберите изображение.")));
+        String file = part.group(1);
+        int dot = file.lastIndexOf('.');
+        String url;
+        synchronized (uploads) {
+            url = "/uploads/attachments/" + (uploads.size() + 1) + "/" + file;
+            uploads.add(url);
+        }
+        return data(new JSONObject().put("filename", file).put("name", dot > 0 ? file.substring(0, dot) : file)
+                .put("extension", dot > 0 ? file.substring(dot + 1) : "").put("url", url));
+    }
 
     // Methods of area profile (each area adds its methods right below its own mark).
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 
 class DelegatingJob<T>(
-    delegate: CompletableDeferred<T>,
+    delegate: Deferred<T>,
     stateFlow: MutableStateFlow<Float>
 ) : Deferred<T> by delegate {
 

@@ -23,7 +23,7 @@ internal suspend fun ReviewEditorViewModel.loadAttachmentSuspend(
     job?.join()
     var task = cache[attachmentData]
     // Start a new upload unless one for this attachment is already running
-    if (task == null || task.deferred.isCancelled) {
+    if (task == null || task.isCancelled) {
         // Being a StateFlow, it hands -1 to the listener before any real progress arrives.
         val progressFlow = MutableStateFlow(-1f)
         val progressJob = progressFlow
@@ -41,7 +41,7 @@ internal suspend fun ReviewEditorViewModel.loadAttachmentSuspend(
         }
         task = newTask
     }
-    val uploaded = task.deferred.await()
+    val uploaded = task.await()
     // The local size is copied onto the upload result. A null result is passed on unchanged.
     uploaded?.width = attachmentData.width
     uploaded?.height = attachmentData.height

@@ -9,6 +9,7 @@ import api.SourceLookup
 import app.json.ApiException
 import app.model.Evaluation
 import app.model.ReviewType
+import app.network.DelegatingJob
 import app.network.FileRequestBody
 import app.http.ApiRequests
 import kotlinx.coroutines.Dispatchers
@@ -70,7 +71,7 @@ class ReviewEditorViewModel(
     var rating: Evaluation = Evaluation.NEUTRAL
 
     var items: ArrayList<Any> = arrayListOf()
-    private val cache = hashMapOf<Any, Any>()
+    internal val cache = hashMapOf<AttachmentData, DelegatingJob<AttachmentData?>>()
     var pageIndex: Int = 1
     val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
     val isSubmitEnabled: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -86,7 +87,7 @@ class ReviewEditorViewModel(
      * Загружает вложение на сервер через [RemoteSource], передавая прогресс в [progress].
      * Возвращает null при ошибке.
      */
-    private suspend fun uploadAttachment(
+    internal suspend fun uploadAttachment(
         attachment: AttachmentData,
         progress: MutableStateFlow<Float>
     ): AttachmentData? = runCatching {

@@ -3,7 +3,17 @@ package app.ui.review
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
+import android.net.Uri
+import app.editor.AttachmentListener
+import app.editor.ProgressListener
 import app.model.Evaluation
+import app.network2.awaitMain
+import app.review.ui.loadAttachmentSuspend
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import ru.zenvavo.client.formatting.json.model.AttachmentData
+import java.io.File
 import app.review.ui.ReviewEditorViewModel
 import app.review.ui.sendReviewSuspend
 import app.network2.StandInServer
@@ -76,4 +86,24 @@ class ReviewsTest {
         writer.send(" ")
         assertEquals("Введите заголовок.", withTimeout(10_000) { writer.toastChannel.receive() }.message)
     }
+
+    @Test
+    fun editorUploadsAnImageKeepingItsSize() {
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        val file = File.createTempFile("cover", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val done = object : AttachmentListener {
+            override fun onResult(uploaded: AttachmentData?, progressListener: ProgressListener, source: AttachmentData) {
+                uploadedRef = uploaded
+            }
+        }
+        val progress = object : ProgressListener { override fun onProgress(progress: Float) = Unit }
+        CoroutineScope(Dispatchers.IO).launch {
+            editor().loadAttachmentSuspend(null, AttachmentData(width = 4, height = 3, url = Uri.fromFile(file).toString()), progress, done)
+        }
+        val uploaded = awaitMain { uploadedRef }
+        assertEquals(listOf<Any?>("/uploads/attachments/1/" + file.name, 4, 3), listOf(uploaded.url, uploaded.width, uploaded.height))
+    }
+
+    @Volatile private var uploadedRef: AttachmentData? = null
 }
