@@ -8,9 +8,7 @@ import app.catalog.CatalogPresenter
 import app.attachment.CollectionViewModel
 import app.reader2.ReaderViewModel2
 import app.comments3.CommentEditorViewModel
-import app.comments3.CommentsViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
-import app.review.ui.ReviewEditorViewModel
 import app.archive.ui.ArchiveOptionsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.comment.CommentViewModel
@@ -45,15 +43,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                     c.apiClient.get(),
                     c.folderCache.get(),
-                )
-            }
-            8 -> {
-                val c = component
-                return CommentsViewModel(
-                    holder.savedStateHandle,
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get()
                 )
             }
             14 -> {
@@ -118,14 +107,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.httpClient.get(),
                     c.libraryRepository.get(),
                     c.appPreferences.get(),
-                )
-            }
-            31 -> {
-                val c = component
-                return ReviewEditorViewModel(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
                 )
             }
             32 -> {
