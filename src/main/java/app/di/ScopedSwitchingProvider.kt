@@ -6,6 +6,7 @@ import app.listing.UserListViewModel
 import app.comments3.CommentEditorViewModel
 import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
+import app.review.ui.ReviewEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
 import app.comments4.MangaDetailViewModel
@@ -304,6 +305,25 @@ class ScopedSwitchingProvider(
                 )
             }
 
+            8 -> {
+                val c = component
+                return app.comments3.CommentsViewModel(
+                    holder.savedStateHandle,
+                    c.sessionManager.get(),
+                    c.appPreferences.get(),
+                    c.apiClient.get()
+                )
+            }
+
+            31 -> {
+                val c = component
+                return ReviewEditorViewModel(
+                    c.sessionManager.get(),
+                    c.apiClient.get(),
+                    holder.savedStateHandle
+                )
+            }
+
             33 -> {
                 val c = component
                 return ReviewsViewModel(c.sessionManager.get(), c.apiClient.get())
@@ -311,8 +331,7 @@ class ScopedSwitchingProvider(
 
             40 -> {
                 val c = component
-                // Written in full to keep it apart from app.comments3.CommentsViewModel, the
-                // imported class used at id 8.
+                // Written in full, as is app.comments3.CommentsViewModel at id 8.
                 return app.reader.CommentsViewModel(
                     c.sessionManager.get(),
                     c.libraryRepository.get(),
