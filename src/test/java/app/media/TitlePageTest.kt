@@ -22,6 +22,7 @@ import app.comments.CommentThread
 import app.comments.items.CommentPlaceholder
 import app.model2.ItemList
 import app.model2.ItemsSection
+import app.model2.PollState
 import app.model2.ValuesItem
 import app.di.ScopeHolder
 import app.model2.MediaVoteItem
@@ -193,10 +194,14 @@ class TitlePageTest {
     fun ratingFromTheTitlePageAndClearingItWithTheSameScore() {
         signIn()
         val page = openTitlePage("101--lighthouse-keeper")
-        awaitMain { page.viewModel.detailsState.value }
+        // the page's rating stats: its votes by score, highest first
+        val stats = awaitMain { page.viewModel.items.value.filterIsInstance<PollState>().singleOrNull() }
+        assertEquals(listOf("10", "9"), stats.items.take(2).map { it.personId })
+        assertEquals(360, stats.items.first().order)
         // a new pick (8) applied, as the dialog's apply button does
         ratingDialog(page, 0).apply { score = 8 }.let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }
-        awaitMain { page.viewModel.detailsState.value!!.titleInfo?.third }
+        // the stats' header takes the new rating after the details do
+        assertEquals(8, awaitMain { page.viewModel.items.value.filterIsInstance<PollState>().single().selection?.third })
         assertEquals(8, page.viewModel.detailsState.value!!.titleInfo!!.third)
         // the saved score applied unchanged clears it
         ratingDialog(page, 8).let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }

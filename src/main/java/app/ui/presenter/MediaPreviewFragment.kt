@@ -25,7 +25,7 @@ import app.reader.ResultHandler
 import app.review.ui.CallbackDispatcher
 import app.navigation.router
 import app.coroutines.launchIn
-import app.source.AutoOpenRoot
+import api.SourceLookup
 import ui.base.BaseFragment
 import app.ui.binding.RecyclerListBinding
 import app.ui.dialogs.ColorPickerDialog
@@ -155,7 +155,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
             PreviewRequestFactory.create(
                 type = MediaType.MEDIA,
                 itemId = key,
-                sourceType = AutoOpenRoot.findSourceType(viewModel.media.sourceId)
+                sourceType = SourceLookup.findSourceType(viewModel.media.sourceId)
             )
         )
     }
