@@ -195,6 +195,8 @@ public final class ApiStandIn {
         // Routes of area lists (each area adds its lines right below its own mark).
 
         // Routes of area dirs (each area adds its lines right below its own mark).
+        if (p.length == 1 && q.containsKey("target_model") && q.containsKey("target_id")) return page(filter(titlesOf(p[0], q), q), q);
+        if (p[0].equals("constants") && p.length == 1 && q.getOrDefault("fields[]", "").contains("genres")) return filterConstants();
 
         // Routes of area comments (each area adds its lines right below its own mark).
 
@@ -1476,6 +1478,36 @@ public final class ApiStandIn {
     // Methods of area lists (each area adds its methods right below its own mark).
 
     // Methods of area dirs (each area adds its methods right below its own mark).
+
+    /** The titles' filters (their lists' filter sheet and a team's or entry's page load them): the genres, tags, types, statuses and formats that the titles have, each once. */
+    private JSONObject filterConstants() throws JSONException {
+        JSONObject answer = new JSONObject();
+        String[][] fields = {{"genres", "genres"}, {"tags", "tags"}, {"types", "type"}, {"status", "status"}, {"scanlateStatus", "scanlateStatus"}, {"format", "format"}};
+        for (String[] field : fields) {
+            List<JSONObject> kept = new ArrayList<>();
+            for (JSONObject title : titles) {
+                Object value = title.opt(field[1]);
+                List<JSONObject> values = value instanceof JSONArray ? asList((JSONArray) value) : value instanceof JSONObject ? List.of((JSONObject) value) : List.of();
+                for (JSONObject each : values) if (find(kept, "id", each.get("id")) == null) kept.add(each);
+            }
+            answer.put(field[0], new JSONArray(kept));
+        }
+        return data(answer);
+    }
+
+    /** The titles of a model (/manga...) that a team's or a directory entry's page lists: target_model names the title's field, target_id the entry. */
+    private List<JSONObject> titlesOf(String model, Map<String, String> q) throws JSONException {
+        String target = q.get("target_model");
+        List<String> fields = target.equals("team") ? List.of("teams") : target.equals("people") ? List.of("authors", "artists") : List.of(target);
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject title : titles) {
+            if (!title.getString("model").equals(model)) continue;
+            for (String field : fields) {
+                if (find(asList(title.optJSONArray(field)), "id", q.get("target_id")) != null && !kept.contains(title)) kept.add(title);
+            }
+        }
+        return kept;
+    }
 
     // Methods of area comments (each area adds its methods right below its own mark).
 

@@ -81,6 +81,8 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             app.ui.review.ReviewsViewModel::class.java to 33,
             CommentsViewModel::class.java to 40,
             UserListViewModel::class.java to 41,
+            app.folders.sync.TeamViewModel::class.java to 36,
+            app.favourite.PersonDetailViewModel::class.java to 24,
         )
     }
 }

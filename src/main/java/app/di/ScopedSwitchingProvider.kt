@@ -29,6 +29,8 @@ import ui.search.CatalogViewModel
 import app.ui.search.SearchViewModel
 import app.ui.HomeViewModel
 import collections.ui.CollectionsViewModel
+import app.folders.sync.TeamViewModel
+import app.favourite.PersonDetailViewModel
 import javax.inject.Provider
 
 /**
@@ -324,6 +326,27 @@ class ScopedSwitchingProvider(
             41 -> {
                 val c = component
                 return UserListViewModel(holder.savedStateHandle, c.apiClient.get())
+            }
+            24 -> {
+                val c = component
+                return PersonDetailViewModel(
+                    c.sessionManager.get(),
+                    c.libraryRepository.get(),
+                    c.apiClient.get(),
+                    c.folderCache.get(),
+                    holder.savedStateHandle
+                )
+            }
+            36 -> {
+                val c = component
+                return TeamViewModel(
+                    holder.savedStateHandle,
+                    c.libraryRepository.get(),
+                    c.apiClient.get(),
+                    c.sessionManager.get(),
+                    c.folderCache.get(),
+                    c.appPreferences.get(),
+                )
             }
 
             else -> throw AssertionError(id)

@@ -2,7 +2,6 @@ package app.di
 
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
-import app.folders.sync.TeamViewModel
 import app.download.delete.StorageViewModel
 import app.catalog.CatalogPresenter
 import app.attachment.CollectionViewModel
@@ -23,7 +22,6 @@ import app.manga.reader.ProgressStore
 import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
 import app.media.MediaDetailsViewModel
-import app.favourite.PersonDetailViewModel
 import app.ui.events.ContentSettingsViewModel
 import ui.search.CatalogViewModel
 import app.listing.UserListViewModel
@@ -73,16 +71,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                     c.apiClient.get(),
                     c.folderCache.get(),
-                )
-            }
-            24 -> {
-                val c = component
-                return PersonDetailViewModel(
-                    c.sessionManager.get(),
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                    holder.savedStateHandle
                 )
             }
             27 -> {
@@ -135,17 +123,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.sessionManager.get(),
                     c.appPreferences.get(),
                     c.apiClient.get()
-                )
-            }
-            36 -> {
-                val c = component
-                return TeamViewModel(
-                    holder.savedStateHandle,
-                    c.libraryRepository.get(),
-                    c.apiClient.get(),
-                    c.sessionManager.get(),
-                    c.folderCache.get(),
-                    c.appPreferences.get(),
                 )
             }
         }

@@ -9,9 +9,9 @@ import app.json.ApiException
  */
 suspend fun PersonDetailViewModel.loadFavourite() {
     try {
-        remoteSource.getRepository().addToFavorites(
+        remoteSource.readerApi.addToFavorites(
             personState.value!!.id,
-            SourceLookup.defaultSource.sourceId,
+            SourceLookup.defaultSource.apiSlug,
             personState.value!!.model
         )
             .also {
@@ -19,7 +19,7 @@ suspend fun PersonDetailViewModel.loadFavourite() {
             }
     } catch (ex: Throwable) {
         if (ex is ApiException)
-            actionChannel.send(ex.errorMessage)
+            actionChannel.send(ex.toast)
         ex.printStackTrace()
     }
 }

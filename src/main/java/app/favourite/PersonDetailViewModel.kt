@@ -2,8 +2,6 @@ package app.favourite
 
 import api.ApiClient
 import app.core2.SessionManager
-import base.launchWithLoading
-import callbacks.CompletionCallback
 import app.catalog.BaseSourceViewModel
 import app.settings3.PendingLiveData
 import app.folders2.FolderCache
@@ -15,38 +13,41 @@ import androidx.lifecycle.SavedStateHandle
 import ru.zenvavo.client.model.FavouriteData
 import ru.zenvavo.ui.preview.person.ExtendedPerson
 import ru.zenvavo.ui.preview.person.Person
+import ui.base.BaseViewModel
 
 class PersonDetailViewModel(
-    private val authManager: SessionManager,
+    val authManager: SessionManager,
     sourceRepository: LibraryRepository,
-    private val remoteSource: ApiClient,
+    val remoteSource: ApiClient,
     dataCache: FolderCache,
     savedStateHandle: SavedStateHandle
 ) : BaseSourceViewModel(authManager, sourceRepository, remoteSource, dataCache, savedStateHandle) {
 
-    private val model: String? = savedStateHandle.b("model")
-    private val slug: String? = savedStateHandle.b("slug")
-    private val person: Person? = savedStateHandle.b("person")
+    val model: String? = savedStateHandle.get<String>("model")
+    val slug: String? = savedStateHandle.get<String>("slug")
+    val person: Person? = savedStateHandle.get<Person>("person")
 
     val personState = MutableStateFlow<ExtendedPerson?>(null)
     val favouriteState = MutableStateFlow<FavouriteData?>(null)
     override val loadingState = MutableLiveData(true)
     val errorState = MutableLiveData(true)
     val isLoading = MutableLiveData(false)
-    val eventChannel = PendingLiveData<Pair<String, String>>()
+    val eventChannel = PendingLiveData<Pair<String, Int>>()
     val actionChannel = Channel<Any>(Channel.BUFFERED)
+    /** Set once the person has loaded. */
+    val refreshSignal = MutableLiveData<Unit>()
 
     lateinit var personLink: kotlinx.coroutines.Job
 
     init {
-        launchWithLoading(isLoading, kotlinx.coroutines.Dispatchers.Default, PersonLoadingTask(this, null)).c(CompletionCallback(21, this))
+        BaseViewModel.launchWithLoading(this, isLoading, kotlinx.coroutines.Dispatchers.Default) { loadPersonInfo() }
     }
 
     /**
      * Must run only after a person has loaded; with no favourite yet, the entry is built from
      * personState, which throws while that is null.
      */
-    fun applyFavouriteUpdate(update: Triple<Boolean, String, String>) {
+    fun applyFavouriteUpdate(update: Triple<Boolean, String, Int>) {
         // Work on a copy, so assigning it back emits; mutating the held instance in place would
         // leave the StateFlow value equal to itself and skip the emission.
         var fav = favouriteState.value?.copy()
@@ -54,7 +55,7 @@ class PersonDetailViewModel(
             val current = personState.value!!
             fav = FavouriteData(current.id, personState.value!!.model, update.first, null)
         } else {
-            fav.subscribed = update.first
+            fav.isSubscribed = update.first
         }
         favouriteState.value = fav
 
@@ -68,7 +69,7 @@ class PersonDetailViewModel(
             }
         }
 
-        eventChannel.f(Pair(update.second, update.third))
+        eventChannel.postValue(Pair(update.second, update.third))
     }
 
     override fun appendExtraParams(target: StringBuilder) {

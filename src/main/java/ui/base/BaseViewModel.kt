@@ -13,7 +13,7 @@ import kotlin.coroutines.CoroutineContext
 abstract class BaseViewModel : ViewModel() {
 
     /** True while a job of [launchWithLoadingState] runs. */
-    val loadingState = MutableLiveData(false)
+    open val loadingState = MutableLiveData(false)
 
     open fun getLoadingState(): LiveData<*> = loadingState
 

@@ -9,12 +9,18 @@ import androidx.lifecycle.ViewModel
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.filter.SortOrder
+import app.favourite.PersonDetailViewModel
+import app.favourite.loadFavourite
+import app.folders.sync.TeamFetchJob
+import app.folders.sync.TeamViewModel
 import app.network2.StandInServer
+import app.network2.awaitMain
 import app.network2.standInSignIn
 import app.pages.SearchViewModel
 import app.rennovia.FranchiseViewModel
 import app.rennovia.loadPerson
 import app.ui.delegates.FavouriteBinder
+import catalog.model.MediaItem2
 import catalog.model.PersonItem
 import catalog.model.TeamItem
 import com.google.android.material.card.MaterialCardView
@@ -37,6 +43,8 @@ import android.os.Looper
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
 import ru.zenvavo.client.model.Toast
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.ui.team.adapter.UpdatedItem
 import ru.zenvavo.ui.preview.person.ExtendedPerson
 import ru.zenvavo.ui.widgets.IconWithBadgeView
 import ui.search.CatalogViewModel
@@ -131,5 +139,60 @@ class DirectoriesTest {
         loadPerson(MutableLiveData(), franchises, missing, FavouriteBinder(subscribeButton(null), 0, 0))
         assertEquals("Не найдено", (franchises.events.receive() as Toast).message)
         assertNull(missing.favourite)
+    }
+
+    /** A team's page as the teams list opens it: the view model with the team in its saved state. */
+    private fun teamPage(id: Long, slug: String) = viewModel(TeamViewModel::class.java, "team" to Team(id, slug, "", null))
+
+    @Test
+    fun teamPageShowsTheTeamItsMembersChaptersAndTitles() {
+        val page = teamPage(1, "1--night-owls")
+        val chapters = awaitMain { page.adapterItems.value?.filterIsInstance<UpdatedItem>()?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("1", "2"), chapters.map { it.chapter.number }.sorted())
+        assertEquals("Night Owls", page.teamState.value!!.name)
+        assertEquals(listOf("translator" to "Переводчик"), page.membersState.value!!.map { it.user!!.username to it.name })
+        // Its titles: the catalog's list asked with the team as the target.
+        val titles = awaitMain { page.uiState.value.filterIsInstance<MediaItem2>().takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("101--lighthouse-keeper"), titles.map { it.media.slugUrl })
+    }
+
+    @Test
+    fun subscribingToATeamTogglesItsSubscription() = runBlocking {
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        val page = teamPage(2, "2--paper-cranes")
+        awaitMain { page.adapterItems.value?.firstOrNull() as? UpdatedItem }
+        assertFalse(page.favouriteState.value!!.isSubscribed)
+
+        // As the page's subscribe button runs it.
+        TeamFetchJob(page).run()
+        assertTrue(page.favouriteState.value!!.isSubscribed)
+        TeamFetchJob(page).run()
+        assertFalse(page.favouriteState.value!!.isSubscribed)
+    }
+
+    @Test
+    fun aTeamTheServerDoesNotHaveReportsAnError() {
+        val page = teamPage(99, "99--gone")
+        val toast = runBlocking { withTimeout(5000) { page.eventChannel.receive() } } as Toast
+        assertEquals("Ошибка сервера", toast.message)
+        assertNull(page.teamState.value)
+    }
+
+    @Test
+    fun personPageLoadsThePersonAndSubscribes() = runBlocking {
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        // As a title's people open it: the directory's model and the person's slug.
+        val page = viewModel(PersonDetailViewModel::class.java, "model" to "people", "slug" to "203--mei-lin")
+        val person = awaitMain { page.personState.value }
+        assertEquals(203L, person.id)
+        assertEquals(listOf(2), page.selectedPages!!.toList())
+        assertFalse(page.favouriteState.value!!.isSubscribed)
+
+        // As the page's subscribe button runs it.
+        page.loadFavourite()
+        assertTrue(page.favouriteState.value!!.isSubscribed)
+        assertEquals("subscribers" to 20, awaitMain { page.eventChannel.value })
     }
 }

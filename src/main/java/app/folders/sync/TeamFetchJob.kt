@@ -12,17 +12,17 @@ class TeamFetchJob(private val viewModel: TeamViewModel) {
     suspend fun run() {
         var failure: Throwable? = null
         try {
-            val repo = viewModel.remoteSource3.favouritesRepository()
-            val sourceId = SourceLookup.getDefaultSource().siteId
+            val repo = viewModel.remoteSource.readerApi
+            val sourceId = SourceLookup.defaultSource.apiSlug
             val id = viewModel.team.id
-            val cover = repo.fetchFavourite(id, sourceId, "team")
+            val cover = repo.addToFavorites(id, sourceId, "team")
             viewModel.onFavouriteChanged(cover)
         } catch (e: Throwable) {
             failure = e
         }
         if (failure == null) return
         if (failure is ApiException) {
-            viewModel.eventChannel.send(failure.details)
+            viewModel.eventChannel.send(failure.toast)
         }
         failure.printStackTrace()
     }

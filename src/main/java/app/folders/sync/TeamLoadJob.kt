@@ -14,27 +14,27 @@ class TeamLoadJob(private val viewModel: TeamViewModel) {
     suspend fun run() {
         var failure: Throwable? = null
         try {
-            val api = viewModel.remoteSource3.teamApi.value
-            val sourceId = SourceLookup.getDefaultSource().siteId
+            val api = viewModel.remoteSource.bookmarkApi
+            val sourceId = SourceLookup.defaultSource.apiSlug
             val slugUrl = viewModel.team.slugUrl
             val fetchedTeam = api.getTeam(sourceId, slugUrl)
-            viewModel.teamState.post(fetchedTeam)
-            viewModel.genreIds = fetchedTeam.genreIds
-            // loadTeamDetails runs on the main dispatcher.
+            viewModel.teamState.value = fetchedTeam
+            viewModel.selectedPages = fetchedTeam.additionalInfo
+            // selectDefaultSource sets LiveData, so it runs on the main dispatcher.
             val withContext = withContext(Dispatchers.Main) {
-                viewModel.loadTeamDetails()
+                viewModel.selectDefaultSource()
             }
-            viewModel.reloadEvent.set(Unit)
+            viewModel.reloadEvent.postValue(Unit)
             // The team is only loaded for an authorized user.
-            if (viewModel.authManager2.isAuthorized()) {
+            if (viewModel.authManager.isLoggedIn()) {
                 viewModel.loadTeam()
             }
             // Cleared after the team is posted and before the member, chapter, media and
             // subscriber loads.
-            viewModel.loadingState2.set(false)
+            viewModel.loadingState2.postValue(false)
             viewModel.loadMembers()
-            viewModel.loadChapters()
-            viewModel.loadMedia(false)
+            viewModel.loadSources()
+            viewModel.loadResults(false)
             viewModel.loadSubscribers(false)
         } catch (e: Throwable) {
             failure = e
@@ -42,7 +42,7 @@ class TeamLoadJob(private val viewModel: TeamViewModel) {
         if (failure == null) return
         // API errors are also forwarded to the UI as events
         if (failure is ApiException) {
-            viewModel.eventChannel.send(failure.details)
+            viewModel.eventChannel.send(failure.toast)
         }
         failure.printStackTrace()
     }

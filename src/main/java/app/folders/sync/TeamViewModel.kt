@@ -4,7 +4,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import api.ApiClient
 import api.SourceLookup
-import app.base.launchWithLoading
 import app.catalog.BaseSourceViewModel
 import app.core2.AppPreferences
 import app.core2.SessionManager
@@ -21,6 +20,8 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import ru.zenvavo.client.model.FavouriteData
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.team.TeamExtended
+import ru.zenvavo.ui.team.adapter.UpdatedItem
+import ui.base.BaseViewModel
 
 class TeamViewModel(
     savedStateHandle: SavedStateHandle,
@@ -46,11 +47,11 @@ class TeamViewModel(
     val membersState = MutableStateFlow<List<MemberItem>?>(
         buildList<MemberItem> {
             repeat(5) {
-                add(MemberItem(loading = true))
+                add(MemberItem())
             }
         }
     )
-    val subscribersState = MutableStateFlow<List<MemberItem>?>(null)
+    val subscribersState = MutableStateFlow<List<UpdatedItem>?>(null)
     private val errorState = MutableStateFlow<String?>(null)
     /**
      * The adapter starts with a single LoadingItem until the first page of subscribers arrives.
@@ -59,27 +60,29 @@ class TeamViewModel(
     private val hasMoreState = MutableStateFlow<Boolean>(false)
     private var page: Int = 1
     val loadingState2 = MutableLiveData(true)
+    /** Set once the team has loaded and its site is chosen. */
+    val reloadEvent = MutableLiveData<Unit>()
     val eventChannel = Channel<Any>(Channel.BUFFERED)
-    val pendingEvents = PendingLiveData()
+    val pendingEvents = PendingLiveData<Pair<String, Int>>()
 
     init {
-        launchWithLoading(loadingState, Dispatchers.Default, TeamLoadJob(this))
+        BaseViewModel.launchWithLoading(this, loadingState, Dispatchers.Default) { TeamLoadJob(this@TeamViewModel).run() }
     }
 
     suspend fun loadTeam() {
         try {
             // On failure favouriteState keeps its previous value and the error is only printed.
-            favouriteState.value = remoteSource.teamApi.getFavouriteTeam(team.id, SourceLookup.defaultSource.siteId)
+            favouriteState.value = remoteSource.bookmarkApi.getFavouriteTeam(team.id, SourceLookup.defaultSource.apiSlug)
         } catch (e: Throwable) {
             e.printStackTrace()
         }
     }
 
     suspend fun loadMembers() {
-        val response = remoteSource.teamApi.getTeamUsers(SourceLookup.defaultSource.siteId, team.slugUrl)
+        val response = remoteSource.bookmarkApi.getTeamUsers(SourceLookup.defaultSource.apiSlug, team.slugUrl)
         // A null response sets the list to null, which also drops the loading placeholders.
         membersState.value = response
-            ?.map { item -> MemberItem(first = item.first, second = item.second) }
+            ?.map { item -> MemberItem(item.first, item.second) }
     }
 
     override fun appendExtraParams(builder: StringBuilder) {
@@ -88,7 +91,7 @@ class TeamViewModel(
 
     suspend fun loadSubscribers(append: Boolean) {
         // A null response clears the subscribers and shows a single LabelItem instead of the list.
-        val resp = remoteSource.teamApi.getTeamChapters(page, team.id, SourceLookup.defaultSource.siteId)
+        val resp = remoteSource.bookmarkApi.getTeamChapters(page, team.id, SourceLookup.defaultSource.apiSlug)
             ?: return run {
                 subscribersState.value = null
                 adapterItems.value = arrayListOf(LabelItem())
@@ -116,13 +119,13 @@ class TeamViewModel(
         adapterItems.value = items
     }
 
-    fun onFavouriteChanged(triple: Triple<Boolean?, String, String?>) {
+    fun onFavouriteChanged(triple: Triple<Boolean, String, Int>) {
         // The held value is copied, so the object already in the flow is not mutated.
         var f = favouriteState.value?.copy()
         if (f == null) {
             f = FavouriteData(team.id, "team", triple.first, null)
         } else {
-            f.subscribed = triple.first
+            f.isSubscribed = triple.first
         }
         favouriteState.value = f
 
@@ -137,6 +140,6 @@ class TeamViewModel(
         }
 
         // The event carries (second, third).
-        pendingEvents.post(Pair(triple.second, triple.third))
+        pendingEvents.postValue(Pair(triple.second, triple.third))
     }
 }

@@ -14,6 +14,6 @@ class TeamExtended(
     val website: String?,
     val vk: String?,
     val discord: String?,
-    val links: Array<Pair<Int, String>>?,
+    var links: Array<Pair<Int, String>>?,
     val additionalInfo: Array<Int>?,
 ) : Team(id, slugUrl, name, cover)

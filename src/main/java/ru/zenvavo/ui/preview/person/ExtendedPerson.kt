@@ -8,7 +8,7 @@ import ru.zenvavo.client.model.FavouriteData
  */
 class ExtendedPerson(id: Long, name: String, slugUrl: String, cover: String?, model: String, val alternativeName: String?,
                      val originalName: String?, var favourite: FavouriteData? = null, var tags: Array<out Pair<Int, String>>?,
-                     val ids: Array<out Int?>? = null) : Person(id, name, slugUrl, cover, model) {
+                     val ids: Array<Int>? = null) : Person(id, name, slugUrl, cover, model) {
     final override fun equals(other: Any?): Boolean {
         if (this === other) return true
         if (other !is ExtendedPerson) return false
