@@ -41,6 +41,7 @@ class PersonDetailViewModel(
 
     init {
         BaseViewModel.launchWithLoading(this, isLoading, kotlinx.coroutines.Dispatchers.Default) { loadPersonInfo() }
+            .invokeOnCompletion { app.profile.ViewUpdateLambda(21, this).invoke(it) }
     }
 
     /**

@@ -7,6 +7,10 @@ import app.imageviewer.ImageViewerExtras
 import app.imageviewer.ImageZoomController
 import app.viewer.ViewerImageCallback
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
+import app.favourite.PersonDetailViewModel
+import app.favourite.ReloadPersonTask
+import kotlinx.coroutines.Dispatchers
+import ui.base.BaseViewModel.Companion.launchWithLoading
 
 /**
  * Shared callback whose behaviour is selected by [id]; [receiver] is the object it acts on.
@@ -29,7 +33,7 @@ class ViewUpdateLambda(
                     binding.viewUpdate.text = fragment.getString(2131952438, update.versionName)
                 }
             }
-            // kinds 0, 1, 3-14, 16-18, 20, 21 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            // kinds 0, 1, 3-14, 16-18, 20 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
             15 -> {
                 val thread = p1 as app.comments.CommentThread?
                 val viewModel = receiver as app.comments4.MangaDetailViewModel
@@ -62,6 +66,10 @@ class ViewUpdateLambda(
                 controller.animationDuration = 300L
                 controller.minScale = 1.14f
                 controller.callback = ViewerImageCallback(21, activity)
+            }
+            21 -> {
+                val viewModel = receiver as PersonDetailViewModel
+                launchWithLoading(viewModel, viewModel.loadingState, Dispatchers.Default, ReloadPersonTask(viewModel, null))
             }
             else -> throw IllegalStateException("kind $id")
         }

@@ -36,8 +36,6 @@ import app.ui2.CheckableOverlayView
 import app.ui2.SourceFilterItem
 import app.editor.ImageFormatsView
 import app.pages.BaseListFragment
-import app.favourite.PersonDetailViewModel
-import app.favourite.ReloadPersonTask
 import app.feed.CommentFeedItem
 import app.manga.data.MangaPage
 import app.download.ui.BindingAction
@@ -250,10 +248,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                 if (!(p1 as Boolean)) {
                     (receiver as BaseListFragment).binding.swipeRefreshLayout.isRefreshing = false
                 }
-            }
-            21 -> {
-                val viewModel = receiver as PersonDetailViewModel
-                launchWithLoading(viewModel, viewModel.loadingState, Dispatchers.Default, ReloadPersonTask(viewModel, null))
             }
             else -> {
                 // Every id above 21 disposes the receiver, and any exception from dispose is

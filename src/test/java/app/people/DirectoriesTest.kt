@@ -187,6 +187,9 @@ class DirectoriesTest {
         val page = viewModel(PersonDetailViewModel::class.java, "model" to "people", "slug" to "203--mei-lin")
         val person = awaitMain { page.personState.value }
         assertEquals(203L, person.id)
+        // Then its titles: the titles' list with the person as its target.
+        val titles = awaitMain { page.uiState.value.filterIsInstance<MediaItem2>().takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("102--river-of-stars"), titles.map { it.media.slugUrl })
         assertEquals(listOf(2), page.selectedPages!!.toList())
         assertFalse(page.favouriteState.value!!.isSubscribed)
 
