@@ -83,6 +83,8 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             CommentsViewModel::class.java to 40,
             app.comments3.CommentsViewModel::class.java to 8,
             UserListViewModel::class.java to 41,
+            app.folders.sync.TeamViewModel::class.java to 36,
+            app.favourite.PersonDetailViewModel::class.java to 24,
         )
     }
 }
