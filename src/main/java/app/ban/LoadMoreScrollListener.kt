@@ -2,7 +2,8 @@ package app.ban
 
 import ui.base.BaseFragment
 
-import app.downloads.DownloadsFragment
+import app.pages.BaseListFragment
+import app.pages.PageQuery
 
 import app.recycler.EndlessScrollListener
 
@@ -22,14 +23,9 @@ class LoadMoreScrollListener : EndlessScrollListener {
     @JvmField
     val target: BaseFragment<*>
 
-    constructor(fragment: DownloadsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 6
-        target = fragment
-    }
-
     /**
      * No cast is applied to the layout manager here. This is the only constructor that can set
-     * kinds 1, 7 and 11 (waiting in LoadMoreScrollListenerPending.kt). The kind must match the fragment's type, or the
+     * kinds 1, 7 and 11 (1 and 11 waiting in LoadMoreScrollListenerPending.kt). The kind must match the fragment's type, or the
      * cast in onLoadMore throws ClassCastException.
      */
     constructor(fragment: BaseFragment<*>, layoutManager: RecyclerView.LayoutManager, kind: Int) : super(layoutManager) {
@@ -44,13 +40,17 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 0, 1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
 
-            6 -> {
-                val fragment = target as DownloadsFragment
-                // No canLoadMore check here; the request is always made for the fragment's current
-                // section.
-                fragment.viewModel.loadPage(fragment.section)
+            7 -> {
+                val fragment = target as BaseListFragment<*, *>
+                val viewModel = fragment.createViewModel()
+                val position = fragment.getTabId()
+                val tabPage = viewModel.getItems()[position] as PageQuery?
+
+                if (tabPage != null && tabPage.hasResults.value) {
+                    tabPage.reload(true)
+                }
             }
 
             else -> throw IllegalArgumentException("kind $kind")

@@ -32,8 +32,6 @@ import app.recycler.EndlessScrollListener
 
 import app.sections.SectionsFragment
 
-import app.tabs.PagedTabsFragment
-import app.tabs.TabPage
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -44,7 +42,7 @@ import app.favourite.FavouriteFragment
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 0, 1, 2, 3, 4, 5, 7, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs. They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
 internal class LoadMoreScrollListenerPending {
@@ -55,6 +53,11 @@ internal class LoadMoreScrollListenerPending {
      */
     constructor(fragment: BanListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
         kind = 0
+        target = fragment
+    }
+
+    constructor(fragment: DownloadsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 6
         target = fragment
     }
 
@@ -153,15 +156,11 @@ internal class LoadMoreScrollListenerPending {
                 (target as PeopleFragment).viewModel.loadNextPage()
             }
 
-            7 -> {
-                val fragment = target as PagedTabsFragment
-                val viewModel = fragment.viewModel
-                val position = fragment.currentTab
-                val tabPage = viewModel.pages()[position] as TabPage?
-
-                if (tabPage != null && tabPage.canLoadMore.value) {
-                    tabPage.load(true)
-                }
+            6 -> {
+                val fragment = target as DownloadsFragment
+                // No canLoadMore check here; the request is always made for the fragment's current
+                // section.
+                fragment.viewModel.loadPage(fragment.section)
             }
 
             8 -> {

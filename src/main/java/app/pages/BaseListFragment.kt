@@ -7,28 +7,30 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
-import app.R
+import ru.zenvavo.R
 import app.ban.LoadMoreScrollListener
-import app.helpers.resolveColor
+import app.helpers.ThemeColors
 import app.recycler.EndlessScrollListener
 import app.text.links.HeaderSpanSizeLookup
 import app.ui.binding.ListBinding
-import app.utils.dpToPx
-import app.utils.setupGrid
+import app.recycler.RecyclerUtils
+import android.support.v4.media.session.a_2.u as dpToPx
 import kotlinx.coroutines.launch
 import ui.base.BaseFragment
 
 abstract class BaseListFragment<VM : PagedDataSource, T> : BaseFragment<ListBinding>() {
 
-    private val adapter: HeaderSpanSizeLookup by lazy {
+    private val spanSizeLookup: HeaderSpanSizeLookup by lazy {
         HeaderSpanSizeLookup(binding.recyclerView, createAdapterDelegate(), intArrayOf(40))
     }
 
-    protected open val defaultColumnWidth: Int = ViewGroup.LayoutParams.MATCH_PARENT
+    protected open fun getColumnWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
-    private var scrollListener: EndlessScrollListener? = null
+    var scrollListener: EndlessScrollListener? = null
 
-    private val tabId: Int by lazy { requireArguments().getInt("tabId") }
+    private var listReady = false
+
+    private val tabIndex: Int by lazy { requireArguments().getInt("tabId") }
 
     val scrollToTop = Runnable { binding.recyclerView.scrollToPosition(0) }
 
@@ -46,17 +48,19 @@ abstract class BaseListFragment<VM : PagedDataSource, T> : BaseFragment<ListBind
         savedInstanceState: Bundle?
     ) {
         binding.recyclerView.apply {
-            setupGrid(
-                if (defaultColumnWidth == ViewGroup.LayoutParams.MATCH_PARENT) {
+            RecyclerUtils.setupGrid(
+                this,
+                if (getColumnWidth() == ViewGroup.LayoutParams.MATCH_PARENT) {
                     this@BaseListFragment.resources.getDimension(R.dimen.recipes_list_item_width).toInt()
-                } else defaultColumnWidth,
-                getAdapter()
+                } else getColumnWidth(),
+                this@BaseListFragment.getAdapter()
             )
             setPadding(dpToPx(6), dpToPx(6), dpToPx(6), dpToPx(6))
 
             scrollListener = LoadMoreScrollListener(
                 this@BaseListFragment,
-                this.layoutManager
+                this.layoutManager!!,
+                7
             ).apply {
                 addOnScrollListener(this)
             }
@@ -64,28 +68,29 @@ abstract class BaseListFragment<VM : PagedDataSource, T> : BaseFragment<ListBind
         }
         binding.swipeRefresh.apply {
             setProgressBackgroundColorSchemeColor(
-                resolveColor(
+                ThemeColors.resolveColor(
                     requireContext(),
                     com.google.android.material.R.attr.colorSurface
                 )
             )
             setColorSchemeColors(
-                resolveColor(
+                ThemeColors.resolveColor(
                     requireContext(),
                     com.google.android.material.R.attr.colorOnSurface
                 )
             )
             setOnRefreshListener {
-                createViewModel().refreshContent()
+                createViewModel().reloadAll()
             }
         }
 
+        listReady = true
         onListReady()
 
         // Each tab has its own data source, looked up by the tab id from the arguments
-        val tab = createViewModel().getContent().getOrNull(getTabId())
+        val tab = createViewModel().getItems().getOrNull(getTabId())
         if (tab != null) {
-            tab.data.observe(viewLifecycleOwner) {
+            createViewModel().searchQuery.observe(viewLifecycleOwner) {
                 scrollToTop.run()
             }
             val owner = viewLifecycleOwner
@@ -99,16 +104,20 @@ abstract class BaseListFragment<VM : PagedDataSource, T> : BaseFragment<ListBind
         }
     }
 
-    protected open fun getAdapter(): HeaderSpanSizeLookup = adapter
+    protected open fun getAdapter(): HeaderSpanSizeLookup = spanSizeLookup
 
     open fun onListReady() {
 
     }
 
-    protected fun getTabId(): Int = tabId
+    /** Whether the list of the current view has been set up (onListReady has run for it). */
+    fun isListReady(): Boolean = listReady
+
+    fun getTabId(): Int = tabIndex
 
     final override fun onDestroyView() {
         super.onDestroyView()
+        listReady = false
 
         getAdapter().resetSpanIndexCache()
     }

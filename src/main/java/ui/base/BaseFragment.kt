@@ -34,6 +34,9 @@ abstract class BaseFragment<T : ViewBinding> : Fragment(), GeneratedComponentMan
     val binding: T
         get() = checkNotNull(_binding) { "binding is used outside the view's lifetime" }
 
+    /** Whether the view's binding exists (from onCreateView until onDestroyView). */
+    fun hasBinding(): Boolean = _binding != null
+
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): T
 
     /** Sets up the views of a binding just created. */
