@@ -3,6 +3,9 @@ package app.core
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activity.PermissionRequester
+import app.insets.UserProfileFragment
+import app.insets.UserProfileFragment2
+import app.main.UserRefreshJob
 
 // One class for many small callbacks; `type` selects which one this instance stands for.
 class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : SwipeRefreshLayout.OnRefreshListener {
@@ -13,7 +16,21 @@ class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : Swipe
      */
     override fun onRefresh() {
         when (type) {
-            // Types 2, 3, 4, 7, 11, 12, 14-17, 21, 22 and the else branch (app.downloads2.DownloadsFragment) wait in MultiCallbackPending.kt: their screens are not in the build.
+            2 -> {
+                val fragment = target as UserProfileFragment2
+                // The refreshing flag is set before the reload starts so the indicator shows
+                // during it.
+                fragment.isRefreshing = true
+                fragment.viewModel.loadUser()
+            }
+            3 -> {
+                val fragment = target as UserProfileFragment
+                fragment.pendingLoad = true
+                val viewModel = fragment.getViewModel()
+                val dispatcher = kotlinx.coroutines.Dispatchers.Default
+                ui.base.BaseViewModel.launchWithLoading(viewModel, viewModel.refreshing, dispatcher) { UserRefreshJob(viewModel) }
+            }
+            // Types 4, 7, 11, 12, 14-17, 21, 22 and the else branch (app.downloads2.DownloadsFragment) wait in MultiCallbackPending.kt: their screens are not in the build.
             else -> throw IllegalArgumentException("type $type")
         }
     }

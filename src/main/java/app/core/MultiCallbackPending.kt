@@ -216,20 +216,6 @@ class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) 
      */
     override fun run() {
         when (type) {
-            2 -> {
-                val fragment = target as UserProfileFragment2
-                // The refreshing flag is set before the reload starts so the indicator shows
-                // during it.
-                fragment.isRefreshing = true
-                fragment.getViewModel().refresh()
-            }
-            3 -> {
-                val fragment = target as UserProfileFragment
-                fragment.pendingLoad = true
-                val viewModel = fragment.getViewModel()
-                val dispatcher = kotlinx.coroutines.Dispatchers.Default
-                ui.base.BaseViewModel.launchWithLoading(viewModel, viewModel.refreshing, dispatcher) { UserRefreshJob(viewModel) }
-            }
             4 -> {
                 val fragment = target as BanListFragment
                 fragment.notice?.dismiss()

@@ -1,6 +1,8 @@
 package app.fragment
 
+import android.os.Bundle
 import androidx.fragment.app.Fragment
+import app.insets.UserProfileFragment2
 import androidx.fragment.app.FragmentFactory
 import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
 import ru.zenvavo.client.model.user.LibUser
@@ -10,8 +12,15 @@ class UserFragmentFactory(val user: LibUser, val type: Int) : FragmentCreator<Fr
 
     override fun create(argument: FragmentFactory): Fragment {
         return when (type) {
-            // types 0, 1, 2 and the else branch (CollectionsTabsFragment): in UserFragmentFactoryPending.kt
-            // until UserProfileFragment2, MediaFragment, BookmarksFragment2 and CollectionsTabsFragment compile
+            0 -> {
+                val bundle = Bundle()
+                bundle.putParcelable("user", user)
+                val fragment: Fragment = UserProfileFragment2()
+                fragment.arguments = bundle
+                fragment
+            }
+            // types 1, 2 and the else branch (CollectionsTabsFragment): in UserFragmentFactoryPending.kt
+            // until MediaFragment, BookmarksFragment2 and CollectionsTabsFragment compile
             else -> throw IllegalStateException("type $type")
         }
     }

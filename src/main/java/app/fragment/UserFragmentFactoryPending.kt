@@ -5,7 +5,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import collections.ui.CollectionsTabsFragment
 import app.folders.BookmarksFragment2
-import app.insets.UserProfileFragment2
 import app.reader.MediaFragment
 
 // Cases of UserFragmentFactory that wait for UserProfileFragment2, MediaFragment, BookmarksFragment2
@@ -15,13 +14,6 @@ internal fun UserFragmentFactory.createPending(argument: FragmentFactory): Fragm
         // negative one, builds collections. Every branch passes the same "user" parcelable, so all
         // four fragments read that key.
         return when (type) {
-            0 -> {
-                val bundle = Bundle()
-                bundle.putParcelable("user", user)
-                val fragment: Fragment = UserProfileFragment2()
-                fragment.arguments = bundle
-                fragment
-            }
             1 -> {
                 val bundle = Bundle()
                 bundle.putParcelable("user", user)

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.update
 class AddToIgnoreList(
     private val viewModel: UserProfileViewModel,
     private val userId: Long,
-    private val userName: String
+    private val userName: String?
 ) {
     suspend fun run() {
         // A null result from addIgnore ends the call here, so no state change and no events.

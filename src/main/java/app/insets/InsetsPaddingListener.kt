@@ -23,6 +23,13 @@ class InsetsPaddingListener(
 	 */
 	override fun invoke(view: View, insets: Insets, extra: Any) {
 		when (branch) {
+			0 -> {
+				val binding = (owner as UserProfileFragment2).binding!!
+				val statusBarInsets = insets
+				// updatePadding keeps the left, right and bottom padding and replaces only the
+				// top.
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
 			18 -> {
 				// This name is fully qualified because DownloadsFragment from app.downloads is
 				// already imported.
@@ -35,7 +42,7 @@ class InsetsPaddingListener(
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
-			// branches 0-17, 19, 21-28: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1-17, 19, 21-28: in InsetsPaddingListenerPending.kt until their screens compile
 			else -> {
 				// Any branch outside 0 to 28, including negative ones, ends up here, so the owner
 				// must be a SettingsFragment.

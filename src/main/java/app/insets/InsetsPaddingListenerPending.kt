@@ -36,13 +36,6 @@ import collections.ui.CollectionsTabsFragment
 // stays out.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, extra: Any) {
 		when (branch) {
-			0 -> {
-				val binding = (owner as UserProfileFragment2).binding!!
-				val statusBarInsets = insets
-				// updatePadding keeps the left, right and bottom padding and replaces only the
-				// top.
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
-			}
 			1 -> {
 				val binding = (owner as ProfileFragment).binding!!
 				val statusBarInsets = insets

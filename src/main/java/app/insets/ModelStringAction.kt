@@ -1,6 +1,7 @@
 package app.insets
 
 import kotlinx.coroutines.Dispatchers.Default
+import ui.base.BaseViewModel.Companion.launchWithLoading
 
 class ModelStringAction(
     private val fragment: UserProfileFragment2,
@@ -11,8 +12,8 @@ class ModelStringAction(
      */
     override fun invoke(mode: String?) {
         with(fragment.viewModel) {
-            if (authGuard.check()) {
-                launchWithLoading(isLoading, Default, AddToIgnoreList(this, userId, mode, null))
+            if (authManager.isLoggedIn()) {
+                launchWithLoading(this, isLoading, Default) { AddToIgnoreList(this@with, userId, mode).run() }
             }
         }
     }

@@ -1,16 +1,16 @@
 package app.insets
 
-import app.navigation.FragmentExtensions
+import app.navigation.router
 
 import android.os.Bundle
 import android.view.View
 
-import com.google.android.gms.internal.measurement.O1_2
+import com.github.terrakok.cicerone.Router as O1_2
 
-import app.fragment.SettingsFragmentFactory
+import app.fragment.AppBarFragmentFactory as SettingsFragmentFactory
 import app.fragment.UserFragmentFactory
 
-import app.screens.CommentFormRequest
+import com.github.terrakok.cicerone.androidx.FragmentScreen as CommentFormRequest
 
 import ru.zenvavo.client.model.team.Team
 
@@ -30,19 +30,19 @@ class ProfileClickListener(
                 val user = fragment.viewModel.userState.value
                 // Actions 1 and 2 do nothing until userState holds a user.
                 if (user != null) {
-                    val router: O1_2 = FragmentExtensions.getRouter(fragment)
-                    router.e(CommentFormRequest(
+                    val router: O1_2 = fragment.router()
+                    router.navigateTo(CommentFormRequest(
                         "user_comments_${user.id}",
-                        UserFragmentFactory(user, 0),
-                        false
+                        false,
+                        UserFragmentFactory(user, 0)
                     ))
                 }
             }
             2 -> {
                 val user = fragment.viewModel.userState.value
                 if (user != null) {
-                    val gender = user.rank?.second
-                    val about = user.city
+                    val gender = user.gender?.second
+                    val about = user.about
                     // putParcelableArrayList takes an ArrayList, hence the cast of the copied
                     // list.
                     val teams = user.teams?.toMutableList() as ArrayList<Team>?
@@ -51,7 +51,7 @@ class ProfileClickListener(
                         // Only non-null values are stored, and the sheet treats absent keys as
                         // null.
                         arguments = Bundle().apply {
-                            if (user.website != null) putString("createdAt", user.website)
+                            if (user.createdAt != null) putString("createdAt", user.createdAt)
                             if (gender != null) putString("gender", gender)
                             if (about != null) putString("about", about)
                             if (pointInfo != null) putParcelable("pointInfo", pointInfo)
@@ -61,8 +61,8 @@ class ProfileClickListener(
                 }
             }
             else -> {
-                val router: O1_2 = FragmentExtensions.getRouter(fragment)
-                router.e(CommentFormRequest("settings", SettingsFragmentFactory(true), false))
+                val router: O1_2 = fragment.router()
+                router.navigateTo(CommentFormRequest("settings", false, SettingsFragmentFactory(true)))
             }
         }
     }

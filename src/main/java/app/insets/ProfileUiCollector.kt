@@ -2,7 +2,9 @@ package app.insets
 
 import android.content.res.ColorStateList
 import app.adapter.TitledItem
-import app.common.showToast
+import app.media.util.MediaUtils
+import androidx.appcompat.content.res.AppCompatResources
+import com.bumptech.glide.Glide
 import app.events.UiEvent
 import app.extensions.FragmentExtensions
 import app.helpers.ThemeColors
@@ -33,13 +35,13 @@ class ProfileUiCollector(
                     // Assumes the fragment's binding is set while collecting. `!!` throws if it is
                     // null.
                     val binding = fragment.binding!! as ProfileBinding
-                    val roleView = binding.textViewRole
-                    val links = user.links
+                    val roleView = binding.pagesText
+                    val links = user.roles
                     // 0 and 8 are View.VISIBLE and View.GONE. The role row shows whenever links is
                     // non-null, and its text is null when the list is empty.
                     roleView.visibility = if (links != null) 0 else 8
                     val role = links?.getOrNull(0)
-                    roleView.text = role?.second as String?
+                    roleView.text = role?.second
                     binding.chaptersText.text = user.username
                     val context = fragment.requireContext()
                     val points = user.points
@@ -55,11 +57,11 @@ class ProfileUiCollector(
                     val friendship = user.friendship
                     // The action layout is hidden only when ignore reports isIgnored true. A null
                     // ignore keeps it visible.
-                    binding.layoutAction.visibility =
+                    binding.buttonRow.visibility =
                         if (user.ignore?.isIgnored != true) 0 else 8
                     // An unauthorized viewer with no friendship gets a button with no text and no
                     // icon.
-                    val hideButton = !fragment.viewModel.isAuthorized() && friendship == null
+                    val hideButton = !fragment.viewModel.authManager.isLoggedIn() && friendship == null
                     val button = binding.editButton
                     button.text = if (hideButton) null else fragment.getString(
                         if (friendship != null) {
@@ -71,7 +73,7 @@ class ProfileUiCollector(
                             else 2131951668
                         } else 2131951948
                     )
-                    button.icon = if (!hideButton) F.a_2.b(
+                    button.icon = if (!hideButton) AppCompatResources.getDrawable(
                         fragment.requireContext(),
                         if (friendship != null) {
                             // Both pending states, sent and received, share one icon.
@@ -105,20 +107,11 @@ class ProfileUiCollector(
                     button.setIconTint(ColorStateList.valueOf(color))
                     // Each image loads only when its source is non-null. Otherwise the view keeps
                     // its previous image.
-                    if (user.about != null) {
-                        com.bumptech.glide.c_2.c(fragment.context)
-                            .h(fragment)
-                            .q(user.about)
-                            .h()
-                            .c()
-                            .J(binding.badgeImage)
+                    if (user.coverUrl != null) {
+                        Glide.with(fragment).load(user.coverUrl).centerCrop().into(binding.badgeImage)
                     }
                     if (user.avatarUrl != null) {
-                        com.bumptech.glide.c_2.c(fragment.context)
-                            .h(fragment)
-                            .q(user.avatarUrl)
-                            .h()
-                            .J(binding.avatarImage)
+                        Glide.with(fragment).load(user.avatarUrl).centerCrop().into(binding.avatarImage)
                     }
                     button.setOnClickListener(UserMenuClickListener(user, fragment))
                     val followBinding = fragment.binding!! as ProfileBinding
@@ -149,24 +142,24 @@ class ProfileUiCollector(
                     binding.ratingText.text = stats.getOrNull(1)?.first as String?
                     binding.levelText.text = stats.getOrNull(2)?.first as String?
                     val genres = userStats?.genres
-                    binding.linearLayoutGenreStats.visibility =
+                    binding.genresRow.visibility =
                         if (genres != null && !genres.isEmpty()) 0 else 8
                     val tags = userStats?.tags
                     // Tags stay hidden when the first tag's label is "Неизвестный".
-                    binding.linearLayoutTagStats.visibility =
-                        if (tags != null && !tags.isEmpty() && (tags.first() as Pair<*, *>).first != "Неизвестный") 0 else 8
+                    binding.listsRow.visibility =
+                        if (tags != null && !tags.isEmpty() && tags.first().first != "Неизвестный") 0 else 8
                     // Colours follow list position, so the row and the chart match item by item.
                     val genreItems = genres?.mapIndexed { index, pair ->
                         TitledItem(
-                            pair.first as String?,
-                            (pair.second as Number).toInt(),
+                            pair.first,
+                            pair.second,
                             UserProfileFragment2.getColorForIndex(index)
                         )
                     }
                     val tagItems = tags?.mapIndexed { index, pair ->
                         TitledItem(
-                            pair.first as String?,
-                            (pair.second as Number).toInt(),
+                            pair.first,
+                            pair.second,
                             UserProfileFragment2.getColorForIndex(index)
                         )
                     }
@@ -174,20 +167,20 @@ class ProfileUiCollector(
                     // The adapter and the chart get the same list, which is null when genres is
                     // null.
                     topRowAdapter.submitList(genreItems)
-                    binding.readStatsView.setStats(genreItems)
+                    binding.readStatsView.stats = genreItems
                     val bottomRowAdapter = fragment.bottomRowAdapter!!
                     bottomRowAdapter.submitList(tagItems)
-                    binding.dropStatsView.setStats(tagItems)
+                    binding.dropStatsView.stats = tagItems
                 } else {
                     // No stats yet: show six placeholder rows in each list
                     val topRowAdapter = fragment.topRowAdapter!!
                     // Six placeholders per row. Texts and section visibility are left unchanged.
                     topRowAdapter.submitList(buildList {
-                        repeat(6) { add(TitledItem(isPlaceholder = true)) }
+                        repeat(6) { add(TitledItem(expanded = true)) }
                     })
                     val bottomRowAdapter = fragment.bottomRowAdapter!!
                     bottomRowAdapter.submitList(buildList {
-                        repeat(6) { add(TitledItem(isPlaceholder = true)) }
+                        repeat(6) { add(TitledItem(expanded = true)) }
                     })
                 }
             }
@@ -197,9 +190,9 @@ class ProfileUiCollector(
                 // and other events are dropped.
                 val event = value as UiEvent?
                 if (event is IgnoreEvent) {
-                    FragmentExtensions.dispatchEvent(fragment.requireActivity(), "ignore_list", event, -1)
+                    FragmentExtensions.postResult(fragment.requireActivity(), "ignore_list", event, -1)
                 } else if (event is Toast) {
-                    fragment.showToast(event)
+                    MediaUtils.showToast(fragment, event)
                 }
             }
         }

@@ -1,6 +1,7 @@
 package app.insets
 
 import kotlinx.coroutines.Dispatchers.Default
+import ui.base.BaseViewModel.Companion.launchWithLoading
 
 class UserActionRunnable(
 	private val fragment: UserProfileFragment2,
@@ -12,17 +13,17 @@ class UserActionRunnable(
 		// action 1 launches without authGuard.check(). All run on Default and toggle isLoading.
 		when (action) {
 			0 -> with(fragment.viewModel) {
-				if (authGuard.check()) {
-					launchWithLoading(isLoading, Default, UpdateFriendship(this, userId, null))
+				if (authManager.isLoggedIn()) {
+					launchWithLoading(this, isLoading, Default) { UpdateFriendship(this@with, userId).run() }
 				}
 			}
 			1 -> with(fragment.viewModel) {
-				launchWithLoading(isLoading, Default, ClearFriendship(this, userId, null))
+				launchWithLoading(this, isLoading, Default) { ClearFriendship(this@with, userId).run() }
 			}
 			else -> {
 				with(fragment.viewModel) {
-					if (authGuard.check()) {
-						launchWithLoading(isLoading, Default, UserProfileLoader(this, userId, null))
+					if (authManager.isLoggedIn()) {
+						launchWithLoading(this, isLoading, Default) { UserProfileLoader(this@with, userId).load() }
 					}
 				}
 			}

@@ -12,6 +12,7 @@ import ru.zenvavo.client.model.user.LibUserExtended
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
 import kotlin.jvm.internal.Ref
+import ru.zenvavo.R
 
 /**
  * Constructor argument order alone picks the behaviour. (user, fragment) gives type 0, the
@@ -37,9 +38,9 @@ class UserMenuClickListener private constructor(
                 val userId = friendship.userId
                 // Branch order matters: confirmed is checked before incoming, then outgoing. A
                 // null userId skips all three and falls to the last branch.
-                if (friendship.confirmed && userId != null) {
+                if (friendship.isFriend && userId != null) {
                     fragment.showUserActionDialog(userId, user.username, 2)
-                } else if (friendship.incoming && userId != null) {
+                } else if (friendship.isRequestReceived && userId != null) {
                     com.bumptech.glide.d_2.c0(
                         fragment.requireActivity(),
                         fragment.getString(R.string.add_to_friends_sub_text, user.username),
@@ -49,7 +50,7 @@ class UserMenuClickListener private constructor(
                         UserActionRunnable(fragment, userId, 1),
                         28
                     )
-                } else if (friendship.outgoing && userId != null) {
+                } else if (friendship.isRequestSent && userId != null) {
                     com.bumptech.glide.d_2.c0(fragment.requireActivity(),
                         fragment.getString(R.string.confirm_request_remove, user.username),
                         R.string.action_remove,
@@ -78,17 +79,17 @@ class UserMenuClickListener private constructor(
                     MenuLayout(fragment.requireContext()).apply {
                         layoutParams = LinearLayout.LayoutParams(-1, -2)
                         // Any item click only dismisses the popup here.
-                        itemClickListener = { item, position ->
+                        itemClickListener = { position ->
                             popup.element.dismiss()
                         }
                         // There is a single item. Its label flips on ignore.hidden, and a null
                         // ignore shows hideContent.
-                        items = buildList {
-                            add(MenuItem(fragment.getString(if (user.ignore?.hidden == true)
+                        setItems(buildList {
+                            add(MenuItem(fragment.getString(if (user.ignore?.isBlocked == true)
                                 R.string.showContent else R.string.hideContent),
                                 2131231146
                             ))
-                        }
+                        })
                         textSize = 14f
                         itemHeight = a_2.u(36)
                         itemHorizontalPadding = a_2.u(14)

@@ -18,14 +18,14 @@ import app.adapter.PageAdapter
 import app.core.MultiCallback
 import app.recycler.ItemActionListener
 import app.recycler.ProfileEventHandler
-import app.factories.ScreenFactory
-import app.friends.FriendsScreenFactory
+import app.ui.fragment.FragmentFactory as ScreenFactory
+import creators.AppInitCaseCreator as FriendsScreenFactory
 import app.helpers.ThemeColors
+import app.navigation.router
 import app.pages.EventListener
-import app.navigation.Navigation
-import app.routing.NavScreen
+import com.github.terrakok.cicerone.androidx.FragmentScreen as NavScreen
 import app.ui.binding.ProfileBinding
-import app.userlists.UserScreenFactory
+import app.fragment.UserFragmentFactory as UserScreenFactory
 import com.bumptech.glide.d_2
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.update
@@ -41,10 +41,10 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
     ProfileEventHandler,
     ItemActionListener, EventListener, View.OnClickListener {
 
-    val viewModel: ReaderViewModel by viewModels()
+    val viewModel: UserProfileViewModel by viewModels()
     
-    private var topRowAdapter: PageAdapter? = null
-    private var bottomRowAdapter: PageAdapter? = null
+    var topRowAdapter: PageAdapter? = null
+    var bottomRowAdapter: PageAdapter? = null
     private var initialized = false
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -58,9 +58,9 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
         showSettingsButton()
         initBlurView()
         initStatsRows()
-        binding.buttonSettings.setOnClickListener(ProfileClickListener(this,3))
+        binding.messageButton.setOnClickListener(ProfileClickListener(this,3))
         // Favourites are shown only on the user's own profile.
-        binding.buttonFavourites.isVisible = viewModel.isCurrentUser()
+        binding.ratingRow.isVisible = viewModel.isCurrentUser
         initRowLists()
         setObservers()
         setStatsVisible(true)
@@ -89,13 +89,13 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
 
     private fun showSummaryRow() {
         // The summary row appears only when signed in and viewing someone else's profile.
-        binding.linearLayout2.isVisible = viewModel.session.isAuthorized() && !viewModel.isCurrentUser()
+        binding.summaryRow.isVisible = viewModel.authManager.isLoggedIn() && !viewModel.isCurrentUser
     }
 
     private fun showSettingsButton() {
         // Settings appear only on the user's own profile, and only when hosted by MainActivity.
-        val show = viewModel.isCurrentUser() && requireActivity() is MainActivity
-        binding.buttonSettings.isVisible = show
+        val show = viewModel.isCurrentUser && requireActivity() is MainActivity
+        binding.messageButton.isVisible = show
     }
 
     private fun initBlurView() {
@@ -112,10 +112,10 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
         val context = requireContext()
         // API 31 and later use the platform blur. Older releases fall back to the stock
         // implementation, which needs a context.
-        val algorithm = if (Build.VERSION.SDK_INT >= 31) AndroidSdk31BlurAlgorithm()
-        else AndroidStockBlurImpl(context)
+        val algorithm = if (Build.VERSION.SDK_INT >= 31) SafeBlurTransform()
+        else ContextBlurTransform(context)
         binding.blurView.run {
-            val blurController = setupWith(binding.root, algorithm)
+            val blurController = setupWith(binding.rootLayout, algorithm)
             val color = ThemeColors.withAlpha(
                 ThemeColors.resolveColor(requireContext(),R.attr.colorBackground),175)
             blurController.setOverlayColor(color)
@@ -128,16 +128,16 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
     }
 
     private fun initStatsRows() {
-        binding.buttonBookmarks.setOnClickListener(this)
-        binding.buttonComments.setOnClickListener(this)
-        binding.buttonFriends.setOnClickListener(this)
-        binding.buttonCollections.setOnClickListener(this)
-        binding.buttonFavourites.setOnClickListener(this)
-        a_2.c(binding.buttonBookmarks, 0.76f)
-        a_2.c(binding.buttonComments, 0.76f)
-        a_2.c(binding.buttonFriends, 0.76f)
-        a_2.c(binding.buttonCollections, 0.76f)
-        a_2.c(binding.buttonFavourites, 0.76f)
+        binding.buttonRow.setOnClickListener(this)
+        binding.followersRow.setOnClickListener(this)
+        binding.readingRow.setOnClickListener(this)
+        binding.friendsRow.setOnClickListener(this)
+        binding.ratingRow.setOnClickListener(this)
+        a_2.c(binding.buttonRow, 0.76f)
+        a_2.c(binding.followersRow, 0.76f)
+        a_2.c(binding.readingRow, 0.76f)
+        a_2.c(binding.friendsRow, 0.76f)
+        a_2.c(binding.ratingRow, 0.76f)
     }
 
     private fun initRowLists() = binding.run {
@@ -159,34 +159,39 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
 
     private fun setObservers() {
         viewModel.isLoading.observe(viewLifecycleOwner, ::setLoading)
-        viewModel.statusLoading.observe(viewLifecycleOwner, ::setStatusLoading)
+        viewModel.loadingState.observe(viewLifecycleOwner, ::setStatusLoading)
         val userOwner = viewLifecycleOwner
         val userState = viewModel.userState
         // Both state collectors are scoped to the view lifecycle, so they are cancelled with the
         // view. CREATED keeps them collecting while the view is stopped.
-        userOwner.lifecycleScope.launch {
-            userState.flowWithLifecycle(userOwner.lifecycle,
-                Lifecycle.State.CREATED)
-                .collect { showUser(it) }
-        }
+        userOwner.lifecycleScope.launch { launchProfileUi(userOwner, userState, this@UserProfileFragment2) }
         val statsOwner = viewLifecycleOwner
         val statsState = viewModel.statsState
-        statsOwner.lifecycleScope.launch {
-            statsState.flowWithLifecycle(statsOwner.lifecycle,
-                Lifecycle.State.CREATED)
-                .collect { showStats(it) }
-        }
+        statsOwner.lifecycleScope.launch { launchStatsUi(statsOwner, statsState, this@UserProfileFragment2) }
         // receiveAsFlow delivers each event to only one collector, and only once. This collector
         // runs on the fragment's lifecycle, not the view's.
         val events = viewModel.events.receiveAsFlow()
-        lifecycleScope.launch {
-            events.flowWithLifecycle(lifecycle,
-                Lifecycle.State.CREATED)
-                .collect { handleEvent(it) }
-        }
+        lifecycleScope.launch { launchIgnoreListUi(this@UserProfileFragment2, events, this@UserProfileFragment2) }
     }
 
-    override fun reload() {
+    /** The friendship and ignore actions' progress, on the swipe layout's indicator. */
+    fun setLoading(loading: Boolean?) {
+        binding.loadingIndicator.isVisible = loading == true
+    }
+
+    /** The profile's own load. */
+    fun setStatusLoading(loading: Boolean?) {
+        isRefreshing = loading == true
+    }
+
+    var isRefreshing: Boolean
+        get() = binding.refreshLayout.isRefreshing
+        set(value) { binding.refreshLayout.isRefreshing = value }
+
+    override fun openDownloads() {
+    }
+
+    fun reload() {
         viewModel.loadUser()
     }
 
@@ -194,16 +199,16 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
      * Always reports the back press as handled after asking the router to go back.
      */
     override fun onBackPressed(): Boolean {
-        Navigation.router(this).c()
+        router().exit()
         return true
     }
 
-    override fun onError(state: Int, error: Any?) {
+    fun onError(state: Int, error: Any?) {
         checkNotNull(error)
     }
 
     private fun setupInsets() {
-        applyInsetsPadding(binding.root, 7, InsetsPaddingListener(0, this))
+        applyInsets(binding.root, 7, InsetsPaddingListener(0, this))
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ProfileBinding
@@ -216,17 +221,17 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
         val labelColor = ThemeColors.resolveColor(requireContext(),
             R.attr.colorOnSurfaceVariant)
         binding.run {
-            a_2.R(textViewTitles, visible,
+            a_2.R(yearText, visible,
                 a_2.u(46), valueColor)
-            a_2.R(textViewTitlesLabel, visible,
+            a_2.R(countText, visible,
                 a_2.u(76), labelColor)
-            a_2.R(textViewContent, visible,
+            a_2.R(statusText, visible,
                 a_2.u(46), valueColor)
-            a_2.R(textViewContentLabel, visible,
+            a_2.R(ratingText, visible,
                 a_2.u(76), labelColor)
-            a_2.R(textViewComments, visible,
+            a_2.R(nameText, visible,
                 a_2.u(46), valueColor)
-            a_2.R(textViewCommentsLabel, visible,
+            a_2.R(levelText, visible,
                 a_2.u(76), labelColor)
         }
     }
@@ -245,22 +250,25 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
             if (action == 2) R.string.remove_friendship else R.string.remove_friend,
             if (action == -1) R.style.DialogTheme_Warning else R.style.DialogTheme,
             null,
-            UserActionCallback(this, userId, action),
+            ViewModelLaunchAction(this, userId, action),
             20
         )
     }
 
-    override fun onSourceSelected(type: SourceType){
+    override fun onSourceSelected(type: SourceType?){
         reload()
     }
 
-    override fun onDataReset() {
+    fun onDataReset() {
 
     }
 
-    override fun isBackEnabled(): Boolean = true
+    fun isBackEnabled(): Boolean = true
 
-    override fun onIgnoreUpdated(any: Any){
+    /** The ignore that another screen posts under this profile's route key. */
+    override fun onEvent(any: Any) = onIgnoreUpdated(any)
+
+    fun onIgnoreUpdated(any: Any){
         // Throws ClassCastException if the argument is not an Ignore.
         val ignore = any as Ignore
         // The lambda returns the same instance it mutated. MutableStateFlow skips emissions equal
@@ -281,20 +289,20 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
         when (id) {
             // Route keys include the user id, so screens for different users stay distinct. The
             // favourites key below has no id.
-            R.id.buttonBookmarks -> Navigation.router(this).e(
-                NavScreen("bookmarks_$userId", UserScreenFactory(user, 1), false)
+            R.id.edit_row -> router().navigateTo(
+                NavScreen("bookmarks_$userId", false, UserScreenFactory(user, 1))
             )
-            R.id.buttonComments -> Navigation.router(this).e(
-                NavScreen("user_comments_$userId", UserScreenFactory(user, 0), false)
+            R.id.headerButton -> router().navigateTo(
+                NavScreen("user_comments_$userId", false, UserScreenFactory(user, 0))
             )
-            R.id.buttonFriends -> Navigation.router(this).e(
-                NavScreen("friends_$userId", FriendsScreenFactory(-1, 1, user), false)
+            R.id.reading_item -> router().navigateTo(
+                NavScreen("friends_$userId", false, FriendsScreenFactory(-1, 1, user))
             )
-            R.id.buttonCollections -> Navigation.router(this).e(
-                NavScreen("user_collection_$userId", UserScreenFactory(user, 3), false)
+            R.id.friends_item -> router().navigateTo(
+                NavScreen("user_collection_$userId", false, UserScreenFactory(user, 3))
             )
-            R.id.buttonFavourites -> Navigation.router(this).e(
-                NavScreen("favourites", ScreenFactory(17), false)
+            R.id.rating_item -> router().navigateTo(
+                NavScreen("favourites", false, ScreenFactory(17))
             )
         }
     }
@@ -310,7 +318,7 @@ class UserProfileFragment2 : BaseFragment<ProfileBinding>(),
     companion object {
         // Fixed palette color for indices 0..9, 0 for any other index.
         @JvmStatic
-        fun colorForIndex(index: Int): Int = when (index) {
+        fun getColorForIndex(index: Int): Int = when (index) {
             0 -> -1677465
             1 -> -946074
             2 -> -668295

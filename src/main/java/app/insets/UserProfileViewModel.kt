@@ -47,6 +47,9 @@ class UserProfileViewModel(
         loadUser()
     }
 
+    /** The friendship's removal that the profile's confirm dialog starts, with its relation [mode] as given. */
+    suspend fun performAction(userId: Long, mode: Int) = RemoveFriendship(this, userId, mode).run()
+
     fun loadUser() {
         // A request still running is not started twice.
         if (job?.isActive == true) return

@@ -1,6 +1,6 @@
 package app.insets
 
-import app.base.launchWithLoading
+import ui.base.BaseViewModel.Companion.launchWithLoading
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -15,9 +15,9 @@ class ViewModelLaunchAction(
     override fun invoke() {
         val vm = viewModel.viewModel
         // When not authorized, nothing is launched and no error is reported.
-        if (vm.authManager.isAuthorized()) {
+        if (vm.authManager.isLoggedIn()) {
             // vm.isLoading is handed to launchWithLoading together with the action.
-            vm.launchWithLoading(vm.isLoading, Dispatchers.Default) {
+            launchWithLoading(vm, vm.isLoading, Dispatchers.Default) {
                 vm.performAction(timestamp, mode)
             }
         }

@@ -199,6 +199,8 @@ class MainViewModel(
         // job.
         if (job != null && job.isActive) return
 
-        syncJob = launchWithLoading(this, syncTrigger, Dispatchers.Default) { refreshUser() }
+        // The settings' update check: the dialog that follows syncTrigger opens the update screen
+        // when the check publishes an update.
+        syncJob = launchWithLoading(this, syncTrigger, Dispatchers.Default) { appManager.checkForUpdate() }
     }
 }

@@ -12,6 +12,8 @@ import app.ignore.IgnoreToggleSuspend
 import app.ignore.ItemsViewModel
 import app.listing.UserListViewModel
 import app.main.MainViewModel
+import app.fragment.UserFragmentFactory
+import androidx.fragment.app.FragmentFactory
 import catalog.model.UserItem
 import app.main.UserRefreshJob
 import app.network2.StandInServer
@@ -81,6 +83,16 @@ class ProfileTest {
         RemoveFriendship(viewModel, 3, -1).run()
         assertTrue(viewModel.userState.value!!.friendship!!.isRequestSent)
         assertEquals(listOf(2L, 3L), friendsOf(1, "status=1").map { it.user.id } + friendsOf(1, "sender=1&status=0").map { it.user.id })
+    }
+
+    @Test
+    fun aUsersRouteOpensTheirProfile() = runBlocking {
+        signIn()
+        // what a comment's or list's author opens (UserFragmentFactory 0), with the user it hands on
+        val screen = UserFragmentFactory(LibUser(3, "painter"), 0).create(FragmentFactory())
+        assertTrue(screen is UserProfileFragment2)
+        val viewModel = profileOf(screen.requireArguments().getParcelable<LibUser>("user")!!.id)
+        assertEquals("Draws covers.", viewModel.userState.value!!.about)
     }
 
     @Test

@@ -8,9 +8,9 @@ class ClickListener(private val callback: FaqFragment, private val holder: Adapt
 
     override fun onClick(v: View?) {
         when (kind) {
-            // Both kinds act alike; if holder.g() is not a FeedItem, the cast throws.
-            0 -> callback.onItemClicked((holder.g() as FeedItem))
-            else -> callback.onItemClicked((holder.g() as FeedItem))
+            // Both kinds act alike; if holder.item is not a FeedItem, the cast throws.
+            0 -> callback.onItemClicked((holder.item as FeedItem))
+            else -> callback.onItemClicked((holder.item as FeedItem))
         }
     }
 
