@@ -187,6 +187,8 @@ public final class ApiStandIn {
         // Routes of area core (each area adds its lines right below its own mark).
 
         // Routes of area home (each area adds its lines right below its own mark).
+        // The catalog's list of a model's titles (it asks for fields[]): filtered, sorted and paged.
+        if (p.length == 1 && q.containsKey("fields[]") && !post) return catalog(p[0], q);
 
         // Routes of area details (each area adds its lines right below its own mark).
 
@@ -1468,6 +1470,37 @@ public final class ApiStandIn {
     // Methods of area core (each area adds its methods right below its own mark).
 
     // Methods of area home (each area adds its methods right below its own mark).
+
+    /**
+     * The catalog: a model's titles of the sites site_id[] names, with q in a name, the genres of
+     * genres[] (ids) and none of genres_exclude[], sorted by sort_by (rus_name, name, rate_avg,
+     * releaseDate, created_at, last_chapter_at; none keeps the data's order) in sort_type's order
+     * (desc unless "asc"), then paged.
+     */
+    private JSONObject catalog(String model, Map<String, String> q) throws JSONException {
+        List<JSONObject> ofModel = new ArrayList<>();
+        for (JSONObject title : titles) if (title.getString("model").equals(model)) ofModel.add(title);
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject title : filter(ofModel, q)) {
+            List<String> genres = new ArrayList<>();
+            JSONArray list = title.optJSONArray("genres");
+            for (int i = 0; list != null && i < list.length(); i++) genres.add(list.getJSONObject(i).optString("id"));
+            boolean chosen = !q.containsKey("genres[]") || genres.containsAll(Arrays.asList(q.get("genres[]").split(",")));
+            boolean excluded = q.containsKey("genres_exclude[]") && !java.util.Collections.disjoint(genres, Arrays.asList(q.get("genres_exclude[]").split(",")));
+            if (chosen && !excluded) kept.add(title);
+        }
+        String by = q.get("sort_by");
+        if (by != null) {
+            Comparator<JSONObject> order;
+            if (by.equals("rate_avg")) {
+                order = Comparator.comparingDouble((JSONObject t) -> t.optJSONObject("rating") == null ? 0 : t.optJSONObject("rating").optDouble("average", 0));
+            } else {
+                order = Comparator.comparing((JSONObject t) -> t.optString(by));
+            }
+            kept.sort("asc".equals(q.get("sort_type")) ? order : order.reversed());
+        }
+        return page(kept, q);
+    }
 
     // Methods of area details (each area adds its methods right below its own mark).
 

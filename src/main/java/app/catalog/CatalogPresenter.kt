@@ -3,23 +3,25 @@ package app.catalog
 import kotlinx.coroutines.Dispatchers
 import api.ApiClient
 import api.SourceLookup
-import base.launchWithLoadingState
+import api.ContentType
+import app.runtime.setFolders
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 import app.folders2.FolderCache
 import app.content.ContentHelper
 import app.core2.AppPreferences
 import app.core2.SessionManager
 import app.errors.ErrorItemsMapper
-import filters.FiltersContract
+import app.ui.helpers.ColorPickerDialog
 import catalog.model.LoadingItem
 import catalog.model.MediaItem2
 import catalog.model.SearchState
 import kotlinx.coroutines.flow.MutableStateFlow
 import app.settings3.PendingLiveData
 import app.settings3.TrackedLiveData
+import ru.zenvavo.client.model.media.Folder
 import org.json.JSONException
 import ru.zenvavo.ui.base.model.ContentMediaItem
 import app.filter.SortOrder
-import util.requireNotEmpty
 
 class CatalogPresenter(
     private val authManager: SessionManager,
@@ -27,58 +29,58 @@ class CatalogPresenter(
     private val remoteSource: ApiClient,
     private val dataCache: FolderCache,
 ) : ErrorItemsMapper(),
-    FiltersContract {
+    ColorPickerDialog {
 
-    private val sortState = MutableStateFlow<List<Any>?>(null)
+    private val sortState = MutableStateFlow<Any?>(null)
     private val typeState = MutableStateFlow<Any?>(null)
     /**
-     * getQueryState returns this, not queryState. fetchPage appends its value verbatim, so it must
+     * query() returns this, not sortBy. fetchPage appends its value verbatim, so it must
      * carry its own leading "&".
      */
-    private val selectionState = PendingLiveData<String>()
+    private val selectionState = PendingLiveData<String?>()
 
     // Saved entries look like "<site>-<sort>"; the one for the current site is restored.
-    private val queryState = TrackedLiveData(
-        flowPreferences.preferenceStore.readFlow<Set<String>?>("catalog_sort_by")
-            .value
-            ?.firstOrNull { it.substringBefore("-") == SourceLookup.defaultSource.key }
+    val sortBy = TrackedLiveData(
+        flowPreferences.preferenceStore.getStringSet("catalog_sort_by").get()
+            .firstOrNull { it.substringBefore("-") == SourceLookup.defaultSource.apiSlug }
             ?.substringAfter("-")
             ?: String()
     )
-    private val filterState = PendingLiveData<SortOrder>()
+    val sortOrder = PendingLiveData<SortOrder>()
     val itemList = ContentHelper.getSortOptions()
-    var loadJob = launchWithLoadingState(Dispatchers.Default) { loadItems() }
+    var loadJob = launchWithLoadingState(this, Dispatchers.Default) { loadItems() }
 
     /**
      * If the folder items load to null, nothing is changed: the sort list and folders keep their
      * previous values.
      */
     private suspend fun loadItems() {
-        val items = dataCache.itemStore.loadFolderItems(SourceLookup.defaultSource.key, true) ?: return
+        val items = dataCache.loader.loadFolderItems(SourceLookup.defaultSource.apiSlug, true) ?: return
         sortState.value = items
         // Folders are only loaded for a logged-in session; otherwise they are cleared to null.
         if (!authManager.isLoggedIn()) {
-            setFolders(null)
+            setFolders(this, null)
             return
         }
         setFolders(
-            FolderCache.filterBySite(
-                SourceLookup.defaultSource.key,
-                dataCache.folderStore.loadFolders(true)
+            this,
+            FolderCache.filter.filterBySite(
+                SourceLookup.defaultSource.apiSlug,
+                dataCache.refresher.reloadFolders(true)
             )
         )
     }
 
-    override fun getSortState(): MutableStateFlow<List<Any>?> = sortState
+    override fun groups(): MutableStateFlow<Any?> = sortState
 
-    override fun getTypeState(): MutableStateFlow<Any?> = typeState
+    override fun items(): MutableStateFlow<Any?> = typeState
 
-    override fun getQueryState(): PendingLiveData<String> = selectionState
+    override fun query(): PendingLiveData<String?> = selectionState
 
-    override fun getFragmentTag(): String = SourceLookup.defaultSource.key
+    override fun source(): String = SourceLookup.defaultSource.apiSlug
 
     override fun buildListItems(
-        mediaList: List<ContentMediaItem>?,
+        mediaList: List<Any>,
         isLogged: Boolean,
         hasMore: Boolean,
     ): List<Any> {
@@ -88,7 +90,7 @@ class CatalogPresenter(
             val query = searchQuery.value
             add(SearchState().apply { this.query = query })
             if (mediaList != null) {
-                addAll(mediaList.map { MediaItem2(it, -1) })
+                addAll(mediaList.map { MediaItem2(it as ContentMediaItem, -1) })
                 if (hasMore) {
                     add(LoadingItem)
                 }
@@ -97,28 +99,28 @@ class CatalogPresenter(
     }
 
     @Throws(JSONException::class)
-    override suspend fun fetchPage(page: Int): Any? {
-        val tag = SourceLookup.defaultSource.key
+    override suspend fun fetchPage(page: Int): Pair<List<Any>, Boolean>? {
+        val tag = SourceLookup.defaultSource.apiSlug
         // Folder names are sent only when logged in; logged out they are null.
         val items = if (!authManager.isLoggedIn()) {
             null
         } else {
-            FolderCache.filterBySite(
+            FolderCache.filter.filterBySite(
                 tag,
-                dataCache.folderStore.loadFolders(true)
+                dataCache.refresher.reloadFolders(true)
             )
         }
-        val api = remoteSource.getReaderApi()
+        val api = remoteSource.readerApi
         // For example, sort "name", order null, no selection and query "abc" give
         // "&sort_by=name&q=abc".
         val queryParams = buildString {
-            val currentSortBy = queryState.value
+            val currentSortBy = sortBy.value
             // Neither an empty value nor "rate" adds a sort_by parameter.
             if (currentSortBy.isNullOrEmpty().not() && currentSortBy != "rate") {
                 append("&sort_by=")
                 append(currentSortBy)
             }
-            val currentSortType = filterState.value
+            val currentSortType = sortOrder.value
             // DESCENDING and null add no sort_type parameter.
             if (currentSortType != SortOrder.DESCENDING && currentSortType != null) {
                 append("&sort_type=")
@@ -136,11 +138,11 @@ class CatalogPresenter(
         }
         // If no parameter was added, sort is passed as null rather than an empty string.
         return api.loadMediaPage(
-            page = page,
-            sort = queryParams.ifEmpty { null },
-            siteKey = SourceLookup.defaultSource.apiKey.requireNotEmpty(),
-            filters = tag,
-            folderNames = items
+            page,
+            queryParams.ifEmpty { null },
+            ContentType.entries[SourceLookup.defaultSource.columnCount - 1].model,
+            tag,
+            items
         )
     }
 }

@@ -53,6 +53,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             AccountViewModel::class.java to 0,
             BanListViewModel::class.java to 1,
             FoldersViewModel::class.java to 2,
+            app.catalog.CatalogPresenter::class.java to 3,
             FavoritesViewModel::class.java to 12,
             app.downloads.DownloadsViewModel::class.java to 38,
             AttachmentCollectionViewModel::class.java to 4,

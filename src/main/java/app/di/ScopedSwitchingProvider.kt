@@ -1,6 +1,7 @@
 package app.di
 
 import app.insets.UserProfileViewModel
+import app.catalog.CatalogPresenter
 import app.ignore.ItemsViewModel
 import app.listing.UserListViewModel
 import app.comments3.CommentEditorViewModel
@@ -79,6 +80,15 @@ class ScopedSwitchingProvider(
                 )
             }
 
+            3 -> {
+                val c = component
+                return CatalogPresenter(
+                    c.sessionManager.get(),
+                    c.appPreferences.get(),
+                    c.apiClient.get(),
+                    c.folderCache.get(),
+                )
+            }
             38 -> {
                 val c = component
                 return DownloadsViewModel(c.apiClient.get(), c.appPreferences.get())

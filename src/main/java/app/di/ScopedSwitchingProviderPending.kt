@@ -4,7 +4,6 @@ import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.folders.sync.TeamViewModel
 import app.download.delete.StorageViewModel
-import app.catalog.CatalogPresenter
 import app.attachment.CollectionViewModel
 import app.reader2.ReaderViewModel2
 import app.comments3.CommentEditorViewModel
@@ -38,15 +37,6 @@ import javax.inject.Provider
 // them) to compile; they go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            3 -> {
-                val c = component
-                return CatalogPresenter(
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                )
-            }
             8 -> {
                 val c = component
                 return CommentsViewModel(

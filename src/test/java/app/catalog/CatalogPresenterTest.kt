@@ -1,0 +1,58 @@
+package app.catalog
+
+import androidx.lifecycle.SavedStateHandle
+import api.SourceLookup
+import app.di.AppComponent
+import app.di.ScopeHolder
+import app.filter.SortOrder
+import app.network2.StandInServer
+import catalog.model.MediaItem2
+import catalog.model.SearchState
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.LibApp
+import ru.zenvavo.client.source.SourceType
+
+/** The catalog tab's list, through the view model that the app's component gives the screen. */
+@RunWith(RobolectricTestRunner::class)
+class CatalogPresenterTest {
+    @get:Rule
+    val standIn = StandInServer()
+
+    private val presenter = run {
+        SourceLookup.defaultSource = SourceType.MANGALIB
+        ScopeHolder((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent, SavedStateHandle())
+            .hiltViewModelMap[CatalogPresenter::class.java]!!.get() as CatalogPresenter
+    }
+
+    /** The titles' slugs once the list shows [count] of them. */
+    private fun slugs(count: Int) = runBlocking {
+        withTimeout(5000) { presenter.uiState.first { rows -> rows.count { it is MediaItem2 } == count } }
+    }.let { rows -> rows.filterIsInstance<MediaItem2>().map { it.media.slugUrl } to rows.first() }
+
+    @Test
+    fun browsesTheSiteTitlesAndChangesTheSort() {
+        presenter.reset(true)
+        val (first, header) = slugs(2)
+        // The site's manga titles in the data's order (the book is another model), under the search header.
+        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), first)
+        assertTrue(header is SearchState)
+
+        presenter.sortBy.value = "rus_name"
+        presenter.sortOrder.value = SortOrder.ASCENDING
+        presenter.reset(true)
+        assertEquals(listOf("102--river-of-stars", "101--lighthouse-keeper"), runBlocking {
+            withTimeout(5000) {
+                presenter.uiState.first { rows -> rows.filterIsInstance<MediaItem2>().firstOrNull()?.media?.slugUrl == "102--river-of-stars" }
+            }
+        }.filterIsInstance<MediaItem2>().map { it.media.slugUrl })
+    }
+}
