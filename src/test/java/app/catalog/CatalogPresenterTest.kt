@@ -46,8 +46,8 @@ class CatalogPresenterTest {
         assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), first)
         assertTrue(header is SearchState)
 
-        presenter.sortBy.value = "rus_name"
-        presenter.sortOrder.value = SortOrder.ASCENDING
+        presenter.sortBy.setValue("rus_name")
+        presenter.sortOrder.setValue(SortOrder.ASCENDING)
         presenter.reset(true)
         assertEquals(listOf("102--river-of-stars", "101--lighthouse-keeper"), runBlocking {
             withTimeout(5000) {
