@@ -27,7 +27,8 @@ class CatalogPresenterTest {
     @get:Rule
     val standIn = StandInServer()
 
-    private val presenter = run {
+    // Made on first use, so its first load goes to the stand-in, which the rule starts after the fields.
+    private val presenter by lazy {
         SourceLookup.defaultSource = SourceType.MANGALIB
         ScopeHolder((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent, SavedStateHandle())
             .hiltViewModelMap[CatalogPresenter::class.java]!!.get() as CatalogPresenter
