@@ -3,7 +3,6 @@ package app.di
 import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.download.delete.StorageViewModel
-import app.catalog.CatalogPresenter
 import app.attachment.CollectionViewModel
 import app.reader2.ReaderViewModel2
 import app.comments3.CommentEditorViewModel
@@ -34,15 +33,6 @@ import javax.inject.Provider
 // them) to compile; they go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            3 -> {
-                val c = component
-                return CatalogPresenter(
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                )
-            }
             14 -> {
                 val c = component
                 // ChapterRequest from app.downloads.actions has no import, so it is written out in
