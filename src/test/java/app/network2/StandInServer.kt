@@ -13,8 +13,9 @@ class StandInServer : ExternalResource() {
         System.setProperty(ApiHost.PROPERTY, server.url())
     }
 
+    // The setting stays on this machine (the stopped port): a load still running after the test
+    // must not fall back to the code's own host.
     override fun after() {
-        System.clearProperty(ApiHost.PROPERTY)
         server.stop()
     }
 }
