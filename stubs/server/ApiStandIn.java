@@ -188,7 +188,7 @@ public final class ApiStandIn {
 
         // Routes of area home (each area adds its lines right below its own mark).
         // The catalog's list of a model's titles (it asks for fields[]): filtered, sorted and paged.
-        if (p.length == 1 && q.containsKey("fields[]") && !post && !p[0].equals("constants")) return catalog(p[0], q);
+        if (p.length == 1 && q.containsKey("fields[]") && !post && !p[0].equals("constants") && !q.containsKey("target_model")) return catalog(p[0], q);
 
         // Routes of area details (each area adds its lines right below its own mark).
         if (p.length == 3 && p[2].equals("stats") && !post && !p[0].equals("user")) return titleStats(p[0], p[1], q, user);
