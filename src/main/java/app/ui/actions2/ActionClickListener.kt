@@ -12,6 +12,7 @@ import ru.zenvavo.R
 import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.widgets.NavigationCollapseSection
+import ru.zenvavo.ui.widgets.FormattingView
 import screen.ValueListener
 import app.ui.binding.PagePickerBinding
 import app.attachment2.AttachmentState
@@ -36,7 +37,20 @@ class ActionClickListener(
      */
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 0, 3-8, 11, 12 and the person-list else wait in ActionClickListenerPending.kt
+            // Kinds 3-8, 11, 12 and the person-list else wait in ActionClickListenerPending.kt
+            0 -> {
+                val view = owner as FormattingView
+                val attachment = data as AttachmentState
+                view.context.startActivity(
+                    CommonUtils.createImageViewerIntent(
+                        view.context,
+                        listOf(attachment.getUrl()),
+                        0,
+                        false
+                    )
+                )
+            }
+
             1 -> {
                 val section = owner as NavigationCollapseSection
                 val menuItem = data as MenuItemData

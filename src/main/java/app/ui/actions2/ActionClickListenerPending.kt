@@ -40,25 +40,13 @@ import app.filter.ToastCreator
 import app.util2.CommonUtils
 import android.view.View
 
-// Moved out of ActionClickListener.kt: kinds 0, 3-8, 11, 12 and the person-list else (kind 1, the
-// drawer's items, is back in ActionClickListener with NavigationCollapseSection); they are built only by files still out
-// (FormattingView, TopViewsHolder, PersonsBinder, PersonListFragment) or by none. Each goes back
+// Moved out of ActionClickListener.kt: kinds 3-8, 11, 12 and the person-list else (kind 1, the
+// drawer's items, and kind 0, FormattingView's images, are back in ActionClickListener); they use
+// classes still out (kind 3 MediaListFragment) or are built only by files still out
+// (PersonsBinder, PersonListFragment) or by none. Each goes back
 // into ActionClickListener.onClick with its caller; this file stays out of the build.
 internal fun ActionClickListener.onClickPending(v: View?) {
         when (kind) {
-            0 -> {
-                val view = owner as FormattingView
-                val attachment = data as AttachmentState
-                view.context.startActivity(
-                    CommonUtils.createImageViewerIntent(
-                        view.context,
-                        listOf(attachment.url),
-                        0,
-                        false
-                    )
-                )
-            }
-
             3 -> {
                 val holder = owner as TopViewsHolder
                 val view = data as TopViewsSectionView
