@@ -1333,8 +1333,8 @@ public final class ApiStandIn {
      * or weekly-top ranks by points), a user's friends and requests (friendship?user_id, status=1
      * friends, status=0 requests with sender=0 received or sender=1 sent), the signed-in user's
      * friendship with one user (GET friendship/{id}; POST friendship sends a request, POST or PUT
-     * friendship/{id} with status 1 accepts a received one and any other status drops a pending
-     * one, DELETE ends it), the ignore list (GET ignore, POST ignore adds with a note, GET, POST
+     * friendship/{id} with status 1 accepts a received one and any other status drops a request or
+     * a friendship (the profile's confirm dialog sends 2 to end one), DELETE ends it), the ignore list (GET ignore, POST ignore adds with a note, GET, POST
      * (note) and DELETE ignore/{user id}) and a user's bans, page by page. An ignore or friendship
      * is named by the other user's id.
      */
@@ -1387,7 +1387,7 @@ public final class ApiStandIn {
                     if (!pending || entry.getLong("friend_id") != user) return data(refusal("There is no request from this user"));
                     entry.put("accepted", true);
                 } else {
-                    if (!pending) return data(refusal("There is no pending request"));
+                    if (entry == null) return data(refusal("There is no friendship or request with this user"));
                     friendships.remove(entry);
                     entry = null;
                 }

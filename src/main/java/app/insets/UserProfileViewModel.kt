@@ -47,7 +47,7 @@ class UserProfileViewModel(
         loadUser()
     }
 
-    /** The friendship's removal that the profile's confirm dialog starts, with its relation [mode] as given. */
+    /** The profile's confirm dialog's action: its [mode] goes as the friendship status (-1 sends a request, 2 ends a friendship). */
     suspend fun performAction(userId: Long, mode: Int) = RemoveFriendship(this, userId, mode).run()
 
     fun loadUser() {

@@ -86,6 +86,16 @@ class ProfileTest {
     }
 
     @Test
+    fun aFriendIsRemovedThroughTheProfilesConfirmAction() = runBlocking {
+        signIn()
+        val viewModel = profileOf(2)
+        // what the confirm dialog runs for a friend (UserMenuClickListener: action 2)
+        viewModel.performAction(2, 2)
+        assertFalse(viewModel.userState.value!!.friendship!!.isFriend)
+        assertEquals(emptyList<LibUser>(), friendsOf(1, "status=1").map { it.user })
+    }
+
+    @Test
     fun aUsersRouteOpensTheirProfile() = runBlocking {
         signIn()
         // what a comment's or list's author opens (UserFragmentFactory 0), with the user it hands on
