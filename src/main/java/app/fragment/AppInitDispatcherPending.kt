@@ -10,8 +10,9 @@ import app.profile.SourcesFragment
 import collections.ui2.CollectionsFragment
 
 // Cases of AppInitDispatcher.create that wait for SourcesFragment, ContentSettingsFragment,
-// RennoViaFragment, CollectionsFragment and app/downloads DownloadsFragment to compile; no file in
-// the build constructs these kinds. They go back when their callers come in; this file stays out.
+// RennoViaFragment, CollectionsFragment and app/downloads DownloadsFragment to compile. The settings
+// screen and the drawer build kinds 0, 1, 4 and 5, which throw IllegalStateException until then; each
+// goes back when its screen comes in; this file stays out.
 internal fun AppInitDispatcher.createPending(argument: FragmentFactory): Fragment {
         // Any kind not listed yields DownloadsFragment. Kind 4 is the only branch that sets
         // arguments, and that bundle is empty.

@@ -7,7 +7,7 @@ import collections.ui.CollectionsTabsFragment
 import app.folders.BookmarksFragment2
 import app.reader.MediaFragment
 
-// Cases of UserFragmentFactory that wait for UserProfileFragment2, MediaFragment, BookmarksFragment2
+// Cases of UserFragmentFactory that wait for MediaFragment, BookmarksFragment2
 // and CollectionsTabsFragment to compile; they go back when their callers come in; this file stays out.
 internal fun UserFragmentFactory.createPending(argument: FragmentFactory): Fragment {
         // Type 0 builds the profile, 1 media and 2 bookmarks. Any other value, including a

@@ -2,6 +2,10 @@ package app.insets
 
 import androidx.core.view.allViews
 import android.view.View
+import app.comments.PermissionUtils
+import app.core2.VersionData
+import app.tasks3.DispatchRunnable
+import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.ButtonToggleGroup
 
 /**
@@ -29,7 +33,22 @@ class DispatchingClickListener(
                     fragment.onBackPressed()
                 }
             }
-            // Kinds 0-14, 16-28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            27 -> {
+                val activity = receiver as UpdatingActivity
+                val updatePackageWrapper = argument as VersionData
+                val downloadedApk = activity.getDownloadedApk(updatePackageWrapper)
+                if (downloadedApk != null) {
+                    // The file provider authority is the package name followed by ".provider".
+                    activity.startActivity(com.bumptech.glide.g_2.b0(activity, activity.getPackageName() + ".provider", downloadedApk))
+                } else {
+                    val request = activity.permissionRequest
+
+                    // With no downloaded file, storage permission is requested instead.
+                    // DispatchRunnable kind 17 is handed over to run on that path.
+                    PermissionUtils.requestPermission(activity, request, DispatchRunnable(17, activity))
+                }
+            }
+            // Kinds 0-14, 16-26 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
             else -> {
                 // The argument must be one of the group's child views. It is located by identity
                 // in the group's allViews sequence.

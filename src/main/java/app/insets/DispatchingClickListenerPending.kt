@@ -95,7 +95,7 @@ import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 import ui.search.CatalogFragment
 
-// Moved out of DispatchingClickListener.kt: kinds 0-28, whose screens, bindings and dialogs are not
+// Moved out of DispatchingClickListener.kt: kinds 0-14, 16-26 and 28, whose screens, bindings and dialogs are not
 // in the build and which no compiled code constructs. Each goes back into
 // DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
 internal fun DispatchingClickListener.onClickPending(v: View?) {
@@ -495,21 +495,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                     // An empty comment is sent as null rather than "".
                     val commentText = if (comment == null || comment.toString().length == 0) null else comment.toString()
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
-                }
-            }
-            27 -> {
-                val activity = receiver as UpdatingActivity
-                val updatePackageWrapper = argument as VersionData
-                val downloadedApk = activity.getDownloadedApk(updatePackageWrapper)
-                if (downloadedApk != null) {
-                    // The file provider authority is the package name followed by ".provider".
-                    activity.startActivity(com.bumptech.glide.g_2.b0(activity, activity.getPackageName() + ".provider", downloadedApk))
-                } else {
-                    val request = activity.permissionRequest
-
-                    // With no downloaded file, storage permission is requested instead.
-                    // DispatchRunnable kind 17 is handed over to run on that path.
-                    PermissionUtils.requestPermission(activity, request, DispatchRunnable(17, activity))
                 }
             }
             28 -> {
