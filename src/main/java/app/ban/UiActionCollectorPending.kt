@@ -1,6 +1,7 @@
 // Cases of UiActionCollector that wait for their screens (BanListFragment, BookmarksFragment,
 // VoteBottomSheetFragment, NotificationsFragment and the others they cast to) to compile; they go
-// back when their callers come in. This file stays out of the build.
+// back when their callers come in. Kind 14's CommentEditFragment is in, but it has no navigator()
+// (sendResult, close), which exists nowhere. This file stays out of the build.
 // AbortFlowException is internal to kotlinx.coroutines.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 

@@ -30,7 +30,9 @@ import app.collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
 // Cases of ScopedSwitchingProvider that wait for their view models (and the screens that ask for
-// them) to compile; they go back when their callers come in. This file stays out of the build.
+// them): ids 27 and 28 for ReaderViewModel2 and ChapterPreloader (out); ids 14, 21, 29 and 32 build
+// ChapterRequest, NotificationsListViewModel, ProgressStore and CommentViewModel, which exist in no
+// file. They go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
             14 -> {

@@ -6,6 +6,11 @@ import androidx.core.view.updatePadding
 import app.archive.ui.ArchiveOptionsFragment
 import app.profile.SettingsFragment
 import ui.base.BaseFragment
+import android.view.ViewGroup
+import androidx.core.view.updateLayoutParams
+import app.comments3.CommentEditFragment
+import app.ixlaria.FaqFragment
+import app.history.HistoryFragment
 
 /**
  * Moves the toolbar of the screen selected by [branch] below the top system bar.
@@ -42,7 +47,33 @@ class InsetsPaddingListener(
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
-			// branches 1-17, 19, 21-28: in InsetsPaddingListenerPending.kt until their screens compile
+			16 -> {
+				// Only branches 16 and 19 read the third argument. It must be an Int here or the
+				// cast throws; every other branch ignores it.
+				val keyboard = extra as Int
+				val fragment = owner as CommentEditFragment
+				val statusBarInsets = insets
+				fragment.binding!!.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+				// The bottom margin is assigned, not added, so a keyboard height of 0 puts it back
+				// to 0. The root's layout params must be MarginLayoutParams or the cast inside
+				// updateLayoutParams fails.
+				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					bottomMargin = keyboard
+				}
+			}
+			22 -> {
+				val binding = (owner as FaqFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			25 -> {
+				val binding = (owner as HistoryFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
+			}
+			// branches 1-15, 17, 19, 21, 23, 24, 26-28: in InsetsPaddingListenerPending.kt until their screens compile
 			else -> {
 				// Any branch outside 0 to 28, including negative ones, ends up here, so the owner
 				// must be a SettingsFragment.

@@ -30,8 +30,8 @@ import app.ui.helpers.FiltersFragment
 import app.ui.review.ReviewsFragment
 import collections.ui.CollectionsTabsFragment
 
-// Cases of InsetsPaddingListener that wait for the screens they cast owner to (UserProfileFragment2,
-// ProfileFragment, BanListFragment, BookmarksFragment2 and the others imported above) to compile; no
+// Cases of InsetsPaddingListener that wait for the screens they cast owner to (ProfileFragment,
+// BanListFragment, BookmarksFragment2 and the others imported above) to compile; no
 // file in the build constructs these branches. They go back when their callers come in; this file
 // stays out.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, extra: Any) {
@@ -124,22 +124,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
-			16 -> {
-				// Only branches 16 and 19 read the third argument. It must be an Int here or the
-				// cast throws; every other branch ignores it.
-				val keyboard = extra as Int
-				val fragment = owner as CommentEditFragment
-				val statusBarInsets = insets
-				fragment.binding!!.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-					topMargin = statusBarInsets.top
-				}
-				// The bottom margin is assigned, not added, so a keyboard height of 0 puts it back
-				// to 0. The root's layout params must be MarginLayoutParams or the cast inside
-				// updateLayoutParams fails.
-				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-					bottomMargin = keyboard
-				}
-			}
 			17 -> {
 				val binding = (owner as CommentsFragment).binding!!
 				val statusBarInsets = insets
@@ -156,11 +140,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 			}
 			21 -> {
 				val binding = (owner as ReviewsFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
-			}
-			22 -> {
-				val binding = (owner as FaqFragment).binding!!
 				val statusBarInsets = insets
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
@@ -182,11 +161,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
 					topMargin = statusBarInsets.top
 				}
-			}
-			25 -> {
-				val binding = (owner as HistoryFragment).binding!!
-				val statusBarInsets = insets
-				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
 			26 -> {
 				val binding = (owner as MediaListFragment).binding!!

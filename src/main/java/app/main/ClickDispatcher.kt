@@ -5,6 +5,7 @@ import android.view.View
 import app.editor.ImageFormatsView
 import app.runtime.copyToClipboard
 import app.ui.presenter.AlternativeNamesSheet
+import ru.zenvavo.ui.widgets.LibSwitch
 
 /**
  * One listener class serves many views. kind picks the action, and target is cast to the type that
@@ -15,7 +16,8 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
     override fun onClick(view: View) {
         when (kind) {
             0 -> (target as SourcesBottomSheet).onConfirm()
-            // Kinds 1-11, 15-17 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
+            9 -> (target as LibSwitch).performClick()
+            // Kinds 1-8, 10, 11, 15-17 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
             12 -> (target as AlternativeNamesSheet).onConfirm()
             13 -> copyToClipboard(target as String)
             // onAddInGallery is optional, and a null callback makes the click do nothing.

@@ -21,7 +21,7 @@ import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.LibSwitch
 import ui.account.AccountSettingsFragment
 
-// Moved out of ClickDispatcher.kt: kinds 1-11, 15-17 and the else branch, whose targets are not in the
+// Moved out of ClickDispatcher.kt: kinds 1-8, 10, 11, 15-17 and the else branch, whose targets are not in the
 // build and which no compiled code constructs. Each goes back into ClickDispatcher.onClick when its
 // target comes in; this file stays out of the build.
 internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
@@ -34,8 +34,6 @@ internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
             6 -> (target as ChapterClickListener).onClick()
             7 -> (target as ControlsSectionFragment).onConfirm()
             8 -> LibChipGroup.toggleExpanded(target as LibChipGroup)
-            9 -> (target as LibSwitch).performClick()
-
             10 -> (target as MenuFragment).onConfirm()
             11 -> {
                 val optionWrapper = (target as ImageRequest)

@@ -11,6 +11,10 @@ import app.favourite.PersonDetailViewModel
 import app.favourite.ReloadPersonTask
 import kotlinx.coroutines.Dispatchers
 import ui.base.BaseViewModel.Companion.launchWithLoading
+import androidx.core.view.children
+import app.editor.ImageFormatsView
+import app.pages.BaseListFragment
+import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 
 /**
  * Shared callback whose behaviour is selected by [id]; [receiver] is the object it acts on.
@@ -33,7 +37,18 @@ class ViewUpdateLambda(
                     binding.viewUpdate.text = fragment.getString(2131952438, update.versionName)
                 }
             }
-            // kinds 0, 1, 3-14, 16-18, 20 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            16 -> {
+                val item = p1 as ImageFormatsView
+                val view = receiver as EditTextFormattingView
+                // indexOf gives -1 if the item is not a direct child of this view.
+                view.callback?.onHeadingLevelChanged(view.children.indexOf(item))
+            }
+            20 -> {
+                if (!(p1 as Boolean)) {
+                    (receiver as BaseListFragment<*, *>).binding.swipeRefresh.isRefreshing = false
+                }
+            }
+            // kinds 0, 1, 3-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
             15 -> {
                 val thread = p1 as app.comments.CommentThread?
                 val viewModel = receiver as app.comments4.MangaDetailViewModel

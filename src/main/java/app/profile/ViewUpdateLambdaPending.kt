@@ -227,12 +227,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                     (receiver as TitleFragment).reload()
                 }
             }
-            16 -> {
-                val item = p1 as ImageFormatsView
-                val view = receiver as EditTextFormattingView
-                // indexOf gives -1 if the item is not a direct child of this view.
-                view.callback?.onHeadingLevelChanged(view.children.indexOf(item))
-            }
             17 -> {
                 if (!(p1 as Boolean)) {
                     (receiver as MediaListFragment).binding.swipeRefresh.isRefreshing = false
@@ -243,11 +237,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                 // stored last; null means nothing to dismiss.
                 val popup = (receiver as Ref.ObjectRef<*>).element as PopupController?
                 popup?.dismiss()
-            }
-            20 -> {
-                if (!(p1 as Boolean)) {
-                    (receiver as BaseListFragment).binding.swipeRefreshLayout.isRefreshing = false
-                }
             }
             else -> {
                 // Every id above 21 disposes the receiver, and any exception from dispose is

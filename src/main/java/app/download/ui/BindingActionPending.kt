@@ -84,7 +84,8 @@ import kotlin.jvm.internal.Lambda
 // Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch (the ignored-user
 // row), whose item and binding types are not in the build and whose constructors (ButtonsBinder,
 // ClickListenerBinder, DelegateBindings, ViewUpdateLambda, adapters2, app.ignore) are
-// out too. Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
+// out too (case 21's EmptyBinding and ProfileItem are in, without titleView, messageView,
+// backgroundView, isLoading, isCompact). Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
 internal fun BindingAction.invokePending(input: Any) {
         when (caseIndex) {
             0 -> { val binding = viewHolder.binding as ImageTextItemBinding
