@@ -10,7 +10,11 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
 
     override fun run() {
         when (kind) {
-            // Kinds 0-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            1 -> {
+                val f = target as () -> Unit
+                f.invoke()
+            }
+            // Kinds 0, 2-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
             27 -> {
                 val v = target as ViewDrawExecutor
                 v.pendingRunnable?.run()

@@ -15,6 +15,7 @@ import androidx.core.view.children
 import app.editor.ImageFormatsView
 import app.pages.BaseListFragment
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
+import androidx.recyclerview.widget.RecyclerView
 
 /**
  * Shared callback whose behaviour is selected by [id]; [receiver] is the object it acts on.
@@ -48,7 +49,16 @@ class ViewUpdateLambda(
                     (receiver as BaseListFragment<*, *>).binding.swipeRefresh.isRefreshing = false
                 }
             }
-            // kinds 0, 1, 3-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            5 -> {
+                p1 as RecyclerView
+                // Gives the list the receiver's shared pool so several lists can reuse each
+                // other's view holders.
+                p1.setRecycledViewPool(receiver as RecyclerView.RecycledViewPool)
+            }
+            // Prints a marker when the collection contains itself, so converting it to text does
+            // not recurse forever. This is the only branch that returns something other than Unit.
+            8 -> return if (p1 === receiver) "(this Collection)" else p1.toString()
+            // kinds 0, 1, 3, 4, 6, 7, 9-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
             15 -> {
                 val thread = p1 as app.comments.CommentThread?
                 val viewModel = receiver as app.comments4.MangaDetailViewModel

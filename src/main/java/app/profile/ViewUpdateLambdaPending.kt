@@ -120,12 +120,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                     activity.requireBinding().layoutNavigation.textViewUpdate.text = update.versionName
                 }
             }
-            5 -> {
-                p1 as RecyclerView
-                // Gives the list the receiver's shared pool so several lists can reuse each
-                // other's view holders.
-                p1.setRecycledViewPool(receiver as RecyclerView.RecycledViewPool)
-            }
             6 -> {
                 val isLoading = p1 as Boolean
                 (receiver as AuthDialogFragment).binding!!.progressBar.isVisible = isLoading
@@ -140,9 +134,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                     fragment.binding.nestedScrollView.isVisible = !isLoading
                 }
             }
-            // Prints a marker when the collection contains itself, so converting it to text does
-            // not recurse forever. This is the only branch that returns something other than Unit.
-            8 -> return if (p1 === receiver) "(this Collection)" else p1.toString()
             9 -> {
                 val args = p1 as MediaArgs
                 val comment = (receiver as CommentFeedItem).comment

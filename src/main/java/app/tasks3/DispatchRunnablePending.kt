@@ -43,7 +43,9 @@ import java.util.ArrayDeque
 
 // Cases of DispatchRunnable (with acquire(), which kind 19 uses) that wait for ScreenFragment,
 // CatalogFragment, IgnoreListFragment, FavouriteFragment, ValueListener and the other classes imported
-// above to compile; they go back when their callers come in. This file stays out of the build.
+// above to compile (kinds 11, 13 and 14: DetailHeaderBinding and RecyclerListBinding are in without
+// buttonLeft, buttonRight and scrollContainer, MainActivity without actionPending); they go back when
+// their callers come in. This file stays out of the build.
     /**
      * Sets the flag before counting, so each ValueListener adds at most one reference. The 0→1
      * step happens under the counter's lock, so only one caller runs onFirstReference.

@@ -13,7 +13,7 @@ import app.main.SourcesBottomSheet
 import tooltip.Tooltip
 
 // Cases of LongClickHandler that wait for their screens (the filter sheet's FilterItem and
-// ThreeStateBinding, ReaderActivity, MainActivity, ChapterViewHolder) to compile; they go back when
+// ThreeStateBinding, ReaderActivity, ChapterViewHolder) and for tooltip.Tooltip and ChapterInfoFragment, which exist nowhere, to compile; they go back when
 // their callers come in.
 
             0 -> {
