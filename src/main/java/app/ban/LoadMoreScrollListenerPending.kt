@@ -43,7 +43,8 @@ import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
 // 0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
-// compiled code constructs. They go back into LoadMoreScrollListener when their screens come in;
+// compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
+// They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
 internal class LoadMoreScrollListenerPending {
 

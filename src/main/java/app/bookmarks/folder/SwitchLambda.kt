@@ -7,6 +7,7 @@ import app.download.ui.DownloadViewHolder
 import app.downloads2.DownloadsFragment
 import app.editor.AttachmentView
 import kotlin.jvm.internal.Lambda
+import ru.zenvavo.ui.widgets.color.ColorPickerView
 
 /**
  * The kind selects one of eleven two-argument behaviours. The type of target and of both arguments
@@ -15,7 +16,12 @@ import kotlin.jvm.internal.Lambda
 class SwitchLambda(val kind: Int, val target: Any?) : Lambda<Any?>(2), Function2<Any?, Any?, Any?> {
     override fun invoke(t1: Any?, t2: Any?): Any? {
         when (kind) {
-            // Kinds 0, 1, 3-5, 7, 9 and 10 wait in SwitchLambdaPending.kt: their types are not in the build.
+            7 -> {
+                val position = (t1 as Number).toFloat()
+                (t2 as Number).toInt()
+                (target as ColorPickerView).updateColor(position.toInt())
+            }
+            // Kinds 0, 1, 3-5, 9 and 10 wait in SwitchLambdaPending.kt: their types are not in the build.
             2 -> {
                 val fromHolder = t1 as DownloadViewHolder
                 val toHolder = t2 as DownloadViewHolder

@@ -27,7 +27,7 @@ import java.util.regex.PatternSyntaxException
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-// Moved out of SwitchLambda.kt: kinds 0, 1, 3-5, 7, 9 and the else branch (10), whose types are not in
+// Moved out of SwitchLambda.kt: kinds 0, 1, 3-5, 9 and the else branch (10), whose types are not in
 // the build and which no compiled code constructs. Kind 0 (ProviderLambda's folder reorder) waits on
 // BookmarkFoldersFragment.
 // Each goes back into SwitchLambda.invoke when its type comes in; this file stays out of the build.
@@ -145,11 +145,6 @@ internal fun SwitchLambda.invokePending(t1: Any?, t2: Any?): Any? {
                     matches = true
                 }
                 return matches
-            }
-            7 -> {
-                val position = (t1 as Number).toFloat()
-                (t2 as Number).toInt()
-                (target as ColorPickerView).updateColor(position.toInt())
             }
             9 -> {
                 t1 as View
