@@ -27,6 +27,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.TimeZone;
 import java.util.UUID;
 
@@ -250,8 +251,7 @@ public final class ApiStandIn {
         if (p[0].equals("bookmarks")) return bookmarks(method, p, q, body, user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         if (p.length == 2 && p[1].equals("rate") && post) return rate(p[0], new JSONObject(body), user);
-        List<JSONObject> ofModel = new ArrayList<>();
-        for (JSONObject title : titles) if (title.getString("model").equals(p[0])) ofModel.add(title);
+        List<JSONObject> ofModel = titlesOfModel(p[0]);
         if (p.length == 1) return page(filter(ofModel, q), q);
         JSONObject title = find(ofModel, "slug_url", p[1]);
         if (title == null) return null;
@@ -281,15 +281,15 @@ public final class ApiStandIn {
      */
     private static JSONObject ratingOf(JSONObject title, Long user) throws JSONException {
         JSONObject rating = title.getJSONObject("rating");
-        JSONObject by = rating.optJSONObject("by");
+        JSONObject by = rating.has("by") ? rating.getJSONObject("by") : new JSONObject();
         int votes = rating.getInt("votes");
         double sum = rating.getDouble("average") * votes;
-        for (int i = 0; by != null && by.length() > 0 && i < by.names().length(); i++) {
-            sum += by.getInt(by.names().getString(i));
+        for (Iterator<String> keys = by.keys(); keys.hasNext(); ) {
+            sum += by.getInt(keys.next());
             votes++;
         }
         double average = votes == 0 ? 0 : sum / votes;
-        Object own = user == null || by == null ? null : by.opt(String.valueOf(user));
+        Object own = user == null ? null : by.opt(String.valueOf(user));
         return new JSONObject().put("average", String.format(Locale.ROOT, "%.2f", average))
                 .put("averageFormated", String.format(Locale.ROOT, "%.1f", average))
                 .put("votes", votes)
@@ -1486,10 +1486,8 @@ public final class ApiStandIn {
      * (desc unless "asc"), then paged.
      */
     private JSONObject catalog(String model, Map<String, String> q) throws JSONException {
-        List<JSONObject> ofModel = new ArrayList<>();
-        for (JSONObject title : titles) if (title.getString("model").equals(model)) ofModel.add(title);
         List<JSONObject> kept = new ArrayList<>();
-        for (JSONObject title : filter(ofModel, q)) {
+        for (JSONObject title : filter(titlesOfModel(model), q)) {
             List<String> genres = new ArrayList<>();
             JSONArray list = title.optJSONArray("genres");
             for (int i = 0; list != null && i < list.length(); i++) genres.add(list.getJSONObject(i).optString("id"));
@@ -1517,8 +1515,7 @@ public final class ApiStandIn {
      * scores with the users' scores of this run), with bookmarks=true its bookmarks by the folder they are in.
      */
     private JSONObject titleStats(String model, String slugUrl, Map<String, String> q, Long user) throws JSONException {
-        JSONObject title = null;
-        for (JSONObject each : titles) if (each.getString("model").equals(model) && each.getString("slug_url").equals(slugUrl)) title = each;
+        JSONObject title = find(titlesOfModel(model), "slug_url", slugUrl);
         if (title == null) return null;
         JSONObject stats = new JSONObject();
         if ("true".equals(q.get("rating"))) {
@@ -1526,8 +1523,8 @@ public final class ApiStandIn {
             int[] counts = new int[11];
             JSONObject scores = rating.optJSONObject("scores");
             for (int score = 1; score <= 10; score++) counts[score] = scores == null ? 0 : scores.optInt(String.valueOf(score));
-            JSONObject by = rating.optJSONObject("by");
-            for (int i = 0; by != null && by.length() > 0 && i < by.names().length(); i++) counts[by.getInt(by.names().getString(i))]++;
+            JSONObject by = rating.has("by") ? rating.getJSONObject("by") : new JSONObject();
+            for (Iterator<String> keys = by.keys(); keys.hasNext(); ) counts[by.getInt(keys.next())]++;
             JSONArray rows = new JSONArray();
             int total = 0;
             for (int count : counts) total += count;
@@ -1548,6 +1545,13 @@ public final class ApiStandIn {
             stats.put("bookmarks", new JSONObject().put("count", total).put("stats", rows));
         }
         return data(stats);
+    }
+
+    /** The titles of one model (manga, book...), in the data's order. */
+    private List<JSONObject> titlesOfModel(String model) throws JSONException {
+        List<JSONObject> ofModel = new ArrayList<>();
+        for (JSONObject title : titles) if (title.getString("model").equals(model)) ofModel.add(title);
+        return ofModel;
     }
 
     private static JSONObject statRow(String label, int count, int total) throws JSONException {
@@ -1582,8 +1586,7 @@ public final class ApiStandIn {
         String target = q.get("target_model");
         List<String> fields = target.equals("team") ? List.of("teams") : target.equals("people") ? List.of("authors", "artists") : List.of(target);
         List<JSONObject> kept = new ArrayList<>();
-        for (JSONObject title : titles) {
-            if (!title.getString("model").equals(model)) continue;
+        for (JSONObject title : titlesOfModel(model)) {
             for (String field : fields) {
                 if (find(asList(title.optJSONArray(field)), "id", q.get("target_id")) != null && !kept.contains(title)) kept.add(title);
             }

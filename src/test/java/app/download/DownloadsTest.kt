@@ -150,18 +150,31 @@ class DownloadsTest {
         return WorkManager.getInstance(app)
     }
 
-    @Test
-    fun failedChapterRestartedFromItsTitleDownloadsOnceThePagesAreThere() {
-        // A stand-in of its own, over a copy of the data whose missing pages are added later.
+    /**
+     * Runs [block] against a stand-in of its own, over a copy of the data; the block's argument adds
+     * chapter 1012's missing pages to that copy.
+     */
+    private fun withOwnStandIn(block: (addMissingPages: () -> Unit) -> Unit) {
         val data = temp.newFolder().toPath()
         File("stubs/server/data").copyRecursively(data.toFile())
         val server = ApiStandIn(data)
         server.start(0)
         System.setProperty(ApiHost.PROPERTY, server.url())
         try {
+            block {
+                val pages = data.resolve("images/manga/ch1012").toFile()
+                listOf("02.png", "03.png").forEach { File(pages, "01.png").copyTo(File(pages, it)) }
+            }
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
+    fun failedChapterRestartedFromItsTitleDownloadsOnceThePagesAreThere() {
+        withOwnStandIn { addMissingPages ->
             assertEquals(DownloadState.FAILED, download("2").status)
-            val pages = data.resolve("images/manga/ch1012").toFile()
-            listOf("02.png", "03.png").forEach { File(pages, "01.png").copyTo(File(pages, it)) }
+            addMissingPages()
 
             // The failed row's start button on the title's downloads (ItemStateJob).
             val title = viewModel(ArchiveOptionsViewModel::class.java, "slug" to slug, "source" to "1")
@@ -171,24 +184,16 @@ class DownloadsTest {
             waitFor { row.status == DownloadState.SUCCEEDED || row.status == DownloadState.FAILED }
             assertEquals(DownloadState.SUCCEEDED, row.status)
             ZipFile(File(app.filesDir, "manga/$slug/${row.cacheKey}.zip")).use { assertEquals(3, it.size()) }
-        } finally {
-            server.stop()
         }
     }
 
     @Test
     fun failedTitleRestartedFromTheDownloadsScreenRunsItsNewEntry() {
-        val data = temp.newFolder().toPath()
-        File("stubs/server/data").copyRecursively(data.toFile())
-        val server = ApiStandIn(data)
-        server.start(0)
-        System.setProperty(ApiHost.PROPERTY, server.url())
-        try {
+        withOwnStandIn { addMissingPages ->
             val entry = download("2")
             val manager = component.downloadManager.get()
             waitFor { manager.findDownloader(slug)?.let { it.state.status.isFinished || it.state.status.isPaused } == true }
-            val pages = data.resolve("images/manga/ch1012").toFile()
-            listOf("02.png", "03.png").forEach { File(pages, "01.png").copyTo(File(pages, it)) }
+            addMissingPages()
 
             // The screen's start button on the failed title's row, its error row shown (DownloadActionListener).
             val downloads = viewModel(DownloadsViewModel::class.java)
@@ -196,8 +201,6 @@ class DownloadsTest {
             waitFor { File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists() }
             waitFor { manager.downloadQueue.items.all { it.state.status == DownloadState.SUCCEEDED } }
             assertEquals(1, manager.downloadQueue.items.count { it.state.slugUrl == slug })
-        } finally {
-            server.stop()
         }
     }
 
