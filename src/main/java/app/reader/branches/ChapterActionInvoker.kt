@@ -15,7 +15,7 @@ class ChapterActionInvoker(val holder: ChapterViewHolder, val mode: Int) : Funct
             else -> {
                 val listener = holder.callback
                 val item = holder.requireItem()
-                listener.onDeleteDownload(item.branch, item.chapter)
+                listener.onDeleteLocalClick(item.branch, item.chapter)
             }
         }
     }

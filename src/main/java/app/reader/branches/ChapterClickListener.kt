@@ -37,12 +37,12 @@ class ChapterClickListener(val holder: ChapterViewHolder, val mode: Int) : View.
                 val viewHolder = holder
                 // A finished download with a local file gets a menu: invoker mode 0 downloads
                 // again and mode 1 deletes.
-                if (viewHolder.requireItem().downloadState.isFinished() && viewHolder.requireItem().branch.hasLocalPath()) {
+                if (viewHolder.requireItem().state.isFinished() && viewHolder.requireItem().branch.hasLocalPath()) {
                     CommonUtils.showDownloadDeleteMenu(view, ChapterActionInvoker(viewHolder, 0), ChapterActionInvoker(viewHolder, 1))
                 } else {
                     // A finished download with no local file starts a new download, and an
                     // unfinished one is cancelled.
-                    if (viewHolder.requireItem().downloadState.isFinished()) viewHolder.callback.onDownloadClick(viewHolder.requireItem().branch, viewHolder.requireItem().chapter) else viewHolder.callback.onCancelDownload(viewHolder.requireItem().branch, viewHolder.requireItem().chapter)
+                    if (viewHolder.requireItem().state.isFinished()) viewHolder.callback.onDownloadClick(viewHolder.requireItem().branch, viewHolder.requireItem().chapter) else viewHolder.callback.onCancelDownload(viewHolder.requireItem().branch, viewHolder.requireItem().chapter)
                 }
             }
         }

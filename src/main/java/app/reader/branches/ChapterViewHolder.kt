@@ -11,7 +11,7 @@ import app.helpers.ThemeColors
 import app.notifications.SwitchCheckListener
 import app.reader.download.ChapterActionListener
 import app.reader.download.ChapterItem
-import app.reader.items.BranchItem
+import app.listing2.BranchItem
 import app.ui.binding.ProgressItemBinding
 import app.ui.helpers.LongClickHandler
 import androidx.lifecycle.LifecycleOwner
@@ -39,14 +39,14 @@ class ChapterViewHolder(
     override fun bindLoadState(info: DownloadInfo) {
         val current = requireItem()
         val state = info.state
-        current.downloadState = state
+        current.state = state
         // A successful download records its path only when the branch has none, so an existing
         // local path is never overwritten.
         if (state == DownloadState.SUCCEEDED && !requireItem().branch.hasLocalPath()) {
             requireItem().branch.localPath = info.path
         }
         // A finished state stores progress -1 and empties the bar without animation.
-        if (requireItem().downloadState.isFinished()) {
+        if (requireItem().state.isFinished()) {
             requireItem().progress = -1
             binding.progressIndicator.setProgressCompat(0, false)
         }
@@ -54,16 +54,16 @@ class ChapterViewHolder(
         // 0 is VISIBLE and 8 is GONE.
         n.imageViewLocal.setVisibility(if (requireItem().branch.hasLocalPath()) 0 else 8)
         val indicator = n.progressIndicator
-        indicator.setVisibility(if (requireItem().downloadState.isFinished()) 8 else 0)
+        indicator.setVisibility(if (requireItem().state.isFinished()) 8 else 0)
         // The bar is indeterminate while loading. Otherwise its value comes from setProgress.
         indicator.setIndeterminate(state.isLoading())
-        val drawable = F.a_2.b(context, FragmentExtensions.downloadIconRes(requireItem().chapter, requireItem().branch, requireItem().downloadState, requireItem().branch.error))
+        val drawable = F.a_2.b(context, FragmentExtensions.downloadIconRes(requireItem().chapter, requireItem().branch, requireItem().state, requireItem().branch.error))
         val button = n.secondaryButton
         button.setIcon(drawable)
         // Theme color attributes for the download icon tint
-        val tintAttr = if (requireItem().branch.error != null && requireItem().downloadState.isFinished()) 2130969727 else 2130969962
+        val tintAttr = if (requireItem().branch.error != null && requireItem().state.isFinished()) 2130969727 else 2130969962
         button.setIconTint(ColorStateList.valueOf(ThemeColors.resolveColor(context, tintAttr)))
-        button.setIconSize(android.support.v4.media.session.a_2.u(if (requireItem().branch.hasLocalPath() && requireItem().downloadState.isFinished()) 13 else 14))
+        button.setIconSize(android.support.v4.media.session.a_2.u(if (requireItem().branch.hasLocalPath() && requireItem().state.isFinished()) 13 else 14))
     }
 
     override fun bindSelection(selectionTracker: d_2, isSelected: Boolean) {

@@ -3,7 +3,7 @@ package app.reader.download
 import android.view.View
 import com.bumptech.glide.d_2
 import app.filter.SortOrder
-import ru.zenvavo.ui.preview.chapters.model.ChapterItem
+import app.listing2.ChapterItemHolder
 
 /**
  * actionId picks the action: 1 delete, 0 select or deselect all, 2 and 3 toggle selection mode,
@@ -32,7 +32,7 @@ class ChapterActionListener2(val fragment: ChaptersFragment, val actionId: Int) 
 				val items = fragment.getFilteredItems() ?: return
 				val selection = fragment.selectionTracker!!
 				// Selects every item unless all are already selected, in which case everything is deselected.
-				items.map { (it as ChapterItem.DownloadItem).itemId().toLong() }.asSequence().forEach {
+				items.map { (it as ChapterItemHolder).itemId().toLong() }.asSequence().forEach {
 					if (count < items.size) {
 						// Only ids that were actually added or removed are notified.
 						if (selection.viewUtils.matchesItem(it) && selection.selection.items.add(it))

@@ -4,9 +4,9 @@ import androidx.core.view.isVisible
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import app.reader.progress.EpisodeDownload
-import ru.zenvavo.ui.preview.chapters.model.BranchItem
-import ru.zenvavo.ui.preview.chapters.model.BranchItem2
-import ru.zenvavo.ui.preview.chapters.model.ChapterItem
+import app.listing2.BranchItem
+import app.listing2.BranchItem2
+import app.listing2.ChapterItemHolder
 
 /**
  * caseId picks the flow handled: 0 branch list, 1 chapter list, 2 download progress, others
@@ -48,11 +48,11 @@ class ChapterFlowCollector(
 				// The matching item in the adapter's current list is changed in place, without
 				// resubmitting.
 				fragment.getBranchAdapter().differ.items.firstOrNull {
-					if (it is ChapterItem.DownloadItem) {
+					if (it is ChapterItemHolder) {
 						it.itemId() == ("${episodeDownloadProgress.bookId}${if (episodeDownloadProgress.chapterId != -1L) episodeDownloadProgress.chapterId else 0L}").hashCode()
 					} else false
 				}?.also {
-					(it as ChapterItem.DownloadItem).progress = episodeDownloadProgress.retryCount
+					(it as ChapterItemHolder).progress = episodeDownloadProgress.retryCount
 				}
 			}
 			else -> {
@@ -67,11 +67,11 @@ class ChapterFlowCollector(
 					}
 				}
 				fragment.getBranchAdapter().differ.items.firstOrNull {
-					if (it is ChapterItem.DownloadItem) {
+					if (it is ChapterItemHolder) {
 						it.itemId() == ("${episodeDownloadProgress.bookId}${if (episodeDownloadProgress.chapterId != -1L) episodeDownloadProgress.chapterId else 0L}").hashCode()
 					} else false
 				}?.also {
-					(it as ChapterItem.DownloadItem).state = items.state
+					(it as ChapterItemHolder).state = items.state
 					val path = items.path
 					// A null path keeps the item's existing local path.
 					if (path != null) {

@@ -10,9 +10,9 @@ import app.adapter.MultiTypeDiffCallback
 import extensions.createChapterDelegate
 import kotlin.jvm.internal.Lambda
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
-import ru.zenvavo.ui.preview.chapters.model.BranchItem
-import ru.zenvavo.ui.preview.chapters.model.BranchItem2
-import ru.zenvavo.ui.preview.chapters.model.ChapterItem
+import app.listing2.BranchItem
+import app.listing2.BranchItem2
+import app.listing2.ChapterItemHolder
 
 /**
  * caseId picks the result: 0 or 1 an adapter, 2 runs deletion and returns Unit, 3 the recycler
@@ -32,7 +32,7 @@ class ChapterLazyFunction(val fragment: ChaptersFragment, val caseId: Int) : Lam
 			// Local ids of the selected chapters: "<chapterId>-<branchId>" or just "<chapterId>".
 			val smth = fragment.getFilteredItems()?.filter {
 				// Every filtered item must be a DownloadItem, or the cast throws.
-				fragment.selectionTracker!!.selection.contains((it as ChapterItem.DownloadItem).itemId().toLong())
+				fragment.selectionTracker!!.selection.contains((it as ChapterItemHolder).itemId().toLong())
 			}?.mapNotNull {
 				// Item types other than the two branch kinds are dropped from the ids.
 				when (it) {

@@ -2,6 +2,8 @@ package com.bumptech.glide
 
 import android.content.Context
 import app.chapters.EmptyMessage
+import app.listing2.BranchItem
+import app.listing2.BranchItem2
 import app.reader.progress.EpisodeDownload
 import androidx.core.graphics.ColorUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -59,18 +61,35 @@ object d_2 {
     /**
      * The title page's chapter rows: the chapters of [branch] (all of them without one, and a
      * chapter that names no branches in any), in the list's order or reversed when [descending];
-     * [EmptyMessage] when none is left. [currentId] and [queued] are for the read and download
-     * marks of the chapter list's rows, which are not written yet.
+     * [EmptyMessage] when none is left. With no [branch], a chapter of several branches gets a
+     * [BranchItem] row per branch, any other chapter one [BranchItem2]. The rows of chapter
+     * [currentId] are the read one; a row's download in [queued] gives its state and progress.
      */
     @JvmStatic
     fun g(
         chapters: List<Chapter>?, currentId: Long?, descending: Boolean,
         queued: List<EpisodeDownload>?, branch: Branch?,
     ): List<Any> {
-        val rows = chapters.orEmpty().filter { chapter ->
+        val shown = chapters.orEmpty().filter { chapter ->
             branch == null || chapter.branches.isNullOrEmpty() || chapter.branches!!.any { it.branchId == branch.branchId }
         }
-        if (rows.isEmpty()) return listOf(EmptyMessage)
-        return if (descending) rows.reversed() else rows
+        if (shown.isEmpty()) return listOf(EmptyMessage)
+        return (if (descending) shown.reversed() else shown).flatMap { chapter ->
+            val rows = if (branch == null && chapter.branches.orEmpty().size > 1) {
+                chapter.branches!!.map { BranchItem(chapter, it) to it }
+            } else {
+                val rowBranch = if (branch == null) chapter.branches?.firstOrNull() else chapter.findBranchById(branch.branchId)
+                listOf(BranchItem2(chapter, rowBranch) to rowBranch)
+            }
+            rows.map { (row, rowBranch) ->
+                if (row is BranchItem) row.isCurrent = chapter.id == currentId
+                if (row is BranchItem2) row.isCurrent = chapter.id == currentId
+                queued?.find { it.matchesPath(chapter.id, rowBranch?.branchId) }?.let {
+                    row.state = it.status
+                    row.progress = it.progress
+                }
+                row
+            }
+        }
     }
 }
