@@ -16,48 +16,47 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import com.Kifork
-import app.ui.tabs.TabLayoutMediator
+import com.google.android.material.badge.BadgeDrawable
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
-import app.bookmarks.BookmarkListItem2
+import app.bookmarks.BookmarksViewType
 import app.bookmarks.folder.FolderActionListener
 import app.bookmarks.folder.FolderEditListener
-import app.bookmarks.folder.FolderPickerFragment
 import app.content.ContentHelper
 import app.filter.SortOrder
 import app.helpers.ThemeColors
 import app.media.util.BookmarksHost
-import app.navigation.findScreenNavigator
+import app.downloads2.DownloadsFragment
+import app.navigation.router
 import app.pager.PageAdapter
-import app.reader.launch.ReaderLauncher
 import app.recycler.ItemActionListener
 import app.recycler.ProfileEventHandler
-import app.screens.ScreenRequest
 import app.ui.actions2.ControlsSheetListener
 import app.ui.binding.AppBarBinding2
-import app.ui.navigation.findRootNavigator
+import app.filter2.Filter
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.model.media.Media
-import ru.zenvavo.client.model.media.manga.Branch
-import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.source.SourceType
-import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
+import screen.ValueListener
+import ui.base.BaseFragment
 
-class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
+class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
         ItemActionListener, FolderActionListener, ProfileEventHandler, BookmarksHost, ControlsSheetListener {
 
     val viewModel by viewModels<FoldersViewModel>()
-    lateinit var searchBadgeDrawable: N2.a_2
+    lateinit var searchBadgeDrawable: BadgeDrawable
     lateinit var pageAdapter: PageAdapter
     lateinit var tabLayoutMediator: TabLayoutMediator
-    var pendingAction: VoteItem? = null
+    var pendingAction: TabLayout.OnTabSelectedListener? = null
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // Each preference change reloads the child pages when its value differs from the last one seen
-        val listItemPreference = viewModel.flowPreferences.listItemPreference()
+        val listItemPreference = viewModel.flowPreferences.bookmarksViewType
         val listItemOwner = viewLifecycleOwner
         var listItem = listItemPreference.get()
         val listItemFlow = listItemPreference.asFlow()
@@ -69,7 +68,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
                 }
             }
         }
-        val sortByPreference = viewModel.flowPreferences.preferences.getString("bookmarks_sort_by", "name")
+        val sortByPreference = viewModel.flowPreferences.preferenceStore.getString("bookmarks_sort_by", "name")
         val sortByOwner = viewLifecycleOwner
         var sortBy = sortByPreference.get()
         val sortByFlow = sortByPreference.asFlow()
@@ -81,7 +80,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
                 }
             }
         }
-        val sortOrderPreference = viewModel.flowPreferences.sortOrderPreference()
+        val sortOrderPreference = viewModel.flowPreferences.bookmarksListOrder
         val sortOrderOwner = viewLifecycleOwner
         var sortOrder = sortOrderPreference.get()
         val sortOrderFlow = sortOrderPreference.asFlow()
@@ -112,10 +111,10 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
             }
             buttonSort.setOnClickListener(::onMenuItemClick)
             buttonSearch.setOnClickListener(::onMenuItemClick)
-            searchBadgeDrawable = N2.a_2.b(requireContext()).apply {
-                k(android.support.v4.media.session.a_2.u(9))
-                l(android.support.v4.media.session.a_2.u(16))
-                j(ThemeColors.resolveColor(requireContext(), 2130969727))
+            searchBadgeDrawable = BadgeDrawable.create(requireContext()).apply {
+                horizontalOffset = android.support.v4.media.session.a_2.u(9)
+                verticalOffset = android.support.v4.media.session.a_2.u(16)
+                backgroundColor = ThemeColors.resolveColor(requireContext(), 2130969727)
             }
             buttonBack.setOnClickListener(::onMenuItemClick)
             buttonFolders.setOnClickListener(::onMenuItemClick)
@@ -128,7 +127,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
             searchView.apply {
                 setOnQueryTextListener(object : SearchView.OnQueryTextListener {
                     override fun onQueryTextSubmit(query: String): Boolean {
-                        viewModel.searchQuery.value = query
+                        viewModel.searchQuery.setValue(query)
                         viewModel.launchTotalCount()
                         // Dropping focus also goes through the focus listener, which hides the
                         // search card after its delay.
@@ -181,14 +180,13 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         when (view.id) {
             R.id.buttonBack -> {
                 // When navigateUp declines, the screen navigator is used instead.
-                if (!navigateUp()) findScreenNavigator().c()
+                if (!navigateUp()) router().exit()
             }
             R.id.buttonSort -> {
                 FoldersSortMenuFragment().show(childFragmentManager, null)
             }
-            R.id.buttonFolders -> {
-                BookmarkFoldersMenuFragment().show(childFragmentManager, null)
-            }
+            // The folders sheet (BookmarkFoldersMenuFragment) waits in BookmarksFragment2Pending.kt
+            R.id.buttonFolders -> throw IllegalStateException("folders sheet")
             R.id.buttonSearch -> {
                 setSearchVisible(true)
             }
@@ -211,7 +209,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
             return true
         }
         if (viewModel.user?.id !== null) {
-            findScreenNavigator().c()
+            router().exit()
             return true
         }
         return false
@@ -249,18 +247,19 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
      */
     override fun onTabSelected(position: Int, folderId: Int, query: String) {
         when (position) {
-            0 -> viewModel.flowPreferences.listItemPreference().set(BookmarkListItem2.values()[folderId])
-            1 -> viewModel.flowPreferences.preferences.getString("bookmarks_sort_by", "name").set(viewModel.lazyState.value.getOrNull(folderId)?.id ?: return)
-            2 -> viewModel.flowPreferences.sortOrderPreference().set(SortOrder.values()[folderId])
+            0 -> viewModel.flowPreferences.bookmarksViewType.set(BookmarksViewType.values()[folderId])
+            1 -> viewModel.flowPreferences.preferenceStore.getString("bookmarks_sort_by", "name").set(viewModel.lazyState.value.getOrNull(folderId)?.id ?: return)
+            2 -> viewModel.flowPreferences.bookmarksListOrder.set(SortOrder.values()[folderId])
         }
     }
 
-    override fun onSourceTypeChanged(sourceType: SourceType) {
+    override fun onSourceSelected(type: SourceType?) {
+        val sourceType = type ?: return
         binding.run {
             // The counts are cleared before the folders are replaced, so titles are not built from
             // the previous source type's counts.
             viewModel.tabCounts.dispatchValue(null, false)
-            viewModel.refreshFolders(ContentHelper.getFolders(sourceType.columnCount))
+            viewModel.folders.value = ContentHelper.getFolders(sourceType.columnCount) as List<Folder>
             viewPager.adapter = null
             viewModel.launchTotalCount(refreshFolders = true)
         }
@@ -288,7 +287,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         }
     }
 
-    override fun updateFolders(folders: List<Folder>, loading: androidx.lifecycle.MutableLiveData) {
+    override fun updateFolders(folders: List<Folder>, loading: androidx.lifecycle.MutableLiveData<Boolean>) {
         viewModel.batchDelete(folders, loading)
     }
 
@@ -296,11 +295,11 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         viewModel.launchTotalCount()
     }
 
-    override fun updateFolder(folderId: Int, newName: String, newPrivate: Boolean, isPublic: Boolean, order: Int, next: androidx.lifecycle.MutableLiveData, reLoading: FolderEditListener?) {
+    override fun updateFolder(folderId: Int, newName: String, newPrivate: Boolean, isPublic: Boolean, order: Int, next: androidx.lifecycle.MutableLiveData<Boolean>, reLoading: FolderEditListener?) {
         viewModel.updateFolder(folderId, newName, newPrivate, isPublic, order, next, reLoading)
     }
 
-    override fun createFolder(title: String, loading: androidx.lifecycle.MutableLiveData, onGranted: ((Any?) -> Unit)?, reset: ((Any?) -> Unit)?) {
+    override fun createFolder(title: String, loading: androidx.lifecycle.MutableLiveData<Boolean>, onGranted: ((Any?) -> Unit)?, reset: ((Any?) -> Unit)?) {
         viewModel.createFolder(title, loading, onGranted, reset)
     }
 
@@ -309,10 +308,6 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         if (media !== null) {
             viewModel.insertBookmark(media, if (folder !== null) Bookmark(-1L, folder.id) else null, bookmark)
         }
-    }
-
-    override fun setBookmarkStatus(folder: Folder, mediaId: Int, next: androidx.lifecycle.MutableLiveData) {
-        viewModel.setBookmarkStatus(folder.id, mediaId, next)
     }
 
     override val isUserLoggedIn: Boolean
@@ -327,50 +322,10 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
         checkNotNull(payload)
     }
 
-    fun uploadPreview(file: Media, mediaId: Int?) {
-        val navigator = findScreenNavigator()
-        // Only the current user's own profile passes the media id on to the preview.
-        val previewId: Int? = if (!viewModel.isCurrentUser()) null else mediaId
-        navigator.e(ScreenRequest("preview_${file.id}", { PreviewActionFragment(file, previewId) }, false))
-    }
+    // uploadPreview, openChapter and openFoldersSheet wait in BookmarksFragment2Pending.kt
 
-    fun openChapter(model: BookmarkModel, chapter: Chapter?) {
-        val navigator = findRootNavigator() ?: return
-        val launcher = ReaderLauncher(requireContext(), model.media, false)
-        launcher.setChapter(chapter)
-        // The branch, bookmark and content id extras are only attached when viewing the current
-        // user's own bookmarks.
-        val branch: Branch? = if (viewModel.isCurrentUser()) chapter?.branches?.firstOrNull() else null
-        val intent = launcher.intent
-        if (branch !== null) {
-            intent.putExtra("ru.zenvavo.reader.branch", branch)
-        }
-        val bookmark: Bookmark? = if (viewModel.isCurrentUser()) model.bookmark else null
-        if (bookmark !== null) {
-            intent.putExtra("ru.zenvavo.extra.bookmark", bookmark)
-        }
-        val contentId: Long? = if (viewModel.isCurrentUser()) model.chapter?.id else null
-        if (contentId !== null) {
-            intent.putExtra("ru.zenvavo.extra.bookmark_content_id", contentId)
-        }
-        navigator.open(launcher)
-    }
-
-    fun openFoldersSheet(model: BookmarkModel) {
-        val fragment = FolderPickerFragment().apply {
-            arguments = Bundle().apply {
-                // A null media or bookmark leaves its key absent from the arguments rather than
-                // storing null.
-                if (model.media !== null) {
-                    putParcelable("media", model.media)
-                }
-
-                if (model.bookmark !== null) {
-                    putParcelable("bookmark", model.bookmark)
-                }
-            }
-        }
-        fragment.show(childFragmentManager, "FoldersBottomSheet")
+    override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
+        onTabSelected(index ?: return, value as? Int ?: return, tagType.orEmpty())
     }
 
     override fun handleEvent(event: Any) {
@@ -406,7 +361,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
             }
             is UpdateContentEvent -> {
                 // Folder index i maps to child i + 1, and child 0 is updated as well.
-                viewModel.folders.value?.indexOfFirst { it.id == event.bookmark.id }?.let {
+                viewModel.folders.value?.indexOfFirst { it.id == event.bookmark.status }?.let {
                     (childFragmentManager.fragments.getOrNull(it + 1) as? BookmarksFragment)?.updateChapter(event.mediaId, event.chapter, event.itemNumber)
                     (childFragmentManager.fragments.getOrNull(0) as? BookmarksFragment)?.updateChapter(event.mediaId, event.chapter, event.itemNumber)
                 }
@@ -437,12 +392,12 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
     }
 
     fun reloadBookmarks() {
-        viewModel.refreshBookmarks()
+        viewModel.launchTotalCount()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
         // Focus is cleared on both hide and show. The binding may be null, hence the safe calls.
-        _binding?.searchView?.clearFocus()
+        if (hasBinding()) binding.searchView.clearFocus()
         if (hidden) return
         // tabsReady makes prefetchTabs run once, whether it is reached first from here or from
         // onResume.
@@ -455,20 +410,20 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
     override fun onDestroyView() {
         // The mediator is detached before super.onDestroyView runs.
         tabLayoutMediator.detach()
-        Kifork.onViewDestroyed()
+        Kifork.report()
         super.onDestroyView()
     }
 
     override fun onResume() {
         super.onResume()
-        if (isShownAndResumed && !viewModel.tabsReady) {
+        if (isResumed && !isHidden && !viewModel.tabsReady) {
             viewModel.tabsReady = true
             (viewModel.prefetchTabs(viewModel.selectedTab))
         }
     }
 
     fun setTabBadge(index: Int, count: Int, title: String) {
-        val tab = _binding?.tabLayout?.getTabAt(index)
+        val tab = if (hasBinding()) binding.tabLayout.getTabAt(index) else null
         if (tab !== null) {
             val text: CharSequence = if (count > 0) {
                 // Two spaces separate title and count, and the span starts at title.length + 1, so
@@ -489,7 +444,7 @@ class BookmarksFragment2 : HiltFragmentBase<AppBarBinding2>(),
     }
 
     override fun openDownloads() {
-        findScreenNavigator().e(ScreenRequest("downloads", { DownloadsFragment() }, false))
+        router().navigateTo(ValueListener("downloads", { DownloadsFragment() }, false))
     }
 
     companion object {

@@ -26,7 +26,7 @@ class FolderBookmarksViewModel(
     private val context = MutableLiveData(false)
 
     val bookmarks = MutableStateFlow<List<Any>?>(null)
-    private val _uiItems = MutableStateFlow<List<Any>>(listOf(DividerItem))
+    val _uiItems = MutableStateFlow<List<Any>>(listOf(DividerItem))
 
     private val _showFooter = MutableStateFlow(false)
 

@@ -61,6 +61,9 @@ class FoldersViewModel(
 
     var selectedTab = 1
 
+    /** The fields the bookmarks can be sorted by, in the sort sheet's order. */
+    val lazyState = lazy(SortOptionsProvider)
+
     init {
         /**
          * Pre-create all the tabs

@@ -1,0 +1,29 @@
+package app.bookmarks.folder
+
+import androidx.lifecycle.MutableLiveData
+import ru.zenvavo.client.model.media.Bookmark
+import ru.zenvavo.client.model.media.Folder
+import ru.zenvavo.client.model.media.Media
+
+/** Called back with the saved folder, or with the server's toast when saving fails. */
+typealias FolderEditListener = (Any?) -> Unit
+
+/**
+ * The screen that holds the user's folders (the bookmarks tab), for the folder sheets and dialogs
+ * opened from it: they list its folders and ask it to create, change, order and fill them.
+ */
+interface FolderActionListener {
+    val isUserLoggedIn: Boolean
+
+    fun getFolders(): List<Folder>?
+
+    fun updateFolders(folders: List<Folder>, loading: MutableLiveData<Boolean>)
+
+    fun reloadFolders()
+
+    fun updateFolder(folderId: Int, newName: String, newPrivate: Boolean, isPublic: Boolean, order: Int, next: MutableLiveData<Boolean>, reLoading: FolderEditListener?)
+
+    fun createFolder(title: String, loading: MutableLiveData<Boolean>, onGranted: ((Any?) -> Unit)?, reset: ((Any?) -> Unit)?)
+
+    fun moveBookmark(folder: Folder?, media: Media?, bookmark: Bookmark?)
+}
