@@ -3,6 +3,7 @@ package screens
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import app.folders.BookmarksFragment2
 import app.signin.LoginFragment
 import com.github.terrakok.cicerone.androidx.Creator
 
@@ -20,7 +21,7 @@ class ScreenCreators(@JvmField val type: Int) : Creator<FragmentFactory, Fragmen
             26 -> argument.instantiate(loader, "app.catalog.CatalogFragment")
             20 -> argument.instantiate(loader, "app.notifications2.NotificationsFragment2")
             // Bookmarks get an empty bundle rather than none.
-            21 -> argument.instantiate(loader, "app.folders.BookmarksFragment2").apply { arguments = Bundle() }
+            21 -> BookmarksFragment2().apply { arguments = Bundle() }
             25 -> LoginFragment()
             else -> throw IllegalStateException("type $type")
         }

@@ -1,5 +1,8 @@
 package app.activity
 
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
 import cydeno.ViewDrawExecutor
 
 /**
@@ -10,11 +13,19 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
 
     override fun run() {
         when (kind) {
+            0 -> {
+                val r = target as PermissionRequester
+                // The settings screen opens on this package's details page.
+                // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
+                // The activity must be non-null here, or this throws.
+                r.activity!!.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).setData(Uri.fromParts("package", r.activity.packageName, null)))
+            }
+
             1 -> {
                 val f = target as () -> Unit
                 f.invoke()
             }
-            // Kinds 0, 2-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            // Kinds 2-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
             27 -> {
                 val v = target as ViewDrawExecutor
                 v.pendingRunnable?.run()

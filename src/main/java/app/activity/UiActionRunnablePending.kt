@@ -68,20 +68,12 @@ import java.lang.ref.WeakReference
 import ru.zenvavo.ui.reader.ReaderActivity
 import ui.search.SearchCatalogFragment
 
-// Moved out of UiActionRunnable.kt: every kind but 1 and 27. Their targets (the catalog, review, folder,
+// Moved out of UiActionRunnable.kt: every kind but 0, 1 and 27. Their targets (the catalog, review, folder,
 // listing screens, CydeNoHelper, ConstraintTrackingWorker) are not in the build, and the only
 // compiled caller (cydeno.ViewDrawExecutor) uses kind 27. Each goes back into UiActionRunnable.run
 // when its target comes in; this file stays out of the build.
 internal fun UiActionRunnable.runPending() {
         when (kind) {
-            0 -> {
-                val r = target as PermissionRequester
-                // The settings screen opens on this package's details page.
-                // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK.
-                // The activity must be non-null here, or this throws.
-                r.activity!!.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK).setData(Uri.fromParts("package", r.activity.packageName, null)))
-            }
-
             2 -> {
                 val activity = target as Activity
                 // An activity that is already finishing is never recreated.

@@ -1,6 +1,7 @@
 package app.animation
 
 import android.util.Property
+import android.view.View
 import ru.zenvavo.ui.widgets.LibSwitch
 
 /**
@@ -13,7 +14,13 @@ class ViewProperty<O : Any, V : Any>(type: Class<V>?, name: String?, val propert
      * another type.
      */
     override fun get(`object`: O): V? = when (propertyId) {
-        // Ids 0 to 12 wait in ViewPropertyPending.kt
+        // Ids 5 and 7 to 12 wait in ViewPropertyPending.kt
+        0 -> null
+        1 -> null
+        2 -> null
+        3 -> null
+        4 -> null
+        6 -> (`object` as View).clipBounds
         else -> (`object` as LibSwitch).thumbPosition
     } as? V
 

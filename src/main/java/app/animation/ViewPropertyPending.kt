@@ -15,19 +15,13 @@ import app.timing.AnimationTiming
 import com.bumptech.glide.e_2
 import ru.zenvavo.ui.widgets.LibSwitch
 
-// Moved out of ViewProperty.kt: ids 0 to 12 of get and set (bounds, clip bounds, SwitchCompat thumb and
+// Moved out of ViewProperty.kt: ids 0 to 12 of set and 5, 7 to 12 of get (bounds, clip bounds, SwitchCompat thumb and
 // the progress drawables' fractions). Only LibSwitch (id 13) builds a ViewProperty in the build, and the
 // types these ids cast to are not in it. Each goes back into ViewProperty when its type comes in; this
 // file stays out of the build.
 @Suppress("UNCHECKED_CAST")
 internal fun <O : Any, V : Any> ViewProperty<O, V>.getPending(`object`: O): V? = when (propertyId) {
-    0 -> null
-    1 -> null
-    2 -> null
-    3 -> null
-    4 -> null
     5 -> ViewHelper.impl.getViewValue(`object` as View)
-    6 -> (`object` as View).clipBounds
     7 -> (`object` as SwitchCompat).mThumbPosition
     8 -> (`object` as ProgressState).animationFraction
     9 -> (`object` as ProgressState).completeEndFraction

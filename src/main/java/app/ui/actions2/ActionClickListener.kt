@@ -1,6 +1,13 @@
 package app.ui.actions2
 
+import android.app.Activity
+import android.content.DialogInterface
+import android.net.Uri
 import android.view.View
+import app.chapters.BranchEntry
+import app.reader.download.ChapterActionListener
+import delegates.DelegateViewHolder
+import kotlin.jvm.internal.Ref
 import app.fragment.AppInitDispatcher
 import app.fragment.TabFragmentFactory
 import app.fragment.UserFragmentFactory
@@ -37,7 +44,7 @@ class ActionClickListener(
      */
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 3-8, 11, 12 and the person-list else wait in ActionClickListenerPending.kt
+            // Kinds 3-7, 11 and the person-list else wait in ActionClickListenerPending.kt
             0 -> {
                 val view = owner as FormattingView
                 val attachment = data as AttachmentState
@@ -293,6 +300,26 @@ class ActionClickListener(
                 for (listener in toolbar.listeners) {
                     (listener as LibEditText).applyStyle(item.style)
                 }
+            }
+
+            8 -> {
+                val holder = owner as DelegateViewHolder
+                val listener = data as ChapterActionListener
+                // Clicking the already selected branch, or an entry with no branch, reports
+                // nothing. The position reported is the absolute adapter position.
+                if (!(holder.item as BranchEntry).isSelected && (holder.item as BranchEntry).branch != null) {
+                    val branch = (holder.item as BranchEntry).branch
+                    listener.onBranchClick(branch!!, holder.absoluteAdapterPosition)
+                }
+            }
+
+            12 -> {
+                val activity = owner as Activity
+                // The dialog is held in a Ref so the click can reach it after creation. If no
+                // dialog has been stored yet, only the link opens.
+                val dialog = data as Ref.ObjectRef<*>
+                com.bumptech.glide.g_2.C0(activity, Uri.parse("https://discord.gg/example"))
+                (dialog.element as DialogInterface?)?.dismiss()
             }
 
             else -> throw IllegalStateException("kind $kind")

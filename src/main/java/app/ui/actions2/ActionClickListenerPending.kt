@@ -40,7 +40,7 @@ import app.filter.ToastCreator
 import app.util2.CommonUtils
 import android.view.View
 
-// Moved out of ActionClickListener.kt: kinds 3-8, 11, 12 and the person-list else (kind 1, the
+// Moved out of ActionClickListener.kt: kinds 3-7, 11 and the person-list else (kind 1, the
 // drawer's items, and kind 0, FormattingView's images, are back in ActionClickListener); they use
 // classes still out (kind 3 MediaListFragment) or are built only by files still out
 // (PersonsBinder, PersonListFragment) or by none. Each goes back
@@ -189,29 +189,9 @@ internal fun ActionClickListener.onClickPending(v: View?) {
                 launcher.launch(session)
             }
 
-            8 -> {
-                val holder = owner as DelegateViewHolder
-                val listener = data as ChapterActionListener
-                // Clicking the already selected branch, or an entry with no branch, reports
-                // nothing. The position reported is the absolute adapter position.
-                if (!(holder.item as BranchEntry).isSelected && (holder.item as BranchEntry).branch != null) {
-                    val branch = (holder.item as BranchEntry).branch
-                    listener.onBranchClick(branch!!, holder.absoluteAdapterPosition)
-                }
-            }
-
             11 -> {
                 val callbacks = owner as MediaViewCallbacks
                 callbacks.onPersonClick(data as Person)
-            }
-
-            12 -> {
-                val activity = owner as Activity
-                // The dialog is held in a Ref so the click can reach it after creation. If no
-                // dialog has been stored yet, only the link opens.
-                val dialog = data as Ref.ObjectRef<*>
-                com.bumptech.glide.g_2.C0(activity, Uri.parse("https://discord.gg/example"))
-                (dialog.element as DialogInterface?)?.dismiss()
             }
 
             else -> {

@@ -3,6 +3,7 @@ package app.ui.delegates
 import android.support.v4.media.session.a_2
 import app.adapter.DetailBindingAction
 import app.download.ui.BindingAction
+import app.folders.BookmarksFragment2
 import app.recycler.ItemActionListener
 import app.ui.binding.EmptyBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
@@ -29,7 +30,18 @@ class ButtonsBinder(
                 holder.bind(DetailBindingAction(holder, 4))
             }
 
-            // mode 1: in ButtonsBinderPending.kt until app/folders/BookmarksFragment2.kt compiles
+            1 -> {
+                // Only this mode requires the listener to be a BookmarksFragment2; any other
+                // listener throws ClassCastException.
+                val fragment = listener as BookmarksFragment2
+                val binding = holder.binding as EmptyBinding
+                binding.buttonRetry.setOnClickListener(ToggleClickListener(holder, fragment, 1))
+                val clickListener = ActionClickListener(fragment, 1)
+                binding.buttonDownloads.setOnClickListener(clickListener)
+                a_2.a(binding.buttonRetry, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
+                holder.bind(DetailBindingAction(holder, 13))
+            }
             // Here only the retry button gets a listener, and no press animation is added.
             2 -> {
                 (holder.binding as EmptyBinding).buttonRetry.setOnClickListener(ToggleClickListener(holder, listener, 2))

@@ -1,7 +1,9 @@
 package app.ui.fragment
 
+import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
 import app.downloads2.DownloadsFragment
 import ui.account.AccountSettingsFragment
@@ -39,7 +41,14 @@ class FragmentFactory(
         return when (type) {
             24 -> AccountSettingsFragment()
             12 -> DownloadsFragment()
-            // types 14-18, 20-22, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            // types 14-18, 20, 22, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            21 -> {
+                // Bookmarks get an empty bundle rather than none.
+                val bundle = Bundle()
+                val fragment: Fragment = BookmarksFragment2()
+                fragment.arguments = bundle
+                fragment
+            }
             19 -> HistoryFragment()
             13 -> FaqFragment()
             23 -> LoginFragment()

@@ -4,7 +4,6 @@ import about.AboutFragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.ban.BanListFragment
-import app.folders.BookmarksFragment2
 import app.settings2.CacheSettingsFragment
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import components.ComponentFactory
@@ -31,12 +30,12 @@ import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
-// NotificationsFragment, BookmarksFragment2, MediaListFragment, LoginFragment,
+// NotificationsFragment, MediaListFragment, LoginFragment,
 // CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 14-18, 20-23 and 25-28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 14-18, 20, 22 and 25-28 with its else; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -107,13 +106,6 @@ class FragmentFactoryPending(
             17 -> FavouritesFragment()
             18 -> ReviewsFragment()
             20 -> NotificationsFragment()
-            21 -> {
-                // Bookmarks get an empty bundle rather than none.
-                val bundle = Bundle()
-                val fragment: Fragment = BookmarksFragment2()
-                fragment.L1(bundle)
-                fragment
-            }
             22 -> MediaListFragment()
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
