@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.adapter.MultiTypeDiffCallback
 import app.bookmarks.BookmarkItem
 import app.media.adapter.ItemTypeMatcher
@@ -16,6 +17,7 @@ import app.ui.binding.ListBinding
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import kotlinx.coroutines.launch
 import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.ui.base.RecyclerViewOwner
 import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 import ui.base.BaseFragment
 
@@ -23,7 +25,7 @@ import ui.base.BaseFragment
  * One page of the bookmarks tab: the titles of the folder given as "folderId" (0: every folder),
  * as the tab's view model (FoldersViewModel, shared with BookmarksFragment2) loads them for it.
  */
-class BookmarksFragment : BaseFragment<ListBinding>() {
+class BookmarksFragment : BaseFragment<ListBinding>(), RecyclerViewOwner {
 
     private val viewModel by viewModels<FoldersViewModel>(ownerProducer = { requireParentFragment() })
 
@@ -89,6 +91,8 @@ class BookmarksFragment : BaseFragment<ListBinding>() {
         val index = indexOf(mediaId)
         if (index != -1) bookmarksAdapter.notifyItemChanged(index, status)
     }
+
+    override fun recyclerView(): RecyclerView = binding.recyclerView
 
     private fun indexOf(mediaId: Long): Int =
         bookmarksAdapter.items.orEmpty().indexOfFirst { (it as? BookmarkItem)?.model?.media?.timestamp == mediaId }

@@ -167,8 +167,9 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
             }
         }
         val foldersFlow = viewModel.folders
+        // The folder pages follow the folders (FolderStateCollector's kind 0), which also titles the tabs.
         viewLifecycleOwner.lifecycleScope.launch {
-            foldersFlow.collect { updateTabTitles(it) }
+            repeatOnLifecycleCollectSuspend(viewLifecycleOwner, foldersFlow, this@BookmarksFragment2)
         }
         val events = viewModel.eventChannel.receiveAsFlow()
         viewLifecycleOwner.lifecycleScope.launch {

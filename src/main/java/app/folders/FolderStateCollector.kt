@@ -5,7 +5,7 @@ import app.appbar.AppBarUtils
 import app.comments4.BookmarkEvent
 import app.events.UiEvent
 import app.media.util.MediaUtils
-import app.results.FragmentExtensions
+import app.extensions.FragmentExtensions
 import java.util.Collections
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -115,7 +115,7 @@ class FolderStateCollector(
                 // the tab layout.
                 fragment.pendingAction?.let { tabLayout.removeOnTabSelectedListener(it) }
 
-                val listener = TabSelectionListener(0, binding, folders, fragment).also { fragment.pendingAction = it }
+                val listener = TabSelectionListener(binding, folders, fragment).also { fragment.pendingAction = it }
                 tabLayout.addOnTabSelectedListener(listener)
 
                 // Before the tab layout is attached, the title update is posted to run later
@@ -155,29 +155,29 @@ class FolderStateCollector(
                             fragment.dispatchToFolderPage(finalStatus, 1, model)
                         }
 
-                        FragmentExtensions.sendResult(
-                            fragment.E1(),
-                            AppBarUtils.buildKey(mediaId, "preview_"),
+                        FragmentExtensions.postResult(
+                            fragment.requireActivity(),
+                            AppBarUtils.buildPath(mediaId, "preview_"),
                             BookmarkEvent(event.prevStatus, finalStatus),
                             -1
                         )
 
-                        FragmentExtensions.sendResult(
-                            fragment.E1(),
+                        FragmentExtensions.postResult(
+                            fragment.requireActivity(),
                             "catalog",
                             event,
                             -1
                         )
 
-                        FragmentExtensions.sendResult(
-                            fragment.E1(),
+                        FragmentExtensions.postResult(
+                            fragment.requireActivity(),
                             "team_",
                             event,
                             -1
                         )
 
-                        FragmentExtensions.sendResult(
-                            fragment.E1(),
+                        FragmentExtensions.postResult(
+                            fragment.requireActivity(),
                             "person_",
                             event,
                             -1
@@ -194,17 +194,17 @@ class FolderStateCollector(
                         // 1.
                         val position = event.pos + 1
                         val name = folder.name
-                        val counts = fragment.viewModel.folderCounts.value
+                        val counts = fragment.viewModel.tabCounts.value
                         // The order comes from the view model's folder counts when it is there,
                         // and from the folder's own order otherwise.
                         val order = counts?.get(folder.id)?.second ?: folder.order
 
-                        fragment.updateFolderTab(position, order, name)
+                        fragment.setTabBadge(position, order, name)
 
-                        FragmentExtensions.sendResult(fragment.E1(), "preview_", event, -1)
-                        FragmentExtensions.sendResult(fragment.E1(), "catalog", event, -1)
-                        FragmentExtensions.sendResult(fragment.E1(), "team_", event, -1)
-                        FragmentExtensions.sendResult(fragment.E1(), "person_", event, -1)
+                        FragmentExtensions.postResult(fragment.requireActivity(), "preview_", event, -1)
+                        FragmentExtensions.postResult(fragment.requireActivity(), "catalog", event, -1)
+                        FragmentExtensions.postResult(fragment.requireActivity(), "team_", event, -1)
+                        FragmentExtensions.postResult(fragment.requireActivity(), "person_", event, -1)
                     }
 
                     is DeleteFolderEvent -> {
@@ -225,10 +225,10 @@ class FolderStateCollector(
                             pagerAdapter.notifyItemRemoved(foundIndex)
                         }
 
-                        FragmentExtensions.sendResult(fragment.E1(), "preview_", event, -1)
-                        FragmentExtensions.sendResult(fragment.E1(), "catalog", event, -1)
-                        FragmentExtensions.sendResult(fragment.E1(), "team_", event, -1)
-                        FragmentExtensions.sendResult(fragment.E1(), "person_", event, -1)
+                        FragmentExtensions.postResult(fragment.requireActivity(), "preview_", event, -1)
+                        FragmentExtensions.postResult(fragment.requireActivity(), "catalog", event, -1)
+                        FragmentExtensions.postResult(fragment.requireActivity(), "team_", event, -1)
+                        FragmentExtensions.postResult(fragment.requireActivity(), "person_", event, -1)
 
                         BookmarksFragment2.reloadTabTitles(fragment)
                     }

@@ -1,21 +1,17 @@
 package app.folders
 
-import androidx.core.view.isVisible
-import app.requests.RequestsFragment
-import app.ui.binding.BookmarksBinding
-import app.ui.binding.RequestsBinding
-import app.ui.pager.PageAdapter
-import app.ui.tabs.TabItem
+import app.ui.binding.AppBarBinding2
+import com.google.android.material.tabs.TabLayout
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.ui.base.RecyclerViewOwner
 
 class TabSelectionListener(
-  private val binding: BookmarksBinding,
+  private val binding: AppBarBinding2,
   private val folders: List<Folder>,
-  private val fragment: BookmarksFragment
-) : TabFragmentListener {
-  override fun onTabSelected(tab: TabItem) {
+  private val fragment: BookmarksFragment2
+) : TabLayout.OnTabSelectedListener {
+  override fun onTabSelected(tab: TabLayout.Tab) {
     with(fragment) {
       // Tab 0 is the all-folders tab, so folders are offset by one: tab 2 maps to folders[1]. Tab
       // 0 or a position past the end gives null.
@@ -32,39 +28,19 @@ class TabSelectionListener(
         folder?.id ?: 1
       }
       // Runs after selectedTab is set, so the prefetch sees the new tab.
-      viewModel.prefetchTabs(selectedTab = viewModel.selectedTab)
+      viewModel.prefetchTabs(tabId = viewModel.selectedTab)
     }
   }
 
-  override fun onTabReselected(tab: TabItem?) {
+  override fun onTabUnselected(tab: TabLayout.Tab?) {}
+
+  override fun onTabReselected(tab: TabLayout.Tab?) {
     if (tab == null) return
     // Only pages that own a RecyclerView react to reselection; others are ignored.
     if (fragment.pageAdapter.fragmentAt(tab.position) is RecyclerViewOwner) {
-      (fragment.pageAdapter.fragmentAt(tab.position) as RecyclerViewOwner).recyclerView().y0(0)
+      (fragment.pageAdapter.fragmentAt(tab.position) as RecyclerViewOwner).recyclerView().smoothScrollToPosition(0)
     }
   }
 }
 
-class RequestsTabSelectionListener(
-  private val binding: RequestsBinding,
-  private val fragment: RequestsFragment,
-  private val pageAdapter: PageAdapter
-) : TabFragmentListener {
-  override fun onTabSelected(tab: TabItem) {
-    val user = fragment.viewModel.auth.user
-    // кнопки массовых действий доступны только владельцу
-    if (user != null && fragment.viewModel.owner.id == user.id) {
-      // Only page 1 shows the buttons. For non-owners the visibility is left unchanged.
-      binding.buttonAcceptAll.isVisible = binding.viewPager.currentItem == 1
-      binding.buttonRejectAll.isVisible = binding.viewPager.currentItem == 1
-    }
-  }
-
-  override fun onTabReselected(tab: TabItem?) {
-    if (tab == null) return
-    // getOrNull makes an out-of-range position fail the type check, so nothing happens.
-    if (pageAdapter.fragments.getOrNull(tab.position) is RecyclerViewOwner) {
-      (pageAdapter.fragments.getOrNull(tab.position) as RecyclerViewOwner).recyclerView().y0(0)
-    }
-  }
-}
+// RequestsTabSelectionListener (the friend requests screen's) waits in TabSelectionListenerPending.kt

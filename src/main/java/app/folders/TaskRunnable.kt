@@ -1,5 +1,6 @@
 package app.folders
 
+import ru.zenvavo.client.model.media.Folder
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.core.graphics.Insets
@@ -30,8 +31,13 @@ class TaskRunnable : Runnable {
 
 	override fun run() {
 		when (kind) {
-			// kinds 0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27: in TaskRunnablePending.kt until their classes compile
-			0, 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27 -> throw IllegalStateException("kind $kind")
+			// kinds 1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27: in TaskRunnablePending.kt until their classes compile
+			1, 2, 3, 4, 6, 7, 8, 9, 10, 11, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 27 -> throw IllegalStateException("kind $kind")
+			0 -> {
+				source as BookmarksFragment2
+				payload as List<Folder>
+				source.updateTabTitles(payload)
+			}
 			5 -> {
 				source as ZoomGestureListener
 				payload as LongPressGestureDetector

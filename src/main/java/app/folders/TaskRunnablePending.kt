@@ -77,11 +77,6 @@ import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
 internal fun TaskRunnable.runPending() {
 		when (kind) {
-			0 -> {
-				source as BookmarksFragment2
-				payload as List<BookmarkFolder>
-				source.updateTabTitles(payload)
-			}
 			1 -> {
 				source as ItemRefresher
 				payload as Typeface

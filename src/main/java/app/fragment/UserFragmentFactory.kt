@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.folders.BookmarksFragment2
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.insets.UserProfileFragment2
@@ -19,8 +20,15 @@ class UserFragmentFactory(val user: LibUser, val type: Int) : FragmentCreator<Fr
                 fragment.arguments = bundle
                 fragment
             }
-            // types 1, 2 and the else branch (CollectionsTabsFragment): in UserFragmentFactoryPending.kt
-            // until MediaFragment, BookmarksFragment2 and CollectionsTabsFragment compile
+            2 -> {
+                val bundle = Bundle()
+                bundle.putParcelable("user", user)
+                val fragment: Fragment = BookmarksFragment2()
+                fragment.arguments = bundle
+                fragment
+            }
+            // type 1 and the else branch (CollectionsTabsFragment): in UserFragmentFactoryPending.kt
+            // until MediaFragment and CollectionsTabsFragment compile
             else -> throw IllegalStateException("type $type")
         }
     }

@@ -4,10 +4,9 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import collections.ui.CollectionsTabsFragment
-import app.folders.BookmarksFragment2
 import app.reader.MediaFragment
 
-// Cases of UserFragmentFactory that wait for MediaFragment, BookmarksFragment2
+// Cases of UserFragmentFactory that wait for MediaFragment
 // and CollectionsTabsFragment to compile; they go back when their callers come in; this file stays out.
 internal fun UserFragmentFactory.createPending(argument: FragmentFactory): Fragment {
         // Type 0 builds the profile, 1 media and 2 bookmarks. Any other value, including a
@@ -18,13 +17,6 @@ internal fun UserFragmentFactory.createPending(argument: FragmentFactory): Fragm
                 val bundle = Bundle()
                 bundle.putParcelable("user", user)
                 val fragment: Fragment = MediaFragment()
-                fragment.arguments = bundle
-                fragment
-            }
-            2 -> {
-                val bundle = Bundle()
-                bundle.putParcelable("user", user)
-                val fragment: Fragment = BookmarksFragment2()
                 fragment.arguments = bundle
                 fragment
             }

@@ -10,16 +10,18 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
  */
 class PageAdapter(val kind: Int, host: Fragment) : FragmentStateAdapter(host) {
 
-    /** The page fragments, in tab order. */
-    val fragments = ArrayList<Fragment>()
+    /** The pages in tab order: each caller's page id (a tab or folder id) with its fragment. */
+    val pages = ArrayList<Pair<Int, Fragment>>()
 
-    /** The callers' page ids, one per entry of [fragments]. */
-    val pages = ArrayList<Int>()
+    /** The page fragments, in tab order. */
+    val fragments: List<Fragment>
+        get() = pages.map { it.second }
 
     fun addPage(id: Int, fragment: Fragment) {
-        pages.add(id)
-        fragments.add(fragment)
+        pages.add(Pair(id, fragment))
     }
+
+    fun containsFolder(id: Int): Boolean = pages.any { it.first == id }
 
     fun addFragment(id: Int, fragment: Fragment) = addPage(id, fragment)
 
@@ -29,13 +31,13 @@ class PageAdapter(val kind: Int, host: Fragment) : FragmentStateAdapter(host) {
 
     fun fragmentAt(position: Int): Fragment? = getFragmentAt(position)
 
-    override fun getItemCount(): Int = fragments.size
+    override fun getItemCount(): Int = pages.size
 
-    override fun createFragment(position: Int): Fragment = fragments[position]
+    override fun createFragment(position: Int): Fragment = pages[position].second
 
     override fun getItemId(position: Int): Long =
-        if (kind == 0) pages[position].toLong() else position.toLong()
+        if (kind == 0) pages[position].first.toLong() else position.toLong()
 
     override fun containsItem(itemId: Long): Boolean =
-        if (kind == 0) pages.any { it.toLong() == itemId } else itemId in 0 until fragments.size
+        if (kind == 0) pages.any { it.first.toLong() == itemId } else itemId in 0 until pages.size
 }

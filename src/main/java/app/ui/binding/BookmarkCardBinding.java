@@ -7,25 +7,25 @@ import androidx.viewbinding.ViewBinding;
 import ru.zenvavo.ui.widgets.CoverImageView;
 
 /**
- * A bookmark card in the grid view (ViewBindingInflater mode 1, a layout reached through NPFog): its cover, flag and texts.
+ * A bookmark card of the grid view (ViewBindingInflater mode 1; its layout is reached through NPFog): the cover, edit mark and texts.
  */
 public final class BookmarkCardBinding implements ViewBinding {
     public final ConstraintLayout root;
-    public final CoverImageView imageViewCover;
-    public final ImageView imageViewFlag;
-    public final TextView textViewProgress;
-    public final TextView textViewStatus;
-    public final TextView textViewTitle;
-    public final TextView textViewSubtitle;
+    public final CoverImageView cover;
+    public final ImageView editImage;
+    public final TextView chapterText;
+    public final TextView lastItemText;
+    public final TextView progressText;
+    public final TextView ratingText;
 
-    public BookmarkCardBinding(ConstraintLayout root, CoverImageView imageViewCover, ImageView imageViewFlag, TextView textViewProgress, TextView textViewStatus, TextView textViewTitle, TextView textViewSubtitle) {
+    public BookmarkCardBinding(ConstraintLayout root, CoverImageView cover, ImageView editImage, TextView chapterText, TextView lastItemText, TextView progressText, TextView ratingText) {
         this.root = root;
-        this.imageViewCover = imageViewCover;
-        this.imageViewFlag = imageViewFlag;
-        this.textViewProgress = textViewProgress;
-        this.textViewStatus = textViewStatus;
-        this.textViewTitle = textViewTitle;
-        this.textViewSubtitle = textViewSubtitle;
+        this.cover = cover;
+        this.editImage = editImage;
+        this.chapterText = chapterText;
+        this.lastItemText = lastItemText;
+        this.progressText = progressText;
+        this.ratingText = ratingText;
     }
 
     @Override

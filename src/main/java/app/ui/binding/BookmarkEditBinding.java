@@ -8,29 +8,29 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.imageview.ShapeableImageView;
 
 /**
- * A bookmark row in the list view (ViewBindingInflater mode 0, a layout reached through NPFog): its button, cover, info line and texts.
+ * A bookmark row of the list view (ViewBindingInflater mode 0; its layout is reached through NPFog): the edit button, cover, last-read line and texts.
  */
 public final class BookmarkEditBinding implements ViewBinding {
     public final ConstraintLayout root;
-    public final MaterialButton actionButton;
-    public final ShapeableImageView imageViewCover;
-    public final LinearLayout linearLayoutInfo;
-    public final TextView textViewProgress;
-    public final TextView textViewStatus;
-    public final TextView textViewTitle;
-    public final TextView textViewSubtitle;
-    public final TextView textViewChapter;
+    public final MaterialButton editButton;
+    public final ShapeableImageView cover;
+    public final LinearLayout lastItemLayout;
+    public final TextView badgeText;
+    public final TextView chapterText;
+    public final TextView lastItemText;
+    public final TextView ratingText;
+    public final TextView titleText;
 
-    public BookmarkEditBinding(ConstraintLayout root, MaterialButton actionButton, ShapeableImageView imageViewCover, LinearLayout linearLayoutInfo, TextView textViewProgress, TextView textViewStatus, TextView textViewTitle, TextView textViewSubtitle, TextView textViewChapter) {
+    public BookmarkEditBinding(ConstraintLayout root, MaterialButton editButton, ShapeableImageView cover, LinearLayout lastItemLayout, TextView badgeText, TextView chapterText, TextView lastItemText, TextView ratingText, TextView titleText) {
         this.root = root;
-        this.actionButton = actionButton;
-        this.imageViewCover = imageViewCover;
-        this.linearLayoutInfo = linearLayoutInfo;
-        this.textViewProgress = textViewProgress;
-        this.textViewStatus = textViewStatus;
-        this.textViewTitle = textViewTitle;
-        this.textViewSubtitle = textViewSubtitle;
-        this.textViewChapter = textViewChapter;
+        this.editButton = editButton;
+        this.cover = cover;
+        this.lastItemLayout = lastItemLayout;
+        this.badgeText = badgeText;
+        this.chapterText = chapterText;
+        this.lastItemText = lastItemText;
+        this.ratingText = ratingText;
+        this.titleText = titleText;
     }
 
     @Override
