@@ -22,7 +22,7 @@ class ScreenCreatorsTest {
     @Test
     fun eachTabOpensTheScreenItsKeyNames() {
         assertEquals(LoginFragment::class.java.name, screenOf(25))
-        for ((type, screen) in mapOf(24 to "home.HomeFragment", 26 to "app.catalog.CatalogFragment",
+        for ((type, screen) in mapOf(24 to "app.ui.MediaListFragment", 26 to "app.catalog.CatalogFragment",
                 20 to "app.notifications2.NotificationsFragment2", 21 to "app.folders.BookmarksFragment2")) {
             assertTrue(screenOf(type), screenOf(type).contains(screen))
         }

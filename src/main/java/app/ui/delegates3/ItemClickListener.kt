@@ -1,15 +1,15 @@
 package app.ui.delegates3
 
-import navigation.FragmentExtensions
+import app.navigation.router
 import kotlinx.coroutines.Dispatchers
 import android.view.View
 import app.ui.dispatch.CaseDispatcher
-import app.ui.search.SaveSearchItemContinuation
-import app.ui.search.RemoveSearchItemContinuation
+import app.ui.search.saveSearchItem
+import app.ui.search.removeSearchItem
 import app.ui.search.SearchFragment
 import app.fragment.UserFragmentFactory
-import screens.CommentFormRequest
-import util.AppBarUtils
+import screen.ValueListener as CommentFormRequest
+import app.appbar.AppBarUtils
 import delegates.DelegateViewHolder
 import search.PersonItem
 import search.TeamSearchItem
@@ -17,7 +17,7 @@ import search.SearchMediaItem
 import search.UserSearchItem
 import search.ShowMoreItem
 import app.ui.binding.ButtonBinding2
-import ui.base.BaseViewModel
+import app.coroutines.launchIn
 
 /**
  * Handles clicks on search rows. The item is read from the holder at click time, not captured, so
@@ -42,14 +42,14 @@ class ItemClickListener(
                 } else if (callback.viewModel.query != null) {
                     // With a query set, the item and query go to i, then c runs. No key is built
                     // on this path.
-                    FragmentExtensions.router(callback).i(person, callback.viewModel.query!!)
-                    FragmentExtensions.router(callback).c()
+                    callback.router().sendResult(callback.viewModel.query!!, person)
+                    callback.router().exit()
                 } else {
-                    val navigator = FragmentExtensions.router(callback)
+                    val navigator = callback.router()
                     // For example, model "m" and slugUrl "s" give the key "person_m_s".
                     val key = "person_" + person.model + "_" + person.slugUrl
                     val caseDispatcher = CaseDispatcher(person, 19, null)
-                    navigator.e(CommentFormRequest(key, caseDispatcher, false))
+                    navigator.navigateTo(CommentFormRequest(key, caseDispatcher, false))
                 }
                 return
             }
@@ -58,13 +58,13 @@ class ItemClickListener(
                 val item = this.holder.item
                 val team = (item as TeamSearchItem).team
                 if (callback.viewModel.query != null) {
-                    FragmentExtensions.router(callback).i(team, callback.viewModel.query!!)
-                    FragmentExtensions.router(callback).c()
+                    callback.router().sendResult(callback.viewModel.query!!, team)
+                    callback.router().exit()
                 } else {
-                    val navigator = FragmentExtensions.router(callback)
+                    val navigator = callback.router()
                     val key = "team_" + team.id
                     val caseDispatcher = CaseDispatcher(team, 18, null)
-                    navigator.e(CommentFormRequest(key, caseDispatcher, false))
+                    navigator.navigateTo(CommentFormRequest(key, caseDispatcher, false))
                 }
                 return
             }
@@ -78,21 +78,16 @@ class ItemClickListener(
                     val viewModel = callback.viewModel
                     // The save is launched before either navigation path, so it happens whether or
                     // not a query is set.
-                    BaseViewModel.launchIn(
-                        viewModel,
-                        Dispatchers.IO,
-                        SaveSearchItemContinuation(viewModel, item, null),
-                        2
-                    )
+                    viewModel.launchIn(Dispatchers.IO) { viewModel.saveSearchItem(item) }
                     if (callback.viewModel.query != null) {
-                        FragmentExtensions.router(callback).i(item.media, callback.viewModel.query!!)
-                        FragmentExtensions.router(callback).c()
+                        callback.router().sendResult(callback.viewModel.query!!, item.media)
+                        callback.router().exit()
                     } else {
-                        val navigator = FragmentExtensions.router(callback)
+                        val navigator = callback.router()
                         // The key is the media timestamp with the "preview_" prefix.
-                        val key = AppBarUtils.withPrefix(item.media.timestamp, "preview_")
+                        val key = AppBarUtils.buildPath(item.media.timestamp, "preview_")
                         val caseDispatcher = CaseDispatcher(item.media, 16, null)
-                        navigator.e(CommentFormRequest(key, caseDispatcher, false))
+                        navigator.navigateTo(CommentFormRequest(key, caseDispatcher, false))
                     }
                 }
                 return
@@ -102,12 +97,7 @@ class ItemClickListener(
                 val media = (this.holder.item as SearchMediaItem).media
                 val viewModel = callback.viewModel
                 // Only launches removal. The row is not opened or selected.
-                BaseViewModel.launchIn(
-                    viewModel,
-                    Dispatchers.IO,
-                    RemoveSearchItemContinuation(viewModel, media, null),
-                    2
-                )
+                viewModel.launchIn(Dispatchers.IO) { viewModel.removeSearchItem(media) }
                 return
             }
             4 -> {
@@ -115,15 +105,15 @@ class ItemClickListener(
                 val item = this.holder.item
                 val user = (item as UserSearchItem).user
                 if (callback.viewModel.query != null) {
-                    FragmentExtensions.router(callback).i(user, callback.viewModel.query!!)
-                    FragmentExtensions.router(callback).c()
+                    callback.router().sendResult(callback.viewModel.query!!, user)
+                    callback.router().exit()
                 } else {
-                    val navigator = FragmentExtensions.router(callback)
+                    val navigator = callback.router()
                     val key = "profile_" + user.id
                     // Users open through UserFragmentFactory rather than a CaseDispatcher, keyed
                     // by "profile_" plus the id.
                     val factory = UserFragmentFactory(user, 2)
-                    navigator.e(CommentFormRequest(key, factory, false))
+                    navigator.navigateTo(CommentFormRequest(key, factory, false))
                 }
                 return
             }

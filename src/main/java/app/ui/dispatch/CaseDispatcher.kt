@@ -10,12 +10,14 @@ import ru.zenvavo.client.model.media.Media
 /**
  * Shared implementation of the screens' callbacks; [kind] selects the behaviour of each call, on
  * [target] with the caller's [extra] value. Kind 16 creates the title page of a [Media] target,
- * with [extra] as its "localVersion" argument (null for the site's copy).
+ * with [extra] as its "localVersion" argument (null for the site's copy); kind 18 the team page of a Team target.
  */
 class CaseDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Creator<FragmentFactory, Fragment> {
 
     override fun create(argument: FragmentFactory): Fragment = when (kind) {
         16 -> TitleFragment().apply { arguments = bundleOf("media" to target as Media, "localVersion" to extra) }
+        // The team page (app.folders.sync.ProfileFragment, whose view model reads "team"), by its class name until it compiles.
+        18 -> argument.instantiate(CaseDispatcher::class.java.classLoader!!, "app.folders.sync.ProfileFragment").apply { arguments = bundleOf("team" to target) }
         else -> throw IllegalStateException("kind $kind")
     }
 }

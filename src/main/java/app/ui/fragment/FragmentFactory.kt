@@ -8,6 +8,7 @@ import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
 import app.signin.LoginFragment
+import app.ui.search.SearchFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
 import tasks.TaskContinuation
@@ -39,7 +40,8 @@ class FragmentFactory(
         return when (type) {
             24 -> AccountSettingsFragment()
             12 -> DownloadsFragment()
-            // types 14-18, 20-22, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            26 -> SearchFragment()
+            // types 14-18, 20-22, 25, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
             19 -> HistoryFragment()
             13 -> FaqFragment()
             23 -> LoginFragment()

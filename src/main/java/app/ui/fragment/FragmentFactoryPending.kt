@@ -13,13 +13,11 @@ import events.SessionEvent
 import app.ixlaria.FaqFragment
 import app.favorites.ui.FavouritesFragment
 import functions.Mapper
-import home.HomeFragment
 import app.ignore.IgnoreListFragment
 import app.ui.MediaListFragment
 import notifications.NotificationsFragment
 import app.people.PeopleListFragment
 import app.ui.review.ReviewsFragment
-import app.ui.search.SearchFragment
 import settings.SettingsFragment
 import app.signin.LoginFragment
 import transport.PayloadTransformer
@@ -32,11 +30,11 @@ import java.io.IOException
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
 // NotificationsFragment, BookmarksFragment2, MediaListFragment, LoginFragment,
-// CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
+// CacheSettingsFragment, SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 14-18, 20-23 and 25-28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 14-18, 20-23, 25, 27 and 28 with its else; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -116,10 +114,10 @@ class FragmentFactoryPending(
             }
             22 -> MediaListFragment()
             25 -> CacheSettingsFragment()
-            26 -> SearchFragment()
             27 -> SettingsFragment()
             28 -> AboutFragment()
-            else -> HomeFragment()
+            // The home feed: HomeFragment exists nowhere; MediaListFragment is the screen over HomeViewModel.
+            else -> MediaListFragment()
         }
     }
 }

@@ -23,7 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.helpers.resolveColor
-import app.navigation.Screen
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.navigation.router
 import app.recycler.CommentsScreen
 import ui.base.BranchActionListener
@@ -33,6 +33,7 @@ import app.listing.TabListener
 import np.NPFog
 import ru.zenvavo.ui.widgets.LibSearchView
 import ui.base.BaseFragment
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 
 /**
  * Search screen. The first tab shows saved history for an empty query. Other tabs show fetched
@@ -41,16 +42,16 @@ import ui.base.BaseFragment
 class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActionListener {
 
     val viewModel: SearchViewModel by viewModels()
-    private val adapter by lazy { RecyclerViewAdapter { i, selected -> setItemSelected(i, selected) } }
+    private val adapter by lazy { RecyclerViewAdapter(this) }
     lateinit var endlessListener: SearchScrollListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        applyInsets(view, 7) { leftRightInsets(it) }
+        applyInsets(view, 7) { v, insets, _ -> v.setPadding(insets.left, v.paddingTop, insets.right, v.paddingBottom) }
         binding.apply {
             toolbar.apply {
                 setNavigationIcon(2131231077)
-                setNavigationIconTint(resolveColor(requireContext(), 2130969959))
-                setNavigationOnClickListener { router().c() }
+                setNavigationIconTint(requireContext().resolveColor(2130969959))
+                setNavigationOnClickListener { router().exit() }
             }
             // The first tab's hint is the default. It is replaced below when the view model has a
             // fixed type.
@@ -84,7 +85,7 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
                     searchView.queryHint = getString(it.hint)
                 }
             }
-            tabLayout.addOnTabSelectedListener(TabListener(this@SearchFragment, binding))
+            tabLayout.addOnTabSelectedListener(TabListener(this@SearchFragment, binding, 1))
             recycler.apply {
                 layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
                 itemAnimator = null
@@ -95,14 +96,14 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
                 addOnScrollListener(endlessListener)
             }
         }
-        viewModel.stateHolder.observe(viewLifecycleOwner, ::setLoading)
+        viewModel.loadingState.observe(viewLifecycleOwner, ::setLoading)
         val owner = viewLifecycleOwner
         val results = viewModel.resultsFlow
         // Collects on the view's lifecycle. Collection stops below STARTED and restarts on return,
         // and ends when the view is destroyed.
         owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                results.collect { adapter.submitList(it) }
+                results.collect { adapter.items = it }
             }
         }
     }
@@ -113,9 +114,9 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
      */
     override fun onBackPressed(): Boolean {
         if (viewModel.mode == 2 && viewModel.query != null) {
-            router().i(viewModel.buildFilter(), viewModel.query!!)
+            router().sendResult(viewModel.query!!, viewModel.buildFilter())
         }
-        router().c()
+        router().exit()
         return true
     }
 
@@ -123,7 +124,7 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
      * Checks each required view in layout order. id always holds the last id tried, so the error
      * names the first missing view. The root must be a CoordinatorLayout or the cast throws.
      */
-    override fun onCreateViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): SearchBinding {
         val view = inflater.inflate(NPFog.d(2071641603), container, false)
         var id = 2131361890
         if (ViewBindings.findChildViewById<AppBarLayout>(view, id) != null) {
@@ -162,8 +163,12 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
     override fun onResume() {
         super.onResume()
         if (viewModel.query != null) {
-            router().i(Unit, viewModel.query!!)
+            router().sendResult(viewModel.query!!, Unit)
         }
+    }
+
+    /** The screen's layout has no progress view: a search that is loading shows nothing more. */
+    private fun setLoading(loading: Boolean) {
     }
 
     /**
@@ -174,11 +179,11 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
         viewModel.sectionsFlow.value?.let { viewModel.updateSections(it) }
     }
 
-    override fun setAnimations(screen: Screen, transaction: FragmentTransaction) {
+    override fun applyScreenTransition(screen: FragmentScreen, transaction: FragmentTransaction) {
         with(transaction) {
             // Takes the second "_" part of the key. "a_null" uses the second set. "a_5" and "a"
             // (no second part) use the first set.
-            if (screen.key.split("_").getOrNull(1) != "null") {
+            if (screen.screenKey.split("_").getOrNull(1) != "null") {
                 setCustomAnimations(
                     2130772052, 2130772054,
                     2130772049, 2130772057,
@@ -203,7 +208,7 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
             // Empty text sends no request. It cancels a pending debounce, then shows history on
             // tab 0 or clears results elsewhere.
             if (query.isEmpty()) {
-                debounceJob?.cancel()
+                searchJob?.cancel()
                 if (binding.tabLayout.selectedTabPosition == 0) {
                     refreshHistory(true)
                 } else {
@@ -216,14 +221,14 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
             if (immediate) startSearch(query, position, false)
             else {
                 searchJob?.cancel()
-                searchJob = launchLoading(Dispatchers.Main) {
+                searchJob = launchWithLoadingState(this, Dispatchers.Main) {
                     delayedSearch(query, position)
                 }
             }
         }
     }
 
-    override fun onFragmentVisibilityChanged(visible: Boolean) {
+    fun onFragmentVisibilityChanged(visible: Boolean) {
         if (!visible && viewModel.mode == -1) {
             viewModel
         }

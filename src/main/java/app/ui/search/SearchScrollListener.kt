@@ -16,10 +16,10 @@ class SearchScrollListener(private val owner: SearchFragment,
         val query = binding.searchView.query.toString()
         val position = binding.tabLayout.selectedTabPosition
         // canLoadMore must hold a non-null Boolean or this cast throws.
-        if (viewmodel.canLoadMore.value as Boolean) {
+        if (viewmodel.loadingFlow.value as Boolean) {
             // On the first tab nothing more is loaded while the type is MEDIA
-            if (position > 0 || viewmodel.mediaType !== MediaType.MEDIA) {
-                viewmodel.search(query, position, true)
+            if (position > 0 || viewmodel.type !== MediaType.MEDIA) {
+                viewmodel.startSearch(query, position, true)
             } else return
         } else return
     }

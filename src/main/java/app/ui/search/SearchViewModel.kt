@@ -57,6 +57,18 @@ class SearchViewModel(
     /** The page a paged search asks for next. */
     var page = 1
 
+    /** The typed search running (SearchFragment cancels it when newer text comes). */
+    var searchJob: Job? = null
+
+    /** The results chosen in the picking mode (2), handed back under [query] when the screen closes. */
+    private val chosen = LinkedHashSet<Any>()
+
+    fun selectItem(item: Any) {
+        chosen.add(item)
+    }
+
+    fun buildFilter(): List<Any> = chosen.toList()
+
     fun setResults(items: List<ParentFragment>?) {
         resultsFlow.value = items
     }

@@ -2,7 +2,7 @@ package app.ui.search
 
 import kotlinx.coroutines.Dispatchers
 import android.view.View
-import ui.base.BaseViewModel
+import app.coroutines.launchIn
 
 class ToolbarClickListener(private val owner: SearchFragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -12,7 +12,7 @@ class ToolbarClickListener(private val owner: SearchFragment, private val kind: 
                 val viewModel = owner.viewModel
                 // Any kind other than 0 starts a refresh through the view model instead of going
                 // back.
-                BaseViewModel.launchIn(viewModel, Dispatchers.IO, SearchRefreshContinuation(viewModel, null), 2)
+                viewModel.launchIn(Dispatchers.IO) { viewModel.refreshSearch() }
             }
         }
     }
