@@ -4,10 +4,12 @@ import app.db.dao.RepositoryDispatchLambda
 import app.media.util.MediaUtils
 import app.reader.progress.EpisodeDownload
 import app.reader2.ImageServer
-import app.runtime.AppUtils
+import app.runtime.createChapterEntry
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.client.model.media.manga.Chapter
 
 suspend fun loadChapterList(
-    list: List<SortField>,
+    list: List<Pair<Chapter, Branch?>>,
     viewModel: MangaDetailViewModel,
     info: ImageServer
 ) {
@@ -16,21 +18,21 @@ suspend fun loadChapterList(
     val arrayList = ArrayList<EpisodeDownload>(first.size)
     val iterator = first.iterator()
     while (iterator.hasNext()) {
-        val item = iterator.next() as SortField
-        val chapter = item.a
+        val item = iterator.next()
+        val chapter = item.first
         // A chapter that is absent from the loaded chapters falls back to its own itemNumber.
         val index = viewModel.chapters.value?.indexOf(chapter)?.takeIf { it != -1 }
         arrayList.add(
-            AppUtils.createChapterEntry(
+            createChapterEntry(
                 viewModel.media,
-                chapter, item.b, info.id, index ?: chapter.itemNumber
+                chapter, item.second, info.label, index ?: chapter.itemNumber
             )
         )
     }
 
-    val dao = viewModel.db.episodeDownloadDao()
+    val dao = viewModel.db.folderDao()
     // kind 0 stores the whole list
-    MediaUtils.executeQuery(dao.database, RepositoryDispatchLambda(dao, 0, arrayList))
+    MediaUtils.executeQuery(dao.__db, RepositoryDispatchLambda(dao, 0, arrayList))
     // The whole batch is stored before downloads start. This throws if detailsState holds no
     // value.
     viewModel.downloadManager.downloadChapters(viewModel.detailsState.value!!, arrayList)

@@ -46,7 +46,11 @@ import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.VoteData
-import ru.zenvavo.client.model.media.manga.Chapter
+import app.comments4.loadChapterList
+import app.download.DownloadState
+import app.filter.SortOrder
+import app.listing2.BranchItem2
+import app.reader2.ImageServer
 import ru.zenvavo.client.model.user.AuthUser
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
@@ -121,13 +125,17 @@ class TitlePageTest {
     @Test
     fun theTitlePageShowsItsDetailsAndChapters() {
         val viewModel = titlePage("101--lighthouse-keeper")
-        val chapters = awaitMain { viewModel.messages.value.filterIsInstance<Chapter>().ifEmpty { null } }
+        val chapters = awaitMain { viewModel.messages.value.filterIsInstance<BranchItem2>().ifEmpty { null } }
         assertEquals("Смотритель маяка", viewModel.detailsState.value!!.title)
         val rows = (viewModel.items.value.first() as ItemList).items.map { (it as ValuesItem).title }
         // one row when the release and translation statuses read the same
         assertEquals(listOf("Тип", "Статус / перевод", "Год выхода"), rows.take(3))
-        // newest first, as the chapter order preference defaults
-        assertTrue(chapters.first().id > chapters.last().id)
+        // newest first, as the chapter order preference defaults, each row in its chapter's branch
+        assertEquals(listOf(1012L, 1011L), chapters.map { it.chapter!!.id })
+        // the sort button's flip (ChapterActionListener2)
+        viewModel.sortOrder = SortOrder.ASCENDING
+        viewModel.updateChapters()
+        assertEquals(listOf(1011L, 1012L), viewModel.messages.value.map { (it as BranchItem2).chapter!!.id })
     }
 
     @Test
@@ -159,6 +167,26 @@ class TitlePageTest {
         val event = awaitMain { viewModel.events.tryReceive().getOrNull() as? ChapterBookmarkEvent }
         assertEquals(chapters[1].id, event.chapter!!.id)
         assertEquals(chapters[1].id, viewModel.detailsState.value!!.chapter!!.id)
+        // the list built again marks that chapter's row as the one read
+        viewModel.updateChapters()
+        assertEquals(listOf(chapters[1].id), viewModel.messages.value.filter { (it as BranchItem2).isCurrent }.map { (it as BranchItem2).chapter!!.id })
+    }
+
+    @Test
+    fun chaptersChosenForDownloadGoToTheQueueAndTheirRowsShowIt() {
+        val viewModel = titlePage("101--lighthouse-keeper")
+        awaitMain { viewModel.detailsState.value }
+        val chapter = awaitMain { viewModel.chapters.value }.first { it.id == 1011L }
+        // as the download choice hands its chapters on
+        runBlocking { loadChapterList(listOf(chapter to chapter.branches!!.first()), viewModel, ImageServer.MAIN) }
+        val manager = component.downloadManager.get()
+        val entry = manager.getQueuedChapters("101--lighthouse-keeper")!!.single()
+        assertEquals(1011L, entry.bookId)
+        viewModel.updateChapters()
+        val rows = viewModel.messages.value.map { it as BranchItem2 }
+        assertTrue(rows.single { it.chapter!!.id == 1011L }.state != DownloadState.NONE)
+        assertEquals(DownloadState.NONE, rows.single { it.chapter!!.id == 1012L }.state)
+        manager.cancelDownload("101--lighthouse-keeper")
     }
 
     @Test

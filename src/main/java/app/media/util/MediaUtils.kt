@@ -4,6 +4,9 @@ import android.content.Context
 import app.comment.CommentTarget
 import android.view.Gravity
 import androidx.fragment.app.Fragment
+import androidx.room.RoomDatabase
+import androidx.room.withTransaction
+import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.source.ChapterSource
 import app.source.MediaSource
 import app.util2.CommonUtils
@@ -14,6 +17,11 @@ import ru.zenvavo.client.model.media.manga.Chapter
 
 /** Showing the app's [Toast] messages; reading the item a comment was left on. */
 object MediaUtils {
+
+    /** Runs [query], a repository call over its continuation (RepositoryDispatchLambda), in a transaction of [db]. */
+    @JvmStatic
+    suspend fun executeQuery(db: RoomDatabase, query: (Any?) -> Any?): Any? =
+        db.withTransaction { suspendCoroutineUninterceptedOrReturn { query(it) } }
 
     /**
      * Shows [toast]'s message; a silent toast (type 1) shows nothing. A [yOffset] above 0 lifts it
