@@ -45,6 +45,14 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> =
         VIEW_MODEL_IDS.mapValues { ScopedSwitchingProvider(component, this, it.value) as Provider<ViewModel> }
 
+    /** The reader's page loader, one per view model scope (id 28). */
+    val chapterPreloader: Provider<app.manga.reader.ChapterPreloader> =
+        dagger.internal.DoubleCheck.provider(ScopedSwitchingProvider(component, this, 28)) as Provider<app.manga.reader.ChapterPreloader>
+
+    /** The reader's page images, one per view model scope (id 29). */
+    val progressStore: Provider<app.manga.reader.ProgressStore> =
+        dagger.internal.DoubleCheck.provider(ScopedSwitchingProvider(component, this, 29)) as Provider<app.manga.reader.ProgressStore>
+
     override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
 
     companion object {

@@ -33,6 +33,8 @@ import app.ui.HomeViewModel
 import collections.ui.CollectionsViewModel
 import app.folders.sync.TeamViewModel
 import app.favourite.PersonDetailViewModel
+import app.manga.reader.ChapterPreloader
+import app.manga.reader.ProgressStore
 import javax.inject.Provider
 
 /**
@@ -374,6 +376,24 @@ class ScopedSwitchingProvider(
                     c.apiClient.get(),
                     c.sessionManager.get(),
                     c.folderCache.get(),
+                    c.appPreferences.get(),
+                )
+            }
+
+            28 -> {
+                val c = component
+                // ChapterPreloader depends only on the app-wide chapter repository, so it needs no
+                // saved-state handle.
+                return ChapterPreloader(c.chapterRepository.get())
+            }
+            29 -> {
+                val c = component
+                // ProgressStore takes the raw OkHttpClient rather than ApiClient, alongside the
+                // library repository.
+                return ProgressStore(
+                    c.storageDirectories.get(),
+                    c.httpClient.get(),
+                    c.libraryRepository.get(),
                     c.appPreferences.get(),
                 )
             }

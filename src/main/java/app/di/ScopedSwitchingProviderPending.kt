@@ -14,8 +14,6 @@ import app.ban.BanListViewModel
 import app.rennovia.FranchiseViewModel
 import app.ignore.ItemsViewModel
 import app.main.MainViewModel
-import app.manga.reader.ChapterPreloader
-import app.manga.reader.ProgressStore
 import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
 import app.media.MediaDetailsViewModel
@@ -30,8 +28,8 @@ import app.collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
 // Cases of ScopedSwitchingProvider that wait for their view models (and the screens that ask for
-// them): ids 27 and 28 for ReaderViewModel2 and ChapterPreloader (out); ids 14, 21, 29 and 32 build
-// ChapterRequest, NotificationsListViewModel, ProgressStore and CommentViewModel, which exist in no
+// them): id 27 for ReaderViewModel2 (out); ids 14, 21 and 32 build
+// ChapterRequest, NotificationsListViewModel and CommentViewModel, which exist in no
 // file. They go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
@@ -70,23 +68,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.apiClient.get(),
                     holder.chapterPreloader.get(),
                     holder.progressStore.get(),
-                )
-            }
-            28 -> {
-                val c = component
-                // ChapterPreloader depends only on the app-wide chapter repository, so it needs no
-                // saved-state handle.
-                return ChapterPreloader(c.chapterRepository.get())
-            }
-            29 -> {
-                val c = component
-                // ProgressStore takes the raw OkHttpClient rather than ApiClient, alongside the
-                // library repository.
-                return ProgressStore(
-                    c.storageDirectories.get(),
-                    c.httpClient.get(),
-                    c.libraryRepository.get(),
-                    c.appPreferences.get(),
                 )
             }
             32 -> {

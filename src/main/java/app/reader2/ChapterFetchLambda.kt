@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 internal class ChapterFetchLambda(private val owner: ReaderViewModel2) : suspend (CoroutineScope) -> MangaDetails? {
     override suspend fun invoke(scope: CoroutineScope): MangaDetails? {
         return try {
-            owner.remoteSource.mediaApi().loadDetails(owner.media).also {
+            owner.remoteSource.profileApi.loadDetails(owner.media).also {
                 // Cached in bookmarkStore so later callers reuse the details without another
                 // request.
                 owner.bookmarkStore = it

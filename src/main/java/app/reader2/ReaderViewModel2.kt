@@ -1,6 +1,7 @@
 package app.reader2
 
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import android.content.Intent
 import android.os.Bundle
 import androidx.core.content.IntentCompat
@@ -54,7 +55,7 @@ class ReaderViewModel2(
     savedStateHandle: SavedStateHandle,
     val mediaRepository: MediaChapterRepository,
     val bookmarkDelegate: MediaProgressSync,
-    val db: LibDatabase,
+    val database: LibDatabase,
     val appManager: AppUpdateChecker,
     val authManager: SessionManager,
     val downloadManager: DownloadManager,
@@ -64,7 +65,7 @@ class ReaderViewModel2(
     val pageLoader: ProgressStore
 ) : BaseViewModel() {
 
-    var mediaPageCache: kotlinx.coroutines.Deferred? = null
+    var mediaPageCache: kotlinx.coroutines.Deferred<MangaDetails?>? = null
     var chapterLoadJob: Job? = null
     var restoreJob: Job? = null
     var syncJob: Job? = null
@@ -100,7 +101,7 @@ class ReaderViewModel2(
 
     // Placeholder items shown until the chapter list is loaded
     val chapterItems: MutableStateFlow<List<Any>> = MutableStateFlow(buildList { repeat(16) { add(ChapterItem()) } })
-    var sortOrder: SortOrder = flowPreferences.chapterSortOrder().get() as SortOrder
+    var sortOrder: SortOrder = flowPreferences.chaptersOrderType.get()
     val analytics: CommentThreadManager =
         CommentThreadManager(appManager, authManager, remoteSource, flowPreferences, events, viewModelScope, isLocal)
     /**
@@ -150,7 +151,7 @@ class ReaderViewModel2(
     suspend fun loadLocalChapters() {
         // `!!` throws unless localVersion was supplied; init starts the local path only when it is
         // set.
-        val chapters = mediaRepository.getLocalChapters(media.slugUrl, localVersion!!)
+        val chapters = mediaRepository.groupMediaChapters(media.slugUrl, localVersion!!)
         onChaptersLoaded(
             chapters,
             "\u0417\u0434\u0435\u0441\u044c \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0437\u0430\u0433\u0440\u0443\u0436\u0435\u043d\u043d\u044b\u0445 \u0433\u043b\u0430\u0432"
@@ -164,12 +165,12 @@ class ReaderViewModel2(
         // real id and name.
         if (closeComments != null) {
             val current = media
-            if (current.id != -1L && current.name.isNotEmpty()) {
+            if (current.timestamp != -1L && current.name.isNotEmpty()) {
                 return
             }
         }
         runCatching {
-            val compact = remoteSource.mediaApi().getCompactMedia(media)
+            val compact = remoteSource.profileApi.loadCompactMedia(media)
             if (compact != null) {
                 closeComments = compact.closeComments
                 closeView = compact.closeView
@@ -178,7 +179,7 @@ class ReaderViewModel2(
                 }
                 // The fetched media replaces the current one only when the current one is
                 // incomplete: empty name or id -1.
-                if (media.name.isEmpty() || media.id == -1L) {
+                if (media.name.isEmpty() || media.timestamp == -1L) {
                     media = compact
                     updateUiState()
                 }
@@ -198,7 +199,7 @@ class ReaderViewModel2(
             // The bookmark is fetched once per delegate, and only for an authorized user. Its
             // chapter replaces savedChapter when the ids match, or when no chapter was passed.
             if (bookmarkDelegate.bookmark == null && authManager.isLoggedIn()) {
-                val result = remoteSource.mediaApi().getBookmark(media)
+                val result = remoteSource.profileApi.loadBookmark(media)
                 if (result != null) {
                     val content = result.second
                     bookmarkDelegate.bookmark = result.first as Bookmark?
@@ -218,13 +219,13 @@ class ReaderViewModel2(
                 }
             }
             val current = media
-            val chapters = mediaRepository.chapterSource.getChapters(current.slugUrl, current.type, current.sourceId, null)
+            val chapters = mediaRepository.mangaRepository.mergeChapters(current.slugUrl, current.type, current.sourceId, null)
             onChaptersLoaded(
                 chapters,
                 if (isLocal) null else "\u0417\u0434\u0435\u0441\u044c \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0433\u043b\u0430\u0432"
             )
             val selection = branchSelection
-            val branches = remoteSource.branchApi().getBranches(media.id, media.sourceId)
+            val branches = remoteSource.searchApi.getBranches(media.timestamp, media.sourceId)
             selection.value = branches?.map { BranchItem(it) }
             updateChapterItems(bookmarkDelegate.chapterId)
         }.exceptionOrNull()?.printStackTrace()
@@ -266,7 +267,7 @@ class ReaderViewModel2(
         }
     }
 
-    fun shouldReadLocally(chapter: Chapter): Boolean {
+    fun useLocalContent(chapter: Chapter): Boolean {
         // `&&` binds tighter than `||`, so local media always read locally. A downloaded chapter
         // reads locally only while "reader_use_local" is on, and it defaults to true.
         return chapter.hasLocalPath() && flowPreferences.preferences.getBoolean("reader_use_local", true).get() || isLocal
@@ -283,7 +284,7 @@ class ReaderViewModel2(
         // The previous load is cancelled so pages of an abandoned chapter never arrive after the
         // new one.
         chapterLoadJob?.cancel(null)
-        chapterLoadJob = launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadTask(this, chapter, null))
+        chapterLoadJob = viewModelScope.launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadWithPrefetch(this, chapter))
     }
 
     fun loadPageComments(page: MangaPage, position: Int, refresh: Boolean) {
@@ -357,7 +358,7 @@ class ReaderViewModel2(
         if (contentId != -1L) {
             val currentId = getCurrentContentId()
             if (currentId == null || contentId != currentId) {
-                val chapters = getChapters()
+                val chapters = getChapterList()
                 if (chapters != null) {
                     // The index is taken before currentChapter changes. If the old chapter is not
                     // in the list, it is -1 and loading always goes forward.
@@ -373,7 +374,7 @@ class ReaderViewModel2(
                         }
                     }?.takeIf { it != -1 }
                     if (targetIndex != null) {
-                        val chapter = getChapters()?.getOrNull(targetIndex)
+                        val chapter = getChapterList()?.getOrNull(targetIndex)
                         if (chapter != null) {
                             // A positive selected branch id picks that branch. Otherwise the
                             // current branch is matched in the new chapter, or its first branch is
@@ -399,10 +400,10 @@ class ReaderViewModel2(
                             // target 4 load backward; target 6 loads forward.
                             if (currentIndex > targetIndex) {
                                 chapterLoadJob?.cancel(null)
-                                chapterLoadJob = launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadBackwardTask(this, chapter, null))
+                                chapterLoadJob = viewModelScope.launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadWithoutPrefetch(this, chapter))
                             } else {
                                 chapterLoadJob?.cancel(null)
-                                chapterLoadJob = launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadForwardTask(this, chapter, null))
+                                chapterLoadJob = viewModelScope.launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadRetry(this, chapter))
                             }
                         }
                     }
@@ -459,20 +460,20 @@ class ReaderViewModel2(
         }
         val state = uiState.value ?: return
         // Sync needs a chapter, a position above 0, a real media id and a non-empty chapter list.
-        if (state.chapter != null && state.totalPages > 0 && media.id != -1L) {
-            val chapters = getChapters()
+        if (state.chapter != null && state.totalPages > 0 && media.timestamp != -1L) {
+            val chapters = getChapterList()
             if (chapters != null && chapters.isNotEmpty()) {
                 val chapter = state.chapter!!
                 // A branch name is sent only for branched chapters, falling back to the first
                 // branch.
                 val branchName = if (chapter.hasMultipleBranches()) {
-                    state.branch?.displayName() ?: chapter.branches?.firstOrNull()?.displayName()
+                    state.branch?.joinTeamNames() ?: chapter.branches?.firstOrNull()?.joinTeamNames()
                 } else {
                     null
                 }
                 // Only the latest sync runs; an earlier one still in flight is cancelled.
                 syncJob?.cancel(null)
-                syncJob = launch(block = ProgressSyncTask(this, state, chapter, branchName, null))
+                syncJob = viewModelScope.launch(block = ReadingProgressRecorder(this, state, chapter, branchName))
             }
         }
     }
@@ -487,7 +488,7 @@ class ReaderViewModel2(
         }
         val loader = chapterLoader
         loader.pages.value = null
-        loader.cache.clear()
+        loader.loadedChapterIds.clear()
         pageLoader.reset()
         this.branch = branch
         openChapter(chapter)
@@ -508,7 +509,7 @@ class ReaderViewModel2(
         }
         val state = liveState.value!!
         val current = currentChapter
-        val chapters = getChapters() ?: return
+        val chapters = getChapterList() ?: return
         val bookmarkIndex = chapters.indexOfFirst { chapter ->
             val contentId = delegate.chapterId
             contentId != null && chapter.id == contentId
@@ -553,7 +554,7 @@ class ReaderViewModel2(
     }
 
     fun updateChapterItems(contentId: Long?) {
-        val chapters = getChapters()
+        val chapters = getChapterList()
         val descending = sortOrder == SortOrder.DESCENDING
         val downloaded = downloadManager.getDownloadedChapters(media.slugUrl)
         var selectedBranch: Branch? = null
@@ -572,7 +573,7 @@ class ReaderViewModel2(
             }
             return
         }
-        val chapters = getChapters()
+        val chapters = getChapterList()
         val number = if (chapters != null) {
             // The number is 1-based. A chapter missing from the list yields 0.
             chapters.indexOfFirst { it.id == chapter.id } + 1
@@ -594,7 +595,7 @@ class ReaderViewModel2(
         }
     }
 
-    fun getChapters(): List<Chapter>? {
+    fun getChapterList(): List<Chapter>? {
         return chapterLoader.chapters.value
     }
 
@@ -620,7 +621,7 @@ class ReaderViewModel2(
             return null
         }
         val state = uiState.value
-        val chapters = getChapters()
+        val chapters = getChapterList()
         val delegate = bookmarkDelegate
         val itemNumber = if (chapters != null) {
             // The index is 1-based, and 0 when the bookmark chapter is not in the list.
@@ -631,7 +632,7 @@ class ReaderViewModel2(
         } else {
             1
         }
-        var lastNumber = getChapters()?.lastOrNull()?.number
+        var lastNumber = getChapterList()?.lastOrNull()?.number
         var result: Intent? = null
         if (delegate.media != null) {
             val contentId = delegate.chapterId
@@ -640,7 +641,7 @@ class ReaderViewModel2(
             if (contentId != null && delegate.chapterHint != contentId || delegate.chapter != null) {
                 result = Intent()
                 result.action = "ru.zenvavo.Reader.Action"
-                result.putExtra("mediaId", delegate.media!!.id)
+                result.putExtra("mediaId", delegate.media!!.timestamp)
                 val chapter = delegate.chapter
                 if (chapter != null) {
                     if (state != null) {

@@ -12,7 +12,7 @@ internal class ReadingProgressRecorder(
     private val owner: ReaderViewModel2,
     private val state: ReaderUIState,
     private val chapter: Chapter,
-    private val label: String,
+    private val label: String?,
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {

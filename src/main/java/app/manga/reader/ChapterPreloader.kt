@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import app.library.ChapterRepository
 import app.ui.reader.ChapterItem
 import app.ui.reader.ChapterModerationItem
-import app.ui.reader.ReaderItem
+import app.ui.reader.ProfileCallbacks as ReaderItem
 import ru.zenvavo.client.model.Moderation
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
@@ -113,14 +113,15 @@ class ChapterPreloader(
         if (loadedChapterIds.contains(chapter.id)) return null
         loadedChapterIds.add(chapter.id)
 
-        val pagesList: List<ReaderItem>? = mangaRepository.getChapterPages(
+        @Suppress("UNCHECKED_CAST")
+        val pagesList = mangaRepository.loadChapters(
             slug = media.slugUrl,
-            mediaId = media.model,
+            sourceId = media.model,
             chapter = chapter,
             branch = branch,
-            sourceId = media.sourceId,
-            allowLocalOnly = allowLocalOnly
-        )
+            forceSttSchema = media.sourceId,
+            preferLocal = allowLocalOnly
+        ) as List<ReaderItem>?
 
         // When the repository returns no pages, a moderation placeholder is returned instead of
         // the pages.
@@ -136,8 +137,8 @@ class ChapterPreloader(
                 ChapterModerationItem(
                     chapter = chapter,
                     moderation = moderation,
-                    hasLocal = hasLocalPath,
-                    position = if (insertAtTop) direction else -1
+                    hidden = hasLocalPath,
+                    count = if (insertAtTop) direction else -1
                 )
             )
         } else {
@@ -159,13 +160,13 @@ class ChapterPreloader(
      */
     fun updatePages(pos: Int, pagesList: List<ReaderItem>) {
         when (pos) {
-            -1 -> pages.l(null, pagesList)
+            -1 -> pages.value = pagesList
             0 -> {
                 val currentPages = pages.value
                 if (currentPages == null) return
-                pages.l(null, pagesList + currentPages)
+                pages.value = pagesList + currentPages
             }
-            1 -> pages.k(pages.value?.plus(pagesList))
+            1 -> pages.value = pages.value?.plus(pagesList)
         }
     }
 }
