@@ -270,7 +270,7 @@ class ReaderViewModel2(
     fun useLocalContent(chapter: Chapter): Boolean {
         // `&&` binds tighter than `||`, so local media always read locally. A downloaded chapter
         // reads locally only while "reader_use_local" is on, and it defaults to true.
-        return chapter.hasLocalPath() && flowPreferences.preferences.getBoolean("reader_use_local", true).get() || isLocal
+        return chapter.hasLocalPath() && flowPreferences.preferenceStore.getBoolean("reader_use_local", true).get() || isLocal
     }
 
     fun openChapter(chapter: Chapter) {
@@ -291,7 +291,7 @@ class ReaderViewModel2(
         val manager = analytics
         if (!manager.flowPreferences.commentsHidden().get() && manager.closeLevel < 3) {
             val thread = manager.getThread(position, page.id)
-            val label = manager.pageLabel(page.number)
+            val label = manager.pageLabel(page.slug)
             thread.load(page.chapterId, "chapter", label, refresh, false)
         }
     }
@@ -411,7 +411,7 @@ class ReaderViewModel2(
             }
         }
         // Without a page object, the position stands in as the page number.
-        val pageNumber = page?.number ?: position
+        val pageNumber = page?.slug ?: position
         uiState.value = ReaderUIState(media.name, currentChapter, branch, pageNumber, position)
     }
 
