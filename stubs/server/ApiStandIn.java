@@ -1334,7 +1334,8 @@ public final class ApiStandIn {
      * friends, status=0 requests with sender=0 received or sender=1 sent), the signed-in user's
      * friendship with one user (GET friendship/{id}; POST friendship sends a request, POST or PUT
      * friendship/{id} with status 1 accepts a received one and any other status drops a request or
-     * a friendship (the profile's confirm dialog sends 2 to end one), DELETE ends it), the ignore list (GET ignore, POST ignore adds with a note, GET, POST
+     * a friendship (the profile's confirm dialog sends 2 to end one), DELETE ends it; friendship/bulk
+     * accepts or declines all received requests, friendship/{id}/mutual lists common friends), the ignore list (GET ignore, POST ignore adds with a note, GET, POST
      * (note) and DELETE ignore/{user id}) and a user's bans, page by page. An ignore or friendship
      * is named by the other user's id.
      */
@@ -1361,7 +1362,9 @@ public final class ApiStandIn {
         }
         if (p[0].equals("friendship") && p.length == 1 && get) return friends(q);
         if (!p[0].equals("friendship") && !p[0].equals("ignore")) return null;
+        if (p[0].equals("friendship") && p.length == 3 && p[2].equals("mutual") && get) return mutualFriends(Long.parseLong(p[1]), user, q);
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        if (p[0].equals("friendship") && p.length == 2 && p[1].equals("bulk")) return bulkFriendship(user, new JSONObject(body).getInt("status"));
         if (p[0].equals("friendship")) {
             long other = p.length > 1 ? Long.parseLong(p[1]) : new JSONObject(body).getLong("recipient_id");
             if (find(users, "id", other) == null) return null;
@@ -1446,7 +1449,7 @@ public final class ApiStandIn {
             if (!accepted && q.containsKey("sender") && sent != q.get("sender").equals("1")) continue;
             JSONObject other = publicUser(find(users, "id", each.getLong(sent ? "friend_id" : "user_id")));
             if (!other.getString("username").toLowerCase(Locale.ROOT).contains(text)) continue;
-            kept.add(new JSONObject().put("id", each.getLong("id")).put("user", other)
+            kept.add(new JSONObject().put("id", other.getLong("id")).put("user", other)
                     .put("comment", each.opt("comment")).put("created_at", each.getString("created_at")));
         }
         return linked(kept, q);
@@ -1619,4 +1622,35 @@ public final class ApiStandIn {
     }
 
     // Methods of area profile (each area adds its methods right below its own mark).
+
+    /** friendship/{id}/mutual: the friends that the user {id} and the signed-in user have in common. */
+    private JSONObject mutualFriends(long of, Long user, Map<String, String> q) throws JSONException {
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject each : friendships) {
+            long other = each.getLong(each.getLong("user_id") == of ? "friend_id" : "user_id");
+            if (!each.getBoolean("accepted") || each.getLong("user_id") != of && each.getLong("friend_id") != of) continue;
+            for (JSONObject mine : friendships) {
+                if (user != null && mine.getBoolean("accepted") && (mine.getLong("user_id") == user && mine.getLong("friend_id") == other
+                        || mine.getLong("friend_id") == user && mine.getLong("user_id") == other)) {
+                    kept.add(new JSONObject().put("id", other).put("user", publicUser(find(users, "id", other)))
+                            .put("comment", each.opt("comment")).put("created_at", each.getString("created_at")));
+                }
+            }
+        }
+        return linked(kept, q);
+    }
+
+    /** friendship/bulk: every request that the signed-in user received, accepted (status 1) or declined. */
+    private JSONObject bulkFriendship(long user, int status) throws JSONException {
+        int count = 0;
+        for (JSONObject each : new ArrayList<>(friendships)) {
+            if (each.getLong("friend_id") != user || each.getBoolean("accepted")) continue;
+            count++;
+            if (status == 1) each.put("accepted", true);
+            else friendships.remove(each);
+        }
+        if (count == 0) return data(refusal("There are no requests"));
+        String message = (status == 1 ? "Requests accepted: " : "Requests declined: ") + count;
+        return data(new JSONObject().put("toast", new JSONObject().put("type", "success").put("message", message)));
+    }
 }

@@ -3,11 +3,10 @@ package O9
 import app.downloads.actions.LaunchAction
 import app.downloads.actions.SearchFragment
 import android.view.View
-import com.google.android.gms.internal.measurement.O1_2
+import app.fragment.UserFragmentFactory
+import app.navigation.router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import delegates.DelegateViewHolder
-import fragments.FragmentExtensions
-import navigation.CommentFormRequest
-import profile.ListUserItem2
 import ru.zenvavo.client.model.user.LibUser
 
 class FriendClickListener {
@@ -20,20 +19,20 @@ class FriendClickListener {
          */
         class UserClickListener(
             private val callback: SearchFragment,
-            private val holder: DelegateViewHolder<*>,
+            private val holder: DelegateViewHolder,
         ) : View.OnClickListener {
 
             override fun onClick(view: View?) {
-                val user: LibUser = (holder.getItem() as FriendItem).user
-                val logger: O1_2 = FragmentExtensions.getLogger(callback)
+                val user: LibUser = (holder.item as FriendItem).user
+                val router = callback.router()
                 // Key built from user.id, e.g. id 42 gives "profile_42".
                 val key = "profile_" + user.id
-                val userItem = ListUserItem2(user, 2)
-                logger.e(
-                    CommentFormRequest(
+                val userItem = UserFragmentFactory(user, 2)
+                router.navigateTo(
+                    FragmentScreen(
                         key,
-                        userItem,
-                        false
+                        false,
+                        userItem
                     )
                 )
             }
@@ -45,11 +44,11 @@ class FriendClickListener {
          */
         class DeleteClickListener(
             private val callback: SearchFragment,
-            private val holder: DelegateViewHolder<*>,
+            private val holder: DelegateViewHolder,
         ) : View.OnClickListener {
 
             override fun onClick(view: View?) {
-                val friendItem = holder.getItem() as FriendItem
+                val friendItem = holder.item as FriendItem
                 val user: LibUser = friendItem.user
                 // requireActivity throws if callback is no longer attached when the tap arrives.
                 val activity = callback.requireActivity()
@@ -80,11 +79,11 @@ class FriendClickListener {
          */
         class SendRequestClickListener(
             private val callback: SearchFragment,
-            private val holder: DelegateViewHolder<*>,
+            private val holder: DelegateViewHolder,
         ) : View.OnClickListener {
 
             override fun onClick(view: View?) {
-                val friendItem = holder.getItem() as FriendItem
+                val friendItem = holder.item as FriendItem
                 val user: LibUser = friendItem.user
                 val i: Int = friendItem.friendStatus
                 // Only statuses 2 and 3 have their own prompt and action code (1 and 2); every

@@ -1,4 +1,4 @@
 package O9
 
 /** An item of the friends list: a [FriendItem], or the [LabelItem] shown when there is none. */
-interface SortField
+interface SortField : FriendsItem

@@ -1,6 +1,12 @@
 package app.adapters
 
+import O9.FriendItem
 import O9.LabelItem
+import android.view.View
+import app.helpers.ThemeColors
+import app.image.ImageLoader
+import app.ui.binding.DateCardBinding
+import ru.zenvavo.R
 import android.support.v4.media.session.a_2
 import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
@@ -29,7 +35,53 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 0 to 7, 9 to 16, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 0 to 6, 9 to 16, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            7 -> {
+                val binding = holder.binding as DateCardBinding
+                val item = holder.item as FriendItem
+
+                binding.title.setText(item.user.username)
+
+                binding.dateText.apply {
+                    // The date row is hidden when avatarUrl is null and shows that value
+                    // otherwise.
+                    visibility = if (item.avatarUrl != null) View.VISIBLE else View.GONE
+                    setText(item.avatarUrl)
+                }
+
+                // Online users get the primary text colour; others get the half-primary theme
+                // colour.
+                val themeAttr = if (item.isOnline) android.R.attr.textColorPrimary
+                else R.attr.colorHalfPrimary
+
+                val textColor = ThemeColors.resolveColor(holder.context, themeAttr)
+                binding.title.setTextColor(textColor)
+
+                item.user.avatarUrl?.let {
+                    ImageLoader.load(binding.imageView, it, R.drawable.empty)
+                }
+
+                binding.buttonDelete.apply {
+                    // && binds tighter than ||, so statuses 2 and 3 show the button whatever
+                    // checked and userId are, while statuses 1 and 4 also need checked and a
+                    // userId other than -1.
+                    visibility = if (item.checked && item.userId != -1L
+                            && (item.friendStatus == 1 || item.friendStatus == 4)
+                            || item.friendStatus == 3 || item.friendStatus == 2) View.VISIBLE else View.GONE
+
+                    // Statuses 2 and 3 get the delete-forever icon; every other status gets the
+                    // close icon.
+                    setIconResource(if (item.friendStatus != 3 && item.friendStatus != 2) {
+                        R.drawable.action_close
+                    } else {
+                        R.drawable.action_delete_forever
+                    })
+                }
+
+                // Accept is offered only for status 2.
+                binding.buttonAccept.visibility = if (item.friendStatus == 2) View.VISIBLE else View.GONE
+            }
+
             8 -> {
                 val binding = holder.binding as TextViewBinding
                 // The cast only checks the item type; the text is fixed and does not depend on the

@@ -150,52 +150,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                 ImageLoader.load(binding.imageView, item.team.cover, R.drawable.empty)
             }
 
-            7 -> {
-                val binding = holder.binding as DateCardBinding
-                val item = holder.item() as FriendItem
-
-                binding.title.setText(item.user.name)
-
-                binding.dateText.apply {
-                    // The date row is hidden when avatarUrl is null and shows that value
-                    // otherwise.
-                    visibility = if (item.avatarUrl != null) View.VISIBLE else View.GONE
-                    setText(item.avatarUrl)
-                }
-
-                // Online users get the primary text colour; others get the half-primary theme
-                // colour.
-                val themeAttr = if (item.isOnline) android.R.attr.textColorPrimary
-                else R.attr.colorHalfPrimary
-
-                val textColor = ThemeColors.resolveColor(holder.context, themeAttr)
-                binding.title.setTextColor(textColor)
-
-                item.user.avatarUrl?.let {
-                    ImageLoader.load(binding.imageView, it, R.drawable.empty)
-                }
-
-                binding.buttonDelete.apply {
-                    // && binds tighter than ||, so statuses 2 and 3 show the button whatever
-                    // checked and userId are, while statuses 1 and 4 also need checked and a
-                    // userId other than -1.
-                    visibility = if (item.checked && item.userId != -1L
-                            && (item.friendStatus == 1 || item.friendStatus == 4)
-                            || item.friendStatus == 3 || item.friendStatus == 2) View.VISIBLE else View.GONE
-
-                    // Statuses 2 and 3 get the delete-forever icon; every other status gets the
-                    // close icon.
-                    setIconResource(if (item.friendStatus != 3 && item.friendStatus != 2) {
-                        R.drawable.action_close
-                    } else {
-                        R.drawable.action_delete_forever
-                    })
-                }
-
-                // Accept is offered only for status 2.
-                binding.buttonAccept.visibility = if (item.friendStatus == 2) View.VISIBLE else View.GONE
-            }
-
             9 -> {
                 val binding = holder.binding as TextViewBinding
                 val item = holder.item() as BlockTitle

@@ -6,6 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.download.delete.DeleteStorageSheet
+import app.downloads.actions.SearchFragment
+import app.media.util.MediaUtils
+import ru.zenvavo.client.model.Toast
 import app.formatting.ColorUtils
 import app.images.loadImage
 import app.runtime.formatFileSize
@@ -35,7 +38,13 @@ class UiActionCollector(
     override suspend fun emit(value: Any?) {
         // A type with no case here throws IllegalStateException.
         when (type) {
-            // types 0-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            // types 0-7, 9-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            8 -> {
+                // Unlike types 4, 5 and 14, this cast is unconditional, so a non-Toast value
+                // throws. Type 20 behaves the same way.
+                val toast = value as Toast
+                MediaUtils.showToast(owner as SearchFragment, toast)
+            }
             15 -> {
                 // A null entry leaves the sheet untouched.
                 val entry = value as MediaEntry?

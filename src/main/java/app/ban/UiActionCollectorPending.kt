@@ -127,12 +127,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 val fragment = owner as TabFragment
                 fragment.tabsAdapter.submit(list, fragment.listener)
             }
-            8 -> {
-                // Unlike types 4, 5 and 14, this cast is unconditional, so a non-Toast value
-                // throws. Type 20 behaves the same way.
-                val toast = value as Toast
-                MediaUtils.showToast(owner as SearchFragment, toast)
-            }
             9 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as ContainerFragment

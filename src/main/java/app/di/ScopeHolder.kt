@@ -64,6 +64,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             DownloadsViewModel::class.java to 10,
             IxlaRiaViewModel::class.java to 11,
             FranchiseViewModel::class.java to 13,
+            app.downloads.actions.CollectionViewModel::class.java to 14,
             HistoryViewModel::class.java to 15,
             app.ui.HomeViewModel::class.java to 16,
             ItemsViewModel::class.java to 17,

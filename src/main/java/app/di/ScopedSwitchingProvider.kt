@@ -178,6 +178,17 @@ class ScopedSwitchingProvider(
                 return FranchiseViewModel(holder.savedStateHandle, c.apiClient.get())
             }
 
+            14 -> {
+                val c = component
+                // The friends view model (CollectionViewModel of app.downloads.actions, the class
+                // its jobs name) has no import, so it is written out in full.
+                return app.downloads.actions.CollectionViewModel(
+                    c.sessionManager.get(),
+                    c.apiClient.get(),
+                    holder.savedStateHandle
+                )
+            }
+
             15 -> {
                 val c = component
                 // HistoryViewModel takes only the database, with no network or session dependency.

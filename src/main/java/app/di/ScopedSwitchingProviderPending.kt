@@ -30,21 +30,10 @@ import app.collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
 // Cases of ScopedSwitchingProvider that wait for their view models (and the screens that ask for
-// them): ids 27 and 28 for ReaderViewModel2 and ChapterPreloader (out); ids 14, 21, 29 and 32 build
-// ChapterRequest, NotificationsListViewModel, ProgressStore and CommentViewModel, which exist in no
-// file. They go back when their callers come in. This file stays out of the build.
+// them): ids 27 and 28 for ReaderViewModel2 and ChapterPreloader (out); ids 21, 29 and 32 build
+// NotificationsListViewModel, ProgressStore and CommentViewModel, which exist in no file. They go back when their callers come in. This file stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            14 -> {
-                val c = component
-                // ChapterRequest from app.downloads.actions has no import, so it is written out in
-                // full.
-                return app.downloads.actions.ChapterRequest(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
-            }
             21 -> {
                 val c = component
                 return NotificationsListViewModel(

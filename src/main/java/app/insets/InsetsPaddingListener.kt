@@ -11,6 +11,7 @@ import androidx.core.view.updateLayoutParams
 import app.comments3.CommentEditFragment
 import app.ixlaria.FaqFragment
 import app.history.HistoryFragment
+import app.downloads.actions.SearchFragment
 
 /**
  * Moves the toolbar of the screen selected by [branch] below the top system bar.
@@ -33,6 +34,11 @@ class InsetsPaddingListener(
 				val statusBarInsets = insets
 				// updatePadding keeps the left, right and bottom padding and replaces only the
 				// top.
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			12 -> {
+				val binding = (owner as SearchFragment).binding!!
+				val statusBarInsets = insets
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
 			18 -> {
@@ -73,7 +79,7 @@ class InsetsPaddingListener(
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
-			// branches 1-15, 17, 19, 21, 23, 24, 26-28: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1-11, 13-15, 17, 19, 21, 23, 24, 26-28: in InsetsPaddingListenerPending.kt until their screens compile
 			else -> {
 				// Any branch outside 0 to 28, including negative ones, ends up here, so the owner
 				// must be a SettingsFragment.

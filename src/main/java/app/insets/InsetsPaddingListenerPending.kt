@@ -102,11 +102,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 					topMargin = statusBarInsets.top
 				}
 			}
-			12 -> {
-				val binding = (owner as SearchFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
-			}
 			13 -> {
 				val binding = (owner as ListsFragment).binding!!
 				val statusBarInsets = insets

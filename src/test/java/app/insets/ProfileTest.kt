@@ -19,6 +19,11 @@ import app.main.UserRefreshJob
 import app.network2.StandInServer
 import app.network2.signInReader
 import D9.BanItem
+import O9.LabelItem
+import app.downloads.actions.CollectionViewModel as FriendsViewModel
+import app.downloads.actions.friendshipUpdateJob
+import app.downloads.actions.removeFriendJob
+import app.downloads.actions.toastResultJob
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -174,6 +179,33 @@ class ProfileTest {
         val rows = await { top.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }
         assertEquals(listOf("translator", "artist", "reader"), rows.map { it.user.username })
         assertEquals("Топ: №1  Уровень: 5", rows[0].status)
+    }
+
+    @Test
+    fun myFriendsListShowsFriendsAndRequestsAcceptsOneAndRemovesAFriend() = runBlocking {
+        signIn()
+        val friends = viewModel<FriendsViewModel>(SavedStateHandle(mapOf("user" to LibUser(1, "reader"))))
+        assertEquals(listOf("translator"), await { friends.sections()[1]!!.itemsState.value }.map { it.user.username })
+        assertEquals(listOf(3L), await { friends.sections()[2]!!.itemsState.value }.map { it.userId })
+        friendshipUpdateJob(friends, 3, 1)
+        assertEquals(listOf(2L, 3L), friends.sections()[1]!!.itemsState.value!!.map { it.userId })
+        assertEquals(listOf(LabelItem()), friends.sections()[2]!!.listState.value)
+        removeFriendJob(friends, 2)
+        assertEquals(listOf(3L), friends.sections()[1]!!.listState.value.map { (it as O9.FriendItem).userId })
+        assertEquals(listOf(3L), friendsOf(1, "status=1").map { it.user.id })
+    }
+
+    @Test
+    fun decliningAllRequestsClearsThemAndASecondTryIsRefused() = runBlocking {
+        signIn()
+        val friends = viewModel<FriendsViewModel>(SavedStateHandle(mapOf("user" to LibUser(1, "reader"))))
+        await { friends.sections()[2]!!.itemsState.value }
+        toastResultJob(friends, 2)
+        assertEquals(4, friends.events.receive().type)
+        assertNull(friends.sections()[2]!!.itemsState.value)
+        assertEquals(emptyList<LibUser>(), friendsOf(1, "sender=0&status=0"))
+        toastResultJob(friends, 2)
+        assertEquals(listOf(3, "There are no requests"), friends.events.receive().let { listOf(it.type, it.message) })
     }
 
     private fun friendsOf(user: Long, query: String) =

@@ -13,10 +13,10 @@ private fun CollectionViewModel.removeFriendFromSection(userId: Long, section: I
 
 internal suspend fun removeFriendJob(viewModel: CollectionViewModel, userId: Long) {
     try {
-        viewModel.api.friendships().removeFriendship(userId)
+        viewModel.api.mediaApi.removeFriendship(userId)
         // Section 1 is used on the user's own profile. Other profiles, or no current user, use
         // section 4.
-        if (viewModel.account.currentUser?.let { viewModel.profile.userId == it.id } == true) {
+        if (viewModel.account.authUser?.let { viewModel.profile.id == it.id } == true) {
             viewModel.removeFriendFromSection(userId, 1) // определяем, что пользователь хочет удалить из своих друзей друга
         } else {
             viewModel.removeFriendFromSection(userId, 4)

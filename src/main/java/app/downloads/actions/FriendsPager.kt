@@ -1,13 +1,13 @@
 package app.downloads.actions
 
 import app.json.ApiException
-import app.coroutines.launchWithLoading
 import O9.FriendItem
 import O9.FriendsItem
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
+import ui.base.BaseViewModel.Companion.launchWithLoading
 
 internal class FriendsPager(
     private val repository: CollectionViewModel,
@@ -17,7 +17,7 @@ internal class FriendsPager(
     val listState = MutableStateFlow<List<FriendsItem>>(repository.placeholderItems(true))
     private var currentPage = 1
     private val loadingFlag = MutableStateFlow(false)
-    private val loadMutex = androidx.lifecycle.MutableLiveData()
+    private val loadMutex = androidx.lifecycle.MutableLiveData<Boolean>()
     private var loadJob: Job? = null
 
     fun startLoad(forceRefresh: Boolean = false) {
@@ -26,7 +26,7 @@ internal class FriendsPager(
         if (loadJob?.isActive == true) return
         // Повторная загрузка всех страниц отсюда не запрашивается
         val reloadAllPages = false
-        loadJob = repository.launchWithLoading(loadMutex, Dispatchers.Default) {
+        loadJob = launchWithLoading(repository, loadMutex, Dispatchers.Default) {
             // With forceRefresh the next page is fetched and appended to the loaded items;
             // otherwise the current page replaces them.
             if (forceRefresh) currentPage++
@@ -66,11 +66,11 @@ internal class FriendsPager(
     }
 
     private suspend fun fetchPage(viewModel: CollectionViewModel, page: Int): List<FriendItem>? {
-        val friendships = viewModel.api.friendships()
+        val friendships = viewModel.api.mediaApi
         // pageSize chooses the request: 4 loads mutual friends, 1 to 3 add a status filter. For
         // example, pageSize 2 with query "ann" gives "sender=0&status=0&q=ann".
         val response = if (pageSize == 4) {
-            friendships.getMutualFriends(viewModel.profile.userId, page)
+            friendships.getMutualFriends(viewModel.profile.id, page)
         } else {
             val filter = StringBuilder().apply {
                 when (pageSize) {
@@ -82,11 +82,11 @@ internal class FriendsPager(
                 viewModel.query.value?.let { (append("&q=$it")) }
             }.toString()
             friendships.getFriends(
-                userId = viewModel.profile.userId,
+                userId = viewModel.profile.id,
                 page = page,
-                filter = filter,
-                currentUserId = viewModel.account.currentUser?.id,
-                type = pageSize,
+                queryString = filter,
+                targetId = viewModel.account.authUser?.id,
+                callerId = pageSize,
             )
         }
         val items = response?.first

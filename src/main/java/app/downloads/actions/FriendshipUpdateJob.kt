@@ -6,7 +6,7 @@ import api.SourceLookup
 internal suspend fun friendshipUpdateJob(viewModel: CollectionViewModel, friendId: Long, targetSection: Int) {
     try {
         // Local lists change only after the server call succeeds.
-        viewModel.api.friendships().updateStatus(targetSection, friendId, SourceLookup.sourceId)
+        viewModel.api.mediaApi.updateStatus(targetSection, friendId, SourceLookup.defaultSource.apiSlug)
         viewModel.sections()[2]?.itemsState?.value?.let { items ->
             val item = items.indexOfFirst { it.userId == friendId }.let(items::getOrNull)
             if (item != null) {

@@ -1,31 +1,32 @@
 package app.downloads.actions
 
 import kotlinx.coroutines.Dispatchers
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 
 class LaunchAction(
     private val fragment: SearchFragment,
     private val id: Long,
     private val type: Int
-) : kotlin.jvm.functions.Function0<Unit> {
+) : Function0<Unit> {
     override fun invoke() {
-        // Any type above 2 removes the favourite; every branch runs on the IO dispatcher under the
-        // loading state.
+        // Type 0 removes a friend, 1 accepts a request, 2 takes a sent one back and any other sends
+        // one; every branch runs on the IO dispatcher under the loading state.
         when (type) {
             0 -> {
                 val viewModel = fragment.viewModel
-                viewModel.launchWithLoadingState(Dispatchers.IO) { viewModel.addFavouriteSource(id) }
+                launchWithLoadingState(viewModel, Dispatchers.IO) { removeFriendJob(viewModel, id) }
             }
             1 -> {
                 val viewModel = fragment.viewModel
-                viewModel.launchWithLoadingState(Dispatchers.IO) { viewModel.sourceIgnore(id) }
+                launchWithLoadingState(viewModel, Dispatchers.IO) { friendshipUpdateJob(viewModel, id, 1) }
             }
             2 -> {
                 val viewModel = fragment.viewModel
-                viewModel.launchWithLoadingState(Dispatchers.IO) { viewModel.getFavouriteSource(id) }
+                launchWithLoadingState(viewModel, Dispatchers.IO) { viewModel.cancelRequest(id) }
             }
             else -> {
                 val viewModel = fragment.viewModel
-                viewModel.launchWithLoadingState(Dispatchers.IO) { viewModel.removeFavouriteSource(id) }
+                launchWithLoadingState(viewModel, Dispatchers.IO) { viewModel.sendRequest(id) }
             }
         }
     }

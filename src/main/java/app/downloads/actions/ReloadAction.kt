@@ -1,6 +1,7 @@
 package app.downloads.actions
 
 import kotlinx.coroutines.Dispatchers
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 
 class ReloadAction(
     private val fragment: SearchFragment,
@@ -11,11 +12,11 @@ class ReloadAction(
         when (reset) {
             0 -> {
                 val viewModel = fragment.viewModel
-                viewModel.launchWithLoadingState(context = Dispatchers.IO, block = ToastResultJob(viewModel, 1, null))
+                launchWithLoadingState(viewModel, Dispatchers.IO) { toastResultJob(viewModel, 1) }
             }
             else -> {
                 val viewModel = fragment.viewModel
-                viewModel.launchWithLoadingState(context = Dispatchers.IO, block = ToastResultJob(viewModel, 2, null))
+                launchWithLoadingState(viewModel, Dispatchers.IO) { toastResultJob(viewModel, 2) }
             }
         }
     }

@@ -3,8 +3,8 @@ package app.downloads.actions
 import api.SourceLookup
 
 internal suspend fun toastResultJob(viewModel: CollectionViewModel, friendId: Int) {
-    viewModel.api.friendships()
-        .bulkUpdateStatus(SourceLookup.sourceId, friendId)
+    viewModel.api.mediaApi
+        .bulkUpdateStatus(SourceLookup.defaultSource.apiSlug, friendId)
         .also { viewModel.events.send(it) }
         .takeIf { it.type == 4 }
         ?.let {
