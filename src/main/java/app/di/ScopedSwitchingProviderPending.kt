@@ -28,21 +28,11 @@ import app.collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
 // Cases of ScopedSwitchingProvider that wait for their view models (and the screens that ask for
-// them): id 27 for ReaderViewModel2 (out); ids 14, 21 and 32 build
-// ChapterRequest, NotificationsListViewModel and CommentViewModel, which exist in no
-// file. They go back when their callers come in. This file stays out of the build.
+// them): id 27 for ReaderViewModel2 (out); ids 21 and 32 build NotificationsListViewModel and
+// CommentViewModel, which exist in no file. They go back when their callers come in. This file
+// stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            14 -> {
-                val c = component
-                // ChapterRequest from app.downloads.actions has no import, so it is written out in
-                // full.
-                return app.downloads.actions.ChapterRequest(
-                    c.sessionManager.get(),
-                    c.apiClient.get(),
-                    holder.savedStateHandle
-                )
-            }
             21 -> {
                 val c = component
                 return NotificationsListViewModel(
