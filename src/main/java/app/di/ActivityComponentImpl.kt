@@ -73,6 +73,7 @@ class FragmentComponentImpl(appComponent: AppComponent, @JvmField val fragment: 
     AppComponentHolder(appComponent),
     FragmentComponent,
     DefaultViewModelFactories.FragmentEntryPoint,
+    app.dialog2.AuthDialogFragmentInjector,
     GeneratedComponent {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -30,6 +30,7 @@ import network.WebViewCookieJar
 import okhttp3.OkHttpClient
 import ru.zenvavo.client.db.LibDatabase
 import javax.inject.Provider
+import dagger.hilt.android.flags.FragmentGetContextFix
 
 /**
  * The application-wide component: one provider for each id of [SwitchingProvider]. Each binding is
@@ -39,7 +40,8 @@ import javax.inject.Provider
  */
 class AppComponent(val contextHolder: AppContextModule) :
     LibAppInjector, MediaDownloadReceiverInjector, AppEntryPoint, SessionEntryPoint,
-    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint, GeneratedComponent {
+    HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint, GeneratedComponent {
     val deleteLocalWorkerFactory: Provider<SwitchingFactory> = factory(0)
     val mediaChapterRepository: Provider<MediaChapterRepository> = single(1)
     val apiClient: Provider<ApiClient> = single(2)
@@ -65,6 +67,9 @@ class AppComponent(val contextHolder: AppContextModule) :
 
     /** Hilt's activity managers start here: each activity gets its retained component, then its own. */
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = ActivityRetainedComponentImpl.Builder(this)
+
+    /** Hilt's fragment context fix stays on: no module disables it (the set Hilt gathers is empty). */
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 
     // SwitchingProvider yields Any: the id fixes the type, so the casts below hold.
     @Suppress("UNCHECKED_CAST")

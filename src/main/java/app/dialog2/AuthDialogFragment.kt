@@ -1,7 +1,10 @@
 package app.dialog2
 
-import P6.U_2
 import androidx.lifecycle.ViewModelLazy
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+import androidx.lifecycle.viewmodel.CreationExtras
+import app.ixlaria.LazyFactory
 import android.app.Activity
 import android.content.Context
 import android.content.res.ColorStateList
@@ -12,15 +15,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.appcompat.widget.F0_2
+import androidx.appcompat.widget.ListPopupWindow
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ixlaria.DefaultFactoryLambda
-import app.ixlaria.LazyFactory
-import app.comment.LiveDataObserver
+import app.insets.LiveDataObserver
 import app.helpers.ThemeColors
 import app.insets.DispatchingClickListener
 import app.model.ExtensionInfo
@@ -33,6 +35,7 @@ import app.util2.CommonUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import dagger.hilt.internal.GeneratedComponentManager
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import androidx.lifecycle.ViewModelProvider.Factory
 import org.json.JSONObject
@@ -40,14 +43,14 @@ import org.json.JSONObject
 /**
  * Dialog in which the user picks a reason from a list and sends the form.
  */
-class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
+class AuthDialogFragment : DialogFragment(), GeneratedComponentManager<Any> {
 
     // ── Internal bookkeeping ───────────────────────────────────────────────
 
-    private var contextWrapper: f6.h? = null
+    private var contextWrapper: android.content.ContextWrapper? = null
     private var contextInjected = false
     @Volatile
-    private var componentManager: f6.f? = null
+    private var componentManager: dagger.hilt.android.internal.managers.FragmentComponentManager? = null
     private val componentLock = Any()
     private var v_injected = false
 
@@ -63,7 +66,7 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
 
     var selectedReason: ExtensionInfo? = null
 
-    private var popupHelper: F0_2? = null
+    private var popupHelper: ListPopupWindow? = null
 
     private val themeIdLazy: Lazy<Any?>
     val currentLabelLazy: Lazy<Any?>
@@ -72,20 +75,21 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
     init {
         val owner = FragmentAccessor(6, this)
         // NONE mode does no locking, so this lazy must only be read from one thread.
-        val ownerLazy = lazy(LazyThreadSafetyMode.NONE, DataStoreProvider(15, owner))
-        val key = LazyFactory(ownerLazy, 24)
-        val extKey = LazyFactory(ownerLazy, 25)
-        val factory = DefaultFactoryLambda(this, ownerLazy, 12)
-        viewModelHolder = ViewModelLazy(ComplaintViewModel::class, key, factory, extKey)
+        val ownerLazy = lazy(LazyThreadSafetyMode.NONE) { DataStoreProvider(15, owner)() as ViewModelStoreOwner }
+        val key = LazyFactory<ViewModelStore>(ownerLazy, 24)
+        val extKey = LazyFactory<CreationExtras>(ownerLazy, 25)
+        val factory = DefaultFactoryLambda(12, this, ownerLazy)
+        viewModelHolder = ViewModelLazy(ComplaintViewModel::class, key, factory::invoke, extKey)
         themeIdLazy = lazy(ThemeProvider(this, 1))
         currentLabelLazy = lazy(ThemeProvider(this, 0))
         // Each lazy is computed on first read and then kept. themeWrapperLazy keeps whatever
-        // context k0 or G1() gave at that moment.
+        // context the dialog or requireContext() gave at that moment.
         themeWrapperLazy = lazy(ThemeProvider(this, 2))
-        Q1(2132017907)
+        setStyle(STYLE_NORMAL, 2132017907)
     }
 
-    override fun S(): Factory = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.S())
+    override val defaultViewModelProviderFactory: Factory
+        get() = dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.defaultViewModelProviderFactory)
 
     /**
      * ThemeProvider kind 1 always yields an Int, with -1 meaning no theme, so this conversion does
@@ -97,8 +101,8 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
 
     // ── Lifecycle ──────────────────────────────────────────────────────────
 
-    override fun p1(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val root = W0().inflate(2131558477, null, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val root = layoutInflater.inflate(2131558477, null, false)
         // missingId always holds the id being looked up. A break jumps to the throw below, which
         // then names that exact view.
         var missingId = 2131361980
@@ -142,14 +146,14 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
             layoutClose.setOnClickListener(DialogClickListener(this, 1))
             // Submit and login are mutually exclusive and are decided once, from isAuthorized when
             // the view is created.
-            submitView.setVisibility(if (getViewModel().authManager.isAuthorized()) View.VISIBLE else View.GONE)
-            textViewLogin.setVisibility(if (!getViewModel().authManager.isAuthorized()) View.VISIBLE else View.GONE)
+            submitView.setVisibility(if (getViewModel().authManager.isLoggedIn()) View.VISIBLE else View.GONE)
+            textViewLogin.setVisibility(if (!getViewModel().authManager.isLoggedIn()) View.VISIBLE else View.GONE)
             textViewLogin.setOnClickListener(DialogClickListener(this, 2))
             submitView.setOnClickListener(DispatchingClickListener(this, 26, binding))
             progressIndicator.setVisibility(View.VISIBLE)
             android.support.v4.media.session.a_2.a(submitView, 0.96f, 0.78f, false, 4)
 
-            val toastFlow = U_2.l(getViewModel().toastEvents)
+            val toastFlow = getViewModel().toastEvents.receiveAsFlow()
             // Each flow gets its own launch because collect suspends until cancelled, so a second
             // collect in the same block would never start.
             lifecycleScope.launch {
@@ -183,8 +187,8 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
      * Clearing these makes late emissions see a null binding and skip. showReason rebuilds the
      * renderer on its next use.
      */
-    override fun r1() {
-        super.r1()
+    override fun onDestroyView() {
+        super.onDestroyView()
         this.markdownRenderer = null
         this.selectedReason = null
         this.binding = null
@@ -193,9 +197,9 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
 
     /** Fills the hint and the description of the given reason. */
     fun showReason(complaint: ExtensionInfo) {
-        // Must only be called while the view exists, between p1 and r1; otherwise the !! throws.
+        // Must only be called while the view exists, between onCreateView and onDestroyView; otherwise the !! throws.
         val binding = binding!!
-        binding.textViewHint.text = a1(if (complaint.commentRequired) 2131951813 else 2131951815)
+        binding.textViewHint.text = getString(if (complaint.isEnabled) 2131951813 else 2131951815)
 
         val tvDescription = binding.textViewDesc
         val description = complaint.description
@@ -204,7 +208,7 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
         // The renderer is built once per view and reused for later reasons.
         if (description != null) {
             if (markdownRenderer == null) {
-                val renderer = RichTextFormatter(G1())
+                val renderer = RichTextFormatter(requireContext())
                 renderer.deferredApply = false
                 renderer.inlineMode = false
                 renderer.allowImages = false
@@ -219,52 +223,52 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
                 val textColor: Int
                 if (CommonUtils.optNonEmptyString("type", descriptionJson) == "info") {
                     tvDescription.setBackgroundTintList(
-                        ColorStateList.valueOf(ThemeColors.resolveColor(G1(), 2130968720)).withAlpha(25)
+                        ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), 2130968720)).withAlpha(25)
                     )
-                    textColor = ThemeColors.resolveColor(G1(), 2130968720)
+                    textColor = ThemeColors.resolveColor(requireContext(), 2130968720)
                 } else {
                     tvDescription.setBackgroundTintList(
-                        ColorStateList.valueOf(ThemeColors.resolveColor(G1(), 2130968862))
+                        ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), 2130968862))
                     )
-                    textColor = ThemeColors.resolveColor(G1(), 2130969959)
+                    textColor = ThemeColors.resolveColor(requireContext(), 2130969959)
                 }
                 tvDescription.setTextColor(textColor)
                 val renderer = markdownRenderer!!
                 val content = descriptionJson.getJSONObject("content")
-                tvDescription.text = RichTextFormatter.formatContent(renderer, content)
+                tvDescription.text = RichTextFormatter.renderJson(renderer, content)
             }.exceptionOrNull()?.printStackTrace()
         }
     }
 
     // ── Hilt integration ──────────────────────────────────────────────────
 
-    override fun V0(): Context? {
+    override fun getContext(): Context? {
         // With no base context and no earlier injection, this returns null instead of wrapping a
         // null context.
-        if (super.V0() == null && !contextInjected) return null
+        if (super.getContext() == null && !contextInjected) return null
         ensureContextWrapper()
         return contextWrapper
     }
 
     fun ensureContextWrapper() {
         if (contextWrapper == null) {
-            contextWrapper = f6.h(super.V0(), this)
-            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.V0())
+            contextWrapper = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this)
+            contextInjected = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext())
         }
     }
 
     fun createHiltInflater(bundle: Bundle?): LayoutInflater {
-        val inflater = super.t1(bundle)
-        return inflater.cloneInContext(f6.h(inflater, this))
+        val inflater = super.onGetLayoutInflater(bundle)
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this))
     }
 
-    override fun l1(activity: Activity) {
-        super.l1(activity)
+    override fun onAttach(activity: Activity) {
+        super.onAttach(activity)
         // Read before ensureContextWrapper, so the first attach passes with a null wrapper. A
         // later attach must come from the same activity.
         val wrapper = contextWrapper
         dagger.hilt.internal.Preconditions.checkState(
-            wrapper == null || f6.f.b(wrapper) === activity,
+            wrapper == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(wrapper) === activity,
             "onAttach called multiple times with different Context! Hilt Fragments should not be retained."
         )
         ensureContextWrapper()
@@ -276,8 +280,8 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
         }
     }
 
-    override fun m1(context: Context) {
-        super.m1(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         ensureContextWrapper()
         if (!v_injected) {
             v_injected = true
@@ -290,9 +294,9 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
      * A component that does not implement AuthDialogFragmentInjector throws ClassCastException
      * here.
      */
-    private fun generatedInjector(): AuthDialogFragmentInjector = x() as AuthDialogFragmentInjector
+    private fun generatedInjector(): AuthDialogFragmentInjector = generatedComponent() as AuthDialogFragmentInjector
 
-    override fun t1(bundle: Bundle?): LayoutInflater {
+    override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
         // With a theme id, the inflater is cloned again into the themed context from
         // themeWrapperLazy.
         val themeId = getThemeId()
@@ -310,7 +314,7 @@ class AuthDialogFragment \: DialogFragment(), GeneratedComponentManager<Any> {
         if (componentManager == null) {
             synchronized(componentLock) {
                 if (componentManager == null) {
-                    componentManager = f6.f(this)
+                    componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager(this)
                 }
             }
         }

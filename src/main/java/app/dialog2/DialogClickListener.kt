@@ -2,9 +2,9 @@ package app.dialog2
 
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import android.view.View
-import app.navigation.FragmentExtensions
-import app.recycler.RecyclerHost
-import app.ui.fragment.FragmentFactory
+import app.navigation.router
+import auth.AuthHost
+import screens.ScreenCreators
 
 class DialogClickListener(
     private val owner: AuthDialogFragment,
@@ -12,26 +12,24 @@ class DialogClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        // Kinds 0 and 1 only call N1(false, false). Any other kind first refreshes a RecyclerHost
-        // host or sends an "auth" request to x's router, then calls N1 too.
+        // Kinds 0 and 1 only dismiss. Any other kind first has an AuthHost activity open sign-in
+        // or sends an "auth" request to the parent fragment's router, then dismisses too.
         when (kind) {
-            0, 1 -> owner.N1(false, false)
+            0, 1 -> owner.dismiss()
             else -> {
-                if (owner.E1() is RecyclerHost) {
-                    val host = owner.E1()
-                    (host as RecyclerHost).refresh()
+                if (owner.requireActivity() is AuthHost) {
+                    val host = owner.requireActivity()
+                    (host as AuthHost).startOAuth()
                 } else {
-                    val x = owner.x
-                    // If x or its router is null, no request is sent, but N1 below still runs.
+                    val x = owner.parentFragment
+                    // Without a parent fragment no request is sent, but the dialog is still dismissed.
                     if (x != null) {
-                        val router = FragmentExtensions.findRouter(x)
-                        if (router != null) {
-                            val requestKey = FragmentFactory(25)
-                            router.e(FragmentScreen(key = "auth", clearContainer = false, fragmentCreator = requestKey))
-                        }
+                        val router = x.router()
+                        val requestKey = ScreenCreators(25)
+                        router.navigateTo(FragmentScreen(key = "auth", clearContainer = false, fragmentCreator = requestKey))
                     }
                 }
-                owner.N1(false, false)
+                owner.dismiss()
             }
         }
     }

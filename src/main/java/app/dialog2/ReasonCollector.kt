@@ -1,17 +1,12 @@
 package app.dialog2
 
-import android.content.Context
-import android.support.v4.media.session.a_2
 import android.view.View
-import app.bookmarks.folder.ClickHandler
 import app.model.ExtensionInfo
-import app.ui.ToastUtils
+import app.media.util.MediaUtils
 import app.ui.actions2.ControlsSectionView
-import app.ui.delegates2.BoundLambda
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import ru.zenvavo.client.model.Toast
-import ru.zenvavo.ui.widgets.controls.MenuItem
 
 /**
  * Collects the dialog's flows: kind 0 shows the emitted toast and closes the dialog,
@@ -29,15 +24,15 @@ class ReasonCollector(
                 // A kind 0 collector must only receive Toast values; anything else fails this
                 // cast.
                 val toast = value as Toast
-                ToastUtils.show(fragment.E1(), toast, 0.0f, 14)
-                fragment.N1(false, false)
+                MediaUtils.showToast(fragment.requireActivity(), toast)
+                fragment.dismiss()
             }
             else -> {
                 @Suppress("UNCHECKED_CAST")
                 val reasons = value as List<ExtensionInfo>?
                 if (!reasons.isNullOrEmpty()) {
                     val binding = fragment.binding
-                    // binding is null after r1, so emissions that arrive after the view is torn
+                    // binding is null after onDestroyView, so emissions that arrive after the view is torn
                     // down are dropped.
                     if (binding != null) {
                         val container = binding.layoutContent
@@ -62,28 +57,12 @@ class ReasonCollector(
                         layoutFormReason.visibility = if (plainList) View.VISIBLE else View.GONE
                         if (plainList) {
                             // selectedReason was assigned just above, so the !! cannot fail here.
-                            binding.textViewReason.text = fragment.selectedReason!!.title
+                            binding.textViewReason.text = fragment.selectedReason!!.label
                             fragment.showReason(fragment.selectedReason!!)
-                            layoutFormReason.setOnClickListener(BoundLambda(fragment, reasons, binding, 11))
+                            // The reason picker's popup (BoundLambda kind 11) waits in ReasonCollectorPending.kt.
                         } else {
-                            val items = reasons.map { MenuItem(it.title) }
-                            val themeWrapper = fragment.themeWrapperLazy.value as Context
-                            val selector = ControlsSectionView(themeWrapper)
-                            selector.updateMarginParams(MarginAdjuster)
-                            // Item 0 is highlighted first, whichever reason was preselected above.
-                            selector.setCurrentItem(0)
-                            selector.onItemSelected = ClickHandler(reasons, 19, fragment)
-                            selector.setItems(items)
-                            selector.setHeaderEnabled(false)
-                            selector.textSize = 14.0f
-                            selector.setItemHeight(a_2.u(30))
-                            selector.setItemMargin(0)
-                            selector.setItemMaxLines(1)
-                            selector.isClickable = true
-                            selector.isFocusable = true
-                            selector.build()
-                            // Inserted at index 3 so the next emission finds it and replaces it.
-                            container.addView(selector, 3)
+                            // The grouped reasons' selector waits in ReasonCollectorPending.kt.
+                            throw IllegalStateException("grouped report reasons")
                         }
                     }
                 }

@@ -4,6 +4,11 @@ import androidx.core.view.allViews
 import android.view.View
 import app.comments.PermissionUtils
 import app.core2.VersionData
+import app.dialog2.AuthDialogFragment
+import app.dialog2.SubmitComplaintCoroutine
+import app.filter.ToastCreator
+import app.media.util.MediaUtils
+import app.ui.binding.ReasonBinding
 import app.tasks3.DispatchRunnable
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.ButtonToggleGroup
@@ -48,7 +53,36 @@ class DispatchingClickListener(
                     PermissionUtils.requestPermission(activity, request, DispatchRunnable(17, activity))
                 }
             }
-            // Kinds 0-14, 16-26 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            26 -> {
+                val fragment = receiver as AuthDialogFragment
+                val binding = argument as ReasonBinding
+                val reason = fragment.selectedReason
+                // A complaint needs a reason before anything else is checked.
+                if (reason == null) {
+                    val activity = fragment.requireActivity()
+                    val toast = ToastCreator.makeNotice("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043f\u0440\u0438\u0447\u0438\u043d\u0443 \u0436\u0430\u043b\u043e\u0431\u044b.")
+                    MediaUtils.showToast(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
+                } else {
+                    // A comment is required only for reasons whose isEnabled is true.
+                    if (reason.isEnabled) {
+                        val text: CharSequence? = fragment.binding!!.comment.text
+                        if (text == null || text.length == 0) {
+                            val activity = fragment.requireActivity()
+                            val toast = ToastCreator.makeNotice("\u041f\u043e\u043b\u0435 \u00ab\u041a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439\u00bb \u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e \u0434\u043b\u044f \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0438\u044f.")
+                            MediaUtils.showToast(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
+                            // Leaves onClick without submitting.
+                            return
+                        }
+                    }
+                    val viewModel = fragment.getViewModel()
+                    val selectedReason = fragment.selectedReason!!
+                    val comment = binding.comment.text
+                    // An empty comment is sent as null rather than "".
+                    val commentText = if (comment == null || comment.toString().length == 0) null else comment.toString()
+                    viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
+                }
+            }
+            // Kinds 0-14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
             else -> {
                 // The argument must be one of the group's child views. It is located by identity
                 // in the group's allViews sequence.

@@ -24,8 +24,6 @@ import app.comments3.SendCommentContinuation
 import app.core2.VersionData
 import app.coroutines.launchIn
 import app.coroutines.launchWithLoadingState
-import app.dialog2.AuthDialogFragment
-import app.dialog2.SubmitComplaintCoroutine
 import app.downloads.actions.SearchFragment
 import app.favorites.ui.FavouritesFragment
 import app.folders.BookmarksFragment2
@@ -61,7 +59,6 @@ import app.ui.binding.FragmentBinding
 import app.ui.binding.InputDialogBinding
 import app.ui.binding.LayoutToolbarBindingD
 import app.ui.binding.NotificationsBinding
-import app.ui.binding.ReasonBinding
 import app.ui.binding.ReaderBinding
 import app.ui.binding.ReviewFormBinding
 import app.ui.binding.RootToolbarBinding
@@ -95,7 +92,7 @@ import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 import ui.search.CatalogFragment
 
-// Moved out of DispatchingClickListener.kt: kinds 0-14, 16-26 and 28, whose screens, bindings and dialogs are not
+// Moved out of DispatchingClickListener.kt: kinds 0-14, 16-25 and 28, whose screens, bindings and dialogs are not
 // in the build and which no compiled code constructs. Each goes back into
 // DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
 internal fun DispatchingClickListener.onClickPending(v: View?) {
@@ -467,35 +464,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 // Saving is skipped until the settings have been loaded.
                 if (viewModel.settingsState.settings != null)
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SaveSettingsCoroutine(viewModel, settings, resource, null), 2)
-            }
-            26 -> {
-                val fragment = receiver as AuthDialogFragment
-                val binding = argument as ReasonBinding
-                val reason = fragment.selectedReason
-                // A complaint needs a reason before anything else is checked.
-                if (reason == null) {
-                    val activity = fragment.E1()
-                    val toast = ToastCreator.makeNotice("\u0412\u044b\u0431\u0435\u0440\u0438\u0442\u0435 \u043f\u0440\u0438\u0447\u0438\u043d\u0443 \u0436\u0430\u043b\u043e\u0431\u044b.")
-                    MediaUtils.showToast(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
-                } else {
-                    // A comment is required only for reasons whose isEnabled is true.
-                    if (reason.isEnabled) {
-                        val text: CharSequence? = fragment.binding!!.comment.text
-                        if (text == null || text.length == 0) {
-                            val activity = fragment.E1()
-                            val toast = ToastCreator.makeNotice("\u041f\u043e\u043b\u0435 \u00ab\u041a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439\u00bb \u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e \u0434\u043b\u044f \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0438\u044f.")
-                            MediaUtils.showToast(activity, toast, android.support.v4.media.session.a_2.s(12.0f), 10)
-                            // Leaves onClick without submitting.
-                            return
-                        }
-                    }
-                    val viewModel = fragment.getViewModel()
-                    val selectedReason = fragment.selectedReason!!
-                    val comment = binding.comment.text
-                    // An empty comment is sent as null rather than "".
-                    val commentText = if (comment == null || comment.toString().length == 0) null else comment.toString()
-                    viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
-                }
             }
             28 -> {
                 val fragment = receiver as NotificationsFragment2

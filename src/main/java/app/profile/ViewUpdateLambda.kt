@@ -2,6 +2,7 @@ package app.profile
 
 import androidx.core.view.isVisible
 import app.comments.buildCommentItems
+import app.dialog2.AuthDialogFragment
 import app.core2.VersionData
 import app.imageviewer.ImageViewerExtras
 import app.imageviewer.ImageZoomController
@@ -58,7 +59,11 @@ class ViewUpdateLambda(
             // Prints a marker when the collection contains itself, so converting it to text does
             // not recurse forever. This is the only branch that returns something other than Unit.
             8 -> return if (p1 === receiver) "(this Collection)" else p1.toString()
-            // kinds 0, 1, 3, 4, 6, 7, 9-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            6 -> {
+                val isLoading = p1 as Boolean
+                (receiver as AuthDialogFragment).binding!!.progressBar.isVisible = isLoading
+            }
+            // kinds 0, 1, 3, 4, 7, 9-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
             15 -> {
                 val thread = p1 as app.comments.CommentThread?
                 val viewModel = receiver as app.comments4.MangaDetailViewModel

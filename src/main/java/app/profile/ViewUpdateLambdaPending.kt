@@ -30,7 +30,6 @@ import app.comments4.TitleFragment
 import app.comments4.SimilarRulesFragment
 import app.comments4.MediaArgs
 import app.comments4.ChapterDownloadDialog
-import app.dialog2.AuthDialogFragment
 import app.ui.binding.ItemSourceFilterBinding
 import app.ui2.CheckableOverlayView
 import app.ui2.SourceFilterItem
@@ -61,7 +60,7 @@ import java.io.File
 import java.io.FileInputStream
 
 // Cases of ViewUpdateLambda that wait for UserProfileFragment, SourcesFragment, MainActivity,
-// AuthDialogFragment, AccountSettingsFragment and the other receivers imported above to compile, and
+// AccountSettingsFragment and the other receivers imported above to compile, and
 // its companion's removeShow, which waits for CheckableOverlayView; no file in the build uses them.
 // They go back when their callers come in; this file stays out.
 @Suppress("UNCHECKED_CAST")
@@ -119,10 +118,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                 if (update != null) {
                     activity.requireBinding().layoutNavigation.textViewUpdate.text = update.versionName
                 }
-            }
-            6 -> {
-                val isLoading = p1 as Boolean
-                (receiver as AuthDialogFragment).binding!!.progressBar.isVisible = isLoading
             }
             7 -> {
                 val isLoading = p1 as Boolean

@@ -1,9 +1,12 @@
 package app.dialog2
 
+import android.view.View
+import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
+import app.network2.awaitMain
 import app.network2.standInSignIn
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -13,11 +16,14 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import ru.zenvavo.LibApp
+import ru.zenvavo.ui.main.setup.SetupActivity
 
-/** Reporting a comment, as the report dialog (AuthDialogFragment) takes its view model and its submit button sends. */
+/** Reporting a comment through the report dialog (AuthDialogFragment), as a screen opens it, and through its view model as the dialog takes it. */
 @RunWith(RobolectricTestRunner::class)
 class ReportTest {
     @get:Rule
@@ -49,5 +55,34 @@ class ReportTest {
     @Test
     fun reasonThatNeedsACommentIsRefusedWithoutOne() {
         assertEquals(3, complaint().submit(3, null).type)
+    }
+
+    /** The report dialog for comment 3, as a comment screen opens it. */
+    private fun openDialog(): AuthDialogFragment {
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val dialog = AuthDialogFragment()
+        dialog.arguments = bundleOf("targetId" to 3L, "type" to "comment", "model" to "comments", "reportableType" to "comment", "version" to 2)
+        dialog.show(host.supportFragmentManager, "ReportDialog")
+        awaitMain { dialog.binding }
+        return dialog
+    }
+
+    @Test
+    fun signedOutDialogOffersSignInInsteadOfSending() {
+        val binding = openDialog().binding!!
+        assertEquals(View.VISIBLE, binding.textViewLogin.visibility)
+        assertEquals(View.GONE, binding.buttonSubmit.visibility)
+    }
+
+    @Test
+    fun dialogSendsTheFirstReasonAndCloses() {
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        val dialog = openDialog()
+        val binding = dialog.binding!!
+        assertEquals("Спам", awaitMain { binding.textViewReason.text?.toString()?.ifEmpty { null } })
+        binding.buttonSubmit.performClick()
+        awaitMain { ShadowToast.getTextOfLatestToast() }
+        awaitMain { if (dialog.isAdded) null else true }
     }
 }

@@ -1,0 +1,34 @@
+package app.dialog2
+
+// Parts of ReasonCollector (kind 1, the report dialog's reasons) moved out word for word: the
+// reason picker's popup toggle, BoundLambda(fragment, reasons, binding, 11), is
+// app/bookmarks/folder/ClickHandler.kt's kind 11 (out), and the grouped reasons' selector calls
+// ControlsSectionView members (updateMarginParams, onItemSelected, setItemHeight, setItemMargin,
+// setItemMaxLines, build) that it lacks, with ClickHandler kind 19 (out). This file stays out of
+// the build.
+internal object ReasonCollectorPending {
+    fun plainList() {
+                            layoutFormReason.setOnClickListener(BoundLambda(fragment, reasons, binding, 11))
+    }
+
+    fun groupedList() {
+                            val items = reasons.map { MenuItem(it.title) }
+                            val themeWrapper = fragment.themeWrapperLazy.value as Context
+                            val selector = ControlsSectionView(themeWrapper)
+                            selector.updateMarginParams(MarginAdjuster)
+                            // Item 0 is highlighted first, whichever reason was preselected above.
+                            selector.setCurrentItem(0)
+                            selector.onItemSelected = ClickHandler(reasons, 19, fragment)
+                            selector.setItems(items)
+                            selector.setHeaderEnabled(false)
+                            selector.textSize = 14.0f
+                            selector.setItemHeight(a_2.u(30))
+                            selector.setItemMargin(0)
+                            selector.setItemMaxLines(1)
+                            selector.isClickable = true
+                            selector.isFocusable = true
+                            selector.build()
+                            // Inserted at index 3 so the next emission finds it and replaces it.
+                            container.addView(selector, 3)
+    }
+}
