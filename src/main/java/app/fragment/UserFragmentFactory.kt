@@ -1,5 +1,6 @@
 package app.fragment
 
+import app.folders.BookmarksFragment2
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.folders.BookmarksFragment2

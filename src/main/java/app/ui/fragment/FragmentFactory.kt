@@ -10,6 +10,7 @@ import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
 import app.signin.LoginFragment
+import app.ui.search.SearchFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
 import tasks.TaskContinuation
@@ -41,7 +42,8 @@ class FragmentFactory(
         return when (type) {
             24 -> AccountSettingsFragment()
             12 -> DownloadsFragment()
-            // types 14-18, 20, 22, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            26 -> SearchFragment()
+            // types 14-18, 20, 22, 25, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
             21 -> {
                 // Bookmarks get an empty bundle rather than none.
                 val bundle = Bundle()
