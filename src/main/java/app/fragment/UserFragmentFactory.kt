@@ -1,6 +1,5 @@
 package app.fragment
 
-import app.folders.BookmarksFragment2
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.folders.BookmarksFragment2
