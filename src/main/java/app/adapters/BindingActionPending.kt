@@ -59,7 +59,7 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 0 to 7, 9 to 16, 18 and 20 to 27 and the else branch of BindingAction.invoke,
+// Moved out of BindingAction.kt: kinds 0 to 6, 9 to 16, 18 and 20 to 27 and the else branch of BindingAction.invoke,
 // whose item and binding types (and helpers such as ImageLoader, FontLoader, ListUtils) are not in the
 // build and which no compiled code constructs. Each goes back into BindingAction.invoke when its types
 // come in; this file stays out of the build.

@@ -60,7 +60,6 @@ import app.ui.actions2.ItemActionListener
 import app.ui.feed.VoteItem
 import app.ui.helpers.FilterResultsFragment
 import app.downloads.actions.ContainerFragment
-import app.ui.search.SearchFragment
 import collections.ui2.CollectionsFragment
 import com.google.android.material.shape.ShapeAppearanceModel
 import kotlin.jvm.internal.Ref

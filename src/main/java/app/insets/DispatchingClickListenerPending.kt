@@ -98,6 +98,8 @@ import ui.search.CatalogFragment
 // Moved out of DispatchingClickListener.kt: kinds 0-14, 16-26 and 28, whose screens, bindings and dialogs are not
 // in the build and which no compiled code constructs. Each goes back into
 // DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
+// Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
+// nowhere; the friends screen (app.downloads.actions.SearchFragment) handles back on its own toolbar.
 internal fun DispatchingClickListener.onClickPending(v: View?) {
         when (kind) {
             0 -> {
