@@ -31,6 +31,9 @@ class DownloaderQueue(capacity: Int) {
         onAdded?.invoke(downloader)
     }
 
+    /** Whether a downloader is loading or downloading now (the storage screen waits for none). */
+    fun hasActive(): Boolean = items.any { it.state.status.isInProgress() }
+
     /** A downloader that is not queued is left alone and not reported. */
     fun remove(downloader: DownloadQueueManager) {
         var removed = false

@@ -56,7 +56,8 @@ import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
 // Cases of ClickDispatcher that wait for TeamFragment, BanListFragment, MediaListFragment,
-// StorageFragment, SourcesFragment and the other targets imported above to compile; no file in the
+// StorageFragment's M1 (type 28: the built StorageFragment lacks it and builds no ClickDispatcher),
+// SourcesFragment and the other targets imported above to compile; no file in the
 // build constructs these types. They go back when their callers come in; this file stays out.
 internal fun ClickDispatcher.onClickPending(view: View) {
         // Any type outside 0 to 28 falls to the last branch, which expects a SourcesFragment.

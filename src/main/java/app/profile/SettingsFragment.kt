@@ -1,6 +1,7 @@
 package app.profile
 
 import android.app.Dialog
+import android.content.Context
 import android.content.res.ColorStateList
 import android.net.Uri
 import android.os.Bundle
@@ -23,6 +24,7 @@ import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.LibAppBarLayout
 import app.core2.BuildType
 import app.core2.SessionManager
+import app.di.FragmentComponentImpl
 import app.main.LogoutCoroutine
 import app.main.MainViewModel
 import app.insets.InsetsPaddingListener
@@ -52,6 +54,12 @@ class SettingsFragment : BaseFragment<ToolbarBindingN>(), View.OnClickListener {
      * no arguments.
      */
     private val appBarEnabled by lazy { requireArguments().getBoolean("appBar") }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected field, from the app component through this screen's component.
+        authManager = (generatedComponent() as FragmentComponentImpl).appComponent.sessionManager.get()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.run {
@@ -205,7 +213,7 @@ class SettingsFragment : BaseFragment<ToolbarBindingN>(), View.OnClickListener {
             R.id.button_ignore_list -> router().navigateTo(CommentFormRequest("ignore_list", FragmentFactory(16), false))
             R.id.button_personalization -> router().navigateTo(CommentFormRequest("personalization", AppInitDispatcher(0), false))
             R.id.button_security -> router().navigateTo(CommentFormRequest("account_security", FragmentFactory(28), false))
-            R.id.button_other_files -> router().navigateTo(CommentFormRequest("data_and_memory", FragmentFactory(29), false))
+            R.id.button_other_files -> router().navigateTo(CommentFormRequest("data_and_memory", FragmentFactory(25), false))
             R.id.button_notifications -> router().navigateTo(CommentFormRequest("notification_settings", AppInitDispatcher(2), false))
             R.id.button_content_filter -> router().navigateTo(CommentFormRequest("content_filter", AppInitDispatcher(1), false))
             R.id.button_beta_version -> ProfileEditFragment().show(parentFragmentManager, "BetaVersionsSheet")

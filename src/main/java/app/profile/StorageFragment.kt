@@ -2,12 +2,14 @@ package app.profile
 
 import app.activity.PermissionRequester
 import app.core2.AppPreferences
-import app.format.formatFileSize
-import app.helpers.getColorAttr
+import app.di.FragmentComponentImpl
+import app.helpers.ThemeColors
+import app.runtime.formatFileSize
 import app.storage.StorageDirectories
 import app.ui.binding.StorageSettingsBinding
 import app.util4.ViewUtils
 
+import android.content.Context
 import android.os.Bundle
 import android.os.StatFs
 import android.view.LayoutInflater
@@ -39,6 +41,14 @@ class StorageFragment : BaseSettingsFragment<StorageSettingsBinding>() {
     lateinit var storageManager: StorageDirectories
     lateinit var flowPreferences: AppPreferences
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected fields, from the app component through this sheet's component.
+        val component = (generatedComponent() as FragmentComponentImpl).appComponent
+        storageManager = component.storageDirectories.get()
+        flowPreferences = component.appPreferences.get()
+    }
+
     override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): StorageSettingsBinding {
         return StorageSettingsBinding.inflate(inflater, container, false)
     }
@@ -50,17 +60,17 @@ class StorageFragment : BaseSettingsFragment<StorageSettingsBinding>() {
         binding.layoutClearLocation.setOnClickListener {
             lifecycleScope.launch {
                 // dismiss() runs in the same coroutine only after delete() has returned.
-                flowPreferences.getDownloadDir().delete()
+                flowPreferences.downloadDir.delete()
                 dismiss()
             }
         }
 
-        var downloadDirUri = flowPreferences.getDownloadDir().get()
+        var downloadDirUri = flowPreferences.downloadDir.get()
 
         // If it's no longer writable, clear it.
         if (downloadDirUri != null && ViewUtils.ifWritable(File(downloadDirUri)) == null) {
             lifecycleScope.launch {
-                flowPreferences.getDownloadDir().delete()
+                flowPreferences.downloadDir.delete()
             }
             downloadDirUri = null
         }
@@ -74,12 +84,12 @@ class StorageFragment : BaseSettingsFragment<StorageSettingsBinding>() {
         // selection styling
         if (isDownloadsOnInternal) {
             binding.layoutInternal
-                .setBackgroundColor(requireContext().getColorAttr(R.attr.colorSplash))
+                .setBackgroundColor(ThemeColors.resolveColor(requireContext(), R.attr.colorSplash))
             binding.layoutExternal
                 .setBackground(null)
         } else {
             binding.layoutExternal
-                .setBackgroundColor(requireContext().getColorAttr(R.attr.colorSplash))
+                .setBackgroundColor(ThemeColors.resolveColor(requireContext(), R.attr.colorSplash))
             binding.layoutInternal
                 .setBackground(null)
         }

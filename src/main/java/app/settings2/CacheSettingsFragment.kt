@@ -1,5 +1,6 @@
 package app.settings2
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -32,6 +33,8 @@ import disk.DiskCache
 import app.download.DownloadManager
 
 import app.util4.ViewUtils
+
+import app.di.FragmentComponentImpl
 
 import app.runtime.formatFileSize
 
@@ -70,6 +73,16 @@ class CacheSettingsFragment : BaseFragment<CacheSettingsBinding>(), View.OnClick
     lateinit var settingsManager: SettingsManager
 
     val viewModel: CacheViewModel by activityViewModels()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected fields, from the app component through this screen's component.
+        val component = (generatedComponent() as FragmentComponentImpl).appComponent
+        flowPreferences = component.appPreferences.get()
+        database = component.database.get()
+        storageManager = component.storageDirectories.get()
+        downloadManager = component.downloadManager.get()
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Pads the root by the system-bar bottom inset so the last rows are not hidden behind the

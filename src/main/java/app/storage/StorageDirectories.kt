@@ -2,7 +2,10 @@ package app.storage
 
 import android.content.Context
 import android.os.Environment
+import android.os.StatFs
 import app.core2.AppPreferences
+import app.util4.ViewUtils
+import disk.DiskCache
 import java.io.File
 
 /**
@@ -39,4 +42,32 @@ class StorageDirectories(val context: Context, val flowPreferences: AppPreferenc
         }
         return dir
     }
+
+    /** The reader's page cache: "pages-cache" under the cache dir. */
+    val cacheHolder by lazy { CacheHolder(DiskCache(File(context.cacheDir, "pages-cache"))) }
+
+    /** Free bytes on the volume of the download dir. */
+    fun getFreeSpace(): Long = StatFs(downloadDirectory().path).availableBytes
+
+    /** Deletes the downloaded titles ("manga") of the files dir, the SD card and the chosen dir. */
+    fun deleteDownloads() {
+        listOfNotNull(getFilesDir(), getRemovableStorageDir(), downloadDirectory()).distinct()
+            .forEach { File(it, "manga").deleteRecursively() }
+    }
+
+    /** The volume of the download dir: its size, the bytes used, and what downloads and caches take. */
+    fun getStorageStats(): StorageStats {
+        val dir = downloadDirectory()
+        val stat = StatFs(dir.path)
+        return StorageStats(
+            stat.totalBytes, stat.totalBytes - stat.availableBytes,
+            ViewUtils.computeDirectorySize(File(dir, "manga")), ViewUtils.computeDirectorySize(context.cacheDir),
+        )
+    }
 }
+
+/** Holds a cache as [cache]. */
+class CacheHolder(val cache: Any)
+
+/** A volume's size and the bytes used on it, of which downloads and the app's caches take some. */
+class StorageStats(val totalBytes: Long, val usedBytes: Long, val downloadsBytes: Long, val cacheBytes: Long)

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.history.HistoryFragment
 import app.downloads2.DownloadsFragment
+import app.settings2.CacheSettingsFragment
 import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
@@ -39,7 +40,8 @@ class FragmentFactory(
         return when (type) {
             24 -> AccountSettingsFragment()
             12 -> DownloadsFragment()
-            // types 14-18, 20-22, 25-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            25 -> CacheSettingsFragment()
+            // types 14-18, 20-22, 26-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
             19 -> HistoryFragment()
             13 -> FaqFragment()
             23 -> LoginFragment()

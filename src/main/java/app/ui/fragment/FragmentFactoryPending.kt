@@ -5,7 +5,6 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.ban.BanListFragment
 import app.folders.BookmarksFragment2
-import app.settings2.CacheSettingsFragment
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import components.ComponentFactory
 import di.Container
@@ -32,11 +31,11 @@ import java.io.IOException
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
 // NotificationsFragment, BookmarksFragment2, MediaListFragment, LoginFragment,
-// CacheSettingsFragment, SearchFragment, SettingsFragment, AboutFragment,
+// SearchFragment, SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 14-18, 20-23 and 25-28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 14-18, 20-23 and 25-28 with its else (25 has gone back); this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -115,7 +114,6 @@ class FragmentFactoryPending(
                 fragment
             }
             22 -> MediaListFragment()
-            25 -> CacheSettingsFragment()
             26 -> SearchFragment()
             27 -> SettingsFragment()
             28 -> AboutFragment()

@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import app.settings2.GraphicData
 import app.helpers.ThemeColors
+import app.storage.StorageStats
 
 /**
  * Draws storage usage as one horizontal bar of coloured segments, one per GraphicData, filling the
@@ -61,6 +62,22 @@ class StorageGraphicView(
 
         this.segments = segmentProvider
         setTotalBytes(totalBytes)
+    }
+
+    /**
+     * Shows [stats] as three segments: the space used by other files, the downloads, and the
+     * app's caches.
+     */
+    fun setStats(stats: StorageStats) {
+        val cacheTint = ThemeColors.resolveColor(context, 2130969959)
+        setSegments(
+            stats.totalBytes,
+            listOf(
+                GraphicData(-8934930, stats.usedBytes - (stats.downloadsBytes + stats.cacheBytes), false),
+                GraphicData(ThemeColors.resolveColor(context, 2130969231), stats.downloadsBytes, true),
+                GraphicData(ThemeColors.withAlpha(cacheTint, 130), stats.cacheBytes, true),
+            ),
+        )
     }
 
     override fun getSuggestedMinimumHeight(): Int {
