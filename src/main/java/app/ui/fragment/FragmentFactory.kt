@@ -9,6 +9,7 @@ import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
 import app.signin.LoginFragment
+import app.ui.search.SearchFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
 import tasks.TaskContinuation
@@ -41,7 +42,8 @@ class FragmentFactory(
             24 -> AccountSettingsFragment()
             12 -> DownloadsFragment()
             25 -> CacheSettingsFragment()
-            // types 14-18, 20-22, 26-28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            26 -> SearchFragment()
+            // types 14-18, 20-22, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
             19 -> HistoryFragment()
             13 -> FaqFragment()
             23 -> LoginFragment()
