@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
 import app.downloads2.DownloadsFragment
+import app.settings2.CacheSettingsFragment
 import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
@@ -42,8 +43,9 @@ class FragmentFactory(
         return when (type) {
             24 -> AccountSettingsFragment()
             12 -> DownloadsFragment()
+            25 -> CacheSettingsFragment()
             26 -> SearchFragment()
-            // types 14-18, 20, 22, 25, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            // types 14-18, 20, 22, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
             21 -> {
                 // Bookmarks get an empty bundle rather than none.
                 val bundle = Bundle()

@@ -4,7 +4,6 @@ import about.AboutFragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.ban.BanListFragment
-import app.settings2.CacheSettingsFragment
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import components.ComponentFactory
 import di.Container
@@ -29,11 +28,11 @@ import java.io.IOException
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
 // NotificationsFragment, MediaListFragment, LoginFragment,
-// CacheSettingsFragment, SettingsFragment, AboutFragment,
+// SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 14-18, 20, 22, 25, 27 and 28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 14-18, 20, 22, 27 and 28 with its else; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -105,7 +104,6 @@ class FragmentFactoryPending(
             18 -> ReviewsFragment()
             20 -> NotificationsFragment()
             22 -> MediaListFragment()
-            25 -> CacheSettingsFragment()
             27 -> SettingsFragment()
             28 -> AboutFragment()
             // The home feed: HomeFragment exists nowhere; MediaListFragment is the screen over HomeViewModel.

@@ -56,7 +56,7 @@ object d_2 {
     fun c0(
         context: Context, message: CharSequence, positiveText: Int, theme: Int,
         title: CharSequence?, onConfirm: () -> Any?, defaults: Int,
-    ) = c0(context, message, positiveText, theme, title, onConfirm)
+    ) = c0(context, message, if (positiveText != 0) positiveText else android.R.string.ok, theme, title, onConfirm)
 
     /**
      * The title page's chapter rows: the chapters of [branch] (all of them without one, and a
