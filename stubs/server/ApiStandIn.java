@@ -1565,7 +1565,7 @@ public final class ApiStandIn {
 
     // Methods of area dirs (each area adds its methods right below its own mark).
 
-    /** The titles' filters (their lists' filter sheet and a team's or entry's page load them): the genres, tags, types, statuses and formats that the titles have, each once. */
+    /** The titles' filters (their lists' filter sheet and a team's or entry's page load them): the genres, tags, types, statuses and formats that the titles have, each once, with the sites (site_ids) of the titles that have it. */
     private JSONObject filterConstants() throws JSONException {
         JSONObject answer = new JSONObject();
         String[][] fields = {{"genres", "genres"}, {"tags", "tags"}, {"types", "type"}, {"status", "status"}, {"scanlateStatus", "scanlateStatus"}, {"format", "format"}};
@@ -1574,7 +1574,15 @@ public final class ApiStandIn {
             for (JSONObject title : titles) {
                 Object value = title.opt(field[1]);
                 List<JSONObject> values = value instanceof JSONArray ? asList((JSONArray) value) : value instanceof JSONObject ? List.of((JSONObject) value) : List.of();
-                for (JSONObject each : values) if (find(kept, "id", each.get("id")) == null) kept.add(each);
+                for (JSONObject each : values) {
+                    JSONObject value1 = find(kept, "id", each.get("id"));
+                    if (value1 == null) kept.add(value1 = new JSONObject(each.toString()));
+                    // The sites whose titles have the value, as the app keeps only a site's own filters.
+                    JSONArray sites = value1.optJSONArray("site_ids");
+                    boolean known = false;
+                    for (int i = 0; sites != null && i < sites.length(); i++) known |= sites.get(i).equals(title.opt("site"));
+                    if (!known) value1.append("site_ids", title.opt("site"));
+                }
             }
             answer.put(field[0], new JSONArray(kept));
         }

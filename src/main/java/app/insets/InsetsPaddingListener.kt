@@ -73,7 +73,14 @@ class InsetsPaddingListener(
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
-			// branches 1-15, 17, 19, 21, 23, 24, 26-28: in InsetsPaddingListenerPending.kt until their screens compile
+			24 -> {
+				val binding = (owner as app.ui.search.SearchFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			// branches 1-15, 17, 19, 21, 23, 26-28: in InsetsPaddingListenerPending.kt until their screens compile
 			else -> {
 				// Any branch outside 0 to 28, including negative ones, ends up here, so the owner
 				// must be a SettingsFragment.

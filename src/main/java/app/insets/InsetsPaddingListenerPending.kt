@@ -153,15 +153,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				fragment.binding!!.content.minimumHeight =
 					android.support.v4.media.session.a_2.u(controlsHeight) + statusBarInsets.top
 			}
-			24 -> {
-				// This name is fully qualified because SearchFragment from app.downloads.actions
-				// is already imported.
-				val binding = (owner as app.ui.search.SearchFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-					topMargin = statusBarInsets.top
-				}
-			}
 			26 -> {
 				val binding = (owner as MediaListFragment).binding!!
 				val statusBarInsets = insets

@@ -6,12 +6,15 @@ import app.di.AppComponent
 import app.di.ScopeHolder
 import app.filter.SortOrder
 import app.network2.StandInServer
+import catalog.model.FilterItem
 import catalog.model.MediaItem2
 import catalog.model.SearchState
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.source.SourceType
 
-/** The catalog tab's list, through the view model that the app's component gives the screen. */
+/** The catalog tab's list and its filters, through the view model that the app's component gives the screen (the filter screens' coordinator). */
 @RunWith(RobolectricTestRunner::class)
 class CatalogPresenterTest {
     @get:Rule
@@ -37,7 +40,7 @@ class CatalogPresenterTest {
     /** The titles' slugs once the list shows [count] of them. */
     private fun slugs(count: Int) = runBlocking {
         withTimeout(5000) { presenter.uiState.first { rows -> rows.count { it is MediaItem2 } == count } }
-    }.let { rows -> rows.filterIsInstance<MediaItem2>().map { it.media.slugUrl } to rows.first() }
+    }.let { rows -> rows.filterIsInstance<MediaItem2>().map { it.media.slugUrl } to rows.firstOrNull() }
 
     @Test
     fun browsesTheSiteTitlesAndChangesTheSort() {
@@ -55,5 +58,33 @@ class CatalogPresenterTest {
                 presenter.uiState.first { rows -> rows.filterIsInstance<MediaItem2>().firstOrNull()?.media?.slugUrl == "102--river-of-stars" }
             }
         }.filterIsInstance<MediaItem2>().map { it.media.slugUrl })
+    }
+
+    /** The list's first page loaded again, with the filters as they stand. */
+    private fun reload(count: Int): List<String> {
+        runBlocking { presenter.loadResults(false) }
+        return slugs(count).first
+    }
+
+    @Test
+    fun excludingAGenreEmptiesTheListAndResettingBringsItBack() {
+        presenter.reset(true)
+        slugs(2)
+        runBlocking { withTimeout(5000) { presenter.groups().first { it != null } } }
+        presenter.updateFilters(1, null)
+        val genre = presenter.findGroup("genres")!!.items.first() as FilterItem
+
+        // A genre is chosen with 1 and excluded with 2; a group that does not exist takes nothing.
+        assertFalse(presenter.onCheckboxClicked(genre.filter, "no-such-group", 1))
+        assertTrue(presenter.onCheckboxClicked(genre.filter, "genres", 2))
+        presenter.apply()
+        assertEquals("&genres_exclude[]=" + genre.filter.id, presenter.query().value)
+        // Every title of the data has this genre.
+        assertEquals(emptyList<String>(), reload(0))
+
+        presenter.reset()
+        presenter.apply()
+        assertNull(presenter.query().value)
+        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), reload(2))
     }
 }

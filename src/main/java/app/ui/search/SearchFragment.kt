@@ -23,6 +23,7 @@ import com.google.android.material.tabs.TabLayout
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.helpers.resolveColor
+import app.insets.InsetsPaddingListener
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.navigation.router
 import app.recycler.CommentsScreen
@@ -46,7 +47,7 @@ class SearchFragment : BaseFragment<SearchBinding>(), CommentsScreen, BranchActi
     lateinit var endlessListener: SearchScrollListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        applyInsets(view, 7) { v, insets, _ -> v.setPadding(insets.left, v.paddingTop, insets.right, v.paddingBottom) }
+        applyInsets(view, 7, InsetsPaddingListener(24, this))
         binding.apply {
             toolbar.apply {
                 setNavigationIcon(2131231077)
