@@ -21,6 +21,8 @@ import app.network2.signInReader
 import D9.BanItem
 import O9.LabelItem
 import app.downloads.actions.CollectionViewModel as FriendsViewModel
+import app.downloads.actions.SearchFragment as FriendsScreen
+import creators.AppInitCaseCreator
 import app.downloads.actions.friendshipUpdateJob
 import app.downloads.actions.removeFriendJob
 import app.downloads.actions.toastResultJob
@@ -184,7 +186,10 @@ class ProfileTest {
     @Test
     fun myFriendsListShowsFriendsAndRequestsAcceptsOneAndRemovesAFriend() = runBlocking {
         signIn()
-        val friends = viewModel<FriendsViewModel>(SavedStateHandle(mapOf("user" to LibUser(1, "reader"))))
+        // the drawer's and a profile's friends route (AppInitCaseCreator 1), with the user it hands on
+        val screen = AppInitCaseCreator(-1, 1, LibUser(1, "reader")).create(FragmentFactory())
+        val user = (screen as FriendsScreen).requireArguments().getParcelable<LibUser>("user")
+        val friends = viewModel<FriendsViewModel>(SavedStateHandle(mapOf("user" to user)))
         assertEquals(listOf("translator"), await { friends.sections()[1]!!.itemsState.value }.map { it.user.username })
         assertEquals(listOf(3L), await { friends.sections()[2]!!.itemsState.value }.map { it.userId })
         friendshipUpdateJob(friends, 3, 1)
