@@ -31,6 +31,8 @@ import app.network2.awaitMain
 import app.network2.signInReader
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -178,9 +180,9 @@ class TitlePageTest {
         awaitMain { viewModel.detailsState.value }
         val chapter = awaitMain { viewModel.chapters.value }.first { it.id == 1011L }
         // as the download choice hands its chapters on
-        runBlocking { loadChapterList(listOf(chapter to chapter.branches!!.first()), viewModel, ImageServer.MAIN) }
+        CoroutineScope(Dispatchers.Main).launch { loadChapterList(listOf(chapter to chapter.branches!!.first()), viewModel, ImageServer.MAIN) }
         val manager = component.downloadManager.get()
-        val entry = manager.getQueuedChapters("101--lighthouse-keeper")!!.single()
+        val entry = awaitMain { manager.getQueuedChapters("101--lighthouse-keeper")?.singleOrNull() }
         assertEquals(1011L, entry.bookId)
         viewModel.updateChapters()
         val rows = viewModel.messages.value.map { it as BranchItem2 }
