@@ -1,6 +1,6 @@
 package app.work.constraints
 
-import app.dispatch2.ConstraintController
+import androidx.work.impl.constraints.controllers.BaseConstraintController as ConstraintController
 
 /**
  * Uses the runtime class, so each subclass reports its own simple name.
