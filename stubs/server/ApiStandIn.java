@@ -1449,10 +1449,15 @@ public final class ApiStandIn {
             if (!accepted && q.containsKey("sender") && sent != q.get("sender").equals("1")) continue;
             JSONObject other = publicUser(find(users, "id", each.getLong(sent ? "friend_id" : "user_id")));
             if (!other.getString("username").toLowerCase(Locale.ROOT).contains(text)) continue;
-            kept.add(new JSONObject().put("id", other.getLong("id")).put("user", other)
-                    .put("comment", each.opt("comment")).put("created_at", each.getString("created_at")));
+            kept.add(friendRow(other, each));
         }
         return linked(kept, q);
+    }
+
+    /** A friends list's row: the other user, named by their id, with the friendship's note and date. */
+    private static JSONObject friendRow(JSONObject other, JSONObject friendship) throws JSONException {
+        return new JSONObject().put("id", other.getLong("id")).put("user", other)
+                .put("comment", friendship.opt("comment")).put("created_at", friendship.getString("created_at"));
     }
 
     /** The signed-in user's ignore of another: its note and id, whether they ignore them and whether they are ignored back. */
@@ -1578,13 +1583,10 @@ public final class ApiStandIn {
                 Object value = title.opt(field[1]);
                 List<JSONObject> values = value instanceof JSONArray ? asList((JSONArray) value) : value instanceof JSONObject ? List.of((JSONObject) value) : List.of();
                 for (JSONObject each : values) {
-                    JSONObject value1 = find(kept, "id", each.get("id"));
-                    if (value1 == null) kept.add(value1 = new JSONObject(each.toString()));
+                    JSONObject copy = find(kept, "id", each.get("id"));
+                    if (copy == null) kept.add(copy = new JSONObject(each.toString()).put("site_ids", new JSONArray()));
                     // The sites whose titles have the value, as the app keeps only a site's own filters.
-                    JSONArray sites = value1.optJSONArray("site_ids");
-                    boolean known = false;
-                    for (int i = 0; sites != null && i < sites.length(); i++) known |= sites.get(i).equals(title.opt("site"));
-                    if (!known) value1.append("site_ids", title.opt("site"));
+                    if (!contains(copy.getJSONArray("site_ids"), title.optString("site"))) copy.append("site_ids", title.opt("site"));
                 }
             }
             answer.put(field[0], new JSONArray(kept));
@@ -1640,8 +1642,7 @@ public final class ApiStandIn {
             for (JSONObject mine : friendships) {
                 if (user != null && mine.getBoolean("accepted") && (mine.getLong("user_id") == user && mine.getLong("friend_id") == other
                         || mine.getLong("friend_id") == user && mine.getLong("user_id") == other)) {
-                    kept.add(new JSONObject().put("id", other).put("user", publicUser(find(users, "id", other)))
-                            .put("comment", each.opt("comment")).put("created_at", each.getString("created_at")));
+                    kept.add(friendRow(publicUser(find(users, "id", other)), each));
                 }
             }
         }
