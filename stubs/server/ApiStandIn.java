@@ -186,6 +186,7 @@ public final class ApiStandIn {
     private JSONObject route(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
         boolean post = method.equals("POST");
         // Routes of area core (each area adds its lines right below its own mark).
+        if (p.length == 3 && p[0].equals("auth") && p[1].equals("oauth") && p[2].equals("token") && method.equals("DELETE")) return revoke(user);
 
         // Routes of area home (each area adds its lines right below its own mark).
         // The catalog's list of a model's titles (it asks for fields[]): filtered, sorted and paged.
@@ -1484,6 +1485,14 @@ public final class ApiStandIn {
     }
 
     // Methods of area core (each area adds its methods right below its own mark).
+
+    /** The sign-out: the bearer's user loses its access and refresh tokens. */
+    private JSONObject revoke(Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        accessTokens.values().removeIf(user::equals);
+        refreshTokens.values().removeIf(user::equals);
+        return new JSONObject();
+    }
 
     // Methods of area home (each area adds its methods right below its own mark).
 

@@ -2,12 +2,12 @@ package app.main
 
 import kotlinx.coroutines.CoroutineScope
 
-/** Ends the session of [viewModel]'s account and clears the signed-in user and stats it shows. */
+/**
+ * The sign-out of [viewModel]'s account, run by ErrorToastJob: the session's token is revoked on the
+ * API, then the session ends (a failed call shows an error toast and keeps it). The main screen
+ * clears the user it shows when the session's user goes (MainFlowHandler 3).
+ */
 class LogoutCoroutine(private val viewModel: MainViewModel) : suspend (CoroutineScope) -> Unit {
 
-    override suspend fun invoke(scope: CoroutineScope) {
-        viewModel.authManager.logout()
-        viewModel.userState.value = null
-        viewModel.pointState.value = null
-    }
+    override suspend fun invoke(scope: CoroutineScope) = ErrorToastJob(viewModel)
 }
