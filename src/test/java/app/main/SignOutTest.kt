@@ -3,14 +3,12 @@ package app.main
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
-import androidx.preference.PreferenceManager
 import app.di.AppComponent
 import app.fragment.AppBarFragmentFactory
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.standInSignIn
+import app.network2.signInReader
 import app.profile.SettingsFragment
-import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
@@ -34,13 +32,10 @@ class SignOutTest {
 
     @Test
     fun signOutRevokesTheTokenAndEndsTheSession() {
-        val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").commit()
-        val component = (app as LibApp).generatedComponent() as AppComponent
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
         val session = component.sessionManager.get()
-        val token = standInSignIn(component.httpClient.get(), session)
-        session.token = token
-        session.authUser = runBlocking { component.apiClient.get().feedApi.getCurrentUser("1") }
+        signInReader(component.httpClient.get(), session)
+        val token = session.token!!
 
         val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         val hub = AppBarFragmentFactory(true).create(host.supportFragmentManager.fragmentFactory) as SettingsFragment
