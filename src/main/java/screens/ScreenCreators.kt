@@ -5,11 +5,12 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.folders.BookmarksFragment2
 import app.signin.LoginFragment
+import app.ui.MediaListFragment
 import com.github.terrakok.cicerone.androidx.Creator
 
 /**
  * The tabs' first screens, by the number TabFragmentObserver gives: 24 home (the home feed,
- * app.ui.MediaListFragment, which FragmentFactory's home branch names HomeFragment), 26 catalog,
+ * app.ui.MediaListFragment, FragmentFactory's home branch), 26 catalog,
  * 20 notifications, 21 bookmarks, 25 the sign-in screen. A screen that is out of the build yet
  * is created by its class name until it compiles.
  */
@@ -18,7 +19,7 @@ class ScreenCreators(@JvmField val type: Int) : Creator<FragmentFactory, Fragmen
     override fun create(argument: FragmentFactory): Fragment {
         val loader = ScreenCreators::class.java.classLoader!!
         return when (type) {
-            24 -> argument.instantiate(loader, "app.ui.MediaListFragment")
+            24 -> MediaListFragment()
             26 -> argument.instantiate(loader, "app.catalog.CatalogFragment")
             20 -> argument.instantiate(loader, "app.notifications2.NotificationsFragment2")
             // Bookmarks get an empty bundle rather than none.

@@ -34,13 +34,11 @@ import app.ui.MediaListFragment
 import app.ui.binding.AppBarBindingC
 import app.ui.binding.ClickableRowBinding
 import app.ui.binding.ItemSwitchBinding
-import app.ui.binding.ScrollListBinding
 import app.ui.delegates2.BoundLambda
 import app.ui.delegates2.BoundLambda2
 import app.ui.delegates2.MenuActionClickListener
 import app.ui.helpers.BranchEntry
 import app.ui.helpers.FiltersFragment
-import app.ui.helpers.scrollToTop
 import app.ui.helpers.showToast
 import app.wrapper.ExpressionContext
 import app.wrapper.MenuAction
@@ -282,13 +280,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 // Only the first constructor argument of the copy is set to true; every other
                 // field keeps its value.
                 store.setState((store.state as LoadState).copy(true))
-            }
-            24 -> {
-                val binding = target as ScrollListBinding
-                // Scrolls only while the up button is visible.
-                if (binding.buttonUp.visibility == View.VISIBLE) {
-                    binding.recyclerView.scrollToTop()
-                }
             }
             25 -> {
                 val fragment = target as MediaListFragment

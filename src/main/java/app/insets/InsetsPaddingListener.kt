@@ -86,7 +86,14 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-11, 13-15, 17, 19, 21, 23, 26-28: in InsetsPaddingListenerPending.kt until their screens compile
+			26 -> {
+				val binding = (owner as app.ui.MediaListFragment).binding
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			// branches 1-11, 13-15, 17, 19, 21, 23, 27, 28: in InsetsPaddingListenerPending.kt until their screens compile
 			else -> {
 				// Any branch outside 0 to 28, including negative ones, ends up here, so the owner
 				// must be a SettingsFragment.

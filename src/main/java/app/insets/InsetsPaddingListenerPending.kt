@@ -25,7 +25,6 @@ import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
 import app.reader.MediaFragment
 import app.review.ui.ReviewEditorFragment
-import app.ui.MediaListFragment
 import app.ui.helpers.FiltersFragment
 import app.ui.review.ReviewsFragment
 import collections.ui.CollectionsTabsFragment
@@ -147,13 +146,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				// inset puts it exactly 24 above u(270).
 				fragment.binding!!.content.minimumHeight =
 					android.support.v4.media.session.a_2.u(controlsHeight) + statusBarInsets.top
-			}
-			26 -> {
-				val binding = (owner as MediaListFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-					topMargin = statusBarInsets.top
-				}
 			}
 			27 -> {
 				val binding = (owner as UserProfileFragment).binding!!

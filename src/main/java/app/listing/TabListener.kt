@@ -2,7 +2,9 @@ package app.listing
 
 import android.view.View
 import androidx.viewbinding.ViewBinding
+import app.ui.MediaListFragment
 import app.ui.binding.SearchBinding
+import app.ui.binding.TabBarBinding
 import app.ui.search.SearchFragment
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener as TabSelectListener
 import com.google.android.material.tabs.TabLayout.Tab as TabItem
@@ -25,7 +27,19 @@ class TabListener(private val target: Any, private val binding: ViewBinding, pri
                 binding_.searchView.queryHint = target_0.getString(tabAtPosition.hint)
                 target_0.search(binding_.searchView.query.toString(), true)
             }
-            // Kinds 0, 2 and the else branch wait in TabListenerPending.kt: their screens are not in the build.
+            2 -> {
+                val position = (binding as TabBarBinding).tabs.selectedTabPosition
+                val viewModel_ = (target as MediaListFragment).viewModel
+                // Reselecting the current tab does nothing; a change cancels load-more and
+                // restarts paging at page 1.
+                if(viewModel_.bannerCount != position) {
+                    viewModel_.loadMoreJob?.cancel(null)
+                    viewModel_.bannerCount = position
+                    viewModel_.page = 1
+                    viewModel_.addLoadingItems(false)
+                }
+            }
+            // Kind 0 and the else branch wait in TabListenerPending.kt: their screens are not in the build.
             else -> throw IllegalArgumentException("kind $kind")
         }
     }

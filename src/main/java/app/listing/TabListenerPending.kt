@@ -1,13 +1,11 @@
 package app.listing
 
 import android.view.View
-import app.ui.MediaListFragment
 import app.ui.binding.FragmentBinding
 import app.ui.binding.PagerBinding
-import app.ui.binding.TabBarBinding
 
-// Moved out of TabListener.kt: kinds 0 (UserListFragment, out; FragmentBinding exists nowhere),
-// 2 (MediaListFragment, out) and the else branch (PagerTabsFragment exists nowhere), word for word.
+// Moved out of TabListener.kt: kinds 0 (UserListFragment, out; FragmentBinding exists nowhere)
+// and the else branch (PagerTabsFragment exists nowhere), word for word.
 // Each goes back into TabListener.onTabSelected when its screen comes in; this file stays out of the build.
 internal fun TabListener.onTabSelectedPending(target: Any, binding: Any) {
         when(kind) {
@@ -26,18 +24,6 @@ internal fun TabListener.onTabSelectedPending(target: Any, binding: Any) {
                 // The pending load is cancelled so it does not run alongside the refresh.
                 viewModel_.loadJob?.cancel(null)
                 target_0.refreshList()
-            }
-            2 -> {
-                val position = (binding as TabBarBinding).tabs.selectedTabPosition
-                val viewModel_ = (target as MediaListFragment).viewModel
-                // Reselecting the current tab does nothing; a change cancels load-more and
-                // restarts paging at page 1.
-                if(viewModel_.tabIndex != position) {
-                    viewModel_.loadMoreJob?.cancel(null)
-                    viewModel_.tabIndex = position
-                    viewModel_.page = 1
-                    viewModel_.addLoadingItems(false)
-                }
             }
             else -> {
                 val position = (binding as PagerBinding).viewPager.currentItem

@@ -1,19 +1,19 @@
 package app.ui
 
-import ru.zenvavo.client.model.Toast
+import items.HeaderState
 
-internal suspend fun CollectionViewModel.clearHistory() {
+internal suspend fun HomeViewModel.clearHistory() {
     // If the database clear fails, nothing else changes: no list update and no toast.
     try {
-        database.historyDao().clear()
+        db.historyDao().clear()
     } catch (e: Throwable) {
         e.printStackTrace()
         return
     }
 
-    lastHistory.value = null
+    historyState.value = null
 
-    val currentList = items.value!!
+    val currentList = itemsState.value!!
     val mutableList = currentList.toMutableList()
 
     // Without a history header, the history is still cleared, but no toast is sent.
@@ -21,6 +21,6 @@ internal suspend fun CollectionViewModel.clearHistory() {
         mutableList.indexOfFirst { it is HeaderState }.takeIf { it != -1 } ?: return
 
     mutableList.removeAt(historyIndex)
-    items.value = mutableList
-    events.send(Toast.fromText("История очищена."))
+    itemsState.value = mutableList
+    channel.send("История очищена.")
 }

@@ -57,6 +57,8 @@ class HomeViewModel internal constructor(
     val sectionsState = MutableStateFlow<List<SectionData>?>(null)
     val continueReadingState = MutableStateFlow<SectionData?>(null)
     val itemsState = MutableStateFlow<List<HomeItem>?>(null)
+    /** The app update's state, which the screen follows (StartDownload opens the update screen). */
+    val updateState = androidx.lifecycle.MutableLiveData<CollState>()
     /**
      * The page number starts at 1. refresh resets it, and each load-more advances it.
      */

@@ -15,28 +15,25 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters2.ContentAdapter
-import app.callbacks.CallbackWrapper
 import app.fragment.AppInitDispatcher
 import app.helpers.ThemeColors
 import app.history.HistoryAction
 import app.insets.ClickDispatcher
 import app.insets.InsetsPaddingListener
-import app.navigation.Navigation
+import app.navigation.router
 import app.pages.EventListener
 import ui.base.ReaderNavigationListener
 import app.recycler.ItemActionListener
 import app.recycler.ProfileEventHandler
-import app.ui.actions2.StateChangedListener
-import app.tasks3.CommentFormRequest
+import screen.ValueListener as CommentFormRequest
 import app.ui.binding.ToolbarBindingL
-import app.util2.CommonUtils
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import app.coroutines.launchIn
 import np.NPFog
-import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.LibFloatingActionButton
@@ -48,9 +45,9 @@ import ui.base.BaseFragment
  */
 class MediaListFragment : BaseFragment<ToolbarBindingL>(),
     CollectionFragment,
-    ItemActionListener, ProfileEventHandler, StateChangedListener, ReaderNavigationListener, EventListener {
+    ItemActionListener, ProfileEventHandler, ReaderNavigationListener, EventListener {
 
-    val viewModel: CollectionViewModel by viewModels()
+    val viewModel: HomeViewModel by viewModels()
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -137,14 +134,15 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(),
             fab.setOnClickListener(ClickDispatcher(25, this@MediaListFragment))
         }
 
-        // Any error only stops the refresh spinner; the list itself is not changed here.
-        viewModel.state.error.observe(viewLifecycleOwner) {
-            binding.swipeRefresh.isRefreshing = false
+        // A load that ends, loaded or failed, only stops the refresh spinner; the list itself is not
+        // changed here.
+        viewModel.loadingState.observe(viewLifecycleOwner) {
+            if (!it) binding.swipeRefresh.isRefreshing = false
         }
 
         // Each event is taken from the channel once. Collection pauses while the view is below
         // STARTED and resumes when it starts again.
-        val events = viewModel.events.receiveAsFlow()
+        val events = viewModel.channel.receiveAsFlow()
         val eventsOwner = viewLifecycleOwner
         eventsOwner.lifecycleScope.launch {
             eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -152,7 +150,7 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(),
             }
         }
 
-        val items = viewModel.items
+        val items = viewModel.itemsState
         val itemsOwner = viewLifecycleOwner
         itemsOwner.lifecycleScope.launch {
             itemsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -184,49 +182,24 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(),
     override fun onEvent(any: Any) {
         // Only HistoryAction is handled; any other event is ignored.
         when (any) {
-            is HistoryAction -> viewModel.onHistoryRemoved(any.mediaId)
+            is HistoryAction -> viewModel.removeHistoryItem(any.entryId)
         }
     }
 
-    fun onFilterSelected(query: String) {
-        // Matched on the exact string, so an unknown query does nothing. Each branch also does
-        // nothing when no main activity is found.
-        when (query) {
-            "Топ активных недели" -> {
-                val activity = CommonUtils.findMainActivity(this) ?: return
-                activity.router.navigateTo(CommentFormRequest("users", UserUpdatesHolder(1), false))
-            }
-            "top-views" -> {
-                val activity = CommonUtils.findMainActivity(this) ?: return
-                activity.router.navigateTo(CommentFormRequest("top_views", ListScreenFactory(6), false))
-            }
-            "Новинки" -> {
-                val activity = CommonUtils.findMainActivity(this) ?: return
-                activity.router.openCatalog("created_at")
-            }
-            "Последние коллекции" -> {
-                val activity = CommonUtils.findMainActivity(this) ?: return
-                activity.router.navigateTo(CommentFormRequest("collections", ListScreenFactory(5), false))
-            }
-            "history" -> {
-                val activity = CommonUtils.findMainActivity(this) ?: return
-                activity.router.navigateTo(CommentFormRequest("history", AppInitDispatcher(19), false))
-            }
-        }
-    }
+    // onFilterSelected and loadPreview wait in MediaListFragmentPending.kt
 
 
     override fun onResume() {
         super.onResume()
         // Reload the history section unless a full load is still running
         val model = viewModel
-        if (model.items.value != null) {
+        if (model.itemsState.value != null) {
             val job = model.loadJob
             // Skipped while a full load is active. Any earlier section update is cancelled first,
             // so only one runs at a time.
             if (job == null || !job.isActive) {
-                model.sectionJob?.cancel()
-                model.sectionJob = model.launchJob(Dispatchers.IO) { model.updateItem() }
+                model.updateJob?.cancel()
+                model.updateJob = model.launchIn(Dispatchers.IO) { model.updateItem() }
             }
         }
     }
@@ -240,38 +213,28 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(),
 
     override fun isSearchEnabled(): Boolean = false
 
-    override fun onSourceSelected(type: SourceType) {
+    override fun onSourceSelected(type: SourceType?) {
         // The current list is replaced by the defaults before the reload, so the old source's
         // items are not shown meanwhile.
-        viewModel.items.value = viewModel.defaultItems()
+        viewModel.itemsState.value = viewModel.buildPlaceholders()
         loadData()
     }
 
     override fun loadData() {
-        viewModel.load()
+        viewModel.refresh()
     }
 
     override fun onAdapterEvent(position: Int, item: Any?) {
         checkNotNull(item)
     }
 
-    fun loadPreview(media: Media, callback: ((String) -> Unit)?) {
-        val router = Navigation.findRouter(this)
-        val callbackItem = CommentFormRequest(
-            "preview_${media.timestamp}",
-            PreviewUpdatesHolder(media, 17, CallbackWrapper(28, callback)),
-            false
-        )
-        router.e(callbackItem)
-    }
-
     override fun refresh() {
-        viewModel.items.value = viewModel.defaultItems()
+        viewModel.itemsState.value = viewModel.buildPlaceholders()
         loadData()
     }
 
     override fun openDownloads() {
-        Navigation.findRouter(this).e(
+        router().navigateTo(
             CommentFormRequest("downloads", AppInitDispatcher(12), false)
         )
     }

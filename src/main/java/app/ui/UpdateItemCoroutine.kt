@@ -1,9 +1,13 @@
 package app.ui
 
-internal suspend fun CollectionViewModel.updateItem() {
-    val updatedSection = publishSections()
+import app.ui.HomeViewModel.Companion.loadHistory
+import items.HeaderState
+import items.SpacerItem
+
+internal suspend fun HomeViewModel.updateItem() {
+    val updatedSection = loadHistory(this)
     // Requires a loaded list; a null value throws.
-    val currentList = items.value!!
+    val currentList = itemsState.value!!
     val newList = currentList.toMutableList()
 
     val headerIndex = newList.indexOfFirst { it is HeaderState }
@@ -11,7 +15,7 @@ internal suspend fun CollectionViewModel.updateItem() {
     if (updatedSection == null) {
         if (headerIndex != -1) {
             newList.removeAt(headerIndex)
-            items.value = newList
+            itemsState.value = newList
         }
         return
     }
@@ -24,5 +28,5 @@ internal suspend fun CollectionViewModel.updateItem() {
     } else {
         newList[headerIndex] = newHeader
     }
-    items.value = newList
+    itemsState.value = newList
 }

@@ -73,15 +73,17 @@ class HomeViewModelTest {
         assertEquals(false, viewModel.itemsState.value!!.any { it is DividerItem })
     }
 
+    /** A title read up to chapter 1 and not finished, as the reader keeps it. */
+    private fun readRiverOfStars() = component.database.get().openHelper.writableDatabase.execSQL(
+        "INSERT INTO manga_history (id, name, imageUrl, slugUrl, type, model, source, contentId, isFinished, " +
+            "writeTime, volume, number, progress, totalProgress) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+        arrayOf<Any>(102, "River of Stars", "/c.jpg", "102--river-of-stars", "Manga", "manga", "1", 1021, 0, 1000,
+            "1", "1", 3, 10)
+    )
+
     @Test
     fun continueReadingShowsTheHistoryUntilItsLastEntryGoes() = runBlocking {
-        // A title read up to chapter 1 and not finished, as the reader keeps it.
-        component.database.get().openHelper.writableDatabase.execSQL(
-            "INSERT INTO manga_history (id, name, imageUrl, slugUrl, type, model, source, contentId, isFinished, " +
-                "writeTime, volume, number, progress, totalProgress) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
-            arrayOf<Any>(102, "River of Stars", "/c.jpg", "102--river-of-stars", "Manga", "manga", "1", 1021, 0, 1000,
-                "1", "1", 3, 10)
-        )
+        readRiverOfStars()
         val viewModel = homeViewModel()
         viewModel.loadJob!!.join()
         // The history stands just before the top views.
@@ -92,6 +94,17 @@ class HomeViewModelTest {
         viewModel.removeHistoryItem(102)
         assertEquals(false, viewModel.itemsState.value!!.any { it is HeaderState })
         assertEquals(null, viewModel.historyState.value)
+    }
+
+    @Test
+    fun comingBackToTheFeedShowsTheHistoryReadMeanwhile() = runBlocking {
+        val viewModel = homeViewModel()
+        viewModel.loadJob!!.join()
+        assertEquals(false, viewModel.itemsState.value!!.any { it is HeaderState })
+        readRiverOfStars()
+        // The screen's onResume runs this while no full load is running.
+        viewModel.updateItem()
+        assertEquals(listOf("ExternalLinkItem", "HeaderState", "SpacerItem"), rows(viewModel).take(3))
     }
 
     @Test

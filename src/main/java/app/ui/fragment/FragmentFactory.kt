@@ -12,6 +12,7 @@ import app.ui.Callback
 import app.ixlaria.FaqFragment
 import app.signin.LoginFragment
 import app.ui.search.SearchFragment
+import app.ui.MediaListFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
 import tasks.TaskContinuation
@@ -45,7 +46,7 @@ class FragmentFactory(
             12 -> DownloadsFragment()
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
-            // types 14-18, 20, 22, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            // types 14-18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
             21 -> {
                 // Bookmarks get an empty bundle rather than none.
                 val bundle = Bundle()
@@ -56,7 +57,9 @@ class FragmentFactory(
             19 -> HistoryFragment()
             13 -> FaqFragment()
             23 -> LoginFragment()
-            else -> throw IllegalStateException("type $type")
+            22 -> MediaListFragment()
+            // The home feed: home.HomeFragment is MediaListFragment, the screen over HomeViewModel.
+            else -> MediaListFragment()
         }
     }
 

@@ -12,7 +12,6 @@ import app.ixlaria.FaqFragment
 import app.favorites.ui.FavouritesFragment
 import functions.Mapper
 import app.ignore.IgnoreListFragment
-import app.ui.MediaListFragment
 import notifications.NotificationsFragment
 import app.people.PeopleListFragment
 import app.ui.review.ReviewsFragment
@@ -27,12 +26,11 @@ import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
 // PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
-// NotificationsFragment, MediaListFragment, LoginFragment,
-// SettingsFragment, AboutFragment,
-// HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
+// NotificationsFragment, LoginFragment,
+// SettingsFragment, AboutFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 14-18, 20, 22, 27 and 28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 14-18, 20, 27 and 28; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -84,8 +82,7 @@ class FragmentFactoryPending(
     }
 
     /**
-     * The argument is ignored and every call returns a new fragment; any unmapped type gives
-     * HomeFragment.
+     * The argument is ignored and every call returns a new fragment.
      */
     override fun map(o: Any?): Any {
         return when (type) {
@@ -103,11 +100,10 @@ class FragmentFactoryPending(
             17 -> FavouritesFragment()
             18 -> ReviewsFragment()
             20 -> NotificationsFragment()
-            22 -> MediaListFragment()
             27 -> SettingsFragment()
             28 -> AboutFragment()
-            // The home feed: HomeFragment exists nowhere; MediaListFragment is the screen over HomeViewModel.
-            else -> MediaListFragment()
+            // 22 and the else (the home feed) are back in FragmentFactory.
+            else -> throw IllegalStateException("type $type")
         }
     }
 }
