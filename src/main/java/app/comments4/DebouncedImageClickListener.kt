@@ -2,11 +2,12 @@ package app.comments4
 
 import android.os.SystemClock
 import android.view.View
-import ru.zenvavo.ui.preview.image.ImageViewerActivity
+import app.manga.data.MangaDetails
+import app.util2.CommonUtils
 
 internal class DebouncedImageClickListener(
     private val fragment: TitleFragment,
-    private val item: MediaDetails,
+    private val item: MangaDetails,
 ) : View.OnClickListener {
 
     /**
@@ -23,9 +24,9 @@ internal class DebouncedImageClickListener(
         if (elapsed <= 600L) return
 
         val appCtx = fragment.requireContext()
-        val viewerIntent = ImageViewerActivity.createImageViewerIntent(
+        val viewerIntent = CommonUtils.createImageViewerIntent(
             fragment.requireActivity(),
-            arrayListOf(item.sourceId),
+            listOfNotNull(item.imageUrl),
             0,
             true,
         )
