@@ -1,26 +1,30 @@
 package app.comments4
 
+import androidx.work.WorkInfo
 import kotlin.jvm.internal.Ref
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.client.model.media.manga.Chapter
 
 /**
  * Handles list emissions about local chapter and branch changes for the title shown in the
- * fragment. Items whose first entry is not type 3 are ignored.
+ * fragment: the infos of the "DeleteLocal" work (DeleteLocalWorker), whose output names the title
+ * and the deleted chapters. Lists whose first entry has not succeeded are ignored.
  */
 internal class ChapterBranchUpdate(
     private val firstEmission: Ref.BooleanRef,
     private val fragment: TitleFragment,
 ) {
-    suspend operator fun invoke(items: List<ListItem>) {
+    suspend operator fun invoke(items: List<WorkInfo>) {
         // The first emission is only recorded, not handled
         if (!firstEmission.element) {
             firstEmission.element = true
             return
         }
         val firstItem = items.firstOrNull() ?: return
-        if (firstItem.type != 3) return
-        val bundle = firstItem.data
+        if (firstItem.state != WorkInfo.State.SUCCEEDED) return
+        val bundle = firstItem.outputData
         val slug = bundle.getString("slug") ?: return
-        val ids = bundle.map["ids"] as? Array<String>
+        val ids = bundle.keyValueMap["ids"] as? Array<String>
         val viewModel = fragment.viewModel
         // Updates for another title are dropped, so only the shown title's chapters change.
         if (viewModel.media.slugUrl != slug) return
@@ -63,7 +67,7 @@ internal class ChapterBranchUpdate(
                         val branchIdx = branches?.indexOfFirst { it.branchId == nestedBranchId } ?: -1
                         if (branches is ArrayList && branchIdx != -1) {
                             val elem = branches[branchIdx]
-                            branches[branchIdx] = elem.copy()
+                            branches[branchIdx] = Branch.copy(elem)
                         }
                     }
                     // The chapter at idx is replaced with a copy, and a fresh ArrayList is offered
@@ -71,7 +75,7 @@ internal class ChapterBranchUpdate(
                     while (true) {
                         val current = chaptersFlow.value
                         val copy = current!!
-                        chapter.copy().also { item ->
+                        Chapter.copy(chapter).also { item ->
                             if (copy is ArrayList) {
                                 copy[idx] = item
                             }
@@ -81,7 +85,7 @@ internal class ChapterBranchUpdate(
                 }
             }
             // The count is taken after every id is processed, and is 0 when the list is null.
-            viewModel.events.emit(DeleteLocalEvent(chaptersFlow.value?.size ?: 0))
+            viewModel.events.send(DeleteLocalEvent(chaptersFlow.value?.size ?: 0))
             if (viewModel.hasLocalVersion()) {
                 val remaining = chaptersFlow.value
                 // With a local version and no chapters left, state is reset rather than
@@ -91,7 +95,7 @@ internal class ChapterBranchUpdate(
                     return
                 }
             }
-            MangaDetailViewModel.updateChapters(viewModel)
+            viewModel.updateChapters()
         } else {
             // Without ids, every chapter or branch that has a local path is replaced by a copy.
             if (!viewModel.hasLocalVersion()) {
@@ -108,14 +112,14 @@ internal class ChapterBranchUpdate(
                                     val branch = branches[j]
                                     if (branch.hasLocalPath()) {
                                         if (branches is ArrayList) {
-                                            branches[j] = branch.copy()
+                                            branches[j] = Branch.copy(branch)
                                         }
                                         branchModified = true
                                     }
                                 }
                             }
                             if (ch.hasLocalPath() || branchModified) {
-                                copy[chIdx] = ch.copy()
+                                copy[chIdx] = Chapter.copy(ch)
                             }
                         }
                     }
@@ -125,7 +129,7 @@ internal class ChapterBranchUpdate(
             if (viewModel.hasLocalVersion()) {
                 viewModel.reset()
             } else {
-                MangaDetailViewModel.updateChapters(viewModel)
+                viewModel.updateChapters()
             }
         }
     }

@@ -9,10 +9,14 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import androidx.work.WorkManager
 import api.SourceLookup
 import app.ui.binding.TitlePageBinding
 import com.google.android.material.tabs.TabLayoutMediator
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
 import ru.zenvavo.R
 import ui.base.BaseFragment
 
@@ -34,6 +38,15 @@ class TitleFragment : BaseFragment<TitlePageBinding>() {
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         TitlePageBinding.inflate(inflater, container)
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Downloads deleted from the device (the "DeleteLocal" work) leave the title's chapters.
+        val update = ChapterBranchUpdate(Ref.BooleanRef(), this)
+        lifecycleScope.launch {
+            WorkManager.getInstance(requireContext()).getWorkInfosForUniqueWorkFlow("DeleteLocal").collect { update(it) }
+        }
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.viewPager.adapter = TabsAdapter(this)

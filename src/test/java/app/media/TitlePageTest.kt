@@ -54,6 +54,12 @@ import app.filter.SortOrder
 import app.listing2.BranchItem2
 import app.reader2.ImageServer
 import ru.zenvavo.client.model.user.AuthUser
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequestBuilder
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
+import androidx.work.workDataOf
+import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -251,6 +257,20 @@ class TitlePageTest {
         val viewModel = titlePage("999--missing")
         assertEquals(DetailsEvent.NOT_FOUND, awaitMain { viewModel.events.tryReceive().getOrNull() })
         assertNull(viewModel.detailsState.value)
+    }
+
+    @Test
+    fun downloadsDeletedFromTheDeviceLeaveTheOpenTitlesChapters() {
+        val app = RuntimeEnvironment.getApplication() as LibApp
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        val page = openTitlePage("101--lighthouse-keeper")
+        // a chapter of the page's list, once shown, as a finished download keeps it
+        awaitMain { page.viewModel.messages.value.filterIsInstance<BranchItem2>().ifEmpty { null } }
+        page.viewModel.chapters.value!!.first().localPath = "manga/101--lighthouse-keeper/1011"
+        // the title's downloads deleted, as the storage sheet (DeleteLocalTask) asks
+        val request = OneTimeWorkRequestBuilder<DeleteLocalWorker>().setInputData(workDataOf("slug" to "101--lighthouse-keeper")).build()
+        WorkManager.getInstance(app).enqueueUniqueWork("DeleteLocal", ExistingWorkPolicy.KEEP, request)
+        awaitMain { page.viewModel.chapters.value!!.takeIf { chapters -> chapters.none { it.hasLocalPath() } } }
     }
 
     private fun signIn() {
