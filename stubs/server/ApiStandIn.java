@@ -195,6 +195,7 @@ public final class ApiStandIn {
         if (p.length == 3 && p[2].equals("stats") && !post && !p[0].equals("user")) return titleStats(p[0], p[1], q, user);
 
         // Routes of area reading (each area adds its lines right below its own mark).
+        if (p.length == 2 && p[0].equals("branches") && !post) return titleBranches(Long.parseLong(p[1]));
 
         // Routes of area lists (each area adds its lines right below its own mark).
 
@@ -1568,6 +1569,23 @@ public final class ApiStandIn {
     }
 
     // Methods of area reading (each area adds its methods right below its own mark).
+
+    /** A title's translation branches (/branches/{title id}): one per branch_id of its chapters (0 for none), with its teams. */
+    private JSONObject titleBranches(long titleId) throws JSONException {
+        JSONObject title = find(titles, "id", titleId);
+        if (title == null) return null;
+        Map<Long, JSONObject> byId = new java.util.LinkedHashMap<>();
+        JSONArray chapters = title.optJSONArray("chapters");
+        for (int i = 0; chapters != null && i < chapters.length(); i++) {
+            JSONArray branches = chapters.getJSONObject(i).getJSONArray("branches");
+            for (int j = 0; j < branches.length(); j++) {
+                JSONObject branch = branches.getJSONObject(j);
+                long id = branch.optLong("branch_id");
+                byId.putIfAbsent(id, new JSONObject().put("id", id).put("teams", branch.optJSONArray("teams")));
+            }
+        }
+        return data(new JSONArray(byId.values()));
+    }
 
     // Methods of area lists (each area adds its methods right below its own mark).
 

@@ -82,6 +82,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             PeopleViewModel::class.java to 23,
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
+            app.reader2.ReaderViewModel2::class.java to 27,
             SearchViewModel::class.java to 34,
             app.comments4.MangaDetailViewModel::class.java to 25,
             MediaDetailsViewModel::class.java to 35,

@@ -14,6 +14,7 @@ import app.comments4.MangaDetailViewModel
 import app.ui.events.ContentSettingsViewModel
 import app.ixlaria.IxlaRiaViewModel
 import app.history.HistoryViewModel
+import app.reader2.ReaderViewModel2
 import app.download.delete.StorageViewModel
 import app.ui.account.AccountViewModel
 import app.archive.ui.ArchiveOptionsViewModel
@@ -391,6 +392,24 @@ class ScopedSwitchingProvider(
                 )
             }
 
+            27 -> {
+                val c = component
+                // chapterPreloader and progressStore come from holder rather than component. Ids
+                // 28 and 29 build these same types from app-wide bindings alone.
+                return ReaderViewModel2(
+                    holder.savedStateHandle,
+                    c.mediaChapterRepository.get(),
+                    c.mediaProgressSync.get(),
+                    c.database.get(),
+                    c.appUpdateChecker.get(),
+                    c.sessionManager.get(),
+                    c.downloadManager.get(),
+                    c.appPreferences.get(),
+                    c.apiClient.get(),
+                    holder.chapterPreloader.get(),
+                    holder.progressStore.get(),
+                )
+            }
             28 -> {
                 val c = component
                 // ChapterPreloader depends only on the app-wide chapter repository, so it needs no

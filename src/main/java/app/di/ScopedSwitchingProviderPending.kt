@@ -4,7 +4,6 @@ import app.history.HistoryViewModel
 import app.insets.UserProfileViewModel
 import app.download.delete.StorageViewModel
 import app.attachment.CollectionViewModel
-import app.reader2.ReaderViewModel2
 import app.comments3.CommentEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.archive.ui.ArchiveOptionsViewModel
@@ -28,7 +27,7 @@ import app.collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
 // Cases of ScopedSwitchingProvider that wait for their view models (and the screens that ask for
-// them): id 27 for ReaderViewModel2 (out); ids 21 and 32 build NotificationsListViewModel and
+// them): ids 21 and 32 build NotificationsListViewModel and
 // CommentViewModel, which exist in no file. They go back when their callers come in. This file
 // stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
@@ -40,24 +39,6 @@ internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
                     c.appPreferences.get(),
                     c.apiClient.get(),
                     c.folderCache.get(),
-                )
-            }
-            27 -> {
-                val c = component
-                // chapterPreloader and progressStore come from holder rather than component. Ids
-                // 28 and 29 build these same types from app-wide bindings alone.
-                return ReaderViewModel2(
-                    holder.savedStateHandle,
-                    c.mediaChapterRepository.get(),
-                    c.mediaProgressSync.get(),
-                    c.database.get(),
-                    c.appUpdateChecker.get(),
-                    c.sessionManager.get(),
-                    c.downloadManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    holder.chapterPreloader.get(),
-                    holder.progressStore.get(),
                 )
             }
             32 -> {

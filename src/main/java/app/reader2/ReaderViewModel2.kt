@@ -10,26 +10,24 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import ui.base.BaseViewModel
-import app.comments2.CommentThreadManager
-import app.common.IndexedAction
 import app.core2.AppUpdateChecker
 import app.core2.AppPreferences
 import app.core2.SessionManager
-import app.coroutines.launchWithLoading
+import app.coroutines.launchIn
 import app.download.DownloadManager
 import app.filter.SortOrder
-import app.filter.ToastFactory
+import app.filter.ToastCreator
 import app.library.MediaChapterRepository
 import app.manga.data.MangaDetails
 import app.manga.data.MangaPage
 import app.manga.reader.ChapterPreloader
 import app.manga.reader.ProgressStore
-import app.reader2.items.BranchItem
+import app.chapters.BranchEntry as BranchItem
 import app.reader2.items.ChapterItem
-import app.reader2.items.MessageItem
+import app.chapters.MessageEntry as MessageItem
 import app.reader2.pages.ReaderPageState
-import app.sync.AuthRequiredTask
-import app.sync.BookmarkUpdateTask
+import app.sync.UnauthorizedToastLambda as AuthRequiredTask
+import app.sync.SyncLambdaAlt as BookmarkUpdateTask
 import app.sync.MediaProgressSync
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
@@ -102,20 +100,14 @@ class ReaderViewModel2(
     // Placeholder items shown until the chapter list is loaded
     val chapterItems: MutableStateFlow<List<Any>> = MutableStateFlow(buildList { repeat(16) { add(ChapterItem()) } })
     var sortOrder: SortOrder = flowPreferences.chaptersOrderType.get()
-    val analytics: CommentThreadManager =
-        CommentThreadManager(appManager, authManager, remoteSource, flowPreferences, events, viewModelScope, isLocal)
+    // analytics (the page comments' CommentThreadManager): in ReaderViewModel2Pending.kt
     /**
      * -1 means no entry of branchSelection is chosen, so updateChapterItems passes no branch.
      */
     var branchIndex: Int = -1
 
     init {
-        val level = closeComments
-        // Close levels of 3 and above restrict comments; loadPageComments skips loading below that
-        // check.
-        if (level != null && level >= 3) {
-            analytics.setCloseLevel(closeComments!!)
-        }
+        // the comments' close level: in ReaderViewModel2Pending.kt
         val state = uiState.value
         if (state != null) {
             val stateChapter = state.chapter
@@ -132,11 +124,8 @@ class ReaderViewModel2(
         // lands on the right media.
         initBookmarkDelegate()
         val openLocal = isLocal && localVersion != null
-        val job = launchTask(kotlinx.coroutines.Dispatchers.Default, InitialLoadTask(openLocal, this, null))
-        if (openLocal) {
-            // The completion action is attached only for local media opened with a known version.
-            job.invokeOnCompletion(IndexedAction(17, this))
-        }
+        val job = launchIn(kotlinx.coroutines.Dispatchers.Default, InitialLoadTask(openLocal, this))
+        // the local load's completion action: in ReaderViewModel2Pending.kt
     }
 
     /**
@@ -172,11 +161,9 @@ class ReaderViewModel2(
         runCatching {
             val compact = remoteSource.profileApi.loadCompactMedia(media)
             if (compact != null) {
-                closeComments = compact.closeComments
-                closeView = compact.closeView
-                if (closeComments!! >= 3) {
-                    analytics.setCloseLevel(closeComments!!)
-                }
+                closeComments = compact.chapters
+                closeView = compact.volumes
+                // the comments' close level: in ReaderViewModel2Pending.kt
                 // The fetched media replaces the current one only when the current one is
                 // incomplete: empty name or id -1.
                 if (media.name.isEmpty() || media.timestamp == -1L) {
@@ -219,7 +206,7 @@ class ReaderViewModel2(
                 }
             }
             val current = media
-            val chapters = mediaRepository.mangaRepository.mergeChapters(current.slugUrl, current.type, current.sourceId, null)
+            val chapters = mediaRepository.mangaRepository.mergeChapters(current.slugUrl, current.model, current.sourceId, null)
             onChaptersLoaded(
                 chapters,
                 if (isLocal) null else "\u0417\u0434\u0435\u0441\u044c \u043f\u043e\u043a\u0430 \u043d\u0435\u0442 \u0433\u043b\u0430\u0432"
@@ -236,7 +223,7 @@ class ReaderViewModel2(
             return
         }
         val delegate = bookmarkDelegate
-        delegate.callback = BookmarkChangedCallback(this, null)
+        delegate.callback = BookmarkChangedCallback(this)
         delegate.onFinish = ReaderCallback(this, 0)
         delegate.onError = ReaderCallback(this, 1)
         val current = media
@@ -287,14 +274,7 @@ class ReaderViewModel2(
         chapterLoadJob = viewModelScope.launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadWithPrefetch(this, chapter))
     }
 
-    fun loadPageComments(page: MangaPage, position: Int, refresh: Boolean) {
-        val manager = analytics
-        if (!manager.flowPreferences.commentsHidden().get() && manager.closeLevel < 3) {
-            val thread = manager.getThread(position, page.id)
-            val label = manager.pageLabel(page.slug)
-            thread.load(page.chapterId, "chapter", label, refresh, false)
-        }
-    }
+    // loadPageComments: in ReaderViewModel2Pending.kt
 
     suspend fun onChaptersLoaded(chapters: List<Chapter>?, emptyMessage: String?) {
         // A null list shows the message only when one is given. An empty list with no saved
@@ -380,7 +360,7 @@ class ReaderViewModel2(
                             // current branch is matched in the new chapter, or its first branch is
                             // used.
                             val newBranch = if (selectedBranchId > 0L) {
-                                chapter.findBranch(selectedBranchId, branch?.isPrimary() == true)
+                                chapter.findBranch(selectedBranchId, branch?.hasLocalPath() == true)
                             } else {
                                 val current = currentChapter
                                 if (current != null && current.hasMultipleBranches() || chapter.hasMultipleBranches()) {
@@ -455,7 +435,7 @@ class ReaderViewModel2(
     }
 
     fun syncProgress() {
-        if (flowPreferences.isSyncDisabled(media.sourceId)) {
+        if (flowPreferences.isSourceHidden(media.sourceId)) {
             return
         }
         val state = uiState.value ?: return
@@ -556,7 +536,7 @@ class ReaderViewModel2(
     fun updateChapterItems(contentId: Long?) {
         val chapters = getChapterList()
         val descending = sortOrder == SortOrder.DESCENDING
-        val downloaded = downloadManager.getDownloadedChapters(media.slugUrl)
+        val downloaded = downloadManager.getQueuedChapters(media.slugUrl)
         var selectedBranch: Branch? = null
         if (branchIndex != -1) {
             selectedBranch = branchSelection.value?.getOrNull(branchIndex)?.branch
@@ -568,7 +548,7 @@ class ReaderViewModel2(
         // Local media have no server bookmarks; only the message is shown.
         if (isLocal) {
             if (showMessage) {
-                val toast = ToastFactory.create("\u0412 \u0440\u0430\u0437\u0440\u0430\u0431\u043e\u0442\u043a\u0435.")
+                val toast = ToastCreator.makeNotice("\u0412 \u0440\u0430\u0437\u0440\u0430\u0431\u043e\u0442\u043a\u0435.")
                 events.trySend(toast)
             }
             return
@@ -585,13 +565,13 @@ class ReaderViewModel2(
             if (showMessage) {
                 // For a signed-out user, the prompt blocks the calling thread and is shown only
                 // when a message is requested.
-                runBlocking(AuthRequiredTask(delegate, null))
+                runBlocking(block = AuthRequiredTask(delegate))
             }
         } else {
             // Only the latest bookmark update runs.
-            delegate.updateJob?.cancel(null)
-            val task = BookmarkUpdateTask(delegate, chapter.id, number, page, flag, showMessage, null)
-            delegate.updateJob = launchWithLoading(delegate.scope, loading, kotlinx.coroutines.Dispatchers.Default, 1, task)
+            delegate.syncJob?.cancel(null)
+            val task = BookmarkUpdateTask(delegate, chapter.id, number, page, flag, showMessage)
+            delegate.syncJob = launchWithLoading(delegate.scope, loading, kotlinx.coroutines.Dispatchers.Default, task)
         }
     }
 

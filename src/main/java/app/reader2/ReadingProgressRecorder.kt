@@ -40,7 +40,7 @@ internal class ReadingProgressRecorder(
             owner.media.name,
             owner.media.imageUrl,
             owner.media.slugUrl,
-            owner.media.mediaType,
+            owner.media.type,
             owner.media.model,
             owner.media.sourceId,
             chapter.id,
@@ -54,10 +54,10 @@ internal class ReadingProgressRecorder(
             state.currentPage,
             state.totalPages,
         )
-        val dao = owner.database.requestBuilder()
+        val dao = owner.database.historyDao()
         // The dao write runs inside one database transaction.
-        MediaUtils.runInTransaction(
-            dao.db as androidx.room.RoomDatabase,
+        MediaUtils.executeQuery(
+            dao.holder,
             RepositoryDispatchLambda(dao, 2, chapterData),
         )
     }

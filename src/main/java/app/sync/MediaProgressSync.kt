@@ -28,9 +28,9 @@ class MediaProgressSync(
      * SupervisorJob keeps one failed or cancelled sync from cancelling the scope, so later calls
      * can still launch.
      */
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
+    val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
-    private var syncJob: Job? = null
+    var syncJob: Job? = null
     val syncing: AtomicBoolean = AtomicBoolean(false)
     var lastSyncTime: Long = -1L
     var pendingSyncTime: Long = -1L

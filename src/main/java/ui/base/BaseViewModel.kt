@@ -25,7 +25,16 @@ abstract class BaseViewModel : ViewModel() {
             loading: MutableLiveData<Boolean>,
             context: CoroutineContext,
             block: suspend CoroutineScope.() -> Unit,
-        ): Job = viewModel.viewModelScope.launch(context) {
+        ): Job = launchWithLoading(viewModel.viewModelScope, loading, context, block)
+
+        /** [launchWithLoading] in [scope], such as a repository's own that outlives the screen. */
+        @JvmStatic
+        fun launchWithLoading(
+            scope: CoroutineScope,
+            loading: MutableLiveData<Boolean>,
+            context: CoroutineContext,
+            block: suspend CoroutineScope.() -> Unit,
+        ): Job = scope.launch(context) {
             loading.postValue(true)
             try {
                 block()

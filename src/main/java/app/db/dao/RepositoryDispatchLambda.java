@@ -4,12 +4,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.reader.progress.EpisodeDownload;
+import chapter.model.MangaChapterData;
 import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 /**
  * Wraps one repository call as a function of a Continuation. kind fixes both casts: 0 and 1 need a
- * DownloadQueueDao, 2 and 3 a CatalogRepository, any other kind a SearchRepository.
+ * DownloadQueueDao, 2 the history's ResourceHolder, 3 a CatalogRepository, any other kind a SearchRepository.
  */
 public final class RepositoryDispatchLambda implements Function1 {
     public final int kind;
@@ -42,7 +43,12 @@ public final class RepositoryDispatchLambda implements Function1 {
                 repository2.getClass();
                 return DownloadQueueDao.insertChapter(repository2, (EpisodeDownload) argument, continuation);
             }
-            // kinds 2, 3 and above: in RepositoryDispatchLambdaPending.java until CatalogRepository and
+            case 2: {
+                final ResourceHolder repository3 = (ResourceHolder) this.repository;
+                repository3.getClass();
+                return ResourceHolder.loadAndRetry(repository3, (MangaChapterData) argument, continuation);
+            }
+            // kinds 3 and above: in RepositoryDispatchLambdaPending.java until CatalogRepository and
             // SearchRepository compile
             default:
                 throw new IllegalStateException("kind " + kind);

@@ -1,4 +1,4 @@
-// Cases of RepositoryDispatchLambda that wait for CatalogRepository and SearchRepository to compile; they go back when their callers come in
+// Cases of RepositoryDispatchLambda (kind 2 is back, on the history's ResourceHolder) that wait for CatalogRepository and SearchRepository to compile; they go back when their callers come in
 package app.db.dao;
 
 import app.model.MediaSummary;
@@ -16,11 +16,6 @@ final class RepositoryDispatchLambdaPending {
 
     final Object invokePending(final int kind, final Continuation continuation) {
         switch (kind) {
-            case 2: {
-                final CatalogRepository repository3 = (CatalogRepository) this.repository;
-                repository3.getClass();
-                return CatalogRepository.loadAndRetry(repository3, (MangaChapterData) argument, continuation);
-            }
             case 3: {
                 final CatalogRepository repository4 = (CatalogRepository) this.repository;
                 repository4.getClass();

@@ -4,6 +4,7 @@ import android.os.CancellationSignal
 import androidx.room.CoroutinesRoom
 import androidx.room.RoomSQLiteQuery
 import androidx.room.RoomDatabase
+import chapter.model.MangaChapterData
 import java.util.concurrent.Callable
 
 /**
@@ -40,5 +41,25 @@ class ResourceHolder(db: RoomDatabase) {
                 statement.release()
             }
         })
+    }
+
+    companion object {
+        /** Writes [history] as its title's row: a row of the same slug is replaced, else one is added. */
+        @JvmStatic
+        suspend fun loadAndRetry(repository: ResourceHolder, history: MangaChapterData) {
+            CoroutinesRoom.execute(repository.holder, true, Callable {
+                val db = repository.holder.openHelper.writableDatabase
+                db.execSQL("DELETE FROM manga_history WHERE slugUrl = ?", arrayOf(history.slugUrl))
+                db.execSQL(
+                    "INSERT OR REPLACE INTO manga_history (id, name, imageUrl, slugUrl, type, model, source, contentId, " +
+                        "localVersion, isFinished, writeTime, volume, number, branchId, teamLabel, progress, totalProgress) " +
+                        "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)",
+                    with(history) {
+                        arrayOf(mediaId, name, imageUrl, slugUrl, type, model, source, chapterId, lastPage,
+                            if (isRead) 1 else 0, timestamp, volume, number, branchId, translator, pageCount, position)
+                    },
+                )
+            })
+        }
     }
 }
