@@ -24,6 +24,8 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.bookmarks.BookmarksViewType
 import app.bookmarks.folder.FolderActionListener
+import app.bookmarks.folder.FolderPickerFragment
+import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 import app.bookmarks.folder.FolderEditListener
 import app.content.ContentHelper
 import app.filter.SortOrder
@@ -323,7 +325,24 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
         checkNotNull(payload)
     }
 
-    // uploadPreview, openChapter and openFoldersSheet wait in BookmarksFragment2Pending.kt
+    // uploadPreview and openChapter wait in BookmarksFragment2Pending.kt
+
+    fun openFoldersSheet(model: BookmarkModel) {
+        val fragment = FolderPickerFragment().apply {
+            arguments = Bundle().apply {
+                // A null media or bookmark leaves its key absent from the arguments rather than
+                // storing null.
+                if (model.media !== null) {
+                    putParcelable("media", model.media)
+                }
+
+                if (model.bookmark !== null) {
+                    putParcelable("bookmark", model.bookmark)
+                }
+            }
+        }
+        fragment.show(childFragmentManager, "FoldersBottomSheet")
+    }
 
     override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
         onTabSelected(index ?: return, value as? Int ?: return, tagType.orEmpty())

@@ -1,7 +1,6 @@
 package app.folders
 
 import android.os.Bundle
-import app.bookmarks.folder.FolderPickerFragment
 import app.navigation.findScreenNavigator
 import app.reader.launch.ReaderLauncher
 import app.screens.ScreenRequest
@@ -15,14 +14,14 @@ import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 
 // Members of BookmarksFragment2, as they stood, that wait for what they use: uploadPreview for
 // PreviewActionFragment (in no file), openChapter for ReaderLauncher and findRootNavigator (in no
-// file), openFoldersSheet for FolderPickerFragment (out), setBookmarkStatus (FolderActionListener's,
+// file), setBookmarkStatus (FolderActionListener's,
 // which no caller uses) for FoldersViewModel.setBookmarkStatus (in no file); and the folders button's
 // branch of onMenuItemClick, which throws IllegalStateException until BookmarkFoldersMenuFragment
 // (in no file; BookmarkFoldersFragment is out) is in:
 //            R.id.buttonFolders -> {
 //                BookmarkFoldersMenuFragment().show(childFragmentManager, null)
 //            }
-// MediaItemClickListener and MediaItemLongClickListener, their callers, are out with them. Each
+// MediaItemClickListener, their caller, is out with them. Each
 // goes back into the class as its parts come in; this file stays out.
 
 fun BookmarksFragment2.uploadPreview(file: Media, mediaId: Int?) {
@@ -52,23 +51,6 @@ fun BookmarksFragment2.openChapter(model: BookmarkModel, chapter: Chapter?) {
         intent.putExtra("ru.zenvavo.extra.bookmark_content_id", contentId)
     }
     navigator.open(launcher)
-}
-
-fun BookmarksFragment2.openFoldersSheet(model: BookmarkModel) {
-    val fragment = FolderPickerFragment().apply {
-        arguments = Bundle().apply {
-            // A null media or bookmark leaves its key absent from the arguments rather than
-            // storing null.
-            if (model.media !== null) {
-                putParcelable("media", model.media)
-            }
-
-            if (model.bookmark !== null) {
-                putParcelable("bookmark", model.bookmark)
-            }
-        }
-    }
-    fragment.show(childFragmentManager, "FoldersBottomSheet")
 }
 
 fun BookmarksFragment2.setBookmarkStatus(folder: Folder, mediaId: Int, next: androidx.lifecycle.MutableLiveData<Boolean>) {

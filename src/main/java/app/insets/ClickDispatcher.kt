@@ -1,8 +1,12 @@
 package app.insets
 
 import android.view.View
+import app.bookmarks.folder.FolderActionListener
+import app.bookmarks.folder.FolderPickerFragment
 import app.profile.ProfileEditFragment
 import app.ui.binding.ProfileEditBinding
+import ru.zenvavo.client.model.media.Bookmark
+import ru.zenvavo.client.model.media.Media
 
 /**
  * One listener serves many views; type picks the branch and target must be the class that branch
@@ -14,8 +18,14 @@ class ClickDispatcher(
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         when (type) {
+            3 -> {
+                val fragment = target as FolderPickerFragment
+                val listener = fragment.sessionState.value as FolderActionListener
+                listener.moveBookmark(null, fragment.argumentLazy.value as Media, fragment.bookmarkState.value as Bookmark)
+                fragment.dismiss()
+            }
             11 -> (target as app.download.delete.DeleteStorageSheet).dismiss()
-            // types 0-10, 12-25, 28 and the else (SourcesFragment): in ClickDispatcherPending.kt until their screens compile
+            // types 0-2, 4-10, 12-25, 28 and the else (SourcesFragment): in ClickDispatcherPending.kt until their screens compile
             26 -> (target as ProfileEditFragment).dismiss()
             27 -> (target as ProfileEditBinding).betaSwitch.performClick()
             else -> throw IllegalStateException("type $type")

@@ -7,8 +7,6 @@ import androidx.core.view.children
 import app.ixlaria.FaqFragment
 import app.ixlaria.VoteBottomSheetFragment
 import app.ban.BanListFragment
-import app.bookmarks.folder.FolderActionListener
-import app.bookmarks.folder.FolderPickerFragment
 import app.comments3.CommentsFragment
 import app.filter.SortOrder
 import app.fragment.PreviewRequestFactory
@@ -72,12 +70,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 // The list jumps back to just after its header before the refresh.
                 state.listView?.setSelectionAfterHeaderView()
                 state.refresh()
-            }
-            3 -> {
-                val fragment = target as FolderPickerFragment
-                val listener = fragment.sessionState.value as FolderActionListener
-                listener.onFolderSelected(null, fragment.argumentLazy.value as Media, fragment.bookmarkState.value as Bookmark)
-                fragment.M1()
             }
             4 -> {
                 val wrapper = target as TaggedWrapper

@@ -3,7 +3,7 @@ package app.bookmarks.folder
 import kotlin.jvm.internal.Lambda
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
-import util.getParcelableCompat
+import app.util4.ViewUtils.Companion.getParcelableCompat
 
 class ArgumentLambda(
     @JvmField val owner: FolderPickerFragment,
@@ -15,10 +15,10 @@ class ArgumentLambda(
      */
     override operator fun invoke(): Any? {
         when (index) {
-            0 -> return getParcelableCompat(owner.F1(), "bookmark", Bookmark::class.java) as Bookmark?
-            1 -> return owner.H1() as? ActionItem
-            2 -> return getParcelableCompat(owner.F1(), "media", Media::class.java) as Media?
-            else -> return owner.F1().getInt("status", -1)
+            0 -> return getParcelableCompat(owner.requireArguments(), "bookmark", Bookmark::class.java) as Bookmark?
+            1 -> return owner.parentFragment as? FolderActionListener
+            2 -> return getParcelableCompat(owner.requireArguments(), "media", Media::class.java) as Media?
+            else -> return owner.requireArguments().getInt("status", -1)
         }
     }
 }

@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.NestedScrollView
 import app.helpers.ThemeColors
 import app.insets.ClickDispatcher
@@ -21,6 +22,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import np.NPFog
 import androidx.lifecycle.MutableLiveData
+import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Bookmark
 import ui.base.BaseBottomSheetFragment
 
@@ -37,7 +39,7 @@ class FolderPickerFragment : BaseBottomSheetFragment<FolderPickerBinding>() {
     val sessionState = lazy { (parentFragment ?: activity) as? FolderActionListener }
     val bookmarkState = lazy { requireArguments().get("bookmark") as Bookmark? }
     var viewModelFactory: CaseDispatcher? = null
-    val argumentLazy = lazy { requireArguments().getBoolean("closeOnly", false) }
+    val argumentLazy = lazy(ArgumentLambda(this, 2))
     /**
      * -1 stands for no folderId argument, in which case the bookmark's status decides which folder
      * is hidden.
@@ -46,7 +48,7 @@ class FolderPickerFragment : BaseBottomSheetFragment<FolderPickerBinding>() {
     val enabledState = MutableLiveData(false)
 
     init {
-        applyStyle(2132017905)
+        setStyle(STYLE_NORMAL, 2132017905)
     }
 
     override val isFitToContents: Boolean = true
@@ -89,7 +91,7 @@ class FolderPickerFragment : BaseBottomSheetFragment<FolderPickerBinding>() {
                                     button,
                                     editText,
                                     frameLayout,
-                                    linearLayout2,
+                                    linearLayout,
                                     textView,
                                 )
                             }
@@ -163,7 +165,7 @@ class FolderPickerFragment : BaseBottomSheetFragment<FolderPickerBinding>() {
         // Transparent background and ripple make the button look like a plain text row.
         initialized.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
         initialized.rippleColor =  ColorStateList.valueOf(Color.TRANSPARENT)
-        initialized.typeface = H.o_2.b(requireContext(), 2131296265)
+        initialized.typeface = ResourcesCompat.getFont(requireContext(), 2131296265)
 
         initialized.gravity = 8388627
         // Clearing the animator and the top and bottom insets keeps the row flat and the full
