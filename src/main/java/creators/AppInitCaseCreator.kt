@@ -1,5 +1,6 @@
 package creators
 
+import app.people.PeopleGridFragment
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
@@ -12,10 +13,8 @@ import com.github.terrakok.cicerone.androidx.Creator
 class AppInitCaseCreator(val titleRes: Int, val case: Int, val arg: Any?) : Creator<FragmentFactory, Fragment> {
 
     override fun create(argument: FragmentFactory): Fragment = when (case) {
-        // The list is out of the build yet: it is created by its class name until it compiles.
-        // Its view model reads the model from the "model" argument; the title is the screen's own.
-        2 -> argument.instantiate(AppInitCaseCreator::class.java.classLoader!!, "app.people.PeopleListFragment")
-            .apply { arguments = bundleOf("model" to arg) }
+        // The people grid: its view model reads the model from the "model" argument, its title the "titleId" one.
+        2 -> PeopleGridFragment().apply { arguments = bundleOf("titleId" to titleRes, "model" to arg) }
         1 -> app.downloads.actions.SearchFragment().apply { arguments = bundleOf("user" to arg) }
         else -> throw IllegalStateException("case $case")
     }

@@ -3,6 +3,9 @@ package app.activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import app.people.SearchableListFragment
+import app.text.links.HeaderSpanSizeLookup
+import ui.search.CatalogFragment
 import cydeno.ViewDrawExecutor
 
 /**
@@ -25,7 +28,17 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val f = target as () -> Unit
                 f.invoke()
             }
-            // Kinds 2-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            // Kinds 2-6, 8, 10-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            9 -> {
+                val f = target as CatalogFragment
+                f.decorationProvider.resetSpanIndexCache()
+            }
+
+            7 -> {
+                val f = target as SearchableListFragment<*>
+                (f.loadMoreController.value as HeaderSpanSizeLookup).resetSpanIndexCache()
+            }
+
             27 -> {
                 val v = target as ViewDrawExecutor
                 v.pendingRunnable?.run()

@@ -44,7 +44,6 @@ import app.listing.UserListFragment
 import app.locale.AppLocales
 import app.locale.PlatformLocales
 import app.pending.PendingAction
-import app.people.SearchableListFragment
 import app.reader.ReaderUpdates
 import app.reader2.ReaderViewModel2
 import app.review.ui.ReviewEditorFragment
@@ -66,7 +65,6 @@ import com.Kifork
 import com.google.android.material.carousel.CarouselLayoutManager
 import java.lang.ref.WeakReference
 import ru.zenvavo.ui.reader.ReaderActivity
-import ui.search.SearchCatalogFragment
 
 // Moved out of UiActionRunnable.kt: every kind but 0, 1 and 27. Their targets (the catalog, review, folder,
 // listing screens, CydeNoHelper, ConstraintTrackingWorker) are not in the build, and the only
@@ -155,19 +153,9 @@ internal fun UiActionRunnable.runPending() {
                 (f.decorationLazy.value as FilterSpanSizeLookup?)?.resetSpanIndexCache()
             }
 
-            7 -> {
-                val f = target as SearchableListFragment
-                (f.loadMoreController.value as HeaderSpanSizeLookup).resetSpanIndexCache()
-            }
-
             8 -> {
                 val vm = target as ReaderViewModel2
                 vm.requestLayout()
-            }
-
-            9 -> {
-                val f = target as SearchCatalogFragment
-                (f.decorationProvider.value as HeaderSpanSizeLookup).resetSpanIndexCache()
             }
 
             10 -> {

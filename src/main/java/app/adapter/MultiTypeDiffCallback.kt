@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.DiffUtil
  * Compares the items of a delegation adapter's list; [kind] names the list. 18 is the reading
  * history's: a history row stays the same item while its title does, the search row is always the
  * same item (so typing does not recreate it), and any other row while it is equal. 17 is the
- * search screen's: a row stays the same item while it is equal. 14 is the
+ * search screen's, and 2 the people lists': a row stays the same item while it is equal. 14 is the
  * per-title download queue's: a chapter row stays the same item while its chapter does, any other
  * row while it is equal.
  */
@@ -22,7 +22,7 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             oldItem is PlaceholderItem && newItem is PlaceholderItem -> true
             else -> oldItem == newItem
         }
-        17 -> oldItem == newItem
+        2, 17 -> oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }
 

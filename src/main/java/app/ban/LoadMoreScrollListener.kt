@@ -4,6 +4,8 @@ import ui.base.BaseFragment
 
 import app.pages.BaseListFragment
 import app.pages.PageQuery
+import app.people.SearchableListFragment
+import ui.search.CatalogFragment
 
 import app.recycler.EndlessScrollListener
 
@@ -33,6 +35,16 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    constructor(fragment: SearchableListFragment<*>, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 5
+        target = fragment
+    }
+
+    constructor(fragment: CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 15
+        target = fragment
+    }
+
     /**
      * The page and totalItemsCount arguments are ignored, because each view model tracks its own
      * paging. A mismatched target fails with ClassCastException; a kind with no branch here
@@ -40,7 +52,15 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+
+            15 -> {
+                (target as CatalogFragment).viewModel.reloadIfLoading()
+            }
+
+            5 -> {
+                (target as SearchableListFragment<*>).viewModel().reloadIfLoading()
+            }
 
             7 -> {
                 val fragment = target as BaseListFragment<*, *>

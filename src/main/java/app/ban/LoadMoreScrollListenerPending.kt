@@ -26,8 +26,6 @@ import app.media.MediaPageLoader
 
 import app.notifications.NotificationsFragment
 
-import app.people.PeopleFragment
-
 import app.recycler.EndlessScrollListener
 
 import app.sections.SectionsFragment
@@ -42,7 +40,7 @@ import app.favourite.FavouriteFragment
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 0, 1, 2, 3, 4, 5, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
@@ -74,11 +72,6 @@ internal class LoadMoreScrollListenerPending {
 
     constructor(fragment: FavouriteFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 4
-        target = fragment
-    }
-
-    constructor(fragment: PeopleFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 5
         target = fragment
     }
 
@@ -151,10 +144,6 @@ internal class LoadMoreScrollListenerPending {
 
             4 -> {
                 (target as FavouriteFragment).viewModel.loadNextPage()
-            }
-
-            5 -> {
-                (target as PeopleFragment).viewModel.loadNextPage()
             }
 
             6 -> {

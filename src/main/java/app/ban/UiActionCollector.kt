@@ -16,6 +16,9 @@ import app.storage.StorageLabels
 import entry.MediaEntry
 import app.ixlaria.IxlaRiaClickListener
 import app.ixlaria.IxlaRiaFragment
+import app.people.SearchableListFragment
+import app.rennovia.RennoViaFragment
+import ui.search.CatalogFragment
 import app.format.ContentRenderTask
 import app.ui.feed.VoteItem
 import kotlinx.coroutines.CoroutineScope
@@ -38,7 +41,23 @@ class UiActionCollector(
     override suspend fun emit(value: Any?) {
         // A type with no case here throws IllegalStateException.
         when (type) {
-            // types 0-7, 9-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            // types 0-2, 5, 7, 9-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            3 -> {
+                val list = value as List<Nothing>
+                val fragment = owner as SearchableListFragment<*>
+                fragment.createAdapter().setItems(list, fragment.backPressAction)
+            }
+            6 -> {
+                val list = value as List<Nothing>
+                val fragment = owner as CatalogFragment
+                fragment.adapter.setItems(list, fragment.itemClickHandler)
+            }
+            4 -> {
+                // Type 4 silently ignores values that are not a Toast.
+                if (value is Toast) {
+                    MediaUtils.showToast(owner as RennoViaFragment, value)
+                }
+            }
             8 -> {
                 // Unlike types 4, 5 and 14, this cast is unconditional, so a non-Toast value
                 // throws. Type 20 behaves the same way.

@@ -22,7 +22,6 @@ import app.ixlaria.FeedListener
 import app.ixlaria.VoteBottomSheetFragment
 import app.ixlaria.VoteClickListener
 import app.folders.BookmarksFragment
-import ui.search.CatalogFragment
 import app.comments3.CommentEditFragment
 import app.comments3.SendEvent
 import app.connection.ConnectionHolder
@@ -45,8 +44,6 @@ import app.media.util.MediaUtils
 import app.navigation.navigate
 import app.navigation.navigator
 import app.notifications2.NotificationsFragment
-import app.people.SearchableListFragment
-import app.rennovia.RennoViaFragment
 import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
 import app.reader.settings.ReaderSettingsFragment2
@@ -92,17 +89,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 val fragment = owner as FilterResultsFragment
                 fragment.adapter.submit(list, fragment.scrollListener)
             }
-            3 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as SearchableListFragment
-                fragment.adapter.submit(list, fragment.backPressAction)
-            }
-            4 -> {
-                // Type 4 silently ignores values that are not a Toast.
-                if (value is Toast) {
-                    MediaUtils.showToast(owner as RennoViaFragment, value)
-                }
-            }
             5 -> {
                 val fragment = owner as FavouritesFragment
                 // Only TeamItem favourites navigate. Other FavouriteEventData items are dropped.
@@ -115,11 +101,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 } else if (value is Toast) {
                     MediaUtils.showToast(fragment, value)
                 }
-            }
-            6 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as CatalogFragment
-                fragment.adapter.submit(list, fragment.itemClickHandler)
             }
             7 -> {
                 val list = value as List<Nothing>

@@ -3,7 +3,9 @@ package app.fragment
 import android.content.Context
 import android.os.Build
 import android.view.View
+import android.os.Bundle
 import androidx.fragment.app.Fragment
+import app.rennovia.RennoViaFragment
 import androidx.fragment.app.FragmentFactory
 import app.main.ToolbarFragment
 import app.notifications.NotificationSettingsFragment
@@ -128,9 +130,15 @@ class AppInitDispatcher(val kind: Int) :
     }
 
     override fun create(argument: FragmentFactory): Fragment {
-        // Kinds 0, 1, 4, 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
+        // Kinds 0, 1, 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
         // until their screens compile.
         return when (kind) {
+            4 -> {
+                val bundle = Bundle()
+                val fragment: Fragment = RennoViaFragment()
+                fragment.arguments = bundle
+                fragment
+            }
             2 -> ToolbarFragment()
             3 -> NotificationSettingsFragment()
             else -> throw IllegalStateException("kind $kind")

@@ -4,14 +4,13 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.downloads.DownloadsFragment
-import app.rennovia.RennoViaFragment
 import app.ui.events.ContentSettingsFragment
 import app.profile.SourcesFragment
 import collections.ui2.CollectionsFragment
 
 // Cases of AppInitDispatcher.create that wait for SourcesFragment, ContentSettingsFragment,
-// RennoViaFragment, CollectionsFragment and app/downloads DownloadsFragment to compile. The settings
-// screen and the drawer build kinds 0, 1, 4 and 5, which throw IllegalStateException until then; each
+// CollectionsFragment and app/downloads DownloadsFragment to compile. The settings
+// screen and the drawer build kinds 0, 1 and 5, which throw IllegalStateException until then; each
 // goes back when its screen comes in; this file stays out.
 internal fun AppInitDispatcher.createPending(argument: FragmentFactory): Fragment {
         // Any kind not listed yields DownloadsFragment. Kind 4 is the only branch that sets
@@ -19,12 +18,6 @@ internal fun AppInitDispatcher.createPending(argument: FragmentFactory): Fragmen
         return when (kind) {
             0 -> SourcesFragment()
             1 -> ContentSettingsFragment()
-            4 -> {
-                val bundle = Bundle()
-                val fragment: Fragment = RennoViaFragment()
-                fragment.arguments = bundle
-                fragment
-            }
             5 -> CollectionsFragment()
             else -> DownloadsFragment()
         }

@@ -9,6 +9,9 @@ import app.dialog2.SubmitComplaintCoroutine
 import app.filter.ToastCreator
 import app.media.util.MediaUtils
 import app.ui.binding.ReasonBinding
+import app.ui.binding.ReaderBinding
+import app.people.SearchableListFragment
+import ui.search.CatalogFragment
 import app.tasks3.DispatchRunnable
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.ButtonToggleGroup
@@ -82,7 +85,27 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0-14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            // Kinds 0-8, 10, 12-14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            11 -> {
+                val settingsBinding = receiver as ReaderBinding
+                val fragment = argument as CatalogFragment
+                val cardView = settingsBinding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchVisible(false)
+                } else {
+                    fragment.onBackPressed()
+                }
+            }
+            9 -> {
+                val binding = receiver as ReaderBinding
+                val fragment = argument as SearchableListFragment<*>
+                val cardView = binding.cardViewSearch
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchVisible(false)
+                } else {
+                    fragment.onBackPressed()
+                }
+            }
             else -> {
                 // The argument must be one of the group's child views. It is located by identity
                 // in the group's allViews sequence.

@@ -36,7 +36,6 @@ import app.notifications.NotificationSettingsFragment
 import app.notifications.SaveSettingsCoroutine
 import app.notifications2.NotificationsFragment2
 import app.pages.PageQuery
-import app.people.SearchableListFragment
 import app.profile.ItemClickHandler
 import app.profile.StorageFragment
 import app.profile.StorageResumeCoroutine
@@ -90,9 +89,8 @@ import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
-import ui.search.CatalogFragment
 
-// Moved out of DispatchingClickListener.kt: kinds 0-14, 16-25 and 28, whose screens, bindings and dialogs are not
+// Moved out of DispatchingClickListener.kt: kinds 0-8, 10, 12-14, 16-25 and 28, whose screens, bindings and dialogs are not
 // in the build and which no compiled code constructs. Each goes back into
 // DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
 // Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
@@ -277,32 +275,12 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                     fragment.navigateUp()
                 }
             }
-            9 -> {
-                val binding = receiver as ReaderBinding
-                val fragment = argument as SearchableListFragment
-                val cardView = binding.cardViewSearch
-                if (cardView.visibility == View.VISIBLE) {
-                    fragment.setSearchVisible(false)
-                } else {
-                    fragment.navigateUp()
-                }
-            }
             10 -> {
                 val binding = receiver as SearchTabsBinding
                 val fragment = argument as FavouritesFragment
                 val cardView = binding.cardViewSearch
                 if (cardView.visibility == View.VISIBLE) {
                     fragment.setSearchMode(false)
-                } else {
-                    fragment.navigateUp()
-                }
-            }
-            11 -> {
-                val settingsBinding = receiver as ReaderBinding
-                val fragment = argument as CatalogFragment
-                val cardView = settingsBinding.cardViewSearch
-                if (cardView.visibility == View.VISIBLE) {
-                    fragment.setSearchVisible(false)
                 } else {
                     fragment.navigateUp()
                 }

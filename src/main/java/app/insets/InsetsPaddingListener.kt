@@ -6,6 +6,7 @@ import androidx.core.view.updatePadding
 import app.archive.ui.ArchiveOptionsFragment
 import app.profile.SettingsFragment
 import ui.base.BaseFragment
+import app.people.SearchableListFragment
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import app.comments3.CommentEditFragment
@@ -86,7 +87,12 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-11, 13-15, 17, 19, 21, 23, 26-28: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1-7, 9-11, 13-15, 17, 19, 21, 23, 26-28: in InsetsPaddingListenerPending.kt until their screens compile
+			8 -> {
+				val binding = (owner as SearchableListFragment<*>).binding
+				val statusBarInsets = insets
+				binding.toolbarContainer.updatePadding(top = statusBarInsets.top)
+			}
 			else -> {
 				// Any branch outside 0 to 28, including negative ones, ends up here, so the owner
 				// must be a SettingsFragment.

@@ -20,7 +20,6 @@ import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
 import app.listing.UserListFragment
 import app.lists.ListsFragment
-import app.people.SearchableListFragment
 import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
 import app.reader.MediaFragment
@@ -75,11 +74,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val binding = (owner as MediaFragment).binding!!
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
-			}
-			8 -> {
-				val binding = (owner as SearchableListFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
 			9 -> {
 				val binding = (owner as FavouritesFragment).binding!!

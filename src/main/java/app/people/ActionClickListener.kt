@@ -2,6 +2,7 @@ package app.people
 
 import android.support.v4.media.session.a_2.u
 import android.view.View
+import android.widget.LinearLayout
 import app.filter.SortOrder
 import app.insets.SwitchLambda
 import app.ui.actions2.ControlsSectionView
@@ -25,24 +26,24 @@ class ActionClickListener(
                     SortField.values().map { MenuItem(it.title) }
                 ControlsSectionView(fragment.requireContext()).apply {
                     // With no sort field chosen yet, the entry with ordinal 2 is shown as checked.
-                    currentItem = fragment.viewModel().sortField.value?.ordinal ?: 2
-                    items = adapter2
-                    isHeaderEnabled = false
+                    selected = fragment.viewModel().sortField.value?.ordinal ?: 2
+                    setItems(adapter2)
+                    setHeaderEnabled(false)
                     defaultItemType = ItemType.RADIO
                     textSize = 14f
-                    itemHeight = 36.u
+                    itemHeight = u(36)
                     populateItems()
                 }.also { menuView1 ->
                     val menuView = ControlsSectionView(fragment.requireContext()).apply {
                         // Without a stored order, descending is checked; the index into
                         // SortOrder.values() matches adapter1, which is built from the same array.
                         val order = fragment.viewModel().sortOrder.value ?: SortOrder.DESCENDING
-                        currentItem = SortOrder.values().indexOf(order)
-                        items = adapter1
-                        isHeaderEnabled = true
+                        selected = SortOrder.values().indexOf(order)
+                        setItems(adapter1)
+                        setHeaderEnabled(true)
                         defaultItemType = ItemType.RADIO
                         textSize = 14f
-                        itemHeight = 36.u
+                        itemHeight = u(36)
                         title = null
                         populateItems()
                     }
@@ -50,12 +51,12 @@ class ActionClickListener(
                     // header goes below it.
                     f.R(
                         anchor = fragment.buttonSort,
-                        width = 230.u,
-                        content = {
-                            addView(menuView1)
-                            addView(menuView)
+                        width = u(230),
+                        fill = {
+                            (it as LinearLayout).addView(menuView1)
+                            it.addView(menuView)
                         },
-                        locationChanged = SwitchLambda(menuView1, menuView, fragment, 2)
+                        setup = { SwitchLambda(menuView1, menuView, fragment, 2)(it) }
                     )
                 }
             }

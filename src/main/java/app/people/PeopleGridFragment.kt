@@ -1,6 +1,8 @@
 package app.people
 
+import android.content.Context
 import app.core2.AppPreferences
+import app.di.FragmentComponentImpl
 import app.ui.delegates.ContentDelegateSet
 import app.ui.binding.ReaderBinding
 import android.os.Bundle
@@ -15,6 +17,12 @@ class PeopleGridFragment : GridParentFragment<PeopleViewModel>() {
     @Inject
     lateinit var flowPreferences: AppPreferences
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected field, from the app component through this screen's component.
+        flowPreferences = (generatedComponent() as FragmentComponentImpl).appComponent.appPreferences.get()
+    }
+
     /**
      * Scoped to this fragment, and handed to the base class through createViewModel.
      */
@@ -25,7 +33,7 @@ class PeopleGridFragment : GridParentFragment<PeopleViewModel>() {
      * reuses it.
      */
     private val adapter = lazy {
-        ContentDelegateSet(casts = null)
+        ContentDelegateSet(this, this)
     }
 
     /**
@@ -71,7 +79,7 @@ class PeopleGridFragment : GridParentFragment<PeopleViewModel>() {
 
             // flowPreferences is lateinit and must be injected before this runs; the cast throws
             // unless the layout manager is a GridLayoutManager.
-            flowPreferences.launchCardsUpdater(
+            flowPreferences.bindCardsCount(
                 (recyclerView.layoutManager as GridLayoutManager),
                 this@PeopleGridFragment
             )

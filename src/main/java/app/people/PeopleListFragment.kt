@@ -15,7 +15,7 @@ class PeopleListFragment : ParentFragment<PeopleViewModel>() {
      * Lazy, so the same adapter instance is returned on every createAdapter call.
      */
     private val adapter = lazy {
-        ContentDelegateSet(casts = null)
+        ContentDelegateSet(this, this)
     }
 
     override fun getTitleRes() = R.string.stars

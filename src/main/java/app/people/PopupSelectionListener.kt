@@ -26,14 +26,14 @@ class PopupSelectionListener private constructor(
                 // An out-of-range index leaves the field as it is, and the popup is still
                 // dismissed.
                 SortField.values().getOrNull(value)?.let {
-                    fragment.viewModel().sortField.value = it
+                    fragment.viewModel().sortField.setValue(it)
                 }
                 popup.dismiss()
             }
 
             else -> {
                 // The value must be a valid SortOrder index, because this lookup is not checked.
-                fragment.viewModel().sortOrder.value = SortOrder.values()[value]
+                fragment.viewModel().sortOrder.setValue(SortOrder.values()[value])
                 popup.dismiss()
             }
         }

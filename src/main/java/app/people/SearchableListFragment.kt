@@ -5,6 +5,10 @@ import android.os.Bundle
 import android.support.v4.media.session.a_2.a
 import android.support.v4.media.session.a_2.s
 import android.support.v4.media.session.a_2.u
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
+import com.google.android.material.badge.BadgeDrawable
+import com.google.android.material.shape.ShapeAppearanceModel
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -16,14 +20,14 @@ import app.activity.UiActionRunnable
 import app.ban.LoadMoreScrollListener
 import app.ban.UiActionCollector
 import app.core.MultiCallback
-import app.core2.DeferredFactory
 import app.errors.LibraryView
 import app.folders.FocusListener
 import app.helpers.ThemeColors
 import app.insets.DispatchingClickListener
 import app.insets.InsetsPaddingListener
 import app.insets.LiveDataObserver
-import app.navigation.CommentFormRequest
+import app.navigation.router
+import screen.ValueListener
 import app.recycler.ItemActionListener
 import app.recycler.RecyclerUtils
 import app.runtime.HtmlCleaner
@@ -38,7 +42,6 @@ import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.preview.person.ExtendedPerson
 import ui.base.BaseFragment
-import F3.v0_2
 import com.google.android.material.button.MaterialButton
 
 /**
@@ -49,15 +52,15 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
     : BaseFragment<ReaderBinding>(), LibraryView, ItemActionListener {
 
     lateinit var buttonSort: MaterialButton
-    lateinit var searchBadgeDrawable: N2.a_2
+    lateinit var searchBadgeDrawable: BadgeDrawable
 
     abstract fun spanCount(): Int
     private var scrollListener: LoadMoreScrollListener? = null
     abstract fun viewModel(): VM
     abstract fun createAdapter(): ContentDelegateSet
 
-    private val backPressAction = UiActionRunnable(7, this);
-    private val loadMoreController = lazy(DeferredFactory(10, this))
+    val backPressAction = UiActionRunnable(7, this);
+    val loadMoreController = lazy { HeaderSpanSizeLookup(binding.recyclerView, createAdapter(), intArrayOf(40)) }
     abstract fun titleResId(): Int
 
     fun setSearchVisible(visible: Boolean) {
@@ -69,7 +72,7 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
             b.textViewTitle.visibility = View.GONE
             buttonSort.clearAnimation()
             buttonSort.visibility = View.GONE
-            b.buttonBack.icon = F.a_2.b(requireContext(), 2131231150)
+            b.buttonBack.icon = AppCompatResources.getDrawable(requireContext(), 2131231150)
             b.searchView.requestFocus()
         } else {
             b.cardViewSearch.visibility = View.GONE
@@ -77,7 +80,7 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
             b.textViewTitle.visibility = View.VISIBLE
             buttonSort.clearAnimation()
             buttonSort.visibility = View.VISIBLE
-            b.buttonBack.icon = F.a_2.b(requireContext(), 2131231077)
+            b.buttonBack.icon = AppCompatResources.getDrawable(requireContext(), 2131231077)
             if (b.searchView.query.isNotEmpty()) {
                 com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, b.buttonSearch)
             } else {
@@ -86,7 +89,7 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
         }
     }
 
-    override fun onClear() {}
+    override fun openDownloads() {}
 
     companion object {
         /**
@@ -99,7 +102,7 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
         }
     }
 
-    override fun refresh() {
+    fun refresh() {
         cancelAndRefresh(this@SearchableListFragment)
     }
 
@@ -112,7 +115,7 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
     }
 
     override fun showPerson(person: ExtendedPerson) {
-        v0_2.I(this).e(CommentFormRequest(
+        router().navigateTo(ValueListener(
             "person_${person.model}_${person.slugUrl}",
             CaseDispatcher(person, 19, null),
             false
@@ -123,11 +126,11 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
 
     }
 
-    override fun showText(text: String?) {
+    override fun showMessage(text: String?) {
 
     }
 
-    override fun showPersonDialog(person: ExtendedPerson?, loading: androidx.lifecycle.MutableLiveData, binder: FavouriteBinder?) {
+    override fun showPersonDialog(person: ExtendedPerson?, loading: androidx.lifecycle.MutableLiveData<*>?, binder: FavouriteBinder?) {
 
     }
 
@@ -135,7 +138,7 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
      * Back with a query first clears it and closes the search card, and the event is consumed
      * there.
      */
-    override fun navigateUp(): Boolean = with(binding) {
+    override fun onBackPressed(): Boolean = with(binding) {
         if (searchView.query.isNotEmpty()) {
             searchView.setQuery("", true)
             com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
@@ -144,28 +147,28 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
             }
             return@with true
         }
-        super.navigateUp()
+        navigateBack()
         // Reports the event as handled even after handing it to super.
         true
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ReaderBinding {
-        return ReaderBinding.inflate(inflater, container, false)
+        return ReaderBinding.inflate(inflater, container)
     }
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val binding = binding
-        applyWindowInsets(binding.root, 7, InsetsPaddingListener(8, this))
+        applyInsets(binding.root, 7, InsetsPaddingListener(8, this))
         binding.textViewTitle.text = getString(titleResId())
-        searchBadgeDrawable = N2.a_2.b(requireContext()).also {
-            it.j(ThemeColors.resolveColor(requireContext(), 2130969727))
-            it.k(9.u)
-            it.l(16.u)
+        searchBadgeDrawable = BadgeDrawable.create(requireContext()).also {
+            it.backgroundColor = ThemeColors.resolveColor(requireContext(), 2130969727)
+            it.horizontalOffset = u(9)
+            it.verticalOffset = u(16)
         }
         val sortButton = MaterialButton(requireContext(), null)
         sortButton.layoutParams = LinearLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            32.u
+            u(32)
         )
         // Zero min width and insets stop MaterialButton's default touch-target padding from
         // overriding the 32.u height.
@@ -173,23 +176,23 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
         sortButton.insetTop = 0
         sortButton.insetBottom = 0
         sortButton.text = getString(2131952516)
-        sortButton.typeface = H.o_2.b(requireContext(), 2131296265)
-        sortButton.shapeAppearanceModel = Y4.q0_2()
-            .apply { d(17f.s) }
-            .a()
+        sortButton.typeface = ResourcesCompat.getFont(requireContext(), 2131296265)
+        sortButton.shapeAppearanceModel = ShapeAppearanceModel.builder()
+            .apply { setAllCornerSizes(s(17f)) }
+            .build()
         sortButton.letterSpacing = 0f
         sortButton.isAllCaps = false
         sortButton.strokeColor = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), 2130968866))
-        sortButton.strokeWidth = 1.u
-        sortButton.icon = F.a_2.b(requireContext(), 2131231124)
-        sortButton.iconSize = 15.u
-        sortButton.iconPadding = 10.u
+        sortButton.strokeWidth = u(1)
+        sortButton.icon = AppCompatResources.getDrawable(requireContext(), 2131231124)
+        sortButton.iconSize = u(15)
+        sortButton.iconPadding = u(10)
         // Transparent fill and ripple, plus no state list animator, leave only the stroke visible
         // with no press elevation.
         sortButton.backgroundTintList = ColorStateList.valueOf(0)
         sortButton.rippleColor = ColorStateList.valueOf(0)
         sortButton.stateListAnimator = null
-        sortButton.a(.97f)
+        a(sortButton, .97f)
         sortButton.setOnClickListener(ActionClickListener(SearchableListFragment@this, 0))
         // buttonSort is lateinit. ActionClickListener and setSearchVisible read it, so neither may
         // run before this point.
@@ -200,27 +203,27 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
         // The same lazy lookup instance has its span index cache reset in onDestroyView.
         RecyclerUtils.setupGrid(recyclerView, spanCount(), loadMoreController.value as HeaderSpanSizeLookup)
         // Kept in a field so cancelAndRefresh can reset it together with the view model.
-        scrollListener = LoadMoreScrollListener(this, recyclerView.layoutManager)
+        scrollListener = LoadMoreScrollListener(this, recyclerView.layoutManager!!)
         recyclerView.addOnScrollListener(scrollListener!!)
         recyclerView.setAdapter(createAdapter())
         val colorContainer = ThemeColors.resolveColor(requireContext(), 2130968863)
         binding.swipeRefresh.run {
             setProgressBackgroundColorSchemeColor(colorContainer)
             setColorSchemeColors(ThemeColors.resolveColor(requireContext(), 2130968901))
-            setOnRefreshListener(MultiCallback(12, this@SearchableListFragment))
+            setOnRefreshListener(this@SearchableListFragment::refresh)
         }
         binding.buttonBack.setOnClickListener(DispatchingClickListener(binding, 9, this))
         binding.buttonSearch.setOnClickListener(ActionClickListener(SearchableListFragment@this, 1))
         binding.searchView.setOnQueryTextListener(HtmlCleaner(SearchableListFragment@this, 7, binding))
         binding.searchView.setOnQueryTextFocusChangeListener(FocusListener(2, this))
         // This only clears the refresh spinner when loading turns false; it never starts it.
-        viewModel().loading.observe(c1(), LiveDataObserver(11) { loading ->
+        viewModel().loadingState.observe(viewLifecycleOwner, LiveDataObserver(11) { loading ->
             if (!loading) {
                 this@SearchableListFragment.binding.swipeRefresh.isRefreshing = false
             }
         })
-        val catalogRepository = viewModel().catalogRepository
-        val owner = c1()
+        val catalogRepository = viewModel().uiState
+        val owner = viewLifecycleOwner
         // The collector runs while owner is at least CREATED and is cancelled when owner is
         // destroyed.
         owner.lifecycleScope.launch {
@@ -231,14 +234,14 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
         // A change to pending data, sort field or sort order restarts paging from scratch.
         // LiveData also delivers an already-set value on registration, so each observer can
         // trigger a refresh at startup.
-        viewModel().pendingData.observe(c1(), LiveDataObserver(11) {
+        viewModel().searchQuery.observe(viewLifecycleOwner, LiveDataObserver(11) {
             cancelAndRefresh(this)
         })
 
-        viewModel().sortField.observe(c1(), LiveDataObserver(11) {
+        viewModel().sortField.observe(viewLifecycleOwner, LiveDataObserver(11) {
             cancelAndRefresh(this)
         })
-        viewModel().sortOrder.observe(c1(), LiveDataObserver(11) {
+        viewModel().sortOrder.observe(viewLifecycleOwner, LiveDataObserver(11) {
             cancelAndRefresh(this)
         })
     }

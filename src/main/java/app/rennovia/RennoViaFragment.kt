@@ -19,6 +19,7 @@ import ru.zenvavo.ui.preview.person.ExtendedPerson
 
 class RennoViaFragment : PersonListFragment<FranchiseViewModel>() {
 
+    @get:JvmName("franchiseViewModel")
     private val viewModel: FranchiseViewModel by viewModels()
     /**
      * The adapter is built on first access, after the fragment exists.

@@ -22,6 +22,27 @@ import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.preview.person.ExtendedPerson
 import app.helpers.ThemeColors
+import android.support.v4.media.session.a_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.core.content.res.ResourcesCompat
+import app.activity.UiActionRunnable
+import app.ban.LoadMoreScrollListener
+import app.ban.UiActionCollector
+import app.errors.LibraryView
+import app.filter.SortOrder
+import app.folders.FocusListener
+import app.insets.DispatchingClickListener
+import app.insets.LiveDataObserver
+import app.navigation.router
+import app.recycler.ItemActionListener
+import app.runtime.HtmlCleaner
+import app.text.links.HeaderSpanSizeLookup
+import app.ui.actions2.ControlsSheetListener
+import app.ui.delegates.ContentDelegateSet
+import app.ui.delegates.FavouriteBinder
+import app.ui.dispatch.CaseDispatcher
+import com.google.android.material.badge.BadgeDrawable
+import screen.ValueListener
 import ui.base.BaseFragment
 
 /**
@@ -35,22 +56,22 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
 
     private var paginationListener : LoadMoreScrollListener? = null
 
-    private val itemClickHandler = UiActionRunnable(9, this)
+    val itemClickHandler = UiActionRunnable(9, this)
 
     private lateinit var buttonSort : MaterialButton
-    private lateinit var searchBadgeDrawable : N2.a_2
+    private lateinit var searchBadgeDrawable : BadgeDrawable
 
     /**
      * View type 40 is registered here and is also passed to HeaderSpanSizeLookup below. Both
      * values must stay in step.
      */
-    private val adapter by lazy {
-        ListAdapter(this, this).apply {
-            delegatesManager.addDelegate(40, teamAdapterDelegate(this@CatalogFragment))
+    val adapter by lazy {
+        object : ContentDelegateSet(this, this) {
+            init { delegatesManager.addDelegate(40, teamAdapterDelegate(this@CatalogFragment)) }
         }
     }
 
-    private val decorationProvider by lazy {
+    val decorationProvider by lazy {
         HeaderSpanSizeLookup(
             binding.recyclerView,
             adapter,
@@ -73,14 +94,14 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
         container : ViewGroup?,
         savedInstanceState : Bundle?
     ) {
-        applyInsets(binding.root, 7) { view, insets ->
+        applyInsets(binding.root, 7) { view, insets, _ ->
             view.updatePadding(top = insets.top)
         }
         binding.textViewTitle.text = getString(R.string.catalog)
-        searchBadgeDrawable = N2.a_2.b(requireContext()).also {
-            it.k(9.dp)
-            it.l(16.dp)
-            it.j(ThemeColors.resolveColor(requireContext(), R.attr.searchBadgeColor))
+        searchBadgeDrawable = BadgeDrawable.create(requireContext()).also {
+            it.horizontalOffset = 9.dp
+            it.verticalOffset = 16.dp
+            it.backgroundColor = ThemeColors.resolveColor(requireContext(), R.attr.searchBadgeColor)
         }
         buttonSort = MaterialButton(requireContext(), null).also {
             it.layoutParams = LinearLayout.LayoutParams(
@@ -93,15 +114,15 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             it.insetTop = 0
             it.insetBottom = 0
             it.text = getString(R.string.sort)
-            it.typeface = H.o_2.b(requireContext(), R.font.montserrat_semibold)
-            val shapeAppearanceModel = com.google.android.material.shape.ShapeAppearanceModel.Builder().apply { setAllCornerSizes(17f.dp) }.build()
+            it.typeface = ResourcesCompat.getFont(requireContext(), R.font.montserrat_semibold)
+            val shapeAppearanceModel = com.google.android.material.shape.ShapeAppearanceModel.Builder().apply { setAllCornerSizes(17.dp.toFloat()) }.build()
             it.shapeAppearanceModel = shapeAppearanceModel
             it.letterSpacing = 0f
             it.isAllCaps = false
             it.strokeColor =
                 ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), R.attr.sortButtonStrokeColor))
             it.strokeWidth = 1.dp
-            it.icon = F.a_2.b(requireContext(), R.drawable.ic_sort_24px)
+            it.icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_sort_24px)
             it.iconSize = 15.dp
             it.iconPadding = 10.dp
             // The background and ripple are transparent, so only the stroke shows. Removing the
@@ -110,7 +131,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             it.backgroundTintList = ColorStateList.valueOf(Color.TRANSPARENT)
             it.rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
             it.stateListAnimator = null
-            bindAnimations(it, maxScale = 0.97f)
+            a_2.a(it, 0.97f)
             it.setOnClickListener(ToolbarClickListener(this, 0))
             // Inserted before the last two toolbar children, so they stay at the end.
             binding.toolbarContainer.addView(it, binding.toolbarContainer.childCount - 2)
@@ -121,7 +142,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
                 it.paddingLeft, 6.dp, it.paddingRight, it.paddingBottom
             )
             // The listener is kept so that search and sort changes can reset paging.
-            val listener = LoadMoreScrollListener(this, it.layoutManager)
+            val listener = LoadMoreScrollListener(this, it.layoutManager!!)
             paginationListener = listener
             it.addOnScrollListener(listener)
             it.adapter = adapter
@@ -130,19 +151,19 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
         binding.swipeRefresh.also {
             it.setProgressBackgroundColorSchemeColor(mainColor)
             it.setColorSchemeColors(ThemeColors.resolveColor(requireContext(), R.attr.internalPrimaryColor))
-            it.setOnRefreshListener(MultiCallback(14, this))
+            it.setOnRefreshListener(this::onReload)
         }
         binding.buttonBack.setOnClickListener(DispatchingClickListener(binding, 11, this))
         binding.buttonSearch.setOnClickListener(ToolbarClickListener(this, 1))
         binding.searchView.also {
-            it.setOnQueryTextListener(GenericHolder(8, this, binding, false))
+            it.setOnQueryTextListener(HtmlCleaner(this, 8, binding))
             it.setOnQueryTextFocusChangeListener(FocusListener(4, this))
         }
-        viewModel.stateHolder.observe(viewLifecycleOwner, LiveDataObserver(13) {
+        viewModel.loadingState.observe(viewLifecycleOwner, LiveDataObserver(13) {
             // The refresh spinner is stopped only when stateHolder reports false.
             if (!it) binding.swipeRefresh.isRefreshing = false
         })
-        val uiEvents = viewModel.uiEvents
+        val uiEvents = viewModel.uiState
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             // Collection runs while the view lifecycle is at least CREATED and is cancelled with
@@ -155,21 +176,21 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             // Paging resets before the reload so the next page count starts over for the new
             // query.
             paginationListener?.reset()
-            viewModel.reloadItems(true)
+            viewModel.reset(true)
         })
         viewModel.sortField.observe(viewLifecycleOwner, LiveDataObserver(13) {
             paginationListener?.reset()
-            viewModel.reloadItems(true)
+            viewModel.reset(true)
         })
         viewModel.sortOrder.observe(viewLifecycleOwner, LiveDataObserver(13) {
             paginationListener?.reset()
-            viewModel.reloadItems(true)
+            viewModel.reset(true)
         })
     }
 
-    override fun onReload() {
+    fun onReload() {
         paginationListener?.reset()
-        viewModel.reloadItems(true)
+        viewModel.reset(true)
     }
 
     fun setSearchVisible(state : Boolean) {
@@ -188,7 +209,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             // drawing the button.
             buttonSort.clearAnimation()
             buttonSort.visibility = View.GONE
-            buttonBack.icon = F.a_2.b(requireContext(), R.drawable.arrow_back)
+            buttonBack.icon = AppCompatResources.getDrawable(requireContext(), R.drawable.arrow_back)
             searchView.requestFocus()
         } else {
             searchCardView.visibility = View.GONE
@@ -196,7 +217,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
             textViewTitle.visibility = View.VISIBLE
             buttonSort.clearAnimation()
             buttonSort.visibility = View.VISIBLE
-            buttonBack.icon = F.a_2.b(requireContext(), R.drawable.ic_chevron_left_24px)
+            buttonBack.icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_chevron_left_24px)
             // The search button badge depends on whether a query is still set after the search
             // collapses.
             val queryText = searchView.query
@@ -225,15 +246,19 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
         return true
     }
 
-    override fun onControlChanged(
+    override fun onControlsSheetResult(tagType : String?, index : Int?, value : Any?) {
+        onControlChanged(index ?: return, value as? Int ?: return, tagType.orEmpty())
+    }
+
+    fun onControlChanged(
         i : Int,
         i2 : Int,
         s : String
     ) {
         when (i) {
             // A field index outside SortField leaves the current field unchanged.
-            0 -> viewModel.sortField.value = SortField.values().getOrNull(i2) ?: return
-            1 -> viewModel.sortOrder.value = SortOrder.values()[i2]
+            0 -> viewModel.sortField.setValue(SortField.values().getOrNull(i2) ?: return)
+            1 -> viewModel.sortOrder.setValue(SortOrder.values()[i2])
         }
     }
 
@@ -249,7 +274,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
 
     override fun showTeam(team : Team) {
         // The screen key includes the team id, so each team gets its own key.
-        router.navigateTo(FragmentScreen("team_" + team.id, { TeamFragment.newInstance(team) }, false))
+        router().navigateTo(ValueListener("team_" + team.id, CaseDispatcher(team, 18, null), false))
     }
 
     override fun showPerson(person : ExtendedPerson) {
@@ -260,19 +285,19 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
 
     }
 
-    override fun showMessage(s : String) {
+    override fun showMessage(s : String?) {
 
     }
 
     override fun showPersonDialog(
-        person : ExtendedPerson,
-        loading : MutableLiveData<Boolean>,
-        favouriteBinder : FavouriteBinder
+        person : ExtendedPerson?,
+        loading : MutableLiveData<*>?,
+        favouriteBinder : FavouriteBinder?
     ) {
 
     }
 
-    override fun onRetry() {
+    override fun openDownloads() {
 
     }
 }

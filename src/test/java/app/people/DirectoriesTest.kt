@@ -1,6 +1,7 @@
 package app.people
 
 import android.view.ViewGroup
+import androidx.fragment.app.Fragment
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.MutableLiveData
@@ -12,12 +13,16 @@ import app.filter.SortOrder
 import app.favourite.PersonDetailViewModel
 import app.favourite.loadFavourite
 import app.folders.sync.TeamFetchJob
+import app.fragment.AppInitDispatcher
+import app.ui.fragment.FragmentFactory
+import creators.AppInitCaseCreator
 import app.folders.sync.TeamViewModel
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.standInSignIn
 import app.pages.SearchViewModel
 import app.rennovia.FranchiseViewModel
+import app.rennovia.RennoViaFragment
 import app.rennovia.loadPerson
 import app.ui.delegates.FavouriteBinder
 import catalog.model.MediaItem2
@@ -105,6 +110,25 @@ class DirectoriesTest {
 
         // The saved-state "model" picks the directory.
         viewModel(PeopleViewModel::class.java, "model" to "publisher").slugs("401--blue-crane-press")
+    }
+
+    /** The view model that [screen], as a route made it, takes: its arguments are the saved state. */
+    private fun <T : ViewModel> viewModelOf(type: Class<T>, screen: Fragment): T {
+        val arguments = screen.requireArguments()
+        return viewModel(type, *arguments.keySet().map { it to arguments.get(it)!! }.toTypedArray())
+    }
+
+    @Test
+    fun theDrawersDirectoriesOpenTheirListsOnTheirModel() {
+        val fragments = androidx.fragment.app.FragmentFactory()
+        // Characters: the people grid, with the entry's title and model.
+        val characters = AppInitCaseCreator(2131951781, 2, "character").create(fragments) as PeopleGridFragment
+        assertEquals(2131951781, characters.getTitleRes())
+        viewModelOf(PeopleViewModel::class.java, characters).slugs("501--keeper-ada")
+        // Publishers: the people list over the publishers.
+        viewModelOf(PeopleViewModel::class.java, FragmentFactory(14).map(null) as PeopleListFragment).slugs("401--blue-crane-press")
+        // Franchises: the franchise page, whose view model names its model itself.
+        assertTrue(AppInitDispatcher(4).create(fragments) is RennoViaFragment)
     }
 
     @Test

@@ -8,14 +8,14 @@ import app.reader.branches.ColumnBinding
 /**
  * Adapter that registers the delegates for the content list's item types.
  */
-abstract class ContentDelegateSet(
+open class ContentDelegateSet(
     callback: LibraryView,
     listener: ItemActionListener
 ) : com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter<Any>(MultiTypeDiffCallback(2)) {
 
     init {
         // The first delegate is registered under the fixed view type 6
-        j.a(
+        delegatesManager.addDelegate(
             6,
             ColumnBinding(
                 LayoutInflaterFactory.inflater4,
@@ -27,7 +27,7 @@ abstract class ContentDelegateSet(
         // Each row pairs an inflater with the predicate of the same number. ItemBinder type 3
         // casts to SearchCardBinding, which only inflater8 produces, so these must change
         // together.
-        j.b(
+        delegatesManager.addDelegate(
             ColumnBinding(
                 LayoutInflaterFactory.inflater8,
                 ItemTypePredicate(8),
@@ -37,7 +37,7 @@ abstract class ContentDelegateSet(
         )
         // factory4 casts the holder's binding to TextViewBinding, which matches inflater3;
         // changing one alone throws ClassCastException.
-        j.b(
+        delegatesManager.addDelegate(
             ColumnBinding(
                 LayoutInflaterFactory.inflater3,
                 ItemTypePredicate(3),
@@ -45,7 +45,7 @@ abstract class ContentDelegateSet(
                 BindingFactory.factory3
             )
         )
-        j.b(
+        delegatesManager.addDelegate(
             ColumnBinding(
                 LayoutInflaterFactory.inflater5,
                 ItemTypePredicate(5),
@@ -53,12 +53,21 @@ abstract class ContentDelegateSet(
                 BindingFactory.factory7
             )
         )
-        j.b(
+        delegatesManager.addDelegate(
             ColumnBinding(
                 LayoutInflaterFactory.inflater1,
                 ItemTypePredicate(1),
-                ListenerItemBinder(listener, 0),
+                ButtonsBinder(listener, 0),
                 BindingFactory.factory1
+            )
+        )
+        // The people rows (PersonItem, ItemTypePredicate 2, 6 and 7): an avatar row that opens the person.
+        delegatesManager.addDelegate(
+            ColumnBinding(
+                LayoutInflaterFactory.inflater7,
+                ItemTypePredicate(7),
+                ItemBinder(callback, 2),
+                BindingFactory.factory2
             )
         )
     }

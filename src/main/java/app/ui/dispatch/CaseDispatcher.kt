@@ -10,7 +10,7 @@ import ru.zenvavo.client.model.media.Media
 /**
  * Shared implementation of the screens' callbacks; [kind] selects the behaviour of each call, on
  * [target] with the caller's [extra] value. Kind 16 creates the title page of a [Media] target,
- * with [extra] as its "localVersion" argument (null for the site's copy); kind 18 the team page of a Team target.
+ * with [extra] as its "localVersion" argument (null for the site's copy); kind 18 the team page of a Team target, kind 19 the person page of a person.
  */
 class CaseDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Creator<FragmentFactory, Fragment> {
 
@@ -18,6 +18,8 @@ class CaseDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Creator
         16 -> TitleFragment().apply { arguments = bundleOf("media" to target as Media, "localVersion" to extra) }
         // The team page (app.folders.sync.ProfileFragment, whose view model reads "team"), by its class name until it compiles.
         18 -> argument.instantiate(CaseDispatcher::class.java.classLoader!!, "app.folders.sync.ProfileFragment").apply { arguments = bundleOf("team" to target) }
+        // The person page (app.favourite.FavouriteFragment, whose view model reads "person"), by its class name until it compiles.
+        19 -> argument.instantiate(CaseDispatcher::class.java.classLoader!!, "app.favourite.FavouriteFragment").apply { arguments = bundleOf("person" to target) }
         else -> throw IllegalStateException("kind $kind")
     }
 }

@@ -5,6 +5,7 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
+import app.people.PeopleListFragment
 import app.downloads2.DownloadsFragment
 import app.settings2.CacheSettingsFragment
 import ui.account.AccountSettingsFragment
@@ -45,7 +46,16 @@ class FragmentFactory(
             12 -> DownloadsFragment()
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
-            // types 14-18, 20, 22, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            // types 15-18, 20, 22, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            14 -> {
+                // This is the only list here that receives an argument, "model" set to
+                // "publisher", passed in as its arguments.
+                val bundle = Bundle()
+                bundle.putString("model", "publisher")
+                val fragment: Fragment = PeopleListFragment()
+                fragment.arguments = bundle
+                fragment
+            }
             21 -> {
                 // Bookmarks get an empty bundle rather than none.
                 val bundle = Bundle()

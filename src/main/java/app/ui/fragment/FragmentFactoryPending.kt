@@ -14,7 +14,6 @@ import functions.Mapper
 import app.ignore.IgnoreListFragment
 import app.ui.MediaListFragment
 import notifications.NotificationsFragment
-import app.people.PeopleListFragment
 import app.ui.review.ReviewsFragment
 import settings.SettingsFragment
 import app.signin.LoginFragment
@@ -26,13 +25,13 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
-// PeopleListFragment, BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
+// BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
 // NotificationsFragment, MediaListFragment, LoginFragment,
 // SettingsFragment, AboutFragment,
 // HomeFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 14-18, 20, 22, 27 and 28 with its else; this file stays out of
+// payload, component and Mapper roles and map's types 15-18, 20, 22, 27 and 28 with its else; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -89,15 +88,6 @@ class FragmentFactoryPending(
      */
     override fun map(o: Any?): Any {
         return when (type) {
-            14 -> {
-                // This is the only list here that receives an argument, "model" set to
-                // "publisher", passed in through L1.
-                val bundle = Bundle()
-                bundle.putString("model", "publisher")
-                val fragment: Fragment = PeopleListFragment()
-                fragment.L1(bundle)
-                fragment
-            }
             15 -> BanListFragment()
             16 -> IgnoreListFragment()
             17 -> FavouritesFragment()

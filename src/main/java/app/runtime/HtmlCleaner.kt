@@ -1,0 +1,35 @@
+package app.runtime
+
+import androidx.appcompat.widget.SearchView
+import app.people.SearchableListFragment
+import app.ui.binding.ReaderBinding
+import ui.search.CatalogFragment
+
+/**
+ * The query listener of a list screen's search field, selected by [kind] (7: the people lists of
+ * [SearchableListFragment]; 8: the teams list, [CatalogFragment], which ignores a query shorter
+ * than 3 characters): each change hands the query to the screen's view model, an empty one as null
+ * (which clears the search); submitting also takes the focus off the field.
+ */
+class HtmlCleaner(private val screen: Any, private val kind: Int, private val binding: Any) : SearchView.OnQueryTextListener {
+
+    override fun onQueryTextChange(newText: String): Boolean {
+        setQuery(newText)
+        return false
+    }
+
+    override fun onQueryTextSubmit(query: String): Boolean {
+        setQuery(query)
+        (binding as ReaderBinding).searchView.clearFocus()
+        return false
+    }
+
+    private fun setQuery(text: String) {
+        val query = text.ifEmpty { null }
+        when (kind) {
+            7 -> (screen as SearchableListFragment<*>).viewModel().setQuery(query)
+            8 -> if (text.length >= 3 || query == null) (screen as CatalogFragment).viewModel.setQuery(query)
+            else -> throw IllegalArgumentException("kind $kind")
+        }
+    }
+}
