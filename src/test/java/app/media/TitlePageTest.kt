@@ -59,6 +59,11 @@ import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
+import androidx.work.WorkInfo
+import app.comments4.ChapterBranchUpdate
+import app.comments4.DeleteLocalEvent
+import java.util.UUID
+import kotlin.jvm.internal.Ref
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
@@ -271,6 +276,23 @@ class TitlePageTest {
         val request = OneTimeWorkRequestBuilder<DeleteLocalWorker>().setInputData(workDataOf("slug" to "101--lighthouse-keeper")).build()
         WorkManager.getInstance(app).enqueueUniqueWork("DeleteLocal", ExistingWorkPolicy.KEEP, request)
         awaitMain { page.viewModel.chapters.value!!.takeIf { chapters -> chapters.none { it.hasLocalPath() } } }
+    }
+
+    @Test
+    fun aDeletedChapterLosesItsDownloadMarkOnlyOnItsOwnTitle() {
+        val page = openTitlePage("101--lighthouse-keeper")
+        awaitMain { page.viewModel.messages.value.filterIsInstance<BranchItem2>().ifEmpty { null } }
+        page.viewModel.chapters.value!!.forEach { it.localPath = "manga/101--lighthouse-keeper" }
+        // the page's handler of the delete work, past the infos it found on start
+        val update = ChapterBranchUpdate(Ref.BooleanRef().apply { element = true }, page)
+        fun deleted(slug: String, id: String) =
+            listOf(WorkInfo(UUID.randomUUID(), WorkInfo.State.SUCCEEDED, emptySet(), workDataOf("slug" to slug, "ids" to arrayOf(id))))
+        runBlocking { update(deleted("102--river-of-stars", "1011")) }
+        assertTrue(page.viewModel.chapters.value!!.all { it.hasLocalPath() })
+        runBlocking { update(deleted("101--lighthouse-keeper", "1011")) }
+        assertEquals(listOf(1012L), page.viewModel.chapters.value!!.filter { it.hasLocalPath() }.map { it.id })
+        // the page is told how many chapters it still lists
+        assertEquals(DeleteLocalEvent(2), generateSequence { page.viewModel.events.tryReceive().getOrNull() }.filterIsInstance<DeleteLocalEvent>().first())
     }
 
     private fun signIn() {
