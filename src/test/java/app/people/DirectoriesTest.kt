@@ -129,6 +129,8 @@ class DirectoriesTest {
         viewModelOf(PeopleViewModel::class.java, FragmentFactory(14).map(null) as PeopleListFragment).slugs("401--blue-crane-press")
         // Franchises: the franchise page, whose view model names its model itself.
         assertTrue(AppInitDispatcher(4).create(fragments) is RennoViaFragment)
+        // Teams: the teams list.
+        assertTrue(FragmentFactory(23).map(null) is ui.search.CatalogFragment)
     }
 
     @Test

@@ -6,12 +6,12 @@ import androidx.fragment.app.Fragment
 import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
 import app.people.PeopleListFragment
+import ui.search.CatalogFragment
 import app.downloads2.DownloadsFragment
 import app.settings2.CacheSettingsFragment
 import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
-import app.signin.LoginFragment
 import app.ui.search.SearchFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
@@ -65,7 +65,8 @@ class FragmentFactory(
             }
             19 -> HistoryFragment()
             13 -> FaqFragment()
-            23 -> LoginFragment()
+            // The drawer's teams entry, its only caller: the teams list (the sign-in screen has its own routes).
+            23 -> CatalogFragment()
             else -> throw IllegalStateException("type $type")
         }
     }
