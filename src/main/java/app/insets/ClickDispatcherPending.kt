@@ -7,8 +7,6 @@ import androidx.core.view.children
 import app.ixlaria.FaqFragment
 import app.ixlaria.VoteBottomSheetFragment
 import app.ban.BanListFragment
-import app.bookmarks.folder.FolderActionListener
-import app.bookmarks.folder.FolderPickerFragment
 import app.comments3.CommentsFragment
 import app.filter.SortOrder
 import app.fragment.PreviewRequestFactory
@@ -34,13 +32,11 @@ import app.ui.MediaListFragment
 import app.ui.binding.AppBarBindingC
 import app.ui.binding.ClickableRowBinding
 import app.ui.binding.ItemSwitchBinding
-import app.ui.binding.ScrollListBinding
 import app.ui.delegates2.BoundLambda
 import app.ui.delegates2.BoundLambda2
 import app.ui.delegates2.MenuActionClickListener
 import app.ui.helpers.BranchEntry
 import app.ui.helpers.FiltersFragment
-import app.ui.helpers.scrollToTop
 import app.ui.helpers.showToast
 import app.wrapper.ExpressionContext
 import app.wrapper.MenuAction
@@ -72,12 +68,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 // The list jumps back to just after its header before the refresh.
                 state.listView?.setSelectionAfterHeaderView()
                 state.refresh()
-            }
-            3 -> {
-                val fragment = target as FolderPickerFragment
-                val listener = fragment.sessionState.value as FolderActionListener
-                listener.onFolderSelected(null, fragment.argumentLazy.value as Media, fragment.bookmarkState.value as Bookmark)
-                fragment.M1()
             }
             4 -> {
                 val wrapper = target as TaggedWrapper
@@ -282,13 +272,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 // Only the first constructor argument of the copy is set to true; every other
                 // field keeps its value.
                 store.setState((store.state as LoadState).copy(true))
-            }
-            24 -> {
-                val binding = target as ScrollListBinding
-                // Scrolls only while the up button is visible.
-                if (binding.buttonUp.visibility == View.VISIBLE) {
-                    binding.recyclerView.scrollToTop()
-                }
             }
             25 -> {
                 val fragment = target as MediaListFragment

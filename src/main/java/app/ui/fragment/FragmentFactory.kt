@@ -13,6 +13,7 @@ import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
 import app.ui.search.SearchFragment
+import app.ui.MediaListFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
 import tasks.TaskContinuation
@@ -46,7 +47,7 @@ class FragmentFactory(
             12 -> DownloadsFragment()
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
-            // types 15-18, 20, 22, 27, 28 and the else (HomeFragment): in FragmentFactoryPending.kt until their screens compile
+            // types 15-18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in as its arguments.
@@ -67,7 +68,9 @@ class FragmentFactory(
             13 -> FaqFragment()
             // The drawer's teams entry, its only caller: the teams list (the sign-in screen has its own routes).
             23 -> CatalogFragment()
-            else -> throw IllegalStateException("type $type")
+            22 -> MediaListFragment()
+            // The home feed: home.HomeFragment is MediaListFragment, the screen over HomeViewModel.
+            else -> MediaListFragment()
         }
     }
 
