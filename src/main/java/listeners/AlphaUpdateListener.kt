@@ -3,6 +3,7 @@ package listeners
 import android.animation.ValueAnimator
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import app.reader.zoom.ZoomHelper
+import app.ui2.CheckableOverlayView
 
 /**
  * The app's animator update listeners, merged under one name: [kind] says what [target] is and
@@ -23,6 +24,8 @@ class AlphaUpdateListener(private val kind: Int, private val target: Any) : Valu
                 helper.zoomView.x = animation.getAnimatedValue("translateX") as Float
                 helper.zoomView.y = animation.getAnimatedValue("translateY") as Float
             }
+            // Kind 9: a CheckableOverlayView's highlight fading in or out (setSelectedAnimated).
+            9 -> (target as CheckableOverlayView).setBackgroundColor(animation.animatedValue as Int)
             12 -> (target as ImageViewerActivity).requireBinding().root.alpha = animation.animatedValue as Float
             else -> throw IllegalStateException("kind $kind")
         }

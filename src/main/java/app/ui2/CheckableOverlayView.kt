@@ -7,9 +7,10 @@ import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.helpers.ThemeColors
-import app.ui.anim.AlphaUpdateListener
-import app.ui.anim.Interpolators
+import listeners.AlphaUpdateListener
+import app.anim.Interpolators
 import app.views.ContextViewFactory
+import ru.zenvavo.R
 
 class CheckableOverlayView(context: Context) : FrameLayout(context) {
 	var label: String? = null
