@@ -44,10 +44,21 @@ class ReaderTest {
         assertEquals(1, state.currentPage)
         // chapter 1's pages, then the next chapter's, preloaded
         assertEquals(listOf(1011L to 1, 1011L to 2, 1011L to 3, 1012L to 1), pageSlugs(reader).take(4))
-        val nextPage = (reader.chapterLoader.pages.value!!.first { it is TypedIdKey && it.target.chapterId == 1012L } as TypedIdKey).target
+        val pages = reader.chapterLoader.pages.value!!.filterIsInstance<TypedIdKey>().map { it.target }
+        val nextPage = pages.first { it.chapterId == 1012L }
         reader.onPageChanged(nextPage, 1012L, -1L, 3)
         assertEquals(1012L, reader.currentChapter!!.id)
         assertEquals(1012L, reader.uiState.value!!.chapter!!.id)
+        // and back: a page of the chapter before
+        reader.onPageChanged(pages.first(), 1011L, -1L, 3)
+        assertEquals(1011L, reader.currentChapter!!.id)
+    }
+
+    @Test
+    fun aTitleForSignedInUsersOnlyShowsOthersThatPageAlone() {
+        val reader = reader("ru.zenvavo.reader.close_view" to 1, "ru.zenvavo.reader.close_comments" to 0)
+        assertEquals(listOf(app.reader2.pages.ReaderPageState.AUTH_REQUIRED), awaitMain { reader.chapterLoader.pages.value })
+        assertEquals(null, reader.getChapterList())
     }
 
     @Test
