@@ -213,7 +213,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
      * earlier is left as it is.
      */
     override fun finish() {
-        val intent = this.viewModel.buildReaderIntent(this.intent)
+        val intent = this.viewModel.buildResultIntent(this.intent)
         if (intent != null) {
             this.setResult(-1, intent)
         }
@@ -226,7 +226,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
      * second time.
      */
     fun closeReaderFlow() {
-        val intent = this.viewModel.buildReaderIntent(this.intent) ?: Intent()
+        val intent = this.viewModel.buildResultIntent(this.intent) ?: Intent()
         intent.action = "ru.zenvavo.Reader.Action"
         intent.putExtra("preview", this.viewModel.media)
         this.setResult(-1, intent)
@@ -254,7 +254,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
      * of the media preview.
      */
     fun finishWithReaderIntent(result: Session) {
-        val intent = this.viewModel.buildReaderIntent(this.intent) ?: Intent()
+        val intent = this.viewModel.buildResultIntent(this.intent) ?: Intent()
         intent.action = "ru.zenvavo.Reader.Action"
         intent.putExtra("readerIntent", result.intent)
         this.setResult(-1, intent)
@@ -354,7 +354,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             val useLocalFlow = useLocalPref.asFlow()
                             lifecycleScope.launch(block = UseLocalCollector(this, useLocalFlow, useLocal, this))
                             this.viewModel.uiState.observe(this, ::setUiState)
-                            this.viewModel.loading.observe(this, ::setLoading)
+                            this.viewModel.loadingState.observe(this, ::setLoading)
                             val eventsFlow = this.viewModel.readerEvents.receiveAsFlow()
                             lifecycleScope.launch(block = ReaderEventsCollector(this, eventsFlow, this))
                             val appState = this.viewModel.appManager.state
@@ -602,7 +602,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     // With toggle the app bar visibility is inverted, otherwise it is kept
     fun toggleBars(toggle: Boolean, toggleBottomBar: Boolean) {
         val binding = this.getBindingOrThrow()
-        val isLoading = this.viewModel.loading.value == true
+        val isLoading = this.viewModel.loadingState.value == true
         // Auto-hide is turned off while a load is in progress.
         this.barsAutoHide = !isLoading
         var bottomBarVisible = binding.bottomBar.container.visibility == 0
