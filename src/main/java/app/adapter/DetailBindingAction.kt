@@ -13,6 +13,10 @@ import app.adapters.CollapsibleItem
 import app.helpers.ThemeColors
 import androidx.core.content.ContextCompat
 import app.ui.binding.EmptyBinding
+import catalog.model.FilterItem
+import catalog.model.TagGroupItem
+import app.ui.binding.LoadingBinding
+import app.ui.binding.ChapterListBinding
 import app.ui.binding.SearchCardBinding
 import app.ui.binding.TextViewBinding
 import app.ui.binding.TitleBinding
@@ -160,6 +164,44 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         b.rootText.text = (binding.item as LabelItem).title
     }
 
+    internal fun bindGenreCount(it: Any?) {
+        val item = binding
+        val b = item.binding as ChapterListBinding
+        val i = item.item as TagGroupItem
+        b.titleText.text = i.title
+
+        val itemIterator = i.items.iterator() as Iterator<Any?>
+        val genreFilteredList = ArrayList<Any>()
+        while (itemIterator.hasNext()) {
+            val filterItem = itemIterator.next() as FilterItem
+            // page holds the three-state value, so any non-zero state counts as selected.
+            if (filterItem.page != 0) {
+                genreFilteredList.add(filterItem)
+            }
+        }
+        val cnt = genreFilteredList.size
+
+        // With nothing selected, the disable string is shown instead of a count.
+        val countText = if (cnt > 0) item.getString(
+            R.string.genre_selected,
+            cnt
+        ) else item.getString(R.string.disable)
+        b.countText.text = countText
+    }
+
+    internal fun resetProgressPadding(it: Any?) {
+        val b = binding.binding as LoadingBinding
+        // Throws if the root has no layout params yet. -2 is WRAP_CONTENT.
+        val layoutParams = b.root.layoutParams!!
+        layoutParams.height = -2
+        b.root.setLayoutParams(layoutParams)
+
+        val progressBar = b.progress
+        val paddingTop = a_2.u(36)
+        val paddingBottom = a_2.u(36)
+        progressBar.setPadding(progressBar.paddingLeft, paddingTop, progressBar.paddingRight, paddingBottom)
+    }
+
     /**
      * Variants 0 to 28 map to the routines below, and any other value binds the comments empty
      * state. p1 is read only by variant 17 (a Boolean) and by variants 22 and 23 (an Int or null);
@@ -169,11 +211,13 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         when(variant){
             0 -> bindTitleInfo(p1)
             4 -> bindEmptyCatalog(p1)
-            // Variants 1 to 3, 6, 7, 9 to 13, 15 to 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // Variants 1 to 3, 6, 7, 9 to 13, 15 to 19, 21 to 24, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             5 -> bindLabelItem(p1)
             8 -> bindSearchCover(p1)
             27 -> bindEmptyState(p1)
             14 -> bindStringKey(p1)
+            20 -> resetProgressPadding(p1)
+            25 -> bindGenreCount(p1)
         }
     }
 }

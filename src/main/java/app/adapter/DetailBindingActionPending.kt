@@ -73,7 +73,7 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 1 to 3, 6, 7, 9 to 13, 15 to 26, 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 1 to 3, 6, 7, 9 to 13, 15 to 19, 21 to 24, 26, 28 and
 // the default (comments empty state), whose binding and item types are not in the build and which
 // no compiled code constructs. Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
@@ -94,7 +94,6 @@ internal fun DetailBindingAction.invokePending(p1: Any?) {
         17 -> setButtonEnabled(p1)
         18 -> bindSearchInfo(p1)
         19 -> bindTitleMargin(p1)
-        20 -> resetProgressPadding(p1)
         21 -> bindThreeState(p1)
         // This mirrors applyRatingChange but writes minValue. Null clears the lower bound, and
         // a non-Int argument throws. The text fields are then re-bound from the stored values.
@@ -105,7 +104,6 @@ internal fun DetailBindingAction.invokePending(p1: Any?) {
         }
         23 -> applyRatingChange(p1)
         24 -> bindFieldInput(p1)
-        25 -> bindGenreCount(p1)
         26 -> bindTitleButton(p1)
         28 -> bindCountBadge(p1)
         else -> {
@@ -150,31 +148,6 @@ internal fun DetailBindingAction.bindTitleButton(it: Any?) {
         ArgumentChecks.check(2, "type")
     }
     b.root.alpha = 1.0f
-}
-
-internal fun DetailBindingAction.bindGenreCount(it: Any?) {
-    val item = binding
-    val b = item.viewBinding as ChapterListBinding
-    val i = item.item() as TagGroupItem
-    b.titleText.text = i.title
-
-    val itemIterator = i.items.iterator() as Iterator<Any?>
-    val genreFilteredList = ArrayList<Any>()
-    while (itemIterator.hasNext()) {
-        val filterItem = itemIterator.next() as FilterItem
-        // page holds the three-state value, so any non-zero state counts as selected.
-        if (filterItem.page != 0) {
-            genreFilteredList.add(filterItem)
-        }
-    }
-    val cnt = genreFilteredList.size
-
-    // With nothing selected, the disable string is shown instead of a count.
-    val countText = if (cnt > 0) item.getString(
-        R.string.genre_selected,
-        cnt
-    ) else item.getString(R.string.disable)
-    b.countText.text = countText
 }
 
 internal fun DetailBindingAction.bindFieldInput(it: Any?) {
@@ -235,19 +208,6 @@ internal fun DetailBindingAction.bindThreeState(it: Any?) {
     // bindGenreCount.
     b.checkbox.state = i.page
     b.titleText.text = i.filter.title
-}
-
-internal fun DetailBindingAction.resetProgressPadding(it: Any?) {
-    val b = binding.viewBinding as LoadingBinding
-    // Throws if the root has no layout params yet. -2 is WRAP_CONTENT.
-    val layoutParams = b.root.layoutParams!!
-    layoutParams.height = -2
-    b.root.setLayoutParams(layoutParams)
-
-    val progressBar = b.progress
-    val paddingTop = a_2.u(36)
-    val paddingBottom = a_2.u(36)
-    progressBar.setPadding(progressBar.paddingLeft, paddingTop, progressBar.paddingRight, paddingBottom)
 }
 
 internal fun DetailBindingAction.bindSearchInfo(it: Any?) {
@@ -694,7 +654,6 @@ internal fun DetailBindingAction.bindDetailsItem(it: Any?) {
 
     val ban = item.item() as BanItem
     val ctx = item.context
-
 
     // Only a first value of 2 gets the primary tint, and every other value uses the
     // error-container colour. Either way it is drawn at alpha 20 of 255.

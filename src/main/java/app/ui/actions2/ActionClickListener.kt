@@ -22,6 +22,8 @@ import ru.zenvavo.ui.widgets.NavigationCollapseSection
 import ru.zenvavo.ui.widgets.FormattingView
 import screen.ValueListener
 import app.ui.binding.PagePickerBinding
+import app.ui.presenter.MediaViewCallbacks
+import ru.zenvavo.ui.preview.person.Person
 import app.attachment2.AttachmentState
 import app.editor.ToolbarItem
 import app.util2.CommonUtils
@@ -44,7 +46,7 @@ class ActionClickListener(
      */
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 3-7, 11 and the person-list else wait in ActionClickListenerPending.kt
+            // Kinds 3-7 and the person-list else wait in ActionClickListenerPending.kt
             0 -> {
                 val view = owner as FormattingView
                 val attachment = data as AttachmentState
@@ -311,6 +313,11 @@ class ActionClickListener(
                     val branch = (holder.item as BranchEntry).branch
                     listener.onBranchClick(branch!!, holder.absoluteAdapterPosition)
                 }
+            }
+
+            11 -> {
+                val callbacks = owner as MediaViewCallbacks
+                callbacks.onPersonSelected(data as Person)
             }
 
             12 -> {

@@ -18,7 +18,6 @@ import app.ui.MediaListFragment
 import kotlin.jvm.internal.Ref
 import launching.ReaderExtensions
 import app.media.util.MediaUtils
-import app.ui.presenter.MediaViewCallbacks
 import app.favourite.PersonListFragment
 import popup.ImageBinding3
 import popup.ImageRequest
@@ -40,10 +39,10 @@ import app.filter.ToastCreator
 import app.util2.CommonUtils
 import android.view.View
 
-// Moved out of ActionClickListener.kt: kinds 3-7, 11 and the person-list else (kind 1, the
+// Moved out of ActionClickListener.kt: kinds 3-7 and the person-list else (kind 1, the
 // drawer's items, and kind 0, FormattingView's images, are back in ActionClickListener); they use
 // classes still out (kind 3 MediaListFragment) or are built only by files still out
-// (PersonsBinder, PersonListFragment) or by none. Each goes back
+// (PersonListFragment) or by none. Each goes back
 // into ActionClickListener.onClick with its caller; this file stays out of the build.
 internal fun ActionClickListener.onClickPending(v: View?) {
         when (kind) {
@@ -187,11 +186,6 @@ internal fun ActionClickListener.onClickPending(v: View?) {
                 // This extra is set on both paths, just before launch.
                 intent.putExtra("ru.zenvavo.reader.close_comments", mangaDetails.closeComments)
                 launcher.launch(session)
-            }
-
-            11 -> {
-                val callbacks = owner as MediaViewCallbacks
-                callbacks.onPersonClick(data as Person)
             }
 
             else -> {
