@@ -20,12 +20,10 @@ import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
 import app.listing.UserListFragment
 import app.lists.ListsFragment
-import app.people.SearchableListFragment
 import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
 import app.reader.MediaFragment
 import app.review.ui.ReviewEditorFragment
-import app.ui.MediaListFragment
 import app.ui.helpers.FiltersFragment
 import app.ui.review.ReviewsFragment
 import collections.ui.CollectionsTabsFragment
@@ -75,11 +73,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val binding = (owner as MediaFragment).binding!!
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
-			}
-			8 -> {
-				val binding = (owner as SearchableListFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
 			9 -> {
 				val binding = (owner as FavouritesFragment).binding!!
@@ -147,13 +140,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				// inset puts it exactly 24 above u(270).
 				fragment.binding!!.content.minimumHeight =
 					android.support.v4.media.session.a_2.u(controlsHeight) + statusBarInsets.top
-			}
-			26 -> {
-				val binding = (owner as MediaListFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-					topMargin = statusBarInsets.top
-				}
 			}
 			27 -> {
 				val binding = (owner as UserProfileFragment).binding!!
