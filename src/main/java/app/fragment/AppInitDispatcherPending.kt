@@ -13,8 +13,7 @@ import collections.ui2.CollectionsFragment
 // screen and the drawer build kinds 0, 1 and 5, which throw IllegalStateException until then; each
 // goes back when its screen comes in; this file stays out.
 internal fun AppInitDispatcher.createPending(argument: FragmentFactory): Fragment {
-        // Any kind not listed yields DownloadsFragment. Kind 4 is the only branch that sets
-        // arguments, and that bundle is empty.
+        // Any kind not listed yields DownloadsFragment.
         return when (kind) {
             0 -> SourcesFragment()
             1 -> ContentSettingsFragment()
