@@ -3,6 +3,7 @@ package app.activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import app.bookmarks.folder.BookmarkFoldersFragment
 import cydeno.ViewDrawExecutor
 
 /**
@@ -25,7 +26,12 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val f = target as () -> Unit
                 f.invoke()
             }
-            // Kinds 2-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            4 -> {
+                val f = target as BookmarkFoldersFragment
+                // Changes are applied only when there are any.
+                if (f.hasChanges) f.applyChanges()
+            }
+            // Kinds 2, 3, 5-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
             27 -> {
                 val v = target as ViewDrawExecutor
                 v.pendingRunnable?.run()

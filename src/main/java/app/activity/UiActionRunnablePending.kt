@@ -24,7 +24,6 @@ import androidx.work.impl.workers.ConstraintTrackingWorker
 import app.activity2.LocaleUtil
 import app.activity2.RecreateLifecycleCallbacks
 import app.activity2.RecreateReflection
-import app.bookmarks.folder.BookmarkFoldersFragment
 import app.bookmarks.folder.FolderPickerDialog
 import app.callbacks.CallbackRegistry
 import app.catalog.CatalogFragment
@@ -133,12 +132,6 @@ internal fun UiActionRunnable.runPending() {
                     browser.submitFolders()
                 }
                 d.refreshFolders(false, false)
-            }
-
-            4 -> {
-                val f = target as BookmarkFoldersFragment
-                // Changes are applied only when there are any.
-                if (f.hasChanges) f.applyChanges()
             }
 
             // These branches reset the span index cache of the fragment's lookup. The cast throws

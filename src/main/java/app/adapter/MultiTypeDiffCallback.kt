@@ -3,6 +3,7 @@ package app.adapter
 import adapter.EntityItem
 import adapter.PlaceholderItem
 import app.archive.ui.EpisodeItem
+import app.bookmarks.folder.FolderItem
 import androidx.recyclerview.widget.DiffUtil
 
 /**
@@ -11,7 +12,8 @@ import androidx.recyclerview.widget.DiffUtil
  * same item (so typing does not recreate it), and any other row while it is equal. 17 is the
  * search screen's: a row stays the same item while it is equal. 14 is the
  * per-title download queue's: a chapter row stays the same item while its chapter does, any other
- * row while it is equal.
+ * row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
+ * does.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
@@ -23,6 +25,7 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             else -> oldItem == newItem
         }
         17 -> oldItem == newItem
+        4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }
 

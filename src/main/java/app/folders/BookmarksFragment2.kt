@@ -23,6 +23,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.bookmarks.BookmarksViewType
+import app.bookmarks.folder.BookmarkFoldersFragment
 import app.bookmarks.folder.FolderActionListener
 import app.bookmarks.folder.FolderPickerFragment
 import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
@@ -188,8 +189,9 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
             R.id.buttonSort -> {
                 FoldersSortMenuFragment().show(childFragmentManager, null)
             }
-            // The folders sheet (BookmarkFoldersMenuFragment) waits in BookmarksFragment2Pending.kt
-            R.id.buttonFolders -> throw IllegalStateException("folders sheet")
+            R.id.buttonFolders -> {
+                BookmarkFoldersFragment().show(childFragmentManager, null)
+            }
             R.id.buttonSearch -> {
                 setSearchVisible(true)
             }

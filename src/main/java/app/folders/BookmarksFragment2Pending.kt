@@ -15,12 +15,7 @@ import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 // Members of BookmarksFragment2, as they stood, that wait for what they use: uploadPreview for
 // PreviewActionFragment (in no file), openChapter for ReaderLauncher and findRootNavigator (in no
 // file), setBookmarkStatus (FolderActionListener's,
-// which no caller uses) for FoldersViewModel.setBookmarkStatus (in no file); and the folders button's
-// branch of onMenuItemClick, which throws IllegalStateException until BookmarkFoldersMenuFragment
-// (in no file; BookmarkFoldersFragment is out) is in:
-//            R.id.buttonFolders -> {
-//                BookmarkFoldersMenuFragment().show(childFragmentManager, null)
-//            }
+// which no caller uses) for FoldersViewModel.setBookmarkStatus (in no file).
 // MediaItemClickListener, their caller, is out with them. Each
 // goes back into the class as its parts come in; this file stays out.
 

@@ -27,9 +27,9 @@ import ui.base.BaseBottomSheetFragment
 import app.ui.binding.InputDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
-import data.getFolders
+import app.content.ContentHelper
 import androidx.lifecycle.MutableLiveData
-import observer.ObserverLambda
+import app.activity.UiActionRunnable
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.ui.widgets.LibSwitch
 
@@ -41,21 +41,21 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
     var hasChanges = false
     var isEditing = false
     var folders: ArrayList<Folder>? = null
-    val hostLazy: Lazy<Any?> = lazy(FolderFragmentLambda(this, 2))
+    val hostLazy: Lazy<Any?> = lazy(ProviderLambda(this, 2))
     /**
      * Computed once, when the fragment is constructed. Items whose id is not in this list get
      * isUnlinked = true.
      */
-    val defaultFolders = getFolders(SourceLookup.defaultSource.siteId)
-    val initialFoldersLazy: Lazy<Any?> = lazy(FolderFragmentLambda(this, 3))
-    val adapterLazy: Lazy<Any?> = lazy(FolderFragmentLambda(this, 1))
+    val defaultFolders = ContentHelper.getFolders(SourceLookup.defaultSource.columnCount) as List<Folder>
+    val initialFoldersLazy: Lazy<Any?> = lazy(ProviderLambda(this, 3))
+    val adapterLazy: Lazy<Any?> = lazy(ProviderLambda(this, 1))
     var editIndex = -1
     var removeIndex = -1
     val saveLoading = MutableLiveData(false)
     val createLoading = MutableLiveData(false)
 
     init {
-        setDialogTheme(2132017905)
+        setStyle(STYLE_NORMAL, 2132017905)
     }
 
     override val isFitToContents = true
@@ -67,7 +67,7 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
      */
     override fun onBackPressed() {
         if (isEditing) showList()
-        else M1()
+        else dismiss()
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): InputDialogBinding {
@@ -159,13 +159,13 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val binding = this.binding
-        binding.layoutHeader.setOnClickListener(FolderClickListener(this, 0))
-        binding.buttonClose.setOnClickListener(FolderClickListener(this, 1))
+        binding.layoutHeader.setOnClickListener(ActionClickListener2(this, 0))
+        binding.buttonClose.setOnClickListener(ActionClickListener2(this, 1))
 
         // Without a current item the sheet calls M1 and stops here. The header and close listeners
         // are set before this check, so they still work.
-        if (getFolderHost()?.getCurrentItem() == null) {
-            M1()
+        if (getFolderHost()?.getFolders() == null) {
+            dismiss()
             return
         }
 
@@ -178,15 +178,15 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
         a_2.a(buttonDelete, 0.96f, 0.0f, false, 6)
         val buttonSave = binding.buttonSave
         a_2.a(buttonSave, 0.96f, 0.0f, false, 6)
-        buttonDelete.setOnClickListener(FolderClickListener(this, 2))
+        buttonDelete.setOnClickListener(ActionClickListener2(this, 2))
 
         val buttonCreate = binding.buttonCreate
         buttonCreate.setOnClickListener(DialogClickListener(binding, this))
         a_2.K(buttonCreate, createLoading, this, null, false, false, false, null, 124)
-        a_2.K(buttonSave, saveLoading, this, null, false, true, false, ObserverLambda(4, this), 44)
+        a_2.K(buttonSave, saveLoading, this, null, false, true, false, UiActionRunnable(4, this), 44)
         // showList later replaces this listener (3) and the delete listener (2) with variants 4
         // and 5.
-        buttonSave.setOnClickListener(FolderClickListener(this, 3))
+        buttonSave.setOnClickListener(ActionClickListener2(this, 3))
 
         binding.switchPublic.setTrackTintList(requireContext().getColorStateList(2131099699), true)
         binding.switchNotify.setTrackTintList(requireContext().getColorStateList(2131099699), true)
@@ -196,7 +196,7 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
         val recyclerView = binding.recyclerView
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
         recyclerView.adapter = getAdapter()
-        (getAdapter().touchHelper.value as ItemTouchHelper).attachToRecyclerView(recyclerView)
+        (getAdapter().itemTouchHelper.value as ItemTouchHelper).attachToRecyclerView(recyclerView)
 
         // Инициализация текущего состояния папок
         folders = getInitialFolders()?.let { initial ->
@@ -212,7 +212,7 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
      * Example: default ids {1, 2} and folders [2, 5] give (2, false, 0) and (5, true, 1).
      */
     fun submitFolders() {
-        getAdapter().c(
+        getAdapter().items = (
             folders?.mapIndexed { index, folder ->
                 FolderItem(
                     folder = folder,
@@ -249,12 +249,19 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
         // Hidden here unconditionally. updateButtonsVisibility below may show it again.
         binding.linearLayoutSave.isGone = true
         com.bumptech.glide.g_2.l0(requireContext(), binding.editTextName)
-        binding.buttonSave.setOnClickListener(FolderClickListener(this, 4))
-        binding.buttonDelete.setOnClickListener(FolderClickListener(this, 5))
+        binding.buttonSave.setOnClickListener(ActionClickListener2(this, 4))
+        binding.buttonDelete.setOnClickListener(ActionClickListener2(this, 5))
         // isEditing must be false before updateButtonsVisibility runs, because both visibility
         // rules read it.
         isEditing = false
         updateSaveState(false)
+        updateButtonsVisibility()
+    }
+
+    /** After a save the host's folders are the saved order: the list starts again from them. */
+    fun applyChanges() {
+        folders = getFolderHost()?.getFolders()?.let { ArrayList(it) }
+        submitFolders()
         updateButtonsVisibility()
     }
 
@@ -263,7 +270,7 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
     /**
      * A non-null host that is not an ActionItem makes this cast throw.
      */
-    fun getFolderHost() = hostLazy.value as ActionItem?
+    fun getFolderHost() = hostLazy.value as FolderActionListener?
 
     fun getInitialFolders() = initialFoldersLazy.value as ArrayList<Folder>?
 

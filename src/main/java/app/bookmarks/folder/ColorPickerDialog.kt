@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import app.insets.DispatchingClickListener
 import app.ui.actions.BindingAction
 import app.ui.binding.SettingsFormBinding
-import app.ui.dialog.DialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import app.ui.dispatch.CaseDispatcher
 import app.ui.text.TextWatcherAdapter
 import com.google.android.material.button.MaterialButton
@@ -59,26 +59,24 @@ class ColorPickerDialog: DialogFragment() {
         val textColor = requireArguments().getInt("textColor")
         // All three plain buttons dismiss the same way; only the confirm button dispatches an
         // action.
-        binding.closeButton.setOnClickListener(DialogCancelListener(this, 0))
+        binding.secondaryButton.setOnClickListener(DialogCancelListener(this, 0))
         binding.contentLayout.setOnClickListener(DialogCancelListener(this, 1))
         binding.actionButton.setOnClickListener(DialogCancelListener(this, 2))
         binding.confirmButton.setOnClickListener(DispatchingClickListener(this, 3, binding))
         android.support.v4.media.session.a_2.a(binding.confirmButton, 0.96f, 0.85f, false, 4)
         android.support.v4.media.session.a_2.a(binding.actionButton, 0.96f, 0.85f, false, 4)
-        binding.contentView.setOnColorChangedListener(BindingAction(binding, 4, this))
-        binding.detailsView.addTextChangedListener(TextWatcherAdapter(1, binding))
+        (binding.contentView as ColorPickerView).setOnColorChangedListener { BindingAction(binding, 4, this)(it) }
+        (binding.detailsView as EditText).addTextChangedListener(TextWatcherAdapter(1, binding))
         binding.titleText.setTextColor(textColor)
         val hsv = FloatArray(3)
         // The slider receives just the hue of the start color; the picker gets the full color
         // after linking to it.
         Color.colorToHSV(color, hsv)
         val hue = hsv[0]
-        binding.extraView.setHue(hue)
-        binding.contentView.setHueSliderView(binding.extraView)
-        binding.contentView.setColor(color)
-        val builder = DialogBuilder(requireContext(), 2132017907)
-        (builder.params as androidx.appcompat.app.c_2).s = binding.root
-        return builder.create()
+        (binding.extraView as ColorHueSlider).setHue(hue)
+        (binding.contentView as ColorPickerView).setHueSliderView(binding.extraView as ColorHueSlider)
+        (binding.contentView as ColorPickerView).setColor(color)
+        return MaterialAlertDialogBuilder(requireContext(), 2132017907).setView(binding.root).create()
     }
 
     companion object {

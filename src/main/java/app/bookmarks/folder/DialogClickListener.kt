@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import app.ui.binding.InputDialogBinding
 import ru.zenvavo.client.model.Toast
-import toasts.ToastHelper
+import app.media.util.MediaUtils
 import android.support.v4.media.session.a_2
 
 /**
@@ -23,14 +23,14 @@ private constructor(val action: Int, val owner: BookmarkFoldersFragment, val bin
             0 -> {
                 // An empty or null name shows a toast and stops. The toast is skipped if there is
                 // no window.
-                if (binding.nameInput.getText() == null || binding.nameInput.getText()!!.length == 0) {
-                    owner.k0?.window?.decorView?.let {
-                        ToastHelper.show(it, Toast(3, "Поле Имя обязательно для заполнения."), 0, a_2.s(12f), 10)
+                if (binding.editTextName.getText() == null || binding.editTextName.getText()!!.length == 0) {
+                    owner.dialog?.window?.decorView?.let {
+                        MediaUtils.showToast(it.context, Toast(3, "Поле Имя обязательно для заполнения."), a_2.s(12f), 10)
                     }
                     return
                 }
                 // Without a host, no folder is created and no message appears.
-                owner.getHost()?.createFolder(binding.nameInput.getText().toString(), owner.folderArgs, BindingAction(binding, 5, owner), FolderActionLambda(owner, 0))
+                owner.getFolderHost()?.createFolder(binding.editTextName.getText().toString(), owner.createLoading, { BindingAction(binding, 5, owner)(it) }, FolderActionLambda(owner, 0))
             }
             else -> {
                 // editIndex is passed as "color" and removeIndex as "textColor".
@@ -40,9 +40,9 @@ private constructor(val action: Int, val owner: BookmarkFoldersFragment, val bin
                 var bundle = Bundle()
                 bundle.putInt("color", color)
                 bundle.putInt("textColor", textColor)
-                colorPickerDialog.L1(bundle)
+                colorPickerDialog.arguments = bundle
                 colorPickerDialog.callbacks = CaseDispatcher(owner, 2, binding)
-                colorPickerDialog.S1(owner.Y0(), ColorPickerDialog::class.simpleName)
+                colorPickerDialog.show(owner.childFragmentManager, ColorPickerDialog::class.simpleName)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.support.v4.media.session.a_2
 import kotlin.jvm.internal.Lambda
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.Folder
-import toast.showToastWithDefaults
+import app.media.util.MediaUtils
 
 class FolderActionLambda(
     @JvmField val owner: BookmarkFoldersFragment,
@@ -18,10 +18,10 @@ class FolderActionLambda(
         when (index) {
             0 -> {
                 val toast = p1 as Toast
-                // If owner.k0, its window or its decor view is null, the toast is dropped without
+                // If owner.dialog, its window or its decor view is null, the toast is dropped without
                 // being shown.
-                owner.k0?.window?.decorView?.let { anchor ->
-                    showToastWithDefaults(anchor, toast, 0, a_2.s(12.0f), 10)
+                owner.dialog?.window?.decorView?.let { anchor ->
+                    MediaUtils.showToast(anchor.context, toast, a_2.s(12.0f), 10)
                 }
             }
             else -> {
@@ -35,7 +35,7 @@ class FolderActionLambda(
 
                         if (index != -1) {
                             folders?.set(index, folder)
-                            (getAdapter().k.f.getOrNull(index) as FolderItem?)?.folder = folder
+                            (getAdapter().items.getOrNull(index) as FolderItem?)?.folder = folder
                             getAdapter().notifyItemChanged(index, Unit)
                         }
                     }

@@ -20,11 +20,11 @@ class ProviderLambda(
             // through kind 0 here.
             1 -> return MediaListAdapter(owner, SwitchLambda(0, owner), ProviderLambda(owner, 0))
             2 -> {
-                val parent = owner.H1()
+                val parent = owner.parentFragment
                 return if (parent is FolderActionListener) parent else null
             }
             else -> {
-                val folderList = owner.getHost()?.folderList
+                val folderList = owner.getFolderHost()?.getFolders()
                 // A folder list that is not an ArrayList yields null.
                 return if (folderList is ArrayList<*>) folderList else null
             }

@@ -21,7 +21,43 @@ class SwitchLambda(val kind: Int, val target: Any?) : Lambda<Any?>(2), Function2
                 (t2 as Number).toInt()
                 (target as ColorPickerView).updateColor(position.toInt())
             }
-            // Kinds 0, 1, 3-5, 9 and 10 wait in SwitchLambdaPending.kt: their types are not in the build.
+            // Kinds 1, 3-5, 9 and 10 wait in SwitchLambdaPending.kt: their types are not in the build.
+            0 -> {
+                // Moves the folder at the first index to the second one by adjacent swaps
+                var from = (t1 as Number).toInt()
+                val to = (t2 as Number).toInt()
+                val owner = target as BookmarkFoldersFragment
+                if (owner.folders != null) {
+                    if (from < to) {
+                        while (from < to) {
+                            // If the index is past the list end, this returns without calling
+                            // submitFolders.
+                            val folder = owner.folders!!.getOrNull(from) ?: return Unit
+                            val next = from + 1
+                            // Moving index 1 to 3 in [A,B,C,D] swaps 1↔2 and then 2↔3, giving
+                            // [A,C,D,B].
+                            val swapIndex = next.coerceIn(0, owner.folders!!.size - 1)
+                            owner.folders!!.set(from, owner.folders!!.set(swapIndex, folder))
+                            from = next
+                        }
+                    } else {
+                        // Moving index 3 to 1 swaps 3↔2 and then 2↔1, stopping when from reaches
+                        // to+1.
+                        val last = to + 1
+                        // When from equals to, no swap runs, but submitFolders is still called.
+                        if (last <= from) {
+                            while (true) {
+                                val folder = owner.folders!!.getOrNull(from) ?: return Unit
+                                val swapIndex = (from - 1).coerceIn(0, owner.folders!!.size - 1)
+                                owner.folders!!.set(from, owner.folders!!.set(swapIndex, folder))
+                                if (from == last) break
+                                from--
+                            }
+                        }
+                    }
+                    owner.submitFolders()
+                }
+            }
             2 -> {
                 val fromHolder = t1 as DownloadViewHolder
                 val toHolder = t2 as DownloadViewHolder

@@ -27,48 +27,11 @@ import java.util.regex.PatternSyntaxException
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 
-// Moved out of SwitchLambda.kt: kinds 0, 1, 3-5, 9 and the else branch (10), whose types are not in
-// the build and which no compiled code constructs. Kind 0 (ProviderLambda's folder reorder) waits on
-// BookmarkFoldersFragment.
+// Moved out of SwitchLambda.kt: kinds 1, 3-5, 9 and the else branch (10), whose types are not in
+// the build and which no compiled code constructs.
 // Each goes back into SwitchLambda.invoke when its type comes in; this file stays out of the build.
 internal fun SwitchLambda.invokePending(t1: Any?, t2: Any?): Any? {
         when (kind) {
-            0 -> {
-                // Moves the folder at the first index to the second one by adjacent swaps
-                var from = (t1 as Number).toInt()
-                val to = (t2 as Number).toInt()
-                val owner = target as BookmarkFoldersFragment
-                if (owner.folders != null) {
-                    if (from < to) {
-                        while (from < to) {
-                            // If the index is past the list end, this returns without calling
-                            // submitFolders.
-                            val folder = CollectionUtils.getOrNull(from, owner.folders!!) as Folder? ?: return Unit
-                            val next = from + 1
-                            // Moving index 1 to 3 in [A,B,C,D] swaps 1↔2 and then 2↔3, giving
-                            // [A,C,D,B].
-                            val swapIndex = ColorUtils.clamp(next, 0, owner.folders!!.size)
-                            owner.folders!!.set(from, owner.folders!!.set(swapIndex, folder))
-                            from = next
-                        }
-                    } else {
-                        // Moving index 3 to 1 swaps 3↔2 and then 2↔1, stopping when from reaches
-                        // to+1.
-                        val last = to + 1
-                        // When from equals to, no swap runs, but submitFolders is still called.
-                        if (last <= from) {
-                            while (true) {
-                                val folder = CollectionUtils.getOrNull(from, owner.folders!!) as Folder? ?: return Unit
-                                val swapIndex = ColorUtils.clamp(from - 1, 0, owner.folders!!.size)
-                                owner.folders!!.set(from, owner.folders!!.set(swapIndex, folder))
-                                if (from == last) break
-                                from--
-                            }
-                        }
-                    }
-                    owner.submitFolders()
-                }
-            }
             1 -> {
                 val intValue = (t1 as Number).toInt()
                 val element = t2 as ContextElement

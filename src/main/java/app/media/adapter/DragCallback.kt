@@ -13,11 +13,9 @@ class DragCallback(
 
     adapter = adapter2,
 
-    flags = 3,
+    dragFlags = 3,
 
-    onSwipe = null,
-
-    dragHandler = adapter2.dragHandler,
+    onMoved = { from, to -> adapter2.dragHandler(from, to) },
 ) {
 
     override fun clearView(
@@ -27,7 +25,7 @@ class DragCallback(
 
         if (viewHolder is AdapterDelegateViewBindingViewHolder<*, *>) {
 
-            // Removes the highlight that g sets while the row is active, before the base class
+            // Removes the highlight that onSelectedChanged sets while the row is active, before the base class
             // resets the view.
             viewHolder.binding
                 .root
@@ -40,7 +38,7 @@ class DragCallback(
         )
     }
 
-    override fun g(
+    override fun onSelectedChanged(
         viewHolder: RecyclerView.ViewHolder?,
         actionState: Int
     ) {
@@ -66,7 +64,7 @@ class DragCallback(
             }
 
             else -> {
-                // Runs every time g sees state 0. If onDrop is null, nothing happens.
+                // Runs every time onSelectedChanged sees state 0. If onDrop is null, nothing happens.
                 adapter2.onDrop?.invoke()
             }
         }

@@ -4,7 +4,8 @@ import app.adapter.MultiTypeDiffCallback
 import app.bookmarks.folder.BookmarkFoldersFragment
 import app.bookmarks.folder.ProviderLambda
 import app.bookmarks.folder.SwitchLambda
-import app.text.links.BaseListAdapter
+import app.text.links.MoveAdapter
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.ui.actions.BindingAction
 import app.reader.branches.ColumnBinding
 import androidx.recyclerview.widget.ItemTouchHelper
@@ -17,10 +18,7 @@ class MediaListAdapter(
 
     val onDrop: ProviderLambda?,
 
-) : BaseListAdapter(
-
-    diffCallback = MultiTypeDiffCallback(4),
-) {
+) : AsyncListDifferDelegationAdapter<Any>(MultiTypeDiffCallback(4)), MoveAdapter {
 
     /**
      * itemTouchHelper is built from this value, so both share one DragCallback instance.
@@ -46,23 +44,31 @@ class MediaListAdapter(
         // Reading itemTouchHelper.value here forces both lazies during construction. The two lazy
         // properties must stay declared above this block, because otherwise they would still be
         // null when it runs.
-        delegates.registerDelegate(
+        delegatesManager.addDelegate(
 
             ColumnBinding(
-                inflate = ViewBindingInflater.inflater,
+                ViewBindingInflater.actionsBinding,
 
-                matchesModel = ItemTypeMatcher(
-                    3,
+                ItemTypeMatcher(
                     6
                 ),
 
-                bindBinding = BindingAction(
-                    itemTouchHelper.value as ItemTouchHelper,
-                    3,
-                    callback
-                ),
-                bindViewHolder = ViewHolderFactory.empty,
+                { holder ->
+                    BindingAction(
+                        itemTouchHelper.value as ItemTouchHelper,
+                        3,
+                        callback
+                    )(holder)!!
+                },
+                ViewHolderFactory.emptyDelegate,
             )
         )
+    }
+
+    /** Moves the folder row at [from] to [to] in the shown list, as a drag does. */
+    override fun moveItem(from: Int, to: Int) {
+        val list = items.toMutableList()
+        list.add(to, list.removeAt(from))
+        items = list
     }
 }

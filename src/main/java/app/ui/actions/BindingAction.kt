@@ -1,10 +1,18 @@
 package app.ui.actions
 
+import android.content.res.ColorStateList
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import app.bookmarks.folder.BookmarkFoldersFragment
+import app.bookmarks.folder.ColorPickerDialog
+import app.ui.binding.InputDialogBinding
+import app.ui.binding.SettingsFormBinding
 import app.text.spans2.SpoilerSpan
+import java.util.Locale
+import ru.zenvavo.client.model.media.Folder
 
 /**
  * Dispatches on kind; owner and arg mean something different in each branch, so a kind must be
@@ -21,12 +29,38 @@ class BindingAction(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            // Kinds 1-7, 9-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
+            // Kinds 1-3, 6, 7, 9-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
             0 -> {
                 // Inserts arg at position owner, which must lie in 0..size or add throws
                 // IndexOutOfBoundsException.
                 @Suppress("UNCHECKED_CAST")
                 (p1 as MutableList<Any?>).add(owner as Int, arg)
+                return Unit
+            }
+            4 -> {
+                val color = (p1 as Number).toInt()
+                val binding = owner as SettingsFormBinding
+                binding.titleText.setBackgroundTintList(ColorStateList.valueOf(color))
+                // Masking with 0xFFFFFF drops the alpha byte so exactly six digits are printed,
+                // e.g. 0xFF3366CC gives "#3366cc"; Locale.ROOT keeps the output the same on every
+                // device locale.
+                val hex = String.format("#%06X", 0xFFFFFF and color).lowercase(Locale.ROOT)
+                (binding.detailsView as EditText).setText(hex)
+                // Text colour is derived from the same colour value, so it follows every change to
+                // the preview fill.
+                val textColor = ColorPickerDialog.contrastTextColor(color)
+                binding.titleText.setTextColor(textColor)
+                return Unit
+            }
+            5 -> {
+                val folder = p1 as Folder
+                val binding = owner as InputDialogBinding
+                binding.editTextName.setText(null as CharSequence?)
+                val fragment = arg as BookmarkFoldersFragment
+                // If folders is null nothing is added, but the list is still resubmitted.
+                fragment.folders?.add(folder)
+                fragment.submitFolders()
+                binding.recyclerView.requestLayout()
                 return Unit
             }
             8 -> {

@@ -92,7 +92,7 @@ import toggles.ToggleCallbacks
 import toggles.ToggleLongClickListener
 import toggles.ToggleStateListener
 
-// Moved out of BindingAction.kt: kinds 1-7, 9-25, 27, 28 and the else branch, whose types (DivKit
+// Moved out of BindingAction.kt: kinds 1-3, 6, 7, 9-25, 27, 28 and the else branch, whose types (DivKit
 // variables, ads, the databinding.* bindings, the folders, editing, messaging and reader roles) are not
 // in the build and which no compiled code builds. Each goes back into BindingAction.invoke when its
 // caller comes in; this file stays out of the build.
@@ -156,32 +156,6 @@ internal fun BindingAction.invokePending(p1: Any?): Any? {
                 binding.textName.setOnClickListener(FolderClickListener(arg as FoldersDialog, 2, holder))
                 binding.root.setHapticFeedbackEnabled(false)
                 holder.bind(ViewHolderBinder(holder, 15))
-                return Unit
-            }
-            4 -> {
-                val color = (p1 as Number).toInt()
-                val binding = owner as DialogColorPickerBinding
-                binding.buttonPreview.setBackgroundTintList(ColorStateList.valueOf(color))
-                // Masking with 0xFFFFFF drops the alpha byte so exactly six digits are printed,
-                // e.g. 0xFF3366CC gives "#3366cc"; Locale.ROOT keeps the output the same on every
-                // device locale.
-                val hex = String.format("#%06X", 0xFFFFFF and color).lowercase(Locale.ROOT)
-                (binding.editTextHex as EditText).setText(hex)
-                // Text colour is derived from the same colour value, so it follows every change to
-                // the preview fill.
-                val textColor = ColorPickerDialog.contrastTextColor(color)
-                binding.buttonPreview.setTextColor(textColor)
-                return Unit
-            }
-            5 -> {
-                val folder = p1 as Folder
-                val binding = owner as DialogFoldersBinding
-                binding.editTextFolderName.setText(null as CharSequence?)
-                val fragment = arg as FoldersDialog
-                // If folders is null nothing is added, but the list is still resubmitted.
-                fragment.folders?.add(folder)
-                fragment.submitFolders()
-                binding.listFolders.requestLayout()
                 return Unit
             }
             6 -> {
