@@ -285,6 +285,8 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
                 }
             }
 
+            // The sheets read a pick's position from its radio's tag (ControlsSectionFragment).
+            radioButton.tag = index
             radioGroup.addView(radioButton)
         }
 
