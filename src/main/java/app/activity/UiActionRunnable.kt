@@ -6,6 +6,7 @@ import android.provider.Settings
 import app.people.SearchableListFragment
 import app.text.links.HeaderSpanSizeLookup
 import ui.search.CatalogFragment
+import app.bookmarks.folder.BookmarkFoldersFragment
 import cydeno.ViewDrawExecutor
 
 /**
@@ -28,7 +29,7 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val f = target as () -> Unit
                 f.invoke()
             }
-            // Kinds 2-6, 8, 10-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            // Kinds 2, 3, 5, 6, 8, 10-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
             9 -> {
                 val f = target as CatalogFragment
                 f.decorationProvider.resetSpanIndexCache()
@@ -39,6 +40,11 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 (f.loadMoreController.value as HeaderSpanSizeLookup).resetSpanIndexCache()
             }
 
+            4 -> {
+                val f = target as BookmarkFoldersFragment
+                // Changes are applied only when there are any.
+                if (f.hasChanges) f.applyChanges()
+            }
             27 -> {
                 val v = target as ViewDrawExecutor
                 v.pendingRunnable?.run()
