@@ -1,5 +1,6 @@
 package app.comments3
 
+import androidx.lifecycle.MutableLiveData
 import api.ApiClient
 import app.comments.CommentUtils
 import app.comments.CommentThread
@@ -272,7 +273,7 @@ open class CommentThreadViewModel(
         commentId: Long,
         vote: Int,
         sourceId: String,
-        state: LoadingState,
+        state: MutableLiveData<Boolean>,
         onDone: () -> Unit,
         onResult: (Any?) -> Unit
     ) {
@@ -285,7 +286,7 @@ open class CommentThreadViewModel(
     }
 
     /** Runs [block] in [scope] off the main thread, with [state] true while it runs. */
-    private fun launchWithLoading(state: LoadingState, block: suspend CoroutineScope.() -> Unit): Job =
+    private fun launchWithLoading(state: MutableLiveData<Boolean>, block: suspend CoroutineScope.() -> Unit): Job =
         scope.launch(Dispatchers.IO) {
             state.postValue(true)
             try {

@@ -12,21 +12,23 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import api.SourceLookup
-import app.ixlaria.VoteBottomSheetFragment
 import app.commentlist.CommentsAdapter
 import app.decoration.MarkerDecoration
 import app.fragment.CommentFragmentFactory
 import app.fragment.UserFragmentFactory
 import app.helpers.ThemeColors
+import app.insets.InsetsPaddingListener
 import app.html.spans.HtmlRenderer
 import app.media.util.MediaUtils
-import app.navigation.CommentFormRequest
-import app.navigation.FragmentExtensions
-import app.report.ReportDialog
-import app.runtime.AppUtils
+import screen.ValueListener as CommentFormRequest
+import app.navigation.router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import app.dialog2.AuthDialogFragment as ReportDialog
+import android.net.Uri
+import com.bumptech.glide.g_2
 import ui.base.BranchActionListener
 import ui.base.ReaderNavigationListener
-import app.ui.base.ViewBindingFragment
+import ui.base.BaseFragment
 import app.ui.binding.LayoutToolbarBinding
 import com.bumptech.glide.d_2
 import com.google.android.material.appbar.AppBarLayout
@@ -38,8 +40,6 @@ import app.filter.ToastCreator
 import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.feature.main.ui.MainActivity
-import ru.zenvavo.ui.reader.ReaderActivity
-import ru.zenvavo.ui.reader.ReaderUIState
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager
 
 /**
@@ -47,7 +47,7 @@ import ru.zenvavo.ui.widgets.LibLinearLayoutManager
  * form or the view model.
  */
 class CommentsFragment :
-    ViewBindingFragment<LayoutToolbarBinding>(),
+    BaseFragment<LayoutToolbarBinding>(),
     CommentActions,
     ReaderNavigationListener,
     BranchActionListener {
@@ -69,7 +69,7 @@ class CommentsFragment :
      */
     private val recyclerViewHolder by lazy { binding!!.recyclerView }
 
-    override fun onCreateViewBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         parent: ViewGroup?
     ): LayoutToolbarBinding {
@@ -87,9 +87,7 @@ class CommentsFragment :
         }
         // Inset margins are applied only when hosted by MainActivity.
         if (requireActivity() is MainActivity) {
-            applyInsetsListener(binding!!.root, 7) {
-                setMargins(android.support.v4.media.session.a_2.u(16))
-            }
+            applyInsets(binding!!.root, 7, InsetsPaddingListener(17, this))
         }
         val itemsOwner = viewLifecycleOwner
         // repeatOnLifecycle(CREATED) keeps collecting while the view exists, even when stopped,
@@ -105,13 +103,13 @@ class CommentsFragment :
         val eventsOwner = viewLifecycleOwner
         eventsOwner.lifecycleScope.launch {
             eventsOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                events.collect { MediaUtils.showToast(this@CommentsFragment, it) }
+                events.collect { if (it is Toast) MediaUtils.showToast(this@CommentsFragment, it) }
             }
         }
         // Only a reader page (postPage set) depends on the reader-comments switch, because
         // loadPage checks it only then.
         if (viewModel.postPage != null) {
-            val readerCommentsDisabled = viewModel.flowPreferences.isReaderCommentsDisabled
+            val readerCommentsDisabled = viewModel.flowPreferences.readerCommentsDisabled
             val disabledOwner = viewLifecycleOwner
             // Only changes after the value read here trigger a reload
             var lastDisabled = readerCommentsDisabled.get()
@@ -129,7 +127,7 @@ class CommentsFragment :
                 }
             }
         }
-        val commentsPreference = viewModel.flowPreferences.commentsViewPreference
+        val commentsPreference = viewModel.flowPreferences.commentsMaxLevel
         val preferenceOwner = viewLifecycleOwner
         // Same baseline rule as above. The flow's first emission equals this value and is skipped.
         var lastPreference = commentsPreference.get()
@@ -150,7 +148,7 @@ class CommentsFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         with(binding!!) {
             val toolbarBackgroundColor = ThemeColors.resolveColor(requireContext(), R.attr.colorBackground)
-            swipeRefreshLayout.setBackgroundColor(toolbarBackgroundColor)
+            swipeRefresh.setBackgroundColor(toolbarBackgroundColor)
             toolbar.apply {
                 setNavigationIcon(R.drawable.ic_close_outline)
                 setNavigationIconTint(ThemeColors.resolveColor(requireContext(), R.attr.colorOnSurface))
@@ -173,7 +171,7 @@ class CommentsFragment :
                 itemAnimator = null
                 adapter = this@CommentsFragment.adapter
             }
-            swipeRefreshLayout.run {
+            swipeRefresh.run {
                 setProgressBackgroundColorSchemeColor(
                     ThemeColors.resolveColor(
                         contextThemeWrapper,
@@ -188,39 +186,24 @@ class CommentsFragment :
                 )
                 setOnRefreshListener { refresh() }
             }
-            // Each emission of refreshFlag shows the warning toast from loadMore().
-            viewModel.listController.refreshFlag.observe(viewLifecycleOwner) {
-                loadMore()
-            }
+            // The refreshFlag observer (loadMore's warning) waits in CommentsFragmentPending.kt.
         }
     }
 
-    override fun recyclerView(): RecyclerView = recyclerViewHolder
+    override fun getRecyclerView(): RecyclerView = recyclerViewHolder
 
     override fun dismiss() {
-        // Primary sources keep the default theme; other sources pass their own theme to the sheet.
-        val themeId = if (viewModel.isSourceAuthorized()) null else {
-            SourceLookup.findSourceType(viewModel.sourceId).getThemeId(requireActivity())
-        }
-        val bundle = Bundle()
-        // The slug is fixed. themeId is added only when a non-primary theme was found.
-        bundle.putString("articleSlug", "37--obshhie-pravila-saita-priciny-banov")
-        if (themeId != null) {
-            bundle.putInt("themeId", themeId)
-        }
-        val bottomSheet = VoteBottomSheetFragment()
-        bottomSheet.arguments = bundle
-        bottomSheet.show(parentFragmentManager, "FAQBottomSheet")
+        // The rules sheet (VoteBottomSheetFragment) waits in CommentsFragmentPending.kt.
     }
 
-    override fun appBarLayout(): AppBarLayout? = null
+    override fun getAppBarLayout(): AppBarLayout? = null
 
     /**
      * Opens ReportDialog for this comment id with fixed target keys. The last argument is null for
      * the primary source and the source theme otherwise.
      */
     override fun editComment(comment: Comment) {
-        val selectedScoreIndex = if (viewModel.isSourceAuthorized()) null else SourceLookup.findSourceType(viewModel.sourceId).getThemeId(requireActivity())
+        val selectedScoreIndex = if (viewModel.isSourceAuthorized()) null else SourceLookup.findSourceType(viewModel.sourceId).getThemeRes(requireActivity())
         ReportDialog.newInstance(
             comment.id,
             "social_comments",
@@ -234,8 +217,8 @@ class CommentsFragment :
         // The key is per comment id. For comment id 42 the key is "comment_form_42" and the
         // request tag is "comment_form_comment_form_42". The callback refreshes the list.
         val requestKey = "comment_form_${comment.id}"
-        FragmentExtensions.router(this).j(requestKey) { refresh() }
-        FragmentExtensions.router(this).e(
+        router().setResultListener(requestKey) { refresh() }
+        router().navigateTo(
             CommentFormRequest(
                 "comment_form_$requestKey",
                 CommentFragmentFactory(
@@ -259,7 +242,7 @@ class CommentsFragment :
             getString(R.string.comment_delete_title),
             2131951886
         ) {
-            viewModel.deleteComment(comment)
+            viewModel.listController.deleteComment(viewModel.sourceId, comment)
         }
     }
 
@@ -271,7 +254,7 @@ class CommentsFragment :
         if (!viewModel.authManager.isLoggedIn()) {
             d_2.a0(
                 context,
-                if (viewModel.isSourceAuthorized()) null else SourceLookup.findSourceType(viewModel.sourceId).getThemeId(requireActivity())
+                if (viewModel.isSourceAuthorized()) null else SourceLookup.findSourceType(viewModel.sourceId).getThemeRes(requireActivity())
             )
         } else {
             val user = viewModel.authManager.authUser
@@ -291,8 +274,8 @@ class CommentsFragment :
         }
         // Unlike copyComment, the key is per post id. For postId 7 it is "comment_form_7".
         val requestKey = "comment_form_${viewModel.postId}"
-        FragmentExtensions.router(this).j(requestKey) { refresh() }
-        FragmentExtensions.router(this).e(
+        router().setResultListener(requestKey) { refresh() }
+        router().navigateTo(
             CommentFormRequest(
                 "comment_form_$requestKey",
                 CommentFragmentFactory(
@@ -315,12 +298,12 @@ class CommentsFragment :
     override fun submitVote(
         commentId: Long,
         vote: Int,
-        liveData: androidx.lifecycle.MutableLiveData,
+        liveData: androidx.lifecycle.MutableLiveData<Boolean>,
         callback: Function0<Unit>,
         resultCallback: Function1<Any?, Unit>
     ) {
         val model = viewModel
-        model.listController.launchRequest(commentId, vote, model.sourceId, liveData, callback, resultCallback)
+        model.listController.voteComment(commentId, vote, model.sourceId, liveData, callback, resultCallback)
     }
 
     override fun setCommentLiked(comment: Comment, z: Boolean) {
@@ -333,32 +316,14 @@ class CommentsFragment :
         }
     }
 
-    /**
-     * In the reader, nothing opens without a chapter, and the page defaults to 1 when there is no
-     * UI state. For volume 2, chapter 15, page 3 and comment 99 the path ends
-     * "/v2/c15?p=3&comment_id=99".
-     */
     override fun showCommentMenu(comment: Comment) {
-        if (requireActivity() is ReaderActivity) {
-            val activity = requireActivity() as ReaderActivity
-            val chapter = activity.viewModel.chapter
-            if (chapter != null) {
-                val page = (activity.viewModel.uiState.value as ReaderUIState?)?.currentPage ?: 1
-                val headerTitle = "${activity.viewModel.media.section}/${activity.viewModel.media.slug}"
-                val volClause = "/v${chapter.volume}"
-                val number = "/c${chapter.number}?p=$page"
-                val commentId = "&comment_id=${comment.id}"
-                val str = "$headerTitle$volClause$number$commentId"
-                AppUtils.openLink("https://test-front.reader.example/ru$str")
-            }
-            return
-        }
+        // The reader branch (a reader page's link) waits in CommentsFragmentPending.kt.
         // Outside the reader the path is "/<postType>/<postId>?comment_id=<id>".
         val path = "/${viewModel.postType}/${viewModel.postId}?comment_id=${comment.id}"
-        AppUtils.openLink("https://test-front.reader.example/ru$path")
+        g_2.C0(requireContext(), Uri.parse("https://test-front.reader.example/ru$path"))
     }
 
-    override fun dispose(fragment: CommentFormRequest, fragmentTransaction: FragmentTransaction) {
+    override fun applyScreenTransition(fragment: FragmentScreen, fragmentTransaction: FragmentTransaction) {
         fragmentTransaction.setCustomAnimations(
             R.anim.open_left_dimension,
             R.anim.close_left_dimension,
@@ -389,10 +354,10 @@ class CommentsFragment :
     }
 
     override fun followUser(user: LibUser) {
-        val router = FragmentExtensions.router(this)
+        val router = router()
         // One request key per user id, for example "profile_5".
         val requestKey = "profile_${user.id}"
-        router.e(
+        router.navigateTo(
             CommentFormRequest(
                 requestKey,
                 UserFragmentFactory(user, 2),

@@ -320,4 +320,19 @@ class AuthDialogFragment : DialogFragment(), GeneratedComponentManager<Any> {
         }
         return componentManager!!.generatedComponent()
     }
+
+    companion object {
+        /** The report dialog for [targetId], with the keys ComplaintViewModel reads; [themeId] null keeps the dialog's theme. */
+        @JvmStatic
+        fun newInstance(targetId: Long, type: String, model: String, reportableType: String, themeId: Int?) =
+            AuthDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putLong("targetId", targetId)
+                    putString("type", type)
+                    putString("model", model)
+                    putString("reportableType", reportableType)
+                    themeId?.let { putInt("themeId", it) }
+                }
+            }
+    }
 }

@@ -10,6 +10,7 @@ import app.people.SearchableListFragment
 import android.view.ViewGroup
 import androidx.core.view.updateLayoutParams
 import app.comments3.CommentEditFragment
+import app.comments3.CommentsFragment
 import app.ixlaria.FaqFragment
 import app.history.HistoryFragment
 import app.downloads.actions.SearchFragment
@@ -36,6 +37,11 @@ class InsetsPaddingListener(
 				// updatePadding keeps the left, right and bottom padding and replaces only the
 				// top.
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			17 -> {
+				val binding = (owner as CommentsFragment).binding!!
+				val statusBarInsets = insets
+				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
 			12 -> {
 				val binding = (owner as SearchFragment).binding!!

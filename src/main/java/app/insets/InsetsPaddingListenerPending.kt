@@ -112,11 +112,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
-			17 -> {
-				val binding = (owner as CommentsFragment).binding!!
-				val statusBarInsets = insets
-				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
-			}
 			19 -> {
 				val keyboard = extra as Int
 				val fragment = owner as ReviewEditorFragment

@@ -9,6 +9,11 @@ import app.di.AppComponent
 import app.ignore.IgnoreEvent
 import app.network2.StandInServer
 import app.network2.standInSignIn
+import app.network2.awaitMain
+import app.fragment.PostFragmentFactory
+import android.widget.TextView
+import org.robolectric.Robolectric
+import ru.zenvavo.ui.main.setup.SetupActivity
 import app.state.LoadingState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -121,11 +126,17 @@ class CommentThreadTest {
             .getHiltViewModelMap()[CommentsViewModel::class.java]!!.get() as CommentsViewModel
 
     @Test
-    fun screenListsThePostsThreadsUnderItsHeader() = runBlocking {
-        val items = withTimeout(10_000) { screen().itemsFlow.first { list -> list.any { it is CommentThread } } }
-        assertEquals(CommentPlaceholder, items.first())
-        val ids = items.filterIsInstance<CommentThread>().map { it.comment.id }
-        assertEquals(listOf(1L, 2L, 3L), ids)
+    fun screenOpensAndListsThePostsThreadsUnderItsHeader() {
+        // a started Hilt activity as the host (the main screen's own tabs inflate through NPFog here)
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val fragment = PostFragmentFactory("1", "manga", 101, null, null, false)
+            .create(main.supportFragmentManager.fragmentFactory) as CommentsFragment
+        main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "comments").commitNow()
+        val list = fragment.getRecyclerView()
+        awaitMain { fragment.viewModel.itemsFlow.value.takeIf { items -> items.any { it is CommentThread } } }
+        val rows = awaitMain { (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text.toString() }.takeIf { it.size > 3 && "null" !in it } }
+        assertEquals("Comments", rows[0])
+        assertEquals(listOf("reader: Lovely first chapter.", "translator: Thank you!"), rows.subList(1, 3))
     }
 
     @Test

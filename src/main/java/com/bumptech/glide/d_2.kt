@@ -1,6 +1,11 @@
 package com.bumptech.glide
 
+import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
+import android.view.LayoutInflater
+import app.core2.AppPreferences
+import auth.AuthHost
 import app.chapters.EmptyMessage
 import app.listing2.BranchItem
 import app.listing2.BranchItem2
@@ -91,5 +96,31 @@ object d_2 {
                 row
             }
         }
+    }
+
+    /** The sign-in prompt of a signed-out user: the sign-in of the activity under [context], when it has one. */
+    @JvmStatic
+    fun a0(context: Context?, themeId: Int?) {
+        var base = context
+        while (base is ContextWrapper && base !is AuthHost) base = base.baseContext
+        (base as? AuthHost)?.startOAuth()
+    }
+
+    /** Runs [action], after confirming [message] when there is one. */
+    @JvmStatic
+    fun f0(activity: Activity, message: CharSequence?, action: () -> Unit) {
+        if (message == null) action() else c0(activity, message, android.R.string.ok) { action() }
+    }
+
+    /** The comments' view settings: how many reply levels a thread shows (commentsMaxLevel). */
+    @JvmStatic
+    fun T(activity: Activity, prefs: AppPreferences, inflater: LayoutInflater) {
+        val levels = (1..5).map { it.toString() }.toTypedArray()
+        MaterialAlertDialogBuilder(activity)
+            .setSingleChoiceItems(levels, prefs.commentsMaxLevel.get() - 1) { dialog, which ->
+                prefs.commentsMaxLevel.set(which + 1)
+                dialog.dismiss()
+            }
+            .show()
     }
 }

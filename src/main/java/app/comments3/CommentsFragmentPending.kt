@@ -1,0 +1,61 @@
+package app.comments3
+
+import android.net.Uri
+import android.os.Bundle
+import api.SourceLookup
+import app.ixlaria.VoteBottomSheetFragment
+import com.bumptech.glide.g_2
+import ru.zenvavo.client.model.comment.Comment
+import ru.zenvavo.ui.reader.ReaderActivity
+import ru.zenvavo.ui.reader.ReaderUIState
+
+// Parts of CommentsFragment, as they stood, that wait for what they use: dismiss's rules sheet
+// needs app.ixlaria.VoteBottomSheetFragment, showCommentMenu's reader branch needs
+// ru.zenvavo.ui.reader.ReaderActivity (both out), and onViewCreated's last observer needs the
+// list controller's refreshFlag, which nothing sets (see the README). Each goes back into the
+// class when its part comes in; this file stays out.
+
+fun CommentsFragment.dismissPending() {
+        // Primary sources keep the default theme; other sources pass their own theme to the sheet.
+        val themeId = if (viewModel.isSourceAuthorized()) null else {
+            SourceLookup.findSourceType(viewModel.sourceId).getThemeRes(requireActivity())
+        }
+        val bundle = Bundle()
+        // The slug is fixed. themeId is added only when a non-primary theme was found.
+        bundle.putString("articleSlug", "37--obshhie-pravila-saita-priciny-banov")
+        if (themeId != null) {
+            bundle.putInt("themeId", themeId)
+        }
+        val bottomSheet = VoteBottomSheetFragment()
+        bottomSheet.arguments = bundle
+        bottomSheet.show(parentFragmentManager, "FAQBottomSheet")
+}
+
+    /**
+     * In the reader, nothing opens without a chapter, and the page defaults to 1 when there is no
+     * UI state. For volume 2, chapter 15, page 3 and comment 99 the path ends
+     * "/v2/c15?p=3&comment_id=99".
+     */
+fun CommentsFragment.showCommentMenuPending(comment: Comment) {
+        if (requireActivity() is ReaderActivity) {
+            val activity = requireActivity() as ReaderActivity
+            val chapter = activity.viewModel.chapter
+            if (chapter != null) {
+                val page = (activity.viewModel.uiState.value as ReaderUIState?)?.currentPage ?: 1
+                val headerTitle = "${activity.viewModel.media.section}/${activity.viewModel.media.slug}"
+                val volClause = "/v${chapter.volume}"
+                val number = "/c${chapter.number}?p=$page"
+                val commentId = "&comment_id=${comment.id}"
+                val str = "$headerTitle$volClause$number$commentId"
+                g_2.C0(requireContext(), Uri.parse("https://test-front.reader.example/ru$str"))
+            }
+            return
+        }
+}
+
+fun CommentsFragment.onViewCreatedPending() {
+            // Each emission of refreshFlag shows the warning toast from loadMore().
+            viewModel.listController.refreshFlag.observe(viewLifecycleOwner) {
+                loadMore()
+            }
+}
