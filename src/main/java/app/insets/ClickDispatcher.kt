@@ -6,7 +6,7 @@ import app.bookmarks.folder.FolderPickerFragment
 import app.profile.ProfileEditFragment
 import app.ui.binding.ProfileEditBinding
 import app.ui.binding.ToolbarBindingL
-import app.ui.helpers.scrollToTop
+import app.extensions.scrollTop
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
 
@@ -31,7 +31,7 @@ class ClickDispatcher(
                 val binding = target as ToolbarBindingL
                 // Scrolls only while the up button is visible.
                 if (binding.buttonUp.visibility == View.VISIBLE) {
-                    binding.recyclerView.scrollToTop()
+                    binding.recyclerView.scrollTop()
                 }
             }
             // types 0-2, 4-10, 12-23, 25, 28 and the else (SourcesFragment): in ClickDispatcherPending.kt until their screens compile
