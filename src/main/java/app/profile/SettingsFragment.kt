@@ -212,7 +212,7 @@ class SettingsFragment : BaseFragment<ToolbarBindingN>(), View.OnClickListener {
             R.id.button_faq -> router().navigateTo(CommentFormRequest("faq", FragmentFactory(13), false))
             R.id.button_ignore_list -> router().navigateTo(CommentFormRequest("ignore_list", FragmentFactory(16), false))
             R.id.button_personalization -> router().navigateTo(CommentFormRequest("personalization", AppInitDispatcher(0), false))
-            R.id.button_security -> router().navigateTo(CommentFormRequest("account_security", FragmentFactory(28), false))
+            R.id.button_security -> router().navigateTo(CommentFormRequest("account_security", FragmentFactory(24), false))
             R.id.button_other_files -> router().navigateTo(CommentFormRequest("data_and_memory", FragmentFactory(25), false))
             R.id.button_notifications -> router().navigateTo(CommentFormRequest("notification_settings", AppInitDispatcher(2), false))
             R.id.button_content_filter -> router().navigateTo(CommentFormRequest("content_filter", AppInitDispatcher(1), false))

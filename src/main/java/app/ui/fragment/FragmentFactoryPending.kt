@@ -26,7 +26,8 @@ import java.io.IOException
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
 // BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
 // NotificationsFragment, LoginFragment,
-// SettingsFragment, AboutFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
+// SettingsFragment, AboutFragment: neither is in any file; 27 is the settings hub's edit-information
+// entry, and nothing asks for 28 since the hub's account-security entry names 24) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
 // payload, component and Mapper roles and map's types 15-18, 20, 27 and 28; this file stays out of
