@@ -18,7 +18,7 @@ class SliderLabelListener(
         (binding.valueText as TextView).text = activity.getString(NPFog.d(2070200293), level + 1)
         // Only user drags are saved; programmatic changes just refresh the label.
         if (fromUser) {
-            preferences.getCommentsMaxLevel().setValue(level)
+            preferences.commentsMaxLevel.set(level)
         }
     }
 }
