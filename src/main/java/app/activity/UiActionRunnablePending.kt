@@ -65,9 +65,9 @@ import com.google.android.material.carousel.CarouselLayoutManager
 import java.lang.ref.WeakReference
 import ru.zenvavo.ui.reader.ReaderActivity
 
-// Moved out of UiActionRunnable.kt: every kind but 0, 1 and 27. Their targets (the catalog, review, folder,
-// listing screens, CydeNoHelper, ConstraintTrackingWorker) are not in the build, and the only
-// compiled caller (cydeno.ViewDrawExecutor) uses kind 27. Each goes back into UiActionRunnable.run
+// Moved out of UiActionRunnable.kt: every kind but 0, 1, 4, 7, 9 and 27 (those are back). Their targets
+// (the catalog, review, folder, listing screens, CydeNoHelper, ConstraintTrackingWorker) or the members
+// they call are not in the build, and no compiled code constructs their kinds. Each goes back into UiActionRunnable.run
 // when its target comes in; this file stays out of the build.
 internal fun UiActionRunnable.runPending() {
         when (kind) {
