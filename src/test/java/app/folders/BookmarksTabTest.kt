@@ -13,6 +13,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
+import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 import ru.zenvavo.ui.main.setup.SetupActivity
 import screens.ScreenCreators
 
@@ -22,8 +23,7 @@ class BookmarksTabTest {
     @get:Rule
     val standIn = StandInServer()
 
-    @Test
-    fun theTabHasAPageTabPerFolderWithItsCountAndPickingOneSelectsIt() {
+    private fun openTab(): BookmarksFragment2 {
         val app = RuntimeEnvironment.getApplication()
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
         val component = (app as LibApp).generatedComponent() as AppComponent
@@ -31,7 +31,12 @@ class BookmarksTabTest {
         val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         val bookmarks = ScreenCreators(21).create(host.supportFragmentManager.fragmentFactory) as BookmarksFragment2
         host.supportFragmentManager.beginTransaction().add(bookmarks, "bookmarks").commitNow()
+        return bookmarks
+    }
 
+    @Test
+    fun theTabHasAPageTabPerFolderWithItsCountAndPickingOneSelectsIt() {
+        val bookmarks = openTab()
         val tabs = bookmarks.binding.tabLayout
         val titles = { (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() } }
         awaitMain { titles().takeIf { "Читаю  2" in it } }
@@ -39,5 +44,27 @@ class BookmarksTabTest {
 
         tabs.getTabAt(2)!!.select()
         assertEquals(2, bookmarks.viewModel.selectedTab)
+    }
+
+    /**
+     * The sort sheet's picks as it hands them to the tab (its radios inflate through NPFog, so the
+     * sheet can't show here), each followed by the folder page's reload that the tab asks of its
+     * pages (their rows inflate through NPFog too): the field section's pick, then the order
+     * section's, each orders the page's titles anew.
+     */
+    @Test
+    fun theSortSheetsPicksReorderTheFoldersPage() {
+        val bookmarks = openTab()
+        val page = bookmarks.viewModel.tabs[1]!!
+        val reading = { page.bookmarks.value?.map { (it as BookmarkModel).media.slugUrl } }
+        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), awaitMain(reading))
+
+        bookmarks.onControlsSheetResult("bookmarks", 1, 2)
+        page.reset(true)
+        awaitMain { reading()?.takeIf { it.first() == "102--river-of-stars" } }
+        bookmarks.onControlsSheetResult("bookmarks", 2, 1)
+        page.reset(true)
+        awaitMain { reading()?.takeIf { it.first() == "101--lighthouse-keeper" } }
+        assertEquals("created_at", bookmarks.viewModel.flowPreferences.preferenceStore.getString("bookmarks_sort_by", "name").get())
     }
 }
