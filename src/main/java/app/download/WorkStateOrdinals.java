@@ -1,12 +1,12 @@
 package app.download;
 
-import app.mapping.PersonTypeMapper;
+import enums.PersonTypeMapper;
 
 public abstract class WorkStateOrdinals {
    public static final int[] stateOrdinals;
    static {
       // Sized to the lookup's length. Only index 0 is set; every other entry stays 0.
-      int[] mapping = new int[PersonTypeMapper.buildLookup(3).length];
+      int[] mapping = new int[PersonTypeMapper.values(3).length];
 
       try {
          mapping[0] = 1;
