@@ -449,13 +449,13 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 val fragment = receiver as NotificationsFragment2
                 val binding = argument as NotificationsBinding
                 // With one page or none, the page picker is not shown.
-                if ((fragment.getViewModel().pageCount.value as Number).toInt() > 1) {
-                    val viewModel = fragment.getViewModel()
-                    val item = binding.viewPager.currentItem
+                if ((fragment.viewModel.pageCount.value as Number).toInt() > 1) {
+                    val viewModel = fragment.viewModel
+                    val item = binding.pager.currentItem
                     val pageQuery = viewModel.tabs.get(item)
                     // The current tab's refreshCount is passed as the current page.
                     val currentPage = (pageQuery as PageQuery).refreshCount
-                    val totalPages = (fragment.getViewModel().pageCount.value as Number).toInt()
+                    val totalPages = (fragment.viewModel.pageCount.value as Number).toInt()
 
                     val bundle = Bundle().apply {
                         putInt("currentPage", currentPage)
@@ -464,10 +464,10 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                     }
                     val dialogFragment = PagePickerDialogFragment().apply {
                         listener = fragment
-                        L1(bundle)
+                        arguments = bundle
                     }
                     // Shown with the fixed tag "PaginationBottomSheet".
-                    dialogFragment.S1(fragment.U0(), "PaginationBottomSheet")
+                    dialogFragment.show(fragment.childFragmentManager, "PaginationBottomSheet")
                 }
             }
             else -> throw IllegalArgumentException("kind $kind")

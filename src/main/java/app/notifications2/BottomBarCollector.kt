@@ -4,11 +4,12 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import androidx.core.view.isVisible
 import androidx.core.view.updatePadding
-import animation.Interpolators
+import app.anim.Interpolators
 import app.ui.binding.NotificationsBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import java.util.HashMap
+import ru.zenvavo.R
 
 /**
  * Index 0 handles an Int count that shows or hides the bottom bar; any other index handles a badge
@@ -21,17 +22,16 @@ class BottomBarCollector(scope: CoroutineScope, private val owner: Notifications
                 // The bar shows only for counts above 1. A value that is not an Int throws
                 // ClassCastException.
                 val showCancel = (value as Int) > 1
-                val binding = owner.binding as NotificationsBinding
+                val binding = owner.binding
                 binding.apply {
                     // Bar height plus bottom margin gives both the slide-out distance and the
                     // pager padding, e.g. 56 + 8 = 64 px.
-                    val bottomHeight = layoutBottom.layoutParams.height + ((layoutBottom.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
-                    val pager = viewPager
+                    val bottomHeight = controlsLayout.layoutParams.height + ((controlsLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.bottomMargin ?: 0)
                     // The bar animates only when its visibility changes; if it stays shown, the
                     // padding is just reapplied.
-                    if (layoutBottom.isVisible != showCancel) {
-                        layoutBottom.isVisible = showCancel
-                        layoutBottom.animate().setDuration(220L)
+                    if (controlsLayout.isVisible != showCancel) {
+                        controlsLayout.isVisible = showCancel
+                        controlsLayout.animate().setDuration(220L)
                             .setInterpolator(Interpolators.DECELERATE_QUINT).translationY(if (showCancel) 0f else bottomHeight.toFloat())
                         AnimationUtils.loadAnimation(owner.requireContext(), if (showCancel) R.anim.fragment_slide_up else R.anim.fragment_slide_down)
                             .apply {
@@ -39,7 +39,7 @@ class BottomBarCollector(scope: CoroutineScope, private val owner: Notifications
                                 // Padding is added after the slide-up ends; when hiding, it is
                                 // cleared at once below.
                                 setAnimationListener(PaddingAnimationListener(showCancel, binding, bottomHeight.toFloat()))
-                        }.also(layoutBottom::startAnimation)
+                        }.also(controlsLayout::startAnimation)
                     } else if (showCancel) {
                         pager.updatePadding(bottom = bottomHeight)
                     }
@@ -51,7 +51,8 @@ class BottomBarCollector(scope: CoroutineScope, private val owner: Notifications
             }
             else -> {
                 // A null map is ignored. A value that is not a HashMap throws.
-                val isReadMode = value as HashMap<*, *>?
+                @Suppress("UNCHECKED_CAST")
+                val isReadMode = value as HashMap<String, List<Int>>?
                 if (isReadMode != null) owner.updateBadges(isReadMode)
             }
         }

@@ -1,6 +1,5 @@
 package app.notifications2
 
-import app.ui.binding.NotificationsBinding
 
 /**
  * The argument is ignored. Index 0 only reloads; other indexes first recount the current pager
@@ -10,11 +9,11 @@ class FilterSelectionHandler(private val owner: NotificationsFragment2, private 
     override fun invoke(it: Any?) {
         when (index) {
             0 -> {
-                owner.viewModel.reload()
+                owner.viewModel.reloadAll()
             }
             else -> {
-                owner.viewModel.updatePageCount((owner.binding as NotificationsBinding).viewPager.currentItem)
-                owner.viewModel.reload()
+                owner.viewModel.updatePageCount(owner.binding.pager.currentItem)
+                owner.viewModel.reloadAll()
                 owner.updateBadges(owner.viewModel.badgeCounts.value)
             }
         }

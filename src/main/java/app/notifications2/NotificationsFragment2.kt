@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.fragment.app.viewModels
@@ -16,36 +17,38 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import app.coroutines.launchIn
-import app.downloads.DownloadsScreenProvider
-import app.extensions.eventLogger
+import app.fragment.AppInitDispatcher
 import app.helpers.ThemeColors
 import app.listing.TabListener
-import app.navigation.CommentFormRequest
+import app.media.util.MediaUtils
+import screen.ValueListener as CommentFormRequest
+import app.navigation.router
 import app.pager.PageAdapter
 import app.recycler.ItemActionListener
-import app.ui.actions2.ActionsListener
+import app.insets.DispatchingClickListener
+import app.ui.actions2.MenuLayout
+import app.ui.actions2.PagePickerListener
 import app.ui.adapter2.ContentItem
-import app.ui.binding.ReaderViewModel
-import app.ui.dispatch.CaseDispatcher
+import app.ui.binding.NotificationsBinding
 import app.ui.events.InsetsPaddingListener
-import app.ui.showToast
 import app.ui.tabs.TabTitleStrategy
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.tabs.TabLayout
-import app.ui.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import np.NPFog
-import ru.zenvavo.client.model.Toast
+import ru.zenvavo.R
 import app.filter.ToastCreator
+import ui.base.BaseFragment
 import ru.zenvavo.feature.main.ui.MainActivity
 
 /**
  * Fragment used to display notifications.
  */
-class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActionListener, ActionsListener {
+class NotificationsFragment2 : BaseFragment<NotificationsBinding>(), ItemActionListener, PagePickerListener {
 
     /**
      * Adapter of the view pager, holding one [NotificationsFragment] per tab.
@@ -60,7 +63,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
     /**
      * Binds the views of the layout; throws if a required view is missing.
      */
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ReaderViewModel {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): NotificationsBinding {
         val view = inflater.inflate(NPFog.d(2071641628), container, false)
         // Tracks the view being looked up, so the exception names the first one that is missing.
         var id = 2131361890
@@ -100,7 +103,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
                                                     if (pager != null) {
                                                         // The root must be a CoordinatorLayout, or the cast
                                                         // throws.
-                                                        return ReaderViewModel(
+                                                        return NotificationsBinding(
                                                             view as CoordinatorLayout, appBar, filterButton,
                                                             nextButton, optionsButton, prevButton, controlsLayout,
                                                             moreButton, tabs, countText, pager
@@ -121,7 +124,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun setupViews(
+    override fun onViewInflated(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -136,7 +139,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
         // Pages are added in the order of viewModel.tabs, so a pager position is also an index
         // into tabs for titleAt and onCountChanged.
         for (tab in viewModel.tabs) {
-            val tabId = tab.id
+            val tabId = tab.pageIndex
             val arguments = Bundle()
             arguments.putInt("tabId", tabId)
             val page = NotificationsFragment()
@@ -164,16 +167,16 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
             // Alpha 20 of 255 gives a tint at about 8% opacity.
             backgroundTintList = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), R.attr.tabSelectedBackground)).withAlpha(20)
             android.support.v4.media.session.a_2.a(this, 0.97f, 0.0f, false, 6)
-            setOnClickListener(NotificationsClickListener(this@NotificationsFragment2, 0))
+            setOnClickListener(ToolbarClickListener(this@NotificationsFragment2, 0))
         }
 
-        binding.optionsButton.setOnClickListener(NotificationsClickListener(this, 1))
-        binding.prevButton.setOnClickListener(NotificationsClickListener(this, 2))
-        binding.nextButton.setOnClickListener(NotificationsClickListener(this, 3))
-        binding.moreButton.setOnClickListener(CaseDispatcher(this, 28, binding))
+        binding.optionsButton.setOnClickListener(ToolbarClickListener(this, 1))
+        binding.prevButton.setOnClickListener(ToolbarClickListener(this, 2))
+        binding.nextButton.setOnClickListener(ToolbarClickListener(this, 3))
+        binding.moreButton.setOnClickListener(DispatchingClickListener(this, 28, binding))
 
-        viewModel.sortOrder.observe(viewLifecycleOwner, NotificationsObserver(this, 0))
-        viewModel.readFilter.observe(viewLifecycleOwner, NotificationsObserver(this, 1))
+        viewModel.sortOrder.observe(viewLifecycleOwner, FilterSelectionHandler(this, 0)::invoke)
+        viewModel.readFilter.observe(viewLifecycleOwner, FilterSelectionHandler(this, 1)::invoke)
 
         // Observe changes to page count from [viewModel].
         val pageCountFlow = viewModel.pageCount
@@ -205,7 +208,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
     /**
      * Returns the binding; throws if the view has not been created.
      */
-    fun requireBinding(): ReaderViewModel {
+    fun requireBinding(): NotificationsBinding {
         // Throws when there is no view, for example after it is destroyed.
         return binding!!
     }
@@ -219,10 +222,17 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
     }
 
     /**
+     * Hands the options menu's clicks to its actions; each click closes [window].
+     */
+    fun onMenuClicked(menu: MenuLayout, window: PopupWindow) {
+        menu.itemClickListener = PopupMenuActions(this, window)
+    }
+
+    /**
      * Open the downloads fragment.
      */
     override fun openDownloads() {
-        eventLogger().e(CommentFormRequest("downloads", DownloadsScreenProvider(12), false))
+        router().navigateTo(CommentFormRequest("downloads", AppInitDispatcher(12), false))
     }
 
     /**
@@ -230,7 +240,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
      */
     fun showNotSupportedToast() {
         val message = getString(R.string.content_is_not_supported_desc)
-        showToast(ToastCreator.makeWarning(message))
+        MediaUtils.showToast(this, ToastCreator.makeWarning(message))
     }
 
     /**
@@ -257,7 +267,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
         }
 
         // Reset loading state and reload tab.
-        onCountChanged(newCount)
+        onPagePicked(newCount)
     }
 
     /**
@@ -307,7 +317,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
         val showBadge = firstUnread != null
 
         // Update the bottom navigation bar notification badge.
-        MainActivity.from(this)?.showNotificationBadge(showBadge)
+        (activity as? MainActivity)?.updateNotificationBadge(showBadge)
 
         if (showBadge) {
             // The preference mirrors the badge: set to true while shown, deleted otherwise.
@@ -320,7 +330,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
     /**
      * Switches the current tab to page [newCount] and marks it for reloading.
      */
-    override fun onCountChanged(newCount: Int) {
+    override fun onPagePicked(newCount: Int) {
         // Uses the pager position as the tab index. This relies on pages and tabs sharing order.
         val refreshItem = viewModel.tabs[requireBinding().pager.currentItem]
 
@@ -328,8 +338,8 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
         // buttons stay as they are.
         if (refreshItem.refreshCount != newCount) {
             refreshItem.refreshCount = newCount
-            refreshItem.markStale(true)
-            refreshItem.setLoading(false)
+            refreshItem.updateLoadingState(true)
+            refreshItem.reload(false)
             updateCountButtons(newCount)
         }
     }
@@ -360,7 +370,7 @@ class NotificationsFragment2 : BaseBindingFragment<ReaderViewModel>(), ItemActio
     /**
      * Refreshes the notifications.
      */
-    override fun onRefresh() {
-        viewModel.refresh()
+    fun onRefresh() {
+        viewModel.reloadAll()
     }
 }

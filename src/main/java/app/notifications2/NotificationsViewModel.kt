@@ -83,7 +83,7 @@ class NotificationsViewModel(
      * every count update is skipped.
      */
     val badgeCounts: MutableStateFlow<HashMap<String, List<Int>>?> = MutableStateFlow(null)
-    val pageCount: MutableStateFlow<Int?> = MutableStateFlow(1)
+    val pageCount: MutableStateFlow<Int> = MutableStateFlow(1)
     /**
      * Replaced by the page size each fetch returns.
      */

@@ -14,6 +14,6 @@ class PaddingAnimationListener(private val owner: Boolean, private val map: Noti
      * truncated to an int.
      */
     override fun onAnimationEnd(animation: Animation) {
-        if (owner) map.viewPager.updatePadding(bottom = seed.toInt())
+        if (owner) map.pager.updatePadding(bottom = seed.toInt())
     }
 }

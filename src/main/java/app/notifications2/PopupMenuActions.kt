@@ -1,10 +1,11 @@
 package app.notifications2
 
 import android.widget.PopupWindow
-import app.extensions.eventLogger
 import app.filter.SortOrder
 import app.fragment.AppInitDispatcher
-import app.navigation.CommentFormRequest
+import screen.ValueListener as CommentFormRequest
+import app.navigation.router
+import ru.zenvavo.R
 
 /**
  * Click callback of the notifications popup menus. [mode] 0 picks the read type,
@@ -44,7 +45,7 @@ class PopupMenuActions(
                 when (position) {
                     0 -> {
                         // Open the notification settings.
-                        fragment.eventLogger().e(CommentFormRequest("notification_settings", AppInitDispatcher(2), false))
+                        fragment.router().navigateTo(CommentFormRequest("notification_settings", AppInitDispatcher(2), false))
                     }
                     1 -> {
                         // Show a confirmation dialog to mark all as read.

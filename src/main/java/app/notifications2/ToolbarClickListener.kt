@@ -9,7 +9,10 @@ import app.filter.SortOrder
 import app.ui.actions2.ControlsSectionView
 import app.ui.actions2.ItemType
 import app.ui.actions2.MenuLayout
-import app.ui.binding.NotificationsBinding
+import dimens.DimensionUtils.dpToPx
+import app.helpers.ThemeColors
+import app.helpers.popup
+import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
 /**
@@ -33,13 +36,13 @@ class ToolbarClickListener(private val owner: NotificationsFragment2, private va
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
                     // indexOfFirst gives -1 when the current read filter matches no entry.
-                    currentItem = ReadFilter.values().indexOfFirst { owner.viewModel.readFilter.value == it }
-                    items = menuItems1
-                    isHeaderEnabled = false
-                    defaultType = ItemType.RADIO
+                    selected = ReadFilter.values().indexOfFirst { owner.viewModel.readFilter.value == it }
+                    setItems(menuItems1)
+                    setHeaderEnabled(false)
+                    defaultItemType = ItemType.RADIO
                     textSize = 14f
                     itemHeight = dpToPx(34)
-                    populate()
+                    populateItems()
                 }
 
                 val sortSection = ControlsSectionView(owner.requireContext()).apply {
@@ -47,17 +50,17 @@ class ToolbarClickListener(private val owner: NotificationsFragment2, private va
                         width = ViewGroup.LayoutParams.WRAP_CONTENT
                         height = ViewGroup.LayoutParams.WRAP_CONTENT
                     }
-                    currentItem = SortOrder.values().indexOf(sortOrder)
-                    items = menuItems
-                    isHeaderEnabled = true
-                    defaultType = ItemType.RADIO
+                    selected = SortOrder.values().indexOf(sortOrder)
+                    setItems(menuItems)
+                    setHeaderEnabled(true)
+                    defaultItemType = ItemType.RADIO
                     textSize = 14f
                     itemHeight = dpToPx(34)
                     title = null
-                    populate()
+                    populateItems()
                 }
 
-                (owner.binding as NotificationsBinding).buttonFilter.popup(
+                owner.binding.filterButton.popup(
                     width = dpToPx(210),
                     gravity = Gravity.END,
                     content = {
@@ -68,8 +71,8 @@ class ToolbarClickListener(private val owner: NotificationsFragment2, private va
                         popupWindow.setOnDismissListener {
                             // Choices are applied only when the popup is dismissed. getOrNull
                             // skips an out-of-range index such as -1, so the old value stays.
-                            ReadFilter.values().getOrNull(filterSection.currentItem)?.let { owner.viewModel.readFilter.setValue(it) }
-                            SortOrder.values().getOrNull(sortSection.currentItem)?.let { owner.viewModel.sortOrder.setValue(it) }
+                            ReadFilter.values().getOrNull(filterSection.selected)?.let { owner.viewModel.readFilter.setValue(it) }
+                            SortOrder.values().getOrNull(sortSection.selected)?.let { owner.viewModel.sortOrder.setValue(it) }
                         }
                     }
                 )
@@ -82,13 +85,13 @@ class ToolbarClickListener(private val owner: NotificationsFragment2, private va
                         MenuItem(
                             title = owner.getString(R.string.delete_all_notifications),
                             imageRes = R.drawable.ic_delete,
-                            color = owner.requireContext().resolveColor(R.attr.colorError)
+                            color = ThemeColors.resolveColor(owner.requireContext(), R.attr.colorError)
                         )
                     )
                 }
                 val menu = MenuLayout(owner.requireContext()).apply {
                     layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT)
-                    items = menuItems
+                    setItems(menuItems)
                     textSize = 14f
                     itemHeight = dpToPx(35)
                     itemHorizontalPadding = dpToPx(8)
@@ -97,7 +100,7 @@ class ToolbarClickListener(private val owner: NotificationsFragment2, private va
                     setPadding(dpToPx(6), dpToPx(6), dpToPx(6), dpToPx(6))
                     populate()
                 }
-                (owner.binding as NotificationsBinding).buttonOptions.popup(
+                owner.binding.optionsButton.popup(
                     content = { addView(menu) },
                     setup = { popupWindow -> owner.onMenuClicked(menu, popupWindow) }
                 )

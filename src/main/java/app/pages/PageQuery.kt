@@ -25,7 +25,7 @@ class PageQuery(
     /**
      * Starts at 1 and is passed with every fetch; two forced reloads make it 3.
      */
-    private var currentRefreshIndex = 1
+    var refreshCount = 1
     private var job: Job? = null
 
     val items = MutableStateFlow<List<Any>?>(null)
@@ -90,7 +90,7 @@ class PageQuery(
 
         job?.cancel()
         if (forceRefresh) {
-            currentRefreshIndex += 1
+            refreshCount += 1
         }
 
         job = BaseViewModel.launchWithLoading(
@@ -107,7 +107,7 @@ class PageQuery(
      */
     suspend fun fetchPage(forceRefresh: Boolean) {
         try {
-            val result = dataSource.fetchItems(currentRefreshIndex, pageIndex)
+            val result = dataSource.fetchItems(refreshCount, pageIndex)
             val loadedItems = result?.first
             // A null result or an empty list is treated as no data and shows the empty message.
             if (result == null || loadedItems.isNullOrEmpty()) {

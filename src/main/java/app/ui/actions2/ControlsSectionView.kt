@@ -34,7 +34,7 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
      * Builds the binding by hand. missingId always holds the view looked up last, so the exception
      * names the first one that is absent.
      */
-    private val binding: DualModeBinding = run {
+    val binding: DualModeBinding = run {
         val view = LayoutInflater.from(context).inflate(NPFog.d(2071641836), this, false)
         var missingId = 2131362412
         val layoutHeader = androidx.viewbinding.ViewBindings.findChildViewById<LinearLayout>(view, 2131362412)

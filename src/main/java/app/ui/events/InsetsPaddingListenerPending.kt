@@ -63,7 +63,7 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _pa
             }
         }
         9 -> (owner as NotificationsFragment2).run {
-            NotificationsFragment2.getBinding(this).appbar.updatePadding(top = insets.top)
+            binding.appBar.updatePadding(top = insets.top)
         }
         // In landscape the top inset pads root and the toolbar gets 0. In portrait it is the
         // reverse, so the inset is applied once.
