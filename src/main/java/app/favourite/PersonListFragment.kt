@@ -17,7 +17,7 @@ import ui.base.BaseBottomSheetFragment
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.shape.ShapeAppearanceModel
 import app.ui.binding.GridSectionBinding
-import images.loadImage
+import app.images.loadImage
 import app.comments4.MangaDetailViewModel
 import app.manga.data.MangaDetails
 import np.NPFog
@@ -35,7 +35,7 @@ class PersonListFragment : BaseBottomSheetFragment<GridSectionBinding>() {
     override val isWrapHeight = true
 
     init {
-        setSheetStyle(2132017905)
+        setStyle(STYLE_NORMAL, 2132017905)
     }
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
@@ -46,11 +46,11 @@ class PersonListFragment : BaseBottomSheetFragment<GridSectionBinding>() {
         val currentDetailType = viewModel.detailsState.value as MangaDetails?
             ?: return
 
-        // Ordinal 1 lists artists, 2 branches, and any other value authors; the title below
+        // Ordinal 1 lists artists, 2 publishers, and any other value authors; the title below
         // follows the same mapping.
         val personList: List<Person>? = when (personType.ordinal) {
             1 -> currentDetailType.artists
-            2 -> currentDetailType.branches
+            2 -> currentDetailType.publishers
             else -> currentDetailType.authors
         }
 

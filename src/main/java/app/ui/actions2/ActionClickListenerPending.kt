@@ -42,7 +42,7 @@ import android.view.View
 // Moved out of ActionClickListener.kt: kinds 3-7 and the person-list else (kind 1, the
 // drawer's items, and kind 0, FormattingView's images, are back in ActionClickListener); they use
 // classes still out (kind 3 MediaListFragment) or are built only by files still out
-// (PersonListFragment) or by none. Each goes back
+// (the person list's rows: PersonListFragment is in, but the case needs findNavigator, in no file) or by none. Each goes back
 // into ActionClickListener.onClick with its caller; this file stays out of the build.
 internal fun ActionClickListener.onClickPending(v: View?) {
         when (kind) {
