@@ -28,7 +28,7 @@ class PersonListFragment : BaseBottomSheetFragment<GridSectionBinding>() {
      * Scoped to the parent fragment, so this sheet reads the same details state the parent already
      * loaded.
      */
-    private val viewModel: MangaDetailViewModel by viewModels({ requireParentFragment() })
+    val viewModel: MangaDetailViewModel by viewModels({ requireParentFragment() })
 
     override val isFitToContents = true
     override val collapsedState = 3

@@ -21,6 +21,10 @@ import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.widgets.NavigationCollapseSection
 import ru.zenvavo.ui.widgets.FormattingView
 import screen.ValueListener
+import app.comments4.MangaDetailViewModel
+import app.favourite.PersonListFragment
+import app.navigation.router
+import app.ui.dispatch.CaseDispatcher
 import app.ui.binding.PagePickerBinding
 import app.ui.presenter.MediaViewCallbacks
 import ru.zenvavo.ui.preview.person.Person
@@ -42,11 +46,11 @@ class ActionClickListener(
     /**
      * The owner and data types depend on kind, and each branch casts them directly, so a listener
      * built with a mismatched pair throws ClassCastException on click. Any kind above 12 falls
-     * through to the person-list branch (in ActionClickListenerPending.kt; until it is back, it throws).
+     * through to the person-list branch.
      */
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 3-7 and the person-list else wait in ActionClickListenerPending.kt
+            // Kinds 3-7 wait in ActionClickListenerPending.kt
             0 -> {
                 val view = owner as FormattingView
                 val attachment = data as AttachmentState
@@ -329,7 +333,23 @@ class ActionClickListener(
                 (dialog.element as DialogInterface?)?.dismiss()
             }
 
-            else -> throw IllegalStateException("kind $kind")
+            else -> {
+                val fragment = owner as PersonListFragment
+                val person = data as Person
+                // Navigation is skipped only when offline and the network is unavailable. The tag
+                // is keyed by person kind and slug, so each person gets a distinct screen tag. The
+                // sheet is dismissed in every case.
+                if (!(fragment.viewModel as MangaDetailViewModel).hasLocalVersion() || (fragment.viewModel as MangaDetailViewModel).appManager.isConnected()) {
+                    fragment.router().navigateTo(
+                        ValueListener(
+                            tag = "person_${person.model}_${person.slugUrl}",
+                            create = CaseDispatcher(person, 19, null),
+                            false
+                        )
+                    )
+                }
+                fragment.dismiss()
+            }
         }
     }
 }

@@ -18,7 +18,6 @@ import app.ui.MediaListFragment
 import kotlin.jvm.internal.Ref
 import launching.ReaderExtensions
 import app.media.util.MediaUtils
-import app.favourite.PersonListFragment
 import popup.ImageBinding3
 import popup.ImageRequest
 import ru.zenvavo.R
@@ -39,10 +38,9 @@ import app.filter.ToastCreator
 import app.util2.CommonUtils
 import android.view.View
 
-// Moved out of ActionClickListener.kt: kinds 3-7 and the person-list else (kind 1, the
-// drawer's items, and kind 0, FormattingView's images, are back in ActionClickListener); they use
-// classes still out (kind 3 MediaListFragment) or are built only by files still out
-// (the person list's rows: PersonListFragment is in, but the case needs findNavigator, in no file) or by none. Each goes back
+// Moved out of ActionClickListener.kt: kinds 3-7 (kind 1, the drawer's items, kind 0,
+// FormattingView's images, and the person-list else are back in ActionClickListener); they use
+// classes still out (kind 3 MediaListFragment) or are built only by files still out or by none. Each goes back
 // into ActionClickListener.onClick with its caller; this file stays out of the build.
 internal fun ActionClickListener.onClickPending(v: View?) {
         when (kind) {
@@ -188,22 +186,5 @@ internal fun ActionClickListener.onClickPending(v: View?) {
                 launcher.launch(session)
             }
 
-            else -> {
-                val fragment = owner as PersonListFragment
-                val person = data as Person
-                // Navigation is skipped only when offline and the network is unavailable. The tag
-                // is keyed by person kind and slug, so each person gets a distinct screen tag. The
-                // sheet is dismissed in every case.
-                if (!(fragment.viewModel.value as MangaDetailViewModel).isOffline() || (fragment.viewModel.value as MangaDetailViewModel).network.isAvailable()) {
-                    FragmentExtensions.findNavigator(fragment.requireActivity()).e(
-                        ValueListener(
-                            tag = "person_${person.kind}_${person.slug}",
-                            create = CaseDispatcher(person, 19, null),
-                            false
-                        )
-                    )
-                }
-                fragment.dismiss()
-            }
         }
 }
