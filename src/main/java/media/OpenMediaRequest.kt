@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.ui.reader.ReaderActivity
 
 /**
  * A request to open [media] in the reader. [manual] is set when the user asked for it knowingly
@@ -14,8 +15,7 @@ class OpenMediaRequest(val media: Media, val manual: Boolean = false, val chapte
 
     /** The reader's intent with the title under the key ReaderViewModel2 reads. */
     fun createIntent(context: Context): Intent =
-        // Named by class name: ReaderActivity is not in the build yet.
-        Intent().setClassName(context, "ru.zenvavo.ui.reader.ReaderActivity")
+        Intent(context, ReaderActivity::class.java)
             .putExtra("ru.zenvavo.reader.media", media)
             .apply {
                 chapter?.let { putExtra("ru.zenvavo.reader.chapter", it) }

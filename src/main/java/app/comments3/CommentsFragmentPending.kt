@@ -10,8 +10,8 @@ import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.reader.ReaderUIState
 
 // Parts of CommentsFragment, as they stood, that wait for what they use: dismiss's rules sheet
-// needs app.ixlaria.VoteBottomSheetFragment, showCommentMenu's reader branch needs
-// ru.zenvavo.ui.reader.ReaderActivity (both out), and onViewCreated's last observer needs the
+// needs app.ixlaria.VoteBottomSheetFragment (out), showCommentMenu's reader branch reads the
+// reader's viewModel.chapter and media.section/slug, which nothing has under those names, and onViewCreated's last observer needs the
 // list controller's refreshFlag, which nothing sets (see the README). Each goes back into the
 // class when its part comes in; this file stays out.
 

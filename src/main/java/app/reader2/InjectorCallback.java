@@ -7,6 +7,8 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import ru.zenvavo.feature.main.ui.MainActivity;
 import ru.zenvavo.ui.main.update.UpdatingActivity;
+import ru.zenvavo.ui.reader.ReaderActivity;
+import app.checker.AppChecker;
 
 import app.di.AppComponent;
 import app.di.AppComponentHolder;
@@ -33,8 +35,19 @@ public final class InjectorCallback implements OnContextAvailableListener {
         // Each branch casts activity to the type its index expects; a mismatched index throws
         // ClassCastException.
         switch (index) {
-            // cases 0, 1: in InjectorCallbackPending.kt until ReaderBaseActivity and the AppCompat delegate's helpers compile
             case 0:
+                {
+                    ReaderBaseActivity reader = (ReaderBaseActivity) activity;
+                    // The injected flag makes injection run only once even if the callback fires
+                    // again.
+                    if (!reader.injected) {
+                        reader.injected = true;
+                        AppComponentHolder component = (AppComponentHolder) reader.generatedComponent();
+                        ((ReaderActivity) reader).appChecker = (AppChecker) ((AppComponentHolder) component).appComponent.getAppChecker().get();
+                    }
+                    return;
+                }
+            // case 1: in InjectorCallbackPending.kt until the AppCompat delegate's helpers compile
             case 1:
                 throw new IllegalStateException("kind " + index);
             case 2:

@@ -6,13 +6,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
 
-import java.util.Map;
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.viewbinding.ViewBinding;
 
-import Q.B0_2;
-import Q.C0_2;
-import Q.D0_2;
-import Q.w0_2;
-import app.di.AppComponentHolder;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
+import ru.zenvavo.client.source.SourceType;
 import ru.zenvavo.ui.reader.ReaderActivity;
 import ui.base.BaseActivity;
 
@@ -20,38 +22,43 @@ import ui.base.BaseActivity;
  * Base for the reader screen: builds its component manager lazily, injects when a context becomes
  * available, and shows or hides the system bars.
  */
-public abstract class ReaderBaseActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager, View.OnSystemUiVisibilityChangeListener {
-    public androidx.core.widget.k_2 systemUiController;
-    public volatile f6.b_2 componentManager;
+public abstract class ReaderBaseActivity<B extends ViewBinding> extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager, View.OnSystemUiVisibilityChangeListener {
+    public SavedStateHandleHolder systemUiController;
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
     public boolean injected = false;
 
     public ReaderBaseActivity() {
         // Index 0 selects the reader branch of InjectorCallback; this must be a ReaderActivity or
         // the cast throws.
-        j(new InjectorCallback((ReaderActivity) this, 0));
+        addOnContextAvailableListener(new InjectorCallback((ReaderActivity) this, 0));
+    }
+
+    /** The screen's theme, applied before its views are made. */
+    public abstract int getThemeResId();
+
+    public abstract String getThemeKey();
+
+    public abstract SourceType getSourceType();
+
+    /** The content's binding; throws before bindContentView. */
+    @SuppressWarnings("unchecked")
+    public final B getBindingOrThrow() {
+        return (B) requireBinding();
     }
 
     @Override
-    public final androidx.lifecycle.ViewModelProvider.Factory S() {
-        androidx.lifecycle.ViewModelProvider.Factory extras = super.S();
-        Y0.t_2 holder = ((AppComponentHolder) (e6.a_2) dagger.hilt.EntryPoints.get(this, e6.a_2.class)).a();
-        // Throws NullPointerException when the inherited extras are null.
-        extras.getClass();
-        dagger.hilt.android.internal.builders.ViewModelComponentBuilder factory = (dagger.hilt.android.internal.builders.ViewModelComponentBuilder) holder.d;
-        Map providers = (Map) holder.c;
-        return new e6.g_2(providers, extras, factory);
+    public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final f6.b_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking on a volatile field, so concurrent callers share a single
         // manager.
         if (componentManager == null) {
-            Object lock;
-            lock = componentLock;
-            synchronized (lock) {
+            synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new f6.b_2((Activity) this);
+                    componentManager = new ActivityComponentManager((Activity) this);
                 }
             }
         }
@@ -60,52 +67,29 @@ public abstract class ReaderBaseActivity extends BaseActivity implements dagger.
 
     public final void hideSystemBars() {
         Window window = getWindow();
-        View view = requireBinding().b();
-        O0.b_2 wrapper = new O0.b_2(view);
-        int sdk = Build.VERSION.SDK_INT;
-        Q0.u_2 controller;
-        // API 30 and up, 26 to 29, and older each use a different controller; only the API 30 one
-        // also keeps the window.
-        if (sdk >= 30) {
-            D0_2 c = new D0_2(w0_2.j(window), wrapper);
-            controller = c;
-            c.d = window;
-        } else if (sdk >= 26) {
-            controller = new C0_2(window, wrapper);
-        } else {
-            controller = new B0_2(window, wrapper);
-        }
-        controller.w(1);
-        controller.T();
+        View view = requireBinding().getRoot();
+        WindowInsetsControllerCompat controller = WindowCompat.getInsetsController(window, view);
+        controller.hide(1);
+        controller.setSystemBarsBehavior(WindowInsetsControllerCompat.BEHAVIOR_SHOW_TRANSIENT_BARS_BY_SWIPE);
     }
 
     public final void setupWindow(Bundle bundle) {
         // super.onCreate is called here, so onCreate must not call it again.
         super.onCreate(bundle);
-        P0.D_2.h0(getWindow(), false);
+        WindowCompat.setDecorFitsSystemWindows(getWindow(), false);
         Window window = getWindow();
         window.clearFlags(0x04000000);
         window.addFlags(0x80000000);
         window.setStatusBarColor(0);
         if (Build.VERSION.SDK_INT >= 28) {
-            D3.a_2.v(window.getAttributes());
+            window.getAttributes().layoutInDisplayCutoutMode = 1;
         }
     }
 
     public final void showSystemBars() {
         Window window = getWindow();
-        View view = requireBinding().b();
-        O0.b_2 wrapper = new O0.b_2(view);
-        int sdk = Build.VERSION.SDK_INT;
-        Q0.u_2 controller;
-        if (sdk >= 30) {
-            D0_2 c = new D0_2(w0_2.j(window), wrapper);
-            controller = c;
-            c.d = window;
-        } else {
-            controller = sdk >= 26 ? new C0_2(window, wrapper) : new B0_2(window, wrapper);
-        }
-        controller.U(1);
+        View view = requireBinding().getRoot();
+        WindowCompat.getInsetsController(window, view).show(1);
     }
 
     @Override
@@ -113,22 +97,24 @@ public abstract class ReaderBaseActivity extends BaseActivity implements dagger.
         setupWindow(bundle);
         // Only when the Application implements dagger.hilt.internal.GeneratedComponentManager; otherwise systemUiController stays null.
         if (getApplication() instanceof dagger.hilt.internal.GeneratedComponentManager) {
-            androidx.core.widget.k_2 controller = getComponentManager().c();
+            SavedStateHandleHolder controller = getComponentManager().getSavedStateHandleHolder();
             systemUiController = controller;
-            // An existing c value is kept; only a missing one is filled from T().
-            if (controller.c == null) {
-                controller.c = T();
+            // An existing value is kept; only a missing one is filled from the creation extras.
+            if (controller.isInvalid()) {
+                controller.setExtras(getDefaultViewModelCreationExtras());
             }
         }
+        // The source's theme, before the subclass sets its content view.
+        setTheme(getThemeResId());
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        androidx.core.widget.k_2 controller = systemUiController;
+        SavedStateHandleHolder controller = systemUiController;
         // The null check covers activities whose Application skipped the setup in onCreate.
         if (controller != null) {
-            controller.c = null;
+            controller.clear();
         }
     }
 

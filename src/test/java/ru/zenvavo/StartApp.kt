@@ -1,5 +1,7 @@
 package ru.zenvavo
 
+import media.OpenMediaRequest
+import ru.zenvavo.client.model.media.Media
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
@@ -35,7 +37,7 @@ import java.nio.file.Paths
  * `-Dzenvavo.choose=<SOURCE>` to pick that source on the setup screen, or with
  * `-Dzenvavo.open=<screen>` to start that screen with the intent the app's own route builds for it
  * (image: the image viewer, as CommonUtils.createImageViewerIntent opens it, on the page images of
- * the stand-in's first chapter).
+ * the stand-in's first chapter; reader: the reader, as a title's read action opens it, on the stand-in's title 101).
  *
  * Starts the API stand-in (stubs/server) on a free port of this machine and points the app at it,
  * then runs the program the way Android does: Robolectric creates the manifest's Application
@@ -93,7 +95,11 @@ class StartApp {
             val urls = List(pages.length()) { standIn.url() + pages.getJSONObject(it).getString("url") }
             CommonUtils.createImageViewerIntent(RuntimeEnvironment.getApplication(), urls, 0, false)
         }
-        else -> throw IllegalArgumentException("zenvavo.open: no screen $screen (image)")
+        // the reader, as a title's read action opens it (OpenMediaRequest.createIntent), on the stand-in's title 101
+        "reader" -> OpenMediaRequest(
+            Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
+        ).createIntent(RuntimeEnvironment.getApplication())
+        else -> throw IllegalArgumentException("zenvavo.open: no screen $screen (image, reader)")
     }
 
     /** Starts the activity of [intent], then each activity that it starts, and shows the last. */

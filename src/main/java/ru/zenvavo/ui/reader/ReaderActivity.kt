@@ -2,7 +2,6 @@ package ru.zenvavo.ui.reader
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.PersistableBundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -17,50 +16,36 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.lifecycleScope
 import app.checker.AppChecker
 import auth.AuthListener
-import callbacks.ActivityCallbacks
-import com.bumptech.glide.Glide
-import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.google.android.material.imageview.ShapeableImageView
-import comments.Comments
-import common.ActivityTask
+import app.fragment.PostFragmentFactory as Comments
 import app.activity.PermissionRequester
 import exceptions.AppException
-import handlers.ActivityCallback
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.asStateFlow
-import kotlinx.coroutines.flow.receiveAsFlow
-import kotlinx.coroutines.launch
-import app.ui.helpers.LongClickHandler
-import media.MediaCache
-import navigation.NavigatorHolder
+import com.github.terrakok.cicerone.NavigatorHolder
 import pages.PageSelectListener
 import pages.ReaderPagesFragment
-import prefs.Preference
-import reading.ReaderLauncher
-import report.ReportDialogFragment
-import ru.zenvavo.client.model.team.Team
+import com.fredporciuncula.flow.preferences.Preference
+import app.dialog2.AuthDialogFragment as ReportDialogFragment
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.databinding.ActivityReaderBinding
 import ru.zenvavo.ui.base.RecyclerViewOwner
 import ru.zenvavo.ui.reader.widgets.ReaderAppBar
 import ru.zenvavo.ui.reader.widgets.ReaderBottomBar
-import screens.TabRequest
-import app.util3.Session
-import sources.SourceUtils
+import screen.ValueListener as TabRequest
 import tabs.TabsRegistry
 import tabs.TabsRegistryOwner
-import teams.ScreenFactory
 import app.helpers.ThemeColors
+import app.ui.reader.TypedIdKey
+import app.reader2.ReaderBaseActivity as BaseActivity
+import app.reader2.ReaderViewModel2 as ReaderViewModel
 
 /**
  * Reader screen. It hosts the pages fragment and both bars, routes tab requests through
  * eventChannel, and returns results to the caller with RESULT_OK (-1).
  */
-class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener, ReaderLauncher,
-    TabsRegistryOwner, PageSelectListener, AuthListener, ReaderCallbacks {
+class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener,
+    TabsRegistryOwner, PageSelectListener, AuthListener {
 
     val viewModel: ReaderViewModel by viewModels()
     private val eventChannel = TabsRegistry(3)
@@ -68,8 +53,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     private val fragmentCallbacks = ReaderNavigator(this)
     private val sourceIdLazy: Lazy<Any?> = lazy(ReaderActions(this, 2))
     private val pageCountLazy: Lazy<Any?> = lazy(ReaderActions(this, 0))
-    private val loadingState = MutableLiveData(false)
-    val activityCallbacks = ActivityCallbacks(3, this)
+    val loadingState = MutableLiveData(false)
     lateinit var appChecker: AppChecker
     private var skipCleanup = false
     var permissionRequest: PermissionRequester? = null
@@ -77,7 +61,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     var resultCallback: ((Any?) -> Unit)? = null
 
     fun getHidePageNumberPref(): Preference<Boolean> =
-        this.viewModel.settings.preferences.getBoolean("reader_hide_page_number", true)
+        this.viewModel.flowPreferences.preferenceStore.getBoolean("reader_hide_page_number", true)
 
     override fun getEventChannel(): TabsRegistry = this.eventChannel
 
@@ -118,34 +102,16 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     }
 
     /**
-     * A logged-out user on a source that needs auth gets the dialog, and the media is not cached.
-     * Otherwise the media is cached first, then the warning is shown unless session.skipCheck is
-     * set. The callback receives the session.
+     * The open chapter in the app bar's subtitle, and its page in the bottom bar, out of the
+     * chapter's pages once they are loaded ("2 / 3"; "1" before).
      */
-    override fun openReader(session: Session) {
-        val isLoggedIn = this.viewModel.authManager.isLoggedIn()
-        val media = session.media
-        if (!isLoggedIn && SourceUtils.requiresAuth(media.sourceId)) {
-            com.bumptech.glide.d_2.a0(this.supportFragmentManager, null)
-            return
-        }
-        MediaCache.put(media)
-        if (this.viewModel.settings.shouldWarn(media.sourceId) && !session.skipCheck) {
-            com.bumptech.glide.d_2.e0(this, media.sourceId, this.viewModel.settings, ActivityCallback(this, 5, session))
-        } else {
-            this.finishWithReaderIntent(session)
-        }
-    }
-
-    // Starts the task only when the previous one is no longer running
-    fun launchSingleTask(onComplete: (() -> Unit)?) {
-        val viewModel = this.viewModel
-        val job = viewModel.taskJob
-        if (job == null || !job.isActive) {
-            // A completed or cancelled job is not active, so it is replaced. The stored job is
-            // what the next call checks.
-            viewModel.taskJob = viewModel.launch(Dispatchers.IO, block = ReaderTaskJob(viewModel, onComplete))
-        }
+    fun setUiState(state: ReaderUIState?) {
+        val binding = this.getBindingOrThrow()
+        val chapter = state?.chapter
+        (binding.appBar.binding.subtitleText as TextView).text =
+            chapter?.let { this.getString(ru.zenvavo.R.string.entity_number, it.volume, it.number) }
+        val total = this.viewModel.chapterLoader.pages.value?.count { (it as? TypedIdKey)?.target?.chapterId == chapter?.id } ?: 0
+        binding.bottomBar.textViewPage.text = state?.let { if (total > 0) "${it.currentPage} / $total" else "${it.currentPage}" }
     }
 
     /**
@@ -182,21 +148,6 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     }
 
     /**
-     * When logged out, nothing is launched and onFinished is never invoked.
-     */
-    fun reloadChapter(cacheKey: Long, loadingState: MutableLiveData<Boolean>?, onFinished: (() -> Unit)?) {
-        val viewModel = this.viewModel
-        if (viewModel.authManager.isLoggedIn()) {
-            viewModel.launchWithLoading(loadingState, Dispatchers.Default, ReloadChapterJob(viewModel, cacheKey, onFinished))
-        }
-    }
-
-    fun openTeam(team: Team) {
-        val request = TabRequest("team_" + team.id, ScreenFactory(team, 18, null), false)
-        this.eventChannel.navigateTo(request)
-    }
-
-    /**
      * Calls super.finish() directly so the overridden finish() cannot replace this result with the
      * reader intent.
      */
@@ -217,63 +168,6 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         if (intent != null) {
             this.setResult(-1, intent)
         }
-        super.finish()
-    }
-
-    /**
-     * super.finish() skips the overridden finish(), so the result set here is not replaced. The
-     * session reset matches the one in onDestroy. skipCleanup stops onDestroy from running it a
-     * second time.
-     */
-    fun closeReaderFlow() {
-        val intent = this.viewModel.buildResultIntent(this.intent) ?: Intent()
-        intent.action = "ru.zenvavo.Reader.Action"
-        intent.putExtra("preview", this.viewModel.media)
-        this.setResult(-1, intent)
-        val viewModel = this.viewModel
-        viewModel.updateTitle()
-        val session = viewModel.session
-        session.media = null
-        session.pages = null
-        session.branch = null
-        session.chapter = null
-        session.team = null
-        session.mediaId = -1L
-        session.isLoaded.set(false)
-        session.chapterId = -1L
-        session.previousChapter = null
-        session.lastPage = null
-        session.nextChapter = null
-        viewModel.pageLoader.clear()
-        this.skipCleanup = true
-        super.finish()
-    }
-
-    /**
-     * Same teardown as closeReaderFlow, but the result carries the session's reader intent instead
-     * of the media preview.
-     */
-    fun finishWithReaderIntent(result: Session) {
-        val intent = this.viewModel.buildResultIntent(this.intent) ?: Intent()
-        intent.action = "ru.zenvavo.Reader.Action"
-        intent.putExtra("readerIntent", result.intent)
-        this.setResult(-1, intent)
-        val viewModel = this.viewModel
-        viewModel.updateTitle()
-        val session = viewModel.session
-        session.media = null
-        session.pages = null
-        session.branch = null
-        session.chapter = null
-        session.team = null
-        session.mediaId = -1L
-        session.isLoaded.set(false)
-        session.chapterId = -1L
-        session.previousChapter = null
-        session.lastPage = null
-        session.nextChapter = null
-        viewModel.pageLoader.clear()
-        this.skipCleanup = true
         super.finish()
     }
 
@@ -327,7 +221,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             // The current action bar is hidden before the reader app bar replaces
                             // it.
                             this.supportActionBar?.hide()
-                            this.setSupportActionBar(this.getBindingOrThrow().appBar.root)
+                            this.setSupportActionBar(this.getBindingOrThrow().appBar.getRoot())
                             val actionBar = this.supportActionBar
                             if (actionBar != null) {
                                 actionBar.setDisplayHomeAsUpEnabled(true)
@@ -340,38 +234,14 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                                 }
                                 actionBar2.setHomeAsUpIndicator(arrowIcon)
                             }
-                            val slug = this.viewModel.media.slug
-                            val mediaFlow = this.viewModel.mediaRepository.observe(slug)
-                            lifecycleScope.launch(block = MediaStateCollector(this, mediaFlow, this))
-                            val hidePagePref = this.getHidePageNumberPref()
-                            val hidePage = hidePagePref.get()
-                            val hidePageFlow = hidePagePref.asFlow()
-                            lifecycleScope.launch(block = HidePageNumberCollector(this, hidePageFlow, hidePage, this))
-                            val readerModeFlow = this.viewModel.settings.readerModePreference().asFlow()
-                            lifecycleScope.launch(block = ReaderModeCollector(this, readerModeFlow, this))
-                            val useLocalPref = this.viewModel.settings.preferences.getBoolean("reader_use_local", true)
-                            val useLocal = useLocalPref.get()
-                            val useLocalFlow = useLocalPref.asFlow()
-                            lifecycleScope.launch(block = UseLocalCollector(this, useLocalFlow, useLocal, this))
                             this.viewModel.uiState.observe(this, ::setUiState)
-                            this.viewModel.loadingState.observe(this, ::setLoading)
-                            val eventsFlow = this.viewModel.readerEvents.receiveAsFlow()
-                            lifecycleScope.launch(block = ReaderEventsCollector(this, eventsFlow, this))
-                            val appState = this.viewModel.appManager.state
-                            val appStateFlow = appState.asStateFlow()
-                            lifecycleScope.launch(block = AppStateCollector(this, appStateFlow, appState.value, this))
-                            // Posted, so it runs on the UI thread after onCreate returns.
-                            this.getBindingOrThrow().root.post(ActivityTask(14, this))
                             val infoBinding = this.getBindingOrThrow()
                             val chapterTitle = this.viewModel.media.name
                             val readerAppBar = infoBinding.appBar
                             val appBarBinding = readerAppBar.binding
-                            (appBarBinding.title as TextView).text = chapterTitle
-                            appBarBinding.subtitle.text = null
-                            readerAppBar.infoView.setOnLongClickListener(LongClickHandler(1, this))
-                            readerAppBar.infoView.setOnClickListener(ReaderClickListener(this, 0))
-                            readerAppBar.reportButton.setOnClickListener(ReaderClickListener(this, 1))
-                            readerAppBar.optionsButton.setOnClickListener(ReaderClickListener(this, 2))
+                            (appBarBinding.titleText as TextView).text = chapterTitle
+                            (appBarBinding.subtitleText as TextView).text = null
+                            readerAppBar.getReportButton().setOnClickListener(ReaderClickListener(this, 1))
                             val chapterFooterView = infoBinding.bottomBar
                             val isLoggedIn = this.viewModel.authManager.isLoggedIn()
                             val isLocal = this.viewModel.isLocal
@@ -380,19 +250,8 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             val visibility = if (!isLoggedIn || isLocal) 8 else 0
                             chapterFooterView.bookmarkButton.visibility = visibility
                             android.support.v4.media.session.a_2.L(chapterFooterView.bookmarkButton, this.loadingState, this, 0.5f)
-                            chapterFooterView.chaptersButton.setOnClickListener(ReaderClickListener(this, 3))
                             chapterFooterView.bookmarkButton.setOnClickListener(ReaderClickListener(this, 4))
-                            chapterFooterView.settingsButton.setOnClickListener(ReaderClickListener(this, 5))
                             chapterFooterView.commentsButton.setOnClickListener(ReaderClickListener(this, 6))
-                            chapterFooterView.textViewPage.setOnClickListener(ReaderClickListener(this, 7))
-                            chapterFooterView.onShow = ActivityCallback(this, 6, infoBinding)
-                            chapterFooterView.onHide = ReaderActions(this, 1)
-                            // A drawable resource, so nothing is written to Glide's disk cache.
-                            Glide.with(this)
-                                .load(2131231155)
-                                .y()
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                .into(infoBinding.imageView)
                             return
                         }
                     }
@@ -407,9 +266,9 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
      * Title and bookmark position are saved each time the activity leaves the foreground.
      */
     override fun onPause() {
-        this.eventRouter.navigator = null
-        this.viewModel.updateTitle()
-        this.viewModel.updateBookmarkPosition()
+        this.eventRouter.removeNavigator()
+        this.viewModel.syncProgress()
+        this.viewModel.updateBookmarkProgress()
         super.onPause()
     }
 
@@ -418,23 +277,6 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
      * starts from the default.
      */
     override fun onDestroy() {
-        if (!this.skipCleanup) {
-            val viewModel = this.viewModel
-            viewModel.updateTitle()
-            val session = viewModel.session
-            session.media = null
-            session.pages = null
-            session.branch = null
-            session.chapter = null
-            session.team = null
-            session.mediaId = -1L
-            session.isLoaded.set(false)
-            session.chapterId = -1L
-            session.previousChapter = null
-            session.lastPage = null
-            session.nextChapter = null
-            viewModel.pageLoader.clear()
-        }
         this.skipCleanup = false
         super.onDestroy()
     }
@@ -448,7 +290,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         when (keyCode) {
             24 -> {
-                val enabled = this.viewModel.settings.preferences.getBoolean("reader_volume_buttons", false).get()
+                val enabled = this.viewModel.flowPreferences.preferenceStore.getBoolean("reader_volume_buttons", false).get()
                 if (enabled) {
                     val fragment = this.supportFragmentManager.primaryNavigationFragment
                     if (fragment is ReaderPagesFragment) {
@@ -458,7 +300,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                 }
             }
             25 -> {
-                val enabled = this.viewModel.settings.preferences.getBoolean("reader_volume_buttons", false).get()
+                val enabled = this.viewModel.flowPreferences.preferenceStore.getBoolean("reader_volume_buttons", false).get()
                 if (enabled) {
                     val fragment = this.supportFragmentManager.primaryNavigationFragment
                     if (fragment is ReaderPagesFragment) {
@@ -493,10 +335,6 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
      */
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
-        if (this.lifecycle.currentState == Lifecycle.State.DESTROYED) {
-            return
-        }
-        this.viewModel.load()
     }
 
     /**
@@ -511,8 +349,8 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
-        super.onSaveInstanceState(outState, outPersistentState)
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         this.viewModel.saveState(outState)
     }
 
@@ -522,11 +360,11 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     override fun getThemeResId(): Int = (this.pageCountLazy.value as Number).toInt()
 
     override fun usesCustomTheme(): Boolean {
-        val enabled = this.viewModel.settings.preferences.getBoolean("black_theme", false).get()
+        val enabled = this.viewModel.flowPreferences.preferenceStore.getBoolean("black_theme", false).get()
         return enabled
     }
 
-    override fun getSourceType(): SourceType = SourceUtils.getSourceType(this.viewModel.media.sourceId)
+    override fun getSourceType(): SourceType = SourceType.values().first { it.apiSlug == this.viewModel.media.sourceId }
 
     /**
      * Computed once by the lazy. Any value that is not a String throws here.
@@ -552,7 +390,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         container.setPadding(left, systemBars.top, right, bottom)
         if (this.supportFragmentManager.primaryNavigationFragment is RecyclerViewOwner) {
             val fragment = this.supportFragmentManager.primaryNavigationFragment
-            val recyclerView = (fragment as RecyclerViewOwner).getRecyclerView()
+            val recyclerView = (fragment as RecyclerViewOwner).recyclerView()
             // Only a list with no top padding yet gets it, so repeated inset passes do not keep
             // adding. For example, a 48px dimension plus a 24px status bar gives 72px.
             if (recyclerView.paddingTop <= 0) {
@@ -577,8 +415,8 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         val bottomBar = binding.bottomBar
         val appBar = binding.appBar
         if (animate) {
-            appBar.setShown(visible, true)
-            bottomBar.setShown(visible, this.getHidePageNumberPref().get(), true)
+            appBar.setVisibleAnimated(visible, false)
+            bottomBar.setControlsVisible(visible, !this.getHidePageNumberPref().get(), false)
             if (visible) {
                 this.showSystemBars()
             } else {
@@ -586,15 +424,15 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
             }
         } else {
             if ((appBar.visibility == 0) != visible) {
-                appBar.setShown(visible, false)
+                appBar.setVisibleAnimated(visible, true)
                 if (visible) {
                     this.showSystemBars()
                 } else {
                     this.hideSystemBars()
                 }
             }
-            if ((bottomBar.container.visibility == 0) != bottomBarVisible) {
-                bottomBar.setShown(bottomBarVisible, this.getHidePageNumberPref().get(), false)
+            if ((bottomBar.buttonsLayout.visibility == 0) != bottomBarVisible) {
+                bottomBar.setControlsVisible(bottomBarVisible, !this.getHidePageNumberPref().get(), true)
             }
         }
     }
@@ -605,7 +443,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         val isLoading = this.viewModel.loadingState.value == true
         // Auto-hide is turned off while a load is in progress.
         this.barsAutoHide = !isLoading
-        var bottomBarVisible = binding.bottomBar.container.visibility == 0
+        var bottomBarVisible = binding.bottomBar.buttonsLayout.visibility == 0
         val appBar = binding.appBar
         if (toggleBottomBar) {
             // When toggling and the two bars are out of step, only the app bar flips and the

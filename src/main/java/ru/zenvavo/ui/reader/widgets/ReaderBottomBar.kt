@@ -47,7 +47,7 @@ class ReaderBottomBar(
 
         // Has no target; LayoutTransition supplies a target for each child it animates.
         val emptyScrollAnimation = ObjectAnimator.ofPropertyValuesHolder(
-            null, PropertyValuesHolder.ofInt("scrollY", 0, 1)
+            null as Any?, PropertyValuesHolder.ofInt("scrollY", 0, 1)
         )
 
         orientation = VERTICAL
@@ -119,7 +119,7 @@ class ReaderBottomBar(
         // For the change types LayoutTransition replaces these 0 and 1 values with each child's
         // real start and end bounds, so only the property names matter here.
         val emptyBoundsAnimation = ObjectAnimator.ofPropertyValuesHolder(
-            null, PropertyValuesHolder.ofInt("top", 0, 1),
+            null as Any?, PropertyValuesHolder.ofInt("top", 0, 1),
             PropertyValuesHolder.ofInt("bottom", 0, 1),
             PropertyValuesHolder.ofInt("scrollY", 0, 1)
         )

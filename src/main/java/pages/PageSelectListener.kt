@@ -1,0 +1,6 @@
+package pages
+
+/** A screen that can show a given page of the open chapter. */
+interface PageSelectListener {
+    fun jumpToPage(page: Int)
+}

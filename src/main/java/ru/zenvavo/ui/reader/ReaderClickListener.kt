@@ -1,0 +1,20 @@
+package ru.zenvavo.ui.reader
+
+import android.view.View
+
+/** The reader's bar buttons, by [kind]: 1 report the chapter, 4 bookmark the open page, 6 the chapter's comments. */
+class ReaderClickListener(private val activity: ReaderActivity, private val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        val viewModel = activity.viewModel
+        when (kind) {
+            1 -> viewModel.getCurrentContentId()?.let(activity::showReportDialog)
+            4 -> {
+                val chapter = viewModel.currentChapter ?: return
+                viewModel.updateBookmark(chapter, viewModel.uiState.value?.currentPage ?: 1, true, true, activity.loadingState)
+            }
+            6 -> activity.showComments(null, null)
+            // kinds 0, 2, 3, 5 and 7 (chapter info, options, chapter list, settings sheet, page picker): in ReaderActivityPending.kt
+            else -> throw IllegalStateException("kind $kind")
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ru.zenvavo.ui.reader
+
+import com.github.terrakok.cicerone.androidx.AppNavigator
+
+/** Cicerone's navigator of the reader: the screens it opens (comments) go over the pages, into the second container. */
+class ReaderNavigator(activity: ReaderActivity) : AppNavigator(activity, 2131362253)

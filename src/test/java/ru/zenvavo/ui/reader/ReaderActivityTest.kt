@@ -1,0 +1,79 @@
+package ru.zenvavo.ui.reader
+
+import android.view.View
+import android.widget.TextView
+import app.comments3.CommentsFragment
+import app.dialog2.AuthDialogFragment
+import app.network2.StandInServer
+import app.network2.awaitMain
+import app.ui.reader.TypedIdKey
+import media.OpenMediaRequest
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import ru.zenvavo.client.model.media.Media
+
+/** The reader screen as the app opens it (OpenMediaRequest.createIntent) on the stand-in's title 101. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderActivityTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
+
+    private fun open(): ReaderActivity {
+        val intent = OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())
+        return Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
+    }
+
+    private fun ReaderActivity.subtitle() = (getBindingOrThrow().appBar.binding.subtitleText as TextView).text.toString()
+
+    @Test
+    fun theReaderShowsTheTitleItsChapterAndPageAndGoesBackAChapter() {
+        val reader = open()
+        val binding = reader.getBindingOrThrow()
+        assertEquals("The Lighthouse Keeper", binding.appBar.binding.titleText.text.toString())
+        awaitMain { reader.viewModel.uiState.value?.chapter }
+        assertEquals("Volume 1 Chapter 1", reader.subtitle())
+        // a page turned once the chapter's pages are in: its number out of the chapter's pages
+        val pages = awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.isNotEmpty() } }
+        reader.viewModel.onPageChanged(pages[1].target, pages[1].target.chapterId, -1L, 1)
+        assertEquals("2 / 3", binding.bottomBar.textViewPage.text.toString())
+        // signed out: no bookmark button
+        assertEquals(View.GONE, binding.bottomBar.bookmarkButton.visibility)
+
+        val chapters = reader.viewModel.getChapterList()!!
+        reader.viewModel.selectChapter(chapters[1], null, false)
+        awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == chapters[1].id } }
+        assertEquals("Volume 1 Chapter 2", reader.subtitle())
+        reader.openPreviousChapter()
+        awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == chapters[0].id } }
+        assertEquals("Volume 1 Chapter 1", reader.subtitle())
+        // the first chapter has none before it
+        reader.openPreviousChapter()
+        ShadowLooper.idleMainLooper()
+        assertEquals(chapters[0].id, reader.viewModel.currentChapter!!.id)
+    }
+
+    @Test
+    fun theBarsOpenTheChaptersCommentsAndItsReport() {
+        val reader = open()
+        val chapterId = awaitMain { reader.viewModel.getCurrentContentId() }
+        val binding = reader.getBindingOrThrow()
+        binding.bottomBar.commentsButton.performClick()
+        ShadowLooper.idleMainLooper()
+        val comments = reader.supportFragmentManager.findFragmentById(binding.secondaryContainerView.id) as CommentsFragment
+        assertEquals("chapter", comments.requireArguments().getString("postType"))
+        assertEquals(chapterId, comments.requireArguments().getLong("postId"))
+
+        binding.appBar.getReportButton().performClick()
+        ShadowLooper.idleMainLooper()
+        val report = reader.supportFragmentManager.findFragmentByTag("ReportDialog") as AuthDialogFragment
+        assertEquals(chapterId, report.requireArguments().getLong("targetId"))
+        assertEquals("chapter", report.requireArguments().getString("reportableType"))
+    }
+}
