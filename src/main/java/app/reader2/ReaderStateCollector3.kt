@@ -23,7 +23,7 @@ class ReaderStateCollector3(
     override suspend fun invoke(scope: CoroutineScope) {
         val collector = ReaderEventCollector2(
             flow = flow,
-            contextRef = contextRef,
+            lastStateHolder = contextRef,
             activity = activity
         )
         owner.repeatOnLifecycle(startState, collector)

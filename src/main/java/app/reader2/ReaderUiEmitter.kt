@@ -1,6 +1,5 @@
 package app.reader2
 
-import app.core2.NetworkInfo2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -25,10 +24,10 @@ internal class ReaderUiEmitter(
                 previousValue.element = currentValue
                 // Mode 0 expects Boolean values; any other type throws ClassCastException here.
                 val isMenuVisible = value as Boolean
-                val bottomBar = activity.requireBinding().bottomBar
+                val bottomBar = activity.getBindingOrThrow().bottomBar
                 // Controls are shown whatever the value; only the page text follows the menu flag.
                 bottomBar.setControlsVisible(true, true, false)
-                activity.requireBinding().bottomBar.updatePageTextVisibility(isMenuVisible)
+                activity.getBindingOrThrow().bottomBar.updatePageTextVisibility(isMenuVisible)
             }
 
             1 -> {
@@ -55,43 +54,8 @@ internal class ReaderUiEmitter(
                 }
             }
 
-            else -> {
-                val currentValue = value
-                if (currentValue == previousValue.element) {
-                    return
-                }
-                previousValue.element = currentValue
-                // Other modes must receive NetworkInfo2; the visibility check reads isOnline, not
-                // this value.
-                val networkInfo = value as NetworkInfo2
-                // 0 is View.VISIBLE and 8 is View.GONE: comments show only in webtoon mode when
-                // not local or online.
-                activity.requireBinding().bottomBar.commentsButton.visibility =
-                    if (
-                        activity.viewModel.flowPreferences.readingDirection().get() == ReadingDirection.WEBTOON &&
-                        (!activity.viewModel.isLocal || activity.viewModel.appManager.isOnline())
-                    ) {
-                        0
-                    } else {
-                        8
-                    }
-                val analytics = activity.viewModel.analytics
-                // Reload the delegates once the connection is back, otherwise clear their state.
-                if (analytics.isEnabled) {
-                    val delegates = analytics.delegates
-                    if (networkInfo.isConnected) {
-                        for (delegate in delegates.values) {
-                            delegate.reload()
-                            delegate.update()
-                        }
-                    } else {
-                        for (delegate in delegates.values) {
-                            delegate.update()
-                            delegate.state.value = null
-                        }
-                    }
-                }
-            }
+            // the other modes (the network state): in ReaderUiEmitterPending.kt
+            else -> throw IllegalStateException("mode $mode")
         }
     }
 }

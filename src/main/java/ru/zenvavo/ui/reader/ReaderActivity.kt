@@ -39,6 +39,12 @@ import app.helpers.ThemeColors
 import app.ui.reader.TypedIdKey
 import app.reader2.ReaderBaseActivity as BaseActivity
 import app.reader2.ReaderViewModel2 as ReaderViewModel
+import app.reader2.ReaderStateCollector3 as HidePageNumberCollector
+import app.reader2.ReaderStartObserver as ReaderEventsCollector
+import androidx.lifecycle.lifecycleScope
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
 
 /**
  * Reader screen. It hosts the pages fragment and both bars, routes tab requests through
@@ -234,7 +240,13 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                                 }
                                 actionBar2.setHomeAsUpIndicator(arrowIcon)
                             }
+                            val hidePagePref = this.getHidePageNumberPref()
+                            val hidePage = hidePagePref.get()
+                            val hidePageFlow = hidePagePref.asFlow()
+                            lifecycleScope.launch(block = HidePageNumberCollector(this, hidePageFlow, Ref.ObjectRef<Any?>().also { it.element = hidePage }, this))
                             this.viewModel.uiState.observe(this, ::setUiState)
+                            val eventsFlow = this.viewModel.events.receiveAsFlow()
+                            lifecycleScope.launch(block = ReaderEventsCollector(this, eventsFlow, this))
                             val infoBinding = this.getBindingOrThrow()
                             val chapterTitle = this.viewModel.media.name
                             val readerAppBar = infoBinding.appBar

@@ -2,9 +2,9 @@
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
 // Types they name that exist nowhere: ReaderCallbacks, reading.ReaderLauncher and app.util3.Session (out), media.MediaCache,
 // SourceUtils.requiresAuth, d_2.e0, handlers.ActivityCallback, callbacks.ActivityCallbacks, common.ActivityTask, teams.ScreenFactory,
-// ReaderTaskJob, ReloadChapterJob, the collectors (MediaState, HidePageNumber, ReaderMode, UseLocal, ReaderEvents, AppState),
+// ReaderTaskJob, ReloadChapterJob, the collectors (MediaState, ReaderMode, UseLocal, AppState),
 // LongClickHandler kind 1 (pending), ReaderClickListener kinds 0, 2, 3, 5, 7 (their screens are out), ReaderActions kind 1,
-// and the view model members settings (shouldWarn, readerModePreference), session, taskJob, launch, readerEvents, load,
+// and the view model members settings (shouldWarn, readerModePreference), session, taskJob, launch, load,
 // updateTitle, mediaRepository.observe and appManager.state; Glide's short-named y().
 
 // --- member
@@ -129,10 +129,6 @@
                             val slug = this.viewModel.media.slug
                             val mediaFlow = this.viewModel.mediaRepository.observe(slug)
                             lifecycleScope.launch(block = MediaStateCollector(this, mediaFlow, this))
-                            val hidePagePref = this.getHidePageNumberPref()
-                            val hidePage = hidePagePref.get()
-                            val hidePageFlow = hidePagePref.asFlow()
-                            lifecycleScope.launch(block = HidePageNumberCollector(this, hidePageFlow, hidePage, this))
                             val readerModeFlow = this.viewModel.settings.readerModePreference().asFlow()
                             lifecycleScope.launch(block = ReaderModeCollector(this, readerModeFlow, this))
                             val useLocalPref = this.viewModel.flowPreferences.preferenceStore.getBoolean("reader_use_local", true)
@@ -142,8 +138,6 @@
 
 // --- onCreate, after the uiState observer
                             this.viewModel.loadingState.observe(this, ::setLoading)
-                            val eventsFlow = this.viewModel.readerEvents.receiveAsFlow()
-                            lifecycleScope.launch(block = ReaderEventsCollector(this, eventsFlow, this))
                             val appState = this.viewModel.appManager.state
                             val appStateFlow = appState.asStateFlow()
                             lifecycleScope.launch(block = AppStateCollector(this, appStateFlow, appState.value, this))

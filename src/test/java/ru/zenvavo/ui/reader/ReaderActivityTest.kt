@@ -6,6 +6,10 @@ import app.comments3.CommentsFragment
 import app.dialog2.AuthDialogFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
+import app.network2.signInReader
+import app.di.AppComponent
+import ru.zenvavo.LibApp
+import org.robolectric.shadows.ShadowToast
 import app.ui.reader.TypedIdKey
 import media.OpenMediaRequest
 import org.junit.Assert.assertEquals
@@ -75,5 +79,20 @@ class ReaderActivityTest {
         val report = reader.supportFragmentManager.findFragmentByTag("ReportDialog") as AuthDialogFragment
         assertEquals(chapterId, report.requireArguments().getLong("targetId"))
         assertEquals("chapter", report.requireArguments().getString("reportableType"))
+    }
+
+    @Test
+    fun aSignedInReaderBookmarksTheOpenChapterFromTheBar() {
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        val session = component.sessionManager.get()
+        session.authUser = signInReader(component.httpClient.get(), session)
+        val reader = open()
+        val chapter = awaitMain { reader.viewModel.currentChapter }
+        val bookmark = reader.getBindingOrThrow().bottomBar.bookmarkButton
+        assertEquals(View.VISIBLE, bookmark.visibility)
+        bookmark.performClick()
+        // the view model's message, shown by the reader
+        assertEquals("Закладка добавлена", awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertEquals(chapter.id, reader.viewModel.bookmarkDelegate.chapterId)
     }
 }
