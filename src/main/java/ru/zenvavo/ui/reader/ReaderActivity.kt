@@ -2,6 +2,7 @@ package ru.zenvavo.ui.reader
 
 import android.content.Intent
 import android.os.Bundle
+import android.os.PersistableBundle
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
@@ -361,8 +362,8 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         }
     }
 
-    override fun onSaveInstanceState(outState: Bundle) {
-        super.onSaveInstanceState(outState)
+    override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
+        super.onSaveInstanceState(outState, outPersistentState)
         this.viewModel.saveState(outState)
     }
 
