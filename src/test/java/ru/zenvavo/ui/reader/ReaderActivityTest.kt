@@ -29,16 +29,17 @@ class ReaderActivityTest {
     val standIn = StandInServer()
     private val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
 
-    private fun open(): ReaderActivity {
-        val intent = OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())
-        return Robolectric.buildActivity(ReaderActivity::class.java, intent).setup().get()
-    }
+    private fun start() =
+        Robolectric.buildActivity(ReaderActivity::class.java, OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())).setup()
+
+    private fun open(): ReaderActivity = start().get()
 
     private fun ReaderActivity.subtitle() = (getBindingOrThrow().appBar.binding.subtitleText as TextView).text.toString()
 
     @Test
-    fun theReaderShowsTheTitleItsChapterAndPageAndGoesBackAChapter() {
-        val reader = open()
+    fun theReaderShowsTheTitleItsChapterAndPageKeepsItWhenLeftAndGoesBackAChapter() {
+        val screen = start()
+        val reader = screen.get()
         val binding = reader.getBindingOrThrow()
         assertEquals("The Lighthouse Keeper", binding.appBar.binding.titleText.text.toString())
         awaitMain { reader.viewModel.uiState.value?.chapter }
@@ -47,6 +48,14 @@ class ReaderActivityTest {
         val pages = awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.isNotEmpty() } }
         reader.viewModel.onPageChanged(pages[1].target, pages[1].target.chapterId, -1L, 1)
         assertEquals("2 / 3", binding.bottomBar.textViewPage.text.toString())
+        // leaving the screen keeps the page read in the history
+        screen.pause()
+        awaitMain { reader.viewModel.syncJob?.takeIf { it.isCompleted } }
+        reader.viewModel.database.openHelper.readableDatabase.query("SELECT contentId, progress FROM manga_history WHERE id = 101").use {
+            it.moveToFirst()
+            assertEquals(listOf(pages[1].target.chapterId, 2L), (0..1).map(it::getLong))
+        }
+        screen.resume()
         // signed out: no bookmark button
         assertEquals(View.GONE, binding.bottomBar.bookmarkButton.visibility)
 
