@@ -1,28 +1,13 @@
 package D9
 
-import app.adapter.DetailBindingAction
 import android.view.View
 import android.view.animation.AnimationUtils
-import catalog.model.RangeItem
-import app.ui.binding.DetailHeaderBinding
-import app.ui.binding.DetailPanelBinding
 import app.ui.binding.DetailsBinding2
-import databinding.ExpandableTextBinding
-import app.ui.binding.SettingsScreenBinding
-import app.editor.BindingAction
-import app.filter2.ChapterSortMode
-import app.ui2.GenreFilter
-import app.adapters.SelectableItem
-import app.media.util.MediaUtils
-import model.ReviewItem
-import app.model2.FilterItem
-import app.profile.ViewUpdateLambda
-import app.ui.reader.TypedCommentItem
-import ru.zenvavo.client.source.SourceType
 
 /**
- * kind selects one of fifteen click behaviors. Each branch casts the holder's fields to the type
- * that kind expects, and a mismatch throws ClassCastException.
+ * kind selects one of fifteen click behaviors (0 here, the others in BanClickListenerPending.kt).
+ * Each branch casts the holder's fields to the type that kind expects, and a mismatch throws
+ * ClassCastException.
  */
 class BanClickListener(
     private val holder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>,
@@ -32,8 +17,8 @@ class BanClickListener(
         when (kind) {
             0 -> {
                 // Shows or hides the comments and animates the change
-                val binding = holder.l as DetailsBinding2
-                val expandedTextView = binding.textViewComments
+                val binding = holder.binding as DetailsBinding2
+                val expandedTextView = binding.detailsText
                 // 0 is View.VISIBLE and 8 is View.GONE, so each click flips between the two.
                 expandedTextView.setVisibility(if (expandedTextView.getVisibility() == 0) 8 else 0)
                 // Any running animation is cleared first, so it cannot overlap the new one.
@@ -44,184 +29,13 @@ class BanClickListener(
                     if (expandedTextView.getVisibility() == 0) 2130772022 else 2130772024
                 expandedTextView.startAnimation(
                     AnimationUtils.loadAnimation(
-                        holder.n,
+                        holder.context,
                         animationId
                     )
                 )
             }
 
-            1 -> {
-                val item = holder.g()
-                // Only year filters open the picker; for any other filter type the click does
-                // nothing.
-                if ((item as RangeItem).filter.type == ChapterSortMode.YEAR) {
-                    MediaUtils.showNumberPickerDialog(
-                        holder.n,
-                        "От:",
-                        item.minValue?.toInt(),
-                        DetailBindingAction(holder, 22)
-                    )
-                }
-            }
-
-            2 -> {
-                val item = holder.g()
-                // Mirrors kind 1, but for the upper bound.
-                if ((item as RangeItem).filter.type == ChapterSortMode.YEAR) {
-                    MediaUtils.showNumberPickerDialog(
-                        holder.n,
-                        "До:",
-                        item.maxValue?.toInt(),
-                        DetailBindingAction(holder, 23)
-                    )
-                }
-            }
-
-            3 -> {
-                val item = holder.g()
-                (item as SelectableItem).expanded = (item as SelectableItem).expanded.not()
-                val selected = (holder.g() as SelectableItem).expanded
-                val binding = holder.l as ExpandableTextBinding
-                binding.buttonExpand.setText(
-                    holder.h(
-                        if (selected) 2131951796 else 2131952500
-                    )
-                )
-                // The gradient shows only while collapsed and only if the expand button is itself
-                // visible.
-                binding.frameGradient.setVisibility(if (!selected && binding.buttonExpand.getVisibility() == 0) 0 else 8)
-                // Collapsed text is capped at 6 lines; expanded text has no limit.
-                binding.textContent.setMaxLines(if (selected) Integer.MAX_VALUE else 6)
-            }
-
-            4 -> {
-                val item = holder.g()
-                (item as ReviewItem).expanded = (item as ReviewItem).expanded.not()
-                val selected = (holder.g() as ReviewItem).expanded
-                val binding = holder.l as DetailPanelBinding
-                binding.buttonExpand.setText(
-                    holder.h(
-                        if (selected) 2131951796 else 2131952500
-                    )
-                )
-                binding.frameGradient.setVisibility(if (!selected && binding.buttonExpand.getVisibility() == 0) 0 else 8)
-                binding.textContent.setMaxLines(if (selected) Integer.MAX_VALUE else 6)
-            }
-
-            5 -> {
-                val item = holder.g()
-                (item as TypedCommentItem).expanded = (item as TypedCommentItem).expanded.not()
-                val selected = (holder.g() as TypedCommentItem).expanded
-                val binding = holder.l as DetailPanelBinding
-                binding.buttonExpand.setText(
-                    holder.h(
-                        if (selected) 2131951796 else 2131952500
-                    )
-                )
-                binding.frameGradient.setVisibility(if (!selected && binding.buttonExpand.getVisibility() == 0) 0 else 8)
-                binding.textContent.setMaxLines(if (selected) Integer.MAX_VALUE else 6)
-            }
-
-            6 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // The first argument is half the measured width, truncated toward zero. For
-                // example, a width of 1080 gives 540.
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            7 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // Same as kind 6 with the half width negated. For example, a width of 1080 gives
-                // -540.
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            8 -> {
-                // Clears the selection once every allowed source is selected, otherwise selects them all
-                val item = holder.g()
-                val items = (item as GenreFilter).items
-                // A null list counts as empty, so a click with nothing selected always takes the
-                // select-all branch.
-                val empty = items == null || items.isEmpty()
-                val rangeItem = (holder.g() as GenreFilter).filter.sourceIds
-                val values = if (rangeItem != null) p6.h.w0(rangeItem) else null
-                // The full set is the filter's sourceIds when present, otherwise every SourceType.
-                // A selection at least that large counts as all selected.
-                if (!empty && (holder.g() as GenreFilter).items!!.size >= (values?.size
-                        ?: SourceType.values().size)
-                ) {
-                    (holder.g() as GenreFilter).items = null
-                    ViewUpdateLambda.setChipsChecked(holder, false)
-                } else {
-                    // Without sourceIds, every SourceType's apiSlug is converted to Int and all of
-                    // them are selected.
-                    val newValues = values ?: SourceType.values().map { it.apiSlug.toInt() }
-                    (holder.g() as GenreFilter).items = newValues
-                    ViewUpdateLambda.setChipsChecked(holder, false)
-                }
-            }
-
-            9 -> {
-                val item = holder.g()
-                (item as FilterItem).selected = (item as FilterItem).selected.not()
-                // Height is animated from the flag value after the toggle.
-                BindingAction.animateHeight(
-                    holder,
-                    (holder.g() as FilterItem).selected
-                )
-            }
-
-            10 -> {
-                val item = holder.g()
-                (item as FilterItem).selected = (item as FilterItem).selected.not()
-                // Same behavior as kind 9.
-                BindingAction.animateHeight(
-                    holder,
-                    (holder.g() as FilterItem).selected
-                )
-            }
-
-            11 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // Kinds 11 and 12 repeat kinds 6 and 7 on the same DetailHeaderBinding list.
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            12 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            13 -> {
-                // Kind 13 and the final branch apply the same half-width pair to
-                // SettingsScreenBinding's list.
-                val snapRecyclerView = (holder.l as SettingsScreenBinding).list
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            else -> {
-                // Every kind from 14 up lands here.
-                val snapRecyclerView = (holder.l as SettingsScreenBinding).list
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
+            // Kinds 1-13 and else wait in BanClickListenerPending.kt: their types are not in the build.
         }
     }
 }

@@ -22,16 +22,16 @@ class BanDelegates(private val kind: Int) : Function1<Any?, Any?> {
 
             1 -> {
                 val holder = viewHolder as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
-                val binding = holder.l as DetailsBinding2
-                val bg1 = ThemeColors.resolveColor(holder.n, 2130969959)
+                val binding = holder.binding as DetailsBinding2
+                val bg1 = ThemeColors.resolveColor(holder.context, 2130969959)
                 // The tint is the resolved theme color at alpha 20 out of 255, so the button
                 // background stays faint.
-                binding.buttonDetails.setBackgroundTintList(ColorStateList.valueOf(bg1).withAlpha(20))
-                val enrollStatsContainer = binding.buttonDetails
+                binding.detailsButton.setBackgroundTintList(ColorStateList.valueOf(bg1).withAlpha(20))
+                val enrollStatsContainer = binding.detailsButton
                 android.support.v4.media.session.a_2.a(enrollStatsContainer, 0.96F, 0.0F, false, 6)
                 // Listener kind 0 toggles the comments view of this same holder.
                 enrollStatsContainer.setOnClickListener(BanClickListener(holder, 0))
-                holder.f(DetailBindingAction(holder, 1))
+                holder.bind(DetailBindingAction(holder, 1))
                 return Unit
             }
 
@@ -42,7 +42,7 @@ class BanDelegates(private val kind: Int) : Function1<Any?, Any?> {
 
             3 -> {
                 val holder = viewHolder as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
-                holder.f(DetailBindingAction(holder, 2))
+                holder.bind(DetailBindingAction(holder, 2))
                 return Unit
             }
 
@@ -71,13 +71,13 @@ class BanDelegates(private val kind: Int) : Function1<Any?, Any?> {
     }
 
     companion object {
-        val HeaderFactory = BanDelegates(0)
-        val DetailsBinder = BanDelegates(1)
-        val LabelFactory = BanDelegates(2)
-        val ExpandBinder = BanDelegates(3)
-        val EmptyBinder = BanDelegates(4)
-        val ScrollStartBinder = BanDelegates(5)
-        val ScrollEndBinder = BanDelegates(6)
-        val FooterBinder = BanDelegates(7)
+        val headerFactory = BanDelegates(0)
+        val detailsBinder = BanDelegates(1)
+        val labelFactory = BanDelegates(2)
+        val expandBinder = BanDelegates(3)
+        val emptyBinder = BanDelegates(4)
+        val scrollStartBinder = BanDelegates(5)
+        val scrollEndBinder = BanDelegates(6)
+        val footerBinder = BanDelegates(7)
     }
 }

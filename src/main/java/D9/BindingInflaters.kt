@@ -88,9 +88,9 @@ class BindingInflaters(private val kind: Int) : Function2<LayoutInflater, ViewGr
     }
 
     companion object {
-        val ButtonInflater = BindingInflaters(0)
-        val ItemInflater = BindingInflaters(1)
-        val ListInflater = BindingInflaters(2)
-        val FooterInflater = BindingInflaters(3)
+        val buttonInflater = BindingInflaters(0)
+        val itemInflater = BindingInflaters(1)
+        val listInflater = BindingInflaters(2)
+        val footerInflater = BindingInflaters(3)
     }
 }

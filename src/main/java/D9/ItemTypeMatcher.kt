@@ -1,7 +1,11 @@
 package D9
 
-// Tells whether a list item belongs to the delegate selected by kind.
-class ItemTypeMatcher(private val kind: Int) : Function3<Any?, List<*>, Int, Boolean> {
+import app.list.FooterItem
+import app.model2.EndOfListItem
+import kotlin.jvm.internal.Lambda
+
+// Tells whether a list item belongs to the delegate selected by kind; arity is the lambda's (3).
+class ItemTypeMatcher(arity: Int, private val kind: Int) : Lambda<Boolean>(arity), Function3<Any?, List<*>, Int, Boolean> {
     /**
      * The collection and position are ignored; the match depends only on the item's runtime type.
      */
@@ -16,12 +20,12 @@ class ItemTypeMatcher(private val kind: Int) : Function3<Any?, List<*>, Int, Boo
             }
 
             2 -> {
-                item is DialogCallback
+                item is FooterItem
             }
 
             else -> {
                 // Every kind other than 0, 1 and 2 falls back to this check.
-                item is FolderSaveListener
+                item is EndOfListItem
             }
         }
     }

@@ -1,6 +1,12 @@
 package app.adapter
 
 import android.content.res.ColorStateList
+import app.ui.binding.DetailsBinding2
+import android.text.style.ForegroundColorSpan
+import android.text.SpannedString
+import android.text.SpannableStringBuilder
+import android.text.Html
+import android.os.Build
 import android.support.v4.media.session.a_2
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -202,6 +208,69 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         progressBar.setPadding(progressBar.paddingLeft, paddingTop, progressBar.paddingRight, paddingBottom)
     }
 
+    internal fun bindDetailsItem(it: Any?) {
+        val item = binding
+        val b = item.binding as DetailsBinding2
+
+        val ban = item.item as D9.BanItem
+        val ctx = item.context
+
+        // Only a first value of 2 gets the primary tint, and every other value uses the
+        // error-container colour. Either way it is drawn at alpha 20 of 255.
+        val colorRes =
+            if (ban.startDate.first != 2) R.attr.colorOnErrorContainer else R.attr.colorPrimary
+        b.titleText.backgroundTintList =
+            ColorStateList.valueOf(ThemeColors.resolveColor(ctx, colorRes)).withAlpha(
+                20
+            )
+        b.titleText.text = ban.startDate.second
+
+        ban.moderator?.let {
+            val html = item.getString(R.string.moderator_info, it)
+            b.ownerText.text =
+                if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, 63) else Html.fromHtml(html)
+        } ?: run {
+            b.ownerText.text = null
+        }
+        ban.source?.let {
+            val html = item.getString(R.string.site_info, it)
+            b.sourceText.text =
+                if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, 63) else Html.fromHtml(html)
+        } ?: run {
+            b.sourceText.text = null
+        }
+        b.statusText.text = ban.endDate.second
+        // A null comment and an empty one both hide the details button.
+        val hasComment = !ban.comment.isNullOrEmpty()
+        b.detailsButton.isVisible = hasComment
+
+        val sb = SpannableStringBuilder()
+        val details = item.getString(R.string.title_info)
+        sb.append("$details ")
+        // Only the label and its trailing space (0..details.length + 1) are tinted.
+        // SPAN_EXCLUSIVE_EXCLUSIVE keeps the appended comment in the default colour.
+        sb.setSpan(
+            ForegroundColorSpan(ThemeColors.resolveColor(ctx, R.attr.textTertiary)),
+            0,
+            details.length + 1,
+            33
+        )
+        if (!ban.comment.isNullOrEmpty()) {
+            sb.append(ban.comment)
+        }
+        b.detailsText.text = SpannedString(sb)
+    }
+
+    internal fun bindBanMessage(it: Any?) {
+        val item = binding
+        val text = (item.binding as TextViewBinding).rootText
+        val layoutParams = text.layoutParams as ViewGroup.MarginLayoutParams
+        // -1 is MATCH_PARENT.
+        layoutParams.height = -1
+        text.setLayoutParams(layoutParams)
+        text.text = (item.item as D9.LabelItem).title
+    }
+
     /**
      * Variants 0 to 28 map to the routines below, and any other value binds the comments empty
      * state. p1 is read only by variant 17 (a Boolean) and by variants 22 and 23 (an Int or null);
@@ -211,7 +280,9 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         when(variant){
             0 -> bindTitleInfo(p1)
             4 -> bindEmptyCatalog(p1)
-            // Variants 1 to 3, 6, 7, 9 to 13, 15 to 19, 21 to 24, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            1 -> bindDetailsItem(p1)
+            2 -> bindBanMessage(p1)
+            // Variants 3, 6, 7, 9 to 13, 15 to 19, 21 to 24, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             5 -> bindLabelItem(p1)
             8 -> bindSearchCover(p1)
             27 -> bindEmptyState(p1)

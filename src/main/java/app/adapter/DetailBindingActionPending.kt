@@ -73,14 +73,12 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 1 to 3, 6, 7, 9 to 13, 15 to 19, 21 to 24, 26, 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 3, 6, 7, 9 to 13, 15 to 19, 21 to 24, 26, 28 and
 // the default (comments empty state), whose binding and item types are not in the build and which
 // no compiled code constructs. Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
 internal fun DetailBindingAction.invokePending(p1: Any?) {
     when(variant){
-        1 -> bindDetailsItem(p1)
-        2 -> bindBanMessage(p1)
         3 -> bindMediaThing(p1)
         6 -> bindPersonCatalogCover(p1)
         7-> bindPersonInfo2(p1)
@@ -296,15 +294,6 @@ internal fun DetailBindingAction.setButtonEnabled(it: Any?) {
     (binding.viewBinding as SearchBinding2).searchButton.isEnabled = !(it as Boolean)
 }
 
-internal fun DetailBindingAction.bindBanMessage(it: Any?) {
-    val item = binding
-    val text = (item.viewBinding as TextViewBinding).rootText
-    val layoutParams = text.layoutParams as ViewGroup.MarginLayoutParams
-    // -1 is MATCH_PARENT.
-    layoutParams.height = -1
-    text.setLayoutParams(layoutParams)
-    text.text = (item.item() as BanMessageItem).message
-}
 
 internal fun DetailBindingAction.bindTeamCover(it: Any?) {
     val binding = binding
@@ -648,55 +637,3 @@ internal fun DetailBindingAction.bindPersonInfo2(it: Any?) {
     b.iconImage.setImageResource(R.drawable.round_ternary_18)
 }
 
-internal fun DetailBindingAction.bindDetailsItem(it: Any?) {
-    val item = binding
-    val b = item.viewBinding as DetailsBinding2
-
-    val ban = item.item() as BanItem
-    val ctx = item.context
-
-    // Only a first value of 2 gets the primary tint, and every other value uses the
-    // error-container colour. Either way it is drawn at alpha 20 of 255.
-    val colorRes =
-        if (ban.startDate.first != 2) R.attr.colorOnErrorContainer else R.attr.colorPrimary
-    b.titleText.backgroundTintList =
-        ColorStateList.valueOf(ThemeColors.resolveColor(ctx, colorRes)).withAlpha(
-            20
-        )
-    b.titleText.text = ban.startDate.second
-
-    ban.moderator?.let {
-        val html = item.getString(R.string.moderator_info, it)
-        b.ownerText.text =
-            if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, 63) else Html.fromHtml(html)
-    } ?: run {
-        b.ownerText.text = null
-    }
-    ban.source?.let {
-        val html = item.getString(R.string.site_info, it)
-        b.sourceText.text =
-            if (Build.VERSION.SDK_INT >= 24) Html.fromHtml(html, 63) else Html.fromHtml(html)
-    } ?: run {
-        b.sourceText.text = null
-    }
-    b.statusText.text = ban.endDate.second
-    // A null comment and an empty one both hide the details button.
-    val hasComment = !ban.comment.isNullOrEmpty()
-    b.detailsButton.isVisible = hasComment
-
-    val sb = SpannableStringBuilder()
-    val details = item.getString(R.string.title_info)
-    sb.append("$details ")
-    // Only the label and its trailing space (0..details.length + 1) are tinted.
-    // SPAN_EXCLUSIVE_EXCLUSIVE keeps the appended comment in the default colour.
-    sb.setSpan(
-        ForegroundColorSpan(ThemeColors.resolveColor(ctx, R.attr.textTertiary)),
-        0,
-        details.length + 1,
-        33
-    )
-    if (!ban.comment.isNullOrEmpty()) {
-        sb.append(ban.comment)
-    }
-    b.detailsText.text = SpannedString(sb)
-}

@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.DiffUtil
  * Compares the items of a delegation adapter's list; [kind] names the list. 18 is the reading
  * history's: a history row stays the same item while its title does, the search row is always the
  * same item (so typing does not recreate it), and any other row while it is equal. 17 is the
- * search screen's, and 2 the people lists': a row stays the same item while it is equal. 14 is the
- * per-title download queue's: a chapter row stays the same item while its chapter does, any other
- * row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
+ * search screen's, 2 the people lists' and 1 the ban list's: a row stays the same item while it is
+ * equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
+ * does, any other row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
  * does.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
@@ -24,7 +24,7 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             oldItem is PlaceholderItem && newItem is PlaceholderItem -> true
             else -> oldItem == newItem
         }
-        2, 17 -> oldItem == newItem
+        1, 2, 17 -> oldItem == newItem
         4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }

@@ -12,31 +12,34 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.coroutines.launch
-import app.list.ItemListAdapter
+import androidx.lifecycle.asFlow
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.ui.binding.LayoutToolbarBinding
 import app.helpers.ThemeColors
+import ru.zenvavo.R
+import ui.base.BaseFragment
 
-class BanListFragment : SortField<LayoutToolbarBinding>() {
+class BanListFragment : BaseFragment<LayoutToolbarBinding>() {
 
     /**
      * Scoped to the parent fragment when there is one, so the parent and this page share one view
      * model; a standalone fragment owns its own.
      */
-    private val viewModel by viewModels<BanListViewModel>(
+    val viewModel by viewModels<BanListViewModel>(
         ownerProducer = { parentFragment ?: this },
     )
 
     override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?) =
         LayoutToolbarBinding.inflate(inflater, parent)
 
-    override fun setupViews(inflater: LayoutInflater, parent: ViewGroup?, arguments: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, parent: ViewGroup?, arguments: Bundle?) {
         binding.apply {
             // The bottom system inset becomes list padding so the last rows can scroll clear of
             // the system bars.
             applyWindowInsets(root, 7) { insets -> recyclerView.updatePadding(bottom = insets.bottom) }
 
             //         topAppBar присваиваем  MaterialToolbar
-            topAppBar.apply {
+            toolbar.apply {
                 setNavigationIcon(R.drawable.ic_back)
                 // Присваеваем кнопке назад ic_back
                 setNavigationIconTint(ThemeColors.resolveColor(requireContext(), 2130969959))
@@ -50,11 +53,11 @@ class BanListFragment : SortField<LayoutToolbarBinding>() {
             }
 
             val progressColor = ThemeColors.resolveColor(requireContext(), 2130968863)
-            refreshLayout.apply {
+            swipeRefresh.apply {
                 setProgressBackgroundColorSchemeColor(progressColor)
                 setColorSchemeColors(ThemeColors.resolveColor(requireContext(), 2130968901))
                 // Pull-to-refresh passes true, while the view model's own first load passes false.
-                setOnRefreshListener { viewModel.launchSearch(true) }
+                setOnRefreshListener { viewModel.reset(true) }
             }
 
             recyclerView.apply {
@@ -65,7 +68,7 @@ class BanListFragment : SortField<LayoutToolbarBinding>() {
                 setHasFixedSize(true)
                 // Указываем, что размер виджета RecyclerView будет фиксированным
 
-                val scroll = LoadMoreScrollListener(this@BanListFragment, this.layoutManager)
+                val scroll = LoadMoreScrollListener(this@BanListFragment, this.layoutManager!!)
                 scrollListener = scroll
                 addOnScrollListener(scroll)
 
@@ -78,8 +81,8 @@ class BanListFragment : SortField<LayoutToolbarBinding>() {
 
         // Tied to the view lifecycle, so updates stop when the view is destroyed and resume on a
         // new view.
-        viewModel.stateHolder.observe(viewLifecycleOwner) { items ->
-            adapter.submitList(items)
+        viewLifecycleOwner.lifecycleScope.launch {
+            LifecycleCollector(viewLifecycleOwner, viewModel.uiState, this@BanListFragment).invoke(this)
         }
 
         val lifecycleOwner = viewLifecycleOwner
@@ -88,7 +91,7 @@ class BanListFragment : SortField<LayoutToolbarBinding>() {
             // Collects only while the view is at least STARTED and restarts on each start, so the
             // spinner is never set on a stopped view.
             lifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                loadingState.collect { isLoading -> binding.refreshLayout.isRefreshing = isLoading }
+                loadingState.asFlow().collect { isLoading -> binding.swipeRefresh.isRefreshing = isLoading }
             }
         }
     }
@@ -97,5 +100,6 @@ class BanListFragment : SortField<LayoutToolbarBinding>() {
     /**
      * Created on first use and kept for the fragment instance, so it outlives view rebuilds.
      */
-    private val adapter by lazy { ItemListAdapter() }
+    @Suppress("UNCHECKED_CAST")
+    val adapter by lazy { InitialStateProvider.instance() as AsyncListDifferDelegationAdapter<Any> }
 }

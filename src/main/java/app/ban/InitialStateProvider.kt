@@ -4,23 +4,23 @@ import app.adapter.MultiTypeDiffCallback
 import D9.BanDelegates
 import D9.BindingInflaters
 import D9.ItemTypeMatcher
-import D9.SectionGroup
 import app.reader.branches.ColumnBinding
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 
 /**
- * Builds a new SectionGroup on every call. The bindings use ItemTypeMatcher(3, n) with n = 0, 3,
- * 2, 1, so each second argument appears exactly once.
+ * Builds the ban list's adapter anew on every call. The bindings use ItemTypeMatcher(3, n) with
+ * n = 0, 3, 2, 1, so each second argument appears exactly once.
  */
 class InitialStateProvider : () -> Any? {
     override fun invoke(): Any? {
-        return SectionGroup(
+        return AsyncListDifferDelegationAdapter<Any>(
             MultiTypeDiffCallback(1),
-            arrayOf(
+            *arrayOf(
                 ColumnBinding(
                     BindingInflaters.buttonInflater,
                     ItemTypeMatcher(3, 0),
-                    BanDelegates.headerFactory,
-                    BanDelegates.detailsBinder
+                    BanDelegates.detailsBinder,
+                    BanDelegates.headerFactory
                 ),
                 ColumnBinding(
                     BindingInflaters.footerInflater,

@@ -35,6 +35,15 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    /**
+     * GridLayoutManager extends LinearLayoutManager, so this cast accepts either. The grid-only
+     * constructors throw ClassCastException for a plain linear manager.
+     */
+    constructor(fragment: BanListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
+        kind = 0
+        target = fragment
+    }
+
     constructor(fragment: SearchableListFragment<*>, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 5
         target = fragment
@@ -52,7 +61,12 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+
+            0 -> {
+                // The ban list pages through its SearchViewModel: the next page loads while one is left.
+                (target as BanListFragment).viewModel.reloadIfLoading()
+            }
 
             15 -> {
                 (target as CatalogFragment).viewModel.reloadIfLoading()

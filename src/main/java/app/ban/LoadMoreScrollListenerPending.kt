@@ -40,20 +40,11 @@ import app.favourite.FavouriteFragment
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
 internal class LoadMoreScrollListenerPending {
-
-    /**
-     * GridLayoutManager extends LinearLayoutManager, so this cast accepts either. The grid-only
-     * constructors throw ClassCastException for a plain linear manager.
-     */
-    constructor(fragment: BanListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
-        kind = 0
-        target = fragment
-    }
 
     constructor(fragment: DownloadsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 6
@@ -112,10 +103,6 @@ internal class LoadMoreScrollListenerPending {
 
     fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-
-            0 -> {
-                (target as BanListFragment).viewModel.loadNextPage()
-            }
 
             1 -> {
                 val fragment = target as FolderTabsFragment

@@ -41,7 +41,13 @@ class UiActionCollector(
     override suspend fun emit(value: Any?) {
         // A type with no case here throws IllegalStateException.
         when (type) {
-            // types 0-2, 5, 7, 9-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            0 -> {
+                // A non-list or null value throws here. The same holds for every list branch
+                // below.
+                val list = value as List<Nothing>
+                (owner as BanListFragment).adapter.items = list
+            }
+            // types 1-2, 5, 7, 9-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
             3 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as SearchableListFragment<*>

@@ -1,4 +1,4 @@
-// Cases of UiActionCollector that wait for their screens (BanListFragment, BookmarksFragment,
+// Cases of UiActionCollector that wait for their screens (BookmarksFragment,
 // VoteBottomSheetFragment, NotificationsFragment and the others they cast to) to compile; they go
 // back when their callers come in. Kind 14's CommentEditFragment is in, but it has no navigator()
 // (sendResult, close), which exists nowhere. This file stays out of the build.
@@ -73,12 +73,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
     @Suppress("UNCHECKED_CAST")
     suspend fun emit(value: Any?) {
         when (type) {
-            0 -> {
-                // A non-list or null value throws here. The same holds for every list branch
-                // below.
-                val list = value as List<Nothing>
-                (owner as BanListFragment).adapter.submit(list)
-            }
             1 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as BookmarksFragment

@@ -51,7 +51,8 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Cases of ClickDispatcher that wait for TeamFragment, BanListFragment, MediaListFragment,
+// Cases of ClickDispatcher that wait for TeamFragment, BanListFragment's Q1 (type 1: the built
+// BanListFragment lacks it and builds no ClickDispatcher), MediaListFragment,
 // StorageFragment's M1 (type 28: the built StorageFragment lacks it and builds no ClickDispatcher),
 // SourcesFragment and the other targets imported above to compile; no file in the
 // build constructs these types. They go back when their callers come in; this file stays out.

@@ -29,8 +29,8 @@ import app.ui.review.ReviewsFragment
 import collections.ui.CollectionsTabsFragment
 
 // Cases of InsetsPaddingListener that wait for the screens they cast owner to (ProfileFragment,
-// BanListFragment, BookmarksFragment2 and the others imported above) to compile; no
-// file in the build constructs these branches. They go back when their callers come in; this file
+// BookmarksFragment2 and the others imported above) to compile; no file in the build constructs
+// these branches (branch 2's BanListFragment is in, but builds no InsetsPaddingListener). They go back when their callers come in; this file
 // stays out.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, extra: Any) {
 		when (branch) {

@@ -3,7 +3,7 @@ package app.insets
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import api.SourceLookup
-import app.ban.BanListViewModel
+import app.ban.BanListFragment
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.ignore.IgnoreEvent
@@ -35,10 +35,12 @@ import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
+import ru.zenvavo.ui.main.setup.SetupActivity
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.user.AuthUser
 import ru.zenvavo.client.model.user.LibUser
@@ -168,8 +170,12 @@ class ProfileTest {
     @Test
     fun theBanHistoryListsTheUsersBans() {
         signIn()
-        val viewModel = viewModel<BanListViewModel>(SavedStateHandle())
-        val bans = await { viewModel.uiState.value.filterIsInstance<BanItem>().ifEmpty { null } }
+        // the drawer profile section's "bans" route (FragmentFactory 15); the rows inflate through NPFog, so the screen stays detached
+        val screen = app.ui.fragment.FragmentFactory(15).create(FragmentFactory()) as BanListFragment
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(screen, "bans").commitNow()
+        assertEquals("Bans", screen.binding.toolbar.title)
+        val bans = await { screen.adapter.items?.filterIsInstance<BanItem>()?.ifEmpty { null } }
         assertEquals(listOf(1L, 2L), bans.map { it.banId })
     }
 

@@ -14,10 +14,10 @@ import delegates.DelegateViewHolder
  * LayoutInflater of the parent.
  */
 fun ColumnBinding(
-    binding: (LayoutInflater, ViewGroup) -> Any,
+    binding: (LayoutInflater, ViewGroup) -> Any?,
     on: (Any, List<Any>, Int) -> Boolean,
-    block: (DelegateViewHolder) -> Any,
-    inflater: (ViewGroup) -> Any
+    block: (DelegateViewHolder) -> Any?,
+    inflater: (ViewGroup) -> Any?
 ): AdapterDelegate<List<Any>> = adapterDelegateViewBinding<Any, Any, ViewBinding>(
     { layoutInflater, parent -> binding(layoutInflater, parent) as ViewBinding },
     on,

@@ -3,6 +3,7 @@ package app.ui.fragment
 import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
+import app.ban.BanListFragment
 import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
 import app.people.PeopleListFragment
@@ -47,7 +48,8 @@ class FragmentFactory(
             12 -> DownloadsFragment()
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
-            // types 15-18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
+            15 -> BanListFragment()
+            // types 16-18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in as its arguments.

@@ -3,7 +3,6 @@ package app.ui.fragment
 import about.AboutFragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
-import app.ban.BanListFragment
 import com.google.firebase.sessions.FirebaseSessionsRegistrar
 import components.ComponentFactory
 import di.Container
@@ -24,12 +23,12 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
-// BanListFragment, IgnoreListFragment, FavouritesFragment, ReviewsFragment,
+// IgnoreListFragment, FavouritesFragment, ReviewsFragment,
 // NotificationsFragment, LoginFragment,
 // SettingsFragment, AboutFragment) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 15-18, 20, 27 and 28; this file stays out of
+// payload, component and Mapper roles and map's types 16-18, 20, 27 and 28; this file stays out of
 // the build.
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -85,7 +84,6 @@ class FragmentFactoryPending(
      */
     override fun map(o: Any?): Any {
         return when (type) {
-            15 -> BanListFragment()
             16 -> IgnoreListFragment()
             17 -> FavouritesFragment()
             18 -> ReviewsFragment()
