@@ -5,6 +5,7 @@ import ui.base.BaseFragment
 import app.pages.BaseListFragment
 import app.pages.PageQuery
 import app.people.SearchableListFragment
+import app.listing.UserListFragment
 import ui.search.CatalogFragment
 
 import app.recycler.EndlessScrollListener
@@ -49,6 +50,11 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    constructor(fragment: UserListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
+        kind = 3
+        target = fragment
+    }
+
     constructor(fragment: CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 15
         target = fragment
@@ -61,11 +67,16 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 1, 2, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
 
             0 -> {
                 // The ban list pages through its SearchViewModel: the next page loads while one is left.
                 (target as BanListFragment).viewModel.reloadIfLoading()
+            }
+
+            3 -> {
+                // the users list pages through its SearchViewModel, as kind 0
+                (target as UserListFragment).viewModel.reloadIfLoading()
             }
 
             15 -> {

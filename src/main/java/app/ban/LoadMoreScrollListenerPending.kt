@@ -18,8 +18,6 @@ import app.history.HistoryFragment
 
 import app.library.LibraryFragment
 
-import app.listing.ListingFragment
-
 import app.media.MediaGridFragment
 import app.folders.sync.MediaListFragment
 import app.media.MediaPageLoader
@@ -40,7 +38,7 @@ import app.favourite.FavouriteFragment
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 1, 2, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
@@ -53,11 +51,6 @@ internal class LoadMoreScrollListenerPending {
 
     constructor(fragment: CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 2
-        target = fragment
-    }
-
-    constructor(fragment: ListingFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
-        kind = 3
         target = fragment
     }
 
@@ -119,14 +112,6 @@ internal class LoadMoreScrollListenerPending {
 
             2 -> {
                 (target as CatalogFragment).viewModel.loadNextPage()
-            }
-
-            3 -> {
-                val viewModel = (target as ListingFragment).viewModel
-
-                if (viewModel.canLoadMore.value) {
-                    viewModel.load(true)
-                }
             }
 
             4 -> {

@@ -17,6 +17,7 @@ import entry.MediaEntry
 import app.ixlaria.IxlaRiaClickListener
 import app.ixlaria.IxlaRiaFragment
 import app.people.SearchableListFragment
+import app.listing.UserListFragment
 import app.rennovia.RennoViaFragment
 import ui.search.CatalogFragment
 import app.format.ContentRenderTask
@@ -47,11 +48,16 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1-2, 5, 7, 9-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            // types 1-2, 5, 7, 9, 11-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
             3 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as SearchableListFragment<*>
                 fragment.createAdapter().setItems(list, fragment.backPressAction)
+            }
+            10 -> {
+                val list = value as List<Nothing>
+                val fragment = owner as UserListFragment
+                fragment.listAdapter.items = list
             }
             6 -> {
                 val list = value as List<Nothing>

@@ -38,7 +38,6 @@ import app.format.Counts
 import app.helpers.ThemeColors
 import app.images.loadImage
 import app.list.items.TeamItem
-import app.listing.UserListFragment
 import entry.MediaEntry
 import app.media.util.MediaUtils
 import app.navigation.navigate
@@ -105,11 +104,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 val list = value as List<Nothing>
                 val fragment = owner as ContainerFragment
                 fragment.adapterLazy.submit(list, fragment.reloadAction)
-            }
-            10 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as UserListFragment
-                fragment.adapterLazy.submit(list, fragment.selectionCallback)
             }
             11 -> {
                 (owner as Ref.ObjectRef<Any?>).element = value

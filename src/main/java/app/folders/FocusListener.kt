@@ -4,6 +4,7 @@ import android.view.View
 import app.comments3.CommentEditFragment
 import app.downloads.actions.SearchFragment
 import app.downloads2.DownloadsFragment
+import app.listing.UserListFragment
 import app.people.SearchableListFragment
 import ui.search.CatalogFragment
 
@@ -45,6 +46,12 @@ class FocusListener<T : Any>(val kind: Int, val target: T) : View.OnFocusChangeL
 					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
 				}
 			}
+			6 -> {
+				target as UserListFragment
+				if (hasFocus) {
+					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
+				}
+			}
 			7 -> {
 				target as CommentEditFragment
 				if (hasFocus) {
@@ -57,7 +64,7 @@ class FocusListener<T : Any>(val kind: Int, val target: T) : View.OnFocusChangeL
 					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
 				}
 			}
-			// kinds 1, 3, 6, 9, 10, 11 and the else branch (QueryInputFragment): in FocusListenerPending.kt until their screens and types compile
+			// kinds 1, 3, 9, 10, 11 and the else branch (QueryInputFragment): in FocusListenerPending.kt until their screens and types compile
 			else -> throw IllegalArgumentException("kind $kind")
 		}
 	}

@@ -7,14 +7,13 @@ import app.comments3.CommentEditFragment
 import app.downloads.actions.SearchFragment
 import app.downloads2.DownloadsFragment
 import app.favorites.ui.FavouritesFragment
-import app.listing.UserListFragment
 import app.people.SearchableListFragment
 import app.search.QueryInputFragment
 import collections.ui.CollectionsTabsFragment
 import compat.SystemServiceHelper
 
 // Cases of FocusListener that wait for their screens and types (CollectionsTabsFragment,
-// FavouritesFragment, UserListFragment, compat.SystemServiceHelper, the text
+// FavouritesFragment, compat.SystemServiceHelper, the text
 // field internals of kinds 10 and 11, QueryInputFragment) to compile, moved out word for word; each
 // goes back when its screen comes in; this file stays out of the build.
 internal fun <T : Any> FocusListener<T>.onFocusChangePending(v: View, hasFocus: Boolean) {
@@ -27,12 +26,6 @@ internal fun <T : Any> FocusListener<T>.onFocusChangePending(v: View, hasFocus: 
 			}
 			3 -> {
 				target as FavouritesFragment
-				if (hasFocus) {
-					com.bumptech.glide.g_2.I0(target.G1(), v.findFocus())
-				}
-			}
-			6 -> {
-				target as UserListFragment
 				if (hasFocus) {
 					com.bumptech.glide.g_2.I0(target.G1(), v.findFocus())
 				}

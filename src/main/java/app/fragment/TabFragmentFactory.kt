@@ -3,6 +3,7 @@ package app.fragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import app.listing.UserListFragment
 import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
 
 class TabFragmentFactory(val tab: Int) : FragmentCreator<FragmentFactory, Fragment> {
@@ -13,8 +14,7 @@ class TabFragmentFactory(val tab: Int) : FragmentCreator<FragmentFactory, Fragme
         if (tab != -1) {
             bundle.putInt("tab", tab)
         }
-        // The users' list is out of the build yet: it is created by its class name until it compiles.
-        val fragment: Fragment = argument.instantiate(TabFragmentFactory::class.java.classLoader!!, "app.listing.UserListFragment")
+        val fragment: Fragment = UserListFragment()
         fragment.arguments = bundle
         return fragment
     }

@@ -14,6 +14,7 @@ import app.comments3.CommentsFragment
 import app.ixlaria.FaqFragment
 import app.history.HistoryFragment
 import app.downloads.actions.SearchFragment
+import app.listing.UserListFragment
 
 /**
  * Moves the toolbar of the screen selected by [branch] below the top system bar.
@@ -100,7 +101,17 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-7, 9-11, 13-15, 17, 19, 21, 23, 27, 28: in InsetsPaddingListenerPending.kt until their screens compile
+			4 -> {
+				val binding = (owner as UserListFragment).binding!!
+				val statusBarInsets = insets
+				// This branch pushes the toolbar down with a top margin instead of padding, so the
+				// inset space sits outside the toolbar. Its layout params must be
+				// MarginLayoutParams.
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
+			}
+			// branches 1-3, 5-7, 9-11, 13-15, 19, 21, 23, 27, 28: in InsetsPaddingListenerPending.kt until their screens compile
 			8 -> {
 				val binding = (owner as SearchableListFragment<*>).binding
 				val statusBarInsets = insets

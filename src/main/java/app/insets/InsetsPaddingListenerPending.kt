@@ -18,7 +18,6 @@ import app.drawer.DrawerCatalogFragment
 import app.favorites.ui.FavouritesFragment
 import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
-import app.listing.UserListFragment
 import app.lists.ListsFragment
 import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
@@ -48,16 +47,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val binding = (owner as BookmarksFragment2).binding!!
 				val statusBarInsets = insets
 				binding.appbar.updatePadding(top = statusBarInsets.top)
-			}
-			4 -> {
-				val binding = (owner as UserListFragment).binding!!
-				val statusBarInsets = insets
-				// This branch pushes the toolbar down with a top margin instead of padding, so the
-				// inset space sits outside the toolbar. Its layout params must be
-				// MarginLayoutParams.
-				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-					topMargin = statusBarInsets.top
-				}
 			}
 			5 -> {
 				val binding = (owner as CollectionsTabsFragment).binding!!

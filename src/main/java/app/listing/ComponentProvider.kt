@@ -3,6 +3,7 @@ package app.listing
 import app.reader.branches.ColumnBinding
 import app.text.links.HeaderSpanSizeLookup
 import app.ui.delegates.BindingFactory
+import app.ui.delegates.ContentDelegateSet
 import app.ui.delegates.ItemBinder
 import app.ui.delegates.ItemTypePredicate
 import app.ui.delegates.LayoutInflaterFactory
@@ -14,10 +15,10 @@ import app.ui.delegates.LayoutInflaterFactory
 class ComponentProvider(private val fragment: UserListFragment, private val kind: Int) : () -> Any {
     override fun invoke(): Any {
         return when(kind) {
-            0 -> UserListAdapter(fragment, fragment).apply {
-                delegates.addDelegate(40, ColumnBinding(LayoutInflaterFactory, ItemTypePredicate(3, 10), ItemBinder(fragment, 5), BindingFactory))
+            0 -> ContentDelegateSet(fragment, fragment).apply {
+                delegates.addDelegate(40, ColumnBinding(LayoutInflaterFactory.inflater10, ItemTypePredicate(10), ItemBinder(fragment, 5), BindingFactory.factory10))
             }
-            else -> HeaderSpanSizeLookup(fragment.binding!!.recyclerView, fragment.adapter, 40)
+            else -> HeaderSpanSizeLookup(fragment.binding!!.recyclerView, fragment.listAdapter, intArrayOf(40))
         }
     }
 }

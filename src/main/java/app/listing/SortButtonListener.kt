@@ -15,9 +15,9 @@ class SortButtonListener(private val fragment: UserListFragment, private val act
         when(action) {
             0 -> {
                 // Sort sheet: one section for the sort type, one for the sort order
-                val orderItems = SortOrder.values().map { MenuItem(fragment.getString(it.id)) }
-                val typeItems = SortType.values().map { MenuItem(it.title) }
-                val selectedType = fragment.viewModel.sortType.value
+                val orderItems = SortOrder.values().mapTo(ArrayList()) { MenuItem(fragment.getString(it.titleRes)) }
+                val typeItems = SortField.values().mapTo(ArrayList()) { MenuItem(it.title) }
+                val selectedType = fragment.viewModel.sortField.value
                 // With no sort type chosen yet, the first type is preselected.
                 val typeSection = ControlsSection(null, false, typeItems, selectedType?.ordinal ?: 0, null, 48)
                 val orders = SortOrder.values()

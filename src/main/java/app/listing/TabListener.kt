@@ -3,6 +3,7 @@ package app.listing
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.ui.MediaListFragment
+import app.ui.binding.FragmentBinding
 import app.ui.binding.SearchBinding
 import app.ui.binding.TabBarBinding
 import app.ui.search.SearchFragment
@@ -18,6 +19,20 @@ class TabListener(private val target: Any, private val binding: ViewBinding, pri
 
     override fun onTabSelected(tab: TabItem) {
         when(kind) {
+            0 -> {
+                val target_0 = target as UserListFragment
+                val viewModel_ = target_0.viewModel
+                val binding_ = binding as FragmentBinding
+                // The tab is stored first because the visibility checks below read it.
+                viewModel_.tab = binding_.tabLayout.selectedTabPosition
+                target_0.setSearchMode(false)
+                target_0.buttonSort.clearAnimation()
+                // The sort and search buttons show only on tab 0.
+                val sortsAllowed = (if(viewModel_.tab == 0) 1 else 0) != 0
+                target_0.buttonSort.visibility = if(sortsAllowed) View.VISIBLE else View.GONE
+                binding_.buttonSearch.visibility = if(viewModel_.tab != 0) View.GONE else View.VISIBLE
+                target_0.refreshList()
+            }
             1 -> {
                 val target_0 = target as SearchFragment
                 val viewModel_ = target_0.viewModel
@@ -39,7 +54,7 @@ class TabListener(private val target: Any, private val binding: ViewBinding, pri
                     viewModel_.addLoadingItems(false)
                 }
             }
-            // Kind 0 and the else branch wait in TabListenerPending.kt: their screens are not in the build.
+            // The else branch waits in TabListenerPending.kt: its screen is not in the build.
             else -> throw IllegalArgumentException("kind $kind")
         }
     }

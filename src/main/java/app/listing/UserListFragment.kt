@@ -20,16 +20,19 @@ import app.recycler.ItemActionListener
 import app.filter.SortOrder
 import app.insets.InsetsPaddingListener
 import app.fragment.UserFragmentFactory
-import app.layout.setGridLayout
-import app.navigation.getRouter
-import app.search.SearchListener
+import androidx.appcompat.content.res.AppCompatResources
+import app.navigation.router
+import app.recycler.RecyclerUtils
+import app.runtime.HtmlCleaner
+import com.google.android.material.badge.BadgeDrawable
 import app.helpers.resolveColor
 import app.ui.actions2.ControlsSheetListener
 import app.text.links.HeaderSpanSizeLookup
 import app.ban.LoadMoreScrollListener
 import app.ui.binding.FragmentBinding
 import app.folders.FocusListener
-import app.ui.delegates.ComponentProviderHolder
+import app.ui.delegates.ContentDelegateSet
+import app.ui.delegates.FavouriteBinder
 import app.errors.LibraryView
 import kotlinx.coroutines.launch
 import ru.zenvavo.R
@@ -41,28 +44,28 @@ import ui.base.BaseFragment
 
 class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActionListener, ControlsSheetListener {
 
-    private val viewModel by viewModels<UserListViewModel>()
+    val viewModel by viewModels<UserListViewModel>()
 
-    override fun onAction() {}
+    override fun openDownloads() {}
 
-    override fun onRetry() {
+    fun onRetry() {
         refreshList()
     }
 
-    private lateinit var buttonSort: com.google.android.material.button.MaterialButton
+    lateinit var buttonSort: com.google.android.material.button.MaterialButton
     private var scrollListener: LoadMoreScrollListener? = null
-    private lateinit var searchBadgeDrawable: N2.a_2
+    private lateinit var searchBadgeDrawable: BadgeDrawable
     /**
      * Held by the fragment rather than the view, so the same adapter is reused when the view is
      * recreated.
      */
-    private val listAdapter by lazy { UserListAdapter(this) }
-    private val spanSizeLookup by lazy { HeaderSpanSizeLookup() }
+    val listAdapter by lazy { ComponentProvider(this, 0)() as ContentDelegateSet }
+    private val spanSizeLookup by lazy { ComponentProvider(this, 1)() as HeaderSpanSizeLookup }
 
     override fun showMessage(message: String?) {}
 
     override fun showUser(user: LibUser) {
-        getRouter().e(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = UserFragmentFactory(user)))
+        router().navigateTo(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = UserFragmentFactory(user, 0)))
     }
 
     override fun showPerson(person: ExtendedPerson?) {}
@@ -71,15 +74,20 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
 
     override fun showMedia(media: Media, position: Int?) {}
 
-    override fun showPersonDialog(person: ExtendedPerson?, loading: MutableLiveData<Boolean>, view: ComponentProviderHolder?) {}
+    override fun showPersonDialog(person: ExtendedPerson?, loading: MutableLiveData<*>?, view: FavouriteBinder?) {}
+
+    // the sort sheet's pick: section 0 is the sort field, 1 the sort order; the value is the picked position
+    override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
+        onControlSelected(index ?: return, value as? Int ?: return, tagType)
+    }
 
     // type 0 picks the sort field, type 1 the sort order
-    override fun onControlSelected(type: Int, position: Int, key: String?) {
+    fun onControlSelected(type: Int, position: Int, key: String?) {
         when (type) {
             // A position outside the SortField range is ignored and leaves the current sort field
             // unchanged.
-            0 -> SortField.values().getOrNull(position)?.let { viewModel.sortField.value = it }
-            1 -> viewModel.sortOrder.value = SortOrder.values()[position]
+            0 -> SortField.values().getOrNull(position)?.let { viewModel.sortField.setValue(it) }
+            1 -> viewModel.sortOrder.setValue(SortOrder.values()[position])
         }
     }
 
@@ -107,12 +115,12 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         with(binding!!) {
-            applyInsets(root, 7, InsetsPaddingListener(this@UserListFragment))
+            applyInsets(root, 7, InsetsPaddingListener(4, this@UserListFragment))
 
-            searchBadgeDrawable = N2.a_2.b(requireContext())
-            searchBadgeDrawable.k(android.support.v4.media.session.a_2.u(9))
-            searchBadgeDrawable.l(android.support.v4.media.session.a_2.u(16))
-            searchBadgeDrawable.j(requireContext().resolveColor(R.attr.textBlack))
+            searchBadgeDrawable = BadgeDrawable.create(requireContext())
+            searchBadgeDrawable.horizontalOffset = android.support.v4.media.session.a_2.u(9)
+            searchBadgeDrawable.verticalOffset = android.support.v4.media.session.a_2.u(16)
+            searchBadgeDrawable.backgroundColor = requireContext().resolveColor(R.attr.textBlack)
             viewTab.visibility = View.GONE
 
             buttonSort = MaterialButton(requireContext(), null).apply {
@@ -132,7 +140,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
                     setAllCornerSizes(android.support.v4.media.session.a_2.s(17f))
                 }.build()
                 isAllCaps = false
-                icon = F.a_2.b(requireContext(), R.drawable.ic_sort_filter)
+                icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_sort_filter)
                 iconSize = android.support.v4.media.session.a_2.u(15)
                 iconPadding = android.support.v4.media.session.a_2.u(8)
                 backgroundTintList = ColorStateList.valueOf(
@@ -149,9 +157,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
                     paddingBottom
                 )
                 android.support.v4.media.session.a_2.a(this, 0.97f, 0f, false, 6)
-                setOnClickListener {
-                    requestSort()
-                }
+                setOnClickListener(SortButtonListener(this@UserListFragment, 0))
             }.also {
                 // Inserted before the last two children of layoutActions, so those two stay at the
                 // end of the row; this needs at least two children to be present already.
@@ -168,7 +174,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
             }
 
             recyclerView.apply {
-                setGridLayout(android.support.v4.media.session.a_2.u(300), spanSizeLookup = spanSizeLookup)
+                RecyclerUtils.setupGrid(this, android.support.v4.media.session.a_2.u(300), spanSizeLookup)
                 setPadding(
                     paddingLeft,
                     android.support.v4.media.session.a_2.u(4),
@@ -177,7 +183,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
                 )
                 // The listener is kept so that refreshList can reset its paging state.
                 addOnScrollListener(
-                    LoadMoreScrollListener(this@UserListFragment, layoutManager).also { scrollListener = it }
+                    LoadMoreScrollListener(this@UserListFragment, layoutManager!!).also { scrollListener = it }
                 )
                 adapter = listAdapter
             }
@@ -209,37 +215,29 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
                 }
             }
             searchView.setOnQueryTextListener(
-                SearchListener(this@UserListFragment, this)
+                HtmlCleaner(this@UserListFragment, 9, this)
             )
-            searchView.setOnQueryTextFocusChangeListener(FocusListener(this@UserListFragment))
+            searchView.setOnQueryTextFocusChangeListener(FocusListener(6, this@UserListFragment))
 
-            tabLayout.addOnTabSelectedListener(TabListener(this@UserListFragment, this))
+            tabLayout.addOnTabSelectedListener(TabListener(this@UserListFragment, this, 0))
             // TabLayout already selects the first tab added, so only a restored non-zero tab needs
             // selecting here, and that selection reaches TabListener.
             if (viewModel.tab > 0)
                 tabLayout.getTabAt(viewModel.tab)?.select()
 
-            viewModel.stateHolder.observe(viewLifecycleOwner) {
-                binding?.swipeRefresh?.isRefreshing = it
-            }
+            viewModel.loadingState.observe(viewLifecycleOwner, ViewStateHandler(this@UserListFragment, 0))
 
-            val errors = viewModel.errors
+            val rows = viewModel.uiState
             val owner = viewLifecycleOwner
-            // Errors are collected only while the view is at least STARTED; collection stops below
-            // that and restarts on return.
+            // The rows are collected while the view is at least CREATED (collectLifecycle).
             owner.lifecycleScope.launch {
-                owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    errors.collect { showError(it) }
-                }
+                collectLifecycle(owner, rows)
             }
 
-            viewModel.searchQuery.observe(viewLifecycleOwner, ::showMessage)
-            viewModel.sortField.observe(viewLifecycleOwner) {
-                listAdapter.setSortField(it)
-            }
-            viewModel.sortOrder.observe(viewLifecycleOwner) {
-                listAdapter.setOrder(it)
-            }
+            // a new query, sort field or order loads the list again from its first page
+            viewModel.searchQuery.observe(viewLifecycleOwner, ViewStateHandler(this@UserListFragment, 1))
+            viewModel.sortField.observe(viewLifecycleOwner, ViewStateHandler(this@UserListFragment, 2))
+            viewModel.sortOrder.observe(viewLifecycleOwner, ViewStateHandler(this@UserListFragment, 3))
         }
     }
 
@@ -257,7 +255,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
             // acting on the hidden button.
             buttonSort.clearAnimation()
             buttonSort.visibility = View.GONE
-            buttonBack.icon = F.a_2.b(requireContext(), R.drawable.ic_xmark)
+            buttonBack.icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_xmark)
             searchView.requestFocus()
         } else {
             cardViewSearch.visibility = View.GONE
@@ -265,7 +263,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
             textViewTitle.visibility = View.VISIBLE
             buttonSort.clearAnimation()
             buttonSort.visibility = View.VISIBLE
-            buttonBack.icon = F.a_2.b(requireContext(), R.drawable.ic_arrow_left)
+            buttonBack.icon = AppCompatResources.getDrawable(requireContext(), R.drawable.ic_arrow_left)
             // the badge marks a search query that stays active while the search bar is closed
             if (searchView.query.isNotEmpty())
                 com.google.android.material.badge.BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, buttonSearch)
@@ -274,18 +272,18 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
         }
     }
 
-    private fun refreshList() {
+    fun refreshList() {
         // The scroll listener is reset before the reload so that load-more tracking starts again
         // from the first page.
-        scrollListener?.resetState()
-        viewModel.refresh(true)
+        scrollListener?.reset()
+        viewModel.reset(true)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // spanSizeLookup is a lazy fragment property and outlives the view, so it is released with
         // each view.
-        spanSizeLookup.release()
+        spanSizeLookup.resetSpanIndexCache()
     }
 
 }

@@ -2,13 +2,15 @@ package app.runtime
 
 import androidx.appcompat.widget.SearchView
 import app.people.SearchableListFragment
+import app.listing.UserListFragment
+import app.ui.binding.FragmentBinding
 import app.ui.binding.ReaderBinding
 import ui.search.CatalogFragment
 
 /**
  * The query listener of a list screen's search field, selected by [kind] (7: the people lists of
  * [SearchableListFragment]; 8: the teams list, [CatalogFragment], which ignores a query shorter
- * than 3 characters): each change hands the query to the screen's view model, an empty one as null
+ * than 3 characters; 9: the users list, [UserListFragment]): each change hands the query to the screen's view model, an empty one as null
  * (which clears the search); submitting also takes the focus off the field.
  */
 class HtmlCleaner(private val screen: Any, private val kind: Int, private val binding: Any) : SearchView.OnQueryTextListener {
@@ -20,7 +22,7 @@ class HtmlCleaner(private val screen: Any, private val kind: Int, private val bi
 
     override fun onQueryTextSubmit(query: String): Boolean {
         setQuery(query)
-        (binding as ReaderBinding).searchView.clearFocus()
+        (if (binding is FragmentBinding) binding.searchView else (binding as ReaderBinding).searchView).clearFocus()
         return false
     }
 
@@ -29,6 +31,7 @@ class HtmlCleaner(private val screen: Any, private val kind: Int, private val bi
         when (kind) {
             7 -> (screen as SearchableListFragment<*>).viewModel().setQuery(query)
             8 -> if (text.length >= 3 || query == null) (screen as CatalogFragment).viewModel.setQuery(query)
+            9 -> (screen as UserListFragment).viewModel.setQuery(query)
             else -> throw IllegalArgumentException("kind $kind")
         }
     }

@@ -10,7 +10,9 @@ import app.ignore.IgnoreEvent
 import app.ignore.IgnoreNoteSaver
 import app.ignore.IgnoreToggleSuspend
 import app.ignore.ItemsViewModel
-import app.listing.UserListViewModel
+import app.listing.UserListFragment
+import app.fragment.TabFragmentFactory
+import android.view.View
 import app.main.MainViewModel
 import app.fragment.UserFragmentFactory
 import androidx.fragment.app.FragmentFactory
@@ -181,13 +183,20 @@ class ProfileTest {
 
     @Test
     fun theUsersListShowsTheNewestFirstAndRanksByPointsOnItsTopTab() {
-        val newest = viewModel<UserListViewModel>(SavedStateHandle())
-        assertEquals(listOf(3L, 2L, 1L), await { newest.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }.map { it.user.id })
-        val top = viewModel<UserListViewModel>(SavedStateHandle(mapOf("tab" to 2)))
-        val rows = await { top.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }
+        // the drawer's users route (TabFragmentFactory, no tab); the rows inflate through NPFog, so the screen stays detached
+        val screen = TabFragmentFactory(-1).create(FragmentFactory()) as UserListFragment
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(screen, "users").commitNow()
+        assertEquals(listOf(3L, 2L, 1L), await { userRows(screen) }.map { it.user.id })
+        screen.binding.tabLayout.getTabAt(2)!!.select()
+        val rows = await { userRows(screen)?.takeIf { it[0].user.id == 2L } }
         assertEquals(listOf("translator", "artist", "reader"), rows.map { it.user.username })
         assertEquals("Топ: №1  Уровень: 5", rows[0].status)
+        // the sort and search buttons are the first tab's only
+        assertEquals(View.GONE, screen.binding.buttonSearch.visibility)
     }
+
+    private fun userRows(screen: UserListFragment) = screen.listAdapter.items?.filterIsInstance<UserItem>()?.ifEmpty { null }
 
     @Test
     fun myFriendsListShowsFriendsAndRequestsAcceptsOneAndRemovesAFriend() = runBlocking {
