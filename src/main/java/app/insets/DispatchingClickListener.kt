@@ -10,6 +10,8 @@ import app.filter.ToastCreator
 import app.media.util.MediaUtils
 import app.ui.binding.ReasonBinding
 import app.ui.binding.ReaderBinding
+import app.ui.binding.FragmentBinding
+import app.listing.UserListFragment
 import app.people.SearchableListFragment
 import ui.search.CatalogFragment
 import app.tasks3.DispatchRunnable
@@ -85,7 +87,19 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0-8, 10, 12-14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            // Kinds 0-8, 10, 12, 14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            13 -> {
+                val binding = receiver as FragmentBinding
+                val fragment = argument as UserListFragment
+                val cardView = binding.cardViewSearch
+                // This screen and kinds 15 and 24 fall back to onBackPressed rather than
+                // navigateUp.
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchMode(false)
+                } else {
+                    fragment.onBackPressed()
+                }
+            }
             11 -> {
                 val settingsBinding = receiver as ReaderBinding
                 val fragment = argument as CatalogFragment

@@ -28,7 +28,6 @@ import app.downloads.actions.SearchFragment
 import app.favorites.ui.FavouritesFragment
 import app.folders.BookmarksFragment2
 import app.ignore.IgnoreListFragment
-import app.listing.UserListFragment
 import app.media.util.MediaUtils
 import app.navigation.FragmentExtensions
 import app.notifications.NotificationSettings
@@ -54,7 +53,6 @@ import app.ui.binding.AppBarBinding
 import app.ui.binding.AppBarBinding2
 import app.ui.binding.AppBarBindingC
 import app.ui.binding.FolderPickerBinding
-import app.ui.binding.FragmentBinding
 import app.ui.binding.InputDialogBinding
 import app.ui.binding.LayoutToolbarBindingD
 import app.ui.binding.NotificationsBinding
@@ -90,7 +88,7 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0-8, 10, 12-14, 16-25 and 28, whose screens, bindings and dialogs are not
+// Moved out of DispatchingClickListener.kt: kinds 0-8, 10, 12, 14, 16-25 and 28, whose screens, bindings and dialogs are not
 // in the build and which no compiled code constructs. Each goes back into
 // DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
 // Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
@@ -293,18 +291,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                     fragment.toggleSearchMode(false)
                 } else {
                     fragment.navigateUp()
-                }
-            }
-            13 -> {
-                val binding = receiver as FragmentBinding
-                val fragment = argument as UserListFragment
-                val cardView = binding.cardViewSearch
-                // This screen and kinds 15 and 24 fall back to onBackPressed rather than
-                // navigateUp.
-                if (cardView.visibility == View.VISIBLE) {
-                    fragment.setSearchMode(false)
-                } else {
-                    fragment.onBackPressed()
                 }
             }
             14 -> {
