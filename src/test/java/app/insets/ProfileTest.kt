@@ -196,6 +196,20 @@ class ProfileTest {
         assertEquals(View.GONE, screen.binding.buttonSearch.visibility)
     }
 
+    @Test
+    fun theUsersListTakesTheSortSheetsOrderAndTheSearchField() {
+        val screen = TabFragmentFactory(-1).create(FragmentFactory()) as UserListFragment
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(screen, "users").commitNow()
+        await { userRows(screen) }
+        // the sheet's order section (1), its second button: ascending; a pick without a position changes nothing
+        screen.onControlsSheetResult(null, 1, null)
+        screen.onControlsSheetResult(null, 1, 1)
+        assertEquals(listOf(1L, 2L, 3L), await { userRows(screen)?.takeIf { it[0].user.id == 1L } }.map { it.user.id })
+        screen.binding.searchView.setQuery("trans", false)
+        assertEquals(listOf("translator"), await { userRows(screen)?.takeIf { it.size == 1 } }.map { it.user.username })
+    }
+
     private fun userRows(screen: UserListFragment) = screen.listAdapter.items?.filterIsInstance<UserItem>()?.ifEmpty { null }
 
     @Test
