@@ -18,8 +18,6 @@ import app.history.HistoryFragment
 
 import app.library.LibraryFragment
 
-import app.listing.ListingFragment
-
 import app.media.MediaGridFragment
 import app.folders.sync.MediaListFragment
 import app.media.MediaPageLoader
@@ -40,20 +38,11 @@ import app.favourite.FavouriteFragment
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 1, 2, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
 internal class LoadMoreScrollListenerPending {
-
-    /**
-     * GridLayoutManager extends LinearLayoutManager, so this cast accepts either. The grid-only
-     * constructors throw ClassCastException for a plain linear manager.
-     */
-    constructor(fragment: BanListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
-        kind = 0
-        target = fragment
-    }
 
     constructor(fragment: DownloadsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 6
@@ -62,11 +51,6 @@ internal class LoadMoreScrollListenerPending {
 
     constructor(fragment: CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 2
-        target = fragment
-    }
-
-    constructor(fragment: ListingFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
-        kind = 3
         target = fragment
     }
 
@@ -113,10 +97,6 @@ internal class LoadMoreScrollListenerPending {
     fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
 
-            0 -> {
-                (target as BanListFragment).viewModel.loadNextPage()
-            }
-
             1 -> {
                 val fragment = target as FolderTabsFragment
                 val viewModel = fragment.viewModel
@@ -132,14 +112,6 @@ internal class LoadMoreScrollListenerPending {
 
             2 -> {
                 (target as CatalogFragment).viewModel.loadNextPage()
-            }
-
-            3 -> {
-                val viewModel = (target as ListingFragment).viewModel
-
-                if (viewModel.canLoadMore.value) {
-                    viewModel.load(true)
-                }
             }
 
             4 -> {

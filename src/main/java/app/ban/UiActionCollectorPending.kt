@@ -1,4 +1,4 @@
-// Cases of UiActionCollector that wait for their screens (BanListFragment, BookmarksFragment,
+// Cases of UiActionCollector that wait for their screens (BookmarksFragment,
 // VoteBottomSheetFragment, NotificationsFragment and the others they cast to) to compile; they go
 // back when their callers come in. Kind 14's CommentEditFragment is in, but it has no navigator()
 // (sendResult, close), which exists nowhere. This file stays out of the build.
@@ -38,7 +38,6 @@ import app.format.Counts
 import app.helpers.ThemeColors
 import app.images.loadImage
 import app.list.items.TeamItem
-import app.listing.UserListFragment
 import entry.MediaEntry
 import app.media.util.MediaUtils
 import app.navigation.navigate
@@ -73,12 +72,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
     @Suppress("UNCHECKED_CAST")
     suspend fun emit(value: Any?) {
         when (type) {
-            0 -> {
-                // A non-list or null value throws here. The same holds for every list branch
-                // below.
-                val list = value as List<Nothing>
-                (owner as BanListFragment).adapter.submit(list)
-            }
             1 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as BookmarksFragment
@@ -111,11 +104,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 val list = value as List<Nothing>
                 val fragment = owner as ContainerFragment
                 fragment.adapterLazy.submit(list, fragment.reloadAction)
-            }
-            10 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as UserListFragment
-                fragment.adapterLazy.submit(list, fragment.selectionCallback)
             }
             11 -> {
                 (owner as Ref.ObjectRef<Any?>).element = value

@@ -3,14 +3,16 @@ package app.insets
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
 import api.SourceLookup
-import app.ban.BanListViewModel
+import app.ban.BanListFragment
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.ignore.IgnoreEvent
 import app.ignore.IgnoreNoteSaver
 import app.ignore.IgnoreToggleSuspend
 import app.ignore.ItemsViewModel
-import app.listing.UserListViewModel
+import app.listing.UserListFragment
+import app.fragment.TabFragmentFactory
+import android.view.View
 import app.main.MainViewModel
 import app.fragment.UserFragmentFactory
 import androidx.fragment.app.FragmentFactory
@@ -35,10 +37,12 @@ import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
+import ru.zenvavo.ui.main.setup.SetupActivity
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.user.AuthUser
 import ru.zenvavo.client.model.user.LibUser
@@ -168,20 +172,45 @@ class ProfileTest {
     @Test
     fun theBanHistoryListsTheUsersBans() {
         signIn()
-        val viewModel = viewModel<BanListViewModel>(SavedStateHandle())
-        val bans = await { viewModel.uiState.value.filterIsInstance<BanItem>().ifEmpty { null } }
+        // the drawer profile section's "bans" route (FragmentFactory 15); the rows inflate through NPFog, so the screen stays detached
+        val screen = app.ui.fragment.FragmentFactory(15).create(FragmentFactory()) as BanListFragment
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(screen, "bans").commitNow()
+        assertEquals("Bans", screen.binding.toolbar.title)
+        val bans = await { screen.adapter.items?.filterIsInstance<BanItem>()?.ifEmpty { null } }
         assertEquals(listOf(1L, 2L), bans.map { it.banId })
     }
 
     @Test
     fun theUsersListShowsTheNewestFirstAndRanksByPointsOnItsTopTab() {
-        val newest = viewModel<UserListViewModel>(SavedStateHandle())
-        assertEquals(listOf(3L, 2L, 1L), await { newest.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }.map { it.user.id })
-        val top = viewModel<UserListViewModel>(SavedStateHandle(mapOf("tab" to 2)))
-        val rows = await { top.uiState.value.filterIsInstance<UserItem>().ifEmpty { null } }
+        // the drawer's users route (TabFragmentFactory, no tab); the rows inflate through NPFog, so the screen stays detached
+        val screen = TabFragmentFactory(-1).create(FragmentFactory()) as UserListFragment
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(screen, "users").commitNow()
+        assertEquals(listOf(3L, 2L, 1L), await { userRows(screen) }.map { it.user.id })
+        screen.binding.tabLayout.getTabAt(2)!!.select()
+        val rows = await { userRows(screen)?.takeIf { it[0].user.id == 2L } }
         assertEquals(listOf("translator", "artist", "reader"), rows.map { it.user.username })
         assertEquals("Топ: №1  Уровень: 5", rows[0].status)
+        // the sort and search buttons are the first tab's only
+        assertEquals(View.GONE, screen.binding.buttonSearch.visibility)
     }
+
+    @Test
+    fun theUsersListTakesTheSortSheetsOrderAndTheSearchField() {
+        val screen = TabFragmentFactory(-1).create(FragmentFactory()) as UserListFragment
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(screen, "users").commitNow()
+        await { userRows(screen) }
+        // the sheet's order section (1), its second button: ascending; a pick without a position changes nothing
+        screen.onControlsSheetResult(null, 1, null)
+        screen.onControlsSheetResult(null, 1, 1)
+        assertEquals(listOf(1L, 2L, 3L), await { userRows(screen)?.takeIf { it[0].user.id == 1L } }.map { it.user.id })
+        screen.binding.searchView.setQuery("trans", false)
+        assertEquals(listOf("translator"), await { userRows(screen)?.takeIf { it.size == 1 } }.map { it.user.username })
+    }
+
+    private fun userRows(screen: UserListFragment) = screen.listAdapter.items?.filterIsInstance<UserItem>()?.ifEmpty { null }
 
     @Test
     fun myFriendsListShowsFriendsAndRequestsAcceptsOneAndRemovesAFriend() = runBlocking {
