@@ -19,7 +19,7 @@ import ru.zenvavo.client.model.comment.Comment
 /**
  * The comment thread screen's rows, as CommentsViewModel lists them: the header, each comment (a
  * thread's own or the linked one) with its author, the list's notices (a reader page's placeholder by its name), and the progress row that
- * asks [actions] for the next page when it is shown.
+ * asks [actions] for the next page when it is shown after the loaded comments.
  */
 class CommentsAdapter(val fragment: Fragment, val actions: CommentActions) :
     ListAdapter<Any, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<Any>() {
@@ -34,7 +34,13 @@ class CommentsAdapter(val fragment: Fragment, val actions: CommentActions) :
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val view = holder.itemView
-        if (view !is TextView) return actions.setLoading(true)
+        if (view !is TextView) {
+            // Only the row after loaded comments asks for the next page: the loading row of a
+            // reloading list (first, or right under the header) waits for the first page, as
+            // asking past the last page would end in the empty state.
+            if (position > 0 && getItem(position - 1) !== CommentPlaceholder) actions.setLoading(true)
+            return
+        }
         val item = getItem(position)
         val comment = (item as? CommentThread)?.comment ?: item as? Comment
         view.text = when {
