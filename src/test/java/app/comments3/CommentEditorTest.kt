@@ -68,8 +68,8 @@ class CommentEditorTest {
         fun top() = childFragmentManager.findFragmentById(R.id.frame_container)
     }
 
-    @Test
-    fun replyWrittenOnItsScreenShowsInTheThread() {
+    /** The post's thread screen opened as its route does, signed in as "reader", in a screen stack. */
+    private fun openThread(): Pair<StackHost, CommentsFragment> {
         val session = component.sessionManager.get()
         session.token = standInSignIn(component.httpClient.get(), session)
         val host = StackHost()
@@ -77,17 +77,38 @@ class CommentEditorTest {
             .beginTransaction().add(android.R.id.content, host).commitNow()
         host.navigator.navigateTo(ValueListener("comments", PostFragmentFactory("1", "manga", 101, null, null, false), false))
         val thread = awaitMain { host.top() as? CommentsFragment }
-        val root = awaitMain { thread.viewModel.itemsFlow.value.filterIsInstance<CommentThread>().find { it.comment.id == 3L } }
-        // what a comment's reply opens: the comment form for that comment
-        thread.reportComment(root.comment)
+        awaitMain { thread.viewModel.itemsFlow.value.filterIsInstance<CommentThread>().ifEmpty { null } }
+        return host to thread
+    }
+
+    /** Types [text] on the form [host] shows and sends it; once the form has closed, the thread's rows that came back with [expected]. */
+    private fun sendOnForm(host: StackHost, thread: CommentsFragment, text: String, expected: String): List<String> {
         val form = awaitMain { host.top() as? CommentEditFragment }
-        form.binding.text.setText("Same here")
+        form.binding.text.setText(text)
         form.binding.button.performClick()
-        // the form closes and the thread, reloaded on its result, shows the reply under its comment
         awaitMain { host.top() as? CommentsFragment }
         val list = thread.getRecyclerView()
-        val rows = awaitMain { (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text.toString().trim() }.takeIf { "reader: Same here" in it } }
+        return awaitMain { (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text.toString().trim() }.takeIf { expected in it } }
+    }
+
+    @Test
+    fun replyWrittenOnItsScreenShowsInTheThread() {
+        val (host, thread) = openThread()
+        // what a comment's reply opens: the comment form for that comment
+        thread.reportComment(thread.viewModel.listController.commentsState.value!!.first!!.single { it.comment.id == 3L }.comment)
+        // the form closes and the thread, reloaded on its result, shows the reply under its comment
+        val rows = sendOnForm(host, thread, "Same here", "reader: Same here")
         assertEquals(rows.indexOfFirst { it.startsWith("translator: The storm") } + 1, rows.indexOf("reader: Same here"))
+    }
+
+    @Test
+    fun ownCommentEditedOnItsFormShowsItsNewText() {
+        val (host, thread) = openThread()
+        // what an own comment's edit opens: the form filled with its text
+        thread.copyComment(thread.viewModel.listController.commentsState.value!!.first!!.single { it.comment.id == 1L }.comment)
+        assertEquals("Lovely first chapter.", awaitMain { (host.top() as? CommentEditFragment)?.binding?.text?.text?.toString()?.trim() })
+        val rows = sendOnForm(host, thread, "Lovely first chapter, and the second.", "reader: Lovely first chapter, and the second.")
+        assertFalse("reader: Lovely first chapter." in rows)
     }
 
     @Test
