@@ -209,6 +209,9 @@ public final class ApiStandIn {
 
         // Routes of area profile (each area adds its lines right below its own mark).
 
+        // Routes of area settings (each area adds its lines right below its own mark).
+        if (p[0].equals("user") && p.length == 3 && p[2].equals("content-filter")) return contentFilter(method, Long.parseLong(p[1]), body, user);
+
         if (p[0].isEmpty() && method.equals("GET")) return home(q);
         if (p[0].equals("latest-updates") && p.length == 1) return page(latestUpdates(q), q);
         if (p[0].equals("media") && p.length == 2 && p[1].equals("top-views")) return topViews(q);
@@ -1194,6 +1197,29 @@ public final class ApiStandIn {
             return data(new JSONObject().put("id", id));
         }
         return null;
+    }
+
+    /**
+     * The signed-in user's content filters (each a site_id, type and genre value that the app hides
+     * on that site): GET lists them, POST replaces them with the body's filters (kept in memory).
+     * Another user's filters are refused.
+     */
+    private JSONObject contentFilter(String method, long id, String body, Long user) throws JSONException {
+        if (user == null || user != id) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject account = find(users, "id", id);
+        if (method.equals("POST")) {
+            JSONArray kept = new JSONArray();
+            JSONArray filters = new JSONObject(body).getJSONArray("filters");
+            for (int i = 0; i < filters.length(); i++) {
+                JSONObject each = filters.getJSONObject(i);
+                kept.put(new JSONObject().put("site_id", each.getInt("site_id")).put("type", each.getString("type")).put("value", each.getInt("value")));
+            }
+            account.put("content_filter", kept);
+        } else if (!method.equals("GET")) {
+            return null;
+        }
+        JSONArray filters = account.optJSONArray("content_filter");
+        return data(filters == null ? new JSONArray() : filters);
     }
 
     private static JSONObject invalid(String field, String message) throws JSONException {

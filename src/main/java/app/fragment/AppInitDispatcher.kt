@@ -8,6 +8,7 @@ import androidx.fragment.app.Fragment
 import app.rennovia.RennoViaFragment
 import androidx.fragment.app.FragmentFactory
 import app.main.ToolbarFragment
+import app.ui.events.ContentSettingsFragment
 import app.notifications.NotificationSettingsFragment
 import checks.ErrorHandler
 import checks.ListValidator
@@ -130,9 +131,10 @@ class AppInitDispatcher(val kind: Int) :
     }
 
     override fun create(argument: FragmentFactory): Fragment {
-        // Kinds 0, 1, 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
+        // Kinds 0, 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
         // until their screens compile.
         return when (kind) {
+            1 -> ContentSettingsFragment()
             4 -> {
                 val bundle = Bundle()
                 val fragment: Fragment = RennoViaFragment()

@@ -32,8 +32,9 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
 
     private val viewModel by viewModels<ContentSettingsViewModel>()
     /**
-     * The bar starts hidden and only this callback reveals it. bottomBar is assigned in
-     * setupViews, so the adapter must not call back before then.
+     * The bar starts hidden; a changed genre reveals it, as does the end of a load or save
+     * (setLoading). bottomBar is assigned in onViewInflated, so the adapter must not call back
+     * before then.
      */
     private val adapter by lazy { ContentAdapter {
         bottomBar.isVisible = true
@@ -44,17 +45,17 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) =
         LayoutToolbarBinding.inflate(inflater, container)
 
-    override fun isBackNavigable(): Boolean = true
+    fun isBackNavigable(): Boolean = true
 
     override fun onViewInflated(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ) = with(binding) {
+    ) { with(binding) {
         // Bottom padding takes the larger of the system bar and keyboard insets, so the bottom bar
         // stays above whichever is taller.
-        applyInsets(root, 7) { insets, v ->
-            val gesturesBottom = max(insets.sysBottom, insets.imeBottom)
+        applyInsets(root, 7) { v, insets, imeBottom ->
+            val gesturesBottom = max(insets.bottom, imeBottom as Int)
             v.updatePadding(bottom = gesturesBottom)
         }
         layoutToolbar.updateLayoutParams<AppBarLayout.LayoutParams> {
@@ -63,7 +64,7 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
         }
         toolbar.apply {
             setNavigationIcon(R.drawable.lu_arrow_left)
-            navigationIconTint = resolveColor(R.attr.primaryTextColor)
+            setNavigationIconTint(resolveColor(R.attr.primaryTextColor))
             setNavigationOnClickListener { parentFragmentManager.popBackStack() }
             title = getString(R.string.content_categories)
         }
@@ -134,7 +135,7 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
         }
 
         viewModel.apply {
-            stateHolder.observe(this@ContentSettingsFragment, ::setLoading)
+            loadingState.observe(this@ContentSettingsFragment, ::setLoading)
             // Error messages show as a snackbar while the view exists, otherwise as a toast.
             genresChannel.receiveAsFlow().onEachLatest { e ->
                 view?.snack(e) ?: requireContext().toast(e)
@@ -150,6 +151,11 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
                 adapter.submitList(it)
             }.launchIn(viewLifecycleOwner.lifecycleScope)
         }
+    } }
+
+    /** The save bar is hidden while the genres load or a save runs. */
+    fun setLoading(loading: Boolean) {
+        bottomBar.visibility = if (!loading) View.VISIBLE else View.GONE
     }
 
     override fun onSourceSelected(type: SourceType?) {

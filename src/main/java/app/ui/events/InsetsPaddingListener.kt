@@ -26,7 +26,10 @@ class InsetsPaddingListener(
     private val owner: Any
 ) : Function3<View, Insets, Rect, Unit> {
     override fun invoke(view: View, insets: Insets, _padding: Rect) = when (kind) {
-        // kinds 0, 2-5, 8-10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        // kinds 2-5, 8-10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        0 -> (owner as ContentSettingsFragment).binding!!.layoutToolbar.run {
+            updatePadding(top = insets.top)
+        }
         1 -> (owner as ToolbarFragment).binding!!.root.run {
             updatePadding(top = insets.top)
         }

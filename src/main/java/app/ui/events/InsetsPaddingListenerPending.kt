@@ -22,14 +22,11 @@ import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
-// Cases of InsetsPaddingListener that wait for ContentSettingsFragment, MainActivity,
+// Cases of InsetsPaddingListener that wait for MainActivity,
 // CacheSettingsFragment, IgnoreListFragment, NotificationSettingsFragment (its binding has no toolbar), ProfileFragment,
 // NotificationsFragment2, TitleFragment, MediaListFragment, ImageViewerActivity and
 // FavouriteFragment to compile; they go back when their callers come in. This file stays out of the build.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _padding: Rect) = when (kind) {
-        0 -> (owner as ContentSettingsFragment).binding!!.layoutToolbar.run {
-            updatePadding(top = insets.top)
-        }
         2 -> MainActivity.DEFAULT_REQUEST_CODE.run {
             val activity = owner as MainActivity
             // Left, right and bottom insets become root margins. The top inset goes only to
