@@ -40,6 +40,11 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    constructor(fragment: app.catalog.CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 2
+        target = fragment
+    }
+
     constructor(fragment: CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 15
         target = fragment
@@ -52,7 +57,11 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 0, 1, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+
+            2 -> {
+                (target as app.catalog.CatalogFragment).viewModel.reloadIfLoading()
+            }
 
             15 -> {
                 (target as CatalogFragment).viewModel.reloadIfLoading()

@@ -7,7 +7,6 @@ import app.blocked.BlockedFragment
 
 import app.cards.CardsFragment
 
-import app.catalog.CatalogFragment
 
 import ui.base.BaseFragment
 import app.core.launchJob
@@ -40,7 +39,7 @@ import app.favourite.FavouriteFragment
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 0, 1, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
@@ -57,11 +56,6 @@ internal class LoadMoreScrollListenerPending {
 
     constructor(fragment: DownloadsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 6
-        target = fragment
-    }
-
-    constructor(fragment: CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 2
         target = fragment
     }
 
@@ -128,10 +122,6 @@ internal class LoadMoreScrollListenerPending {
                 if (folderPage != null && folderPage.canLoadMore.value) {
                     folderPage.load(true)
                 }
-            }
-
-            2 -> {
-                (target as CatalogFragment).viewModel.loadNextPage()
             }
 
             3 -> {

@@ -11,37 +11,37 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import app.binding.ScreenBinding
-import app.catalog.model.CatalogItem
+import catalog.model.MediaItem2
 import app.text.links.HeaderSpanSizeLookup
 import app.errors.LibraryView
 import app.filter.SortOrder
-import app.ui.helpers.FiltersFragment
 import app.folders.BookmarkChangeEvent
 import app.folders.ChangeFolderEvent
 import app.folders.DeleteFolderEvent
 import app.helpers.ThemeColors
 import app.insets.InsetsPaddingListener
 import app.insets.LiveDataObserver
-import app.lifecycle.BooleanRef
+import androidx.lifecycle.MutableLiveData
 import app.main.MainViewModel
 import app.catalog.CatalogMenuListener
-import app.navigation.FolderSaveListener
+import screen.ValueListener
+import app.navigation.router
 import app.ban.LoadMoreScrollListener
-import app.prefs.PreferenceStore
 import ui.base.ReaderNavigationListener
 import app.recycler.FilterActionListener
 import app.recycler.ItemActionListener
 import app.recycler.ProfileEventHandler
-import app.source.SourceSettings
-import app.text.links.RecyclerUtils
+import api.SourceLookup
+import app.recycler.RecyclerUtils
 import app.ui.actions2.ControlsSheetListener
 import app.pages.EventListener
 import app.ui.binding.CatalogBinding
 import app.ui.delegates.FavouriteBinder
 import app.ui.dispatch.CaseDispatcher
 import app.ui.fragment.FragmentFactory
-import app.ui.helpers.FragmentExtensions
+import app.ui.delegates.ContentDelegateSet
+import kotlinx.coroutines.flow.MutableStateFlow
+import ui.base.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -61,7 +61,7 @@ import ru.zenvavo.ui.widgets.LibAppBarLayout
  * Catalog grid screen. It shows presenter items, keeps folder labels in step with folder events,
  * and saves a chosen sort per source.
  */
-class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
+class CatalogFragment : BaseFragment<CatalogBinding>(),
     LibraryView,
     ItemActionListener,
     ProfileEventHandler,
@@ -76,82 +76,77 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
     var scrollListener: LoadMoreScrollListener? = null
     val viewModel: CatalogPresenter by viewModels()
     private val mainViewModel: MainViewModel by activityViewModels()
-    private val filtersSheet by lazy { FiltersFragment() }
-    val catalogAdapter: CatalogFragmentFactory by lazy { CatalogFragmentFactory(requireActivity(), this) }
-    private val decoration: HeaderSpanSizeLookup by lazy { HeaderSpanSizeLookup(catalogAdapter) }
-    val sortListener = CatalogMenuListener(5, this)
-    /**
-     * Lazy, so this holds the binding that exists on first access.
-     */
-    override val recyclerView: RecyclerView by lazy { (_binding!! as CatalogBinding).recyclerView }
-    override val appBar: AppBarLayout by lazy { (_binding!! as CatalogBinding).appBar }
+    val catalogAdapter: ContentDelegateSet by lazy { CatalogLazyProvider(this, 0)() as ContentDelegateSet }
+    private val decoration: HeaderSpanSizeLookup by lazy { CatalogLazyProvider(this, 3)() as HeaderSpanSizeLookup }
+    val sortListener = CatalogMenuListener(this, 5)
+
+    override fun getRecyclerView(): RecyclerView = binding.recyclerView
+
+    override fun getAppBarLayout(): AppBarLayout = binding.appBar
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        applyInsets(view, 7, InsetsPaddingListener(4, this))
+        applyInsets(view, 7, InsetsPaddingListener(10, this))
 
         // The binding must already exist here; the !! throws if it does not.
-        val binding = (_binding!! as CatalogBinding)
-        val color = ThemeColors.resolveColor(requireContext(), 2130968908)
+                val color = ThemeColors.resolveColor(requireContext(), 2130968908)
         binding.appBar.setBackgroundColor(color)
 
         val padding = resources.getDimension(2131165271)
         val padding1 = padding.toInt()
-        RecyclerUtils.setupGrid(binding.recyclerView, padding1, decoration, 4)
+        RecyclerUtils.setupGrid(binding.recyclerView, padding1, decoration)
 
         with(binding.recyclerView) {
             // Lets rows scroll through the inset padding instead of being clipped at it.
             setClipToPadding(false)
-            val listener = LoadMoreScrollListener(this@CatalogFragment, layoutManager)
+            val listener = LoadMoreScrollListener(this@CatalogFragment, layoutManager!!)
             scrollListener = listener
             addOnScrollListener(listener)
             adapter = catalogAdapter
             setHasFixedSize(true)
             // This cast assumes setupGrid left a GridLayoutManager on the list. Any other manager
             // throws ClassCastException.
-            viewModel.settings.bindLayoutManager(layoutManager as GridLayoutManager, this@CatalogFragment)
+            viewModel.flowPreferences.bindCardsCount(layoutManager as GridLayoutManager, this@CatalogFragment)
         }
 
         val buttonFilter = binding.buttonFilter
         android.support.v4.media.session.a_2.e(buttonFilter, android.support.v4.media.session.a_2.s(16.0f), null, 0.97f, 2)
         val buttonSort = binding.buttonSort
         android.support.v4.media.session.a_2.e(buttonSort, android.support.v4.media.session.a_2.s(16.0f), null, 0.97f, 2)
-        buttonFilter.setOnClickListener(CatalogButtonListener(this, 0))
-        buttonSort.setOnClickListener(CatalogButtonListener(this, 1))
+        buttonSort.setOnClickListener(CatalogMenuListener(this, 1))
 
         val progressColor = ThemeColors.resolveColor(requireContext(), 2130968863)
 
         with(binding.swipeRefresh) {
             setProgressBackgroundColorSchemeColor(progressColor)
             setColorSchemeColors(ThemeColors.resolveColor(requireContext(), 2130968901))
-            setOnRefreshListener(CatalogFiltersCallback(this@CatalogFragment))
         }
 
         val catalogOwner = viewLifecycleOwner
         // Tied to the view lifecycle, so the job stops when the view is destroyed. It does not
         // wait for the fragment to be destroyed.
-        catalogOwner.lifecycleScope.launch(block = FolderListLifecycleJob(catalogOwner, viewModel.catalogState, this))
+        catalogOwner.lifecycleScope.launch { FolderListLifecycleJob(catalogOwner, viewModel.uiState, this@CatalogFragment) }
 
         // Folder filters only exist for a signed-in account
-        if (viewModel.account.isAuthorized()) {
-            val folders = viewModel.folderRepository.cache.folders
+        if (viewModel.authManager.isLoggedIn()) {
+            val folders = viewModel.folders
             val foldersOwner = viewLifecycleOwner
-            foldersOwner.lifecycleScope.launch(block = FolderFilterLifecycleJob(foldersOwner, folders, this))
+            foldersOwner.lifecycleScope.launch { FolderFilterLifecycleJob(foldersOwner, folders, this@CatalogFragment) }
         }
 
-        viewModel.events.observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 0)))
-        viewModel.filters.observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 1)))
+        viewModel.searchQuery.observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 0)))
+        viewModel.query().observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 1)))
         viewModel.sortBy.observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 2)))
         viewModel.sortOrder.observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 3)))
-        viewModel.isLoading.observe(viewLifecycleOwner, LiveDataObserver(5, ::setLoading))
+        viewModel.loadingState.observe(viewLifecycleOwner, LiveDataObserver(5) { if (!it) binding.swipeRefresh.isRefreshing = false })
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
         // The lazy decoration lives as long as the fragment, so it is released with each view.
-        decoration.release()
+        decoration.resetSpanIndexCache()
     }
 
-    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ScreenBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CatalogBinding {
         val view = inflater.inflate(NPFog.d(2071641636), container, false)
         // Holds the ID of the view being looked up, so the exception names the first view that is
         // missing.
@@ -191,14 +186,12 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    override fun onCreateContent(
+    override fun onViewInflated(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) {
-        val controlsSheet = filtersSheet
-        controlsSheet.listener = viewModel
-        mainViewModel.state.observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 4)))
+        mainViewModel.visibleFlag.observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 4)))
     }
 
     fun setLoading(isLoading: Boolean) {
@@ -206,34 +199,31 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
         scrollListener?.reset()
 
         if (isLoading) {
-            (_binding!! as CatalogBinding).appBar.expand(true, true, true)
+            binding.appBar.setExpanded(true, true)
         }
-        viewModel.reload(isLoading)
+        viewModel.reset(isLoading)
     }
 
     override fun clearFilters() {
         scrollListener?.reset()
-        viewModel.filters.update(null)
+        viewModel.query().value = null
     }
 
-    override fun onSourceSelected(selected: SourceType) {
-        viewModel.filters.update(null)
+    override fun onSourceSelected(selected: SourceType?) {
+        viewModel.query().value = null
 
         // Restore the sort saved for this source; entries are stored as "<source>-<sort>"
-        val prefs = PreferenceStore.stringSet(viewModel.settings.preferences, "catalog_sort_by")
+        val prefs = viewModel.flowPreferences.preferenceStore.getStringSet("catalog_sort_by")
         // A null set means nothing has been saved, so the current sort is kept.
         val sortBySourceSource = prefs.get() as Set<String>?
 
         val preferredSort = sortBySourceSource
-            ?.firstOrNull { it.substringBefore("-") == selected.key }
+            ?.firstOrNull { it.substringBefore("-") == selected?.apiSlug }
             ?.let { it.substringAfter("-", it) }
         if (preferredSort != null) {
             // postValue delivers on the main thread later, not synchronously.
             viewModel.sortBy.postValue(preferredSort)
         }
-
-        viewModel.selectedTeam.value = null
-        viewModel.selectedPerson.value = null
 
         resetFilters()
     }
@@ -246,25 +236,25 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
 
     }
 
-    override fun showPersonDialog(person: ExtendedPerson, loading: BooleanRef, v: FavouriteBinder?) {
+    override fun showPersonDialog(person: ExtendedPerson?, loading: MutableLiveData<*>?, v: FavouriteBinder?) {
 
     }
 
-    override fun onEventReceived(event: Any) {
+    override fun onEvent(event: Any) {
         when (event) {
             is BookmarkChangeEvent -> {
                 val currentItems = viewModel.items.value
                 if (currentItems != null) {
                     // Returns -1 when the media is not loaded. getOrNull below then changes
                     // nothing.
-                    val targetIndex = currentItems.indexOfFirst { it.id == event.mediaId }
+                    val targetIndex = currentItems.indexOfFirst { it.timestamp == event.mediaId }
 
                     // The folder stays null when the event has no folder or the folder is not in
                     // the cache. Either way the bookmark shows no folder.
                     var targetFolder: Folder? = null
-                    val folderId = event.folderId
+                    val folderId = event.status
                     if (folderId != null) {
-                        val folders = viewModel.folderRepository.cache.folders.value
+                        val folders = viewModel.folders.value
                         if (folders != null) {
                             targetFolder = folders.firstOrNull { it.id == folderId }
                         }
@@ -274,11 +264,11 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
                     // The adapter's rows are updated separately from the presenter's items, so
                     // both stay in agreement.
                     val itemsList = catalogAdapter.items
-                    val position = itemsList.indexOfFirst { it is CatalogItem.MediaItem && it.media.id == event.mediaId }
+                    val position = itemsList.indexOfFirst { it is MediaItem2 && it.media.timestamp == event.mediaId }
                     if (position == -1) {
                         return
                     }
-                    val item = catalogAdapter.items[position] as CatalogItem.MediaItem
+                    val item = catalogAdapter.items[position] as MediaItem2
                     item.media.folder = targetFolder
                     // A non-null payload asks for a partial rebind of just this row.
                     catalogAdapter.notifyItemChanged(position, Unit)
@@ -299,7 +289,7 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
 
                 val itemsList = catalogAdapter.items
                 itemsList?.forEachIndexed { index, item ->
-                    if (item is CatalogItem.MediaItem && item.media.folder?.id == event.folder.id) {
+                    if (item is MediaItem2 && item.media.folder?.id == event.folder.id) {
                         item.media.folder = event.folder
                         catalogAdapter.notifyItemChanged(index, Unit)
                     }
@@ -308,9 +298,9 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
 
             is DeleteFolderEvent -> {
                 // Items of the deleted folder move to the replacement folder, or to none when it is -1
-                val unselectFolder = if (event.replacementFolderId != -1) {
+                val unselectFolder = if (event.moveTo != -1) {
                     // A replacement ID that is not in the cache also leaves items with no folder.
-                    viewModel.folderRepository.cache.folders.value?.firstOrNull { it.id == event.replacementFolderId }
+                    viewModel.folders.value?.firstOrNull { it.id == event.moveTo }
                 } else null
 
                 val currentItems = viewModel.items.value
@@ -324,7 +314,7 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
 
                 val itemsList = catalogAdapter.items
                 itemsList?.forEachIndexed { index, item ->
-                    if (item is CatalogItem.MediaItem && item.media.folder?.id == event.folderId) {
+                    if (item is MediaItem2 && item.media.folder?.id == event.folderId) {
                         item.media.folder = unselectFolder
                         catalogAdapter.notifyItemChanged(index, Unit)
                     }
@@ -334,33 +324,37 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
     }
 
     override fun showMedia(media: Media, chapterIndex: Int?) {
-        FragmentExtensions.getRouter(this).e(FolderSaveListener("preview_" + media.id,
+        router().navigateTo(ValueListener("preview_" + media.timestamp,
             CaseDispatcher(media, 16, chapterIndex),
             false))
+    }
+
+    override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
+        onFilterSelected(index ?: return, value as? Int ?: return, tagType)
     }
 
     override fun onFilterSelected(tabIndex: Int, sel: Int, item: String?) {
         when (tabIndex) {
             0 -> {
-                val selectedItem = viewModel.sortFilters.getOrNull(sel)
-                val selectedFilterValue = selectedItem?.sortKey()
+                val selectedItem = viewModel.itemList.getOrNull(sel)
+                val selectedFilterValue = selectedItem?.id
                 if (selectedFilterValue != null) {
                     // An empty sort key still updates sortBy. It also removes the saved entry for
                     // this source.
-                    viewModel.sortBy.update(selectedFilterValue)
+                    viewModel.sortBy.setValue(selectedFilterValue)
 
                     // Save the chosen sort for the current source as "<source>-<sort>"
-                    val prefs = PreferenceStore.stringSet(viewModel.settings.preferences, "catalog_sort_by")
+                    val prefs = viewModel.flowPreferences.preferenceStore.getStringSet("catalog_sort_by")
                     val getExistingSortList = prefs.get() as Set<String>?
 
                     val sortBySourceSource: MutableList<String> =
                         if (getExistingSortList != null) getExistingSortList.toMutableList() else ArrayList()
 
-                    val itemToAdd = "${SourceSettings.current.key}-$selectedFilterValue"
+                    val itemToAdd = "${SourceLookup.defaultSource.apiSlug}-$selectedFilterValue"
 
                     // Only the first entry for the source is edited, so each source keeps at most
                     // one entry through this path.
-                    val targetIndex = sortBySourceSource.indexOfFirst { it.substringBefore("-") == SourceSettings.current.key }
+                    val targetIndex = sortBySourceSource.indexOfFirst { it.substringBefore("-") == SourceLookup.defaultSource.apiSlug }
                     val editAt = sortBySourceSource.getOrNull(targetIndex)
 
                     if (editAt != null) {
@@ -376,7 +370,7 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
 
                     // An empty list deletes the preference rather than storing an empty set.
                     if (sortBySourceSource.isEmpty()) {
-                        prefs.remove()
+                        prefs.delete()
                     } else {
                         prefs.set(sortBySourceSource.toSet())
                     }
@@ -384,7 +378,7 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
             }
             1 -> {
                 // sel is used as a SortOrder ordinal. Values outside 0 to count-1 throw.
-                viewModel.sortOrder.update(SortOrder.values()[sel])
+                viewModel.sortOrder.setValue(SortOrder.values()[sel])
             }
         }
     }
@@ -392,20 +386,9 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
     override fun resetFilters() {
         scrollListener?.reset()
 
-        val presenter = viewModel
-        // The old load is cancelled before state is cleared, so it cannot write into the fresh
-        // state.
-        presenter.loadJob?.cancel()
-        presenter.hasReachedEnd.value = false
-        presenter.lastError.value = null
-        // Loading flags, error and end-of-list are cleared, so the new load starts from an empty
-        // first page.
-        presenter.loadState.value = Pair(false, false)
-        presenter.isInitialLoading.value = true
-        presenter.items.value = null
-        // Paging restarts from the first page to match the cleared item list.
-        presenter.page = 1
-        presenter.loadJob = presenter.launchJob(Dispatchers.IO, ReloadLambda(presenter))
+        // The old load is cancelled, and its results, error and end-of-list cleared, so the new
+        // load starts from an empty first page.
+        viewModel.reset(true)
     }
 
     override fun onItemAction(actionType: Int, item: Any?) {
@@ -414,8 +397,8 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
 
     override fun isSearchEnabled(): Boolean = false
 
-    override fun onDownloadsClick() {
-        FragmentExtensions.getRouter(this).e(FolderSaveListener("downloads",
+    override fun openDownloads() {
+        router().navigateTo(ValueListener("downloads",
             FragmentFactory(12), false))
     }
 
@@ -424,6 +407,5 @@ class CatalogFragment : ProfileCallbacks<CatalogBinding>(),
     }
 
     override fun showMessage(msgId: String) {
-        viewModel.handleMessage(msgId)
     }
 }

@@ -1,6 +1,7 @@
 package app.catalog
 
 import app.reader.branches.ColumnBinding
+import app.ui.delegates.ContentDelegateSet as CatalogAdapter
 import app.text.links.HeaderSpanSizeLookup
 import app.ui.delegates.BindingFactory
 import app.ui.delegates.ItemBinder
@@ -18,23 +19,23 @@ class CatalogLazyProvider(
     override fun invoke(): Any? {
         return with(fragment) {
             when (mode) {
-                0 -> CatalogAdapter(fragment, fragment).apply {
+                0 -> object : CatalogAdapter(fragment, fragment) {
                     // View type 40 must match fullSpanTypes below so that row spans the full
                     // width.
-                    delegates.add(
+                    init { delegatesManager.addDelegate(
                         40, ColumnBinding(
-                            LayoutInflaterFactory.inflater0, itemTypePredicate = ItemTypePredicate(3, 0), eventHandler = ItemBinder(fragment, 0), bindingFactory = BindingFactory.factory0
+                            LayoutInflaterFactory.inflater0, ItemTypePredicate(0), ItemBinder(fragment, 0), BindingFactory.factory0
                         )
-                    )
+                    ) }
                 }
 
                 // binding!! throws when called while no view binding exists.
-                1 -> binding!!.root
-                2 -> binding!!.recyclerView
+                1 -> binding.root
+                2 -> binding.recyclerView
                 else -> HeaderSpanSizeLookup(
-                    binding!!.recyclerView,
+                    binding.recyclerView,
                     catalogAdapter,
-                    fullSpanTypes = intArrayOf(40)
+                    intArrayOf(40)
                 )
             }
         }

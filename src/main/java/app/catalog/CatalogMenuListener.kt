@@ -3,15 +3,14 @@ package app.catalog
 import android.os.Bundle
 import android.view.View
 import app.filter.SortOrder
-import app.forms.CommentFormRequest
-import app.host.formHost
 import app.ui.actions2.ControlsSectionFragment
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.controls.ControlsSection
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
 /**
- * Mode 0 opens the filters form; any other mode shows the sort bottom sheet.
+ * Mode 0 opens the filters form (waiting in CatalogFragmentPending.kt); any other mode shows the
+ * sort bottom sheet.
  */
 class CatalogMenuListener(
     private val fragment: CatalogFragment,
@@ -21,29 +20,21 @@ class CatalogMenuListener(
     override fun onClick(v: View) {
         val host = fragment
         when (mode) {
-            0 -> formHost(host).e(
-                CommentFormRequest(
-                    "filters",
-                    CatalogFiltersCallback(host),
-                    false
-                )
-            )
-
             else -> {
-                val sortItems = SortOrder.values().map {
+                val sortItems = SortOrder.values().mapTo(ArrayList()) {
                     MenuItem(host.getString(it.titleRes))
                 }
-                val itemList = host.viewModel.format.map { item ->
+                val itemList = host.viewModel.itemList.mapTo(ArrayList()) { item ->
                     MenuItem(item.title)
                 }
-                val query = host.viewModel.sortState.value ?: ""
+                val query = host.viewModel.sortBy.value ?: ""
                 val filterState =
-                    host.viewModel.filterState.value ?: SortOrder.DESCENDING
+                    host.viewModel.sortOrder.value ?: SortOrder.DESCENDING
                 // The first section selects the format whose id equals sortState (a null state
                 // falls back to an empty string), or -1 when none matches. The second section
                 // selects the current SortOrder, which defaults to DESCENDING.
                 val controlsSections = arrayListOf(
-                    ControlsSection(null, false, itemList, host.viewModel.format.indexOfFirst { it.id == query }),
+                    ControlsSection(null, false, itemList, host.viewModel.itemList.indexOfFirst { it.id == query }),
                     ControlsSection(null, true, sortItems, SortOrder.values().indexOf(filterState))
                 )
                 val title = host.getString(R.string.sort_label)
@@ -56,7 +47,7 @@ class CatalogMenuListener(
                 args.putParcelableArrayList("items", controlsSections)
                 val sheet = ControlsSectionFragment()
                 sheet.arguments = args
-                sheet.S1(host.U0(), "ControlsBottomSheet")
+                sheet.show(host.childFragmentManager, "ControlsBottomSheet")
             }
         }
     }

@@ -16,6 +16,12 @@ import catalog.model.LoadingItem
 import catalog.model.MediaItem2
 import catalog.model.SearchState
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+import androidx.lifecycle.viewModelScope
+import app.filter2.Filter
 import app.settings3.PendingLiveData
 import app.settings3.TrackedLiveData
 import ru.zenvavo.client.model.media.Folder
@@ -24,10 +30,10 @@ import ru.zenvavo.ui.base.model.ContentMediaItem
 import app.filter.SortOrder
 
 class CatalogPresenter(
-    private val authManager: SessionManager,
-    private val flowPreferences: AppPreferences,
+    val authManager: SessionManager,
+    val flowPreferences: AppPreferences,
     private val remoteSource: ApiClient,
-    private val dataCache: FolderCache,
+    val dataCache: FolderCache,
 ) : ErrorItemsMapper(),
     ColorPickerDialog {
 
@@ -47,7 +53,16 @@ class CatalogPresenter(
             ?: String()
     )
     val sortOrder = PendingLiveData<SortOrder>()
-    val itemList = ContentHelper.getSortOptions()
+    @Suppress("UNCHECKED_CAST")
+    val itemList = ContentHelper.getSortOptions() as List<Filter>
+
+    /** The titles that the list shows, in its order (null before a page has loaded). */
+    val items: StateFlow<List<ContentMediaItem>?> = uiState.map { rows -> rows.filterIsInstance<MediaItem2>().map { it.media } }
+        .stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+    /** The user's bookmark folders as the folder cache holds them (null until they load). */
+    @Suppress("UNCHECKED_CAST")
+    val folders get() = dataCache.refresher.receiver as MutableStateFlow<List<Folder>?>
     var loadJob = launchWithLoadingState(this, Dispatchers.Default) { loadItems() }
 
     /**

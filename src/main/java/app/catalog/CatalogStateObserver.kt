@@ -13,28 +13,28 @@ class CatalogStateObserver<T : Any?>(
         when (mode) {
             0 -> {
                 val q = value as String?
-                fragment.setRefreshing(true)
+                fragment.setLoading(true)
             }
 
             1 -> {
                 val query = value as String?
-                fragment.setRefreshing(true)
+                fragment.setLoading(true)
             }
 
             2 -> {
                 val query = value as String?
-                fragment.setRefreshing(true)
+                fragment.setLoading(true)
             }
 
             3 -> {
                 val sortOrder = value as SortOrder?
-                fragment.setRefreshing(true)
+                fragment.setLoading(true)
             }
 
             else -> {
                 // Non-null cast, so this mode requires a Boolean value.
                 val shouldScroll = value as Boolean
-                val viewRoot = fragment.binding!!.progressBar
+                val viewRoot = fragment.binding.progressBar
                 val lParams = viewRoot.layoutParams as ViewGroup.MarginLayoutParams
                 // True raises the progress bar by margin_medium and false puts it flush at the
                 // bottom. Reassigning layoutParams applies the change.

@@ -1,6 +1,6 @@
 package app.catalog
 
-import app.runtime.AppUtils
+import app.runtime.appendBookmarkFolders
 import api.SourceLookup
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -18,12 +18,12 @@ class FolderListCollector<D>(
     override suspend fun emit(value: D) {
         val iterable = value as List<Folder>?
         when (mode) {
-            0 -> fragment.catalogAdapter.setItems(iterable, fragment.sortListener)
+            0 -> fragment.catalogAdapter.items = value as List<Any>?
             else -> {
                 val folders = fragment.viewModel.folders.value
                 if (!folders.isNullOrEmpty() && iterable != null) {
                     val vm = fragment.viewModel
-                    val siteId = SourceLookup.defaultSource.siteId
+                    val siteId = SourceLookup.defaultSource.apiSlug
                     // keep folders without a site restriction or those that include the current site
                     val filtered = iterable.filter { folder ->
                         val ids = folder.mediaIds
@@ -31,7 +31,7 @@ class FolderListCollector<D>(
                         // non-integer siteId becomes null and keeps only unrestricted folders.
                         ids == null || siteId.toIntOrNull() in ids
                     }
-                    AppUtils.appendBookmarkFolders(vm, filtered)
+                    appendBookmarkFolders(vm, ArrayList(filtered))
                 }
             }
         }

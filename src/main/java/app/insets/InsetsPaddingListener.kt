@@ -38,6 +38,11 @@ class InsetsPaddingListener(
 				// top.
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
+			10 -> {
+				val binding = (owner as app.catalog.CatalogFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
 			17 -> {
 				val binding = (owner as CommentsFragment).binding!!
 				val statusBarInsets = insets

@@ -7,7 +7,6 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.ixlaria.FaqFragment
 import app.ban.BanListFragment
-import app.catalog.CatalogFragment
 import app.collection.CollectionFragment
 import app.comment.CommentFragment
 import app.comments3.CommentEditFragment
@@ -81,11 +80,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
 					topMargin = statusBarInsets.top
 				}
-			}
-			10 -> {
-				val binding = (owner as CatalogFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
 			11 -> {
 				val binding = (owner as DownloadsFragment).binding!!

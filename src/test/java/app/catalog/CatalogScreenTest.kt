@@ -1,0 +1,115 @@
+package app.catalog
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.preference.PreferenceManager
+import api.SourceLookup
+import app.filter.SortOrder
+import app.comments4.TitleFragment
+import app.network2.StandInServer
+import app.network2.awaitMain
+import app.tabs.RouterOwner
+import app.ui.actions2.ControlsSectionFragment
+import catalog.model.MediaItem2
+import com.github.terrakok.cicerone.Cicerone
+import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.Router
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.ui.main.setup.SetupActivity
+import screens.ScreenCreators
+
+/**
+ * The catalog tab's screen as its tab creates it (ScreenCreators 26). Its layout inflates through
+ * NPFog, so its view is not made: the test makes the calls that its views and sheets make.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CatalogScreenTest {
+    @get:Rule
+    val standIn = StandInServer()
+
+    /** The tab's place for the screen: it owns the router the screen opens others with, and keeps what it is asked to open. */
+    class TabHost : Fragment(), RouterOwner {
+        private val cicerone = Cicerone.create()
+        val opened = ArrayList<Command>()
+        override val navigator: Router get() = cicerone.router
+
+        init {
+            cicerone.getNavigatorHolder().setNavigator(object : Navigator {
+                override fun applyCommands(commands: Array<out Command>) {
+                    opened += commands
+                }
+            })
+        }
+    }
+
+    private val host = TabHost()
+
+    private fun catalogScreen(): CatalogFragment {
+        SourceLookup.defaultSource = SourceType.MANGALIB
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        main.supportFragmentManager.beginTransaction().add(host, "catalog").commitNow()
+        val screen = ScreenCreators(26).create(host.childFragmentManager.fragmentFactory) as CatalogFragment
+        host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        return screen
+    }
+
+    /** The titles the screen's list shows once it holds [count] of them. */
+    private fun titles(screen: CatalogFragment, count: Int) = awaitMain {
+        screen.viewModel.items.value?.takeIf { it.size == count }
+    }
+
+    @Test
+    fun browsesTheTitlesChangesTheSortAndOpensATitle() {
+        val screen = catalogScreen()
+        screen.resetFilters()
+        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), titles(screen, 2).map { it.slugUrl })
+
+        // The sort button's sheet: the sort fields, then the orders.
+        screen.sortListener.onClick(View(screen.requireContext()))
+        screen.childFragmentManager.executePendingTransactions()
+        val sheet = screen.childFragmentManager.findFragmentByTag("ControlsBottomSheet") as ControlsSectionFragment
+        assertEquals(2, sheet.requireArguments().getParcelableArrayList<android.os.Parcelable>("items")!!.size)
+        // The sheet reports each pick with its section and the picked row's position; each reloads the list.
+        screen.onControlsSheetResult(null, 0, screen.viewModel.itemList.indexOfFirst { it.id == "rus_name" })
+        screen.onControlsSheetResult(null, 1, SortOrder.ASCENDING.ordinal)
+        screen.resetFilters()
+        val sorted = awaitMain { titles(screen, 2).takeIf { it.first().slugUrl == "102--river-of-stars" } }
+
+        // A title's cover opens its page over the catalog.
+        screen.showMedia(sorted.first(), null)
+        val forward = awaitMain { host.opened.singleOrNull() } as Forward
+        val page = forward.screen as FragmentScreen
+        assertEquals("preview_102", page.screenKey)
+        val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        assertEquals("102--river-of-stars", (title.requireArguments().getParcelable<android.os.Parcelable>("media") as ru.zenvavo.client.model.media.Media).slugUrl)
+    }
+
+    @Test
+    fun aChosenSortIsKeptForItsSiteUntilThePopularOrderIsChosen() {
+        val screen = catalogScreen()
+        val options = screen.viewModel.itemList
+        screen.onControlsSheetResult(null, 0, options.indexOfFirst { it.id == "name" })
+        // The sheet's action row (no section) and a section the screen doesn't know change nothing.
+        screen.onControlsSheetResult(null, null, Unit)
+        screen.onControlsSheetResult(null, 2, 0)
+        val saved = { PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).getStringSet("catalog_sort_by", null) }
+        assertEquals(setOf("1-name"), saved())
+        assertEquals("name", screen.viewModel.sortBy.value)
+
+        // The first option, by popularity, has no key: the site's entry goes.
+        screen.onControlsSheetResult(null, 0, 0)
+        assertEquals(null, saved())
+        assertEquals("", screen.viewModel.sortBy.value)
+    }
+}
