@@ -3,6 +3,7 @@ package screens
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import app.catalog.CatalogFragment
 import app.folders.BookmarksFragment2
 import app.signin.LoginFragment
 import app.ui.MediaListFragment
@@ -20,7 +21,7 @@ class ScreenCreators(@JvmField val type: Int) : Creator<FragmentFactory, Fragmen
         val loader = ScreenCreators::class.java.classLoader!!
         return when (type) {
             24 -> MediaListFragment()
-            26 -> argument.instantiate(loader, "app.catalog.CatalogFragment")
+            26 -> CatalogFragment()
             20 -> argument.instantiate(loader, "app.notifications2.NotificationsFragment2")
             // Bookmarks get an empty bundle rather than none.
             21 -> BookmarksFragment2().apply { arguments = Bundle() }

@@ -40,7 +40,6 @@ import app.ui.delegates.FavouriteBinder
 import app.ui.dispatch.CaseDispatcher
 import app.ui.fragment.FragmentFactory
 import app.ui.delegates.ContentDelegateSet
-import kotlinx.coroutines.flow.MutableStateFlow
 import ui.base.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.appbar.MaterialToolbar
@@ -87,8 +86,7 @@ class CatalogFragment : BaseFragment<CatalogBinding>(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         applyInsets(view, 7, InsetsPaddingListener(10, this))
 
-        // The binding must already exist here; the !! throws if it does not.
-                val color = ThemeColors.resolveColor(requireContext(), 2130968908)
+        val color = ThemeColors.resolveColor(requireContext(), 2130968908)
         binding.appBar.setBackgroundColor(color)
 
         val padding = resources.getDimension(2131165271)
