@@ -50,6 +50,11 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    constructor(fragment: app.catalog.CatalogFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 2
+        target = fragment
+    }
+
     constructor(fragment: UserListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
         kind = 3
         target = fragment
@@ -67,7 +72,7 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 1, 2, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 1, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
 
             0 -> {
                 // The ban list pages through its SearchViewModel: the next page loads while one is left.
@@ -77,6 +82,10 @@ class LoadMoreScrollListener : EndlessScrollListener {
             3 -> {
                 // the users list pages through its SearchViewModel, as kind 0
                 (target as UserListFragment).viewModel.reloadIfLoading()
+            }
+
+            2 -> {
+                (target as app.catalog.CatalogFragment).viewModel.reloadIfLoading()
             }
 
             15 -> {
