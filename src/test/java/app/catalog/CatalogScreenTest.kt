@@ -5,10 +5,14 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import api.SourceLookup
+import app.di.AppComponent
 import app.filter.SortOrder
+import app.folders.BookmarkChangeEvent
+import app.folders.DeleteFolderEvent
 import app.comments4.TitleFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
+import app.network2.signInReader
 import app.tabs.RouterOwner
 import app.ui.actions2.ControlsSectionFragment
 import catalog.model.MediaItem2
@@ -25,6 +29,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.LibApp
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.main.setup.SetupActivity
 import screens.ScreenCreators
@@ -111,5 +116,24 @@ class CatalogScreenTest {
         screen.onControlsSheetResult(null, 0, 0)
         assertEquals(null, saved())
         assertEquals("", screen.viewModel.sortBy.value)
+    }
+
+    @Test
+    fun aTitlesFolderFollowsTheBookmarkAndFolderEvents() {
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        val session = component.sessionManager.get()
+        session.authUser = signInReader(component.httpClient.get(), session)
+        val screen = catalogScreen()
+        awaitMain { screen.viewModel.folders.value }
+        val shown = screen.viewModel.items.value
+        screen.resetFilters()
+        val river = awaitMain { screen.viewModel.items.value?.takeIf { it !== shown && it.size == 2 } }.single { it.slugUrl == "102--river-of-stars" }
+        // Put in "В планах" (2); that folder deleted, its titles moved to "Читаю" (1), then that one deleted with nowhere to go.
+        screen.onEvent(BookmarkChangeEvent(102, status = 2))
+        assertEquals(2, river.folder?.id)
+        screen.onEvent(DeleteFolderEvent(2, 1))
+        assertEquals(1, river.folder?.id)
+        screen.onEvent(DeleteFolderEvent(1, -1))
+        assertEquals(null, river.folder)
     }
 }
