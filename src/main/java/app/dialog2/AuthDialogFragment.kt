@@ -322,9 +322,13 @@ class AuthDialogFragment : DialogFragment(), GeneratedComponentManager<Any> {
     }
 
     companion object {
-        /** The report dialog for [targetId], with the keys ComplaintViewModel reads; [themeId] null keeps the dialog's theme. */
+        /**
+         * The report dialog for [targetId], with the keys ComplaintViewModel reads, in its callers'
+         * order (a comment's: "social_comments", "comments", "comment"): [type] is the reasons'
+         * namespace; [themeId] null keeps the dialog's theme.
+         */
         @JvmStatic
-        fun newInstance(targetId: Long, type: String, model: String, reportableType: String, themeId: Int?) =
+        fun newInstance(targetId: Long, reportableType: String, model: String, type: String, themeId: Int?) =
             AuthDialogFragment().apply {
                 arguments = Bundle().apply {
                     putLong("targetId", targetId)

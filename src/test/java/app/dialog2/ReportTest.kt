@@ -1,10 +1,11 @@
 package app.dialog2
 
 import android.view.View
-import androidx.core.os.bundleOf
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
+import app.comments3.CommentsFragment
+import app.fragment.PostFragmentFactory
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.standInSignIn
@@ -57,12 +58,13 @@ class ReportTest {
         assertEquals(3, complaint().submit(3, null).type)
     }
 
-    /** The report dialog for comment 3, as a comment screen opens it. */
+    /** The report dialog for comment 3, as the post's thread screen opens it for that comment. */
     private fun openDialog(): AuthDialogFragment {
         val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        val dialog = AuthDialogFragment()
-        dialog.arguments = bundleOf("targetId" to 3L, "type" to "comment", "model" to "comments", "reportableType" to "comment", "version" to 2)
-        dialog.show(host.supportFragmentManager, "ReportDialog")
+        val thread = PostFragmentFactory("1", "manga", 101, null, null, false).create(host.supportFragmentManager.fragmentFactory) as CommentsFragment
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, thread).commitNow()
+        thread.editComment(awaitMain { thread.viewModel.listController.commentsState.value?.first?.find { it.comment.id == 3L } }.comment)
+        val dialog = awaitMain { host.supportFragmentManager.findFragmentByTag("ReportDialog") as? AuthDialogFragment }
         awaitMain { dialog.binding }
         return dialog
     }
