@@ -12,6 +12,9 @@ import app.network2.standInSignIn
 import app.network2.awaitMain
 import app.fragment.PostFragmentFactory
 import android.widget.TextView
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
 import ru.zenvavo.ui.main.setup.SetupActivity
 import app.state.LoadingState
@@ -125,19 +128,41 @@ class CommentThreadTest {
         ScopeHolder(component, SavedStateHandle(mapOf("postType" to "manga", "sourceId" to "1", "postId" to 101L, *args)))
             .getHiltViewModelMap()[CommentsViewModel::class.java]!!.get() as CommentsViewModel
 
-    @Test
-    fun screenOpensAndListsThePostsThreadsUnderItsHeader() {
-        // a started Hilt activity as the host (the main screen's own tabs inflate through NPFog here)
+    /** The post's thread screen as its route creates it, on a started Hilt activity (the main screen's own tabs inflate through NPFog here). */
+    private fun openScreen(): CommentsFragment {
         val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         val fragment = PostFragmentFactory("1", "manga", 101, null, null, false)
             .create(main.supportFragmentManager.fragmentFactory) as CommentsFragment
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "comments").commitNow()
-        val list = fragment.getRecyclerView()
         awaitMain { fragment.viewModel.itemsFlow.value.takeIf { items -> items.any { it is CommentThread } } }
-        val rows = awaitMain { (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text.toString() }.takeIf { it.size > 3 && "null" !in it } }
+        return fragment
+    }
+
+    private fun CommentsFragment.rows(): List<String> {
+        val list = getRecyclerView()
+        return (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text.toString() }
+    }
+
+    @Test
+    fun screenOpensAndListsThePostsThreadsUnderItsHeader() {
+        val fragment = openScreen()
+        val rows = awaitMain { fragment.rows().takeIf { it.size > 3 && "null" !in it } }
         assertEquals("Comments", rows[0])
         assertEquals(listOf("reader: Lovely first chapter.", "translator: Thank you!"), rows.subList(1, 3))
     }
+
+    @Test
+    fun ownCommentIsDeletedFromTheScreenOnceConfirmed() {
+        val fragment = openScreen()
+        fragment.deleteComment(commentOf(fragment, 1L))
+        val confirm = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("Yes", confirm.text.toString())
+        confirm.performClick()
+        awaitMain { fragment.rows().takeIf { rows -> rows.any { it.startsWith("translator: The storm") } && rows.none { it.startsWith("reader: Lovely") } } }
+    }
+
+    private fun commentOf(fragment: CommentsFragment, id: Long) =
+        fragment.viewModel.listController.commentsState.value!!.first!!.single { it.comment.id == id }.comment
 
     @Test
     fun closedChapterShowsItsPlaceholderInsteadOfComments() {
