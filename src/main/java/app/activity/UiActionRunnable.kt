@@ -3,6 +3,7 @@ package app.activity
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
+import app.downloads.TabFragment
 import app.people.SearchableListFragment
 import app.text.links.HeaderSpanSizeLookup
 import ui.search.CatalogFragment
@@ -29,10 +30,15 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val f = target as () -> Unit
                 f.invoke()
             }
-            // Kinds 2, 3, 5, 6, 8, 10-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            // Kinds 2, 3, 5, 6, 8, 11-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
             9 -> {
                 val f = target as CatalogFragment
                 f.decorationProvider.resetSpanIndexCache()
+            }
+
+            10 -> {
+                val f = target as TabFragment
+                f.itemDecoration.resetSpanIndexCache()
             }
 
             7 -> {

@@ -33,7 +33,6 @@ import app.constraints.ConstraintsChecker
 import app.core.MultiCallback
 import app.div.ExpressionContext
 import app.div.VisibilityTracker
-import app.downloads.TabFragment
 import app.downloads.actions.ContainerFragment
 import app.events.EventSender
 import app.executors.SimpleExecutor
@@ -65,7 +64,7 @@ import com.google.android.material.carousel.CarouselLayoutManager
 import java.lang.ref.WeakReference
 import ru.zenvavo.ui.reader.ReaderActivity
 
-// Moved out of UiActionRunnable.kt: every kind but 0, 1 and 27. Their targets (the catalog, review, folder,
+// Moved out of UiActionRunnable.kt: every kind but 0, 1, 4, 7, 9, 10 and 27. Their targets (the catalog, review, folder,
 // listing screens, CydeNoHelper, ConstraintTrackingWorker) are not in the build, and the only
 // compiled caller (cydeno.ViewDrawExecutor) uses kind 27. Each goes back into UiActionRunnable.run
 // when its target comes in; this file stays out of the build.
@@ -149,11 +148,6 @@ internal fun UiActionRunnable.runPending() {
             8 -> {
                 val vm = target as ReaderViewModel2
                 vm.requestLayout()
-            }
-
-            10 -> {
-                val f = target as TabFragment
-                (f.itemDecoration.value as HeaderSpanSizeLookup).resetSpanIndexCache()
             }
 
             11 -> {

@@ -2,6 +2,7 @@ package app.ban
 
 import ui.base.BaseFragment
 
+import app.downloads.TabFragment
 import app.pages.BaseListFragment
 import app.pages.PageQuery
 import app.people.SearchableListFragment
@@ -45,6 +46,11 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    constructor(fragment: TabFragment, layoutManager: RecyclerView.LayoutManager?) : super(layoutManager as GridLayoutManager) {
+        kind = 6
+        target = fragment
+    }
+
     /**
      * The page and totalItemsCount arguments are ignored, because each view model tracks its own
      * paging. A mismatched target fails with ClassCastException; a kind with no branch here
@@ -52,7 +58,7 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 0, 1, 2, 3, 4, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
 
             15 -> {
                 (target as CatalogFragment).viewModel.reloadIfLoading()
@@ -60,6 +66,12 @@ class LoadMoreScrollListener : EndlessScrollListener {
 
             5 -> {
                 (target as SearchableListFragment<*>).viewModel().reloadIfLoading()
+            }
+
+            6 -> {
+                val fragment = target as TabFragment
+                // The tab's next page, when its last page said there is one.
+                fragment.sharedViewModel.refreshItem((fragment.tabIdArg as Number).toInt())
             }
 
             7 -> {

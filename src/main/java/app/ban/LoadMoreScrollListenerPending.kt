@@ -12,8 +12,6 @@ import app.catalog.CatalogFragment
 import ui.base.BaseFragment
 import app.core.launchJob
 
-import app.downloads.DownloadsFragment
-
 import app.history.HistoryFragment
 
 import app.library.LibraryFragment
@@ -40,7 +38,7 @@ import app.favourite.FavouriteFragment
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 0, 1, 2, 3, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 0, 1, 2, 3, 4, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
@@ -52,11 +50,6 @@ internal class LoadMoreScrollListenerPending {
      */
     constructor(fragment: BanListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
         kind = 0
-        target = fragment
-    }
-
-    constructor(fragment: DownloadsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 6
         target = fragment
     }
 
@@ -144,13 +137,6 @@ internal class LoadMoreScrollListenerPending {
 
             4 -> {
                 (target as FavouriteFragment).viewModel.loadNextPage()
-            }
-
-            6 -> {
-                val fragment = target as DownloadsFragment
-                // No canLoadMore check here; the request is always made for the fragment's current
-                // section.
-                fragment.viewModel.loadPage(fragment.section)
             }
 
             8 -> {

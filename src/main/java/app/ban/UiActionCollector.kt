@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.download.delete.DeleteStorageSheet
+import app.downloads.TabFragment
 import app.downloads.actions.SearchFragment
 import app.media.util.MediaUtils
 import ru.zenvavo.client.model.Toast
@@ -41,7 +42,12 @@ class UiActionCollector(
     override suspend fun emit(value: Any?) {
         // A type with no case here throws IllegalStateException.
         when (type) {
-            // types 0-2, 5, 7, 9-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            // types 0-2, 5, 9-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            7 -> {
+                val list = value as List<Nothing>
+                val fragment = owner as TabFragment
+                fragment.tabsAdapter.setItems(list, fragment.listener)
+            }
             3 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as SearchableListFragment<*>

@@ -51,7 +51,6 @@ import app.results.ResultListFragment
 import app.ui.review.ReviewsFragment
 import app.settings2.CacheSettingsFragment
 import app.storage.StorageLabels
-import app.downloads.TabFragment
 import app.text.withPrefix
 import app.ui.actions2.ItemActionListener
 import app.ui.feed.VoteItem
@@ -101,11 +100,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 } else if (value is Toast) {
                     MediaUtils.showToast(fragment, value)
                 }
-            }
-            7 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as TabFragment
-                fragment.tabsAdapter.submit(list, fragment.listener)
             }
             9 -> {
                 val list = value as List<Nothing>

@@ -3,6 +3,7 @@ package app.core
 import androidx.preference.PreferenceManager
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.activity.PermissionRequester
+import app.downloads.TabFragment
 import app.insets.UserProfileFragment
 import app.insets.UserProfileFragment2
 import app.main.UserRefreshJob
@@ -30,7 +31,20 @@ class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : Swipe
                 val dispatcher = kotlinx.coroutines.Dispatchers.Default
                 ui.base.BaseViewModel.launchWithLoading(viewModel, viewModel.refreshing, dispatcher) { UserRefreshJob(viewModel) }
             }
-            // Types 4, 7, 11, 12, 14-17, 21, 22 and the else branch (app.downloads2.DownloadsFragment) wait in MultiCallbackPending.kt: their screens are not in the build.
+            15 -> {
+                val fragment = target as TabFragment
+                val downloads = fragment.sharedViewModel
+                val index = fragment.tabIdArg as Number
+                // An out-of-range tab index yields null and the swipe does nothing.
+                val pager = downloads.tabs.getOrNull(index.toInt())
+                if (pager != null) {
+                    // The loading flag is cleared and paging restarts at page 1 before the reload.
+                    pager.isLoading.value = false
+                    pager.currentRefreshIndex = 1
+                    pager.reload(false)
+                }
+            }
+            // Types 4, 7, 11, 12, 14, 16, 17, 21, 22 and the else branch (app.downloads2.DownloadsFragment) wait in MultiCallbackPending.kt: their screens are not in the build.
             else -> throw IllegalArgumentException("type $type")
         }
     }

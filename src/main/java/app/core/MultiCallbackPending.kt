@@ -41,8 +41,6 @@ import deferred.TaskStore
 import deferred.ValueSource
 import app.coroutines.Dispatchers
 import app.downloads2.DownloadsFragment
-import app.downloads.DownloadsViewModel
-import app.downloads.TabFragment
 import eventstore.LogEventStore
 import eventstore.ValueListener
 import executables.Executable
@@ -55,10 +53,8 @@ import java.util.HashMap
 import java.util.concurrent.CountDownLatch
 import jobs.JobLauncher
 import app.db.dao.RequestBuilder
-import listutils.ListUtils2
 import logevents.LogReason
 import app.main.UserRefreshJob
-import paging.Pager
 import app.activity.PermissionRequester
 import app.insets.UserProfileFragment
 import app.insets.UserProfileFragment2
@@ -253,19 +249,6 @@ class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) 
                 val fragment = target as SearchListFragment
                 fragment.notice?.dismiss()
                 fragment.getViewModel().load(false)
-            }
-            15 -> {
-                val fragment = target as TabFragment
-                val downloads = fragment.downloadsLazy.value as DownloadsViewModel
-                val index = fragment.tabIndexLazy.value as Number
-                // An out-of-range tab index yields null and the swipe does nothing.
-                val pager = ListUtils2.getOrNullAt(index.toInt(), downloads.getPagers()) as Pager?
-                if (pager != null) {
-                    // The loading flag is cleared and paging restarts at page 1 before the reload.
-                    pager.setLoading(false)
-                    pager.page = 1
-                    pager.reload(false)
-                }
             }
             16 -> {
                 val fragment = target as ContainerFragment

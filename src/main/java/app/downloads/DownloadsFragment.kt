@@ -7,6 +7,7 @@ import androidx.core.view.WindowInsetsCompat.Type
 import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.MutableLiveData
+import app.downloads2.DownloadsFragment as FilterFragment
 import app.errors.LibraryView
 import app.filter.Period
 import app.navigation.router
@@ -14,6 +15,7 @@ import app.pager.PageAdapter
 import app.recycler.ItemActionListener
 import app.recycler.ProfileEventHandler
 import app.recycler.RecyclerListener
+import app.ui.dispatch.CaseDispatcher
 import app.ui.binding.FilterBinding
 import app.ui.delegates.FavouriteBinder
 import com.google.android.material.tabs.TabLayoutMediator
@@ -37,7 +39,7 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // Pad the bottom by the system-bar inset so the last items are not drawn under the
         // navigation bar.
-        applyInsetsListener(binding.root, Type.systemBars()) { v, i ->
+        applyInsets(binding.root, Type.systemBars()) { v, i, _ ->
             v.updatePadding(bottom = i.bottom)
         }
 
@@ -49,11 +51,11 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
         pageAdapter = PageAdapter(0, this@DownloadsFragment)
 
         // Each tab page learns which tab it shows only through the "tabId" argument, which is
-        // page.id.
+        // page.pageIndex.
         viewModel.tabs.forEach { page ->
-            pageAdapter.addFragment(page.id, TabFragment().apply {
+            pageAdapter.addFragment(page.pageIndex, TabFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("tabId", page.id)
+                    putInt("tabId", page.pageIndex)
                 }
             })
         }
@@ -68,7 +70,7 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
         // The position indexes viewModel.tabs directly, so adapter pages must be added in the same
         // order as tabs.
         TabLayoutMediator(tabs, pager) { tab, position ->
-            viewModel.tabs[position].title?.let { tab.text = root.context.getString(it) }
+            viewModel.tabs[position].categoryId?.let { tab.text = root.context.getString(it) }
         }.attach()
 
         // The selected status wins; otherwise fall back to the saved preference
@@ -119,9 +121,7 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
      */
     override fun showMedia(media: Media, anchor: Int?) {
         router().navigateTo(
-            ValueListener("preview_${media.timestamp}", {
-                PreviewFragment(media, anchor)
-            }, false)
+            ValueListener("preview_${media.timestamp}", CaseDispatcher(media, 16, null), false)
         )
     }
 
@@ -129,7 +129,7 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
 
     }
 
-    override fun showPersonDialog(person: ExtendedPerson?, loading: MutableLiveData<Boolean>, favouriteOptions: FavouriteBinder?) {
+    override fun showPersonDialog(person: ExtendedPerson?, loading: MutableLiveData<*>, favouriteOptions: FavouriteBinder?) {
 
     }
 

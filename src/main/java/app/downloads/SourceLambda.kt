@@ -1,12 +1,12 @@
 package app.downloads
 
-import app.adapter.BindingAdapterDelegate
+import app.reader.branches.ColumnBinding
 import app.text.links.HeaderSpanSizeLookup
 import app.ui.delegates.BindingFactory
+import app.ui.delegates.ContentDelegateSet
 import app.ui.delegates.ItemBinder
 import app.ui.delegates.ItemTypePredicate
 import app.ui.delegates.LayoutInflaterFactory
-import kotlin.jvm.functions.Function0
 
 // Initializers of TabFragment's lazy values, picked by kind.
 internal class SourceLambda(
@@ -19,15 +19,15 @@ internal class SourceLambda(
      * kind returns the parent fragment.
      */
     override fun invoke(): Any? = when (kind) {
-        0 -> DownloadsAdapter(
+        0 -> ContentDelegateSet(
             owner.requireParentFragment() as DownloadsFragment,
             owner.requireParentFragment() as DownloadsFragment
         ).apply {
-            val delegate = BindingAdapterDelegate(
-                BindingFactory,
-                ItemTypePredicate(3, 0),
+            val delegate = ColumnBinding(
+                LayoutInflaterFactory.inflater0,
+                ItemTypePredicate(0),
                 ItemBinder(owner.requireParentFragment() as DownloadsFragment, 0),
-                LayoutInflaterFactory
+                BindingFactory.factory0
             )
             // The delegate is registered under view type 40, the same type handed to the span
             // lookup in kind 1.

@@ -11,11 +11,12 @@ import androidx.lifecycle.repeatOnLifecycle
 import app.ban.DispatchLambda
 import app.ban.LoadMoreScrollListener
 import app.ban.UiActionCollector
+import app.ui.delegates.ContentDelegateSet
+import app.activity.UiActionRunnable
 import app.core.MultiCallback
-import app.gallery.VideoGalleryItem1
 import app.helpers.resolveColor
 import app.insets.LiveDataObserver
-import app.recycler.applyDecoration
+import app.recycler.RecyclerUtils
 import app.text.links.HeaderSpanSizeLookup
 import app.ui.binding.ListBinding
 import kotlinx.coroutines.launch
@@ -26,22 +27,22 @@ class TabFragment : BaseFragment<ListBinding>() {
      * Scoped to the parent fragment, so every tab shares one view model and reads its own state
      * from tabs.
      */
-    private val sharedViewModel: DownloadsViewModel by viewModels(ownerProducer = { requireParentFragment() })
+    internal val sharedViewModel: DownloadsViewModel by viewModels(ownerProducer = { requireParentFragment() })
 
     /**
      * Yields the tab id as Any? from the lambda; setupView converts it to Int.
      */
-    private val tabIdArg by lazy(SourceLambda(this, 2))
+    internal val tabIdArg by lazy(SourceLambda(this, 2))
     /**
      * Internal so SourceLambda kind 1 can pass it to the span lookup.
      */
     internal val tabsAdapter by lazy {
-        SourceLambda(this, 0).invoke() as DownloadsAdapter }
+        SourceLambda(this, 0).invoke() as ContentDelegateSet }
 
-    private val itemDecoration by lazy {
+    internal val itemDecoration by lazy {
         SourceLambda(this, 1).invoke() as HeaderSpanSizeLookup }
 
-    private val listener = VideoGalleryItem1(10, this)
+    internal val listener = UiActionRunnable(10, this)
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ListBinding =
         ListBinding.inflate(inflater, container, false)
@@ -69,10 +70,10 @@ class TabFragment : BaseFragment<ListBinding>() {
             }
 
             binding.recyclerView.apply {
-                applyDecoration(
+                RecyclerUtils.setupGrid(
+                    this,
                     this@TabFragment.resources.getDimension(2131165271).toInt(),
-                    itemDecoration,
-                    4
+                    itemDecoration
                 )
                 // Only the top gets this padding; the bottom keeps its current value.
                 val verticalPadding = android.support.v4.media.session.a_2.u(8)
@@ -91,7 +92,7 @@ class TabFragment : BaseFragment<ListBinding>() {
             }
 
             // Tied to viewLifecycleOwner, so the observer is removed when the view is destroyed.
-            tabViewModel.scope.observe(viewLifecycleOwner, LiveDataObserver(14, DispatchLambda(11, this)))
+            tabViewModel.loadingFlag.observe(viewLifecycleOwner, LiveDataObserver(14, DispatchLambda(11, this)))
 
             val lifecycleOwner = viewLifecycleOwner
             lifecycleOwner.lifecycleScope.launch {

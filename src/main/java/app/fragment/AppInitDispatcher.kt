@@ -6,6 +6,7 @@ import android.view.View
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.rennovia.RennoViaFragment
+import app.downloads.DownloadsFragment
 import androidx.fragment.app.FragmentFactory
 import app.main.ToolbarFragment
 import app.notifications.NotificationSettingsFragment
@@ -130,8 +131,7 @@ class AppInitDispatcher(val kind: Int) :
     }
 
     override fun create(argument: FragmentFactory): Fragment {
-        // Kinds 0, 1, 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
-        // until their screens compile.
+        // Kinds 0, 1 and 5 wait in AppInitDispatcherPending.kt until their screens compile.
         return when (kind) {
             4 -> {
                 val bundle = Bundle()
@@ -141,7 +141,8 @@ class AppInitDispatcher(val kind: Int) :
             }
             2 -> ToolbarFragment()
             3 -> NotificationSettingsFragment()
-            else -> throw IllegalStateException("kind $kind")
+            0, 1, 5 -> throw IllegalStateException("kind $kind")
+            else -> DownloadsFragment()
         }
     }
 

@@ -3,22 +3,19 @@ package app.fragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import app.downloads.DownloadsFragment
 import app.ui.events.ContentSettingsFragment
 import app.profile.SourcesFragment
 import collections.ui2.CollectionsFragment
 
-// Cases of AppInitDispatcher.create that wait for SourcesFragment, ContentSettingsFragment,
-// CollectionsFragment and app/downloads DownloadsFragment to compile. The settings
+// Cases of AppInitDispatcher.create that wait for SourcesFragment, ContentSettingsFragment and
+// CollectionsFragment to compile. The settings
 // screen and the drawer build kinds 0, 1 and 5, which throw IllegalStateException until then; each
 // goes back when its screen comes in; this file stays out.
 internal fun AppInitDispatcher.createPending(argument: FragmentFactory): Fragment {
-        // Any kind not listed yields DownloadsFragment.
         return when (kind) {
             0 -> SourcesFragment()
             1 -> ContentSettingsFragment()
             5 -> CollectionsFragment()
-            else -> DownloadsFragment()
         }
     }
 

@@ -21,11 +21,12 @@ class PageQuery(
     val sourceId: String? = null,
 ) {
 
-    private var refreshing = false
+    /** Set by a tab once it has started its first load, so a view made again loads no second time. */
+    var refreshing = false
     /**
      * Starts at 1 and is passed with every fetch; two forced reloads make it 3.
      */
-    private var currentRefreshIndex = 1
+    var currentRefreshIndex = 1
     private var job: Job? = null
 
     val items = MutableStateFlow<List<Any>?>(null)
@@ -34,7 +35,8 @@ class PageQuery(
     val hasResults = MutableStateFlow(false)
     val isLoading = MutableStateFlow(true)
 
-    private val loadingFlag = MutableLiveData(false)
+    /** True while a reload runs (the tabs' refresh indicators follow it). */
+    val loadingFlag = MutableLiveData(false)
 
     /**
      * Shared eagerly on the view model scope, so it shows an empty list until the first

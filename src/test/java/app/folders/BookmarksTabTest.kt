@@ -17,6 +17,15 @@ import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 import ru.zenvavo.ui.main.setup.SetupActivity
 import screens.ScreenCreators
 
+/** A host activity for a screen, with the site chosen and "reader" signed in against the stand-in. */
+internal fun signedInHost(): SetupActivity {
+    val app = RuntimeEnvironment.getApplication()
+    PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+    val component = (app as LibApp).generatedComponent() as AppComponent
+    signInReader(component.httpClient.get(), component.sessionManager.get())
+    return Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+}
+
 /** The bookmarks tab as the tabs' route creates it (ScreenCreators 21), signed in as "reader" against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class BookmarksTabTest {
@@ -24,11 +33,7 @@ class BookmarksTabTest {
     val standIn = StandInServer()
 
     private fun openTab(): BookmarksFragment2 {
-        val app = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
-        val component = (app as LibApp).generatedComponent() as AppComponent
-        signInReader(component.httpClient.get(), component.sessionManager.get())
-        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val host = signedInHost()
         val bookmarks = ScreenCreators(21).create(host.supportFragmentManager.fragmentFactory) as BookmarksFragment2
         host.supportFragmentManager.beginTransaction().add(bookmarks, "bookmarks").commitNow()
         return bookmarks

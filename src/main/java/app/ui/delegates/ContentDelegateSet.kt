@@ -13,6 +13,9 @@ open class ContentDelegateSet(
     listener: ItemActionListener
 ) : com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter<Any>(MultiTypeDiffCallback(2)) {
 
+    /** The delegates manager, for the screens that register their own rows beside these. */
+    val delegates get() = delegatesManager
+
     init {
         // The first delegate is registered under the fixed view type 6
         delegatesManager.addDelegate(

@@ -1,0 +1,40 @@
+package app.downloads
+
+import app.folders.signedInHost
+import app.fragment.AppInitDispatcher
+import app.network2.StandInServer
+import app.network2.awaitMain
+import catalog.model.MediaItem2
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** The reading-status lists screen as the home feed's downloads button opens it (AppInitDispatcher 12), signed in as "reader" against the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class DownloadsScreenTest {
+    @get:Rule
+    val standIn = StandInServer()
+
+    /**
+     * The screen's status tabs and period, then its first tab page as the pager makes it (the
+     * pager adds its pages only when laid out, and the rows inflate through NPFog, so the test adds
+     * the page itself and reads the rows its adapter was handed).
+     */
+    @Test
+    fun theScreenTitlesItsStatusTabsAndItsFirstTabListsTheTitles() {
+        val host = signedInHost()
+        val screen = AppInitDispatcher(12).create(host.supportFragmentManager.fragmentFactory) as DownloadsFragment
+        host.supportFragmentManager.beginTransaction().add(screen, "downloads").commitNow()
+
+        val tabs = screen.binding.tabs
+        assertEquals(listOf("Planned", "Read", "Abandoned"), (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.text.toString() })
+        assertEquals("За день", screen.binding.title.text.toString())
+
+        val page = screen.pageAdapter.fragments[0] as TabFragment
+        screen.childFragmentManager.beginTransaction().add(page, "f0").commitNow()
+        val rows = awaitMain { page.tabsAdapter.items?.filterIsInstance<MediaItem2>()?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("102--river-of-stars", "101--lighthouse-keeper", "103--quiet-garden"), rows.map { it.media.slugUrl })
+    }
+}
