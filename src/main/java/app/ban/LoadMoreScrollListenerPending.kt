@@ -11,8 +11,6 @@ import app.cards.CardsFragment
 import ui.base.BaseFragment
 import app.core.launchJob
 
-import app.downloads.DownloadsFragment
-
 import app.history.HistoryFragment
 
 import app.library.LibraryFragment
@@ -37,16 +35,11 @@ import app.favourite.FavouriteFragment
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 1, 4, 6, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 1, 4, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
 internal class LoadMoreScrollListenerPending {
-
-    constructor(fragment: DownloadsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 6
-        target = fragment
-    }
 
     constructor(fragment: FavouriteFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 4
@@ -106,13 +99,6 @@ internal class LoadMoreScrollListenerPending {
 
             4 -> {
                 (target as FavouriteFragment).viewModel.loadNextPage()
-            }
-
-            6 -> {
-                val fragment = target as DownloadsFragment
-                // No canLoadMore check here; the request is always made for the fragment's current
-                // section.
-                fragment.viewModel.loadPage(fragment.section)
             }
 
             8 -> {

@@ -6,6 +6,7 @@ import android.view.View
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import app.rennovia.RennoViaFragment
+import app.downloads.DownloadsFragment
 import androidx.fragment.app.FragmentFactory
 import app.main.ToolbarFragment
 import app.ui.events.ContentSettingsFragment
@@ -131,8 +132,7 @@ class AppInitDispatcher(val kind: Int) :
     }
 
     override fun create(argument: FragmentFactory): Fragment {
-        // Kinds 0, 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
-        // until their screens compile.
+        // Kinds 0 and 5 wait in AppInitDispatcherPending.kt until their screens compile.
         return when (kind) {
             1 -> ContentSettingsFragment()
             4 -> {
@@ -143,7 +143,8 @@ class AppInitDispatcher(val kind: Int) :
             }
             2 -> ToolbarFragment()
             3 -> NotificationSettingsFragment()
-            else -> throw IllegalStateException("kind $kind")
+            0, 5 -> throw IllegalStateException("kind $kind")
+            else -> DownloadsFragment()
         }
     }
 

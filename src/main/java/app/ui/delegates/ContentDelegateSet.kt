@@ -13,7 +13,7 @@ open class ContentDelegateSet(
     listener: ItemActionListener
 ) : com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter<Any>(MultiTypeDiffCallback(2)) {
 
-    /** The delegates, for a screen that adds its own rows (the users list's user row). */
+    /** The delegates manager, for the screens that register their own rows beside these. */
     val delegates get() = delegatesManager
 
     init {
