@@ -4,7 +4,10 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.tabs.TabsFragment
+import app.ui.search.MediaType
 import com.github.terrakok.cicerone.androidx.Creator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import ru.zenvavo.client.source.SourceType
 
 object PreviewRequestFactory {
 
@@ -15,4 +18,12 @@ object PreviewRequestFactory {
     @JvmStatic
     fun createTab(name: String): SearchConfig =
         SearchConfig { TabsFragment().apply { arguments = bundleOf("tcf_extra_name" to name) } }
+
+    /**
+     * The search screen (SearchFragmentFactory's arguments): with no [itemId] a plain search, else
+     * the result chosen is handed back under that key; [type] and [sourceType] narrow what it finds.
+     */
+    @JvmStatic
+    fun create(type: MediaType? = null, itemId: String? = null, mode: Int? = null, sourceType: SourceType? = null): FragmentScreen =
+        FragmentScreen("search", false, SearchFragmentFactory(type, itemId, mode, sourceType, null))
 }

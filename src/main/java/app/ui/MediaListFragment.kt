@@ -32,8 +32,10 @@ import com.google.android.material.appbar.MaterialToolbar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import main.Screens
 import app.coroutines.launchIn
 import np.NPFog
+import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.LibFloatingActionButton
@@ -43,7 +45,7 @@ import ui.base.BaseFragment
  * Collection screen: shows the item list from CollectionViewModel and routes list, filter and
  * history events to navigation or the view model.
  */
-class MediaListFragment : BaseFragment<ToolbarBindingL>(),
+class MediaListFragment : BaseFragment<ToolbarBindingL>(), Callback,
     CollectionFragment,
     ItemActionListener, ProfileEventHandler, ReaderNavigationListener, EventListener {
 
@@ -187,6 +189,11 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(),
     }
 
     // onFilterSelected and loadPreview wait in MediaListFragmentPending.kt
+
+    /** The title page of [media] over the feed, as the main screen opens a preview; no caller gives a [catalogItem]. */
+    fun openMedia(media: Media, catalogItem: Any?) {
+        router().navigateTo(Screens.preview(media))
+    }
 
 
     override fun onResume() {

@@ -1,10 +1,19 @@
 package app.ui
 
+import android.view.View
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
+import app.catalog.CatalogScreenTest
+import app.comments4.TitleFragment
 import app.di.AppComponent
 import app.di.ScopeHolder
+import app.insets.ClickDispatcher
 import app.network2.ApiHost
 import app.network2.StandInServer
+import app.network2.awaitMain
+import app.ui.search.SearchFragment
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import api.SourceLookup
 import items.DividerItem
 import items.ExternalLinkItem
@@ -18,13 +27,17 @@ import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
+import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.ui.main.setup.SetupActivity
 import ru.zenvavo.ui.home.model.ContinueItem
 import ru.zenvavo.ui.home.model.ItemData
 import ru.zenvavo.ui.home.model.ProfileItem
+import screens.ScreenCreators
 
 /** The home tab's feed, through the view model that the app's component gives the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -113,5 +126,34 @@ class HomeViewModelTest {
         val viewModel = homeViewModel()
         viewModel.loadJob!!.join()
         assertEquals(listOf(ProfileItem(isLoading = false, isError = false)), viewModel.itemsState.value)
+    }
+
+    /**
+     * The home screen as its tab creates it (ScreenCreators 24), in a tab that keeps what it is asked
+     * to open. Its layout inflates through NPFog, so the test makes its fab's click, and a top-views
+     * row's call (ActionClickListener kind 3, whose row inflates through NPFog too).
+     */
+    @Test
+    fun theFabOpensTheSearchAndATopViewsTitleItsPage() = runBlocking {
+        val host = CatalogScreenTest.TabHost()
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        main.supportFragmentManager.beginTransaction().add(host, "home").commitNow()
+        val screen = ScreenCreators(24).create(host.childFragmentManager.fragmentFactory) as MediaListFragment
+        host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        val opened = { (awaitMain { host.opened.lastOrNull() } as Forward).screen as FragmentScreen }
+
+        ClickDispatcher(25, screen).onClick(View(main))
+        val search = opened().createFragment(host.childFragmentManager.fragmentFactory)
+        assertEquals(true, search is SearchFragment)
+        // A plain search: no kind, no key to hand a result back under.
+        assertEquals(true, search.requireArguments().isEmpty)
+
+        screen.viewModel.loadJob!!.join()
+        val topViewed = ((screen.viewModel.itemsState.value!![1] as SpacerItem).sections.last().items.first() as ItemData).media!!
+        screen.openMedia(topViewed, null)
+        val page = opened()
+        assertEquals("preview_" + topViewed.timestamp, page.screenKey)
+        val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        assertEquals(topViewed.slugUrl, title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
     }
 }

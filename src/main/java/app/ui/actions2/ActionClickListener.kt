@@ -20,11 +20,13 @@ import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.widgets.NavigationCollapseSection
 import ru.zenvavo.ui.widgets.FormattingView
+import ru.zenvavo.ui.widgets.TopViewsSectionView
 import screen.ValueListener
 import app.comments4.MangaDetailViewModel
 import app.favourite.PersonListFragment
 import app.navigation.router
 import app.ui.dispatch.CaseDispatcher
+import app.ui.MediaListFragment
 import app.ui.binding.PagePickerBinding
 import app.ui.presenter.MediaViewCallbacks
 import ru.zenvavo.ui.preview.person.Person
@@ -50,7 +52,7 @@ class ActionClickListener(
      */
     override fun onClick(v: View?) {
         when (kind) {
-            // Kinds 3-7 wait in ActionClickListenerPending.kt
+            // Kinds 4-7 wait in ActionClickListenerPending.kt
             0 -> {
                 val view = owner as FormattingView
                 val attachment = data as AttachmentState
@@ -284,6 +286,19 @@ class ActionClickListener(
                 // dialog is always dismissed.
                 dialog.listener?.onPagePicked(binding.picker.value)
                 dialog.dismiss()
+            }
+
+            3 -> {
+                val holder = owner as TopViewsHolder
+                val view = data as TopViewsSectionView
+                // Placeholder rows and rows without media ignore clicks, so the forced unwraps
+                // below only run on real items.
+                if (holder.showing) return
+                if (holder.data?.media == null) return
+                (view.callback as MediaListFragment).openMedia(
+                    media = holder.data!!.media!!,
+                    catalogItem = null
+                )
             }
 
             9 -> {

@@ -14,7 +14,6 @@ import app.ui.binding.ChapterDownloadBinding
 import app.manga.data.MangaDetails
 import app.ui.dispatch.CaseDispatcher
 import extensions.FragmentExtensions
-import app.ui.MediaListFragment
 import kotlin.jvm.internal.Ref
 import launching.ReaderExtensions
 import app.media.util.MediaUtils
@@ -25,7 +24,6 @@ import chapter.model.MangaChapterData
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.ui.preview.person.Person
 import ru.zenvavo.ui.widgets.FormattingView
-import ru.zenvavo.ui.widgets.TopViewsSectionView
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import screen.ValueListener
 import selection.PopupSelectionCallback
@@ -38,25 +36,14 @@ import app.filter.ToastCreator
 import app.util2.CommonUtils
 import android.view.View
 
-// Moved out of ActionClickListener.kt: kinds 3-7 (kind 1, the drawer's items, kind 0,
-// FormattingView's images, and the person-list else are back in ActionClickListener); they use
-// classes still out (kind 3 MediaListFragment) or are built only by files still out or by none. Each goes back
+// Moved out of ActionClickListener.kt: kinds 4-7 (kind 1, the drawer's items, kind 0,
+// FormattingView's images, kind 3, the top views' rows, and the person-list else are back in
+// ActionClickListener); they use classes that exist nowhere or are out (popup.ImageRequest,
+// ImageBinding3, PopupCallback, PopupSelectionCallback, ChapterDownloadBinding,
+// ChapterDownloadDialog, launching.ReaderExtensions, app.util3.Session). Each goes back
 // into ActionClickListener.onClick with its caller; this file stays out of the build.
 internal fun ActionClickListener.onClickPending(v: View?) {
         when (kind) {
-            3 -> {
-                val holder = owner as TopViewsHolder
-                val view = data as TopViewsSectionView
-                // Placeholder rows and rows without media ignore clicks, so the forced unwraps
-                // below only run on real items.
-                if (holder.showing) return
-                if (holder.data?.media == null) return
-                (view.callback as MediaListFragment).openMedia(
-                    media = holder.data!!.media!!,
-                    catalogItem = null
-                )
-            }
-
             4 -> {
                 val request = data as ImageRequest
                 val binding = owner as ImageBinding3?
