@@ -14,6 +14,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.work.WorkManager
 import api.SourceLookup
 import app.ui.binding.TitlePageBinding
+import app.ui.presenter.MediaPreviewFragment
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -71,22 +72,17 @@ class TitleFragment : BaseFragment<TitlePageBinding>() {
         }.show(childFragmentManager, "RatingDialogFragment")
     }
 
-    /**
-     * The page's tabs, by position. The info tab (app.ui.presenter.MediaPreviewFragment) is not in
-     * the build yet (see the README): it is created by its class name, and throws
-     * Fragment.InstantiationException until it compiles.
-     */
+    /** The page's tabs, by position. */
     private class TabsAdapter(private val fragment: Fragment) : FragmentStateAdapter(fragment) {
         override fun getItemCount() = TAB_TITLES.size
 
         override fun createFragment(position: Int): Fragment = when (position) {
-            0 -> fragment.childFragmentManager.fragmentFactory.instantiate(TitleFragment::class.java.classLoader!!, INFO_TAB)
+            0 -> MediaPreviewFragment()
             else -> throw IllegalArgumentException("no tab $position")
         }
     }
 
     companion object {
         private val TAB_TITLES = intArrayOf(R.string.title_tab_info)
-        private const val INFO_TAB = "app.ui.presenter.MediaPreviewFragment"
     }
 }

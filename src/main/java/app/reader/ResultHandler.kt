@@ -1,45 +1,25 @@
 package app.reader
 
 import android.os.Bundle
+import androidx.fragment.app.DialogFragment
 import ui.base.BaseFragment
-import app.callbacks.ResultCallback
-import app.review.ui.ReviewFormFragment
-import app.ui.review.ReviewsFragment
-import app.comments4.SimilarRulesFragment
+import com.github.terrakok.cicerone.ResultListener as ResultCallback
 import ru.zenvavo.client.model.media.Media
 import app.ui.presenter.MediaPreviewFragment
 
 /**
  * kind fixes the owner type: 0 needs MediaFragment, 1 needs ReviewsFragment, anything else
  * MediaPreviewFragment. The cast runs before the result is checked, so a wrong owner throws for
- * any result.
+ * any result. Kinds 0 and 1 wait in ResultHandlerPending.kt (their fragments are out) and throw
+ * IllegalStateException here.
  */
 class ResultHandler(
     val kind: Int,
-    val owner: BaseFragment,
+    val owner: BaseFragment<*>,
 ) : ResultCallback {
     override fun onResult(result: Any) {
         when (kind) {
-            0 -> {
-                val fragment = owner as MediaFragment
-                // A result that is not a Media is ignored in every branch.
-                if (result is Media) {
-                    fragment.viewModel.pickedMedia.f(result)
-                }
-            }
-            1 -> {
-                val fragment = owner as ReviewsFragment
-                if (result is Media) {
-                    val args = Bundle().apply {
-                        putParcelable("media", result)
-                    }
-
-                    val sheet = ReviewFormFragment()
-                    sheet.L1(args)
-
-                    sheet.S1(fragment.U0(), "ReviewCreateSheet")
-                }
-            }
+            0, 1 -> throw IllegalStateException("kind $kind")
             else -> {
                 val fragment = owner as MediaPreviewFragment
                 if (result is Media) {
@@ -47,9 +27,11 @@ class ResultHandler(
                         putParcelable("media", result)
                     }
 
-                    SimilarRulesFragment().apply {
-                        L1(args)
-                    }.S1(fragment.Y0(), "AddSimilarBottomSheet")
+                    // The sheet that adds a similar title (app.comments4.SimilarRulesFragment), by
+                    // its class name until it compiles.
+                    (fragment.parentFragmentManager.fragmentFactory.instantiate(ResultHandler::class.java.classLoader!!, "app.comments4.SimilarRulesFragment") as DialogFragment).apply {
+                        arguments = args
+                    }.show(fragment.parentFragmentManager, "AddSimilarBottomSheet")
                 }
             }
         }

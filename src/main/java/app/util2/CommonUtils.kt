@@ -5,17 +5,23 @@ import android.content.Context
 import android.content.Intent
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import android.view.View
+import androidx.fragment.app.Fragment
 import androidx.core.view.isVisible
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.feature.main.ui.MainActivity
 
 /** Reading the API's JSON: optional strings, localized names and image links. */
 object CommonUtils {
 
     /** Host that the API's site-relative links ("/uploads/...") are relative to. */
     private const val SITE = "https://front.site.example"
+
+    /** The main screen the fragment is on, or null on another activity or none. */
+    @JvmStatic
+    fun getMainActivity(fragment: Fragment): MainActivity? = fragment.activity as? MainActivity
 
     /** Shows or hides the main screen's bottom navigation; an activity without one is left alone. */
     @JvmStatic

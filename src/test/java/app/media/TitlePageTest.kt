@@ -65,6 +65,9 @@ import app.comments4.DeleteLocalEvent
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.ui.presenter.MediaPreviewFragment
+import ru.zenvavo.ui.main.setup.SetupActivity
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -293,6 +296,26 @@ class TitlePageTest {
         assertEquals(listOf(1012L), page.viewModel.chapters.value!!.filter { it.hasLocalPath() }.map { it.id })
         // the page is told how many chapters it still lists
         assertEquals(DeleteLocalEvent(2), generateSequence { page.viewModel.events.tryReceive().getOrNull() }.filterIsInstance<DeleteLocalEvent>().first())
+    }
+
+    @Test
+    fun theInfoTabIsThePagesFirstTabAndVotesOnItsSimilarTitles() {
+        // a started Hilt activity as the host (the main screen's own tabs inflate through NPFog here)
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val page = Screens.preview(media("101--lighthouse-keeper")).createFragment(host.supportFragmentManager.fragmentFactory) as TitleFragment
+        host.supportFragmentManager.beginTransaction().add(page, "preview").commitNow()
+        pages += page.viewModel
+        // the tab as the page's pager creates it, on the page; its list (NPFog-inflated) not made
+        val tab = (page.binding.viewPager.adapter as FragmentStateAdapter).createFragment(0) as MediaPreviewFragment
+        page.childFragmentManager.beginTransaction().add(tab, "f0").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        assertEquals("Смотритель маяка", awaitMain { page.viewModel.detailsState.value }.title)
+        // a similar title's vote without a signed-in user asks to sign in, and nothing is voted
+        var votes: Any? = null
+        tab.onMediaProgress(12, -1) { votes = it }
+        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
+        signIn()
+        tab.onMediaProgress(12, -1) { votes = it }
+        assertEquals(-1, (awaitMain { votes } as VoteData).userVote)
     }
 
     private fun signIn() {

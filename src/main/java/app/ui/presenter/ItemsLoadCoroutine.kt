@@ -5,7 +5,7 @@ class ItemsLoadCoroutine(private val owner: MediaPreviewFragment) {
         // Collect items from the view model into the adapter
         val viewModel = owner.viewModel
         // The adapter is read once, so one created later is not fed by this collection.
-        val adapter = owner.adapter
-        viewModel.items.b(ItemsCollector(adapter))
+        val adapter = owner.adapter.value
+        viewModel.items.collect(ItemsCollector(adapter))
     }
 }

@@ -17,6 +17,7 @@ import app.fragment.PreviewRequestFactory
 import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
 import enums.PersonTypeMapper
+import app.adapter.MultiTypeDiffCallback
 import app.model2.ErrorItem
 import app.model2.ItemsAdapter
 import app.model2.LoadingItem
@@ -28,7 +29,7 @@ import app.coroutines.launchIn
 import api.SourceLookup
 import ui.base.BaseFragment
 import app.ui.binding.RecyclerListBinding
-import app.ui.dialogs.ColorPickerDialog
+import app.bookmarks.folder.ColorPickerDialog
 import app.ui.dispatch.CaseDispatcher
 import app.ui.search.MediaType
 import app.util2.CommonUtils
@@ -46,7 +47,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
      * The view model belongs to the parent fragment, so this screen shares its state with it.
      * Attaching without a parent fragment throws IllegalStateException.
      */
-    private val viewModel: MangaDetailViewModel by viewModels(
+    internal val viewModel: MangaDetailViewModel by viewModels(
         ownerProducer = { requireParentFragment() }
     )
 
@@ -54,10 +55,15 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
 
     private var recyclerView: RecyclerView? = null
 
+    /** Read by the list's RecyclerTouchListener on a down event: a reset to run, and the method it calls. */
+    var pendingReset: Any? = null
+    var recyclerMethod: Any? = null
+
     /**
-     * This is lazy, so one adapter instance serves every view this fragment creates.
+     * This is lazy, so one adapter instance serves every view this fragment creates. Its rows'
+     * delegates come from ItemsFactory, which is out (see the README): none is handed in yet.
      */
-    private val adapter = lazy { ItemsAdapter(this) }
+    internal val adapter = lazy { ItemsAdapter(MultiTypeDiffCallback(25), emptyArray()) }
     private val spacingDecoration = lazy { ColorPickerDialog() }
 
     override fun bindRecycler(recyclerView: RecyclerView) {
@@ -102,7 +108,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
 
         // Every list the view model emits replaces the adapter's contents.
         viewModel.viewModelScope.launch {
-            viewModel.items.collect { adapter.value.submitList(it) }
+            ItemsLoadCoroutine(this@MediaPreviewFragment).load()
         }
     }
 

@@ -2,31 +2,20 @@ package app.ui.presenter
 
 import android.view.MotionEvent
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.p0_2
-import app.reader.branches.ChapterTouchResolver
-import app.security.asn1.DerAdapter
+import app.ui.binding.RecyclerListBinding
 import java.lang.reflect.Method
 
 /**
  * Item touch listener with two behaviours: kind 0 resets the fragment's pending touch state on a
- * down event, kind 1 inspects pointer drags over items and hands every event on to a delegate listener.
+ * down event, kind 1 inspects pointer drags over items and hands every event on to a delegate
+ * listener. Kind 1 waits in RecyclerTouchListenerPending.kt (recyclerview-selection is not served).
  */
-class RecyclerTouchListener : p0_2 {
+class RecyclerTouchListener : RecyclerView.OnItemTouchListener {
     val kind: Int
     val owner: Any?
     val partner: Any?
 
-    constructor(resolver: ChapterTouchResolver?, dragListener: d7.a_2?, delegate: y0.b_2?) {
-        kind = 1
-        // Both resolver and dragListener are checked here, but only the resolver is kept.
-        require(resolver != null)
-        require(dragListener != null)
-        owner = resolver
-        // A null delegate is replaced, so partner is never null for kind 1.
-        partner = delegate ?: y0.f()
-    }
-
-    constructor(fragment: MediaPreviewFragment, binding: DerAdapter) {
+    constructor(fragment: MediaPreviewFragment, binding: RecyclerListBinding) {
         kind = 0
         owner = fragment
         partner = binding
@@ -35,10 +24,10 @@ class RecyclerTouchListener : p0_2 {
     /**
      * Kind 0 always returns false, so it never intercepts the gesture.
      */
-    override fun b(view: RecyclerView, event: MotionEvent): Boolean {
+    override fun onInterceptTouchEvent(view: RecyclerView, event: MotionEvent): Boolean {
         when (kind) {
             0 -> {
-                val binding = partner as DerAdapter
+                val binding = partner as RecyclerListBinding
                 if (event.actionMasked == MotionEvent.ACTION_DOWN) {
                     val fragment = owner as MediaPreviewFragment
                     if (fragment.pendingReset != null) {
@@ -60,33 +49,22 @@ class RecyclerTouchListener : p0_2 {
                 }
                 return false
             }
-            else -> {
-                if (n7.l_2.q(event, 1) && event.actionMasked == MotionEvent.ACTION_MOVE) {
-                    val resolver = owner as ChapterTouchResolver
-                    val target = resolver.resolve(event)
-                    if ((target?.position ?: -1) != -1) {
-                        // The item under the pointer must resolve again here
-                        resolver.resolve(event)!!
-                    }
-                }
-                // For kind 1, interception is decided entirely by the delegate.
-                return (partner as p0_2).b(view, event)
-            }
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 
-    override fun c(view: RecyclerView, event: MotionEvent) {
+    override fun onTouchEvent(view: RecyclerView, event: MotionEvent) {
         when (kind) {
             // Kind 0 never intercepts, so it receives no touch events to handle.
             0 -> return
-            else -> (partner as p0_2).c(view, event)
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 
-    override fun e(disallow: Boolean) {
+    override fun onRequestDisallowInterceptTouchEvent(disallow: Boolean) {
         when (kind) {
             0 -> {}
-            else -> (partner as p0_2).e(disallow)
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }
