@@ -67,6 +67,8 @@ import kotlin.jvm.internal.Ref
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.ui.presenter.MediaPreviewFragment
+import app.model2.ErrorItem
+import app.model2.LoadingItem
 import ru.zenvavo.ui.main.setup.SetupActivity
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
@@ -298,16 +300,20 @@ class TitlePageTest {
         assertEquals(DeleteLocalEvent(2), generateSequence { page.viewModel.events.tryReceive().getOrNull() }.filterIsInstance<DeleteLocalEvent>().first())
     }
 
-    @Test
-    fun theInfoTabIsThePagesFirstTabAndVotesOnItsSimilarTitles() {
-        // a started Hilt activity as the host (the main screen's own tabs inflate through NPFog here)
+    /** The title page on a started Hilt host (the main screen's own tabs inflate through NPFog here), and its info tab as the page's pager creates it; the tab's list (NPFog-inflated) is not made. */
+    private fun infoTab(slugUrl: String): Pair<TitleFragment, MediaPreviewFragment> {
         val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        val page = Screens.preview(media("101--lighthouse-keeper")).createFragment(host.supportFragmentManager.fragmentFactory) as TitleFragment
+        val page = Screens.preview(media(slugUrl)).createFragment(host.supportFragmentManager.fragmentFactory) as TitleFragment
         host.supportFragmentManager.beginTransaction().add(page, "preview").commitNow()
         pages += page.viewModel
-        // the tab as the page's pager creates it, on the page; its list (NPFog-inflated) not made
         val tab = (page.binding.viewPager.adapter as FragmentStateAdapter).createFragment(0) as MediaPreviewFragment
         page.childFragmentManager.beginTransaction().add(tab, "f0").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        return page to tab
+    }
+
+    @Test
+    fun theInfoTabIsThePagesFirstTabAndVotesOnItsSimilarTitles() {
+        val (page, tab) = infoTab("101--lighthouse-keeper")
         assertEquals("Смотритель маяка", awaitMain { page.viewModel.detailsState.value }.title)
         // a similar title's vote without a signed-in user asks to sign in, and nothing is voted
         var votes: Any? = null
@@ -316,6 +322,19 @@ class TitlePageTest {
         signIn()
         tab.onMediaProgress(12, -1) { votes = it }
         assertEquals(-1, (awaitMain { votes } as VoteData).userVote)
+    }
+
+    @Test
+    fun theInfoTabsRetryReplacesAFailedStatsRowAndLoadsThemAgain() {
+        val (page, tab) = infoTab("101--lighthouse-keeper")
+        val items = page.viewModel.items
+        val loaded = awaitMain { items.value.takeIf { list -> list.any { it is PollState } } }
+        // as a failed stats load leaves the list
+        items.value = loaded.filter { it !is PollState } + ErrorItem
+        tab.onLoadMore()
+        assertEquals(LoadingItem, items.value.last())
+        assertTrue(items.value.none { it is ErrorItem })
+        awaitMain { items.value.takeIf { list -> list.any { it is PollState } && list.none { it is LoadingItem } } }
     }
 
     private fun signIn() {
