@@ -65,6 +65,11 @@ import app.comments4.DeleteLocalEvent
 import java.util.UUID
 import kotlin.jvm.internal.Ref
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.ui.presenter.MediaPreviewFragment
+import app.model2.ErrorItem
+import app.model2.LoadingItem
+import ru.zenvavo.ui.main.setup.SetupActivity
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -293,6 +298,43 @@ class TitlePageTest {
         assertEquals(listOf(1012L), page.viewModel.chapters.value!!.filter { it.hasLocalPath() }.map { it.id })
         // the page is told how many chapters it still lists
         assertEquals(DeleteLocalEvent(2), generateSequence { page.viewModel.events.tryReceive().getOrNull() }.filterIsInstance<DeleteLocalEvent>().first())
+    }
+
+    /** The title page on a started Hilt host (the main screen's own tabs inflate through NPFog here), and its info tab as the page's pager creates it; the tab's list (NPFog-inflated) is not made. */
+    private fun infoTab(slugUrl: String): Pair<TitleFragment, MediaPreviewFragment> {
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val page = Screens.preview(media(slugUrl)).createFragment(host.supportFragmentManager.fragmentFactory) as TitleFragment
+        host.supportFragmentManager.beginTransaction().add(page, "preview").commitNow()
+        pages += page.viewModel
+        val tab = (page.binding.viewPager.adapter as FragmentStateAdapter).createFragment(0) as MediaPreviewFragment
+        page.childFragmentManager.beginTransaction().add(tab, "f0").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        return page to tab
+    }
+
+    @Test
+    fun theInfoTabIsThePagesFirstTabAndVotesOnItsSimilarTitles() {
+        val (page, tab) = infoTab("101--lighthouse-keeper")
+        assertEquals("Смотритель маяка", awaitMain { page.viewModel.detailsState.value }.title)
+        // a similar title's vote without a signed-in user asks to sign in, and nothing is voted
+        var votes: Any? = null
+        tab.onMediaProgress(12, -1) { votes = it }
+        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
+        signIn()
+        tab.onMediaProgress(12, -1) { votes = it }
+        assertEquals(-1, (awaitMain { votes } as VoteData).userVote)
+    }
+
+    @Test
+    fun theInfoTabsRetryReplacesAFailedStatsRowAndLoadsThemAgain() {
+        val (page, tab) = infoTab("101--lighthouse-keeper")
+        val items = page.viewModel.items
+        val loaded = awaitMain { items.value.takeIf { list -> list.any { it is PollState } } }
+        // as a failed stats load leaves the list
+        items.value = loaded.filter { it !is PollState } + ErrorItem
+        tab.onLoadMore()
+        assertEquals(LoadingItem, items.value.last())
+        assertTrue(items.value.none { it is ErrorItem })
+        awaitMain { items.value.takeIf { list -> list.any { it is PollState } && list.none { it is LoadingItem } } }
     }
 
     private fun signIn() {
