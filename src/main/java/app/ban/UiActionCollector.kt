@@ -2,7 +2,13 @@ package app.ban
 
 import android.support.v4.media.session.a_2
 import android.text.format.Formatter
+import android.content.res.ColorStateList
 import android.view.View
+import android.widget.LinearLayout
+import app.helpers.ThemeColors
+import app.profile.SourcesFragment
+import com.google.android.material.shape.ShapeAppearanceModel
+import ru.zenvavo.ui.widgets.CoverImageView
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import app.download.delete.DeleteStorageSheet
@@ -48,7 +54,7 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1-2, 5, 7, 9, 11-14, 16-18, 20-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            // types 1-2, 5, 7, 9, 11-14, 16-18, 20-23, 25-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
             3 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as SearchableListFragment<*>
@@ -150,6 +156,48 @@ class UiActionCollector(
                         fragment.bindVotes(item.vote)
                         binding.buttonVoteUp.setOnClickListener(IxlaRiaClickListener(0, fragment, item))
                         binding.buttonVoteDown.setOnClickListener(IxlaRiaClickListener(1, fragment, item))
+                    }
+                }
+            }
+            24 -> {
+                var count = (value as Number).toInt()
+                val fragment = owner as SourcesFragment
+                val binding = fragment.binding
+                // Zero means "as many as fit the screen width". For example, 1080 px / 120 px
+                // gives 9 covers, since toInt truncates.
+                if (count == 0) {
+                    count = (fragment.requireContext().resources.displayMetrics.widthPixels /
+                        fragment.resources.getDimension(2131165271)).toInt()
+                }
+                val covers = binding.layoutDetails
+                // Views are only appended or removed from the end, so existing covers keep their
+                // positions.
+                if (covers.childCount != count) {
+                    if (count > covers.childCount) {
+                        val missing = count - covers.childCount
+                        repeat(missing) {
+                            val view = CoverImageView(fragment.requireContext())
+                            // Zero width with weight 1 makes all covers share the row equally.
+                            val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
+                            params.marginStart = a_2.u(6)
+                            params.marginEnd = a_2.u(5)
+                            params.weight = 1.0f
+                            view.layoutParams = params
+                            view.shapeAppearanceModel = ShapeAppearanceModel.builder()
+                                .setAllCornerSizes(a_2.s(6.0f))
+                                .build()
+                            view.setBackgroundResource(2131230912)
+                            view.backgroundTintList = ColorStateList.valueOf(
+                                ThemeColors.resolveColor(fragment.requireContext(), 2130968866)
+                            )
+                            covers.addView(view)
+                        }
+                    } else {
+                        // Removal runs from the last index down, so remaining indices do not
+                        // shift. With 7 children and count 4, it removes 6, 5, then 4.
+                        for (index in covers.childCount - 1 downTo count) {
+                            covers.removeViewAt(index)
+                        }
                     }
                 }
             }

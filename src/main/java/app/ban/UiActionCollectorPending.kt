@@ -190,48 +190,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                     }
                 }
             }
-            24 -> {
-                var count = (value as Number).toInt()
-                val fragment = owner as SourcesFragment
-                val binding = fragment.binding
-                // Zero means "as many as fit the screen width". For example, 1080 px / 120 px
-                // gives 9 covers, since toInt truncates.
-                if (count == 0) {
-                    count = (fragment.requireContext().resources.displayMetrics.widthPixels /
-                        fragment.resources.getDimension(2131165271)).toInt()
-                }
-                val covers = binding.layoutCovers
-                // Views are only appended or removed from the end, so existing covers keep their
-                // positions.
-                if (covers.childCount != count) {
-                    if (count > covers.childCount) {
-                        val missing = count - covers.childCount
-                        repeat(missing) {
-                            val view = CoverImageView(fragment.requireContext())
-                            // Zero width with weight 1 makes all covers share the row equally.
-                            val params = LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)
-                            params.marginStart = a_2.u(6)
-                            params.marginEnd = a_2.u(5)
-                            params.weight = 1.0f
-                            view.layoutParams = params
-                            view.shapeAppearanceModel = ShapeAppearanceModel.builder()
-                                .setAllCornerSizes(a_2.s(6.0f))
-                                .build()
-                            view.setBackgroundResource(2131230912)
-                            view.backgroundTintList = ColorStateList.valueOf(
-                                ThemeColors.resolveColor(fragment.requireContext(), 2130968866)
-                            )
-                            covers.addView(view)
-                        }
-                    } else {
-                        // Removal runs from the last index down, so remaining indices do not
-                        // shift. With 7 children and count 4, it removes 6, 5, then 4.
-                        for (index in covers.childCount - 1 downTo count) {
-                            covers.removeViewAt(index)
-                        }
-                    }
-                }
-            }
             25 -> {
                 // Null is stored as well, which clears any previous status.
                 val result = value as ConnectionResult?

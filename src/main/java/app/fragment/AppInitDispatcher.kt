@@ -9,6 +9,7 @@ import app.rennovia.RennoViaFragment
 import androidx.fragment.app.FragmentFactory
 import app.main.ToolbarFragment
 import app.ui.events.ContentSettingsFragment
+import app.profile.SourcesFragment
 import app.notifications.NotificationSettingsFragment
 import checks.ErrorHandler
 import checks.ListValidator
@@ -131,9 +132,10 @@ class AppInitDispatcher(val kind: Int) :
     }
 
     override fun create(argument: FragmentFactory): Fragment {
-        // Kinds 0, 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
+        // Kinds 5 and the else branch (DownloadsFragment) wait in AppInitDispatcherPending.kt
         // until their screens compile.
         return when (kind) {
+            0 -> SourcesFragment()
             1 -> ContentSettingsFragment()
             4 -> {
                 val bundle = Bundle()

@@ -4,17 +4,14 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.downloads.DownloadsFragment
-import app.profile.SourcesFragment
 import collections.ui2.CollectionsFragment
 
-// Cases of AppInitDispatcher.create that wait for SourcesFragment,
-// CollectionsFragment and app/downloads DownloadsFragment to compile. The settings
-// screen and the drawer build kinds 0 and 5, which throw IllegalStateException until then; each
+// Cases of AppInitDispatcher.create that wait for CollectionsFragment and app/downloads
+// DownloadsFragment to compile. The drawer builds kind 5, which throws IllegalStateException until then; each
 // goes back when its screen comes in; this file stays out.
 internal fun AppInitDispatcher.createPending(argument: FragmentFactory): Fragment {
         // Any kind not listed yields DownloadsFragment.
         return when (kind) {
-            0 -> SourcesFragment()
             5 -> CollectionsFragment()
             else -> DownloadsFragment()
         }

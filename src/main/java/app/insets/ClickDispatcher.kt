@@ -34,10 +34,10 @@ class ClickDispatcher(
                     binding.recyclerView.scrollTop()
                 }
             }
-            // types 0-2, 4-10, 12-23, 25, 28 and the else (SourcesFragment): in ClickDispatcherPending.kt until their screens compile
+            // types 0-2, 4-10, 12-23, 25, 28: in ClickDispatcherPending.kt until their screens compile
             26 -> (target as ProfileEditFragment).dismiss()
             27 -> (target as ProfileEditBinding).betaSwitch.performClick()
-            else -> throw IllegalStateException("type $type")
+            else -> (target as app.profile.SourcesFragment).navigateBack()
         }
     }
 }

@@ -279,6 +279,5 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 v0_2.I(fragment).e(PreviewRequestFactory.create())
             }
             28 -> (target as StorageFragment).M1()
-            else -> v0_2.I(target as SourcesFragment).c()
         }
     }

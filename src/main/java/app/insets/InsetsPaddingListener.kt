@@ -15,6 +15,7 @@ import app.ixlaria.FaqFragment
 import app.history.HistoryFragment
 import app.downloads.actions.SearchFragment
 import app.listing.UserListFragment
+import app.profile.SourcesFragment
 
 /**
  * Moves the toolbar of the screen selected by [branch] below the top system bar.
@@ -116,7 +117,12 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-3, 5-7, 9-11, 13-15, 19, 21, 23, 27, 28: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1-3, 5-7, 9-11, 13-15, 19, 21, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			28 -> {
+				val binding = (owner as SourcesFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
 			8 -> {
 				val binding = (owner as SearchableListFragment<*>).binding
 				val statusBarInsets = insets

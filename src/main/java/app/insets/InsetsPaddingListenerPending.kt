@@ -124,10 +124,5 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
 			}
-			28 -> {
-				val binding = (owner as SourcesFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
-			}
 		}
 	}

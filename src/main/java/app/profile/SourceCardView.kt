@@ -10,10 +10,9 @@ import android.view.Gravity
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.helpers.colorWithAlpha
-import app.helpers.resolveColor
+import app.helpers.ThemeColors.resolveColor
 import com.google.android.material.card.MaterialCardView
-import preferences.stringSetPreference
+import androidx.core.graphics.ColorUtils
 import ru.zenvavo.client.source.SourceType
 
 /**
@@ -80,12 +79,12 @@ class SourceCardView(
         hidden = value
         if (silent) {
             setCardBackgroundColor(
-                if (value) colorWithAlpha(resolveColor(context, 2130969727), 51)
+                if (value) ColorUtils.setAlphaComponent(resolveColor(context, 2130969727), 51)
                 else defaultColor
             )
         } else {
             // Alpha 51 of 255 is about 20% opacity over the resolved colour.
-            val blendColor = colorWithAlpha(resolveColor(context, 2130969727), 51)
+            val blendColor = ColorUtils.setAlphaComponent(resolveColor(context, 2130969727), 51)
             // Stops the previous animation, so its update listener cannot overwrite the new
             // colour.
             animator?.cancel()
@@ -105,7 +104,7 @@ class SourceCardView(
                 // twice.
                 if (!fragment.hiddenSources.contains(slug)) {
                     fragment.hiddenSources.add(slug)
-                    fragment.flowPreferences.preferenceStore.stringSetPreference(
+                    fragment.flowPreferences.preferenceStore.getStringSet(
                         "hidden_sources"
                     ).set(fragment.hiddenSources.toSet())
                 }
@@ -114,9 +113,9 @@ class SourceCardView(
                     // Removing the key leaves no empty set behind; on the next read the lazy list
                     // then starts empty.
                     if (fragment.hiddenSources.isEmpty()) {
-                        fragment.flowPreferences.preferenceStore.stringSetPreference("hidden_sources").delete()
+                        fragment.flowPreferences.preferenceStore.getStringSet("hidden_sources").delete()
                     } else {
-                        fragment.flowPreferences.preferenceStore.stringSetPreference(
+                        fragment.flowPreferences.preferenceStore.getStringSet(
                             "hidden_sources"
                         ).set(fragment.hiddenSources.toSet())
                     }

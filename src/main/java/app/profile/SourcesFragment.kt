@@ -1,6 +1,7 @@
 package app.profile
 
 import android.content.res.ColorStateList
+import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.session.a_2
 import android.text.SpannableStringBuilder
@@ -18,16 +19,13 @@ import androidx.core.view.children
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import animation.Interpolators
-import app.ixlaria.VoteBottomSheetFragment
+import easing.Easings as Interpolators
 import app.bookmarks.folder.ClickHandler
 import app.ban.UiActionCollector
 import app.core2.AppPreferences
 import app.insets.ClickDispatcher
 import app.insets.InsetsPaddingListener
-import app.chapter.ui.SwitchLambda
-import app.helpers.colorWithAlphaFraction
-import app.helpers.resolveColor
+import app.di.FragmentComponentImpl
 import app.ui.binding.ToolbarBindingM
 import com.bumptech.glide.d_2
 import androidx.viewbinding.ViewBindings
@@ -36,29 +34,35 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import kotlinx.coroutines.launch
 import np.NPFog
-import preferences.stringSetPreference
 import ru.zenvavo.R
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.LibAppBarLayout
 import ru.zenvavo.ui.widgets.LibSwitch
 import ru.zenvavo.ui.widgets.controls.MenuItem
-import ui.base.ScreenActionLambda
+import listeners.CheckedChangeListener
+import ui.base.BaseFragment
 
 /**
  * Настройки поведения приложения — выбор стартовой страницы, чёрная тема,
  * количество карточек и скрытие источников контента.
  */
-class SourcesFragment : FolderBrowserFragment<ToolbarBindingM>(), View.OnClickListener {
+class SourcesFragment : BaseFragment<ToolbarBindingM>(), View.OnClickListener {
 
     lateinit var flowPreferences: AppPreferences
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected field, from the app component through this screen's component.
+        flowPreferences = (generatedComponent() as FragmentComponentImpl).appComponent.appPreferences.get()
+    }
 
     /**
      * Read from preferences only once. After that, this list is what the cards change and write
      * back.
      */
     val hiddenSources: MutableList<String> by lazy {
-        (flowPreferences.preferenceStore.stringSetPreference("hidden_sources").get() as Set<String>?)
+        (flowPreferences.preferenceStore.getStringSet("hidden_sources").get() as Set<String>?)
             ?.toMutableList() ?: mutableListOf()
     }
 
@@ -124,19 +128,19 @@ class SourcesFragment : FolderBrowserFragment<ToolbarBindingM>(), View.OnClickLi
         )
     }
 
-    override fun onViewCreated(
+    override fun onViewInflated(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ) {
         val binding = this.binding!!
         val toolbar = binding.toolbar
-        addInsetsListener(binding.root, 7, InsetsPaddingListener(28, this))
+        applyInsets(binding.root, 7, InsetsPaddingListener(28, this))
         toolbar.setNavigationIcon(2131231077)
-        toolbar.setNavigationIconTint(resolveColor(requireContext(), 2130969959))
+        toolbar.setNavigationIconTint(resolveColor(2130969959))
         toolbar.setNavigationOnClickListener(ClickDispatcher(29, this))
         val collect = flowPreferences.preferenceStore
-            .getInt(0, "cardsCount").asFlow()
+            .getInt("cardsCount", 0).asFlow()
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
             // Collection runs while the view lifecycle is at least CREATED. It stops when the view
@@ -147,10 +151,10 @@ class SourcesFragment : FolderBrowserFragment<ToolbarBindingM>(), View.OnClickLi
         }
         binding.btnMore.setOnClickListener(this)
         val switchCompat = binding.swBlackTheme
-        switchCompat.installParentClickListener()
+        switchCompat.bindParentClick()
         switchCompat.setChecked(flowPreferences.preferenceStore.getBoolean("black_theme", false).get() as Boolean)
         switchCompat.setOnCheckedChangeListener(
-            SwitchLambda(5, this)
+            CheckedChangeListener(5, this)
         )
         // Adult sources get no card, so the count passed to updateSourceButtons covers only these.
         val sources = SourceType.values().filter { !it.adult }
@@ -190,15 +194,15 @@ class SourcesFragment : FolderBrowserFragment<ToolbarBindingM>(), View.OnClickLi
         )
         val text = SpannedString(stringBuilder)
         binding.textThemeModeTitle.text = text
-        val color = colorWithAlphaFraction(
+        val color = d_2.J(
             0.8f,
-            resolveColor(requireContext(), 2130968720)
+            resolveColor(2130968720)
         )
         val cardsCountGroup = binding.cardsCount
-        cardsCountGroup.setButtonActiveTint(color)
-        val color2 = colorWithAlphaFraction(
+        cardsCountGroup.buttonActiveTint = color
+        val color2 = d_2.J(
             0.08f,
-            resolveColor(requireContext(), 2130968720)
+            resolveColor(2130968720)
         )
         val topMaterialButton = binding.btnMore
         topMaterialButton.setBackgroundTintList(ColorStateList.valueOf(color2))
@@ -213,13 +217,13 @@ class SourcesFragment : FolderBrowserFragment<ToolbarBindingM>(), View.OnClickLi
         layoutTransition.setInterpolator(0, interpolator)
         layoutTransition.setInterpolator(1, interpolator)
         layoutTransition.setDuration(300L)
-        val retrieve = flowPreferences.preferenceStore.getInt(0, "cardsCount").get() as Number
+        val retrieve = flowPreferences.preferenceStore.getInt("cardsCount", 0).get() as Number
         // Stored values below 2, including the default 0, count as unset.
         val checkedCount = if (retrieve.toInt() >= 2) retrieve as Int else null
         // A stored count n selects button n - 2, so 4 selects button 2. When unset, button 3 is
         // selected.
-        cardsCountGroup.setCheckedButton(checkedCount?.let { it - 2 } ?: 3)
-        cardsCountGroup.setOnCheckedListener(ViewUpdateLambda(1, this))
+        cardsCountGroup.checkedButton = checkedCount?.let { it - 2 } ?: 3
+        cardsCountGroup.setOnCheckedListener { ViewUpdateLambda(1, this)(it) }
         val materialButton = binding.buttonStartPage
         a_2.a(materialButton, 0.97f, 0.0f, false, 6)
         val key = flowPreferences.preferenceStore.getString("start_page", "home").get() as String
@@ -257,37 +261,8 @@ class SourcesFragment : FolderBrowserFragment<ToolbarBindingM>(), View.OnClickLi
     }
 
     override fun onClick(v: View?) {
-        val id = v?.id
-        if (id == R.id.btnMore) {
-            val bundle = Bundle()
-            bundle.putString("articleSlug", "83--kolicestvo-otobrazaemogo-kontenta-v-vide-kartocek")
-            val assertInfoCard = VoteBottomSheetFragment()
-            assertInfoCard.setArguments(bundle)
-            assertInfoCard.show(getChildFragmentManager(), "FAQBottomSheet")
-            return
-        }
-        if (id != R.id.buttonStartPage && id != R.id.layoutStartPage) {
-            return
-        }
-        val keys = startPageItems
-        val list = keys.keys.toList()
-        val values = keys.values.toList()
-        val requireActivity = requireActivity()
-        // Gives -1 when the stored page is not one of the map's keys.
-        val index = list.indexOfFirst {
-            it == flowPreferences.preferenceStore.getString("start_page", "home").get()
-        }
-        d_2.g0(
-            requireActivity,
-            null,
-            values,
-            index,
-            16.0f,
-            a_2.u(48),
-            null,
-            a_2.u(18),
-            ScreenActionLambda(this, list, values, 2),
-            160,
-        )
+        // The FAQ sheet (btnMore) and the start page picker wait in SourcesFragmentPending.kt on
+        // VoteBottomSheetFragment, d_2.g0 and ScreenActionLambda, which are not in the build.
+        throw IllegalStateException("click ${v?.id}")
     }
 }

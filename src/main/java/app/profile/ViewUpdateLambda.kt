@@ -63,7 +63,14 @@ class ViewUpdateLambda(
                 val isLoading = p1 as Boolean
                 (receiver as AuthDialogFragment).binding!!.progressBar.isVisible = isLoading
             }
-            // kinds 0, 1, 3, 4, 7, 9-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            1 -> {
+                // Stores count + 2, except 3, which is stored as 0. So 1 becomes 3, 2 becomes 4
+                // and 3 becomes 0.
+                val count = p1 as Int
+                (receiver as SourcesFragment).flowPreferences.preferenceStore.getInt("cardsCount", 0)
+                    .set(if (count == 3) 0 else count + 2)
+            }
+            // kinds 0, 3, 4, 7, 9-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
             15 -> {
                 val thread = p1 as app.comments.CommentThread?
                 val viewModel = receiver as app.comments4.MangaDetailViewModel

@@ -74,13 +74,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                     fragment.user?.username = username
                 }
             }
-            1 -> {
-                // Stores count + 2, except 3, which is stored as 0. So 1 becomes 3, 2 becomes 4
-                // and 3 becomes 0.
-                val count = p1 as Int
-                (receiver as SourcesFragment).flowPreferences.store.intPreference(0, "cardsCount")
-                    .set(if (count == 3) 0 else count + 2)
-            }
             3 -> {
                 val holder = p1 as AdapterDelegateViewBindingViewHolder<SourceFilterItem, ItemSourceFilterBinding>
                 // Adds one divider and one tab for each source type, in the order of values().
