@@ -11,8 +11,8 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.helpers.ThemeColors.resolveColor
+import app.helpers.ThemeColors.withAlpha
 import com.google.android.material.card.MaterialCardView
-import androidx.core.graphics.ColorUtils
 import ru.zenvavo.client.source.SourceType
 
 /**
@@ -46,7 +46,7 @@ class SourceCardView(
 
         val imageView = ImageView(context)
 
-        imageView.setImageResource(type.getThemeRes(sourcesFragment.requireActivity()))
+        imageView.setImageResource(type.getLogoRes(sourcesFragment.requireActivity()))
 
         strokeColor = resolveColor(context, 2130969066)
         rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
@@ -79,12 +79,12 @@ class SourceCardView(
         hidden = value
         if (silent) {
             setCardBackgroundColor(
-                if (value) ColorUtils.setAlphaComponent(resolveColor(context, 2130969727), 51)
+                if (value) withAlpha(resolveColor(context, 2130969727), 51)
                 else defaultColor
             )
         } else {
             // Alpha 51 of 255 is about 20% opacity over the resolved colour.
-            val blendColor = ColorUtils.setAlphaComponent(resolveColor(context, 2130969727), 51)
+            val blendColor = withAlpha(resolveColor(context, 2130969727), 51)
             // Stops the previous animation, so its update listener cannot overwrite the new
             // colour.
             animator?.cancel()

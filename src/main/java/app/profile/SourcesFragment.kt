@@ -26,8 +26,8 @@ import app.core2.AppPreferences
 import app.insets.ClickDispatcher
 import app.insets.InsetsPaddingListener
 import app.di.FragmentComponentImpl
+import app.helpers.ThemeColors
 import app.ui.binding.ToolbarBindingM
-import com.bumptech.glide.d_2
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -194,13 +194,13 @@ class SourcesFragment : BaseFragment<ToolbarBindingM>(), View.OnClickListener {
         )
         val text = SpannedString(stringBuilder)
         binding.textThemeModeTitle.text = text
-        val color = d_2.J(
+        val color = ThemeColors.withAlpha(
             0.8f,
             resolveColor(2130968720)
         )
         val cardsCountGroup = binding.cardsCount
         cardsCountGroup.buttonActiveTint = color
-        val color2 = d_2.J(
+        val color2 = ThemeColors.withAlpha(
             0.08f,
             resolveColor(2130968720)
         )

@@ -1,0 +1,64 @@
+package app.profile
+
+import androidx.fragment.app.FragmentFactory
+import androidx.lifecycle.Lifecycle
+import androidx.preference.PreferenceManager
+import app.fragment.AppInitDispatcher
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.ui.main.setup.SetupActivity
+
+/**
+ * The personalization screen as the drawer's sources entry and the settings hub create it
+ * (AppInitDispatcher 0). Its layout inflates through NPFog, so its view is not made: the test makes
+ * the calls that its source cards and cards-count buttons make.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SourcesTest {
+    private val stored get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+
+    private fun open(): SourcesFragment {
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val screen = AppInitDispatcher(0).create(FragmentFactory()) as SourcesFragment
+        host.supportFragmentManager.beginTransaction().add(screen, "sources")
+            .setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        return screen
+    }
+
+    @Test
+    fun aHiddenSourceIsKeptAndShownAgainWhenUnhidden() {
+        val screen = open()
+        // The card as the screen adds it, its stored state applied silently.
+        val card = SourceCardView(screen, screen.requireContext(), SourceType.SLASHLIB)
+        card.updateHidden(screen.hiddenSources.contains("2"), true)
+        card.updateHidden(true, false)
+        assertEquals(setOf("2"), stored.getStringSet("hidden_sources", null))
+        assertTrue(screen.flowPreferences.isSourceHidden("2"))
+
+        // Reopened, the screen reads the set once and its card starts hidden.
+        val again = open()
+        assertEquals(listOf("2"), again.hiddenSources)
+        val shown = SourceCardView(again, again.requireContext(), SourceType.SLASHLIB)
+        shown.updateHidden(again.hiddenSources.contains("2"), true)
+        shown.updateHidden(false, false)
+        // The last hidden source shown again leaves no empty set behind.
+        assertFalse(stored.contains("hidden_sources"))
+        assertFalse(again.flowPreferences.isSourceHidden("2"))
+    }
+
+    @Test
+    fun theCardsCountButtonsStoreTheirCountAndTheLastMeansAsManyAsFit() {
+        val screen = open()
+        ViewUpdateLambda(1, screen)(1)
+        assertEquals(3, stored.getInt("cardsCount", -1))
+        ViewUpdateLambda(1, screen)(3)
+        assertEquals(0, stored.getInt("cardsCount", -1))
+    }
+}
