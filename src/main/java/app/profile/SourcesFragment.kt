@@ -40,6 +40,8 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.LibAppBarLayout
 import ru.zenvavo.ui.widgets.LibSwitch
 import ru.zenvavo.ui.widgets.controls.MenuItem
+import com.bumptech.glide.d_2
+import ui.base.ScreenActionLambda
 import listeners.CheckedChangeListener
 import ui.base.BaseFragment
 
@@ -261,8 +263,30 @@ class SourcesFragment : BaseFragment<ToolbarBindingM>(), View.OnClickListener {
     }
 
     override fun onClick(v: View?) {
-        // The FAQ sheet (btnMore) and the start page picker wait in SourcesFragmentPending.kt on
-        // VoteBottomSheetFragment, d_2.g0 and ScreenActionLambda, which are not in the build.
-        throw IllegalStateException("click ${v?.id}")
+        val id = v?.id
+        // The FAQ button's sheet waits in SourcesFragmentPending.kt on VoteBottomSheetFragment.
+        if (id != R.id.buttonStartPage && id != R.id.layoutStartPage) {
+            return
+        }
+        val keys = startPageItems
+        val list = keys.keys.toList()
+        val values = keys.values.toList()
+        val requireActivity = requireActivity()
+        // Gives -1 when the stored page is not one of the map's keys.
+        val index = list.indexOfFirst {
+            it == flowPreferences.preferenceStore.getString("start_page", "home").get()
+        }
+        d_2.g0(
+            requireActivity,
+            null,
+            values,
+            index,
+            16.0f,
+            a_2.u(48),
+            null,
+            a_2.u(18),
+            ScreenActionLambda(this, list, values, 2),
+            160,
+        )
     }
 }

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import app.fragment.AppInitDispatcher
+import app.ui.actions2.MenuLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,13 +13,14 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.main.setup.SetupActivity
 
 /**
  * The personalization screen as the drawer's sources entry and the settings hub create it
  * (AppInitDispatcher 0). Its layout inflates through NPFog, so its view is not made: the test makes
- * the calls that its source cards and cards-count buttons make.
+ * the calls that its source cards, start page button and cards-count buttons make.
  */
 @RunWith(RobolectricTestRunner::class)
 class SourcesTest {
@@ -51,6 +53,27 @@ class SourcesTest {
         // The last hidden source shown again leaves no empty set behind.
         assertFalse(stored.contains("hidden_sources"))
         assertFalse(again.flowPreferences.isSourceHidden("2"))
+    }
+
+    @Test
+    fun theStartPageIsPickedFromItsList() {
+        val screen = open()
+        val button = android.view.View(screen.requireContext()).apply { id = ru.zenvavo.R.id.buttonStartPage }
+        screen.onClick(button)
+        val dialog = ShadowDialog.getLatestDialog()
+        val list = menu(dialog.window!!.decorView)!!
+        assertEquals(4, list.childCount)
+        // The stored page (none yet: home) is the one marked.
+        assertTrue(list.getChildAt(0).isSelected)
+        list.getChildAt(1).performClick()
+        assertEquals("bookmarks", stored.getString("start_page", null))
+        assertFalse(dialog.isShowing)
+    }
+
+    private fun menu(view: android.view.View): MenuLayout? = when (view) {
+        is MenuLayout -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { menu(view.getChildAt(it)) }
+        else -> null
     }
 
     @Test

@@ -11,6 +11,9 @@ import app.listing2.BranchItem
 import app.listing2.BranchItem2
 import app.reader.progress.EpisodeDownload
 import androidx.core.graphics.ColorUtils
+import app.ui.actions2.ItemType
+import app.ui.actions2.MenuLayout
+import ru.zenvavo.ui.widgets.controls.MenuItem
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
@@ -95,6 +98,34 @@ object d_2 {
                 }
                 row
             }
+        }
+    }
+
+    /**
+     * A list of [items] to pick one from, under the string [title] (none when null), the current
+     * pick [selected] (-1 for none) marked. Rows take [textSize] sp, [itemHeight] px and icons of
+     * [iconSize] px where these are above 0, else the list's own; [itemType] RADIO and ITEM rows
+     * are drawn alike. A pick closes the dialog and hands its position to [onPick].
+     */
+    @JvmStatic
+    @JvmOverloads
+    fun g0(
+        context: Context, title: Int?, items: List<MenuItem>, selected: Int, textSize: Float,
+        itemHeight: Int, itemType: ItemType?, iconSize: Int, onPick: (Int) -> Unit, defaults: Int = 0,
+    ) {
+        val list = MenuLayout(context)
+        if (textSize > 0f) list.textSize = textSize
+        if (itemHeight > 0) list.itemHeight = itemHeight
+        if (iconSize > 0) list.iconSize = iconSize
+        list.setItems(items)
+        list.populate()
+        list.getChildAt(selected)?.isSelected = true
+        val builder = MaterialAlertDialogBuilder(context).setView(list)
+        if (title != null) builder.setTitle(title)
+        val dialog = builder.show()
+        list.itemClickListener = { position ->
+            dialog.dismiss()
+            onPick(position)
         }
     }
 
