@@ -10,6 +10,7 @@ import app.downloads.DownloadsFragment
 import androidx.fragment.app.FragmentFactory
 import app.main.ToolbarFragment
 import app.ui.events.ContentSettingsFragment
+import app.profile.SourcesFragment
 import app.notifications.NotificationSettingsFragment
 import checks.ErrorHandler
 import checks.ListValidator
@@ -132,8 +133,9 @@ class AppInitDispatcher(val kind: Int) :
     }
 
     override fun create(argument: FragmentFactory): Fragment {
-        // Kinds 0 and 5 wait in AppInitDispatcherPending.kt until their screens compile.
+        // Kind 5 waits in AppInitDispatcherPending.kt until its screen compiles.
         return when (kind) {
+            0 -> SourcesFragment()
             1 -> ContentSettingsFragment()
             4 -> {
                 val bundle = Bundle()
@@ -143,7 +145,7 @@ class AppInitDispatcher(val kind: Int) :
             }
             2 -> ToolbarFragment()
             3 -> NotificationSettingsFragment()
-            0, 5 -> throw IllegalStateException("kind $kind")
+            5 -> throw IllegalStateException("kind $kind")
             else -> DownloadsFragment()
         }
     }

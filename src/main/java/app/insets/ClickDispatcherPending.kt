@@ -273,6 +273,5 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 store.setState((store.state as LoadState).copy(true))
             }
             28 -> (target as StorageFragment).M1()
-            else -> v0_2.I(target as SourcesFragment).c()
         }
     }
