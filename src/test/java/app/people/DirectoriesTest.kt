@@ -209,8 +209,9 @@ class DirectoriesTest {
     fun personPageLoadsThePersonAndSubscribes() = runBlocking {
         val session = component.sessionManager.get()
         session.token = standInSignIn(component.httpClient.get(), session)
-        // As a title's people open it: the directory's model and the person's slug.
-        val page = viewModel(PersonDetailViewModel::class.java, "model" to "people", "slug" to "203--mei-lin")
+        // As its route (CaseDispatcher kind 19, from a title's people or the people lists) hands it the person.
+        val route = ExtendedPerson(203, "Mei Lin", "203--mei-lin", null, "people", null, null, tags = null)
+        val page = viewModel(PersonDetailViewModel::class.java, "person" to route)
         val person = awaitMain { page.personState.value }
         assertEquals(203L, person.id)
         // Then its titles: the titles' list with the person as its target.
