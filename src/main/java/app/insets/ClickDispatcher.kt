@@ -3,10 +3,13 @@ package app.insets
 import android.view.View
 import app.bookmarks.folder.FolderActionListener
 import app.bookmarks.folder.FolderPickerFragment
+import app.fragment.PreviewRequestFactory
+import app.navigation.router
 import app.profile.ProfileEditFragment
 import app.ui.binding.ProfileEditBinding
 import app.ui.binding.ToolbarBindingL
 import app.extensions.scrollTop
+import app.ui.MediaListFragment
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
 
@@ -34,7 +37,11 @@ class ClickDispatcher(
                     binding.recyclerView.scrollTop()
                 }
             }
-            // types 0-2, 4-10, 12-23, 25, 28 and the else (SourcesFragment): in ClickDispatcherPending.kt until their screens compile
+            25 -> {
+                val fragment = target as MediaListFragment
+                fragment.router().navigateTo(PreviewRequestFactory.create())
+            }
+            // types 0-2, 4-10, 12-23, 28 and the else (SourcesFragment): in ClickDispatcherPending.kt until their screens compile
             26 -> (target as ProfileEditFragment).dismiss()
             27 -> (target as ProfileEditBinding).betaSwitch.performClick()
             else -> throw IllegalStateException("type $type")

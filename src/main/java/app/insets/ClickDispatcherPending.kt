@@ -9,7 +9,6 @@ import app.ixlaria.VoteBottomSheetFragment
 import app.ban.BanListFragment
 import app.comments3.CommentsFragment
 import app.filter.SortOrder
-import app.fragment.PreviewRequestFactory
 import app.profile.ProfileEditFragment
 import app.profile.SourcesFragment
 import app.profile.StorageFragment
@@ -28,7 +27,6 @@ import app.state.RetryController
 import app.state.launchWith
 import ui.base.BaseFragment
 import app.ui.actions2.ItemType
-import app.ui.MediaListFragment
 import app.ui.binding.AppBarBindingC
 import app.ui.binding.ClickableRowBinding
 import app.ui.binding.ItemSwitchBinding
@@ -51,7 +49,7 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Cases of ClickDispatcher that wait for TeamFragment, BanListFragment, MediaListFragment,
+// Cases of ClickDispatcher that wait for TeamFragment, BanListFragment,
 // StorageFragment's M1 (type 28: the built StorageFragment lacks it and builds no ClickDispatcher),
 // SourcesFragment and the other targets imported above to compile; no file in the
 // build constructs these types. They go back when their callers come in; this file stays out.
@@ -272,10 +270,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 // Only the first constructor argument of the copy is set to true; every other
                 // field keeps its value.
                 store.setState((store.state as LoadState).copy(true))
-            }
-            25 -> {
-                val fragment = target as MediaListFragment
-                v0_2.I(fragment).e(PreviewRequestFactory.create())
             }
             28 -> (target as StorageFragment).M1()
             else -> v0_2.I(target as SourcesFragment).c()
