@@ -8,6 +8,11 @@ import adapter.PlaceholderItem
 import app.images.loadImage
 import app.ui.binding.MediaCardBinding
 import app.ui.binding.SearchCardBinding
+import android.content.res.ColorStateList
+import app.helpers.resolveColor
+import app.ui.binding.ButtonBinding2
+import search.HeaderLabelItem
+import search.ShowMoreItem
 import chapter.model.MangaChapterData
 import ru.zenvavo.R
 import app.ui.feed.LabelItem as FeedLabelItem
@@ -27,7 +32,7 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
         // Any caseIndex outside 0..28 falls through to the ignored-user branch, so the binding
         // cast there fails for an unexpected index.
         when (caseIndex) {
-            // Cases 0, 1, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             2 -> { val textView = (viewHolder.binding as TextViewBinding).rootText
                 val layoutParams = textView.layoutParams as MarginLayoutParams
                 // -1 is MATCH_PARENT. Reassigning layoutParams makes the view pick up the changed
@@ -38,6 +43,31 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
             }
             5 -> { (viewHolder.binding as TextViewBinding).rootText.text =
                 (viewHolder.item as FeedLabelItem).label
+            }
+            6 -> { (viewHolder.binding as TextViewBinding).rootText.setText(
+                viewHolder.getString((viewHolder.item as HeaderLabelItem).position),
+            ) }
+            7 -> { (viewHolder.binding as TextViewBinding).rootText.text =
+                "\u041f\u043e \u0432\u0430\u0448\u0435\u043c\u0443 \u0437\u0430\u043f\u0440\u043e\u0441\u0443 \u043d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d\u043e"
+            }
+            12 -> { val binding = viewHolder.binding as ButtonBinding2
+                with(binding.button) {
+                    textSize = 12f
+                    val colorStateList = ColorStateList.valueOf(
+                        viewHolder.context.resolveColor(R.attr.themeColorAccentContrast),
+                    )
+                    this.setBackgroundTintList(colorStateList)
+                    with(binding.button) {
+                        this.setText(
+                            ((viewHolder.item as ShowMoreItem)
+                                .let { "+ \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0435\u0449\u0435 ${it.total}" }),
+                        )
+                    }
+                    this.setText(
+                        (if ((viewHolder.item as ShowMoreItem).expanded) "\u0441\u043a\u0440\u044b\u0442\u044c"
+                        else "+ \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0435\u0449\u0435 ${(viewHolder.item as ShowMoreItem).total}"),
+                    )
+                }
             }
             14 -> { val binding = viewHolder.binding as MediaCardBinding
                 val entity = (viewHolder.item as EntityItem).entity

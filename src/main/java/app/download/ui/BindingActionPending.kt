@@ -81,11 +81,12 @@ import listeners.CoverPreDrawListener
 import lists.SectionLabelItem
 import kotlin.jvm.internal.Lambda
 
-// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 6, 7, 8, 9, 10, 11, 12, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch (the ignored-user
-// row), whose item and binding types are not in the build and whose constructors (ButtonsBinder,
-// ClickListenerBinder, DelegateBindings, ViewUpdateLambda, adapters2, app.ignore) are
-// out too (case 21's EmptyBinding and ProfileItem are in, without titleView, messageView,
-// backgroundView, isLoading, isCompact). Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
+// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch (the ignored-user
+// row), whose item and binding types are not in the build: the search screen's rows (its
+// ClickListenerBinder and DelegateBindings, in, build 8-11 and 13) load with images.ImageLoader
+// and read ComponentManager, in no file, and ViewUpdateLambda, adapters2 and app.ignore are out
+// (case 21, which ButtonsBinder builds: its EmptyBinding and ProfileItem are in, without
+// titleView, messageView, backgroundView, isLoading, isCompact). Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
 internal fun BindingAction.invokePending(input: Any) {
         when (caseIndex) {
             0 -> { val binding = viewHolder.binding as ImageTextItemBinding
@@ -132,12 +133,6 @@ internal fun BindingAction.invokePending(input: Any) {
             }
             // Position is passed to getString as a string resource id, so it must hold a valid
             // resource id.
-            6 -> { (viewHolder.binding as TextViewBinding).textView.setText(
-                viewHolder.getString(viewHolder.item<HeaderLabelItem>().position),
-            ) }
-            7 -> { (viewHolder.binding as TextViewBinding).textView.text =
-                "\u041f\u043e \u0432\u0430\u0448\u0435\u043c\u0443 \u0437\u0430\u043f\u0440\u043e\u0441\u0443 \u043d\u0438\u0447\u0435\u0433\u043e \u043d\u0435 \u043d\u0430\u0439\u0434\u0435\u043d\u043e"
-            }
             8 -> { val binding = viewHolder.binding as CardActionBinding
                 val person = viewHolder.item<PersonItem>().person
                 binding.titleView.text = person.name
@@ -242,25 +237,6 @@ internal fun BindingAction.invokePending(input: Any) {
                 binding.titleView.text = user.name
                 // Loading is skipped when avatarUrl is null.
                 user.avatarUrl?.let { ImageLoader.load(binding.imageView, it, R.drawable.ic_error_large) }
-            }
-            12 -> { val binding = viewHolder.binding as ButtonBinding2
-                with(binding.buttonView) {
-                    textSize = 12f
-                    val colorStateList = ColorStateList.valueOf(
-                        viewHolder.context.resolveColor(R.attr.themeColorAccentContrast),
-                    )
-                    this.setBackgroundTintList(colorStateList)
-                    with(binding.buttonView) {
-                        this.setText(
-                            (viewHolder.item<ShowMoreItem>()
-                                .let { "+ \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0435\u0449\u0435 ${it.shown}" }),
-                        )
-                    }
-                    this.setText(
-                        (if (viewHolder.item<ShowMoreItem>().expanded) "\u0441\u043a\u0440\u044b\u0442\u044c"
-                        else "+ \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0435\u0449\u0435 ${viewHolder.item<ShowMoreItem>().shown}"),
-                    )
-                }
             }
             13 -> { val binding = viewHolder.binding as ImageTextItemBinding
                 // getThemeRes receives the unwrapped context cast to Activity. A context that does

@@ -1,6 +1,11 @@
 package app.ui.search
 
+import android.view.ContextThemeWrapper
 import androidx.lifecycle.SavedStateHandle
+import app.download.ui.BindingAction
+import app.ui.binding.ButtonBinding2
+import com.google.android.material.button.MaterialButton
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
@@ -15,11 +20,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
+import ru.zenvavo.R
 import ru.zenvavo.client.source.SourceType
 import search.MarginItem
 import search.ParentFragment
 import search.SearchMediaItem
 import search.SearchPlaceholder
+import search.SearchSection
+import search.ShowMoreItem
 import search.SourceHeaderItem
 import search.UserSearchItem
 
@@ -77,5 +85,22 @@ class SearchViewModelTest {
     fun queryThatFindsNothingShowsThePlaceholder() {
         runBlocking { viewModel.startSearch("no such title", 0, false).join() }
         assertEquals(listOf(SearchPlaceholder()), viewModel.resultsFlow.value)
+    }
+
+    @Test
+    fun showMoreRowCountsTheHiddenTitlesOrOffersToHideThem() {
+        val button = ButtonBinding2(MaterialButton(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MangaLib)))
+        // The show-more row's bind, as the list's delegate (ClickListenerBinder) registers it on the row's holder.
+        fun bind(item: ShowMoreItem) = BindingAction(AdapterDelegateViewBindingViewHolder<ShowMoreItem, ButtonBinding2>(button).also {
+            it.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(it, item)
+        }, 12)(Unit)
+        // A section of five titles shows three and a row for the other two.
+        viewModel.updateSections(listOf(SearchSection("1", ArrayList(List(5) { SearchPlaceholder() }))))
+        val more = viewModel.resultsFlow.value!!.last() as ShowMoreItem
+        bind(more)
+        assertEquals("+ показать еще 2", button.button.text.toString())
+        more.expanded = true
+        bind(more)
+        assertEquals("скрыть", button.button.text.toString())
     }
 }
