@@ -8,7 +8,7 @@ import search.PersonItem
 import search.SearchMediaItem
 import search.ShowMoreItem
 import search.SourceHeaderItem
-import search.SpacerItem
+import search.SearchPlaceholder as SpacerItem
 import search.TeamSearchItem
 import search.UserSearchItem
 

@@ -4,6 +4,7 @@ import android.view.ContextThemeWrapper
 import androidx.lifecycle.SavedStateHandle
 import app.download.ui.BindingAction
 import app.ui.binding.ButtonBinding2
+import app.ui.search.adapter.RecyclerViewAdapter
 import com.google.android.material.button.MaterialButton
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.di.AppComponent
@@ -85,6 +86,9 @@ class SearchViewModelTest {
     fun queryThatFindsNothingShowsThePlaceholder() {
         runBlocking { viewModel.startSearch("no such title", 0, false).join() }
         assertEquals(listOf(SearchPlaceholder()), viewModel.resultsFlow.value)
+        // The screen's list has a row for it: its last delegate, the nothing-found text.
+        val list = RecyclerViewAdapter(SearchFragment()).apply { items = viewModel.resultsFlow.value }
+        assertEquals(9, list.getItemViewType(0))
     }
 
     @Test

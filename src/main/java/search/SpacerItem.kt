@@ -1,4 +1,0 @@
-package search
-
-/** A row of the search results list that carries no data; the delegates tell it apart by its type. */
-object SpacerItem : ParentFragment
