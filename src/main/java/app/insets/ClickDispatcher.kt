@@ -10,6 +10,7 @@ import app.ui.MediaListFragment
 import app.ui.binding.ProfileEditBinding
 import app.ui.binding.ToolbarBindingL
 import app.extensions.scrollTop
+import app.ui.MediaListFragment
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
 
@@ -22,6 +23,7 @@ class ClickDispatcher(
     val target: Any,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
+        // Any type outside 0 to 28 falls to the last branch, which expects a SourcesFragment.
         when (type) {
             3 -> {
                 val fragment = target as FolderPickerFragment
