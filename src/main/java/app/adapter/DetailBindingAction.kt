@@ -28,6 +28,10 @@ import app.ui.binding.TextViewBinding
 import app.ui.binding.TitleBinding
 import catalog.model.EmptyCatalogState
 import catalog.model.LabelItem
+import catalog.model.PersonItem
+import catalog.model.TeamItem
+import app.image.ImageLoader
+import app.ui.binding.AvatarItemBinding
 import catalog.model.SearchState
 import np.NPFog
 import ru.zenvavo.R
@@ -271,6 +275,42 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         text.text = (item.item as D9.LabelItem).title
     }
 
+    internal fun bindTeamCover(it: Any?) {
+        val binding = binding
+        val b = binding.binding as AvatarItemBinding
+
+        val item = binding.item as TeamItem
+        val info = item.team
+
+        b.titleText.text = info.name
+        ImageLoader.load(b.avatarImage, info.cover, R.drawable.background_avatar)
+
+        val statsList = item.groups
+        // Entries 0, 1 and 2 of groups fill subtitle, status and time with their values (first; second is the
+        // label). A null list or a missing entry sets the text to null.
+        b.subtitleText.text = statsList?.getOrNull(0)?.first?.toString()
+        b.statusText.text = statsList?.getOrNull(1)?.first?.toString()
+        b.timeText.text = statsList?.getOrNull(2)?.first?.toString()
+    }
+
+    internal fun bindPersonInfo2(it: Any?) {
+        val binder = binding
+        val b = binder.binding as AvatarItemBinding
+        val pi = binder.item as PersonItem
+        val p = pi.person
+
+        if (p.cover != null) {
+            ImageLoader.load(b.avatarImage, p.cover, R.drawable.background_avatar)
+        }
+        b.titleText.text = p.name
+
+        // The person's stats (value, label), as the list reads them, stand in tags.
+        val stats = p.tags
+        b.subtitleText.text = stats?.getOrNull(0)?.first?.toString()
+        b.timeText.text = stats?.getOrNull(1)?.first?.toString()
+        b.iconImage.setImageResource(R.drawable.round_ternary_18)
+    }
+
     /**
      * Variants 0 to 28 map to the routines below, and any other value binds the comments empty
      * state. p1 is read only by variant 17 (a Boolean) and by variants 22 and 23 (an Int or null);
@@ -282,8 +322,10 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             4 -> bindEmptyCatalog(p1)
             1 -> bindDetailsItem(p1)
             2 -> bindBanMessage(p1)
-            // Variants 3, 6, 7, 9 to 13, 15 to 19, 21 to 24, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // Variants 3, 6, 10 to 13, 15 to 19, 21 to 24, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             5 -> bindLabelItem(p1)
+            7 -> bindPersonInfo2(p1)
+            9 -> bindTeamCover(p1)
             8 -> bindSearchCover(p1)
             27 -> bindEmptyState(p1)
             14 -> bindStringKey(p1)

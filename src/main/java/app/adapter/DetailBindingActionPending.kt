@@ -73,16 +73,14 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 3, 6, 7, 9 to 13, 15 to 19, 21 to 24, 26, 28 and
-// the default (comments empty state), whose binding and item types are not in the build and which
-// no compiled code constructs. Each goes back into DetailBindingAction.invoke when its types come
+// Moved out of DetailBindingAction.kt: the bind routines of variants 3, 6, 10 to 13, 15 to 19, 21 to 24, 26, 28 and
+// the default (comments empty state), whose types wait here (MediaHeaderState, BanMessageItem, ActionState,
+// ArgumentChecks, RatingColors, ColorLoader, FilterAdapterDelegates, CommentsEmptyState...). Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
 internal fun DetailBindingAction.invokePending(p1: Any?) {
     when(variant){
         3 -> bindMediaThing(p1)
         6 -> bindPersonCatalogCover(p1)
-        7-> bindPersonInfo2(p1)
-        9 -> bindTeamCover(p1)
         10 -> bindProgressCover(p1)
         11 -> bindEditCover(p1)
         12 -> bindBookmarkCover(p1)
@@ -294,24 +292,6 @@ internal fun DetailBindingAction.setButtonEnabled(it: Any?) {
     (binding.viewBinding as SearchBinding2).searchButton.isEnabled = !(it as Boolean)
 }
 
-
-internal fun DetailBindingAction.bindTeamCover(it: Any?) {
-    val binding = binding
-    val b = binding.viewBinding as AvatarItemBinding
-
-    val item = binding.item() as TeamItem
-    val info = item.team
-
-    b.titleText.text = info.name
-    ImageLoader.load(b.avatarImage, info.imageUrl, R.drawable.background_avatar)
-
-    val statsList = item.groups
-    // Entries 0, 1 and 2 of groups fill subtitle, status and time. A null list or a missing
-    // entry sets the text to null, and values are truncated to Int.
-    b.subtitleText.text = statsList?.getOrNull(0)?.second?.toInt()?.toString()
-    b.statusText.text = statsList?.getOrNull(1)?.second?.toInt()?.toString()
-    b.timeText.text = statsList?.getOrNull(2)?.second?.toInt()?.toString()
-}
 
 internal fun DetailBindingAction.bindProgressCover(it: Any?) {
     val binding = binding
@@ -619,21 +599,3 @@ internal fun DetailBindingAction.bindMediaThing(it: Any?) {
         R.drawable.background_cover_gradient
     )
 }
-
-internal fun DetailBindingAction.bindPersonInfo2(it: Any?) {
-    val binder = binding
-    val b = binder.viewBinding as AvatarItemBinding
-    val pi = binder.item() as PersonItem
-    val p = pi.person
-
-    if (p.imageUrl != null) {
-        ImageLoader.load(b.avatarImage, p.imageUrl, R.drawable.background_avatar)
-    }
-    b.titleText.text = p.name
-
-    val stats = p.stats
-    b.subtitleText.text = stats?.getOrNull(0)?.second?.toInt()?.toString()
-    b.timeText.text = stats?.getOrNull(1)?.second?.toInt()?.toString()
-    b.iconImage.setImageResource(R.drawable.round_ternary_18)
-}
-

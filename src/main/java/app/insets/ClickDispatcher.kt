@@ -10,7 +10,6 @@ import app.ui.MediaListFragment
 import app.ui.binding.ProfileEditBinding
 import app.ui.binding.ToolbarBindingL
 import app.extensions.scrollTop
-import app.ui.MediaListFragment
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Media
 

@@ -1,6 +1,13 @@
 package app.people
 
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.binding.AvatarItemBinding
+import app.ui.delegates.ItemBinder
+import com.bumptech.glide.request.target.DrawableImageViewTarget
+import com.google.android.material.imageview.ShapeableImageView
 import androidx.fragment.app.Fragment
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
@@ -110,6 +117,41 @@ class DirectoriesTest {
 
         // The saved-state "model" picks the directory.
         viewModel(PeopleViewModel::class.java, "model" to "publisher").slugs("401--blue-crane-press")
+    }
+
+    /** A row of the avatar lists as their delegate sets it up through [rowBinder] (an ItemBinder), bound to [item]. */
+    private fun avatarRow(rowBinder: (delegates.DelegateViewHolder) -> Any?, item: Any): AvatarItemBinding {
+        val context = ContextThemeWrapper(app, R.style.Theme_MangaLib)
+        val binding = AvatarItemBinding(ConstraintLayout(context), ShapeableImageView(context), ImageView(context),
+            LinearLayout(context), TextView(context), TextView(context), TextView(context), TextView(context))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, AvatarItemBinding>(binding)
+        rowBinder(holder)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        return binding
+    }
+
+    /** The picture that the row's Glide request loads. */
+    private fun AvatarItemBinding.coverRequest() = DrawableImageViewTarget(avatarImage).request.toString()
+
+    @Test
+    fun teamAndPersonRowsBindTheirNameCoverAndStats() {
+        val team = viewModel(CatalogViewModel::class.java).slugs("2--paper-cranes", "1--night-owls")[0] as TeamItem
+        // The teams list's row (ItemBinder 4, as teamAdapterDelegate sets it up); the team's one stat is its titles.
+        val teamRow = avatarRow(ItemBinder(ui.search.CatalogFragment(), 4), team)
+        assertEquals("Paper Cranes", teamRow.titleText.text.toString())
+        assertEquals("2", teamRow.subtitleText.text.toString())
+        assertEquals("", teamRow.statusText.text.toString())
+        assertTrue(teamRow.coverRequest().contains("/uploads/team/2--paper-cranes/cover.jpg"))
+
+        val person = viewModel(PeopleViewModel::class.java).slugs("201--hana-sato", "203--mei-lin", "202--ivan-orlov")[0] as PersonItem
+        // The people rows of ContentDelegateSet (ItemBinder 2): titles and subscribers.
+        val personRow = avatarRow(ItemBinder(ui.search.CatalogFragment(), 2), person)
+        assertEquals(person.person.name, personRow.titleText.text.toString())
+        assertEquals("2", personRow.subtitleText.text.toString())
+        assertEquals("40", personRow.timeText.text.toString())
+        assertTrue(personRow.coverRequest().contains("/uploads/people/201/cover.jpg"))
     }
 
     /** The view model that [screen], as a route made it, takes: its arguments are the saved state. */
