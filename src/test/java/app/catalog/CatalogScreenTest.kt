@@ -1,7 +1,6 @@
 package app.catalog
 
 import android.view.View
-import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import api.SourceLookup
@@ -13,16 +12,12 @@ import app.comments4.TitleFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.signInReader
-import app.tabs.RouterOwner
 import app.ui.actions2.ControlsSectionFragment
 import catalog.model.MediaItem2
-import com.github.terrakok.cicerone.Cicerone
-import com.github.terrakok.cicerone.Command
 import com.github.terrakok.cicerone.Forward
-import com.github.terrakok.cicerone.Navigator
-import com.github.terrakok.cicerone.Router
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import org.junit.Assert.assertEquals
+import app.profile.SettingsHubTest.RouterHost
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,22 +38,7 @@ class CatalogScreenTest {
     @get:Rule
     val standIn = StandInServer()
 
-    /** The tab's place for the screen: it owns the router the screen opens others with, and keeps what it is asked to open. */
-    class TabHost : Fragment(), RouterOwner {
-        private val cicerone = Cicerone.create()
-        val opened = ArrayList<Command>()
-        override val navigator: Router get() = cicerone.router
-
-        init {
-            cicerone.getNavigatorHolder().setNavigator(object : Navigator {
-                override fun applyCommands(commands: Array<out Command>) {
-                    opened += commands
-                }
-            })
-        }
-    }
-
-    private val host = TabHost()
+    private val host = RouterHost()
 
     private fun catalogScreen(): CatalogFragment {
         SourceLookup.defaultSource = SourceType.MANGALIB
@@ -93,7 +73,7 @@ class CatalogScreenTest {
 
         // A title's cover opens its page over the catalog.
         screen.showMedia(sorted.first(), null)
-        val forward = awaitMain { host.opened.singleOrNull() } as Forward
+        val forward = awaitMain { host.commands.singleOrNull() } as Forward
         val page = forward.screen as FragmentScreen
         assertEquals("preview_102", page.screenKey)
         val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment

@@ -3,7 +3,7 @@ package app.ui
 import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
-import app.catalog.CatalogScreenTest
+import app.profile.SettingsHubTest.RouterHost
 import app.comments4.TitleFragment
 import app.di.AppComponent
 import app.di.ScopeHolder
@@ -135,12 +135,12 @@ class HomeViewModelTest {
      */
     @Test
     fun theFabOpensTheSearchAndATopViewsTitleItsPage() = runBlocking {
-        val host = CatalogScreenTest.TabHost()
+        val host = RouterHost()
         val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         main.supportFragmentManager.beginTransaction().add(host, "home").commitNow()
         val screen = ScreenCreators(24).create(host.childFragmentManager.fragmentFactory) as MediaListFragment
         host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
-        val opened = { (awaitMain { host.opened.lastOrNull() } as Forward).screen as FragmentScreen }
+        val opened = { (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen }
 
         ClickDispatcher(25, screen).onClick(View(main))
         val search = opened().createFragment(host.childFragmentManager.fragmentFactory)
