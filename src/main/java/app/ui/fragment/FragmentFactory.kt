@@ -50,6 +50,7 @@ class FragmentFactory(
             26 -> SearchFragment()
             15 -> BanListFragment()
             // types 16-18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
+            16, 17, 18, 20, 27, 28 -> throw IllegalStateException("type $type")
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in as its arguments.

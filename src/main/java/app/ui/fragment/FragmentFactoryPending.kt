@@ -30,7 +30,7 @@ import java.io.IOException
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
 // payload, component and Mapper roles and map's types 16-18, 20, 27 and 28; this file stays out of
-// the build.
+// the build. Until then map throws IllegalStateException for those types (they fell to its else, the home feed).
 class FragmentFactoryPending(
     @JvmField val type: Int
 ) : PayloadTransformer, ComponentFactory, Mapper {
