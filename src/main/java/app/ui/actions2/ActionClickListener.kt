@@ -53,6 +53,7 @@ class ActionClickListener(
     override fun onClick(v: View?) {
         when (kind) {
             // Kinds 4-7 wait in ActionClickListenerPending.kt
+            4, 5, 6, 7 -> throw IllegalStateException("kind $kind")
             0 -> {
                 val view = owner as FormattingView
                 val attachment = data as AttachmentState
