@@ -10,7 +10,7 @@ import app.chapters.EmptyMessage
 import app.listing2.BranchItem
 import app.listing2.BranchItem2
 import app.reader.progress.EpisodeDownload
-import androidx.core.graphics.ColorUtils
+import app.helpers.ThemeColors
 import app.ui.actions2.ItemType
 import app.ui.actions2.MenuLayout
 import ru.zenvavo.ui.widgets.controls.MenuItem
@@ -28,8 +28,7 @@ object d_2 {
 
     /** [color] with its alpha set to [fraction] (0 to 1) of opaque. */
     @JvmStatic
-    fun J(fraction: Float, color: Int): Int =
-        ColorUtils.setAlphaComponent(color, (fraction.coerceIn(0f, 1f) * 255).toInt())
+    fun J(fraction: Float, color: Int): Int = ThemeColors.withAlpha(fraction.coerceIn(0f, 1f), color)
 
     /**
      * Asks to confirm [message]: the positive button reads [positiveText] and runs [onConfirm];
