@@ -2,8 +2,9 @@ package app.editor
 
 // Moved verbatim out of BindingAction.kt: the expandable text item's height animation and its
 // binding. They wait on ExpandableTextBinding (missing), HeightAnimatorListener,
-// ItemActionFunction and BanClickListener, which are out of the build; only D9's
-// BanClickListener (out) calls them. Listed in excluded-sources.txt.
+// ItemActionFunction's kind 3 (its else, in ItemActionFunctionPending.kt) and BanClickListener,
+// which are out of the build; only D9's BanClickListener (out) calls them. Listed in
+// excluded-sources.txt.
 
 import android.animation.ValueAnimator
 import app.animation.ContentInterpolator

@@ -27,13 +27,13 @@ fun EditTextFormattingView.createRemoveImageAction(): (AttachmentState, ImageFor
         // the index read before any removal, so it keeps the gallery's slot.
         val remaining = v.imageFormats!!.first()
         removeView(v)
-        addView(createAttachmentView(remaining), index)
+        addView(createImageField(remaining), index)
     } else {
         // With zero or several images left, the gallery stays and its children are rebuilt from
         // the updated list.
         v.refresh()
     }
-    callback?.onImagesChanged()
+    callback?.onFormatCleared()
 }
 
 /** Shows the options popup of a standalone image below the clicked view. */
@@ -45,22 +45,22 @@ fun EditTextFormattingView.createStandAloneOptionsAction(): (View, AttachmentVie
         add(MenuItem(createGallery, 2131231079))
         val deleteBlock = context.getString(NPFog.d(2070200167))
         val color: Int? = ThemeColors.resolveColor(context, 2130969727)
-        add(MenuItem(deleteBlock, 2131231135, tint = color))
+        add(MenuItem(deleteBlock, 2131231135, color = color))
     }
 
     // Holds the popup so the item click handler can dismiss it.
     val popupWindow = Ref.ObjectRef<PopupWindow>()
     val menu = MenuLayout(context)
     menu.layoutParams = LinearLayout.LayoutParams(-2, -2)
-    menu.onItemClick = ItemActionFunction(this, standAlone, popupWindow, 2)
-    menu.items = items
-    menu.itemTextSize = 14.0f
+    menu.itemClickListener = ItemActionFunction(this, standAlone, popupWindow, 2)
+    menu.setItems(items)
+    menu.textSize = 14.0f
     menu.itemHeight = a_2.u(35)
     menu.itemHorizontalPadding = a_2.u(14)
     menu.iconSize = a_2.u(15)
     menu.setBackgroundResource(2131231342)
     menu.setPadding(a_2.u(6), a_2.u(6), a_2.u(6), a_2.u(6))
-    menu.build()
+    menu.populate()
 
     val window = PopupWindow(menu, -2, -2, true)
     popupWindow.element = window

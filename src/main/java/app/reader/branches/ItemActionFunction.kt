@@ -4,14 +4,8 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.core.view.children
 import app.editor.AttachmentView
-import app.html.spans.HtmlRenderer
-import app.text.links2.TextLinkifier
-import app.ui.actions2.MenuLayout
-import app.ui.binding.DescriptionBinding
-import app.ui.presenter.MediaViewCallbacks
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
-import menus.MenuItemAction
 import org.json.JSONArray
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.LibEditText
@@ -29,19 +23,8 @@ class ItemActionFunction(
 ) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         when (kind) {
-            0 -> {
-                val window = value as PopupWindow
-                val listener = MenuItemAction(source as Function0<Unit>, extra as Function0<Unit>, window, 29)
-                (owner as MenuLayout).itemClickListener = listener
-            }
-
-            // The value is ignored; source and extra go straight to the owner's presenter.
-            1 -> {
-                (owner as ChapterBranchesHolder).presenter.handle(
-                    source as BackgroundBinder,
-                    extra
-                )
-            }
+            // Kinds 0, 1 and the else wait in ItemActionFunctionPending.kt
+            0, 1 -> throw IllegalStateException("kind $kind")
 
             // The value is an action id; source must be a direct child of the
             // EditTextFormattingView in owner.
@@ -85,45 +68,19 @@ class ItemActionFunction(
                             editText.removeViewAt(indexOfView + 1)
                         }
 
-                        // The attachment record is dropped before its view is detached.
-                        if (view is AttachmentView && view.imageFormat != null) {
-                            editText.removeAttachment(view.imageFormat!!.id)
-                        }
+                        // The view is detached before its attachment is dropped: removeAttachment
+                        // keeps an attachment that a view still shows.
                         editText.removeView(view)
+                        if (view is AttachmentView && view.imageFormat != null) {
+                            editText.removeAttachment(view.imageFormat!!.attachment)
+                        }
                     }
                 }
 
                 ((extra as Ref.ObjectRef<*>).element as PopupWindow?)?.dismiss()
             }
 
-            else -> {
-                // The list argument is only type-checked; the item is read from the holder.
-                value as List<*>
-                val holder = owner as DelegateViewHolder<DescriptionItem, DescriptionBinding>
-                val binding = holder.binding
-                val textView = binding.textView
-                // The double negation hides the text when the item is flagged or its key is null
-                // or empty.
-                textView.visibility =
-                    if (holder.item().flagged || !holder.item().key.isNullOrEmpty().not()) View.GONE else View.VISIBLE
-
-                if (textView.visibility == View.VISIBLE) {
-                    textView.text = (source as HtmlRenderer).fromHtml(holder.item().key)
-                    TextLinkifier.linkify(holder.context, textView, true)
-                }
-
-                textView.viewTreeObserver.addOnPreDrawListener(
-                    ChipGroupPreDrawListener(
-                        binding,
-                        holder,
-                        extra as MediaViewCallbacks
-                    )
-                )
-
-                // Tags are hidden only when there are no filters and no filterId.
-                val shouldHide = holder.item().filters.isNullOrEmpty() && holder.item().filterId == null
-                binding.chipGroupTags.visibility = if (shouldHide) View.GONE else View.VISIBLE
-            }
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }

@@ -18,6 +18,8 @@ import app.editor.AttachmentListener
 import app.editor.AttachmentView
 import app.editor.EditorCallbacks
 import app.editor.ImageFormatsView
+import app.editor.createRemoveImageAction
+import app.editor.createStandAloneOptionsAction
 import app.editor.ProgressListener
 import app.helpers.decodeImageBounds
 import app.helpers.dp
@@ -227,7 +229,7 @@ class EditTextFormattingView @JvmOverloads constructor(
         imageField.isHorizontalScrollBarEnabled = false
         imageField.imageFormats = imageFormats
         imageField.onAddInGallery = { callback?.onHeadingLevelChanged(children.indexOf(it)) }
-        imageField.onRemoveImage = { state, _ -> removeAttachment(state.attachment) }
+        imageField.onRemoveImage = createRemoveImageAction()
         return imageField
     }
 
@@ -254,7 +256,7 @@ class EditTextFormattingView @JvmOverloads constructor(
         imageField.layoutParams = lp
         imageField.editTextFormattingView = this
         imageField.imageFormat = imageFormat
-        imageField.onOptionsClick = { _, _ -> removeAttachment(imageFormat.attachment) }
+        imageField.onOptionsClick = createStandAloneOptionsAction()
         imageField.setOnClickListener(ActionClickListener(this, 9, imageFormat))
         return imageField
     }
