@@ -5,7 +5,7 @@ import android.view.View
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.manga.reader.ProgressStore
-import app.manga.reader.ReaderPageListener
+import app.listing2.MangaListView as ReaderPageListener
 import app.ui.reader.BindingFragment
 import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 

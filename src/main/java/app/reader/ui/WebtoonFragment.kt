@@ -15,15 +15,15 @@ import kotlinx.coroutines.launch
 import app.adapter.MultiTypeDiffCallback
 import app.adapter.PageAdapter
 import app.chapter.ChapterDelegateInitializer
-import app.chapter.ui.PageDelegateAdapter
+import app.reader.branches.ColumnBinding as PageDelegateAdapter
 import app.dispatch.DispatchRunnable
 import app.manga.data.MangaPage
 import app.manga.reader.PageImageLoader
 import app.manga.reader.ReaderController
-import app.manga.reader.ReaderPageListener
+import app.listing2.MangaListView as ReaderPageListener
 import app.listing2.TouchEventListener
 import app.reader.ScrollListener
-import app.reader.delegates.LoadingPageDelegate
+import app.chapter.ui.PageDelegateAdapter as LoadingPageDelegate
 import app.reader.settings.ReaderSettingsFragment2
 import app.status.StatusDelegateInitializer
 import app.ui.binding.ScalingListBinding
@@ -32,7 +32,7 @@ import app.ui.reader.ButtonRowBinder
 import app.ui.reader.ChapterInfoItem
 import app.ui.reader.ChapterItem
 import app.ui.reader.EntryMatcher
-import app.ui.reader.PageItem
+import app.ui.reader.TypedIdKey as PageItem
 import app.ui.reader.ParentInflater
 import app.ui.reader.ProfileCallbacks
 import app.util.getFirstVisibleItemPosition
@@ -97,10 +97,10 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
         )
         delegatesManager.addDelegate(
             PageDelegateAdapter(
-                ButtonRowBinder.DEFAULT,
+                ButtonRowBinder,
                 EntryMatcher(3),
                 ChapterDelegateInitializer(29, controller),
-                ParentInflater.DEFAULT
+                ParentInflater
             )
         )
         delegatesManager.addDelegate(
@@ -133,7 +133,7 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
             // doesn't fade or shift.
             itemAnimator = null
             addOnScrollListener(ScrollListener(1, this@WebtoonFragment))
-            setReaderGestureListener(this@WebtoonFragment)
+            readerGestureListener = this@WebtoonFragment
             setDoubleTapZoom(ReaderSettingsProvider(this@WebtoonFragment, 1))
 
             val gap = android.support.v4.media.session.a_2.u(
