@@ -7,6 +7,7 @@ import app.downloads.TabFragment
 import app.people.SearchableListFragment
 import app.text.links.HeaderSpanSizeLookup
 import ui.search.CatalogFragment
+import app.ui.review.ReviewsFragment
 import app.bookmarks.folder.BookmarkFoldersFragment
 import cydeno.ViewDrawExecutor
 
@@ -30,7 +31,11 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val f = target as () -> Unit
                 f.invoke()
             }
-            // Kinds 2, 3, 5, 6, 8, 11-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            // Kinds 2, 3, 5, 6, 8, 11-25, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            26 -> {
+                val f = target as ReviewsFragment
+                (f.decorationLazy.value as HeaderSpanSizeLookup).resetSpanIndexCache()
+            }
             9 -> {
                 val f = target as CatalogFragment
                 f.decorationProvider.resetSpanIndexCache()

@@ -64,7 +64,7 @@ import com.google.android.material.carousel.CarouselLayoutManager
 import java.lang.ref.WeakReference
 import ru.zenvavo.ui.reader.ReaderActivity
 
-// Moved out of UiActionRunnable.kt: every kind but 0, 1, 4, 7, 9, 10 and 27 (those are back). Their targets
+// Moved out of UiActionRunnable.kt: every kind but 0, 1, 4, 7, 9, 10, 26 and 27 (those are back). Their targets
 // (the catalog, review, folder, listing screens, CydeNoHelper, ConstraintTrackingWorker) or the members
 // they call are not in the build, and no compiled code constructs their kinds. Each goes back into UiActionRunnable.run
 // when its target comes in; this file stays out of the build.
@@ -286,11 +286,6 @@ internal fun UiActionRunnable.runPending() {
                 val f = target as V_2
                 @Suppress("UNCHECKED_CAST")
                 (f.m as ArrayList<PendingAction>).forEach { it.javaClass }
-            }
-
-            26 -> {
-                val f = target as ReviewsFragment
-                (f.decorationLazy.value as HeaderSpanSizeLookup).resetSpanIndexCache()
             }
 
             28 -> CydeNoHelper.process(target as CydeNoHelper)

@@ -5,6 +5,7 @@ import adapter.PlaceholderItem
 import app.archive.ui.EpisodeItem
 import app.bookmarks.folder.FolderItem
 import androidx.recyclerview.widget.DiffUtil
+import reviews.adapter.ReviewHolder
 
 /**
  * Compares the items of a delegation adapter's list; [kind] names the list. 18 is the reading
@@ -13,7 +14,7 @@ import androidx.recyclerview.widget.DiffUtil
  * search screen's, 2 the people lists' and 1 the ban list's: a row stays the same item while it is
  * equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
  * does, any other row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
- * does.
+ * does. 15 is the reviews list's: a review row stays the same item while its review (by id) does.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
@@ -25,6 +26,7 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             else -> oldItem == newItem
         }
         1, 2, 17 -> oldItem == newItem
+        15 -> if (oldItem is ReviewHolder && newItem is ReviewHolder) oldItem.review.id == newItem.review.id else oldItem == newItem
         4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }

@@ -8,6 +8,7 @@ import app.pages.PageQuery
 import app.people.SearchableListFragment
 import app.listing.UserListFragment
 import ui.search.CatalogFragment
+import app.ui.review.ReviewsFragment
 
 import app.recycler.EndlessScrollListener
 
@@ -71,6 +72,12 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    // The reviews list (its grid of app.recycler.RecyclerUtils.setupGrid); no file gives its kind's number.
+    constructor(fragment: ReviewsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 16
+        target = fragment
+    }
+
     /**
      * The page and totalItemsCount arguments are ignored, because each view model tracks its own
      * paging. A mismatched target fails with ClassCastException; a kind with no branch here
@@ -96,6 +103,11 @@ class LoadMoreScrollListener : EndlessScrollListener {
 
             15 -> {
                 (target as CatalogFragment).viewModel.reloadIfLoading()
+            }
+
+            16 -> {
+                // the reviews list pages through its SearchViewModel, as kind 0
+                (target as ReviewsFragment).viewModel.reloadIfLoading()
             }
 
             5 -> {

@@ -27,6 +27,8 @@ import app.people.SearchableListFragment
 import app.listing.UserListFragment
 import app.rennovia.RennoViaFragment
 import ui.search.CatalogFragment
+import app.ui.review.ReviewsFragment
+import app.model2.ItemsAdapter
 import app.format.ContentRenderTask
 import app.ui.feed.VoteItem
 import kotlinx.coroutines.CoroutineScope
@@ -55,7 +57,12 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1-2, 5, 9, 11-14, 16-18, 20-23, 25-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            // types 1-2, 5, 9, 11-14, 17-18, 20-23, 25-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            16 -> {
+                val list = value as List<Nothing>
+                val fragment = owner as ReviewsFragment
+                (fragment.adapterLazy.value as ItemsAdapter).setItems(list, fragment.reviewCreateListener)
+            }
             7 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as TabFragment

@@ -47,7 +47,6 @@ import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
 import app.reader.settings.ReaderSettingsFragment2
 import app.results.ResultListFragment
-import app.ui.review.ReviewsFragment
 import app.settings2.CacheSettingsFragment
 import app.storage.StorageLabels
 import app.text.withPrefix
@@ -125,11 +124,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                     com.bumptech.glide.g_2.l0(context, fragment.binding.root)
                     MediaUtils.showToast(fragment, value)
                 }
-            }
-            16 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as ReviewsFragment
-                fragment.adapterLazy.submit(list, fragment.reviewCreateListener)
             }
             17 -> {
                 val list = value as List<Nothing>

@@ -16,6 +16,7 @@ import app.history.HistoryFragment
 import app.downloads.actions.SearchFragment
 import app.listing.UserListFragment
 import app.profile.SourcesFragment
+import app.ui.review.ReviewsFragment
 
 /**
  * Moves the toolbar of the screen selected by [branch] below the top system bar.
@@ -117,7 +118,12 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-3, 5-7, 9-11, 13-15, 19, 21, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1-3, 5-7, 9-11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			21 -> {
+				val binding = (owner as ReviewsFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
 			28 -> {
 				val binding = (owner as SourcesFragment).binding!!
 				val statusBarInsets = insets

@@ -23,7 +23,6 @@ import app.profile.UserProfileFragment
 import app.reader.MediaFragment
 import app.review.ui.ReviewEditorFragment
 import app.ui.helpers.FiltersFragment
-import app.ui.review.ReviewsFragment
 import collections.ui.CollectionsTabsFragment
 
 // Cases of InsetsPaddingListener that wait for the screens they cast owner to (ProfileFragment,
@@ -103,11 +102,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
 					bottomMargin = keyboard
 				}
-			}
-			21 -> {
-				val binding = (owner as ReviewsFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
 			23 -> {
 				val fragment = owner as CommentFragment

@@ -21,7 +21,7 @@ abstract class SearchViewModel : BaseViewModel() {
     private var searchJob: Job? = null
     private var launched: Job? = null
 
-    private val resultsFlow = MutableStateFlow<List<Any>?>(null)
+    internal val resultsFlow = MutableStateFlow<List<Any>?>(null)
     private val errorFlow = MutableStateFlow(false to false)
     private val emptyMessageFlow = MutableStateFlow<String?>(null)
     private val loadingFlow = MutableStateFlow(false)

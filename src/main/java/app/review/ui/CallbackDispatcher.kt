@@ -3,20 +3,22 @@ package app.review.ui
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.tabs.TabsFragment
+import app.ui.review.ReviewsFragment
 import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
 import ru.zenvavo.client.model.media.Media
 
 /**
  * A single object serves many callback interfaces. kind selects the branch, and target is cast to
  * the type that branch expects, so pairing a kind with the wrong target fails with a
- * ClassCastException when the callback fires. Only the screen creator is built: the other
- * interfaces and members wait in CallbackDispatcherPending.kt.
+ * ClassCastException when the callback fires. Only the screen creator and the reviews list's
+ * refresh are built: the other interfaces and members wait in CallbackDispatcherPending.kt.
  */
 class CallbackDispatcher(
     val kind: Int,
     val target: Any?,
-) : FragmentCreator<FragmentFactory, Fragment> {
+) : FragmentCreator<FragmentFactory, Fragment>, SwipeRefreshLayout.OnRefreshListener {
 
     /**
      * Kind 15 builds a TabsFragment that receives target as a string under "tcf_extra_name". Every
@@ -41,5 +43,19 @@ class CallbackDispatcher(
         val fragment = argument.instantiate(CallbackDispatcher::class.java.classLoader!!, "app.media.MediaListFragment")
         fragment.setArguments(bundle)
         return fragment
+    }
+
+    /**
+     * Kind 2 is the reviews list's pull to refresh: its scroll listener is reset and the list loads
+     * again from its first page. The other kinds wait in CallbackDispatcherPending.kt.
+     */
+    override fun onRefresh() {
+        when (kind) {
+            2 -> {
+                val reviewsFragment = target as ReviewsFragment
+                reviewsFragment.reload()
+            }
+            else -> throw IllegalStateException("kind $kind")
+        }
     }
 }

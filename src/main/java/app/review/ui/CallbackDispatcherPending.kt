@@ -1,7 +1,8 @@
 package app.review.ui
 
 // Moved out of CallbackDispatcher.kt word for word: every interface and member but the screen
-// creator (createFragment, now Creator.create, which the info tab's similar titles route takes).
+// creator (createFragment, now Creator.create, which the info tab's similar titles route takes)
+// and onRefresh's kind 2 (the reviews list's pull, ReviewsFragment.reload).
 // They serve the review editor, the sign-in redirect, the reporting and ad helpers, the tabs and
 // the sessions, whose classes are out or exist nowhere (TaskSource, CommonHelpers, reporting...);
 // each goes back into the class with its caller. This file stays out of the build.
@@ -76,7 +77,6 @@ import app.reporting.SessionsSubscriber
 import app.reporting.TaskAwaiter
 import app.results.ActivityResultListener
 import app.ui.review.ReviewsFragment
-import app.reviewtabs.ReviewsTabFragment
 import app.search.SearchListFragment
 import app.sessiondeps.SessionDependencies
 import app.sessiondeps.SubscriberName
@@ -341,17 +341,6 @@ class CallbackDispatcher(
                 val historyFragment = target as HistoryFragment
                 val viewModel = historyFragment.getViewModel()
                 viewModel.load()
-                return
-            }
-
-            2 -> {
-                val reviewsFragment = target as ReviewsTabFragment
-                val decoration = reviewsFragment.decorationLazy
-                if (decoration != null) {
-                    decoration.dismiss()
-                }
-                val viewModel = reviewsFragment.getViewModel()
-                val refreshing = viewModel.setLoading(false)
                 return
             }
 

@@ -13,6 +13,7 @@ import app.settings2.CacheSettingsFragment
 import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
+import app.ui.review.ReviewsFragment
 import app.ui.search.SearchFragment
 import app.ui.MediaListFragment
 import com.github.terrakok.cicerone.androidx.Creator
@@ -49,8 +50,9 @@ class FragmentFactory(
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
             15 -> BanListFragment()
-            // types 16-18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
-            16, 17, 18, 20, 27, 28 -> throw IllegalStateException("type $type")
+            18 -> ReviewsFragment()
+            // types 16, 17, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
+            16, 17, 20, 27, 28 -> throw IllegalStateException("type $type")
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in as its arguments.

@@ -12,7 +12,6 @@ import app.favorites.ui.FavouritesFragment
 import functions.Mapper
 import app.ignore.IgnoreListFragment
 import notifications.NotificationsFragment
-import app.ui.review.ReviewsFragment
 import settings.SettingsFragment
 import app.signin.LoginFragment
 import transport.PayloadTransformer
@@ -23,13 +22,13 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
-// IgnoreListFragment, FavouritesFragment, ReviewsFragment,
+// IgnoreListFragment, FavouritesFragment,
 // NotificationsFragment, LoginFragment,
 // SettingsFragment, AboutFragment: neither is in any file; 27 is the settings hub's edit-information
 // entry, and nothing asks for 28 since the hub's account-security entry names 24) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 16-18, 20, 27 and 28; this file stays out of
+// payload, component and Mapper roles and map's types 16, 17, 20, 27 and 28; this file stays out of
 // the build. Until then map throws IllegalStateException for those types (they fell to its else, the home feed).
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -87,7 +86,6 @@ class FragmentFactoryPending(
         return when (type) {
             16 -> IgnoreListFragment()
             17 -> FavouritesFragment()
-            18 -> ReviewsFragment()
             20 -> NotificationsFragment()
             27 -> SettingsFragment()
             28 -> AboutFragment()

@@ -1,6 +1,6 @@
 package app.ui.review
 
-import collectors.ScopedCollector
+import app.ban.UiActionCollector as ScopedCollector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 

@@ -2,16 +2,14 @@ package app.ui.review
 
 import android.os.Bundle
 import android.view.View
-import controls.ControlsBottomSheet
-import editor.EditorScreens
-import mode.ReviewMode
-import navigation.Navigation
-import results.ResultCallback
+import app.navigation.router
+import app.ui.actions2.ControlsSectionFragment as ControlsBottomSheet
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.controls.ControlsSection
 import ru.zenvavo.ui.widgets.controls.MenuItem
-import target.TargetType
-import util.Strings
+import app.ui.review.CollectionFragment as SortType
+import app.ui.review.ParentFragment as ReviewsScreenTypeFilter
+import app.ui.review.SortField as SortDir
 
 // action: 0 goes back, 1 opens the sorting and filter sheet, anything else opens the review editor
 class ReviewScreenClickListener(
@@ -21,7 +19,7 @@ class ReviewScreenClickListener(
 
     override fun onClick(v: View) {
         when (action) {
-            0 -> Navigation.router(fragment).back()
+            0 -> fragment.router().exit()
             1 -> {
                 // Each section lists every enum entry in declaration order, so the selected index
                 // is the current value's ordinal; reordering an enum changes which item is marked.
@@ -33,7 +31,7 @@ class ReviewScreenClickListener(
                     items.add(MenuItem(label))
                 }
                 // With no current value, the first entry is selected.
-                val sortType = fragment.viewModel.sortTypeA.value
+                val sortType = fragment.viewModel.sortState.value
                 val section0 = ControlsSection(title0, true, items, sortType?.ordinal ?: 0)
 
                 val title1 = fragment.getString(R.string.order_by)
@@ -43,7 +41,7 @@ class ReviewScreenClickListener(
                     val label = fragment.getString(element0.titleId)
                     items0.add(MenuItem(label))
                 }
-                val sortDir = fragment.viewModel.sortDir.value
+                val sortDir = fragment.viewModel.evaluationState.value
                 val section1 = ControlsSection(title1, true, items0, sortDir?.ordinal ?: 0)
 
                 val title2 = fragment.getString(R.string.show_only)
@@ -53,7 +51,7 @@ class ReviewScreenClickListener(
                     val label = fragment.getString(element2.titleId)
                     items2.add(MenuItem(label))
                 }
-                val status = fragment.viewModel.status.value
+                val status = fragment.viewModel.typeState.value
                 // The sheet receives three sections under "items" in this order: ordering, order
                 // direction, type filter.
                 val items3 = arrayListOf(
@@ -66,20 +64,12 @@ class ReviewScreenClickListener(
                 val sheet = ControlsBottomSheet()
                 sheet.arguments = bundle
                 sheet.show(
-                    fragment.U0(),
+                    fragment.childFragmentManager,
                     "ControlsBottomSheet",
                 )
             }
-            else -> {
-                // A random suffix gives each editor launch its own result key.
-                val key = "create_review_" + Strings.random(4)
-                // The listener is registered before navigating, so the editor's result finds a
-                // receiver under the same key.
-                Navigation.router(fragment).setResultListener(key, ResultCallback(1, fragment))
-                Navigation.router(fragment).navigate(
-                    EditorScreens.create(TargetType.MEDIA, key, mode = ReviewMode, titleRes = 2131952485),
-                )
-            }
+            // The create button's editor launch waits in ReviewScreenClickListenerPending.kt.
+            else -> throw IllegalStateException("action $action")
         }
     }
 

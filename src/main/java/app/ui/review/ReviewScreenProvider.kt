@@ -1,14 +1,8 @@
 package app.ui.review
 
-import adapter.DelegateBlocks
-import adapter.ItemBindings
-import adapter.ItemTypeCheck
-import adapter.ReviewsAdapter
-import callbacks.InitializerBlock
-import databinding.FragmentReviewsBinding
-import decoration.StickyHeaderDecoration
-import diff.ItemDiffCallback
-import app.reader.branches.f
+import app.adapter.MultiTypeDiffCallback as ItemDiffCallback
+import app.model2.ItemsAdapter as ReviewsAdapter
+import app.text.links.HeaderSpanSizeLookup as StickyHeaderDecoration
 
 // kind 0 builds the reviews adapter, any other kind the sticky header decoration
 class ReviewScreenProvider(
@@ -18,39 +12,17 @@ class ReviewScreenProvider(
 
     override fun invoke(): Any {
         return when (kind) {
-            0 -> {
-                // The !! throws if reviewActions is still unset, so the adapter must be built only
-                // after it is assigned.
-                val actions = fragment.reviewActions!!
-                val adapter = ReviewsAdapter(ItemDiffCallback(15))
-                val headerDelegate = f(
-                    ItemBindings.header,
-                    ItemTypeCheck(3, 4),
-                    InitializerBlock(fragment, 10, actions),
-                    DelegateBlocks.headerInflater,
-                )
-                // Only the header delegate gets an explicit view type; the others are added
-                // through b.
-                val delegatesManager = adapter.j
-                // view type 40 is the sticky header type
-                delegatesManager.a(40, headerDelegate)
-                delegatesManager.b(
-                    f(ItemBindings.review, ItemTypeCheck(3, 2), DelegateBlocks.reviewInit, DelegateBlocks.reviewInflater),
-                )
-                delegatesManager.b(
-                    f(ItemBindings.progress, ItemTypeCheck(3, 1), DelegateBlocks.progressInit, DelegateBlocks.progressInflater),
-                )
-                delegatesManager.b(
-                    f(ItemBindings.message, ItemTypeCheck(3, 0), DelegateBlocks.messageInit, DelegateBlocks.messageInflater),
-                )
-                adapter
-            }
+            // The rows' delegates (ItemBindings, ItemTypeCheck, DelegateBlocks, InitializerBlock:
+            // the header under view type 40, the review, progress and message rows) exist in no
+            // file, and the rows' bindings inflate only through NPFog.d, so the adapter is built
+            // without them.
+            0 -> ReviewsAdapter(ItemDiffCallback(15), emptyArray())
             else -> {
                 // This needs the view binding, so building the decoration before the view exists
                 // throws.
-                val binding = fragment.viewBinding!! as FragmentReviewsBinding
+                val binding = fragment.binding
                 val recyclerView = binding.recyclerView
-                val adapter = fragment.adapter
+                val adapter = fragment.adapterLazy.value as ReviewsAdapter
                 // 40 must match the view type the header delegate was registered under, or no
                 // header sticks.
                 StickyHeaderDecoration(recyclerView, adapter, intArrayOf(40))

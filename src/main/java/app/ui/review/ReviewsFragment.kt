@@ -10,20 +10,20 @@ import app.ui.binding.ToolbarBindingG
 import app.insets.InsetsPaddingListener
 import app.insets.LiveDataObserver
 import app.recycler.ProfileEventHandler
-import app.events.SourceChangeListener
 import app.helpers.ThemeColors
 import app.pages.EventListener
 import app.ban.LoadMoreScrollListener
-import app.refresh.SwipeRefreshHandler
+import app.review.ui.CallbackDispatcher
 import app.richtext.RichTextFormatter
 import app.text.links.HeaderSpanSizeLookup
 import app.activity.UiActionRunnable
 import app.ui.actions2.ControlsSheetListener
-import app.ui.review.items.ReviewsAdapter
+import app.model2.ItemsAdapter as ReviewsAdapter
 import app.reader.settings.ViewModelProducer
-import app.views.RecyclerUtils
+import app.recycler.RecyclerUtils
 import kotlinx.coroutines.launch
 import ru.zenvavo.client.model.review.Review
+import ru.zenvavo.R
 import ru.zenvavo.client.source.SourceType
 import ui.base.BaseFragment
 
@@ -33,7 +33,6 @@ import ui.base.BaseFragment
  */
 class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
     ProfileEventHandler,
-    SourceChangeListener,
     ControlsSheetListener,
     EventListener {
     val viewModel: ReviewsViewModel by viewModels(ownerProducer = ViewModelProducer(14, this))
@@ -62,11 +61,11 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
         shimmerHelper = null
     }
 
-    override fun onEvent(networkErrorEvent: Any?) {
+    override fun onEvent(networkErrorEvent: Any) {
         checkNotNull(networkErrorEvent)
     }
 
-    override fun isHeaderEnabled(): Boolean {
+    fun isHeaderEnabled(): Boolean {
         return false
     }
 
@@ -74,7 +73,7 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
      * Other event types are ignored. For type 1, data that is not a Review is ignored. For type 3,
      * data must be a Long or the cast throws.
      */
-    override fun onEventReceived(eventType: Int, eventData: Any) {
+    fun onEventReceived(eventType: Int, eventData: Any) {
         when (eventType) {
             1 -> {
                 if (eventData is Review) {
@@ -96,7 +95,7 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
                 // When there are no results yet, nothing is assigned. An id that is not found
                 // still reassigns an unchanged copy.
                 resultsFlow.value?.toMutableList()?.apply {
-                    val review = firstOrNull { it.id == reviewId }
+                    val review = firstOrNull { (it as Review).id == reviewId }
                     if (review != null) remove(review)
                 }?.let {
                     resultsFlow.value = it
@@ -109,34 +108,38 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
      * Type 0 sets sort, 1 sets evaluation and 2 sets review type. An index outside the enum's
      * range is ignored by getOrNull.
      */
-    override fun onFilterSelected(type: Int, index: Int, caption: String) {
+    override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
+        onFilterSelected(index ?: return, value as? Int ?: return, tagType.orEmpty())
+    }
+
+    fun onFilterSelected(type: Int, index: Int, caption: String) {
         when (type) {
             0 -> {
                 val item = CollectionFragment.values().getOrNull(index)
                 if (item != null) {
-                    viewModel.sortState.value = item
+                    viewModel.sortState.setValue(item)
                 }
             }
             1 -> {
                 val item2 = SortField.values().getOrNull(index)
                 if (item2 != null) {
-                    viewModel.evaluationState.value = item2
+                    viewModel.evaluationState.setValue(item2)
                 }
             }
             2 -> {
                 val item3 = ParentFragment.values().getOrNull(index)
                 if (item3 != null) {
-                    viewModel.typeState.value = item3
+                    viewModel.typeState.setValue(item3)
                 }
             }
         }
     }
 
-    override fun onRetry() {
+    fun onRetry() {
         reload()
     }
 
-    override fun onSourceChanged(source: SourceType) {
+    override fun onSourceSelected(type: SourceType?) {
         reload()
     }
 
@@ -148,33 +151,32 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
         val context = requireContext()
         android.support.v4.media.session.a_2.u(10)
         shimmerHelper = RichTextFormatter(context).apply {
-            showSpoilers = false
+            deferredApply = false
             inlineMode = false
             allowImages = true
-            clickableLinks = true
+            allowLinks = true
         }
-        addInsets(binding.root, 7, InsetsPaddingListener(21, this))
+        applyInsets(binding.root, 7, InsetsPaddingListener(21, this))
         val viewBinding = binding
 
         val toolbar = viewBinding.toolbar
         toolbar.setNavigationIcon(R.drawable.back)
         toolbar.setNavigationIconTint(ThemeColors.resolveColor(requireContext(), R.attr.headerIcon))
-        toolbar.setNavigationOnClickListener(ReviewsClickListener(this, 0))
+        toolbar.setNavigationOnClickListener(ReviewScreenClickListener(this, 0))
         toolbar.title = getString(R.string.reviews_title)
 
         val recyclerView = viewBinding.recyclerView
-        RecyclerUtils.applySpacing(
+        RecyclerUtils.setupGrid(
             recyclerView,
             resources.getDimension(R.dimen.content_padding).toInt(),
-            decorationLazy.value as HeaderSpanSizeLookup,
-            4
+            decorationLazy.value as HeaderSpanSizeLookup
         )
-        recyclerView.isClipToPadding = false
+        recyclerView.clipToPadding = false
         val layoutManager = recyclerView.layoutManager
         // Kept in a field so reload can reset the same listener instance.
-        val listener = LoadMoreScrollListener(this, layoutManager)
+        val listener = LoadMoreScrollListener(this, layoutManager!!)
         scrollListener = listener
-        recyclerView.r(listener)
+        recyclerView.addOnScrollListener(listener)
         val bottomPadding = android.support.v4.media.session.a_2.u(6)
         recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.paddingTop, recyclerView.paddingRight, bottomPadding)
         recyclerView.setAdapter(adapterLazy.value as ReviewsAdapter)
@@ -189,50 +191,50 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
         // the view is rebuilt.
         buttonCreate.visibility =
             if (viewModel.authManager.isLoggedIn()) View.VISIBLE else View.GONE
-        buttonFilter.setOnClickListener(ReviewsClickListener(this, 1))
-        buttonCreate.setOnClickListener(ReviewsClickListener(this, 2))
+        buttonFilter.setOnClickListener(ReviewScreenClickListener(this, 1))
+        buttonCreate.setOnClickListener(ReviewScreenClickListener(this, 2))
 
         val backgroundColor = ThemeColors.resolveColor(requireContext(), R.attr.pageBackground)
         val swipeRefresh = viewBinding.swipeRefresh
         swipeRefresh.setProgressBackgroundColorSchemeColor(backgroundColor)
         swipeRefresh.setColorSchemeColors(ThemeColors.resolveColor(requireContext(), R.attr.onboardingAccent))
-        swipeRefresh.setOnRefreshListener(SwipeRefreshHandler(2, this))
+        swipeRefresh.setOnRefreshListener(CallbackDispatcher(2, this))
 
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed while
         // the fragment and view model live on.
-        viewModel.loadState.observe(
+        viewModel.loadingState.observe(
             viewLifecycleOwner,
             LiveDataObserver(
                 27,
-                ReviewsFragmentObserver(this, 0)
+                ReviewScreenCallback(this, 0)
             )
         )
         viewModel.sortState.observe(
             viewLifecycleOwner,
             LiveDataObserver(
                 27,
-                ReviewsFragmentObserver(this, 1)
+                ReviewScreenCallback(this, 1)
             )
         )
         viewModel.typeState.observe(
             viewLifecycleOwner,
             LiveDataObserver(
                 27,
-                ReviewsFragmentObserver(this, 2)
+                ReviewScreenCallback(this, 2)
             )
         )
         viewModel.evaluationState.observe(
             viewLifecycleOwner,
             LiveDataObserver(
                 27,
-                ReviewsFragmentObserver(this, 3)
+                ReviewScreenCallback(this, 3)
             )
         )
         val model = viewModel
         val lifecycleOwner = viewLifecycleOwner
         // Items are collected in the view's scope, so collection is cancelled with the view.
         lifecycleOwner.lifecycleScope.launch(
-            block = ReviewsFragmentLaunch(lifecycleOwner, model.itemsFlow, null, this)
+            block = RepeatOnLifecycleContinuation(lifecycleOwner, model.uiState, this)
         )
     }
 

@@ -28,13 +28,19 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import app.model2.ItemsAdapter
+import app.profile.SettingsHubTest.RouterHost
+import app.review.ui.CallbackDispatcher
+import app.ui.fragment.FragmentFactory
+import ru.zenvavo.ui.main.setup.SetupActivity
 import reviews.adapter.ReviewHolder
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.review.ExtendedReview
 import ru.zenvavo.LibApp
 
-/** The reviews list as its screen takes its view model (provider id 33), and writing and editing a review through the editor's view model (id 31). */
+/** The reviews list screen from the drawer (its view model is provider id 33), and writing and editing a review through the editor's view model (id 31). */
 @RunWith(RobolectricTestRunner::class)
 class ReviewsTest {
     @get:Rule
@@ -55,11 +61,44 @@ class ReviewsTest {
     /** As the editor's send button sends its title and text. */
     private fun ReviewEditorViewModel.send(title: String) = runBlocking { sendReviewSuspend(title, text("Worth it."), arrayListOf(), emptyList()) }
 
+    /** The reviews list as the drawer's reviews entry creates it (FragmentFactory type 18), on a tab's router. */
+    private fun reviewsScreen(): ReviewsFragment {
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val tab = RouterHost()
+        main.supportFragmentManager.beginTransaction().add(tab, "tab").commitNow()
+        val screen = FragmentFactory(18).create(tab.childFragmentManager.fragmentFactory) as ReviewsFragment
+        tab.childFragmentManager.beginTransaction().add(screen, "reviews").commitNow()
+        return screen
+    }
+
+    /** The ids of the reviews the screen's list holds, once it holds [count] of them. */
+    private fun shown(screen: ReviewsFragment, count: Int) = awaitMain {
+        (screen.adapterLazy.value as ItemsAdapter).items.filterIsInstance<ReviewHolder>().takeIf { it.size == count }?.map { it.review.id }
+    }
+
     @Test
-    fun listShowsReviewsNewestFirst() = runBlocking {
-        val model = ScopeHolder(component, SavedStateHandle()).getHiltViewModelMap()[ReviewsViewModel::class.java]!!.get() as ReviewsViewModel
-        val items = withTimeout(10_000) { model.uiState.first { list -> list.any { it is ReviewHolder } } }
-        assertEquals(listOf(2L, 1L), items.filterIsInstance<ReviewHolder>().map { it.review.id })
+    fun drawerEntryListsReviewsNewestFirst() {
+        assertEquals(listOf(2L, 1L), shown(reviewsScreen(), 2))
+    }
+
+    @Test
+    fun aDeletedReviewLeavesTheListAndAFilterPickOrAPullLoadsItAgain() {
+        val screen = reviewsScreen()
+        shown(screen, 2)
+        // The event of a deleted review drops it from the list without a reload; an unknown id changes nothing.
+        screen.onEventReceived(3, 2L)
+        screen.onEventReceived(3, 99L)
+        assertEquals(listOf(1L), shown(screen, 1))
+        // The filter sheet's pick (its first section, the sort) loads the list again; the action row and an unknown row change nothing.
+        screen.onControlsSheetResult(null, null, Unit)
+        screen.onControlsSheetResult(null, 0, 5)
+        screen.onControlsSheetResult(null, 0, 0)
+        assertEquals(listOf(2L, 1L), shown(screen, 2))
+        screen.onEventReceived(3, 1L)
+        shown(screen, 1)
+        // The swipe layout's refresh listener, as the screen hands it over.
+        CallbackDispatcher(2, screen).onRefresh()
+        assertEquals(listOf(2L, 1L), shown(screen, 2))
     }
 
     @Test
