@@ -11,7 +11,8 @@ import app.ui.review.CollectionFragment as SortType
 import app.ui.review.ParentFragment as ReviewsScreenTypeFilter
 import app.ui.review.SortField as SortDir
 
-// action: 0 goes back, 1 opens the sorting and filter sheet, anything else opens the review editor
+// action: 0 goes back, 1 opens the sorting and filter sheet; anything else, the create button that
+// opens the review editor, waits in ReviewScreenClickListenerPending.kt and throws
 class ReviewScreenClickListener(
     private val fragment: ReviewsFragment,
     private val action: Int,
