@@ -4,6 +4,7 @@ import adapter.EntityItem
 import adapter.PlaceholderItem
 import app.archive.ui.EpisodeItem
 import app.bookmarks.folder.FolderItem
+import app.ui.adapter2.ContentItem
 import androidx.recyclerview.widget.DiffUtil
 
 /**
@@ -13,7 +14,8 @@ import androidx.recyclerview.widget.DiffUtil
  * search screen's, 2 the people lists' and 1 the ban list's: a row stays the same item while it is
  * equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
  * does, any other row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
- * does.
+ * does. 23 is the notifications tab's: a notification row stays the same item while its
+ * notification does.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
@@ -25,6 +27,7 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             else -> oldItem == newItem
         }
         1, 2, 17 -> oldItem == newItem
+        23 -> if (oldItem is ContentItem && newItem is ContentItem) oldItem.model.mediaId == newItem.model.mediaId else oldItem == newItem
         4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }

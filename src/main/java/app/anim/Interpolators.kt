@@ -14,4 +14,8 @@ object Interpolators {
 
     @JvmField
     val DECELERATE: Interpolator = DecelerateInterpolator()
+
+    /** A strong deceleration: the framework's decelerate_quint curve (factor 2.5). */
+    @JvmField
+    val DECELERATE_QUINT: Interpolator = DecelerateInterpolator(2.5f)
 }

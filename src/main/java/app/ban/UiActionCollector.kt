@@ -23,6 +23,7 @@ import app.storage.StorageLabels
 import entry.MediaEntry
 import app.ixlaria.IxlaRiaClickListener
 import app.ixlaria.IxlaRiaFragment
+import app.notifications2.NotificationsFragment
 import app.people.SearchableListFragment
 import app.listing.UserListFragment
 import app.rennovia.RennoViaFragment
@@ -55,7 +56,7 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1-2, 5, 9, 11-14, 16-18, 20-23, 25-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            // types 1-2, 5, 9, 11-14, 16-18, 20-23, 25-28: in UiActionCollectorPending.kt until their screens compile
             7 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as TabFragment
@@ -207,7 +208,12 @@ class UiActionCollector(
                     }
                 }
             }
-            else -> throw IllegalStateException("kind $type")
+            // types 1-2, 5, 9, 11-14, 16-18, 20-23 and 25-28 throw (their cases wait in UiActionCollectorPending.kt)
+            1, 2, 5, 9, 11, 12, 13, 14, 16, 17, 18, 20, 21, 22, 23, 25, 26, 27, 28 -> throw IllegalStateException("kind $type")
+            else -> {
+                val list = value as List<Nothing>
+                (owner as NotificationsFragment).adapter.submit(list)
+            }
         }
     }
 }

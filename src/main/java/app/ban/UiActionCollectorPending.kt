@@ -1,5 +1,5 @@
 // Cases of UiActionCollector that wait for their screens (BookmarksFragment,
-// VoteBottomSheetFragment, NotificationsFragment and the others they cast to) to compile; they go
+// VoteBottomSheetFragment and the others they cast to) to compile; they go
 // back when their callers come in. Kind 14's CommentEditFragment is in, but it has no navigator()
 // (sendResult, close), which exists nowhere. This file stays out of the build.
 // AbortFlowException is internal to kotlinx.coroutines.
@@ -42,7 +42,6 @@ import entry.MediaEntry
 import app.media.util.MediaUtils
 import app.navigation.navigate
 import app.navigation.navigator
-import app.notifications2.NotificationsFragment
 import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
 import app.reader.settings.ReaderSettingsFragment2
@@ -210,10 +209,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 val list = value as List<Nothing>
                 val fragment = owner as ChapterListFragment
                 fragment.adapter.submit(list, w_2(1, fragment))
-            }
-            else -> {
-                val list = value as List<Nothing>
-                (owner as NotificationsFragment).adapter.submit(list)
             }
         }
     }

@@ -8,5 +8,5 @@ import app.ban.UiActionCollector
  * Passes flow a UiActionCollector built from this receiver, the fragment and the fixed code 29.
  */
 internal suspend fun CoroutineScope.LifecycleCollectBlock(flow: Flow<Any?>, block: NotificationsFragment) {
-    flow.b(UiActionCollector(this, block, 29))
+    flow.collect(UiActionCollector(this, block, 29))
 }

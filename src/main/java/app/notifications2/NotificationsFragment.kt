@@ -12,12 +12,16 @@ import app.decoration.DividerDecoration
 import app.richtext.RichTextFormatter
 import app.ui.adapter2.NotificationTable
 import app.ui.binding.ListBinding
+import app.helpers.resolveColor
+import app.profile.ViewUpdateLambda
+import android.support.v4.media.session.a_2.u as dpToPx
+import ru.zenvavo.R
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import ui.base.BaseFragment
 
 /**
- * Shows one tab of the shared notifications list; the tab comes from the "tabIndex" argument.
+ * Shows one tab of the shared notifications list; the tab comes from the "tabId" argument.
  */
 class NotificationsFragment : BaseFragment<ListBinding>() {
     /**
@@ -25,8 +29,8 @@ class NotificationsFragment : BaseFragment<ListBinding>() {
      * tabs list.
      */
     val viewModel: NotificationsViewModel by viewModels({ requireParentFragment() })
-    val tabIndex by lazy { requireArguments().getInt("tabIndex") }
-    private val adapter by lazy { NotificationTable(this) }
+    val tabIndex by lazy { TabIdGetterLambda(this, 1)() as Int }
+    val adapter by lazy { TabIdGetterLambda(this, 0)() as NotificationTable }
     var dialog: RichTextFormatter? = null
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?) = ListBinding.inflate(inflater, container)
@@ -46,11 +50,11 @@ class NotificationsFragment : BaseFragment<ListBinding>() {
             swipeRefresh.setColorSchemeColors(requireContext().resolveColor(R.attr.primary))
             // Pull-to-refresh passes true and looks the page up again by tabIndex.
             swipeRefresh.setOnRefreshListener { viewModel.tabs[tabIndex].reload(true) }
-            recycler.layoutManager = LinearLayoutManager(requireContext())
-            recycler.setPadding(0, recycler.paddingTop, 0, dpToPx(12))
-            recycler.clipToPadding = false
-            val itemAnimator = recycler.itemAnimator
-            recycler.addItemDecoration(DividerDecoration(requireContext(), R.drawable.divider_2))
+            recyclerView.layoutManager = LinearLayoutManager(requireContext())
+            recyclerView.setPadding(0, recyclerView.paddingTop, 0, dpToPx(12))
+            recyclerView.clipToPadding = false
+            val itemAnimator = recyclerView.itemAnimator
+            recyclerView.addItemDecoration(DividerDecoration(requireContext(), R.drawable.divider_2))
             // Durations are in milliseconds and kept short so list updates do not lag behind the
             // data.
             itemAnimator?.apply {
@@ -59,11 +63,11 @@ class NotificationsFragment : BaseFragment<ListBinding>() {
                 moveDuration = 20
                 removeDuration = 20
             }
-            recycler.adapter = adapter
+            recyclerView.adapter = adapter
 
             // Both observers are bound to viewLifecycleOwner, so they stop when the view is
             // destroyed.
-            page.scope.observe(viewLifecycleOwner, ::onRefreshStateChanged)
+            page.loadingFlag.observe(viewLifecycleOwner, ViewUpdateLambda(10, this@NotificationsFragment)::invoke)
             viewLifecycleOwner.lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                     // collectLatest cancels an unfinished onStateChanged when a newer list
@@ -79,36 +83,10 @@ class NotificationsFragment : BaseFragment<ListBinding>() {
         dialog = null
     }
 
-    fun onRefreshStateChanged(result: RefreshType) {
-        binding.swipeRefresh.isRefreshing = result == RefreshType.LOADING_NEXT
-        when (result) {
-            is RefreshType.IDLE -> binding.swipeRefresh.isRefreshing = false
-            is RefreshType.LOADING -> {
-                binding.swipeRefresh.isRefreshing = true
-                binding.stateLayout.currentState = StateLayout.State.PROGRESS
-            }
-            is RefreshType.FAIL -> {
-                binding.swipeRefresh.isRefreshing = false
-                // A failed first load replaces the list with the error state; later failures keep
-                // the content and only show a snackbar.
-                when (result.isInitial) {
-                    true -> binding.stateLayout.currentState = StateLayout.State.ERROR
-                    false -> requireActivity().showSnack(text = result.exception.getMessage(requireContext()))
-                }
-            }
-            is RefreshType.SUCCESS -> binding.swipeRefresh.isRefreshing = false
-        }
-    }
-
-    suspend fun onStateChanged(state: MutableList<TableItem>) {
+    suspend fun onStateChanged(state: List<Any?>) {
         // Lists that arrive while the fragment is not visible are not applied.
         if (isVisible) {
-            adapter.notifyNewList(state)
-            if (!state.isNullOrEmpty()) {
-                binding.stateLayout.currentState = StateLayout.State.CONTENT
-            } else {
-                binding.stateLayout.currentState = StateLayout.State.EMPTY
-            }
+            adapter.submit(state)
         }
     }
 }

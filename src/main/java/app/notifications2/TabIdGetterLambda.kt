@@ -1,7 +1,7 @@
 package app.notifications2
 
 import app.adapter.MultiTypeDiffCallback
-import app.adapter.base.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import app.recycler.ItemActionListener
 import app.reader.branches.ColumnBinding
 import app.ui.adapter2.BindingInflater
@@ -13,19 +13,19 @@ import app.ui.delegates2.BoundLambda
 
 /**
  * caseIndex picks the result: 0 builds the notification table, 1 reads the tabId argument, and
- * anything else returns owner.H1().
+ * anything else returns owner.requireParentFragment().
  */
 class TabIdGetterLambda(val owner: NotificationsFragment, val caseIndex: Int) : () -> Any {
 
     override fun invoke(): Any {
         return when (caseIndex) {
             0 -> {
-                // Case 0 requires owner.H1() to be both a NotificationsFragment2 and an
+                // Case 0 requires owner.requireParentFragment() to be both a NotificationsFragment2 and an
                 // ItemActionListener, or a cast throws ClassCastException.
-                val parent = owner.H1() as NotificationsFragment2
-                val addTextItemLambda = owner.H1() as ItemActionListener
-                // richTextFormatter must be set before invoke, or the assertion throws.
-                val reader = owner.richTextFormatter!!
+                val parent = owner.requireParentFragment() as NotificationsFragment2
+                val addTextItemLambda = owner.requireParentFragment() as ItemActionListener
+                // dialog (the page's RichTextFormatter) must be set before invoke, or the assertion throws.
+                val reader = owner.dialog!!
                 val diffCallback = MultiTypeDiffCallback(23)
                 val labelBinder = BindingInflater.getLabelBinder()
                 val boundLambda = BoundLambda(parent, 21, reader)
@@ -53,12 +53,12 @@ class TabIdGetterLambda(val owner: NotificationsFragment, val caseIndex: Int) : 
                 val textColumn = ColumnBinding(textBinder, textMatcher, delegateWithClick, layoutFromParentAlt)
 
                 // The delegates are passed as label, buttons, footer, text.
-                NotificationTable(diffCallback, arrayOf<AdapterDelegate>(labelColumn, buttonColumn, footerColumn, textColumn))
+                NotificationTable(diffCallback, arrayOf<AdapterDelegate<*>>(labelColumn, buttonColumn, footerColumn, textColumn))
             }
             // requireArguments throws when the fragment has no arguments, and a missing tabId key
             // reads as 0.
             1 -> owner.requireArguments().getInt("tabId")
-            else -> owner.H1()
+            else -> owner.requireParentFragment()
         }
     }
 }

@@ -15,6 +15,7 @@ import ui.base.BaseViewModel.Companion.launchWithLoading
 import androidx.core.view.children
 import app.editor.ImageFormatsView
 import app.pages.BaseListFragment
+import app.notifications2.NotificationsFragment
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import androidx.recyclerview.widget.RecyclerView
 
@@ -70,7 +71,13 @@ class ViewUpdateLambda(
                 (receiver as SourcesFragment).flowPreferences.preferenceStore.getInt("cardsCount", 0)
                     .set(if (count == 3) 0 else count + 2)
             }
-            // kinds 0, 3, 4, 7, 9-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            // kinds 0, 3, 4, 7, 9, 11-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            10 -> {
+                // Only the end of loading clears the refresh spinner; true leaves it as it is.
+                if (!(p1 as Boolean)) {
+                    (receiver as NotificationsFragment).binding.swipeRefresh.isRefreshing = false
+                }
+            }
             15 -> {
                 val thread = p1 as app.comments.CommentThread?
                 val viewModel = receiver as app.comments4.MangaDetailViewModel

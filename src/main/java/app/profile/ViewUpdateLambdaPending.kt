@@ -39,7 +39,6 @@ import app.feed.CommentFeedItem
 import app.manga.data.MangaPage
 import app.download.ui.BindingAction
 import app.helpers.ThemeColors
-import app.notifications2.NotificationsFragment
 import app.media.MediaListFragment
 import app.popup.PopupController
 import app.toast.ToastUtils
@@ -126,12 +125,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                 val args = p1 as MediaArgs
                 val comment = (receiver as CommentFeedItem).comment
                 args.bundle.putParcelable("comment", comment)
-            }
-            10 -> {
-                // Only the end of loading clears the refresh spinner; true leaves it as it is.
-                if (!(p1 as Boolean)) {
-                    (receiver as NotificationsFragment).binding.swipeRefreshLayout.isRefreshing = false
-                }
             }
             11 -> {
                 val action = p1 as Int

@@ -1,6 +1,18 @@
 package app.notifications2
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
+import androidx.core.os.bundleOf
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.profile.SettingsHubTest
+import app.richtext.RichTextFormatter
+import org.robolectric.Robolectric
+import ru.zenvavo.R
+import ru.zenvavo.ui.main.setup.SetupActivity
+import screens.ScreenCreators
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
@@ -94,4 +106,42 @@ class NotificationsTest {
         assertNull(viewModel.badgeCounts.value)
     }
 
+    /**
+     * The tab as its route creates it (ScreenCreators 20) with its first page. The tab's layout
+     * inflates through NPFog, so it stays created, and the page's list (the adapter that its lazy,
+     * TabIdGetterLambda 0, builds) is laid out on its own: a notification's row shows it, and its
+     * read button takes it off the unread lists, here and on the server.
+     */
+    @Test
+    fun aRowShowsItsNotificationAndItsReadButtonMarksItRead() {
+        val viewModel = signedInViewModel()
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val host = SettingsHubTest.RouterHost()
+        main.supportFragmentManager.beginTransaction().add(host, "tab").commitNow()
+        val screen = ScreenCreators(20).create(host.childFragmentManager.fragmentFactory) as NotificationsFragment2
+        host.childFragmentManager.beginTransaction().add(screen, "notifications")
+            .setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        val page = NotificationsFragment().apply { arguments = bundleOf("tabId" to 0) }
+        screen.childFragmentManager.beginTransaction().add(page, "page").commitNow()
+        page.dialog = RichTextFormatter(main)
+        val tab = page.viewModel.tabs[page.tabIndex]
+        val shown = itemsOf(page.viewModel, 0)
+        page.adapter.submit(awaitMain { tab.state.value.takeIf { it == shown } })
+
+        val list = RecyclerView(main).apply { layoutManager = LinearLayoutManager(main); adapter = page.adapter }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.getChildAt(0)
+        assertEquals("Notification", row.findViewById<TextView>(R.id.title_text).text.toString())
+        assertEquals("Welcome to the site", row.findViewById<TextView>(R.id.content_text).text.toString().trim())
+        assertEquals("translator", list.getChildAt(1).findViewById<TextView>(R.id.title_text).text.toString())
+
+        row.findViewById<View>(R.id.button_read).performClick()
+        assertEquals(listOf(2L, 1L), tab.items.value!!.map { (it as ContentItem).model.mediaId })
+        assertEquals(listOf(2, 1, 1, 0), page.viewModel.badgeCounts.value!!["unread"])
+        awaitMain {
+            runBlocking { page.viewModel.loadBadgeCounts() }
+            page.viewModel.badgeCounts.value!!["unread"].takeIf { it == listOf(2, 1, 1, 0) }
+        }
+    }
 }

@@ -11,25 +11,15 @@ import android.view.View
 import android.view.ViewGroup
 import api.SourceLookup
 import delegates.DelegateViewHolder
-import app.dispatch.DispatchRunnable
 import app.helpers.ThemeColors
 import app.image.ImageLoader
-import app.image.ImageSignature
 import app.notification.NotificationType
 import app.richtext.RichTextFormatter
 import app.ui.adapter2.ContentItem
-import app.ui.binding.DetailItemBinding
 import app.ui.binding.NotificationItemBinding
-import app.ui.binding.ReviewBodyBinding
-import app.ui.binding.ReviewItemBinding
-import app.ui.binding.SectionItemBinding
-import com.bumptech.glide.c_2
 import kotlin.jvm.internal.Lambda
-import reviews.adapter.ReviewBody
-import reviews.adapter.ReviewItem
-import ru.zenvavo.client.core.GlideModule
-import ru.zenvavo.client.notification.model.MediaNotificationModel
-import ru.zenvavo.client.notification.model.SubscriptionModel
+import app.feed.MediaFeedItem as MediaNotificationModel
+import app.feed.TitledMediaFeedItem as SubscriptionModel
 import app.feed.TextFeedItem
 
 /**
@@ -40,103 +30,8 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
     Lambda<Unit>(1), Function1<List<Any?>, Unit> {
     override fun invoke(update: List<Any?>) {
         when (updatePayload) {
-            0 -> {
-                val item = holder.item as DetailItem
-                val binding = holder.binding as DetailItemBinding
-                val root = binding.root
-                root.layoutParams = (root.layoutParams as ViewGroup.MarginLayoutParams).apply {
-                    // The margin is reset to 0 for items that are not last, because a recycled
-                    // root keeps the margin from its previous item.
-                    bottomMargin = if (item.isLast) a_2.u(8) else 0
-                }
-
-                binding.nameText.text = item.model.name
-                binding.dateText.text = androidx.appcompat.app.a_2.F(item.model.createdAt)
-                binding.itemCountText.text = item.model.itemCount.toString()
-                binding.viewCountText.text = item.model.viewCount.toString()
-
-                val descriptionView = binding.formattingViewDescription
-                // Visibility is set before the null check so a recycled holder hides a stale
-                // description.
-                descriptionView.visibility = if (item.model.description != null) View.VISIBLE else View.GONE
-                if (item.model.description != null) {
-                    // Only enqueueing is inside runCatching. The runnable runs later on the view's
-                    // queue, outside it.
-                    runCatching { descriptionView.post(DispatchRunnable(formatter, holder, binding, 4)) }
-                        .exceptionOrNull()?.printStackTrace()
-                }
-            }
-            1 -> {
-                val item = holder.item as SectionItem
-                val binding = holder.binding as SectionItemBinding
-
-                binding.titleText.setTextColor(
-                    ThemeColors.resolveColor(holder.context, if (item.sectionType != null) 2130969959 else 2130969962)
-                )
-                // A null sectionType uses the fallback title and the second color above; both
-                // choices must stay in step.
-                binding.titleText.text = holder.getString(item.sectionType?.titleRes ?: 2131951805)
-
-                if (item.content != null) {
-                    binding.contentView.post(DispatchRunnable(binding, holder, formatter, 5))
-                }
-                if (item.subtitle != null) {
-                    binding.subtitleText.text = item.subtitle
-                }
-            }
-            2 -> {
-                val binding = holder.binding as ReviewBodyBinding
-                binding.titleText.text = (holder.item as ReviewBody).title
-                binding.contentView.post(DispatchRunnable(formatter, holder, binding, 8))
-            }
-            3 -> {
-                val review = (holder.item as ReviewItem).review
-                val binding = holder.binding as ReviewItemBinding
-
-                binding.titleText.text = review.title
-                binding.contentText.text = formatter.format(review.content)
-                binding.mediaText.text = review.media.name
-                binding.ratingText.text = review.rating.label
-                binding.scoreText.text = review.score.toString()
-                binding.commentsText.text = review.comments.count.toString()
-                binding.dateText.text = androidx.appcompat.app.a_2.F(review.createdAt)
-
-                val ratingIcon = binding.ratingIcon
-                // Unknown or missing rating types get the neutral icon here and the neutral tint
-                // below. Keep the two when blocks in step.
-                ratingIcon.setImageResource(
-                    when (review.rating.type) {
-                        "positive" -> 2131231058
-                        "negative" -> 2131231056
-                        else -> 2131231057
-                    }
-                )
-                ratingIcon.imageTintList = ColorStateList.valueOf(
-                    ThemeColors.resolveColor(
-                        holder.context,
-                        when (review.rating.type) {
-                            "positive" -> 2130969231
-                            "negative" -> 2130969727
-                            else -> 2130969962
-                        }
-                    )
-                )
-
-                // Falls back to the cover image when the preferred one fails to load
-                val imageView = binding.imageView
-                // When thumbnailUrl is null, the main request and the error request both load the
-                // cover URL.
-                val url = review.thumbnailUrl ?: review.cover.url
-                val errorUrl = review.cover.url
-                c_2.f(imageView).q(url).t(2131231338)
-                    .I(
-                        c_2.f(imageView).q(errorUrl).t(2131231338)
-                            .R(ImageSignature.create(GlideModule.transformation)).c()
-                            .L(ImageLoader.requestListener(imageView))
-                    )
-                    .c().L(ImageLoader.requestListener(imageView))
-                    .J(imageView)
-            }
+            // payloads 0-3: in ItemBindingUpdaterPending.kt until their rows compile
+            0, 1, 2, 3 -> throw IllegalStateException("payload $updatePayload")
             else -> {
                 val adapter = holder.item as ContentItem
                 val bindings = holder.binding as NotificationItemBinding
@@ -154,7 +49,7 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
                     else -> {
                         val spannedString = SpannableStringBuilder()
 
-                        adapter.model.tags.forEachIndexed { index, s ->
+                        (adapter.model.tags as Set<String>).forEachIndexed { index, s ->
                             if (index < adapter.model.tags.size - 1) {
                                 val gapLength = spannedString.length
                                 spannedString.append("$s & ")
@@ -178,7 +73,7 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
                 // The read button disappears once the item is read.
                 bindings.buttonRead.visibility = if (adapter.read) View.GONE else View.VISIBLE
 
-                bindings.contentText.text = formatter.format(adapter.model.payload)
+                bindings.contentText.text = RichTextFormatter.renderJson(formatter, adapter.model.payload)
                 bindings.dateText.text = androidx.appcompat.app.a_2.F(adapter.model.updatedAt)
 
                 // Each property set here is set again in the else branch, because one holder can
@@ -202,7 +97,7 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
                     val picture = if (adapter.model is SubscriptionModel) {
                         (adapter.model as SubscriptionModel).title
                     } else {
-                        (adapter.model as MediaNotificationModel).media.coverUrl
+                        (adapter.model as MediaNotificationModel).media.imageUrl
                     }
                     ImageLoader.load(bindings.imageView, picture, 2131231339)
 
@@ -227,7 +122,7 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
 
                     // The notification type's own icon wins. Only when it is null is the icon
                     // taken from the source found by the model version.
-                    val drawable = adapter.type.icon ?: SourceLookup.findSourceType(adapter.model.version).iconRes
+                    val drawable = adapter.type.icon ?: SourceLookup.findSourceType(adapter.model.version).logoRes
 
                     bindings.imageView.setImageResource(drawable)
                     // In this branch the buttons are 36×26, shorter than the 36×36 used in the

@@ -1,9 +1,38 @@
 package app.ui.delegates2
 
+import app.coroutines.launchIn
+import app.notifications2.DeleteNotificationLambda
+import app.notifications2.NotificationsFragment2
+import app.notifications2.ReadFilter
+import app.richtext.RichTextFormatter
+import app.ui.adapter.ItemBindingUpdater
+import app.ui.adapter2.ContentItem
+import app.ui.binding.NotificationItemBinding
+import delegates.DelegateViewHolder
+import kotlinx.coroutines.Dispatchers
+
 /** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on. */
-class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Throwable) -> Unit {
-    override fun invoke(error: Throwable) {
+class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Any?) -> Unit {
+    override fun invoke(value: Any?) {
         when (kind) {
+            // A notification's row (the notifications tab's pages, TabIdGetterLambda): its delete
+            // button hands the item to the screen, its read button marks it read, and each bind
+            // shows the item through the page's formatter.
+            21 -> {
+                val holder = value as DelegateViewHolder
+                val screen = receiver as NotificationsFragment2
+                val binding = holder.binding as NotificationItemBinding
+                binding.buttonDelete.setOnClickListener { screen.openItem(holder.item as ContentItem) }
+                binding.buttonRead.setOnClickListener {
+                    val item = holder.item as ContentItem
+                    val viewModel = screen.viewModel
+                    if (viewModel.readFilter.value == ReadFilter.UNREAD) {
+                        viewModel.onNotificationRead(item)
+                    }
+                    viewModel.launchIn(Dispatchers.IO) { DeleteNotificationLambda(viewModel, item).run() }
+                }
+                holder.bind(ItemBindingUpdater(holder, arg as RichTextFormatter, 21))
+            }
             // The title page's comments failed to load: the block falls back to its empty state.
             25 -> (arg as () -> Any?).invoke()
             else -> throw IllegalArgumentException("kind $kind")

@@ -8,6 +8,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.main.ToolbarFragment
+import app.notifications2.NotificationsFragment2
 import app.signin.LoginFragment
 import ui.account.AccountSettingsFragment
 import app.ui.binding.ActivityUpdatingBinding
@@ -24,9 +25,12 @@ import ru.zenvavo.ui.main.update.UpdatingActivity
 class InsetsPaddingListener(
     private val kind: Int,
     private val owner: Any
-) : Function3<View, Insets, Rect, Unit> {
-    override fun invoke(view: View, insets: Insets, _padding: Rect) = when (kind) {
-        // kinds 2-5, 8-10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+) : Function3<View, Insets, Any, Unit> {
+    override fun invoke(view: View, insets: Insets, _padding: Any) = when (kind) {
+        // kinds 2-5, 8, 10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        9 -> (owner as NotificationsFragment2).run {
+            binding.appBar.updatePadding(top = insets.top)
+        }
         0 -> (owner as ContentSettingsFragment).binding!!.layoutToolbar.run {
             updatePadding(top = insets.top)
         }

@@ -12,7 +12,6 @@ import app.settings2.CacheSettingsFragment
 import app.favourite.FavouriteFragment
 import app.ignore.IgnoreListFragment
 import app.media.MediaListFragment
-import app.notifications2.NotificationsFragment2
 import app.notifications.NotificationSettingsFragment
 import app.folders.sync.ProfileFragment
 import app.folders.TaskRunnable
@@ -24,7 +23,7 @@ import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
 // Cases of InsetsPaddingListener that wait for MainActivity,
 // CacheSettingsFragment, IgnoreListFragment, NotificationSettingsFragment (its binding has no toolbar), ProfileFragment,
-// NotificationsFragment2, TitleFragment, MediaListFragment, ImageViewerActivity and
+// TitleFragment, MediaListFragment, ImageViewerActivity and
 // FavouriteFragment to compile; they go back when their callers come in. This file stays out of the build.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _padding: Rect) = when (kind) {
         2 -> MainActivity.DEFAULT_REQUEST_CODE.run {
@@ -58,9 +57,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _pa
                 // plus a top inset of 24 gives a margin of 80.
                 topMargin = ProfileFragment.getBinding(this@run).toolbar.minimumHeight + insets.top
             }
-        }
-        9 -> (owner as NotificationsFragment2).run {
-            binding.appBar.updatePadding(top = insets.top)
         }
         // In landscape the top inset pads root and the toolbar gets 0. In portrait it is the
         // reverse, so the inset is applied once.
