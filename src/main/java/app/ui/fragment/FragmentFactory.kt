@@ -19,6 +19,7 @@ import com.github.terrakok.cicerone.androidx.Creator
 import com.google.android.gms.tasks.Task
 import tasks.TaskContinuation
 import ui.ViewMatcher
+import app.notifications2.NotificationsFragment2
 
 /**
  * Each interface method switches on the type given at construction, so one instance serves only
@@ -49,8 +50,9 @@ class FragmentFactory(
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
             15 -> BanListFragment()
-            // types 16-18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
-            16, 17, 18, 20, 27, 28 -> throw IllegalStateException("type $type")
+            // types 16-18, 27 and 28: in FragmentFactoryPending.kt until their screens compile
+            16, 17, 18, 27, 28 -> throw IllegalStateException("type $type")
+            20 -> NotificationsFragment2()
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in as its arguments.

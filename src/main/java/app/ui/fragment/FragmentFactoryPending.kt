@@ -11,7 +11,6 @@ import app.ixlaria.FaqFragment
 import app.favorites.ui.FavouritesFragment
 import functions.Mapper
 import app.ignore.IgnoreListFragment
-import notifications.NotificationsFragment
 import app.ui.review.ReviewsFragment
 import settings.SettingsFragment
 import app.signin.LoginFragment
@@ -23,13 +22,12 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
-// IgnoreListFragment, FavouritesFragment, ReviewsFragment,
-// NotificationsFragment, LoginFragment,
+// IgnoreListFragment, FavouritesFragment, ReviewsFragment, LoginFragment,
 // SettingsFragment, AboutFragment: neither is in any file; 27 is the settings hub's edit-information
 // entry, and nothing asks for 28 since the hub's account-security entry names 24) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 16-18, 20, 27 and 28; this file stays out of
+// payload, component and Mapper roles and map's types 16-18, 27 and 28; this file stays out of
 // the build. Until then map throws IllegalStateException for those types (they fell to its else, the home feed).
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -88,7 +86,6 @@ class FragmentFactoryPending(
             16 -> IgnoreListFragment()
             17 -> FavouritesFragment()
             18 -> ReviewsFragment()
-            20 -> NotificationsFragment()
             27 -> SettingsFragment()
             28 -> AboutFragment()
             // 22 and the else (the home feed) are back in FragmentFactory.
