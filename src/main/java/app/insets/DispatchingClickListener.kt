@@ -17,6 +17,11 @@ import ui.search.CatalogFragment
 import app.tasks3.DispatchRunnable
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.widgets.ButtonToggleGroup
+import app.ui.binding.NotificationsBinding
+import app.ui.actions2.PagePickerDialogFragment
+import app.pages.PageQuery
+import app.notifications2.NotificationsFragment2
+import android.os.Bundle
 
 /**
  * Click listener shared by many screens; [kind] selects the action run on [receiver] and [argument].
@@ -87,7 +92,32 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0-8, 10, 12, 14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            // Kinds 0-8, 10, 12, 14 and 16-25 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            28 -> {
+                val fragment = receiver as NotificationsFragment2
+                val binding = argument as NotificationsBinding
+                // With one page or none, the page picker is not shown.
+                if ((fragment.viewModel.pageCount.value as Number).toInt() > 1) {
+                    val viewModel = fragment.viewModel
+                    val item = binding.pager.currentItem
+                    val pageQuery = viewModel.tabs.get(item)
+                    // The current tab's refreshCount is passed as the current page.
+                    val currentPage = (pageQuery as PageQuery).refreshCount
+                    val totalPages = (fragment.viewModel.pageCount.value as Number).toInt()
+
+                    val bundle = Bundle().apply {
+                        putInt("currentPage", currentPage)
+                        // The key is "totalPage", singular, unlike "currentPage".
+                        putInt("totalPage", totalPages)
+                    }
+                    val dialogFragment = PagePickerDialogFragment().apply {
+                        listener = fragment
+                        arguments = bundle
+                    }
+                    // Shown with the fixed tag "PaginationBottomSheet".
+                    dialogFragment.show(fragment.childFragmentManager, "PaginationBottomSheet")
+                }
+            }
             13 -> {
                 val binding = receiver as FragmentBinding
                 val fragment = argument as UserListFragment

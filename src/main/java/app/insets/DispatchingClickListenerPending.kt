@@ -33,8 +33,6 @@ import app.navigation.FragmentExtensions
 import app.notifications.NotificationSettings
 import app.notifications.NotificationSettingsFragment
 import app.notifications.SaveSettingsCoroutine
-import app.notifications2.NotificationsFragment2
-import app.pages.PageQuery
 import app.profile.ItemClickHandler
 import app.profile.StorageFragment
 import app.profile.StorageResumeCoroutine
@@ -48,14 +46,12 @@ import app.tasks3.DispatchRunnable
 import app.text.AppBarUtils
 import app.theme.ThemeSelectListener
 import app.ui.actions.BindingAction
-import app.ui.actions2.PagePickerDialogFragment
 import app.ui.binding.AppBarBinding
 import app.ui.binding.AppBarBinding2
 import app.ui.binding.AppBarBindingC
 import app.ui.binding.FolderPickerBinding
 import app.ui.binding.InputDialogBinding
 import app.ui.binding.LayoutToolbarBindingD
-import app.ui.binding.NotificationsBinding
 import app.ui.binding.ReaderBinding
 import app.ui.binding.ReviewFormBinding
 import app.ui.binding.RootToolbarBinding
@@ -88,7 +84,7 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0-8, 10, 12, 14, 16-25 and 28, whose screens, bindings and dialogs are not
+// Moved out of DispatchingClickListener.kt: kinds 0-8, 10, 12, 14 and 16-25, whose screens, bindings and dialogs are not
 // in the build and which no compiled code constructs. Each goes back into
 // DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
 // Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
@@ -430,31 +426,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 // Saving is skipped until the settings have been loaded.
                 if (viewModel.settingsState.settings != null)
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SaveSettingsCoroutine(viewModel, settings, resource, null), 2)
-            }
-            28 -> {
-                val fragment = receiver as NotificationsFragment2
-                val binding = argument as NotificationsBinding
-                // With one page or none, the page picker is not shown.
-                if ((fragment.viewModel.pageCount.value as Number).toInt() > 1) {
-                    val viewModel = fragment.viewModel
-                    val item = binding.pager.currentItem
-                    val pageQuery = viewModel.tabs.get(item)
-                    // The current tab's refreshCount is passed as the current page.
-                    val currentPage = (pageQuery as PageQuery).refreshCount
-                    val totalPages = (fragment.viewModel.pageCount.value as Number).toInt()
-
-                    val bundle = Bundle().apply {
-                        putInt("currentPage", currentPage)
-                        // The key is "totalPage", singular, unlike "currentPage".
-                        putInt("totalPage", totalPages)
-                    }
-                    val dialogFragment = PagePickerDialogFragment().apply {
-                        listener = fragment
-                        arguments = bundle
-                    }
-                    // Shown with the fixed tag "PaginationBottomSheet".
-                    dialogFragment.show(fragment.childFragmentManager, "PaginationBottomSheet")
-                }
             }
             else -> throw IllegalArgumentException("kind $kind")
         }
