@@ -1,6 +1,5 @@
 package app.ui.events
 
-import android.graphics.Rect
 import android.support.v4.media.session.a_2
 import android.view.View
 import android.view.ViewGroup
