@@ -4,6 +4,7 @@ import adapter.EntityItem
 import adapter.PlaceholderItem
 import app.archive.ui.EpisodeItem
 import app.bookmarks.folder.FolderItem
+import app.ui.adapter2.ContentItem
 import androidx.recyclerview.widget.DiffUtil
 import reviews.adapter.ReviewHolder
 
@@ -15,6 +16,8 @@ import reviews.adapter.ReviewHolder
  * equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
  * does, any other row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
  * does. 15 is the reviews list's: a review row stays the same item while its review (by id) does.
+ * 23 is the notifications tab's: a notification row stays the same item while its
+ * notification does.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
@@ -27,6 +30,7 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
         }
         1, 2, 17 -> oldItem == newItem
         15 -> if (oldItem is ReviewHolder && newItem is ReviewHolder) oldItem.review.id == newItem.review.id else oldItem == newItem
+        23 -> if (oldItem is ContentItem && newItem is ContentItem) oldItem.model.mediaId == newItem.model.mediaId else oldItem == newItem
         4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }
