@@ -4,6 +4,8 @@ import adapter.EntityItem
 import adapter.PlaceholderItem
 import app.archive.ui.EpisodeItem
 import app.bookmarks.folder.FolderItem
+import app.chapters.BranchEntry
+import app.listing2.ChapterItemHolder
 import androidx.recyclerview.widget.DiffUtil
 
 /**
@@ -13,7 +15,8 @@ import androidx.recyclerview.widget.DiffUtil
  * search screen's, 2 the people lists' and 1 the ban list's: a row stays the same item while it is
  * equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
  * does, any other row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
- * does.
+ * does. 24 is the title page's chapter list and its branch chips: a chapter row stays the same item
+ * while its download key (chapter and branch) does, a branch chip while its branch does.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
@@ -25,6 +28,11 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             else -> oldItem == newItem
         }
         1, 2, 17 -> oldItem == newItem
+        24 -> when {
+            oldItem is ChapterItemHolder && newItem is ChapterItemHolder -> oldItem.itemId() == newItem.itemId()
+            oldItem is BranchEntry && newItem is BranchEntry -> oldItem.branch?.branchId == newItem.branch?.branchId
+            else -> oldItem == newItem
+        }
         4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }

@@ -14,6 +14,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.work.WorkManager
 import api.SourceLookup
 import app.ui.binding.TitlePageBinding
+import app.reader.download.ChaptersFragment
 import app.ui.presenter.MediaPreviewFragment
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.jvm.internal.Ref
@@ -24,7 +25,7 @@ import ui.base.BaseFragment
 /**
  * The title page, the "preview_" screen: its view model reads the title from the "media" argument,
  * and its tabs are the child fragments of a ViewPager2 (tagged "f<position>"), which share that view
- * model through requireParentFragment(). Tab 0 is the title's info (MediaPreviewFragment).
+ * model through requireParentFragment(). Tab 0 is the title's info (MediaPreviewFragment), tab 1 its chapters (ChaptersFragment).
  */
 class TitleFragment : BaseFragment<TitlePageBinding>() {
 
@@ -78,11 +79,12 @@ class TitleFragment : BaseFragment<TitlePageBinding>() {
 
         override fun createFragment(position: Int): Fragment = when (position) {
             0 -> MediaPreviewFragment()
+            1 -> ChaptersFragment()
             else -> throw IllegalArgumentException("no tab $position")
         }
     }
 
     companion object {
-        private val TAB_TITLES = intArrayOf(R.string.title_tab_info)
+        private val TAB_TITLES = intArrayOf(R.string.title_tab_info, R.string.chapters)
     }
 }

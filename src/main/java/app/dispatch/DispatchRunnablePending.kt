@@ -66,9 +66,11 @@ import viewcompat.ViewCompatHelper
 import work.JobRecord
 import work.JobScheduler
 
-// Cases of DispatchRunnable that wait for ReaderActivity, ChapterListFragment, ChaptersFragment,
-// WebtoonFragment, MangaDetailViewModel, the popup and tooltip helpers and the other classes imported
-// above to compile; they go back when their callers come in. This file stays out of the build.
+// Cases of DispatchRunnable that wait for ReaderActivity, ChapterListFragment, WebtoonFragment,
+// MangaDetailViewModel, the popup and tooltip helpers and the other classes imported above to
+// compile (case 15, ChaptersFragment's download, in the build: on app.comments4.ChapterSaver and
+// MangaDetailViewModel.launchIn, which exist nowhere); they go back when their callers come in. This
+// file stays out of the build.
 internal fun DispatchRunnable.runPending() {
         when (kind) {
             0 -> {

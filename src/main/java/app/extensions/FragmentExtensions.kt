@@ -2,7 +2,12 @@ package app.extensions
 
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
+import androidx.work.OneTimeWorkRequest
+import androidx.work.workDataOf
 import app.pages.EventListener
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 
 object FragmentExtensions {
 
@@ -13,6 +18,19 @@ object FragmentExtensions {
     @JvmStatic
     fun postResult(activity: FragmentActivity, key: String, value: Any, code: Int) {
         deliver(activity.supportFragmentManager, key, value)
+    }
+
+    /**
+     * The work that deletes the downloaded copy of [chapter] (in [branch], when it has one) of the
+     * title [slug]: its id is "<chapter id>-<branch id>", or the chapter id alone, as the chapter
+     * list's deletion of its selected rows names them.
+     */
+    @JvmStatic
+    fun deleteLocalRequest(slug: String, chapter: Chapter, branch: Branch?): OneTimeWorkRequest {
+        val id = if (branch != null) "${chapter.id}-${branch.branchId}" else "${chapter.id}"
+        return OneTimeWorkRequest.Builder(DeleteLocalWorker::class.java)
+            .setInputData(workDataOf("slug" to slug, "ids" to arrayOf(id)))
+            .build()
     }
 
     private fun deliver(manager: FragmentManager, key: String, value: Any) {

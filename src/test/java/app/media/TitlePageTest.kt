@@ -70,6 +70,9 @@ import app.ui.presenter.MediaPreviewFragment
 import app.model2.ErrorItem
 import app.model2.LoadingItem
 import ru.zenvavo.ui.main.setup.SetupActivity
+import app.reader.download.ChapterActionListener2
+import app.reader.download.ChaptersFragment
+import app.reader.download.collectBranchesList
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -300,16 +303,18 @@ class TitlePageTest {
         assertEquals(DeleteLocalEvent(2), generateSequence { page.viewModel.events.tryReceive().getOrNull() }.filterIsInstance<DeleteLocalEvent>().first())
     }
 
-    /** The title page on a started Hilt host (the main screen's own tabs inflate through NPFog here), and its info tab as the page's pager creates it; the tab's list (NPFog-inflated) is not made. */
-    private fun infoTab(slugUrl: String): Pair<TitleFragment, MediaPreviewFragment> {
+    /** The title page on a started Hilt host (the main screen's own tabs inflate through NPFog here), and its tab at [position] as the page's pager creates it; the tab's view (NPFog-inflated) is not made. */
+    private inline fun <reified T> tab(slugUrl: String, position: Int): Pair<TitleFragment, T> {
         val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         val page = Screens.preview(media(slugUrl)).createFragment(host.supportFragmentManager.fragmentFactory) as TitleFragment
         host.supportFragmentManager.beginTransaction().add(page, "preview").commitNow()
         pages += page.viewModel
-        val tab = (page.binding.viewPager.adapter as FragmentStateAdapter).createFragment(0) as MediaPreviewFragment
-        page.childFragmentManager.beginTransaction().add(tab, "f0").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
-        return page to tab
+        val tab = (page.binding.viewPager.adapter as FragmentStateAdapter).createFragment(position)
+        page.childFragmentManager.beginTransaction().add(tab, "f$position").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        return page to tab as T
     }
+
+    private fun infoTab(slugUrl: String) = tab<MediaPreviewFragment>(slugUrl, 0)
 
     @Test
     fun theInfoTabIsThePagesFirstTabAndVotesOnItsSimilarTitles() {
@@ -335,6 +340,36 @@ class TitlePageTest {
         assertEquals(LoadingItem, items.value.last())
         assertTrue(items.value.none { it is ErrorItem })
         awaitMain { items.value.takeIf { list -> list.any { it is PollState } && list.none { it is LoadingItem } } }
+    }
+
+    @Test
+    fun theChaptersTabListsTheTitlesChaptersAndItsSortButtonTurnsThem() {
+        val (page, tab) = tab<ChaptersFragment>("101--lighthouse-keeper", 1)
+        awaitMain { page.viewModel.messages.value.filterIsInstance<BranchItem2>().ifEmpty { null } }
+        // the tab's own collector of the page's chapter rows, as its view starts it
+        val collecting = CoroutineScope(Dispatchers.Main).launch { page.viewModel.messages.collectBranchesList(this, tab) }
+        fun shown() = awaitMain { tab.branchAdapter.items?.ifEmpty { null } }.map { (it as BranchItem2).chapter!!.id }
+        assertEquals(listOf(1012L, 1011L), shown())
+        // the sort button
+        ChapterActionListener2(tab, 4).onClick(View(tab.requireContext()))
+        assertEquals(listOf(1011L, 1012L), shown())
+        assertEquals(SortOrder.ASCENDING, component.appPreferences.get().chaptersOrderType.get())
+        collecting.cancel()
+    }
+
+    @Test
+    fun aBranchChipTappedTwiceFiltersTheChaptersAndThenShowsAllAgain() {
+        val (page, tab) = tab<ChaptersFragment>("101--lighthouse-keeper", 1)
+        val entries = awaitMain { page.viewModel.branches.value?.ifEmpty { null } }
+        tab.onBranchClick(entries[0].branch!!, 0)
+        assertEquals(0, page.viewModel.branchIndex)
+        assertTrue(entries[0].isSelected)
+        assertEquals(entries, tab.listAdapter.value.items)
+        // the chosen branch tapped again clears the filter and marks every branch
+        tab.onBranchClick(entries[0].branch!!, 0)
+        assertEquals(-1, page.viewModel.branchIndex)
+        assertTrue(entries.all { it.isSelected })
+        assertEquals(2, page.viewModel.messages.value.size)
     }
 
     private fun signIn() {

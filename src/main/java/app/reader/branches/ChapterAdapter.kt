@@ -2,58 +2,34 @@ package app.reader.branches
 
 import java.util.ArrayList
 import androidx.lifecycle.LifecycleOwner
-import app.download.SelectionTracker
+import app.adapter.MultiTypeDiffCallback
 import app.reader.download.ChapterActionListener
+import app.reader.download.ChapterItem
 
 /**
- * The superclass gets the delegates for FooterItem (predicate type 1) and HeaderItem (predicate
- * type 2).
+ * The superclass gets the delegates for a message in place of the list (MessageEntry, predicate
+ * type 1) and the list before anything is loaded (EmptyMessage, predicate type 2).
  */
 class ChapterAdapter(
     enabled: Boolean,
     callback: ChapterActionListener,
     lifecycleOwner: LifecycleOwner,
-    downloadListeners: ArrayList<AppDownloadManager.Listener>
-)  : com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter(
+    downloadListeners: ArrayList<ChapterItem>
+)  : com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter<Any>(
     MultiTypeDiffCallback(24),
-    DelegateAdapter(
+    ColumnBinding(
         BindingInflater.ICON_FACTORY,
         ViewTypePredicate(3, 1),
         ViewHolderFactory.Companion.CHAPTER_BINDER,
         ViewHolderFactory.Companion.ROW_INFLATER
     ),
-    DelegateAdapter(
+    ColumnBinding(
         BindingInflater.TEXT_FACTORY,
         ViewTypePredicate(3, 2),
         ViewHolderFactory.Companion.TAG_BINDER,
         ViewHolderFactory.Companion.FOOTER_INFLATER
     )
 ) {
-    /**
-     * The BranchEntry delegates take this adapter, which Kotlin cannot pass into the superclass
-     * constructor, so they are added after construction.
-     */
-    init {
-        j.b(
-            DelegateAdapter<BranchEntry>(
-                enabled,
-                callback,
-                lifecycleOwner,
-                this,
-                downloadListeners
-            )
-        )
-
-        j.b(
-            DelegateAdapter<BranchEntry>(
-                callback,
-                lifecycleOwner,
-                this,
-                downloadListeners
-            )
-        )
-    }
-
-    var selectionTracker: SelectionTracker? = null
+    // The chapter rows' delegates (the init block) and selectionTracker wait in ChapterAdapterPending.kt.
     var selectionMode: Boolean = false
 }

@@ -2,6 +2,7 @@ package app.reader.branches
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
+import delegates.DelegateViewHolder
 import kotlin.jvm.internal.Lambda
 
 class ViewHolderFactory(arity: Int, val type: Int) : Lambda<Any>(arity), Function1<Any, Any> {
@@ -21,12 +22,12 @@ class ViewHolderFactory(arity: Int, val type: Int) : Lambda<Any>(arity), Functio
     override fun invoke(value: Any): Any = when (type) {
         0, 1, 3 -> LayoutInflater.from((value as ViewGroup).context)
         2 -> {
-            val holder = value as DelegateViewHolder<*, *>
+            val holder = value as DelegateViewHolder
             holder.bind(BindingCallback(holder, 9))
             Unit
         }
         else -> {
-            val holder = value as DelegateViewHolder<*, *>
+            val holder = value as DelegateViewHolder
             holder.bind(BindingCallback(holder, 10))
             Unit
         }
