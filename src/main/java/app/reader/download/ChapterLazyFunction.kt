@@ -7,7 +7,8 @@ import extensions.createChapterDelegate
 import kotlin.jvm.internal.Lambda
 
 /**
- * caseId picks the result: 0 or 1 an adapter, 2 runs deletion and returns Unit, 3 the recycler
+ * caseId picks the result: 0 or 1 an adapter, 2 runs deletion and returns Unit (waits in
+ * ChapterLazyFunctionPending.kt), 3 the recycler
  * view, others the root view.
  */
 class ChapterLazyFunction(val fragment: ChaptersFragment, val caseId: Int) : Lambda<Any?>(0), () -> Any? {
