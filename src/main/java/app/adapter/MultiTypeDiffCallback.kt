@@ -5,6 +5,8 @@ import adapter.PlaceholderItem
 import app.archive.ui.EpisodeItem
 import app.bookmarks.folder.FolderItem
 import app.ui.adapter2.ContentItem
+import app.chapters.BranchEntry
+import app.listing2.ChapterItemHolder
 import androidx.recyclerview.widget.DiffUtil
 import reviews.adapter.ReviewHolder
 
@@ -18,6 +20,8 @@ import reviews.adapter.ReviewHolder
  * does. 15 is the reviews list's: a review row stays the same item while its review (by id) does.
  * 23 is the notifications tab's: a notification row stays the same item while its
  * notification does.
+ * 24 is the title page's chapter list and its branch chips: a chapter row stays the same item
+ * while its download key (chapter and branch) does, a branch chip while its branch does.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
@@ -31,6 +35,11 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
         1, 2, 17 -> oldItem == newItem
         15 -> if (oldItem is ReviewHolder && newItem is ReviewHolder) oldItem.review.id == newItem.review.id else oldItem == newItem
         23 -> if (oldItem is ContentItem && newItem is ContentItem) oldItem.model.mediaId == newItem.model.mediaId else oldItem == newItem
+        24 -> when {
+            oldItem is ChapterItemHolder && newItem is ChapterItemHolder -> oldItem.itemId() == newItem.itemId()
+            oldItem is BranchEntry && newItem is BranchEntry -> oldItem.branch?.branchId == newItem.branch?.branchId
+            else -> oldItem == newItem
+        }
         4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }
