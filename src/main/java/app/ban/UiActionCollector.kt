@@ -1,5 +1,10 @@
 package app.ban
 
+import app.appbar.AppBarUtils
+import app.extensions.FragmentExtensions
+import app.favorites.ui.FavouriteEventData
+import app.favorites.ui.FavouritesFragment
+import app.list.items.TeamItem
 import android.support.v4.media.session.a_2
 import android.text.format.Formatter
 import android.content.res.ColorStateList
@@ -55,7 +60,20 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1-2, 5, 9, 11-14, 16-18, 20-23, 25-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            // types 1-2, 9, 11-14, 16-18, 20-23, 25-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            5 -> {
+                val fragment = owner as FavouritesFragment
+                // Only TeamItem favourites navigate. Other FavouriteEventData items are dropped.
+                if (value is FavouriteEventData) {
+                    if (value.item is TeamItem) {
+                        FragmentExtensions.postResult(
+                            fragment.requireActivity(), AppBarUtils.buildPath((value.item as TeamItem).team.id, "team_"), value, -1
+                        )
+                    }
+                } else if (value is Toast) {
+                    MediaUtils.showToast(fragment, value)
+                }
+            }
             7 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as TabFragment

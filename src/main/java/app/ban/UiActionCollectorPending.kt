@@ -28,8 +28,6 @@ import app.connection.ConnectionHolder
 import app.connection.ConnectionResult
 import app.core2.NetworkInfo2
 import app.download.delete.DeleteStorageSheet
-import app.favorites.ui.FavouriteEventData
-import app.favorites.ui.FavouritesFragment
 import app.files.FileSizes
 import app.folders.sync.ChapterListFragment
 import app.folders.sync.SettingsHost
@@ -37,10 +35,8 @@ import app.format.ContentRenderTask
 import app.format.Counts
 import app.helpers.ThemeColors
 import app.images.loadImage
-import app.list.items.TeamItem
 import entry.MediaEntry
 import app.media.util.MediaUtils
-import app.navigation.navigate
 import app.navigation.navigator
 import app.notifications2.NotificationsFragment
 import app.profile.SourcesFragment
@@ -50,7 +46,6 @@ import app.results.ResultListFragment
 import app.ui.review.ReviewsFragment
 import app.settings2.CacheSettingsFragment
 import app.storage.StorageLabels
-import app.text.withPrefix
 import app.ui.actions2.ItemActionListener
 import app.ui.feed.VoteItem
 import app.ui.helpers.FilterResultsFragment
@@ -80,19 +75,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 val list = value as List<Nothing>
                 val fragment = owner as FilterResultsFragment
                 fragment.adapter.submit(list, fragment.scrollListener)
-            }
-            5 -> {
-                val fragment = owner as FavouritesFragment
-                // Only TeamItem favourites navigate. Other FavouriteEventData items are dropped.
-                if (value is FavouriteEventData) {
-                    if (value.item is TeamItem) {
-                        fragment.requireActivity().navigate(
-                            (value.item as TeamItem).team.slug.withPrefix("team_"), value, -1
-                        )
-                    }
-                } else if (value is Toast) {
-                    MediaUtils.showToast(fragment, value)
-                }
             }
             9 -> {
                 val list = value as List<Nothing>

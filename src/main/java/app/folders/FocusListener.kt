@@ -1,5 +1,6 @@
 package app.folders
 
+import app.favorites.ui.FavouritesFragment
 import android.view.View
 import app.comments3.CommentEditFragment
 import app.downloads.actions.SearchFragment
@@ -34,6 +35,12 @@ class FocusListener<T : Any>(val kind: Int, val target: T) : View.OnFocusChangeL
 					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
 				}
 			}
+			3 -> {
+				target as FavouritesFragment
+				if (hasFocus) {
+					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
+				}
+			}
 			4 -> {
 				target as CatalogFragment
 				if (hasFocus) {
@@ -64,7 +71,7 @@ class FocusListener<T : Any>(val kind: Int, val target: T) : View.OnFocusChangeL
 					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
 				}
 			}
-			// kinds 1, 3, 9, 10, 11 and the else branch (QueryInputFragment): in FocusListenerPending.kt until their screens and types compile
+			// kinds 1, 9, 10, 11 and the else branch (QueryInputFragment): in FocusListenerPending.kt until their screens and types compile
 			else -> throw IllegalArgumentException("kind $kind")
 		}
 	}

@@ -6,26 +6,19 @@ import android.widget.EditText
 import app.comments3.CommentEditFragment
 import app.downloads.actions.SearchFragment
 import app.downloads2.DownloadsFragment
-import app.favorites.ui.FavouritesFragment
 import app.people.SearchableListFragment
 import app.search.QueryInputFragment
 import collections.ui.CollectionsTabsFragment
 import compat.SystemServiceHelper
 
 // Cases of FocusListener that wait for their screens and types (CollectionsTabsFragment,
-// FavouritesFragment, compat.SystemServiceHelper, the text
+// compat.SystemServiceHelper, the text
 // field internals of kinds 10 and 11, QueryInputFragment) to compile, moved out word for word; each
 // goes back when its screen comes in; this file stays out of the build.
 internal fun <T : Any> FocusListener<T>.onFocusChangePending(v: View, hasFocus: Boolean) {
 		when (kind) {
 			1 -> {
 				target as CollectionsTabsFragment
-				if (hasFocus) {
-					com.bumptech.glide.g_2.I0(target.G1(), v.findFocus())
-				}
-			}
-			3 -> {
-				target as FavouritesFragment
 				if (hasFocus) {
 					com.bumptech.glide.g_2.I0(target.G1(), v.findFocus())
 				}

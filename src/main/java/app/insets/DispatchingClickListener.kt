@@ -1,5 +1,7 @@
 package app.insets
 
+import app.favorites.ui.FavouritesFragment
+import app.ui.binding.SearchTabsBinding
 import androidx.core.view.allViews
 import android.view.View
 import app.comments.PermissionUtils
@@ -87,13 +89,23 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0-8, 10, 12, 14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            // Kinds 0-8, 12, 14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
             13 -> {
                 val binding = receiver as FragmentBinding
                 val fragment = argument as UserListFragment
                 val cardView = binding.cardViewSearch
                 // This screen and kinds 15 and 24 fall back to onBackPressed rather than
                 // navigateUp.
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchMode(false)
+                } else {
+                    fragment.onBackPressed()
+                }
+            }
+            10 -> {
+                val binding = receiver as SearchTabsBinding
+                val fragment = argument as FavouritesFragment
+                val cardView = binding.cardView
                 if (cardView.visibility == View.VISIBLE) {
                     fragment.setSearchMode(false)
                 } else {

@@ -25,7 +25,6 @@ import app.core2.VersionData
 import app.coroutines.launchIn
 import app.coroutines.launchWithLoadingState
 import app.downloads.actions.SearchFragment
-import app.favorites.ui.FavouritesFragment
 import app.folders.BookmarksFragment2
 import app.ignore.IgnoreListFragment
 import app.media.util.MediaUtils
@@ -88,7 +87,7 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0-8, 10, 12, 14, 16-25 and 28, whose screens, bindings and dialogs are not
+// Moved out of DispatchingClickListener.kt: kinds 0-8, 12, 14, 16-25 and 28, whose screens, bindings and dialogs are not
 // in the build and which no compiled code constructs. Each goes back into
 // DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
 // Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
@@ -266,16 +265,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
             8 -> {
                 val binding = receiver as SearchTabsBinding
                 val fragment = argument as CollectionsTabsFragment
-                val cardView = binding.cardViewSearch
-                if (cardView.visibility == View.VISIBLE) {
-                    fragment.setSearchMode(false)
-                } else {
-                    fragment.navigateUp()
-                }
-            }
-            10 -> {
-                val binding = receiver as SearchTabsBinding
-                val fragment = argument as FavouritesFragment
                 val cardView = binding.cardViewSearch
                 if (cardView.visibility == View.VISIBLE) {
                     fragment.setSearchMode(false)

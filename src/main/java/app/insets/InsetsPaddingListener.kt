@@ -1,5 +1,6 @@
 package app.insets
 
+import app.favorites.ui.FavouritesFragment
 import android.view.View
 import androidx.core.graphics.Insets
 import androidx.core.view.updatePadding
@@ -39,6 +40,14 @@ class InsetsPaddingListener(
 				// updatePadding keeps the left, right and bottom padding and replaces only the
 				// top.
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			9 -> {
+				val binding = (owner as FavouritesFragment).binding!!
+
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
 			}
 			10 -> {
 				val binding = (owner as app.catalog.CatalogFragment).binding!!
@@ -117,7 +126,7 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-3, 5-7, 9-11, 13-15, 19, 21, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1-3, 5-7, 11, 13-15, 19, 21, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
 			28 -> {
 				val binding = (owner as SourcesFragment).binding!!
 				val statusBarInsets = insets

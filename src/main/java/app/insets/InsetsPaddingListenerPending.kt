@@ -14,7 +14,6 @@ import app.comments3.CommentsFragment
 import app.downloads.DownloadsFragment
 import app.downloads.actions.SearchFragment
 import app.drawer.DrawerCatalogFragment
-import app.favorites.ui.FavouritesFragment
 import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
 import app.lists.ListsFragment
@@ -61,14 +60,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val binding = (owner as MediaFragment).binding!!
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
-			}
-			9 -> {
-				val binding = (owner as FavouritesFragment).binding!!
-
-				val statusBarInsets = insets
-				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-					topMargin = statusBarInsets.top
-				}
 			}
 			11 -> {
 				val binding = (owner as DownloadsFragment).binding!!

@@ -13,6 +13,7 @@ import app.helpers.ThemeColors
 import app.recycler.EndlessScrollListener
 import app.text.links.HeaderSpanSizeLookup
 import app.ui.binding.ListBinding
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.recycler.RecyclerUtils
 import android.support.v4.media.session.a_2.u as dpToPx
 import kotlinx.coroutines.launch
@@ -98,6 +99,8 @@ abstract class BaseListFragment<VM : PagedDataSource, T> : BaseFragment<ListBind
                 owner.repeatOnLifecycle(Lifecycle.State.CREATED) {
                     tab.state.collect {
                         binding.swipeRefresh.isRefreshing = false
+                        // The page's rows go to its list.
+                        (createAdapterDelegate() as? AsyncListDifferDelegationAdapter<Any?>)?.items = it
                     }
                 }
             }

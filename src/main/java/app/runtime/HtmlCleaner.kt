@@ -1,5 +1,7 @@
 package app.runtime
 
+import app.favorites.ui.FavouritesFragment
+import app.ui.binding.SearchTabsBinding
 import androidx.appcompat.widget.SearchView
 import app.people.SearchableListFragment
 import app.listing.UserListFragment
@@ -8,7 +10,7 @@ import app.ui.binding.ReaderBinding
 import ui.search.CatalogFragment
 
 /**
- * The query listener of a list screen's search field, selected by [kind] (7: the people lists of
+ * The query listener of a list screen's search field, selected by [kind] (4: the favourites, [FavouritesFragment]; 7: the people lists of
  * [SearchableListFragment]; 8: the teams list, [CatalogFragment], which ignores a query shorter
  * than 3 characters; 9: the users list, [UserListFragment]): each change hands the query to the screen's view model, an empty one as null
  * (which clears the search); submitting also takes the focus off the field.
@@ -22,13 +24,18 @@ class HtmlCleaner(private val screen: Any, private val kind: Int, private val bi
 
     override fun onQueryTextSubmit(query: String): Boolean {
         setQuery(query)
-        (if (binding is FragmentBinding) binding.searchView else (binding as ReaderBinding).searchView).clearFocus()
+        when (binding) {
+            is FragmentBinding -> binding.searchView.clearFocus()
+            is SearchTabsBinding -> binding.searchView.clearFocus()
+            else -> (binding as ReaderBinding).searchView.clearFocus()
+        }
         return false
     }
 
     private fun setQuery(text: String) {
         val query = text.ifEmpty { null }
         when (kind) {
+            4 -> (screen as FavouritesFragment).viewModel.setSearchQuery(query)
             7 -> (screen as SearchableListFragment<*>).viewModel().setQuery(query)
             8 -> if (text.length >= 3 || query == null) (screen as CatalogFragment).viewModel.setQuery(query)
             9 -> (screen as UserListFragment).viewModel.setQuery(query)

@@ -1,9 +1,8 @@
 package app.favorites.ui
 
-import app.launch.CoroutineLauncher
-import app.refresh.Refresher
+import androidx.lifecycle.viewModelScope
+import app.coroutines.CoroutineLauncher
 import kotlin.jvm.internal.Lambda
-import kotlin.jvm.internal.u_2
 
 /**
  * Kind records which public constructor ran; invoke casts receiver and arg2 back by kind, so they
@@ -23,13 +22,6 @@ class DeferredActionFunction private constructor(
         arg2 = sourceType
     )
 
-    constructor(host: u_2, scrollListener: Refresher, itemId: Long) : this(
-        kind = 1,
-        receiver = host,
-        arg1 = itemId,
-        arg2 = scrollListener
-    )
-
     override fun invoke() {
         when (kind) {
             0 -> {
@@ -37,26 +29,15 @@ class DeferredActionFunction private constructor(
                 val sourceType = arg2 as String
                 // 2 marks the defaulted argument
                 CoroutineLauncher.launch(
-                    viewModel,
+                    viewModel.viewModelScope,
                     kotlinx.coroutines.Dispatchers.Default,
-                    SourceTypeCoroutine(viewModel, arg1, sourceType, null),
+                    0,
+                    { removeFavoriteAction(viewModel, arg1, sourceType) },
                     2
                 )
             }
-            else -> {
-                val item = receiver as u_2
-                val listener = arg2 as Refresher
-                // onPositive fires only when item.b is above zero. onComplete, stop and reset
-                // always run.
-                if (item.b > 0L) {
-                    listener.onPositive.invoke(arg1)
-                }
-                listener.onComplete.invoke(arg1)
-                listener.stop()
-                listener.reset()
-                // State is assigned last, after reset has run.
-                listener.state = 1
-            }
+            // kind 1 (the second constructor) waits in DeferredActionFunctionPending.kt: u_2 and Refresher exist in no file
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }

@@ -9,6 +9,10 @@ import app.pages.BaseListFragment
 import app.ui.binding.ButtonTextBinding
 import app.ui.binding.CardActionBinding
 import app.ui.binding.CoverCardBinding
+import com.google.android.material.shape.AbsoluteCornerSize
+import com.google.android.material.shape.EdgeTreatment
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import kotlin.jvm.internal.Lambda
 
@@ -20,11 +24,12 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
     override fun invoke(holder: Any?) {
         when (kind) {
             0 -> {
-                // The cast only checks the argument's type; the string itself is never read.
-                holder as String
+                // The cast only checks the argument's type (a cleared query comes as null); the
+                // string itself is never read.
+                holder as String?
                 // Reset every list page before reloading
                 for (child in fragment.childFragmentManager.fragments) {
-                    if (child is BaseListFragment) {
+                    if (child is BaseListFragment<*, *>) {
                         // Pages without a scroll listener are skipped.
                         child.scrollListener?.reset()
                     }
@@ -39,7 +44,7 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 val content = h.context
                 val view = binding.root
                 view.setOnClickListener(app.list.items.ItemClickListener(fragment, h, 0))
-                val actionView = binding.buttonDelete
+                val actionView = binding.actionButton
                 actionView.setOnClickListener(app.list.items.ItemClickListener(fragment, h, 1))
                 // The root must already carry MarginLayoutParams or the cast throws. This layout
                 // uses a height of 56 and margins of 6 on every side.
@@ -52,22 +57,22 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 // Reassigning the edited params is what triggers a new layout pass; mutating them
                 // alone does not.
                 view.setLayoutParams(layoutParams)
-                val titleParams = binding.textView.getLayoutParams() as ViewGroup.MarginLayoutParams
+                val titleParams = binding.titleText.getLayoutParams() as ViewGroup.MarginLayoutParams
                 titleParams.bottomMargin = 0
-                binding.textView.setLayoutParams(titleParams)
-                val buttonParams = binding.buttonDelete.getLayoutParams() as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
-                buttonParams.l = 0
+                binding.titleText.setLayoutParams(titleParams)
+                val buttonParams = binding.actionButton.getLayoutParams() as androidx.constraintlayout.widget.ConstraintLayout.LayoutParams
+                buttonParams.bottomToBottom = 0
                 buttonParams.topMargin = 0
-                binding.buttonDelete.setLayoutParams(buttonParams)
+                binding.actionButton.setLayoutParams(buttonParams)
                 val background = ColorStateList.valueOf(ThemeColors.resolveColor(content, 2130968875))
                 binding.root.setBackgroundTintList(background)
                 // Alpha 20 out of 255 leaves the button tint at roughly 8% opacity.
                 val tint = ColorStateList.valueOf(ThemeColors.resolveColor(content, 2130969727)).withAlpha(20)
-                binding.buttonDelete.setBackgroundTintList(tint)
+                binding.actionButton.setBackgroundTintList(tint)
                 // 8 is View.GONE and 0 is View.VISIBLE: the stats row takes no space and the
                 // delete button shows.
-                binding.linearLayoutStats.setVisibility(8)
-                binding.buttonDelete.setVisibility(0)
+                binding.rightLayout.setVisibility(8)
+                binding.actionButton.setVisibility(0)
                 binding.imageView.setVisibility(8)
                 // Each kind hands BindingAction its own number, so changing one kind's number
                 // rebinds a different layout.
@@ -88,10 +93,10 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 // Each layout uses its own pair of ItemClickListener kinds, one for the card and
                 // one for the delete button.
                 root.setOnClickListener(app.list.items.ItemClickListener(fragment, h, 2))
-                val button = binding.buttonDelete
+                val button = binding.button
                 button.setOnClickListener(app.list.items.ItemClickListener(fragment, h, 3))
-                binding.buttonDelete.setVisibility(0)
-                binding.linearLayoutStats.setVisibility(8)
+                binding.button.setVisibility(0)
+                binding.content.setVisibility(8)
                 h.bind(BindingAction(h, 4))
             }
             4 -> {
@@ -100,7 +105,7 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 val content = h.context
                 val view = binding.root
                 view.setOnClickListener(app.list.items.ItemClickListener(fragment, h, 4))
-                val actionView = binding.buttonDelete
+                val actionView = binding.actionButton
                 actionView.setOnClickListener(app.list.items.ItemClickListener(fragment, h, 5))
                 val layoutParams = binding.root.getLayoutParams() as ViewGroup.MarginLayoutParams
                 // Same card as kind 1 but 76 tall with a 46-wide image; the last kind uses 72 and
@@ -117,8 +122,8 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 val background = ColorStateList.valueOf(ThemeColors.resolveColor(content, 2130968875))
                 binding.root.setBackgroundTintList(background)
                 val tint = ColorStateList.valueOf(ThemeColors.resolveColor(content, 2130969727)).withAlpha(20)
-                binding.buttonDelete.setBackgroundTintList(tint)
-                binding.buttonDelete.setVisibility(0)
+                binding.actionButton.setBackgroundTintList(tint)
+                binding.actionButton.setVisibility(0)
                 h.bind(BindingAction(h, 5))
             }
             else -> {
@@ -126,7 +131,7 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 val binding = h.binding as CardActionBinding
                 val view = binding.root
                 view.setOnClickListener(app.list.items.ItemClickListener(fragment, h, 6))
-                val actionView = binding.buttonDelete
+                val actionView = binding.actionButton
                 actionView.setOnClickListener(app.list.items.ItemClickListener(fragment, h, 7))
                 val layoutParams = binding.root.getLayoutParams() as ViewGroup.MarginLayoutParams
                 layoutParams.height = a_2.u(72)
@@ -139,35 +144,36 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 imageLayoutParams.width = a_2.u(40)
                 binding.imageView.setLayoutParams(imageLayoutParams)
                 // Rounded image shape with equal corners
-                val topLeft = h3.k_2()
-                val topRight = h3.k_2()
-                val bottomRight = h3.k_2()
-                val bottomLeft = h3.k_2()
-                val topEdge = h3.e_2(0)
-                val rightEdge = h3.e_2(0)
-                val bottomEdge = h3.e_2(0)
-                val leftEdge = h3.e_2(0)
+                val topLeft = RoundedCornerTreatment()
+                val topRight = RoundedCornerTreatment()
+                val bottomRight = RoundedCornerTreatment()
+                val bottomLeft = RoundedCornerTreatment()
+                val topEdge = EdgeTreatment()
+                val rightEdge = EdgeTreatment()
+                val bottomEdge = EdgeTreatment()
+                val leftEdge = EdgeTreatment()
                 // All four corners share this one radius; the four edges are all built from 0.
                 val cornerRadius = a_2.s(6f)
-                val cornerSize = h3.a_2(cornerRadius)
-                val cornerSize2 = h3.a_2(cornerRadius)
-                val cornerSize3 = h3.a_2(cornerRadius)
-                val cornerSize4 = h3.a_2(cornerRadius)
-                // Fields a to d take the corner objects, e to h the sizes, and i to l the edges,
-                // in one fixed corner order. Keep these groups aligned when editing.
-                val model = h3.l_2(0)
-                model.a = topLeft
-                model.b = topRight
-                model.c = bottomRight
-                model.d = bottomLeft
-                model.e = cornerSize
-                model.f = cornerSize2
-                model.g = cornerSize3
-                model.h = cornerSize4
-                model.i = topEdge
-                model.j = rightEdge
-                model.k = bottomEdge
-                model.l = leftEdge
+                val cornerSize = AbsoluteCornerSize(cornerRadius)
+                val cornerSize2 = AbsoluteCornerSize(cornerRadius)
+                val cornerSize3 = AbsoluteCornerSize(cornerRadius)
+                val cornerSize4 = AbsoluteCornerSize(cornerRadius)
+                // The corners, then the sizes, then the edges, in one fixed corner order. Keep
+                // these groups aligned when editing.
+                val model = ShapeAppearanceModel.builder()
+                    .setTopLeftCorner(topLeft)
+                    .setTopRightCorner(topRight)
+                    .setBottomRightCorner(bottomRight)
+                    .setBottomLeftCorner(bottomLeft)
+                    .setTopLeftCornerSize(cornerSize)
+                    .setTopRightCornerSize(cornerSize2)
+                    .setBottomRightCornerSize(cornerSize3)
+                    .setBottomLeftCornerSize(cornerSize4)
+                    .setTopEdge(topEdge)
+                    .setRightEdge(rightEdge)
+                    .setBottomEdge(bottomEdge)
+                    .setLeftEdge(leftEdge)
+                    .build()
                 val imageView = binding.imageView
                 // The model is applied only after every field is set.
                 imageView.setShapeAppearanceModel(model)
@@ -175,8 +181,8 @@ class DelegateBindingFunction(private val fragment: FavouritesFragment, private 
                 val background = ColorStateList.valueOf(ThemeColors.resolveColor(content, 2130968875))
                 binding.root.setBackgroundTintList(background)
                 val tint = ColorStateList.valueOf(ThemeColors.resolveColor(content, 2130969727)).withAlpha(20)
-                binding.buttonDelete.setBackgroundTintList(tint)
-                binding.buttonDelete.setVisibility(0)
+                binding.actionButton.setBackgroundTintList(tint)
+                binding.actionButton.setVisibility(0)
                 h.bind(BindingAction(h, 6))
             }
         }

@@ -3,7 +3,8 @@ package app.favorites.ui
 import app.adapter.MultiTypeDiffCallback
 import app.reader.branches.ColumnBinding
 import app.text.links.HeaderSpanSizeLookup
-import ru.zenvavo.ui.profile.favourites.adapter.ItemListAdapter
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.list.items.ItemTypeMatcher
 import app.list.items.LayoutInflaterFactory
 import app.list.items.ViewBindingFactory
@@ -24,66 +25,67 @@ class FavouritesFactory(
                 val parent = fragment.requireParentFragment() as FavouritesFragment
                 val callback = MultiTypeDiffCallback(8)
                 
-                val adapter = ItemListAdapter(callback).apply {
+                val registry = AdapterDelegatesManager<List<Any>>()
+                val adapter = AsyncListDifferDelegationAdapter(callback, registry).apply {
                     // View types 50 to 53 must match the array passed to HeaderSpanSizeLookup
                     // below.
-                    registry.register(
+                    registry.addDelegate(
                         50,
                         ColumnBinding(
                             LayoutInflaterFactory.pagerInflater,
-                            ItemTypeMatcher(3, 6),
+                            ItemTypeMatcher(6),
                             DelegateBindingFunction(parent, 5),
                             ViewBindingFactory.badgeRowBinding
                         )
                     )
-                    registry.register(
+                    registry.addDelegate(
                         51,
                         ColumnBinding(
                             LayoutInflaterFactory.toolbarInflater,
-                            ItemTypeMatcher(3, 4),
+                            ItemTypeMatcher(4),
                             DelegateBindingFunction(parent, 3),
                             ViewBindingFactory.cardRowBinding
                         )
                     )
-                    registry.register(
+                    registry.addDelegate(
                         52,
                         ColumnBinding(
                             LayoutInflaterFactory.listInflater,
-                            ItemTypeMatcher(3, 5),
+                            ItemTypeMatcher(5),
                             DelegateBindingFunction(parent, 4),
                             ViewBindingFactory.chipRowBinding
                         )
                     )
-                    registry.register(
+                    registry.addDelegate(
                         53,
                         ColumnBinding(
                             LayoutInflaterFactory.buttonsInflater,
-                            ItemTypeMatcher(3, 0),
+                            ItemTypeMatcher(0),
                             DelegateBindingFunction(parent, 1),
                             ViewBindingFactory.textRowBinding
                         )
                     )
-                    // Fallback bindings take no view type key.
-                    registry.registerFallback(
+                    // These bindings take no view type key: the manager numbers them itself.
+                    registry.addDelegate(
                         ColumnBinding(
                             LayoutInflaterFactory.tabInflater,
-                            ItemTypeMatcher(3, 3),
+                            ItemTypeMatcher(3),
                             ViewBindingFactory.teamRowBinding,
                             ViewBindingFactory.avatarRowBinding
                         )
                     )
-                    registry.registerFallback(
+                    registry.addDelegate(
                         ColumnBinding(
                             LayoutInflaterFactory.chipInflater,
-                            ItemTypeMatcher(3, 2),
+                            ItemTypeMatcher(2),
                             ViewBindingFactory.emptyRowBinding,
                             ViewBindingFactory.headerRowBinding
                         )
                     )
-                    registry.registerFallback(
+                    registry.addDelegate(
                         ColumnBinding(
                             LayoutInflaterFactory.dialogInflater,
-                            ItemTypeMatcher(3, 1),
+                            ItemTypeMatcher(1),
                             DelegateBindingFunction(parent, 2),
                             ViewBindingFactory.buttonRowBinding
                         )

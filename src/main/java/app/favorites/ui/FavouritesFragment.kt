@@ -5,55 +5,41 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
-import androidx.lifecycle.ViewModelLazy
+import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import app.folders.FocusListener
-import app.helpers.ColorUtils
 import app.helpers.ThemeColors
 import app.insets.DispatchingClickListener
 import app.insets.InsetsPaddingListener
-import app.insets.LazyInitializer
 import app.insets.LiveDataObserver
-import app.insets.ProviderFactory
-import app.insets.StoreProducer
-import app.insets.ViewModelFactory
-import app.navigation.CommentFormRequest
-import app.navigation.FragmentExtensions
+import app.navigation.router
 import app.pager.PageAdapter
-import app.pages.EventListener
-import app.reader.flow.FlowUtils
-import app.runtime.DomSerializer
+import app.runtime.HtmlCleaner
 import app.ui.binding.SearchTabsBinding
 import app.ui.dispatch.CaseDispatcher
 import com.google.android.material.badge.BadgeDrawable
-import app.ui.tabs.TabLayoutMediator
+import com.google.android.material.badge.BadgeUtils
+import com.google.android.material.tabs.TabLayoutMediator
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import ru.zenvavo.ui.preview.person.ExtendedPerson
-import ru.zenvavo.ui.profile.favourites.adapter.FavouriteItem
+import app.list.items.FavoriteItem
+import screen.ValueListener
+import ui.base.BaseFragment
 
 /**
  * Hosts one FavouritesPageFragment per entry of viewModel.tabs, plus the search field, and applies
  * add and remove events to those tabs.
  */
-class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
-    EventListener {
+class FavouritesFragment : BaseFragment<SearchTabsBinding>() {
 
     // The view model is scoped to this fragment itself
-    val viewModel: FavoritesViewModel by run {
-        val ownerProducer = ProviderFactory(15, this)
-        val owner = lazy(LazyThreadSafetyMode.NONE, LazyInitializer(ownerProducer, 11))
-        ViewModelLazy(
-            FavoritesViewModel::class,
-            StoreProducer(owner, 22),
-            ViewModelFactory(this, owner, 11),
-            StoreProducer(owner, 23)
-        )
-    }
+    val viewModel: FavoritesViewModel by viewModels()
 
     lateinit var searchBadgeDrawable: BadgeDrawable
     lateinit var pageAdapter: PageAdapter
 
-    override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): SearchTabsBinding {
+    override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): SearchTabsBinding {
         return SearchTabsBinding.inflate(inflater, container)
     }
 
@@ -63,7 +49,7 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
         savedInstanceState: Bundle?
     ) {
         applyInsets(binding.root, 7, InsetsPaddingListener(9, this))
-        binding.textViewTitle.text = getString(2131952280)
+        binding.titleText.text = getString(2131952280)
         
         searchBadgeDrawable = BadgeDrawable.create(requireContext()).apply {
             horizontalOffset = android.support.v4.media.session.a_2.u(9)
@@ -76,10 +62,10 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
             height = android.support.v4.media.session.a_2.u(44)
         }
 
-        binding.buttonBack.setOnClickListener(DispatchingClickListener(binding, 10, this))
-        binding.buttonSearch.setOnClickListener(ArticleActionListener(this, 0))
+        binding.primaryButton.setOnClickListener(DispatchingClickListener(binding, 10, this))
+        binding.secondaryButton.setOnClickListener(ArticleActionListener(this, 0))
         
-        binding.searchView.setOnQueryTextListener(DomSerializer(this, 4, binding))
+        binding.searchView.setOnQueryTextListener(HtmlCleaner(this, 4, binding))
         binding.searchView.setOnQueryTextFocusChangeListener(FocusListener(3, this))
 
         pageAdapter = PageAdapter(0, this).apply {
@@ -106,17 +92,19 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
         // not rebuild them.
         binding.viewPager.offscreenPageLimit = pageAdapter.pages.size
         
-        TabLayoutMediator(binding.tabLayout, binding.viewPager, CaseDispatcher(binding, 4, this)).attach()
+        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+            viewModel.tabs[position].categoryId?.let { tab.text = getString(it) }
+        }.attach()
         
-        viewModel.pendingResults.observe(viewLifecycleOwner, LiveDataObserver(12, DelegateBindingFunction(this, 0)))
+        viewModel.searchQuery.observe(viewLifecycleOwner, LiveDataObserver(12, DelegateBindingFunction(this, 0)))
         
-        val eventFlow = FlowUtils.asFlow(viewModel.eventChannel)
+        val eventFlow = viewModel.eventChannel.receiveAsFlow()
         val lifecycleOwner = viewLifecycleOwner
         // The collector runs in the view lifecycle scope, so it stops when the view is destroyed
         // rather than the fragment.
-        lifecycleOwner.lifecycleScope.launch(
-            block = StateFlowCollector(lifecycleOwner, eventFlow, this)
-        )
+        lifecycleOwner.lifecycleScope.launch {
+            collectWhenCreated(lifecycleOwner, eventFlow, this@FavouritesFragment)
+        }
     }
 
     /**
@@ -124,8 +112,8 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
      * "person_author_abc".
      */
     fun addPersonShortcut(person: ExtendedPerson) {
-        FragmentExtensions.findRouter(this).e(
-            CommentFormRequest(
+        router().navigateTo(
+            ValueListener(
                 "person_${person.model}_${person.slugUrl}",
                 CaseDispatcher(person, 19, null),
                 false
@@ -150,10 +138,10 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
      */
     fun setSearchMode(isSearchMode: Boolean) {
         val searchView = binding.searchView
-        val textViewTitle = binding.textViewTitle
-        val cardViewSearch = binding.cardViewSearch
-        val buttonBack = binding.buttonBack
-        val buttonSearch = binding.buttonSearch
+        val textViewTitle = binding.titleText
+        val cardViewSearch = binding.cardView
+        val buttonBack = binding.primaryButton
+        val buttonSearch = binding.secondaryButton
 
         if (isSearchMode) {
             cardViewSearch.visibility = View.VISIBLE
@@ -170,19 +158,19 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
             
             // A badge on the search button marks an active query while the search field is hidden
             if (searchView.query.isNotEmpty()) {
-                ColorUtils.attachBadge(searchBadgeDrawable, buttonSearch)
+                BadgeUtils.attachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             } else {
-                ColorUtils.detachBadge(searchBadgeDrawable, buttonSearch)
+                BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, buttonSearch)
             }
         }
     }
 
-    override fun onEventPayload(data: Any?) {
+    fun onEventPayload(data: Any?) {
         checkNotNull(data)
     }
 
     // Type 1 adds the item to the tab of the given source, type 3 removes it
-    override fun onEvent(type: Int, any: Any) {
+    fun onEvent(type: Int, any: Any) {
         // Any payload that is not a Pair is ignored.
         val pair = any as? Pair<*, *> ?: return
         val first = pair.first
@@ -191,32 +179,32 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
         when (type) {
             1 -> {
                 val viewModel = viewModel
-                val element = second as FavouriteItem.Item
+                val element = second as FavoriteItem
                 val sourceId = first as String
                 // An unknown sourceId leaves every tab unchanged.
                 val tab = viewModel.tabs.firstOrNull { it.sourceId == sourceId } ?: return
                 
                 // A new list is assigned instead of mutating the current value; a null value
                 // counts as empty.
-                val items = ArrayList<FavouriteItem.Item>()
+                val items = ArrayList<Any>()
                 tab.items.value?.let { items.addAll(it) }
                 items.add(element)
                 
-                // The paging state is reset alongside the append: pageKey is cleared and
-                // endReached is set to false.
-                tab.loadState.value = Pair(false, false)
-                tab.pageKey.set(null)
-                tab.endReached.set(false)
+                // The paging state is reset alongside the append: the page count starts again and
+                // the tab may load more.
+                tab.errorState.value = Pair(false, false)
+                tab.refreshCount = 1
+                tab.hasResults.value = true
                 tab.items.value = items
             }
             3 -> {
                 val viewModel = viewModel
-                val element = second as FavouriteItem.Item
+                val element = second as FavoriteItem
                 val sourceId = first as String
                 val tab = viewModel.tabs.firstOrNull { it.sourceId == sourceId } ?: return
                 
                 tab.items.value?.let { currentItems ->
-                    val index = currentItems.indexOfFirst { it.id == element.id }
+                    val index = currentItems.indexOfFirst { (it as FavoriteItem).id == element.id }
                     if (index != -1) {
                         tab.removeItem(index)
                     }
@@ -229,18 +217,18 @@ class FavouritesFragment : BaseFolderToolbarFragment<SearchTabsBinding>(),
      * While a query is set, back clears it and its badge and consumes the press, so a second press
      * reaches super. This method always returns true.
      */
-    override fun navigateUp(): Boolean {
+    override fun onBackPressed(): Boolean {
         if (binding.searchView.query.isNotEmpty()) {
-            binding.searchView.setQueryText("", true)
-            ColorUtils.detachBadge(searchBadgeDrawable, binding.buttonSearch)
+            binding.searchView.setQuery("", true)
+            BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, binding.secondaryButton)
             // This leaves search mode only when the search card is showing; otherwise the field is
             // already hidden.
-            if (binding.cardViewSearch.visibility == View.VISIBLE) {
+            if (binding.cardView.visibility == View.VISIBLE) {
                 setSearchMode(false)
             }
             return true
         }
-        super.navigateUp()
+        super.onBackPressed()
         return true
     }
 }

@@ -1,35 +1,26 @@
 package app.favorites.ui
 
-import androidx.lifecycle.ViewModelLazy
-import app.adapter.DelegationAdapter
-import app.insets.LazyInitializer
-import app.insets.StoreProducer
-import app.insets.ViewModelFactory
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelStoreOwner
 import app.pages.BaseListFragment
-import app.pages.PagedDataSource
 import app.text.links.HeaderSpanSizeLookup
-import ru.zenvavo.ui.profile.favourites.adapter.ItemListAdapter
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.list.items.ListEntry
 
 class FavouritesPageFragment : BaseListFragment<FavoritesViewModel, ListEntry>() {
 
     // Shares the view model of the parent favourites fragment
-    val viewModel: FavoritesViewModel by run {
-        // Source 3 makes FavouritesFactory return requireParentFragment(), so the store owner is
-        // the parent fragment.
-        val owner = lazy(LazyThreadSafetyMode.NONE, LazyInitializer(FavouritesFactory(this, 3), 12))
-        ViewModelLazy(
-            FavoritesViewModel::class,
-            StoreProducer(owner, 24),
-            ViewModelFactory(this, owner, 12),
-            StoreProducer(owner, 25)
-        )
-    }
+    // Source 3 makes FavouritesFactory return requireParentFragment(), so the store owner is the
+    // parent fragment.
+    val viewModel: FavoritesViewModel by viewModels(ownerProducer = { FavouritesFactory(this, 3).invoke() as ViewModelStoreOwner })
 
     /**
      * Built once per page instance, on first access.
      */
-    val itemsAdapter: ItemListAdapter by lazy { FavouritesFactory(this, 0).invoke() as ItemListAdapter }
+    val itemsAdapter: AsyncListDifferDelegationAdapter<Any> by lazy {
+        @Suppress("UNCHECKED_CAST")
+        FavouritesFactory(this, 0).invoke() as AsyncListDifferDelegationAdapter<Any>
+    }
     /**
      * Created on the first getAdapter call, which must come after the view binding exists.
      */
@@ -41,9 +32,9 @@ class FavouritesPageFragment : BaseListFragment<FavoritesViewModel, ListEntry>()
 
     override fun getColumnWidth(): Int = itemWidth
 
-    override fun createAdapterDelegate(): DelegationAdapter<*> = itemsAdapter
+    override fun createAdapterDelegate(): AsyncListDifferDelegationAdapter<Any> = itemsAdapter
 
     override fun getAdapter(): HeaderSpanSizeLookup = selectionTracker
 
-    override fun createViewModel(): PagedDataSource = viewModel
+    override fun createViewModel(): FavoritesViewModel = viewModel
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.ban.BanListFragment
+import app.favorites.ui.FavouritesFragment
 import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
 import app.people.PeopleListFragment
@@ -49,8 +50,9 @@ class FragmentFactory(
             25 -> CacheSettingsFragment()
             26 -> SearchFragment()
             15 -> BanListFragment()
-            // types 16-18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
-            16, 17, 18, 20, 27, 28 -> throw IllegalStateException("type $type")
+            17 -> FavouritesFragment()
+            // types 16, 18, 20, 27 and 28: in FragmentFactoryPending.kt until their screens compile
+            16, 18, 20, 27, 28 -> throw IllegalStateException("type $type")
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in as its arguments.

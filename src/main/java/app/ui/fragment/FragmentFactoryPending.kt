@@ -8,7 +8,6 @@ import components.ComponentFactory
 import di.Container
 import events.SessionEvent
 import app.ixlaria.FaqFragment
-import app.favorites.ui.FavouritesFragment
 import functions.Mapper
 import app.ignore.IgnoreListFragment
 import notifications.NotificationsFragment
@@ -23,13 +22,13 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 
 // Cases of FragmentFactory that wait for their screens (FaqFragment,
-// IgnoreListFragment, FavouritesFragment, ReviewsFragment,
+// IgnoreListFragment, ReviewsFragment,
 // NotificationsFragment, LoginFragment,
 // SettingsFragment, AboutFragment: neither is in any file; 27 is the settings hub's edit-information
 // entry, and nothing asks for 28 since the hub's account-security entry names 24) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 16-18, 20, 27 and 28; this file stays out of
+// payload, component and Mapper roles and map's types 16, 18, 20, 27 and 28; this file stays out of
 // the build. Until then map throws IllegalStateException for those types (they fell to its else, the home feed).
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -86,7 +85,6 @@ class FragmentFactoryPending(
     override fun map(o: Any?): Any {
         return when (type) {
             16 -> IgnoreListFragment()
-            17 -> FavouritesFragment()
             18 -> ReviewsFragment()
             20 -> NotificationsFragment()
             27 -> SettingsFragment()
