@@ -215,7 +215,7 @@ class FavouritesFragment : BaseFragment<SearchTabsBinding>() {
 
     /**
      * While a query is set, back clears it and its badge and consumes the press, so a second press
-     * reaches super. This method always returns true.
+     * leaves the screen. This method always returns true.
      */
     override fun onBackPressed(): Boolean {
         if (binding.searchView.query.isNotEmpty()) {
@@ -228,7 +228,7 @@ class FavouritesFragment : BaseFragment<SearchTabsBinding>() {
             }
             return true
         }
-        super.onBackPressed()
+        navigateBack()
         return true
     }
 }
