@@ -1,5 +1,13 @@
 package app.adapters
 
+import app.list.items.PersonCardItem
+import app.list.items.PersonItem
+import app.list.items.PersonListItem
+import app.list.items.TeamItem
+import app.list.items.TitleItem
+import app.ui.binding.ButtonTextBinding
+import app.ui.binding.CardActionBinding
+import app.ui.binding.CoverCardBinding
 import O9.FriendItem
 import O9.LabelItem
 import android.view.View
@@ -35,7 +43,69 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 0 to 6, 9 to 16, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 0, 1, 9 to 16, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            2 -> {
+                val binding = holder.binding as CardActionBinding
+                val item = holder.item as PersonItem
+
+                binding.titleText.setText(item.person.name)
+            }
+
+            3 -> {
+                val binding = holder.binding as ButtonTextBinding
+                val item = holder.item as TitleItem
+
+                binding.labelText.setText(item.title)
+                // The action button is visible only for flagged headers.
+                binding.actionButton.visibility = if (item.flagged) View.VISIBLE else View.GONE
+            }
+
+            4 -> {
+                val binding = holder.binding as CoverCardBinding
+                val item = holder.item as PersonListItem
+
+                // With no cover URL nothing is loaded into the cover.
+                item.person.cover?.let {
+                    ImageLoader.load(binding.cover, it, R.drawable.empty)
+                }
+
+                val header = binding.subtitle
+                header.setText(item.person.name)
+
+                val works = item.person.tags
+                // Stat 0 fills caption and stat 1 fills title; with no stats both labels are set
+                // to null.
+                val workCount = works?.getOrNull(0)
+                // Each stat is a (value, label) pair; its value is shown.
+                val firstLabel = workCount?.let { it.first.toString() }
+
+                binding.caption.setText(firstLabel)
+
+                val collectionCount = works?.getOrNull(1)
+                val secondLabel = collectionCount?.let { it.first.toString() }
+
+                binding.title.setText(secondLabel)
+            }
+
+            5 -> {
+                val binding = holder.binding as CardActionBinding
+                val item = holder.item as PersonCardItem
+
+                item.person.cover?.let {
+                    ImageLoader.load(binding.imageView, it, R.drawable.empty)
+                }
+
+                binding.titleText.setText(item.person.name)
+            }
+
+            6 -> {
+                val binding = holder.binding as CardActionBinding
+                val item = holder.item as TeamItem
+
+                binding.titleText.setText(item.team.name)
+                ImageLoader.load(binding.imageView, item.team.cover, R.drawable.empty)
+            }
+
             7 -> {
                 val binding = holder.binding as DateCardBinding
                 val item = holder.item as FriendItem

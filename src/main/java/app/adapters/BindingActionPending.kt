@@ -59,7 +59,7 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 0 to 6, 9 to 16, 18 and 20 to 27 and the else branch of BindingAction.invoke,
+// Moved out of BindingAction.kt: kinds 0, 1, 9 to 16, 18 and 20 to 27 and the else branch of BindingAction.invoke,
 // whose item and binding types (and helpers such as ImageLoader, FontLoader, ListUtils) are not in the
 // build and which no compiled code constructs. Each goes back into BindingAction.invoke when its types
 // come in; this file stays out of the build.
@@ -86,68 +86,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                     (holder.item() as SearchItem).query,
                     false
                 )
-            }
-
-            2 -> {
-                val binding = holder.binding as CardActionBinding
-                val item = holder.item() as PersonItem
-
-                binding.titleText.setText(item.person.name)
-            }
-
-            3 -> {
-                val binding = holder.binding as ButtonTextBinding
-                val item = holder.item() as ListHeaderItem
-
-                binding.labelText.setText(item.title)
-                // The action button is visible only for flagged headers.
-                binding.actionButton.visibility = if (item.flagged) View.VISIBLE else View.GONE
-            }
-
-            4 -> {
-                val binding = holder.binding as CoverCardBinding
-                val item = holder.item() as PersonListItem
-
-                // With no avatar URL nothing is loaded into the cover.
-                item.person.avatarUrl?.let {
-                    ImageLoader.load(binding.cover, it, R.drawable.empty)
-                }
-
-                val header = binding.subtitle
-                header.setText(item.person.name)
-
-                val works = item.person.scores
-                // Index 0 of scores fills caption and index 1 fills title; when scores is null
-                // both labels are set to null.
-                val workCount = if (works != null) ListUtils.getOrNull(0, works) else null
-                // The value is cast to Number and truncated by toInt, so 4.9 is shown as "4".
-                val firstLabel = workCount?.let { (it.value as Number).toInt().toString() }
-
-                binding.caption.setText(firstLabel)
-
-                val collectionCount = if (works != null) ListUtils.getOrNull(1, works) else null
-                val secondLabel = collectionCount?.let { (it.value as Number).toInt().toString() }
-
-                binding.title.setText(secondLabel)
-            }
-
-            5 -> {
-                val binding = holder.binding as CardActionBinding
-                val item = holder.item() as PersonCardItem
-
-                item.person.avatarUrl?.let {
-                    ImageLoader.load(binding.imageView, it, R.drawable.empty)
-                }
-
-                binding.titleText.setText(item.person.name)
-            }
-
-            6 -> {
-                val binding = holder.binding as CardActionBinding
-                val item = holder.item() as TeamItem
-
-                binding.titleText.setText(item.team.title)
-                ImageLoader.load(binding.imageView, item.team.cover, R.drawable.empty)
             }
 
             9 -> {
