@@ -1,5 +1,6 @@
 package app.insets
 
+import app.favorites.ui.FavouritesFragment
 import android.view.View
 import androidx.core.graphics.Insets
 import androidx.core.view.updatePadding
@@ -40,6 +41,14 @@ class InsetsPaddingListener(
 				// updatePadding keeps the left, right and bottom padding and replaces only the
 				// top.
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			9 -> {
+				val binding = (owner as FavouritesFragment).binding!!
+
+				val statusBarInsets = insets
+				binding.toolbar.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					topMargin = statusBarInsets.top
+				}
 			}
 			10 -> {
 				val binding = (owner as app.catalog.CatalogFragment).binding!!
@@ -118,7 +127,7 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-3, 5-7, 9-11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1-3, 5-7, 11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
 			21 -> {
 				val binding = (owner as ReviewsFragment).binding!!
 				val statusBarInsets = insets
