@@ -1,5 +1,7 @@
 package app.activity
 
+import app.ui.helpers.FilterSpanSizeLookup
+import app.ui.helpers.FilterResultsFragment
 import android.content.Intent
 import android.net.Uri
 import android.provider.Settings
@@ -30,7 +32,13 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val f = target as () -> Unit
                 f.invoke()
             }
-            // Kinds 2, 3, 5, 6, 8, 11-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            6 -> {
+                // Unlike the other fragments, a null lookup is allowed here and the reset is
+                // skipped.
+                val f = target as FilterResultsFragment
+                (f.decorationLazy as FilterSpanSizeLookup?)?.resetSpanIndexCache()
+            }
+            // Kinds 2, 3, 5, 8, 11-26, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
             9 -> {
                 val f = target as CatalogFragment
                 f.decorationProvider.resetSpanIndexCache()

@@ -138,13 +138,6 @@ internal fun UiActionRunnable.runPending() {
                 (f.decoration.value as HeaderSpanSizeLookup).resetSpanIndexCache()
             }
 
-            6 -> {
-                // Unlike the other fragments, a null lookup is allowed here and the reset is
-                // skipped.
-                val f = target as FilterResultsFragment
-                (f.decorationLazy.value as FilterSpanSizeLookup?)?.resetSpanIndexCache()
-            }
-
             8 -> {
                 val vm = target as ReaderViewModel2
                 vm.requestLayout()

@@ -1,5 +1,6 @@
 package app.ban
 
+import app.ui.helpers.FilterResultsFragment
 import android.support.v4.media.session.a_2
 import android.text.format.Formatter
 import android.content.res.ColorStateList
@@ -55,7 +56,12 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1-2, 5, 9, 11-14, 16-18, 20-23, 25-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
+            2 -> {
+                val list = value as List<Nothing>
+                val fragment = owner as FilterResultsFragment
+                fragment.adapter.setItems(list, fragment.scrollListener)
+            }
+            // types 1, 5, 9, 11-14, 16-18, 20-23, 25-28 and the else branch (NotificationsFragment): in UiActionCollectorPending.kt until their screens compile
             7 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as TabFragment

@@ -76,11 +76,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 val fragment = owner as BookmarksFragment
                 fragment.adapter.submit(list, fragment.refreshRunnable)
             }
-            2 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as FilterResultsFragment
-                fragment.adapter.submit(list, fragment.scrollListener)
-            }
             5 -> {
                 val fragment = owner as FavouritesFragment
                 // Only TeamItem favourites navigate. Other FavouriteEventData items are dropped.

@@ -2,25 +2,25 @@ package app.catalog
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
-import app.content.ContentCommitter
-import app.forms.FormCallback
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.github.terrakok.cicerone.androidx.Creator
 import app.ui.helpers.FiltersFragment
 
 class CatalogFiltersCallback(
     val catalogViewModelFragment: CatalogFragment
-) : ContentCommitter, FormCallback {
+) : SwipeRefreshLayout.OnRefreshListener, Creator<FragmentFactory, Fragment> {
     /**
-     * Committing the filters form stops the refresh indicator.
+     * Pulling the list down reloads it from the first page, keeping the rows shown until the new
+     * ones come.
      */
-    override fun commit() {
-        catalogViewModelFragment.setRefreshing(false)
+    override fun onRefresh() {
+        catalogViewModelFragment.setLoading(false)
     }
 
     /**
-     * Expects stateController to hold a FiltersFragment; any other value throws
-     * ClassCastException.
+     * The filters screen is the catalog's one filter sheet, made on first use.
      */
-    override fun provide(scope: FragmentFactory): Fragment {
+    override fun create(argument: FragmentFactory): Fragment {
         return catalogViewModelFragment.stateController.value as FiltersFragment
     }
 }

@@ -39,6 +39,7 @@ import app.ui.binding.CatalogBinding
 import app.ui.delegates.FavouriteBinder
 import app.ui.dispatch.CaseDispatcher
 import app.ui.fragment.FragmentFactory
+import app.ui.helpers.FiltersFragment
 import app.ui.delegates.ContentDelegateSet
 import ui.base.BaseFragment
 import com.google.android.material.appbar.AppBarLayout
@@ -78,6 +79,8 @@ class CatalogFragment : BaseFragment<CatalogBinding>(),
     val catalogAdapter: ContentDelegateSet by lazy { CatalogLazyProvider(this, 0)() as ContentDelegateSet }
     private val decoration: HeaderSpanSizeLookup by lazy { CatalogLazyProvider(this, 3)() as HeaderSpanSizeLookup }
     val sortListener = CatalogMenuListener(this, 5)
+    /** The filter sheet, made once; the filter button opens it and its coordinator is the presenter. */
+    val stateController = lazy { FiltersFragment() }
 
     override fun getRecyclerView(): RecyclerView = binding.recyclerView
 
@@ -110,11 +113,13 @@ class CatalogFragment : BaseFragment<CatalogBinding>(),
         android.support.v4.media.session.a_2.e(buttonFilter, android.support.v4.media.session.a_2.s(16.0f), null, 0.97f, 2)
         val buttonSort = binding.buttonSort
         android.support.v4.media.session.a_2.e(buttonSort, android.support.v4.media.session.a_2.s(16.0f), null, 0.97f, 2)
+        buttonFilter.setOnClickListener(CatalogMenuListener(this, 0))
         buttonSort.setOnClickListener(CatalogMenuListener(this, 1))
 
         val progressColor = ThemeColors.resolveColor(requireContext(), 2130968863)
 
         with(binding.swipeRefresh) {
+            setOnRefreshListener(CatalogFiltersCallback(this@CatalogFragment))
             setProgressBackgroundColorSchemeColor(progressColor)
             setColorSchemeColors(ThemeColors.resolveColor(requireContext(), 2130968901))
         }
@@ -189,6 +194,8 @@ class CatalogFragment : BaseFragment<CatalogBinding>(),
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) {
+        val controlsSheet = stateController.value
+        controlsSheet.coordinator = viewModel
         mainViewModel.visibleFlag.observe(viewLifecycleOwner, LiveDataObserver(5, CatalogStateObserver(this, 4)))
     }
 

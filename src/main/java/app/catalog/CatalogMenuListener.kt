@@ -3,14 +3,15 @@ package app.catalog
 import android.os.Bundle
 import android.view.View
 import app.filter.SortOrder
+import app.navigation.router
 import app.ui.actions2.ControlsSectionFragment
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.controls.ControlsSection
 import ru.zenvavo.ui.widgets.controls.MenuItem
+import screen.ValueListener as CommentFormRequest
 
 /**
- * Mode 0 opens the filters form (waiting in CatalogFragmentPending.kt); any other mode shows the
- * sort bottom sheet.
+ * Mode 0 opens the filter sheet over the catalog; any other mode shows the sort bottom sheet.
  */
 class CatalogMenuListener(
     private val fragment: CatalogFragment,
@@ -20,6 +21,13 @@ class CatalogMenuListener(
     override fun onClick(v: View) {
         val host = fragment
         when (mode) {
+            0 -> host.router().navigateTo(
+                CommentFormRequest(
+                    "filters",
+                    CatalogFiltersCallback(host),
+                    false
+                )
+            )
             else -> {
                 val sortItems = SortOrder.values().mapTo(ArrayList()) {
                     MenuItem(host.getString(it.titleRes))

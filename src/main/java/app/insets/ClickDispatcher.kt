@@ -1,5 +1,6 @@
 package app.insets
 
+import app.ui.helpers.FiltersFragment
 import android.view.View
 import app.bookmarks.folder.FolderActionListener
 import app.bookmarks.folder.FolderPickerFragment
@@ -42,7 +43,8 @@ class ClickDispatcher(
                 val fragment = target as MediaListFragment
                 fragment.router().navigateTo(PreviewRequestFactory.create())
             }
-            // types 0-2, 4-10, 12-23, 28: in ClickDispatcherPending.kt until their screens compile
+            5 -> (target as FiltersFragment).onBackPressed()
+            // types 0-2, 4, 6-10, 12-23, 28: in ClickDispatcherPending.kt until their screens compile
             26 -> (target as ProfileEditFragment).dismiss()
             27 -> (target as ProfileEditBinding).betaSwitch.performClick()
             else -> (target as app.profile.SourcesFragment).navigateBack()

@@ -98,7 +98,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                     helper.d(0, 0, false, false)
                 }
             }
-            5 -> (target as FiltersFragment).Q1()
             6 -> {
                 val fragment = target as ChapterInfoFragment
                 fragment.M1()

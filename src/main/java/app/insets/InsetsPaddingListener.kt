@@ -1,5 +1,6 @@
 package app.insets
 
+import app.ui.helpers.FiltersFragment
 import android.view.View
 import androidx.core.graphics.Insets
 import androidx.core.view.updatePadding
@@ -117,7 +118,12 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-3, 5-7, 9-11, 13-15, 19, 21, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			6 -> {
+				val binding = (owner as FiltersFragment).binding
+				val statusBarInsets = insets
+				binding.appBar.updatePadding(top = statusBarInsets.top)
+			}
+			// branches 1-3, 5, 7, 9-11, 13-15, 19, 21, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
 			28 -> {
 				val binding = (owner as SourcesFragment).binding!!
 				val statusBarInsets = insets

@@ -52,11 +52,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val statusBarInsets = insets
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
-			6 -> {
-				val binding = (owner as FiltersFragment).binding!!
-				val statusBarInsets = insets
-				binding.appbar.updatePadding(top = statusBarInsets.top)
-			}
 			7 -> {
 				val binding = (owner as MediaFragment).binding!!
 				val statusBarInsets = insets

@@ -1,14 +1,17 @@
 package app.runtime
 
 import androidx.appcompat.widget.SearchView
+import app.binding.FilterListBinding
 import app.people.SearchableListFragment
 import app.listing.UserListFragment
 import app.ui.binding.FragmentBinding
 import app.ui.binding.ReaderBinding
+import app.ui.helpers.FilterListFragment
 import ui.search.CatalogFragment
 
 /**
- * The query listener of a list screen's search field, selected by [kind] (7: the people lists of
+ * The query listener of a list screen's search field, selected by [kind] (6: a filter group's list,
+ * [FilterListFragment], which shows the group's filters whose name holds the query; 7: the people lists of
  * [SearchableListFragment]; 8: the teams list, [CatalogFragment], which ignores a query shorter
  * than 3 characters; 9: the users list, [UserListFragment]): each change hands the query to the screen's view model, an empty one as null
  * (which clears the search); submitting also takes the focus off the field.
@@ -22,13 +25,18 @@ class HtmlCleaner(private val screen: Any, private val kind: Int, private val bi
 
     override fun onQueryTextSubmit(query: String): Boolean {
         setQuery(query)
-        (if (binding is FragmentBinding) binding.searchView else (binding as ReaderBinding).searchView).clearFocus()
+        when (binding) {
+            is FragmentBinding -> binding.searchView
+            is FilterListBinding -> binding.searchView
+            else -> (binding as ReaderBinding).searchView
+        }.clearFocus()
         return false
     }
 
     private fun setQuery(text: String) {
         val query = text.ifEmpty { null }
         when (kind) {
+            6 -> FilterListFragment.applySearchQuery(screen as FilterListFragment, text)
             7 -> (screen as SearchableListFragment<*>).viewModel().setQuery(query)
             8 -> if (text.length >= 3 || query == null) (screen as CatalogFragment).viewModel.setQuery(query)
             9 -> (screen as UserListFragment).viewModel.setQuery(query)

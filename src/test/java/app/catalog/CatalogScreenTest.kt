@@ -14,9 +14,18 @@ import app.network2.awaitMain
 import app.network2.signInReader
 import app.ui.actions2.ControlsSectionFragment
 import catalog.model.MediaItem2
+import com.github.terrakok.cicerone.Back
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import kotlinx.coroutines.runBlocking
+import android.os.Bundle
+import app.ui.helpers.FilterClickListener
+import app.ui.helpers.FilterListFragment
+import app.ui.helpers.FiltersFragment
+import app.ui.helpers.ResetClickHandler
+import catalog.model.FilterItem
 import app.profile.SettingsHubTest.RouterHost
 import org.junit.Rule
 import org.junit.Test
@@ -115,5 +124,45 @@ class CatalogScreenTest {
         assertEquals(1, river.folder?.id)
         screen.onEvent(DeleteFolderEvent(1, -1))
         assertEquals(null, river.folder)
+    }
+
+    @Test
+    fun theFilterButtonOpensTheSheetWhoseChosenFilterReloadsTheCatalog() {
+        val screen = catalogScreen()
+        screen.resetFilters()
+        titles(screen, 2)
+        // The filter button opens the catalog's one filter sheet over the catalog.
+        CatalogMenuListener(screen, 0).onClick(View(screen.requireContext()))
+        val page = (awaitMain { host.commands.singleOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("filters", page.screenKey)
+        val sheet = page.createFragment(host.childFragmentManager.fragmentFactory) as FiltersFragment
+        assertSame(screen.stateController.value, sheet)
+        // What the screens' inflated views do (their layouts go through NPFog): the catalog hands
+        // the sheet its presenter, the sheet its results page, which opens a group's list.
+        sheet.coordinator = screen.viewModel
+        host.childFragmentManager.beginTransaction().add(sheet, "filters").setMaxLifecycle(sheet, Lifecycle.State.CREATED).commitNow()
+        val results = sheet.mainFragment.also { it.coordinator = sheet.coordinator }
+        val list = FilterListFragment().apply { arguments = Bundle().apply { putString("tag", "genres") }; coordinator = sheet.coordinator }
+        sheet.childFragmentManager.beginTransaction().add(results, "filter_main_fragment").add(list, "filter_list_fragment").commitNow()
+        awaitMain { sheet.coordinator.findGroup("genres") }
+
+        // The genres list: the genre is excluded (its row's second state); the results page applies and closes the sheet.
+        val genre = sheet.coordinator.findGroup("genres")!!.items.first() as FilterItem
+        genre.page = 2
+        list.onItemClicked(genre, "genres")
+        ResetClickHandler(results, 0).onClick(View(screen.requireContext()))
+        assertEquals("&genres_exclude[]=" + genre.filter.id, screen.viewModel.query().value)
+        awaitMain { host.commands.lastOrNull() as? Back }
+        // The catalog's first page loaded again with that query: every title has that genre.
+        runBlocking { screen.viewModel.loadResults(false) }
+        titles(screen, 0)
+
+        // The list's reset clears its group; applying leaves no filter.
+        FilterClickListener(list, 1).onClick(View(screen.requireContext()))
+        assertEquals(0, genre.page)
+        FilterClickListener(list, 0).onClick(View(screen.requireContext()))
+        assertEquals(null, screen.viewModel.query().value)
+        screen.resetFilters()
+        titles(screen, 2)
     }
 }

@@ -33,7 +33,7 @@ val callback: DialogCallback
             }
             else -> {
                 val item = binding.item as TitleItem
-                val tag = item.tag
+                val tag = item.subtitle
                 // A title without a tag clears nothing.
                 if (tag != null) {
                     callback.onFilterCleared(tag)

@@ -5,7 +5,6 @@ import app.core2.AppPreferences
 import app.reader.branches.ColumnBinding
 import app.ui.actions.BindingAction
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
-import ru.zenvavo.ui.catalog.adapter.model.FilterItem
 
 /**
  * Rows are matched by type through FilterItemTypeMatcher: kind 0 is a checkbox, 1 a range, 2 a tag
@@ -15,7 +14,7 @@ class FilterAdapter(
     prefs: AppPreferences,
     callback: DialogCallback,
     tag: String,
-) : AsyncListDifferDelegationAdapter<FilterItem>(MultiTypeDiffCallback(6)) {
+) : AsyncListDifferDelegationAdapter<Any>(MultiTypeDiffCallback(6)) {
 
     init {
         // This delegate is registered under an explicit view type of 1. The later delegates get
@@ -33,7 +32,7 @@ class FilterAdapter(
             ColumnBinding(
                 BindingInflater.CARD_ROW,
                 FilterItemTypeMatcher(3, 2),
-                ProfileCallbacks(callback, 0),
+                FilterBindingInit(callback, 0),
                 FilterAdapterDelegates.rangeDelegate
             )
         )
@@ -41,7 +40,7 @@ class FilterAdapter(
             ColumnBinding(
                 BindingInflater.BUTTON_ROW,
                 FilterItemTypeMatcher(3, 3),
-                ProfileCallbacks(callback, 1),
+                FilterBindingInit(callback, 1),
                 FilterAdapterDelegates.checkboxDelegate
             )
         )

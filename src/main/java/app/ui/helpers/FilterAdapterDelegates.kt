@@ -6,7 +6,7 @@ import app.adapter.DetailBindingAction
 import app.ui.binding.RateBinding
 import D9.BanClickListener
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
-import ru.zenvavo.ui.catalog.adapter.model.FilterItem
+import catalog.model.FilterItem
 import catalog.model.RangeItem
 
 /**
@@ -19,7 +19,7 @@ class FilterAdapterDelegates(arity: Int, private val kind: Int) : Function1<Any,
         return when (kind) {
             // This is true only for the checkbox keyed "bookmarks" and false for other filter
             // items. An argument that is not a FilterItem throws ClassCastException.
-            0 -> (o as FilterItem).let { it is FilterItem.Checkbox && it.key == "bookmarks" }
+            0 -> (o as FilterItem).let { it.query == "bookmarks" }
             // The inflater comes from the parent's context, so inflated rows take the parent's
             // theme.
             1 -> LayoutInflater.from((o as ViewGroup).context)

@@ -1,7 +1,7 @@
 package app.ui.helpers
 
 import android.view.View
-import ru.zenvavo.ui.catalog.adapter.model.FilterItem
+import catalog.model.FilterItem
 
 class FilterClickListener(private val owner: FilterListFragment, private val mode: Int) : View.OnClickListener {
 
@@ -10,7 +10,7 @@ class FilterClickListener(private val owner: FilterListFragment, private val mod
             // Mode 0 applies the filters. Any other mode clears the checkboxes and resets the
             // coordinator's state for this list's tag.
             0 -> {
-                F3.v0_2.I(owner.filtersFragment).c()
+                owner.filtersFragment.navigateBack()
                 owner.coordinator?.apply()
             }
             else -> {
@@ -18,7 +18,7 @@ class FilterClickListener(private val owner: FilterListFragment, private val mod
                 for ((index, item) in owner.getAdapter().items.withIndex()) {
                     // Every item in this adapter must be a checkbox, and any other type throws
                     // here. A page value of 0 is the cleared state.
-                    val filterItem = item as FilterItem.Checkbox
+                    val filterItem = item as FilterItem
                     val changed = filterItem.page != 0
                     filterItem.page = 0
                     if (changed) {

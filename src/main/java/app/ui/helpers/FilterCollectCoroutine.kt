@@ -13,6 +13,6 @@ suspend inline fun FilterCollectCoroutine(
     // The block runs while the owner is at least CREATED and is cancelled once the owner is
     // destroyed.
     lifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-        FilterCollectorSuspend(flow, this, fragment)
+        collectUiActions(flow, fragment)
     }
 }

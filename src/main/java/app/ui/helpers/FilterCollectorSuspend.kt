@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow
 /**
  * Suspends until the flow completes, handing each value to the collector.
  */
-internal suspend fun CoroutineScope.collectUiActions(action: Flow<Any?>, screen: FilterResultsFragment) {
+suspend fun CoroutineScope.collectUiActions(action: Flow<Any?>, screen: FilterResultsFragment) {
     val collector = UiActionCollector(this, screen, 2)
     action.collect(collector)
 }

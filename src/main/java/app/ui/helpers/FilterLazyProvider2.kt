@@ -1,6 +1,5 @@
 package app.ui.helpers
 
-import app.ui.binding.RecyclerBinding
 
 class FilterLazyProvider2(val fragment: FilterResultsFragment,
 val kind: Int
@@ -15,7 +14,7 @@ val kind: Int
                 val filtersFragment = fragment.filtersFragment
                 val prefs = filtersFragment.flowPreferences
                 val filtersInstance = fragment.filtersFragment
-                return FiltersAdapter(prefs, filtersInstance, "main")
+                return FilterAdapter(prefs, filtersInstance, "main")
             }
             1 -> {
                 return fragment.parentFragment as FiltersFragment
@@ -24,7 +23,7 @@ val kind: Int
                 if (!fragment.hasBinding()) {
                     return null
                 }
-                val recyclerView = (fragment.binding as RecyclerBinding).recyclerView
+                val recyclerView = fragment.binding.recyclerView
 
                 // View type 1 takes a single span; every other type fills the row.
                 return FilterSpanSizeLookup(

@@ -14,7 +14,8 @@ import ui.base.BaseFragment
 import app.runtime.HtmlCleaner
 import com.google.android.material.button.MaterialButton
 import np.NPFog
-import ru.zenvavo.ui.catalog.adapter.model.FilterItem
+import catalog.model.FilterEntry
+import catalog.model.FilterItem
 import ru.zenvavo.ui.widgets.LibSearchView
 
 class FilterListFragment : BaseFragment<FilterListBinding>(), DialogCallback {
@@ -49,17 +50,17 @@ class FilterListFragment : BaseFragment<FilterListBinding>(), DialogCallback {
         views.searchView.setOnQueryTextListener(HtmlCleaner(this, 6, views))
         // The full group is shown here. With no coordinator or no group for this tag, the adapter
         // is given null.
-        getAdapter().setItems(coordinator?.findGroup(filterTag)?.items)
+        getAdapter().setItems(coordinator?.findGroup(filterTag)?.items?.filterNotNull())
     }
 
     /**
      * The checkbox's filter and its current page value are forwarded as the new state under this
      * tag.
      */
-    override fun onItemClicked(item: FilterItem, tag: String) {
-        val filterItem = item as FilterItem.Checkbox
+    override fun onItemClicked(item: FilterEntry, tag: String) {
+        val filterItem = item as FilterItem
         val state = coordinator
-        state?.onFilterChanged(filterItem.filter, tag, filterItem.page)
+        state?.onCheckboxClicked(filterItem.filter, tag, filterItem.page)
     }
 
     override fun onCheckboxChanged(index: Int, tag: String) {
@@ -106,10 +107,10 @@ class FilterListFragment : BaseFragment<FilterListBinding>(), DialogCallback {
         @JvmStatic
         fun applySearchQuery(fragment: FilterListFragment, s: String) {
             if (s.isEmpty()) {
-                fragment.getAdapter().setItems(fragment.coordinator?.findGroup(fragment.filterTag)?.items)
+                fragment.getAdapter().setItems(fragment.coordinator?.findGroup(fragment.filterTag)?.items?.filterNotNull())
             } else {
                 fragment.getAdapter().setItems(fragment.coordinator?.findGroup(fragment.filterTag)?.items?.filter {
-                    (it as FilterItem.Checkbox).filter.query.contains(s, true)
+                    (it as FilterItem).filter.title.contains(s, true)
                 })
             }
         }

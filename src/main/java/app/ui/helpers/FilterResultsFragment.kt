@@ -24,10 +24,10 @@ class FilterResultsFragment : BaseFragment<FilterResultsBinding>() {
      * These are fragment-scoped lazies, so the adapter and span lookup outlive a destroyed view
      * and are reused by the next one.
      */
-    private val itemsLazy by lazy(FilterLazyProvider2(this, 1))
+    val filtersFragment by lazy { FilterLazyProvider2(this, 1)() as FiltersFragment }
     private val adapterLazy by lazy(FilterLazyProvider2(this, 0))
-    private val scrollListener = UiActionRunnable(6, this)
-    private val decorationLazy by lazy(FilterLazyProvider2(this, 2))
+    val scrollListener = UiActionRunnable(6, this)
+    val decorationLazy by lazy(FilterLazyProvider2(this, 2))
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // With no coordinator the view is left without grid setup, adapter, listeners or
@@ -35,16 +35,16 @@ class FilterResultsFragment : BaseFragment<FilterResultsBinding>() {
         val flow = coordinator ?: return
         val views = binding
         val recyclerView = views.recyclerView
-        RecyclerUtils.setupGrid(recyclerView, u(166), decorationLazy as FilterSpanSizeLookup, 3)
+        RecyclerUtils.setupGrid(recyclerView, u(166), decorationLazy as FilterSpanSizeLookup)
         // With no item animator, changed rows redraw in place instead of animating.
         recyclerView.itemAnimator = null
         recyclerView.setHasFixedSize(true)
-        recyclerView.adapter = getAdapter()
+        recyclerView.adapter = adapter
         views.buttonApply.a(0.95f, 0.9f)
         views.buttonReset.a(0.95f)
         views.buttonApply.setOnClickListener(ResetClickHandler(this, 0))
         views.buttonReset.setOnClickListener(ResetClickHandler(this, 1))
-        val stateFlow = flow.flow
+        val stateFlow = flow.items()
         // The collection uses the view's lifecycle, not the fragment's, so it stops in
         // onDestroyView and starts again with the next view.
         val owner = viewLifecycleOwner
@@ -79,9 +79,8 @@ class FilterResultsFragment : BaseFragment<FilterResultsBinding>() {
         throw NullPointerException("Missing required view with ID: " + resourceName)
     }
 
-    fun getAdapter(): FilterAdapter {
-        return adapterLazy as FilterAdapter
-    }
+    val adapter: FilterAdapter
+        get() = adapterLazy as FilterAdapter
 
     /**
      * The span lookup outlives the view, so its cached span indexes are dropped here and the next

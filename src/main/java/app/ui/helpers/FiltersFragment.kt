@@ -1,5 +1,6 @@
 package app.ui.helpers
 
+import android.content.Context
 import android.os.Bundle
 import android.support.v4.media.session.a_2
 import android.view.LayoutInflater
@@ -11,6 +12,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentTransaction
 import app.core2.AppPreferences
+import app.di.FragmentComponentImpl
 import app.insets.ClickDispatcher
 import app.insets.InsetsPaddingListener
 import app.recycler.CommentsScreen
@@ -22,16 +24,23 @@ import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.button.MaterialButton
 import extensions.FragmentExtensions
-import navigation.CommentFormRequest
+import com.github.terrakok.cicerone.androidx.FragmentScreen as CommentFormRequest
 import np.NPFog
+import ui.base.BaseFragment
 import ui.base.BranchActionListener
 
-class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, CommentsScreen,
+class FiltersFragment : BaseFragment<AppBarBindingB>(), DialogCallback, CommentsScreen,
     BranchActionListener {
 
     lateinit var flowPreferences: AppPreferences
 
     lateinit var coordinator: ColorPickerDialog
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected field, from the app component through this screen's component.
+        flowPreferences = (generatedComponent() as FragmentComponentImpl).appComponent.appPreferences.get()
+    }
 
     /**
      * Created on first use and reused for every later access.
@@ -42,7 +51,7 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
      * Required views are looked up one after another. id always holds the last one tried, so the
      * exception names the first view that is missing.
      */
-    override fun onCreateBinding(inflater: LayoutInflater, parent: ViewGroup?): AppBarBindingB {
+    override fun createBinding(inflater: LayoutInflater, parent: ViewGroup?): AppBarBindingB {
         val view = inflater.inflate(NPFog.d(2071641643), parent, false)
         var id = 2131361890
         val layout: AppBarLayout? = ViewBindings.findChildViewById(view, id)
@@ -69,7 +78,7 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        applyInsetsListener(view, 7, InsetsPaddingListener(6, this))
+        applyInsets(view, 7, InsetsPaddingListener(6, this))
         val listener = ClickDispatcher(5, this)
         binding.appBar.setOnClickListener(listener)
         // Without a coordinator, the results screen is not attached. Instead, the lookup for the
@@ -77,8 +86,8 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
         if (!this::coordinator.isInitialized) {
             val tag = requireArguments().getString("tag")
             if (tag != null) {
-                val managerResult = FragmentExtensions.findByTag(E1(), tag)
-                managerResult?.c()
+                val managerResult = FragmentExtensions.findByTag(requireActivity(), tag)
+                managerResult?.exit()
             }
         } else {
             // The coordinator is handed over before the transaction, so the results fragment has
@@ -97,14 +106,14 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
     override fun onCheckboxChanged(state: Int, tag: String) {
         // Only the first FilterItem with this tag is updated. Its index in the coordinator's list
         // is used directly as the adapter position.
-        val entries = coordinator.items().value
+        val entries = coordinator.items().value as List<*>?
         val index = entries
-            ?.indexOfFirst { it is FilterItem && it.tag == tag }
+            ?.indexOfFirst { it is FilterItem && it.query == tag }
             ?.takeIf { it != -1 }
         if (index != null) {
-            val entries2 = coordinator.items().value!!
+            val entries2 = coordinator.items().value as List<*>
             val item = entries2[index] as FilterItem
-            item.state = state
+            item.page = state
             // The Unit payload requests a partial rebind of that one row.
             mainFragment.adapter.notifyItemRangeChanged(index, 1, Unit)
         }
@@ -131,10 +140,10 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
             binding.textTitle.setText(title)
             val buttonReset: View = binding.buttonReset
             buttonReset.setVisibility(View.VISIBLE)
-            val listener = FolderSaveListener(fragment, 1)
+            val listener = FilterClickListener(fragment, 1)
             buttonReset.setOnClickListener(listener)
         } else if (item is FilterItem) {
-            val state = item.state
+            val state = item.page
             coordinator.onCheckboxClicked(item.filter, tag, state)
         }
     }
@@ -144,35 +153,35 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
      * to 0, so [1, 2] becomes [0, 0] and then [1, 1].
      */
     override fun onFilterCleared(tag: String) {
-        val entries = coordinator.items().value
+        val entries = coordinator.items().value as List<*>?
         if (entries != null) {
             val matches = ArrayList<FilterEntry>()
             var matchIndex = -1
             var referenceState = -1
             for ((index, entry) in entries.withIndex()) {
-                if (entry is FilterItem && entry.tag == tag) {
+                if (entry is FilterItem && entry.query == tag) {
                     if (matchIndex == -1) {
                         matchIndex = index
-                        referenceState = entry.state
+                        referenceState = entry.page
                     }
                     matches.add(entry)
                 }
             }
             // A group with mixed states is reset first, so that all its checkboxes cycle together.
-            val hasMixed = matches.isNotEmpty() && matches.any { (it as FilterItem).state != referenceState }
+            val hasMixed = matches.isNotEmpty() && matches.any { (it as FilterItem).page != referenceState }
             if (hasMixed) {
-                matches.forEach { (it as FilterItem).state = 0 }
+                matches.forEach { (it as FilterItem).page = 0 }
             }
             for (entry in matches) {
                 val item = entry as FilterItem
-                val state = item.state
-                val excludable = item.filter.excludable
+                val state = item.page
+                val excludable = item.filter.enabled
                 val newState = if (state != 0) {
                     if (state == 1 && excludable) 2 else 0
                 } else {
                     1
                 }
-                item.state = newState
+                item.page = newState
             }
             // Notifies matches.size rows starting at the first match, so the matching entries are
             // expected to sit next to each other.
@@ -182,7 +191,7 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
 
     /**
      * Always reports the press as handled. It pops a list screen if one is stacked, otherwise it
-     * defers to super.
+     * closes the sheet.
      */
     override fun onBackPressed(): Boolean {
         if (childFragmentManager.backStackEntryCount > 0) {
@@ -194,11 +203,11 @@ class FiltersFragment : BaseBindingFragment<AppBarBindingB>(), DialogCallback, C
             buttonReset.setVisibility(View.GONE)
             return true
         }
-        super.onBackPressed()
+        navigateBack()
         return true
     }
 
-    override fun setupTransaction(screen: CommentFormRequest, transaction: FragmentTransaction) {
+    override fun applyScreenTransition(screen: CommentFormRequest, transaction: FragmentTransaction) {
         transaction.setCustomAnimations(2130772052, 2130772054, 2130772049, 2130772057)
     }
 }

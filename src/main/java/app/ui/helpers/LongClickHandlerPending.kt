@@ -12,7 +12,7 @@ import ru.zenvavo.ui.reader.ReaderActivity
 import app.main.SourcesBottomSheet
 import tooltip.Tooltip
 
-// Cases of LongClickHandler that wait for their screens (the filter sheet's FilterItem and
+// Cases of LongClickHandler that wait for their screens (FilterItem.data and
 // ThreeStateBinding, ReaderActivity, ChapterViewHolder) and for tooltip.Tooltip and ChapterInfoFragment, which exist nowhere, to compile; they go back when
 // their callers come in.
 

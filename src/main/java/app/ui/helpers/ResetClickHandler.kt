@@ -17,7 +17,7 @@ val kind: Int
                 filtersFragment.onBackPressed()
             }
             else -> {
-                val coordinator = fragment.coordinator
+                val coordinator = fragment.coordinator!!
                 coordinator.reset()
                 coordinator.apply()
                 val itemCount = fragment.adapter.itemCount
