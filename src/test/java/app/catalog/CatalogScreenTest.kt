@@ -126,24 +126,34 @@ class CatalogScreenTest {
         assertEquals(null, river.folder)
     }
 
-    @Test
-    fun theFilterButtonOpensTheSheetWhoseChosenFilterReloadsTheCatalog() {
-        val screen = catalogScreen()
-        screen.resetFilters()
-        titles(screen, 2)
-        // The filter button opens the catalog's one filter sheet over the catalog.
+    /**
+     * The filter button's sheet over [screen], with its results page; what the screens' inflated
+     * views do (their layouts go through NPFog) is done here: the catalog hands the sheet its
+     * presenter, the sheet hands it on to its results page.
+     */
+    private fun openSheet(screen: CatalogFragment): FiltersFragment {
         CatalogMenuListener(screen, 0).onClick(View(screen.requireContext()))
         val page = (awaitMain { host.commands.singleOrNull() } as Forward).screen as FragmentScreen
         assertEquals("filters", page.screenKey)
         val sheet = page.createFragment(host.childFragmentManager.fragmentFactory) as FiltersFragment
         assertSame(screen.stateController.value, sheet)
-        // What the screens' inflated views do (their layouts go through NPFog): the catalog hands
-        // the sheet its presenter, the sheet its results page, which opens a group's list.
         sheet.coordinator = screen.viewModel
         host.childFragmentManager.beginTransaction().add(sheet, "filters").setMaxLifecycle(sheet, Lifecycle.State.CREATED).commitNow()
-        val results = sheet.mainFragment.also { it.coordinator = sheet.coordinator }
+        sheet.mainFragment.coordinator = sheet.coordinator
+        sheet.childFragmentManager.beginTransaction().add(sheet.mainFragment, "filter_main_fragment").commitNow()
+        return sheet
+    }
+
+    @Test
+    fun theFilterButtonOpensTheSheetWhoseChosenFilterReloadsTheCatalog() {
+        val screen = catalogScreen()
+        screen.resetFilters()
+        titles(screen, 2)
+        val sheet = openSheet(screen)
+        val results = sheet.mainFragment
+        // A group's list, as the sheet opens it from the group's row.
         val list = FilterListFragment().apply { arguments = Bundle().apply { putString("tag", "genres") }; coordinator = sheet.coordinator }
-        sheet.childFragmentManager.beginTransaction().add(results, "filter_main_fragment").add(list, "filter_list_fragment").commitNow()
+        sheet.childFragmentManager.beginTransaction().add(list, "filter_list_fragment").commitNow()
         awaitMain { sheet.coordinator.findGroup("genres") }
 
         // The genres list: the genre is excluded (its row's second state); the results page applies and closes the sheet.
@@ -164,5 +174,31 @@ class CatalogScreenTest {
         assertEquals(null, screen.viewModel.query().value)
         screen.resetFilters()
         titles(screen, 2)
+    }
+
+    @Test
+    fun aSectionTitlesButtonMovesAllItsFiltersToTheirNextStateTogether() {
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        val session = component.sessionManager.get()
+        session.authUser = signInReader(component.httpClient.get(), session)
+        val sheet = openSheet(catalogScreen())
+        // The "my lists" section: one row per folder, each of which can also be excluded.
+        val folders = awaitMain {
+            (sheet.coordinator.items().value as List<*>?)?.filterIsInstance<FilterItem>()?.filter { it.query == "bookmarks" }?.takeIf { it.size > 1 }
+        }
+        val states = { folders.map { it.page }.distinct() }
+        // Mixed states are cleared first, so the rows move together: chosen, excluded, then none.
+        folders.first().page = 1
+        sheet.onFilterCleared("bookmarks")
+        assertEquals(listOf(1), states())
+        sheet.onFilterCleared("bookmarks")
+        assertEquals(listOf(2), states())
+        sheet.onFilterCleared("bookmarks")
+        assertEquals(listOf(0), states())
+        // A row that can't be excluded goes from chosen straight back to none.
+        val purchase = (sheet.coordinator.items().value as List<*>).filterIsInstance<FilterItem>().single { it.query == "can_purchase" }
+        sheet.onFilterCleared("can_purchase")
+        sheet.onFilterCleared("can_purchase")
+        assertEquals(0, purchase.page)
     }
 }
