@@ -1,5 +1,9 @@
 package app.adapter
 
+import catalog.model.RangeItem
+import app.ui.helpers.FilterAdapterDelegates
+import app.ui.binding.RateBinding
+import app.filter2.ChapterSortMode
 import android.content.res.ColorStateList
 import app.ui.binding.DetailsBinding2
 import android.text.style.ForegroundColorSpan
@@ -174,6 +178,45 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         b.rootText.text = (binding.item as LabelItem).title
     }
 
+    internal fun bindFieldInput(it: Any?) {
+        // Starts as plain number input (2) and is widened only when maxValue is a Float.
+        var maxInputType = 2
+        val holder = binding
+        val b = holder.binding as RateBinding
+        val i = holder.item as RangeItem
+        val r = i.range
+
+        // Rate ranges get 1dp of bottom padding, and all others get 8dp.
+        val pad = if (r.hint == "rate") a_2.u(1) else a_2.u(8)
+        b.root.setPadding(b.root.paddingLeft, b.root.paddingTop, b.root.paddingRight, pad)
+
+        b.titleText.text = r.title
+        // In year sort the fields are not focusable and keep their previous inputType.
+        val isYearSort = r.inputType == ChapterSortMode.YEAR
+        b.minValueInput.isFocusable = !isYearSort
+        b.maxValueInput.isFocusable = !isYearSort
+        if (!isYearSort) {
+            // Number input, signed and decimal for float ranges
+            val isFloat = r.minValue is Float
+            // 12290 is 2 | 4096 | 8192, i.e. number class plus the signed and decimal flags. Min
+            // and max are checked separately, so each field gets its own keyboard.
+            b.minValueInput.inputType = if (isFloat) 12290 else 2
+            if (r.maxValue is Float) {
+                maxInputType = 12290
+            }
+            b.maxValueInput.inputType = maxInputType
+        }
+        FilterAdapterDelegates.bindTextFields(holder)
+    }
+
+    internal fun applyRatingChange(it: Any?) {
+        // A null value clears the upper bound, and any argument that is not an Int or null throws
+        // ClassCastException.
+        val value = it as Int?
+        (binding.item as RangeItem).maxValue = value
+        FilterAdapterDelegates.bindTextFields(binding)
+    }
+
     internal fun bindGenreCount(it: Any?) {
         val item = binding
         val b = item.binding as ChapterListBinding
@@ -322,7 +365,16 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             4 -> bindEmptyCatalog(p1)
             1 -> bindDetailsItem(p1)
             2 -> bindBanMessage(p1)
-            // Variants 3, 6, 10 to 13, 15 to 19, 21 to 24, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // Variants 3, 6, 10 to 13, 15 to 19, 21, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // This mirrors applyRatingChange but writes minValue. Null clears the lower bound, and
+            // a non-Int argument throws. The text fields are then re-bound from the stored values.
+            22 -> {
+                val value = p1 as Int?
+                (binding.item as RangeItem).minValue = value
+                FilterAdapterDelegates.bindTextFields(binding)
+            }
+            23 -> applyRatingChange(p1)
+            24 -> bindFieldInput(p1)
             5 -> bindLabelItem(p1)
             7 -> bindPersonInfo2(p1)
             9 -> bindTeamCover(p1)

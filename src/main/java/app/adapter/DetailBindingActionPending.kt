@@ -73,7 +73,7 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 3, 6, 10 to 13, 15 to 19, 21 to 24, 26, 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 3, 6, 10 to 13, 15 to 19, 21, 26, 28 and
 // the default (comments empty state), whose types wait here (MediaHeaderState, BanMessageItem, ActionState,
 // ArgumentChecks, RatingColors, ColorLoader, FilterAdapterDelegates, CommentsEmptyState...). Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
@@ -91,15 +91,6 @@ internal fun DetailBindingAction.invokePending(p1: Any?) {
         18 -> bindSearchInfo(p1)
         19 -> bindTitleMargin(p1)
         21 -> bindThreeState(p1)
-        // This mirrors applyRatingChange but writes minValue. Null clears the lower bound, and
-        // a non-Int argument throws. The text fields are then re-bound from the stored values.
-        22 -> {
-            val value = p1 as Int?
-            (binding.item() as RangeItem).minValue = value
-            FilterAdapterDelegates.bindTextFields(binding)
-        }
-        23 -> applyRatingChange(p1)
-        24 -> bindFieldInput(p1)
         26 -> bindTitleButton(p1)
         28 -> bindCountBadge(p1)
         else -> {
@@ -144,45 +135,6 @@ internal fun DetailBindingAction.bindTitleButton(it: Any?) {
         ArgumentChecks.check(2, "type")
     }
     b.root.alpha = 1.0f
-}
-
-internal fun DetailBindingAction.bindFieldInput(it: Any?) {
-    // Starts as plain number input (2) and is widened only when toValue is a Float.
-    var maxInputType = 2
-    val holder = binding
-    val b = holder.viewBinding as RateBinding
-    val i = holder.item() as RangeItem
-    val r = i.range
-
-    // Rate ranges get 1dp of bottom padding, and all others get 8dp.
-    val pad = if (r.kind == "rate") a_2.u(1) else a_2.u(8)
-    b.root.setPadding(b.root.paddingLeft, b.root.paddingTop, b.root.paddingRight, pad)
-
-    b.titleText.text = r.title
-    // In year sort the fields are not focusable and keep their previous inputType.
-    val isYearSort = r.sortMode == ChapterSortMode.YEAR
-    b.minValueInput.isFocusable = !isYearSort
-    b.maxValueInput.isFocusable = !isYearSort
-    if (!isYearSort) {
-        // Number input, signed and decimal for float ranges
-        val isFloat = r.fromValue is Float
-        // 12290 is 2 | 4096 | 8192, i.e. number class plus the signed and decimal flags. Min
-        // and max are checked separately, so each field gets its own keyboard.
-        b.minValueInput.inputType = if (isFloat) 12290 else 2
-        if (r.toValue is Float) {
-            maxInputType = 12290
-        }
-        b.maxValueInput.inputType = maxInputType
-    }
-    FilterAdapterDelegates.bindTextFields(holder)
-}
-
-internal fun DetailBindingAction.applyRatingChange(it: Any?) {
-    // A null value clears the upper bound, and any argument that is not an Int or null throws
-    // ClassCastException.
-    val value = it as Int?
-    (binding.item() as RangeItem).maxValue = value
-    FilterAdapterDelegates.bindTextFields(binding)
 }
 
 internal fun DetailBindingAction.bindThreeState(it: Any?) {
