@@ -5,6 +5,7 @@ import app.extensions.FragmentExtensions
 import app.favorites.ui.FavouriteEventData
 import app.favorites.ui.FavouritesFragment
 import app.list.items.TeamItem
+import app.ui.helpers.FilterResultsFragment
 import android.support.v4.media.session.a_2
 import android.text.format.Formatter
 import android.content.res.ColorStateList
@@ -63,11 +64,12 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1-2, 9, 11-14, 17-18, 20-23, 25-28: in UiActionCollectorPending.kt until their screens compile
+            // types 1, 9, 11-14, 17-18, 20-23, 25-28: in UiActionCollectorPending.kt until their screens compile
             16 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as ReviewsFragment
                 (fragment.adapterLazy.value as ItemsAdapter).setItems(list, fragment.reviewCreateListener)
+            }
             5 -> {
                 val fragment = owner as FavouritesFragment
                 // Only TeamItem favourites navigate. Other FavouriteEventData items are dropped.
@@ -80,6 +82,11 @@ class UiActionCollector(
                 } else if (value is Toast) {
                     MediaUtils.showToast(fragment, value)
                 }
+            }
+            2 -> {
+                val list = value as List<Nothing>
+                val fragment = owner as FilterResultsFragment
+                fragment.adapter.setItems(list, fragment.scrollListener)
             }
             7 -> {
                 val list = value as List<Nothing>
@@ -232,8 +239,8 @@ class UiActionCollector(
                     }
                 }
             }
-            // types 1-2, 9, 11-14, 17-18, 20-23 and 25-28 throw (their cases wait in UiActionCollectorPending.kt)
-            1, 2, 9, 11, 12, 13, 14, 17, 18, 20, 21, 22, 23, 25, 26, 27, 28 -> throw IllegalStateException("kind $type")
+            // types 1, 9, 11-14, 17-18, 20-23 and 25-28 throw (their cases wait in UiActionCollectorPending.kt)
+            1, 9, 11, 12, 13, 14, 17, 18, 20, 21, 22, 23, 25, 26, 27, 28 -> throw IllegalStateException("kind $type")
             else -> {
                 val list = value as List<Nothing>
                 (owner as NotificationsFragment).adapter.submit(list)

@@ -1,6 +1,7 @@
 package app.insets
 
 import app.favorites.ui.FavouritesFragment
+import app.ui.helpers.FiltersFragment
 import android.view.View
 import androidx.core.graphics.Insets
 import androidx.core.view.updatePadding
@@ -127,11 +128,16 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-3, 5-7, 11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1-3, 5, 7, 11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
 			21 -> {
 				val binding = (owner as ReviewsFragment).binding!!
 				val statusBarInsets = insets
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			6 -> {
+				val binding = (owner as FiltersFragment).binding
+				val statusBarInsets = insets
+				binding.appBar.updatePadding(top = statusBarInsets.top)
 			}
 			28 -> {
 				val binding = (owner as SourcesFragment).binding!!

@@ -14,9 +14,18 @@ import app.network2.awaitMain
 import app.network2.signInReader
 import app.ui.actions2.ControlsSectionFragment
 import catalog.model.MediaItem2
+import com.github.terrakok.cicerone.Back
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import kotlinx.coroutines.runBlocking
+import android.os.Bundle
+import app.ui.helpers.FilterClickListener
+import app.ui.helpers.FilterListFragment
+import app.ui.helpers.FiltersFragment
+import app.ui.helpers.ResetClickHandler
+import catalog.model.FilterItem
 import app.profile.SettingsHubTest.RouterHost
 import org.junit.Rule
 import org.junit.Test
@@ -115,5 +124,81 @@ class CatalogScreenTest {
         assertEquals(1, river.folder?.id)
         screen.onEvent(DeleteFolderEvent(1, -1))
         assertEquals(null, river.folder)
+    }
+
+    /**
+     * The filter button's sheet over [screen], with its results page; what the screens' inflated
+     * views do (their layouts go through NPFog) is done here: the catalog hands the sheet its
+     * presenter, the sheet hands it on to its results page.
+     */
+    private fun openSheet(screen: CatalogFragment): FiltersFragment {
+        CatalogMenuListener(screen, 0).onClick(View(screen.requireContext()))
+        val page = (awaitMain { host.commands.singleOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("filters", page.screenKey)
+        val sheet = page.createFragment(host.childFragmentManager.fragmentFactory) as FiltersFragment
+        assertSame(screen.stateController.value, sheet)
+        sheet.coordinator = screen.viewModel
+        host.childFragmentManager.beginTransaction().add(sheet, "filters").setMaxLifecycle(sheet, Lifecycle.State.CREATED).commitNow()
+        sheet.mainFragment.coordinator = sheet.coordinator
+        sheet.childFragmentManager.beginTransaction().add(sheet.mainFragment, "filter_main_fragment").commitNow()
+        return sheet
+    }
+
+    @Test
+    fun theFilterButtonOpensTheSheetWhoseChosenFilterReloadsTheCatalog() {
+        val screen = catalogScreen()
+        screen.resetFilters()
+        titles(screen, 2)
+        val sheet = openSheet(screen)
+        val results = sheet.mainFragment
+        // A group's list, as the sheet opens it from the group's row.
+        val list = FilterListFragment().apply { arguments = Bundle().apply { putString("tag", "genres") }; coordinator = sheet.coordinator }
+        sheet.childFragmentManager.beginTransaction().add(list, "filter_list_fragment").commitNow()
+        awaitMain { sheet.coordinator.findGroup("genres") }
+
+        // The genres list: the genre is excluded (its row's second state); the results page applies and closes the sheet.
+        val genre = sheet.coordinator.findGroup("genres")!!.items.first() as FilterItem
+        genre.page = 2
+        list.onItemClicked(genre, "genres")
+        ResetClickHandler(results, 0).onClick(View(screen.requireContext()))
+        assertEquals("&genres_exclude[]=" + genre.filter.id, screen.viewModel.query().value)
+        awaitMain { host.commands.lastOrNull() as? Back }
+        // The catalog's first page loaded again with that query: every title has that genre.
+        runBlocking { screen.viewModel.loadResults(false) }
+        titles(screen, 0)
+
+        // The list's reset clears its group; applying leaves no filter.
+        FilterClickListener(list, 1).onClick(View(screen.requireContext()))
+        assertEquals(0, genre.page)
+        FilterClickListener(list, 0).onClick(View(screen.requireContext()))
+        assertEquals(null, screen.viewModel.query().value)
+        screen.resetFilters()
+        titles(screen, 2)
+    }
+
+    @Test
+    fun aSectionTitlesButtonMovesAllItsFiltersToTheirNextStateTogether() {
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        val session = component.sessionManager.get()
+        session.authUser = signInReader(component.httpClient.get(), session)
+        val sheet = openSheet(catalogScreen())
+        // The "my lists" section: one row per folder, each of which can also be excluded.
+        val folders = awaitMain {
+            (sheet.coordinator.items().value as List<*>?)?.filterIsInstance<FilterItem>()?.filter { it.query == "bookmarks" }?.takeIf { it.size > 1 }
+        }
+        val states = { folders.map { it.page }.distinct() }
+        // Mixed states are cleared first, so the rows move together: chosen, excluded, then none.
+        folders.first().page = 1
+        sheet.onFilterCleared("bookmarks")
+        assertEquals(listOf(1), states())
+        sheet.onFilterCleared("bookmarks")
+        assertEquals(listOf(2), states())
+        sheet.onFilterCleared("bookmarks")
+        assertEquals(listOf(0), states())
+        // A row that can't be excluded goes from chosen straight back to none.
+        val purchase = (sheet.coordinator.items().value as List<*>).filterIsInstance<FilterItem>().single { it.query == "can_purchase" }
+        sheet.onFilterCleared("can_purchase")
+        sheet.onFilterCleared("can_purchase")
+        assertEquals(0, purchase.page)
     }
 }
