@@ -62,18 +62,18 @@ class DelegateFactory(private val kind: Int) : Function1<Any, Any?> {
         }
 
         // Hides the more icon and paints the root with a theme color, then hands BindingAction
-        // kind 22 to f. The binding must be an ImageTextItemBinding2, or the cast fails.
+        // kind 22 to bind. The binding must be an ImageTextItemBinding2, or the cast fails.
         8 -> {
-            arg as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
-            val context = arg.n
-            val binding = arg.l as ImageTextItemBinding2
-            val imageViewMore = binding.imageViewMore
+            arg as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
+            val context = arg.context
+            val binding = arg.binding as ImageTextItemBinding2
+            val imageViewMore = binding.icon
             imageViewMore.setVisibility(View.GONE)
             val backgroundColor = ThemeColors.resolveColor(context, 2130968875)
             val root = binding.rootView
             root.setBackgroundColor(backgroundColor)
             val bindAction = BindingAction(arg, 22)
-            arg.f(bindAction)
+            arg.bind(bindAction)
             Unit
         }
 
@@ -114,7 +114,7 @@ class DelegateFactory(private val kind: Int) : Function1<Any, Any?> {
 
         // Only the argument type is checked here; nothing else happens.
         16 -> {
-            arg as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+            arg as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
             Unit
         }
 

@@ -16,21 +16,16 @@ class ItemClickListener(private val screen: Callback, private val position: Int)
     View.OnClickListener {
     override fun onClick(p0: View) {
         when (position) {
-            0 -> {
-                (screen as MediaListFragment).onFilterSelected("history")
-            }
+            // Positions 0 and 3 wait in ItemClickListenerPending.kt
+            0, 3 -> throw IllegalStateException("position $position")
 
             1 -> {
                 val fragment = screen as MediaListFragment
-                d_2.c0(fragment.E1(), fragment.a1(2131951896), 2131951886, 0, null, InitLambda(fragment, 1), 28)
+                d_2.c0(fragment.requireContext(), fragment.getString(2131951896), 2131951886, 0, null, InitLambda(fragment, 1))
             }
 
             2 -> {
-                (screen as MediaListFragment).getViewModel().refresh(true)
-            }
-
-            3 -> {
-                (screen as MediaListFragment).onFilterSelected("top-views")
+                (screen as MediaListFragment).viewModel.addLoadingItems(true)
             }
 
             // Position 4 and any unlisted value both open the updating activity.

@@ -1,25 +1,28 @@
 package app.adapters2
 
-import ru.zenvavo.ui.home.model.ActionItem
-import ru.zenvavo.ui.home.model.BannerItem
+import items.SectionState as ActionItem
+import items.BannerItem
 import ru.zenvavo.ui.home.model.CollectionItem
 import ru.zenvavo.ui.home.model.ContinueItem
-import ru.zenvavo.ui.home.model.DividerItem
-import ru.zenvavo.ui.home.model.ExternalLinkItem
-import ru.zenvavo.ui.home.model.FolderBrowserFragment
-import ru.zenvavo.ui.home.model.HeaderItem
-import ru.zenvavo.ui.home.model.HeaderState
+import items.DividerItem
+import items.ExternalLinkItem
+import items.EmptySectionItem as FolderBrowserFragment
+import items.HeaderItem
+import items.HeaderState
 import ru.zenvavo.ui.home.model.MediaCardItem
-import ru.zenvavo.ui.home.model.MediaItem2
+import items.MediaItem2
 import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
 import ru.zenvavo.ui.home.model.ProfileItem
-import ru.zenvavo.ui.home.model.SpacerItem
-import ru.zenvavo.ui.home.model.TitleItem
+import items.SpacerItem
+import items.TitleItem
 
 // Tells whether an adapter item belongs to the delegate selected by kind.
 class ItemTypeMatcher(
     private val kind: Int,
 ) : Function3<Any, List<*>, Int, Boolean> {
+
+    /** The callers' form: [type] is the matcher's arity (3: item, items, position), [kind] the row. */
+    constructor(type: Int, kind: Int) : this(kind)
 
     /**
      * Returns true when item is this kind's model class. The items list and position are ignored.

@@ -48,6 +48,8 @@ class HomeViewModel internal constructor(
     var loadJob: Job? = null
     var updateJob: Job? = null
     var loadMoreJob: Job? = null
+    /** The history clearing that the feed's clear dialog starts (InitLambda's else). */
+    var collectJob: Job? = null
     var bannerCount = 0
     /**
      * Carries ApiException messages meant for the user.

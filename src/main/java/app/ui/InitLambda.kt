@@ -4,9 +4,10 @@ import app.adapter.MultiTypeDiffCallback
 import app.adapters2.BindingInflater
 import app.adapters2.DelegateBinder
 import app.adapters2.DelegateFactory
-import app.adapters2.DelegatesAdapter
+import app.adapters2.ContentAdapter as DelegatesAdapter
 import app.adapters2.ItemTypeMatcher
 import app.coroutines.launchIn
+import app.reader.branches.ColumnBinding
 import app.ui.delegates.ButtonsBinder
 import app.ui.delegates2.BoundLambda
 
@@ -28,17 +29,17 @@ class InitLambda(
                 DelegatesAdapter(
                     diffCallback = MultiTypeDiffCallback(19),
                     delegates = arrayOf(
-                        t9.f(BindingInflater.listItemInflater, ItemTypeMatcher(type = 3, 8), DelegateBinder(viewModel, 6), DelegateFactory.errorFactory),
-                        t9.f(BindingInflater.topViewsInflater, ItemTypeMatcher(type = 3, 9), BoundLambda(viewModel, 17, flow), DelegateFactory.emptyStateFactory),
-                        t9.f(BindingInflater.defaultInflater, ItemTypeMatcher(type = 3, 14), DelegateBinder(viewModel, 10), DelegateFactory.noopFactory),
-                        t9.f(BindingInflater.headerInflater, ItemTypeMatcher(type = 3, 2), DelegateBinder(viewModel, 2), DelegateFactory.headerFactory),
-                        t9.f(BindingInflater.bannerInflater, ItemTypeMatcher(type = 3, 5), DelegateBinder(viewModel, 4), DelegateFactory.sectionFactory),
-                        t9.f(BindingInflater.moreInflater, ItemTypeMatcher(type = 3, 6), DelegateFactory.moreBinder, DelegateFactory.chipFactory),
-                        t9.f(BindingInflater.tabsInflater, ItemTypeMatcher(type = 3, 11), DelegateBinder(viewModel, 8), DelegateFactory.listFactory),
-                        t9.f(BindingInflater.spaceInflater, ItemTypeMatcher(type = 3, 13), DelegateFactory.spaceBinder, DelegateFactory.userFactory),
-                        t9.f(BindingInflater.ratingInflater, ItemTypeMatcher(type = 3, 7), DelegateBinder(viewModel, 5), DelegateFactory.loadingFactory),
-                        t9.f(BindingInflater.summaryInflater, ItemTypeMatcher(type = 3, 4), ButtonsBinder(viewModel, 3), DelegateFactory.bannerFactory),
-                        t9.f(BindingInflater.buttonInflater, ItemTypeMatcher(type = 3, 10), DelegateBinder(viewModel, 7), DelegateFactory.gridFactory),
+                        ColumnBinding(BindingInflater.listItemInflater, ItemTypeMatcher(type = 3, 8), DelegateBinder(viewModel, 6), DelegateFactory.errorFactory),
+                        ColumnBinding(BindingInflater.topViewsInflater, ItemTypeMatcher(type = 3, 9), BoundLambda(viewModel, 17, flow), DelegateFactory.emptyStateFactory),
+                        ColumnBinding(BindingInflater.defaultInflater, ItemTypeMatcher(type = 3, 14), DelegateBinder(viewModel, 10), DelegateFactory.noopFactory),
+                        ColumnBinding(BindingInflater.listInflater, ItemTypeMatcher(type = 3, 2), DelegateBinder(viewModel, 2), DelegateFactory.headerFactory),
+                        ColumnBinding(BindingInflater.bannerInflater, ItemTypeMatcher(type = 3, 5), DelegateBinder(viewModel, 4), DelegateFactory.sectionFactory),
+                        ColumnBinding(BindingInflater.moreInflater, ItemTypeMatcher(type = 3, 6), DelegateFactory.moreFactory, DelegateFactory.chipFactory),
+                        ColumnBinding(BindingInflater.tabsInflater, ItemTypeMatcher(type = 3, 11), DelegateBinder(viewModel, 8), DelegateFactory.listFactory),
+                        ColumnBinding(BindingInflater.spaceInflater, ItemTypeMatcher(type = 3, 13), DelegateFactory.userFactory, DelegateFactory.spacerFactory),
+                        ColumnBinding(BindingInflater.ratingInflater, ItemTypeMatcher(type = 3, 7), DelegateBinder(viewModel, 5), DelegateFactory.loadingFactory),
+                        ColumnBinding(BindingInflater.summaryInflater, ItemTypeMatcher(type = 3, 4), ButtonsBinder(viewModel, 3), DelegateFactory.bannerFactory),
+                        ColumnBinding(BindingInflater.buttonInflater, ItemTypeMatcher(type = 3, 10), DelegateBinder(viewModel, 7), DelegateFactory.gridFactory),
                     )
                 )
             }
@@ -47,7 +48,7 @@ class InitLambda(
                 // The launched job is stored in collectJob so it can be reached later. Its block
                 // clears the model.
                 model.collectJob = model.launchIn(kotlinx.coroutines.Dispatchers.IO) {
-                    model.clear()
+                    model.clearHistory()
                 }
                 // Returns Unit so both branches satisfy the Any result.
                 Unit

@@ -1,6 +1,19 @@
 package app.ui
 
+import android.content.DialogInterface
+import android.view.ContextThemeWrapper
 import android.view.View
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.adapters2.DelegateBinder
+import app.adapters2.ItemClickListener
+import app.ui.binding.CoverBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import ru.zenvavo.R
+import ru.zenvavo.ui.home.model.MediaCardItem
+import ru.zenvavo.ui.widgets.CoverImageView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.SavedStateHandle
 import app.profile.SettingsHubTest.RouterHost
@@ -30,6 +43,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.source.SourceType
@@ -128,18 +142,24 @@ class HomeViewModelTest {
         assertEquals(listOf(ProfileItem(isLoading = false, isError = false)), viewModel.itemsState.value)
     }
 
+    /** The home screen as its tab creates it (ScreenCreators 24), in [host], a tab that keeps what it is asked to open. */
+    private fun homeScreen(host: RouterHost): MediaListFragment {
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        main.supportFragmentManager.beginTransaction().add(host, "home").commitNow()
+        val screen = ScreenCreators(24).create(host.childFragmentManager.fragmentFactory) as MediaListFragment
+        host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        return screen
+    }
+
     /**
-     * The home screen as its tab creates it (ScreenCreators 24), in a tab that keeps what it is asked
-     * to open. Its layout inflates through NPFog, so the test makes its fab's click, and a top-views
+     * Its layout inflates through NPFog, so the test makes its fab's click, and a top-views
      * row's call (ActionClickListener kind 3, whose row inflates through NPFog too).
      */
     @Test
     fun theFabOpensTheSearchAndATopViewsTitleItsPage() = runBlocking {
         val host = RouterHost()
-        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        main.supportFragmentManager.beginTransaction().add(host, "home").commitNow()
-        val screen = ScreenCreators(24).create(host.childFragmentManager.fragmentFactory) as MediaListFragment
-        host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        val screen = homeScreen(host)
+        val main = screen.requireActivity()
         val opened = { (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen }
 
         ClickDispatcher(25, screen).onClick(View(main))
@@ -155,5 +175,49 @@ class HomeViewModelTest {
         assertEquals("preview_" + topViewed.timestamp, page.screenKey)
         val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
         assertEquals(topViewed.slugUrl, title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
+    }
+
+    /**
+     * The feed's adapter (InitLambda's kind 0) finds a row for each of the stand-in's sections, and a
+     * title's cover, set up as the titles list sets up its rows (DelegateBinder 3), opens the title's
+     * page. The rows inflate through NPFog, so the test builds the cover's views itself.
+     */
+    @Test
+    fun feedAdapterHasARowForEachSectionAndACoverOpensItsTitle() = runBlocking {
+        val host = RouterHost()
+        val screen = homeScreen(host)
+        screen.viewModel.loadJob!!.join()
+        val rows = screen.viewModel.itemsState.value!!
+        screen.adapter.submitList(rows)
+        val types = rows.indices.map { screen.adapter.getItemViewType(it) }
+        // Rows of one kind share a delegate, and no two kinds do.
+        assertEquals(rows.map { it.javaClass }.distinct().size, types.distinct().size)
+        assertEquals(types[0], types[2])
+
+        val context = ContextThemeWrapper(screen.requireActivity(), R.style.Theme_MangaLib)
+        val cover = CoverBinding(LinearLayout(context), FrameLayout(context), CoverImageView(context), LinearLayout(context),
+            TextView(context), TextView(context), TextView(context))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, CoverBinding>(cover)
+        DelegateBinder(screen, 3)(holder)
+        val card = (rows[0] as ExternalLinkItem).section.items.first() as MediaCardItem
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, card)
+        cover.root.performClick()
+        val page = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("preview_" + card.media!!.timestamp, page.screenKey)
+    }
+
+    /** The history section's clear button asks first (ItemClickListener 1), then InitLambda's else clears the history. */
+    @Test
+    fun clearingTheHistoryTakesItsSectionOff() = runBlocking {
+        readRiverOfStars()
+        val screen = homeScreen(RouterHost())
+        screen.viewModel.loadJob!!.join()
+        assertEquals(true, screen.viewModel.itemsState.value!!.any { it is HeaderState })
+        ItemClickListener(screen, 1).onClick(View(screen.requireContext()))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { screen.viewModel.collectJob }.join()
+        assertEquals(null, screen.viewModel.historyState.value)
+        assertEquals(false, screen.viewModel.itemsState.value!!.any { it is HeaderState })
+        assertEquals("История очищена.", screen.viewModel.channel.tryReceive().getOrNull())
     }
 }
