@@ -46,7 +46,7 @@ class InitLambda(
             else -> {
                 val model = viewModel.viewModel
                 // The launched job is stored in collectJob so it can be reached later. Its block
-                // clears the model.
+                // clears the history (ClearHistoryCoroutine).
                 model.collectJob = model.launchIn(kotlinx.coroutines.Dispatchers.IO) {
                     model.clearHistory()
                 }
