@@ -11,7 +11,7 @@ import app.ui.binding.NotificationItemBinding
 import delegates.DelegateViewHolder
 import kotlinx.coroutines.Dispatchers
 
-/** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on. */
+/** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on (kinds 16 and 17, the home rows' set-up, exist in no file). */
 class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
