@@ -2,10 +2,11 @@ package D9
 
 import android.view.View
 import android.view.animation.AnimationUtils
+import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.DetailsBinding2
 
 /**
- * kind selects one of fifteen click behaviors (0 here, the others in BanClickListenerPending.kt).
+ * kind selects one of fifteen click behaviors (0, 6, 7, 11 and 12 here, the others in BanClickListenerPending.kt).
  * Each branch casts the holder's fields to the type that kind expects, and a mismatch throws
  * ClassCastException.
  */
@@ -35,7 +36,44 @@ class BanClickListener(
                 )
             }
 
-            // Kinds 1-13 and else wait in BanClickListenerPending.kt: their types are not in the build.
+            6 -> {
+                val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
+                // The first argument is half the measured width, truncated toward zero. For
+                // example, a width of 1080 gives 540.
+                snapRecyclerView.smoothScrollBy(
+                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            7 -> {
+                val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
+                // Same as kind 6 with the half width negated. For example, a width of 1080 gives
+                // -540.
+                snapRecyclerView.smoothScrollBy(
+                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            11 -> {
+                val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
+                // Kinds 11 and 12 repeat kinds 6 and 7 on the same DetailHeaderBinding list.
+                snapRecyclerView.smoothScrollBy(
+                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            12 -> {
+                val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
+                snapRecyclerView.smoothScrollBy(
+                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            // Kinds 1-5, 8-10, 13 and else wait in BanClickListenerPending.kt: their types or callers are not in the build.
         }
     }
 }

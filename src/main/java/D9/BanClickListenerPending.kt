@@ -1,15 +1,15 @@
-// Kinds 1-13 and else of BanClickListener, moved out word for word: they serve the catalog's
+// Kinds 1-5, 8-10, 13 and else of BanClickListener, moved out word for word: they serve the catalog's
 // filters, the reviews, the comments and the title page, whose types (RangeItem, ReviewItem,
-// TypedCommentItem, ExpandableTextBinding, DetailHeaderBinding, ...) are not in the build. Kind 0
-// (the ban row's details button) stays in BanClickListener.kt. Each goes back when its types come
-// in; this file stays out of the build.
+// TypedCommentItem, ...) or callers are not in the build: 9 and 10 (the description's expand toggle)
+// wait on BindingActionPending.kt's animateHeight, 13 and else on their one creator, DelegateBinder's
+// kind 6 (DelegateBinderPending.kt). Kinds 0, 6, 7, 11 and 12 are in BanClickListener.kt. Each goes back
+// when what it uses comes in; this file stays out of the build.
 package D9
 
 import app.adapter.DetailBindingAction
 import android.view.View
 import android.view.animation.AnimationUtils
 import catalog.model.RangeItem
-import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.DetailPanelBinding
 import app.ui.binding.DetailsBinding2
 import databinding.ExpandableTextBinding
@@ -103,26 +103,6 @@ internal class BanClickListenerPending(
                 binding.textContent.setMaxLines(if (selected) Integer.MAX_VALUE else 6)
             }
 
-            6 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // The first argument is half the measured width, truncated toward zero. For
-                // example, a width of 1080 gives 540.
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            7 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // Same as kind 6 with the half width negated. For example, a width of 1080 gives
-                // -540.
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
             8 -> {
                 // Clears the selection once every allowed source is selected, otherwise selects them all
                 val item = holder.g()
@@ -165,23 +145,6 @@ internal class BanClickListenerPending(
                 BindingAction.animateHeight(
                     holder,
                     (holder.g() as FilterItem).selected
-                )
-            }
-
-            11 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // Kinds 11 and 12 repeat kinds 6 and 7 on the same DetailHeaderBinding list.
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            12 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
                 )
             }
 

@@ -1,15 +1,8 @@
 package app.adapters2
 
-import android.support.v4.media.session.a_2
-import android.view.ViewGroup
-import app.ui.binding.DetailHeaderBinding
-import app.ui.binding.SettingsScreenBinding
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.model2.ItemList
-import app.model2.ItemsSection
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
-import sectionmodels.DetailHeaderState
-import tasks.BindingTask
 
 class SectionDelegate(
     private val holder: AdapterDelegateViewBindingViewHolder<*, *>,
@@ -23,67 +16,14 @@ class SectionDelegate(
      */
     constructor(adapter: AsyncListDifferDelegationAdapter<Any>, holder: AdapterDelegateViewBindingViewHolder<*, *>) : this(holder, adapter, 1)
 
-    private val detailState: DetailHeaderState
-        get() = holder.g() as DetailHeaderState
-
-    private val section: ItemsSection
-        get() = holder.g() as ItemsSection
+    // detailState and section, which modes 0 and 2 read, wait in SectionDelegatePending.kt with them.
 
     override fun invoke(payload: List<Any>) {
         when (mode) {
-            0 -> {
-                // Mode 0 needs a DetailHeaderBinding and a DetailHeaderState item.
-                val it = holder.l as DetailHeaderBinding
-                it.imageViewMore.visibility = when {
-                    !detailState.item.isCollapsible -> 8
-                    else -> 0
-                }
-                it.caption.text = detailState.item.title
-                adapter.setItems(detailState.item.items)
-                // Unlike the other modes, this post does not depend on the payload.
-                it.list.post(BindingTask(11, it))
-            }
-            1 -> adapter.setItems((holder.g() as ItemList).items)
-            else -> {
-                val it = holder.l as SettingsScreenBinding
-                val receiver = it.root.layoutParams as ViewGroup.MarginLayoutParams
-                // Spacing flips on the title: untitled sections get a_2.u(16) top margin and no
-                // list padding; titled ones get a_2.u(14) bottom margin and a_2.u(6) list padding
-                // top and bottom.
-                receiver.topMargin = when (section.title) {
-                    null -> a_2.u(16)
-                    else -> 0
-                }
-                receiver.bottomMargin = when {
-                    section.title != null -> a_2.u(14)
-                    else -> 0
-                }
-                it.root.layoutParams = receiver
-                val list = it.recyclerView
-                val top = when (section.title) {
-                    null -> 0
-                    else -> a_2.u(6)
-                }
-                val bottom = when (section.title) {
-                    null -> 0
-                    else -> a_2.u(6)
-                }
-                list.setPadding(list.paddingLeft, top, list.paddingRight, bottom)
-                it.layoutHeader.visibility = when {
-                    section.title != null -> 0
-                    else -> 8
-                }
-                it.textViewTitle.text = section.title
-                // The add button shows only for collapsed sections.
-                it.buttonAdd.visibility = when {
-                    !section.collapsed -> 8
-                    else -> 0
-                }
-                adapter.setItems(section.items)
-                if (payload.firstOrNull() == 1) {
-                    (holder.l as SettingsScreenBinding).recyclerView.post(HolderTask(holder, 4))
-                }
-            }
+            // Modes 0 (a DetailHeaderState header) and 2 (an ItemsSection on SettingsScreenBinding) wait in
+            // SectionDelegatePending.kt on DetailHeaderState, BindingTask, HolderTask and the binding fields they read.
+            1 -> adapter.setItems((holder.item as ItemList).items)
+            else -> throw IllegalStateException("mode $mode")
         }
     }
 }

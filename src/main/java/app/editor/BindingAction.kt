@@ -2,12 +2,28 @@ package app.editor
 
 import android.os.CancellationSignal
 import android.view.View
+import D9.BanClickListener
+import app.html.spans.HtmlRenderer
+import app.reader.branches.ItemActionFunction
+import app.text.links.LinkTouchHandler
+import app.ui.binding.ExpandableTextBinding
+import app.ui.presenter.MediaViewCallbacks
+import delegates.DelegateViewHolder
 import kotlinx.coroutines.Job
 import androidx.lifecycle.Observer
 import app.settings3.PendingLiveData
 import kotlin.jvm.internal.Ref
 
-// animateHeight and bindExpandableText are in BindingActionPending.kt.
+// animateHeight is in BindingActionPending.kt.
+
+/** Sets up the expandable text item of an adapter delegate. */
+fun bindExpandableText(renderer: HtmlRenderer, callbacks: MediaViewCallbacks): DelegateViewHolder.() -> Unit = {
+    val views = binding as ExpandableTextBinding
+    views.buttonExpand.setOnClickListener(BanClickListener(this, 9))
+    views.text.setOnClickListener(BanClickListener(this, 10))
+    views.text.movementMethod = LinkTouchHandler
+    bind(ItemActionFunction(this, renderer, callbacks, 3))
+}
 
 /** Forwards a position together with the current value of [target] to [action]. */
 fun positionCallback(action: (Any?, Int) -> Unit, target: Ref.ObjectRef<Any?>): (Int) -> Unit = { position ->

@@ -1,20 +1,14 @@
 package app.editor
 
-// Moved verbatim out of BindingAction.kt: the expandable text item's height animation and its
-// binding. They wait on ExpandableTextBinding (missing), HeightAnimatorListener,
-// ItemActionFunction and BanClickListener, which are out of the build; only D9's
-// BanClickListener (out) calls them. Listed in excluded-sources.txt.
+// Moved verbatim out of BindingAction.kt: the expandable text item's height animation. It waits on
+// app.animation.ContentInterpolator, which exists in no file; only D9/BanClickListenerPending.kt's kinds
+// 9 and 10 (the description's expand toggle) call it. Listed in excluded-sources.txt.
 
 import android.animation.ValueAnimator
 import app.animation.ContentInterpolator
 import app.model2.HeightAnimatorListener
-import app.reader.branches.ItemActionFunction
-import app.text.links.LinkTouchHandler
 import delegates.DelegateViewHolder
 import app.ui.binding.ExpandableTextBinding
-import D9.BanClickListener
-import app.html.spans.HtmlRenderer
-import app.ui.presenter.MediaViewCallbacks
 import np.NPFog
 
 /** Animates the text between its full height and at most four lines and updates the toggle label. */
@@ -61,13 +55,4 @@ fun animateHeight(holder: DelegateViewHolder, isExpanded: Boolean) {
 
     // The label changes at once, not when the 240 ms animation ends.
     toggle.text = context.getString(textId)
-}
-
-/** Sets up the expandable text item of an adapter delegate. */
-fun bindExpandableText(renderer: HtmlRenderer, callbacks: MediaViewCallbacks): DelegateViewHolder.() -> Unit = {
-    val views = binding as ExpandableTextBinding
-    views.toggle.setOnClickListener(BanClickListener(this, 9))
-    views.content.setOnClickListener(BanClickListener(this, 10))
-    views.content.movementMethod = LinkTouchHandler
-    bind(ItemActionFunction(this, renderer, callbacks, 3))
 }

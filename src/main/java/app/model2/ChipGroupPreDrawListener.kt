@@ -6,7 +6,7 @@ import delegates.DelegateViewHolder
 import app.helpers.ThemeColors
 import app.ui.binding.ExpandableTextBinding
 import app.ui.presenter.MediaViewCallbacks
-import app.ui.utils.ViewUtils
+import app.util4.ViewUtils
 import com.google.android.material.chip.Chip
 
 /**
@@ -69,7 +69,7 @@ class ChipGroupPreDrawListener(
                 chips.addAll(views)
             }
 
-            chipGroup.setChips(chips)
+            chipGroup.setChips(chips.filterNotNull())
         }
 
         // Returning true lets this frame draw.

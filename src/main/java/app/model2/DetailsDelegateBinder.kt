@@ -3,15 +3,13 @@ package app.model2
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.MultiTypeDiffCallback
 import app.adapters2.SectionDelegate
-import app.bindings.BindingAction
+import D9.BanClickListener
 import app.core2.AppPreferences
 import app.helpers.ThemeColors
 import app.ui.presenter.MediaViewCallbacks
-import app.ui.adapter.LongClickAction
 import app.ui.binding.DetailHeaderBinding
-import app.ui.binding.TwoPanelBinding
-import app.ui.clicks.HolderClickListener
-import app.utils.ViewUtils
+import app.reader.branches.ColumnBinding
+import app.util4.ViewUtils
 import kotlin.jvm.internal.Lambda
 import ru.zenvavo.ui.preview.details.adapter.InfoBlockLayoutManager
 
@@ -53,48 +51,48 @@ class DetailsDelegateBinder private constructor(
                 val listAdapter =
                     com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter(
                         MultiTypeDiffCallback(25),
-                        t9.f(
-                            BindingInflaters.INFO_BLOCK,
-                            ItemTypeCheck(3, 5),
+                        ColumnBinding(
+                            ViewBindingInflater.binderFactory5,
+                            ItemTypeMatcher(3, 5),
                             DetailsDelegateBinder(callback, preferences, lifecycleOwner),
-                            LayoutInflaters.DEFAULT
+                            ViewBindingFactory.factory5
                         )
                     )
                 val detailHeaderBinding =
-                    holder.l as DetailHeaderBinding
+                    holder.binding as DetailHeaderBinding
 
                 with(detailHeaderBinding) {
 
-                    with(recyclerView) {
+                    with(list) {
                         layoutManager =
                             InfoBlockLayoutManager(holder)
                         setHasFixedSize(true)
-                        q(
-                            ItemAnimatorConfig(false).apply {
-                                listener =
+                        addOnItemTouchListener(
+                            SwipeInterceptListener(false).apply {
+                                onTouchEnd =
                                     DelegateBinder(
                                         callback,
                                         2
                                     )
                             }
                         )
-                        r(
+                        addOnScrollListener(
                             ViewUtils.createButtonPair(
-                                buttonLeft,
-                                buttonRight
+                                primaryButton,
+                                secondaryButton
                             )
                         )
                         itemAnimator = null
                         adapter = listAdapter
                         // The right button sends action 11 and the left sends 12.
-                        buttonRight.setOnClickListener(HolderClickListener(holder, 11))
-                        buttonLeft.setOnClickListener(HolderClickListener(holder, 12))
+                        secondaryButton.setOnClickListener(BanClickListener(holder, 11))
+                        primaryButton.setOnClickListener(BanClickListener(holder, 12))
                         // Width -2 is WRAP_CONTENT, so the list takes only the width its items
                         // need.
                         layoutParams =
                             (layoutParams as ConstraintLayout.LayoutParams).apply {
                                 width = -2
-                                W =
+                                constrainedWidth =
                                     true
                             }
                         // Only the horizontal padding is replaced; the top and bottom padding are
@@ -109,11 +107,11 @@ class DetailsDelegateBinder private constructor(
 
                     rootView.setBackgroundColor(
                         ThemeColors.resolveColor(
-                            holder.n,
+                            holder.context,
                             2130968862
                         )
                     )
-                    holder.f(
+                    holder.bind(
                         SectionDelegate(
                             listAdapter,
                             holder
@@ -122,19 +120,9 @@ class DetailsDelegateBinder private constructor(
                 }
             }
 
-            else -> {
-                // Each holder gets its own reference, shared by the action registered below.
-                val databeanRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
-                val s = holder.l as TwoPanelBinding
-                s.rootView.setOnLongClickListener(LongClickAction(
-                    holder,
-                    callback,
-                    1
-                ))
-                holder.f(
-                    BindingAction(holder, preferences, databeanRef, lifecycleOwner, callback, 16)
-                )
-            }
+            // Kind 1 (the header's info rows) waits in DetailsDelegateBinderPending.kt on app.bindings.BindingAction
+            // (tag 16, out: see the README).
+            else -> throw IllegalStateException("kind $kind")
         }
         return Unit
     }

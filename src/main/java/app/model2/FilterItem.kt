@@ -2,7 +2,7 @@ package app.model2
 
 import ru.zenvavo.client.model.filter.IndependentFilter
 
-class FilterItem(
+open class FilterItem(
     val key: String?,
     val filter: IndependentFilter?,
     val filters: Array<IndependentFilter>?

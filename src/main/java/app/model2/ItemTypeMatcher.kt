@@ -1,8 +1,14 @@
 package app.model2
 
+import app.chapters.MessageEntry as MessageItem
+import app.model2.ShowMoreItem as PlaceholderItem
+import kotlin.jvm.internal.Lambda
+
+// arity is the lambda's (3), as its callers pass it.
 class ItemTypeMatcher(
+    arity: Int,
     private val type: Int
-) : Function3<Any?, List<*>, Int, Boolean> {
+) : Lambda<Boolean>(arity), Function3<Any?, List<*>, Int, Boolean> {
 
     /**
      * Maps a type index to the class an item must be; s and position are ignored. Any type above

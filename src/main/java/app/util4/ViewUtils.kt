@@ -1,26 +1,33 @@
 package app.util4
 
 import android.content.Context
+import android.content.res.ColorStateList
 import android.graphics.Point
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
 import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
+import com.google.android.material.chip.Chip
+import com.google.android.material.chip.ChipGroup
 import com.google.android.material.progressindicator.LinearProgressIndicator
 import okhttp3.Headers
 import app.helpers.AppUtils
 import app.helpers.ThemeColors
+import app.model2.ArrowsScrollListener
+import app.runtime.capitalize
 import app.manga.reader.BitmapSaveTask
 import java.io.File
 import java.util.ArrayDeque
 import org.json.JSONObject
+import np.NPFog
 
 abstract class ViewUtils {
     companion object {
@@ -295,6 +302,32 @@ abstract class ViewUtils {
                     view.getLocationOnScreen(it)
                     Point(it[0], it[1])
                 }
+
+        fun createChip(
+            context: Context,
+            text: String,
+            parent: ChipGroup,
+            color: Int?,
+            strokeColor: Int?,
+            listener: View.OnClickListener
+        ): Chip =
+            (LayoutInflater.from(context).inflate(NPFog.d(2071641830), parent, false) as Chip)
+                .apply {
+                    setText(text.capitalize())
+                    color?.let { setTextColor(it) }
+                    (color?.let { ColorStateList.valueOf(it).withAlpha(20) }
+                        ?: ColorStateList.valueOf(ThemeColors.resolveColor(this.context, 2130968861)).withAlpha(9))
+                        .let { setChipBackgroundColor(it) }
+                    chipStrokeWidth = android.support.v4.media.session.a_2.s(1.0f)
+                    setChipStrokeColor(
+                        ColorStateList.valueOf(strokeColor ?: ThemeColors.resolveColor(this.context, 2130969066))
+                    )
+                    setOnClickListener(listener)
+                    isCheckable = false
+                }
+
+        fun createButtonPair(buttonLeft: View, buttonRight: View): ArrowsScrollListener =
+            ArrowsScrollListener(true, buttonRight, buttonLeft)
 
     }
 

@@ -1,4 +1,4 @@
-// Moved out of ViewUtils.kt: members no compiled code calls that wait on classes outside the build (ArrowsScrollListener, ValueListener, the transition snapshot helpers, WorkManager and DivKit internals), so this file stays out of the build.
+// Moved out of ViewUtils.kt: members no compiled code calls that wait on classes outside the build (ValueListener, the transition snapshot helpers, WorkManager and DivKit internals), so this file stays out of the build.
 package app.util4
 
 import android.content.Context
@@ -26,7 +26,6 @@ import listeners.LayoutChangeListener
 import np.NPFog
 import app.reader2.ValueListener
 import ru.zenvavo.R
-import app.model2.ArrowsScrollListener
 import settings.FontWeightSetting
 import snapshots.OverlayTransitionListener
 import snapshots.SnapshotUpdater
@@ -185,31 +184,5 @@ fun ViewUtils.Companion.createTransitionSnapshot(view: View, sceneRoot: ViewGrou
     return snapshot
 }
 
-fun ViewUtils.Companion.createChip(
-    context: Context,
-    text: String,
-    parent: ChipGroup,
-    color: Int?,
-    strokeColor: Int?,
-    listener: View.OnClickListener
-): Chip =
-    (LayoutInflater.from(context).inflate(NPFog.d(2071641830), parent, false) as Chip)
-        .apply {
-            setText(Y0.e_2.O(text))
-            color?.let { setTextColor(it) }
-            (color?.let { ColorStateList.valueOf(it).withAlpha(20) }
-                ?: ColorStateList.valueOf(ThemeColors.resolveColor(this.context, 2130968861)).withAlpha(9))
-                .let { setChipBackgroundColor(it) }
-            chipStrokeWidth = android.support.v4.media.session.a_2.s(1.0f)
-            setChipStrokeColor(
-                ColorStateList.valueOf(strokeColor ?: ThemeColors.resolveColor(this.context, 2130969066))
-            )
-            setOnClickListener(listener)
-            isCheckable = false
-        }
-
 fun ViewUtils.Companion.findNavigationHost(fragment: Fragment): ValueListener? =
     fragment.E1() as? ValueListener
-
-fun ViewUtils.Companion.createButtonPair(buttonLeft: View, buttonRight: View): ArrowsScrollListener =
-    ArrowsScrollListener(true, buttonRight, buttonLeft)

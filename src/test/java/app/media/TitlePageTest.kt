@@ -70,6 +70,17 @@ import app.ui.presenter.MediaPreviewFragment
 import app.model2.ErrorItem
 import app.model2.LoadingItem
 import ru.zenvavo.ui.main.setup.SetupActivity
+import android.view.ContextThemeWrapper
+import android.widget.LinearLayout
+import app.editor.bindExpandableText
+import app.html.spans.HtmlRenderer
+import app.reader.branches.DescriptionItem
+import app.ui.binding.ExpandableTextBinding
+import com.google.android.material.button.MaterialButton
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import ru.zenvavo.R
+import ru.zenvavo.ui.widgets.LibChipGroup
+import ru.zenvavo.ui.widgets.NonScrollingTextView
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -335,6 +346,34 @@ class TitlePageTest {
         assertEquals(LoadingItem, items.value.last())
         assertTrue(items.value.none { it is ErrorItem })
         awaitMain { items.value.takeIf { list -> list.any { it is PollState } && list.none { it is LoadingItem } } }
+    }
+
+    @Test
+    fun theInfoTabsRowsHaveTheirDelegatesAndTheDescriptionBinds() {
+        val (page, tab) = infoTab("101--lighthouse-keeper")
+        val rows = awaitMain { page.viewModel.items.value.takeIf { list -> list.any { it is PollState } } }
+        // the view's renderer, as the tab's onViewInflated makes it, then the tab's list (ItemsFactory)
+        tab.cardsAdapter = HtmlRenderer(tab.requireContext(), false)
+        val adapter = tab.adapter.value
+        adapter.items = rows
+        // each row of the title finds its delegate (a row with none throws); the description takes the second
+        val types = rows.indices.map { adapter.getItemViewType(it) }
+        assertEquals(1, types[rows.indexOfFirst { it is DescriptionItem }])
+        assertEquals(0, types[rows.indexOfFirst { it is ItemList }])
+        assertEquals(4, types[rows.indexOfFirst { it is PollState }])
+
+        // the description row, set up by the binder ItemsFactory hands its delegate (its layout inflates through NPFog)
+        val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
+        val row = ExpandableTextBinding(LinearLayout(context), MaterialButton(context), LibChipGroup(context, null), NonScrollingTextView(context, null))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, ExpandableTextBinding>(row)
+        bindExpandableText(tab.cardsAdapter!!, tab)(holder)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, rows.first { it is DescriptionItem })
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        assertEquals("A keeper and the ships she guides home.", row.text.text.toString().trim())
+        assertEquals(View.VISIBLE, row.text.visibility)
+        // the title's genres and tags give the chips row
+        assertEquals(View.VISIBLE, row.chipGroupTags.visibility)
     }
 
     private fun signIn() {

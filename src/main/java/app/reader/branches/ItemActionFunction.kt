@@ -5,13 +5,13 @@ import android.widget.PopupWindow
 import androidx.core.view.children
 import app.editor.AttachmentView
 import app.html.spans.HtmlRenderer
+import app.model2.ChipGroupPreDrawListener
 import app.text.links2.TextLinkifier
-import app.ui.actions2.MenuLayout
-import app.ui.binding.DescriptionBinding
+import app.ui.binding.ExpandableTextBinding as DescriptionBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as DelegateViewHolder
 import app.ui.presenter.MediaViewCallbacks
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
-import menus.MenuItemAction
 import org.json.JSONArray
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.LibEditText
@@ -29,19 +29,9 @@ class ItemActionFunction(
 ) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         when (kind) {
-            0 -> {
-                val window = value as PopupWindow
-                val listener = MenuItemAction(source as Function0<Unit>, extra as Function0<Unit>, window, 29)
-                (owner as MenuLayout).itemClickListener = listener
-            }
-
-            // The value is ignored; source and extra go straight to the owner's presenter.
-            1 -> {
-                (owner as ChapterBranchesHolder).presenter.handle(
-                    source as BackgroundBinder,
-                    extra
-                )
-            }
+            // Kinds 0 (a menu item's action) and 1 (a chapter branch's background) wait in
+            // ItemActionFunctionPending.kt on MenuItemAction, ChapterBranchesHolder and BackgroundBinder.
+            0, 1 -> throw IllegalStateException("kind $kind")
 
             // The value is an action id; source must be a direct child of the
             // EditTextFormattingView in owner.
@@ -87,7 +77,7 @@ class ItemActionFunction(
 
                         // The attachment record is dropped before its view is detached.
                         if (view is AttachmentView && view.imageFormat != null) {
-                            editText.removeAttachment(view.imageFormat!!.id)
+                            editText.removeAttachment(view.imageFormat!!.attachment)
                         }
                         editText.removeView(view)
                     }
@@ -105,10 +95,10 @@ class ItemActionFunction(
                 // The double negation hides the text when the item is flagged or its key is null
                 // or empty.
                 textView.visibility =
-                    if (holder.item().flagged || !holder.item().key.isNullOrEmpty().not()) View.GONE else View.VISIBLE
+                    if (holder.item.flagged || !holder.item.key.isNullOrEmpty().not()) View.GONE else View.VISIBLE
 
                 if (textView.visibility == View.VISIBLE) {
-                    textView.text = (source as HtmlRenderer).fromHtml(holder.item().key)
+                    textView.text = (source as HtmlRenderer).fromHtml(holder.item.key!!)
                     TextLinkifier.linkify(holder.context, textView, true)
                 }
 
@@ -121,7 +111,7 @@ class ItemActionFunction(
                 )
 
                 // Tags are hidden only when there are no filters and no filterId.
-                val shouldHide = holder.item().filters.isNullOrEmpty() && holder.item().filterId == null
+                val shouldHide = holder.item.filters.isNullOrEmpty() && holder.item.filterId == null
                 binding.chipGroupTags.visibility = if (shouldHide) View.GONE else View.VISIBLE
             }
         }

@@ -1,7 +1,7 @@
 package app.ui.presenter
 
 import app.adapter.MultiTypeDiffCallback
-import app.editor.BindingAction
+import app.editor.bindExpandableText
 import app.model2.DelegateBinder
 import app.model2.DetailsDelegateBinder
 import app.model2.ItemsAdapter
@@ -24,8 +24,8 @@ class ItemsFactory(
     override fun invoke(): Any? {
         return when (kind) {
             0 -> {
-                // This throws if the fragment's binding is null, so kind 0 needs a live view.
-                val binding = owner.binding!!
+                // The view's HTML renderer: this throws if it is null, so kind 0 needs a live view.
+                val binding = owner.cardsAdapter!!
                 val flowPreferences = owner.viewModel.flowPreferences
                 val diffCallback = MultiTypeDiffCallback(25)
                 // Each ColumnBinding pairs an inflater, an item type matcher, a binder and a view
@@ -33,59 +33,59 @@ class ItemsFactory(
                 // argument.
                 val delegates = arrayOf<com.hannesdorfmann.adapterdelegates4.AdapterDelegate<*>>(
                     ColumnBinding(
-                        ViewBindingInflater.firstItem,
+                        ViewBindingInflater.binderFactory4,
                         ItemTypeMatcher(3, 4),
                         DetailsDelegateBinder(owner, owner, flowPreferences),
-                        ViewBindingFactory.firstItem
+                        ViewBindingFactory.factory4
                     ),
                     ColumnBinding(
-                        ViewBindingInflater.secondItem,
+                        ViewBindingInflater.binderFactory0,
                         ItemTypeMatcher(3, 0),
-                        BindingAction(binding, 1, owner),
-                        ViewBindingFactory.secondItem
+                        bindExpandableText(binding, owner),
+                        ViewBindingFactory.factory0
                     ),
                     ColumnBinding(
-                        ViewBindingInflater.thirdItem,
+                        ViewBindingInflater.binderFactory9,
                         ItemTypeMatcher(3, 9),
                         DelegateBinder(owner, 6),
-                        ViewBindingFactory.thirdItem
+                        ViewBindingFactory.factory9
                     ),
                     ColumnBinding(
-                        ViewBindingInflater.fourthItem,
+                        ViewBindingInflater.binderFactory3,
                         ItemTypeMatcher(3, 3),
                         DelegateBinder(owner, 1),
-                        ViewBindingFactory.fourthItem
+                        ViewBindingFactory.factory3
                     ),
                     ColumnBinding(
-                        ViewBindingInflater.fifthItem,
+                        ViewBindingInflater.binderFactory11,
                         ItemTypeMatcher(3, 11),
                         DelegateBinder(owner, 8),
-                        ViewBindingFactory.fifthItem
+                        ViewBindingFactory.factory11
                     ),
                     ColumnBinding(
-                        ViewBindingInflater.sixthItem,
+                        ViewBindingInflater.binderFactory2,
                         ItemTypeMatcher(3, 2),
                         DelegateBinder(owner, 0),
-                        ViewBindingFactory.sixthItem
+                        ViewBindingFactory.factory15
                     ),
                     ColumnBinding(
-                        ViewBindingInflater.seventhItem,
+                        ViewBindingInflater.binderFactory1,
                         ItemTypeMatcher(3, 1),
-                        ViewBindingFactory.seventhItemBinder,
-                        ViewBindingFactory.seventhItem
+                        ViewBindingFactory.factory2,
+                        ViewBindingFactory.factory1
                     ),
                     ColumnBinding(
-                        ViewBindingInflater.eighthItem,
+                        ViewBindingInflater.binderFactory6,
                         ItemTypeMatcher(3, 6),
-                        ViewBindingFactory.eighthItemBinder,
-                        ViewBindingFactory.eighthItem
+                        ViewBindingFactory.factory8,
+                        ViewBindingFactory.factory6
                     )
                 )
                 // The adapter uses the diff callback to compare item lists, with the delegates
                 // rendering each matched type.
                 ItemsAdapter(diffCallback, delegates)
             }
-            else -> owner.resolveOwner()
+            else -> owner.requireParentFragment()
         }
     }
 }

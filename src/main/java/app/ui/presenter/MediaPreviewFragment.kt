@@ -17,7 +17,6 @@ import app.fragment.PreviewRequestFactory
 import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
 import enums.PersonTypeMapper
-import app.adapter.MultiTypeDiffCallback
 import app.model2.ErrorItem
 import app.model2.ItemsAdapter
 import app.model2.LoadingItem
@@ -51,7 +50,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         ownerProducer = { requireParentFragment() }
     )
 
-    private var cardsAdapter: HtmlRenderer? = null
+    internal var cardsAdapter: HtmlRenderer? = null
 
     private var recyclerView: RecyclerView? = null
 
@@ -60,10 +59,9 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
     var recyclerMethod: Any? = null
 
     /**
-     * This is lazy, so one adapter instance serves every view this fragment creates. Its rows'
-     * delegates come from ItemsFactory, which is out (see the README): none is handed in yet.
+     * This is lazy, so one adapter instance serves every view this fragment creates.
      */
-    internal val adapter = lazy { ItemsAdapter(MultiTypeDiffCallback(25), emptyArray()) }
+    internal val adapter = lazy { ItemsFactory(0, this)() as ItemsAdapter }
     private val spacingDecoration = lazy { ColorPickerDialog() }
 
     override fun bindRecycler(recyclerView: RecyclerView) {
