@@ -3,6 +3,7 @@ package app.model2
 import androidx.recyclerview.widget.RecyclerView
 import delegates.DelegateViewHolder
 import app.ui.binding.ButtonLabelBinding
+import app.ui.binding.ChipGroupBinding
 import app.ui.binding.SimpleButtonBinding
 import app.ui.presenter.MediaViewCallbacks
 
@@ -25,9 +26,16 @@ class DelegateBinder(val callback: MediaViewCallbacks, val actionId: Int) :
                 )
             }
 
-            // Kinds 1, 3, 4, 6, 7, 8 and else (the people, vote, section and team rows) wait in
-            // DelegateBinderPending.kt on app.team.adapter.ItemBinder, PersonsBinder and the section list's parts.
-            1, 3, 4, 6, 7, 8 -> throw IllegalStateException("kind $actionId")
+            1 -> {
+                val binding = p1 as DelegateViewHolder
+                (binding.binding as ChipGroupBinding).emptyText.setText(binding.getString(2131952013))
+                (binding.binding as ChipGroupBinding).chipGroup.maxRow = Int.Companion.MAX_VALUE
+                binding.bind(PersonsBinder(binding, binder, 0))
+            }
+
+            // Kinds 3, 4, 6, 7, 8 and else (the vote, section, people and team rows) wait in DelegateBinderPending.kt
+            // on app.team.adapter.ItemBinder, PersonsBinder's kind 1 and the section list's parts.
+            3, 4, 6, 7, 8 -> throw IllegalStateException("kind $actionId")
 
             2 -> {
                 val view = p1 as RecyclerView

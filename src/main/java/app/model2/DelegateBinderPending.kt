@@ -1,4 +1,4 @@
-// Kinds 1, 3, 4, 6, 7, 8 and else of DelegateBinder and its companion's vote binders, moved out word for
+// Kinds 3, 4, 6, 7, 8 and else of DelegateBinder and its companion's vote binders, moved out word for
 // word: they wait on app.team.adapter.ItemBinder and PersonsBinder (out), ViewEffects, SectionDelegate,
 // app.adapter.core.ListAdapter, MediaSectionLayoutManager and a ScrollListener of its own (in no file) and on
 // binding fields (buttonVoteUp, linearLayoutVotes, layoutHeader, cardRoot...) that the written bindings lack.
@@ -35,13 +35,6 @@ import ru.zenvavo.ui.preview.details.adapter.MediaSectionLayoutManager
 internal fun DelegateBinder.pendingCase(p1: Any?) {
         val binder = callback
         when (this.actionId) {
-            1 -> {
-                val binding = p1 as DelegateViewHolder
-                (binding.binding as ChipGroupBinding).emptyText.setText(binding.getString(2131952013))
-                (binding.binding as ChipGroupBinding).chipGroup.setMaxRow(Int.Companion.MAX_VALUE)
-                binding.bind(PersonsBinder(binding, binder, 0))
-            }
-
             3 -> {
                 val binding = p1 as DelegateViewHolder
                 (binding.binding as ExpandedCardBinding).root

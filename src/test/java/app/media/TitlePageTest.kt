@@ -363,17 +363,25 @@ class TitlePageTest {
         assertEquals(4, types[rows.indexOfFirst { it is PollState }])
 
         // the description row, set up by the binder ItemsFactory hands its delegate (its layout inflates through NPFog)
-        val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
-        val row = ExpandableTextBinding(LinearLayout(context), MaterialButton(context), LibChipGroup(context, null), NonScrollingTextView(context, null))
-        val holder = AdapterDelegateViewBindingViewHolder<Any, ExpandableTextBinding>(row)
-        bindExpandableText(tab.cardsAdapter!!, tab)(holder)
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, rows.first { it is DescriptionItem })
-        @Suppress("UNCHECKED_CAST")
-        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        fun descriptionRow(item: Any): ExpandableTextBinding {
+            val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
+            val row = ExpandableTextBinding(LinearLayout(context), MaterialButton(context), LibChipGroup(context, null), NonScrollingTextView(context, null))
+            val holder = AdapterDelegateViewBindingViewHolder<Any, ExpandableTextBinding>(row)
+            bindExpandableText(tab.cardsAdapter!!, tab)(holder)
+            holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+            @Suppress("UNCHECKED_CAST")
+            (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+            return row
+        }
+        val row = descriptionRow(rows.first { it is DescriptionItem })
         assertEquals("A keeper and the ships she guides home.", row.text.text.toString().trim())
         assertEquals(View.VISIBLE, row.text.visibility)
         // the title's genres and tags give the chips row
         assertEquals(View.VISIBLE, row.chipGroupTags.visibility)
+        // a title without a summary, tags or other names hides both
+        val empty = descriptionRow(DescriptionItem(null, null, null))
+        assertEquals(View.GONE, empty.text.visibility)
+        assertEquals(View.GONE, empty.chipGroupTags.visibility)
     }
 
     private fun signIn() {
