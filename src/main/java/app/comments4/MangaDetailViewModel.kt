@@ -28,7 +28,6 @@ import app.library.MediaChapterRepository
 import app.manga.data.MangaDetails
 import chapter.model.MangaChapterData
 import app.model2.EndOfListItem
-import app.model2.ErrorItem
 import app.model2.ItemList
 import app.model2.ItemsSection
 import app.model2.ListItem
@@ -235,8 +234,8 @@ class MangaDetailViewModel(
    }
 
    /**
-    * Loads the title's stats again in place of the trailing `LoadingItem` the preview set; a
-    * failure leaves `ErrorItem` last, which the preview turns back into `LoadingItem` to retry.
+    * Loads the title's stats again in place of the trailing `LoadingItem` (the row a failed load
+    * leaves, whose button the preview answers with this); a failure leaves it last again.
     */
    suspend fun loadMore() {
       val details = detailsState.value ?: return
@@ -245,8 +244,8 @@ class MangaDetailViewModel(
       }
       result.exceptionOrNull()?.printStackTrace()
       items.value = buildList<ListItem> {
-         addAll(items.value.filter { it !is LoadingItem && it !is ErrorItem })
-         if (result.isFailure) add(ErrorItem) else addAll(result.getOrNull().orEmpty().filterIsInstance<ListItem>())
+         addAll(items.value.filter { it !is LoadingItem })
+         if (result.isFailure) add(LoadingItem) else addAll(result.getOrNull().orEmpty().filterIsInstance<ListItem>())
       }
    }
 

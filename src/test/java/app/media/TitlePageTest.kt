@@ -67,11 +67,14 @@ import kotlin.jvm.internal.Ref
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.ui.presenter.MediaPreviewFragment
-import app.model2.ErrorItem
+import app.model2.PageContent
 import app.model2.LoadingItem
 import ru.zenvavo.ui.main.setup.SetupActivity
 import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
 import android.widget.LinearLayout
+import app.model2.DelegateBinder
+import app.ui.binding.SimpleButtonBinding
 import app.editor.bindExpandableText
 import app.html.spans.HtmlRenderer
 import app.reader.branches.DescriptionItem
@@ -340,11 +343,14 @@ class TitlePageTest {
         val (page, tab) = infoTab("101--lighthouse-keeper")
         val items = page.viewModel.items
         val loaded = awaitMain { items.value.takeIf { list -> list.any { it is PollState } } }
-        // as a failed stats load leaves the list
-        items.value = loaded.filter { it !is PollState } + ErrorItem
-        tab.onLoadMore()
-        assertEquals(LoadingItem, items.value.last())
-        assertTrue(items.value.none { it is ErrorItem })
+        // as a failed stats load leaves the list: its last row offers to load them, and the tab's retry keeps the rest
+        val failed = loaded.filter { it !is PollState && it !is PageContent } + LoadingItem
+        items.value = failed
+        // that row's button, as the tab's delegate (DelegateBinder 0) sets it up
+        val button = MaterialButton(ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib))
+        DelegateBinder(tab, 0)(AdapterDelegateViewBindingViewHolder<Any, SimpleButtonBinding>(SimpleButtonBinding(FrameLayout(tab.requireContext()), button)))
+        button.performClick()
+        assertEquals(failed, items.value)
         awaitMain { items.value.takeIf { list -> list.any { it is PollState } && list.none { it is LoadingItem } } }
     }
 

@@ -17,7 +17,8 @@ import app.fragment.PreviewRequestFactory
 import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
 import enums.PersonTypeMapper
-import app.model2.ErrorItem
+// The failed stats' row, whose button retries (ItemTypeMatcher 2), is LoadingItem.
+import app.model2.LoadingItem as ErrorItem
 import app.model2.ItemsAdapter
 import app.model2.LoadingItem
 import com.github.terrakok.cicerone.androidx.FragmentScreen
