@@ -72,6 +72,14 @@ import app.model2.LoadingItem
 import ru.zenvavo.ui.main.setup.SetupActivity
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.model2.DetailsDelegateBinder
+import app.ui.binding.DetailHeaderBinding
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import android.widget.LinearLayout
 import app.model2.DelegateBinder
 import app.ui.binding.SimpleButtonBinding
@@ -388,6 +396,20 @@ class TitlePageTest {
         val empty = descriptionRow(DescriptionItem(null, null, null))
         assertEquals(View.GONE, empty.text.visibility)
         assertEquals(View.GONE, empty.chipGroupTags.visibility)
+
+        // the header row (DetailsDelegateBinder, as ItemsFactory builds it) lists the title's info rows across
+        val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
+        val list = RecyclerView(context)
+        val header = DetailHeaderBinding(ConstraintLayout(context).apply { addView(list, ConstraintLayout.LayoutParams(0, 0)) },
+            MaterialButton(context), MaterialButton(context), ImageView(context), LinearLayout(context), list, TextView(context))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, DetailHeaderBinding>(header)
+        DetailsDelegateBinder(tab, tab, tab.viewModel.flowPreferences)(holder)
+        val info = rows.first { it is ItemList } as ItemList
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, info)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        assertEquals(info.items, (list.adapter as AsyncListDifferDelegationAdapter<*>).items)
+        assertEquals(RecyclerView.HORIZONTAL, (list.layoutManager as LinearLayoutManager).orientation)
     }
 
     private fun signIn() {
