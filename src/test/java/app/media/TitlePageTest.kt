@@ -67,12 +67,34 @@ import kotlin.jvm.internal.Ref
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.ui.presenter.MediaPreviewFragment
-import app.model2.ErrorItem
+import app.model2.PageContent
 import app.model2.LoadingItem
 import ru.zenvavo.ui.main.setup.SetupActivity
 import app.reader.download.ChapterActionListener2
 import app.reader.download.ChaptersFragment
 import app.reader.download.collectBranchesList
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.model2.DetailsDelegateBinder
+import app.ui.binding.DetailHeaderBinding
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
+import android.widget.LinearLayout
+import app.model2.DelegateBinder
+import app.ui.binding.SimpleButtonBinding
+import app.editor.bindExpandableText
+import app.html.spans.HtmlRenderer
+import app.reader.branches.DescriptionItem
+import app.ui.binding.ExpandableTextBinding
+import com.google.android.material.button.MaterialButton
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import ru.zenvavo.R
+import ru.zenvavo.ui.widgets.LibChipGroup
+import ru.zenvavo.ui.widgets.NonScrollingTextView
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -334,11 +356,14 @@ class TitlePageTest {
         val (page, tab) = infoTab("101--lighthouse-keeper")
         val items = page.viewModel.items
         val loaded = awaitMain { items.value.takeIf { list -> list.any { it is PollState } } }
-        // as a failed stats load leaves the list
-        items.value = loaded.filter { it !is PollState } + ErrorItem
-        tab.onLoadMore()
-        assertEquals(LoadingItem, items.value.last())
-        assertTrue(items.value.none { it is ErrorItem })
+        // as a failed stats load leaves the list: its last row offers to load them, and the tab's retry keeps the rest
+        val failed = loaded.filter { it !is PollState && it !is PageContent } + LoadingItem
+        items.value = failed
+        // that row's button, as the tab's delegate (DelegateBinder 0) sets it up
+        val button = MaterialButton(ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib))
+        DelegateBinder(tab, 0)(AdapterDelegateViewBindingViewHolder<Any, SimpleButtonBinding>(SimpleButtonBinding(FrameLayout(tab.requireContext()), button)))
+        button.performClick()
+        assertEquals(failed, items.value)
         awaitMain { items.value.takeIf { list -> list.any { it is PollState } && list.none { it is LoadingItem } } }
     }
 
@@ -370,6 +395,56 @@ class TitlePageTest {
         assertEquals(-1, page.viewModel.branchIndex)
         assertTrue(entries.all { it.isSelected })
         assertEquals(2, page.viewModel.messages.value.size)
+    }
+
+    @Test
+    fun theInfoTabsRowsHaveTheirDelegatesAndTheDescriptionBinds() {
+        val (page, tab) = infoTab("101--lighthouse-keeper")
+        val rows = awaitMain { page.viewModel.items.value.takeIf { list -> list.any { it is PollState } } }
+        // the view's renderer, as the tab's onViewInflated makes it, then the tab's list (ItemsFactory)
+        tab.cardsAdapter = HtmlRenderer(tab.requireContext(), false)
+        val adapter = tab.adapter.value
+        adapter.items = rows
+        // each row of the title finds its delegate (a row with none throws); the description takes the second
+        val types = rows.indices.map { adapter.getItemViewType(it) }
+        assertEquals(1, types[rows.indexOfFirst { it is DescriptionItem }])
+        assertEquals(0, types[rows.indexOfFirst { it is ItemList }])
+        assertEquals(4, types[rows.indexOfFirst { it is PollState }])
+
+        // the description row, set up by the binder ItemsFactory hands its delegate (its layout inflates through NPFog)
+        fun descriptionRow(item: Any): ExpandableTextBinding {
+            val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
+            val row = ExpandableTextBinding(LinearLayout(context), MaterialButton(context), LibChipGroup(context, null), NonScrollingTextView(context, null))
+            val holder = AdapterDelegateViewBindingViewHolder<Any, ExpandableTextBinding>(row)
+            bindExpandableText(tab.cardsAdapter!!, tab)(holder)
+            holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+            @Suppress("UNCHECKED_CAST")
+            (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+            return row
+        }
+        val row = descriptionRow(rows.first { it is DescriptionItem })
+        assertEquals("A keeper and the ships she guides home.", row.text.text.toString().trim())
+        assertEquals(View.VISIBLE, row.text.visibility)
+        // the title's genres and tags give the chips row
+        assertEquals(View.VISIBLE, row.chipGroupTags.visibility)
+        // a title without a summary, tags or other names hides both
+        val empty = descriptionRow(DescriptionItem(null, null, null))
+        assertEquals(View.GONE, empty.text.visibility)
+        assertEquals(View.GONE, empty.chipGroupTags.visibility)
+
+        // the header row (DetailsDelegateBinder, as ItemsFactory builds it) lists the title's info rows across
+        val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
+        val list = RecyclerView(context)
+        val header = DetailHeaderBinding(ConstraintLayout(context).apply { addView(list, ConstraintLayout.LayoutParams(0, 0)) },
+            MaterialButton(context), MaterialButton(context), ImageView(context), LinearLayout(context), list, TextView(context))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, DetailHeaderBinding>(header)
+        DetailsDelegateBinder(tab, tab, tab.viewModel.flowPreferences)(holder)
+        val info = rows.first { it is ItemList } as ItemList
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, info)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        assertEquals(info.items, (list.adapter as AsyncListDifferDelegationAdapter<*>).items)
+        assertEquals(RecyclerView.HORIZONTAL, (list.layoutManager as LinearLayoutManager).orientation)
     }
 
     private fun signIn() {

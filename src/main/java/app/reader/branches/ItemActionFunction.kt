@@ -4,6 +4,12 @@ import android.view.View
 import android.widget.PopupWindow
 import androidx.core.view.children
 import app.editor.AttachmentView
+import app.html.spans.HtmlRenderer
+import app.model2.ChipGroupPreDrawListener
+import app.text.links2.TextLinkifier
+import app.ui.binding.ExpandableTextBinding as DescriptionBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as DelegateViewHolder
+import app.ui.presenter.MediaViewCallbacks
 import kotlin.jvm.internal.Lambda
 import kotlin.jvm.internal.Ref
 import org.json.JSONArray
@@ -23,7 +29,8 @@ class ItemActionFunction(
 ) : Lambda<Unit>(1), Function1<Any?, Unit> {
     override fun invoke(value: Any?) {
         when (kind) {
-            // Kinds 0, 1 and the else wait in ItemActionFunctionPending.kt
+            // Kinds 0 (a menu item's action) and 1 (a chapter branch's background) wait in
+            // ItemActionFunctionPending.kt on MenuItemAction, ChapterBranchesHolder and BackgroundBinder.
             0, 1 -> throw IllegalStateException("kind $kind")
 
             // The value is an action id; source must be a direct child of the
@@ -80,7 +87,34 @@ class ItemActionFunction(
                 ((extra as Ref.ObjectRef<*>).element as PopupWindow?)?.dismiss()
             }
 
-            else -> throw IllegalStateException("kind $kind")
+            else -> {
+                // The list argument is only type-checked; the item is read from the holder.
+                value as List<*>
+                val holder = owner as DelegateViewHolder<DescriptionItem, DescriptionBinding>
+                val binding = holder.binding
+                val textView = binding.textView
+                // The double negation hides the text when the item is flagged or its key is null
+                // or empty.
+                textView.visibility =
+                    if (holder.item.flagged || !holder.item.key.isNullOrEmpty().not()) View.GONE else View.VISIBLE
+
+                if (textView.visibility == View.VISIBLE) {
+                    textView.text = (source as HtmlRenderer).fromHtml(holder.item.key!!)
+                    TextLinkifier.linkify(holder.context, textView, true)
+                }
+
+                textView.viewTreeObserver.addOnPreDrawListener(
+                    ChipGroupPreDrawListener(
+                        binding,
+                        holder,
+                        extra as MediaViewCallbacks
+                    )
+                )
+
+                // Tags are hidden only when there are no filters and no filterId.
+                val shouldHide = holder.item.filters.isNullOrEmpty() && holder.item.filterId == null
+                binding.chipGroupTags.visibility = if (shouldHide) View.GONE else View.VISIBLE
+            }
         }
     }
 }

@@ -17,8 +17,8 @@ import app.fragment.PreviewRequestFactory
 import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
 import enums.PersonTypeMapper
-import app.adapter.MultiTypeDiffCallback
-import app.model2.ErrorItem
+// The failed stats' row, whose button retries (ItemTypeMatcher 2), is LoadingItem.
+import app.model2.LoadingItem as ErrorItem
 import app.model2.ItemsAdapter
 import app.model2.LoadingItem
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -51,7 +51,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         ownerProducer = { requireParentFragment() }
     )
 
-    private var cardsAdapter: HtmlRenderer? = null
+    internal var cardsAdapter: HtmlRenderer? = null
 
     private var recyclerView: RecyclerView? = null
 
@@ -60,10 +60,9 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
     var recyclerMethod: Any? = null
 
     /**
-     * This is lazy, so one adapter instance serves every view this fragment creates. Its rows'
-     * delegates come from ItemsFactory, which is out (see the README): none is handed in yet.
+     * This is lazy, so one adapter instance serves every view this fragment creates.
      */
-    internal val adapter = lazy { ItemsAdapter(MultiTypeDiffCallback(25), emptyArray()) }
+    internal val adapter = lazy { ItemsFactory(0, this)() as ItemsAdapter }
     private val spacingDecoration = lazy { ColorPickerDialog() }
 
     override fun bindRecycler(recyclerView: RecyclerView) {
