@@ -2,10 +2,12 @@ package D9
 
 import android.view.View
 import android.view.animation.AnimationUtils
+import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.DetailsBinding2
+import app.ui.binding.SettingsScreenBinding
 
 /**
- * kind selects one of fifteen click behaviors (0 here, the others in BanClickListenerPending.kt).
+ * kind selects one of fifteen click behaviors (1-5 and 8-10 in BanClickListenerPending.kt).
  * Each branch casts the holder's fields to the type that kind expects, and a mismatch throws
  * ClassCastException.
  */
@@ -35,7 +37,64 @@ class BanClickListener(
                 )
             }
 
-            // Kinds 1-13 and else wait in BanClickListenerPending.kt: their types are not in the build.
+            // Kinds 1-5 and 8-10 wait in BanClickListenerPending.kt: their types are not in the build.
+            1, 2, 3, 4, 5, 8, 9, 10 -> throw IllegalStateException("kind $kind")
+
+            6 -> {
+                val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
+                // The first argument is half the measured width, truncated toward zero. For
+                // example, a width of 1080 gives 540.
+                snapRecyclerView.smoothScrollBy(
+                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            7 -> {
+                val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
+                // Same as kind 6 with the half width negated. For example, a width of 1080 gives
+                // -540.
+                snapRecyclerView.smoothScrollBy(
+                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            11 -> {
+                val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
+                // Kinds 11 and 12 repeat kinds 6 and 7 on the same DetailHeaderBinding list.
+                snapRecyclerView.smoothScrollBy(
+                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            12 -> {
+                val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
+                snapRecyclerView.smoothScrollBy(
+                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            13 -> {
+                // Kind 13 and the final branch apply the same half-width pair to
+                // SettingsScreenBinding's list.
+                val snapRecyclerView = (holder.binding as SettingsScreenBinding).list
+                snapRecyclerView.smoothScrollBy(
+                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            else -> {
+                // Every kind from 14 up lands here.
+                val snapRecyclerView = (holder.binding as SettingsScreenBinding).list
+                snapRecyclerView.smoothScrollBy(
+                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
         }
     }
 }

@@ -1,19 +1,21 @@
-// Kinds 1-13 and else of BanClickListener, moved out word for word: they serve the catalog's
-// filters, the reviews, the comments and the title page, whose types (RangeItem, ReviewItem,
-// TypedCommentItem, ExpandableTextBinding, DetailHeaderBinding, ...) are not in the build. Kind 0
-// (the ban row's details button) stays in BanClickListener.kt. Each goes back when its types come
-// in; this file stays out of the build.
+// Kinds 1-5 and 8-10 of BanClickListener, moved out word for word: the catalog's year filter (1, 2:
+// MediaUtils.showNumberPickerDialog exists nowhere, RangeItem holds its filter as range, and
+// DetailBindingAction's variants 22 and 23 wait in DetailBindingActionPending.kt), the expandable
+// text and review/comment panels (3-5: databinding.ExpandableTextBinding, model.ReviewItem and
+// TypedCommentItem are in no file or out, and DetailPanelBinding has no buttonExpand, frameGradient
+// or textContent), the sources chips (8: ViewUpdateLambda.setChipsChecked exists nowhere) and the
+// filter rows (9, 10: BindingAction.animateHeight waits in app/editor/BindingActionPending.kt).
+// Kinds 0, 6, 7 and 11-13 and the else are in BanClickListener.kt. Each goes back when its types
+// come in; this file stays out of the build.
 package D9
 
 import app.adapter.DetailBindingAction
 import android.view.View
 import android.view.animation.AnimationUtils
 import catalog.model.RangeItem
-import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.DetailPanelBinding
 import app.ui.binding.DetailsBinding2
 import databinding.ExpandableTextBinding
-import app.ui.binding.SettingsScreenBinding
 import app.editor.BindingAction
 import app.filter2.ChapterSortMode
 import app.ui2.GenreFilter
@@ -103,26 +105,6 @@ internal class BanClickListenerPending(
                 binding.textContent.setMaxLines(if (selected) Integer.MAX_VALUE else 6)
             }
 
-            6 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // The first argument is half the measured width, truncated toward zero. For
-                // example, a width of 1080 gives 540.
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            7 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // Same as kind 6 with the half width negated. For example, a width of 1080 gives
-                // -540.
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
             8 -> {
                 // Clears the selection once every allowed source is selected, otherwise selects them all
                 val item = holder.g()
@@ -168,41 +150,6 @@ internal class BanClickListenerPending(
                 )
             }
 
-            11 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                // Kinds 11 and 12 repeat kinds 6 and 7 on the same DetailHeaderBinding list.
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            12 -> {
-                val snapRecyclerView = (holder.l as DetailHeaderBinding).list
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            13 -> {
-                // Kind 13 and the final branch apply the same half-width pair to
-                // SettingsScreenBinding's list.
-                val snapRecyclerView = (holder.l as SettingsScreenBinding).list
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            else -> {
-                // Every kind from 14 up lands here.
-                val snapRecyclerView = (holder.l as SettingsScreenBinding).list
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
         }
     }
 }

@@ -1,14 +1,12 @@
 package adapter
 
 import android.view.View
-import androidx.core.os.bundleOf
 import app.history.DeleteHistoryEntry
 import app.history.HistoryFragment
 import app.navigation.router
 import chapter.model.MangaChapterData
-import com.github.terrakok.cicerone.androidx.Creator
-import com.github.terrakok.cicerone.androidx.FragmentScreen
 import delegates.DelegateViewHolder
+import main.Screens
 import media.OpenMediaRequest
 import opener.MediaOpener
 import ui.base.BaseViewModel
@@ -30,10 +28,8 @@ if (entity is MangaChapterData) {
 var mapFragmentCallback = callback.router()
 var media = entity.toMedia()
 
-// Named by class name: MediaPreviewFragment is not in the build yet; once it is, this screen is
-// main.Screens.preview(media). The preview reads the title from its "media" argument.
-mapFragmentCallback.navigateTo(FragmentScreen("preview_" + media.timestamp, false, Creator { factory ->
-factory.instantiate(callback.requireContext().classLoader, "app.ui.presenter.MediaPreviewFragment").apply { arguments = bundleOf("media" to media) } }))
+// The title's page (its first tab is the info, MediaPreviewFragment), under the key the other title lists use.
+mapFragmentCallback.navigateTo(Screens.preview(media))
 }
 return
 }

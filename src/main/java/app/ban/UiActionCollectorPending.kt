@@ -1,7 +1,10 @@
-// Cases of UiActionCollector that wait for their screens (BookmarksFragment,
-// VoteBottomSheetFragment, NotificationsFragment and the others they cast to) to compile; they go
-// back when their callers come in. Kind 14's CommentEditFragment is in, but it has no navigator()
-// (sendResult, close), which exists nowhere. This file stays out of the build.
+// Cases of UiActionCollector that wait for their screens (VoteBottomSheetFragment, NotificationsFragment
+// and the others they cast to) to compile; they go back when their callers come in. Some screens are in
+// without what their kind reads: BookmarksFragment (1) has no adapter or refreshRunnable (its rows are
+// bookmarksAdapter, fed by its own collector), ArticleListFragment (17) keeps its adapter private and
+// fills it itself, CacheSettingsBinding (26) has no textViewStorage, and CommentEditFragment (14) has no
+// navigator() (sendResult, close), which exists nowhere. Kind 11 is kotlinx.coroutines' own first-value
+// collector, which the library runs. This file stays out of the build.
 // AbortFlowException is internal to kotlinx.coroutines.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 

@@ -66,9 +66,12 @@ import viewcompat.ViewCompatHelper
 import work.JobRecord
 import work.JobScheduler
 
-// Cases of DispatchRunnable that wait for ReaderActivity, ChapterListFragment, ChaptersFragment,
-// WebtoonFragment, MangaDetailViewModel, the popup and tooltip helpers and the other classes imported
-// above to compile; they go back when their callers come in. This file stays out of the build.
+// Cases of DispatchRunnable that wait for ChapterListFragment, ChaptersFragment, WebtoonFragment, the
+// popup and tooltip helpers and the other classes imported above to compile. ReaderActivity and
+// MangaDetailViewModel are in, but the cases that take them use more: kind 1 runs SaveImageTask through
+// LifecycleScopes and MainDispatcherHolder (in no file), kinds 2 and 15 act on ChapterListFragment and
+// ChaptersFragment (out) through MangaDetailViewModel.launchIn, which it lacks. They go back when their
+// callers come in. This file stays out of the build.
 internal fun DispatchRunnable.runPending() {
         when (kind) {
             0 -> {

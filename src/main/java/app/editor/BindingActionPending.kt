@@ -1,10 +1,10 @@
 package app.editor
 
 // Moved verbatim out of BindingAction.kt: the expandable text item's height animation and its
-// binding. They wait on ExpandableTextBinding (missing), HeightAnimatorListener,
-// ItemActionFunction's kind 3 (its else, in ItemActionFunctionPending.kt) and BanClickListener,
-// which are out of the build; only D9's BanClickListener (out) calls them. Listed in
-// excluded-sources.txt.
+// binding. They wait on app.animation.ContentInterpolator (in no file), ExpandableTextBinding's
+// content and toggle (the built binding has neither), ItemActionFunction's kind 3 (its else, in
+// ItemActionFunctionPending.kt) and BanClickListener kinds 9 and 10 (in BanClickListenerPending.kt),
+// the only callers of animateHeight. Listed in excluded-sources.txt.
 
 import android.animation.ValueAnimator
 import app.animation.ContentInterpolator

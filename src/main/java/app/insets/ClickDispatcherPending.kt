@@ -52,7 +52,8 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 // Cases of ClickDispatcher that wait for TeamFragment, BanListFragment's Q1 (type 1: the built
 // BanListFragment lacks it and builds no ClickDispatcher),
 // StorageFragment's M1 (type 28: the built StorageFragment lacks it and builds no ClickDispatcher),
-// the other targets imported above to compile; no file in the
+// the other targets imported above to compile (ItemSwitchBinding, type 15, is in without a
+// switchView; FaqFragment, type 17, without a Q1); no file in the
 // build constructs these types. They go back when their callers come in; this file stays out.
 internal fun ClickDispatcher.onClickPending(view: View) {
         when (type) {

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.core.graphics.Insets
 import androidx.core.view.updatePadding
 import app.archive.ui.ArchiveOptionsFragment
+import app.ban.BanListFragment
 import app.profile.SettingsFragment
 import ui.base.BaseFragment
 import app.people.SearchableListFragment
@@ -117,7 +118,12 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-3, 5-7, 9-11, 13-15, 19, 21, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			2 -> {
+				val binding = (owner as BanListFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			// branches 1, 3, 5-7, 9-11, 13-15, 19, 21, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
 			28 -> {
 				val binding = (owner as SourcesFragment).binding!!
 				val statusBarInsets = insets

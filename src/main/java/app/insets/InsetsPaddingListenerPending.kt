@@ -6,7 +6,6 @@ import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.ixlaria.FaqFragment
-import app.ban.BanListFragment
 import app.collection.CollectionFragment
 import app.comment.CommentFragment
 import app.comments3.CommentEditFragment
@@ -26,19 +25,15 @@ import app.ui.helpers.FiltersFragment
 import app.ui.review.ReviewsFragment
 import collections.ui.CollectionsTabsFragment
 
-// Cases of InsetsPaddingListener that wait for the screens they cast owner to (ProfileFragment,
-// BookmarksFragment2 and the others imported above) to compile; no file in the build constructs
-// these branches (branch 2's BanListFragment is in, but builds no InsetsPaddingListener). They go back when their callers come in; this file
-// stays out.
+// Cases of InsetsPaddingListener that wait for the screens they cast owner to (ProfileFragment and
+// the others imported above) to compile, or read what those screens' bindings lack: branch 3's
+// BookmarksFragment2 (in) binds AppBarBinding2, whose app bar is appBarLayout, not appbar, and branch
+// 11's DownloadsFragment (in) binds FilterBinding, which has no toolbar. Branch 2 (BanListFragment) is
+// back in the class. They go back when their callers come in; this file stays out.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, extra: Any) {
 		when (branch) {
 			1 -> {
 				val binding = (owner as ProfileFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
-			}
-			2 -> {
-				val binding = (owner as BanListFragment).binding!!
 				val statusBarInsets = insets
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}

@@ -21,9 +21,13 @@ import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.LibSwitch
 import ui.account.AccountSettingsFragment
 
-// Moved out of ClickDispatcher.kt: kinds 1-8, 10, 11, 15-17 and the else branch, whose targets are not in the
-// build and which no compiled code constructs. Each goes back into ClickDispatcher.onClick when its
-// target comes in; this file stays out of the build.
+// Moved out of ClickDispatcher.kt: kinds 1-8, 10, 11, 15-17 and the else branch, which no compiled code
+// constructs. Their targets are out or in no file (IgnoreListFragment, MenuFragment, app.media's
+// MediaListFragment; MediaDetailFragment, ClearBinding, ImageRequest, DispatchHolder and
+// app.navigation.FragmentExtensions), or are in without the member the kind calls:
+// AccountSettingsFragment.navigateUp, ChapterClickListener.onClick(), ControlsSectionFragment.onConfirm,
+// LibChipGroup.toggleExpanded, LoginFragment.E1 and EditorBinding.layoutInfo exist nowhere. Each goes
+// back into ClickDispatcher.onClick when what it uses comes in; this file stays out of the build.
 internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
         when (kind) {
             1 -> FragmentExtensions.navController(target as CacheSettingsFragment).navigateUp()

@@ -3,6 +3,8 @@ package app.profile
 import androidx.core.view.isVisible
 import app.comments.buildCommentItems
 import app.dialog2.AuthDialogFragment
+import app.comments4.MediaArgs
+import app.feed.CommentFeedItem
 import app.core2.VersionData
 import app.imageviewer.ImageViewerExtras
 import app.imageviewer.ImageZoomController
@@ -70,7 +72,12 @@ class ViewUpdateLambda(
                 (receiver as SourcesFragment).flowPreferences.preferenceStore.getInt("cardsCount", 0)
                     .set(if (count == 3) 0 else count + 2)
             }
-            // kinds 0, 3, 4, 7, 9-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            9 -> {
+                val args = p1 as MediaArgs
+                val comment = (receiver as CommentFeedItem).comment
+                args.args.putParcelable("comment", comment)
+            }
+            // kinds 0, 3, 4, 7, 10-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
             15 -> {
                 val thread = p1 as app.comments.CommentThread?
                 val viewModel = receiver as app.comments4.MangaDetailViewModel
@@ -112,5 +119,5 @@ class ViewUpdateLambda(
         }
         return Unit
     }
-    // removeShow (source filter tabs): in ViewUpdateLambdaPending.kt until CheckableOverlayView compiles
+    // removeShow (source filter tabs): in ViewUpdateLambdaPending.kt until SourceFilterItem and ItemSourceFilterBinding exist
 }

@@ -28,14 +28,12 @@ import app.ui.actions2.MenuFragment
 import app.comments4.MangaDetailViewModel
 import app.comments4.TitleFragment
 import app.comments4.SimilarRulesFragment
-import app.comments4.MediaArgs
 import app.comments4.ChapterDownloadDialog
 import app.ui.binding.ItemSourceFilterBinding
 import app.ui2.CheckableOverlayView
 import app.ui2.SourceFilterItem
 import app.editor.ImageFormatsView
 import app.pages.BaseListFragment
-import app.feed.CommentFeedItem
 import app.manga.data.MangaPage
 import app.download.ui.BindingAction
 import app.helpers.ThemeColors
@@ -59,10 +57,15 @@ import np.NPFog
 import java.io.File
 import java.io.FileInputStream
 
-// Cases of ViewUpdateLambda that wait for UserProfileFragment, SourcesFragment, MainActivity,
-// AccountSettingsFragment and the other receivers imported above to compile, and
-// its companion's removeShow, which waits for CheckableOverlayView; no file in the build uses them.
-// They go back when their callers come in; this file stays out.
+// Cases of ViewUpdateLambda that wait for what they use, moved word for word: the receivers of 0, 10-13
+// and 17 are out (UserProfileFragment, NotificationsFragment, MenuFragment, SimilarRulesFragment,
+// ChapterDownloadDialog, app.media's MediaListFragment), 3 needs SourceFilterItem and
+// ItemSourceFilterBinding, 18 PopupController and the else Disposable (in no file); the receivers of
+// 4, 7 and 14 are in without what they read (MainActivity's layoutNavigation and setBottomMargin,
+// AccountSettingsFragment's hasBinding and nestedScrollView, TitleFragment's reload). The companion's
+// removeShow waits for SourceFilterItem and ItemSourceFilterBinding too (CheckableOverlayView, its
+// tab, is in). No file in the build uses them; they go back when their callers come in; this file
+// stays out.
 @Suppress("UNCHECKED_CAST")
 internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
         when (id) {
@@ -121,11 +124,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                     fragment.binding.progressBar.isVisible = isLoading
                     fragment.binding.nestedScrollView.isVisible = !isLoading
                 }
-            }
-            9 -> {
-                val args = p1 as MediaArgs
-                val comment = (receiver as CommentFeedItem).comment
-                args.bundle.putParcelable("comment", comment)
             }
             10 -> {
                 // Only the end of loading clears the refresh spinner; true leaves it as it is.

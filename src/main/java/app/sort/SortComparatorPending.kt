@@ -8,9 +8,11 @@ import pager.BehaviorParams
 import pager.DialogCallback
 import timeline.TimedItem
 
-// Moved out of SortComparator.kt: the orderings of kinds 2, 3, 4, 5, 15, 17 and 18, whose element
-// types are not in the build and which no compiled code asks for. Each goes back into
-// SortComparator.compare when its type comes in; this file stays out of the build.
+// Moved out of SortComparator.kt: the orderings of kinds 2, 3, 4, 5, 15, 17 and 18, which no compiled
+// code asks for. Their element types are in no file (pager.DialogCallback, pager.BehaviorParams,
+// app.comments4.BranchCursor, offsets.DetailsFragment, timeline.TimedItem), or, for 4 and 5, in
+// without what they read: app.download.ui.MediaItem2's MediaEntry has no info.rank. Each goes back
+// into SortComparator.compare when its type comes in; this file stays out of the build.
 internal fun SortComparator.comparePending(o1: Any, o2: Any): Int = when (kind) {
     2 -> compareOrder(o1 as DialogCallback, o2 as DialogCallback)
     3 -> compareBehavior(o1 as View, o2 as View)

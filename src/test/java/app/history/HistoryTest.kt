@@ -1,7 +1,18 @@
 package app.history
 
 import adapter.EntityItem
+import adapter.ItemClickListener
 import adapter.LabelItem
+import android.view.ContextThemeWrapper
+import app.comments4.TitleFragment
+import app.network2.awaitMain
+import app.profile.SettingsHubTest.RouterHost
+import app.ui.binding.ButtonBinding2
+import chapter.model.MangaChapterData
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.google.android.material.button.MaterialButton
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import androidx.preference.PreferenceManager
 import api.SourceLookup
 import kotlinx.coroutines.flow.first
@@ -13,20 +24,29 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.R
+import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.feature.main.ui.MainActivity
 
 /** The reading history screen's jobs through its view model, as HistoryFragment takes it, over the app's database. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 
-    private fun historyViewModel(): HistoryViewModel {
+    private fun historyFragment(host: RouterHost? = null): HistoryFragment {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
         val fragment = HistoryFragment()
-        main.supportFragmentManager.beginTransaction().add(fragment, "history").commitNow()
-        return fragment.viewModel
+        if (host == null) {
+            main.supportFragmentManager.beginTransaction().add(fragment, "history").commitNow()
+        } else {
+            main.supportFragmentManager.beginTransaction().add(host, "tab").commitNow()
+            host.childFragmentManager.beginTransaction().add(fragment, "history").commitNow()
+        }
+        return fragment
     }
+
+    private fun historyViewModel(): HistoryViewModel = historyFragment().viewModel
 
     private fun titles(vm: HistoryViewModel) =
         vm.displayItems.value.drop(1).map { (it as? EntityItem)?.entity?.name ?: (it as LabelItem).text }
@@ -65,5 +85,23 @@ class HistoryTest {
         vm.clearHistory()
         withTimeout(5000) { vm.displayItems.first { titles(vm) == listOf("История пуста") } }
         db.query("SELECT COUNT(*) FROM manga_history").use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
+    }
+
+    /** A row's tap (ItemClickListener kind 0, as the history's card binder sets it) opens the title's page. */
+    @Test
+    fun aRowOpensTheTitlesPage() {
+        val host = RouterHost()
+        val history = historyFragment(host)
+        val entry = MangaChapterData(7, "Berserk", "", "7--berserk", "manga", "manga", SourceLookup.defaultSource.apiSlug,
+            10, 3, false, 7, "1", "1", null, null, 20, 0)
+        val button = ButtonBinding2(MaterialButton(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MangaLib)))
+        val row = AdapterDelegateViewBindingViewHolder<EntityItem, ButtonBinding2>(button).also {
+            it.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(it, EntityItem(entry))
+        }
+        ItemClickListener(history, row, 0).onClick(button.root)
+        val page = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("preview_7", page.screenKey)
+        val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        assertEquals("7--berserk", title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
     }
 }

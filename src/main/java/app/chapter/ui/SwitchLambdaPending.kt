@@ -13,8 +13,8 @@ import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 import ru.zenvavo.ui.widgets.NonScrollingTextView
 
 // Moved out of SwitchLambda.kt: kinds 1-12, 18, 19, 22-24 and the else branch (25), whose source types
-// are not in the build and which no compiled code constructs. Kind 21 (UserAgentInterceptor's
-// session lookup) waits on app.di.AppComponent; kind 11, the signing check, has no caller yet.
+// are not in the build and which no compiled code constructs (kind 21, UserAgentInterceptor's session
+// lookup, is back in SwitchLambda); kind 11, the signing check, has no caller yet.
 // Each goes back into SwitchLambda.invoke when its type comes in; this file stays out of the build.
 internal fun SwitchLambda.invokePending(): Any? {
         var flag = false

@@ -8,6 +8,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.main.ToolbarFragment
+import app.settings2.CacheSettingsFragment
 import app.signin.LoginFragment
 import ui.account.AccountSettingsFragment
 import app.ui.binding.ActivityUpdatingBinding
@@ -26,11 +27,14 @@ class InsetsPaddingListener(
     private val owner: Any
 ) : Function3<View, Insets, Rect, Unit> {
     override fun invoke(view: View, insets: Insets, _padding: Rect) = when (kind) {
-        // kinds 2-5, 8-10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        // kinds 2, 4, 5, 8-10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
         0 -> (owner as ContentSettingsFragment).binding!!.layoutToolbar.run {
             updatePadding(top = insets.top)
         }
         1 -> (owner as ToolbarFragment).binding!!.root.run {
+            updatePadding(top = insets.top)
+        }
+        3 -> (owner as CacheSettingsFragment).binding.toolbar.run {
             updatePadding(top = insets.top)
         }
         6 -> (owner as AccountSettingsFragment).binding!!.run {

@@ -8,7 +8,6 @@ import android.view.ViewGroup
 import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
-import app.settings2.CacheSettingsFragment
 import app.favourite.FavouriteFragment
 import app.ignore.IgnoreListFragment
 import app.media.MediaListFragment
@@ -22,10 +21,12 @@ import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.main.update.UpdatingActivity
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
-// Cases of InsetsPaddingListener that wait for MainActivity,
-// CacheSettingsFragment, IgnoreListFragment, NotificationSettingsFragment (its binding has no toolbar), ProfileFragment,
-// NotificationsFragment2, TitleFragment, MediaListFragment, ImageViewerActivity and
-// FavouriteFragment to compile; they go back when their callers come in. This file stays out of the build.
+// Cases of InsetsPaddingListener that wait for what they read, moved word for word: MainActivity has no
+// DEFAULT_REQUEST_CODE (2), IgnoreListFragment, ProfileFragment, NotificationsFragment2, app.media's
+// MediaListFragment and FavouriteFragment are out (4, 8, 9, 12, else), NotificationSettingsFragment's
+// binding has no toolbar (5), and TitleFragment's TitlePageBinding has no toolbar or layoutPreview (10).
+// Kind 3 (CacheSettingsFragment) is back in the class. They go back when what they use comes in. This
+// file stays out of the build.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _padding: Rect) = when (kind) {
         2 -> MainActivity.DEFAULT_REQUEST_CODE.run {
             val activity = owner as MainActivity
@@ -39,9 +40,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _pa
             activity.binding.navigationView.run {
                 updatePadding(top = insets.top)
             }
-        }
-        3 -> CacheSettingsFragment.getBinding(owner as CacheSettingsFragment).toolbar.run {
-            updatePadding(top = insets.top)
         }
         4 -> (owner as IgnoreListFragment).binding!!.toolbar.run {
             updatePadding(top = insets.top)

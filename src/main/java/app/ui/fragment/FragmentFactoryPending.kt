@@ -22,10 +22,9 @@ import useragent.VersionRegistry
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
-// Cases of FragmentFactory that wait for their screens (FaqFragment,
-// IgnoreListFragment, FavouritesFragment, ReviewsFragment,
-// NotificationsFragment, LoginFragment,
-// SettingsFragment, AboutFragment: neither is in any file; 27 is the settings hub's edit-information
+// Cases of FragmentFactory that wait for their screens (IgnoreListFragment, FavouritesFragment and
+// ReviewsFragment are out; notifications.NotificationsFragment, settings.SettingsFragment and
+// about.AboutFragment are in no file; 27 is the settings hub's edit-information
 // entry, and nothing asks for 28 since the hub's account-security entry names 24) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the

@@ -12,9 +12,10 @@ import ru.zenvavo.ui.reader.ReaderActivity
 import app.main.SourcesBottomSheet
 import tooltip.Tooltip
 
-// Cases of LongClickHandler that wait for their screens (the filter sheet's FilterItem and
-// ThreeStateBinding, ReaderActivity, ChapterViewHolder) and for tooltip.Tooltip and ChapterInfoFragment, which exist nowhere, to compile; they go back when
-// their callers come in.
+// Cases of LongClickHandler that wait for what they call: tooltip.Tooltip (0 and else) and
+// app.reader2.ChapterInfoFragment (1, the reader's chapter sheet) exist nowhere, and
+// app.reader.branches.ChapterViewHolder (else) is out; FilterItem, ThreeStateBinding and
+// ReaderActivity are in. They go back when what they use comes in.
 
             0 -> {
                 val item = target as DelegateViewHolder
