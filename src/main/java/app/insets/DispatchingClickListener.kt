@@ -8,6 +8,8 @@ import app.dialog2.AuthDialogFragment
 import app.dialog2.SubmitComplaintCoroutine
 import app.filter.ToastCreator
 import app.media.util.MediaUtils
+import app.folders.BookmarksFragment2
+import app.ui.binding.AppBarBinding2
 import app.ui.binding.ReasonBinding
 import app.ui.binding.ReaderBinding
 import app.ui.binding.FragmentBinding
@@ -87,7 +89,15 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0-8, 10, 12, 14, 16-25 and 28 wait in DispatchingClickListenerPending.kt: their screens are not in the build.
+            1 -> {
+                val binding = receiver as AppBarBinding2
+                val fragment = argument as BookmarksFragment2
+                // While the search card is showing, this button closes search instead of leaving
+                // the screen. Kinds 8 to 13, 15 and 24 follow the same rule.
+                if (binding.cardViewSearch.visibility == View.VISIBLE) fragment.setSearchVisible(false)
+                else fragment.navigateUp()
+            }
+            // Kinds 0, 2-8, 10, 12, 14, 16-25 and 28 wait in DispatchingClickListenerPending.kt (its top says on what).
             13 -> {
                 val binding = receiver as FragmentBinding
                 val fragment = argument as UserListFragment

@@ -26,7 +26,6 @@ import app.coroutines.launchIn
 import app.coroutines.launchWithLoadingState
 import app.downloads.actions.SearchFragment
 import app.favorites.ui.FavouritesFragment
-import app.folders.BookmarksFragment2
 import app.ignore.IgnoreListFragment
 import app.media.util.MediaUtils
 import app.navigation.FragmentExtensions
@@ -50,7 +49,6 @@ import app.theme.ThemeSelectListener
 import app.ui.actions.BindingAction
 import app.ui.actions2.PagePickerDialogFragment
 import app.ui.binding.AppBarBinding
-import app.ui.binding.AppBarBinding2
 import app.ui.binding.AppBarBindingC
 import app.ui.binding.FolderPickerBinding
 import app.ui.binding.InputDialogBinding
@@ -88,9 +86,17 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0-8, 10, 12, 14, 16-25 and 28, whose screens, bindings and dialogs are not
-// in the build and which no compiled code constructs. Each goes back into
-// DispatchingClickListener.onClick when its screen comes in; this file stays out of the build.
+// Moved out of DispatchingClickListener.kt: kinds 0, 2-8, 10, 12, 14, 16-25 and 28, whose screens, bindings,
+// dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, is back). Built code
+// constructs three of them, which still can't return: ColorPickerDialog's confirm (3) and
+// FolderPickerFragment's create (5) and folder row (6) read their callbacks as a listener with
+// receiver and argument, where the built dialog and fragment hold a CaseDispatcher (target, extra);
+// 3 and 4 need BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor) and
+// FolderPickerDialog (out); 5 hands success to app.ui.actions.BindingAction kind 6 (pending, on
+// DialogFolderRenameBinding and FolderRenameDialog, in no file) and failure to DispatchLambda kind 3
+// (pending: app.ui.showToast is in no file), and MediaUtils.showToastWithDefaults exists nowhere.
+// Each goes back into DispatchingClickListener.onClick when what it uses comes in; this file stays out
+// of the build.
 // Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
 // nowhere; the friends screen (app.downloads.actions.SearchFragment) handles back on its own toolbar.
 internal fun DispatchingClickListener.onClickPending(v: View?) {
@@ -103,14 +109,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 val key = "team_" + team.id
                 router.e(CommentFormRequest(key, CaseDispatcher(team, 18, null), false))
                 fragment.M1()
-            }
-            1 -> {
-                val binding = receiver as AppBarBinding2
-                val fragment = argument as BookmarksFragment2
-                // While the search card is showing, this button closes search instead of leaving
-                // the screen. Kinds 8 to 13, 15 and 24 follow the same rule.
-                if (binding.cardViewSearch.visibility == View.VISIBLE) fragment.setSearchVisible(false)
-                else fragment.navigateUp()
             }
             2 -> {
                 val fragment = receiver as BookmarkFoldersFragment
