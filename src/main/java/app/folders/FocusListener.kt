@@ -1,6 +1,9 @@
 package app.folders
 
 import android.view.View
+import android.view.inputmethod.InputMethodManager
+import android.widget.EditText
+import androidx.core.content.ContextCompat
 import app.comments3.CommentEditFragment
 import app.downloads.actions.SearchFragment
 import app.downloads2.DownloadsFragment
@@ -64,7 +67,18 @@ class FocusListener<T : Any>(val kind: Int, val target: T) : View.OnFocusChangeL
 					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
 				}
 			}
-			// kinds 1, 3, 9, 10, 11 and the else branch (QueryInputFragment): in FocusListenerPending.kt until their screens and types compile
+			9 -> {
+				target as Array<EditText>
+				// Moving focus between the given edit texts must keep the keyboard open. It is
+				// hidden only when none of them has focus, and always when the array is empty.
+				for (t in target) {
+					if (t.hasFocus()) return
+				}
+				// If the input method service is unavailable, nothing happens.
+				ContextCompat.getSystemService(v.context, InputMethodManager::class.java)
+					?.hideSoftInputFromWindow(v.windowToken, 0)
+			}
+			// kinds 1, 3, 10, 11 and the else branch (QueryInputFragment): in FocusListenerPending.kt until their screens and types compile
 			else -> throw IllegalArgumentException("kind $kind")
 		}
 	}

@@ -1,8 +1,6 @@
 package app.folders
 
 import android.view.View
-import android.view.inputmethod.InputMethodManager
-import android.widget.EditText
 import app.comments3.CommentEditFragment
 import app.downloads.actions.SearchFragment
 import app.downloads2.DownloadsFragment
@@ -10,12 +8,11 @@ import app.favorites.ui.FavouritesFragment
 import app.people.SearchableListFragment
 import app.search.QueryInputFragment
 import collections.ui.CollectionsTabsFragment
-import compat.SystemServiceHelper
 
-// Cases of FocusListener that wait for their screens and types (CollectionsTabsFragment,
-// FavouritesFragment, compat.SystemServiceHelper, the text
-// field internals of kinds 10 and 11, QueryInputFragment) to compile, moved out word for word; each
-// goes back when its screen comes in; this file stays out of the build.
+// Cases of FocusListener that wait for their screens and types (CollectionsTabsFragment and
+// FavouritesFragment, out; Material's text field internals of kinds 10 and 11, the short-named
+// textfield.c_2 and h, and QueryInputFragment, in no file), moved out word for word; each goes back
+// when its screen comes in; this file stays out of the build. Kind 9 is back in FocusListener.
 internal fun <T : Any> FocusListener<T>.onFocusChangePending(v: View, hasFocus: Boolean) {
 		when (kind) {
 			1 -> {
@@ -29,17 +26,6 @@ internal fun <T : Any> FocusListener<T>.onFocusChangePending(v: View, hasFocus: 
 				if (hasFocus) {
 					com.bumptech.glide.g_2.I0(target.G1(), v.findFocus())
 				}
-			}
-			9 -> {
-				target as Array<EditText>
-				// Moving focus between the given edit texts must keep the keyboard open. It is
-				// hidden only when none of them has focus, and always when the array is empty.
-				for (t in target) {
-					if (t.hasFocus()) return
-				}
-				// If the input method service is unavailable, nothing happens.
-				SystemServiceHelper.getSystemService(v.context, InputMethodManager::class.java)
-					?.hideSoftInputFromWindow(v.windowToken, 0)
 			}
 			10 -> {
 				target as com.google.android.material.textfield.c_2
