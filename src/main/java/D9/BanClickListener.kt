@@ -4,9 +4,10 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.DetailsBinding2
+import app.ui.binding.SettingsScreenBinding
 
 /**
- * kind selects one of fifteen click behaviors (0, 6, 7, 11 and 12 here, the others in BanClickListenerPending.kt).
+ * kind selects one of fifteen click behaviors (1-5 and 8-10 in BanClickListenerPending.kt).
  * Each branch casts the holder's fields to the type that kind expects, and a mismatch throws
  * ClassCastException.
  */
@@ -35,6 +36,11 @@ class BanClickListener(
                     )
                 )
             }
+
+            // Kinds 1-5 and 8-10 wait in BanClickListenerPending.kt: their types are not in the build.
+            // Until then a tap does nothing (1 and 2, the filter's range fields, and 9 and 10, the
+            // description's expand, are set on views in the build) instead of falling into the else's cast.
+            1, 2, 3, 4, 5, 8, 9, 10 -> {}
 
             6 -> {
                 val snapRecyclerView = (holder.binding as DetailHeaderBinding).list
@@ -73,7 +79,24 @@ class BanClickListener(
                 )
             }
 
-            // Kinds 1-5, 8-10, 13 and else wait in BanClickListenerPending.kt: their types or callers are not in the build.
+            13 -> {
+                // Kind 13 and the final branch apply the same half-width pair to
+                // SettingsScreenBinding's list.
+                val snapRecyclerView = (holder.binding as SettingsScreenBinding).list
+                snapRecyclerView.smoothScrollBy(
+                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
+
+            else -> {
+                // Every kind from 14 up lands here.
+                val snapRecyclerView = (holder.binding as SettingsScreenBinding).list
+                snapRecyclerView.smoothScrollBy(
+                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
+                    0
+                )
+            }
         }
     }
 }

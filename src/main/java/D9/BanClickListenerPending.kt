@@ -1,9 +1,12 @@
-// Kinds 1-5, 8-10, 13 and else of BanClickListener, moved out word for word: they serve the catalog's
-// filters, the reviews, the comments and the title page, whose types (RangeItem, ReviewItem,
-// TypedCommentItem, ...) or callers are not in the build: 9 and 10 (the description's expand toggle)
-// wait on BindingActionPending.kt's animateHeight, 13 and else on their one creator, DelegateBinder's
-// kind 6 (DelegateBinderPending.kt). Kinds 0, 6, 7, 11 and 12 are in BanClickListener.kt. Each goes back
-// when what it uses comes in; this file stays out of the build.
+// Kinds 1-5 and 8-10 of BanClickListener, moved out word for word: the catalog's year filter (1, 2:
+// MediaUtils.showNumberPickerDialog exists nowhere, RangeItem holds its filter as range, and
+// DetailBindingAction's variants 22 and 23 wait in DetailBindingActionPending.kt), the expandable
+// text and review/comment panels (3-5: databinding.ExpandableTextBinding, model.ReviewItem and
+// TypedCommentItem are in no file or out, and DetailPanelBinding has no buttonExpand, frameGradient
+// or textContent), the sources chips (8: ViewUpdateLambda.setChipsChecked exists nowhere) and the
+// filter rows (9, 10: BindingAction.animateHeight waits in app/editor/BindingActionPending.kt).
+// Kinds 0, 6, 7 and 11-13 and the else are in BanClickListener.kt. Each goes back when its types
+// come in; this file stays out of the build.
 package D9
 
 import app.adapter.DetailBindingAction
@@ -13,7 +16,6 @@ import catalog.model.RangeItem
 import app.ui.binding.DetailPanelBinding
 import app.ui.binding.DetailsBinding2
 import databinding.ExpandableTextBinding
-import app.ui.binding.SettingsScreenBinding
 import app.editor.BindingAction
 import app.filter2.ChapterSortMode
 import app.ui2.GenreFilter
@@ -148,24 +150,6 @@ internal class BanClickListenerPending(
                 )
             }
 
-            13 -> {
-                // Kind 13 and the final branch apply the same half-width pair to
-                // SettingsScreenBinding's list.
-                val snapRecyclerView = (holder.l as SettingsScreenBinding).list
-                snapRecyclerView.A0(
-                    (snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
-
-            else -> {
-                // Every kind from 14 up lands here.
-                val snapRecyclerView = (holder.l as SettingsScreenBinding).list
-                snapRecyclerView.A0(
-                    -(snapRecyclerView.getMeasuredWidth() * 0.5f).toInt(),
-                    0
-                )
-            }
         }
     }
 }

@@ -28,7 +28,7 @@ if (entity is MangaChapterData) {
 var mapFragmentCallback = callback.router()
 var media = entity.toMedia()
 
-// The title's page, as the title lists open it; it reads the title from its "media" argument.
+// The title's page (its first tab is the info, MediaPreviewFragment), under the key the other title lists use.
 mapFragmentCallback.navigateTo(Screens.preview(media))
 }
 return

@@ -66,11 +66,13 @@ import viewcompat.ViewCompatHelper
 import work.JobRecord
 import work.JobScheduler
 
-// Cases of DispatchRunnable that wait for ReaderActivity, ChapterListFragment, WebtoonFragment,
-// MangaDetailViewModel, the popup and tooltip helpers and the other classes imported above to
-// compile (case 15, ChaptersFragment's download, in the build: on app.comments4.ChapterSaver and
-// MangaDetailViewModel.launchIn, which exist nowhere); they go back when their callers come in. This
-// file stays out of the build.
+// Cases of DispatchRunnable that wait for ChapterListFragment, WebtoonFragment, the popup and tooltip
+// helpers and the other classes imported above to compile. ReaderActivity, ChaptersFragment and
+// MangaDetailViewModel are in, but the cases that take them use more: kind 1 runs SaveImageTask through
+// LifecycleScopes and MainDispatcherHolder (in no file), kinds 2 and 15 act on ChapterListFragment (out)
+// and ChaptersFragment through MangaDetailViewModel.launchIn, which it lacks (15 also on
+// app.comments4.ChapterSaver, in no file). They go back when their callers come in. This file stays out
+// of the build.
 internal fun DispatchRunnable.runPending() {
         when (kind) {
             0 -> {

@@ -6,6 +6,7 @@ import android.view.View
 import androidx.core.graphics.Insets
 import androidx.core.view.updatePadding
 import app.archive.ui.ArchiveOptionsFragment
+import app.ban.BanListFragment
 import app.profile.SettingsFragment
 import ui.base.BaseFragment
 import app.people.SearchableListFragment
@@ -128,7 +129,7 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1-3, 5, 7, 11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			// branches 1, 3, 5, 7, 11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
 			21 -> {
 				val binding = (owner as ReviewsFragment).binding!!
 				val statusBarInsets = insets
@@ -138,6 +139,11 @@ class InsetsPaddingListener(
 				val binding = (owner as FiltersFragment).binding
 				val statusBarInsets = insets
 				binding.appBar.updatePadding(top = statusBarInsets.top)
+			}
+			2 -> {
+				val binding = (owner as BanListFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
 			28 -> {
 				val binding = (owner as SourcesFragment).binding!!

@@ -2,14 +2,17 @@ package app.history
 
 import adapter.EntityItem
 import adapter.ItemClickListener
-import android.os.Looper
-import android.view.View
+import adapter.LabelItem
+import android.view.ContextThemeWrapper
 import app.comments4.TitleFragment
-import app.profile.SettingsHubTest
+import app.network2.awaitMain
+import app.profile.SettingsHubTest.RouterHost
+import app.ui.binding.ButtonBinding2
+import chapter.model.MangaChapterData
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.google.android.material.button.MaterialButton
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
-import adapter.LabelItem
 import androidx.preference.PreferenceManager
 import api.SourceLookup
 import kotlinx.coroutines.flow.first
@@ -21,24 +24,29 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.R
+import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.feature.main.ui.MainActivity
 
 /** The reading history screen's jobs through its view model, as HistoryFragment takes it, over the app's database. */
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
 
-    private fun historyFragment(tab: SettingsHubTest.RouterHost = SettingsHubTest.RouterHost()): HistoryFragment {
+    private fun historyFragment(host: RouterHost? = null): HistoryFragment {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        main.supportFragmentManager.beginTransaction().add(tab, "tab").commitNow()
         val fragment = HistoryFragment()
-        tab.childFragmentManager.beginTransaction().add(fragment, "history").commitNow()
+        if (host == null) {
+            main.supportFragmentManager.beginTransaction().add(fragment, "history").commitNow()
+        } else {
+            main.supportFragmentManager.beginTransaction().add(host, "tab").commitNow()
+            host.childFragmentManager.beginTransaction().add(fragment, "history").commitNow()
+        }
         return fragment
     }
 
-    private fun historyViewModel() = historyFragment().viewModel
+    private fun historyViewModel(): HistoryViewModel = historyFragment().viewModel
 
     private fun titles(vm: HistoryViewModel) =
         vm.displayItems.value.drop(1).map { (it as? EntityItem)?.entity?.name ?: (it as LabelItem).text }
@@ -79,27 +87,21 @@ class HistoryTest {
         db.query("SELECT COUNT(*) FROM manga_history").use { it.moveToFirst(); assertEquals(0, it.getInt(0)) }
     }
 
+    /** A row's tap (ItemClickListener kind 0, as the history's card binder sets it) opens the title's page. */
     @Test
-    fun aTappedEntryOpensItsTitlePage() = runBlocking {
-        val tab = SettingsHubTest.RouterHost()
-        val fragment = historyFragment(tab)
-        val vm = fragment.viewModel
-        withTimeout(5000) { vm.scope!!.join() }
-        vm.database.openHelper.writableDatabase.execSQL(
-            "INSERT INTO manga_history (id, name, imageUrl, slugUrl, type, model, source, contentId, isFinished, writeTime, volume, number, progress, totalProgress) " +
-                "VALUES (1, 'Berserk', '', '1--berserk', 'manga', 'manga', ?, 10, 0, 1, '1', '1', 3, 20)",
-            arrayOf<Any>(SourceLookup.defaultSource.apiSlug)
-        )
-        vm.ensureHistoryLoaded()
-        withTimeout(5000) { vm.scope!!.join() }
-        // the row's holder, as the history list binds it, tapped
-        val holder = AdapterDelegateViewBindingViewHolder<Any, androidx.viewbinding.ViewBinding>(androidx.viewbinding.ViewBinding { View(fragment.requireContext()) })
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, EntityItem(vm.history.value!!.single()))
-        ItemClickListener(fragment, holder, 0).onClick(null)
-        shadowOf(Looper.getMainLooper()).idle()
-        val screen = (tab.commands.single() as Forward).screen as FragmentScreen
-        val page = screen.createFragment(fragment.childFragmentManager.fragmentFactory)
-        assertEquals(TitleFragment::class.java, page.javaClass)
-        assertEquals("1--berserk", (page.requireArguments().get("media") as ru.zenvavo.client.model.media.Media).slugUrl)
+    fun aRowOpensTheTitlesPage() {
+        val host = RouterHost()
+        val history = historyFragment(host)
+        val entry = MangaChapterData(7, "Berserk", "", "7--berserk", "manga", "manga", SourceLookup.defaultSource.apiSlug,
+            10, 3, false, 7, "1", "1", null, null, 20, 0)
+        val button = ButtonBinding2(MaterialButton(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MangaLib)))
+        val row = AdapterDelegateViewBindingViewHolder<EntityItem, ButtonBinding2>(button).also {
+            it.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(it, EntityItem(entry))
+        }
+        ItemClickListener(history, row, 0).onClick(button.root)
+        val page = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("preview_7", page.screenKey)
+        val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        assertEquals("7--berserk", title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
     }
 }
