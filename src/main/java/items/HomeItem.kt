@@ -5,7 +5,7 @@ import chapter.model.MangaChapterData
 
 /**
  * The rows of the home feed (HomeViewModel.itemsState). The feed also holds the updates' own
- * rows (ContinueItem), so a row is any object.
+ * rows (ContinueItem, the loading ones too), so a row is any object.
  */
 typealias HomeItem = Any
 
@@ -35,11 +35,6 @@ object EmptySectionItem
 
 /** Ends the latest updates when more can load: the [page] loaded last. */
 data class DividerItem(val page: Int)
-
-/** A loading row of the latest updates' [listPage]. */
-data class PlaceholderItem(val listPage: Int) {
-    var isLoading = false
-}
 
 /** A history entry's card in the continue-reading section, or a loading card ([placeholder]). */
 data class MediaItem2(val entry: MangaChapterData? = null, val placeholder: Boolean = false)

@@ -22,7 +22,7 @@ import items.HeaderState
 import items.HomeItem
 import ru.zenvavo.ui.home.model.MediaCardItem
 import items.MediaItem2
-import items.PlaceholderItem
+import ru.zenvavo.ui.home.model.ContinueItem as PlaceholderItem
 import items.SectionState
 import items.SpacerItem
 import items.TitleItem
@@ -87,10 +87,10 @@ class HomeViewModel internal constructor(
                 if (anchorIndex != -1) {
                     // The divider is always dropped. A reload also drops earlier placeholders so
                     // they do not pile up.
-                    removeAll { it is DividerItem || (!loadMore && it is PlaceholderItem) }
+                    removeAll { it is DividerItem || (!loadMore && it is PlaceholderItem && it.isPlaceholder) }
                     val insertIndex = if (loadMore) anchorIndex else anchorIndex + 1
                     // Six loading placeholders, each tagged with the page being requested.
-                    val placeholders = buildList { repeat(6) { add(PlaceholderItem(listPage = page).apply { isLoading = true }) } }
+                    val placeholders = buildList { repeat(6) { add(PlaceholderItem(listPage = page).apply { isPlaceholder = true }) } }
                     addAll(insertIndex, placeholders)
                 }
             }

@@ -20,7 +20,7 @@ class ScrollToTopListener(
         val collection = viewModel.adapter.items
         // getOrNull turns an out-of-range position into null, which counts as no match.
         val item = collection.getOrNull(position)
-        if (item is ContinueItem && item.page > 1) {
+        if (item is ContinueItem && item.listPage > 1) {
             binding.buttonUp.show()
         } else if (binding.buttonUp.visibility == View.VISIBLE) {
             binding.buttonUp.hide()

@@ -70,7 +70,7 @@ class HomeViewModelTest {
 
     /** Each row as its kind, and the updates by their title. */
     private fun rows(viewModel: HomeViewModel) = viewModel.itemsState.value!!.map {
-        if (it is ContinueItem) it.media.slugUrl else it.javaClass.simpleName
+        if (it is ContinueItem) it.media?.slugUrl else it.javaClass.simpleName
     }
 
     @Test
@@ -204,6 +204,22 @@ class HomeViewModelTest {
         cover.root.performClick()
         val page = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
         assertEquals("preview_" + card.media!!.timestamp, page.screenKey)
+    }
+
+    /** Load more's loading rows are latest updates, so the feed's adapter has a row for each of them. */
+    @Test
+    fun loadMoreRowsFindTheirDelegateInTheFeedAdapter() = runBlocking {
+        val screen = homeScreen(RouterHost())
+        screen.viewModel.loadJob!!.join()
+        // The next page can't load, so its loading rows stay where the divider was.
+        System.setProperty(ApiHost.PROPERTY, "http://127.0.0.1:9")
+        screen.viewModel.addLoadingItems(true)
+        screen.viewModel.loadMoreJob!!.join()
+        val rows = screen.viewModel.itemsState.value!!
+        assertEquals(6, rows.count { it is ContinueItem && it.isPlaceholder && it.listPage == 2 })
+        screen.adapter.submitList(rows)
+        val updateType = screen.adapter.getItemViewType(4)
+        assertEquals(List(6) { updateType }, rows.indices.map { screen.adapter.getItemViewType(it) }.takeLast(6))
     }
 
     /** The history section's clear button asks first (ItemClickListener 1), then InitLambda's else clears the history. */

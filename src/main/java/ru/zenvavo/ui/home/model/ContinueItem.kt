@@ -5,13 +5,16 @@ import ru.zenvavo.client.model.media.manga.Chapter
 
 /**
  * One entry of the latest updates: the title, its newest chapter, when it came out and how many
- * chapters came with it. [page] is the list page the entry was loaded with.
+ * chapters came with it. [listPage] is the list page the entry was loaded with. A loading row
+ * ([isPlaceholder], which load more adds while a page loads) has no title or chapter.
  */
 data class ContinueItem(
-    val media: Media,
-    val chapter: Chapter,
-    val timestamp: Long,
-    val chapterCount: Int,
-    val ageRestriction: String?,
-    val page: Int,
-)
+    val media: Media? = null,
+    val chapter: Chapter? = null,
+    val timestamp: Long = 0L,
+    val chapterCount: Int = 0,
+    val ageRestriction: String? = null,
+    val listPage: Int,
+) {
+    var isPlaceholder = false
+}
