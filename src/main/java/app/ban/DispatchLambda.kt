@@ -5,8 +5,12 @@ import kotlin.jvm.internal.Lambda
 import app.downloads.TabFragment
 
 import com.google.android.material.button.MaterialButton
+import android.support.v4.media.session.a_2
+import app.bookmarks.folder.FolderPickerFragment
+import app.media.util.MediaUtils
+import ru.zenvavo.client.model.Toast
 
-// kind selects the callback body; owner is the object that body acts on. Kinds 0-8, 12-15, 17-28
+// kind selects the callback body; owner is the object that body acts on. Kinds 0-2, 4-8, 12-15, 17-28
 // and the else branch wait in DispatchLambdaPending.kt until what they act on is in the build.
 class DispatchLambda(
     @JvmField val kind: Int,
@@ -16,6 +20,17 @@ class DispatchLambda(
     override fun invoke(p1: Any?): Any? {
 
         when (kind) {
+
+            3 -> {
+                val toast = p1 as Toast
+                val dialog = (owner as FolderPickerFragment).dialog
+                val decorView = dialog?.window?.decorView
+                decorView?.let {
+                    MediaUtils.showToast(it.context, toast, a_2.s(12.0f))
+                }
+
+                return Unit
+            }
 
             9 -> {
                 val range = p1 as IntRange

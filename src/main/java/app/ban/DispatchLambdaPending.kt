@@ -7,7 +7,6 @@ import android.os.Handler
 import android.support.v4.media.session.a_2
 import android.view.View
 
-import app.bookmarks.folder.FolderPickerFragment
 
 import app.collection.CollectionFragment
 
@@ -64,7 +63,6 @@ import app.threads.ThreadFragment
 import app.threads.items.NoticeItem
 import app.threads.items.SpacerItem
 
-import app.ui.showToast
 
 import adapters.BindingViewHolder
 
@@ -81,7 +79,6 @@ import logging.CompositeLogId
 import logging.HandlerHolder
 import logging.filter.LogTagFilter
 
-import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.collection.ExtendedCollection
 import ru.zenvavo.client.model.comment.Comment
 
@@ -97,9 +94,9 @@ import variables.VariableRegistry
 import variables.listeners.GlobalVariableListeners
 import variables.listeners.LocalVariableListeners
 
-// Moved out of DispatchLambda.kt: every kind but 9, 10, 11 (the reading-status tabs' refresh
-// indicator) and 16. Each needs a type, binding or helper that is in no file or out of the build
-// (see the imports; kind 3's folder picker is in, but app.ui.showToast is in no file; kinds 17 and
+// Moved out of DispatchLambda.kt: every kind but 3 (the folder picker's failed create), 9, 10, 11
+// (the reading-status tabs' refresh indicator) and 16. Each needs a type, binding or helper that is in no file or out of the build
+// (see the imports; kinds 17 and
 // 22 need ReaderInitTask, launchJob and ReaderNavigator), and no compiled code builds these kinds.
 // Each goes back into DispatchLambda.invoke when what it uses comes in; this file stays out of the
 // build.
@@ -144,17 +141,6 @@ internal fun DispatchLambda.invokePending(p1: Any?): Any? {
                 // Returns true when the value lies outside the range. With range 0.0..1.0, a value
                 // of 1.5 gives true and 0.5 gives false.
                 return !(owner as ClosedRange<Float>).contains(value)
-            }
-
-            3 -> {
-                val toast = p1 as Toast
-                val dialog = (owner as FolderPickerFragment).dialog
-                val decorView = dialog?.window?.decorView
-                decorView?.let {
-                    it.showToast(toast, margin = a_2.s(12.0f))
-                }
-
-                return Unit
             }
 
             4 -> {

@@ -304,7 +304,7 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
         viewModel.updateFolder(folderId, newName, newPrivate, isPublic, order, next, reLoading)
     }
 
-    override fun createFolder(title: String, loading: androidx.lifecycle.MutableLiveData<Boolean>, onGranted: ((Any?) -> Unit)?, reset: ((Any?) -> Unit)?) {
+    override fun createFolder(title: String, loading: androidx.lifecycle.MutableLiveData<Boolean>, onGranted: ((Any?) -> Any?)?, reset: ((Any?) -> Any?)?) {
         viewModel.createFolder(title, loading, onGranted, reset)
     }
 

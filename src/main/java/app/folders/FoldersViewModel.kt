@@ -242,7 +242,7 @@ class FoldersViewModel(
     }
 
     /** Creates folder [title]; [onSuccess] gets the folder, [onError] the server's toast. */
-    fun createFolder(title: String, loading: MutableLiveData<Boolean>, onSuccess: ((Any?) -> Unit)?, onError: ((Any?) -> Unit)?): Job =
+    fun createFolder(title: String, loading: MutableLiveData<Boolean>, onSuccess: ((Any?) -> Any?)?, onError: ((Any?) -> Any?)?): Job =
         launchWithLoading(this, loading, Dispatchers.Default) {
             folderLoadAction(title, { onSuccess?.invoke(it) }, { onError?.invoke(it) })
         }

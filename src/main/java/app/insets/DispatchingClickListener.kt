@@ -26,6 +26,13 @@ import app.ui.actions2.PagePickerDialogFragment
 import app.pages.PageQuery
 import app.notifications2.NotificationsFragment2
 import android.os.Bundle
+import android.view.Window
+import app.ban.DispatchLambda
+import app.bookmarks.folder.FolderActionListener
+import app.bookmarks.folder.FolderPickerFragment
+import app.ui.actions.BindingAction
+import app.ui.binding.FolderPickerBinding
+import ru.zenvavo.client.model.Toast
 
 /**
  * Click listener shared by many screens; [kind] selects the action run on [receiver] and [argument].
@@ -96,7 +103,45 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0, 2-8, 12, 14 and 16-25 wait in DispatchingClickListenerPending.kt (its top says on what).
+            // Kinds 0, 2-4, 6-8, 12, 14 and 16-25 wait in DispatchingClickListenerPending.kt (its top says on what);
+            // 3 and 6, which built code constructs, fail here rather than in the toggle group's cast below.
+            3, 6 -> throw IllegalStateException("kind $kind")
+            5 -> {
+                val pickerBinding = receiver as FolderPickerBinding
+                val fragment = argument as FolderPickerFragment
+                val nameEdit = pickerBinding.nameEdit
+                val name: CharSequence? = nameEdit.getText()
+                // A null or empty name shows an error toast instead of creating a folder.
+                if (name != null && name.length != 0) {
+                    val listener = fragment.sessionState.value as FolderActionListener?
+                    if (listener != null) {
+                        val text = nameEdit.getText().toString()
+                        // Success continues through BindingAction kind 6 and failure through
+                        // DispatchLambda kind 3.
+                        val callback = BindingAction(pickerBinding, 6, fragment)
+                        val failure = DispatchLambda(3, fragment)
+                        listener.createFolder(text, fragment.enabledState, callback, failure)
+                    }
+                } else {
+                    // The error toast needs the dialog, its window and its decor view. If any is
+                    // missing, the click does nothing visible.
+                    val dialog = fragment.dialog
+                    if (dialog != null) {
+                        val window: Window? = dialog.getWindow()
+                        if (window != null) {
+                            val decor: View? = window.getDecorView()
+                            if (decor != null) {
+                                val toast = Toast(
+                                    3,
+                                    "\u041f\u043e\u043b\u0435 \u0418\u043c\u044f \u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e \u0434\u043b\u044f \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0438\u044f."
+                                )
+                                val dpOffset = android.support.v4.media.session.a_2.s(12.0f)
+                                MediaUtils.showToast(decor.context, toast, dpOffset, 10)
+                            }
+                        }
+                    }
+                }
+            }
             28 -> {
                 val fragment = receiver as NotificationsFragment2
                 val binding = argument as NotificationsBinding

@@ -81,16 +81,14 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0, 2-8, 12, 14 and 16-25, whose screens, bindings,
-// dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, 10, the favourites' search, and 28, the notifications'
-// page picker, are back). Built code
-// constructs three of them, which still can't return: ColorPickerDialog's confirm (3) and
-// FolderPickerFragment's create (5) and folder row (6) read their callbacks as a listener with
-// receiver and argument, where the built dialog and fragment hold a CaseDispatcher (target, extra);
-// 3 and 4 need BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor) and
-// FolderPickerDialog (out); 5 hands success to app.ui.actions.BindingAction kind 6 (pending, on
-// DialogFolderRenameBinding and FolderRenameDialog, in no file) and failure to DispatchLambda kind 3
-// (pending: app.ui.showToast is in no file), and MediaUtils.showToastWithDefaults exists nowhere.
+// Moved out of DispatchingClickListener.kt: kinds 0, 2-4, 6-8, 12, 14 and 16-25, whose screens, bindings,
+// dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, 5, FolderPickerFragment's
+// create, 10, the favourites' search, and 28, the notifications' page picker, are back). Built code
+// constructs two of them, which still can't return and throw IllegalStateException there:
+// ColorPickerDialog's confirm (3) and FolderPickerFragment's folder row (6). Both read their callbacks'
+// receiver and argument, the target and extra of the CaseDispatcher that the dialog and fragment hold;
+// 3 also needs BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor), and 6
+// casts the extra to FolderPickerDialog (out), as 4 opens it.
 // Each goes back into DispatchingClickListener.onClick when what it uses comes in; this file stays out
 // of the build.
 // Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
@@ -191,42 +189,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 }
                 dialog.S1(fragment.Y0(), FolderPickerDialog::class.java.simpleName)
 
-            }
-            5 -> {
-                val pickerBinding = receiver as FolderPickerBinding
-                val fragment = argument as FolderPickerFragment
-                val nameEdit = pickerBinding.nameEdit
-                val name: CharSequence? = nameEdit.getText()
-                // A null or empty name shows an error toast instead of creating a folder.
-                if (name != null && name.length != 0) {
-                    val listener = fragment.sessionState.value as FolderActionListener?
-                    if (listener != null) {
-                        val text = nameEdit.getText().toString()
-                        // Success continues through BindingAction kind 6 and failure through
-                        // DispatchLambda kind 3.
-                        val callback = BindingAction(pickerBinding, 6, fragment)
-                        val failure = DispatchLambda(3, fragment)
-                        listener.createFolder(text, fragment.enabledState, callback, failure)
-                    }
-                } else {
-                    // The error toast needs the dialog, its window and its decor view. If any is
-                    // missing, the click does nothing visible.
-                    val dialog = fragment.dialog
-                    if (dialog != null) {
-                        val window: Window? = dialog.getWindow()
-                        if (window != null) {
-                            val decor: View? = window.getDecorView()
-                            if (decor != null) {
-                                val toast = Toast(
-                                    3,
-                                    "\u041f\u043e\u043b\u0435 \u0418\u043c\u044f \u043e\u0431\u044f\u0437\u0430\u0442\u0435\u043b\u044c\u043d\u043e \u0434\u043b\u044f \u0437\u0430\u043f\u043e\u043b\u043d\u0435\u043d\u0438\u044f."
-                                )
-                                val dpOffset = android.support.v4.media.session.a_2.s(12.0f)
-                                MediaUtils.showToastWithDefaults(decor, toast, 0, dpOffset, 10)
-                            }
-                        }
-                    }
-                }
             }
             6 -> {
                 val fragment = receiver as FolderPickerFragment

@@ -1,6 +1,17 @@
 package app.folders
 
+import android.os.Bundle
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
+import app.bookmarks.folder.FolderPickerFragment
+import app.ui.binding.FolderPickerBinding
+import com.google.android.material.button.MaterialButton
+import ui.base.BaseBottomSheetFragment
 import app.di.AppComponent
 import app.network2.StandInServer
 import app.network2.awaitMain
@@ -71,5 +82,32 @@ class BookmarksTabTest {
         page.reset(true)
         awaitMain { reading()?.takeIf { it.first() == "101--lighthouse-keeper" } }
         assertEquals("created_at", bookmarks.viewModel.flowPreferences.preferenceStore.getString("bookmarks_sort_by", "name").get())
+    }
+
+    /**
+     * The folder picker's create button (DispatchingClickListener kind 5, as the picker sets it up)
+     * in the picker that the tab opens; its layout inflates through NPFog, so its binding is made by
+     * hand. An empty name creates nothing; a name is created through the tab against the stand-in,
+     * then the field is cleared and the new folder is listed among the picker's buttons.
+     */
+    @Test
+    fun thePickersCreateButtonCreatesTheFolderNamed() {
+        val bookmarks = openTab()
+        val before = awaitMain { bookmarks.viewModel.folders.value?.map { it.name } }
+        val picker = FolderPickerFragment().apply { arguments = Bundle() }
+        bookmarks.childFragmentManager.beginTransaction().add(picker, "FoldersBottomSheet")
+            .setMaxLifecycle(picker, Lifecycle.State.CREATED).commitNow()
+        val context = bookmarks.requireContext()
+        val binding = FolderPickerBinding(NestedScrollView(context), MaterialButton(context), EditText(context), FrameLayout(context), LinearLayout(context), TextView(context))
+        BaseBottomSheetFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(picker, binding)
+        binding.button.setOnClickListener(app.insets.DispatchingClickListener(binding, 5, picker))
+
+        binding.button.performClick()
+        binding.nameEdit.setText("Later")
+        binding.button.performClick()
+        val buttons = { (0 until binding.buttonContainer.childCount).map { (binding.buttonContainer.getChildAt(it) as TextView).text.toString() } }
+        awaitMain { buttons().takeIf { "Later" in it } }
+        assertEquals(before + "Later", bookmarks.viewModel.folders.value!!.map { it.name })
+        assertEquals("", binding.nameEdit.text.toString())
     }
 }

@@ -23,7 +23,7 @@ interface FolderActionListener {
 
     fun updateFolder(folderId: Int, newName: String, newPrivate: Boolean, isPublic: Boolean, order: Int, next: MutableLiveData<Boolean>, reLoading: FolderEditListener?)
 
-    fun createFolder(title: String, loading: MutableLiveData<Boolean>, onGranted: ((Any?) -> Unit)?, reset: ((Any?) -> Unit)?)
+    fun createFolder(title: String, loading: MutableLiveData<Boolean>, onGranted: ((Any?) -> Any?)?, reset: ((Any?) -> Any?)?)
 
     fun moveBookmark(folder: Folder?, media: Media?, bookmark: Bookmark?)
 }

@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import app.bookmarks.folder.BookmarkFoldersFragment
 import app.bookmarks.folder.ColorPickerDialog
+import app.bookmarks.folder.FolderPickerFragment
+import app.ui.binding.FolderPickerBinding
 import app.ui.binding.InputDialogBinding
 import app.ui.binding.SettingsFormBinding
 import app.text.spans2.SpoilerSpan
@@ -29,7 +31,7 @@ class BindingAction(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            // Kinds 1-3, 6, 7, 9-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
+            // Kinds 1-3, 7, 9-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
             0 -> {
                 // Inserts arg at position owner, which must lie in 0..size or add throws
                 // IndexOutOfBoundsException.
@@ -61,6 +63,13 @@ class BindingAction(
                 fragment.folders?.add(folder)
                 fragment.submitFolders()
                 binding.recyclerView.requestLayout()
+                return Unit
+            }
+            6 -> {
+                // The folder picker's create (DispatchingClickListener kind 5) succeeded: the name
+                // is cleared and the folder buttons are listed again.
+                (owner as FolderPickerBinding).nameEdit.setText(null as CharSequence?)
+                (arg as FolderPickerFragment).populateFolderButtons()
                 return Unit
             }
             8 -> {

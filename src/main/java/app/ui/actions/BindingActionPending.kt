@@ -30,7 +30,6 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 import com.yandex.mobile.ads.banner.BannerAdView
 import com.yandex.mobile.ads.common.AdRequest
 import databinding.DialogColorPickerBinding
-import databinding.DialogFolderRenameBinding
 import databinding.DialogFoldersBinding
 import databinding.FragmentCatalogBinding
 import databinding.ItemAdBinding
@@ -54,7 +53,6 @@ import editor.EditorCallback
 import folderactions.FolderClickListener
 import folders.CardClickListener
 import folders.ColorPickerDialog
-import folders.FolderRenameDialog
 import folders.FoldersDialog
 import formatting.TextFormatter
 import java.util.Locale
@@ -156,11 +154,6 @@ internal fun BindingAction.invokePending(p1: Any?): Any? {
                 binding.textName.setOnClickListener(FolderClickListener(arg as FoldersDialog, 2, holder))
                 binding.root.setHapticFeedbackEnabled(false)
                 holder.bind(ViewHolderBinder(holder, 15))
-                return Unit
-            }
-            6 -> {
-                (owner as DialogFolderRenameBinding).editTextName.setText(null as CharSequence?)
-                (arg as FolderRenameDialog).submitFolders()
                 return Unit
             }
             7 -> {
