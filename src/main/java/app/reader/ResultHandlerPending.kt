@@ -6,8 +6,9 @@ import app.ui.review.ReviewsFragment
 import ru.zenvavo.client.model.media.Media
 
 // Moved out of ResultHandler.kt word for word: kinds 0 (MediaFragment's picked title) and 1
-// (ReviewsFragment's new review sheet, ReviewFormFragment); MediaFragment, ReviewsFragment and
-// ReviewFormFragment are out. Each goes back into ResultHandler.onResult with its caller; this
+// (ReviewsFragment's new review sheet, ReviewFormFragment); MediaFragment and ReviewFormFragment are
+// out (ReviewsFragment is in; its create button, which registers kind 1, waits in
+// ReviewScreenClickListenerPending.kt). Each goes back into ResultHandler.onResult with its caller; this
 // file stays out of the build.
 internal fun ResultHandler.onResultPending(result: Any) {
         when (kind) {
