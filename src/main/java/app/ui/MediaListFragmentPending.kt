@@ -11,7 +11,8 @@ import ru.zenvavo.client.model.media.Media
 // UserUpdatesHolder and ListScreenFactory (in no file) and a router on MainActivity (it has none;
 // its navigationDelegate navigates), loadPreview for PreviewUpdatesHolder (kind 17) and
 // app.callbacks.CallbackWrapper (kind 28), in no file. Their only callers, app.adapters2's
-// ItemClickListener and ClickHandler, are out. Each goes back into the class as its parts come
+// ItemClickListener positions 0 and 3 and ClickHandler's cover taps, wait in those classes' pending
+// files. Each goes back into the class as its parts come
 // in; this file stays out.
 
 fun MediaListFragment.onFilterSelected(query: String) {
