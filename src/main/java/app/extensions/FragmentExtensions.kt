@@ -13,11 +13,12 @@ object FragmentExtensions {
 
     /**
      * Hands [value] to each screen of [activity] open under the route key [key] (the tag its
-     * navigator gave it) that takes events; with none open, nothing happens.
+     * navigator gave it) that takes events; with none open, nothing happens. A [code] other than
+     * -1 is the event's type.
      */
     @JvmStatic
     fun postResult(activity: FragmentActivity, key: String, value: Any, code: Int) {
-        deliver(activity.supportFragmentManager, key, value)
+        deliver(activity.supportFragmentManager, key, value, code)
     }
 
     /**
@@ -33,10 +34,12 @@ object FragmentExtensions {
             .build()
     }
 
-    private fun deliver(manager: FragmentManager, key: String, value: Any) {
+    private fun deliver(manager: FragmentManager, key: String, value: Any, code: Int) {
         for (fragment in manager.fragments) {
-            if (fragment.tag == key && fragment is EventListener) fragment.onEvent(value)
-            if (fragment.isAdded) deliver(fragment.childFragmentManager, key, value)
+            if (fragment.tag == key && fragment is EventListener) {
+                if (code == -1) fragment.onEvent(value) else fragment.onEvent(code, value)
+            }
+            if (fragment.isAdded) deliver(fragment.childFragmentManager, key, value, code)
         }
     }
 }

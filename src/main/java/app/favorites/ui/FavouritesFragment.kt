@@ -14,6 +14,7 @@ import app.insets.InsetsPaddingListener
 import app.insets.LiveDataObserver
 import app.navigation.router
 import app.pager.PageAdapter
+import app.pages.EventListener
 import app.runtime.HtmlCleaner
 import app.ui.binding.SearchTabsBinding
 import app.ui.dispatch.CaseDispatcher
@@ -31,7 +32,7 @@ import ui.base.BaseFragment
  * Hosts one FavouritesPageFragment per entry of viewModel.tabs, plus the search field, and applies
  * add and remove events to those tabs.
  */
-class FavouritesFragment : BaseFragment<SearchTabsBinding>() {
+class FavouritesFragment : BaseFragment<SearchTabsBinding>(), EventListener {
 
     // The view model is scoped to this fragment itself
     val viewModel: FavoritesViewModel by viewModels()
@@ -165,12 +166,12 @@ class FavouritesFragment : BaseFragment<SearchTabsBinding>() {
         }
     }
 
-    fun onEventPayload(data: Any?) {
+    override fun onEvent(data: Any) {
         checkNotNull(data)
     }
 
     // Type 1 adds the item to the tab of the given source, type 3 removes it
-    fun onEvent(type: Int, any: Any) {
+    override fun onEvent(type: Int, any: Any) {
         // Any payload that is not a Pair is ignored.
         val pair = any as? Pair<*, *> ?: return
         val first = pair.first

@@ -73,7 +73,7 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
      * Other event types are ignored. For type 1, data that is not a Review is ignored. For type 3,
      * data must be a Long or the cast throws.
      */
-    fun onEventReceived(eventType: Int, eventData: Any) {
+    override fun onEvent(eventType: Int, eventData: Any) {
         when (eventType) {
             1 -> {
                 if (eventData is Review) {

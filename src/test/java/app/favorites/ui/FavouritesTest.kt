@@ -2,6 +2,7 @@ package app.favorites.ui
 
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
+import app.extensions.FragmentExtensions
 import app.folders.signedInHost
 import app.insets.LiveDataObserver
 import app.list.items.FavoriteItem
@@ -53,9 +54,16 @@ class FavouritesTest {
         adapter.items = peopleRows.filterNotNull() + screen.viewModel.tabs[0].items.value!!
         assertEquals(listOf(51, 51, 50), (0 until adapter.itemCount).map { adapter.getItemViewType(it) })
 
+        val first = screen.viewModel.tabs[1].items.value!!.first()
         DeferredActionFunction(screen, 201, "people").invoke()
         assertEquals(listOf(202L), awaitMain { ids(screen, 1)?.takeIf { it.size == 1 } })
         assertEquals(201L, (awaitMain { screen.viewModel.eventChannel.tryReceive().getOrNull() } as FavouriteEventData).item.id)
+
+        // Another screen's subscribe (type 1) and unsubscribe (type 3), posted to the screen's route key with the tab's source.
+        FragmentExtensions.postResult(screen.requireActivity(), "favourites", "people" to first, 1)
+        assertEquals(listOf(202L, 201L), ids(screen, 1))
+        FragmentExtensions.postResult(screen.requireActivity(), "favourites", "people" to first, 3)
+        assertEquals(listOf(202L), awaitMain { ids(screen, 1)?.takeIf { it.size == 1 } })
     }
 
     /** The search field's query narrows every tab; clearing it (an empty query, sent as null) lists all again. */

@@ -31,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import app.model2.ItemsAdapter
+import app.extensions.FragmentExtensions
 import app.profile.SettingsHubTest.RouterHost
 import app.review.ui.CallbackDispatcher
 import app.ui.fragment.FragmentFactory
@@ -76,6 +77,8 @@ class ReviewsTest {
         (screen.adapterLazy.value as ItemsAdapter).items.filterIsInstance<ReviewHolder>().takeIf { it.size == count }?.map { it.review.id }
     }
 
+    private fun deleted(screen: ReviewsFragment, id: Long) = FragmentExtensions.postResult(screen.requireActivity(), "reviews", id, 3)
+
     @Test
     fun drawerEntryListsReviewsNewestFirst() {
         assertEquals(listOf(2L, 1L), shown(reviewsScreen(), 2))
@@ -85,20 +88,25 @@ class ReviewsTest {
     fun aDeletedReviewLeavesTheListAndAFilterPickOrAPullLoadsItAgain() {
         val screen = reviewsScreen()
         shown(screen, 2)
-        // The event of a deleted review drops it from the list without a reload; an unknown id changes nothing.
-        screen.onEventReceived(3, 2L)
-        screen.onEventReceived(3, 99L)
+        val newest = (screen.adapterLazy.value as ItemsAdapter).items.filterIsInstance<ReviewHolder>().first().review
+        // The event of a deleted review (type 3, as the editor's delete posts it to the screen's route key) drops it
+        // from the list without a reload; an unknown id changes nothing.
+        deleted(screen, 2L)
+        deleted(screen, 99L)
         assertEquals(listOf(1L), shown(screen, 1))
         // The filter sheet's pick (its first section, the sort) loads the list again; the action row and an unknown row change nothing.
         screen.onControlsSheetResult(null, null, Unit)
         screen.onControlsSheetResult(null, 0, 5)
         screen.onControlsSheetResult(null, 0, 0)
         assertEquals(listOf(2L, 1L), shown(screen, 2))
-        screen.onEventReceived(3, 1L)
+        deleted(screen, 1L)
         shown(screen, 1)
         // The swipe layout's refresh listener, as the screen hands it over.
         CallbackDispatcher(2, screen).onRefresh()
         assertEquals(listOf(2L, 1L), shown(screen, 2))
+        // A written review (type 1, as the editor posts the saved one) goes on top without a reload.
+        FragmentExtensions.postResult(screen.requireActivity(), "reviews", newest, 1)
+        assertEquals(listOf(2L, 2L, 1L), shown(screen, 3))
     }
 
     @Test
