@@ -565,13 +565,18 @@ public final class ApiStandIn {
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         boolean own = target.getJSONObject("user").getLong("id") == user;
         if (method.equals("POST") && p.length == 3 && p[2].equals("vote")) {
-            int vote = new JSONObject(body).getInt("vote");
+            // 1 is up and 0 down, as the app reads the user's vote back; the same vote again takes it back.
+            int vote = new JSONObject(body).getInt("vote") > 0 ? 1 : 0;
             Map<Long, Integer> byUser = votes.computeIfAbsent(target.getLong("id"), k -> new HashMap<>());
-            Integer before = vote == 0 ? byUser.remove(user) : byUser.put(user, vote);
+            Integer before = byUser.remove(user);
             JSONObject counts = target.getJSONObject("votes");
             if (before != null) counts.put(before > 0 ? "up" : "down", counts.getInt(before > 0 ? "up" : "down") - 1);
-            if (vote != 0) counts.put(vote > 0 ? "up" : "down", counts.getInt(vote > 0 ? "up" : "down") + 1);
-            return data(new JSONObject(counts.toString()).put("user", vote == 0 ? "" : String.valueOf(vote)));
+            boolean takenBack = before != null && before == vote;
+            if (!takenBack) {
+                byUser.put(user, vote);
+                counts.put(vote > 0 ? "up" : "down", counts.getInt(vote > 0 ? "up" : "down") + 1);
+            }
+            return data(new JSONObject(counts.toString()).put("user", takenBack ? "" : String.valueOf(vote)));
         }
         if (method.equals("POST") && p.length == 3 && p[2].equals("sticky")) {
             if (new JSONObject(body).optBoolean("sticky")) target.put("sticky_info", new JSONObject().put("sticky_at", now()));

@@ -2,12 +2,14 @@ package D9
 
 import android.view.View
 import android.view.animation.AnimationUtils
+import app.feed.items.ReviewItem
 import app.ui.binding.DetailHeaderBinding
+import app.ui.binding.DetailPanelBinding
 import app.ui.binding.DetailsBinding2
 import app.ui.binding.SettingsScreenBinding
 
 /**
- * kind selects one of fifteen click behaviors (1-5 and 8-10 in BanClickListenerPending.kt).
+ * kind selects one of fifteen click behaviors (1-3, 5 and 8-10 in BanClickListenerPending.kt).
  * Each branch casts the holder's fields to the type that kind expects, and a mismatch throws
  * ClassCastException.
  */
@@ -37,10 +39,25 @@ class BanClickListener(
                 )
             }
 
-            // Kinds 1-5 and 8-10 wait in BanClickListenerPending.kt: their types are not in the build.
+            // Kinds 1-3, 5 and 8-10 wait in BanClickListenerPending.kt: their types are not in the build.
             // Until then a tap does nothing (1 and 2, the filter's range fields, and 9 and 10, the
             // description's expand, are set on views in the build) instead of falling into the else's cast.
-            1, 2, 3, 4, 5, 8, 9, 10 -> {}
+            1, 2, 3, 5, 8, 9, 10 -> {}
+
+            4 -> {
+                val item = holder.item
+                (item as ReviewItem).expanded = (item as ReviewItem).expanded.not()
+                val selected = (holder.item as ReviewItem).expanded
+                val binding = holder.binding as DetailPanelBinding
+                binding.buttonExpand.setText(
+                    holder.getString(
+                        if (selected) 2131951796 else 2131952500
+                    )
+                )
+                binding.frameGradient.setVisibility(if (!selected && binding.buttonExpand.getVisibility() == 0) 0 else 8)
+                binding.description.setMaxLines(if (selected) Integer.MAX_VALUE else 6)
+            }
+
 
             6 -> {
                 val snapRecyclerView = (holder.binding as DetailHeaderBinding).list

@@ -1,11 +1,10 @@
-// Kinds 1-5 and 8-10 of BanClickListener, moved out word for word: the catalog's year filter (1, 2:
+// Kinds 1-3, 5 and 8-10 of BanClickListener, moved out word for word: the catalog's year filter (1, 2:
 // MediaUtils.showNumberPickerDialog exists nowhere, RangeItem holds its filter as range, and
 // DetailBindingAction's variants 22 and 23 wait in DetailBindingActionPending.kt), the expandable
-// text and review/comment panels (3-5: databinding.ExpandableTextBinding, model.ReviewItem and
-// TypedCommentItem are in no file or out, and DetailPanelBinding has no buttonExpand, frameGradient
-// or textContent), the sources chips (8: ViewUpdateLambda.setChipsChecked exists nowhere) and the
+// text and the reader's comment panel (3, 5: databinding.ExpandableTextBinding is in no file and
+// TypedCommentItem is out), the sources chips (8: ViewUpdateLambda.setChipsChecked exists nowhere) and the
 // filter rows (9, 10: BindingAction.animateHeight waits in app/editor/BindingActionPending.kt).
-// Kinds 0, 6, 7 and 11-13 and the else are in BanClickListener.kt. Each goes back when its types
+// Kinds 0, 4 (the thread's comment row expand), 6, 7 and 11-13 and the else are in BanClickListener.kt. Each goes back when its types
 // come in; this file stays out of the build.
 package D9
 
@@ -21,7 +20,6 @@ import app.filter2.ChapterSortMode
 import app.ui2.GenreFilter
 import app.adapters.SelectableItem
 import app.media.util.MediaUtils
-import model.ReviewItem
 import app.model2.FilterItem
 import app.profile.ViewUpdateLambda
 import app.ui.reader.TypedCommentItem
@@ -74,20 +72,6 @@ internal class BanClickListenerPending(
                 // visible.
                 binding.frameGradient.setVisibility(if (!selected && binding.buttonExpand.getVisibility() == 0) 0 else 8)
                 // Collapsed text is capped at 6 lines; expanded text has no limit.
-                binding.textContent.setMaxLines(if (selected) Integer.MAX_VALUE else 6)
-            }
-
-            4 -> {
-                val item = holder.g()
-                (item as ReviewItem).expanded = (item as ReviewItem).expanded.not()
-                val selected = (holder.g() as ReviewItem).expanded
-                val binding = holder.l as DetailPanelBinding
-                binding.buttonExpand.setText(
-                    holder.h(
-                        if (selected) 2131951796 else 2131952500
-                    )
-                )
-                binding.frameGradient.setVisibility(if (!selected && binding.buttonExpand.getVisibility() == 0) 0 else 8)
                 binding.textContent.setMaxLines(if (selected) Integer.MAX_VALUE else 6)
             }
 

@@ -25,6 +25,9 @@ import app.feed.items.ProgressItem
 import app.ui.binding.LoadingBinding
 import app.ui.binding.TextViewBinding
 import delegates.DelegateViewHolder
+import app.feed.items.ReviewItem
+import app.ui.binders.CommentBinders
+import ru.zenvavo.client.model.media.VoteData
 
 /**
  * Callback that binds one holder according to kind. Each branch casts holder.binding and
@@ -43,7 +46,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 0, 1, 9 to 16, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 0, 1, 9 to 14, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             2 -> {
                 val binding = holder.binding as CardActionBinding
                 val item = holder.item as PersonItem
@@ -206,6 +209,32 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 }
 
                 label.setText(item.slug)
+            }
+
+            15 -> {
+                val state = p1 as VoteData
+                val item = holder.item as ReviewItem
+                val review = item.comment
+
+                // The vote is stored and redrawn only when userVote changes; a repeated identical
+                // vote does nothing, and a missing review.vote compares as null.
+                if (state.userVote != review.vote?.userVote) {
+                    review.vote = state
+
+                    CommentBinders.bindReviewExtras(holder)
+                }
+            }
+
+            16 -> {
+                val state = p1 as VoteData
+                val item = holder.item as ReviewItem
+                val review = item.comment
+
+                if (state.userVote != review.vote?.userVote) {
+                    review.vote = state
+
+                    CommentBinders.bindReviewExtras(holder)
+                }
             }
         }
     }

@@ -59,7 +59,7 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 0, 1, 9 to 16, 18 and 20 to 27 and the else branch of BindingAction.invoke,
+// Moved out of BindingAction.kt: kinds 0, 1, 9 to 14, 18 and 20 to 27 and the else branch of BindingAction.invoke,
 // whose item and binding types (and helpers such as ImageLoader, FontLoader, ListUtils) are not in the
 // build and which no compiled code constructs. Each goes back into BindingAction.invoke when its types
 // come in; this file stays out of the build.
@@ -219,32 +219,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                 val item = holder.item() as TitleItem
 
                 binding.rootText.setText(item.title)
-            }
-
-            15 -> {
-                val state = p1 as VoteData
-                val item = holder.item() as ReviewItem
-                val review = item.review
-
-                // The vote is stored and redrawn only when userVote changes; a repeated identical
-                // vote does nothing, and a missing review.vote compares as null.
-                if (state.userVote != review.vote?.userVote) {
-                    review.vote = state
-
-                    ViewHolderLambda.applyVoteState(holder, state)
-                }
-            }
-
-            16 -> {
-                val state = p1 as VoteData
-                val item = holder.item() as ReviewItem
-                val review = item.review
-
-                if (state.userVote != review.vote?.userVote) {
-                    review.vote = state
-
-                    ViewHolderLambda.applyVoteState(holder, state)
-                }
             }
 
             18 -> {

@@ -3,36 +3,73 @@ package app.commentlist
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
-import androidx.core.text.HtmlCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
+import app.adapters.CommentBindAction
 import app.comments.CommentThread
 import app.comments.items.CommentPlaceholder
 import app.comments3.CommentActions
+import app.feed.delegates.ItemActionListener
+import app.feed.delegates.VoteClickListener
 import app.feed.items.CommentText
-import app.feed.items.ProgressItem
+import app.feed.items.ReviewItem
+import app.html.spans.HtmlRenderer
+import app.ui.binding.DetailPanelBinding
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import D9.BanClickListener
 import ru.zenvavo.R
 import ru.zenvavo.client.model.comment.Comment
 
 /**
  * The comment thread screen's rows, as CommentsViewModel lists them: the header, each comment (a
- * thread's own or the linked one) with its author, the list's notices (a reader page's placeholder by its name), and the progress row that
+ * thread's own or the linked one) as the first commit's comment row (a [ReviewItem] on
+ * DetailPanelBinding, bound by CommentBindAction, with its reply, report, author, vote and expand
+ * buttons), the list's notices (a reader page's placeholder by its name), and the progress row that
  * asks [actions] for the next page when it is shown after the loaded comments.
  */
-class CommentsAdapter(val fragment: Fragment, val actions: CommentActions) :
+class CommentsAdapter(val fragment: Fragment, val actions: CommentActions, renderer: HtmlRenderer) :
     ListAdapter<Any, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<Any>() {
         override fun areItemsTheSame(oldItem: Any, newItem: Any) = oldItem === newItem
         override fun areContentsTheSame(oldItem: Any, newItem: Any) = false
     }) {
 
-    override fun getItemViewType(position: Int) = if (getItem(position) is ProgressItem) 1 else 0
+    private val commentRows = AdapterDelegatesManager<List<Any>>().addDelegate(
+        COMMENT_ROW,
+        adapterDelegateViewBinding<ReviewItem, Any, DetailPanelBinding>({ inflater, parent -> DetailPanelBinding.inflate(inflater, parent) }) {
+            val voting = MutableLiveData(false)
+            binding.buttonReply.setOnClickListener(ItemActionListener(actions, this, 4))
+            binding.buttonReport.setOnClickListener(ItemActionListener(actions, this, 0))
+            binding.imageView.setOnClickListener(ItemActionListener(actions, this, 2))
+            binding.textViewName.setOnClickListener(ItemActionListener(actions, this, 3))
+            binding.buttonVoteUp.setOnClickListener(VoteClickListener(actions, this, voting, 0))
+            binding.buttonVoteDown.setOnClickListener(VoteClickListener(actions, this, voting, 1))
+            binding.buttonExpand.setOnClickListener(BanClickListener(this, 4))
+            bind(CommentBindAction(this, renderer, 1))
+        }
+    )
+
+    /** Each comment (a thread's or the linked one) becomes its row; a pinned one is of type 2. */
+    override fun submitList(list: List<Any>?) = super.submitList(list?.map { row ->
+        val comment = (row as? CommentThread)?.comment ?: row as? Comment
+        if (comment == null) row else ReviewItem(if (comment.sticky != null) 2 else 1, comment)
+    })
+
+    override fun getItemViewType(position: Int) = when (getItem(position)) {
+        is ReviewItem -> COMMENT_ROW
+        is app.feed.items.ProgressItem -> 1
+        else -> 0
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(if (viewType == 1) ProgressBar(parent.context) else TextView(parent.context)) {}
+        if (viewType == COMMENT_ROW) commentRows.onCreateViewHolder(parent, viewType)
+        else object : RecyclerView.ViewHolder(if (viewType == 1) ProgressBar(parent.context) else TextView(parent.context)) {}
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        if (holder.itemViewType == COMMENT_ROW) return commentRows.onBindViewHolder(currentList, position, holder)
         val view = holder.itemView
         if (view !is TextView) {
             // Only the row after loaded comments asks for the next page: the loading row of a
@@ -42,14 +79,15 @@ class CommentsAdapter(val fragment: Fragment, val actions: CommentActions) :
             return
         }
         val item = getItem(position)
-        val comment = (item as? CommentThread)?.comment ?: item as? Comment
         view.text = when {
-            comment != null -> "${comment.author.username}: " +
-                HtmlCompat.fromHtml(comment.content, HtmlCompat.FROM_HTML_MODE_COMPACT)
             item === CommentPlaceholder -> fragment.getString(R.string.comments_title)
             item is CommentText -> item.text ?: item.textRes?.let(fragment::getString)
             else -> item.javaClass.simpleName
         }
-        view.setPadding(view.resources.displayMetrics.density.toInt() * 16 * (1 + (comment?.level ?: 0)), 8, 16, 8)
+        view.setPadding(view.resources.displayMetrics.density.toInt() * 16, 8, 16, 8)
+    }
+
+    private companion object {
+        const val COMMENT_ROW = 2
     }
 }

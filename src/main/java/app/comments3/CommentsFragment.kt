@@ -61,7 +61,7 @@ class CommentsFragment :
     private val contextThemeWrapper by lazy {
         ContextThemeWrapper(requireContext(), R.style.AppTheme)
     }
-    private val adapter by lazy { CommentsAdapter(this, this) }
+    private val adapter by lazy { CommentsAdapter(this, this, popupMenu!!) }
 
     /**
      * binding!! throws if read before the view is inflated. The view is looked up once, on first
@@ -303,7 +303,9 @@ class CommentsFragment :
         resultCallback: Function1<Any?, Unit>
     ) {
         val model = viewModel
-        model.listController.voteComment(commentId, vote, model.sourceId, liveData, callback, resultCallback)
+        // The row's vote click hands the server's votes to resultCallback and its undo to callback,
+        // which runs only when the vote fails (the thread's voteComment(sourceId, ...) form).
+        model.listController.voteComment(model.sourceId, commentId, vote, resultCallback, callback)
     }
 
     override fun setCommentLiked(comment: Comment, z: Boolean) {

@@ -22,7 +22,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import android.widget.TextView
+import app.feed.items.ReviewItem
+import app.commentlist.CommentsAdapter
+import androidx.core.text.HtmlCompat
+import app.ui.binding.DetailPanelBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import androidx.fragment.app.Fragment
 import app.comments.CommentThread
 import app.fragment.PostFragmentFactory
@@ -87,15 +91,20 @@ class CommentEditorTest {
         form.binding.text.setText(text)
         form.binding.button.performClick()
         awaitMain { host.top() as? CommentsFragment }
-        val list = thread.getRecyclerView()
-        return awaitMain { (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text.toString().trim() }.takeIf { expected in it } }
+        // the comments the list holds, as "author: text" (its rows are taller than the screen shows)
+        val rows = thread.getRecyclerView().adapter as CommentsAdapter
+        return awaitMain { rows.currentList.filterIsInstance<ReviewItem>()
+            .map { "${it.comment.author.username}: ${HtmlCompat.fromHtml(it.comment.content, 0).trim()}" }.takeIf { expected in it } }
     }
 
     @Test
     fun replyWrittenOnItsScreenShowsInTheThread() {
         val (host, thread) = openThread()
-        // what a comment's reply opens: the comment form for that comment
-        thread.reportComment(thread.viewModel.listController.commentsState.value!!.first!!.single { it.comment.id == 3L }.comment)
+        // the reply button of a comment's row opens the comment form for that comment
+        val list = thread.getRecyclerView()
+        val row = awaitMain { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as ReviewItem).comment.id == 3L } }
+        (row.binding as DetailPanelBinding).buttonReply.performClick()
         // the form closes and the thread, reloaded on its result, shows the reply under its comment
         val rows = sendOnForm(host, thread, "Same here", "reader: Same here")
         assertEquals(rows.indexOfFirst { it.startsWith("translator: The storm") } + 1, rows.indexOf("reader: Same here"))

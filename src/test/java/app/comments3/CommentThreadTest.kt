@@ -12,6 +12,12 @@ import app.network2.standInSignIn
 import app.network2.awaitMain
 import app.fragment.PostFragmentFactory
 import android.widget.TextView
+import androidx.core.view.isVisible
+import androidx.recyclerview.widget.RecyclerView
+import app.dialog2.AuthDialogFragment as ReportDialog
+import app.feed.items.ReviewItem
+import app.ui.binding.DetailPanelBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
@@ -138,9 +144,13 @@ class CommentThreadTest {
         return fragment
     }
 
-    private fun CommentsFragment.rows(): List<String> {
+    private fun CommentsFragment.rows(): List<String> = getRecyclerView().rowTexts()
+
+    /** The shown row of comment [id]: its view holder, once bound. */
+    private fun CommentsFragment.rowOf(id: Long): AdapterDelegateViewBindingViewHolder<*, *> = awaitMain {
         val list = getRecyclerView()
-        return (0 until list.childCount).map { (list.getChildAt(it) as? TextView)?.text.toString() }
+        (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as ReviewItem).comment.id == id }
     }
 
     @Test
@@ -149,6 +159,31 @@ class CommentThreadTest {
         val rows = awaitMain { fragment.rows().takeIf { it.size > 3 && "null" !in it } }
         assertEquals("Comments", rows[0])
         assertEquals(listOf("reader: Lovely first chapter.", "translator: Thank you!"), rows.subList(1, 3))
+        // each comment is the first commit's row: name, text, score (3 up, 0 down), its buttons
+        val row = fragment.rowOf(3).binding as DetailPanelBinding
+        assertEquals(listOf("translator", "-1"), listOf(row.textViewName.text.toString(), row.textViewVotes.text.toString()))
+        assertTrue(row.buttonReply.isVisible && row.buttonReport.isVisible)
+        row.buttonExpand.performClick()
+        assertEquals(Int.MAX_VALUE, row.description.maxLines)
+        assertEquals("Collapse", row.buttonExpand.text.toString())
+        // its report button asks for the reasons of a report of this comment
+        row.buttonReport.performClick()
+        assertTrue(awaitMain { fragment.parentFragmentManager.findFragmentByTag("ReportDialog") } is ReportDialog)
+    }
+
+    @Test
+    fun rowsVoteAtTheStandInButNotOnOnesOwnComment() {
+        val fragment = openScreen()
+        val others = fragment.rowOf(3)
+        (others.binding as DetailPanelBinding).buttonVoteUp.performClick()
+        assertEquals("0", (others.binding as DetailPanelBinding).textViewVotes.text.toString())
+        fun votesAtStandIn(id: Long) = runBlocking { component.apiClient.get().chapterApi.fetchPostComments(1, 101, "manga", null) }!!
+            .first!!.single { it.comment.id == id }.comment.vote!!.let { it.upVotes to it.downVotes }
+        awaitMain { votesAtStandIn(3).takeIf { it == (1 to 1) } }
+        // the signed-in reader's own comment: the vote is refused before it is sent
+        (fragment.rowOf(1).binding as DetailPanelBinding).buttonVoteUp.performClick()
+        assertEquals("3", (fragment.rowOf(1).binding as DetailPanelBinding).textViewVotes.text.toString())
+        assertEquals(3 to 0, votesAtStandIn(1))
     }
 
     @Test
@@ -170,4 +205,11 @@ class CommentThreadTest {
         assertEquals(listOf(ClosedCommentSpec), model.itemsFlow.value)
         assertEquals(null, model.listController.commentsState.value)
     }
+}
+
+/** The shown rows as text: a notice's text, a comment row's "author: text". */
+internal fun RecyclerView.rowTexts(): List<String> = (0 until childCount).map { i ->
+    val row = getChildViewHolder(getChildAt(i))
+    val comment = (row as? AdapterDelegateViewBindingViewHolder<*, *>)?.binding as? DetailPanelBinding
+    if (comment != null) "${comment.textViewName.text}: ${comment.description.text.trim()}" else (row.itemView as? TextView)?.text.toString()
 }

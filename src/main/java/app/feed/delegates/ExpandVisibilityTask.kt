@@ -4,7 +4,6 @@ import android.view.View
 import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
 import app.ui.binding.DetailPanelBinding
-import app.ui.reader.TypedCommentItem
 
 /**
  * Meant to run later, because lineCount is only valid after the description text has been laid
@@ -12,7 +11,7 @@ import app.ui.reader.TypedCommentItem
  */
 class ExpandVisibilityTask(
     private val withBinding: DetailPanelBinding,
-    private val binding: DelegateViewHolder<*>,
+    private val binding: DelegateViewHolder,
     private val action: Int
 ) : Runnable {
     override fun run() {
@@ -25,18 +24,12 @@ class ExpandVisibilityTask(
                     // The gradient shows only while collapsed with the button visible. Expanded
                     // items or short text hide it.
                     frameGradient.visibility =
-                        if ((binding.item() as ReviewItem).expanded || buttonExpand.visibility != View.VISIBLE) View.GONE else View.VISIBLE
+                        if ((binding.item as ReviewItem).expanded || buttonExpand.visibility != View.VISIBLE) View.GONE else View.VISIBLE
                 }
             }
 
-            else -> {
-                withBinding.run {
-                    buttonExpand.visibility =
-                        if (description.lineCount > 6) View.VISIBLE else View.GONE
-                    frameGradient.visibility =
-                        if ((binding.item() as TypedCommentItem).selected || buttonExpand.visibility != View.VISIBLE) View.GONE else View.VISIBLE
-                }
-            }
+            // The reader's comment rows (TypedCommentItem, out) wait in ExpandVisibilityTaskPending.kt.
+            else -> throw IllegalStateException("action $action")
         }
     }
 }

@@ -3,8 +3,6 @@ package app.feed.delegates
 import android.view.View
 import delegates.DelegateViewHolder
 import app.comments3.CommentActions
-import app.feed.items.ExpandItem
-import app.feed.items.ListItem
 import app.feed.items.ReviewItem
 
 /**
@@ -13,11 +11,11 @@ import app.feed.items.ReviewItem
  */
 class ItemActionListener(
     private val callback: CommentActions,
-    private val binding: DelegateViewHolder<*>,
+    private val binding: DelegateViewHolder,
     private val action: Int
 ) : View.OnClickListener {
 
-    constructor(binding: DelegateViewHolder<*>, callback: CommentActions) : this(
+    constructor(binding: DelegateViewHolder, callback: CommentActions) : this(
         callback,
         binding,
         6
@@ -26,40 +24,31 @@ class ItemActionListener(
     override fun onClick(view: View) {
         when (action) {
             0 -> {
-                callback.editComment((binding.item() as ReviewItem).comment)
+                callback.editComment((binding.item as ReviewItem).comment)
             }
 
             1 -> {
                 callback.setCommentLiked(
-                    (binding.item() as ReviewItem).comment,
+                    (binding.item as ReviewItem).comment,
                     false
                 )
             }
 
             2 -> {
-                callback.followUser((binding.item() as ReviewItem).comment.author)
+                callback.followUser((binding.item as ReviewItem).comment.author)
             }
 
             3 -> {
-                callback.followUser((binding.item() as ReviewItem).comment.author)
+                callback.followUser((binding.item as ReviewItem).comment.author)
             }
 
             4 -> {
-                callback.reportComment((binding.item() as ReviewItem).comment)
+                callback.reportComment((binding.item as ReviewItem).comment)
             }
 
-            5 -> {
-                callback.setCommentLiked((binding.item() as ExpandItem).comment, true)
-            }
-
-            else -> {
-                val item: ListItem = binding.item() as ListItem
-                item.expanded = !item.expanded
-                // Runs after the toggle, so expanding shows the progress bar and collapsing hides
-                // it. The holder must use ProgressButtonBinding.
-                ReviewDelegateBinder.setLoading(binding, item.expanded)
-                callback.setLoading(true)
-            }
+            // 5 (ExpandItem, the thread's collapsed replies row) and the else (ListItem, its load-more
+            // row) wait in ItemActionListenerPending.kt.
+            else -> throw IllegalStateException("action $action")
         }
     }
 }

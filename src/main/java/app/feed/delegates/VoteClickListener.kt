@@ -3,7 +3,7 @@ package app.feed.delegates
 import android.view.View
 import app.adapters.BindingAction
 import delegates.DelegateViewHolder
-import app.ui.actions.ViewHolderLambda
+import app.ui.binders.CommentBinders
 import app.comments3.CommentActions
 import app.feed.items.ReviewItem
 import androidx.lifecycle.MutableLiveData
@@ -14,7 +14,7 @@ import androidx.lifecycle.MutableLiveData
  */
 class VoteClickListener(
     private val callback: CommentActions,
-    private val binding: DelegateViewHolder<*>,
+    private val binding: DelegateViewHolder,
     private val loadingState: MutableLiveData<Boolean>,
     private val voteAction: Int
 ) : View.OnClickListener {
@@ -22,20 +22,20 @@ class VoteClickListener(
     override fun onClick(view: View) {
         when (voteAction) {
             // When canReply is false, the counts stay as they are and no vote is sent.
-            0 -> if (callback.canReply((binding.item() as ReviewItem).comment)) {
+            0 -> if (callback.canReply((binding.item as ReviewItem).comment)) {
                 // Read before the counts change, so VoteUpdateLambda receives the pre-click vote
                 // and count.
-                val userVote = (binding.item() as ReviewItem).comment.votes?.userVote
-                val totalVotes = (binding.item() as ReviewItem).comment.votes?.upVotes ?: 0
-                (binding.item() as ReviewItem).comment.votes?.apply {
+                val userVote = (binding.item as ReviewItem).comment.vote?.userVote
+                val totalVotes = (binding.item as ReviewItem).comment.vote?.upVotes ?: 0
+                (binding.item as ReviewItem).comment.vote?.apply {
                     if (this@apply.userVote == 0) this.downVotes--
                     if (this@apply.userVote == 1) this.upVotes-- else this.upVotes++
                     this.userVote = if (this@apply.userVote == 1) null else 1
                 }
                 // Rebinds from the changed item before submitVote is called.
-                ViewHolderLambda.bindVoteFromPost(binding)
+                CommentBinders.bindReviewExtras(binding)
                 callback.submitVote(
-                    (binding.item() as ReviewItem).comment.id,
+                    (binding.item as ReviewItem).comment.id,
                     1,
                     loadingState,
                     VoteUpdateLambda(binding, totalVotes, userVote, 0),
@@ -46,19 +46,19 @@ class VoteClickListener(
                 )
             }
 
-            else -> if (callback.canReply((binding.item() as ReviewItem).comment)) {
-                val userVote = (binding.item() as ReviewItem).comment.votes?.userVote
-                val totalVotes = (binding.item() as ReviewItem).comment.votes?.downVotes ?: 0
-                (binding.item() as ReviewItem).comment.votes?.apply {
+            else -> if (callback.canReply((binding.item as ReviewItem).comment)) {
+                val userVote = (binding.item as ReviewItem).comment.vote?.userVote
+                val totalVotes = (binding.item as ReviewItem).comment.vote?.downVotes ?: 0
+                (binding.item as ReviewItem).comment.vote?.apply {
                     // Mirror of the upvote case. From up (up 4, down 1) this gives up 3, down 2,
                     // userVote 0.
                     if (this@apply.userVote == 1) this.upVotes--
                     if (this@apply.userVote == 0) this.downVotes-- else this.downVotes++
                     this.userVote = if (this@apply.userVote == 0) null else 0
                 }
-                ViewHolderLambda.bindVoteFromPost(binding)
+                CommentBinders.bindReviewExtras(binding)
                 callback.submitVote(
-                    (binding.item() as ReviewItem).comment.id,
+                    (binding.item as ReviewItem).comment.id,
                     0,
                     loadingState,
                     VoteUpdateLambda(binding, totalVotes, userVote, 1),

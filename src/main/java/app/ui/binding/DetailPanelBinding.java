@@ -25,63 +25,63 @@ import androidx.viewbinding.ViewBinding;
 public final class DetailPanelBinding implements ViewBinding {
   public final FrameLayout rootView;
 
-  public final MaterialButton firstButton;
+  public final MaterialButton buttonDropdown;
 
-  public final MaterialButton secondButton;
+  public final MaterialButton buttonExpand;
 
-  public final MaterialButton thirdButton;
+  public final MaterialButton buttonReply;
 
-  public final MaterialButton fourthButton;
+  public final MaterialButton buttonReport;
 
-  public final MaterialButton fifthButton;
+  public final MaterialButton buttonVoteDown;
 
-  public final MaterialButton sixthButton;
+  public final MaterialButton buttonVoteUp;
 
-  public final ConstraintLayout contentLayout;
+  public final ConstraintLayout constraintLayout;
 
-  public final FrameLayout frame;
+  public final FrameLayout frameGradient;
 
-  public final ShapeableImageView avatar;
+  public final ShapeableImageView imageView;
 
-  public final ImageView badge;
+  public final ImageView imageViewSticky;
 
   public final FrameLayout mediaContainer;
 
-  public final LinearLayout footer;
+  public final LinearLayout layoutLevel;
 
   public final NonScrollingTextView description;
 
-  public final TextView titleText;
+  public final TextView textViewDate;
 
-  public final TextView subtitleText;
+  public final TextView textViewName;
 
-  public final TextView captionText;
+  public final TextView textViewVotes;
 
-  public DetailPanelBinding(FrameLayout rootView, MaterialButton firstButton,
-      MaterialButton secondButton, MaterialButton thirdButton,
-      MaterialButton fourthButton, MaterialButton fifthButton,
-      MaterialButton sixthButton, ConstraintLayout contentLayout,
-      FrameLayout frame, ShapeableImageView avatar, ImageView badge,
-      FrameLayout mediaContainer, LinearLayout footer,
-      NonScrollingTextView description, TextView titleText,
-      TextView subtitleText, TextView captionText) {
+  public DetailPanelBinding(FrameLayout rootView, MaterialButton buttonDropdown,
+      MaterialButton buttonExpand, MaterialButton buttonReply,
+      MaterialButton buttonReport, MaterialButton buttonVoteDown,
+      MaterialButton buttonVoteUp, ConstraintLayout constraintLayout,
+      FrameLayout frameGradient, ShapeableImageView imageView, ImageView imageViewSticky,
+      FrameLayout mediaContainer, LinearLayout layoutLevel,
+      NonScrollingTextView description, TextView textViewDate,
+      TextView textViewName, TextView textViewVotes) {
     this.rootView = rootView;
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.thirdButton = thirdButton;
-    this.fourthButton = fourthButton;
-    this.fifthButton = fifthButton;
-    this.sixthButton = sixthButton;
-    this.contentLayout = contentLayout;
-    this.frame = frame;
-    this.avatar = avatar;
-    this.badge = badge;
+    this.buttonDropdown = buttonDropdown;
+    this.buttonExpand = buttonExpand;
+    this.buttonReply = buttonReply;
+    this.buttonReport = buttonReport;
+    this.buttonVoteDown = buttonVoteDown;
+    this.buttonVoteUp = buttonVoteUp;
+    this.constraintLayout = constraintLayout;
+    this.frameGradient = frameGradient;
+    this.imageView = imageView;
+    this.imageViewSticky = imageViewSticky;
     this.mediaContainer = mediaContainer;
-    this.footer = footer;
+    this.layoutLevel = layoutLevel;
     this.description = description;
-    this.titleText = titleText;
-    this.subtitleText = subtitleText;
-    this.captionText = captionText;
+    this.textViewDate = textViewDate;
+    this.textViewName = textViewName;
+    this.textViewVotes = textViewVotes;
   }
 
   @Override
@@ -99,63 +99,63 @@ public final class DetailPanelBinding implements ViewBinding {
     // instead.
     missingId: {
       id = 2131361986;
-      MaterialButton firstButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131361986);
-      if (firstButton == null) {
+      MaterialButton buttonDropdown = (MaterialButton) ViewBindings.findChildViewById(root, 2131361986);
+      if (buttonDropdown == null) {
         break missingId;
       }
 
       id = 2131361989;
-      MaterialButton secondButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131361989);
-      if (secondButton == null) {
+      MaterialButton buttonExpand = (MaterialButton) ViewBindings.findChildViewById(root, 2131361989);
+      if (buttonExpand == null) {
         break missingId;
       }
 
       id = 2131362022;
-      MaterialButton thirdButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362022);
-      if (thirdButton == null) {
+      MaterialButton buttonReply = (MaterialButton) ViewBindings.findChildViewById(root, 2131362022);
+      if (buttonReply == null) {
         break missingId;
       }
 
       id = 2131362023;
-      MaterialButton fourthButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362023);
-      if (fourthButton == null) {
+      MaterialButton buttonReport = (MaterialButton) ViewBindings.findChildViewById(root, 2131362023);
+      if (buttonReport == null) {
         break missingId;
       }
 
       id = 2131362060;
-      MaterialButton fifthButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362060);
-      if (fifthButton == null) {
+      MaterialButton buttonVoteDown = (MaterialButton) ViewBindings.findChildViewById(root, 2131362060);
+      if (buttonVoteDown == null) {
         break missingId;
       }
 
       id = 2131362061;
-      MaterialButton sixthButton = (MaterialButton) ViewBindings.findChildViewById(root, 2131362061);
-      if (sixthButton == null) {
+      MaterialButton buttonVoteUp = (MaterialButton) ViewBindings.findChildViewById(root, 2131362061);
+      if (buttonVoteUp == null) {
         break missingId;
       }
 
       id = 2131362127;
-      ConstraintLayout contentLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131362127);
-      if (contentLayout == null) {
+      ConstraintLayout constraintLayout = (ConstraintLayout) ViewBindings.findChildViewById(root, 2131362127);
+      if (constraintLayout == null) {
         break missingId;
       }
 
       id = 2131362269;
-      FrameLayout frame = (FrameLayout) ViewBindings.findChildViewById(root, 2131362269);
-      if (frame == null) {
+      FrameLayout frameGradient = (FrameLayout) ViewBindings.findChildViewById(root, 2131362269);
+      if (frameGradient == null) {
         break missingId;
       }
 
       id = 2131362315;
       // The same id as MaterialCardBinding.image, looked up here from this panel's root.
-      ShapeableImageView avatar = (ShapeableImageView) ViewBindings.findChildViewById(root, 2131362315);
-      if (avatar == null) {
+      ShapeableImageView imageView = (ShapeableImageView) ViewBindings.findChildViewById(root, 2131362315);
+      if (imageView == null) {
         break missingId;
       }
 
       id = 2131362342;
-      ImageView badge = (ImageView) ViewBindings.findChildViewById(root, 2131362342);
-      if (badge == null) {
+      ImageView imageViewSticky = (ImageView) ViewBindings.findChildViewById(root, 2131362342);
+      if (imageViewSticky == null) {
         break missingId;
       }
 
@@ -166,8 +166,8 @@ public final class DetailPanelBinding implements ViewBinding {
       }
 
       id = 2131362519;
-      LinearLayout footer = (LinearLayout) ViewBindings.findChildViewById(root, 2131362519);
-      if (footer == null) {
+      LinearLayout layoutLevel = (LinearLayout) ViewBindings.findChildViewById(root, 2131362519);
+      if (layoutLevel == null) {
         break missingId;
       }
 
@@ -179,28 +179,28 @@ public final class DetailPanelBinding implements ViewBinding {
       }
 
       id = 2131362895;
-      TextView titleText = (TextView) ViewBindings.findChildViewById(root, 2131362895);
-      if (titleText == null) {
+      TextView textViewDate = (TextView) ViewBindings.findChildViewById(root, 2131362895);
+      if (textViewDate == null) {
         break missingId;
       }
 
       id = 2131362984;
-      TextView subtitleText = (TextView) ViewBindings.findChildViewById(root, 2131362984);
-      if (subtitleText == null) {
+      TextView textViewName = (TextView) ViewBindings.findChildViewById(root, 2131362984);
+      if (textViewName == null) {
         break missingId;
       }
 
       id = 2131362989;
       // The same id as GridMediaBinding.labelFour.
-      TextView captionText = (TextView) ViewBindings.findChildViewById(root, 2131362989);
-      if (captionText == null) {
+      TextView textViewVotes = (TextView) ViewBindings.findChildViewById(root, 2131362989);
+      if (textViewVotes == null) {
         break missingId;
       }
 
       // The cast requires a FrameLayout as the layout's top element.
-      return new DetailPanelBinding((FrameLayout) root, firstButton, secondButton, thirdButton,
-          fourthButton, fifthButton, sixthButton, contentLayout, frame, avatar, badge, mediaContainer,
-          footer, description, titleText, subtitleText, captionText);
+      return new DetailPanelBinding((FrameLayout) root, buttonDropdown, buttonExpand, buttonReply,
+          buttonReport, buttonVoteDown, buttonVoteUp, constraintLayout, frameGradient, imageView, imageViewSticky, mediaContainer,
+          layoutLevel, description, textViewDate, textViewName, textViewVotes);
     }
     // A missing view surfaces as NullPointerException with the resource entry name.
     String missingId = root.getResources().getResourceName(id);
