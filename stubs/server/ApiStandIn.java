@@ -1141,7 +1141,22 @@ public final class ApiStandIn {
         JSONArray newest = new JSONArray();
         for (JSONObject title : newest(q)) newest.put(without(title, "chapters"));
         List<JSONObject> latest = latestUpdates(q);
+        // The site's public collections, newest first, as the collections list gives them.
+        JSONArray listed = collections("GET", new String[] {"collections"}, new HashMap<>(), null, null).getJSONArray("data");
+        JSONArray lastCollections = new JSONArray();
+        for (int i = 0; i < listed.length(); i++) {
+            if (listed.getJSONObject(i).optString("site_id").equals(q.get("Site-Id"))) lastCollections.put(listed.getJSONObject(i));
+        }
+        // The users with the most points, with their level.
+        List<JSONObject> ranked = new ArrayList<>(users);
+        ranked.sort(Comparator.comparing((JSONObject u) -> u.optLong("points")).reversed());
+        JSONArray topUsers = new JSONArray();
+        for (JSONObject each : ranked) {
+            topUsers.put(new JSONObject().put("id", each.get("id")).put("username", each.get("username"))
+                    .put("avatar", each.get("avatar")).put("points_info", each.get("points_info")));
+        }
         return data(new JSONObject().put("popular", popular).put("currently_views", currentViews(q))
+                .put("collections", lastCollections).put("weekly_top_users", topUsers)
                 .put("newest", newest).put("latest_updates", new JSONArray(latest.subList(0, Math.min(PER_PAGE, latest.size())))));
     }
 

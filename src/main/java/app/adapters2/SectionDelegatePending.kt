@@ -1,40 +1,21 @@
-// Modes 0 and 2 of SectionDelegate (with the item getters they read), moved out word for word: mode 0 reads
-// sectionmodels.DetailHeaderState and posts tasks.BindingTask, which exist in no file; mode 2 (the info tab's
+// Mode 2 of SectionDelegate (with the item getter it reads), moved out word for word: mode 2 (the info tab's
 // sections) reads SettingsScreenBinding fields it lacks (recyclerView, layoutHeader, textViewTitle, buttonAdd)
 // and posts HolderTask, and its one creator, DelegateBinder's kind 6, waits too. This file stays out of the build.
 package app.adapters2
 
 import android.support.v4.media.session.a_2
 import android.view.ViewGroup
-import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.SettingsScreenBinding
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.model2.ItemList
 import app.model2.ItemsSection
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
-import sectionmodels.DetailHeaderState
-import tasks.BindingTask
-
-internal val SectionDelegate.detailState: DetailHeaderState
-        get() = holder.g() as DetailHeaderState
 
 internal val SectionDelegate.section: ItemsSection
         get() = holder.g() as ItemsSection
 
 internal fun SectionDelegate.pendingCase(payload: List<Any>) {
         when (mode) {
-            0 -> {
-                // Mode 0 needs a DetailHeaderBinding and a DetailHeaderState item.
-                val it = holder.l as DetailHeaderBinding
-                it.imageViewMore.visibility = when {
-                    !detailState.item.isCollapsible -> 8
-                    else -> 0
-                }
-                it.caption.text = detailState.item.title
-                adapter.setItems(detailState.item.items)
-                // Unlike the other modes, this post does not depend on the payload.
-                it.list.post(BindingTask(11, it))
-            }
             else -> {
                 val it = holder.l as SettingsScreenBinding
                 val receiver = it.root.layoutParams as ViewGroup.MarginLayoutParams

@@ -4,7 +4,6 @@ import android.content.SharedPreferences
 import android.view.View
 import app.ixlaria.ScreenFragment
 import binding.CatalogBinding
-import app.ui.binding.DetailHeaderBinding
 import binding.FavouriteBinding
 import binding.RecyclerBinding
 import app.ui.binding.RecyclerListBinding
@@ -43,7 +42,7 @@ import java.util.ArrayDeque
 
 // Cases of DispatchRunnable (with acquire(), which kind 19 uses) that wait for ScreenFragment,
 // CatalogFragment, IgnoreListFragment, FavouriteFragment, ValueListener and the other classes imported
-// above to compile (kinds 11, 13 and 14: DetailHeaderBinding and RecyclerListBinding are in without
+// above to compile (kinds 13 and 14: RecyclerListBinding is in without
 // buttonLeft, buttonRight and scrollContainer, MainActivity without actionPending); they go back when
 // their callers come in. This file stays out of the build.
     /**
@@ -130,13 +129,6 @@ internal fun DispatchRunnable.runPending() {
                 if (recyclerView != null) {
                     WorkScheduler.refreshRecycler(recyclerView)
                 }
-            }
-            // Each arrow is shown only while the container can still scroll that way. Positive
-            // direction is right, negative is left.
-            11 -> {
-                val holder = target as DetailHeaderBinding
-                holder.buttonRight.setVisibility(if (holder.scrollContainer.canScrollHorizontally(1)) View.VISIBLE else View.GONE)
-                holder.buttonLeft.setVisibility(if (holder.scrollContainer.canScrollHorizontally(-1)) View.VISIBLE else View.GONE)
             }
             12 -> {
                 // Clears posted first so a later settle can post this tracker again. While the

@@ -1,6 +1,20 @@
 package app.ui
 
 import android.content.DialogInterface
+import android.support.v4.media.session.a_2
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBinding
+import app.ui.binding.DetailHeaderBinding
+import app.ui.binding.ProgressCardBinding2
+import app.ui.binding.SettingsScreenBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.LinearProgressIndicator
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
+import items.SectionState
+import ru.zenvavo.ui.home.model.CollectionItem
+import ru.zenvavo.ui.home.model.TopUserItem
 import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.FrameLayout
@@ -77,10 +91,10 @@ class HomeViewModelTest {
     fun feedShowsItsSectionsAndLoadsMoreUpdates() = runBlocking {
         val viewModel = homeViewModel()
         viewModel.loadJob!!.join()
-        assertEquals(listOf("ExternalLinkItem", "SpacerItem", "ExternalLinkItem", "TitleItem",
+        assertEquals(listOf("ExternalLinkItem", "SpacerItem", "ExternalLinkItem", "SectionState", "ExternalLinkItem", "TitleItem",
             "101--lighthouse-keeper", "103--quiet-garden", "102--river-of-stars", "DividerItem"), rows(viewModel))
         // Signed out: the updates' title is marked empty, and the most viewed today come first.
-        assertEquals(true, (viewModel.itemsState.value!![3] as TitleItem).empty)
+        assertEquals(true, (viewModel.itemsState.value!![5] as TitleItem).empty)
         val popular = (viewModel.itemsState.value!![0] as ExternalLinkItem).section.items
         assertEquals(3, popular.size)
         val viewedToday = (viewModel.itemsState.value!![1] as SpacerItem).sections.last().items
@@ -91,7 +105,7 @@ class HomeViewModelTest {
         viewModel.loadMoreJob!!.join()
         assertEquals(2, viewModel.page)
         assertEquals(listOf("101--lighthouse-keeper", "103--quiet-garden", "102--river-of-stars"),
-            rows(viewModel).drop(4))
+            rows(viewModel).drop(6))
 
         // Another period's top views replace the top-views section.
         TopViewsLoader(viewModel, "month").load()
@@ -218,8 +232,69 @@ class HomeViewModelTest {
         val rows = screen.viewModel.itemsState.value!!
         assertEquals(6, rows.count { it is ContinueItem && it.isPlaceholder && it.listPage == 2 })
         screen.adapter.submitList(rows)
-        val updateType = screen.adapter.getItemViewType(4)
+        val updateType = screen.adapter.getItemViewType(6)
         assertEquals(List(6) { updateType }, rows.indices.map { screen.adapter.getItemViewType(it) }.takeLast(6))
+    }
+
+    /** [binding]'s holder, set up by [setUp] as the feed's adapter does, bound to [item]. */
+    private fun bound(binding: ViewBinding, item: Any, setUp: DelegateBinder) =
+        AdapterDelegateViewBindingViewHolder<Any, ViewBinding>(binding).also { holder ->
+            setUp(holder)
+            holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+            (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        }
+
+    private fun <V : View> ConstraintLayout.put(view: V) = view.also { addView(it, ConstraintLayout.LayoutParams(-2, -2)) }
+
+    private fun nested(list: RecyclerView) = (list.adapter as AsyncListDifferDelegationAdapter<*>).items!!
+
+    /**
+     * The section rows as the feed's adapter sets them up (DelegateBinder 2, 6 and the weekly top
+     * users' 10) and binds them (HeaderDelegate, SectionDelegate 0): each shows its section's title and
+     * hands its entries to its nested list, and a top user's row opens the profile. The rows
+     * inflate through NPFog, so the test builds their views itself.
+     */
+    @Test
+    fun sectionRowsShowTheirListsAndATopUserOpensTheProfile() = runBlocking {
+        readRiverOfStars()
+        val host = RouterHost()
+        val screen = homeScreen(host)
+        screen.viewModel.loadJob!!.join()
+        val rows = screen.viewModel.itemsState.value!!
+        val context = ContextThemeWrapper(screen.requireActivity(), R.style.Theme_MangaLib)
+        fun section(root: ConstraintLayout = ConstraintLayout(context)) = SettingsScreenBinding(root,
+            root.put(MaterialButton(context)), root.put(MaterialButton(context)), root.put(MaterialButton(context)),
+            root.put(ImageView(context)), root.put(LinearLayout(context)), root.put(RecyclerView(context)), root.put(TextView(context)))
+
+        val history = section()
+        bound(history, rows.first { it is HeaderState }, DelegateBinder(screen, 2))
+        assertEquals("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c \u0447\u0438\u0442\u0430\u0442\u044c", history.title.text)
+        assertEquals(View.VISIBLE, history.firstButton.visibility)
+        assertEquals(listOf(102L), nested(history.list).map { (it as MediaItem2).entry!!.mediaId })
+
+        // A section with more to show has the more icon; one without a background wraps its list.
+        val (collections, newest) = rows.filterIsInstance<ExternalLinkItem>().drop(1).map { item ->
+            section().also { bound(it, item, DelegateBinder(screen, 6)) }
+        }
+        assertEquals("\u041f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0435 \u043a\u043e\u043b\u043b\u0435\u043a\u0446\u0438\u0438", collections.title.text)
+        assertEquals(listOf(2L, 1L, 3L), nested(collections.list).map { (it as CollectionItem).collection.id })
+        assertEquals(View.VISIBLE, collections.icon.visibility)
+        assertEquals(-2, collections.list.layoutParams.height)
+        assertEquals(a_2.u(260), newest.list.layoutParams.height)
+
+        val root = ConstraintLayout(context)
+        val top = DetailHeaderBinding(root, root.put(MaterialButton(context)), root.put(MaterialButton(context)),
+            root.put(ImageView(context)), root.put(LinearLayout(context)), root.put(RecyclerView(context)), root.put(TextView(context)))
+        bound(top, rows.first { it is SectionState }, DelegateBinder(screen, 10))
+        assertEquals("\u0422\u043e\u043f \u0430\u043a\u0442\u0438\u0432\u043d\u044b\u0445 \u043d\u0435\u0434\u0435\u043b\u0438", top.caption.text)
+        val users = nested(top.list).map { it as TopUserItem }
+        assertEquals(listOf("translator", "artist", "reader"), users.map { it.user.username })
+
+        val card = ConstraintLayout(context)
+        val user = ProgressCardBinding2(card, card.put(ImageView(context)), card.put(LinearProgressIndicator(context)),
+            card.put(TextView(context)), card.put(TextView(context)), card.put(TextView(context)), card.put(TextView(context)))
+        bound(user, users.first(), DelegateBinder(screen, 9)).let { user.root.performClick() }
+        assertEquals("profile_2", ((awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
     }
 
     /** The history section's clear button asks first (ItemClickListener 1), then InitLambda's else clears the history. */
