@@ -37,4 +37,4 @@ object EmptySectionItem
 data class DividerItem(val page: Int)
 
 /** A history entry's card in the continue-reading section, or a loading card ([placeholder]). */
-data class MediaItem2(val entry: MangaChapterData? = null, val placeholder: Boolean = false)
+data class MediaItem2(val chapterData: MangaChapterData? = null, val placeholder: Boolean = false)

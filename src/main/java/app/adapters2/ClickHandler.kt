@@ -7,6 +7,8 @@ import app.fragment.UserFragmentFactory
 import app.navigation.router
 import app.ui.Callback
 import app.ui.MediaListFragment
+import app.download.ui.BindingAction
+import items.MediaItem2
 
 import ru.zenvavo.ui.home.model.MediaCardItem
 import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
@@ -44,8 +46,20 @@ class ClickHandler : View.OnClickListener {
         val localHolder = this.binding
         val localThis = this.callback
         when (this.kind) {
-            // Kinds 0-5, 7-9 and the else wait in ClickHandlerPending.kt
-            0, 1, 2, 3, 4, 5, 7, 8, 9 -> throw IllegalStateException("kind $kind")
+            // Kinds 0-2, 4, 5, 7-9 and the else wait in ClickHandlerPending.kt
+            0, 1, 2, 4, 5, 7, 8, 9 -> throw IllegalStateException("kind $kind")
+
+            3 -> {
+                val item = localHolder.item as MediaItem2
+                if (item.placeholder) return
+                val item2 = localHolder.item as MediaItem2
+                // Precondition: a non-placeholder item has chapterData, otherwise !! throws.
+                val model = item2.chapterData!!
+                val media = model.toMedia()
+                val obj = BindingAction(localHolder, 18)
+                val it = localThis as MediaListFragment
+                it.openMedia(media, obj)
+            }
 
             6 -> {
                 val item = localHolder.item as MediaCardItem

@@ -24,12 +24,12 @@ import ru.zenvavo.ui.home.model.MediaItem2
 import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
 import ru.zenvavo.ui.home.model.UpdateItem
 
-// Moved out of ClickHandler.kt word for word: kinds 0-5, 7-9 and the else (a collection card, a
-// history entry's read, mark and preview, the history and links headers, an update's chapter, a
-// latest update, the action row). They use what exists nowhere (app.core.ItemTarget, readers'
-// ReaderLaunchers, app.util3.Session, y8.g_2, the history items' chapterData/isPlaceholder, the
-// rows' header/externalLink/action links, onExternalLinkAction, ActionItem) or is out
-// (MarkWatchedCoroutine, MediaListFragment.loadPreview in MediaListFragmentPending.kt). Each goes
+// Moved out of ClickHandler.kt word for word: kinds 0-2, 4, 5, 7-9 and the else (a collection card, a
+// history entry's read and mark, the history and links headers, an update's chapter, a latest
+// update, the action row). They use what exists nowhere (readers' ReaderLaunchers, y8.g_2, the
+// rows' header/externalLink/action links, onExternalLinkAction) or is out (app.core.ItemTarget is
+// app.core.CollectionLinkParams, out with the collection page; app.util3.Session;
+// MarkWatchedCoroutine). Each goes
 // back into ClickHandler.onClick when what it uses comes in; this file stays out of the build.
 internal fun ClickHandler.onClickPending(localHolder: com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder, localThis: Callback) {
         when (this.kind) {
@@ -75,18 +75,6 @@ internal fun ClickHandler.onClickPending(localHolder: com.hannesdorfmann.adapter
                 viewModel.markJob?.a(null)
                 // markJob keeps only the most recent job launched here.
                 viewModel.markJob = y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.IO, MarkWatchedCoroutine(model, viewModel, null), 2)
-            }
-
-            3 -> {
-                val item = localHolder.g() as MediaItem2
-                if (item.isPlaceholder) return
-                val item2 = localHolder.g() as MediaItem2
-                // Precondition: a non-placeholder item has chapterData, otherwise !! throws.
-                val model = item2.chapterData!!
-                val media = model.toMedia()
-                val obj = BindingAction(localHolder, 18)
-                val it = localThis as MediaListFragment
-                it.loadPreview(media, obj)
             }
 
             4 -> {

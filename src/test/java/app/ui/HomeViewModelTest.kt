@@ -7,7 +7,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.ui.binding.DetailHeaderBinding
+import app.ui.binding.ProgressCardBinding
 import app.ui.binding.ProgressCardBinding2
+import androidx.cardview.widget.CardView
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
 import app.ui.binding.SettingsScreenBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.LinearProgressIndicator
@@ -129,7 +133,7 @@ class HomeViewModelTest {
         viewModel.loadJob!!.join()
         // The history stands just before the top views.
         val history = viewModel.itemsState.value!![1] as HeaderState
-        assertEquals(listOf(102L), history.section.items.map { (it as MediaItem2).entry!!.mediaId })
+        assertEquals(listOf(102L), history.section.items.map { (it as MediaItem2).chapterData!!.mediaId })
         assertEquals("SpacerItem", rows(viewModel)[2])
 
         viewModel.removeHistoryItem(102)
@@ -236,13 +240,19 @@ class HomeViewModelTest {
         assertEquals(List(6) { updateType }, rows.indices.map { screen.adapter.getItemViewType(it) }.takeLast(6))
     }
 
-    /** [binding]'s holder, set up by [setUp] as the feed's adapter does, bound to [item]. */
-    private fun bound(binding: ViewBinding, item: Any, setUp: DelegateBinder) =
+    /** [binding]'s holder, set up by [setUp] as the feed's adapter does, holding [item]. */
+    private fun holding(binding: ViewBinding, item: Any, setUp: DelegateBinder) =
         AdapterDelegateViewBindingViewHolder<Any, ViewBinding>(binding).also { holder ->
             setUp(holder)
             holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
-            (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
         }
+
+    /** The same, bound to its item. */
+    private fun bound(binding: ViewBinding, item: Any, setUp: DelegateBinder) = holding(binding, item, setUp).also { holder ->
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+    }
+
+    private fun opened(host: RouterHost) = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
 
     private fun <V : View> ConstraintLayout.put(view: V) = view.also { addView(it, ConstraintLayout.LayoutParams(-2, -2)) }
 
@@ -251,11 +261,11 @@ class HomeViewModelTest {
     /**
      * The section rows as the feed's adapter sets them up (DelegateBinder 2, 6 and the weekly top
      * users' 10) and binds them (HeaderDelegate, SectionDelegate 0): each shows its section's title and
-     * hands its entries to its nested list, and a top user's row opens the profile. The rows
-     * inflate through NPFog, so the test builds their views itself.
+     * hands its entries to its nested list; a history entry's cover opens its title and a top
+     * user's row the profile. The rows inflate through NPFog, so the test builds their views itself.
      */
     @Test
-    fun sectionRowsShowTheirListsAndATopUserOpensTheProfile() = runBlocking {
+    fun sectionRowsShowTheirListsAndTheirEntriesOpenTheirPages() = runBlocking {
         readRiverOfStars()
         val host = RouterHost()
         val screen = homeScreen(host)
@@ -270,7 +280,14 @@ class HomeViewModelTest {
         bound(history, rows.first { it is HeaderState }, DelegateBinder(screen, 2))
         assertEquals("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c \u0447\u0438\u0442\u0430\u0442\u044c", history.title.text)
         assertEquals(View.VISIBLE, history.firstButton.visibility)
-        assertEquals(listOf(102L), nested(history.list).map { (it as MediaItem2).entry!!.mediaId })
+        assertEquals(listOf(102L), nested(history.list).map { (it as MediaItem2).chapterData!!.mediaId })
+        // An entry's cover opens its title's page (its own bind waits, so the test only sets it up).
+        val entry = ProgressCardBinding(CardView(context), MaterialButton(context), MaterialCardView(context),
+            ShapeableImageView(context), LinearProgressIndicator(context), TextView(context), TextView(context))
+        holding(entry, nested(history.list).first()!!, DelegateBinder(screen, 1))
+        entry.secondAction.performClick()
+        val title = opened(host).createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        assertEquals("102--river-of-stars", title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
 
         // A section with more to show has the more icon; one without a background wraps its list.
         val (collections, newest) = rows.filterIsInstance<ExternalLinkItem>().drop(1).map { item ->
@@ -293,8 +310,9 @@ class HomeViewModelTest {
         val card = ConstraintLayout(context)
         val user = ProgressCardBinding2(card, card.put(ImageView(context)), card.put(LinearProgressIndicator(context)),
             card.put(TextView(context)), card.put(TextView(context)), card.put(TextView(context)), card.put(TextView(context)))
-        bound(user, users.first(), DelegateBinder(screen, 9)).let { user.root.performClick() }
-        assertEquals("profile_2", ((awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
+        holding(user, users.first(), DelegateBinder(screen, 9))
+        user.root.performClick()
+        assertEquals("profile_2", opened(host).screenKey)
     }
 
     /** The history section's clear button asks first (ItemClickListener 1), then InitLambda's else clears the history. */
