@@ -144,7 +144,7 @@ internal class PageImageView(
 			val isUp = event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL
 			if (isDown || isUp) {
 				val externalResult =
-					if (isUp && !isDragging || isDown) scalingView?.let { it.gestureHelper.detector.onTouchEvent(event) } ?: false else false
+					if (isUp && !isDragging || isDown) scalingView?.let { it.gestureHelper.gestureDetector.onTouchEvent(event) } ?: false else false
 				isDragging = false
 				return superResult || externalResult
 			}

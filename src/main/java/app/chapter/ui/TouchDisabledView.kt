@@ -8,7 +8,7 @@ import app.reader.zoom.ZoomImageView
 /**
  * Never consumes touches, so every event falls through to the parents.
  */
-internal class TouchDisabledView(context: Context, attrs: AttributeSet) : ZoomImageView(context, attrs) {
+internal class TouchDisabledView(context: Context, attrs: AttributeSet?) : ZoomImageView(context, attrs) {
 	
 	override fun onTouchEvent(event: MotionEvent): Boolean = false
 }

@@ -7,7 +7,7 @@ import android.view.ViewParent
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.zoom.ZoomImageView
 
-class HeightAwareRecyclerView(context: Context, attrs: AttributeSet) : ZoomImageView(context, attrs) {
+class HeightAwareRecyclerView(context: Context, attrs: AttributeSet?) : ZoomImageView(context, attrs) {
     override fun getSuggestedMinimumHeight(): Int {
         val current = super.getSuggestedMinimumHeight()
         // A non-zero sHeight means the image size is known, so the default minimum is used

@@ -8,7 +8,11 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.bumptech.glide.Glide
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
 /**
  * Image view that sizes itself from the loaded drawable and forwards load success or failure to
@@ -16,21 +20,22 @@ import com.bumptech.glide.load.engine.GlideException
  */
 abstract class ZoomImageView(
   context: Context,
-  attrs: AttributeSet
-) : AppCompatImageView(context, attrs), z1.f {
+  attrs: AttributeSet?
+) : AppCompatImageView(context, attrs), RequestListener<Drawable> {
 
   var sHeight = 0
   var sWidth = 0
 
   var onImageEventListener: SubsamplingScaleImageView.OnImageEventListener? = null
 
-  override fun g(error: GlideException?) {
+  // false: Glide still hands the result to the target (this view)
+  override fun onLoadFailed(error: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
     onImageEventListener?.onImageLoadError(error)
+    return false
   }
 
-  override fun l(resource: Any?) {
-    // Throws ClassCastException if the loaded resource is not a Drawable.
-    val drawable = resource as Drawable
+  override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+    val drawable = resource
     // Kept for onMeasure; a zero or negative size leaves measuring to the parent spec.
     sWidth = drawable.intrinsicWidth
     sHeight = drawable.intrinsicHeight
@@ -43,6 +48,7 @@ abstract class ZoomImageView(
     }
 
     onImageEventListener?.onReady()
+    return false
   }
 
   override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
@@ -75,10 +81,10 @@ abstract class ZoomImageView(
     Glide
       .with(this)
       .load(uri)
-      .h()
-      .y()
-      .g(j1.k_2.b)
-      .L(this)
+      .dontAnimate()
+      .dontTransform()
+      .diskCacheStrategy(DiskCacheStrategy.NONE)
+      .listener(this)
       .into(this)
   }
 }

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.davemorrissey.labs.subscaleview.ImageSource
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import app.manga.data.MangaPage
-import pager.PageImageView
+import app.chapter.ui.PageImageView
 import app.chapter.ui.TouchDisabledView
-import vertical.VerticalPageImageView
-import vertical.VerticalZoomImageView
+import app.reader.ui.PageImageView as VerticalPageImageView
+import app.reader.ui.HeightAwareRecyclerView as VerticalZoomImageView
 import app.reader.zoom.ZoomImageView
 
 /**
@@ -40,9 +40,9 @@ class ReaderPageLayout(
 
 	var onImageEventListener: SubsamplingScaleImageView.OnImageEventListener? = null
 	private var vertical: Boolean = false
-	private var aligned: Boolean = false
+	internal var aligned: Boolean = false
 	var fitType = DEFAULT_FIT_TYPE
-	private var rtl: Boolean = false
+	internal var rtl: Boolean = false
 	var uri: Uri? = null
 		private set
 
@@ -179,7 +179,7 @@ class ReaderPageLayout(
 				} else {
 					TouchDisabledView(context, null)
 				}
-				view.setOnImageEventListener(onImageEventListener)
+				view.onImageEventListener = onImageEventListener
 				imageView = view
 				addView(view, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
 			}
