@@ -8,24 +8,24 @@ class LtrReaderFragment : ReaderPagerFragment() {
 	 * Mirrors the RTL fragment: the left zone goes back and the right zone goes forward. With fit
 	 * setting 1, the image pans before the page turns.
 	 */
-	override fun handleEdgeTap(motionEvent: MotionEvent, width: Int): Boolean {
+	override fun handleTap(motionEvent: MotionEvent, width: Int): Boolean {
 		return when {
 			motionEvent.x <= (width * 0.3f).toInt() -> {
-				if (getFitImageSetting() == 1) {
-					val page = (currentPageLayout?.imageView as? PageImageView)?.slideBack() ?: false
+				if (fitImageMode() == 1) {
+					val page = (currentPageLayout()?.imageView as? PageImageView)?.slideBack() ?: false
 					if (page) return true
 				}
-				scrollToPrevious()
+				previousPage()
 				true
 			}
 
 			motionEvent.x >= (width * 0.7f).toInt() -> {
-				if (getFitImageSetting() == 1) {
-					val page = (currentPageLayout?.imageView as? PageImageView)?.slide() ?: false
+				if (fitImageMode() == 1) {
+					val page = (currentPageLayout()?.imageView as? PageImageView)?.slide() ?: false
 					if (page) return true
 				}
 
-				scrollToNext()
+				nextPage()
 				true
 			}
 

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import anim.Interpolators
 import callbacks.PagerPageCallback
-import databinding.ReaderPagerBinding
+import app.ui.binding.PagerBinding as ReaderPagerBinding
 import delegate.BindingDelegate
 import guide.GuideFadeOutListener
 import guide.HintFadeOutListener
@@ -113,7 +113,7 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
                     29, callback
                 ), TransitionInflaterProvider.INSTANCE
             ),
-            PagerPageDelegate(
+            PageDelegateAdapter(
                 pageLoader, this, this, 0
             ),
             BindingDelegate(

@@ -12,33 +12,33 @@ import app.ui.binding.PagerBinding
  */
 class RtlReaderFragment : ReaderPagerFragment() {
 	
-	override fun setupViewPager(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
-		super.setupViewPager(inflater, container, savedInstanceState)
+	override fun setupViews(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+		super.setupViews(inflater, container, savedInstanceState)
 		(binding!! as PagerBinding).viewPager.layoutDirection = View.LAYOUT_DIRECTION_RTL
 	}
 	
-	override fun handleEdgeTap(motionEvent: MotionEvent, width: Int): Boolean {
+	override fun handleTap(motionEvent: MotionEvent, width: Int): Boolean {
 		return when {
 			// Width 1080: x ≤ 324 is the left zone and x ≥ 756 is the right zone. Middle taps
 			// return false.
 			motionEvent.x <= (width * 0.3f).toInt() -> {
 				// With fit setting 1, the image pans first and the page turns only when it can't
 				// move further.
-				if (getFitImageSetting() == 1) {
-					val page = (currentPageLayout?.imageView as? PageImageView)?.slide() ?: false
+				if (fitImageMode() == 1) {
+					val page = (currentPageLayout()?.imageView as? PageImageView)?.slide() ?: false
 					if (page) return true
 				}
-				scrollToNext()
+				nextPage()
 				true
 			}
 
 			motionEvent.x >= (width * 0.7f).toInt() -> {
-				if (getFitImageSetting() == 1) {
-					val page = (currentPageLayout?.imageView as? PageImageView)?.slideBack() ?: false
+				if (fitImageMode() == 1) {
+					val page = (currentPageLayout()?.imageView as? PageImageView)?.slideBack() ?: false
 					if (page) return true
 				}
 
-				scrollToPrevious()
+				previousPage()
 				true
 			}
 

@@ -27,7 +27,7 @@ public final class PagerBinding implements ViewBinding {
 
     @NonNull
     @Override
-    public View getRoot() {
+    public FrameLayout getRoot() {
         return rootLayout;
     }
 }

@@ -36,7 +36,7 @@ class ReaderPageLayout(
 	 * this layout's own size is fixed.
 	 */
 	private val matchParentChildren = ArrayList<View>(1)
-	private var imageView: View? = null
+	internal var imageView: View? = null
 
 	var onImageEventListener: SubsamplingScaleImageView.OnImageEventListener? = null
 	private var vertical: Boolean = false
