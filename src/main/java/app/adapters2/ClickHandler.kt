@@ -46,8 +46,9 @@ class ClickHandler : View.OnClickListener {
         val localHolder = this.binding
         val localThis = this.callback
         when (this.kind) {
-            // Kinds 0-2, 4, 5, 7-9 and the else wait in ClickHandlerPending.kt
-            0, 1, 2, 4, 5, 7, 8, 9 -> throw IllegalStateException("kind $kind")
+            // Kinds 0-2, 4, 5, 7-9 and the else wait in ClickHandlerPending.kt. Until then a tap does
+            // nothing (4, 9 and the else, the section headers' links, are set on rows in the build).
+            0, 1, 2, 4, 5, 7, 8, 9 -> {}
 
             3 -> {
                 val item = localHolder.item as MediaItem2
@@ -78,7 +79,7 @@ class ClickHandler : View.OnClickListener {
                 it.router().navigateTo(FragmentScreen(key = token, clearContainer = false, fragmentCreator = factory))
             }
 
-            else -> throw IllegalStateException("kind $kind")
+            else -> {}
         }
     }
 }

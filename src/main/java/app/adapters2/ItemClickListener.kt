@@ -16,8 +16,9 @@ class ItemClickListener(private val screen: Callback, private val position: Int)
     View.OnClickListener {
     override fun onClick(p0: View) {
         when (position) {
-            // Positions 0 and 3 wait in ItemClickListenerPending.kt
-            0, 3 -> throw IllegalStateException("position $position")
+            // Positions 0 and 3 wait in ItemClickListenerPending.kt. Until then a tap does nothing
+            // (0, the history header, is set on a row in the build).
+            0, 3 -> {}
 
             1 -> {
                 val fragment = screen as MediaListFragment
