@@ -143,11 +143,11 @@ class PageImageLoader(
 
     override fun onReady() {
         state = 6
-        val fitImage = (settings.prefs.preference(0, "reader_fit_image").get() as Number).toInt()
+        val fitImage = (settings.preferenceStore.getInt("reader_fit_image", 0).get() as Number).toInt()
         val holder = callback as CallbackF
-        (holder.binding.root as ReaderPageLayout).applyFitMode(
+        (holder.binding.root as ReaderPageLayout).applyFitType(
             fitImage,
-            holder.viewModel.settings.readingDirection().get() == ReadingDirection.RIGHT_TO_LEFT
+            settings.readerMode.get() == ReadingDirection.RIGHT_TO_LEFT
         )
     }
 }
