@@ -35,7 +35,7 @@ class ReaderSettingsFragment3 :
     )
 
     init {
-        setThemeRes(2132017905)
+        setStyle(STYLE_NORMAL, 2132017905)
     }
 
     val prefs: AppPreferences
@@ -124,8 +124,8 @@ class ReaderSettingsFragment3 :
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ) {
-        // viewBinding must already be set when this runs; the !! throws if it is null.
-        val binding = viewBinding!! as ReaderSettingsBinding
+        // The binding must already be set when this runs; the base's binding throws if it is null.
+        val binding = this.binding
         binding.run {
 
             tips.setOnClickListener {
@@ -136,8 +136,8 @@ class ReaderSettingsFragment3 :
 
             // The checked button index is the TapMode ordinal, so reordering TapMode constants
             // changes which button maps to which mode.
-            rbDisplayMode.setCheckedButton(
-                (prefs.getReaderSwitchMode().get() as TapMode).ordinal)
+            rbDisplayMode.checkedButton = (
+                (prefs.readerSwitchMode.get() as TapMode).ordinal)
 
 
             // All initial states are set before any change listener is registered below, so
@@ -164,7 +164,7 @@ class ReaderSettingsFragment3 :
             // checkedId indexes TapMode.values() directly; a button index with no matching
             // constant would throw ArrayIndexOutOfBoundsException.
             rbDisplayMode.setOnCheckedListener { checkedId: Int ->
-                prefs.getReaderSwitchMode().set(TapMode.values()[checkedId])
+                prefs.readerSwitchMode.set(TapMode.values()[checkedId])
             }
 
             // Clicking a settings row toggles its switch.
