@@ -1,6 +1,8 @@
-// Cases of UiActionCollector that wait for their screens (VoteBottomSheetFragment
-// and the others they cast to) to compile; they go back when their callers come in. Some screens are in
-// without what their kind reads: BookmarksFragment (1) has no adapter or refreshRunnable (its rows are
+// Cases of UiActionCollector that wait for their screens (the ones they cast to) to compile; they go
+// back when their callers come in. Some screens are in without what their kind reads:
+// VoteBottomSheetFragment (18, another version of the sheet's article collection; the sheet collects
+// its VoteState itself) has no textViewTitle, textViewToolbarTitle, buttonUpvote or buttonDownvote in
+// its binding, VoteItem no content or votes, and ContentRenderTask no kind 2, BookmarksFragment (1) has no adapter or refreshRunnable (its rows are
 // bookmarksAdapter, fed by its own collector), ArticleListFragment (17) keeps its adapter private and
 // fills it itself, CacheSettingsBinding (26) has no textViewStorage, and CommentEditFragment (14) has no
 // navigator() (sendResult, close), which exists nowhere. Kind 11 is kotlinx.coroutines' own first-value

@@ -107,6 +107,7 @@ class FaqRepository(
                         score = optLong("root_category_id", -1L).takeIf { it != -1L },
                     )
                 },
+                isEdited = data.optBoolean("is_edited"),
             )
         }
     }

@@ -12,6 +12,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import api.SourceLookup
+import app.ixlaria.VoteBottomSheetFragment
 import app.commentlist.CommentsAdapter
 import app.decoration.MarkerDecoration
 import app.fragment.CommentFragmentFactory
@@ -193,7 +194,19 @@ class CommentsFragment :
     override fun getRecyclerView(): RecyclerView = recyclerViewHolder
 
     override fun dismiss() {
-        // The rules sheet (VoteBottomSheetFragment) waits in CommentsFragmentPending.kt.
+        // Primary sources keep the default theme; other sources pass their own theme to the sheet.
+        val themeId = if (viewModel.isSourceAuthorized()) null else {
+            SourceLookup.findSourceType(viewModel.sourceId).getThemeRes(requireActivity())
+        }
+        val bundle = Bundle()
+        // The slug is fixed. themeId is added only when a non-primary theme was found.
+        bundle.putString("articleSlug", "37--obshhie-pravila-saita-priciny-banov")
+        if (themeId != null) {
+            bundle.putInt("themeId", themeId)
+        }
+        val bottomSheet = VoteBottomSheetFragment()
+        bottomSheet.arguments = bundle
+        bottomSheet.show(parentFragmentManager, "FAQBottomSheet")
     }
 
     override fun getAppBarLayout(): AppBarLayout? = null

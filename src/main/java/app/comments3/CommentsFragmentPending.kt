@@ -1,35 +1,15 @@
 package app.comments3
 
 import android.net.Uri
-import android.os.Bundle
-import api.SourceLookup
-import app.ixlaria.VoteBottomSheetFragment
 import com.bumptech.glide.g_2
 import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.reader.ReaderUIState
 
-// Parts of CommentsFragment, as they stood, that wait for what they use: dismiss's rules sheet
-// needs app.ixlaria.VoteBottomSheetFragment (out), showCommentMenu's reader branch reads the
+// Parts of CommentsFragment, as they stood, that wait for what they use: showCommentMenu's reader branch reads the
 // reader's viewModel.chapter and media.section/slug, which nothing has under those names, and onViewCreated's last observer needs the
 // list controller's refreshFlag, which nothing sets (see the README). Each goes back into the
 // class when its part comes in; this file stays out.
-
-fun CommentsFragment.dismissPending() {
-        // Primary sources keep the default theme; other sources pass their own theme to the sheet.
-        val themeId = if (viewModel.isSourceAuthorized()) null else {
-            SourceLookup.findSourceType(viewModel.sourceId).getThemeRes(requireActivity())
-        }
-        val bundle = Bundle()
-        // The slug is fixed. themeId is added only when a non-primary theme was found.
-        bundle.putString("articleSlug", "37--obshhie-pravila-saita-priciny-banov")
-        if (themeId != null) {
-            bundle.putInt("themeId", themeId)
-        }
-        val bottomSheet = VoteBottomSheetFragment()
-        bottomSheet.arguments = bundle
-        bottomSheet.show(parentFragmentManager, "FAQBottomSheet")
-}
 
     /**
      * In the reader, nothing opens without a chapter, and the page defaults to 1 when there is no

@@ -5,6 +5,7 @@ import android.view.View
 import app.bookmarks.folder.FolderActionListener
 import app.bookmarks.folder.FolderPickerFragment
 import app.fragment.PreviewRequestFactory
+import app.ixlaria.VoteBottomSheetFragment
 import app.navigation.router
 import app.profile.ProfileEditFragment
 import app.ui.MediaListFragment
@@ -44,7 +45,8 @@ class ClickDispatcher(
                 fragment.router().navigateTo(PreviewRequestFactory.create())
             }
             5 -> (target as FiltersFragment).onBackPressed()
-            // types 0-2, 4, 6-10, 12-23, 28: in ClickDispatcherPending.kt until their screens compile
+            16 -> (target as VoteBottomSheetFragment).dismiss()
+            // types 0-2, 4, 6-10, 12-15, 17-23, 28: in ClickDispatcherPending.kt until their screens compile
             26 -> (target as ProfileEditFragment).dismiss()
             27 -> (target as ProfileEditBinding).betaSwitch.performClick()
             else -> (target as app.profile.SourcesFragment).navigateBack()

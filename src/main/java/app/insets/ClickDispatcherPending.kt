@@ -5,7 +5,6 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import androidx.core.view.children
 import app.ixlaria.FaqFragment
-import app.ixlaria.VoteBottomSheetFragment
 import app.ban.BanListFragment
 import app.comments3.CommentsFragment
 import app.filter.SortOrder
@@ -220,7 +219,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 settingsSheet.M1()
             }
             15 -> (target as ItemSwitchBinding).switchView.performClick()
-            16 -> (target as VoteBottomSheetFragment).M1()
             17 -> (target as FaqFragment).Q1()
             18 -> {
                 val state = target as com.google.android.material.datepicker.t_2

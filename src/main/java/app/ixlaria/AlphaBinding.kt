@@ -14,3 +14,10 @@ fun View.bindAlpha(busy: LiveData<Boolean>, owner: LifecycleOwner, busyAlpha: Fl
         isEnabled = isBusy != true
     }
 }
+
+/** Shows this view and fades it from [from] to [to]; [onEnd], if any, runs once the fade ends. */
+fun View.transitionAlpha(from: Float, to: Float, onEnd: Runnable?) {
+    alpha = from
+    visibility = View.VISIBLE
+    animate().alpha(to).withEndAction(onEnd ?: Runnable {}).start()
+}

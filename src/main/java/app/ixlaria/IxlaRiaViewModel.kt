@@ -45,6 +45,9 @@ class IxlaRiaViewModel(
     /** The article loaded last, matched by its slug (VoteItem.subtitle) against [articleSlug]. */
     val state = MutableStateFlow<VoteItem?>(null)
 
+    /** The article sheet's view of the article: loading, loaded, or why it failed. */
+    val voteState = MutableStateFlow<VoteState>(VoteState.Loading)
+
     /** True while an up (or down) vote is being sent. */
     val upVoteState = MutableLiveData(false)
     val downVoteState = MutableLiveData(false)
@@ -77,8 +80,8 @@ class IxlaRiaViewModel(
     private fun loadArticle(slug: String) {
         launchWithLoadingState(this, Dispatchers.IO) {
             runCatching { apiClient.commentApi.getArticle(null, slug) }
-                .onSuccess { state.value = it }
-                .onFailure { it.printStackTrace() }
+                .onSuccess { state.value = it; voteState.value = VoteState.Content(it.vote, it, it.title) }
+                .onFailure { it.printStackTrace(); voteState.value = VoteState.Error(it.message.orEmpty()) }
         }
     }
 
@@ -94,6 +97,11 @@ class IxlaRiaViewModel(
                 .onSuccess { withContext(Dispatchers.Main) { onVoted(it) } }
                 .onFailure { it.printStackTrace() }
         }
+    }
+
+    init {
+        // The article sheet names its article in its arguments, which come here as the handle's defaults.
+        articleSlug = savedStateHandle.get<String>("articleSlug")
     }
 
     companion object {

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
@@ -19,6 +20,14 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlinx.coroutines.launch
 import np.NPFog
+import android.support.v4.media.session.a_2
+import app.helpers.ThemeColors.resolveColor as resolve
+import app.helpers.dp
+import app.ui.feed.VoteItem
+import ru.zenvavo.client.formatting.json.model.AttachmentData
+import ui.base.BaseBottomSheetFragment as BaseBottomSheetDialogFragment
+import app.ixlaria.DialogThemeLambda as SheetArgProvider
+import app.ixlaria.IxlaRiaViewModel as VoteViewModel
 import app.richtext.RichTextFormatter
 import app.ui.binding.VoteBottomSheetBinding
 import app.insets.ClickDispatcher
@@ -37,9 +46,9 @@ class VoteBottomSheetFragment : BaseBottomSheetDialogFragment<VoteBottomSheetBin
      * Each lazy reads one argument by index on first access: 0 gives the peek height, 1 the theme
      * resource id and 2 the themed Context.
      */
-    private val peekHeightValue = lazy(SheetArgProvider(this, 0))
-    private val themeResIdValue = lazy(SheetArgProvider(this, 1))
-    private val themeWrapperValue = lazy(SheetArgProvider(this, 2))
+    private val peekHeightValue = lazy(SheetArgProvider(this, 0)::invoke)
+    private val themeResIdValue = lazy(SheetArgProvider(this, 1)::invoke)
+    private val themeWrapperValue = lazy(SheetArgProvider(this, 2)::invoke)
 
     init {
         setThemeStyle(2132017906)
@@ -121,21 +130,21 @@ class VoteBottomSheetFragment : BaseBottomSheetDialogFragment<VoteBottomSheetBin
             allowLinks = !isSchoolTab
         }
         val binding = binding!!
-        binding.buttonClose.setOnClickListener(ClickDispatcher(16, this))
+        binding.toolbar.setNavigationOnClickListener(ClickDispatcher(16, this))
         val horizontalPadding = 16.dp
         binding.formattingView.apply {
-            setHorizontalPadding(horizontalPadding)
-            setLineSpacing(4.0f.dp)
+            this.horizontalPadding = horizontalPadding
+            lineSpacing = a_2.t(context, 4.0f)
         }
         binding.nestedScrollView.apply {
             // INVISIBLE keeps the scroll view measured but hidden until the first Content state
             // fades it in.
             visibility = View.INVISIBLE
-            setOnScrollChangeListener(ScrollFadeListener(binding, this@VoteBottomSheetFragment, 0))
+            setOnScrollChangeListener(ScrollFadeListener(0, binding, this@VoteBottomSheetFragment))
         }
-        viewModel.loading.observe(viewLifecycleOwner, ::setLoading)
+        viewModel.loadingState.observe(viewLifecycleOwner, ::setLoading)
         val lifecycleOwner = viewLifecycleOwner
-        val state = viewModel.state
+        val state = viewModel.voteState
         lifecycleOwner.lifecycleScope.launch {
             // Collection restarts each time the view lifecycle reaches CREATED and is cancelled
             // when it drops below that state.
@@ -148,6 +157,9 @@ class VoteBottomSheetFragment : BaseBottomSheetDialogFragment<VoteBottomSheetBin
                             binding.buttonVoteUp.text = voteData.upVotes.toString()
                             binding.buttonVoteDown.text = voteData.downVotes.toString()
                             bindVotes(voteData)
+                            // The buttons send the vote on the article shown, as the sheet's VoteClickListener does.
+                            binding.buttonVoteUp.setOnClickListener(VoteClickListener(0, this@VoteBottomSheetFragment, value.content))
+                            binding.buttonVoteDown.setOnClickListener(VoteClickListener(1, this@VoteBottomSheetFragment, value.content))
                             val content = value.content
                             binding.formattingView.bindContent(content)
                             binding.textTitle.text = value.title
@@ -168,6 +180,25 @@ class VoteBottomSheetFragment : BaseBottomSheetDialogFragment<VoteBottomSheetBin
         // Each button's alpha follows its vote state, using 0.5f as the alpha value.
         binding.buttonVoteUp.bindAlpha(viewModel.upVoteState, viewLifecycleOwner, 0.5f)
         binding.buttonVoteDown.bindAlpha(viewModel.downVoteState, viewLifecycleOwner, 0.5f)
+    }
+
+    /** The progress indicator shows while the article loads. */
+    fun setLoading(loading: Boolean) {
+        binding.progressIndicator.isVisible = loading
+    }
+
+    /** Renders the article's body with the sheet's formatter, as ContentRenderTask does for the FAQ's article screen. */
+    private fun FormattingView.bindContent(item: VoteItem) {
+        val formatter = optionsDialog ?: return
+        val json = item.json ?: return
+        @Suppress("UNCHECKED_CAST")
+        formatter.parseJson(json, item.tags as List<AttachmentData>?, 1f)?.let { setFormats(ArrayList(it), formatter) }
+    }
+
+    /** Shows why the article couldn't load where its body would stand. */
+    private fun FormattingView.renderError(message: String) {
+        removeAllViews()
+        addView(TextView(context).apply { text = message })
     }
 
     val themeResId: Int get() = (themeResIdValue.value as Number).toInt()

@@ -17,7 +17,7 @@ class VoteClickListener(
                 val articleLocal = article
                 val viewModel = fragmentLocal.viewModel
                 val callback = VoteUpdateLambda(0, articleLocal, fragmentLocal)
-                viewModel.vote(articleLocal.voteId, 1, callback)
+                viewModel.vote(articleLocal.voteId, 1, callback::invoke)
             }
 
             else -> {
@@ -25,7 +25,7 @@ class VoteClickListener(
                 val articleLocal = article
                 val viewModel = fragmentLocal.viewModel
                 val callback = VoteUpdateLambda(1, articleLocal, fragmentLocal)
-                viewModel.vote(articleLocal.voteId, 0, callback)
+                viewModel.vote(articleLocal.voteId, 0, callback::invoke)
             }
         }
     }

@@ -14,7 +14,7 @@ abstract class BaseSettingsFragment<T : ViewBinding> : BaseBottomSheetFragment<T
     private var themeStyle = 0
 
     /** The dialog theme of the sheet; 0 keeps the default one. */
-    fun setThemeStyle(style: Int) {
+    override fun setThemeStyle(style: Int) {
         themeStyle = style
     }
 

@@ -3,6 +3,7 @@ package app.profile
 import android.content.res.ColorStateList
 import android.content.Context
 import android.os.Bundle
+import app.ixlaria.VoteBottomSheetFragment
 import android.support.v4.media.session.a_2
 import android.text.SpannableStringBuilder
 import android.text.SpannedString
@@ -264,7 +265,14 @@ class SourcesFragment : BaseFragment<ToolbarBindingM>(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val id = v?.id
-        // The FAQ button's sheet waits in SourcesFragmentPending.kt on VoteBottomSheetFragment.
+        if (id == R.id.btnMore) {
+            val bundle = Bundle()
+            bundle.putString("articleSlug", "83--kolicestvo-otobrazaemogo-kontenta-v-vide-kartocek")
+            val assertInfoCard = VoteBottomSheetFragment()
+            assertInfoCard.setArguments(bundle)
+            assertInfoCard.show(getChildFragmentManager(), "FAQBottomSheet")
+            return
+        }
         if (id != R.id.buttonStartPage && id != R.id.layoutStartPage) {
             return
         }

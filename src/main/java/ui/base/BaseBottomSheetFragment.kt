@@ -42,6 +42,18 @@ abstract class BaseBottomSheetFragment<T : ViewBinding> : BottomSheetDialogFragm
     /** Whether the sheet wraps its content's height rather than filling the window's. */
     open val isWrapHeight: Boolean = false
 
+    /** The state the sheet opens in (collapsedState unless a subclass says otherwise). */
+    open fun getInitialState(): Int = collapsedState
+
+    /** The collapsed sheet's height; automatic unless a subclass gives one. */
+    open fun getPeekHeight(): Int = BottomSheetBehavior.PEEK_HEIGHT_AUTO
+
+    /** Whether the sheet skips its collapsed state when it is dragged down. */
+    open fun isSkipCollapsed(): Boolean = false
+
+    /** The sheet's dialog takes the theme [themeResId]. */
+    open fun setThemeStyle(themeResId: Int) = setStyle(STYLE_NORMAL, themeResId)
+
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): T
 
     /** Sets up the views of a binding just created. */
@@ -68,7 +80,9 @@ abstract class BaseBottomSheetFragment<T : ViewBinding> : BottomSheetDialogFragm
             }
         }
         sheetDialog.behavior.isFitToContents = isFitToContents
-        sheetDialog.behavior.state = collapsedState
+        sheetDialog.behavior.peekHeight = getPeekHeight()
+        sheetDialog.behavior.skipCollapsed = isSkipCollapsed()
+        sheetDialog.behavior.state = getInitialState()
     }
 
     override fun onDestroyView() {

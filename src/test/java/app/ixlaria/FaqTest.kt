@@ -30,12 +30,19 @@ class FaqTest {
     @Test
     fun categoriesListRootsAndACategoryHoldsItsSubCategoriesArticles() = runBlocking {
         model.loadCategories()
-        assertEquals(listOf("Аккаунт" to 2, "Чтение" to 1), model.categories.value!!.map { it.name to it.count })
+        assertEquals(listOf("Аккаунт" to 2, "Чтение" to 3), model.categories.value!!.map { it.name to it.count })
         model.loadArticles(1)
         assertEquals(listOf("10--kak-smenit-parol", "11--udalenie-akkaunta"), model.faqArticles.value!!.map { it.subtitle })
         assertEquals(1L, model.selectedFaq.value!!.second)
         // an article's category is the sub-category it stands in
         assertEquals("Пароль и почта", model.faqArticles.value!![0].kind!!.name)
+    }
+
+    @Test
+    fun anArticleTheServerDoesNotHoldEndsInTheSheetsError() {
+        model.articleSlug = "1--net-takoi-stati"
+        val state = runBlocking { withTimeout(10_000) { model.voteState.first { it !is VoteState.Loading } } }
+        assertEquals("Ошибка сервера", (state as VoteState.Error).message)
     }
 
     /** Votes as IxlaRiaClickListener sends them; the counts come back on the main thread. */

@@ -3,11 +3,18 @@ package app.profile
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import app.fragment.AppInitDispatcher
+import app.ixlaria.VoteBottomSheetFragment
+import app.ixlaria.VoteState
+import app.network2.StandInServer
 import app.ui.actions2.MenuLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,6 +31,9 @@ import ru.zenvavo.ui.main.setup.SetupActivity
  */
 @RunWith(RobolectricTestRunner::class)
 class SourcesTest {
+    @get:Rule
+    val standIn = StandInServer()
+
     private val stored get() = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
 
     private fun open(): SourcesFragment {
@@ -53,6 +63,23 @@ class SourcesTest {
         // The last hidden source shown again leaves no empty set behind.
         assertFalse(stored.contains("hidden_sources"))
         assertFalse(again.flowPreferences.isSourceHidden("2"))
+    }
+
+    /** The FAQ button's sheet (its view, too, inflates through NPFog) is created and loads its article through its view model. */
+    @Test
+    fun theFaqButtonOpensTheSheetWithTheCardsArticle() {
+        val screen = open()
+        screen.onClick(android.view.View(screen.requireContext()).apply { id = ru.zenvavo.R.id.btnMore })
+        screen.childFragmentManager.executePendingTransactions()
+        val sheet = screen.childFragmentManager.findFragmentByTag("FAQBottomSheet") as VoteBottomSheetFragment
+
+        val content = runBlocking { withTimeout(10_000) { sheet.viewModel.voteState.first { it !is VoteState.Loading } } } as VoteState.Content
+        assertEquals("Количество отображаемого контента в виде карточек", content.title)
+        assertEquals(listOf(7, 2), listOf(content.data.upVotes, content.data.downVotes))
+        assertTrue(content.content.isEdited)
+        // No theme argument: the sheet keeps the fragment's own context.
+        assertEquals(-1, sheet.themeResId)
+        assertEquals(sheet.requireContext(), sheet.themeWrapper)
     }
 
     @Test

@@ -5,7 +5,9 @@ import ru.zenvavo.client.model.media.VoteData
 
 class VoteItem (val voteId: Long, val title: String, val subtitle: String,
                 val json: JSONObject?, val tags: List<Any>?, var vote: VoteData,
-                val kind: UserItem?) : FeedItem {
+                val kind: UserItem?,
+                /** Whether the article was edited after it was published (the FAQ sheet says so). */
+                val isEdited: Boolean = false) : FeedItem {
 
     // kind takes no part in equality or hashing
     override fun equals(other: Any?): Boolean {
