@@ -4,6 +4,7 @@ import adapter.EntityItem
 import adapter.PlaceholderItem
 import app.archive.ui.EpisodeItem
 import app.bookmarks.folder.FolderItem
+import app.ui.tabs.IgnoredUserItem
 import app.ui.adapter2.ContentItem
 import app.chapters.BranchEntry
 import app.listing2.ChapterItemHolder
@@ -18,6 +19,7 @@ import reviews.adapter.ReviewHolder
  * equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
  * does, any other row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
  * does. 15 is the reviews list's: a review row stays the same item while its review (by id) does.
+ * 21 is the ignore list's: an ignored user's row stays the same item while its user does.
  * 23 is the notifications tab's: a notification row stays the same item while its
  * notification does.
  * 24 is the title page's chapter list and its branch chips: a chapter row stays the same item
@@ -40,6 +42,7 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             oldItem is BranchEntry && newItem is BranchEntry -> oldItem.branch?.branchId == newItem.branch?.branchId
             else -> oldItem == newItem
         }
+        21 -> if (oldItem is IgnoredUserItem && newItem is IgnoredUserItem) oldItem.user.id == newItem.user.id else oldItem == newItem
         4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }

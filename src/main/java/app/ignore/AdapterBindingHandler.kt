@@ -3,7 +3,7 @@ package app.ignore
 import app.download.ui.BindingAction
 import app.ignore.list.RowClickListener
 import app.ui.binding.AppBarBinding
-import app.ui.binding.RowButtonsBinding
+import app.ui.binding.IgnoredUserBinding as RowButtonsBinding
 import app.ui.delegates2.BoundLambda
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
@@ -19,7 +19,7 @@ class AdapterBindingHandler(private val owningFragment: IgnoreListFragment, priv
                 val field = p1 as String
                 // The scroll listener is reset before the reload starts.
                 owningFragment.scrollListener?.reset()
-                owningFragment.getViewModel().reset(isManual = true)
+                owningFragment.viewModel.reset(true)
             }
             // Stops the refresh indicator once loading has finished
             1 -> if (!(p1 as Boolean)) (owningFragment.binding!! as AppBarBinding).swipeRefresh.isRefreshing = false

@@ -28,6 +28,6 @@ class AdapterFactory(private val owningFragment: IgnoreListFragment, private val
             delegatesManager.addDelegate(ColumnBinding(ItemKey.THIRD, ItemSelector(3, 3), ItemBinder.THIRD, ItemBinder.FOURTH))
             delegatesManager.addDelegate(ColumnBinding(ItemKey.FOURTH, ItemSelector(3, 2), ItemBinder.FIFTH, ItemBinder.SIXTH))
         }
-        else -> HeaderSpanSizeLookup((owningFragment.binding!! as AppBarBinding).recyclerView, owningFragment.adapter.getValue() as DelegatingAdapter, intArrayOf(40))
+        else -> HeaderSpanSizeLookup((owningFragment.binding!! as AppBarBinding).recyclerView, owningFragment.adapter, intArrayOf(40))
     }
 }

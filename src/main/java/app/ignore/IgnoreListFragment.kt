@@ -26,19 +26,20 @@ import ru.zenvavo.ui.widgets.LibAppBarLayout
 import ru.zenvavo.ui.widgets.LibSearchView
 import app.ui.binding.AppBarBinding
 import app.insets.DispatchingClickListener
-import recycler.RecyclerUtils
+import app.recycler.RecyclerUtils
 import app.text.links.HeaderSpanSizeLookup
 import app.helpers.ThemeColors
 import app.main.ClickDispatcher
 import app.ui.events.InsetsPaddingListener
 import app.review.ui.CallbackDispatcher
-import search.QueryTextListener
-import app.comment.LiveDataObserver
+import app.runtime.HtmlCleaner
 import app.tasks3.DispatchRunnable
 import app.ban.LoadMoreScrollListener
 import app.pages.EventListener
-import entries.IgnoreAdapter
-import entries.IgnoredUserItem
+import app.ignore.list.DelegatingAdapter
+import app.ui.tabs.IgnoredUserItem
+import androidx.appcompat.content.res.AppCompatResources
+import kotlinx.coroutines.flow.receiveAsFlow
 import ui.base.BaseFragment
 
 /**
@@ -47,8 +48,8 @@ import ui.base.BaseFragment
  */
 class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
     val viewModel: ItemsViewModel by viewModels()
-    private val adapter by lazy { IgnoreAdapter() }
-    private val itemDecoration by lazy { HeaderSpanSizeLookup() }
+    val adapter: DelegatingAdapter by lazy { AdapterFactory(this, 0)() as DelegatingAdapter }
+    private val itemDecoration: HeaderSpanSizeLookup by lazy { AdapterFactory(this, 1)() as HeaderSpanSizeLookup }
     lateinit var scrollListener: LoadMoreScrollListener
     private val callback = DispatchRunnable(15, this)
     lateinit var searchBadgeDrawable: BadgeDrawable
@@ -140,7 +141,7 @@ class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
         throw NullPointerException("Missing required view with ID: ".plus(idName))
     }
 
-    override fun onViewCreated(
+    override fun onViewInflated(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -148,24 +149,24 @@ class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
         // One badge is made per view and reused. setSearchVisible and onBackPressed only attach or
         // detach it.
         val badgeDrawable = BadgeDrawable.create(requireContext())
-        badgeDrawable.k(android.support.v4.media.session.a_2.u(9))
+        badgeDrawable.horizontalOffset = android.support.v4.media.session.a_2.u(9)
         searchBadgeDrawable = badgeDrawable
-        badgeDrawable.l(android.support.v4.media.session.a_2.u(16))
-        badgeDrawable.j(ThemeColors.resolveColor(requireContext(), 2130969727))
-        addInsetsPadding(binding.root, 7, InsetsPaddingListener(4, this))
+        badgeDrawable.verticalOffset = android.support.v4.media.session.a_2.u(16)
+        badgeDrawable.backgroundColor = ThemeColors.resolveColor(requireContext(), 2130969727)
+        applyInsets(binding.root, 7, InsetsPaddingListener(4, this))
         binding.textViewTitle.text = getString(2131952071)
         val recyclerView = binding.recyclerView
-        RecyclerUtils.applyGridLayout(recyclerView, android.support.v4.media.session.a_2.u(300), itemDecoration, 4)
+        RecyclerUtils.setupGrid(recyclerView, android.support.v4.media.session.a_2.u(300), itemDecoration)
         recyclerView.adapter = adapter
-        // This relies on applyGridLayout having installed a layout manager, so it must stay after
+        // This relies on setupGrid having installed a layout manager, so it must stay after
         // that call.
         val layoutManager = recyclerView.layoutManager!!
         scrollListener = LoadMoreScrollListener(this, layoutManager, 11)
         recyclerView.addOnScrollListener(scrollListener)
         binding.buttonSearch.setOnClickListener(ClickDispatcher(3, this))
         binding.buttonBack.setOnClickListener(DispatchingClickListener(binding, 24, this))
-        binding.searchView.setOnQueryTextListener(QueryTextListener(22, this, binding, false))
-        binding.searchView.setOnQueryTextFocusChangeListener(DialogCallback(this, 0))
+        binding.searchView.setOnQueryTextListener(HtmlCleaner(this, 22, binding))
+        binding.searchView.setOnQueryTextFocusChangeListener(FocusKeyboardListener(this, 0))
         binding.swipeRefresh.setOnRefreshListener(CallbackDispatcher(17, this))
         binding.swipeRefresh.setProgressBackgroundColorSchemeColor(
             ThemeColors.resolveColor(
@@ -179,29 +180,22 @@ class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
                 2130968901
             )
         )
-        val updatedItems = P6.U_2.l(viewModel.updatedItems)
+        val updatedItems = viewModel.updatedItems.receiveAsFlow()
         val updatesOwner = viewLifecycleOwner
         // Collection is scoped to the view lifecycle, so it stops when the view is destroyed and
         // restarts with a new view.
         updatesOwner.lifecycleScope.launch {
-            UpdatedItemsCollector(updatesOwner, updatedItems, this@IgnoreListFragment).run()
+            LifecycleEventFlowCollector(updatesOwner, updatedItems, this@IgnoreListFragment)
         }
-        val messages = P6.U_2.l(viewModel.messages)
+        val messages = viewModel.messages.receiveAsFlow()
         val messagesOwner = viewLifecycleOwner
         messagesOwner.lifecycleScope.launch {
-            MessagesCollector(messagesOwner, messages, this@IgnoreListFragment).run()
+            LifecycleSharedFlowCollector(messagesOwner, messages, this@IgnoreListFragment)
         }
-        viewModel.itemEvent.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(8, ActionItem(this, 0))
-        )
-        viewModel.screenEvent.observe(
-            viewLifecycleOwner,
-            LiveDataObserver(8, ActionItem(this, 1))
-        )
+        // The itemEvent and screenEvent observers wait in IgnoreListFragmentPending.kt (no view model has them).
         val stateOwner = viewLifecycleOwner
         stateOwner.lifecycleScope.launch {
-            StateCollector(stateOwner, viewModel.state, this@IgnoreListFragment).run()
+            LifecycleStateFlowCollector(stateOwner, viewModel.state, this@IgnoreListFragment)
         }
     }
 
@@ -220,13 +214,13 @@ class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
             buttonSearch.visibility = View.GONE
             buttonBack.visibility = View.VISIBLE
             textViewTitle.visibility = View.GONE
-            buttonBack.icon = F.a_2.b(requireContext(), 2131231150)
+            buttonBack.icon = AppCompatResources.getDrawable(requireContext(), 2131231150)
             searchView.requestFocus()
         } else {
             cardViewSearch.visibility = View.GONE
             buttonSearch.visibility = View.VISIBLE
             textViewTitle.visibility = View.VISIBLE
-            buttonBack.icon = F.a_2.b(requireContext(), 2131231077)
+            buttonBack.icon = AppCompatResources.getDrawable(requireContext(), 2131231077)
             // A closed search card with text still in the query shows the badge, so the active
             // filter stays visible.
             if (searchView.query.length > 0) {
@@ -282,13 +276,13 @@ class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
         viewModel.notifyItemsChanged()
     }
 
-    override fun onItemEvent(position: Int, item: Any?) {
+    fun onItemEvent(position: Int, item: Any?) {
         checkNotNull(item)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The decoration is released only after super has torn down the view.
-        itemDecoration.release()
+        // The lookup's span caches are dropped only after super has torn down the view.
+        itemDecoration.resetSpanIndexCache()
     }
 }

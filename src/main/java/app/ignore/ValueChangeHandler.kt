@@ -2,7 +2,7 @@ package app.ignore
 
 import kotlinx.coroutines.Dispatchers
 import app.callbacks.ModeCallback
-import app.util.launchIn
+import app.coroutines.launchIn
 
 class ValueChangeHandler(private val currentValue: String, private val owningFragment: IgnoreListFragment, private val userId: Long, private val mode: Int) : (String) -> Unit {
 
@@ -13,8 +13,8 @@ class ValueChangeHandler(private val currentValue: String, private val owningFra
     override fun invoke(value: String) {
         when (mode) {
             else -> if (value != currentValue) {
-                val viewModel = owningFragment.getViewModel()
-                viewModel.launchIn(Dispatchers.Default, IgnoreNoteSaver(viewModel, userId, value, ModeCallback(mode, 1, owningFragment), null))
+                val viewModel = owningFragment.viewModel
+                viewModel.launchIn(Dispatchers.Default) { IgnoreNoteSaver(viewModel, userId, value, ModeCallback(mode, 1, owningFragment)).run() }
             }
         }
     }

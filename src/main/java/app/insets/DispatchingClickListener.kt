@@ -12,6 +12,8 @@ import app.filter.ToastCreator
 import app.media.util.MediaUtils
 import app.folders.BookmarksFragment2
 import app.ui.binding.AppBarBinding2
+import app.ui.binding.AppBarBinding
+import app.ignore.IgnoreListFragment
 import app.ui.binding.ReasonBinding
 import app.ui.binding.ReaderBinding
 import app.ui.binding.FragmentBinding
@@ -103,7 +105,7 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0, 2-4, 6-8, 12, 14 and 16-25 wait in DispatchingClickListenerPending.kt (its top says on what);
+            // Kinds 0, 2-4, 6-8, 12, 14, 16-23 and 25 wait in DispatchingClickListenerPending.kt (its top says on what);
             // 3 and 6, which built code constructs, fail here rather than in the toggle group's cast below.
             3, 6 -> throw IllegalStateException("kind $kind")
             5 -> {
@@ -166,6 +168,12 @@ class DispatchingClickListener(
                     // Shown with the fixed tag "PaginationBottomSheet".
                     dialogFragment.show(fragment.childFragmentManager, "PaginationBottomSheet")
                 }
+            }
+            24 -> {
+                val binding = receiver as AppBarBinding
+                val fragment = argument as IgnoreListFragment
+                if (binding.cardViewSearch.visibility == View.VISIBLE) fragment.setSearchVisible(false)
+                else fragment.onBackPressed()
             }
             1 -> {
                 val binding = receiver as AppBarBinding2

@@ -25,7 +25,6 @@ import app.core2.VersionData
 import app.coroutines.launchIn
 import app.coroutines.launchWithLoadingState
 import app.downloads.actions.SearchFragment
-import app.ignore.IgnoreListFragment
 import app.media.util.MediaUtils
 import app.navigation.FragmentExtensions
 import app.notifications.NotificationSettings
@@ -44,7 +43,6 @@ import app.tasks3.DispatchRunnable
 import app.text.AppBarUtils
 import app.theme.ThemeSelectListener
 import app.ui.actions.BindingAction
-import app.ui.binding.AppBarBinding
 import app.ui.binding.AppBarBindingC
 import app.ui.binding.FolderPickerBinding
 import app.ui.binding.InputDialogBinding
@@ -361,12 +359,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 // system.
                 val current = (activity.getMainViewModel().themeSetting.getCurrent().getValue() as Number).toInt()
                 com.bumptech.glide.d_2.g0(activity, 2131952549, items, current, 0f, 0, null, 0, ThemeSelectListener(activity, 2, pickerBinding), 248)
-            }
-            24 -> {
-                val binding = receiver as AppBarBinding
-                val fragment = argument as IgnoreListFragment
-                if (binding.cardViewSearch.visibility == View.VISIBLE) fragment.setSearchVisible(false)
-                else fragment.onBackPressed()
             }
             25 -> {
                 val fragment = receiver as NotificationSettingsFragment

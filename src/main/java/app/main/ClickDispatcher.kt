@@ -3,6 +3,7 @@ package app.main
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import android.view.View
 import app.editor.ImageFormatsView
+import app.ignore.IgnoreListFragment
 import app.runtime.copyToClipboard
 import app.ui.presenter.AlternativeNamesSheet
 import ru.zenvavo.ui.widgets.LibSwitch
@@ -17,7 +18,8 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
         when (kind) {
             0 -> (target as SourcesBottomSheet).onConfirm()
             9 -> (target as LibSwitch).performClick()
-            // Kinds 1-8, 10, 11, 15-17 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
+            3 -> (target as IgnoreListFragment).setSearchVisible(true)
+            // Kinds 1, 2, 4-8, 10, 11, 15-17 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
             12 -> (target as AlternativeNamesSheet).onConfirm()
             13 -> copyToClipboard(target as String)
             // onAddInGallery is optional, and a null callback makes the click do nothing.

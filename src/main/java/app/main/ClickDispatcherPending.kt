@@ -4,7 +4,6 @@ import android.view.View
 import app.dispatch3.DispatchHolder
 import app.folders.sync.ChapterClickListener
 import app.folders.sync.MediaDetailFragment
-import app.ignore.IgnoreListFragment
 import app.media.MediaListFragment
 import app.navigation.FragmentExtensions
 import app.runtime.AppUtils
@@ -21,8 +20,8 @@ import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.LibSwitch
 import ui.account.AccountSettingsFragment
 
-// Moved out of ClickDispatcher.kt: kinds 1-8, 10, 11, 15-17 and the else branch, which no compiled code
-// constructs. Their targets are out or in no file (IgnoreListFragment, MenuFragment, app.media's
+// Moved out of ClickDispatcher.kt: kinds 1, 2, 4-8, 10, 11, 15-17 and the else branch, which no compiled code
+// constructs. Their targets are out or in no file (MenuFragment, app.media's
 // MediaListFragment; MediaDetailFragment, ClearBinding, ImageRequest, DispatchHolder and
 // app.navigation.FragmentExtensions), or are in without the member the kind calls:
 // AccountSettingsFragment.navigateUp, ChapterClickListener.onClick(), ControlsSectionFragment.onConfirm,
@@ -32,7 +31,6 @@ internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
         when (kind) {
             1 -> FragmentExtensions.navController(target as CacheSettingsFragment).navigateUp()
             2 -> (target as ClearBinding).button.performClick()
-            3 -> (target as IgnoreListFragment).setSearchVisible(true)
             4 -> (target as AccountSettingsFragment).navigateUp()
             5 -> (target as MediaDetailFragment).onConfirm()
             6 -> (target as ChapterClickListener).onClick()

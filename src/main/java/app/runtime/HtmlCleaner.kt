@@ -7,6 +7,8 @@ import app.binding.FilterListBinding
 import app.people.SearchableListFragment
 import app.listing.UserListFragment
 import app.ui.binding.FragmentBinding
+import app.ui.binding.AppBarBinding
+import app.ignore.IgnoreListFragment
 import app.ui.binding.ReaderBinding
 import app.ui.helpers.FilterListFragment
 import ui.search.CatalogFragment
@@ -15,7 +17,7 @@ import ui.search.CatalogFragment
  * The query listener of a list screen's search field, selected by [kind] (4: the favourites, [FavouritesFragment]; 6: a filter group's list,
  * [FilterListFragment], which shows the group's filters whose name holds the query; 7: the people lists of
  * [SearchableListFragment]; 8: the teams list, [CatalogFragment], which ignores a query shorter
- * than 3 characters; 9: the users list, [UserListFragment]): each change hands the query to the screen's view model, an empty one as null
+ * than 3 characters; 9: the users list, [UserListFragment]; 22: the ignore list, [IgnoreListFragment]): each change hands the query to the screen's view model, an empty one as null
  * (which clears the search); submitting also takes the focus off the field.
  */
 class HtmlCleaner(private val screen: Any, private val kind: Int, private val binding: Any) : SearchView.OnQueryTextListener {
@@ -31,6 +33,7 @@ class HtmlCleaner(private val screen: Any, private val kind: Int, private val bi
             is FragmentBinding -> binding.searchView
             is SearchTabsBinding -> binding.searchView
             is FilterListBinding -> binding.searchView
+            is AppBarBinding -> binding.searchView
             else -> (binding as ReaderBinding).searchView
         }.clearFocus()
         return false
@@ -44,6 +47,7 @@ class HtmlCleaner(private val screen: Any, private val kind: Int, private val bi
             7 -> (screen as SearchableListFragment<*>).viewModel().setQuery(query)
             8 -> if (text.length >= 3 || query == null) (screen as CatalogFragment).viewModel.setQuery(query)
             9 -> (screen as UserListFragment).viewModel.setQuery(query)
+            22 -> (screen as IgnoreListFragment).viewModel.onQueryChanged(query)
             else -> throw IllegalArgumentException("kind $kind")
         }
     }

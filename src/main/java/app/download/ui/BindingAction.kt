@@ -2,6 +2,9 @@ package app.download.ui
 
 import android.view.ViewGroup.MarginLayoutParams
 import app.ui.binding.TextViewBinding
+import app.ui.binding.IgnoredUserBinding
+import app.ui.tabs.IgnoredUserItem
+import androidx.core.view.isVisible
 import adapter.EntityItem
 import adapter.LabelItem
 import adapter.PlaceholderItem
@@ -29,8 +32,8 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
      * viewHolder.item and ignores input.
      */
     override fun invoke(input: Any) {
-        // Any caseIndex outside 0..28 falls through to the ignored-user branch, so the binding
-        // cast there fails for an unexpected index.
+        // Any caseIndex outside 0..29 falls through to the else, the ignored-user row's icon (in
+        // BindingActionPending.kt), so the binding cast there fails for an unexpected index.
         when (caseIndex) {
             // Cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             2 -> { val textView = (viewHolder.binding as TextViewBinding).rootText
@@ -93,6 +96,20 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
             16 -> { (viewHolder.binding as SearchCardBinding).searchView.setQuery(
                 (viewHolder.item as PlaceholderItem).text, false,
             ) }
+            // An ignored user's row (the ignore list's AdapterBindingHandler kind 2). Its action icon
+            // waits in BindingActionPending.kt's else: IgnoredUserItem has no action.
+            29 -> { val binding = viewHolder.binding as IgnoredUserBinding
+                val item = viewHolder.item as IgnoredUserItem
+                binding.nameView.text = item.user.username
+                // The date view is hidden when date is null.
+                binding.textViewDate.isVisible = item.date != null
+                binding.textViewDate.text = item.date
+                val tint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorDanger)).withAlpha(30)
+                binding.backgroundView.setBackgroundTintList(tint)
+                item.user.avatarUrl?.let {
+                    binding.imageView.loadImage(it, R.drawable.ic_error_large)
+                }
+            }
             28 -> { (viewHolder.binding as TextViewBinding).rootText.text =
                 "\u0416\u0430\u043d\u0440\u044b"
             }

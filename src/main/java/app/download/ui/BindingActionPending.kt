@@ -412,20 +412,12 @@ internal fun BindingAction.invokePending(input: Any) {
             }
             else -> { val binding = viewHolder.binding as IgnoredUserBinding
                 val item = viewHolder.item<IgnoredUserItem>()
-                binding.nameView.text = item.user.name
-                // The date view is hidden when date is null.
-                binding.textViewDate.isVisible = item.date != null
-                binding.textViewDate.text = item.date
+                // The rest of this case is back in BindingAction as case 29, the ignore list's row.
                 // The trash icon is used when action.icon is non-null, and the remove icon
                 // otherwise.
                 val iconRes = if (item.action.icon != null) R.drawable.ic_action_trash else R.drawable.ic_action_remove
                 val iconDrawable = DrawableLoader.load(viewHolder.context, iconRes)
                 binding.actionButton.icon = iconDrawable
-                val tint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorDanger)).withAlpha(30)
-                binding.backgroundView.setBackgroundTintList(tint)
-                item.user.avatarUrl?.let {
-                    ImageLoader.load(binding.imageView, it, R.drawable.ic_error_large)
-                }
             }
         }
 }

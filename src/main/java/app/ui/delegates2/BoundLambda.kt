@@ -9,9 +9,13 @@ import app.ui.adapter.ItemBindingUpdater
 import app.ui.adapter2.ContentItem
 import app.ui.binding.NotificationItemBinding
 import delegates.DelegateViewHolder
+import app.ignore.IgnoreListFragment
+import app.ui.binding.EmptyBinding
+import androidx.core.view.isVisible
+import la.LoadingItem
 import kotlinx.coroutines.Dispatchers
 
-/** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on (kinds 16 and 17, the home rows' set-up, exist in no file). */
+/** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on (kinds 16 and 17, the home rows' set-up, exist in no file; 18 is the ignore list's empty row). */
 class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
@@ -32,6 +36,16 @@ class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Any?) -> 
                     viewModel.launchIn(Dispatchers.IO) { DeleteNotificationLambda(viewModel, item).run() }
                 }
                 holder.bind(ItemBindingUpdater(holder, arg as RichTextFormatter, 21))
+            }
+            // The ignore list's row of an empty or failed list (AdapterBindingHandler's else), on
+            // each bind: its retry button reloads the list; a search that found nothing has none.
+            18 -> {
+                val holder = receiver as DelegateViewHolder
+                val binding = holder.binding as EmptyBinding
+                val screen = arg as IgnoreListFragment
+                binding.buttonDownloads.isVisible = false
+                binding.buttonRetry.isVisible = (holder.item as LoadingItem).noQuery
+                binding.buttonRetry.setOnClickListener { screen.viewModel.reset(true) }
             }
             // The title page's comments failed to load: the block falls back to its empty state.
             25 -> (arg as () -> Any?).invoke()

@@ -7,6 +7,7 @@ import androidx.core.graphics.Insets
 import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.main.ToolbarFragment
+import app.ignore.IgnoreListFragment
 import app.notifications2.NotificationsFragment2
 import app.settings2.CacheSettingsFragment
 import app.signin.LoginFragment
@@ -27,7 +28,10 @@ class InsetsPaddingListener(
     private val owner: Any
 ) : Function3<View, Insets, Any, Unit> {
     override fun invoke(view: View, insets: Insets, _padding: Any) = when (kind) {
-        // kinds 2, 4, 5, 8, 10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        4 -> (owner as IgnoreListFragment).binding!!.toolbar.run {
+            updatePadding(top = insets.top)
+        }
+        // kinds 2, 5, 8, 10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
         9 -> (owner as NotificationsFragment2).run {
             binding.appBar.updatePadding(top = insets.top)
         }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.Fragment
 import app.ban.BanListFragment
+import app.ignore.IgnoreListFragment
 import app.favorites.ui.FavouritesFragment
 import app.folders.BookmarksFragment2
 import app.history.HistoryFragment
@@ -55,8 +56,9 @@ class FragmentFactory(
             17 -> FavouritesFragment()
             18 -> ReviewsFragment()
             20 -> NotificationsFragment2()
-            // types 16, 27 and 28: in FragmentFactoryPending.kt until their screens compile
-            16, 27, 28 -> throw IllegalStateException("type $type")
+            16 -> IgnoreListFragment()
+            // types 27 and 28: in FragmentFactoryPending.kt until their screens compile
+            27, 28 -> throw IllegalStateException("type $type")
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in as its arguments.

@@ -8,7 +8,6 @@ import components.ComponentFactory
 import di.Container
 import events.SessionEvent
 import functions.Mapper
-import app.ignore.IgnoreListFragment
 import settings.SettingsFragment
 import transport.PayloadTransformer
 import useragent.UserAgentProvider
@@ -17,12 +16,11 @@ import useragent.VersionRegistry
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
-// Cases of FragmentFactory that wait for their screens (IgnoreListFragment is out;
-// settings.SettingsFragment and about.AboutFragment are in no file; 27 is the settings hub's edit-information
+// Cases of FragmentFactory that wait for their screens (settings.SettingsFragment and about.AboutFragment are in no file; 27 is the settings hub's edit-information
 // entry, and nothing asks for 28 since the hub's account-security entry names 24) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 16, 27 and 28; this file stays out of
+// payload, component and Mapper roles and map's types 27 and 28; this file stays out of
 // the build. Until then map throws IllegalStateException for those types (they fell to its else, the home feed).
 class FragmentFactoryPending(
     @JvmField val type: Int
@@ -78,10 +76,9 @@ class FragmentFactoryPending(
      */
     override fun map(o: Any?): Any {
         return when (type) {
-            16 -> IgnoreListFragment()
             27 -> SettingsFragment()
             28 -> AboutFragment()
-            // 22 and the else (the home feed) are back in FragmentFactory.
+            // 16, 22 and the else (the home feed) are back in FragmentFactory.
             else -> throw IllegalStateException("type $type")
         }
     }
