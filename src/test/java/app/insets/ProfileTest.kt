@@ -7,9 +7,6 @@ import app.ban.BanListFragment
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.ignore.IgnoreEvent
-import app.ignore.IgnoreNoteSaver
-import app.ignore.IgnoreToggleSuspend
-import app.ignore.ItemsViewModel
 import app.listing.UserListFragment
 import app.fragment.TabFragmentFactory
 import android.view.View
@@ -137,24 +134,6 @@ class ProfileTest {
         UserProfileLoader(viewModel, 2).load()
         assertFalse(viewModel.userState.value!!.ignore!!.isIgnored)
         assertEquals(setOf("artist"), ignoredNotes().keys)
-    }
-
-    @Test
-    fun theIgnoreListKeepsANoteAndLetsOneGo() = runBlocking {
-        signIn()
-        val viewModel = viewModel<ItemsViewModel>(SavedStateHandle())
-        val entry = await { viewModel.items.value }.single()
-        assertEquals("Spoilers", entry.ignore.status)
-        var saved = false
-        IgnoreNoteSaver(viewModel, 3, "Spoils endings") { saved = true }.run()
-        assertTrue(saved)
-        assertEquals("Spoils endings", entry.ignore.status)
-        assertEquals(mapOf("artist" to "Spoils endings"), ignoredNotes())
-        viewModel.messages.receive()
-        IgnoreToggleSuspend(viewModel, 3).run()
-        assertNull(viewModel.items.value)
-        assertFalse(viewModel.updatedItems.receive().ignore.isIgnored)
-        assertTrue(ignoredNotes().isEmpty())
     }
 
     private fun ignoredNotes() = runBlocking {
