@@ -34,6 +34,11 @@ public enum DownloadState {
       return this == PAUSED;
    }
 
+   /** Not finished and not running: paused, or waiting for Wi-Fi. */
+   public final boolean isIdle() {
+      return this == PAUSED || this == WAITING_WIFI;
+   }
+
    public final boolean isQueued() {
       return this == ENQUEUED;
    }

@@ -4,7 +4,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import androidx.work.OneTimeWorkRequest
 import androidx.work.workDataOf
+import app.download.DownloadState
 import app.pages.EventListener
+import ru.zenvavo.R
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
@@ -32,6 +34,19 @@ object FragmentExtensions {
         return OneTimeWorkRequest.Builder(DeleteLocalWorker::class.java)
             .setInputData(workDataOf("slug" to slug, "ids" to arrayOf(id)))
             .build()
+    }
+
+    /**
+     * The icon of a chapter row's download button: cancel while [state] is under way, an error
+     * mark when the finished download left [error], a check once [branch] (else [chapter]) is on
+     * the device, else the download arrow.
+     */
+    @JvmStatic
+    fun downloadIconRes(chapter: Chapter?, branch: Branch?, state: DownloadState, error: String?): Int = when {
+        !state.isFinished() -> R.drawable.ic_cancel
+        error != null -> R.drawable.ic_error
+        branch?.hasLocalPath() ?: (chapter?.hasLocalPath() == true) -> R.drawable.ic_check
+        else -> R.drawable.ic_download
     }
 
     private fun deliver(manager: FragmentManager, key: String, value: Any, code: Int) {

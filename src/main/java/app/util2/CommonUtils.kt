@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import android.view.View
+import android.widget.PopupMenu
 import androidx.fragment.app.Fragment
 import androidx.core.view.isVisible
 import org.json.JSONArray
@@ -22,6 +23,22 @@ object CommonUtils {
     /** The main screen the fragment is on, or null on another activity or none. */
     @JvmStatic
     fun getMainActivity(fragment: Fragment): MainActivity? = fragment.activity as? MainActivity
+
+    /**
+     * The menu of a downloaded chapter's button, under [anchor]: download it again ([onDownload])
+     * or delete it from the device ([onDelete]).
+     */
+    @JvmStatic
+    fun showDownloadDeleteMenu(anchor: View, onDownload: () -> Unit, onDelete: () -> Unit) {
+        PopupMenu(anchor.context, anchor).apply {
+            menu.add(0, 0, 0, R.string.download)
+            menu.add(0, 1, 1, R.string.delete)
+            setOnMenuItemClickListener { item ->
+                if (item.itemId == 0) onDownload() else onDelete()
+                true
+            }
+        }.show()
+    }
 
     /** Shows or hides the main screen's bottom navigation; an activity without one is left alone. */
     @JvmStatic

@@ -73,6 +73,14 @@ import ru.zenvavo.ui.main.setup.SetupActivity
 import app.reader.download.ChapterActionListener2
 import app.reader.download.ChaptersFragment
 import app.reader.download.collectBranchesList
+import app.listing2.ChapterItemHolder
+import app.reader.branches.ChapterViewHolder
+import app.reader.branches.ChapterViewHolder2
+import org.robolectric.shadows.ShadowPopupMenu
+import ru.zenvavo.client.model.Moderation
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.ui.reader.ReaderActivity
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -380,6 +388,66 @@ class TitlePageTest {
         assertEquals(listOf(1011L, 1012L), shown())
         assertEquals(SortOrder.ASCENDING, component.appPreferences.get().chaptersOrderType.get())
         collecting.cancel()
+    }
+
+    /**
+     * The chapters tab of the title page on the main screen, its
+     * rows laid out in a list over the tab's own adapter. [before] changes the loaded chapters
+     * before the tab's rows are built from them.
+     */
+    private fun chapterRows(slugUrl: String, before: (List<Chapter>) -> Unit = {}): Pair<ChaptersFragment, RecyclerView> {
+        val page = openTitlePage(slugUrl)
+        // the page's tab 1, as its pager creates it (the page's own view inflates through NPFog on this screen)
+        val tab = ChaptersFragment()
+        page.childFragmentManager.beginTransaction().add(tab, "f1").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        before(awaitMain { page.viewModel.chapters.value })
+        CoroutineScope(Dispatchers.Main).launch { page.viewModel.messages.collectBranchesList(this, tab) }
+        page.viewModel.updateChapters()
+        awaitMain { tab.branchAdapter.items?.filterIsInstance<ChapterItemHolder>()?.ifEmpty { null } }
+        val list = RecyclerView(tab.requireContext()).apply { layoutManager = LinearLayoutManager(context); adapter = tab.branchAdapter }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        return tab to list
+    }
+
+    @Test
+    fun aChapterRowOfTheChaptersTabOpensTheReaderAtItsChapter() {
+        val (tab, list) = chapterRows("101--lighthouse-keeper")
+        val row = list.findViewHolderForAdapterPosition(0) as ChapterViewHolder2
+        assertEquals("Том 1 Глава 2 - Fog", row.binding.textView.text.toString())
+        row.itemView.performClick()
+        val started = shadowOf(tab.requireActivity()).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, started.component!!.className)
+        assertEquals(1012L, started.getParcelableExtra<Chapter>("ru.zenvavo.reader.chapter")!!.id)
+        assertEquals(row.item.branch!!.branchId, started.getParcelableExtra<Branch>("ru.zenvavo.reader.branch")!!.branchId)
+    }
+
+    @Test
+    fun aChapterInTwoBranchesHasARowEachAndOneUnderModerationOpensNoReader() {
+        val (tab, list) = chapterRows("101--lighthouse-keeper") { chapters ->
+            val branch = chapters[1].branches!!.first()
+            chapters[1].branches = listOf(branch, Branch(branch.id + 1, branch.branchId + 1, moderation = Moderation(1, "На модерации")))
+        }
+        val moderated = list.findViewHolderForAdapterPosition(1) as ChapterViewHolder
+        assertEquals(moderated.item.chapter, (list.findViewHolderForAdapterPosition(0) as ChapterViewHolder).item.chapter)
+        assertEquals("На модерации", moderated.binding.textViewModeration.text)
+        moderated.itemView.performClick()
+        assertNull(shadowOf(tab.requireActivity()).nextStartedActivity)
+    }
+
+    @Test
+    fun aDownloadedChaptersButtonOffersToDeleteItFromTheDevice() {
+        val app = RuntimeEnvironment.getApplication() as LibApp
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        val (tab, list) = chapterRows("101--lighthouse-keeper") { chapters ->
+            chapters[1].localPath = "manga/101--lighthouse-keeper/1012"
+            chapters[1].branches!!.first().localPath = chapters[1].localPath
+        }
+        (list.findViewHolderForAdapterPosition(0) as ChapterViewHolder2).binding.secondaryButton.performClick()
+        val menu = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(1))
+        val page = tab.requireParentFragment() as TitleFragment
+        awaitMain { page.viewModel.chapters.value!!.single { it.id == 1012L }.takeIf { !it.hasLocalPath() } }
     }
 
     @Test

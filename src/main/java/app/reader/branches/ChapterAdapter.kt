@@ -2,6 +2,7 @@ package app.reader.branches
 
 import java.util.ArrayList
 import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.selection.SelectionTracker
 import app.adapter.MultiTypeDiffCallback
 import app.reader.download.ChapterActionListener
 import app.reader.download.ChapterItem
@@ -30,6 +31,31 @@ class ChapterAdapter(
         ViewHolderFactory.Companion.FOOTER_INFLATER
     )
 ) {
-    // The chapter rows' delegates (the init block) and selectionTracker wait in ChapterAdapterPending.kt.
+    /**
+     * The chapter rows' delegates take this adapter, which Kotlin cannot pass into the superclass
+     * constructor, so they are added after construction.
+     */
+    init {
+        delegatesManager.addDelegate(
+            DelegateAdapter(
+                enabled,
+                callback,
+                lifecycleOwner,
+                this,
+                downloadListeners
+            )
+        )
+
+        delegatesManager.addDelegate(
+            DelegateAdapter(
+                callback,
+                lifecycleOwner,
+                this,
+                downloadListeners
+            )
+        )
+    }
+
+    var selectionTracker: SelectionTracker<Long>? = null
     var selectionMode: Boolean = false
 }

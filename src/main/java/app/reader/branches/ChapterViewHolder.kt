@@ -3,7 +3,9 @@ package app.reader.branches
 import android.content.Context
 import android.content.res.ColorStateList
 import android.view.View
-import androidx.recyclerview.widget.D0_2
+import androidx.appcompat.content.res.AppCompatResources
+import androidx.recyclerview.selection.SelectionTracker
+import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadInfo
 import app.download.DownloadState
 import app.extensions.FragmentExtensions
@@ -15,13 +17,12 @@ import app.listing2.BranchItem
 import app.ui.binding.ProgressItemBinding
 import app.ui.helpers.LongClickHandler
 import androidx.lifecycle.LifecycleOwner
-import y0.d_2
 
 class ChapterViewHolder(
     view: View,
     @JvmField public val callback: ChapterActionListener,
     @JvmField public val lifecycleOwner: LifecycleOwner
-) : D0_2(view), ChapterItem {
+) : RecyclerView.ViewHolder(view), ChapterItem {
     /**
      * This is set by the binder. requireItem() throws UninitializedPropertyAccessException if it
      * is called earlier, and the listeners read the item only at click time.
@@ -57,7 +58,7 @@ class ChapterViewHolder(
         indicator.setVisibility(if (requireItem().state.isFinished()) 8 else 0)
         // The bar is indeterminate while loading. Otherwise its value comes from setProgress.
         indicator.setIndeterminate(state.isLoading())
-        val drawable = F.a_2.b(context, FragmentExtensions.downloadIconRes(requireItem().chapter, requireItem().branch, requireItem().state, requireItem().branch.error))
+        val drawable = AppCompatResources.getDrawable(context, FragmentExtensions.downloadIconRes(requireItem().chapter, requireItem().branch, requireItem().state, requireItem().branch.error))
         val button = n.secondaryButton
         button.setIcon(drawable)
         // Theme color attributes for the download icon tint
@@ -66,7 +67,7 @@ class ChapterViewHolder(
         button.setIconSize(android.support.v4.media.session.a_2.u(if (requireItem().branch.hasLocalPath() && requireItem().state.isFinished()) 13 else 14))
     }
 
-    override fun bindSelection(selectionTracker: d_2, isSelected: Boolean) {
+    override fun bindSelection(selectionTracker: SelectionTracker<Long>, isSelected: Boolean) {
         val n = binding
         // The fades run only when visibility actually changes, so rebinding with the same
         // selection state does not restart them.
@@ -92,7 +93,7 @@ class ChapterViewHolder(
         n.textViewDate.setVisibility(if (!isSelected) 0 else 8)
         if (isSelected) {
             // The selection tracker is keyed by the item id widened to Long.
-            val contains = selectionTracker.a.contains(requireItem().itemId().toLong())
+            val contains = selectionTracker.selection.contains(requireItem().itemId().toLong())
             val checkbox = n.checkbox
             checkbox.setChecked(contains)
             // The listener is attached after setChecked, so restoring the checked state does not

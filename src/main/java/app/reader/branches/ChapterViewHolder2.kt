@@ -8,13 +8,15 @@ import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.download.DownloadInfo
 import app.download.DownloadState
-import app.download.SelectionTracker
+import androidx.recyclerview.selection.SelectionTracker
 import app.helpers.ThemeColors
 import app.reader.download.ChapterActionListener
-import app.media.util.DownloadStateHolder
+import app.reader.download.ChapterItem
+import app.listing2.BranchItem2
+import androidx.appcompat.content.res.AppCompatResources
 import app.notifications.SwitchCheckListener
 import app.ui.binding.ProgressItemBinding
-import fragments.FragmentExtensions
+import app.extensions.FragmentExtensions
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.LifecycleOwner
 
@@ -26,7 +28,7 @@ class ChapterViewHolder2(
     view: View,
     val callback: ChapterActionListener,
     val lifecycleOwner: LifecycleOwner
-) : RecyclerView.ViewHolder(view), DownloadStateHolder {
+) : RecyclerView.ViewHolder(view), ChapterItem {
     val binding: ProgressItemBinding = ProgressItemBinding.bind(view)
     val selected = MutableLiveData(false)
 
@@ -43,7 +45,7 @@ class ChapterViewHolder2(
         binding.rootLayout.setOnClickListener(ChapterClickListener(this, 0))
         binding.buttonBookmark.setOnClickListener(ChapterClickListener(this, 1))
         binding.textViewDate.setOnClickListener(ChapterClickListener(this, 2))
-        binding.statusText.setOnClickListener(ChapterClickListener(this, 3))
+        binding.textViewModeration.setOnClickListener(ChapterClickListener(this, 3))
         binding.secondaryButton.setOnClickListener(ChapterClickListener(this, 4))
 
         android.support.v4.media.session.a_2.K(
@@ -55,13 +57,13 @@ class ChapterViewHolder2(
         binding.buttonBookmark.visibility = android.view.View.VISIBLE
     }
 
-    override fun getId(): Int = item.itemId()
+    override val id: Int get() = item.itemId()
 
     /**
      * The new state is stored on the item first because every later check reads item.state, not
      * the local copy.
      */
-    override fun updateStatus(info: DownloadInfo) {
+    override fun bindLoadState(info: DownloadInfo) {
         val state = info.state
         item.state = state
 
@@ -69,7 +71,7 @@ class ChapterViewHolder2(
             val chapter = item.chapter
             // A chapter that is already local keeps its path; with a null chapter the safe call
             // below does nothing.
-            if (chapter == null || !chapter.isLocal())
+            if (chapter == null || !chapter.hasLocalPath())
                 item.chapter?.localPath = info.path
         }
 
@@ -82,7 +84,7 @@ class ChapterViewHolder2(
 
         // && binds tighter than ||: a local branch shows the marker even when its chapter is
         // unavailable.
-        binding.imageViewLocal.isVisible = item.chapter?.isLocal() == true && item.chapter?.isUnavailable() != true || item.branch?.isLocal() == true
+        binding.imageViewLocal.isVisible = item.chapter?.hasLocalPath() == true && item.chapter?.isUnavailable() != true || item.branch?.hasLocalPath() == true
         binding.progressIndicator.isVisible = !item.state.isFinished() && !item.state.isIdle()
         binding.progressIndicator.isIndeterminate = state.isIndeterminate()
 
@@ -90,13 +92,13 @@ class ChapterViewHolder2(
         // counts as zero.
         val secondaryIcon = item.takeIf { ((item.chapter?.branches?.size ?: 0)) > 1 }?.branch
         val icon = if (item.hideExtras) null else
-            F.a_2.b(
+            AppCompatResources.getDrawable(
                 context,
                 FragmentExtensions.downloadIconRes(
                     item.chapter,
                     secondaryIcon,
                     state,
-                    item.branch?.sourceName ?: item.chapter?.sourceName
+                    item.branch?.error ?: item.chapter?.error
                 )
             )
 
@@ -104,19 +106,19 @@ class ChapterViewHolder2(
         // theme attribute ids
         binding.secondaryButton.setIconTint(ColorStateList.valueOf(ThemeColors.resolveColor(context,
             when {
-                (item.chapter?.sourceName ?: item.branch?.sourceName) != null && item.state.isFinished() -> 2130969727
+                (item.chapter?.error ?: item.branch?.error) != null && item.state.isFinished() -> 2130969727
                 else -> 2130969962
             }
         )))
         binding.secondaryButton.iconSize = android.support.v4.media.session.a_2.u(
             when {
-                item.chapter?.isLocal() == true && item.state.isFinished() -> 13
+                item.chapter?.hasLocalPath() == true && item.state.isFinished() -> 13
                 else -> 14
             }
         )
     }
 
-    override fun updateProgress(progress: Int) {
+    override fun setProgress(progress: Int) {
         item.progress = progress
         binding.progressIndicator.setProgressCompat(progress, true)
     }
@@ -125,7 +127,7 @@ class ChapterViewHolder2(
      * Unavailable chapters never get a checkbox, so in selection mode they keep the normal row
      * layout.
      */
-    override fun updateSelection(selectionTracker: SelectionTracker, isSelectionMode: Boolean) {
+    override fun bindSelection(selectionTracker: SelectionTracker<Long>, isSelectionMode: Boolean) {
         val shouldShowCheckbox: Boolean = (item.chapter?.isUnavailable() != true)
 
         // Fades run only when the checkbox visibility is about to change, so repeated calls in the

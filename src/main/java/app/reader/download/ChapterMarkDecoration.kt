@@ -8,7 +8,7 @@ import android.support.v4.media.session.a_2
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.reader.branches.ChapterViewHolder
-import drawables.DrawableLoader
+import app.res.DrawableLoader
 
 /**
  * Draws chapter marks over the list and reserves no extra item space, so the marks overlap row
@@ -16,7 +16,7 @@ import drawables.DrawableLoader
  */
 class ChapterMarkDecoration(context: Context) : RecyclerView.ItemDecoration() {
 
-    val divider: Drawable = DrawableLoader.getDrawable(context, 2131230981)!!
+    val divider: Drawable = DrawableLoader.load(context, 2131230981)!!
     val spacing = a_2.v(context, 2)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
@@ -32,7 +32,7 @@ class ChapterMarkDecoration(context: Context) : RecyclerView.ItemDecoration() {
         // the lowest visible chapter's line ends at its middle.
         for (i in parent.childCount - 1 downTo 0) {
             val child = parent.getChildAt(i)
-            val viewHolder = parent.Y(child)
+            val viewHolder = parent.getChildViewHolder(child)
             if (viewHolder !is ChapterViewHolder) {
                 // A non-chapter row ends the line of the chapter above it at that chapter's
                 // middle.

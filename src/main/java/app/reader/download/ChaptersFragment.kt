@@ -33,6 +33,7 @@ import app.extensions.FragmentExtensions
 import app.media.util.MediaUtils
 import app.navigation.router
 import app.reader.branches.ChapterAdapter
+import app.reader.intent.ReaderIntentBuilder
 import app.reader2.BindingClickListener
 import app.reader2.ScrollVisibilityListener
 import app.ui.binding.ActionPanelBinding
@@ -151,8 +152,40 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
         viewModel.updateChapters()
     }
 
-    // Reading a chapter, downloading one and the uploader's profile wait in ChaptersFragmentPending.kt.
-    override fun onChapterClick(branch: Branch?, chapter: Chapter): Unit = throw IllegalStateException("openReader")
+    override fun onChapterClick(branch: Branch?, chapter: Chapter) = openReader(branch, chapter)
+
+    fun openReader(branch: Branch?, chapter: Chapter) {
+        val data = viewModel.detailsState.value
+        data?.chapter?.let {
+            // Copies the saved progress only onto the bookmarked chapter, so the reader opens it
+            // where it was left.
+            if (it.id == chapter.id) chapter.progress = it.progress
+        }
+        // If no launcher is returned, the reader is not opened.
+        s3.b_2.u(this)?.let { launcher ->
+            val builder = ReaderIntentBuilder(
+                requireContext(),
+                viewModel.media,
+                viewModel.hasLocalVersion()
+            ).apply {
+                setChapter(chapter)
+                intent.apply {
+                    // Each extra is added only when its value is present.
+                    branch?.let { putExtra("ru.zenvavo.reader.branch", it) }
+                    data?.bookmark?.let { putExtra("ru.zenvavo.extra.bookmark", it) }
+                    data?.chapter?.id?.let { putExtra("ru.zenvavo.extra.bookmark_content_id", it) }
+                }
+
+                applyPosition(
+                    viewModel.hasLocalVersion(),
+                    viewModel.localVersion,
+                )
+            }
+            launcher.launch(builder.intent)
+        }
+    }
+
+    // Downloading a chapter and the uploader's profile wait in ChaptersFragmentPending.kt.
 
     override fun onDownloadClick(branch: Branch?, chapter: Chapter): Unit = throw IllegalStateException("onDownloadClick")
 

@@ -7,13 +7,11 @@
 // - onViewInflated: DownloadManager has no downloads(slug) or queue(slug), ChapterAdapter no
 //   updateDownloads/updateQueue;
 // - the list decorations SeparatorDecoration and NestedScrollTouchListener, which exist nowhere;
-// - openReader (onChapterClick): app.reader.intent.ReaderIntentBuilder (the reader's intent,
-//   app.util3.Session, out) and the launcher s3.b_2.u exist nowhere;
 // - onDownloadClick and startDownload, onDownloadChapters: SourceRules, StoragePermissions exist
 //   nowhere, DispatchRunnable's case 15 waits in DispatchRunnablePending.kt, and MangaDetailViewModel
 //   has no isAuthorized, downloadJob, launchJob, downloadChapter or downloadChapters;
 // - onUserClick: ProfileScreenFactory exists nowhere.
-// The overrides onChapterClick, onDownloadClick, onCancelDownload (which no version of the fragment
+// The overrides onDownloadClick, onCancelDownload (which no version of the fragment
 // has) and onUserClick throw IllegalStateException meanwhile.
 
     // in the class body, before the adapters:
@@ -169,37 +167,6 @@
         buttonCancel.setOnClickListener { setSelectionMode(false) }
     }
 
-
-    override fun openReader(branch: Branch?, chapter: Chapter) {
-        val data = viewModel.detailsState.value
-        data?.chapter?.let {
-            // Copies the saved progress only onto the bookmarked chapter, so the reader opens it
-            // where it was left.
-            if (it.id == chapter.id) chapter.progress = it.progress
-        }
-        // If no launcher is returned, the reader is not opened.
-        s3.b_2.u(this)?.let { launcher ->
-            val builder = ReaderIntentBuilder(
-                requireContext(),
-                viewModel.media,
-                viewModel.hasLocalVersion()
-            ).apply {
-                setChapter(chapter)
-                intent.apply {
-                    // Each extra is added only when its value is present.
-                    branch?.let { putExtra("ru.zenvavo.reader.branch", it) }
-                    data?.bookmark?.let { putExtra("ru.zenvavo.extra.bookmark", it) }
-                    data?.chapter?.id?.let { putExtra("ru.zenvavo.extra.bookmark_content_id", it) }
-                }
-
-                applyPosition(
-                    viewModel.hasLocalVersion(),
-                    data?.contentIndex,
-                )
-            }
-            launcher.launch(builder)
-        }
-    }
 
     override fun onDownloadClick(branch: Branch?, chapter: Chapter) {
         viewModel.media.checkMedia()

@@ -20,32 +20,32 @@ import androidx.viewbinding.ViewBinding;
 public final class ProgressItemBinding implements ViewBinding {
 
     public final LinearLayout rootLayout;
-    public final MaterialButton primaryButton;
+    public final MaterialButton buttonBookmark;
     public final MaterialButton secondaryButton;
-    public final CheckBox checkBox;
-    public final FrameLayout frameLayout;
-    public final ImageView iconImage;
-    public final LinearLayout contentLayout;
+    public final CheckBox checkbox;
+    public final FrameLayout frameProgress;
+    public final ImageView imageViewLocal;
+    public final LinearLayout layoutLabel;
     public final CircularProgressIndicator progressIndicator;
-    public final TextView titleText;
-    public final TextView subtitleText;
+    public final TextView textView;
+    public final TextView textViewDate;
     public final TextView valueText;
-    public final TextView statusText;
+    public final TextView textViewModeration;
     public final View footerView;
 
     public ProgressItemBinding(LinearLayout rootLayout, MaterialButton primaryButton, MaterialButton secondaryButton, CheckBox checkBox, FrameLayout frameLayout, ImageView iconImage, LinearLayout contentLayout, CircularProgressIndicator progressIndicator, TextView titleText, TextView subtitleText, TextView valueText, TextView statusText, View footerView) {
         this.rootLayout = rootLayout;
-        this.primaryButton = primaryButton;
+        this.buttonBookmark = primaryButton;
         this.secondaryButton = secondaryButton;
-        this.checkBox = checkBox;
-        this.frameLayout = frameLayout;
-        this.iconImage = iconImage;
-        this.contentLayout = contentLayout;
+        this.checkbox = checkBox;
+        this.frameProgress = frameLayout;
+        this.imageViewLocal = iconImage;
+        this.layoutLabel = contentLayout;
         this.progressIndicator = progressIndicator;
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.textView = titleText;
+        this.textViewDate = subtitleText;
         this.valueText = valueText;
-        this.statusText = statusText;
+        this.textViewModeration = statusText;
         this.footerView = footerView;
     }
 
@@ -66,12 +66,12 @@ public final class ProgressItemBinding implements ViewBinding {
             if (secondaryButton != null) {
                 CheckBox checkBox = (CheckBox) ViewBindings.findChildViewById(rootView, 2131362092);
                 if (checkBox != null) {
-                    // Stored in the frameLayout field.
+                    // Stored in the frameProgress field.
                     FrameLayout frameLayoutTop = (FrameLayout) ViewBindings.findChildViewById(rootView, 2131362270);
                     if (frameLayoutTop != null) {
                         ImageView iconImage = (ImageView) ViewBindings.findChildViewById(rootView, 2131362334);
                         if (iconImage != null) {
-                            // Stored in the contentLayout field.
+                            // Stored in the layoutLabel field.
                             LinearLayout frameLayoutBottom = (LinearLayout) ViewBindings.findChildViewById(rootView, 2131362418);
                             if (frameLayoutBottom != null) {
                                 CircularProgressIndicator progressIndicator = (CircularProgressIndicator) ViewBindings.findChildViewById(rootView, 2131362676);

@@ -75,6 +75,9 @@ class Chapter(
 
   fun hasLocalPath() = !localPath.isNullOrEmpty()
 
+  /** A chapter whose copy failed ([error] is set) can't be read from the device. */
+  fun isUnavailable() = error != null
+
   fun hasMultipleBranches(): Boolean {
     // The withBranches flag counts as multiple even with zero or one branch loaded.
     return branches.orEmpty().count() > 1 || withBranches

@@ -1,0 +1,26 @@
+package app.reader.intent
+
+import android.content.Context
+import android.content.Intent
+import media.OpenMediaRequest
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Chapter
+
+/**
+ * The reader's intent for [media], as the title page's chapter list opens it: [setChapter] is the
+ * chapter it opens at, [applyPosition] marks a copy on the device and its version. [isLocal] is
+ * whether the list is the device's copy.
+ */
+class ReaderIntentBuilder(context: Context, media: Media, isLocal: Boolean) {
+    val intent: Intent = OpenMediaRequest(media).createIntent(context)
+
+    fun setChapter(chapter: Chapter) {
+        intent.putExtra("ru.zenvavo.reader.chapter", chapter)
+    }
+
+    /** Without [isLocal] no flag is added; a null [version] adds none either. */
+    fun applyPosition(isLocal: Boolean, version: Int?) {
+        if (isLocal) intent.putExtra("ru.zenvavo.reader.is_local", true)
+        version?.let { intent.putExtra("ru.zenvavo.reader.local_version", it) }
+    }
+}
