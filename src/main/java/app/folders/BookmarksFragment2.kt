@@ -315,6 +315,10 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
         }
     }
 
+    override fun onFolderAction(folder: Folder, moveTo: Int, loading: androidx.lifecycle.MutableLiveData<Boolean>) {
+        viewModel.deleteFolder(folder.id, moveTo, loading)
+    }
+
     override val isUserLoggedIn: Boolean
         get() = viewModel.user?.id !== null
 

@@ -253,8 +253,9 @@ class FoldersViewModel(
             FolderUpdater(this@FoldersViewModel, folderId, name, isPublic, notify, color) { onResult?.invoke(it) }.update()
         }
 
-    /** Deletes folder [folderId], its bookmarks going to folder [moveTo] (-1: deleted with it). */
-    fun deleteFolder(folderId: Int, moveTo: Int): Job = launchIn(Dispatchers.Default) { folderMoveAction(folderId, moveTo) }
+    /** Deletes folder [folderId], its bookmarks going to folder [moveTo] (-1: deleted with it), while [loading] holds true. */
+    fun deleteFolder(folderId: Int, moveTo: Int, loading: MutableLiveData<Boolean>): Job =
+        launchWithLoading(this, loading, Dispatchers.Default) { folderMoveAction(folderId, moveTo) }
 
     /** Saves [folders] in their order. */
     fun batchDelete(folders: List<Folder>, loading: MutableLiveData<Boolean>): Job =

@@ -30,6 +30,12 @@ import android.view.Window
 import app.ban.DispatchLambda
 import app.bookmarks.folder.FolderActionListener
 import app.bookmarks.folder.FolderPickerFragment
+import ru.zenvavo.client.model.media.Bookmark
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.Folder
+import app.ui.binding.SettingsFormBinding
+import app.bookmarks.folder.FolderPickerDialog
+import app.bookmarks.folder.BookmarkFoldersFragment
 import app.ui.actions.BindingAction
 import app.ui.binding.FolderPickerBinding
 import ru.zenvavo.client.model.Toast
@@ -103,9 +109,48 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0, 2-4, 6-8, 12, 14 and 16-25 wait in DispatchingClickListenerPending.kt (its top says on what);
-            // 3 and 6, which built code constructs, fail here rather than in the toggle group's cast below.
-            3, 6 -> throw IllegalStateException("kind $kind")
+            // Kinds 0, 2, 3, 7, 8, 12, 14 and 16-25 wait in DispatchingClickListenerPending.kt (its top says on what);
+            // 3, which built code constructs, fails here rather than in the toggle group's cast below.
+            3 -> throw IllegalStateException("kind $kind")
+            4 -> {
+                val folder = receiver as Folder
+
+                val fragment = argument as BookmarkFoldersFragment
+
+                val args = Bundle().apply {
+                    // The dialog receives the folder under the "folder" key.
+                    putParcelable("folder", folder)
+                }
+                val dialog = FolderPickerDialog().apply {
+                    arguments = args
+                    // The fragment is set as browser before showing, so the dialog can report back
+                    // to it.
+                    browser = fragment
+                }
+                dialog.show(fragment.parentFragmentManager, FolderPickerDialog::class.java.simpleName)
+
+            }
+            6 -> {
+                val fragment = receiver as FolderPickerFragment
+                val folder = argument as Folder
+                val callback = fragment.viewModelFactory
+                // With viewModelFactory set, the choice only fills the form header and the
+                // dialog's selectedFolder. Without it, the bookmark is moved through the session
+                // listener.
+                if (callback != null) {
+                    val binding = callback.target as SettingsFormBinding
+                    val pickerDialog = callback.extra as FolderPickerDialog
+                    binding.titleText.setText(folder.name)
+                    pickerDialog.selectedFolder = folder
+                } else {
+                    val listener = fragment.sessionState.value as FolderActionListener?
+                    if (listener != null) {
+                        listener.moveBookmark(folder, fragment.argumentLazy.value as Media?, fragment.bookmarkState.value as Bookmark?)
+                    }
+                }
+                // Runs on both paths, after the choice has been handed on.
+                fragment.dismiss()
+            }
             5 -> {
                 val pickerBinding = receiver as FolderPickerBinding
                 val fragment = argument as FolderPickerFragment

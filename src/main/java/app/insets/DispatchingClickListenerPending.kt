@@ -81,14 +81,13 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0, 2-4, 6-8, 12, 14 and 16-25, whose screens, bindings,
-// dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, 5, FolderPickerFragment's
-// create, 10, the favourites' search, and 28, the notifications' page picker, are back). Built code
-// constructs two of them, which still can't return and throw IllegalStateException there:
-// ColorPickerDialog's confirm (3) and FolderPickerFragment's folder row (6). Both read their callbacks'
-// receiver and argument, the target and extra of the CaseDispatcher that the dialog and fragment hold;
-// 3 also needs BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor), and 6
-// casts the extra to FolderPickerDialog (out), as 4 opens it.
+// Moved out of DispatchingClickListener.kt: kinds 0, 2, 3, 7, 8, 12, 14 and 16-25, whose screens, bindings,
+// dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, 4, the delete-folder
+// dialog, 5, FolderPickerFragment's create, 6, its folder row, 10, the favourites' search, and 28, the
+// notifications' page picker, are back). Built code constructs one of them, which still can't return and
+// throws IllegalStateException there: ColorPickerDialog's confirm (3), which reads its callbacks' receiver
+// and argument (the target and extra of the CaseDispatcher the dialog holds) and needs
+// BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor).
 // Each goes back into DispatchingClickListener.onClick when what it uses comes in; this file stays out
 // of the build.
 // Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
@@ -171,45 +170,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 }
                 // Reached whether or not a color was applied.
                 dialog.N1(false, false)
-            }
-            4 -> {
-                val folder = receiver as Folder
-
-                val fragment = argument as BookmarkFoldersFragment
-
-                val args = Bundle().apply {
-                    // The dialog receives the folder under the "folder" key.
-                    putParcelable("folder", folder)
-                }
-                val dialog = FolderPickerDialog().apply {
-                    L1(args)
-                    // The fragment is set as browser before showing, so the dialog can report back
-                    // to it.
-                    browser = fragment
-                }
-                dialog.S1(fragment.Y0(), FolderPickerDialog::class.java.simpleName)
-
-            }
-            6 -> {
-                val fragment = receiver as FolderPickerFragment
-                val folder = argument as Folder
-                val callback = fragment.viewModelFactory
-                // With viewModelFactory set, the choice only fills the form header and the
-                // dialog's selectedFolder. Without it, the bookmark is moved through the session
-                // listener.
-                if (callback != null) {
-                    val binding = callback.receiver as SettingsFormBinding
-                    val pickerDialog = callback.argument as FolderPickerDialog
-                    binding.header.setText(folder.name)
-                    pickerDialog.selectedFolder = folder
-                } else {
-                    val listener = fragment.sessionState.value as FolderActionListener?
-                    if (listener != null) {
-                        listener.moveBookmark(folder, fragment.argumentLazy.value as Media?, fragment.bookmarkState.value as Bookmark?)
-                    }
-                }
-                // Runs on both paths, after the choice has been handed on.
-                fragment.M1()
             }
             7 -> {
                 val callback = receiver as CatalogFragmentBase

@@ -1,6 +1,20 @@
 package app.folders
 
 import android.os.Bundle
+import android.view.View
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import androidx.core.os.bundleOf
+import androidx.lifecycle.MutableLiveData
+import app.bookmarks.folder.ActionClickListener
+import app.bookmarks.folder.BookmarkFoldersFragment
+import app.bookmarks.folder.FolderPickerDialog
+import app.bookmarks.folder.RadioChangeListener
+import app.ui.binding.SettingsFormBinding
+import app.ui.dispatch.CaseDispatcher
+import ru.zenvavo.client.model.media.Bookmark
+import ru.zenvavo.client.model.media.Folder
+import ru.zenvavo.client.model.media.Media
 import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.LinearLayout
@@ -42,6 +56,16 @@ internal fun signedInHost(): SetupActivity {
 class BookmarksTabTest {
     @get:Rule
     val standIn = StandInServer()
+
+    /** [picker] added to the tab without a view (its layout inflates through NPFog), with its binding made by hand. */
+    private fun addPicker(bookmarks: BookmarksFragment2, picker: FolderPickerFragment): FolderPickerBinding {
+        bookmarks.childFragmentManager.beginTransaction().add(picker, "FoldersBottomSheet")
+            .setMaxLifecycle(picker, Lifecycle.State.CREATED).commitNow()
+        val context = bookmarks.requireContext()
+        val binding = FolderPickerBinding(NestedScrollView(context), MaterialButton(context), EditText(context), FrameLayout(context), LinearLayout(context), TextView(context))
+        BaseBottomSheetFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(picker, binding)
+        return binding
+    }
 
     private fun openTab(): BookmarksFragment2 {
         val host = signedInHost()
@@ -95,11 +119,7 @@ class BookmarksTabTest {
         val bookmarks = openTab()
         val before = awaitMain { bookmarks.viewModel.folders.value?.map { it.name } }
         val picker = FolderPickerFragment().apply { arguments = Bundle() }
-        bookmarks.childFragmentManager.beginTransaction().add(picker, "FoldersBottomSheet")
-            .setMaxLifecycle(picker, Lifecycle.State.CREATED).commitNow()
-        val context = bookmarks.requireContext()
-        val binding = FolderPickerBinding(NestedScrollView(context), MaterialButton(context), EditText(context), FrameLayout(context), LinearLayout(context), TextView(context))
-        BaseBottomSheetFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(picker, binding)
+        val binding = addPicker(bookmarks, picker)
         binding.button.setOnClickListener(app.insets.DispatchingClickListener(binding, 5, picker))
 
         binding.button.performClick()
@@ -109,5 +129,59 @@ class BookmarksTabTest {
         awaitMain { buttons().takeIf { "Later" in it } }
         assertEquals(before + "Later", bookmarks.viewModel.folders.value!!.map { it.name })
         assertEquals("", binding.nameEdit.text.toString())
+    }
+
+    /**
+     * The delete-folder dialog as DispatchingClickListener kind 4 opens it from the folders sheet
+     * (the sheet its browser), its views wired as its onCreateDialog wires them (its layout inflates
+     * through NPFog, so they are made by hand; the folder frame starts hidden). A title is moved into
+     * a new folder, which is then deleted: with the second option and "В планах" picked in the
+     * dialog's folder sheet (FolderPickerFragment's row, kind 6) the title goes back there; with the
+     * first option, the default, it is deleted with the folder.
+     */
+    @Test
+    fun theDeleteFolderDialogMovesOrDeletesTheFoldersTitlesAsChosen() {
+        val bookmarks = openTab()
+        val vm = bookmarks.viewModel
+        awaitMain { vm.folders.value }
+        val sheet = BookmarkFoldersFragment()
+        bookmarks.childFragmentManager.beginTransaction().add(sheet, "folders").setMaxLifecycle(sheet, Lifecycle.State.CREATED).commitNow()
+        val context = bookmarks.requireContext()
+        val garden = Media(slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 103)
+        val counts = {
+            val job = vm.launchTotalCount()
+            awaitMain { vm.tabCounts.value?.takeIf { job.isCompleted } }.mapValues { it.value.second }
+        }
+        for (move in listOf(true, false)) {
+            var folder: Folder? = null
+            bookmarks.createFolder("Later", MutableLiveData(false), { folder = it as Folder }, null)
+            val later = awaitMain { folder }
+            val moved = vm.insertBookmark(garden, Bookmark(-1, later.id), Bookmark(503, 2))
+            awaitMain { true.takeIf { moved.isCompleted } }
+            assertEquals(1, counts()[later.id])
+
+            val dialog = FolderPickerDialog().apply { arguments = bundleOf("folder" to later); browser = sheet }
+            val radios = RadioGroup(context).apply { repeat(2) { addView(RadioButton(context).apply { id = View.generateViewId() }) } }
+            val binding = SettingsFormBinding(NestedScrollView(context), MaterialButton(context), MaterialButton(context), MaterialButton(context),
+                LinearLayout(context).apply { visibility = View.GONE }, LinearLayout(context), radios, TextView(context), TextView(context))
+            val loading = MutableLiveData(false)
+            (radios.getChildAt(0) as RadioButton).isChecked = true
+            radios.setOnCheckedChangeListener(RadioChangeListener(0, binding))
+            binding.actionButton.setOnClickListener(ActionClickListener(dialog, later, binding, loading, 0))
+            if (move) {
+                radios.check(radios.getChildAt(1).id)
+                val picker = FolderPickerFragment().apply { arguments = bundleOf("folderId" to later.id); viewModelFactory = CaseDispatcher(binding, 1, dialog) }
+                val pickerBinding = addPicker(bookmarks, picker)
+                picker.populateFolderButtons()
+                val rows = (0 until pickerBinding.buttonContainer.childCount).map { pickerBinding.buttonContainer.getChildAt(it) as TextView }
+                assertEquals(false, rows.any { it.text == "Later" })
+                rows.first { it.text == "В планах" }.performClick()
+                assertEquals("В планах", binding.titleText.text.toString())
+            }
+            binding.actionButton.performClick()
+            awaitMain { true.takeIf { later.id !in vm.tabs } }
+            assertEquals(if (move) 1 else 0, counts()[2])
+            assertEquals(false, vm.folders.value!!.any { it.id == later.id })
+        }
     }
 }

@@ -90,7 +90,7 @@ class FoldersViewModelTest {
         assertEquals("Someday", vm.folders.value!!.last().name)
 
         await(vm.insertBookmark(Media(slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 103), Bookmark(-1, created!!.id), Bookmark(503, 2)))
-        await(vm.deleteFolder(created!!.id, 4))
+        await(vm.deleteFolder(created!!.id, 4, MutableLiveData(false)))
         assertEquals(5, vm.folders.value!!.size)
         await(vm.launchTotalCount())
         assertEquals(1, counts()[4])
@@ -124,7 +124,7 @@ class FoldersViewModelTest {
 
     @Test
     fun aRefusedDeleteKeepsTheFolderAndTellsWhy() {
-        await(vm.deleteFolder(1, -1))
+        await(vm.deleteFolder(1, -1, MutableLiveData(false)))
         assertEquals("Системную папку нельзя удалить.", (next(vm.eventChannel) as Toast).message)
         assertEquals(5, vm.folders.value!!.size)
     }

@@ -1,9 +1,7 @@
 package app.bookmarks.folder
 
 import android.view.View
-import app.div.DivDataContext
-import app.ref.BooleanRef
-import app.state.ViewStateHelper
+import androidx.lifecycle.MutableLiveData
 import app.ui.binding.SettingsFormBinding
 import ru.zenvavo.client.model.media.Folder
 
@@ -23,7 +21,8 @@ class ActionClickListener(
                 val owner = ownerRef as FolderPickerDialog
                 val folder = data as Folder
                 val binding = target as SettingsFormBinding
-                val loading = extra as BooleanRef
+                @Suppress("UNCHECKED_CAST")
+                val loading = extra as MutableLiveData<Boolean>
                 val browser = owner.browser
                 if (browser != null) {
                     val frameFolder: View = binding.contentLayout
@@ -37,7 +36,7 @@ class ActionClickListener(
                             folderId = selectedFolder.id
                         }
                     }
-                    val listener = browser.host
+                    val listener = browser.getFolderHost()
                     if (listener != null) {
                         listener.onFolderAction(folder, folderId, loading)
                     }
@@ -45,18 +44,8 @@ class ActionClickListener(
                 return
             }
 
-            else -> {
-                // Any kind other than 0 expects a DivDataContext, ViewStateHelper, View and List,
-                // in that order.
-                val context = ownerRef as DivDataContext
-                val helper = data as ViewStateHelper
-                val targetView = target as View
-                val actions = extra as List<*>
-                com.bumptech.glide.g_2.I(view, context.divView.inputFocusTracker)
-                view.requestFocus()
-                helper.sendActions(context, targetView, actions, "click")
-                return
-            }
+            // the else (a DivKit action's click) waits in ActionClickListenerPending.kt
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 }

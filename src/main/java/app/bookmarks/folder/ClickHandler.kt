@@ -1,6 +1,9 @@
 package app.bookmarks.folder
 
+import android.os.Bundle
 import android.view.View
+import app.ui.binding.SettingsFormBinding
+import app.ui.dispatch.CaseDispatcher
 import app.profile.SourceCardView
 import app.profile.SourcesFragment
 import app.ui.binding.InputDialogBinding
@@ -37,7 +40,20 @@ class ClickHandler(
                 sourceCardView.updateHidden(newHiddenState, false)
                 fragment.updateSourceButtons(sources.size)
             }
-            // kinds 0-7, 9-12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
+            0 -> {
+                val folder = subject as Folder
+                val dialog = owner as FolderPickerDialog
+                val content = extra as SettingsFormBinding
+                val onSelected = CaseDispatcher(content, 1, dialog)
+                val bundle = Bundle()
+                // The folder id is passed under the "folderId" key, the folder the sheet hides.
+                bundle.putInt("folderId", folder.id)
+                val sheet = FolderPickerFragment()
+                sheet.arguments = bundle
+                sheet.viewModelFactory = onSelected
+                sheet.show(dialog.parentFragmentManager, "FoldersBottomSheet")
+            }
+            // kinds 1-7, 9-12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
             else -> throw IllegalStateException("kind $kind")
         }
     }

@@ -76,19 +76,6 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 // each goes back when what it uses is in; this file stays out.
 internal fun ClickHandler.onClickPending(view: View) {
         when (kind) {
-            0 -> {
-                val folder = subject as Folder
-                val dialog = owner as FolderPickerDialog
-                val content = extra as SettingsFormBinding
-                val onSelected = CaseDispatcher(content, 1, dialog)
-                val bundle = Bundle()
-                // The folder id is passed under the "status" key.
-                bundle.putInt("status", folder.id)
-                val sheet = FoldersBottomSheet()
-                sheet.L1(bundle)
-                sheet.onStatusSelected = onSelected
-                sheet.S1(dialog.Y0(), "FoldersBottomSheet")
-            }
             1 -> {
                 val fragment = owner as BookmarkFoldersFragment
                 val folder = subject as Folder

@@ -26,4 +26,7 @@ interface FolderActionListener {
     fun createFolder(title: String, loading: MutableLiveData<Boolean>, onGranted: ((Any?) -> Any?)?, reset: ((Any?) -> Any?)?)
 
     fun moveBookmark(folder: Folder?, media: Media?, bookmark: Bookmark?)
+
+    /** Deletes [folder], its titles going to folder [moveTo] (-1: deleted with it), while [loading] holds true. */
+    fun onFolderAction(folder: Folder, moveTo: Int, loading: MutableLiveData<Boolean>)
 }

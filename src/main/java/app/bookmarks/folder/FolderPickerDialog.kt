@@ -15,11 +15,11 @@ import app.activity.UiActionRunnable
 import app.helpers.ThemeColors
 import app.ui.binding.SettingsFormBinding
 import com.google.android.material.button.MaterialButton
-import dialogs.AlertDialogBuilder
+import androidx.lifecycle.MutableLiveData
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import np.NPFog
-import state.BooleanRef
 import ru.zenvavo.client.model.media.Folder
-import compat.ViewUtils
+import app.util4.ViewUtils
 
 /**
  * Dialog for choosing a folder. It reads the current folder from the "folder" argument and the
@@ -32,9 +32,9 @@ class FolderPickerDialog : DialogFragment() {
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         if (browser == null) {
-            N1(false, false)
+            dismiss()
         }
-        val view = W0().inflate(NPFog.d(2071641662), null, false)
+        val view = layoutInflater.inflate(NPFog.d(2071641662), null, false)
         // Id of the view that is looked up last; reported if it is missing
         var missingId = 2131361950
         val firstButton = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, 2131361950)
@@ -55,7 +55,8 @@ class FolderPickerDialog : DialogFragment() {
                             val radioGroup = androidx.viewbinding.ViewBindings.findChildViewById<RadioGroup>(view, 2131362680)
                             if (radioGroup != null) {
                                 missingId = 2131362848
-                                if ((androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848)) != null) {
+                                val subtitleText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362848)
+                                if (subtitleText != null) {
                                     missingId = 2131362914
                                     val firstText = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, 2131362914)
                                     if (firstText != null) {
@@ -67,36 +68,36 @@ class FolderPickerDialog : DialogFragment() {
                                             // end.
                                             binding = SettingsFormBinding(view as NestedScrollView, firstButton, secondButton, thirdButton,
                                                 firstLayout, secondLayout, radioGroup, firstText, secondText)
-                                            val parcelable = ViewUtils.getParcelableCompat(F1(), "folder", Folder::class.java) as Parcelable?
+                                            val parcelable = ViewUtils.getParcelableCompat(requireArguments(), "folder", Folder::class.java) as Parcelable?
                                             val selected = parcelable!! as Folder
-                                            val parent = H1()
+                                            val parent = parentFragment
                                             // Any parent that does not implement
                                             // FolderActionListener is treated as no host.
                                             val host = if (parent is FolderActionListener) parent else null
-                                            val folderList = host?.folderList
+                                            val folderList = host?.getFolders()
                                             // With no host this stays null. With a host, first
                                             // throws NoSuchElementException if no folder has id 1.
                                             selectedFolder = if (folderList != null) folderList.first { it.id == 1 } else null
                                             // This flag is shared by the K call and the action
                                             // button listener, so both see the same state.
-                                            val chosen = BooleanRef(false)
+                                            val chosen = MutableLiveData(false)
                                             // An alpha of 20 out of 255 gives a tint at about 8%
                                             // opacity.
-                                            val tintAction = ColorStateList.valueOf(ThemeColors.resolveColor(G1(), 2130969727)).withAlpha(20)
+                                            val tintAction = ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), 2130969727)).withAlpha(20)
                                             val cancelButton = binding.secondaryButton as MaterialButton
-                                            cancelButton.setOnClickListener(PickerClickListener(this, 0))
+                                            cancelButton.setOnClickListener(DismissClickListener(this, 0))
                                             val saveButton = binding.contentView as LinearLayout
-                                            saveButton.setOnClickListener(PickerClickListener(this, 1))
+                                            saveButton.setOnClickListener(DismissClickListener(this, 1))
                                             val confirmButton = binding.confirmButton
-                                            confirmButton.setOnClickListener(PickerClickListener(this, 2))
+                                            confirmButton.setOnClickListener(DismissClickListener(this, 2))
                                             val cb = binding.actionButton as MaterialButton
                                             cb.setBackgroundTintList(tintAction)
                                             a_2.a(cb, 0.96f, 0.85f, false, 4)
                                             a_2.a(confirmButton, 0.96f, 0.85f, false, 4)
                                             a_2.K(cb, chosen, this, null, false, true, false, UiActionRunnable(3, this), 44)
-                                            cb.setOnClickListener(ActionButtonListener(this, selected, binding, chosen, 0))
+                                            cb.setOnClickListener(ActionClickListener(this, selected, binding, chosen, 0))
                                             binding.extraView.setOnClickListener(ClickHandler(selected, this, binding, 0))
-                                            (binding.subtitleText as TextView).setText(b1(2131952550, selected.name))
+                                            subtitleText.setText(getString(2131952550, selected.name))
                                             binding.titleText.setText(selectedFolder?.name)
                                             val detailsGroup = binding.detailsView as RadioGroup
                                             // The first option is checked before the change
@@ -105,8 +106,8 @@ class FolderPickerDialog : DialogFragment() {
                                             val radioButton = detailsGroup.getChildAt(0) as RadioButton
                                             radioButton.isChecked = true
                                             detailsGroup.setOnCheckedChangeListener(RadioChangeListener(0, binding))
-                                            val builder = AlertDialogBuilder(G1(), 2132017907)
-                                            (builder.params as androidx.appcompat.app.c_2).s = binding.root as NestedScrollView
+                                            val builder = MaterialAlertDialogBuilder(requireContext(), 2132017907)
+                                            builder.setView(binding.root as NestedScrollView)
                                             // Only reached when every view exists, so the throw
                                             // below only reports a missing view.
                                             return builder.create()

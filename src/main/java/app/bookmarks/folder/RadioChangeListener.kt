@@ -26,7 +26,7 @@ class RadioChangeListener(
                     if (group.getChildAt(i).id == checkedId) {
                         // The folder frame is visible only while the second button (index 1) is
                         // checked.
-                        binding.frameFolder.visibility =
+                        binding.contentLayout.visibility =
                             if (i == 1) View.VISIBLE else View.GONE
                         break
                     }
@@ -41,8 +41,8 @@ class RadioChangeListener(
                     if (group.getChildAt(i).id == checkedId) {
                         // checkedIndex is set before the listener runs, so the listener already
                         // sees the new index.
-                        view.checkedIndex = i
-                        view.onItemSelectedListener?.invoke(i)
+                        view.selected = i
+                        view.onSelectedListener?.invoke(i)
                         break
                     }
                     i++
