@@ -67,6 +67,12 @@ class BookmarksTabTest {
         return binding
     }
 
+    /** Each folder's count as the tab's view model fetches them anew from the stand-in. */
+    private fun counts(bookmarks: BookmarksFragment2): Map<Int, Int> {
+        val job = bookmarks.viewModel.launchTotalCount()
+        return awaitMain { bookmarks.viewModel.tabCounts.value?.takeIf { job.isCompleted } }.mapValues { it.value.second }
+    }
+
     private fun openTab(): BookmarksFragment2 {
         val host = signedInHost()
         val bookmarks = ScreenCreators(21).create(host.supportFragmentManager.fragmentFactory) as BookmarksFragment2
@@ -148,10 +154,7 @@ class BookmarksTabTest {
         bookmarks.childFragmentManager.beginTransaction().add(sheet, "folders").setMaxLifecycle(sheet, Lifecycle.State.CREATED).commitNow()
         val context = bookmarks.requireContext()
         val garden = Media(slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 103)
-        val counts = {
-            val job = vm.launchTotalCount()
-            awaitMain { vm.tabCounts.value?.takeIf { job.isCompleted } }.mapValues { it.value.second }
-        }
+        val counts = { counts(bookmarks) }
         for (move in listOf(true, false)) {
             var folder: Folder? = null
             bookmarks.createFolder("Later", MutableLiveData(false), { folder = it as Folder }, null)
@@ -183,5 +186,25 @@ class BookmarksTabTest {
             assertEquals(if (move) 1 else 0, counts()[2])
             assertEquals(false, vm.folders.value!!.any { it.id == later.id })
         }
+    }
+
+    /**
+     * The folder picker opened for a bookmarked title (FolderPickerFragment with its "media" and
+     * "bookmark"): its rows leave out the title's folder, and a row's tap (DispatchingClickListener
+     * kind 6) moves the title there through the tab.
+     */
+    @Test
+    fun aPickedFolderTakesTheTitle() {
+        val bookmarks = openTab()
+        awaitMain { bookmarks.viewModel.folders.value }
+        val garden = Media(slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 103)
+        val picker = FolderPickerFragment().apply { arguments = bundleOf("media" to garden, "bookmark" to Bookmark(503, 2)) }
+        val binding = addPicker(bookmarks, picker)
+        picker.populateFolderButtons()
+        val rows = (0 until binding.buttonContainer.childCount - 1).map { binding.buttonContainer.getChildAt(it) as TextView }
+        assertEquals(listOf("Читаю", "Брошено", "Прочитано", "Любимые"), rows.map { it.text.toString() })
+        rows[0].performClick()
+        awaitMain { counts(bookmarks).takeIf { it[1] == 3 } }
+        assertEquals(0, counts(bookmarks)[2])
     }
 }
