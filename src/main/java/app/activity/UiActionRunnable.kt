@@ -11,6 +11,8 @@ import app.text.links.HeaderSpanSizeLookup
 import ui.search.CatalogFragment
 import app.ui.review.ReviewsFragment
 import app.bookmarks.folder.BookmarkFoldersFragment
+import app.bookmarks.folder.FolderPickerDialog
+import ru.zenvavo.client.model.media.Folder
 import cydeno.ViewDrawExecutor
 
 /**
@@ -33,7 +35,17 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 val f = target as () -> Unit
                 f.invoke()
             }
-            // Kinds 2, 3, 5, 8, 11-25, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            // The delete-folder dialog's loading has ended: its sheet lists the host's folders anew and it closes.
+            3 -> {
+                val d = target as FolderPickerDialog
+                d.browser?.also { browser ->
+                    browser.folders = browser.getFolderHost()?.getFolders()?.let { selected -> ArrayList<Folder>().apply { addAll(selected) } }
+                    if (browser.isEditing) browser.showList()
+                    browser.submitFolders()
+                }
+                d.dismiss()
+            }
+            // Kinds 2, 5, 8, 11-25, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
             26 -> {
                 val f = target as ReviewsFragment
                 (f.decorationLazy.value as HeaderSpanSizeLookup).resetSpanIndexCache()

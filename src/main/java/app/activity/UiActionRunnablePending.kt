@@ -64,7 +64,7 @@ import com.google.android.material.carousel.CarouselLayoutManager
 import java.lang.ref.WeakReference
 import ru.zenvavo.ui.reader.ReaderActivity
 
-// Moved out of UiActionRunnable.kt: every kind but 0, 1, 4, 7, 9, 10, 26 and 27 (those are back). Their targets
+// Moved out of UiActionRunnable.kt: every kind but 0, 1, 3, 4, 6, 7, 9, 10, 26 and 27 (those are back). Their targets
 // (the catalog, review, folder, listing screens, CydeNoHelper, ConstraintTrackingWorker) or the members
 // they call are not in the build, and no compiled code constructs their kinds. Each goes back into UiActionRunnable.run
 // when its target comes in; this file stays out of the build.
@@ -119,16 +119,6 @@ internal fun UiActionRunnable.runPending() {
                     // From P on, recreate is always used directly.
                     activity.recreate()
                 }
-            }
-
-            3 -> {
-                val d = target as FolderPickerDialog
-                d.browser?.also { browser ->
-                    browser.folders = browser.collectFolders()?.let { selected -> ArrayList<Any>().apply { addAll(selected) } }
-                    if (browser.isEditing) browser.showList()
-                    browser.submitFolders()
-                }
-                d.refreshFolders(false, false)
             }
 
             // These branches reset the span index cache of the fragment's lookup. The cast throws

@@ -6,6 +6,7 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.os.bundleOf
 import androidx.lifecycle.MutableLiveData
+import app.activity.UiActionRunnable
 import app.bookmarks.folder.ActionClickListener
 import app.bookmarks.folder.BookmarkFoldersFragment
 import app.bookmarks.folder.FolderPickerDialog
@@ -143,7 +144,8 @@ class BookmarksTabTest {
      * through NPFog, so they are made by hand; the folder frame starts hidden). A title is moved into
      * a new folder, which is then deleted: with the second option and "В планах" picked in the
      * dialog's folder sheet (FolderPickerFragment's row, kind 6) the title goes back there; with the
-     * first option, the default, it is deleted with the folder.
+     * first option, the default, it is deleted with the folder. Once the delete ends, the folders
+     * sheet lists the folders anew and the dialog closes.
      */
     @Test
     fun theDeleteFolderDialogMovesOrDeletesTheFoldersTitlesAsChosen() {
@@ -164,6 +166,7 @@ class BookmarksTabTest {
             assertEquals(1, counts()[later.id])
 
             val dialog = FolderPickerDialog().apply { arguments = bundleOf("folder" to later); browser = sheet }
+            bookmarks.childFragmentManager.beginTransaction().add(dialog, "FolderPickerDialog").setMaxLifecycle(dialog, Lifecycle.State.CREATED).commitNow()
             val radios = RadioGroup(context).apply { repeat(2) { addView(RadioButton(context).apply { id = View.generateViewId() }) } }
             val binding = SettingsFormBinding(NestedScrollView(context), MaterialButton(context), MaterialButton(context), MaterialButton(context),
                 LinearLayout(context).apply { visibility = View.GONE }, LinearLayout(context), radios, TextView(context), TextView(context))
@@ -182,7 +185,11 @@ class BookmarksTabTest {
                 assertEquals("В планах", binding.titleText.text.toString())
             }
             binding.actionButton.performClick()
-            awaitMain { true.takeIf { later.id !in vm.tabs } }
+            awaitMain { true.takeIf { later.id !in vm.tabs && loading.value == false } }
+            // What the confirm's button runs once its loading ends (a_2.K's onDone): the sheet lists the folders anew, the dialog closes.
+            UiActionRunnable(3, dialog).run()
+            assertEquals(false, sheet.folders!!.any { it.id == later.id })
+            awaitMain { true.takeIf { bookmarks.childFragmentManager.findFragmentByTag("FolderPickerDialog") == null } }
             assertEquals(if (move) 1 else 0, counts()[2])
             assertEquals(false, vm.folders.value!!.any { it.id == later.id })
         }
