@@ -49,7 +49,7 @@ import ui.base.BaseFragment
 class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
     val viewModel: ItemsViewModel by viewModels()
     val adapter: DelegatingAdapter by lazy { AdapterFactory(this, 0)() as DelegatingAdapter }
-    private val itemDecoration: HeaderSpanSizeLookup by lazy { AdapterFactory(this, 1)() as HeaderSpanSizeLookup }
+    val itemDecoration: HeaderSpanSizeLookup by lazy { AdapterFactory(this, 1)() as HeaderSpanSizeLookup }
     lateinit var scrollListener: LoadMoreScrollListener
     private val callback = DispatchRunnable(15, this)
     lateinit var searchBadgeDrawable: BadgeDrawable

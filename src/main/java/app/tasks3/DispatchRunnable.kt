@@ -2,6 +2,7 @@ package app.tasks3
 
 import android.view.View
 import app.ui.binding.DetailHeaderBinding
+import app.ignore.IgnoreListFragment
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -18,13 +19,17 @@ class DispatchRunnable(@JvmField val kind: Int, @JvmField val target: Any) : Run
      */
     override fun run() {
         when (kind) {
-            // kinds 0-10, 12-16, 18-21 and the else branch (FavouriteFragment): in DispatchRunnablePending.kt until their screens compile
+            // kinds 0-10, 12-14, 16, 18-21 and the else branch (FavouriteFragment): in DispatchRunnablePending.kt until their screens compile
             // Each arrow is shown only while the container can still scroll that way. Positive
             // direction is right, negative is left.
             11 -> {
                 val holder = target as DetailHeaderBinding
                 holder.secondaryButton.setVisibility(if (holder.list.canScrollHorizontally(1)) View.VISIBLE else View.GONE)
                 holder.primaryButton.setVisibility(if (holder.list.canScrollHorizontally(-1)) View.VISIBLE else View.GONE)
+            }
+            15 -> {
+                val ignoreFragment = target as IgnoreListFragment
+                ignoreFragment.itemDecoration.resetSpanIndexCache()
             }
             17 -> {
                 // get() blocks this thread until the query has run on WorkManager's serial executor.

@@ -19,7 +19,6 @@ import app.coroutines.ActiveJob
 import app.favourite.FavouriteFragment
 import folders.MediaListFragment
 import futures.ResultFuture
-import app.ignore.IgnoreListFragment
 import lifecycle.AppStateListenerHolder
 import lifecycle.LifecycleEvent
 import menu.OnMenuItemParsedListener
@@ -41,7 +40,7 @@ import workstatus.TagStatusRunnable
 import java.util.ArrayDeque
 
 // Cases of DispatchRunnable (with acquire(), which kind 19 uses) that wait for ScreenFragment,
-// CatalogFragment, IgnoreListFragment, FavouriteFragment, ValueListener and the other classes imported
+// CatalogFragment, FavouriteFragment, ValueListener and the other classes imported
 // above to compile (kinds 13 and 14: RecyclerListBinding is in without
 // buttonLeft, buttonRight and scrollContainer, MainActivity without actionPending); they go back when
 // their callers come in. This file stays out of the build.
@@ -151,10 +150,6 @@ internal fun DispatchRunnable.runPending() {
                 val holder = target as RecyclerListBinding
                 holder.buttonRight.setVisibility(if (holder.scrollContainer.canScrollHorizontally(1)) View.VISIBLE else View.GONE)
                 holder.buttonLeft.setVisibility(if (holder.scrollContainer.canScrollHorizontally(-1)) View.VISIBLE else View.GONE)
-            }
-            15 -> {
-                val ignoreFragment = target as IgnoreListFragment
-                ignoreFragment.spanSizeLookup.value.resetSpanIndexCache()
             }
             16 -> {
                 // pauseSent is set before ON_PAUSE is dispatched. If a pause handler clears it,
