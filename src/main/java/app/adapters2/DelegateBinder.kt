@@ -52,8 +52,26 @@ class DelegateBinder(private val callback: Callback, private val type: Int) : La
     override fun invoke(o: Any?) {
         val callback: Callback = this.callback
         when (type) {
-            // Type 4 waits in DelegateBinderPending.kt
-            4 -> throw IllegalStateException("type $type")
+            4 -> {
+                val holder6 = o as AdapterDelegateViewBindingViewHolder<*, *>
+                val binding5 = holder6.binding as BookItemBinding
+                binding5.subtitle
+                    .setOnClickListener(ClickHandler(holder6, callback, 7))
+                val rootView: View = binding5.root
+                rootView.setOnClickListener(ClickHandler(holder6, callback, 8))
+                val chapterText: TextView = binding5.subtitle
+                val context: Context = holder6.context
+                a_2.b(
+                    chapterText,
+                    ThemeColors.resolveColor(context, 2130969959),
+                    ThemeColors.resolveColor(context, android.R.attr.textColorPrimary)
+                )
+                rootView.setBackgroundColor(ThemeColors.resolveColor(context, 2130968875))
+                // Holder shared with the bind callback across invocations
+                val itemRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
+                holder6.bind(BoundLambda(holder6, 16, itemRef))
+                return
+            }
 
             0 -> {
                 // Type 0 rows are bound inside the nested list that type 6 builds.

@@ -261,7 +261,8 @@ class HomeViewModelTest {
     /**
      * The section rows as the feed's adapter sets them up (DelegateBinder 2, 6 and the weekly top
      * users' 10) and binds them (HeaderDelegate, SectionDelegate 0): each shows its section's title and
-     * hands its entries to its nested list; a history entry's cover opens its title and a top
+     * hands its entries to its nested list, whose rows show their titles (BindingAction 19, 20,
+     * 26); a history entry's cover opens its title and a top
      * user's row the profile. The rows inflate through NPFog, so the test builds their views itself.
      */
     @Test
@@ -281,10 +282,11 @@ class HomeViewModelTest {
         assertEquals("\u041f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c \u0447\u0438\u0442\u0430\u0442\u044c", history.title.text)
         assertEquals(View.VISIBLE, history.firstButton.visibility)
         assertEquals(listOf(102L), nested(history.list).map { (it as MediaItem2).chapterData!!.mediaId })
-        // An entry's cover opens its title's page (its own bind waits, so the test only sets it up).
+        // An entry shows its title's name, and its cover opens the title's page.
         val entry = ProgressCardBinding(CardView(context), MaterialButton(context), MaterialCardView(context),
-            ShapeableImageView(context), LinearProgressIndicator(context), TextView(context), TextView(context))
-        holding(entry, nested(history.list).first()!!, DelegateBinder(screen, 1))
+            ShapeableImageView(context), LinearProgressIndicator(context), TextView(context), ConstraintLayout(context).put(TextView(context)))
+        bound(entry, nested(history.list).first()!!, DelegateBinder(screen, 1))
+        assertEquals("River of Stars", entry.titleView.text.toString())
         entry.secondAction.performClick()
         val title = opened(host).createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
         assertEquals("102--river-of-stars", title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
@@ -298,6 +300,13 @@ class HomeViewModelTest {
         assertEquals(View.VISIBLE, collections.icon.visibility)
         assertEquals(-2, collections.list.layoutParams.height)
         assertEquals(a_2.u(260), newest.list.layoutParams.height)
+        // A title's card in a list shows the title's name.
+        val texts = LinearLayout(context)
+        val cover = CoverBinding(LinearLayout(context), FrameLayout(context), CoverImageView(context), texts,
+            TextView(context).also { texts.addView(it) }, TextView(context).also { texts.addView(it) }, TextView(context))
+        val newestFirst = nested(newest.list).first() as MediaCardItem
+        bound(cover, newestFirst, DelegateBinder(screen, 3))
+        assertEquals(newestFirst.media!!.name, cover.textViewTitle.text.toString())
 
         val root = ConstraintLayout(context)
         val top = DetailHeaderBinding(root, root.put(MaterialButton(context)), root.put(MaterialButton(context)),
@@ -310,7 +319,8 @@ class HomeViewModelTest {
         val card = ConstraintLayout(context)
         val user = ProgressCardBinding2(card, card.put(ImageView(context)), card.put(LinearProgressIndicator(context)),
             card.put(TextView(context)), card.put(TextView(context)), card.put(TextView(context)), card.put(TextView(context)))
-        holding(user, users.first(), DelegateBinder(screen, 9))
+        bound(user, users.first(), DelegateBinder(screen, 9))
+        assertEquals("translator", user.footer.text.toString())
         user.root.performClick()
         assertEquals("profile_2", opened(host).screenKey)
     }

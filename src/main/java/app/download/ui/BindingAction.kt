@@ -21,6 +21,35 @@ import ru.zenvavo.R
 import app.ui.feed.LabelItem as FeedLabelItem
 import delegates.DelegateViewHolder
 import reviews.adapter.LabelItem as SectionLabelItem
+import android.support.v4.media.session.a_2
+import android.view.View
+import android.widget.LinearLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.isInvisible
+import androidx.core.view.updatePadding
+import com.bumptech.glide.Glide
+import api.SourceLookup
+import app.comments4.MediaArgs
+import app.image.ImageLoader
+import app.res.DrawableLoader
+import app.ui.binding.ConstraintButtonBinding
+import app.ui.binding.CoverBinding
+import app.ui.binding.GridMediaBinding
+import app.ui.binding.ImageTextItemBinding2
+import app.ui.binding.ProgressButtonBinding
+import app.ui.binding.ProgressCardBinding
+import app.ui.binding.ProgressCardBinding2
+import app.ui.binding.TabBarBinding
+import items.BannerItem
+import items.DividerItem
+import items.HeaderItem
+import items.MediaItem2
+import items.TitleItem
+import listeners.CoverPreDrawListener
+import ru.zenvavo.ui.home.model.CollectionItem
+import ru.zenvavo.ui.home.model.MediaCardItem
+import ru.zenvavo.ui.home.model.TopUserItem
+import ru.zenvavo.ui.home.model.UpdateItem
 import kotlin.jvm.internal.Lambda
 
 /**
@@ -35,7 +64,7 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
         // Any caseIndex outside 0..29 falls through to the else, the ignored-user row's icon (in
         // BindingActionPending.kt), so the binding cast there fails for an unexpected index.
         when (caseIndex) {
-            // Cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 21, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             2 -> { val textView = (viewHolder.binding as TextViewBinding).rootText
                 val layoutParams = textView.layoutParams as MarginLayoutParams
                 // -1 is MATCH_PARENT. Reassigning layoutParams makes the view pick up the changed
@@ -96,6 +125,137 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
             16 -> { (viewHolder.binding as SearchCardBinding).searchView.setQuery(
                 (viewHolder.item as PlaceholderItem).text, false,
             ) }
+            17 -> { val binding = viewHolder.binding as GridMediaBinding
+                val collection = viewHolder.item as CollectionItem
+                val media = collection.collection
+                binding.labelOne.text = media.name
+                binding.labelThree.text = media.rating.toString()
+                binding.labelTwo.text = media.itemCount.toString()
+                // When vote is null, each side prints as "null", giving "null / null".
+                binding.labelFour.text = collection.collection.vote?.upVotes.toString() + " / " + collection.collection.vote?.downVotes.toString()
+                // Blur applies only to favourite collections, and only when the default source's site
+                // is not a special source.
+                val isBlurred = media.isFavourite && !SourceLookup.isSpecialSource(SourceLookup.defaultSource.apiSlug)
+                // Each of the three slots is filled only if the list has that index. A null or
+                // shorter list leaves the remaining slots untouched.
+                collection.images?.getOrNull(0)?.let { ImageLoader.loadBlurred(binding.imageOne, it, isBlurred) }
+                collection.images?.getOrNull(1)?.let { ImageLoader.loadBlurred(binding.imageTwo, it, isBlurred) }
+                collection.images?.getOrNull(2)?.let { ImageLoader.loadBlurred(binding.imageThree, it, isBlurred) }
+            }
+            // chapterData must be non-null here. A null lastPage returns early, so localVersion is not
+            // written at all.
+            18 -> { (input as MediaArgs).args.putInt(
+                "localVersion", (viewHolder.item as MediaItem2).chapterData!!.lastPage ?: return,
+            ) }
+            // Here input is the payload list of the bind. Only its last element is inspected,
+            // further down.
+            19 -> { val items = input as List<*>
+                val binding = viewHolder.binding as ProgressCardBinding
+                val item = viewHolder.item as MediaItem2
+                val chapter = item.chapterData
+                binding.titleView.text = if (item.placeholder) null else chapter?.name
+                // Placeholders show the shimmer drawable as the title background. Real items clear
+                // it, so a recycled view drops the shimmer.
+                val shader = if (item.placeholder) DrawableLoader.load(viewHolder.context, R.drawable.placeholder_shimmer) else null
+                binding.titleView.background = shader
+                val layoutParams = binding.titleView.layoutParams as ConstraintLayout.LayoutParams
+                // A placeholder gets a fixed width. Otherwise the width is 0, which
+                // ConstraintLayout treats as "match constraints".
+                layoutParams.width = if (item.placeholder) a_2.u(140) else 0
+                layoutParams.endToStart = if (item.placeholder) View.NO_ID else R.id.progressView
+                binding.titleView.layoutParams = layoutParams
+                val formattedProgress = if (chapter is MangaChapterData) viewHolder.getString(R.string.chapter_number, chapter.number) + " \u2014 " + chapter.pageCount + " \u0438\u0437 " + chapter.position else null
+                binding.subtitleView.text = formattedProgress
+                binding.firstAction.isInvisible = item.placeholder
+                binding.subtitleView.isInvisible = item.placeholder
+                if (item.placeholder) {
+                    binding.imageView.setImageResource(R.drawable.ic_error_large)
+                } else chapter?.let { binding.imageView.loadImage(it.imageUrl, R.drawable.ic_error_large) }
+                // Percent is pageCount / position * 100, truncated. For example, 12 and 30 give
+                // 40. A position of 0 makes the float quotient infinite, which toInt clamps to
+                // Int.MAX_VALUE, and 0 / 0 gives NaN, which becomes 0. The second argument is true
+                // only when the last payload is Unit.
+                binding.progressView.setProgress(
+                    if (!item.placeholder && chapter != null) (chapter.pageCount.toFloat() / chapter.position.toFloat() * 100.0f).toInt() else 0,
+                    items.lastOrNull() is Unit,
+                )
+            }
+            20 -> { val binding = viewHolder.binding as CoverBinding
+                val item = viewHolder.item as MediaCardItem
+                val wide = item.isLoading
+                val context = viewHolder.context
+                // Wide covers show shimmer backgrounds on fixed-width title and subtitle views.
+                // Otherwise both views are -1 (MATCH_PARENT) wide.
+                binding.textViewSubtitle.background = if (wide) DrawableLoader.load(context, R.drawable.placeholder_shimmer) else null
+                val titleShader = if (wide) { DrawableLoader.load(context, R.drawable.placeholder_shimmer) } else null
+                binding.textViewTitle.background = titleShader
+                binding.textViewType.isVisible = !wide
+                val titleParams = binding.textViewTitle.layoutParams
+                titleParams.width = if (wide) a_2.u(112) else -1
+                binding.textViewTitle.layoutParams = titleParams
+                val subtitleParams = binding.textViewSubtitle.layoutParams as LinearLayout.LayoutParams
+                subtitleParams.width = if (wide) a_2.u(56) else -1
+                binding.textViewSubtitle.layoutParams = subtitleParams
+                if (viewHolder.item is UpdateItem && (viewHolder.item as UpdateItem).chapter != null) {
+                    binding.textViewType.text = viewHolder.getString(R.string.chapter_number, (viewHolder.item as UpdateItem).chapter!!.number)
+                }
+                // This assignment runs after the one keyed on wide, so the item type decides the
+                // final visibility of textViewType.
+                binding.textViewType.isVisible = viewHolder.item is UpdateItem
+                val media = item.media
+                binding.textViewSubtitle.text = media?.type
+                binding.textViewTitle.text = media?.name
+                if (wide) {
+                    with(binding) {
+                        layout.updatePadding(bottom = a_2.u(20))
+                    }
+                } else {
+                    with(binding.textViewTitle) {
+                        this.viewTreeObserver.addOnPreDrawListener(CoverPreDrawListener(3, binding))
+                    }
+                }
+                media?.let { binding.imageView.loadImage(it.imageUrl, R.drawable.ic_error) }
+            }
+            22 -> { val binding = viewHolder.binding as ImageTextItemBinding2
+                val item = viewHolder.item as TitleItem
+                // Bottom padding is added only when the title is marked empty (signed out).
+                val padding = if (item.empty) a_2.u(12) else 0
+                binding.root.updatePadding(bottom = padding)
+                binding.label.text = item.title
+            }
+            23 -> { val binding = viewHolder.binding as ProgressButtonBinding
+                val divider = viewHolder.item as DividerItem
+                // The bottom padding is u(76) when page is greater than 1, and u(12) otherwise.
+                val paddingDp = if (divider.page > 1) a_2.u(76) else a_2.u(12)
+                binding.root.updatePadding(bottom = paddingDp)
+            }
+            24 -> { val labelText = (viewHolder.binding as ConstraintButtonBinding).label
+                val headerTitle = (viewHolder.item as HeaderItem).title
+                labelText.setText(headerTitle)
+            }
+            25 -> { val tabs = (viewHolder.binding as TabBarBinding).tabs
+                val index = (viewHolder.item as BannerItem).count
+                // The safe call skips selection when getTabAt finds no tab at index.
+                tabs.getTabAt(index)?.select()
+            }
+            26 -> { val binding = viewHolder.binding as ProgressCardBinding2
+                val item = viewHolder.item as TopUserItem
+                binding.footer.text = item.user.username
+                binding.title.text = viewHolder.getString(R.string.title_progress, item.progress.level)
+                binding.info.text = "${item.number}#"
+                val progress = item.progress
+                binding.subtitle.text = progress.currentLevelPoints.toString() + " / " + progress.maxLevelPoints
+                // The bar is updated only when both counts are positive, which keeps the division
+                // away from zero. For example, 3 of 12 gives 25.
+                if (item.progress.currentLevelPoints > 0 && item.progress.maxLevelPoints > 0) {
+                    val percent = (item.progress.currentLevelPoints.toFloat() / item.progress.maxLevelPoints.toFloat() * 100.0f).toInt()
+                    binding.progress.setProgress(percent, true)
+                }
+                item.user.avatarUrl?.let { url ->
+                    val iv = binding.cover
+                    Glide.with(iv).load(url).circleCrop().into(iv)
+                }
+            }
             // An ignored user's row (the ignore list's AdapterBindingHandler kind 2). Its action icon
             // waits in BindingActionPending.kt's else: IgnoredUserItem has no action.
             29 -> { val binding = viewHolder.binding as IgnoredUserBinding

@@ -81,7 +81,7 @@ import listeners.CoverPreDrawListener
 import lists.SectionLabelItem
 import kotlin.jvm.internal.Lambda
 
-// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27 and the else branch (the ignored-user
+// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 21, 27 and the else branch (the ignored-user
 // row), whose item and binding types are not in the build: the search screen's rows (its
 // ClickListenerBinder and DelegateBindings, in, build 8-11 and 13) load with images.ImageLoader
 // and read ComponentManager, in no file, and ViewUpdateLambda, adapters2 and app.ignore are out
@@ -244,97 +244,6 @@ internal fun BindingAction.invokePending(input: Any) {
                 binding.imageView.setImageResource(viewHolder.item<SourceHeaderItem>().sourceType.getThemeRes(ComponentManager.unwrapContext(viewHolder.itemView.context) as Activity))
                 binding.labelView.text = viewHolder.item<SourceHeaderItem>().sourceType.label
             }
-            17 -> { val binding = viewHolder.binding as GridMediaBinding
-                val collection = viewHolder.item<CollectionItem>()
-                val media = collection.media
-                binding.labelOne.text = media.title
-                binding.labelThree.text = media.rating.toString()
-                binding.labelTwo.text = media.year.toString()
-                // When votes is null, each side prints as "null", giving "null / null".
-                binding.labelFour.text = collection.media.votes?.upVotes.toString() + " / " + collection.media.votes?.downVotes.toString()
-                // Blur applies only to favorite media, and only when the default source's adult
-                // value is not a special source.
-                val isBlurred = media.isFavorite && !SourceLookup.isSpecialSource(SourceLookup.defaultSource.adult)
-                // Each of the three slots is filled only if the list has that index. A null or
-                // shorter list leaves the remaining slots untouched.
-                collection.images?.getOrNull(0)?.let { ImageLoader.loadBlurred(binding.imageView1, it, isBlurred) }
-                collection.images?.getOrNull(1)?.let { ImageLoader.loadBlurred(binding.imageView2, it, isBlurred) }
-                collection.images?.getOrNull(2)?.let { ImageLoader.loadBlurred(binding.imageView3, it, isBlurred) }
-            }
-            // Chapter must be non-null here. A null lastPage returns early, so localVersion is not
-            // written at all.
-            18 -> { (input as MediaArgs).args.putInt(
-                "localVersion", viewHolder.item<MediaItem2>().chapter!!.lastPage ?: return,
-            ) }
-            // Here input is the payload list of the bind. Only its last element is inspected,
-            // further down.
-            19 -> { val items = input as List<*>
-                val binding = viewHolder.binding as ProgressCardBinding
-                val item = viewHolder.item<MediaItem2>()
-                val chapter = item.chapter
-                binding.titleView.text = if (item.isPlaceholder) null else chapter?.title
-                // Placeholders show the shimmer drawable as the title background. Real items clear
-                // it, so a recycled view drops the shimmer.
-                val shader = if (item.isPlaceholder) DrawableLoader.load(viewHolder.context, R.drawable.placeholder_shimmer) else null
-                binding.titleView.background = shader
-                val layoutParams = binding.titleView.layoutParams as ConstraintLayout.LayoutParams
-                // A placeholder gets a fixed width. Otherwise the width is 0, which
-                // ConstraintLayout treats as "match constraints".
-                layoutParams.width = if (item.isPlaceholder) a_2.u(140) else 0
-                layoutParams.u = if (item.isPlaceholder) View.NO_ID else R.id.progressView
-                binding.titleView.layoutParams = layoutParams
-                val formattedProgress = if (chapter is MangaChapterData) viewHolder.getString(R.string.chapter_number, chapter.number) + " \u2014 " + chapter.pageCount + " \u0438\u0437 " + chapter.position else null
-                binding.subtitleView.text = formattedProgress
-                binding.buttonDelete.isInvisible = item.isPlaceholder
-                binding.subtitleView.isInvisible = item.isPlaceholder
-                if (item.isPlaceholder) {
-                    binding.imageView.setImageResource(R.drawable.ic_error_large)
-                } else chapter?.let { ImageLoader.load(binding.imageView, it.imageUrl, R.drawable.ic_error_large) }
-                // Percent is pageCount / position * 100, truncated. For example, 12 and 30 give
-                // 40. A position of 0 makes the float quotient infinite, which toInt clamps to
-                // Int.MAX_VALUE, and 0 / 0 gives NaN, which becomes 0. The second argument is true
-                // only when the last payload is Unit.
-                binding.progressView.setProgress(
-                    if (!item.isPlaceholder && chapter != null) (chapter.pageCount.toFloat() / chapter.position.toFloat() * 100.0f).toInt() else 0,
-                    items.lastOrNull() is Unit,
-                )
-            }
-            20 -> { val binding = viewHolder.binding as CoverBinding
-                val item = viewHolder.item<MediaCardItem>()
-                val wide = item.isLoading
-                val context = viewHolder.context
-                // Wide covers show shimmer backgrounds on fixed-width title and subtitle views.
-                // Otherwise both views are -1 (MATCH_PARENT) wide.
-                binding.textViewSubtitle.background = if (wide) DrawableLoader.load(context, R.drawable.placeholder_shimmer) else null
-                val titleShader = if (wide) { DrawableLoader.load(context, R.drawable.placeholder_shimmer) } else null
-                binding.titleView.background = titleShader
-                binding.textViewType.isVisible = !wide
-                val titleParams = binding.titleView.layoutParams
-                titleParams.width = if (wide) a_2.u(112) else -1
-                binding.titleView.layoutParams = titleParams
-                val subtitleParams = binding.textViewSubtitle.layoutParams as LinearLayout.LayoutParams
-                subtitleParams.width = if (wide) a_2.u(56) else -1
-                binding.textViewSubtitle.layoutParams = subtitleParams
-                if (viewHolder.item<Any>() is UpdateItem && (viewHolder.item<Any>() as UpdateItem).chapter != null) {
-                    binding.textViewType.text = viewHolder.getString(R.string.chapter_number, (viewHolder.item<Any>() as UpdateItem).chapter!!.number)
-                }
-                // This assignment runs after the one keyed on wide, so the item type decides the
-                // final visibility of textViewType.
-                binding.textViewType.isVisible = viewHolder.item<Any>() is UpdateItem
-                val media = item.media
-                binding.textViewSubtitle.text = media?.mediaType
-                binding.titleView.text = media?.name
-                if (wide) {
-                    with(binding) {
-                        linearLayout.updatePadding(bottom = a_2.u(20))
-                    }
-                } else {
-                    with(binding.titleView) {
-                        this.viewTreeObserver.addOnPreDrawListener(CoverPreDrawListener(3, binding))
-                    }
-                }
-                media?.let { ImageLoader.load(binding.imageViewManga, it.imageUrl, R.drawable.ic_error) }
-            }
             21 -> { val binding = viewHolder.binding as EmptyBinding
                 val item = viewHolder.item<ProfileItem>()
                 // Loading and empty states choose different title and message resources. The image
@@ -351,46 +260,6 @@ internal fun BindingAction.invokePending(input: Any) {
                 val bgTint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorAction)).withAlpha(30)
                 binding.backgroundView.setBackgroundTintList(bgTint)
                 binding.linearLayout.isVisible = !item.isCompact
-            }
-            22 -> { val binding = viewHolder.binding as ImageTextItemBinding2
-                val item = viewHolder.item<TitleItem>()
-                // Bottom padding is added only when the item asks for bottom space.
-                val padding = if (item.hasBottomSpace) a_2.u(12) else 0
-                binding.root.updatePadding(bottom = padding)
-                binding.label.text = item.title
-            }
-            23 -> { val binding = viewHolder.binding as ProgressButtonBinding
-                val divider = viewHolder.item<DividerItem>()
-                // The bottom padding is u(76) when count is greater than 1, and u(12) otherwise.
-                val paddingDp = if (divider.count > 1) a_2.u(76) else a_2.u(12)
-                binding.root.updatePadding(bottom = paddingDp)
-            }
-            24 -> { val labelText = (viewHolder.binding as ConstraintButtonBinding).label
-                val headerTitle = viewHolder.item<HeaderItem>().title
-                labelText.setText(headerTitle)
-            }
-            25 -> { val tabs = (viewHolder.binding as TabBarBinding).tabs
-                val index = viewHolder.item<BannerItem>().index
-                // The safe call skips selection when getTab finds no tab at index.
-                tabs.getTab(index)?.select()
-            }
-            26 -> { val binding = viewHolder.binding as ProgressCardBinding2
-                val item = viewHolder.item<ProfileCallbacks>()
-                binding.footerText.text = item.media.title
-                binding.titleText.text = viewHolder.getString(R.string.title_progress, item.progress.label)
-                binding.infoText.text = "${item.number}#"
-                val progress = item.progress
-                binding.subtitleText.text = progress.current.toString() + " / " + progress.total
-                // The bar is updated only when both counts are positive, which keeps the division
-                // away from zero. For example, 3 of 12 gives 25.
-                if (item.progress.current > 0 && item.progress.total > 0) {
-                    val percent = (item.progress.current.toFloat() / item.progress.total.toFloat() * 100.0f).toInt()
-                    binding.progressView.setProgress(percent, true)
-                }
-                item.media.imageUrl?.let { url ->
-                    val iv = binding.cover
-                    Glide.with(iv).load(url).h().into(iv)
-                }
             }
             27 -> { val chipGroup = (viewHolder.binding as FilterChipsBinding).root
                 for (index in 0 until chipGroup.childCount) {

@@ -14,8 +14,13 @@ import app.ui.binding.EmptyBinding
 import androidx.core.view.isVisible
 import la.LoadingItem
 import kotlinx.coroutines.Dispatchers
+import app.images.loadImage
+import app.ui.binding.BookItemBinding
+import kotlin.jvm.internal.Ref
+import ru.zenvavo.R
+import ru.zenvavo.ui.home.model.ContinueItem
 
-/** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on (kinds 16 and 17, the home rows' set-up, exist in no file; 18 is the ignore list's empty row). */
+/** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on (16 is a latest update's bind; kind 17, a home row's set-up, exists in no file; 18 is the ignore list's empty row). */
 class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
@@ -36,6 +41,21 @@ class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Any?) -> 
                     viewModel.launchIn(Dispatchers.IO) { DeleteNotificationLambda(viewModel, item).run() }
                 }
                 holder.bind(ItemBindingUpdater(holder, arg as RichTextFormatter, 21))
+            }
+            // A latest update's row (DelegateBinder 4), on each bind: the title, its newest chapter and
+            // when it came out; [arg] keeps the item last shown, so the cover loads once per item.
+            16 -> {
+                val holder = receiver as DelegateViewHolder
+                val binding = holder.binding as BookItemBinding
+                val item = holder.item as ContinueItem
+                binding.title.text = item.media?.name
+                binding.subtitle.text = item.chapter?.let { holder.getString(R.string.chapter_number, it.number) }
+                binding.date.text = if (item.isPlaceholder) null else androidx.appcompat.app.a_2.F(item.timestamp)
+                val shown = arg as Ref.ObjectRef<Any?>
+                if (shown.element != item) {
+                    shown.element = item
+                    item.media?.let { binding.image.loadImage(it.imageUrl, R.drawable.ic_error_large) }
+                }
             }
             // The ignore list's row of an empty or failed list (AdapterBindingHandler's else), on
             // each bind: its retry button reloads the list; a search that found nothing has none.
