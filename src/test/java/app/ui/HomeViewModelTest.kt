@@ -6,6 +6,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
+import app.ui.binding.BookItemBinding
 import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.ProgressCardBinding
 import app.ui.binding.ProgressCardBinding2
@@ -262,7 +263,7 @@ class HomeViewModelTest {
      * The section rows as the feed's adapter sets them up (DelegateBinder 2, 6 and the weekly top
      * users' 10) and binds them (HeaderDelegate, SectionDelegate 0): each shows its section's title and
      * hands its entries to its nested list, whose rows show their titles (BindingAction 19, 20,
-     * 26); a history entry's cover opens its title and a top
+     * 26), as does a latest update's row; a history entry's cover opens its title and a top
      * user's row the profile. The rows inflate through NPFog, so the test builds their views itself.
      */
     @Test
@@ -323,6 +324,13 @@ class HomeViewModelTest {
         assertEquals("translator", user.footer.text.toString())
         user.root.performClick()
         assertEquals("profile_2", opened(host).screenKey)
+
+        // A latest update's row (DelegateBinder 4, its bind BoundLambda 16) shows its title.
+        val update = rows.first { it is ContinueItem } as ContinueItem
+        val book = BookItemBinding(FrameLayout(context), ImageView(context), TextView(context), TextView(context),
+            TextView(context), TextView(context), TextView(context), View(context))
+        bound(book, update, DelegateBinder(screen, 4))
+        assertEquals(update.media!!.name, book.title.text.toString())
     }
 
     /** The history section's clear button asks first (ItemClickListener 1), then InitLambda's else clears the history. */
