@@ -2,14 +2,18 @@ package D9
 
 import android.view.View
 import android.view.animation.AnimationUtils
+import app.adapter.DetailBindingAction
 import app.feed.items.ReviewItem
+import app.filter2.ChapterSortMode
+import app.media.util.MediaUtils
 import app.ui.binding.DetailHeaderBinding
 import app.ui.binding.DetailPanelBinding
 import app.ui.binding.DetailsBinding2
 import app.ui.binding.SettingsScreenBinding
+import catalog.model.RangeItem
 
 /**
- * kind selects one of fifteen click behaviors (1-3, 5 and 8-10 in BanClickListenerPending.kt).
+ * kind selects one of fifteen click behaviors (3, 5 and 8-10 in BanClickListenerPending.kt).
  * Each branch casts the holder's fields to the type that kind expects, and a mismatch throws
  * ClassCastException.
  */
@@ -39,10 +43,37 @@ class BanClickListener(
                 )
             }
 
-            // Kinds 1-3, 5 and 8-10 wait in BanClickListenerPending.kt: their types are not in the build.
-            // Until then a tap does nothing (1 and 2, the filter's range fields, and 9 and 10, the
-            // description's expand, are set on views in the build) instead of falling into the else's cast.
-            1, 2, 3, 5, 8, 9, 10 -> {}
+            1 -> {
+                val item = holder.item
+                // Only year filters open the picker; for any other filter type the click does
+                // nothing.
+                if ((item as RangeItem).range.inputType == ChapterSortMode.YEAR) {
+                    MediaUtils.showNumberPickerDialog(
+                        holder.context,
+                        "От:",
+                        item.minValue?.toInt(),
+                        DetailBindingAction(holder, 22)
+                    )
+                }
+            }
+
+            2 -> {
+                val item = holder.item
+                // Mirrors kind 1, but for the upper bound.
+                if ((item as RangeItem).range.inputType == ChapterSortMode.YEAR) {
+                    MediaUtils.showNumberPickerDialog(
+                        holder.context,
+                        "До:",
+                        item.maxValue?.toInt(),
+                        DetailBindingAction(holder, 23)
+                    )
+                }
+            }
+
+            // Kinds 3, 5 and 8-10 wait in BanClickListenerPending.kt: their types are not in the build.
+            // Until then a tap does nothing (9 and 10, the description's expand, are set on views in
+            // the build) instead of falling into the else's cast.
+            3, 5, 8, 9, 10 -> {}
 
             4 -> {
                 val item = holder.item

@@ -1,25 +1,19 @@
-// Kinds 1-3, 5 and 8-10 of BanClickListener, moved out word for word: the catalog's year filter (1, 2:
-// MediaUtils.showNumberPickerDialog exists nowhere, RangeItem holds its filter as range, and
-// DetailBindingAction's variants 22 and 23 wait in DetailBindingActionPending.kt), the expandable
+// Kinds 3, 5 and 8-10 of BanClickListener, moved out word for word: the expandable
 // text and the reader's comment panel (3, 5: databinding.ExpandableTextBinding is in no file and
 // TypedCommentItem is out), the sources chips (8: ViewUpdateLambda.setChipsChecked exists nowhere) and the
 // filter rows (9, 10: BindingAction.animateHeight waits in app/editor/BindingActionPending.kt).
-// Kinds 0, 4 (the thread's comment row expand), 6, 7 and 11-13 and the else are in BanClickListener.kt. Each goes back when its types
+// Kinds 0, 1, 2 (the catalog's year filter), 4 (the thread's comment row expand), 6, 7 and 11-13 and the else are in BanClickListener.kt. Each goes back when its types
 // come in; this file stays out of the build.
 package D9
 
-import app.adapter.DetailBindingAction
 import android.view.View
 import android.view.animation.AnimationUtils
-import catalog.model.RangeItem
 import app.ui.binding.DetailPanelBinding
 import app.ui.binding.DetailsBinding2
 import databinding.ExpandableTextBinding
 import app.editor.BindingAction
-import app.filter2.ChapterSortMode
 import app.ui2.GenreFilter
 import app.adapters.SelectableItem
-import app.media.util.MediaUtils
 import app.model2.FilterItem
 import app.profile.ViewUpdateLambda
 import app.ui.reader.TypedCommentItem
@@ -31,33 +25,6 @@ internal class BanClickListenerPending(
 ) {
     fun onClick(view: View?) {
         when (kind) {
-            1 -> {
-                val item = holder.g()
-                // Only year filters open the picker; for any other filter type the click does
-                // nothing.
-                if ((item as RangeItem).filter.type == ChapterSortMode.YEAR) {
-                    MediaUtils.showNumberPickerDialog(
-                        holder.n,
-                        "От:",
-                        item.minValue?.toInt(),
-                        DetailBindingAction(holder, 22)
-                    )
-                }
-            }
-
-            2 -> {
-                val item = holder.g()
-                // Mirrors kind 1, but for the upper bound.
-                if ((item as RangeItem).filter.type == ChapterSortMode.YEAR) {
-                    MediaUtils.showNumberPickerDialog(
-                        holder.n,
-                        "До:",
-                        item.maxValue?.toInt(),
-                        DetailBindingAction(holder, 23)
-                    )
-                }
-            }
-
             3 -> {
                 val item = holder.g()
                 (item as SelectableItem).expanded = (item as SelectableItem).expanded.not()

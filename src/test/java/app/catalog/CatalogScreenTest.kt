@@ -1,6 +1,22 @@
 package app.catalog
 
+import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.view.ContextThemeWrapper
+import android.widget.NumberPicker
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.ui.binding.RateBinding
+import app.ui.helpers.FilterAdapterDelegates
+import catalog.model.RangeItem
+import com.google.android.material.textfield.TextInputEditText
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import ru.zenvavo.R
 import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import api.SourceLookup
@@ -174,6 +190,30 @@ class CatalogScreenTest {
         assertEquals(null, screen.viewModel.query().value)
         screen.resetFilters()
         titles(screen, 2)
+    }
+
+    @Test
+    fun aTapOnTheMinYearFieldOpensThePickerWhoseYearBecomesTheLowerBound() {
+        val sheet = openSheet(catalogScreen())
+        val year = awaitMain {
+            (sheet.coordinator.items().value as List<*>?)?.filterIsInstance<RangeItem>()?.singleOrNull { it.range.hint == "year" }
+        }
+        // The sheet's range row (FilterAdapter's EDIT_ROW) as its set-up, textDelegate, wires it.
+        val context = ContextThemeWrapper(sheet.requireActivity(), R.style.Theme_MangaLib)
+        val row = RateBinding(ConstraintLayout(context), TextInputEditText(context), TextInputEditText(context), TextView(context))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, RateBinding>(row)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, year)
+        FilterAdapterDelegates.textDelegate(holder)
+
+        row.minValueInput.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        fun picker(view: View): NumberPicker? = view as? NumberPicker
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { picker(group.getChildAt(it)) } }
+        picker(dialog.window!!.decorView)!!.value = 2001
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(2001, year.minValue)
+        assertEquals("2001", row.minValueInput.text.toString())
     }
 
     @Test

@@ -3,19 +3,23 @@ package app.media.util
 import android.content.Context
 import app.comment.CommentTarget
 import android.view.Gravity
+import android.widget.NumberPicker
 import androidx.fragment.app.Fragment
 import androidx.room.RoomDatabase
 import androidx.room.withTransaction
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.source.ChapterSource
 import app.source.MediaSource
+import app.ui.helpers.NumberPickerConfirmListener
 import app.util2.CommonUtils
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import java.util.Calendar
 import org.json.JSONObject
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
 
-/** Showing the app's [Toast] messages; reading the item a comment was left on. */
+/** Showing the app's [Toast] messages and the year picker; reading the item a comment was left on. */
 object MediaUtils {
 
     /** Runs [query], a repository call over its continuation (RepositoryDispatchLambda), in a transaction of [db]. */
@@ -42,6 +46,25 @@ object MediaUtils {
     @JvmOverloads
     fun showToast(fragment: Fragment, toast: Toast, yOffset: Float = 0f, mask: Int = 0) {
         showToast(fragment.context ?: return, toast, yOffset, mask)
+    }
+
+    /**
+     * A dialog titled [title] with a picker of the years from 1900 to this one, at [value] or this
+     * year; OK hands the picked year to [callback], the neutral button null (the bound cleared).
+     */
+    @JvmStatic
+    fun showNumberPickerDialog(context: Context, title: String, value: Int?, callback: (Int?) -> Unit) {
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        val picker = NumberPicker(context).apply {
+            minValue = 1900
+            maxValue = year
+            this.value = value ?: year
+        }
+        MaterialAlertDialogBuilder(context).setTitle(title).setView(picker)
+            .setPositiveButton(android.R.string.ok, NumberPickerConfirmListener(callback, picker))
+            .setNeutralButton("Сбросить") { _, _ -> callback(null) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 
     /**
