@@ -70,7 +70,8 @@ class CatalogPresenterTest {
     fun excludingAGenreEmptiesTheListAndResettingBringsItBack() {
         presenter.reset(true)
         slugs(2)
-        runBlocking { withTimeout(5000) { presenter.groups().first { it != null } } }
+        // The filter groups' load ends by building the filter rows itself: the test picks its rows after it.
+        runBlocking { withTimeout(5000) { presenter.loadJob.join() } }
         presenter.updateFilters(1, null)
         val genre = presenter.findGroup("genres")!!.items.first() as FilterItem
 
