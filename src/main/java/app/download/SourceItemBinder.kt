@@ -2,6 +2,7 @@ package app.download
 
 import android.support.v4.media.session.a_2
 import android.view.ViewGroup
+import androidx.appcompat.content.res.AppCompatResources
 import app.helpers.ThemeColors
 import app.image.ImageLoader
 import app.team.adapter.MemberItem
@@ -26,15 +27,15 @@ internal class SourceItemBinder private constructor(
             0 -> if (highlighted) (state as Runnable).run()
             else -> {
                 val holder = state as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>
-                val binding = holder.l as LabelItemBinding
-                val context = holder.n
-                val item = holder.g() as MemberItem
+                val binding = holder.binding as LabelItemBinding
+                val context = holder.context
+                val item = holder.item as MemberItem
                 // Both branches assign a value, so a rebound view never keeps the previous item's
                 // background or minimum width.
-                binding.textUsername.background = if (item.selected) F.a_2.b(context, 2131231154) else null
-                binding.textName.background = if (item.selected) F.a_2.b(context, 2131231154) else null
-                binding.textUsername.minWidth = if (item.selected) a_2.u(56) else 0
-                binding.textName.minWidth = if (item.selected) a_2.u(44) else 0
+                binding.textUsername.background = if (item.isCurrent) AppCompatResources.getDrawable(context, 2131231154) else null
+                binding.textName.background = if (item.isCurrent) AppCompatResources.getDrawable(context, 2131231154) else null
+                binding.textUsername.minWidth = if (item.isCurrent) a_2.u(56) else 0
+                binding.textName.minWidth = if (item.isCurrent) a_2.u(44) else 0
                 val user = item.user
                 binding.textUsername.text = user?.username
                 binding.textName.text = item.name

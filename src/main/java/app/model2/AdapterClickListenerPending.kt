@@ -1,6 +1,7 @@
 // Kinds 2, 3, 5 and 6 of AdapterClickListener (a similar title's vote buttons), moved out word for word:
-// the vote's result goes to app.team.adapter.ItemBinder, which is out (see the README). They go back with
-// it; this file stays out of the build.
+// the vote's result goes to app.team.adapter.ItemBinder's vote kinds (12, 13, 15, 16), which wait in
+// ItemBinderPending.kt (MediaVoteItem and PollState exist in no file). They go back with those kinds;
+// this file stays out of the build.
 package app.model2
 
 import app.team.adapter.ItemBinder
