@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.core.view.updatePadding
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Observer
@@ -33,26 +34,27 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.android.material.tabs.TabLayout
-import app.ui.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import eightbitlab.com.blurview.BlurView
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import app.favorites.ui.FavouriteEventData
 import app.fragment.UserFragmentFactory
 import app.recycler.ProfileEventHandler
 import app.helpers.NumberUtils
 import app.helpers.ThemeColors
-import app.image.loadImage
+import app.image.ImageLoader
 import app.insets.ContextBlurTransform
 import app.insets.SafeBlurTransform
-import app.navigation.getCommentFormCallback
+import app.navigation.router
 import app.pager.PageAdapter
 import app.pages.EventListener
 import app.text.links.HeaderSpanSizeLookup
 import app.richtext.RichTextFormatter
-import app.screens.ScreenEntry
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.team.adapter.TeamAdapterDelegates
-import app.ui.binding.ProfileBinding
-import app.views.ViewUtils
+import databinding.ProfileBinding
+import app.util4.ViewUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.FavouriteData
 import ru.zenvavo.client.model.media.Media
@@ -63,7 +65,7 @@ import ru.zenvavo.client.source.SourceType
 import ui.base.BaseFragment
 
 class ProfileFragment :
-    BaseFragment<ProfileBinding>(), ProfileCallbacks, EventListener, ProfileEventHandler {
+    BaseFragment<ProfileBinding>(), ChapterClickListener, EventListener, ProfileEventHandler {
 
     lateinit var pageAdapter: PageAdapter
 
@@ -190,7 +192,7 @@ class ProfileFragment :
         richTextFormatter = RichTextFormatter(requireContext()).apply {
             textView = binding.textViewDescription
         }
-        setWindowInsets(binding.appbar, 7) { inset -> inset.clipStatusBar().camera() }
+        applyWindowInsets(binding.appbar, 7) { inset -> binding.appbar.updatePadding(top = inset.top) }
         with(binding.toolbar) {
             setNavigationIcon(R.drawable.ic_back)
             setNavigationIconTint(ThemeColors.resolveColor(requireContext(), 2130969959))
@@ -204,7 +206,7 @@ class ProfileFragment :
             setHasFixedSize(true)
             itemAnimator = null
             adapter = membersAdapter
-            addItemDecoration(
+            addOnScrollListener(
                 ViewUtils.createButtonPair(
                     binding.buttonLeft,
                     binding.buttonRight,
@@ -224,8 +226,8 @@ class ProfileFragment :
         binding.buttonSubscribe.apply {
             // Visibility is set only here, so a later change in login state does not show or hide
             // the button.
-            visibility = if (viewModel.account.isLoggedIn()) View.VISIBLE else View.GONE
-            setOnClickListener { viewModel.toggleFavourite() }
+            visibility = if (viewModel.authManager.isLoggedIn()) View.VISIBLE else View.GONE
+            setOnClickListener(TeamFragmentClickListener(this@ProfileFragment, 1))
             // This matches the unsubscribed tint in updateSubscribeState, so the button looks
             // unsubscribed until favourite state arrives.
             setBackgroundTintList(
@@ -237,7 +239,7 @@ class ProfileFragment :
         // Name and cover come from viewModel.team at once, and bindTeam overwrites them when a
         // Success state arrives.
         binding.textViewTitle.text = viewModel.team.name
-        binding.imageView.loadImage(viewModel.team.cover, R.drawable.placeholder_user)
+        ImageLoader.load(binding.imageView, viewModel.team.cover, R.drawable.placeholder_user)
 
         val blurContext = requireContext()
         binding.blurView.apply {
@@ -260,7 +262,7 @@ class ProfileFragment :
         }
         pageAdapter = PageAdapter(1, this)
         pageAdapter.addFragment(MediaListFragment())
-        pageAdapter.addFragment(ReaderFragment())
+        pageAdapter.addFragment(ChapterListFragment())
         // The count is read after both pages are added, so pages added later are not covered by
         // the offscreen limit.
         val pageCount = pageAdapter.fragments.size
@@ -276,7 +278,7 @@ class ProfileFragment :
         ) { tab, pos -> tab.text = pageAdapter.getTitle(pos) }.attach()
         // The subscribe badge depends on both subscribersState and favouriteState, so a change
         // here re-renders with the current favourite value.
-        viewModel.subscribersState.observe(
+        viewModel.loadingState2.observe(
             viewLifecycleOwner,
             Observer { updateSubscribeState(viewModel.favouriteState.value) },
         )
@@ -295,11 +297,11 @@ class ProfileFragment :
                 Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
             },
         )
-        val eventFlow = P6.U_2.l(viewModel.events)
+        val eventFlow = viewModel.eventChannel.receiveAsFlow()
         val eventOwner = viewLifecycleOwner
         eventOwner.lifecycleScope.launch {
             eventOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                eventFlow.collect { onEventReceived(it) }
+                eventFlow.collect { onEvent(it) }
             }
         }
         val membersOwner = viewLifecycleOwner
@@ -328,7 +330,7 @@ class ProfileFragment :
     private fun bindTeam(state: TeamUiState) {
         if (state is TeamUiState.Success) {
             val team = state.team
-            binding.imageView.loadImage(team.cover, R.drawable.placeholder_user)
+            ImageLoader.load(binding.imageView, team.cover, R.drawable.placeholder_user)
             binding.textViewTitle.text = team.name
             binding.textViewContent.text = team.description
             // Missing counters are shown as 0.
@@ -406,7 +408,7 @@ class ProfileFragment :
 
     fun updateSubscribeState(isSubscribed: FavouriteData?) {
         // Null favourite data or a null subscribed flag both count as not subscribed.
-        val subscribed = isSubscribed?.subscribed == true
+        val subscribed = isSubscribed?.isSubscribed == true
         val subscribedState = getString(
             if (subscribed) 2131952322 else 2131952534,
         )
@@ -427,7 +429,7 @@ class ProfileFragment :
         // subscribersState must already hold a value, because the !! throws otherwise. The badge
         // shows only when the user is subscribed and that value is false.
         binding.cardViewSubscribeBadge.visibility =
-            if (subscribed && !viewModel.subscribersState.value!!) View.VISIBLE else View.GONE
+            if (subscribed && !viewModel.loadingState2.value!!) View.VISIBLE else View.GONE
         // Text color and icon tint use the same attribute, so the two always switch together.
         binding.subscribeText.setTextColor(
             ThemeColors.resolveColor(
@@ -453,22 +455,22 @@ class ProfileFragment :
     /**
      * A source change only asks the view model to reload the list.
      */
-    override fun onSourceChanged(type: SourceType) {
+    override fun onSourceSelected(type: SourceType?) {
         viewModel.refreshList()
     }
 
     override fun onUserClick(user: LibUser) {
         // The entry key is built from the user id, so user 15 gives "profile_15".
-        getCommentFormCallback().e(
-            ScreenEntry(
-                "profile_" + user.id,
-                UserFragmentFactory(user, 2),
-                false,
+        router().navigateTo(
+            FragmentScreen(
+                key = "profile_" + user.id,
+                fragmentCreator = UserFragmentFactory(user, 2),
+                clearContainer = false,
             ),
         )
     }
 
-    override fun onEventReceived(event: Any) {
+    override fun onEvent(event: Any) {
         // Events can arrive after the view is destroyed or the fragment is detached, and they are
         // then dropped.
         if (!hasBinding() || !isAdded) return
@@ -476,7 +478,7 @@ class ProfileFragment :
             is FavouriteEventData -> {
                 // The view model handles the change first, so the refresh below reads
                 // favouriteState afterwards.
-                viewModel.onFavouriteChanged(event.favourite)
+                viewModel.onFavouriteChanged(event.favourite as Triple<Boolean, String, Int>)
                 updateSubscribeState(viewModel.favouriteState.value)
             }
 
@@ -485,7 +487,7 @@ class ProfileFragment :
                 // before pageAdapter is set they are dropped.
                 if (!::pageAdapter.isInitialized) return
                 (pageAdapter.fragments.getOrNull(0) as? EventListener)
-                    ?.onEventReceived(event)
+                    ?.onEvent(event)
             }
         }
     }
@@ -511,7 +513,7 @@ class ProfileFragment :
      * on first access.
      */
     val viewModel by viewModels<TeamViewModel>()
-    val membersAdapter by lazy { TeamAdapterDelegates(this) }
+    val membersAdapter by lazy { TeamAdapterDelegates(this, false) }
     val sectionDecoration by lazy {
         HeaderSpanSizeLookup(binding.recyclerView, membersAdapter, intArrayOf(40))
     }

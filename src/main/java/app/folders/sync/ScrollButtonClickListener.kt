@@ -1,7 +1,7 @@
 package app.folders.sync
 
 import android.view.View
-import app.ui.binding.ProfileBinding
+import databinding.ProfileBinding
 
 class ScrollButtonClickListener(private val viewBinding: ProfileBinding, val id: Int) : View.OnClickListener {
     override fun onClick(v: View?) {

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import app.callbacks.PersonCallback
 import app.delegates.PersonDialogListener
 import catalog.model.PersonItem
-import app.ui.binding.ProfileBinding
+import databinding.ProfileBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.client.model.team.TeamExtended
 

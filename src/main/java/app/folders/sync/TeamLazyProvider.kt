@@ -3,7 +3,7 @@ package app.folders.sync
 import app.html.LineBreakTagHandler
 import app.html.spans.HtmlRenderer
 import app.team.adapter.TeamAdapterDelegates
-import app.ui.binding.ProfileBinding
+import databinding.ProfileBinding
 import kotlin.jvm.functions.Function0
 
 class TeamLazyProvider(val fragment: ProfileFragment, private val id: Int) : Function0<Any> {
