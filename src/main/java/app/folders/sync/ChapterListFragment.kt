@@ -36,19 +36,19 @@ class ChapterListFragment : BaseFragment<RecyclerListBinding>(), ChapterClickLis
     /**
      * Team and user selection and refresh requests do nothing in this list.
      */
-    override fun onTeamSelected(team: Team) {
+    override fun onTeamClick(team: Team) {
     }
 
-    override fun onUserSelected(user: LibUser) {
+    override fun onUserClick(user: LibUser) {
     }
 
-    override fun onRefreshRequested() {
+    fun onRefreshRequested() {
     }
 
     /**
      * Nothing happens when no navigation host is found.
      */
-    override fun openReader(media: Media, chapter: Chapter) {
+    override fun onChapterClick(media: Media, chapter: Chapter) {
         val listener = ViewUtils.findNavigationHost(this)
         if (listener != null) {
             val session = Session(requireContext(), media, false)
@@ -63,7 +63,7 @@ class ChapterListFragment : BaseFragment<RecyclerListBinding>(), ChapterClickLis
         }
     }
 
-    override fun cachePreview(media: Media) {
+    override fun onMediaClick(media: Media) {
         val queue: O1_2 = FragmentExtensions.jobQueue(requireActivity())
         val key = AppBarUtils.prefixed(media.timestamp, "preview_")
         val dispatcher = CaseDispatcher(media, 16, null)

@@ -60,6 +60,7 @@ import ru.zenvavo.client.model.FavouriteData
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.client.model.team.TeamExtended
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.client.source.SourceType
 import ui.base.BaseFragment
@@ -325,11 +326,12 @@ class ProfileFragment :
     }
 
     /**
-     * Any state other than Success is ignored, so the view keeps whatever it showed before.
+     * A null team (not loaded yet, or its load failed) is ignored, so the view keeps whatever it
+     * showed before.
      */
-    private fun bindTeam(state: TeamUiState) {
-        if (state is TeamUiState.Success) {
-            val team = state.team
+    private fun bindTeam(state: TeamExtended?) {
+        if (state != null) {
+            val team = state
             ImageLoader.load(binding.imageView, team.cover, R.drawable.placeholder_user)
             binding.textViewTitle.text = team.name
             binding.textViewContent.text = team.description
@@ -456,7 +458,7 @@ class ProfileFragment :
      * A source change only asks the view model to reload the list.
      */
     override fun onSourceSelected(type: SourceType?) {
-        viewModel.refreshList()
+        viewModel.reset(true)
     }
 
     override fun onUserClick(user: LibUser) {

@@ -7,7 +7,7 @@ import databinding.ProfileBinding
 import app.folders.sync.ProfileFragment
 
 class TeamLayoutManager(private val binding: ProfileFragment) :
-    LinearLayoutManager(LinearLayoutManager.HORIZONTAL, false) {
+    LinearLayoutManager(binding.requireContext(), LinearLayoutManager.HORIZONTAL, false) {
 
     /**
      * After each layout, the arrow buttons show only while the list can still scroll that way: 1
@@ -17,10 +17,10 @@ class TeamLayoutManager(private val binding: ProfileFragment) :
         super.onLayoutCompleted(state)
 
         binding.binding.buttonRight.visibility =
-            if ((binding.viewBinding!! as ProfileBinding).recyclerView.canScrollHorizontally(1)) View.VISIBLE
+            if ((binding.binding as ProfileBinding).recyclerView.canScrollHorizontally(1)) View.VISIBLE
             else View.GONE
-        (binding.viewBinding!! as ProfileBinding).buttonLeft.visibility =
-            if ((binding.viewBinding!! as ProfileBinding).recyclerView.canScrollHorizontally(-1)) View.VISIBLE
+        (binding.binding as ProfileBinding).buttonLeft.visibility =
+            if ((binding.binding as ProfileBinding).recyclerView.canScrollHorizontally(-1)) View.VISIBLE
             else View.GONE
     }
 }
