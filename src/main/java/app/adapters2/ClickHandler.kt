@@ -8,7 +8,18 @@ import app.navigation.router
 import app.ui.Callback
 import app.ui.MediaListFragment
 import app.download.ui.BindingAction
+import items.ExternalLinkItem
+import items.HeaderState
 import items.MediaItem2
+import items.SectionState
+import app.coroutines.launchIn
+import app.reader.intent.ReaderIntentBuilder
+import app.ui.markWatched
+import chapter.model.MangaChapterData
+import s3.b_2
+
+import ru.zenvavo.ui.home.model.ContinueItem
+import ru.zenvavo.ui.home.model.UpdateItem
 
 import ru.zenvavo.ui.home.model.MediaCardItem
 import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
@@ -46,9 +57,105 @@ class ClickHandler : View.OnClickListener {
         val localHolder = this.binding
         val localThis = this.callback
         when (this.kind) {
-            // Kinds 0-2, 4, 5, 7-9 and the else wait in ClickHandlerPending.kt. Until then a tap does
-            // nothing (4, 9 and the else, the section headers' links, are set on rows in the build).
-            0, 1, 2, 4, 5, 7, 8, 9 -> {}
+            // Kind 0 (a collection card) waits in ClickHandlerPending.kt. Until then a tap does nothing.
+            0 -> {}
+
+            1 -> {
+                val item = localHolder.item as MediaItem2
+                // Placeholders are ignored. Only MangaChapterData opens the reader; other chapter
+                // data does nothing.
+                if (item.placeholder) return
+                val item2 = localHolder.item as MediaItem2
+                val model = item2.chapterData
+                if (model !is MangaChapterData) return
+                val media = model.toMedia()
+                val context = localHolder.context
+                val option = ReaderIntentBuilder(context, media, false)
+                option.setChapter(model.toChapter())
+                option.putBranchId(model.branchId)
+                val lastPage = model.lastPage
+                // The local flag is true only when lastPage is non-null, and that page is passed
+                // along with it.
+                option.applyPosition(lastPage != null, lastPage)
+                val obj = localThis as MediaListFragment
+                b_2.u(obj)?.launch(option.intent)
+            }
+
+            2 -> {
+                val item = localHolder.item as MediaItem2
+                if (item.chapterData == null) return
+                val model = (localHolder.item as MediaItem2).chapterData!!
+                val it = localThis as MediaListFragment
+                val viewModel = it.viewModel
+                viewModel.markJob?.cancel(null)
+                // markJob keeps only the most recent job launched here.
+                viewModel.markJob = viewModel.launchIn(kotlinx.coroutines.Dispatchers.IO) { viewModel.markWatched(model) }
+            }
+
+            4 -> {
+                val item = localHolder.item as HeaderState
+                val link = item.section.title
+                if (link == null) return
+                val it = localThis as MediaListFragment
+                it.onFilterSelected(link)
+            }
+
+            5 -> {
+                val item = localHolder.item as MediaCardItem
+                if (item.media == null) return
+                // The UpdateItem check runs on the same object cast to MediaCardItem. Updates open
+                // the reader at their chapter; other cards open the preview.
+                if (localHolder.item is UpdateItem) {
+                    val media = (localHolder.item as MediaCardItem).media!!
+                    val context = localHolder.context
+                    val option = ReaderIntentBuilder(context, media, false)
+                    val update = localHolder.item as UpdateItem
+                    option.setChapter(update.chapter)
+                    val obj = localThis as MediaListFragment
+                    b_2.u(obj)?.launch(option.intent)
+                } else {
+                    val media = (localHolder.item as MediaCardItem).media!!
+                    val it = localThis as MediaListFragment
+                    it.loadPreview(media, null)
+                }
+            }
+
+            7 -> {
+                val item = localHolder.item as ContinueItem
+                if (item.media == null) return
+                val model = item
+                // With more than one chapter, the preview opens with "tab" set to 1 through
+                // tabOpenFactory. With one chapter or none, the reader opens directly at
+                // item.chapter.
+                if (model.chapterCount > 1) {
+                    val it = localThis as MediaListFragment
+                    val media = model.media!!
+                    val obj = DelegateFactory.tabOpenFactory
+                    it.loadPreview(media, obj)
+                } else {
+                    val media = model.media!!
+                    val context = localHolder.context
+                    val option = ReaderIntentBuilder(context, media, false)
+                    option.setChapter(model.chapter)
+                    val obj = localThis as MediaListFragment
+                    b_2.u(obj)?.launch(option.intent)
+                }
+            }
+
+            8 -> {
+                val item = localHolder.item as ContinueItem
+                if (item.isPlaceholder || item.media == null) return
+                val it = localThis as MediaListFragment
+                it.loadPreview(item.media!!, null)
+            }
+
+            9 -> {
+                val item = localHolder.item as ExternalLinkItem
+                val link = item.section.title
+                if (link == null) return
+                val it = localThis as MediaListFragment
+                it.onFilterSelected(link)
+            }
 
             3 -> {
                 val item = localHolder.item as MediaItem2
@@ -79,7 +186,13 @@ class ClickHandler : View.OnClickListener {
                 it.router().navigateTo(FragmentScreen(key = token, clearContainer = false, fragmentCreator = factory))
             }
 
-            else -> {}
+            else -> {
+                val item = localHolder.item as SectionState
+                // Unlike kinds 4 and 9, a null title is not skipped; !! throws.
+                val link = item.section.title!!
+                val it = localThis as MediaListFragment
+                it.onFilterSelected(link)
+            }
         }
     }
 }

@@ -16,9 +16,9 @@ class ItemClickListener(private val screen: Callback, private val position: Int)
     View.OnClickListener {
     override fun onClick(p0: View) {
         when (position) {
-            // Positions 0 and 3 wait in ItemClickListenerPending.kt. Until then a tap does nothing
-            // (0, the history header, is set on a row in the build).
-            0, 3 -> {}
+            0 -> {
+                (screen as MediaListFragment).onFilterSelected("history")
+            }
 
             1 -> {
                 val fragment = screen as MediaListFragment
@@ -30,6 +30,10 @@ class ItemClickListener(private val screen: Callback, private val position: Int)
             }
 
             // Position 4 and any unlisted value both open the updating activity.
+            3 -> {
+                (screen as MediaListFragment).onFilterSelected("top-views")
+            }
+
             4 -> {
                 (screen as MediaListFragment).startUpdatingActivity()
             }

@@ -50,11 +50,14 @@ class HomeViewModel internal constructor(
     var loadMoreJob: Job? = null
     /** The history clearing that the feed's clear dialog starts (InitLambda's else). */
     var collectJob: Job? = null
+    /** The last mark-as-read of a history entry (ClickHandler kind 2). */
+    var markJob: Job? = null
     var bannerCount = 0
     /**
-     * Carries ApiException messages meant for the user.
+     * Carries ApiException messages meant for the user, and the history entries marked read
+     * (HistoryAction), which the screen takes off the feed.
      */
-    val channel = Channel<String>(Channel.BUFFERED)
+    val channel = Channel<Any>(Channel.BUFFERED)
     val historyState = MutableStateFlow<List<MangaChapterData>?>(null)
     val sectionsState = MutableStateFlow<List<SectionData>?>(null)
     val continueReadingState = MutableStateFlow<SectionData?>(null)

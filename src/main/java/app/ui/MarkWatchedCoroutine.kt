@@ -3,10 +3,10 @@ package app.ui
 import app.history.HistoryAction
 import chapter.model.MangaChapterData
 
-internal suspend fun CollectionViewModel.markWatched(media: MangaChapterData) {
+internal suspend fun HomeViewModel.markWatched(media: MangaChapterData) {
     try {
         if (media is MangaChapterData) {
-            database.historyDao().markWatched(media.mediaId)
+            db.historyDao().markWatched(media.mediaId)
         }
     } catch (e: Throwable) {
         e.printStackTrace()
@@ -14,6 +14,6 @@ internal suspend fun CollectionViewModel.markWatched(media: MangaChapterData) {
     }
 
     // Runs only after the database update succeeds.
-    events.send(HistoryAction(media.mediaId))
-    onHistoryRemoved(media.mediaId)
+    channel.send(HistoryAction(media.mediaId))
+    removeHistoryItem(media.mediaId)
 }

@@ -15,7 +15,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.adapters2.ContentAdapter
+import app.comments4.MediaArgs
 import app.fragment.AppInitDispatcher
+import app.fragment.TabFragmentFactory
+import app.ui.dispatch.CaseDispatcher
+import app.ui.fragment.FragmentFactory
+import app.util2.CommonUtils
 import app.helpers.ThemeColors
 import app.history.HistoryAction
 import app.insets.ClickDispatcher
@@ -188,7 +193,43 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(), Callback,
         }
     }
 
-    // onFilterSelected and loadPreview wait in MediaListFragmentPending.kt
+    fun onFilterSelected(query: String) {
+        // Matched on the exact string, so an unknown query does nothing. Each branch also does
+        // nothing when no main activity is found.
+        when (query) {
+            "Топ активных недели" -> {
+                val activity = CommonUtils.getMainActivity(this) ?: return
+                activity.navigationDelegate.navigate(CommentFormRequest("users", TabFragmentFactory(1), false))
+            }
+            "top-views" -> {
+                val activity = CommonUtils.getMainActivity(this) ?: return
+                activity.navigationDelegate.navigate(CommentFormRequest("top_views", AppInitDispatcher(6), false))
+            }
+            "Новинки" -> {
+                val activity = CommonUtils.getMainActivity(this) ?: return
+                activity.navigationDelegate.openCatalog("created_at")
+            }
+            "Последние коллекции" -> {
+                val activity = CommonUtils.getMainActivity(this) ?: return
+                activity.navigationDelegate.navigate(CommentFormRequest("collections", AppInitDispatcher(5), false))
+            }
+            "history" -> {
+                val activity = CommonUtils.getMainActivity(this) ?: return
+                activity.navigationDelegate.navigate(CommentFormRequest("history", FragmentFactory(19), false))
+            }
+        }
+    }
+
+    /** The title page of [media]; [callback] adds to the arguments it opens with. */
+    fun loadPreview(media: Media, callback: ((MediaArgs) -> Any?)?) {
+        val router = router()
+        val callbackItem = CommentFormRequest(
+            "preview_${media.timestamp}",
+            CaseDispatcher(media, 17, callback),
+            false
+        )
+        router.navigateTo(callbackItem)
+    }
 
     /** The title page of [media] over the feed, as the main screen opens a preview; no caller gives a [catalogItem]. */
     fun openMedia(media: Media, catalogItem: Any?) {

@@ -38,6 +38,15 @@ import androidx.lifecycle.SavedStateHandle
 import app.profile.SettingsHubTest.RouterHost
 import app.comments4.TitleFragment
 import app.di.AppComponent
+import androidx.preference.PreferenceManager
+import app.downloads.DownloadsFragment
+import app.history.HistoryAction
+import app.history.HistoryFragment
+import app.listing.UserListFragment
+import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.feature.main.ui.MainActivity
+import ru.zenvavo.ui.reader.ReaderActivity
 import app.di.ScopeHolder
 import app.insets.ClickDispatcher
 import app.network2.ApiHost
@@ -161,10 +170,17 @@ class HomeViewModelTest {
         assertEquals(listOf(ProfileItem(isLoading = false, isError = false)), viewModel.itemsState.value)
     }
 
-    /** The home screen as its tab creates it (ScreenCreators 24), in [host], a tab that keeps what it is asked to open. */
-    private fun homeScreen(host: RouterHost): MediaListFragment {
-        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        main.supportFragmentManager.beginTransaction().add(host, "home").commitNow()
+    /**
+     * The home screen as its tab creates it (ScreenCreators 24), in [host], a tab that keeps what it is asked to open;
+     * [onMain]: on the main screen, [host] its shown tab, whose launcher starts the reader.
+     */
+    private fun homeScreen(host: RouterHost, onMain: Boolean = false): MediaListFragment {
+        if (onMain) PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("source", "MANGALIB").putInt("beta_setup", 1).commit()
+        val main = if (onMain) Robolectric.buildActivity(MainActivity::class.java).create().get()
+            else Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        main.supportFragmentManager.executePendingTransactions()
+        main.supportFragmentManager.beginTransaction().add(host, "home").setPrimaryNavigationFragment(host).commitNow()
         val screen = ScreenCreators(24).create(host.childFragmentManager.fragmentFactory) as MediaListFragment
         host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
         return screen
@@ -346,5 +362,85 @@ class HomeViewModelTest {
         assertEquals(null, screen.viewModel.historyState.value)
         assertEquals(false, screen.viewModel.itemsState.value!!.any { it is HeaderState })
         assertEquals("История очищена.", screen.viewModel.channel.tryReceive().getOrNull())
+    }
+
+    private fun started(screen: MediaListFragment) = shadowOf(screen.requireActivity()).nextStartedActivity
+
+    /**
+     * A history entry's card (DelegateBinder 1) opens the reader at the entry's chapter, and its mark
+     * (ClickHandler 2) marks it read: it leaves the feed and stays off it after a reload.
+     */
+    @Test
+    fun aHistoryEntryOpensTheReaderAndMarkingItReadTakesItOff() = runBlocking {
+        readRiverOfStars()
+        val screen = homeScreen(RouterHost(), onMain = true)
+        screen.viewModel.loadJob!!.join()
+        val context = ContextThemeWrapper(screen.requireActivity(), R.style.Theme_MangaLib)
+        val entry = ProgressCardBinding(CardView(context), MaterialButton(context), MaterialCardView(context),
+            ShapeableImageView(context), LinearProgressIndicator(context), TextView(context), ConstraintLayout(context).put(TextView(context)))
+        val history = screen.viewModel.itemsState.value!!.first { it is HeaderState } as HeaderState
+        holding(entry, history.section.items.first(), DelegateBinder(screen, 1))
+        entry.root.performClick()
+        val reader = started(screen)
+        assertEquals(ReaderActivity::class.java.name, reader.component!!.className)
+        assertEquals("102--river-of-stars", reader.getParcelableExtra<Media>("ru.zenvavo.reader.media")!!.slugUrl)
+        assertEquals(1021L, reader.getParcelableExtra<Chapter>("ru.zenvavo.reader.chapter")!!.id)
+
+        entry.firstAction.performClick()
+        awaitMain { screen.viewModel.markJob }.join()
+        assertEquals(false, screen.viewModel.itemsState.value!!.any { it is HeaderState })
+        assertEquals(HistoryAction::class.java, screen.viewModel.channel.tryReceive().getOrNull()!!.javaClass)
+        val again = homeViewModel()
+        again.loadJob!!.join()
+        assertEquals(null, again.historyState.value)
+    }
+
+    /**
+     * A latest update's chapter (ClickHandler 7; the stand-in's updates bring one chapter each) opens
+     * the reader there, the row itself (ClickHandler 8) the title's page.
+     */
+    @Test
+    fun anUpdatesChapterOpensTheReaderAndItsRowTheTitle() = runBlocking {
+        val host = RouterHost()
+        val screen = homeScreen(host, onMain = true)
+        screen.viewModel.loadJob!!.join()
+        val update = screen.viewModel.itemsState.value!!.first { it is ContinueItem } as ContinueItem
+        val context = ContextThemeWrapper(screen.requireActivity(), R.style.Theme_MangaLib)
+        val book = BookItemBinding(FrameLayout(context), ImageView(context), TextView(context), TextView(context),
+            TextView(context), TextView(context), TextView(context), View(context))
+        holding(book, update, DelegateBinder(screen, 4))
+        book.subtitle.performClick()
+        val reader = started(screen)
+        assertEquals(update.media!!.slugUrl, reader.getParcelableExtra<Media>("ru.zenvavo.reader.media")!!.slugUrl)
+        assertEquals(update.chapter!!.id, reader.getParcelableExtra<Chapter>("ru.zenvavo.reader.chapter")!!.id)
+
+        book.root.performClick()
+        val page = opened(host)
+        assertEquals("preview_" + update.media!!.timestamp, page.screenKey)
+        val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        assertEquals(update.media!!.slugUrl, title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
+    }
+
+    /** The history header (ItemClickListener 0), the top views' more (3) and the weekly top users' header open their lists. */
+    @Test
+    fun theHistoryHeaderAndTheSectionsMoreOpenTheirLists() = runBlocking {
+        val host = RouterHost()
+        val screen = homeScreen(host, onMain = true)
+        screen.viewModel.loadJob!!.join()
+        val factory = host.childFragmentManager.fragmentFactory
+        ItemClickListener(screen, 0).onClick(View(screen.requireContext()))
+        assertEquals(true, opened(host).createFragment(factory) is HistoryFragment)
+        ItemClickListener(screen, 3).onClick(View(screen.requireContext()))
+        assertEquals(true, opened(host).createFragment(factory) is DownloadsFragment)
+
+        val context = ContextThemeWrapper(screen.requireActivity(), R.style.Theme_MangaLib)
+        val root = ConstraintLayout(context)
+        val top = DetailHeaderBinding(root, root.put(MaterialButton(context)), root.put(MaterialButton(context)),
+            root.put(ImageView(context)), root.put(LinearLayout(context)), root.put(RecyclerView(context)), root.put(TextView(context)))
+        holding(top, screen.viewModel.itemsState.value!!.first { it is SectionState }, DelegateBinder(screen, 10))
+        top.infoLayout.performClick()
+        val users = opened(host).createFragment(factory) as UserListFragment
+        // the weekly top's tab
+        assertEquals(1, users.requireArguments().getInt("tab"))
     }
 }

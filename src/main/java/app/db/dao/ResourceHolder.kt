@@ -29,6 +29,13 @@ class ResourceHolder(db: RoomDatabase) {
         CoroutinesRoom.execute(holder, true, Callable { deleteAll.run(null) })
     }
 
+    /** Marks the history row of [id] read, so it leaves the unfinished history. */
+    suspend fun markWatched(id: Long) {
+        CoroutinesRoom.execute(holder, true, Callable {
+            holder.openHelper.writableDatabase.execSQL("UPDATE manga_history SET isFinished = 1 WHERE id = ?", arrayOf<Any>(id))
+        })
+    }
+
     /** The media ids of the history rows, the most recently read first. */
     suspend fun queryChapterLogActive(): List<Long> {
         val statement = RoomSQLiteQuery.acquire("SELECT id FROM manga_history ORDER BY writeTime DESC", 0)

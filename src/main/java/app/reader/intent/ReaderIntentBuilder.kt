@@ -14,8 +14,14 @@ import ru.zenvavo.client.model.media.manga.Chapter
 class ReaderIntentBuilder(context: Context, media: Media, isLocal: Boolean) {
     val intent: Intent = OpenMediaRequest(media).createIntent(context)
 
-    fun setChapter(chapter: Chapter) {
-        intent.putExtra("ru.zenvavo.reader.chapter", chapter)
+    /** A null [chapter] leaves the intent as it is. */
+    fun setChapter(chapter: Chapter?) {
+        chapter?.let { intent.putExtra("ru.zenvavo.reader.chapter", it) }
+    }
+
+    /** The branch the reader opens [branchId] in; a null one adds nothing. */
+    fun putBranchId(branchId: Long?) {
+        branchId?.let { intent.putExtra("ru.zenvavo.reader.branch_id", it) }
     }
 
     /** Without [isLocal] no flag is added; a null [version] adds none either. */

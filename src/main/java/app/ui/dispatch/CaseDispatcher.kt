@@ -3,6 +3,7 @@ package app.ui.dispatch
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
+import app.comments4.MediaArgs
 import app.comments4.TitleFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import ru.zenvavo.client.model.media.Media
@@ -10,12 +11,14 @@ import ru.zenvavo.client.model.media.Media
 /**
  * Shared implementation of the screens' callbacks; [kind] selects the behaviour of each call, on
  * [target] with the caller's [extra] value. Kind 16 creates the title page of a [Media] target,
- * with [extra] as its "localVersion" argument (null for the site's copy); kind 18 the team page of a Team target, kind 19 the person page of a person.
+ * with [extra] as its "localVersion" argument (null for the site's copy), kind 17 with [extra] adding to its arguments; kind 18 the team page of a Team target, kind 19 the person page of a person.
  */
 class CaseDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Creator<FragmentFactory, Fragment> {
 
     override fun create(argument: FragmentFactory): Fragment = when (kind) {
         16 -> TitleFragment().apply { arguments = bundleOf("media" to target as Media, "localVersion" to extra) }
+        // The title page of a Media target whose arguments [extra], a (MediaArgs) -> Any? or null, adds to (the home feed's loadPreview).
+        17 -> TitleFragment().apply { arguments = MediaArgs(bundleOf("media" to target as Media)).also { (extra as ((MediaArgs) -> Any?)?)?.invoke(it) }.args }
         // The team page (app.folders.sync.ProfileFragment, whose view model reads "team"), by its class name until it compiles.
         18 -> argument.instantiate(CaseDispatcher::class.java.classLoader!!, "app.folders.sync.ProfileFragment").apply { arguments = bundleOf("team" to target) }
         // The person page (app.favourite.FavouriteFragment, whose view model reads "person"), by its class name until it compiles.
