@@ -283,7 +283,7 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(), Callback,
 
     override fun openDownloads() {
         router().navigateTo(
-            CommentFormRequest("downloads", AppInitDispatcher(12), false)
+            CommentFormRequest("downloads", FragmentFactory(12), false)
         )
     }
 

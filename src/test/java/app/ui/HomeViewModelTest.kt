@@ -38,6 +38,7 @@ import androidx.lifecycle.SavedStateHandle
 import app.profile.SettingsHubTest.RouterHost
 import app.comments4.TitleFragment
 import app.di.AppComponent
+import app.ui.delegates.ActionClickListener
 import androidx.preference.PreferenceManager
 import app.downloads.DownloadsFragment
 import app.history.HistoryAction
@@ -162,12 +163,16 @@ class HomeViewModelTest {
         assertEquals(listOf("ExternalLinkItem", "HeaderState", "SpacerItem"), rows(viewModel).take(3))
     }
 
+    /** An unreachable server leaves the error row, whose downloads button (ButtonsBinder 3) opens the device's downloads. */
     @Test
-    fun unreachableServerShowsTheErrorRow() = runBlocking {
+    fun unreachableServerShowsTheErrorRowWhichOffersTheDownloads() = runBlocking {
         System.setProperty(ApiHost.PROPERTY, "http://127.0.0.1:9")
-        val viewModel = homeViewModel()
-        viewModel.loadJob!!.join()
-        assertEquals(listOf(ProfileItem(isLoading = false, isError = false)), viewModel.itemsState.value)
+        val host = RouterHost()
+        val screen = homeScreen(host)
+        screen.viewModel.loadJob!!.join()
+        assertEquals(listOf(ProfileItem(isLoading = false, isError = false)), screen.viewModel.itemsState.value)
+        ActionClickListener(screen, 2).onClick(View(screen.requireContext()))
+        assertEquals(true, opened(host).createFragment(host.childFragmentManager.fragmentFactory) is app.downloads2.DownloadsFragment)
     }
 
     /**
