@@ -6,6 +6,7 @@ import app.archive.ui.EpisodeItem
 import app.bookmarks.folder.FolderItem
 import app.ui.tabs.IgnoredUserItem
 import app.ui.adapter2.ContentItem
+import app.ui.adapter.CollectionSummary
 import app.chapters.BranchEntry
 import app.listing2.ChapterItemHolder
 import androidx.recyclerview.widget.DiffUtil
@@ -22,6 +23,7 @@ import reviews.adapter.ReviewHolder
  * 21 is the ignore list's: an ignored user's row stays the same item while its user does.
  * 23 is the notifications tab's: a notification row stays the same item while its
  * notification does.
+ * 10 is the collection lists': a collection row stays the same item while its collection (by id) does.
  * 24 is the title page's chapter list and its branch chips: a chapter row stays the same item
  * while its download key (chapter and branch) does, a branch chip while its branch does.
  */
@@ -43,6 +45,7 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             else -> oldItem == newItem
         }
         21 -> if (oldItem is IgnoredUserItem && newItem is IgnoredUserItem) oldItem.user.id == newItem.user.id else oldItem == newItem
+        10 -> if (oldItem is CollectionSummary && newItem is CollectionSummary) oldItem.model.id == newItem.model.id else oldItem == newItem
         4 -> if (oldItem is FolderItem && newItem is FolderItem) oldItem.folder.id == newItem.folder.id else oldItem == newItem
         else -> throw IllegalStateException("kind $kind")
     }

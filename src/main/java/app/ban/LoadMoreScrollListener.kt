@@ -9,6 +9,7 @@ import app.people.SearchableListFragment
 import app.listing.UserListFragment
 import ui.search.CatalogFragment
 import app.ui.review.ReviewsFragment
+import collections.ui2.CollectionsFragment
 
 import app.recycler.EndlessScrollListener
 
@@ -78,6 +79,12 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    // The collections list (collections.ui2); no file gives its kind's number.
+    constructor(fragment: CollectionsFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 17
+        target = fragment
+    }
+
     /**
      * The page and totalItemsCount arguments are ignored, because each view model tracks its own
      * paging. A mismatched target fails with ClassCastException; a kind with no branch here
@@ -103,6 +110,10 @@ class LoadMoreScrollListener : EndlessScrollListener {
 
             15 -> {
                 (target as CatalogFragment).viewModel.reloadIfLoading()
+            }
+
+            17 -> {
+                (target as CollectionsFragment).viewModel.reloadIfLoading()
             }
 
             16 -> {

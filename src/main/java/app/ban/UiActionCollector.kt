@@ -38,6 +38,7 @@ import app.ui.review.ReviewsFragment
 import app.model2.ItemsAdapter
 import app.format.ContentRenderTask
 import app.ui.feed.VoteItem
+import collections.ui2.CollectionsFragment
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -64,7 +65,13 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1, 9, 11-14, 17-18, 20-23, 25-28: in UiActionCollectorPending.kt until their screens compile
+            // types 1, 9, 11, 13, 14, 17-18, 20-23, 25-28: in UiActionCollectorPending.kt until their screens compile
+            12 -> {
+                val list = value as List<Nothing>
+                val fragment = owner as CollectionsFragment
+                // submit is the adapter's setItems; the span reset runs once the new list is shown.
+                fragment.adapter.setItems(list, fragment.resetSpansRunnable)
+            }
             16 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as ReviewsFragment
@@ -239,8 +246,8 @@ class UiActionCollector(
                     }
                 }
             }
-            // types 1, 9, 11-14, 17-18, 20-23 and 25-28 throw (their cases wait in UiActionCollectorPending.kt)
-            1, 9, 11, 12, 13, 14, 17, 18, 20, 21, 22, 23, 25, 26, 27, 28 -> throw IllegalStateException("kind $type")
+            // types 1, 9, 11, 13, 14, 17-18, 20-23 and 25-28 throw (their cases wait in UiActionCollectorPending.kt)
+            1, 9, 11, 13, 14, 17, 18, 20, 21, 22, 23, 25, 26, 27, 28 -> throw IllegalStateException("kind $type")
             else -> {
                 val list = value as List<Nothing>
                 (owner as NotificationsFragment).adapter.submit(list)

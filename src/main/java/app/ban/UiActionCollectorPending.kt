@@ -53,7 +53,6 @@ import app.ui.actions2.ItemActionListener
 import app.ui.feed.VoteItem
 import app.ui.helpers.FilterResultsFragment
 import app.downloads.actions.ContainerFragment
-import collections.ui2.CollectionsFragment
 import com.google.android.material.shape.ShapeAppearanceModel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -85,11 +84,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 // The exception carries this collector, so the catching code can tell this abort
                 // from one raised by another collector.
                 throw AbortFlowException(this)
-            }
-            12 -> {
-                val list = value as List<Nothing>
-                val fragment = owner as CollectionsFragment
-                fragment.adapterDelegate.submit(list, fragment.scrollRunnable)
             }
             13 -> {
                 val connected = (value as NetworkInfo2).isConnected

@@ -7,6 +7,7 @@ import app.downloads.TabFragment
 import app.insets.UserProfileFragment
 import app.insets.UserProfileFragment2
 import app.main.UserRefreshJob
+import collections.ui2.CollectionsFragment
 
 // One class for many small callbacks; `type` selects which one this instance stands for.
 class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : SwipeRefreshLayout.OnRefreshListener {
@@ -44,7 +45,12 @@ class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : Swipe
                     pager.reload(false)
                 }
             }
-            // Types 4, 7, 11, 12, 14, 16, 17, 21, 22 and the else branch (app.downloads2.DownloadsFragment) wait in MultiCallbackPending.kt: their screens are not in the build.
+            22 -> {
+                val fragment = target as CollectionsFragment
+                // refreshAll: the list's own pull-to-refresh, which rewinds paging and reloads.
+                fragment.onRefresh()
+            }
+            // Types 4, 7, 11, 12, 14, 16, 17, 21 and the else branch (app.downloads2.DownloadsFragment) wait in MultiCallbackPending.kt: their screens are not in the build.
             else -> throw IllegalArgumentException("type $type")
         }
     }

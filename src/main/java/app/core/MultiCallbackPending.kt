@@ -264,10 +264,6 @@ class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) 
                 fragment.notice?.dismiss()
                 fragment.getViewModel().load(false)
             }
-            22 -> {
-                val fragment = target as CollectionsFragment
-                fragment.getViewModel().refreshAll()
-            }
             else -> {
                 val fragment = target as DownloadsFragment
                 fragment.getViewModel().reload()

@@ -74,6 +74,7 @@ class FragmentComponentImpl(appComponent: AppComponent, @JvmField val fragment: 
     FragmentComponent,
     DefaultViewModelFactories.FragmentEntryPoint,
     app.dialog2.AuthDialogFragmentInjector,
+    collections.ui2.CollectionsInjector,
     GeneratedComponent {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =

@@ -12,6 +12,7 @@ import app.main.ToolbarFragment
 import app.ui.events.ContentSettingsFragment
 import app.profile.SourcesFragment
 import app.notifications.NotificationSettingsFragment
+import collections.ui2.CollectionsFragment
 import checks.ErrorHandler
 import checks.ListValidator
 import checks.ValuePredicate
@@ -133,7 +134,6 @@ class AppInitDispatcher(val kind: Int) :
     }
 
     override fun create(argument: FragmentFactory): Fragment {
-        // Kind 5 waits in AppInitDispatcherPending.kt until its screen compiles.
         return when (kind) {
             0 -> SourcesFragment()
             1 -> ContentSettingsFragment()
@@ -145,7 +145,7 @@ class AppInitDispatcher(val kind: Int) :
             }
             2 -> ToolbarFragment()
             3 -> NotificationSettingsFragment()
-            5 -> throw IllegalStateException("kind $kind")
+            5 -> CollectionsFragment()
             else -> DownloadsFragment()
         }
     }

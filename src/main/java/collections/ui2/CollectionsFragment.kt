@@ -11,7 +11,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.ban.LoadMoreScrollListener
 import app.ban.UiActionCollector
-import app.core.CollectionLinkParams
 import app.core.MultiCallback
 import app.insets.LiveDataObserver
 import app.pages.EventListener
@@ -23,7 +22,6 @@ import app.ui.actions2.ControlsSheetListener
 import app.ui.adapter.CollectionItemAdapter
 import app.ui.adapter.CollectionSummary
 import app.ui.binding.ToolbarBindingG
-import app.collection.CollectionCreateParams
 import kotlinx.coroutines.launch
 import app.navigation.router
 import ru.zenvavo.R
@@ -35,7 +33,7 @@ import ru.zenvavo.ui.widgets.controls.ControlsSection
 import ru.zenvavo.ui.widgets.controls.MenuItem
 import screen.ValueListener
 import app.helpers.ThemeColors
-import views.RecyclerUtils
+import app.recycler.RecyclerUtils
 
 class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, ItemActionListener,
     RecyclerListener, ProfileEventHandler, ControlsSheetListener {
@@ -43,13 +41,13 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     /**
      * Shared with the sort sheet's callback, which writes the chosen order into its sortOrder.
      */
-    private val viewModel: CollectionsViewModel by viewModels()
+    val viewModel: CollectionsViewModel by viewModels()
 
-    private val adapter by lazy { CollectionItemAdapter(this, null, null) }
+    val adapter by lazy { CollectionItemAdapter(this, null, null) }
     private var loadMoreListener: LoadMoreScrollListener? = null
 
     // Clears the cached span indices of the grid lookup.
-    private val resetSpansRunnable = Runnable { spanDecoration.resetSpanIndexCache() }
+    val resetSpansRunnable = Runnable { spanDecoration.resetSpanIndexCache() }
     /**
      * Created on first use; it reads the recycler view from the binding, so it must not be touched
      * before the binding exists.
@@ -66,7 +64,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) {
-        applyInsets(binding.root, 7) { _, insets -> insets }
+        applyInsets(binding.root, 7) { _, _, _ -> }
         val binding = binding
         val toolbar = binding.toolbar
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
@@ -74,11 +72,11 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         toolbar.setNavigationOnClickListener { router().exit() }
         toolbar.setTitle(getString(R.string.profile_collections))
         val recyclerView = binding.recyclerView
-        RecyclerUtils.setupGrid(recyclerView, resources.getDimension(R.dimen.page_padding_horizontal).toInt(), spanDecoration, 4)
+        RecyclerUtils.setupGrid(recyclerView, resources.getDimension(R.dimen.page_padding_horizontal).toInt(), spanDecoration)
         recyclerView.clipToPadding = false
         // Kept in a field so a sort change, source change or reset can rewind it along with the
         // view model.
-        loadMoreListener = LoadMoreScrollListener(this, recyclerView.layoutManager).also { listener ->
+        loadMoreListener = LoadMoreScrollListener(this, recyclerView.layoutManager!!).also { listener ->
             recyclerView.addOnScrollListener(listener)
         }
         recyclerView.setPadding(recyclerView.paddingLeft, recyclerView.paddingTop, recyclerView.paddingRight, android.support.v4.media.session.a_2.u(6))
@@ -111,7 +109,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         binding.swipeRefresh.setColorSchemeColors(ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorOnSurfaceVariant))
         binding.swipeRefresh.setOnRefreshListener(MultiCallback(22, this))
         // Only a false state stops the refresh spinner; true leaves it as it is.
-        viewModel.stateHolder.observe(viewLifecycleOwner, LiveDataObserver {
+        viewModel.loadingState.observe(viewLifecycleOwner, LiveDataObserver {
             if (!it) {
                 binding.swipeRefresh.isRefreshing = false
             }
@@ -133,7 +131,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         }
     }
 
-    override fun onReset() {
+    override fun onRefresh() {
         loadMoreListener?.reset()
         viewModel.reset(resetResults = true)
     }
@@ -150,8 +148,8 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     }
 
     override fun onCollectionLoaded(collection: Collection) {
-        // The request key is "collection_" plus the id, for example "collection_42".
-        router().navigateTo(ValueListener("collection_" + collection.id, CollectionLinkParams(collection.id, collection.description, null), false))
+        // Opening the collection's page waits in CollectionsFragmentPending.kt: CollectionFragment is out.
+        throw IllegalStateException("collection ${collection.id}")
     }
 
     override fun onPersonSelected(person: Person) {
@@ -169,17 +167,20 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     override fun onClear() {
     }
 
-    override val isEnabled: Boolean
-        get() = true
+    override fun isSearchEnabled(): Boolean = true
 
     override fun add(position: Int) {
     }
 
-    override fun onResult(result: Any?) {
+    override fun onEvent(result: Any) {
         checkNotNull(result)
     }
 
-    override fun onItemSelected(
+    override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
+        onItemSelected(index ?: return, value as? Int ?: return, tagType)
+    }
+
+    fun onItemSelected(
         sectionIndex: Int,
         itemIndex: Int,
         title: String?
@@ -190,17 +191,17 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         }
     }
 
-    override fun onClearAll() {
+    fun onClearAll() {
     }
 
     override fun onResultReceived(code: Int, state: String?) {
     }
 
-    override fun onCollectionChanged(code: Int, any: Any) {
+    override fun onEvent(code: Int, any: Any) {
         if (code == 1) {
             // A collection was created: put it at the top and scroll there.
             if (any !is CollectionSummary) return
-            val items = viewModel.items
+            val items = viewModel.resultsFlow
             val current = items.value
             // Works on a copy so items receives a new list; with no list yet, the new collection
             // becomes the only entry.
@@ -209,19 +210,19 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
             items.value = list
             // Posted so the scroll runs after the new item is laid out; the binding is read again
             // because the view may be gone by then.
-            _binding?.recyclerView?.post {
-                _binding?.recyclerView?.let { RecyclerUtils.scrollToTop(it) }
+            (if (hasBinding()) binding else null)?.recyclerView?.post {
+                (if (hasBinding()) binding else null)?.recyclerView?.scrollToPosition(0)
             }
         } else if (code == 3) {
             // A collection was deleted: drop it by id.
             val collectionId = any as Long
-            val items = viewModel.items
+            val items = viewModel.resultsFlow
             val current = items.value
             if (current != null) {
                 val list = current.toMutableList()
                 // Only the first item with this id is removed; the list is assigned again even
                 // when nothing matched.
-                val target = list.firstOrNull { it.collection.id == collectionId }
+                val target = list.firstOrNull { (it as CollectionSummary).model.id == collectionId }
                 if (target != null) {
                     list.remove(target)
                 }
@@ -231,7 +232,8 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     }
 
     override fun onRetry() {
-        router().navigateTo(ValueListener("collection_create_null", CollectionCreateParams(null, -1, null), false))
+        // Opening the editor waits in CollectionsFragmentPending.kt: CollectionEditFragment is out.
+        throw IllegalStateException("create")
     }
 
     override fun onDestroyView() {

@@ -7,10 +7,14 @@ import app.attachment.submitCollectionCoroutine
 import app.collection2.CollectionBlock
 import app.di.AppComponent
 import app.di.ScopeHolder
+import app.fragment.AppInitDispatcher
 import app.network2.StandInServer
+import app.profile.SettingsHubTest.RouterHost
+import ru.zenvavo.ui.main.setup.SetupActivity
 import app.network2.awaitMain
 import app.network2.signInReader
 import app.ui.adapter.CollectionSummary
+import collections.ui2.CollectionsFragment
 import collections.ui2.SectionType
 import collections.ui2.SortOrder
 import kotlinx.coroutines.runBlocking
@@ -22,6 +26,7 @@ import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -52,16 +57,25 @@ class CollectionsTest {
 
     private fun names(items: List<Any?>?) = items.orEmpty().filterIsInstance<CollectionSummary>().map { it.model.name }
 
+    /** The collections list as the drawer's collections entry creates it (AppInitDispatcher kind 5), on a tab's router. */
+    private fun collectionsScreen(): CollectionsFragment {
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val tab = RouterHost()
+        main.supportFragmentManager.beginTransaction().add(tab, "tab").commitNow()
+        val screen = AppInitDispatcher(5).create(tab.childFragmentManager.fragmentFactory) as CollectionsFragment
+        tab.childFragmentManager.beginTransaction().add(screen, "collections").commitNow()
+        return screen
+    }
+
     @Test
     fun browsingListsTheNewestFirstOrTheMostViewed() {
-        val browse = viewModel(collections.ui2.CollectionsViewModel::class.java)
-        val shown = awaitMain { names(browse.uiState.value).ifEmpty { null } }
-        assertEquals(listOf("Quiet evenings", "Stories of the sea", "Starlit journeys"), shown)
-        // as the screen's sort observer does: the new order, then a reset to the first page
-        browse.sortOrder.setValue(SortOrder.POPULAR_ALL_TIME)
-        browse.reset(true)
+        val screen = collectionsScreen()
+        assertEquals(listOf("Quiet evenings", "Stories of the sea", "Starlit journeys"),
+            awaitMain { names(screen.adapter.items).ifEmpty { null } })
+        // the sort sheet's pick (its one section, the chip's index): the most viewed first, from the first page
+        screen.onControlsSheetResult(null, 0, SortOrder.POPULAR_ALL_TIME.ordinal)
         assertEquals(listOf("Starlit journeys", "Stories of the sea", "Quiet evenings"),
-            awaitMain { names(browse.uiState.value).takeIf { it.firstOrNull() == "Starlit journeys" } })
+            awaitMain { names(screen.adapter.items).takeIf { it.firstOrNull() == "Starlit journeys" } })
     }
 
     @Test

@@ -33,9 +33,9 @@ class CardDragCallback(
         ) return false
 
         // Cards can only be moved within the same group, and each target position is reported once
-        if (target is DelegateViewHolder<*>
+        if (target is DelegateViewHolder
             && target.item is Card
-            && current is DelegateViewHolder<*>
+            && current is DelegateViewHolder
             && current.item is Card
             && (target.item as Card).count == (current.item as Card).count
             && lastPosition != (target.item as Card).index

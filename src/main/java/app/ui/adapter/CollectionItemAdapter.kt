@@ -1,12 +1,12 @@
 package app.ui.adapter
 
 import androidx.recyclerview.widget.ItemTouchHelper
-import app.text.links.MultiTypeAdapter
+import app.ignore.list.DelegatingAdapter as MultiTypeAdapter
 import app.adapter.MultiTypeDiffCallback
 import collections.ui2.ItemActionListener
 import app.editor.EditorCallbacks
 import app.ui.actions.BindingAction
-import app.delegates.binding.ViewBindingDelegate
+import app.reader.branches.ColumnBinding as ViewBindingDelegate
 
 /**
  * onMove goes to the drag callback and is called as (count, from index, to index) for card moves
@@ -14,7 +14,7 @@ import app.delegates.binding.ViewBindingDelegate
  */
 class CollectionItemAdapter(
     callback: ItemActionListener,
-    editorCallbacks: EditorCallbacks,
+    editorCallbacks: EditorCallbacks?,
     onMove: ((Int, Int, Int) -> Unit)?
 ) : MultiTypeAdapter(
     MultiTypeDiffCallback(10)
@@ -39,133 +39,115 @@ class CollectionItemAdapter(
      * and 4 for CollectionSummary.
      */
     init {
-        delegates.apply {
+        delegatesManager.apply {
             addDelegate(
                 40,
                 ViewBindingDelegate(
-                    ViewBindingInflater.collectionSummaryInflater,
+                    ViewBindingInflater.sectionInflater,
                     ItemTypeMatcher(4),
                     CallbackBinder(callback, 1),
-                    DelegateBinderFactory.collectionSummaryLayoutInflater
+                    DelegateBinderFactory.plainDelegate
                 )
             )
-            // View type 16 is the one CardDragCallback passes in intArrayOf(16). Card rows get the
-            // shared ItemTouchHelper, so their drags go through CardDragCallback.
-            addDelegate(
-                16,
-                ViewBindingDelegate(
-                    ViewBindingInflater.cardInflater,
-                    ItemTypeMatcher(2),
-                    BindingAction(callback, 15, itemTouchHelper.value),
-                    DelegateBinderFactory.cardLayoutInflater
-                )
-            )
+            // The card rows (view type 16) and the filter rows wait in CollectionItemAdapterPending.kt:
+            // BindingAction's kinds 15 and 16 are in BindingActionPending.kt.
             addDelegate(
                 17,
                 ViewBindingDelegate(
-                    ViewBindingInflater.cardAddInflater,
+                    ViewBindingInflater.headerInflater,
                     ItemTypeMatcher(1),
                     CallbackBinder(callback, 0),
-                    DelegateBinderFactory.cardAddLayoutInflater
-                )
-            )
-            // Filter rows get both editorCallbacks and the item action listener.
-            addDelegate(
-                ViewBindingDelegate(
-                    ViewBindingInflater.filterItemInflater,
-                    ItemTypeMatcher(7),
-                    BindingAction(editorCallbacks, 16, callback),
-                    DelegateBinderFactory.filterItemLayoutInflater
+                    DelegateBinderFactory.parentDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.editingBlockTitleInflater,
+                    ViewBindingInflater.buttonRowInflater,
                     ItemTypeMatcher(8),
                     CallbackBinder(callback, 4),
-                    DelegateBinderFactory.editingBlockTitleLayoutInflater
+                    DelegateBinderFactory.mediaDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.collectionRefInflater,
+                    ViewBindingInflater.albumInflater,
                     ItemTypeMatcher(3),
-                    DelegateBinderFactory.collectionRefBinder,
-                    DelegateBinderFactory.collectionRefLayoutInflater
+                    DelegateBinderFactory.spacerDelegate,
+                    DelegateBinderFactory.personDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.folderSaveListenerInflater,
+                    ViewBindingInflater.mediaItemInflater,
                     ItemTypeMatcher(5),
                     CallbackBinder(callback, 2),
-                    DelegateBinderFactory.folderSaveListenerLayoutInflater
+                    DelegateBinderFactory.labelDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.folderItemListenerInflater,
+                    ViewBindingInflater.footerInflater,
                     ItemTypeMatcher(6),
                     CallbackBinder(callback, 3),
-                    DelegateBinderFactory.folderItemListenerLayoutInflater
+                    DelegateBinderFactory.sectionDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.blockTitleInflater,
+                    ViewBindingInflater.bindingCreator,
                     ItemTypeMatcher(0),
-                    DelegateBinderFactory.blockTitleBinder,
-                    DelegateBinderFactory.blockTitleLayoutInflater
+                    DelegateBinderFactory.promptDelegate,
+                    DelegateBinderFactory.emptyDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.parentFragmentInflater,
+                    ViewBindingInflater.commentInflater,
                     ItemTypeMatcher(10),
-                    DelegateBinderFactory.parentFragmentBinder,
-                    DelegateBinderFactory.parentFragmentLayoutInflater
+                    DelegateBinderFactory.captionDelegate,
+                    DelegateBinderFactory.headerDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.collectionFragmentInflater,
+                    ViewBindingInflater.tagInflater,
                     ItemTypeMatcher(11),
-                    DelegateBinderFactory.collectionFragmentBinder,
-                    DelegateBinderFactory.collectionFragmentLayoutInflater
+                    DelegateBinderFactory.buttonDelegate,
+                    DelegateBinderFactory.footerDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.titleItemInflater,
+                    ViewBindingInflater.rootInflater,
                     ItemTypeMatcher(9),
-                    DelegateBinderFactory.titleItemBinder,
-                    DelegateBinderFactory.titleItemLayoutInflater
+                    DelegateBinderFactory.paddedDelegate,
+                    DelegateBinderFactory.loadingDelegate
                 )
             )
             // Tag 14 has no case of its own in ItemTypeMatcher; its else branch maps it to
-            // DownloadService.
+            // DebugBanner.
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.downloadServiceInflater,
+                    ViewBindingInflater.summaryInflater,
                     ItemTypeMatcher(14),
-                    DelegateBinderFactory.downloadServiceBinder,
-                    DelegateBinderFactory.downloadServiceLayoutInflater
+                    DelegateBinderFactory.errorDelegate,
+                    DelegateBinderFactory.detailDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.folderBrowserFragmentInflater,
+                    ViewBindingInflater.emptyInflater,
                     ItemTypeMatcher(12),
                     CallbackBinder(callback, 5),
-                    DelegateBinderFactory.folderBrowserFragmentLayoutInflater
+                    DelegateBinderFactory.iconDelegate
                 )
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.actionItemInflater,
+                    ViewBindingInflater.ratingInflater,
                     ItemTypeMatcher(13),
-                    DelegateBinderFactory.actionItemBinder,
-                    DelegateBinderFactory.actionItemLayoutInflater
+                    DelegateBinderFactory.noticeDelegate,
+                    DelegateBinderFactory.dividerDelegate
                 )
             )
         }

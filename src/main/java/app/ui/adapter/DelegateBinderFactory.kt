@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.adapters.BindingAction
-import app.helpers.getThemeColor
+import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
 import app.richtext.RichTextFormatter
 import app.ui.binding.TextViewBinding
@@ -37,19 +37,10 @@ class DelegateBinderFactory(
                 holder.bind(BindingAction(holder, 9))
             }
 
-            5 -> {
-                val holder = argument as AdapterDelegateViewBindingViewHolder<*, *>
-                val context = holder.context
-                a_2.u(10)
-                val formatter = RichTextFormatter(context)
-                formatter.allowImages = false
-                formatter.allowSpoilers = false
-                formatter.allowLinks = true
-                formatter.allowQuotes = true
-                // The formatter flags are set before the binder receives the formatter, so the
-                // binder starts with links and quotes on and images and spoilers off.
-                holder.bind(FormattedTextBinder(holder, formatter, 0))
-            }
+            // Kind 5 (the collection page's formatted description) waits in
+            // DelegateBinderFactoryPending.kt: FormattedTextBinder exists in no file and RichTextFormatter
+            // has no allowSpoilers/allowQuotes.
+            5 -> throw IllegalStateException("kind $kind")
 
             12 -> {
                 val holder = argument as AdapterDelegateViewBindingViewHolder<*, *>
@@ -82,16 +73,16 @@ class DelegateBinderFactory(
                 // layout with the new margins.
                 binding.rootText.layoutParams = layoutParams
 
-                binding.rootText.background = F.a_2.b(holder.context, 2131230911)
+                binding.rootText.background = androidx.appcompat.content.res.AppCompatResources.getDrawable(holder.context, 2131230911)
                 // withAlpha(25) keeps 25 of 255 alpha, about 10%, on the background tint. The text
                 // below uses the same theme colour at full opacity.
                 binding.rootText.backgroundTintList =
-                    ColorStateList.valueOf(binding.rootText.context.getThemeColor(2130969727))
+                    ColorStateList.valueOf(ThemeColors.resolveColor(binding.rootText.context, 2130969727))
                         .withAlpha(25)
                 binding.rootText.setPadding(a_2.u(12), a_2.u(6), a_2.u(12), a_2.u(6))
                 binding.rootText.setTextSize(12f)
                 binding.rootText.gravity = Gravity.CENTER_VERTICAL
-                binding.rootText.setTextColor(binding.rootText.context.getThemeColor(2130969727))
+                binding.rootText.setTextColor(ThemeColors.resolveColor(binding.rootText.context, 2130969727))
                 // Notice that all collections will be deleted before the release
                 binding.rootText.text = HtmlRenderer(
                     binding.rootText.context,
@@ -111,12 +102,12 @@ class DelegateBinderFactory(
                 layoutParams.marginEnd = a_2.u(12)
                 binding.rootText.layoutParams = layoutParams
 
-                binding.rootText.background = F.a_2.b(holder.context, 2131230911)
+                binding.rootText.background = androidx.appcompat.content.res.AppCompatResources.getDrawable(holder.context, 2131230911)
                 binding.rootText.backgroundTintList =
-                    ColorStateList.valueOf(binding.rootText.context.getThemeColor(2130968720))
+                    ColorStateList.valueOf(ThemeColors.resolveColor(binding.rootText.context, 2130968720))
                         .withAlpha(25)
                 binding.rootText.setPadding(a_2.u(12), a_2.u(14), a_2.u(12), a_2.u(14))
-                binding.rootText.setTextColor(binding.rootText.context.getThemeColor(2130968720))
+                binding.rootText.setTextColor(ThemeColors.resolveColor(binding.rootText.context, 2130968720))
                 binding.rootText.text = holder.getString(2131951853)
             }
         }

@@ -7,10 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ButtonBinding2
-import app.ui.binding.ButtonRowBinding3
 import app.ui.binding.CoverItemBinding
-import app.ui.binding.DetailBinding
-import app.ui.binding.EditorBinding2
 import app.ui.binding.FrameBinding
 import app.ui.binding.GridMediaBinding
 import app.ui.binding.LoadingBinding
@@ -27,8 +24,8 @@ import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
 
 /**
- * `kind` selects which row layout to inflate. Every branch passes attachToRoot = false, so the
- * adapter attaches the row itself.
+ * `kind` selects which row layout to inflate. Every branch inflates with attachToRoot = false, so
+ * the adapter attaches the row itself.
  */
 class ViewBindingInflater(
     arity: Int,
@@ -39,8 +36,7 @@ class ViewBindingInflater(
         return when (kind) {
             0 -> TextViewBinding.inflate(
                 layoutInflater,
-                group,
-                false
+                group
             )
 
             1 -> {
@@ -51,176 +47,49 @@ class ViewBindingInflater(
                 FrameBinding(view as FrameLayout)
             }
 
-            // Each required child is looked up in a fixed order. `id` is updated before each
-            // lookup, so the message at the end names the first child that is missing, or has the
-            // wrong type, with its resource name. The binding is built only when every lookup
-            // succeeds.
-            2 -> {
-                val view = layoutInflater.inflate(NPFog.d(2071641829), group, false)
-                // Id of the child view looked up last, reported when it is missing
-                var id = 2131361972
-                val firstButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
-                if (firstButton != null) {
-                    id = 2131361985
-                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361985)
-                    if (secondButton != null) {
-                        id = 2131362069
-                        if ((ViewBindings.findChildViewById<FrameLayout>(view, 2131362069)) != null) {
-                            id = 2131362315
-                            val cover = ViewBindings.findChildViewById<CoverImageView>(view, 2131362315)
-                            if (cover != null) {
-                                id = 2131362479
-                                val layout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362479)
-                                if (layout != null) {
-                                    id = 2131362881
-                                    if ((ViewBindings.findChildViewById<TextView>(view, 2131362881)) != null) {
-                                        id = 2131362944
-                                        val firstText = ViewBindings.findChildViewById<TextView>(view, 2131362944)
-                                        if (firstText != null) {
-                                            id = 2131362973
-                                            val secondText = ViewBindings.findChildViewById<TextView>(view, 2131362973)
-                                            if (secondText != null) {
-                                                // The root must be a ConstraintLayout, or this cast
-                                                // throws ClassCastException.
-                                                return CoverItemBinding(
-                                                    view as ConstraintLayout, firstButton, secondButton,
-                                                    cover, layout, firstText, secondText
-                                                )
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            }
-
-            3 -> {
-                // Same pattern as kind 2: `id` tracks the child being looked up so the failure
-                // names it. The root must be a LinearLayout.
-                val view = layoutInflater.inflate(NPFog.d(2071641827), group, false)
-                var id = 2131362250
-                val formatting = ViewBindings.findChildViewById<FormattingView>(view, 2131362250)
-                if (formatting != null) {
-                    id = 2131362483
-                    if ((ViewBindings.findChildViewById<LinearLayout>(view, 2131362483)) != null) {
-                        id = 2131362848
-                        val firstText = ViewBindings.findChildViewById<TextView>(view, 2131362848)
-                        if (firstText != null) {
-                            id = 2131362891
-                            val secondText = ViewBindings.findChildViewById<TextView>(view, 2131362891)
-                            if (secondText != null) {
-                                id = 2131362895
-                                val thirdText = ViewBindings.findChildViewById<TextView>(view, 2131362895)
-                                if (thirdText != null) {
-                                    id = 2131362987
-                                    val fourthText = ViewBindings.findChildViewById<TextView>(view, 2131362987)
-                                    if (fourthText != null) {
-                                        return DetailBinding(
-                                            view as LinearLayout, formatting,
-                                            firstText, secondText, thirdText, fourthText
-                                        )
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            }
+            // Kinds 2, 3, 7 and 8 (the collection editor's card, block-title and editor rows and the
+            // collection page's header) wait in ViewBindingInflaterPending.kt: the bindings they build
+            // (DetailBinding, EditorBinding2, ButtonRowBinding3 and a card binding of two buttons
+            // over a cover) exist in no file.
+            2, 3, 7, 8 -> throw IllegalStateException("kind $kind")
 
             4 -> {
-                GridMediaBinding.inflate(layoutInflater, group, false)
+                GridMediaBinding.inflate(layoutInflater, group)
             }
 
             // Kinds 5 and 6 inflate the same binding type.
             5 -> {
-                ButtonBinding2.inflate(layoutInflater, group, false)
+                ButtonBinding2.inflate(layoutInflater, group)
             }
 
             6 -> {
-                ButtonBinding2.inflate(layoutInflater, group, false)
-            }
-
-            7 -> {
-                // Same lookup chain as the kinds above. All five children must exist before
-                // EditorBinding2 is built on a LinearLayout root.
-                val view = layoutInflater.inflate(NPFog.d(2071641826), group, false)
-                var id = 2131362209
-                val formatting = ViewBindings.findChildViewById<EditTextFormattingView>(view, 2131362209)
-                if (formatting != null) {
-                    id = 2131362211
-                    val input = ViewBindings.findChildViewById<TextInputEditText>(view, 2131362211)
-                    if (input != null) {
-                        id = 2131362216
-                        val toolbar = ViewBindings.findChildViewById<EditorToolbarView>(view, 2131362216)
-                        if (toolbar != null) {
-                            id = 2131362273
-                            val layout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362273)
-                            if (layout != null) {
-                                id = 2131362979
-                                val text = ViewBindings.findChildViewById<TextView>(view, 2131362979)
-                                if (text != null) {
-                                    return EditorBinding2(view as LinearLayout, formatting, input, toolbar, layout, text)
-                                }
-                            }
-                        }
-                    }
-                }
-                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            }
-
-            8 -> {
-                // Three buttons and the input are required in this order. The first lookup uses
-                // the same id as the first lookup of kind 2.
-                val view = layoutInflater.inflate(NPFog.d(2071641828), group, false)
-                var id = 2131361972
-                val firstButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
-                if (firstButton != null) {
-                    id = 2131361981
-                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361981)
-                    if (secondButton != null) {
-                        id = 2131362052
-                        val thirdButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362052)
-                        if (thirdButton != null) {
-                            id = 2131362204
-                            val input = ViewBindings.findChildViewById<TextInputEditText>(view, 2131362204)
-                            if (input != null) {
-                                return ButtonRowBinding3(view as LinearLayout, firstButton, secondButton, thirdButton, input)
-                            }
-                        }
-                    }
-                }
-                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+                ButtonBinding2.inflate(layoutInflater, group)
             }
 
             // Kinds 9, 12, 13, 14 and any unknown kind inflate the same binding as kind 0.
             9 -> {
-                TextViewBinding.inflate(layoutInflater, group, false)
+                TextViewBinding.inflate(layoutInflater, group)
             }
 
             10 -> {
-                LoadingBinding.inflate(layoutInflater, group, false)
+                LoadingBinding.inflate(layoutInflater, group)
             }
 
             11 -> {
-                LoadingIndicatorBinding.inflate(layoutInflater, group, false)
+                LoadingIndicatorBinding.inflate(layoutInflater, group)
             }
 
             12 -> {
-                TextViewBinding.inflate(layoutInflater, group, false)
+                TextViewBinding.inflate(layoutInflater, group)
             }
 
             13 -> {
-                TextViewBinding.inflate(layoutInflater, group, false)
+                TextViewBinding.inflate(layoutInflater, group)
             }
 
             else -> TextViewBinding.inflate(
                 layoutInflater,
-                group,
-                false
+                group
             )
         }
     }
