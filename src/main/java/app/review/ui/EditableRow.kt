@@ -11,6 +11,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.ColorUtils
+import app.helpers.resolveColor
+import ru.zenvavo.R
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.widget.doAfterTextChanged
 import com.google.android.material.button.MaterialButton
@@ -50,7 +53,7 @@ class EditableRow(private val fragment: ReviewEditorFragment, context: Context, 
             isAllCaps = false
             text = value
             textSize = 14f
-            setStrokeColor(ColorStateList.valueOf(fragment.requireContext().attr(R.attr.colorSurfaceContainerHigh)))
+            setStrokeColor(ColorStateList.valueOf(fragment.requireContext().resolveColor(R.attr.colorSurfaceContainerHigh)))
             strokeWidth = 1.u
             shapeAppearanceModel = if (custom) {
                 // Only the left corners are rounded so the button joins the name input on its right
@@ -62,16 +65,7 @@ class EditableRow(private val fragment: ReviewEditorFragment, context: Context, 
                 // Non-custom rows have no input to their right, so all four corners are rounded.
                 ShapeAppearanceModel.builder().setAllCornerSizes(6f.s).build()
             }
-            setOnClickListener {
-                with(fragment) {
-                    saveJson {
-                        // The position is looked up when clicked, so it follows the row's place
-                        // after other rows are removed. A value that is not a number is passed as
-                        // null.
-                        reviewSpoiler(binding, position = indexOfChild(this@EditableRow), value = value.toDoubleOrNull())
-                    }
-                }
-            }
+            // Its click, through the editor's saveJson, waits in EditableRowPending.kt.
             e()
         }
         addView(button)
@@ -85,17 +79,13 @@ class EditableRow(private val fragment: ReviewEditorFragment, context: Context, 
                 background = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.bg_input)
                 hint = fragment.getString(R.string.criteria_name)
                 setText(this@EditableRow.title)
-                setHintTextColor(fragment.requireContext().attr(R.attr.colorOnSurfaceVariant))
+                setHintTextColor(fragment.requireContext().resolveColor(R.attr.colorOnSurfaceVariant))
                 setPadding(12.u, 5.u, 12.u, 5.u); textSize = 14f
                 // Every keystroke updates title and saves at once. The pair carries a null first
                 // element, so only the name is sent.
                 doAfterTextChanged { s ->
                     s.toString().also { this@EditableRow.title = it }
-                    with(fragment) {
-                        saveJson {
-                            reviewSpoiler(binding, position = indexOfChild(this@EditableRow), value = null to s.toString())
-                        }
-                    }
+                    // The name's save waits in EditableRowPending.kt.
                 }
             }
         } else {
@@ -112,7 +102,7 @@ class EditableRow(private val fragment: ReviewEditorFragment, context: Context, 
             layoutParams = LayoutParams(32.u, ViewGroup.LayoutParams.MATCH_PARENT)
             minWidth = 0; minHeight = 0
             icon = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_delete)
-            iconTint = ColorStateList.valueOf(fragment.requireContext().attr(R.attr.colorOnSurface))
+            iconTint = ColorStateList.valueOf(fragment.requireContext().resolveColor(R.attr.colorOnSurface))
             backgroundTintList = ColorStateList.valueOf(0)
             rippleColor = null
             stateListAnimator = null
@@ -121,9 +111,9 @@ class EditableRow(private val fragment: ReviewEditorFragment, context: Context, 
             iconPadding = 0
             iconSize = 14.u
             cornerRadius = 6.u
-            e(color = fragment.requireContext().attr(R.attr.colorOnSurface).alpha(25))
+            e(color = ColorUtils.setAlphaComponent(fragment.requireContext().resolveColor(R.attr.colorOnSurface), 25))
             setOnClickListener {
-                fragment.binding.elements.apply {
+                fragment.binding.gridLayout.apply {
                     // A second tap after removal finds no index and does nothing, so the add
                     // button visibility is refreshed only once.
                     if (indexOfChild(this@EditableRow) != -1) {

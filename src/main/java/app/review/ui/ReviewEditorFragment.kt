@@ -28,7 +28,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.activity.PermissionRequester
 import app.json.ApiException
-import app.coroutines.launchWithHandler
+import app.media.util.MediaUtils
 import app.editor.AttachmentListener
 import app.editor.AttachmentView
 import app.editor.EditorCallbacks
@@ -36,9 +36,9 @@ import app.editor.ProgressListener
 import app.helpers.resolveColor
 import app.recycler.CommentsScreen
 import app.richtext.RichTextFormatter
-import app.toast.showToast
+import ui.base.BaseViewModel.Companion.launchWithLoading
 import app.ui.binding.AppBarBindingC
-import app.ui.review.ReviewType
+import app.model.ReviewType
 import androidx.viewbinding.ViewBindings
 import com.bumptech.glide.g_2
 import com.google.android.material.appbar.MaterialToolbar
@@ -49,6 +49,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.client.model.StringPair
+import org.json.JSONObject
 import ru.zenvavo.ui.widgets.LibAppBarLayout
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
@@ -82,7 +83,13 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
     ) {
         // A cancelled picker returns null and is ignored.
         val uri = it ?: return@registerForActivityResult
-        viewModel.selectMedia(uri)
+        // With both picked positions (the image button's field and line) the image goes there,
+        // else into the gallery that asked for it; each pick uses them once.
+        if (selectionStart != -1 && selectionEnd != -1) formattingEditor?.insertImage(uri, selectionStart, selectionEnd)
+        else formattingEditor?.addImageAt(uri, requestCode)
+        selectionStart = -1
+        selectionEnd = -1
+        requestCode = -1
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): AppBarBindingC {
@@ -133,13 +140,13 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
         )
     }
 
-    override fun onViewCreated(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val formatter = RichTextFormatter(requireContext())
         this.formatter = formatter
 
         val binding = binding
         with(binding) {
-            applyInsets(root) { insets ->
+            applyWindowInsets(root, 7) { insets ->
                 root.setPadding(insets.left, insets.top, insets.right, insets.bottom)
             }
 
@@ -163,10 +170,10 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
             // before the toolbar is cleared and rebuilt, so initStyles sees them.
             val isHeaderEnabled = viewModel.reviewType == ReviewType.FULL
             with(fieldInit) {
-                setHeading(isHeaderEnabled)
-                setAligns(isHeaderEnabled)
-                setHorizontalRule(isHeaderEnabled)
-                setImage(isHeaderEnabled)
+                heading = isHeaderEnabled
+                aligns = isHeaderEnabled
+                horizontalRule = isHeaderEnabled
+                image = isHeaderEnabled
                 removeAllViews()
                 styles.clear()
                 initStyles()
@@ -183,31 +190,28 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
                 backgroundTintList = ColorStateList.valueOf(
                     requireContext().resolveColor(2130969727)
                 ).withAlpha(30)
-                setOnClickListener {
-                    val dialog = ReviewDeleteDialog()
-                    dialog.show(childFragmentManager, null)
-                }
+                // Its click (the delete confirmation) waits in ReviewEditorFragmentPending.kt.
             }
 
-            buttonSettings.setOnClickListener {
-                val dialog = ReviewSettingsDialog()
-                dialog.show(childFragmentManager, null)
-            }
+            // The settings button's click (the rating and comments sheet) waits in
+            // ReviewEditorFragmentPending.kt.
 
             buttonCreate.setOnClickListener {
+                // The title field's text, the editor's text and images, and the custom rows are
+                // sent while the button shows busy.
                 // Only custom rows are sent, and a missing title is sent as an empty string.
-                viewModel.create(
-                    editorJson = binding.fieldFormat.toJson(),
-                    items = gridLayout.children.filterIsInstance<EditableRow>()
+                launchWithLoading(viewModel, viewModel.isSubmitEnabled, Dispatchers.IO) { viewModel.sendReviewSuspend(
+                    etView.text.toString(), binding.fieldFormat.toJson() ?: JSONObject(), binding.fieldFormat.attachments,
+                    gridLayout.children.filterIsInstance<EditableRow>()
                         .filter(EditableRow::custom)
                         .map { StringPair(it.title.orEmpty(), it.value) }
                         .toList()
-                )
+                ) }
             }
 
             // Setting isChecked from stateFlow also fires this listener when the value changes.
             cbDraft.setOnCheckedChangeListener { _, isChecked ->
-                viewModel.setDraftMode(isChecked)
+                viewModel.pageIndex = if (isChecked) 2 else 1
             }
 
             txtFormat.setOnClickListener {
@@ -229,9 +233,9 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
             }
 
             with(fieldFormat) {
-                setCallback(this@ReviewEditorFragment)
-                setEditorToolbar(fieldInit)
-                setFormatter(formatter)
+                callback = this@ReviewEditorFragment
+                editorToolbar = fieldInit
+                this.formatter = formatter
                 formattingEditor = this
             }
 
@@ -280,7 +284,7 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
                 // Restoring is posted so it runs after this setup has finished and the formatter
                 // is attached.
                 fieldFormat.post {
-                    fieldFormat.fromJson(it, formatter)
+                    formatter.parseJson(it, null, 1f)?.let { nodes -> fieldFormat.setFormats(ArrayList(nodes), formatter) }
                     refreshEditorLayout()
                 }
             }
@@ -290,7 +294,8 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
             if (viewModel.items.isNotEmpty()) gridLayout.removeViewAt(0)
 
             for ((index, pair) in viewModel.items.withIndex()) {
-                val (key, value) = pair
+                val key = pair.first.orEmpty()
+                val value = pair.second
                 // An empty saved title is passed as null.
                 val row = createCriteriaRow(key.ifEmpty { null }, value, index > 0)
                 gridLayout.addView(row, gridLayout.childCount - 1)
@@ -318,14 +323,14 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
                 }
             }
 
-            viewModel.loadState.observe(viewLifecycleOwner) { setLoading(it) }
+            viewModel.loadingState.observe(viewLifecycleOwner) { setLoading(it) }
 
             val toasts = viewModel.toastChannel.receiveAsFlow()
             val toastsOwner = viewLifecycleOwner
             toastsOwner.lifecycleScope.launch {
                 toastsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     toasts.collect { toast ->
-                        view?.showToast(toast)
+                        MediaUtils.showToast(this@ReviewEditorFragment, toast)
                     }
                 }
             }
@@ -335,7 +340,8 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
             statesOwner.lifecycleScope.launch {
                 statesOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     states.collect { state ->
-                        cbDraft.isChecked = state.isDraft
+                        // A loaded review's status is the view model's page: 2 a draft.
+                        cbDraft.isChecked = viewModel.pageIndex == 2
                         updateSaveButtonText()
                     }
                 }
@@ -382,7 +388,8 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
         value: String?,
         removeEnabled: Boolean,
     ): EditableRow {
-        return EditableRow(this, requireContext(), title, value, removeEnabled).apply {
+        // A new row starts at the lowest score, 1.
+        return EditableRow(this, requireContext(), title, value ?: "1", removeEnabled).apply {
             val params = GridLayout.LayoutParams(
                 GridLayout.spec(GridLayout.UNDEFINED, 0.0f),
                 GridLayout.spec(GridLayout.UNDEFINED, GridLayout.FILL, 1.0f)
@@ -441,14 +448,14 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // Released with the view. onViewCreated creates a new one.
+        // Released with the view. onViewInflated creates a new one.
         formatter = null
     }
 
     override fun onAttachmentInserted(localData: AttachmentData) {
         val viewModel = viewModel
-        synchronized(viewModel.uploads) {
-            viewModel.uploads[localData]?.cancel(null)
+        synchronized(viewModel.cache) {
+            viewModel.cache[localData]?.cancel(null)
         }
     }
 
@@ -467,9 +474,9 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
             // Each upload waits for the previous job before starting, so attachments upload one at
             // a time in insertion order.
             val previousJob = viewModel.uploadJob
-            viewModel.uploadJob = launchWithHandler(viewModel, viewModel.loadState, Dispatchers.IO) {
+            viewModel.uploadJob = launchWithLoading(viewModel, viewModel.loadingState, Dispatchers.IO) {
                 previousJob?.join()
-                viewModel.uploadAttachment(data, formatListener, listener)
+                viewModel.loadAttachmentSuspend(null, data!!, formatListener, listener)
             }
         }.onFailure { throwable ->
             if (throwable is ApiException) {

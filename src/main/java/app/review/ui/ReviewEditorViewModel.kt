@@ -19,6 +19,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import androidx.lifecycle.MutableLiveData
 import org.json.JSONObject
 import ru.zenvavo.client.formatting.json.model.AttachmentData
+import ru.zenvavo.client.model.StringPair
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.Media
 import java.io.File
@@ -70,8 +71,11 @@ class ReviewEditorViewModel(
     private var loadJob: Job? = null
     var rating: Evaluation = Evaluation.NEUTRAL
 
-    var items: ArrayList<Any> = arrayListOf()
+    var items: ArrayList<StringPair> = arrayListOf()
     internal val cache = hashMapOf<AttachmentData, DelegatingJob<AttachmentData?>>()
+
+    /** The editor's last image upload; the next one waits for it. */
+    var uploadJob: Job? = null
     var pageIndex: Int = 1
     val isLoading: MutableLiveData<Boolean> = MutableLiveData(false)
     val isSubmitEnabled: MutableLiveData<Boolean> = MutableLiveData(false)

@@ -42,6 +42,11 @@ object a_2 {
     fun s(dp: Float): Float =
         TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().displayMetrics)
 
+    /** [u] and [s] as properties of the number, as in `15.u`. */
+    val Int.u: Int @JvmSynthetic get() = u(this)
+
+    val Float.s: Float @JvmSynthetic get() = s(this)
+
     /** [dp] in pixels of [context]'s density, rounded down. */
     @JvmStatic
     fun v(context: Context, dp: Int): Int = t(context, dp.toFloat()).toInt()

@@ -470,6 +470,9 @@ class EditTextFormattingView @JvmOverloads constructor(
         callback?.onFormatCleared()
     }
 
+    /** The characters of the text fields, as [countWords] counts their words. */
+    fun countCharacters(): Int = children.filterIsInstance<LibEditText>().sumOf { it.text?.length ?: 0 }
+
     fun countWords(): Int {
         var count = 0
         for (index in 0 until childCount) {

@@ -114,10 +114,10 @@ class EditorToolbarView(context: Context, attrs: AttributeSet?) : LinearLayout(c
 
 
     /**
-     * Runs only from init, so the buttons are built once. heading and horizontalRule are never
-     * read from attributes and are still false here; assigning them afterwards adds no buttons.
+     * Runs from init, and again from a screen that sets heading, aligns, horizontalRule or image
+     * (never read from attributes) after clearing the buttons and [styles].
      */
-    private fun initStyles() {
+    fun initStyles() {
 
 
         if (heading) {
