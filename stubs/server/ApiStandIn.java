@@ -211,6 +211,7 @@ public final class ApiStandIn {
 
         // Routes of area settings (each area adds its lines right below its own mark).
         if (p[0].equals("user") && p.length == 3 && p[2].equals("content-filter")) return contentFilter(method, Long.parseLong(p[1]), body, user);
+        if (p[0].equals("user") && p.length == 3 && p[2].equals("notification-settings")) return notificationSettings(method, Long.parseLong(p[1]), body, user);
 
         if (p[0].isEmpty() && method.equals("GET")) return home(q);
         if (p[0].equals("latest-updates") && p.length == 1) return page(latestUpdates(q), q);
@@ -1217,6 +1218,33 @@ public final class ApiStandIn {
             return data(new JSONObject().put("id", id));
         }
         return null;
+    }
+
+    /** The notification switches that a user has until they send their own. */
+    private static final String[] NOTIFICATION_SWITCHES = {"disabled", "friends", "messages", "comments", "chapters"};
+
+    /**
+     * The signed-in user's notification settings (each switch of NOTIFICATION_SWITCHES and the
+     * period in days): GET reads them, POST replaces them with the body's (kept in memory). A user
+     * who has sent none has every kind on, weekly. Another user's are refused.
+     */
+    private JSONObject notificationSettings(String method, long id, String body, Long user) throws JSONException {
+        if (user == null || user != id) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject account = find(users, "id", id);
+        JSONObject kept = account.optJSONObject("notification_settings");
+        if (kept == null) {
+            kept = new JSONObject().put("period", 7);
+            for (String key : NOTIFICATION_SWITCHES) kept.put(key, !key.equals("disabled"));
+        }
+        if (method.equals("POST")) {
+            JSONObject request = new JSONObject(body);
+            kept = new JSONObject().put("period", request.getInt("period"));
+            for (String key : NOTIFICATION_SWITCHES) kept.put(key, request.getBoolean(key));
+            account.put("notification_settings", kept);
+        } else if (!method.equals("GET")) {
+            return null;
+        }
+        return data(kept);
     }
 
     /**

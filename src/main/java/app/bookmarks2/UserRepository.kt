@@ -1,5 +1,6 @@
 package app.bookmarks2
 
+import app.notifications.NotificationSettings
 import app.bindings.ReceiverController
 import app.network2.ApiHelper
 import app.insets.UserStats
@@ -555,6 +556,34 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
         if (response?.optJSONArray("data") == null) {
             throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
         }
+    }
+
+    suspend fun getNotificationSettings(userId: Long, authToken: String): NotificationSettings {
+        val data = api.getJsonObject(
+            path = "/user/$userId/notification-settings",
+            siteId = authToken
+        )?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
+        return NotificationSettings(
+            disabled = data.getBoolean("disabled"),
+            friendsEnabled = data.getBoolean("friends"),
+            messagesEnabled = data.getBoolean("messages"),
+            commentsEnabled = data.getBoolean("comments"),
+            chaptersEnabled = data.getBoolean("chapters"),
+            period = data.getInt("period")
+        )
+    }
+
+    suspend fun updateNotificationSettings(userId: Long, authToken: String, settings: NotificationSettings) {
+        val body = JSONObject()
+            .put("disabled", settings.disabled)
+            .put("friends", settings.friendsEnabled)
+            .put("messages", settings.messagesEnabled)
+            .put("comments", settings.commentsEnabled)
+            .put("chapters", settings.chaptersEnabled)
+            .put("period", settings.period)
+        val response = api.sendTypedApiRequest("/api/user/$userId/notification-settings", body.toString(), authToken)
+        response?.optJSONObject("toast")?.let { throw ApiException(ToastCreator.fromJson(it)) }
+        response?.optJSONObject("data") ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
     }
 
     suspend fun changeEmail(userId: Long, authToken: String, newEmail: String): String {

@@ -79,6 +79,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             StorageViewModel::class.java to 18,
             MainViewModel::class.java to 19,
             NotificationsViewModel::class.java to 22,
+            app.notifications.NotificationsListViewModel::class.java to 21,
             PeopleViewModel::class.java to 23,
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,

@@ -22,6 +22,7 @@ import app.collection.CollectionViewModel as AttachmentCollectionViewModel
 import app.main.MainViewModel
 import app.attachment.CollectionViewModel
 import app.notifications2.NotificationsViewModel
+import app.notifications.NotificationsListViewModel
 import app.ban.BanListViewModel
 import app.folders.FoldersViewModel
 import app.favorites.ui.FavoritesViewModel
@@ -135,6 +136,16 @@ class ScopedSwitchingProvider(
                 return collections.ui2.CollectionsViewModel(
                     c.sessionManager.get(),
                     c.apiClient.get(),
+                )
+            }
+
+            21 -> {
+                val c = component
+                return NotificationsListViewModel(
+                    c.sessionManager.get(),
+                    c.appPreferences.get(),
+                    c.apiClient.get(),
+                    c.folderCache.get(),
                 )
             }
 

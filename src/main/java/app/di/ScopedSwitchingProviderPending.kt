@@ -20,27 +20,16 @@ import app.ui.events.ContentSettingsViewModel
 import ui.search.CatalogViewModel
 import app.listing.UserListViewModel
 import app.people.PeopleViewModel
-import app.notifications.NotificationsListViewModel
 import app.notifications2.NotificationsViewModel
 import app.ui.account.AccountViewModel
 import app.collections.ui.CollectionsViewModel
 import javax.inject.Provider
 
 // Cases of ScopedSwitchingProvider that wait for their view models (and the screens that ask for
-// them): ids 21 and 32 build NotificationsListViewModel and
-// CommentViewModel, which exist in no file. They go back when their callers come in. This file
+// them): id 32 builds CommentViewModel, which exists in no file. They go back when their callers come in. This file
 // stays out of the build.
 internal fun ScopedSwitchingProvider.getPending(id: Int): Any {
         when (id) {
-            21 -> {
-                val c = component
-                return NotificationsListViewModel(
-                    c.sessionManager.get(),
-                    c.appPreferences.get(),
-                    c.apiClient.get(),
-                    c.folderCache.get(),
-                )
-            }
             32 -> {
                 val c = component
                 return CommentViewModel(

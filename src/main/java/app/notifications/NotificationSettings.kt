@@ -2,7 +2,7 @@ package app.notifications
 
 /**
  * The user's notification switches: [disabled] turns every notification off, the others turn
- * one kind on or off.
+ * one kind on or off; [period] is the value of a [PeriodType].
  */
 class NotificationSettings(
     var disabled: Boolean,
@@ -10,4 +10,5 @@ class NotificationSettings(
     var messagesEnabled: Boolean,
     var commentsEnabled: Boolean,
     var chaptersEnabled: Boolean,
+    var period: Int,
 )

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
-import base.CoroutineHelpers
+import app.coroutines.launchIn
 import callbacks.MenuSelectionCallback
 import app.ui.actions2.ControlsSectionView
 import app.ui.actions2.ItemType
@@ -40,7 +40,7 @@ class SettingsClickListener(
                 val s = vm.settingsState.value
                 // Saving is skipped while settingsState holds no value.
                 if (s != null) {
-                    CoroutineHelpers.launch(vm, Dispatchers.Default, SaveSettingsTask(vm), 2)
+                    vm.launchIn(Dispatchers.Default, SaveSettingsTask(vm))
                 }
             }
             2 -> {
@@ -62,7 +62,7 @@ class SettingsClickListener(
                 val fragment = settingsFragment
                 val vm = fragment.viewModel
 
-                val settingsData = vm.settingsData.value as NotificationSettings?
+                val settingsData = vm.settingsState.value as NotificationSettings?
                 settingsData?.let {
                     val context = fragment.context
 
@@ -108,7 +108,7 @@ class SettingsClickListener(
                         setHeaderEnabled(false)
                         defaultItemType = ItemType.ITEM
                         textSize = 14.toFloat()
-                        setItemHeight(a_2.u(36))
+                        itemHeight = a_2.u(36)
                         populateItems()
                     }
 

@@ -9,6 +9,7 @@ import androidx.core.view.updatePadding
 import app.main.ToolbarFragment
 import app.ignore.IgnoreListFragment
 import app.notifications2.NotificationsFragment2
+import app.notifications.NotificationSettingsFragment
 import app.settings2.CacheSettingsFragment
 import app.signin.LoginFragment
 import ui.account.AccountSettingsFragment
@@ -31,7 +32,10 @@ class InsetsPaddingListener(
         4 -> (owner as IgnoreListFragment).binding!!.toolbar.run {
             updatePadding(top = insets.top)
         }
-        // kinds 2, 5, 8, 10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        // kinds 2, 8, 10, 12 and the else branch (FavouriteFragment): in InsetsPaddingListenerPending.kt until their screens compile
+        5 -> (owner as NotificationSettingsFragment).binding!!.toolbar.run {
+            updatePadding(top = insets.top)
+        }
         9 -> (owner as NotificationsFragment2).run {
             binding.appBar.updatePadding(top = insets.top)
         }

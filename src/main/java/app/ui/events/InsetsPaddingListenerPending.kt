@@ -10,7 +10,6 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.favourite.FavouriteFragment
 import app.media.MediaListFragment
-import app.notifications.NotificationSettingsFragment
 import app.folders.sync.ProfileFragment
 import app.folders.TaskRunnable
 import app.comments4.TitleFragment
@@ -21,9 +20,8 @@ import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
 // Cases of InsetsPaddingListener that wait for what they read, moved word for word: MainActivity has no
 // DEFAULT_REQUEST_CODE (2), ProfileFragment, app.media's
-// MediaListFragment and FavouriteFragment are out (8, 12, else), NotificationSettingsFragment's
-// binding has no toolbar (5), and TitleFragment's TitlePageBinding has no toolbar or layoutPreview (10).
-// Kinds 3 (CacheSettingsFragment), 4 (IgnoreListFragment) and 9 (NotificationsFragment2) are back in the class. They go back when what they use comes in. This
+// MediaListFragment and FavouriteFragment are out (8, 12, else), and TitleFragment's TitlePageBinding has no toolbar or layoutPreview (10).
+// Kinds 3 (CacheSettingsFragment), 4 (IgnoreListFragment), 5 (NotificationSettingsFragment) and 9 (NotificationsFragment2) are back in the class. They go back when what they use comes in. This
 // file stays out of the build.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _padding: Rect) = when (kind) {
         2 -> MainActivity.DEFAULT_REQUEST_CODE.run {
@@ -38,9 +36,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _pa
             activity.binding.navigationView.run {
                 updatePadding(top = insets.top)
             }
-        }
-        5 -> (owner as NotificationSettingsFragment).binding!!.toolbar.run {
-            updatePadding(top = insets.top)
         }
         8 -> (owner as ProfileFragment).run {
             ProfileFragment.getBinding(this).toolbar.updatePadding(

@@ -1,0 +1,74 @@
+package app.notifications
+
+import android.os.Looper
+import app.di.AppComponent
+import app.fragment.AppInitDispatcher
+import app.main.ToolbarFragment
+import app.network2.StandInServer
+import app.network2.signInReader
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ru.zenvavo.LibApp
+import ru.zenvavo.R
+import ru.zenvavo.ui.main.setup.SetupActivity
+
+/** The notification settings, as the settings hub's route (AppInitDispatcher(2)) opens them. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationSettingsTest {
+    @get:Rule
+    val standIn = StandInServer()
+
+    private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+    private val user by lazy { component.sessionManager.get().let { session ->
+        signInReader(component.httpClient.get(), session).also { session.authUser = it }
+    } }
+
+    private fun idleUntil(done: () -> Boolean) {
+        repeat(100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            Thread.sleep(50)
+        }
+        throw AssertionError("timed out")
+    }
+
+    /** The screen inside the route's host, with the user's settings loaded. */
+    private fun open(): NotificationSettingsFragment {
+        user
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val route = AppInitDispatcher(2).create(androidx.fragment.app.FragmentFactory()) as ToolbarFragment
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, route, "notification_settings").commitNow()
+        idleUntil { route.childFragmentManager.fragments.isNotEmpty() }
+        val screen = route.childFragmentManager.fragments.single() as NotificationSettingsFragment
+        idleUntil { screen.viewModel.settingsState.value != null && screen.binding.buttonPeriod.text.isNotEmpty() }
+        return screen
+    }
+
+    @Test
+    fun aSwitchIsKeptAndSent() {
+        val screen = open()
+        assertTrue(screen.binding.switchFriends.isChecked)
+        screen.binding.switchFriends.performClick()
+        ShadowToast.reset()
+        screen.binding.buttonSave.performClick()
+        idleUntil { ShadowToast.getTextOfLatestToast() != null }
+        assertEquals(screen.getString(R.string.changes_saved), ShadowToast.getTextOfLatestToast())
+        val sent = runBlocking { component.apiClient.get().feedApi.getNotificationSettings(user.id, "1") }
+        assertFalse(sent.friendsEnabled)
+        assertTrue(sent.chaptersEnabled)
+
+        val again = open()
+        assertFalse(again.binding.switchFriends.isChecked)
+        assertTrue(again.binding.switchAll.isChecked)
+    }
+}
