@@ -6,7 +6,7 @@ import app.runtime.createChapterEntry
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
 
-suspend fun saveChapter(viewModel: MangaDetailViewModel, chapter: Chapter, branch: Branch) {
+suspend fun saveChapter(viewModel: MangaDetailViewModel, chapter: Chapter, branch: Branch?) {
     // With no loaded list, or no match in it, the chapter's own itemNumber serves as the index.
     val index = viewModel.chapters.value?.indexOf(chapter)?.takeIf { it != -1 }
     val chapterEntry = createChapterEntry(

@@ -1,6 +1,12 @@
 package app.dispatch
 
+import androidx.lifecycle.viewModelScope
+import app.comments4.saveChapter
 import app.core2.VersionData
+import app.reader.download.ChaptersFragment
+import kotlinx.coroutines.launch
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.client.model.media.manga.Chapter
 import app.ui.binding.ActivityUpdatingBinding
 import org.json.JSONObject
 import ru.zenvavo.client.formatting.json.model.AttachmentData
@@ -19,7 +25,7 @@ class DispatchRunnable(
     /** A kind with no case here throws IllegalStateException. */
     override fun run() {
         when (kind) {
-            // kinds 0-12, 14, 15 and the else branch (the tooltip): in DispatchRunnablePending.kt until their screens compile
+            // kinds 0-12, 14 and the else branch (the tooltip): in DispatchRunnablePending.kt until their screens compile
             13 -> {
                 val activity = firstArg as UpdatingActivity
                 val binding = thirdArg as ActivityUpdatingBinding
@@ -39,6 +45,20 @@ class DispatchRunnable(
                     if (spans != null) {
                         binding.changelogView.setFormats(ArrayList(spans), activity.dialogConfig!!)
                     }
+                }
+            }
+            15 -> {
+                val fragment = firstArg as ChaptersFragment
+                val chapter = secondArg as Chapter
+
+                val viewModel = fragment.viewModel
+                val job = viewModel.commentsJob
+                // While a previous job is active the request is ignored, so repeated taps start at
+                // most one save.
+                if (job == null || !job.isActive) {
+                    // A null branch is passed through as is.
+                    val branch = thirdArg as Branch?
+                    viewModel.commentsJob = viewModel.viewModelScope.launch { saveChapter(viewModel, chapter, branch) }
                 }
             }
             else -> throw IllegalStateException("kind $kind")

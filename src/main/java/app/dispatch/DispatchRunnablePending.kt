@@ -69,10 +69,9 @@ import work.JobScheduler
 // Cases of DispatchRunnable that wait for ChapterListFragment, WebtoonFragment, the popup and tooltip
 // helpers and the other classes imported above to compile. ReaderActivity, ChaptersFragment and
 // MangaDetailViewModel are in, but the cases that take them use more: kind 1 runs SaveImageTask through
-// LifecycleScopes and MainDispatcherHolder (in no file), kinds 2 and 15 act on ChapterListFragment (out)
-// and ChaptersFragment through MangaDetailViewModel.launchIn, which it lacks (15 also on
-// app.comments4.ChapterSaver, in no file). They go back when their callers come in. This file stays out
-// of the build.
+// LifecycleScopes and MainDispatcherHolder (in no file), kind 2 acts on ChapterListFragment (out)
+// through MangaDetailViewModel.launchIn, which it lacks (kind 15, the chapter row's download, is back).
+// They go back when their callers come in. This file stays out of the build.
 internal fun DispatchRunnable.runPending() {
         when (kind) {
             0 -> {
@@ -466,25 +465,6 @@ internal fun DispatchRunnable.runPending() {
 
                 // Visibility is applied in every mode, including when positioning was skipped.
                 preview.visibility = if (state.visible) android.view.View.VISIBLE else android.view.View.GONE
-            }
-            15 -> {
-                val fragment = firstArg as ChaptersFragment
-                val chapter = secondArg as Chapter
-
-                val viewModel = fragment.viewModel
-                val job = viewModel.commentsJob
-                // While a previous job is active the request is ignored, so repeated taps start at
-                // most one save.
-                if (job == null || !job.isActive) {
-                    // A null branch is passed through as is.
-                    val branch = thirdArg as Branch?
-                    viewModel.commentsJob = MangaDetailViewModel.launchIn(
-                        viewModel,
-                        null,
-                        ChapterSaver(viewModel, chapter, branch, null),
-                        3,
-                    )
-                }
             }
             else -> {
                 val holder = firstArg as DelegateViewHolder

@@ -48,11 +48,9 @@ import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.VoteData
-import app.comments4.loadChapterList
 import app.download.DownloadState
 import app.filter.SortOrder
 import app.listing2.BranchItem2
-import app.reader2.ImageServer
 import ru.zenvavo.client.model.user.AuthUser
 import androidx.work.ExistingWorkPolicy
 import androidx.work.OneTimeWorkRequestBuilder
@@ -101,6 +99,14 @@ import app.ui.binding.ExpandableTextBinding
 import com.google.android.material.button.MaterialButton
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.R
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.ui.binding.ActionPanelBinding
+import java.io.File
+import java.util.zip.ZipFile
+import org.robolectric.shadows.ShadowDialog
+import ru.zenvavo.ui.widgets.LibFloatingActionButton
+import ui.base.BaseFragment
 import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.NonScrollingTextView
 
@@ -221,23 +227,6 @@ class TitlePageTest {
         // the list built again marks that chapter's row as the one read
         viewModel.updateChapters()
         assertEquals(listOf(chapters[1].id), viewModel.messages.value.filter { (it as BranchItem2).isCurrent }.map { (it as BranchItem2).chapter!!.id })
-    }
-
-    @Test
-    fun chaptersChosenForDownloadGoToTheQueueAndTheirRowsShowIt() {
-        val viewModel = titlePage("101--lighthouse-keeper")
-        awaitMain { viewModel.detailsState.value }
-        val chapter = awaitMain { viewModel.chapters.value }.first { it.id == 1011L }
-        // as the download choice hands its chapters on
-        CoroutineScope(Dispatchers.Main).launch { loadChapterList(listOf(chapter to chapter.branches!!.first()), viewModel, ImageServer.MAIN) }
-        val manager = component.downloadManager.get()
-        val entry = awaitMain { manager.getQueuedChapters("101--lighthouse-keeper")?.singleOrNull() }
-        assertEquals(1011L, entry.bookId)
-        viewModel.updateChapters()
-        val rows = viewModel.messages.value.map { it as BranchItem2 }
-        assertTrue(rows.single { it.chapter!!.id == 1011L }.state != DownloadState.NONE)
-        assertEquals(DownloadState.NONE, rows.single { it.chapter!!.id == 1012L }.state)
-        manager.cancelDownload("101--lighthouse-keeper")
     }
 
     @Test
@@ -448,6 +437,57 @@ class TitlePageTest {
         shadowOf(menu).onMenuItemClickListener.onMenuItemClick(menu.menu.getItem(1))
         val page = tab.requireParentFragment() as TitleFragment
         awaitMain { page.viewModel.chapters.value!!.single { it.id == 1012L }.takeIf { !it.hasLocalPath() } }
+    }
+
+    /**
+     * Taps the download button of [list]'s row at [position] (as the row's ChapterClickListener 4
+     * hands it to the tab) and waits for the title's download to end; its folder on the device.
+     */
+    private fun downloadFromRow(list: RecyclerView, position: Int): File {
+        (list.findViewHolderForAdapterPosition(position) as ChapterViewHolder2).binding.secondaryButton.performClick()
+        val manager = component.downloadManager.get()
+        awaitMain { manager.findDownloader("101--lighthouse-keeper")?.state?.status?.takeIf { it == DownloadState.SUCCEEDED } }
+        return File(RuntimeEnvironment.getApplication().filesDir, "manga/101--lighthouse-keeper")
+    }
+
+    @Test
+    fun aChapterRowsDownloadButtonQueuesTheChapterAndTheStandInsPagesAreStored() {
+        val (_, list) = chapterRows("101--lighthouse-keeper")
+        // the second row is chapter 1011, whose three pages the stand-in has
+        val folder = downloadFromRow(list, 1)
+        val stored = folder.listFiles()!!.single { it.name.endsWith(".zip") }
+        assertTrue(stored.name, stored.name.contains("1011"))
+        ZipFile(stored).use { assertEquals(3, it.size()) }
+    }
+
+    @Test
+    fun chaptersPickedInTheSelectionModeAreDeletedFromTheDevice() {
+        val app = RuntimeEnvironment.getApplication() as LibApp
+        WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
+        val (tab, list) = chapterRows("101--lighthouse-keeper")
+        val folder = downloadFromRow(list, 1)
+        // the tab's buttons, as its view (inflated through NPFog) holds them, and its selection mode over them
+        val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
+        val buttons = List(5) { MaterialButton(context) }
+        val binding = ActionPanelBinding(LinearLayout(context), buttons[0], buttons[1], buttons[2], buttons[3], buttons[4], LibFloatingActionButton(context, null), list, RecyclerView(context))
+        BaseFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(tab, binding)
+        tab.setupMultiSelect(binding)
+        assertTrue(!binding.secondButton.isEnabled)
+        // the options button enters the mode; the rows, bound again, show their checkboxes
+        binding.thirdButton.performClick()
+        list.adapter!!.notifyDataSetChanged()
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(1) as ChapterViewHolder2
+        assertEquals(View.VISIBLE, row.binding.checkbox.visibility)
+        row.binding.checkbox.isChecked = true
+        assertTrue(binding.secondButton.isEnabled)
+        // the delete button asks first; its confirmation deletes the picked chapter only
+        binding.secondButton.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val done = awaitMain { WorkManager.getInstance(app).getWorkInfosForUniqueWork("DeleteLocal").get().singleOrNull()?.takeIf { it.state.isFinished } }
+        assertEquals(listOf("1011"), done.outputData.getStringArray("ids")!!.toList())
+        assertTrue(folder.listFiles().orEmpty().none { it.name.endsWith(".zip") })
     }
 
     @Test

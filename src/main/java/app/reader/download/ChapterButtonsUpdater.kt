@@ -1,13 +1,13 @@
 package app.reader.download
 
 import app.ui.binding.ActionPanelBinding
-import selection.ClickBinder
+import androidx.recyclerview.selection.SelectionTracker.SelectionObserver as ClickBinder
 
 class ChapterButtonsUpdater(val fragment: ChaptersFragment, val binding: ActionPanelBinding) : ClickBinder() {
 
 	override fun updateButtons() {
 		// Buttons stay untouched unless the view exists and selection mode is on.
-		if (fragment.isViewAlive() && fragment.isInSelectionMode()) {
+		if (fragment.hasBinding() && fragment.branchAdapter.selectionMode) {
 			val selected = fragment.selectionTracker!!.selection.size()
 			val all = fragment.getFilteredItems()?.size ?: 0
 			binding.secondButton.apply {

@@ -27,12 +27,25 @@ import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import app.anim.Interpolators
 import app.comments4.MangaDetailViewModel
 import app.comments4.TitleFragment
+import app.comments4.AccessState
+import app.comments4.UnitEvent
+import app.comments4.saveProgressCoroutine
+import androidx.lifecycle.viewModelScope
+import app.comments.PermissionUtils
+import api.SourceLookup as SourceRules
+import app.dispatch.DispatchRunnable
 import app.filter.ToastCreator
 import app.activity.PermissionRequester
 import app.extensions.FragmentExtensions
 import app.media.util.MediaUtils
 import app.navigation.router
 import app.reader.branches.ChapterAdapter
+import app.reader.branches.ChapterSelectionProvider
+import androidx.recyclerview.selection.SelectionTracker
+import app.helpers.ThemeColors
+import app.listing2.BranchItem
+import app.listing2.BranchItem2
+import app.listing2.ListItem
 import app.reader.intent.ReaderIntentBuilder
 import app.reader2.BindingClickListener
 import app.reader2.ScrollVisibilityListener
@@ -58,6 +71,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
     val listAdapter = lazy(ChapterLazyFunction(this, 1)) as Lazy<AsyncListDifferDelegationAdapter<Any>>
     val branchAdapter by (lazy(ChapterLazyFunction(this, 0)) as Lazy<ChapterAdapter>)
     val selectionObservers: ArrayList<ChapterItem> by lazy { ArrayList() }
+    var selectionTracker: SelectionTracker<Long>? = null
 
     private val scrollTarget: RecyclerView by lazy { binding.recyclerView }
 
@@ -120,6 +134,10 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
             }
             a_2.a(fifthButton, 0.97f, 0f, false, 6)
             fifthButton.setOnClickListener(ChapterActionListener2(this@ChaptersFragment, 4))
+
+            if (viewModel.hasLocalVersion()) {
+                setupMultiSelect(this)
+            }
         }
 
         viewLifecycleOwner.lifecycleScope.launch { viewModel.branches.collectBranchesJob(viewLifecycleOwner, this@ChaptersFragment) }
@@ -151,6 +169,85 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
         listAdapter.value.notifyItemRangeChanged(0, listAdapter.value.itemCount, Unit)
         viewModel.updateChapters()
     }
+
+    /**
+     * Runs only when a local version exists. Outside it, selectionTracker stays null and the
+     * options button stays hidden.
+     */
+    fun setupMultiSelect(binding: ActionPanelBinding) = with(binding) {
+        val predicate = ChapterSelectionProvider(branchAdapter)
+        // recyclerview-selection's builder and its touch helpers wait in ChaptersFragmentPending.kt
+        val tracker = SelectionTracker<Long>(predicate)
+
+        // Assigned before setSelectionMode runs below, because that call dereferences
+        // selectionTracker with `!!`.
+        selectionTracker = tracker
+        tracker.addObserver(ChapterButtonsUpdater(this@ChaptersFragment, binding))
+
+        branchAdapter.selectionTracker = selectionTracker
+
+        a_2.a(secondButton, 0.96f, 0f, false, 6)
+        a_2.a(fourthButton, 0.96f, 0f, false, 6)
+
+        // Alpha 20 of 255 gives a tint at about 8% opacity.
+        secondButton.backgroundTintList = ColorStateList.valueOf(
+            ThemeColors.resolveColor(
+                requireContext(),
+                2130969727,
+            )
+        ).withAlpha(20)
+
+        fourthButton.setOnClickListener (ChapterActionListener2(this@ChaptersFragment, 0))
+        secondButton.setOnClickListener (ChapterActionListener2(this@ChaptersFragment, 1))
+
+        // Restores the mode the adapter already holds, so the buttons match it when the view is
+        // rebuilt.
+        setSelectionMode(branchAdapter.selectionMode)
+
+        thirdButton.setOnClickListener { setSelectionMode(true) }
+
+        firstButton.setOnClickListener { setSelectionMode(false) }
+    }
+
+    fun setSelectionMode(m: Boolean) = with(binding) {
+        branchAdapter.selectionMode = m
+        // The `!!` throws unless setupMultiSelect has already set selectionTracker, so call this
+        // only after multi-select is wired up.
+        selectionObservers.forEach { it.bindSelection(selectionTracker!!, m) }
+        secondButton.apply {
+            // Leaving selection mode resets the delete button to disabled at half opacity and
+            // clears the tracker.
+            if (!m) {
+                text = getString(2131951886)
+                isEnabled = false
+                alpha = 0.5f
+                selectionTracker?.clearSelection()
+            }
+        }
+        // Selection controls show only in selection mode, while options and sort show only outside
+        // it.
+        setVisibleAnimated(fourthButton, m)
+        setVisibleAnimated(secondButton, m)
+        setVisibleAnimated(firstButton, m)
+        setVisibleAnimated(thirdButton, !m)
+        setVisibleAnimated(fifthButton, !m)
+    }
+
+    /**
+     * BranchItem entries are kept. BranchItem2 entries are kept unless their chapter is locked,
+     * and a null chapter counts as not locked. Every other type is dropped. Returns null when the
+     * adapter has no list.
+     */
+    fun getFilteredItems(): ArrayList<ListItem>? {
+        return branchAdapter.items?.filter {
+            when (it) {
+                is BranchItem2 -> it.chapter?.isUnavailable() != true
+                is BranchItem -> true
+                else -> false
+            }
+        }?.let { ArrayList(it.map { item -> item as ListItem }) }
+    }
+
 
     override fun onChapterClick(branch: Branch?, chapter: Chapter) = openReader(branch, chapter)
 
@@ -185,11 +282,29 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
         }
     }
 
-    // Downloading a chapter and the uploader's profile wait in ChaptersFragmentPending.kt.
+    // The uploader's profile waits in ChaptersFragmentPending.kt.
 
-    override fun onDownloadClick(branch: Branch?, chapter: Chapter): Unit = throw IllegalStateException("onDownloadClick")
+    override fun onDownloadClick(branch: Branch?, chapter: Chapter) {
+        // `&&` binds tighter than `||`, so this reads as (not authorized and state is AUTHORIZED)
+        // or (not logged in and special source). Either pair posts UnitEvent and skips the
+        // permission request.
+        if (!viewModel.authManager.isLoggedIn() && viewModel.isState(AccessState.AUTHORIZED) ||
+            !viewModel.authManager.isLoggedIn() && SourceRules.isSpecialSource(viewModel.media.site)
+        ) {
+            viewModel.events.trySend(UnitEvent)
+            return
+        }
+        PermissionUtils.requestPermission(
+            requireActivity(),
+            permissionObserver,
+            DispatchRunnable(this, chapter, branch, 15),
+        )
+    }
 
-    override fun onCancelDownload(branch: Branch?, chapter: Chapter): Unit = throw IllegalStateException("onCancelDownload")
+    /** A queued or running download's button: the chapter's download is taken off the queue and deleted. */
+    override fun onCancelDownload(branch: Branch?, chapter: Chapter) {
+        viewModel.viewModelScope.launch { saveProgressCoroutine(viewModel, chapter, branch) }
+    }
 
     override fun onUserClick(user: LibUser): Unit = throw IllegalStateException("onUserClick")
 

@@ -1,21 +1,17 @@
 // Members and statements of app.reader.download.ChaptersFragment (in the build) that wait, moved
 // word for word; this file stays out of the build. They go back when what they use is in:
-// - the selection mode (selectionTracker, setupMultiSelect, setSelectionMode, getFilteredItems):
-//   androidx recyclerview-selection's internals under short names (y0.*, j3, d7, e6, e8, c1, o0, v9,
-//   v_2, D_2), which no served package holds, the chapter rows (ChapterViewHolder, ChapterViewHolder2,
-//   out) that observe it, SelectionStateObserver, and Chapter.isLocked, which exist nowhere;
+// - setupMultiSelect's wiring of androidx recyclerview-selection (its builder, touch, gesture, band and
+//   auto-scroll helpers under short names y0.*, j3, d7, e6, e8, c1, o0, v9, v_2, D_2, with
+//   ChapterTouchResolver), which no served package holds: the selection mode runs on the stand-in
+//   SelectionTracker (stubs/), which the rows' checkboxes and the select-all button fill;
 // - onViewInflated: DownloadManager has no downloads(slug) or queue(slug), ChapterAdapter no
 //   updateDownloads/updateQueue;
 // - the list decorations SeparatorDecoration and NestedScrollTouchListener, which exist nowhere;
-// - onDownloadClick and startDownload, onDownloadChapters: SourceRules, StoragePermissions exist
-//   nowhere, DispatchRunnable's case 15 waits in DispatchRunnablePending.kt, and MangaDetailViewModel
-//   has no isAuthorized, downloadJob, launchJob, downloadChapter or downloadChapters;
+// - startDownload, onDownloadChapters (which no caller names; the row's download button runs
+//   onDownloadClick, back in the class): MangaDetailViewModel has no downloadJob, launchJob,
+//   downloadChapter or downloadChapters, nor launchWithLoading with these arguments;
 // - onUserClick: ProfileScreenFactory exists nowhere.
-// The overrides onDownloadClick, onCancelDownload (which no version of the fragment
-// has) and onUserClick throw IllegalStateException meanwhile.
-
-    // in the class body, before the adapters:
-    var selectionTracker: y0.d_2? = null
+// The override onUserClick throws IllegalStateException meanwhile.
 
     override fun onViewInflated(
         inflater: LayoutInflater,
@@ -42,15 +38,9 @@
                 addItemDecoration(SeparatorDecoration(requireContext()))
                 addOnItemTouchListener(NestedScrollTouchListener(true))
 
-            if (viewModel.hasLocalVersion()) {
-                setupMultiSelect(this)
-            }
 
-
-    /**
-     * Runs only when a local version exists. Outside it, selectionTracker stays null and the
-     * options button stays hidden.
-     */
+    // setupMultiSelect's wiring of recyclerview-selection (ChaptersFragment builds the stand-in
+    // tracker over ChapterSelectionProvider in its place):
     private fun setupMultiSelect(binding: ActionPanelBinding) = with(binding) {
         val builder = y0.x_2(
             recyclerView,
@@ -58,7 +48,6 @@
             ChapterTouchResolver(recyclerView, false),
             d7.a_2(25),
         )
-        val predicate = ChapterSelectionProvider(branchAdapter)
         builder.f_2 = predicate
 
         // Builds the selection tracker and wires its touch, gesture and reset handling.
@@ -137,79 +126,14 @@
         resetManager.c(bandHelper)
         eventRouter.g(3, v9.c_2(builder.i, builder.l, bandHelper))
 
-        // Assigned before setSelectionMode runs below, because that call dereferences
-        // selectionTracker with `!!`.
-        selectionTracker = tracker
-        tracker.b.add(SelectionStateObserver(this@ChaptersFragment, binding))
-
-        branchAdapter.selectionTracker = selectionTracker
-
-        a_2.a(buttonDelete, 0.96f, 0f, false, 6)
-        a_2.a(buttonSelectAll, 0.96f, 0f, false, 6)
-
-        // Alpha 20 of 255 gives a tint at about 8% opacity.
-        buttonDelete.backgroundTintList = ColorStateList.valueOf(
-            ThemeColors.resolveColor(
-                requireContext(),
-                2130969727,
-            )
-        ).withAlpha(20)
-
-        buttonSelectAll.setOnClickListener { branchAdapter.selectAll() }
-        buttonDelete.setOnClickListener { viewModel.deleteSelectedChapters() }
-
-        // Restores the mode the adapter already holds, so the buttons match it when the view is
-        // rebuilt.
-        setSelectionMode(branchAdapter.selectionMode)
-
-        buttonOptions.setOnClickListener { setSelectionMode(true) }
-
-        buttonCancel.setOnClickListener { setSelectionMode(false) }
+        // (the rest of setupMultiSelect, from selectionTracker = tracker on, is back in ChaptersFragment)
     }
 
 
-    override fun onDownloadClick(branch: Branch?, chapter: Chapter) {
+    // onDownloadClick's first statement (media.checkMedia, in no class: the compiler's null check of
+    // the page's media, which the view model's start already requires); the rest is back in the class:
         viewModel.media.checkMedia()
-        // `&&` binds tighter than `||`, so this reads as (not authorized and state is AUTHORIZED)
-        // or (not logged in and special source). Either pair posts UnitEvent and skips the
-        // permission request.
-        if (!viewModel.isAuthorized() && viewModel.isState(AccessState.AUTHORIZED) ||
-            !viewModel.authManager.isLoggedIn() && SourceRules.isSpecialSource(viewModel.media.site)
-        ) {
-            viewModel.events.post(UnitEvent)
-            return
-        }
-        StoragePermissions.request(
-            requireActivity(),
-            permissionObserver,
-            DispatchRunnable(this, chapter, branch, 15),
-        )
-    }
 
-
-    fun setSelectionMode(m: Boolean) = with(binding) {
-        branchAdapter.selectionMode = m
-        // The `!!` throws unless setupMultiSelect has already set selectionTracker, so call this
-        // only after multi-select is wired up.
-        selectionObservers.forEach { it.onSelectionModeChanged(selectionTracker!!, m) }
-        buttonDelete.apply {
-            // Leaving selection mode resets the delete button to disabled at half opacity and
-            // calls c() on the tracker.
-            if (!m) {
-                text = getString(2131951886)
-                isEnabled = false
-                alpha = 0.5f
-                selectionTracker?.c()
-            }
-        }
-        // Selection controls show only in selection mode, while options and sort show only outside
-        // it.
-        setVisibleAnimated(buttonSelectAll, m)
-        setVisibleAnimated(buttonDelete, m)
-        setVisibleAnimated(buttonCancel, m)
-        setVisibleAnimated(buttonOptions, !m)
-        setVisibleAnimated(buttonSort, !m)
-    }
 
     override fun startDownload(branch: Branch?, chapter: Chapter) {
         val vm = viewModel
@@ -244,19 +168,4 @@
         )
     }
 
-
-    /**
-     * BranchItem entries are kept. BranchItem2 entries are kept unless their chapter is locked,
-     * and a null chapter counts as not locked. Every other type is dropped. Returns null when the
-     * adapter has no list.
-     */
-    fun getFilteredItems(): ArrayList<ListItem>? {
-        return branchAdapter.k.f?.filter {
-            when (it) {
-                is BranchItem2 -> it.chapter?.isLocked() != true
-                is BranchItem -> true
-                else -> false
-            }
-        }?.let { ArrayList(it) }
-    }
 
