@@ -480,6 +480,13 @@ class TitlePageTest {
         list.layout(0, 0, 1080, 1920)
         val row = list.findViewHolderForAdapterPosition(1) as ChapterViewHolder2
         assertEquals(View.VISIBLE, row.binding.checkbox.visibility)
+        // select all picks both rows; with all picked, it drops them all
+        binding.fourthButton.performClick()
+        assertEquals(2, tab.selectionTracker!!.selection.size())
+        assertEquals("Deselect all", binding.fourthButton.text.toString())
+        binding.fourthButton.performClick()
+        assertEquals(0, tab.selectionTracker!!.selection.size())
+        assertTrue(!binding.secondButton.isEnabled)
         row.binding.checkbox.isChecked = true
         assertTrue(binding.secondButton.isEnabled)
         // the delete button asks first; its confirmation deletes the picked chapter only
