@@ -1,10 +1,12 @@
 package app.network2
 
+import android.os.Looper
 import api.ApiClient
 import app.auth.AuthToken
 import app.core2.SessionManager
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
+import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.client.model.user.AuthUser
 
 /** The sign-in's token exchange (OAuthClient) for the user "reader" of the stand-in's data. */
@@ -19,4 +21,14 @@ fun signInReader(client: OkHttpClient, session: SessionManager): AuthUser {
     runBlocking { session.saveSession(user, token) }
     session.token = token
     return user
+}
+
+/** Runs the main looper until [done] holds, while the stand-in answers on its own threads (5 s at most). */
+fun idleUntil(done: () -> Boolean) {
+    repeat(100) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(50)
+    }
+    throw AssertionError("timed out")
 }

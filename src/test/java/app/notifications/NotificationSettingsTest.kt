@@ -1,10 +1,10 @@
 package app.notifications
 
-import android.os.Looper
 import app.di.AppComponent
 import app.fragment.AppInitDispatcher
 import app.main.ToolbarFragment
 import app.network2.StandInServer
+import app.network2.idleUntil
 import app.network2.signInReader
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -16,7 +16,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
@@ -32,15 +31,6 @@ class NotificationSettingsTest {
     private val user by lazy { component.sessionManager.get().let { session ->
         signInReader(component.httpClient.get(), session).also { session.authUser = it }
     } }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** The screen inside the route's host, with the user's settings loaded. */
     private fun open(): NotificationSettingsFragment {

@@ -1,12 +1,12 @@
 package app.ui.events
 
-import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.di.AppComponent
 import app.fragment.AppInitDispatcher
 import app.network2.StandInServer
+import app.network2.idleUntil
 import app.network2.signInReader
 import app.ui2.CheckableOverlayView
 import kotlinx.coroutines.runBlocking
@@ -20,7 +20,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
@@ -36,15 +35,6 @@ class ContentSettingsTest {
     private val user by lazy { component.sessionManager.get().let { session ->
         signInReader(component.httpClient.get(), session).also { session.authUser = it }
     } }
-
-    private fun idleUntil(done: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
 
     /** The screen as the hub's route creates it, with its genre rows loaded. */
     private fun open(): ContentSettingsFragment {
