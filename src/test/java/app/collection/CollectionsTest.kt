@@ -76,6 +76,10 @@ class CollectionsTest {
         screen.onControlsSheetResult(null, 0, SortOrder.POPULAR_ALL_TIME.ordinal)
         assertEquals(listOf("Starlit journeys", "Stories of the sea", "Quiet evenings"),
             awaitMain { names(screen.adapter.items).takeIf { it.firstOrNull() == "Starlit journeys" } })
+        // a deleted collection (event 3 with its id) leaves the list without a reload; an unknown id changes nothing
+        screen.onEvent(3, 99L)
+        screen.onEvent(3, 1L)
+        assertEquals(listOf("Starlit journeys", "Quiet evenings"), awaitMain { names(screen.adapter.items).takeIf { it.size == 2 } })
     }
 
     @Test
