@@ -72,6 +72,12 @@ class CollectionsTest {
         val screen = collectionsScreen()
         assertEquals(listOf("Quiet evenings", "Stories of the sea", "Starlit journeys"),
             awaitMain { names(screen.adapter.items).ifEmpty { null } })
+        // the first row as the list shows it: the collection's card with its name and votes
+        val row = screen.adapter.createViewHolder(android.widget.FrameLayout(screen.requireContext()), screen.adapter.getItemViewType(0))
+        screen.adapter.bindViewHolder(row, 0)
+        val card = (row as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder<*, *>).binding as app.ui.binding.GridMediaBinding
+        assertEquals("Quiet evenings", card.labelOne.text.toString())
+        assertEquals("3 / 0", card.labelFour.text.toString())
         // the sort sheet's pick (its one section, the chip's index): the most viewed first, from the first page
         screen.onControlsSheetResult(null, 0, SortOrder.POPULAR_ALL_TIME.ordinal)
         assertEquals(listOf("Starlit journeys", "Stories of the sea", "Quiet evenings"),
