@@ -2,7 +2,12 @@ package app.ui.review
 
 import android.os.Bundle
 import android.view.View
+import app.fragment.SearchFragmentFactory
 import app.navigation.router
+import app.reader.ResultHandler as ResultCallback
+import app.runtime.randomAlphanumeric
+import app.ui.search.MediaType
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.ui.actions2.ControlsSectionFragment as ControlsBottomSheet
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.controls.ControlsSection
@@ -11,8 +16,8 @@ import app.ui.review.CollectionFragment as SortType
 import app.ui.review.ParentFragment as ReviewsScreenTypeFilter
 import app.ui.review.SortField as SortDir
 
-// action: 0 goes back, 1 opens the sorting and filter sheet; anything else, the create button that
-// opens the review editor, waits in ReviewScreenClickListenerPending.kt and throws
+// action: 0 goes back, 1 opens the sorting and filter sheet; anything else, the create button, opens
+// the title picker whose pick ResultHandler kind 1 takes to the new review sheet
 class ReviewScreenClickListener(
     private val fragment: ReviewsFragment,
     private val action: Int,
@@ -69,8 +74,17 @@ class ReviewScreenClickListener(
                     "ControlsBottomSheet",
                 )
             }
-            // The create button's editor launch waits in ReviewScreenClickListenerPending.kt.
-            else -> throw IllegalStateException("action $action")
+            else -> {
+                // A random suffix gives each editor launch its own result key.
+                val key = "create_review_" + randomAlphanumeric(4)
+                // The listener is registered before navigating, so the editor's result finds a
+                // receiver under the same key.
+                fragment.router().setResultListener(key, ResultCallback(1, fragment))
+                // The title picker is the search screen for titles, handing the pick back under the key.
+                fragment.router().navigateTo(
+                    FragmentScreen("search", false, SearchFragmentFactory(MediaType.MEDIA, key, null, null, 2131952485)),
+                )
+            }
         }
     }
 
