@@ -17,7 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.widget.ViewPager2
 import app.coroutines.launchIn
-import app.fragment.AppInitDispatcher
+import app.ui.fragment.FragmentFactory
 import app.helpers.ThemeColors
 import app.listing.TabListener
 import app.media.util.MediaUtils
@@ -232,7 +232,7 @@ class NotificationsFragment2 : BaseFragment<NotificationsBinding>(), ItemActionL
      * Open the downloads fragment.
      */
     override fun openDownloads() {
-        router().navigateTo(CommentFormRequest("downloads", AppInitDispatcher(12), false))
+        router().navigateTo(CommentFormRequest("downloads", FragmentFactory(12), false))
     }
 
     /**
