@@ -7,6 +7,7 @@ import app.pages.BaseListFragment
 import app.pages.PageQuery
 import app.people.SearchableListFragment
 import app.listing.UserListFragment
+import app.favourite.FavouriteFragment
 import ui.search.CatalogFragment
 import app.ui.review.ReviewsFragment
 
@@ -57,6 +58,11 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    constructor(fragment: FavouriteFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
+        kind = 4
+        target = fragment
+    }
+
     constructor(fragment: UserListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
         kind = 3
         target = fragment
@@ -85,11 +91,16 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 1, 4, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 1, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
 
             0 -> {
                 // The ban list pages through its SearchViewModel: the next page loads while one is left.
                 (target as BanListFragment).viewModel.reloadIfLoading()
+            }
+
+            4 -> {
+                // the person page's titles page through its SearchViewModel, as kind 0
+                (target as FavouriteFragment).viewModel.reloadIfLoading()
             }
 
             3 -> {

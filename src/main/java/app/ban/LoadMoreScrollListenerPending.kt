@@ -30,21 +30,14 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.favourite.FavouriteFragment
-
 import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 1, 4, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 1, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
 internal class LoadMoreScrollListenerPending {
-
-    constructor(fragment: FavouriteFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
-        kind = 4
-        target = fragment
-    }
 
     constructor(fragment: LibraryFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 8
@@ -95,10 +88,6 @@ internal class LoadMoreScrollListenerPending {
                 if (folderPage != null && folderPage.canLoadMore.value) {
                     folderPage.load(true)
                 }
-            }
-
-            4 -> {
-                (target as FavouriteFragment).viewModel.loadNextPage()
             }
 
             8 -> {

@@ -1,5 +1,6 @@
 package app.favourite
 
+import android.content.Context
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -13,27 +14,43 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.GridLayoutManager
-import app.adapter.FavouriteAdapter
+import adapter.FavouriteAdapter
+import app.di.FragmentComponentImpl
+import app.errors.LibraryView
+import app.recycler.ItemActionListener
+import app.ui.delegates.FavouriteBinder
+import app.ui.dispatch.CaseDispatcher
+import app.navigation.router
+import screen.ValueListener
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.client.model.user.LibUser
+import ru.zenvavo.ui.preview.person.ExtendedPerson
 import app.favourite.FavouriteBinding
 import app.helpers.resolveColor
 import app.core2.AppPreferences
 import app.ban.LoadMoreScrollListener
 import app.text.links.HeaderSpanSizeLookup
-import app.views.setupGrid
+import app.recycler.RecyclerUtils
 import javax.inject.Inject
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import ru.zenvavo.R
 import ru.zenvavo.client.model.FavouriteData
 
-class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailViewModel>() {
+class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailViewModel>(), LibraryView, ItemActionListener {
 
     override val viewModel: PersonDetailViewModel by viewModels()
-    override val adapter: FavouriteAdapter by lazy { FavouriteAdapter() }
+    override val adapter: FavouriteAdapter by lazy { LazyFactoryFunction(this, 0)() as FavouriteAdapter }
     @Inject
     lateinit var flowPreferences: AppPreferences
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected field, from the app component through this screen's component.
+        flowPreferences = (generatedComponent() as FragmentComponentImpl).appComponent.appPreferences.get()
+    }
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -43,11 +60,8 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
     }
 
     private val decoration by lazy {
-        // Items with view type 0 count as headers; the 4 matches the span count passed to
-        // setupGrid below.
-        HeaderSpanSizeLookup({ position ->
-            adapter.getItemViewType(position) == 0
-        }, 4, false)
+        // The title cards (view type 40) take one column each; the other rows the whole width.
+        LazyFactoryFunction(this, 1)() as HeaderSpanSizeLookup
     }
 
     override fun onBindingCreated(
@@ -69,25 +83,25 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
                 setNavigationIcon(R.drawable.ic_back_24)
                 setNavigationIconTint(requireContext().resolveColor(com.google.android.material.R.attr.colorOnSurface))
                 setNavigationOnClickListener {
-                    findNavController().navigateUp()
+                    navigateBack()
                 }
             }
 
-            recyclerView.setupGrid(
+            RecyclerUtils.setupGrid(
+                recyclerView,
                 resources.getDimension(R.dimen.card_default_width).toInt(),
-                decoration,
-                4
+                decoration
             )
             val layoutManager = recyclerView.layoutManager
             // the listener is also kept in the base fragment
             recyclerView.addOnScrollListener(
-                LoadMoreScrollListener(this@FavouriteFragment, layoutManager).also { scrollListener = it }
+                LoadMoreScrollListener(this@FavouriteFragment, layoutManager!!).also { scrollListener = it }
             )
             recyclerView.adapter = adapter
 
             // The cast relies on setupGrid having installed a GridLayoutManager; any other manager
             // throws ClassCastException here.
-            flowPreferences.launchCardsUpdater(
+            flowPreferences.bindCardsCount(
                 recyclerView.layoutManager as GridLayoutManager,
                 this@FavouriteFragment
             )
@@ -100,7 +114,7 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
                 else
                     View.GONE
                 setOnClickListener {
-                    viewModel.toggleSubscription()
+                    ClickActionListener(this@FavouriteFragment, 1).onClick(it)
                 }
                 val color = requireContext().resolveColor(androidx.appcompat.R.attr.colorButtonNormal)
                 // Alpha 20 of 255 gives a faint tint, the same one updateSubscribeState uses for
@@ -117,9 +131,7 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
             // and only while the fragment is started.
             lifecycleScope.launch {
                 repeatOnLifecycle(Lifecycle.State.STARTED) {
-                    actions.collect {
-                        Toast.makeText(requireContext(), it, Toast.LENGTH_SHORT).show()
-                    }
+                    actions.collect(PersonContentCollector(this, this@FavouriteFragment, 0))
                 }
             }
 
@@ -131,9 +143,10 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
                 }
             }
 
-            viewModel.eventChannel.observe(this@FavouriteFragment) { pagingData ->
-                adapter.submitData(lifecycle, pagingData)
-            }
+            // The subscribers' label and count, after each subscribing.
+            viewModel.eventChannel.observe(this@FavouriteFragment, SubscriptionStateHandlerFunction(this@FavouriteFragment, 1))
+            // The person's titles.
+            viewLifecycleOwner.lifecycleScope.launch { collectPersonSubscriptionLifecycle(viewLifecycleOwner, viewModel.uiState, this@FavouriteFragment) }
 
             viewModel.isLoading.observe(this@FavouriteFragment, ::setLoading)
 
@@ -146,21 +159,11 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
                 }
             }
 
-            val messageFlow = viewModel.messageFlow
-            viewLifecycleOwner.let { owner ->
-                owner.lifecycleScope.launch {
-                    owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                        messageFlow.collect {
-                            // Null or blank messages leave the badge as it is.
-                            if (!it.isNullOrBlank()) {
-                                cardViewSubscribeBadge.isVisible = false
-                            }
-                        }
-                    }
-                }
-            }
+            // The messages' badge reset waits in FavouriteFragmentPending.kt (the view model has no messageFlow).
 
             val personState = viewModel.personState
+            // The person's name, numbers, description and picture.
+            viewLifecycleOwner.lifecycleScope.launch { collectPersonLifecycle(viewLifecycleOwner, personState, this@FavouriteFragment) }
             viewLifecycleOwner.let { owner ->
                 owner.lifecycleScope.launch {
                     owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
@@ -196,7 +199,7 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
         detail: FavouriteData?
     ) = binding.run {
         // A null detail or a null subscribed flag counts as not subscribed.
-        var subscribeState = detail?.subscribed == true
+        var subscribeState = detail?.isSubscribed == true
 
         subscribeText.text =
             if (subscribeState)
@@ -238,4 +241,20 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
 
     }
 
+    // The titles' cards open the title page, as the catalog's do; the rows of the other kinds are not in this list.
+    override fun showMedia(media: Media, index: Int?) {
+        router().navigateTo(ValueListener("preview_" + media.timestamp, CaseDispatcher(media, 16, index), false))
+    }
+
+    override fun showMessage(message: String?) {}
+
+    override fun showPerson(person: ExtendedPerson?) {}
+
+    override fun showPersonDialog(person: ExtendedPerson?, loading: androidx.lifecycle.MutableLiveData<*>?, binder: FavouriteBinder?) {}
+
+    override fun showTeam(team: Team?) {}
+
+    override fun showUser(user: LibUser?) {}
+
+    override fun openDownloads() {}
 }

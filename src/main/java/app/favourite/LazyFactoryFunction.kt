@@ -9,7 +9,7 @@ class LazyFactoryFunction(private val owner: FavouriteFragment, private val kind
    * span-size lookup.
    */
   override fun invoke(): Any = when (kind) {
-    0 -> FavouriteAdapter(this.owner, this.owner, this.owner.viewModel.subscribedRef)
+    0 -> FavouriteAdapter(this.owner, this.owner)
     else -> HeaderSpanSizeLookup(this.owner.requireBinding().recyclerView, this.owner.adapter, intArrayOf(40))
   }
 }

@@ -3,9 +3,9 @@ package app.favourite
 import android.view.View
 import app.favourite.FavouriteBinding
 import app.media.util.MediaUtils
-import formatting.ColorUtils
+import app.formatting.ColorUtils
 import app.html.spans.HtmlRenderer
-import images.ImageLoader
+import app.image.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import app.text.links2.TextLinkifier
@@ -23,7 +23,7 @@ class PersonContentCollector<T>(scope: CoroutineScope, private val owner: Favour
     when (this.kind) {
       0 -> MediaUtils.showToast(this.owner, value as Toast, 0f, 6)
       1 -> this.owner.updateSubscribeState(value as FavouriteData?)
-      2 -> this.owner.adapter.update(value as List<*>, this.owner.callback)
+      2 -> this.owner.adapter.items = value as List<Any>
       else -> {
         val person = value as ExtendedPerson?
         if (person == null) return
@@ -34,9 +34,9 @@ class PersonContentCollector<T>(scope: CoroutineScope, private val owner: Favour
         binding.textViewAltName.text = person.alternativeName
         // Tags are optional; a missing first or second entry clears the matching number and label.
         binding.textViewFirstNumber.text =
-            person.tags?.getOrNull(0)?.let { ColorUtils.format((it.first as Number).toInt()) }
+            person.tags?.getOrNull(0)?.let { ColorUtils.formatCount((it.first as Number).toInt()) }
         binding.textViewSecondNumber.text =
-            person.tags?.getOrNull(1)?.let { ColorUtils.format((it.first as Number).toInt()) }
+            person.tags?.getOrNull(1)?.let { ColorUtils.formatCount((it.first as Number).toInt()) }
         binding.textViewFirstLabel.text =
             person.tags?.getOrNull(0)?.second as String?
         binding.textViewSecondLabel.text =
@@ -62,7 +62,7 @@ class PersonContentCollector<T>(scope: CoroutineScope, private val owner: Favour
         binding.cardView3.visibility =
             if (person.cover.isNullOrEmpty()) View.GONE else View.VISIBLE
         if (person.cover != null) {
-          ImageLoader.loadImage(
+          ImageLoader.load(
               binding.imageView,
               person.cover!!,
               R.drawable.ic_avatar_default_book_96

@@ -37,7 +37,7 @@ class PersonDetailViewModel(
     /** Set once the person has loaded. */
     val refreshSignal = MutableLiveData<Unit>()
 
-    lateinit var personLink: kotlinx.coroutines.Job
+    var personLink: kotlinx.coroutines.Job? = null
 
     init {
         BaseViewModel.launchWithLoading(this, isLoading, kotlinx.coroutines.Dispatchers.Default) { loadPersonInfo() }

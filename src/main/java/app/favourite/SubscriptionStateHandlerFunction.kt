@@ -2,7 +2,7 @@ package app.favourite
 
 import android.view.View
 import app.favourite.FavouriteBinding
-import formatting.ColorUtils
+import app.formatting.ColorUtils
 import ru.zenvavo.client.model.FavouriteData
 
 /**
@@ -18,11 +18,11 @@ class SubscriptionStateHandlerFunction(private val owner: FavouriteFragment, pri
         val binding = this.owner.binding as FavouriteBinding
         // INVISIBLE keeps the icon's space, so the layout does not shift while the progress bar
         // shows.
-        binding.imageViewSubsribe.visibility = if (isSubscribing) View.INVISIBLE else View.VISIBLE
+        binding.subscribeIcon.visibility = if (isSubscribing) View.INVISIBLE else View.VISIBLE
         if (isSubscribing) {
           binding.cardViewSubscribeBadge.visibility = View.GONE
         }
-        binding.textViewSubscribe.visibility = if (isSubscribing) View.INVISIBLE else View.VISIBLE
+        binding.subscribeText.visibility = if (isSubscribing) View.INVISIBLE else View.VISIBLE
         if (!isSubscribing) {
           // Once subscribing ends, the badge and texts are restored from the current favourite
           // state.
@@ -35,7 +35,7 @@ class SubscriptionStateHandlerFunction(private val owner: FavouriteFragment, pri
         val subscribedCountData = value as Pair<*, *>?
         if (subscribedCountData == null) return
         val binding = this.owner.requireBinding()
-        binding.textViewSecondNumber.text = ColorUtils.format(subscribedCountData.second as Number)
+        binding.textViewSecondNumber.text = ColorUtils.formatCount((subscribedCountData.second as Number).toInt())
         binding.textViewSecondLabel.text = subscribedCountData.first as CharSequence?
       }
     }

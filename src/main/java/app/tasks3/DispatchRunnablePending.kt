@@ -40,8 +40,9 @@ import workstatus.TagStatusRunnable
 import java.util.ArrayDeque
 
 // Cases of DispatchRunnable (with acquire(), which kind 19 uses) that wait for ScreenFragment,
-// CatalogFragment, FavouriteFragment, ValueListener and the other classes imported
-// above to compile (kinds 13 and 14: RecyclerListBinding is in without
+// CatalogFragment, ValueListener and the other classes imported
+// above to compile (the else case: FavouriteFragment is in without spanSizeLookup and requireViewModel, and
+// nothing posts that kind) (kinds 13 and 14: RecyclerListBinding is in without
 // buttonLeft, buttonRight and scrollContainer, MainActivity without actionPending); they go back when
 // their callers come in. This file stays out of the build.
     /**

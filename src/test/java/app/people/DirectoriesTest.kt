@@ -17,8 +17,10 @@ import androidx.lifecycle.ViewModel
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.filter.SortOrder
-import app.favourite.PersonDetailViewModel
-import app.favourite.loadFavourite
+import app.favourite.FavouriteFragment
+import app.ui.dispatch.CaseDispatcher
+import org.robolectric.Robolectric
+import ru.zenvavo.ui.main.setup.SetupActivity
 import app.folders.sync.TeamFetchJob
 import app.fragment.AppInitDispatcher
 import app.ui.fragment.FragmentFactory
@@ -247,24 +249,32 @@ class DirectoriesTest {
         assertNull(page.teamState.value)
     }
 
+    /**
+     * The person page as its route (CaseDispatcher kind 19, from a people row or a title's people) creates it, in an
+     * activity of the app (the main screen's tabs inflate through NPFog, so not there).
+     */
+    private fun openPersonPage(person: ExtendedPerson): FavouriteFragment {
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val page = CaseDispatcher(person, 19, null).create(host.supportFragmentManager.fragmentFactory) as FavouriteFragment
+        host.supportFragmentManager.beginTransaction().add(page, "person").commitNow()
+        return page
+    }
+
     @Test
-    fun personPageLoadsThePersonAndSubscribes() = runBlocking {
+    fun personPageShowsThePersonAndTheirTitlesAndSubscribes() {
         val session = component.sessionManager.get()
         session.token = standInSignIn(component.httpClient.get(), session)
-        // As its route (CaseDispatcher kind 19, from a title's people or the people lists) hands it the person.
-        val route = ExtendedPerson(203, "Mei Lin", "203--mei-lin", null, "people", null, null, tags = null)
-        val page = viewModel(PersonDetailViewModel::class.java, "person" to route)
-        val person = awaitMain { page.personState.value }
-        assertEquals(203L, person.id)
-        // Then its titles: the titles' list with the person as its target.
-        val titles = awaitMain { page.uiState.value.filterIsInstance<MediaItem2>().takeIf { it.isNotEmpty() } }
+        val page = openPersonPage(ExtendedPerson(203, "Mei Lin", "203--mei-lin", null, "people", null, null, tags = null))
+        // The name that the server gives.
+        assertEquals("Мэй Линь", awaitMain { page.binding.textViewName.text.toString().takeIf { it.isNotEmpty() } })
+        // Its titles: the titles' list with the person as its target.
+        val titles = awaitMain { page.adapter.items?.filterIsInstance<MediaItem2>()?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("102--river-of-stars"), titles.map { it.media.slugUrl })
-        assertEquals(listOf(2), page.selectedPages!!.toList())
-        assertFalse(page.favouriteState.value!!.isSubscribed)
+        assertFalse(page.viewModel.favouriteState.value!!.isSubscribed)
 
-        // As the page's subscribe button runs it.
-        page.loadFavourite()
-        assertTrue(page.favouriteState.value!!.isSubscribed)
-        assertEquals("subscribers" to 20, awaitMain { page.eventChannel.value })
+        page.binding.buttonSubscribe.performClick()
+        awaitMain { page.viewModel.favouriteState.value!!.takeIf { it.isSubscribed } }
+        // The subscribers' count that the answer gives.
+        assertEquals("20", awaitMain { page.binding.textViewSecondNumber.text.toString().takeIf { it == "20" } })
     }
 }

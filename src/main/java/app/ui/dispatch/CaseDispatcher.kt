@@ -4,6 +4,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import app.comments4.TitleFragment
+import app.favourite.FavouriteFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import ru.zenvavo.client.model.media.Media
 
@@ -18,8 +19,8 @@ class CaseDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Creator
         16 -> TitleFragment().apply { arguments = bundleOf("media" to target as Media, "localVersion" to extra) }
         // The team page (app.folders.sync.ProfileFragment, whose view model reads "team"), by its class name until it compiles.
         18 -> argument.instantiate(CaseDispatcher::class.java.classLoader!!, "app.folders.sync.ProfileFragment").apply { arguments = bundleOf("team" to target) }
-        // The person page (app.favourite.FavouriteFragment, whose view model reads "person"), by its class name until it compiles.
-        19 -> argument.instantiate(CaseDispatcher::class.java.classLoader!!, "app.favourite.FavouriteFragment").apply { arguments = bundleOf("person" to target) }
+        // The person page, whose view model reads "person".
+        19 -> FavouriteFragment().apply { arguments = bundleOf("person" to target) }
         else -> throw IllegalStateException("kind $kind")
     }
 }

@@ -21,7 +21,8 @@ import ru.zenvavo.ui.preview.image.ImageViewerActivity
 
 // Cases of InsetsPaddingListener that wait for what they read, moved word for word: MainActivity has no
 // DEFAULT_REQUEST_CODE (2), ProfileFragment, app.media's
-// MediaListFragment and FavouriteFragment are out (8, 12, else), NotificationSettingsFragment's
+// MediaListFragment are out (8, 12), FavouriteFragment (else) is in without a static getBinding and sets its
+// own insets listener (nothing creates this kind), NotificationSettingsFragment's
 // binding has no toolbar (5), and TitleFragment's TitlePageBinding has no toolbar or layoutPreview (10).
 // Kinds 3 (CacheSettingsFragment), 4 (IgnoreListFragment) and 9 (NotificationsFragment2) are back in the class. They go back when what they use comes in. This
 // file stays out of the build.
