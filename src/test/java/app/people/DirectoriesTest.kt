@@ -277,4 +277,11 @@ class DirectoriesTest {
         // The subscribers' count that the answer gives.
         assertEquals("20", awaitMain { page.binding.textViewSecondNumber.text.toString().takeIf { it == "20" } })
     }
+
+    @Test
+    fun signedOutThePersonPageOffersNoSubscribing() {
+        val page = openPersonPage(ExtendedPerson(203, "Mei Lin", "203--mei-lin", null, "people", null, null, tags = null))
+        awaitMain { page.binding.textViewName.text.toString().takeIf { it.isNotEmpty() } }
+        assertEquals(android.view.View.GONE, page.binding.buttonSubscribe.visibility)
+    }
 }
