@@ -279,6 +279,19 @@ class DirectoriesTest {
     }
 
     @Test
+    fun aPersonTheServerDoesNotHaveLeavesThePageEmpty() {
+        val page = openPersonPage(ExtendedPerson(999, "Gone", "999--gone", null, "people", null, null, tags = null))
+        // The 404 gives no data: the load ends with no person and no toast (only an ApiException would show one), then
+        // the titles' load, which needs the person as its target, fails into the list's error state: no rows.
+        awaitMain { page.viewModel.loadingState.value?.takeIf { !it } }
+        assertNull(page.viewModel.personState.value)
+        assertEquals("", page.binding.textViewName.text.toString())
+        assertEquals(android.view.View.GONE, page.binding.progressBar.visibility)
+        assertTrue(page.adapter.items.isNullOrEmpty())
+        assertNull(org.robolectric.shadows.ShadowToast.getLatestToast())
+    }
+
+    @Test
     fun signedOutThePersonPageOffersNoSubscribing() {
         val page = openPersonPage(ExtendedPerson(203, "Mei Lin", "203--mei-lin", null, "people", null, null, tags = null))
         awaitMain { page.binding.textViewName.text.toString().takeIf { it.isNotEmpty() } }
