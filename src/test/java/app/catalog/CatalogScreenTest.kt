@@ -27,7 +27,7 @@ import app.folders.DeleteFolderEvent
 import app.comments4.TitleFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import app.ui.actions2.ControlsSectionFragment
 import catalog.model.MediaItem2
 import com.github.terrakok.cicerone.Back
@@ -126,8 +126,7 @@ class CatalogScreenTest {
     @Test
     fun aTitlesFolderFollowsTheBookmarkAndFolderEvents() {
         val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
-        val session = component.sessionManager.get()
-        session.authUser = signInReader(component.httpClient.get(), session)
+        signInReaderAsCurrentUser(component)
         val screen = catalogScreen()
         awaitMain { screen.viewModel.folders.value }
         val shown = screen.viewModel.items.value
@@ -219,8 +218,7 @@ class CatalogScreenTest {
     @Test
     fun aSectionTitlesButtonMovesAllItsFiltersToTheirNextStateTogether() {
         val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
-        val session = component.sessionManager.get()
-        session.authUser = signInReader(component.httpClient.get(), session)
+        signInReaderAsCurrentUser(component)
         val sheet = openSheet(catalogScreen())
         // The "my lists" section: one row per folder, each of which can also be excluded.
         val folders = awaitMain {

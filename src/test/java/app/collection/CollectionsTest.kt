@@ -12,7 +12,7 @@ import app.network2.StandInServer
 import app.profile.SettingsHubTest.RouterHost
 import ru.zenvavo.ui.main.setup.SetupActivity
 import app.network2.awaitMain
-import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import app.ui.adapter.CollectionSummary
 import collections.ui2.CollectionsFragment
 import collections.ui2.SectionType
@@ -48,9 +48,8 @@ class CollectionsTest {
         type.cast(ScopeHolder(component, SavedStateHandle(mapOf(*args))).getHiltViewModelMap()[type]!!.get())
 
     private fun signIn() {
-        val session = component.sessionManager.get()
         // as MainViewModel and AuthTokenRefresher set it once the profile is loaded
-        session.authUser = signInReader(component.httpClient.get(), session)
+        signInReaderAsCurrentUser(component)
     }
 
     private fun title(id: Long) = Media(slugUrl = "", model = "manga", sourceId = "1", timestamp = id)

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.Lifecycle
 import app.di.AppComponent
 import app.network2.StandInServer
-import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -77,8 +77,7 @@ class IgnoreListTest {
     }
 
     private fun openScreen(): IgnoreListFragment {
-        val session = component.sessionManager.get()
-        session.authUser = signInReader(component.httpClient.get(), session)
+        signInReaderAsCurrentUser(component)
         val screen = app.ui.fragment.FragmentFactory(16).create(FragmentFactory()) as IgnoreListFragment
         val activity = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(screen, "ignore_list")

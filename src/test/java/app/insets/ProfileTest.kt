@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentFactory
 import catalog.model.UserItem
 import app.main.UserRefreshJob
 import app.network2.StandInServer
-import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import D9.BanItem
 import O9.LabelItem
 import app.downloads.actions.CollectionViewModel as FriendsViewModel
@@ -234,8 +234,7 @@ class ProfileTest {
         ScopeHolder(component, state).getHiltViewModelMap()[T::class.java]!!.get() as T
 
     private fun signIn() {
-        val session = component.sessionManager.get()
-        session.authUser = signInReader(component.httpClient.get(), session)
+        signInReaderAsCurrentUser(component)
     }
 
     private fun <T> await(value: () -> T?): T {

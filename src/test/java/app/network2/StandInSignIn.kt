@@ -4,6 +4,7 @@ import android.os.Looper
 import api.ApiClient
 import app.auth.AuthToken
 import app.core2.SessionManager
+import app.di.AppComponent
 import kotlinx.coroutines.runBlocking
 import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
@@ -31,4 +32,10 @@ fun idleUntil(done: () -> Boolean) {
         Thread.sleep(50)
     }
     throw AssertionError("timed out")
+}
+
+/** Signs "reader" in and sets the user on the app's session, as MainViewModel does once the profile is loaded. */
+fun signInReaderAsCurrentUser(component: AppComponent): AuthUser {
+    val session = component.sessionManager.get()
+    return signInReader(component.httpClient.get(), session).also { session.authUser = it }
 }

@@ -5,7 +5,7 @@ import app.fragment.AppInitDispatcher
 import app.main.ToolbarFragment
 import app.network2.StandInServer
 import app.network2.idleUntil
-import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,9 +28,7 @@ class NotificationSettingsTest {
     val standIn = StandInServer()
 
     private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
-    private val user by lazy { component.sessionManager.get().let { session ->
-        signInReader(component.httpClient.get(), session).also { session.authUser = it }
-    } }
+    private val user by lazy { signInReaderAsCurrentUser(component) }
 
     /** The screen inside the route's host, with the user's settings loaded. */
     private fun open(): NotificationSettingsFragment {

@@ -5,7 +5,7 @@ import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import app.ui.reader.TypedIdKey
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -87,8 +87,7 @@ class ReaderTest {
 
     @Test
     fun aBookmarkAskedForIsSentForTheSignedInUser() {
-        val session = component.sessionManager.get()
-        session.authUser = signInReader(component.httpClient.get(), session)
+        signInReaderAsCurrentUser(component)
         val reader = reader()
         val chapter = awaitMain { reader.currentChapter }
         reader.updateBookmark(chapter, 2, true, true, androidx.lifecycle.MutableLiveData(false))

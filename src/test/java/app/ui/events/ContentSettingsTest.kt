@@ -7,7 +7,7 @@ import app.di.AppComponent
 import app.fragment.AppInitDispatcher
 import app.network2.StandInServer
 import app.network2.idleUntil
-import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import app.ui2.CheckableOverlayView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -32,9 +32,7 @@ class ContentSettingsTest {
     val standIn = StandInServer()
 
     private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
-    private val user by lazy { component.sessionManager.get().let { session ->
-        signInReader(component.httpClient.get(), session).also { session.authUser = it }
-    } }
+    private val user by lazy { signInReaderAsCurrentUser(component) }
 
     /** The screen as the hub's route creates it, with its genre rows loaded. */
     private fun open(): ContentSettingsFragment {

@@ -6,7 +6,7 @@ import app.comments3.CommentsFragment
 import app.dialog2.AuthDialogFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import app.di.AppComponent
 import ru.zenvavo.LibApp
 import org.robolectric.shadows.ShadowToast
@@ -93,8 +93,7 @@ class ReaderActivityTest {
     @Test
     fun aSignedInReaderBookmarksTheOpenChapterFromTheBar() {
         val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
-        val session = component.sessionManager.get()
-        session.authUser = signInReader(component.httpClient.get(), session)
+        signInReaderAsCurrentUser(component)
         val reader = open()
         val chapter = awaitMain { reader.viewModel.currentChapter }
         val bookmark = reader.getBindingOrThrow().bottomBar.bookmarkButton
