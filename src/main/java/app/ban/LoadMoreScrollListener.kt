@@ -8,6 +8,7 @@ import app.pages.PageQuery
 import app.people.SearchableListFragment
 import app.listing.UserListFragment
 import app.favourite.FavouriteFragment
+import app.folders.sync.ChapterListFragment
 import ui.search.CatalogFragment
 import app.ui.review.ReviewsFragment
 import collections.ui2.CollectionsFragment
@@ -91,6 +92,12 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    // The team page's chapters tab (its linear list); no file gives its kind's number.
+    constructor(fragment: ChapterListFragment, layoutManager: RecyclerView.LayoutManager?) : super(layoutManager as LinearLayoutManager) {
+        kind = 18
+        target = fragment
+    }
+
     /**
      * The page and totalItemsCount arguments are ignored, because each view model tracks its own
      * paging. A mismatched target fails with ClassCastException; a kind with no branch here
@@ -104,6 +111,8 @@ class LoadMoreScrollListener : EndlessScrollListener {
                 // The ban list pages through its SearchViewModel: the next page loads while one is left.
                 (target as BanListFragment).viewModel.reloadIfLoading()
             }
+
+            18 -> (target as ChapterListFragment).viewModel.loadNextPage()
 
             4 -> {
                 // the person page's titles page through its SearchViewModel, as kind 0

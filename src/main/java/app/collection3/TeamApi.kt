@@ -5,6 +5,7 @@ import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.team.Team
+import ru.zenvavo.client.model.team.TeamCounters
 import ru.zenvavo.client.model.team.TeamExtended
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.team.adapter.UpdatedItem
@@ -69,7 +70,10 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
                 }
             },
             additionalInfo = info.takeIf { it.isNotEmpty() }?.toTypedArray()
-        )
+        ).apply {
+            // The page's counters (ProfileFragment); a missing one counts 0.
+            counters = TeamCounters(json.optInt("subscribes_count"), json.optInt("titles_count"), json.optInt("likes_count"))
+        }
     }
 
     suspend fun getFavouriteTeam(id: Long, site: String): FavouriteData? {

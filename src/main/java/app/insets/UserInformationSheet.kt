@@ -21,6 +21,7 @@ import com.google.android.material.shape.ShapeAppearanceModel
 
 import app.helpers.ThemeColors
 import androidx.core.os.bundleOf
+import app.folders.sync.ProfileFragment
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.zenvavo.feature.main.ui.MainActivity
 import app.image.ImageLoader
@@ -160,11 +161,9 @@ class UserInformationSheet() : BaseBottomSheetFragment<UserInformationBinding>()
         // onBackPressed runs before navigation, so the team screen opens only after this sheet's
         // back action.
         onBackPressed()
-        // The team screen (app.folders.sync.ProfileFragment, whose view model reads "team") is
-        // created by its class name, so this opens it once it compiles.
+        // The team screen, whose view model reads "team".
         (requireActivity() as MainActivity).navigationDelegate.navigate(FragmentScreen("team_${team.id}", false) {
-            it.instantiate(UserInformationSheet::class.java.classLoader!!, "app.folders.sync.ProfileFragment")
-                .apply { arguments = bundleOf("team" to team) }
+            ProfileFragment().apply { arguments = bundleOf("team" to team) }
         })
     }
 }

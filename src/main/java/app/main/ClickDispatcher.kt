@@ -3,6 +3,7 @@ package app.main
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
 import android.view.View
 import app.editor.ImageFormatsView
+import app.folders.sync.ChapterClickListener
 import app.ignore.IgnoreListFragment
 import app.runtime.copyToClipboard
 import app.ui.presenter.AlternativeNamesSheet
@@ -19,7 +20,9 @@ class ClickDispatcher(private val kind: Int, private val target: Any?) : View.On
             0 -> (target as SourcesBottomSheet).onConfirm()
             9 -> (target as LibSwitch).performClick()
             3 -> (target as IgnoreListFragment).setSearchVisible(true)
-            // Kinds 1, 2, 4-8, 10, 11, 15-17 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
+            // Kinds 1, 2, 4, 5, 7, 8, 10, 11, 15-17 and the else branch wait in ClickDispatcherPending.kt: no file in the build constructs them.
+            // The team page's show-more member row (ChapterItemBinder kind 0): its showMembers (called onClick() where it waited).
+            6 -> (target as ChapterClickListener).showMembers()
             12 -> (target as AlternativeNamesSheet).onConfirm()
             13 -> copyToClipboard(target as String)
             // onAddInGallery is optional, and a null callback makes the click do nothing.

@@ -2,7 +2,6 @@ package app.main
 
 import android.view.View
 import app.dispatch3.DispatchHolder
-import app.folders.sync.ChapterClickListener
 import app.folders.sync.MediaDetailFragment
 import app.media.MediaListFragment
 import app.navigation.FragmentExtensions
@@ -20,11 +19,11 @@ import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.LibSwitch
 import ui.account.AccountSettingsFragment
 
-// Moved out of ClickDispatcher.kt: kinds 1, 2, 4-8, 10, 11, 15-17 and the else branch, which no compiled code
+// Moved out of ClickDispatcher.kt: kinds 1, 2, 4, 5, 7, 8, 10, 11, 15-17 and the else branch, which no compiled code
 // constructs. Their targets are out or in no file (MenuFragment, app.media's
 // MediaListFragment; MediaDetailFragment, ClearBinding, ImageRequest, DispatchHolder and
 // app.navigation.FragmentExtensions), or are in without the member the kind calls:
-// AccountSettingsFragment.navigateUp, ChapterClickListener.onClick(), ControlsSectionFragment.onConfirm,
+// AccountSettingsFragment.navigateUp, ControlsSectionFragment.onConfirm,
 // LibChipGroup.toggleExpanded, LoginFragment.E1 and EditorBinding.layoutInfo exist nowhere. Each goes
 // back into ClickDispatcher.onClick when what it uses comes in; this file stays out of the build.
 internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
@@ -33,7 +32,6 @@ internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {
             2 -> (target as ClearBinding).button.performClick()
             4 -> (target as AccountSettingsFragment).navigateUp()
             5 -> (target as MediaDetailFragment).onConfirm()
-            6 -> (target as ChapterClickListener).onClick()
             7 -> (target as ControlsSectionFragment).onConfirm()
             8 -> LibChipGroup.toggleExpanded(target as LibChipGroup)
             10 -> (target as MenuFragment).onConfirm()

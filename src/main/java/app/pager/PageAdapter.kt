@@ -31,6 +31,10 @@ class PageAdapter(val kind: Int, host: Fragment) : FragmentStateAdapter(host) {
 
     fun fragmentAt(position: Int): Fragment? = getFragmentAt(position)
 
+    /** A page's tab title: its one caller, the team page, adds its pages with none, and no file gives their words. */
+    @Suppress("UNUSED_PARAMETER")
+    fun getTitle(position: Int): CharSequence? = null
+
     override fun getItemCount(): Int = pages.size
 
     override fun createFragment(position: Int): Fragment = pages[position].second

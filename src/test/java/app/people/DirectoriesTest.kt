@@ -21,7 +21,10 @@ import app.favourite.FavouriteFragment
 import app.ui.dispatch.CaseDispatcher
 import org.robolectric.Robolectric
 import ru.zenvavo.ui.main.setup.SetupActivity
-import app.folders.sync.TeamFetchJob
+import app.folders.sync.ChapterListFragment
+import app.folders.sync.MediaListFragment
+import app.folders.sync.ProfileFragment
+import app.team.adapter.MemberItem
 import app.fragment.AppInitDispatcher
 import app.ui.fragment.FragmentFactory
 import creators.AppInitCaseCreator
@@ -214,31 +217,49 @@ class DirectoriesTest {
     /** A team's page as the teams list opens it: the view model with the team in its saved state. */
     private fun teamPage(id: Long, slug: String) = viewModel(TeamViewModel::class.java, "team" to Team(id, slug, "", null))
 
-    @Test
-    fun teamPageShowsTheTeamItsMembersChaptersAndTitles() {
-        val page = teamPage(1, "1--night-owls")
-        val chapters = awaitMain { page.adapterItems.value?.filterIsInstance<UpdatedItem>()?.takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("1", "2"), chapters.map { it.chapter.number }.sorted())
-        assertEquals("Night Owls", page.teamState.value!!.name)
-        assertEquals(listOf("translator" to "Переводчик"), page.membersState.value!!.map { it.user!!.username to it.name })
-        // Its titles: the catalog's list asked with the team as the target.
-        val titles = awaitMain { page.uiState.value.filterIsInstance<MediaItem2>().takeIf { it.isNotEmpty() } }
-        assertEquals(listOf("101--lighthouse-keeper"), titles.map { it.media.slugUrl })
+    /**
+     * The team page as a team row's route (CaseDispatcher kind 18) creates it, in an activity of the app; added without
+     * a container, it is never laid out, so its tabs and member rows, which inflate through NPFog, are not made.
+     */
+    private fun openTeamPage(team: Team): ProfileFragment {
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val page = CaseDispatcher(team, 18, null).create(host.supportFragmentManager.fragmentFactory) as ProfileFragment
+        host.supportFragmentManager.beginTransaction().add(page, "team").commitNow()
+        return page
     }
 
     @Test
-    fun subscribingToATeamTogglesItsSubscription() = runBlocking {
+    fun teamPageShowsTheTeamItsMembersChaptersAndTitles() {
+        val page = openTeamPage(Team(1, "1--night-owls", "", null))
+        assertEquals("Night Owls", awaitMain { page.binding.textViewTitle.text.toString().takeIf { it.isNotEmpty() } })
+        // Its counters: subscribers, titles and likes.
+        assertEquals(listOf("12", "2", "40"), with(page.binding) { listOf(textViewSubscribers, textViewTitles, textViewLikes) }.map { it.text.toString() })
+        val members = awaitMain { page.membersAdapter.items?.filterIsInstance<MemberItem>()?.takeIf { it.firstOrNull()?.user != null } }
+        assertEquals(listOf("translator" to "Переводчик"), members.map { it.user!!.username to it.name })
+        // Its two tabs share the page's view model: the titles (the catalog's list with the team as the target) and
+        // the chapters that the team uploaded.
+        assertTrue(page.pageAdapter.fragments[0] is MediaListFragment && page.pageAdapter.fragments[1] is ChapterListFragment)
+        val titles = awaitMain { page.viewModel.uiState.value.filterIsInstance<MediaItem2>().takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("101--lighthouse-keeper"), titles.map { it.media.slugUrl })
+        val chapters = awaitMain { page.viewModel.adapterItems.value?.filterIsInstance<UpdatedItem>()?.takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("1", "2"), chapters.map { it.chapter.number }.sorted())
+    }
+
+    @Test
+    fun subscribingToATeamTogglesItsSubscription() {
         val session = component.sessionManager.get()
         session.token = standInSignIn(component.httpClient.get(), session)
-        val page = teamPage(2, "2--paper-cranes")
-        awaitMain { page.adapterItems.value?.firstOrNull() as? UpdatedItem }
-        assertFalse(page.favouriteState.value!!.isSubscribed)
+        val page = openTeamPage(Team(2, "2--paper-cranes", "", null))
+        awaitMain { page.viewModel.favouriteState.value?.takeIf { !it.isSubscribed } }
+        val label = { page.binding.subscribeText.text.toString() }
+        assertEquals(app.getString(R.string.btn_article_unsubscribe), awaitMain { label().takeIf { it.isNotEmpty() } })
 
-        // As the page's subscribe button runs it.
-        TeamFetchJob(page).run()
-        assertTrue(page.favouriteState.value!!.isSubscribed)
-        TeamFetchJob(page).run()
-        assertFalse(page.favouriteState.value!!.isSubscribed)
+        page.binding.buttonSubscribe.performClick()
+        awaitMain { page.viewModel.favouriteState.value!!.takeIf { it.isSubscribed } }
+        assertEquals(app.getString(R.string.btn_article_subscribe), label())
+        page.binding.buttonSubscribe.performClick()
+        awaitMain { page.viewModel.favouriteState.value!!.takeIf { !it.isSubscribed } }
+        assertEquals(app.getString(R.string.btn_article_unsubscribe), label())
     }
 
     @Test

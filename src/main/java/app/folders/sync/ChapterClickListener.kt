@@ -11,4 +11,7 @@ interface ChapterClickListener {
     fun onTeamClick(team: Team)
     fun onChapterClick(media: Media, chapter: Chapter)
     fun onMediaClick(media: Media)
+
+    /** The members strip's show-more row (ClickDispatcher kind 6); the team page shows all members. */
+    fun showMembers() {}
 }

@@ -1,25 +1,22 @@
 package app.folders.sync
 
 import android.content.Intent
+import app.navigation.router
+import app.reader.intent.ReaderIntentBuilder
+import screen.ValueListener
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.viewbinding.ViewBinding
 import app.appbar.AppBarUtils
 import app.ban.LoadMoreScrollListener
-import app.comments.CommentFormRequest
 import app.decoration.DividerDecoration
-import app.extensions.FragmentExtensions
 import app.fragment.AppInitDispatcher
 import app.helpers.ThemeColors
 import app.ui.binding.RecyclerListBinding
 import app.ui.dispatch.CaseDispatcher
-import app.util3.Session
-import app.view.ViewUtils
-import com.google.android.gms.internal.measurement.O1_2
 import kotlinx.coroutines.launch
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
@@ -30,7 +27,8 @@ import ui.base.BaseFragment
 
 class ChapterListFragment : BaseFragment<RecyclerListBinding>(), ChapterClickListener {
 
-    private val viewModel: TeamViewModel by viewModels()
+    // The team page's own view model: the tab is its child page.
+    val viewModel: TeamViewModel by viewModels({ requireParentFragment() })
     private val adapter by lazy(AdapterProvider(this, 0))
 
     /**
@@ -49,31 +47,31 @@ class ChapterListFragment : BaseFragment<RecyclerListBinding>(), ChapterClickLis
      * Nothing happens when no navigation host is found.
      */
     override fun onChapterClick(media: Media, chapter: Chapter) {
-        val listener = ViewUtils.findNavigationHost(this)
+        val listener = s3.b_2.u(this)
         if (listener != null) {
-            val session = Session(requireContext(), media, false)
-            session.putChapter(chapter)
+            val session = ReaderIntentBuilder(requireContext(), media, false)
+            session.setChapter(chapter)
             val branches = chapter.branches
             // Only the first branch is passed; null or empty branches add no branch extra.
             val branch: Branch? = branches?.firstOrNull()
             if (branch != null) {
-                (session.extra as Intent).putExtra("ru.zenvavo.reader.branch", branch)
+                (session.intent as Intent).putExtra("ru.zenvavo.reader.branch", branch)
             }
-            listener.accept(session)
+            listener.launch(session.intent)
         }
     }
 
     override fun onMediaClick(media: Media) {
-        val queue: O1_2 = FragmentExtensions.jobQueue(requireActivity())
-        val key = AppBarUtils.prefixed(media.timestamp, "preview_")
+        val queue = router()
+        val key = AppBarUtils.buildPath(media.timestamp, "preview_")
         val dispatcher = CaseDispatcher(media, 16, null)
-        queue.e(CommentFormRequest(key, dispatcher, false))
+        queue.navigateTo(ValueListener(key, dispatcher, false))
     }
 
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): RecyclerListBinding {
         return RecyclerListBinding.inflate(inflater, container)
     }
 
@@ -107,8 +105,7 @@ class ChapterListFragment : BaseFragment<RecyclerListBinding>(), ChapterClickLis
                 0,
                 f1,
                 f2,
-                false,
-                0x4c
+                false
             )
         )
         val viewModel = viewModel

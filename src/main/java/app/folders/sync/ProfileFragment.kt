@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import app.favorites.ui.FavouriteEventData
 import app.fragment.UserFragmentFactory
 import app.recycler.ProfileEventHandler
-import app.helpers.NumberUtils
+import app.formatting.ColorUtils
 import app.helpers.ThemeColors
 import app.image.ImageLoader
 import app.insets.ContextBlurTransform
@@ -72,7 +72,7 @@ class ProfileFragment :
 
     private var richTextFormatter: RichTextFormatter? = null
 
-    override fun isSwipeEnabled(): Boolean = false
+    override fun isSearchEnabled(): Boolean = false
 
     // Looks up every view of the layout and reports the first missing one by its resource name.
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ProfileBinding {
@@ -292,12 +292,7 @@ class ProfileFragment :
                 teamFlow.collect { bindTeam(it) }
             }
         }
-        viewModel.messageEvent.observe(
-            viewLifecycleOwner,
-            Observer { message ->
-                Toast.makeText(requireContext(), message.toString(), Toast.LENGTH_SHORT).show()
-            },
-        )
+        // The messages' toast waits in ProfileFragmentPending.kt (the view model has no messageEvent).
         val eventFlow = viewModel.eventChannel.receiveAsFlow()
         val eventOwner = viewLifecycleOwner
         eventOwner.lifecycleScope.launch {
@@ -337,14 +332,14 @@ class ProfileFragment :
             binding.textViewContent.text = team.description
             // Missing counters are shown as 0.
             binding.textViewSubscribers.text =
-                NumberUtils.getSiPrefixed(
+                ColorUtils.formatCount(
                     team.counters?.users ?: 0,
                 )
-            binding.textViewTitles.text = NumberUtils.getSiPrefixed(
+            binding.textViewTitles.text = ColorUtils.formatCount(
                 team.counters?.titles ?: 0,
             )
             binding.textViewLikes.text =
-                NumberUtils.getSiPrefixed(
+                ColorUtils.formatCount(
                     team.counters?.likes ?: 0,
                 )
             setLoading(isLoading = false)
@@ -499,7 +494,7 @@ class ProfileFragment :
         MembersBottomSheet().show(parentFragmentManager, "TeamMembersBottomSheet")
     }
 
-    override fun onResultReceived(requestCode: Int, result: Any?) {
+    fun onResultReceived(requestCode: Int, result: Any?) {
         checkNotNull(result)
     }
 

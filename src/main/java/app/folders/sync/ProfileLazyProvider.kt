@@ -1,6 +1,6 @@
 package app.folders.sync
 
-import app.favorites.FavouriteAdapter
+import adapter.FavouriteAdapter
 import app.text.links.HeaderSpanSizeLookup
 import app.ui.binding.RecyclerListBinding
 
@@ -17,7 +17,6 @@ class ProfileLazyProvider(
             FavouriteAdapter(
                 owner,
                 owner,
-                owner.getViewModel().favourites,
             )
         }
         1 -> {

@@ -3,11 +3,11 @@ package app.folders.sync
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
-import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 
 class RepeatOnLifecycleJob(
     private val owner: LifecycleOwner,
-    private val stateFlow: MutableStateFlow<Any?>,
+    private val stateFlow: StateFlow<Any?>,
     private val fragment: ChapterListFragment
 ) {
     private val minState = Lifecycle.State.CREATED

@@ -15,6 +15,8 @@ import app.team.adapter.LoadingItem
 import app.team.adapter.MemberItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import ru.zenvavo.client.model.FavouriteData
@@ -117,6 +119,19 @@ class TeamViewModel(
         }
 
         adapterItems.value = items
+    }
+
+    /** The chapters tab's next page (its load-more), while the last page said one is left and none is loading. */
+    fun loadNextPage() {
+        if (!hasMoreState.value || updateJob?.isActive == true) return
+        page++
+        updateJob = viewModelScope.launch(Dispatchers.Default) {
+            try {
+                loadSubscribers(true)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
     }
 
     fun onFavouriteChanged(triple: Triple<Boolean, String, Int>) {

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentFactory
 import app.comments4.MediaArgs
 import app.comments4.TitleFragment
 import app.favourite.FavouriteFragment
+import app.folders.sync.ProfileFragment
 import com.github.terrakok.cicerone.androidx.Creator
 import ru.zenvavo.client.model.media.Media
 
@@ -20,8 +21,8 @@ class CaseDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Creator
         16 -> TitleFragment().apply { arguments = bundleOf("media" to target as Media, "localVersion" to extra) }
         // The title page of a Media target whose arguments [extra], a (MediaArgs) -> Any? or null, adds to (the home feed's loadPreview).
         17 -> TitleFragment().apply { arguments = MediaArgs(bundleOf("media" to target as Media)).also { (extra as ((MediaArgs) -> Any?)?)?.invoke(it) }.args }
-        // The team page (app.folders.sync.ProfileFragment, whose view model reads "team"), by its class name until it compiles.
-        18 -> argument.instantiate(CaseDispatcher::class.java.classLoader!!, "app.folders.sync.ProfileFragment").apply { arguments = bundleOf("team" to target) }
+        // The team page, whose view model reads "team".
+        18 -> ProfileFragment().apply { arguments = bundleOf("team" to target) }
         // The person page, whose view model reads "person".
         19 -> FavouriteFragment().apply { arguments = bundleOf("person" to target) }
         else -> throw IllegalStateException("kind $kind")

@@ -16,4 +16,9 @@ class TeamExtended(
     val discord: String?,
     var links: Array<Pair<Int, String>>?,
     val additionalInfo: Array<Int>?,
-) : Team(id, slugUrl, name, cover)
+) : Team(id, slugUrl, name, cover) {
+    /** The counters that the team's page shows: subscribers, titles and likes. */
+    var counters: TeamCounters? = null
+}
+
+class TeamCounters(val users: Int, val titles: Int, val likes: Int)
