@@ -18,6 +18,8 @@ import app.ui.markWatched
 import chapter.model.MangaChapterData
 import s3.b_2
 
+import app.core.CollectionLinkParams as ItemTarget
+import ru.zenvavo.ui.home.model.CollectionItem
 import ru.zenvavo.ui.home.model.ContinueItem
 import ru.zenvavo.ui.home.model.UpdateItem
 
@@ -57,8 +59,18 @@ class ClickHandler : View.OnClickListener {
         val localHolder = this.binding
         val localThis = this.callback
         when (this.kind) {
-            // Kind 0 (a collection card) waits in ClickHandlerPending.kt. Until then a tap does nothing.
-            0 -> {}
+            0 -> {
+                val item = localHolder.item as CollectionItem
+                val collection = item.collection
+                val it = localThis as MediaListFragment
+                val navigator = it.router()
+                // Token example: a collection with id 42 gives "collection_42". Kind 10 builds
+                // "profile_<id>" the same way.
+                val token = "collection_${collection.id}"
+                // The collection's site id is the field that the feed's parser fills from "site_id".
+                val target = ItemTarget(collection.id, collection.description, null)
+                navigator.navigateTo(FragmentScreen(key = token, clearContainer = false, fragmentCreator = target))
+            }
 
             1 -> {
                 val item = localHolder.item as MediaItem2

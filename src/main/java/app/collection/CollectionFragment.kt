@@ -25,23 +25,23 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.cards.GridSpanController
-import app.comments.CommentsArgs
+import app.fragment.PostFragmentFactory as CommentsArgs
 import app.decoration.SpacingDecoration
 import app.favorites.FavoriteToggleListener
 import app.helpers.ThemeColors
 import collections.ui2.ItemActionListener
-import app.navigation.findNavigator
+import app.navigation.router
 import app.core2.AppPreferences
-import app.preview.PreviewArgs
-import app.recycler.setupGrid
-import app.report.ReportDialog
-import app.routes.Destination
+import app.ui.dispatch.CaseDispatcher
+import app.recycler.RecyclerUtils
+import app.dialog2.AuthDialogFragment as ReportDialog
+import screen.ValueListener as Destination
 import api.SourceLookup
 import app.ui.adapter.CollectionItem
 import app.ui.adapter.CollectionItemAdapter
 import app.ui.adapter.LoadingItem
 import app.ui.binding.CollectionBinding
-import app.viewmodel.launchInScope
+import app.coroutines.launchIn as launchInScope
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.button.MaterialButton
@@ -55,6 +55,8 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.VoteData
 import ru.zenvavo.ui.preview.person.Person
 import ru.zenvavo.ui.widgets.LibAppBarLayout
+import app.di.FragmentComponentImpl
+import ui.base.BaseFragment
 
 /**
  * Screen for one collection: a header with title, rating and vote buttons over a grid of items.
@@ -62,12 +64,18 @@ import ru.zenvavo.ui.widgets.LibAppBarLayout
  * no-ops.
  */
 class CollectionFragment :
-    BindingFragment<CollectionBinding>(),
+    BaseFragment<CollectionBinding>(),
     FavoriteToggleListener,
     ItemActionListener
 {
 
     lateinit var flowPreferences: AppPreferences
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected field, from the app component through this screen's component.
+        flowPreferences = (generatedComponent() as FragmentComponentImpl).appComponent.appPreferences.get()
+    }
 
     val viewModel: CollectionViewModel by viewModels()
     // Lazy because requireActivity and viewModel can only be used once the fragment is attached.
@@ -75,7 +83,7 @@ class CollectionFragment :
     private val contextThemeWrapper: Context by lazy {
         ContextThemeWrapper(
             requireActivity(),
-            SourceLookup.findSourceType(viewModel.sourceId).getThemeId(requireActivity()) ?: 0
+            SourceLookup.findSourceType(viewModel.sourceId).getThemeRes(requireActivity())
         )
     }
     private val gridController: GridSpanController by lazy { GridSpanController(this) }
@@ -86,12 +94,12 @@ class CollectionFragment :
             binding.recyclerView.scrollToPosition(0)
         }
     }
-    private val adapter: CollectionItemAdapter by lazy { CollectionItemAdapter(this) }
+    private val adapter: CollectionItemAdapter by lazy { CollectionItemAdapter(this, null, null) }
 
     override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?,
-    ): ViewBinding {
+    ): CollectionBinding {
         // Not attached to the container here; the fragment machinery adds the root itself.
         val root = inflater.inflate(2131558484, container, false)
         // Holds the id of the first required view that is missing
@@ -180,7 +188,7 @@ class CollectionFragment :
         throw NullPointerException("Missing required view with ID: $missingId")
     }
 
-    override fun setupViews(
+    override fun onViewInflated(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
@@ -204,7 +212,7 @@ class CollectionFragment :
                     null,
                     false,
                 )
-                findNavigator(this).e(Destination("comments", args, false))
+                router().navigateTo(Destination("comments", args, false))
             }
         }
 
@@ -221,7 +229,7 @@ class CollectionFragment :
 
         val recyclerView = b.recyclerView
 
-        recyclerView.setupGrid(resources.getDimension(2131165276).toInt(), gridController, 4)
+        RecyclerUtils.setupGrid(recyclerView, resources.getDimension(2131165276).toInt(), gridController)
 
         val spacing = a_2.u(6)
 
@@ -244,7 +252,7 @@ class CollectionFragment :
         // Declares that the list's own size does not depend on adapter contents.
         recyclerView.setHasFixedSize(true)
 
-        flowPreferences.launchCardsUpdater(recyclerView.layoutManager as GridLayoutManager, this)
+        flowPreferences.bindCardsCount(recyclerView.layoutManager as GridLayoutManager, this)
 
         b.titleView.apply {
             text = null
@@ -259,7 +267,7 @@ class CollectionFragment :
         // The loading placeholder is shown only while the state holds no collection. A recreated
         // view with a loaded collection skips it.
         if (viewModel.collectionState.value == null) {
-            adapter.submitItems(listOf<CollectionItem>(LoadingItem), submitCallback)
+            adapter.setItems(listOf<CollectionItem>(LoadingItem), submitCallback)
         }
 
         viewModel.firstPageLoading.observe(viewLifecycleOwner) { isLoading ->
@@ -278,7 +286,7 @@ class CollectionFragment :
                 collectionState.collect { collection ->
                     if (collection != null) {
                         bindCollection(collection)
-                        bindVoteData(collection.voteData)
+                        bindVoteData(collection.vote!!)
                     }
                 }
             }
@@ -291,7 +299,7 @@ class CollectionFragment :
         eventsOwner.lifecycleScope.launch {
             eventsOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 events.collect { message ->
-                    Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(requireContext(), (message as ru.zenvavo.client.model.Toast).message, Toast.LENGTH_SHORT).show()
                 }
             }
         }
@@ -303,10 +311,10 @@ class CollectionFragment :
     fun showReportDialog() {
         // The default source passes no themeId key, so the dialog keeps its own theme. Other
         // sources pass their resolved theme, which may also be null and then be omitted.
-        val themeId = if (viewModel.sourceId == SourceLookup.DEFAULT_SOURCE.id) {
+        val themeId = if (viewModel.sourceId == SourceLookup.defaultSource.apiSlug) {
             null
         } else {
-            SourceLookup.findSourceType(viewModel.sourceId).getThemeId(requireActivity())
+            SourceLookup.findSourceType(viewModel.sourceId).getThemeRes(requireActivity())
         }
 
         val collectionId = viewModel.collectionId
@@ -418,14 +426,14 @@ class CollectionFragment :
     }
 
     override fun onMediaSelected(media: Media) {
-        findNavigator(this).e(
-            Destination("preview_${media.previewUrl}", PreviewArgs(media = media), false)
+        router().navigateTo(
+            Destination("preview_${media.timestamp}", CaseDispatcher(media, 16, null), false)
         )
     }
 
     override fun onPersonSelected(person: Person) {
-        findNavigator(this).e(
-            Destination("person_${person.slugUrl}_${person.model}", PreviewArgs(person = person), false)
+        router().navigateTo(
+            Destination("person_${person.slugUrl}_${person.model}", CaseDispatcher(person, 19, null), false)
         )
     }
 
@@ -468,7 +476,7 @@ class CollectionFragment :
     override fun onGetLayoutInflater(savedInstanceState: Bundle?): LayoutInflater {
         // The default source keeps the inherited inflater. Other sources clone it with their theme
         // so every inflated view picks that theme up.
-        val isDefaultSource = viewModel.sourceId == SourceLookup.DEFAULT_SOURCE.id
+        val isDefaultSource = viewModel.sourceId == SourceLookup.defaultSource.apiSlug
 
         val inflater = super.onGetLayoutInflater(savedInstanceState)
 

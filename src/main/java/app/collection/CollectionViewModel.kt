@@ -44,7 +44,7 @@ class CollectionViewModel(
 
     var loadJob: Job? = null
     var voteJob: Job? = null
-    private var refreshJob: Job? = null
+    var refreshJob: Job? = null
 
     init {
         refreshJob?.cancel()

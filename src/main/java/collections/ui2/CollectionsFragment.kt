@@ -24,6 +24,7 @@ import app.ui.adapter.CollectionSummary
 import app.ui.binding.ToolbarBindingG
 import kotlinx.coroutines.launch
 import app.navigation.router
+import app.core.CollectionLinkParams
 import ru.zenvavo.R
 import ru.zenvavo.client.model.collection.Collection
 import ru.zenvavo.client.model.media.Media
@@ -148,8 +149,8 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     }
 
     override fun onCollectionLoaded(collection: Collection) {
-        // Opening the collection's page waits in CollectionsFragmentPending.kt: CollectionFragment is out.
-        throw IllegalStateException("collection ${collection.id}")
+        // The request key is "collection_" plus the id, for example "collection_42".
+        router().navigateTo(ValueListener("collection_" + collection.id, CollectionLinkParams(collection.id, collection.description, null), false))
     }
 
     override fun onPersonSelected(person: Person) {

@@ -12,6 +12,8 @@ import app.network2.StandInServer
 import app.profile.SettingsHubTest.RouterHost
 import ru.zenvavo.ui.main.setup.SetupActivity
 import app.network2.awaitMain
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.network2.signInReaderAsCurrentUser
 import app.ui.adapter.CollectionSummary
 import collections.ui2.CollectionsFragment
@@ -57,9 +59,8 @@ class CollectionsTest {
     private fun names(items: List<Any?>?) = items.orEmpty().filterIsInstance<CollectionSummary>().map { it.model.name }
 
     /** The collections list as the drawer's collections entry creates it (AppInitDispatcher kind 5), on a tab's router. */
-    private fun collectionsScreen(): CollectionsFragment {
+    private fun collectionsScreen(tab: RouterHost = RouterHost()): CollectionsFragment {
         val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        val tab = RouterHost()
         main.supportFragmentManager.beginTransaction().add(tab, "tab").commitNow()
         val screen = AppInitDispatcher(5).create(tab.childFragmentManager.fragmentFactory) as CollectionsFragment
         tab.childFragmentManager.beginTransaction().add(screen, "collections").commitNow()
@@ -85,6 +86,27 @@ class CollectionsTest {
         screen.onEvent(3, 99L)
         screen.onEvent(3, 1L)
         assertEquals(listOf("Starlit journeys", "Quiet evenings"), awaitMain { names(screen.adapter.items).takeIf { it.size == 2 } })
+    }
+
+    /** A row's tap opens the collection's page (CollectionLinkParams), which loads it and shows its votes and rating. */
+    @Test
+    fun aRowsTapOpensTheCollectionsPage() {
+        val tab = RouterHost()
+        val screen = collectionsScreen(tab)
+        awaitMain { names(screen.adapter.items).ifEmpty { null } }
+        val row = screen.adapter.createViewHolder(android.widget.FrameLayout(screen.requireContext()), screen.adapter.getItemViewType(0))
+        screen.adapter.bindViewHolder(row, 0)
+        row.itemView.performClick()
+        val route = (awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("collection_2", route.screenKey)
+        // the page as the tab's navigator adds it, here without a window (its loading row inflates through NPFog)
+        val page = route.createFragment(tab.childFragmentManager.fragmentFactory) as CollectionFragment
+        tab.childFragmentManager.beginTransaction().add(page, "collection_2").commitNow()
+        val collection = awaitMain { page.viewModel.collectionState.value }
+        assertEquals("Quiet evenings", collection.name)
+        assertEquals(listOf("101--lighthouse-keeper"), collection.items!!.single().items!!.map { (it as Media).slugUrl })
+        assertEquals("3", awaitMain { page.binding.votesView.text.toString().ifEmpty { null } })
+        assertEquals(collection.rating.toString(), page.binding.buttonFavorite.text.toString())
     }
 
     @Test
