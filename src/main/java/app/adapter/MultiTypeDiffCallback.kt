@@ -11,13 +11,14 @@ import app.chapters.BranchEntry
 import app.listing2.ChapterItemHolder
 import androidx.recyclerview.widget.DiffUtil
 import reviews.adapter.ReviewHolder
+import items.SpacerItem
 
 /**
  * Compares the items of a delegation adapter's list; [kind] names the list. 18 is the reading
  * history's: a history row stays the same item while its title does, the search row is always the
  * same item (so typing does not recreate it), and any other row while it is equal. 17 is the
- * search screen's, 2 the people lists' and 1 the ban list's: a row stays the same item while it is
- * equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
+ * search screen's, 2 the people lists' and 1 the ban list's, 25 the title page's info tab's (and its
+ * header's info rows'): a row stays the same item while it is equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
  * does, any other row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
  * does. 15 is the reviews list's: a review row stays the same item while its review (by id) does.
  * 21 is the ignore list's: an ignored user's row stays the same item while its user does.
@@ -26,6 +27,8 @@ import reviews.adapter.ReviewHolder
  * 10 is the collection lists': a collection row stays the same item while its collection (by id) does.
  * 24 is the title page's chapter list and its branch chips: a chapter row stays the same item
  * while its download key (chapter and branch) does, a branch chip while its branch does.
+ * 19 is the home feed's: the top views row stays the same item and changes with a Unit payload, on
+ * which its bind (TopViewsUpdateLambda) puts in the new sections; any other row while it is equal.
  */
 class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
@@ -36,7 +39,8 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             oldItem is PlaceholderItem && newItem is PlaceholderItem -> true
             else -> oldItem == newItem
         }
-        1, 2, 17 -> oldItem == newItem
+        1, 2, 17, 25 -> oldItem == newItem
+        19 -> (oldItem is SpacerItem && newItem is SpacerItem) || oldItem == newItem
         15 -> if (oldItem is ReviewHolder && newItem is ReviewHolder) oldItem.review.id == newItem.review.id else oldItem == newItem
         23 -> if (oldItem is ContentItem && newItem is ContentItem) oldItem.model.mediaId == newItem.model.mediaId else oldItem == newItem
         24 -> when {
@@ -52,4 +56,6 @@ class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
     @android.annotation.SuppressLint("DiffUtilEquals")
     override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean = oldItem == newItem
+
+    override fun getChangePayload(oldItem: Any, newItem: Any): Any? = if (kind == 19 && oldItem is SpacerItem) Unit else null
 }

@@ -4,6 +4,8 @@ import androidx.recyclerview.widget.RecyclerView
 import delegates.DelegateViewHolder
 import app.ui.binding.ButtonLabelBinding
 import app.ui.binding.ChipGroupBinding
+import app.ui.binding.ItemBindingRating
+import app.team.adapter.ItemBinder
 import app.ui.binding.SimpleButtonBinding
 import app.ui.presenter.MediaViewCallbacks
 
@@ -33,9 +35,19 @@ class DelegateBinder(val callback: MediaViewCallbacks, val actionId: Int) :
                 binding.bind(PersonsBinder(binding, binder, 0))
             }
 
-            // Kinds 3, 4, 6, 7, 8 and else (the vote, section, people and team rows) wait in DelegateBinderPending.kt
-            // on app.team.adapter.ItemBinder, PersonsBinder's kind 1 and the section list's parts.
-            3, 4, 6, 7, 8 -> throw IllegalStateException("kind $actionId")
+            // Kinds 3, 4, 6, 7 and else (the vote, section, people and team rows) wait in DelegateBinderPending.kt
+            // on app.team.adapter.ItemBinder's vote kinds, PersonsBinder's kind 1 and the section list's parts.
+            3, 4, 6, 7 -> throw IllegalStateException("kind $actionId")
+
+            8 -> {
+                val binding = p1 as DelegateViewHolder
+                (binding.binding as ItemBindingRating).root.setOnClickListener(
+                    SimpleClickListener(
+                        binder, 1
+                    )
+                )
+                binding.bind(ItemBinder(binding, 18))
+            }
 
             2 -> {
                 val view = p1 as RecyclerView

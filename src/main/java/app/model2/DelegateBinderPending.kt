@@ -1,4 +1,4 @@
-// Kinds 3, 4, 6, 7, 8 and else of DelegateBinder and its companion's vote binders, moved out word for
+// Kinds 3, 4, 6, 7 and else of DelegateBinder (kind 8, the rating row, is back in it) and its companion's vote binders, moved out word for
 // word: they wait on app.team.adapter.ItemBinder and PersonsBinder (out), ViewEffects, SectionDelegate,
 // app.adapter.core.ListAdapter, MediaSectionLayoutManager and a ScrollListener of its own (in no file) and on
 // binding fields (buttonVoteUp, linearLayoutVotes, layoutHeader, cardRoot...) that the written bindings lack.
@@ -22,7 +22,6 @@ import app.ui.binding.ButtonLabelBinding
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.ChipGroupBinding
 import app.ui.binding.ExpandedCardBinding
-import app.ui.binding.ItemBindingRating
 import app.ui.binding.MaterialCardBinding
 import app.ui.binding.SettingsScreenBinding
 import app.ui.binding.SimpleButtonBinding
@@ -158,16 +157,6 @@ internal fun DelegateBinder.pendingCase(p1: Any?) {
                     )
                 )
                 binding.bind(PersonsBinder(binding, binder, 1))
-            }
-
-            8 -> {
-                val binding = p1 as DelegateViewHolder
-                (binding.binding as ItemBindingRating).root.setOnClickListener(
-                    SimpleClickListener(
-                        binder, 1
-                    )
-                )
-                binding.bind(ItemBinder(binding, 18))
             }
 
             else -> {

@@ -3,6 +3,7 @@ package app.model2
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.ui.binding.LoadingBinding
+import app.team.adapter.ItemBinder
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 class ViewBindingFactory(private val type: Int) : Function1<Any, Any> {
@@ -15,8 +16,10 @@ class ViewBindingFactory(private val type: Int) : Function1<Any, Any> {
     override fun invoke(p1: Any): Any = when (type) {
         0 -> LayoutInflater.from((p1 as ViewGroup).context)
         1 -> LayoutInflater.from((p1 as ViewGroup).context)
-        // kind 2: in ViewBindingFactoryPending.kt until app.team.adapter.ItemBinder compiles
-        2 -> throw IllegalStateException("kind $type")
+        2 -> (p1 as AdapterDelegateViewBindingViewHolder<*, *>).let {
+            it.bind(ItemBinder(it, 11))
+            Unit
+        }
         3 -> LayoutInflater.from((p1 as ViewGroup).context)
         4 -> LayoutInflater.from((p1 as ViewGroup).context)
         5 -> LayoutInflater.from((p1 as ViewGroup).context)

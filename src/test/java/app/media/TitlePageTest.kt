@@ -91,6 +91,12 @@ import app.ui.binding.DetailHeaderBinding
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import android.widget.LinearLayout
 import app.model2.DelegateBinder
+import app.ui.binding.ItemBindingRating
+import app.ui.binding.ItemBindingPeople
+import app.model2.CacheKey
+import app.model2.ViewBindingFactory
+import androidx.viewbinding.ViewBinding
+import androidx.core.view.children
 import app.ui.binding.SimpleButtonBinding
 import app.editor.bindExpandableText
 import app.html.spans.HtmlRenderer
@@ -560,6 +566,51 @@ class TitlePageTest {
         (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
         assertEquals(info.items, (list.adapter as AsyncListDifferDelegationAdapter<*>).items)
         assertEquals(RecyclerView.HORIZONTAL, (list.layoutManager as LinearLayoutManager).orientation)
+    }
+
+    /** [row]'s holder, set up by [setUp] as the info tab's delegate does, bound to [item]. */
+    private fun <B : ViewBinding> bound(row: B, item: Any, setUp: (Any) -> Any?) = AdapterDelegateViewBindingViewHolder<Any, B>(row).also { holder ->
+        setUp(holder)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+    }
+
+    /**
+     * The info tab's stats rows, set up as ItemsFactory's delegates do: the rating (DelegateBinder 8, its bind
+     * ItemBinder 18) shows the title's rating and votes and a label a score, no row for a vote the user has not
+     * given, and its tap asks for a rating (signed out: to sign in); the bookmarks (ViewBindingFactory 2, ItemBinder
+     * 11) how many keep the title and a label a list. The tab's list takes a changed list of rows (its diff, 25).
+     */
+    @Test
+    fun theInfoTabsStatsRowsShowTheScoresAndTheBookmarks() {
+        val (page, tab) = infoTab("101--lighthouse-keeper")
+        val rows = awaitMain { page.viewModel.items.value.takeIf { list -> list.any { it is PollState } } }
+        val stats = rows.first { it is PollState } as PollState
+        val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
+        fun boxes() = List(7) { LinearLayout(context) }
+        val rating = boxes().let { ItemBindingRating(it[0], it[1], it[2], it[3], it[4], it[5], it[6], TextView(context), TextView(context), TextView(context)) }
+        bound(rating, stats, DelegateBinder(tab, 8))
+        assertEquals(stats.selection!!.first, rating.ratingText.text.toString())
+        assertEquals(stats.votes, rating.votesText.text.toString())
+        assertEquals(stats.items.map { it.personId }, rating.container.children.map { (it as TextView).text.toString() }.toList())
+        assertEquals(stats.items.size, rating.barContainer.childCount)
+        assertEquals(View.GONE, rating.layoutUserVote.visibility)
+        rating.root.performClick()
+        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
+
+        val lists = rows.first { it is PageContent } as PageContent
+        val bookmarks = boxes().let { ItemBindingPeople(it[0], it[1], it[2], it[3], it[4], TextView(context)) }
+        bound(bookmarks, lists, ViewBindingFactory.factory2)
+        assertTrue(bookmarks.headerText.text.startsWith("\u0412 \u0441\u043f\u0438\u0441\u043a\u0430\u0445 \u0443 ${lists.page} "))
+        assertEquals(lists.items.map { (it as CacheKey).name }, bookmarks.namesContainer.children.map { (it as TextView).text.toString() }.toList())
+
+        tab.cardsAdapter = HtmlRenderer(tab.requireContext(), false)
+        val adapter = tab.adapter.value
+        adapter.items = rows
+        val changed = rows.filter { it !is PageContent }
+        adapter.items = changed
+        awaitMain { adapter.items.takeIf { it == changed } }
     }
 
     private fun signIn() {

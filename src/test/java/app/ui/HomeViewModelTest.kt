@@ -1,6 +1,14 @@
 package app.ui
 
+import android.content.Context
 import android.content.DialogInterface
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.core.view.children
+import app.adapter.MultiTypeDiffCallback
+import app.ui.binding.TopViewsBinding
+import app.ui.delegates2.BoundLambda
+import ru.zenvavo.ui.widgets.TopViewsSectionView
 import android.support.v4.media.session.a_2
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -263,7 +271,7 @@ class HomeViewModelTest {
     }
 
     /** [binding]'s holder, set up by [setUp] as the feed's adapter does, holding [item]. */
-    private fun holding(binding: ViewBinding, item: Any, setUp: DelegateBinder) =
+    private fun holding(binding: ViewBinding, item: Any, setUp: (Any?) -> Unit) =
         AdapterDelegateViewBindingViewHolder<Any, ViewBinding>(binding).also { holder ->
             setUp(holder)
             holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
@@ -352,6 +360,57 @@ class HomeViewModelTest {
             TextView(context), TextView(context), TextView(context), View(context))
         bound(book, update, DelegateBinder(screen, 4))
         assertEquals(update.media!!.name, book.title.text.toString())
+    }
+
+    /** A context whose inflater makes the top views' title rows (their layout is reached through NPFog): a cover and two texts at the ids TopViewsHolder looks up. */
+    private fun topViewsContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
+        val inflater = object : LayoutInflater(this) {
+            override fun cloneInContext(newContext: Context?) = this
+            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = LinearLayout(context).apply {
+                addView(ShapeableImageView(context).apply { id = 2131362315 })
+                addView(TextView(context).apply { id = 2131362973 })
+                addView(TextView(context).apply { id = 2131362979 })
+            }
+        }
+        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
+    }
+
+    /**
+     * The top views row as the feed's adapter sets it up (BoundLambda 17) and binds it (TopViewsUpdateLambda): its
+     * period button shows the stored period and its columns the titles; another period's load comes to the row as
+     * the feed's diff (19) hands it on, the same row with a Unit payload; its second button opens the top views list.
+     */
+    @Test
+    fun theTopViewsRowShowsItsPeriodAndTitlesAndAnotherPeriodsLoad() = runBlocking {
+        val host = RouterHost()
+        val screen = homeScreen(host, onMain = true)
+        screen.viewModel.loadJob!!.join()
+        val context = topViewsContext(screen.requireActivity())
+        val row = TopViewsBinding(LinearLayout(context), MaterialButton(context), MaterialButton(context),
+            ConstraintLayout(context), TopViewsSectionView(context, null))
+        val day = screen.viewModel.itemsState.value!!.first { it is SpacerItem } as SpacerItem
+        val holder = holding(row, day, BoundLambda(screen, 17, screen.viewModel.flowPreferences))
+        val bind = holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit
+        bind(emptyList())
+        // each column: its header, then a row a title (cover, name, type)
+        fun shown(column: String) = ((row.topViews.getChildAt(0) as LinearLayout).getChildAt(listOf("novelties", "gaining-popularity", "popularity").indexOf(column)) as LinearLayout)
+            .children.drop(1).map { ((it as LinearLayout).getChildAt(1) as TextView).text.toString() }.filter { it.isNotEmpty() }.toList()
+        fun names(item: SpacerItem) = item.sections.first { it.title == "popularity" }.items.take(3).map { (it as ItemData).media!!.name }
+        assertEquals("\u0417\u0430 \u0434\u0435\u043d\u044c", row.buttonFilter.text.toString())
+        assertEquals(names(day), shown("popularity"))
+
+        screen.viewModel.flowPreferences.currentlyReading.set("month")
+        TopViewsLoader(screen.viewModel, "month").load()
+        val month = screen.viewModel.itemsState.value!!.first { it is SpacerItem } as SpacerItem
+        val diff = MultiTypeDiffCallback(19)
+        assertEquals(true, diff.areItemsTheSame(day, month))
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, month)
+        bind(listOf(diff.getChangePayload(day, month)!!))
+        assertEquals("\u0417\u0430 \u043c\u0435\u0441\u044f\u0446", row.buttonFilter.text.toString())
+        assertEquals(names(month), shown("popularity"))
+
+        row.buttonRetry.performClick()
+        assertEquals(true, opened(host).createFragment(host.childFragmentManager.fragmentFactory) is DownloadsFragment)
     }
 
     /** The history section's clear button asks first (ItemClickListener 1), then InitLambda's else clears the history. */

@@ -35,6 +35,11 @@ import ru.zenvavo.client.model.media.VoteData
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.ui.team.adapter.UpdatedItem
 import app.helpers.ThemeColors
+import app.model2.PollState
+import app.model2.PageContent
+import app.model2.CacheKey
+import app.util4.ViewUtils
+import androidx.core.content.ContextCompat as ColorLoader
 
 /**
  * Binds one list row, picking the branch by kind. The holder's binding and item must have the
@@ -112,6 +117,135 @@ class ItemBinder(
 
                 val progressBar = binding.progressBar
                 progressBar.setVisibility(if (loadOnRetry) 0 else 8)
+            }
+            11 -> {
+                val binding = holder.binding as ItemBindingPeople
+
+                val item = holder.item as PageContent
+                val count = item.page
+                var noun = "человек"
+                // Only a count of exactly 1 takes the other noun form. For example, 1 gives "В
+                // списках у 1 человека" and 5 gives "В списках у 5 человек".
+                if (count == 1) {
+                    noun = "человека"
+                }
+                val text = "В списках у " + count + " " + noun
+
+                binding.headerText.text = text
+
+                val namesContainer = binding.namesContainer
+                // Rows are added only while the container is empty, so a rebind does not duplicate
+                // them. The rows reflect the roles of the first item bound to this view.
+                if (namesContainer.childCount <= 0) {
+                    val roles = item.items
+                    for (i in roles.indices) {
+                        val role = roles[i] as CacheKey
+                        val name = role.name
+                        val context = holder.context
+
+                        val nameView = ViewUtils.createLabelView(context, name, null)
+                        namesContainer.addView(nameView)
+
+                        val percent = role.tag
+                        val percentView2 =
+                            ViewUtils.createProgressLayout(context, percent.toFloat().toInt(), null)
+                        binding.barContainer.addView(percentView2)
+
+                        val percentText = ViewUtils.createLabelView(context, "" + percent + "%", null)
+                        binding.percentContainer.addView(percentText)
+
+                        val defaultColor =
+                            ThemeColors.resolveColor(context, 2130969962).toInt()
+                        val countText =
+                            ViewUtils.createLabelView(context, "" + role.version, defaultColor)
+                        binding.countContainer.addView(countText)
+                    }
+                }
+            }
+            18 -> {
+                val binding = holder.binding as ItemBindingRating
+
+                val item = holder.item as PollState
+                val selectionRating = item.selection?.first
+                // A missing selection or rating is shown as "0.0".
+                val ratingText = if (selectionRating != null) selectionRating else "0.0"
+                binding.ratingText.text = ratingText
+
+                val votesText = item.votes
+                binding.votesText.text = votesText
+
+                val userVoteLayout = binding.layoutUserVote
+                // The user-vote row is visible only when a selection with a user vote exists. Its
+                // text is set to null otherwise.
+                userVoteLayout.setVisibility(if (item.selection?.third != null) 0 else 8)
+
+                val userVote = item.selection?.third
+                val userVoteText = if (userVote != null) userVote.toString() else null
+                binding.userVoteText.text = userVoteText
+
+                val container = binding.container
+                // Poll rows are built only once per view, while the container is empty. Every row
+                // appends one child to each of five containers, keeping them index-aligned.
+                if (container.childCount <= 0) {
+                    val pollItems = item.items
+                    for (i in pollItems.indices) {
+                        val pollItem = pollItems[i]
+                        val name = pollItem.personId
+                        val context = holder.context
+                        val nameView = ViewUtils.createLabelView(context, name, null)
+                        container.addView(nameView)
+
+                        val starView = ImageView(context)
+                        val starParams =
+                            LinearLayout.LayoutParams(a_2.u(14), a_2.u(24))
+                        starView.layoutParams = starParams
+                        starView.setImageResource(2131231127)
+                        val starColor =
+                            ThemeColors.resolveColor(starView.getContext(), 2130969959)
+                        starView.imageTintList = ColorStateList.valueOf(starColor)
+                        starView.alpha = 0.4f
+                        binding.iconsContainer.addView(starView)
+
+                        val tag = pollItem.role
+                        // The tag text is parsed and then truncated, so "37.9" gives 37. Text that
+                        // is not a number throws NumberFormatException.
+                        val percent = tag.toFloat().toInt()
+
+                        // Numeric ratings 1..10 get a fixed bar color, other numbers the default one
+                        val levelRating = pollItem.personId.toIntOrNull()
+                        val progressColor: Int?
+                        if (levelRating == null) {
+                            progressColor = null
+                        } else when (levelRating) {
+                            1 -> progressColor = -2996179
+                            2 -> progressColor = -2989011
+                            3 -> progressColor = -2981842
+                            4 -> progressColor = -2974932
+                            5 -> progressColor = -2902228
+                            6 -> progressColor = -2960850
+                            7 -> progressColor = -4730323
+                            8 -> progressColor = -6500051
+                            9 -> progressColor = -8334803
+                            10 -> progressColor = -10170067
+                            else -> progressColor = ColorLoader.getColor(context, 2131099801)
+                        }
+
+                        val progressView =
+                            ViewUtils.createProgressLayout(context, percent, progressColor)
+                        binding.barContainer.addView(progressView)
+
+                        // The label shows the raw tag, while the bar uses the truncated value. For
+                        // example, "37.9" shows "37.9%" on a bar of 37.
+                        val percentText = ViewUtils.createLabelView(context, tag + "%", null)
+                        binding.percentContainer.addView(percentText)
+
+                        val countColor =
+                            ThemeColors.resolveColor(context, 2130969962).toInt()
+                        val countText =
+                            ViewUtils.createLabelView(context, "" + pollItem.order, countColor)
+                        binding.countContainer.addView(countText)
+                    }
+                }
             }
         }
 

@@ -50,7 +50,7 @@ import F.DrawableLoader
 import h1.ArgumentChecks
 import app.helpers.ThemeColors
 
-// Kinds 3-5, 8-18 and the else branch of ItemBinder, moved out word for word with the imports and
+// Kinds 3-5, 8-10, 12-17 and the else branch of ItemBinder (kinds 11 and 18, the title's bookmarks and rating rows, are back in it), moved out word for word with the imports and
 // the logger they read: their items, bindings and helpers are out or in no file (GlideModule.logger,
 // s1.ImageOptions, t2.ImageLoader, s3.ViewUtils, u9.BranchEntry/TextEntry, F.ColorLoader/DrawableLoader,
 // h1.ArgumentChecks, app.model2.ContinueItem/TeamInfoItem, and members their bindings and items lack),
@@ -310,50 +310,6 @@ internal fun ItemBinder.invokePending(o: Any?): Any {
                     progressBar.paddingBottom
                 )
             }
-            11 -> {
-                val binding = holder.binding as ItemBindingPeople
-
-                val item = holder.item as ContinueItem
-                val count = item.count
-                var noun = "человек"
-                // Only a count of exactly 1 takes the other noun form. For example, 1 gives "В
-                // списках у 1 человека" and 5 gives "В списках у 5 человек".
-                if (count == 1) {
-                    noun = "человека"
-                }
-                val text = "В списках у " + count + " " + noun
-
-                binding.headerText.text = text
-
-                val namesContainer = binding.namesContainer
-                // Rows are added only while the container is empty, so a rebind does not duplicate
-                // them. The rows reflect the roles of the first item bound to this view.
-                if (namesContainer.childCount <= 0) {
-                    val roles = item.roles
-                    for (i in roles.indices) {
-                        val role = roles[i]
-                        val name = role.personId
-                        val context = holder.context
-
-                        val nameView = ViewUtils.createLabelView(context, name, null)
-                        namesContainer.addView(nameView)
-
-                        val percent = role.role
-                        val percentView2 =
-                            ViewUtils.createProgressLayout(context, percent.toFloat().toInt(), null)
-                        binding.barContainer.addView(percentView2)
-
-                        val percentText = ViewUtils.createLabelView(context, "" + percent + "%", null)
-                        binding.percentContainer.addView(percentText)
-
-                        val defaultColor =
-                            ThemeColors.resolveColor(context, 2130969962).toInt()
-                        val countText =
-                            ViewUtils.createLabelView(context, "" + role.selection, defaultColor)
-                        binding.countContainer.addView(countText)
-                    }
-                }
-            }
             12 -> {
                 // For kinds 12 and 13, o must be VoteData. It is stored on the item first, so a
                 // later full bind reads the same value.
@@ -434,91 +390,6 @@ internal fun ItemBinder.invokePending(o: Any?): Any {
 
                 val voteData = item.voteData
                 DelegateBinder.bindVoteCounts(holder, voteData)
-            }
-            18 -> {
-                val binding = holder.binding as ItemBindingRating
-
-                val item = holder.item as PollState
-                val selectionRating = item.selection?.rating
-                // A missing selection or rating is shown as "0.0".
-                val ratingText = if (selectionRating != null) selectionRating else "0.0"
-                binding.ratingText.text = ratingText
-
-                val votesText = item.votes
-                binding.votesText.text = votesText
-
-                val userVoteLayout = binding.layoutUserVote
-                // The user-vote row is visible only when a selection with a user vote exists. Its
-                // text is set to null otherwise.
-                userVoteLayout.setVisibility(if (item.selection?.userVote != null) 0 else 8)
-
-                val userVote = item.selection?.userVote
-                val userVoteText = if (userVote != null) userVote.toString() else null
-                binding.userVoteText.text = userVoteText
-
-                val container = binding.container
-                // Poll rows are built only once per view, while the container is empty. Every row
-                // appends one child to each of five containers, keeping them index-aligned.
-                if (container.childCount <= 0) {
-                    val pollItems = item.items
-                    for (i in pollItems.indices) {
-                        val pollItem = pollItems[i]
-                        val name = pollItem.name
-                        val context = holder.context
-                        val nameView = ViewUtils.createLabelView(context, name, null)
-                        container.addView(nameView)
-
-                        val starView = ImageView(context)
-                        val starParams =
-                            LinearLayout.LayoutParams(a_2.u(14), a_2.u(24))
-                        starView.layoutParams = starParams
-                        starView.setImageResource(2131231127)
-                        val starColor =
-                            ThemeColors.resolveColor(starView.getContext(), 2130969959)
-                        starView.imageTintList = ColorStateList.valueOf(starColor)
-                        starView.alpha = 0.4f
-                        binding.iconsContainer.addView(starView)
-
-                        val tag = pollItem.tag
-                        // The tag text is parsed and then truncated, so "37.9" gives 37. Text that
-                        // is not a number throws NumberFormatException.
-                        val percent = tag.toFloat().toInt()
-
-                        // Numeric ratings 1..10 get a fixed bar color, other numbers the default one
-                        val levelRating = pollItem.name.toIntOrNull()
-                        val progressColor: Int?
-                        if (levelRating == null) {
-                            progressColor = null
-                        } else when (levelRating) {
-                            1 -> progressColor = -2996179
-                            2 -> progressColor = -2989011
-                            3 -> progressColor = -2981842
-                            4 -> progressColor = -2974932
-                            5 -> progressColor = -2902228
-                            6 -> progressColor = -2960850
-                            7 -> progressColor = -4730323
-                            8 -> progressColor = -6500051
-                            9 -> progressColor = -8334803
-                            10 -> progressColor = -10170067
-                            else -> progressColor = ColorLoader.getColor(context, 2131099801)
-                        }
-
-                        val progressView =
-                            ViewUtils.createProgressLayout(context, percent, progressColor)
-                        binding.barContainer.addView(progressView)
-
-                        // The label shows the raw tag, while the bar uses the truncated value. For
-                        // example, "37.9" shows "37.9%" on a bar of 37.
-                        val percentText = ViewUtils.createLabelView(context, tag + "%", null)
-                        binding.percentContainer.addView(percentText)
-
-                        val countColor =
-                            ThemeColors.resolveColor(context, 2130969962).toInt()
-                        val countText =
-                            ViewUtils.createLabelView(context, "" + pollItem.version, countColor)
-                        binding.countContainer.addView(countText)
-                    }
-                }
             }
             else -> {
                 val binding = holder.binding as MaterialCardBinding

@@ -19,8 +19,13 @@ import app.ui.binding.BookItemBinding
 import kotlin.jvm.internal.Ref
 import ru.zenvavo.R
 import ru.zenvavo.ui.home.model.ContinueItem
+import app.adapters2.ItemClickListener
+import app.chapter.ui.TopViewsUpdateLambda
+import app.core2.AppPreferences
+import app.ui.MediaListFragment
+import app.ui.binding.TopViewsBinding
 
-/** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on (16 is a latest update's bind; kind 17, a home row's set-up, exists in no file; 18 is the ignore list's empty row). */
+/** A callback whose behaviour [kind] selects; [receiver] and [arg] are what it acts on (16 is a latest update's bind; 17 the home feed's top views row's set-up; 18 is the ignore list's empty row). */
 class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Any?) -> Unit {
     override fun invoke(value: Any?) {
         when (kind) {
@@ -56,6 +61,19 @@ class BoundLambda(val receiver: Any?, val kind: Int, val arg: Any?) : (Any?) -> 
                     shown.element = item
                     item.media?.let { binding.image.loadImage(it.imageUrl, R.drawable.ic_error_large) }
                 }
+            }
+            // The home feed's top views row (InitLambda 0), set up once per holder: a title's tap opens
+            // it through the screen (ActionClickListener 3), the second button opens the top views
+            // list (ItemClickListener 3), and each bind shows the stored period and the sections
+            // ([arg] is the app's preferences). The period button's popup (ClickHandler 9) waits in
+            // app/bookmarks/folder/ClickHandlerPending.kt, so the button gets no listener here.
+            17 -> {
+                val holder = value as DelegateViewHolder
+                val screen = receiver as MediaListFragment
+                val binding = holder.binding as TopViewsBinding
+                binding.topViews.callback = screen
+                binding.buttonRetry.setOnClickListener(ItemClickListener(screen, 3))
+                holder.bind(TopViewsUpdateLambda(holder, arg as AppPreferences, 1))
             }
             // The ignore list's row of an empty or failed list (AdapterBindingHandler's else), on
             // each bind: its retry button reloads the list; a search that found nothing has none.
