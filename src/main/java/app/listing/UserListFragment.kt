@@ -65,7 +65,7 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
     override fun showMessage(message: String?) {}
 
     override fun showUser(user: LibUser) {
-        router().navigateTo(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = UserFragmentFactory(user, 0)))
+        router().navigateTo(FragmentScreen(key = "profile_${user.id}", clearContainer = false, fragmentCreator = UserFragmentFactory(user, 2)))
     }
 
     override fun showPerson(person: ExtendedPerson?) {}

@@ -25,28 +25,30 @@ class CommentsViewModel(
     savedStateHandle: SavedStateHandle
 ) : BaseViewModel() {
     internal val remoteSource = remoteSource
-    private val authManager = authManager
+    internal val authManager = authManager
     val channel =
         Channel<ru.zenvavo.client.model.Toast>(Channel.BUFFERED)
     internal var commentCount: Int = 0
-    private val user =
+    internal val user =
         savedStateHandle.get<ru.zenvavo.client.model.user.LibUser>("user")!!
-    private val sortField = app.settings3.PendingLiveData(
+    internal val sortField = app.settings3.PendingLiveData(
         CommentSortField.ID
     )
-    private val sortOrder =
+    internal val sortOrder =
         app.settings3.PendingLiveData(app.filter.SortOrder.DESCENDING)
-    val query = app.settings3.PendingLiveData<String>()
-    private val postType =
-        app.settings3.PendingLiveData<app.filter.ContentType>()
-    private val media =
+    val query = app.settings3.PendingLiveData<String?>()
+    internal val postType =
+        app.settings3.PendingLiveData<app.filter.ContentType?>()
+    internal val media =
         app.settings3.PendingLiveData<ru.zenvavo.client.model.media.Media>()
     var page = 1
     var pendingJob: kotlinx.coroutines.Job? = null
     /** The running page load; a refresh that is not for the next page cancels it. */
     private var scope: kotlinx.coroutines.Job? = null
     var startPage = 1
-    private var totalPages = -1
+    internal var totalPages = -1
+    /** The page of the first comment shown, kept up to date by the list's scrolling (ScrollListener 0). */
+    var currentPage = 1
     internal val commentsState =
         MutableStateFlow<List<app.adapters.SelectableItem>?>(
             null

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import app.filter.ContentType
 import app.filter.SortOrder
-import app.pages.FragmentExtensions
+import app.navigation.router
 import app.ui.actions2.ControlsSectionFragment
 import app.ui.actions2.PagePickerDialogFragment
 import ru.zenvavo.R
@@ -13,7 +13,7 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 
 /**
  * kind picks the action: 0 goes back, 1 opens the sort sheet, 2 and 3 step one page, 4 opens the
- * page picker, and any other value calls onActionClick.
+ * page picker; 5 and any other value (onActionClick, in no file) wait in ControlsClickListenerPending.kt.
  */
 class ControlsClickListener(
     val owner: MediaFragment,
@@ -22,17 +22,17 @@ class ControlsClickListener(
     override fun onClick(view: View) {
         val fragment = owner
         when (kind) {
-            0 -> FragmentExtensions.findNavigator(fragment).navigateBack()
+            0 -> fragment.router().exit()
             1 -> {
                 // Each list follows its enum's declaration order, so the selectedIndex values
                 // below are positions in these lists.
-                val sortItems = SortOrder.values().map {
+                val sortItems = SortOrder.values().mapTo(ArrayList()) {
                     MenuItem(
-                        title = fragment.getString(it.id)
+                        title = fragment.getString(it.titleRes)
                     )
                 }
 
-                val folderTabs = FolderBrowserFragment.values().map {
+                val folderTabs = CommentSortField.values().mapTo(ArrayList()) {
                     MenuItem(title = it.title)
                 }
 
@@ -45,33 +45,33 @@ class ControlsClickListener(
                 )
 
                 // The folder must be set before this sheet opens; a null value throws here.
-                val selectedFolderTab = fragment.viewModel.folder.value!!
+                val selectedFolderTab = fragment.viewModel.sortField.value!!
                 // Falling back to DESCENDING means the sort section always has a selected entry.
                 val selectedSortOrder =
                     fragment.viewModel.sortOrder.value ?: SortOrder.DESCENDING
                 // indexOf gives -1 when the type is null or not listed, and that maps to the
                 // leading "all" entry. Example: the type at index 2 is shown at index 3.
-                val selectedTypeIndex = ContentType.values().indexOf(fragment.viewModel.contentType.value)
+                val selectedTypeIndex = ContentType.values().indexOf(fragment.viewModel.postType.value)
 
                 // Index 0 is the "all" entry, so content types are shifted by one
                 val sections = arrayListOf(
                     ControlsSection(
                         title = null,
-                        isExpandable = false,
-                        selectableItems = mediaTabs,
-                        selectedIndex = if (selectedTypeIndex == -1) 0 else selectedTypeIndex + 1,
+                        expanded = false,
+                        items = mediaTabs,
+                        titleRes = if (selectedTypeIndex == -1) 0 else selectedTypeIndex + 1,
                     ),
                     ControlsSection(
                         title = fragment.getString(R.string.menu_folder),
-                        isExpandable = true,
-                        selectableItems = folderTabs,
-                        selectedIndex = FolderBrowserFragment.values().indexOf(selectedFolderTab),
+                        expanded = true,
+                        items = folderTabs,
+                        titleRes = CommentSortField.values().indexOf(selectedFolderTab),
                     ),
                     ControlsSection(
                         title = null,
-                        isExpandable = true,
-                        selectableItems = sortItems,
-                        selectedIndex = SortOrder.values().indexOf(selectedSortOrder),
+                        expanded = true,
+                        items = sortItems,
+                        titleRes = SortOrder.values().indexOf(selectedSortOrder),
                     ),
                 )
 
@@ -86,16 +86,16 @@ class ControlsClickListener(
                 }
 
                 val dialog = ControlsSectionFragment()
-                dialog.L1(args)
+                dialog.arguments = args
 
-                dialog.S1(fragment.U0(), "ControlsBottomSheet")
+                dialog.show(fragment.childFragmentManager, "ControlsBottomSheet")
             }
             2 -> {
                 val currentPage = fragment.viewModel.page
                 // Pages start at 1, so a tap on page 1 does nothing.
                 if (currentPage > 1) {
                     fragment.viewModel.page = currentPage - 1
-                    fragment.reload(forceClear = true)
+                    fragment.reload(reset = true)
                 }
             }
             3 -> {
@@ -103,7 +103,7 @@ class ControlsClickListener(
                 // The page never goes past totalPages; a tap on the last page does nothing.
                 if (nextPage < fragment.viewModel.totalPages) {
                     fragment.viewModel.page = nextPage + 1
-                    fragment.reload(forceClear = true)
+                    fragment.reload(reset = true)
                 }
             }
             4 -> {
@@ -122,13 +122,12 @@ class ControlsClickListener(
                     val dialog = PagePickerDialogFragment()
                     // The picked page is delivered to the fragment as the dialog's listener.
                     dialog.listener = fragment
-                    dialog.L1(args)
+                    dialog.arguments = args
 
-                    dialog.S1(fragment.U0(), "PaginationBottomSheet")
+                    dialog.show(fragment.childFragmentManager, "PaginationBottomSheet")
                 }
             }
-            5 -> fragment.onActionClick()
-            else -> fragment.onActionClick()
+            // 5 and else (the action row's type and filter buttons): in ControlsClickListenerPending.kt
         }
     }
 }

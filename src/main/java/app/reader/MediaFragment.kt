@@ -33,19 +33,21 @@ import app.adapters.ItemAdapterHolder
 import app.ui.binding.LayoutToolbarBindingB
 import app.ui.actions2.ControlsSheetListener
 import app.recycler.ItemActionListener
-import app.fragment.Screens
+import app.fragment.PreviewRequestFactory
 import app.fragment.UserFragmentFactory
 import app.filter.ContentType
 import app.filter.SortOrder
 import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
 import app.navigation.router
-import app.navigation.screen.CommentFormRequest
+import com.github.terrakok.cicerone.androidx.FragmentScreen as CommentFormRequest
 import app.pagination.PaginationCallback
+import ru.zenvavo.R
 import app.recycler.EndlessScrollListener
 import app.decoration.DividerDecoration
-import app.search.SearchType
+import app.ui.search.MediaType
 import ui.base.BaseFragment
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 
 /**
  * Paged comment list for viewModel.profile. Filters, folder, sort, query and selected media all
@@ -55,7 +57,7 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
     var htmlRenderer: HtmlRenderer? = null
     var paginationListener: EndlessScrollListener? = null
     val viewModel by viewModels<CommentsViewModel>()
-    private val adapter by lazy { ItemAdapterHolder() }
+    internal val adapter by lazy { ItemAdapterHolder() }
 
     /**
      * A non-empty query is cleared first; a second back press leaves the screen. The press is
@@ -63,10 +65,10 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
      */
     override fun onBackPressed(): Boolean {
         if (viewModel.query.value?.isNotEmpty() == true) {
-            viewModel.query.value = null
+            viewModel.query.setValue(null)
             return true
         }
-        router.exit()
+        router().exit()
         return true
     }
 
@@ -128,19 +130,19 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
         with(binding) {
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back)
             toolbar.setNavigationIconTint(ThemeColors.resolveColor(requireContext(), R.attr.themeColorCompactIconTint))
-            toolbar.setNavigationOnClickListener(MediaClickListener(this@MediaFragment, 0))
-            val currentUser = viewModel.authManager.user
+            toolbar.setNavigationOnClickListener(ControlsClickListener(this@MediaFragment, 0))
+            val currentUser = viewModel.authManager.authUser
             // The own-profile label is used only when the signed-in user's id equals the profile
             // id. Otherwise, including when nobody is signed in, the label is followed by the
             // username.
             toolbar.title = if (currentUser != null) {
-                if (currentUser.id == viewModel.profile.id) {
+                if (currentUser.id == viewModel.user.id) {
                     getString(R.string.filter_media_mine_label)
                 } else {
-                    getString(R.string.search_media_label) + " " + viewModel.profile.username
+                    getString(R.string.search_media_label) + " " + viewModel.user.username
                 }
             } else {
-                getString(R.string.search_media_label) + " " + viewModel.profile.username
+                getString(R.string.search_media_label) + " " + viewModel.user.username
             }
             btnBarContainer.apply {
                 val btnGoTo = MaterialButton(requireContext(), null).apply {
@@ -167,7 +169,7 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
                     rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
                     stateListAnimator = null
                     a(0.97f)
-                    setOnClickListener(MediaClickListener(this@MediaFragment, 1))
+                    setOnClickListener(ControlsClickListener(this@MediaFragment, 1))
                 }
                 addView(btnGoTo)
             }
@@ -181,7 +183,7 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
             val linearLayoutManager = LinearLayoutManager(context)
             recyclerView.layoutManager = linearLayoutManager
             recyclerView.setBackgroundColor(ThemeColors.resolveColor(requireContext(), R.attr.themeColorSurfaceContainer))
-            recyclerView.addOnScrollListener(MediaScrollListener(0, this@MediaFragment))
+            recyclerView.addOnScrollListener(ScrollListener(0, this@MediaFragment))
             recyclerView.setHasFixedSize(true)
             // With no animator, replacing the whole item list does not animate.
             recyclerView.itemAnimator = null
@@ -193,19 +195,19 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
                 DividerDecoration(
                     requireContext(),
                     R.drawable.divider_list,
-                    drawTop = { false },
-                    drawBottom = { true },
+                    startFilter = { false },
+                    endFilter = { true },
                 )
             )
-            btnBottomPrev.setOnClickListener(MediaClickListener(this@MediaFragment, 2))
-            btnBottomNext.setOnClickListener(MediaClickListener(this@MediaFragment, 3))
-            layoutPage.setOnClickListener(MediaClickListener(this@MediaFragment, 4))
+            btnBottomPrev.setOnClickListener(ControlsClickListener(this@MediaFragment, 2))
+            btnBottomNext.setOnClickListener(ControlsClickListener(this@MediaFragment, 3))
+            layoutPage.setOnClickListener(ControlsClickListener(this@MediaFragment, 4))
             val toasts = viewModel.channel.receiveAsFlow()
             lifecycleScope.launch {
-                toasts.collect { showToast(it) }
+                toasts.collect(ToastEmitter(this, this@MediaFragment, 0))
             }
             // Stops the pull-to-refresh spinner once loading turns false.
-            viewModel.loading.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 2)))
+            viewModel.loadingState.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 2)))
             val items = viewModel.itemsState
             viewLifecycleOwner.lifecycleScope.launch {
                 items.collect { adapter.items = it }
@@ -214,10 +216,10 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
                 // LiveData hands its current value to a newly active observer, so each of these
                 // may call reload as the view starts.
                 query.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 3)))
-                contentTypeState.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 4)))
-                activeFolder.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 5)))
-                sortOrderState.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 0)))
-                selectedMedia.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 1)))
+                postType.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 4)))
+                sortField.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 5)))
+                sortOrder.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 0)))
+                media.observe(viewLifecycleOwner, Observer(ActionHandler(this@MediaFragment, 1)))
             }
         }
     }
@@ -253,9 +255,9 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
 
     fun openSearch() {
         // The key is scoped to the profile, e.g. profile id 42 gives "search_media_42".
-        val resultKey = "search_media_" + viewModel.profile.id
-        router.setResultListener(resultKey, SearchResultListener(0, this))
-        router.navigateTo(Screens.search(SearchType.MEDIA, resultKey))
+        val resultKey = "search_media_" + viewModel.user.id
+        router().setResultListener(resultKey, ResultHandler(0, this))
+        router().navigateTo(PreviewRequestFactory.create(MediaType.MEDIA, resultKey))
     }
 
     /**
@@ -267,11 +269,11 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
             btnBottomPrev.iconTint = ColorStateList.valueOf(
                 ThemeColors.resolveColor(requireContext(),if(viewModel.page<=1) R.attr.themeColorTextTertiary else R.attr.themeColorCompactIconTint))
             btnBottomNext.iconTint = ColorStateList.valueOf(
-                ThemeColors.resolveColor(requireContext(),if(viewModel.page>=viewModel.pages) R.attr.themeColorTextTertiary else R.attr.themeColorCompactIconTint))
-            btnBottomPrev.alpha=if(viewModel.page<=1) 0.5f else 1f; btnBottomNext.alpha=if(viewModel.page>=viewModel.pages) 0.5f else 1f
+                ThemeColors.resolveColor(requireContext(),if(viewModel.page>=viewModel.totalPages) R.attr.themeColorTextTertiary else R.attr.themeColorCompactIconTint))
+            btnBottomPrev.alpha=if(viewModel.page<=1) 0.5f else 1f; btnBottomNext.alpha=if(viewModel.page>=viewModel.totalPages) 0.5f else 1f
             viewModel.page.toString().also { txtBottomPage.text = it }
-            (if(viewModel.pages>1) View.VISIBLE else View.GONE).also { layoutBottom.visibility = it }
-            (if(viewModel.pages>1) u(50) else 0).also { recyclerView.setPadding(recyclerView.paddingLeft,recyclerView.paddingTop,recyclerView.paddingRight,it) }
+            (if(viewModel.totalPages>1) View.VISIBLE else View.GONE).also { layoutBottom.visibility = it }
+            (if(viewModel.totalPages>1) u(50) else 0).also { recyclerView.setPadding(recyclerView.paddingLeft,recyclerView.paddingTop,recyclerView.paddingRight,it) }
         }
     }
 
@@ -286,8 +288,8 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
     }
 
     fun openProfile(user: LibUser) {
-        router.navigateTo(
-            CommentFormRequest("profile_${user.id}", UserFragmentFactory(user, 2), false)
+        router().navigateTo(
+            CommentFormRequest("profile_${user.id}", false, UserFragmentFactory(user, 2))
         )
     }
 
@@ -298,10 +300,15 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
         if (viewModel.query.value != term) {
             val job = viewModel.pendingJob
             if (job != null) job.cancel()
-            viewModel.pendingJob = viewModel.launchWithLoading(Dispatchers.Main) {
-                viewModel.query.value = term
+            viewModel.pendingJob = launchWithLoadingState(viewModel, Dispatchers.Main) {
+                viewModel.query.setValue(term)
             }
         }
+    }
+
+    /** The controls sheet's pick (ControlsClickListener 1): its section and entry, as onItemAction takes them. */
+    override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
+        onItemAction(index ?: return, value as? Int ?: return, tagType)
     }
 
     override fun onItemAction(itemType: Int, position: Int, data: String?) {
@@ -310,17 +317,17 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
                 // Position 0 means no content-type filter (null); position n maps to entry n - 1,
                 // e.g. 2 gives entries[1]. A position past the last entry throws.
                 val ctIndex = if (position == 0) null else ContentType.entries[position - 1]
-                viewModel.contentTypeState.value = ctIndex
+                viewModel.postType.setValue(ctIndex)
             }
             1 -> {
                 // Out-of-range positions are ignored rather than throwing.
-                val folder = CommentFolder.entries.getOrNull(position)
+                val folder = CommentSortField.entries.getOrNull(position)
                 if (folder != null) {
-                    viewModel.activeFolder.value = folder
+                    viewModel.sortField.setValue(folder)
                 }
             }
             // position must be a valid SortOrder index.
-            2 -> viewModel.sortOrderState.value = SortOrder.entries[position]
+            2 -> viewModel.sortOrder.setValue(SortOrder.entries[position])
         }
     }
 

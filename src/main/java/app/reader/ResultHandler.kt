@@ -10,7 +10,7 @@ import app.ui.presenter.MediaPreviewFragment
 /**
  * kind fixes the owner type: 0 needs MediaFragment, 1 needs ReviewsFragment, anything else
  * MediaPreviewFragment. The cast runs before the result is checked, so a wrong owner throws for
- * any result. Kinds 0 and 1 wait in ResultHandlerPending.kt (their fragments are out) and throw
+ * any result. Kind 1 waits in ResultHandlerPending.kt (its sheet is out) and throws
  * IllegalStateException here.
  */
 class ResultHandler(
@@ -19,7 +19,14 @@ class ResultHandler(
 ) : ResultCallback {
     override fun onResult(result: Any) {
         when (kind) {
-            0, 1 -> throw IllegalStateException("kind $kind")
+            0 -> {
+                val fragment = owner as MediaFragment
+                // A result that is not a Media is ignored in every branch.
+                if (result is Media) {
+                    fragment.viewModel.media.setValue(result)
+                }
+            }
+            1 -> throw IllegalStateException("kind $kind")
             else -> {
                 val fragment = owner as MediaPreviewFragment
                 if (result is Media) {

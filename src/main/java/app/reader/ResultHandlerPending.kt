@@ -5,20 +5,12 @@ import app.review.ui.ReviewFormFragment
 import app.ui.review.ReviewsFragment
 import ru.zenvavo.client.model.media.Media
 
-// Moved out of ResultHandler.kt word for word: kinds 0 (MediaFragment's picked title) and 1
-// (ReviewsFragment's new review sheet, ReviewFormFragment); MediaFragment and ReviewFormFragment are
-// out (ReviewsFragment is in; its create button, which registers kind 1, waits in
-// ReviewScreenClickListenerPending.kt). Each goes back into ResultHandler.onResult with its caller; this
-// file stays out of the build.
+// Moved out of ResultHandler.kt word for word: kind 1 (ReviewsFragment's new review sheet,
+// ReviewFormFragment); ReviewFormFragment is out. Kind 0 (MediaFragment's picked title) is back in
+// ResultHandler. It goes back into ResultHandler.onResult with its caller; this file stays out of
+// the build.
 internal fun ResultHandler.onResultPending(result: Any) {
         when (kind) {
-            0 -> {
-                val fragment = owner as MediaFragment
-                // A result that is not a Media is ignored in every branch.
-                if (result is Media) {
-                    fragment.viewModel.pickedMedia.f(result)
-                }
-            }
             1 -> {
                 val fragment = owner as ReviewsFragment
                 if (result is Media) {

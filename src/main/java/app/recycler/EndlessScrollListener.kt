@@ -4,11 +4,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.StaggeredGridLayoutManager
+import app.pagination.PaginationCallback
 
 /**
  * A scroll listener for RecyclerView to load more items as you approach the end of the RecyclerView
  */
-abstract class EndlessScrollListener : RecyclerView.OnScrollListener {
+open class EndlessScrollListener : RecyclerView.OnScrollListener {
   var currentPage = 0
   var previousTotal = 0
   /**
@@ -49,7 +50,16 @@ abstract class EndlessScrollListener : RecyclerView.OnScrollListener {
     }
   }
 
-  abstract fun onLoadMore(page: Int, totalItemsCount: Int)
+  /** The screen told when the end nears, for a listener made with one (a paged list's). */
+  private var callback: PaginationCallback? = null
+
+  constructor(callback: PaginationCallback, layoutManager: RecyclerView.LayoutManager?) : this(layoutManager!!) {
+    this.callback = callback
+  }
+
+  open fun onLoadMore(page: Int, totalItemsCount: Int) {
+    callback?.onLoadMore()
+  }
 
   override fun onScrolled(view: RecyclerView, dx: Int, dy: Int) {
     // Don't take any action on changed

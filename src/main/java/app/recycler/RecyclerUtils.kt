@@ -1,6 +1,7 @@
 package app.recycler
 
 import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import ru.zenvavo.feature.core.ui.components.list.util.AutoFitLayoutManager
 
@@ -19,4 +20,9 @@ object RecyclerUtils {
             it.spanSizeLookup = spanSizeLookup
         }
     }
+
+    /** The adapter position of [recyclerView]'s first visible row: -1 with none or without a linear layout. */
+    @JvmStatic
+    fun findFirstVisiblePosition(recyclerView: RecyclerView): Int =
+        (recyclerView.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: -1
 }

@@ -5,6 +5,11 @@ import app.adapters.SelectableItem
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
+import app.network2.awaitMain
+import app.fragment.UserFragmentFactory
+import androidx.fragment.app.FragmentFactory
+import org.robolectric.Robolectric
+import ru.zenvavo.ui.main.setup.SetupActivity
 import app.source.MediaSource
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -18,7 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.user.LibUser
 
-/** A user's comments, as the profile's comment list takes its view model (ScopedSwitchingProvider id 40). */
+/** A user's comments, as the profile's comment list takes its view model (ScopedSwitchingProvider id 40) and as its entries open it. */
 @RunWith(RobolectricTestRunner::class)
 class UserCommentsTest {
     @get:Rule
@@ -34,5 +39,16 @@ class UserCommentsTest {
         }.filterIsInstance<SelectableItem>()
         assertEquals(listOf(3L, 2L), items.map { it.comment.id })
         assertEquals("101--lighthouse-keeper", (items[0].entity as MediaSource).media.slugUrl)
+    }
+
+    @Test
+    fun theProfilesCommentsEntryOpensTheUsersCommentsList() {
+        // the profile's and the drawer's "user_comments_" entries (UserFragmentFactory 0); its rows have no delegates yet, so the screen stays detached
+        val screen = UserFragmentFactory(LibUser(2, "translator"), 0).create(FragmentFactory()) as MediaFragment
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+            .supportFragmentManager.beginTransaction().add(screen, "user_comments_2").commitNow()
+        assertEquals("Media of translator", screen.binding.toolbar.title)
+        val shown = awaitMain { screen.adapter.items?.filterIsInstance<SelectableItem>()?.ifEmpty { null } }
+        assertEquals(listOf(3L, 2L), shown.map { it.comment.id })
     }
 }

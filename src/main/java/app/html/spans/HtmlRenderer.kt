@@ -28,6 +28,8 @@ class HtmlRenderer(context: Context, handlerOption: Boolean) {
     val handlers = HashMap<String, TagHandler>()
     var view: TextView? = null
     var replaceNbsp = true
+    /** Whether rendered links take taps; a user's comments list (MediaFragment) sets it. */
+    var clickableLinks = false
 
     init {
         htmlCleaner = HtmlCleaner(CleanerProperties().also { props ->

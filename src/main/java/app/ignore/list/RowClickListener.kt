@@ -30,7 +30,7 @@ class RowClickListener(private val holder: DelegateViewHolder, private val fragm
         val item = holder.item as IgnoredUserItem
         when (kind) {
             // the profile route, as a users list row opens it
-            0 -> fragment.router().navigateTo(FragmentScreen(key = "profile_${item.user.id}", clearContainer = false, fragmentCreator = UserFragmentFactory(item.user, 0)))
+            0 -> fragment.router().navigateTo(FragmentScreen(key = "profile_${item.user.id}", clearContainer = false, fragmentCreator = UserFragmentFactory(item.user, 2)))
             1 -> {
                 // The entry's note in an input dialog; its confirm saves a changed note (ValueChangeHandler).
                 val id = item.ignore.id ?: return

@@ -1,0 +1,199 @@
+package app.reader
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.A_2
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.adapters.SelectableItem
+import app.animation.AnimationUtils
+import app.animation.FadeTransition
+import app.delegates.SelectableItemHolder
+import app.reader.flow.DragController
+import app.reader.flow.ZoomController
+import app.reader.ui.WebtoonFragment
+import app.recycler.RecyclerUtils
+import app.sections.ScrollableSection
+import app.ui.binding.HorizontalListBinding
+import app.ui.binding.MediaListBinding
+import app.ui.binding.ReaderBinding2
+import app.views.ReaderBinding
+import com.Kifork
+
+// Moved out of ScrollListener.kt word for word: kinds 1 to else (the webtoon reader, the zoom and
+// drag controllers, the pager's and the lists' sections); their targets and bindings (WebtoonFragment,
+// out; ReaderBinding, ReaderBinding2, HorizontalListBinding, ZoomController, DragController,
+// FadeTransition, ScrollableSection, SelectableItemHolder and short names) exist in no file. Kind 0,
+// a user's comments list's page, is in ScrollListener. Each goes back into onScrolled with its
+// types; this file stays out of the build.
+internal fun ScrollListener.onScrolledPending(recyclerView: RecyclerView, dx: Int, dy: Int) {
+        when (kind) {
+            1 -> {
+                val canScrollUp = recyclerView.canScrollVertically(-1)
+                val fragment = target as WebtoonFragment
+
+                // At the top while moving up, or when no more scrolling down is possible, each bar
+                // flag is true exactly when its end of the list is reached.
+                if ((!canScrollUp && dy < 0) || !recyclerView.canScrollVertically(1)) {
+                    fragment.viewModel.updateBars(
+                        !recyclerView.canScrollVertically(-1),
+                        !recyclerView.canScrollVertically(1),
+                    )
+                } else if (dy > 0) {
+                    // Scrolling down hides the bars and lifts the scroll block.
+                    fragment.viewModel.updateBars(false)
+                    fragment.isScrollBlocked = false
+                } else {
+                    val toolbar = fragment.viewModel.binding as ReaderBinding2
+                    val isToolbarTop = (toolbar.controls.panel.visibility == View.VISIBLE)
+                    val isReaderTop = ((fragment.viewModel.binding as ReaderBinding2).appBar.visibility == View.VISIBLE)
+
+                    // When scrolling up in mid-list, the bars are hidden only if the controls
+                    // panel shows and the app bar does not.
+                    if (isToolbarTop && !isReaderTop) {
+                        fragment.viewModel.updateBars(false)
+                        fragment.isScrollBlocked = false
+                    }
+                }
+
+                val uiStateFlow = fragment.reader().uiState
+                // The reader state is synced after every scroll event, whichever branch ran.
+                fragment.syncReaderState(uiStateFlow.value)
+            }
+            2 -> {
+                val layoutManager = recyclerView.layoutManager as LinearLayoutManager
+                val itemCount = (target as ReaderBinding).viewPager.adapter?.getItemCount() ?: 0
+                // Example with itemCount 10: reaching first position 8 while moving right jumps to
+                // 2, and reaching last position 1 while moving left jumps to 7.
+                val firstPosition = layoutManager.r1()
+                val lastPosition = layoutManager.s1()
+                // Wrap around to keep the pager looping in both directions
+                if (firstPosition == itemCount - 2 && dx > 0) {
+                    val recyclerView2 = recyclerView
+
+                    recyclerView2.y0(2)
+
+                } else if (lastPosition == 1 && dx < 0) {
+                    val new = itemCount - 3
+                    val recyclerView2 = recyclerView
+
+                    recyclerView2.y0(new)
+                }
+            }
+            3 -> {
+                val hOffset = recyclerView.computeHorizontalScrollOffset()
+                val vOffset = recyclerView.computeVerticalScrollOffset()
+                val scroller = target as A_2
+                val verticalRange = scroller.s.computeVerticalScrollRange()
+                val height = scroller.r
+
+                // t holds only when verticalRange exceeds height and height is at least a; u
+                // applies the same rule to width.
+                scroller.t = (verticalRange - height) > 0 && (height >= scroller.a)
+
+                val horizontalRange = scroller.s.computeHorizontalScrollRange()
+                val width = scroller.q
+
+                scroller.u = (horizontalRange - width) > 0 && (width >= scroller.a)
+
+                if (!scroller.t && !scroller.u) {
+                    // i(0) is called only when v is not already 0, and i(1) only from v of 0 or 1.
+                    if (scroller.v != 0) {
+                        scroller.i(0)
+                    }
+                } else {
+                    if (scroller.t) {
+                        // Example: vOffset 100, height 400, verticalRange 1600 give l = (100 +
+                        // 200) * 400 / 1600 = 75 and k = min(400, 160000 / 1600) = 100. k uses
+                        // integer division.
+                        scroller.l = (((vOffset + height / 2.0f) * height) / verticalRange).toInt()
+                        scroller.k = Math.min(height, (height * height) / verticalRange)
+                    }
+                    if (scroller.u) {
+                        scroller.o = (((hOffset + width / 2.0f) * width) / horizontalRange).toInt()
+                        scroller.n = Math.min(width, (width * width) / horizontalRange)
+                    }
+                    val state = scroller.v
+                    if (state == 0 || state == 1) {
+                        scroller.i(1)
+                    }
+                }
+            }
+            4 -> {
+                // Only horizontal movement changes which end can still scroll, so vertical-only
+                // events are skipped.
+                if (dx != 0) {
+                    val canRight = recyclerView.canScrollHorizontally(1)
+                    val holder = target as SelectableItemHolder
+                    // The right button shows only when more content lies to the right and the
+                    // section enables buttons.
+                    val shouldShowRight = canRight && (holder.item() as ScrollableSection).showButtons
+                    val isRightVisible = (holder.binding as HorizontalListBinding).buttonRight.visibility == View.VISIBLE
+                    // The 160 ms fade runs only when visibility actually flips, so it is not
+                    // restarted on every scroll event.
+                    if (isRightVisible != shouldShowRight) {
+                        val transition = FadeTransition().apply {
+                            duration = 160L
+                            addTarget((holder.binding as HorizontalListBinding).buttonRight)
+                        }
+                        // The transition has to begin before the visibility change, or the change
+                        // is not animated.
+                        recyclerView.rootView.let { root ->
+                            AnimationUtils.beginDelayedTransition(root as ViewGroup, transition)
+                        }
+                        (holder.binding as HorizontalListBinding).buttonRight.visibility =
+                            if (shouldShowRight) View.VISIBLE else View.GONE
+                    }
+                    val canLeft = recyclerView.canScrollHorizontally(-1) && (holder.item() as ScrollableSection).showButtons
+                    val isLeftVisible = (holder.binding as HorizontalListBinding).buttonLeft.visibility == View.VISIBLE
+                    if (isLeftVisible != canLeft) {
+                        val transition = FadeTransition().apply {
+                            duration = 160L
+                            addTarget((holder.binding as HorizontalListBinding).buttonLeft)
+                        }
+                        recyclerView.rootView.let { root ->
+                            AnimationUtils.beginDelayedTransition(root as ViewGroup, transition)
+                        }
+                        (holder.binding as HorizontalListBinding).buttonLeft.visibility =
+                            if (canLeft) View.VISIBLE else View.GONE
+                    }
+                }
+            }
+            5 -> {
+                val controller = target as DragController
+                if (controller.isActive()) {
+                    // If either point is missing, an error is logged and nothing is moved.
+                    if (controller.point == null || controller.currentPoint == null) {
+                        Kifork.logError()
+                    } else {
+                        // Example: point.y 500 with dy 30 becomes 470.
+                        val point = controller.point!!
+                        // Keep the origin in place relative to the scrolled items
+                        point.y = point.y - dy
+                        controller.resize()
+                    }
+                }
+            }
+            else -> {
+                val controller = target as ZoomController
+                // The pointer moves by the scroll delta, then visible items and the relative
+                // pointer are recomputed.
+                if (controller.isTracking) {
+                    val point = controller.pointer
+                    point.x = point.x + dx
+                    point.y = point.y + dy
+                    controller.updateVisibleItems()
+
+                    val scale = controller.relativePointer
+                    controller.relativePointer = controller.toRelativePoint(controller.pointer)
+
+                    // Selection updates and notifications happen only when the relative pointer
+                    // changed.
+                    if (controller.relativePointer != scale) {
+                        controller.updateSelection()
+                        controller.notifyChanged()
+                    }
+                }
+            }
+        }
+}
