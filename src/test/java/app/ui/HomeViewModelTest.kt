@@ -29,6 +29,9 @@ import androidx.appcompat.app.AlertDialog
 import app.adapters2.DelegateBinder
 import app.adapters2.ItemClickListener
 import app.ui.binding.CoverBinding
+import app.ui.binding.GridMediaBinding
+import app.collection.CollectionFragment
+import android.view.LayoutInflater
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.R
 import ru.zenvavo.ui.home.model.MediaCardItem
@@ -319,6 +322,12 @@ class HomeViewModelTest {
         }
         assertEquals("\u041f\u043e\u0441\u043b\u0435\u0434\u043d\u0438\u0435 \u043a\u043e\u043b\u043b\u0435\u043a\u0446\u0438\u0438", collections.title.text)
         assertEquals(listOf(2L, 1L, 3L), nested(collections.list).map { (it as CollectionItem).collection.id })
+        // A collection's card (DelegateBinder 0, ClickHandler 0) opens the collection's page.
+        val collectionCard = GridMediaBinding.inflate(LayoutInflater.from(context), FrameLayout(context))
+        holding(collectionCard, nested(collections.list).first()!!, DelegateBinder(screen, 0))
+        collectionCard.root.performClick()
+        val page = opened(host).createFragment(host.childFragmentManager.fragmentFactory) as CollectionFragment
+        assertEquals(2L, page.requireArguments().getLong("collectionId"))
         assertEquals(View.VISIBLE, collections.icon.visibility)
         assertEquals(-2, collections.list.layoutParams.height)
         assertEquals(a_2.u(260), newest.list.layoutParams.height)
