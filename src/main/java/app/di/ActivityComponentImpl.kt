@@ -55,10 +55,14 @@ class ActivityComponentImpl(appComponent: AppComponent, @JvmField val activity: 
     ActivityComponent,
     DefaultViewModelFactories.ActivityEntryPoint,
     FragmentComponentManager.FragmentComponentBuilderEntryPoint,
+    ru.zenvavo.ui.reader.book.BookReaderActivity_GeneratedInjector,
     GeneratedComponent {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         viewModelFactories(appComponent)
+
+    /** The book reader has no injected fields: its view model comes from the factory above. */
+    override fun injectBookReaderActivity(activity: ru.zenvavo.ui.reader.book.BookReaderActivity) {}
 
     override fun fragmentComponentBuilder(): FragmentComponentBuilder = object : FragmentComponentBuilder {
         private var fragment: Fragment? = null

@@ -84,6 +84,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             ArchiveOptionsViewModel::class.java to 20,
             UserProfileViewModel::class.java to 26,
             app.reader2.ReaderViewModel2::class.java to 27,
+            bookreader.BookReaderViewModel::class.java to 42,
             SearchViewModel::class.java to 34,
             app.comments4.MangaDetailViewModel::class.java to 25,
             MediaDetailsViewModel::class.java to 35,

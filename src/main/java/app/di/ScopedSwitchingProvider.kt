@@ -421,6 +421,16 @@ class ScopedSwitchingProvider(
                     holder.progressStore.get(),
                 )
             }
+            42 -> {
+                val c = component
+                // The book reader's view model: its preferences are the app's default file.
+                return bookreader.BookReaderViewModel(
+                    holder.savedStateHandle,
+                    c.apiClient.get(),
+                    c.database.get(),
+                    prefs.appPreferences(c.contextHolder.context),
+                )
+            }
             28 -> {
                 val c = component
                 // ChapterPreloader depends only on the app-wide chapter repository, so it needs no

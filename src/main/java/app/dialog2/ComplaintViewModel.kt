@@ -19,7 +19,8 @@ import kotlin.coroutines.CoroutineContext
 /**
  * The report dialog's (AuthDialogFragment's) view model, written from its callers. Its arguments:
  * targetId, type (the report types' namespace), model and reportableType of what is reported, and
- * version (1 posts to model/targetId/report, any other to the shared reports path). The reasons
+ * version (1 posts to model/targetId/report, any other to the shared reports path), or the same
+ * as one report.ReportArgs under "args" (the book reader's). The reasons
  * come from the report_types table through [LibraryRepository.getReportTypes].
  */
 class ComplaintViewModel(
@@ -28,10 +29,11 @@ class ComplaintViewModel(
     val remoteSource: ApiClient,
     savedStateHandle: SavedStateHandle,
 ) : BaseViewModel() {
-    val targetId: Long = checkNotNull<Number>(savedStateHandle["targetId"]).toLong()
-    private val type: String = checkNotNull(savedStateHandle["type"])
-    val model: String = checkNotNull(savedStateHandle["model"])
-    val reportableType: String = checkNotNull(savedStateHandle["reportableType"])
+    private val args: report.ReportArgs? = savedStateHandle["args"]
+    val targetId: Long = args?.targetId ?: checkNotNull<Number>(savedStateHandle["targetId"]).toLong()
+    private val type: String = args?.type ?: checkNotNull(savedStateHandle["type"])
+    val model: String = args?.model ?: checkNotNull(savedStateHandle["model"])
+    val reportableType: String = args?.reportableType ?: checkNotNull(savedStateHandle["reportableType"])
     val version: Int = savedStateHandle["version"] ?: 1
 
     /** The report's answer (its toast, or the error's); the dialog shows it and closes. */

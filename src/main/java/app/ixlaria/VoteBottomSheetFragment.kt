@@ -21,7 +21,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlinx.coroutines.launch
 import np.NPFog
 import android.support.v4.media.session.a_2
-import app.helpers.ThemeColors.resolveColor as resolve
+import app.helpers.ThemeColors.Companion.resolveColor as resolve
 import app.helpers.dp
 import app.ui.feed.VoteItem
 import ru.zenvavo.client.formatting.json.model.AttachmentData

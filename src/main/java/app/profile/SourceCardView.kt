@@ -10,8 +10,8 @@ import android.view.Gravity
 import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.ImageView
-import app.helpers.ThemeColors.resolveColor
-import app.helpers.ThemeColors.withAlpha
+import app.helpers.ThemeColors.Companion.resolveColor
+import app.helpers.ThemeColors.Companion.withAlpha
 import com.google.android.material.card.MaterialCardView
 import ru.zenvavo.client.source.SourceType
 

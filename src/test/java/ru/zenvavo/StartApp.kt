@@ -37,7 +37,8 @@ import java.nio.file.Paths
  * `-Dzenvavo.choose=<SOURCE>` to pick that source on the setup screen, or with
  * `-Dzenvavo.open=<screen>` to start that screen with the intent the app's own route builds for it
  * (image: the image viewer, as CommonUtils.createImageViewerIntent opens it, on the page images of
- * the stand-in's first chapter; reader: the reader, as a title's read action opens it, on the stand-in's title 101).
+ * the stand-in's first chapter; reader: the reader, as a title's read action opens it, on the stand-in's title 101;
+ * book: the book reader, which no route opens, with that same intent for its class, on the stand-in's ranobe, title 103).
  *
  * Starts the API stand-in (stubs/server) on a free port of this machine and points the app at it,
  * then runs the program the way Android does: Robolectric creates the manifest's Application
@@ -99,7 +100,11 @@ class StartApp {
         "reader" -> OpenMediaRequest(
             Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
         ).createIntent(RuntimeEnvironment.getApplication())
-        else -> throw IllegalArgumentException("zenvavo.open: no screen $screen (image, reader)")
+        "book" -> OpenMediaRequest(
+            Media("The Quiet Garden", slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 103)
+        ).createIntent(RuntimeEnvironment.getApplication())
+            .setClassName(RuntimeEnvironment.getApplication(), "ru.zenvavo.ui.reader.book.BookReaderActivity")
+        else -> throw IllegalArgumentException("zenvavo.open: no screen $screen (image, reader, book)")
     }
 
     /** Starts the activity of [intent], then each activity that it starts, and shows the last. */

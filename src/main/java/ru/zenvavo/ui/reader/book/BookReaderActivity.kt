@@ -107,9 +107,8 @@ class BookReaderActivity : BaseReaderActivity(),
         return componentManager!!
     }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory {
-        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory())
-    }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory
+        get() = DefaultViewModelFactories.getActivityFactory(this, super.defaultViewModelProviderFactory)
 
     private fun initAfterCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -189,7 +188,8 @@ class BookReaderActivity : BaseReaderActivity(),
     private lateinit var textViewProgress: TextView
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val context = LibApp.context
+        // The views below are made in the activity's theme: the app's context has no AppCompat theme, which the slider needs.
+        val context = this@BookReaderActivity
         val preferences = appPreferences(D1_2.n())
         val theme = preferences.getString("book_reader_theme", null)
         // The theme is assigned before initAfterCreate calls super.onCreate because nightMode and
@@ -300,7 +300,7 @@ class BookReaderActivity : BaseReaderActivity(),
             optionsButton.visibility = View.GONE
         }
         bottomBar.apply {
-            fitsViewLayout.apply {
+            buttonsLayout.apply {
                 // Index 0 puts the back button first in the bar, and -1 appends the forward button
                 // last.
                 addView(buttonBack, 0)

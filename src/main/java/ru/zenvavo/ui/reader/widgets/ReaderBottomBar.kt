@@ -157,8 +157,8 @@ class ReaderBottomBar(
         )
     }
 
-    fun createButton(iconId: Int, iconSize: Int): MaterialButton =
-        MaterialButton(context, null).apply {
+    fun createButton(iconId: Int, iconSize: Int): ru.zenvavo.feature.core.ui.widgets.MaterialButton =
+        ru.zenvavo.feature.core.ui.widgets.MaterialButton(context, null).apply {
             // Zero width with weight 1 splits buttonsLayout equally among the four buttons.
             layoutParams = LinearLayout.LayoutParams(
                 0,
@@ -216,6 +216,34 @@ class ReaderBottomBar(
             textViewPage.visibility = VISIBLE
         }
         keepTextVisible = false
+    }
+
+    /** The bar's background as [wrapper]'s theme draws it (the book reader's theme). */
+    fun setThemeWrapper(wrapper: Context) {
+        buttonsLayout.background = DrawableLoader.load(wrapper, 2131230923)
+    }
+
+    /** The buttons' bar in [color], about 90% opaque as in init. */
+    fun setBarColor(color: Int) {
+        buttonsLayout.backgroundTintList = ColorStateList.valueOf(color).withAlpha(0xE5)
+    }
+
+    /** The buttons' icons and the page text in [color]. */
+    fun setColor(color: Int) {
+        for (i in 0 until buttonsLayout.childCount) {
+            (buttonsLayout.getChildAt(i) as? MaterialButton)?.iconTint = ColorStateList.valueOf(color)
+        }
+        textViewPage.setTextColor(color)
+    }
+
+    /** The page text as the percentage read (the book reader's progress). */
+    fun setProgress(percent: Int) {
+        textViewPage.text = "$percent%"
+    }
+
+    /** Whether the page text shows and hides with the buttons (see setControlsVisible). */
+    fun setPageEnabled(enabled: Boolean) {
+        keepTextVisible = enabled
     }
 
     companion object {

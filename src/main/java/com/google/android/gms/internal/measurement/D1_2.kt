@@ -14,6 +14,10 @@ import ru.zenvavo.R
 /** The main screen's dialogs (the program's merged helper under this short name). */
 object D1_2 {
 
+    /** The app's context (the book reader reads its preferences through it). */
+    @JvmStatic
+    fun n(): android.content.Context = ru.zenvavo.LibApp.appContext
+
     /** Asks a signed-out user to sign in (the title needs an account); [tag] names the dialog. */
     @JvmStatic
     fun J(fragmentManager: FragmentManager, tag: String?) {

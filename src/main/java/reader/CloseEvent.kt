@@ -1,0 +1,6 @@
+package reader
+
+import app.events.UiEvent
+
+/** Asks the reader to close. */
+object CloseEvent : UiEvent
