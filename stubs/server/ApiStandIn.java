@@ -208,6 +208,7 @@ public final class ApiStandIn {
         if (post && p.length >= 2 && p[0].equals("upload") && p[1].equals("image")) return upload(body, user);
 
         // Routes of area profile (each area adds its lines right below its own mark).
+        if (post && p[0].equals("user") && p.length == 2 && (user == null || user != Long.parseLong(p[1]))) return error(401, "unauthenticated", "Unauthenticated.");
 
         // Routes of area settings (each area adds its lines right below its own mark).
         if (p[0].equals("user") && p.length == 3 && p[2].equals("content-filter")) return contentFilter(method, Long.parseLong(p[1]), body, user);
@@ -1207,6 +1208,7 @@ public final class ApiStandIn {
             account.put("email", email).put("confirmed", false);
             return data(new JSONObject().put("id", id).put("email", email));
         }
+        if (method.equals("POST") && request.optString("update_type").equals("info")) return profileInfo(account, request);
         if (method.equals("PUT") && request.optString("update_type").equals("password")) {
             if (!request.optString("current_password").equals(account.optString("password"))) {
                 return invalid("current_password", "Неверный текущий пароль");
@@ -1715,7 +1717,8 @@ public final class ApiStandIn {
 
     /**
      * An editor's image (multipart, its part's filename): kept under /uploads/attachments/{n}/ and
-     * answered with the name, extension and url the client reads; signed-in users only.
+     * answered with the name, extension and url the client reads (its filename and name are "{n}/"
+     * and the part's, as a server names each upload apart); signed-in users only.
      */
     private JSONObject upload(String body, Long user) throws JSONException {
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
@@ -1728,11 +1731,47 @@ public final class ApiStandIn {
             url = "/uploads/attachments/" + (uploads.size() + 1) + "/" + file;
             uploads.add(url);
         }
-        return data(new JSONObject().put("filename", file).put("name", dot > 0 ? file.substring(0, dot) : file)
+        String stored = url.substring("/uploads/attachments/".length());
+        return data(new JSONObject().put("filename", stored).put("name", stored.substring(0, stored.length() - file.length() + (dot > 0 ? dot : file.length())))
                 .put("extension", dot > 0 ? file.substring(dot + 1) : "").put("url", url));
     }
 
     // Methods of area profile (each area adds its methods right below its own mark).
+
+    /** The genders a profile can name (0 is none). */
+    private static final String[] GENDERS = {"", "Мужской", "Женский"};
+
+    /**
+     * The profile editor's save (update_type info) for the signed-in user: the name (refused when
+     * empty or another user's), about, gender, and the avatar and background (request's avatar and
+     * cover), each an upload of this run (its filename or name), the current file's name (kept) or
+     * null (removed); kept in memory and answered with the profile.
+     */
+    private JSONObject profileInfo(JSONObject account, JSONObject request) throws JSONException {
+        String name = request.optString("username").trim();
+        if (name.isEmpty()) return invalid("username", "Введите никнейм");
+        JSONObject other = find(users, "username", name);
+        if (other != null && other.getLong("id") != account.getLong("id")) return invalid("username", "Этот никнейм уже занят");
+        int gender = request.optInt("gender");
+        account.put("username", name).put("about", request.optString("about"))
+                .put("gender", gender > 0 && gender < GENDERS.length ? new JSONObject().put("id", gender).put("label", GENDERS[gender]) : null);
+        profileImage(account, "avatar", request.opt("avatar"));
+        profileImage(account, "background", request.opt("cover"));
+        return data(publicUser(account));
+    }
+
+    private void profileImage(JSONObject account, String field, Object file) throws JSONException {
+        if (file == null || file == JSONObject.NULL) {
+            account.remove(field);
+            return;
+        }
+        String prefix = "/uploads/attachments/" + file;
+        synchronized (uploads) {
+            for (String url : uploads) {
+                if (url.equals(prefix) || url.startsWith(prefix + ".")) account.put(field, new JSONObject().put("url", url));
+            }
+        }
+    }
 
     /** friendship/{id}/mutual: the friends that the user {id} and the signed-in user have in common. */
     private JSONObject mutualFriends(long of, Long user, Map<String, String> q) throws JSONException {

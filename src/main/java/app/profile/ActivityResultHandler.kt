@@ -4,7 +4,10 @@ import android.app.Activity
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import app.media.util.MediaUtils
-import app.settings3.ImageFormat
+import com.bumptech.glide.load.ImageHeaderParser.ImageType as ImageFormat
+import com.bumptech.glide.load.resource.bitmap.DefaultImageHeaderParser
+import com.canhub.cropper.CropImageContractOptions
+import com.canhub.cropper.CropImageView
 import com.canhub.cropper.CropImageOptions
 import java.io.InputStream
 import ru.zenvavo.client.model.Toast
@@ -34,7 +37,7 @@ class ActivityResultHandler(
                 if (stream != null) {
                     // Animated images are used as they are, without cropping.
                     stream.use { inputStream ->
-                        val format = com.bumptech.glide.e_2.I(inputStream)
+                        val format = DefaultImageHeaderParser().getType(inputStream)
                         // use closes the stream even when this early return is taken.
                         if (format == ImageFormat.ANIMATED_WEBP || format == ImageFormat.GIF) {
                             owner.user?.avatarUrl = uri.toString()
@@ -47,16 +50,16 @@ class ActivityResultHandler(
                 // Avatar crop options set all four size fields to 140, against 1450 and 540 for
                 // the background crop.
                 val options = CropImageOptions().apply {
-                    s = 140
-                    t = 140
-                    P = 140
-                    Q = 140
-                    r = true
-                    m = true
+                    aspectRatioX = 140
+                    aspectRatioY = 140
+                    outputRequestWidth = 140
+                    outputRequestHeight = 140
+                    fixAspectRatio = true
+                    autoZoomEnabled = true
                 }
 
-                val intent = F1.u_2(uri, options)
-                owner.avatarPicker.launch(intent)
+                val intent = CropImageContractOptions(uri, options)
+                owner.cropAvatarLauncher.launch(intent)
             }
 
             1 -> {
@@ -68,26 +71,26 @@ class ActivityResultHandler(
                 val data = activityResult.data?.data ?: return
 
                 val options = CropImageOptions().apply {
-                    s = 1450
-                    t = 540
-                    P = 1450
-                    Q = 540
-                    r = true
-                    m = true
+                    aspectRatioX = 1450
+                    aspectRatioY = 540
+                    outputRequestWidth = 1450
+                    outputRequestHeight = 540
+                    fixAspectRatio = true
+                    autoZoomEnabled = true
                 }
 
-                val intent = F1.u_2(data, options)
-                owner.avatarCamera.launch(intent)
+                val intent = CropImageContractOptions(data, options)
+                owner.cropBackgroundLauncher.launch(intent)
             }
 
             2 -> {
-                val cropResult = result as F1.w_2
-                val error = cropResult.d
+                val cropResult = result as CropImageView.CropResult
+                val error = cropResult.error
 
                 if (error == null) {
-                    // The crop result is kept as text in avatarUrl; mode 3 writes it to about
+                    // The crop result is kept as text in avatarUrl; mode 3 writes it to coverUrl
                     // instead.
-                    owner.user?.avatarUrl = "${cropResult.c}"
+                    owner.user?.avatarUrl = "${cropResult.uriContent}"
                     owner.updateAvatar()
                 } else {
                     val msg = error.message ?: "Ошибка при загрузке"
@@ -104,11 +107,11 @@ class ActivityResultHandler(
             }
 
             else -> {
-                val cropResult = result as F1.w_2
-                val error = cropResult.d
+                val cropResult = result as CropImageView.CropResult
+                val error = cropResult.error
 
                 if (error == null) {
-                    owner.user?.about = "${cropResult.c}"
+                    owner.user?.coverUrl = "${cropResult.uriContent}"
                     owner.updateBackground()
                 } else {
                     val msg = error.message ?: "Ошибка при загрузке"

@@ -1,7 +1,7 @@
 package app.profile
 
 /**
- * Mode 0 clears avatarUrl, and any other mode clears about. Each then refreshes its matching view.
+ * Mode 0 clears avatarUrl, and any other mode clears coverUrl (the background). Each then refreshes its matching view.
  */
 class ClearFieldAction(
     private val owner: UserProfileFragment,
@@ -15,7 +15,7 @@ class ClearFieldAction(
                 owner.updateAvatar()
             }
             else -> {
-                owner.user?.about = null
+                owner.user?.coverUrl = null
                 owner.updateBackground()
             }
         }

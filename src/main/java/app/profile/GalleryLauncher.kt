@@ -8,8 +8,8 @@ import ru.zenvavo.client.model.Toast
 import app.filter.ToastCreator
 
 /**
- * Opens the system image picker. Mode 0 returns the result through backgroundPicker, and any other
- * mode through backgroundCamera.
+ * Opens the system image picker. Mode 0 returns the result through pickAvatarLauncher, and any
+ * other mode through pickBackgroundLauncher.
  */
 class GalleryLauncher(
     private val owner: UserProfileFragment,
@@ -22,7 +22,7 @@ class GalleryLauncher(
                 // Both branches build the same PICK intent; only the launcher differs, and that
                 // decides which result handler gets the image.
                 try {
-                    val launcher = owner.backgroundPicker
+                    val launcher = owner.pickAvatarLauncher
                     val intent = Intent(
                         "android.intent.action.PICK",
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI
@@ -42,7 +42,7 @@ class GalleryLauncher(
 
             else -> {
                 try {
-                    val launcher = owner.backgroundCamera
+                    val launcher = owner.pickBackgroundLauncher
                     val intent = Intent(
                         "android.intent.action.PICK",
                         MediaStore.Images.Media.EXTERNAL_CONTENT_URI

@@ -15,15 +15,15 @@ class ProfileClickHandler(
 
     override fun onClick(v: View?) {
         when (mode) {
-            0 -> owner.navigateUp()
+            0 -> owner.navigateBack()
 
             1 -> {
                 // Saving does nothing until a user is loaded.
                 val d = owner.user ?: return
 
                 // Only images that changed and are still set get read for upload.
-                val aboutBytes = if (owner.userExtended?.about != d.about && owner.user!!.about != null) {
-                    com.bumptech.glide.g_2.a0(owner.requireContext(), owner.user?.about!!)
+                val aboutBytes = if (owner.userExtended?.coverUrl != d.coverUrl && owner.user!!.coverUrl != null) {
+                    com.bumptech.glide.g_2.a0(owner.requireContext(), owner.user?.coverUrl!!)
                 } else null
 
                 val avatarBytes = if (owner.userExtended?.avatarUrl != owner.user!!.avatarUrl &&
@@ -34,8 +34,8 @@ class ProfileClickHandler(
 
                 val viewModel = owner.viewModel
                 val user = owner.user!!
-                viewModel.launchWithLoading(
-                    viewModel.loading,
+                ui.base.BaseViewModel.launchWithLoading(
+                    viewModel, viewModel.loadingState,
                     kotlinx.coroutines.Dispatchers.Default,
                     ProfileUpdateLambda(aboutBytes, viewModel, avatarBytes, user, null)
                 )
@@ -43,8 +43,8 @@ class ProfileClickHandler(
 
             2 -> {
                 val context = owner.requireAppCompatActivity()
-                val permissionObserver = owner.permissionObserver
-                val callback = GalleryLauncher(owner, 1)
+                val permissionObserver = owner.imagePicker!!
+                val callback = GalleryLauncher(owner, 1)::run
 
                 // From API 33 the broad storage permissions give way to per-media read
                 // permissions, so which set is requested depends on the SDK level.
@@ -75,8 +75,8 @@ class ProfileClickHandler(
 
             3 -> {
                 val context = owner.requireAppCompatActivity()
-                val permissionObserver = owner.permissionObserver
-                val callback = GalleryLauncher(owner, 0)
+                val permissionObserver = owner.imagePicker!!
+                val callback = GalleryLauncher(owner, 0)::run
 
                 if (Build.VERSION.SDK_INT >= 33) {
                     com.bumptech.glide.g_2.H(
@@ -104,7 +104,7 @@ class ProfileClickHandler(
             }
 
             // Removal asks for confirmation first. ClearFieldAction mode 0 clears avatarUrl, and
-            // mode 1 (used for the background) clears about.
+            // mode 1 (used for the background) clears coverUrl.
             4 -> com.bumptech.glide.d_2.c0(
                 owner.requireAppCompatActivity(),
                 "Вы уверены, что хотите удалить Аватар?",

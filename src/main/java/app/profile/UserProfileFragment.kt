@@ -7,7 +7,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.appcompat.widget.F0_2
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.ListPopupWindow as F0_2
 import androidx.core.view.isVisible
 import androidx.core.widget.doAfterTextChanged
 import androidx.fragment.app.activityViewModels
@@ -18,11 +20,11 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.launch
 
 import app.activity.PermissionRequester
-import app.contract.ResultContract
-import app.helpers.getColorAttr
-import app.image.loadImage
+import app.image.ImageLoader
 import app.main.MainViewModel
-import app.ui.binding.ToolbarBinding
+import app.ui.binding.EditInformationBinding as ToolbarBinding
+import com.canhub.cropper.CropImageContract
+import ui.base.BaseFragment
 
 import ru.zenvavo.R
 import ru.zenvavo.client.model.user.LibUserExtended
@@ -31,32 +33,32 @@ import ru.zenvavo.client.model.user.LibUserExtended
  * Profile editing screen. It reads a user snapshot from the activity-scoped view model and shows
  * the copy held in user.
  */
-class UserProfileFragment : BaseBindingFragment<ToolbarBinding>() {
+class UserProfileFragment : BaseFragment<ToolbarBinding>() {
 
     /**
      * activityViewModels returns the MainViewModel owned by the host activity, so every fragment
      * in that activity sees the same userState.
      */
-    private val viewModel by activityViewModels<MainViewModel>()
+    val viewModel by activityViewModels<MainViewModel>()
 
     /**
      * registerForActivityResult has to run while the fragment is being created, which is why these
      * are field initializers; registering after onCreate throws IllegalStateException.
      */
-    private val pickAvatarLauncher = registerForActivityResult(ResultContract(0)) { }
-    private val pickBackgroundLauncher = registerForActivityResult(ResultContract(0)) { }
-    private val cropAvatarLauncher = registerForActivityResult(ResultContract(4)) { }
-    private val cropBackgroundLauncher = registerForActivityResult(ResultContract(4)) { }
+    val pickAvatarLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler(this, 0)::onActivityResult)
+    val pickBackgroundLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultHandler(this, 1)::onActivityResult)
+    val cropAvatarLauncher = registerForActivityResult(CropImageContract(), ActivityResultHandler(this, 2)::onActivityResult)
+    val cropBackgroundLauncher = registerForActivityResult(CropImageContract(), ActivityResultHandler(this, 3)::onActivityResult)
 
-    private var userExtended: LibUserExtended? = null
+    var userExtended: LibUserExtended? = null
     /**
      * Starts as copy() of userExtended in onCreate and is the object the views read.
      */
-    private var user: LibUserExtended? = null
-    private var imagePicker: PermissionRequester? = null
-    private var menuHelper: F0_2? = null
+    var user: LibUserExtended? = null
+    var imagePicker: PermissionRequester? = null
+    var menuHelper: F0_2? = null
 
-    override fun inflateBinding(
+    override fun createBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
     ): ToolbarBinding {
@@ -71,9 +73,8 @@ class UserProfileFragment : BaseBindingFragment<ToolbarBinding>() {
 
         binding.toolbar.apply {
             setNavigationIcon(R.drawable.ic_arrow_back)
-            setNavigationIconTint(requireContext().getColorAttr(R.attr.colorOnSurface))
-            setNavigationOnClickListener {
-            }
+            setNavigationIconTint(resolveColor(R.attr.colorOnSurface))
+            setNavigationOnClickListener(ProfileClickHandler(this@UserProfileFragment, 0))
         }
 
 
@@ -87,11 +88,11 @@ class UserProfileFragment : BaseBindingFragment<ToolbarBinding>() {
         }
 
         // withAlpha takes 0–255, so 28 is roughly 11% opacity of colorSurface over the image.
-        binding.buttonDeleteAvatar.backgroundTintList = ColorStateList.valueOf(requireContext().getColorAttr(R.attr.colorSurface)).withAlpha(
+        binding.buttonDeleteAvatar.backgroundTintList = ColorStateList.valueOf(resolveColor(R.attr.colorSurface)).withAlpha(
             28
         )
 
-        binding.buttonDeleteBackground.backgroundTintList = ColorStateList.valueOf(requireContext().getColorAttr(R.attr.colorSurface)).withAlpha(
+        binding.buttonDeleteBackground.backgroundTintList = ColorStateList.valueOf(resolveColor(R.attr.colorSurface)).withAlpha(
             28
         )
         binding.textViewUsername.apply {
@@ -99,24 +100,23 @@ class UserProfileFragment : BaseBindingFragment<ToolbarBinding>() {
         }
 
         binding.textViewRank.apply {
-            setText(user?.rank?.second ?: getString(R.string.not_set))
+            setText(user?.gender?.second ?: getString(R.string.not_set))
         }
 
-        binding.editTextCity.setText(user?.city)
+        binding.editTextCity.setText(user?.about)
 
         a_2.a(binding.buttonSave, 0.97f, 0.0f, false, 6)
 
-        binding.buttonSave.setOnClickListener {  }
+        binding.buttonSave.setOnClickListener(ProfileClickHandler(this, 1))
 
-        binding.editTextCity.doAfterTextChanged {  }
+        binding.editTextCity.doAfterTextChanged { user?.about = it?.toString() }
 
-        binding.cardBackground.setOnClickListener {
-        }
-        binding.cardAvatar.setOnClickListener {
-        }
+        binding.cardBackground.setOnClickListener(ProfileClickHandler(this, 2))
+        binding.cardAvatar.setOnClickListener(ProfileClickHandler(this, 3))
+        binding.textViewUsername.setOnClickListener(ProfileClickHandler(this, 6))
 
-        binding.buttonDeleteAvatar.setOnClickListener {  }
-        binding.buttonDeleteBackground.setOnClickListener {  }
+        binding.buttonDeleteAvatar.setOnClickListener(ProfileClickHandler(this, 4))
+        binding.buttonDeleteBackground.setOnClickListener(ProfileClickHandler(this, 5))
 
         binding.cardPassword.setOnClickListener {
         }
@@ -130,7 +130,7 @@ class UserProfileFragment : BaseBindingFragment<ToolbarBinding>() {
      * repeatOnLifecycle(STARTED) stops collecting when the view drops below STARTED and resumes on
      * return. It is tied to viewLifecycleOwner, so collection ends when the view is destroyed.
      */
-    override fun collectUserUpdates(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
+    override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val userState = viewModel.userState
         val lifecycleOwner = viewLifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
@@ -142,39 +142,38 @@ class UserProfileFragment : BaseBindingFragment<ToolbarBinding>() {
     }
 
 
-    private fun updateAvatar() {
+    fun updateAvatar() {
         binding.apply {
 
             // A null URL and the server placeholder URL both count as no custom avatar. The image
             // is cleared and the delete button hidden. The !! below relies on this check.
             if (user?.avatarUrl != null && user?.avatarUrl != "https://test-front.site.example/static/images/placeholders/user_avatar.png"
             ) {
-                imageViewAvatar.loadImage(user?.avatarUrl!!, R.drawable.placeholder)
+                ImageLoader.load(imageViewAvatar, user?.avatarUrl!!, R.drawable.placeholder)
             } else {
                 imageViewAvatar.setImageDrawable(null)
             }
             buttonDeleteAvatar.isVisible = user?.avatarUrl != null && user?.avatarUrl != "https://test-front.site.example/static/images/placeholders/user_avatar.png"
         }
     }
-    private fun updateBackground() {
+    fun updateBackground() {
         binding.apply {
-            // Same rule as the avatar, but reading the about field against the background
-            // placeholder URL.
-            if (user?.about != null && user?.about != "https://test-front.site.example/static/images/placeholders/background.jpeg"
+            // Same rule as the avatar, for the background against its placeholder URL.
+            if (user?.coverUrl != null && user?.coverUrl != "https://test-front.site.example/static/images/placeholders/background.jpeg"
             ) {
-                imageViewBackground.loadImage(user?.about!!, R.drawable.placeholder)
+                ImageLoader.load(imageViewBackground, user?.coverUrl!!, R.drawable.placeholder)
             } else {
                 imageViewBackground.setImageDrawable(null)
             }
 
-            buttonDeleteBackground.isVisible = user?.about != null && user?.about != "https://test-front.site.example/static/images/placeholders/background.jpeg"
+            buttonDeleteBackground.isVisible = user?.coverUrl != null && user?.coverUrl != "https://test-front.site.example/static/images/placeholders/background.jpeg"
         }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // This takes whatever userState holds at this moment. If it is null, the username and city
-        // stay empty and the rank shows "not set".
+        // This takes whatever userState holds at this moment. If it is null, the username and about
+        // text stay empty and the gender shows "not set".
         userExtended = viewModel.userState.value
         user = userExtended?.copy()
 
@@ -188,6 +187,9 @@ class UserProfileFragment : BaseBindingFragment<ToolbarBinding>() {
 
 
 
+
+    /** The host activity, which the pickers' permission requests and the dialogs run on. */
+    fun requireAppCompatActivity() = requireActivity() as AppCompatActivity
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -31,6 +31,14 @@ class ViewUpdateLambda(
 ) : (Any?) -> Any? {
     override fun invoke(p1: Any?): Any? {
         when (id) {
+            0 -> {
+                val username = p1 as String?
+                if (username != null) {
+                    val fragment = receiver as UserProfileFragment
+                    fragment.binding.textViewUsername.text = username
+                    fragment.user?.username = username
+                }
+            }
             2 -> {
                 val update = p1 as VersionData?
                 val fragment = receiver as SettingsFragment
@@ -73,7 +81,7 @@ class ViewUpdateLambda(
                 (receiver as SourcesFragment).flowPreferences.preferenceStore.getInt("cardsCount", 0)
                     .set(if (count == 3) 0 else count + 2)
             }
-            // kinds 0, 3, 4, 7, 11-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
+            // kinds 3, 4, 7, 11-14, 17, 18 and the else (dispose): in ViewUpdateLambdaPending.kt until their receivers compile
             10 -> {
                 // Only the end of loading clears the refresh spinner; true leaves it as it is.
                 if (!(p1 as Boolean)) {

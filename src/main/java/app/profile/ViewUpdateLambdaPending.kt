@@ -56,8 +56,8 @@ import np.NPFog
 import java.io.File
 import java.io.FileInputStream
 
-// Cases of ViewUpdateLambda that wait for what they use, moved word for word: the receivers of 0, 10-13
-// and 17 are out (UserProfileFragment, NotificationsFragment, MenuFragment, SimilarRulesFragment,
+// Cases of ViewUpdateLambda that wait for what they use, moved word for word: the receivers of 11-13
+// and 17 are out (MenuFragment, SimilarRulesFragment,
 // ChapterDownloadDialog, app.media's MediaListFragment), 3 needs SourceFilterItem and
 // ItemSourceFilterBinding, 18 PopupController and the else Disposable (in no file); the receivers of
 // 4, 7 and 14 are in without what they read (MainActivity's layoutNavigation and setBottomMargin,
@@ -68,14 +68,6 @@ import java.io.FileInputStream
 @Suppress("UNCHECKED_CAST")
 internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
         when (id) {
-            0 -> {
-                val username = p1 as String?
-                if (username != null) {
-                    val fragment = receiver as UserProfileFragment
-                    fragment.binding.textViewUsername.text = username
-                    fragment.user?.username = username
-                }
-            }
             3 -> {
                 val holder = p1 as AdapterDelegateViewBindingViewHolder<SourceFilterItem, ItemSourceFilterBinding>
                 // Adds one divider and one tab for each source type, in the order of values().

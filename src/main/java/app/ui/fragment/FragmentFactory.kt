@@ -12,6 +12,7 @@ import app.people.PeopleListFragment
 import ui.search.CatalogFragment
 import app.downloads2.DownloadsFragment
 import app.settings2.CacheSettingsFragment
+import app.profile.UserProfileFragment
 import ui.account.AccountSettingsFragment
 import app.ui.Callback
 import app.ixlaria.FaqFragment
@@ -57,8 +58,11 @@ class FragmentFactory(
             18 -> ReviewsFragment()
             20 -> NotificationsFragment2()
             16 -> IgnoreListFragment()
-            // types 27 and 28: in FragmentFactoryPending.kt until their screens compile
-            27, 28 -> throw IllegalStateException("type $type")
+            // The settings hub's edit_information entry: the profile editor (settings.SettingsFragment,
+            // in no file, is its other name).
+            27 -> UserProfileFragment()
+            // type 28: in FragmentFactoryPending.kt until its screen compiles
+            28 -> throw IllegalStateException("type $type")
             14 -> {
                 // This is the only list here that receives an argument, "model" set to
                 // "publisher", passed in as its arguments.

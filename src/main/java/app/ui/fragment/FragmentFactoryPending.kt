@@ -8,7 +8,6 @@ import components.ComponentFactory
 import di.Container
 import events.SessionEvent
 import functions.Mapper
-import settings.SettingsFragment
 import transport.PayloadTransformer
 import useragent.UserAgentProvider
 import useragent.VersionEntry
@@ -16,12 +15,12 @@ import useragent.VersionRegistry
 import java.io.ByteArrayOutputStream
 import java.io.IOException
 
-// Cases of FragmentFactory that wait for their screens (settings.SettingsFragment and about.AboutFragment are in no file; 27 is the settings hub's edit-information
-// entry, and nothing asks for 28 since the hub's account-security entry names 24) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
+// Cases of FragmentFactory that wait for their screens (about.AboutFragment is in no file, and nothing asks for 28 since the hub's
+// account-security entry names 24; 27, the hub's edit-information entry, is back: the profile editor) and for the session-event encoder (SessionEvent, EventEncoding, PayloadTransformer)
 // and component registry (ComponentFactory, di.Container, useragent.*, FirebaseSessionsRegistrar)
 // to compile; they go back when their callers come in. Moved out of FragmentFactory.kt: the
-// payload, component and Mapper roles and map's types 27 and 28; this file stays out of
-// the build. Until then map throws IllegalStateException for those types (they fell to its else, the home feed).
+// payload, component and Mapper roles and map's type 28; this file stays out of
+// the build. Until then map throws IllegalStateException for that type (it fell to its else, the home feed).
 class FragmentFactoryPending(
     @JvmField val type: Int
 ) : PayloadTransformer, ComponentFactory, Mapper {
@@ -76,7 +75,6 @@ class FragmentFactoryPending(
      */
     override fun map(o: Any?): Any {
         return when (type) {
-            27 -> SettingsFragment()
             28 -> AboutFragment()
             // 16, 22 and the else (the home feed) are back in FragmentFactory.
             else -> throw IllegalStateException("type $type")

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.view.LayoutInflater
+import android.widget.EditText
 import app.core2.AppPreferences
 import auth.AuthHost
 import app.chapters.EmptyMessage
@@ -11,6 +12,7 @@ import app.listing2.BranchItem
 import app.listing2.BranchItem2
 import app.reader.progress.EpisodeDownload
 import app.helpers.ThemeColors
+import app.profile.ViewUpdateLambda
 import app.ui.actions2.ItemType
 import app.ui.actions2.MenuLayout
 import ru.zenvavo.ui.widgets.controls.MenuItem
@@ -56,6 +58,21 @@ object d_2 {
             .setMessage(message)
             .setPositiveButton(android.R.string.ok, null)
             .setOnDismissListener { onDismiss() }
+            .show()
+    }
+
+    /**
+     * Asks for one line of text under [title], the field holding [text] at first; its OK hands
+     * what was typed to [onInput] (ViewUpdateLambda kind 0, the profile editor's name).
+     */
+    @JvmStatic
+    fun d0(context: Context, title: CharSequence, text: CharSequence?, defaults: Int, onInput: ViewUpdateLambda) {
+        val field = EditText(context).apply { setText(text); setSingleLine() }
+        MaterialAlertDialogBuilder(context)
+            .setTitle(title)
+            .setView(field)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onInput(field.text.toString()) }
+            .setNegativeButton(android.R.string.cancel, null)
             .show()
     }
 
