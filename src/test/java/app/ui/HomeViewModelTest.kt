@@ -39,7 +39,6 @@ import app.adapters2.ItemClickListener
 import app.ui.binding.CoverBinding
 import app.ui.binding.GridMediaBinding
 import app.collection.CollectionFragment
-import android.view.LayoutInflater
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.R
 import ru.zenvavo.ui.home.model.MediaCardItem
