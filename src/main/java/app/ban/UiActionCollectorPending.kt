@@ -5,7 +5,8 @@
 // its binding, VoteItem no content or votes, and ContentRenderTask no kind 2, BookmarksFragment (1) has no adapter or refreshRunnable (its rows are
 // bookmarksAdapter, fed by its own collector), ArticleListFragment (17) keeps its adapter private and
 // fills it itself, CacheSettingsBinding (26) has no textViewStorage, and CommentEditFragment (14) has no
-// navigator() (sendResult, close), which exists nowhere. Kind 11 is kotlinx.coroutines' own first-value
+// navigator() (sendResult, close), which exists nowhere, and the profile editor (23, another version's
+// user collector) has no profile and LibUserExtended no profile(). Kind 11 is kotlinx.coroutines' own first-value
 // collector, which the library runs. This file stays out of the build.
 // AbortFlowException is internal to kotlinx.coroutines.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
