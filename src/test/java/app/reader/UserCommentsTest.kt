@@ -43,12 +43,31 @@ class UserCommentsTest {
 
     @Test
     fun theProfilesCommentsEntryOpensTheUsersCommentsList() {
-        // the profile's and the drawer's "user_comments_" entries (UserFragmentFactory 0); its rows have no delegates yet, so the screen stays detached
+        val screen = openList()
+        assertEquals("Media of translator", screen.binding.toolbar.title)
+        assertEquals(listOf(3L, 2L), shown(screen) { true })
+    }
+
+    @Test
+    fun theControlsSheetsSortPickReloadsTheListOldestFirst() {
+        val screen = openList()
+        shown(screen) { true }
+        // a pick without an entry changes nothing; the sort section (2), its second entry: ascending
+        screen.onControlsSheetResult(null, 2, null)
+        screen.onControlsSheetResult(null, 2, 1)
+        assertEquals(listOf(2L, 3L), shown(screen) { it.first() == 2L })
+    }
+
+    /** The list as the profile's and the drawer's "user_comments_" entries open it (UserFragmentFactory 0); its rows have no delegates yet, so it stays detached. */
+    private fun openList(): MediaFragment {
         val screen = UserFragmentFactory(LibUser(2, "translator"), 0).create(FragmentFactory()) as MediaFragment
         Robolectric.buildActivity(SetupActivity::class.java).setup().get()
             .supportFragmentManager.beginTransaction().add(screen, "user_comments_2").commitNow()
-        assertEquals("Media of translator", screen.binding.toolbar.title)
-        val shown = awaitMain { screen.adapter.items?.filterIsInstance<SelectableItem>()?.ifEmpty { null } }
-        assertEquals(listOf(3L, 2L), shown.map { it.comment.id })
+        return screen
+    }
+
+    /** The ids of the comments the list's rows hold, once they meet [done]. */
+    private fun shown(screen: MediaFragment, done: (List<Long>) -> Boolean) = awaitMain {
+        screen.adapter.items?.filterIsInstance<SelectableItem>()?.map { it.comment.id }?.takeIf { it.isNotEmpty() && done(it) }
     }
 }
