@@ -94,7 +94,7 @@ class ControlsClickListener(
                 val currentPage = fragment.viewModel.page
                 // Pages start at 1, so a tap on page 1 does nothing.
                 if (currentPage > 1) {
-                    fragment.viewModel.page = currentPage - 1
+                    fragment.viewModel.startPage = currentPage - 1
                     fragment.reload(reset = true)
                 }
             }
@@ -102,7 +102,7 @@ class ControlsClickListener(
                 val nextPage = fragment.viewModel.page
                 // The page never goes past totalPages; a tap on the last page does nothing.
                 if (nextPage < fragment.viewModel.totalPages) {
-                    fragment.viewModel.page = nextPage + 1
+                    fragment.viewModel.startPage = nextPage + 1
                     fragment.reload(reset = true)
                 }
             }
