@@ -65,6 +65,8 @@ public final class ApiStandIn {
     private final Map<String, Set<Long>> subscribers = new HashMap<>();
     /** Each comment's votes by user: 1 up, -1 down. */
     private final Map<Long, Map<Long, Integer>> votes = new HashMap<>();
+    /** Each review's votes by user, as [votes] keeps the comments'. */
+    private final Map<Long, Map<Long, Integer>> reviewVotes = new HashMap<>();
     /** The Site-Id header of the request being answered. */
     private String site;
 
@@ -565,20 +567,7 @@ public final class ApiStandIn {
         }
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         boolean own = target.getJSONObject("user").getLong("id") == user;
-        if (method.equals("POST") && p.length == 3 && p[2].equals("vote")) {
-            // 1 is up and 0 down, as the app reads the user's vote back; the same vote again takes it back.
-            int vote = new JSONObject(body).getInt("vote") > 0 ? 1 : 0;
-            Map<Long, Integer> byUser = votes.computeIfAbsent(target.getLong("id"), k -> new HashMap<>());
-            Integer before = byUser.remove(user);
-            JSONObject counts = target.getJSONObject("votes");
-            if (before != null) counts.put(before > 0 ? "up" : "down", counts.getInt(before > 0 ? "up" : "down") - 1);
-            boolean takenBack = before != null && before == vote;
-            if (!takenBack) {
-                byUser.put(user, vote);
-                counts.put(vote > 0 ? "up" : "down", counts.getInt(vote > 0 ? "up" : "down") + 1);
-            }
-            return data(new JSONObject(counts.toString()).put("user", takenBack ? "" : String.valueOf(vote)));
-        }
+        if (method.equals("POST") && p.length == 3 && p[2].equals("vote")) return vote(votes, target, body, user);
         if (method.equals("POST") && p.length == 3 && p[2].equals("sticky")) {
             if (new JSONObject(body).optBoolean("sticky")) target.put("sticky_info", new JSONObject().put("sticky_at", now()));
             else target.remove("sticky_info");
@@ -599,6 +588,24 @@ public final class ApiStandIn {
         return null;
     }
 
+    /**
+     * The user's vote on a comment or a review, kept in [votes] by its id: 1 is up and 0 down, as the app
+     * reads the user's vote back; the same vote again takes it back.
+     */
+    private JSONObject vote(Map<Long, Map<Long, Integer>> votes, JSONObject target, String body, long user) throws JSONException {
+        int vote = new JSONObject(body).getInt("vote") > 0 ? 1 : 0;
+        Map<Long, Integer> byUser = votes.computeIfAbsent(target.getLong("id"), k -> new HashMap<>());
+        Integer before = byUser.remove(user);
+        JSONObject counts = target.getJSONObject("votes");
+        if (before != null) counts.put(before > 0 ? "up" : "down", counts.getInt(before > 0 ? "up" : "down") - 1);
+        boolean takenBack = before != null && before == vote;
+        if (!takenBack) {
+            byUser.put(user, vote);
+            counts.put(vote > 0 ? "up" : "down", counts.getInt(vote > 0 ? "up" : "down") + 1);
+        }
+        return data(new JSONObject(counts.toString()).put("user", takenBack ? "" : String.valueOf(vote)));
+    }
+
     /** The labels of the review types, evaluations and statuses a review may have. */
     private static final Map<String, String> REVIEW_LABELS = Map.of("review", "Рецензия", "impression", "Впечатление",
             "positive", "Положительная", "neutral", "Нейтральная", "negative", "Отрицательная",
@@ -606,7 +613,7 @@ public final class ApiStandIn {
 
     /**
      * Reviews: pages (newest first; type and evaluation filter by id; links.next while more remain),
-     * one review, and POST (create) or PUT {id} (the author's own edit), checked field by field.
+     * one review, POST {id}/vote, and POST (create) or PUT {id} (the author's own edit), checked field by field.
      */
     private JSONObject reviews(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
         if (method.equals("GET") && p.length == 1) {
@@ -626,6 +633,7 @@ public final class ApiStandIn {
         JSONObject target = p.length > 1 ? find(reviews, "id", p[1]) : null;
         if (method.equals("GET") && p.length == 2) return target == null ? null : data(withRelated(target));
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        if (method.equals("POST") && p.length == 3 && p[2].equals("vote") && target != null) return vote(reviewVotes, target, body, user);
         boolean create = method.equals("POST") && p.length == 1;
         if (!create && !(method.equals("PUT") && p.length == 2 && target != null)) return null;
         if (!create && target.getJSONObject("user").getLong("id") != user) return error(403, "forbidden", "This action is unauthorized.");

@@ -27,7 +27,7 @@ import reviews.adapter.ReviewHolder
  * 24 is the title page's chapter list and its branch chips: a chapter row stays the same item
  * while its download key (chapter and branch) does, a branch chip while its branch does.
  */
-class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
+open class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when (kind) {
         14 -> if (oldItem is EpisodeItem && newItem is EpisodeItem) oldItem.entity.hashCode == newItem.entity.hashCode else oldItem == newItem

@@ -1,6 +1,6 @@
 package app.comment
 
-import app.ui.binding.ListBinding
+import databinding.FragmentReviewBinding as ListBinding
 import kotlin.math.abs
 import ui.animation.OffsetChangedListener
 

@@ -1,9 +1,9 @@
 package app.comment
 
 import android.view.View
-import app.media.MediaPreviewFragment
+import app.ui.dispatch.CaseDispatcher
 import app.navigation.router
-import app.profile.ProfileFragment
+import app.fragment.UserFragmentFactory
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.Dispatchers
 import ru.zenvavo.client.model.review.ExtendedReview
@@ -37,12 +37,12 @@ class ReviewClickListener(
                 val user = review.user
                 // Screen keys embed the id. clearContainer = false keeps the current screen
                 // beneath the new one.
-                router.e(FragmentScreen("profile_${user.id}", clearContainer = false) { ProfileFragment.newInstance(user) })
+                router.navigateTo(FragmentScreen("profile_${user.id}", false, UserFragmentFactory(user, 0)))
             }
             else -> {
                 val router = fragment.router()
                 val media = review.media
-                router.e(FragmentScreen("preview_${media.id}", clearContainer = false) { MediaPreviewFragment.newInstance(media) })
+                router.navigateTo(FragmentScreen("preview_${media.timestamp}", false, CaseDispatcher(media, 16, null)))
             }
         }
     }

@@ -1,18 +1,18 @@
 package app.comment
 
 import app.adapter.MultiTypeDiffCallback
-import app.comments.items.CommentSpec
-import app.comments.items.ReviewItem
+import app.comments.items.CommentListItem as CommentSpec
+import app.feed.items.ReviewItem
 import reviews.adapter.ReviewBody
 
 class ReviewDiffCallback(mode: Int) : MultiTypeDiffCallback(mode) {
 
     /**
-     * Reviews match by id, review bodies by title, and any other items by class alone.
+     * Comment rows match by their comment's id, review bodies by title, and any other items by class alone.
      */
     override fun areItemsTheSame(oldItem: CommentSpec, newItem: CommentSpec): Boolean {
         val sameKind = when {
-            oldItem is ReviewItem && newItem is ReviewItem -> oldItem.review.id == newItem.review.id
+            oldItem is ReviewItem && newItem is ReviewItem -> oldItem.comment.id == newItem.comment.id
             oldItem is ReviewBody && newItem is ReviewBody -> oldItem.title == newItem.title
             else -> oldItem::class == newItem::class
         }

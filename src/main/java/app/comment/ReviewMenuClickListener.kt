@@ -2,8 +2,9 @@ package app.comment
 
 import android.view.View
 import app.navigation.router
-import app.review.create.CreateReviewFragment
-import app.ui.review.ReviewGenre
+import androidx.core.os.bundleOf
+import app.review.ui.ReviewEditorFragment as CreateReviewFragment
+import app.model.ReviewType as ReviewGenre
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ru.zenvavo.R
@@ -26,12 +27,12 @@ class ReviewMenuClickListener(private val fragment: CommentFragment, private val
                 // Does nothing until the review has loaded.
                 val review = fragment.viewModel.review.value ?: return
                 val router = fragment.router()
-                // first throws NoSuchElementException if no ReviewGenre has the review's genre id.
-                val genre = ReviewGenre.values().first { it.id == review.genre.id }
+                // first throws NoSuchElementException if no ReviewGenre has the review's type id.
+                val genre = ReviewGenre.values().first { it.key == review.type.first }
                 val reviewId = review.id
                 val media = review.media
-                router.e(FragmentScreen("create_review_${media.id}", clearContainer = false) {
-                    CreateReviewFragment.newInstance(media, genre, reviewId)
+                router.navigateTo(FragmentScreen("create_review_${media.timestamp}", false) {
+                    CreateReviewFragment().apply { arguments = bundleOf("media" to media, "reviewType" to genre.ordinal, "reviewId" to reviewId) }
                 })
             }
         }

@@ -1,6 +1,6 @@
 package app.comment
 
-import adapter.ListAdapter
+import app.adapters2.ContentAdapter as ListAdapter
 import android.content.res.ColorStateList
 import android.view.View
 import app.helpers.ThemeColors
@@ -8,14 +8,14 @@ import app.ignore.IgnoreEvent
 import app.media.util.MediaUtils
 import databinding.FragmentReviewBinding
 import app.events.UiEvent
-import extensions.FragmentExtensions
-import images.ImageLoader
+import app.extensions.FragmentExtensions
+import app.image.ImageLoader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.review.ExtendedReview
 import ru.zenvavo.feature.main.ui.MainActivity
-import utils.AppBarUtils
+import app.appbar.AppBarUtils
 
 /*
 Handles the values of the fragment's flows:
@@ -40,7 +40,7 @@ class StateCollector(
         } else if (event is IgnoreEvent && fragment.requireActivity() is MainActivity) {
           FragmentExtensions.postResult(fragment.requireActivity(), "ignore_list", event, -1)
           val activity = fragment.requireActivity()
-          val key = AppBarUtils.prefixed(event.user.id, "profile_")
+          val key = AppBarUtils.buildPath(event.user.id, "profile_")
           // The "ignore_list" result is already posted before this; a null ignore throws here, so
           // the profile result is never posted.
           val ignore = event.ignore!!
@@ -60,19 +60,19 @@ class StateCollector(
           val textViewUsername = binding.textViewUsername
           textViewUsername.text = user.username
           binding.textViewDate.text = androidx.appcompat.app.a_2.F(review.createdAt)
-          binding.textViewStatus.text = review.status.label
+          binding.textViewStatus.text = review.status.second
           val type = review.type
           binding.textViewType.text = type.second
           // Only the author may edit the review; everyone else may report it.
-          val currentUser = fragment.viewModel.authManager.currentUser
+          val currentUser = fragment.viewModel.authManager.authUser
           // A signed-out user (null currentUser) never counts as the owner, so they see Report,
           // not Edit.
           val isOwner = currentUser != null && user.id == currentUser.id
           binding.buttonEdit.visibility = if (isOwner) View.VISIBLE else View.GONE
           binding.buttonReport.visibility = if (!isOwner) View.VISIBLE else View.GONE
           fragment.bindVote(review.vote)
-          binding.textViewLikes.text = review.likes.toString()
-          binding.textViewDislikes.text = review.dislikes.toString()
+          binding.textViewLikes.text = review.vote.upVotes.toString()
+          binding.textViewDislikes.text = review.vote.downVotes.toString()
           val typeKey = type.first
           // Any type key other than "positive" or "negative" falls back to the third icon; the
           // tint below splits the same way.
@@ -95,7 +95,7 @@ class StateCollector(
           )
           val imageViewBackground = binding.imageViewBackground
           // With no review background, the media cover is shown instead.
-          ImageLoader.load(imageViewBackground, fragment, review.background ?: media.cover, media.cover, false)
+          ImageLoader.load(imageViewBackground, review.backdropUrl ?: media.imageUrl, 2131231339)
           // Listeners are replaced on every emitted review, so clicks always act on the latest
           // one.
           textViewUsername.setOnClickListener(ReviewClickListener(2, fragment, review))
@@ -107,7 +107,7 @@ class StateCollector(
       else -> {
         // The adapter must be the ListAdapter built by ServicesFactory with classId 0, or this
         // cast throws.
-        val list = value as List<*>?
+        val list = value as List<Any>?
         (fragment.listAdapter.value as ListAdapter).submitList(list)
       }
     }

@@ -91,6 +91,7 @@ class ScopeHolder(val component: AppComponent, val savedStateHandle: SavedStateH
             CollectionsViewModel::class.java to 39,
             app.dialog2.ComplaintViewModel::class.java to 30,
             app.ui.review.ReviewsViewModel::class.java to 33,
+            app.comment.CommentViewModel::class.java to 32,
             app.review.ui.ReviewEditorViewModel::class.java to 31,
             CommentsViewModel::class.java to 40,
             app.comments3.CommentsViewModel::class.java to 8,

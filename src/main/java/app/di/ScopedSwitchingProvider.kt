@@ -7,6 +7,7 @@ import app.listing.UserListViewModel
 import app.comments3.CommentEditorViewModel
 import app.dialog2.ComplaintViewModel
 import app.ui.review.ReviewsViewModel
+import app.comment.CommentViewModel
 import app.review.ui.ReviewEditorViewModel
 import app.downloads2.DownloadsViewModel as Downloads2ViewModel
 import app.media.MediaDetailsViewModel
@@ -358,6 +359,16 @@ class ScopedSwitchingProvider(
                     c.sessionManager.get(),
                     c.apiClient.get(),
                     holder.savedStateHandle
+                )
+            }
+
+            32 -> {
+                val c = component
+                return CommentViewModel(
+                    holder.savedStateHandle,
+                    c.sessionManager.get(),
+                    c.appPreferences.get(),
+                    c.apiClient.get()
                 )
             }
 

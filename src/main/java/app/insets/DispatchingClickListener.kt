@@ -41,6 +41,12 @@ import app.bookmarks.folder.BookmarkFoldersFragment
 import app.ui.actions.BindingAction
 import app.ui.binding.FolderPickerBinding
 import ru.zenvavo.client.model.Toast
+import app.navigation.router
+import app.requests.ReviewRequest
+import app.ui.review.ReviewsFragment
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import reviews.adapter.ReviewHolder
+import screen.ValueListener as CommentFormRequest
 
 /**
  * Click listener shared by many screens; [kind] selects the action run on [receiver] and [argument].
@@ -269,6 +275,15 @@ class DispatchingClickListener(
                 } else {
                     fragment.onBackPressed()
                 }
+            }
+            19 -> {
+                val fragment = receiver as ReviewsFragment
+                val item = (argument as AdapterDelegateViewBindingViewHolder<*, *>).item as ReviewHolder
+                val review = item.review
+                val router = fragment.router()
+                val id = review.id
+                // For example, review id 42 gives the key "review_42".
+                router.navigateTo(CommentFormRequest("review_" + id, ReviewRequest(id), false))
             }
             else -> {
                 // The argument must be one of the group's child views. It is located by identity

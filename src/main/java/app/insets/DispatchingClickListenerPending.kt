@@ -79,10 +79,10 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0, 2, 3, 7, 8, 12, 14, 16-23 and 25, whose screens, bindings,
+// Moved out of DispatchingClickListener.kt: kinds 0, 2, 3, 7, 8, 12, 14, 16-18, 20-23 and 25, whose screens, bindings,
 // dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, 4, the delete-folder
-// dialog, 5, FolderPickerFragment's create, 6, its folder row, 24, the ignore list's, 10, the favourites' search, and 28, the
-// notifications' page picker, are back). Built code constructs one of them, which still can't return and
+// dialog, 5, FolderPickerFragment's create, 6, its folder row, 24, the ignore list's, 10, the favourites' search, 28, the
+// notifications' page picker, and 19, the reviews list's row, are back). Built code constructs one of them, which still can't return and
 // throws IllegalStateException there: ColorPickerDialog's confirm (3), which reads its callbacks' receiver
 // and argument (the target and extra of the CaseDispatcher the dialog holds) and needs
 // BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor).
@@ -237,15 +237,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 val key = AppBarUtils.concat(media.timestamp, "create_review_")
                 router.e(CommentFormRequest(key, BackgroundTask(media, reviewType, null, 7), false))
                 fragment.M1()
-            }
-            19 -> {
-                val fragment = receiver as ReviewsFragment
-                val item = (argument as AdapterDelegateViewBindingViewHolder<*, *>).item as ReviewHolder
-                val review = item.review
-                val router = FragmentExtensions.router(fragment)
-                val id = review.id
-                // For example, review id 42 gives the key "review_42".
-                router.e(CommentFormRequest("review_" + id, ReviewRequest(id), false))
             }
             20 -> {
                 val fragment = receiver as UserProfileFragment

@@ -20,6 +20,7 @@ import app.downloads.actions.SearchFragment
 import app.listing.UserListFragment
 import app.profile.SourcesFragment
 import app.ui.review.ReviewsFragment
+import app.comment.CommentFragment
 
 /**
  * Moves the toolbar of the screen selected by [branch] below the top system bar.
@@ -154,6 +155,16 @@ class InsetsPaddingListener(
 				val binding = (owner as SearchableListFragment<*>).binding
 				val statusBarInsets = insets
 				binding.toolbarContainer.updatePadding(top = statusBarInsets.top)
+			}
+			23 -> {
+				val fragment = owner as CommentFragment
+				val statusBarInsets = insets
+				fragment.binding!!.toolbar.updatePadding(top = statusBarInsets.top)
+				val controlsHeight = 270
+				// The minimum height is what u returns for 270 plus the top inset, so a 24 px
+				// inset puts it exactly 24 above u(270).
+				fragment.binding!!.content.minimumHeight =
+					android.support.v4.media.session.a_2.u(controlsHeight) + statusBarInsets.top
 			}
 			else -> {
 				// Any branch outside 0 to 28, including negative ones, ends up here, so the owner

@@ -7,7 +7,6 @@ import androidx.core.view.updateLayoutParams
 import androidx.core.view.updatePadding
 import app.ixlaria.FaqFragment
 import app.collection.CollectionFragment
-import app.comment.CommentFragment
 import app.comments3.CommentEditFragment
 import app.comments3.CommentsFragment
 import app.downloads.DownloadsFragment
@@ -26,7 +25,7 @@ import collections.ui.CollectionsTabsFragment
 // Cases of InsetsPaddingListener that wait for the screens they cast owner to (ProfileFragment and
 // the others imported above) to compile, or read what those screens' bindings lack: branch 3's
 // BookmarksFragment2 (in) binds AppBarBinding2, whose app bar is appBarLayout, not appbar, and branch
-// 11's DownloadsFragment (in) binds FilterBinding, which has no toolbar. Branch 2 (BanListFragment) is
+// 11's DownloadsFragment (in) binds FilterBinding, which has no toolbar. Branches 2 (BanListFragment) and 23 (CommentFragment) are
 // back in the class. They go back when their callers come in; this file stays out.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, extra: Any) {
 		when (branch) {
@@ -83,16 +82,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
 					bottomMargin = keyboard
 				}
-			}
-			23 -> {
-				val fragment = owner as CommentFragment
-				val statusBarInsets = insets
-				fragment.binding!!.toolbar.updatePadding(top = statusBarInsets.top)
-				val controlsHeight = 270
-				// The minimum height is what u returns for 270 plus the top inset, so a 24 px
-				// inset puts it exactly 24 above u(270).
-				fragment.binding!!.content.minimumHeight =
-					android.support.v4.media.session.a_2.u(controlsHeight) + statusBarInsets.top
 			}
 			27 -> {
 				val binding = (owner as UserProfileFragment).binding!!

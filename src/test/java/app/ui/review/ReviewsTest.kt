@@ -40,6 +40,16 @@ import reviews.adapter.ReviewHolder
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.review.ExtendedReview
 import ru.zenvavo.LibApp
+import android.view.View
+import androidx.viewbinding.ViewBinding
+import app.comment.CommentFragment
+import app.insets.DispatchingClickListener
+import app.network2.signInReaderAsCurrentUser
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import org.robolectric.shadows.ShadowToast
+import reviews.adapter.ReviewBody
 
 /** The reviews list screen from the drawer (its view model is provider id 33), and writing and editing a review through the editor's view model (id 31). */
 @RunWith(RobolectricTestRunner::class)
@@ -70,6 +80,52 @@ class ReviewsTest {
         val screen = FragmentFactory(18).create(tab.childFragmentManager.fragmentFactory) as ReviewsFragment
         tab.childFragmentManager.beginTransaction().add(screen, "reviews").commitNow()
         return screen
+    }
+
+    /** The newest review's row tapped (DispatchingClickListener 19, the row's click): the review's screen as the tab's router opens it. */
+    private fun openNewest(): CommentFragment {
+        val screen = reviewsScreen()
+        val tab = screen.parentFragment as RouterHost
+        shown(screen, 2)
+        val newest = (screen.adapterLazy.value as ItemsAdapter).items.filterIsInstance<ReviewHolder>().first()
+        val row = AdapterDelegateViewBindingViewHolder<Any, ViewBinding>(ViewBinding { View(screen.requireContext()) })
+        row.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(row, newest)
+        DispatchingClickListener(screen, 19, row).onClick(null)
+        val page = (awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("review_2", page.screenKey)
+        val review = page.createFragment(tab.childFragmentManager.fragmentFactory) as CommentFragment
+        tab.childFragmentManager.beginTransaction().add(review, "review").commitNow()
+        return review
+    }
+
+    @Test
+    fun aRowOpensTheReviewWithItsTextAndScoreAndAVoteShowsTheNewScore() {
+        signInReaderAsCurrentUser(component)
+        val review = openNewest()
+        val body = awaitMain { review.adapter.items?.filterIsInstance<ReviewBody>()?.firstOrNull() }
+        assertEquals("Too slow for me", body.title)
+        assertEquals(true, body.content.toString().contains("Pretty art, but nothing happens."))
+        val header = review.binding
+        assertEquals(listOf("0", "2", "reader"), listOf(header.textViewLikes.text, header.textViewDislikes.text, header.textViewUsername.text).map { it.toString() })
+        // The author ("reader", signed in) may edit the review, not report it.
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(header.buttonEdit.visibility, header.buttonReport.visibility))
+        header.buttonLike.performClick()
+        awaitMain { header.textViewLikes.text.toString().takeIf { it == "1" } }
+        assertEquals(listOf(true, false), listOf(header.buttonLike.isSelected, header.buttonDislike.isSelected))
+        // Voting down moves the reader's vote: one up less, one down more.
+        header.buttonDislike.performClick()
+        awaitMain { header.textViewDislikes.text.toString().takeIf { it == "3" } }
+        assertEquals("0", header.textViewLikes.text.toString())
+    }
+
+    @Test
+    fun aSignedOutVoteIsRefusedWithTheServersMessage() {
+        val review = openNewest()
+        val header = review.binding
+        awaitMain { header.textViewDislikes.text.toString().takeIf { it == "2" } }
+        header.buttonLike.performClick()
+        assertEquals("Unauthenticated.", awaitMain { ShadowToast.getTextOfLatestToast() })
+        assertEquals("0", header.textViewLikes.text.toString())
     }
 
     /** The ids of the reviews the screen's list holds, once it holds [count] of them. */
