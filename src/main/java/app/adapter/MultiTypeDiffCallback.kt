@@ -30,7 +30,7 @@ import items.SpacerItem
  * 19 is the home feed's: the top views row stays the same item and changes with a Unit payload, on
  * which its bind (TopViewsUpdateLambda) puts in the new sections; any other row while it is equal.
  */
-class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
+open class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
 
     override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean = when (kind) {
         14 -> if (oldItem is EpisodeItem && newItem is EpisodeItem) oldItem.entity.hashCode == newItem.entity.hashCode else oldItem == newItem
