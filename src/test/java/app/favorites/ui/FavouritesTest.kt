@@ -58,6 +58,9 @@ class FavouritesTest {
         DeferredActionFunction(screen, 201, "people").invoke()
         assertEquals(listOf(202L), awaitMain { ids(screen, 1)?.takeIf { it.size == 1 } })
         assertEquals(201L, (awaitMain { screen.viewModel.eventChannel.tryReceive().getOrNull() } as FavouriteEventData).item.id)
+        // The tab's new rows go through the page's list differ (MultiTypeDiffCallback 8) in place of the first ones.
+        adapter.items = screen.viewModel.tabs[1].items.value!!
+        assertEquals(1, awaitMain { adapter.itemCount.takeIf { it == 1 } })
 
         // Another screen's subscribe (type 1) and unsubscribe (type 3), posted to the screen's route key with the tab's source.
         FragmentExtensions.postResult(screen.requireActivity(), "favourites", "people" to first, 1)
