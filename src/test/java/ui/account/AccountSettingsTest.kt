@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.di.AppComponent
 import app.network2.StandInServer
+import app.network2.idleUntil
 import app.network2.standInSignIn
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -41,7 +42,8 @@ class AccountSettingsTest {
         val fragment = AccountSettingsFragment()
         host.supportFragmentManager.beginTransaction().add(fragment, "account").commitNow()
         runBlocking { withTimeout(10_000) { fragment.viewModel.state.first { it != null } } }
-        shadowOf(Looper.getMainLooper()).idle()
+        // the screen's collector gets the state on the main looper, posted from the loading thread
+        idleUntil { fragment.binding.scrollView.visibility == android.view.View.VISIBLE }
         return fragment
     }
 
