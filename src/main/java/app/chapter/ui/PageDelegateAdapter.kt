@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
-import app.helpers.getThemeColor
+import app.helpers.resolveColor as getThemeColor
 import app.listing2.MangaListView
 import app.manga.reader.ProgressStore
 import app.reader.ui.ReaderPageViewHolder
@@ -54,7 +54,7 @@ class PageDelegateAdapter(
 				lifecycleOwner,
 			).also { holder ->
 				holder.binding.run {
-					pageLayout.setOnImageEventListener(holder.pageLoader)
+					pageLayout.onImageEventListener = holder.pageLoader
 					root.setBackgroundColor(root.context.getThemeColor(R.attr.colorDrawerBackground))
 					pageLayout.replaceImageView()
 					holder.onBindCallback = {
@@ -65,7 +65,7 @@ class PageDelegateAdapter(
 
 			else -> ReaderPageViewHolder(view, pageLoader, delegateCallback, lifecycleOwner).apply {
 				binding.pageLayout.setVertical(true)
-				binding.pageLayout.setOnImageEventListener(this.pageLoader)
+				binding.pageLayout.onImageEventListener = this.pageLoader
 				binding.pageLayout.replaceImageView()
 				onBindCallback = {
 					setImageRtl(false)
@@ -85,7 +85,7 @@ class PageDelegateAdapter(
 			holder.item = item
 			val loader = holder.pageLoader
 			val settings = loader.settings
-			val fitImagePreference = settings.preferences.getInt("reader_fit_image", 0)
+			val fitImagePreference = settings.preferenceStore.getInt("reader_fit_image", 0)
 			// Only values that differ from the last one seen reach onFitImageChanged.
 			var fitImage = fitImagePreference.get()
 			val fitImageFlow = fitImagePreference.asFlow()
@@ -105,11 +105,11 @@ class PageDelegateAdapter(
 			val current = holder.item
 			// The new load first cancels the previous one and waits for it to finish, so two loads
 			// never run on one loader at once.
-			val previousJob = loader.loadJob
+			val previousJob = loader.job
 			// Новая загрузка начинается только после отмены предыдущей
-			loader.loadJob = loader.scope.launch {
+			loader.job = loader.scope.launch {
 				previousJob?.cancelAndJoin()
-				loader.load(current.id)
+				loader.load(current.target, false)
 			}
 		}
 	}

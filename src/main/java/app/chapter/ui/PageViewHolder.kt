@@ -20,13 +20,13 @@ class PageViewHolder(
 	/**
 	 * Clears the image so a retry starts from an empty page.
 	 */
-	override fun onRetry() {
+	override fun clearPage() {
 		binding.pageLayout.clearImage()
 	}
 	
-	override fun showContent() {
+	override fun showPage() {
 		contentView.visibility = View.VISIBLE
-		placeholder?.visibility = View.GONE
+		loadingView?.visibility = View.GONE
 		binding.pageLayout.setImageHidden(false)
 	}
 	
@@ -38,7 +38,7 @@ class PageViewHolder(
 		binding.pageLayout.setImageHidden(false)
 	}
 	
-	override fun showImage(uri: Uri, status: Int) {
+	override fun setImage(uri: Uri, status: Int) {
 		binding.pageLayout.showPage(uri, status)
 	}
 }

@@ -5,7 +5,8 @@ import android.view.View
 import app.listing2.MangaListView
 import app.manga.data.MangaPage
 import app.reader2.ReadingDirection
-import app.ui.reader.CallbackF
+import app.ui.reader.ReaderViewHolder as CallbackF
+import app.ui.reader.ReaderViewHolder as DownloadService
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import java.io.IOException

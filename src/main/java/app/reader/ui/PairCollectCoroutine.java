@@ -67,7 +67,7 @@ public final class PairCollectCoroutine extends SuspendLambda implements Functio
             this.iterator = iterator;
             this.label = 1;
             // A failure from retryLoad ends the loop, and the remaining pairs are not retried.
-            if (loader.retryLoad(page, this) == suspended) {
+            if (loader.reload(page, this) == suspended) {
                 return suspended;
             }
         }

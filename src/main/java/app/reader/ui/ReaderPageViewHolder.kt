@@ -6,7 +6,7 @@ import androidx.core.view.isGone
 import androidx.core.view.isVisible
 import app.manga.reader.ProgressStore
 import app.listing2.MangaListView as ReaderPageListener
-import app.ui.reader.BindingFragment
+import app.ui.reader.ReaderViewHolder as BindingFragment
 import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 
 class ReaderPageViewHolder(view: View,
@@ -17,17 +17,17 @@ class ReaderPageViewHolder(view: View,
 
 
     /**
-     * Assumes binding.page is a ReaderPageLayout, and the cast throws otherwise.
+     * Assumes binding.pageLayout is a ReaderPageLayout, and the cast throws otherwise.
      */
     override fun showPage() {
         getContentView().isVisible = true
         loadingView?.isGone = true
-        (binding.page as ReaderPageLayout).setImageHidden(false)
+        (binding.pageLayout as ReaderPageLayout).setImageHidden(false)
     }
 
 
     override fun setImage(source: Uri,id:Int) {
-        (binding.page as ReaderPageLayout).showPage(source,id)
+        (binding.pageLayout as ReaderPageLayout).showPage(source,id)
     }
 
     /**
@@ -36,12 +36,12 @@ class ReaderPageViewHolder(view: View,
      */
     override fun showLoading() {
         super.showLoading()
-        (binding.page as ReaderPageLayout).run {
+        (binding.pageLayout as ReaderPageLayout).run {
             setImageHidden(true)
         }
     }
 
     override fun clearPage() {
-        (binding.page as ReaderPageLayout).clearImage()
+        (binding.pageLayout as ReaderPageLayout).clearImage()
     }
 }
