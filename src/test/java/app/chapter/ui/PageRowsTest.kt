@@ -20,6 +20,7 @@ import app.ui.reader.TypedIdKey
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import java.io.File
+import java.io.IOException
 import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -58,8 +59,12 @@ class PageRowsTest {
         override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
     }
 
-    @Test
-    fun aPageRowShowsItsImageAndAFailedOneShowsTheErrorStateUntilItsRetryLoadsIt() {
+    private class Rows(val pages: List<Any>, val host: ComponentActivity, val create: () -> PageViewHolder, val bind: (PageViewHolder, Int) -> Unit) {
+        fun row(position: Int) = create().also { bind(it, position) }
+    }
+
+    /** The pager's rows (view type 0) over the pages of the reader's view model, as the pager's list creates and binds them. */
+    private fun rows(): Rows {
         val reader = ScopeHolder(component, SavedStateHandle(mapOf("ru.zenvavo.reader.media" to media)))
             .hiltViewModelMap.getValue(ReaderViewModel2::class.java).get() as ReaderViewModel2
         val pages: List<Any> = awaitMain { reader.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.size > 1 } }
@@ -67,7 +72,14 @@ class PageRowsTest {
         val list = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MangaListView::class.java)) { _, _, _ -> null } as MangaListView
         val adapter = ListDelegationAdapter<List<Any>>(PageDelegateAdapter(reader.pageLoader, list, host, 0)).apply { items = pages }
         val parent = FrameLayout(rowContext(host))
-        fun row(position: Int) = (adapter.createViewHolder(parent, 0) as PageViewHolder).also { adapter.bindViewHolder(it, position) }
+        return Rows(pages, host, { adapter.createViewHolder(parent, 0) as PageViewHolder }, adapter::bindViewHolder)
+    }
+
+    @Test
+    fun aPageRowShowsItsImageAndAFailedOneShowsTheErrorStateUntilItsRetryLoadsIt() {
+        val rows = rows()
+        val (pages, host) = rows.pages to rows.host
+        fun row(position: Int) = rows.row(position)
         fun fetched(page: Any) = Uri.fromFile(File(host.cacheDir, "reader_pages/${(page as TypedIdKey).target.id}"))
 
         val first = row(0)
@@ -89,5 +101,23 @@ class PageRowsTest {
         second.pageLoader.scope.launch(block = PairCollectCoroutine(arrayListOf(page to second.pageLoader), null) as suspend CoroutineScope.() -> Unit)
         awaitMain { second.binding.pageLayout.uri }
         assertEquals(fetched(pages[1]), second.binding.pageLayout.uri)
+    }
+
+    /** An image the page view can't decode right after its fetch is rewritten once and shown again; a second failure is the error state. */
+    @Test
+    fun aPageThatFailsToDecodeIsRewrittenOnceThenShowsTheErrorState() {
+        val rows = rows()
+        val row = rows.create()
+        // the test reports for the page view: the image views that the layout makes report to nobody
+        row.binding.pageLayout.onImageEventListener = null
+        rows.bind(row, 0)
+        val loader = row.pageLoader
+        awaitMain { row.binding.pageLayout.uri }
+        assertEquals(3, loader.state)
+        loader.onImageLoadError(IOException("decode"))
+        awaitMain { loader.state.takeIf { it == 5 } }
+        loader.onImageLoadError(IOException("decode"))
+        assertEquals(7, loader.state)
+        assertEquals(View.GONE, row.binding.progress.visibility)
     }
 }
