@@ -38,7 +38,8 @@ import java.nio.file.Paths
  * `-Dzenvavo.open=<screen>` to start that screen with the intent the app's own route builds for it
  * (image: the image viewer, as CommonUtils.createImageViewerIntent opens it, on the page images of
  * the stand-in's first chapter; reader: the reader, as a title's read action opens it, on the stand-in's title 101;
- * book: the book reader, which no route opens, with that same intent for its class, on the stand-in's ranobe, title 103).
+ * book: the book reader, which no route opens, with that same intent for its class, on the stand-in's ranobe, title 103;
+ * update-check: the update check before the main screen, which no route opens).
  *
  * Starts the API stand-in (stubs/server) on a free port of this machine and points the app at it,
  * then runs the program the way Android does: Robolectric creates the manifest's Application
@@ -104,7 +105,8 @@ class StartApp {
             Media("The Quiet Garden", slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 103)
         ).createIntent(RuntimeEnvironment.getApplication())
             .setClassName(RuntimeEnvironment.getApplication(), "ru.zenvavo.ui.reader.book.BookReaderActivity")
-        else -> throw IllegalArgumentException("zenvavo.open: no screen $screen (image, reader, book)")
+        "update-check" -> Intent().setClassName(RuntimeEnvironment.getApplication(), "ru.zenvavo.feature.common.app.ui.firebase.FirebaseSignInActivity")
+        else -> throw IllegalArgumentException("zenvavo.open: no screen $screen (image, reader, book, update-check)")
     }
 
     /** Starts the activity of [intent], then each activity that it starts, and shows the last. */

@@ -62,7 +62,7 @@ import insets.ImeInsetsCallback
 import main.AuthResultCallback
 import contextlisteners.ContextListener
 import main.DrawerClickListener
-import main.MainArgs
+import main.MainActivityArgs
 import main.MainFlowHandler
 import main.MainStateHandler
 import app.main.MainViewModel
@@ -504,7 +504,7 @@ class MainActivity : BaseActivity(), ActivityResultCallback<ActivityResult>, Aut
             .launcher(this, ru.quasavia.sdk.viewmodel.a_2(1, launcher))
         val startIntent = intent
         if (startIntent != null) {
-            IntentCompat.getParcelableExtra(startIntent, "args", MainArgs::class.java)
+            IntentCompat.getParcelableExtra(startIntent, "args", MainActivityArgs::class.java)
         }
         val mode = Flavor.mode
         val censored = FlavorMode.CENSORED

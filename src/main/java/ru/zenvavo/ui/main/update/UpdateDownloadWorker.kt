@@ -11,6 +11,7 @@ import androidx.work.CoroutineWorker
 import androidx.work.ForegroundInfo
 import androidx.work.WorkManager
 import androidx.work.WorkerParameters
+import androidx.work.workDataOf
 import app.core2.AppUpdateChecker
 import ru.gildor.coroutines.okhttp.await
 import com.bumptech.glide.g_2
@@ -78,6 +79,7 @@ class UpdateDownloadWorker(
                         builder.setProgress(100, progress, false)
                         notificationManager.notify(NOTIFICATION_ID, builder.build())
                     }
+                    setProgress(workDataOf("progress" to progress))
                 }
             )
 

@@ -3,6 +3,19 @@ package com.google.android.gms.internal.measurement
 import android.app.Activity
 import android.app.Dialog
 import android.os.Bundle
+import androidx.compose.animation.core.animateFloatAsState
+import androidx.compose.foundation.gestures.awaitEachGesture
+import androidx.compose.foundation.gestures.awaitFirstDown
+import androidx.compose.foundation.gestures.waitForUpOrCancellation
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.composed
+import androidx.compose.ui.graphics.graphicsLayer
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.pointerInput
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -11,8 +24,32 @@ import auth.AuthHost
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import ru.zenvavo.R
 
-/** The main screen's dialogs (the program's merged helper under this short name). */
+/** The main screen's dialogs and a press effect (the program's merged helper under this short name). */
 object D1_2 {
+
+    /**
+     * [modifier] that shrinks its element to [scale] while it is pressed and, when [alpha] is above
+     * 0, fades it to [alpha]; both come back on release (a_2.a's press effect, for Compose). The
+     * touches go on to the element's own click.
+     */
+    @JvmStatic
+    fun h(modifier: Modifier, scale: Float, alpha: Float): Modifier = modifier.composed {
+        var pressed by remember { mutableStateOf(false) }
+        val shownScale by animateFloatAsState(if (pressed) scale else 1f)
+        val shownAlpha by animateFloatAsState(if (pressed && alpha > 0f) alpha else 1f)
+        graphicsLayer {
+            scaleX = shownScale
+            scaleY = shownScale
+            this.alpha = shownAlpha
+        }.pointerInput(Unit) {
+            awaitEachGesture {
+                awaitFirstDown(requireUnconsumed = false, pass = PointerEventPass.Initial)
+                pressed = true
+                waitForUpOrCancellation(PointerEventPass.Initial)
+                pressed = false
+            }
+        }
+    }
 
     /** The app's context (the book reader reads its preferences through it). */
     @JvmStatic

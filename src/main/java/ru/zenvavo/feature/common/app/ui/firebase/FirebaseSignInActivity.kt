@@ -28,7 +28,7 @@ import androidx.compose.ui.graphics.StrokeCap
 import androidx.compose.ui.unit.dp
 import androidx.core.view.WindowCompat
 
-import base.BaseActivity
+import ui.base.BaseActivity
 
 import com.google.android.gms.internal.measurement.D1_2
 import com.google.android.gms.internal.measurement.J1_2
