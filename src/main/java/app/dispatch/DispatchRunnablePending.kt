@@ -24,7 +24,7 @@ import app.listing2.ChapterItemHolder
 import app.comments4.MangaDetailViewModel
 import app.reader.download.ChaptersFragment
 import app.reader.ui.WebtoonFragment
-import app.reader2.ChapterListFragment
+import app.reader2.ChaptersFragment as ChapterListFragment
 import app.reader2.ChapterLoadJob
 import app.reader2.SaveImageTask
 import app.richtext.RichTextFormatter
@@ -66,10 +66,11 @@ import viewcompat.ViewCompatHelper
 import work.JobRecord
 import work.JobScheduler
 
-// Cases of DispatchRunnable that wait for ChapterListFragment, WebtoonFragment, the popup and tooltip
+// Cases of DispatchRunnable that wait for WebtoonFragment, the popup and tooltip
 // helpers and the other classes imported above to compile. ReaderActivity, ChaptersFragment and
 // MangaDetailViewModel are in, but the cases that take them use more: kind 1 runs SaveImageTask through
-// LifecycleScopes and MainDispatcherHolder (in no file), kind 2 acts on ChapterListFragment (out)
+// LifecycleScopes and MainDispatcherHolder (in no file), kind 2 acts on ChapterListFragment (app.reader2.ChaptersFragment, in: the reader's chapters list, whose
+// ChapterAdapter has no itemsHolder and whose ReaderViewModel2 has no loadJob)
 // through MangaDetailViewModel.launchIn, which it lacks (kind 15, the chapter row's download, is back).
 // They go back when their callers come in. This file stays out of the build.
 internal fun DispatchRunnable.runPending() {

@@ -14,7 +14,7 @@ import app.profile.StorageFragment
 import app.reader.settings.ReaderSettingsFragment
 import app.reader.settings.ReaderSettingsFragment3
 import app.reader2.ChapterInfoFragment
-import app.reader2.ChapterListFragment
+import app.reader2.ChaptersFragment as ChapterListFragment
 import app.review.ui.EditableRow
 import app.review.ui.ReviewEditorFragment
 import app.review.ui.ReviewFormFragment
@@ -52,8 +52,11 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 // BanListFragment lacks it and builds no ClickDispatcher),
 // StorageFragment's M1 (type 28: the built StorageFragment lacks it and builds no ClickDispatcher),
 // the other targets imported above to compile (ItemSwitchBinding, type 15, is in without a
-// switchView; FaqFragment, type 17, without a Q1); no file in the
-// build constructs these types. They go back when their callers come in; this file stays out.
+// switchView; FaqFragment, type 17, without a Q1; type 7, the sort button of the reader's chapters
+// list, ChapterListFragment, which is app.reader2.ChaptersFragment, in, reads another version of the
+// reader's view model: viewModel(), settingsRepository, arguments.readOrder, session, readHistory and
+// branches are in no form in ReaderViewModel2, whose reverseOrder the list's own sort button calls);
+// no file in the build constructs these types. They go back when their callers come in; this file stays out.
 internal fun ClickDispatcher.onClickPending(view: View) {
         when (type) {
             0 -> (target as TeamFragment).M1()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.StateFlow
 suspend fun collectBranchesWhenStarted(
     lifecycleOwner: LifecycleOwner,
     flow: StateFlow<*>,
-    fragment: ChapterListFragment
+    fragment: ChaptersFragment
 ) {
     // Collection starts on reaching CREATED and is cancelled when the owner drops below it.
     lifecycleOwner.repeatOnLifecycle(

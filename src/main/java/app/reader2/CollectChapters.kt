@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.StateFlow
 
 suspend inline fun CoroutineScope.collectChapters(
     flow: StateFlow<*>,
-    fragment: ChapterListFragment
+    fragment: ChaptersFragment
 ) {
     // Routes each emission to the chapter-list handler (side 1) until cancelled.
     flow.collect(ReaderStateCollector(this, fragment, 1))

@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.Flow
 
 suspend inline fun CoroutineScope.collectProgress(
     flow: Flow<*>,
-    fragment: ChapterListFragment
+    fragment: ChaptersFragment
 ) {
     // Routes each emission to the download-progress handler (side 2) until the flow ends.
     flow.collect(ReaderStateCollector(this, fragment, 2))

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 suspend fun collectProgressWhenStarted(
     lifecycleOwner: LifecycleOwner,
     flow: Flow<*>,
-    fragment: ChapterListFragment
+    fragment: ChaptersFragment
 ) {
     // Collection starts on reaching CREATED and is cancelled when the owner drops below it.
     lifecycleOwner.repeatOnLifecycle(

@@ -1,23 +1,19 @@
 package app.reader2
 
 import android.view.View
-import app.callbacks.PlayerCallback
-import app.delegates.ListAdapter
 import app.listing2.BranchItem
 import app.listing2.BranchItem2
-import app.listing2.ChapterItemHolder
 import app.listing2.ListItem
-import app.reader.progress.EpisodeDownload
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
 class ReaderStateCollector(
     coroutineScope: CoroutineScope,
-    private val fragment: ChapterListFragment,
+    private val fragment: ChaptersFragment,
     private val side: Int
 ) : FlowCollector<Any?> {
     /**
-     * Side picks the handler: 0 branch list, 1 chapter list, anything else download progress.
+     * Side picks the handler: 0 branch list, 1 chapter list, anything else download progress (in ReaderStateCollectorPending.kt).
      */
     override suspend fun emit(value: Any?) {
         when (side) {
@@ -27,11 +23,11 @@ class ReaderStateCollector(
 
                 val binding = fragment.binding!!
 
-                val recyclerView = binding.recyclerViewBranches
+                val recyclerView = binding.secondaryRecyclerView
                 // A null or empty list hides the branch list rather than showing it blank.
                 recyclerView.visibility = if (value.isNullOrEmpty()) View.GONE else View.VISIBLE
 
-                val adapter = fragment.branchAdapter.value as ListAdapter
+                val adapter = fragment.branchAdapter
                 adapter.setItems(value)
             }
             1 -> {
@@ -61,35 +57,10 @@ class ReaderStateCollector(
                     }
                 }
                 // A null list is still passed on to the adapter.
-                fragment.adapter.setItems(value)
+                fragment.chapterAdapter.setItems(value)
             }
-            else -> {
-                // Any value that is not an EpisodeDownload throws here.
-                value as EpisodeDownload
-                val progress = value.progressFlow.value.toFloat()
-                // Written as a negation so NaN progress also passes; zero or negative progress is
-                // ignored.
-                if (!(progress <= 0f)) {
-                    // Items are keyed by the hash of the chapter id followed by the book id (0 when absent)
-                    val key = "${value.chapterId}${value.bookId.takeIf { it != -1L } ?: 0L}".hashCode()
-                    // For chapter 12 with bookId -1 the key is "120".hashCode().
-                    @Suppress("UNCHECKED_CAST")
-                    val callback = (fragment.pendingCallbacks.value as ArrayList<PlayerCallback>)
-                        .firstOrNull { it.id == key }
-                    // A pending callback wins; the adapter item is updated only when no callback
-                    // matches.
-                    if (callback != null) {
-                        callback.updateRetryCount(value.retryCount)
-                    } else {
-                        (fragment.adapter.items.firstOrNull {
-                            it is ChapterItemHolder && it.downloadKey() == key
-                        } as ChapterItemHolder?)
-                            ?.apply {
-                                this.retryCount = value.retryCount
-                            }
-                    }
-                }
-            }
+            // the else, a download's progress (side 2), waits in ReaderStateCollectorPending.kt
+            else -> throw IllegalStateException("side $side")
         }
     }
 }

@@ -544,6 +544,30 @@ class ReaderViewModel2(
         chapterItems.value = com.bumptech.glide.d_2.g(chapters, contentId, descending, downloaded, selectedBranch)
     }
 
+    /**
+     * The chapters list's sort button: with more than one chapter the order flips (any order but
+     * DESCENDING becomes DESCENDING), is saved, and the rows are built again in it.
+     */
+    fun reverseOrder() {
+        if ((getChapterList()?.size ?: 0) > 1) {
+            sortOrder = if (sortOrder == SortOrder.DESCENDING) SortOrder.ASCENDING else SortOrder.DESCENDING
+            flowPreferences.chaptersOrderType.set(sortOrder)
+            updateChapterItems(bookmarkDelegate.chapterId)
+        }
+    }
+
+    /** The chapters list's download: [chapter] of [branch] is stored and queued, as the title page's list queues one. */
+    fun downloadChapter(chapter: Chapter, branch: Branch?) {
+        viewModelScope.launch {
+            val details = app.reader2.ChapterPreloader(this@ReaderViewModel2)(this) ?: return@launch
+            val index = getChapterList()?.indexOf(chapter)?.takeIf { it != -1 }
+            val entry = app.runtime.createChapterEntry(media, chapter, branch, flowPreferences.readerServer.get().label, index ?: chapter.itemNumber)
+            val dao = database.folderDao()
+            app.media.util.MediaUtils.executeQuery(dao.__db, app.db.dao.RepositoryDispatchLambda(dao, 1, entry))
+            downloadManager.downloadChapter(details, entry)
+        }
+    }
+
     fun updateBookmark(chapter: Chapter, page: Int, flag: Boolean, showMessage: Boolean, loading: MutableLiveData<Boolean>) {
         // Local media have no server bookmarks; only the message is shown.
         if (isLocal) {

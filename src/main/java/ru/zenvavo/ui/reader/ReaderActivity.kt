@@ -263,6 +263,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             val visibility = if (!isLoggedIn || isLocal) 8 else 0
                             chapterFooterView.bookmarkButton.visibility = visibility
                             android.support.v4.media.session.a_2.L(chapterFooterView.bookmarkButton, this.loadingState, this, 0.5f)
+                            chapterFooterView.chaptersButton.setOnClickListener(ReaderClickListener(this, 3))
                             chapterFooterView.bookmarkButton.setOnClickListener(ReaderClickListener(this, 4))
                             chapterFooterView.commentsButton.setOnClickListener(ReaderClickListener(this, 6))
                             return

@@ -1,0 +1,83 @@
+package app.reader2
+
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.listing2.BranchItem2
+import app.network2.StandInServer
+import app.network2.awaitMain
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import media.OpenMediaRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.ui.reader.ReaderActivity
+
+/**
+ * The reader's chapters list (ChaptersFragment, which the bottom bar's chapters button opens over the pages) on the
+ * stand-in's title 101. Its view inflates through NPFog here, so the list is made as that button's route makes it,
+ * kept without a view, and its rows are laid out over its own adapter, which its own collector fills.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ReaderChaptersTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
+
+    private fun openList(): Pair<ReaderActivity, ChaptersFragment> {
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        awaitMain { reader.viewModel.currentChapter }
+        val list = ChaptersFragment()
+        reader.supportFragmentManager.beginTransaction().add(list, "chapters").setMaxLifecycle(list, Lifecycle.State.CREATED).commitNow()
+        CoroutineScope(Dispatchers.Main).launch { collectChapters(reader.viewModel.chapterItems, list) }
+        return reader to list
+    }
+
+    private fun shown(list: ChaptersFragment, size: Int) =
+        awaitMain { list.chapterAdapter.items?.filterIsInstance<BranchItem2>()?.takeIf { it.size == size } }
+
+    @Test
+    fun theListShowsTheTitlesChaptersAndATappedOneOpensInTheReader() {
+        val (reader, list) = openList()
+        val rows = shown(list, 2)
+        // newest first, the open chapter's row marked
+        assertEquals(listOf(1012L, 1011L), rows.map { it.chapter!!.id })
+        assertEquals(listOf(false, true), rows.map { it.isCurrent })
+        val view = RecyclerView(list.requireContext()).apply { layoutManager = LinearLayoutManager(context); adapter = list.chapterAdapter }
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        view.layout(0, 0, 1080, 1920)
+        view.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == 1012L } }
+        assertEquals(1012L, reader.viewModel.currentChapter!!.id)
+    }
+
+    @Test
+    fun aTappedBranchShowsOnlyItsChaptersAndTappedAgainAllOfThem() {
+        val (reader, list) = openList()
+        val viewModel = reader.viewModel
+        val entry = awaitMain { viewModel.branchSelection.value?.firstOrNull() }
+        shown(list, 2)
+        // chapter 1 in the chip's branch, chapter 2 in another one only
+        val chapters = viewModel.getChapterList()!!
+        val branch = chapters[1].branches!!.first()
+        chapters[0].branches = listOf(Branch(branch.id, entry.branch!!.branchId))
+        chapters[1].branches = listOf(Branch(branch.id + 1, entry.branch!!.branchId + 1))
+        list.onBranchClick(entry.branch!!, 0)
+        assertEquals(0, viewModel.branchIndex)
+        assertEquals(listOf(1011L), shown(list, 1).map { it.chapter!!.id })
+        list.onBranchClick(entry.branch!!, 0)
+        assertEquals(-1, viewModel.branchIndex)
+        assertTrue(viewModel.branchSelection.value!!.all { it.isSelected })
+        assertEquals(listOf(1012L, 1011L), shown(list, 2).map { it.chapter!!.id })
+    }
+}
