@@ -39,6 +39,8 @@ import app.model2.ItemsAdapter
 import app.format.ContentRenderTask
 import app.ui.feed.VoteItem
 import collections.ui2.CollectionsFragment
+import app.core2.NetworkInfo2
+import app.reader.settings.ReaderSettingsFragment2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -65,7 +67,11 @@ class UiActionCollector(
                 val list = value as List<Nothing>
                 (owner as BanListFragment).adapter.items = list
             }
-            // types 1, 9, 11, 13, 14, 17-18, 20-23, 25-28: in UiActionCollectorPending.kt until their screens compile
+            // types 1, 9, 11, 14, 17-18, 20-23, 25-28: in UiActionCollectorPending.kt until their screens compile
+            13 -> {
+                val connected = (value as NetworkInfo2).isConnected
+                (owner as ReaderSettingsFragment2).updateLocalToggle(connected)
+            }
             12 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as CollectionsFragment
@@ -246,8 +252,8 @@ class UiActionCollector(
                     }
                 }
             }
-            // types 1, 9, 11, 13, 14, 17-18, 20-23 and 25-28 throw (their cases wait in UiActionCollectorPending.kt)
-            1, 9, 11, 13, 14, 17, 18, 20, 21, 22, 23, 25, 26, 27, 28 -> throw IllegalStateException("kind $type")
+            // types 1, 9, 11, 14, 17-18, 20-23 and 25-28 throw (their cases wait in UiActionCollectorPending.kt)
+            1, 9, 11, 14, 17, 18, 20, 21, 22, 23, 25, 26, 27, 28 -> throw IllegalStateException("kind $type")
             else -> {
                 val list = value as List<Nothing>
                 (owner as NotificationsFragment).adapter.submit(list)

@@ -46,7 +46,6 @@ import app.media.util.MediaUtils
 import app.navigation.navigator
 import app.profile.SourcesFragment
 import app.profile.UserProfileFragment
-import app.reader.settings.ReaderSettingsFragment2
 import app.results.ResultListFragment
 import app.settings2.CacheSettingsFragment
 import app.storage.StorageLabels
@@ -85,10 +84,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 // The exception carries this collector, so the catching code can tell this abort
                 // from one raised by another collector.
                 throw AbortFlowException(this)
-            }
-            13 -> {
-                val connected = (value as NetworkInfo2).isConnected
-                (owner as ReaderSettingsFragment2).updateLocalToggle(connected)
             }
             14 -> {
                 val fragment = owner as CommentEditFragment

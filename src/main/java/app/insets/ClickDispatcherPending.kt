@@ -12,7 +12,6 @@ import app.profile.ProfileEditFragment
 import app.profile.SourcesFragment
 import app.profile.StorageFragment
 import app.reader.settings.ReaderSettingsFragment
-import app.reader.settings.ReaderSettingsFragment3
 import app.reader2.ChapterInfoFragment
 import app.reader2.ChapterListFragment
 import app.review.ui.EditableRow
@@ -138,7 +137,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 }
             }
             8 -> (target as ReaderSettingsFragment).M1()
-            9 -> (target as ReaderSettingsFragment3).M1()
             10 -> v0_2.I(target as CommentsFragment).c()
             12 -> {
                 val row = target as EditableRow

@@ -12,8 +12,8 @@ class BindingClickForwarder(
      * would. Any index above 1 targets the volume-buttons switch.
      */
     override fun onClick(v: View) { when (bindingIdx) {
-        0 -> binding.switchOffPageTurning.performClick()
-        1 -> binding.switchSmoothScroll.performClick()
-        else -> binding.switchVolumeButtons.performClick()
+        0 -> binding.swIntelligentPageTurning.performClick()
+        1 -> binding.smoothScroll.performClick()
+        else -> binding.swVolumeButtonsSwitchPage.performClick()
     } }
 }

@@ -1,12 +1,12 @@
 package app.reader.settings
 
-import com.google.android.material.slider.a_2
+import com.google.android.material.slider.Slider
 
-class ContainerWidthListener(private val owner: ReaderSettingsFragment2) : a_2 {
+class ContainerWidthListener(private val owner: ReaderSettingsFragment2) : Slider.OnChangeListener {
 
-    override fun a(slider: Any?, value: Float, fromUser: Boolean) {
+    override fun onValueChange(slider: Slider, value: Float, fromUser: Boolean) {
         // Only user drags are saved, truncated to a whole number.
         if (!fromUser) return
-        owner.viewModel.settings.prefs.intPref(100, "reader_container_width").set(value.toInt())
+        owner.viewModel.flowPreferences.preferenceStore.getInt("reader_container_width", 100).set(value.toInt())
     }
 }

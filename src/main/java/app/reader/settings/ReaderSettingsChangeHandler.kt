@@ -15,26 +15,26 @@ class ReaderSettingsChangeHandler(
                 // Value 3 only switches reader_use_local on and leaves the server unchanged. Other
                 // values index ImageServer.values(), so they must be below its size.
                 if (value == 3) {
-                    owner.viewModel.settings.prefs.boolPref("reader_use_local", true).set(true)
+                    owner.viewModel.flowPreferences.preferenceStore.getBoolean("reader_use_local", true).set(true)
                 } else {
-                    val chapter: Chapter? = owner.viewModel.chapter
+                    val chapter: Chapter? = owner.viewModel.currentChapter
                     // Local reading is switched off only when the current chapter has a local
                     // path.
                     if (chapter != null && chapter.hasLocalPath()) {
-                        owner.viewModel.settings.prefs.boolPref("reader_use_local", true).set(false)
+                        owner.viewModel.flowPreferences.preferenceStore.getBoolean("reader_use_local", true).set(false)
                     }
-                    owner.viewModel.settings.enumPref().set(ImageServer.values()[value])
+                    owner.viewModel.flowPreferences.readerServer.set(ImageServer.values()[value])
                 }
             }
             1 -> {
-                owner.viewModel.settings.prefs.intPref(2, "reader_theme").set(value)
+                owner.viewModel.flowPreferences.preferenceStore.getInt("reader_theme", 2).set(value)
                 // The sheet closes only when g_2.B0 reports true for the new theme.
                 if (g_2.B0(owner.requireActivity(), value)) {
                     owner.dismiss()
                 }
             }
             else -> {
-                owner.viewModel.settings.prefs.intPref(0, "reader_fit_image").set(value)
+                owner.viewModel.flowPreferences.preferenceStore.getInt("reader_fit_image", 0).set(value)
             }
         }
     }

@@ -48,11 +48,11 @@ class ReaderSettingsFragment2 : BaseBottomSheetFragment<ReaderSettingsFragmentBi
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ) {
-        val onlineFlow = viewModel.networkState.onlineFlow.asStateFlow()
+        val onlineFlow = viewModel.appManager.networkState.asStateFlow()
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(Lifecycle.State.CREATED) {
-                onlineFlow.collect { updateLocalToggle(it) }
+                onlineFlow.collect { updateLocalToggle(it.isConnected) }
             }
         }
     }
@@ -62,39 +62,39 @@ class ReaderSettingsFragment2 : BaseBottomSheetFragment<ReaderSettingsFragmentBi
         savedInstanceState: Bundle?,
     ) {
         val binding = this.binding
-        binding.layoutMoreSettings.setOnClickListener(ReaderSettingsClickListener(this, 0))
-        val mode = viewModel.flowPreferences.getReadingDirection().value
+        binding.layoutMoreSettings.setOnClickListener(SheetOpenClickListener(this, 0))
+        val mode = viewModel.flowPreferences.readerMode.get()
         // Index in enum declaration order, so the buttons in layoutFit must follow the order of
         // ReadingDirection values.
-        val modeIndex = ReadingDirection.values().indexOf(viewModel.flowPreferences.getReadingDirection().value)
+        val modeIndex = ReadingDirection.values().indexOf(viewModel.flowPreferences.readerMode.get())
         val fitGroup = binding.layoutFit
-        fitGroup.setCheckedButton(modeIndex)
+        fitGroup.checkedButton = modeIndex
         val themeGroup = binding.buttonToggleGroupTheme
         // The stored int is used directly as the button position, so preference values and button
         // order must match.
-        themeGroup.setCheckedButton(viewModel.flowPreferences.preferences.getInt(2, "reader_theme").value)
+        themeGroup.checkedButton = viewModel.flowPreferences.preferenceStore.getInt("reader_theme", 2).get()
         val fitToggle = binding.buttonToggleGroupFit
-        fitToggle.setCheckedButton(viewModel.flowPreferences.preferences.getInt(0, "reader_fit_image").value)
+        fitToggle.checkedButton = viewModel.flowPreferences.preferenceStore.getInt("reader_fit_image", 0).get()
         val widthSlider = binding.sliderWidth
-        widthSlider.value = viewModel.flowPreferences.preferences.getInt(100, "reader_container_width").value.toFloat()
+        widthSlider.value = viewModel.flowPreferences.preferenceStore.getInt("reader_container_width", 100).get().toFloat()
         val gapSlider = binding.sliderGap
         // The range is set before the value so that a stored gap of up to 20 is within valueTo.
         gapSlider.valueTo = 20.0f
-        gapSlider.value = viewModel.flowPreferences.preferences.getInt(0, "reader_gap_between_pages").value.toFloat()
+        gapSlider.value = viewModel.flowPreferences.preferenceStore.getInt("reader_gap_between_pages", 0).get().toFloat()
         // Builds the label followed by the gap, e.g. a stored 8 gives "<label> 8px".
         binding.textViewGap.text = getString(2131952024) + " " +
-            viewModel.flowPreferences.preferences.getInt(0, "reader_gap_between_pages").value + "px"
+            viewModel.flowPreferences.preferenceStore.getInt("reader_gap_between_pages", 0).get() + "px"
         val doubleTapZoomSwitch = binding.switchDoubleTapZoom
-        doubleTapZoomSwitch.isChecked = viewModel.flowPreferences.preferences.getBoolean("reader_double_tap_zoom", true).value
+        doubleTapZoomSwitch.isChecked = viewModel.flowPreferences.preferenceStore.getBoolean("reader_double_tap_zoom", true).get()
         val hidePageNumberSwitch = binding.switchHidePageNumber
-        hidePageNumberSwitch.isChecked = viewModel.flowPreferences.preferences.getBoolean("reader_hide_page_number", true).value
+        hidePageNumberSwitch.isChecked = viewModel.flowPreferences.preferenceStore.getBoolean("reader_hide_page_number", true).get()
 
         // Refresh the tap hint whenever the tap mode preference changes
-        val tapModePreference = viewModel.flowPreferences.getTapMode()
+        val tapModePreference = viewModel.flowPreferences.readerSwitchMode
         val owner = viewLifecycleOwner
         // Seeded with the current mode so the first emission, equal to what updateHintText already
         // shows, is skipped.
-        var lastTapMode = tapModePreference.value
+        var lastTapMode = tapModePreference.get()
         val tapModeFlow = tapModePreference.asFlow()
         owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(Lifecycle.State.CREATED) {
@@ -113,23 +113,23 @@ class ReaderSettingsFragment2 : BaseBottomSheetFragment<ReaderSettingsFragmentBi
             .isAppearanceLightStatusBars
         bindReadingMode(binding, mode)
         // Applies the online state now rather than waiting for the first emission of onlineFlow.
-        updateLocalToggle(viewModel.networkState.isOnline())
+        updateLocalToggle(viewModel.appManager.isConnected())
         updateHintText()
         setButtonIcon(binding.buttonLtr, if (isDarkTheme) 2131230880 else 2131230879)
         setButtonIcon(binding.buttonRtl, if (isDarkTheme) 2131230882 else 2131230881)
         setButtonIcon(binding.buttonWebtoon, if (isDarkTheme) 2131230884 else 2131230883)
-        binding.layoutTurning.setOnClickListener(ReaderSettingsClickListener(this, 1))
-        binding.textViewTapHint.setOnClickListener(ReaderSettingsClickListener(this, 2))
-        binding.layoutHidePageNumber.setOnClickListener(LayoutClickForwarder(binding, 0))
-        binding.layoutDoubleTapZoom.setOnClickListener(LayoutClickForwarder(binding, 1))
-        hidePageNumberSwitch.setOnCheckedChangeListener(ReaderSwitchListener(this, 0))
-        doubleTapZoomSwitch.setOnCheckedChangeListener(ReaderSwitchListener(this, 1))
+        binding.layoutTurning.setOnClickListener(SheetOpenClickListener(this, 1))
+        binding.textViewTapHint.setOnClickListener(SheetOpenClickListener(this, 2))
+        binding.layoutHidePageNumber.setOnClickListener(ForwardClickListener(binding, 0))
+        binding.layoutDoubleTapZoom.setOnClickListener(ForwardClickListener(binding, 1))
+        hidePageNumberSwitch.setOnCheckedChangeListener(PrefToggleListener(this, 0))
+        doubleTapZoomSwitch.setOnCheckedChangeListener(PrefToggleListener(this, 1))
         // The fit group is keyed by the ReadingDirection index set above.
         fitGroup.setOnCheckedListener(ToggleGroupCallback(this, 18, binding))
-        binding.buttonToggleGroupLocal.setOnCheckedListener(ToggleGroupListener(this, 0))
-        themeGroup.setOnCheckedListener(ToggleGroupListener(this, 1))
-        fitToggle.setOnCheckedListener(ToggleGroupListener(this, 2))
-        widthSlider.addOnChangeListener(WidthSliderListener(this))
+        binding.buttonToggleGroupLocal.setOnCheckedListener(ReaderSettingsChangeHandler(this, 0))
+        themeGroup.setOnCheckedListener(ReaderSettingsChangeHandler(this, 1))
+        fitToggle.setOnCheckedListener(ReaderSettingsChangeHandler(this, 2))
+        widthSlider.addOnChangeListener(ContainerWidthListener(this))
         gapSlider.addOnChangeListener(GapSliderListener(this, binding))
     }
 
@@ -139,7 +139,7 @@ class ReaderSettingsFragment2 : BaseBottomSheetFragment<ReaderSettingsFragmentBi
         // With no current chapter the local button is hidden.
         val shouldShowLocalButton = chapter?.hasLocalPath() ?: false
         binding.toggleButtonLocal.visibility = if (shouldShowLocalButton) View.VISIBLE else View.GONE
-        val canExpand = isOnline && !viewModel.forceLocalSource
+        val canExpand = isOnline && !viewModel.isLocal
 
         val toggleGroup = binding.buttonToggleGroupLocal
         // Offline, or when local source is forced, the group cannot be changed.
@@ -154,7 +154,7 @@ class ReaderSettingsFragment2 : BaseBottomSheetFragment<ReaderSettingsFragmentBi
                 // Only the first three children are dimmed. The child at index 3, the slot checked
                 // for local below, keeps its alpha.
                 if (i < 3) {
-                    child.alpha = if (isOnline && !viewModel.forceLocalSource) 1.0f else 0.5f
+                    child.alpha = if (isOnline && !viewModel.isLocal) 1.0f else 0.5f
                 }
             }
         }
@@ -162,13 +162,13 @@ class ReaderSettingsFragment2 : BaseBottomSheetFragment<ReaderSettingsFragmentBi
         // Local is selected when its button is shown and local use is preferred, forced, or the
         // device is offline. Otherwise the button matches the ImageServer index.
         val selectedSourceIndex = if (shouldShowLocalButton &&
-            (viewModel.flowPreferences.preferences.getBoolean("reader_use_local", true).value ||
-                viewModel.forceLocalSource || !isOnline)) {
+            (viewModel.flowPreferences.preferenceStore.getBoolean("reader_use_local", true).get() ||
+                viewModel.isLocal || !isOnline)) {
             3
         } else {
-            ImageServer.values().indexOf(viewModel.flowPreferences.getImageServer().value)
+            ImageServer.values().indexOf(viewModel.flowPreferences.readerServer.get())
         }
-        binding.buttonToggleGroupLocal.setCheckedButton(selectedSourceIndex)
+        binding.buttonToggleGroupLocal.checkedButton = selectedSourceIndex
     }
 
     fun setButtonIcon(button: MaterialButton, drawableRes: Int) {
@@ -185,10 +185,10 @@ class ReaderSettingsFragment2 : BaseBottomSheetFragment<ReaderSettingsFragmentBi
     fun updateHintText() {
         val vm = viewModel
         val binding = this.binding
-        val tapMode = vm.flowPreferences.getTapMode().value
-        // Only LEFT_RIGHT has its own hint. Every other tap mode shares one text.
+        val tapMode = vm.flowPreferences.readerSwitchMode.get()
+        // Only CLICK_ZONES has its own hint. Every other tap mode shares one text.
         val resId: Int = when (tapMode) {
-            TapMode.LEFT_RIGHT -> 2131951738
+            TapMode.CLICK_ZONES -> 2131951738
             else -> 2131951794
         }
 

@@ -11,8 +11,8 @@ class SettingToggleListener(
      * scroll, and any other value is volume buttons.
      */
     override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) { when (mode) {
-        0 -> fragment.prefs.preferences.getBoolean("reader_off_page_turning", false).set(isChecked)
-        1 -> fragment.prefs.preferences.getBoolean("reader_pager_smooth_scroll", false).set(isChecked)
-        else -> fragment.prefs.preferences.getBoolean("reader_volume_buttons", false).set(isChecked)
+        0 -> fragment.prefs.preferenceStore.getBoolean("reader_off_page_turning", false).set(isChecked)
+        1 -> fragment.prefs.preferenceStore.getBoolean("reader_pager_smooth_scroll", false).set(isChecked)
+        else -> fragment.prefs.preferenceStore.getBoolean("reader_volume_buttons", false).set(isChecked)
     } }
 }

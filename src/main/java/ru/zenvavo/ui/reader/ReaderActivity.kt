@@ -264,6 +264,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             chapterFooterView.bookmarkButton.visibility = visibility
                             android.support.v4.media.session.a_2.L(chapterFooterView.bookmarkButton, this.loadingState, this, 0.5f)
                             chapterFooterView.bookmarkButton.setOnClickListener(ReaderClickListener(this, 4))
+                            chapterFooterView.settingsButton.setOnClickListener(ReaderClickListener(this, 5))
                             chapterFooterView.commentsButton.setOnClickListener(ReaderClickListener(this, 6))
                             return
                         }

@@ -3,7 +3,7 @@
 // Types they name that exist nowhere: ReaderCallbacks, reading.ReaderLauncher and app.util3.Session (out), media.MediaCache,
 // SourceUtils.requiresAuth, d_2.e0, handlers.ActivityCallback, callbacks.ActivityCallbacks, common.ActivityTask, teams.ScreenFactory,
 // ReaderTaskJob, ReloadChapterJob, the collectors (MediaState, ReaderMode, UseLocal, AppState),
-// LongClickHandler kind 1 (pending), ReaderClickListener kinds 0, 2, 3, 5, 7 (their screens are out), ReaderActions kind 1,
+// LongClickHandler kind 1 (pending), ReaderClickListener kinds 0, 2, 3, 7 (their screens are out), ReaderActions kind 1,
 // and the view model members settings (shouldWarn, readerModePreference), session, taskJob, launch, load,
 // updateTitle, mediaRepository.observe and appManager.state; Glide's short-named y().
 
@@ -155,9 +155,6 @@
 
 // --- onCreate, after a_2.L
                             chapterFooterView.chaptersButton.setOnClickListener(ReaderClickListener(this, 3))
-
-// --- onCreate, after the bookmark button's listener
-                            chapterFooterView.settingsButton.setOnClickListener(ReaderClickListener(this, 5))
 
 // --- onCreate, after the comments button's listener
                             chapterFooterView.textViewPage.setOnClickListener(ReaderClickListener(this, 7))

@@ -1,8 +1,9 @@
 package ru.zenvavo.ui.reader
 
 import android.view.View
+import app.reader.settings.ReaderSettingsFragment2
 
-/** The reader's bar buttons, by [kind]: 1 report the chapter, 4 bookmark the open page, 6 the chapter's comments. */
+/** The reader's bar buttons, by [kind]: 1 report the chapter, 4 bookmark the open page, 5 the settings sheet, 6 the chapter's comments. */
 class ReaderClickListener(private val activity: ReaderActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(view: View) {
         val viewModel = activity.viewModel
@@ -12,8 +13,9 @@ class ReaderClickListener(private val activity: ReaderActivity, private val kind
                 val chapter = viewModel.currentChapter ?: return
                 viewModel.updateBookmark(chapter, viewModel.uiState.value?.currentPage ?: 1, true, true, activity.loadingState)
             }
+            5 -> ReaderSettingsFragment2().show(activity.supportFragmentManager, "ReaderSettingsSheet")
             6 -> activity.showComments(null, null)
-            // kinds 0, 2, 3, 5 and 7 (chapter info, options, chapter list, settings sheet, page picker): in ReaderActivityPending.kt
+            // kinds 0, 2, 3 and 7 (chapter info, options, chapter list, page picker): in ReaderActivityPending.kt
             else -> throw IllegalStateException("kind $kind")
         }
     }

@@ -1,0 +1,67 @@
+package app.reader.settings
+
+import android.view.View
+import app.network2.StandInServer
+import app.network2.awaitMain
+import app.reader2.ReadingDirection
+import media.OpenMediaRequest
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.ui.reader.ReaderActivity
+
+/** The reader's settings sheet, opened by the reader's settings button on the stand-in's title 101. */
+@RunWith(RobolectricTestRunner::class)
+class ReaderSettingsTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
+
+    private fun openSheet(): Pair<ReaderActivity, ReaderSettingsFragment2> {
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        awaitMain { reader.viewModel.currentChapter }
+        reader.getBindingOrThrow().bottomBar.settingsButton.performClick()
+        ShadowLooper.idleMainLooper()
+        return reader to reader.supportFragmentManager.findFragmentByTag("ReaderSettingsSheet") as ReaderSettingsFragment2
+    }
+
+    @Test
+    fun theSettingsButtonOpensTheSheetAndAReadingModeIsKept() {
+        val (reader, sheet) = openSheet()
+        val binding = sheet.binding
+        binding.buttonWebtoon.performClick()
+        assertEquals(ReadingDirection.WEBTOON, reader.viewModel.flowPreferences.readerMode.get())
+        // the webtoon hides the page-turning row and shows the gap between pages
+        assertEquals(View.GONE, binding.layoutTurning.visibility)
+        assertEquals(View.VISIBLE, binding.layoutGap.visibility)
+        binding.buttonRtl.performClick()
+        assertEquals(ReadingDirection.RIGHT_TO_LEFT, reader.viewModel.flowPreferences.readerMode.get())
+        assertEquals(View.VISIBLE, binding.layoutTurning.visibility)
+    }
+
+    @Test
+    fun aRowTogglesItsSwitchTheGapKeepsWholePixelsFromTheUserAndOfflineTheSourcesAreDimmed() {
+        val (reader, sheet) = openSheet()
+        val binding = sheet.binding
+        val store = reader.viewModel.flowPreferences.preferenceStore
+        binding.layoutHidePageNumber.performClick()
+        assertFalse(binding.switchHidePageNumber.isChecked)
+        assertFalse(store.getBoolean("reader_hide_page_number", true).get())
+        // a value the code sets is not kept; a drag's is, cut to whole pixels
+        binding.sliderGap.value = 5f
+        assertEquals(0, store.getInt("reader_gap_between_pages", 0).get())
+        GapSliderListener(sheet, binding).onValueChange(binding.sliderGap, 12.7f, true)
+        assertEquals(12, store.getInt("reader_gap_between_pages", 0).get())
+        assertEquals("Gap 12px", binding.textViewGap.text.toString())
+        sheet.updateLocalToggle(false)
+        assertFalse(binding.buttonToggleGroupLocal.isEnabled)
+        assertEquals(0.5f, binding.buttonToggleGroupLocal.alpha)
+    }
+}
