@@ -265,6 +265,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             android.support.v4.media.session.a_2.L(chapterFooterView.bookmarkButton, this.loadingState, this, 0.5f)
                             chapterFooterView.chaptersButton.setOnClickListener(ReaderClickListener(this, 3))
                             chapterFooterView.bookmarkButton.setOnClickListener(ReaderClickListener(this, 4))
+                            chapterFooterView.settingsButton.setOnClickListener(ReaderClickListener(this, 5))
                             chapterFooterView.commentsButton.setOnClickListener(ReaderClickListener(this, 6))
                             return
                         }
