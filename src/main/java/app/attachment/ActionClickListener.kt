@@ -3,7 +3,7 @@ package app.attachment
 import android.os.Bundle
 import android.view.View
 import app.dialog.SettingsDialogFragment
-import app.navigation.navController
+import app.navigation.router
 
 class ActionClickListener(
     private val owner: CollectionEditFragment,
@@ -13,7 +13,7 @@ class ActionClickListener(
         // 0 runs c(), 1 saves or opens the settings sheet, and any other value opens the settings
         // sheet.
         when (action) {
-            0 -> owner.navController().c()
+            0 -> owner.router().exit()
             1 -> {
                 if (owner.viewModel.canEditCollection()) {
                     owner.saveCollection()
@@ -22,26 +22,26 @@ class ActionClickListener(
                     // Passes the current view model flags with creating set to true, the only
                     // difference from the other branch.
                     val bundle = Bundle().apply {
-                        putBoolean("containsSpoilers", vm.containsSpoilers)
-                        putBoolean("interactive", vm.interactive)
-                        putBoolean("adult", vm.adult)
+                        putBoolean("containsSpoilers", vm.isFeatured)
+                        putBoolean("interactive", vm.isPublic)
+                        putBoolean("adult", vm.isEditable)
                         putBoolean("creating", true)
                     }
                     // Both branches show the sheet under the same tag.
                     SettingsDialogFragment().apply { arguments = bundle }
-                        .show(owner.U0(), "CollectionSettingsSheet")
+                        .show(owner.childFragmentManager, "CollectionSettingsSheet")
                 }
             }
             else -> {
                 val vm = owner.viewModel
                 val bundle = Bundle().apply {
-                    putBoolean("containsSpoilers", vm.containsSpoilers)
-                    putBoolean("interactive", vm.interactive)
-                    putBoolean("adult", vm.adult)
+                    putBoolean("containsSpoilers", vm.isFeatured)
+                    putBoolean("interactive", vm.isPublic)
+                    putBoolean("adult", vm.isEditable)
                     putBoolean("creating", false)
                 }
                 SettingsDialogFragment().apply { arguments = bundle }
-                    .show(owner.U0(), "CollectionSettingsSheet")
+                    .show(owner.childFragmentManager, "CollectionSettingsSheet")
             }
         }
     }

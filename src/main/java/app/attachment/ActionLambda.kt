@@ -32,7 +32,7 @@ class ActionLambda(
                 // values.
                 owner.viewModel.collectionType = SectionType.values()[index]
                 owner.viewModel.publishState()
-                owner.controlsSheet?.M1()
+                owner.controlsSheet?.dismiss()
                 owner.controlsSheet = null
             }
         }

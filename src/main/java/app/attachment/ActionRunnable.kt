@@ -17,7 +17,7 @@ class ActionRunnable(
                 owner.imagePicker.launch(intent)
             }
             else -> {
-                owner.dragHelper.value.resetSpanIndexCache()
+                owner.dragHelper.resetSpanIndexCache()
             }
         }
     }

@@ -25,14 +25,14 @@ internal suspend fun cachedAttachmentCoroutine(
     // An upload already registered for this attachment is reused unless its deferred was
     // cancelled. A cancelled one is replaced by a new upload.
     viewModel.attachmentJobs[attachment]
-        ?.takeUnless { it.deferred.isCancelled }
+        ?.takeUnless { it.isCancelled }
         ?: run {
             val progressFlow = MutableStateFlow(-1f)
             // Progress starts at -1f and is forwarded on Main until the upload returns, then this
             // collector is cancelled.
             val progressJob = progressFlow.onEach { progress ->
                 withContext(Dispatchers.Main) {
-                    progressListener(progress)
+                    progressListener.onProgress(progress)
                 }
             }.launchIn(viewModel.viewModelScope)
             val job =
@@ -48,7 +48,7 @@ internal suspend fun cachedAttachmentCoroutine(
                 }
             }
         }.apply {
-            deferred.await().let {
+            await().let {
                 if (it != null) {
                     // The uploaded result keeps the local attachment's width and height.
                     it.width = attachment.width
@@ -57,8 +57,8 @@ internal suspend fun cachedAttachmentCoroutine(
                 // 1f and the completion callback are delivered even when the result is null after
                 // a failed upload.
                 withContext(Dispatchers.Main.immediate) {
-                    progressListener(1f)
-                    completionListener(it, attachment)
+                    progressListener.onProgress(1f)
+                    completionListener.onResult(it, progressListener, attachment)
                 }
             }
         }

@@ -37,7 +37,7 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import app.core2.AppPreferences
 import app.activity.PermissionRequester
-import app.ui.actions2.ControlsFragment
+import app.ui.actions2.ControlsSectionFragment as ControlsFragment
 import app.ui.actions2.ControlsSheetListener
 import app.ui.binding.LayoutToolbarBinding
 import app.ui.adapter.CollectionItemAdapter
@@ -45,36 +45,42 @@ import app.editor.AttachmentListener
 import app.editor.EditorCallbacks
 import app.editor.AttachmentView
 import app.editor.ProgressListener
-import app.helpers.getThemeColor
+import app.helpers.ThemeColors.Companion.resolveColor as getThemeColor
 import app.collection2.CollectionBlock
 import app.richtext.RichTextFormatter
-import app.drawables.DrawableLoader
+import androidx.core.content.ContextCompat
 import app.tasks.FontLoader
-import app.grid.setupGrid
+import app.recycler.RecyclerUtils
 import app.text.links.HeaderSpanSizeLookup
-import app.ui.delegates2.ShapeAppearanceBuilder
+import com.google.android.material.shape.ShapeAppearanceModel.Builder as ShapeAppearanceBuilder
 import app.media.util.MediaUtils
 import app.filter.ToastCreator
 import api.SourceLookup
 import app.fragment.PreviewRequestFactory
-import app.navigation.FragmentExtensions
-import app.screens.AppScreen
+import app.navigation.router
+import com.github.terrakok.cicerone.androidx.FragmentScreen as AppScreen
 import app.json.ApiException
-import app.preview.MediaPreviewFragment
-import app.preview.RennoViaFragment
-import app.faq.FaqBottomSheetFragment
+import app.ui.dispatch.CaseDispatcher
+import screen.ValueListener
+import app.ixlaria.VoteBottomSheetFragment as FaqBottomSheetFragment
 import ui.base.BranchActionListener
-import ui.base.launchWithProgress
+import ui.base.BaseViewModel.Companion.launchWithLoading
+import ui.base.BaseFragment
+import ru.zenvavo.R
+import ru.zenvavo.client.model.Toast
+import org.json.JSONObject
+import android.content.Context
+import app.di.FragmentComponentImpl
 import collections.ui2.SectionType
 import collections.ui2.ItemActionListener
 
-class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchActionListener,
+class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActionListener,
     ItemActionListener, ControlsSheetListener, EditorCallbacks {
 
     @Inject
     lateinit var flowPreferences: AppPreferences
 
-    private val viewModel by viewModels<CollectionViewModel>()
+    val viewModel by viewModels<CollectionViewModel>()
 
     private lateinit var permissionObserver: PermissionRequester
 
@@ -86,7 +92,8 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
         val uri = it.data?.data ?: return@registerForActivityResult
         // The positions recorded by the heading and selection callbacks travel with the picked
         // image. They stay -1 until one of those callbacks sets them.
-        viewModel.onImagePicked(uri, scrollPosition, dragFromPosition, dragToPosition)
+        if (dragFromPosition != -1 && dragToPosition != -1) formattingView?.insertImage(uri, dragFromPosition, dragToPosition)
+        else formattingView?.addImageAt(uri, scrollPosition)
     }
 
     private var scrollPosition: Int = -1
@@ -94,11 +101,11 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
     private var dragFromPosition: Int = -1
 
     private val adapter by lazy {
-        CollectionItemAdapter(this)
+        CollectionItemAdapter(this, this, ReorderInsetsFunction(this, 0))
     }
 
     private val dragHelper by lazy {
-        HeaderSpanSizeLookup(adapter)
+        HeaderSpanSizeLookup(binding.recyclerView, adapter, intArrayOf(16, 17))
     }
 
     private val permissionResultCallback: () -> Unit = {
@@ -149,7 +156,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
         viewModel.publishState()
     }
 
-    override fun onItemMoved(fromPosition: Int, toPosition: Int) {
+    override fun onRangeChanged(fromPosition: Int, toPosition: Int) {
         val viewModel = viewModel
         // Only the two positions trade places; the items between them keep their order.
         Collections.swap(viewModel.items, fromPosition, toPosition)
@@ -171,14 +178,14 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
     }
 
     override fun onMediaSelected(media: Media) {
-        FragmentExtensions.getFragmentManager(this).e(
-            AppScreen("preview_${media.timestamp}", { MediaPreviewFragment.newInstance(media) }, false)
+        router().navigateTo(
+            ValueListener("preview_${media.timestamp}", CaseDispatcher(media, 16, null), false)
         )
     }
 
     override fun onPersonSelected(person: Person) {
-        FragmentExtensions.getFragmentManager(this).e(
-            AppScreen("person_${person.model}_${person.slugUrl}", { RennoViaFragment.newInstance(person) }, false)
+        router().navigateTo(
+            ValueListener("person_${person.model}_${person.slugUrl}", CaseDispatcher(person, 19, null), false)
         )
     }
 
@@ -206,7 +213,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
     }
 
     override fun onAttachmentRemoved(attachmentData: AttachmentData) {
-        (viewModel.attachments as? ArrayList<AttachmentData>)?.remove(attachmentData)
+        (viewModel.descriptionStyles as? ArrayList<AttachmentData>)?.remove(attachmentData)
     }
 
     override fun insertAttachment(data: AttachmentData?, listener: AttachmentListener, formatListener: ProgressListener) {
@@ -214,21 +221,26 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
         // The current job is captured before being replaced, and the new upload joins it first, so
         // uploads run one after another in the order they were inserted rather than in parallel.
         runCatching {
-            val previousJob = viewModel.uploadJob
-            viewModel.uploadJob = viewModel.launchWithProgress(viewModel.pendingJob, Dispatchers.IO) {
+            val previousJob = viewModel.pendingJob
+            viewModel.pendingJob = launchWithLoading(viewModel, viewModel.isLoading, Dispatchers.IO) {
                 previousJob?.join()
-                viewModel.uploadAttachment(data, formatListener, listener)
+                cachedAttachmentCoroutine(null, viewModel, data!!, formatListener, listener)
             }
         }.getOrElse { error ->
             if (error is ApiException) {
-                viewModel.toasts.trySend(error.toast)
+                viewModel.eventChannel.trySend(error.toast)
             }
             (formatListener as AttachmentView).showError(error)
             error.printStackTrace()
         }
     }
 
-    override fun onTypeChanged(position: Int, type: Int, title: String?) {
+    /** The type sheet's pick (its one section): the radio's tag is the type's ordinal. */
+    override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
+        if (index != null) onTypeChanged(index, value as Int, tagType)
+    }
+
+    fun onTypeChanged(position: Int, type: Int, title: String?) {
         // Switching the type while any group holds items asks first. On confirm, all groups are
         // dropped and one empty group is added, so the editor always has a block to work on. On
         // cancel, only the type sheet is dismissed.
@@ -238,25 +250,25 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
                 "У вас имеются элементы из прошлого типа коллекции. Вы уверены что хотите сменить тип коллекции и удалить старые элементы?",
                 R.string.button_change,
                 R.style.DestructiveAlertDialog,
-                { controlsSheet?.dismiss() },
+                null,
                 {
                     viewModel.items.clear()
                     viewModel.items.add(CollectionBlock())
                     // The type index comes from the menu built in onRefresh from the same
                     // SectionType.values() order, so it matches the ordinal.
-                    viewModel.sectionType = SectionType.values()[type]
+                    viewModel.collectionType = SectionType.values()[type]
                     viewModel.publishState()
                 },
                 4
             )
         } else {
             val viewModel = viewModel
-            viewModel.sectionType = SectionType.values()[type]
+            viewModel.collectionType = SectionType.values()[type]
             viewModel.publishState()
         }
     }
 
-    override fun setScreenTransition(screen: AppScreen, transaction: FragmentTransaction) {
+    override fun applyScreenTransition(screen: AppScreen, transaction: FragmentTransaction) {
         transaction.setCustomAnimations(
             R.anim.to_active_state_in,
             R.anim.to_active_state_out,
@@ -275,7 +287,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             val content = toJson()
             val newAttachments = attachments
             val name = viewModel.name
-            val toasts = viewModel.toasts
+            val toasts = viewModel.eventChannel
             var isValid = false
             // The name must be at least 4 characters; a single group needs 3 items, several groups need titles
             if (name == null) {
@@ -301,11 +313,11 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             }
             // A missing collection type shows no toast here; a valid form is then silently not
             // submitted.
-            if (isValid && viewModel.sectionType != null) {
+            if (isValid && viewModel.collectionType != null) {
                 // Existing attachments come first, then new ones not already present by equality.
                 // For example, existing [A, B] and new [B, C] give [A, B, C].
                 val list = ArrayList<AttachmentData>()
-                viewModel.attachments?.let { list.addAll(it) }
+                (viewModel.descriptionStyles as List<AttachmentData>?)?.let { list.addAll(it) }
                 if (newAttachments != null) {
                     for (data in newAttachments) {
                         if (!list.contains(data)) {
@@ -313,8 +325,8 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
                         }
                     }
                 }
-                viewModel.launchWithProgress(viewModel.isRefreshing, Dispatchers.IO) {
-                    viewModel.submitCollection(content, list)
+                launchWithLoading(viewModel, viewModel.isRefreshing, Dispatchers.IO) {
+                    submitCollectionCoroutine(viewModel, content ?: JSONObject(), list)
                 }
             }
         }
@@ -322,7 +334,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val binding = this.binding
-        addInsetsListener(binding.root, 7) { insets ->
+        applyWindowInsets(binding.root, 7) { insets ->
             this.binding.recyclerView.updatePadding(bottom = insets.bottom)
         }
         val toolbar = binding.toolbar
@@ -330,7 +342,7 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             setNavigationIcon(R.drawable.ic_arrow_left)
             setNavigationIconTint(getThemeColor(requireContext(), R.attr.nav_item_drawer))
             setNavigationOnClickListener { requireActivity().onBackPressed() }
-            title = getString(if (viewModel.isEditable()) R.string.menu_collections_private else R.string.menu_collections)
+            title = getString(if (viewModel.canEditCollection()) R.string.menu_collections_private else R.string.menu_collections)
         }
         binding.layoutToolbar.updateLayoutParams<AppBarLayout.LayoutParams> {
             // Clearing the scroll flags keeps the toolbar pinned while the list scrolls.
@@ -344,12 +356,12 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             minWidth = 0
             insetTop = 0
             insetBottom = 0
-            text = getString(if (viewModel.isEditable()) R.string.button_edit_article else R.string.button_add_article)
+            text = getString(if (viewModel.canEditCollection()) R.string.button_edit_article else R.string.button_add_article)
             typeface = FontLoader.load(requireContext(), R.font.montserrat_semi_bold)
-            shapeAppearanceModel = ShapeAppearanceBuilder().setAllCorners(a_2.s(17f)).build()
+            shapeAppearanceModel = ShapeAppearanceBuilder().setAllCornerSizes(a_2.s(17f)).build()
             letterSpacing = 0f
             isAllCaps = false
-            icon = DrawableLoader.load(requireContext(), if (viewModel.isEditable()) R.drawable.ic_pen_new else R.drawable.ic_save_default)
+            icon = ContextCompat.getDrawable(requireContext(), if (viewModel.canEditCollection()) R.drawable.ic_pen_new else R.drawable.ic_save_default)
             iconSize = a_2.u(13)
             backgroundTintList = ColorStateList.valueOf(getThemeColor(requireContext(), R.attr.brand_primary_button))
             rippleColor = ColorStateList.valueOf(Color.TRANSPARENT)
@@ -361,10 +373,10 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             a_2.L(this, viewModel.isRefreshing, viewLifecycleOwner, 0.5f)
             // The save button stays disabled while uploads are pending, so a collection cannot be
             // submitted with half-uploaded attachments.
-            viewModel.pendingJob.observe(viewLifecycleOwner) { isLoading ->
+            viewModel.isLoading.observe(viewLifecycleOwner) { isLoading ->
                 isEnabled = !isLoading
             }
-            binding.container.addView(this)
+            binding.layoutToolbarButtons.addView(this)
         }
         MaterialButton(requireContext(), null).apply {
             layoutParams = LinearLayout.LayoutParams(a_2.u(42), a_2.u(42)).apply {
@@ -374,10 +386,10 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             insetTop = 0
             insetBottom = 0
             typeface = FontLoader.load(requireContext(), R.font.montserrat_semi_bold)
-            shapeAppearanceModel = ShapeAppearanceBuilder().setAllCorners(a_2.s(21f)).build()
+            shapeAppearanceModel = ShapeAppearanceBuilder().setAllCornerSizes(a_2.s(21f)).build()
             letterSpacing = 0f
             isAllCaps = false
-            icon = DrawableLoader.load(requireContext(), R.drawable.ic_plus_new)
+            icon = ContextCompat.getDrawable(requireContext(), R.drawable.ic_plus_new)
             iconSize = a_2.u(17)
             iconPadding = 0
             iconGravity = MaterialButton.ICON_GRAVITY_TEXT_START
@@ -385,47 +397,51 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
             stateListAnimator = null
             a_2.a(this, 0.97f, 0f, false, 6)
             setOnClickListener { onDataEmpty() }
-            binding.container.addView(this)
+            binding.layoutToolbarButtons.addView(this)
         }
-        binding.refreshLayout.apply {
+        binding.swipeRefresh.apply {
             // Pull-to-refresh is off on this screen; the layout only supplies the background.
             isEnabled = false
             setBackgroundColor(getThemeColor(requireContext(), R.attr.base_background))
         }
         binding.recyclerView.apply {
-            setupGrid(this@CollectionEditFragment.resources.getDimension(R.dimen.media_block_spacing).toInt(), dragHelper)
+            RecyclerUtils.setupGrid(this, this@CollectionEditFragment.resources.getDimension(R.dimen.media_block_spacing).toInt(), dragHelper)
             adapter = this@CollectionEditFragment.adapter
             clipChildren = false
-            flowPreferences.launchCardsUpdater(layoutManager as GridLayoutManager, this@CollectionEditFragment)
+            flowPreferences.bindCardsCount(layoutManager as GridLayoutManager, this@CollectionEditFragment)
             // Attaching the adapter's touch helper enables drag reordering, which reports through
             // onItemMoved.
-            this@CollectionEditFragment.adapter.itemTouchHelper.attachToRecyclerView(this)
+            this@CollectionEditFragment.adapter.itemTouchHelper.value.attachToRecyclerView(this)
         }
         // A channel-backed flow hands each toast to one collector once. Collecting only while
         // STARTED keeps toasts from showing while the screen is stopped.
-        val toastFlow = viewModel.toasts.receiveAsFlow()
+        val toastFlow = viewModel.eventChannel.receiveAsFlow()
         val toastOwner = viewLifecycleOwner
         toastOwner.lifecycleScope.launch {
             toastOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                toastFlow.collect { MediaUtils.showToast(this@CollectionEditFragment, it) }
+                toastFlow.collect { if (it is Toast) MediaUtils.showToast(this@CollectionEditFragment, it) }
             }
         }
-        val descriptionFlow = viewModel.description
+        val descriptionFlow = viewModel.uiState
         val descriptionOwner = viewLifecycleOwner
         descriptionOwner.lifecycleScope.launch {
             descriptionOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                descriptionFlow.collect { adapter.submitList(it) }
+                descriptionFlow.collect { adapter.items = it }
             }
         }
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        // The injected field, from the app component through this screen's component.
+        flowPreferences = (generatedComponent() as FragmentComponentImpl).appComponent.appPreferences.get()
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        viewModel.formatter = RichTextFormatter(requireContext()).apply {
-            attachmentSupplier = true
-            hasBottomMargin = false
-            includeLinks = true
-            isClipToOutlineEnabled = true
+        viewModel.textFormatter = RichTextFormatter(requireContext()).apply {
+            allowImages = true
+            allowLinks = true
         }
         // Result launchers must be registered before the lifecycle reaches STARTED, so the
         // requester is created and observed in onCreate.
@@ -438,18 +454,16 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
     override fun add(position: Int) {
         // Items can only be searched once a collection type is chosen, because the search category
         // comes from it.
-        if (viewModel.sectionType == null) {
+        if (viewModel.collectionType == null) {
             MediaUtils.showToast(this, ToastCreator.makeWarning("Пожалуйста, для начала укажите «Тип коллекции»"))
             return
         }
         // The result key carries the type and target position, so a type named FOO at position 2
         // yields "search_foo_2", and the result lands back in that slot.
-        val key = "search_${viewModel.sectionType?.name?.lowercase()}_$position"
-        FragmentExtensions.getFragmentManager(this).j(key) { result ->
-            viewModel.addItem(position, result)
-        }
-        FragmentExtensions.getFragmentManager(this).e(
-            PreviewRequestFactory.create(viewModel.sectionType?.category, key, 2, SourceLookup.getSourceId(viewModel.source))
+        val key = "search_${viewModel.collectionType?.name?.lowercase()}_$position"
+        router().setResultListener(key, ItemMergeCallback(this, position))
+        router().navigateTo(
+            PreviewRequestFactory.create(viewModel.collectionType?.category, key, 2, SourceLookup.findSourceType(viewModel.sourceId))
         )
     }
 
@@ -494,9 +508,9 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
         val viewModel = viewModel
         // The upload map is read under its own lock, so the cancel cannot interleave with other
         // code holding that lock.
-        synchronized(viewModel.uploads) {
+        synchronized(viewModel.attachmentJobs) {
             // Once the attachment is inserted, its tracked upload job, if any, is cancelled.
-            viewModel.uploads[localData]?.cancel(null)
+            viewModel.attachmentJobs[localData]?.cancel(null)
         }
     }
 
@@ -512,9 +526,9 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
 
         // Entries follow SectionType ordinal order, so the chosen position maps straight back
         // through SectionType.values(). A null position marks nothing as selected.
-        val entries = SectionType.values().map { MenuItem(getString(it.titleId)) }
-        val position = viewModel.sectionType?.ordinal
-        val sections = arrayListOf(ControlsSection(null, false, entries, position))
+        val entries = SectionType.values().map { MenuItem(getString(it.titleRes)) }
+        val position = viewModel.collectionType?.ordinal
+        val sections = arrayListOf(ControlsSection(null, false, ArrayList(entries), position))
         val title = getString(R.string.collection_type)
         val bundle = Bundle()
         bundle.putString("title", title)
@@ -522,6 +536,6 @@ class CollectionEditFragment : BindingFragment<LayoutToolbarBinding>(), BranchAc
 
         controlsSheet = ControlsFragment().also {
             it.arguments = bundle
-        }.apply { show(parentFragmentManager, "ControlsBottomSheet") }
+        }.apply { show(childFragmentManager, "ControlsBottomSheet") }
     }
 }

@@ -1,6 +1,6 @@
 package app.attachment
 
-import app.result.ResultCallback
+import com.github.terrakok.cicerone.ResultListener as ResultCallback
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.preview.person.Person
 
@@ -8,7 +8,7 @@ class ItemMergeCallback(
     private val owner: CollectionEditFragment,
     private val index: Int
 ) : ResultCallback {
-    override fun onResult(result: Any?) {
+    override fun onResult(result: Any) {
         // Only a list result is handled; anything else returns before publishState, so observers
         // are not notified.
         if (result !is List<*>) return
@@ -19,7 +19,7 @@ class ItemMergeCallback(
             // A block with no items takes the whole result list as is, without filtering
             // duplicates.
             if (block.items == null) {
-                block.items = result
+                block.items = result as List<Any>
             } else {
                 // Appends only media and persons that the block does not contain yet
                 result.forEach {

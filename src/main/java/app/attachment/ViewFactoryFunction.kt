@@ -18,7 +18,7 @@ class ViewFactoryFunction(
                 CollectionItemAdapter(owner, owner, insetsFunction)
             }
             1 -> {
-                owner.controlsSheet?.M1()
+                owner.controlsSheet?.dismiss()
                 // Clearing the reference makes later calls skip M1().
                 owner.controlsSheet = null
                 Unit
@@ -27,7 +27,7 @@ class ViewFactoryFunction(
                 val recyclerView = (owner.binding!! as LayoutToolbarBinding).recyclerView
                 HeaderSpanSizeLookup(
                     recyclerView,
-                    owner.adapter.value,
+                    owner.adapter,
                     intArrayOf(16, 17)
                 )
             }

@@ -14,19 +14,19 @@ class DialogCheckedListener(private val owner: SettingsDialogFragment, private v
                 // state.
                 val p = owner.presenterLazy.value as CollectionEditFragment?
                 if (p != null) {
-                    p.viewModel.containsSpoilers = isChecked
+                    p.viewModel.isFeatured = isChecked
                 }
             }
             1 -> {
                 val p = owner.presenterLazy.value as CollectionEditFragment?
                 if (p != null) {
-                    p.viewModel.adult = isChecked
+                    p.viewModel.isEditable = isChecked
                 }
             }
             else -> {
                 val p = owner.presenterLazy.value as CollectionEditFragment?
                 if (p != null) {
-                    p.viewModel.interactive = isChecked
+                    p.viewModel.isPublic = isChecked
                 }
             }
         }

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.core2.DeferredFactory
+import ru.zenvavo.R
 import app.ui.binding.SettingsDialogBinding
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.button.MaterialButton
@@ -109,10 +109,10 @@ class SettingsDialogFragment : BaseBottomSheetFragment<SettingsDialogBinding>() 
     /**
      * Resolved on first access, not at construction.
      */
-    val presenterLazy = lazy(DeferredFactory(23, this))
+    val presenterLazy = lazy { parentFragment }
 
     init {
         // Set in the constructor so the theme is in place before any view is created.
-        setTheme(R.style.AppTheme_Sheet)
+        setThemeStyle(R.style.AppTheme_Sheet)
     }
 }

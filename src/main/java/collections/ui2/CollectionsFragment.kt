@@ -25,6 +25,7 @@ import app.ui.binding.ToolbarBindingG
 import kotlinx.coroutines.launch
 import app.navigation.router
 import app.core.CollectionLinkParams
+import app.collection.CollectionCreateParams
 import ru.zenvavo.R
 import ru.zenvavo.client.model.collection.Collection
 import ru.zenvavo.client.model.media.Media
@@ -233,8 +234,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     }
 
     override fun onRetry() {
-        // Opening the editor waits in CollectionsFragmentPending.kt: CollectionEditFragment is out.
-        throw IllegalStateException("create")
+        router().navigateTo(ValueListener("collection_create_null", CollectionCreateParams(null, -1, null), false))
     }
 
     override fun onDestroyView() {

@@ -2,6 +2,7 @@ package app.collection
 
 import android.os.Looper
 import androidx.lifecycle.SavedStateHandle
+import app.attachment.CollectionEditFragment
 import app.attachment.CreateEventData
 import app.attachment.submitCollectionCoroutine
 import app.collection2.CollectionBlock
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.Media
@@ -155,6 +158,58 @@ class CollectionsTest {
         submitCollectionCoroutine(edit, JSONObject(), arrayListOf())
         assertTrue(edit.eventChannel.next() is Toast)
         assertEquals("Quiet evenings by the sea", component.apiClient.get().sourceApi.getCollection(2, "1")!!.name)
+    }
+
+    /** The editor as the collections list's create button opens it, with a type picked and a description field bound. */
+    private fun openEditor(tab: RouterHost): CollectionEditFragment {
+        val screen = collectionsScreen(tab)
+        screen.binding.buttonCreate.performClick()
+        val route = (awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("collection_create_null", route.screenKey)
+        // the editor as the tab's navigator adds it, here without a window (its rows inflate through NPFog)
+        val editor = route.createFragment(tab.childFragmentManager.fragmentFactory) as CollectionEditFragment
+        tab.childFragmentManager.beginTransaction().add(editor, "editor").commitNow()
+        // the type sheet's pick, the name field's text and the description field as its row hands it over
+        editor.onControlsSheetResult(null, 0, SectionType.TITLES.ordinal)
+        editor.bindFormattingView(EditTextFormattingView(editor.requireContext(), null))
+        return editor
+    }
+
+    private fun CollectionEditFragment.save() = binding.layoutToolbarButtons.getChildAt(0).performClick()
+
+    @Test
+    fun theCreateButtonOpensTheEditorWhoseSaveSendsTheNewCollection() {
+        signIn()
+        val tab = RouterHost()
+        val editor = openEditor(tab)
+        editor.onQueryChanged("Harbour lights")
+        // the block's add opens the search for titles, whose picks come back under the block's key
+        editor.add(0)
+        assertEquals("search", ((awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
+        tab.navigator.sendResult("search_titles_0", listOf(title(101), title(102), title(103)))
+        editor.save()
+        val created = awaitMain { runCatching { runBlocking { component.apiClient.get().sourceApi.getCollection(4, "1") } }.getOrNull() }
+        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars", "103--quiet-garden"),
+            created.items!!.single().items!!.map { (it as Media).slugUrl })
+        val list = collectionsScreen()
+        assertEquals("Harbour lights", awaitMain { names(list.adapter.items).firstOrNull() })
+    }
+
+    /** A name of under four letters, or a single block of under three titles, is refused with a toast and nothing is sent. */
+    @Test
+    fun theEditorRefusesAShortNameOrTooFewTitles() {
+        signIn()
+        val editor = openEditor(RouterHost())
+        editor.onQueryChanged("Sea")
+        editor.save()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Количество символов в поле «Название коллекции» должно быть не менее 4.", ShadowToast.getTextOfLatestToast())
+        editor.onQueryChanged("Harbour lights")
+        editor.save()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Коллекция должна содержать минимум 3 элемента", ShadowToast.getTextOfLatestToast())
+        val list = collectionsScreen()
+        assertEquals(listOf("Quiet evenings", "Stories of the sea", "Starlit journeys"), awaitMain { names(list.adapter.items).ifEmpty { null } })
     }
 
     private suspend fun kotlinx.coroutines.channels.Channel<Any>.next() = withTimeout(10_000) { receive() }

@@ -32,7 +32,7 @@ class CollectionItemAdapter(
      * Built on first access. The card delegate below reads .value, so this helper and the drag
      * callback are created during construction.
      */
-    private val itemTouchHelper = lazy { ItemTouchHelper(dragCallback.value) }
+    val itemTouchHelper = lazy { ItemTouchHelper(dragCallback.value) }
 
     /**
      * Each ItemTypeMatcher tag picks the item class its delegate handles, for example 2 for Card
