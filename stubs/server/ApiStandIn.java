@@ -614,7 +614,8 @@ public final class ApiStandIn {
 
     /**
      * Reviews: pages (newest first; type and evaluation filter by id; links.next while more remain),
-     * one review, POST {id}/vote, and POST (create) or PUT {id} (the author's own edit), checked field by field.
+     * one review, POST {id}/vote, POST (create) or PUT {id} (the author's own edit), checked field by field,
+     * and DELETE {id} (the author's own).
      */
     private JSONObject reviews(String method, String[] p, Map<String, String> q, String body, Long user) throws JSONException {
         if (method.equals("GET") && p.length == 1) {
@@ -635,6 +636,11 @@ public final class ApiStandIn {
         if (method.equals("GET") && p.length == 2) return target == null ? null : data(withRelated(target));
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         if (method.equals("POST") && p.length == 3 && p[2].equals("vote") && target != null) return vote(reviewVotes, target, body, user);
+        if (method.equals("DELETE") && p.length == 2 && target != null) {
+            if (target.getJSONObject("user").getLong("id") != user) return error(403, "forbidden", "This action is unauthorized.");
+            reviews.remove(target);
+            return data(toast("Review deleted"));
+        }
         boolean create = method.equals("POST") && p.length == 1;
         if (!create && !(method.equals("PUT") && p.length == 2 && target != null)) return null;
         if (!create && target.getJSONObject("user").getLong("id") != user) return error(403, "forbidden", "This action is unauthorized.");

@@ -6,12 +6,13 @@ import ui.base.BaseFragment
 import com.github.terrakok.cicerone.ResultListener as ResultCallback
 import ru.zenvavo.client.model.media.Media
 import app.ui.presenter.MediaPreviewFragment
+import app.review.ui.ReviewFormFragment
+import app.ui.review.ReviewsFragment
 
 /**
  * kind fixes the owner type: 0 needs MediaFragment, 1 needs ReviewsFragment, anything else
  * MediaPreviewFragment. The cast runs before the result is checked, so a wrong owner throws for
- * any result. Kind 1 waits in ResultHandlerPending.kt (its sheet is out) and throws
- * IllegalStateException here.
+ * any result.
  */
 class ResultHandler(
     val kind: Int,
@@ -26,7 +27,19 @@ class ResultHandler(
                     fragment.viewModel.media.setValue(result)
                 }
             }
-            1 -> throw IllegalStateException("kind $kind")
+            1 -> {
+                val fragment = owner as ReviewsFragment
+                if (result is Media) {
+                    val args = Bundle().apply {
+                        putParcelable("media", result)
+                    }
+
+                    val sheet = ReviewFormFragment()
+                    sheet.arguments = args
+
+                    sheet.show(fragment.childFragmentManager, "ReviewCreateSheet")
+                }
+            }
             else -> {
                 val fragment = owner as MediaPreviewFragment
                 if (result is Media) {

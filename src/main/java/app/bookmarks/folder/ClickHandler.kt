@@ -2,6 +2,13 @@ package app.bookmarks.folder
 
 import android.os.Bundle
 import android.view.View
+import android.widget.ArrayAdapter
+import androidx.appcompat.widget.ListPopupWindow
+import app.databinding.SheetReviewSettingsBinding as ReviewSettingsBinding
+import app.model.Evaluation as ReviewEvaluation
+import app.review.ui.ReviewSettingsSheet
+import app.review.ui.ReviewTypeItemClickListener
+import ru.zenvavo.R
 import app.ui.binding.SettingsFormBinding
 import app.ui.dispatch.CaseDispatcher
 import app.profile.SourceCardView
@@ -53,7 +60,30 @@ class ClickHandler(
                 sheet.viewModelFactory = onSelected
                 sheet.show(dialog.parentFragmentManager, "FoldersBottomSheet")
             }
-            // kinds 1-7, 9-12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
+            6 -> {
+                val evaluationListener = subject as ReviewSettingsSheet
+                // The element type is not checked by this cast. A list of the wrong type fails
+                // only inside map below.
+                val evaluations = owner as ArrayList<ReviewEvaluation>
+                val settingsBinding = extra as ReviewSettingsBinding
+                val listPopupWindow = ListPopupWindow(
+                    evaluationListener.requireContext(), null, R.attr.listPopupWindowStyle, 0
+                )
+                val pickerAdapter = ArrayAdapter(
+                    evaluationListener.requireContext(),
+                    R.layout.spinner_dropdown_item,
+                    evaluations.map { evaluationListener.getString(it.titleRes) }.toTypedArray()
+                )
+                listPopupWindow.setAdapter(pickerAdapter)
+                listPopupWindow.anchorView = settingsBinding.ratingLayout
+                listPopupWindow.setOnItemClickListener(
+                    ReviewTypeItemClickListener(
+                        evaluations, listPopupWindow, settingsBinding, evaluationListener
+                    )
+                )
+                listPopupWindow.show()
+            }
+            // kinds 1-5, 7, 9-12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
             else -> throw IllegalStateException("kind $kind")
         }
     }

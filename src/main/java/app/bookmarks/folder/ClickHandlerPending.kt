@@ -303,29 +303,6 @@ internal fun ClickHandler.onClickPending(view: View) {
                     78
                 )
             }
-            6 -> {
-                val evaluationListener = subject as ReviewSettingsSheet
-                // The element type is not checked by this cast. A list of the wrong type fails
-                // only inside map below.
-                val evaluations = owner as List<ReviewEvaluation>
-                val settingsBinding = extra as ReviewSettingsBinding
-                val listPopupWindow = ListPopupWindow(
-                    evaluationListener.G1(), null, R.attr.listPopupWindowStyle, 0
-                )
-                val pickerAdapter = ArrayAdapter(
-                    evaluationListener.G1(),
-                    R.layout.spinner_dropdown_item,
-                    evaluations.map { evaluationListener.a1(it.titleRes) }.toTypedArray()
-                )
-                listPopupWindow.setAdapter(pickerAdapter)
-                listPopupWindow.anchorView = settingsBinding.anchor
-                listPopupWindow.setOnItemClickListener(
-                    ReviewTypeItemClickListener(
-                        evaluations, listPopupWindow, settingsBinding, evaluationListener
-                    )
-                )
-                listPopupWindow.show()
-            }
             7 -> {
                 val currentLocationRef = subject as Ref.ObjectRef<String?>
                 val selectedFile = owner as File?

@@ -1,8 +1,8 @@
 package app.review.ui
 
 import android.os.Parcelable
-import app.toast.showToast
-import app.utils.getParcelableCompat
+import app.media.util.MediaUtils
+import app.util4.ViewUtils
 import kotlin.jvm.internal.Lambda
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.Media
@@ -18,14 +18,14 @@ class MediaArgLambda(
     override fun invoke(): Any = when (kind) {
         0 -> {
             val parcelable =
-                fragment.requireArguments().getParcelableCompat("media", Media::class.java) as Parcelable?
+                ViewUtils.getParcelableCompat(fragment.requireArguments(), "media", Media::class.java) as Parcelable?
             parcelable!! as Media
         }
         else -> {
             val decorView = fragment.dialog?.window?.decorView
             if (decorView != null) {
                 val error = fragment.getString(2131951700)
-                decorView.showToast(Toast(2, error))
+                MediaUtils.showToast(decorView.context, Toast(2, error))
             }
             Unit
         }

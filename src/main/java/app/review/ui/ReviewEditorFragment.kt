@@ -18,6 +18,7 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
+import androidx.core.os.bundleOf
 import androidx.core.view.children
 import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
@@ -55,6 +56,7 @@ import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
 import ru.zenvavo.ui.widgets.edittext.LibEditText
 import ui.base.BaseFragment
+import app.review.ui.ReviewSettingsSheet as ReviewSettingsDialog
 
 /**
  * Criteria rows live in gridLayout as one leading row, any custom rows, then the add button, which
@@ -190,11 +192,20 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
                 backgroundTintList = ColorStateList.valueOf(
                     requireContext().resolveColor(2130969727)
                 ).withAlpha(30)
-                // Its click (the delete confirmation) waits in ReviewEditorFragmentPending.kt.
+                setOnClickListener {
+                    val dialog = ReviewDeleteDialog()
+                    dialog.show(childFragmentManager, null)
+                }
             }
 
-            // The settings button's click (the rating and comments sheet) waits in
-            // ReviewEditorFragmentPending.kt.
+            // The settings sheet (the rating and the checkbox) in its parameters mode, which hides
+            // its own create button, as the other version's settings click (ReviewClickListener 2)
+            // opens it: the sheet reads isParameters from its arguments.
+            buttonSettings.setOnClickListener {
+                val dialog = ReviewSettingsDialog()
+                dialog.arguments = bundleOf("isParameters" to true)
+                dialog.show(childFragmentManager, null)
+            }
 
             buttonCreate.setOnClickListener {
                 // The title field's text, the editor's text and images, and the custom rows are

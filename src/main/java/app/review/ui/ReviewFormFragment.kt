@@ -11,17 +11,24 @@ import android.widget.LinearLayout
 import android.widget.RadioGroup
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.core.os.bundleOf
 import androidx.core.widget.NestedScrollView
 import app.helpers.ThemeColors
+import app.model.ReviewType
+import app.navigation.router
 import app.text.links.LinkTouchHandler
 import app.text.spans.CallbackLinkSpan
 import ui.base.BaseBottomSheetFragment
 import app.ui.binding.ReviewFormBinding
+import app.ixlaria.VoteBottomSheetFragment
+import app.util4.ViewUtils
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.radiobutton.MaterialRadioButton
-import imageloader.loadInto
+import app.images.loadImage as loadInto
 import np.NPFog
+import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.widgets.CoverImageView
 
@@ -31,10 +38,45 @@ import ru.zenvavo.ui.widgets.CoverImageView
 class ReviewFormFragment : BaseBottomSheetFragment<ReviewFormBinding>() {
     init {
         // The theme is set in the constructor so it is in place before the dialog is created.
-        setDialogTheme(R.style.ThemeOverlay_App_BottomSheetDialog_Window)
+        setThemeStyle(R.style.ThemeOverlay_App_BottomSheetDialog_Window)
     }
 
     private val media by lazy { args<Media>("media") }
+
+    /** The sheet's argument [key], a Parcelable of type [T]. */
+    private inline fun <reified T> args(key: String): T =
+        ViewUtils.getParcelableCompat(requireArguments(), key, T::class.java) as T
+
+    /**
+     * The submit's receiver. No view model of the build has a sendReview that takes the rules'
+     * consent: the sheet's own [sendReview] opens the editor, as the other version's submit
+     * (DispatchingClickListener kind 18, pending) does.
+     */
+    private val viewModel get() = this
+
+    /**
+     * Opens the editor for the title with the chosen type on the list's router and closes the
+     * sheet. [agreed] is always true: the submit is enabled only while the rules are agreed to.
+     * reviewRadio5 is taken for FULL and any other choice for SHORT, as kind 18 reads its group.
+     */
+    fun sendReview(@Suppress("UNUSED_PARAMETER") agreed: Boolean) {
+        val type = if (binding.radioGroup.checkedRadioButtonId == R.id.reviewRadio5) ReviewType.FULL else ReviewType.SHORT
+        val media = media
+        requireParentFragment().router().navigateTo(FragmentScreen("create_review_${media.timestamp}", false) {
+            ReviewEditorFragment().apply { arguments = bundleOf("media" to media, "reviewType" to type.ordinal) }
+        })
+        dismiss()
+    }
+
+    /**
+     * The rules link: no file names the reviews' rules, so it opens the site's rules article in the
+     * FAQ article sheet, as the reader's comments' rules entry (HelpClickListener kind 1) does.
+     */
+    private fun openRules() {
+        VoteBottomSheetFragment().apply {
+            arguments = bundleOf("articleSlug" to "37--obshhie-pravila-saita-priciny-banov")
+        }.show(childFragmentManager, "FAQBottomSheet")
+    }
     override val isWrapHeight: Boolean = true
     /**
      * The sheet opens fully expanded rather than part way.
@@ -98,7 +140,9 @@ class ReviewFormFragment : BaseBottomSheetFragment<ReviewFormBinding>() {
         }
         android.support.v4.media.session.a_2.a(button, 0.96f, 0.0f, false, 6)
         titleView.text = media.name
-        subtitleView.text = "${media.typeLabel} · ${media.statusLabel}"
+        // The picker's Media carries its type's label (type) but no status label (its status is an
+        // id), so the subtitle shows the type alone.
+        subtitleView.text = media.type
         imageView.loadInto(media.imageUrl, R.drawable.placeholder_cover)
         // reviewRadio6 starts checked, so the group never starts with no choice.
         radioGroup.check(R.id.reviewRadio6)

@@ -13,9 +13,9 @@ import androidx.lifecycle.ViewModelStoreOwner
 import androidx.viewbinding.ViewBinding
 import app.base.BaseBottomSheet
 import app.databinding.SheetReviewSettingsBinding
-import app.insets.ActionClickListener
+import app.insets.ClickDispatcher as ActionClickListener
 import app.model.Evaluation
-import app.popup.PopupClickListener
+import app.bookmarks.folder.ClickHandler as PopupClickListener
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.checkbox.MaterialCheckBox
 import java.util.ArrayList

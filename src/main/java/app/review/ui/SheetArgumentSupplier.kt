@@ -11,8 +11,8 @@ class SheetArgumentSupplier(
     override fun invoke(): Any? {
         // Any idx other than 0 yields the view model owner; the sheet passes 1 for that.
         return when (idx) {
-            0 -> parent.F1().getBoolean("isParameters")
-            else -> parent.H1()
+            0 -> parent.requireArguments().getBoolean("isParameters")
+            else -> parent.requireParentFragment()
         }
     }
 }

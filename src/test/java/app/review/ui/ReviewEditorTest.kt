@@ -1,6 +1,28 @@
 package app.review.ui
 
+import android.content.Context
+import android.content.DialogInterface
+import android.content.res.Resources
+import android.view.LayoutInflater
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import com.github.terrakok.cicerone.Back
 import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.RadioGroup
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatCheckBox
+import androidx.appcompat.widget.ListPopupWindow
+import androidx.core.widget.NestedScrollView
+import app.databinding.SheetReviewSettingsBinding
+import app.model.Evaluation
+import app.ui.binding.ReviewFormBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.checkbox.MaterialCheckBox
+import ru.zenvavo.R
+import ru.zenvavo.ui.widgets.CoverImageView
+import ui.base.BaseBottomSheetFragment
 import androidx.core.os.bundleOf
 import app.di.AppComponent
 import app.model.ReviewType
@@ -16,6 +38,8 @@ import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -30,7 +54,7 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.main.setup.SetupActivity
 import ru.zenvavo.ui.widgets.edittext.LibEditText
 
-/** Writing a review: the reviews list's create button, the title picker it opens, and the editor's send. */
+/** Writing a review: the reviews list's create button, the title picker it opens, the review-type sheet, and the editor's send, settings and delete. */
 @RunWith(RobolectricTestRunner::class)
 class ReviewEditorTest {
     @get:Rule
@@ -61,6 +85,83 @@ class ReviewEditorTest {
         editor.binding.etView.setText(title)
         (editor.binding.fieldFormat.getChildAt(0) as LibEditText).setText(text)
         return editor
+    }
+
+    /**
+     * The sheet that [fragments] were asked to show: its layout inflates through NPFog, so making its
+     * view fails; its views are made here and set up by the sheet's own onViewInflated.
+     */
+    private fun <B : androidx.viewbinding.ViewBinding> setUp(fragments: FragmentManager, binding: (Context) -> B): Pair<Fragment, B> {
+        assertThrows(Resources.NotFoundException::class.java) { fragments.executePendingTransactions() }
+        val sheet = fragments.fragments.last() as BaseBottomSheetFragment<*>
+        val views = binding(sheet.requireContext())
+        BaseBottomSheetFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(sheet, views)
+        sheet.onViewInflated(LayoutInflater.from(sheet.requireContext()), null, null)
+        return sheet to views
+    }
+
+    @Test
+    fun aPickedTitleOpensTheTypeSheetWhoseSubmitOpensTheEditorForThatTitleAndType() {
+        val screen = reviewsScreen()
+        shown(screen, 2)
+        screen.binding.buttonCreate.performClick()
+        val picker = (awaitMain { tab.commands.filterIsInstance<Forward>().singleOrNull() }.screen as FragmentScreen)
+            .createFragment(tab.childFragmentManager.fragmentFactory)
+        // The picker's row hands its title back under the picker's key (ResultHandler kind 1 takes it).
+        val media = Media(name = "Calm", slugUrl = "101--calm", type = "Manga", model = "manga", sourceId = "1", timestamp = 101)
+        tab.navigator.sendResult(picker.requireArguments().getString("resultKey")!!, media)
+        val (sheet, form) = setUp(screen.childFragmentManager) { context ->
+            ReviewFormBinding(NestedScrollView(context), MaterialButton(context), MaterialButton(context),
+                AppCompatCheckBox(context), CoverImageView(context), RadioGroup(context), TextView(context), TextView(context))
+        }
+        assertEquals("ReviewCreateSheet", (sheet as ReviewFormFragment).tag)
+        assertEquals(listOf("Calm", "Manga"), listOf(form.titleView.text.toString(), form.subtitleView.text.toString()))
+        // The submit waits for the rules' consent.
+        assertFalse(form.submitButton.isEnabled)
+        form.checkBox.performClick()
+        form.radioGroup.check(R.id.reviewRadio5)
+        form.submitButton.performClick()
+        val page = awaitMain { tab.commands.filterIsInstance<Forward>().getOrNull(1) }.screen as FragmentScreen
+        assertEquals("create_review_101", page.screenKey)
+        val editor = page.createFragment(tab.childFragmentManager.fragmentFactory) as ReviewEditorFragment
+        tab.childFragmentManager.beginTransaction().add(editor, "create_review_101").commitNow()
+        assertEquals(listOf<Any>(ReviewType.FULL, 101L), listOf(editor.viewModel.reviewType, editor.viewModel.media.timestamp))
+        assertEquals("Review: Calm", editor.binding.grToolbar.title.toString())
+    }
+
+    @Test
+    fun theEditorsSettingsSheetSetsTheRatingAndTheCheckboxOfItsViewModel() {
+        reviewsScreen()
+        val editor = editor(ReviewType.SHORT, "Calm and kind", "Worth it.")
+        editor.binding.buttonSettings.performClick()
+        val (sheet, views) = setUp(editor.childFragmentManager) { context ->
+            SheetReviewSettingsBinding(NestedScrollView(context), MaterialButton(context),
+                MaterialCheckBox(context), LinearLayout(context), TextView(context))
+        }
+        val context = editor.requireContext()
+        // The editor's own send button stays: the sheet's create button is hidden.
+        assertEquals(listOf<Any>("Neutral", android.view.View.GONE), listOf(views.ratingText.text.toString(), views.buttonCreate.visibility))
+        views.checkBox.performClick()
+        // The rating row's popup lists the ratings; its pick (the third, NEGATIVE) goes to the editor's view model.
+        ReviewTypeItemClickListener(ArrayList(Evaluation.values().toList()), ListPopupWindow(context), views, sheet as ReviewSettingsSheet).onItemClick(null, null, 2, 0)
+        assertEquals(listOf<Any>(true, Evaluation.NEGATIVE, "Negative"), listOf(editor.viewModel.isChecked, editor.viewModel.rating, views.ratingText.text.toString()))
+    }
+
+    @Test
+    fun theDeleteConfirmationDeletesTheReviewWhichLeavesTheListAndClosesTheEditor() {
+        val screen = reviewsScreen()
+        shown(screen, 2)
+        // The editor of the reader's own review 2 (of title 102), as the review's edit button opens it.
+        val media = Media(slugUrl = "102", model = "manga", sourceId = "1", timestamp = 102)
+        val editor = ReviewEditorFragment().apply { arguments = bundleOf("media" to media, "reviewType" to 1, "reviewId" to 2L) }
+        tab.childFragmentManager.beginTransaction().add(editor, "create_review_102").commitNow()
+        editor.binding.buttonDelete.performClick()
+        editor.childFragmentManager.executePendingTransactions()
+        val confirm = (editor.childFragmentManager.fragments.single() as ReviewDeleteDialog).dialog as AlertDialog
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(listOf(1L), shown(screen, 1).map { it.id })
+        assertTrue(awaitMain { tab.commands.lastOrNull() } is Back)
+        assertTrue(runCatching { runBlocking { component.apiClient.get().userApi.fetchReview(2L, "1") } }.isFailure)
     }
 
     private fun shown(screen: ReviewsFragment, count: Int) = awaitMain {
