@@ -14,27 +14,29 @@ import app.ixlaria.VoteBottomSheetFragment
 import ui.base.BaseFragment
 import ui.base.ReaderNavigationListener
 import com.google.android.material.appbar.AppBarLayout
-import commentitems.FooterItem
-import commentitems.LoadingListener
+import app.feed.items.ProgressItem as FooterItem
+import app.comments.items.CommentPlaceholder as LoadingListener
 import app.comments3.CommentActions
 import app.ui.binding.RecyclerListBinding
 import app.decoration.MarkerDecoration
-import app.feed.delegates.DelegateList
-import extensions.showToast
+import app.commentlist.CommentsAdapter
+import app.media.util.MediaUtils.showToast
 import app.fragment.CommentFragmentFactory
 import app.fragment.UserFragmentFactory
 import app.html.spans.HtmlRenderer
 import kotlinx.coroutines.launch
-import links.LinkUtils
-import navigation.routerOf
-import report.ReportDialogs
+import com.bumptech.glide.g_2
+import android.net.Uri
+import app.navigation.router
+import app.comments3.deleteComment
+import app.dialog2.AuthDialogFragment as ReportDialogs
 import ru.zenvavo.client.model.Toast
 import app.filter.ToastCreator
 import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager
-import screens.CommentFormRequest
-import sites.SiteUtils
+import screen.ValueListener as CommentFormRequest
+import api.SourceLookup
 
 class ArticleCommentsFragment :
     BaseFragment<RecyclerListBinding>(),
@@ -48,7 +50,7 @@ class ArticleCommentsFragment :
      * pages. requireParentFragment throws if this fragment is not nested.
      */
     val viewModel: MangaDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
-    private val adapter by lazy { DelegateList(this) }
+    private val adapter by lazy { CommentsAdapter(this, this, progressDialog!!) }
     private val cachedRecyclerView by lazy { binding!!.recyclerView }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -67,17 +69,17 @@ class ArticleCommentsFragment :
      * Returns true only for an authorized user rating another user's comment. An unauthorized user
      * gets LoginRequired, which trySend drops if the channel cannot take it without suspending.
      */
-    override fun canRateComment(comment: Comment): Boolean {
-        val authorized = viewModel.session.isAuthorized()
+    override fun canReply(comment: Comment): Boolean {
+        val authorized = viewModel.authManager.isLoggedIn()
         var allowed = false
         if (!authorized) {
-            viewModel.events.trySend(LoginRequired)
+            viewModel.events.trySend(UnitEvent)
         } else {
-            val user = viewModel.session.user
+            val user = viewModel.authManager.authUser
             // Users may not rate their own comments
-            if (user != null && comment.user.id == user.id) {
+            if (user != null && comment.author.id == user.id) {
                 showToast(
-                    ToastCreator.makeError("\u041d\u0435\u043b\u044c\u0437\u044f \u043e\u0446\u0435\u043d\u0438\u0432\u0430\u0442\u044c \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439")
+                    this, ToastCreator.makeError("\u041d\u0435\u043b\u044c\u0437\u044f \u043e\u0446\u0435\u043d\u0438\u0432\u0430\u0442\u044c \u0441\u043e\u0431\u0441\u0442\u0432\u0435\u043d\u043d\u044b\u0439 \u043a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0439")
                 )
             } else {
                 allowed = true
@@ -89,15 +91,15 @@ class ArticleCommentsFragment :
     override fun setLoading(loading: Boolean) {
         if (!loading) {
             // Replace the list with the loading placeholders before a fresh load
-            viewModel.comments.value = arrayListOf(LoadingListener, FooterItem(false))
+            viewModel.commentsState.value = arrayListOf(LoadingListener, FooterItem(false))
         }
         viewModel.loadComments(loading)
     }
 
-    override fun shareCommentLink(comment: Comment) {
+    override fun showCommentMenu(comment: Comment) {
         // The path joins media type, slug and the comment id query parameter.
-        val path = "/${viewModel.media.type}/${viewModel.media.slug}?comment_id=${comment.id}"
-        LinkUtils.share("https://test-front.example/ru" + path)
+        val path = "/${viewModel.media.type}/${viewModel.media.slugUrl}?comment_id=${comment.id}"
+        g_2.C0(requireContext(), Uri.parse("https://test-front.example/ru" + path))
     }
 
     override fun refresh() {
@@ -106,11 +108,11 @@ class ArticleCommentsFragment :
 
     override fun loadMore() {
         val text = getString(2131951701, "\u041a\u043e\u043c\u043c\u0435\u043d\u0442\u0430\u0440\u0438\u0438")
-        showToast(Toast.info(text))
+        showToast(this, ToastCreator.makeWarning(text))
     }
 
-    override fun showUserMenu(user: LibUser) {
-        com.bumptech.glide.d_2.f0(requireActivity(), null) { openProfile(user) }
+    override fun openUserProfile(user: LibUser) {
+        com.bumptech.glide.d_2.f0(requireActivity(), null) { followUser(user) }
     }
 
     override fun getAppBarLayout(): AppBarLayout? {
@@ -123,10 +125,10 @@ class ArticleCommentsFragment :
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val renderer = HtmlRenderer(requireContext(), false)
-        renderer.cancelable = true
+        renderer.replaceNbsp = true
         progressDialog = renderer
 
-        val comments = viewModel.comments
+        val comments = viewModel.commentsState
         val commentsOwner = viewLifecycleOwner
         commentsOwner.lifecycleScope.launch {
             // Collection is active only while the view is at least STARTED and ends with the view
@@ -137,7 +139,7 @@ class ArticleCommentsFragment :
         }
 
         // Reload when comments get enabled or disabled in the preferences
-        val disabledPreference = viewModel.preferences.store.getBoolean("preview_comments_disabled", false)
+        val disabledPreference = viewModel.flowPreferences.preferenceStore.getBoolean("preview_comments_disabled", false)
         val disabledOwner = viewLifecycleOwner
         // Seeded with the value at setup. Collection restarts on every return to STARTED, and a
         // reload happens only when the emitted value really differs.
@@ -154,7 +156,7 @@ class ArticleCommentsFragment :
             }
         }
 
-        val displayPreference = viewModel.preferences.displayPreference()
+        val displayPreference = viewModel.flowPreferences.commentsMaxLevel
         val displayOwner = viewLifecycleOwner
         // The items themselves do not change, so every bound row is rebound to pick up the new
         // display value.
@@ -174,21 +176,21 @@ class ArticleCommentsFragment :
 
     override fun deleteComment(comment: Comment) {
         com.bumptech.glide.d_2.c0(requireActivity(), getString(2131951893), 2131951886, 0, null) {
-            viewModel.deleteComment(comment)
+            viewModel.commentsController.deleteComment(viewModel.media.sourceId, comment)
         }
     }
 
-    override fun openProfile(user: LibUser) {
-        val router = routerOf(requireParentFragment())
+    override fun followUser(user: LibUser) {
+        val router = requireParentFragment().router()
         val requestKey = "profile_" + user.id
         val factory = UserFragmentFactory(user, 2)
-        router.e(CommentFormRequest(requestKey, factory, false))
+        router.navigateTo(CommentFormRequest(requestKey, factory, false))
     }
 
     override fun dismiss() {
         val themeId: Int?
-        if (!viewModel.isAdultContent()) {
-            themeId = SiteUtils.fromId(viewModel.media.siteId).themeId(requireActivity())
+        if (!viewModel.isLocalSource()) {
+            themeId = SourceLookup.findSourceType(viewModel.media.sourceId).getThemeRes(requireActivity())
         } else {
             themeId = null
         }
@@ -203,43 +205,43 @@ class ArticleCommentsFragment :
         frag.show(parentFragmentManager, "FAQBottomSheet")
     }
 
-    override fun openCommentSettings() {
-        com.bumptech.glide.d_2.T(requireActivity(), viewModel.preferences, layoutInflater)
+    override fun clearComments() {
+        com.bumptech.glide.d_2.T(requireActivity(), viewModel.flowPreferences, layoutInflater)
     }
 
-    override fun onCommentChecked(comment: Comment, checked: Boolean) {
-        viewModel.commentController.setChecked(comment, checked)
+    override fun setCommentLiked(comment: Comment, checked: Boolean) {
+        viewModel.commentsController.setHighlighted(comment, checked)
     }
 
-    override fun loadFeedbackStats(comment: Comment) {
-        if (!viewModel.session.isAuthorized()) {
-            viewModel.events.trySend(LoginRequired)
+    override fun reportComment(comment: Comment) {
+        if (!viewModel.authManager.isLoggedIn()) {
+            viewModel.events.trySend(UnitEvent)
             return
         }
         // The result listener uses "comment_form_" plus the slug, and the form request adds the
         // prefix again. For slug "abc" the keys are "comment_form_abc" and
         // "comment_form_comment_form_abc". The list is refreshed when the form returns.
-        val requestKey = "comment_form_" + viewModel.media.slug
-        routerOf(requireParentFragment()).j(requestKey) { refresh() }
-        val router = routerOf(requireParentFragment())
-        val key = viewModel.media.siteId
-        val g = viewModel.media.type
+        val requestKey = "comment_form_" + viewModel.media.slugUrl
+        requireParentFragment().router().setResultListener(requestKey) { refresh() }
+        val router = requireParentFragment().router()
+        val key = viewModel.media.sourceId
+        val g = viewModel.media.model
         // Details must already be loaded, or !! throws.
         val details = viewModel.detailsState.value!!
         val requestKey2 = "comment_form_$requestKey"
         // This is the same flow as editComment, except the final flag is false.
         val value = CommentFragmentFactory(requestKey, key, g, details.id, comment, null, false)
-        router.e(CommentFormRequest(requestKey2, value, false))
+        router.navigateTo(CommentFormRequest(requestKey2, value, false))
     }
 
-    override fun reportComment(comment: Comment) {
+    override fun editComment(comment: Comment) {
         // As in dismiss, only non-adult media pass a site theme to the report dialog.
-        val themeId: Int? = if (!viewModel.isAdultContent()) {
-            SiteUtils.fromId(viewModel.media.siteId).themeId(requireActivity())
+        val themeId: Int? = if (!viewModel.isLocalSource()) {
+            SourceLookup.findSourceType(viewModel.media.sourceId).getThemeRes(requireActivity())
         } else {
             null
         }
-        ReportDialogs.create(comment.id, "social_comments", "comments", "comment", themeId)
+        ReportDialogs.newInstance(comment.id, "social_comments", "comments", "comment", themeId)
             .show(childFragmentManager, "ReportDialog")
     }
 
@@ -250,7 +252,7 @@ class ArticleCommentsFragment :
     }
 
     override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
-        val isAdult = viewModel.isAdultContent()
+        val isAdult = viewModel.isLocalSource()
         val inflater = super.onGetLayoutInflater(bundle)
         if (isAdult) {
             return inflater
@@ -265,17 +267,17 @@ class ArticleCommentsFragment :
         return cachedRecyclerView
     }
 
-    override fun editComment(comment: Comment) {
-        val requestKey = "comment_form_" + viewModel.media.slug
-        routerOf(requireParentFragment()).j(requestKey) { refresh() }
-        val router = routerOf(requireParentFragment())
-        val key = viewModel.media.siteId
-        val g = viewModel.media.type
+    override fun copyComment(comment: Comment) {
+        val requestKey = "comment_form_" + viewModel.media.slugUrl
+        requireParentFragment().router().setResultListener(requestKey) { refresh() }
+        val router = requireParentFragment().router()
+        val key = viewModel.media.sourceId
+        val g = viewModel.media.model
         val details = viewModel.detailsState.value!!
         val requestKey2 = "comment_form_$requestKey"
         // The final flag true opens the form in edit mode.
         val value = CommentFragmentFactory(requestKey, key, g, details.id, comment, null, true)
-        router.e(CommentFormRequest(requestKey2, value, false))
+        router.navigateTo(CommentFormRequest(requestKey2, value, false))
     }
 
     override fun onResume() {
@@ -285,20 +287,20 @@ class ArticleCommentsFragment :
             // The flag is cleared before the job check, so a requested reload is dropped if a load
             // is already running.
             viewModel.reloadOnResume = false
-            if (viewModel.loadJob == null) {
+            if (viewModel.commentsJob == null) {
                 viewModel.loadComments(false)
             }
         }
     }
 
-    override fun voteComment(
+    override fun submitVote(
         commentId: Long,
         vote: Int,
-        scope: androidx.lifecycle.MutableLiveData,
+        scope: androidx.lifecycle.MutableLiveData<Boolean>,
         onStart: () -> Unit,
         onResult: (Any?) -> Unit
     ) {
         val detailsViewModel = viewModel
-        detailsViewModel.commentController.vote(commentId, vote, detailsViewModel.media.siteId, scope, onStart, onResult)
+        detailsViewModel.commentsController.voteComment(commentId, vote, detailsViewModel.media.sourceId, scope, onStart, onResult)
     }
 }

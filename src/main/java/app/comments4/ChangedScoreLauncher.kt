@@ -10,7 +10,7 @@ class ChangedScoreLauncher(
     private val owner: LifecycleOwner,
     private val flow: Flow<*>,
     private val host: TitleFragment,
-    private val changedRef: Ref.ObjectRef<*>,
+    private val changedRef: Ref.BooleanRef,
 ) {
     private val minState = Lifecycle.State.CREATED
 

@@ -92,6 +92,8 @@ class MangaDetailViewModel(
    val refreshing = MutableLiveData(false)
    var chaptersJob: Job? = null
    var commentsJob: Job? = null
+   /** Set when the comments tab is added or removed: the tab loads its comments again once shown. */
+   var reloadOnResume = false
    /** The running details load of [loadDetails]; [reset] cancels it. */
    var scope: Job? = null
 

@@ -25,11 +25,16 @@ import ui.base.BaseFragment
 /**
  * The title page, the "preview_" screen: its view model reads the title from the "media" argument,
  * and its tabs are the child fragments of a ViewPager2 (tagged "f<position>"), which share that view
- * model through requireParentFragment(). Tab 0 is the title's info (MediaPreviewFragment), tab 1 its chapters (ChaptersFragment).
+ * model through requireParentFragment(). Tab 0 is the title's info (MediaPreviewFragment), tab 1 its chapters (ChaptersFragment);
+ * ReaderFlowCollector kind 12 adds the comments (ArticleCommentsFragment) as the last while the device is online.
  */
 class TitleFragment : BaseFragment<TitlePageBinding>() {
 
     val viewModel: MangaDetailViewModel by viewModels()
+
+    /** The pager's pages; ReaderFlowCollector kind 12 adds and removes the comments page. */
+    lateinit var pageAdapter: TabsAdapter
+    private var tabsMediator: TabLayoutMediator? = null
 
     /** The theme of the title's own site, which tabs of a title from another site inflate with. */
     val contextThemeWrapper: ContextThemeWrapper by lazy {
@@ -51,10 +56,26 @@ class TitleFragment : BaseFragment<TitlePageBinding>() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.viewPager.adapter = TabsAdapter(this)
-        TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
-            tab.setText(TAB_TITLES[position])
-        }.attach()
+        pageAdapter = TabsAdapter(this)
+        binding.viewPager.adapter = pageAdapter
+        updateTabs()
+        val owner = viewLifecycleOwner
+        owner.lifecycleScope.launch {
+            ChangedScoreLauncher(owner, viewModel.appManager.networkState, this@TitleFragment, Ref.BooleanRef())()
+        }
+    }
+
+    /** Builds the tab row again from the pager's pages. */
+    fun updateTabs() {
+        tabsMediator?.detach()
+        tabsMediator = TabLayoutMediator(binding.tabLayout, binding.viewPager) { tab, position ->
+            tab.setText(if (pageAdapter.fragments[position] is ArticleCommentsFragment) R.string.comments_title else TAB_TITLES[position])
+        }.also { it.attach() }
+    }
+
+    /** The chapters tab's title with the title's chapter [count]. */
+    fun setTabTitle(count: Int, title: String) {
+        binding.tabLayout.getTabAt(1)?.text = "$title $count"
     }
 
     /**
@@ -73,15 +94,17 @@ class TitleFragment : BaseFragment<TitlePageBinding>() {
         }.show(childFragmentManager, "RatingDialogFragment")
     }
 
-    /** The page's tabs, by position. */
-    private class TabsAdapter(private val fragment: Fragment) : FragmentStateAdapter(fragment) {
-        override fun getItemCount() = TAB_TITLES.size
+    /** The page's tabs, by position: the info and the chapters, then the pages added. */
+    class TabsAdapter(fragment: Fragment) : FragmentStateAdapter(fragment) {
+        val fragments: MutableList<Fragment> = mutableListOf(MediaPreviewFragment(), ChaptersFragment())
 
-        override fun createFragment(position: Int): Fragment = when (position) {
-            0 -> MediaPreviewFragment()
-            1 -> ChaptersFragment()
-            else -> throw IllegalArgumentException("no tab $position")
+        fun addFragment(page: Fragment) {
+            fragments.add(page)
         }
+
+        override fun getItemCount() = fragments.size
+
+        override fun createFragment(position: Int): Fragment = fragments[position]
     }
 
     companion object {

@@ -1,0 +1,103 @@
+package app.media
+
+import androidx.core.text.HtmlCompat
+import androidx.lifecycle.Lifecycle
+import androidx.preference.PreferenceManager
+import app.comments.CommentThread
+import app.comments3.CommentEditFragment
+import app.comments3.CommentEditorTest.StackHost
+import app.comments4.ArticleCommentsFragment
+import app.comments4.TitleFragment
+import app.comments4.UnitEvent
+import app.core2.NetworkInfo2
+import app.di.AppComponent
+import app.network2.StandInServer
+import app.network2.awaitMain
+import app.network2.signInReaderAsCurrentUser
+import kotlinx.coroutines.runBlocking
+import main.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.LibApp
+import ru.zenvavo.R
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.ui.main.setup.SetupActivity
+
+/** The title page's comments tab (ArticleCommentsFragment), added by the page's network collector, against the API stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TitleCommentsTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+    private lateinit var page: TitleFragment
+
+    /** The title page, as the lists' route creates it, in a screen stack, online; its comments tab (its view NPFog-inflated, not made) as the page's pager holds it. */
+    private fun commentsTab(): Pair<StackHost, ArticleCommentsFragment> {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+        val host = StackHost()
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get().supportFragmentManager
+            .beginTransaction().add(android.R.id.content, host).commitNow()
+        val media = Media(slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 0)
+        page = Screens.preview(media).createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        host.childFragmentManager.beginTransaction().add(page, "preview").commitNow()
+        page.viewModel.appManager.networkState.value = NetworkInfo2(isConnected = true, isWifi = true)
+        val tab = awaitMain { page.pageAdapter.fragments.lastOrNull() as? ArticleCommentsFragment }
+        page.childFragmentManager.beginTransaction().add(tab, "f2").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        awaitMain { page.viewModel.detailsState.value }
+        return host to tab
+    }
+
+    /** The comments the tab lists with their replies, as "author: text". */
+    private fun shown() = page.viewModel.commentsState.value.filterIsInstance<CommentThread>()
+        .flatMap { listOf(it) + it.replies.orEmpty() }
+        .map { "${it.comment.author.username}: ${HtmlCompat.fromHtml(it.comment.content, 0).trim()}" }
+
+    @After
+    fun finishLoads() {
+        runBlocking { page.viewModel.scope?.join(); page.viewModel.commentsController.loadJob?.join() }
+    }
+
+    @Test
+    fun theCommentsTabListsTheTitlesCommentsAndShowsAReplySentFromIt() {
+        signInReaderAsCurrentUser(component)
+        val (host, tab) = commentsTab()
+        assertEquals(page.getString(R.string.comments_title), page.binding.tabLayout.getTabAt(2)!!.text.toString())
+        // the tab's refresh (its list's pull) loads the title's comments from the stand-in
+        tab.refresh()
+        val comments = awaitMain { shown().ifEmpty { null } }
+        assertTrue(comments.any { it.startsWith("translator: The storm") })
+        // a row's reply opens the comment form; sent, the tab reloads on its result and shows it
+        tab.reportComment(page.viewModel.commentsState.value.filterIsInstance<CommentThread>().first { it.comment.author.username == "translator" }.comment)
+        val form = awaitMain { host.top() as? CommentEditFragment }
+        form.binding.text.setText("Same here")
+        form.binding.button.performClick()
+        awaitMain { shown().takeIf { "reader: Same here" in it } }
+    }
+
+    @Test
+    fun aReplyWithoutASignedInUserAsksToSignIn() {
+        val (host, tab) = commentsTab()
+        tab.refresh()
+        val comment = awaitMain { page.viewModel.commentsState.value.filterIsInstance<CommentThread>().firstOrNull() }.comment
+        tab.reportComment(comment)
+        assertEquals(UnitEvent, generateSequence { page.viewModel.events.tryReceive().getOrNull() }.first { it === UnitEvent })
+        assertFalse(host.top() is CommentEditFragment)
+    }
+
+    @Test
+    fun goingOfflineTakesTheCommentsTabAway() {
+        commentsTab()
+        page.viewModel.appManager.networkState.value = NetworkInfo2(isConnected = false, isWifi = false)
+        awaitMain { page.pageAdapter.fragments.takeIf { it.none { tab -> tab is ArticleCommentsFragment } } }
+        assertEquals(2, page.binding.tabLayout.tabCount)
+    }
+}
