@@ -86,9 +86,9 @@ class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActio
 
     private var formattingView: EditTextFormattingView? = null
 
-    private var controlsSheet: ControlsFragment? = null
+    var controlsSheet: ControlsFragment? = null
 
-    private val imagePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+    val imagePicker = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
         val uri = it.data?.data ?: return@registerForActivityResult
         // The positions recorded by the heading and selection callbacks travel with the picked
         // image. They stay -1 until one of those callbacks sets them.
@@ -100,11 +100,11 @@ class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActio
     private var dragToPosition: Int = -1
     private var dragFromPosition: Int = -1
 
-    private val adapter by lazy {
+    val adapter by lazy {
         CollectionItemAdapter(this, this, ReorderInsetsFunction(this, 0))
     }
 
-    private val dragHelper by lazy {
+    val dragHelper by lazy {
         HeaderSpanSizeLookup(binding.recyclerView, adapter, intArrayOf(16, 17))
     }
 
@@ -281,7 +281,7 @@ class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActio
         viewModel.name = query
     }
 
-    private fun saveCollection() {
+    fun saveCollection() {
         formattingView?.run {
             val viewModel = this@CollectionEditFragment.viewModel
             val content = toJson()
