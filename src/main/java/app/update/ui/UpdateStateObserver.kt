@@ -17,7 +17,7 @@ class UpdateStateObserver(val activity: UpdatingActivity) : suspend (List<WorkIn
             it.state == WorkInfo.State.RUNNING || it.state == WorkInfo.State.ENQUEUED
         }
         binding.layoutProgress.isVisible = downloading
-        // The worker reports no percentage, so the indicator runs indeterminate.
+        // This screen reads no percentage from the work, so the indicator runs indeterminate.
         binding.progressIndicator.isIndeterminate = downloading
         binding.buttonUpdate.isEnabled = !downloading
         binding.buttonInstall.isEnabled = !downloading
