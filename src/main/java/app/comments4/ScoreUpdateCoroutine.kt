@@ -1,5 +1,6 @@
 package app.comments4
 
+import app.reader.flow.ReaderFlowCollector
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 

@@ -63,6 +63,7 @@ class TitleFragment : BaseFragment<TitlePageBinding>() {
         owner.lifecycleScope.launch {
             ChangedScoreLauncher(owner, viewModel.appManager.networkState, this@TitleFragment, Ref.BooleanRef())()
         }
+        owner.lifecycleScope.launch { ScoreUpdateLauncher(owner, viewModel.chapters, this@TitleFragment)() }
     }
 
     /** Builds the tab row again from the pager's pages. */

@@ -94,6 +94,13 @@ class TitleCommentsTest {
     }
 
     @Test
+    fun theChaptersTabTitleTakesTheTitlesChapterCount() {
+        commentsTab()
+        // the page's chapters collector (ReaderFlowCollector kind 11) on the chapters the stand-in lists
+        assertEquals(page.getString(R.string.chapters) + " 2", awaitMain { page.binding.tabLayout.getTabAt(1)!!.text?.toString()?.takeIf { it.endsWith("2") } })
+    }
+
+    @Test
     fun goingOfflineTakesTheCommentsTabAway() {
         commentsTab()
         page.viewModel.appManager.networkState.value = NetworkInfo2(isConnected = false, isWifi = false)
