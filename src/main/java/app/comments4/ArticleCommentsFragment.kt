@@ -229,7 +229,7 @@ class ArticleCommentsFragment :
         // Details must already be loaded, or !! throws.
         val details = viewModel.detailsState.value!!
         val requestKey2 = "comment_form_$requestKey"
-        // This is the same flow as editComment, except the final flag is false.
+        // This is the same flow as copyComment, except the final flag is false.
         val value = CommentFragmentFactory(requestKey, key, g, details.id, comment, null, false)
         router.navigateTo(CommentFormRequest(requestKey2, value, false))
     }
