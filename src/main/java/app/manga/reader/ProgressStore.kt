@@ -45,7 +45,9 @@ class ProgressStore(
             return known
         }
         val progress = MutableStateFlow(0f)
-        val result = upstreamLoader.async { IndexedFile(fetch(page, progress), page.slug) }
+        // IndexedFile's number reaches ReaderPageLayout.showPage as the page type; the page data names no type (1 is the
+        // zoom view), so each page takes the tiled view that the fit type and the decode recovery work on.
+        val result = upstreamLoader.async { IndexedFile(fetch(page, progress), 0) }
         PageRequest(progress, result).also { requests[page.id] = it }
     }
 

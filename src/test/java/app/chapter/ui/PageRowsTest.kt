@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
+import androidx.core.view.children
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
@@ -25,6 +26,7 @@ import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -85,6 +87,8 @@ class PageRowsTest {
         val first = row(0)
         awaitMain { first.binding.pageLayout.uri }
         assertEquals(fetched(pages[0]), first.binding.pageLayout.uri)
+        // page 1 of the chapter takes the tiled view like every other page, not the zoom view (type 1)
+        assertTrue(first.binding.pageLayout.children.any { it is PageImageView })
 
         // the stand-in stops: the second page's fetch fails, the row shows the error state (7) without its progress
         val port = Uri.parse(standIn.server.url()).port
