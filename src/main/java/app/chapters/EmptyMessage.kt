@@ -1,4 +1,4 @@
 package app.chapters
 
 /** The chapter tab's content before anything is loaded: no message to show. */
-object EmptyMessage
+object EmptyMessage : app.listing2.ListItem

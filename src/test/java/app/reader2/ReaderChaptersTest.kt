@@ -4,12 +4,17 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import app.di.AppComponent
+import app.download.DownloadState
 import app.listing2.BranchItem2
+import app.reader.branches.ChapterViewHolder2
 import app.network2.StandInServer
 import app.network2.awaitMain
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import java.io.File
 import media.OpenMediaRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -19,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.ui.reader.ReaderActivity
@@ -46,6 +52,14 @@ class ReaderChaptersTest {
     private fun shown(list: ChaptersFragment, size: Int) =
         awaitMain { list.chapterAdapter.items?.filterIsInstance<BranchItem2>()?.takeIf { it.size == size } }
 
+    /** The list's rows laid out over its own adapter. */
+    private fun laidOut(list: ChaptersFragment) = RecyclerView(list.requireContext()).apply {
+        layoutManager = LinearLayoutManager(context)
+        adapter = list.chapterAdapter
+        measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 1080, 1920)
+    }
+
     @Test
     fun theListShowsTheTitlesChaptersAndATappedOneOpensInTheReader() {
         val (reader, list) = openList()
@@ -53,12 +67,29 @@ class ReaderChaptersTest {
         // newest first, the open chapter's row marked
         assertEquals(listOf(1012L, 1011L), rows.map { it.chapter!!.id })
         assertEquals(listOf(false, true), rows.map { it.isCurrent })
-        val view = RecyclerView(list.requireContext()).apply { layoutManager = LinearLayoutManager(context); adapter = list.chapterAdapter }
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-        view.layout(0, 0, 1080, 1920)
-        view.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        laidOut(list).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == 1012L } }
         assertEquals(1012L, reader.viewModel.currentChapter!!.id)
+    }
+
+    @Test
+    fun theListOpenedWhileTheChaptersLoadShowsTheirPlaceholders() {
+        val (_, list) = openList()
+        val placeholders = List(16) { app.reader2.items.ChapterItem() }
+        runBlocking { ReaderStateCollector(this, list, 1).emit(placeholders) }
+        assertEquals(placeholders, list.chapterAdapter.items)
+    }
+
+    @Test
+    fun aRowsDownloadButtonStoresItsChapterFromTheStandIn() {
+        val (_, list) = openList()
+        shown(list, 2)
+        // the second row is chapter 1011, whose three pages the stand-in has
+        (laidOut(list).findViewHolderForAdapterPosition(1) as ChapterViewHolder2).binding.secondaryButton.performClick()
+        val manager = ((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent).downloadManager.get()
+        awaitMain { manager.findDownloader("101--lighthouse-keeper")?.state?.status?.takeIf { it == DownloadState.SUCCEEDED } }
+        val stored = File(RuntimeEnvironment.getApplication().filesDir, "manga/101--lighthouse-keeper").listFiles()!!.single { it.name.endsWith(".zip") }
+        assertTrue(stored.name, stored.name.contains("1011"))
     }
 
     @Test
