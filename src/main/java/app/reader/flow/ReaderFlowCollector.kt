@@ -36,6 +36,7 @@ import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.ui.reader.ReaderUIState
 import ru.zenvavo.ui.widgets.LibLinearLayoutManager
+import app.reader.settings.ReaderSettingsFragment2
 
 /**
  * Flow collectors shared by several screens; [kind] selects which
@@ -98,6 +99,16 @@ class ReaderFlowCollector(
                 if (p1 > 0 && !(state as Ref.BooleanRef).element) {
                     (state as Ref.BooleanRef).element = true
                     (target as FlowCollector<Any?>).emit(SharingCommand.START)
+                }
+            }
+
+            3 -> {
+                val ref = state as Ref.ObjectRef<Any?>
+                // Only a value that differs by equals from the last one handled triggers an
+                // update. Repeats are skipped.
+                if (value != ref.element) {
+                    ref.element = value
+                    (target as ReaderSettingsFragment2).updateHintText()
                 }
             }
 

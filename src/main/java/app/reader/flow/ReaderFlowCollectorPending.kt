@@ -1,5 +1,5 @@
-// ReaderFlowCollector's kinds 3, 5 to 10 and else, moved out word for word (kinds 0 to 2, 4, 11 and 12
-// are in the build): 3 (ReaderSettingsFragment2), 5 (ReaderPage), 6 (ReaderFragmentHost), 7
+// ReaderFlowCollector's kinds 5 to 10 and else, moved out word for word (kinds 0 to 4, 11 and 12
+// are in the build): 5 (ReaderPage), 6 (ReaderFragmentHost), 7
 // (ReaderPagerFragment), 8 (ConfigHolder, FeatureFlag, SessionState), 9 (NotificationSettingsFragment's
 // foldersGrid, Folder's siteIds/checked, TagClickListener), 10 (ItemsAdapter, LoadedItem, the comments
 // tab's adapter.value.setItems) and else (TitleFragment.showBookmark) use what is out or in no file.
@@ -20,7 +20,6 @@ import app.config.ConfigHolder
 import app.items.LoadedItem
 import app.notifications.TagClickListener
 import app.reader.pages.ReaderFragmentHost
-import app.reader.settings.ReaderSettingsFragment2
 import app.listing2.ReaderPage
 import api.FeatureFlag
 import app.session.SessionState
@@ -43,16 +42,6 @@ import ru.zenvavo.ui.widgets.LibLinearLayoutManager
 
 internal suspend fun ReaderFlowCollector.emitPending(value: Any?) {
         when (kind) {
-            3 -> {
-                val ref = state as Ref.ObjectRef<Any?>
-                // Only a value that differs by equals from the last one handled triggers an
-                // update. Repeats are skipped.
-                if (value != ref.element) {
-                    ref.element = value
-                    (target as ReaderSettingsFragment2).updateHintText()
-                }
-            }
-
             // Reset the page loader and restart loading whenever a new state arrives.
             6 -> {
                 val ref = state as Ref.ObjectRef<Any?>
