@@ -10,22 +10,20 @@ import app.listing2.BranchItem2
 import app.reader.branches.ChapterViewHolder2
 import app.network2.StandInServer
 import app.network2.awaitMain
+import app.network2.startReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import java.io.File
-import media.OpenMediaRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
-import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.ui.reader.ReaderActivity
 
@@ -38,10 +36,9 @@ import ru.zenvavo.ui.reader.ReaderActivity
 class ReaderChaptersTest {
     @get:Rule
     val standIn = StandInServer()
-    private val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
 
     private fun openList(): Pair<ReaderActivity, ChaptersFragment> {
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val reader = startReader().get()
         awaitMain { reader.viewModel.currentChapter }
         val list = ChaptersFragment()
         reader.supportFragmentManager.beginTransaction().add(list, "chapters").setMaxLifecycle(list, Lifecycle.State.CREATED).commitNow()

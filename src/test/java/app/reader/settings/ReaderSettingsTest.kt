@@ -3,18 +3,15 @@ package app.reader.settings
 import android.view.View
 import app.network2.StandInServer
 import app.network2.awaitMain
+import app.network2.startReader
 import app.reader2.ReadingDirection
-import media.OpenMediaRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.reader.ReaderActivity
 
 /** The reader's settings sheet, opened by the reader's settings button on the stand-in's title 101. */
@@ -22,10 +19,9 @@ import ru.zenvavo.ui.reader.ReaderActivity
 class ReaderSettingsTest {
     @get:Rule
     val standIn = StandInServer()
-    private val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
 
     private fun openSheet(): Pair<ReaderActivity, ReaderSettingsFragment2> {
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())).setup().get()
+        val reader = startReader().get()
         awaitMain { reader.viewModel.currentChapter }
         reader.getBindingOrThrow().bottomBar.settingsButton.performClick()
         ShadowLooper.idleMainLooper()

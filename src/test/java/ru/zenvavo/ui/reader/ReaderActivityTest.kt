@@ -6,39 +6,33 @@ import app.comments3.CommentsFragment
 import app.dialog2.AuthDialogFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
+import app.network2.startReader
 import app.network2.signInReaderAsCurrentUser
 import app.di.AppComponent
 import ru.zenvavo.LibApp
 import org.robolectric.shadows.ShadowToast
 import app.ui.reader.TypedIdKey
-import media.OpenMediaRequest
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import ru.zenvavo.client.model.media.Media
 
 /** The reader screen as the app opens it (OpenMediaRequest.createIntent) on the stand-in's title 101. */
 @RunWith(RobolectricTestRunner::class)
 class ReaderActivityTest {
     @get:Rule
     val standIn = StandInServer()
-    private val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
 
-    private fun start() =
-        Robolectric.buildActivity(ReaderActivity::class.java, OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())).setup()
-
-    private fun open(): ReaderActivity = start().get()
+    private fun open(): ReaderActivity = startReader().get()
 
     private fun ReaderActivity.subtitle() = (getBindingOrThrow().appBar.binding.subtitleText as TextView).text.toString()
 
     @Test
     fun theReaderShowsTheTitleItsChapterAndPageKeepsItWhenLeftAndGoesBackAChapter() {
-        val screen = start()
+        val screen = startReader()
         val reader = screen.get()
         val binding = reader.getBindingOrThrow()
         assertEquals("The Lighthouse Keeper", binding.appBar.binding.titleText.text.toString())
