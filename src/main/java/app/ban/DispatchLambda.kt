@@ -8,9 +8,14 @@ import com.google.android.material.button.MaterialButton
 import android.support.v4.media.session.a_2
 import app.bookmarks.folder.FolderPickerFragment
 import app.media.util.MediaUtils
+import app.pages.BaseListFragment as SectionsFragment
+import app.pages.PageQuery as SectionPage
+import collections.ui.CollectionsTabsFragment as CollectionPagerFragment
+import collections.ui.UserCollectionsFragment as CollectionSectionsFragment
+import collections.ui2.SortOrder as HistoryUpdate
 import ru.zenvavo.client.model.Toast
 
-// kind selects the callback body; owner is the object that body acts on. Kinds 0-2, 4-8, 12-15, 17-28
+// kind selects the callback body; owner is the object that body acts on. Kinds 0-2, 4, 5, 8, 12-15, 17-28
 // and the else branch wait in DispatchLambdaPending.kt until what they act on is in the build.
 class DispatchLambda(
     @JvmField val kind: Int,
@@ -28,6 +33,45 @@ class DispatchLambda(
                 decorView?.let {
                     MediaUtils.showToast(it.context, toast, a_2.s(12.0f))
                 }
+
+                return Unit
+            }
+
+            6 -> {
+                p1 as HistoryUpdate
+                val fragment = owner as CollectionSectionsFragment
+                val scrollListener = fragment.scrollListener
+                // The scroll listener is reset before the reload, so its paging restarts along
+                // with the section cleared back to page 1.
+                scrollListener?.reset()
+
+                val viewModel = (fragment as SectionsFragment<*, *>).createViewModel()
+                val sectionPage = viewModel.getItems().getOrNull(fragment.getTabId()) as SectionPage?
+                sectionPage?.let {
+                    it.updateLoadingState(true)
+
+                    sectionPage.refreshCount = 1
+                    sectionPage.reload(false)
+                }
+
+                return Unit
+            }
+
+            7 -> {
+                p1 as String?
+                val fragment = owner as CollectionPagerFragment
+                val list = fragment.childFragmentManager.fragments
+
+                for (child in list) {
+                    if (child is SectionsFragment<*, *>) {
+                        val scrollListener = child.scrollListener
+                        // Every SectionsFragment child has its scroll listener reset before the
+                        // refresh, so paging restarts from scratch.
+                        scrollListener?.reset()
+                    }
+                }
+
+                fragment.viewModel.reloadAll()
 
                 return Unit
             }

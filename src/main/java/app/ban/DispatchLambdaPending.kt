@@ -10,8 +10,6 @@ import android.view.View
 
 import app.collection.CollectionFragment
 
-import app.collections.CollectionPagerFragment
-import app.collections.CollectionSectionsFragment
 
 import app.comments.BindDispatchLambda
 import app.comments.CommentPreview
@@ -29,7 +27,6 @@ import app.databinding.ItemTabBinding
 
 import app.drawable.RingProgressDrawable
 
-import app.history.HistoryUpdate
 
 import app.loading.LoadingTask
 
@@ -50,8 +47,6 @@ import app.reader.ReaderNavigator
 
 import app.res.DrawableLoader
 
-import app.sections.SectionPage
-import app.sections.SectionsFragment
 
 import app.tabs.TabItemsHost
 import app.tabs.adapter.TabClickListener
@@ -94,8 +89,9 @@ import variables.VariableRegistry
 import variables.listeners.GlobalVariableListeners
 import variables.listeners.LocalVariableListeners
 
-// Moved out of DispatchLambda.kt: every kind but 3 (the folder picker's failed create), 9, 10, 11
-// (the reading-status tabs' refresh indicator) and 16. Each needs a type, binding or helper that is in no file or out of the build
+// Moved out of DispatchLambda.kt: every kind but 3 (the folder picker's failed create), 6 and 7 (a
+// user's collections: the sort and the search query), 9, 10, 11 (the reading-status tabs' refresh
+// indicator) and 16. Each needs a type, binding or helper that is in no file or out of the build
 // (see the imports; kinds 17 and
 // 22 need ReaderInitTask, launchJob and ReaderNavigator), and no compiled code builds these kinds.
 // Each goes back into DispatchLambda.invoke when what it uses comes in; this file stays out of the
@@ -157,45 +153,6 @@ internal fun DispatchLambda.invokePending(p1: Any?): Any? {
                 for (listener in (owner as LocalVariableListeners).listeners) {
                     listener(name)
                 }
-
-                return Unit
-            }
-
-            6 -> {
-                p1 as HistoryUpdate
-                val fragment = owner as CollectionSectionsFragment
-                val scrollListener = fragment.scrollListener
-                // The scroll listener is reset before the reload, so its paging restarts along
-                // with the section cleared back to page 1.
-                scrollListener?.resetState()
-
-                val viewModel = (fragment as SectionsFragment).viewModel
-                val sectionPage = fragment.sections.getOrNull(viewModel.selectedIndex()) as SectionPage?
-                sectionPage?.let {
-                    it.clear(true)
-
-                    sectionPage.page = 1
-                    sectionPage.load(false)
-                }
-
-                return Unit
-            }
-
-            7 -> {
-                p1 as String
-                val fragment = owner as CollectionPagerFragment
-                val list = fragment.childFragmentManager.fragments
-
-                for (child in list) {
-                    if (child is SectionsFragment) {
-                        val scrollListener = child.scrollListener
-                        // Every SectionsFragment child has its scroll listener reset before the
-                        // refresh, so paging restarts from scratch.
-                        scrollListener?.resetState()
-                    }
-                }
-
-                fragment.viewModel.refresh()
 
                 return Unit
             }

@@ -11,6 +11,7 @@ import app.downloads2.DownloadsFragment
 import app.listing.UserListFragment
 import app.people.SearchableListFragment
 import ui.search.CatalogFragment
+import collections.ui.CollectionsTabsFragment
 
 /**
  * Focus change handlers shared by several screens, selected by [kind]: most of them show the
@@ -28,6 +29,12 @@ class FocusListener<T : Any>(val kind: Int, val target: T) : View.OnFocusChangeL
 				target as BookmarksFragment2
 				// Only gaining focus acts here. Losing focus leaves the keyboard as it is, and
 				// findFocus() may return a child of v rather than v itself.
+				if (hasFocus) {
+					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
+				}
+			}
+			1 -> {
+				target as CollectionsTabsFragment
 				if (hasFocus) {
 					com.bumptech.glide.g_2.I0(target.requireContext(), v.findFocus())
 				}
@@ -85,7 +92,7 @@ class FocusListener<T : Any>(val kind: Int, val target: T) : View.OnFocusChangeL
 				ContextCompat.getSystemService(v.context, InputMethodManager::class.java)
 					?.hideSoftInputFromWindow(v.windowToken, 0)
 			}
-			// kinds 1, 3, 10, 11 and the else branch (QueryInputFragment): in FocusListenerPending.kt until their screens and types compile
+			// kinds 10, 11 and the else branch (QueryInputFragment): in FocusListenerPending.kt until their screens and types compile
 			else -> throw IllegalArgumentException("kind $kind")
 		}
 	}

@@ -6,20 +6,12 @@ import app.downloads.actions.SearchFragment
 import app.downloads2.DownloadsFragment
 import app.people.SearchableListFragment
 import app.search.QueryInputFragment
-import collections.ui.CollectionsTabsFragment
 
-// Cases of FocusListener that wait for their screens and types (CollectionsTabsFragment, out;
-// Material's text field internals of kinds 10 and 11, the short-named textfield.c_2 and h, and
+// Cases of FocusListener that wait for their screens and types (Material's text field internals of kinds 10 and 11, the short-named textfield.c_2 and h, and
 // QueryInputFragment, in no file), moved out word for word; each goes back when its screen comes in;
-// this file stays out of the build. Kinds 3 and 9 are back in FocusListener.
+// this file stays out of the build. Kinds 1, 3 and 9 are back in FocusListener.
 internal fun <T : Any> FocusListener<T>.onFocusChangePending(v: View, hasFocus: Boolean) {
 		when (kind) {
-			1 -> {
-				target as CollectionsTabsFragment
-				if (hasFocus) {
-					com.bumptech.glide.g_2.I0(target.G1(), v.findFocus())
-				}
-			}
 			10 -> {
 				target as com.google.android.material.textfield.c_2
 				target.t(target.u())

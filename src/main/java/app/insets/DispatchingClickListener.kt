@@ -2,6 +2,7 @@ package app.insets
 
 import app.favorites.ui.FavouritesFragment
 import app.ui.binding.SearchTabsBinding
+import collections.ui.CollectionsTabsFragment
 import androidx.core.view.allViews
 import android.view.View
 import app.comments.PermissionUtils
@@ -117,7 +118,17 @@ class DispatchingClickListener(
                     viewModel.launchIn(kotlinx.coroutines.Dispatchers.Default, SubmitComplaintCoroutine(viewModel, selectedReason.id, commentText, null), 2)
                 }
             }
-            // Kinds 0, 2, 3, 7, 8, 12, 14, 16-23 and 25 wait in DispatchingClickListenerPending.kt (its top says on what);
+            8 -> {
+                val binding = receiver as SearchTabsBinding
+                val fragment = argument as CollectionsTabsFragment
+                val cardView = binding.cardView
+                if (cardView.visibility == View.VISIBLE) {
+                    fragment.setSearchMode(false)
+                } else {
+                    fragment.onBackPressed()
+                }
+            }
+            // Kinds 0, 2, 3, 7, 12, 14, 16-23 and 25 wait in DispatchingClickListenerPending.kt (its top says on what);
             // 3, which built code constructs, fails here rather than in the toggle group's cast below.
             3 -> throw IllegalStateException("kind $kind")
             4 -> {

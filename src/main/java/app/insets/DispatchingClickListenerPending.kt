@@ -50,7 +50,6 @@ import app.ui.binding.LayoutToolbarBindingD
 import app.ui.binding.ReaderBinding
 import app.ui.binding.ReviewFormBinding
 import app.ui.binding.RootToolbarBinding
-import app.ui.binding.SearchTabsBinding
 import app.ui.binding.SettingsFormBinding
 import app.ui.binding.ThemePickerBinding
 import app.ui.binding.ToolbarBindingE
@@ -60,7 +59,6 @@ import app.ui.review.ReviewType
 import app.ui.review.ReviewsFragment
 import app.ui2.CheckableOverlayView
 import app.ui2.GenreFilter
-import collections.ui.CollectionsTabsFragment
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import kotlin.jvm.internal.Ref
 import np.NPFog
@@ -79,10 +77,10 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0, 2, 3, 7, 8, 12, 14, 16-18, 20-23 and 25, whose screens, bindings,
+// Moved out of DispatchingClickListener.kt: kinds 0, 2, 3, 7, 12, 14, 16-18, 20-23 and 25, whose screens, bindings,
 // dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, 4, the delete-folder
 // dialog, 5, FolderPickerFragment's create, 6, its folder row, 24, the ignore list's, 10, the favourites' search, 28, the
-// notifications' page picker, and 19, the reviews list's row, are back). Built code constructs one of them, which still can't return and
+// notifications' page picker, 19, the reviews list's row, and 8, a user's collections' back button, are back). Built code constructs one of them, which still can't return and
 // throws IllegalStateException there: ColorPickerDialog's confirm (3), which reads its callbacks' receiver
 // and argument (the target and extra of the CaseDispatcher the dialog holds) and needs
 // BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor).
@@ -176,16 +174,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 // A content item without a folder passes a null id.
                 val folder: Folder? = (holder.item as MediaHeaderState).contentItem.folder
                 callback.requestPreview(mediaContent, folder?.id)
-            }
-            8 -> {
-                val binding = receiver as SearchTabsBinding
-                val fragment = argument as CollectionsTabsFragment
-                val cardView = binding.cardViewSearch
-                if (cardView.visibility == View.VISIBLE) {
-                    fragment.setSearchMode(false)
-                } else {
-                    fragment.navigateUp()
-                }
             }
             12 -> {
                 val binding = receiver as ToolbarBindingE

@@ -21,6 +21,7 @@ import app.listing.UserListFragment
 import app.profile.SourcesFragment
 import app.ui.review.ReviewsFragment
 import app.comment.CommentFragment
+import collections.ui.CollectionsTabsFragment
 
 /**
  * Moves the toolbar of the screen selected by [branch] below the top system bar.
@@ -130,7 +131,12 @@ class InsetsPaddingListener(
 					topMargin = statusBarInsets.top
 				}
 			}
-			// branches 1, 3, 5, 7, 11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			5 -> {
+				val binding = (owner as CollectionsTabsFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			// branches 1, 3, 7, 11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
 			21 -> {
 				val binding = (owner as ReviewsFragment).binding!!
 				val statusBarInsets = insets

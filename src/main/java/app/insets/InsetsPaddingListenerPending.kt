@@ -20,12 +20,11 @@ import app.profile.UserProfileFragment
 import app.reader.MediaFragment
 import app.review.ui.ReviewEditorFragment
 import app.ui.helpers.FiltersFragment
-import collections.ui.CollectionsTabsFragment
 
 // Cases of InsetsPaddingListener that wait for the screens they cast owner to (ProfileFragment and
 // the others imported above) to compile, or read what those screens' bindings lack: branch 3's
 // BookmarksFragment2 (in) binds AppBarBinding2, whose app bar is appBarLayout, not appbar, and branch
-// 11's DownloadsFragment (in) binds FilterBinding, which has no toolbar. Branches 2 (BanListFragment) and 23 (CommentFragment) are
+// 11's DownloadsFragment (in) binds FilterBinding, which has no toolbar. Branches 2 (BanListFragment), 5 (CollectionsTabsFragment) and 23 (CommentFragment) are
 // back in the class. They go back when their callers come in; this file stays out.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, extra: Any) {
 		when (branch) {
@@ -38,11 +37,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val binding = (owner as BookmarksFragment2).binding!!
 				val statusBarInsets = insets
 				binding.appbar.updatePadding(top = statusBarInsets.top)
-			}
-			5 -> {
-				val binding = (owner as CollectionsTabsFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
 			7 -> {
 				val binding = (owner as MediaFragment).binding!!

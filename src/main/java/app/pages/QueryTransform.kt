@@ -2,7 +2,8 @@ package app.pages
 
 /**
  * Turns one page's state into the rows its list shows: the source's error or message rows when it
- * gives any, else the loaded items with the source's loading markers.
+ * gives any (a user's collections give an empty list for none), else the loaded items with the
+ * source's loading markers.
  */
 class QueryTransform(
     private val dataSource: PagedDataSource,
@@ -16,6 +17,6 @@ class QueryTransform(
         errorState: Pair<Boolean, Boolean>,
         statusMessage: String?,
     ): List<Any?> =
-        dataSource.filterResults(errorState, statusMessage)
+        dataSource.filterResults(errorState, statusMessage)?.ifEmpty { null }
             ?: dataSource.buildRequest(query.pageIndex, items, isLoading, hasResults)
 }

@@ -12,9 +12,11 @@ import app.ignore.IgnoreListFragment
 import app.ui.binding.ReaderBinding
 import app.ui.helpers.FilterListFragment
 import ui.search.CatalogFragment
+import collections.ui.CollectionsTabsFragment
 
 /**
- * The query listener of a list screen's search field, selected by [kind] (4: the favourites, [FavouritesFragment]; 6: a filter group's list,
+ * The query listener of a list screen's search field, selected by [kind] (3: a user's collections,
+ * [CollectionsTabsFragment]; 4: the favourites, [FavouritesFragment]; 6: a filter group's list,
  * [FilterListFragment], which shows the group's filters whose name holds the query; 7: the people lists of
  * [SearchableListFragment]; 8: the teams list, [CatalogFragment], which ignores a query shorter
  * than 3 characters; 9: the users list, [UserListFragment]; 22: the ignore list, [IgnoreListFragment]): each change hands the query to the screen's view model, an empty one as null
@@ -42,6 +44,7 @@ class HtmlCleaner(private val screen: Any, private val kind: Int, private val bi
     private fun setQuery(text: String) {
         val query = text.ifEmpty { null }
         when (kind) {
+            3 -> (screen as CollectionsTabsFragment).viewModel.setSearchQuery(query)
             4 -> (screen as FavouritesFragment).viewModel.setSearchQuery(query)
             6 -> FilterListFragment.applySearchQuery(screen as FilterListFragment, text)
             7 -> (screen as SearchableListFragment<*>).viewModel().setQuery(query)

@@ -14,28 +14,28 @@ import androidx.fragment.app.viewModels
 import androidx.viewpager2.widget.ViewPager2
 import app.ban.DispatchLambda
 import app.collection.CollectionCreateParams
-import app.comments.CommentFormRequest
-import app.core.SourceRef
-import app.dispatch.BindingClickListener
+import screen.ValueListener as CommentFormRequest
+import app.core.CollectionLinkParams as SourceRef
+import app.insets.DispatchingClickListener as BindingClickListener
 import app.insets.InsetsPaddingListener
 import app.insets.LiveDataObserver
 import app.folders.FocusListener
 import app.helpers.ThemeColors
-import app.navigation.NavigationUtils
+import app.navigation.router
 import app.pages.EventListener
-import app.runtime.DomSerializer
+import app.runtime.HtmlCleaner as DomSerializer
 import app.ui.binding.SearchTabsBinding
 import app.ui.actions2.ControlsSheetListener
-import app.ui.dispatch.CaseDispatcher
-import app.ui.pager.PageAdapter
+import app.ui.tabs.TabTitleStrategy as CaseDispatcher
+import app.pager.PageAdapter
 import collections.ui2.ItemActionListener
 import collections.ui2.SortOrder
-import com.google.android.gms.internal.measurement.O1_2
+import com.github.terrakok.cicerone.Router as O1_2
 import com.google.android.material.badge.BadgeDrawable
 import com.google.android.material.badge.BadgeUtils
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.shape.ShapeAppearanceModel
-import app.ui.tabs.TabLayoutMediator
+import com.google.android.material.tabs.TabLayoutMediator
 import ru.zenvavo.R
 import ru.zenvavo.client.model.collection.Collection
 import ru.zenvavo.client.model.media.Media
@@ -58,10 +58,10 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
     }
 
     override fun onCollectionLoaded(collection: Collection) {
-        val navigator: O1_2 = NavigationUtils.findNavigator(this)
+        val navigator: O1_2 = router()
         // The form key is built from the collection id. For example, id 42 gives "collection_42".
         val req = CommentFormRequest("collection_${collection.id}", SourceRef(collection.id, collection.description, null), false)
-        navigator.e(req)
+        navigator.navigateTo(req)
     }
 
     override fun onQueryChanged(query: String?) {
@@ -72,31 +72,31 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
      * A non-empty query is cleared first and the press is consumed. Only an empty query reaches
      * the default navigation, and both paths return true.
      */
-    override fun navigateUp(): Boolean {
+    override fun onBackPressed(): Boolean {
         val query: CharSequence = binding!!.searchView.query
         if (query.length > 0) {
             binding!!.searchView.setQuery("", true)
-            BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, binding!!.buttonSearch)
-            if (binding!!.cardViewSearch.visibility == View.VISIBLE) {
+            BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, binding!!.secondaryButton)
+            if (binding!!.cardView.visibility == View.VISIBLE) {
                 setSearchMode(false)
             }
             return true
         }
-        super.navigateUp()
+        navigateBack()
         return true
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): SearchTabsBinding = SearchTabsBinding.inflate(inflater, container)
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
-        applyInsetsListener(binding!!.root, 7, InsetsPaddingListener(5, this))
+        applyInsets(binding!!.root, 7, InsetsPaddingListener(5, this))
         val views: SearchTabsBinding = binding!!
         val title: String = if (viewModel.isOwnProfile) {
             getString(R.string.my_lists)
         } else {
             getString(R.string.user_lists) + " «" + viewModel.user.username + "»"
         }
-        views.textViewTitle.text = title
+        views.titleText.text = title
         searchBadgeDrawable = BadgeDrawable.create(requireContext())
         searchBadgeDrawable.setHorizontalOffset(a_2.u(9))
         searchBadgeDrawable.setVerticalOffset(a_2.u(16))
@@ -104,7 +104,7 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
         // The tabs and divider are shown only on the owner's own profile, which is the only case
         // with a second tab.
         views.tabLayout.visibility = if (viewModel.isOwnProfile) View.VISIBLE else View.GONE
-        views.viewDivider.visibility = if (viewModel.isOwnProfile) View.VISIBLE else View.GONE
+        views.divider.visibility = if (viewModel.isOwnProfile) View.VISIBLE else View.GONE
         val button: MaterialButton = MaterialButton(requireContext(), null)
         button.layoutParams = LinearLayout.LayoutParams(-2, a_2.u(32))
         button.minWidth = 0
@@ -130,8 +130,8 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
         // The sort button is inserted two positions before the end, so the last two children stay
         // after it.
         contentLayout.addView(button, contentLayout.childCount - 2)
-        views.buttonBack.setOnClickListener(BindingClickListener(views, 8, this))
-        views.buttonSearch.setOnClickListener(ToolbarClickListener(this, 1))
+        views.primaryButton.setOnClickListener(BindingClickListener(views, 8, this))
+        views.secondaryButton.setOnClickListener(ToolbarClickListener(this, 1))
         val queryListener = DomSerializer(this, 3, views)
         val searchView: LibSearchView = views.searchView
         searchView.setOnQueryTextListener(queryListener)
@@ -165,7 +165,7 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
 
     override fun onRefresh() {}
 
-    override fun onItemAdded(id: Int) {}
+    override fun add(id: Int) {}
 
     override fun onMediaSelected(media: Media) {}
 
@@ -173,7 +173,11 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
 
     override fun onDataEmpty() {}
 
-    override fun onItemSelected(id: Int, index: Int, value: String?) {
+    override fun onControlsSheetResult(tagType: String?, index: Int?, value: Any?) {
+        onItemSelected(index ?: return, value as? Int ?: return, tagType)
+    }
+
+    fun onItemSelected(id: Int, index: Int, value: String?) {
         // An out-of-range index is ignored. A valid one updates sortState, which every tab
         // observes through the shared view model.
         SortOrder.values().getOrNull(index)?.let { viewModel.sortState.value = it }
@@ -187,17 +191,19 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
      */
     override fun onEvent(id: Int, any: Any) {
         if (viewModel.isOwnProfile) {
-            val fragment = pageAdapter.getFragment(1)
+            val fragment = pageAdapter.getFragmentAt(1)
             if (fragment != null && fragment is EventListener) {
                 fragment.onEvent(id, any)
             }
         }
     }
 
+    override fun onEvent(any: Any) {}
+
     override fun onRetry() {
-        val navigator: O1_2 = NavigationUtils.findNavigator(this)
+        val navigator: O1_2 = router()
         val args = CollectionCreateParams(null, -1, null)
-        navigator.e(CommentFormRequest("collection_create_null", args, false))
+        navigator.navigateTo(CommentFormRequest("collection_create_null", args, false))
     }
 
     override fun onStateSaved(id: Int, any: Parcelable) {}
@@ -211,10 +217,10 @@ class CollectionsTabsFragment : BaseFragment<SearchTabsBinding>(), EventListener
     fun setSearchMode(query: Boolean) {
         val views: SearchTabsBinding = binding!!
         val searchView: LibSearchView = views.searchView
-        val textViewTitle: View = views.textViewTitle
-        val cardViewSearch: View = views.cardViewSearch
-        val buttonBack: MaterialButton = views.buttonBack
-        val buttonSearch: View = views.buttonSearch
+        val textViewTitle: View = views.titleText
+        val cardViewSearch: View = views.cardView
+        val buttonBack: MaterialButton = views.primaryButton
+        val buttonSearch: View = views.secondaryButton
         cardViewSearch.visibility = if (query) View.VISIBLE else View.GONE
         if (query) {
             buttonSearch.visibility = View.GONE

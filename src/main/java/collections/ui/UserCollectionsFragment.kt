@@ -9,7 +9,6 @@ import app.pages.EventListener
 import app.ui.adapter.CollectionItem
 import app.ui.adapter.CollectionItemAdapter
 import app.ui.adapter.CollectionSummary
-import app.ui.list.ListAdapter
 import ru.zenvavo.client.model.collection.ExtendedCollection
 import ru.zenvavo.client.model.media.Media
 
@@ -25,13 +24,15 @@ class UserCollectionsFragment : BaseListFragment<CollectionsViewModel, Collectio
 
     override fun getColumnWidth(): Int = (colWidth as Number).toInt()
 
-    override fun createAdapterDelegate(): ListAdapter<*, *> = _dataSource as CollectionItemAdapter
+    override fun createAdapterDelegate(): CollectionItemAdapter = _dataSource as CollectionItemAdapter
 
     override fun createViewModel(): CollectionsViewModel = viewModel
 
     override fun onListReady() {
         viewModel.sortState.observe(viewLifecycleOwner, LiveDataObserver(8, DispatchLambda(6, this)))
     }
+
+    override fun onEvent(any: Any) {}
 
     override fun onEvent(event: Int, any: Any) {
         // Events are dropped unless the payload is a Pair and the list is bound and ready.
