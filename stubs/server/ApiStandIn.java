@@ -704,11 +704,16 @@ public final class ApiStandIn {
         return data(list);
     }
 
-    /** A user's comments, newest first unless sort_type is "asc", each with the title it is about as its relation. */
+    /** A user's comments, newest first unless sort_type is "asc", each with the title it is about as its relation; post_type, post_id and q narrow them. */
     private JSONObject userComments(long id, Map<String, String> q) throws JSONException {
         List<JSONObject> own = new ArrayList<>();
+        String text = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
         for (JSONObject each : comments) {
             if (each.getJSONObject("user").getLong("id") != id) continue;
+            // post_type keeps the comments of that kind (manga, chapter, collection), post_id those of one title, q those holding the text
+            if (q.containsKey("post_type") && !each.getString("post_type").equals(q.get("post_type"))) continue;
+            if (q.containsKey("post_id") && !String.valueOf(each.getLong("relation_id")).equals(q.get("post_id"))) continue;
+            if (!each.getString("comment").toLowerCase(Locale.ROOT).contains(text)) continue;
             JSONObject title = find(titles, "id", each.getLong("relation_id"));
             own.add(new JSONObject(each.toString()).put("relation", title == null ? null : without(title, "chapters")));
         }

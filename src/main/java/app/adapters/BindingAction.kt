@@ -23,6 +23,8 @@ import app.download.ui.SlugItem
 import app.feed.items.CommentText
 import app.feed.items.ProgressItem
 import app.ui.binding.LoadingBinding
+import app.ui.binding.LoadingIndicatorBinding
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import app.ui.binding.TextViewBinding
 import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
@@ -46,7 +48,21 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 0, 1, 9 to 14, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 1, 9 to 14, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            0 -> {
+                val binding = holder.binding as LoadingIndicatorBinding
+                val lp = binding.rootView.layoutParams as MarginLayoutParams
+
+                lp.height = WRAP_CONTENT
+                lp.topMargin = a_2.u(40)
+
+                val progressPixels = a_2.u(22)
+                binding.progressIndicator.apply{
+                    setIndicatorSize(progressPixels)
+                    setTrackThickness(a_2.u(2))
+                }
+            }
+
             2 -> {
                 val binding = holder.binding as CardActionBinding
                 val item = holder.item as PersonItem

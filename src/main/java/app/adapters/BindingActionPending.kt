@@ -59,26 +59,12 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 0, 1, 9 to 14, 18 and 20 to 27 and the else branch of BindingAction.invoke,
+// Moved out of BindingAction.kt: kinds 1, 9 to 14, 18 and 20 to 27 and the else branch of BindingAction.invoke,
 // whose item and binding types (and helpers such as ImageLoader, FontLoader, ListUtils) are not in the
 // build and which no compiled code constructs. Each goes back into BindingAction.invoke when its types
 // come in; this file stays out of the build.
 internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
         when (kind) {
-            0 -> {
-                val binding = holder.binding as LoadingIndicatorBinding
-                val lp = binding.rootView.layoutParams as MarginLayoutParams
-
-                lp.height = WRAP_CONTENT
-                lp.topMargin = a_2.u(40)
-
-                val progressPixels = a_2.u(22)
-                binding.progressIndicator.apply{
-                    setIndicatorSize(progressPixels)
-                    setTrackThickness(a_2.u(2))
-                }
-            }
-
             1 -> {
                 val binding = holder.binding as SearchCardBinding
                 // false sets the query text without submitting it.

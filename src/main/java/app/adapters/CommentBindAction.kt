@@ -3,7 +3,14 @@ package app.adapters
 import android.content.res.ColorStateList
 import android.support.v4.media.session.a_2
 import android.view.ViewGroup
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
 import androidx.core.view.isVisible
+import app.databinding.CommentItemBinding
+import app.source.ChapterSource as ChapterItem
+import app.source.MediaSource as MediaItem
+import ru.zenvavo.ui.home.model.CollectionItem
 import androidx.core.content.ContextCompat as ContextDrawables
 import app.ui.binding.DetailPanelBinding as ThreadCommentBinding
 import app.helpers.ThemeColors
@@ -30,6 +37,80 @@ class CommentBindAction(
     override fun invoke(payloads: List<Any>) {
         val context = binding.context
         when (action) {
+            BindAction.COMMENT -> {
+                val binding_ = binding.binding as CommentItemBinding
+                val item = binding.item as SelectableItem
+                val parent = item.entity
+
+                // Parent
+                binding_.textViewRelation.isVisible = parent != null
+                if (parent != null) {
+                    val replyTo = if (parent is CollectionItem) {
+                        binding.getString(2131951799) + ":"
+                    } else {
+                        binding.getString(2131952557)
+                    }
+                    val parentName = if (parent is ChapterItem) parent.media.name
+                    else if (parent is MediaItem) parent.media.name
+                    else if (parent is CollectionItem) parent.collection.name
+                    else null
+
+                    val body = if (parent is ChapterItem) {
+                        binding.getString(2131952619, parent.chapter.volume, parent.chapter.number)
+                    } else null
+
+                    val parentText = "$replyTo $parentName" + if (body != null) " - $body" else ""
+
+                    val ssb = SpannableStringBuilder(parentText)
+                    // Colours the label plus the following space. With a 5-character label, the
+                    // span covers 0 to 6 exclusive.
+                    ssb.setSpan(ForegroundColorSpan(ThemeColors.resolveColor(context, 2130969962)), 0,
+                            replyTo.length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    if (body != null) {
+                        // Colours the " -" after the name. For example, with a label of 5 and a
+                        // name of 4, the text is label 0–4, space 5, name 6–9, then space 10 and
+                        // '-' 11. The span covers 10 to 12 exclusive.
+                        ssb.setSpan(ForegroundColorSpan(ThemeColors.resolveColor(context, 2130969962)),
+                                replyTo.length + (parentName?.length ?: 0) + 1, replyTo.length + (parentName?.length
+                                ?: 0) + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                    }
+                    binding_.textViewRelation.text = ssb
+                }
+
+                // Delete and report never show together: the list's owner (item.isOwner) gets delete.
+                binding_.buttonDelete.isVisible = item.isOwner
+                binding_.buttonReport.isVisible = !item.isOwner
+
+                // <<Name>>
+                binding_.textViewName.text = item.comment.author.username
+
+                // Text
+                binding_.textViewComment.text = renderer.fromHtml(item.comment.content)
+
+                // Date
+                binding_.textViewDate.text = androidx.appcompat.app.a_2.F(item.comment.createdAt)
+
+                // Avatar
+                item.comment.author.avatarUrl?.let { ImageViews.load(binding_.imageView, it, 2131231339) }
+
+                // Rating
+                val votes = item.comment.vote!!
+                // For example, 3 up and 5 down shows "-2" in the negative colour. Zero gets the
+                // neutral colour.
+                val diff = votes.upVotes - votes.downVotes
+                val positiveScore = ThemeColors.resolveColor(context, 2130969231)
+                val negativeScore = ThemeColors.resolveColor(context, 2130969727)
+                binding_.textViewRating.text = diff.toString()
+                binding_.textViewRating.setTextColor(if (diff > 0) positiveScore
+                else if (diff < 0) negativeScore
+                else ThemeColors.resolveColor(context, 2130969962))
+
+                // Collapsed to 6 lines, the same limit the expand-button check uses.
+                binding_.textViewComment.maxLines = if (item.expanded) Int.MAX_VALUE else 6
+                binding_.buttonExpand.text = binding.getString(if (item.expanded) 2131951796 else 2131952500)
+                // Posted so the expand button is decided after the text has been laid out.
+                binding_.textViewComment.post(ExpandCommentAction(binding, 0))
+            }
             BindAction.REVIEW -> {
                 val b = binding.binding as ThreadCommentBinding
                 val item = binding.item as ReviewItem
@@ -74,7 +155,7 @@ class CommentBindAction(
                 b.buttonExpand.text = binding.getString(if (item.expanded) 2131951796 else 2131952500)
                 b.description.post(ExpandVisibilityTask(b, binding, 0))
             }
-            // The COMMENT rows and the reader's rows (else) wait in CommentBindActionPending.kt.
+            // The reader's rows (else) wait in CommentBindActionPending.kt.
             else -> throw IllegalStateException("action $action")
         }
     }

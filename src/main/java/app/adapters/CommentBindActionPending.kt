@@ -1,8 +1,7 @@
-// Moved out of CommentBindAction.kt word for word: the COMMENT branch (a user's comments list,
-// MediaFragment's rows: CommentItemBinding, SelectableItem's parent relation.ChapterItem, MediaItem and
-// CollectionItem, ImageViews and CommentPostTask exist in no file) and the else branch (the reader's
-// comment rows, TypedCommentItem, out: see its reason). Each goes back into CommentBindAction.invoke
-// when its types come in; this file stays out of the build.
+// Moved out of CommentBindAction.kt word for word: the else branch (the reader's comment rows,
+// TypedCommentItem, out: see its reason). It goes back into CommentBindAction.invoke when its types
+// come in; this file stays out of the build. (The COMMENT branch, a user's comments list's rows, is
+// back.)
 package app.adapters
 
 import android.support.v4.media.session.a_2
@@ -29,80 +28,6 @@ import app.ui.threads.ColorUtils
 internal fun CommentBindAction.bindPending(payloads: List<Any>) {
         val context = binding.context
         when (action) {
-            BindAction.COMMENT -> {
-                val binding_ = binding.viewBinding as CommentItemBinding
-                val item = binding.item as SelectableItem
-                val parent = item.parent
-
-                // Parent
-                binding_.textViewRelation.isVisible = parent != null
-                if (parent != null) {
-                    val replyTo = if (parent is CollectionItem) {
-                        binding.getString(2131951799) + ":"
-                    } else {
-                        binding.getString(2131952557)
-                    }
-                    val parentName = if (parent is ChapterItem) parent.media.name
-                    else if (parent is MediaItem) parent.media.name
-                    else if (parent is CollectionItem) parent.collection.name
-                    else null
-
-                    val body = if (parent is ChapterItem) {
-                        binding.formatString(2131952619, parent.chapter.volume, parent.chapter.number)
-                    } else null
-
-                    val parentText = "$replyTo $parentName" + if (body != null) " - $body" else ""
-
-                    val ssb = SpannableStringBuilder(parentText)
-                    // Colours the label plus the following space. With a 5-character label, the
-                    // span covers 0 to 6 exclusive.
-                    ssb.setSpan(ForegroundColorSpan(ThemeColors.resolveColor(context, 2130969962)), 0,
-                            replyTo.length + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    if (body != null) {
-                        // Colours the " -" after the name. For example, with a label of 5 and a
-                        // name of 4, the text is label 0–4, space 5, name 6–9, then space 10 and
-                        // '-' 11. The span covers 10 to 12 exclusive.
-                        ssb.setSpan(ForegroundColorSpan(ThemeColors.resolveColor(context, 2130969962)),
-                                replyTo.length + (parentName?.length ?: 0) + 1, replyTo.length + (parentName?.length
-                                ?: 0) + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
-                    }
-                    binding_.textViewRelation.text = ssb
-                }
-
-                // Delete and report never show together; item.summary picks which one appears.
-                binding_.buttonDelete.isVisible = item.summary
-                binding_.buttonReport.isVisible = !item.summary
-
-                // <<Name>>
-                binding_.textViewName.text = item.comment.sender.username
-
-                // Text
-                binding_.textViewComment.text = renderer.fromHtml(item.comment.content)
-
-                // Date
-                binding_.textViewDate.text = androidx.appcompat.app.a_2.F(item.comment.createdAt)
-
-                // Avatar
-                item.comment.sender.avatar?.let { ImageViews.load(binding_.imageView, it, 2131231339) }
-
-                // Rating
-                val votes = item.comment.votes!!
-                // For example, 3 up and 5 down shows "-2" in the negative colour. Zero gets the
-                // neutral colour.
-                val diff = votes.upvotes - votes.downvotes
-                val positiveScore = ThemeColors.resolveColor(context, 2130969231)
-                val negativeScore = ThemeColors.resolveColor(context, 2130969727)
-                binding_.textViewRating.text = diff.toString()
-                binding_.textViewRating.setTextColor(if (diff > 0) positiveScore
-                else if (diff < 0) negativeScore
-                else ThemeColors.resolveColor(context, 2130969962))
-
-                // Collapsed to 6 lines, the same limit the expand-button check uses.
-                binding_.textViewComment.maxLines = if (item.expanded) Int.MAX_VALUE else 6
-                binding_.buttonExpand.text = binding.getString(if (item.expanded) 2131951796 else 2131952500)
-                // Posted so the expand button is decided after the text has been laid out.
-                binding_.textViewComment.post(CommentPostTask(binding_, 4, binding))
-            }
             else -> {
                 val b = binding.viewBinding as ThreadCommentBinding
                 val item = binding.item as TypedCommentItem

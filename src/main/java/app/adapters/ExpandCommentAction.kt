@@ -1,27 +1,25 @@
 package app.adapters
 
 import androidx.core.view.isVisible
-import app.databinding.CollectionCoversBinding
 import app.databinding.CommentItemBinding
-import app.databinding.ThreadCommentBinding
+import app.ui.binding.DetailPanelBinding as ThreadCommentBinding
 import app.text.links2.TextLinkifier
 import delegates.DelegateViewHolder
-import app.ui.reader.TypedCommentItem
-import app.ui.reviews.ReviewItem
+import app.feed.items.ReviewItem
 
 /**
- * Post-bind work for a row, picked by the action code. Any code not listed falls through to the
- * TypedCommentItem expand branch.
+ * Post-bind work for a row, picked by the action code. Codes 1, 4 and any code not listed (the
+ * collection covers and the reader's TypedCommentItem rows) wait in ExpandCommentActionPending.kt.
  */
 class ExpandCommentAction(
-        private val binding: DelegateViewHolder<*>,
-        private val action: Int
+        internal val binding: DelegateViewHolder,
+        internal val action: Int
 ) : () -> Unit {
 
     override fun invoke() {
         when (action) {
             BindAction.EXPAND_INFO_COMMENT -> {
-                val views = binding.viewBinding as CommentItemBinding
+                val views = binding.binding as CommentItemBinding
                 views.buttonExpand.clearAnimation()
                 // The 6 matches the collapsed maxLines set in CommentBindAction. lineCount is only
                 // meaningful once the text has been laid out.
@@ -31,14 +29,6 @@ class ExpandCommentAction(
                 // expand.
                 views.frameGradient.isVisible = !item.expanded && views.buttonExpand.isVisible
             }
-            BindAction.CLEAR_COLLECTION_COVERS -> {
-                val views = binding.viewBinding as CollectionCoversBinding
-                // Clears the covers so a reused view does not keep showing the previous item's
-                // images.
-                views.imageView1.setImageDrawable(null)
-                views.imageView2.setImageDrawable(null)
-                views.imageView3.setImageDrawable(null)
-            }
             BindAction.LINKIFY_REVIEW -> {
                 // A failed cast or linkify is logged and swallowed, so the text stays plain
                 // instead of crashing the bind.
@@ -46,38 +36,22 @@ class ExpandCommentAction(
                     val item = binding.item as ReviewItem
                     // Only type 2 items get links.
                     if (item.type == 2) {
-                        val bindings = binding.viewBinding as ThreadCommentBinding
-                        TextLinkifier.linkify(binding.context, bindings.textViewComment, true)
+                        val bindings = binding.binding as ThreadCommentBinding
+                        TextLinkifier.linkify(binding.context, bindings.description, true)
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
             }
             BindAction.EXPAND_REVIEW -> {
-                val views = binding.viewBinding as ThreadCommentBinding
+                val views = binding.binding as ThreadCommentBinding
                 views.buttonExpand.clearAnimation()
-                views.buttonExpand.isVisible = views.textViewComment.lineCount > 6
+                views.buttonExpand.isVisible = views.description.lineCount > 6
                 val item = binding.item as ReviewItem
                 views.frameGradient.isVisible = !item.expanded && views.buttonExpand.isVisible
             }
-            BindAction.LINKIFY_COMMENT -> {
-                try {
-                    val item = binding.item as TypedCommentItem
-                    if (item.type == 2) {
-                        val bindings = binding.viewBinding as ThreadCommentBinding
-                        TextLinkifier.linkify(binding.context, bindings.textViewComment, true)
-                    }
-                } catch (e: Exception) {
-                    e.printStackTrace()
-                }
-            }
-            else -> {
-                val views = binding.viewBinding as ThreadCommentBinding
-                views.buttonExpand.clearAnimation()
-                views.buttonExpand.isVisible = views.textViewComment.lineCount > 6
-                val item = binding.item as TypedCommentItem
-                views.frameGradient.isVisible = !item.expanded && views.buttonExpand.isVisible
-            }
+            // CLEAR_COLLECTION_COVERS, LINKIFY_COMMENT and else wait in ExpandCommentActionPending.kt.
+            else -> throw IllegalStateException("action $action")
         }
     }
 

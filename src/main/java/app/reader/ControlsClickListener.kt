@@ -13,7 +13,7 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 
 /**
  * kind picks the action: 0 goes back, 1 opens the sort sheet, 2 and 3 step one page, 4 opens the
- * page picker; 5 and any other value (onActionClick, in no file) wait in ControlsClickListenerPending.kt.
+ * page picker, and any other value (the action row's type and filter buttons) calls onActionClick.
  */
 class ControlsClickListener(
     val owner: MediaFragment,
@@ -127,7 +127,8 @@ class ControlsClickListener(
                     dialog.show(fragment.childFragmentManager, "PaginationBottomSheet")
                 }
             }
-            // 5 and else (the action row's type and filter buttons): in ControlsClickListenerPending.kt
+            5 -> fragment.onActionClick()
+            else -> fragment.onActionClick()
         }
     }
 }

@@ -253,6 +253,12 @@ class MediaFragment : BaseFragment<LayoutToolbarBindingB>(), PaginationCallback,
         htmlRenderer = null
     }
 
+    /**
+     * The action row's type and filter buttons (ControlsClickListener 5 and 6): the title whose
+     * comments are shown is picked in the search screen.
+     */
+    fun onActionClick() = openSearch()
+
     fun openSearch() {
         // The key is scoped to the profile, e.g. profile id 42 gives "search_media_42".
         val resultKey = "search_media_" + viewModel.user.id

@@ -15,6 +15,17 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.isVisible
+import app.adapters.ActionState
+import app.adapters.CommentsEmptyState
+import app.databinding.CommentItemBinding
+import app.ui.binding.ActionBinding
+import com.google.android.material.button.MaterialButton
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import delegates.DelegateViewHolder
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +60,46 @@ class UserCommentsTest {
     }
 
     @Test
+    fun aCommentRowShowsItsTextItsAuthorAndTheTitleItIsOn() {
+        val screen = openList()
+        shown(screen) { true }
+        val list = screen.binding.recyclerView
+        val position = screen.adapter.items!!.indexOfFirst { it is SelectableItem }
+        val holder = screen.adapter.createViewHolder(list, screen.adapter.getItemViewType(position))
+        screen.adapter.bindViewHolder(holder, position)
+        val row = (holder as DelegateViewHolder).binding as CommentItemBinding
+        assertEquals("The storm chapter was the best.", row.textViewComment.text.toString().trim())
+        assertEquals("translator", row.textViewName.text.toString())
+        assertEquals("On Смотритель маяка", row.textViewRelation.text.toString())
+        // signed out, the list is not the reader's own: report, no delete
+        assertTrue(row.buttonReport.isVisible && !row.buttonDelete.isVisible)
+    }
+
+    @Test
+    fun aTypePickNarrowsTheListAndAllBringsItBack() {
+        val screen = openList()
+        shown(screen) { true }
+        // the type section (0): entry 2 is the second type, chapters; the user wrote only on titles
+        screen.onControlsSheetResult(null, 0, 2)
+        awaitMain { screen.adapter.items?.firstOrNull { it is CommentsEmptyState } }
+        screen.onControlsSheetResult(null, 0, 0)
+        assertEquals(listOf(3L, 2L), shown(screen) { true })
+    }
+
+    @Test
+    fun theActionRowsSortButtonTurnsTheListOver() {
+        val screen = openList()
+        shown(screen) { true }
+        // the action row's layout is hidden behind NPFog, so its views are made here and handed to its set-up (ActionHandler 6)
+        val context = screen.requireContext()
+        val row = ActionBinding(LinearLayout(context), MaterialButton(context), MaterialButton(context), LinearLayout(context), TextView(context))
+        ActionHandler(screen, 6)(AdapterDelegateViewBindingViewHolder<ActionState, ActionBinding>(row))
+        row.buttonSort.performClick()
+        assertEquals(listOf(2L, 3L), shown(screen) { it.first() == 2L })
+        assertEquals("Ascending", row.textSort.text.toString())
+    }
+
+    @Test
     fun theControlsSheetsSortPickReloadsTheListOldestFirst() {
         val screen = openList()
         shown(screen) { true }
@@ -58,7 +109,7 @@ class UserCommentsTest {
         assertEquals(listOf(2L, 3L), shown(screen) { it.first() == 2L })
     }
 
-    /** The list as the profile's and the drawer's "user_comments_" entries open it (UserFragmentFactory 0); its rows have no delegates yet, so it stays detached. */
+    /** The list as the profile's and the drawer's "user_comments_" entries open it (UserFragmentFactory 0); its search and action rows inflate through NPFog, so it stays detached. */
     private fun openList(): MediaFragment {
         val screen = UserFragmentFactory(LibUser(2, "translator"), 0).create(FragmentFactory()) as MediaFragment
         Robolectric.buildActivity(SetupActivity::class.java).setup().get()
