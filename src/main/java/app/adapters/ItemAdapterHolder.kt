@@ -18,7 +18,8 @@ import delegates.DelegateViewHolder
 /**
  * A user's comments list (MediaFragment): its rows, set as items, are compared by equality. The
  * search row and the action row are set up by ActionHandler (its else and 6), a comment by
- * CommentBindAction's COMMENT bind, the first page's progress by BindingAction 0; the footer, the
+ * CommentBindAction's COMMENT bind with CommentClickListener's clicks (the author's avatar and name
+ * open the profile, delete and report), the first page's progress by BindingAction 0; the footer, the
  * empty list and the failed load show their layouts. The screen is the fragment of the list's view.
  */
 @Suppress("UNCHECKED_CAST")
@@ -29,7 +30,14 @@ class ItemAdapterHolder :
     init {
         row(ViewBindingFactory.SearchCardLayout, { item, _, _ -> item is QueryItem }) { ActionHandler(screen, 7)(it) }
         row(ViewBindingFactory.ActionLayout, { item, _, _ -> item is ActionState }) { ActionHandler(screen, 6)(it) }
-        row(CommentItemBinding::inflate, ItemTypePredicate(7)) { it.bind(CommentBindAction(it, screen.htmlRenderer!!, 0)) }
+        row(CommentItemBinding::inflate, ItemTypePredicate(7)) {
+            val views = it.binding as CommentItemBinding
+            views.imageView.setOnClickListener(CommentClickListener(screen, it, 0))
+            views.textViewName.setOnClickListener(CommentClickListener(screen, it, 1))
+            views.buttonDelete.setOnClickListener(CommentClickListener(screen, it, 2))
+            views.buttonReport.setOnClickListener(CommentClickListener(screen, it, 3))
+            it.bind(CommentBindAction(it, screen.htmlRenderer!!, 0))
+        }
         row(ViewBindingFactory.LoadingIndicatorLayout, { item, _, _ -> item is ProgressItem }) { it.bind { _ -> BindingAction(it, 0)(null) } }
         row(ViewBindingFactory.LoadingLayout, { item, _, _ -> item is LoadingItem }) {}
         row(ViewBindingFactory.EmptyLayout, { item, _, _ -> item is CommentsEmptyState || item is CollapsibleItem }) {}

@@ -48,7 +48,9 @@ class CommentRepository(
         }
         val meta = response.getJSONObject("meta")
         val totalCount = meta.getInt("items_count")
-        val items = buildList {
+        // An ArrayList, as deleting one of the user's comments removes it from the list in place
+        // (deleteCommentAndRemove); buildList's list is read-only.
+        val items = ArrayList<SelectableItem>().apply {
             for (i in 0 until data.length()) {
                 // Entries that are not objects or have no relation are skipped, so a page can hold
                 // fewer items than the server reported.

@@ -16,6 +16,10 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import app.network2.signInReaderAsCurrentUser
+import org.robolectric.shadows.ShadowDialog
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.isVisible
@@ -63,16 +67,25 @@ class UserCommentsTest {
     fun aCommentRowShowsItsTextItsAuthorAndTheTitleItIsOn() {
         val screen = openList()
         shown(screen) { true }
-        val list = screen.binding.recyclerView
-        val position = screen.adapter.items!!.indexOfFirst { it is SelectableItem }
-        val holder = screen.adapter.createViewHolder(list, screen.adapter.getItemViewType(position))
-        screen.adapter.bindViewHolder(holder, position)
-        val row = (holder as DelegateViewHolder).binding as CommentItemBinding
+        val row = firstCommentRow(screen)
         assertEquals("The storm chapter was the best.", row.textViewComment.text.toString().trim())
         assertEquals("translator", row.textViewName.text.toString())
         assertEquals("On Смотритель маяка", row.textViewRelation.text.toString())
         // signed out, the list is not the reader's own: report, no delete
         assertTrue(row.buttonReport.isVisible && !row.buttonDelete.isVisible)
+    }
+
+    @Test
+    fun theOwnerDeletesACommentAfterConfirmingIt() {
+        signInReaderAsCurrentUser((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent)
+        val screen = openList(LibUser(1, "reader"))
+        shown(screen) { true }
+        val row = firstCommentRow(screen)
+        assertTrue(row.buttonDelete.isVisible && !row.buttonReport.isVisible)
+        row.buttonDelete.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        awaitMain { screen.adapter.items?.takeIf { items -> items.none { it is SelectableItem } } }
+        assertEquals(0, screen.adapter.items!!.filterIsInstance<ActionState>().single().count)
     }
 
     @Test
@@ -110,11 +123,19 @@ class UserCommentsTest {
     }
 
     /** The list as the profile's and the drawer's "user_comments_" entries open it (UserFragmentFactory 0); its search and action rows inflate through NPFog, so it stays detached. */
-    private fun openList(): MediaFragment {
-        val screen = UserFragmentFactory(LibUser(2, "translator"), 0).create(FragmentFactory()) as MediaFragment
+    private fun openList(user: LibUser = LibUser(2, "translator")): MediaFragment {
+        val screen = UserFragmentFactory(user, 0).create(FragmentFactory()) as MediaFragment
         Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-            .supportFragmentManager.beginTransaction().add(screen, "user_comments_2").commitNow()
+            .supportFragmentManager.beginTransaction().add(screen, "user_comments_${user.id}").commitNow()
         return screen
+    }
+
+    /** The first comment's row as the list's adapter creates and binds it. */
+    private fun firstCommentRow(screen: MediaFragment): CommentItemBinding {
+        val position = screen.adapter.items!!.indexOfFirst { it is SelectableItem }
+        val holder = screen.adapter.createViewHolder(screen.binding.recyclerView, screen.adapter.getItemViewType(position))
+        screen.adapter.bindViewHolder(holder, position)
+        return (holder as DelegateViewHolder).binding as CommentItemBinding
     }
 
     /** The ids of the comments the list's rows hold, once they meet [done]. */
