@@ -105,6 +105,8 @@ class ReaderViewModel2(
      * -1 means no entry of branchSelection is chosen, so updateChapterItems passes no branch.
      */
     var branchIndex: Int = -1
+    /** Whether the pager's guide (the tap zones) was shown in this reader. */
+    var guideShown: Boolean = false
 
     init {
         // the comments' close level: in ReaderViewModel2Pending.kt

@@ -23,54 +23,42 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import anim.Interpolators
+import app.anim.Interpolators
 import callbacks.PagerPageCallback
 import app.ui.binding.PagerBinding as ReaderPagerBinding
-import delegate.BindingDelegate
-import guide.GuideFadeOutListener
-import guide.HintFadeOutListener
-import guide.PagerGuideView
-import app.reader.zoom.TapHintView
-import guide.TapIndicatorDrawable
-import holder.BindingViewHolder
+import app.reader.branches.ColumnBinding as BindingDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder as BindingViewHolder
 import items.ChapterHeaderItem
 import app.ui.reader.ChapterItem
-import items.PageData
+import app.ui.reader.TypedIdKey as PageData
 import items.PageItem
-import items.PageViewHolder
-import items.ReaderItem
-import items.TransitionBindingInflater
-import items.TransitionInflaterProvider
+import app.ui.reader.ReaderViewHolder as PageViewHolder
+import app.ui.reader.ProfileCallbacks as ReaderItem
+import app.ui.reader.ButtonRowBinder
+import app.ui.reader.ParentInflater
 import items.TransitionItemMatcher
 import kotlinx.coroutines.launch
-import loader.PageLoadState
-import mode.PageCallback
-import mode.ReaderControlCallback
+import app.manga.reader.PageImageLoader as PageLoadState
+import app.listing2.MangaListView as PageCallback
+import app.listing2.TouchEventListener as ReaderControlCallback
 import mode.ReaderModeFragment
-import model.Page
+import app.manga.data.MangaPage as Page
 import np.NPFog
 import page.PageBlock
-import pager.ItemDiffCallback
+import app.adapter.MultiTypeDiffCallback as ItemDiffCallback
 import pager.ReaderPagerAdapter
-import render.ContentRenderer
-import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.ui.reader.ReaderUIState
 import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
 import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
-import settings.ReaderSettingsSheet
-import spans.StrokeSpan
-import status.StatusBlock
+import app.reader.settings.ReaderSettingsFragment2 as ReaderSettingsSheet
 import transition.TransitionBlock
-import util.Colors
-import views.ViewGroups
+import app.ui.binding.ScalingListBinding
 
 abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), PageCallback, ReaderControlCallback {
 
     var pagerAdapter: ReaderPagerAdapter? = null
     var pageChangeListener: PagerPageCallback? = null
-    var guideView: PagerGuideView? = null
-    var tapHintView: TapHintView? = null
     var suppressPageCallback: Boolean = false
 
     final override fun inflateBinding(inflater: LayoutInflater, container: ViewGroup?): ReaderPagerBinding {
@@ -91,37 +79,23 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
         pageChangeListener = PagerPageCallback(2, this)
 
         val callback = readerActivity()
-        val commentsCallback = readerActivity().commentsCallback
-        val renderer = ContentRenderer(requireContext(), false)
-        val appStatus = viewModel().session.appStatus
         val pageLoader = viewModel().pageLoader
 
         pagerAdapter = ReaderPagerAdapter(
             ItemDiffCallback(12),
             BindingDelegate(
-                BindingInflaters.PAGE, ItemMatchers(3, 6), PageBlock(
-                    4, this, this, callback, viewModel().showPageNumbers
-                ), InflaterProviders.PAGE
+                ScalingListBinding::inflate, ItemMatchers(3, 6), PageBlock(
+                    4, this, this, callback, !callback.getHidePageNumberPref().get()
+                ), ParentInflater
             ),
             BindingDelegate(
-                BindingInflaters.STATUS, ItemMatchers(3, 11), StatusBlock(
-                    this, callback, appStatus, 8
-                ), InflaterProviders.STATUS
-            ),
-            BindingDelegate(
-                TransitionBindingInflater.INSTANCE, TransitionItemMatcher(3), TransitionBlock(
+                ButtonRowBinder, TransitionItemMatcher(3), TransitionBlock(
                     29, callback
-                ), TransitionInflaterProvider.INSTANCE
+                ), ParentInflater
             ),
             PageDelegateAdapter(
                 pageLoader, this, this, 0
             ),
-            BindingDelegate(
-                BindingInflaters.CHAPTER_END, ItemMatchers(3, 8), ChapterEndBlock(
-                    pageLoader, this, this, commentsCallback, viewModel().flowPreferences,
-                    viewModel().authManager, renderer, this, viewModel().commentsManager
-                ), InflaterProviders.CHAPTER_END
-            )
         )
 
         binding!!.viewPager.run {
@@ -129,14 +103,14 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
             setOrientation(orientation)
             // Keeps one page on each side of the current one laid out.
             offscreenPageLimit = 1
-            b(pageChangeListener!!)
+            registerOnPageChangeCallback(pageChangeListener!!)
             setPageTransformer(null)
             // Swiping is enabled only while reader_off_page_turning is false; the collector below
             // keeps this in sync.
-            isUserInputEnabled = !viewModel().flowPreferences.preferences.getBoolean("reader_off_page_turning", false).get()
+            isUserInputEnabled = !viewModel().flowPreferences.preferenceStore.getBoolean("reader_off_page_turning", false).get()
         }
 
-        val offPageTurning = viewModel().flowPreferences.preferences.getBoolean("reader_off_page_turning", false)
+        val offPageTurning = viewModel().flowPreferences.preferenceStore.getBoolean("reader_off_page_turning", false)
         var lastOffPageTurning = offPageTurning.get()
         val offPageTurningChanges = offPageTurning.asFlow()
         lifecycleScope.launch {
@@ -163,8 +137,8 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
 
     abstract fun handleTap(event: MotionEvent, viewWidth: Int): Boolean
 
-    final override fun onPageShown(page: Page, position: Int) {
-        viewModel().onPageVisible(page, position, false)
+    final override fun onItemSelected(page: Page, position: Int) {
+        // the page's comments: in ReaderPagerFragmentPending.kt
     }
 
     final override fun submitItems(readerItems: List<ReaderItem>?, state: ReaderUIState?) {
@@ -194,8 +168,8 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
                     targetPosition = currentItems.indexOfFirst { item ->
                         when {
                             item is PageItem ->
-                                item.data.page.let { page ->
-                                    page.index == state.pageIndex && state.chapterId()?.let { it == page.chapterId } == true
+                                item.data.target.let { page ->
+                                    page.slug == state.currentPage && state.chapter?.id?.let { it == page.chapterId } == true
                                 }
 
                             else -> false
@@ -211,108 +185,12 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
                     // Set before the jump so the page callback can tell this restore apart from a
                     // normal page change; nextPage and previousPage set it back to false.
                     suppressPageCallback = true
-                    binding!!.viewPager.d(targetPosition, false)
+                    binding!!.viewPager.setCurrentItem(targetPosition, false)
                 }
                 handlePageSelected(binding!!.viewPager.currentItem)
             }.exceptionOrNull()?.printStackTrace()
 
-            // guideView == null keeps a second guide from stacking on a later submission while one
-            // is still attached.
-            if (viewModel().pendingTarget == null &&
-                (viewModel().flowPreferences.preferences.getInt(0, "guide_reader_pager").get() <= 0 || viewModel().guideShown) &&
-                guideView == null
-            ) {
-                // Both flags are set before the guide is built, so a later submission does not
-                // treat the guide as unseen.
-                viewModel().guideShown = true
-                viewModel().flowPreferences.preferences.getInt(0, "guide_reader_pager").set(1)
-                val blockDimAlpha = -0x4d000000
-                val ctx = requireContext()
-                val guide = PagerGuideView(ctx, null, 0).apply {
-                    setBackgroundColor(blockDimAlpha)
-                }
-                val screenWidth = ctx.resources.displayMetrics.widthPixels
-                val bg = guide.createZone(
-                    Colors.withAlpha(Colors.resolveAttrColor(ctx, 2130969727), 120),
-                    ctx.getString(NPFog.d(2070199839))
-                )
-                guide.backZone = bg
-                val next = guide.createZone(
-                    Colors.withAlpha(Colors.resolveAttrColor(ctx, 2130969231), 120),
-                    ctx.getString(NPFog.d(2070199514))
-                )
-                guide.nextZone = next
-                // Each side zone is 30% of the screen width. With 1080 px that is 324 px per side,
-                // leaving 432 px for the middle if the guide spans the screen.
-                val visibleOffset = (screenWidth * 0.3f).toInt()
-
-                // Views are added in order back, middle, next, and that order sets their placement
-                // from start to end.
-                guide.addView(bg, visibleOffset, MATCH_PARENT)
-                val middleLabel = ctx.getString(NPFog.d(2070199384))
-
-                val middle = FrameLayout(guide.context).apply {
-                    val middleText = TextView(context).apply {
-                        text = SpannableStringBuilder(middleLabel).apply {
-                            setSpan(
-                                StrokeSpan(a_2.s(2.5f)),
-                                0,
-                                length,
-                                SPAN_EXCLUSIVE_EXCLUSIVE
-                            )
-                        }
-                        textSize = 17f
-                        val typeface = ResourcesCompat.getFont(context, 2131296269)
-                        setTypeface(typeface)
-                        gravity = Gravity.CENTER
-                        setTextColor(Color.WHITE)
-                    }
-
-                    addView(
-                        middleText,
-                        MATCH_PARENT,
-                        MATCH_PARENT
-                    )
-                    val marker = ImageView(context).apply {
-                        imageTintList = ColorStateList.valueOf(Color.WHITE)
-                        setImageDrawable(TapIndicatorDrawable(context).apply { onUpdate = GuideViewAction(2, guide) })
-                    }
-                    val centerOffset = FrameLayout.LayoutParams(
-                        a_2.u(116),
-                        a_2.u(116)
-                    ).apply {
-                        gravity = Gravity.CENTER
-                        marginEnd = a_2.u(1)
-                        topMargin = a_2.u(120)
-                    }
-
-                    addView(marker, centerOffset)
-                }
-
-                // Zero width with weight 1 lets the middle take whatever the two side zones leave.
-                guide.addView(
-                    middle,
-                    LinearLayout.LayoutParams(
-                        0,
-                        MATCH_PARENT
-                    ).apply { weight = 1f })
-                guide.addView(
-                    next,
-                    visibleOffset,
-                    MATCH_PARENT
-                )
-                guide.setOnDismiss(PagerActions(this, 2))
-                val container = binding!!.root
-                container.addView(guide, MATCH_PARENT, MATCH_PARENT)
-                val fadeIn = AlphaAnimation(0f, 1f).apply {
-                    interpolator = Interpolators.DEFAULT
-                    duration = 300
-                }
-                guide.startAnimation(fadeIn)
-                // Kept so onSingleTap can fade the guide out.
-                guideView = guide
-            }
-
+            // the pager's guide: in ReaderPagerFragmentPending.kt
             super.onItemsSubmitted(targetPosition)
         }
     }
@@ -326,10 +204,10 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
             val items = pagerAdapter!!.differ.currentList
             if (items != null) {
                 val position = items.indexOfFirst { item ->
-                    item is PageItem && item.data.page.index == pageIndex && item.data.page.chapterId == chapterId
+                    item is PageItem && item.data.target.slug == pageIndex && item.data.target.chapterId == chapterId
                 }
                 if (position != -1) {
-                    binding!!.viewPager.d(position, isSmoothScroll())
+                    binding!!.viewPager.setCurrentItem(position, isSmoothScroll())
                 }
                 return position
             }
@@ -343,16 +221,16 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
     final override fun nextPage() {
         if (!isAdded || !isBindingReady()) return
         suppressPageCallback = false
-        binding!!.viewPager.d(binding!!.viewPager.currentItem + 1, isSmoothScroll())
+        binding!!.viewPager.setCurrentItem(binding!!.viewPager.currentItem + 1, isSmoothScroll())
     }
 
     final override fun previousPage() {
         if (!isAdded || !isBindingReady()) return
         suppressPageCallback = false
-        binding!!.viewPager.d(binding!!.viewPager.currentItem - 1, isSmoothScroll())
+        binding!!.viewPager.setCurrentItem(binding!!.viewPager.currentItem - 1, isSmoothScroll())
     }
 
-    fun fitImageMode(): Int = viewModel().flowPreferences.preferences.getInt(0, "reader_fit_image").get()
+    fun fitImageMode(): Int = viewModel().flowPreferences.preferenceStore.getInt("reader_fit_image", 0).get()
 
     /**
      * Null when there is no current page layout or it has no uri; the page is expected whenever a
@@ -370,8 +248,8 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
      */
     fun pageRecyclerView(position: Int): ScalingRecyclerView? {
         val pager = binding!!.viewPager
-        val recyclerView = (ViewGroups.firstChild(pager) as? RecyclerView) ?: return null
-        val vh = recyclerView.S(position)
+        val recyclerView = (pager.getChildAt(0) as? RecyclerView) ?: return null
+        val vh = recyclerView.findViewHolderForAdapterPosition(position)
         return (vh as? BindingViewHolder<*, *>)?.itemView?.let { view ->
             (view as? ScalingFrameLayout)?.recyclerView
         }
@@ -380,11 +258,11 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
     fun currentPageLayout(): ReaderPageLayout? {
         val pagerPosition = binding!!.viewPager.currentItem
         val recyclerView = pageRecyclerView(pagerPosition) ?: return null
-        val viewHolder = recyclerView.T(0, false)
+        val viewHolder = recyclerView.findViewHolderForLayoutPosition(0)
         return viewHolder?.itemView as? ReaderPageLayout
     }
 
-    fun isSmoothScroll(): Boolean = viewModel().flowPreferences.preferences.getBoolean("reader_pager_smooth_scroll", false).get()
+    fun isSmoothScroll(): Boolean = viewModel().flowPreferences.preferenceStore.getBoolean("reader_pager_smooth_scroll", false).get()
 
     /**
      * Positions outside the current list are ignored.
@@ -393,137 +271,88 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
         val items = pagerAdapter!!.differ.currentList
         val item = items.getOrNull(position) ?: return
         // For a chapter item the position moves to the last page of that chapter in the list. If
-        // no such page is loaded, only onChapterReached is reported.
+        // no such page is loaded, only onChapterRead is reported.
         if (item is ChapterItem) {
             val chapter = item.chapter
-            viewModel().onChapterReached(chapter.id)
-            val lastPage = items.lastOrNull { it is PageItem && it.data.page.chapterId == chapter.id } as? PageItem ?: return
-            viewModel().updatePosition(null, -1L, 0L, lastPage.data.page.index)
+            viewModel().onChapterRead(chapter.id)
+            val lastPage = items.lastOrNull { it is PageItem && it.data.target.chapterId == chapter.id } as? PageItem ?: return
+            viewModel().onPageChanged(null, -1L, 0L, lastPage.data.target.slug)
             return
         }
         when (item) {
             is PageItem -> {
                 val data = item.data
-                val page = data.page
-                viewModel().updatePosition(page, page.chapterId, page.id, data.position)
+                val page = data.target
+                viewModel().onPageChanged(page, page.chapterId, page.branchId, data.position)
             }
 
-            is ChapterHeaderItem -> viewModel().updatePosition(null, item.chapter.id, 0L, 0)
+            is ChapterHeaderItem -> viewModel().onPageChanged(null, item.chapter.id, 0L, 0)
 
             else -> return
         }
     }
 
-    final override fun hideTapHint() {
-        tapHintView?.let { hint ->
-            val container = binding!!.root
-            val onDismiss = PagerActions(this, 1)
-            // A running show animation is cut short so the fade-out can start at once; any other
-            // unfinished animation blocks a new fade-out.
-            if (hint.animation == hint.showAnimation) {
-                hint.clearAnimation()
-            }
-            if (hint.animation == null || hint.animation.hasEnded()) {
-                // Fading from the current alpha keeps a partly shown hint from jumping to full
-                // opacity first.
-                val fadeOut = AlphaAnimation(hint.alpha, 0f).apply {
-                    interpolator = Interpolators.DEFAULT
-                    duration = 300
-                    setAnimationListener(HintFadeOutListener(hint, container, onDismiss))
-                }
-                hint.startAnimation(fadeOut)
-            }
-        }
+    final override fun showEmpty() {
+        // the tap hint's fade-out: in ReaderPagerFragmentPending.kt
     }
 
-    final override fun closeControls() {
-        readerActivity().updateControls(false)
+    final override fun hideContent() {
+        readerActivity().updateBars(false)
     }
 
-    final override fun requestControls() {
-        readerActivity().runWhenReady(PagerActions(this, 0))
+    final override fun showContent() {
+        // the controls' request: in ReaderPagerFragmentPending.kt
     }
 
-    final override fun isGuideShown(): Boolean = viewModel().guideShown
+    final override fun isLoading(): Boolean = viewModel().guideShown
 
-    final override fun openSettings() {
+    final override fun onLoadStart() {
         val activity = readerActivity()
-        ReaderSettingsSheet().S1(activity.A(), "ReaderSettingsSheet")
+        ReaderSettingsSheet().show(activity.supportFragmentManager, "ReaderSettingsSheet")
     }
 
-    final override fun setDimmed(dim: Boolean) {
-        readerActivity().run {
-            val bottomBar = requireBinding().bottomBar
-            if (dim) {
-                if (!controlsVisible().get() && bottomBar.panel.visibility == View.VISIBLE) {
-                    bottomBar.panel.visibility = View.GONE
-                }
-                bottomBar.isDimmed = true
-            } else {
-                bottomBar.restore(controlsVisible().get())
-            }
-        }
+    final override fun setRefreshing(dim: Boolean) {
+        // the bottom bar's dimming: in ReaderPagerFragmentPending.kt
     }
 
-    final override fun onSingleTap(event: MotionEvent) {
+    final override fun dispatchTouch(event: MotionEvent) {
         if (!isAdded || !isBindingReady()) return
-        guideView?.also { guide ->
-            val container = binding!!.root
-            // A tap during a running fade-out does not restart it.
-            if (guide.animation == null || guide.animation?.hasEnded() == true) {
-                val fadeOut = AlphaAnimation(guide.alpha, 0f).apply {
-                    interpolator = Interpolators.DEFAULT
-                    duration = 300
-                    setAnimationListener(GuideFadeOutListener(guide, container))
-                }
-                guide.startAnimation(fadeOut)
-            }
-        }
+        // the guide's fade-out: in ReaderPagerFragmentPending.kt
 
         // A missing, zero or negative parent width counts as unknown, and the tap then toggles the
         // controls instead of reaching handleTap.
         val viewWidth = (binding!!.root.parent as? View)?.measuredWidth.takeIf { !(it == null || it <= 0) }
 
         when {
-            viewWidth == null -> readerActivity().toggleControls(true, true)
-            binding!!.viewPager.currentItem == -1 -> readerActivity().toggleControls(true, true)
+            viewWidth == null -> readerActivity().toggleBars(true, true)
+            binding!!.viewPager.currentItem == -1 -> readerActivity().toggleBars(true, true)
             // A false result from handleTap means the tap was not used for paging, so the controls
             // toggle instead.
-            !handleTap(event, viewWidth) -> readerActivity().toggleControls(true, true)
+            !handleTap(event, viewWidth) -> readerActivity().toggleBars(true, true)
         }
     }
 
-    final override fun showComment(comment: Comment, page: Int): Boolean {
-        if (viewModel().commentsTarget != null && isAdded && isBindingReady()) {
-            // Runs later from the pager's message queue; true means only that it was scheduled,
-            // not that the comment is shown.
-            binding!!.viewPager.post(CommentAction(page, 0, this, comment))
-            return true
-        }
-        return false
-    }
-
-    final override fun retryAll() {
+    final override fun onScrollToTop() {
         if (!isAdded) return
 
         val failedPages = ArrayList<Pair<Page, PageLoadState>>()
 
-        val recyclerView = ViewGroups.firstChild(binding!!.viewPager) as RecyclerView
+        val recyclerView = binding!!.viewPager.getChildAt(0) as RecyclerView
         val adapter = recyclerView.adapter ?: return
 
         // Each position is checked both as a nested list whose first entry may be a page holder
         // and as a page holder itself.
         for (i in 0 until adapter.itemCount) {
-            val vh = recyclerView.S(i)
+            val vh = recyclerView.findViewHolderForAdapterPosition(i)
             if (vh is BindingViewHolder<*, *> && vh.binding.root is RecyclerView) {
                 val inner = vh.binding.root as RecyclerView
-                val innerVH = inner.S(0)
-                if (innerVH is PageViewHolder && innerVH.loadState.status == 7 && innerVH.currentPage() != null) {
-                    failedPages.add(Pair(innerVH.currentPage()!!, innerVH.loadState))
+                val innerVH = inner.findViewHolderForAdapterPosition(0)
+                if (innerVH is PageViewHolder && innerVH.pageLoader.state == 7 && innerVH.item?.target != null) {
+                    failedPages.add(Pair(innerVH.item.target, innerVH.pageLoader))
                 }
             }
-            if (vh is PageViewHolder && vh.loadState.status == 7 && vh.currentPage() != null) {
-                failedPages.add(Pair(vh.currentPage()!!, vh.loadState))
+            if (vh is PageViewHolder && vh.pageLoader.state == 7 && vh.item?.target != null) {
+                failedPages.add(Pair(vh.item.target, vh.pageLoader))
             }
         }
 
@@ -532,8 +361,8 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
             for (ref in failedPages) {
                 // Every listener is notified of the new status before any reload starts.
                 val state = ref.second
-                state.status = 2
-                state.listener.onChanged()
+                state.state = 2
+                state.callback.onLoadStarted()
             }
 
             // The reloads run one after another in the view model's scope, so they keep going if

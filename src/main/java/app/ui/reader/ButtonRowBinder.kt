@@ -5,7 +5,6 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ButtonBarBinding
 import com.google.android.material.button.MaterialButton
-import kotlin.jvm.functions.Function2
 import np.NPFog
 
 object ButtonRowBinder : Function2<LayoutInflater, ViewGroup, ButtonBarBinding> {

@@ -2,7 +2,6 @@ package app.ui.reader
 
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import kotlin.jvm.functions.Function1
 
 object ParentInflater : Function1<ViewGroup, LayoutInflater> {
 
