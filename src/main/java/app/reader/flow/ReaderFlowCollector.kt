@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment
 import androidx.work.impl.constraints.ConstraintsState
 import androidx.work.impl.constraints.OnConstraintsStateChangedListener
 import androidx.work.impl.model.WorkSpec
+import app.chapter.ui.ReaderPagerFragment
 import app.comments3.LayoutScrollRegistrar
 import app.comments4.ArticleCommentsFragment
 import app.comments4.TitleFragment
@@ -115,6 +116,18 @@ class ReaderFlowCollector(
             4 -> {
                 val pair = value as ConstraintsState
                 (target as OnConstraintsStateChangedListener).onConstraintsStateChanged(state as WorkSpec, pair)
+            }
+
+            // Lock pager swiping while the flag is set.
+            7 -> {
+                val ref = state as Ref.ObjectRef<Any?>
+                if (value != ref.element) {
+                    ref.element = value
+                    // true disables user swiping on the pager, and false enables it.
+                    val locked = value as Boolean
+                    val binding = (target as ReaderPagerFragment).binding as PagerBinding?
+                    binding?.viewPager?.setUserInputEnabled(!locked)
+                }
             }
 
             // Update the chapters tab title and count, then stop collecting.

@@ -1,6 +1,5 @@
-// ReaderFlowCollector's kinds 5 to 10 and else, moved out word for word (kinds 0 to 4, 11 and 12
-// are in the build): 5 (ReaderPage), 6 (ReaderFragmentHost), 7
-// (ReaderPagerFragment), 8 (ConfigHolder, FeatureFlag, SessionState), 9 (NotificationSettingsFragment's
+// ReaderFlowCollector's kinds 5, 6, 8 to 10 and else, moved out word for word (kinds 0 to 4, 7, 11 and 12
+// are in the build): 5 (ReaderPage), 6 (ReaderFragmentHost), 8 (ConfigHolder, FeatureFlag, SessionState), 9 (NotificationSettingsFragment's
 // foldersGrid, Folder's siteIds/checked, TagClickListener), 10 (ItemsAdapter, LoadedItem, the comments
 // tab's adapter.value.setItems) and else (TitleFragment.showBookmark) use what is out or in no file.
 // Each goes back when what it uses is in; this file stays out of the build.
@@ -15,7 +14,6 @@ import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import app.adapters.ItemsAdapter
-import app.chapter.ui.ReaderPagerFragment
 import app.config.ConfigHolder
 import app.items.LoadedItem
 import app.notifications.TagClickListener
@@ -174,18 +172,6 @@ internal suspend fun ReaderFlowCollector.emitPending(value: Any?) {
                 // Items are submitted on every emission, null included, whether or not a scroll
                 // was scheduled.
                 frag.adapter.value.setItems(values)
-            }
-
-            // Lock pager swiping while the flag is set.
-            7 -> {
-                val ref = state as Ref.ObjectRef<Any?>
-                if (value != ref.element) {
-                    ref.element = value
-                    // true disables user swiping on the pager, and false enables it.
-                    val locked = value as Boolean
-                    val binding = (target as ReaderPagerFragment).binding as PagerBinding?
-                    binding?.viewPager?.setUserInputEnabled(!locked)
-                }
             }
 
             8 -> {
