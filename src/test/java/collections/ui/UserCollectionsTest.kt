@@ -27,9 +27,9 @@ import ru.zenvavo.client.model.user.LibUser
 import ru.zenvavo.ui.main.setup.SetupActivity
 
 /**
- * A user's collections as the drawer's "collections" entry opens them (UserFragmentFactory 3) on a
- * tab's router, against the stand-in. The screen's layout (SearchTabsBinding) inflates through
- * NPFog, so its view is not made: the screen and its first tab, added as the screen adds them,
+ * A user's collections as the drawer's "collections" entry and a profile's collections row open
+ * them (UserFragmentFactory 3) on a tab's router, against the stand-in. The screen's layout
+ * (SearchTabsBinding) and the profile's texts go through NPFog, so no view is made: the screen and its first tab, added as the screen adds them,
  * make the calls that their views make.
  */
 @RunWith(RobolectricTestRunner::class)
