@@ -1,6 +1,19 @@
 package app.adapters
 
+import android.content.Intent
 import android.view.View
+import app.actions.CommentItemAction
+import app.appbar.AppBarUtils
+import app.core.CollectionLinkParams as CollectionScreen
+import app.navigation.router
+import app.reader.intent.ReaderIntentBuilder as Session
+import app.source.ChapterSource as ChapterItem
+import app.source.MediaSource as MediaItem
+import app.ui.dispatch.CaseDispatcher as MediaPreviewAction
+import com.github.terrakok.cicerone.Router as O1_2
+import com.github.terrakok.cicerone.androidx.FragmentScreen as ScreenRequest
+import ru.zenvavo.ui.home.model.CollectionItem
+import screen.ValueListener
 import app.dialogs.FragmentCommentAction
 import app.reader.MediaFragment
 import app.dialog2.AuthDialogFragment as ReportDialogs
@@ -41,8 +54,47 @@ class CommentClickListener(
                 ReportDialogs.newInstance(comment.id, "social_comments", "comments", "comment", null)
                         .show(callback.getChildFragmentManager(), "ReportDialog")
             }
-            // REPLY (the comment's title, chapter or collection) and CANCEL_ANSWER (else) wait in
-            // CommentClickListenerPending.kt.
+            BindAction.REPLY -> {
+                val item = binding.item as SelectableItem
+                val mediaItem = item.entity
+                val navigator: O1_2
+                val request: ScreenRequest
+                // Routing depends on the parent type. MediaItem opens a preview, CollectionItem
+                // opens the collection screen, and ChapterItem launches the reader. Any other
+                // parent, including null, does nothing.
+                if (mediaItem is MediaItem) {
+                    navigator = callback.router()
+                    val media = mediaItem.media
+                    val onResult = CommentItemAction(8, item)
+                    val tag = AppBarUtils.buildPath(media.timestamp, "preview_")
+                    request = ValueListener(tag, MediaPreviewAction(media, 17, onResult), false)
+                } else {
+                    val comment = item.comment
+                    if (mediaItem !is CollectionItem) {
+                        if (mediaItem is ChapterItem) {
+                            // If no launcher is available, the click is ignored.
+                            s3.b_2.u(callback)?.let { launcher ->
+                                val session = Session(callback.requireContext(), mediaItem.media, false)
+                                session.setChapter(mediaItem.chapter)
+                                session.putBranchId(mediaItem.bid)
+                                (session.intent as Intent).putExtra("ru.zenvavo.reader.comment", comment)
+                                launcher.launch(session.intent)
+                            }
+                        }
+                        // Chapter and unknown parents return here, so navigator.navigateTo only runs after
+                        // both navigator and request are assigned.
+                        return
+                    }
+                    navigator = callback.router()
+                    val collection = mediaItem.collection
+                    val id = collection.id
+                    // The comment id goes with the collection id, so the screen receives the
+                    // reply's comment.
+                    request = ValueListener("collection_$id", CollectionScreen(id, collection.description, comment.id), false)
+                }
+                navigator.navigateTo(request)
+            }
+            // CANCEL_ANSWER (else) waits in CommentClickListenerPending.kt.
             else -> throw IllegalStateException("action $action")
         }
     }

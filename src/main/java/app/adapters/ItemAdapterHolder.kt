@@ -19,7 +19,7 @@ import delegates.DelegateViewHolder
  * A user's comments list (MediaFragment): its rows, set as items, are compared by equality. The
  * search row and the action row are set up by ActionHandler (its else and 6), a comment by
  * CommentBindAction's COMMENT bind with CommentClickListener's clicks (the author's avatar and name
- * open the profile, delete and report), the first page's progress by BindingAction 0; the footer, the
+ * open the profile, delete and report, the "written on" line opens what it is on), the first page's progress by BindingAction 0; the footer, the
  * empty list and the failed load show their layouts. The screen is the fragment of the list's view.
  */
 @Suppress("UNCHECKED_CAST")
@@ -36,6 +36,7 @@ class ItemAdapterHolder :
             views.textViewName.setOnClickListener(CommentClickListener(screen, it, 1))
             views.buttonDelete.setOnClickListener(CommentClickListener(screen, it, 2))
             views.buttonReport.setOnClickListener(CommentClickListener(screen, it, 3))
+            views.textViewRelation.setOnClickListener(CommentClickListener(screen, it, 4))
             it.bind(CommentBindAction(it, screen.htmlRenderer!!, 0))
         }
         row(ViewBindingFactory.LoadingIndicatorLayout, { item, _, _ -> item is ProgressItem }) { it.bind { _ -> BindingAction(it, 0)(null) } }

@@ -37,6 +37,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.user.LibUser
+import app.comments4.TitleFragment
+import app.profile.SettingsHubTest.RouterHost
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import ru.zenvavo.client.model.comment.Comment
 
 /** A user's comments, as the profile's comment list takes its view model (ScopedSwitchingProvider id 40) and as its entries open it. */
 @RunWith(RobolectricTestRunner::class)
@@ -73,6 +78,18 @@ class UserCommentsTest {
         assertEquals("On Смотритель маяка", row.textViewRelation.text.toString())
         // signed out, the list is not the reader's own: report, no delete
         assertTrue(row.buttonReport.isVisible && !row.buttonDelete.isVisible)
+    }
+
+    @Test
+    fun aRowsWrittenOnLineOpensThatTitlesPageWithTheComment() {
+        val tab = RouterHost()
+        val screen = openList(tab = tab)
+        shown(screen) { true }
+        firstCommentRow(screen).textViewRelation.performClick()
+        val route = (awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("preview_101", route.screenKey)
+        val page = route.createFragment(tab.childFragmentManager.fragmentFactory) as TitleFragment
+        assertEquals(3L, page.requireArguments().getParcelable<Comment>("comment")!!.id)
     }
 
     @Test
@@ -122,11 +139,12 @@ class UserCommentsTest {
         assertEquals(listOf(2L, 3L), shown(screen) { it.first() == 2L })
     }
 
-    /** The list as the profile's and the drawer's "user_comments_" entries open it (UserFragmentFactory 0); its search and action rows inflate through NPFog, so it stays detached. */
-    private fun openList(user: LibUser = LibUser(2, "translator")): MediaFragment {
+    /** The list as the profile's and the drawer's "user_comments_" entries open it (UserFragmentFactory 0), on [tab]'s router if given; its search and action rows inflate through NPFog, so it stays detached. */
+    private fun openList(user: LibUser = LibUser(2, "translator"), tab: RouterHost? = null): MediaFragment {
         val screen = UserFragmentFactory(user, 0).create(FragmentFactory()) as MediaFragment
-        Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-            .supportFragmentManager.beginTransaction().add(screen, "user_comments_${user.id}").commitNow()
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        tab?.let { host.supportFragmentManager.beginTransaction().add(it, "tab").commitNow() }
+        (tab?.childFragmentManager ?: host.supportFragmentManager).beginTransaction().add(screen, "user_comments_${user.id}").commitNow()
         return screen
     }
 
