@@ -60,6 +60,7 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
             })
         }
 
+        toolbar.setNavigationOnClickListener(ToolbarClickListener(this@DownloadsFragment, 0))
         button.setOnClickListener { openDownloads() }
         pager.adapter = pageAdapter
 
@@ -102,6 +103,9 @@ class DownloadsFragment : BaseFragment<FilterBinding>(),
             }, false)
         )
     }
+
+    /** The toolbar's back button (ToolbarClickListener kind 0): the screen closes. */
+    fun navigateUp() = router().exit()
 
     override fun onRetry() {
         reload()

@@ -1,9 +1,8 @@
 package app.folders
 
 import app.adapter.DetailBindingAction
-import app.helpers.applyColors
-import app.helpers.scaleOnPress
-import app.helpers.themeColor
+import app.helpers.bindTextColors
+import app.helpers.resolveColor as themeColor
 import app.media.adapter.MediaItemClickListener
 import app.media.adapter.MediaItemLongClickListener
 import app.ui.binding.BookmarkCardBinding
@@ -36,8 +35,10 @@ class BindingInitializer(
         // These casts throw ClassCastException if the holder's binding does not match the kind.
         val holder = value as AdapterDelegateViewBindingViewHolder<*, *>
         val b = holder.binding as BookmarkEditBinding
+        // The rows' listeners act through the tab that holds this page.
+        val fragment = fragment.requireParentFragment() as BookmarksFragment2
         with(b) {
-          textViewProgress.applyColors(
+          bindTextColors(chapterText,
             holder.context.themeColor(R.attr.colorAccent),
             holder.context.themeColor(android.R.attr.textColorPrimary),
           )
@@ -49,9 +50,9 @@ class BindingInitializer(
           root.setOnLongClickListener(MediaItemLongClickListener(holder,
               fragment, 0))
 
-          actionButton.setOnClickListener(MediaItemClickListener(fragment, holder, 1))
+          editButton.setOnClickListener(MediaItemClickListener(fragment, holder, 1))
 
-          textViewProgress.setOnClickListener(MediaItemClickListener(holder, fragment, 2))
+          chapterText.setOnClickListener(MediaItemClickListener(holder, fragment, 2))
         }
         // Listeners are attached once per holder, before bind; 11 marks edit cards and 12 bookmark
         // cards.
@@ -60,23 +61,24 @@ class BindingInitializer(
       else -> {
         val holder = value as AdapterDelegateViewBindingViewHolder<*, *>
         val b = holder.binding as BookmarkCardBinding
+        val fragment = fragment.requireParentFragment() as BookmarksFragment2
         with(b) {
-          root.scaleOnPress(0.98f)
+          android.support.v4.media.session.a_2.a(root, 0.98f)
 
-          textViewProgress.applyColors(
+          bindTextColors(progressText,
             holder.context.themeColor(R.attr.colorAccent),
             holder.context.themeColor(android.R.attr.textColorPrimary),
           )
 
-          actionButton.setOnClickListener(MediaItemClickListener(fragment, holder, 3))
+          cover.setOnClickListener(MediaItemClickListener(fragment, holder, 3))
 
           root.setOnClickListener(MediaItemClickListener(holder, fragment, 4))
 
           root.setOnLongClickListener(MediaItemLongClickListener(holder,
               fragment, 1))
-          menuButton.setOnClickListener(MediaItemClickListener(fragment, holder, 5))
+          editImage.setOnClickListener(MediaItemClickListener(fragment, holder, 5))
 
-          textViewProgress.setOnClickListener(MediaItemClickListener(holder, fragment, 6))
+          progressText.setOnClickListener(MediaItemClickListener(holder, fragment, 6))
         }
         holder.bind(DetailBindingAction(holder, 12))
       }

@@ -34,11 +34,11 @@ class BookmarksFragment : BaseFragment<ListBinding>(), RecyclerViewOwner {
     private val tab: FolderBookmarksViewModel?
         get() = viewModel.tabs[folderId]
 
-    /** Rows by item type: edit and card rows, the error state, a text, the next-page footer, the first load's indicator. */
+    /** Rows by item type: edit and card rows (their clicks set up by BindingInitializer), the error state, a text, the next-page footer, the first load's indicator. */
     val bookmarksAdapter = AsyncListDifferDelegationAdapter(
         MultiTypeDiffCallback(3),
-        ColumnBinding(ViewBindingInflater.retryBinding, ItemTypeMatcher(0), ViewHolderFactory.chipDelegate, ViewHolderFactory.imageDelegate),
-        ColumnBinding(ViewBindingInflater.coverBinding, ItemTypeMatcher(1), ViewHolderFactory.chipDelegate, ViewHolderFactory.imageDelegate),
+        ColumnBinding(ViewBindingInflater.retryBinding, ItemTypeMatcher(0), BindingInitializer(this, 2), ViewHolderFactory.imageDelegate),
+        ColumnBinding(ViewBindingInflater.coverBinding, ItemTypeMatcher(1), BindingInitializer(this, 3), ViewHolderFactory.imageDelegate),
         ColumnBinding(ViewBindingInflater.statusBinding, ItemTypeMatcher(2), ViewHolderFactory.chipDelegate, ViewHolderFactory.textDelegate),
         ColumnBinding(ViewBindingInflater.summaryBinding, ItemTypeMatcher(3), ViewHolderFactory.buttonDelegate, ViewHolderFactory.badgeDelegate),
         ColumnBinding(ViewBindingInflater.footerBinding, ItemTypeMatcher(4), { holder -> holder.bind { tab?.loadBookmarks(true) } }, ViewHolderFactory.headerDelegate),
@@ -66,6 +66,12 @@ class BookmarksFragment : BaseFragment<ListBinding>(), RecyclerViewOwner {
     fun reload(clear: Boolean) {
         tab?.reset(clear)
     }
+
+    /** The search query changed: the page loads anew from its first page (BindingInitializer kind 0). */
+    fun onQueryChanged() = reload(true)
+
+    /** The rows' data changed in place: they are drawn again (BindingInitializer kind 1). */
+    fun onItemsMapChanged() = bookmarksAdapter.notifyDataSetChanged()
 
     /** Event 1 adds the moved-in title ([value], a BookmarkModel); 3 drops the title [value] (its id) by reloading. */
     fun onBookmarkChanged(eventId: Int, value: Any?) {

@@ -36,6 +36,7 @@ import app.downloads2.DownloadsFragment
 import app.navigation.router
 import app.pager.PageAdapter
 import app.recycler.ItemActionListener
+import app.reader.intent.ReaderIntentBuilder
 import app.recycler.ProfileEventHandler
 import app.ui.actions2.ControlsSheetListener
 import app.ui.binding.AppBarBinding2
@@ -44,7 +45,10 @@ import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Branch
+import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.source.SourceType
+import main.Screens
 import screen.ValueListener
 import ui.base.BaseFragment
 
@@ -331,7 +335,34 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
         checkNotNull(payload)
     }
 
-    // uploadPreview and openChapter wait in BookmarksFragment2Pending.kt
+    fun uploadPreview(file: Media, mediaId: Int?) {
+        val navigator = router()
+        // The title page, as the title lists open it; it reads the title's bookmark itself, so
+        // [mediaId] (the bookmark's folder) is not handed on.
+        navigator.navigateTo(Screens.preview(file))
+    }
+
+    fun openChapter(model: BookmarkModel, chapter: Chapter?) {
+        val navigator = s3.b_2.u(this) ?: return
+        val launcher = ReaderIntentBuilder(requireContext(), model.media, false)
+        launcher.setChapter(chapter)
+        // The branch, bookmark and content id extras are only attached when viewing the current
+        // user's own bookmarks.
+        val branch: Branch? = if (viewModel.isCurrentUser()) chapter?.branches?.firstOrNull() else null
+        val intent = launcher.intent
+        if (branch !== null) {
+            intent.putExtra("ru.zenvavo.reader.branch", branch)
+        }
+        val bookmark: Bookmark? = if (viewModel.isCurrentUser()) model.bookmark else null
+        if (bookmark !== null) {
+            intent.putExtra("ru.zenvavo.extra.bookmark", bookmark)
+        }
+        val contentId: Long? = if (viewModel.isCurrentUser()) model.chapter?.id else null
+        if (contentId !== null) {
+            intent.putExtra("ru.zenvavo.extra.bookmark_content_id", contentId)
+        }
+        navigator.launch(launcher.intent)
+    }
 
     fun openFoldersSheet(model: BookmarkModel) {
         val fragment = FolderPickerFragment().apply {

@@ -4,6 +4,11 @@ import app.folders.signedInHost
 import app.fragment.AppInitDispatcher
 import app.network2.StandInServer
 import app.network2.awaitMain
+import android.os.Looper
+import android.widget.ImageButton
+import org.robolectric.Shadows.shadowOf
+import app.profile.SettingsHubTest.RouterHost
+import com.github.terrakok.cicerone.Back
 import catalog.model.MediaItem2
 import org.junit.Assert.assertEquals
 import org.junit.Rule
@@ -36,5 +41,20 @@ class DownloadsScreenTest {
         screen.childFragmentManager.beginTransaction().add(page, "f0").commitNow()
         val rows = awaitMain { page.tabsAdapter.items?.filterIsInstance<MediaItem2>()?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("102--river-of-stars", "101--lighthouse-keeper", "103--quiet-garden"), rows.map { it.media.slugUrl })
+    }
+
+    /** The toolbar's back button (ToolbarClickListener kind 0, as the screen registers it) closes the screen in its tab's router. */
+    @Test
+    fun theBackButtonClosesTheScreen() {
+        val host = signedInHost()
+        val tab = RouterHost()
+        host.supportFragmentManager.beginTransaction().add(tab, "tab").commitNow()
+        val screen = AppInitDispatcher(12).create(host.supportFragmentManager.fragmentFactory) as DownloadsFragment
+        tab.childFragmentManager.beginTransaction().add(screen, "downloads").commitNow()
+
+        val toolbar = screen.binding.toolbar
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Back::class.java), tab.commands.map { it.javaClass })
     }
 }

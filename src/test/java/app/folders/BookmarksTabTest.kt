@@ -42,6 +42,26 @@ import ru.zenvavo.LibApp
 import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 import ru.zenvavo.ui.main.setup.SetupActivity
 import screens.ScreenCreators
+import android.os.Looper
+import android.view.ContextThemeWrapper
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.bookmarks.FlaggedBookmarkItem
+import app.bookmarks.PinnedBookmarkItem
+import app.comments4.TitleFragment
+import app.profile.SettingsHubTest.RouterHost
+import app.ui.binding.BookmarkCardBinding
+import app.ui.binding.BookmarkEditBinding
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.google.android.material.imageview.ShapeableImageView
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import org.junit.Assert.assertNull
+import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.R
+import ru.zenvavo.feature.main.ui.MainActivity
+import ru.zenvavo.ui.reader.ReaderActivity
+import ru.zenvavo.ui.widgets.CoverImageView
 
 /** A host activity for a screen, with the site chosen and "reader" signed in against the stand-in. */
 internal fun signedInHost(): SetupActivity {
@@ -58,9 +78,9 @@ class BookmarksTabTest {
     @get:Rule
     val standIn = StandInServer()
 
-    /** [picker] added to the tab without a view (its layout inflates through NPFog), with its binding made by hand. */
+    /** [picker] added to the tab (unless it is) without a view (its layout inflates through NPFog), with its binding made by hand. */
     private fun addPicker(bookmarks: BookmarksFragment2, picker: FolderPickerFragment): FolderPickerBinding {
-        bookmarks.childFragmentManager.beginTransaction().add(picker, "FoldersBottomSheet")
+        if (!picker.isAdded) bookmarks.childFragmentManager.beginTransaction().add(picker, "FoldersBottomSheet")
             .setMaxLifecycle(picker, Lifecycle.State.CREATED).commitNow()
         val context = bookmarks.requireContext()
         val binding = FolderPickerBinding(NestedScrollView(context), MaterialButton(context), EditText(context), FrameLayout(context), LinearLayout(context), TextView(context))
@@ -213,5 +233,115 @@ class BookmarksTabTest {
         rows[0].performClick()
         awaitMain { counts(bookmarks).takeIf { it[1] == 3 } }
         assertEquals(0, counts(bookmarks)[2])
+    }
+
+    /**
+     * The tab in a tab's router on the main screen (created only: its tabs inflate through NPFog),
+     * signed in as "reader", with its "Читаю" page (folder 1) as FolderStateCollector makes it.
+     */
+    private fun openPage(host: RouterHost): BookmarksFragment {
+        val app = RuntimeEnvironment.getApplication()
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+        val component = (app as LibApp).generatedComponent() as AppComponent
+        signInReader(component.httpClient.get(), component.sessionManager.get())
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        main.supportFragmentManager.beginTransaction().add(host, "tab").commitNow()
+        val bookmarks = ScreenCreators(21).create(main.supportFragmentManager.fragmentFactory) as BookmarksFragment2
+        host.childFragmentManager.beginTransaction().add(bookmarks, "bookmarks").commitNow()
+        val page = BookmarksFragment().apply { arguments = bundleOf("folderId" to 1) }
+        bookmarks.childFragmentManager.beginTransaction().add(page, "f1").commitNow()
+        return page
+    }
+
+    /** The page's row of the stand-in's title 101, as the page's view model lists it. */
+    private fun lighthouse(page: BookmarksFragment): FlaggedBookmarkItem {
+        val folder = (page.requireParentFragment() as BookmarksFragment2).viewModel.tabs[1]!!
+        folder.reset(true)
+        return awaitMain { folder._uiItems.value.filterIsInstance<FlaggedBookmarkItem>().firstOrNull { it.model.media.slugUrl == "101--lighthouse-keeper" } }
+    }
+
+    /** [row]'s holder bound to [item], set up by BindingInitializer [kind] as the page's delegate hands it (the rows inflate through NPFog). */
+    private fun <B : androidx.viewbinding.ViewBinding> row(page: BookmarksFragment, row: B, item: Any, kind: Int): B {
+        val holder = AdapterDelegateViewBindingViewHolder<Any, B>(row)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+        BindingInitializer(page, kind)(holder)
+        return row
+    }
+
+    private fun listRow(page: BookmarksFragment, item: FlaggedBookmarkItem): BookmarkEditBinding {
+        val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
+        return row(page, BookmarkEditBinding(ConstraintLayout(c), MaterialButton(c), ShapeableImageView(c), LinearLayout(c),
+            TextView(c), TextView(c), TextView(c), TextView(c), TextView(c)), item, 2)
+    }
+
+    private fun openedScreen(host: RouterHost) = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
+
+    /**
+     * A bookmark row of the list (its item as the page lists it): the row's tap opens the title's
+     * page in the tab's router, the progress line's tap the reader at the title, with the bookmark.
+     */
+    @Test
+    fun aBookmarkRowOpensTheTitlesPageAndItsProgressTheReader() {
+        val host = RouterHost()
+        val page = openPage(host)
+        val row = listRow(page, lighthouse(page))
+
+        row.root.performClick()
+        val screen = openedScreen(host)
+        assertEquals("preview_101", screen.screenKey)
+        val title = screen.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        assertEquals("101--lighthouse-keeper", title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
+
+        row.chapterText.performClick()
+        val started = shadowOf(page.requireActivity()).nextStartedActivity
+        assertEquals(ReaderActivity::class.java.name, started.component!!.className)
+        assertEquals("101--lighthouse-keeper", started.getParcelableExtra<Media>("ru.zenvavo.reader.media")!!.slugUrl)
+        assertEquals(501L, started.getParcelableExtra<Bookmark>("ru.zenvavo.extra.bookmark")!!.id)
+    }
+
+    /**
+     * The row's edit button opens the tab's folder sheet for the title (FolderPickerFragment, shown
+     * by the tab; its binding is made by hand, as its layout inflates through NPFog): picking "В планах" there moves the title out of "Читаю", kept by the stand-in.
+     */
+    @Test
+    fun aBookmarkRowsEditButtonMovesTheTitleToThePickedFolder() {
+        val host = RouterHost()
+        val page = openPage(host)
+        val bookmarks = page.requireParentFragment() as BookmarksFragment2
+
+        listRow(page, lighthouse(page)).editButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = bookmarks.childFragmentManager.findFragmentByTag("FoldersBottomSheet") as FolderPickerFragment
+        assertEquals(501L, picker.requireArguments().getParcelable<Bookmark>("bookmark")!!.id)
+
+        val binding = addPicker(bookmarks, picker)
+        picker.populateFolderButtons()
+        val rows = (0 until binding.buttonContainer.childCount - 1).map { binding.buttonContainer.getChildAt(it) as TextView }
+        rows.first { it.text == "В планах" }.performClick()
+        awaitMain { counts(bookmarks).takeIf { it[2] == 2 } }
+        assertEquals(1, counts(bookmarks)[1])
+    }
+
+    /**
+     * A card of the grid: its tap continues reading where the title has uploaded chapters, and
+     * falls back to the title's page where it has none (an empty or unreadable count).
+     */
+    @Test
+    fun aCardOfATitleWithoutChaptersOpensItsPageInsteadOfTheReader() {
+        val host = RouterHost()
+        val page = openPage(host)
+        val model = lighthouse(page).model
+        val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
+        fun card(total: String) = row(page, BookmarkCardBinding(ConstraintLayout(c), CoverImageView(c), ImageView(c), TextView(c), TextView(c), TextView(c), TextView(c)),
+            PinnedBookmarkItem(BookmarkModel(model.media, model.bookmark, null, null, total), true), 3)
+
+        card("2").root.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ReaderActivity::class.java.name, shadowOf(page.requireActivity()).nextStartedActivity.component!!.className)
+        assertNull(host.commands.lastOrNull())
+
+        card("").root.performClick()
+        assertEquals("preview_101", openedScreen(host).screenKey)
+        assertNull(shadowOf(page.requireActivity()).nextStartedActivity)
     }
 }
