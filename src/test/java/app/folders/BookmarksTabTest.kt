@@ -55,7 +55,10 @@ import app.ui.binding.BookmarkEditBinding
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.google.android.material.imageview.ShapeableImageView
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import com.hannesdorfmann.adapterdelegates4.dsl.DslViewBindingListAdapterDelegate
 import org.junit.Assert.assertNull
 import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.R
@@ -260,18 +263,23 @@ class BookmarksTabTest {
         return awaitMain { folder._uiItems.value.filterIsInstance<FlaggedBookmarkItem>().firstOrNull { it.model.media.slugUrl == "101--lighthouse-keeper" } }
     }
 
-    /** [row]'s holder bound to [item], set up by BindingInitializer [kind] as the page's delegate hands it (the rows inflate through NPFog). */
-    private fun <B : androidx.viewbinding.ViewBinding> row(page: BookmarksFragment, row: B, item: Any, kind: Int): B {
+    /** [row]'s holder bound to [item], set up as the page's adapter delegate for [item] sets up each new row (the rows inflate through NPFog). */
+    private fun <B : androidx.viewbinding.ViewBinding> row(page: BookmarksFragment, row: B, item: Any): B {
         val holder = AdapterDelegateViewBindingViewHolder<Any, B>(row)
         holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
-        BindingInitializer(page, kind)(holder)
+        @Suppress("UNCHECKED_CAST")
+        val delegates = AsyncListDifferDelegationAdapter::class.java.getDeclaredField("delegatesManager").apply { isAccessible = true }
+            .get(page.bookmarksAdapter) as AdapterDelegatesManager<List<Any>>
+        val delegate = delegates.getDelegateForViewType(delegates.getItemViewType(listOf(item), 0))
+        @Suppress("UNCHECKED_CAST")
+        (DslViewBindingListAdapterDelegate::class.java.getDeclaredField("initializerBlock").apply { isAccessible = true }.get(delegate) as (Any) -> Unit)(holder)
         return row
     }
 
     private fun listRow(page: BookmarksFragment, item: FlaggedBookmarkItem): BookmarkEditBinding {
         val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
         return row(page, BookmarkEditBinding(ConstraintLayout(c), MaterialButton(c), ShapeableImageView(c), LinearLayout(c),
-            TextView(c), TextView(c), TextView(c), TextView(c), TextView(c)), item, 2)
+            TextView(c), TextView(c), TextView(c), TextView(c), TextView(c)), item)
     }
 
     private fun openedScreen(host: RouterHost) = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
@@ -333,7 +341,7 @@ class BookmarksTabTest {
         val model = lighthouse(page).model
         val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
         fun card(total: String) = row(page, BookmarkCardBinding(ConstraintLayout(c), CoverImageView(c), ImageView(c), TextView(c), TextView(c), TextView(c), TextView(c)),
-            PinnedBookmarkItem(BookmarkModel(model.media, model.bookmark, null, null, total), true), 3)
+            PinnedBookmarkItem(BookmarkModel(model.media, model.bookmark, null, null, total), true))
 
         card("2").root.performClick()
         shadowOf(Looper.getMainLooper()).idle()
