@@ -347,7 +347,7 @@ public final class ApiStandIn {
                 .put("user", own == null ? "" : String.valueOf(own));
     }
 
-    /** The signed-in user's vote (1 up, -1 down, 0 none) on a similar entry; counts change as it moves. */
+    /** The signed-in user's vote on a similar entry: 1 up, any other value down (the app's down button sends 0), kept as sent; counts change as it moves. */
     private JSONObject vote(long id, JSONObject request, Long user) throws JSONException {
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         for (JSONObject title : titles) {
@@ -357,14 +357,12 @@ public final class ApiStandIn {
                 if (entry.getLong("id") != id) continue;
                 JSONObject votes = entry.getJSONObject("votes");
                 if (!votes.has("by")) votes.put("by", new JSONObject());
-                int before = votes.getJSONObject("by").optInt(String.valueOf(user));
-                int now = Integer.signum(request.getInt("vote"));
-                if (before > 0) votes.put("up", votes.getInt("up") - 1);
-                if (before < 0) votes.put("down", votes.getInt("down") - 1);
-                if (now > 0) votes.put("up", votes.getInt("up") + 1);
-                if (now < 0) votes.put("down", votes.getInt("down") + 1);
-                if (now == 0) votes.getJSONObject("by").remove(String.valueOf(user));
-                else votes.getJSONObject("by").put(String.valueOf(user), now);
+                Object before = votes.getJSONObject("by").opt(String.valueOf(user));
+                int now = request.getInt("vote");
+                if (before != null) { String side = (Integer) before > 0 ? "up" : "down"; votes.put(side, votes.getInt(side) - 1); }
+                String side = now > 0 ? "up" : "down";
+                votes.put(side, votes.getInt(side) + 1);
+                votes.getJSONObject("by").put(String.valueOf(user), now);
                 return data(votesOf(entry, user));
             }
         }

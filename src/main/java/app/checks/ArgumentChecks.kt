@@ -32,4 +32,12 @@ object ArgumentChecks {
     fun checkType(value: Int, name: String) {
         require(value != 0) { "$name must not be none" }
     }
+
+    /** [prefix] followed by [value]: a people row's count of the persons it doesn't name ("+ 3"). */
+    @JvmStatic
+    fun prefixed(value: Int, prefix: String): String = prefix + value
+
+    /** [first], [separator] and [second] as one text: a similar title's type and relation. */
+    @JvmStatic
+    fun joinWithSeparator(first: String, separator: String, second: String): String = first + separator + second
 }

@@ -3,6 +3,7 @@ package app.model2
 import android.view.View
 import delegates.DelegateViewHolder
 import app.ui.presenter.MediaViewCallbacks
+import app.team.adapter.ItemBinder
 
 /**
  * Sends a click on an adapter row to one callback method, chosen by actionId. Each action casts
@@ -26,9 +27,52 @@ class AdapterClickListener(
                 (binding.item as MediaVoteItem).media
             )
 
-            // Kinds 2, 3, 5 and 6 (the vote buttons) wait in AdapterClickListenerPending.kt on
-            // app.team.adapter.ItemBinder (out).
-            2, 3, 5, 6 -> throw IllegalStateException("kind $actionId")
+            2 -> {
+                val mediaId = (binding.item as MediaVoteItem).mediaId
+                // A row without a mediaId ignores vote clicks.
+                if (mediaId != null) {
+                    // The up buttons (actions 2 and 5) send 1 and the down buttons (3 and 6) send
+                    // 0, the same values bindVoteState highlights as userVote.
+                    this.callback.onMediaProgress(
+                        mediaId,
+                        1,
+                        ItemBinder(this.binding, 12)
+                    )
+                }
+            }
+
+            3 -> {
+                val mediaId = (this.binding.item as MediaVoteItem).mediaId
+                if (mediaId != null) {
+                    this.callback.onMediaProgress(
+                        mediaId, 0, ItemBinder(
+                            this.binding, 13
+                        )
+                    )
+                }
+            }
+
+            5 -> {
+                val mediaId = (this.binding.item as MediaVoteItem).mediaId
+                if (mediaId != null) {
+                    this.callback.onMediaProgress(
+                        mediaId,
+                        1,
+                        ItemBinder(this.binding, 15)
+                    )
+                }
+            }
+
+            6 -> {
+                val mediaId = (this.binding.item as MediaVoteItem).mediaId
+                if (mediaId != null) {
+                    this.callback.onMediaProgress(
+                        mediaId, 0, ItemBinder(
+                            this.binding, 16
+                        )
+                    )
+                }
+            }
 
             4 -> callback.onMediaSelected((binding.item as MediaVoteItem).media)
 

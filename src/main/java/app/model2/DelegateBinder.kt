@@ -1,6 +1,14 @@
 package app.model2
 
+import android.content.res.ColorStateList
+import android.graphics.Color
+import android.support.v4.media.session.a_2
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import app.helpers.ThemeColors
+import app.ui.binding.ButtonRowBinding
+import app.ui.binding.ExpandedCardBinding
+import ru.zenvavo.client.model.media.VoteData
 import delegates.DelegateViewHolder
 import app.ui.binding.ButtonLabelBinding
 import app.ui.binding.ChipGroupBinding
@@ -35,9 +43,72 @@ class DelegateBinder(val callback: MediaViewCallbacks, val actionId: Int) :
                 binding.bind(PersonsBinder(binding, binder, 0))
             }
 
-            // Kinds 3, 4, 6, 7 and else (the vote, section, people and team rows) wait in DelegateBinderPending.kt
-            // on app.team.adapter.ItemBinder's vote kinds, PersonsBinder's kind 1 and the section list's parts.
-            3, 4, 6, 7 -> throw IllegalStateException("kind $actionId")
+            3 -> {
+                val binding = p1 as DelegateViewHolder
+                (binding.binding as ExpandedCardBinding).root
+                    .setOnClickListener(AdapterClickListener(binder, binding, 1))
+                (binding.binding as ExpandedCardBinding).secondaryButton
+                    .setOnClickListener(AdapterClickListener(binding, binder, 2))
+                (binding.binding as ExpandedCardBinding).button
+                    .setOnClickListener(AdapterClickListener(binding, binder, 3))
+                // Up and down buttons get the same press feedback, apart from the root click,
+                // which opens the media.
+                val sec = (binding.binding as ExpandedCardBinding).secondaryButton
+                a_2.a(sec, 0.95f, 0f, false, 6)
+                val prim = (binding.binding as ExpandedCardBinding).button
+                a_2.a(prim, 0.95f, 0f, false, 6)
+                binding.bind(ItemBinder(binding, 14))
+            }
+
+
+            // The same vote card as action 3, but wired to actions 4–6. It is restyled to sit flat
+            // inside its parent.
+            4 -> {
+                val binding = p1 as DelegateViewHolder
+                (binding.binding as ExpandedCardBinding).root
+                    .setOnClickListener(AdapterClickListener(binder, binding, 4))
+                (binding.binding as ExpandedCardBinding).secondaryButton
+                    .setOnClickListener(AdapterClickListener(binding, binder, 5))
+                (binding.binding as ExpandedCardBinding).button
+                    .setOnClickListener(AdapterClickListener(binding, binder, 6))
+                val secondaryButton = (binding.binding as ExpandedCardBinding).secondaryButton
+                a_2.a(secondaryButton, 0.95f, 0f, false, 6)
+                val button = (binding.binding as ExpandedCardBinding).button
+                a_2.a(button, 0.95f, 0f, false, 6)
+                val cardRoot = (binding.binding as ExpandedCardBinding).rootView
+                val lp = cardRoot.layoutParams as ViewGroup.MarginLayoutParams
+                // -1 is MATCH_PARENT, so the card spans the full width of its parent.
+                lp.width = -1
+                lp.marginStart = a_2.u(16)
+                lp.marginEnd = a_2.u(16)
+                lp.topMargin = a_2.u(16)
+                lp.bottomMargin = a_2.u(16)
+                cardRoot.layoutParams = lp
+                val content = (binding.binding as ExpandedCardBinding).content
+                val cLp = content.layoutParams as ViewGroup.MarginLayoutParams
+                // Clears the end margin on the vote row.
+                cLp.marginEnd = 0
+                content.layoutParams = cLp
+                // A transparent background and zero elevation draw the card without its own
+                // surface or shadow.
+                cardRoot.setCardBackgroundColor(Color.TRANSPARENT)
+                cardRoot.setCardElevation(0f)
+                binding.bind(ItemBinder(binding, 17))
+            }
+
+            7 -> {
+                val binding = p1 as DelegateViewHolder
+                (binding.binding as ButtonRowBinding).root.setOnClickListener(
+                    AdapterClickListener(
+                        binding, binder, 8
+                    )
+                )
+                binding.bind(PersonsBinder(binding, binder, 1))
+            }
+
+            // Kinds 6 and else (the section and team rows) wait in DelegateBinderPending.kt on the section list's
+            // parts and ItemBinder's team row.
+            6 -> throw IllegalStateException("kind $actionId")
 
             8 -> {
                 val binding = p1 as DelegateViewHolder
@@ -71,6 +142,122 @@ class DelegateBinder(val callback: MediaViewCallbacks, val actionId: Int) :
             else -> throw IllegalStateException("kind $actionId")
         }
     }
-    // bindVoteState and bindVoteCounts wait in DelegateBinderPending.kt (ExpandedCardBinding has no vote buttons).
-    companion object
+    companion object {
+            /**
+             * The footer shows the net score, upVotes − downVotes. It uses the accent colour above
+             * zero, the negative colour below zero, and the neutral colour at zero. For example, 12 up
+             * and 15 down shows "-3" in the negative colour.
+             */
+            fun bindVoteState(
+                holder: DelegateViewHolder?, vote: VoteData?
+            ) {
+                // A null vote returns before holder is used and leaves the views unchanged. With a
+                // non-null vote, a null holder throws at holder!!.
+                if (vote == null) return
+                val userVote = vote.userVote
+                val votes = vote.upVotes - vote.downVotes
+
+                // positive, negative and neutral colours come from theme attributes
+                val accent = ThemeColors.resolveColor(holder!!.context, 2130969231)
+                val negative = ThemeColors.resolveColor(holder.context, 2130969727)
+                val binding = holder.binding as ExpandedCardBinding
+
+                binding.footer.setText(votes.toString())
+                binding.footer.setTextColor(
+                    when {
+                        votes > 0 -> accent
+                        votes < 0 -> negative
+                        else -> ThemeColors.resolveColor(holder.context, 2130969962)
+                    }
+                )
+                // userVote 1 tints the up icon with the accent colour. Any other value, including
+                // null, uses the neutral colour.
+                binding.secondaryButton.setIconTint(
+                    ColorStateList.valueOf(
+                        if (userVote != null && userVote == 1) accent
+                        else ThemeColors.resolveColor(
+                            holder.context,
+                            2130969962
+                        )
+                    )
+                )
+                // The highlight background uses alpha 20 out of 255, a faint wash behind the icon.
+                // Otherwise the background is transparent.
+                binding.secondaryButton.setBackgroundTintList(
+                    if (userVote != null && userVote == 1) ColorStateList.valueOf(accent).withAlpha(20)
+                    else ColorStateList.valueOf(Color.TRANSPARENT)
+                )
+                // userVote 0 highlights the down button with the negative colour. 1, null or any other
+                // value leaves it neutral.
+                binding.button.setIconTint(
+                    ColorStateList.valueOf(
+                        if (userVote != null && userVote == 0) negative
+                        else ThemeColors.resolveColor(
+                            holder.context,
+                            2130969962
+                        )
+                    )
+                )
+                binding.button.setBackgroundTintList(
+                    if (userVote != null && userVote == 0) ColorStateList.valueOf(negative).withAlpha(
+                        20
+                    )
+                    else ColorStateList.valueOf(Color.TRANSPARENT)
+                )
+            }
+
+            /**
+             * Renders the footer and vote buttons by the same rules as bindVoteState. A null vote
+             * leaves the views unchanged, and a null holder with a non-null vote throws.
+             */
+            fun bindVoteCounts(
+                holder: DelegateViewHolder?, vote: VoteData?
+            ) {
+                // Returns before holder!! is reached, so a null holder is accepted only together with
+                // a null vote.
+                if (vote == null) return
+                val userVote = vote.userVote
+                val votes = vote.upVotes - vote.downVotes
+
+                // positive, negative and neutral colours come from theme attributes
+                val accent = ThemeColors.resolveColor(holder!!.context, 2130969231)
+                val negative = ThemeColors.resolveColor(holder.context, 2130969727)
+                val binding = holder.binding as ExpandedCardBinding
+
+                binding.footer.setText(votes.toString())
+                binding.footer.setTextColor(
+                    when {
+                        votes > 0 -> accent
+                        votes < 0 -> negative
+                        else -> ThemeColors.resolveColor(holder.context, 2130969962)
+                    }
+                )
+                binding.secondaryButton.setIconTint(
+                    ColorStateList.valueOf(
+                        if (userVote != null && userVote == 1) accent
+                        else ThemeColors.resolveColor(
+                            holder.context,
+                            2130969962
+                        )
+                    )
+                )
+                binding.secondaryButton.setBackgroundTintList(
+                    if (userVote != null && userVote == 1) ColorStateList.valueOf(accent).withAlpha(20)
+                    else ColorStateList.valueOf(Color.TRANSPARENT)
+                )
+                binding.button.setIconTint(
+                    ColorStateList.valueOf(
+                        if (userVote != null && userVote == 0) negative
+                        else ThemeColors.resolveColor(
+                            holder.context,
+                            2130969962
+                        )
+                    )
+                )
+                binding.button.setBackgroundTintList(
+                    if (userVote != null && userVote == 0) ColorStateList.valueOf(negative).withAlpha(20)
+                    else ColorStateList.valueOf(Color.TRANSPARENT)
+                )
+            }
+    }
 }

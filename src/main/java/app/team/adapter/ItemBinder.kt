@@ -25,6 +25,9 @@ import app.ui.binding.MaterialCardBinding
 import app.ui.binding.TextViewBinding
 import app.ui.delegates2.BoundLambda
 import app.model2.DelegateBinder
+import app.model2.MediaVoteItem
+import app.checks.ArgumentChecks
+import app.image.ImageLoader
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import kotlin.jvm.internal.Lambda
@@ -161,6 +164,87 @@ class ItemBinder(
                         binding.countContainer.addView(countText)
                     }
                 }
+            }
+            12 -> {
+                // For kinds 12 and 13, o must be VoteData. It is stored on the item first, so a
+                // later full bind reads the same value.
+                val vote = o as VoteData
+                val item = holder.item as MediaVoteItem
+                item.vote = vote
+                DelegateBinder.bindVoteState(holder, vote)
+            }
+            13 -> {
+                val vote = o as VoteData
+                val item = holder.item as MediaVoteItem
+                item.vote = vote
+                DelegateBinder.bindVoteState(holder, vote)
+            }
+            14 -> {
+                val binding = holder.binding as ExpandedCardBinding
+
+                val item = holder.item as MediaVoteItem
+                val mediaName = item.media.name
+                binding.subtitle.text = mediaName
+
+                val subtitle = item.subtitle
+                binding.title.text = subtitle
+
+                val mediaType = item.media.type
+                val separator = " · "
+                val title = item.title
+                val caption = ArgumentChecks.joinWithSeparator(mediaType, separator, title)
+                binding.caption.text = caption
+
+                val imageView = binding.image
+                val imageUrl = item.media.imageUrl
+                ImageLoader.load(imageView, imageUrl, 2131231339)
+
+                val content = binding.content
+                // The votes block is hidden while voteData is null. The state binder is still
+                // called, and it receives the null.
+                content.setVisibility(if (item.vote != null) 0 else 8)
+
+                val voteData = item.vote
+                DelegateBinder.bindVoteState(holder, voteData)
+            }
+            15 -> {
+                // Same contract as kind 12, but it refreshes the vote counts instead of the vote
+                // state.
+                val vote = o as VoteData
+                val item = holder.item as MediaVoteItem
+                item.vote = vote
+                DelegateBinder.bindVoteCounts(holder, vote)
+            }
+            16 -> {
+                val vote = o as VoteData
+                val item = holder.item as MediaVoteItem
+                item.vote = vote
+                DelegateBinder.bindVoteCounts(holder, vote)
+            }
+            17 -> {
+                val binding = holder.binding as ExpandedCardBinding
+
+                val item = holder.item as MediaVoteItem
+                val mediaName = item.media.name
+                binding.subtitle.text = mediaName
+
+                val subtitle = item.subtitle
+                binding.title.text = subtitle
+
+                val mediaType = item.media.type
+                val title = item.title
+                val caption = ArgumentChecks.joinWithSeparator(mediaType, " · ", title)
+                binding.caption.text = caption
+
+                val imageView = binding.image
+                val imageUrl = item.media.imageUrl
+                ImageLoader.load(imageView, imageUrl, 2131231339)
+
+                val content = binding.content
+                content.setVisibility(if (item.vote != null) 0 else 8)
+
+                val voteData = item.vote
+                DelegateBinder.bindVoteCounts(holder, voteData)
             }
             18 -> {
                 val binding = holder.binding as ItemBindingRating

@@ -50,7 +50,7 @@ import F.DrawableLoader
 import h1.ArgumentChecks
 import app.helpers.ThemeColors
 
-// Kinds 3-5, 8-10, 12-17 and the else branch of ItemBinder (kinds 11 and 18, the title's bookmarks and rating rows, are back in it), moved out word for word with the imports and
+// Kinds 3-5, 8-10 and the else branch of ItemBinder (kinds 11 and 18, the title's bookmarks and rating rows, and 12-17, the similar cards' binds and vote results, are back in it), moved out word for word with the imports and
 // the logger they read: their items, bindings and helpers are out or in no file (GlideModule.logger,
 // s1.ImageOptions, t2.ImageLoader, s3.ViewUtils, u9.BranchEntry/TextEntry, F.ColorLoader/DrawableLoader,
 // h1.ArgumentChecks, app.model2.ContinueItem/TeamInfoItem, and members their bindings and items lack),
@@ -309,87 +309,6 @@ internal fun ItemBinder.invokePending(o: Any?): Any {
                     progressBar.paddingRight,
                     progressBar.paddingBottom
                 )
-            }
-            12 -> {
-                // For kinds 12 and 13, o must be VoteData. It is stored on the item first, so a
-                // later full bind reads the same value.
-                val vote = o as VoteData
-                val item = holder.item as MediaVoteItem
-                item.voteData = vote
-                DelegateBinder.bindVoteState(holder, vote)
-            }
-            13 -> {
-                val vote = o as VoteData
-                val item = holder.item as MediaVoteItem
-                item.voteData = vote
-                DelegateBinder.bindVoteState(holder, vote)
-            }
-            14 -> {
-                val binding = holder.binding as ExpandedCardBinding
-
-                val item = holder.item as MediaVoteItem
-                val mediaName = item.media.name
-                binding.subtitle.text = mediaName
-
-                val subtitle = item.subtitle
-                binding.title.text = subtitle
-
-                val mediaType = item.media.mediaType
-                val separator = " · "
-                val title = item.title
-                val caption = ArgumentChecks.joinWithSeparator(mediaType, separator, title)
-                binding.caption.text = caption
-
-                val imageView = binding.imageView
-                val imageUrl = item.media.imageUrl
-                ImageLoader.loadImage(imageView, imageUrl, 2131231339)
-
-                val content = binding.linearLayoutVotes
-                // The votes block is hidden while voteData is null. The state binder is still
-                // called, and it receives the null.
-                content.setVisibility(if (item.voteData != null) 0 else 8)
-
-                val voteData = item.voteData
-                DelegateBinder.bindVoteState(holder, voteData)
-            }
-            15 -> {
-                // Same contract as kind 12, but it refreshes the vote counts instead of the vote
-                // state.
-                val vote = o as VoteData
-                val item = holder.item as MediaVoteItem
-                item.voteData = vote
-                DelegateBinder.bindVoteCounts(holder, vote)
-            }
-            16 -> {
-                val vote = o as VoteData
-                val item = holder.item as MediaVoteItem
-                item.voteData = vote
-                DelegateBinder.bindVoteCounts(holder, vote)
-            }
-            17 -> {
-                val binding = holder.binding as ExpandedCardBinding
-
-                val item = holder.item as MediaVoteItem
-                val mediaName = item.media.name
-                binding.subtitle.text = mediaName
-
-                val subtitle = item.subtitle
-                binding.title.text = subtitle
-
-                val mediaType = item.media.mediaType
-                val title = item.title
-                val caption = ArgumentChecks.joinWithSeparator(mediaType, " · ", title)
-                binding.caption.text = caption
-
-                val imageView = binding.imageView
-                val imageUrl = item.media.imageUrl
-                ImageLoader.loadImage(imageView, imageUrl, 2131231339)
-
-                val content = binding.linearLayoutVotes
-                content.setVisibility(if (item.voteData != null) 0 else 8)
-
-                val voteData = item.voteData
-                DelegateBinder.bindVoteCounts(holder, voteData)
             }
             else -> {
                 val binding = holder.binding as MaterialCardBinding

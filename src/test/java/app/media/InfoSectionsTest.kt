@@ -1,0 +1,160 @@
+package app.media
+
+import android.text.Spanned
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.view.ContextThemeWrapper
+import androidx.lifecycle.Lifecycle
+import androidx.preference.PreferenceManager
+import androidx.viewbinding.ViewBinding
+import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.comments3.CommentEditorTest.StackHost
+import app.comments4.TitleFragment
+import app.comments4.UnitEvent
+import app.core2.NetworkInfo2
+import app.di.AppComponent
+import app.favourite.FavouriteFragment
+import app.model2.DelegateBinder
+import app.model2.ItemsSection
+import app.model2.MediaVoteItem
+import app.model2.PersonsWithType
+import app.network2.StandInServer
+import app.network2.awaitMain
+import app.network2.signInReader
+import app.ui.binding.ButtonRowBinding
+import app.ui.binding.ExpandedCardBinding
+import app.ui.delegates2.CallbackClickSpan
+import app.ui.presenter.MediaPreviewFragment
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
+import com.google.android.material.textview.MaterialTextView
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import kotlinx.coroutines.runBlocking
+import main.Screens
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.LibApp
+import ru.zenvavo.R
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.ui.main.setup.SetupActivity
+import ru.zenvavo.ui.preview.person.Person
+
+/**
+ * The title page's info tab's section rows (their layouts inflate through NPFog, so each row is built by hand and set
+ * up by the delegate binder that the tab's section list hands it): people and similar titles, against the stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class InfoSectionsTest {
+    @get:Rule
+    val standIn = StandInServer()
+    private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+    private lateinit var page: TitleFragment
+
+    @After
+    fun finishLoads() {
+        runBlocking { page.viewModel.scope?.join(); page.viewModel.commentsController.loadJob?.join(); page.viewModel.chaptersJob?.join() }
+    }
+
+    /** The title page of 101 as the lists' route creates it, in a screen stack, online, and its info tab as its pager makes it; with its rows loaded. */
+    private fun infoTab(): Triple<StackHost, MediaPreviewFragment, List<Any>> {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+        val host = StackHost()
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get().supportFragmentManager
+            .beginTransaction().add(android.R.id.content, host).commitNow()
+        val media = Media(slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 0)
+        page = Screens.preview(media).createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
+        host.childFragmentManager.beginTransaction().add(page, "preview").commitNow()
+        page.viewModel.appManager.networkState.value = NetworkInfo2(isConnected = true, isWifi = true)
+        val tab = (page.binding.viewPager.adapter as FragmentStateAdapter).createFragment(0) as MediaPreviewFragment
+        page.childFragmentManager.beginTransaction().add(tab, "f0").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        val rows = awaitMain { page.viewModel.items.value.takeIf { list -> list.any { it is ItemsSection && it.title == "Похожее" } } }
+        return Triple(host, tab, rows)
+    }
+
+    private fun context() = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
+
+    /** [row]'s holder, set up by [setUp] as the section list's delegate does, bound to [item]. */
+    private fun <B : ViewBinding> bound(row: B, item: Any, setUp: (Any) -> Any?) = AdapterDelegateViewBindingViewHolder<Any, B>(row).also { holder ->
+        setUp(holder)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+    }
+
+    /** A people row (DelegateBinder 7, its bind PersonsBinder 1) holding [persons]. */
+    private fun peopleRow(tab: MediaPreviewFragment, persons: PersonsWithType): ButtonRowBinding {
+        val context = context()
+        val row = ButtonRowBinding(MaterialCardView(context), MaterialCardView(context), ShapeableImageView(context),
+            LinearLayout(context), TextView(context), TextView(context), TextView(context))
+        bound(row, persons, DelegateBinder(tab, 7))
+        return row
+    }
+
+    @Test
+    fun thePeopleRowNamesTheTitlesAuthorAndATapOpensThePersonsPage() {
+        val (host, tab, rows) = infoTab()
+        // the people section (untitled) holds one row: the author who drew the title too
+        val persons = (rows.first { it is ItemsSection && it.title == null } as ItemsSection).items.single() as PersonsWithType
+        val row = peopleRow(tab, persons)
+        assertEquals("Мира Холт", row.names.text.toString())
+        assertEquals("Автор и художник", row.roleText.text.toString())
+        assertEquals(View.GONE, row.cardViewMore.visibility)
+        row.root.performClick()
+        val person = awaitMain { host.top() as? FavouriteFragment }
+        assertEquals("301--mira-holt", (person.requireArguments().get("person") as Person).slugUrl)
+    }
+
+    @Test
+    fun aRowOfThreeAuthorsNamesTwoAsLinksAndCountsTheRest() {
+        val (host, tab, _) = infoTab()
+        val authors = listOf(301L to "Mira Holt", 201L to "Hana Sato", 203L to "Mei Lin").map { (id, name) ->
+            Person(id, name, "$id--" + name.lowercase().replace(' ', '-'), null, "people")
+        }
+        val row = peopleRow(tab, PersonsWithType(authors, 1))
+        assertEquals("Mira Holt & Hana Sato", row.names.text.toString())
+        assertEquals("Авторы", row.roleText.text.toString())
+        assertEquals(View.VISIBLE, row.cardViewMore.visibility)
+        assertEquals("+ 1", row.moreText.text.toString())
+        // the second name's link opens that person
+        val text = row.names.text as Spanned
+        text.getSpans(0, text.length, CallbackClickSpan::class.java)[1].onClick(row.names)
+        val person = awaitMain { host.top() as? FavouriteFragment }
+        assertEquals("201--hana-sato", (person.requireArguments().get("person") as Person).slugUrl)
+    }
+
+    /** A similar title's card (DelegateBinder 3, its bind ItemBinder 14) of the title's first similar entry. */
+    @Test
+    fun aSimilarTitlesVoteButtonsAskToSignInAndThenChangeItsCount() {
+        val (_, tab, rows) = infoTab()
+        val similar = (rows.first { it is ItemsSection && it.title == "Похожее" } as ItemsSection).items.first() as MediaVoteItem
+        val context = context()
+        val card = ExpandedCardBinding(MaterialCardView(context), MaterialButton(context), MaterialButton(context),
+            ShapeableImageView(context), LinearLayout(context), MaterialTextView(context), MaterialTextView(context),
+            MaterialTextView(context), MaterialTextView(context))
+        bound(card, similar, DelegateBinder(tab, 3))
+        assertEquals(similar.media.name, card.subtitle.text.toString())
+        assertEquals("${similar.media.type} · ${similar.title}", card.caption.text.toString())
+        assertEquals("3", card.footer.text.toString())
+        // signed out, a vote asks to sign in and the count stays
+        card.secondaryButton.performClick()
+        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
+        assertEquals("3", card.footer.text.toString())
+        signInReader(component.httpClient.get(), component.sessionManager.get())
+        card.secondaryButton.performClick()
+        awaitMain { card.footer.text.toString().takeIf { it == "4" } }
+        assertEquals(1, similar.vote!!.userVote)
+        // the down button moves the user's vote: one up less, one down more
+        card.button.performClick()
+        awaitMain { card.footer.text.toString().takeIf { it == "2" } }
+        assertEquals(0, similar.vote!!.userVote)
+    }
+}
