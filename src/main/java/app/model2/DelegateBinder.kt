@@ -4,10 +4,20 @@ import android.content.res.ColorStateList
 import android.graphics.Color
 import android.support.v4.media.session.a_2
 import android.view.ViewGroup
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import app.adapter.MultiTypeDiffCallback
+import app.adapters2.SectionDelegate
+import app.reader.ScrollListener
+import app.reader.branches.ColumnBinding
+import app.ui.binding.SettingsScreenBinding
+import D9.BanClickListener
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import ru.zenvavo.ui.preview.details.adapter.InfoBlockLayoutManager as MediaSectionLayoutManager
 import app.helpers.ThemeColors
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.ExpandedCardBinding
+import app.ui.binding.MaterialCardBinding
 import ru.zenvavo.client.model.media.VoteData
 import delegates.DelegateViewHolder
 import app.ui.binding.ButtonLabelBinding
@@ -106,9 +116,68 @@ class DelegateBinder(val callback: MediaViewCallbacks, val actionId: Int) :
                 binding.bind(PersonsBinder(binding, binder, 1))
             }
 
-            // Kinds 6 and else (the section and team rows) wait in DelegateBinderPending.kt on the section list's
-            // parts and ItemBinder's team row.
-            6 -> throw IllegalStateException("kind $actionId")
+            6 -> {
+                val binding = p1 as DelegateViewHolder
+                // Each ItemTypeMatcher(3, n) pairs a column with a DelegateBinder action. For
+                // example, n = 10 uses action 7 for ACTORS and n = 7 uses action 3 for DIRECTORS.
+                val listAdapter = ItemsAdapter(
+                    MultiTypeDiffCallback(25), arrayOf<AdapterDelegate<*>>(
+                    ColumnBinding(
+                        ViewBindingInflater.binderFactory10,
+                        ItemTypeMatcher(3, 10),
+                        DelegateBinder(binder, 7),
+                        ViewBindingFactory.factory10
+                    ),
+                    ColumnBinding(
+                        ViewBindingInflater.binderFactory7,
+                        ItemTypeMatcher(3, 7),
+                        DelegateBinder(binder, 3),
+                        ViewBindingFactory.factory7
+                    ),
+                    ColumnBinding(
+                        ViewBindingInflater.binderFactory14,
+                        ItemTypeMatcher(3, 14),
+                        DelegateBinder(binder, 10),
+                        ViewBindingFactory.factory14
+                    ),
+                    ColumnBinding(
+                        ViewBindingInflater.binderFactory12,
+                        ItemTypeMatcher(3, 12),
+                        DelegateBinder(binder, 9),
+                        ViewBindingFactory.factory12
+                    )
+                ))
+                val list = (binding.binding as SettingsScreenBinding).list
+                // With setHasFixedSize(true), RecyclerView skips re-measuring itself when the
+                // adapter content changes. Its size must therefore not depend on the items.
+                list.layoutManager = MediaSectionLayoutManager(binding)
+                list.setHasFixedSize(true)
+                // When a touch ends, action 5 passes the RecyclerView to bindRecycler.
+                val listener = SwipeInterceptListener(false)
+                listener.onTouchEnd = DelegateBinder(binder, 5)
+                list.addOnItemTouchListener(listener)
+                list.setAdapter(listAdapter)
+                list.addOnScrollListener(ScrollListener(4, binding))
+                val buttonAdd = (binding.binding as SettingsScreenBinding).firstButton
+                // Action 7 turns the section title into the query when it is non-null.
+                buttonAdd.setOnClickListener(AdapterClickListener(binding, binder, 7))
+                a_2.a(buttonAdd, 0.97f, 0.98f, false, 4)
+                (binding.binding as SettingsScreenBinding).thirdButton
+                    .setOnClickListener(BanClickListener(binding, 13))
+                (binding.binding as SettingsScreenBinding).secondButton
+                    .setOnClickListener(BanClickListener(binding, 14))
+                val layoutHeader = (binding.binding as SettingsScreenBinding).contentLayout
+                layoutHeader.setPadding(
+                    a_2.u(16), layoutHeader.paddingTop, 0,
+                    a_2.u(10)
+                )
+                (binding.binding as SettingsScreenBinding).icon.setVisibility(View.GONE)
+                (binding.binding as SettingsScreenBinding).title.setTextSize(16f)
+                // The item bind step gets the same listAdapter built above, so the columns it
+                // fills use these bindings.
+                binding.bind(SectionDelegate(binding, listAdapter, 2))
+            }
+
 
             8 -> {
                 val binding = p1 as DelegateViewHolder
@@ -139,7 +208,16 @@ class DelegateBinder(val callback: MediaViewCallbacks, val actionId: Int) :
                 )
             }
 
-            else -> throw IllegalStateException("kind $actionId")
+            else -> {
+                val holder = p1 as DelegateViewHolder
+                (holder.binding as MaterialCardBinding).rootView.setOnClickListener(
+                    AdapterClickListener(
+                        binder, holder, 9
+                    )
+                )
+                holder.bind(ItemBinder(holder, 19))
+            }
+
         }
     }
     companion object {

@@ -2,6 +2,12 @@ package app.media
 
 import android.text.Spanned
 import android.view.View
+import android.widget.ImageView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.model2.ItemsAdapter
+import app.ui.binding.SettingsScreenBinding
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
@@ -129,6 +135,38 @@ class InfoSectionsTest {
         text.getSpans(0, text.length, CallbackClickSpan::class.java)[1].onClick(row.names)
         val person = awaitMain { host.top() as? FavouriteFragment }
         assertEquals("201--hana-sato", (person.requireArguments().get("person") as Person).slugUrl)
+    }
+
+    /** The tab's sections row (DelegateBinder 6, its bind SectionDelegate 2) of the section titled [title] among [rows]: its own list holds the section's rows. */
+    private fun sectionRow(tab: MediaPreviewFragment, rows: List<Any>, title: String?): Pair<SettingsScreenBinding, ItemsAdapter> {
+        val context = context()
+        val list = RecyclerView(context)
+        val root = ConstraintLayout(context).apply { layoutParams = RecyclerView.LayoutParams(-1, -2); addView(list) }
+        val row = SettingsScreenBinding(root, MaterialButton(context), MaterialButton(context), MaterialButton(context),
+            ImageView(context), LinearLayout(context), list, TextView(context))
+        val section = rows.first { it is ItemsSection && it.title == title } as ItemsSection
+        bound(row, section, DelegateBinder(tab, 6))
+        val nested = list.adapter as ItemsAdapter
+        assertEquals(section.items, nested.items)
+        assertEquals(RecyclerView.HORIZONTAL, (list.layoutManager as LinearLayoutManager).orientation)
+        return row to nested
+    }
+
+    @Test
+    fun theInfoTabsSectionsListTheirPeopleSimilarTitlesAndTeams() {
+        val (_, tab, rows) = infoTab()
+        // the people section has no header, and its rows take the people row's delegate (the first)
+        val (people, persons) = sectionRow(tab, rows, null)
+        assertEquals(View.GONE, people.contentLayout.visibility)
+        assertEquals(listOf(0), persons.items.indices.map { persons.getItemViewType(it) })
+        // the similar titles come under their title, each as a similar card (the second)
+        val (similar, cards) = sectionRow(tab, rows, "Похожее")
+        assertEquals(View.VISIBLE, similar.contentLayout.visibility)
+        assertEquals("Похожее", similar.title.text.toString())
+        assertEquals(listOf(1, 1), cards.items.indices.map { cards.getItemViewType(it) })
+        // the title's team, as a team card (the third)
+        val (_, teams) = sectionRow(tab, rows, "Переводчики")
+        assertEquals(listOf(2), teams.items.indices.map { teams.getItemViewType(it) })
     }
 
     /** A similar title's card (DelegateBinder 3, its bind ItemBinder 14) of the title's first similar entry. */
