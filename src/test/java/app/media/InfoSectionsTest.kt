@@ -12,13 +12,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.Lifecycle
-import androidx.preference.PreferenceManager
 import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.comments3.CommentEditorTest.StackHost
 import app.comments4.TitleFragment
 import app.comments4.UnitEvent
-import app.core2.NetworkInfo2
 import app.di.AppComponent
 import app.favourite.FavouriteFragment
 import app.model2.DelegateBinder
@@ -38,19 +36,15 @@ import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.textview.MaterialTextView
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import kotlinx.coroutines.runBlocking
-import main.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
-import ru.zenvavo.client.model.media.Media
-import ru.zenvavo.ui.main.setup.SetupActivity
 import ru.zenvavo.ui.preview.person.Person
 
 /**
@@ -71,15 +65,8 @@ class InfoSectionsTest {
 
     /** The title page of 101 as the lists' route creates it, in a screen stack, online, and its info tab as its pager makes it; with its rows loaded. */
     private fun infoTab(): Triple<StackHost, MediaPreviewFragment, List<Any>> {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
-        val host = StackHost()
-        Robolectric.buildActivity(SetupActivity::class.java).setup().get().supportFragmentManager
-            .beginTransaction().add(android.R.id.content, host).commitNow()
-        val media = Media(slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 0)
-        page = Screens.preview(media).createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
-        host.childFragmentManager.beginTransaction().add(page, "preview").commitNow()
-        page.viewModel.appManager.networkState.value = NetworkInfo2(isConnected = true, isWifi = true)
+        val (host, opened) = titlePageInStack()
+        page = opened
         val tab = (page.binding.viewPager.adapter as FragmentStateAdapter).createFragment(0) as MediaPreviewFragment
         page.childFragmentManager.beginTransaction().add(tab, "f0").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
         val rows = awaitMain { page.viewModel.items.value.takeIf { list -> list.any { it is ItemsSection && it.title == "Похожее" } } }

@@ -2,7 +2,6 @@ package app.media
 
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Lifecycle
-import androidx.preference.PreferenceManager
 import app.comments.CommentThread
 import app.comments3.CommentEditFragment
 import app.comments3.CommentEditorTest.StackHost
@@ -15,7 +14,6 @@ import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.signInReaderAsCurrentUser
 import kotlinx.coroutines.runBlocking
-import main.Screens
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -23,13 +21,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
-import ru.zenvavo.client.model.media.Media
-import ru.zenvavo.ui.main.setup.SetupActivity
 
 /** The title page's comments tab (ArticleCommentsFragment), added by the page's network collector, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -41,15 +36,8 @@ class TitleCommentsTest {
 
     /** The title page, as the lists' route creates it, in a screen stack, online; its comments tab (its view NPFog-inflated, not made) as the page's pager holds it. */
     private fun commentsTab(): Pair<StackHost, ArticleCommentsFragment> {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
-        val host = StackHost()
-        Robolectric.buildActivity(SetupActivity::class.java).setup().get().supportFragmentManager
-            .beginTransaction().add(android.R.id.content, host).commitNow()
-        val media = Media(slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 0)
-        page = Screens.preview(media).createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
-        host.childFragmentManager.beginTransaction().add(page, "preview").commitNow()
-        page.viewModel.appManager.networkState.value = NetworkInfo2(isConnected = true, isWifi = true)
+        val (host, opened) = titlePageInStack()
+        page = opened
         val tab = awaitMain { page.pageAdapter.fragments.lastOrNull() as? ArticleCommentsFragment }
         page.childFragmentManager.beginTransaction().add(tab, "f2").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
         awaitMain { page.viewModel.detailsState.value }
