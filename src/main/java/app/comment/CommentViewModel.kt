@@ -8,6 +8,7 @@ import app.comments3.BaseCommentViewModel
 import app.core2.AppPreferences
 import app.core2.SessionManager
 import app.events.UiEvent
+import app.feed.items.ReviewItem
 import app.json.ApiException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -49,8 +50,9 @@ class CommentViewModel(
         }
     }
 
-    /** The review's text goes above its comments once the review has loaded. */
+    /** Each comment takes its row (ReviewItem, as ServicesFactory's comment rows bind it); the review's text goes above them once the review has loaded. */
     override fun onItemsUpdated(items: ArrayList<Any>) {
+        for (i in items.indices) items[i] = ReviewItem.rowOf(items[i])
         review.value?.let { items.add(0, ReviewBody(it.title, null, it.content, null)) }
     }
 

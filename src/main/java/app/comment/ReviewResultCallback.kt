@@ -1,7 +1,7 @@
 package app.comment
 
 import app.comments3.SendEvent
-import app.ui.toast.inflateAndShow
+import app.media.util.MediaUtils
 import com.github.terrakok.cicerone.ResultListener
 
 /**
@@ -13,9 +13,9 @@ class ReviewResultCallback(private val fragment: CommentFragment, private val mo
         if (data !is SendEvent) return
         val listController = fragment.viewModel.listController
         when (mode) {
-            0 -> listController.updateComment(data.comment)
+            0 -> listController.editComment(data.comment)
             else -> listController.addComment(data.comment)
         }
-        data.toast?.let { fragment.inflateAndShow(it) }
+        data.toast?.let { MediaUtils.showToast(fragment, it) }
     }
 }

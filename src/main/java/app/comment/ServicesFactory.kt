@@ -1,14 +1,14 @@
 package app.comment
 
-import adapter.AdapterDelegate
-import adapter.ListAdapter
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import app.adapters2.ContentAdapter as ListAdapter
 import app.feed.delegates.ItemTypeMatcher
 import app.feed.delegates.LayoutInflaterFactory
 import app.feed.delegates.ReviewDelegateBinder
 import app.feed.delegates.ViewBinderFactory
 import app.html.spans.HtmlRenderer
 import app.reader.branches.ColumnBinding
-import providers.SerialProvider
+import callbacks.SerialProvider
 import reviews.adapter.DelegateFactory
 import reviews.adapter.ReviewItemMatcher
 import reviews.adapter.ViewBindingFactory
@@ -28,12 +28,12 @@ class ServicesFactory(
         // only once menu is set.
         val CurrentController = fragment.menu!!
         val ratingMatcher = ReviewItemMatcher(3, 3)
-        val SetView = ViewBindingFactory.ratingBinding
+        val SetView = ViewBindingFactory.REVIEW
         val Timer = SerialProvider(21, CurrentController)
-        val NetworkClass = DelegateFactory.loadingDelegate
+        val NetworkClass = DelegateFactory.Text
         val ratingColumn = ColumnBinding(SetView, ratingMatcher, Timer, NetworkClass)
         val OnLayoutChangeListener = fragment.viewModel
-        val Request = fragment.viewModel.flowPreferences.current()
+        val Request = fragment.viewModel.currentSettings()
         // Throws ClassCastException unless childAdapter already holds an HtmlRenderer, such as the
         // one the else branch builds.
         val MethodDescriptor = fragment.childAdapter.value as HtmlRenderer
@@ -69,7 +69,7 @@ class ServicesFactory(
         // Holds eight delegates: ratingColumn, the two built through d_2, then five
         // ColumnBindings. Each of the five ItemTypeMatchers takes 3 with a different second value
         // (4 to 8).
-        val Connection = arrayOf<AdapterDelegate>(ratingColumn, SerializerSelection, LineReader, footerColumn, fallbackColumn, chipColumn, cardColumn, toolbarColumn)
+        val Connection = arrayOf<AdapterDelegate<List<Any>>>(ratingColumn, SerializerSelection, LineReader, footerColumn, fallbackColumn, chipColumn, cardColumn, toolbarColumn)
         return ListAdapter(SafeRequest, Connection)
       }
       else -> {

@@ -4,25 +4,17 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.CommentBindAction
-import app.comments.CommentThread
 import app.comments.items.CommentPlaceholder
 import app.comments3.CommentActions
-import app.feed.delegates.ItemActionListener
-import app.feed.delegates.VoteClickListener
 import app.feed.items.CommentText
 import app.feed.items.ReviewItem
 import app.html.spans.HtmlRenderer
-import app.ui.binding.DetailPanelBinding
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
-import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
-import D9.BanClickListener
+import com.bumptech.glide.d_2
 import ru.zenvavo.R
-import ru.zenvavo.client.model.comment.Comment
 
 /**
  * The comment thread screen's rows, as CommentsViewModel lists them: the header, each comment (a
@@ -37,26 +29,10 @@ class CommentsAdapter(val fragment: Fragment, val actions: CommentActions, rende
         override fun areContentsTheSame(oldItem: Any, newItem: Any) = false
     }) {
 
-    private val commentRows = AdapterDelegatesManager<List<Any>>().addDelegate(
-        COMMENT_ROW,
-        adapterDelegateViewBinding<ReviewItem, Any, DetailPanelBinding>({ inflater, parent -> DetailPanelBinding.inflate(inflater, parent) }) {
-            val voting = MutableLiveData(false)
-            binding.buttonReply.setOnClickListener(ItemActionListener(actions, this, 4))
-            binding.buttonReport.setOnClickListener(ItemActionListener(actions, this, 0))
-            binding.imageView.setOnClickListener(ItemActionListener(actions, this, 2))
-            binding.textViewName.setOnClickListener(ItemActionListener(actions, this, 3))
-            binding.buttonVoteUp.setOnClickListener(VoteClickListener(actions, this, voting, 0))
-            binding.buttonVoteDown.setOnClickListener(VoteClickListener(actions, this, voting, 1))
-            binding.buttonExpand.setOnClickListener(BanClickListener(this, 4))
-            bind(CommentBindAction(this, renderer, 1))
-        }
-    )
+    private val commentRows = AdapterDelegatesManager<List<Any>>().addDelegate(COMMENT_ROW, d_2.l(actions, fragment, null, renderer))
 
     /** Each comment (a thread's or the linked one) becomes its row; a pinned one is of type 2. */
-    override fun submitList(list: List<Any>?) = super.submitList(list?.map { row ->
-        val comment = (row as? CommentThread)?.comment ?: row as? Comment
-        if (comment == null) row else ReviewItem(if (comment.sticky != null) 2 else 1, comment)
-    })
+    override fun submitList(list: List<Any>?) = super.submitList(list?.map(ReviewItem::rowOf))
 
     override fun getItemViewType(position: Int) = when (getItem(position)) {
         is ReviewItem -> COMMENT_ROW

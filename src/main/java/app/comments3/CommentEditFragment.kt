@@ -85,9 +85,13 @@ class CommentEditFragment : BaseFragment<RootToolbarBinding>(), CommentsScreen, 
         val owner = viewLifecycleOwner
         owner.lifecycleScope.launch {
             owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                // A SendEvent closes the editor; other events are ignored here.
+                // A SendEvent is the form's result (the review's screen adds or replaces the comment
+                // it carries) and closes the editor; other events are ignored here.
                 events.collect { event ->
-                    if (event is SendEvent) router().exit()
+                    if (event is SendEvent) {
+                        router().sendResult(viewModel.commentRef, event)
+                        router().exit()
+                    }
                 }
             }
         }

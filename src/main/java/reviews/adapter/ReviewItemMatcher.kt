@@ -5,6 +5,9 @@ package reviews.adapter
  */
 internal class ReviewItemMatcher(private val finder: Int) : Function3<Any?, List<*>, Int, Boolean> {
 
+    /** The form ServicesFactory calls: a three-argument lambda's [arity] before its [finder]. */
+    constructor(arity: Int, finder: Int) : this(finder)
+
     override fun invoke(item: Any?, items: List<*>, position: Int): Boolean =
         when (finder) {
             0 -> item is LabelItem

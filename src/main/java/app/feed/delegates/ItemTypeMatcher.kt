@@ -14,6 +14,9 @@ class ItemTypeMatcher(
     private val kind: Int,
 ) : Function3<Any?, List<Any>, Int, Boolean> {
 
+    /** The form ServicesFactory calls: a three-argument lambda's [arity] before its [kind]. */
+    constructor(arity: Int, kind: Int) : this(kind)
+
     /**
      * Only the item's class is tested, and items and index are ignored. Any kind outside 0..7
      * matches ProgressButtonItem, which is what kind 8 relies on.

@@ -12,11 +12,11 @@ import android.view.ViewGroup
 import androidx.viewbinding.ViewBinding
 import app.R
 import app.adapters.BindingAction
-import delegates.DelegateViewHolder
+import app.feed.delegates.TypedViewHolder as DelegateViewHolder
 import app.comments3.CommentActions
 import app.helpers.ThemeColors
 import app.text.links.LinkTouchHandler
-import app.ui.binding.ButtonBinding
+import app.ui.binding.ButtonBinding2 as ButtonBinding
 import app.ui.binding.FlexButtonBinding
 import app.ui.binding.ProgressButtonBinding
 import app.ui.binding.SingleButtonBinding
@@ -31,58 +31,26 @@ class ReviewDelegateBinder(
     private val callback: CommentActions
 ) : (DelegateViewHolder<*>) -> Unit {
 
+    /** The form its callers use (ServicesFactory, DelegateList): the callback first. */
+    constructor(callback: CommentActions, viewType: Int) : this(viewType, callback)
+
     override fun invoke(o: DelegateViewHolder<*>) {
         val holder: DelegateViewHolder<*> = o
         when (viewType) {
-            REVIEW_TYPE -> {
-                val b: TextViewBinding = holder.getBinding<ViewBinding>() as TextViewBinding
-                b.contentText.gravity = Gravity.CENTER_HORIZONTAL
-                b.contentText.textSize = 14f
-
-                val d = a_2.u(28)
-                val p = a_2.u(22)
-                b.root.setPadding(d, a_2.u(28), d, p)
-                b.root.setBackgroundColor(
-                    ThemeColors.resolveColor(
-                        holder.context(),
-                        com.google.android.material.R.attr.colorSurfaceContainerLow
-                    )
-                )
-                // Without this movement method, taps on the span below are not routed to it.
-                b.contentText.movementMethod = LinkTouchHandler
-                b.contentText.setLinkTextColor(
-                    ThemeColors.resolveColor(
-                        holder.context(),
-                        android.R.attr.textColorPrimary
-                    )
-                )
-                val spannable = SpannableStringBuilder()
-                val appName = holder.getString(R.string.app_name)
-                spannable.append(appName)
-                // Taken after the app name is appended, so the link covers the leading space and
-                // the rules text but not the name. A 5-character name puts the span start at 5.
-                val start: Int = spannable.length
-                spannable.append(" ")
-                spannable.append(holder.getString(R.string.text_rules))
-                spannable.setSpan(
-                    LinkSpan(0, callback),
-                    start,
-                    spannable.length,
-                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
-                )
-                b.contentText.text = SpannedString(spannable)
-            }
+            // The rules notice (TextItem, which no list of the build makes) waits in
+            // ReviewDelegateBinderPending.kt: its link, LinkSpan, is out.
+            REVIEW_TYPE -> throw IllegalStateException("viewType $viewType")
 
             SELECT_DISCUSS_TYPE -> {
                 val b: FlexButtonBinding = holder.getBinding<ViewBinding>() as FlexButtonBinding
-                b.buttonShowAll.setOnClickListener(ButtonActionListener(callback, 0))
-                a_2.a(b.buttonShowAll, 0.96f, 0.78f, false, 4)
+                b.button.setOnClickListener(ButtonActionListener(callback, 0))
+                a_2.a(b.button, 0.96f, 0.78f, false, 4)
             }
 
             REFELY_TYPE -> {
                 val b: SingleButtonBinding = holder.getBinding<ViewBinding>() as SingleButtonBinding
-                b.buttonConfigure.setOnClickListener(ButtonActionListener(callback, 4))
-                a_2.a(b.buttonConfigure, 0.96f, 0.0f, false, 6)
+                b.button.setOnClickListener(ButtonActionListener(callback, 4))
+                a_2.a(b.button, 0.96f, 0.0f, false, 6)
             }
 
             EXPAND_TYPE -> {
@@ -154,7 +122,7 @@ class ReviewDelegateBinder(
         fun setLoading(holder: DelegateViewHolder<*>, loading: Boolean) {
             val binding = holder.getBinding<ViewBinding>() as ProgressButtonBinding
             binding.button.alpha = if (loading) 0.5f else 1.0f
-            binding.progressBar.visibility = if (loading) View.VISIBLE else View.GONE
+            binding.progress.visibility = if (loading) View.VISIBLE else View.GONE
         }
     }
 }

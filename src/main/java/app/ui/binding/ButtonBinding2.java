@@ -22,7 +22,7 @@ public final class ButtonBinding2 implements ViewBinding {
     }
 
     @Override
-    public View getRoot() {
+    public MaterialButton getRoot() {
         return this.button;
     }
 

@@ -17,6 +17,25 @@ import app.ui.actions2.ItemType
 import app.ui.actions2.MenuLayout
 import ru.zenvavo.ui.widgets.controls.MenuItem
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import android.widget.TextView
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.viewbinding.ViewBinding
+import app.adapters.CommentBindAction
+import app.comments.CommentsSortType
+import app.comments.items.CommentPlaceholder
+import app.comments3.CommentActions
+import app.core2.SessionManager
+import app.feed.delegates.ItemActionListener
+import app.feed.delegates.VoteClickListener
+import app.feed.items.ReviewItem
+import app.html.spans.HtmlRenderer
+import app.ui.binding.DetailPanelBinding
+import com.fredporciuncula.flow.preferences.Preference
+import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import D9.BanClickListener
+import ru.zenvavo.R
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
 
@@ -170,4 +189,40 @@ object d_2 {
             }
             .show()
     }
+
+    /**
+     * The comments block's header row ([CommentPlaceholder]): its title, and the order that [sort]
+     * holds after it when [withSort] (the review's screen asks for it, the title page's comments not).
+     * [actions] as the callers hand them; the row sets no click.
+     */
+    @JvmStatic
+    fun k(actions: CommentActions, sort: Preference<CommentsSortType>, withSort: Boolean): AdapterDelegate<List<Any>> =
+        adapterDelegateViewBinding<CommentPlaceholder, Any, ViewBinding>({ _, parent ->
+            val view = TextView(parent.context)
+            ViewBinding { view }
+        }) {
+            bind {
+                val title = getString(R.string.comments_title)
+                (binding.root as TextView).text = if (withSort) "$title · ${getString(sort.get().titleRes)}" else title
+            }
+        }
+
+    /**
+     * A comment row (a [ReviewItem] on DetailPanelBinding, bound by CommentBindAction) with its
+     * reply, report, author, vote and expand buttons, which [actions] serve. [owner] and [session]
+     * as the callers hand them; the row reads neither.
+     */
+    @JvmStatic
+    fun l(actions: CommentActions, owner: LifecycleOwner, session: SessionManager?, renderer: HtmlRenderer): AdapterDelegate<List<Any>> =
+        adapterDelegateViewBinding<ReviewItem, Any, DetailPanelBinding>({ inflater, parent -> DetailPanelBinding.inflate(inflater, parent) }) {
+            val voting = MutableLiveData(false)
+            binding.buttonReply.setOnClickListener(ItemActionListener(actions, this, 4))
+            binding.buttonReport.setOnClickListener(ItemActionListener(actions, this, 0))
+            binding.imageView.setOnClickListener(ItemActionListener(actions, this, 2))
+            binding.textViewName.setOnClickListener(ItemActionListener(actions, this, 3))
+            binding.buttonVoteUp.setOnClickListener(VoteClickListener(actions, this, voting, 0))
+            binding.buttonVoteDown.setOnClickListener(VoteClickListener(actions, this, voting, 1))
+            binding.buttonExpand.setOnClickListener(BanClickListener(this, 4))
+            bind(CommentBindAction(this, renderer, 1))
+        }
 }

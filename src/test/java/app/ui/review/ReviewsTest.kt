@@ -50,6 +50,14 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import org.robolectric.shadows.ShadowToast
 import reviews.adapter.ReviewBody
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.comments.items.CommentPlaceholder
+import app.comments3.CommentEditFragment
+import app.feed.items.ReviewItem
+import app.ui.binding.DetailPanelBinding
+import androidx.core.text.HtmlCompat
+import org.junit.Assert.assertTrue
 
 /** The reviews list screen from the drawer (its view model is provider id 33), and writing and editing a review through the editor's view model (id 31). */
 @RunWith(RobolectricTestRunner::class)
@@ -126,6 +134,59 @@ class ReviewsTest {
         header.buttonLike.performClick()
         assertEquals("Unauthenticated.", awaitMain { ShadowToast.getTextOfLatestToast() })
         assertEquals("0", header.textViewLikes.text.toString())
+    }
+
+    /** The review screen's row at [at], as its list makes and binds it (the screen here is not laid out). */
+    private fun row(review: CommentFragment, at: Int): AdapterDelegateViewBindingViewHolder<*, *> {
+        val holder = review.adapter.createViewHolder(FrameLayout(review.requireContext()), review.adapter.getItemViewType(at))
+        review.adapter.bindViewHolder(holder, at)
+        return holder as AdapterDelegateViewBindingViewHolder<*, *>
+    }
+
+    /** The comments that the review's list holds, as "author: text", once one meets [done]. */
+    private fun comments(review: CommentFragment, done: (String) -> Boolean) = awaitMain {
+        review.adapter.items?.filterIsInstance<ReviewItem>()
+            ?.map { "${it.comment.author.username}: ${HtmlCompat.fromHtml(it.comment.content, 0).trim()}" }?.takeIf { it.any(done) }
+    }
+
+    @Test
+    fun theReviewsListHoldsItsTextTheCommentsHeaderAndItsCommentsEachWithItsRow() {
+        val review = openNewest()
+        comments(review) { it == "artist: Fair, the middle drags." }
+        val rows = review.adapter.items!!
+        assertEquals(listOf(ReviewBody::class, CommentPlaceholder::class, ReviewItem::class), rows.take(3).map { it::class })
+        // each kind of row has its own delegate (the text row's layout is one this build can't inflate)
+        assertEquals(3, (0..2).map { review.adapter.getItemViewType(it) }.distinct().size)
+        assertTrue((row(review, 1).binding.root as TextView).text.startsWith("Comments"))
+        assertEquals("artist", (row(review, 2).binding as DetailPanelBinding).textViewName.text.toString())
+    }
+
+    @Test
+    fun aReplyWrittenOnTheFormComesBackToTheReviewsList() {
+        signInReaderAsCurrentUser(component)
+        val review = openNewest()
+        val tab = review.parentFragment as RouterHost
+        comments(review) { it.startsWith("artist") }
+        // the comment row's reply button opens the comment form on the tab's router
+        (row(review, 2).binding as DetailPanelBinding).buttonReply.performClick()
+        val page = (awaitMain { tab.commands.lastOrNull() as? Forward }).screen as FragmentScreen
+        val form = page.createFragment(tab.childFragmentManager.fragmentFactory) as CommentEditFragment
+        tab.childFragmentManager.beginTransaction().add(form, "form").commitNow()
+        form.binding.text.setText("Agreed")
+        form.binding.button.performClick()
+        // its result (ReviewResultCallback) puts the reply under its comment, without a reload
+        val shown = comments(review) { it == "reader: Agreed" }
+        assertEquals(shown.indexOf("artist: Fair, the middle drags.") + 1, shown.indexOf("reader: Agreed"))
+    }
+
+    @Test
+    fun aSignedOutReplyOpensNoForm() {
+        val review = openNewest()
+        val tab = review.parentFragment as RouterHost
+        comments(review) { it.startsWith("artist") }
+        val before = tab.commands.size
+        (row(review, 2).binding as DetailPanelBinding).buttonReply.performClick()
+        assertEquals(before, tab.commands.size)
     }
 
     /** The ids of the reviews the screen's list holds, once it holds [count] of them. */
