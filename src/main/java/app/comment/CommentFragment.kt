@@ -62,6 +62,8 @@ class CommentFragment : BaseFragment<FragmentReviewBinding>(), CommentActions {
         binding.toolbar.setNavigationOnClickListener(ReviewMenuClickListener(this, 0))
         binding.buttonReport.setOnClickListener(ReviewMenuClickListener(this, 1))
         binding.buttonEdit.setOnClickListener(ReviewMenuClickListener(this, 2))
+        // The views tooltip (its jump to the comments, action 1, is named on no view of the screen).
+        binding.buttonViews.setOnClickListener(ReviewTabClickListener(this, binding, 0))
         menu = RichTextFormatter(requireContext()).apply {
             deferredApply = false
             inlineMode = false

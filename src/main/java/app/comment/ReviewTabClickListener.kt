@@ -2,7 +2,7 @@ package app.comment
 
 import android.view.View
 import app.comments.items.CommentPlaceholder
-import app.ui.binding.ListBinding
+import databinding.FragmentReviewBinding as ListBinding
 import ru.zenvavo.R
 
 class ReviewTabClickListener(

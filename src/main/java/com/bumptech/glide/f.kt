@@ -1,9 +1,11 @@
 package com.bumptech.glide
 
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.PopupWindow
+import android.widget.TextView
 
 /**
  * The app's own popup and view-state helpers, which the build the sources come from merged
@@ -37,6 +39,23 @@ object f {
         popup.showAsDropDown(anchor, 0, yOffset, gravity)
         setup?.invoke(popup)
         return popup
+    }
+
+    /**
+     * A tooltip of [text] ([textSize] sp where above 0; the review screen's views button shows
+     * one), shown by its [Tooltip.showBelow]. [owner] and [icon] as the callers hand them.
+     */
+    @JvmStatic
+    fun p(context: Context, text: CharSequence, textSize: Float, owner: Any?, icon: Any?, defaults: Int) = Tooltip(context, text, textSize)
+
+    class Tooltip(private val context: Context, private val text: CharSequence, private val textSize: Float) {
+        /** Shows the tooltip under [anchor], [yOffset] pixels down, as a popup of [R]. */
+        fun showBelow(anchor: View, yOffset: Int = 0) = R(anchor, yOffset = yOffset, fill = { content ->
+            val view = TextView(context)
+            view.text = text
+            if (textSize > 0f) view.textSize = textSize
+            (content as LinearLayout).addView(view)
+        })
     }
 
     @JvmStatic

@@ -58,6 +58,7 @@ import app.feed.items.ReviewItem
 import app.ui.binding.DetailPanelBinding
 import androidx.core.text.HtmlCompat
 import org.junit.Assert.assertTrue
+import android.widget.LinearLayout
 
 /** The reviews list screen from the drawer (its view model is provider id 33), and writing and editing a review through the editor's view model (id 31). */
 @RunWith(RobolectricTestRunner::class)
@@ -177,6 +178,14 @@ class ReviewsTest {
         // its result (ReviewResultCallback) puts the reply under its comment, without a reload
         val shown = comments(review) { it == "reader: Agreed" }
         assertEquals(shown.indexOf("artist: Fair, the middle drags.") + 1, shown.indexOf("reader: Agreed"))
+    }
+
+    @Test
+    fun theViewsButtonShowsItsTooltip() {
+        val review = openNewest()
+        review.binding.buttonViews.performClick()
+        val tooltip = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as LinearLayout
+        assertEquals("Views", (tooltip.getChildAt(0) as TextView).text.toString())
     }
 
     @Test
