@@ -248,6 +248,7 @@ public final class ApiStandIn {
         if (p[0].equals("comments") || p[0].equals("comment") && p.length == 3) return comment(method, p, q, body, user);
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         if (p[0].equals("collections")) return collections(method, p, q, body, user);
+        if (p.length == 1 && p[0].equals("similar") && post) return addSimilar(new JSONObject(body), user);
         if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
         if (p[0].equals("reviews")) return reviews(method, p, q, body, user);
         if (p.length == 2 && p[0].equals("bookmarks") && p[1].equals("progress") && post) return progress(new JSONObject(body), user);
@@ -345,6 +346,40 @@ public final class ApiStandIn {
         Object own = user == null || by == null ? "" : by.opt(String.valueOf(user));
         return new JSONObject().put("up", votes.getInt("up")).put("down", votes.getInt("down"))
                 .put("user", own == null ? "" : String.valueOf(own));
+    }
+
+    /**
+     * A title (similar_id) offered as similar to another (source_id) by the signed-in user, for the
+     * one or two reasons picked (similar_by): kept in memory as a new entry of that title's similar
+     * list, without votes; a title already listed there is refused with a toast.
+     */
+    private JSONObject addSimilar(JSONObject request, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject title = find(titles, "id", request.getLong("source_id"));
+        long similarId = request.getLong("similar_id");
+        if (title == null || find(titles, "id", similarId) == null) return null;
+        JSONArray reasons = request.optJSONArray("similar_by");
+        if (reasons == null || reasons.length() == 0 || reasons.length() > 2) {
+            return new JSONObject().put("status", 422).put("error", "invalid")
+                    .put("data", new JSONObject().put("similar_by", new JSONArray().put("Pick one or two reasons.")));
+        }
+        if (!title.has("similar")) title.put("similar", new JSONArray());
+        JSONArray entries = title.getJSONArray("similar");
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).getLong("media_id") == similarId) return data(new JSONObject()
+                    .put("toast", new JSONObject().put("type", "error").put("message", "The title is already listed as similar.")));
+        }
+        long next = 1;
+        for (JSONObject each : titles) {
+            JSONArray list = each.optJSONArray("similar");
+            for (int i = 0; list != null && i < list.length(); i++) next = Math.max(next, list.getJSONObject(i).getLong("id") + 1);
+        }
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < reasons.length(); i++) text.append(i == 0 ? "" : ", ").append(reasons.getString(i));
+        JSONObject entry = new JSONObject().put("id", next).put("media_id", similarId).put("similar", text.toString())
+                .put("votes", new JSONObject().put("up", 0).put("down", 0));
+        entries.put(entry);
+        return data(section(new JSONArray().put(entry), user).getJSONObject(0));
     }
 
     /** The signed-in user's vote (1 up, -1 down, 0 none) on a similar entry; counts change as it moves. */

@@ -55,6 +55,7 @@ import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.source.SourceType
 import ui.base.BaseViewModel
+import ui.base.BaseViewModel.Companion.launchWithLoadingState
 
 class MangaDetailViewModel(
    savedStateHandle: SavedStateHandle,
@@ -263,6 +264,17 @@ class MangaDetailViewModel(
          if (it is ApiException) events.send(it.toast)
          it.printStackTrace()
       }
+   }
+
+   /**
+    * The add-similar sheet's send: [similar] is offered as a title like this one for the [reasons]
+    * picked there; once it is in, the rules count as accepted (unless [accepted] already) and the
+    * similar section shows it first. A refusal is posted as its toast.
+    */
+   fun addToRead(similar: Media, reasons: List<Int>, accepted: Boolean) = launchWithLoadingState(this, Dispatchers.Default) {
+      loadSimilarSection(this@MangaDetailViewModel, similar, reasons.toIntArray(), {
+         if (!accepted) flowPreferences.preferenceStore.getBoolean("accept_adding_similar_rules", false).set(true)
+      }) { events.trySend(it!!) }
    }
 
    fun rebuildChapters(chapterId: Long?) {

@@ -2,13 +2,20 @@ package app.comments4
 
 import android.content.res.ColorStateList
 import android.os.Bundle
-import android.support.v4.media.session.a_2.L
 import android.support.v4.media.session.a_2.a
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.CompoundButton
 import androidx.appcompat.widget.AppCompatCheckBox
 import androidx.core.view.children
+import androidx.fragment.app.viewModels
+import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.RippleDrawable
+import androidx.core.graphics.ColorUtils
+import app.helpers.resolveColor
+import app.helpers.resolveColor as getThemeColor
+import app.images.loadImage as loadAlbum
+import ru.zenvavo.R
 import app.ui.binding.SimilarRulesBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ru.zenvavo.client.model.media.Media
@@ -23,7 +30,7 @@ class SimilarRulesFragment : BaseBottomSheetFragment<SimilarRulesBinding>(), Com
 	override val collapsedState = BottomSheetBehavior.STATE_EXPANDED
 	override val isWrapHeight = true
 
-	private val viewModel by hiltActivityViewModels<MangaDetailViewModel>()
+	private val viewModel by viewModels<MangaDetailViewModel>(ownerProducer = { requireParentFragment() })
 
 	private val media by lazy {
 		// Throws if the arguments hold no Media under MEDIA, so the fragment must always be
@@ -31,12 +38,19 @@ class SimilarRulesFragment : BaseBottomSheetFragment<SimilarRulesBinding>(), Com
 		arguments?.getParcelable<Media>(MEDIA)!!
 	}
 	private val touchFeedback by lazy {
-		findColor(R.attr.colorSurface).withAlpha(20).toDrawable()
-			.toRippleDrawable(findColor(R.attr.colorPrimary), 12f.dp(requireContext()))
+		RippleDrawable(ColorStateList.valueOf(requireContext().resolveColor(R.attr.colorPrimary)), GradientDrawable().apply {
+			setColor(ColorUtils.setAlphaComponent(requireContext().resolveColor(R.attr.colorSurface), 20))
+			cornerRadius = android.support.v4.media.session.a_2.s(12f)
+		}, null)
+	}
+
+	companion object {
+		/** The argument holding the title to add (ResultHandler's pick). */
+		const val MEDIA = "media"
 	}
 
 	init {
-		setTheme(2132017905)
+		setThemeStyle(2132017905)
 	}
 
 	override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): SimilarRulesBinding {
@@ -53,10 +67,10 @@ class SimilarRulesFragment : BaseBottomSheetFragment<SimilarRulesBinding>(), Com
 			).withAlpha(20)
 
 			titleText.text = media.name
-			subtitleText.text = "${media.rating} \u00b7 ${media.mediaType}"
+			subtitleText.text = "${media.rating} \u00b7 ${media.type}"
 			imageView.loadAlbum(media.imageUrl, R.drawable.thumb_book)
 
-			val state = viewModel.userPreferences.preferences.getBoolean("accept_adding_similar_rules", false).get() as Boolean
+			val state = viewModel.flowPreferences.preferenceStore.getBoolean("accept_adding_similar_rules", false).get() as Boolean
 			acceptAddingSimilar.isChecked = state
 			// The add button stays disabled and dimmed to half opacity until the accept checkbox
 			// is checked.
@@ -71,7 +85,7 @@ class SimilarRulesFragment : BaseBottomSheetFragment<SimilarRulesBinding>(), Com
 				buttonAdd.alpha = if (isChecked) 1f else 0.5f
 			}
 
-			buttonAdd.L(touchFeedback, this@SimilarRulesFragment, 0.5f)
+			buttonAdd.foreground = touchFeedback
 			buttonAdd.setOnClickListener {
 				// Indices follow this array order, not the view names: checkBox2 is 0, checkBox1
 				// is 1, checkBox3 is 2. With checkBox1 and checkBox3 checked the list is [1, 2].

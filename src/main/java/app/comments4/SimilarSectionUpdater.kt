@@ -3,8 +3,7 @@ package app.comments4
 import app.model2.ItemsSection
 import app.model2.MediaVoteItem
 import app.json.ApiException
-import app.profile.ViewUpdateLambda
-import coroutines.AppDispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import ru.zenvavo.client.model.media.Media
 
@@ -13,16 +12,16 @@ suspend fun loadSimilarSection(
     media: Media,
     episodeIds: IntArray,
     presenter: FolderItemListener,
-    onCancelled: ViewUpdateLambda
+    onCancelled: (Any?) -> Any?
 ) {
     val result = runCatching {
-        viewModel.remoteSource.getMediaApi().loadSimilar(
+        viewModel.remoteSource.profileApi.loadSimilar(
             media.sourceId, media.timestamp, media.model,
             viewModel.media.timestamp, viewModel.media.model, episodeIds
         )
     }
     result.getOrNull()?.let {
-        withContext(AppDispatchers.main) {
+        withContext(Dispatchers.Main) {
             presenter.onMediaScreenResult()
         }
 
@@ -65,7 +64,7 @@ suspend fun loadSimilarSection(
     result.exceptionOrNull()?.let {
         // Only ApiException reaches onCancelled. Every failure is printed.
         if (it is ApiException) {
-            onCancelled.invoke(it.throwableData)
+            onCancelled.invoke(it.toast)
         }
         it.printStackTrace()
     }

@@ -4,6 +4,7 @@ import androidx.lifecycle.SavedStateHandle
 import api.ApiClient
 import app.core2.SessionManager
 import app.model2.LoadingState
+import com.github.terrakok.cicerone.Screen
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -26,10 +27,19 @@ class MediaDetailsViewModel(
      */
     val media: Media = savedStateHandle["media"]!!
     val events = Channel<Any>(Channel.BUFFERED)
+    /** The screens the similar titles' list opens through its router. */
+    val navigationEvents = Channel<Screen>(Channel.BUFFERED)
 
     init {
         launchWithLoadingState(this, Dispatchers.Main) {
             loadSimilarMedia()
         }
     }
+
+    /** The list's pull to refresh: the similar titles load again. */
+    fun refresh() = launchWithLoadingState(this, Dispatchers.Main) { loadSimilarMedia() }
+
+    /** The user's [vote] on the similar entry [similarId]; [onUpdated] gets its new counts. */
+    suspend fun updateProgress(similarId: Long, vote: Int, onUpdated: (Any?) -> Unit) =
+        loadSimilarVotes(this, similarId, vote, onUpdated)
 }

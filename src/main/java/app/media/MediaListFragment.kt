@@ -14,8 +14,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ListAdapter
 import app.decoration.DividerDecoration
 import app.reader.branches.ColumnBinding
-import app.routing.findRouter
-import app.screens.CommentFormRequest
+import app.navigation.router as findRouter
+import screen.ValueListener as CommentFormRequest
+import app.coroutines.launchIn as runAsync
+import app.model2.MediaVoteItem
+import app.ui.dispatch.CaseDispatcher
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.helpers.resolveColor
 import app.ui.binding.ContentMediaCardBinding
 import app.ui.binding.MediaListBinding
@@ -46,21 +50,21 @@ class MediaListFragment : BaseFragment<MediaListBinding>(), MediaViewCallbacks, 
     }
 
     /**
-     * Rows are chosen by item type: Media items get the media card and Team items get the workers
-     * card.
+     * Rows are chosen by item type: a similar title (MediaVoteItem, as the view model's list holds
+     * them) gets the media card and Team items get the workers card.
      */
     private val adapter = ListAdapter(
         MediaDiffCallback(),
         ColumnBinding(
             { inflater, parent -> ContentMediaCardBinding.inflate(inflater, parent, false) },
-            { item, _, _ -> item is Media },
-            { bindMediaCard(this@MediaListFragment) },
+            { item, _, _ -> item is MediaVoteItem },
+            { it.bindMediaCard(this@MediaListFragment) },
             { parent -> LayoutInflater.from(parent.context) }
         ),
         ColumnBinding(
             { inflater, parent -> WidgetWorkersCardBinding.inflate(inflater, parent, false) },
             { item, _, _ -> item is Team },
-            { bindTeamCard() },
+            { it.bindTeamCard() },
             { parent -> LayoutInflater.from(parent.context) }
         )
     )
@@ -74,19 +78,19 @@ class MediaListFragment : BaseFragment<MediaListBinding>(), MediaViewCallbacks, 
         // The router key comes from the media timestamp. For example, timestamp 1700 gives
         // "preview_1700", so previews of different timestamps get distinct keys.
         val previewKey = "preview_${media.timestamp}"
-        router.e(CommentFormRequest(previewKey, { MediaPreviewFragment.newInstance(media) }, false))
+        router.navigateTo(CommentFormRequest(previewKey, CaseDispatcher(media, 16, null), false))
     }
 
     override fun onPersonSelected(person: Person) = Unit
     override fun onTeamSelected(team: Team) = Unit
-    override fun onFilterSelected(filter: IndependentFilter) = Unit
-    override fun onTitleSelected(title: String) = Unit
+    override fun onFilterChanged(filter: IndependentFilter) = Unit
+    override fun onQueryChanged(title: String) = Unit
 
-    override fun onMediaProgress(progress: Long, type: Int, onUpdated: (Boolean) -> Unit) {
+    override fun onMediaProgress(progress: Long, type: Int, onUpdated: (Any?) -> Unit) {
         // Progress is saved only for authorized users. Otherwise d_2.a0 is called, nothing is
         // updated and onUpdated is never invoked on this path.
-        if (!mediaViewModel().authManager.isAuthorized()) {
-            d_2.a0(parentFragmentManager, null)
+        if (!mediaViewModel().authManager.isLoggedIn()) {
+            d_2.a0(requireContext(), null)
             return
         }
         val vm = mediaViewModel()
@@ -100,7 +104,7 @@ class MediaListFragment : BaseFragment<MediaListBinding>(), MediaViewCallbacks, 
 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         // The bottom inset becomes recycler padding so the last rows can scroll clear of it.
-        applyInsets(binding.root, 7) { insets ->
+        applyInsets(binding.root, 7) { _, insets, _ ->
             binding.recyclerView.updatePadding(bottom = insets.bottom)
         }
         val binding = binding
@@ -136,7 +140,7 @@ class MediaListFragment : BaseFragment<MediaListBinding>(), MediaViewCallbacks, 
             }
         }
 
-        mediaViewModel().stateHolder.observe(viewLifecycleOwner) { isLoading ->
+        mediaViewModel().loadingState.observe(viewLifecycleOwner) { isLoading ->
             binding.swipeRefresh.isRefreshing = isLoading
         }
 
@@ -159,13 +163,13 @@ class MediaListFragment : BaseFragment<MediaListBinding>(), MediaViewCallbacks, 
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.CREATED) {
                 navigationFlow.collect { screen ->
-                    findRouter().e(screen)
+                    findRouter().navigateTo(screen)
                 }
             }
         }
     }
 
-    override fun applyTransition(screen: CommentFormRequest, fragmentTransaction: FragmentTransaction) {
+    override fun applyScreenTransition(screen: FragmentScreen, fragmentTransaction: FragmentTransaction) {
         // The arguments are enter, exit, popEnter and popExit, in that order.
         fragmentTransaction.setCustomAnimations(
             R.anim.push_from_end,

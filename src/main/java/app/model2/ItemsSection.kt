@@ -8,6 +8,9 @@ class ItemsSection(
     val divider: Boolean = false
 ) : ListItem {
 
+    /** This section with [items] in place of its own (a similar title added first, loadSimilarSection). */
+    fun copy(items: List<*>) = ItemsSection(type, title, items, collapsed, divider)
+
     /**
      * Collapsed and divider both count, so toggling either one gives an unequal item with the same
      * title and items.

@@ -56,9 +56,10 @@ import np.NPFog
 import java.io.File
 import java.io.FileInputStream
 
-// Cases of ViewUpdateLambda that wait for what they use, moved word for word: the receivers of 11-13
-// and 17 are out (MenuFragment, SimilarRulesFragment,
-// ChapterDownloadDialog, app.media's MediaListFragment), 3 needs SourceFilterItem and
+// Cases of ViewUpdateLambda that wait for what they use, moved word for word: the receivers of 11
+// and 13 are out (MenuFragment, ChapterDownloadDialog); those of 12 and 17 (SimilarRulesFragment,
+// app.media's MediaListFragment) are in, but only CheckedIndicesClickListener (out) makes 12 and no
+// file makes 17; 3 needs SourceFilterItem and
 // ItemSourceFilterBinding, 18 PopupController and the else Disposable (in no file); the receivers of
 // 4, 7 and 14 are in without what they read (MainActivity's layoutNavigation and setBottomMargin,
 // AccountSettingsFragment's hasBinding and nestedScrollView, TitleFragment's reload). The companion's

@@ -1,7 +1,7 @@
 package app.reader
 
 import android.os.Bundle
-import androidx.fragment.app.DialogFragment
+import app.comments4.SimilarRulesFragment
 import ui.base.BaseFragment
 import com.github.terrakok.cicerone.ResultListener as ResultCallback
 import ru.zenvavo.client.model.media.Media
@@ -47,9 +47,8 @@ class ResultHandler(
                         putParcelable("media", result)
                     }
 
-                    // The sheet that adds a similar title (app.comments4.SimilarRulesFragment), by
-                    // its class name until it compiles.
-                    (fragment.parentFragmentManager.fragmentFactory.instantiate(ResultHandler::class.java.classLoader!!, "app.comments4.SimilarRulesFragment") as DialogFragment).apply {
+                    // The sheet that adds a similar title.
+                    SimilarRulesFragment().apply {
                         arguments = args
                     }.show(fragment.parentFragmentManager, "AddSimilarBottomSheet")
                 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.media.MediaListFragment
 import app.tabs.TabsFragment
 import app.ui.review.ReviewsFragment
 import com.github.terrakok.cicerone.androidx.Creator as FragmentCreator
@@ -22,8 +23,7 @@ class CallbackDispatcher(
 
     /**
      * Kind 15 builds a TabsFragment that receives target as a string under "tcf_extra_name". Every
-     * other kind treats target as Media: the similar titles' list (app.media.MediaListFragment), by
-     * its class name until it compiles.
+     * other kind treats target as Media: the similar titles' list (app.media.MediaListFragment).
      */
     override fun create(argument: FragmentFactory): Fragment {
         when (kind) {
@@ -40,7 +40,7 @@ class CallbackDispatcher(
         val media = target as Media
         val bundle = Bundle()
         bundle.putParcelable("media", media)
-        val fragment = argument.instantiate(CallbackDispatcher::class.java.classLoader!!, "app.media.MediaListFragment")
+        val fragment = MediaListFragment()
         fragment.setArguments(bundle)
         return fragment
     }
