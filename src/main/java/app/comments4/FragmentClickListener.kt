@@ -7,10 +7,10 @@ internal class FragmentClickListener(
     private val mode: Int,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        // Every mode calls M1, so the mode does not change the outcome.
+        // Every mode dismisses the sheet, so the mode does not change the outcome.
         when (this.mode) {
-            0 -> fragment.M1()
-            else -> fragment.M1()
+            0 -> fragment.dismiss()
+            else -> fragment.dismiss()
         }
     }
 }

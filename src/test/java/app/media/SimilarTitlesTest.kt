@@ -6,6 +6,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.preference.PreferenceManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.adapter.FragmentStateAdapter
+import app.adapter.ListAdapter
 import app.comments4.SimilarRulesFragment
 import app.comments4.TitleFragment
 import app.di.AppComponent
@@ -72,7 +73,7 @@ class SimilarTitlesTest {
         val list = screen.createFragment(router.childFragmentManager.fragmentFactory) as MediaListFragment
         router.childFragmentManager.beginTransaction().add(list, "similar").commitNow()
         val rows = list.binding.recyclerView
-        awaitMain { rows.adapter!!.itemCount.takeIf { list.mediaViewModel().scope2.value.first() is MediaVoteItem } }
+        awaitMain { (rows.adapter as ListAdapter).items.takeIf { items -> items.firstOrNull() is MediaVoteItem } }
         shadowOf(Looper.getMainLooper()).idle()
         rows.measure(0, 0)
         rows.layout(0, 0, 1080, 1920)
