@@ -40,6 +40,15 @@ import catalog.model.SearchState
 import np.NPFog
 import ru.zenvavo.R
 import kotlin.jvm.internal.Lambda
+import android.view.View
+import app.rating.RatingColors
+import androidx.core.content.ContextCompat as ColorLoader
+import com.bumptech.glide.g_2
+import java.util.concurrent.TimeUnit
+import app.bookmarks.FlaggedBookmarkItem
+import app.bookmarks.PinnedBookmarkItem
+import app.ui.binding.BookmarkCardBinding
+import app.ui.binding.BookmarkEditBinding
 
 /**
  * One callback class serves many list rows, and variant decides which bind routine runs. Each
@@ -354,6 +363,169 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         b.iconImage.setImageResource(R.drawable.round_ternary_18)
     }
 
+    internal fun bindEditCover(it: Any?) {
+        val binding = binding
+        val b = binding.binding as BookmarkEditBinding
+        val item = binding.item as FlaggedBookmarkItem
+
+        b.editButton.isVisible = item.flagged
+        val bmInfo = item.model
+
+        b.titleText.background = null
+        b.chapterText.background = null
+
+        val scoreParsed = bmInfo.media.rating.toIntOrNull()
+        b.ratingText.isVisible = scoreParsed != null
+
+        val mediaData = bmInfo.media
+        if (scoreParsed != null) {
+            b.ratingText.text = mediaData.rating
+            b.ratingText.backgroundTintList = ColorStateList.valueOf(
+                RatingColors.ratingColor(
+                    binding.context,
+                    scoreParsed
+                )
+            )
+        }
+        b.titleText.text = mediaData.name
+        val chapData = bmInfo.chapter
+        val totalMax = bmInfo.total
+
+        // The chapter text shows if a chapter exists or if the total parses to a positive number.
+        // An empty or non-numeric total counts as 0.
+        val hasChapInfo = chapData != null || (totalMax.isNotEmpty() && (totalMax.toIntOrNull()
+            ?: 0).let { it > 0 })
+        b.chapterText.isVisible = hasChapInfo
+        val timestamp = bmInfo.timestamp
+        val pair = bmInfo.pair
+        // The row is visible (0) only when both pair and timestamp exist and the timestamp is
+        // within 40 days. Otherwise it is gone (8).
+        b.lastItemLayout.visibility =
+            if (pair != null && timestamp != null && !g_2.k0(
+                    timestamp, TimeUnit.DAYS.toMillis(40)
+                )
+            ) 0 else 8
+
+        val page = bmInfo.page
+        // The badge shows only for a timestamp within 5 days, and only if there is no page or the
+        // page is below the total and the last-read id differs from the current chapter id.
+        // Because && short-circuits, total is parsed with toInt only when page is set, and a
+        // non-numeric total then throws.
+        b.badgeText.isVisible = timestamp != null && !g_2.k0(
+            timestamp, TimeUnit.DAYS.toMillis(5)
+        ) && (page == null || (page < totalMax.toInt() && pair?.first?.toLongOrNull() != bmInfo.chapter?.id))
+        b.badgeText.text = binding.getString(R.string.progress_last).lowercase()
+
+        b.lastItemText.isVisible = (pair != null && timestamp != null && !g_2.k0(
+            timestamp, TimeUnit.DAYS.toMillis(40)
+        ))
+        pair?.let { b.lastItemText.text = binding.getString(R.string.progress_read_format, it.second) }
+        bmInfo.chapter?.let {
+            // Both null and -1 mean no page, and the volume and chapter number are shown instead.
+            // For page 5 and total "20", the format receives 5 and "20".
+            b.chapterText.text = if (bmInfo.page != null && bmInfo.page != -1) {
+                binding.getString(
+                    R.string.progress_item_format,
+                    bmInfo.page!!,
+                    totalMax
+                )
+            } else {
+                binding.getString(R.string.current_progress_status, it.volume, it.number)
+            }
+        } ?: run {
+            // Without a chapter, a known total is shown as 0 of total. An empty total leaves the
+            // previous text in place.
+            if (totalMax.isNotEmpty()) {
+                b.chapterText.text = binding.getString(R.string.title_progress, 0, totalMax)
+            }
+        }
+
+        val cover = b.cover
+        ImageLoader.load(cover, mediaData.imageUrl, R.drawable.background_avatar)
+    }
+
+    internal fun bindBookmarkCover(it: Any?) {
+        val binding = binding
+        val b = binding.binding as BookmarkCardBinding
+        val item = binding.item as PinnedBookmarkItem
+
+        b.editImage.visibility = (if (item.flagged) View.VISIBLE else View.GONE)
+        val bmInfo = item.model
+
+        b.chapterText.background = null
+        b.progressText.background = null
+
+        val scoreParsed = bmInfo.media.rating.toIntOrNull()
+        b.ratingText.isVisible = scoreParsed != null
+
+        val ctx = binding.context
+        val mediaData = bmInfo.media
+        if (scoreParsed != null) {
+            b.ratingText.text = mediaData.rating
+            b.ratingText.backgroundTintList = ColorStateList.valueOf(
+                RatingColors.ratingColor(
+                    ctx,
+                    scoreParsed
+                )
+            )
+        }
+        b.chapterText.text = mediaData.name
+        val chapData = bmInfo.chapter
+        val totalStr = bmInfo.total
+
+        // Unlike the edit card, the total here must parse to a positive number even when a chapter
+        // is present. A total of "0" or a non-numeric one hides the progress text.
+        val hasChapInfo = (chapData != null || totalStr.isNotEmpty()) && (totalStr.toIntOrNull()
+            ?: 0) > 0
+        b.progressText.isVisible = hasChapInfo
+
+        val timestamp = bmInfo.timestamp
+        val pair = bmInfo.pair
+        b.lastItemText.isVisible = (pair != null && timestamp != null && !g_2.k0(
+            timestamp, TimeUnit.DAYS.toMillis(40)
+        ))
+        val page = bmInfo.page
+        // Freshness follows the same rule as the edit card's badge: within 5 days, and either no
+        // page or unfinished progress on a different chapter. It picks primary or muted colours
+        // below.
+        val isFresh = timestamp != null && !g_2.k0(
+            timestamp, TimeUnit.DAYS.toMillis(5)
+        ) && (page == null || (page < totalStr.toInt() && pair?.first?.toLongOrNull() != bmInfo.chapter?.id))
+
+        b.lastItemText.backgroundTintList = ColorStateList.valueOf(
+            if (isFresh) ThemeColors.resolveColor(
+                ctx, R.attr.colorPrimary
+            ) else ColorLoader.getColor(
+                ctx, R.color.bgMaterial
+            )
+        )
+        b.lastItemText.setTextColor(
+            if (isFresh) ThemeColors.resolveColor(ctx, com.google.android.material.R.attr.colorOnSecondaryContainer) else ColorLoader.getColor(
+                ctx, R.color.textTertiary
+            )
+        )
+        pair?.let { b.lastItemText.text = binding.getString(R.string.progress_updated, it.second) }
+
+        bmInfo.chapter?.let {
+            b.progressText.text = if (bmInfo.page != null && bmInfo.page != -1) {
+                binding.getString(
+                    R.string.progress_item_format,
+                    bmInfo.page!!,
+                    totalStr
+                )
+            } else {
+                binding.getString(R.string.current_progress_status, it.volume, it.number)
+            }
+        } ?: run {
+            if (totalStr.isNotEmpty()) {
+                b.progressText.text = binding.getString(R.string.title_progress, 0, totalStr)
+            }
+        }
+
+        val cover = b.cover
+        ImageLoader.load(cover, mediaData.imageUrl, R.drawable.background_cover_thumb)
+    }
+
     /**
      * Variants 0 to 28 map to the routines below, and any other value binds the comments empty
      * state. p1 is read only by variant 17 (a Boolean) and by variants 22 and 23 (an Int or null);
@@ -365,7 +537,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             4 -> bindEmptyCatalog(p1)
             1 -> bindDetailsItem(p1)
             2 -> bindBanMessage(p1)
-            // Variants 3, 6, 10 to 13, 15 to 19, 21, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // Variants 3, 6, 10, 13, 15 to 19, 21, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             // This mirrors applyRatingChange but writes minValue. Null clears the lower bound, and
             // a non-Int argument throws. The text fields are then re-bound from the stored values.
             22 -> {
@@ -383,6 +555,8 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             14 -> bindStringKey(p1)
             20 -> resetProgressPadding(p1)
             25 -> bindGenreCount(p1)
+            11 -> bindEditCover(p1)
+            12 -> bindBookmarkCover(p1)
         }
     }
 }

@@ -46,6 +46,7 @@ import android.os.Looper
 import android.view.ContextThemeWrapper
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.RecyclerView
 import app.bookmarks.FlaggedBookmarkItem
 import app.bookmarks.PinnedBookmarkItem
 import app.comments4.TitleFragment
@@ -263,7 +264,7 @@ class BookmarksTabTest {
         return awaitMain { folder._uiItems.value.filterIsInstance<FlaggedBookmarkItem>().firstOrNull { it.model.media.slugUrl == "101--lighthouse-keeper" } }
     }
 
-    /** [row]'s holder bound to [item], set up as the page's adapter delegate for [item] sets up each new row (the rows inflate through NPFog). */
+    /** [row]'s holder bound to [item], set up and bound as the page's adapter delegate for [item] does each new row (the rows inflate through NPFog). */
     private fun <B : androidx.viewbinding.ViewBinding> row(page: BookmarksFragment, row: B, item: Any): B {
         val holder = AdapterDelegateViewBindingViewHolder<Any, B>(row)
         holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
@@ -273,6 +274,7 @@ class BookmarksTabTest {
         val delegate = delegates.getDelegateForViewType(delegates.getItemViewType(listOf(item), 0))
         @Suppress("UNCHECKED_CAST")
         (DslViewBindingListAdapterDelegate::class.java.getDeclaredField("initializerBlock").apply { isAccessible = true }.get(delegate) as (Any) -> Unit)(holder)
+        delegate!!.javaClass.getMethod("onBindViewHolder", Any::class.java, RecyclerView.ViewHolder::class.java, List::class.java).invoke(delegate, item, holder, emptyList<Any>())
         return row
     }
 
@@ -328,6 +330,28 @@ class BookmarksTabTest {
         rows.first { it.text == "В планах" }.performClick()
         awaitMain { counts(bookmarks).takeIf { it[2] == 2 } }
         assertEquals(1, counts(bookmarks)[1])
+    }
+
+    /**
+     * A bookmark row and a grid card as the page's adapter binds them (DetailBindingAction 11 and
+     * 12): the title's name, and its progress of the stand-in's uploaded chapters, no chapter read.
+     */
+    @Test
+    fun aBookmarkRowShowsTheTitlesNameAndProgress() {
+        val page = openPage(RouterHost())
+        val item = lighthouse(page)
+        val progress = page.getString(R.string.title_progress, 0, "2")
+        val row = listRow(page, item)
+        assertEquals("Смотритель маяка", row.titleText.text.toString())
+        assertEquals(progress, row.chapterText.text.toString())
+        assertEquals(View.GONE, row.lastItemLayout.visibility)
+
+        val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
+        val card = row(page, BookmarkCardBinding(ConstraintLayout(c), CoverImageView(c), ImageView(c), TextView(c), TextView(c), TextView(c), TextView(c)),
+            PinnedBookmarkItem(item.model, false))
+        assertEquals("Смотритель маяка", card.chapterText.text.toString())
+        assertEquals(progress, card.progressText.text.toString())
+        assertEquals(View.GONE, card.editImage.visibility)
     }
 
     /**
