@@ -28,6 +28,7 @@ import app.network2.awaitMain
 import app.network2.signInReader
 import app.ui.binding.ButtonRowBinding
 import app.ui.binding.ExpandedCardBinding
+import app.ui.binding.MaterialCardBinding
 import app.ui.delegates2.CallbackClickSpan
 import app.ui.presenter.MediaPreviewFragment
 import com.google.android.material.button.MaterialButton
@@ -154,6 +155,11 @@ class InfoSectionsTest {
         // the title's team, as a team card (the third)
         val (_, teams) = sectionRow(tab, rows, "Переводчики")
         assertEquals(listOf(2), teams.items.indices.map { teams.getItemViewType(it) })
+        // its card (DelegateBinder 10, its bind ItemBinder's else) names the stand-in's team
+        val context = context()
+        val card = MaterialCardBinding(MaterialCardView(context), ShapeableImageView(context), LinearLayout(context), TextView(context))
+        bound(card, teams.items.single(), DelegateBinder(tab, 10))
+        assertEquals("Night Owls", card.label.text.toString())
     }
 
     /** A similar title's card (DelegateBinder 3, its bind ItemBinder 14) of the title's first similar entry. */

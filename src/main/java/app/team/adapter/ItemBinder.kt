@@ -42,6 +42,9 @@ import app.model2.PollState
 import app.model2.PageContent
 import app.model2.CacheKey
 import app.util4.ViewUtils
+import app.model2.TeamItem as TeamInfoItem
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import androidx.core.content.ContextCompat as ColorLoader
 
 /**
@@ -330,6 +333,21 @@ class ItemBinder(
                         binding.countContainer.addView(countText)
                     }
                 }
+            }
+            else -> {
+                val binding = holder.binding as MaterialCardBinding
+
+                val item = holder.item as TeamInfoItem
+                binding.label.text = item.team.name
+
+                val imageView = binding.image
+                // Plain options: the kinds that wait in ItemBinderPending.kt make theirs from GlideModule.logger (out).
+                (Glide.with(imageView)
+                    .load(item.team.cover)
+                    .apply(RequestOptions())
+                    .centerCrop() as RequestBuilder<Drawable>)
+                    .transition(DrawableTransitionOptions.withCrossFade())
+                    .into(imageView)
             }
         }
 

@@ -50,10 +50,11 @@ import F.DrawableLoader
 import h1.ArgumentChecks
 import app.helpers.ThemeColors
 
-// Kinds 3-5, 8-10 and the else branch of ItemBinder (kinds 11 and 18, the title's bookmarks and rating rows, and 12-17, the similar cards' binds and vote results, are back in it), moved out word for word with the imports and
-// the logger they read: their items, bindings and helpers are out or in no file (GlideModule.logger,
+// Kinds 3-5 and 8-10 of ItemBinder (kinds 11 and 18, the title's bookmarks and rating rows, 12-17, the similar cards' binds and vote results, and the else, the info tab's team card, are back in it), moved out word for word with the imports and
+// the logger they read (the else's ImageOptions.create(logger) stands there as plain RequestOptions, as only the
+// grab-bag makes the logger): their items, bindings and helpers are out or in no file (GlideModule.logger,
 // s1.ImageOptions, t2.ImageLoader, s3.ViewUtils, u9.BranchEntry/TextEntry, F.ColorLoader/DrawableLoader,
-// h1.ArgumentChecks, app.model2.ContinueItem/TeamInfoItem, and members their bindings and items lack),
+// h1.ArgumentChecks, app.model2.ContinueItem, and members their bindings and items lack),
 // and no list in the build binds those rows through ItemBinder (kind 3 is MemberItemBinder's
 // MultiTypeHandler form, which waits in MemberItemBinderPending.kt; kind 4, the updated-chapter row, reads
 // badge, date, ageRestriction, author and cover, which UpdatedItem has under no name, and
@@ -309,20 +310,6 @@ internal fun ItemBinder.invokePending(o: Any?): Any {
                     progressBar.paddingRight,
                     progressBar.paddingBottom
                 )
-            }
-            else -> {
-                val binding = holder.binding as MaterialCardBinding
-
-                val item = holder.item as TeamInfoItem
-                binding.label.text = item.team.name
-
-                val imageView = binding.image
-                (Glide.with(imageView)
-                    .load(item.team.cover)
-                    .R(ImageOptions.create(logger))
-                    .c() as RequestBuilder<Drawable>)
-                    .L(ImageLoader.crossFadeTransition(imageView))
-                    .into(imageView)
             }
         }
 
