@@ -5,12 +5,13 @@ import androidx.core.content.ContextCompat
 import ru.zenvavo.R
 
 /**
- * The tint of a title's rating badge (written from DetailBindingAction's bookmark rows, which pass
- * the rating's whole number): scores 1 to 10 run from red to green, as the team page's poll bars
- * colour numeric ratings; any other score is grey.
+ * The colours of whole-number ratings 1 to 10, from red to green: the team page's poll bars
+ * (app.team.adapter.ItemBinder) and the tint of a title's rating badge (DetailBindingAction's
+ * bookmark rows, which pass the rating's whole number).
  */
 object RatingColors {
-    fun ratingColor(context: Context, score: Int): Int = when (score) {
+    /** The colour of a rating 1 to 10; null for any other number. */
+    fun levelColor(score: Int): Int? = when (score) {
         1 -> -2996179
         2 -> -2989011
         3 -> -2981842
@@ -21,6 +22,10 @@ object RatingColors {
         8 -> -6500051
         9 -> -8334803
         10 -> -10170067
-        else -> ContextCompat.getColor(context, R.color.grey)
+        else -> null
     }
+
+    /** A rating badge's tint: its level's colour, grey for any other score. */
+    fun ratingColor(context: Context, score: Int): Int =
+        levelColor(score) ?: ContextCompat.getColor(context, R.color.grey)
 }

@@ -46,6 +46,7 @@ import app.model2.TeamItem as TeamInfoItem
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
 import com.bumptech.glide.request.RequestOptions
 import androidx.core.content.ContextCompat as ColorLoader
+import app.rating.RatingColors
 
 /**
  * Binds one list row, picking the branch by kind. The holder's binding and item must have the
@@ -303,18 +304,8 @@ class ItemBinder(
                         val progressColor: Int?
                         if (levelRating == null) {
                             progressColor = null
-                        } else when (levelRating) {
-                            1 -> progressColor = -2996179
-                            2 -> progressColor = -2989011
-                            3 -> progressColor = -2981842
-                            4 -> progressColor = -2974932
-                            5 -> progressColor = -2902228
-                            6 -> progressColor = -2960850
-                            7 -> progressColor = -4730323
-                            8 -> progressColor = -6500051
-                            9 -> progressColor = -8334803
-                            10 -> progressColor = -10170067
-                            else -> progressColor = ColorLoader.getColor(context, 2131099801)
+                        } else {
+                            progressColor = RatingColors.levelColor(levelRating) ?: ColorLoader.getColor(context, 2131099801)
                         }
 
                         val progressView =
