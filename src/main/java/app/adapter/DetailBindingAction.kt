@@ -42,6 +42,9 @@ import ru.zenvavo.R
 import kotlin.jvm.internal.Lambda
 import android.view.View
 import app.rating.RatingColors
+import app.res.DrawableLoader
+import app.ui.binding.CoverItemBinding
+import catalog.model.MediaItem2
 import androidx.core.content.ContextCompat as ColorLoader
 import com.bumptech.glide.g_2
 import java.util.concurrent.TimeUnit
@@ -363,6 +366,56 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         b.iconImage.setImageResource(R.drawable.round_ternary_18)
     }
 
+    internal fun bindMediaThing(it: Any?) {
+        val binder = binding
+        val b = binder.binding as CoverItemBinding
+        val md = binder.item as MediaItem2
+        val user = md.media
+        val rating = user.rating.toFloatOrNull()
+        val score = rating?.toInt()
+
+        b.countText.text = user.type
+        // Same rule as bindMediaInfo: a score of 0 or less shows a dash, and unparseable ratings
+        // are shown raw with no tint.
+        b.authorText.text = if (score != null && score <= 0) "\u2014" else user.rating
+        b.dateText.text = user.name
+        // A position of -1 means there is none to show.
+        b.subtitleText.isVisible = md.position != -1
+
+        if (md.position != -1) {
+            val icon = DrawableLoader.load(
+                binder.context,
+                R.drawable.round_play_arrow_24
+            )
+            icon?.let {
+                // setCompoundDrawables uses the drawable's own bounds, so they are set here to
+                // 13dp square. A tint of -1 is opaque white.
+                it.setBounds(0, 0, a_2.u(13), a_2.u(13))
+                it.setTint(-1)
+            }
+            b.subtitleText.setCompoundDrawables(icon, null, null, null)
+            b.subtitleText.compoundDrawablePadding = a_2.u(5)
+            b.subtitleText.text = md.position.toString()
+        }
+
+        b.frameLayout.isVisible = user.folder != null
+        b.titleText.text = user.folder?.name
+
+        if (user.folder != null) {
+            b.titleText.backgroundTintList = ColorStateList.valueOf(user.folder!!.mediaCount)
+            b.titleText.setTextColor(user.folder!!.level)
+        }
+        if (score != null) {
+            b.authorText.backgroundTintList =
+                ColorStateList.valueOf(RatingColors.ratingColor(binder.context, score))
+        }
+        ImageLoader.load(
+            b.coverImage,
+            user.imageUrl,
+            R.drawable.background_cover_gradient
+        )
+    }
+
     internal fun bindEditCover(it: Any?) {
         val binding = binding
         val b = binding.binding as BookmarkEditBinding
@@ -537,7 +590,8 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             4 -> bindEmptyCatalog(p1)
             1 -> bindDetailsItem(p1)
             2 -> bindBanMessage(p1)
-            // Variants 3, 6, 10, 13, 15 to 19, 21, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            3 -> bindMediaThing(p1)
+            // Variants 6, 10, 13, 15 to 19, 21, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             // This mirrors applyRatingChange but writes minValue. Null clears the lower bound, and
             // a non-Int argument throws. The text fields are then re-bound from the stored values.
             22 -> {

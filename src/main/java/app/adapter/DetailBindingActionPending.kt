@@ -73,13 +73,12 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 3, 6, 10, 13, 15 to 19, 21, 26, 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 6, 10, 13, 15 to 19, 21, 26, 28 and
 // the default (comments empty state), whose types wait here (MediaHeaderState, BanMessageItem, ActionState,
 // ArgumentChecks, DrawableLoader, FilterAdapterDelegates, CommentsEmptyState...). Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
 internal fun DetailBindingAction.invokePending(p1: Any?) {
     when(variant){
-        3 -> bindMediaThing(p1)
         6 -> bindPersonCatalogCover(p1)
         10 -> bindProgressCover(p1)
         13 -> bindEmptyCover(p1)
@@ -337,52 +336,3 @@ internal fun DetailBindingAction.bindPersonCatalogCover(it: Any?) {
     b.title.text = statsList?.getOrNull(1)?.second?.toInt()?.toString()
 }
 
-internal fun DetailBindingAction.bindMediaThing(it: Any?) {
-    val binder = binding
-    val b = binder.viewBinding as CoverItemBinding
-    val md = binder.item() as MediaItem2
-    val user = md.media
-    val rating = user.rating.toFloatOrNull()
-    val score = rating?.toInt()
-
-    b.countText.text = user.mediaType
-    // Same rule as bindMediaInfo: a score of 0 or less shows a dash, and unparseable ratings
-    // are shown raw with no tint.
-    b.authorText.text = if (score != null && score <= 0) "\u2014" else user.rating
-    b.dateText.text = user.name
-    // A position of -1 means there is none to show.
-    b.subtitleText.isVisible = md.position != -1
-
-    if (md.position != -1) {
-        val icon = DrawableLoader.getDrawable(
-            binder.context,
-            R.drawable.round_play_arrow_24
-        )
-        icon?.let {
-            // setCompoundDrawables uses the drawable's own bounds, so they are set here to
-            // 13dp square. A tint of -1 is opaque white.
-            it.setBounds(0, 0, a_2.u(13), a_2.u(13))
-            it.setTint(-1)
-        }
-        b.subtitleText.setCompoundDrawables(icon, null, null, null)
-        b.subtitleText.compoundDrawablePadding = a_2.u(5)
-        b.subtitleText.text = md.position.toString()
-    }
-
-    b.frameLayout.isVisible = user.folder != null
-    b.titleText.text = user.folder?.name
-
-    if (user.folder != null) {
-        b.titleText.backgroundTintList = ColorStateList.valueOf(user.folder!!.mediaCount)
-        b.titleText.setTextColor(user.folder!!.level)
-    }
-    if (score != null) {
-        b.authorText.backgroundTintList =
-            ColorStateList.valueOf(RatingColors.ratingColor(binder.context, score))
-    }
-    ImageLoader.load(
-        b.coverImage,
-        user.imageUrl,
-        R.drawable.background_cover_gradient
-    )
-}

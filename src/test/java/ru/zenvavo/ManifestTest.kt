@@ -9,6 +9,13 @@ import androidx.startup.InitializationProvider
 import android.net.Uri
 import androidx.work.WorkManager
 import androidx.work.impl.WorkManagerImpl
+import app.core2.Priority
+import app.core2.UpdateType
+import app.core2.VersionData
+import app.di.AppComponent
+import app.insets.DispatchingClickListener
+import android.view.View
+import java.io.File
 import config.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +27,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.ui.auth.AuthManageActivity
+import ru.zenvavo.ui.main.update.UpdatingActivity
 import workers.InjectingWorkerFactory
 
-/** The manifest's components as the app reaches them: the sign-in redirect and the workers' factory and service. */
+/** The manifest's components as the app reaches them: the sign-in redirect, the workers' factory and service, the update's file provider. */
 @RunWith(RobolectricTestRunner::class)
 class ManifestTest {
     private val app = RuntimeEnvironment.getApplication() as LibApp
@@ -55,5 +63,20 @@ class ManifestTest {
         val service = app.packageManager.getServiceInfo(
             ComponentName(app, "androidx.work.impl.foreground.SystemForegroundService"), 0)
         assertEquals(ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC, service.foregroundServiceType)
+    }
+
+    @Test
+    fun aDownloadedUpdateGoesToTheInstallerThroughTheFileProvider() {
+        // The update screen's install button (its layout inflates only through NPFog, so the
+        // screen is not created) on the APK that the update worker left in files/apk.
+        val activity = Robolectric.buildActivity(UpdatingActivity::class.java).get()
+        activity.storageManager = (app.generatedComponent() as AppComponent).storageDirectories.get()
+        File(activity.storageManager.getApkDir(true), "38-2.apk").writeText("apk")
+        val update = VersionData(38, "1.38", UpdateType.BETA, "", 2, Priority.DEFAULT, null, null)
+        DispatchingClickListener(activity, 27, update).onClick(View(activity))
+        val install = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, install.action)
+        assertEquals("content://ru.zenvavo.provider/apk/38-2.apk", install.data.toString())
+        assertEquals("application/vnd.android.package-archive", install.type)
     }
 }

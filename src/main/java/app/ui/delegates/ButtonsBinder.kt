@@ -5,6 +5,7 @@ import app.adapter.DetailBindingAction
 import app.download.ui.BindingAction
 import app.folders.BookmarksFragment2
 import app.recycler.ItemActionListener
+import app.team.adapter.ItemBinder
 import app.ui.binding.EmptyBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
@@ -58,8 +59,15 @@ class ButtonsBinder(
                 holder.bind(BindingAction(holder, 21))
             }
 
-            // mode 4 and above: in ButtonsBinderPending.kt until app/team/adapter/ItemBinder.kt compiles
-            else -> throw IllegalStateException("mode $mode")
+            else -> {
+                val binding = holder.binding as EmptyBinding
+                // This mode sets no click listener on buttonDownloads, though it still animates
+                // it.
+                binding.buttonRetry.setOnClickListener(ToggleClickListener(holder, listener, 4))
+                a_2.a(binding.buttonRetry, 0.97f, 0.0f, false, 6)
+                a_2.a(binding.buttonDownloads, 0.97f, 0.0f, false, 6)
+                holder.bind(ItemBinder(holder, 5))
+            }
         }
     }
 }

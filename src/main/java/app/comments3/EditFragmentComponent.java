@@ -1,5 +1,0 @@
-package app.comments3;
-
-/** Component that injects {@link CommentEditFragment}. */
-public interface EditFragmentComponent {
-}

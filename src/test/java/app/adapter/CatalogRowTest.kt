@@ -1,0 +1,69 @@
+package app.adapter
+
+import android.view.ContextThemeWrapper
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Lifecycle
+import api.SourceLookup
+import app.catalog.CatalogFragment
+import app.network2.StandInServer
+import app.network2.awaitMain
+import app.profile.SettingsHubTest.RouterHost
+import app.ui.binding.CoverItemBinding
+import app.ui.delegates.ItemBinder
+import catalog.model.MediaItem2
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import ru.zenvavo.R
+import ru.zenvavo.client.source.SourceType
+import ru.zenvavo.ui.main.setup.SetupActivity
+import ru.zenvavo.ui.widgets.CoverImageView
+import screens.ScreenCreators
+
+/**
+ * A title's card in the catalog tab's list (ScreenCreators 26): the list's delegate sets the card up
+ * with ItemBinder 0 and binds it with DetailBindingAction 3. The card's layout inflates through
+ * NPFog, so the test makes its views.
+ */
+@RunWith(RobolectricTestRunner::class)
+class CatalogRowTest {
+    @get:Rule
+    val standIn = StandInServer()
+
+    @Test
+    fun aTitlesCardShowsItsNameTypeAndRatingAndOpensTheTitle() {
+        SourceLookup.defaultSource = SourceType.MANGALIB
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val host = RouterHost()
+        main.supportFragmentManager.beginTransaction().add(host, "catalog").commitNow()
+        val screen = ScreenCreators(26).create(host.childFragmentManager.fragmentFactory) as CatalogFragment
+        host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        screen.resetFilters()
+        val row = awaitMain { screen.viewModel.uiState.value.filterIsInstance<MediaItem2>().firstOrNull() }
+
+        val context = ContextThemeWrapper(main, R.style.Theme_MangaLib)
+        val card = CoverItemBinding(ConstraintLayout(context), FrameLayout(context), CoverImageView(context),
+            TextView(context), TextView(context), TextView(context), TextView(context), TextView(context))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, CoverItemBinding>(card)
+        ItemBinder(screen, 0)(holder)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, row)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+
+        assertEquals("101--lighthouse-keeper", row.media.slugUrl)
+        assertEquals(row.media.name, card.dateText.text.toString())
+        assertEquals(row.media.type, card.countText.text.toString())
+        assertEquals(row.media.rating, card.authorText.text.toString())
+        card.rootLayout.performClick()
+        val page = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("preview_101", page.screenKey)
+    }
+}
