@@ -31,10 +31,18 @@ class CatalogPresenterTest {
     val standIn = StandInServer()
 
     // Made on first use, so its first load goes to the stand-in, which the rule starts after the fields.
-    private val presenter by lazy {
+    private val presenter by lazy { newPresenter() }
+
+    private fun newPresenter(): CatalogPresenter {
         SourceLookup.defaultSource = SourceType.MANGALIB
-        ScopeHolder((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent, SavedStateHandle())
+        return ScopeHolder((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent, SavedStateHandle())
             .hiltViewModelMap[CatalogPresenter::class.java]!!.get() as CatalogPresenter
+    }
+
+    /** The filter groups that [presenter]'s first load gives. */
+    private fun groups(presenter: CatalogPresenter) = runBlocking {
+        withTimeout(5000) { presenter.loadJob.join() }
+        presenter.groups().value as List<*>
     }
 
     /** The titles' slugs once the list shows [count] of them. */
@@ -58,6 +66,14 @@ class CatalogPresenterTest {
                 presenter.uiState.first { rows -> rows.filterIsInstance<MediaItem2>().firstOrNull()?.media?.slugUrl == "102--river-of-stars" }
             }
         }.filterIsInstance<MediaItem2>().map { it.media.slugUrl })
+    }
+
+    @Test
+    fun theFilterGroupsKeptInTheDatabaseServeWhenTheServerIsUnreachable() {
+        val online = groups(presenter)
+        assertTrue(online.isNotEmpty())
+        standIn.server.stop()
+        assertEquals(online, groups(newPresenter()))
     }
 
     /** The list's first page loaded again, with the filters as they stand. */

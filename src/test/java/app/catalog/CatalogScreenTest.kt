@@ -25,7 +25,15 @@ import app.filter.SortOrder
 import app.folders.BookmarkChangeEvent
 import app.folders.DeleteFolderEvent
 import app.comments4.TitleFragment
+import app.network2.ApiHost
 import app.network2.StandInServer
+import app.ban.LoadMoreScrollListener
+import androidx.recyclerview.widget.GridLayoutManager
+import java.nio.file.Files
+import java.nio.file.Paths
+import org.json.JSONArray
+import org.json.JSONObject
+import server.ApiStandIn
 import app.network2.awaitMain
 import app.network2.signInReaderAsCurrentUser
 import app.ui.actions2.ControlsSectionFragment
@@ -103,6 +111,38 @@ class CatalogScreenTest {
         assertEquals("preview_102", page.screenKey)
         val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
         assertEquals("102--river-of-stars", (title.requireArguments().getParcelable<android.os.Parcelable>("media") as ru.zenvavo.client.model.media.Media).slugUrl)
+    }
+
+    /**
+     * A stand-in over the data with [extra] more manga titles (title 101 under other ids), so that
+     * the catalog has a second page; the app is pointed at it.
+     */
+    private fun standInWithMoreTitles(extra: Int): ApiStandIn {
+        val data = Files.createTempDirectory("data")
+        Files.list(Paths.get("stubs/server/data")).use { files ->
+            files.forEach { Files.createSymbolicLink(data.resolve(it.fileName), it.toAbsolutePath()) }
+        }
+        val titles = JSONArray(String(Files.readAllBytes(data.resolve("titles.json"))))
+        repeat(extra) { titles.put(JSONObject(titles.getJSONObject(0).toString()).put("id", 1000 + it).put("slug_url", "${1000 + it}--copy")) }
+        Files.delete(data.resolve("titles.json"))
+        Files.write(data.resolve("titles.json"), titles.toString().toByteArray())
+        return ApiStandIn(data).also { it.start(0); System.setProperty(ApiHost.PROPERTY, it.url()) }
+    }
+
+    @Test
+    fun theListsEndLoadsTheNextPage() {
+        val server = standInWithMoreTitles(20)
+        try {
+            val screen = catalogScreen()
+            screen.resetFilters()
+            // The stand-in's pages hold 20 titles: the first page, then the end of the list asks for the rest.
+            val first = titles(screen, 20).map { it.slugUrl }
+            val listener = LoadMoreScrollListener(screen, GridLayoutManager(screen.requireContext(), 3))
+            val all = awaitMain { listener.onLoadMore(2, 20); screen.viewModel.items.value?.takeIf { it.size == 22 } }
+            assertEquals(first + listOf("1018--copy", "1019--copy"), all.map { it.slugUrl })
+        } finally {
+            server.stop()
+        }
     }
 
     @Test

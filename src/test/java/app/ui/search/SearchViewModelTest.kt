@@ -1,6 +1,16 @@
 package app.ui.search
 
 import android.view.ContextThemeWrapper
+import android.view.View
+import androidx.lifecycle.Lifecycle
+import app.fragment.PreviewRequestFactory
+import app.network2.awaitMain
+import app.profile.SettingsHubTest.RouterHost
+import app.ui.delegates3.ItemClickListener
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import org.robolectric.Robolectric
+import ru.zenvavo.ui.main.setup.SetupActivity
 import androidx.lifecycle.SavedStateHandle
 import app.download.ui.BindingAction
 import app.ui.binding.ButtonBinding2
@@ -25,11 +35,13 @@ import ru.zenvavo.R
 import ru.zenvavo.client.source.SourceType
 import search.MarginItem
 import search.ParentFragment
+import search.PersonItem
 import search.SearchMediaItem
 import search.SearchPlaceholder
 import search.SearchSection
 import search.ShowMoreItem
 import search.SourceHeaderItem
+import search.TeamSearchItem
 import search.UserSearchItem
 
 /** The search screen's jobs, through the view model that the app's component gives the screen. */
@@ -48,12 +60,18 @@ class SearchViewModelTest {
     private fun slugs(rows: List<ParentFragment>?) = rows!!.map { (it as? SearchMediaItem)?.media?.slugUrl ?: it }
 
     @Test
-    fun queryFindsTitlesBySourceAndUsersOnTheirTab() {
+    fun queryFindsTitlesBySourceAndUsersTeamsAndPeopleOnTheirTabs() {
         runBlocking { viewModel.startSearch("river", 0, false).join() }
         assertEquals(listOf(SourceHeaderItem(SourceType.MANGALIB), "102--river-of-stars"), slugs(viewModel.resultsFlow.value))
 
         runBlocking { viewModel.startSearch("read", 1, false).join() }
         assertEquals(listOf("reader"), viewModel.resultsFlow.value!!.map { (it as UserSearchItem).user.username })
+
+        runBlocking { viewModel.startSearch("owl", 2, false).join() }
+        assertEquals(listOf("1--night-owls"), viewModel.resultsFlow.value!!.map { (it as TeamSearchItem).team.slugUrl })
+
+        runBlocking { viewModel.startSearch("sato", 3, false).join() }
+        assertEquals(listOf("201--hana-sato" to "people"), viewModel.resultsFlow.value!!.map { (it as PersonItem).person.let { p -> p.slugUrl to p.model } })
     }
 
     @Test
@@ -91,13 +109,37 @@ class SearchViewModelTest {
         assertEquals(9, list.getItemViewType(0))
     }
 
+    private fun button() = ButtonBinding2(MaterialButton(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MangaLib)))
+
+    /** A row's holder of [item] over [binding], as the list's delegates make it (the rows' layouts go through NPFog). */
+    private fun holder(item: Any, binding: ButtonBinding2) = AdapterDelegateViewBindingViewHolder<Any, ButtonBinding2>(binding).also {
+        it.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(it, item)
+    }
+
+    @Test
+    fun aFoundTitleOpensItsPageAndJoinsTheHistory() {
+        // The search screen as the home tab's search button (ClickDispatcher 25) opens it, in a tab that keeps what it is asked to open.
+        val host = RouterHost()
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get().supportFragmentManager.beginTransaction().add(host, "home").commitNow()
+        val screen = PreviewRequestFactory.create().createFragment(host.childFragmentManager.fragmentFactory) as SearchFragment
+        host.childFragmentManager.beginTransaction().add(screen, "search").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        runBlocking { screen.viewModel.startSearch("river", 0, false).join() }
+        val river = screen.viewModel.resultsFlow.value!![1] as SearchMediaItem
+
+        // The title row's tap, as ClickListenerBinder 3 sets it on the row's card.
+        ItemClickListener(screen, holder(river, button()), 2).onClick(View(screen.requireContext()))
+        assertEquals("preview_" + river.media.timestamp, ((awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
+        assertEquals(listOf(MarginItem, "102--river-of-stars"), awaitMain {
+            runBlocking { screen.viewModel.refreshHistory(true).join() }
+            screen.viewModel.resultsFlow.value?.let(::slugs)?.takeIf { it.size == 2 }
+        })
+    }
+
     @Test
     fun showMoreRowCountsTheHiddenTitlesOrOffersToHideThem() {
-        val button = ButtonBinding2(MaterialButton(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MangaLib)))
+        val button = button()
         // The show-more row's bind, as the list's delegate (ClickListenerBinder) registers it on the row's holder.
-        fun bind(item: ShowMoreItem) = BindingAction(AdapterDelegateViewBindingViewHolder<ShowMoreItem, ButtonBinding2>(button).also {
-            it.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(it, item)
-        }, 12)(Unit)
+        fun bind(item: ShowMoreItem) = BindingAction(holder(item, button), 12)(Unit)
         // A section of five titles shows three and a row for the other two.
         viewModel.updateSections(listOf(SearchSection("1", ArrayList(List(5) { SearchPlaceholder() }))))
         val more = viewModel.resultsFlow.value!!.last() as ShowMoreItem
