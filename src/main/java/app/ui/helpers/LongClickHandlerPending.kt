@@ -3,7 +3,6 @@ package app.ui.helpers
 import android.view.View
 import app.ui.binding.ThreeStateBinding
 import app.reader2.ChapterInfoFragment
-import app.reader.branches.ChapterViewHolder
 import delegates.DelegateViewHolder
 import app.download.ui.DownloadViewHolder
 import catalog.model.FilterItem
@@ -12,10 +11,10 @@ import ru.zenvavo.ui.reader.ReaderActivity
 import app.main.SourcesBottomSheet
 import tooltip.Tooltip
 
-// Cases of LongClickHandler that wait for what they call: tooltip.Tooltip (0 and else) and
-// app.reader2.ChapterInfoFragment (1, the reader's chapter sheet) exist nowhere, and
-// app.reader.branches.ChapterViewHolder (else) is out; FilterItem, ThreeStateBinding and
-// ReaderActivity are in. They go back when what they use comes in.
+// Cases of LongClickHandler that wait for what they read (tooltip.Tooltip.show is com.bumptech.glide.f's
+// Tooltip.showBelow, as the else, back in the class, shows it): 0 reads FilterItem.data and
+// ThreeStateBinding.buttonDesc, which they lack; app.reader2.ChapterInfoFragment (1, the reader's
+// chapter sheet) exists nowhere. They go back when what they use comes in.
 
             0 -> {
                 val item = target as DelegateViewHolder
@@ -42,22 +41,4 @@ import tooltip.Tooltip
                 }
                 // The click is consumed even when no current chapter exists and no sheet opens.
                 return true
-            }
-            else -> {
-                val chapter = target as ChapterViewHolder
-                // The tooltip is shown, and the click consumed, only when a download message
-                // exists.
-                if (chapter.requireItem().download.message !== null) {
-                    val coverBitmap = com.bumptech.glide.f.p(
-                        chapter.getContext(),
-                        chapter.requireItem().download.message!!,
-                        0.0f,
-                        chapter.callback,
-                        null,
-                        94
-                    )
-                    Tooltip.show(coverBitmap, chapter.binding.buttonDownload, 0, 0, 6)
-                    return true
-                }
-                return false
             }
