@@ -1707,7 +1707,7 @@ public final class ApiStandIn {
 
     // Methods of area reading (each area adds its methods right below its own mark).
 
-    /** A title's translation branches (/branches/{title id}): one per branch_id of its chapters (0 for none), with its teams. */
+    /** A title's translation branches (/branches/{title id}): one per branch_id of its chapters (a chapter with none is in no branch), with its teams. */
     private JSONObject titleBranches(long titleId) throws JSONException {
         JSONObject title = find(titles, "id", titleId);
         if (title == null) return null;
@@ -1717,7 +1717,8 @@ public final class ApiStandIn {
             JSONArray branches = chapters.getJSONObject(i).getJSONArray("branches");
             for (int j = 0; j < branches.length(); j++) {
                 JSONObject branch = branches.getJSONObject(j);
-                long id = branch.optLong("branch_id");
+                if (branch.isNull("branch_id")) continue;
+                long id = branch.getLong("branch_id");
                 byId.putIfAbsent(id, new JSONObject().put("id", id).put("teams", branch.optJSONArray("teams")));
             }
         }

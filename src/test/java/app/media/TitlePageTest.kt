@@ -499,7 +499,7 @@ class TitlePageTest {
         binding.secondButton.performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val done = awaitMain { WorkManager.getInstance(app).getWorkInfosForUniqueWork("DeleteLocal").get().singleOrNull()?.takeIf { it.state.isFinished } }
-        assertEquals(listOf("1011"), done.outputData.getStringArray("ids")!!.toList())
+        assertEquals(listOf("1011-1"), done.outputData.getStringArray("ids")!!.toList())
         assertTrue(folder.listFiles().orEmpty().none { it.name.endsWith(".zip") })
     }
 
@@ -511,11 +511,22 @@ class TitlePageTest {
         assertEquals(0, page.viewModel.branchIndex)
         assertTrue(entries[0].isSelected)
         assertEquals(entries, tab.listAdapter.value.items)
+        // the branch's chapters, each in its row of that branch
+        assertEquals(listOf(1012L, 1011L), page.viewModel.messages.value.map { (it as BranchItem2).chapter!!.id })
+        assertTrue(page.viewModel.messages.value.all { (it as BranchItem2).branch!!.branchId == entries[0].branch!!.branchId })
         // the chosen branch tapped again clears the filter and marks every branch
         tab.onBranchClick(entries[0].branch!!, 0)
         assertEquals(-1, page.viewModel.branchIndex)
         assertTrue(entries.all { it.isSelected })
         assertEquals(2, page.viewModel.messages.value.size)
+    }
+
+    @Test
+    fun aTitleWhoseChaptersAreInNoBranchListsThemWithoutBranchChips() {
+        val viewModel = titlePage("102--river-of-stars")
+        val chapters = awaitMain { viewModel.messages.value.filterIsInstance<BranchItem2>().ifEmpty { null } }
+        assertEquals(listOf(1021L), chapters.map { it.chapter!!.id })
+        assertNull(viewModel.branches.value)
     }
 
     @Test
