@@ -268,6 +268,7 @@ public final class ApiStandIn {
         if (p.length == 2) return data(without(title, "chapters").put("rating", ratingOf(title, user)));
         JSONArray chapters = title.optJSONArray("chapters");
         if (p[2].equals("similar") || p[2].equals("relations")) return data(section(title.optJSONArray(p[2]), user));
+        if (p[2].equals("bookmark")) return titleBookmark(title, user);
         if (p[2].equals("chapters")) {
             JSONArray list = new JSONArray();
             for (int i = 0; i < chapters.length(); i++) list.put(without(chapters.getJSONObject(i), "pages"));
@@ -1384,7 +1385,7 @@ public final class ApiStandIn {
         return new JSONObject().put("android", android);
     }
 
-    /** Keeps the user's reading progress of a title in its bookmark: the bookmark with the chapter read (its "timestamp"). */
+    /** Keeps the user's reading progress of a title in its bookmark: the chapter read (its "timestamp") and its page. */
     private JSONObject progress(JSONObject body, Long user) throws JSONException {
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         JSONObject title = find(titles, "slug_url", body.getString("media_slug"));
@@ -1392,16 +1393,31 @@ public final class ApiStandIn {
         JSONObject chapter = null;
         JSONArray chapters = title.getJSONArray("chapters");
         for (int i = 0; i < chapters.length(); i++) if (chapters.getJSONObject(i).getLong("id") == body.getLong("timestamp")) chapter = chapters.getJSONObject(i);
-        JSONObject bookmark = null;
-        for (JSONObject each : bookmarks) if (each.getLong("user_id") == user && each.getLong("media_id") == title.getLong("id")) bookmark = each;
+        JSONObject bookmark = bookmarkOf(title, user);
         if (bookmark == null) {
             bookmark = new JSONObject().put("id", nextId(bookmarks)).put("user_id", user).put("media_id", title.getLong("id"));
             bookmarks.add(bookmark);
         }
         bookmark.put("status", body.getInt("status"));
+        // the chapter read and the page the callers send in "pages_count" (their last argument)
+        if (chapter != null) bookmark.put("item_id", chapter.getLong("id")).put("progress", body.getInt("pages_count"));
+        return titleBookmark(title, user);
+    }
+
+    /** The user's bookmark of a title (/{model}/{slug_url}/bookmark): with the chapter its progress last kept, as "item". */
+    private JSONObject titleBookmark(JSONObject title, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject bookmark = bookmarkOf(title, user);
+        if (bookmark == null) return data(new JSONObject());
         JSONObject data = new JSONObject(bookmark.toString());
+        JSONObject chapter = find(asList(title.getJSONArray("chapters")), "id", bookmark.opt("item_id"));
         if (chapter != null) data.put("item", without(chapter, "pages"));
         return data(data);
+    }
+
+    private JSONObject bookmarkOf(JSONObject title, Long user) throws JSONException {
+        for (JSONObject each : bookmarks) if (each.getLong("user_id") == user && each.getLong("media_id") == title.getLong("id")) return each;
+        return null;
     }
 
     private static JSONObject data(Object value) throws JSONException {

@@ -92,6 +92,6 @@ class ReaderTest {
         val chapter = awaitMain { reader.currentChapter }
         reader.updateBookmark(chapter, 2, true, true, androidx.lifecycle.MutableLiveData(false))
         assertEquals("Закладка добавлена", runBlocking { withTimeout(5000) { reader.events.receive() } }.message)
-        assertEquals(1011L, reader.bookmarkDelegate.chapterId)
+        assertEquals(chapter.id, reader.bookmarkDelegate.chapterId)
     }
 }

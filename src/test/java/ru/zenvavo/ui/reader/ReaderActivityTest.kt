@@ -16,6 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import kotlinx.coroutines.runBlocking
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
@@ -84,17 +85,26 @@ class ReaderActivityTest {
         assertEquals("chapter", report.requireArguments().getString("reportableType"))
     }
 
+    /** The reader's bookmark of title 101 stands at chapter 2, page 2 (the stand-in's data); the bar's bookmark sends the open page. */
     @Test
-    fun aSignedInReaderBookmarksTheOpenChapterFromTheBar() {
+    fun aSignedInReaderOpensAtItsBookmarkAndBookmarksTheOpenChapterFromTheBar() {
         val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
         signInReaderAsCurrentUser(component)
         val reader = open()
-        val chapter = awaitMain { reader.viewModel.currentChapter }
+        awaitMain { reader.viewModel.uiState.value?.takeIf { it.chapter?.id == 1012L } }
+        assertEquals("Volume 1 Chapter 2", reader.subtitle())
+        assertEquals(2, reader.viewModel.uiState.value!!.currentPage)
+        val first = reader.viewModel.getChapterList()!![0]
+        reader.viewModel.selectChapter(first, null, false)
+        awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == first.id } }
         val bookmark = reader.getBindingOrThrow().bottomBar.bookmarkButton
         assertEquals(View.VISIBLE, bookmark.visibility)
         bookmark.performClick()
         // the view model's message, shown by the reader
         assertEquals("Закладка добавлена", awaitMain { ShadowToast.getTextOfLatestToast() })
-        assertEquals(chapter.id, reader.viewModel.bookmarkDelegate.chapterId)
+        assertEquals(first.id, reader.viewModel.bookmarkDelegate.chapterId)
+        // the title's bookmark, as the reader reads it at its start, now stands there
+        val kept = runBlocking { component.apiClient.get().profileApi.loadBookmark(reader.viewModel.media) }!!.second!!
+        assertEquals(first.id to 1, kept.id to kept.progress)
     }
 }
