@@ -59,6 +59,9 @@ import app.download.delete.DeleteStorageSheet
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 import server.ApiStandIn
+import app.network2.awaitMain
+import app.reader.intent.ReaderIntentBuilder
+import ru.zenvavo.ui.reader.ReaderActivity
 
 /** A chapter queued as the title page queues it, fetched from the API stand-in into storage. */
 @RunWith(RobolectricTestRunner::class)
@@ -118,11 +121,15 @@ class DownloadsTest {
         waitFor { title.pendingFlow.value != null }
         assertTrue(title.pendingFlow.value!!.single() is MessageListItem)
 
-        // Offline, the chapter is read back from storage as the reader reads a downloaded one.
+        // Offline, the reader reads the chapter's pages from storage, opened by the reader's intent as a title's local
+        // copy opens a chapter (ChaptersFragment.openReader), the chapter as the local copy lists it (groupMediaChapters).
         standIn.server.stop()
         val local = runBlocking { component.mediaChapterRepository.get().groupMediaChapters(slug, 1) }!!.single()
-        val pages = runBlocking { component.chapterCache.get().readChapterZipEntries(local, local.branches?.firstOrNull()) }!!
-        assertEquals(3, pages.count { it is TypedIdKey })
+        val session = ReaderIntentBuilder(app, Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 101), true)
+        session.setChapter(local)
+        session.applyPosition(true, 1)
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, session.intent).setup().get()
+        assertEquals(3, awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.ifEmpty { null } }.size)
     }
 
     @Test
