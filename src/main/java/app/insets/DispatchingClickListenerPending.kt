@@ -86,6 +86,8 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 // BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor).
 // Each goes back into DispatchingClickListener.onClick when what it uses comes in; this file stays out
 // of the build.
+// Kind 0 (UserInformationSheet's team tile; the sheet, in, opens the team page itself and nothing creates kind 0)
+// reads FragmentExtensions, CommentFormRequest and the sheet's H1 and M1, which exist in no file.
 // Kind 12 (the friends screen's back button) reads app.ui.binding.ToolbarBindingE, which exists
 // nowhere; the friends screen (app.downloads.actions.SearchFragment) handles back on its own toolbar.
 internal fun DispatchingClickListener.onClickPending(v: View?) {
