@@ -737,7 +737,7 @@ public final class ApiStandIn {
         return data(list);
     }
 
-    /** A user's comments, newest first unless sort_type is "asc", each with the title it is about as its relation; post_type, post_id and q narrow them. */
+    /** A user's comments, newest first unless sort_type is "asc", each with the title (or collection) it is about as its relation; post_type, post_id and q narrow them. */
     private JSONObject userComments(long id, Map<String, String> q) throws JSONException {
         List<JSONObject> own = new ArrayList<>();
         String text = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
@@ -747,8 +747,10 @@ public final class ApiStandIn {
             if (q.containsKey("post_type") && !each.getString("post_type").equals(q.get("post_type"))) continue;
             if (q.containsKey("post_id") && !String.valueOf(each.getLong("relation_id")).equals(q.get("post_id"))) continue;
             if (!each.getString("comment").toLowerCase(Locale.ROOT).contains(text)) continue;
-            JSONObject title = find(titles, "id", each.getLong("relation_id"));
-            own.add(new JSONObject(each.toString()).put("relation", title == null ? null : without(title, "chapters")));
+            boolean collection = each.getString("post_type").equals("collection");
+            JSONObject title = find(collection ? collections : titles, "id", each.getLong("relation_id"));
+            JSONObject relation = title == null ? null : collection ? without(collection(title, null, true), "blocks") : without(title, "chapters");
+            own.add(new JSONObject(each.toString()).put("relation", relation));
         }
         Comparator<JSONObject> byId = Comparator.comparingLong(c -> c.optLong("id"));
         own.sort("asc".equals(q.get("sort_type")) ? byId : byId.reversed());

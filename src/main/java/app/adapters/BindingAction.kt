@@ -48,7 +48,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 1, 9 to 14, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 1, 9 to 13, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             0 -> {
                 val binding = holder.binding as LoadingIndicatorBinding
                 val lp = binding.rootView.layoutParams as MarginLayoutParams
@@ -178,6 +178,13 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 holder.item as LabelItem
 
                 binding.rootText.setText("Здесь пока никого нет")
+            }
+
+            14 -> {
+                val binding = holder.binding as TextViewBinding
+                val item = holder.item as app.ui.adapter.TitleItem
+
+                binding.rootText.setText(item.title)
             }
 
             17 -> {

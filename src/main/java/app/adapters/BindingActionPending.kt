@@ -59,10 +59,12 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 1, 9 to 14, 18 and 20 to 27 and the else branch of BindingAction.invoke,
-// whose item and binding types (and helpers such as ImageLoader, FontLoader, ListUtils) are not in the
-// build and which no compiled code constructs. Each goes back into BindingAction.invoke when its types
-// come in; this file stays out of the build.
+// Moved out of BindingAction.kt: kinds 1, 9 to 13, 18 and 20 to 27 and the else branch of BindingAction.invoke,
+// each of which uses what is in no file or out (app.media.util.ImageLoader, app.util.ListUtils/ColorUtils,
+// SearchItem, ExpandItem, app.feed.items.ListItem, ButtonRowBinding3, BlockItem, R.font.roboto_semibold, the
+// reader's rows of app.ui.reader). Built code makes only 9 (the collection page's block title: the font),
+// 18 and 20 (ReviewDelegateBinder 3 and else, rows no list makes) and 27 (the downloads' row: ImageLoader,
+// ColorUtils); the rest only out files make. Each goes back when its types come in; this file stays out.
 internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
         when (kind) {
             1 -> {
@@ -198,13 +200,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                 // Down is shown while a later position exists: with version 3, orders 0 and 1 show
                 // it and order 2 hides it.
                 binding.buttonDown.visibility = if (item.order + 1 < item.version) View.VISIBLE else View.GONE
-            }
-
-            14 -> {
-                val binding = holder.binding as TextViewBinding
-                val item = holder.item() as TitleItem
-
-                binding.rootText.setText(item.title)
             }
 
             18 -> {

@@ -150,7 +150,7 @@ open class CommentThreadViewModel(
         }
     }
 
-    private suspend fun refreshCommentsRequest(
+    internal suspend fun refreshCommentsRequest(
         commentKey: Long,
         postType: String,
         postId: Long,

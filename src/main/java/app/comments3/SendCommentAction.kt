@@ -1,11 +1,11 @@
 package app.comments3
 
 /**
- * Runs loadThread inside launch with the arguments unchanged.
+ * Runs refreshCommentsRequest (the thread's load under a comment) inside launch with the arguments unchanged.
  */
 fun CommentThreadViewModel.sendComment(
     ratingLevel: Long,
     sourceId: String,
     commentId: Long,
     threadId: String,
-) = launch { loadThread(ratingLevel, sourceId, commentId, threadId) }
+) = launch { refreshCommentsRequest(ratingLevel, sourceId, commentId, threadId) }

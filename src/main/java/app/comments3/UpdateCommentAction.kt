@@ -1,11 +1,11 @@
 package app.comments3
 
 /**
- * Runs appendComments inside launch with the arguments unchanged.
+ * Runs loadCommentsRequest (a page of comments, appended when the last argument is true) inside launch with the arguments unchanged.
  */
 fun CommentThreadViewModel.updateComment(
     commentId: Long,
     sourceId: String,
     updatedText: String,
     isEdit: Boolean,
-) = launch { appendComments(commentId, sourceId, updatedText, isEdit) }
+) = launch { loadCommentsRequest(commentId, sourceId, updatedText, isEdit) }

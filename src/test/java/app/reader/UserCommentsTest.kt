@@ -42,6 +42,8 @@ import app.profile.SettingsHubTest.RouterHost
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import ru.zenvavo.client.model.comment.Comment
+import org.json.JSONArray
+import org.json.JSONObject
 
 /** A user's comments, as the profile's comment list takes its view model (ScopedSwitchingProvider id 40) and as its entries open it. */
 @RunWith(RobolectricTestRunner::class)
@@ -90,6 +92,23 @@ class UserCommentsTest {
         assertEquals("preview_101", route.screenKey)
         val page = route.createFragment(tab.childFragmentManager.fragmentFactory) as TitleFragment
         assertEquals(3L, page.requireArguments().getParcelable<Comment>("comment")!!.id)
+    }
+
+    @Test
+    fun aCollectionCommentsWrittenOnLineOpensThatCollectionAtTheComment() = runBlocking {
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        signInReaderAsCurrentUser(component)
+        val text = JSONObject().put("type", "doc").put("content", JSONArray().put(JSONObject().put("type", "paragraph")
+            .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", "A fine pick")))))
+        val sent = component.apiClient.get().chapterApi.addComment("1", 1, "collection", text, null, null)
+        val tab = RouterHost()
+        val screen = openList(LibUser(1, "reader"), tab)
+        assertEquals(sent.id, shown(screen) { true }.first())
+        val row = firstCommentRow(screen)
+        assertEquals("Collection: Stories of the sea", row.textViewRelation.text.toString())
+        row.textViewRelation.performClick()
+        val route = (awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("collection_1", route.screenKey)
     }
 
     @Test

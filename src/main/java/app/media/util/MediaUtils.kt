@@ -10,6 +10,8 @@ import androidx.room.withTransaction
 import kotlin.coroutines.intrinsics.suspendCoroutineUninterceptedOrReturn
 import app.source.ChapterSource
 import app.source.MediaSource
+import app.collection3.CollectionApi
+import ru.zenvavo.ui.home.model.CollectionItem
 import app.ui.helpers.NumberPickerConfirmListener
 import app.util2.CommonUtils
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
@@ -70,7 +72,8 @@ object MediaUtils {
     /**
      * The item a comment was left on, from its "relation" object [job]: for a "chapter" a
      * [ChapterSource] with the media under "manga", opened at the comment's [page]; for a media
-     * kind a [MediaSource]; null for any other kind.
+     * kind a [MediaSource]; for a "collection" a [CollectionItem] (its site in description, as the
+     * collection's page is opened with it); null for any other kind.
      */
     @JvmStatic
     fun parseItem(page: Int, relationType: String, job: JSONObject): CommentTarget? = when (relationType) {
@@ -83,6 +86,7 @@ object MediaUtils {
             CommonUtils.optNonEmptyString("branch_id", job)?.toLongOrNull()
         )
         "anime", "manga", "media", "novel" -> MediaSource(parseMedia(job))
+        "collection" -> CollectionItem(CollectionApi.parseCollection(job, null), null)
         else -> null
     }
 
