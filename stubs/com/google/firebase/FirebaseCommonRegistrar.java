@@ -1,7 +1,8 @@
 package com.google.firebase;
 
 /**
- * Stand-in for Firebase's FirebaseCommonRegistrar (firebase-common, which no registry serves here):
+ * Stand-in for Firebase's FirebaseCommonRegistrar (firebase-common, on Maven Central, keeps safeValue
+ * private, and the built AppInitDispatcher calls it):
  * only its cleaning of a value for a user-agent entry.
  */
 public final class FirebaseCommonRegistrar {

@@ -1,5 +1,6 @@
 package app.core2
 
+import android.content.SharedPreferences
 import app.bookmarks.BookmarksViewType
 import app.comments.CommentsSortType
 import app.filter.SortOrder
@@ -102,4 +103,15 @@ class AppPreferences {
             val store = preferenceStore
             return store.getLong("expires_in", 0L)
         }
+
+    /** The stored values by key, to change (PushTokenCompleteListener forgets the push endpoint). */
+    val preferences: PreferenceEditor
+        get() = PreferenceEditor(preferenceStore.sharedPreferences.edit())
+
+    /** put stages a value (null removes the key); save writes what was staged. */
+    class PreferenceEditor(private val editor: SharedPreferences.Editor) {
+        fun put(key: String, value: String?) = apply { editor.putString(key, value) }
+
+        fun save() = editor.apply()
+    }
 }

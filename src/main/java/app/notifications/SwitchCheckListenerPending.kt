@@ -1,6 +1,6 @@
 // Case 0 of app.notifications.SwitchCheckListener (in the build), moved out word for word: the push
-// switch of the notification settings (PushTokenCompleteListener and firebase-messaging are out:
-// see README). It goes back with those; this file stays out of the build.
+// switch of the notification settings (firebase-messaging is out: see README; PushTokenCompleteListener,
+// where it ends, is in). It goes back with firebase-messaging; this file stays out of the build.
 
 import android.app.NotificationChannel
 import android.os.Build

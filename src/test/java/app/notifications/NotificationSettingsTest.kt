@@ -6,6 +6,9 @@ import app.main.ToolbarFragment
 import app.network2.StandInServer
 import app.network2.idleUntil
 import app.network2.signInReaderAsCurrentUser
+import androidx.core.view.isVisible
+import com.google.android.gms.tasks.Tasks
+import java.io.IOException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,5 +61,26 @@ class NotificationSettingsTest {
         val again = open()
         assertFalse(again.binding.switchFriends.isChecked)
         assertTrue(again.binding.switchAll.isChecked)
+    }
+
+    /**
+     * The push switch's token call (SwitchCheckListener's case 0, waiting for firebase-messaging)
+     * ends in PushTokenCompleteListener: a failed token request turns the switch back off with the
+     * error; a deletion that went through forgets the stored push endpoint.
+     */
+    @Test
+    fun aFailedTokenRequestTurnsThePushSwitchOffAndADeletionForgetsTheEndpoint() {
+        val screen = open()
+        with(screen.binding) { switchPush.isChecked = true; switchPush.isEnabled = false; progressBarPush.isVisible = true }
+        ShadowToast.reset()
+        PushTokenCompleteListener<String>(screen, 0).onComplete(Tasks.forException(IOException("SERVICE_NOT_AVAILABLE")))
+        assertFalse(screen.binding.switchPush.isChecked)
+        assertTrue(screen.binding.switchPush.isEnabled && !screen.binding.progressBarPush.isVisible)
+        assertEquals("Ошибка при создании токена: SERVICE_NOT_AVAILABLE", ShadowToast.getTextOfLatestToast())
+
+        val stored = screen.viewModel.storage.preferenceStore.sharedPreferences
+        stored.edit().putString("push_notification_end_point", "endpoint").commit()
+        PushTokenCompleteListener<Void?>(screen, 1).onComplete(Tasks.forResult(null))
+        assertFalse(stored.contains("push_notification_end_point"))
     }
 }

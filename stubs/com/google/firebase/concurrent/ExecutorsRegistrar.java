@@ -6,7 +6,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import javax.inject.Provider;
 
 /**
- * Stand-in for Firebase's ExecutorsRegistrar (firebase-common, which no registry serves here): its
+ * Stand-in for Firebase's ExecutorsRegistrar (firebase-common, on Maven Central, keeps the executors
+ * package-private, and the built AppInitDispatcher reads them): its
  * three shared executors, each made on first use. Background work gets up to four threads,
  * lightweight work one per processor, blocking work a large pool.
  */
