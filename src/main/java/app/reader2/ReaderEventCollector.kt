@@ -6,7 +6,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import ru.zenvavo.client.model.Toast
 import ru.zenvavo.ui.reader.ReaderActivity
 
-/** Each value the reader's view model sends, by [mode]: 0 its messages (a Toast), shown over the reader. */
+/** Each value the reader's view model sends, by [mode]: 0 its messages (a Toast), shown over the reader; mode 1 (ReaderAlternateCollector's, which nothing starts) no caller tells. */
 internal class ReaderEventCollector(
     private val scope: CoroutineScope,
     private val activity: ReaderActivity,

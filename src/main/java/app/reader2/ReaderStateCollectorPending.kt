@@ -1,5 +1,5 @@
 // ReaderStateCollector's (in the build) else case, a queued download's progress for the reader's chapters list
-// (side 2, which CollectProgress and CollectProgressWhenStarted, out, run), moved word for word: nothing starts
+// (side 2, which CollectProgress and CollectProgressWhenStarted, in, run; nothing calls them), moved word for word: nothing starts
 // that collection (ChaptersFragment's downloads collector, onViewInflated, waits in ChaptersFragmentPending.kt),
 // and what it reads exists in no form: EpisodeDownload's progressFlow is a Flow with no value, PlayerCallback
 // (app.reader.download.ChapterItem) has no updateRetryCount, ChapterItemHolder no downloadKey() or retryCount.

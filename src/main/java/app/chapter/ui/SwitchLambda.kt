@@ -3,6 +3,8 @@ package app.chapter.ui
 import java.io.File
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModel
+import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
+import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 
 /**
  * Each instance runs the branch picked by kind on source, which is cast to the type that branch
@@ -14,7 +16,8 @@ class SwitchLambda(val kind: Int, val source: Any?) : () -> Any? {
         when (kind) {
             // Double-tap zoom is on when the preference has never been written.
             0 -> return ((source as app.core2.AppPreferences).preferenceStore.getBoolean("reader_double_tap_zoom", true).get() as Boolean)
-            // Kinds 1-12, 18, 19, 22-24 and the else branch wait in SwitchLambdaPending.kt: their types are not in the build.
+            // Kinds 1, 2, 4-12, 18, 19, 22-24 and the else branch wait in SwitchLambdaPending.kt: their types are not in the build.
+            3 -> { val childAt = (source as ScalingFrameLayout).getChildAt(0); return if (childAt is ScalingRecyclerView) childAt else null }
             13 -> { File(source as String).deleteRecursively(); return Unit }
             14 -> return (source as ViewModel).viewModelScope
             15 -> return (source as Array<*>).iterator()

@@ -8,13 +8,11 @@ import java.io.File
 import java.util.ArrayList
 import androidx.lifecycle.viewModelScope
 import androidx.lifecycle.ViewModel
-import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
-import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 import ru.zenvavo.ui.widgets.NonScrollingTextView
 
-// Moved out of SwitchLambda.kt: kinds 1-12, 18, 19, 22-24 and the else branch (25), whose source types
+// Moved out of SwitchLambda.kt: kinds 1, 2, 4-12, 18, 19, 22-24 and the else branch (25), whose source types
 // are not in the build and which no compiled code constructs (kind 21, UserAgentInterceptor's session
-// lookup, is back in SwitchLambda); kind 11, the signing check, has no caller yet.
+// lookup, and kind 3, the zoomable list of a ScalingFrameLayout, are back in SwitchLambda); kind 11, the signing check, has no caller yet.
 // Each goes back into SwitchLambda.invoke when its type comes in; this file stays out of the build.
 internal fun SwitchLambda.invokePending(): Any? {
         var flag = false
@@ -23,7 +21,6 @@ internal fun SwitchLambda.invokePending(): Any? {
             // The first call does nothing. From the second call on, the running animators are
             // cancelled before new ones start, so only one pair runs at a time.
             2 -> { val overlay = source as app.reader.zoom.GuideOverlay; if (++overlay.count > 1) { overlay.animatorB?.cancel(); overlay.animatorC?.cancel(); val firstFrame = overlay.firstFrame; overlay.animatorB = firstFrame?.let { android.support.v4.media.session.a_2.d(it, 0.08F, 0.0F, -1, 1500L) }; val secondFrame = overlay.secondFrame; overlay.animatorC = secondFrame?.let { android.support.v4.media.session.a_2.d(it, 0.08F, 0.0F, -1, 1500L) } }; return Unit }
-            3 -> { val childAt = (source as ScalingFrameLayout).getChildAt(0); return if (childAt is ScalingRecyclerView) childAt else null }
             // Only one holder may own a file path at a time. The path is checked and recorded
             // under one lock, so two racing callers can't both pass.
             4 -> { val holder = source as Z.H_2; val file = holder.a.invoke() as File; val absolutePath = file.absolutePath; synchronized(Z.H_2.k) { val active = Z.H_2.j; if (active.contains(absolutePath)) throw IllegalStateException("There are multiple DataStores active for the same file: " + file + ". You should either maintain your DataStore as a singleton or confirm that there is no two DataStore's active on the same file (by confirming that the scope is cancelled)."); active.add(absolutePath) }; return file }
