@@ -55,7 +55,10 @@ import app.helpers.ThemeColors
 // grab-bag makes the logger): their items, bindings and helpers are out or in no file (GlideModule.logger,
 // s1.ImageOptions, t2.ImageLoader, s3.ViewUtils, u9.BranchEntry/TextEntry, F.ColorLoader/DrawableLoader,
 // h1.ArgumentChecks, app.model2.ContinueItem, and members their bindings and items lack),
-// and no list in the build binds those rows through ItemBinder (kind 3 is MemberItemBinder's
+// and no list in the build binds those rows through ItemBinder but for kind 4 (the team page's updated-chapter rows,
+// ChapterItemBinder 0 and 1, see below) and kind 5 (the notifications page's error row,
+// which ButtonsBinder 4 binds: it reads EmptyBinding's messageText (its descriptionText) and ErrorStateItem's
+// hideActions (its second field, written as isError), and strings 2131952515, 2131952545, 2131952092 that no resource holds) (kind 3 is MemberItemBinder's
 // MultiTypeHandler form, which waits in MemberItemBinderPending.kt; kind 4, the updated-chapter row, reads
 // badge, date, ageRestriction, author and cover, which UpdatedItem has under no name, and
 // textViewAgeRestriction and imageView, which BookItemBinding lacks). Each goes back with what it uses.
