@@ -47,7 +47,7 @@ class UserMenuClickListener private constructor(
                         R.string.add_to_friends,
                         0,
                         null,
-                        UserActionRunnable(fragment, userId, 1),
+                        UserActionRunnable(fragment, userId, 0),
                         28
                     )
                 } else if (friendship.isRequestSent && userId != null) {
@@ -56,7 +56,7 @@ class UserMenuClickListener private constructor(
                         R.string.action_remove,
                         2132017912,
                         null,
-                        UserActionRunnable(fragment, userId, 0),
+                        UserActionRunnable(fragment, userId, 1),
                         20
                     )
                 } else {

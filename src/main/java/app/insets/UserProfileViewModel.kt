@@ -53,12 +53,10 @@ class UserProfileViewModel(
     fun loadUser() {
         // A request still running is not started twice.
         if (job?.isActive == true) return
+        // The load in its fullest form, RefreshUser (which nothing started): the user, its stats and,
+        // for another signed-in viewer, the friendship and ignore that the profile's buttons act on.
         job = launchWithLoadingState(this, Dispatchers.Default) {
-            val loadedUser = source.feedApi.getUserProfile(user.id, SourceLookup.defaultSource.apiSlug)
-            userState.value = loadedUser
-            // Stats load only after the user; an exception from getUser skips this request.
-            val stats = source.feedApi.getUserStats(SourceLookup.defaultSource.apiSlug, user.id, loadedUser.points!!)
-            statsState.value = stats
+            RefreshUser(this@UserProfileViewModel).run()
         }
     }
 }

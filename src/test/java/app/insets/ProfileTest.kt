@@ -1,6 +1,10 @@
 package app.insets
 
+import android.content.DialogInterface
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.Lifecycle
+import org.robolectric.shadows.ShadowDialog
 import androidx.lifecycle.SavedStateHandle
 import api.SourceLookup
 import app.ban.BanListFragment
@@ -69,8 +73,8 @@ class ProfileTest {
     @Test
     fun anotherUsersProfileShowsTheFriendshipAndIgnoreWithThem() = runBlocking {
         signIn()
+        // the profile's own load brings the friendship and ignore with the user
         val viewModel = profileOf(3)
-        RefreshUser(viewModel).run()
         val user = await { viewModel.userState.value?.takeIf { it.ignore != null } }
         assertEquals("Draws covers.", user.about)
         assertTrue(user.friendship!!.isRequestReceived)
@@ -80,26 +84,31 @@ class ProfileTest {
     }
 
     @Test
-    fun aFriendRequestIsAcceptedRemovedAndSentAgain() = runBlocking {
+    fun aFriendRequestIsAcceptedRemovedSentAgainAndWithdrawn() = runBlocking {
         signIn()
-        val viewModel = profileOf(3)
-        UpdateFriendship(viewModel, 3).run()
-        assertTrue(viewModel.userState.value!!.friendship!!.isFriend)
+        val screen = openProfile(LibUser(3, "artist"))
+        val viewModel = screen.viewModel
+        // user 3's request: the friendship button's confirmation accepts it
+        pressFriendshipButtonAndConfirm(screen)
+        await { viewModel.userState.value!!.friendship!!.takeIf { it.isFriend } }
         ClearFriendship(viewModel, 3).run()
         assertFalse(viewModel.userState.value!!.friendship!!.isFriend)
         assertFalse(component.apiClient.get().feedApi.getFriendship(3, SourceLookup.defaultSource.apiSlug)!!.isFriend)
         RemoveFriendship(viewModel, 3, -1).run()
         assertTrue(viewModel.userState.value!!.friendship!!.isRequestSent)
         assertEquals(listOf(2L, 3L), friendsOf(1, "status=1").map { it.user.id } + friendsOf(1, "sender=1&status=0").map { it.user.id })
+        // the sent request: the button's confirmation withdraws it
+        pressFriendshipButtonAndConfirm(screen)
+        await { viewModel.userState.value!!.friendship!!.takeIf { !it.isRequestSent } }
+        assertEquals(emptyList<LibUser>(), friendsOf(1, "sender=1&status=0").map { it.user })
     }
 
     @Test
-    fun aFriendIsRemovedThroughTheProfilesConfirmAction() = runBlocking {
+    fun aFriendIsRemovedThroughTheProfilesFriendshipButtonAndItsConfirmation() = runBlocking {
         signIn()
-        val viewModel = profileOf(2)
-        // what the confirm dialog runs for a friend (UserMenuClickListener: action 2)
-        viewModel.performAction(2, 2)
-        assertFalse(viewModel.userState.value!!.friendship!!.isFriend)
+        val screen = openProfile(LibUser(2, "translator"))
+        pressFriendshipButtonAndConfirm(screen)
+        await { screen.viewModel.userState.value!!.friendship!!.takeIf { !it.isFriend } }
         assertEquals(emptyList<LibUser>(), friendsOf(1, "status=1").map { it.user })
     }
 
@@ -223,6 +232,21 @@ class ProfileTest {
 
     private fun friendsOf(user: Long, query: String) =
         runBlocking { component.apiClient.get().mediaApi.getFriends(user, 1, query, null, 0)?.first.orEmpty() }
+
+    /** Another user's profile as a user's route creates it (UserFragmentFactory 2); its texts go through NPFog, so no view. */
+    private fun openProfile(user: LibUser): UserProfileFragment2 {
+        val screen = UserFragmentFactory(user, 2).create(FragmentFactory()) as UserProfileFragment2
+        Robolectric.buildActivity(SetupActivity::class.java).setup().get().supportFragmentManager.beginTransaction()
+            .add(screen, "profile").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        await { screen.viewModel.userState.value?.friendship }
+        return screen
+    }
+
+    /** The friendship button's listener, as ProfileUiCollector sets it on the loaded user, then its confirmation's button. */
+    private fun pressFriendshipButtonAndConfirm(screen: UserProfileFragment2) {
+        UserMenuClickListener(screen.viewModel.userState.value!!, screen).onClick(null)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
 
     private fun profileOf(id: Long): UserProfileViewModel {
         val viewModel = viewModel<UserProfileViewModel>(SavedStateHandle(mapOf("user" to LibUser(id, "user $id"))))
