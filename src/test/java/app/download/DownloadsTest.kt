@@ -62,6 +62,15 @@ import server.ApiStandIn
 import app.network2.awaitMain
 import app.reader.intent.ReaderIntentBuilder
 import ru.zenvavo.ui.reader.ReaderActivity
+import androidx.preference.PreferenceManager
+import app.comments4.MangaDetailViewModel
+import app.comments4.saveChapter
+import app.downloads2.DownloadsFragment
+import app.profile.SettingsHubTest.RouterHost
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import databinding.ActivityMainBinding
+import ru.zenvavo.feature.main.ui.MainActivity
 
 /** A chapter queued as the title page queues it, fetched from the API stand-in into storage. */
 @RunWith(RobolectricTestRunner::class)
@@ -106,12 +115,14 @@ class DownloadsTest {
 
     @Test
     fun chapterIsDownloadedShownDoneAndReadOffline() {
-        val entry = download("1")
-        assertEquals(DownloadState.SUCCEEDED, entry.status)
-        val titleDir = File(app.filesDir, "manga/$slug")
-        ZipFile(File(titleDir, entry.cacheKey + ".zip")).use { assertEquals(3, it.size()) }
+        // A chapter row's download button on the title page (DispatchRunnable 15): saveChapter stores and queues it.
+        val page = viewModel(MangaDetailViewModel::class.java, "media" to Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 0))
+        val chapter = awaitMain { page.chapters.value }.first { it.number == "1" }
+        page.viewModelScope.launch { saveChapter(page, chapter, chapter.branches?.firstOrNull()) }
         val manager = component.downloadManager.get()
-        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.SUCCEEDED }
+        waitFor { manager.findDownloader(slug)?.state?.status?.isFinished == true }
+        assertEquals(DownloadState.SUCCEEDED, manager.findDownloader(slug)!!.state.status)
+        ZipFile(File(app.filesDir, "manga/$slug").listFiles()!!.single { it.extension == "zip" }).use { assertEquals(3, it.size()) }
 
         // The downloads screen shows the title's download as done; its own screen has nothing left.
         val downloads = viewModel(DownloadsViewModel::class.java)
@@ -130,6 +141,19 @@ class DownloadsTest {
         session.applyPosition(true, 1)
         val reader = Robolectric.buildActivity(ReaderActivity::class.java, session.intent).setup().get()
         assertEquals(3, awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.ifEmpty { null } }.size)
+    }
+
+    @Test
+    fun theDrawersDownloadsEntryOpensTheDownloadsScreen() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        // The shown tab, whose router takes the drawer's screens (its own view inflates through NPFog).
+        val tab = RouterHost()
+        main.supportFragmentManager.beginTransaction().add(tab, "home").setPrimaryNavigationFragment(tab).commitNow()
+        (main.binding as ActivityMainBinding).drawer.downloadsButton.performClick()
+        val screen = (awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("downloads", screen.screenKey)
+        assertTrue(screen.createFragment(main.supportFragmentManager.fragmentFactory) is DownloadsFragment)
     }
 
     @Test
