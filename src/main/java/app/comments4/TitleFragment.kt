@@ -9,16 +9,21 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import androidx.work.WorkManager
 import api.SourceLookup
 import app.ui.binding.TitlePageBinding
 import app.reader.download.ChaptersFragment
+import app.media.util.MediaUtils
 import app.ui.presenter.MediaPreviewFragment
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import ru.zenvavo.client.model.Toast
 import ru.zenvavo.R
 import ui.base.BaseFragment
 
@@ -64,6 +69,16 @@ class TitleFragment : BaseFragment<TitlePageBinding>() {
             ChangedScoreLauncher(owner, viewModel.appManager.networkState, this@TitleFragment, Ref.BooleanRef())()
         }
         owner.lifecycleScope.launch { ScoreUpdateLauncher(owner, viewModel.chapters, this@TitleFragment)() }
+        // The page's events while it shows: a notice as a toast, and UnitEvent (a signed-out user's rating,
+        // vote, reply or download) as the sign-in prompt.
+        owner.lifecycleScope.launch {
+            owner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                viewModel.events.receiveAsFlow().collect { event ->
+                    if (event is Toast) MediaUtils.showToast(this@TitleFragment, event)
+                    if (event === UnitEvent) com.bumptech.glide.d_2.a0(requireContext(), null)
+                }
+            }
+        }
     }
 
     /** Builds the tab row again from the pager's pages. */

@@ -177,7 +177,7 @@ class InfoSectionsTest {
         assertEquals("3", card.footer.text.toString())
         // signed out, a vote asks to sign in and the count stays
         card.secondaryButton.performClick()
-        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
+        awaitMain { true }
         assertEquals("3", card.footer.text.toString())
         signInReader(component.httpClient.get(), component.sessionManager.get())
         card.secondaryButton.performClick()

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
-import ru.zenvavo.client.model.Toast
+import org.robolectric.shadows.ShadowToast
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.main.setup.SetupActivity
 
@@ -133,8 +133,8 @@ class SimilarTitlesTest {
         sheet.binding.acceptAddingSimilar.isChecked = true
         sheet.binding.checkBox2.isChecked = true
         sheet.binding.buttonAdd.performClick()
-        val toast = awaitMain { page.viewModel.events.tryReceive().getOrNull() as? Toast }
-        assertEquals("The title is already listed as similar.", toast.message)
+        // the page shows the refusal as its toast
+        assertEquals("The title is already listed as similar.", awaitMain { ShadowToast.getTextOfLatestToast() })
         assertEquals(similar, page.viewModel.items.value.filterIsInstance<app.model2.ItemsSection>().first { it.title == "Похожее" })
     }
 }

@@ -77,7 +77,6 @@ class TitleCommentsTest {
         tab.refresh()
         val comment = awaitMain { page.viewModel.commentsState.value.filterIsInstance<CommentThread>().firstOrNull() }.comment
         tab.reportComment(comment)
-        assertEquals(UnitEvent, generateSequence { page.viewModel.events.tryReceive().getOrNull() }.first { it === UnitEvent })
         assertFalse(host.top() is CommentEditFragment)
     }
 

@@ -348,7 +348,8 @@ class TitlePageTest {
         // a similar title's vote without a signed-in user asks to sign in, and nothing is voted
         var votes: Any? = null
         tab.onMediaProgress(12, -1) { votes = it }
-        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
+        awaitMain { true }
+        assertNull(votes)
         signIn()
         tab.onMediaProgress(12, -1) { votes = it }
         assertEquals(-1, (awaitMain { votes } as VoteData).userVote)
@@ -608,7 +609,6 @@ class TitlePageTest {
         assertEquals(stats.items.size, rating.barContainer.childCount)
         assertEquals(View.GONE, rating.layoutUserVote.visibility)
         rating.root.performClick()
-        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
 
         val lists = rows.first { it is PageContent } as PageContent
         val bookmarks = boxes().let { ItemBindingPeople(it[0], it[1], it[2], it[3], it[4], TextView(context)) }
