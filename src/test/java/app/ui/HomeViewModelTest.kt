@@ -39,6 +39,7 @@ import app.adapters2.ItemClickListener
 import app.ui.binding.CoverBinding
 import app.ui.binding.GridMediaBinding
 import app.collection.CollectionFragment
+import collections.ui2.CollectionsFragment
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import ru.zenvavo.R
 import ru.zenvavo.ui.home.model.MediaCardItem
@@ -504,6 +505,9 @@ class HomeViewModelTest {
         assertEquals(true, opened(host).createFragment(factory) is HistoryFragment)
         ItemClickListener(screen, 3).onClick(View(screen.requireContext()))
         assertEquals(true, opened(host).createFragment(factory) is DownloadsFragment)
+        // the collections section's header hands its title on (ClickHandler 9)
+        screen.onFilterSelected(screen.viewModel.itemsState.value!!.filterIsInstance<ExternalLinkItem>().single { it.section.title == "Последние коллекции" }.section.title!!)
+        assertEquals(true, opened(host).createFragment(factory) is CollectionsFragment)
 
         val context = ContextThemeWrapper(screen.requireActivity(), R.style.Theme_MangaLib)
         val root = ConstraintLayout(context)
