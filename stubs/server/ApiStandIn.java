@@ -757,7 +757,7 @@ public final class ApiStandIn {
         return page(own, q);
     }
 
-    /** One page of a post's root comments, with the replies under those roots. */
+    /** One page of a post's root comments (in sort_type's order), with the replies under those roots. */
     private JSONObject commentPage(Map<String, String> q) throws JSONException {
         List<JSONObject> roots = new ArrayList<>();
         for (JSONObject each : comments) {
@@ -766,6 +766,9 @@ public final class ApiStandIn {
                 roots.add(each);
             }
         }
+        // sort_type orders the roots by their ids (desc: newest first); without it the data's order stays
+        Comparator<JSONObject> byId = Comparator.comparingLong(c -> c.optLong("id"));
+        if (q.containsKey("sort_type")) roots.sort("asc".equals(q.get("sort_type")) ? byId : byId.reversed());
         JSONObject page = page(roots, q);
         JSONArray shown = page.getJSONArray("data");
         JSONArray replies = new JSONArray();

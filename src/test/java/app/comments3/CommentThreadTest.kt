@@ -158,7 +158,8 @@ class CommentThreadTest {
         val fragment = openScreen()
         val rows = awaitMain { fragment.rows().takeIf { it.size > 3 && "null" !in it } }
         assertEquals("Comments", rows[0])
-        assertEquals(listOf("reader: Lovely first chapter.", "translator: Thank you!"), rows.subList(1, 3))
+        // newest first, the stored order (CommentsSortType.NEWEST) that the screen asks for
+        assertEquals(listOf("translator: The storm chapter was the best.", "reader: Lovely first chapter.", "translator: Thank you!"), rows.subList(1, 4))
         // each comment is the first commit's row: name, text, score (3 up, 0 down), its buttons
         val row = fragment.rowOf(3).binding as DetailPanelBinding
         assertEquals(listOf("translator", "-1"), listOf(row.textViewName.text.toString(), row.textViewVotes.text.toString()))

@@ -209,7 +209,7 @@ class TitlePageTest {
         viewModel.loadComments(false)
         val rows = awaitMain { viewModel.commentsState.value.takeIf { rows -> rows.any { it is CommentThread } } }
         assertEquals(CommentPlaceholder, rows.first())
-        // two threads, the first with its reply
+        // two threads, one with its reply
         assertEquals(3, rows.count { it is CommentThread })
     }
 
