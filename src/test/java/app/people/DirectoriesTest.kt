@@ -256,10 +256,12 @@ class DirectoriesTest {
 
         page.binding.buttonSubscribe.performClick()
         awaitMain { page.viewModel.favouriteState.value!!.takeIf { it.isSubscribed } }
-        assertEquals(app.getString(R.string.btn_article_subscribe), label())
+        // The label follows the state through the page's collector on the main thread: wait for it too.
+        val shows = { text: String -> awaitMain { label().takeIf { it == text } } }
+        assertEquals(app.getString(R.string.btn_article_subscribe), shows(app.getString(R.string.btn_article_subscribe)))
         page.binding.buttonSubscribe.performClick()
         awaitMain { page.viewModel.favouriteState.value!!.takeIf { !it.isSubscribed } }
-        assertEquals(app.getString(R.string.btn_article_unsubscribe), label())
+        assertEquals(app.getString(R.string.btn_article_unsubscribe), shows(app.getString(R.string.btn_article_unsubscribe)))
     }
 
     @Test
