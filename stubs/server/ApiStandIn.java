@@ -753,9 +753,14 @@ public final class ApiStandIn {
             JSONObject relation = title == null ? null : collection ? without(collection(title, null, true), "blocks") : without(title, "chapters");
             own.add(new JSONObject(each.toString()).put("relation", relation));
         }
-        Comparator<JSONObject> byId = Comparator.comparingLong(c -> c.optLong("id"));
-        own.sort("asc".equals(q.get("sort_type")) ? byId : byId.reversed());
+        sortById(own, q.get("sort_type"));
         return page(own, q);
+    }
+
+    /** Orders comments by id: ascending for "asc", else newest first. */
+    private static void sortById(List<JSONObject> list, String sortType) {
+        Comparator<JSONObject> byId = Comparator.comparingLong(c -> c.optLong("id"));
+        list.sort("asc".equals(sortType) ? byId : byId.reversed());
     }
 
     /** One page of a post's root comments (in sort_type's order), with the replies under those roots. */
@@ -768,8 +773,7 @@ public final class ApiStandIn {
             }
         }
         // sort_type orders the roots by their ids (desc: newest first); without it the data's order stays
-        Comparator<JSONObject> byId = Comparator.comparingLong(c -> c.optLong("id"));
-        if (q.containsKey("sort_type")) roots.sort("asc".equals(q.get("sort_type")) ? byId : byId.reversed());
+        if (q.containsKey("sort_type")) sortById(roots, q.get("sort_type"));
         JSONObject page = page(roots, q);
         JSONArray shown = page.getJSONArray("data");
         JSONArray replies = new JSONArray();
