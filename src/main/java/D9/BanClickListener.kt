@@ -3,6 +3,8 @@ package D9
 import android.view.View
 import android.view.animation.AnimationUtils
 import app.adapter.DetailBindingAction
+import app.editor.animateHeight
+import app.model2.FilterItem
 import app.feed.items.ReviewItem
 import app.filter2.ChapterSortMode
 import app.media.util.MediaUtils
@@ -13,7 +15,7 @@ import app.ui.binding.SettingsScreenBinding
 import catalog.model.RangeItem
 
 /**
- * kind selects one of fifteen click behaviors (3, 5 and 8-10 in BanClickListenerPending.kt).
+ * kind selects one of fifteen click behaviors (3, 5 and 8 in BanClickListenerPending.kt).
  * Each branch casts the holder's fields to the type that kind expects, and a mismatch throws
  * ClassCastException.
  */
@@ -70,10 +72,28 @@ class BanClickListener(
                 }
             }
 
-            // Kinds 3, 5 and 8-10 wait in BanClickListenerPending.kt: their types are not in the build.
-            // Until then a tap does nothing (9 and 10, the description's expand, are set on views in
-            // the build) instead of falling into the else's cast.
-            3, 5, 8, 9, 10 -> {}
+            // Kinds 3, 5 and 8 wait in BanClickListenerPending.kt: their types are not in the build.
+            3, 5, 8 -> {}
+
+            9 -> {
+                val item = holder.item
+                (item as FilterItem).selected = (item as FilterItem).selected.not()
+                // Height is animated from the flag value after the toggle.
+                animateHeight(
+                    holder,
+                    (holder.item as FilterItem).selected
+                )
+            }
+
+            10 -> {
+                val item = holder.item
+                (item as FilterItem).selected = (item as FilterItem).selected.not()
+                // Same behavior as kind 9.
+                animateHeight(
+                    holder,
+                    (holder.item as FilterItem).selected
+                )
+            }
 
             4 -> {
                 val item = holder.item

@@ -1,8 +1,7 @@
-// Kinds 3, 5 and 8-10 of BanClickListener, moved out word for word: the expandable
+// Kinds 3, 5 and 8 of BanClickListener, moved out word for word: the expandable
 // text and the reader's comment panel (3, 5: databinding.ExpandableTextBinding is in no file and
-// TypedCommentItem is out), the sources chips (8: ViewUpdateLambda.setChipsChecked exists nowhere) and the
-// filter rows (9, 10: BindingAction.animateHeight waits in app/editor/BindingActionPending.kt).
-// Kinds 0, 1, 2 (the catalog's year filter), 4 (the thread's comment row expand), 6, 7 and 11-13 and the else are in BanClickListener.kt. Each goes back when its types
+// TypedCommentItem is out) and the sources chips (8: ViewUpdateLambda.setChipsChecked exists nowhere).
+// Kinds 0, 1, 2 (the catalog's year filter), 4 (the thread's comment row expand), 6, 7, 9, 10 (the title description's expand) and 11-13 and the else are in BanClickListener.kt. Each goes back when its types
 // come in; this file stays out of the build.
 package D9
 
@@ -11,10 +10,8 @@ import android.view.animation.AnimationUtils
 import app.ui.binding.DetailPanelBinding
 import app.ui.binding.DetailsBinding2
 import databinding.ExpandableTextBinding
-import app.editor.BindingAction
 import app.ui2.GenreFilter
 import app.adapters.SelectableItem
-import app.model2.FilterItem
 import app.profile.ViewUpdateLambda
 import app.ui.reader.TypedCommentItem
 import ru.zenvavo.client.source.SourceType
@@ -79,26 +76,6 @@ internal class BanClickListenerPending(
                     (holder.g() as GenreFilter).items = newValues
                     ViewUpdateLambda.setChipsChecked(holder, false)
                 }
-            }
-
-            9 -> {
-                val item = holder.g()
-                (item as FilterItem).selected = (item as FilterItem).selected.not()
-                // Height is animated from the flag value after the toggle.
-                BindingAction.animateHeight(
-                    holder,
-                    (holder.g() as FilterItem).selected
-                )
-            }
-
-            10 -> {
-                val item = holder.g()
-                (item as FilterItem).selected = (item as FilterItem).selected.not()
-                // Same behavior as kind 9.
-                BindingAction.animateHeight(
-                    holder,
-                    (holder.g() as FilterItem).selected
-                )
             }
 
         }

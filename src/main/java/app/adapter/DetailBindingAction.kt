@@ -52,6 +52,12 @@ import app.bookmarks.FlaggedBookmarkItem
 import app.bookmarks.PinnedBookmarkItem
 import app.ui.binding.BookmarkCardBinding
 import app.ui.binding.BookmarkEditBinding
+import app.checks.ArgumentChecks
+import app.ui.binding.ButtonBinding
+import app.ui.binding.ProgressCardBinding2
+import catalog.model.TitleItem
+import catalog.model.UserItem
+import com.bumptech.glide.Glide
 
 /**
  * One callback class serves many list rows, and variant decides which bind routine runs. Each
@@ -182,6 +188,18 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         // 8 is View.GONE, so this state never shows the downloads button.
         b.buttonDownloads.visibility = 8
         b.linearLayout.isVisible = !sm.isEmpty
+    }
+
+    internal fun bindTitleButton(it: Any?) {
+        val item = binding
+        val b = item.binding as ButtonBinding
+        val i = item.item as TitleItem
+        b.titleText.text = i.title
+        b.button.isVisible = i.subtitle != null
+        if (i.title.contains("\u0442\u0438\u043f")) {
+            ArgumentChecks.checkType(2, "type")
+        }
+        b.root.alpha = 1.0f
     }
 
     internal fun bindLabelItem(it: Any?) {
@@ -416,6 +434,52 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         )
     }
 
+    internal fun bindProgressCover(it: Any?) {
+        val binding = binding
+        val b = binding.binding as ProgressCardBinding2
+        val layoutParams = b.root.layoutParams as ViewGroup.MarginLayoutParams
+
+        // -1 is MATCH_PARENT, so the card spans the row minus its 8dp margins.
+        layoutParams.width = -1
+        layoutParams.marginStart = a_2.u(8)
+        layoutParams.marginEnd = a_2.u(8)
+        layoutParams.topMargin = a_2.u(8)
+        layoutParams.bottomMargin = a_2.u(8)
+
+        b.root.setLayoutParams(layoutParams)
+        val item = binding.item as UserItem
+
+        // Users with points get the secondary text colour, and those without get tertiary.
+        val textColor = ThemeColors.resolveColor(binding.context, if (item.points != null) R.attr.textSecondary else R.attr.textTertiary)
+        b.title.setTextColor(textColor)
+        b.footer.text = item.user.username
+        b.title.text = if (item.points != null) binding.getString(R.string.user_level, item.points!!.level) else item.status
+        b.info.text = ArgumentChecks.prefixed(item.status, "#")
+
+        // Without an avatar URL no request is made, and the previous image stays.
+        if (item.user.avatarUrl != null) {
+            val appCompatImageView = b.cover
+            Glide.with(appCompatImageView).load(item.user.avatarUrl).centerCrop()
+                .into(appCompatImageView)
+        }
+        b.subtitle.isVisible = item.points != null
+        b.progress.isVisible = item.points != null
+        // The subtitle, progress and info rows appear only when points exist.
+        b.info.isVisible = item.points != null
+
+        item.points?.let {
+            val current = it.currentLevelPoints
+            val max = it.maxLevelPoints
+            b.subtitle.text = "$current / $max"
+
+            if (current > 0 && max > 0) {
+                // Both values must be positive, which keeps the division off zero. For example, 30
+                // / 120 gives 25. Otherwise the bar keeps whatever progress it already had.
+                b.progress.setProgressCompat((current.toFloat() / max * 100).toInt(), true)
+            }
+        }
+    }
+
     internal fun bindEditCover(it: Any?) {
         val binding = binding
         val b = binding.binding as BookmarkEditBinding
@@ -591,7 +655,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             1 -> bindDetailsItem(p1)
             2 -> bindBanMessage(p1)
             3 -> bindMediaThing(p1)
-            // Variants 6, 10, 13, 15 to 19, 21, 26, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // Variants 6, 13, 15 to 19, 21, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             // This mirrors applyRatingChange but writes minValue. Null clears the lower bound, and
             // a non-Int argument throws. The text fields are then re-bound from the stored values.
             22 -> {
@@ -604,11 +668,13 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             5 -> bindLabelItem(p1)
             7 -> bindPersonInfo2(p1)
             9 -> bindTeamCover(p1)
+            10 -> bindProgressCover(p1)
             8 -> bindSearchCover(p1)
             27 -> bindEmptyState(p1)
             14 -> bindStringKey(p1)
             20 -> resetProgressPadding(p1)
             25 -> bindGenreCount(p1)
+            26 -> bindTitleButton(p1)
             11 -> bindEditCover(p1)
             12 -> bindBookmarkCover(p1)
         }

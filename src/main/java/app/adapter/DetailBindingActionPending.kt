@@ -39,7 +39,6 @@ import app.ui.binding.ActionBinding
 import app.ui.binding.AvatarItemBinding
 import app.ui.binding.BookmarkCardBinding
 import app.ui.binding.BookmarkEditBinding
-import app.ui.binding.ButtonBinding
 import app.ui.binding.ChapterListBinding
 import app.ui.binding.CoverCardBinding
 import app.ui.binding.CoverItemBinding
@@ -47,7 +46,6 @@ import app.ui.binding.DetailsBinding2
 import app.ui.binding.EditBinding
 import app.ui.binding.EmptyBinding
 import app.ui.binding.LoadingBinding
-import app.ui.binding.ProgressCardBinding2
 import app.ui.binding.RateBinding
 import app.ui.binding.SearchBinding2
 import app.ui.binding.SearchCardBinding
@@ -64,23 +62,19 @@ import catalog.model.RangeItem
 import catalog.model.SearchState
 import catalog.model.TagGroupItem
 import catalog.model.TeamItem
-import catalog.model.TitleItem
-import catalog.model.UserItem
-import com.bumptech.glide.Glide
 import com.bumptech.glide.g_2
 import np.NPFog
 import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 6, 10, 13, 15 to 19, 21, 26, 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 6, 13, 15 to 19, 21, 28 and
 // the default (comments empty state), whose types wait here (MediaHeaderState, BanMessageItem, ActionState,
 // ArgumentChecks, DrawableLoader, FilterAdapterDelegates, CommentsEmptyState...). Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
 internal fun DetailBindingAction.invokePending(p1: Any?) {
     when(variant){
         6 -> bindPersonCatalogCover(p1)
-        10 -> bindProgressCover(p1)
         13 -> bindEmptyCover(p1)
         15 -> bindFolderItem(p1)
         16 -> bindMediaInfo(p1)
@@ -88,7 +82,6 @@ internal fun DetailBindingAction.invokePending(p1: Any?) {
         18 -> bindSearchInfo(p1)
         19 -> bindTitleMargin(p1)
         21 -> bindThreeState(p1)
-        26 -> bindTitleButton(p1)
         28 -> bindCountBadge(p1)
         else -> {
             val binder = binding
@@ -120,18 +113,6 @@ internal fun DetailBindingAction.bindCountBadge(it: Any?) {
     b.actionButton.icon =
         if (i.label != null) DrawableLoader.getDrawable(item.context, R.drawable.round_settings_24) else null
     b.countText.text = i.count.toString()
-}
-
-internal fun DetailBindingAction.bindTitleButton(it: Any?) {
-    val item = binding
-    val b = item.viewBinding as ButtonBinding
-    val i = item.item() as TitleItem
-    b.titleText.text = i.title
-    b.button.isVisible = i.subtitle != null
-    if (i.title.contains("\u0442\u0438\u043f")) {
-        ArgumentChecks.check(2, "type")
-    }
-    b.root.alpha = 1.0f
 }
 
 internal fun DetailBindingAction.bindThreeState(it: Any?) {
@@ -241,52 +222,6 @@ internal fun DetailBindingAction.setButtonEnabled(it: Any?) {
     (binding.viewBinding as SearchBinding2).searchButton.isEnabled = !(it as Boolean)
 }
 
-
-internal fun DetailBindingAction.bindProgressCover(it: Any?) {
-    val binding = binding
-    val b = binding.viewBinding as ProgressCardBinding2
-    val layoutParams = b.root.layoutParams as ViewGroup.MarginLayoutParams
-
-    // -1 is MATCH_PARENT, so the card spans the row minus its 8dp margins.
-    layoutParams.width = -1
-    layoutParams.marginStart = a_2.u(8)
-    layoutParams.marginEnd = a_2.u(8)
-    layoutParams.topMargin = a_2.u(8)
-    layoutParams.bottomMargin = a_2.u(8)
-
-    b.root.setLayoutParams(layoutParams)
-    val item = binding.item() as UserItem
-
-    // Users with points get the secondary text colour, and those without get tertiary.
-    val textColor = ThemeColors.resolveColor(binding.context, if (item.points != null) R.attr.textSecondary else R.attr.textTertiary)
-    b.title.setTextColor(textColor)
-    b.footer.text = item.user.name
-    b.title.text = if (item.points != null) binding.getString(R.string.user_level, item.points!!.level) else item.status
-    b.info.text = ArgumentChecks.withPrefix(item.status, "#")
-
-    // Without an avatar URL no request is made, and the previous image stays.
-    if (item.user.avatarUrl != null) {
-        val appCompatImageView = b.cover
-        Glide.with(appCompatImageView).load(item.user.avatarUrl).centerCrop()
-            .into(appCompatImageView)
-    }
-    b.subtitle.isVisible = item.points != null
-    b.progress.isVisible = item.points != null
-    // The subtitle, progress and info rows appear only when points exist.
-    b.info.isVisible = item.points != null
-
-    item.points?.let {
-        val current = it.currentLevelPoints
-        val max = it.maxLevelPoints
-        b.subtitle.text = "$current / $max"
-
-        if (current > 0 && max > 0) {
-            // Both values must be positive, which keeps the division off zero. For example, 30
-            // / 120 gives 25. Otherwise the bar keeps whatever progress it already had.
-            b.progress.setProgressCompat((current.toFloat() / max * 100).toInt(), true)
-        }
-    }
-}
 
 internal fun DetailBindingAction.bindEmptyCover(it: Any?) {
     val binding = binding

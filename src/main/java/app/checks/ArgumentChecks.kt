@@ -33,9 +33,9 @@ object ArgumentChecks {
         require(value != 0) { "$name must not be none" }
     }
 
-    /** [prefix] followed by [value]: a people row's count of the persons it doesn't name ("+ 3"). */
+    /** [prefix] followed by [value]: a people row's count of the persons it doesn't name ("+ 3"), a user row's status ("#..."). */
     @JvmStatic
-    fun prefixed(value: Int, prefix: String): String = prefix + value
+    fun prefixed(value: Any?, prefix: String): String = prefix + value
 
     /** [first], [separator] and [second] as one text: a similar title's type and relation. */
     @JvmStatic

@@ -2,6 +2,13 @@ package app.adapter
 
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
+import android.widget.ImageView
+import androidx.recyclerview.widget.RecyclerView
+import app.fragment.TabFragmentFactory
+import app.listing.UserListFragment
+import app.ui.binding.ProgressCardBinding2
+import catalog.model.UserItem
+import com.google.android.material.progressindicator.LinearProgressIndicator
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Lifecycle
@@ -29,9 +36,9 @@ import ru.zenvavo.ui.widgets.CoverImageView
 import screens.ScreenCreators
 
 /**
- * A title's card in the catalog tab's list (ScreenCreators 26): the list's delegate sets the card up
- * with ItemBinder 0 and binds it with DetailBindingAction 3. The card's layout inflates through
- * NPFog, so the test makes its views.
+ * Rows that DetailBindingAction binds: a title's card in the catalog tab's list (ScreenCreators 26:
+ * ItemBinder 0, DetailBindingAction 3) and a user's row of the users list (ItemBinder 5,
+ * DetailBindingAction 10). Their layouts inflate through NPFog, so the tests make their views.
  */
 @RunWith(RobolectricTestRunner::class)
 class CatalogRowTest {
@@ -65,5 +72,37 @@ class CatalogRowTest {
         card.rootLayout.performClick()
         val page = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
         assertEquals("preview_101", page.screenKey)
+    }
+
+    @Test
+    fun aUserRowOfTheWeeklyTopShowsTheUsersLevelAndPointsAndOpensTheProfile() {
+        // the drawer's users route (TabFragmentFactory, no tab), its weekly tab; the row (ItemBinder 5, bound by
+        // DetailBindingAction 10) inflates through NPFog, so the test makes its views
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val host = RouterHost()
+        main.supportFragmentManager.beginTransaction().add(host, "users").commitNow()
+        val screen = TabFragmentFactory(-1).create(host.childFragmentManager.fragmentFactory) as UserListFragment
+        host.childFragmentManager.beginTransaction().add(screen, "screen").commitNow()
+        screen.binding.tabLayout.getTabAt(1)!!.select()
+        val user = awaitMain { screen.listAdapter.items?.filterIsInstance<UserItem>()?.firstOrNull { it.points != null } }
+
+        val context = ContextThemeWrapper(main, R.style.Theme_MangaLib)
+        val card = ProgressCardBinding2(ConstraintLayout(context), ImageView(context), LinearProgressIndicator(context),
+            TextView(context), TextView(context), TextView(context), TextView(context))
+        card.root.layoutParams = RecyclerView.LayoutParams(-2, -2)
+        val holder = AdapterDelegateViewBindingViewHolder<Any, ProgressCardBinding2>(card)
+        ItemBinder(screen, 5)(holder)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, user)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+
+        assertEquals("translator", card.footer.text.toString())
+        assertEquals("Level 5", card.title.text.toString())
+        assertEquals("#940", card.info.text.toString())
+        assertEquals("940 / 1000", card.subtitle.text.toString())
+        assertEquals(94, card.progress.progress)
+        card.root.performClick()
+        val page = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("profile_2", page.screenKey)
     }
 }

@@ -10,6 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.RateBinding
+import app.ui.binding.ButtonBinding
+import app.ui.helpers.FilterBindingInit
+import android.widget.LinearLayout
+import catalog.model.TitleItem
+import com.google.android.material.button.MaterialButton
 import app.ui.helpers.FilterAdapterDelegates
 import catalog.model.RangeItem
 import com.google.android.material.textfield.TextInputEditText
@@ -265,9 +270,20 @@ class CatalogScreenTest {
             (sheet.coordinator.items().value as List<*>?)?.filterIsInstance<FilterItem>()?.filter { it.query == "bookmarks" }?.takeIf { it.size > 1 }
         }
         val states = { folders.map { it.page }.distinct() }
+        // The section's title row (BUTTON_ROW: FilterBindingInit 1, bound by DetailBindingAction 26; its layout inflates through NPFog).
+        val context = ContextThemeWrapper(sheet.requireActivity(), R.style.Theme_MangaLib)
+        val row = ButtonBinding(LinearLayout(context), MaterialButton(context), TextView(context))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, ButtonBinding>(row)
+        FilterBindingInit(sheet, 1)(holder)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java)
+            .invoke(holder, (sheet.coordinator.items().value as List<*>).single { it is TitleItem && it.subtitle == "bookmarks" })
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        assertEquals("Мои списки", row.titleText.text.toString())
+        assertEquals(View.VISIBLE, row.button.visibility)
         // Mixed states are cleared first, so the rows move together: chosen, excluded, then none.
         folders.first().page = 1
-        sheet.onFilterCleared("bookmarks")
+        row.button.performClick()
         assertEquals(listOf(1), states())
         sheet.onFilterCleared("bookmarks")
         assertEquals(listOf(2), states())

@@ -564,6 +564,18 @@ class TitlePageTest {
         val empty = descriptionRow(DescriptionItem(null, null, null))
         assertEquals(View.GONE, empty.text.visibility)
         assertEquals(View.GONE, empty.chipGroupTags.visibility)
+        // an expanded description (its flag set, as the expand button leaves it; that label goes through NPFog)
+        // folds back to four lines on a tap of its text (BanClickListener 10, animateHeight)
+        val description = rows.first { it is DescriptionItem } as DescriptionItem
+        row.text.text = (1..10).joinToString("\n") { "line $it" }
+        row.text.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        row.text.layout(0, 0, 400, row.text.measuredHeight)
+        description.selected = true
+        row.text.performClick()
+        assertEquals(false, description.selected)
+        assertEquals("Подробнее", row.buttonExpand.text.toString())
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300))
+        assertEquals((row.text.lineSpacingMultiplier * row.text.lineHeight * 4).toInt(), row.text.maxHeight)
 
         // the header row (DetailsDelegateBinder, as ItemsFactory builds it) lists the title's info rows across
         val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
