@@ -1,6 +1,8 @@
 // Kind 1 of DetailsDelegateBinder (the title page header's info rows), moved out word for word: it hands
-// each row to app.bindings.BindingAction tag 16, which is out (a DivKit grab-bag, see the README), and
-// LongClickAction's kind 1. It goes back when BindingAction's tag 16 is in; this file stays out of the build.
+// each row to app.bindings.BindingAction tag 16, that class's else (the class is out with its DivKit tags),
+// which reads FilterBarBinding (the row's TwoPanelBinding), guide.GuideHost and app.filters.FilterClickHandler
+// (in no file) and posts DispatchRunnable's pending search-guide tooltip. It goes back when BindingAction's
+// tag 16 is in; this file stays out of the build.
 package app.model2
 
 import app.bindings.BindingAction
