@@ -26,6 +26,11 @@ import app.ui.binding.LoadingBinding
 import app.ui.binding.LoadingIndicatorBinding
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import app.ui.binding.TextViewBinding
+import app.ui.adapter.BlockTitle
+import app.tasks.FontLoader
+import app.ui.binding.InfoCardBinding
+import app.download.ui.MediaItem2
+import app.formatting.ColorUtils
 import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
 import app.ui.binders.CommentBinders
@@ -48,7 +53,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 1, 9 to 13, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 1, 10 to 13, 18, 20 to 26 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             0 -> {
                 val binding = holder.binding as LoadingIndicatorBinding
                 val lp = binding.rootView.layoutParams as MarginLayoutParams
@@ -180,6 +185,27 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 binding.rootText.setText("Здесь пока никого нет")
             }
 
+            9 -> {
+                val binding = holder.binding as TextViewBinding
+                val item = holder.item as BlockTitle
+
+                binding.rootText.apply {
+                    setBackgroundColor(ThemeColors.resolveColor(context, R.attr.colorCastle))
+                    setTextColor(ThemeColors.resolveColor(context, R.attr.colorHalfPrimary))
+                    setText(item.text)
+                    setPadding(a_2.u(12), a_2.u(8), a_2.u(12), a_2.u(8))
+                    setTypeface(FontLoader.load(context, R.font.roboto_semibold))
+                    setTextSize(16f)
+
+                    // The params are assigned back so the new bottom margin is applied to the
+                    // view.
+                    val lp = layoutParams as MarginLayoutParams
+                    lp.bottomMargin = a_2.u(6)
+                    layoutParams = lp
+                    gravity = Gravity.CENTER_VERTICAL
+                }
+            }
+
             14 -> {
                 val binding = holder.binding as TextViewBinding
                 val item = holder.item as app.ui.adapter.TitleItem
@@ -216,6 +242,18 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 }
 
                 binding.contentText.setText(nextText)
+            }
+
+            27 -> {
+                val binding = holder.binding as InfoCardBinding
+                val item = holder.item as MediaItem2
+                val model = item.model
+
+                binding.title.setText(model.media.name)
+                binding.subtitle.setText(model.media.type)
+                binding.value.setText(ColorUtils.formatCount(model.status))
+
+                ImageLoader.load(binding.imageView, model.media.imageUrl, R.drawable.empty)
             }
 
             28 -> {

@@ -59,12 +59,13 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 1, 9 to 13, 18 and 20 to 27 and the else branch of BindingAction.invoke,
-// each of which uses what is in no file or out (app.media.util.ImageLoader, app.util.ListUtils/ColorUtils,
-// SearchItem, ExpandItem, app.feed.items.ListItem, ButtonRowBinding3, BlockItem, R.font.roboto_semibold, the
-// reader's rows of app.ui.reader). Built code makes only 9 (the collection page's block title: the font),
-// 18 and 20 (ReviewDelegateBinder 3 and else, rows no list makes) and 27 (the downloads' row: ImageLoader,
-// ColorUtils); the rest only out files make. Each goes back when its types come in; this file stays out.
+// Moved out of BindingAction.kt: kinds 1, 10 to 13, 18, 20 to 26 and the else branch of BindingAction.invoke,
+// each of which uses what is in no file or out (app.media.util.ImageLoader.loadRounded, app.util.ListUtils,
+// SearchItem, ExpandItem, app.feed.items.ListItem, ButtonRowBinding3, BlockItem, the reader's rows of
+// app.ui.reader, AppBarUtils.report). Built code makes only 18 and 20 (ReviewDelegateBinder 3 and else, over
+// ButtonItem and ProgressButtonItem rows that no list of the build makes) and the else (29: the downloads'
+// search row, ItemActionHandler 4, whose ItemTypePredicate 3 matches no row); the rest only out files make. Each goes back when its types
+// come in; this file stays out.
 internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
         when (kind) {
             1 -> {
@@ -74,27 +75,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                     (holder.item() as SearchItem).query,
                     false
                 )
-            }
-
-            9 -> {
-                val binding = holder.binding as TextViewBinding
-                val item = holder.item() as BlockTitle
-
-                binding.rootText.apply {
-                    setBackgroundColor(ThemeColors.resolveColor(context, R.attr.colorCastle))
-                    setTextColor(ThemeColors.resolveColor(context, R.attr.colorHalfPrimary))
-                    setText(item.text)
-                    setPadding(a_2.u(12), a_2.u(8), a_2.u(12), a_2.u(8))
-                    setTypeface(FontLoader.load(context, R.font.roboto_semibold))
-                    setTextSize(16f)
-
-                    // The params are assigned back so the new bottom margin is applied to the
-                    // view.
-                    val lp = layoutParams as MarginLayoutParams
-                    lp.bottomMargin = a_2.u(6)
-                    layoutParams = lp
-                    gravity = Gravity.CENTER_VERTICAL
-                }
             }
 
             10 -> {
@@ -295,18 +275,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
             26 -> {
                 val loading = (holder.item() as BlockItem).loading
                 ItemBinder.bindLoadingState(holder, loading)
-            }
-
-            27 -> {
-                val binding = holder.binding as InfoCardBinding
-                val item = holder.item() as MediaItem2
-                val model = item.model
-
-                binding.title.setText(model.media.title)
-                binding.subtitle.setText(model.media.subtitle)
-                binding.value.setText(ColorUtils.format(model.status))
-
-                ImageLoader.load(binding.imageView, model.media.coverUrl, R.drawable.empty)
             }
 
             else -> {

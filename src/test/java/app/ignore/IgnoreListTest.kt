@@ -3,9 +3,12 @@ package app.ignore
 import android.os.Looper
 import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ban.LoadMoreScrollListener
 import app.di.AppComponent
 import app.network2.StandInServer
 import app.network2.signInReaderAsCurrentUser
+import app.review.ui.CallbackDispatcher
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +77,17 @@ class IgnoreListTest {
         IgnoreToggleSuspend(screen.viewModel, 2).run()
         assertEquals("This user is not in your ignore list", screen.viewModel.messages.receive().message)
         assertEquals(1, screen.viewModel.items.value!!.size)
+    }
+
+    @Test
+    fun aPullOnTheListLoadsItAgain() {
+        val screen = openScreen()
+        await { screen.viewModel.items.value }
+        // what onViewInflated sets up before it hands the pull to CallbackDispatcher 17 (the view inflates through NPFog)
+        screen.scrollListener = LoadMoreScrollListener(screen, LinearLayoutManager(screen.requireContext()), 11)
+        screen.viewModel.items.value = null
+        CallbackDispatcher(17, screen).onRefresh()
+        assertEquals("artist", await { screen.viewModel.items.value }.single().user.username)
     }
 
     private fun openScreen(): IgnoreListFragment {

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentFactory
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.ignore.IgnoreListFragment
 import app.media.MediaListFragment
 import app.tabs.TabsFragment
 import app.ui.review.ReviewsFragment
@@ -13,8 +14,8 @@ import ru.zenvavo.client.model.media.Media
 /**
  * A single object serves many callback interfaces. kind selects the branch, and target is cast to
  * the type that branch expects, so pairing a kind with the wrong target fails with a
- * ClassCastException when the callback fires. Only the screen creator and the reviews list's
- * refresh are built: the other interfaces and members wait in CallbackDispatcherPending.kt.
+ * ClassCastException when the callback fires. Only the screen creator and the reviews list's and
+ * the ignore list's refreshes are built: the other interfaces and members wait in CallbackDispatcherPending.kt.
  */
 class CallbackDispatcher(
     val kind: Int,
@@ -46,8 +47,9 @@ class CallbackDispatcher(
     }
 
     /**
-     * Kind 2 is the reviews list's pull to refresh: its scroll listener is reset and the list loads
-     * again from its first page. The other kinds wait in CallbackDispatcherPending.kt.
+     * Kinds 2 and 17 are the reviews list's and the ignore list's pull to refresh: the scroll listener
+     * is reset and the list loads again from its first page. The other kinds wait in
+     * CallbackDispatcherPending.kt.
      */
     override fun onRefresh() {
         when (kind) {
@@ -55,6 +57,17 @@ class CallbackDispatcher(
                 val reviewsFragment = target as ReviewsFragment
                 reviewsFragment.reload()
             }
+            17 -> {
+                val ignoreListFragment = target as IgnoreListFragment
+                val decoration = ignoreListFragment.scrollListener
+                if (decoration != null) {
+                    decoration.reset()
+                }
+                val viewModel = ignoreListFragment.viewModel
+                val searchVisible = viewModel.reset(false)
+                return
+            }
+
             else -> throw IllegalStateException("kind $kind")
         }
     }

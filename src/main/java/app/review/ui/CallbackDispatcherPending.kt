@@ -2,7 +2,8 @@ package app.review.ui
 
 // Moved out of CallbackDispatcher.kt word for word: every interface and member but the screen
 // creator (createFragment, now Creator.create, which the info tab's similar titles route takes)
-// and onRefresh's kind 2 (the reviews list's pull, ReviewsFragment.reload).
+// and onRefresh's kinds 2 and 17 (the reviews list's and the ignore list's pulls; no built code makes
+// another kind of this class).
 // They serve the review editor, the sign-in redirect, the reporting and ad helpers, the tabs and
 // the sessions, whose classes are out or exist nowhere (TaskSource, CommonHelpers, reporting...);
 // each goes back into the class with its caller. This file stays out of the build.
@@ -323,17 +324,6 @@ class CallbackDispatcher(
                 val reviewsFragment = target as ReviewsFragment
                 val viewModel = reviewsFragment.getViewModel()
                 viewModel.refresh()
-                return
-            }
-
-            17 -> {
-                val ignoreListFragment = target as IgnoreListFragment
-                val decoration = ignoreListFragment.itemDecoration
-                if (decoration != null) {
-                    decoration.dismiss()
-                }
-                val viewModel = ignoreListFragment.getViewModel()
-                val searchVisible = viewModel.setSearchVisible(false)
                 return
             }
 

@@ -1,0 +1,66 @@
+package app.adapters
+
+import android.view.ContextThemeWrapper
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import app.download.ui.MediaItem2
+import app.downloads2.DownloadsFragment
+import app.downloads2.ItemActionHandler
+import app.ui.adapter.BlockTitle
+import app.ui.adapter.DelegateBinderFactory
+import app.ui.binding.InfoCardBinding
+import app.ui.binding.TextViewBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.imageview.ShapeableImageView
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import entry.MediaEntry
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.R
+
+/**
+ * Rows that the lists set up with app.adapters.BindingAction: their layouts inflate through NPFog, so
+ * each test makes the row's views, sets the row up as its list's delegate does and binds its item.
+ */
+@RunWith(RobolectricTestRunner::class)
+class BindingActionRowsTest {
+    private val context = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MangaLib)
+
+    private fun <B : ViewBinding> bind(binding: B, item: Any, setUp: (AdapterDelegateViewBindingViewHolder<Any, B>) -> Unit) {
+        val holder = AdapterDelegateViewBindingViewHolder<Any, B>(binding)
+        setUp(holder)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+    }
+
+    @Test
+    fun aCollectionBlocksTitleShowsItsText() {
+        // the collection page's block title (CollectionStateCollector adds one per titled block)
+        val text = TextView(context).apply { layoutParams = ViewGroup.MarginLayoutParams(0, 0) }
+        bind(TextViewBinding(text, text), BlockTitle("Read first")) { DelegateBinderFactory.promptDelegate(it) }
+        assertEquals("Read first", text.text.toString())
+        assertEquals(16f, text.textSize / context.resources.displayMetrics.scaledDensity, 0.01f)
+    }
+
+    @Test
+    fun aDownloadedTitlesRowShowsItsNameTypeAndChapterCount() {
+        // a title kept on the device, as DownloadQueueLoader lists it for the downloads screen
+        val entry = MediaEntry(JSONObject("""{"media": {"id": 101, "rusName": "", "name": "Lighthouse Keeper",
+            "slugUrl": "101--lighthouse-keeper", "imageUrl": "", "model": "manga", "sourceId": "1",
+            "type": {"title": "Manga"}}}"""))
+        entry.status = 3
+        val card = InfoCardBinding(ConstraintLayout(context), MaterialButton(context), ShapeableImageView(context),
+            TextView(context), TextView(context), TextView(context))
+        bind(card, MediaItem2(entry)) { ItemActionHandler(DownloadsFragment(), 3)(it) }
+        assertEquals("Lighthouse Keeper", card.title.text.toString())
+        assertEquals("Manga", card.subtitle.text.toString())
+        assertEquals("3", card.value.text.toString())
+    }
+}
