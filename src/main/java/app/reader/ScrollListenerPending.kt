@@ -24,8 +24,9 @@ import com.Kifork
 // drag controllers, the pager's and the lists' sections); their targets and bindings (WebtoonFragment,
 // out; ReaderBinding, ReaderBinding2, HorizontalListBinding, ZoomController, DragController,
 // FadeTransition, ScrollableSection, SelectableItemHolder and short names) exist in no file. Kind 0,
-// a user's comments list's page, is in ScrollListener. Each goes back into onScrolled with its
-// types; this file stays out of the build.
+// a user's comments list's page, is in ScrollListener. Built code makes only kind 4 (app/model2's
+// DelegateBinder 6, over a SettingsScreenBinding row that has no buttonLeft/buttonRight), so back as it
+// stands it would throw. Each goes back into onScrolled with its types; this file stays out of the build.
 internal fun ScrollListener.onScrolledPending(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when (kind) {
             1 -> {
