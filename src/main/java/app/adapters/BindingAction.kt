@@ -19,7 +19,10 @@ import android.support.v4.media.session.a_2
 import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.MarginLayoutParams
+import app.download.ui.MediaItem2
 import app.download.ui.SlugItem
+import app.formatting.ColorUtils
+import app.ui.binding.InfoCardBinding
 import app.feed.items.CommentText
 import app.feed.items.ProgressItem
 import app.ui.binding.LoadingBinding
@@ -48,7 +51,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 1, 9 to 13, 18 and 20 to 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 1, 9 to 13, 18 and 20 to 26 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             0 -> {
                 val binding = holder.binding as LoadingIndicatorBinding
                 val lp = binding.rootView.layoutParams as MarginLayoutParams
@@ -216,6 +219,18 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 }
 
                 binding.contentText.setText(nextText)
+            }
+
+            27 -> {
+                val binding = holder.binding as InfoCardBinding
+                val item = holder.item as MediaItem2
+                val model = item.model
+
+                binding.title.setText(model.media.name)
+                binding.subtitle.setText(model.media.type)
+                binding.value.setText(ColorUtils.formatCount(model.status))
+
+                ImageLoader.load(binding.imageView, model.media.imageUrl, R.drawable.empty)
             }
 
             28 -> {

@@ -59,12 +59,12 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 1, 9 to 13, 18 and 20 to 27 and the else branch of BindingAction.invoke,
+// Moved out of BindingAction.kt: kinds 1, 9 to 13, 18 and 20 to 26 and the else branch of BindingAction.invoke,
 // each of which uses what is in no file or out (app.media.util.ImageLoader, app.util.ListUtils/ColorUtils,
 // SearchItem, ExpandItem, app.feed.items.ListItem, ButtonRowBinding3, BlockItem, R.font.roboto_semibold, the
 // reader's rows of app.ui.reader). Built code makes only 9 (the collection page's block title: the font),
-// 18 and 20 (ReviewDelegateBinder 3 and else, rows no list makes) and 27 (the downloads' row: ImageLoader,
-// ColorUtils); the rest only out files make. Each goes back when its types come in; this file stays out.
+// 18 and 20 (ReviewDelegateBinder 3 and else, rows no list makes); the rest only out files make (kind 27,
+// the downloads' title row, is back). Each goes back when its types come in; this file stays out.
 internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
         when (kind) {
             1 -> {
@@ -295,18 +295,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
             26 -> {
                 val loading = (holder.item() as BlockItem).loading
                 ItemBinder.bindLoadingState(holder, loading)
-            }
-
-            27 -> {
-                val binding = holder.binding as InfoCardBinding
-                val item = holder.item() as MediaItem2
-                val model = item.model
-
-                binding.title.setText(model.media.title)
-                binding.subtitle.setText(model.media.subtitle)
-                binding.value.setText(ColorUtils.format(model.status))
-
-                ImageLoader.load(binding.imageView, model.media.coverUrl, R.drawable.empty)
             }
 
             else -> {

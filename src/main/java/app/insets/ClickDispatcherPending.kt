@@ -55,7 +55,11 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 // list, ChapterListFragment, which is app.reader2.ChaptersFragment, in, reads another version of the
 // reader's view model: viewModel(), settingsRepository, arguments.readOrder, session, readHistory and
 // branches are in no form in ReaderViewModel2, whose reverseOrder the list's own sort button calls);
-// no file in the build constructs these types. They go back when their callers come in; this file stays out.
+// no file in the build constructs these types but 14, ReviewSettingsSheet's create button, which its one opener,
+// the review editor, hides (parameters mode; the editor's own create button sends the review), and which reads
+// SubmitReviewBlock, app.state.launchWith, app.ui.helpers.showToast, BoundLambda's kind 8 (the criteria rows'
+// reader, in no form) and the sheet's short-named H1 and M1, in no file. They go back when their callers come in;
+// this file stays out.
 internal fun ClickDispatcher.onClickPending(view: View) {
         when (type) {
             0 -> (target as TeamFragment).M1()

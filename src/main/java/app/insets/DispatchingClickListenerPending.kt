@@ -83,7 +83,8 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 // notifications' page picker, 19, the reviews list's row, and 8, a user's collections' back button, are back). Built code constructs one of them, which still can't return and
 // throws IllegalStateException there: ColorPickerDialog's confirm (3), which reads its callbacks' receiver
 // and argument (the target and extra of the CaseDispatcher the dialog holds) and needs
-// BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor).
+// BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor); no click reaches it, as nothing
+// opens that dialog (its one opener, app.bookmarks.folder.DialogClickListener's action 1, is constructed by no file).
 // Each goes back into DispatchingClickListener.onClick when what it uses comes in; this file stays out
 // of the build.
 // Kind 0 (UserInformationSheet's team tile; the sheet, in, opens the team page itself and nothing creates kind 0)

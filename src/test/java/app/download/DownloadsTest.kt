@@ -71,6 +71,14 @@ import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import databinding.ActivityMainBinding
 import ru.zenvavo.feature.main.ui.MainActivity
+import android.view.ContextThemeWrapper
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.downloads2.ItemActionHandler
+import app.ui.binding.InfoCardBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.imageview.ShapeableImageView
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /** A chapter queued as the title page queues it, fetched from the API stand-in into storage. */
 @RunWith(RobolectricTestRunner::class)
@@ -277,6 +285,19 @@ class DownloadsTest {
         val downloads = viewModel(DownloadsViewModel::class.java)
         waitFor { downloads.filters.value.isNotEmpty() && downloads.loadJob?.isActive == false }
         assertEquals(listOf(slug), downloads.filters.value.filterIsInstance<MediaItem2>().map { it.model.media.slugUrl })
+        // Its row as the screen's list sets it up (ItemActionHandler 3, bound by BindingAction 27); the row's layout
+        // inflates through NPFog, so the test makes its views.
+        val context = ContextThemeWrapper(app, R.style.Theme_MangaLib)
+        val card = InfoCardBinding(ConstraintLayout(context), MaterialButton(context), ShapeableImageView(context),
+            TextView(context), TextView(context), TextView(context))
+        val holder = AdapterDelegateViewBindingViewHolder<Any, InfoCardBinding>(card)
+        ItemActionHandler(DownloadsFragment(), 3)(holder)
+        val row = downloads.filters.value.filterIsInstance<MediaItem2>().single()
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, row)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        assertEquals(listOf(row.model.media.name, row.model.media.type, "1"),
+            listOf(card.title.text.toString(), card.subtitle.text.toString(), card.value.text.toString()))
         downloads.setSearchQuery("nothing like it")
         waitFor { downloads.loadJob?.isActive == false }
         assertEquals(listOf("Ничего не найдено"), downloads.filters.value.map { (it as SlugItem).slug })

@@ -10,7 +10,9 @@ import delegates.DelegateViewHolder
 /**
  * Sets up a row of [CollectionItemAdapter] whose taps go to [callback]; [kind] names the row:
  * 1 a collection of the list (opened on tap), 5 the row a failed load leaves (loads the list
- * again). Kinds 0 and 2-4 are the collection editor's rows, which wait with its screen.
+ * again). Kinds 0 and 2-4 are the collection editor's rows (its add, header, end and block-title rows): the
+ * editor is in, but no file tells what they do, and its card and filter rows wait in
+ * CollectionItemAdapterPending.kt, so they still throw.
  */
 class CallbackBinder(private val callback: ItemActionListener, private val kind: Int) : (DelegateViewHolder) -> Any? {
 

@@ -9,7 +9,8 @@ import com.hannesdorfmann.adapterdelegates4.AdapterDelegatesManager
 
 // CollectionItemAdapter's card and filter rows (the collection editor's), moved word for word:
 // their binders, BindingAction's kinds 15 and 16, wait in app/ui/actions/BindingActionPending.kt
-// (ItemEditableBinding, ItemEditorBinding, EditCallbacks exist in no file). This file stays out.
+// (ItemEditableBinding, ItemEditorBinding, EditCallbacks exist in no file). The editor (in) hands its list
+// a FilterItem and Cards, which no delegate takes meanwhile: the README names the dozen missing classes. This file stays out.
 internal fun AdapterDelegatesManager<List<Any>>.addPending(callback: ItemActionListener, editorCallbacks: EditorCallbacks?, itemTouchHelper: Lazy<ItemTouchHelper>) {
         apply {
             // View type 16 is the one CardDragCallback passes in intArrayOf(16). Card rows get the
