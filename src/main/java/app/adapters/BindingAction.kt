@@ -19,7 +19,10 @@ import android.support.v4.media.session.a_2
 import android.view.Gravity
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.view.ViewGroup.MarginLayoutParams
+import app.download.ui.MediaItem2
 import app.download.ui.SlugItem
+import app.formatting.ColorUtils
+import app.ui.binding.InfoCardBinding
 import app.feed.items.CommentText
 import app.feed.items.ProgressItem
 import app.ui.binding.LoadingBinding
@@ -28,9 +31,6 @@ import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import app.ui.binding.TextViewBinding
 import app.ui.adapter.BlockTitle
 import app.tasks.FontLoader
-import app.ui.binding.InfoCardBinding
-import app.download.ui.MediaItem2
-import app.formatting.ColorUtils
 import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
 import app.ui.binders.CommentBinders

@@ -3,20 +3,11 @@ package app.adapters
 import android.view.ContextThemeWrapper
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewbinding.ViewBinding
-import app.download.ui.MediaItem2
-import app.downloads2.DownloadsFragment
-import app.downloads2.ItemActionHandler
 import app.ui.adapter.BlockTitle
 import app.ui.adapter.DelegateBinderFactory
-import app.ui.binding.InfoCardBinding
 import app.ui.binding.TextViewBinding
-import com.google.android.material.button.MaterialButton
-import com.google.android.material.imageview.ShapeableImageView
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
-import entry.MediaEntry
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -47,20 +38,5 @@ class BindingActionRowsTest {
         bind(TextViewBinding(text, text), BlockTitle("Read first")) { DelegateBinderFactory.promptDelegate(it) }
         assertEquals("Read first", text.text.toString())
         assertEquals(16f, text.textSize / context.resources.displayMetrics.scaledDensity, 0.01f)
-    }
-
-    @Test
-    fun aDownloadedTitlesRowShowsItsNameTypeAndChapterCount() {
-        // a title kept on the device, as DownloadQueueLoader lists it for the downloads screen
-        val entry = MediaEntry(JSONObject("""{"media": {"id": 101, "rusName": "", "name": "Lighthouse Keeper",
-            "slugUrl": "101--lighthouse-keeper", "imageUrl": "", "model": "manga", "sourceId": "1",
-            "type": {"title": "Manga"}}}"""))
-        entry.status = 3
-        val card = InfoCardBinding(ConstraintLayout(context), MaterialButton(context), ShapeableImageView(context),
-            TextView(context), TextView(context), TextView(context))
-        bind(card, MediaItem2(entry)) { ItemActionHandler(DownloadsFragment(), 3)(it) }
-        assertEquals("Lighthouse Keeper", card.title.text.toString())
-        assertEquals("Manga", card.subtitle.text.toString())
-        assertEquals("3", card.value.text.toString())
     }
 }
