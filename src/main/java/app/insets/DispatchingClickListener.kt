@@ -129,8 +129,9 @@ class DispatchingClickListener(
                 }
             }
             // Kinds 0, 2, 3, 7, 12, 14, 16-23 and 25 wait in DispatchingClickListenerPending.kt (its top says on what);
-            // 3, which built code constructs, fails here rather than in the toggle group's cast below.
-            3 -> throw IllegalStateException("kind $kind")
+            // 2 (the folders sheet's row's name) and 3, which built code constructs, fail here rather than in the
+            // toggle group's cast below.
+            2, 3 -> throw IllegalStateException("kind $kind")
             4 -> {
                 val folder = receiver as Folder
 

@@ -10,6 +10,11 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.RateBinding
+import app.ui.binding.ThreeStateBinding
+import app.ui.actions.BindingAction
+import app.filter2.FilterState
+import android.widget.ImageView
+import ru.zenvavo.ui.widgets.ThreeStateCheckbox
 import app.ui.helpers.FilterAdapterDelegates
 import catalog.model.RangeItem
 import com.google.android.material.textfield.TextInputEditText
@@ -229,6 +234,38 @@ class CatalogScreenTest {
         assertEquals(null, screen.viewModel.query().value)
         screen.resetFilters()
         titles(screen, 2)
+    }
+
+    /**
+     * A genre's checkbox row in the genres list (FilterAdapter's CHECKBOX_ROW, which BindingAction
+     * kind 9 sets up with the list and its tag; the row inflates through NPFog, so its views are
+     * made): a tap chooses the genre, which applies; a long press shows the genre's description.
+     */
+    @Test
+    fun aGenresCheckboxRowChoosesTheGenreAndItsLongPressShowsItsDescription() {
+        val screen = catalogScreen()
+        val sheet = openSheet(screen)
+        val list = FilterListFragment().apply { arguments = Bundle().apply { putString("tag", "genres") }; coordinator = sheet.coordinator }
+        sheet.childFragmentManager.beginTransaction().add(list, "filter_list_fragment").commitNow()
+        val genre = (awaitMain { sheet.coordinator.findGroup("genres") }.items.first() as FilterItem).filter
+        // The genre as the constants' reader makes it from an entry with a description ("dsc").
+        val item = FilterItem(FilterState(genre.title, genre.id, genre.values, "Journeys far from home", true), "genres")
+        val context = ContextThemeWrapper(sheet.requireActivity(), R.style.Theme_MangaLib)
+        val views = listOf(ImageView(context), ThreeStateCheckbox(context, null), TextView(context))
+        val row = ThreeStateBinding(ConstraintLayout(context).apply { views.forEach(::addView) }, views[0] as ImageView, views[1] as ThreeStateCheckbox, views[2] as TextView)
+        val holder = AdapterDelegateViewBindingViewHolder<Any, ThreeStateBinding>(row)
+        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
+        BindingAction(list, 9, "genres")(holder)
+
+        row.checkbox.performClick()
+        assertEquals(1, item.page)
+        FilterClickListener(list, 0).onClick(View(context))
+        assertEquals("&genres[]=" + genre.id, screen.viewModel.query().value)
+
+        sheet.requireActivity().addContentView(row.root, ViewGroup.LayoutParams(-1, -2))
+        assertEquals(false, row.checkbox.performLongClick())
+        val tooltip = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.widget.LinearLayout
+        assertEquals("Journeys far from home", (tooltip.getChildAt(0) as TextView).text.toString())
     }
 
     @Test

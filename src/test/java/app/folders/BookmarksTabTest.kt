@@ -9,6 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import app.activity.UiActionRunnable
 import app.bookmarks.folder.ActionClickListener
 import app.bookmarks.folder.BookmarkFoldersFragment
+import app.bookmarks.folder.FolderItem
+import app.ui.binding.MessageButtonsBinding
 import app.bookmarks.folder.FolderPickerDialog
 import app.bookmarks.folder.RadioChangeListener
 import app.ui.binding.SettingsFormBinding
@@ -163,6 +165,29 @@ class BookmarksTabTest {
     }
 
     /**
+     * A folder's row in the folders sheet that the tab's folders button opens (MediaListAdapter sets
+     * each row up with BindingAction kind 3; the row inflates through NPFog, so its views are made):
+     * a press on its drag handle starts the row's drag in the sheet's list, which marks the row.
+     */
+    @Test
+    fun aFolderRowsDragHandleStartsItsDragInTheSheet() {
+        val bookmarks = openTab()
+        val folder = awaitMain { bookmarks.viewModel.folders.value }.first()
+        val sheet = BookmarkFoldersFragment()
+        bookmarks.childFragmentManager.beginTransaction().add(sheet, "folders").setMaxLifecycle(sheet, Lifecycle.State.CREATED).commitNow()
+        val c = ContextThemeWrapper(bookmarks.requireContext(), R.style.Theme_MangaLib)
+        val list = RecyclerView(c).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(c) }
+        (sheet.getAdapter().itemTouchHelper.value as androidx.recyclerview.widget.ItemTouchHelper).attachToRecyclerView(list)
+        val folderRow = row(sheet.getAdapter(), MessageButtonsBinding(ConstraintLayout(c), MaterialButton(c), MaterialButton(c), TextView(c)),
+            FolderItem(folder, false, 0))
+        list.addView(folderRow.root)
+
+        assertEquals(null, folderRow.root.background)
+        folderRow.imageDrag.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        assertEquals(true, folderRow.root.background is android.graphics.drawable.ColorDrawable)
+    }
+
+    /**
      * The delete-folder dialog as DispatchingClickListener kind 4 opens it from the folders sheet
      * (the sheet its browser), its views wired as its onCreateDialog wires them (its layout inflates
      * through NPFog, so they are made by hand; the folder frame starts hidden). A title is moved into
@@ -264,13 +289,13 @@ class BookmarksTabTest {
         return awaitMain { folder._uiItems.value.filterIsInstance<FlaggedBookmarkItem>().firstOrNull { it.model.media.slugUrl == "101--lighthouse-keeper" } }
     }
 
-    /** [row]'s holder bound to [item], set up and bound as the page's adapter delegate for [item] does each new row (the rows inflate through NPFog). */
-    private fun <B : androidx.viewbinding.ViewBinding> row(page: BookmarksFragment, row: B, item: Any): B {
+    /** [row]'s holder bound to [item], set up and bound as [adapter]'s delegate for [item] does each new row (the rows inflate through NPFog). */
+    private fun <B : androidx.viewbinding.ViewBinding> row(adapter: AsyncListDifferDelegationAdapter<*>, row: B, item: Any): B {
         val holder = AdapterDelegateViewBindingViewHolder<Any, B>(row)
         holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
         @Suppress("UNCHECKED_CAST")
         val delegates = AsyncListDifferDelegationAdapter::class.java.getDeclaredField("delegatesManager").apply { isAccessible = true }
-            .get(page.bookmarksAdapter) as AdapterDelegatesManager<List<Any>>
+            .get(adapter) as AdapterDelegatesManager<List<Any>>
         val delegate = delegates.getDelegateForViewType(delegates.getItemViewType(listOf(item), 0))
         @Suppress("UNCHECKED_CAST")
         (DslViewBindingListAdapterDelegate::class.java.getDeclaredField("initializerBlock").apply { isAccessible = true }.get(delegate) as (Any) -> Unit)(holder)
@@ -280,7 +305,7 @@ class BookmarksTabTest {
 
     private fun listRow(page: BookmarksFragment, item: FlaggedBookmarkItem): BookmarkEditBinding {
         val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
-        return row(page, BookmarkEditBinding(ConstraintLayout(c), MaterialButton(c), ShapeableImageView(c), LinearLayout(c),
+        return row(page.bookmarksAdapter, BookmarkEditBinding(ConstraintLayout(c), MaterialButton(c), ShapeableImageView(c), LinearLayout(c),
             TextView(c), TextView(c), TextView(c), TextView(c), TextView(c)), item)
     }
 
@@ -347,7 +372,7 @@ class BookmarksTabTest {
         assertEquals(View.GONE, row.lastItemLayout.visibility)
 
         val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
-        val card = row(page, BookmarkCardBinding(ConstraintLayout(c), CoverImageView(c), ImageView(c), TextView(c), TextView(c), TextView(c), TextView(c)),
+        val card = row(page.bookmarksAdapter, BookmarkCardBinding(ConstraintLayout(c), CoverImageView(c), ImageView(c), TextView(c), TextView(c), TextView(c), TextView(c)),
             PinnedBookmarkItem(item.model, false))
         assertEquals("Смотритель маяка", card.chapterText.text.toString())
         assertEquals(progress, card.progressText.text.toString())
@@ -364,7 +389,7 @@ class BookmarksTabTest {
         val page = openPage(host)
         val model = lighthouse(page).model
         val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
-        fun card(total: String) = row(page, BookmarkCardBinding(ConstraintLayout(c), CoverImageView(c), ImageView(c), TextView(c), TextView(c), TextView(c), TextView(c)),
+        fun card(total: String) = row(page.bookmarksAdapter, BookmarkCardBinding(ConstraintLayout(c), CoverImageView(c), ImageView(c), TextView(c), TextView(c), TextView(c), TextView(c)),
             PinnedBookmarkItem(BookmarkModel(model.media, model.bookmark, null, null, total), true))
 
         card("2").root.performClick()

@@ -6,14 +6,24 @@ import android.text.SpannedString
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import app.adapter.DetailBindingAction
 import app.bookmarks.folder.BookmarkFoldersFragment
 import app.bookmarks.folder.ColorPickerDialog
 import app.bookmarks.folder.FolderPickerFragment
+import app.insets.DispatchingClickListener
+import app.media.adapter.DragTouchListener
+import app.ui.helpers.DialogCallback
+import app.ui.helpers.LongClickHandler
 import app.ui.binding.FolderPickerBinding
 import app.ui.binding.InputDialogBinding
+import app.ui.binding.MessageButtonsBinding
 import app.ui.binding.SettingsFormBinding
+import app.ui.binding.ThreeStateBinding
 import app.text.spans2.SpoilerSpan
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import java.util.Locale
+import toggles.ToggleStateListener
 import ru.zenvavo.client.model.media.Folder
 
 /**
@@ -31,12 +41,21 @@ class BindingAction(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            // Kinds 1-3, 7, 9-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
+            // Kinds 1, 2, 7, 10-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
             0 -> {
                 // Inserts arg at position owner, which must lie in 0..size or add throws
                 // IndexOutOfBoundsException.
                 @Suppress("UNCHECKED_CAST")
                 (p1 as MutableList<Any?>).add(owner as Int, arg)
+                return Unit
+            }
+            3 -> {
+                val holder = p1 as AdapterDelegateViewBindingViewHolder<*, *>
+                val binding = holder.binding as MessageButtonsBinding
+                binding.imageDrag.setOnTouchListener(DragTouchListener(owner as ItemTouchHelper, holder, 0))
+                binding.textName.setOnClickListener(DispatchingClickListener(arg as BookmarkFoldersFragment, 2, holder))
+                binding.root.setHapticFeedbackEnabled(false)
+                holder.bind(DetailBindingAction(holder, 15))
                 return Unit
             }
             4 -> {
@@ -84,6 +103,16 @@ class BindingAction(
                 val view = arg as TextView
                 sb.append(view.text)
                 view.setText(SpannedString(sb))
+                return Unit
+            }
+            9 -> {
+                val holder = p1 as AdapterDelegateViewBindingViewHolder<*, *>
+                val binding = holder.binding as ThreeStateBinding
+                binding.checkbox.onStateChangedListener = (
+                    ToggleStateListener(holder, owner as DialogCallback, arg as String, 0)
+                )
+                binding.checkbox.setOnLongClickListener(LongClickHandler(0, holder))
+                holder.bind(DetailBindingAction(holder, 21))
                 return Unit
             }
             26 -> {

@@ -90,10 +90,11 @@ import toggles.ToggleCallbacks
 import toggles.ToggleLongClickListener
 import toggles.ToggleStateListener
 
-// Moved out of BindingAction.kt: kinds 1-3, 6, 7, 9-25, 27, 28 and the else branch, whose types (DivKit
-// variables, ads, the databinding.* bindings, the folders, editing, messaging and reader roles) are not
-// in the build and which no compiled code builds. Each goes back into BindingAction.invoke when its
-// caller comes in; this file stays out of the build.
+// Moved out of BindingAction.kt: kinds 1, 2, 7, 10-25, 27, 28 and the else branch, whose types (DivKit
+// variables, ads, the databinding.* bindings, the editing, messaging and reader roles) are not in the
+// build and which no compiled code builds (kinds 3, the folders sheet's row, and 9, the filter sheet's
+// checkbox row, are back). Each goes back into BindingAction.invoke when its caller comes in; this file
+// stays out of the build.
 internal fun BindingAction.invokePending(p1: Any?): Any? {
         when (kind) {
             1 -> {
@@ -147,15 +148,6 @@ internal fun BindingAction.invokePending(p1: Any?): Any? {
                 holder.bind(MediaHeaderBinder(holder, height, 1))
                 return Unit
             }
-            3 -> {
-                val holder = p1 as AdapterDelegateViewBindingViewHolder<*, *>
-                val binding = holder.binding as ItemFolderBinding
-                binding.imageDrag.setOnTouchListener(DragTouchListener(owner as ItemTouchHelper, holder, 0))
-                binding.textName.setOnClickListener(FolderClickListener(arg as FoldersDialog, 2, holder))
-                binding.root.setHapticFeedbackEnabled(false)
-                holder.bind(ViewHolderBinder(holder, 15))
-                return Unit
-            }
             7 -> {
                 val variable = p1 as p_2
                 val newValue = variable.b()
@@ -168,16 +160,6 @@ internal fun BindingAction.invokePending(p1: Any?): Any? {
                     host.element = newValue
                     (arg as H4.d_2).c(newValue)
                 }
-                return Unit
-            }
-            9 -> {
-                val holder = p1 as AdapterDelegateViewBindingViewHolder<*, *>
-                val binding = holder.binding as ItemToggleBinding
-                binding.toggle.setOnStateChangedListener(
-                    ToggleStateListener(holder, owner as ToggleCallbacks, arg as String, 0)
-                )
-                binding.toggle.setOnLongClickListener(ToggleLongClickListener(0, holder))
-                holder.bind(ViewHolderBinder(holder, 21))
                 return Unit
             }
             10 -> {

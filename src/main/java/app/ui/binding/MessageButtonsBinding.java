@@ -6,19 +6,20 @@ import androidx.viewbinding.ViewBinding;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * A message with two buttons under it (ViewBindingInflater mode 6, a layout reached through NPFog).
+ * The folders sheet's folder row (ViewBindingInflater mode 6, a layout reached through NPFog): its drag
+ * handle and edit button and the folder's name, as BindingAction kind 3 sets them up.
  */
 public final class MessageButtonsBinding implements ViewBinding {
     public final ConstraintLayout root;
-    public final MaterialButton buttonPositive;
-    public final MaterialButton buttonNegative;
-    public final TextView textViewMessage;
+    public final MaterialButton imageDrag;
+    public final MaterialButton editButton;
+    public final TextView textName;
 
-    public MessageButtonsBinding(ConstraintLayout root, MaterialButton buttonPositive, MaterialButton buttonNegative, TextView textViewMessage) {
+    public MessageButtonsBinding(ConstraintLayout root, MaterialButton imageDrag, MaterialButton editButton, TextView textName) {
         this.root = root;
-        this.buttonPositive = buttonPositive;
-        this.buttonNegative = buttonNegative;
-        this.textViewMessage = textViewMessage;
+        this.imageDrag = imageDrag;
+        this.editButton = editButton;
+        this.textName = textName;
     }
 
     @Override

@@ -4,6 +4,9 @@ import android.view.View
 import app.download.ui.DownloadViewHolder
 import app.main.SourcesBottomSheet
 import app.reader.branches.ChapterViewHolder
+import app.ui.binding.ThreeStateBinding
+import catalog.model.FilterItem
+import delegates.DelegateViewHolder
 import ru.zenvavo.feature.main.ui.MainActivity
 
 class LongClickHandler(
@@ -13,7 +16,24 @@ class LongClickHandler(
 
     override fun onLongClick(view: View): Boolean {
         when (kind) {
-            // kinds 0 and 1: in LongClickHandlerPending.kt until what they read comes in
+            // kind 1: in LongClickHandlerPending.kt until what it reads comes in
+            0 -> {
+                val item = target as DelegateViewHolder
+                val source = (item.item as FilterItem).filter.label
+                if (source != null) {
+                    val bitmap = com.bumptech.glide.f.p(
+                        item.context,
+                        source,
+                        8.0f,
+                        null,
+                        null,
+                        124
+                    )
+                    bitmap.showBelow((item.binding as ThreeStateBinding).buttonDesc)
+                }
+                // Returns false even after showing the tooltip, so the long click is not consumed.
+                return false
+            }
             2 -> {
                 val book = target as DownloadViewHolder
                 // A drag starts only while the download task is not running. Otherwise the long

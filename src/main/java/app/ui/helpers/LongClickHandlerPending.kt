@@ -11,28 +11,10 @@ import ru.zenvavo.ui.reader.ReaderActivity
 import app.main.SourcesBottomSheet
 import tooltip.Tooltip
 
-// Cases of LongClickHandler that wait for what they read (tooltip.Tooltip.show is com.bumptech.glide.f's
-// Tooltip.showBelow, as the else, back in the class, shows it): 0 reads FilterItem.data and
-// ThreeStateBinding.buttonDesc, which they lack; app.reader2.ChapterInfoFragment (1, the reader's
-// chapter sheet) exists nowhere. They go back when what they use comes in.
+// The case of LongClickHandler that waits for what it reads: app.reader2.ChapterInfoFragment (1, the
+// reader's chapter sheet) exists nowhere (kinds 0, the filter row's description, and 4 are back). It
+// goes back when what it uses comes in.
 
-            0 -> {
-                val item = target as DelegateViewHolder
-                val source = (item.item as FilterItem).data.description
-                if (source != null) {
-                    val bitmap = com.bumptech.glide.f.p(
-                        item.context,
-                        source,
-                        8.0f,
-                        null,
-                        null,
-                        124
-                    )
-                    Tooltip.show(bitmap, (item.binding as ThreeStateBinding).buttonDesc, 0, 0, 6)
-                }
-                // Returns false even after showing the tooltip, so the long click is not consumed.
-                return false
-            }
             1 -> {
                 val apiVersion = target as ReaderActivity
                 if (apiVersion.viewModel.currentChapter != null) {
