@@ -1,8 +1,15 @@
 package app.reader
 
+import android.view.View
+import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import app.adapters.SelectableItem
+import androidx.transition.TransitionManager as AnimationUtils
+import androidx.transition.Fade as FadeTransition
+import delegates.DelegateViewHolder
+import app.model2.ItemsSection
 import app.recycler.RecyclerUtils
+import app.ui.binding.SettingsScreenBinding
 
 /**
  * The type of target depends on kind: 0 MediaFragment, 1 WebtoonFragment, 2 ReaderBinding, 3 A_2,
@@ -40,7 +47,48 @@ class ScrollListener(
                     }
                 }
             }
-            // 1 to else (the reader's and the lists' other scroll roles): in ScrollListenerPending.kt
+            // 1 to 3: in ScrollListenerPending.kt
+            4 -> {
+                // Only horizontal movement changes which end can still scroll, so vertical-only
+                // events are skipped.
+                if (dx != 0) {
+                    val canRight = recyclerView.canScrollHorizontally(1)
+                    val holder = target as DelegateViewHolder
+                    // The right button shows only when more content lies to the right and the
+                    // section enables buttons.
+                    val shouldShowRight = canRight && (holder.item as ItemsSection).divider
+                    val isRightVisible = (holder.binding as SettingsScreenBinding).thirdButton.visibility == View.VISIBLE
+                    // The 160 ms fade runs only when visibility actually flips, so it is not
+                    // restarted on every scroll event.
+                    if (isRightVisible != shouldShowRight) {
+                        val transition = FadeTransition().apply {
+                            duration = 160L
+                            addTarget((holder.binding as SettingsScreenBinding).thirdButton)
+                        }
+                        // The transition has to begin before the visibility change, or the change
+                        // is not animated.
+                        recyclerView.rootView.let { root ->
+                            AnimationUtils.beginDelayedTransition(root as ViewGroup, transition)
+                        }
+                        (holder.binding as SettingsScreenBinding).thirdButton.visibility =
+                            if (shouldShowRight) View.VISIBLE else View.GONE
+                    }
+                    val canLeft = recyclerView.canScrollHorizontally(-1) && (holder.item as ItemsSection).divider
+                    val isLeftVisible = (holder.binding as SettingsScreenBinding).secondButton.visibility == View.VISIBLE
+                    if (isLeftVisible != canLeft) {
+                        val transition = FadeTransition().apply {
+                            duration = 160L
+                            addTarget((holder.binding as SettingsScreenBinding).secondButton)
+                        }
+                        recyclerView.rootView.let { root ->
+                            AnimationUtils.beginDelayedTransition(root as ViewGroup, transition)
+                        }
+                        (holder.binding as SettingsScreenBinding).secondButton.visibility =
+                            if (canLeft) View.VISIBLE else View.GONE
+                    }
+                }
+            }
+            // 5 and else: in ScrollListenerPending.kt
         }
     }
 }

@@ -20,12 +20,12 @@ import app.ui.binding.ReaderBinding2
 import app.views.ReaderBinding
 import com.Kifork
 
-// Moved out of ScrollListener.kt word for word: kinds 1 to else (the webtoon reader, the zoom and
-// drag controllers, the pager's and the lists' sections); their targets and bindings (WebtoonFragment,
-// out; ReaderBinding, ReaderBinding2, HorizontalListBinding, ZoomController, DragController,
-// FadeTransition, ScrollableSection, SelectableItemHolder and short names) exist in no file. Kind 0,
-// a user's comments list's page, is in ScrollListener. Each goes back into onScrolled with its
-// types; this file stays out of the build.
+// Moved out of ScrollListener.kt word for word: kinds 1 to 3, 5 and else (the webtoon reader, the
+// pager's loop, a fast scroller, the zoom and drag controllers); their targets and bindings
+// (WebtoonFragment, out; ReaderBinding, ReaderBinding2, ZoomController, DragController and the short
+// names A_2, r1, s1, y0) exist in no file, and only WebtoonFragment (kind 1) makes one of them.
+// Kind 0, a user's comments list's page, and kind 4, the info tab's section row's arrows, are in
+// ScrollListener. Each goes back into onScrolled with its types; this file stays out of the build.
 internal fun ScrollListener.onScrolledPending(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when (kind) {
             1 -> {
@@ -116,46 +116,6 @@ internal fun ScrollListener.onScrolledPending(recyclerView: RecyclerView, dx: In
                     val state = scroller.v
                     if (state == 0 || state == 1) {
                         scroller.i(1)
-                    }
-                }
-            }
-            4 -> {
-                // Only horizontal movement changes which end can still scroll, so vertical-only
-                // events are skipped.
-                if (dx != 0) {
-                    val canRight = recyclerView.canScrollHorizontally(1)
-                    val holder = target as SelectableItemHolder
-                    // The right button shows only when more content lies to the right and the
-                    // section enables buttons.
-                    val shouldShowRight = canRight && (holder.item() as ScrollableSection).showButtons
-                    val isRightVisible = (holder.binding as HorizontalListBinding).buttonRight.visibility == View.VISIBLE
-                    // The 160 ms fade runs only when visibility actually flips, so it is not
-                    // restarted on every scroll event.
-                    if (isRightVisible != shouldShowRight) {
-                        val transition = FadeTransition().apply {
-                            duration = 160L
-                            addTarget((holder.binding as HorizontalListBinding).buttonRight)
-                        }
-                        // The transition has to begin before the visibility change, or the change
-                        // is not animated.
-                        recyclerView.rootView.let { root ->
-                            AnimationUtils.beginDelayedTransition(root as ViewGroup, transition)
-                        }
-                        (holder.binding as HorizontalListBinding).buttonRight.visibility =
-                            if (shouldShowRight) View.VISIBLE else View.GONE
-                    }
-                    val canLeft = recyclerView.canScrollHorizontally(-1) && (holder.item() as ScrollableSection).showButtons
-                    val isLeftVisible = (holder.binding as HorizontalListBinding).buttonLeft.visibility == View.VISIBLE
-                    if (isLeftVisible != canLeft) {
-                        val transition = FadeTransition().apply {
-                            duration = 160L
-                            addTarget((holder.binding as HorizontalListBinding).buttonLeft)
-                        }
-                        recyclerView.rootView.let { root ->
-                            AnimationUtils.beginDelayedTransition(root as ViewGroup, transition)
-                        }
-                        (holder.binding as HorizontalListBinding).buttonLeft.visibility =
-                            if (canLeft) View.VISIBLE else View.GONE
                     }
                 }
             }

@@ -4,14 +4,23 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import ru.zenvavo.ui.preview.image.ImageViewerActivity
+import android.support.v4.media.session.a_2
 import android.view.View
+import android.widget.LinearLayout
 import android.widget.PopupMenu
+import android.widget.PopupWindow
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
+import app.reader.download.ChapterActionListener
 import androidx.fragment.app.Fragment
 import androidx.core.view.isVisible
 import org.json.JSONArray
 import org.json.JSONObject
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.feature.main.ui.MainActivity
 
 /** Reading the API's JSON: optional strings, localized names and image links. */
@@ -121,6 +130,42 @@ object CommonUtils {
     @JvmStatic
     fun jsonArrayToStringArray(array: JSONArray): Array<String>? =
         Array(array.length()) { array.getString(it) }.takeIf { it.isNotEmpty() }
+
+    /**
+     * The info popup of [branch] that a chapter row's date opens (ChapterClickListener 1): the
+     * branch's date, its teams and its uploader; a tap on a team or the uploader opens its page
+     * through [callback] and closes the popup, which closes with [owner] too. [flag] is as the row
+     * hands it (false); no caller tells what it would change.
+     */
+    @JvmStatic
+    fun buildBranchInfo(context: Context, owner: LifecycleOwner, callback: ChapterActionListener, branch: Branch, flag: Boolean) =
+        BranchInfo(context, owner, callback, branch)
+
+    class BranchInfo(
+        private val context: Context,
+        private val owner: LifecycleOwner,
+        private val callback: ChapterActionListener,
+        private val branch: Branch,
+    ) {
+        /** Shows the popup under [anchor], [yOffset] pixels down, as a popup of com.bumptech.glide.f.R. */
+        fun showBelow(anchor: View, yOffset: Int): PopupWindow {
+            var shown: PopupWindow? = null
+            fun entry(text: String, open: (() -> Unit)?) = TextView(context).apply {
+                this.text = text
+                setPadding(a_2.u(12), a_2.u(6), a_2.u(12), a_2.u(6))
+                if (open != null) setOnClickListener { shown?.dismiss(); open() }
+            }
+            return com.bumptech.glide.f.R(anchor, yOffset = yOffset, fill = { content ->
+                content as LinearLayout
+                branch.formattedDate?.let { content.addView(entry(it, null)) }
+                branch.teams?.sorted()?.forEach { team -> content.addView(entry(team.name) { callback.onTeamClick(team) }) }
+                branch.user?.let { user -> content.addView(entry(user.username) { callback.onUserClick(user) }) }
+            }, setup = { popup ->
+                shown = popup
+                owner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) popup.dismiss() })
+            })
+        }
+    }
 }
 
 /** Same as [CommonUtils.toAbsoluteUrl]. */

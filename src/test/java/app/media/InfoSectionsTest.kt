@@ -2,6 +2,7 @@ package app.media
 
 import android.text.Spanned
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -160,6 +161,37 @@ class InfoSectionsTest {
         val card = MaterialCardBinding(MaterialCardView(context), ShapeableImageView(context), LinearLayout(context), TextView(context))
         bound(card, teams.items.single(), DelegateBinder(tab, 10))
         assertEquals("Night Owls", card.label.text.toString())
+    }
+
+    /**
+     * A section row's arrows (ScrollListener 4, which DelegateBinder 6 puts on the row's list) follow the list's
+     * scroll where the section shows them (the similar titles'). The cards inflate through NPFog, so the list here
+     * holds plain views 400 px wide.
+     */
+    @Test
+    fun theSimilarTitlesArrowsShowWhileTheirListCanScrollThatWay() {
+        val (_, tab, rows) = infoTab()
+        val (similar, _) = sectionRow(tab, rows, "Похожее")
+        val (people, _) = sectionRow(tab, rows, null)
+        for (row in listOf(similar, people)) row.list.apply {
+            adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+                override fun getItemCount() = 6
+                override fun onCreateViewHolder(parent: ViewGroup, type: Int) =
+                    object : RecyclerView.ViewHolder(View(parent.context).apply { layoutParams = RecyclerView.LayoutParams(400, 100) }) {}
+                override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) = Unit
+            }
+            measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1000, 100)
+        }
+        fun arrows(row: SettingsScreenBinding) = listOf(row.secondButton.visibility, row.thirdButton.visibility)
+        // at the list's end only the left arrow stays; back at its start only the right one
+        similar.list.scrollBy(5000, 0)
+        assertEquals(listOf(View.VISIBLE, View.GONE), arrows(similar))
+        similar.list.scrollBy(-5000, 0)
+        assertEquals(listOf(View.GONE, View.VISIBLE), arrows(similar))
+        // the people section shows none
+        people.list.scrollBy(500, 0)
+        assertEquals(listOf(View.GONE, View.GONE), arrows(people))
     }
 
     /** A similar title's card (DelegateBinder 3, its bind ItemBinder 14) of the title's first similar entry. */

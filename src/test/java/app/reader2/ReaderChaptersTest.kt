@@ -6,8 +6,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.di.AppComponent
 import app.download.DownloadState
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.view.children
+import app.listing2.BranchItem
 import app.listing2.BranchItem2
+import app.reader.branches.ChapterViewHolder
 import app.reader.branches.ChapterViewHolder2
+import com.github.terrakok.cicerone.Command
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.Navigator
+import com.github.terrakok.cicerone.androidx.FragmentScreen
+import org.junit.Assert.assertFalse
+import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.client.model.Moderation
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.startReader
@@ -107,5 +119,50 @@ class ReaderChaptersTest {
         assertEquals(-1, viewModel.branchIndex)
         assertTrue(viewModel.branchSelection.value!!.all { it.isSelected })
         assertEquals(listOf(1012L, 1011L), shown(list, 2).map { it.chapter!!.id })
+    }
+
+    /** The commands that the reader's router gets from now on, caught in place of its navigator. */
+    private fun caught(reader: ReaderActivity) = mutableListOf<Command>().also { caught ->
+        reader.getEventChannel().navigatorHolder.setNavigator(object : Navigator {
+            override fun applyCommands(commands: Array<out Command>) { caught += commands }
+        })
+    }
+
+    /** The texts of the popup shown last. */
+    private fun popupTexts() = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as LinearLayout)
+        .children.map { (it as TextView).text.toString() }.toList()
+
+    @Test
+    fun aRowsDateShowsItsBranchsTeamAndUploaderAndTheTeamOpensItsPage() {
+        val (reader, list) = openList()
+        shown(list, 2)
+        val commands = caught(reader)
+        val row = laidOut(list).findViewHolderForAdapterPosition(0) as ChapterViewHolder2
+        row.binding.textViewDate.performClick()
+        assertEquals(listOfNotNull(row.item.branch!!.formattedDate, "Night Owls", "translator"), popupTexts())
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        (popup.contentView as LinearLayout).getChildAt(popupTexts().indexOf("Night Owls")).performClick()
+        assertFalse(popup.isShowing)
+        // the router hands its commands on through the main looper
+        assertEquals("team_1", ((awaitMain { commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
+    }
+
+    @Test
+    fun aChapterInTwoBranchesHasARowEachWithItsBranchInfoAndModerationLabel() {
+        val (reader, list) = openList()
+        shown(list, 2)
+        val viewModel = reader.viewModel
+        val chapter = viewModel.getChapterList()!!.single { it.id == 1012L }
+        val branch = chapter.branches!!.first()
+        chapter.branches = listOf(branch, Branch(branch.id + 1, branch.branchId + 1, moderation = Moderation(1, "На модерации")))
+        viewModel.updateChapterItems(viewModel.currentChapter!!.id)
+        awaitMain { list.chapterAdapter.items?.filterIsInstance<BranchItem>()?.takeIf { it.size == 2 } }
+        val rows = laidOut(list)
+        // the first branch's row: its date lists its team and uploader
+        (rows.findViewHolderForAdapterPosition(0) as ChapterViewHolder).binding.textViewDate.performClick()
+        assertEquals(listOfNotNull(branch.formattedDate, "Night Owls", "translator"), popupTexts())
+        // the second's moderation label tells why it can't be read
+        (rows.findViewHolderForAdapterPosition(1) as ChapterViewHolder).binding.textViewModeration.performClick()
+        assertEquals(listOf("На модерации"), popupTexts())
     }
 }

@@ -21,9 +21,20 @@ class ChapterClickListener(val holder: ChapterViewHolder, val mode: Int) : View.
                     viewHolder.callback.onChapterClick(item.branch, item.chapter)
                 }
             }
-            // 1 (the branch's info popup) and 2 (the moderation label's popup) wait in
-            // ChapterClickListenerPending.kt
-            1, 2 -> throw IllegalStateException("mode $mode")
+            1 -> {
+                val viewHolder = holder
+                val popup = CommonUtils.buildBranchInfo(viewHolder.context, viewHolder.lifecycleOwner, viewHolder.callback, viewHolder.requireItem().branch, false)
+                popup.showBelow(viewHolder.binding.textViewDate, android.support.v4.media.session.a_2.u(12))
+            }
+            2 -> {
+                val viewHolder = holder
+                val moderation = viewHolder.requireItem().branch.moderation
+                // A popup is shown only when the branch has a moderation label.
+                if (moderation?.label != null) {
+                    val popup = com.bumptech.glide.f.p(viewHolder.context, viewHolder.requireItem().branch.moderation?.label!!, 0.0f, viewHolder.lifecycleOwner, null, 94)
+                    popup.showBelow(viewHolder.binding.textViewModeration, android.support.v4.media.session.a_2.u(14))
+                }
+            }
             else -> {
                 val viewHolder = holder
                 // A finished download with a local file gets a menu: invoker mode 0 downloads
@@ -43,9 +54,9 @@ class ChapterClickListener(val holder: ChapterViewHolder, val mode: Int) : View.
 /**
  * Click handling for a ChapterViewHolder2 row (a chapter shown in one branch): 0 opens the
  * chapter while the moderation label is hidden, 1 (the bookmark button) makes it the bookmark's
- * chapter on the chapters tab, its spinner running meanwhile, 4 drives the download button as
- * ChapterClickListener's else does; 2 and 3 (the date's branch info and the moderation label's
- * popup) wait with ChapterClickListener's modes 1 and 2.
+ * chapter on the chapters tab, its spinner running meanwhile, 2 and 3 show the date's branch info
+ * and the moderation label's popup as ChapterClickListener's modes 1 and 2 do, 4 drives the
+ * download button as ChapterClickListener's else does.
  */
 fun ChapterClickListener(holder: ChapterViewHolder2, mode: Int) = View.OnClickListener { view ->
     val item = holder.item
@@ -53,6 +64,10 @@ fun ChapterClickListener(holder: ChapterViewHolder2, mode: Int) = View.OnClickLi
     when (mode) {
         0 -> if (!holder.binding.textViewModeration.isVisible) holder.callback.onChapterClick(item.branch, chapter)
         1 -> (holder.callback as? ChaptersFragment)?.onChapterAction(chapter, false, holder.selected)
+        2 -> item.branch?.let { CommonUtils.buildBranchInfo(holder.context, holder.lifecycleOwner, holder.callback, it, false) }
+            ?.showBelow(holder.binding.textViewDate, android.support.v4.media.session.a_2.u(12))
+        3 -> item.branch?.moderation?.label?.let { com.bumptech.glide.f.p(holder.context, it, 0.0f, holder.lifecycleOwner, null, 94) }
+            ?.showBelow(holder.binding.textViewModeration, android.support.v4.media.session.a_2.u(14))
         4 -> when {
             item.state.isFinished() && (item.branch?.hasLocalPath() ?: chapter.hasLocalPath()) ->
                 CommonUtils.showDownloadDeleteMenu(view, { holder.callback.onDownloadClick(item.branch, chapter) }, { holder.callback.onDeleteLocalClick(item.branch, chapter) })
