@@ -51,6 +51,20 @@ import ru.zenvavo.ui.home.model.MediaCardItem
 import ru.zenvavo.ui.home.model.TopUserItem
 import ru.zenvavo.ui.home.model.UpdateItem
 import kotlin.jvm.internal.Lambda
+import android.app.Activity
+import android.text.TextUtils
+import android.widget.TextView
+import app.tasks.FontLoader
+import app.ui.binding.CardActionBinding
+import app.ui.binding.ImageTextBinding
+import app.ui.binding.ImageTextItemBinding
+import app.ui.binding.MediaCardBinding2
+import dagger.hilt.android.internal.managers.FragmentComponentManager
+import search.PersonItem
+import search.SearchMediaItem
+import search.SourceHeaderItem
+import search.TeamSearchItem
+import search.UserSearchItem
 
 /**
  * Binds the item of [viewHolder] to its view binding; [caseIndex] selects the item type.
@@ -64,7 +78,7 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
         // Any caseIndex outside 0..29 falls through to the else, the ignored-user row's icon (in
         // BindingActionPending.kt), so the binding cast there fails for an unexpected index.
         when (caseIndex) {
-            // Cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 21, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Cases 0, 1, 3, 4, 21, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             2 -> { val textView = (viewHolder.binding as TextViewBinding).rootText
                 val layoutParams = textView.layoutParams as MarginLayoutParams
                 // -1 is MATCH_PARENT. Reassigning layoutParams makes the view pick up the changed
@@ -100,6 +114,117 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
                         else "+ \u043f\u043e\u043a\u0430\u0437\u0430\u0442\u044c \u0435\u0449\u0435 ${(viewHolder.item as ShowMoreItem).total}"),
                     )
                 }
+            }
+            8 -> { val binding = viewHolder.binding as CardActionBinding
+                val person = (viewHolder.item as PersonItem).person
+                binding.titleText.text = person.name
+                with(binding.leftLayout) {
+                    val layoutParams = this.layoutParams as MarginLayoutParams
+                    val imageUrl = person.cover
+                    // The margin and the image visibility below use the same non-null, non-empty
+                    // test, so the text is indented only when an image is shown.
+                    layoutParams.marginStart = if (imageUrl != null && !imageUrl.isEmpty()) a_2.u(8) else 0
+                    this.layoutParams = layoutParams
+                }
+                with(binding.imageView) {
+                    val imageUrl = person.cover
+                    // An empty but non-null URL is still handed to the loader. The view is then
+                    // hidden by the next assignment.
+                    if (imageUrl != null) {
+                        ImageLoader.load(this, imageUrl, R.drawable.ic_error_large)
+                    }
+                    val imageUrl2 = person.cover
+                    isVisible = imageUrl2 != null && !imageUrl2.isEmpty()
+                }
+                val role = (viewHolder.item as PersonItem).role
+                if (role != null && !role.isEmpty()) {
+                    with(binding.rightLayout) {
+                        // Rows are recycled, so the role view is created only when rightView is
+                        // still empty. This keeps repeated binds from stacking views.
+                        if (this.childCount <= 0) {
+                            val textView = TextView(viewHolder.context)
+                            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
+                            textView.layoutParams = LinearLayout.LayoutParams(-1, -2)
+                            textView.setTextColor(textView.context.resolveColor(R.attr.themeColorContentSecondary))
+                            textView.ellipsize = TextUtils.TruncateAt.END
+                            textView.maxLines = 2
+                            textView.textSize = 12f
+                            textView.text = role
+                            addView(textView)
+                        }
+                    }
+                }
+            }
+            9 -> { val binding = viewHolder.binding as CardActionBinding
+                val item = viewHolder.item as TeamSearchItem
+                binding.titleText.text = item.team.name
+                ImageLoader.load(binding.imageView, item.team.cover, R.drawable.ic_error_large)
+                with(binding.rightLayout) {
+                    // The same emptiness guard applies here. Each kept entry adds a number view
+                    // and a name view, so five or more entries give three pairs, which is six
+                    // children.
+                    if (this.childCount <= 0) {
+                        // A null images list adds nothing.
+                        item.images?.let { images ->
+                            var index = 0
+                            for (category in images) {
+                                // Only the first two entries and the fifth one are shown.
+                                if (index <= 1 || index == 4) {
+                                    val value = category.first.toInt()
+                                    val name = category.second
+                                    val numberView = TextView(context)
+                                    // Both dimensions are WRAP_CONTENT, so the number pairs sit
+                                    // side by side.
+                                    numberView.layoutParams = LinearLayout.LayoutParams(-2, -2)
+                                    numberView.typeface = FontLoader.load(
+                                        numberView.context,
+                                        R.font.manrope_extra_bold,
+                                    )
+                                    numberView.ellipsize = TextUtils.TruncateAt.END
+                                    numberView.maxLines = 1
+                                    numberView.text = value.toString()
+                                    this.addView(numberView)
+                                    val nameView = TextView(this.context)
+                                    val nameParams = LinearLayout.LayoutParams(-2, -2)
+                                    // The start margin spaces the name from its number, and the
+                                    // end margin spaces this pair from the next one.
+                                    nameParams.marginStart = a_2.u(6)
+                                    nameParams.marginEnd = a_2.u(12)
+                                    nameParams.topMargin = a_2.u(1)
+                                    nameView.layoutParams = nameParams
+                                    nameView.setTextColor(nameView.context.resolveColor(R.attr.themeColorContentSecondary))
+                                    nameView.ellipsize = TextUtils.TruncateAt.END
+                                    nameView.maxLines = 1
+                                    nameView.textSize = 12f
+                                    nameView.text = name
+                                    this.addView(nameView)
+                                }
+                                index += 1
+                            }
+                        }
+                    }
+                }
+            }
+            10 -> { val binding = viewHolder.binding as MediaCardBinding2
+                val item = viewHolder.item as SearchMediaItem
+                binding.button.isVisible = item.favorite
+                binding.ruName.text = item.media.name
+                binding.jpName.text = item.status
+                val str2 = "${item.media.rating} \u00b7 ${item.media.type} \u00b7 ${item.year}"
+                binding.typeName.text = str2
+                ImageLoader.load(binding.image, item.media.imageUrl, R.drawable.ic_error_large)
+            }
+            11 -> { val binding = viewHolder.binding as ImageTextBinding
+                val user = (viewHolder.item as UserSearchItem).user
+                binding.titleText.text = user.username
+                // Loading is skipped when avatarUrl is null.
+                user.avatarUrl?.let { ImageLoader.load(binding.imageView, it, R.drawable.ic_error_large) }
+            }
+            13 -> { val binding = viewHolder.binding as ImageTextItemBinding
+                // getThemeRes receives the unwrapped context cast to Activity. A context that does
+                // not unwrap to an Activity throws here.
+                binding.iconImage.setImageResource((viewHolder.item as SourceHeaderItem).sourceType.getThemeRes(FragmentComponentManager.findActivity(viewHolder.itemView.context) as Activity))
+                binding.labelText.text = (viewHolder.item as SourceHeaderItem).sourceType.label
             }
             14 -> { val binding = viewHolder.binding as MediaCardBinding
                 val entity = (viewHolder.item as EntityItem).entity

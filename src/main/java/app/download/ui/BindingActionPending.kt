@@ -81,10 +81,9 @@ import listeners.CoverPreDrawListener
 import lists.SectionLabelItem
 import kotlin.jvm.internal.Lambda
 
-// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 8, 9, 10, 11, 13, 21, 27 and the else branch (the ignored-user
-// row), whose item and binding types are not in the build: the search screen's rows (its
-// ClickListenerBinder and DelegateBindings, in, build 8-11 and 13) load with images.ImageLoader
-// and read ComponentManager, in no file, and ViewUpdateLambda, adapters2 and app.ignore are out
+// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 21, 27 and the else branch (the ignored-user
+// row), whose item and binding types are not in the build (the search screen's rows, 8-11 and 13, are back):
+// ViewUpdateLambda, adapters2 and app.ignore are out
 // (case 21, which ButtonsBinder builds: its EmptyBinding and ProfileItem are in, without
 // titleView, messageView, backgroundView, isLoading, isCompact). Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
 internal fun BindingAction.invokePending(input: Any) {
@@ -133,117 +132,6 @@ internal fun BindingAction.invokePending(input: Any) {
             }
             // Position is passed to getString as a string resource id, so it must hold a valid
             // resource id.
-            8 -> { val binding = viewHolder.binding as CardActionBinding
-                val person = viewHolder.item<PersonItem>().person
-                binding.titleView.text = person.name
-                with(binding.linearLayout) {
-                    val layoutParams = this.layoutParams as MarginLayoutParams
-                    val imageUrl = person.imageUrl
-                    // The margin and the image visibility below use the same non-null, non-empty
-                    // test, so the text is indented only when an image is shown.
-                    layoutParams.marginStart = if (imageUrl != null && !imageUrl.isEmpty()) a_2.u(8) else 0
-                    this.layoutParams = layoutParams
-                }
-                with(binding.imageView) {
-                    val imageUrl = person.imageUrl
-                    // An empty but non-null URL is still handed to the loader. The view is then
-                    // hidden by the next assignment.
-                    if (imageUrl != null) {
-                        ImageLoader.load(this, imageUrl, R.drawable.ic_error_large)
-                    }
-                    val imageUrl2 = person.imageUrl
-                    isVisible = imageUrl2 != null && !imageUrl2.isEmpty()
-                }
-                val role = viewHolder.item<PersonItem>().role
-                if (role != null && !role.isEmpty()) {
-                    with(binding.rightView) {
-                        // Rows are recycled, so the role view is created only when rightView is
-                        // still empty. This keeps repeated binds from stacking views.
-                        if (this.childCount <= 0) {
-                            val textView = TextView(viewHolder.context)
-                            // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                            textView.layoutParams = LinearLayout.LayoutParams(-1, -2)
-                            textView.setTextColor(textView.context.resolveColor(R.attr.themeColorContentSecondary))
-                            textView.ellipsize = TextUtils.TruncateAt.END
-                            textView.maxLines = 2
-                            textView.textSize = 12f
-                            textView.text = role
-                            addView(textView)
-                        }
-                    }
-                }
-            }
-            9 -> { val binding = viewHolder.binding as CardActionBinding
-                val item = viewHolder.item<TeamSearchItem>()
-                binding.titleView.text = item.team.name
-                ImageLoader.load(binding.imageView, item.team.imageUrl, R.drawable.ic_error_large)
-                with(binding.rightView) {
-                    // The same emptiness guard applies here. Each kept entry adds a number view
-                    // and a name view, so five or more entries give three pairs, which is six
-                    // children.
-                    if (this.childCount <= 0) {
-                        // A null images list adds nothing.
-                        item.images?.let { images ->
-                            var index = 0
-                            for (category in images) {
-                                // Only the first two entries and the fifth one are shown.
-                                if (index <= 1 || index == 4) {
-                                    val value = category.first.toInt()
-                                    val name = category.second
-                                    val numberView = TextView(context)
-                                    // Both dimensions are WRAP_CONTENT, so the number pairs sit
-                                    // side by side.
-                                    numberView.layoutParams = LinearLayout.LayoutParams(-2, -2)
-                                    numberView.typeface = FontLoader.load(
-                                        numberView.context,
-                                        R.font.manrope_extra_bold,
-                                    )
-                                    numberView.ellipsize = TextUtils.TruncateAt.END
-                                    numberView.maxLines = 1
-                                    numberView.text = value.toString()
-                                    this.addView(numberView)
-                                    val nameView = TextView(this.context)
-                                    val nameParams = LinearLayout.LayoutParams(-2, -2)
-                                    // The start margin spaces the name from its number, and the
-                                    // end margin spaces this pair from the next one.
-                                    nameParams.marginStart = a_2.u(6)
-                                    nameParams.marginEnd = a_2.u(12)
-                                    nameParams.topMargin = a_2.u(1)
-                                    nameView.layoutParams = nameParams
-                                    nameView.setTextColor(nameView.context.resolveColor(R.attr.themeColorContentSecondary))
-                                    nameView.ellipsize = TextUtils.TruncateAt.END
-                                    nameView.maxLines = 1
-                                    nameView.textSize = 12f
-                                    nameView.text = name
-                                    this.addView(nameView)
-                                }
-                                index += 1
-                            }
-                        }
-                    }
-                }
-            }
-            10 -> { val binding = viewHolder.binding as MediaCardBinding2
-                val item = viewHolder.item<SearchMediaItem>()
-                binding.buttonDelete.isVisible = item.favorite
-                binding.titleView.text = item.media.name
-                binding.statusView.text = item.status
-                val str2 = "${item.media.rating} \u00b7 ${item.media.mediaType} \u00b7 ${item.year}"
-                binding.infoView.text = str2
-                ImageLoader.load(binding.imageView, item.media.imageUrl, R.drawable.ic_error_large)
-            }
-            11 -> { val binding = viewHolder.binding as ImageTextBinding
-                val user = viewHolder.item<UserSearchItem>().user
-                binding.titleView.text = user.name
-                // Loading is skipped when avatarUrl is null.
-                user.avatarUrl?.let { ImageLoader.load(binding.imageView, it, R.drawable.ic_error_large) }
-            }
-            13 -> { val binding = viewHolder.binding as ImageTextItemBinding
-                // getThemeRes receives the unwrapped context cast to Activity. A context that does
-                // not unwrap to an Activity throws here.
-                binding.imageView.setImageResource(viewHolder.item<SourceHeaderItem>().sourceType.getThemeRes(ComponentManager.unwrapContext(viewHolder.itemView.context) as Activity))
-                binding.labelView.text = viewHolder.item<SourceHeaderItem>().sourceType.label
-            }
             21 -> { val binding = viewHolder.binding as EmptyBinding
                 val item = viewHolder.item<ProfileItem>()
                 // Loading and empty states choose different title and message resources. The image

@@ -43,6 +43,17 @@ import search.ShowMoreItem
 import search.SourceHeaderItem
 import search.TeamSearchItem
 import search.UserSearchItem
+import app.ui.binding.CardActionBinding
+import app.ui.binding.ImageTextBinding
+import app.ui.binding.ImageTextItemBinding
+import app.ui.binding.MediaCardBinding2
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
 
 /** The search screen's jobs, through the view model that the app's component gives the screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,7 +123,7 @@ class SearchViewModelTest {
     private fun button() = ButtonBinding2(MaterialButton(ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MangaLib)))
 
     /** A row's holder of [item] over [binding], as the list's delegates make it (the rows' layouts go through NPFog). */
-    private fun holder(item: Any, binding: ButtonBinding2) = AdapterDelegateViewBindingViewHolder<Any, ButtonBinding2>(binding).also {
+    private fun <B : androidx.viewbinding.ViewBinding> holder(item: Any, binding: B) = AdapterDelegateViewBindingViewHolder<Any, B>(binding).also {
         it.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(it, item)
     }
 
@@ -133,6 +144,41 @@ class SearchViewModelTest {
             runBlocking { screen.viewModel.refreshHistory(true).join() }
             screen.viewModel.resultsFlow.value?.let(::slugs)?.takeIf { it.size == 2 }
         })
+    }
+
+    /**
+     * The found rows' binds, as the list's delegates register them (DelegateBindings 13,
+     * ClickListenerBinder 3, 4, 2 and 1): a source's header shows its name, a title its name, status
+     * and rating, type and year, a user, a team and a person their names, a person's role under it.
+     */
+    @Test
+    fun foundRowsShowWhatWasFound() {
+        val c = ContextThemeWrapper(Robolectric.buildActivity(SetupActivity::class.java).setup().get(), R.style.Theme_MangaLib)
+        fun card() = CardActionBinding(ConstraintLayout(c), MaterialButton(c), ShapeableImageView(c),
+            LinearLayout(c).apply { layoutParams = ViewGroup.MarginLayoutParams(-1, -2) }, LinearLayout(c), TextView(c))
+        fun found(query: String, tab: Int) = runBlocking { viewModel.startSearch(query, tab, false).join() }.let { viewModel.resultsFlow.value!! }
+        val (source, river) = found("river", 0)
+        val header = ImageTextItemBinding(LinearLayout(c), ImageView(c), TextView(c))
+        BindingAction(holder(source, header), 13)(Unit)
+        assertEquals(SourceType.MANGALIB.label, header.labelText.text.toString())
+        val title = MediaCardBinding2(MaterialCardView(c), MaterialButton(c), ImageView(c), TextView(c), TextView(c), TextView(c))
+        BindingAction(holder(river, title), 10)(Unit)
+        river as SearchMediaItem
+        assertEquals(listOf(river.media.name, river.status, "${river.media.rating} \u00b7 ${river.media.type} \u00b7 ${river.year}"),
+            listOf(title.ruName, title.jpName, title.typeName).map { it.text.toString() })
+
+        val user = ImageTextBinding(LinearLayout(c), ShapeableImageView(c), TextView(c))
+        BindingAction(holder(found("read", 1).single(), user), 11)(Unit)
+        assertEquals("reader", user.titleText.text.toString())
+        val team = found("owl", 2).single() as TeamSearchItem
+        val teamRow = card()
+        BindingAction(holder(team, teamRow), 9)(Unit)
+        assertEquals(team.team.name, teamRow.titleText.text.toString())
+        val person = found("sato", 3).single() as PersonItem
+        val personRow = card()
+        BindingAction(holder(person, personRow), 8)(Unit)
+        assertEquals(person.person.name, personRow.titleText.text.toString())
+        assertEquals(person.role, (personRow.rightLayout.getChildAt(0) as TextView?)?.text?.toString())
     }
 
     @Test
