@@ -53,6 +53,9 @@ import app.bookmarks.PinnedBookmarkItem
 import app.ui.binding.BookmarkCardBinding
 import app.ui.binding.BookmarkEditBinding
 import app.checks.ArgumentChecks
+import app.bookmarks.folder.FolderItem
+import app.ui.binding.MessageButtonsBinding
+import app.ui.binding.ThreeStateBinding
 import app.ui.binding.ButtonBinding
 import app.ui.binding.ProgressCardBinding2
 import catalog.model.TitleItem
@@ -200,6 +203,36 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             ArgumentChecks.checkType(2, "type")
         }
         b.root.alpha = 1.0f
+    }
+
+    internal fun bindThreeState(it: Any?) {
+        val holder = binding
+        val b = holder.binding as ThreeStateBinding
+        val i = holder.item as FilterItem
+
+        if (i.query == "types") {
+            ArgumentChecks.checkType(2, "type")
+        }
+        b.root.alpha = 1.0f
+        if (i.query == "types") {
+            ArgumentChecks.checkType(2, "type")
+        }
+
+        b.checkbox.isEnabled = true
+        b.checkbox.useIgnore = i.filter.enabled
+        // The checkbox state is taken straight from page, which is the same value counted by
+        // bindGenreCount.
+        b.checkbox.state = i.page
+        b.titleText.text = i.filter.title
+    }
+
+    internal fun bindFolderItem(it: Any?) {
+        val holder = binding
+        val b = holder.binding as MessageButtonsBinding
+        val f = holder.item as FolderItem
+
+        b.editButton.isVisible = f.isUnlinked
+        b.textName.text = f.folder.name
     }
 
     internal fun bindLabelItem(it: Any?) {
@@ -655,7 +688,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             1 -> bindDetailsItem(p1)
             2 -> bindBanMessage(p1)
             3 -> bindMediaThing(p1)
-            // Variants 6, 13, 15 to 19, 21, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // Variants 6, 13, 16 to 19, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             // This mirrors applyRatingChange but writes minValue. Null clears the lower bound, and
             // a non-Int argument throws. The text fields are then re-bound from the stored values.
             22 -> {
@@ -675,6 +708,8 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             20 -> resetProgressPadding(p1)
             25 -> bindGenreCount(p1)
             26 -> bindTitleButton(p1)
+            15 -> bindFolderItem(p1)
+            21 -> bindThreeState(p1)
             11 -> bindEditCover(p1)
             12 -> bindBookmarkCover(p1)
         }

@@ -68,7 +68,7 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 6, 13, 15 to 19, 21, 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 6, 13, 16 to 19, 28 and
 // the default (comments empty state), whose types wait here (MediaHeaderState, BanMessageItem, ActionState,
 // ArgumentChecks, DrawableLoader, FilterAdapterDelegates, CommentsEmptyState...). Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
@@ -76,12 +76,10 @@ internal fun DetailBindingAction.invokePending(p1: Any?) {
     when(variant){
         6 -> bindPersonCatalogCover(p1)
         13 -> bindEmptyCover(p1)
-        15 -> bindFolderItem(p1)
         16 -> bindMediaInfo(p1)
         17 -> setButtonEnabled(p1)
         18 -> bindSearchInfo(p1)
         19 -> bindTitleMargin(p1)
-        21 -> bindThreeState(p1)
         28 -> bindCountBadge(p1)
         else -> {
             val binder = binding
@@ -115,26 +113,6 @@ internal fun DetailBindingAction.bindCountBadge(it: Any?) {
     b.countText.text = i.count.toString()
 }
 
-internal fun DetailBindingAction.bindThreeState(it: Any?) {
-    val holder = binding
-    val b = holder.viewBinding as ThreeStateBinding
-    val i = holder.item() as FilterItem
-
-    if (i.query == "types") {
-        ArgumentChecks.check(2, "type")
-    }
-    b.root.alpha = 1.0f
-    if (i.query == "types") {
-        ArgumentChecks.check(2, "type")
-    }
-
-    b.checkbox.isEnabled = true
-    b.checkbox.useIgnore = i.filter.useIgnore
-    // The checkbox state is taken straight from page, which is the same value counted by
-    // bindGenreCount.
-    b.checkbox.state = i.page
-    b.titleText.text = i.filter.title
-}
 
 internal fun DetailBindingAction.bindSearchInfo(it: Any?) {
     val item = binding
@@ -246,14 +224,6 @@ internal fun DetailBindingAction.bindEmptyCover(it: Any?) {
     b.container.isVisible = !item.isLoading
 }
 
-internal fun DetailBindingAction.bindFolderItem(it: Any?) {
-    val holder = binding
-    val b = holder.viewBinding as EditBinding
-    val f = holder.item() as FolderItem
-
-    b.editButton.isVisible = f.isUnlinked
-    b.nameText.text = f.folder.name
-}
 
 internal fun DetailBindingAction.bindPersonCatalogCover(it: Any?) {
     val binding = binding

@@ -261,6 +261,9 @@ class CatalogScreenTest {
         val holder = AdapterDelegateViewBindingViewHolder<Any, ThreeStateBinding>(row)
         holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
         BindingAction(list, 9, "genres")(holder)
+        @Suppress("UNCHECKED_CAST")
+        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        assertEquals(genre.title, row.titleText.text.toString())
 
         row.checkbox.performClick()
         assertEquals(1, item.page)

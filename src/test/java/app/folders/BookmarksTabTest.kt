@@ -167,7 +167,7 @@ class BookmarksTabTest {
     /**
      * A folder's row in the folders sheet that the tab's folders button opens (MediaListAdapter sets
      * each row up with BindingAction kind 3; the row inflates through NPFog, so its views are made):
-     * a press on its drag handle starts the row's drag in the sheet's list, which marks the row.
+     * the row shows the folder's name, and a press on its drag handle starts the row's drag in the sheet's list, which marks the row.
      */
     @Test
     fun aFolderRowsDragHandleStartsItsDragInTheSheet() {
@@ -181,6 +181,7 @@ class BookmarksTabTest {
         val folderRow = row(sheet.getAdapter(), MessageButtonsBinding(ConstraintLayout(c), MaterialButton(c), MaterialButton(c), TextView(c)),
             FolderItem(folder, false, 0))
         list.addView(folderRow.root)
+        assertEquals(folder.name, folderRow.textName.text.toString())
 
         assertEquals(null, folderRow.root.background)
         folderRow.imageDrag.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
