@@ -9,6 +9,8 @@ import app.people.SearchableListFragment
 import app.listing.UserListFragment
 import app.favourite.FavouriteFragment
 import app.folders.sync.ChapterListFragment
+import app.folders.sync.MediaListFragment
+import app.ignore.IgnoreListFragment
 import ui.search.CatalogFragment
 import app.ui.review.ReviewsFragment
 import collections.ui2.CollectionsFragment
@@ -18,6 +20,8 @@ import app.recycler.EndlessScrollListener
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import kotlinx.coroutines.Dispatchers
+import ui.base.BaseViewModel
 
 /**
  * Forwards the endless-scroll load-more callback to the view model of the screen selected by kind.
@@ -33,7 +37,7 @@ class LoadMoreScrollListener : EndlessScrollListener {
 
     /**
      * No cast is applied to the layout manager here. This is the only constructor that can set
-     * kinds 1, 7 and 11 (1 and 11 waiting in LoadMoreScrollListenerPending.kt). The kind must match the fragment's type, or the
+     * kinds 1, 7 and 11 (1 waiting in LoadMoreScrollListenerPending.kt; 11 is the ignore list's). The kind must match the fragment's type, or the
      * cast in onLoadMore throws ClassCastException.
      */
     constructor(fragment: BaseFragment<*>, layoutManager: RecyclerView.LayoutManager, kind: Int) : super(layoutManager) {
@@ -92,6 +96,11 @@ class LoadMoreScrollListener : EndlessScrollListener {
         target = fragment
     }
 
+    constructor(fragment: MediaListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
+        kind = 13
+        target = fragment
+    }
+
     // The team page's chapters tab (its linear list); no file gives its kind's number.
     constructor(fragment: ChapterListFragment, layoutManager: RecyclerView.LayoutManager?) : super(layoutManager as LinearLayoutManager) {
         kind = 18
@@ -105,7 +114,7 @@ class LoadMoreScrollListener : EndlessScrollListener {
      */
     override fun onLoadMore(page: Int, totalItemsCount: Int) {
         when (kind) {
-            // Kinds 1, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
+            // Kinds 1, 8, 9, 10, 12, 14 and the else branch (CardsFragment) wait in LoadMoreScrollListenerPending.kt: their screens are not in the build.
 
             0 -> {
                 // The ban list pages through its SearchViewModel: the next page loads while one is left.
@@ -113,6 +122,31 @@ class LoadMoreScrollListener : EndlessScrollListener {
             }
 
             18 -> (target as ChapterListFragment).viewModel.loadNextPage()
+
+            11 -> {
+                val viewModel = (target as IgnoreListFragment).viewModel
+
+                if (viewModel.loadingFooterState.value) {
+                    viewModel.fetchItems(true)
+                }
+            }
+
+            13 -> {
+                val viewModel = (target as MediaListFragment).viewModel
+
+                if (viewModel.loadingFlow.value) {
+                    val job = viewModel.launched
+
+                    // Starts the next page only while no load is running
+                    if (job == null || !job.isActive) {
+                        // The page counter advances only when a job is actually launched. Scroll
+                        // callbacks that arrive while a load is running therefore never skip a
+                        // page.
+                        viewModel.requestId++
+                        viewModel.launched = BaseViewModel.launchWithLoadingState(viewModel, Dispatchers.Default) { viewModel.loadResults(true) }
+                    }
+                }
+            }
 
             4 -> {
                 // the person page's titles page through its SearchViewModel, as kind 0

@@ -9,17 +9,13 @@ import app.cards.CardsFragment
 
 
 import ui.base.BaseFragment
-import app.core.launchJob
 
 import app.history.HistoryFragment
 
 import app.library.LibraryFragment
 
 import app.media.MediaGridFragment
-import app.folders.sync.MediaListFragment
-import app.media.MediaPageLoader
 
-import app.notifications.NotificationsFragment
 
 import app.recycler.EndlessScrollListener
 
@@ -30,10 +26,9 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import coroutines.BackgroundDispatchers
 
 // Moved out of LoadMoreScrollListener.kt: the constructors and onLoadMore branches of kinds
-// 1, 8, 9, 10, 11, 12, 13, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
+// 1, 8, 9, 10, 12, 14 and the else branch (CardsFragment), whose screens are not in the build and which no
 // compiled code constructs (kind 9's HistoryFragment is in, but its view model has no loadNextPage).
 // They go back into LoadMoreScrollListener when their screens come in;
 // this file stays out of the build.
@@ -56,11 +51,6 @@ internal class LoadMoreScrollListenerPending {
 
     constructor(fragment: MediaGridFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as GridLayoutManager) {
         kind = 12
-        target = fragment
-    }
-
-    constructor(fragment: MediaListFragment, layoutManager: RecyclerView.LayoutManager) : super(layoutManager as LinearLayoutManager) {
-        kind = 13
         target = fragment
     }
 
@@ -108,33 +98,8 @@ internal class LoadMoreScrollListenerPending {
                 (target as BlockedFragment).viewModel.loadNextPage()
             }
 
-            11 -> {
-                val viewModel = (target as NotificationsFragment).viewModel
-
-                if (viewModel.canLoadMore.value) {
-                    viewModel.load(true)
-                }
-            }
-
             12 -> {
                 (target as MediaGridFragment).viewModel.loadNextPage()
-            }
-
-            13 -> {
-                val viewModel = (target as MediaListFragment).viewModel
-
-                if (viewModel.canLoadMore.value) {
-                    val job = viewModel.loadJob
-
-                    // Starts the next page only while no load is running
-                    if (job == null || !job.isActive) {
-                        // The page counter advances only when a job is actually launched. Scroll
-                        // callbacks that arrive while a load is running therefore never skip a
-                        // page.
-                        viewModel.page++
-                        viewModel.loadJob = launchJob(viewModel, BackgroundDispatchers.dispatcher, MediaPageLoader(viewModel, null))
-                    }
-                }
             }
 
             14 -> {

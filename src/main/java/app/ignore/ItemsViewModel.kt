@@ -28,7 +28,7 @@ class ItemsViewModel(private val authManager: SessionManager, val remoteSource: 
     /** The toasts the list shows, and the entries that changed, for the screen to pass on. */
     val messages = Channel<Toast>(Channel.BUFFERED)
     val updatedItems = Channel<IgnoredUserItem>(Channel.BUFFERED)
-    private val loadingFooterState = MutableStateFlow(false)
+    internal val loadingFooterState = MutableStateFlow(false)
 
     private var page = 1
     private var searchJob: Job? = null
@@ -53,7 +53,7 @@ class ItemsViewModel(private val authManager: SessionManager, val remoteSource: 
         state.value = entries
     }
 
-    private fun fetchItems(loadMore: Boolean) {
+    internal fun fetchItems(loadMore: Boolean) {
         if (!authManager.isLoggedIn()) return
         // Cancelling the previous fetch first means a slower, older response cannot overwrite the
         // state a newer reset or load-more publishes.

@@ -19,14 +19,14 @@ import ui.base.BaseViewModel
 abstract class SearchViewModel : BaseViewModel() {
 
     private var searchJob: Job? = null
-    private var launched: Job? = null
+    internal var launched: Job? = null
 
     internal val resultsFlow = MutableStateFlow<List<Any>?>(null)
     private val errorFlow = MutableStateFlow(false to false)
     private val emptyMessageFlow = MutableStateFlow<String?>(null)
-    private val loadingFlow = MutableStateFlow(false)
+    internal val loadingFlow = MutableStateFlow(false)
     private val hasMoreFlow = MutableStateFlow(true)
-    private var requestId: Int = 1
+    internal var requestId: Int = 1
 
     val searchQuery = PendingLiveData<String?>()
 

@@ -35,6 +35,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import server.ApiStandIn
 import app.network2.awaitMain
+import app.network2.standInWithMoreTitles
 import app.network2.signInReaderAsCurrentUser
 import app.ui.actions2.ControlsSectionFragment
 import catalog.model.MediaItem2
@@ -111,22 +112,6 @@ class CatalogScreenTest {
         assertEquals("preview_102", page.screenKey)
         val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
         assertEquals("102--river-of-stars", (title.requireArguments().getParcelable<android.os.Parcelable>("media") as ru.zenvavo.client.model.media.Media).slugUrl)
-    }
-
-    /**
-     * A stand-in over the data with [extra] more manga titles (title 101 under other ids), so that
-     * the catalog has a second page; the app is pointed at it.
-     */
-    private fun standInWithMoreTitles(extra: Int): ApiStandIn {
-        val data = Files.createTempDirectory("data")
-        Files.list(Paths.get("stubs/server/data")).use { files ->
-            files.forEach { Files.createSymbolicLink(data.resolve(it.fileName), it.toAbsolutePath()) }
-        }
-        val titles = JSONArray(String(Files.readAllBytes(data.resolve("titles.json"))))
-        repeat(extra) { titles.put(JSONObject(titles.getJSONObject(0).toString()).put("id", 1000 + it).put("slug_url", "${1000 + it}--copy")) }
-        Files.delete(data.resolve("titles.json"))
-        Files.write(data.resolve("titles.json"), titles.toString().toByteArray())
-        return ApiStandIn(data).also { it.start(0); System.setProperty(ApiHost.PROPERTY, it.url()) }
     }
 
     @Test

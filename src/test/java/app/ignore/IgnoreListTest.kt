@@ -5,6 +5,10 @@ import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.Lifecycle
 import app.di.AppComponent
 import app.network2.StandInServer
+import app.network2.standInWithMore
+import app.ban.LoadMoreScrollListener
+import androidx.recyclerview.widget.LinearLayoutManager
+import org.json.JSONObject
 import app.network2.signInReaderAsCurrentUser
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -74,6 +78,21 @@ class IgnoreListTest {
         IgnoreToggleSuspend(screen.viewModel, 2).run()
         assertEquals("This user is not in your ignore list", screen.viewModel.messages.receive().message)
         assertEquals(1, screen.viewModel.items.value!!.size)
+    }
+
+    @Test
+    fun theListsEndLoadsTheNextPage() {
+        // "reader"'s one entry (the file's second) 20 more times: a page of 20, then one.
+        val server = standInWithMore("ignores.json", 20) { ignores, n -> JSONObject(ignores.getJSONObject(1).toString()).put("id", 1000 + n) }
+        try {
+            val screen = openScreen()
+            assertEquals(20, await { screen.viewModel.items.value }.size)
+            // what the list's scroll listener, as the screen makes it (LoadMoreScrollListener kind 11), runs at its end
+            LoadMoreScrollListener(screen, LinearLayoutManager(screen.requireContext()), 11).onLoadMore(2, 20)
+            await { screen.viewModel.items.value?.takeIf { it.size == 21 } }
+        } finally {
+            server.stop()
+        }
     }
 
     private fun openScreen(): IgnoreListFragment {

@@ -1,5 +1,6 @@
 package app.notifications2
 
+import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -21,9 +22,11 @@ import app.network2.awaitMain
 import app.notification.NotificationType
 import app.network2.signInReader
 import app.ui.adapter2.ContentItem
+import app.ui.adapter2.ErrorStateItem
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertThrows
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
@@ -112,10 +115,7 @@ class NotificationsTest {
      * TabIdGetterLambda 0, builds) is laid out on its own: a notification's row shows it, and its
      * read button takes it off the unread lists, here and on the server.
      */
-    @Test
-    fun aRowShowsItsNotificationAndItsReadButtonMarksItRead() {
-        val viewModel = signedInViewModel()
-        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+    private fun firstPage(main: SetupActivity): NotificationsFragment {
         val host = SettingsHubTest.RouterHost()
         main.supportFragmentManager.beginTransaction().add(host, "tab").commitNow()
         val screen = ScreenCreators(20).create(host.childFragmentManager.fragmentFactory) as NotificationsFragment2
@@ -124,6 +124,14 @@ class NotificationsTest {
         val page = NotificationsFragment().apply { arguments = bundleOf("tabId" to 0) }
         screen.childFragmentManager.beginTransaction().add(page, "page").commitNow()
         page.dialog = RichTextFormatter(main)
+        return page
+    }
+
+    @Test
+    fun aRowShowsItsNotificationAndItsReadButtonMarksItRead() {
+        val viewModel = signedInViewModel()
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val page = firstPage(main)
         val tab = page.viewModel.tabs[page.tabIndex]
         val shown = itemsOf(page.viewModel, 0)
         page.adapter.submit(awaitMain { tab.state.value.takeIf { it == shown } })
@@ -143,5 +151,22 @@ class NotificationsTest {
             runBlocking { page.viewModel.loadBadgeCounts() }
             page.viewModel.badgeCounts.value!!["unread"].takeIf { it == listOf(2, 1, 1, 0) }
         }
+    }
+
+    /**
+     * A page that failed (signed out, the server refuses) shows its error row through the list's own adapter
+     * (ButtonsBinder 4, ItemBinder 5): its title; the message under it is a string hidden through NPFog, which
+     * can't be found here.
+     */
+    @Test
+    fun aFailedPagesListShowsItsErrorRow() {
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val page = firstPage(main)
+        val tab = page.viewModel.tabs[page.tabIndex]
+        itemsOf(page.viewModel, 0)
+        page.adapter.submit(awaitMain { tab.state.value.takeIf { it.singleOrNull() is ErrorStateItem } })
+        val holder = page.adapter.onCreateViewHolder(RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }, page.adapter.getItemViewType(0))
+        assertThrows(Resources.NotFoundException::class.java) { page.adapter.onBindViewHolder(holder, 0) }
+        assertEquals(main.getString(R.string.error_loading_title), holder.itemView.findViewById<TextView>(R.id.title_text).text.toString())
     }
 }

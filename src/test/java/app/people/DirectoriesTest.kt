@@ -28,10 +28,14 @@ import app.team.adapter.MemberItem
 import app.fragment.AppInitDispatcher
 import app.ui.fragment.FragmentFactory
 import creators.AppInitCaseCreator
-import app.folders.sync.TeamViewModel
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.standInSignIn
+import app.network2.standInWithMoreTitles
+import app.ban.LoadMoreScrollListener
+import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.LinearLayoutManager
+import org.robolectric.shadows.ShadowToast
 import app.pages.SearchViewModel
 import app.rennovia.FranchiseViewModel
 import app.rennovia.RennoViaFragment
@@ -214,9 +218,6 @@ class DirectoriesTest {
         assertNull(missing.favourite)
     }
 
-    /** A team's page as the teams list opens it: the view model with the team in its saved state. */
-    private fun teamPage(id: Long, slug: String) = viewModel(TeamViewModel::class.java, "team" to Team(id, slug, "", null))
-
     /**
      * The team page as a team row's route (CaseDispatcher kind 18) creates it, in an activity of the app; added without
      * a container, it is never laid out, so its tabs and member rows, which inflate through NPFog, are not made.
@@ -264,12 +265,43 @@ class DirectoriesTest {
         assertEquals(app.getString(R.string.btn_article_unsubscribe), shows(app.getString(R.string.btn_article_unsubscribe)))
     }
 
+    /** The page's titles tab, as its pager adds it to the page; kept created, as its list inflates through NPFog. */
+    private fun titlesTab(page: ProfileFragment): MediaListFragment {
+        val tab = page.pageAdapter.fragments[0] as MediaListFragment
+        page.childFragmentManager.beginTransaction().add(tab, "titles").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        return tab
+    }
+
+    @Test
+    fun theTeamsTitlesTabLoadsItsNextPageAtTheListsEnd() {
+        val server = standInWithMoreTitles(20)
+        try {
+            val page = openTeamPage(Team(1, "1--night-owls", "", null))
+            val tab = titlesTab(page)
+            val titles = { count: Int -> awaitMain { page.viewModel.uiState.value.filterIsInstance<MediaItem2>().takeIf { it.size == count } } }
+            // The stand-in's pages hold 20 titles: the first page, then the end of the list (the listener that the tab
+            // gives its list) asks for the 21st.
+            val first = titles(20).map { it.media.slugUrl }
+            LoadMoreScrollListener(tab, LinearLayoutManager(app)).onLoadMore(2, 20)
+            val all = titles(21).map { it.media.slugUrl }
+            assertEquals(first, all.take(20))
+            assertEquals((listOf("101--lighthouse-keeper") + (1000..1019).map { "$it--copy" }).sorted(), all.sorted())
+        } finally {
+            server.stop()
+        }
+    }
+
     @Test
     fun aTeamTheServerDoesNotHaveReportsAnError() {
-        val page = teamPage(99, "99--gone")
-        val toast = runBlocking { withTimeout(5000) { page.eventChannel.receive() } } as Toast
-        assertEquals("Ошибка сервера", toast.message)
-        assertNull(page.teamState.value)
+        val session = component.sessionManager.get()
+        session.token = standInSignIn(component.httpClient.get(), session)
+        val page = openTeamPage(Team(99, "99--gone", "", null))
+        titlesTab(page)
+        assertNull(page.viewModel.teamState.value)
+        // The page hands its view model's messages to its first tab, which shows them: here the refused subscription's
+        // (the failed load's own may come before the tab is there, as the page starts collecting at once).
+        page.binding.buttonSubscribe.performClick()
+        assertEquals("Не найдено", awaitMain { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Не найдено" } })
     }
 
     /**

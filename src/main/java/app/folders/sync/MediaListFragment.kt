@@ -9,7 +9,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
+import app.ban.LoadMoreScrollListener
 import app.errors.LibraryView
+import app.media.util.MediaUtils
+import app.pages.EventListener
 import app.navigation.router
 import app.recycler.ItemActionListener
 import app.recycler.RecyclerUtils
@@ -19,6 +22,7 @@ import app.ui.delegates.FavouriteBinder
 import app.ui.dispatch.CaseDispatcher
 import kotlinx.coroutines.launch
 import ru.zenvavo.R
+import ru.zenvavo.client.model.Toast
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
@@ -31,9 +35,9 @@ import ui.base.BaseFragment
  * ProfileLazyProvider): the titles grid over the page's own TeamViewModel, whose titles' load (the
  * catalog's list with the team as its target) runs as the page opens.
  */
-class MediaListFragment : BaseFragment<RecyclerListBinding>(), LibraryView, ItemActionListener {
+class MediaListFragment : BaseFragment<RecyclerListBinding>(), LibraryView, ItemActionListener, EventListener {
 
-    private val viewModel: TeamViewModel by viewModels({ requireParentFragment() })
+    val viewModel: TeamViewModel by viewModels({ requireParentFragment() })
     private val titlesAdapter by lazy { ProfileLazyProvider(this, 0)() as FavouriteAdapter }
 
     fun getAdapter(): FavouriteAdapter = titlesAdapter
@@ -48,6 +52,8 @@ class MediaListFragment : BaseFragment<RecyclerListBinding>(), LibraryView, Item
             ProfileLazyProvider(this, 1)() as HeaderSpanSizeLookup,
         )
         binding.recyclerView.adapter = titlesAdapter
+        // The titles' next page as the list's end comes into view (LoadMoreScrollListener kind 13).
+        binding.recyclerView.addOnScrollListener(LoadMoreScrollListener(this, binding.recyclerView.layoutManager!!))
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                 viewModel.uiState.collect { titlesAdapter.items = it }
@@ -61,6 +67,11 @@ class MediaListFragment : BaseFragment<RecyclerListBinding>(), LibraryView, Item
     }
 
     override fun showMessage(message: String?) {}
+
+    // The page hands its view model's events but the subscription's to its first tab, this one: a message shows as a toast.
+    override fun onEvent(any: Any) {
+        if (any is Toast) MediaUtils.showToast(this, any)
+    }
 
     override fun showPerson(person: ExtendedPerson?) {}
 

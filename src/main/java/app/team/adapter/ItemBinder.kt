@@ -101,6 +101,53 @@ class ItemBinder(
                 // Lines are unlimited so the label text is never cut off.
                 label.maxLines = Int.MAX_VALUE
             }
+            5 -> {
+                val binding = holder.binding as EmptyBinding
+
+                val emptyView = binding.root
+                emptyView.setPadding(
+                    emptyView.paddingLeft,
+                    emptyView.paddingTop,
+                    emptyView.paddingRight,
+                    0
+                )
+
+                val item = holder.item as ErrorStateItem
+                val titleResId: Int
+                if (item.isEmptyState) {
+                    titleResId = 2131952545
+                } else {
+                    titleResId = 2131952515
+                }
+                val context = holder.context
+                val title = context.getString(titleResId)
+                binding.titleText.text = title
+
+                val messageResId: Int
+                if (item.isEmptyState) {
+                    messageResId = 2131952092
+                } else {
+                    messageResId = NPFog.d(2070199858)
+                }
+                val message = context.getString(messageResId)
+                binding.descriptionText.text = message
+
+                val imageView = binding.imageView
+                // The image shows only in the empty state and the retry button only in the error
+                // state, so exactly one of them is visible.
+                imageView.setVisibility(if (item.isEmptyState) 0 else 8)
+
+                val retryButton = binding.buttonRetry
+                retryButton.setVisibility(if (item.isEmptyState) 8 else 0)
+                val accentColor = ThemeColors.resolveColor(context, 2130968909)
+                // Alpha 30 out of 255, about 12%, gives a faint tint of the accent color.
+                retryButton.backgroundTintList = ColorStateList.valueOf(accentColor).withAlpha(30)
+
+                binding.buttonDownloads.setVisibility(8)
+
+                val actionsLayout = binding.linearLayout
+                actionsLayout.setVisibility(if (!item.hideActions) 0 else 8)
+            }
             6 -> {
                 val binding = holder.binding as TextViewBinding
 

@@ -50,18 +50,17 @@ import F.DrawableLoader
 import h1.ArgumentChecks
 import app.helpers.ThemeColors
 
-// Kinds 3-5 and 8-10 of ItemBinder (kinds 11 and 18, the title's bookmarks and rating rows, 12-17, the similar cards' binds and vote results, and the else, the info tab's team card, are back in it), moved out word for word with the imports and
+// Kinds 3, 4 and 8-10 of ItemBinder (kinds 5, 11 and 18, the notifications page's error row and the title's bookmarks and rating rows, 12-17, the similar cards' binds and vote results, and the else, the info tab's team card, are back in it), moved out word for word with the imports and
 // the logger they read (the else's ImageOptions.create(logger) stands there as plain RequestOptions, as only the
 // grab-bag makes the logger): their items, bindings and helpers are out or in no file (GlideModule.logger,
 // s1.ImageOptions, t2.ImageLoader, s3.ViewUtils, u9.BranchEntry/TextEntry, F.ColorLoader/DrawableLoader,
 // h1.ArgumentChecks, app.model2.ContinueItem, and members their bindings and items lack),
 // and no list in the build binds those rows through ItemBinder but for kind 4 (the team page's updated-chapter rows,
-// ChapterItemBinder 0 and 1, see below) and kind 5 (the notifications page's error row,
-// which ButtonsBinder 4 binds: it reads EmptyBinding's messageText (its descriptionText) and ErrorStateItem's
-// hideActions (its second field, written as isError), and strings 2131952515, 2131952545, 2131952092 that no resource holds) (kind 3 is MemberItemBinder's
+// ChapterItemBinder 1, which falls to the team card's else now; its rows inflate only through NPFog.d) (kind 3 is MemberItemBinder's
 // MultiTypeHandler form, which waits in MemberItemBinderPending.kt; kind 4, the updated-chapter row, reads
-// badge, date, ageRestriction, author and cover, which UpdatedItem has under no name, and
-// textViewAgeRestriction and imageView, which BookItemBinding lacks). Each goes back with what it uses.
+// badge and author, which UpdatedItem has under no name (its date is updatedDate, its age restriction extra, its cover imageUrl),
+// textViewAgeRestriction, which the first commit's BookItemBinding lacks under any name (its layout is reached only through NPFog.d),
+// and A.HashUtils.prefixedWith, in no file). Each goes back with what it uses.
 // This file stays out of the build.
 internal fun ItemBinder.invokePending(o: Any?): Any {
         val logger = GlideModule.logger
@@ -138,53 +137,6 @@ internal fun ItemBinder.invokePending(o: Any?): Any {
 
                 val imageView = binding.imageView
                 ImageLoader.loadImage(imageView, item.cover, 2131231339)
-            }
-            5 -> {
-                val binding = holder.binding as EmptyBinding
-
-                val emptyView = binding.root
-                emptyView.setPadding(
-                    emptyView.paddingLeft,
-                    emptyView.paddingTop,
-                    emptyView.paddingRight,
-                    0
-                )
-
-                val item = holder.item as ErrorStateItem
-                val titleResId: Int
-                if (item.isEmptyState) {
-                    titleResId = 2131952545
-                } else {
-                    titleResId = 2131952515
-                }
-                val context = holder.context
-                val title = context.getString(titleResId)
-                binding.titleText.text = title
-
-                val messageResId: Int
-                if (item.isEmptyState) {
-                    messageResId = 2131952092
-                } else {
-                    messageResId = NPFog.d(2070199858)
-                }
-                val message = context.getString(messageResId)
-                binding.messageText.text = message
-
-                val imageView = binding.imageView
-                // The image shows only in the empty state and the retry button only in the error
-                // state, so exactly one of them is visible.
-                imageView.setVisibility(if (item.isEmptyState) 0 else 8)
-
-                val retryButton = binding.buttonRetry
-                retryButton.setVisibility(if (item.isEmptyState) 8 else 0)
-                val accentColor = ThemeColors.resolveColor(context, 2130968909)
-                // Alpha 30 out of 255, about 12%, gives a faint tint of the accent color.
-                retryButton.backgroundTintList = ColorStateList.valueOf(accentColor).withAlpha(30)
-
-                binding.buttonDownloads.setVisibility(8)
-
-                val actionsLayout = binding.linearLayout
-                actionsLayout.setVisibility(if (!item.hideActions) 0 else 8)
             }
             8 -> {
                 val binding = holder.binding as ItemBindingNotify
