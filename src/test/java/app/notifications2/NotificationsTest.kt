@@ -165,8 +165,8 @@ class NotificationsTest {
         val tab = page.viewModel.tabs[page.tabIndex]
         itemsOf(page.viewModel, 0)
         page.adapter.submit(awaitMain { tab.state.value.takeIf { it.singleOrNull() is ErrorStateItem } })
-        val holder = page.adapter.onCreateViewHolder(RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }, page.adapter.getItemViewType(0))
-        assertThrows(Resources.NotFoundException::class.java) { page.adapter.onBindViewHolder(holder, 0) }
+        val holder = page.adapter.createViewHolder(RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }, page.adapter.getItemViewType(0))
+        assertThrows(Resources.NotFoundException::class.java) { page.adapter.bindViewHolder(holder, 0) }
         assertEquals(main.getString(R.string.error_loading_title), holder.itemView.findViewById<TextView>(R.id.title_text).text.toString())
     }
 }
