@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ban.LoadMoreScrollListener
 import app.di.AppComponent
 import app.network2.StandInServer
+import app.network2.standInWithMore
+import org.json.JSONObject
 import app.network2.signInReaderAsCurrentUser
 import app.review.ui.CallbackDispatcher
 import kotlinx.coroutines.runBlocking
@@ -88,6 +90,21 @@ class IgnoreListTest {
         screen.viewModel.items.value = null
         CallbackDispatcher(17, screen).onRefresh()
         assertEquals("artist", await { screen.viewModel.items.value }.single().user.username)
+    }
+
+    @Test
+    fun theListsEndLoadsTheNextPage() {
+        // "reader"'s one entry (the file's second) 20 more times: a page of 20, then one.
+        val server = standInWithMore("ignores.json", 20) { ignores, n -> JSONObject(ignores.getJSONObject(1).toString()).put("id", 1000 + n) }
+        try {
+            val screen = openScreen()
+            assertEquals(20, await { screen.viewModel.items.value }.size)
+            // what the list's scroll listener, as the screen makes it (LoadMoreScrollListener kind 11), runs at its end
+            LoadMoreScrollListener(screen, LinearLayoutManager(screen.requireContext()), 11).onLoadMore(2, 20)
+            await { screen.viewModel.items.value?.takeIf { it.size == 21 } }
+        } finally {
+            server.stop()
+        }
     }
 
     private fun openScreen(): IgnoreListFragment {
