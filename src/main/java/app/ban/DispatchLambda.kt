@@ -3,6 +3,7 @@ package app.ban
 import kotlin.jvm.internal.Lambda
 
 import app.downloads.TabFragment
+import app.ui.binding.LayoutToolbarBinding
 
 import com.google.android.material.button.MaterialButton
 import android.support.v4.media.session.a_2
@@ -15,7 +16,7 @@ import collections.ui.UserCollectionsFragment as CollectionSectionsFragment
 import collections.ui2.SortOrder as HistoryUpdate
 import ru.zenvavo.client.model.Toast
 
-// kind selects the callback body; owner is the object that body acts on. Kinds 0-2, 4, 5, 8, 12-15, 17-28
+// kind selects the callback body; owner is the object that body acts on. Kinds 1, 2, 4, 5, 8, 12-15, 17-28
 // and the else branch wait in DispatchLambdaPending.kt until what they act on is in the build.
 class DispatchLambda(
     @JvmField val kind: Int,
@@ -25,6 +26,17 @@ class DispatchLambda(
     override fun invoke(p1: Any?): Any? {
 
         when (kind) {
+
+            0 -> {
+                if (!(p1 as Boolean)) {
+                    // A false value ends the refresh indicator, while true leaves it running. The
+                    // binding must still exist, or !! throws.
+                    val binding = (owner as BanListFragment).binding!! as LayoutToolbarBinding
+                    binding.swipeRefresh.isRefreshing = false
+                }
+
+                return Unit
+            }
 
             3 -> {
                 val toast = p1 as Toast

@@ -89,7 +89,7 @@ import variables.VariableRegistry
 import variables.listeners.GlobalVariableListeners
 import variables.listeners.LocalVariableListeners
 
-// Moved out of DispatchLambda.kt: every kind but 3 (the folder picker's failed create), 6 and 7 (a
+// Moved out of DispatchLambda.kt: every kind but 0 (the ban list's refresh indicator: its binding, FragmentSwipeListBinding here, is LayoutToolbarBinding), 3 (the folder picker's failed create), 6 and 7 (a
 // user's collections: the sort and the search query), 9, 10, 11 (the reading-status tabs' refresh
 // indicator) and 16. Each needs a type, binding or helper that is in no file or out of the build
 // (see the imports; kinds 17 and
@@ -100,16 +100,6 @@ internal fun DispatchLambda.invokePending(p1: Any?): Any? {
 
         when (kind) {
 
-            0 -> {
-                if (!(p1 as Boolean)) {
-                    // A false value ends the refresh indicator, while true leaves it running. The
-                    // binding must still exist, or !! throws.
-                    val binding = (owner as BanListFragment).binding!! as FragmentSwipeListBinding
-                    binding.swipeRefresh.isRefreshing = false
-                }
-
-                return Unit
-            }
 
             1 -> {
                 val variable = p1 as Variable

@@ -7,7 +7,9 @@
 // fills it itself, CacheSettingsBinding (26) has no textViewStorage, and CommentEditFragment (14) has no
 // navigator() (sendResult, close), which exists nowhere, and the profile editor (23, another version's
 // user collector) has no profile and LibUserExtended no profile(). Kind 11 is kotlinx.coroutines' own first-value
-// collector, which the library runs. This file stays out of the build.
+// collector, which the library runs. Built code makes kinds 1 and 18 only in app.folders.flowCollectJob
+// and app.ixlaria.collectArticles, which only lifecycleCollectJob and the VoteBottomSheetFragment form of
+// collectWhenCreated call, and nothing calls those: no built screen reaches either kind. This file stays out of the build.
 // AbortFlowException is internal to kotlinx.coroutines.
 @file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
 
@@ -72,7 +74,6 @@ internal class UiActionCollectorPending(private val type: Int, private val owner
                 val list = value as List<Nothing>
                 val fragment = owner as BookmarksFragment
                 fragment.adapter.submit(list, fragment.refreshRunnable)
-            }
             }
             9 -> {
                 val list = value as List<Nothing>

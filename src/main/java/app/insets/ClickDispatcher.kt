@@ -8,7 +8,9 @@ import app.fragment.PreviewRequestFactory
 import app.ixlaria.VoteBottomSheetFragment
 import app.navigation.router
 import app.profile.ProfileEditFragment
+import app.profile.StorageFragment
 import app.reader.settings.ReaderSettingsFragment3
+import app.review.ui.ReviewFormFragment
 import app.ui.MediaListFragment
 import app.ui.binding.ProfileEditBinding
 import app.ui.binding.ToolbarBindingL
@@ -48,7 +50,12 @@ class ClickDispatcher(
             5 -> (target as FiltersFragment).onBackPressed()
             16 -> (target as VoteBottomSheetFragment).dismiss()
             9 -> (target as ReaderSettingsFragment3).dismiss()
-            // types 0-2, 4, 6-8, 10, 12-15, 17-23, 28: in ClickDispatcherPending.kt until their screens compile
+            13 -> {
+                val fragment = target as ReviewFormFragment
+                fragment.dismiss()
+            }
+            28 -> (target as StorageFragment).dismiss()
+            // types 0-2, 4, 6-8, 10, 12, 14, 15, 17-23: in ClickDispatcherPending.kt until their screens compile
             26 -> (target as ProfileEditFragment).dismiss()
             27 -> (target as ProfileEditBinding).betaSwitch.performClick()
             else -> (target as app.profile.SourcesFragment).navigateBack()

@@ -49,7 +49,6 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 
 // Cases of ClickDispatcher that wait for TeamFragment, BanListFragment's Q1 (type 1: the built
 // BanListFragment lacks it and builds no ClickDispatcher),
-// StorageFragment's M1 (type 28: the built StorageFragment lacks it and builds no ClickDispatcher),
 // the other targets imported above to compile (ItemSwitchBinding, type 15, is in without a
 // switchView; FaqFragment, type 17, without a Q1; type 7, the sort button of the reader's chapters
 // list, ChapterListFragment, which is app.reader2.ChaptersFragment, in, reads another version of the
@@ -156,10 +155,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                     android.support.v4.media.session.a_2.u(30), ItemType.RADIO,
                     android.support.v4.media.session.a_2.u(20), BoundLambda2(row, 1, items),
                 )
-            }
-            13 -> {
-                val fragment = target as ReviewFormFragment
-                fragment.M1()
             }
             14 -> {
                 val settingsSheet = target as ReviewSettingsSheet
@@ -270,6 +265,5 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                 // field keeps its value.
                 store.setState((store.state as LoadState).copy(true))
             }
-            28 -> (target as StorageFragment).M1()
         }
     }

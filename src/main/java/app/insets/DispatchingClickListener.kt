@@ -46,6 +46,11 @@ import app.navigation.router
 import app.requests.ReviewRequest
 import app.ui.review.ReviewsFragment
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import app.review.ui.ReviewEditorFragment
+import app.review.ui.EditableRow
+import app.ui.binding.AppBarBindingC
+import app.ui2.CheckableOverlayView
+import app.ui2.GenreFilter
 import reviews.adapter.ReviewHolder
 import screen.ValueListener as CommentFormRequest
 
@@ -128,7 +133,42 @@ class DispatchingClickListener(
                     fragment.onBackPressed()
                 }
             }
-            // Kinds 0, 2, 3, 7, 12, 14, 16-23 and 25 wait in DispatchingClickListenerPending.kt (its top says on what);
+            17 -> {
+                val fragment = receiver as ReviewEditorFragment
+                val editRow = argument as EditableRow
+                (fragment.binding as AppBarBindingC).gridLayout.removeView(editRow)
+                fragment.refreshEditorLayout()
+                fragment.updateAddButtonVisibility()
+            }
+            22 -> {
+                val sourceView = receiver as CheckableOverlayView
+                val holder = argument as AdapterDelegateViewBindingViewHolder<*, *>
+                // Selection is toggled first, so the checks below see the new state.
+                sourceView.setSelectedAnimated(!sourceView.selectedState, false)
+                if (sourceView.selectedState) {
+                    // The list is created on the first selection. Deselecting before any selection
+                    // finds it null and changes nothing.
+                    if ((holder.item as GenreFilter).items == null) {
+                        (holder.item as GenreFilter).items = ArrayList<Int>()
+                    }
+                    val items = (holder.item as GenreFilter).items
+                    if (items != null) {
+                        // The label must hold digits. A null label throws NullPointerException and
+                        // non-numeric text throws NumberFormatException.
+                        val value = sourceView.label!!.toInt()
+                        (items as? ArrayList<Int>)?.add(value)
+                    }
+                } else {
+                    val items = (holder.item as GenreFilter).items
+                    if (items != null) {
+                        // On an ArrayList<Int>, remove(value) removes the element equal to value,
+                        // not the element at that index.
+                        val value = sourceView.label!!.toInt()
+                        (items as? ArrayList<Int>)?.remove(value)
+                    }
+                }
+            }
+            // Kinds 0, 2, 3, 7, 12, 14, 16, 18, 20, 21, 23 and 25 wait in DispatchingClickListenerPending.kt (its top says on what);
             // 3, which built code constructs, fails here rather than in the toggle group's cast below.
             3 -> throw IllegalStateException("kind $kind")
             4 -> {

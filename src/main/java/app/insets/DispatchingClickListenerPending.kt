@@ -77,13 +77,15 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0, 2, 3, 7, 12, 14, 16-18, 20-23 and 25, whose screens, bindings,
+// Moved out of DispatchingClickListener.kt: kinds 0, 2, 3, 7, 12, 14, 16, 18, 20, 21, 23 and 25, whose screens, bindings,
 // dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, 4, the delete-folder
 // dialog, 5, FolderPickerFragment's create, 6, its folder row, 24, the ignore list's, 10, the favourites' search, 28, the
-// notifications' page picker, 19, the reviews list's row, and 8, a user's collections' back button, are back). Built code constructs one of them, which still can't return and
-// throws IllegalStateException there: ColorPickerDialog's confirm (3), which reads its callbacks' receiver
-// and argument (the target and extra of the CaseDispatcher the dialog holds) and needs
-// BookmarkFoldersFragment's sheet views that InputDialogBinding lacks (buttonColor).
+// notifications' page picker, 19, the reviews list's row, and 8, a user's collections' back button, are back). ColorPickerDialog (in) makes kind 3 for its
+// confirm button, but nothing in the build shows that dialog: its one opener, DialogClickListener's colour
+// action, is made only by kind 2 below, and its layout is reached only through NPFog.d(2071641648). Kind 3
+// reads its CaseDispatcher's receiver and argument (target and extra), formBinding.colorPicker (contentView)
+// and N1 (dismiss); what stops it is buttonColor, which InputDialogBinding (the sheet's views as
+// BookmarkFoldersFragment.createBinding binds them) has under no name.
 // Each goes back into DispatchingClickListener.onClick when what it uses comes in; this file stays out
 // of the build.
 // Kind 0 (UserInformationSheet's team tile; the sheet, in, opens the team page itself and nothing creates kind 0)
@@ -209,13 +211,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 com.bumptech.glide.f.p(activity, AppBarUtils.formatCounts(counts.countCharacters(), counts.countWords(), "\u0421\u0438\u043c\u0432\u043e\u043b\u043e\u0432 ", " / \u0421\u043b\u043e\u0432 "), 0f, null, null, 126)
                     .into(binding.textViewLength, 0, android.support.v4.media.session.a_2.u(16))
             }
-            17 -> {
-                val fragment = receiver as ReviewEditorFragment
-                val editRow = argument as EditableRow
-                (fragment.binding as AppBarBindingC).criteriaContainer.removeView(editRow)
-                fragment.refreshEditorLayout()
-                fragment.updateAddButtonVisibility()
-            }
             18 -> {
                 val binding = receiver as ReviewFormBinding
                 val fragment = argument as ReviewFormFragment
@@ -256,34 +251,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 // Nothing is launched while the reference holds no element.
                 if (currentDir.element != null) {
                     M6.C_2.s(o0.Q_2.g(fragment), null, 0, StorageResumeCoroutine(fragment, null), 3)
-                }
-            }
-            22 -> {
-                val sourceView = receiver as CheckableOverlayView
-                val holder = argument as AdapterDelegateViewBindingViewHolder<*, *>
-                // Selection is toggled first, so the checks below see the new state.
-                sourceView.setSelectedAnimated(!sourceView.selected, false)
-                if (sourceView.selected) {
-                    // The list is created on the first selection. Deselecting before any selection
-                    // finds it null and changes nothing.
-                    if ((holder.item as GenreFilter).items == null) {
-                        (holder.item as GenreFilter).items = ArrayList<Int>()
-                    }
-                    val items = (holder.item as GenreFilter).items
-                    if (items != null) {
-                        // The label must hold digits. A null label throws NullPointerException and
-                        // non-numeric text throws NumberFormatException.
-                        val value = sourceView.label!!.toInt()
-                        (items as? ArrayList<Int>)?.add(value)
-                    }
-                } else {
-                    val items = (holder.item as GenreFilter).items
-                    if (items != null) {
-                        // On an ArrayList<Int>, remove(value) removes the element equal to value,
-                        // not the element at that index.
-                        val value = sourceView.label!!.toInt()
-                        (items as? ArrayList<Int>)?.remove(value)
-                    }
                 }
             }
             23 -> {

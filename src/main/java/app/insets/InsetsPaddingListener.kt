@@ -7,6 +7,9 @@ import androidx.core.graphics.Insets
 import androidx.core.view.updatePadding
 import app.archive.ui.ArchiveOptionsFragment
 import app.ban.BanListFragment
+import app.folders.BookmarksFragment2
+import app.folders.sync.ProfileFragment
+import app.review.ui.ReviewEditorFragment
 import app.profile.SettingsFragment
 import ui.base.BaseFragment
 import app.people.SearchableListFragment
@@ -136,7 +139,26 @@ class InsetsPaddingListener(
 				val statusBarInsets = insets
 				binding.toolbar.updatePadding(top = statusBarInsets.top)
 			}
-			// branches 1, 3, 7, 11, 13-15, 19, 23, 27: in InsetsPaddingListenerPending.kt until their screens compile
+			3 -> {
+				val binding = (owner as BookmarksFragment2).binding!!
+				val statusBarInsets = insets
+				binding.appBarLayout.updatePadding(top = statusBarInsets.top)
+			}
+			19 -> {
+				val keyboard = extra as Int
+				val fragment = owner as ReviewEditorFragment
+				val statusBarInsets = insets
+				fragment.binding!!.appBar.updatePadding(top = statusBarInsets.top)
+				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
+					bottomMargin = keyboard
+				}
+			}
+			1 -> {
+				val binding = (owner as ProfileFragment).binding!!
+				val statusBarInsets = insets
+				binding.toolbar.updatePadding(top = statusBarInsets.top)
+			}
+			// branches 7, 11, 13-15, 27: in InsetsPaddingListenerPending.kt until their screens compile
 			21 -> {
 				val binding = (owner as ReviewsFragment).binding!!
 				val statusBarInsets = insets

@@ -21,23 +21,15 @@ import app.reader.MediaFragment
 import app.review.ui.ReviewEditorFragment
 import app.ui.helpers.FiltersFragment
 
-// Cases of InsetsPaddingListener that wait for the screens they cast owner to (ProfileFragment and
-// the others imported above) to compile, or read what those screens' bindings lack: branch 3's
-// BookmarksFragment2 (in) binds AppBarBinding2, whose app bar is appBarLayout, not appbar, and branch
-// 11's DownloadsFragment (in) binds FilterBinding, which has no toolbar. Branches 2 (BanListFragment), 5 (CollectionsTabsFragment) and 23 (CommentFragment) are
-// back in the class. They go back when their callers come in; this file stays out.
+// Cases of InsetsPaddingListener that read what their screens' bindings lack or whose screens are in
+// no file: branches 7 (MediaFragment, in: LayoutToolbarBindingB), 15 (CollectionFragment, in:
+// CollectionBinding) and 27 (app.profile.UserProfileFragment, in: EditInformationBinding) read a
+// layoutToolbar that those bindings have under no name (which of their views it is would be a guess),
+// branch 11's DownloadsFragment (in) binds FilterBinding, which has no toolbar, and 13 (app.lists.ListsFragment)
+// and 14 (app.drawer.DrawerCatalogFragment) exist in no file. No built code makes these branches.
+// Branches 1, 2, 3, 5, 19 and 23 are back in the class. They go back when what they read comes in; this file stays out.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, extra: Any) {
 		when (branch) {
-			1 -> {
-				val binding = (owner as ProfileFragment).binding!!
-				val statusBarInsets = insets
-				binding.toolbar.updatePadding(top = statusBarInsets.top)
-			}
-			3 -> {
-				val binding = (owner as BookmarksFragment2).binding!!
-				val statusBarInsets = insets
-				binding.appbar.updatePadding(top = statusBarInsets.top)
-			}
 			7 -> {
 				val binding = (owner as MediaFragment).binding!!
 				val statusBarInsets = insets
@@ -67,15 +59,6 @@ internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, ext
 				val binding = (owner as CollectionFragment).binding!!
 				val statusBarInsets = insets
 				binding.layoutToolbar.updatePadding(top = statusBarInsets.top)
-			}
-			19 -> {
-				val keyboard = extra as Int
-				val fragment = owner as ReviewEditorFragment
-				val statusBarInsets = insets
-				fragment.binding!!.appbar.updatePadding(top = statusBarInsets.top)
-				fragment.binding!!.root.updateLayoutParams<ViewGroup.MarginLayoutParams> {
-					bottomMargin = keyboard
-				}
 			}
 			27 -> {
 				val binding = (owner as UserProfileFragment).binding!!

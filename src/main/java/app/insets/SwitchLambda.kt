@@ -35,9 +35,20 @@ class SwitchLambda(
                 (captured as ControlsSectionView).onSelectedListener = { view -> orders(((view as View).parent as ViewGroup).indexOfChild(view)) }
                 return Unit
             }
-            // cases 0, 1, 3-28 and the else branch (and the constructors of cases 12 and 15): in
+            // cases 0, 1 and 3-28 (and the constructors of cases 12 and 15): in
             // SwitchLambdaPending.kt until the classes they use compile
-            else -> throw IllegalStateException("case $caseIndex")
+            else -> {
+                // Item 0 runs the receiver and item 1 runs captured. Any other index only
+                // dismisses the popup.
+                val i = (p1 as Number).toInt()
+                if (i == 0) {
+                    (receiver as () -> Any?).invoke()
+                } else if (i == 1) {
+                    (captured as () -> Any?).invoke()
+                }
+                (payload as PopupWindow).dismiss()
+                return Unit
+            }
         }
     }
 }

@@ -76,7 +76,7 @@ import kotlin.jvm.internal.Ref
 // the README names) and case 2 as it stood (its MenuAdapter and SortMenuAction are the sort
 // popup's ControlsSectionView and PopupSelectionListener, under which case 2 is built), moved out
 // word for word with the constructors of cases 12 and 15; each goes back when what it uses
-// compiles; this file stays out of the build.
+// compiles (the else is back in the class); this file stays out of the build.
 internal class SwitchLambdaPending(
     val receiver: Any?,
     val captured: Any?,
@@ -503,18 +503,6 @@ internal class SwitchLambdaPending(
                 // This follows the same pattern as case 26, but routes item clicks to case 27.
                 val lambda = SwitchLambda(captured as FilterFragment, payload as List<*>, window, 27)
                 (receiver as MenuAdapter).onItemClick = lambda
-                return Unit
-            }
-            else -> {
-                // Item 0 runs the receiver and item 1 runs captured. Any other index only
-                // dismisses the popup.
-                val i = (p1 as Number).toInt()
-                if (i == 0) {
-                    (receiver as () -> Any?).invoke()
-                } else if (i == 1) {
-                    (captured as () -> Any?).invoke()
-                }
-                (payload as PopupWindow).dismiss()
                 return Unit
             }
         }

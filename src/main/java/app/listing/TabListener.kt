@@ -3,7 +3,9 @@ package app.listing
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import app.ui.MediaListFragment
+import app.notifications2.NotificationsFragment2
 import app.ui.binding.FragmentBinding
+import app.ui.binding.NotificationsBinding
 import app.ui.binding.SearchBinding
 import app.ui.binding.TabBarBinding
 import app.ui.search.SearchFragment
@@ -13,7 +15,7 @@ import com.google.android.material.tabs.TabLayout.Tab as TabItem
 /**
  * The kind picks the screen and binding: 0 UserListFragment/FragmentBinding, 1
  * SearchFragment/SearchBinding, 2 MediaListFragment/TabBarBinding, others
- * PagerTabsFragment/PagerBinding. A mismatch throws ClassCastException.
+ * NotificationsFragment2/NotificationsBinding. A mismatch throws ClassCastException.
  */
 class TabListener(private val target: Any, private val binding: ViewBinding, private val kind: Int) : TabSelectListener {
 
@@ -54,8 +56,14 @@ class TabListener(private val target: Any, private val binding: ViewBinding, pri
                     viewModel_.addLoadingItems(false)
                 }
             }
-            // The else branch waits in TabListenerPending.kt: its screen is not in the build.
-            else -> throw IllegalArgumentException("kind $kind")
+            else -> {
+                val position = (binding as NotificationsBinding).pager.currentItem
+                val target_0 = target as NotificationsFragment2
+                target_0.viewModel.updatePageCount(position)
+                // With no page at this position, the count buttons stay unchanged.
+                target_0.updateCountButtons(target_0.viewModel.tabs.getOrNull(position)?.refreshCount ?: return)
+                return
+            }
         }
     }
 

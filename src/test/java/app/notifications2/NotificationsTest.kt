@@ -1,6 +1,16 @@
 package app.notifications2
 
 import android.os.Looper
+import android.widget.LinearLayout
+import androidx.coordinatorlayout.widget.CoordinatorLayout
+import androidx.viewpager2.widget.ViewPager2
+import app.ui.binding.NotificationsBinding
+import app.ui.tabs.TabTitleStrategy
+import com.google.android.material.appbar.AppBarLayout
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.tabs.TabLayout
+import com.google.android.material.tabs.TabLayoutMediator
+import ui.base.BaseFragment
 import android.view.View
 import android.widget.TextView
 import androidx.core.os.bundleOf
@@ -57,6 +67,16 @@ class NotificationsTest {
         awaitMain { viewModel.tabs[tab].isLoading.value.takeIf { !it } }
         @Suppress("UNCHECKED_CAST")
         return viewModel.tabs[tab].items.value.orEmpty() as List<ContentItem>
+    }
+
+    /** The tab as its route creates it (ScreenCreators 20), created on [main] without a view. */
+    private fun createdScreen(main: SetupActivity): NotificationsFragment2 {
+        val host = SettingsHubTest.RouterHost()
+        main.supportFragmentManager.beginTransaction().add(host, "tab").commitNow()
+        val screen = ScreenCreators(20).create(host.childFragmentManager.fragmentFactory) as NotificationsFragment2
+        host.childFragmentManager.beginTransaction().add(screen, "notifications")
+            .setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        return screen
     }
 
     @Test
@@ -116,11 +136,7 @@ class NotificationsTest {
     fun aRowShowsItsNotificationAndItsReadButtonMarksItRead() {
         val viewModel = signedInViewModel()
         val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        val host = SettingsHubTest.RouterHost()
-        main.supportFragmentManager.beginTransaction().add(host, "tab").commitNow()
-        val screen = ScreenCreators(20).create(host.childFragmentManager.fragmentFactory) as NotificationsFragment2
-        host.childFragmentManager.beginTransaction().add(screen, "notifications")
-            .setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        val screen = createdScreen(main)
         val page = NotificationsFragment().apply { arguments = bundleOf("tabId" to 0) }
         screen.childFragmentManager.beginTransaction().add(page, "page").commitNow()
         page.dialog = RichTextFormatter(main)
@@ -143,5 +159,37 @@ class NotificationsTest {
             runBlocking { page.viewModel.loadBadgeCounts() }
             page.viewModel.badgeCounts.value!!["unread"].takeIf { it == listOf(2, 1, 1, 0) }
         }
+    }
+
+    /**
+     * Picking one of the tab's categories (TabListener 3, added as the screen adds it, before the
+     * tabs come from the pager) counts that category's pages and redraws the page buttons. The
+     * screen's layout inflates through NPFog, so its binding is built here from the views it binds.
+     */
+    @Test
+    fun pickingACategoryCountsItsPagesAndRedrawsThePageButtons() {
+        signInReader(component.httpClient.get(), component.sessionManager.get())
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val screen = createdScreen(main)
+        val tabs = TabLayout(main)
+        val pager = ViewPager2(main).apply { adapter = TabCountAdapter(screen.viewModel.tabs.size) }
+        val binding = NotificationsBinding(CoordinatorLayout(main), AppBarLayout(main), MaterialButton(main), MaterialButton(main),
+            MaterialButton(main), MaterialButton(main), LinearLayout(main), LinearLayout(main), tabs, TextView(main), pager)
+        BaseFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(screen, binding)
+        awaitMain { screen.viewModel.badgeCounts.value }
+        tabs.addOnTabSelectedListener(app.listing.TabListener(screen, binding, 3))
+        TabLayoutMediator(tabs, pager, TabTitleStrategy(binding, 21, screen)).attach()
+        screen.viewModel.pageCount.value = 3
+        tabs.getTabAt(2)!!.select()
+        assertEquals(2, pager.currentItem)
+        assertEquals(1, screen.viewModel.pageCount.value)
+        assertEquals("1", binding.countText.text.toString())
+        assertEquals(0.5f, binding.nextButton.alpha)
+    }
+
+    private class TabCountAdapter(val count: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+        override fun getItemCount() = count
+        override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
+        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
     }
 }
