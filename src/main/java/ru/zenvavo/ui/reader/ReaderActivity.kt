@@ -28,12 +28,14 @@ import pages.PageSelectListener
 import pages.ReaderPagesFragment
 import com.fredporciuncula.flow.preferences.Preference
 import app.dialog2.AuthDialogFragment as ReportDialogFragment
+import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.databinding.ActivityReaderBinding
 import ru.zenvavo.ui.base.RecyclerViewOwner
 import ru.zenvavo.ui.reader.widgets.ReaderAppBar
 import ru.zenvavo.ui.reader.widgets.ReaderBottomBar
 import screen.ValueListener as TabRequest
+import app.ui.dispatch.CaseDispatcher as ScreenFactory
 import tabs.TabsRegistry
 import tabs.TabsRegistryOwner
 import app.helpers.ThemeColors
@@ -152,6 +154,11 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         val dialog = ReportDialogFragment()
         dialog.arguments = args
         dialog.show(this.supportFragmentManager, "ReportDialog")
+    }
+
+    fun openTeam(team: Team) {
+        val request = TabRequest("team_" + team.id, ScreenFactory(team, 18, null), false)
+        this.eventChannel.navigateTo(request)
     }
 
     /**

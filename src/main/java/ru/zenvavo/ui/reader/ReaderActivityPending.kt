@@ -1,7 +1,7 @@
 // Parts of ru/zenvavo/ui/reader/ReaderActivity.kt (in the build) moved out word for word: what they use is in no file
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
 // Types they name that exist nowhere: ReaderCallbacks, reading.ReaderLauncher and app.util3.Session (out), media.MediaCache,
-// SourceUtils.requiresAuth, d_2.e0, handlers.ActivityCallback, callbacks.ActivityCallbacks, common.ActivityTask, teams.ScreenFactory,
+// SourceUtils.requiresAuth, d_2.e0, handlers.ActivityCallback, callbacks.ActivityCallbacks, common.ActivityTask,
 // ReaderTaskJob, ReloadChapterJob, the collectors (MediaState, ReaderMode, UseLocal, AppState),
 // LongClickHandler kind 1 (pending), ReaderClickListener kinds 0, 2, 7 (their screens are out), ReaderActions kind 1,
 // and the view model members settings (shouldWarn, readerModePreference), session, taskJob, launch, load,
@@ -55,13 +55,6 @@
         if (viewModel.authManager.isLoggedIn()) {
             viewModel.launchWithLoading(loadingState, Dispatchers.Default, ReloadChapterJob(viewModel, cacheKey, onFinished))
         }
-    }
-
-// --- member
-
-    fun openTeam(team: Team) {
-        val request = TabRequest("team_" + team.id, ScreenFactory(team, 18, null), false)
-        this.eventChannel.navigateTo(request)
     }
 
 // --- member
