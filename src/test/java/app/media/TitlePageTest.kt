@@ -97,6 +97,9 @@ import app.model2.CacheKey
 import app.model2.ViewBindingFactory
 import androidx.viewbinding.ViewBinding
 import androidx.core.view.children
+import app.profile.SettingsHubTest
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.ui.binding.SimpleButtonBinding
 import app.editor.bindExpandableText
 import app.html.spans.HtmlRenderer
@@ -247,12 +250,14 @@ class TitlePageTest {
     }
 
     /** The title page as the lists' route (Screens.preview) creates it, on the main screen. */
-    private fun openTitlePage(slugUrl: String): TitleFragment {
+    private fun openTitlePage(slugUrl: String, host: SettingsHubTest.RouterHost? = null): TitleFragment {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
         val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
         val page = Screens.preview(media(slugUrl)).createFragment(main.supportFragmentManager.fragmentFactory) as TitleFragment
-        main.supportFragmentManager.beginTransaction().add(page, "preview").commitNow()
+        // in a tab's screen stack when [host] is given (the page's links go through its router)
+        host?.let { main.supportFragmentManager.beginTransaction().add(it, "tab").commitNow() }
+        (host?.childFragmentManager ?: main.supportFragmentManager).beginTransaction().add(page, "preview").commitNow()
         pages += page.viewModel
         return page
     }
@@ -391,8 +396,8 @@ class TitlePageTest {
      * rows laid out in a list over the tab's own adapter. [before] changes the loaded chapters
      * before the tab's rows are built from them.
      */
-    private fun chapterRows(slugUrl: String, before: (List<Chapter>) -> Unit = {}): Pair<ChaptersFragment, RecyclerView> {
-        val page = openTitlePage(slugUrl)
+    private fun chapterRows(slugUrl: String, host: SettingsHubTest.RouterHost? = null, before: (List<Chapter>) -> Unit = {}): Pair<ChaptersFragment, RecyclerView> {
+        val page = openTitlePage(slugUrl, host)
         // the page's tab 1, as its pager creates it (the page's own view inflates through NPFog on this screen)
         val tab = ChaptersFragment()
         page.childFragmentManager.beginTransaction().add(tab, "f1").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
@@ -416,6 +421,18 @@ class TitlePageTest {
         assertEquals(ReaderActivity::class.java.name, started.component!!.className)
         assertEquals(1012L, started.getParcelableExtra<Chapter>("ru.zenvavo.reader.chapter")!!.id)
         assertEquals(row.item.branch!!.branchId, started.getParcelableExtra<Branch>("ru.zenvavo.reader.branch")!!.branchId)
+    }
+
+    @Test
+    fun aChapterRowsDateShowsItsBranchAndItsUploaderOpensTheirProfile() {
+        val host = SettingsHubTest.RouterHost()
+        val (_, list) = chapterRows("101--lighthouse-keeper", host)
+        val row = list.findViewHolderForAdapterPosition(0) as ChapterViewHolder2
+        row.binding.textViewDate.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as LinearLayout
+        popup.children.single { (it as TextView).text.toString() == "translator" }.performClick()
+        val screen = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
+        assertEquals("profile_" + row.item.branch!!.user!!.id, screen.screenKey)
     }
 
     @Test

@@ -57,6 +57,7 @@ import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.client.model.team.Team
 import ru.zenvavo.client.model.user.LibUser
+import app.fragment.UserFragmentFactory
 
 class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListener, ReaderNavigationListener {
 
@@ -306,7 +307,16 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
         viewModel.viewModelScope.launch { saveProgressCoroutine(viewModel, chapter, branch) }
     }
 
-    override fun onUserClick(user: LibUser): Unit = throw IllegalStateException("onUserClick")
+    override fun onUserClick(user: LibUser) {
+        val navigator = requireParentFragment().router()
+        navigator.navigateTo(
+            FragmentScreen(
+                "profile_${user.id}",
+                fragmentCreator = UserFragmentFactory(user, 2),
+                clearContainer = false,
+            )
+        )
+    }
 
     fun onChapterAction(
         chapter: Chapter,

@@ -10,8 +10,6 @@
 // - startDownload, onDownloadChapters (which no caller names; the row's download button runs
 //   onDownloadClick, back in the class): MangaDetailViewModel has no downloadJob, launchJob,
 //   downloadChapter or downloadChapters, nor launchWithLoading with these arguments;
-// - onUserClick: ProfileScreenFactory exists nowhere.
-// The override onUserClick throws IllegalStateException meanwhile.
 
     override fun onViewInflated(
         inflater: LayoutInflater,
@@ -156,16 +154,5 @@
         }
     }
 
-
-    override fun onUserClick(user: LibUser) {
-        val navigator = FragmentExtensions.navigator(requireParentFragment())
-        navigator.e(
-            CommentFormRequest(
-                "profile_${user.id}",
-                ProfileScreenFactory(user, 2),
-                false,
-            )
-        )
-    }
 
 
