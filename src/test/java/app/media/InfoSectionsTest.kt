@@ -13,7 +13,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.view.ContextThemeWrapper
 import androidx.lifecycle.Lifecycle
-import androidx.viewbinding.ViewBinding
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.comments3.CommentEditorTest.StackHost
 import app.comments4.TitleFragment
@@ -36,7 +35,7 @@ import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.textview.MaterialTextView
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import app.network2.bound
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -76,14 +75,6 @@ class InfoSectionsTest {
     }
 
     private fun context() = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
-
-    /** [row]'s holder, set up by [setUp] as the section list's delegate does, bound to [item]. */
-    private fun <B : ViewBinding> bound(row: B, item: Any, setUp: (Any) -> Any?) = AdapterDelegateViewBindingViewHolder<Any, B>(row).also { holder ->
-        setUp(holder)
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
-        @Suppress("UNCHECKED_CAST")
-        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
-    }
 
     /** A people row (DelegateBinder 7, its bind PersonsBinder 1) holding [persons]. */
     private fun peopleRow(tab: MediaPreviewFragment, persons: PersonsWithType): ButtonRowBinding {

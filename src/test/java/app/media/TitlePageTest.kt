@@ -95,7 +95,6 @@ import app.ui.binding.ItemBindingRating
 import app.ui.binding.ItemBindingPeople
 import app.model2.CacheKey
 import app.model2.ViewBindingFactory
-import androidx.viewbinding.ViewBinding
 import androidx.core.view.children
 import app.profile.SettingsHubTest
 import com.github.terrakok.cicerone.Forward
@@ -107,6 +106,7 @@ import app.reader.branches.DescriptionItem
 import app.ui.binding.ExpandableTextBinding
 import com.google.android.material.button.MaterialButton
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import app.network2.bound
 import ru.zenvavo.R
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
@@ -607,14 +607,6 @@ class TitlePageTest {
         (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
         assertEquals(info.items, (list.adapter as AsyncListDifferDelegationAdapter<*>).items)
         assertEquals(RecyclerView.HORIZONTAL, (list.layoutManager as LinearLayoutManager).orientation)
-    }
-
-    /** [row]'s holder, set up by [setUp] as the info tab's delegate does, bound to [item]. */
-    private fun <B : ViewBinding> bound(row: B, item: Any, setUp: (Any) -> Any?) = AdapterDelegateViewBindingViewHolder<Any, B>(row).also { holder ->
-        setUp(holder)
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
-        @Suppress("UNCHECKED_CAST")
-        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
     }
 
     /**
