@@ -35,6 +35,15 @@ import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
 import app.ui.binders.CommentBinders
 import ru.zenvavo.client.model.media.VoteData
+import api.SourceLookup
+import android.content.res.ColorStateList
+import android.view.ViewGroup
+import app.ui.adapter.CollectionSummary
+import app.ui.adapter.EditingBlockTitle
+import app.ui.binding.ButtonBinding2
+import app.ui.binding.ButtonRowBinding3
+import app.ui.binding.GridMediaBinding
+import app.util.ListUtils
 
 /**
  * Callback that binds one holder according to kind. Each branch casts holder.binding and
@@ -53,7 +62,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 1, 10 to 13, 18, 20 to 26 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 1, 10, 18, 20 to 26 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             0 -> {
                 val binding = holder.binding as LoadingIndicatorBinding
                 val lp = binding.rootView.layoutParams as MarginLayoutParams
@@ -204,6 +213,94 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                     layoutParams = lp
                     gravity = Gravity.CENTER_VERTICAL
                 }
+            }
+
+            11 -> {
+                val binding = holder.binding as GridMediaBinding
+                val item = holder.item as CollectionSummary
+                val collection = item.model
+
+                binding.labelOne.setText(collection.name)
+                binding.labelThree.setText(collection.rating.toString())
+                binding.labelTwo.setText(collection.itemCount.toString())
+                binding.labelFour.setText("" + "${collection.vote?.upVotes} / "
+                        + collection.vote?.downVotes.toString())
+
+                // Covers are passed as hidden only when the collection is hidden and the SPECIAL
+                // source check is false.
+                val isHidden = collection.isFavourite &&
+                        !SourceLookup.isSpecialSource(SourceLookup.defaultSource.apiSlug)
+
+                // At most the first three tags are loaded, one per image slot; slots with no
+                // matching entry are not loaded.
+                val mediaList = item.tags
+                val firstUrl = if (mediaList != null) ListUtils.getOrNull(0, mediaList) else null
+
+                firstUrl?.let {
+                    ImageLoader.loadBlurred(binding.imageOne, it, isHidden)
+                }
+
+                val secondUrl = if (mediaList != null) ListUtils.getOrNull(1, mediaList) else null
+                secondUrl?.let {
+                    ImageLoader.loadBlurred(binding.imageTwo, it, isHidden)
+                }
+
+                val thirdUrl = if (mediaList != null) ListUtils.getOrNull(2, mediaList) else null
+                thirdUrl?.let {
+                    ImageLoader.loadBlurred(binding.imageThree, it, isHidden)
+                }
+            }
+
+            12 -> {
+                val binding = holder.binding as ButtonBinding2
+                val button = binding.button
+
+                // A new params object replaces the existing one on every bind, so size and margins
+                // do not depend on the inflated layout.
+                val lp = ViewGroup.MarginLayoutParams(MATCH_PARENT, a_2.u(42))
+                lp.setMarginStart(a_2.u(8))
+                lp.setMarginEnd(a_2.u(8))
+                lp.topMargin = a_2.u(16)
+                lp.bottomMargin = a_2.u(10)
+                button.layoutParams = lp
+
+                button.setInsetTop(0)
+                button.setInsetBottom(0)
+                // Removing the state list animator stops the button from changing elevation when
+                // pressed.
+                button.stateListAnimator = null
+                button.typeface = FontLoader.load(button.context, R.font.roboto_semibold)
+
+                button.strokeColor = ColorStateList.valueOf(ThemeColors.resolveColor(button.context, R.attr.colorPrimary))
+                // Integer division rounds down, so a_2.u(1) of 3 gives a stroke of 1.
+                button.strokeWidth = a_2.u(1) / 2
+
+                button.setBackgroundColor(ThemeColors.resolveColor(button.context, R.attr.colorCard))
+
+                button.setIconResource(R.drawable.action_authorization)
+                button.iconSize = a_2.u(15)
+                button.iconPadding = a_2.u(8)
+                button.text = holder.getString(R.string.auth_vk)
+                button.cornerRadius = a_2.u(6)
+                button.textSize = 14f
+            }
+
+            13 -> {
+                val binding = holder.binding as ButtonRowBinding3
+                val item = holder.item as EditingBlockTitle
+
+                val rootLp = binding.root.layoutParams as MarginLayoutParams
+                // The first block (order 0) has no top margin and no up button; later blocks get
+                // a_2.u(12) of spacing.
+                rootLp.topMargin = if (item.order > 0) a_2.u(12) else 0
+                binding.root.layoutParams = rootLp
+
+                binding.labelText.setText(item.title)
+                binding.buttonDelete.visibility = if (item.hidden) View.VISIBLE else View.GONE
+                binding.buttonUp.visibility = if (item.order > 0) View.VISIBLE else View.GONE
+                // Down is shown while a later position exists: with version 3, orders 0 and 1 show
+                // it and order 2 hides it.
+                binding.buttonDown.visibility = if (item.order + 1 < item.version) View.VISIBLE else View.GONE
             }
 
             14 -> {

@@ -59,9 +59,9 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 1, 10 to 13, 18, 20 to 26 and the else branch of BindingAction.invoke,
-// each of which uses what is in no file or out (app.media.util.ImageLoader.loadRounded, app.util.ListUtils,
-// SearchItem, ExpandItem, app.feed.items.ListItem, ButtonRowBinding3, BlockItem, the reader's rows of
+// Moved out of BindingAction.kt: kinds 1, 10, 18, 20 to 26 and the else branch of BindingAction.invoke,
+// each of which uses what is in no file or out (app.media.util.ImageLoader, DetailBinding,
+// SearchItem, ExpandItem, app.feed.items.ListItem, BlockItem, the reader's rows of
 // app.ui.reader, AppBarUtils.report). Built code makes only 18 and 20 (ReviewDelegateBinder 3 and else, over
 // ButtonItem and ProgressButtonItem rows that no list of the build makes) and the else (29: the downloads'
 // search row, ItemActionHandler 4, whose ItemTypePredicate 3 matches no row); the rest only out files make. Each goes back when its types
@@ -92,94 +92,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                 binding.buttonDrag.visibility = if (item.checked) View.VISIBLE else View.GONE
 
                 ImageLoader.load(binding.imageView, item.imageUrl, R.drawable.empty)
-            }
-
-            11 -> {
-                val binding = holder.binding as GridMediaBinding
-                val item = holder.item() as CollectionSummary
-                val collection = item.collection
-
-                binding.labelOne.setText(collection.title)
-                binding.labelThree.setText(collection.followers.toString())
-                binding.labelTwo.setText(collection.comments.toString())
-                binding.labelFour.setText("" + "${collection.votes?.upVotes} / "
-                        + collection.votes?.downVotes.toString())
-
-                // Covers are passed as hidden only when the collection is hidden and the SPECIAL
-                // source check is false.
-                val isHidden = collection.isHidden &&
-                        !SourceLookup.isSpecialSource(SourceLookup.FeatureFlag.SPECIAL)
-
-                // At most the first three tags are loaded, one per image slot; slots with no
-                // matching entry are not loaded.
-                val mediaList = item.tags
-                val firstUrl = if (mediaList != null) ListUtils.getOrNull(0, mediaList) else null
-
-                firstUrl?.let {
-                    ImageLoader.loadRounded(binding.imageOne, it, isHidden)
-                }
-
-                val secondUrl = if (mediaList != null) ListUtils.getOrNull(1, mediaList) else null
-                secondUrl?.let {
-                    ImageLoader.loadRounded(binding.imageTwo, it, isHidden)
-                }
-
-                val thirdUrl = if (mediaList != null) ListUtils.getOrNull(2, mediaList) else null
-                thirdUrl?.let {
-                    ImageLoader.loadRounded(binding.imageThree, it, isHidden)
-                }
-            }
-
-            12 -> {
-                val binding = holder.binding as ButtonBinding2
-                val button = binding.button
-
-                // A new params object replaces the existing one on every bind, so size and margins
-                // do not depend on the inflated layout.
-                val lp = ViewGroup.MarginLayoutParams(MATCH_PARENT, a_2.u(42))
-                lp.setMarginStart(a_2.u(8))
-                lp.setMarginEnd(a_2.u(8))
-                lp.topMargin = a_2.u(16)
-                lp.bottomMargin = a_2.u(10)
-                button.layoutParams = lp
-
-                button.setInsetTop(0)
-                button.setInsetBottom(0)
-                // Removing the state list animator stops the button from changing elevation when
-                // pressed.
-                button.stateListAnimator = null
-                button.typeface = FontLoader.load(button.context, R.font.roboto_semibold)
-
-                button.strokeColor = ColorStateList.valueOf(ThemeColors.resolveColor(button.context, R.attr.colorPrimary))
-                // Integer division rounds down, so a_2.u(1) of 3 gives a stroke of 1.
-                button.strokeWidth = a_2.u(1) / 2
-
-                button.setBackgroundColor(ThemeColors.resolveColor(button.context, R.attr.colorCard))
-
-                button.setIconResource(R.drawable.action_authorization)
-                button.iconSize = a_2.u(15)
-                button.iconPadding = a_2.u(8)
-                button.text = holder.getString(R.string.auth_vk)
-                button.cornerRadius = a_2.u(6)
-                button.textSize = 14f
-            }
-
-            13 -> {
-                val binding = holder.binding as ButtonRowBinding3
-                val item = holder.item() as EditingBlockTitle
-
-                val rootLp = binding.root.layoutParams as MarginLayoutParams
-                // The first block (order 0) has no top margin and no up button; later blocks get
-                // a_2.u(12) of spacing.
-                rootLp.topMargin = if (item.order > 0) a_2.u(12) else 0
-                binding.root.layoutParams = rootLp
-
-                binding.labelText.setText(item.title)
-                binding.buttonDelete.visibility = if (item.hidden) View.VISIBLE else View.GONE
-                binding.buttonUp.visibility = if (item.order > 0) View.VISIBLE else View.GONE
-                // Down is shown while a later position exists: with version 3, orders 0 and 1 show
-                // it and order 2 hides it.
-                binding.buttonDown.visibility = if (item.order + 1 < item.version) View.VISIBLE else View.GONE
             }
 
             18 -> {

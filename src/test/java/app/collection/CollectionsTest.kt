@@ -16,7 +16,21 @@ import app.network2.awaitMain
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.network2.signInReaderAsCurrentUser
+import app.ui.adapter.CardAdd
 import app.ui.adapter.CollectionSummary
+import app.ui.adapter.EditingBlockTitle
+import app.ui.adapter.EndMarker
+import app.ui.adapter.NotificationItemBinder
+import app.ui.binding.ButtonBinding2
+import app.ui.binding.ButtonRowBinding3
+import app.ui.binding.FrameBinding
+import app.network2.bound
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.LinearLayout
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.textfield.TextInputEditText
 import collections.ui2.CollectionsFragment
 import collections.ui2.SectionType
 import collections.ui2.SortOrder
@@ -183,8 +197,10 @@ class CollectionsTest {
         val tab = RouterHost()
         val editor = openEditor(tab)
         editor.onQueryChanged("Harbour lights")
-        // the block's add opens the search for titles, whose picks come back under the block's key
-        editor.add(0)
+        // the block's add row opens the search for titles, whose picks come back under the block's key
+        val add = FrameLayout(editor.requireContext())
+        bound(FrameBinding(add), CardAdd(0, 0), NotificationItemBinder(editor, 0))
+        add.performClick()
         assertEquals("search", ((awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
         tab.navigator.sendResult("search_titles_0", listOf(title(101), title(102), title(103)))
         editor.save()
@@ -210,6 +226,34 @@ class CollectionsTest {
         assertEquals("Коллекция должна содержать минимум 3 элемента", ShadowToast.getTextOfLatestToast())
         val list = collectionsScreen()
         assertEquals(listOf("Quiet evenings", "Stories of the sea", "Starlit journeys"), awaitMain { names(list.adapter.items).ifEmpty { null } })
+    }
+
+    /** The editor's end row adds a block; a block's title row renames it, moves it up and removes it (the rows' layouts inflate through NPFog, so the test makes their views). */
+    @Test
+    fun theEditorsRowsAddRenameMoveAndRemoveBlocks() {
+        signIn()
+        val editor = openEditor(RouterHost())
+        val context = editor.requireContext()
+        val blocks = editor.viewModel.items
+        val end = MaterialButton(context).apply { layoutParams = ViewGroup.MarginLayoutParams(0, 0) }
+        bound(ButtonBinding2(end), EndMarker, NotificationItemBinder(editor, 3))
+        assertEquals("Добавить блок", end.text.toString())
+        end.performClick()
+        assertEquals(2, blocks.size)
+        val second = editor.viewModel.uiState.value!!.filterIsInstance<EditingBlockTitle>()[1]
+        val row = ButtonRowBinding3(LinearLayout(context).apply { layoutParams = ViewGroup.MarginLayoutParams(0, 0) },
+            MaterialButton(context), MaterialButton(context), MaterialButton(context), TextInputEditText(context))
+        bound(row, second, NotificationItemBinder(editor, 4))
+        // the last of two blocks: up and delete show, down doesn't
+        assertEquals(listOf(View.VISIBLE, View.VISIBLE, View.GONE),
+            listOf(row.buttonUp, row.buttonDelete, row.buttonDown).map { it.visibility })
+        row.labelText.setText("Seen at night")
+        assertEquals("Seen at night", blocks[1].title)
+        row.buttonUp.performClick()
+        assertEquals(listOf("Seen at night", null), blocks.map { it.title })
+        // the row still stands for position 1, now the first block, empty, so it goes without asking
+        row.buttonDelete.performClick()
+        assertEquals(listOf("Seen at night"), blocks.map { it.title })
     }
 
     private suspend fun kotlinx.coroutines.channels.Channel<Any>.next() = withTimeout(10_000) { receive() }

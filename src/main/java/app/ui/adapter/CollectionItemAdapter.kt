@@ -7,6 +7,7 @@ import collections.ui2.ItemActionListener
 import app.editor.EditorCallbacks
 import app.ui.actions.BindingAction
 import app.reader.branches.ColumnBinding as ViewBindingDelegate
+import app.ui.adapter.NotificationItemBinder as CallbackBinder
 
 /**
  * onMove goes to the drag callback and is called as (count, from index, to index) for card moves
@@ -54,7 +55,7 @@ class CollectionItemAdapter(
             addDelegate(
                 17,
                 ViewBindingDelegate(
-                    ViewBindingInflater.headerInflater,
+                    ViewBindingInflater.mediaItemInflater,
                     ItemTypeMatcher(1),
                     CallbackBinder(callback, 0),
                     DelegateBinderFactory.parentDelegate
@@ -78,7 +79,7 @@ class CollectionItemAdapter(
             )
             addDelegate(
                 ViewBindingDelegate(
-                    ViewBindingInflater.mediaItemInflater,
+                    ViewBindingInflater.headerInflater,
                     ItemTypeMatcher(5),
                     CallbackBinder(callback, 2),
                     DelegateBinderFactory.labelDelegate

@@ -9,14 +9,15 @@ import app.adapters.BindingAction
 import app.adapters.RecycleAction
 import delegates.DelegateViewHolder
 import app.helpers.ThemeColors
-import app.ui.binding.ButtonBinding
-import app.ui.binding.ButtonRowBinding
+import app.ui.binding.ButtonBinding2 as ButtonBinding
+import app.ui.binding.ButtonRowBinding3 as ButtonRowBinding
 import app.ui.binding.FrameBinding
 import app.ui.binding.GridMediaBinding
 import app.ui.binding.TextViewBinding
 import collections.ui2.ItemActionListener
 import com.google.android.material.button.MaterialButton
 import kotlin.jvm.internal.Lambda
+import app.ui.adapter.ItemClickListener as HolderClickAction
 
 /**
  * Sets up listeners once per holder. viewType decides which binding class the holder is cast to,
@@ -35,12 +36,7 @@ class NotificationItemBinder(val callback: ItemActionListener, val viewType: Int
 
                 // Only one recycle handler may be registered per holder
                 val recycledAction = RecycleAction(holder, 1)
-                // The check runs before the assignment, so when it throws, the handler already
-                // registered stays in place.
-                if (holder.viewRecycledAction != null) {
-                    throw IllegalStateException("onViewRecycled { ... } is already defined. Only one onViewRecycled { ... } is allowed.")
-                }
-                holder.viewRecycledAction = recycledAction
+                holder.onViewRecycled(recycledAction)
             }
             2 -> {
                 (holder.binding as ButtonBinding).run {
@@ -90,12 +86,12 @@ class NotificationItemBinder(val callback: ItemActionListener, val viewType: Int
             }
             4 -> {
                 (holder.binding as ButtonRowBinding).run {
-                    // The action codes do not follow button order: first maps to 4, third to 5 and
-                    // second to 6.
-                    editText.addTextChangedListener(SearchWatcher(holder, callback))
-                    firstButton.setOnClickListener(HolderClickAction(callback, holder, 4))
-                    thirdButton.setOnClickListener(HolderClickAction(callback, holder, 5))
-                    secondButton.setOnClickListener(HolderClickAction(callback, holder, 6))
+                    // The action codes do not follow button order: delete maps to 4, up to 5 and
+                    // down to 6.
+                    labelText.addTextChangedListener(SearchWatcher(holder, callback))
+                    buttonDelete.setOnClickListener(HolderClickAction(callback, holder, 4))
+                    buttonUp.setOnClickListener(HolderClickAction(callback, holder, 5))
+                    buttonDown.setOnClickListener(HolderClickAction(callback, holder, 6))
                     holder.bind(BindingAction(holder, 13))
                 }
             }

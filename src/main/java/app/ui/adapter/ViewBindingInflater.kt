@@ -7,6 +7,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ButtonBinding2
+import app.ui.binding.ButtonRowBinding3
 import app.ui.binding.CoverItemBinding
 import app.ui.binding.FrameBinding
 import app.ui.binding.GridMediaBinding
@@ -47,11 +48,11 @@ class ViewBindingInflater(
                 FrameBinding(view as FrameLayout)
             }
 
-            // Kinds 2, 3, 7 and 8 (the collection editor's card, block-title and editor rows and the
-            // collection page's header) wait in ViewBindingInflaterPending.kt: the bindings they build
-            // (DetailBinding, EditorBinding2, ButtonRowBinding3 and a card binding of two buttons
-            // over a cover) exist in no file.
-            2, 3, 7, 8 -> throw IllegalStateException("kind $kind")
+            // Kinds 2, 3 and 7 (the collection editor's card and editor rows and the collection
+            // page's header) wait in ViewBindingInflaterPending.kt: the bindings they build
+            // (DetailBinding, EditorBinding2 and a card binding of two buttons over a cover) exist
+            // in no file.
+            2, 3, 7 -> throw IllegalStateException("kind $kind")
 
             4 -> {
                 GridMediaBinding.inflate(layoutInflater, group)
@@ -67,6 +68,29 @@ class ViewBindingInflater(
             }
 
             // Kinds 9, 12, 13, 14 and any unknown kind inflate the same binding as kind 0.
+            8 -> {
+                // Three buttons and the input are required in this order. The first lookup uses
+                // the same id as the first lookup of kind 2.
+                val view = layoutInflater.inflate(NPFog.d(2071641828), group, false)
+                var id = 2131361972
+                val firstButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
+                if (firstButton != null) {
+                    id = 2131361981
+                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361981)
+                    if (secondButton != null) {
+                        id = 2131362052
+                        val thirdButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362052)
+                        if (thirdButton != null) {
+                            id = 2131362204
+                            val input = ViewBindings.findChildViewById<TextInputEditText>(view, 2131362204)
+                            if (input != null) {
+                                return ButtonRowBinding3(view as LinearLayout, firstButton, secondButton, thirdButton, input)
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
             9 -> {
                 TextViewBinding.inflate(layoutInflater, group)
             }

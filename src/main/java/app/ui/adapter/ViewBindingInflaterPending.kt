@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ButtonBinding2
-import app.ui.binding.ButtonRowBinding3
 import app.ui.binding.CoverItemBinding
 import app.ui.binding.DetailBinding
 import app.ui.binding.EditorBinding2
@@ -25,8 +24,8 @@ import ru.zenvavo.ui.widgets.FormattingView
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
 
-// ViewBindingInflater's kinds 2, 3, 7 and 8, moved word for word: the bindings they build exist in
-// no file (DetailBinding, EditorBinding2, ButtonRowBinding3; app.ui.binding.CoverItemBinding is
+// ViewBindingInflater's kinds 2, 3 and 7, moved word for word: the bindings they build exist in
+// no file (DetailBinding, EditorBinding2; app.ui.binding.CoverItemBinding is
 // another row's, of one frame and five texts). Their rows are the collection editor's and the
 // collection page's. This file stays out.
 internal fun ViewBindingInflater.invokePending(kind: Int, layoutInflater: LayoutInflater, group: ViewGroup): Any {
@@ -139,29 +138,6 @@ internal fun ViewBindingInflater.invokePending(kind: Int, layoutInflater: Layout
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             }
 
-            8 -> {
-                // Three buttons and the input are required in this order. The first lookup uses
-                // the same id as the first lookup of kind 2.
-                val view = layoutInflater.inflate(NPFog.d(2071641828), group, false)
-                var id = 2131361972
-                val firstButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
-                if (firstButton != null) {
-                    id = 2131361981
-                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361981)
-                    if (secondButton != null) {
-                        id = 2131362052
-                        val thirdButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131362052)
-                        if (thirdButton != null) {
-                            id = 2131362204
-                            val input = ViewBindings.findChildViewById<TextInputEditText>(view, 2131362204)
-                            if (input != null) {
-                                return ButtonRowBinding3(view as LinearLayout, firstButton, secondButton, thirdButton, input)
-                            }
-                        }
-                    }
-                }
-                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            }
             else -> throw IllegalStateException("kind $kind")
         }
 }
