@@ -1,5 +1,6 @@
 package app.folders
 
+import app.ui.delegates.ButtonsBinder
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -34,12 +35,12 @@ class BookmarksFragment : BaseFragment<ListBinding>(), RecyclerViewOwner {
     private val tab: FolderBookmarksViewModel?
         get() = viewModel.tabs[folderId]
 
-    /** Rows by item type: edit and card rows (their clicks set up by BindingInitializer), the error state, a text, the next-page footer, the first load's indicator. */
+    /** Rows by item type: edit and card rows (their clicks set up by BindingInitializer), the error state (its buttons by the tab's ButtonsBinder 1), a text, the next-page footer, the first load's indicator. */
     val bookmarksAdapter = AsyncListDifferDelegationAdapter(
         MultiTypeDiffCallback(3),
         ColumnBinding(ViewBindingInflater.retryBinding, ItemTypeMatcher(0), BindingInitializer(this, 2), ViewHolderFactory.imageDelegate),
         ColumnBinding(ViewBindingInflater.coverBinding, ItemTypeMatcher(1), BindingInitializer(this, 3), ViewHolderFactory.imageDelegate),
-        ColumnBinding(ViewBindingInflater.statusBinding, ItemTypeMatcher(2), ViewHolderFactory.chipDelegate, ViewHolderFactory.textDelegate),
+        ColumnBinding(ViewBindingInflater.statusBinding, ItemTypeMatcher(2), { holder -> ButtonsBinder(requireParentFragment() as BookmarksFragment2, 1)(holder) }, ViewHolderFactory.textDelegate),
         ColumnBinding(ViewBindingInflater.summaryBinding, ItemTypeMatcher(3), ViewHolderFactory.buttonDelegate, ViewHolderFactory.badgeDelegate),
         ColumnBinding(ViewBindingInflater.footerBinding, ItemTypeMatcher(4), { holder -> holder.bind { tab?.loadBookmarks(true) } }, ViewHolderFactory.headerDelegate),
         ColumnBinding(ViewBindingInflater.settingsBinding, ItemTypeMatcher(5), ViewHolderFactory.chipDelegate, ViewHolderFactory.listDelegate),

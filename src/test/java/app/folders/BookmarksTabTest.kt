@@ -1,5 +1,8 @@
 package app.folders
 
+import org.junit.Assert.assertTrue
+import app.ui.binding.EmptyBinding
+import app.bookmarks.EmptyBookmarkState
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioButton
@@ -311,6 +314,20 @@ class BookmarksTabTest {
     }
 
     private fun openedScreen(host: RouterHost) = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
+
+    /** The page's error row (its layout inflates here): the downloads button opens the downloads screen, the retry button folds the row's buttons. */
+    @Test
+    fun thePagesErrorRowOpensTheDownloadsAndFoldsItsButtons() {
+        val host = RouterHost()
+        val page = openPage(host)
+        val state = EmptyBookmarkState(hasError = true)
+        val row = row(page.bookmarksAdapter, EmptyBinding.inflate(page.layoutInflater, FrameLayout(page.requireContext())), state)
+        row.buttonDownloads.performClick()
+        assertEquals("downloads", openedScreen(host).screenKey)
+        row.buttonRetry.performClick()
+        assertEquals(View.GONE, row.linearLayout.visibility)
+        assertTrue(state.expanded)
+    }
 
     /**
      * A bookmark row of the list (its item as the page lists it): the row's tap opens the title's
