@@ -44,6 +44,8 @@ import app.ui.binding.ButtonBinding2
 import app.ui.binding.ButtonRowBinding3
 import app.ui.binding.GridMediaBinding
 import app.util.ListUtils
+import app.ui.adapter.Card
+import databinding.ItemEditableBinding as DetailBinding
 
 /**
  * Callback that binds one holder according to kind. Each branch casts holder.binding and
@@ -62,7 +64,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 1, 10, 18, 20 to 26 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 1, 18, 20 to 26 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             0 -> {
                 val binding = holder.binding as LoadingIndicatorBinding
                 val lp = binding.rootView.layoutParams as MarginLayoutParams
@@ -213,6 +215,23 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                     layoutParams = lp
                     gravity = Gravity.CENTER_VERTICAL
                 }
+            }
+
+            10 -> {
+                val binding = holder.binding as DetailBinding
+                val item = holder.item as Card
+
+                val lp = binding.container.layoutParams as MarginLayoutParams
+                lp.topMargin = a_2.u(6)
+                lp.bottomMargin = a_2.u(2)
+
+                binding.textViewRating.visibility = View.GONE
+                binding.titleText.setText(item.title)
+                // Delete and drag controls appear together, only while the card is checked.
+                binding.buttonDelete.visibility = if (item.checked) View.VISIBLE else View.GONE
+                binding.buttonDrag.visibility = if (item.checked) View.VISIBLE else View.GONE
+
+                ImageLoader.load(binding.imageView, item.imageUrl, R.drawable.empty)
             }
 
             11 -> {

@@ -59,9 +59,8 @@ import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 1, 10, 18, 20 to 26 and the else branch of BindingAction.invoke,
-// each of which uses what is in no file or out (app.media.util.ImageLoader, DetailBinding,
-// SearchItem, ExpandItem, app.feed.items.ListItem, BlockItem, the reader's rows of
+// Moved out of BindingAction.kt: kinds 1, 18, 20 to 26 and the else branch of BindingAction.invoke,
+// each of which uses what is in no file or out (SearchItem, ExpandItem, app.feed.items.ListItem, BlockItem, the reader's rows of
 // app.ui.reader, AppBarUtils.report). Built code makes only 18 and 20 (ReviewDelegateBinder 3 and else, over
 // ButtonItem and ProgressButtonItem rows that no list of the build makes) and the else (29: the downloads'
 // search row, ItemActionHandler 4, whose ItemTypePredicate 3 matches no row); the rest only out files make. Each goes back when its types
@@ -75,23 +74,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
                     (holder.item() as SearchItem).query,
                     false
                 )
-            }
-
-            10 -> {
-                val binding = holder.binding as DetailBinding
-                val item = holder.item() as Card
-
-                val lp = binding.container.layoutParams as MarginLayoutParams
-                lp.topMargin = a_2.u(6)
-                lp.bottomMargin = a_2.u(2)
-
-                binding.textViewRating.visibility = View.GONE
-                binding.titleText.setText(item.title)
-                // Delete and drag controls appear together, only while the card is checked.
-                binding.buttonDelete.visibility = if (item.checked) View.VISIBLE else View.GONE
-                binding.buttonDrag.visibility = if (item.checked) View.VISIBLE else View.GONE
-
-                ImageLoader.load(binding.imageView, item.imageUrl, R.drawable.empty)
             }
 
             18 -> {

@@ -16,7 +16,12 @@ import app.network2.awaitMain
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.network2.signInReaderAsCurrentUser
+import app.ui.adapter.Card
 import app.ui.adapter.CardAdd
+import databinding.ItemEditableBinding
+import ru.zenvavo.ui.widgets.CoverImageView
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.adapter.CollectionSummary
 import app.ui.adapter.EditingBlockTitle
 import app.ui.adapter.EndMarker
@@ -254,6 +259,26 @@ class CollectionsTest {
         // the row still stands for position 1, now the first block, empty, so it goes without asking
         row.buttonDelete.performClick()
         assertEquals(listOf("Seen at night"), blocks.map { it.title })
+    }
+
+    /** A block's card, as the editor lists a picked title: its tap opens the title, its delete takes it out of the block. */
+    @Test
+    fun anEditorsCardOpensItsTitleAndItsDeleteTakesItOut() {
+        signIn()
+        val tab = RouterHost()
+        val editor = openEditor(tab)
+        editor.add(0)
+        tab.navigator.sendResult("search_titles_0", arrayListOf(title(101), title(102)))
+        val card = editor.viewModel.uiState.value!!.filterIsInstance<Card>().first()
+        val c = editor.requireContext()
+        val row = ItemEditableBinding(ConstraintLayout(c), MaterialButton(c), MaterialButton(c), CoverImageView(c),
+            LinearLayout(c).apply { layoutParams = ViewGroup.MarginLayoutParams(0, 0) }, TextView(c), TextView(c))
+        bound(row, card, app.ui.actions.BindingAction(editor, 15, editor.adapter.itemTouchHelper.value))
+        assertEquals(View.VISIBLE, row.buttonDelete.visibility)
+        row.root.performClick()
+        assertEquals("preview_101", ((awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
+        row.buttonDelete.performClick()
+        assertEquals(listOf(102L), editor.viewModel.items[0].items!!.map { (it as Media).timestamp })
     }
 
     private suspend fun kotlinx.coroutines.channels.Channel<Any>.next() = withTimeout(10_000) { receive() }

@@ -13,6 +13,11 @@ import app.bookmarks.folder.ColorPickerDialog
 import app.bookmarks.folder.FolderPickerFragment
 import app.insets.DispatchingClickListener
 import app.media.adapter.DragTouchListener
+import app.adapters.BindingAction as ListItemBinder
+import app.ui.adapter.ItemClickListener as EditClickListener
+import app.ui.adapter.LongClickAction as DragLongClickListener
+import collections.ui2.ItemActionListener as EditCallbacks
+import databinding.ItemEditableBinding
 import app.ui.helpers.DialogCallback
 import app.ui.helpers.LongClickHandler
 import app.ui.binding.FolderPickerBinding
@@ -41,7 +46,7 @@ class BindingAction(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            // Kinds 1, 2, 7, 10-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
+            // Kinds 1, 2, 7, 10-14, 16-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
             0 -> {
                 // Inserts arg at position owner, which must lie in 0..size or add throws
                 // IndexOutOfBoundsException.
@@ -113,6 +118,19 @@ class BindingAction(
                 )
                 binding.checkbox.setOnLongClickListener(LongClickHandler(0, holder))
                 holder.bind(DetailBindingAction(holder, 21))
+                return Unit
+            }
+            15 -> {
+                val holderBtn = p1 as AdapterDelegateViewBindingViewHolder<*, *>
+                val buttonsBinding = holderBtn.binding as ItemEditableBinding
+                val handler = owner as EditCallbacks
+                buttonsBinding.root.setOnClickListener(EditClickListener(holderBtn, handler))
+                buttonsBinding.buttonDelete.setOnClickListener(EditClickListener(handler, holderBtn, 2))
+                val adapter = arg as ItemTouchHelper
+                // Dragging can start from a touch on the handle or from a long press on the row.
+                buttonsBinding.buttonDrag.setOnTouchListener(DragTouchListener(adapter, holderBtn, 1))
+                buttonsBinding.root.setOnLongClickListener(DragLongClickListener(holderBtn, adapter, 0))
+                holderBtn.bind(ListItemBinder(holderBtn, 10))
                 return Unit
             }
             26 -> {

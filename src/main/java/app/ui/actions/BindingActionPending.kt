@@ -90,10 +90,10 @@ import toggles.ToggleCallbacks
 import toggles.ToggleLongClickListener
 import toggles.ToggleStateListener
 
-// Moved out of BindingAction.kt: kinds 1, 2, 7, 10-25, 27, 28 and the else branch, whose types (DivKit
+// Moved out of BindingAction.kt: kinds 1, 2, 7, 10-14, 16-25, 27, 28 and the else branch, whose types (DivKit
 // variables, ads, the databinding.* bindings, the editing, messaging and reader roles) are not in the
 // build and which no compiled code builds (kinds 3, the folders sheet's row, and 9, the filter sheet's
-// checkbox row, are back). Each goes back into BindingAction.invoke when its caller comes in; this file
+// checkbox row, and 15, the collection editor's card row, are back). Each goes back into BindingAction.invoke when its caller comes in; this file
 // stays out of the build.
 internal fun BindingAction.invokePending(p1: Any?): Any? {
         when (kind) {
@@ -206,19 +206,6 @@ internal fun BindingAction.invokePending(p1: Any?): Any? {
                 if (writer.session.isAuthorized()) {
                     M6.C_2.s(writer.scope, kotlinx.coroutines.Dispatchers.Default, 0, UserActionTask(writer, target, name, null), 2)
                 }
-                return Unit
-            }
-            15 -> {
-                val holderBtn = p1 as AdapterDelegateViewBindingViewHolder<*, *>
-                val buttonsBinding = holderBtn.binding as ItemEditableBinding
-                val handler = owner as EditCallbacks
-                buttonsBinding.root.setOnClickListener(EditClickListener(holderBtn, handler))
-                buttonsBinding.buttonEdit.setOnClickListener(EditClickListener(handler, holderBtn, 2))
-                val adapter = arg as ItemTouchHelper
-                // Dragging can start from a touch on the handle or from a long press on the row.
-                buttonsBinding.imageDrag.setOnTouchListener(DragTouchListener(adapter, holderBtn, 1))
-                buttonsBinding.root.setOnLongClickListener(DragLongClickListener(holderBtn, adapter, 0))
-                holderBtn.bind(ListItemBinder(holderBtn, 10))
                 return Unit
             }
             16 -> {

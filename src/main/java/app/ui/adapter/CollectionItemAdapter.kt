@@ -50,8 +50,19 @@ class CollectionItemAdapter(
                     DelegateBinderFactory.plainDelegate
                 )
             )
-            // The card rows (view type 16) and the filter rows wait in CollectionItemAdapterPending.kt:
-            // BindingAction's kinds 15 and 16 are in BindingActionPending.kt.
+            // View type 16 is the one CardDragCallback passes in intArrayOf(16). Card rows get the
+            // shared ItemTouchHelper, so their drags go through CardDragCallback.
+            addDelegate(
+                16,
+                ViewBindingDelegate(
+                    ViewBindingInflater.personItemInflater,
+                    ItemTypeMatcher(2),
+                    BindingAction(callback, 15, itemTouchHelper.value),
+                    DelegateBinderFactory.counterDelegate
+                )
+            )
+            // The filter rows wait in CollectionItemAdapterPending.kt: BindingAction's kind 16 is in
+            // BindingActionPending.kt.
             addDelegate(
                 17,
                 ViewBindingDelegate(

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ButtonBinding2
 import app.ui.binding.ButtonRowBinding3
-import app.ui.binding.CoverItemBinding
+import databinding.ItemEditableBinding as CoverItemBinding
 import app.ui.binding.FrameBinding
 import app.ui.binding.GridMediaBinding
 import app.ui.binding.LoadingBinding
@@ -48,11 +48,57 @@ class ViewBindingInflater(
                 FrameBinding(view as FrameLayout)
             }
 
-            // Kinds 2, 3 and 7 (the collection editor's card and editor rows and the collection
+            // Kinds 3 and 7 (the collection editor's name and description field and the collection
             // page's header) wait in ViewBindingInflaterPending.kt: the bindings they build
-            // (DetailBinding, EditorBinding2 and a card binding of two buttons over a cover) exist
-            // in no file.
-            2, 3, 7 -> throw IllegalStateException("kind $kind")
+            // (DetailBinding, EditorBinding2) exist in no file.
+            3, 7 -> throw IllegalStateException("kind $kind")
+
+            // Each required child is looked up in a fixed order. `id` is updated before each
+            // lookup, so the message at the end names the first child that is missing, or has the
+            // wrong type, with its resource name. The binding is built only when every lookup
+            // succeeds.
+            2 -> {
+                val view = layoutInflater.inflate(NPFog.d(2071641829), group, false)
+                // Id of the child view looked up last, reported when it is missing
+                var id = 2131361972
+                val firstButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
+                if (firstButton != null) {
+                    id = 2131361985
+                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361985)
+                    if (secondButton != null) {
+                        id = 2131362069
+                        if ((ViewBindings.findChildViewById<FrameLayout>(view, 2131362069)) != null) {
+                            id = 2131362315
+                            val cover = ViewBindings.findChildViewById<CoverImageView>(view, 2131362315)
+                            if (cover != null) {
+                                id = 2131362479
+                                val layout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362479)
+                                if (layout != null) {
+                                    id = 2131362881
+                                    if ((ViewBindings.findChildViewById<TextView>(view, 2131362881)) != null) {
+                                        id = 2131362944
+                                        val firstText = ViewBindings.findChildViewById<TextView>(view, 2131362944)
+                                        if (firstText != null) {
+                                            id = 2131362973
+                                            val secondText = ViewBindings.findChildViewById<TextView>(view, 2131362973)
+                                            if (secondText != null) {
+                                                // The root must be a ConstraintLayout, or this cast
+                                                // throws ClassCastException.
+                                                return CoverItemBinding(
+                                                    view as ConstraintLayout, firstButton, secondButton,
+                                                    cover, layout, firstText, secondText
+                                                )
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
+
 
             4 -> {
                 GridMediaBinding.inflate(layoutInflater, group)

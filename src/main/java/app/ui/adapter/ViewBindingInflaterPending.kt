@@ -7,7 +7,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ButtonBinding2
-import app.ui.binding.CoverItemBinding
 import app.ui.binding.DetailBinding
 import app.ui.binding.EditorBinding2
 import app.ui.binding.FrameBinding
@@ -24,58 +23,11 @@ import ru.zenvavo.ui.widgets.FormattingView
 import ru.zenvavo.ui.widgets.edittext.EditTextFormattingView
 import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
 
-// ViewBindingInflater's kinds 2, 3 and 7, moved word for word: the bindings they build exist in
-// no file (DetailBinding, EditorBinding2; app.ui.binding.CoverItemBinding is
-// another row's, of one frame and five texts). Their rows are the collection editor's and the
-// collection page's. This file stays out.
+// ViewBindingInflater's kinds 3 and 7, moved word for word: the bindings they build exist in
+// no file (DetailBinding, EditorBinding2). Their rows are the collection editor's name and description
+// field and the collection page's header. This file stays out.
 internal fun ViewBindingInflater.invokePending(kind: Int, layoutInflater: LayoutInflater, group: ViewGroup): Any {
         return when (kind) {
-            // Each required child is looked up in a fixed order. `id` is updated before each
-            // lookup, so the message at the end names the first child that is missing, or has the
-            // wrong type, with its resource name. The binding is built only when every lookup
-            // succeeds.
-            2 -> {
-                val view = layoutInflater.inflate(NPFog.d(2071641829), group, false)
-                // Id of the child view looked up last, reported when it is missing
-                var id = 2131361972
-                val firstButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361972)
-                if (firstButton != null) {
-                    id = 2131361985
-                    val secondButton = ViewBindings.findChildViewById<MaterialButton>(view, 2131361985)
-                    if (secondButton != null) {
-                        id = 2131362069
-                        if ((ViewBindings.findChildViewById<FrameLayout>(view, 2131362069)) != null) {
-                            id = 2131362315
-                            val cover = ViewBindings.findChildViewById<CoverImageView>(view, 2131362315)
-                            if (cover != null) {
-                                id = 2131362479
-                                val layout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362479)
-                                if (layout != null) {
-                                    id = 2131362881
-                                    if ((ViewBindings.findChildViewById<TextView>(view, 2131362881)) != null) {
-                                        id = 2131362944
-                                        val firstText = ViewBindings.findChildViewById<TextView>(view, 2131362944)
-                                        if (firstText != null) {
-                                            id = 2131362973
-                                            val secondText = ViewBindings.findChildViewById<TextView>(view, 2131362973)
-                                            if (secondText != null) {
-                                                // The root must be a ConstraintLayout, or this cast
-                                                // throws ClassCastException.
-                                                return CoverItemBinding(
-                                                    view as ConstraintLayout, firstButton, secondButton,
-                                                    cover, layout, firstText, secondText
-                                                )
-                                            }
-                                        }
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
-                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
-            }
-
             3 -> {
                 // Same pattern as kind 2: `id` tracks the child being looked up so the failure
                 // names it. The root must be a LinearLayout.
