@@ -536,6 +536,6 @@ class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActio
 
         controlsSheet = ControlsFragment().also {
             it.arguments = bundle
-        }.apply { show(childFragmentManager, "ControlsBottomSheet") }
+        }.apply { show(this@CollectionEditFragment.childFragmentManager, "ControlsBottomSheet") }
     }
 }

@@ -11,6 +11,11 @@ import app.ui.binding.ActivityUpdatingBinding
 import org.json.JSONObject
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 import ru.zenvavo.ui.main.update.UpdatingActivity
+import app.attachment2.FormatNode
+import app.richtext.RichTextFormatter
+import app.ui.adapter.FilterItem
+import app.ui.binding.EditorBinding2
+import delegates.DelegateViewHolder
 
 /**
  * Deferred action; [kind] selects what is done and how the three arguments are interpreted.
@@ -25,7 +30,18 @@ class DispatchRunnable(
     /** A kind with no case here throws IllegalStateException. */
     override fun run() {
         when (kind) {
-            // kinds 0-12, 14 and the else branch (the tooltip): in DispatchRunnablePending.kt until their screens compile
+            // kinds 0-4, 6-12, 14 and the else branch (the tooltip): in DispatchRunnablePending.kt until their screens compile
+            5 -> {
+                val binding = firstArg as EditorBinding2
+                val holder = secondArg as DelegateViewHolder
+                val richTextFormatter = thirdArg as RichTextFormatter
+
+                val filterItem = holder.item as FilterItem
+                val list = filterItem.list
+                // The item list must be non-null or this throws.
+                @Suppress("UNCHECKED_CAST")
+                binding.editTextContent.setFormats(list!! as List<FormatNode>, richTextFormatter)
+            }
             13 -> {
                 val activity = firstArg as UpdatingActivity
                 val binding = thirdArg as ActivityUpdatingBinding

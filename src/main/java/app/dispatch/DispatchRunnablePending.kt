@@ -71,7 +71,8 @@ import work.JobScheduler
 // MangaDetailViewModel are in, but the cases that take them use more: kind 1 runs SaveImageTask through
 // LifecycleScopes and MainDispatcherHolder (in no file), kind 2 acts on ChapterListFragment (app.reader2.ChaptersFragment, in: the reader's chapters list, whose
 // ChapterAdapter has no itemsHolder and whose ReaderViewModel2 has no loadJob)
-// through MangaDetailViewModel.launchIn, which it lacks (kind 15, the chapter row's download, is back).
+// through MangaDetailViewModel.launchIn, which it lacks (kind 15, the chapter row's download, and 5, the collection
+// editor's description, are back).
 // They go back when their callers come in. This file stays out of the build.
 internal fun DispatchRunnable.runPending() {
         when (kind) {
@@ -225,16 +226,6 @@ internal fun DispatchRunnable.runPending() {
                 if (spans != null) {
                     binding.richText.render(spans, richTextFormatter)
                 }
-            }
-            5 -> {
-                val binding = firstArg as EditorBinding2
-                val holder = secondArg as DelegateViewHolder
-                val richTextFormatter = thirdArg as RichTextFormatter
-
-                val filterItem = holder.item as FilterItem
-                val list = filterItem.list
-                // The item list must be non-null or this throws.
-                binding.richText.renderItems(list!!, richTextFormatter)
             }
             6 -> {
                 @Suppress("UNCHECKED_CAST")

@@ -42,6 +42,13 @@ class RichTextFormatter(val context: Context) {
     var allowImages = true
     var allowLinks = true
 
+    /** Bold, italic, underline and strike marks, and spoiler marks, are rendered only while allowed. */
+    var allowStyles = true
+    var allowSpoilers = true
+
+    /** Set by the collection editor; this renderer has no heading nodes, so nothing reads it. */
+    var allowHeadings = true
+
     /**
      * Built on first use by an optimized renderer, then shared by all of them.
      */
@@ -237,6 +244,9 @@ class RichTextFormatter(val context: Context) {
             inlineMode = this@RichTextFormatter.inlineMode
             allowImages = this@RichTextFormatter.allowImages
             allowLinks = this@RichTextFormatter.allowLinks
+            allowStyles = this@RichTextFormatter.allowStyles
+            allowSpoilers = this@RichTextFormatter.allowSpoilers
+            allowHeadings = this@RichTextFormatter.allowHeadings
             // textView is not copied
         }
     }

@@ -25,6 +25,10 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.adapter.CollectionSummary
 import app.ui.adapter.EditingBlockTitle
 import app.ui.adapter.EndMarker
+import app.ui.adapter.FilterItem
+import ru.zenvavo.ui.widgets.controls.ControlsSection
+import app.ui.binding.EditorBinding2
+import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
 import app.ui.adapter.NotificationItemBinder
 import app.ui.binding.ButtonBinding2
 import app.ui.binding.ButtonRowBinding3
@@ -188,10 +192,17 @@ class CollectionsTest {
         // the editor as the tab's navigator adds it, here without a window (its rows inflate through NPFog)
         val editor = route.createFragment(tab.childFragmentManager.fragmentFactory) as CollectionEditFragment
         tab.childFragmentManager.beginTransaction().add(editor, "editor").commitNow()
-        // the type sheet's pick, the name field's text and the description field as its row hands it over
+        // the type sheet's pick
         editor.onControlsSheetResult(null, 0, SectionType.TITLES.ordinal)
-        editor.bindFormattingView(EditTextFormattingView(editor.requireContext(), null))
         return editor
+    }
+
+    /** The editor's name and description row, set up and bound as its list does (its layout inflates through NPFog, so the test makes its views). */
+    private fun CollectionEditFragment.nameRow(): EditorBinding2 {
+        val c = requireContext()
+        val row = EditorBinding2(LinearLayout(c), EditTextFormattingView(c, null), TextInputEditText(c), EditorToolbarView(c, null), LinearLayout(c), TextView(c))
+        bound(row, viewModel.uiState.value!!.filterIsInstance<FilterItem>().single(), app.ui.actions.BindingAction(this, 16, this))
+        return row
     }
 
     private fun CollectionEditFragment.save() = binding.layoutToolbarButtons.getChildAt(0).performClick()
@@ -201,7 +212,10 @@ class CollectionsTest {
         signIn()
         val tab = RouterHost()
         val editor = openEditor(tab)
-        editor.onQueryChanged("Harbour lights")
+        // the name row shows the chosen type, opens the type sheet and takes the name
+        val row = editor.nameRow()
+        assertEquals(editor.getString(SectionType.TITLES.titleRes), row.titleText.text.toString())
+        row.editTextName.setText("Harbour lights")
         // the block's add row opens the search for titles, whose picks come back under the block's key
         val add = FrameLayout(editor.requireContext())
         bound(FrameBinding(add), CardAdd(0, 0), NotificationItemBinder(editor, 0))
@@ -221,11 +235,12 @@ class CollectionsTest {
     fun theEditorRefusesAShortNameOrTooFewTitles() {
         signIn()
         val editor = openEditor(RouterHost())
-        editor.onQueryChanged("Sea")
+        val name = editor.nameRow().editTextName
+        name.setText("Sea")
         editor.save()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Количество символов в поле «Название коллекции» должно быть не менее 4.", ShadowToast.getTextOfLatestToast())
-        editor.onQueryChanged("Harbour lights")
+        name.setText("Harbour lights")
         editor.save()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Коллекция должна содержать минимум 3 элемента", ShadowToast.getTextOfLatestToast())
@@ -233,7 +248,7 @@ class CollectionsTest {
         assertEquals(listOf("Quiet evenings", "Stories of the sea", "Starlit journeys"), awaitMain { names(list.adapter.items).ifEmpty { null } })
     }
 
-    /** The editor's end row adds a block; a block's title row renames it, moves it up and removes it (the rows' layouts inflate through NPFog, so the test makes their views). */
+    /** The editor's end row adds a block; a block's title row renames it, moves it up and removes it; the name row's type button opens the type sheet (the rows' layouts inflate through NPFog, so the test makes their views). */
     @Test
     fun theEditorsRowsAddRenameMoveAndRemoveBlocks() {
         signIn()
@@ -259,6 +274,10 @@ class CollectionsTest {
         // the row still stands for position 1, now the first block, empty, so it goes without asking
         row.buttonDelete.performClick()
         assertEquals(listOf("Seen at night"), blocks.map { it.title })
+        // the name row's type button hands the type sheet the three types (the sheet's layout inflates
+        // through NPFog, so the test ends before it would show)
+        editor.nameRow().buttonRemove.performClick()
+        assertEquals(3, editor.controlsSheet!!.requireArguments().getParcelableArrayList<ControlsSection>("items")!!.single().items!!.size)
     }
 
     /** A block's card, as the editor lists a picked title: its tap opens the title, its delete takes it out of the block. */

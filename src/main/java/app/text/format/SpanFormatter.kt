@@ -210,15 +210,15 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
             else /* TEXT */ -> (node as JsonDataHolder).data.optJSONArray("marks")?.also { entries ->
                 mutableListOf<CharacterStyle>().apply {
                     // Marks run from start to end: in deferred mode the builder already holds the
-                    // whole text. Unknown types add nothing, and a link is added only when links are allowed and href is
-                    // non-empty.
+                    // whole text. Unknown types add nothing, styles and spoilers only while allowed, and a link only when links are
+                    // allowed and href is non-empty.
                     repeat(entries.length()) { i ->
                         entries.optJSONObject(i)?.also { markWrapper ->
                             when (markWrapper.getString("type")) {
-                                "bold" -> add(StyleSpan(Typeface.BOLD))
-                                "italic" -> add(StyleSpan(Typeface.ITALIC))
-                                "underline" -> add(UnderlineSpan())
-                                "strike" -> add(StrikethroughSpan())
+                                "bold" -> if (formatter.allowStyles) add(StyleSpan(Typeface.BOLD))
+                                "italic" -> if (formatter.allowStyles) add(StyleSpan(Typeface.ITALIC))
+                                "underline" -> if (formatter.allowStyles) add(UnderlineSpan())
+                                "strike" -> if (formatter.allowStyles) add(StrikethroughSpan())
                                 "link" -> if (formatter.allowLinks) {
                                     markWrapper.optJSONObject("attrs")?.run {
                                         CommonUtils.optNonEmptyString("href", this)?.also {
@@ -226,7 +226,7 @@ class SpanFormatter(formatter: RichTextFormatter, val kind: Int) : FormatRendere
                                         }
                                     }
                                 }
-                                "spoiler" -> add(
+                                "spoiler" -> if (formatter.allowSpoilers) add(
                                     ToggleClickableSpan(
                                         activeColor = formatter.context.resolveColor(2130969959),
                                         backgroundColor = formatter.context.resolveColor(2130968916),

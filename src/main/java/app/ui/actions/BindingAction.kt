@@ -18,6 +18,12 @@ import app.ui.adapter.ItemClickListener as EditClickListener
 import app.ui.adapter.LongClickAction as DragLongClickListener
 import collections.ui2.ItemActionListener as EditCallbacks
 import databinding.ItemEditableBinding
+import app.ui.binding.EditorBinding2 as ItemEditorBinding
+import app.ui.adapter.ClickAction as ActionClickListener
+import app.ui.adapter.ItemBindingUpdater as EditorBinder
+import app.editor.EditorCallbacks as EditorCallback
+import app.richtext.RichTextFormatter as TextFormatter
+import editing.NameTextWatcher
 import app.ui.helpers.DialogCallback
 import app.ui.helpers.LongClickHandler
 import app.ui.binding.FolderPickerBinding
@@ -46,7 +52,7 @@ class BindingAction(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            // Kinds 1, 2, 7, 10-14, 16-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
+            // Kinds 1, 2, 7, 10-14, 17-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
             0 -> {
                 // Inserts arg at position owner, which must lie in 0..size or add throws
                 // IndexOutOfBoundsException.
@@ -131,6 +137,31 @@ class BindingAction(
                 buttonsBinding.buttonDrag.setOnTouchListener(DragTouchListener(adapter, holderBtn, 1))
                 buttonsBinding.root.setOnLongClickListener(DragLongClickListener(holderBtn, adapter, 0))
                 holderBtn.bind(ListItemBinder(holderBtn, 10))
+                return Unit
+            }
+            16 -> {
+                val holderColor = p1 as AdapterDelegateViewBindingViewHolder<*, *>
+                val cbContext = holderColor.context
+                val formatterLayer = TextFormatter(cbContext)
+                formatterLayer.allowStyles = true
+                // Headings are off for this editor; styles, links and spoilers stay allowed.
+                formatterLayer.allowHeadings = false
+                formatterLayer.allowLinks = true
+                formatterLayer.allowSpoilers = true
+                val colorBinding = holderColor.binding as ItemEditorBinding
+                val colorHandler = arg as EditCallbacks
+                colorBinding.buttonRemove.setOnClickListener(ActionClickListener(colorHandler, 2))
+                colorBinding.editTextName.addTextChangedListener(NameTextWatcher(colorHandler, holderColor))
+                val fmtView = colorBinding.editTextContent
+                val cbHost = owner as EditorCallback?
+                fmtView.callback = cbHost
+                fmtView.editorToolbar = colorBinding.toolbarEditor
+                fmtView.formatter = formatterLayer
+                // With no callback the editor is still set up, only bindFormattingView is skipped.
+                cbHost?.bindFormattingView(fmtView)
+                // The binder gets the same formatter instance, so bound content uses these
+                // settings.
+                holderColor.bind(EditorBinder(holderColor, formatterLayer, 1))
                 return Unit
             }
             26 -> {

@@ -90,10 +90,10 @@ import toggles.ToggleCallbacks
 import toggles.ToggleLongClickListener
 import toggles.ToggleStateListener
 
-// Moved out of BindingAction.kt: kinds 1, 2, 7, 10-14, 16-25, 27, 28 and the else branch, whose types (DivKit
+// Moved out of BindingAction.kt: kinds 1, 2, 7, 10-14, 17-25, 27, 28 and the else branch, whose types (DivKit
 // variables, ads, the databinding.* bindings, the editing, messaging and reader roles) are not in the
 // build and which no compiled code builds (kinds 3, the folders sheet's row, and 9, the filter sheet's
-// checkbox row, and 15, the collection editor's card row, are back). Each goes back into BindingAction.invoke when its caller comes in; this file
+// checkbox row, and 15 and 16, the collection editor's card and name rows, are back). Each goes back into BindingAction.invoke when its caller comes in; this file
 // stays out of the build.
 internal fun BindingAction.invokePending(p1: Any?): Any? {
         when (kind) {
@@ -206,31 +206,6 @@ internal fun BindingAction.invokePending(p1: Any?): Any? {
                 if (writer.session.isAuthorized()) {
                     M6.C_2.s(writer.scope, kotlinx.coroutines.Dispatchers.Default, 0, UserActionTask(writer, target, name, null), 2)
                 }
-                return Unit
-            }
-            16 -> {
-                val holderColor = p1 as AdapterDelegateViewBindingViewHolder<*, *>
-                val cbContext = holderColor.context
-                val formatterLayer = TextFormatter(cbContext)
-                formatterLayer.allowStyles = true
-                // Headings are off for this editor; styles, links and spoilers stay allowed.
-                formatterLayer.allowHeadings = false
-                formatterLayer.allowLinks = true
-                formatterLayer.allowSpoilers = true
-                val colorBinding = holderColor.binding as ItemEditorBinding
-                val colorHandler = arg as EditCallbacks
-                colorBinding.buttonRemove.setOnClickListener(ActionClickListener(colorHandler, 2))
-                colorBinding.editTextName.addTextChangedListener(NameTextWatcher(colorHandler, holderColor))
-                val fmtView = colorBinding.editTextContent
-                val cbHost = owner as EditorCallback?
-                fmtView.setCallback(cbHost)
-                fmtView.setEditorToolbar(colorBinding.toolbarEditor)
-                fmtView.setFormatter(formatterLayer)
-                // With no callback the editor is still set up, only attachEditor is skipped.
-                cbHost?.attachEditor(fmtView)
-                // The binder gets the same formatter instance, so bound content uses these
-                // settings.
-                holderColor.bind(EditorBinder(holderColor, formatterLayer, 1))
                 return Unit
             }
             17 -> {

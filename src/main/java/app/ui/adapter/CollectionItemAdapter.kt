@@ -61,8 +61,6 @@ class CollectionItemAdapter(
                     DelegateBinderFactory.counterDelegate
                 )
             )
-            // The filter rows wait in CollectionItemAdapterPending.kt: BindingAction's kind 16 is in
-            // BindingActionPending.kt.
             addDelegate(
                 17,
                 ViewBindingDelegate(
@@ -70,6 +68,15 @@ class CollectionItemAdapter(
                     ItemTypeMatcher(1),
                     CallbackBinder(callback, 0),
                     DelegateBinderFactory.parentDelegate
+                )
+            )
+            // Filter rows get both editorCallbacks and the item action listener.
+            addDelegate(
+                ViewBindingDelegate(
+                    ViewBindingInflater.editorInflater,
+                    ItemTypeMatcher(7),
+                    BindingAction(editorCallbacks, 16, callback),
+                    DelegateBinderFactory.infoDelegate
                 )
             )
             addDelegate(

@@ -17,6 +17,8 @@ import app.notification.NotificationType
 import app.richtext.RichTextFormatter
 import app.ui.adapter2.ContentItem
 import app.ui.binding.NotificationItemBinding
+import app.ui.binding.EditorBinding2
+import app.dispatch.DispatchRunnable
 import kotlin.jvm.internal.Lambda
 import app.feed.MediaFeedItem as MediaNotificationModel
 import app.feed.TitledMediaFeedItem as SubscriptionModel
@@ -30,8 +32,26 @@ class ItemBindingUpdater(val holder: DelegateViewHolder, val formatter: RichText
     Lambda<Unit>(1), Function1<List<Any?>, Unit> {
     override fun invoke(update: List<Any?>) {
         when (updatePayload) {
-            // payloads 0-3: in ItemBindingUpdaterPending.kt until their rows compile
-            0, 1, 2, 3 -> throw IllegalStateException("payload $updatePayload")
+            // payloads 0, 2 and 3: in ItemBindingUpdaterPending.kt until their rows compile
+            0, 2, 3 -> throw IllegalStateException("payload $updatePayload")
+            1 -> {
+                val item = holder.item as FilterItem
+                val binding = holder.binding as EditorBinding2
+
+                binding.titleText.setTextColor(
+                    ThemeColors.resolveColor(holder.context, if (item.state != null) 2130969959 else 2130969962)
+                )
+                // A null state (no type chosen) uses the fallback title and the second color above; both
+                // choices must stay in step.
+                binding.titleText.text = holder.getString(item.state?.titleRes ?: 2131951805)
+
+                if (item.list != null) {
+                    binding.editTextContent.post(DispatchRunnable(binding, holder, formatter, 5))
+                }
+                if (item.title != null) {
+                    binding.editTextName.setText(item.title)
+                }
+            }
             else -> {
                 val adapter = holder.item as ContentItem
                 val bindings = holder.binding as NotificationItemBinding

@@ -32,8 +32,8 @@ import ru.zenvavo.client.notification.model.MediaNotificationModel
 import ru.zenvavo.client.notification.model.SubscriptionModel
 import app.feed.TextFeedItem
 
-// Cases 0-3 of ItemBindingUpdater (the detail, section and review rows), moved out word for word:
-// their items and bindings (DetailItem, DetailItemBinding, SectionItem, SectionItemBinding,
+// Cases 0, 2 and 3 of ItemBindingUpdater (the detail and review rows; 1, the collection editor's name
+// row, is back), moved out word for word: their items and bindings (DetailItem, DetailItemBinding,
 // ReviewBodyBinding, ReviewItemBinding and what they read) are not in the build, and no list in the
 // build binds those rows through this class. Each goes back with what it uses. This file stays out
 // of the build.
@@ -63,24 +63,6 @@ internal fun ItemBindingUpdater.invokePending(update: List<Any?>) {
                     // queue, outside it.
                     runCatching { descriptionView.post(DispatchRunnable(formatter, holder, binding, 4)) }
                         .exceptionOrNull()?.printStackTrace()
-                }
-            }
-            1 -> {
-                val item = holder.item as SectionItem
-                val binding = holder.binding as SectionItemBinding
-
-                binding.titleText.setTextColor(
-                    ThemeColors.resolveColor(holder.context, if (item.sectionType != null) 2130969959 else 2130969962)
-                )
-                // A null sectionType uses the fallback title and the second color above; both
-                // choices must stay in step.
-                binding.titleText.text = holder.getString(item.sectionType?.titleRes ?: 2131951805)
-
-                if (item.content != null) {
-                    binding.contentView.post(DispatchRunnable(binding, holder, formatter, 5))
-                }
-                if (item.subtitle != null) {
-                    binding.subtitleText.text = item.subtitle
                 }
             }
             2 -> {

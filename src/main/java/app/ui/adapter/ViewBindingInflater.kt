@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.ui.binding.ButtonBinding2
 import app.ui.binding.ButtonRowBinding3
+import app.ui.binding.EditorBinding2
 import databinding.ItemEditableBinding as CoverItemBinding
 import app.ui.binding.FrameBinding
 import app.ui.binding.GridMediaBinding
@@ -48,10 +49,9 @@ class ViewBindingInflater(
                 FrameBinding(view as FrameLayout)
             }
 
-            // Kinds 3 and 7 (the collection editor's name and description field and the collection
-            // page's header) wait in ViewBindingInflaterPending.kt: the bindings they build
-            // (DetailBinding, EditorBinding2) exist in no file.
-            3, 7 -> throw IllegalStateException("kind $kind")
+            // Kind 3 (the collection page's header) waits in ViewBindingInflaterPending.kt: the
+            // binding it builds (DetailBinding) exists in no file.
+            3 -> throw IllegalStateException("kind $kind")
 
             // Each required child is looked up in a fixed order. `id` is updated before each
             // lookup, so the message at the end names the first child that is missing, or has the
@@ -137,6 +137,34 @@ class ViewBindingInflater(
                 }
                 throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
             }
+            7 -> {
+                // Same lookup chain as the kinds above. All five children must exist before
+                // EditorBinding2 is built on a LinearLayout root.
+                val view = layoutInflater.inflate(NPFog.d(2071641826), group, false)
+                var id = 2131362209
+                val formatting = ViewBindings.findChildViewById<EditTextFormattingView>(view, 2131362209)
+                if (formatting != null) {
+                    id = 2131362211
+                    val input = ViewBindings.findChildViewById<TextInputEditText>(view, 2131362211)
+                    if (input != null) {
+                        id = 2131362216
+                        val toolbar = ViewBindings.findChildViewById<EditorToolbarView>(view, 2131362216)
+                        if (toolbar != null) {
+                            id = 2131362273
+                            val layout = ViewBindings.findChildViewById<LinearLayout>(view, 2131362273)
+                            if (layout != null) {
+                                id = 2131362979
+                                val text = ViewBindings.findChildViewById<TextView>(view, 2131362979)
+                                if (text != null) {
+                                    return EditorBinding2(view as LinearLayout, formatting, input, toolbar, layout, text)
+                                }
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(id))
+            }
+
             9 -> {
                 TextViewBinding.inflate(layoutInflater, group)
             }
