@@ -4,8 +4,8 @@ import android.support.v4.media.session.a_2
 import app.richtext.RichTextFormatter
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
-// DelegateBinderFactory's kind 5, moved word for word: FormattedTextBinder exists in no file and
-// app.richtext.RichTextFormatter has no allowSpoilers/allowQuotes. No row reaches it: its row, a CollectionRef,
+// DelegateBinderFactory's kind 5, moved word for word: FormattedTextBinder is ItemBindingUpdater (its payload 0,
+// pending) and app.richtext.RichTextFormatter has no allowQuotes. No row reaches it: its row, a CollectionRef,
 // is made only by app/collection/CollectionStateCollector.kt (out), and its binding, ViewBindingInflater 3,
 // waits in ViewBindingInflaterPending.kt. This file stays out.
 internal fun DelegateBinderFactory.invokePending(kind: Int, argument: Any?): Any {
