@@ -1,5 +1,6 @@
 package app.adapter
 
+import app.network2.bound
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -22,7 +23,6 @@ import app.ui.delegates.ItemBinder
 import catalog.model.MediaItem2
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -59,11 +59,7 @@ class CatalogRowTest {
         val context = ContextThemeWrapper(main, R.style.Theme_MangaLib)
         val card = CoverItemBinding(ConstraintLayout(context), FrameLayout(context), CoverImageView(context),
             TextView(context), TextView(context), TextView(context), TextView(context), TextView(context))
-        val holder = AdapterDelegateViewBindingViewHolder<Any, CoverItemBinding>(card)
-        ItemBinder(screen, 0)(holder)
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, row)
-        @Suppress("UNCHECKED_CAST")
-        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        bound(card, row, ItemBinder(screen, 0))
 
         assertEquals("101--lighthouse-keeper", row.media.slugUrl)
         assertEquals(row.media.name, card.dateText.text.toString())
@@ -90,11 +86,7 @@ class CatalogRowTest {
         val card = ProgressCardBinding2(ConstraintLayout(context), ImageView(context), LinearProgressIndicator(context),
             TextView(context), TextView(context), TextView(context), TextView(context))
         card.root.layoutParams = RecyclerView.LayoutParams(-2, -2)
-        val holder = AdapterDelegateViewBindingViewHolder<Any, ProgressCardBinding2>(card)
-        ItemBinder(screen, 5)(holder)
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, user)
-        @Suppress("UNCHECKED_CAST")
-        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        bound(card, user, ItemBinder(screen, 5))
 
         assertEquals("translator", card.footer.text.toString())
         assertEquals("Level 5", card.title.text.toString())

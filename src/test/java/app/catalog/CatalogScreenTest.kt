@@ -1,5 +1,6 @@
 package app.catalog
 
+import app.network2.bound
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -243,11 +244,7 @@ class CatalogScreenTest {
         val context = ContextThemeWrapper(sheet.requireActivity(), R.style.Theme_MangaLib)
         val views = listOf(ImageView(context), ThreeStateCheckbox(context, null), TextView(context))
         val row = ThreeStateBinding(ConstraintLayout(context).apply { views.forEach(::addView) }, views[0] as ImageView, views[1] as ThreeStateCheckbox, views[2] as TextView)
-        val holder = AdapterDelegateViewBindingViewHolder<Any, ThreeStateBinding>(row)
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, item)
-        BindingAction(list, 9, "genres")(holder)
-        @Suppress("UNCHECKED_CAST")
-        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        bound(row, item, BindingAction(list, 9, "genres"))
         assertEquals(genre.title, row.titleText.text.toString())
 
         row.checkbox.performClick()
@@ -298,12 +295,7 @@ class CatalogScreenTest {
         // The section's title row (BUTTON_ROW: FilterBindingInit 1, bound by DetailBindingAction 26; its layout inflates through NPFog).
         val context = ContextThemeWrapper(sheet.requireActivity(), R.style.Theme_MangaLib)
         val row = ButtonBinding(LinearLayout(context), MaterialButton(context), TextView(context))
-        val holder = AdapterDelegateViewBindingViewHolder<Any, ButtonBinding>(row)
-        FilterBindingInit(sheet, 1)(holder)
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java)
-            .invoke(holder, (sheet.coordinator.items().value as List<*>).single { it is TitleItem && it.subtitle == "bookmarks" })
-        @Suppress("UNCHECKED_CAST")
-        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        bound(row, (sheet.coordinator.items().value as List<*>).single { it is TitleItem && it.subtitle == "bookmarks" }!!, FilterBindingInit(sheet, 1))
         assertEquals("Мои списки", row.titleText.text.toString())
         assertEquals(View.VISIBLE, row.button.visibility)
         // Mixed states are cleared first, so the rows move together: chosen, excluded, then none.

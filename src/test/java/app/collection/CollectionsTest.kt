@@ -16,6 +16,7 @@ import app.network2.awaitMain
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.network2.signInReaderAsCurrentUser
+import app.ui.actions.BindingAction
 import app.ui.adapter.Card
 import app.ui.adapter.CardAdd
 import databinding.ItemEditableBinding
@@ -201,7 +202,7 @@ class CollectionsTest {
     private fun CollectionEditFragment.nameRow(): EditorBinding2 {
         val c = requireContext()
         val row = EditorBinding2(LinearLayout(c), EditTextFormattingView(c, null), TextInputEditText(c), EditorToolbarView(c, null), LinearLayout(c), TextView(c))
-        bound(row, viewModel.uiState.value!!.filterIsInstance<FilterItem>().single(), app.ui.actions.BindingAction(this, 16, this))
+        bound(row, viewModel.uiState.value!!.filterIsInstance<FilterItem>().single(), BindingAction(this, 16, this))
         return row
     }
 
@@ -292,7 +293,7 @@ class CollectionsTest {
         val c = editor.requireContext()
         val row = ItemEditableBinding(ConstraintLayout(c), MaterialButton(c), MaterialButton(c), CoverImageView(c),
             LinearLayout(c).apply { layoutParams = ViewGroup.MarginLayoutParams(0, 0) }, TextView(c), TextView(c))
-        bound(row, card, app.ui.actions.BindingAction(editor, 15, editor.adapter.itemTouchHelper.value))
+        bound(row, card, BindingAction(editor, 15, editor.adapter.itemTouchHelper.value))
         assertEquals(View.VISIBLE, row.buttonDelete.visibility)
         row.root.performClick()
         assertEquals("preview_101", ((awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)

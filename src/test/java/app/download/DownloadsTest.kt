@@ -1,5 +1,6 @@
 package app.download
 
+import app.network2.bound
 import android.content.DialogInterface
 import android.os.Bundle
 import android.view.View
@@ -78,7 +79,6 @@ import app.downloads2.ItemActionHandler
 import app.ui.binding.InfoCardBinding
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.imageview.ShapeableImageView
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 
 /** A chapter queued as the title page queues it, fetched from the API stand-in into storage. */
 @RunWith(RobolectricTestRunner::class)
@@ -290,12 +290,8 @@ class DownloadsTest {
         val context = ContextThemeWrapper(app, R.style.Theme_MangaLib)
         val card = InfoCardBinding(ConstraintLayout(context), MaterialButton(context), ShapeableImageView(context),
             TextView(context), TextView(context), TextView(context))
-        val holder = AdapterDelegateViewBindingViewHolder<Any, InfoCardBinding>(card)
-        ItemActionHandler(DownloadsFragment(), 3)(holder)
         val row = downloads.filters.value.filterIsInstance<MediaItem2>().single()
-        holder.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(holder, row)
-        @Suppress("UNCHECKED_CAST")
-        (holder.javaClass.getMethod("get_bind\$kotlin_dsl_viewbinding_release").invoke(holder) as (List<Any>) -> Unit)(emptyList())
+        bound(card, row, ItemActionHandler(DownloadsFragment(), 3))
         assertEquals(listOf(row.model.media.name, row.model.media.type, "1"),
             listOf(card.title.text.toString(), card.subtitle.text.toString(), card.value.text.toString()))
         downloads.setSearchQuery("nothing like it")
