@@ -13,6 +13,8 @@ import ru.zenvavo.LibApp
 import org.robolectric.shadows.ShadowToast
 import app.ui.reader.TypedIdKey
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import app.helpers.ThemeColors
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,6 +39,10 @@ class ReaderActivityTest {
         val reader = screen.get()
         val binding = reader.getBindingOrThrow()
         assertEquals("The Lighthouse Keeper", binding.appBar.binding.titleText.text.toString())
+        // the bar's icons take the theme's text colour through a pinned attribute number, not 0
+        val onSurface = ThemeColors.resolveColor(reader, com.google.android.material.R.attr.colorOnSurface)
+        assertEquals(onSurface, binding.bottomBar.commentsButton.iconTint!!.defaultColor)
+        assertNotEquals(0, onSurface)
         awaitMain { reader.viewModel.uiState.value?.chapter }
         assertEquals("Volume 1 Chapter 1", reader.subtitle())
         // a page turned once the chapter's pages are in: its number out of the chapter's pages
