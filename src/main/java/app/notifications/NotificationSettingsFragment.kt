@@ -36,6 +36,7 @@ class NotificationSettingsFragment : BaseFragment<ToolbarBinding>() {
             buttonSave.setOnClickListener(SettingsClickListener(this@NotificationSettingsFragment, 1))
             buttonSystemSettings.setOnClickListener(SettingsClickListener(this@NotificationSettingsFragment, 2))
             buttonPeriod.setOnClickListener(SettingsClickListener(this@NotificationSettingsFragment, 3))
+            switchPush.setOnCheckedChangeListener(SwitchCheckListener(this, 0, this@NotificationSettingsFragment))
         }
         viewModel.loadingState.observe(viewLifecycleOwner) { binding.progressBar.isVisible = it }
         viewLifecycleOwner.lifecycleScope.launch(

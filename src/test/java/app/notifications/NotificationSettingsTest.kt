@@ -6,6 +6,7 @@ import app.main.ToolbarFragment
 import app.network2.StandInServer
 import app.network2.idleUntil
 import app.network2.signInReaderAsCurrentUser
+import android.app.NotificationManager
 import androidx.core.view.isVisible
 import com.google.android.gms.tasks.Tasks
 import java.io.IOException
@@ -64,8 +65,28 @@ class NotificationSettingsTest {
     }
 
     /**
-     * The push switch's token call (SwitchCheckListener's case 0, waiting for firebase-messaging)
-     * ends in PushTokenCompleteListener: a failed token request turns the switch back off with the
+     * The push switch (SwitchCheckListener's case 0, on the messaging stand-in): on makes the
+     * notification channel and fetches a token, and stays on; off deletes the token and forgets
+     * the stored push endpoint.
+     */
+    @Test
+    fun thePushSwitchMakesTheChannelAndOffForgetsTheEndpoint() {
+        val screen = open()
+        val stored = screen.viewModel.storage.preferenceStore.sharedPreferences
+        stored.edit().putString("push_notification_end_point", "endpoint").commit()
+        screen.binding.switchPush.performClick()
+        idleUntil { screen.binding.switchPush.isEnabled }
+        val channels = screen.requireContext().getSystemService(NotificationManager::class.java)
+        assertEquals("Notifications", channels.getNotificationChannel("default").name)
+        assertTrue(screen.binding.switchPush.isChecked && !screen.binding.progressBarPush.isVisible)
+        assertTrue(stored.contains("push_notification_end_point"))
+        screen.binding.switchPush.performClick()
+        idleUntil { !stored.contains("push_notification_end_point") }
+        assertTrue(!screen.binding.switchPush.isChecked && screen.binding.switchPush.isEnabled)
+    }
+
+    /**
+     * The push switch's token call ends in PushTokenCompleteListener: a failed token request turns the switch back off with the
      * error; a deletion that went through forgets the stored push endpoint.
      */
     @Test
@@ -74,6 +95,8 @@ class NotificationSettingsTest {
         with(screen.binding) { switchPush.isChecked = true; switchPush.isEnabled = false; progressBarPush.isVisible = true }
         ShadowToast.reset()
         PushTokenCompleteListener<String>(screen, 0).onComplete(Tasks.forException(IOException("SERVICE_NOT_AVAILABLE")))
+        // the switch turned back off deletes the token (SwitchCheckListener 0), which enables it again
+        idleUntil { screen.binding.switchPush.isEnabled }
         assertFalse(screen.binding.switchPush.isChecked)
         assertTrue(screen.binding.switchPush.isEnabled && !screen.binding.progressBarPush.isVisible)
         assertEquals("Ошибка при создании токена: SERVICE_NOT_AVAILABLE", ShadowToast.getTextOfLatestToast())
