@@ -9,6 +9,7 @@ import androidx.core.view.updatePadding
 import androidx.fragment.app.activityViewModels
 import app.main.MainViewModel
 import app.ui.binding.RootBinding
+import auth.AuthHost
 import ui.base.BaseFragment
 
 /**
@@ -34,7 +35,7 @@ class LoginFragment : BaseFragment<RootBinding>() {
         val buttonLogin = binding.buttonLogin
         a_2.a(buttonLogin, 0.97f, 0.0f, false, 6)
         buttonLogin.setOnClickListener {
-
+            (requireActivity() as? AuthHost)?.startOAuth()
         }
     }
 
