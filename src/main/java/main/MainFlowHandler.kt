@@ -17,7 +17,7 @@ class MainFlowHandler(val activity: MainActivity, val branch: Int) : FlowCollect
             3 -> {
                 // A sign-in loads the profile for the drawer; a sign-out clears it.
                 if (value as AuthUser? != null) {
-                    activity.viewModel.startSync()
+                    activity.viewModel.refreshUser()
                 } else {
                     activity.viewModel.userState.value = null
                 }

@@ -3,14 +3,15 @@ package main
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import androidx.activity.result.ActivityResult
 import androidx.preference.PreferenceManager
 import app.di.AppComponent
 import app.network2.StandInServer
 import app.network2.awaitMain
+import app.network2.idleUntil
+import app.signin.LoginFragment
 import databinding.ActivityMainBinding
-import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Rule
@@ -22,15 +23,15 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import config.AppConfig
 import ru.zenvavo.LibApp
+import ru.zenvavo.R
 import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.auth.AuthManageActivity
 
 /**
  * The sign-in from the drawer's header (MainActivity.startOAuth): the sign-in page opens in
  * AuthManageActivity, whose redirect comes back to the main screen's AuthResultCallback, which
- * exchanges the code at the stand-in's token endpoint. Only the main screen's onCreate runs here
- * (see MainActivityTest), so the effect and the result are handed on as its collector and result
- * registry would.
+ * exchanges the code at the stand-in's token endpoint. The result is handed on as the main
+ * screen's result registry would.
  */
 @RunWith(RobolectricTestRunner::class)
 class OAuthSignInTest {
@@ -40,12 +41,27 @@ class OAuthSignInTest {
     private val app = RuntimeEnvironment.getApplication()
     private val session = ((app as LibApp).generatedComponent() as AppComponent).sessionManager.get()
 
-    /** Taps the drawer's header and follows the sign-in page to its redirect carrying [code] and the state that [state] gives. */
-    private fun signIn(code: String, state: (String) -> String): MainActivity {
+    /**
+     * The main screen, started so that its collectors run: its tab is taken off first, as the tabs'
+     * container (TabsFragment) inflates a layout hidden behind NPFog.d (see MainActivityTest).
+     */
+    private fun startedMain(): MainActivity {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
-        (main.binding as ActivityMainBinding).drawer.headerButton.performClick()
-        main.handleEffect(runBlocking { main.viewModel.effects().first() })
+        val controller = Robolectric.buildActivity(MainActivity::class.java).create()
+        val fragments = controller.get().supportFragmentManager.apply { executePendingTransactions() }
+        fragments.beginTransaction().apply { fragments.fragments.forEach { remove(it) } }.commitNow()
+        return controller.start().get()
+    }
+
+    /** Taps [tap] (the drawer's header) and follows the sign-in page to its redirect carrying [code] and the state that [state] gives. */
+    private fun signIn(
+        code: String,
+        tap: (MainActivity) -> Unit = { (it.binding as ActivityMainBinding).drawer.headerButton.performClick() },
+        state: (String) -> String,
+    ): MainActivity {
+        val main = startedMain()
+        tap(main)
+        idleUntil { shadowOf(main).peekNextStartedActivityForResult() != null }
         val start = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(AuthManageActivity::class.java.name, start.component!!.className)
         val sent = Uri.parse(start.getStringExtra("url"))
@@ -58,8 +74,21 @@ class OAuthSignInTest {
     }
 
     @Test
-    fun theRedirectsCodeSignsTheUserIn() {
-        signIn("code-reader") { it }
+    fun theRedirectsCodeSignsTheUserInAndTheDrawerShowsThem() {
+        val drawer = (signIn("code-reader") { it }.binding as ActivityMainBinding).drawer
+        assertEquals("reader", awaitMain { session.authUser }.username)
+        idleUntil { drawer.nameText.text.toString() == "reader" }
+        assertEquals(View.VISIBLE, drawer.userLayout.visibility)
+    }
+
+    /** The log-in screen that a signed-out tab opens: its button starts the same sign-in. */
+    @Test
+    fun theLogInScreensButtonSignsIn() {
+        signIn("code-reader", { main ->
+            val login = LoginFragment()
+            main.supportFragmentManager.beginTransaction().add(R.id.fragmentContainer, login).commitNow()
+            login.binding.buttonLogin.performClick()
+        }) { it }
         assertEquals("reader", awaitMain { session.authUser }.username)
     }
 
