@@ -55,4 +55,18 @@ class TopUpTest {
         val answer = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(app.getString(R.string.main_purchase_unpaid), answer.findViewById<TextView>(android.R.id.message)!!.text.toString())
     }
+
+    /** The drawer's top-up button and its balance row (MainActivity.onClick) open the same dialog. */
+    @Test
+    fun theDrawersTopUpButtonAndBalanceRowOpenTheTopUpDialog() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        val drawer = (main.binding as ActivityMainBinding).drawer
+        for (view in listOf(drawer.topUpButton, drawer.balanceLayout)) {
+            view.performClick()
+            main.supportFragmentManager.executePendingTransactions()
+            val topUp = main.supportFragmentManager.findFragmentByTag("TopUpDialog") as TopUpDialog
+            main.supportFragmentManager.beginTransaction().remove(topUp).commitNow()
+        }
+    }
 }
