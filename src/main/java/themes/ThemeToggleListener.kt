@@ -26,15 +26,21 @@ class ThemeToggleListener(val branch: Int, val activity: MainActivity, val drawe
                         2131231231
                     }
                 )
-                AppCompatDelegate.setDefaultNightMode(
-                    when (mode) {
-                        0 -> AppCompatDelegate.MODE_NIGHT_NO
-                        1 -> AppCompatDelegate.MODE_NIGHT_YES
-                        else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
-                    }
-                )
+                applyNightMode(mode)
             }
             else -> throw IllegalArgumentException("no theme branch $branch")
         }
+    }
+
+    companion object {
+        /** Applies a "theme" setting's value (0 light, 1 dark, 2 as the system), as the app's start does too. */
+        @JvmStatic
+        fun applyNightMode(mode: Int) = AppCompatDelegate.setDefaultNightMode(
+            when (mode) {
+                0 -> AppCompatDelegate.MODE_NIGHT_NO
+                1 -> AppCompatDelegate.MODE_NIGHT_YES
+                else -> AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM
+            }
+        )
     }
 }

@@ -26,6 +26,7 @@ import org.conscrypt.Conscrypt
 import app.helpers.AppUtils as EntryChecks
 import ru.zenvavo.client.source.SourceType
 import api.SourceLookup
+import themes.ThemeToggleListener
 import workers.InjectingWorkerFactory
 import java.security.Security
 import java.util.Locale
@@ -105,6 +106,7 @@ class LibApp : Application(), Configuration.Provider, GeneratedComponentManager<
                 SourceLookup.defaultSource = sourceType2
             }
         }
+        ThemeToggleListener.applyNightMode((generatedComponent() as AppComponent).appPreferences.get().theme.get())
         MobileAds.initialize(applicationContext, AppInitDispatcher(28))
         MobileAds.enableLogging(false)
         FirebaseApp.initializeApp(applicationContext)

@@ -3,12 +3,14 @@ package ru.zenvavo
 import android.app.Application
 import android.content.Context
 import android.widget.LinearLayout
+import androidx.appcompat.app.AppCompatDelegate
 import androidx.preference.PreferenceManager
 import api.SourceLookup
 import app.di.AppComponent
 import app.network2.StandInServer
 import app.network2.standInSignIn
 import app.ui.binding.SetupBinding
+import databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -88,5 +90,16 @@ class LibAppTest {
         val restored = nextStart().authManager
         assertEquals("reader", restored.authUser!!.username)
         assertTrue(restored.token != null)
+    }
+
+    @Test
+    fun theDrawersThemeChoiceIsAppliedAtTheNextStart() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
+        val main = Robolectric.buildActivity(MainActivity::class.java).create().get()
+        // the setting's default, 2 (as the system), steps on to 0 (light)
+        (main.binding as ActivityMainBinding).drawer.themeButton.performClick()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+        nextStart()
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
     }
 }
