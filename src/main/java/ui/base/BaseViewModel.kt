@@ -1,5 +1,6 @@
 package ui.base
 
+import android.os.Looper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
@@ -27,19 +28,25 @@ abstract class BaseViewModel : ViewModel() {
             block: suspend CoroutineScope.() -> Unit,
         ): Job = launchWithLoading(viewModel.viewModelScope, loading, context, block)
 
-        /** [launchWithLoading] in [scope], such as a repository's own that outlives the screen. */
+        /**
+         * [launchWithLoading] in [scope], such as a repository's own that outlives the screen. Called on
+         * the main thread, [loading] is true at once (an observer registered next sees it); its false is
+         * posted after what [block] posted.
+         */
         @JvmStatic
         fun launchWithLoading(
             scope: CoroutineScope,
             loading: MutableLiveData<Boolean>,
             context: CoroutineContext,
             block: suspend CoroutineScope.() -> Unit,
-        ): Job = scope.launch(context) {
-            loading.postValue(true)
-            try {
-                block()
-            } finally {
-                loading.postValue(false)
+        ): Job {
+            if (Looper.myLooper() == Looper.getMainLooper()) loading.value = true else loading.postValue(true)
+            return scope.launch(context) {
+                try {
+                    block()
+                } finally {
+                    loading.postValue(false)
+                }
             }
         }
 
