@@ -36,9 +36,12 @@ import java.util.UUID;
  * system property zenvavo.api.url, see app.network2.ApiHost). It answers the paths the client
  * code calls, in the JSON shapes its parsers read, from the data files in stubs/server/data
  * (titles with their chapters, users, teams, comments, notifications, bookmark folders, bookmarks, people, favourites,
- * collections) and, outside /api/, the page images under data/images (the image servers of constants point there): lists page and filter as
- * asked, posted comments, new and edited collections, the notifications' read state and deletions, and bookmark folders and bookmarks are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
- * the users of the data. Everything is kept in memory; a restart reads the files again.
+ * collections) and, outside /api/, the page images under data/images (the image servers of constants point there) and the images uploaded
+ * this run under /uploads/: lists page, filter and sort as asked (the catalog by every filter of its sheet), posted comments (per page
+ * of a chapter), votes with each user's own, new, edited, deleted and subscribed collections, the notifications' read state and
+ * deletions, and bookmark folders and bookmarks are kept and read back, and the OAuth token endpoint issues and refreshes tokens for
+ * the users of the data. A path that it does not know answers 404. A date written in the data as "now-{n}d" is n days before the
+ * start, so that the last week's points stay the last week's. Everything is kept in memory; a restart reads the files again.
  *
  * Start: {@code new ApiStandIn(dataDir).start(port)} (port 0 picks a free one), or
  * {@code java server.ApiStandIn [port] [dataDir]} with org.json on the class path.
@@ -67,6 +70,10 @@ public final class ApiStandIn {
     private final Map<Long, Map<Long, Integer>> votes = new HashMap<>();
     /** Each review's votes by user, as [votes] keeps the comments'. */
     private final Map<Long, Map<Long, Integer>> reviewVotes = new HashMap<>();
+    /** Each collection's votes by user, as [votes] keeps the comments'. */
+    private final Map<Long, Map<Long, Integer>> collectionVotes = new HashMap<>();
+    /** The body of the request being answered, as sent. */
+    private byte[] requestBytes;
     /** The Site-Id header of the request being answered. */
     private String site;
 
@@ -100,6 +107,8 @@ public final class ApiStandIn {
         server.createContext("/api/", this::handle);
         // The chapters' page images, at the paths of their "url" (data/images/<path>), also under /images/.
         server.createContext("/images/", this::image);
+        // The images uploaded this run, at the url that their upload answered.
+        server.createContext("/uploads/", this::uploaded);
         try (java.util.stream.Stream<Path> folders = Files.list(dataDir.resolve("images"))) {
             for (Path folder : (Iterable<Path>) folders::iterator) {
                 server.createContext("/" + folder.getFileName() + "/", this::image);
@@ -129,8 +138,26 @@ public final class ApiStandIn {
     private List<JSONObject> read(String name) throws IOException, JSONException {
         JSONArray array = new JSONArray(new String(Files.readAllBytes(dataDir.resolve(name)), StandardCharsets.UTF_8));
         List<JSONObject> list = new ArrayList<>();
-        for (int i = 0; i < array.length(); i++) list.add(array.getJSONObject(i));
+        for (int i = 0; i < array.length(); i++) list.add(datesFromNow(array.getJSONObject(i)));
         return list;
+    }
+
+    /** A date written in the data as "now-{n}d" (n days before the stand-in's start), turned into one as the API writes dates, in place. */
+    private static JSONObject datesFromNow(JSONObject item) throws JSONException {
+        List<String> keys = new ArrayList<>();
+        item.keys().forEachRemaining(keys::add);
+        for (String key : keys) {
+            Object value = item.get(key);
+            if (value instanceof JSONObject) datesFromNow((JSONObject) value);
+            for (int i = 0; value instanceof JSONArray && i < ((JSONArray) value).length(); i++) {
+                if (((JSONArray) value).get(i) instanceof JSONObject) datesFromNow(((JSONArray) value).getJSONObject(i));
+            }
+            if (value instanceof String && ((String) value).matches("now-\\d+d")) {
+                long days = Long.parseLong(((String) value).substring(4, ((String) value).length() - 1));
+                item.put(key, format(System.currentTimeMillis() - days * 86_400_000L));
+            }
+        }
+        return item;
     }
 
     /** GET of a page image: the file under data/images at the request's path, else 404. */
@@ -140,6 +167,18 @@ public final class ApiStandIn {
         Path file = images.resolve(path.substring(path.startsWith("/images/") ? "/images/".length() : 1)).normalize();
         byte[] bytes = file.startsWith(images) && Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
         exchange.getResponseHeaders().set("Content-Type", "image/png");
+        exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            if (bytes != null) out.write(bytes);
+        }
+    }
+
+    /** GET of an image uploaded this run: its bytes, else 404. */
+    private void uploaded(HttpExchange exchange) throws IOException {
+        byte[] bytes;
+        synchronized (uploads) {
+            bytes = uploads.get(exchange.getRequestURI().getPath());
+        }
         exchange.sendResponseHeaders(bytes == null ? 404 : 200, bytes == null ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             if (bytes != null) out.write(bytes);
@@ -162,7 +201,8 @@ public final class ApiStandIn {
             String[] path = rawPath.substring(Math.min(rawPath.length(), "/api/".length())).split("/");
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             query.put("Site-Id", String.valueOf(exchange.getRequestHeaders().getFirst("Site-Id")));
-            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            requestBytes = exchange.getRequestBody().readAllBytes();
+            String body = new String(requestBytes, StandardCharsets.UTF_8);
             Long user = accessTokens.get(bearer(exchange));
             site = exchange.getRequestHeaders().getFirst("Site-Id");
             answer = route(exchange.getRequestMethod(), path, query, body, user);
@@ -192,7 +232,7 @@ public final class ApiStandIn {
 
         // Routes of area home (each area adds its lines right below its own mark).
         // The catalog's list of a model's titles (it asks for fields[]): filtered, sorted and paged.
-        if (p.length == 1 && q.containsKey("fields[]") && !post && !p[0].equals("constants") && !q.containsKey("target_model")) return catalog(p[0], q);
+        if (p.length == 1 && q.containsKey("fields[]") && !post && !p[0].equals("constants") && !q.containsKey("target_model")) return catalog(titlesOfModel(p[0]), q, user);
 
         // Routes of area details (each area adds its lines right below its own mark).
         if (p.length == 3 && p[2].equals("stats") && !post && !p[0].equals("user")) return titleStats(p[0], p[1], q, user);
@@ -203,7 +243,7 @@ public final class ApiStandIn {
         // Routes of area lists (each area adds its lines right below its own mark).
 
         // Routes of area dirs (each area adds its lines right below its own mark).
-        if (p.length == 1 && q.containsKey("target_model") && q.containsKey("target_id")) return page(filter(titlesOf(p[0], q), q), q);
+        if (p.length == 1 && q.containsKey("target_model") && q.containsKey("target_id")) return catalog(titlesOf(p[0], q), q, user);
         if (p[0].equals("constants") && p.length == 1 && q.getOrDefault("fields[]", "").contains("genres")) return filterConstants();
 
         // Routes of area comments (each area adds its lines right below its own mark).
@@ -232,7 +272,7 @@ public final class ApiStandIn {
         if (p[0].equals("app") && p.length == 3 && p[2].equals("status")) return new JSONObject().put("status", appVersion.get(0).getString("status"));
         if (p[0].equals("app") && p.length == 2 && p[1].equals("version")) return version(q);
         if (p[0].equals("team") && p.length == 1) return page(filter(teams, q), q);
-        if (p[0].equals("user") && p.length == 3 && p[2].equals("comments")) return userComments(Long.parseLong(p[1]), q);
+        if (p[0].equals("user") && p.length == 3 && p[2].equals("comments")) return userComments(Long.parseLong(p[1]), q, user);
         if (p[0].equals("user") || p[0].equals("friendship") || p[0].equals("ignore") || p[0].equals("bans")) {
             return people(method, p, q, body, user);
         }
@@ -242,12 +282,16 @@ public final class ApiStandIn {
         }
         if (p[0].equals("comments") && p.length == 1) {
             if (post) return postComment(new JSONObject(body), user);
-            return commentPage(q);
+            return commentPage(q, user);
         }
-        if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return stickyComments(q);
+        if (p[0].equals("comments") && p.length == 2 && p[1].equals("sticky")) return stickyComments(q, user);
         if (p[0].equals("comments") || p[0].equals("comment") && p.length == 3) return comment(method, p, q, body, user);
         if (p[0].equals("notifications")) return notifications(method, p, q, body, user);
         if (p[0].equals("collections")) return collections(method, p, q, body, user);
+        if (p[0].equals("collection") && p.length == 3 && p[2].equals("vote") && post) {
+            JSONObject target = find(collections, "id", p[1]);
+            return target == null ? null : user == null ? error(401, "unauthenticated", "Unauthenticated.") : vote(collectionVotes, target, body, user);
+        }
         if (p.length == 1 && p[0].equals("similar") && post) return addSimilar(new JSONObject(body), user);
         if (p.length == 3 && p[0].equals("similar") && p[2].equals("vote") && post) return vote(Long.parseLong(p[1]), new JSONObject(body), user);
         if (p[0].equals("reviews")) return reviews(method, p, q, body, user);
@@ -261,8 +305,9 @@ public final class ApiStandIn {
         if (p[0].equals("bookmarks")) return bookmarks(method, p, q, body, user);
         // The title paths: /{model}, /{model}/{slug_url}, /{model}/{slug_url}/chapters, /{model}/{slug_url}/chapter
         if (p.length == 2 && p[1].equals("rate") && post) return rate(p[0], new JSONObject(body), user);
+        if (p.length == 1 && p[0].equals("user-latest-updates")) return user == null ? error(401, "unauthenticated", "Unauthenticated.") : page(userLatestUpdates(q, user), q);
         List<JSONObject> ofModel = titlesOfModel(p[0]);
-        if (p.length == 1) return page(filter(ofModel, q), q);
+        if (p.length == 1) return MODELS.contains(p[0]) ? page(filter(ofModel, q), q) : null;
         JSONObject title = find(ofModel, "slug_url", p[1]);
         if (title == null) return null;
         if (p.length == 2) return data(without(title, "chapters").put("rating", ratingOf(title, user)));
@@ -277,8 +322,10 @@ public final class ApiStandIn {
         if (p[2].equals("chapter")) {
             for (int i = 0; i < chapters.length(); i++) {
                 JSONObject chapter = chapters.getJSONObject(i);
+                // branch_id: only a chapter of that branch
                 if (chapter.getString("number").equals(q.get("number"))
-                        && (!q.containsKey("volume") || chapter.getString("volume").equals(q.get("volume")))) {
+                        && (!q.containsKey("volume") || chapter.getString("volume").equals(q.get("volume")))
+                        && (!q.containsKey("branch_id") || find(asList(chapter.optJSONArray("branches")), "branch_id", q.get("branch_id")) != null)) {
                     return data(chapter);
                 }
             }
@@ -459,6 +506,7 @@ public final class ApiStandIn {
     private JSONObject subscribe(JSONObject request, Long user) throws JSONException {
         if (user == null) return toastError(401, "Войдите, чтобы подписаться");
         String type = request.getString("source_type");
+        if (type.equals("collection")) return subscribeCollection(find(collections, "id", request.getLong("source_id")), user);
         JSONObject entry = find(type.equals("team") ? teams : people, "id", request.getLong("source_id"));
         if (entry == null || !type.equals("team") && !entry.getString("model").equals(type)) return toastError(404, "Не найдено");
         Set<Long> users = subscribers.computeIfAbsent(type + ":" + entry.getLong("id"), k -> new HashSet<>());
@@ -466,6 +514,18 @@ public final class ApiStandIn {
         entry.put("subscribes_count", entry.optInt("subscribes_count") + (now ? 1 : -1));
         return new JSONObject().put("data", subscription(type, entry, user)).put("meta", new JSONObject()
                 .put("stats", new JSONObject().put("label", "subscribers").put("value", entry.getInt("subscribes_count"))));
+    }
+
+    /** Subscribes the signed-in user to a collection (its subscribers), or unsubscribes one already subscribed. */
+    private JSONObject subscribeCollection(JSONObject collection, long user) throws JSONException {
+        if (collection == null) return toastError(404, "Не найдено");
+        JSONArray subscribers = collection.getJSONArray("subscribers");
+        boolean now = !contains(subscribers, String.valueOf(user));
+        for (int i = subscribers.length() - 1; i >= 0; i--) if (String.valueOf(subscribers.get(i)).equals(String.valueOf(user))) subscribers.remove(i);
+        if (now) subscribers.put(user);
+        return new JSONObject().put("data", new JSONObject().put("source_id", collection.getLong("id")).put("source_type", "collection")
+                .put("is_subscribed", now)).put("meta", new JSONObject()
+                .put("stats", new JSONObject().put("label", "subscribers").put("value", subscribers.length())));
     }
 
     private static JSONObject toastError(int status, String message) throws JSONException {
@@ -597,8 +657,8 @@ public final class ApiStandIn {
         if (method.equals("GET") && p.length == 2) {
             JSONObject root = target.isNull("root_id") ? target : find(comments, "id", target.getLong("root_id"));
             JSONArray replies = new JSONArray();
-            for (JSONObject each : comments) if (!each.isNull("root_id") && each.getLong("root_id") == root.getLong("id")) replies.put(each);
-            return data(new JSONObject().put("root", new JSONArray().put(root)).put("replies", replies));
+            for (JSONObject each : comments) if (!each.isNull("root_id") && each.getLong("root_id") == root.getLong("id")) replies.put(withVote(each, votes, user));
+            return data(new JSONObject().put("root", new JSONArray().put(withVote(root, votes, user))).put("replies", replies));
         }
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         boolean own = target.getJSONObject("user").getLong("id") == user;
@@ -641,6 +701,14 @@ public final class ApiStandIn {
         return data(new JSONObject(counts.toString()).put("user", takenBack ? "" : String.valueOf(vote)));
     }
 
+    /** A comment or review as the user reads it: a copy with the user's own vote of [votes] in votes.user ("1" up, "0" down, "" none). */
+    private static JSONObject withVote(JSONObject item, Map<Long, Map<Long, Integer>> votes, Long user) throws JSONException {
+        JSONObject copy = new JSONObject(item.toString());
+        Integer own = user == null ? null : votes.getOrDefault(item.getLong("id"), Map.of()).get(user);
+        copy.getJSONObject("votes").put("user", own == null ? "" : String.valueOf(own));
+        return copy;
+    }
+
     /** The labels of the review types, evaluations and statuses a review may have. */
     private static final Map<String, String> REVIEW_LABELS = Map.of("review", "Рецензия", "impression", "Впечатление",
             "positive", "Положительная", "neutral", "Нейтральная", "negative", "Отрицательная",
@@ -658,7 +726,7 @@ public final class ApiStandIn {
                 if ((q.get("type") == null || each.getJSONObject("type").getString("id").equals(q.get("type")))
                         && (q.get("evaluation") == null || each.getJSONObject("evaluation").getString("id").equals(q.get("evaluation")))
                         && (q.get("user_id") == null || String.valueOf(each.getJSONObject("user").getLong("id")).equals(q.get("user_id")))) {
-                    kept.add(withRelated(each));
+                    kept.add(withVote(withRelated(each), reviewVotes, user));
                 }
             }
             kept.sort(Comparator.comparing((JSONObject r) -> r.optString("created_at")).reversed());
@@ -667,7 +735,7 @@ public final class ApiStandIn {
             return page.put("links", new JSONObject().put("next", next ? "?page=" + (page.getJSONObject("meta").getInt("current_page") + 1) : ""));
         }
         JSONObject target = p.length > 1 ? find(reviews, "id", p[1]) : null;
-        if (method.equals("GET") && p.length == 2) return target == null ? null : data(withRelated(target));
+        if (method.equals("GET") && p.length == 2) return target == null ? null : data(withVote(withRelated(target), reviewVotes, user));
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
         if (method.equals("POST") && p.length == 3 && p[2].equals("vote") && target != null) return vote(reviewVotes, target, body, user);
         if (method.equals("DELETE") && p.length == 2 && target != null) {
@@ -729,17 +797,17 @@ public final class ApiStandIn {
 
     /** Adds a user to the signed-in user's ignore list. */
     /** The pinned comments of a post. */
-    private JSONObject stickyComments(Map<String, String> q) throws JSONException {
+    private JSONObject stickyComments(Map<String, String> q, Long user) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject each : comments) {
             if (each.has("sticky_info") && String.valueOf(each.getLong("post_id")).equals(q.get("post_id"))
-                    && each.getString("post_type").equals(q.get("post_type"))) list.put(each);
+                    && each.getString("post_type").equals(q.get("post_type"))) list.put(withVote(each, votes, user));
         }
         return data(list);
     }
 
     /** A user's comments, newest first unless sort_type is "asc", each with the title (or collection) it is about as its relation; post_type, post_id and q narrow them. */
-    private JSONObject userComments(long id, Map<String, String> q) throws JSONException {
+    private JSONObject userComments(long id, Map<String, String> q, Long user) throws JSONException {
         List<JSONObject> own = new ArrayList<>();
         String text = q.getOrDefault("q", "").toLowerCase(Locale.ROOT);
         for (JSONObject each : comments) {
@@ -751,7 +819,7 @@ public final class ApiStandIn {
             boolean collection = each.getString("post_type").equals("collection");
             JSONObject title = find(collection ? collections : titles, "id", each.getLong("relation_id"));
             JSONObject relation = title == null ? null : collection ? without(collection(title, null, true), "blocks") : without(title, "chapters");
-            own.add(new JSONObject(each.toString()).put("relation", relation));
+            own.add(withVote(each, votes, user).put("relation", relation));
         }
         sortById(own, q.get("sort_type"));
         return page(own, q);
@@ -763,13 +831,14 @@ public final class ApiStandIn {
         list.sort("asc".equals(sortType) ? byId : byId.reversed());
     }
 
-    /** One page of a post's root comments (in sort_type's order), with the replies under those roots. */
-    private JSONObject commentPage(Map<String, String> q) throws JSONException {
+    /** One page of a post's root comments (of its page post_page when asked, in sort_type's order), with the replies under those roots. */
+    private JSONObject commentPage(Map<String, String> q, Long user) throws JSONException {
         List<JSONObject> roots = new ArrayList<>();
         for (JSONObject each : comments) {
             if (String.valueOf(each.getLong("post_id")).equals(q.get("post_id"))
-                    && each.getString("post_type").equals(q.get("post_type")) && each.isNull("root_id")) {
-                roots.add(each);
+                    && each.getString("post_type").equals(q.get("post_type")) && each.isNull("root_id")
+                    && (!q.containsKey("post_page") || each.optString("post_page", "1").equals(q.get("post_page")))) {
+                roots.add(withVote(each, votes, user));
             }
         }
         // sort_type orders the roots by their ids (desc: newest first); without it the data's order stays
@@ -780,7 +849,7 @@ public final class ApiStandIn {
         for (JSONObject each : comments) {
             for (int i = 0; i < shown.length(); i++) {
                 if (!each.isNull("root_id") && each.getLong("root_id") == shown.getJSONObject(i).getLong("id")) {
-                    replies.put(each);
+                    replies.put(withVote(each, votes, user));
                 }
             }
         }
@@ -859,15 +928,18 @@ public final class ApiStandIn {
         if (get) {
             String status = q.getOrDefault("status", "0");
             List<JSONObject> kept = new ArrayList<>();
+            // sort_by: the title's name, rus_name or last_chapter_at, the bookmark's updated_at, or created_at (the bookmark's id)
+            String by = q.getOrDefault("sort_by", "name");
+            Map<JSONObject, String> keys = new HashMap<>();
             for (JSONObject mark : marks) {
                 JSONObject title = find(titles, "id", mark.get("media_id"));
                 if (title == null || !(status.equals("0") || status.equals(mark.getString("status")))) continue;
                 JSONObject item = without(mark, "user_id").put("media", without(title, "chapters"));
+                keys.put(item, by.equals("created_at") ? String.format(Locale.ROOT, "%012d", mark.getLong("id")) : by.equals("updated_at")
+                        ? mark.optString("updated_at") : String.valueOf(sortValue(title, by.equals("last_chapter_at") || by.equals("rus_name") ? by : "name")));
                 if (!filter(List.of(title), q).isEmpty()) kept.add(item);
             }
-            boolean byDate = "created_at".equals(q.get("sort_by"));
-            Comparator<JSONObject> order = Comparator.comparing(m -> byDate ? String.valueOf(m.optLong("id"))
-                    : m.optJSONObject("media").optString("name").toLowerCase(Locale.ROOT));
+            Comparator<JSONObject> order = Comparator.comparing(keys::get);
             kept.sort("desc".equals(q.get("sort_type")) ? order.reversed() : order);
             return page(kept, q);
         }
@@ -923,7 +995,7 @@ public final class ApiStandIn {
                 mark = new JSONObject().put("id", nextId(bookmarks)).put("user_id", user).put("media_id", request.getLong("media_id"));
                 bookmarks.add(mark);
             }
-            mark.put("status", folder.getInt("id"));
+            mark.put("status", folder.getInt("id")).put("updated_at", now());
             return data(without(mark, "user_id"));
         }
         if (p.length == 2 && method.equals("DELETE")) {
@@ -1021,6 +1093,11 @@ public final class ApiStandIn {
         JSONObject target = p.length == 2 ? find(collections, "id", p[1]) : null;
         if (method.equals("GET")) return target == null ? null : data(collection(target, user, true));
         if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        if (method.equals("DELETE") && target != null) {
+            if (target.getLong("user_id") != user) return error(403, "forbidden", "Only the author deletes a collection.");
+            collections.remove(target);
+            return data(toast("Collection deleted"));
+        }
         JSONObject request = new JSONObject(body);
         if (request.optString("name").trim().isEmpty()) {
             return new JSONObject().put("status", 422).put("error", "invalid_name")
@@ -1061,8 +1138,7 @@ public final class ApiStandIn {
             }
         }
         entry.put("items_count", items).put("favorites_count", subscribers.length());
-        entry.getJSONObject("votes").remove("by");
-        entry.getJSONObject("votes").put("user", "");
+        entry.put("votes", withVote(each, collectionVotes, user).getJSONObject("votes"));
         if (!full) {
             entry.remove("blocks");
             return entry;
@@ -1099,9 +1175,13 @@ public final class ApiStandIn {
     }
 
     private static String now() {
+        return format(System.currentTimeMillis());
+    }
+
+    private static String format(long time) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ROOT);
         format.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return format.format(new Date());
+        return format.format(new Date(time));
     }
 
     private static JSONObject toast(String message) throws JSONException {
@@ -1167,6 +1247,13 @@ public final class ApiStandIn {
         return updated;
     }
 
+    /** The site's latest updates (as latestUpdates) of the titles that the signed-in user has bookmarked. */
+    private List<JSONObject> userLatestUpdates(Map<String, String> q, long user) throws JSONException {
+        List<JSONObject> kept = new ArrayList<>();
+        for (JSONObject item : latestUpdates(q)) if (bookmarkOf(item, user) != null) kept.add(item);
+        return kept;
+    }
+
     /** The site's titles by their views over q's time (views_day, views_week, views_month), most first. */
     private List<JSONObject> mostViewed(Map<String, String> q) throws JSONException {
         String key = "views_" + q.getOrDefault("time", "day");
@@ -1192,11 +1279,19 @@ public final class ApiStandIn {
         return sorted;
     }
 
-    /** GET media/top-views: with a page, the most viewed titles paged; else the current views. */
+    /**
+     * GET media/top-views: with a page, the site's titles in the order of the tab that popularity names (0 the most
+     * viewed over q's time, 1 the newest added, 2 gaining popularity: the time's views against the month's), paged;
+     * else the current views.
+     */
     private JSONObject topViews(Map<String, String> q) throws JSONException {
         if (!q.containsKey("page")) return data(currentViews(q));
+        String key = "views_" + q.getOrDefault("time", "day");
         List<JSONObject> viewed = new ArrayList<>();
         for (JSONObject title : mostViewed(q)) viewed.add(without(title, "chapters"));
+        String popularity = q.getOrDefault("popularity", "0");
+        if (popularity.equals("1")) viewed.sort(Comparator.comparing((JSONObject t) -> t.optString("created_at")).reversed());
+        if (popularity.equals("2")) viewed.sort(Comparator.comparingDouble((JSONObject t) -> -t.optDouble(key) / Math.max(1, t.optDouble("views_month"))));
         return page(viewed, q);
     }
 
@@ -1216,17 +1311,29 @@ public final class ApiStandIn {
         for (int i = 0; i < listed.length(); i++) {
             if (listed.getJSONObject(i).optString("site_id").equals(q.get("Site-Id"))) lastCollections.put(listed.getJSONObject(i));
         }
-        // The users with the most points, with their level.
-        List<JSONObject> ranked = new ArrayList<>(users);
-        ranked.sort(Comparator.comparing((JSONObject u) -> u.optLong("points")).reversed());
+        // The users with the most points this week, with their level.
         JSONArray topUsers = new JSONArray();
-        for (JSONObject each : ranked) {
+        for (JSONObject each : weeklyTop(users)) {
             topUsers.put(new JSONObject().put("id", each.get("id")).put("username", each.get("username"))
                     .put("avatar", each.get("avatar")).put("points_info", each.get("points_info")));
         }
         return data(new JSONObject().put("popular", popular).put("currently_views", currentViews(q))
                 .put("collections", lastCollections).put("weekly_top_users", topUsers)
                 .put("newest", newest).put("latest_updates", new JSONArray(latest.subList(0, Math.min(PER_PAGE, latest.size())))));
+    }
+
+    /** The users who earned points in the last 7 days (their points_history's dated entries), most first. */
+    private static List<JSONObject> weeklyTop(List<JSONObject> users) throws JSONException {
+        long weekAgo = System.currentTimeMillis() - 7 * 86_400_000L;
+        Map<JSONObject, Integer> week = new HashMap<>();
+        for (JSONObject each : users) {
+            int points = 0;
+            for (JSONObject entry : asList(each.optJSONArray("points_history"))) if (parse(entry.getString("created_at")) >= weekAgo) points += entry.getInt("points");
+            if (points > 0) week.put(each, points);
+        }
+        List<JSONObject> ranked = new ArrayList<>(week.keySet());
+        ranked.sort(Comparator.comparing((JSONObject u) -> week.get(u)).reversed());
+        return ranked;
     }
 
     /** The search's user list: by username (q), paged, as others see them. */
@@ -1407,7 +1514,7 @@ public final class ApiStandIn {
             bookmark = new JSONObject().put("id", nextId(bookmarks)).put("user_id", user).put("media_id", title.getLong("id"));
             bookmarks.add(bookmark);
         }
-        bookmark.put("status", body.getInt("status"));
+        bookmark.put("status", body.getInt("status")).put("updated_at", now());
         // the chapter read and the page the callers send in "pages_count" (their last argument)
         if (chapter != null) bookmark.put("item_id", chapter.getLong("id")).put("progress", body.getInt("pages_count"));
         return titleBookmark(title, user);
@@ -1505,9 +1612,8 @@ public final class ApiStandIn {
             for (JSONObject each : filter(users, q)) if (!"moderators".equals(q.get("filter")) || each.has("roles")) kept.add(publicUser(each));
             Comparator<JSONObject> order = Comparator.comparing((JSONObject u) -> u.optLong(q.getOrDefault("sort_by", "id")));
             kept.sort("asc".equals(q.get("sort_type")) ? order : order.reversed());
-            if ("points".equals(q.get("filter")) || "weekly-top".equals(q.get("filter"))) {
-                kept.sort(Comparator.comparing((JSONObject u) -> u.optInt("points")).reversed());
-            }
+            if ("points".equals(q.get("filter"))) kept.sort(Comparator.comparing((JSONObject u) -> u.optInt("points")).reversed());
+            if ("weekly-top".equals(q.get("filter"))) kept = weeklyTop(kept);
             return linked(kept, q);
         }
         if (p[0].equals("bans") && get) {
@@ -1650,33 +1756,89 @@ public final class ApiStandIn {
 
     // Methods of area home (each area adds its methods right below its own mark).
 
+    /** The title models that the app lists (/manga, /book, /anime); another path of one part is unknown. */
+    private static final List<String> MODELS = List.of("manga", "book", "anime");
+
+    /** The filters that keep titles by the id of one field (or of one of a list's entries): the request's name, the title's field. */
+    private static final String[][] ID_FILTERS = {{"genres", "genres"}, {"tags", "tags"}, {"format", "format"}, {"types", "type"},
+            {"status", "status"}, {"scanlate_status", "scanlateStatus"}, {"caution", "ageRestriction"}};
+
     /**
-     * The catalog: a model's titles of the sites site_id[] names, with q in a name, the genres of
-     * genres[] (ids) and none of genres_exclude[], sorted by sort_by (rus_name, name, rate_avg,
-     * releaseDate, created_at, last_chapter_at; none keeps the data's order) in sort_type's order
-     * (desc unless "asc"), then paged.
+     * The catalog, and a team's or entry's titles: the titles of the sites site_id[] names, with q in a name,
+     * all of each ID_FILTERS' ids (types, status... one of them) and none of its _exclude[] ids, in the signed-in
+     * user's folders of bookmarks[] (none of bookmarks_exclude[]), within each {field}_min/_max (chap_count, year,
+     * rating, rate), long_no_translation (no chapter for 3 months: 1, else 0), licensed and can_purchase (1 or 0);
+     * sorted by sort_by (rus_name, name, rate_avg, views, chap_count, releaseDate, created_at, last_chapter_at;
+     * none keeps the data's order) in sort_type's order (desc unless "asc"), then paged.
      */
-    private JSONObject catalog(String model, Map<String, String> q) throws JSONException {
+    private JSONObject catalog(List<JSONObject> titles, Map<String, String> q, Long user) throws JSONException {
         List<JSONObject> kept = new ArrayList<>();
-        for (JSONObject title : filter(titlesOfModel(model), q)) {
-            List<String> genres = new ArrayList<>();
-            JSONArray list = title.optJSONArray("genres");
-            for (int i = 0; list != null && i < list.length(); i++) genres.add(list.getJSONObject(i).optString("id"));
-            boolean chosen = !q.containsKey("genres[]") || genres.containsAll(Arrays.asList(q.get("genres[]").split(",")));
-            boolean excluded = q.containsKey("genres_exclude[]") && !java.util.Collections.disjoint(genres, Arrays.asList(q.get("genres_exclude[]").split(",")));
-            if (chosen && !excluded) kept.add(title);
+        long threeMonthsAgo = System.currentTimeMillis() - 91 * 86_400_000L;
+        for (JSONObject title : filter(titles, q)) {
+            boolean in = true;
+            for (String[] each : ID_FILTERS) {
+                List<String> ids = ids(title.opt(each[1]));
+                if (q.containsKey(each[0] + "[]")) {
+                    List<String> chosen = Arrays.asList(q.get(each[0] + "[]").split(","));
+                    in &= title.opt(each[1]) instanceof JSONArray ? ids.containsAll(chosen) : !java.util.Collections.disjoint(ids, chosen);
+                }
+                if (q.containsKey(each[0] + "_exclude[]")) in &= java.util.Collections.disjoint(ids, Arrays.asList(q.get(each[0] + "_exclude[]").split(",")));
+            }
+            JSONObject bookmark = user == null ? null : bookmarkOf(title, user);
+            String folder = bookmark == null ? "" : bookmark.optString("status");
+            if (q.containsKey("bookmarks[]")) in &= Arrays.asList(q.get("bookmarks[]").split(",")).contains(folder);
+            if (q.containsKey("bookmarks_exclude[]")) in &= !Arrays.asList(q.get("bookmarks_exclude[]").split(",")).contains(folder);
+            for (String range : new String[] {"chap_count", "year", "rating", "rate"}) {
+                double value = ((Number) sortValue(title, range)).doubleValue();
+                if (q.containsKey(range + "_min")) in &= value >= Double.parseDouble(q.get(range + "_min"));
+                if (q.containsKey(range + "_max")) in &= value <= Double.parseDouble(q.get(range + "_max"));
+            }
+            if (q.containsKey("long_no_translation")) in &= q.get("long_no_translation").equals("1") == parse(lastChapterAt(title)) < threeMonthsAgo;
+            for (String flag : new String[] {"licensed", "can_purchase"}) {
+                if (q.containsKey(flag)) in &= q.get(flag).equals("1") == title.optBoolean(flag);
+            }
+            if (in) kept.add(title);
         }
         String by = q.get("sort_by");
-        if (by != null) {
-            Comparator<JSONObject> order;
-            if (by.equals("rate_avg")) {
-                order = Comparator.comparingDouble((JSONObject t) -> t.optJSONObject("rating") == null ? 0 : t.optJSONObject("rating").optDouble("average", 0));
-            } else {
-                order = Comparator.comparing((JSONObject t) -> t.optString(by));
-            }
+        if (by != null && !by.isEmpty()) {
+            Comparator<JSONObject> order = Comparator.comparing((JSONObject t) -> {
+                try {
+                    return sortValue(t, by);
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
             kept.sort("asc".equals(q.get("sort_type")) ? order : order.reversed());
         }
         return page(kept, q);
+    }
+
+    /** The ids of a field: an object's id, or each entry's of an array. */
+    private static List<String> ids(Object field) throws JSONException {
+        List<String> ids = new ArrayList<>();
+        if (field instanceof JSONObject) ids.add(((JSONObject) field).optString("id"));
+        for (int i = 0; field instanceof JSONArray && i < ((JSONArray) field).length(); i++) ids.add(((JSONArray) field).getJSONObject(i).optString("id"));
+        return ids;
+    }
+
+    /** What a title's sort or range of that name reads: numbers for counts, rating and year, else text (dates as the API writes them). */
+    @SuppressWarnings({"rawtypes"})
+    private static Comparable sortValue(JSONObject title, String key) throws JSONException {
+        JSONObject rating = title.optJSONObject("rating");
+        switch (key) {
+            case "rate_avg": case "rating": return rating == null ? 0 : rating.optDouble("average", 0);
+            case "rate": return rating == null ? 0 : rating.optDouble("votes", 0);
+            case "views": return title.optJSONObject("views") == null ? 0 : title.getJSONObject("views").optDouble("total", 0);
+            case "chap_count": return (double) (title.optJSONArray("chapters") == null ? 0 : title.getJSONArray("chapters").length());
+            case "year": return title.optDouble("releaseDate", 0);
+            case "last_chapter_at": return lastChapterAt(title);
+            default: return title.optString(key).toLowerCase(Locale.ROOT);
+        }
+    }
+
+    /** The date of a title's newest chapter ("" without one). */
+    private static String lastChapterAt(JSONObject title) throws JSONException {
+        return withLastChapter(title).optString("last_item_at");
     }
 
     // Methods of area details (each area adds its methods right below its own mark).
@@ -1790,8 +1952,8 @@ public final class ApiStandIn {
 
     // Methods of area comments (each area adds its methods right below its own mark).
 
-    /** The images uploaded to the editors this run, by url (kept in memory). */
-    private final List<String> uploads = new ArrayList<>();
+    /** The images uploaded to the editors this run: their bytes by url (kept in memory). */
+    private final Map<String, byte[]> uploads = new java.util.LinkedHashMap<>();
 
     /**
      * An editor's image (multipart, its part's filename): kept under /uploads/attachments/{n}/ and
@@ -1804,10 +1966,14 @@ public final class ApiStandIn {
         if (!part.find()) return new JSONObject().put("status", 422).put("error", "invalid").put("data", new JSONObject().put("content", new JSONArray().put("Выберите изображение.")));
         String file = part.group(1);
         int dot = file.lastIndexOf('.');
+        // the part's bytes: after its headers, up to the next boundary (the body's first line)
+        String raw = new String(requestBytes, StandardCharsets.ISO_8859_1);
+        int from = raw.indexOf("\r\n\r\n", raw.indexOf(part.group())) + 4;
+        int to = raw.indexOf("\r\n" + raw.substring(0, Math.max(0, raw.indexOf("\r\n"))), from);
         String url;
         synchronized (uploads) {
             url = "/uploads/attachments/" + (uploads.size() + 1) + "/" + file;
-            uploads.add(url);
+            uploads.put(url, Arrays.copyOfRange(requestBytes, from, to < 0 ? requestBytes.length : to));
         }
         String stored = url.substring("/uploads/attachments/".length());
         return data(new JSONObject().put("filename", stored).put("name", stored.substring(0, stored.length() - file.length() + (dot > 0 ? dot : file.length())))
@@ -1845,7 +2011,7 @@ public final class ApiStandIn {
         }
         String prefix = "/uploads/attachments/" + file;
         synchronized (uploads) {
-            for (String url : uploads) {
+            for (String url : uploads.keySet()) {
                 if (url.equals(prefix) || url.startsWith(prefix + ".")) account.put(field, new JSONObject().put("url", url));
             }
         }

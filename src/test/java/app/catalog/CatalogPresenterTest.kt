@@ -66,6 +66,11 @@ class CatalogPresenterTest {
                 presenter.uiState.first { rows -> rows.filterIsInstance<MediaItem2>().firstOrNull()?.media?.slugUrl == "102--river-of-stars" }
             }
         }.filterIsInstance<MediaItem2>().map { it.media.slugUrl })
+        // the sort menu's chapter count, most first
+        presenter.sortBy.setValue("chap_count")
+        presenter.sortOrder.setValue(SortOrder.DESCENDING)
+        presenter.reset(true)
+        runBlocking { withTimeout(5000) { presenter.uiState.first { rows -> rows.filterIsInstance<MediaItem2>().map { it.media.slugUrl } == listOf("101--lighthouse-keeper", "102--river-of-stars") } } }
     }
 
     @Test
@@ -103,5 +108,11 @@ class CatalogPresenterTest {
         presenter.apply()
         assertNull(presenter.query().value)
         assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), reload(2))
+        // a type of the sheet (the second title's), checked as its row does, then a range: that type's titles, then none
+        (presenter.items().value as List<*>).filterIsInstance<FilterItem>().first { it.query == "types" && it.filter.id == "5" }.page = 1
+        presenter.apply()
+        assertEquals(listOf("102--river-of-stars"), reload(1))
+        presenter.query().setValue(presenter.query().value + "&chap_count_min=2")
+        assertEquals(emptyList<String>(), reload(0))
     }
 }

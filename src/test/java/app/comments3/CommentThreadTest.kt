@@ -70,13 +70,14 @@ class CommentThreadTest {
         withTimeout(10_000) { states.receive().also { thread.loadJob?.join() } }
     }
 
+    private fun doc(text: String) = JSONObject().put("type", "doc").put("content", JSONArray().put(JSONObject().put("type", "paragraph")
+        .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", text)))))
+
     private fun Any.await() = runBlocking { withTimeout(10_000) { events.receive() } }
 
     @Test
     fun rootsComePageByPageWithTheirReplies() = runBlocking {
-        val doc = JSONObject().put("type", "doc").put("content", JSONArray().put(JSONObject().put("type", "paragraph")
-            .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", "More")))))
-        repeat(20) { component.apiClient.get().chapterApi.addComment("1", 101, "manga", doc, null, null) }
+        repeat(20) { component.apiClient.get().chapterApi.addComment("1", 101, "manga", doc("More"), null, null) }
 
         val (first, more) = loadPage(false)
         assertEquals(20, first!!.size)
@@ -93,6 +94,16 @@ class CommentThreadTest {
         thread.voteComment(3, 1, "1", LoadingState(false), {}) { result.trySend(it) }
         val votes = withTimeout(10_000) { result.receive() } as VoteData
         assertEquals(listOf(1, 1, 1), listOf(votes.upVotes, votes.downVotes, votes.userVote))
+        // a later read of the thread shows the user's vote
+        val shown = component.apiClient.get().chapterApi.fetchPostComments(1, 101, "manga", null)!!.first!!.single { it.comment.id == 3L }
+        assertEquals(1, shown.comment.vote!!.userVote)
+    }
+
+    @Test
+    fun aChapterPagesCommentsAreThoseOfThatPage() {
+        for (page in 1..2) runBlocking { component.apiClient.get().chapterApi.addComment("1", 1011, "chapter", doc("On page $page"), null, page) }
+        val screen = screen("postType" to "chapter", "postId" to 1011L, "postPage" to 2)
+        assertEquals(listOf("<p>On page 2</p>"), awaitMain { screen.listController.commentsState.value?.first }.map { it.comment.content })
     }
 
     @Test

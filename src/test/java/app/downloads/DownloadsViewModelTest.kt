@@ -27,6 +27,8 @@ class DownloadsViewModelTest {
             return vm.tabs[tab].items.value.orEmpty().map { (it as MediaItem2).media.slugUrl to it.position }
         }
         assertEquals(listOf("102--river-of-stars" to 75, "101--lighthouse-keeper" to 40, "103--quiet-garden" to 12), rows(0))
+        // the second tab's order: the newest added first
+        assertEquals(listOf("103--quiet-garden", "101--lighthouse-keeper", "102--river-of-stars"), rows(1).map { it.first })
 
         vm.selectedType.setValue(Period.MONTH)
         vm.reloadAll()

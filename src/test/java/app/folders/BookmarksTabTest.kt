@@ -134,6 +134,10 @@ class BookmarksTabTest {
         val page = bookmarks.viewModel.tabs[1]!!
         val reading = { page.bookmarks.value?.map { (it as BookmarkModel).media.slugUrl } }
         assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), awaitMain(reading))
+        // the read date: the title read last first
+        bookmarks.onControlsSheetResult("bookmarks", 1, 4)
+        page.reset(true)
+        awaitMain { reading()?.takeIf { it.first() == "102--river-of-stars" } }
 
         bookmarks.onControlsSheetResult("bookmarks", 1, 2)
         page.reset(true)

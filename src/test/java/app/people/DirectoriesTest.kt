@@ -242,6 +242,10 @@ class DirectoriesTest {
         assertTrue(page.pageAdapter.fragments[0] is MediaListFragment && page.pageAdapter.fragments[1] is ChapterListFragment)
         val titles = awaitMain { page.viewModel.uiState.value.filterIsInstance<MediaItem2>().takeIf { it.isNotEmpty() } }
         assertEquals(listOf("101--lighthouse-keeper"), titles.map { it.media.slugUrl })
+        // the tab's filters, as the catalog's: none of the team's titles is completed
+        page.viewModel.query().setValue("&status[]=2")
+        runBlocking { page.viewModel.loadResults(false) }
+        awaitMain { page.viewModel.uiState.value.takeIf { rows -> rows.none { it is MediaItem2 } } }
         val chapters = awaitMain { page.viewModel.adapterItems.value?.filterIsInstance<UpdatedItem>()?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("1", "2"), chapters.map { it.chapter.number }.sorted())
     }

@@ -105,6 +105,9 @@ class ProfileEditorTest {
         assertTrue(shown.avatarUrl!!.endsWith("/uploads/attachments/1/image"))
         val kept = runBlocking { component.apiClient.get().feedApi.getUserProfile(1, "1") }
         assertEquals(listOf("night reader", "Reads by day now.", shown.avatarUrl), listOf(kept.username, kept.about, kept.avatarUrl))
+        // the cropped image is served at the address that its upload answered
+        val served = component.httpClient.get().newCall(okhttp3.Request.Builder().url(standIn.server.url() + "/uploads/attachments/1/image").build()).execute()
+        assertEquals(listOf<Byte>(1, 2, 3), served.body!!.bytes().toList())
     }
 
     @Test

@@ -63,6 +63,7 @@ import app.di.ScopeHolder
 import app.insets.ClickDispatcher
 import app.network2.ApiHost
 import app.network2.StandInServer
+import app.network2.signInReaderAsCurrentUser
 import app.network2.awaitMain
 import app.ui.search.SearchFragment
 import com.github.terrakok.cicerone.Forward
@@ -138,6 +139,19 @@ class HomeViewModelTest {
         val viewedThisMonth = (viewModel.itemsState.value!![1] as SpacerItem).sections.last().items
         assertEquals(listOf(1500L, 1200L, 800L), viewedThisMonth.map { (it as ItemData).views })
         assertEquals(false, viewModel.itemsState.value!!.any { it is DividerItem })
+    }
+
+    @Test
+    fun theSecondUpdatesTabListsTheUpdatesOfTheUsersBookmarks() = runBlocking {
+        signInReaderAsCurrentUser(component)
+        component.apiClient.get().pageApi.deleteBookmark(503, 103, "1")
+        val viewModel = homeViewModel()
+        viewModel.loadJob!!.join()
+        // as the tabs' listener (TabListener 2) switches to the second tab
+        viewModel.bannerCount = 1
+        viewModel.addLoadingItems(false)
+        viewModel.loadMoreJob!!.join()
+        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), rows(viewModel).filter { it.orEmpty().contains("--") })
     }
 
     /** A title read up to chapter 1 and not finished, as the reader keeps it. */
@@ -353,7 +367,8 @@ class HomeViewModelTest {
         bound(top, rows.first { it is SectionState }, DelegateBinder(screen, 10))
         assertEquals("\u0422\u043e\u043f \u0430\u043a\u0442\u0438\u0432\u043d\u044b\u0445 \u043d\u0435\u0434\u0435\u043b\u0438", top.caption.text)
         val users = nested(top.list).map { it as TopUserItem }
-        assertEquals(listOf("translator", "artist", "reader"), users.map { it.user.username })
+        // the points of the last week: the reader has none
+        assertEquals(listOf("translator", "artist"), users.map { it.user.username })
 
         val card = ConstraintLayout(context)
         val user = ProgressCardBinding2(card, card.put(ImageView(context)), card.put(LinearProgressIndicator(context)),
