@@ -35,7 +35,7 @@ import app.listing.UserListFragment
 import app.rennovia.RennoViaFragment
 import ui.search.CatalogFragment
 import app.ui.review.ReviewsFragment
-import app.model2.ItemsAdapter
+import app.ignore.list.DelegatingAdapter
 import app.format.ContentRenderTask
 import app.ui.feed.VoteItem
 import collections.ui2.CollectionsFragment
@@ -81,7 +81,7 @@ class UiActionCollector(
             16 -> {
                 val list = value as List<Nothing>
                 val fragment = owner as ReviewsFragment
-                (fragment.adapterLazy.value as ItemsAdapter).setItems(list, fragment.reviewCreateListener)
+                (fragment.adapterLazy.value as DelegatingAdapter).setItems(list, fragment.reviewCreateListener)
             }
             5 -> {
                 val fragment = owner as FavouritesFragment

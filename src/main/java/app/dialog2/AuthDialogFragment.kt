@@ -66,7 +66,7 @@ class AuthDialogFragment : DialogFragment(), GeneratedComponentManager<Any> {
 
     var selectedReason: ExtensionInfo? = null
 
-    private var popupHelper: ListPopupWindow? = null
+    var popupHelper: ListPopupWindow? = null
 
     private val themeIdLazy: Lazy<Any?>
     val currentLabelLazy: Lazy<Any?>

@@ -1,6 +1,7 @@
 package app.dialog2
 
 import android.view.View
+import app.bookmarks.folder.ClickHandler
 import app.model.ExtensionInfo
 import app.media.util.MediaUtils
 import app.ui.actions2.ControlsSectionView
@@ -59,7 +60,7 @@ class ReasonCollector(
                             // selectedReason was assigned just above, so the !! cannot fail here.
                             binding.textViewReason.text = fragment.selectedReason!!.label
                             fragment.showReason(fragment.selectedReason!!)
-                            // The reason picker's popup (BoundLambda kind 11) waits in ReasonCollectorPending.kt.
+                            layoutFormReason.setOnClickListener(ClickHandler(fragment, reasons, binding, 11))
                         } else {
                             // The grouped reasons' selector waits in ReasonCollectorPending.kt.
                             throw IllegalStateException("grouped report reasons")

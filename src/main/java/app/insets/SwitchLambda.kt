@@ -7,6 +7,9 @@ import app.people.PopupSelectionListener
 import app.people.SearchableListFragment
 import app.ui.actions2.ControlsSectionView
 import kotlin.jvm.internal.Lambda
+import kotlin.jvm.internal.Ref
+import ru.zenvavo.R
+import ru.zenvavo.client.model.user.LibUserExtended
 
 /**
  * Several single-argument lambda bodies merged into one class; [caseIndex] selects the body.
@@ -35,7 +38,37 @@ class SwitchLambda(
                 (captured as ControlsSectionView).onSelectedListener = { view -> orders(((view as View).parent as ViewGroup).indexOfChild(view)) }
                 return Unit
             }
-            // cases 0, 1 and 3-28 (and the constructors of cases 12 and 15): in
+            0 -> {
+                // Only item 0 acts. The popup is dismissed for any index, and it is skipped if the
+                // ref still holds null.
+                if ((p1 as Number).toInt() == 0) {
+                    val libUserExtended = receiver as LibUserExtended
+                    val libUserInGroupIgnore = libUserExtended.ignore
+                    val fragment = captured as UserProfileFragment2
+                    if (libUserInGroupIgnore != null && libUserInGroupIgnore.isIgnored) {
+                        // A mutual ignore must carry a userId; the !! throws otherwise.
+                        val userId = libUserInGroupIgnore.id!!
+                        com.bumptech.glide.d_2.c0(
+                            fragment.requireActivity(),
+                            fragment.getString(R.string.group_ignore_mutual_end_description, libUserExtended.username),
+                            R.string.group_ignore_mutual_end_title,
+                            2132017912,
+                            null,
+                            UserActionRunnable(fragment, userId, 2),
+                            20
+                        )
+                    } else {
+                        com.bumptech.glide.d_2.f0(
+                            fragment.requireActivity(),
+                            libUserInGroupIgnore?.status,
+                            ModelStringAction(fragment, libUserExtended.id)
+                        )
+                    }
+                }
+                ((payload as Ref.ObjectRef<*>).element as PopupWindow?)?.dismiss()
+                return Unit
+            }
+            // cases 1 and 3-28 (and the constructors of cases 12 and 15): in
             // SwitchLambdaPending.kt until the classes they use compile
             else -> {
                 // Item 0 runs the receiver and item 1 runs captured. Any other index only

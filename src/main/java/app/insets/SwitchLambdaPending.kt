@@ -96,36 +96,6 @@ internal class SwitchLambdaPending(
 
     fun invoke(p1: Any?): Any? {
         when (caseIndex) {
-            0 -> {
-                // Only item 0 acts. The popup is dismissed for any index, and it is skipped if the
-                // ref still holds null.
-                if ((p1 as Number).toInt() == 0) {
-                    val libUserExtended = receiver as LibUserExtended
-                    val libUserInGroupIgnore = libUserExtended.ignore
-                    val fragment = captured as UserFragment
-                    if (libUserInGroupIgnore != null && libUserInGroupIgnore.mutual) {
-                        // A mutual ignore must carry a userId; the !! throws otherwise.
-                        val userId = libUserInGroupIgnore.userId!!
-                        com.bumptech.glide.d_2.c0(
-                            fragment.requireActivity(),
-                            fragment.getString(R.string.group_ignore_mutual_end_description, libUserExtended.username),
-                            R.string.group_ignore_mutual_end_title,
-                            2132017912,
-                            null,
-                            BanCallback(fragment, userId, 2),
-                            20
-                        )
-                    } else {
-                        com.bumptech.glide.d_2.f0(
-                            fragment.requireActivity(),
-                            libUserInGroupIgnore?.comment,
-                            UnbanCallback(fragment, libUserExtended.id)
-                        )
-                    }
-                }
-                ((payload as Ref.ObjectRef<*>).element as PopupWindow?)?.dismiss()
-                return Unit
-            }
             1 -> {
                 val holder = p1 as com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
                 val binding = holder.l as CatalogHeaderBinding

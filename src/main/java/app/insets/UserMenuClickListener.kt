@@ -78,14 +78,14 @@ class UserMenuClickListener private constructor(
                 popupWindowListView.addView(
                     MenuLayout(fragment.requireContext()).apply {
                         layoutParams = LinearLayout.LayoutParams(-1, -2)
-                        // Any item click only dismisses the popup here.
+                        // Item 0 ignores the user or lets them go (SwitchLambda 0); any click dismisses the popup.
                         itemClickListener = { position ->
-                            popup.element.dismiss()
+                            SwitchLambda(user, fragment, popup, 0).invoke(position)
                         }
-                        // There is a single item. Its label flips on ignore.hidden, and a null
+                        // There is a single item. Its label flips on ignore.isIgnored, and a null
                         // ignore shows hideContent.
                         setItems(buildList {
-                            add(MenuItem(fragment.getString(if (user.ignore?.isBlocked == true)
+                            add(MenuItem(fragment.getString(if (user.ignore?.isIgnored == true)
                                 R.string.showContent else R.string.hideContent),
                                 2131231146
                             ))

@@ -5,7 +5,6 @@ import android.widget.AdapterView
 import androidx.viewbinding.ViewBinding
 import app.dialog2.AuthDialogFragment
 import app.model.ExtensionInfo
-import app.ui.binding.LayoutToolbarBindingD
 import app.ui.binding.ReasonBinding
 
 /**
@@ -21,20 +20,9 @@ class ItemClickHandler(
 
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         when (mode) {
-            0 -> {
-                val fragment = owner as UserProfileFragment
-                val items = data as ArrayList<*>
-                val b = binding as LayoutToolbarBindingD
-
-                // Stores the position with the item. The text falls back to a string resource when
-                // the item is null.
-                fragment.user?.rank = position to items[position]
-                val text = fragment.user?.rank?.second as String? ?: fragment.getString(2131952314)
-                b.rankText.text = text
-                // The popup is dismissed and its reference dropped, so no stale popup is kept.
-                fragment.menuHelper?.dismiss()
-                fragment.menuHelper = null
-            }
+            // Mode 0 (another version's gender pick of the profile editor) waits in ItemClickHandlerPending.kt:
+            // LayoutToolbarBindingD exists in no file.
+            0 -> throw IllegalStateException("mode $mode")
 
             else -> {
                 val types = owner as List<*>
@@ -43,7 +31,7 @@ class ItemClickHandler(
                 // position indexes types directly, so the list must match the adapter's order.
                 val type = types[position] as ExtensionInfo
 
-                b.typeText.text = type.label
+                b.textViewReason.text = type.label
                 dialog.selectedReason = type
                 dialog.showReason(type)
                 dialog.popupHelper?.dismiss()

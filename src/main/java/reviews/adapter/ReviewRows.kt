@@ -1,6 +1,7 @@
 package reviews.adapter
 
-/* The reviews list's header and footer rows that ReviewItemMatcher 1 and 2 tell apart; no list makes them yet. */
-internal class HeaderItem : SortField
+/* The reviews list's rows that ReviewItemMatcher 1 and 2 tell apart: the row while a page loads
+ * and the row after the reviews (ReviewsViewModel makes them). */
+internal typealias HeaderItem = app.ui.review.items.LoadingItem
 
-internal class FooterItem : SortField
+internal typealias FooterItem = app.ui.review.items.EndItem

@@ -31,9 +31,13 @@ class ReportTest {
     val standIn = StandInServer()
     private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
 
-    private fun complaint(): ComplaintViewModel {
+    private fun signIn() {
         val session = component.sessionManager.get()
         session.token = standInSignIn(component.httpClient.get(), session)
+    }
+
+    private fun complaint(): ComplaintViewModel {
+        signIn()
         val args = mapOf("targetId" to 3L, "type" to "comment", "model" to "comments", "reportableType" to "comment", "version" to 2)
         return ScopeHolder(component, SavedStateHandle(args)).getHiltViewModelMap()[ComplaintViewModel::class.java]!!.get()
             as ComplaintViewModel
@@ -78,13 +82,30 @@ class ReportTest {
 
     @Test
     fun dialogSendsTheFirstReasonAndCloses() {
-        val session = component.sessionManager.get()
-        session.token = standInSignIn(component.httpClient.get(), session)
+        signIn()
         val dialog = openDialog()
         val binding = dialog.binding!!
         assertEquals("Спам", awaitMain { binding.textViewReason.text?.toString()?.ifEmpty { null } })
         binding.buttonSubmit.performClick()
         awaitMain { ShadowToast.getTextOfLatestToast() }
+        awaitMain { if (dialog.isAdded) null else true }
+    }
+
+    /** The reason row opens the reasons' popup; "Другое", picked there, is refused without its comment and sent with one. */
+    @Test
+    fun aPickedReasonIsSentAndOtherNeedsItsComment() {
+        signIn()
+        val dialog = openDialog()
+        val binding = dialog.binding!!
+        awaitMain { binding.textViewReason.text?.toString()?.ifEmpty { null } }
+        binding.layoutFormReason.performClick()
+        dialog.popupHelper!!.performItemClick(2)
+        assertEquals(listOf("Другое", "Comment (required)"), listOf(binding.textViewReason.text.toString(), binding.textViewHint.text.toString()))
+        binding.buttonSubmit.performClick()
+        assertEquals("Поле «Комментарий» обязательно для заполнения.", ShadowToast.getTextOfLatestToast())
+        assertEquals(true, dialog.isAdded)
+        binding.comment.setText("Off topic")
+        binding.buttonSubmit.performClick()
         awaitMain { if (dialog.isAdded) null else true }
     }
 }

@@ -260,8 +260,12 @@ class DirectoriesTest {
         // The label follows the state through the page's collector on the main thread: wait for it too.
         val shows = { text: String -> awaitMain { label().takeIf { it == text } } }
         assertEquals(app.getString(R.string.btn_article_subscribe), shows(app.getString(R.string.btn_article_subscribe)))
+        // the subscribers' count and label that the answer gives
+        val count = { awaitMain { with(page.binding) { textViewSubscribers.text.toString() to textViewSubscribersLabel.text.toString() }.takeIf { it.second == "subscribers" } } }
+        assertEquals("31" to "subscribers", count())
         page.binding.buttonSubscribe.performClick()
         awaitMain { page.viewModel.favouriteState.value!!.takeIf { !it.isSubscribed } }
+        assertEquals("30", awaitMain { page.binding.textViewSubscribers.text.toString().takeIf { it == "30" } })
         assertEquals(app.getString(R.string.btn_article_unsubscribe), shows(app.getString(R.string.btn_article_unsubscribe)))
     }
 

@@ -14,6 +14,10 @@ import app.ui.dispatch.CaseDispatcher
 import app.profile.SourceCardView
 import app.profile.SourcesFragment
 import app.ui.binding.InputDialogBinding
+import app.dialog2.AuthDialogFragment
+import app.model.ExtensionInfo
+import app.profile.ItemClickHandler
+import app.ui.binding.ReasonBinding
 import ru.zenvavo.client.model.media.Folder
 
 /**
@@ -83,7 +87,35 @@ class ClickHandler(
                 )
                 listPopupWindow.show()
             }
-            // kinds 1-5, 7, 9-12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
+            11 -> {
+                val sortSettingsView = subject as AuthDialogFragment
+                val filterItems = owner as List<ExtensionInfo>
+                val checkBoxesView = extra as ReasonBinding
+                // A second click closes the open popup and clears the field, so the click after
+                // that builds a fresh one. This makes the button a toggle.
+                if (sortSettingsView.popupHelper != null) {
+                    sortSettingsView.popupHelper!!.dismiss()
+                    sortSettingsView.popupHelper = null
+                } else {
+                    sortSettingsView.popupHelper = ListPopupWindow(
+                        sortSettingsView.requireContext(), null, R.attr.listPopupWindowStyle, 0
+                    )
+                    val filterAdapter = ArrayAdapter(
+                        sortSettingsView.requireContext(),
+                        R.layout.spinner_dropdown_item,
+                        filterItems.map { it.label }.toTypedArray()
+                    )
+                    // Safe calls are needed because `popupHelper` is a mutable property and cannot
+                    // be smart-cast after the assignment.
+                    sortSettingsView.popupHelper?.setAdapter(filterAdapter)
+                    sortSettingsView.popupHelper?.anchorView = checkBoxesView.layoutFormReason
+                    sortSettingsView.popupHelper?.setOnItemClickListener(
+                        ItemClickHandler(1, checkBoxesView, filterItems, sortSettingsView)
+                    )
+                    sortSettingsView.popupHelper?.show()
+                }
+            }
+            // kinds 1-5, 7, 9, 10, 12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
             else -> throw IllegalStateException("kind $kind")
         }
     }

@@ -389,34 +389,6 @@ internal fun ClickHandler.onClickPending(view: View) {
                 fragment.applySettings(dialogContent)
             }
 
-            11 -> {
-                val sortSettingsView = subject as AuthDialogFragment
-                val filterItems = owner as List<ExtensionInfo>
-                val checkBoxesView = extra as ReasonBinding
-                // A second click closes the open popup and clears the field, so the click after
-                // that builds a fresh one. This makes the button a toggle.
-                if (sortSettingsView.popupHelper != null) {
-                    sortSettingsView.popupHelper!!.dismiss()
-                    sortSettingsView.popupHelper = null
-                } else {
-                    sortSettingsView.popupHelper = ListPopupWindow(
-                        sortSettingsView.G1(), null, R.attr.listPopupWindowStyle, 0
-                    )
-                    val filterAdapter = ArrayAdapter(
-                        sortSettingsView.G1(),
-                        R.layout.spinner_dropdown_item,
-                        filterItems.map { it.label }.toTypedArray()
-                    )
-                    // Safe calls are needed because `popupHelper` is a mutable property and cannot
-                    // be smart-cast after the assignment.
-                    sortSettingsView.popupHelper?.setAdapter(filterAdapter)
-                    sortSettingsView.popupHelper?.anchorView = checkBoxesView.anchorView
-                    sortSettingsView.popupHelper?.setOnItemClickListener(
-                        ItemClickHandler(1, checkBoxesView, filterItems, sortSettingsView)
-                    )
-                    sortSettingsView.popupHelper?.show()
-                }
-            }
             12 -> {
                 val vh = subject as DelegateViewHolder
                 val actionListener = owner as ChapterActionListener

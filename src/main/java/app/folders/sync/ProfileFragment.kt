@@ -283,6 +283,8 @@ class ProfileFragment :
             viewLifecycleOwner,
             Observer { updateSubscribeState(viewModel.favouriteState.value) },
         )
+        // The subscribers' label and count that each subscribing answers.
+        viewModel.pendingEvents.observe(viewLifecycleOwner, Observer(TeamUiUpdater(this, 1)))
         val teamOwner = viewLifecycleOwner
         val teamFlow = viewModel.teamState
         // Collection runs only while the view is at least STARTED, restarts on each return to

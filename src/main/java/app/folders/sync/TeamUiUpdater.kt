@@ -1,8 +1,8 @@
 package app.folders.sync
 
 import app.list.items.TeamItem
-import app.navigation.showFragment
-import app.util.ColorUtils
+import app.extensions.FragmentExtensions
+import app.formatting.ColorUtils
 import ru.zenvavo.client.model.FavouriteData
 
 class TeamUiUpdater(
@@ -21,17 +21,17 @@ class TeamUiUpdater(
                 fragment.binding.progressBarSubscribe.setVisibility(if (isLoading) 0 else 8)
                 // 4 is View.INVISIBLE, so the icon and text keep their space while the progress
                 // bar shows.
-                fragment.viewBinding.imageViewSubsribe.setVisibility(if (isLoading) 4 else 0)
+                fragment.binding.subscribeIcon.setVisibility(if (isLoading) 4 else 0)
                 if (isLoading) {
-                    fragment.viewBinding.cardViewSubscribeBadge.setVisibility(8)
+                    fragment.binding.cardViewSubscribeBadge.setVisibility(8)
                 }
-                fragment.viewBinding.textViewSubscribe
+                fragment.binding.subscribeText
                     .setVisibility(if (isLoading) 4 else 0)
                 // Once loading ends, the subscribe views are refreshed from the current favourite
                 // value.
                 if (!isLoading) {
                     fragment.updateSubscribeState(
-                        fragment.viewModel.favourite.value as FavouriteData?
+                        fragment.viewModel.favouriteState.value as FavouriteData?
                     )
                 }
             }
@@ -39,22 +39,23 @@ class TeamUiUpdater(
             else -> {
                 val pair = value as Pair<CharSequence?, Number>?
                 pair?.also {
-                    fragment.binding.textViewStat4Count.setText(ColorUtils.formatValue(it.second))
-                    fragment.viewBinding.textViewStat4Label.setText(it.first)
+                    fragment.binding.textViewSubscribers.setText(ColorUtils.formatCount(it.second.toInt()))
+                    fragment.binding.textViewSubscribersLabel.setText(it.first)
                     // The stat text updates either way, but navigation needs known favourite
-                    // state. The team must be non-null here or the !! throws. subscribed selects
-                    // animation 1, otherwise 3.
-                    val favourite = fragment.viewModel.favourite.value as FavouriteData? ?: return
-                    val team = fragment.viewModel.team.value!!
-                    fragment.requireActivity().showFragment(
+                    // state. The team must be non-null here or the !! throws. subscribed posts
+                    // the favourites screen's event 1 (add), otherwise 3 (remove).
+                    val favourite = fragment.viewModel.favouriteState.value as FavouriteData? ?: return
+                    val team = fragment.viewModel.teamState.value!!
+                    FragmentExtensions.postResult(
+                        fragment.requireActivity(),
                         "favourites",
                         "team" to TeamItem(
                             team.id,
-                            favourite.subscribed,
+                            favourite.isSubscribed,
                             team,
                             team.links
                         ),
-                        animationType = if (favourite.subscribed) 1 else 3
+                        if (favourite.isSubscribed) 1 else 3
                     )
                 }
             }

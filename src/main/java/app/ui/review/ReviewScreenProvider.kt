@@ -1,8 +1,13 @@
 package app.ui.review
 
-import app.adapter.MultiTypeDiffCallback as ItemDiffCallback
-import app.model2.ItemsAdapter as ReviewsAdapter
+import reviews.adapter.DelegateFactory as DelegateBlocks
+import reviews.adapter.ViewBindingFactory as ItemBindings
+import reviews.adapter.ReviewItemMatcher as ItemTypeCheck
+import app.ignore.list.DelegatingAdapter as ReviewsAdapter
+import callbacks.InitializerBlock
 import app.text.links.HeaderSpanSizeLookup as StickyHeaderDecoration
+import app.adapter.MultiTypeDiffCallback as ItemDiffCallback
+import app.reader.branches.ColumnBinding as f
 
 // kind 0 builds the reviews adapter, any other kind the sticky header decoration
 class ReviewScreenProvider(
@@ -12,11 +17,33 @@ class ReviewScreenProvider(
 
     override fun invoke(): Any {
         return when (kind) {
-            // The rows' delegates (ItemBindings, ItemTypeCheck, DelegateBlocks, InitializerBlock:
-            // the header under view type 40, the review, progress and message rows) exist in no
-            // file, and the rows' bindings inflate only through NPFog.d, so the adapter is built
-            // without them.
-            0 -> ReviewsAdapter(ItemDiffCallback(15), emptyArray())
+            0 -> {
+                // The !! throws if shimmerHelper (the rows' formatter) is still unset, so the adapter must be built only
+                // after it is assigned.
+                val actions = fragment.shimmerHelper!!
+                val adapter = ReviewsAdapter(ItemDiffCallback(15))
+                val headerDelegate = f(
+                    ItemBindings.INFO,
+                    ItemTypeCheck(3, 4),
+                    InitializerBlock(fragment, 10, actions),
+                    DelegateBlocks.Spinner,
+                )
+                // Only the header delegate gets an explicit view type; the others are added
+                // through addDelegate without one.
+                val delegatesManager = adapter.delegatesManager
+                // view type 40 is the sticky header type
+                delegatesManager.addDelegate(40, headerDelegate)
+                delegatesManager.addDelegate(
+                    f(ItemBindings.TEXT, ItemTypeCheck(3, 2), DelegateBlocks.Loading, DelegateBlocks.Info),
+                )
+                delegatesManager.addDelegate(
+                    f(ItemBindings.PROGRESS, ItemTypeCheck(3, 1), DelegateBlocks.Review, DelegateBlocks.Number),
+                )
+                delegatesManager.addDelegate(
+                    f(ItemBindings.SPINNER, ItemTypeCheck(3, 0), DelegateBlocks.Spacer, DelegateBlocks.Text),
+                )
+                adapter
+            }
             else -> {
                 // This needs the view binding, so building the decoration before the view exists
                 // throws.

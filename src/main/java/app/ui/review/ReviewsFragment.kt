@@ -18,7 +18,7 @@ import app.richtext.RichTextFormatter
 import app.text.links.HeaderSpanSizeLookup
 import app.activity.UiActionRunnable
 import app.ui.actions2.ControlsSheetListener
-import app.model2.ItemsAdapter as ReviewsAdapter
+import app.ignore.list.DelegatingAdapter as ReviewsAdapter
 import app.reader.settings.ViewModelProducer
 import app.recycler.RecyclerUtils
 import kotlinx.coroutines.launch

@@ -13,6 +13,7 @@ import app.listing2.BranchItem2
 import app.reader.progress.EpisodeDownload
 import app.helpers.ThemeColors
 import app.profile.ViewUpdateLambda
+import app.insets.ModelStringAction
 import app.ui.actions2.ItemType
 import app.ui.actions2.MenuLayout
 import ru.zenvavo.ui.widgets.controls.MenuItem
@@ -176,6 +177,20 @@ object d_2 {
     @JvmStatic
     fun f0(activity: Activity, message: CharSequence?, action: () -> Unit) {
         if (message == null) action() else c0(activity, message, android.R.string.ok) { action() }
+    }
+
+    /**
+     * Asks for the note of an ignore, the field holding [text] at first; its OK hands what was
+     * typed to [onInput] (ModelStringAction, the profile's ignore).
+     */
+    @JvmStatic
+    fun f0(activity: Activity, text: CharSequence?, onInput: ModelStringAction) {
+        val field = EditText(activity).apply { setText(text); setSingleLine() }
+        MaterialAlertDialogBuilder(activity)
+            .setView(field)
+            .setPositiveButton(android.R.string.ok) { _, _ -> onInput(field.text.toString()) }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
     }
 
     /** The comments' view settings: how many reply levels a thread shows (commentsMaxLevel). */

@@ -26,7 +26,7 @@ import ui.base.BaseBottomSheetFragment
 import androidx.core.os.bundleOf
 import app.di.AppComponent
 import app.model.ReviewType
-import app.model2.ItemsAdapter
+import app.ignore.list.DelegatingAdapter
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.standInSignIn
@@ -165,7 +165,7 @@ class ReviewEditorTest {
     }
 
     private fun shown(screen: ReviewsFragment, count: Int) = awaitMain {
-        (screen.adapterLazy.value as ItemsAdapter).items.filterIsInstance<ReviewHolder>().takeIf { it.size == count }?.map { it.review }
+        (screen.adapterLazy.value as DelegatingAdapter).items.filterIsInstance<ReviewHolder>().takeIf { it.size == count }?.map { it.review }
     }
 
     @Test

@@ -30,7 +30,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
-import app.model2.ItemsAdapter
+import app.ignore.list.DelegatingAdapter
+import android.content.Context
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.ImageView
+import com.google.android.material.card.MaterialCardView
 import app.extensions.FragmentExtensions
 import app.profile.SettingsHubTest.RouterHost
 import app.review.ui.CallbackDispatcher
@@ -41,9 +47,7 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.review.ExtendedReview
 import ru.zenvavo.LibApp
 import android.view.View
-import androidx.viewbinding.ViewBinding
 import app.comment.CommentFragment
-import app.insets.DispatchingClickListener
 import app.network2.signInReaderAsCurrentUser
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -91,15 +95,29 @@ class ReviewsTest {
         return screen
     }
 
-    /** The newest review's row tapped (DispatchingClickListener 19, the row's click): the review's screen as the tab's router opens it. */
+    /** A context whose inflater makes the review row's views (its layout inflates through NPFog): a card with the views its binding looks up. */
+    private fun rowContext(base: Context): Context = object : ContextThemeWrapper(base, ru.zenvavo.R.style.Theme_MangaLib) {
+        val inflater = object : LayoutInflater(this) {
+            override fun cloneInContext(newContext: Context?) = this
+            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = MaterialCardView(context).apply {
+                listOf(2131362315, 2131362331, 2131362345, 2131362346, 2131362347).forEach { addView(ImageView(context).apply { id = it }) }
+                listOf(2131362895, 2131362897, 2131362906, 2131362973, 2131362979, 2131362987, 2131362989).forEach { addView(TextView(context).apply { id = it }) }
+            }
+        }
+        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
+    }
+
+    /** The newest review's row, as the list's adapter makes and binds it, tapped: the review's screen as the tab's router opens it. */
     private fun openNewest(): CommentFragment {
         val screen = reviewsScreen()
         val tab = screen.parentFragment as RouterHost
         shown(screen, 2)
-        val newest = (screen.adapterLazy.value as ItemsAdapter).items.filterIsInstance<ReviewHolder>().first()
-        val row = AdapterDelegateViewBindingViewHolder<Any, ViewBinding>(ViewBinding { View(screen.requireContext()) })
-        row.javaClass.getMethod("set_item\$kotlin_dsl_viewbinding_release", Any::class.java).invoke(row, newest)
-        DispatchingClickListener(screen, 19, row).onClick(null)
+        val adapter = screen.adapterLazy.value as DelegatingAdapter
+        // the review rows take the grid's cell type (40)
+        assertEquals(listOf(40, 40), adapter.items.indices.filter { adapter.items[it] is ReviewHolder }.map { adapter.getItemViewType(it) })
+        val row = adapter.createViewHolder(FrameLayout(rowContext(screen.requireContext())), 40)
+        adapter.bindViewHolder(row, 0)
+        row.itemView.performClick()
         val page = (awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen
         assertEquals("review_2", page.screenKey)
         val review = page.createFragment(tab.childFragmentManager.fragmentFactory) as CommentFragment
@@ -200,7 +218,7 @@ class ReviewsTest {
 
     /** The ids of the reviews the screen's list holds, once it holds [count] of them. */
     private fun shown(screen: ReviewsFragment, count: Int) = awaitMain {
-        (screen.adapterLazy.value as ItemsAdapter).items.filterIsInstance<ReviewHolder>().takeIf { it.size == count }?.map { it.review.id }
+        (screen.adapterLazy.value as DelegatingAdapter).items.filterIsInstance<ReviewHolder>().takeIf { it.size == count }?.map { it.review.id }
     }
 
     private fun deleted(screen: ReviewsFragment, id: Long) = FragmentExtensions.postResult(screen.requireActivity(), "reviews", id, 3)
@@ -214,7 +232,7 @@ class ReviewsTest {
     fun aDeletedReviewLeavesTheListAndAFilterPickOrAPullLoadsItAgain() {
         val screen = reviewsScreen()
         shown(screen, 2)
-        val newest = (screen.adapterLazy.value as ItemsAdapter).items.filterIsInstance<ReviewHolder>().first().review
+        val newest = (screen.adapterLazy.value as DelegatingAdapter).items.filterIsInstance<ReviewHolder>().first().review
         // The event of a deleted review (type 3, as the editor's delete posts it to the screen's route key) drops it
         // from the list without a reload; an unknown id changes nothing.
         deleted(screen, 2L)
