@@ -1,16 +1,11 @@
 package app.dialog2
 
-// Parts of ReasonCollector (kind 1, the report dialog's reasons) moved out word for word: the
-// reason picker's popup toggle, BoundLambda(fragment, reasons, binding, 11), is
-// app/bookmarks/folder/ClickHandler.kt's kind 11 (out), and the grouped reasons' selector calls
-// ControlsSectionView members (updateMarginParams, onItemSelected, setItemHeight, setItemMargin,
-// setItemMaxLines, build) that it lacks, with ClickHandler kind 19 (out). This file stays out of
-// the build.
+// A part of ReasonCollector (kind 1, the report dialog's reasons) moved out word for word: the
+// grouped reasons' selector calls ControlsSectionView members (updateMarginParams, onItemSelected,
+// setItemHeight, setItemMargin, setItemMaxLines, build) that it lacks, with ClickHandler(reasons, 19,
+// fragment), a kind that no ClickHandler has in any file (the reason picker's popup toggle is back:
+// app/bookmarks/folder/ClickHandler's kind 11). This file stays out of the build.
 internal object ReasonCollectorPending {
-    fun plainList() {
-                            layoutFormReason.setOnClickListener(BoundLambda(fragment, reasons, binding, 11))
-    }
-
     fun groupedList() {
                             val items = reasons.map { MenuItem(it.title) }
                             val themeWrapper = fragment.themeWrapperLazy.value as Context
