@@ -14,6 +14,12 @@ import app.ignore.IgnoreEvent
 import app.listing.UserListFragment
 import app.fragment.TabFragmentFactory
 import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.view.allViews
+import app.ui.binding.ProfileBinding
+import ui.base.BaseFragment
 import app.main.MainViewModel
 import app.fragment.UserFragmentFactory
 import androidx.fragment.app.FragmentFactory
@@ -142,6 +148,37 @@ class ProfileTest {
         assertEquals(mapOf("artist" to "Spoilers", "translator" to "Too loud"), ignoredNotes())
         UserProfileLoader(viewModel, 2).load()
         assertFalse(viewModel.userState.value!!.ignore!!.isIgnored)
+        assertEquals(setOf("artist"), ignoredNotes().keys)
+    }
+
+    /**
+     * Another user's profile menu (the follow button's listener, UserMenuClickListener type 1, as ProfileUiCollector sets it):
+     * its item asks for a note and ignores the user, then asks to confirm and lets them go. The page's views come from its
+     * layout; the texts that its collector sets go through NPFog, so the page stays detached and the test hands it its views.
+     */
+    @Test
+    fun theProfileMenuIgnoresAUserWithANoteAndLetsThemGo() = runBlocking {
+        signIn()
+        val screen = openProfile(LibUser(2, "translator"))
+        val views = ProfileBinding.inflate(screen.layoutInflater, null)
+        screen.requireActivity().addContentView(views.root, ViewGroup.LayoutParams(-1, -1))
+        BaseFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(screen, views)
+        fun pickMenuItem(): String {
+            UserMenuClickListener(screen, screen.viewModel.userState.value!!).onClick(views.followButton)
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup
+            val item = (popup.getChildAt(0) as ViewGroup).getChildAt(0) as TextView
+            item.performClick()
+            return item.text.toString()
+        }
+        assertEquals("Hide content", pickMenuItem())
+        val noteDialog = ShadowDialog.getLatestDialog() as AlertDialog
+        noteDialog.window!!.decorView.allViews.filterIsInstance<EditText>().first().setText("Too loud")
+        noteDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { screen.viewModel.userState.value?.ignore?.takeIf { it.isIgnored } }
+        assertEquals(mapOf("artist" to "Spoilers", "translator" to "Too loud"), ignoredNotes())
+        assertEquals("Show content", pickMenuItem())
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        await { screen.viewModel.userState.value?.ignore?.takeIf { !it.isIgnored } }
         assertEquals(setOf("artist"), ignoredNotes().keys)
     }
 
