@@ -257,20 +257,20 @@ class DirectoriesTest {
         val page = openTeamPage(Team(2, "2--paper-cranes", "", null))
         awaitMain { page.viewModel.favouriteState.value?.takeIf { !it.isSubscribed } }
         val label = { page.binding.subscribeText.text.toString() }
-        assertEquals(app.getString(R.string.btn_article_subscribe), awaitMain { label().takeIf { it.isNotEmpty() } })
+        assertEquals("Subscribe", awaitMain { label().takeIf { it.isNotEmpty() } })
 
         page.binding.buttonSubscribe.performClick()
         awaitMain { page.viewModel.favouriteState.value!!.takeIf { it.isSubscribed } }
         // The label follows the state through the page's collector on the main thread: wait for it too.
         val shows = { text: String -> awaitMain { label().takeIf { it == text } } }
-        assertEquals(app.getString(R.string.btn_article_unsubscribe), shows(app.getString(R.string.btn_article_unsubscribe)))
+        assertEquals("Unsubscribe", shows("Unsubscribe"))
         // the subscribers' count and label that the answer gives
         val count = { awaitMain { with(page.binding) { textViewSubscribers.text.toString() to textViewSubscribersLabel.text.toString() }.takeIf { it.second == "subscribers" } } }
         assertEquals("31" to "subscribers", count())
         page.binding.buttonSubscribe.performClick()
         awaitMain { page.viewModel.favouriteState.value!!.takeIf { !it.isSubscribed } }
         assertEquals("30", awaitMain { page.binding.textViewSubscribers.text.toString().takeIf { it == "30" } })
-        assertEquals(app.getString(R.string.btn_article_subscribe), shows(app.getString(R.string.btn_article_subscribe)))
+        assertEquals("Subscribe", shows("Subscribe"))
     }
 
     /** The page's titles tab, as its pager adds it to the page; kept created, as its list inflates through NPFog. */
