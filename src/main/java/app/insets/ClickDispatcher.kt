@@ -50,12 +50,13 @@ class ClickDispatcher(
             5 -> (target as FiltersFragment).onBackPressed()
             16 -> (target as VoteBottomSheetFragment).dismiss()
             9 -> (target as ReaderSettingsFragment3).dismiss()
+            8 -> (target as app.reader.settings.ReaderSettingsFragment).dismiss()
             13 -> {
                 val fragment = target as ReviewFormFragment
                 fragment.dismiss()
             }
             28 -> (target as StorageFragment).dismiss()
-            // types 0-2, 4, 6-8, 10, 12, 14, 15, 17-23: in ClickDispatcherPending.kt until their screens compile
+            // types 0-2, 4, 6, 7, 10, 12, 14, 15, 17-23: in ClickDispatcherPending.kt until their screens compile
             26 -> (target as ProfileEditFragment).dismiss()
             27 -> (target as ProfileEditBinding).betaSwitch.performClick()
             else -> (target as app.profile.SourcesFragment).navigateBack()

@@ -11,7 +11,6 @@ import app.filter.SortOrder
 import app.profile.ProfileEditFragment
 import app.profile.SourcesFragment
 import app.profile.StorageFragment
-import app.reader.settings.ReaderSettingsFragment
 import app.reader2.ChapterInfoFragment
 import app.reader2.ChaptersFragment as ChapterListFragment
 import app.review.ui.EditableRow
@@ -142,7 +141,6 @@ internal fun ClickDispatcher.onClickPending(view: View) {
                     state.k(com.bumptech.glide.d_2.g(chapters, readOrder, isDescending, readMap, branch))
                 }
             }
-            8 -> (target as ReaderSettingsFragment).M1()
             10 -> v0_2.I(target as CommentsFragment).c()
             12 -> {
                 val row = target as EditableRow

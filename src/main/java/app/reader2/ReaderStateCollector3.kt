@@ -12,7 +12,9 @@ class ReaderStateCollector3(
     private val owner: LifecycleOwner,
     private val flow: Flow<*>,
     private val contextRef: Ref.ObjectRef<Any?>,
-    private val activity: ReaderActivity
+    private val activity: ReaderActivity,
+    /** ReaderUiEmitter's mode: 0 the page number's setting, 1 the local pages' (reader_use_local). */
+    private val mode: Int = 0
 ) : suspend (CoroutineScope) -> Unit {
     /**
      * Collection starts once the owner reaches CREATED and is cancelled when it drops below;
@@ -24,7 +26,8 @@ class ReaderStateCollector3(
         val collector = ReaderEventCollector2(
             flow = flow,
             lastStateHolder = contextRef,
-            activity = activity
+            activity = activity,
+            mode = mode
         )
         owner.repeatOnLifecycle(startState, collector)
     }

@@ -125,6 +125,13 @@ class ReaderViewModel2(
         // The delegate is bound to this media before the initial load starts, so data loaded later
         // lands on the right media.
         initBookmarkDelegate()
+    }
+
+    /** The reader's session, which the screen resets on leaving. */
+    val session = ReaderSession()
+
+    /** The first load, once the screen is made (ReaderActivity.onPostCreate). */
+    fun load() {
         val openLocal = isLocal && localVersion != null
         val job = launchIn(kotlinx.coroutines.Dispatchers.Default, InitialLoadTask(openLocal, this))
         // the local load's completion action: in ReaderViewModel2Pending.kt
@@ -140,7 +147,7 @@ class ReaderViewModel2(
     }
 
     suspend fun loadLocalChapters() {
-        // `!!` throws unless localVersion was supplied; init starts the local path only when it is
+        // `!!` throws unless localVersion was supplied; load starts the local path only when it is
         // set.
         val chapters = mediaRepository.groupMediaChapters(media.slugUrl, localVersion!!)
         onChaptersLoaded(

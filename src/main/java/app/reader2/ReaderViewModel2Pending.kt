@@ -16,7 +16,7 @@
             analytics.setCloseLevel(closeComments!!)
         }
 
-// the end of init (after val job):
+// the end of load (after val job):
         if (openLocal) {
             // The completion action is attached only for local media opened with a known version.
             job.invokeOnCompletion(IndexedAction(17, this))

@@ -61,8 +61,8 @@ import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 import server.ApiStandIn
 import app.network2.awaitMain
+import app.network2.startReader
 import app.reader.intent.ReaderIntentBuilder
-import ru.zenvavo.ui.reader.ReaderActivity
 import androidx.preference.PreferenceManager
 import app.comments4.MangaDetailViewModel
 import app.comments4.saveChapter
@@ -147,7 +147,7 @@ class DownloadsTest {
         val session = ReaderIntentBuilder(app, Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 101), true)
         session.setChapter(local)
         session.applyPosition(true, 1)
-        val reader = Robolectric.buildActivity(ReaderActivity::class.java, session.intent).setup().get()
+        val reader = startReader(session.intent).get()
         assertEquals(3, awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.ifEmpty { null } }.size)
     }
 

@@ -1,5 +1,7 @@
 package app.network2
 
+import android.content.Intent
+import androidx.lifecycle.Lifecycle
 import media.OpenMediaRequest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -7,8 +9,23 @@ import org.robolectric.android.controller.ActivityController
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.reader.ReaderActivity
 
-/** The reader screen started as a title's read action starts it (OpenMediaRequest.createIntent), on the stand-in's title 101. */
-fun startReader(): ActivityController<ReaderActivity> {
+/** The reader's intent as a title's read action builds it (OpenMediaRequest.createIntent), on the stand-in's title 101. */
+fun readerIntent(): Intent {
     val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
-    return Robolectric.buildActivity(ReaderActivity::class.java, OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())).setup()
+    return OpenMediaRequest(media).createIntent(RuntimeEnvironment.getApplication())
+}
+
+/**
+ * The reader screen started with [intent]. Its reader-mode collector places the mode's pages fragment while the
+ * screen is created, and that fragment's view inflates only through NPFog, where the program's start stops; here
+ * the fragment is kept created, without its view, and the start goes on.
+ */
+fun startReader(intent: Intent = readerIntent()): ActivityController<ReaderActivity> =
+    Robolectric.buildActivity(ReaderActivity::class.java, intent).create().keepPagesWithoutView().start().postCreate(null).resume().visible()
+
+/** The created reader's pages fragment, once placed, kept created without its view (it inflates through NPFog). */
+fun ActivityController<ReaderActivity>.keepPagesWithoutView(): ActivityController<ReaderActivity> = apply {
+    val manager = get().supportFragmentManager
+    val pages = awaitMain { manager.primaryNavigationFragment }
+    manager.beginTransaction().setMaxLifecycle(pages, Lifecycle.State.CREATED).commitNow()
 }

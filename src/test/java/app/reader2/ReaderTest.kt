@@ -28,7 +28,8 @@ class ReaderTest {
 
     private fun reader(vararg extras: Pair<String, Any?>): ReaderViewModel2 {
         val holder = ScopeHolder(component, SavedStateHandle(mapOf("ru.zenvavo.reader.media" to media, *extras)))
-        return holder.hiltViewModelMap.getValue(ReaderViewModel2::class.java).get() as ReaderViewModel2
+        // loaded as the screen loads it, from its onPostCreate
+        return (holder.hiltViewModelMap.getValue(ReaderViewModel2::class.java).get() as ReaderViewModel2).also { it.load() }
     }
 
     // the pages once the next chapter's have come after the open one's

@@ -7,15 +7,14 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.widget.NestedScrollView
-import app.compat.DrawableLoader
-import app.ranges.sliderEnd
-import app.ranges.sliderStart
-import app.theme.resolveColorAttr
+import androidx.appcompat.content.res.AppCompatResources as DrawableLoader
+import app.helpers.ThemeColors
 import app.ui.binding.SliderScrollBinding
 import app.insets.ClickDispatcher
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.slider.Slider
 import np.NPFog
+import ru.zenvavo.R
 import ui.base.BaseBottomSheetFragment
 
 /**
@@ -35,7 +34,7 @@ class ReaderSettingsFragment : BaseBottomSheetFragment<SliderScrollBinding>() {
     val maxValue by lazy { requireArguments().getInt("maxValue") }
     val isRtl by lazy { requireArguments().getBoolean("isRtl") }
     init {
-        setTheme(R.style.AppTheme_Sheet)
+        setThemeStyle(R.style.AppTheme_Sheet)
     }
 
     /**
@@ -71,18 +70,18 @@ class ReaderSettingsFragment : BaseBottomSheetFragment<SliderScrollBinding>() {
             // direction.
             s.layoutDirection = if (isRtl) View.LAYOUT_DIRECTION_RTL else View.LAYOUT_DIRECTION_LTR
             // From and to are set before value so the value is placed within the new range.
-            s.valueFrom = sliderStart(minValue.toFloat(), maxValue.toFloat())
-            s.valueTo = sliderEnd(maxValue.toFloat(), minValue.toFloat())
-            s.value = sliderStart(valueArg.toFloat(), maxValue.toFloat())
+            s.valueFrom = minValue.toFloat().coerceAtMost(maxValue.toFloat())
+            s.valueTo = maxValue.toFloat().coerceAtLeast(minValue.toFloat())
+            s.value = valueArg.toFloat().coerceAtMost(maxValue.toFloat())
             // The thumb takes the theme's surface colour. If the drawable fails to load, the
             // default thumb stays.
             val drawable = DrawableLoader.getDrawable(requireContext(), R.drawable.switch_thumb)
             if (drawable != null) {
-                drawable.setTint(resolveColorAttr(requireContext(), R.attr.colorSurface))
+                drawable.setTint(ThemeColors.resolveColor(requireContext(), com.google.android.material.R.attr.colorSurface))
                 s.setCustomThumbDrawable(drawable)
             }
             // The touch listener is added after the initial value is set.
-            s.o.add(SliderTouchListener(this@ReaderSettingsFragment))
+            s.addOnSliderTouchListener(SliderTouchListener(this@ReaderSettingsFragment))
         }
     }
 }

@@ -69,6 +69,8 @@ class PageRowsTest {
     private fun rows(): Rows {
         val reader = ScopeHolder(component, SavedStateHandle(mapOf("ru.zenvavo.reader.media" to media)))
             .hiltViewModelMap.getValue(ReaderViewModel2::class.java).get() as ReaderViewModel2
+        // loaded as the reader screen loads it, from its onPostCreate
+        reader.load()
         val pages: List<Any> = awaitMain { reader.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.size > 1 } }
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
         val list = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MangaListView::class.java)) { _, _, _ -> null } as MangaListView

@@ -17,6 +17,8 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.MutableLiveData
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.checker.AppChecker
 import auth.AuthListener
 import com.google.android.material.imageview.ShapeableImageView
@@ -44,6 +46,8 @@ import app.reader2.ReaderBaseActivity as BaseActivity
 import app.reader2.ReaderViewModel2 as ReaderViewModel
 import app.reader2.ReaderStateCollector3 as HidePageNumberCollector
 import app.reader2.ReaderStartObserver as ReaderEventsCollector
+import app.reader2.ReaderStateCollector3 as UseLocalCollector
+import app.reader.intent.ReaderIntentBuilder as Session
 import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.receiveAsFlow
@@ -185,6 +189,63 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         super.finish()
     }
 
+    /**
+     * super.finish() skips the overridden finish(), so the result set here is not replaced. The
+     * session reset matches the one in onDestroy. skipCleanup stops onDestroy from running it a
+     * second time.
+     */
+    fun closeReaderFlow() {
+        val intent = this.viewModel.buildResultIntent(this.intent) ?: Intent()
+        intent.action = "ru.zenvavo.Reader.Action"
+        intent.putExtra("preview", this.viewModel.media)
+        this.setResult(-1, intent)
+        val viewModel = this.viewModel
+        viewModel.syncProgress()
+        val session = viewModel.session
+        session.media = null
+        session.pages = null
+        session.branch = null
+        session.chapter = null
+        session.team = null
+        session.mediaId = -1L
+        session.isLoaded.set(false)
+        session.chapterId = -1L
+        session.previousChapter = null
+        session.lastPage = null
+        session.nextChapter = null
+        viewModel.pageLoader.clear()
+        this.skipCleanup = true
+        super.finish()
+    }
+
+    /**
+     * Same teardown as closeReaderFlow, but the result carries the session's reader intent instead
+     * of the media preview.
+     */
+    fun finishWithReaderIntent(result: Session) {
+        val intent = this.viewModel.buildResultIntent(this.intent) ?: Intent()
+        intent.action = "ru.zenvavo.Reader.Action"
+        intent.putExtra("readerIntent", result.intent)
+        this.setResult(-1, intent)
+        val viewModel = this.viewModel
+        viewModel.syncProgress()
+        val session = viewModel.session
+        session.media = null
+        session.pages = null
+        session.branch = null
+        session.chapter = null
+        session.team = null
+        session.mediaId = -1L
+        session.isLoaded.set(false)
+        session.chapterId = -1L
+        session.previousChapter = null
+        session.lastPage = null
+        session.nextChapter = null
+        viewModel.pageLoader.clear()
+        this.skipCleanup = true
+        super.finish()
+    }
+
     override fun onResumeFragments() {
         super.onResumeFragments()
         // The navigator is attached here and detached in onPause, so tab requests reach it only
@@ -248,6 +309,12 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                                 }
                                 actionBar2.setHomeAsUpIndicator(arrowIcon)
                             }
+                            val readerModeFlow = this.viewModel.flowPreferences.readerMode.asFlow()
+                            lifecycleScope.launch(block = ReaderModeCollector(this, readerModeFlow, this))
+                            val useLocalPref = this.viewModel.flowPreferences.preferenceStore.getBoolean("reader_use_local", true)
+                            val useLocal = useLocalPref.get()
+                            val useLocalFlow = useLocalPref.asFlow()
+                            lifecycleScope.launch(block = UseLocalCollector(this, useLocalFlow, Ref.ObjectRef<Any?>().also { it.element = useLocal }, this, 1))
                             val hidePagePref = this.getHidePageNumberPref()
                             val hidePage = hidePagePref.get()
                             val hidePageFlow = hidePagePref.asFlow()
@@ -261,6 +328,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             val appBarBinding = readerAppBar.binding
                             (appBarBinding.titleText as TextView).text = chapterTitle
                             (appBarBinding.subtitleText as TextView).text = null
+                            readerAppBar.getInfoView().setOnClickListener(ReaderClickListener(this, 0))
                             readerAppBar.getReportButton().setOnClickListener(ReaderClickListener(this, 1))
                             val chapterFooterView = infoBinding.bottomBar
                             val isLoggedIn = this.viewModel.authManager.isLoggedIn()
@@ -274,6 +342,13 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             chapterFooterView.bookmarkButton.setOnClickListener(ReaderClickListener(this, 4))
                             chapterFooterView.settingsButton.setOnClickListener(ReaderClickListener(this, 5))
                             chapterFooterView.commentsButton.setOnClickListener(ReaderClickListener(this, 6))
+                            chapterFooterView.textViewPage.setOnClickListener(ReaderClickListener(this, 7))
+                            // A drawable resource, so nothing is written to Glide's disk cache.
+                            Glide.with(this)
+                                .load(2131231155)
+                                .centerCrop()
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
+                                .into(infoBinding.imageView)
                             return
                         }
                     }
@@ -299,6 +374,23 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
      * starts from the default.
      */
     override fun onDestroy() {
+        if (!this.skipCleanup) {
+            val viewModel = this.viewModel
+            viewModel.syncProgress()
+            val session = viewModel.session
+            session.media = null
+            session.pages = null
+            session.branch = null
+            session.chapter = null
+            session.team = null
+            session.mediaId = -1L
+            session.isLoaded.set(false)
+            session.chapterId = -1L
+            session.previousChapter = null
+            session.lastPage = null
+            session.nextChapter = null
+            viewModel.pageLoader.clear()
+        }
         this.skipCleanup = false
         super.onDestroy()
     }
@@ -357,6 +449,10 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
      */
     override fun onPostCreate(savedInstanceState: Bundle?) {
         super.onPostCreate(savedInstanceState)
+        if (this.lifecycle.currentState == Lifecycle.State.DESTROYED) {
+            return
+        }
+        this.viewModel.load()
     }
 
     /**

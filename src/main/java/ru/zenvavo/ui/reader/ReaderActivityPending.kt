@@ -1,11 +1,12 @@
 // Parts of ru/zenvavo/ui/reader/ReaderActivity.kt (in the build) moved out word for word: what they use is in no file
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
-// Types they name that exist nowhere: ReaderCallbacks, reading.ReaderLauncher and app.util3.Session (out), media.MediaCache,
+// Types they name that exist nowhere: ReaderCallbacks, reading.ReaderLauncher, media.MediaCache,
 // SourceUtils.requiresAuth, d_2.e0, handlers.ActivityCallback, callbacks.ActivityCallbacks, common.ActivityTask,
-// ReaderTaskJob, ReloadChapterJob, the collectors (MediaState, ReaderMode, UseLocal, AppState),
-// LongClickHandler kind 1 (pending), ReaderClickListener kinds 0, 2, 7 (their screens are out), ReaderActions kind 1,
-// and the view model members settings (shouldWarn, readerModePreference), session, taskJob, launch, load,
-// updateTitle, mediaRepository.observe and appManager.state; Glide's short-named y().
+// ReaderTaskJob (ChapterInitContinuation, out), ReloadChapterJob, the collectors of the media and app states,
+// LongClickHandler kind 1 (pending), ReaderClickListener kind 2 (its menu is out), ReaderActions kind 1,
+// and the view model members settings.shouldWarn, taskJob, launch, mediaRepository.observe and appManager.state.
+// Back in ReaderActivity, Session is the reader's intent (app.reader.intent.ReaderIntentBuilder), updateTitle is
+// syncProgress, settings.preferences is flowPreferences.preferenceStore.
 
 // --- member
     val activityCallbacks = ActivityCallbacks(3, this)
@@ -57,77 +58,10 @@
         }
     }
 
-// --- member
-
-    /**
-     * super.finish() skips the overridden finish(), so the result set here is not replaced. The
-     * session reset matches the one in onDestroy. skipCleanup stops onDestroy from running it a
-     * second time.
-     */
-    fun closeReaderFlow() {
-        val intent = this.viewModel.buildResultIntent(this.intent) ?: Intent()
-        intent.action = "ru.zenvavo.Reader.Action"
-        intent.putExtra("preview", this.viewModel.media)
-        this.setResult(-1, intent)
-        val viewModel = this.viewModel
-        viewModel.updateTitle()
-        val session = viewModel.session
-        session.media = null
-        session.pages = null
-        session.branch = null
-        session.chapter = null
-        session.team = null
-        session.mediaId = -1L
-        session.isLoaded.set(false)
-        session.chapterId = -1L
-        session.previousChapter = null
-        session.lastPage = null
-        session.nextChapter = null
-        viewModel.pageLoader.clear()
-        this.skipCleanup = true
-        super.finish()
-    }
-
-// --- member
-
-    /**
-     * Same teardown as closeReaderFlow, but the result carries the session's reader intent instead
-     * of the media preview.
-     */
-    fun finishWithReaderIntent(result: Session) {
-        val intent = this.viewModel.buildResultIntent(this.intent) ?: Intent()
-        intent.action = "ru.zenvavo.Reader.Action"
-        intent.putExtra("readerIntent", result.intent)
-        this.setResult(-1, intent)
-        val viewModel = this.viewModel
-        viewModel.updateTitle()
-        val session = viewModel.session
-        session.media = null
-        session.pages = null
-        session.branch = null
-        session.chapter = null
-        session.team = null
-        session.mediaId = -1L
-        session.isLoaded.set(false)
-        session.chapterId = -1L
-        session.previousChapter = null
-        session.lastPage = null
-        session.nextChapter = null
-        viewModel.pageLoader.clear()
-        this.skipCleanup = true
-        super.finish()
-    }
-
 // --- onCreate, after setHomeAsUpIndicator
                             val slug = this.viewModel.media.slug
                             val mediaFlow = this.viewModel.mediaRepository.observe(slug)
                             lifecycleScope.launch(block = MediaStateCollector(this, mediaFlow, this))
-                            val readerModeFlow = this.viewModel.settings.readerModePreference().asFlow()
-                            lifecycleScope.launch(block = ReaderModeCollector(this, readerModeFlow, this))
-                            val useLocalPref = this.viewModel.flowPreferences.preferenceStore.getBoolean("reader_use_local", true)
-                            val useLocal = useLocalPref.get()
-                            val useLocalFlow = useLocalPref.asFlow()
-                            lifecycleScope.launch(block = UseLocalCollector(this, useLocalFlow, useLocal, this))
 
 // --- onCreate, after the uiState observer
                             this.viewModel.loadingState.observe(this, ::setLoading)
@@ -140,46 +74,9 @@
 // --- onCreate, after the subtitle
                             readerAppBar.infoView.setOnLongClickListener(LongClickHandler(1, this))
 
-// --- onCreate
-                            readerAppBar.infoView.setOnClickListener(ReaderClickListener(this, 0))
-
 // --- onCreate, after the report button's listener
                             readerAppBar.optionsButton.setOnClickListener(ReaderClickListener(this, 2))
-
-// --- onCreate, after the comments button's listener
-                            chapterFooterView.textViewPage.setOnClickListener(ReaderClickListener(this, 7))
 
 // --- onCreate, before its return
                             chapterFooterView.onShow = ActivityCallback(this, 6, infoBinding)
                             chapterFooterView.onHide = ReaderActions(this, 1)
-                            // A drawable resource, so nothing is written to Glide's disk cache.
-                            Glide.with(this)
-                                .load(2131231155)
-                                .y()
-                                .diskCacheStrategy(DiskCacheStrategy.NONE)
-                                .into(infoBinding.imageView)
-
-// --- onDestroy, first statement
-        if (!this.skipCleanup) {
-            val viewModel = this.viewModel
-            viewModel.updateTitle()
-            val session = viewModel.session
-            session.media = null
-            session.pages = null
-            session.branch = null
-            session.chapter = null
-            session.team = null
-            session.mediaId = -1L
-            session.isLoaded.set(false)
-            session.chapterId = -1L
-            session.previousChapter = null
-            session.lastPage = null
-            session.nextChapter = null
-            viewModel.pageLoader.clear()
-        }
-
-// --- onPostCreate, after super
-        if (this.lifecycle.currentState == Lifecycle.State.DESTROYED) {
-            return
-        }
-        this.viewModel.load()

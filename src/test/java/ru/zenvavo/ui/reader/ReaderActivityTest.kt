@@ -6,7 +6,21 @@ import app.comments3.CommentsFragment
 import app.dialog2.AuthDialogFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
+import app.network2.keepPagesWithoutView
+import app.network2.readerIntent
 import app.network2.startReader
+import app.chapter.ui.LtrReaderFragment
+import app.chapter.ui.RtlReaderFragment
+import app.reader.settings.ReaderSettingsFragment
+import app.reader2.ReadingDirection
+import android.content.res.Resources
+import java.io.File
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertThrows
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import ru.zenvavo.client.model.media.Media
 import app.network2.signInReaderAsCurrentUser
 import app.di.AppComponent
 import ru.zenvavo.LibApp
@@ -37,6 +51,8 @@ class ReaderActivityTest {
         val reader = screen.get()
         val binding = reader.getBindingOrThrow()
         assertEquals("The Lighthouse Keeper", binding.appBar.binding.titleText.text.toString())
+        // the cover behind the pages
+        awaitMain { binding.imageView.drawable }
         awaitMain { reader.viewModel.uiState.value?.chapter }
         assertEquals("Volume 1 Chapter 1", reader.subtitle())
         // a page turned once the chapter's pages are in: its number out of the chapter's pages
@@ -106,5 +122,61 @@ class ReaderActivityTest {
         // the title's bookmark, as the reader reads it at its start, now stands there
         val kept = runBlocking { component.apiClient.get().profileApi.loadBookmark(reader.viewModel.media) }!!.second!!
         assertEquals(first.id to 1, kept.id to kept.progress)
+    }
+
+    /**
+     * Created, the screen places the stored reading mode's pages (left to right at first) and a mode chosen in the
+     * settings sheet replaces them; started, a pages view would inflate through NPFog, so the test stays created.
+     */
+    @Test
+    fun theReadingModePlacesItsPagesAndAChosenModeReplacesThem() {
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, readerIntent()).create().get()
+        val container = reader.getBindingOrThrow().fragmentContainerView.id
+        val manager = reader.supportFragmentManager
+        assertSame(awaitMain { manager.findFragmentById(container) as? LtrReaderFragment }, manager.primaryNavigationFragment)
+        reader.viewModel.flowPreferences.readerMode.set(ReadingDirection.RIGHT_TO_LEFT)
+        assertSame(awaitMain { manager.findFragmentById(container) as? RtlReaderFragment }, manager.primaryNavigationFragment)
+    }
+
+    @Test
+    fun theChapterIsLoadedFromOnPostCreateIntoTheBars() {
+        val screen = Robolectric.buildActivity(ReaderActivity::class.java, readerIntent()).create().keepPagesWithoutView().start()
+        ShadowLooper.idleMainLooper()
+        val reader = screen.get()
+        assertEquals(null, reader.viewModel.getChapterList())
+        screen.postCreate(null)
+        awaitMain { reader.viewModel.uiState.value?.chapter }
+        assertEquals("Volume 1 Chapter 1", reader.subtitle())
+    }
+
+    /** The page text opens the page picker on the open page of the chapter's pages; the title leaves for the title's page. */
+    @Test
+    fun thePageTextOpensThePagePickerAndTheTitleLeavesForTheTitlesPage() {
+        val reader = open()
+        awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.ifEmpty { null } }
+        val binding = reader.getBindingOrThrow()
+        binding.bottomBar.textViewPage.performClick()
+        // the picker's view inflates through NPFog, where its showing stops
+        assertThrows(Resources.NotFoundException::class.java) { ShadowLooper.idleMainLooper() }
+        val picker = reader.supportFragmentManager.findFragmentByTag("PageSelectSheet") as ReaderSettingsFragment
+        assertEquals(listOf(1, 1, 3, false), listOf(picker.valueArg, picker.minValue, picker.maxValue, picker.isRtl))
+
+        binding.appBar.getInfoView().performClick()
+        assertTrue(reader.isFinishing)
+        val result = shadowOf(reader).resultIntent
+        assertEquals("ru.zenvavo.Reader.Action", result.action)
+        assertEquals(101L, androidx.core.content.IntentCompat.getParcelableExtra(result, "preview", Media::class.java)!!.timestamp)
+    }
+
+    /** Leaving the screen deletes the page images it fetched. */
+    @Test
+    fun leavingTheReaderDeletesItsFetchedPages() {
+        val screen = startReader()
+        val reader = screen.get()
+        val page = awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.firstOrNull() }.target
+        val image = runBlocking { reader.viewModel.pageLoader.request(page, false).result.await() }.file
+        assertTrue(image.exists())
+        screen.pause().stop().destroy()
+        assertTrue(!File(reader.cacheDir, "reader_pages").exists())
     }
 }
