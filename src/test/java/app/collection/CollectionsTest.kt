@@ -149,19 +149,21 @@ class CollectionsTest {
 
     /** The page's vote, then the calls of its subscribe and delete buttons (readerApi's, as the page's coroutines make them): each is kept. */
     @Test
-    fun aVoteASubscriptionAndADeletionAreKept() = runBlocking {
+    fun aVoteASubscriptionAndADeletionAreKept() {
         signIn()
         val page = viewModel(CollectionViewModel::class.java, "collectionId" to 1L)
         awaitMain { page.collectionState.value }
         page.loadVotes(1) {}
-        page.loadJob!!.join()
         val api = component.apiClient.get()
-        assertEquals(1, api.sourceApi.getCollection(1, "1")!!.vote!!.userVote)
-        // the reader was subscribed to it
-        assertEquals(false, api.readerApi.addToFavorites(1, "1", "collection").first)
-        assertEquals(false, api.sourceApi.getCollection(1, "1")!!.isSubscribed)
-        api.readerApi.deleteMedia(2, "1", "collections")
-        assertEquals(null, api.sourceApi.getCollection(2, "1"))
+        // the vote's answer comes back on the main thread, which awaitMain runs
+        assertEquals(1, awaitMain { runBlocking { api.sourceApi.getCollection(1, "1") }!!.vote!!.userVote })
+        runBlocking {
+            // the reader was subscribed to it
+            assertEquals(false, api.readerApi.addToFavorites(1, "1", "collection").first)
+            assertEquals(false, api.sourceApi.getCollection(1, "1")!!.isSubscribed)
+            api.readerApi.deleteMedia(2, "1", "collections")
+            assertEquals(null, api.sourceApi.getCollection(2, "1"))
+        }
     }
 
     @Test
