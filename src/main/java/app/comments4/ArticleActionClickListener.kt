@@ -70,7 +70,8 @@ class ArticleActionClickListener(
                     }
                     with(FolderPickerFragment()) {
                         arguments = args
-                        show(host.childFragmentManager, "FoldersBottomSheet")
+                        // Inside with, a bare host would be the picker's own (Fragment.getHost).
+                        show(this@ArticleActionClickListener.host.childFragmentManager, "FoldersBottomSheet")
                     }
                 }
             }

@@ -43,6 +43,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
 import kotlinx.coroutines.withContext
 import app.json.ApiException
@@ -50,6 +51,7 @@ import ru.zenvavo.client.db.LibDatabase
 import ru.zenvavo.client.model.Toast
 import app.filter.ToastCreator
 import ru.zenvavo.client.model.comment.Comment
+import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
@@ -348,6 +350,45 @@ class MangaDetailViewModel(
 
    fun hasLocalVersion(): Boolean {
       return localVersion != null
+   }
+
+   /** Whether the page shows the title's downloaded copy (opened from the downloads with "localVersion"). */
+   fun isLocal(): Boolean = hasLocalVersion()
+
+   /** Whether the title is closed off here: by its age rating, or as a title of a site the app doesn't show. */
+   fun isRestricted(): Boolean = shouldShowRestriction()
+
+   /** Whether the user may edit the title: neither the details nor the user that the API gives say so, so no one may here. */
+   fun canEdit(): Boolean = false
+
+   /** The signed-in user's folders, as the details' load fetched them (null before, or signed out). */
+   fun folders(): List<Folder>? = (dataCache.refresher.receiver as StateFlow<*>?)?.value as List<Folder>?
+
+   /** Creates the folder [name] for the title's folder picker, while [loading] holds true. */
+   fun createFolder(name: String, loading: MutableLiveData<Boolean>, onCreated: (Folder) -> Unit, onError: (Throwable) -> Unit) =
+      launchWithLoading(this, loading, Dispatchers.IO) { loadFolder(this@MangaDetailViewModel, name, onCreated, onError) }
+
+   /**
+    * Puts the title into [folder]: the API creates its bookmark, or moves the one it has there; without a
+    * folder its bookmark is deleted. The page hears of the change as a BookmarkEvent, of a refusal as its toast.
+    */
+   fun saveBookmark(folder: Folder?) = launchWithLoadingState(this, Dispatchers.IO) {
+      val details = detailsState.value ?: return@launchWithLoadingState
+      val previous = details.bookmark
+      runCatching {
+         if (folder != null) {
+            remoteSource.pageApi.createBookmark(folder.id, details.id, details.slugUrl.orEmpty(), details.sourceId)
+         } else {
+            previous?.let { events.send(remoteSource.pageApi.deleteBookmark(it.id, details.id, details.sourceId)) }
+            null
+         }
+      }.onSuccess {
+         details.bookmark = it
+         events.send(BookmarkEvent(previous?.status, it?.status))
+      }.onFailure {
+         if (it is ApiException) events.send(it.toast)
+         it.printStackTrace()
+      }
    }
 
    fun isSourceMissing(): Boolean {

@@ -32,7 +32,7 @@ class ClickDispatcher(
             3 -> {
                 val fragment = target as FolderPickerFragment
                 val listener = fragment.sessionState.value as FolderActionListener
-                listener.moveBookmark(null, fragment.argumentLazy.value as Media, fragment.bookmarkState.value as Bookmark)
+                listener.moveBookmark(null, fragment.argumentLazy.value as Media?, fragment.bookmarkState.value as Bookmark)
                 fragment.dismiss()
             }
             11 -> (target as app.download.delete.DeleteStorageSheet).dismiss()

@@ -91,10 +91,7 @@ class BookmarksTabTest {
     private fun addPicker(bookmarks: BookmarksFragment2, picker: FolderPickerFragment): FolderPickerBinding {
         if (!picker.isAdded) bookmarks.childFragmentManager.beginTransaction().add(picker, "FoldersBottomSheet")
             .setMaxLifecycle(picker, Lifecycle.State.CREATED).commitNow()
-        val context = bookmarks.requireContext()
-        val binding = FolderPickerBinding(NestedScrollView(context), MaterialButton(context), EditText(context), FrameLayout(context), LinearLayout(context), TextView(context))
-        BaseBottomSheetFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(picker, binding)
-        return binding
+        return pickerBinding(picker)
     }
 
     /** Each folder's count as the tab's view model fetches them anew from the stand-in. */
@@ -419,4 +416,12 @@ class BookmarksTabTest {
         assertEquals("preview_101", openedScreen(host).screenKey)
         assertNull(shadowOf(page.requireActivity()).nextStartedActivity)
     }
+}
+
+/** [picker]'s binding made by hand (its layout inflates through NPFog) and set as its view's. */
+internal fun pickerBinding(picker: FolderPickerFragment): FolderPickerBinding {
+    val context = picker.requireContext()
+    val binding = FolderPickerBinding(NestedScrollView(context), MaterialButton(context), EditText(context), FrameLayout(context), LinearLayout(context), TextView(context))
+    BaseBottomSheetFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(picker, binding)
+    return binding
 }

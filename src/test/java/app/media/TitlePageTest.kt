@@ -1,6 +1,19 @@
 package app.media
 
 import android.os.Looper
+import android.content.Intent
+import android.view.ViewGroup
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import androidx.fragment.app.FragmentOnAttachListener
+import app.bookmarks.folder.FolderPickerFragment
+import app.download.delete.DeleteStorageSheet
+import app.downloads2.PreviewFactory
+import app.folders.pickerBinding
+import app.network2.standInWithMoreTitles
+import app.ui.actions2.MenuLayout
+import app.ui.presenter.AlternativeNamesSheet
+import com.github.terrakok.cicerone.Back
 import androidx.lifecycle.SavedStateHandle
 import app.comments4.ChapterBookmarkEvent
 import app.comments4.DetailsEvent
@@ -29,6 +42,7 @@ import app.model2.MediaVoteItem
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.signInReader
+import app.network2.signInReaderAsCurrentUser
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
@@ -52,8 +66,6 @@ import app.download.DownloadState
 import app.filter.SortOrder
 import app.listing2.BranchItem2
 import ru.zenvavo.client.model.user.AuthUser
-import androidx.work.ExistingWorkPolicy
-import androidx.work.OneTimeWorkRequestBuilder
 import androidx.work.WorkManager
 import androidx.work.testing.WorkManagerTestInitHelper
 import androidx.work.workDataOf
@@ -62,7 +74,6 @@ import app.comments4.ChapterBranchUpdate
 import app.comments4.DeleteLocalEvent
 import java.util.UUID
 import kotlin.jvm.internal.Ref
-import ru.zenvavo.ui.download.worker.DeleteLocalWorker
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.ui.presenter.MediaPreviewFragment
 import app.model2.PageContent
@@ -262,30 +273,117 @@ class TitlePageTest {
         return page
     }
 
-    /** The rating dialog on the page with the score it opens with, its view (NPFog-inflated) not made. */
-    private fun ratingDialog(page: TitleFragment, score: Int) = RatingDialogFragment().also {
-        page.childFragmentManager.beginTransaction().add(it, "rating").setMaxLifecycle(it, Lifecycle.State.CREATED).commitNow()
-        it.savedScore = score
-        it.score = score
+    /**
+     * The sheet of type [T] that [tap] opens on [page], kept created without its view (its layout
+     * inflates through NPFog): the page's fragment manager caps it as it attaches.
+     */
+    private inline fun <reified T : Fragment> sheetOpenedBy(page: TitleFragment, tap: () -> Unit): T {
+        var sheet: T? = null
+        val cap = FragmentOnAttachListener { _, fragment ->
+            if (fragment is T) {
+                Fragment::class.java.getDeclaredField("mMaxState").apply { isAccessible = true }.set(fragment, Lifecycle.State.CREATED)
+                sheet = fragment
+            }
+        }
+        page.childFragmentManager.addFragmentOnAttachListener(cap)
+        tap()
+        shadowOf(Looper.getMainLooper()).idle()
+        page.childFragmentManager.removeFragmentOnAttachListener(cap)
+        return sheet!!
     }
 
+    /** The rate dialog as the header's rate button opens it, with the score it opens with (set in its view, not made here). */
+    private fun ratingDialog(page: TitleFragment) = sheetOpenedBy<RatingDialogFragment>(page) { page.binding.buttonRate.performClick() }.also {
+        it.savedScore = it.requireArguments().getInt("score")
+        it.score = it.savedScore
+    }
+
+    /** The rate dialog that the page's header opens: a first score, then the same score again, which clears it. */
     @Test
     fun ratingFromTheTitlePageAndClearingItWithTheSameScore() {
         signIn()
-        val page = openTitlePage("101--lighthouse-keeper")
+        val page = shownTitlePage("101--lighthouse-keeper")
         // the page's rating stats: its votes by score, highest first
         val stats = awaitMain { page.viewModel.items.value.filterIsInstance<PollState>().singleOrNull() }
         assertEquals(listOf("10", "9"), stats.items.take(2).map { it.personId })
         assertEquals(360, stats.items.first().order)
         // a new pick (8) applied, as the dialog's apply button does
-        ratingDialog(page, 0).apply { score = 8 }.let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }
+        ratingDialog(page).apply { assertEquals(0, savedScore); score = 8 }.let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }
         // the stats' header takes the new rating after the details do
         assertEquals(8, awaitMain { page.viewModel.items.value.filterIsInstance<PollState>().single().selection?.third })
         assertEquals(8, page.viewModel.detailsState.value!!.titleInfo!!.third)
         // the saved score applied unchanged clears it
-        ratingDialog(page, 8).let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }
+        ratingDialog(page).apply { assertEquals(8, savedScore) }.let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }
         awaitMain { page.viewModel.detailsState.value!!.titleInfo.takeIf { it!!.third == null } }
         assertEquals("8.40", page.viewModel.detailsState.value!!.titleInfo!!.first)
+    }
+
+    /**
+     * The header's folder button on a title in no folder: the folder picker (its binding made by
+     * hand, its layout inflating through NPFog) lists the user's folders; a pick puts the title
+     * there, and a pick in the picker opened again, which leaves out the title's folder, moves it.
+     * The bookmarks' folder then lists it.
+     */
+    @Test
+    fun theHeadersFolderButtonPutsTheTitleIntoAFolderAndThenMovesIt() {
+        val server = standInWithMoreTitles(1)
+        try {
+            signInReaderAsCurrentUser(component)
+            val page = shownTitlePage("1000--copy")
+            awaitMain { page.viewModel.detailsState.value }
+            awaitMain { page.viewModel.folders() }
+            fun pick(folder: String): List<String> {
+                val picker = sheetOpenedBy<FolderPickerFragment>(page) { page.binding.buttonFolder.performClick() }
+                val rows = pickerBinding(picker).buttonContainer
+                picker.onViewInflated(page.layoutInflater, null, null)
+                rows.children.first { (it as TextView).text == folder }.performClick()
+                return rows.children.map { (it as TextView).text.toString() }.toList()
+            }
+            assertNull(page.viewModel.detailsState.value!!.bookmark)
+            pick("В планах")
+            assertEquals(2, awaitMain { page.viewModel.detailsState.value!!.bookmark?.status })
+            assertEquals(listOf("Читаю", "Брошено", "Прочитано", "Любимые", "Remove from list"), pick("Брошено"))
+            awaitMain { page.viewModel.detailsState.value!!.bookmark?.takeIf { it.status == 3 } }
+            val listed = runBlocking { component.apiClient.get().pageApi.loadBookmarks("1", 1, "&status=3", null) }!!.first
+            assertEquals(listOf("1000--copy"), listed.map { it.media.slugUrl })
+        } finally {
+            server.stop()
+        }
+    }
+
+    /** The header's back leaves the page: its tab's router goes back. */
+    @Test
+    fun theHeadersBackLeavesThePage() {
+        val host = SettingsHubTest.RouterHost()
+        val page = shownTitlePage("101--lighthouse-keeper", host)
+        page.binding.buttonBack.performClick()
+        assertTrue(awaitMain { host.commands.lastOrNull() } is Back)
+    }
+
+    /**
+     * The header shows the title's names; each opens the names sheet with all of them (its layout
+     * inflates through NPFog). The options button opens its menu, whose share entry shares the
+     * title's link; the closed menu leaves the button's fade.
+     */
+    @Test
+    fun theHeadersNamesOpenTheNamesSheetAndItsOptionsButtonTheMenu() {
+        val page = shownTitlePage("101--lighthouse-keeper")
+        awaitMain { page.viewModel.detailsState.value }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Смотритель маяка", page.binding.textTitle.text.toString())
+        val names = sheetOpenedBy<AlternativeNamesSheet>(page) { page.binding.textSubtitle.performClick() }.requireArguments()
+        assertEquals(listOf("Смотритель маяка", "The Lighthouse Keeper", "The Lighthouse Keeper"),
+            listOf("rusName", "name", "engName").map { names.getString(it) })
+        assertEquals(listOf("Lighthouse Keeper"), names.getStringArray("alternativeNames")!!.toList())
+
+        page.binding.buttonOptions.performClick()
+        val menu = (shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as ViewGroup).getChildAt(0) as MenuLayout
+        assertEquals(listOf("Share"), menu.children.map { (it as TextView).text.toString() }.toList())
+        menu.getChildAt(0).performClick()
+        val chooser = shadowOf(page.requireActivity()).nextStartedActivity
+        assertEquals("https://test-front.reader.example/ru/manga/101--lighthouse-keeper",
+            chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT))
+        assertTrue(page.optionsAnimator != null)
     }
 
     @Test
@@ -302,18 +400,28 @@ class TitlePageTest {
         assertNull(viewModel.detailsState.value)
     }
 
+    /**
+     * A downloaded title, as the downloads open it (PreviewFactory: its copy on the device): the
+     * header's storage button opens the storage sheet, whose delete removes the stored chapters,
+     * and the open page's chapters lose their download marks.
+     */
     @Test
-    fun downloadsDeletedFromTheDeviceLeaveTheOpenTitlesChapters() {
+    fun onADownloadedTitleTheHeadersStorageSheetDeletesItsStoredChapters() {
         val app = RuntimeEnvironment.getApplication() as LibApp
         WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
-        val page = openTitlePage("101--lighthouse-keeper")
+        val folder = downloadFromRow(chapterRows("101--lighthouse-keeper").second, 1)
+        val page = shownTitlePage("101--lighthouse-keeper") { PreviewFactory.create(media("101--lighthouse-keeper")) }
+        assertEquals("Storage", page.binding.buttonFolder.text.toString())
         // a chapter of the page's list, once shown, as a finished download keeps it
-        awaitMain { page.viewModel.messages.value.filterIsInstance<BranchItem2>().ifEmpty { null } }
-        page.viewModel.chapters.value!!.first().localPath = "manga/101--lighthouse-keeper/1011"
-        // the title's downloads deleted, as the storage sheet (DeleteLocalTask) asks
-        val request = OneTimeWorkRequestBuilder<DeleteLocalWorker>().setInputData(workDataOf("slug" to "101--lighthouse-keeper")).build()
-        WorkManager.getInstance(app).enqueueUniqueWork("DeleteLocal", ExistingWorkPolicy.KEEP, request)
+        awaitMain { page.viewModel.chapters.value?.ifEmpty { null } }.first().localPath = "manga/101--lighthouse-keeper/1011"
+        page.binding.buttonFolder.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sheet = page.childFragmentManager.findFragmentByTag("LocalMediaSheet") as DeleteStorageSheet
+        awaitMain { sheet.viewModel.state.value }
+        sheet.requireDialog().findViewById<View>(R.id.button_delete_device).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         awaitMain { page.viewModel.chapters.value!!.takeIf { chapters -> chapters.none { it.hasLocalPath() } } }
+        assertTrue(folder.listFiles().orEmpty().none { it.name.endsWith(".zip") })
     }
 
     @Test
@@ -334,11 +442,19 @@ class TitlePageTest {
     }
 
     /** The title page on a started Hilt host (the main screen's own tabs inflate through NPFog here), and its tab at [position] as the page's pager creates it; the tab's view (NPFog-inflated) is not made. */
-    private inline fun <reified T> tab(slugUrl: String, position: Int): Pair<TitleFragment, T> {
-        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        val page = Screens.preview(media(slugUrl)).createFragment(host.supportFragmentManager.fragmentFactory) as TitleFragment
-        host.supportFragmentManager.beginTransaction().add(page, "preview").commitNow()
+    /** The title page that [create] makes (as the lists' route does by default), shown on a started screen; in [host]'s stack when given. */
+    private fun shownTitlePage(slugUrl: String, host: SettingsHubTest.RouterHost? = null,
+                               create: (FragmentFactory) -> Fragment = { Screens.preview(media(slugUrl)).createFragment(it) }): TitleFragment {
+        val activity = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        host?.let { activity.supportFragmentManager.beginTransaction().add(it, "tab").commitNow() }
+        val page = create(activity.supportFragmentManager.fragmentFactory) as TitleFragment
+        (host?.childFragmentManager ?: activity.supportFragmentManager).beginTransaction().add(page, "preview").commitNow()
         pages += page.viewModel
+        return page
+    }
+
+    private inline fun <reified T> tab(slugUrl: String, position: Int): Pair<TitleFragment, T> {
+        val page = shownTitlePage(slugUrl)
         val tab = (page.binding.viewPager.adapter as FragmentStateAdapter).createFragment(position)
         page.childFragmentManager.beginTransaction().add(tab, "f$position").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
         return page to tab as T

@@ -22,7 +22,7 @@ import app.feed.items.ProgressItem as ReaderChapterItem
 import app.manga.data.MangaDetails
 import app.notifications.NotificationSettingsFragment
 import api.SourceLookup
-import app.ui.binding.TitlePageBinding as DetailsBinding
+import app.ui.binding.DetailsBinding
 import app.ui.binding.PagerBinding
 import app.ui.binding.RecyclerListBinding
 import app.ui.binding.ToolbarBinding

@@ -14,7 +14,7 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 
 class MenuLayout(context: Context) : LinearLayout(context, null) {
 
-    private var items: List<MenuItem>? = null
+    var items: List<MenuItem>? = null
     var dividers: Boolean = false
     var textSize = 14f
     var itemHeight = a_2.u(36)
@@ -26,6 +26,7 @@ class MenuLayout(context: Context) : LinearLayout(context, null) {
         orientation = VERTICAL
     }
 
+    @JvmName("putItems")
     fun setItems(items: List<MenuItem>) {
         this.items = items
     }

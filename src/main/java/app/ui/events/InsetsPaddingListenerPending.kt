@@ -21,7 +21,7 @@ import ru.zenvavo.ui.preview.image.ImageViewerActivity
 // Cases of InsetsPaddingListener that wait for what they read, moved word for word: MainActivity has no
 // DEFAULT_REQUEST_CODE (2), ProfileFragment is out (8), app.media's MediaListFragment is in, but its
 // MediaListBinding has no layoutToolbar and it sets its own insets listener (12), FavouriteFragment (else) is in without a static getBinding and sets its
-// own insets listener (nothing creates this kind), and TitleFragment's TitlePageBinding has no toolbar or layoutPreview (10).
+// own insets listener (nothing creates this kind), and TitleFragment's DetailsBinding has no toolbar or layoutPreview (10).
 // Kinds 3 (CacheSettingsFragment), 4 (IgnoreListFragment), 5 (NotificationSettingsFragment) and 9 (NotificationsFragment2) are back in the class. They go back when what they use comes in. This
 // file stays out of the build.
 internal fun InsetsPaddingListener.invokePending(view: View, insets: Insets, _padding: Rect) = when (kind) {

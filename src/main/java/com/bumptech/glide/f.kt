@@ -1,5 +1,6 @@
 package com.bumptech.glide
 
+import android.animation.ValueAnimator
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
@@ -17,17 +18,22 @@ object f {
 
     /**
      * Shows a popup below [anchor]: [fill] puts the content into the popup's vertical
-     * [LinearLayout], then [setup] gets the shown popup (to dismiss it on a selection).
-     * A [width] of 0 wraps the content. [onDismiss] runs when the popup closes.
+     * [LinearLayout], or returns the view (or views) to put there, then [setup] gets the shown
+     * popup (to dismiss it on a selection). A [width] of 0 wraps the content. With [onFade], the
+     * anchor's foreground is dimmed while the popup shows and fades back in when it closes;
+     * [onFade] gets that fade, so that the caller can stop it.
      */
     @JvmStatic
     @JvmOverloads
     fun R(
         anchor: View, width: Int = 0, yOffset: Int = 0, gravity: Int = 0,
-        fill: (Any?) -> Unit, setup: ((PopupWindow) -> Unit)? = null, onDismiss: (() -> Unit)? = null,
+        fill: (Any?) -> Any?, setup: ((PopupWindow) -> Unit)? = null, onFade: ((ValueAnimator) -> Unit)? = null,
     ): PopupWindow {
         val content = LinearLayout(anchor.context).apply { orientation = LinearLayout.VERTICAL }
-        fill(content)
+        when (val made = fill(content)) {
+            is View -> content.addView(made)
+            is List<*> -> made.forEach { content.addView(it as View) }
+        }
         val popup = PopupWindow(
             content,
             if (width > 0) width else ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -35,7 +41,16 @@ object f {
             true
         )
         popup.elevation = 8 * anchor.resources.displayMetrics.density
-        popup.setOnDismissListener { onDismiss?.invoke() }
+        val foreground = anchor.foreground
+        if (onFade != null && foreground != null) {
+            foreground.alpha = 96
+            popup.setOnDismissListener {
+                val fade = ValueAnimator.ofInt(foreground.alpha, 255).setDuration(200)
+                fade.addUpdateListener { foreground.alpha = it.animatedValue as Int }
+                onFade(fade)
+                fade.start()
+            }
+        }
         popup.showAsDropDown(anchor, 0, yOffset, gravity)
         setup?.invoke(popup)
         return popup
@@ -60,9 +75,9 @@ object f {
 
     @JvmStatic
     fun R(
-        anchor: View, width: Int, yOffset: Int, gravity: Int, fill: (Any?) -> Unit,
-        setup: ((PopupWindow) -> Unit)?, onDismiss: (() -> Unit)?, defaults: Int,
-    ): PopupWindow = R(anchor, width, yOffset, gravity, fill, setup, onDismiss)
+        anchor: View, width: Int, yOffset: Int, gravity: Int, fill: (Any?) -> Any?,
+        setup: ((PopupWindow) -> Unit)?, onFade: ((ValueAnimator) -> Unit)?, defaults: Int,
+    ): PopupWindow = R(anchor, width, yOffset, gravity, fill, setup, onFade)
 
     /**
      * The fragment operation state that the view shows, numbered as the operations hold it:

@@ -25,6 +25,10 @@ open class Media(
     val site: String
         get() = sourceId
 
+    /** The title's key on the device (its downloads' folder and stored chapters): its [slugUrl]. */
+    val slug: String
+        get() = slugUrl
+
     override fun describeContents(): Int = 0
 
     /**
