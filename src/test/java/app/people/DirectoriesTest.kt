@@ -242,6 +242,10 @@ class DirectoriesTest {
         assertTrue(page.pageAdapter.fragments[0] is MediaListFragment && page.pageAdapter.fragments[1] is ChapterListFragment)
         val titles = awaitMain { page.viewModel.uiState.value.filterIsInstance<MediaItem2>().takeIf { it.isNotEmpty() } }
         assertEquals(listOf("101--lighthouse-keeper"), titles.map { it.media.slugUrl })
+        // the tab's filters, as the catalog's: none of the team's titles is completed
+        page.viewModel.query().setValue("&status[]=2")
+        runBlocking { page.viewModel.loadResults(false) }
+        awaitMain { page.viewModel.uiState.value.takeIf { rows -> rows.none { it is MediaItem2 } } }
         val chapters = awaitMain { page.viewModel.adapterItems.value?.filterIsInstance<UpdatedItem>()?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("1", "2"), chapters.map { it.chapter.number }.sorted())
     }
@@ -253,16 +257,20 @@ class DirectoriesTest {
         val page = openTeamPage(Team(2, "2--paper-cranes", "", null))
         awaitMain { page.viewModel.favouriteState.value?.takeIf { !it.isSubscribed } }
         val label = { page.binding.subscribeText.text.toString() }
-        assertEquals(app.getString(R.string.btn_article_unsubscribe), awaitMain { label().takeIf { it.isNotEmpty() } })
+        assertEquals(app.getString(R.string.btn_article_subscribe), awaitMain { label().takeIf { it.isNotEmpty() } })
 
         page.binding.buttonSubscribe.performClick()
         awaitMain { page.viewModel.favouriteState.value!!.takeIf { it.isSubscribed } }
         // The label follows the state through the page's collector on the main thread: wait for it too.
         val shows = { text: String -> awaitMain { label().takeIf { it == text } } }
-        assertEquals(app.getString(R.string.btn_article_subscribe), shows(app.getString(R.string.btn_article_subscribe)))
+        assertEquals(app.getString(R.string.btn_article_unsubscribe), shows(app.getString(R.string.btn_article_unsubscribe)))
+        // the subscribers' count and label that the answer gives
+        val count = { awaitMain { with(page.binding) { textViewSubscribers.text.toString() to textViewSubscribersLabel.text.toString() }.takeIf { it.second == "subscribers" } } }
+        assertEquals("31" to "subscribers", count())
         page.binding.buttonSubscribe.performClick()
         awaitMain { page.viewModel.favouriteState.value!!.takeIf { !it.isSubscribed } }
-        assertEquals(app.getString(R.string.btn_article_unsubscribe), shows(app.getString(R.string.btn_article_unsubscribe)))
+        assertEquals("30", awaitMain { page.binding.textViewSubscribers.text.toString().takeIf { it == "30" } })
+        assertEquals(app.getString(R.string.btn_article_subscribe), shows(app.getString(R.string.btn_article_subscribe)))
     }
 
     /** The page's titles tab, as its pager adds it to the page; kept created, as its list inflates through NPFog. */
