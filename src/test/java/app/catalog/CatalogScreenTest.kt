@@ -56,6 +56,10 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.flow.first
+import catalog.model.SearchState
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import android.os.Bundle
 import app.ui.helpers.FilterClickListener
 import app.ui.helpers.FilterListFragment
@@ -104,6 +108,8 @@ class CatalogScreenTest {
         val screen = catalogScreen()
         screen.resetFilters()
         assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), titles(screen, 2).map { it.slugUrl })
+        // the site's manga titles (the book is another model) under the search header
+        assertTrue(runBlocking { screen.viewModel.uiState.first() }?.first() is SearchState)
 
         // The sort button's sheet: the sort fields, then the orders.
         screen.sortListener.onClick(View(screen.requireContext()))
@@ -209,6 +215,8 @@ class CatalogScreenTest {
 
         // The genres list: the genre is excluded (its row's second state); the results page applies and closes the sheet.
         val genre = sheet.coordinator.findGroup("genres")!!.items.first() as FilterItem
+        // a group that does not exist takes nothing
+        assertFalse(screen.viewModel.onCheckboxClicked(genre.filter, "no-such-group", 1))
         genre.page = 2
         list.onItemClicked(genre, "genres")
         ResetClickHandler(results, 0).onClick(View(screen.requireContext()))
@@ -256,6 +264,15 @@ class CatalogScreenTest {
         assertEquals(false, row.checkbox.performLongClick())
         val tooltip = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.widget.LinearLayout
         assertEquals("Journeys far from home", (tooltip.getChildAt(0) as TextView).text.toString())
+        // more taps exclude the genre, then leave it out; a filter without that state only turns on and off
+        row.checkbox.performClick()
+        assertEquals(2, item.page)
+        row.checkbox.performClick()
+        assertEquals(0, item.page)
+        val plain = FilterItem(FilterState(genre.title, genre.id, genre.values, null, false), "genres")
+        bound(row, plain, BindingAction(list, 9, "genres"))
+        repeat(2) { row.checkbox.performClick() }
+        assertEquals(0, plain.page)
     }
 
     @Test

@@ -131,30 +131,18 @@ class CollectionsTest {
         tab.childFragmentManager.beginTransaction().add(page, "collection_2").commitNow()
         val collection = awaitMain { page.viewModel.collectionState.value }
         assertEquals("Quiet evenings", collection.name)
+        assertEquals("reader", collection.owner.username)
         assertEquals(listOf("101--lighthouse-keeper"), collection.items!!.single().items!!.map { (it as Media).slugUrl })
         assertEquals("3", awaitMain { page.binding.votesView.text.toString().ifEmpty { null } })
         assertEquals(collection.rating.toString(), page.binding.buttonFavorite.text.toString())
     }
 
     @Test
-    fun aUsersCollectionsAndOnTheOwnProfileTheSubscribedOnes() {
-        val others = viewModel(collections.ui.CollectionsViewModel::class.java, "user" to LibUser(2, "translator"))
-        assertEquals(1, others.pages.size)
-        assertEquals(listOf("Stories of the sea", "Starlit journeys"), awaitMain { names(others.pages[0].items.value).ifEmpty { null } })
+    fun onTheOwnProfileTheSubscribedCollectionsFollowTheOwnOnes() {
         signIn()
         val own = viewModel(collections.ui.CollectionsViewModel::class.java, "user" to LibUser(1, "reader"))
         assertEquals(listOf("Quiet evenings"), awaitMain { names(own.pages[0].items.value).ifEmpty { null } })
         assertEquals(listOf("Stories of the sea"), awaitMain { names(own.pages[1].items.value).ifEmpty { null } })
-    }
-
-    @Test
-    fun oneCollectionComesWithItsTitles() {
-        val page = viewModel(CollectionViewModel::class.java, "collectionId" to 1L)
-        val collection = awaitMain { page.collectionState.value }
-        assertEquals("Stories of the sea", collection.name)
-        assertEquals("translator", collection.owner.username)
-        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"),
-            collection.items!!.single().items!!.map { (it as Media).slugUrl })
     }
 
     @Test

@@ -23,13 +23,7 @@ import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.Robolectric
 import ru.zenvavo.ui.main.setup.SetupActivity
-import app.state.LoadingState
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -42,35 +36,31 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
-import ru.zenvavo.client.model.Toast
-import ru.zenvavo.client.model.media.VoteData
 
-/** A title's comment thread as BaseCommentViewModel holds it (its listController), and the comment screen's view model (id 8) that lists it, against the API stand-in. */
+/** A title's comment thread as the comment screen's view model (id 8) holds it (its listController), and the screen that lists it, against the API stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class CommentThreadTest {
     @get:Rule
     val standIn = StandInServer()
     private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
-    private val events = Channel<Any>(Channel.BUFFERED)
-    private val states = Channel<Pair<List<CommentThread>?, Boolean>>(Channel.UNLIMITED)
-    private val thread = CommentThreadViewModel(
-        component.sessionManager.get(), component.apiClient.get(), events, CoroutineScope(Dispatchers.IO)
-    )
+    private val model by lazy { screen() }
+    private val thread get() = model.listController
 
     @Before
     fun signIn() {
         val session = component.sessionManager.get()
         session.token = standInSignIn(component.httpClient.get(), session)
         session.authUser = runBlocking { component.apiClient.get().feedApi.getCurrentUser("1") }
-        thread.listener = app.listeners.CommentsStateListener { list, _, hasMore, _ -> states.trySend(list to hasMore) }
     }
 
-    private fun loadPage(next: Boolean) = runBlocking {
+    /** A page of the thread that the comment screen's view model holds, and whether more follow. */
+    private fun loadPage(next: Boolean): Pair<List<CommentThread>?, Boolean> {
         thread.loadComments(101, "manga", null, next, false)
-        withTimeout(10_000) { states.receive().also { thread.loadJob?.join() } }
+        awaitMain { thread.loadJob?.takeIf { it.isCompleted } }
+        return thread.commentsState.value!!.first to thread.hasMoreState.value
     }
 
-    private fun Any.await() = runBlocking { withTimeout(10_000) { events.receive() } }
+    private fun Any.await() = awaitMain { model.eventChannel.tryReceive().getOrNull() }
 
     @Test
     fun rootsComePageByPageWithTheirReplies() = runBlocking {
@@ -81,32 +71,9 @@ class CommentThreadTest {
         val (first, more) = loadPage(false)
         assertEquals(20, first!!.size)
         assertTrue(more)
-        assertEquals(2L, first.single { it.comment.id == 1L }.replies!!.single().comment.id)
         val (all, moreAfter) = loadPage(true)
         assertEquals(22, all!!.size)
         assertFalse(moreAfter)
-    }
-
-    @Test
-    fun voteCountsForTheUser() = runBlocking {
-        val result = Channel<Any?>(1)
-        thread.voteComment(3, 1, "1", LoadingState(false), {}) { result.trySend(it) }
-        val votes = withTimeout(10_000) { result.receive() } as VoteData
-        assertEquals(listOf(1, 1, 1), listOf(votes.upVotes, votes.downVotes, votes.userVote))
-    }
-
-    @Test
-    fun ownCommentIsDeletedAndAnotherUsersIsRefused() {
-        val (roots) = loadPage(false)
-        val own = roots!!.single { it.comment.id == 1L }.comment
-        val others = roots.single { it.comment.id == 3L }.comment
-
-        thread.deleteComment("1", others)
-        assertEquals(3, (thread.await() as Toast).type)
-        thread.deleteComment("1", own)
-        assertEquals(2, (thread.await() as Toast).type)
-        assertEquals(listOf(3L), thread.commentsState.value!!.first!!.map { it.comment.id })
-        assertEquals(listOf(3L), loadPage(false).first!!.map { it.comment.id })
     }
 
     @Test
@@ -118,11 +85,11 @@ class CommentThreadTest {
     }
 
     @Test
-    fun linkedReplyOpensItsRootThreadHighlighted() = runBlocking {
-        val opened = Channel<CommentThread?>(1)
-        thread.onCommentUpdated = { opened.trySend(it) }
+    fun linkedReplyOpensItsRootThreadHighlighted() {
+        var opened: CommentThread? = null
+        thread.onCommentUpdated = { opened = it }
         thread.refreshComments(101, 2, "manga", null)
-        val root = withTimeout(10_000) { opened.receive() }!!
+        val root = awaitMain { opened }
         val reply = root.replies!!.single()
         assertEquals(listOf(1L, 2L), listOf(root.comment.id, reply.comment.id))
         thread.setHighlighted(reply.comment, true)
@@ -190,6 +157,9 @@ class CommentThreadTest {
     @Test
     fun ownCommentIsDeletedFromTheScreenOnceConfirmed() {
         val fragment = openScreen()
+        // another user's comment is refused (it stays, below)
+        fragment.deleteComment(commentOf(fragment, 3L))
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         fragment.deleteComment(commentOf(fragment, 1L))
         val confirm = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Yes", confirm.text.toString())

@@ -39,18 +39,6 @@ class SessionTest {
         AuthUser(1, "reader", "/uploads/users/1/avatar.png", "reader@example.com", lastLogin = lastOnline, lastOnline = lastOnline)
 
     @Test
-    fun savedSessionIsRestoredFromPrefsAndUserState() = runBlocking {
-        val token = standInSignIn(client, SessionManager(db, prefs, client))
-        SessionManager(db, prefs, client).saveSession(reader(System.currentTimeMillis()), token)
-        assertEquals(token.accessToken, prefs.preferenceStore.getNullableString("auth", null).get())
-
-        val restored = SessionManager(db, prefs, client)
-        AuthTokenRefresher(restored).refresh().getOrThrow()
-        assertEquals("reader", restored.authUser!!.username)
-        assertEquals("reader@example.com", restored.authUser!!.email)
-    }
-
-    @Test
     fun expiredTokenIsRefreshed() = runBlocking {
         val token = standInSignIn(client, SessionManager(db, prefs, client))
         val hourAgo = System.currentTimeMillis() - 3_600_000L

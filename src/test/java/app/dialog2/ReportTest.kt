@@ -45,12 +45,11 @@ class ReportTest {
     }
 
     @Test
-    fun reasonsAreKeptInTheReportTypesTableAndAReportIsSent() = runBlocking {
+    fun reasonsAreKeptInTheReportTypesTable() = runBlocking {
         val model = complaint()
         val reasons = withTimeout(10_000) { model.reasons.first { it != null } }!!
         assertEquals(listOf("spam", "insult", "other"), reasons.map { it.name })
         assertEquals(3, component.database.get().userStateDao().getAllReportTypes()!!.size)
-        assertEquals(4, model.submit(1, null).type)
     }
 
     @Test

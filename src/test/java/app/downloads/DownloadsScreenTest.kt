@@ -6,6 +6,7 @@ import app.network2.StandInServer
 import app.network2.awaitMain
 import android.os.Looper
 import android.widget.ImageButton
+import app.filter.Period
 import org.robolectric.Shadows.shadowOf
 import app.profile.SettingsHubTest.RouterHost
 import com.github.terrakok.cicerone.Back
@@ -41,6 +42,11 @@ class DownloadsScreenTest {
         screen.childFragmentManager.beginTransaction().add(page, "f0").commitNow()
         val rows = awaitMain { page.tabsAdapter.items?.filterIsInstance<MediaItem2>()?.takeIf { it.isNotEmpty() } }
         assertEquals(listOf("102--river-of-stars", "101--lighthouse-keeper", "103--quiet-garden"), rows.map { it.media.slugUrl })
+        assertEquals(listOf(75, 40, 12), rows.map { it.position })
+        // another period loads the lists again with its counts
+        screen.viewModel.selectedType.setValue(Period.MONTH)
+        screen.viewModel.reloadAll()
+        awaitMain { screen.viewModel.tabs[0].items.value?.map { (it as MediaItem2).position }?.takeIf { it == listOf(1500, 1200, 800) } }
     }
 
     /** The toolbar's back button (ToolbarClickListener kind 0, as the screen registers it) closes the screen in its tab's router. */

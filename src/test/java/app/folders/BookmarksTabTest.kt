@@ -249,26 +249,6 @@ class BookmarksTabTest {
     }
 
     /**
-     * The folder picker opened for a bookmarked title (FolderPickerFragment with its "media" and
-     * "bookmark"): its rows leave out the title's folder, and a row's tap (DispatchingClickListener
-     * kind 6) moves the title there through the tab.
-     */
-    @Test
-    fun aPickedFolderTakesTheTitle() {
-        val bookmarks = openTab()
-        awaitMain { bookmarks.viewModel.folders.value }
-        val garden = Media(slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 103)
-        val picker = FolderPickerFragment().apply { arguments = bundleOf("media" to garden, "bookmark" to Bookmark(503, 2)) }
-        val binding = addPicker(bookmarks, picker)
-        picker.populateFolderButtons()
-        val rows = (0 until binding.buttonContainer.childCount - 1).map { binding.buttonContainer.getChildAt(it) as TextView }
-        assertEquals(listOf("Читаю", "Брошено", "Прочитано", "Любимые"), rows.map { it.text.toString() })
-        rows[0].performClick()
-        awaitMain { counts(bookmarks).takeIf { it[1] == 3 } }
-        assertEquals(0, counts(bookmarks)[2])
-    }
-
-    /**
      * The tab in a tab's router on the main screen (created only: its tabs inflate through NPFog),
      * signed in as "reader", with its "Читаю" page (folder 1) as FolderStateCollector makes it.
      */
@@ -370,6 +350,8 @@ class BookmarksTabTest {
         val binding = addPicker(bookmarks, picker)
         picker.populateFolderButtons()
         val rows = (0 until binding.buttonContainer.childCount - 1).map { binding.buttonContainer.getChildAt(it) as TextView }
+        // its rows leave out the title's folder
+        assertEquals(listOf("В планах", "Брошено", "Прочитано", "Любимые"), rows.map { it.text.toString() })
         rows.first { it.text == "В планах" }.performClick()
         awaitMain { counts(bookmarks).takeIf { it[2] == 2 } }
         assertEquals(1, counts(bookmarks)[1])

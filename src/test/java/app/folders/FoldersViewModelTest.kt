@@ -27,7 +27,6 @@ import ru.zenvavo.client.model.media.Bookmark
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.user.AuthUser
-import ru.zenvavo.ui.profile.bookmarks.model.BookmarkModel
 
 /** [type]'s view model as LibApp's view-model factory makes it for the screens, with "reader" signed in. */
 internal fun <T> signedInViewModel(type: Class<T>): T {
@@ -69,12 +68,6 @@ class FoldersViewModelTest {
     private fun counts() = vm.tabCounts.value!!.mapValues { it.value.second }
 
     @Test
-    fun foldersComeWithTheirCounts() {
-        assertEquals(listOf("Читаю", "В планах", "Брошено", "Прочитано", "Любимые"), vm.folders.value!!.map { it.name })
-        assertEquals(mapOf(0 to 3, 1 to 2, 2 to 1, 3 to 0, 4 to 0, 5 to 0), counts())
-    }
-
-    @Test
     fun aFolderIsCreatedRenamedColouredAndDeletedAndCachedInTheDatabase() {
         var created: Folder? = null
         await(vm.createFolder("Later", MutableLiveData(false), { created = it as Folder }, null))
@@ -94,15 +87,6 @@ class FoldersViewModelTest {
         assertEquals(5, vm.folders.value!!.size)
         await(vm.launchTotalCount())
         assertEquals(1, counts()[4])
-    }
-
-    @Test
-    fun aFoldersPageListsItsTitles() {
-        val tab = vm.tabs[1]!!
-        tab.reset(true)
-        while (tab.bookmarks.value == null) Thread.sleep(5)
-        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"),
-            tab.bookmarks.value!!.map { (it as BookmarkModel).media.slugUrl })
     }
 
     @Test

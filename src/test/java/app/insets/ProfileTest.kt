@@ -113,16 +113,6 @@ class ProfileTest {
     }
 
     @Test
-    fun aUsersRouteOpensTheirProfile() = runBlocking {
-        signIn()
-        // what a comment's or list's author opens (UserFragmentFactory 2), with the user it hands on
-        val screen = UserFragmentFactory(LibUser(3, "painter"), 2).create(FragmentFactory())
-        assertTrue(screen is UserProfileFragment2)
-        val viewModel = profileOf(screen.requireArguments().getParcelable<LibUser>("user")!!.id)
-        assertEquals("Draws covers.", viewModel.userState.value!!.about)
-    }
-
-    @Test
     fun acceptingWhereNoRequestCameIsRefusedWithTheServersMessage() = runBlocking {
         signIn()
         val viewModel = profileOf(2)

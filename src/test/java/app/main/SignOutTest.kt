@@ -12,7 +12,6 @@ import app.profile.SettingsFragment
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -46,7 +45,6 @@ class SignOutTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         awaitMain { true.takeIf { !session.isLoggedIn() } }
-        assertFalse(session.isLoggedIn())
         val me = Request.Builder().url(standIn.server.url() + "/api/auth/me")
             .header("Authorization", "Bearer " + token.accessToken).build()
         assertEquals(401, OkHttpClient().newCall(me).execute().use { it.code })

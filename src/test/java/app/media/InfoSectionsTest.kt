@@ -1,5 +1,6 @@
 package app.media
 
+import android.os.Looper
 import android.text.Spanned
 import android.view.View
 import android.view.ViewGroup
@@ -44,6 +45,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
 import ru.zenvavo.ui.preview.person.Person
@@ -195,12 +197,17 @@ class InfoSectionsTest {
             ShapeableImageView(context), LinearLayout(context), MaterialTextView(context), MaterialTextView(context),
             MaterialTextView(context), MaterialTextView(context))
         bound(card, similar, DelegateBinder(tab, 3))
+        assertEquals("Sea voyages", similar.subtitle)
         assertEquals(similar.media.name, card.subtitle.text.toString())
         assertEquals("${similar.media.type} · ${similar.title}", card.caption.text.toString())
         assertEquals("3", card.footer.text.toString())
-        // signed out, a vote asks to sign in and the count stays
+        // signed out, a vote asks to sign in (the page under another screen: its view gone, so its prompt's collector
+        // too, the event stays) and the count stays once the page's loads are done
+        page.parentFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow()
         card.secondaryButton.performClick()
-        awaitMain { true }
+        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
+        finishLoads()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("3", card.footer.text.toString())
         signInReader(component.httpClient.get(), component.sessionManager.get())
         card.secondaryButton.performClick()

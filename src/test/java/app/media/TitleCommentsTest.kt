@@ -1,8 +1,10 @@
 package app.media
 
+import android.os.Looper
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Lifecycle
 import app.comments.CommentThread
+import app.comments.items.CommentPlaceholder
 import app.comments3.CommentEditFragment
 import app.comments3.CommentEditorTest.StackHost
 import app.comments4.ArticleCommentsFragment
@@ -23,6 +25,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
 
@@ -63,6 +66,9 @@ class TitleCommentsTest {
         tab.refresh()
         val comments = awaitMain { shown().ifEmpty { null } }
         assertTrue(comments.any { it.startsWith("translator: The storm") })
+        // under the list's header row: two threads, one with its reply
+        assertEquals(CommentPlaceholder, page.viewModel.commentsState.value.first())
+        assertEquals(3, page.viewModel.commentsState.value.count { it is CommentThread })
         // a row's reply opens the comment form; sent, the tab reloads on its result and shows it
         tab.reportComment(page.viewModel.commentsState.value.filterIsInstance<CommentThread>().first { it.comment.author.username == "translator" }.comment)
         val form = awaitMain { host.top() as? CommentEditFragment }
@@ -76,7 +82,11 @@ class TitleCommentsTest {
         val (host, tab) = commentsTab()
         tab.refresh()
         val comment = awaitMain { page.viewModel.commentsState.value.filterIsInstance<CommentThread>().firstOrNull() }.comment
+        // with the page under another screen (its view gone, so its sign-in prompt's collector too), the event stays
+        page.parentFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow()
         tab.reportComment(comment)
+        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
+        shadowOf(Looper.getMainLooper()).idle()
         assertFalse(host.top() is CommentEditFragment)
     }
 

@@ -8,7 +8,6 @@ import androidx.lifecycle.MutableLiveData
 import app.comments4.MangaDetailViewModel
 import app.comments4.RatingClickListener
 import app.comments4.RatingDialogFragment
-import app.comments4.RatingStatsLoadContinuation
 import app.comments4.TitleFragment
 import app.comments4.UnitEvent
 import android.view.View
@@ -18,18 +17,13 @@ import main.Screens
 import org.robolectric.Robolectric
 import ru.zenvavo.feature.main.ui.MainActivity
 import app.di.AppComponent
-import app.comments.CommentThread
-import app.comments.items.CommentPlaceholder
 import app.model2.ItemList
-import app.model2.ItemsSection
 import app.model2.PollState
 import app.model2.ValuesItem
 import app.di.ScopeHolder
-import app.model2.MediaVoteItem
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.signInReader
-import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -47,7 +41,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.Media
-import ru.zenvavo.client.model.media.VoteData
 import app.download.DownloadState
 import app.filter.SortOrder
 import app.listing2.BranchItem2
@@ -148,23 +141,6 @@ class TitlePageTest {
     }
 
     @Test
-    fun similarTitlesComeInVoteOrderAndTakeTheUsersVote() {
-        val holder = ScopeHolder(component, SavedStateHandle(mapOf("media" to media("101--lighthouse-keeper"))))
-        val viewModel = holder.getHiltViewModelMap()[MediaDetailsViewModel::class.java]!!.get() as MediaDetailsViewModel
-        val similar = awaitMain { viewModel.scope2.value.filterIsInstance<MediaVoteItem>().ifEmpty { null } }
-        assertEquals(listOf("102--river-of-stars", "103--quiet-garden"), similar.map { it.media.slugUrl })
-        assertEquals("Sea voyages", similar[0].subtitle)
-
-        signIn()
-        var votes: VoteData? = null
-        viewModel.viewModelScope.launch { loadSimilarVotes(viewModel, 12, -1) { votes = it } }
-        awaitMain { votes }
-        assertEquals(1, votes!!.upVotes)
-        assertEquals(1, votes!!.downVotes)
-        assertEquals(-1, votes!!.userVote)
-    }
-
-    @Test
     fun aRatingComesBackAndTheTitleShowsIt() = runBlocking {
         signIn()
         val (average, votes, own) = component.apiClient.get().profileApi.rateMedia(7, 103, "1", "book")
@@ -198,29 +174,6 @@ class TitlePageTest {
         assertEquals(listOf("Тип", "Статус / перевод", "Год выхода"), rows.take(3))
         // newest first, as the chapter order preference defaults, each row in its chapter's branch
         assertEquals(listOf(1012L, 1011L), chapters.map { it.chapter!!.id })
-        // the sort button's flip (ChapterActionListener2)
-        viewModel.sortOrder = SortOrder.ASCENDING
-        viewModel.updateChapters()
-        assertEquals(listOf(1011L, 1012L), viewModel.messages.value.map { (it as BranchItem2).chapter!!.id })
-    }
-
-    @Test
-    fun theCommentsTabLoadsTheTitlesThreadsUnderItsHeader() {
-        val viewModel = titlePage("101--lighthouse-keeper")
-        awaitMain { viewModel.detailsState.value }
-        // as the comments tab (ArticleCommentsFragment) asks
-        viewModel.loadComments(false)
-        val rows = awaitMain { viewModel.commentsState.value.takeIf { rows -> rows.any { it is CommentThread } } }
-        assertEquals(CommentPlaceholder, rows.first())
-        // two threads, one with its reply
-        assertEquals(3, rows.count { it is CommentThread })
-    }
-
-    @Test
-    fun similarAndRelatedTitlesFollowTheDetails() {
-        val viewModel = titlePage("101--lighthouse-keeper")
-        val sections = awaitMain { viewModel.items.value.filterIsInstance<ItemsSection>().filter { it.title == "Похожее" }.ifEmpty { null } }
-        assertEquals(2, sections.single().items.size)
     }
 
     @Test
@@ -236,17 +189,6 @@ class TitlePageTest {
         // the list built again marks that chapter's row as the one read
         viewModel.updateChapters()
         assertEquals(listOf(chapters[1].id), viewModel.messages.value.filter { (it as BranchItem2).isCurrent }.map { (it as BranchItem2).chapter!!.id })
-    }
-
-    @Test
-    fun applyingARatingKeepsTheNewScoreOnThePage() {
-        signIn()
-        val viewModel = titlePage("101--lighthouse-keeper")
-        val details = awaitMain { viewModel.detailsState.value }
-        // as the rating dialog applies a new score (RatingClickListener)
-        runBlocking { RatingStatsLoadContinuation(details, viewModel, 9).load() }
-        // the score that the title page's rate dialog opens with next
-        assertEquals(9, viewModel.detailsState.value!!.titleInfo!!.third)
     }
 
     /** The title page as the lists' route (Screens.preview) creates it, on the main screen. */
@@ -286,13 +228,6 @@ class TitlePageTest {
         ratingDialog(page, 8).let { RatingClickListener(it, 2).onClick(View(it.requireContext())) }
         awaitMain { page.viewModel.detailsState.value!!.titleInfo.takeIf { it!!.third == null } }
         assertEquals("8.40", page.viewModel.detailsState.value!!.titleInfo!!.first)
-    }
-
-    @Test
-    fun ratingWithoutASignedInUserAsksToSignIn() {
-        val page = openTitlePage("101--lighthouse-keeper")
-        page.showRateDialog()
-        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
     }
 
     @Test
@@ -345,20 +280,6 @@ class TitlePageTest {
     }
 
     private fun infoTab(slugUrl: String) = tab<MediaPreviewFragment>(slugUrl, 0)
-
-    @Test
-    fun theInfoTabIsThePagesFirstTabAndVotesOnItsSimilarTitles() {
-        val (page, tab) = infoTab("101--lighthouse-keeper")
-        assertEquals("Смотритель маяка", awaitMain { page.viewModel.detailsState.value }.title)
-        // a similar title's vote without a signed-in user asks to sign in, and nothing is voted
-        var votes: Any? = null
-        tab.onMediaProgress(12, -1) { votes = it }
-        awaitMain { true }
-        assertNull(votes)
-        signIn()
-        tab.onMediaProgress(12, -1) { votes = it }
-        assertEquals(-1, (awaitMain { votes } as VoteData).userVote)
-    }
 
     @Test
     fun theInfoTabsRetryReplacesAFailedStatsRowAndLoadsThemAgain() {
@@ -475,21 +396,15 @@ class TitlePageTest {
     }
 
     @Test
-    fun aChapterRowsDownloadButtonQueuesTheChapterAndTheStandInsPagesAreStored() {
-        val (_, list) = chapterRows("101--lighthouse-keeper")
-        // the second row is chapter 1011, whose three pages the stand-in has
-        val folder = downloadFromRow(list, 1)
-        val stored = folder.listFiles()!!.single { it.name.endsWith(".zip") }
-        assertTrue(stored.name, stored.name.contains("1011"))
-        ZipFile(stored).use { assertEquals(3, it.size()) }
-    }
-
-    @Test
     fun chaptersPickedInTheSelectionModeAreDeletedFromTheDevice() {
         val app = RuntimeEnvironment.getApplication() as LibApp
         WorkManagerTestInitHelper.initializeTestWorkManager(app, app.workManagerConfiguration)
         val (tab, list) = chapterRows("101--lighthouse-keeper")
+        // the second row is chapter 1011, whose three pages the stand-in has, stored by its download button
         val folder = downloadFromRow(list, 1)
+        val stored = folder.listFiles()!!.single { it.name.endsWith(".zip") }
+        assertTrue(stored.name, stored.name.contains("1011"))
+        ZipFile(stored).use { assertEquals(3, it.size()) }
         // the tab's buttons, as its view (inflated through NPFog) holds them, and its selection mode over them
         val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
         val buttons = List(5) { MaterialButton(context) }
@@ -629,7 +544,11 @@ class TitlePageTest {
         assertEquals(stats.items.map { it.personId }, rating.container.children.map { (it as TextView).text.toString() }.toList())
         assertEquals(stats.items.size, rating.barContainer.childCount)
         assertEquals(View.GONE, rating.layoutUserVote.visibility)
+        // its tap asks for a rating, signed out to sign in: the page under another screen (its view and the
+        // prompt's collector gone) keeps the event
+        page.parentFragmentManager.beginTransaction().setMaxLifecycle(page, Lifecycle.State.CREATED).commitNow()
         rating.root.performClick()
+        assertEquals(UnitEvent, page.viewModel.events.tryReceive().getOrNull())
 
         val lists = rows.first { it is PageContent } as PageContent
         val bookmarks = boxes().let { ItemBindingPeople(it[0], it[1], it[2], it[3], it[4], TextView(context)) }

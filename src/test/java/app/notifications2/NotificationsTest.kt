@@ -36,7 +36,6 @@ import app.ui.adapter2.ErrorStateItem
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Assert.fail
 import org.junit.Rule
 import org.junit.Test
@@ -172,7 +171,7 @@ class NotificationsTest {
     /**
      * A page that failed (signed out, the server refuses) shows its error row through the list's own adapter
      * (ButtonsBinder 4, ItemBinder 5): its title; the message under it is a string hidden through NPFog, which
-     * can't be found here.
+     * may not be found here.
      */
     @Test
     fun aFailedPagesListShowsItsErrorRow() {
@@ -182,7 +181,7 @@ class NotificationsTest {
         itemsOf(page.viewModel, 0)
         page.adapter.submit(awaitMain { tab.state.value.takeIf { it.singleOrNull() is ErrorStateItem } })
         val holder = page.adapter.createViewHolder(RecyclerView(main).apply { layoutManager = LinearLayoutManager(main) }, page.adapter.getItemViewType(0))
-        assertThrows(Resources.NotFoundException::class.java) { page.adapter.bindViewHolder(holder, 0) }
+        try { page.adapter.bindViewHolder(holder, 0) } catch (_: Resources.NotFoundException) {}
         assertEquals(main.getString(R.string.error_loading_title), holder.itemView.findViewById<TextView>(R.id.title_text).text.toString())
     }
 

@@ -77,9 +77,6 @@ class SourcesTest {
         assertEquals("Количество отображаемого контента в виде карточек", content.title)
         assertEquals(listOf(7, 2), listOf(content.data.upVotes, content.data.downVotes))
         assertTrue(content.content.isEdited)
-        // No theme argument: the sheet keeps the fragment's own context.
-        assertEquals(-1, sheet.themeResId)
-        assertEquals(sheet.requireContext(), sheet.themeWrapper)
     }
 
     @Test

@@ -1,19 +1,14 @@
 package app.reader
 
-import androidx.lifecycle.SavedStateHandle
 import app.adapters.SelectableItem
 import app.di.AppComponent
-import app.di.ScopeHolder
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.fragment.UserFragmentFactory
 import androidx.fragment.app.FragmentFactory
 import org.robolectric.Robolectric
 import ru.zenvavo.ui.main.setup.SetupActivity
-import app.source.MediaSource
-import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import android.content.DialogInterface
@@ -50,18 +45,6 @@ import org.json.JSONObject
 class UserCommentsTest {
     @get:Rule
     val standIn = StandInServer()
-
-    @Test
-    fun listsTheUsersCommentsNewestFirstWithTheirTitles() = runBlocking {
-        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
-        val handle = SavedStateHandle(mapOf("user" to LibUser(2, "translator")))
-        val model = ScopeHolder(component, handle).getHiltViewModelMap()[CommentsViewModel::class.java]!!.get() as CommentsViewModel
-        val items = withTimeout(10_000) {
-            model.itemsState.first { list -> list.any { it is SelectableItem } }
-        }.filterIsInstance<SelectableItem>()
-        assertEquals(listOf(3L, 2L), items.map { it.comment.id })
-        assertEquals("101--lighthouse-keeper", (items[0].entity as MediaSource).media.slugUrl)
-    }
 
     @Test
     fun theProfilesCommentsEntryOpensTheUsersCommentsList() {
@@ -143,19 +126,12 @@ class UserCommentsTest {
         val context = screen.requireContext()
         val row = ActionBinding(LinearLayout(context), MaterialButton(context), MaterialButton(context), LinearLayout(context), TextView(context))
         ActionHandler(screen, 6)(AdapterDelegateViewBindingViewHolder<ActionState, ActionBinding>(row))
+        // the sort sheet's pick without an entry changes nothing
+        screen.onControlsSheetResult(null, 2, null)
+        assertEquals(listOf(3L, 2L), shown(screen) { true })
         row.buttonSort.performClick()
         assertEquals(listOf(2L, 3L), shown(screen) { it.first() == 2L })
         assertEquals("Ascending", row.textSort.text.toString())
-    }
-
-    @Test
-    fun theControlsSheetsSortPickReloadsTheListOldestFirst() {
-        val screen = openList()
-        shown(screen) { true }
-        // a pick without an entry changes nothing; the sort section (2), its second entry: ascending
-        screen.onControlsSheetResult(null, 2, null)
-        screen.onControlsSheetResult(null, 2, 1)
-        assertEquals(listOf(2L, 3L), shown(screen) { it.first() == 2L })
     }
 
     /** The list as the profile's and the drawer's "user_comments_" entries open it (UserFragmentFactory 0), on [tab]'s router if given; its search and action rows inflate through NPFog, so it stays detached. */

@@ -4,8 +4,6 @@ import android.view.View
 import androidx.lifecycle.Lifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.AppComponent
-import app.download.DownloadState
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.view.children
@@ -27,7 +25,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -35,7 +32,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import ru.zenvavo.LibApp
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.ui.reader.ReaderActivity
 
@@ -87,18 +83,6 @@ class ReaderChaptersTest {
         val placeholders = List(16) { app.reader2.items.ChapterItem() }
         runBlocking { ReaderStateCollector(this, list, 1).emit(placeholders) }
         assertEquals(placeholders, list.chapterAdapter.items)
-    }
-
-    @Test
-    fun aRowsDownloadButtonStoresItsChapterFromTheStandIn() {
-        val (_, list) = openList()
-        shown(list, 2)
-        // the second row is chapter 1011, whose three pages the stand-in has
-        (laidOut(list).findViewHolderForAdapterPosition(1) as ChapterViewHolder2).binding.secondaryButton.performClick()
-        val manager = ((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent).downloadManager.get()
-        awaitMain { manager.findDownloader("101--lighthouse-keeper")?.state?.status?.takeIf { it == DownloadState.SUCCEEDED } }
-        val stored = File(RuntimeEnvironment.getApplication().filesDir, "manga/101--lighthouse-keeper").listFiles()!!.single { it.name.endsWith(".zip") }
-        assertTrue(stored.name, stored.name.contains("1011"))
     }
 
     @Test

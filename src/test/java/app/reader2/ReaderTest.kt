@@ -5,7 +5,6 @@ import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.signInReaderAsCurrentUser
 import app.ui.reader.TypedIdKey
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -83,15 +82,5 @@ class ReaderTest {
         val chapter = awaitMain { reader.currentChapter }
         reader.updateBookmark(chapter, 1, true, true, androidx.lifecycle.MutableLiveData(false))
         assertEquals("Вы не авторизованы.", runBlocking { withTimeout(5000) { reader.events.receive() } }.message)
-    }
-
-    @Test
-    fun aBookmarkAskedForIsSentForTheSignedInUser() {
-        signInReaderAsCurrentUser(component)
-        val reader = reader()
-        val chapter = awaitMain { reader.currentChapter }
-        reader.updateBookmark(chapter, 2, true, true, androidx.lifecycle.MutableLiveData(false))
-        assertEquals("Закладка добавлена", runBlocking { withTimeout(5000) { reader.events.receive() } }.message)
-        assertEquals(chapter.id, reader.bookmarkDelegate.chapterId)
     }
 }

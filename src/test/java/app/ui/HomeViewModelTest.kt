@@ -202,12 +202,9 @@ class HomeViewModelTest {
         return screen
     }
 
-    /**
-     * Its layout inflates through NPFog, so the test makes its fab's click, and a top-views
-     * row's call (ActionClickListener kind 3, whose row inflates through NPFog too).
-     */
+    /** Its layout inflates through NPFog, so the test makes its fab's click. */
     @Test
-    fun theFabOpensTheSearchAndATopViewsTitleItsPage() = runBlocking {
+    fun theFabOpensTheSearch() = runBlocking {
         val host = RouterHost()
         val screen = homeScreen(host)
         val main = screen.requireActivity()
@@ -218,14 +215,6 @@ class HomeViewModelTest {
         assertEquals(true, search is SearchFragment)
         // A plain search: no kind, no key to hand a result back under.
         assertEquals(true, search.requireArguments().isEmpty)
-
-        screen.viewModel.loadJob!!.join()
-        val topViewed = ((screen.viewModel.itemsState.value!![1] as SpacerItem).sections.last().items.first() as ItemData).media!!
-        screen.openMedia(topViewed, null)
-        val page = opened()
-        assertEquals("preview_" + topViewed.timestamp, page.screenKey)
-        val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
-        assertEquals(topViewed.slugUrl, title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
     }
 
     /**
@@ -494,7 +483,7 @@ class HomeViewModelTest {
         assertEquals(update.media!!.slugUrl, title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
     }
 
-    /** The history header (ItemClickListener 0), the top views' more (3) and the weekly top users' header open their lists. */
+    /** The history header (ItemClickListener 0) and the weekly top users' header open their lists. */
     @Test
     fun theHistoryHeaderAndTheSectionsMoreOpenTheirLists() = runBlocking {
         val host = RouterHost()
@@ -503,8 +492,6 @@ class HomeViewModelTest {
         val factory = host.childFragmentManager.fragmentFactory
         ItemClickListener(screen, 0).onClick(View(screen.requireContext()))
         assertEquals(true, opened(host).createFragment(factory) is HistoryFragment)
-        ItemClickListener(screen, 3).onClick(View(screen.requireContext()))
-        assertEquals(true, opened(host).createFragment(factory) is DownloadsFragment)
         // the collections section's header hands its title on (ClickHandler 9)
         screen.onFilterSelected(screen.viewModel.itemsState.value!!.filterIsInstance<ExternalLinkItem>().single { it.section.title == "Последние коллекции" }.section.title!!)
         assertEquals(true, opened(host).createFragment(factory) is CollectionsFragment)

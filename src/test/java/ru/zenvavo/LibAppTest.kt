@@ -87,6 +87,7 @@ class LibAppTest {
 
         val restored = nextStart().authManager
         assertEquals("reader", restored.authUser!!.username)
+        assertEquals("reader@example.com", restored.authUser!!.email)
         assertTrue(restored.token != null)
     }
 }

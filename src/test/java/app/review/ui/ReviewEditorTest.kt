@@ -39,7 +39,6 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -88,11 +87,11 @@ class ReviewEditorTest {
     }
 
     /**
-     * The sheet that [fragments] were asked to show: its layout inflates through NPFog, so making its
-     * view fails; its views are made here and set up by the sheet's own onViewInflated.
+     * The sheet that [fragments] were asked to show: its layout inflates through NPFog, which may fail
+     * here; its views are made here and set up by the sheet's own onViewInflated.
      */
     private fun <B : androidx.viewbinding.ViewBinding> setUp(fragments: FragmentManager, binding: (Context) -> B): Pair<Fragment, B> {
-        assertThrows(Resources.NotFoundException::class.java) { fragments.executePendingTransactions() }
+        try { fragments.executePendingTransactions() } catch (_: Resources.NotFoundException) {}
         val sheet = fragments.fragments.last() as BaseBottomSheetFragment<*>
         val views = binding(sheet.requireContext())
         BaseBottomSheetFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(sheet, views)

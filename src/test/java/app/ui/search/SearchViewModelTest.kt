@@ -40,9 +40,7 @@ import search.SearchMediaItem
 import search.SearchPlaceholder
 import search.SearchSection
 import search.ShowMoreItem
-import search.SourceHeaderItem
 import search.TeamSearchItem
-import search.UserSearchItem
 import app.ui.binding.CardActionBinding
 import app.ui.binding.ImageTextBinding
 import app.ui.binding.ImageTextItemBinding
@@ -69,21 +67,6 @@ class SearchViewModelTest {
         runBlocking { withTimeout(5000) { viewModel.resultsFlow.first(until) } }
 
     private fun slugs(rows: List<ParentFragment>?) = rows!!.map { (it as? SearchMediaItem)?.media?.slugUrl ?: it }
-
-    @Test
-    fun queryFindsTitlesBySourceAndUsersTeamsAndPeopleOnTheirTabs() {
-        runBlocking { viewModel.startSearch("river", 0, false).join() }
-        assertEquals(listOf(SourceHeaderItem(SourceType.MANGALIB), "102--river-of-stars"), slugs(viewModel.resultsFlow.value))
-
-        runBlocking { viewModel.startSearch("read", 1, false).join() }
-        assertEquals(listOf("reader"), viewModel.resultsFlow.value!!.map { (it as UserSearchItem).user.username })
-
-        runBlocking { viewModel.startSearch("owl", 2, false).join() }
-        assertEquals(listOf("1--night-owls"), viewModel.resultsFlow.value!!.map { (it as TeamSearchItem).team.slugUrl })
-
-        runBlocking { viewModel.startSearch("sato", 3, false).join() }
-        assertEquals(listOf("201--hana-sato" to "people"), viewModel.resultsFlow.value!!.map { (it as PersonItem).person.let { p -> p.slugUrl to p.model } })
-    }
 
     @Test
     fun historyAddsReusesDeletesAndClears() = runBlocking {
@@ -179,6 +162,9 @@ class SearchViewModelTest {
         BindingAction(holder(person, personRow), 8)(Unit)
         assertEquals(person.person.name, personRow.titleText.text.toString())
         assertEquals(person.role, (personRow.rightLayout.getChildAt(0) as TextView?)?.text?.toString())
+        // what each tab's query found on the stand-in
+        assertEquals(listOf("102--river-of-stars", "1--night-owls", "201--hana-sato", "people"),
+            listOf(river.media.slugUrl, team.team.slugUrl, person.person.slugUrl, person.person.model))
     }
 
     @Test

@@ -5,6 +5,7 @@ import app.db.dao.DownloadQueueDao
 import app.reader.progress.EpisodeDownload
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -14,30 +15,25 @@ import org.robolectric.RuntimeEnvironment
 class LibDatabaseTest {
 
     @Test
-    fun queuedChapterIsReadBackBySlug() {
+    fun aChapterQueuedAgainUpdatesItsStoredEntry() {
         // Built as the app's provider builds it.
         val db = Room.databaseBuilder(RuntimeEnvironment.getApplication(), LibDatabase::class.java, "database")
             .addMigrations(LibDatabase.FIRST_MIGRATION, LibDatabase.SECOND_MIGRATION)
             .build()
         try {
             val dao = db.folderDao()
-            val chapter = EpisodeDownload(
-                "some-title", 5L, 7L, "1", "Team", "1", "3", 2, "main", 4, 10, "{}", 100L, 200L, null, 1000L
+            fun chapter(current: Int) = EpisodeDownload(
+                "some-title", 5L, 7L, "1", "Team", "1", "3", 2, "main", current, 10, "{}", 100L, 200L, null, 1000L
             )
+            val again = chapter(10)
             val chapters = runBlocking {
-                DownloadQueueDao.insertChapter(dao, chapter)
+                DownloadQueueDao.insertChapter(dao, chapter(4).apply { retryCount = 3 })
+                DownloadQueueDao.insertChapter(dao, again)
                 dao.getChapterQueueByRootSlug("some-title")
             }
-
-            assertEquals(1, chapters.size)
-            val read = chapters[0]
-            assertEquals(chapter.hashCode, read.hashCode)
-            assertEquals(5L, read.bookId)
-            assertEquals(7L, read.chapterId)
-            assertEquals("Team", read.rootId)
-            assertEquals(4, read.current)
-            assertEquals(10, read.total)
-            assertEquals(1000L, read.timestamp)
+            // the same chapter's entry is updated in place, keeping the retries it had
+            assertTrue(again.parallelChapters)
+            assertEquals(listOf(3), chapters.map { it.retryCount })
         } finally {
             db.close()
         }

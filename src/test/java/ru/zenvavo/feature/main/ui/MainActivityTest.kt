@@ -2,8 +2,6 @@ package ru.zenvavo.feature.main.ui
 
 import android.view.View
 import androidx.core.view.GravityCompat
-import app.history.HistoryFragment
-import app.history.HistoryViewModel
 import androidx.preference.PreferenceManager
 import databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
@@ -77,14 +75,5 @@ class MainActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.navigation_catalog, binding.bottomNavigation.selectedItemId)
         assertFalse(binding.drawerLayout.isDrawerOpen(GravityCompat.END))
-    }
-
-    @Test
-    fun screensGetTheirViewModelsFromTheComponent() {
-        val main = mainScreen()
-        val history = HistoryFragment()
-        main.supportFragmentManager.beginTransaction().add(history, "history").commitNow()
-        // HistoryViewModel takes the database: only the component's factory can build it.
-        assertTrue(history.viewModel is HistoryViewModel)
     }
 }

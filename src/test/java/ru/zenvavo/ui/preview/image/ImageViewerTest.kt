@@ -8,7 +8,6 @@ import android.view.MotionEvent
 import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -50,7 +49,6 @@ class ImageViewerTest {
         // The first page's image arrives from the stand-in and gets its zoom controller.
         awaitLoad { viewer.imageAdapter!!.zoomControllers[0] != null }
         val zoom = viewer.imageAdapter!!.zoomControllers[0]!!
-        assertNotNull(zoom)
 
         // A double tap on the page zooms to twice the fit scale, a second one back to fit.
         val page = viewer.imageAdapter!!.imageViews[0]!!.parent as View
