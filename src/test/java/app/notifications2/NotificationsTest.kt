@@ -196,7 +196,8 @@ class NotificationsTest {
         val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         val screen = createdScreen(main)
         val tabs = TabLayout(main)
-        val pager = ViewPager2(main).apply { adapter = TabCountAdapter(screen.viewModel.tabs.size) }
+        // the screen's pager adapter with a page per tab, as the screen fills it
+        val pager = ViewPager2(main).apply { adapter = app.pager.PageAdapter(0, screen).apply { screen.viewModel.tabs.forEach { addPage(it.pageIndex, NotificationsFragment()) } } }
         val binding = NotificationsBinding(CoordinatorLayout(main), AppBarLayout(main), MaterialButton(main), MaterialButton(main),
             MaterialButton(main), MaterialButton(main), LinearLayout(main), LinearLayout(main), tabs, TextView(main), pager)
         BaseFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(screen, binding)
@@ -209,11 +210,5 @@ class NotificationsTest {
         assertEquals(1, screen.viewModel.pageCount.value)
         assertEquals("1", binding.countText.text.toString())
         assertEquals(0.5f, binding.nextButton.alpha)
-    }
-
-    private class TabCountAdapter(val count: Int) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun getItemCount() = count
-        override fun onCreateViewHolder(parent: android.view.ViewGroup, viewType: Int) = object : RecyclerView.ViewHolder(View(parent.context)) {}
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {}
     }
 }

@@ -196,4 +196,25 @@ class ReviewEditorTest {
         editor(ReviewType.FULL, "Calm and kind", "").binding.buttonCreate.performClick()
         assertEquals("Напишите текст.", awaitMain { ShadowToast.getTextOfLatestToast() })
     }
+
+    /**
+     * A block's options in the editor's text (ItemActionFunction kind 2, its items' ids handed on as the popup
+     * does; the popup's titles go through NPFog): "create gallery" asks the editor for an image at the block's
+     * place, "delete block" joins the text around it.
+     */
+    @Test
+    fun aBlocksOptionsAskForAGalleryInItsPlaceOrDeleteItJoiningTheText() {
+        reviewsScreen()
+        val editor = editor(ReviewType.SHORT, "Calm and kind", "Before")
+        val field = editor.binding.fieldFormat
+        val block = android.view.View(field.context)
+        field.addView(block)
+        field.addView(field.createTextField().apply { setText("after") })
+        val popup = kotlin.jvm.internal.Ref.ObjectRef<android.widget.PopupWindow>()
+        app.reader.branches.ItemActionFunction(field, block, popup, 2).invoke(0)
+        assertEquals(1, editor.requestCode)
+        app.reader.branches.ItemActionFunction(field, block, popup, 2).invoke(1)
+        assertEquals(1, field.childCount)
+        assertEquals("Before\nafter", (field.getChildAt(0) as LibEditText).text.toString())
+    }
 }
