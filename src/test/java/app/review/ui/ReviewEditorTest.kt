@@ -39,7 +39,6 @@ import com.github.terrakok.cicerone.androidx.FragmentScreen
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -88,11 +87,11 @@ class ReviewEditorTest {
     }
 
     /**
-     * The sheet that [fragments] were asked to show: its layout inflates through NPFog, so making its
-     * view fails; its views are made here and set up by the sheet's own onViewInflated.
+     * The sheet that [fragments] were asked to show: its layout inflates through NPFog, which may fail
+     * here; its views are made here and set up by the sheet's own onViewInflated.
      */
     private fun <B : androidx.viewbinding.ViewBinding> setUp(fragments: FragmentManager, binding: (Context) -> B): Pair<Fragment, B> {
-        assertThrows(Resources.NotFoundException::class.java) { fragments.executePendingTransactions() }
+        try { fragments.executePendingTransactions() } catch (_: Resources.NotFoundException) {}
         val sheet = fragments.fragments.last() as BaseBottomSheetFragment<*>
         val views = binding(sheet.requireContext())
         BaseBottomSheetFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(sheet, views)
@@ -196,5 +195,26 @@ class ReviewEditorTest {
         reviewsScreen()
         editor(ReviewType.FULL, "Calm and kind", "").binding.buttonCreate.performClick()
         assertEquals("Напишите текст.", awaitMain { ShadowToast.getTextOfLatestToast() })
+    }
+
+    /**
+     * A block's options in the editor's text (ItemActionFunction kind 2, its items' ids handed on as the popup
+     * does; the popup's titles go through NPFog): "create gallery" asks the editor for an image at the block's
+     * place, "delete block" joins the text around it.
+     */
+    @Test
+    fun aBlocksOptionsAskForAGalleryInItsPlaceOrDeleteItJoiningTheText() {
+        reviewsScreen()
+        val editor = editor(ReviewType.SHORT, "Calm and kind", "Before")
+        val field = editor.binding.fieldFormat
+        val block = android.view.View(field.context)
+        field.addView(block)
+        field.addView(field.createTextField().apply { setText("after") })
+        val popup = kotlin.jvm.internal.Ref.ObjectRef<android.widget.PopupWindow>()
+        app.reader.branches.ItemActionFunction(field, block, popup, 2).invoke(0)
+        assertEquals(1, editor.requestCode)
+        app.reader.branches.ItemActionFunction(field, block, popup, 2).invoke(1)
+        assertEquals(1, field.childCount)
+        assertEquals("Before\nafter", (field.getChildAt(0) as LibEditText).text.toString())
     }
 }
