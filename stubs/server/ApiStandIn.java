@@ -701,12 +701,15 @@ public final class ApiStandIn {
         return data(new JSONObject(counts.toString()).put("user", takenBack ? "" : String.valueOf(vote)));
     }
 
-    /** A comment or review as the user reads it: a copy with the user's own vote of [votes] in votes.user ("1" up, "0" down, "" none). */
+    /** A comment or review as the user reads it: a copy with its votes as [userVotes] gives them. */
     private static JSONObject withVote(JSONObject item, Map<Long, Map<Long, Integer>> votes, Long user) throws JSONException {
-        JSONObject copy = new JSONObject(item.toString());
+        return new JSONObject(item.toString()).put("votes", userVotes(item, votes, user));
+    }
+
+    /** A copy of an item's votes with the user's own vote of [votes] in votes.user ("1" up, "0" down, "" none). */
+    private static JSONObject userVotes(JSONObject item, Map<Long, Map<Long, Integer>> votes, Long user) throws JSONException {
         Integer own = user == null ? null : votes.getOrDefault(item.getLong("id"), Map.of()).get(user);
-        copy.getJSONObject("votes").put("user", own == null ? "" : String.valueOf(own));
-        return copy;
+        return new JSONObject(item.getJSONObject("votes").toString()).put("user", own == null ? "" : String.valueOf(own));
     }
 
     /** The labels of the review types, evaluations and statuses a review may have. */
@@ -1138,7 +1141,7 @@ public final class ApiStandIn {
             }
         }
         entry.put("items_count", items).put("favorites_count", subscribers.length());
-        entry.put("votes", withVote(each, collectionVotes, user).getJSONObject("votes"));
+        entry.put("votes", userVotes(each, collectionVotes, user));
         if (!full) {
             entry.remove("blocks");
             return entry;
