@@ -2,11 +2,9 @@ package app.adapters
 
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
-import app.comments.CommentItem
+import app.feed.items.ReviewItem as CommentItem
 import delegates.DelegateViewHolder
-import app.ui.binding.ButtonsBinding
 import app.ui.binding.DetailPanelBinding
-import app.ui.reader.TypedCommentItem
 import ru.zenvavo.R
 
 /**
@@ -14,33 +12,16 @@ import ru.zenvavo.R
  * ClassCastException on click, not at construction.
  */
 class DelegateClickListener(
-    private val binding: DelegateViewHolder<*, *>,
+    private val binding: DelegateViewHolder,
     private val lifecycleOwner: LifecycleOwner,
     private val kind: Int
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
-            0 -> {
-                // reactions must be non-null when clicked; the !! throws NullPointerException
-                // otherwise.
-                val votes = (binding.item as MediaSummaryItem).media.reactions
-                val str = votes!!.formatVotes()
-                // Every kind shows the same popup call; only the text and the anchor view differ.
-                com.bumptech.glide.f.p(
-                    binding.context,
-                    str,
-                    0.0f,
-                    lifecycleOwner,
-                    null,
-                    94
-                ).showBelow(
-                    (binding.binding as ButtonsBinding).textViewVotes,
-                    android.support.v4.media.session.a_2.u(-8)
-                )
-            }
+            // The summary's and the reader's rows (0 and 3) wait in DelegateClickListenerPending.kt.
             // Like kind 0, but for a CommentItem inside a DetailPanelBinding.
             1 -> {
-                val votes = (this.binding.item as CommentItem).comment.reactions
+                val votes = (this.binding.item as CommentItem).comment.vote
                 val str = votes!!.formatVotes()
                 com.bumptech.glide.f.p(
                     this.binding.context,
@@ -65,23 +46,6 @@ class DelegateClickListener(
                     94
                 ).showBelow(
                     (this.binding.binding as DetailPanelBinding).imageViewSticky,
-                    android.support.v4.media.session.a_2.u(-8)
-                )
-            }
-            3 -> {
-                // Like kind 1, but the item must be a TypedCommentItem; its reactions must be
-                // non-null.
-                val votes = (this.binding.item as TypedCommentItem).comment.reactions
-                val str = votes!!.formatVotes()
-                com.bumptech.glide.f.p(
-                    this.binding.context,
-                    str,
-                    0.0f,
-                    lifecycleOwner,
-                    null,
-                    94
-                ).showBelow(
-                    (this.binding.binding as DetailPanelBinding).textViewVotes,
                     android.support.v4.media.session.a_2.u(-8)
                 )
             }

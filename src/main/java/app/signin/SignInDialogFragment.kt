@@ -5,9 +5,9 @@ import android.support.v4.media.session.a_2
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.ViewGroup
-import app.auth.AuthHost
-import app.routing.findRouter
-import app.screens.CommentFormRequest
+import auth.AuthHost
+import app.navigation.router as findRouter
+import screen.ValueListener as CommentFormRequest
 import app.ui.binding.SignInDialogBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import ru.zenvavo.R
@@ -28,7 +28,7 @@ class SignInDialogFragment : BaseBottomSheetFragment<SignInDialogBinding>() {
     }
 
     init {
-        applyTheme(R.style.Theme_LibApp_ModalSheetDialogTheme)
+        setThemeStyle(R.style.Theme_LibApp_ModalSheetDialogTheme)
     }
 
     /**
@@ -44,7 +44,7 @@ class SignInDialogFragment : BaseBottomSheetFragment<SignInDialogBinding>() {
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val binding = binding
         binding.buttonClose.setOnClickListener {
-            dismissDialog()
+            dismiss()
         }
 
         // Activities implementing AuthHost open auth themselves. Otherwise the parent fragment's
@@ -52,11 +52,11 @@ class SignInDialogFragment : BaseBottomSheetFragment<SignInDialogBinding>() {
         // paths.
         binding.buttonLogin.setOnClickListener {
             if (requireActivity() is AuthHost) {
-                (requireActivity() as AuthHost).openAuth()
+                (requireActivity() as AuthHost).startOAuth()
             } else {
-                parentFragment?.findRouter()?.e(CommentFormRequest("auth", { LoginFragment() }, false))
+                parentFragment?.findRouter()?.navigateTo(CommentFormRequest("auth", { LoginFragment() }, false))
             }
-            dismissDialog()
+            dismiss()
         }
         a_2.a(binding.buttonClose, 0.97f, 0.0f, false, 6)
         a_2.a(binding.buttonLogin, 0.97f, 0.78f, false, 4)

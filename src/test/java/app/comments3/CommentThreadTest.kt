@@ -148,6 +148,14 @@ class CommentThreadTest {
     }
 
     @Test
+    fun aRowsScoreTappedShowsItsUpsAndDowns() {
+        val row = openScreen().rowOf(3).binding as DetailPanelBinding
+        row.textViewVotes.performClick()
+        val tooltip = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView as android.widget.LinearLayout
+        assertEquals("0 плюсов, 1 минус", (tooltip.getChildAt(0) as TextView).text.toString())
+    }
+
+    @Test
     fun rowsVoteAtTheStandInButNotOnOnesOwnComment() {
         val fragment = openScreen()
         val others = fragment.rowOf(3)

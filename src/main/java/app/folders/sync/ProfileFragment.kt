@@ -344,6 +344,15 @@ class ProfileFragment :
                 ColorUtils.formatCount(
                     team.counters?.likes ?: 0,
                 )
+            // A counter's tap shows its stat (value and label) as a tooltip, a link button opens its
+            // link: the listeners and ids that TeamFragmentCollector gives them.
+            team.links?.getOrNull(0)?.let { binding.linearLayoutTitles.setOnClickListener(TeamInfoClickListener(this, it.first, team, binding, 2)) }
+            team.links?.getOrNull(1)?.let { binding.linearLayoutLikes.setOnClickListener(TeamInfoClickListener(this, it.first, team, binding, 3)) }
+            team.links?.getOrNull(2)?.let { binding.linearLayoutContent.setOnClickListener(TeamInfoClickListener(this, it.first, team, binding, 0)) }
+            team.links?.getOrNull(3)?.let { binding.linearLayoutSubscribers.setOnClickListener(TeamInfoClickListener(this, it.first, team, binding, 1)) }
+            binding.buttonWebsite.setOnClickListener(TeamLinkClickListener(team, this, 0))
+            binding.buttonDiscord.setOnClickListener(TeamLinkClickListener(team, this, 1))
+            binding.buttonVk.setOnClickListener(TeamLinkClickListener(team, this, 2))
             setLoading(isLoading = false)
         }
     }

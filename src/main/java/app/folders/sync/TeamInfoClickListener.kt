@@ -2,8 +2,8 @@ package app.folders.sync
 
 import android.view.View
 import androidx.lifecycle.MutableLiveData
-import app.callbacks.PersonCallback
-import app.delegates.PersonDialogListener
+import app.errors.LibraryView as PersonCallback
+import app.ui.delegates.FavouriteBinder as PersonDialogListener
 import catalog.model.PersonItem
 import databinding.ProfileBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder

@@ -23,6 +23,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.viewbinding.ViewBinding
 import app.adapters.CommentBindAction
+import app.adapters.DelegateClickListener
 import app.comments.CommentsSortType
 import app.comments.items.CommentPlaceholder
 import app.comments3.CommentActions
@@ -224,8 +225,9 @@ object d_2 {
 
     /**
      * A comment row (a [ReviewItem] on DetailPanelBinding, bound by CommentBindAction) with its
-     * reply, report, author, vote and expand buttons, which [actions] serve. [owner] and [session]
-     * as the callers hand them; the row reads neither.
+     * reply, report, author, vote and expand buttons, which [actions] serve; a tap on its score shows
+     * the ups and downs (DelegateClickListener 1, handed [owner]). [session]
+     * as the callers hand it; the row doesn't read it.
      */
     @JvmStatic
     fun l(actions: CommentActions, owner: LifecycleOwner, session: SessionManager?, renderer: HtmlRenderer): AdapterDelegate<List<Any>> =
@@ -238,6 +240,7 @@ object d_2 {
             binding.buttonVoteUp.setOnClickListener(VoteClickListener(actions, this, voting, 0))
             binding.buttonVoteDown.setOnClickListener(VoteClickListener(actions, this, voting, 1))
             binding.buttonExpand.setOnClickListener(BanClickListener(this, 4))
+            binding.textViewVotes.setOnClickListener(DelegateClickListener(this, owner, 1))
             bind(CommentBindAction(this, renderer, 1))
         }
 }

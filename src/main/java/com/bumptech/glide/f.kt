@@ -71,6 +71,9 @@ object f {
             if (textSize > 0f) view.textSize = textSize
             (content as LinearLayout).addView(view)
         })
+
+        /** [showBelow] at [y] pixels down; [x] (0 where the team page's counters call it) is not used. */
+        fun r(anchor: View, x: Int, y: Int) = showBelow(anchor, y)
     }
 
     @JvmStatic
