@@ -20,6 +20,10 @@ import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.checker.AppChecker
+import api.SourceLookup
+import handlers.ActivityCallback
+import media.MediaCache
+import reading.ReaderLauncher
 import auth.AuthListener
 import com.google.android.material.imageview.ShapeableImageView
 import app.fragment.PostFragmentFactory as Comments
@@ -57,7 +61,7 @@ import kotlinx.coroutines.launch
  * Reader screen. It hosts the pages fragment and both bars, routes tab requests through
  * eventChannel, and returns results to the caller with RESULT_OK (-1).
  */
-class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener,
+class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener, ReaderLauncher,
     TabsRegistryOwner, PageSelectListener, AuthListener {
 
     val viewModel: ReaderViewModel by viewModels()
@@ -125,6 +129,26 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
             chapter?.let { this.getString(ru.zenvavo.R.string.entity_number, it.volume, it.number) }
         val total = this.viewModel.chapterLoader.pages.value?.count { (it as? TypedIdKey)?.target?.chapterId == chapter?.id } ?: 0
         binding.bottomBar.textViewPage.text = state?.let { if (total > 0) "${it.currentPage} / $total" else "${it.currentPage}" }
+    }
+
+    /**
+     * A logged-out user on a source that needs auth gets the dialog, and the media is not cached.
+     * Otherwise the media is cached first, then the warning is shown unless session.skipCheck is
+     * set. The callback receives the session.
+     */
+    override fun openReader(session: Session) {
+        val isLoggedIn = this.viewModel.authManager.isLoggedIn()
+        val media = session.media
+        if (!isLoggedIn && SourceLookup.isSpecialSource(media.sourceId)) {
+            com.bumptech.glide.d_2.a0(this.supportFragmentManager, null)
+            return
+        }
+        MediaCache.put(media)
+        if (this.viewModel.flowPreferences.needsWarning(media.ageRestriction) && !session.skipCheck) {
+            com.google.android.gms.internal.measurement.D1_2.O(this, media.ageRestriction, this.viewModel.flowPreferences, ActivityCallback(this, 5, session))
+        } else {
+            this.finishWithReaderIntent(session)
+        }
     }
 
     /**

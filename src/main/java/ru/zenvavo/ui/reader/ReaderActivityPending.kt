@@ -1,37 +1,17 @@
 // Parts of ru/zenvavo/ui/reader/ReaderActivity.kt (in the build) moved out word for word: what they use is in no file
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
-// Types they name that exist nowhere: ReaderCallbacks, reading.ReaderLauncher, media.MediaCache,
-// SourceUtils.requiresAuth, d_2.e0, handlers.ActivityCallback, callbacks.ActivityCallbacks, common.ActivityTask,
+// Types they name that exist nowhere: ReaderCallbacks, callbacks.ActivityCallbacks, common.ActivityTask,
 // ReaderTaskJob (ChapterInitContinuation, out), ReloadChapterJob, the collectors of the media and app states,
 // LongClickHandler kind 1 (pending), ReaderClickListener kind 2 (its menu is out), ReaderActions kind 1,
-// and the view model members settings.shouldWarn, taskJob, launch, mediaRepository.observe and appManager.state.
+// handlers.ActivityCallback's kind 6, and the view model members taskJob, launch, mediaRepository.observe and
+// appManager.state.
 // Back in ReaderActivity, Session is the reader's intent (app.reader.intent.ReaderIntentBuilder), updateTitle is
-// syncProgress, settings.preferences is flowPreferences.preferenceStore.
+// syncProgress, settings.preferences is flowPreferences.preferenceStore; openReader is back, its
+// SourceUtils.requiresAuth is SourceLookup.isSpecialSource and its settings.shouldWarn and d_2.e0 the main screen's
+// age warning (flowPreferences.needsWarning, D1_2.O).
 
 // --- member
     val activityCallbacks = ActivityCallbacks(3, this)
-
-// --- openReader (ReaderLauncher's member; the class header named ReaderLauncher and ReaderCallbacks too)
-
-    /**
-     * A logged-out user on a source that needs auth gets the dialog, and the media is not cached.
-     * Otherwise the media is cached first, then the warning is shown unless session.skipCheck is
-     * set. The callback receives the session.
-     */
-    override fun openReader(session: Session) {
-        val isLoggedIn = this.viewModel.authManager.isLoggedIn()
-        val media = session.media
-        if (!isLoggedIn && SourceUtils.requiresAuth(media.sourceId)) {
-            com.bumptech.glide.d_2.a0(this.supportFragmentManager, null)
-            return
-        }
-        MediaCache.put(media)
-        if (this.viewModel.settings.shouldWarn(media.sourceId) && !session.skipCheck) {
-            com.bumptech.glide.d_2.e0(this, media.sourceId, this.viewModel.settings, ActivityCallback(this, 5, session))
-        } else {
-            this.finishWithReaderIntent(session)
-        }
-    }
 
 // --- member
 

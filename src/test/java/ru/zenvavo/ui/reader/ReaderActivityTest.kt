@@ -1,6 +1,13 @@
 package ru.zenvavo.ui.reader
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
+import androidx.appcompat.app.AlertDialog
+import app.reader.intent.ReaderIntentBuilder
+import com.google.android.gms.internal.measurement.SignInRequiredDialog
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import app.comments3.CommentsFragment
 import app.dialog2.AuthDialogFragment
@@ -87,6 +94,32 @@ class ReaderActivityTest {
         reader.openPreviousChapter()
         ShadowLooper.idleMainLooper()
         assertEquals(chapters[0].id, reader.viewModel.currentChapter!!.id)
+    }
+
+    /**
+     * Another title handed to the reader (openReader, with that title's reader intent): signed out, a title of a source
+     * that needs an account (4) brings the sign-in dialog and the reader stays; an adult title warns first, and going on
+     * hands its intent back to the caller.
+     */
+    @Test
+    fun openReaderAsksASignedOutUserToSignInOnASourceThatNeedsItAndWarnsOfAnAdultTitle() {
+        val reader = open()
+        val locked = Media("Locked", slugUrl = "401--locked", model = "manga", sourceId = "4", timestamp = 401)
+        reader.openReader(ReaderIntentBuilder(reader, locked, false))
+        ShadowLooper.idleMainLooper()
+        assertTrue(reader.supportFragmentManager.fragments.any { it is SignInRequiredDialog })
+        assertFalse(reader.isFinishing)
+
+        val adult = Media("Adult", slugUrl = "402--adult", model = "manga", sourceId = "1", timestamp = 402, ageRestriction = 18)
+        reader.openReader(ReaderIntentBuilder(reader, adult, false))
+        assertFalse(reader.isFinishing)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(reader.isFinishing)
+        val result = shadowOf(reader).resultIntent
+        assertEquals("ru.zenvavo.Reader.Action", result.action)
+        val opened = result.getParcelableExtra<Intent>("readerIntent")!!.getParcelableExtra<Media>("ru.zenvavo.reader.media")!!
+        assertEquals(adult.slugUrl, opened.slugUrl)
     }
 
     @Test
