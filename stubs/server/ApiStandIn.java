@@ -239,6 +239,7 @@ public final class ApiStandIn {
 
         // Routes of area reading (each area adds its lines right below its own mark).
         if (p.length == 2 && p[0].equals("branches") && !post) return titleBranches(Long.parseLong(p[1]));
+        if (post && p.length == 3 && p[0].equals("chapters") && p[2].equals("like")) return likeChapter(Long.parseLong(p[1]), user);
 
         // Routes of area lists (each area adds its lines right below its own mark).
 
@@ -1898,6 +1899,26 @@ public final class ApiStandIn {
     // Methods of area reading (each area adds its methods right below its own mark).
 
     /** A title's translation branches (/branches/{title id}): one per branch_id of its chapters (a chapter with none is in no branch), with its teams. */
+    /** The users who like each chapter, by chapter id, kept while the stand-in runs. */
+    private final Map<Long, Set<Long>> chapterLikes = new HashMap<>();
+
+    /** The signed-in user's like of a chapter, toggled: the chapter's likes_count follows, and the toast tells it. */
+    private JSONObject likeChapter(long chapterId, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        for (JSONObject title : titles) {
+            JSONArray chapters = title.optJSONArray("chapters");
+            for (int i = 0; chapters != null && i < chapters.length(); i++) {
+                JSONObject chapter = chapters.getJSONObject(i);
+                if (chapter.getLong("id") != chapterId) continue;
+                Set<Long> users = chapterLikes.computeIfAbsent(chapterId, id -> new HashSet<>());
+                if (!users.remove(user)) users.add(user);
+                chapter.put("likes_count", chapter.optInt("likes_count") + (users.contains(user) ? 1 : -1));
+                return data(new JSONObject().put("toast", new JSONObject().put("type", "info").put("message", String.valueOf(chapter.getInt("likes_count")))));
+            }
+        }
+        return null;
+    }
+
     private JSONObject titleBranches(long titleId) throws JSONException {
         JSONObject title = find(titles, "id", titleId);
         if (title == null) return null;

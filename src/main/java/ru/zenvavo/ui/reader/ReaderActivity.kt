@@ -54,6 +54,7 @@ import app.reader2.ReaderStateCollector3 as UseLocalCollector
 import app.reader.intent.ReaderIntentBuilder as Session
 import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
@@ -182,6 +183,16 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         val dialog = ReportDialogFragment()
         dialog.arguments = args
         dialog.show(this.supportFragmentManager, "ReportDialog")
+    }
+
+    /**
+     * When logged out, nothing is launched and onFinished is never invoked.
+     */
+    fun reloadChapter(cacheKey: Long, loadingState: MutableLiveData<Boolean>?, onFinished: (() -> Unit)?) {
+        val viewModel = this.viewModel
+        if (viewModel.authManager.isLoggedIn()) {
+            viewModel.launchWithLoading(loadingState, Dispatchers.Default, ReloadChapterJob(viewModel, cacheKey, onFinished))
+        }
     }
 
     fun openTeam(team: Team) {

@@ -1,14 +1,14 @@
 // Parts of ru/zenvavo/ui/reader/ReaderActivity.kt (in the build) moved out word for word: what they use is in no file
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
 // Types they name that exist nowhere: ReaderCallbacks, callbacks.ActivityCallbacks, common.ActivityTask,
-// ReaderTaskJob (ChapterInitContinuation, out), ReloadChapterJob, the collectors of the media and app states,
+// ReaderTaskJob (ChapterInitContinuation, out), the collectors of the media and app states,
 // LongClickHandler kind 1 (pending), ReaderClickListener kind 2 (its menu is out), ReaderActions kind 1,
 // handlers.ActivityCallback's kind 6, and the view model members taskJob, launch, mediaRepository.observe and
 // appManager.state.
 // Back in ReaderActivity, Session is the reader's intent (app.reader.intent.ReaderIntentBuilder), updateTitle is
 // syncProgress, settings.preferences is flowPreferences.preferenceStore; openReader is back, its
 // SourceUtils.requiresAuth is SourceLookup.isSpecialSource and its settings.shouldWarn and d_2.e0 the main screen's
-// age warning (flowPreferences.needsWarning, D1_2.O).
+// age warning (flowPreferences.needsWarning, D1_2.O); reloadChapter is back with ReloadChapterJob (a chapter's like).
 
 // --- member
     val activityCallbacks = ActivityCallbacks(3, this)
@@ -23,18 +23,6 @@
             // A completed or cancelled job is not active, so it is replaced. The stored job is
             // what the next call checks.
             viewModel.taskJob = viewModel.launch(Dispatchers.IO, block = ReaderTaskJob(viewModel, onComplete))
-        }
-    }
-
-// --- member
-
-    /**
-     * When logged out, nothing is launched and onFinished is never invoked.
-     */
-    fun reloadChapter(cacheKey: Long, loadingState: MutableLiveData<Boolean>?, onFinished: (() -> Unit)?) {
-        val viewModel = this.viewModel
-        if (viewModel.authManager.isLoggedIn()) {
-            viewModel.launchWithLoading(loadingState, Dispatchers.Default, ReloadChapterJob(viewModel, cacheKey, onFinished))
         }
     }
 

@@ -3,6 +3,8 @@ package ru.zenvavo.ui.reader
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
+import androidx.lifecycle.MutableLiveData
+import app.ui.reader.ChapterItem
 import androidx.appcompat.app.AlertDialog
 import app.reader.intent.ReaderIntentBuilder
 import com.google.android.gms.internal.measurement.SignInRequiredDialog
@@ -120,6 +122,32 @@ class ReaderActivityTest {
         assertEquals("ru.zenvavo.Reader.Action", result.action)
         val opened = result.getParcelableExtra<Intent>("readerIntent")!!.getParcelableExtra<Media>("ru.zenvavo.reader.media")!!
         assertEquals(adult.slugUrl, opened.slugUrl)
+    }
+
+    /**
+     * A chapter's like (reloadChapter, the chapter end row's like button): signed out nothing is sent; signed in the
+     * chapter's likes go up on the server, and a like the server refuses (a chapter it doesn't know) gives the row its
+     * old state back.
+     */
+    @Test
+    fun reloadChapterLikesTheChapterForASignedInUserAndPutsTheRowBackWhenRefused() {
+        val reader = open()
+        val chapter = awaitMain { reader.viewModel.currentChapter }
+        var restored = 0
+        val loading = MutableLiveData(false)
+        reader.reloadChapter(chapter.id, loading, { restored++ })
+        assertEquals(false, loading.value)
+
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        signInReaderAsCurrentUser(component)
+        reader.reloadChapter(chapter.id, loading, { restored++ })
+        awaitMain { loading.value?.takeIf { !it } }
+        val rows = runBlocking { component.apiClient.get().searchApi.getChapterDetails(reader.viewModel.media.slugUrl, "manga", chapter, null, "1") }!!
+        assertEquals(1, rows.filterIsInstance<ChapterItem>().single().page)
+        assertEquals(0, restored)
+
+        reader.reloadChapter(999_999L, loading, { restored++ })
+        awaitMain { restored.takeIf { it == 1 } }
     }
 
     @Test
