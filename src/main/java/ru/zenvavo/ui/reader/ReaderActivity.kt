@@ -20,6 +20,10 @@ import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.checker.AppChecker
+import api.SourceLookup
+import handlers.ActivityCallback
+import media.MediaCache
+import reading.ReaderLauncher
 import auth.AuthListener
 import com.google.android.material.imageview.ShapeableImageView
 import app.fragment.PostFragmentFactory as Comments
@@ -50,6 +54,7 @@ import app.reader2.ReaderStateCollector3 as UseLocalCollector
 import app.reader.intent.ReaderIntentBuilder as Session
 import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
@@ -57,7 +62,7 @@ import kotlinx.coroutines.launch
  * Reader screen. It hosts the pages fragment and both bars, routes tab requests through
  * eventChannel, and returns results to the caller with RESULT_OK (-1).
  */
-class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener,
+class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener, ReaderLauncher,
     TabsRegistryOwner, PageSelectListener, AuthListener {
 
     val viewModel: ReaderViewModel by viewModels()
@@ -128,6 +133,26 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     }
 
     /**
+     * A logged-out user on a source that needs auth gets the dialog, and the media is not cached.
+     * Otherwise the media is cached first, then the warning is shown unless session.skipCheck is
+     * set. The callback receives the session.
+     */
+    override fun openReader(session: Session) {
+        val isLoggedIn = this.viewModel.authManager.isLoggedIn()
+        val media = session.media
+        if (!isLoggedIn && SourceLookup.isSpecialSource(media.sourceId)) {
+            com.bumptech.glide.d_2.a0(this.supportFragmentManager, null)
+            return
+        }
+        MediaCache.put(media)
+        if (this.viewModel.flowPreferences.needsWarning(media.ageRestriction) && !session.skipCheck) {
+            com.google.android.gms.internal.measurement.D1_2.O(this, media.ageRestriction, this.viewModel.flowPreferences, ActivityCallback(this, 5, session))
+        } else {
+            this.finishWithReaderIntent(session)
+        }
+    }
+
+    /**
      * Throws if there is no current content ID. The reply ID defaults to 1. The last flag is true
      * only when closeComments is 3 or more, so 2 gives false.
      */
@@ -158,6 +183,16 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
         val dialog = ReportDialogFragment()
         dialog.arguments = args
         dialog.show(this.supportFragmentManager, "ReportDialog")
+    }
+
+    /**
+     * When logged out, nothing is launched and onFinished is never invoked.
+     */
+    fun reloadChapter(cacheKey: Long, loadingState: MutableLiveData<Boolean>?, onFinished: (() -> Unit)?) {
+        val viewModel = this.viewModel
+        if (viewModel.authManager.isLoggedIn()) {
+            viewModel.launchWithLoading(loadingState, Dispatchers.Default, ReloadChapterJob(viewModel, cacheKey, onFinished))
+        }
     }
 
     fun openTeam(team: Team) {

@@ -1,6 +1,15 @@
 package ru.zenvavo.ui.reader
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
+import androidx.lifecycle.MutableLiveData
+import app.ui.reader.ChapterItem
+import androidx.appcompat.app.AlertDialog
+import app.reader.intent.ReaderIntentBuilder
+import com.google.android.gms.internal.measurement.SignInRequiredDialog
+import org.junit.Assert.assertFalse
+import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import app.comments3.CommentsFragment
 import app.dialog2.AuthDialogFragment
@@ -87,6 +96,58 @@ class ReaderActivityTest {
         reader.openPreviousChapter()
         ShadowLooper.idleMainLooper()
         assertEquals(chapters[0].id, reader.viewModel.currentChapter!!.id)
+    }
+
+    /**
+     * Another title handed to the reader (openReader, with that title's reader intent): signed out, a title of a source
+     * that needs an account (4) brings the sign-in dialog and the reader stays; an adult title warns first, and going on
+     * hands its intent back to the caller.
+     */
+    @Test
+    fun openReaderAsksASignedOutUserToSignInOnASourceThatNeedsItAndWarnsOfAnAdultTitle() {
+        val reader = open()
+        val locked = Media("Locked", slugUrl = "401--locked", model = "manga", sourceId = "4", timestamp = 401)
+        reader.openReader(ReaderIntentBuilder(reader, locked, false))
+        ShadowLooper.idleMainLooper()
+        assertTrue(reader.supportFragmentManager.fragments.any { it is SignInRequiredDialog })
+        assertFalse(reader.isFinishing)
+
+        val adult = Media("Adult", slugUrl = "402--adult", model = "manga", sourceId = "1", timestamp = 402, ageRestriction = 18)
+        reader.openReader(ReaderIntentBuilder(reader, adult, false))
+        assertFalse(reader.isFinishing)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(reader.isFinishing)
+        val result = shadowOf(reader).resultIntent
+        assertEquals("ru.zenvavo.Reader.Action", result.action)
+        val opened = result.getParcelableExtra<Intent>("readerIntent")!!.getParcelableExtra<Media>("ru.zenvavo.reader.media")!!
+        assertEquals(adult.slugUrl, opened.slugUrl)
+    }
+
+    /**
+     * A chapter's like (reloadChapter, the chapter end row's like button): signed out nothing is sent; signed in the
+     * chapter's likes go up on the server, and a like the server refuses (a chapter it doesn't know) gives the row its
+     * old state back.
+     */
+    @Test
+    fun reloadChapterLikesTheChapterForASignedInUserAndPutsTheRowBackWhenRefused() {
+        val reader = open()
+        val chapter = awaitMain { reader.viewModel.currentChapter }
+        var restored = 0
+        val loading = MutableLiveData(false)
+        reader.reloadChapter(chapter.id, loading, { restored++ })
+        assertEquals(false, loading.value)
+
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        signInReaderAsCurrentUser(component)
+        reader.reloadChapter(chapter.id, loading, { restored++ })
+        awaitMain { loading.value?.takeIf { !it } }
+        val rows = runBlocking { component.apiClient.get().searchApi.getChapterDetails(reader.viewModel.media.slugUrl, "manga", chapter, null, "1") }!!
+        assertEquals(1, rows.filterIsInstance<ChapterItem>().single().page)
+        assertEquals(0, restored)
+
+        reader.reloadChapter(999_999L, loading, { restored++ })
+        awaitMain { restored.takeIf { it == 1 } }
     }
 
     @Test
