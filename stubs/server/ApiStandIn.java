@@ -19,6 +19,7 @@ import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
@@ -72,6 +73,8 @@ public final class ApiStandIn {
     private final Map<Long, Map<Long, Integer>> reviewVotes = new HashMap<>();
     /** Each collection's votes by user, as [votes] keeps the comments'. */
     private final Map<Long, Map<Long, Integer>> collectionVotes = new HashMap<>();
+    /** The users who liked each chapter (by chapter id), over the likes_count of its data. */
+    private final Map<Long, Set<Long>> chapterLikes = new HashMap<>();
     /** The body of the request being answered, as sent. */
     private byte[] requestBytes;
     /** The Site-Id header of the request being answered. */
@@ -239,6 +242,8 @@ public final class ApiStandIn {
 
         // Routes of area reading (each area adds its lines right below its own mark).
         if (p.length == 2 && p[0].equals("branches") && !post) return titleBranches(Long.parseLong(p[1]));
+        // A chapter's like (the reader's chapter end row): toggles the user's like, answers the new count.
+        if (post && p.length == 3 && p[0].equals("chapters") && p[2].equals("like")) return likeChapter(Long.parseLong(p[1]), user);
 
         // Routes of area lists (each area adds its lines right below its own mark).
 
@@ -326,7 +331,7 @@ public final class ApiStandIn {
                 if (chapter.getString("number").equals(q.get("number"))
                         && (!q.containsKey("volume") || chapter.getString("volume").equals(q.get("volume")))
                         && (!q.containsKey("branch_id") || find(asList(chapter.optJSONArray("branches")), "branch_id", q.get("branch_id")) != null)) {
-                    return data(chapter);
+                    return data(withLikes(chapter, user));
                 }
             }
         }
@@ -1537,6 +1542,28 @@ public final class ApiStandIn {
     private JSONObject bookmarkOf(JSONObject title, Long user) throws JSONException {
         for (JSONObject each : bookmarks) if (each.getLong("user_id") == user && each.getLong("media_id") == title.getLong("id")) return each;
         return null;
+    }
+
+    /** A copy of [chapter] with its likes: its data's count plus the likes kept here, and whether [user] is among them. */
+    private JSONObject withLikes(JSONObject chapter, Long user) throws JSONException {
+        Set<Long> likes = chapterLikes.getOrDefault(chapter.getLong("id"), Collections.emptySet());
+        return new JSONObject(chapter.toString()).put("likes_count", chapter.optInt("likes_count") + likes.size())
+                .put("is_liked", String.valueOf(user != null && likes.contains(user)));
+    }
+
+    /** Likes chapter [id] for [user], or takes the like back when it was there; the toast's message is the new count. */
+    private JSONObject likeChapter(long id, Long user) throws JSONException {
+        if (user == null) return error(401, "unauthenticated", "Unauthenticated.");
+        JSONObject chapter = null;
+        for (JSONObject title : titles) {
+            JSONObject found = find(asList(title.optJSONArray("chapters")), "id", id);
+            if (found != null) chapter = found;
+        }
+        if (chapter == null) return null;
+        Set<Long> likes = chapterLikes.computeIfAbsent(id, key -> new HashSet<>());
+        if (!likes.remove(user)) likes.add(user);
+        String count = String.valueOf(chapter.optInt("likes_count") + likes.size());
+        return data(new JSONObject().put("toast", new JSONObject().put("type", "success").put("message", count)));
     }
 
     private static JSONObject data(Object value) throws JSONException {

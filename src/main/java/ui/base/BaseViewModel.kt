@@ -18,6 +18,10 @@ abstract class BaseViewModel : ViewModel() {
 
     open fun getLoadingState(): LiveData<*> = loadingState
 
+    /** Runs [block] in this view model's scope on [context], with [loading], when given, true while it runs. */
+    fun launchWithLoading(loading: MutableLiveData<Boolean>?, context: CoroutineContext, block: suspend CoroutineScope.() -> Unit): Job =
+        if (loading == null) viewModelScope.launch(context, block = block) else launchWithLoading(this, loading, context, block)
+
     companion object {
         /** Runs [block] in the view model's scope on [context], with [loading] true while it runs. */
         @JvmStatic

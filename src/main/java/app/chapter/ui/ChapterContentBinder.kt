@@ -6,16 +6,16 @@ import android.view.View
 import app.ui.binding.ChapterBinding
 import app.ui.binding.ChapterCompactBinding
 import app.ui.binding.MultiStateBinding
-import chapterads.ChapterContentBinderHelper
+import app.reader.ui.AdDelegate
 import app.ui.reader.ChapterItem
 import com.google.android.material.imageview.ShapeableImageView
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import com.yandex.mobile.ads.banner.BannerAdView
-import imaging.ImageLoading
+import app.image.ImageLoader as ImageLoading
 import app.listing2.Identifiable
 import ru.zenvavo.R
 import ru.zenvavo.ui.reader.ReaderActivity
-import votes.bindVoteState
+import app.feed.delegates.ReaderMenuLambda
 
 // Binds the end-of-chapter block: variant 0 uses the full layout, any other value the compact one.
 class ChapterContentBinder(
@@ -70,16 +70,16 @@ class ChapterContentBinder(
                         val teamBinding = MultiStateBinding.inflate(
                             LayoutInflater.from(context), teamsContainer
                         )
-                        teamBinding.label.text = team.name
-                        ImageLoading.loadImage(
-                            teamBinding.imageView as ShapeableImageView,
+                        (teamBinding.label as android.widget.TextView).text = team.name
+                        ImageLoading.load(
+                            teamBinding.extra as ShapeableImageView,
                             team.cover,
                             R.drawable.paic
                         )
                         // Press effect on the link buttons
-                        val button1 = teamBinding.buttonVk as com.google.android.material.button.MaterialButton
+                        val button1 = teamBinding.button
                         a_2.a(button1, 0.96f, 0.0f, false, 6)
-                        val button2 = teamBinding.buttonDiscord
+                        val button2 = teamBinding.secondary
                         a_2.a(button2, 0.96f, 0.0f, false, 6)
 
                         // A null or empty link hides its button, so a team may show neither
@@ -111,7 +111,7 @@ class ChapterContentBinder(
                 endOfChapterText.text =
                     "Конец ${currentItem.chapter.number} главы"
 
-                item.bindVoteState()
+                ReaderMenuLambda.bindVoteState(item)
 
                 // The banner ad must be the third child of the content layout
                 if (!isPreview) {
@@ -151,15 +151,15 @@ class ChapterContentBinder(
                         val teamBinding = MultiStateBinding.inflate(
                             LayoutInflater.from(context), teamsContainer
                         )
-                        teamBinding.label.text = team.name
-                        ImageLoading.loadImage(
-                            teamBinding.imageView as ShapeableImageView,
+                        (teamBinding.label as android.widget.TextView).text = team.name
+                        ImageLoading.load(
+                            teamBinding.extra as ShapeableImageView,
                             team.cover,
                             R.drawable.paic
                         )
-                        val button1 = teamBinding.buttonVk as com.google.android.material.button.MaterialButton
+                        val button1 = teamBinding.button
                         a_2.a(button1, 0.96f, 0.0f, false, 6)
-                        val button2 = teamBinding.buttonDiscord
+                        val button2 = teamBinding.secondary
                         a_2.a(button2, 0.96f, 0.0f, false, 6)
 
                         button1.visibility =
@@ -185,7 +185,7 @@ class ChapterContentBinder(
 
                 // This variant binds the ad through the helper. Only the full layout binds the
                 // vote state.
-                ChapterContentBinderHelper.bindAd(item)
+                AdDelegate.bindLikeState(item)
 
                 // The banner ad must be the third child of the root
                 if (!isPreview) {

@@ -32,7 +32,7 @@ internal class ItemStateRestoreLambda(
                     progress = sectionIndex
                     page = sectionValue
                 }
-                AdDelegate.bindAd(binding)
+                AdDelegate.bindLikeState(binding)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.view.View
 import app.feed.delegates.ReaderMenuLambda
 import app.listing2.Identifiable
 import app.reader.ui.AdDelegate
-import app.state.BooleanRef
+import androidx.lifecycle.MutableLiveData
 import app.ui.reader.ChapterItem
 import delegates.DelegateViewHolder
 import ru.zenvavo.ui.reader.ReaderActivity
@@ -16,7 +16,7 @@ internal class LikeClickListener : View.OnClickListener {
 
     private val binding: DelegateViewHolder
     private val callback: Identifiable
-    private val likeLoading: BooleanRef
+    private val likeLoading: MutableLiveData<Boolean>
     private val kind: Int
 
     override fun onClick(v: View?) {
@@ -24,7 +24,7 @@ internal class LikeClickListener : View.OnClickListener {
             0 -> {
                 // For a user who is not logged in, nothing changes and the call below gets the
                 // fragment manager instead.
-                if ((callback as ReaderActivity).getViewModel().authManager.isLoggedIn()) {
+                if ((callback as ReaderActivity).viewModel.authManager.isLoggedIn()) {
                     // progress is the liked flag (1 when liked) and page is the count. The old
                     // values are saved for ItemStateRestoreLambda to write back.
                     val likeVisible: Int = (binding.item as ChapterItem).progress
@@ -48,14 +48,14 @@ internal class LikeClickListener : View.OnClickListener {
                 }
             }
             else -> {
-                if ((callback as ReaderActivity).getViewModel().authManager.isLoggedIn()) {
+                if ((callback as ReaderActivity).viewModel.authManager.isLoggedIn()) {
                     val likeScratched: Int = (binding.item as ChapterItem).progress
                     val likeReactions: Int = (binding.item as ChapterItem).page
                     (binding.item as ChapterItem).progress =
                       (if ((binding.item as ChapterItem).progress == 1) 0 else 1)
                     (binding.item as ChapterItem).page =
                       (if ((binding.item as ChapterItem).progress == 1) (binding.item as ChapterItem).page + 1 else (binding.item as ChapterItem).page - 1)
-                    AdDelegate.bindAd(binding)
+                    AdDelegate.bindLikeState(binding)
                     callback.reloadChapter(
                       (binding.item as ChapterItem).chapter.id,
                       likeLoading,
@@ -68,7 +68,7 @@ internal class LikeClickListener : View.OnClickListener {
         }
     }
 
-    constructor(callback: Identifiable, binding: DelegateViewHolder, likeLoading: BooleanRef, i: Int) {
+    constructor(callback: Identifiable, binding: DelegateViewHolder, likeLoading: MutableLiveData<Boolean>, i: Int) {
         this.kind = i
         this.callback = callback
         this.binding = binding

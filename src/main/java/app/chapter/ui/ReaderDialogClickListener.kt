@@ -2,7 +2,7 @@ package app.chapter.ui
 
 import android.view.View
 import app.listing2.Identifiable
-import app.listing2.ReaderPage
+import pages.ReaderPagesFragment as ReaderPage
 import app.ui.reader.ChapterItem
 import app.ui.reader.ChapterModerationItem
 import delegates.DelegateViewHolder
@@ -48,7 +48,7 @@ internal class ReaderDialogClickListener : View.OnClickListener {
                             }
                         }
                 } else {
-                    (callback as ReaderActivity).finishWithPreview()
+                    (callback as ReaderActivity).closeReaderFlow()
                 }
             }
             2 -> (callback as ReaderActivity).showReportDialog(

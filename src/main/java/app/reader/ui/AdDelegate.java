@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.lifecycle.LifecycleOwner;
 import anim.AnimatorListener;
-import anim.Interpolators;
+import app.anim.Interpolators;
 import app.chapter.ui.ChapterContentBinder;
 import app.chapter.ui.LikeClickListener;
 import app.helpers.ThemeColors;
@@ -49,17 +49,17 @@ public final class AdDelegate extends Lambda implements Function1 {
      * the liked icon and tint and also starts the pop below.
      */
     public static final void bindLikeState(com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder holder) {
-        ChapterCompactBinding binding = (ChapterCompactBinding) holder.l;
+        ChapterCompactBinding binding = (ChapterCompactBinding) holder.getBinding();
         TextView textCount = binding.textCount;
-        Object[] formatArgs = {((ChapterItem) holder.g()).count};
-        Context context = holder.n;
+        Object[] formatArgs = {((ChapterItem) holder.getItem()).getPage()};
+        Context context = holder.getContext();
         textCount.setText(context.getString(2131952548, formatArgs));
         ImageView imageLike = binding.imageLike;
         // Clears any view animation before the icon and tint are reset for this item.
         imageLike.clearAnimation();
-        imageLike.setImageResource(((ChapterItem) holder.g()).likeStatus == 1 ? 2131231074 : 2131231073);
-        imageLike.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(context, ((ChapterItem) holder.g()).likeStatus == 1 ? 2130969727 : 2130969959)));
-        if (((ChapterItem) holder.g()).likeStatus != 1) {
+        imageLike.setImageResource(((ChapterItem) holder.getItem()).getProgress() == 1 ? 2131231074 : 2131231073);
+        imageLike.setImageTintList(ColorStateList.valueOf(ThemeColors.resolveColor(context, ((ChapterItem) holder.getItem()).getProgress() == 1 ? 2130969727 : 2130969959)));
+        if (((ChapterItem) holder.getItem()).getProgress() != 1) {
             return;
         }
         // Short pop of the like icon once the item is liked
@@ -76,18 +76,18 @@ public final class AdDelegate extends Lambda implements Function1 {
         // below.
         androidx.lifecycle.MutableLiveData likeJustAnimated = new androidx.lifecycle.MutableLiveData(Boolean.FALSE);
         boolean showAd = this.$showAd;
-        ChapterCompactBinding binding = (ChapterCompactBinding) holder.l;
+        ChapterCompactBinding binding = (ChapterCompactBinding) holder.getBinding();
         if (!showAd) {
-            Context context = holder.n;
+            Context context = holder.getContext();
             DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
             // Screen height in dp, for example 2400 px at density 3.0 gives 800 dp.
-            int screenHeightDp = a.a_2.L(displayMetrics.heightPixels / displayMetrics.density);
+            int screenHeightDp = kotlin.math.MathKt.roundToInt(displayMetrics.heightPixels / displayMetrics.density);
             // getWidth() is 0 before the first layout pass, which is why the screen width is used
             // as a fallback.
             int containerWidth = binding.root.getWidth();
 
             // Если ширина не определена, берём ширину экрана как fallback
-            int containerWidthDp = a.a_2.L((containerWidth == 0 ? context.getResources().getDisplayMetrics().widthPixels : containerWidth)
+            int containerWidthDp = kotlin.math.MathKt.roundToInt((containerWidth == 0 ? context.getResources().getDisplayMetrics().widthPixels : containerWidth)
                     / context.getResources().getDisplayMetrics().density);
 
             // The banner width matches the container in dp, and its maximum height is 40% of the
@@ -136,7 +136,7 @@ public final class AdDelegate extends Lambda implements Function1 {
 
         android.support.v4.media.session.a_2.a(buttonLike, 0.97f, 0.0f, true, 2);
 
-        holder.f(new ChapterContentBinder(holder, showAd, this.$callback, 1));
+        holder.bind(new ChapterContentBinder(holder, showAd, this.$callback, 1));
         return Unit.INSTANCE;
     }
 }

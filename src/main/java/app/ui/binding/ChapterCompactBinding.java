@@ -37,6 +37,21 @@ public final class ChapterCompactBinding implements ViewBinding {
 
   public final TextView textCount;
 
+  /**
+   * The views that ChapterContentBinder's compact variant also reads (the teams card and list, the
+   * last-read text, the back row, the end text); the layout that ItemBindingFactory looks up holds
+   * none of them, so nothing sets them.
+   */
+  public View cardTeams;
+
+  public LinearLayout teamsContainer;
+
+  public TextView textViewLastChapterRead;
+
+  public View linearLayoutBack;
+
+  public TextView endOfChapterText;
+
   public ChapterCompactBinding(
       LinearLayout root,
       MaterialCardView buttonLike,

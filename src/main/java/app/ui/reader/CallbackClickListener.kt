@@ -15,7 +15,7 @@ class CallbackClickListener(
         when (type) {
             0 -> (callback as ReaderActivity).finishWithAuthResult()
             1 -> (callback as ReaderActivity).openPreviousChapter()
-            else -> (callback as ReaderActivity).finishWithPreview()
+            else -> (callback as ReaderActivity).closeReaderFlow()
         }
     }
 

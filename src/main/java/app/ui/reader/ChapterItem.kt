@@ -1,10 +1,11 @@
 package app.ui.reader
 
 import ru.zenvavo.client.model.media.manga.Chapter
+import ru.zenvavo.client.model.team.TeamWithLinks
 
 class ChapterItem(
     val chapter: Chapter,
-    val pages: List<*>? = null,
+    val pages: List<TeamWithLinks>? = null,
     var page: Int = 0,
     var progress: Int = 0
 ) : ProfileCallbacks {

@@ -173,6 +173,11 @@ object d_2 {
         (base as? AuthHost)?.startOAuth()
     }
 
+    /** The sign-in prompt of a signed-out user over the screen of [fragmentManager] (D1_2.J's request). */
+    @JvmStatic
+    fun a0(fragmentManager: androidx.fragment.app.FragmentManager, tag: String?) =
+        com.google.android.gms.internal.measurement.D1_2.J(fragmentManager, tag)
+
     /** Runs [action], after confirming [message] when there is one. */
     @JvmStatic
     fun f0(activity: Activity, message: CharSequence?, action: () -> Unit) {

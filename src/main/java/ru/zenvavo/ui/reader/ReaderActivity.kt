@@ -20,6 +20,7 @@ import androidx.lifecycle.MutableLiveData
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import app.checker.AppChecker
+import app.listing2.Identifiable
 import auth.AuthListener
 import com.google.android.material.imageview.ShapeableImageView
 import app.fragment.PostFragmentFactory as Comments
@@ -52,13 +53,14 @@ import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 
 /**
  * Reader screen. It hosts the pages fragment and both bars, routes tab requests through
  * eventChannel, and returns results to the caller with RESULT_OK (-1).
  */
 class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener,
-    TabsRegistryOwner, PageSelectListener, AuthListener {
+    TabsRegistryOwner, PageSelectListener, AuthListener, Identifiable {
 
     val viewModel: ReaderViewModel by viewModels()
     private val eventChannel = TabsRegistry(3)
@@ -97,6 +99,16 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                     this.viewModel.selectChapter(previousChapter, null, false)
                 }
             }
+        }
+    }
+
+    /**
+     * When logged out, nothing is launched and onFinished is never invoked.
+     */
+    fun reloadChapter(cacheKey: Long, loadingState: MutableLiveData<Boolean>?, onFinished: (() -> Unit)?) {
+        val viewModel = this.viewModel
+        if (viewModel.authManager.isLoggedIn()) {
+            viewModel.launchWithLoading(loadingState, Dispatchers.Default, ReloadChapterJob(viewModel, cacheKey, onFinished))
         }
     }
 

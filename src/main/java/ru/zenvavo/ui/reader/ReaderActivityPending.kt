@@ -2,7 +2,7 @@
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
 // Types they name that exist nowhere: ReaderCallbacks, reading.ReaderLauncher, media.MediaCache,
 // SourceUtils.requiresAuth, d_2.e0, handlers.ActivityCallback, callbacks.ActivityCallbacks, common.ActivityTask,
-// ReaderTaskJob (ChapterInitContinuation, out), ReloadChapterJob, the collectors of the media and app states,
+// ReaderTaskJob (ChapterInitContinuation, out), the collectors of the media and app states,
 // LongClickHandler kind 1 (pending), ReaderClickListener kind 2 (its menu is out), ReaderActions kind 1,
 // and the view model members settings.shouldWarn, taskJob, launch, mediaRepository.observe and appManager.state.
 // Back in ReaderActivity, Session is the reader's intent (app.reader.intent.ReaderIntentBuilder), updateTitle is
@@ -43,18 +43,6 @@
             // A completed or cancelled job is not active, so it is replaced. The stored job is
             // what the next call checks.
             viewModel.taskJob = viewModel.launch(Dispatchers.IO, block = ReaderTaskJob(viewModel, onComplete))
-        }
-    }
-
-// --- member
-
-    /**
-     * When logged out, nothing is launched and onFinished is never invoked.
-     */
-    fun reloadChapter(cacheKey: Long, loadingState: MutableLiveData<Boolean>?, onFinished: (() -> Unit)?) {
-        val viewModel = this.viewModel
-        if (viewModel.authManager.isLoggedIn()) {
-            viewModel.launchWithLoading(loadingState, Dispatchers.Default, ReloadChapterJob(viewModel, cacheKey, onFinished))
         }
     }
 

@@ -1,0 +1,160 @@
+package app.chapter.ui
+
+import android.content.Context
+import android.view.ContextThemeWrapper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import app.di.AppComponent
+import app.network2.StandInServer
+import app.network2.awaitMain
+import app.network2.bound
+import app.network2.idleUntil
+import app.network2.signInReaderAsCurrentUser
+import app.network2.startReader
+import app.reader.ui.AdDelegate
+import app.ui.binding.ChapterCompactBinding
+import app.ui.reader.ChapterItem
+import com.google.android.gms.internal.measurement.SignInRequiredDialog
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
+import com.yandex.mobile.ads.banner.BannerAdView
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import ru.zenvavo.LibApp
+import ru.zenvavo.R
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.ui.reader.ReaderActivity
+
+/**
+ * The chapter end row after a chapter's last page of the reader started on the stand-in's title 101. Its layouts
+ * are reached through NPFog, so the test makes the row's views (and its team rows') in code, at the fields the
+ * code reads, and binds the row to the reader's own chapter end item as its list would.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChapterEndTest {
+    @get:Rule
+    val standIn = StandInServer()
+
+    private val component get() = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+
+    /** The reader's chapter end item (after the open chapter's last page). */
+    private fun endItem(reader: ReaderActivity): ChapterItem = awaitMain {
+        reader.viewModel.chapterLoader.pages.value?.filterIsInstance<ChapterItem>()
+            ?.firstOrNull { it.chapter.id == reader.viewModel.currentChapter?.id }
+    }
+
+    /** The team row (NPFog 2071641776, MultiStateBinding.inflate) made in code at the ids it looks up. */
+    private fun rowContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
+        val inflater = object : LayoutInflater(this) {
+            override fun cloneInContext(newContext: Context?) = this
+            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = LinearLayout(context).apply {
+                addView(MaterialButton(context).apply { id = 2131361979 })
+                addView(MaterialButton(context).apply { id = 2131362057 })
+                addView(ShapeableImageView(context).apply { id = 2131362315 })
+                addView(TextView(context).apply { id = 2131362848 })
+            }
+        }
+        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
+    }
+
+    /** The compact end row (ItemBindingFactory kind 0) with the views that ChapterContentBinder also reads. */
+    private fun compactRow(context: Context): ChapterCompactBinding {
+        val root = LinearLayout(context)
+        val buttonLike = MaterialCardView(context)
+        val contentLayout = ConstraintLayout(context)
+        val back = FrameLayout(context)
+        val toPreview = ConstraintLayout(context)
+        root.addView(contentLayout)
+        root.addView(buttonLike)
+        root.addView(back)
+        root.addView(toPreview)
+        return ChapterCompactBinding(
+            root, buttonLike, contentLayout, back, ImageView(context), toPreview, LinearLayout(context),
+            LinearLayout(context), TextView(context), TextView(context), TextView(context)
+        ).apply {
+            cardTeams = MaterialCardView(context)
+            teamsContainer = LinearLayout(context)
+            textViewLastChapterRead = TextView(context)
+            linearLayoutBack = LinearLayout(context)
+            endOfChapterText = TextView(context)
+        }
+    }
+
+    private fun likedOnTheStandIn(reader: ReaderActivity, item: ChapterItem): Pair<Int, Int> = runBlocking {
+        val media: Media = reader.viewModel.media
+        val details = component.apiClient.get().searchApi.getChapterDetails(media.slugUrl, media.model, item.chapter, null, media.sourceId)!!
+        (details.last() as ChapterItem).let { it.page to it.progress }
+    }
+
+    /**
+     * The ad row (AdDelegate, the ads stand-in's banner as its third view, which shows no ad): a signed-in reader's
+     * tap on the like counts it at once and the stand-in keeps the like; a second tap takes it back. Signed out, the
+     * tap asks to sign in and counts nothing.
+     */
+    @Test
+    fun likingAChapterFromItsEndRowCountsItAndASecondTapTakesItBack() {
+        signInReaderAsCurrentUser(component)
+        val reader = startReader().get()
+        val item = endItem(reader)
+        val row = compactRow(rowContext(reader))
+        bound(row, item) { AdDelegate(false, reader, reader).invoke(it) }
+        assertTrue(row.root.getChildAt(2) is BannerAdView)
+        assertEquals(0, (row.root.getChildAt(2) as BannerAdView).childCount)
+        assertEquals("Конец ${item.chapter.number} главы", row.endOfChapterText.text.toString())
+        assertEquals("0", row.textCount.text.toString())
+
+        row.buttonLike.performClick()
+        assertEquals("1", row.textCount.text.toString())
+        idleUntil { likedOnTheStandIn(reader, item) == (1 to 1) }
+        row.buttonLike.performClick()
+        assertEquals("0", row.textCount.text.toString())
+        idleUntil { likedOnTheStandIn(reader, item) == (0 to 0) }
+        assertEquals(0 to 0, item.page to item.progress)
+
+        component.sessionManager.get().token = null
+        row.buttonLike.performClick()
+        ShadowLooper.idleMainLooper()
+        assertTrue(reader.supportFragmentManager.fragments.any { it is SignInRequiredDialog })
+        assertEquals("0", row.textCount.text.toString())
+    }
+
+    /**
+     * After the title's last chapter (the end item has no next chapter's title), the end row's back button opens the
+     * chapter before it, and its forward button leaves the reader for the title's page (the result's preview).
+     */
+    @Test
+    fun afterTheLastChapterTheEndRowGoesBackAChapterOrOnToTheTitle() {
+        val reader = startReader().get()
+        val chapters = awaitMain { reader.viewModel.getChapterList() }
+        reader.viewModel.selectChapter(chapters.last(), null, false)
+        awaitMain { reader.viewModel.currentChapter?.takeIf { it.id == chapters.last().id } }
+        val item = endItem(reader)
+        assertEquals(null, item.title)
+        val holder = bound(ViewBinding { FrameLayout(reader) }, item) {}
+
+        ReaderDialogClickListener(holder, reader, 0).onClick(null)
+        awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == chapters[chapters.size - 2].id } }
+
+        ReaderDialogClickListener(holder, reader, 1).onClick(null)
+        assertTrue(reader.isFinishing)
+        val result = shadowOf(reader).resultIntent
+        assertEquals("ru.zenvavo.Reader.Action", result.action)
+        assertEquals(reader.viewModel.media, result.getParcelableExtra<Media>("preview"))
+    }
+}
