@@ -14,5 +14,8 @@ class TabsRegistry(val kind: Int) {
 
     val navigatorHolder: NavigatorHolder get() = cicerone.getNavigatorHolder()
 
+    /** The router of the screens the host opens (its comments, their forms). */
+    val router: Router get() = cicerone.router
+
     fun navigateTo(screen: Screen) = cicerone.router.navigateTo(screen)
 }

@@ -280,7 +280,7 @@ class CommentsFragment :
         return false
     }
 
-    override fun reportComment(comment: Comment) {
+    override fun reportComment(comment: Comment?) {
         if (!viewModel.authManager.isLoggedIn()) {
             d_2.a0(context, null)
             return

@@ -3,13 +3,18 @@ package app.navigation
 import androidx.fragment.app.Fragment
 import app.tabs.RouterOwner
 import com.github.terrakok.cicerone.Router
+import tabs.TabsRegistryOwner
 
-/** The router of the screen stack this fragment is in: that of the nearest [RouterOwner] holding it. */
+/**
+ * The router of the screen stack this fragment is in: that of the nearest [RouterOwner] holding it, else that of
+ * the host activity that opens screens over its own content (the reader's comments and their forms).
+ */
 fun Fragment.router(): Router {
     var owner: Fragment? = this
     while (owner != null) {
         if (owner is RouterOwner) return owner.navigator
         owner = owner.parentFragment
     }
+    (activity as? TabsRegistryOwner)?.let { return it.getEventChannel().router }
     throw IllegalStateException("$this is not inside a RouterOwner")
 }

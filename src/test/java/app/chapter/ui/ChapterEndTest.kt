@@ -18,6 +18,9 @@ import app.network2.bound
 import app.network2.idleUntil
 import app.network2.signInReaderAsCurrentUser
 import app.network2.startReader
+import app.comments3.CommentEditFragment
+import app.comments3.CommentsFragment
+import app.feed.delegates.ButtonActionListener
 import app.reader.ui.AdDelegate
 import app.ui.binding.ChapterCompactBinding
 import app.ui.reader.ChapterItem
@@ -27,6 +30,8 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.imageview.ShapeableImageView
 import com.yandex.mobile.ads.banner.BannerAdView
 import kotlinx.coroutines.runBlocking
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -156,5 +161,38 @@ class ChapterEndTest {
         val result = shadowOf(reader).resultIntent
         assertEquals("ru.zenvavo.Reader.Action", result.action)
         assertEquals(reader.viewModel.media, result.getParcelableExtra<Media>("preview"))
+    }
+
+    /**
+     * The chapter's comments, as the reader's comments button opens them over the pages: the stand-in's comments of
+     * the open chapter; the list's write button (ButtonActionListener 2) opens the comment form, which sends nothing
+     * while it is empty, and whose comment the list shows once sent.
+     */
+    @Test
+    fun theChaptersCommentsAreReadAndOneIsWrittenButNotAnEmptyOne() {
+        signInReaderAsCurrentUser(component)
+        val reader = startReader().get()
+        val chapterId = awaitMain { reader.viewModel.getCurrentContentId() }
+        val doc = JSONObject().put("type", "doc").put("content", JSONArray().put(JSONObject().put("type", "paragraph")
+            .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", "Before")))))
+        runBlocking { component.apiClient.get().chapterApi.addComment("1", chapterId, "chapter", doc, null, null) }
+        val container = reader.getBindingOrThrow().secondaryContainerView.id
+        reader.getBindingOrThrow().bottomBar.commentsButton.performClick()
+        val comments = awaitMain { reader.supportFragmentManager.findFragmentById(container) as? CommentsFragment }
+        fun shown() = comments.viewModel.listController.commentsState.value?.first?.map { it.comment.content }
+        assertEquals(listOf("<p>Before</p>"), awaitMain { shown() })
+
+        ButtonActionListener(comments, 2).onClick(comments.requireView())
+        val form = awaitMain { reader.supportFragmentManager.findFragmentById(container) as? CommentEditFragment }
+        form.binding.text.setText("")
+        form.binding.button.performClick()
+        ShadowLooper.idleMainLooper()
+        assertEquals(false, form.viewModel.submitting)
+        assertEquals(form, reader.supportFragmentManager.findFragmentById(container))
+
+        form.binding.text.setText("After")
+        form.binding.button.performClick()
+        awaitMain { reader.supportFragmentManager.findFragmentById(container) as? CommentsFragment }
+        awaitMain { shown()?.takeIf { "<p>After</p>" in it } }
     }
 }
