@@ -24,6 +24,7 @@ import api.SourceLookup
 import handlers.ActivityCallback
 import media.MediaCache
 import reading.ReaderLauncher
+import app.listing2.Identifiable
 import auth.AuthListener
 import com.google.android.material.imageview.ShapeableImageView
 import app.fragment.PostFragmentFactory as Comments
@@ -63,7 +64,7 @@ import kotlinx.coroutines.launch
  * eventChannel, and returns results to the caller with RESULT_OK (-1).
  */
 class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInsetsListener, ReaderLauncher,
-    TabsRegistryOwner, PageSelectListener, AuthListener {
+    TabsRegistryOwner, PageSelectListener, AuthListener, Identifiable {
 
     val viewModel: ReaderViewModel by viewModels()
     private val eventChannel = TabsRegistry(3)
