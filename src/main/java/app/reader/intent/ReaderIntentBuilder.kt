@@ -9,8 +9,8 @@ import ru.zenvavo.client.model.media.manga.Chapter
 /**
  * The reader's intent for [media], as the title page's chapter list opens it: [setChapter] is the
  * chapter it opens at, [applyPosition] marks a copy on the device and its version. [isLocal] is
- * whether the list is the device's copy. [skipCheck] is set once the title's age warning was accepted, so the
- * reader's openReader doesn't ask again.
+ * whether the list is the device's copy. With [skipCheck] set by its caller, the reader's openReader shows no age
+ * warning.
  */
 class ReaderIntentBuilder(context: Context, val media: Media, isLocal: Boolean) {
     var skipCheck = false
