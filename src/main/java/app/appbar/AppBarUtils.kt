@@ -6,6 +6,10 @@ object AppBarUtils {
     @JvmStatic
     fun buildPath(id: Long, prefix: String): String = prefix + id
 
+    /** [buildPath] under the name the collection editor's events read. */
+    @JvmStatic
+    fun tagFor(id: Long, prefix: String): String = buildPath(id, prefix)
+
     /** The built [path] with [separator] and [value] appended; a null or empty value adds nothing. */
     @JvmStatic
     fun appendParam(path: StringBuilder, separator: String, value: String?): String {

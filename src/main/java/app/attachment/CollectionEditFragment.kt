@@ -419,14 +419,16 @@ class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActio
         val toastOwner = viewLifecycleOwner
         toastOwner.lifecycleScope.launch {
             toastOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                toastFlow.collect { if (it is Toast) MediaUtils.showToast(this@CollectionEditFragment, it) }
+                // A saved collection opens its page, a toast shows (CollectionEventCollector 0).
+                EventCollectLambda(toastFlow, this@CollectionEditFragment).invoke(this)
             }
         }
         val descriptionFlow = viewModel.uiState
         val descriptionOwner = viewLifecycleOwner
         descriptionOwner.lifecycleScope.launch {
             descriptionOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                descriptionFlow.collect { adapter.items = it }
+                // Each list of rows replaces the adapter's (CollectionEventCollector 1).
+                ItemCollectLambda(descriptionFlow, this@CollectionEditFragment).invoke(this)
             }
         }
     }

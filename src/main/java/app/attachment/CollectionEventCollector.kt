@@ -1,13 +1,13 @@
 package app.attachment
 
 import app.collection2.CollectionBlock
-import app.core.CollectionSourceRef
+import app.core.CollectionLinkParams as CollectionSourceRef
 import app.events.UiEvent
 import app.media.util.MediaUtils
-import app.navigation.navController
-import app.navigation.showCollection
-import app.request.CommentFormRequest
-import app.text.links.AppBarUtils
+import app.navigation.router as navController
+import app.navigation.sendResult as showCollection
+import screen.ValueListener as CommentFormRequest
+import app.appbar.AppBarUtils
 import app.ui.adapter.CollectionSummary
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -28,22 +28,22 @@ class CollectionEventCollector(
                 if (data is CreateEventData) {
                     // When canEditCollection() is true, the collection is shown by its tag.
                     if (owner.viewModel.canEditCollection()) {
-                        owner.E1().showCollection(
+                        owner.requireActivity().showCollection(
                             AppBarUtils.tagFor(data.extendedData.id, "collection_"),
                             data.extendedData,
                             -1
                         )
                         // Looks at the entry just below the top of the list, if there is one.
-                        val fragments = owner.Y0().c.x()
-                        val currentTag = fragments.getOrNull(fragments.size - 2)?.A_3
+                        val fragments = owner.parentFragmentManager.fragments
+                        val currentTag = fragments.getOrNull(fragments.size - 2)?.tag
                         // If that entry already has this collection's tag, c() runs and the
                         // comment form is skipped.
                         if (currentTag == "collection_${data.extendedData.id}") {
-                            owner.navController().c()
+                            owner.navController().exit()
                             return
                         }
                     } else {
-                        owner.E1().showCollection(
+                        owner.requireActivity().showCollection(
                             "collections",
                             CollectionSummary(
                                 data.extendedData,
@@ -64,12 +64,12 @@ class CollectionEventCollector(
                     }
                     // Reached in both branches unless the early return above ran.
                     owner.navController()
-                        .h(
+                        .replaceScreen(
                             CommentFormRequest(
                                 "collection_${data.extendedData.id}",
                                 CollectionSourceRef(
                                     data.extendedData.id,
-                                    data.extendedData.sourceId,
+                                    owner.viewModel.sourceId,
                                     null
                                 ),
                                 false
@@ -83,7 +83,7 @@ class CollectionEventCollector(
             else -> {
                 val items = value as List<CollectionBlock>
                 // Each emitted block list replaces the adapter contents.
-                owner.adapter.value.setItems(items, owner.permissionResultCallback)
+                owner.adapter.items = items
             }
         }
     }

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.LinearLayout
 import app.fragment.PostFragmentFactory
-import app.helpers.themeColor
+import app.helpers.resolveColor as themeColor
 import app.navigation.router
-import app.screens.CommentFormRequest
+import screen.ValueListener as CommentFormRequest
 import app.ui.actions2.MenuLayout
 import app.ui.binding.CollectionBinding
 import com.bumptech.glide.R as showPopup
@@ -22,7 +22,7 @@ class CollectionActionListener(val fragment: CollectionFragment, val action: Int
 
 	override fun onClick(view: View) {
 		when (action) {
-			0 -> fragment.router().c()
+			0 -> fragment.router().exit()
 			1 -> {
 				val owner = fragment.viewModel.run {
 					// Owner is true only when signed in and the owner id matches the current
@@ -95,7 +95,7 @@ class CollectionActionListener(val fragment: CollectionFragment, val action: Int
 			}
 			// Opens the comment screen for this collection, identified by sourceId and
 			// collectionId.
-			2 -> fragment.router().e(
+			2 -> fragment.router().navigateTo(
 				CommentFormRequest(
 					"comments", PostFragmentFactory(fragment.viewModel.sourceId,
 						"collection", fragment.viewModel.collectionId, null, null, false), false))

@@ -10,6 +10,8 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.LinearLayout
+import android.widget.PopupWindow
+import app.ui.actions2.MenuLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -287,6 +289,13 @@ class CollectionFragment :
                     if (collection != null) {
                         bindCollection(collection)
                         bindVoteData(collection.vote!!)
+                        // The page's buttons, as CollectionStateCollector sets them on each state.
+                        b.votesView.setOnClickListener(CollectionItemClickListener(0, this@CollectionFragment, collection))
+                        b.buttonMore.setOnClickListener(CollectionActionListener(this@CollectionFragment, 1))
+                        b.buttonComments.setOnClickListener(CollectionActionListener(this@CollectionFragment, 2))
+                        b.buttonReport.setOnClickListener(CollectionActionListener(this@CollectionFragment, 3))
+                        b.buttonVoteUp.setOnClickListener(CollectionItemClickListener(3, this@CollectionFragment, collection))
+                        b.buttonVoteDown.setOnClickListener(CollectionItemClickListener(4, this@CollectionFragment, collection))
                     }
                 }
             }
@@ -337,6 +346,18 @@ class CollectionFragment :
             "ReportDialog"
         )
     }
+
+    /** The list's adapter, for the page's span lookup (CollectionLazyFactory). */
+    val itemsAdapter get() = adapter
+
+    /** The more button's popup: a tap on its menu's entry goes to PopupMenuHandler with [isOwner]. */
+    fun handleMenuAction(popup: PopupWindow, isOwner: Boolean) {
+        val menu = (popup.contentView as ViewGroup).getChildAt(0) as MenuLayout
+        PopupMenuHandler(menu, isOwner, this).invoke(popup)
+    }
+
+    /** [bindVoteData] under the name the vote callback (CollectionMenuHandler) calls. */
+    fun bindVotes(voteData: VoteData) = bindVoteData(voteData)
 
     // Rating is up minus down, e.g. 12 up and 5 down shows "7". A positive rating uses startColor,
     // a negative one endColor, and zero the neutral color.

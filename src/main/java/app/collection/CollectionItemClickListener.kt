@@ -4,7 +4,7 @@ import android.support.v4.media.session.a_2.u
 import android.view.View
 import app.fragment.UserFragmentFactory
 import app.navigation.router
-import app.screens.CommentFormRequest
+import screen.ValueListener as CommentFormRequest
 import app.ui.binding.CollectionBinding
 import app.viewmodel.launchJob
 import com.bumptech.glide.p
@@ -27,7 +27,7 @@ class CollectionItemClickListener(val action: Int, val fragment: CollectionFragm
 				popup.showAsDropDown((fragment.binding as CollectionBinding).textViewVotes,
 					-u(8), u(14))
 			}
-			1 -> fragment.router().e(
+			1 -> fragment.router().navigateTo(
 				CommentFormRequest("profile_${collection.owner.id}",
 					UserFragmentFactory(collection.owner, 2), false))
 			2 -> {

@@ -4,11 +4,11 @@ import android.view.ContextThemeWrapper
 import api.SourceLookup
 import app.navigation.router
 import app.navigation.sendResult
-import app.screens.CommentFormRequest
+import screen.ValueListener as CommentFormRequest
 import app.text.links.HeaderSpanSizeLookup
 import app.ui.adapter.CollectionItemAdapter
 import app.ui.binding.CollectionBinding
-import app.viewmodel.launchTask
+import app.coroutines.launchIn as launchTask
 import kotlinx.coroutines.Dispatchers
 
 /**
@@ -22,14 +22,14 @@ class CollectionLazyFactory(private val fragment: CollectionFragment, private va
 			0 -> CollectionItemAdapter(fragment, null, null)
 			// The default source keeps the fragment's context. Any other source wraps it in that
 			// source's theme.
-			1 -> if (fragment.viewModel.sourceId == SourceLookup.defaultSource.id)
+			1 -> if (fragment.viewModel.sourceId == SourceLookup.defaultSource.apiSlug)
 				fragment.requireContext()
 			else
 				ContextThemeWrapper(fragment.requireContext(), SourceLookup.findSourceType(fragment.viewModel.sourceId)
-					.themeResId(fragment.requireActivity()))
+					.getThemeRes(fragment.requireActivity()))
 			2 -> {
 				val collectionId = fragment.viewModel.collectionId
-				fragment.router().e(
+				fragment.router().navigateTo(
 					CommentFormRequest("collection_create_$collectionId",
 						CollectionCreateParams(collectionId, 2, fragment.viewModel.sourceId
 						), false))
@@ -39,7 +39,7 @@ class CollectionLazyFactory(private val fragment: CollectionFragment, private va
 				// The result is sent before the screen is closed.
 				fragment.requireActivity().sendResult("collections",
 					fragment.viewModel.collectionId, 3)
-				fragment.router().c()
+				fragment.router().exit()
 				Unit
 			}
 			4 -> {
@@ -50,6 +50,6 @@ class CollectionLazyFactory(private val fragment: CollectionFragment, private va
 					DeleteCollectionCoroutine(viewModel, CollectionLazyFactory(fragment, 3), null))
 				Unit
 			}
-			else -> HeaderSpanSizeLookup((fragment.binding as CollectionBinding).recyclerView, fragment.adapter.value, *intArrayOf(40, 16))
+			else -> HeaderSpanSizeLookup((fragment.binding as CollectionBinding).recyclerView, fragment.itemsAdapter, intArrayOf(40, 16))
 		}
 }

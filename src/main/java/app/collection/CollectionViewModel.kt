@@ -1,5 +1,6 @@
 package app.collection
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -41,6 +42,16 @@ class CollectionViewModel(
     val firstPageLoading = MutableLiveData(false)
     val nextPageLoading = MutableLiveData(false)
     val refreshLoading = MutableLiveData(false)
+
+    /** [authManager] and [collectionState] under the names the page's menu reads. */
+    val auth get() = authManager
+    val collection get() = collectionState
+
+    /** A failed vote's error: an ApiException's toast goes to [eventChannel], as [loadVotes]' do. */
+    val errorHandler = CoroutineExceptionHandler { _, e ->
+        if (e is ApiException) eventChannel.trySend(e.toast)
+        e.printStackTrace()
+    }
 
     var loadJob: Job? = null
     var voteJob: Job? = null

@@ -17,7 +17,7 @@ import app.extensions.FragmentExtensions
 import app.items.ItemActions
 import app.bookmarks.folder.ClickHandler
 import app.media.util.MediaUtils
-import app.navigation.CommentFormRequest
+import screen.ValueListener as CommentFormRequest
 import collections.ui2.SectionType
 import app.helpers.ThemeColors
 import app.ui.actions2.MenuLayout
@@ -119,7 +119,7 @@ class PopupMenuHandler(
                         // The key is unique per collection id.
                         val key = "collection_create_" + collectionId
                         val params = CollectionCreateParams(collectionId, -1, viewModel.sourceId)
-                        router.e(CommentFormRequest(key, params, false))
+                        router.navigateTo(CommentFormRequest(key, params, false))
                     } else {
                         val collection = fragment.viewModel.collectionState.value as ExtendedCollection?
                         if (collection != null) {
@@ -180,7 +180,7 @@ class PopupMenuHandler(
                     ColorStateList.valueOf(ThemeColors.resolveColor(holder.context, 2130969959)).withAlpha(20)
                 a_2.a(rules, 0.96f, 0.0f, false, 6)
                 // Binds after all listeners are set.
-                holder.bind(BindingAction(holder, 23, itemActions))
+                holder.bind { BindingAction(holder, 23, itemActions)(it) }
             }
         }
     }

@@ -37,6 +37,10 @@ class SessionManager(val db: LibDatabase, val flowPreferences: AppPreferences, v
 
     fun isLoggedIn() = token != null
 
+    /** [isLoggedIn] and [authUser] under the names the collection page reads. */
+    fun isAuthorized() = isLoggedIn()
+    val currentUser: AuthUser? get() = authUser
+
     /**
      * Stored tokens and user-state rows are cleared before the in-memory fields, and onLogout runs
      * last, so the callback sees a fully cleared session.

@@ -1,6 +1,9 @@
 package app.extensions
 
+import android.content.Context
+import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
+import app.navigation.router
 import androidx.fragment.app.FragmentManager
 import androidx.work.OneTimeWorkRequest
 import androidx.work.workDataOf
@@ -22,6 +25,14 @@ object FragmentExtensions {
     fun postResult(activity: FragmentActivity, key: String, value: Any, code: Int) {
         deliver(activity.supportFragmentManager, key, value, code)
     }
+
+    /** [postResult] from a fragment's context, which is its activity. */
+    @JvmStatic
+    fun postEvent(context: Context, key: String, value: Any, code: Int) = postResult(context as FragmentActivity, key, value, code)
+
+    /** The router of the screen stack [fragment] is in. */
+    @JvmStatic
+    fun getRouter(fragment: Fragment) = fragment.router()
 
     /**
      * The work that deletes the downloaded copy of [chapter] (in [branch], when it has one) of the

@@ -1,6 +1,8 @@
 package app.navigation
 
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import app.extensions.FragmentExtensions
 import app.tabs.RouterOwner
 import com.github.terrakok.cicerone.Router
 
@@ -13,3 +15,6 @@ fun Fragment.router(): Router {
     }
     throw IllegalStateException("$this is not inside a RouterOwner")
 }
+
+/** Hands [value] to the screens open under the route key [key] (FragmentExtensions.postResult). */
+fun FragmentActivity.sendResult(key: String, value: Any, code: Int) = FragmentExtensions.postResult(this, key, value, code)

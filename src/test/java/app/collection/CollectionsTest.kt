@@ -14,6 +14,8 @@ import app.profile.SettingsHubTest.RouterHost
 import ru.zenvavo.ui.main.setup.SetupActivity
 import app.network2.awaitMain
 import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.Replace
+import app.core.CollectionLinkParams
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.network2.signInReaderAsCurrentUser
 import app.ui.actions.BindingAction
@@ -137,6 +139,45 @@ class CollectionsTest {
         assertEquals(collection.rating.toString(), page.binding.buttonFavorite.text.toString())
     }
 
+    /** A collection's page as its route opens it (CollectionLinkParams) on a tab's router, once it shows the collection's votes. */
+    private fun openPage(tab: RouterHost, id: Long): CollectionFragment {
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        main.supportFragmentManager.beginTransaction().add(tab, "tab").commitNow()
+        val page = CollectionLinkParams(id, null, null).create(tab.childFragmentManager.fragmentFactory) as CollectionFragment
+        tab.childFragmentManager.beginTransaction().add(page, "collection_$id").commitNow()
+        awaitMain { page.binding.votesView.text.toString().ifEmpty { null } }
+        return page
+    }
+
+    /** The page's vote buttons vote the collection up, then down, and its comments button opens the collection's comments. */
+    @Test
+    fun thePagesButtonsVoteItUpAndDownAndOpenItsComments() {
+        signIn()
+        val tab = RouterHost()
+        val page = openPage(tab, 1)
+        // 12 up and 1 down; the reader's up makes 13, their down then 12 and 2
+        assertEquals("11", page.binding.votesView.text.toString())
+        page.binding.buttonVoteUp.performClick()
+        awaitMain { page.binding.votesView.text.toString().takeIf { it == "12" } }
+        assertEquals(1, page.viewModel.collectionState.value!!.vote!!.userVote)
+        page.binding.buttonVoteDown.performClick()
+        awaitMain { page.binding.votesView.text.toString().takeIf { it == "10" } }
+        assertEquals(0, runBlocking { component.apiClient.get().sourceApi.getCollection(1, "1") }!!.vote!!.userVote)
+        page.binding.buttonComments.performClick()
+        assertEquals("comments", ((awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
+    }
+
+    /** The page's report button opens the report dialog on the collection. */
+    @Test
+    fun thePagesReportButtonOpensTheReportDialog() {
+        val tab = RouterHost()
+        val page = openPage(tab, 1)
+        page.binding.buttonReport.performClick()
+        val dialog = awaitMain { tab.childFragmentManager.findFragmentByTag("ReportDialog") as? app.dialog2.AuthDialogFragment }
+        assertEquals(1L, dialog.requireArguments().getLong("targetId"))
+        assertEquals("collection", dialog.requireArguments().getString("type"))
+    }
+
     @Test
     fun onTheOwnProfileTheSubscribedCollectionsFollowTheOwnOnes() {
         signIn()
@@ -234,6 +275,8 @@ class CollectionsTest {
         val created = awaitMain { runCatching { runBlocking { component.apiClient.get().sourceApi.getCollection(4, "1") } }.getOrNull() }
         assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars", "103--quiet-garden"),
             created.items!!.single().items!!.map { (it as Media).slugUrl })
+        // the saved collection's page takes the editor's place
+        assertEquals("collection_4", ((awaitMain { tab.commands.lastOrNull() as? Replace }).screen as FragmentScreen).screenKey)
         val list = collectionsScreen()
         assertEquals("Harbour lights", awaitMain { names(list.adapter.items).firstOrNull() })
     }

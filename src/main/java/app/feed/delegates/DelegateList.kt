@@ -4,6 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.actions.ItemActions
 import app.adapter.MultiTypeDiffCallback
 import app.comments3.CommentActions
+import app.comments4.ArticleCommentsFragment
 import app.core2.SessionManager
 import app.html.spans.HtmlRenderer
 
@@ -65,4 +66,17 @@ class DelegateList(
         ViewBinderFactory.textBinder,
         ViewBinderFactory.captionBinder,
     ),
-)
+) {
+
+    /**
+     * A title's comments tab's list (ArticleCommentsFragment, once its view is made): the tab is
+     * the callback, its view the lifecycle, its page's session and the tab's renderer; the title's
+     * comments offer no sort.
+     */
+    constructor(fragment: ArticleCommentsFragment) : this(
+        fragment, fragment.viewLifecycleOwner, null, fragment.viewModel.authManager, fragment.progressDialog!!,
+    )
+
+    /** The tab's call for a new list of rows: [setItems]. */
+    fun submitList(list: List<Any>) = setItems(list)
+}

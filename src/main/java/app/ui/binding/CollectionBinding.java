@@ -49,6 +49,16 @@ public final class CollectionBinding implements ViewBinding {
         this.toolbar = toolbar;
     }
 
+    /** The more button, under the name the page's listeners read (CollectionActionListener). */
+    public MaterialButton getButtonOptions() {
+        return buttonMore;
+    }
+
+    /** The votes count, under the name the page's listeners read (CollectionItemClickListener). */
+    public TextView getTextViewVotes() {
+        return votesView;
+    }
+
     @Override
     public CoordinatorLayout getRoot() {
         return root;

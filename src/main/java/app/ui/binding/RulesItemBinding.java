@@ -17,6 +17,12 @@ public final class RulesItemBinding implements ViewBinding {
     public final TextView textViewTitle;
     public final TextView textViewCounter;
     public final TextView textViewSize;
+    /**
+     * The header and the rules text that the collection page's rules-row binder (PopupMenuHandler's
+     * last kind) sets up; this row's layout has neither, so they stay null here.
+     */
+    public View layoutHeader;
+    public TextView textViewRules;
 
     public RulesItemBinding(ConstraintLayout rootView, MaterialButton buttonPrimary, MaterialButton buttonSecondary,
             TextView textViewTitle, TextView textViewCounter, TextView textViewSize) {

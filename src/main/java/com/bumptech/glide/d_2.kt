@@ -211,14 +211,14 @@ object d_2 {
      * [actions] as the callers hand them; the row sets no click.
      */
     @JvmStatic
-    fun k(actions: CommentActions, sort: Preference<CommentsSortType>, withSort: Boolean): AdapterDelegate<List<Any>> =
+    fun k(actions: CommentActions, sort: Preference<CommentsSortType>?, withSort: Boolean): AdapterDelegate<List<Any>> =
         adapterDelegateViewBinding<CommentPlaceholder, Any, ViewBinding>({ _, parent ->
             val view = TextView(parent.context)
             ViewBinding { view }
         }) {
             bind {
                 val title = getString(R.string.comments_title)
-                (binding.root as TextView).text = if (withSort) "$title · ${getString(sort.get().titleRes)}" else title
+                (binding.root as TextView).text = if (withSort) "$title · ${getString(sort!!.get().titleRes)}" else title
             }
         }
 

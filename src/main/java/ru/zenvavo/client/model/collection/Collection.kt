@@ -20,6 +20,11 @@ open class Collection(
     var vote: VoteData?,
 ) : Parcelable {
 
+    /** [vote] under the name the collection page's vote callback sets. */
+    var votes: VoteData?
+        get() = vote
+        set(value) { vote = value }
+
     final override fun describeContents() = 0
 
     /**

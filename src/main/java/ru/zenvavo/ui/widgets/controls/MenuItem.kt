@@ -18,6 +18,9 @@ class MenuItem(
   val enabled: Boolean = true
 ) : Parcelable {
 
+  /** The form the collection page's menu builds its entries with: the icon under iconRes. */
+  constructor(title: String, iconRes: Int, color: Int? = null) : this(title, imageRes = iconRes, color = color)
+
   override fun describeContents(): Int = 0
   /**
    * Write order and calls must match what CREATOR reads, so a new field means changing both.
