@@ -19,7 +19,7 @@ import app.comments.items.CommentPlaceholder as LoadingListener
 import app.comments3.CommentActions
 import app.ui.binding.RecyclerListBinding
 import app.decoration.MarkerDecoration
-import app.commentlist.CommentsAdapter
+import app.feed.delegates.DelegateList
 import app.media.util.MediaUtils.showToast
 import app.fragment.CommentFragmentFactory
 import app.fragment.UserFragmentFactory
@@ -50,7 +50,7 @@ class ArticleCommentsFragment :
      * pages. requireParentFragment throws if this fragment is not nested.
      */
     val viewModel: MangaDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
-    private val adapter by lazy { CommentsAdapter(this, this, progressDialog!!) }
+    private val adapter by lazy { DelegateList(this) }
     private val cachedRecyclerView by lazy { binding!!.recyclerView }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

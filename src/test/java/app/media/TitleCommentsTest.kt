@@ -11,6 +11,12 @@ import app.comments4.ArticleCommentsFragment
 import app.comments4.TitleFragment
 import app.comments4.UnitEvent
 import app.core2.NetworkInfo2
+import android.widget.FrameLayout
+import app.feed.delegates.DelegateList
+import app.feed.items.ReviewItem
+import app.html.spans.HtmlRenderer
+import app.ui.binding.DetailPanelBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.di.AppComponent
 import app.network2.StandInServer
 import app.network2.awaitMain
@@ -69,8 +75,20 @@ class TitleCommentsTest {
         // under the list's header row: two threads, one with its reply
         assertEquals(CommentPlaceholder, page.viewModel.commentsState.value.first())
         assertEquals(3, page.viewModel.commentsState.value.count { it is CommentThread })
-        // a row's reply opens the comment form; sent, the tab reloads on its result and shows it
-        tab.reportComment(page.viewModel.commentsState.value.filterIsInstance<CommentThread>().first { it.comment.author.username == "translator" }.comment)
+        // the tab's list (DelegateList, with what the tab hands it once its view is made, which inflates through
+        // NPFog.d here): every row has its delegate, the header first, each comment as its row
+        val list = DelegateList(tab, page.viewLifecycleOwner, null, page.viewModel.authManager, HtmlRenderer(page.requireContext(), false))
+        list.submitList(page.viewModel.commentsState.value)
+        val rows = awaitMain { list.items?.takeIf { it.isNotEmpty() } }
+        rows.indices.forEach { list.getItemViewType(it) }
+        assertEquals(CommentPlaceholder, rows.first())
+        val position = rows.indexOfFirst { it is ReviewItem && it.comment.author.username == "translator" }
+        val holder = list.createViewHolder(FrameLayout(page.requireContext()), list.getItemViewType(position))
+        list.bindViewHolder(holder, position)
+        val row = (holder as AdapterDelegateViewBindingViewHolder<*, *>).binding as DetailPanelBinding
+        assertEquals("translator", row.textViewName.text.toString())
+        // the row's reply opens the comment form; sent, the tab reloads on its result and shows it
+        row.buttonReply.performClick()
         val form = awaitMain { host.top() as? CommentEditFragment }
         form.binding.text.setText("Same here")
         form.binding.button.performClick()

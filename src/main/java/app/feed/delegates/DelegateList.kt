@@ -7,6 +7,11 @@ import app.comments3.CommentActions
 import app.comments4.ArticleCommentsFragment
 import app.core2.SessionManager
 import app.html.spans.HtmlRenderer
+import app.comments.items.CommentsDisabled
+import app.feed.items.CommentText
+import app.feed.items.ReviewItem
+import blocks.MediaEntryBlock
+import ru.zenvavo.R
 
 /**
  * In each group of four, the inflater's kind and the matcher's kind must describe the same item
@@ -77,6 +82,16 @@ class DelegateList(
         fragment, fragment.viewLifecycleOwner, null, fragment.viewModel.authManager, fragment.progressDialog!!,
     )
 
-    /** The tab's call for a new list of rows: [setItems]. */
-    fun submitList(list: List<Any>) = setItems(list)
+    /**
+     * The tab's call for a new list of rows: each comment becomes its row (ReviewItem, as the
+     * thread's list makes it), and the blocks that stand for comments turned off or closed the
+     * centred message; the other rows stay as they are.
+     */
+    fun submitList(list: List<Any>) = setItems(list.map {
+        when (it) {
+            CommentsDisabled -> CommentText(R.string.comments_disabled, null)
+            MediaEntryBlock -> CommentText(R.string.comments_closed, null)
+            else -> ReviewItem.rowOf(it)
+        }
+    })
 }
