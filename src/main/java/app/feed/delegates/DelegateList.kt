@@ -4,8 +4,14 @@ import androidx.lifecycle.LifecycleOwner
 import app.actions.ItemActions
 import app.adapter.MultiTypeDiffCallback
 import app.comments3.CommentActions
+import app.comments4.ArticleCommentsFragment
 import app.core2.SessionManager
 import app.html.spans.HtmlRenderer
+import app.comments.items.CommentsDisabled
+import app.feed.items.CommentText
+import app.feed.items.ReviewItem
+import blocks.MediaEntryBlock
+import ru.zenvavo.R
 
 /**
  * In each group of four, the inflater's kind and the matcher's kind must describe the same item
@@ -65,4 +71,27 @@ class DelegateList(
         ViewBinderFactory.textBinder,
         ViewBinderFactory.captionBinder,
     ),
-)
+) {
+
+    /**
+     * A title's comments tab's list (ArticleCommentsFragment, once its view is made): the tab is
+     * the callback, its view the lifecycle, its page's session and the tab's renderer; the title's
+     * comments offer no sort.
+     */
+    constructor(fragment: ArticleCommentsFragment) : this(
+        fragment, fragment.viewLifecycleOwner, null, fragment.viewModel.authManager, fragment.progressDialog!!,
+    )
+
+    /**
+     * The tab's call for a new list of rows: each comment becomes its row (ReviewItem, as the
+     * thread's list makes it), and the blocks that stand for comments turned off or closed the
+     * centred message; the other rows stay as they are.
+     */
+    fun submitList(list: List<Any>) = setItems(list.map {
+        when (it) {
+            CommentsDisabled -> CommentText(R.string.comments_disabled, null)
+            MediaEntryBlock -> CommentText(R.string.comments_closed, null)
+            else -> ReviewItem.rowOf(it)
+        }
+    })
+}
