@@ -29,7 +29,10 @@ import app.branches.BranchSelectorView
 import app.helpers.ThemeColors
 import app.storage.StorageDirectories
 import app.ui.binding.ChapterDownloadBinding
-import app.utils.ViewUtils
+import app.util4.ViewUtils
+import app.di.AppComponent
+import app.ui.actions2.StateChangedListener
+import ru.zenvavo.R
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
@@ -55,21 +58,26 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
 
     @Inject
     lateinit var storageManager: StorageDirectories
+
+    override fun injectMembers(component: AppComponent) {
+        storageManager = component.storageDirectories.get()
+    }
+
     private lateinit var storagePermissionRequest: PermissionRequester
     private var branchSelector: BranchSelectorView? = null
-    private var branchItems = ArrayList<BranchCursor>()
+    var branchItems = ArrayList<BranchCursor>()
     private var sortMode = 0
     private var filterMode = 0
     private var selectedBranchPosition = 0
-    private var savedBranchItem = 0
+    var savedBranchItem = 0
 
     init {
         setStyle(R.style.DraggableBottomSheet)
     }
 
-    override fun getCollapsedState(): Int = 3
-    override fun isFitToContents(): Boolean = true
-    override fun isWrapHeight(): Boolean = true
+    override val collapsedState: Int get() = 3
+    override val isFitToContents: Boolean get() = true
+    override val isWrapHeight: Boolean get() = true
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ChapterDownloadBinding {
         return ChapterDownloadBinding.inflate(inflater, container, false)
@@ -104,7 +112,7 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
                 dismiss()
             }
 
-            sortMode = viewModel.prefs.chapterDownloadSorting.get().ordinal
+            sortMode = viewModel.flowPreferences.readerServer.get().ordinal
             // The "unread" item exists only when there is a current chapter, so mode 1 is chosen
             // only when index 1 is present in filterItems.
             filterMode = if (hasCurrentChapter) 1 else 0
@@ -115,13 +123,13 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
             buttonContent.text = filterItems.getOrNull(filterMode)?.title
 
             // Set when a custom download path has been stored
-            var hasStoragePath = !viewModel.prefs.localDownloadPathEncoded.get().isNullOrEmpty()
+            var hasStoragePath = !viewModel.flowPreferences.downloadDir.get().isNullOrEmpty()
             val filesDir = storageManager.getFilesDir()
             val removableStorageDir = storageManager.getRemovableStorageDir()
 
             fun updateStorageText(removableDirection: File?) {
                 buttonStorage.text = if (hasStoragePath && removableDirection != null) {
-                    "${getString(R.string.removable_storage)} - ${ViewUtils.formatPath(removableDirection.path)}"
+                    "${getString(R.string.removable_storage)} - ${ViewUtils.takePathPrefix(removableDirection.path)}"
                 } else {
                     getString(R.string.storageLocal)
                 }
@@ -154,9 +162,9 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
             }
             buttonStorage.setOnClickListener { view ->
                 PopupMenu(view.context, view).apply {
-                    menu.add(0, 0, 0, ViewUtils.formatPath(filesDir.path))
+                    menu.add(0, 0, 0, ViewUtils.takePathPrefix(filesDir.path))
                     if (removableStorageDir != null) {
-                        menu.add(0, 1, 1, ViewUtils.formatPath(removableStorageDir.path))
+                        menu.add(0, 1, 1, ViewUtils.takePathPrefix(removableStorageDir.path))
                     }
                     setOnMenuItemClickListener { menuItem ->
                         hasStoragePath = menuItem.itemId == 1
@@ -171,23 +179,23 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
                 viewModel.downloadChapters(chapters)
                 dismiss()
             }
-            checkboxOnlyTranslator.setOnStateChangedListener {
+            checkboxOnlyTranslator.onStateChangedListener = StateChangedListener {
                 textViewAllFromTranslator.isVisible = checkboxOnlyTranslator.state == 0
                 updateDownloadButton()
             }
-            checkboxIgnoreLocal.setOnStateChangedListener {
+            checkboxIgnoreLocal.onStateChangedListener = StateChangedListener {
                 updateDownloadButton()
             }
 
             textViewAllFromTranslator.backgroundTintList =
                 ColorStateList.valueOf(ThemeColors.resolveColor(requireContext(), 2130968720)).withAlpha(20)
             checkboxOnlyTranslator.state = 0
-            textViewTitle.text = viewModel.mediaPreview.name
-            mediaChaptersTextView.text = "${viewModel.media.value!!.chaptersCount} глав"
-            Glide.with(this@ChapterDownloadDialog).load(viewModel.mediaPreview.coverUrl).c().into(imageViewCover)
+            textViewTitle.text = viewModel.media.name
+            mediaChaptersTextView.text = "${viewModel.detailsState.value!!.position} глав"
+            Glide.with(this@ChapterDownloadDialog).load(viewModel.media.imageUrl).centerCrop().into(imageViewCover)
             setLoading(true)
 
-            if (viewModel.canDownload() && viewModel.media.value!!.chaptersCount > 0) {
+            if (viewModel.canDownload() && viewModel.detailsState.value!!.position > 0) {
                 val owner = viewLifecycleOwner
                 val chaptersFlow = viewModel.chapters
                 owner.lifecycleScope.launch {
@@ -275,10 +283,10 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
         if (checkboxIgnoreLocal.isVisible && checkboxIgnoreLocal.state == 1) {
             chapters = if (branchItem != null) {
                 chapters.filter { chapter ->
-                    chapter.findBranchById(branchItem.branch.branchId)?.hasLocalPath != true
+                    chapter.findBranchById(branchItem.branch.branchId)?.hasLocalPath() != true
                 }
             } else {
-                chapters.filter { chapter -> !chapter.hasLocalPath }
+                chapters.filter { chapter -> !chapter.hasLocalPath() }
             }
         }
         // Returns early: chapters without the selected branch are dropped, and every remaining
@@ -294,7 +302,7 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
                 val branchId = branchItem.branch.branchId
                 // Chapters without the selected branch fall back to their first branch. Chapters
                 // without branches get a null branch whatever is selected.
-                if (chapter.hasBranches) {
+                if (!chapter.branches.isNullOrEmpty()) {
                     chapter.findBranchById(branchId) ?: chapter.branches?.firstOrNull()
                 } else {
                     null
@@ -316,14 +324,14 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
         }
     }
 
-    private fun updateCounters(currentBranch: BranchCursor?) = binding.run {
+    fun updateCounters(currentBranch: BranchCursor?) = binding.run {
         val hasMultipleBranches = branchItems.size > 1 && branchItems.any { it.startPage > 0 }
         // Prefers the loaded list size, then the media's declared count, then 0.
-        val chaptersCount = viewModel.chapters.value?.size ?: viewModel.media.value?.chaptersCount ?: 0
+        val chaptersCount = viewModel.chapters.value?.size ?: viewModel.detailsState.value?.position ?: 0
         val lastPage = currentBranch?.currentPage ?: chaptersCount
         // -1 when neither a branch nor a chapter list is available, which keeps the downloaded
         // indicator hidden (it needs > 0).
-        val downloadedCount = currentBranch?.startPage ?: viewModel.chapters.value?.count { it.hasLocalPath } ?: -1
+        val downloadedCount = currentBranch?.startPage ?: viewModel.chapters.value?.count { it.hasLocalPath() } ?: -1
         // && binds tighter than ||. The box shows when some but not all chapters are downloaded
         // (for example 3 of 10), or whenever several branches have a non-zero startPage.
         checkboxIgnoreLocal.isVisible = 1 <= downloadedCount && downloadedCount < lastPage || hasMultipleBranches
@@ -339,7 +347,7 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
         mediaChaptersTextView.text = "$lastPage глав"
     }
 
-    private fun updateDownloadButton() = binding.run {
+    fun updateDownloadButton() = binding.run {
         val chaptersCount = getFilteredChapters()?.size ?: 0
         val hasChapters = chaptersCount > 0
         buttonDownload.isEnabled = hasChapters

@@ -43,8 +43,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.json.ApiException
 import ru.zenvavo.client.db.LibDatabase
@@ -360,6 +364,26 @@ class MangaDetailViewModel(
 
    /** Whether the user may edit the title: neither the details nor the user that the API gives say so, so no one may here. */
    fun canEdit(): Boolean = false
+
+   /** The chapter that the reader is at (the details' chapter), which the download sheet's "unread" choice starts after. */
+   val currentChapterId: StateFlow<Long?> = detailsState.map { it?.chapter?.id }.stateIn(viewModelScope, SharingStarted.Eagerly, null)
+
+   /** Whether the download sheet's settings button asked for the download settings; nothing shows them here. */
+   val showDownloadSettings = MutableStateFlow(false)
+
+   fun setShowDownloadSettings(show: Boolean) {
+      showDownloadSettings.value = show
+   }
+
+   /** Whether the title's chapters may be downloaded: the title is open to the user (canProceed). */
+   fun canDownload(): Boolean = canProceed()
+
+   /** Queues [chapters], the download sheet's choice, each with its branch, on the reader's image server. */
+   fun downloadChapters(chapters: List<DownloadObject>) {
+      viewModelScope.launch {
+         loadChapterList(chapters.map { it.chapter to it.branch }, this@MangaDetailViewModel, flowPreferences.readerServer.get())
+      }
+   }
 
    /** The signed-in user's folders, as the details' load fetched them (null before, or signed out). */
    fun folders(): List<Folder>? = (dataCache.refresher.receiver as StateFlow<*>?)?.value as List<Folder>?

@@ -4,6 +4,7 @@ import androidx.core.view.isVisible
 import app.comments.buildCommentItems
 import app.dialog2.AuthDialogFragment
 import app.comments4.MediaArgs
+import app.comments4.ChapterDownloadDialog
 import app.feed.CommentFeedItem
 import app.core2.VersionData
 import app.imageviewer.ImageViewerExtras
@@ -125,6 +126,14 @@ class ViewUpdateLambda(
                 controller.animationDuration = 300L
                 controller.minScale = 1.14f
                 controller.callback = ViewerImageCallback(21, activity)
+            }
+            13 -> {
+                val index = p1 as Int
+                val dialog = receiver as ChapterDownloadDialog
+                dialog.savedBranchItem = index
+                // getOrNull passes null for an out-of-range index instead of throwing.
+                dialog.updateCounters(dialog.branchItems.getOrNull(index))
+                dialog.updateDownloadButton()
             }
             21 -> {
                 val viewModel = receiver as PersonDetailViewModel

@@ -28,7 +28,6 @@ import app.ui.actions2.MenuFragment
 import app.comments4.MangaDetailViewModel
 import app.comments4.TitleFragment
 import app.comments4.SimilarRulesFragment
-import app.comments4.ChapterDownloadDialog
 import app.ui.binding.ItemSourceFilterBinding
 import app.ui2.CheckableOverlayView
 import app.ui2.SourceFilterItem
@@ -56,8 +55,8 @@ import np.NPFog
 import java.io.File
 import java.io.FileInputStream
 
-// Cases of ViewUpdateLambda that wait for what they use, moved word for word: the receivers of 11
-// and 13 are out (MenuFragment, ChapterDownloadDialog); those of 12 and 17 (SimilarRulesFragment,
+// Cases of ViewUpdateLambda that wait for what they use, moved word for word: the receiver of 11
+// is out (MenuFragment; 13, ChapterDownloadDialog's, is back); those of 12 and 17 (SimilarRulesFragment,
 // app.media's MediaListFragment) are in, but only CheckedIndicesClickListener (out) makes 12 and no
 // file makes 17; 3 needs SourceFilterItem and
 // ItemSourceFilterBinding, 18 PopupController and the else Disposable (in no file); the receivers of
@@ -176,14 +175,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                 (receiver as SimilarRulesFragment).dialog?.window?.decorView?.let {
                     ToastUtils.showToast(it, toast, 0, a_2.s(12.0f), 10)
                 }
-            }
-            13 -> {
-                val index = p1 as Int
-                val dialog = receiver as ChapterDownloadDialog
-                dialog.savedBranchItem = index
-                // getOrNull passes null for an out-of-range index instead of throwing.
-                dialog.updateCounters(dialog.branchItems.getOrNull(index))
-                dialog.updateDownloadButton()
             }
             14 -> {
                 if (p1 != null) {
