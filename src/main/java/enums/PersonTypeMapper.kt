@@ -13,4 +13,8 @@ object PersonTypeMapper {
     /** The 0-based index (ordinal) of the int enum constant [value] (numbered from 1). */
     @JvmStatic
     fun toIndex(value: Int): Int = value - 1
+
+    /** The hash of the int enum constant [value], as its enum's hashCode would be stable: its 0-based index. */
+    @JvmStatic
+    fun hashCodeOf(value: Int): Int = toIndex(value)
 }

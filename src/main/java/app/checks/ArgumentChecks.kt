@@ -4,6 +4,12 @@ import api.ContentType
 
 object ArgumentChecks {
 
+    /** Refuses an int enum constant (numbered from 1) that is unset, 0, as a null [name] is refused. */
+    @JvmStatic
+    fun requireValid(value: Int, name: String) {
+        if (value == 0) throw NullPointerException(name)
+    }
+
     /** [path] (ending in "page=") with the page number and the raw [query], which starts with "&". */
     @JvmStatic
     fun buildPagePath(path: StringBuilder, page: Int, query: String?): String {

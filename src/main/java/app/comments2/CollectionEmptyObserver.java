@@ -40,7 +40,7 @@ public final class CollectionEmptyObserver extends SuspendLambda implements Func
         CommentThreadManager manager = this.owner;
         // The state applied is the inverse of the flag. Nothing happens while the owner has no
         // delegates.
-        if (!manager.delegates.isEmpty()) manager.applyPremiumState(!enabled);
+        if (!manager.getDelegates().isEmpty()) manager.applyPremiumState(!enabled);
         return Unit.INSTANCE;
     }
 }

@@ -1,18 +1,16 @@
 package app.comments2
 
 import api.ApiClient
-import app.comments.model.Comment
+import app.comments.CommentThread as Comment
 import app.comments3.CommentThreadViewModel
 import app.core2.AppPreferences
-import app.core2.DeferredFactory
 import app.core2.SessionManager
-import app.ban.DispatchLambda
 import app.images.ImageLoader
 import app.listeners.CommentThreadListener
 import app.ui.reader.CommentsBlockedItem
 import app.ui.reader.CommentsHeaderItem
 import app.ui.reader.CommentsHiddenItem
-import app.ui.reader.ListItem
+import app.ui.reader.ProfileCallbacks as ListItem
 import app.ui.reader.LoadingItem
 import app.ui.reader.StringIntKey
 import app.ui.reader.ThreadDividerItem
@@ -27,7 +25,7 @@ class CommentThread(
     premiumOnly: Boolean,
     authManager: SessionManager,
     remoteSource: ApiClient,
-    eventChannel: O6.h,
+    eventChannel: kotlinx.coroutines.channels.Channel<Any>,
     scope: CoroutineScope
 ) : CommentThreadViewModel(authManager, remoteSource, eventChannel, scope) {
 
@@ -40,14 +38,14 @@ class CommentThread(
      */
     val items = MutableStateFlow<List<ListItem>?>(when {
         !premiumOnly -> null
-        preferences.isReaderCommentsDisabled().get() -> arrayListOf(CommentsHiddenItem)
+        preferences.readerCommentsDisabled.get() -> arrayListOf(CommentsHiddenItem)
         level >= 3 -> arrayListOf(CommentsBlockedItem)
         else -> arrayListOf(CommentsHeaderItem(threadId, page), LoadingItem())
     })
 
     init {
-        onComplete = DeferredFactory(21, this)
-        onError = DispatchLambda(19, this)
+        onComplete = { showNoComments(this) }
+        onError = { paused = true }
         listener = CommentThreadListener(1, this)
     }
 
@@ -58,7 +56,7 @@ class CommentThread(
     override fun notifyItemUpdated(comment: Comment?) {
         paused = false
         val comments = comment?.let { arrayListOf(it) }
-        val maxLevel = preferences.getCommentsMaxLevel().get()
+        val maxLevel = preferences.commentsMaxLevel.get()
         val newItems = ImageLoader.buildItems(
             threadId = threadId,
             page = page,
@@ -96,7 +94,7 @@ class CommentThread(
      * hidden item and header-plus-loading.
      */
     fun reset() {
-        val initialItems = if (preferences.isReaderCommentsDisabled().get()) {
+        val initialItems = if (preferences.readerCommentsDisabled.get()) {
             arrayListOf(CommentsHiddenItem)
         } else {
             arrayListOf(CommentsHeaderItem(threadId, page), LoadingItem())

@@ -18,8 +18,8 @@ class CommentThreadManager(
     val authManager: SessionManager,
     val remoteSource: ApiClient,
     val preferences: AppPreferences,
-    val eventChannel: O6.h,
-    scopeHolder: CoroutineScopeHolder,
+    val eventChannel: kotlinx.coroutines.channels.Channel<Any>,
+    scopeHolder: CoroutineScope,
     private val premiumOnly: Boolean
 ) {
 
@@ -32,11 +32,14 @@ class CommentThreadManager(
 
     private var level = 0
 
+    /** The chapter's comments' close level (3 and more close them). */
+    val closeLevel: Int get() = level
+
     /**
      * For page 2 this gives the sort query followed by "&post_page=2".
      */
     fun buildPageUrl(page: Int): String {
-        return "${preferences.getReaderCommentsSortType().get().query}&post_page=$page"
+        return "${preferences.readerCommentsSortType.get().key}&post_page=$page"
     }
 
     fun clearAll() {
@@ -71,13 +74,13 @@ class CommentThreadManager(
      * The level is stored even with no threads, so later threads start with it. A level of 3 or
      * more blocks every existing thread.
      */
-    fun setLevel(newLevel: Int) {
+    fun setCloseLevel(newLevel: Int) {
         level = newLevel
         if (delegates.isNotEmpty()) {
             if (newLevel >= 3) {
                 clearAll()
             } else {
-                applyPremiumState(preferences.isReaderCommentsDisabled().get())
+                applyPremiumState(preferences.readerCommentsDisabled.get())
             }
         }
     }
@@ -106,7 +109,7 @@ class CommentThreadManager(
      * active.
      */
     init {
-        preferences.isReaderCommentsDisabled().asFlow()
+        preferences.readerCommentsDisabled.asFlow()
             .onEach(::applyPremiumState)
             .launchIn(scope)
     }

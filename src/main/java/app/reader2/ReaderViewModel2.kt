@@ -17,6 +17,7 @@ import app.coroutines.launchIn
 import app.download.DownloadManager
 import app.filter.SortOrder
 import app.filter.ToastCreator
+import app.comments2.CommentThreadManager
 import app.library.MediaChapterRepository
 import app.manga.data.MangaDetails
 import app.manga.data.MangaPage
@@ -100,7 +101,9 @@ class ReaderViewModel2(
     // Placeholder items shown until the chapter list is loaded
     val chapterItems: MutableStateFlow<List<Any>> = MutableStateFlow(buildList { repeat(16) { add(ChapterItem()) } })
     var sortOrder: SortOrder = flowPreferences.chaptersOrderType.get()
-    // analytics (the page comments' CommentThreadManager): in ReaderViewModel2Pending.kt
+    @Suppress("UNCHECKED_CAST")
+    val analytics: CommentThreadManager =
+        CommentThreadManager(appManager, authManager, remoteSource, flowPreferences, events as Channel<Any>, viewModelScope, isLocal)
     /**
      * -1 means no entry of branchSelection is chosen, so updateChapterItems passes no branch.
      */
@@ -109,7 +112,12 @@ class ReaderViewModel2(
     var guideShown: Boolean = false
 
     init {
-        // the comments' close level: in ReaderViewModel2Pending.kt
+        val level = closeComments
+        // Close levels of 3 and above restrict comments; loadPageComments skips loading below that
+        // check.
+        if (level != null && level >= 3) {
+            analytics.setCloseLevel(closeComments!!)
+        }
         val state = uiState.value
         if (state != null) {
             val stateChapter = state.chapter
@@ -172,7 +180,9 @@ class ReaderViewModel2(
             if (compact != null) {
                 closeComments = compact.chapters
                 closeView = compact.volumes
-                // the comments' close level: in ReaderViewModel2Pending.kt
+                if (closeComments!! >= 3) {
+                    analytics.setCloseLevel(closeComments!!)
+                }
                 // The fetched media replaces the current one only when the current one is
                 // incomplete: empty name or id -1.
                 if (media.name.isEmpty() || media.timestamp == -1L) {
@@ -283,7 +293,14 @@ class ReaderViewModel2(
         chapterLoadJob = viewModelScope.launch(kotlinx.coroutines.Dispatchers.Default, block = ChapterLoadWithPrefetch(this, chapter))
     }
 
-    // loadPageComments: in ReaderViewModel2Pending.kt
+    fun loadPageComments(page: MangaPage, position: Int, refresh: Boolean) {
+        val manager = analytics
+        if (!manager.preferences.readerCommentsDisabled.get() && manager.closeLevel < 3) {
+            val thread = manager.getOrCreateThread(position, page.id)
+            val label = manager.buildPageUrl(page.slug)
+            thread.loadComments(page.chapterId, "chapter", label, false, refresh)
+        }
+    }
 
     suspend fun onChaptersLoaded(chapters: List<Chapter>?, emptyMessage: String?) {
         // A null list shows the message only when one is given. An empty list with no saved

@@ -4,6 +4,7 @@ import android.view.View
 import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
 import app.ui.binding.DetailPanelBinding
+import app.ui.reader.TypedCommentItem
 
 /**
  * Meant to run later, because lineCount is only valid after the description text has been laid
@@ -28,8 +29,14 @@ class ExpandVisibilityTask(
                 }
             }
 
-            // The reader's comment rows (TypedCommentItem, out) wait in ExpandVisibilityTaskPending.kt.
-            else -> throw IllegalStateException("action $action")
+            else -> {
+                withBinding.run {
+                    buttonExpand.visibility =
+                        if (description.lineCount > 6) View.VISIBLE else View.GONE
+                    frameGradient.visibility =
+                        if ((binding.item as TypedCommentItem).selected || buttonExpand.visibility != View.VISIBLE) View.GONE else View.VISIBLE
+                }
+            }
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.ui.reader
 
 import app.listing.ListEntry
-import app.util.ColorUtils
+import app.ui.threads.ColorUtils
 import ru.zenvavo.client.model.comment.Comment
 
 class CommentItem(

@@ -1,10 +1,10 @@
 package app.ui.reader
 
 import app.listing.ListEntry
-import app.util.ColorUtils
+import app.ui.threads.ColorUtils
 import app.checks.ArgumentChecks
 import ru.zenvavo.client.model.comment.Comment
-import app.enums.PersonTypeMapper
+import enums.PersonTypeMapper
 
 class TypedCommentItem(
     val sourceId: Long,
