@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.comments.items.CommentPlaceholder
 import app.comments3.CommentActions
+import app.core2.SessionManager
 import app.feed.items.CommentText
 import app.feed.items.ReviewItem
 import app.html.spans.HtmlRenderer
@@ -20,16 +21,16 @@ import ru.zenvavo.R
  * The comment thread screen's rows, as CommentsViewModel lists them: the header, each comment (a
  * thread's own or the linked one) as the first commit's comment row (a [ReviewItem] on
  * DetailPanelBinding, bound by CommentBindAction, with its reply, report, author, vote and expand
- * buttons), the list's notices (a reader page's placeholder by its name), and the progress row that
+ * buttons, and its dropdown, whose menu tells one's own comment by [session]'s user), the list's notices (a reader page's placeholder by its name), and the progress row that
  * asks [actions] for the next page when it is shown after the loaded comments.
  */
-class CommentsAdapter(val fragment: Fragment, val actions: CommentActions, renderer: HtmlRenderer) :
+class CommentsAdapter(val fragment: Fragment, val actions: CommentActions, renderer: HtmlRenderer, session: SessionManager) :
     ListAdapter<Any, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<Any>() {
         override fun areItemsTheSame(oldItem: Any, newItem: Any) = oldItem === newItem
         override fun areContentsTheSame(oldItem: Any, newItem: Any) = false
     }) {
 
-    private val commentRows = AdapterDelegatesManager<List<Any>>().addDelegate(COMMENT_ROW, d_2.l(actions, fragment, null, renderer))
+    private val commentRows = AdapterDelegatesManager<List<Any>>().addDelegate(COMMENT_ROW, d_2.l(actions, fragment, session, renderer))
 
     /** Each comment (a thread's or the linked one) becomes its row; a pinned one is of type 2. */
     override fun submitList(list: List<Any>?) = super.submitList(list?.map(ReviewItem::rowOf))

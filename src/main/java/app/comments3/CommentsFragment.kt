@@ -62,7 +62,7 @@ class CommentsFragment :
     private val contextThemeWrapper by lazy {
         ContextThemeWrapper(requireContext(), R.style.AppTheme)
     }
-    private val adapter by lazy { CommentsAdapter(this, this, popupMenu!!) }
+    private val adapter by lazy { CommentsAdapter(this, this, popupMenu!!, viewModel.authManager) }
 
     /**
      * binding!! throws if read before the view is inflated. The view is looked up once, on first

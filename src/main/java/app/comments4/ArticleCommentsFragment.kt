@@ -50,7 +50,7 @@ class ArticleCommentsFragment :
      * pages. requireParentFragment throws if this fragment is not nested.
      */
     val viewModel: MangaDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
-    private val adapter by lazy { CommentsAdapter(this, this, progressDialog!!) }
+    private val adapter by lazy { CommentsAdapter(this, this, progressDialog!!, viewModel.authManager) }
     private val cachedRecyclerView by lazy { binding!!.recyclerView }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

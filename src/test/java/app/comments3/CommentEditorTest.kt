@@ -76,6 +76,7 @@ class CommentEditorTest {
     private fun openThread(): Pair<StackHost, CommentsFragment> {
         val session = component.sessionManager.get()
         session.token = standInSignIn(component.httpClient.get(), session)
+        session.authUser = runBlocking { component.apiClient.get().feedApi.getCurrentUser("1") }
         val host = StackHost()
         Robolectric.buildActivity(SetupActivity::class.java).setup().get().supportFragmentManager
             .beginTransaction().add(android.R.id.content, host).commitNow()
@@ -113,8 +114,11 @@ class CommentEditorTest {
     @Test
     fun ownCommentEditedOnItsFormShowsItsNewText() {
         val (host, thread) = openThread()
-        // what an own comment's edit opens: the form filled with its text
-        thread.copyComment(thread.viewModel.listController.commentsState.value!!.first!!.single { it.comment.id == 1L }.comment)
+        // an own comment's menu's edit opens the form filled with its text
+        val list = thread.getRecyclerView()
+        val row = awaitMain { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
+            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as ReviewItem).comment.id == 1L } }
+        (row.binding as DetailPanelBinding).pickFromMenu(0)
         assertEquals("Lovely first chapter.", awaitMain { (host.top() as? CommentEditFragment)?.binding?.text?.text?.toString()?.trim() })
         val rows = sendOnForm(host, thread, "Lovely first chapter, and the second.", "reader: Lovely first chapter, and the second.")
         assertFalse("reader: Lovely first chapter." in rows)

@@ -21,6 +21,10 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 import android.content.DialogInterface
 import androidx.appcompat.app.AlertDialog
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.Shadows.shadowOf
+import android.content.Intent
+import android.view.ViewGroup
+import app.ui.actions2.MenuLayout
 import org.robolectric.Robolectric
 import ru.zenvavo.ui.main.setup.SetupActivity
 import kotlinx.coroutines.runBlocking
@@ -165,16 +169,33 @@ class CommentThreadTest {
     }
 
     @Test
-    fun ownCommentIsDeletedFromTheScreenOnceConfirmed() {
+    fun ownCommentIsDeletedFromItsMenuOnceConfirmed() {
         val fragment = openScreen()
         // another user's comment is refused (it stays, below)
         fragment.deleteComment(commentOf(fragment, 3L))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        fragment.deleteComment(commentOf(fragment, 1L))
+        // one's own comment's menu: edit, delete, share; its delete asks first
+        assertEquals(listOf("Edit", "Delete", "Share"), (fragment.rowOf(1).binding as DetailPanelBinding).pickFromMenu(1))
         val confirm = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals("Yes", confirm.text.toString())
         confirm.performClick()
         awaitMain { fragment.rows().takeIf { rows -> rows.any { it.startsWith("translator: The storm") } && rows.none { it.startsWith("reader: Lovely") } } }
+    }
+
+    @Test
+    fun anothersCommentIsReportedOrSharedFromItsMenu() {
+        val fragment = openScreen()
+        val row = fragment.rowOf(3).binding as DetailPanelBinding
+        // another's comment's menu: complain (the report dialog, as the row's report button), share (its link)
+        assertEquals(listOf("Complain", "Share"), row.pickFromMenu(0))
+        assertTrue(awaitMain { fragment.parentFragmentManager.findFragmentByTag("ReportDialog") } is ReportDialog)
+        row.pickFromMenu(1)
+        val link = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, link.action)
+        assertTrue(link.dataString!!.endsWith("/manga/101?comment_id=3"))
+        // signed out, no comment is one's own: one's former comment offers complain and share too
+        component.sessionManager.get().authUser = null
+        assertEquals(listOf("Complain", "Share"), (fragment.rowOf(1).binding as DetailPanelBinding).pickFromMenu(1))
     }
 
     private fun commentOf(fragment: CommentsFragment, id: Long) =
@@ -186,6 +207,17 @@ class CommentThreadTest {
         assertEquals(listOf(ClosedCommentSpec), model.itemsFlow.value)
         assertEquals(null, model.listController.commentsState.value)
     }
+}
+
+/** Taps the row's dropdown and picks the [index]th entry of the menu that pops up; the menu's entries. */
+internal fun DetailPanelBinding.pickFromMenu(index: Int): List<String> {
+    buttonDropdown.performClick()
+    val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+    val menu = (popup.contentView as ViewGroup).getChildAt(0) as MenuLayout
+    val entries = (0 until menu.childCount).map { (menu.getChildAt(it) as TextView).text.toString() }
+    menu.getChildAt(index).performClick()
+    assertFalse(popup.isShowing)
+    return entries
 }
 
 /** The shown rows as text: a notice's text, a comment row's "author: text". */

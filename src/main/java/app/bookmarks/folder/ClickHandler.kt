@@ -1,7 +1,11 @@
 package app.bookmarks.folder
 
 import android.os.Bundle
+import android.support.v4.media.session.a_2
+import android.view.Gravity
 import android.view.View
+import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.ArrayAdapter
 import androidx.appcompat.widget.ListPopupWindow
 import app.databinding.SheetReviewSettingsBinding as ReviewSettingsBinding
@@ -19,6 +23,17 @@ import app.model.ExtensionInfo
 import app.profile.ItemClickHandler
 import app.ui.binding.ReasonBinding
 import ru.zenvavo.client.model.media.Folder
+import app.core2.SessionManager
+import app.helpers.resolveColor
+import app.ui.actions2.MenuLayout
+import app.ui.binding.DetailPanelBinding
+import app.collection.PopupContentAdder
+import app.feed.delegates.ReaderMenuLambda
+import app.comments3.CommentActions
+import app.feed.items.ReviewItem
+import delegates.DelegateViewHolder
+import app.collections.ItemList
+import ru.zenvavo.ui.widgets.controls.MenuItem
 
 /**
  * One listener class serves many click targets. `kind` picks the branch and fixes the types that
@@ -115,7 +130,79 @@ class ClickHandler(
                     sortSettingsView.popupHelper?.show()
                 }
             }
-            // kinds 1-5, 7, 9, 10, 12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
+            3 -> {
+                val vh = subject as DelegateViewHolder
+                val sm = owner as SessionManager
+                val comm = extra as CommentActions
+                val currentUser = sm.authUser
+                // With nobody signed in, isSelf is false, so the user gets the report entry
+                // instead of edit and delete.
+                val isSelf = currentUser != null && (vh.item as ReviewItem).comment.author.id == currentUser.id
+
+                val items = ItemList()
+                val context = vh.context
+                val deleteItem: MenuItem
+
+                // Own reviews get Edit, Delete, Share (three rows). Others get Complain, Share
+                // (two rows). Row positions therefore depend on isSelf, which is passed to
+                // ReaderMenuLambda together with the menu.
+                if (isSelf) {
+                    items.add(
+                        MenuItem(
+                            vh.getString(R.string.edit),
+                            R.drawable.ic_edit
+                        )
+                    )
+                    deleteItem = MenuItem(
+                        vh.getString(R.string.delete),
+                        R.drawable.ic_delete,
+                        color = context.resolveColor(R.attr.colorPrimary)
+                    )
+                } else {
+                    deleteItem = MenuItem(
+                        vh.getString(R.string.complain),
+                        R.drawable.ic_action_report
+                    )
+                }
+                items.add(deleteItem)
+
+                items.add(
+                    MenuItem(
+                        vh.getString(R.string.share),
+                        R.drawable.ic_share
+                    )
+                )
+
+                val itemTypes = items.toList()
+                val controlsSectionView = MenuLayout(context)
+                val layoutParams = LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.WRAP_CONTENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT
+                )
+                controlsSectionView.layoutParams = layoutParams
+                controlsSectionView.items = itemTypes
+                controlsSectionView.textSize = 14f
+                controlsSectionView.itemHeight = a_2.u(35)
+                controlsSectionView.itemHorizontalPadding = a_2.u(14)
+                controlsSectionView.iconSize = a_2.u(15)
+                controlsSectionView.setBackgroundResource(R.drawable.bg_menu)
+                controlsSectionView.setPadding(0, a_2.u(6), 0, a_2.u(6))
+                controlsSectionView.populate()
+
+                val btn = (vh.binding as DetailPanelBinding).buttonDropdown
+                // Unlike kind 4, this call passes Gravity.START in the fourth position.
+                com.bumptech.glide.f.R(
+                    btn,
+                    0,
+                    0,
+                    Gravity.START,
+                    PopupContentAdder(controlsSectionView, 1),
+                    ReaderMenuLambda(controlsSectionView, isSelf, comm, vh),
+                    null,
+                    71
+                )
+            }
+            // kinds 1, 2, 4, 5, 7, 9, 10, 12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
             else -> throw IllegalStateException("kind $kind")
         }
     }

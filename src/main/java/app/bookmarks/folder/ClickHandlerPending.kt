@@ -72,8 +72,9 @@ import ru.zenvavo.ui.widgets.controls.MenuItem
 
 // Cases of ClickHandler.onClick whose types or members are not in the build (ControlsSectionView and
 // MenuLayout members, app.ui.actions.ViewHolderLambda, app.feed.delegates.SortOrder,
-// app.preferences.SortPreference, the folders sheet's viewModel.editFolder), moved word for word;
-// each goes back when what it uses is in; this file stays out.
+// app.preferences.SortPreference, the folders sheet's viewModel.editFolder, kind 4's
+// app.discussion.DiscussionItem), moved word for word; each goes back when what it uses is in
+// (kind 3, the comment row's dropdown, is back); this file stays out.
 internal fun ClickHandler.onClickPending(view: View) {
         when (kind) {
             1 -> {
@@ -127,78 +128,6 @@ internal fun ClickHandler.onClickPending(view: View) {
                     ViewHolderLambda(controlsSectionView, viewHolder, interface1, adapter, 3),
                     null,
                     78
-                )
-            }
-            3 -> {
-                val vh = subject as DelegateViewHolder
-                val sm = owner as SessionManager
-                val comm = extra as CommentActions
-                val currentUser = sm.authUser
-                // With nobody signed in, isSelf is false, so the user gets the report entry
-                // instead of edit and delete.
-                val isSelf = currentUser != null && (vh.getItem() as ReviewItem).branch.user.id == currentUser.id
-
-                val items = ItemList()
-                val context = vh.context
-                val deleteItem: MenuItem
-
-                // Own reviews get Edit, Delete, Share (three rows). Others get Complain, Share
-                // (two rows). Row positions therefore depend on isSelf, which is passed to
-                // ReaderMenuLambda together with the menu.
-                if (isSelf) {
-                    items.add(
-                        MenuItem(
-                            vh.getString(R.string.edit),
-                            R.drawable.ic_edit
-                        )
-                    )
-                    deleteItem = MenuItem(
-                        vh.getString(R.string.delete),
-                        R.drawable.ic_delete,
-                        color = context.resolveColor(R.attr.colorPrimary)
-                    )
-                } else {
-                    deleteItem = MenuItem(
-                        vh.getString(R.string.complain),
-                        R.drawable.ic_action_report
-                    )
-                }
-                items.add(deleteItem)
-
-                items.add(
-                    MenuItem(
-                        vh.getString(R.string.share),
-                        R.drawable.ic_share
-                    )
-                )
-
-                val itemTypes = items.toList()
-                val controlsSectionView = MenuLayout(context)
-                val layoutParams = LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.WRAP_CONTENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT
-                )
-                controlsSectionView.layoutParams = layoutParams
-                controlsSectionView.items = itemTypes
-                controlsSectionView.textSize = 14f
-                controlsSectionView.itemHeight = a_2.u(35)
-                controlsSectionView.itemHorizontalPadding = a_2.u(14)
-                controlsSectionView.iconSize = a_2.u(15)
-                controlsSectionView.setBackgroundResource(R.drawable.bg_menu)
-                controlsSectionView.setPadding(0, a_2.u(6), 0, a_2.u(6))
-                controlsSectionView.populate()
-
-                val btn = (vh.binding as DetailPanelBinding).buttonDropdown
-                // Unlike kind 4, this call passes Gravity.START in the fourth position.
-                com.bumptech.glide.f.R(
-                    btn,
-                    0,
-                    0,
-                    Gravity.START,
-                    PopupContentAdder(controlsSectionView, 1),
-                    ReaderMenuLambda(controlsSectionView, isSelf, comm, vh),
-                    null,
-                    71
                 )
             }
             4 -> {

@@ -36,6 +36,7 @@ import com.fredporciuncula.flow.preferences.Preference
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import D9.BanClickListener
+import app.bookmarks.folder.ClickHandler
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
@@ -224,8 +225,9 @@ object d_2 {
 
     /**
      * A comment row (a [ReviewItem] on DetailPanelBinding, bound by CommentBindAction) with its
-     * reply, report, author, vote and expand buttons, which [actions] serve. [owner] and [session]
-     * as the callers hand them; the row reads neither.
+     * reply, report, author, vote and expand buttons, which [actions] serve, and its dropdown's menu
+     * (ClickHandler 3), which tells one's own comment by [session]'s user. [owner] as the callers
+     * hand it; the row reads it not.
      */
     @JvmStatic
     fun l(actions: CommentActions, owner: LifecycleOwner, session: SessionManager?, renderer: HtmlRenderer): AdapterDelegate<List<Any>> =
@@ -238,6 +240,7 @@ object d_2 {
             binding.buttonVoteUp.setOnClickListener(VoteClickListener(actions, this, voting, 0))
             binding.buttonVoteDown.setOnClickListener(VoteClickListener(actions, this, voting, 1))
             binding.buttonExpand.setOnClickListener(BanClickListener(this, 4))
+            binding.buttonDropdown.setOnClickListener(ClickHandler(this, session, actions, 3))
             bind(CommentBindAction(this, renderer, 1))
         }
 }
