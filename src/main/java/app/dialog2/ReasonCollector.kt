@@ -1,5 +1,7 @@
 package app.dialog2
 
+import android.content.Context
+import android.support.v4.media.session.a_2
 import android.view.View
 import app.bookmarks.folder.ClickHandler
 import app.model.ExtensionInfo
@@ -8,6 +10,7 @@ import app.ui.actions2.ControlsSectionView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import ru.zenvavo.client.model.Toast
+import ru.zenvavo.ui.widgets.controls.MenuItem
 
 /**
  * Collects the dialog's flows: kind 0 shows the emitted toast and closes the dialog,
@@ -62,8 +65,24 @@ class ReasonCollector(
                             fragment.showReason(fragment.selectedReason!!)
                             layoutFormReason.setOnClickListener(ClickHandler(fragment, reasons, binding, 11))
                         } else {
-                            // The grouped reasons' selector waits in ReasonCollectorPending.kt.
-                            throw IllegalStateException("grouped report reasons")
+                            val items = reasons.map { MenuItem(it.label) }
+                            val themeWrapper = fragment.themeWrapperLazy.value as Context
+                            val selector = ControlsSectionView(themeWrapper)
+                            selector.updateMarginParams(MarginAdjuster)
+                            // Item 0 is highlighted first, whichever reason was preselected above.
+                            selector.setCurrentItem(0)
+                            selector.onItemSelected = ClickHandler(reasons, 19, fragment)
+                            selector.setItems(items)
+                            selector.setHeaderEnabled(false)
+                            selector.textSize = 14.0f
+                            selector.setItemHeight(a_2.u(30))
+                            selector.setItemMargin(0)
+                            selector.setItemMaxLines(1)
+                            selector.isClickable = true
+                            selector.isFocusable = true
+                            selector.build()
+                            // Inserted at index 3 so the next emission finds it and replaces it.
+                            container.addView(selector, 3)
                         }
                     }
                 }

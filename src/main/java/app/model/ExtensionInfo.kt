@@ -13,6 +13,6 @@ class ExtensionInfo(
     val nameSpaces: Array<String>,
     val priority: Int,
     var updateTime: Long,
-    /** The reason's group in the report dialog; the report types the API and table give carry none (0). */
+    /** The reason's group in the report dialog: the API gives it in its metadata ("group"); the table keeps none (0). */
     val groupId: Int = 0,
 )

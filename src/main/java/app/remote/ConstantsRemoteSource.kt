@@ -207,6 +207,8 @@ class ConstantsRemoteSource(
                 CommonUtils.jsonArrayToStringArray(item.getJSONArray("namespaces")) ?: emptyArray(),
                 item.getInt("order"),
                 0L,
+                // The reason's group (metadata "group"); the report dialog lists grouped reasons in its selector.
+                groupId = meta?.optInt("group") ?: 0,
             )
         }.ifEmpty { null }
     }

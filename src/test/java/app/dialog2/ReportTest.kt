@@ -1,6 +1,8 @@
 package app.dialog2
 
 import android.view.View
+import androidx.core.os.bundleOf
+import app.bookmarks.folder.ClickHandler
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
@@ -104,6 +106,33 @@ class ReportTest {
         assertEquals("Поле «Комментарий» обязательно для заполнения.", ShadowToast.getTextOfLatestToast())
         assertEquals(true, dialog.isAdded)
         binding.comment.setText("Off topic")
+        binding.buttonSubmit.performClick()
+        awaitMain { if (dialog.isAdded) null else true }
+    }
+
+    /**
+     * A collection's reasons come in a group, which the dialog lists in its selector (its layout inflates through
+     * NPFog, so here it stops there); the selector's pick (ClickHandler 19, on the picked radio) is the reason sent.
+     */
+    @Test
+    fun aReasonPickedFromAGroupIsSent() {
+        signIn()
+        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        // the report of a collection, as its page's report opens it
+        val dialog = AuthDialogFragment().apply {
+            arguments = bundleOf("targetId" to 2L, "type" to "collection", "model" to "collection", "reportableType" to "collection", "version" to 2)
+        }
+        dialog.show(host.supportFragmentManager, "ReportDialog")
+        val reasons = awaitMain { dialog.getViewModel().reasons.value }
+        assertEquals(listOf(0, 0, 1, 1), reasons.map { it.groupId })
+        val binding = awaitMain { dialog.binding?.takeIf { it.layoutFormReason.visibility == View.GONE } }
+        val selector = ClickHandler(reasons, 19, dialog)
+        selector.onClick(View(host).apply { tag = 1 })
+        assertEquals("Comment (required)", binding.textViewHint.text.toString())
+        binding.buttonSubmit.performClick()
+        assertEquals(true, dialog.isAdded)
+        selector.onClick(View(host).apply { tag = 2 })
+        assertEquals("Чужие права", dialog.selectedReason!!.label)
         binding.buttonSubmit.performClick()
         awaitMain { if (dialog.isAdded) null else true }
     }

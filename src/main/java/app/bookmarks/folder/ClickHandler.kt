@@ -54,6 +54,13 @@ class ClickHandler(
     constructor(fragment: BookmarkFoldersFragment, folder: Folder, dialogBinding: InputDialogBinding) :
         this(folder, fragment, dialogBinding, 1)
 
+    /**
+     * Builds kind 19, the report dialog's grouped reasons' pick, with the reasons as `subject` and
+     * the dialog as `extra`.
+     */
+    constructor(reasons: List<ExtensionInfo>, kind: Int, fragment: AuthDialogFragment) :
+        this(reasons, null, fragment, kind)
+
     override fun onClick(view: View) {
         when (kind) {
             8 -> {
@@ -201,6 +208,14 @@ class ClickHandler(
                     null,
                     71
                 )
+            }
+            19 -> {
+                val reasons = subject as List<ExtensionInfo>
+                val fragment = extra as AuthDialogFragment
+                // The picked radio's tag is its reason's position, as the selector numbers them.
+                val reason = reasons[view.tag as Int]
+                fragment.selectedReason = reason
+                fragment.showReason(reason)
             }
             // kinds 1, 2, 4, 5, 7, 9, 10, 12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
             else -> throw IllegalStateException("kind $kind")

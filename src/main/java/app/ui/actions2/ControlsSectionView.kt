@@ -338,6 +338,38 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
             .let { it as? RadioButton }?.isChecked = true
     }
 
+    /** Sets this view's own margins; before it is added, its params are MATCH_PARENT wide and as tall as its items. */
+    fun updateMarginParams(block: (ViewGroup.MarginLayoutParams) -> Unit) {
+        val params = layoutParams as? ViewGroup.MarginLayoutParams ?: ViewGroup.MarginLayoutParams(-1, -2)
+        block(params)
+        layoutParams = params
+    }
+
+    /** The pick as a click on the picked radio (onSelectedListener's view), whose tag is its position. */
+    var onItemSelected: View.OnClickListener? = null
+        set(value) {
+            field = value
+            onSelectedListener = value?.let { listener -> { picked: Any? -> listener.onClick(picked as View) } }
+        }
+
+    @JvmName("putItemHeight")
+    fun setItemHeight(height: Int) {
+        itemHeight = height
+    }
+
+    @JvmName("putItemMargin")
+    fun setItemMargin(margin: Int) {
+        itemMargin = margin
+    }
+
+    @JvmName("putItemMaxLines")
+    fun setItemMaxLines(lines: Int) {
+        itemMaxLines = lines
+    }
+
+    /** Builds the items' radios once their settings are set (populateItems, under the report dialog's name). */
+    fun build() = populateItems()
+
     /**
      * The value is stored as a child index and takes effect in populateItems or on restore.
      */
