@@ -12,9 +12,9 @@ object PermissionUtils {
     /**
      * Runs [onGranted] at once when the storage permissions are held (from API 29 none is needed).
      * Otherwise [requester] keeps the permissions and [onGranted] and launches the request; its
-     * result callback runs [onGranted] once they are granted.
+     * result callback runs [onGranted] once they are granted. [defaults] as the callers hand it (their default-argument mask).
      */
-    fun requestPermission(activity: Activity, requester: PermissionRequester, onGranted: Runnable) {
+    fun requestPermission(activity: Activity, requester: PermissionRequester, onGranted: Runnable, @Suppress("UNUSED_PARAMETER") defaults: Int = 0) {
         val permissions = if (Build.VERSION.SDK_INT < 29) {
             arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")
         } else {

@@ -1,6 +1,12 @@
 package app.dispatch
 
 import androidx.lifecycle.viewModelScope
+import app.coroutines.CoroutineLauncher
+import app.reader2.SaveImageTask
+import dispatchers.MainDispatcherHolder
+import lifecycle.LifecycleScopes
+import java.io.File
+import ru.zenvavo.ui.reader.ReaderActivity
 import app.comments4.saveChapter
 import app.core2.VersionData
 import app.reader.download.ChaptersFragment
@@ -30,7 +36,23 @@ class DispatchRunnable(
     /** A kind with no case here throws IllegalStateException. */
     override fun run() {
         when (kind) {
-            // kinds 0-4, 6-12, 14 and the else branch (the tooltip): in DispatchRunnablePending.kt until their screens compile
+            // kinds 0, 2-4, 6-12, 14 and the else branch (the tooltip): in DispatchRunnablePending.kt until their screens compile
+            1 -> {
+                val activity = firstArg as ReaderActivity
+                val folder = secondArg as File
+                val pageId = thirdArg as String
+
+                val scope = LifecycleScopes.viewModelScope(activity.viewModel)
+                // The immediate main dispatcher starts the task without a re-dispatch when already
+                // on the main thread; the task lives in the view model's scope.
+                CoroutineLauncher.launch(
+                    scope,
+                    MainDispatcherHolder.dispatcher.immediate,
+                    0,
+                    SaveImageTask(folder, pageId, activity),
+                    2,
+                )
+            }
             5 -> {
                 val binding = firstArg as EditorBinding2
                 val holder = secondArg as DelegateViewHolder

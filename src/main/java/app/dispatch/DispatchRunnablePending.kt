@@ -68,8 +68,7 @@ import work.JobScheduler
 
 // Cases of DispatchRunnable that wait for WebtoonFragment, the popup and tooltip
 // helpers and the other classes imported above to compile. ReaderActivity, ChaptersFragment and
-// MangaDetailViewModel are in, but the cases that take them use more: kind 1 runs SaveImageTask through
-// LifecycleScopes and MainDispatcherHolder (in no file), kind 2 acts on ChapterListFragment (app.reader2.ChaptersFragment, in: the reader's chapters list, whose
+// MangaDetailViewModel are in, but the cases that take them use more (kind 1, the page menu's save, is back): kind 2 acts on ChapterListFragment (app.reader2.ChaptersFragment, in: the reader's chapters list, whose
 // ChapterAdapter has no itemsHolder and whose ReaderViewModel2 has no loadJob)
 // through MangaDetailViewModel.launchIn, which it lacks (kind 15, the chapter row's download, and 5, the collection
 // editor's description, are back).
@@ -92,22 +91,6 @@ internal fun DispatchRunnable.runPending() {
                 } catch (e: Exception) {
                     callback.fail(e)
                 }
-            }
-            1 -> {
-                val activity = firstArg as ReaderActivity
-                val folder = secondArg as File
-                val pageId = thirdArg as String
-
-                val scope = LifecycleScopes.viewModelScope(activity.viewModel)
-                // The immediate main dispatcher starts the task without a re-dispatch when already
-                // on the main thread; the task lives in the view model's scope.
-                CoroutineLauncher.launch(
-                    scope,
-                    MainDispatcherHolder.dispatcher.immediate,
-                    0,
-                    SaveImageTask(folder, pageId, activity, null),
-                    2,
-                )
             }
             2 -> {
                 val fragment = firstArg as ChapterListFragment

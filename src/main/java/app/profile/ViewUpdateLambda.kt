@@ -1,5 +1,18 @@
 package app.profile
 
+import android.net.Uri
+import android.widget.Toast
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.launch
+import app.comments.PermissionUtils
+import app.reader2.ShareImageTask
+import app.dispatch.DispatchRunnable as SaveImageAction
+import app.ui.actions2.MenuFragment
+import app.manga.data.MangaPage
+import ru.zenvavo.ui.reader.ReaderActivity
+import np.NPFog
+import java.io.File
+import java.io.FileInputStream
 import androidx.core.view.isVisible
 import app.comments.buildCommentItems
 import app.dialog2.AuthDialogFragment
@@ -129,6 +142,60 @@ class ViewUpdateLambda(
             21 -> {
                 val viewModel = receiver as PersonDetailViewModel
                 launchWithLoading(viewModel, viewModel.loadingState, Dispatchers.Default, ReloadPersonTask(viewModel, null))
+            }
+            11 -> {
+                val action = p1 as Int
+                val menu = receiver as MenuFragment
+                val callback = menu.actionCallback
+                if (callback != null) {
+                    val data = callback.data as Triple<*, *, *>
+                    val activity = callback.activity as ReaderActivity
+                    val uri = data.third as Uri
+                    val file = File(uri.toString().removePrefix("file://"))
+                    // If decoding fails, a toast is shown and image is null. Nothing is shared or
+                    // saved, and the menu is not dismissed.
+                    val image = runCatching { com.bumptech.glide.e_2.I(FileInputStream(file)) }
+                        .onFailure {
+                            Toast.makeText(activity, activity.getString(NPFog.d(2070200073)), Toast.LENGTH_SHORT).show()
+                            it.printStackTrace()
+                        }
+                        .getOrNull()
+                    if (image != null) {
+                        val builder = StringBuilder()
+                        // Caps the title taken from the media name at 30 characters; a
+                        // 40-character name gives a 30-character title.
+                        val end = activity.viewModel.media.name.length.coerceAtMost(30)
+                        val title = activity.viewModel.media.name.substring(0, end)
+                        builder.append("$title ")
+                        val chapter = activity.viewModel.currentChapter
+                        if (chapter != null) {
+                            builder.append("v-" + chapter.volume + " c-" + chapter.number + " ")
+                        }
+                        // The file name is built as "<title> [v-<volume> c-<number>
+                        // ]p-<page>.<extension>", for example "Title v-1 c-5 p-3.jpg".
+                        val fileName = builder.append("p-" + (data.second as MangaPage).slug)
+                            .append("." + image.extension)
+                            .toString()
+                        // Action 0 shares the image and action 1 asks for write permission before
+                        // saving. Any other value only dismisses the menu.
+                        if (action != 0) {
+                            if (action == 1) {
+                                PermissionUtils.requestPermission(
+                                    activity,
+                                    activity.permissionRequest!!,
+                                    SaveImageAction(activity, file, fileName, 1),
+                                    4
+                                )
+                            }
+                        } else {
+                            activity.viewModel.viewModelScope.launch(
+                                Dispatchers.Main.immediate,
+                                block = ShareImageTask(file, fileName, activity)
+                            )
+                        }
+                        menu.dismiss()
+                    }
+                }
             }
             else -> throw IllegalStateException("kind $id")
         }

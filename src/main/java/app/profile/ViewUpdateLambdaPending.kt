@@ -56,8 +56,8 @@ import np.NPFog
 import java.io.File
 import java.io.FileInputStream
 
-// Cases of ViewUpdateLambda that wait for what they use, moved word for word: the receivers of 11
-// and 13 are out (MenuFragment, ChapterDownloadDialog); those of 12 and 17 (SimilarRulesFragment,
+// Cases of ViewUpdateLambda that wait for what they use, moved word for word (11, the page menu's
+// pick, is back): the receiver of 13 is out (ChapterDownloadDialog); those of 12 and 17 (SimilarRulesFragment,
 // app.media's MediaListFragment) are in, but only CheckedIndicesClickListener (out) makes 12 and no
 // file makes 17; 3 needs SourceFilterItem and
 // ItemSourceFilterBinding, 18 PopupController and the else Disposable (in no file); the receivers of
@@ -115,60 +115,6 @@ internal fun ViewUpdateLambda.invokePending(p1: Any?): Any? {
                 if (fragment.hasBinding()) {
                     fragment.binding.progressBar.isVisible = isLoading
                     fragment.binding.nestedScrollView.isVisible = !isLoading
-                }
-            }
-            11 -> {
-                val action = p1 as Int
-                val menu = receiver as MenuFragment
-                val callback = menu.actionCallback
-                if (callback != null) {
-                    val data = callback.data as Triple<*, *, *>
-                    val activity = callback.activity as ReaderActivity
-                    val uri = data.third as Uri
-                    val file = File(uri.toString().removePrefix("file://"))
-                    // If decoding fails, a toast is shown and image is null. Nothing is shared or
-                    // saved, and the menu is not dismissed.
-                    val image = runCatching { com.bumptech.glide.e_2.I(FileInputStream(file)) }
-                        .onFailure {
-                            Toast.makeText(activity, activity.getString(NPFog.d(2070200073)), Toast.LENGTH_SHORT).show()
-                            it.printStackTrace()
-                        }
-                        .getOrNull()
-                    if (image != null) {
-                        val builder = StringBuilder()
-                        // Caps the title taken from the media name at 30 characters; a
-                        // 40-character name gives a 30-character title.
-                        val end = (activity.viewModel.media.name.length - 1).coerceAtMost(30)
-                        val title = activity.viewModel.media.name.substring(0, end)
-                        builder.append("$title ")
-                        val chapter = activity.viewModel.chapter
-                        if (chapter != null) {
-                            builder.append("v-" + chapter.volume + " c-" + chapter.number + " ")
-                        }
-                        // The file name is built as "<title> [v-<volume> c-<number>
-                        // ]p-<page>.<extension>", for example "Title v-1 c-5 p-3.jpg".
-                        val fileName = builder.append("p-" + (data.second as MangaPage).number)
-                            .append("." + image.extension)
-                            .toString()
-                        // Action 0 shares the image and action 1 asks for write permission before
-                        // saving. Any other value only dismisses the menu.
-                        if (action != 0) {
-                            if (action == 1) {
-                                PermissionUtils.requestWritePermission(
-                                    activity,
-                                    activity.permissionObserver,
-                                    SaveImageAction(activity, file, fileName, 1),
-                                    4
-                                )
-                            }
-                        } else {
-                            activity.viewModel.viewModelScope.launch(
-                                Dispatchers.Main.immediate,
-                                block = ShareImageTask(file, fileName, activity, null)
-                            )
-                        }
-                        menu.dismiss()
-                    }
                 }
             }
             12 -> {

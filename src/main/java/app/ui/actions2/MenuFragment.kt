@@ -11,14 +11,15 @@ import ui.base.BaseBottomSheetFragment
 import app.main.ClickDispatcher
 import databinding.MenuSheetBinding
 import app.ui.dispatch.CaseDispatcher
-import listeners.MenuItemClickListener
+import app.profile.ViewUpdateLambda as MenuItemClickListener
+import app.reader.actions.ImageActionCallback
 import ru.zenvavo.R
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
 class MenuFragment : BaseBottomSheetFragment<MenuSheetBinding>() {
 
     init {
-        setSheetStyle(2132017905)
+        setThemeStyle(2132017905)
     }
 
     override val isFitToContents = true
@@ -101,5 +102,8 @@ class MenuFragment : BaseBottomSheetFragment<MenuSheetBinding>() {
     }
 
     var presenter: CaseDispatcher? = null
+
+    /** What the pick acts on (ViewUpdateLambda 11: the reader's open page), set by the one who opens the sheet. */
+    var actionCallback: ImageActionCallback? = null
 
 }

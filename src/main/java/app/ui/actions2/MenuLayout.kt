@@ -20,7 +20,7 @@ class MenuLayout(context: Context) : LinearLayout(context, null) {
     var itemHeight = a_2.u(36)
     var itemHorizontalPadding = a_2.u(12)
     var iconSize = a_2.u(12)
-    var itemClickListener: ((Int) -> Unit)? = null
+    var itemClickListener: ((Int) -> Any?)? = null
 
     init {
         orientation = VERTICAL

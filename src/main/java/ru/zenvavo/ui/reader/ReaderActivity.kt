@@ -330,6 +330,7 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             (appBarBinding.subtitleText as TextView).text = null
                             readerAppBar.getInfoView().setOnClickListener(ReaderClickListener(this, 0))
                             readerAppBar.getReportButton().setOnClickListener(ReaderClickListener(this, 1))
+                            readerAppBar.getOptionsButton().setOnClickListener(ReaderClickListener(this, 2))
                             val chapterFooterView = infoBinding.bottomBar
                             val isLoggedIn = this.viewModel.authManager.isLoggedIn()
                             val isLocal = this.viewModel.isLocal

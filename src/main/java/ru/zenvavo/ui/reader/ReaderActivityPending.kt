@@ -74,9 +74,6 @@
 // --- onCreate, after the subtitle
                             readerAppBar.infoView.setOnLongClickListener(LongClickHandler(1, this))
 
-// --- onCreate, after the report button's listener
-                            readerAppBar.optionsButton.setOnClickListener(ReaderClickListener(this, 2))
-
 // --- onCreate, before its return
                             chapterFooterView.onShow = ActivityCallback(this, 6, infoBinding)
                             chapterFooterView.onHide = ReaderActions(this, 1)
