@@ -37,6 +37,7 @@ import com.fredporciuncula.flow.preferences.Preference
 import com.hannesdorfmann.adapterdelegates4.AdapterDelegate
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
 import D9.BanClickListener
+import app.bookmarks.folder.ClickHandler
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.manga.Branch
 import ru.zenvavo.client.model.media.manga.Chapter
@@ -231,8 +232,8 @@ object d_2 {
     /**
      * A comment row (a [ReviewItem] on DetailPanelBinding, bound by CommentBindAction) with its
      * reply, report, author, vote and expand buttons, which [actions] serve; a tap on its score shows
-     * the ups and downs (DelegateClickListener 1, handed [owner]). [session]
-     * as the callers hand it; the row doesn't read it.
+     * the ups and downs (DelegateClickListener 1, handed [owner]); its dropdown's menu (ClickHandler 3)
+     * tells one's own comment by [session]'s user.
      */
     @JvmStatic
     fun l(actions: CommentActions, owner: LifecycleOwner, session: SessionManager?, renderer: HtmlRenderer): AdapterDelegate<List<Any>> =
@@ -246,6 +247,7 @@ object d_2 {
             binding.buttonVoteDown.setOnClickListener(VoteClickListener(actions, this, voting, 1))
             binding.buttonExpand.setOnClickListener(BanClickListener(this, 4))
             binding.textViewVotes.setOnClickListener(DelegateClickListener(this, owner, 1))
+            binding.buttonDropdown.setOnClickListener(ClickHandler(this, session, actions, 3))
             bind(CommentBindAction(this, renderer, 1))
         }
 }
