@@ -20,9 +20,9 @@ import ru.zenvavo.ui.widgets.LibSwitch
 import ui.account.AccountSettingsFragment
 
 // Moved out of ClickDispatcher.kt: kinds 1, 2, 4, 5, 7, 8, 10, 11, 15-17 and the else branch, which no compiled code
-// constructs. Their targets are out or in no file (MenuFragment; MediaDetailFragment, ClearBinding, ImageRequest, DispatchHolder and
-// app.navigation.FragmentExtensions), or are in without the member the kind calls:
-// AccountSettingsFragment.navigateUp, ControlsSectionFragment.onConfirm,
+// constructs but MenuFragment (10, its title row, which nothing shows). Their targets are out or in no file (MediaDetailFragment,
+// ClearBinding, ImageRequest, DispatchHolder and app.navigation.FragmentExtensions), or are in without the member the kind calls:
+// AccountSettingsFragment.navigateUp, ControlsSectionFragment.onConfirm, MenuFragment.onConfirm,
 // LibChipGroup.toggleExpanded, LoginFragment.E1 and EditorBinding.layoutInfo exist nowhere. Each goes
 // back into ClickDispatcher.onClick when what it uses comes in; this file stays out of the build.
 internal fun ClickDispatcher.onClickPending(kind: Int, target: Any?) {

@@ -13,6 +13,8 @@ import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -24,6 +26,16 @@ import org.robolectric.shadows.ShadowToast
 class PageMenuTest {
     @get:Rule
     val standIn = StandInServer()
+
+    /**
+     * FileProvider keeps each authority's roots, with the data folder of the test that first asked, for the whole
+     * run; each test here has its own data folder, so the roots are forgotten before and after this one.
+     */
+    @Before
+    @After
+    fun forgetFileProviderRoots() {
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+    }
 
     /** Taps the options button and picks the menu's [index]th entry; the menu's entries. */
     private fun ReaderActivity.pickFromPageMenu(index: Int): List<String> {
