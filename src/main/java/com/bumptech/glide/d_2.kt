@@ -226,7 +226,8 @@ object d_2 {
     /**
      * A comment row (a [ReviewItem] on DetailPanelBinding, bound by CommentBindAction) with its
      * reply, report, author, vote and expand buttons, which [actions] serve; a tap on its score shows
-     * the ups and downs (DelegateClickListener 1, handed [owner]). [session]
+     * the ups and downs, one on a pinned row's pin the copy label (DelegateClickListener 1 and 2,
+     * handed [owner]). [session]
      * as the callers hand it; the row doesn't read it.
      */
     @JvmStatic
@@ -241,6 +242,7 @@ object d_2 {
             binding.buttonVoteDown.setOnClickListener(VoteClickListener(actions, this, voting, 1))
             binding.buttonExpand.setOnClickListener(BanClickListener(this, 4))
             binding.textViewVotes.setOnClickListener(DelegateClickListener(this, owner, 1))
+            binding.imageViewSticky.setOnClickListener(DelegateClickListener(this, owner, 2))
             bind(CommentBindAction(this, renderer, 1))
         }
 }
