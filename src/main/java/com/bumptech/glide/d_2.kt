@@ -232,8 +232,8 @@ object d_2 {
     /**
      * A comment row (a [ReviewItem] on DetailPanelBinding, bound by CommentBindAction) with its
      * reply, report, author, vote and expand buttons, which [actions] serve; a tap on its score shows
-     * the ups and downs (DelegateClickListener 1, handed [owner]); its dropdown's menu (ClickHandler 3)
-     * tells one's own comment by [session]'s user.
+     * the ups and downs, one on a pinned row's pin the copy label (DelegateClickListener 1 and 2,
+     * handed [owner]); its dropdown's menu (ClickHandler 3) tells one's own comment by [session]'s user.
      */
     @JvmStatic
     fun l(actions: CommentActions, owner: LifecycleOwner, session: SessionManager?, renderer: HtmlRenderer): AdapterDelegate<List<Any>> =
@@ -248,6 +248,7 @@ object d_2 {
             binding.buttonExpand.setOnClickListener(BanClickListener(this, 4))
             binding.textViewVotes.setOnClickListener(DelegateClickListener(this, owner, 1))
             binding.buttonDropdown.setOnClickListener(ClickHandler(this, session, actions, 3))
+            binding.imageViewSticky.setOnClickListener(DelegateClickListener(this, owner, 2))
             bind(CommentBindAction(this, renderer, 1))
         }
 }
