@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.ui.reader.ReaderActivity
 
 /**
@@ -137,6 +138,20 @@ class ChapterEndTest {
         ShadowLooper.idleMainLooper()
         assertTrue(reader.supportFragmentManager.fragments.any { it is SignInRequiredDialog })
         assertEquals("0", row.textCount.text.toString())
+    }
+
+    /** A like that the API refuses (a chapter it does not know) shows at once, then the row's count goes back as it was. */
+    @Test
+    fun aLikeThatFailsPutsTheCountBack() {
+        signInReaderAsCurrentUser(component)
+        val reader = startReader().get()
+        val item = ChapterItem(Chapter(99, "1", "99"), null, 5, 0)
+        val row = compactRow(rowContext(reader))
+        bound(row, item) { AdDelegate(false, reader, reader).invoke(it) }
+        row.buttonLike.performClick()
+        assertEquals("6", row.textCount.text.toString())
+        idleUntil { row.textCount.text.toString() == "5" }
+        assertEquals(5 to 0, item.page to item.progress)
     }
 
     /**
