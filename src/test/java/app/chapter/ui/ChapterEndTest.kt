@@ -155,6 +155,41 @@ class ChapterEndTest {
     }
 
     /**
+     * With a next chapter (the end item names it), the end row's back button turns the reader's pager back to the
+     * chapter's last page, and its forward button on past the row into the next chapter, which the reader then shows.
+     */
+    @Test
+    fun withANextChapterTheEndRowTurnsThePagerBackOrOnIntoIt() {
+        val (reader, pager) = openPager(LtrReaderFragment())
+        reader.supportFragmentManager.beginTransaction().setPrimaryNavigationFragment(pager).commitNow()
+        val items = awaitMain { reader.viewModel.chapterLoader.pages.value?.takeIf { list -> list.count { it is ChapterItem } > 1 } }
+        pager.submitItems(items, reader.viewModel.uiState.value)
+        ShadowLooper.idleMainLooper()
+        val viewPager = pager.binding!!.viewPager
+        val rows = pager.pagerAdapter!!.differ.currentList
+        val end = rows.indexOfFirst { it is ChapterItem }
+        val item = rows[end] as ChapterItem
+        assertEquals("2", item.title)
+        // turned on to the end row (a turn made while the pager settles after the second submission may not take)
+        repeat(2 * end) {
+            if (viewPager.currentItem < end) pager.nextPage()
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(end, viewPager.currentItem)
+        val holder = bound(ViewBinding { FrameLayout(reader) }, item) {}
+
+        ReaderDialogClickListener(holder, reader, 0).onClick(null)
+        ShadowLooper.idleMainLooper()
+        assertEquals(end - 1, viewPager.currentItem)
+        ReaderDialogClickListener(holder, reader, 1).onClick(null)
+        ReaderDialogClickListener(holder, reader, 1).onClick(null)
+        ShadowLooper.idleMainLooper()
+        assertEquals(end + 1, viewPager.currentItem)
+        val next = awaitMain { reader.viewModel.getChapterList() }[1]
+        awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == next.id } }
+    }
+
+    /**
      * After the title's last chapter (the end item has no next chapter's title), the end row's back button opens the
      * chapter before it, and its forward button leaves the reader for the title's page (the result's preview).
      */

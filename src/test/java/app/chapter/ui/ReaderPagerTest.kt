@@ -32,6 +32,33 @@ import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
 import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 
+internal fun pagerContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
+    val inflater = object : LayoutInflater(this) {
+        override fun cloneInContext(newContext: Context?) = this
+        override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = when (resource) {
+            2071641604 -> FrameLayout(context).apply { addView(ViewPager2(context).apply { id = 2131363053 }) }
+            2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).apply { id = R.id.recyclerList }) }
+            2071641609 -> ConstraintLayout(context).apply { addView(MaterialButton(context).apply { id = 2131362005 }) }
+            else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).apply { id = 2071837958 }) }
+        }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
+    }
+    override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
+}
+
+/** The pager added to the reader screen, its view made with the test's inflater and shown with the view model's pages. */
+internal fun <F : ReaderPagerFragment> openPager(pager: F): Pair<ReaderActivity, F> {
+    val reader = startReader().get()
+    val items = awaitMain { reader.viewModel.chapterLoader.pages.value?.takeIf { list -> list.any { it is ChapterItem } } }
+    reader.supportFragmentManager.beginTransaction().add(pager, "pager").setMaxLifecycle(pager, Lifecycle.State.CREATED).commitNow()
+    val inflater = LayoutInflater.from(pagerContext(reader))
+    pager.binding = pager.inflateBinding(inflater, null)
+    pager.setupViews(inflater, null, null)
+    reader.addContentView(pager.binding!!.root, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+    pager.submitItems(items, reader.viewModel.uiState.value)
+    shadowOf(Looper.getMainLooper()).idle()
+    return reader to pager
+}
+
 /**
  * The reader's pager page view (LtrReaderFragment, RtlReaderFragment) on the reader screen started on the
  * stand-in's title 101, over the pages of the reader's view model. Its layouts are reached through NPFog, so
@@ -43,33 +70,6 @@ import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 class ReaderPagerTest {
     @get:Rule
     val standIn = StandInServer()
-
-    private fun pagerContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
-        val inflater = object : LayoutInflater(this) {
-            override fun cloneInContext(newContext: Context?) = this
-            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = when (resource) {
-                2071641604 -> FrameLayout(context).apply { addView(ViewPager2(context).apply { id = 2131363053 }) }
-                2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).apply { id = R.id.recyclerList }) }
-                2071641609 -> ConstraintLayout(context).apply { addView(MaterialButton(context).apply { id = 2131362005 }) }
-                else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).apply { id = 2071837958 }) }
-            }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
-        }
-        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
-    }
-
-    /** The pager added to the reader screen, its view made with the test's inflater and shown with the view model's pages. */
-    private fun <F : ReaderPagerFragment> open(pager: F): Pair<ReaderActivity, F> {
-        val reader = startReader().get()
-        val items = awaitMain { reader.viewModel.chapterLoader.pages.value?.takeIf { list -> list.any { it is ChapterItem } } }
-        reader.supportFragmentManager.beginTransaction().add(pager, "pager").setMaxLifecycle(pager, Lifecycle.State.CREATED).commitNow()
-        val inflater = LayoutInflater.from(pagerContext(reader))
-        pager.binding = pager.inflateBinding(inflater, null)
-        pager.setupViews(inflater, null, null)
-        reader.addContentView(pager.binding!!.root, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
-        pager.submitItems(items, reader.viewModel.uiState.value)
-        shadowOf(Looper.getMainLooper()).idle()
-        return reader to pager
-    }
 
     private fun tap(pager: ReaderPagerFragment, fraction: Float) {
         val width = (pager.binding!!.root.parent as View).measuredWidth
@@ -87,7 +87,7 @@ class ReaderPagerTest {
      */
     @Test
     fun tapsTurnThePagesAndTheChapterRowMarksTheChapterRead() {
-        val (reader, pager) = open(LtrReaderFragment())
+        val (reader, pager) = openPager(LtrReaderFragment())
         val viewPager = pager.binding!!.viewPager
         assertEquals(0, viewPager.currentItem)
         assertEquals(1, shownPage(reader))
@@ -112,7 +112,7 @@ class ReaderPagerTest {
     /** Right to left: the pager is laid out right to left, a tap on the left zone turns forward and one on the right back; a middle tap turns no page. */
     @Test
     fun rightToLeftTurnsForwardOnTheLeft() {
-        val (reader, pager) = open(RtlReaderFragment())
+        val (reader, pager) = openPager(RtlReaderFragment())
         val viewPager = pager.binding!!.viewPager
         assertEquals(View.LAYOUT_DIRECTION_RTL, viewPager.layoutDirection)
 
@@ -129,7 +129,7 @@ class ReaderPagerTest {
     /** The reader's page jump (jumpToPage) goes through scrollToPage: a page of another chapter that is not in the list leaves the pager where it is. */
     @Test
     fun aJumpToAPageNotInTheListStaysPut() {
-        val (_, pager) = open(LtrReaderFragment())
+        val (_, pager) = openPager(LtrReaderFragment())
         val page = (pager.pagerAdapter!!.differ.currentList[1] as PageItem).data.target
         assertEquals(1, pager.scrollToPage(page.slug, page.chapterId))
         assertEquals(1, pager.binding!!.viewPager.currentItem)
