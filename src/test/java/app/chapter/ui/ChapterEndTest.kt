@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowLooper
 import ru.zenvavo.LibApp
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.ui.reader.ReaderActivity
 
 /**
@@ -137,6 +138,55 @@ class ChapterEndTest {
         ShadowLooper.idleMainLooper()
         assertTrue(reader.supportFragmentManager.fragments.any { it is SignInRequiredDialog })
         assertEquals("0", row.textCount.text.toString())
+    }
+
+    /** A like that the API refuses (a chapter it does not know) shows at once, then the row's count goes back as it was. */
+    @Test
+    fun aLikeThatFailsPutsTheCountBack() {
+        signInReaderAsCurrentUser(component)
+        val reader = startReader().get()
+        val item = ChapterItem(Chapter(99, "1", "99"), null, 5, 0)
+        val row = compactRow(rowContext(reader))
+        bound(row, item) { AdDelegate(false, reader, reader).invoke(it) }
+        row.buttonLike.performClick()
+        assertEquals("6", row.textCount.text.toString())
+        idleUntil { row.textCount.text.toString() == "5" }
+        assertEquals(5 to 0, item.page to item.progress)
+    }
+
+    /**
+     * With a next chapter (the end item names it), the end row's back button turns the reader's pager back to the
+     * chapter's last page, and its forward button on past the row into the next chapter, which the reader then shows.
+     */
+    @Test
+    fun withANextChapterTheEndRowTurnsThePagerBackOrOnIntoIt() {
+        val (reader, pager) = openPager(LtrReaderFragment())
+        reader.supportFragmentManager.beginTransaction().setPrimaryNavigationFragment(pager).commitNow()
+        val items = awaitMain { reader.viewModel.chapterLoader.pages.value?.takeIf { list -> list.count { it is ChapterItem } > 1 } }
+        pager.submitItems(items, reader.viewModel.uiState.value)
+        ShadowLooper.idleMainLooper()
+        val viewPager = pager.binding!!.viewPager
+        val rows = pager.pagerAdapter!!.differ.currentList
+        val end = rows.indexOfFirst { it is ChapterItem }
+        val item = rows[end] as ChapterItem
+        assertEquals("2", item.title)
+        // turned on to the end row (a turn made while the pager settles after the second submission may not take)
+        repeat(2 * end) {
+            if (viewPager.currentItem < end) pager.nextPage()
+            ShadowLooper.idleMainLooper()
+        }
+        assertEquals(end, viewPager.currentItem)
+        val holder = bound(ViewBinding { FrameLayout(reader) }, item) {}
+
+        ReaderDialogClickListener(holder, reader, 0).onClick(null)
+        ShadowLooper.idleMainLooper()
+        assertEquals(end - 1, viewPager.currentItem)
+        ReaderDialogClickListener(holder, reader, 1).onClick(null)
+        ReaderDialogClickListener(holder, reader, 1).onClick(null)
+        ShadowLooper.idleMainLooper()
+        assertEquals(end + 1, viewPager.currentItem)
+        val next = awaitMain { reader.viewModel.getChapterList() }[1]
+        awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == next.id } }
     }
 
     /**
