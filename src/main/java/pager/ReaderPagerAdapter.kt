@@ -16,7 +16,7 @@ class ReaderPagerAdapter(
     vararg delegates: AdapterDelegate<List<Any>>,
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
-    private val delegatesManager = AdapterDelegatesManager(*delegates)
+    val delegatesManager = AdapterDelegatesManager(*delegates)
 
     val differ = AsyncListDiffer(this, diffCallback)
 

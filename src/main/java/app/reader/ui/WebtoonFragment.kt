@@ -13,31 +13,29 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import kotlinx.coroutines.launch
 import app.adapter.MultiTypeDiffCallback
-import app.adapter.PageAdapter
-import app.chapter.ChapterDelegateInitializer
+import pager.ReaderPagerAdapter as PageAdapter
+import transition.TransitionBlock as ChapterDelegateInitializer
 import app.reader.branches.ColumnBinding as PageDelegateAdapter
-import app.dispatch.DispatchRunnable
+import app.reader.ui.SpacingDecoration as PageGapDecoration
 import app.manga.data.MangaPage
 import app.manga.reader.PageImageLoader
-import app.manga.reader.ReaderController
+import ru.zenvavo.ui.reader.ReaderActivity as ReaderController
 import app.listing2.MangaListView as ReaderPageListener
 import app.listing2.TouchEventListener
 import app.reader.ScrollListener
 import app.chapter.ui.PageDelegateAdapter as LoadingPageDelegate
 import app.reader.settings.ReaderSettingsFragment2
-import app.status.StatusDelegateInitializer
 import app.ui.binding.ScalingListBinding
-import app.ui.reader.BindingFragment
+import app.ui.reader.ReaderViewHolder as BindingFragment
 import app.ui.reader.ButtonRowBinder
-import app.ui.reader.ChapterInfoItem
+import items.ChapterHeaderItem as ChapterInfoItem
 import app.ui.reader.ChapterItem
-import app.ui.reader.EntryMatcher
+import items.TransitionItemMatcher as EntryMatcher
 import app.ui.reader.TypedIdKey as PageItem
 import app.ui.reader.ParentInflater
 import app.ui.reader.ProfileCallbacks
 import app.util.getFirstVisibleItemPosition
 import app.util.isFirstItemReversed
-import ru.zenvavo.client.model.comment.Comment
 import ru.zenvavo.ui.reader.ReaderUIState
 import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 import ui.base.ReaderNavigationListener
@@ -49,31 +47,7 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
     var commentPending = false
     var isScrollBlocked = false
 
-    override val recyclerView: RecyclerView by lazy(ReaderSettingsProvider(this, 2))
-
-    /**
-     * Returns false when there's no module, the view isn't ready or f1() is false. Otherwise the
-     * comment scroll is posted to the list to run after the current layout pass.
-     */
-    override fun scrollToComment(comment: Comment, appManager: Int): Boolean {
-        val moduleId = mangaViewModel.moduleId
-        if (moduleId == null || !isBindingReady() || !f1()) {
-            return false
-        }
-        val commentsCount = appManager
-        // The flag is set before posting, so later calls post nothing more while it stays set.
-        if (!commentPending) {
-            commentPending = true
-            binding.recyclerList.post(DispatchRunnable(this, 10, comment))
-        }
-
-        // With comments present and the list still at offset 0, the jump hasn't happened yet, so
-        // false is reported.
-        if (commentsCount > 0 && binding.recyclerList.computeVerticalScrollOffset() == 0) {
-            return false
-        }
-        return true
-    }
+    override fun getRecyclerView(): RecyclerView = ReaderSettingsProvider<RecyclerView>(this, 2).invoke()
 
     override fun isLoading(): Boolean {
         return false
@@ -82,33 +56,16 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val viewModel = mangaViewModel
         val controller = requireActivity() as ReaderController
-        val appStatus = mangaViewModel.appManager.appStatus
         val pageLoader = viewModel.pageLoader
         // Page, chapter and status delegates, then the delegate for pages that are still loading
         val adapter = PageAdapter(MultiTypeDiffCallback(12))
         val delegatesManager = adapter.delegatesManager
         delegatesManager.addDelegate(
             PageDelegateAdapter(
-                PageBindingInflater.PAGE,
-                ItemTypeMatcher(3, 0),
-                PageDelegateInitializer(mangaViewModel.isPageMenuEnabled, this, controller),
-                PageParentInflater.PAGE
-            )
-        )
-        delegatesManager.addDelegate(
-            PageDelegateAdapter(
                 ButtonRowBinder,
                 EntryMatcher(3),
                 ChapterDelegateInitializer(29, controller),
                 ParentInflater
-            )
-        )
-        delegatesManager.addDelegate(
-            PageDelegateAdapter(
-                PageBindingInflater.STATUS,
-                ItemTypeMatcher(3, 1),
-                StatusDelegateInitializer(controller, 25, appStatus),
-                PageParentInflater.STATUS
             )
         )
         delegatesManager.addDelegate(LoadingPageDelegate(pageLoader, this, this, 1))
@@ -134,10 +91,10 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
             itemAnimator = null
             addOnScrollListener(ScrollListener(1, this@WebtoonFragment))
             readerGestureListener = this@WebtoonFragment
-            setDoubleTapZoom(ReaderSettingsProvider(this@WebtoonFragment, 1))
+            doubleTapZoom = ReaderSettingsProvider(this@WebtoonFragment, 1)
 
             val gap = android.support.v4.media.session.a_2.u(
-                mangaViewModel.flowPreferences.settings.preference(0, "reader_gap_between_pages").get()
+                mangaViewModel.flowPreferences.preferenceStore.getInt("reader_gap_between_pages", 0).get()
             )
             val decoration = PageGapDecoration()
             decoration.spacing = gap
@@ -145,7 +102,7 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
             addItemDecoration(decoration)
 
             // Applies later changes of the gap setting while the view is shown
-            val gapPreference = mangaViewModel.flowPreferences.settings.preference(0, "reader_gap_between_pages")
+            val gapPreference = mangaViewModel.flowPreferences.preferenceStore.getInt("reader_gap_between_pages", 0)
             val lifecycleOwner = viewLifecycleOwner
             // Seeded with the value already applied, so the flow's first emission of the same gap
             // doesn't invalidate decorations again.
@@ -182,21 +139,21 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
         for (k in 0 until itemCount) {
             val holder = recyclerView.findViewHolderForLayoutPosition(k)
             // Collects the pages whose loader is in state 7
-            if (holder is BindingFragment && holder.loader.state == 7 && holder.getPage() != null) {
-                pages.add(holder.getPage()!! to holder.loader)
+            if (holder is BindingFragment && holder.pageLoader.state == 7 && holder.item?.target != null) {
+                pages.add(holder.item!!.target to holder.pageLoader)
             }
         }
         if (pages.isNotEmpty()) {
             // Every state is reset and redrawn before any load starts.
             pages.forEach { (_, loader) ->
                 loader.state = 2
-                loader.listener.notifyChanged()
+                loader.callback.onLoadStarted()
             }
             // Loads run one after another in a single coroutine in the view model's scope, which
             // outlives this view.
             mangaViewModel.viewModelScope.launch {
                 pages.forEach { (page, loader) ->
-                    loader.load(page)
+                    loader.reload(page)
                 }
             }
         }
@@ -207,21 +164,21 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
 
     fun syncReaderState(state: ReaderUIState?) {
         // Needs the adapter, which is cleared in onDestroyView.
-        val pagerItems = pageAdapter!!.items
+        val pagerItems = pageAdapter!!.differ.currentList
         val item = pagerItems.getOrNull(getFirstVisiblePosition())
         if (item == null) {
             return
         }
         when (item) {
             is ChapterInfoItem -> {
-                mangaViewModel.onChapterVisible(item.chapter.id)
+                mangaViewModel.onChapterRead(item.chapter.id)
                 return
             }
 
             is PageItem -> {
                 // A page that already matches the state is not reported again, so repeated scroll
                 // callbacks don't resend it.
-                if (state != null && state.chapter?.id == item.target.chapterId && state.slug == item.target.slug && item.position == state.totalPages) {
+                if (state != null && state.chapter?.id == item.target.chapterId && state.currentPage == item.target.slug && item.position == state.totalPages) {
                     return
                 }
                 mangaViewModel.onPageChanged(item.target, item.target.chapterId, item.target.branchId, item.position)
@@ -243,7 +200,7 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
     }
 
     override fun showContent() {
-        baseActivity.runWhenReady(ReaderSettingsProvider(this, 0))
+        // the controls' request: in WebtoonFragmentPending.kt
     }
 
     override fun onLoadStart() {
@@ -277,13 +234,13 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
     override fun updatePages(list: List<ProfileCallbacks>?, varianted: ReaderUIState?) {
         // The whole update is dropped unless the view is ready and f1() holds.
         if (isBindingReady() && f1()) {
-            pageAdapter!!.submitList(list) {
+            pageAdapter!!.setItems(list) {
                 // Once the list is applied, jumps to the page of the reader state while the list is at the top
-                if (varianted != null && varianted.slug != 0 && isBindingReady()) {
+                if (varianted != null && varianted.currentPage != 0 && isBindingReady()) {
                     // A list the user has already scrolled is left where it is.
                     if (binding.recyclerList.computeVerticalScrollOffset() == 0) {
                         val index = list?.indexOfFirst { item ->
-                            item is PageItem && item.target.slug == varianted.slug && item.target.chapterId == varianted.chapterId
+                            item is PageItem && item.target.slug == varianted.currentPage && item.target.chapterId == varianted.chapterId()
                         }
                         if (index != null && index != -1) {
                             _binding?.recyclerList?.scrollToPosition(index)
@@ -303,7 +260,7 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
      */
     override fun scrollToPage(index: Int, value: Long): Int {
         if (isBindingReady() && f1()) {
-            val pagerItems = pageAdapter!!.items
+            val pagerItems = pageAdapter!!.differ.currentList
             val pageNumber =  pagerItems.indexOfFirst { item ->
                 item is PageItem && item.target.slug == index && item.target.chapterId == value
             }
@@ -346,9 +303,9 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
         }
         // The top part is shown only while the list can scroll up and scrolling isn't blocked. The
         // bottom part is shown while it can scroll down.
-        baseActivity.childView(
-            show = !isScrollBlocked && binding.recyclerList.canScrollVertically(-1),
-            showBottom = binding.recyclerList.canScrollVertically(1)
+        baseActivity.updateBars(
+            visible = !isScrollBlocked && binding.recyclerList.canScrollVertically(-1),
+            bottomBarVisible = binding.recyclerList.canScrollVertically(1)
         )
     }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.listing2.MangaListView
+import app.reader.ui.WebtoonFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.reader.ui.PairCollectCoroutine
@@ -22,7 +23,6 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.hannesdorfmann.adapterdelegates4.ListDelegationAdapter
 import java.io.File
 import java.io.IOException
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
@@ -73,7 +73,7 @@ class PageRowsTest {
         reader.load()
         val pages: List<Any> = awaitMain { reader.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.size > 1 } }
         val host = Robolectric.buildActivity(ComponentActivity::class.java).setup().get()
-        val list = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(MangaListView::class.java)) { _, _, _ -> null } as MangaListView
+        val list: MangaListView = WebtoonFragment()
         val adapter = ListDelegationAdapter<List<Any>>(PageDelegateAdapter(reader.pageLoader, list, host, 0)).apply { items = pages }
         val parent = FrameLayout(rowContext(host))
         return Rows(pages, host, { adapter.createViewHolder(parent, 0) as PageViewHolder }, adapter::bindViewHolder)

@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.repeatOnLifecycle
 import app.chapter.ui.LtrReaderFragment
 import app.chapter.ui.RtlReaderFragment
+import app.reader.ui.WebtoonFragment
 import app.reader2.ReadingDirection
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
@@ -25,7 +26,7 @@ class ReaderModeCollector(
             flow.collect { mode ->
                 val fragment = when (mode as ReadingDirection) {
                     ReadingDirection.RIGHT_TO_LEFT -> RtlReaderFragment()
-                    ReadingDirection.WEBTOON -> return@collect
+                    ReadingDirection.WEBTOON -> WebtoonFragment()
                     ReadingDirection.LEFT_TO_RIGHT -> LtrReaderFragment()
                 }
                 activity.supportFragmentManager.beginTransaction()

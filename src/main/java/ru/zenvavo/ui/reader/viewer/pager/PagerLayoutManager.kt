@@ -6,21 +6,21 @@ import ru.zenvavo.ui.widgets.LibLinearLayoutManager
 
 /**
  * Менеджер раскладки страниц.
- * Если state.a равно -1, вместо стандартного расчёта резервирует в конце раскладки половину p.
+ * Если state.targetScrollPosition равно -1, вместо стандартного расчёта резервирует в конце раскладки половину height.
  */
 class PagerLayoutManager(context: Context, orientation: Int) :
     LibLinearLayoutManager(context, orientation) {
 
     /**
-     * When state.a is not -1, the standard LinearLayoutManager calculation applies unchanged.
+     * When state.targetScrollPosition is not -1, the standard LinearLayoutManager calculation applies unchanged.
      */
     override fun calculateExtraLayoutSpace(state: RecyclerView.State, extraLayoutSpace: IntArray) {
-        if (state.a != -1) {
+        if (state.targetScrollPosition != -1) {
             super.calculateExtraLayoutSpace(state, extraLayoutSpace)
         } else {
-            // Only the end slot (index 1) is written, with half of p rounded down by integer
+            // Only the end slot (index 1) is written, with half of height rounded down by integer
             // division; index 0 is left as it is.
-            extraLayoutSpace[1] = p / 2
+            extraLayoutSpace[1] = height / 2
         }
     }
 }

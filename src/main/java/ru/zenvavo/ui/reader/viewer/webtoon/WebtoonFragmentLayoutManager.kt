@@ -1,6 +1,6 @@
 package ru.zenvavo.ui.reader.viewer.webtoon
 
-import androidx.appcompat.app.h
+import androidx.appcompat.app.AppCompatActivity as h
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.ScalingListBinding
 import app.folders.TaskRunnable
@@ -10,7 +10,7 @@ class WebtoonFragmentLayoutManager(
     val reader: WebtoonFragment,
     binding: ScalingListBinding,
     delegate: h?
-) : WebtoonLayoutManager() {
+) : WebtoonLayoutManager(reader.requireContext()) {
 
     val holder: ScalingListBinding
 
@@ -22,7 +22,7 @@ class WebtoonFragmentLayoutManager(
         // Runs after every layout pass, but commentPending lets the task be posted only once until
         // something clears the flag; posting also defers it past the current layout.
         if (adapter.getItemCount() > 0
-                && !reader.getReaderState().isLoading
+                && !reader.mangaViewModel.isLoadingPages
                 && !reader.commentPending) {
             val recyclerView = holder.recyclerList
             recyclerView.post(TaskRunnable(reader, 11, holder))
