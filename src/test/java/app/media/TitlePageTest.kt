@@ -311,9 +311,8 @@ class TitlePageTest {
     @Test
     fun theHeadersNamesOpenTheNamesSheetAndItsOptionsButtonTheMenu() {
         val page = shownTitlePage("101--lighthouse-keeper")
-        awaitMain { page.viewModel.detailsState.value }
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals("Смотритель маяка", page.binding.textTitle.text.toString())
+        // The header shows the details once their collector has run on the main thread, which may be after the state is set.
+        assertEquals("Смотритель маяка", awaitMain { page.binding.textTitle.text.toString().ifEmpty { null } })
         val names = sheetOpenedBy<AlternativeNamesSheet>(page) { page.binding.textSubtitle.performClick() }.requireArguments()
         assertEquals(listOf("Смотритель маяка", "The Lighthouse Keeper", "The Lighthouse Keeper"),
             listOf("rusName", "name", "engName").map { names.getString(it) })
