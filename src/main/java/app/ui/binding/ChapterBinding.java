@@ -1,15 +1,20 @@
 package app.ui.binding;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewbinding.ViewBinding;
+import com.google.android.material.card.MaterialCardView;
+import ru.zenvavo.ui.reader.viewer.pager.PagerScrollView;
 
 /**
  * Views of the reader's chapter end row (the end message, its teams, the likes), with the fields
- * that ChapterContentBinder (variant 0) and ReaderMenuLambda.bindVoteState read. No layout is
+ * that ChapterContentBinder (variant 0), ReaderMenuLambda.bindVoteState and the row's set-up
+ * (ReaderChapterDelegates2, ReaderMenuLambda.kt) read. No layout is
  * written for it: the row's layout is reached only through NPFog.d.
  */
 public final class ChapterBinding implements ViewBinding {
@@ -24,6 +29,14 @@ public final class ChapterBinding implements ViewBinding {
     public final LinearLayout contentLayout;
     public final TextView textLikes;
     public final ImageView imageLike;
+
+    /** The row's like button, back and forward buttons and gesture area, which its set-up sets up. */
+    public MaterialCardView buttonLike;
+    public View linearLayoutBack;
+    public FrameLayout frameLayoutBack;
+    public ConstraintLayout layoutBackToPreview;
+    public PagerScrollView readerGestureLayout;
+    public View rootLayout;
 
     public ChapterBinding(View root, NestedScrollView scrollView, View cardTeams, LinearLayout teamsContainer,
             TextView textViewLastChapterRead, TextView primaryLabel, TextView secondaryLabel, TextView endOfChapterText,

@@ -10,7 +10,8 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.viewbinding.ViewBinding
+import androidx.core.widget.NestedScrollView
+import app.listing2.TouchEventListener
 import app.di.AppComponent
 import app.network2.StandInServer
 import app.network2.awaitMain
@@ -21,7 +22,9 @@ import app.network2.startReader
 import app.comments3.CommentEditFragment
 import app.comments3.CommentsFragment
 import app.feed.delegates.ButtonActionListener
+import app.feed.delegates.ReaderChapterDelegates2
 import app.reader.ui.AdDelegate
+import app.ui.binding.ChapterBinding
 import app.ui.binding.ChapterCompactBinding
 import app.ui.reader.ChapterItem
 import com.google.android.gms.internal.measurement.SignInRequiredDialog
@@ -46,6 +49,7 @@ import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.ui.reader.ReaderActivity
+import ru.zenvavo.ui.reader.viewer.pager.PagerScrollView
 
 /**
  * The chapter end row after a chapter's last page of the reader started on the stand-in's title 101. Its layouts
@@ -102,6 +106,22 @@ class ChapterEndTest {
         }
     }
 
+    /** The full end row (ChapterBinding), set up by ReaderChapterDelegates2 and ChapterContentBinder variant 0. */
+    private fun fullRow(context: Context): ChapterBinding {
+        val content = LinearLayout(context).apply { addView(TextView(context)); addView(TextView(context)) }
+        return ChapterBinding(
+            FrameLayout(context), NestedScrollView(context), MaterialCardView(context), LinearLayout(context), TextView(context),
+            TextView(context), TextView(context), TextView(context), content, TextView(context), ImageView(context)
+        ).apply {
+            buttonLike = MaterialCardView(context)
+            linearLayoutBack = LinearLayout(context).apply { layoutParams = LinearLayout.LayoutParams(-1, -2) }
+            frameLayoutBack = FrameLayout(context)
+            layoutBackToPreview = ConstraintLayout(context)
+            readerGestureLayout = PagerScrollView(context, null)
+            rootLayout = root
+        }
+    }
+
     private fun likedOnTheStandIn(reader: ReaderActivity, item: ChapterItem): Pair<Int, Int> = runBlocking {
         val media: Media = reader.viewModel.media
         val details = component.apiClient.get().searchApi.getChapterDetails(media.slugUrl, media.model, item.chapter, null, media.sourceId)!!
@@ -155,8 +175,10 @@ class ChapterEndTest {
     }
 
     /**
-     * With a next chapter (the end item names it), the end row's back button turns the reader's pager back to the
-     * chapter's last page, and its forward button on past the row into the next chapter, which the reader then shows.
+     * With a next chapter (the end item names it), the full end row's back button (ReaderDialogClickListener, as
+     * ReaderChapterDelegates2 sets the row up, the ads stand-in's banner as its content's third view) turns the reader's
+     * pager back to the chapter's last page, and its forward button on past the row into the next chapter, which the
+     * reader then shows.
      */
     @Test
     fun withANextChapterTheEndRowTurnsThePagerBackOrOnIntoIt() {
@@ -176,13 +198,16 @@ class ChapterEndTest {
             ShadowLooper.idleMainLooper()
         }
         assertEquals(end, viewPager.currentItem)
-        val holder = bound(ViewBinding { FrameLayout(reader) }, item) {}
+        val row = fullRow(rowContext(reader))
+        bound(row, item) { ReaderChapterDelegates2(4, reader, pager, reader, false).invoke(it) }
+        assertTrue(row.contentLayout.getChildAt(2) is BannerAdView)
+        assertEquals(pager, row.readerGestureLayout.readerGestureListener)
 
-        ReaderDialogClickListener(holder, reader, 0).onClick(null)
+        row.frameLayoutBack.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(end - 1, viewPager.currentItem)
-        ReaderDialogClickListener(holder, reader, 1).onClick(null)
-        ReaderDialogClickListener(holder, reader, 1).onClick(null)
+        row.layoutBackToPreview.performClick()
+        row.layoutBackToPreview.performClick()
         ShadowLooper.idleMainLooper()
         assertEquals(end + 1, viewPager.currentItem)
         val next = awaitMain { reader.viewModel.getChapterList() }[1]
@@ -201,12 +226,13 @@ class ChapterEndTest {
         awaitMain { reader.viewModel.currentChapter?.takeIf { it.id == chapters.last().id } }
         val item = endItem(reader)
         assertEquals(null, item.title)
-        val holder = bound(ViewBinding { FrameLayout(reader) }, item) {}
+        val row = fullRow(rowContext(reader))
+        bound(row, item) { ReaderChapterDelegates2(4, reader, TouchEventListener {}, reader, false).invoke(it) }
 
-        ReaderDialogClickListener(holder, reader, 0).onClick(null)
+        row.frameLayoutBack.performClick()
         awaitMain { reader.viewModel.uiState.value?.chapter?.takeIf { it.id == chapters[chapters.size - 2].id } }
 
-        ReaderDialogClickListener(holder, reader, 1).onClick(null)
+        row.layoutBackToPreview.performClick()
         assertTrue(reader.isFinishing)
         val result = shadowOf(reader).resultIntent
         assertEquals("ru.zenvavo.Reader.Action", result.action)
