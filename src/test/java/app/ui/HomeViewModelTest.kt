@@ -1,9 +1,9 @@
 package app.ui
 
+import app.network2.inflatingContext
 import android.content.Context
 import android.content.DialogInterface
 import android.view.LayoutInflater
-import android.view.ViewGroup
 import androidx.core.view.children
 import app.adapter.MultiTypeDiffCallback
 import app.ui.binding.TopViewsBinding
@@ -376,16 +376,12 @@ class HomeViewModelTest {
     }
 
     /** A context whose inflater makes the top views' title rows (their layout is reached through NPFog): a cover and two texts at the ids TopViewsHolder looks up. */
-    private fun topViewsContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
-        val inflater = object : LayoutInflater(this) {
-            override fun cloneInContext(newContext: Context?) = this
-            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = LinearLayout(context).apply {
-                addView(ShapeableImageView(context).apply { id = 2131362315 })
-                addView(TextView(context).apply { id = 2131362973 })
-                addView(TextView(context).apply { id = 2131362979 })
-            }
+    private fun topViewsContext(base: Context): Context = inflatingContext(base) { context, _ ->
+        LinearLayout(context).apply {
+            addView(ShapeableImageView(context).apply { id = 2131362315 })
+            addView(TextView(context).apply { id = 2131362973 })
+            addView(TextView(context).apply { id = 2131362979 })
         }
-        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
     }
 
     /**

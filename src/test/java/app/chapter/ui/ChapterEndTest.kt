@@ -1,10 +1,7 @@
 package app.chapter.ui
 
+import app.network2.inflatingContext
 import android.content.Context
-import android.view.ContextThemeWrapper
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -45,7 +42,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import ru.zenvavo.LibApp
-import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.ui.reader.ReaderActivity
@@ -70,17 +66,13 @@ class ChapterEndTest {
     }
 
     /** The team row (NPFog 2071641776, MultiStateBinding.inflate) made in code at the ids it looks up. */
-    private fun rowContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
-        val inflater = object : LayoutInflater(this) {
-            override fun cloneInContext(newContext: Context?) = this
-            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = LinearLayout(context).apply {
-                addView(MaterialButton(context).apply { id = 2131361979 })
-                addView(MaterialButton(context).apply { id = 2131362057 })
-                addView(ShapeableImageView(context).apply { id = 2131362315 })
-                addView(TextView(context).apply { id = 2131362848 })
-            }
+    private fun rowContext(base: Context): Context = inflatingContext(base) { context, _ ->
+        LinearLayout(context).apply {
+            addView(MaterialButton(context).apply { id = 2131361979 })
+            addView(MaterialButton(context).apply { id = 2131362057 })
+            addView(ShapeableImageView(context).apply { id = 2131362315 })
+            addView(TextView(context).apply { id = 2131362848 })
         }
-        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
     }
 
     /** The compact end row (ItemBindingFactory kind 0) with the views that ChapterContentBinder also reads. */

@@ -1,11 +1,9 @@
 package app.chapter.ui
 
+import app.network2.inflatingContext
 import android.content.Context
 import android.net.Uri
-import android.view.ContextThemeWrapper
-import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.activity.ComponentActivity
 import androidx.core.view.children
@@ -34,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
-import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 
@@ -51,14 +48,10 @@ class PageRowsTest {
     private val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
     private val media = Media("The Lighthouse Keeper", slugUrl = "101--lighthouse-keeper", model = "manga", sourceId = "1", timestamp = 101)
 
-    private fun rowContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
-        val inflater = object : LayoutInflater(this) {
-            override fun cloneInContext(newContext: Context?) = this
-            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = ReaderPageLayout(context, null).apply {
-                addView(CircularProgressIndicator(context).apply { id = 2071837958 })
-            }
+    private fun rowContext(base: Context): Context = inflatingContext(base) { context, _ ->
+        ReaderPageLayout(context, null).apply {
+            addView(CircularProgressIndicator(context).apply { id = 2071837958 })
         }
-        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
     }
 
     private class Rows(val pages: List<Any>, val host: ComponentActivity, val create: () -> PageViewHolder, val bind: (PageViewHolder, Int) -> Unit) {

@@ -1,9 +1,9 @@
 package app.chapter.ui
 
+import app.network2.inflatingContext
 import android.content.Context
 import android.os.Looper
 import android.os.SystemClock
-import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -32,17 +32,13 @@ import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
 import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 
-internal fun pagerContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
-    val inflater = object : LayoutInflater(this) {
-        override fun cloneInContext(newContext: Context?) = this
-        override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = when (resource) {
-            2071641604 -> FrameLayout(context).apply { addView(ViewPager2(context).apply { id = 2131363053 }) }
-            2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).apply { id = R.id.recyclerList }) }
-            2071641609 -> ConstraintLayout(context).apply { addView(MaterialButton(context).apply { id = 2131362005 }) }
-            else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).apply { id = 2071837958 }) }
-        }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
-    }
-    override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
+internal fun pagerContext(base: Context): Context = inflatingContext(base) { context, resource ->
+    when (resource) {
+        2071641604 -> FrameLayout(context).apply { addView(ViewPager2(context).apply { id = 2131363053 }) }
+        2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).apply { id = R.id.recyclerList }) }
+        2071641609 -> ConstraintLayout(context).apply { addView(MaterialButton(context).apply { id = 2131362005 }) }
+        else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).apply { id = 2071837958 }) }
+    }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
 }
 
 /** The pager added to the reader screen, its view made with the test's inflater and shown with the view model's pages. */

@@ -1,13 +1,10 @@
 package app.reader.ui
 
-import android.content.Context
+import app.chapter.ui.pagerContext
 import android.content.res.Resources
-import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
-import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
-import androidx.constraintlayout.widget.ConstraintLayout
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.startReader
@@ -15,8 +12,6 @@ import app.reader.settings.ReaderSettingsFragment2
 import app.ui.reader.ChapterItem
 import app.ui.reader.ReaderViewHolder
 import app.ui.reader.TypedIdKey
-import com.google.android.material.button.MaterialButton
-import com.google.android.material.progressindicator.CircularProgressIndicator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertSame
@@ -26,11 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowLooper
-import ru.zenvavo.R
 import ru.zenvavo.ui.reader.ReaderActivity
-import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
-import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
-import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 
 /**
  * The webtoon mode on the reader screen started on the stand-in's title 101. Its list's layout is reached through
@@ -42,18 +33,6 @@ import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 class WebtoonTest {
     @get:Rule
     val standIn = StandInServer()
-
-    private fun listContext(base: Context): Context = object : ContextThemeWrapper(base, R.style.Theme_MangaLib) {
-        val inflater = object : LayoutInflater(this) {
-            override fun cloneInContext(newContext: Context?) = this
-            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = when (resource) {
-                2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).apply { id = R.id.recyclerList }) }
-                2071641609 -> ConstraintLayout(context).apply { addView(MaterialButton(context).apply { id = 2131362005 }) }
-                else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).apply { id = 2071837958 }) }
-            }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
-        }
-        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
-    }
 
     /** The webtoon picked in the settings sheet takes the pager's place, and its list shows the open chapter's pages. */
     @Test
@@ -72,7 +51,7 @@ class WebtoonTest {
         val webtoon = manager.findFragmentById(reader.getBindingOrThrow().fragmentContainerView.id) as WebtoonFragment
         assertSame(webtoon, manager.primaryNavigationFragment)
 
-        val inflater = LayoutInflater.from(listContext(reader))
+        val inflater = LayoutInflater.from(pagerContext(reader))
         webtoon._binding = webtoon.createBinding(inflater, null)
         webtoon.onViewInflated(inflater, null, null)
         reader.addContentView(webtoon.binding.root, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))

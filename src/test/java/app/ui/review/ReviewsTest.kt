@@ -1,5 +1,6 @@
 package app.ui.review
 
+import app.network2.inflatingContext
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
@@ -32,9 +33,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import app.ignore.list.DelegatingAdapter
 import android.content.Context
-import android.view.ContextThemeWrapper
-import android.view.LayoutInflater
-import android.view.ViewGroup
 import android.widget.ImageView
 import com.google.android.material.card.MaterialCardView
 import app.extensions.FragmentExtensions
@@ -96,15 +94,11 @@ class ReviewsTest {
     }
 
     /** A context whose inflater makes the review row's views (its layout inflates through NPFog): a card with the views its binding looks up. */
-    private fun rowContext(base: Context): Context = object : ContextThemeWrapper(base, ru.zenvavo.R.style.Theme_MangaLib) {
-        val inflater = object : LayoutInflater(this) {
-            override fun cloneInContext(newContext: Context?) = this
-            override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = MaterialCardView(context).apply {
-                listOf(2131362315, 2131362331, 2131362345, 2131362346, 2131362347).forEach { addView(ImageView(context).apply { id = it }) }
-                listOf(2131362895, 2131362897, 2131362906, 2131362973, 2131362979, 2131362987, 2131362989).forEach { addView(TextView(context).apply { id = it }) }
-            }
+    private fun rowContext(base: Context): Context = inflatingContext(base) { context, _ ->
+        MaterialCardView(context).apply {
+            listOf(2131362315, 2131362331, 2131362345, 2131362346, 2131362347).forEach { addView(ImageView(context).apply { id = it }) }
+            listOf(2131362895, 2131362897, 2131362906, 2131362973, 2131362979, 2131362987, 2131362989).forEach { addView(TextView(context).apply { id = it }) }
         }
-        override fun getSystemService(name: String): Any? = if (name == LAYOUT_INFLATER_SERVICE) inflater else super.getSystemService(name)
     }
 
     /** The newest review's row, as the list's adapter makes and binds it, tapped: the review's screen as the tab's router opens it. */
