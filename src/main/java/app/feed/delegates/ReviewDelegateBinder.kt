@@ -37,9 +37,44 @@ class ReviewDelegateBinder(
     override fun invoke(o: DelegateViewHolder<*>) {
         val holder: DelegateViewHolder<*> = o
         when (viewType) {
-            // The rules notice (TextItem, which no list of the build makes) waits in
-            // ReviewDelegateBinderPending.kt: its link, LinkSpan, is out.
-            REVIEW_TYPE -> throw IllegalStateException("viewType $viewType")
+            REVIEW_TYPE -> {
+                val b: TextViewBinding = holder.getBinding<ViewBinding>() as TextViewBinding
+                b.contentText.gravity = Gravity.CENTER_HORIZONTAL
+                b.contentText.textSize = 14f
+
+                val d = a_2.u(28)
+                val p = a_2.u(22)
+                b.root.setPadding(d, a_2.u(28), d, p)
+                b.root.setBackgroundColor(
+                    ThemeColors.resolveColor(
+                        holder.context(),
+                        com.google.android.material.R.attr.colorSurfaceContainerLow
+                    )
+                )
+                // Without this movement method, taps on the span below are not routed to it.
+                b.contentText.movementMethod = LinkTouchHandler
+                b.contentText.setLinkTextColor(
+                    ThemeColors.resolveColor(
+                        holder.context(),
+                        android.R.attr.textColorPrimary
+                    )
+                )
+                val spannable = SpannableStringBuilder()
+                val appName = holder.getString(R.string.app_name)
+                spannable.append(appName)
+                // Taken after the app name is appended, so the link covers the leading space and
+                // the rules text but not the name. A 5-character name puts the span start at 5.
+                val start: Int = spannable.length
+                spannable.append(" ")
+                spannable.append(holder.getString(R.string.text_rules))
+                spannable.setSpan(
+                    LinkSpan(0, callback),
+                    start,
+                    spannable.length,
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                )
+                b.contentText.text = SpannedString(spannable)
+            }
 
             SELECT_DISCUSS_TYPE -> {
                 val b: FlexButtonBinding = holder.getBinding<ViewBinding>() as FlexButtonBinding
