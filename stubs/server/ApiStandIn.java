@@ -327,10 +327,11 @@ public final class ApiStandIn {
         if (p[2].equals("chapter")) {
             for (int i = 0; i < chapters.length(); i++) {
                 JSONObject chapter = chapters.getJSONObject(i);
-                // branch_id: only a chapter of that branch
+                // branch_id: only a chapter of that branch; 0 or less (how the app reads a null branch_id) asks for the chapter of none
+                Object branch = q.containsKey("branch_id") && Long.parseLong(q.get("branch_id")) <= 0 ? JSONObject.NULL : q.get("branch_id");
                 if (chapter.getString("number").equals(q.get("number"))
                         && (!q.containsKey("volume") || chapter.getString("volume").equals(q.get("volume")))
-                        && (!q.containsKey("branch_id") || find(asList(chapter.optJSONArray("branches")), "branch_id", q.get("branch_id")) != null)) {
+                        && (!q.containsKey("branch_id") || find(asList(chapter.optJSONArray("branches")), "branch_id", branch) != null)) {
                     return data(withLikes(chapter, user));
                 }
             }

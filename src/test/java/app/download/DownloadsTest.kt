@@ -123,9 +123,11 @@ class DownloadsTest {
 
     @Test
     fun chapterIsDownloadedShownDoneAndReadOffline() {
-        // A chapter row's download button on the title page (DispatchRunnable 15): saveChapter stores and queues it.
+        // With the second image server chosen, a chapter row's download button on the title page (DispatchRunnable 15):
+        // saveChapter stores and queues it, and its pages come from the server that the source serves under that label.
+        component.appPreferences.get().preferenceStore.getEnum("reader_server", ImageServer.COMPRESS).set(ImageServer.SECONDARY)
         val page = viewModel(MangaDetailViewModel::class.java, "media" to Media(slugUrl = slug, model = "manga", sourceId = "1", timestamp = 0))
-        val chapter = awaitMain { page.chapters.value }.first { it.number == "1" }
+        val chapter = awaitMain { page.chapters.value }.first { it.number == "2" }
         page.viewModelScope.launch { saveChapter(page, chapter, chapter.branches?.firstOrNull()) }
         val manager = component.downloadManager.get()
         waitFor { manager.findDownloader(slug)?.state?.status?.isFinished == true }
@@ -165,8 +167,8 @@ class DownloadsTest {
     }
 
     @Test
-    fun missingPageFailsTheChapterWhichItsTitleListsAndRemoves() {
-        // The stand-in has only the first page of chapter 2.
+    fun missingPageFailsTheChapterWhichItsTitleListsAndRemoves() = withOwnStandIn {
+        // This stand-in has only the first page of chapter 2.
         val entry = download("2")
         assertEquals(DownloadState.FAILED, entry.status)
         assertTrue(entry.extra!!.contains("404"))
@@ -190,20 +192,20 @@ class DownloadsTest {
     }
 
     /**
-     * Runs [block] against a stand-in of its own, over a copy of the data; the block's argument adds
-     * chapter 1012's missing pages to that copy.
+     * Runs [block] against a stand-in of its own, over a copy of the data without chapter 1012's
+     * second and third pages; the block's argument puts them back.
      */
     private fun withOwnStandIn(block: (addMissingPages: () -> Unit) -> Unit) {
         val data = temp.newFolder().toPath()
         File("stubs/server/data").copyRecursively(data.toFile())
+        val pages = data.resolve("images/manga/ch1012").toFile()
+        val kept = listOf("02.png", "03.png").associateWith { File(pages, it).readBytes() }
+        kept.keys.forEach { File(pages, it).delete() }
         val server = ApiStandIn(data)
         server.start(0)
         System.setProperty(ApiHost.PROPERTY, server.url())
         try {
-            block {
-                val pages = data.resolve("images/manga/ch1012").toFile()
-                listOf("02.png", "03.png").forEach { File(pages, "01.png").copyTo(File(pages, it)) }
-            }
+            block { kept.forEach { (name, bytes) -> File(pages, name).writeBytes(bytes) } }
         } finally {
             server.stop()
         }

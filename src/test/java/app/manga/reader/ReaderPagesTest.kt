@@ -4,6 +4,9 @@ import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.network2.StandInServer
+import app.network2.awaitMain
+import app.network2.startReader
+import media.OpenMediaRequest
 import android.graphics.BitmapFactory
 import app.manga.data.MangaPage
 import app.ui.reader.ChapterItem
@@ -50,6 +53,15 @@ class ReaderPagesTest {
         assertEquals(items, loader.pages.value)
     }
 
+    /** Title 102's chapter is in no branch: the reader started on the title asks for it as such and gets its pages. */
+    @Test
+    fun aChapterWithoutABranchOpensWithItsPages() {
+        val title = Media("River of Stars", slugUrl = "102--river-of-stars", model = "manga", sourceId = "1", timestamp = 102)
+        val reader = startReader(OpenMediaRequest(title).createIntent(RuntimeEnvironment.getApplication())).get()
+        val pages = awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.ifEmpty { null } }
+        assertEquals(listOf(1, 2, 3), pages.filter { it.target.chapterId == 1021L }.map { it.target.slug })
+    }
+
     @Test
     fun aPageImageIsFetchedOnceAndAMissingOneFailsUntilRetried() {
         val store = ScopeHolder(component, SavedStateHandle()).progressStore.get()
@@ -59,8 +71,8 @@ class ReaderPagesTest {
         assertEquals(1f, request.progress.value)
         assertNotNull(BitmapFactory.decodeFile(file.file.path))
         assertSame(request, store.request(page, true))
-        // chapter 1012 has no second page image: the fetch fails, and only a retry asks again
-        val missing = MangaPage(101202, 1012, 0, 2, "/manga/ch1012/02.png")
+        // a page whose image the server lacks: the fetch fails, and only a retry asks again
+        val missing = MangaPage(101204, 1012, 0, 4, "/manga/ch1012/04.png")
         val failed = store.request(missing, false)
         assertTrue(runCatching { runBlocking { failed.result.await() } }.isFailure)
         assertSame(failed, store.request(missing, false))
