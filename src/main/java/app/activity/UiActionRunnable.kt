@@ -14,6 +14,7 @@ import app.bookmarks.folder.BookmarkFoldersFragment
 import app.bookmarks.folder.FolderPickerDialog
 import ru.zenvavo.client.model.media.Folder
 import cydeno.ViewDrawExecutor
+import ru.zenvavo.ui.reader.ReaderActivity
 
 /**
  * The work is picked by kind, and target must be the type that branch casts it to; any other type
@@ -45,7 +46,13 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
                 }
                 d.dismiss()
             }
-            // Kinds 2, 5, 8, 11-25, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            // Kinds 2, 5, 8, 11-13, 15-25, 28 and the ConstraintTrackingWorker kinds above 28 are in UiActionRunnablePending.kt.
+            // Posted by the reader's onCreate: the bars hide (animated, the bottom bar with the app bar) and the ui state is set.
+            14 -> {
+                val activity = target as ReaderActivity
+                activity.updateBars(false, false, true)
+                activity.viewModel.updateUiState()
+            }
             26 -> {
                 val f = target as ReviewsFragment
                 (f.decorationLazy.value as HeaderSpanSizeLookup).resetSpanIndexCache()

@@ -42,7 +42,6 @@ import app.listing.UserListFragment
 import app.locale.AppLocales
 import app.locale.PlatformLocales
 import app.pending.PendingAction
-import app.reader.ReaderUpdates
 import app.reader2.ReaderViewModel2
 import app.review.ui.ReviewEditorFragment
 import app.runnables.ActionRunnable
@@ -62,9 +61,8 @@ import cydeno.CydeNoHelper
 import com.Kifork
 import com.google.android.material.carousel.CarouselLayoutManager
 import java.lang.ref.WeakReference
-import ru.zenvavo.ui.reader.ReaderActivity
 
-// Moved out of UiActionRunnable.kt: every kind but 0, 1, 3, 4, 6, 7, 9, 10, 26 and 27 (those are back). Their targets
+// Moved out of UiActionRunnable.kt: every kind but 0, 1, 3, 4, 6, 7, 9, 10, 14, 26 and 27 (those are back). Their targets
 // (the catalog, review, folder, listing screens, CydeNoHelper, ConstraintTrackingWorker) or the members
 // they call are not in the build, and no compiled code constructs their kinds. Each goes back into UiActionRunnable.run
 // when its target comes in; this file stays out of the build.
@@ -147,12 +145,6 @@ internal fun UiActionRunnable.runPending() {
                 val w = target as CoroutineWorker
                 // This acts only when the result is already a CancelledResult.
                 if (w.g.b is CancelledResult) w.f_2.a(null)
-            }
-
-            14 -> {
-                val activity = target as ReaderActivity
-                ReaderActivity.setBarsVisible(activity, false, false, true, 2)
-                ReaderUpdates.updateUiState(activity.viewModel, 0, 3)
             }
 
             15 -> {

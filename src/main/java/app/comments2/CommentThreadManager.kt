@@ -20,7 +20,7 @@ class CommentThreadManager(
     val preferences: AppPreferences,
     val eventChannel: kotlinx.coroutines.channels.Channel<Any>,
     scopeHolder: CoroutineScope,
-    private val premiumOnly: Boolean
+    val premiumOnly: Boolean
 ) {
 
     val scope: CoroutineScope = scopeHolder

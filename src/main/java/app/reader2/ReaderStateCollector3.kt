@@ -13,7 +13,7 @@ class ReaderStateCollector3(
     private val flow: Flow<*>,
     private val contextRef: Ref.ObjectRef<Any?>,
     private val activity: ReaderActivity,
-    /** ReaderUiEmitter's mode: 0 the page number's setting, 1 the local pages' (reader_use_local). */
+    /** ReaderUiEmitter's mode: 0 the page number's setting, 1 the local pages' (reader_use_local), 2 the network state. */
     private val mode: Int = 0
 ) : suspend (CoroutineScope) -> Unit {
     /**

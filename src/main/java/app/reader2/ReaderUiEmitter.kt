@@ -1,5 +1,6 @@
 package app.reader2
 
+import app.core2.NetworkInfo2
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
@@ -54,8 +55,43 @@ internal class ReaderUiEmitter(
                 }
             }
 
-            // the other modes (the network state): in ReaderUiEmitterPending.kt
-            else -> throw IllegalStateException("mode $mode")
+            else -> {
+                val currentValue = value
+                if (currentValue == previousValue.element) {
+                    return
+                }
+                previousValue.element = currentValue
+                // Other modes must receive NetworkInfo2; the visibility check reads isConnected, not
+                // this value.
+                val networkInfo = value as NetworkInfo2
+                // 0 is View.VISIBLE and 8 is View.GONE: comments show only in webtoon mode when
+                // not local or online.
+                activity.getBindingOrThrow().bottomBar.commentsButton.visibility =
+                    if (
+                        activity.viewModel.flowPreferences.readerMode.get() == ReadingDirection.WEBTOON &&
+                        (!activity.viewModel.isLocal || activity.viewModel.appManager.isConnected())
+                    ) {
+                        0
+                    } else {
+                        8
+                    }
+                val analytics = activity.viewModel.analytics
+                // Reload the delegates once the connection is back, otherwise clear their state.
+                if (analytics.premiumOnly) {
+                    val delegates = analytics.delegates
+                    if (networkInfo.isConnected) {
+                        for (delegate in delegates.values) {
+                            delegate.reset()
+                            delegate.cancelLoading()
+                        }
+                    } else {
+                        for (delegate in delegates.values) {
+                            delegate.cancelLoading()
+                            delegate.items.value = null
+                        }
+                    }
+                }
+            }
         }
     }
 }

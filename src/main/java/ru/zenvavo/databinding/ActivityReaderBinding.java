@@ -1,6 +1,7 @@
 package ru.zenvavo.databinding;
 
 import android.view.View;
+import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentContainerView;
@@ -19,6 +20,8 @@ public final class ActivityReaderBinding implements ViewBinding {
   public final FragmentContainerView fragmentContainerView;
   public final FragmentContainerView secondaryContainerView;
   public final ShapeableImageView imageView;
+  /** Shown while the reader loads (ReaderActivity.setLoading). */
+  public final ImageView imageViewLoading;
 
   public ActivityReaderBinding(ConstraintLayout root, ReaderAppBar appBar, ReaderBottomBar bottomBar,
       FragmentContainerView fragmentContainerView, FragmentContainerView secondaryContainerView,
@@ -29,6 +32,7 @@ public final class ActivityReaderBinding implements ViewBinding {
     this.fragmentContainerView = fragmentContainerView;
     this.secondaryContainerView = secondaryContainerView;
     this.imageView = imageView;
+    this.imageViewLoading = root.findViewById(ru.zenvavo.R.id.reader_loading);
   }
 
   @Override

@@ -52,10 +52,13 @@ import app.reader2.ReaderViewModel2 as ReaderViewModel
 import app.reader2.ReaderStateCollector3 as HidePageNumberCollector
 import app.reader2.ReaderStartObserver as ReaderEventsCollector
 import app.reader2.ReaderStateCollector3 as UseLocalCollector
+import app.reader2.ReaderStateCollector3 as AppStateCollector
+import app.activity.UiActionRunnable as ActivityTask
 import app.reader.intent.ReaderIntentBuilder as Session
 import androidx.lifecycle.lifecycleScope
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
@@ -131,6 +134,11 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
             chapter?.let { this.getString(ru.zenvavo.R.string.entity_number, it.volume, it.number) }
         val total = this.viewModel.chapterLoader.pages.value?.count { (it as? TypedIdKey)?.target?.chapterId == chapter?.id } ?: 0
         binding.bottomBar.textViewPage.text = state?.let { if (total > 0) "${it.currentPage} / $total" else "${it.currentPage}" }
+    }
+
+    /** The loading view (the view model's loadingState) shows while a load runs. */
+    fun setLoading(visible: Boolean) {
+        this.getBindingOrThrow().imageViewLoading.visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     /**
@@ -356,6 +364,12 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
                             val hidePageFlow = hidePagePref.asFlow()
                             lifecycleScope.launch(block = HidePageNumberCollector(this, hidePageFlow, Ref.ObjectRef<Any?>().also { it.element = hidePage }, this))
                             this.viewModel.uiState.observe(this, ::setUiState)
+                            this.viewModel.loadingState.observe(this, ::setLoading)
+                            val appState = this.viewModel.appManager.networkState
+                            val appStateFlow = appState.asStateFlow()
+                            lifecycleScope.launch(block = AppStateCollector(this, appStateFlow, Ref.ObjectRef<Any?>().also { it.element = appState.value }, this, 2))
+                            // Posted, so it runs on the UI thread after onCreate returns.
+                            this.getBindingOrThrow().root.post(ActivityTask(14, this))
                             val eventsFlow = this.viewModel.events.receiveAsFlow()
                             lifecycleScope.launch(block = ReaderEventsCollector(this, eventsFlow, this))
                             val infoBinding = this.getBindingOrThrow()

@@ -1,10 +1,10 @@
 // Parts of ru/zenvavo/ui/reader/ReaderActivity.kt (in the build) moved out word for word: what they use is in no file
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
-// Types they name that exist nowhere: ReaderCallbacks, callbacks.ActivityCallbacks, common.ActivityTask,
-// ReaderTaskJob (ChapterInitContinuation, out), the collectors of the media and app states,
-// LongClickHandler kind 1 (pending), ReaderClickListener kind 2 (its menu is out), ReaderActions kind 1,
-// handlers.ActivityCallback's kind 6, and the view model members taskJob, launch, mediaRepository.observe and
-// appManager.state.
+// What they name and no file tells: callbacks.ActivityCallbacks kind 3, ReaderTaskJob (ChapterInitContinuation,
+// out), the media state's collector, LongClickHandler kind 1 (pending: ChapterInfoFragment), ReaderActions kind 1,
+// handlers.ActivityCallback's kind 6, and the view model members taskJob, launch and mediaRepository.observe.
+// Back in ReaderActivity: the network state's collector (ReaderStateCollector3 with ReaderUiEmitter's mode 2 on
+// AppUpdateChecker.networkState), ActivityTask 14 (UiActionRunnable 14) and the loading observer (setLoading).
 // Back in ReaderActivity, Session is the reader's intent (app.reader.intent.ReaderIntentBuilder), updateTitle is
 // syncProgress, settings.preferences is flowPreferences.preferenceStore; openReader is back, its
 // SourceUtils.requiresAuth is SourceLookup.isSpecialSource and its settings.shouldWarn and d_2.e0 the main screen's
@@ -30,14 +30,6 @@
                             val slug = this.viewModel.media.slug
                             val mediaFlow = this.viewModel.mediaRepository.observe(slug)
                             lifecycleScope.launch(block = MediaStateCollector(this, mediaFlow, this))
-
-// --- onCreate, after the uiState observer
-                            this.viewModel.loadingState.observe(this, ::setLoading)
-                            val appState = this.viewModel.appManager.state
-                            val appStateFlow = appState.asStateFlow()
-                            lifecycleScope.launch(block = AppStateCollector(this, appStateFlow, appState.value, this))
-                            // Posted, so it runs on the UI thread after onCreate returns.
-                            this.getBindingOrThrow().root.post(ActivityTask(14, this))
 
 // --- onCreate, after the subtitle
                             readerAppBar.infoView.setOnLongClickListener(LongClickHandler(1, this))

@@ -22,6 +22,9 @@ import app.chapter.ui.LtrReaderFragment
 import app.chapter.ui.RtlReaderFragment
 import app.reader.settings.ReaderSettingsFragment
 import app.reader2.ReadingDirection
+import app.core2.NetworkInfo2
+import app.ui.reader.CommentsHeaderItem
+import app.ui.reader.LoadingItem
 import android.content.res.Resources
 import java.io.File
 import org.junit.Assert.assertSame
@@ -233,6 +236,60 @@ class ReaderActivityTest {
         val result = shadowOf(reader).resultIntent
         assertEquals("ru.zenvavo.Reader.Action", result.action)
         assertEquals(101L, androidx.core.content.IntentCompat.getParcelableExtra(result, "preview", Media::class.java)!!.timestamp)
+    }
+
+    /** onCreate's posted task (UiActionRunnable 14), run once the screen shows: the bars hide and the ui state is set, on page 1 before a chapter loads. */
+    @Test
+    fun afterOnCreatesPostedTaskTheBarsAreHiddenAndTheUiStateIsSet() {
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, readerIntent()).create().keepPagesWithoutView().start().visible().get()
+        ShadowLooper.idleMainLooper()
+        val binding = reader.getBindingOrThrow()
+        assertEquals(listOf(View.GONE, View.GONE), listOf(binding.appBar.visibility, binding.bottomBar.buttonsLayout.visibility))
+        assertEquals(1, reader.viewModel.uiState.value!!.currentPage)
+    }
+
+    /** The network state's collector sets the comments button: shown in the webtoon mode, hidden in the pager's (created: a started pager inflates through NPFog). */
+    @Test
+    fun theCommentsButtonShowsInTheWebtoonModeAndHidesInThePagersModes() {
+        val reader = Robolectric.buildActivity(ReaderActivity::class.java, readerIntent()).create().get()
+        val network = reader.viewModel.appManager.networkState
+        fun shownIn(mode: ReadingDirection): Int {
+            reader.viewModel.flowPreferences.readerMode.set(mode)
+            network.value = NetworkInfo2(!network.value.isConnected, false)
+            ShadowLooper.idleMainLooper()
+            return reader.getBindingOrThrow().bottomBar.commentsButton.visibility
+        }
+        assertEquals(listOf(View.VISIBLE, View.GONE, View.GONE),
+            listOf(ReadingDirection.WEBTOON, ReadingDirection.LEFT_TO_RIGHT, ReadingDirection.RIGHT_TO_LEFT).map(::shownIn))
+    }
+
+    /** A local chapter's page comments go with the network and, when it comes back, are set to load and load again. */
+    @Test
+    fun aLocalChaptersPageCommentsGoWithTheNetworkAndLoadAgainWhenItComesBack() {
+        val reader = startReader(readerIntent().putExtra("ru.zenvavo.reader.is_local", true)).get()
+        val network = reader.viewModel.appManager.networkState
+        network.value = NetworkInfo2(true, true)
+        val page = awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.firstOrNull() }.target
+        reader.viewModel.loadPageComments(page, 0, false)
+        val thread = reader.viewModel.analytics.findThread(page.id)!!
+        fun loaded() = awaitMain { thread.items.value?.takeIf { it.size > 1 && it[1] !is LoadingItem } }
+        loaded()
+        network.value = NetworkInfo2(false, false)
+        awaitMain { thread.items.takeIf { it.value == null } }
+        network.value = NetworkInfo2(true, true)
+        assertEquals(listOf(CommentsHeaderItem(page.id, 0), LoadingItem()), awaitMain { thread.items.value })
+        reader.viewModel.loadPageComments(page, 0, false)
+        loaded()
+    }
+
+    @Test
+    fun theLoadingStateShowsAndHidesTheLoadingView() {
+        val reader = open()
+        val loading = reader.getBindingOrThrow().imageViewLoading
+        reader.viewModel.loadingState.value = true
+        assertEquals(View.VISIBLE, loading.visibility)
+        reader.viewModel.loadingState.value = false
+        assertEquals(View.GONE, loading.visibility)
     }
 
     /** Leaving the screen deletes the page images it fetched. */
