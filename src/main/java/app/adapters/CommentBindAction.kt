@@ -21,6 +21,7 @@ import app.ui.binders.CommentBinders
 import delegates.DelegateViewHolder
 import app.feed.delegates.ExpandVisibilityTask
 import app.feed.items.ReviewItem
+import app.ui.reader.TypedCommentItem
 import app.ui.threads.ColorUtils
 
 /**
@@ -155,8 +156,55 @@ class CommentBindAction(
                 b.buttonExpand.text = binding.getString(if (item.expanded) 2131951796 else 2131952500)
                 b.description.post(ExpandVisibilityTask(b, binding, 0))
             }
-            // The reader's rows (else) wait in CommentBindActionPending.kt.
-            else -> throw IllegalStateException("action $action")
+            else -> {
+                val b = binding.binding as ThreadCommentBinding
+                val item = binding.item as TypedCommentItem
+
+                b.constraintLayout.background = if (item.commentType == 2) ContextDrawables.getDrawable(context, 2131230914) else null
+                b.buttonReply.isVisible = item.commentType != 2
+                b.buttonReport.isVisible = item.commentType != 2
+                b.imageViewSticky.isVisible = item.commentType == 2
+                val a = ColorStateList.valueOf(ThemeColors.resolveColor(context, if (item.commentType == 2) 2130969845 else 2130968875))
+                b.frameGradient.backgroundTintList = a
+                b.buttonDropdown.setPadding(if (item.commentType == 2) a_2.u(2) else a_2.u(12), b.buttonDropdown.paddingTop,
+                        b.buttonDropdown.paddingRight, b.buttonDropdown.paddingBottom)
+
+                // Indent level; levels deeper than 5 wrap around so the indent stays bounded
+                val level = item.comment.level
+                // Levels 0–5 are used as is. 6–9 become 1–4, 10 becomes 5, 11 becomes 1, 16
+                // becomes 6 and 17 becomes 1 again, so depth never exceeds 6.
+                val depth = if (level > 5) {
+                    val shifted = if (level >= 10) level + 1 else level
+                    val period = if (level >= 10) 6 else 5
+                    Math.floorMod(shifted, period) + (if (level > 10) 1 else 0)
+                } else level
+
+                val params = b.constraintLayout.layoutParams as ViewGroup.MarginLayoutParams
+                params.marginStart = a_2.u(14) * depth
+                b.constraintLayout.layoutParams = params
+                b.layoutLevel.setPadding(a_2.u(12) + a_2.u(14) * depth, b.layoutLevel.paddingTop,
+                        b.layoutLevel.paddingRight, b.layoutLevel.paddingBottom)
+
+                // <<Name>>
+                b.textViewName.text = item.comment.author.username
+
+                // Text
+                b.description.text = renderer.fromHtml(item.comment.content)
+                // Runs after the text is set, so the links apply to the new content.
+                if (item.commentType == 2) TextLinkifier.linkify(context, b.description, true)
+
+                // Date
+                b.textViewDate.text = androidx.appcompat.app.a_2.F(item.comment.createdAt)
+
+                // Avatar
+                item.comment.author.avatarUrl?.let { ImageViews.load(b.imageView, it, 2131231339) }
+
+                CommentBinders.bindCommentExtras(binding)
+                b.description.maxLines = if (item.selected) Int.MAX_VALUE else 6
+                b.buttonExpand.text = binding.getString(if (item.selected) 2131951796 else 2131952500)
+                // Posted so the expand visibility is measured after layout.
+                b.description.post(ExpandVisibilityTask(b, binding, 1))
+            }
         }
     }
 

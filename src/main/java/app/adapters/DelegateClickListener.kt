@@ -5,6 +5,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.feed.items.ReviewItem as CommentItem
 import delegates.DelegateViewHolder
 import app.ui.binding.DetailPanelBinding
+import app.ui.reader.TypedCommentItem
 import ru.zenvavo.R
 
 /**
@@ -18,10 +19,27 @@ class DelegateClickListener(
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
         when (kind) {
-            // The summary's and the reader's rows (0 and 3) wait in DelegateClickListenerPending.kt.
+            // The summary's row (0) waits in DelegateClickListenerPending.kt.
             // Like kind 0, but for a CommentItem inside a DetailPanelBinding.
             1 -> {
                 val votes = (this.binding.item as CommentItem).comment.vote
+                val str = votes!!.formatVotes()
+                com.bumptech.glide.f.p(
+                    this.binding.context,
+                    str,
+                    0.0f,
+                    lifecycleOwner,
+                    null,
+                    94
+                ).showBelow(
+                    (this.binding.binding as DetailPanelBinding).textViewVotes,
+                    android.support.v4.media.session.a_2.u(-8)
+                )
+            }
+            3 -> {
+                // Like kind 1, but the item must be a TypedCommentItem; its reactions must be
+                // non-null.
+                val votes = (this.binding.item as TypedCommentItem).comment.vote
                 val str = votes!!.formatVotes()
                 com.bumptech.glide.f.p(
                     this.binding.context,

@@ -123,43 +123,7 @@ class BindingAction(
                     subscription?.update((index as ReceiverController).formatData(value))
                 }
             }
-            1 -> {
-                val enPointer = y0 as DelegateViewHolder
-                val targetBinding = enPointer.binding as ScalingListBinding
-                val recyclerList = targetBinding.recyclerList
-                recyclerList.scrollBy(0, 0)
-                val zoomHelper = recyclerList.zoomHelper
-                // A zoomed list is returned to scale 1 with no translation before the thread is
-                // loaded.
-                if (zoomHelper.scale != 1.0f) {
-                    zoomHelper.scaling = false
-                    zoomHelper.scale = 1.0f
-                    val zoomView = zoomHelper.zoomView
-                    zoomView.scaleX = 1.0f
-                    zoomView.scaleY = 1.0f
-                    zoomView.x = 0f
-                    zoomView.y = 0f
-                    zoomView.invalidate()
-                }
-                val id = (enPointer.item as RootItem).root.data.id
-                val viewPosition = enPointer.bindingAdapterPosition
-                val app = width as CommentThreadManager
-                // The thread is keyed by the holder's adapter position and the root item's id.
-                val o = app.getOrCreateThread(viewPosition, id)
-                val listAdapter = height as ReaderListAdapter?
-                val lazyValue = index as LazyValue?
-                val job = o.scope.launch(
-                    Dispatchers.Main.immediate,
-                    block = ReaderLoadCoroutine(
-                        o,
-                        listAdapter,
-                        lazyValue,
-                        enPointer,
-                        null
-                    )
-                )
-                (x0 as Ref.ObjectRef<Any?>).element = job
-            }
+            // 1, a page row's comments (the pager's ChapterEndBlock): moved word for word to app/chapter/ui/ChapterEndBlock.kt
             2 -> {
                 val drawable = height as Drawable
                 val objectToBind = index as List<*>

@@ -2,11 +2,7 @@ package app.chapter.ui
 
 import android.view.View
 import app.compat.TaggedWrapper
-import app.report.ReportDialogs
-import app.ui.reader.BlockItem
-import app.ui.reader.CommentFormItem
-import app.ui.reader.CommentItem
-import app.ui.reader.PageItem
+import app.dialog2.AuthDialogFragment as ReportDialogs
 import app.ui.reader.TypedCommentItem
 import delegates.DelegateViewHolder
 import ru.zenvavo.ui.reader.ReaderActivity
@@ -24,25 +20,17 @@ internal class CommentClickListener : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (kind) {
-            // Page items pass false here, while the block branch below passes true.
-            0 -> callback.updateReaderPage(binding.absoluteAdapterPosition, (binding.item as PageItem).id, false)
             1 -> {
-                ReportDialogs.create(
+                ReportDialogs.newInstance(
                   (binding.item as TypedCommentItem).comment.id,
                   "social_comments",
                   "comments",
-                  "comment"
+                  "comment",
+                  null
                 ).show(
                   (callback.value as ReaderActivity).supportFragmentManager,
                   "ReportDialog"
                 )
-            }
-            // Kind 2 hides the comment and kind 7 shows it. Kind 2 looks the thread up by
-            // sourceId, kind 7 by timestamp. When findThread returns null, the click does nothing.
-            2 -> {
-                ((callback.value as ReaderActivity).getViewModel()).commentThreads
-                  .findThread((binding.item as TypedCommentItem).sourceId)
-                  ?.updateCommentVisibility((binding.item as TypedCommentItem).comment, false)
             }
             3 -> callback.showProfile((binding.item as TypedCommentItem).comment.author)
             4 -> callback.showProfile((binding.item as TypedCommentItem).comment.author)
@@ -50,23 +38,8 @@ internal class CommentClickListener : View.OnClickListener {
                 (binding.item as TypedCommentItem).sourceId,
                 (binding.item as TypedCommentItem).comment
             )
-            6 -> callback.showCommentForm((binding.item as CommentFormItem).id, null)
-            7 -> {
-                ((callback.value as ReaderActivity).getViewModel()).commentThreads
-                  .findThread((binding.item as CommentItem).timestamp)
-                  ?.updateCommentVisibility((binding.item as CommentItem).comment, true)
-            }
-            else -> {
-                (binding.item as BlockItem).expanded = !(binding.item as BlockItem).expanded
-                // The flag is flipped before the rebind so the loading state follows the new
-                // value.
-                ItemBinder.bindLoadingState(binding, (binding.item as BlockItem).expanded)
-                callback.updateReaderPage(
-                  binding.absoluteAdapterPosition,
-                  (binding.item as BlockItem).id,
-                  true
-                )
-            }
+            // kinds 0, 2, 6, 7 and the else: in CommentClickListenerPending.kt
+            else -> throw IllegalStateException("kind $kind")
         }
     }
 

@@ -54,6 +54,7 @@ import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 import app.reader.settings.ReaderSettingsFragment2 as ReaderSettingsSheet
 import transition.TransitionBlock
 import app.ui.binding.ScalingListBinding
+import app.html.spans.HtmlRenderer as ContentRenderer
 
 abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), PageCallback, ReaderControlCallback {
 
@@ -79,6 +80,8 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
         pageChangeListener = PagerPageCallback(2, this)
 
         val callback = readerActivity()
+        val commentsCallback = readerActivity().commentsCallback
+        val renderer = ContentRenderer(requireContext(), false)
         val pageLoader = viewModel().pageLoader
 
         pagerAdapter = ReaderPagerAdapter(
@@ -96,6 +99,12 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
             PageDelegateAdapter(
                 pageLoader, this, this, 0
             ),
+            BindingDelegate(
+                ScalingListBinding::inflate, ItemMatchers(3, 8), ChapterEndBlock(
+                    pageLoader, this, this, commentsCallback, viewModel().flowPreferences,
+                    viewModel().authManager, renderer, this, viewModel().analytics
+                ), ParentInflater
+            )
         )
 
         binding!!.viewPager.run {
@@ -138,7 +147,7 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
     abstract fun handleTap(event: MotionEvent, viewWidth: Int): Boolean
 
     final override fun onItemSelected(page: Page, position: Int) {
-        // the page's comments: in ReaderPagerFragmentPending.kt
+        viewModel().loadPageComments(page, position, false)
     }
 
     final override fun submitItems(readerItems: List<ReaderItem>?, state: ReaderUIState?) {

@@ -2,9 +2,8 @@ package app.chapter.ui
 
 // Members and statements of ReaderPagerFragment (in) that wait, moved word for word (each section says where it
 // stood; where a member stays as MangaListView's or TouchEventListener's, its body alone is here):
-// - the page comments (onPageShown's onPageVisible, the chapter end's delegate with commentsManager, showComment
-//   with commentsTarget and CommentAction): the view model's comments are CommentThreadManager's
-//   (ReaderViewModel2Pending.kt), which waits on app.comments2.CommentThread (out);
+// - showComment with commentsTarget and CommentAction, which exist in no file (the page comments, onPageShown's
+//   onPageVisible and the delegate ChapterEndBlock, are back: loadPageComments and analytics);
 // - the status rows' delegate: the view model's session (its appStatus) exists in no file, as in
 //   ReaderActivityPending.kt, and StatusBlock and its layout (BindingInflaters.STATUS) in none;
 // - the guide (submitItems, its fade-out in onSingleTap): its three labels are strings reached only through
@@ -20,7 +19,6 @@ import guide.HintFadeOutListener
 import guide.PagerGuideView
 import app.reader.zoom.TapHintView
 import guide.TapIndicatorDrawable
-import render.ContentRenderer
 import ru.zenvavo.client.model.comment.Comment
 import spans.StrokeSpan
 import status.StatusBlock
@@ -31,8 +29,6 @@ import util.Colors
     var tapHintView: TapHintView? = null
 
 // setupViews, after val callback:
-        val commentsCallback = readerActivity().commentsCallback
-        val renderer = ContentRenderer(requireContext(), false)
         val appStatus = viewModel().session.appStatus
 
 // setupViews, the adapter's second delegate (after the PAGE one):
@@ -41,17 +37,6 @@ import util.Colors
                     this, callback, appStatus, 8
                 ), InflaterProviders.STATUS
             ),
-
-// setupViews, the adapter's last delegate (after PageDelegateAdapter):
-            BindingDelegate(
-                BindingInflaters.CHAPTER_END, ItemMatchers(3, 8), ChapterEndBlock(
-                    pageLoader, this, this, commentsCallback, viewModel().flowPreferences,
-                    viewModel().authManager, renderer, this, viewModel().commentsManager
-                ), InflaterProviders.CHAPTER_END
-            )
-
-// onPageShown's body (the member is onItemSelected, MangaListView's, in the build):
-        viewModel().onPageVisible(page, position, false)
 
 // submitItems, before super.onItemsSubmitted(targetPosition):
             // guideView == null keeps a second guide from stacking on a later submission while one

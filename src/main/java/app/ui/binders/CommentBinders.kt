@@ -1,6 +1,7 @@
 package app.ui.binders
 
 import app.feed.items.ReviewItem
+import app.ui.reader.TypedCommentItem
 import app.ui.binding.DetailPanelBinding
 import delegates.DelegateViewHolder
 
@@ -14,6 +15,18 @@ object CommentBinders {
     fun bindReviewExtras(holder: DelegateViewHolder) {
         val binding = holder.binding as DetailPanelBinding
         val votes = (holder.item as ReviewItem).comment.vote
+        binding.textViewVotes.text = ((votes?.upVotes ?: 0) - (votes?.downVotes ?: 0)).toString()
+        binding.buttonVoteUp.isSelected = votes?.userVote == 1
+        binding.buttonVoteDown.isSelected = votes?.userVote == 0
+        binding.buttonVoteUp.alpha = if (votes?.userVote == 0) 0.5f else 1f
+        binding.buttonVoteDown.alpha = if (votes?.userVote == 1) 0.5f else 1f
+    }
+
+    /** The same for a reader page's comment row (TypedCommentItem). */
+    @JvmStatic
+    fun bindCommentExtras(holder: DelegateViewHolder) {
+        val binding = holder.binding as DetailPanelBinding
+        val votes = (holder.item as TypedCommentItem).comment.vote
         binding.textViewVotes.text = ((votes?.upVotes ?: 0) - (votes?.downVotes ?: 0)).toString()
         binding.buttonVoteUp.isSelected = votes?.userVote == 1
         binding.buttonVoteDown.isSelected = votes?.userVote == 0

@@ -49,6 +49,7 @@ import app.helpers.ThemeColors
 import app.ui.reader.TypedIdKey
 import app.reader2.ReaderBaseActivity as BaseActivity
 import app.reader2.ReaderViewModel2 as ReaderViewModel
+import app.compat.TaggedWrapper as ActivityCallbacks
 import app.reader2.ReaderStateCollector3 as HidePageNumberCollector
 import app.reader2.ReaderStartObserver as ReaderEventsCollector
 import app.reader2.ReaderStateCollector3 as UseLocalCollector
@@ -78,6 +79,8 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
     var permissionRequest: PermissionRequester? = null
     var barsAutoHide = false
     var resultCallback: ((Any?) -> Unit)? = null
+    /** The page comment rows' callback (the pager's ChapterEndBlock). */
+    val commentsCallback = ActivityCallbacks(3, this)
 
     fun getHidePageNumberPref(): Preference<Boolean> =
         this.viewModel.flowPreferences.preferenceStore.getBoolean("reader_hide_page_number", true)

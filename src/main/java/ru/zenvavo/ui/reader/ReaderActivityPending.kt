@@ -1,6 +1,6 @@
 // Parts of ru/zenvavo/ui/reader/ReaderActivity.kt (in the build) moved out word for word: what they use is in no file
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
-// Types they name that exist nowhere: ReaderCallbacks, callbacks.ActivityCallbacks, common.ActivityTask,
+// Types they name that exist nowhere: ReaderCallbacks, common.ActivityTask,
 // ReaderTaskJob (ChapterInitContinuation, out), the collectors of the media and app states,
 // LongClickHandler kind 1 (pending), ReaderClickListener kind 2 (its menu is out), ReaderActions kind 1,
 // handlers.ActivityCallback's kind 6, and the view model members taskJob, launch, mediaRepository.observe and
@@ -8,10 +8,8 @@
 // Back in ReaderActivity, Session is the reader's intent (app.reader.intent.ReaderIntentBuilder), updateTitle is
 // syncProgress, settings.preferences is flowPreferences.preferenceStore; openReader is back, its
 // SourceUtils.requiresAuth is SourceLookup.isSpecialSource and its settings.shouldWarn and d_2.e0 the main screen's
-// age warning (flowPreferences.needsWarning, D1_2.O); reloadChapter is back with ReloadChapterJob (a chapter's like).
-
-// --- member
-    val activityCallbacks = ActivityCallbacks(3, this)
+// age warning (flowPreferences.needsWarning, D1_2.O); reloadChapter is back with ReloadChapterJob (a chapter's like); activityCallbacks is
+// back as commentsCallback (app.compat.TaggedWrapper's reader role).
 
 // --- member
 

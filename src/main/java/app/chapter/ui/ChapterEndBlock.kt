@@ -1,0 +1,106 @@
+package app.chapter.ui
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.adapter.MultiTypeDiffCallback as ItemDiffCallback
+import app.adapters.CommentBindAction
+import app.adapters.DelegateClickListener
+import app.comments2.CommentThreadManager
+import app.compat.TaggedWrapper
+import app.core2.AppPreferences
+import app.core2.SessionManager
+import app.html.spans.HtmlRenderer
+import app.listing2.MangaListView
+import app.listing2.TouchEventListener
+import app.manga.reader.ProgressStore
+import app.ui.binding.DetailPanelBinding
+import app.ui.binding.ScalingListBinding
+import app.ui.reader.RootItem
+import app.ui.reader.TypedCommentItem
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
+import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
+import delegates.DelegateViewHolder
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+
+/**
+ * Sets up the reader pager's row of one page and its comments (a RootItem over the page, in ScalingListBinding):
+ * a zoomable list whose first row is the page (PageDelegateAdapter with [pageLoader], its taps to [touchListener])
+ * and whose next rows are the page's comment thread out of [comments] (the view model's CommentThreadManager),
+ * collected while the row shows it (ReaderLoadCoroutine). A comment row (TypedCommentItem on DetailPanelBinding,
+ * bound by CommentBindAction with [renderer]) reports, opens its author and answers through [callback] (the
+ * reader's commentsCallback), and its score shows the votes (DelegateClickListener 3, over [owner]). The thread's
+ * other rows (header, loading, messages) have no set-up in the build (ItemBinder is out). [preferences] and
+ * [authManager] are the call's and nothing here reads them.
+ */
+class ChapterEndBlock(
+    private val pageLoader: ProgressStore,
+    private val pageCallback: MangaListView,
+    private val touchListener: TouchEventListener,
+    private val callback: TaggedWrapper,
+    private val preferences: AppPreferences,
+    private val authManager: SessionManager,
+    private val renderer: HtmlRenderer,
+    private val owner: LifecycleOwner,
+    private val comments: CommentThreadManager,
+) : (DelegateViewHolder) -> Unit {
+
+    override fun invoke(holder: DelegateViewHolder) {
+        val binding = holder.binding as ScalingListBinding
+        val rows = AsyncListDifferDelegationAdapter(ItemDiffCallback(12), PageDelegateAdapter(pageLoader, pageCallback, owner, 0), commentRow())
+        binding.recyclerList.layoutManager = LinearLayoutManager(binding.recyclerList.context)
+        binding.recyclerList.adapter = rows
+        binding.recyclerList.readerGestureListener = touchListener
+        val commentsJob = Ref.ObjectRef<Job?>()
+        holder.onViewRecycled { commentsJob.element?.cancel() }
+        holder.bind {
+            commentsJob.element?.cancel()
+            val enPointer = holder
+            val targetBinding = enPointer.binding as ScalingListBinding
+            val recyclerList = targetBinding.recyclerList
+            recyclerList.scrollBy(0, 0)
+            val zoomHelper = recyclerList.gestureHelper
+            // A zoomed list is returned to scale 1 with no translation before the thread is
+            // loaded.
+            if (zoomHelper.scale != 1.0f) {
+                zoomHelper.scaling = false
+                zoomHelper.scale = 1.0f
+                val zoomView = zoomHelper.zoomView
+                zoomView.scaleX = 1.0f
+                zoomView.scaleY = 1.0f
+                zoomView.x = 0f
+                zoomView.y = 0f
+                zoomView.invalidate()
+            }
+            val id = (enPointer.item as RootItem).root.target.id
+            val viewPosition = enPointer.bindingAdapterPosition
+            val app = comments
+            // The thread is keyed by the holder's adapter position and the root item's id.
+            val o = app.getOrCreateThread(viewPosition, id)
+            val listAdapter = rows
+            val lazyValue = lazy { listOf<Any>((enPointer.item as RootItem).root) }
+            val job = o.scope.launch(
+                Dispatchers.Main.immediate,
+                block = ReaderLoadCoroutine(
+                    o,
+                    listAdapter,
+                    lazyValue,
+                    enPointer,
+                    null
+                ) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
+            )
+            commentsJob.element = job
+        }
+    }
+
+    private fun commentRow() = adapterDelegateViewBinding<TypedCommentItem, Any, DetailPanelBinding>({ inflater, parent -> DetailPanelBinding.inflate(inflater, parent) }) {
+        binding.buttonReply.setOnClickListener(CommentClickListener(callback, this, 5))
+        binding.buttonReport.setOnClickListener(CommentClickListener(callback, this, 1))
+        binding.imageView.setOnClickListener(CommentClickListener(callback, this, 3))
+        binding.textViewName.setOnClickListener(CommentClickListener(callback, this, 4))
+        binding.textViewVotes.setOnClickListener(DelegateClickListener(this, owner, 3))
+        bind(CommentBindAction(this, renderer, 2))
+    }
+}
