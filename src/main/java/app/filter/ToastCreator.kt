@@ -15,6 +15,9 @@ class ToastCreator : Parcelable.Creator<Toast> {
 
     override fun newArray(size: Int): Array<Toast?> = arrayOfNulls(size)
 
+    /** An information toast with [message] (a reader comment's link, LinkSpan kind 1). */
+    fun fromText(message: String) = Toast(2, message)
+
     companion object {
         /** The type number of a type name (SILENT, INFO, ERROR, SUCCESS, in any case); INFO when unknown. */
         @JvmStatic

@@ -15,7 +15,18 @@ import app.listing2.TouchEventListener
 import app.manga.reader.ProgressStore
 import app.ui.binding.DetailPanelBinding
 import app.ui.binding.ScalingListBinding
+import app.reader.branches.ColumnBinding as BindingDelegate
+import app.ui.binding.FlexButtonBinding
+import app.ui.binding.LoadingBinding
+import app.ui.binding.SingleButtonBinding
+import app.ui.binding.TextViewBinding
+import app.ui.reader.CommentsBlockedItem
+import app.ui.reader.CommentsHeaderItem
+import app.ui.reader.CommentsHiddenItem
+import app.ui.reader.LoadingItem
+import app.ui.reader.ParentInflater
 import app.ui.reader.RootItem
+import app.ui.reader.StringIntKey
 import app.ui.reader.TypedCommentItem
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import com.hannesdorfmann.adapterdelegates4.dsl.adapterDelegateViewBinding
@@ -32,7 +43,8 @@ import kotlinx.coroutines.launch
  * collected while the row shows it (ReaderLoadCoroutine). A comment row (TypedCommentItem on DetailPanelBinding,
  * bound by CommentBindAction with [renderer]) reports, opens its author and answers through [callback] (the
  * reader's commentsCallback), and its score shows the votes (DelegateClickListener 3, over [owner]). The thread's
- * other rows (header, loading, messages) have no set-up in the build (ItemBinder is out). [preferences] and
+ * header (its button reloads the page's comments), its hidden and closed rows are ItemBinder's kinds 1, 2 and 0;
+ * the loading row and a message (StringIntKey, its text) have no set-up of their own. [preferences] and
  * [authManager] are the call's and nothing here reads them.
  */
 class ChapterEndBlock(
@@ -49,7 +61,16 @@ class ChapterEndBlock(
 
     override fun invoke(holder: DelegateViewHolder) {
         val binding = holder.binding as ScalingListBinding
-        val rows = AsyncListDifferDelegationAdapter(ItemDiffCallback(12), PageDelegateAdapter(pageLoader, pageCallback, owner, 0), commentRow())
+        val rows = AsyncListDifferDelegationAdapter(
+            ItemDiffCallback(12), PageDelegateAdapter(pageLoader, pageCallback, owner, 0), commentRow(),
+            BindingDelegate(FlexButtonBinding::inflate, { item, _, _ -> item is CommentsHeaderItem }, ItemBinder(callback, 1), ParentInflater),
+            BindingDelegate(SingleButtonBinding::inflate, { item, _, _ -> item === CommentsHiddenItem }, ItemBinder(callback, 2), ParentInflater),
+            BindingDelegate(TextViewBinding::inflate, { item, _, _ -> item === CommentsBlockedItem }, ItemBinder(callback, 0), ParentInflater),
+            BindingDelegate(LoadingBinding::inflate, { item, _, _ -> item is LoadingItem }, {}, ParentInflater),
+            BindingDelegate(TextViewBinding::inflate, { item, _, _ -> item is StringIntKey }, { row ->
+                row.bind { (row.binding as TextViewBinding).contentText.text = (row.item as StringIntKey).key }
+            }, ParentInflater),
+        )
         binding.recyclerList.layoutManager = LinearLayoutManager(binding.recyclerList.context)
         binding.recyclerList.adapter = rows
         binding.recyclerList.readerGestureListener = touchListener

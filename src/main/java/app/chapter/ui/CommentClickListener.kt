@@ -4,6 +4,7 @@ import android.view.View
 import app.compat.TaggedWrapper
 import app.dialog2.AuthDialogFragment as ReportDialogs
 import app.ui.reader.TypedCommentItem
+import app.ui.reader.CommentsHeaderItem as PageItem
 import delegates.DelegateViewHolder
 import ru.zenvavo.ui.reader.ReaderActivity
 
@@ -20,6 +21,8 @@ internal class CommentClickListener : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (kind) {
+            // Page items pass false here, while the block branch below passes true.
+            0 -> callback.updateReaderPage(binding.absoluteAdapterPosition, (binding.item as PageItem).threadId, false)
             1 -> {
                 ReportDialogs.newInstance(
                   (binding.item as TypedCommentItem).comment.id,
@@ -38,7 +41,7 @@ internal class CommentClickListener : View.OnClickListener {
                 (binding.item as TypedCommentItem).sourceId,
                 (binding.item as TypedCommentItem).comment
             )
-            // kinds 0, 2, 6, 7 and the else: in CommentClickListenerPending.kt
+            // kinds 2, 6, 7 and the else: in CommentClickListenerPending.kt
             else -> throw IllegalStateException("kind $kind")
         }
     }

@@ -1,18 +1,15 @@
-// CommentClickListener's (in: a reader comment row's report, author and reply) kinds 0, 2, 6, 7 and its else, moved
-// word for word: the rows they read (app.ui.reader's PageItem, CommentFormItem, BlockItem; CommentItem's thread by
-// timestamp) are made by no list of the build (the page's comment thread gives none of them, and ItemBinder, which
-// sets them up, is out), and the reader's getViewModel().commentThreads and CommentThread.updateCommentVisibility
+// CommentClickListener's (in: a reader comment row's report, author and reply) kinds 2, 6, 7 and its else (0, the header's reload, is back), moved
+// word for word: the rows they read (app.ui.reader's CommentFormItem, BlockItem; CommentItem's thread by
+// timestamp) are made by no list of the build (the page's comment thread gives none of them, and ItemBinder's types
+// that set them up wait in ItemBinderPending.kt), and the reader's getViewModel().commentThreads and CommentThread.updateCommentVisibility
 // are in no file. This file stays out of the build; each goes back with its row.
 package app.chapter.ui
 
 import app.ui.reader.BlockItem
 import app.ui.reader.CommentFormItem
 import app.ui.reader.CommentItem
-import app.ui.reader.PageItem
 
 // onClick's kinds:
-            // Page items pass false here, while the block branch below passes true.
-            0 -> callback.updateReaderPage(binding.absoluteAdapterPosition, (binding.item as PageItem).id, false)
             // Kind 2 hides the comment and kind 7 shows it. Kind 2 looks the thread up by
             // sourceId, kind 7 by timestamp. When findThread returns null, the click does nothing.
             2 -> {

@@ -17,7 +17,7 @@ internal class HelpClickListener : View.OnClickListener {
 
     override fun onClick(v: View?) {
         when (kind) {
-            0 -> ((callback.value as ReaderActivity).getViewModel().flowPreferences).let { prefs ->
+            0 -> ((callback.value as ReaderActivity).viewModel.flowPreferences).let { prefs ->
                 com.bumptech.glide.d_2.T(
                   callback.value as ReaderActivity,
                   prefs,
@@ -36,7 +36,7 @@ internal class HelpClickListener : View.OnClickListener {
                   "FAQBottomSheet"
                 )
             }
-            else -> ((callback.value as ReaderActivity).getViewModel().flowPreferences).let { prefs ->
+            else -> ((callback.value as ReaderActivity).viewModel.flowPreferences).let { prefs ->
                 com.bumptech.glide.d_2.T(
                   callback.value as ReaderActivity,
                   prefs,

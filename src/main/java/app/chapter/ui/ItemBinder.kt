@@ -1,21 +1,15 @@
 package app.chapter.ui
 
-import android.content.res.ColorStateList
-import android.graphics.Color
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
 import android.view.Gravity
-import android.view.ViewGroup.MarginLayoutParams
 import androidx.core.view.isGone
-import androidx.core.view.updateLayoutParams
 import delegates.DelegateViewHolder
 import app.compat.TaggedWrapper
 import app.feed.delegates.LinkSpan
 import app.helpers.ThemeColors
-import app.holders.HolderBindAction
 import app.text.links.LinkTouchHandler
-import app.ui.binding.ButtonBinding2
 import app.ui.binding.FlexButtonBinding
 import app.ui.binding.ProgressButtonBinding
 import app.ui.binding.SingleButtonBinding
@@ -70,61 +64,20 @@ class ItemBinder(private val listener: TaggedWrapper, private val type: Int) :
 
             1 -> {
                 with(holder.binding as FlexButtonBinding) {
-                    buttonShowAll.setOnClickListener(CommentClickListener(listener, holder, 0))
-                    android.support.v4.media.session.a_2.a(buttonShowAll, 0.96f, 0.78f, false, 4)
+                    button.setOnClickListener(CommentClickListener(listener, holder, 0))
+                    android.support.v4.media.session.a_2.a(button, 0.96f, 0.78f, false, 4)
                 }
             }
 
             2 -> {
                 with(holder.binding as SingleButtonBinding) {
-                    buttonConfigure.setOnClickListener(HelpClickListener(listener, 2))
-                    android.support.v4.media.session.a_2.a(buttonConfigure, 0.96f, 0.0f, false, 6)
+                    button.setOnClickListener(HelpClickListener(listener, 2))
+                    android.support.v4.media.session.a_2.a(button, 0.96f, 0.0f, false, 6)
                 }
             }
 
-            3 -> {
-                with(holder.binding as ButtonBinding2) {
-                    root.setOnClickListener(CommentClickListener(listener, holder, 7))
-                    // updateLayoutParams<MarginLayoutParams> throws if the root's params are not
-                    // MarginLayoutParams, which depends on the parent they were inflated under.
-                    root.updateLayoutParams<MarginLayoutParams> {
-                        height = android.support.v4.media.session.a_2.u(18)
-                        bottomMargin = android.support.v4.media.session.a_2.u(10)
-                    }
-                    android.support.v4.media.session.a_2.a(root, 0.96f, 0.0f, false, 6)
-                    root.textSize = 14f
-                    root.setBackgroundColor(Color.TRANSPARENT)
-                    root.setTextColor(
-                        ThemeColors.resolveColor(holder.context, 2130969962)
-                    )
-                    root.text = holder.getString(2131952209)
-                }
-                holder.bind(HolderBindAction(holder, 24))
-            }
-
-            else -> {
-                with(holder.binding as ProgressButtonBinding) {
-                    button.setOnClickListener(CommentClickListener(holder, listener))
-                    val sideMargin = android.support.v4.media.session.a_2.u(16)
-                    root.updateLayoutParams<MarginLayoutParams> {
-                        height = android.support.v4.media.session.a_2.u(32)
-                        topMargin = android.support.v4.media.session.a_2.u(12)
-                        marginStart = sideMargin
-                        marginEnd = sideMargin
-                    }
-
-                    // A withAlpha value of 25 out of 255 gives about 10% opacity. The tint keeps
-                    // the theme colour's hue while leaving the button mostly transparent.
-                    val alpha25 = ColorStateList.valueOf(
-                        ThemeColors.resolveColor(holder.context, 2130969959)
-                    )
-                        .withAlpha(25)
-
-                    button.backgroundTintList = alpha25
-                    button.text = holder.getString(2131952502)
-                }
-                holder.bind(HolderBindAction(holder, 26))
-            }
+            // 3 and the else: in ItemBinderPending.kt
+            else -> throw IllegalStateException("type $type")
         }
     }
 
@@ -133,7 +86,7 @@ class ItemBinder(private val listener: TaggedWrapper, private val type: Int) :
         fun bindLoadingState(holder: DelegateViewHolder, isLoading: Boolean) {
             with(holder.binding as ProgressButtonBinding) {
                 button.alpha = if (isLoading) 0.5f else 1f
-                progressBar.isGone = !isLoading
+                progress.isGone = !isLoading
             }
         }
     }
