@@ -1,10 +1,29 @@
 package app.comments2
 
-import android.view.ContextThemeWrapper
-import androidx.lifecycle.SavedStateHandle
-import app.comments3.CommentEditorViewModel
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import app.chapter.ui.LtrReaderFragment
+import androidx.viewpager2.widget.ViewPager2
+import ru.zenvavo.R
+import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
+import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
+import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+import app.comments3.CommentEditFragment
+import app.network2.inflatingContext
+import app.ui.binding.DetailPanelBinding
+import app.ui.reader.RootItem
+import com.google.android.flexbox.FlexboxLayout
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.CircularProgressIndicator
+import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
+import delegates.DelegateViewHolder
 import app.di.AppComponent
-import app.di.ScopeHolder
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.signInReaderAsCurrentUser
@@ -24,7 +43,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import ru.zenvavo.LibApp
 import ru.zenvavo.ui.reader.ReaderActivity
-import ru.zenvavo.ui.widgets.edittext.LibEditText
 
 /** A page's comments in the reader started on the stand-in's title 101, as its view model keeps them (CommentThreadManager). */
 @RunWith(RobolectricTestRunner::class)
@@ -40,33 +58,57 @@ class PageCommentsTest {
     private fun secondPage(reader: ReaderActivity) =
         awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.size > 1 } }[1].target
 
+    /** The pager's rows' views, made in code at the numbers the bindings inflate (NPFog); the comment row's layout is written. */
+    private fun rowsContext(reader: ReaderActivity): Context = inflatingContext(reader) { context, resource ->
+        when (resource) {
+            2131558550 -> LayoutInflater.from(reader).inflate(resource, null, false)
+            2071641843 -> FlexboxLayout(context).apply { addView(MaterialButton(context).apply { id = 2131362042 }) }
+            2071641792 -> FrameLayout(context).apply { addView(CircularProgressIndicator(context).apply { id = 2131362672 }) }
+            2071641796 -> TextView(context)
+            2071641604 -> FrameLayout(context).apply { addView(ViewPager2(context).apply { id = 2131363053 }) }
+            2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).apply { id = R.id.recyclerList }) }
+            else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).apply { id = 2071837958 }) }
+        }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, if (resource == 2131558550) WRAP_CONTENT else MATCH_PARENT) }
+    }
+
     /**
-     * A page shown loads its comments (loadPageComments): the thread's header and the stand-in's comments of that
-     * page of the open chapter, none of the other page's; a comment written on that page's comment form (its view
-     * model, as the form sends it) shows when the page's comments load again.
+     * A shown page's row (the pager's ChapterEndBlock) shows the page, then its comments (the stand-in's of that page of
+     * the open chapter, none of the other page's); a reply written from a comment's row (its reply button opens the
+     * reader's comment form) shows in the row once sent. The pager places no page row by itself until it wraps its
+     * pages as RootItem (the pager's other delegates, issue 56): here the row goes through the pager's adapter by hand.
      */
     @Test
-    fun aPagesCommentsAreReadAndOneWrittenThereShowsOnTheNextLoad() {
+    fun aShownPagesCommentsAreInItsRowAndOneWrittenThereShowsThere() {
         val chapterApi = component.apiClient.get().chapterApi
         signInReaderAsCurrentUser(component)
         val reader = startReader().get()
-        val page = secondPage(reader)
+        val key = awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.size > 1 } }[1]
+        val page = key.target
         runBlocking { for (n in 1..2) chapterApi.addComment("1", page.chapterId, "chapter", doc("On page $n"), null, n) }
-        reader.viewModel.loadPageComments(page, 1, false)
-        val thread = reader.viewModel.analytics.findThread(page.id)!!
-        fun shown() = thread.items.value?.filterIsInstance<TypedCommentItem>()?.map { it.comment.content }
-        assertEquals(listOf("<p>On page 2</p>"), awaitMain { shown()?.ifEmpty { null } })
-        assertEquals(CommentsHeaderItem(page.id, 1), thread.items.value!!.first())
+        val pager = LtrReaderFragment()
+        reader.supportFragmentManager.beginTransaction().add(pager, "pager").setMaxLifecycle(pager, Lifecycle.State.CREATED).commitNow()
+        val inflater = LayoutInflater.from(rowsContext(reader))
+        pager.binding = pager.inflateBinding(inflater, null)
+        pager.setupViews(inflater, null, null)
+        reader.addContentView(pager.binding!!.root, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+        pager.pagerAdapter!!.setItems(listOf(RootItem(key))) {}
+        val rows = awaitMain { pager.pageRecyclerView(0) }
+        @Suppress("UNCHECKED_CAST")
+        fun items() = (rows.adapter as AsyncListDifferDelegationAdapter<Any>).items
+        fun shown() = items().filterIsInstance<TypedCommentItem>().map { it.comment.content }
+        assertEquals(listOf("<p>On page 2</p>"), awaitMain { shown().ifEmpty { null } })
+        assertEquals(listOf(key, CommentsHeaderItem(page.id, 0)), items().take(2))
 
-        val handle = SavedStateHandle(mapOf("sourceId" to "1", "postType" to "chapter", "tagKey" to "comments",
-            "postId" to page.chapterId, "postPage" to page.slug))
-        val form = ScopeHolder(component, handle).getHiltViewModelMap()[CommentEditorViewModel::class.java]!!.get() as CommentEditorViewModel
-        val text = LibEditText(ContextThemeWrapper(reader, com.google.android.material.R.style.Theme_MaterialComponents_Light), null)
-        text.setText("Also on page 2")
-        form.send(text)
-        awaitMain { form.submitting.takeIf { !it } }
-        reader.viewModel.loadPageComments(page, 1, true)
-        awaitMain { shown()?.takeIf { "<p>Also on page 2</p>" in it } }
+        val position = items().indexOfFirst { it is TypedCommentItem }
+        rows.scrollToPosition(position)
+        val row = awaitMain { rows.findViewHolderForAdapterPosition(position) as? DelegateViewHolder }.binding as DetailPanelBinding
+        assertEquals("On page 2", row.description.text.toString().trim())
+        row.buttonReply.performClick()
+        val container = reader.getBindingOrThrow().secondaryContainerView.id
+        val form = awaitMain { reader.supportFragmentManager.findFragmentById(container) as? CommentEditFragment }
+        form.binding.text.setText("Also on page 2")
+        form.binding.button.performClick()
+        assertEquals(listOf("<p>On page 2</p>", "<p>Also on page 2</p>"), awaitMain { shown().takeIf { it.size > 1 } })
     }
 
     /** With the reader's comments switched off in the settings, a shown page loads none: its thread only says they are hidden. */

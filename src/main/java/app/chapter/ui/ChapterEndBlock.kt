@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
  * Sets up the reader pager's row of one page and its comments (a RootItem over the page, in ScalingListBinding):
  * a zoomable list whose first row is the page (PageDelegateAdapter with [pageLoader], its taps to [touchListener])
  * and whose next rows are the page's comment thread out of [comments] (the view model's CommentThreadManager),
- * collected while the row shows it (ReaderLoadCoroutine). A comment row (TypedCommentItem on DetailPanelBinding,
+ * collected while the row shows it (ReaderLoadCoroutine) and loaded as it is bound (the pager's onItemSelected). A comment row (TypedCommentItem on DetailPanelBinding,
  * bound by CommentBindAction with [renderer]) reports, opens its author and answers through [callback] (the
  * reader's commentsCallback), and its score shows the votes (DelegateClickListener 3, over [owner]). The thread's
  * header (its button reloads the page's comments), its hidden and closed rows are ItemBinder's kinds 1, 2 and 0;
@@ -113,6 +113,9 @@ class ChapterEndBlock(
                 ) as suspend kotlinx.coroutines.CoroutineScope.() -> Unit
             )
             commentsJob.element = job
+            // Nothing else reports a page as shown (the first commit's onPageShown has no caller): the row does, as it
+            // is bound, and the reader loads the page's comments (ReaderPagerFragment.onItemSelected).
+            pageCallback.onItemSelected((enPointer.item as RootItem).root.target, viewPosition)
         }
     }
 
