@@ -33,6 +33,7 @@ import app.ui.adapter.BlockTitle
 import app.tasks.FontLoader
 import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
+import app.ui.reader.TypedCommentItem
 import app.ui.binders.CommentBinders
 import ru.zenvavo.client.model.media.VoteData
 import api.SourceLookup
@@ -64,7 +65,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
         val holder = holder
 
         when (kind) {
-            // Kinds 1, 18, 20 to 26 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Kinds 1, 18, 20, 23 to 26 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             0 -> {
                 val binding = holder.binding as LoadingIndicatorBinding
                 val lp = binding.rootView.layoutParams as MarginLayoutParams
@@ -411,6 +412,28 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                     review.vote = state
 
                     CommentBinders.bindReviewExtras(holder)
+                }
+            }
+
+            21 -> {
+                val state = p1 as VoteData
+                val item = holder.item as TypedCommentItem
+
+                // Same rule as kinds 15 and 16, applied to the comment's vote and drawn with
+                // CommentBinders.bindCommentExtras.
+                if (state.userVote != item.comment.vote?.userVote) {
+                    item.comment.vote = state
+                    CommentBinders.bindCommentExtras(holder)
+                }
+            }
+
+            22 -> {
+                val state = p1 as VoteData
+                val item = holder.item as TypedCommentItem
+
+                if (state.userVote != item.comment.vote?.userVote) {
+                    item.comment.vote = state
+                    CommentBinders.bindCommentExtras(holder)
                 }
             }
         }

@@ -29,7 +29,6 @@ import app.list.items.PersonListItem
 import app.list.items.TeamItem
 import app.media.util.ImageLoader
 import app.tasks.FontLoader
-import app.ui.actions.ViewHolderLambda
 import app.ui.adapter.BlockTitle
 import app.ui.adapter.Card
 import app.ui.adapter.CollectionSummary
@@ -52,14 +51,14 @@ import app.ui.reader.BlockItem
 import app.ui.reader.CommentItem
 import app.ui.reader.LoadingItem
 import app.ui.reader.StringIntKey
-import app.ui.reader.TypedCommentItem
 import app.util.AppBarUtils
 import app.util.ColorUtils
 import app.util.ListUtils
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.VoteData
 
-// Moved out of BindingAction.kt: kinds 1, 18, 20 to 26 and the else branch of BindingAction.invoke,
+// Moved out of BindingAction.kt: kinds 1, 18, 20, 23 to 26 and the else branch of BindingAction.invoke (21 and 22,
+// a reader page comment's vote result, are back),
 // each of which uses what is in no file or out (SearchItem, ExpandItem, app.feed.items.ListItem, BlockItem, the reader's rows of
 // app.ui.reader, AppBarUtils.report). Built code makes only 18 and 20 (ReviewDelegateBinder 3 and else, over
 // ButtonItem and ProgressButtonItem rows that no list of the build makes) and the else (29: the downloads'
@@ -100,28 +99,6 @@ internal fun bindPending(holder: DelegateViewHolder, kind: Int, p1: Any?) {
             20 -> {
                 val item = holder.item() as ListItem
                 ReviewDelegateBinder.setLoading(holder, item.loading)
-            }
-
-            21 -> {
-                val state = p1 as VoteData
-                val item = holder.item() as TypedCommentItem
-
-                // Same rule as kinds 15 and 16, applied to the comment's vote and drawn with
-                // applyVoteStateAlt.
-                if (state.userVote != item.comment.vote?.userVote) {
-                    item.comment.vote = state
-                    ViewHolderLambda.applyVoteStateAlt(holder, state)
-                }
-            }
-
-            22 -> {
-                val state = p1 as VoteData
-                val item = holder.item() as TypedCommentItem
-
-                if (state.userVote != item.comment.vote?.userVote) {
-                    item.comment.vote = state
-                    ViewHolderLambda.applyVoteStateAlt(holder, state)
-                }
             }
 
             23 -> {

@@ -41,6 +41,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowToast
 import ru.zenvavo.LibApp
 import ru.zenvavo.ui.reader.ReaderActivity
 
@@ -73,7 +74,7 @@ class PageCommentsTest {
 
     /**
      * A shown page's row (the pager's ChapterEndBlock) shows the page, then its comments (the stand-in's of that page of
-     * the open chapter, none of the other page's); a reply written from a comment's row (its reply button opens the
+     * the open chapter, none of the other page's; its own author's vote on it is refused); a reply written from a comment's row (its reply button opens the
      * reader's comment form) shows in the row once sent. The pager places no page row by itself until it wraps its
      * pages as RootItem (the pager's other delegates, issue 56): here the row goes through the pager's adapter by hand.
      */
@@ -103,6 +104,9 @@ class PageCommentsTest {
         rows.scrollToPosition(position)
         val row = awaitMain { rows.findViewHolderForAdapterPosition(position) as? DelegateViewHolder }.binding as DetailPanelBinding
         assertEquals("On page 2", row.description.text.toString().trim())
+        row.buttonVoteUp.performClick()
+        assertEquals("Нельзя оценивать собственный комментарий", ShadowToast.getTextOfLatestToast())
+        assertEquals("0", row.textViewVotes.text.toString())
         row.buttonReply.performClick()
         val container = reader.getBindingOrThrow().secondaryContainerView.id
         val form = awaitMain { reader.supportFragmentManager.findFragmentById(container) as? CommentEditFragment }

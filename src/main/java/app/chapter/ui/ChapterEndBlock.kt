@@ -1,6 +1,7 @@
 package app.chapter.ui
 
 import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.MultiTypeDiffCallback as ItemDiffCallback
 import app.adapters.CommentBindAction
@@ -42,7 +43,7 @@ import kotlinx.coroutines.launch
  * and whose next rows are the page's comment thread out of [comments] (the view model's CommentThreadManager),
  * collected while the row shows it (ReaderLoadCoroutine) and loaded as it is bound (the pager's onItemSelected). A comment row (TypedCommentItem on DetailPanelBinding,
  * bound by CommentBindAction with [renderer]) reports, opens its author and answers through [callback] (the
- * reader's commentsCallback), and its score shows the votes (DelegateClickListener 3, over [owner]). The thread's
+ * reader's commentsCallback), votes (VoteClickListener, the page's thread's voteComment), and its score shows the votes (DelegateClickListener 3, over [owner]). The thread's
  * header (its button reloads the page's comments), its hidden and closed rows are ItemBinder's kinds 1, 2 and 0;
  * the loading row and a message (StringIntKey, its text) have no set-up of their own. [preferences] and
  * [authManager] are the call's and nothing here reads them.
@@ -124,6 +125,9 @@ class ChapterEndBlock(
         binding.buttonReport.setOnClickListener(CommentClickListener(callback, this, 1))
         binding.imageView.setOnClickListener(CommentClickListener(callback, this, 3))
         binding.textViewName.setOnClickListener(CommentClickListener(callback, this, 4))
+        val voting = MutableLiveData(false)
+        binding.buttonVoteUp.setOnClickListener(VoteClickListener(callback, this, voting, 0))
+        binding.buttonVoteDown.setOnClickListener(VoteClickListener(callback, this, voting, 1))
         binding.textViewVotes.setOnClickListener(DelegateClickListener(this, owner, 3))
         bind(CommentBindAction(this, renderer, 2))
     }

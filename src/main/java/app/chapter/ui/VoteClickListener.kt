@@ -4,8 +4,8 @@ import android.view.View
 import app.adapters.BindingAction
 import app.compat.TaggedWrapper
 import app.feed.delegates.VoteUpdateLambda
-import app.state.BooleanRef
-import app.ui.actions.ViewHolderLambda
+import androidx.lifecycle.MutableLiveData as BooleanRef
+import app.ui.binders.CommentBinders
 import app.ui.reader.TypedCommentItem
 import delegates.DelegateViewHolder
 
@@ -17,7 +17,7 @@ internal class VoteClickListener : View.OnClickListener {
 
     private val binding: DelegateViewHolder
     private val callback: TaggedWrapper
-    private val voteLoading: BooleanRef
+    private val voteLoading: BooleanRef<Boolean>
     private val kind: Int
 
     override fun onClick(v: View?) {
@@ -38,7 +38,7 @@ internal class VoteClickListener : View.OnClickListener {
                         vote.userVote = if (vote.userVote != 1) 1 else null
                     }
                     // Rebinding before the request shows the new counts at once.
-                    ViewHolderLambda.bindVoteFromList(binding)
+                    CommentBinders.bindCommentExtras(binding)
                     callback.sendRequest(
                       (binding.item as TypedCommentItem).sourceId,
                       (binding.item as TypedCommentItem).comment.id,
@@ -59,7 +59,7 @@ internal class VoteClickListener : View.OnClickListener {
                         if (vote.userVote != 0) vote.downVotes++ else vote.downVotes--
                         vote.userVote = if (vote.userVote != 0) 0 else null
                     }
-                    ViewHolderLambda.bindVoteFromList(binding)
+                    CommentBinders.bindCommentExtras(binding)
                     callback.sendRequest(
                       (binding.item as TypedCommentItem).sourceId,
                       (binding.item as TypedCommentItem).comment.id,
@@ -73,7 +73,7 @@ internal class VoteClickListener : View.OnClickListener {
         }
     }
 
-    constructor(callback: TaggedWrapper, binding: DelegateViewHolder, voteLoading: BooleanRef, i: Int) {
+    constructor(callback: TaggedWrapper, binding: DelegateViewHolder, voteLoading: BooleanRef<Boolean>, i: Int) {
         this.kind = i
         this.callback = callback
         this.binding = binding

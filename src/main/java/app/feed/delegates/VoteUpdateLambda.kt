@@ -3,6 +3,7 @@ package app.feed.delegates
 import kotlin.jvm.internal.Lambda
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.feed.items.ReviewItem
+import app.ui.reader.TypedCommentItem as ChapterCommentItem
 import app.ui.binders.CommentBinders
 
 // [action] 0 to 3 apply a vote to a review or comment item, 4 builds the element descriptors.
@@ -17,7 +18,7 @@ class VoteUpdateLambda : Lambda<Unit>, () -> Unit {
     val maxActivity: Any?
 
     /**
-     * action must be 0 or 1 here (2 and 3 wait in VoteUpdateLambdaPending.kt); any other value
+     * action must be 0 to 3 here (0 and 1 a thread's comment, 2 and 3 a reader page's); any other value
      * throws.
      */
     constructor(holder: AdapterDelegateViewBindingViewHolder<*, *>, votes: Int, userVote: Int?, action: Int) : super(0) {
@@ -49,8 +50,25 @@ class VoteUpdateLambda : Lambda<Unit>, () -> Unit {
                     CommentBinders.bindReviewExtras(holder)
                 }
             }
-            // 2 and 3 (the reader's chapter comments) and the descriptor branch wait in
-            // VoteUpdateLambdaPending.kt.
+            2 -> {
+                val holder = binding as AdapterDelegateViewBindingViewHolder<*, *>
+                val voteData = (holder.item as ChapterCommentItem).comment.vote
+                if (voteData != null) {
+                    voteData.upVotes = lnprice
+                    voteData.userVote = maxActivity as Int?
+                    CommentBinders.bindCommentExtras(holder)
+                }
+            }
+            3 -> {
+                val holder = binding as AdapterDelegateViewBindingViewHolder<*, *>
+                val voteData = (holder.item as ChapterCommentItem).comment.vote
+                if (voteData != null) {
+                    voteData.downVotes = lnprice
+                    voteData.userVote = maxActivity as Int?
+                    CommentBinders.bindCommentExtras(holder)
+                }
+            }
+            // The descriptor branch waits in VoteUpdateLambdaPending.kt.
             else -> throw IllegalStateException("action $action")
         }
     }

@@ -1,14 +1,11 @@
 // Parts of VoteUpdateLambda moved out word for word: the descriptor constructor and kind 4 (a
 // kotlinx.serialization element-descriptor builder over short-named types a7.y_2, Y6.g_2, Y6.l_2 and
-// Y6.j_2 that exist in no file) and kinds 2 and 3 (the reader's chapter comments,
-// readeritems.ChapterCommentItem and helpers.VoteBinder, in no file). Each goes back when its types
+// Y6.j_2 that exist in no file). Each goes back when its types
 // come in; this file stays out of the build.
 package app.feed.delegates
 
 import a7.y_2
-import helpers.VoteBinder
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
-import readeritems.ChapterCommentItem
 
     constructor(count: Int, serialName: String, descriptor: y_2) : super(0) {
         this.action = 4
@@ -20,26 +17,6 @@ import readeritems.ChapterCommentItem
 
 internal fun VoteUpdateLambda.invokePending(): Any {
         when (action) {
-            2 -> {
-                val holder = binding as AdapterDelegateViewBindingViewHolder<*, *>
-                val voteData = (holder.g() as ChapterCommentItem).comment.vote
-                if (voteData != null) {
-                    voteData.upVotes = lnprice
-                    voteData.userVote = maxActivity as Int?
-                    VoteBinder.bindCommentVotes(holder, voteData)
-                }
-                return Unit
-            }
-            3 -> {
-                val holder = binding as AdapterDelegateViewBindingViewHolder<*, *>
-                val voteData = (holder.g() as ChapterCommentItem).comment.vote
-                if (voteData != null) {
-                    voteData.downVotes = lnprice
-                    voteData.userVote = maxActivity as Int?
-                    VoteBinder.bindCommentVotes(holder, voteData)
-                }
-                return Unit
-            }
             else -> {
                 // Element names are serialName + "." + e[i], so "A" and "b" give "A.b". count must
                 // not exceed e's size, and zero gives an empty array.
