@@ -41,20 +41,20 @@ import kotlinx.coroutines.launch
  * Sets up the reader pager's row of one page and its comments (a RootItem over the page, in ScalingListBinding):
  * a zoomable list whose first row is the page (PageDelegateAdapter with [pageLoader], its taps to [touchListener])
  * and whose next rows are the page's comment thread out of [comments] (the view model's CommentThreadManager),
- * collected while the row shows it (ReaderLoadCoroutine) and loaded as it is bound (the pager's onItemSelected). A comment row (TypedCommentItem on DetailPanelBinding,
- * bound by CommentBindAction with [renderer]) reports, opens its author and answers through [callback] (the
- * reader's commentsCallback), votes (VoteClickListener, the page's thread's voteComment), and its score shows the votes (DelegateClickListener 3, over [owner]). The thread's
- * header (its button reloads the page's comments), its hidden and closed rows are ItemBinder's kinds 1, 2 and 0;
- * the loading row and a message (StringIntKey, its text) have no set-up of their own. [preferences] and
- * [authManager] are the call's and nothing here reads them.
+ * collected while the row shows it (ReaderLoadCoroutine) and loaded as it is bound (the pager's onItemSelected).
+ * A comment row (TypedCommentItem on DetailPanelBinding, bound by CommentBindAction with [renderer]) reports,
+ * opens its author, answers and votes through [callback] (the reader's commentsCallback), and its score shows the
+ * votes (DelegateClickListener 3, over [owner]). The thread's header (its button reloads the page's comments),
+ * its hidden and closed rows are ItemBinder's kinds 1, 2 and 0; the loading row and a message (StringIntKey, its
+ * text) have no set-up of their own. [preferences] and [authManager] are the call's, and nothing here reads them.
  */
 class ChapterEndBlock(
     private val pageLoader: ProgressStore,
     private val pageCallback: MangaListView,
     private val touchListener: TouchEventListener,
     private val callback: TaggedWrapper,
-    private val preferences: AppPreferences,
-    private val authManager: SessionManager,
+    preferences: AppPreferences,
+    authManager: SessionManager,
     private val renderer: HtmlRenderer,
     private val owner: LifecycleOwner,
     private val comments: CommentThreadManager,
