@@ -1,17 +1,16 @@
 // Parts of ru/zenvavo/ui/reader/ReaderActivity.kt (in the build) moved out word for word: what they use is in no file
 // or out (see the README's line for this file); each goes back where its note says when it compiles.
-// What they name and no file tells: callbacks.ActivityCallbacks kind 3, ReaderTaskJob (ChapterInitContinuation,
+// What they name and no file tells: ReaderTaskJob (ChapterInitContinuation,
 // out), the media state's collector, LongClickHandler kind 1 (pending: ChapterInfoFragment), ReaderActions kind 1,
 // handlers.ActivityCallback's kind 6, and the view model members taskJob, launch and mediaRepository.observe.
 // Back in ReaderActivity: the network state's collector (ReaderStateCollector3 with ReaderUiEmitter's mode 2 on
-// AppUpdateChecker.networkState), ActivityTask 14 (UiActionRunnable 14) and the loading observer (setLoading).
+// AppUpdateChecker.networkState), ActivityTask 14 (UiActionRunnable 14), the loading observer (setLoading) and
+// ActivityCallbacks 3 (commentsCallback, TaggedWrapper's reader role).
 // Back in ReaderActivity, Session is the reader's intent (app.reader.intent.ReaderIntentBuilder), updateTitle is
 // syncProgress, settings.preferences is flowPreferences.preferenceStore; openReader is back, its
 // SourceUtils.requiresAuth is SourceLookup.isSpecialSource and its settings.shouldWarn and d_2.e0 the main screen's
-// age warning (flowPreferences.needsWarning, D1_2.O); reloadChapter is back with ReloadChapterJob (a chapter's like).
-
-// --- member
-    val activityCallbacks = ActivityCallbacks(3, this)
+// age warning (flowPreferences.needsWarning, D1_2.O); reloadChapter is back with ReloadChapterJob (a chapter's like); activityCallbacks is
+// back as commentsCallback (app.compat.TaggedWrapper's reader role).
 
 // --- member
 
