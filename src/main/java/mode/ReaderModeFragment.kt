@@ -5,9 +5,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import app.manga.data.MangaPage
 import app.ui.reader.ProfileCallbacks
+import kotlinx.coroutines.launch
 import pages.ReaderPagesFragment
 import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.reader.ReaderUIState
@@ -35,6 +37,14 @@ abstract class ReaderModeFragment<B : ViewBinding> : ReaderPagesFragment() {
         binding = created
         setupViews(inflater, container, savedInstanceState)
         return created.root
+    }
+
+    /** While the view lives, the view model's items (the chapter loader's pages) go to [submitItems] with the reader's state. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            viewModel().chapterLoader.pages.collect { submitItems(it, viewModel().uiState.value) }
+        }
     }
 
     override fun onDestroyView() {

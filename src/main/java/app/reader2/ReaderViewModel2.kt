@@ -108,6 +108,13 @@ class ReaderViewModel2(
      * -1 means no entry of branchSelection is chosen, so updateChapterItems passes no branch.
      */
     var branchIndex: Int = -1
+    /**
+     * Whether the lists' chapter end rows show as a preview, without their like button and banner (the pager's
+     * ReaderChapterDelegates2 and the webtoon's AdDelegate take it): written from those reads, it rests on the
+     * downloaded reading (isLocal), where no like can be sent (a guess: no file tells).
+     */
+    val showPageNumbers: Boolean
+        get() = isLocal
     /** Whether the pager's guide (the tap zones) was shown in this reader. */
     var guideShown: Boolean = false
 

@@ -1,11 +1,16 @@
 package app.network2
 
+import android.content.Context
 import android.content.Intent
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import media.OpenMediaRequest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.util.ReflectionHelpers
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.reader.ReaderActivity
 
@@ -28,4 +33,25 @@ fun ActivityController<ReaderActivity>.keepPagesWithoutView(): ActivityControlle
     val manager = get().supportFragmentManager
     val pages = awaitMain { manager.primaryNavigationFragment }
     manager.beginTransaction().setMaxLifecycle(pages, Lifecycle.State.CREATED).commitNow()
+}
+
+/**
+ * The reader started with [intent], whose pages fragment, placed by its mode, then gets its view: the reader
+ * inflates the layouts that the code reaches only through NPFog with [context]'s inflater (made in code), its own
+ * layouts as before.
+ */
+fun startReaderWithPages(context: (Context) -> Context, intent: Intent = readerIntent()): ReaderActivity {
+    val reader = startReader(intent).get()
+    val inflater = pagesInflater(LayoutInflater.from(reader), LayoutInflater.from(context(reader)))
+    ReflectionHelpers.setField(reader, "mInflater", inflater)
+    ReflectionHelpers.setField(reader.window, "mLayoutInflater", inflater)
+    val manager = reader.supportFragmentManager
+    manager.beginTransaction().setMaxLifecycle(manager.primaryNavigationFragment!!, Lifecycle.State.RESUMED).commitNow()
+    return reader
+}
+
+private fun pagesInflater(real: LayoutInflater, made: LayoutInflater): LayoutInflater = object : LayoutInflater(real.context) {
+    override fun cloneInContext(newContext: Context?) = pagesInflater(real.cloneInContext(newContext), made)
+    override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View =
+        (if (resource ushr 24 == 0x7b) made else real).inflate(resource, root, attachToRoot)
 }

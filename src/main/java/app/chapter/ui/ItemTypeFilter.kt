@@ -1,15 +1,9 @@
 package app.chapter.ui
 
-import app.ui.reader.BlockItem
 import app.ui.reader.ChapterItem
 import app.ui.reader.ChapterModerationItem
 import app.ui.reader.CommentItem
-import app.ui.reader.DividerItem
-import app.ui.reader.ErrorItem
-import app.ui.reader.LoadingItem
-import app.ui.reader.PageItem
 import app.ui.reader.RootItem
-import app.ui.reader.SpacerItem
 import app.ui.reader.StringIntKey
 import app.ui.reader.TypedCommentItem
 
@@ -20,17 +14,12 @@ import app.ui.reader.TypedCommentItem
 class ItemTypeFilter(private val type: Int) : Function3<Any?, List<Any?>, Int, Boolean> {
     override fun invoke(item: Any?, items: List<Any?>, position: Int): Boolean {
         return when (type) {
-            0 -> item is PageItem
-            1 -> item is SpacerItem
+            // kinds 0, 1, 3, 4, 5 and 10 (rows in no file): in ItemTypeFilterPending.kt
             2 -> item is TypedCommentItem
-            3 -> item is ErrorItem
-            4 -> item is LoadingItem
-            5 -> item is DividerItem
             6 -> item is ChapterItem
             7 -> item is CommentItem
             8 -> item is RootItem
             9 -> item is StringIntKey
-            10 -> item is BlockItem
             else -> item is ChapterModerationItem
         }
     }

@@ -31,7 +31,7 @@ import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHo
 import items.ChapterHeaderItem
 import app.ui.reader.ChapterItem
 import app.ui.reader.TypedIdKey as PageData
-import items.PageItem
+import app.ui.reader.RootItem as PageItem
 import app.ui.reader.ReaderViewHolder as PageViewHolder
 import app.ui.reader.ProfileCallbacks as ReaderItem
 import app.ui.reader.ButtonRowBinder
@@ -44,7 +44,12 @@ import app.listing2.TouchEventListener as ReaderControlCallback
 import mode.ReaderModeFragment
 import app.manga.data.MangaPage as Page
 import np.NPFog
-import page.PageBlock
+import app.feed.delegates.ReaderChapterDelegates2 as PageBlock
+import app.chapter.ui.BindingInflater as BindingInflaters
+import app.chapter.ui.ItemTypeFilter as ItemMatchers
+import app.chapter.ui.ViewHolderFactory as InflaterProviders
+import app.chapter.ui.PageDelegateAdapter as PagerPageDelegate
+import status.StatusBlock
 import app.adapter.MultiTypeDiffCallback as ItemDiffCallback
 import pager.ReaderPagerAdapter
 import ru.zenvavo.ui.reader.ReaderUIState
@@ -79,21 +84,27 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
         pageChangeListener = PagerPageCallback(2, this)
 
         val callback = readerActivity()
+        val appStatus = viewModel().appManager.networkState
         val pageLoader = viewModel().pageLoader
 
         pagerAdapter = ReaderPagerAdapter(
             ItemDiffCallback(12),
             BindingDelegate(
-                ScalingListBinding::inflate, ItemMatchers(3, 6), PageBlock(
-                    4, this, this, callback, !callback.getHidePageNumberPref().get()
-                ), ParentInflater
+                BindingInflaters.inflater6, ItemMatchers(6), PageBlock(
+                    4, this, this, callback, viewModel().showPageNumbers
+                ), InflaterProviders.viewFactory6
+            ),
+            BindingDelegate(
+                BindingInflaters.inflater11, ItemMatchers(11), StatusBlock(
+                    this, callback, appStatus, 8
+                ), InflaterProviders.viewFactory11
             ),
             BindingDelegate(
                 ButtonRowBinder, TransitionItemMatcher(3), TransitionBlock(
                     29, callback
                 ), ParentInflater
             ),
-            PageDelegateAdapter(
+            PagerPageDelegate(
                 pageLoader, this, this, 0
             ),
         )
@@ -168,7 +179,7 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
                     targetPosition = currentItems.indexOfFirst { item ->
                         when {
                             item is PageItem ->
-                                item.data.target.let { page ->
+                                item.root.target.let { page ->
                                     page.slug == state.currentPage && state.chapter?.id?.let { it == page.chapterId } == true
                                 }
 
@@ -204,7 +215,7 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
             val items = pagerAdapter!!.differ.currentList
             if (items != null) {
                 val position = items.indexOfFirst { item ->
-                    item is PageItem && item.data.target.slug == pageIndex && item.data.target.chapterId == chapterId
+                    item is PageItem && item.root.target.slug == pageIndex && item.root.target.chapterId == chapterId
                 }
                 if (position != -1) {
                     binding!!.viewPager.setCurrentItem(position, isSmoothScroll())
@@ -275,13 +286,13 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
         if (item is ChapterItem) {
             val chapter = item.chapter
             viewModel().onChapterRead(chapter.id)
-            val lastPage = items.lastOrNull { it is PageItem && it.data.target.chapterId == chapter.id } as? PageItem ?: return
-            viewModel().onPageChanged(null, -1L, 0L, lastPage.data.target.slug)
+            val lastPage = items.lastOrNull { it is PageItem && it.root.target.chapterId == chapter.id } as? PageItem ?: return
+            viewModel().onPageChanged(null, -1L, 0L, lastPage.root.target.slug)
             return
         }
         when (item) {
             is PageItem -> {
-                val data = item.data
+                val data = item.root
                 val page = data.target
                 viewModel().onPageChanged(page, page.chapterId, page.branchId, data.position)
             }

@@ -5,8 +5,6 @@ package app.chapter.ui
 // - the page comments (onPageShown's onPageVisible, the chapter end's delegate with commentsManager, showComment
 //   with commentsTarget and CommentAction): the view model's comments are CommentThreadManager's
 //   (ReaderViewModel2Pending.kt), which waits on app.comments2.CommentThread (out);
-// - the status rows' delegate: the view model's session (its appStatus) exists in no file, as in
-//   ReaderActivityPending.kt, and StatusBlock and its layout (BindingInflaters.STATUS) in none;
 // - the guide (submitItems, its fade-out in onSingleTap): its three labels are strings reached only through
 //   NPFog.d, so built in, the first submission would throw here; PagerGuideView, TapIndicatorDrawable,
 //   GuideViewAction, StrokeSpan, Colors and the view model's pendingTarget exist in no file;
@@ -23,7 +21,6 @@ import guide.TapIndicatorDrawable
 import render.ContentRenderer
 import ru.zenvavo.client.model.comment.Comment
 import spans.StrokeSpan
-import status.StatusBlock
 import util.Colors
 
 // fields, after pageChangeListener:
@@ -33,16 +30,8 @@ import util.Colors
 // setupViews, after val callback:
         val commentsCallback = readerActivity().commentsCallback
         val renderer = ContentRenderer(requireContext(), false)
-        val appStatus = viewModel().session.appStatus
 
-// setupViews, the adapter's second delegate (after the PAGE one):
-            BindingDelegate(
-                BindingInflaters.STATUS, ItemMatchers(3, 11), StatusBlock(
-                    this, callback, appStatus, 8
-                ), InflaterProviders.STATUS
-            ),
-
-// setupViews, the adapter's last delegate (after PageDelegateAdapter):
+// setupViews, the adapter's last delegate (after PagerPageDelegate):
             BindingDelegate(
                 BindingInflaters.CHAPTER_END, ItemMatchers(3, 8), ChapterEndBlock(
                     pageLoader, this, this, commentsCallback, viewModel().flowPreferences,

@@ -3,12 +3,6 @@ package app.chapter.ui
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.core.view.updateLayoutParams
-import delegates.DelegateViewHolder
-import app.helpers.ThemeColors
-import app.holders.HolderBindAction
-import app.ui.binding.LoadingBinding
-import app.ui.binding.TextViewBinding
 import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 
 /**
@@ -24,30 +18,7 @@ class ViewHolderFactory(private val type: Int) : Function1<Any?, Any?> {
             2 -> LayoutInflater.from((p1 as ViewGroup).context)
             3 -> LayoutInflater.from((p1 as ViewGroup).context)
             4 -> LayoutInflater.from((p1 as ViewGroup).context)
-            5 -> {
-                val viewHolder = p1 as DelegateViewHolder
-                (viewHolder.binding as LoadingBinding).apply {
-                    // The height is forced to WRAP_CONTENT so the row takes its content's height
-                    // instead of the height the inflated layout declared.
-                    root.updateLayoutParams {
-                        height = ViewGroup.LayoutParams.WRAP_CONTENT
-                    }
-                    // Only the bottom padding is replaced; left, top and right keep their inflated
-                    // values.
-                    val bottomPadding = android.support.v4.media.session.a_2.u(52)
-                    root.setPadding(
-                        root.paddingLeft,
-                        root.paddingTop,
-                        root.paddingRight,
-                        bottomPadding
-                    )
-                    root.setBackgroundColor(
-                        ThemeColors.resolveColor(viewHolder.context, 2130968875)
-                    )
-                }
-                viewHolder.bind(HolderBindAction(viewHolder, 23))
-            }
-
+            // kinds 5 and 12 (the comments list's loading and text rows): in ViewHolderFactoryPending.kt
             6 -> LayoutInflater.from((p1 as ViewGroup).context)
             7 -> LayoutInflater.from((p1 as ViewGroup).context)
             8 -> LayoutInflater.from((p1 as ViewGroup).context)
@@ -58,25 +29,6 @@ class ViewHolderFactory(private val type: Int) : Function1<Any?, Any?> {
             }
 
             11 -> LayoutInflater.from((p1 as ViewGroup).context)
-            12 -> {
-                val viewHolder = p1 as DelegateViewHolder
-                (viewHolder.binding as TextViewBinding).apply {
-                    contentText.gravity = android.view.Gravity.CENTER_HORIZONTAL
-                    contentText.textSize = 13f
-
-                    val topPadding = android.support.v4.media.session.a_2.u(49)
-                    val bottomPadding = android.support.v4.media.session.a_2.u(49)
-                    val horizontalMargin = android.support.v4.media.session.a_2.u(16)
-                    // horizontalMargin is applied as left and right padding, not as a margin, so
-                    // the background colour also fills that space.
-                    root.setPadding(horizontalMargin, topPadding, horizontalMargin, bottomPadding)
-                    root.setBackgroundColor(
-                        ThemeColors.resolveColor(viewHolder.context, 2130968875)
-                    )
-                }
-                viewHolder.bind(HolderBindAction(viewHolder, 25))
-            }
-
             13 -> LayoutInflater.from((p1 as ViewGroup).context)
             else -> LayoutInflater.from((p1 as ViewGroup).context)
         }

@@ -5,10 +5,12 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
 import app.manga.data.MangaPage
 import app.reader2.ReaderViewModel2
 import app.ui.reader.ProfileCallbacks
+import kotlinx.coroutines.launch
 import pages.ReaderPagesFragment
 import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.reader.ReaderUIState
@@ -48,6 +50,14 @@ abstract class BindingFragment<B : ViewBinding> : ReaderPagesFragment() {
         _binding = created
         onViewInflated(inflater, container, savedInstanceState)
         return created.root
+    }
+
+    /** While the view lives, the view model's items (the chapter loader's pages) go to [updatePages] with the reader's state. */
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        viewLifecycleOwner.lifecycleScope.launch {
+            mangaViewModel.chapterLoader.pages.collect { updatePages(it, mangaViewModel.uiState.value) }
+        }
     }
 
     override fun onDestroyView() {

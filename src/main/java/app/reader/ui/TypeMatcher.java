@@ -6,7 +6,7 @@ import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Lambda;
 
 // Tells whether an adapter item belongs to the delegate selected by kind.
-public final class TypeMatcher extends Lambda implements Function3 {
+public final class TypeMatcher extends Lambda<Boolean> implements Function3<Object, Object, Object, Boolean> {
     public final int kind;
 
     public TypeMatcher(int arity, int kind) {
@@ -15,7 +15,7 @@ public final class TypeMatcher extends Lambda implements Function3 {
     }
 
     @Override
-    public final Object invoke(Object item, Object noName1, Object noName2) {
+    public final Boolean invoke(Object item, Object noName1, Object noName2) {
         // Kind 0 matches ChapterItem, and every other kind matches ChapterModerationItem. The two
         // extra arguments are ignored.
         switch (this.kind) {

@@ -17,6 +17,11 @@ import pager.ReaderPagerAdapter as PageAdapter
 import transition.TransitionBlock as ChapterDelegateInitializer
 import app.reader.branches.ColumnBinding as PageDelegateAdapter
 import app.reader.ui.SpacingDecoration as PageGapDecoration
+import app.reader.ui.ItemBindingFactory as PageBindingInflater
+import app.reader.ui.TypeMatcher as ItemTypeMatcher
+import app.reader.ui.AdDelegate as PageDelegateInitializer
+import app.reader.ui.ParentBindingFactory as PageParentInflater
+import status.StatusBlock as StatusDelegateInitializer
 import app.manga.data.MangaPage
 import app.manga.reader.PageImageLoader
 import ru.zenvavo.ui.reader.ReaderActivity as ReaderController
@@ -56,16 +61,33 @@ class WebtoonFragment : app.manga.reader.BindingFragment<ScalingListBinding>(), 
     override fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) {
         val viewModel = mangaViewModel
         val controller = requireActivity() as ReaderController
+        val appStatus = mangaViewModel.appManager.networkState
         val pageLoader = viewModel.pageLoader
         // Page, chapter and status delegates, then the delegate for pages that are still loading
         val adapter = PageAdapter(MultiTypeDiffCallback(12))
         val delegatesManager = adapter.delegatesManager
         delegatesManager.addDelegate(
             PageDelegateAdapter(
+                PageBindingInflater.ITEM_FACTORY,
+                ItemTypeMatcher(3, 0),
+                PageDelegateInitializer(mangaViewModel.showPageNumbers, this, controller),
+                PageParentInflater.PARENT_FACTORY
+            )
+        )
+        delegatesManager.addDelegate(
+            PageDelegateAdapter(
                 ButtonRowBinder,
                 EntryMatcher(3),
                 ChapterDelegateInitializer(29, controller),
                 ParentInflater
+            )
+        )
+        delegatesManager.addDelegate(
+            PageDelegateAdapter(
+                PageBindingInflater.ALT_ITEM_FACTORY,
+                ItemTypeMatcher(3, 1),
+                StatusDelegateInitializer(controller, 25, appStatus),
+                PageParentInflater.ALT_PARENT_FACTORY
             )
         )
         delegatesManager.addDelegate(LoadingPageDelegate(pageLoader, this, this, 1))

@@ -5,16 +5,10 @@ package app.reader.ui
 // - scrollToComment: nothing calls it; the view model's moduleId exists in no file, and the comment jump it
 //   posts (DispatchRunnable(this, 10, comment), TaskRunnable's kind 10 by its shape) waits in
 //   app/folders/TaskRunnablePending.kt on ReaderActivity.openComment, in no file;
-// - the page-menu and status rows' delegates: PageBindingInflater, ItemTypeMatcher, PageDelegateInitializer,
-//   PageParentInflater and StatusDelegateInitializer exist in no file, no file tells which items kinds 0 and 1
-//   take (the view model's pages are TypedIdKey, which PageDelegateAdapter shows, and ChapterItem), and the
-//   view model's isPageMenuEnabled and appManager.appStatus exist in none: as the pager's status delegate
-//   (ReaderPagerFragmentPending.kt);
 // - showContent's body and ReaderSettingsProvider's kind 0: ReaderActivity.runWhenReady and the fragment's
 //   onReaderAction exist in no file, as the pager's requestControls (ReaderPagerFragmentPending.kt).
 // Back in WebtoonFragment they need these imports:
 import app.dispatch.DispatchRunnable
-import app.status.StatusDelegateInitializer
 import ru.zenvavo.client.model.comment.Comment
 
 // WebtoonFragment, after the recyclerView line:
@@ -41,29 +35,6 @@ import ru.zenvavo.client.model.comment.Comment
         }
         return true
     }
-
-// WebtoonFragment.onViewInflated, after val controller:
-        val appStatus = mangaViewModel.appManager.appStatus
-
-// onViewInflated, the first delegate (before the ButtonRowBinder one):
-        delegatesManager.addDelegate(
-            PageDelegateAdapter(
-                PageBindingInflater.PAGE,
-                ItemTypeMatcher(3, 0),
-                PageDelegateInitializer(mangaViewModel.isPageMenuEnabled, this, controller),
-                PageParentInflater.PAGE
-            )
-        )
-
-// onViewInflated, the third delegate (after the ButtonRowBinder one):
-        delegatesManager.addDelegate(
-            PageDelegateAdapter(
-                PageBindingInflater.STATUS,
-                ItemTypeMatcher(3, 1),
-                StatusDelegateInitializer(controller, 25, appStatus),
-                PageParentInflater.STATUS
-            )
-        )
 
 // WebtoonFragment.showContent, as it stood:
     override fun showContent() {

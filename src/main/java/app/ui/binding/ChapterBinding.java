@@ -54,6 +54,26 @@ public final class ChapterBinding implements ViewBinding {
         this.imageLike = imageLike;
     }
 
+    /**
+     * The row as app.chapter.ui.BindingInflater's kind 6 builds it, its views in that lookup order: which view is
+     * which field is read from their types and that order (the ids go alphabetically, as the compact row's do; the
+     * end and last-read texts have the compact row's ids, the labels' order is a guess); the gesture area is the
+     * scroll view, the root the row's root layout.
+     */
+    public ChapterBinding(FrameLayout root, MaterialCardView buttonLike, ConstraintLayout cardTeams, FrameLayout frameLayoutBack,
+            ImageView imageLike, ConstraintLayout layoutBackToPreview, LinearLayout linearLayoutBack, LinearLayout contentLayout,
+            LinearLayout teamsContainer, PagerScrollView readerGestureLayout, TextView endOfChapterText, TextView primaryLabel,
+            TextView textViewLastChapterRead, TextView secondaryLabel, TextView textLikes) {
+        this(root, readerGestureLayout, cardTeams, teamsContainer, textViewLastChapterRead, primaryLabel, secondaryLabel,
+                endOfChapterText, contentLayout, textLikes, imageLike);
+        this.buttonLike = buttonLike;
+        this.linearLayoutBack = linearLayoutBack;
+        this.frameLayoutBack = frameLayoutBack;
+        this.layoutBackToPreview = layoutBackToPreview;
+        this.readerGestureLayout = readerGestureLayout;
+        this.rootLayout = root;
+    }
+
     @Override
     public View getRoot() {
         return root;

@@ -38,9 +38,9 @@ public final class ChapterCompactBinding implements ViewBinding {
   public final TextView textCount;
 
   /**
-   * The views that ChapterContentBinder's compact variant also reads (the teams card and list, the
-   * last-read text, the back row, the end text); the layout that ItemBindingFactory looks up holds
-   * none of them, so nothing sets them.
+   * The views that ChapterContentBinder's compact variant also reads under other names: the back row is the
+   * first row, the teams list (and its card) the second, the end text the first text and the last-read text the
+   * second, as the full row's ids (ChapterBinding) go (a guess).
    */
   public View cardTeams;
 
@@ -76,6 +76,11 @@ public final class ChapterCompactBinding implements ViewBinding {
     this.firstText = firstText;
     this.secondText = secondText;
     this.textCount = textCount;
+    this.linearLayoutBack = firstRowLayout;
+    this.teamsContainer = secondRowLayout;
+    this.cardTeams = secondRowLayout;
+    this.endOfChapterText = firstText;
+    this.textViewLastChapterRead = secondText;
   }
 
   @Override

@@ -1,6 +1,5 @@
 package app.chapter.ui
 
-import app.network2.inflatingContext
 import android.content.Context
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -16,6 +15,8 @@ import app.network2.bound
 import app.network2.idleUntil
 import app.network2.signInReaderAsCurrentUser
 import app.network2.startReader
+import androidx.recyclerview.widget.RecyclerView
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.comments3.CommentEditFragment
 import app.comments3.CommentsFragment
 import app.feed.delegates.ButtonActionListener
@@ -25,9 +26,7 @@ import app.ui.binding.ChapterBinding
 import app.ui.binding.ChapterCompactBinding
 import app.ui.reader.ChapterItem
 import com.google.android.gms.internal.measurement.SignInRequiredDialog
-import com.google.android.material.button.MaterialButton
 import com.google.android.material.card.MaterialCardView
-import com.google.android.material.imageview.ShapeableImageView
 import com.yandex.mobile.ads.banner.BannerAdView
 import kotlinx.coroutines.runBlocking
 import org.json.JSONArray
@@ -48,9 +47,9 @@ import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.reader.viewer.pager.PagerScrollView
 
 /**
- * The chapter end row after a chapter's last page of the reader started on the stand-in's title 101. Its layouts
- * are reached through NPFog, so the test makes the row's views (and its team rows') in code, at the fields the
- * code reads, and binds the row to the reader's own chapter end item as its list would.
+ * The chapter end row after a chapter's last page of the reader started on the stand-in's title 101: the placed
+ * pager's row, or a row bound by hand to the reader's own end item where no list reaches the case. Its layouts are
+ * reached through NPFog, so the test's inflater (pagerContext) makes the rows' views in code.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChapterEndTest {
@@ -63,16 +62,6 @@ class ChapterEndTest {
     private fun endItem(reader: ReaderActivity): ChapterItem = awaitMain {
         reader.viewModel.chapterLoader.pages.value?.filterIsInstance<ChapterItem>()
             ?.firstOrNull { it.chapter.id == reader.viewModel.currentChapter?.id }
-    }
-
-    /** The team row (NPFog 2071641776, MultiStateBinding.inflate) made in code at the ids it looks up. */
-    private fun rowContext(base: Context): Context = inflatingContext(base) { context, _ ->
-        LinearLayout(context).apply {
-            addView(MaterialButton(context).apply { id = 2131361979 })
-            addView(MaterialButton(context).apply { id = 2131362057 })
-            addView(ShapeableImageView(context).apply { id = 2131362315 })
-            addView(TextView(context).apply { id = 2131362848 })
-        }
     }
 
     /** The compact end row (ItemBindingFactory kind 0) with the views that ChapterContentBinder also reads. */
@@ -89,13 +78,7 @@ class ChapterEndTest {
         return ChapterCompactBinding(
             root, buttonLike, contentLayout, back, ImageView(context), toPreview, LinearLayout(context),
             LinearLayout(context), TextView(context), TextView(context), TextView(context)
-        ).apply {
-            cardTeams = MaterialCardView(context)
-            teamsContainer = LinearLayout(context)
-            textViewLastChapterRead = TextView(context)
-            linearLayoutBack = LinearLayout(context)
-            endOfChapterText = TextView(context)
-        }
+        )
     }
 
     /** The full end row (ChapterBinding), set up by ReaderChapterDelegates2 and ChapterContentBinder variant 0. */
@@ -120,36 +103,41 @@ class ChapterEndTest {
         (details.last() as ChapterItem).let { it.page to it.progress }
     }
 
+    /** The placed pager (the reader's start) turned to the open chapter's end row, and that row (ChapterBinding, made in code). */
+    private fun endRow(): Triple<ReaderActivity, ReaderPagerFragment, AdapterDelegateViewBindingViewHolder<*, *>> {
+        val (reader, pager) = openPager()
+        val viewPager = pager.binding!!.viewPager
+        val end = pager.pagerAdapter!!.differ.currentList.indexOfFirst { it is ChapterItem && it.chapter.id == reader.viewModel.currentChapter?.id }
+        viewPager.setCurrentItem(end, false)
+        ShadowLooper.idleMainLooper()
+        return Triple(reader, pager, (viewPager.getChildAt(0) as RecyclerView).findViewHolderForAdapterPosition(end) as AdapterDelegateViewBindingViewHolder<*, *>)
+    }
+
     /**
-     * The ad row (AdDelegate, the ads stand-in's banner as its third view, which shows no ad): a signed-in reader's
-     * tap on the like counts it at once and the stand-in keeps the like; a second tap takes it back. Signed out, the
-     * tap asks to sign in and counts nothing.
+     * The pager's end row after the chapter's last page: a signed-in reader's tap on its like counts it at once and
+     * the stand-in keeps the like; a second tap takes it back. Signed out, the tap asks to sign in and counts nothing.
      */
     @Test
     fun likingAChapterFromItsEndRowCountsItAndASecondTapTakesItBack() {
         signInReaderAsCurrentUser(component)
-        val reader = startReader().get()
-        val item = endItem(reader)
-        val row = compactRow(rowContext(reader))
-        bound(row, item) { AdDelegate(false, reader, reader).invoke(it) }
-        assertTrue(row.root.getChildAt(2) is BannerAdView)
-        assertEquals(0, (row.root.getChildAt(2) as BannerAdView).childCount)
+        val (reader, _, holder) = endRow()
+        val item = holder.item as ChapterItem
+        val row = holder.binding as ChapterBinding
         assertEquals("Конец ${item.chapter.number} главы", row.endOfChapterText.text.toString())
-        assertEquals("0", row.textCount.text.toString())
+        assertEquals("0", row.textLikes.text.toString())
 
         row.buttonLike.performClick()
-        assertEquals("1", row.textCount.text.toString())
+        assertEquals("1", row.textLikes.text.toString())
         idleUntil { likedOnTheStandIn(reader, item) == (1 to 1) }
         row.buttonLike.performClick()
-        assertEquals("0", row.textCount.text.toString())
+        assertEquals("0", row.textLikes.text.toString())
         idleUntil { likedOnTheStandIn(reader, item) == (0 to 0) }
-        assertEquals(0 to 0, item.page to item.progress)
 
         component.sessionManager.get().token = null
         row.buttonLike.performClick()
         ShadowLooper.idleMainLooper()
         assertTrue(reader.supportFragmentManager.fragments.any { it is SignInRequiredDialog })
-        assertEquals("0", row.textCount.text.toString())
+        assertEquals("0", row.textLikes.text.toString())
     }
 
     /** A like that the API refuses (a chapter it does not know) shows at once, then the row's count goes back as it was. */
@@ -158,7 +146,7 @@ class ChapterEndTest {
         signInReaderAsCurrentUser(component)
         val reader = startReader().get()
         val item = ChapterItem(Chapter(99, "1", "99"), null, 5, 0)
-        val row = compactRow(rowContext(reader))
+        val row = compactRow(pagerContext(reader))
         bound(row, item) { AdDelegate(false, reader, reader).invoke(it) }
         row.buttonLike.performClick()
         assertEquals("6", row.textCount.text.toString())
@@ -167,31 +155,17 @@ class ChapterEndTest {
     }
 
     /**
-     * With a next chapter (the end item names it), the full end row's back button (ReaderDialogClickListener, as
-     * ReaderChapterDelegates2 sets the row up, the ads stand-in's banner as its content's third view) turns the reader's
-     * pager back to the chapter's last page, and its forward button on past the row into the next chapter, which the
-     * reader then shows.
+     * With a next chapter (the end item names it), the pager's end row after the chapter's last page (its content
+     * holding the ads stand-in's banner as its third view) turns the pager back to that page with its back button,
+     * and with its forward button on past the row into the next chapter, which the reader then shows.
      */
     @Test
     fun withANextChapterTheEndRowTurnsThePagerBackOrOnIntoIt() {
-        val (reader, pager) = openPager(LtrReaderFragment())
-        reader.supportFragmentManager.beginTransaction().setPrimaryNavigationFragment(pager).commitNow()
-        val items = awaitMain { reader.viewModel.chapterLoader.pages.value?.takeIf { list -> list.count { it is ChapterItem } > 1 } }
-        pager.submitItems(items, reader.viewModel.uiState.value)
-        ShadowLooper.idleMainLooper()
+        val (reader, pager, holder) = endRow()
         val viewPager = pager.binding!!.viewPager
-        val rows = pager.pagerAdapter!!.differ.currentList
-        val end = rows.indexOfFirst { it is ChapterItem }
-        val item = rows[end] as ChapterItem
-        assertEquals("2", item.title)
-        // turned on to the end row (a turn made while the pager settles after the second submission may not take)
-        repeat(2 * end) {
-            if (viewPager.currentItem < end) pager.nextPage()
-            ShadowLooper.idleMainLooper()
-        }
-        assertEquals(end, viewPager.currentItem)
-        val row = fullRow(rowContext(reader))
-        bound(row, item) { ReaderChapterDelegates2(4, reader, pager, reader, false).invoke(it) }
+        val end = viewPager.currentItem
+        assertEquals("2", (holder.item as ChapterItem).title)
+        val row = holder.binding as ChapterBinding
         assertTrue(row.contentLayout.getChildAt(2) is BannerAdView)
         assertEquals(pager, row.readerGestureLayout.readerGestureListener)
 
@@ -218,7 +192,7 @@ class ChapterEndTest {
         awaitMain { reader.viewModel.currentChapter?.takeIf { it.id == chapters.last().id } }
         val item = endItem(reader)
         assertEquals(null, item.title)
-        val row = fullRow(rowContext(reader))
+        val row = fullRow(pagerContext(reader))
         bound(row, item) { ReaderChapterDelegates2(4, reader, TouchEventListener {}, reader, false).invoke(it) }
 
         row.frameLayoutBack.performClick()

@@ -1,66 +1,109 @@
 package app.chapter.ui
 
-import app.network2.inflatingContext
 import android.content.Context
+import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
-import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.lifecycle.Lifecycle
+import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
+import app.di.AppComponent
+import app.dialog2.AuthDialogFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.startReader
+import app.network2.inflatingContext
+import app.network2.readerIntent
+import app.network2.signInReaderAsCurrentUser
+import app.network2.startReaderWithPages
+import app.reader2.ReadingDirection
+import app.ui.binding.ArticleItemBinding
 import app.ui.reader.ChapterItem
+import app.ui.reader.ChapterModerationItem
+import app.ui.reader.RootItem
 import com.google.android.material.button.MaterialButton
+import com.google.android.material.card.MaterialCardView
+import com.google.android.material.imageview.ShapeableImageView
 import com.google.android.material.progressindicator.CircularProgressIndicator
-import items.PageItem
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import media.OpenMediaRequest
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+import ru.zenvavo.LibApp
 import ru.zenvavo.R
+import ru.zenvavo.client.model.media.Media
+import ru.zenvavo.client.model.media.manga.Chapter
 import ru.zenvavo.ui.reader.ReaderActivity
+import ru.zenvavo.ui.reader.viewer.pager.PagerScrollView
 import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
 import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
 import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
 
 internal fun pagerContext(base: Context): Context = inflatingContext(base) { context, resource ->
+    fun <V : View> V.at(id: Int): V = apply { this.id = id }
+    fun texts(group: ViewGroup, vararg ids: Int) = ids.forEach { group.addView(TextView(context).at(it)) }
     when (resource) {
-        2071641604 -> FrameLayout(context).apply { addView(ViewPager2(context).apply { id = 2131363053 }) }
-        2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).apply { id = R.id.recyclerList }) }
-        2071641609 -> ConstraintLayout(context).apply { addView(MaterialButton(context).apply { id = 2131362005 }) }
-        else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).apply { id = 2071837958 }) }
+        2071641604 -> FrameLayout(context).apply { addView(ViewPager2(context).at(2131363053)) }
+        2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).at(R.id.recyclerList)) }
+        2071641609 -> ConstraintLayout(context).apply { addView(MaterialButton(context).at(2131362005)) }
+        // the pager's chapter end row (BindingInflater 6), its content holding two texts before the banner
+        2071641848 -> FrameLayout(context).apply {
+            listOf(MaterialCardView(context).at(R.id.card_footer_root), ConstraintLayout(context).at(R.id.footer_layout),
+                FrameLayout(context).at(R.id.footer_content), ImageView(context).at(R.id.footer_icon_body),
+                ImageView(context).at(R.id.footer_icon_left), ConstraintLayout(context).at(R.id.footer_layout_content),
+                LinearLayout(context).at(R.id.footer_start_layout), LinearLayout(context).at(R.id.footer_start_layout_inner).apply { addView(TextView(context)); addView(TextView(context)) },
+                LinearLayout(context).at(R.id.footer_start_layout_inner_sub), LinearLayout(context).at(R.id.footer_start_layout_parent),
+                PagerScrollView(context, null).at(R.id.footer_horizontal_scroll)).forEach { addView(it) }
+            texts(this, 2131362859, 2131362903, 2131362923, 2131362925, 2131362936, 2131362971)
+        }
+        // the webtoon's chapter end row (ItemBindingFactory 0)
+        2071641849 -> LinearLayout(context).apply {
+            listOf(MaterialCardView(context).at(2131362004), ConstraintLayout(context).at(2131362081), FrameLayout(context).at(2131362261),
+                ImageView(context).at(2131362315), ImageView(context).at(2131362321), ConstraintLayout(context).at(2131362389),
+                LinearLayout(context).at(2131362451), LinearLayout(context).at(2131362476), LinearLayout(context).at(2131362488)).forEach { addView(it) }
+            texts(this, 2131362853, 2131362859, 2131362903, 2131362925, 2131362971)
+        }
+        // the status row (ArticleItemBinding)
+        2071641803 -> FrameLayout(context).apply {
+            addView(MaterialButton(context).at(2131362000)); addView(ImageView(context).at(2131362334)); addView(View(context).at(2131363047))
+            texts(this, 2131362965, 2131362970, 2131362973)
+        }
+        // an end row's team (MultiStateBinding)
+        2071641776 -> LinearLayout(context).apply {
+            addView(MaterialButton(context).at(2131361979)); addView(MaterialButton(context).at(2131362057))
+            addView(ShapeableImageView(context).at(2131362315)); texts(this, 2131362848)
+        }
+        else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).at(2071837958)) }
     }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
 }
 
-/** The pager added to the reader screen, its view made with the test's inflater and shown with the view model's pages. */
-internal fun <F : ReaderPagerFragment> openPager(pager: F): Pair<ReaderActivity, F> {
-    val reader = startReader().get()
-    val items = awaitMain { reader.viewModel.chapterLoader.pages.value?.takeIf { list -> list.any { it is ChapterItem } } }
-    reader.supportFragmentManager.beginTransaction().add(pager, "pager").setMaxLifecycle(pager, Lifecycle.State.CREATED).commitNow()
-    val inflater = LayoutInflater.from(pagerContext(reader))
-    pager.binding = pager.inflateBinding(inflater, null)
-    pager.setupViews(inflater, null, null)
-    reader.addContentView(pager.binding!!.root, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
-    pager.submitItems(items, reader.viewModel.uiState.value)
-    shadowOf(Looper.getMainLooper()).idle()
+/** The reader started with [intent], its placed pager given its view (made in code), once the pager shows both chapters' items. */
+internal fun openPager(intent: Intent = readerIntent()): Pair<ReaderActivity, ReaderPagerFragment> {
+    val reader = startReaderWithPages(::pagerContext, intent)
+    val pager = reader.supportFragmentManager.primaryNavigationFragment as ReaderPagerFragment
+    awaitMain { pager.pagerAdapter?.differ?.currentList?.takeIf { list -> list.count { it is ChapterItem || it is ChapterModerationItem } > 1 } }
+    ShadowLooper.idleMainLooper()
     return reader to pager
 }
 
 /**
  * The reader's pager page view (LtrReaderFragment, RtlReaderFragment) on the reader screen started on the
- * stand-in's title 101, over the pages of the reader's view model. Its layouts are reached through NPFog, so
- * the test's inflater makes their views (the pager, a page's zoomable list, the chapter row's button and the
- * page layout) at the ids the code looks up, and the test hands the view model's pages to the pager as the
- * reader's mode collector would (submitItems).
+ * stand-in's title 101, placed by the reader's mode, which hands it the view model's items. Its layouts are
+ * reached through NPFog, so the test's inflater makes their views in code (the pager, its rows, the page layout)
+ * at the ids the code looks up.
  */
 @RunWith(RobolectricTestRunner::class)
 class ReaderPagerTest {
@@ -76,6 +119,8 @@ class ReaderPagerTest {
 
     private fun shownPage(reader: ReaderActivity) = reader.viewModel.uiState.value!!.currentPage
 
+    private val component get() = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+
     /**
      * Paging left to right: the first page shows, a tap on the right zone turns to the next page and one on the
      * left zone back, and the reader's state follows; the row after the chapter's last page reports the chapter
@@ -83,7 +128,7 @@ class ReaderPagerTest {
      */
     @Test
     fun tapsTurnThePagesAndTheChapterRowMarksTheChapterRead() {
-        val (reader, pager) = openPager(LtrReaderFragment())
+        val (reader, pager) = openPager()
         val viewPager = pager.binding!!.viewPager
         assertEquals(0, viewPager.currentItem)
         assertEquals(1, shownPage(reader))
@@ -98,17 +143,30 @@ class ReaderPagerTest {
         val rows = pager.pagerAdapter!!.differ.currentList
         val chapterRow = rows.indexOfFirst { it is ChapterItem }
         val chapter = (rows[chapterRow] as ChapterItem).chapter
-        val lastPage = (rows[chapterRow - 1] as PageItem).data.target
+        val lastPage = (rows[chapterRow - 1] as RootItem).root.target
         repeat(chapterRow) { tap(pager, 0.9f) }
         assertEquals(chapterRow, viewPager.currentItem)
         assertEquals(chapter.id, reader.viewModel.bookmarkDelegate.pendingSyncTime)
         assertEquals(lastPage.slug, shownPage(reader))
     }
 
-    /** Right to left: the pager is laid out right to left, a tap on the left zone turns forward and one on the right back; a middle tap turns no page. */
+    /** A signed-in reader's state stands at its bookmark (chapter 2, page 2, the stand-in's data): the placed pager shows that page among the chapters' pages. */
+    @Test
+    fun thePlacedPagerShowsTheChaptersPagesAtTheStatesPage() {
+        signInReaderAsCurrentUser(component)
+        val (reader, pager) = openPager()
+        val shown = pager.pagerAdapter!!.differ.currentList[pager.binding!!.viewPager.currentItem] as RootItem
+        assertEquals(1012L to 2, shown.root.target.chapterId to shown.root.target.slug)
+        assertEquals(2, shownPage(reader))
+    }
+
+    /** Right to left (picked as the reader's mode, which places its pager): laid out right to left, a tap on the left zone turns forward and one on the right back; a middle tap turns no page. */
     @Test
     fun rightToLeftTurnsForwardOnTheLeft() {
-        val (reader, pager) = openPager(RtlReaderFragment())
+        val (reader, _) = openPager()
+        reader.viewModel.flowPreferences.readerMode.set(ReadingDirection.RIGHT_TO_LEFT)
+        val pager = awaitMain { reader.supportFragmentManager.primaryNavigationFragment as? RtlReaderFragment }
+        awaitMain { pager.pagerAdapter?.differ?.currentList?.takeIf { it.isNotEmpty() } }
         val viewPager = pager.binding!!.viewPager
         assertEquals(View.LAYOUT_DIRECTION_RTL, viewPager.layoutDirection)
 
@@ -125,11 +183,30 @@ class ReaderPagerTest {
     /** The reader's page jump (jumpToPage) goes through scrollToPage: a page of another chapter that is not in the list leaves the pager where it is. */
     @Test
     fun aJumpToAPageNotInTheListStaysPut() {
-        val (_, pager) = openPager(LtrReaderFragment())
-        val page = (pager.pagerAdapter!!.differ.currentList[1] as PageItem).data.target
+        val (_, pager) = openPager()
+        val page = (pager.pagerAdapter!!.differ.currentList[1] as RootItem).root.target
         assertEquals(1, pager.scrollToPage(page.slug, page.chapterId))
         assertEquals(1, pager.binding!!.viewPager.currentItem)
         assertEquals(-1, pager.scrollToPage(page.slug, -5L))
         assertEquals(1, pager.binding!!.viewPager.currentItem)
+    }
+
+    /**
+     * A chapter without pages (the stand-in's title 103, chapter 2, which has none; the chapter before it comes
+     * first): the pager shows its status row in their place, whose button reports the chapter.
+     */
+    @Test
+    fun aChapterWithoutPagesShowsItsStatusRow() {
+        val media = Media("Quiet Garden", slugUrl = "103--quiet-garden", model = "book", sourceId = "1", timestamp = 103)
+        val (reader, pager) = openPager(OpenMediaRequest(media, chapter = Chapter(1032, "1", "2")).createIntent(RuntimeEnvironment.getApplication()))
+        val list = (pager.binding!!.viewPager.getChildAt(0) as RecyclerView)
+        val row = (0..1).map { list.findViewHolderForAdapterPosition(it) as AdapterDelegateViewBindingViewHolder<*, *> }
+            .first { (it.item as ChapterModerationItem).chapter.id == 1032L }
+        val status = row.binding as ArticleItemBinding
+        assertEquals("У главы нет страниц", status.title.text.toString())
+        status.button.performClick()
+        ShadowLooper.idleMainLooper()
+        val report = reader.supportFragmentManager.findFragmentByTag("ReportDialog") as AuthDialogFragment
+        assertEquals(1032L, report.requireArguments().getLong("targetId"))
     }
 }

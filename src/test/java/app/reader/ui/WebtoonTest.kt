@@ -1,68 +1,67 @@
 package app.reader.ui
 
 import app.chapter.ui.pagerContext
-import android.content.res.Resources
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.di.AppComponent
 import app.network2.StandInServer
 import app.network2.awaitMain
-import app.network2.startReader
+import app.network2.signInReaderAsCurrentUser
+import app.network2.startReaderWithPages
 import app.reader.settings.ReaderSettingsFragment2
+import app.ui.binding.ChapterCompactBinding
 import app.ui.reader.ChapterItem
-import app.ui.reader.ReaderViewHolder
 import app.ui.reader.TypedIdKey
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
+import com.yandex.mobile.ads.banner.BannerAdView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertThrows
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLooper
-import ru.zenvavo.ui.reader.ReaderActivity
+import ru.zenvavo.LibApp
 
 /**
- * The webtoon mode on the reader screen started on the stand-in's title 101. Its list's layout is reached through
- * NPFog, where the placed webtoon's start stops here; the test's inflater then makes its views in code (the list,
- * its page and chapter rows) at the ids the code looks up, and hands the view model's pages to the list as
- * ReaderPagerTest does (no built collector hands them on).
+ * The webtoon mode on the reader screen started on the stand-in's title 101, placed by the reader's mode, which
+ * hands it the view model's items. Its list's layouts are reached through NPFog, so the test's inflater (the
+ * pager's, pagerContext) makes their views in code at the ids the code looks up.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebtoonTest {
     @get:Rule
     val standIn = StandInServer()
 
-    /** The webtoon picked in the settings sheet takes the pager's place, and its list shows the open chapter's pages. */
+    /**
+     * The webtoon picked in the settings sheet takes the pager's place; its list shows the chapters' pages, at the
+     * state's page (a signed-in reader's bookmark: chapter 2, page 2), and after a chapter's last page its end row
+     * (AdDelegate, the ads stand-in's banner as its third view).
+     */
     @Test
-    fun theWebtoonPickedInTheSettingsSheetShowsTheChaptersPagesInItsList() {
-        val reader = startReader().get()
-        val items = awaitMain { reader.viewModel.chapterLoader.pages.value?.takeIf { list -> list.any { it is ChapterItem } } }
-        val chapter = reader.viewModel.currentChapter!!
+    fun theWebtoonPickedInTheSettingsSheetShowsTheChaptersPagesAndTheirEndRows() {
+        signInReaderAsCurrentUser((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent)
+        val reader = startReaderWithPages(::pagerContext)
         reader.getBindingOrThrow().bottomBar.settingsButton.performClick()
         ShadowLooper.idleMainLooper()
         val sheet = reader.supportFragmentManager.findFragmentByTag("ReaderSettingsSheet") as ReaderSettingsFragment2
         sheet.binding.buttonWebtoon.performClick()
-        // the placed webtoon's list inflates through NPFog, where its start stops
-        assertThrows(Resources.NotFoundException::class.java) { ShadowLooper.idleMainLooper() }
-
         val manager = reader.supportFragmentManager
-        val webtoon = manager.findFragmentById(reader.getBindingOrThrow().fragmentContainerView.id) as WebtoonFragment
-        assertSame(webtoon, manager.primaryNavigationFragment)
-
-        val inflater = LayoutInflater.from(pagerContext(reader))
-        webtoon._binding = webtoon.createBinding(inflater, null)
-        webtoon.onViewInflated(inflater, null, null)
-        reader.addContentView(webtoon.binding.root, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
-        webtoon.updatePages(items, reader.viewModel.uiState.value)
+        val webtoon = awaitMain { manager.primaryNavigationFragment as? WebtoonFragment }
+        assertSame(webtoon, manager.findFragmentById(reader.getBindingOrThrow().fragmentContainerView.id))
+        val shown = awaitMain { webtoon.pageAdapter?.differ?.currentList?.takeIf { list -> list.count { it is ChapterItem } > 1 } }
         ShadowLooper.idleMainLooper()
-        val shown = webtoon.pageAdapter!!.differ.currentList
-        val pages = shown.filterIsInstance<TypedIdKey>().filter { it.target.chapterId == chapter.id }
-        assertEquals(items, shown)
-        assertTrue(pages.size > 1)
-        assertEquals(shown.size, webtoon.getRecyclerView().adapter!!.itemCount)
-        val row = webtoon.getRecyclerView().findViewHolderForAdapterPosition(shown.indexOf(pages.first())) as ReaderViewHolder
-        assertEquals(pages.first(), row.item)
+        assertEquals(reader.viewModel.chapterLoader.pages.value, shown)
+        val list = webtoon.getRecyclerView()
+        val page = shown[(list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()] as TypedIdKey
+        assertEquals(1012L to 2, page.target.chapterId to page.target.slug)
+
+        val end = shown.indexOfFirst { it is ChapterItem }
+        list.scrollToPosition(end)
+        ShadowLooper.idleMainLooper()
+        val row = (list.findViewHolderForAdapterPosition(end) as AdapterDelegateViewBindingViewHolder<*, *>).binding as ChapterCompactBinding
+        assertTrue(row.root.getChildAt(2) is BannerAdView)
+        assertEquals("Конец ${(shown[end] as ChapterItem).chapter.number} главы", row.endOfChapterText.text.toString())
     }
 }
