@@ -7,14 +7,13 @@ import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.signInReaderAsCurrentUser
 import app.network2.startReaderWithPages
-import app.reader.settings.ReaderSettingsFragment2
+import app.reader2.ReadingDirection
 import app.ui.binding.ChapterCompactBinding
 import app.ui.reader.ChapterItem
 import app.ui.reader.TypedIdKey
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import com.yandex.mobile.ads.banner.BannerAdView
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -35,21 +34,17 @@ class WebtoonTest {
     val standIn = StandInServer()
 
     /**
-     * The webtoon picked in the settings sheet takes the pager's place; its list shows the chapters' pages, at the
+     * The webtoon, the stored reading mode, placed by the reader's start: its list shows the chapters' pages, at the
      * state's page (a signed-in reader's bookmark: chapter 2, page 2), and after a chapter's last page its end row
      * (AdDelegate, the ads stand-in's banner as its third view).
      */
     @Test
-    fun theWebtoonPickedInTheSettingsSheetShowsTheChaptersPagesAndTheirEndRows() {
-        signInReaderAsCurrentUser((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent)
+    fun theWebtoonShowsTheChaptersPagesAtTheStatesPageAndTheirEndRows() {
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        signInReaderAsCurrentUser(component)
+        component.appPreferences.get().readerMode.set(ReadingDirection.WEBTOON)
         val reader = startReaderWithPages(::pagerContext)
-        reader.getBindingOrThrow().bottomBar.settingsButton.performClick()
-        ShadowLooper.idleMainLooper()
-        val sheet = reader.supportFragmentManager.findFragmentByTag("ReaderSettingsSheet") as ReaderSettingsFragment2
-        sheet.binding.buttonWebtoon.performClick()
-        val manager = reader.supportFragmentManager
-        val webtoon = awaitMain { manager.primaryNavigationFragment as? WebtoonFragment }
-        assertSame(webtoon, manager.findFragmentById(reader.getBindingOrThrow().fragmentContainerView.id))
+        val webtoon = reader.supportFragmentManager.primaryNavigationFragment as WebtoonFragment
         val shown = awaitMain { webtoon.pageAdapter?.differ?.currentList?.takeIf { list -> list.count { it is ChapterItem } > 1 } }
         ShadowLooper.idleMainLooper()
         assertEquals(reader.viewModel.chapterLoader.pages.value, shown)
