@@ -3,9 +3,8 @@ package app.chapter.ui
 // Members and statements of ReaderPagerFragment (in) that wait, moved word for word (each section says where it
 // stood; where a member stays as MangaListView's or TouchEventListener's, its body alone is here):
 // - showComment with commentsTarget and CommentAction, which exist in no file (the page comments, onPageShown's
-//   onPageVisible and the delegate ChapterEndBlock, are back: loadPageComments and analytics);
-// - the status rows' delegate: the view model's session (its appStatus) exists in no file, as in
-//   ReaderActivityPending.kt, and StatusBlock and its layout (BindingInflaters.STATUS) in none;
+//   onPageVisible and the delegate ChapterEndBlock, are back: loadPageComments and analytics; so is the status rows'
+//   delegate, StatusBlock);
 // - the guide (submitItems, its fade-out in onSingleTap): its three labels are strings reached only through
 //   NPFog.d, so built in, the first submission would throw here; PagerGuideView, TapIndicatorDrawable,
 //   GuideViewAction, StrokeSpan, Colors and the view model's pendingTarget exist in no file;
@@ -21,22 +20,11 @@ import app.reader.zoom.TapHintView
 import guide.TapIndicatorDrawable
 import ru.zenvavo.client.model.comment.Comment
 import spans.StrokeSpan
-import status.StatusBlock
 import util.Colors
 
 // fields, after pageChangeListener:
     var guideView: PagerGuideView? = null
     var tapHintView: TapHintView? = null
-
-// setupViews, after val callback:
-        val appStatus = viewModel().session.appStatus
-
-// setupViews, the adapter's second delegate (after the PAGE one):
-            BindingDelegate(
-                BindingInflaters.STATUS, ItemMatchers(3, 11), StatusBlock(
-                    this, callback, appStatus, 8
-                ), InflaterProviders.STATUS
-            ),
 
 // submitItems, before super.onItemsSubmitted(targetPosition):
             // guideView == null keeps a second guide from stacking on a later submission while one
