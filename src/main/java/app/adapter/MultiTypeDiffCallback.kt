@@ -18,6 +18,7 @@ import items.SpacerItem
  * history's: a history row stays the same item while its title does, the search row is always the
  * same item (so typing does not recreate it), and any other row while it is equal. 17 is the
  * search screen's, 2 the people lists', 1 the ban list's, 3 the bookmarks', 6 the catalog filter rows', 8 the favourites',
+ * 11 the comment lists' (DelegateList: the thread screen's and the title's comments tab's),
  * 12 the reader pager's (its pages and chapter rows), 22 the team page's (its members and chapters) and 25
  * the title page's info tab's (and its header's info rows'): a row stays the same item while it is equal. 14 is the per-title download queue's: a chapter row stays the same item while its chapter
  * does, any other row while it is equal. 4 is the folders sheet's: a folder row stays the same item while its folder
@@ -40,7 +41,7 @@ open class MultiTypeDiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
             oldItem is PlaceholderItem && newItem is PlaceholderItem -> true
             else -> oldItem == newItem
         }
-        1, 2, 3, 6, 8, 12, 17, 22, 25 -> oldItem == newItem
+        1, 2, 3, 6, 8, 11, 12, 17, 22, 25 -> oldItem == newItem
         19 -> (oldItem is SpacerItem && newItem is SpacerItem) || oldItem == newItem
         15 -> if (oldItem is ReviewHolder && newItem is ReviewHolder) oldItem.review.id == newItem.review.id else oldItem == newItem
         23 -> if (oldItem is ContentItem && newItem is ContentItem) oldItem.model.mediaId == newItem.model.mediaId else oldItem == newItem

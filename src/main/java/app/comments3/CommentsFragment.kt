@@ -13,7 +13,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import api.SourceLookup
 import app.ixlaria.VoteBottomSheetFragment
-import app.commentlist.CommentsAdapter
+import app.feed.delegates.DelegateList
 import app.decoration.MarkerDecoration
 import app.fragment.CommentFragmentFactory
 import app.fragment.UserFragmentFactory
@@ -62,7 +62,7 @@ class CommentsFragment :
     private val contextThemeWrapper by lazy {
         ContextThemeWrapper(requireContext(), R.style.AppTheme)
     }
-    private val adapter by lazy { CommentsAdapter(this, this, popupMenu!!, viewModel.authManager) }
+    private val adapter by lazy { DelegateList(this, viewLifecycleOwner, viewModel.currentSettings(), viewModel.authManager, popupMenu!!) }
 
     /**
      * binding!! throws if read before the view is inflated. The view is looked up once, on first

@@ -213,7 +213,7 @@ class ArticleCommentsFragment :
         viewModel.commentsController.setHighlighted(comment, checked)
     }
 
-    override fun reportComment(comment: Comment) {
+    override fun reportComment(comment: Comment?) {
         if (!viewModel.authManager.isLoggedIn()) {
             viewModel.events.trySend(UnitEvent)
             return

@@ -23,7 +23,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.feed.items.ReviewItem
-import app.commentlist.CommentsAdapter
+import app.feed.delegates.DelegateList
 import androidx.core.text.HtmlCompat
 import app.ui.binding.DetailPanelBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
@@ -31,6 +31,7 @@ import androidx.fragment.app.Fragment
 import app.comments.CommentThread
 import app.fragment.PostFragmentFactory
 import app.network2.awaitMain
+import app.network2.makingRows
 import app.reader2.ScreenNavigator
 import app.tabs.RouterOwner
 import com.github.terrakok.cicerone.Cicerone
@@ -78,7 +79,7 @@ class CommentEditorTest {
         session.token = standInSignIn(component.httpClient.get(), session)
         session.authUser = runBlocking { component.apiClient.get().feedApi.getCurrentUser("1") }
         val host = StackHost()
-        Robolectric.buildActivity(SetupActivity::class.java).setup().get().supportFragmentManager
+        Robolectric.buildActivity(SetupActivity::class.java).makingRows(::commentListRow).setup().get().supportFragmentManager
             .beginTransaction().add(android.R.id.content, host).commitNow()
         host.navigator.navigateTo(ValueListener("comments", PostFragmentFactory("1", "manga", 101, null, null, false), false))
         val thread = awaitMain { host.top() as? CommentsFragment }
@@ -93,8 +94,8 @@ class CommentEditorTest {
         form.binding.button.performClick()
         awaitMain { host.top() as? CommentsFragment }
         // the comments the list holds, as "author: text" (its rows are taller than the screen shows)
-        val rows = thread.getRecyclerView().adapter as CommentsAdapter
-        return awaitMain { rows.currentList.filterIsInstance<ReviewItem>()
+        val rows = thread.getRecyclerView().adapter as DelegateList
+        return awaitMain { rows.items.filterIsInstance<ReviewItem>()
             .map { "${it.comment.author.username}: ${HtmlCompat.fromHtml(it.comment.content, 0).trim()}" }.takeIf { expected in it } }
     }
 
@@ -104,7 +105,7 @@ class CommentEditorTest {
         // the reply button of a comment's row opens the comment form for that comment
         val list = thread.getRecyclerView()
         val row = awaitMain { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as ReviewItem).comment.id == 3L } }
+            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as? ReviewItem)?.comment?.id == 3L } }
         (row.binding as DetailPanelBinding).buttonReply.performClick()
         // the form closes and the thread, reloaded on its result, shows the reply under its comment
         val rows = sendOnForm(host, thread, "Same here", "reader: Same here")
@@ -117,7 +118,7 @@ class CommentEditorTest {
         // an own comment's menu's edit opens the form filled with its text
         val list = thread.getRecyclerView()
         val row = awaitMain { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as ReviewItem).comment.id == 1L } }
+            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as? ReviewItem)?.comment?.id == 1L } }
         (row.binding as DetailPanelBinding).pickFromMenu(0)
         assertEquals("Lovely first chapter.", awaitMain { (host.top() as? CommentEditFragment)?.binding?.text?.text?.toString()?.trim() })
         val rows = sendOnForm(host, thread, "Lovely first chapter, and the second.", "reader: Lovely first chapter, and the second.")

@@ -12,6 +12,14 @@ import app.network2.standInSignIn
 import app.network2.awaitMain
 import app.fragment.PostFragmentFactory
 import android.widget.TextView
+import android.content.Context
+import android.view.View
+import android.widget.FrameLayout
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.network2.makingRows
+import app.ui.binding.RulesItemBinding
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.progressindicator.CircularProgressIndicator
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import app.dialog2.AuthDialogFragment as ReportDialog
@@ -115,7 +123,7 @@ class CommentThreadTest {
 
     /** The post's thread screen as its route creates it, on a started Hilt activity (the main screen's own tabs inflate through NPFog here). */
     private fun openScreen(): CommentsFragment {
-        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(SetupActivity::class.java).makingRows(::commentListRow).setup().get()
         val fragment = PostFragmentFactory("1", "manga", 101, null, null, false)
             .create(main.supportFragmentManager.fragmentFactory) as CommentsFragment
         main.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment, "comments").commitNow()
@@ -129,15 +137,15 @@ class CommentThreadTest {
     private fun CommentsFragment.rowOf(id: Long): AdapterDelegateViewBindingViewHolder<*, *> = awaitMain {
         val list = getRecyclerView()
         (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) }
-            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as ReviewItem).comment.id == id }
+            .filterIsInstance<AdapterDelegateViewBindingViewHolder<*, *>>().firstOrNull { (it.item as? ReviewItem)?.comment?.id == id }
     }
 
     @Test
     fun screenOpensAndListsThePostsThreadsUnderItsHeader() {
         val fragment = openScreen()
         val rows = awaitMain { fragment.rows().takeIf { it.size > 3 && "null" !in it } }
-        assertEquals("Comments", rows[0])
-        // newest first, the stored order (CommentsSortType.NEWEST) that the screen asks for
+        // newest first, the stored order (CommentsSortType.NEWEST) that the screen asks for and its header shows
+        assertEquals("Newest first", rows[0])
         assertEquals(listOf("translator: The storm chapter was the best.", "reader: Lovely first chapter.", "translator: Thank you!"), rows.subList(1, 4))
         // each comment is the first commit's row: name, text, score (3 up, 0 down), its buttons
         val row = fragment.rowOf(3).binding as DetailPanelBinding
@@ -228,9 +236,21 @@ internal fun DetailPanelBinding.pickFromMenu(index: Int): List<String> {
     return entries
 }
 
-/** The shown rows as text: a notice's text, a comment row's "author: text". */
+/** The shown rows as text: a notice's text, the header's order, a comment row's "author: text". */
 internal fun RecyclerView.rowTexts(): List<String> = (0 until childCount).map { i ->
     val row = getChildViewHolder(getChildAt(i))
     val comment = (row as? AdapterDelegateViewBindingViewHolder<*, *>)?.binding as? DetailPanelBinding
-    if (comment != null) "${comment.textViewName.text}: ${comment.description.text.trim()}" else (row.itemView as? TextView)?.text.toString()
+    val header = (row as? AdapterDelegateViewBindingViewHolder<*, *>)?.binding as? RulesItemBinding
+    if (comment != null) "${comment.textViewName.text}: ${comment.description.text.trim()}" else (header?.layoutHeader ?: row.itemView as? TextView)?.text.toString()
+}
+
+/** The comment lists' rows that inflate through NPFog.d, made in code at the ids they look up: the header, loading and text rows. */
+internal fun commentListRow(context: Context, resource: Int): View? = when (resource) {
+    2071641839 -> ConstraintLayout(context).apply {
+        listOf(2131362041, 2131362043).forEach { addView(MaterialButton(context).apply { id = it }) }
+        listOf(2131362916, 2131362950, 2131362973).forEach { addView(TextView(context).apply { id = it }) }
+    }
+    2071641792 -> FrameLayout(context).apply { addView(CircularProgressIndicator(context).apply { id = 2131362672 }) }
+    2071641796 -> TextView(context)
+    else -> null
 }

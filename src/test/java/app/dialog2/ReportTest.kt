@@ -7,6 +7,8 @@ import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
 import app.comments3.CommentsFragment
+import app.comments3.commentListRow
+import app.network2.makingRows
 import app.fragment.PostFragmentFactory
 import app.network2.StandInServer
 import app.network2.awaitMain
@@ -65,7 +67,7 @@ class ReportTest {
 
     /** The report dialog for comment 3, as the post's thread screen opens it for that comment. */
     private fun openDialog(): AuthDialogFragment {
-        val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val host = Robolectric.buildActivity(SetupActivity::class.java).makingRows(::commentListRow).setup().get()
         val thread = PostFragmentFactory("1", "manga", 101, null, null, false).create(host.supportFragmentManager.fragmentFactory) as CommentsFragment
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, thread).commitNow()
         thread.editComment(awaitMain { thread.viewModel.listController.commentsState.value?.first?.find { it.comment.id == 3L } }.comment)

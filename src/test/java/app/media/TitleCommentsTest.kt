@@ -1,5 +1,6 @@
 package app.media
 
+import android.content.res.Resources
 import android.os.Looper
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Lifecycle
@@ -14,6 +15,10 @@ import app.core2.NetworkInfo2
 import android.widget.FrameLayout
 import app.feed.delegates.DelegateList
 import app.feed.items.ReviewItem
+import app.comments3.commentListRow
+import app.ixlaria.VoteBottomSheetFragment
+import app.network2.inflatingContext
+import app.ui.binding.RulesItemBinding
 import app.html.spans.HtmlRenderer
 import app.ui.binding.DetailPanelBinding
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
@@ -53,9 +58,8 @@ class TitleCommentsTest {
         return host to tab
     }
 
-    /** The comments the tab lists with their replies, as "author: text". */
+    /** The comments the tab lists (each reply is an item of its own, after its parent), as "author: text". */
     private fun shown() = page.viewModel.commentsState.value.filterIsInstance<CommentThread>()
-        .flatMap { listOf(it) + it.replies.orEmpty() }
         .map { "${it.comment.author.username}: ${HtmlCompat.fromHtml(it.comment.content, 0).trim()}" }
 
     @After
@@ -75,11 +79,9 @@ class TitleCommentsTest {
         // under the list's header row: two threads, one with its reply
         assertEquals(CommentPlaceholder, page.viewModel.commentsState.value.first())
         assertEquals(3, page.viewModel.commentsState.value.count { it is CommentThread })
-        // the tab's list (DelegateList, with what the tab hands it once its view is made, which inflates through
-        // NPFog.d here): every row has its delegate, the header first, each comment as its row
-        val list = DelegateList(tab, page.viewLifecycleOwner, null, page.viewModel.authManager, HtmlRenderer(page.requireContext(), false))
-        list.submitList(page.viewModel.commentsState.value)
-        val rows = awaitMain { list.items?.takeIf { it.isNotEmpty() } }
+        // every row of the tab's list has its delegate, the header first, each comment as its row
+        val list = tabList(tab)
+        val rows = list.items
         rows.indices.forEach { list.getItemViewType(it) }
         assertEquals(CommentPlaceholder, rows.first())
         val position = rows.indexOfFirst { it is ReviewItem && it.comment.author.username == "translator" }
@@ -93,6 +95,53 @@ class TitleCommentsTest {
         form.binding.text.setText("Same here")
         form.binding.button.performClick()
         awaitMain { shown().takeIf { "reader: Same here" in it } }
+        // listed once, under its parent
+        val listed = tabList(tab).items.filterIsInstance<ReviewItem>().map { "${it.comment.author.username}: ${HtmlCompat.fromHtml(it.comment.content, 0).trim()}" }
+        assertEquals(listed.indexOfFirst { it.startsWith("translator: The storm") } + 1, listed.indexOf("reader: Same here"))
+        assertEquals(1, listed.count { it == "reader: Same here" })
+    }
+
+    /** The tab's list (DelegateList, with what the tab hands it once its view is made, which inflates through NPFog.d here) with the tab's rows. */
+    private fun tabList(tab: ArticleCommentsFragment) = DelegateList(
+        tab, page.viewLifecycleOwner, page.viewModel.flowPreferences.commentsSortType, page.viewModel.authManager, HtmlRenderer(page.requireContext(), false),
+    ).apply { submitList(page.viewModel.commentsState.value); awaitMain<List<Any>> { items?.takeIf { it.isNotEmpty() } } }
+
+    /** The tab's list's header row (its views made in code), bound, once the tab has loaded its comments. */
+    private fun header(tab: ArticleCommentsFragment): RulesItemBinding {
+        tab.refresh()
+        awaitMain { shown().ifEmpty { null } }
+        val list = tabList(tab)
+        val holder = list.createViewHolder(FrameLayout(inflatingContext(page.requireContext()) { c, r -> commentListRow(c, r)!! }), list.getItemViewType(0))
+        list.bindViewHolder(holder, 0)
+        return (holder as AdapterDelegateViewBindingViewHolder<*, *>).binding as RulesItemBinding
+    }
+
+    /** The header shows the comments' order, and its write button opens the comment form for the title, which sends nothing while it is empty. */
+    @Test
+    fun theListsHeaderOpensTheFormForTheTitleWhichRefusesAnEmptyComment() {
+        signInReaderAsCurrentUser(component)
+        val (host, tab) = commentsTab()
+        val header = header(tab)
+        assertEquals("Newest first", header.layoutHeader.text.toString())
+        header.buttonSecondary.performClick()
+        val form = awaitMain { host.top() as? CommentEditFragment }
+        assertEquals(listOf(page.viewModel.media.model, page.viewModel.detailsState.value!!.id), listOf(form.viewModel.postType, form.viewModel.postId))
+        form.binding.text.setText("")
+        form.binding.button.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(form.viewModel.submitting)
+        assertEquals(form, host.top())
+    }
+
+    /** The header's rules text opens the rules sheet with the site's rules article (the sheet's view inflates through NPFog.d, where it stops). */
+    @Test
+    fun theListsHeaderRulesOpenTheRulesSheet() {
+        val header = header(commentsTab().second)
+        header.textViewRules.performClick()
+        val stop = runCatching { page.childFragmentManager.executePendingTransactions() }.exceptionOrNull()
+        assertTrue(stop is Resources.NotFoundException)
+        val sheet = page.childFragmentManager.findFragmentByTag("FAQBottomSheet") as VoteBottomSheetFragment
+        assertEquals("37--obshhie-pravila-saita-priciny-banov", sheet.requireArguments().getString("articleSlug"))
     }
 
     @Test

@@ -1,6 +1,8 @@
 package app.network2
 
+import android.content.Context
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.Lifecycle
 import media.OpenMediaRequest
 import org.robolectric.Robolectric
@@ -21,7 +23,13 @@ fun readerIntent(): Intent {
  * the fragment is kept created, without its view, and the start goes on.
  */
 fun startReader(intent: Intent = readerIntent()): ActivityController<ReaderActivity> =
-    Robolectric.buildActivity(ReaderActivity::class.java, intent).create().keepPagesWithoutView().start().postCreate(null).resume().visible()
+    Robolectric.buildActivity(ReaderActivity::class.java, intent).started()
+
+/** The reader started as [startReader] does, the NPFog rows of the lists it shows made by [rows] (makingRows). */
+fun startReader(rows: (Context, Int) -> View?): ActivityController<ReaderActivity> =
+    Robolectric.buildActivity(ReaderActivity::class.java, readerIntent()).makingRows(rows).started()
+
+private fun ActivityController<ReaderActivity>.started() = create().keepPagesWithoutView().start().postCreate(null).resume().visible()
 
 /** The created reader's pages fragment, once placed, kept created without its view (it inflates through NPFog). */
 fun ActivityController<ReaderActivity>.keepPagesWithoutView(): ActivityController<ReaderActivity> = apply {

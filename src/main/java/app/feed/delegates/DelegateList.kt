@@ -8,6 +8,8 @@ import app.comments4.ArticleCommentsFragment
 import app.core2.SessionManager
 import app.html.spans.HtmlRenderer
 import app.comments.items.CommentsDisabled
+import app.commentspec.ClosedCommentSpec
+import app.commentspec.OpenCommentSpec
 import app.feed.items.CommentText
 import app.feed.items.ReviewItem
 import blocks.MediaEntryBlock
@@ -75,22 +77,23 @@ class DelegateList(
 
     /**
      * A title's comments tab's list (ArticleCommentsFragment, once its view is made): the tab is
-     * the callback, its view the lifecycle, its page's session and the tab's renderer; the title's
-     * comments offer no sort.
+     * the callback, its view the lifecycle, the title's comments' order (the one they load in), its
+     * page's session and the tab's renderer.
      */
     constructor(fragment: ArticleCommentsFragment) : this(
-        fragment, fragment.viewLifecycleOwner, null, fragment.viewModel.authManager, fragment.progressDialog!!,
+        fragment, fragment.viewLifecycleOwner, fragment.viewModel.flowPreferences.commentsSortType,
+        fragment.viewModel.authManager, fragment.progressDialog!!,
     )
 
     /**
      * The tab's call for a new list of rows: each comment becomes its row (ReviewItem, as the
-     * thread's list makes it), and the blocks that stand for comments turned off or closed the
-     * centred message; the other rows stay as they are.
+     * thread's list makes it), and the blocks that stand for comments turned off or closed (the
+     * title's, and a reader page's thread's) the centred message; the other rows stay as they are.
      */
     fun submitList(list: List<Any>) = setItems(list.map {
         when (it) {
-            CommentsDisabled -> CommentText(R.string.comments_disabled, null)
-            MediaEntryBlock -> CommentText(R.string.comments_closed, null)
+            CommentsDisabled, OpenCommentSpec -> CommentText(R.string.comments_disabled, null)
+            MediaEntryBlock, ClosedCommentSpec -> CommentText(R.string.comments_closed, null)
             else -> ReviewItem.rowOf(it)
         }
     })

@@ -34,6 +34,9 @@ import app.ui.binding.ThreeStateBinding
 import app.text.spans2.SpoilerSpan
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import java.util.Locale
+import app.comments.CommentsSortType as StatusText
+import app.ui.binding.RulesItemBinding as ItemStatusBinding
+import com.fredporciuncula.flow.preferences.Preference
 import toggles.ToggleStateListener
 import ru.zenvavo.client.model.media.Folder
 
@@ -52,7 +55,7 @@ class BindingAction(
      */
     override fun invoke(p1: Any?): Any? {
         when (kind) {
-            // Kinds 1, 2, 7, 10-14, 17-25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
+            // Kinds 1, 2, 7, 10-14, 17-22, 24, 25, 27, 28 and the else branch wait in BindingActionPending.kt: their types are not in the build.
             0 -> {
                 // Inserts arg at position owner, which must lie in 0..size or add throws
                 // IndexOutOfBoundsException.
@@ -162,6 +165,13 @@ class BindingAction(
                 // The binder gets the same formatter instance, so bound content uses these
                 // settings.
                 holderColor.bind(EditorBinder(holderColor, formatterLayer, 1))
+                return Unit
+            }
+            23 -> {
+                val holder = owner as AdapterDelegateViewBindingViewHolder<*, *>
+                (holder.binding as ItemStatusBinding).layoutHeader.setText(
+                    holder.getString(((arg as Preference<*>).get() as StatusText).titleRes)
+                )
                 return Unit
             }
             26 -> {

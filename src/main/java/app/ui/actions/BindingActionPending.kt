@@ -90,10 +90,10 @@ import toggles.ToggleCallbacks
 import toggles.ToggleLongClickListener
 import toggles.ToggleStateListener
 
-// Moved out of BindingAction.kt: kinds 1, 2, 7, 10-14, 17-25, 27, 28 and the else branch, whose types (DivKit
+// Moved out of BindingAction.kt: kinds 1, 2, 7, 10-14, 17-22, 24, 25, 27, 28 and the else branch, whose types (DivKit
 // variables, ads, the databinding.* bindings, the editing, messaging and reader roles) are not in the
 // build and which no compiled code builds (kinds 3, the folders sheet's row, and 9, the filter sheet's
-// checkbox row, and 15 and 16, the collection editor's card and name rows, are back). Each goes back into BindingAction.invoke when its caller comes in; this file
+// checkbox row, and 15 and 16, the collection editor's card and name rows, and 23, the comments' header's order, are back). Each goes back into BindingAction.invoke when its caller comes in; this file
 // stays out of the build.
 internal fun BindingAction.invokePending(p1: Any?): Any? {
         when (kind) {
@@ -261,13 +261,6 @@ internal fun BindingAction.invokePending(p1: Any?): Any? {
                 @Suppress("UNCHECKED_CAST")
                 (owner as (Any?) -> Any?).invoke(entry)
                 (arg as l5.p_2).setTag(2131361912, null)
-                return Unit
-            }
-            23 -> {
-                val holder = owner as AdapterDelegateViewBindingViewHolder<*, *>
-                (holder.binding as ItemStatusBinding).textStatus.setText(
-                    holder.getString(((arg as J1.g_2).q() as StatusText).messageRes)
-                )
                 return Unit
             }
             24 -> {

@@ -18,11 +18,12 @@ public final class RulesItemBinding implements ViewBinding {
     public final TextView textViewCounter;
     public final TextView textViewSize;
     /**
-     * The header and the rules text that the collection page's rules-row binder (PopupMenuHandler's
-     * last kind) sets up; this row's layout has neither, so they stay null here.
+     * The header (its sort: ClickHandler 2, BindingAction 23's text) and the rules text that the comments' header
+     * row's set-up (PopupMenuHandler's last kind) reads: the counter and size views, the two that nothing else reads
+     * (a guess which is which).
      */
-    public View layoutHeader;
-    public TextView textViewRules;
+    public final TextView layoutHeader;
+    public final TextView textViewRules;
 
     public RulesItemBinding(ConstraintLayout rootView, MaterialButton buttonPrimary, MaterialButton buttonSecondary,
             TextView textViewTitle, TextView textViewCounter, TextView textViewSize) {
@@ -32,6 +33,8 @@ public final class RulesItemBinding implements ViewBinding {
         this.textViewTitle = textViewTitle;
         this.textViewCounter = textViewCounter;
         this.textViewSize = textViewSize;
+        this.layoutHeader = textViewCounter;
+        this.textViewRules = textViewSize;
     }
 
     @Override

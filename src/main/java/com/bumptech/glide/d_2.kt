@@ -18,10 +18,11 @@ import app.ui.actions2.ItemType
 import app.ui.actions2.MenuLayout
 import ru.zenvavo.ui.widgets.controls.MenuItem
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import android.widget.TextView
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
-import androidx.viewbinding.ViewBinding
+import app.collection.PopupMenuHandler
+import app.feed.delegates.LayoutInflaterFactory
+import app.ui.binding.RulesItemBinding
 import app.adapters.CommentBindAction
 import app.adapters.DelegateClickListener
 import app.comments.CommentsSortType
@@ -213,21 +214,15 @@ object d_2 {
     }
 
     /**
-     * The comments block's header row ([CommentPlaceholder]): its title, and the order that [sort]
-     * holds after it when [withSort] (the review's screen asks for it, the title page's comments not).
-     * [actions] as the callers hand them; the row sets no click.
+     * The comments block's header row ([CommentPlaceholder]) on RulesItemBinding (LayoutInflaterFactory 2), set up by
+     * PopupMenuHandler's rules-row kind: its header takes [sort]'s popup, its buttons the view settings and the comment
+     * form, its rules text the rules sheet of [actions]; the title shows when [withTitle]; it shows [sort]'s order.
      */
     @JvmStatic
-    fun k(actions: CommentActions, sort: Preference<CommentsSortType>?, withSort: Boolean): AdapterDelegate<List<Any>> =
-        adapterDelegateViewBinding<CommentPlaceholder, Any, ViewBinding>({ _, parent ->
-            val view = TextView(parent.context)
-            ViewBinding { view }
-        }) {
-            bind {
-                val title = getString(R.string.comments_title)
-                (binding.root as TextView).text = if (withSort) "$title · ${getString(sort!!.get().titleRes)}" else title
-            }
-        }
+    fun k(actions: CommentActions, sort: Preference<CommentsSortType>?, withTitle: Boolean): AdapterDelegate<List<Any>> =
+        adapterDelegateViewBinding<CommentPlaceholder, Any, RulesItemBinding>({ inflater, parent ->
+            LayoutInflaterFactory.buttonsInflater(inflater, parent) as RulesItemBinding
+        }) { PopupMenuHandler(2, sort, actions, withTitle)(this) }
 
     /**
      * A comment row (a [ReviewItem] on DetailPanelBinding, bound by CommentBindAction) with its

@@ -18,7 +18,9 @@ import app.network2.signInReaderAsCurrentUser
 import app.network2.startReader
 import app.comments3.CommentEditFragment
 import app.comments3.CommentsFragment
-import app.feed.delegates.ButtonActionListener
+import app.comments3.commentListRow
+import app.ui.binding.RulesItemBinding
+import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.feed.delegates.ReaderChapterDelegates2
 import app.reader.ui.AdDelegate
 import app.ui.binding.ChapterBinding
@@ -233,13 +235,13 @@ class ChapterEndTest {
 
     /**
      * The chapter's comments, as the reader's comments button opens them over the pages: the stand-in's comments of
-     * the open chapter; the list's write button (ButtonActionListener 2) opens the comment form, which sends nothing
-     * while it is empty, and whose comment the list shows once sent.
+     * the open chapter; the list's header row's write button opens the comment form for that chapter, which sends
+     * nothing while it is empty, and whose comment the list shows once sent (the list's NPFog rows made in code).
      */
     @Test
     fun theChaptersCommentsAreReadAndOneIsWrittenButNotAnEmptyOne() {
         signInReaderAsCurrentUser(component)
-        val reader = startReader().get()
+        val reader = startReader(::commentListRow).get()
         val chapterId = awaitMain { reader.viewModel.getCurrentContentId() }
         val doc = JSONObject().put("type", "doc").put("content", JSONArray().put(JSONObject().put("type", "paragraph")
             .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", "Before")))))
@@ -250,8 +252,12 @@ class ChapterEndTest {
         fun shown() = comments.viewModel.listController.commentsState.value?.first?.map { it.comment.content }
         assertEquals(listOf("<p>Before</p>"), awaitMain { shown() })
 
-        ButtonActionListener(comments, 2).onClick(comments.requireView())
+        val list = comments.getRecyclerView()
+        val header = awaitMain { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as? AdapterDelegateViewBindingViewHolder<*, *> }
+            .firstNotNullOfOrNull { it?.binding as? RulesItemBinding } }
+        header.buttonSecondary.performClick()
         val form = awaitMain { reader.supportFragmentManager.findFragmentById(container) as? CommentEditFragment }
+        assertEquals(listOf("chapter", chapterId), listOf(form.viewModel.postType, form.viewModel.postId))
         form.binding.text.setText("")
         form.binding.button.performClick()
         ShadowLooper.idleMainLooper()

@@ -1,6 +1,8 @@
 package app.ui.review
 
 import app.network2.inflatingContext
+import app.comments3.commentListRow
+import app.ui.binding.RulesItemBinding
 import androidx.lifecycle.SavedStateHandle
 import app.di.AppComponent
 import app.di.ScopeHolder
@@ -168,9 +170,13 @@ class ReviewsTest {
         comments(review) { it == "artist: Fair, the middle drags." }
         val rows = review.adapter.items!!
         assertEquals(listOf(ReviewBody::class, CommentPlaceholder::class, ReviewItem::class), rows.take(3).map { it::class })
-        // each kind of row has its own delegate (the text row's layout is one this build can't inflate)
+        // each kind of row has its own delegate (the text row's layout is one this build can't inflate); the header
+        // (its views made in code) shows its title and the comments' order
         assertEquals(3, (0..2).map { review.adapter.getItemViewType(it) }.distinct().size)
-        assertTrue((row(review, 1).binding.root as TextView).text.startsWith("Comments"))
+        val header = review.adapter.createViewHolder(FrameLayout(inflatingContext(review.requireContext()) { c, r -> commentListRow(c, r)!! }), review.adapter.getItemViewType(1))
+        review.adapter.bindViewHolder(header, 1)
+        val headerViews = (header as AdapterDelegateViewBindingViewHolder<*, *>).binding as RulesItemBinding
+        assertEquals(listOf(View.VISIBLE, "Newest first"), listOf(headerViews.textViewTitle.visibility, headerViews.layoutHeader.text.toString()))
         assertEquals("artist", (row(review, 2).binding as DetailPanelBinding).textViewName.text.toString())
     }
 

@@ -12,6 +12,7 @@ import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
 import android.widget.TextView
 import app.comments3.CommentsFragment
+import app.comments3.commentListRow
 import app.dialog2.AuthDialogFragment
 import app.network2.StandInServer
 import app.network2.awaitMain
@@ -152,7 +153,7 @@ class ReaderActivityTest {
 
     @Test
     fun theBarsOpenTheChaptersCommentsAndItsReport() {
-        val reader = open()
+        val reader = startReader(::commentListRow).get()
         val chapterId = awaitMain { reader.viewModel.getCurrentContentId() }
         val binding = reader.getBindingOrThrow()
         binding.bottomBar.commentsButton.performClick()
