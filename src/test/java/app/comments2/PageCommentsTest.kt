@@ -1,30 +1,13 @@
 package app.comments2
 
-import android.content.Context
-import android.view.LayoutInflater
-import android.view.ViewGroup
-import android.view.ViewGroup.LayoutParams.MATCH_PARENT
-import android.widget.FrameLayout
-import android.widget.TextView
-import androidx.lifecycle.Lifecycle
-import app.chapter.ui.LtrReaderFragment
-import androidx.viewpager2.widget.ViewPager2
-import ru.zenvavo.R
-import ru.zenvavo.ui.reader.widgets.ReaderPageLayout
-import ru.zenvavo.ui.reader.widgets.ScalingFrameLayout
-import ru.zenvavo.ui.reader.widgets.ScalingRecyclerView
-import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import app.comments3.CommentEditFragment
-import app.network2.inflatingContext
 import app.ui.binding.DetailPanelBinding
 import app.ui.reader.RootItem
-import com.google.android.flexbox.FlexboxLayout
-import com.google.android.material.button.MaterialButton
-import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.hannesdorfmann.adapterdelegates4.AsyncListDifferDelegationAdapter
 import delegates.DelegateViewHolder
 import app.di.AppComponent
 import app.network2.StandInServer
+import app.chapter.ui.openPager
 import app.network2.awaitMain
 import app.network2.signInReaderAsCurrentUser
 import app.network2.startReader
@@ -59,46 +42,28 @@ class PageCommentsTest {
     private fun secondPage(reader: ReaderActivity) =
         awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.size > 1 } }[1].target
 
-    /** The pager's rows' views, made in code at the numbers the bindings inflate (NPFog); the comment row's layout is written. */
-    private fun rowsContext(reader: ReaderActivity): Context = inflatingContext(reader) { context, resource ->
-        when (resource) {
-            2131558550 -> LayoutInflater.from(reader).inflate(resource, null, false)
-            2071641843 -> FlexboxLayout(context).apply { addView(MaterialButton(context).apply { id = 2131362042 }) }
-            2071641792 -> FrameLayout(context).apply { addView(CircularProgressIndicator(context).apply { id = 2131362672 }) }
-            2071641796 -> TextView(context)
-            2071641604 -> FrameLayout(context).apply { addView(ViewPager2(context).apply { id = 2131363053 }) }
-            2071641605 -> ScalingFrameLayout(context, null).apply { addView(ScalingRecyclerView(context, null).apply { id = R.id.recyclerList }) }
-            else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).apply { id = 2071837958 }) }
-        }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, if (resource == 2131558550) WRAP_CONTENT else MATCH_PARENT) }
-    }
-
     /**
      * A shown page's row (the pager's ChapterEndBlock) shows the page, then its comments (the stand-in's of that page of
      * the open chapter, none of the other page's; its own author's vote on it is refused); a reply written from a comment's row (its reply button opens the
-     * reader's comment form) shows in the row once sent. The pager places no page row by itself until it wraps its
-     * pages as RootItem (the pager's other delegates, issue 56): here the row goes through the pager's adapter by hand.
+     * reader's comment form) shows in the row once sent.
      */
     @Test
     fun aShownPagesCommentsAreInItsRowAndOneWrittenThereShowsThere() {
         val chapterApi = component.apiClient.get().chapterApi
         signInReaderAsCurrentUser(component)
-        val reader = startReader().get()
-        val key = awaitMain { reader.viewModel.chapterLoader.pages.value?.filterIsInstance<TypedIdKey>()?.takeIf { it.size > 1 } }[1]
+        // the open chapter of title 101 (1011): a comment on its first page and one on its second
+        runBlocking { for (n in 1..2) chapterApi.addComment("1", 1011, "chapter", doc("On page $n"), null, n) }
+        val (reader, pager) = openPager()
+        val at = pager.pagerAdapter!!.differ.currentList.indexOfFirst { (it as? RootItem)?.root?.target?.let { page -> page.chapterId == 1011L && page.slug == 2 } == true }
+        val key = (pager.pagerAdapter!!.differ.currentList[at] as RootItem).root
         val page = key.target
-        runBlocking { for (n in 1..2) chapterApi.addComment("1", page.chapterId, "chapter", doc("On page $n"), null, n) }
-        val pager = LtrReaderFragment()
-        reader.supportFragmentManager.beginTransaction().add(pager, "pager").setMaxLifecycle(pager, Lifecycle.State.CREATED).commitNow()
-        val inflater = LayoutInflater.from(rowsContext(reader))
-        pager.binding = pager.inflateBinding(inflater, null)
-        pager.setupViews(inflater, null, null)
-        reader.addContentView(pager.binding!!.root, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
-        pager.pagerAdapter!!.setItems(listOf(RootItem(key))) {}
-        val rows = awaitMain { pager.pageRecyclerView(0) }
+        pager.binding!!.viewPager.setCurrentItem(at, false)
+        val rows = awaitMain { pager.pageRecyclerView(at) }
         @Suppress("UNCHECKED_CAST")
         fun items() = (rows.adapter as AsyncListDifferDelegationAdapter<Any>).items
         fun shown() = items().filterIsInstance<TypedCommentItem>().map { it.comment.content }
         assertEquals(listOf("<p>On page 2</p>"), awaitMain { shown().ifEmpty { null } })
-        assertEquals(listOf(key, CommentsHeaderItem(page.id, 0)), items().take(2))
+        assertEquals(listOf(key, CommentsHeaderItem(page.id, at)), items().take(2))
 
         val position = items().indexOfFirst { it is TypedCommentItem }
         rows.scrollToPosition(position)

@@ -21,7 +21,6 @@ import app.comments3.CommentEditFragment
 import app.comments3.CommentsFragment
 import app.comments3.commentListRow
 import app.ui.binding.RulesItemBinding
-import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.feed.delegates.ReaderChapterDelegates2
 import app.reader.ui.AdDelegate
 import app.ui.binding.ChapterBinding
@@ -190,6 +189,8 @@ class ChapterEndTest {
     fun afterTheLastChapterTheEndRowGoesBackAChapterOrOnToTheTitle() {
         val reader = startReader().get()
         val chapters = awaitMain { reader.viewModel.getChapterList() }
+        // the chapter that the reader opens first is loaded before another is chosen, which it would replace
+        awaitMain { reader.viewModel.chapterLoader.pages.value?.ifEmpty { null } }
         reader.viewModel.selectChapter(chapters.last(), null, false)
         awaitMain { reader.viewModel.currentChapter?.takeIf { it.id == chapters.last().id } }
         val item = endItem(reader)

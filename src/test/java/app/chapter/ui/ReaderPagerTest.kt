@@ -1,6 +1,8 @@
 package app.chapter.ui
 
 import android.content.Context
+import android.view.LayoutInflater
+import com.google.android.flexbox.FlexboxLayout
 import android.content.Intent
 import android.os.Looper
 import android.os.SystemClock
@@ -8,6 +10,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
+import android.view.ViewGroup.LayoutParams.WRAP_CONTENT
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -86,8 +89,13 @@ internal fun pagerContext(base: Context): Context = inflatingContext(base) { con
             addView(MaterialButton(context).at(2131361979)); addView(MaterialButton(context).at(2131362057))
             addView(ShapeableImageView(context).at(2131362315)); texts(this, 2131362848)
         }
+        // a page's comments rows: a comment (its layout is written), the thread's header, the loading row and a message
+        2131558550 -> LayoutInflater.from(base).inflate(resource, null, false)
+        2071641843 -> FlexboxLayout(context).apply { addView(MaterialButton(context).at(2131362042)) }
+        2071641792 -> FrameLayout(context).apply { addView(CircularProgressIndicator(context).at(2131362672)) }
+        2071641796 -> TextView(context)
         else -> ReaderPageLayout(context, null).apply { addView(CircularProgressIndicator(context).at(2071837958)) }
-    }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT) }
+    }.apply { layoutParams = ViewGroup.LayoutParams(MATCH_PARENT, if (resource in listOf(2131558550, 2071641843, 2071641792, 2071641796)) WRAP_CONTENT else MATCH_PARENT) }
 }
 
 /** The reader started with [intent], its placed pager given its view (made in code), once the pager shows both chapters' items. */
