@@ -24,7 +24,8 @@ fun inflatingContext(base: Context, make: (context: Context, resource: Int) -> V
 
 /**
  * The activity's inflaters (its own and its window's, which its fragments clone) make each layout for which [make]
- * gives a view (those that the code reaches only through NPFog.d), and the others from their resources.
+ * gives a view (those that the code reaches only through NPFog.d; one without layout params gets the width of its
+ * parent), and the others from their resources.
  */
 fun <A : Activity> ActivityController<A>.makingRows(make: (context: Context, resource: Int) -> View?): ActivityController<A> = apply {
     val inflater = RowInflater(LayoutInflater.from(get()), get(), make)
@@ -35,7 +36,7 @@ fun <A : Activity> ActivityController<A>.makingRows(make: (context: Context, res
 private class RowInflater(original: LayoutInflater, context: Context, val make: (Context, Int) -> View?) : LayoutInflater(original, context) {
     override fun cloneInContext(newContext: Context): LayoutInflater = RowInflater(this, newContext, make)
     override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View = make(context, resource)
-        ?.apply { layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
+        ?.apply { if (layoutParams == null) layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT) }
         ?: super.inflate(resource, root, attachToRoot)
     // the platform's own widgets by their short names, as the device's inflater finds them
     override fun onCreateView(name: String, attrs: AttributeSet): View = listOf("android.widget.", "android.webkit.", "android.app.")

@@ -4,13 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import androidx.lifecycle.Lifecycle
 import media.OpenMediaRequest
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.util.ReflectionHelpers
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.ui.reader.ReaderActivity
 
@@ -47,17 +45,10 @@ fun ActivityController<ReaderActivity>.keepPagesWithoutView(): ActivityControlle
  * layouts as before.
  */
 fun startReaderWithPages(context: (Context) -> Context, intent: Intent = readerIntent()): ReaderActivity {
-    val reader = startReader(intent).get()
-    val inflater = pagesInflater(LayoutInflater.from(reader), LayoutInflater.from(context(reader)))
-    ReflectionHelpers.setField(reader, "mInflater", inflater)
-    ReflectionHelpers.setField(reader.window, "mLayoutInflater", inflater)
-    val manager = reader.supportFragmentManager
+    val controller = startReader(intent)
+    val made = LayoutInflater.from(context(controller.get()))
+    controller.makingRows { _, resource -> if (resource ushr 24 == 0x7b) made.inflate(resource, null, false) else null }
+    val manager = controller.get().supportFragmentManager
     manager.beginTransaction().setMaxLifecycle(manager.primaryNavigationFragment!!, Lifecycle.State.RESUMED).commitNow()
-    return reader
-}
-
-private fun pagesInflater(real: LayoutInflater, made: LayoutInflater): LayoutInflater = object : LayoutInflater(real.context) {
-    override fun cloneInContext(newContext: Context?) = pagesInflater(real.cloneInContext(newContext), made)
-    override fun inflate(resource: Int, root: ViewGroup?, attachToRoot: Boolean): View =
-        (if (resource ushr 24 == 0x7b) made else real).inflate(resource, root, attachToRoot)
+    return controller.get()
 }
