@@ -31,6 +31,7 @@ import app.storage.StorageDirectories
 import app.ui.binding.ChapterDownloadBinding
 import app.util4.ViewUtils
 import app.di.AppComponent
+import app.reader2.ImageServer
 import app.ui.actions2.StateChangedListener
 import ru.zenvavo.R
 import ru.zenvavo.client.model.media.manga.Chapter
@@ -176,7 +177,7 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
             buttonDownload.setOnClickListener {
                 // Nothing happens until the chapter list has loaded.
                 val chapters = getFilteredChapters() ?: return@setOnClickListener
-                viewModel.downloadChapters(chapters)
+                viewModel.downloadChapters(chapters, ImageServer.values()[sortMode])
                 dismiss()
             }
             checkboxOnlyTranslator.onStateChangedListener = StateChangedListener {

@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.viewModelScope
 import api.ApiClient
 import api.SourceLookup
+import app.reader2.ImageServer
 import app.chapter.ui.SwitchLambda
 import app.chapters.BranchEntry
 import app.chapters.EmptyMessage
@@ -378,10 +379,10 @@ class MangaDetailViewModel(
    /** Whether the title's chapters may be downloaded: the title is open to the user (canProceed). */
    fun canDownload(): Boolean = canProceed()
 
-   /** Queues [chapters], the download sheet's choice, each with its branch, on the reader's image server. */
-   fun downloadChapters(chapters: List<DownloadObject>) {
+   /** Queues [chapters], the download sheet's choice, each with its branch, on the sheet's [server]. */
+   fun downloadChapters(chapters: List<DownloadObject>, server: ImageServer) {
       viewModelScope.launch {
-         loadChapterList(chapters.map { it.chapter to it.branch }, this@MangaDetailViewModel, flowPreferences.readerServer.get())
+         loadChapterList(chapters.map { it.chapter to it.branch }, this@MangaDetailViewModel, server)
       }
    }
 

@@ -94,7 +94,7 @@ class ReportTest {
         awaitMain { if (dialog.isAdded) null else true }
     }
 
-    /** The reason row opens the reasons' popup; "Другое", picked there, is refused without its comment and sent with one. */
+    /** The reason row opens the reasons' popup; "Другое", picked there, shows its description, is refused without its comment and sent with one. */
     @Test
     fun aPickedReasonIsSentAndOtherNeedsItsComment() {
         signIn()
@@ -104,6 +104,8 @@ class ReportTest {
         binding.layoutFormReason.performClick()
         dialog.popupHelper!!.performItemClick(2)
         assertEquals(listOf("Другое", "Comment (required)"), listOf(binding.textViewReason.text.toString(), binding.textViewHint.text.toString()))
+        // its description, which the reason's metadata gives as a document
+        assertEquals(listOf(View.VISIBLE, "Опишите проблему"), listOf(binding.textViewDesc.visibility, binding.textViewDesc.text.toString().trim()))
         binding.buttonSubmit.performClick()
         assertEquals("Поле «Комментарий» обязательно для заполнения.", ShadowToast.getTextOfLatestToast())
         assertEquals(true, dialog.isAdded)

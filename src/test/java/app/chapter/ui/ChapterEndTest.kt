@@ -30,8 +30,6 @@ import com.google.android.gms.internal.measurement.SignInRequiredDialog
 import com.google.android.material.card.MaterialCardView
 import com.yandex.mobile.ads.banner.BannerAdView
 import kotlinx.coroutines.runBlocking
-import org.json.JSONArray
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -209,8 +207,8 @@ class ChapterEndTest {
     }
 
     /**
-     * The chapter's comments, as the reader's comments button opens them over the pages: the stand-in's comments of
-     * the open chapter; the list's header row's write button opens the comment form for that chapter, which sends
+     * The chapter's comments, as the reader's comments button opens them over the pages: the stand-in's comment seeded
+     * on the open chapter (1012, the signed-in reader's bookmark); the list's header row's write button opens the comment form for that chapter, which sends
      * nothing while it is empty, and whose comment the list shows once sent (the list's NPFog rows made in code).
      */
     @Test
@@ -218,14 +216,11 @@ class ChapterEndTest {
         signInReaderAsCurrentUser(component)
         val reader = startReader(::commentListRow).get()
         val chapterId = awaitMain { reader.viewModel.getCurrentContentId() }
-        val doc = JSONObject().put("type", "doc").put("content", JSONArray().put(JSONObject().put("type", "paragraph")
-            .put("content", JSONArray().put(JSONObject().put("type", "text").put("text", "Before")))))
-        runBlocking { component.apiClient.get().chapterApi.addComment("1", chapterId, "chapter", doc, null, null) }
         val container = reader.getBindingOrThrow().secondaryContainerView.id
         reader.getBindingOrThrow().bottomBar.commentsButton.performClick()
         val comments = awaitMain { reader.supportFragmentManager.findFragmentById(container) as? CommentsFragment }
         fun shown() = comments.viewModel.listController.commentsState.value?.first?.map { it.comment.content }
-        assertEquals(listOf("<p>Before</p>"), awaitMain { shown() })
+        assertEquals(listOf("<p>The fog pages are beautiful.</p>"), awaitMain { shown() })
 
         val list = comments.getRecyclerView()
         val header = awaitMain { (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) as? AdapterDelegateViewBindingViewHolder<*, *> }

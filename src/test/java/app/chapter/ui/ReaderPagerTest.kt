@@ -158,6 +158,22 @@ class ReaderPagerTest {
         assertEquals(lastPage.slug, shownPage(reader))
     }
 
+    /**
+     * Turning on past chapter 1011's end row into chapter 1012 (the stand-in's two chapters of one branch): 1012's
+     * pages show, not the "no pages" row, and the reader's state and content id follow the shown page's chapter.
+     */
+    @Test
+    fun turningPastTheEndRowShowsTheNextChaptersPages() {
+        val (reader, pager) = openPager()
+        val chapterRow = pager.pagerAdapter!!.differ.currentList.indexOfFirst { it is ChapterItem }
+        repeat(chapterRow + 2) { tap(pager, 0.9f) }
+        val rows = pager.pagerAdapter!!.differ.currentList
+        val shown = rows[pager.binding!!.viewPager.currentItem] as RootItem
+        assertEquals(1012L to 2, shown.root.target.chapterId to shown.root.target.slug)
+        assertEquals(listOf(1012L, 1012L), listOf(reader.viewModel.uiState.value!!.chapter!!.id, reader.viewModel.getCurrentContentId()))
+        assertEquals(emptyList<Any>(), rows.filterIsInstance<ChapterModerationItem>())
+    }
+
     /** A signed-in reader's state stands at its bookmark (chapter 2, page 2, the stand-in's data): the placed pager shows that page among the chapters' pages. */
     @Test
     fun thePlacedPagerShowsTheChaptersPagesAtTheStatesPage() {
