@@ -34,7 +34,7 @@ import app.tasks.FontLoader
 import delegates.DelegateViewHolder
 import app.feed.items.ReviewItem
 import app.ui.reader.TypedCommentItem
-import app.ui.binders.CommentBinders
+import app.ui.actions.ViewHolderLambda
 import ru.zenvavo.client.model.media.VoteData
 import api.SourceLookup
 import android.content.res.ColorStateList
@@ -399,7 +399,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 if (state.userVote != review.vote?.userVote) {
                     review.vote = state
 
-                    CommentBinders.bindReviewExtras(holder)
+                    ViewHolderLambda.applyVoteState(holder, state)
                 }
             }
 
@@ -411,7 +411,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 if (state.userVote != review.vote?.userVote) {
                     review.vote = state
 
-                    CommentBinders.bindReviewExtras(holder)
+                    ViewHolderLambda.applyVoteState(holder, state)
                 }
             }
 
@@ -420,10 +420,10 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
                 val item = holder.item as TypedCommentItem
 
                 // Same rule as kinds 15 and 16, applied to the comment's vote and drawn with
-                // CommentBinders.bindCommentExtras.
+                // applyVoteStateAlt.
                 if (state.userVote != item.comment.vote?.userVote) {
                     item.comment.vote = state
-                    CommentBinders.bindCommentExtras(holder)
+                    ViewHolderLambda.applyVoteStateAlt(holder, state)
                 }
             }
 
@@ -433,7 +433,7 @@ class BindingAction(private val holder: DelegateViewHolder, private val kind: In
 
                 if (state.userVote != item.comment.vote?.userVote) {
                     item.comment.vote = state
-                    CommentBinders.bindCommentExtras(holder)
+                    ViewHolderLambda.applyVoteStateAlt(holder, state)
                 }
             }
         }

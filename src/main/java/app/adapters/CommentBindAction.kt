@@ -17,7 +17,7 @@ import app.helpers.ThemeColors
 import app.html.spans.HtmlRenderer
 import app.image.ImageLoader as ImageViews
 import app.text.links2.TextLinkifier
-import app.ui.binders.CommentBinders
+import app.ui.actions.ViewHolderLambda
 import delegates.DelegateViewHolder
 import app.feed.delegates.ExpandVisibilityTask
 import app.feed.items.ReviewItem
@@ -151,7 +151,7 @@ class CommentBindAction(
                 // Avatar
                 item.comment.author.avatarUrl?.let { ImageViews.load(b.imageView, it, 2131231339) }
 
-                CommentBinders.bindReviewExtras(binding)
+                ViewHolderLambda.bindVoteFromPost(binding)
                 b.description.maxLines = if (item.expanded) Int.MAX_VALUE else 6
                 b.buttonExpand.text = binding.getString(if (item.expanded) 2131951796 else 2131952500)
                 b.description.post(ExpandVisibilityTask(b, binding, 0))
@@ -199,7 +199,7 @@ class CommentBindAction(
                 // Avatar
                 item.comment.author.avatarUrl?.let { ImageViews.load(b.imageView, it, 2131231339) }
 
-                CommentBinders.bindCommentExtras(binding)
+                ViewHolderLambda.bindVoteFromList(binding)
                 b.description.maxLines = if (item.selected) Int.MAX_VALUE else 6
                 b.buttonExpand.text = binding.getString(if (item.selected) 2131951796 else 2131952500)
                 // Posted so the expand visibility is measured after layout.

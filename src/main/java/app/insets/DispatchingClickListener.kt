@@ -53,6 +53,13 @@ import app.ui2.CheckableOverlayView
 import app.ui2.GenreFilter
 import reviews.adapter.ReviewHolder
 import screen.ValueListener as CommentFormRequest
+import android.content.res.ColorStateList
+import app.bookmarks.folder.ClickHandler
+import app.bookmarks.folder.ColorPickerDialog
+import app.bookmarks.folder.DialogClickListener
+import app.bookmarks.folder.FolderItem
+import app.ui.binding.InputDialogBinding
+import ru.zenvavo.ui.widgets.color.ColorPickerView
 
 /**
  * Click listener shared by many screens; [kind] selects the action run on [receiver] and [argument].
@@ -168,10 +175,75 @@ class DispatchingClickListener(
                     }
                 }
             }
-            // Kinds 0, 2, 3, 7, 12, 14, 16, 18, 20, 21, 23 and 25 wait in DispatchingClickListenerPending.kt (its top says on what);
-            // 2 (the folders sheet's row's name) and 3, which built code constructs, fail here rather than in the
-            // toggle group's cast below.
-            2, 3 -> throw IllegalStateException("kind $kind")
+            // Kinds 0, 7, 12, 14, 16, 18, 20, 21, 23 and 25 wait in DispatchingClickListenerPending.kt (its top says on what).
+            2 -> {
+                val fragment = receiver as BookmarkFoldersFragment
+                val item = (argument as AdapterDelegateViewBindingViewHolder<*, *>).item as FolderItem
+                val folder = item.folder
+                val binding = fragment.binding as InputDialogBinding
+
+                binding.layoutEdit.visibility = View.VISIBLE
+                binding.layoutList.visibility = View.GONE
+                binding.folderName.setText(folder.name)
+                binding.switchUpdate.setChecked(folder.system, false)
+                binding.switchDelete.setChecked(folder.expanded, false)
+                // The folder's mediaCount is used as the button's ARGB tint and level as its text
+                // color.
+                val color = folder.mediaCount
+                binding.buttonColor.backgroundTintList = ColorStateList.valueOf(color)
+                val textColor = folder.level
+                binding.buttonColor.setTextColor(textColor)
+                binding.colorName.setText(fragment.getString(2131951721))
+
+                val editBinding = fragment.binding as InputDialogBinding
+                com.bumptech.glide.g_2.l0(fragment.requireContext(), editBinding.edit)
+                // These fields hold the pending colors. The color picker (kind 3) overwrites both
+                // when a color is confirmed.
+                fragment.editIndex = color
+                fragment.removeIndex = textColor
+
+                val listener1 = DialogClickListener(fragment, binding)
+                binding.save.setOnClickListener(listener1)
+                // The cancel button opens the folder picker dialog through kind 4, with this
+                // folder as receiver.
+                val listener2 = DispatchingClickListener(folder, 4, fragment)
+                binding.cancel.setOnClickListener(listener2)
+                val listener3 = ClickHandler(fragment, folder, binding)
+                binding.buttonFolderAction.setOnClickListener(listener3)
+
+                binding.linearLayoutSave.visibility = View.VISIBLE
+                binding.imageViewBack.visibility = View.VISIBLE
+
+                fragment.updateSaveState(true)
+                fragment.isEditing = true
+            }
+            3 -> {
+                val dialog = receiver as ColorPickerDialog
+                val formBinding = argument as SettingsFormBinding
+
+                // With no callbacks the picked color is discarded. The dialog is still dismissed
+                // below.
+                val callback = dialog.callbacks
+                if (callback != null) {
+                    val colorPicker = formBinding.colorPicker as ColorPickerView
+                    val color: Int = colorPicker.getColor()
+                    val contrastColor: Int = ColorPickerDialog.contrastTextColor(colorPicker.getColor())
+
+                    // The callbacks must carry a BookmarkFoldersFragment receiver and an
+                    // InputDialogBinding argument, or these casts fail.
+                    val fragment = callback.receiver as BookmarkFoldersFragment
+                    val binding = callback.argument as InputDialogBinding
+                    fragment.editIndex = color
+                    fragment.removeIndex = contrastColor
+
+                    binding.buttonColor.backgroundTintList = ColorStateList.valueOf(color)
+                    // This reads back removeIndex, which now holds contrastColor, so text and tint
+                    // stay matched.
+                    binding.buttonColor.setTextColor(fragment.removeIndex)
+                }
+                // Reached whether or not a color was applied.
+                dialog.dismiss()
+            }
             4 -> {
                 val folder = receiver as Folder
 
@@ -198,8 +270,8 @@ class DispatchingClickListener(
                 // dialog's selectedFolder. Without it, the bookmark is moved through the session
                 // listener.
                 if (callback != null) {
-                    val binding = callback.target as SettingsFormBinding
-                    val pickerDialog = callback.extra as FolderPickerDialog
+                    val binding = callback.receiver as SettingsFormBinding
+                    val pickerDialog = callback.argument as FolderPickerDialog
                     binding.titleText.setText(folder.name)
                     pickerDialog.selectedFolder = folder
                 } else {

@@ -77,15 +77,11 @@ import ru.zenvavo.ui.widgets.ButtonToggleGroup
 import ru.zenvavo.ui.widgets.color.ColorPickerView
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Moved out of DispatchingClickListener.kt: kinds 0, 2, 3, 7, 12, 14, 16, 18, 20, 21, 23 and 25, whose screens, bindings,
+// Moved out of DispatchingClickListener.kt: kinds 0, 7, 12, 14, 16, 18, 20, 21, 23 and 25, whose screens, bindings,
 // dialogs or members are not in the build (kind 1, BookmarksFragment2's back button, 4, the delete-folder
 // dialog, 5, FolderPickerFragment's create, 6, its folder row, 24, the ignore list's, 10, the favourites' search, 28, the
-// notifications' page picker, 19, the reviews list's row, and 8, a user's collections' back button, are back). ColorPickerDialog (in) makes kind 3 for its
-// confirm button, but nothing in the build shows that dialog: its one opener, DialogClickListener's colour
-// action, is made only by kind 2 below, and its layout is reached only through NPFog.d(2071641648). Kind 3
-// reads its CaseDispatcher's receiver and argument (target and extra), formBinding.colorPicker (contentView)
-// and N1 (dismiss); what stops it is buttonColor, which InputDialogBinding (the sheet's views as
-// BookmarkFoldersFragment.createBinding binds them) has under no name.
+// notifications' page picker, 19, the reviews list's row, 8, a user's collections' back button, 2, the folders sheet's
+// edit form, and 3, its colour picker's confirm, are back).
 // Each goes back into DispatchingClickListener.onClick when what it uses comes in; this file stays out
 // of the build.
 // Kind 0 (UserInformationSheet's team tile; the sheet, in, opens the team page itself and nothing creates kind 0)
@@ -102,74 +98,6 @@ internal fun DispatchingClickListener.onClickPending(v: View?) {
                 val key = "team_" + team.id
                 router.e(CommentFormRequest(key, CaseDispatcher(team, 18, null), false))
                 fragment.M1()
-            }
-            2 -> {
-                val fragment = receiver as BookmarkFoldersFragment
-                val item = (argument as AdapterDelegateViewBindingViewHolder<*, *>).item as FolderItem
-                val folder = item.folder
-                val binding = fragment.binding as InputDialogBinding
-
-                binding.layoutEdit.visibility = View.VISIBLE
-                binding.layoutList.visibility = View.GONE
-                binding.folderName.setText(folder.name)
-                binding.switchUpdate.setChecked(folder.system, false)
-                binding.switchDelete.setChecked(folder.expanded, false)
-                // The folder's mediaCount is used as the button's ARGB tint and level as its text
-                // color.
-                val color = folder.mediaCount
-                binding.buttonColor.backgroundTintList = ColorStateList.valueOf(color)
-                val textColor = folder.level
-                binding.buttonColor.setTextColor(textColor)
-                binding.colorName.setText(fragment.getString(2131951721))
-
-                val editBinding = fragment.binding as InputDialogBinding
-                com.bumptech.glide.g_2.l0(fragment.G1(), editBinding.edit)
-                // These fields hold the pending colors. The color picker (kind 3) overwrites both
-                // when a color is confirmed.
-                fragment.editIndex = color
-                fragment.removeIndex = textColor
-
-                val listener1 = DialogClickListener(fragment, binding)
-                binding.save.setOnClickListener(listener1)
-                // The cancel button opens the folder picker dialog through kind 4, with this
-                // folder as receiver.
-                val listener2 = DispatchingClickListener(folder, 4, fragment)
-                binding.cancel.setOnClickListener(listener2)
-                val listener3 = ClickHandler(fragment, folder, binding)
-                binding.buttonFolderAction.setOnClickListener(listener3)
-
-                binding.linearLayoutSave.visibility = View.VISIBLE
-                binding.imageViewBack.visibility = View.VISIBLE
-
-                fragment.updateButtonStyles(true)
-                fragment.isEditing = true
-            }
-            3 -> {
-                val dialog = receiver as ColorPickerDialog
-                val formBinding = argument as SettingsFormBinding
-
-                // With no callbacks the picked color is discarded. The dialog is still dismissed
-                // below.
-                val callback = dialog.callbacks
-                if (callback != null) {
-                    val colorPicker = formBinding.colorPicker as ColorPickerView
-                    val color: Int = colorPicker.getColor()
-                    val contrastColor: Int = ColorPickerDialog.contrastTextColor(colorPicker.getColor())
-
-                    // The callbacks must carry a BookmarkFoldersFragment receiver and an
-                    // InputDialogBinding argument, or these casts fail.
-                    val fragment = callback.receiver as BookmarkFoldersFragment
-                    val binding = callback.argument as InputDialogBinding
-                    fragment.editIndex = color
-                    fragment.removeIndex = contrastColor
-
-                    binding.buttonColor.backgroundTintList = ColorStateList.valueOf(color)
-                    // This reads back removeIndex, which now holds contrastColor, so text and tint
-                    // stay matched.
-                    binding.buttonColor.setTextColor(fragment.removeIndex)
-                }
-                // Reached whether or not a color was applied.
-                dialog.N1(false, false)
             }
             7 -> {
                 val callback = receiver as CatalogFragmentBase

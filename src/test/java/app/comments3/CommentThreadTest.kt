@@ -12,6 +12,11 @@ import app.network2.standInSignIn
 import app.network2.awaitMain
 import app.fragment.PostFragmentFactory
 import android.widget.TextView
+import android.widget.LinearLayout
+import android.widget.RadioButton
+import android.widget.RadioGroup
+import app.comments.CommentsSortType
+import app.ui.actions2.ControlsSectionView
 import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
@@ -214,6 +219,30 @@ class CommentThreadTest {
         assertEquals(listOf("Complain", "Share"), (fragment.rowOf(1).binding as DetailPanelBinding).pickFromMenu(1))
     }
 
+    /**
+     * The header's order (ClickHandler 2): its tap pops up the orders with the stored one checked; a
+     * pick is stored and the thread is asked for again in that order (a comment posted since shows first).
+     */
+    @Test
+    fun theHeadersOrderPickIsStoredAndTheThreadListedAgainInIt() {
+        val fragment = openScreen()
+        val header = awaitMain { fragment.getRecyclerView().getChildAt(0)?.let { fragment.getRecyclerView().getChildViewHolder(it) as AdapterDelegateViewBindingViewHolder<*, *> }?.binding as? RulesItemBinding }
+        runBlocking { component.apiClient.get().chapterApi.addComment("1", 101, "manga", doc("Posted since"), null, null) }
+        header.layoutHeader.performClick()
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val orders = (popup.contentView as ViewGroup).getChildAt(0) as ControlsSectionView
+        val radios = orders.binding.primaryButton as RadioGroup
+        assertEquals(listOf("Newest first"), (0 until radios.childCount).map { (radios.getChildAt(it) as RadioButton).text.toString() })
+        assertTrue((radios.getChildAt(0) as RadioButton).isChecked)
+        val order = fragment.viewModel.currentSettings()
+        assertFalse(order.isSet())
+        // the radio group's pick, as its change listener hands it on
+        orders.onSelectedListener!!.invoke(radios.getChildAt(0))
+        assertTrue(order.isSet() && order.get() == CommentsSortType.NEWEST)
+        assertFalse(popup.isShowing)
+        awaitMain { fragment.rows().takeIf { it.getOrNull(1) == "reader: Posted since" } }
+    }
+
     private fun commentOf(fragment: CommentsFragment, id: Long) =
         fragment.viewModel.listController.commentsState.value!!.first!!.single { it.comment.id == id }.comment
 
@@ -252,5 +281,12 @@ internal fun commentListRow(context: Context, resource: Int): View? = when (reso
     }
     2071641792 -> FrameLayout(context).apply { addView(CircularProgressIndicator(context).apply { id = 2131362672 }) }
     2071641796 -> TextView(context)
+    // a popup's sections (ControlsSectionView): the comments header's orders
+    2071641836 -> LinearLayout(context).apply {
+        addView(LinearLayout(context).apply { id = 2131362412 })
+        addView(RadioGroup(context).apply { id = 2131362680 })
+        addView(TextView(context).apply { id = 2131362973 })
+        listOf(2131363047, 2131363055).forEach { addView(View(context).apply { id = it }) }
+    }
     else -> null
 }

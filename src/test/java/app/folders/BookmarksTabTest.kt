@@ -1,6 +1,10 @@
 package app.folders
 
 import org.junit.Assert.assertTrue
+import android.content.Context
+import api.SourceLookup
+import androidx.core.view.isVisible
+import app.network2.makingRows
 import app.ui.binding.EmptyBinding
 import app.bookmarks.EmptyBookmarkState
 import android.os.Bundle
@@ -72,13 +76,13 @@ import ru.zenvavo.feature.main.ui.MainActivity
 import ru.zenvavo.ui.reader.ReaderActivity
 import ru.zenvavo.ui.widgets.CoverImageView
 
-/** A host activity for a screen, with the site chosen and "reader" signed in against the stand-in. */
-internal fun signedInHost(): SetupActivity {
+/** A host activity for a screen, with the site chosen and "reader" signed in against the stand-in; [rows] makes the NPFog layouts it gives. */
+internal fun signedInHost(rows: (Context, Int) -> View? = { _, _ -> null }): SetupActivity {
     val app = RuntimeEnvironment.getApplication()
     PreferenceManager.getDefaultSharedPreferences(app).edit().putString("source", "SLASHLIB").putInt("beta_setup", 1).commit()
     val component = (app as LibApp).generatedComponent() as AppComponent
     signInReader(component.httpClient.get(), component.sessionManager.get())
-    return Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+    return Robolectric.buildActivity(SetupActivity::class.java).makingRows(rows).setup().get()
 }
 
 /** The bookmarks tab as the tabs' route creates it (ScreenCreators 21), signed in as "reader" against the stand-in. */
@@ -100,8 +104,8 @@ class BookmarksTabTest {
         return awaitMain { bookmarks.viewModel.tabCounts.value?.takeIf { job.isCompleted } }.mapValues { it.value.second }
     }
 
-    private fun openTab(): BookmarksFragment2 {
-        val host = signedInHost()
+    private fun openTab(rows: (Context, Int) -> View? = { _, _ -> null }): BookmarksFragment2 {
+        val host = signedInHost(rows)
         val bookmarks = ScreenCreators(21).create(host.supportFragmentManager.fragmentFactory) as BookmarksFragment2
         host.supportFragmentManager.beginTransaction().add(bookmarks, "bookmarks").commitNow()
         return bookmarks
@@ -190,6 +194,56 @@ class BookmarksTabTest {
         assertEquals(null, folderRow.root.background)
         folderRow.imageDrag.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0f, 0f, 0))
         assertEquals(true, folderRow.root.background is android.graphics.drawable.ColorDrawable)
+    }
+
+    /**
+     * A folder's name in the folders sheet that the tab's folders button shows (BindingAction 3 sets
+     * DispatchingClickListener 2 on it; the sheet's layout is written, its rows inflate through NPFog, so
+     * the host makes them): the tap opens the folder's edit form with its name and switches; a new name
+     * saved there (ClickHandler 1, through the tab to the stand-in) is listed and the list comes back; an
+     * empty name is refused by the stand-in: the form stays and the folder keeps its name.
+     */
+    @Test
+    fun aFolderNameTappedOpensItsEditFormWhichSavesARename() {
+        val bookmarks = openTab { context, resource ->
+            if (resource != 2071641822) null else ConstraintLayout(context).apply {
+                listOf(2131361985, 2131361987).forEach { addView(MaterialButton(context).apply { id = it }) }
+                addView(TextView(context).apply { id = 2131362848 })
+            }
+        }
+        val vm = bookmarks.viewModel
+        awaitMain { vm.folders.value }
+        BookmarkFoldersFragment().show(bookmarks.childFragmentManager, null)
+        val sheet = awaitMain { bookmarks.childFragmentManager.fragments.firstNotNullOfOrNull { (it as? BookmarkFoldersFragment)?.takeIf { s -> s.view != null } } }
+        val form = sheet.binding
+        fun name(text: String) = awaitMain {
+            val list = form.recyclerView
+            (0 until list.childCount).map { ((list.getChildViewHolder(list.getChildAt(it)) as AdapterDelegateViewBindingViewHolder<*, *>).binding as MessageButtonsBinding).textName }
+                .firstOrNull { it.text.toString() == text }
+        }
+        name("В планах").performClick()
+        assertTrue(form.layoutEdit.isVisible && !form.layoutList.isVisible && sheet.isEditing)
+        assertEquals("В планах", form.editTextDescription.text.toString())
+        assertEquals(listOf(true, true), listOf(form.switchPublic.isChecked, form.switchNotify.isChecked))
+
+        form.editTextDescription.setText("Someday")
+        form.switchPublic.isChecked = false
+        form.buttonSave.performClick()
+        name("Someday")
+        assertTrue(form.layoutList.isVisible && !sheet.isEditing)
+        assertEquals("Someday", vm.folders.value!!.single { it.id == 2 }.name)
+        val folders = ((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent).apiClient.get().pageApi
+        val kept = kotlinx.coroutines.runBlocking { folders.fetchFolders(SourceLookup.defaultSource.apiSlug, null) }
+        assertEquals("Someday" to false, kept!!.single { it.id == 2 }.let { it.name to it.expanded })
+
+        name("Someday").performClick()
+        form.editTextDescription.setText("")
+        form.buttonSave.performClick()
+        assertEquals(true, sheet.saveLoading.value)
+        awaitMain { true.takeIf { sheet.saveLoading.value == false } }
+        assertTrue(sheet.isEditing && form.layoutEdit.isVisible)
+        assertEquals("Someday", vm.folders.value!!.single { it.id == 2 }.name)
+        assertEquals("Someday", kotlinx.coroutines.runBlocking { folders.fetchFolders(SourceLookup.defaultSource.apiSlug, null) }!!.single { it.id == 2 }.name)
     }
 
     /**

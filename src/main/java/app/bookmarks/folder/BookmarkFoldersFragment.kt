@@ -30,6 +30,7 @@ import com.google.android.material.button.MaterialButton
 import app.content.ContentHelper
 import androidx.lifecycle.MutableLiveData
 import app.activity.UiActionRunnable
+import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.ui.widgets.LibSwitch
 
@@ -129,6 +130,11 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
             if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, id) == null) return@bind
             id = 2131363049
             if (androidx.viewbinding.ViewBindings.findChildViewById<View>(view, id) == null) return@bind
+            // The edit part's colour, which a folder row's tap (DispatchingClickListener 2) shows.
+            id = R.id.folders_text_color
+            val textViewColor = androidx.viewbinding.ViewBindings.findChildViewById<TextView>(view, id) ?: return@bind
+            id = R.id.folders_button_color
+            val buttonColor = androidx.viewbinding.ViewBindings.findChildViewById<MaterialButton>(view, id) ?: return@bind
             // The root must be a NestedScrollView, otherwise this cast throws ClassCastException.
             return InputDialogBinding(
                 view as NestedScrollView,
@@ -150,6 +156,8 @@ class BookmarkFoldersFragment : BaseBottomSheetFragment<InputDialogBinding>() {
                 switchPublic,
                 textViewTitle,
                 textViewMessage,
+                textViewColor,
+                buttonColor,
             )
         }
         // Reached only through return@bind, so id is the first lookup that returned null.

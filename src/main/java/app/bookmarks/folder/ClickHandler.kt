@@ -34,6 +34,13 @@ import app.feed.items.ReviewItem
 import delegates.DelegateViewHolder
 import app.collections.ItemList
 import ru.zenvavo.ui.widgets.controls.MenuItem
+import app.ui.actions.ViewHolderLambda
+import app.ui.actions2.ControlsSectionView
+import app.ui.actions2.ItemType
+import app.ui.binding.RulesItemBinding
+import app.downloads.PopupMenuInitializer
+import app.feed.delegates.SortOrder
+import app.preferences.SortPreference
 
 /**
  * One listener class serves many click targets. `kind` picks the branch and fixes the types that
@@ -85,6 +92,59 @@ class ClickHandler(
                 sheet.arguments = bundle
                 sheet.viewModelFactory = onSelected
                 sheet.show(dialog.parentFragmentManager, "FoldersBottomSheet")
+            }
+            1 -> {
+                val fragment = owner as BookmarkFoldersFragment
+                val folder = subject as Folder
+                val dialogBinding = extra as InputDialogBinding
+                // With no view model the click is ignored and nothing is saved.
+                val viewModelLambda = fragment.getFolderHost() ?: return
+                // The name and both options are read when the button is clicked, so later edits in
+                // the dialog before that click are included.
+                viewModelLambda.updateFolder(
+                    folder.id,
+                    dialogBinding.editName.text.toString(),
+                    dialogBinding.optionA.isChecked,
+                    dialogBinding.optionB.isChecked,
+                    fragment.editIndex,
+                    fragment.saveLoading,
+                    FolderActionLambda(fragment, 1)
+                )
+            }
+            2 -> {
+                val viewHolder = subject as DelegateViewHolder
+                val interface1 = owner as SortPreference
+                val adapter = extra as CommentActions
+                // Menu rows are built in enum declaration order. The selected index below uses the
+                // same order, so row i and label i refer to the same SortOrder.
+                val values = SortOrder.values()
+                val menuItems = ArrayList<MenuItem>(values.size)
+                values.forEach { sort ->
+                    menuItems.add(MenuItem(viewHolder.getString(sort.labelRes)))
+                }
+                val controlsSectionView = ControlsSectionView(viewHolder.context)
+                val currentSortType = interface1.get()
+                // indexOf returns -1 when the stored value is not found in SortOrder.values().
+                controlsSectionView.currentItem = SortOrder.values().indexOf(currentSortType)
+                controlsSectionView.items = menuItems
+                controlsSectionView.headerEnabled = false
+                controlsSectionView.defaultItemType = ItemType.ITEM
+                controlsSectionView.textSize = 14f
+                controlsSectionView.itemHeight = a_2.u(36)
+                controlsSectionView.populateItems()
+
+                val btn = (viewHolder.binding as RulesItemBinding).buttonSort
+                // The last argument is the default-argument mask of the popup helper.
+                com.bumptech.glide.f.R(
+                    btn,
+                    a_2.u(160),
+                    0,
+                    0,
+                    PopupMenuInitializer(controlsSectionView, 1),
+                    ViewHolderLambda(controlsSectionView, viewHolder, interface1, adapter, 3),
+                    null,
+                    78
+                )
             }
             6 -> {
                 val evaluationListener = subject as ReviewSettingsSheet
@@ -217,7 +277,7 @@ class ClickHandler(
                 fragment.selectedReason = reason
                 fragment.showReason(reason)
             }
-            // kinds 1, 2, 4, 5, 7, 9, 10, 12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
+            // kinds 4, 5, 7, 9, 10, 12 and the else (an editor callback): in ClickHandlerPending.kt until what they use compiles
             else -> throw IllegalStateException("kind $kind")
         }
     }

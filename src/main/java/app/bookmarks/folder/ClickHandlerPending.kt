@@ -70,66 +70,12 @@ import ru.zenvavo.R
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.ui.widgets.controls.MenuItem
 
-// Cases of ClickHandler.onClick whose types or members are not in the build (ControlsSectionView and
-// MenuLayout members, app.ui.actions.ViewHolderLambda, app.feed.delegates.SortOrder,
-// app.preferences.SortPreference, the folders sheet's viewModel.editFolder, kind 4's
-// app.discussion.DiscussionItem), moved word for word; each goes back when what it uses is in
-// (kind 3, the comment row's dropdown, is back); this file stays out.
+// Cases of ClickHandler.onClick whose types or members are not in the build (MenuLayout members,
+// kind 4's app.discussion.DiscussionItem, kind 5's SortBinding and ViewHolderLambda kind 7), moved
+// word for word; each goes back when what it uses is in (kind 3, the comment row's dropdown, 2, the
+// comments header's order popup, and 1, the folders sheet's edit save, are back); this file stays out.
 internal fun ClickHandler.onClickPending(view: View) {
         when (kind) {
-            1 -> {
-                val fragment = owner as BookmarkFoldersFragment
-                val folder = subject as Folder
-                val dialogBinding = extra as InputDialogBinding
-                // With no view model the click is ignored and nothing is saved.
-                val viewModelLambda = fragment.viewModel ?: return
-                // The name and both options are read when the button is clicked, so later edits in
-                // the dialog before that click are included.
-                viewModelLambda.editFolder(
-                    folder.id,
-                    dialogBinding.editName.text.toString(),
-                    dialogBinding.optionA.isChecked,
-                    dialogBinding.optionB.isChecked,
-                    fragment.selected,
-                    fragment.commentsEnabled,
-                    FolderActionLambda(fragment, 1)
-                )
-            }
-            2 -> {
-                val viewHolder = subject as DelegateViewHolder
-                val interface1 = owner as SortPreference
-                val adapter = extra as CommentActions
-                // Menu rows are built in enum declaration order. The selected index below uses the
-                // same order, so row i and label i refer to the same SortOrder.
-                val values = SortOrder.values()
-                val menuItems = ArrayList<MenuItem>(values.size)
-                values.forEach { sort ->
-                    menuItems.add(MenuItem(viewHolder.getString(sort.labelRes)))
-                }
-                val controlsSectionView = ControlsSectionView(viewHolder.context)
-                val currentSortType = interface1.get()
-                // indexOf returns -1 when the stored value is not found in SortOrder.values().
-                controlsSectionView.currentItem = SortOrder.values().indexOf(currentSortType)
-                controlsSectionView.items = menuItems
-                controlsSectionView.headerEnabled = false
-                controlsSectionView.defaultItemType = ItemType.ITEM
-                controlsSectionView.textSize = 14f
-                controlsSectionView.itemHeight = a_2.u(36)
-                controlsSectionView.populateItems()
-
-                val btn = (viewHolder.binding as RulesItemBinding).buttonSort
-                // The last argument is the default-argument mask of the popup helper.
-                com.bumptech.glide.f.R(
-                    btn,
-                    a_2.u(160),
-                    0,
-                    0,
-                    PopupMenuInitializer(controlsSectionView, 1),
-                    ViewHolderLambda(controlsSectionView, viewHolder, interface1, adapter, 3),
-                    null,
-                    78
-                )
-            }
             4 -> {
                 val vh = subject as DelegateViewHolder
                 val sm = owner as SessionManager

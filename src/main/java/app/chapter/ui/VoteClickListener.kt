@@ -5,7 +5,7 @@ import app.adapters.BindingAction
 import app.compat.TaggedWrapper
 import app.feed.delegates.VoteUpdateLambda
 import androidx.lifecycle.MutableLiveData as BooleanRef
-import app.ui.binders.CommentBinders
+import app.ui.actions.ViewHolderLambda
 import app.ui.reader.TypedCommentItem
 import delegates.DelegateViewHolder
 
@@ -38,7 +38,7 @@ internal class VoteClickListener : View.OnClickListener {
                         vote.userVote = if (vote.userVote != 1) 1 else null
                     }
                     // Rebinding before the request shows the new counts at once.
-                    CommentBinders.bindCommentExtras(binding)
+                    ViewHolderLambda.bindVoteFromList(binding)
                     callback.sendRequest(
                       (binding.item as TypedCommentItem).sourceId,
                       (binding.item as TypedCommentItem).comment.id,
@@ -59,7 +59,7 @@ internal class VoteClickListener : View.OnClickListener {
                         if (vote.userVote != 0) vote.downVotes++ else vote.downVotes--
                         vote.userVote = if (vote.userVote != 0) 0 else null
                     }
-                    CommentBinders.bindCommentExtras(binding)
+                    ViewHolderLambda.bindVoteFromList(binding)
                     callback.sendRequest(
                       (binding.item as TypedCommentItem).sourceId,
                       (binding.item as TypedCommentItem).comment.id,

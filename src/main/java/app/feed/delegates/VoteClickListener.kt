@@ -3,7 +3,7 @@ package app.feed.delegates
 import android.view.View
 import app.adapters.BindingAction
 import delegates.DelegateViewHolder
-import app.ui.binders.CommentBinders
+import app.ui.actions.ViewHolderLambda
 import app.comments3.CommentActions
 import app.feed.items.ReviewItem
 import androidx.lifecycle.MutableLiveData
@@ -33,7 +33,7 @@ class VoteClickListener(
                     this.userVote = if (this@apply.userVote == 1) null else 1
                 }
                 // Rebinds from the changed item before submitVote is called.
-                CommentBinders.bindReviewExtras(binding)
+                ViewHolderLambda.bindVoteFromPost(binding)
                 callback.submitVote(
                     (binding.item as ReviewItem).comment.id,
                     1,
@@ -56,7 +56,7 @@ class VoteClickListener(
                     if (this@apply.userVote == 0) this.downVotes-- else this.downVotes++
                     this.userVote = if (this@apply.userVote == 0) null else 0
                 }
-                CommentBinders.bindReviewExtras(binding)
+                ViewHolderLambda.bindVoteFromPost(binding)
                 callback.submitVote(
                     (binding.item as ReviewItem).comment.id,
                     0,

@@ -4,7 +4,7 @@ import kotlin.jvm.internal.Lambda
 import com.hannesdorfmann.adapterdelegates4.dsl.AdapterDelegateViewBindingViewHolder
 import app.feed.items.ReviewItem
 import app.ui.reader.TypedCommentItem as ChapterCommentItem
-import app.ui.binders.CommentBinders
+import app.ui.actions.ViewHolderLambda
 
 // [action] 0 to 3 apply a vote to a review or comment item, 4 builds the element descriptors.
 class VoteUpdateLambda : Lambda<Unit>, () -> Unit {
@@ -38,7 +38,7 @@ class VoteUpdateLambda : Lambda<Unit>, () -> Unit {
                     // Only the up total changes, while userVote is replaced even when null.
                     voteData.upVotes = lnprice
                     voteData.userVote = maxActivity as Int?
-                    CommentBinders.bindReviewExtras(holder)
+                    ViewHolderLambda.applyVoteState(holder, voteData)
                 }
             }
             1 -> {
@@ -47,7 +47,7 @@ class VoteUpdateLambda : Lambda<Unit>, () -> Unit {
                 if (voteData != null) {
                     voteData.downVotes = lnprice
                     voteData.userVote = maxActivity as Int?
-                    CommentBinders.bindReviewExtras(holder)
+                    ViewHolderLambda.applyVoteState(holder, voteData)
                 }
             }
             2 -> {
@@ -56,7 +56,7 @@ class VoteUpdateLambda : Lambda<Unit>, () -> Unit {
                 if (voteData != null) {
                     voteData.upVotes = lnprice
                     voteData.userVote = maxActivity as Int?
-                    CommentBinders.bindCommentExtras(holder)
+                    ViewHolderLambda.applyVoteStateAlt(holder, voteData)
                 }
             }
             3 -> {
@@ -65,7 +65,7 @@ class VoteUpdateLambda : Lambda<Unit>, () -> Unit {
                 if (voteData != null) {
                     voteData.downVotes = lnprice
                     voteData.userVote = maxActivity as Int?
-                    CommentBinders.bindCommentExtras(holder)
+                    ViewHolderLambda.applyVoteStateAlt(holder, voteData)
                 }
             }
             // The descriptor branch waits in VoteUpdateLambdaPending.kt.

@@ -133,7 +133,9 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
     var iconTintEnabled: Boolean = true
     var itemHeight = a_2.u(36)
     var itemMargin = a_2.u(10)
-    private var items: List<MenuItem>? = null
+    /** The items (the sort popups set it as a property; [setItems] is the same). */
+    @set:JvmName("putItems")
+    var items: List<MenuItem>? = null
     var defaultItemType: ItemType = ItemType.RADIO
     var onSelectedListener: Function1<Any?, Unit?>? = null
 
@@ -141,6 +143,18 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
      * -1 means no selection. getChildAt returns null for it, so nothing is checked.
      */
     var selected: Int = -1
+
+    /** [selected] under the name the sort popups (ClickHandler 2, 5, 9) set it by. */
+    var currentItem: Int
+        get() = selected
+        @JvmName("putCurrentItem") set(value) {
+            selected = value
+        }
+
+    /** [setHeaderEnabled] as the sort popups set it, a property. */
+    var headerEnabled: Boolean
+        get() = binding.toolbar.isVisible
+        @JvmName("putHeaderEnabled") set(value) = setHeaderEnabled(value)
 
     init {
         isSaveEnabled = true

@@ -14,7 +14,7 @@ import ru.zenvavo.ui.widgets.LibSwitch;
 
 /**
  * The folders sheet (BookmarkFoldersFragment, layout sheet_folders): its header, the folder list
- * with the create field and the save row, and the edit part with the folder's name and switches.
+ * with the create field and the save row, and the edit part with the folder's name, colour and switches.
  */
 public final class InputDialogBinding implements ViewBinding {
     public final NestedScrollView root;
@@ -36,8 +36,28 @@ public final class InputDialogBinding implements ViewBinding {
     public final LibSwitch switchPublic;
     public final TextView textViewTitle;
     public final TextView textViewMessage;
+    /** The edit form's colour: its label and the button that shows the colour and opens its picker. */
+    public final TextView colorName;
+    public final MaterialButton buttonColor;
+    /**
+     * The edit form under the names that a folder row's tap (DispatchingClickListener 2), which opens it, and its
+     * save (ClickHandler 1) read: the folder's name is the edit part's field (editTextDescription; editTextName is
+     * the create field of the list, hidden while editing), its public switch the first option, its notify switch
+     * the second; the save row's save button saves the folder (buttonFolderAction) and its delete button opens the
+     * delete-folder dialog (cancel); the colour button opens the colour picker (save).
+     */
+    public final EditText folderName;
+    public final EditText editName;
+    public final EditText edit;
+    public final LibSwitch switchDelete;
+    public final LibSwitch switchUpdate;
+    public final LibSwitch optionA;
+    public final LibSwitch optionB;
+    public final MaterialButton buttonFolderAction;
+    public final MaterialButton cancel;
+    public final MaterialButton save;
 
-    public InputDialogBinding(NestedScrollView root, MaterialButton buttonClose, MaterialButton buttonCreate, MaterialButton buttonDelete, MaterialButton buttonSave, EditText editTextDescription, EditText editTextName, FrameLayout frameLayoutCreate, ImageView imageViewBack, ConstraintLayout layoutContent, LinearLayout layoutEdit, LinearLayout layoutHeader, ConstraintLayout layoutList, LinearLayout linearLayoutSave, RecyclerView recyclerView, LibSwitch switchNotify, LibSwitch switchPublic, TextView textViewTitle, TextView textViewMessage) {
+    public InputDialogBinding(NestedScrollView root, MaterialButton buttonClose, MaterialButton buttonCreate, MaterialButton buttonDelete, MaterialButton buttonSave, EditText editTextDescription, EditText editTextName, FrameLayout frameLayoutCreate, ImageView imageViewBack, ConstraintLayout layoutContent, LinearLayout layoutEdit, LinearLayout layoutHeader, ConstraintLayout layoutList, LinearLayout linearLayoutSave, RecyclerView recyclerView, LibSwitch switchNotify, LibSwitch switchPublic, TextView textViewTitle, TextView textViewMessage, TextView colorName, MaterialButton buttonColor) {
         this.root = root;
         this.buttonClose = buttonClose;
         this.buttonCreate = buttonCreate;
@@ -57,6 +77,18 @@ public final class InputDialogBinding implements ViewBinding {
         this.switchPublic = switchPublic;
         this.textViewTitle = textViewTitle;
         this.textViewMessage = textViewMessage;
+        this.colorName = colorName;
+        this.buttonColor = buttonColor;
+        this.folderName = editTextDescription;
+        this.editName = editTextDescription;
+        this.edit = editTextName;
+        this.switchDelete = switchPublic;
+        this.switchUpdate = switchNotify;
+        this.optionA = switchPublic;
+        this.optionB = switchNotify;
+        this.buttonFolderAction = buttonSave;
+        this.cancel = buttonDelete;
+        this.save = buttonColor;
     }
 
     @Override

@@ -24,6 +24,8 @@ public final class RulesItemBinding implements ViewBinding {
      */
     public final TextView layoutHeader;
     public final TextView textViewRules;
+    /** The header as the order popup (ClickHandler 2) anchors itself on it. */
+    public final TextView buttonSort;
 
     public RulesItemBinding(ConstraintLayout rootView, MaterialButton buttonPrimary, MaterialButton buttonSecondary,
             TextView textViewTitle, TextView textViewCounter, TextView textViewSize) {
@@ -35,6 +37,7 @@ public final class RulesItemBinding implements ViewBinding {
         this.textViewSize = textViewSize;
         this.layoutHeader = textViewCounter;
         this.textViewRules = textViewSize;
+        this.buttonSort = textViewCounter;
     }
 
     @Override

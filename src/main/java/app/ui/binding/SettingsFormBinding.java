@@ -42,6 +42,11 @@ public final class SettingsFormBinding implements ViewBinding {
     public final View detailsView;
     public final View extraView;
 
+    /** contentView as the colour picker's confirm (DispatchingClickListener 3) reads it: variant 0's colour picker. */
+    public View getColorPicker() {
+        return contentView;
+    }
+
     /**
      * Variant 0 has a NestedScrollView root. The colour picker, text field and hue slider go to
      * contentView, detailsView and extraView.

@@ -12,19 +12,19 @@ import ru.zenvavo.client.model.media.Media
 
 /**
  * Shared implementation of the screens' callbacks; [kind] selects the behaviour of each call, on
- * [target] with the caller's [extra] value. Kind 16 creates the title page of a [Media] target,
- * with [extra] as its "localVersion" argument (null for the site's copy), kind 17 with [extra] adding to its arguments; kind 18 the team page of a Team target, kind 19 the person page of a person.
+ * [receiver] with the caller's [argument] value. Kind 16 creates the title page of a [Media] receiver,
+ * with [argument] as its "localVersion" argument (null for the site's copy), kind 17 with [argument] adding to its arguments; kind 18 the team page of a Team receiver, kind 19 the person page of a person.
  */
-class CaseDispatcher(val target: Any?, val kind: Int, val extra: Any?) : Creator<FragmentFactory, Fragment> {
+class CaseDispatcher(val receiver: Any?, val kind: Int, val argument: Any?) : Creator<FragmentFactory, Fragment> {
 
-    override fun create(argument: FragmentFactory): Fragment = when (kind) {
-        16 -> TitleFragment().apply { arguments = bundleOf("media" to target as Media, "localVersion" to extra) }
-        // The title page of a Media target whose arguments [extra], a (MediaArgs) -> Any? or null, adds to (the home feed's loadPreview).
-        17 -> TitleFragment().apply { arguments = MediaArgs(bundleOf("media" to target as Media)).also { (extra as ((MediaArgs) -> Any?)?)?.invoke(it) }.args }
+    override fun create(factory: FragmentFactory): Fragment = when (kind) {
+        16 -> TitleFragment().apply { arguments = bundleOf("media" to receiver as Media, "localVersion" to argument) }
+        // The title page of a Media receiver whose arguments [argument], a (MediaArgs) -> Any? or null, adds to (the home feed's loadPreview).
+        17 -> TitleFragment().apply { arguments = MediaArgs(bundleOf("media" to receiver as Media)).also { (argument as ((MediaArgs) -> Any?)?)?.invoke(it) }.args }
         // The team page, whose view model reads "team".
-        18 -> ProfileFragment().apply { arguments = bundleOf("team" to target) }
+        18 -> ProfileFragment().apply { arguments = bundleOf("team" to receiver) }
         // The person page, whose view model reads "person".
-        19 -> FavouriteFragment().apply { arguments = bundleOf("person" to target) }
+        19 -> FavouriteFragment().apply { arguments = bundleOf("person" to receiver) }
         else -> throw IllegalStateException("kind $kind")
     }
 }

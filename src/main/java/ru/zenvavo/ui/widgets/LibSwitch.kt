@@ -123,6 +123,9 @@ class LibSwitch @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         setCheckedAnimated(checked, true)
     }
 
+    /** [setCheckedAnimated] as the folders sheet's edit form (DispatchingClickListener 2) sets its switches. */
+    fun setChecked(checked: Boolean, animate: Boolean) = setCheckedAnimated(checked, animate)
+
     /**
      * Animates only when attached, laid out and asked to; otherwise the thumb jumps straight to 0
      * or 1.
