@@ -1,5 +1,8 @@
 package app.dispatch
 
+import android.support.v4.media.session.a_2
+import android.view.View
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.viewModelScope
 import app.coroutines.CoroutineLauncher
 import app.reader2.SaveImageTask
@@ -22,6 +25,9 @@ import app.richtext.RichTextFormatter
 import app.ui.adapter.FilterItem
 import app.ui.binding.EditorBinding2
 import delegates.DelegateViewHolder
+import app.ui.binding.TwoPanelBinding
+import popup.PostLayoutTask
+import ru.zenvavo.R
 
 /**
  * Deferred action; [kind] selects what is done and how the three arguments are interpreted.
@@ -33,10 +39,10 @@ class DispatchRunnable(
     @JvmField val kind: Int,
 ) : Runnable {
 
-    /** A kind with no case here throws IllegalStateException. */
+    /** Any other kind (16, the title page's status row) shows the one-time search guide by its row. */
     override fun run() {
         when (kind) {
-            // kinds 0, 2-4, 6-12, 14 and the else branch (the tooltip): in DispatchRunnablePending.kt until their screens compile
+            // kinds 0, 2-4, 6-12 and 14: in DispatchRunnablePending.kt until their screens compile
             1 -> {
                 val activity = firstArg as ReaderActivity
                 val folder = secondArg as File
@@ -99,7 +105,38 @@ class DispatchRunnable(
                     viewModel.commentsJob = viewModel.viewModelScope.launch { saveChapter(viewModel, chapter, branch) }
                 }
             }
-            else -> throw IllegalStateException("kind $kind")
+            else -> {
+                val holder = firstArg as DelegateViewHolder
+                val owner = secondArg as LifecycleOwner
+                val binding = thirdArg as TwoPanelBinding
+
+                val message = holder.getString(R.string.catalog_empty_results)
+                val tooltip = com.bumptech.glide.f.o(holder.context, message, 160, owner, 8)
+                val content = binding.rootView
+                val offset = a_2.u(4)
+
+                val views = arrayOf<View>(content)
+                val targets = views
+                val view = targets[0]
+
+                // Nothing is shown when the tooltip refuses the view.
+                if (tooltip.canShowOn(view)) {
+                    // Posting defers positioning to a later message on the view's thread, after
+                    // the current layout pass.
+                    view.post(
+                        PostLayoutTask(
+                            tooltip,
+                            view,
+                            views,
+                            tooltip,
+                            content,
+                            0,
+                            offset,
+                            0,
+                        ),
+                    )
+                }
+            }
         }
     }
 }

@@ -66,8 +66,8 @@ import viewcompat.ViewCompatHelper
 import work.JobRecord
 import work.JobScheduler
 
-// Cases of DispatchRunnable that wait for WebtoonFragment, the popup and tooltip
-// helpers and the other classes imported above to compile. ReaderActivity, ChaptersFragment and
+// Cases of DispatchRunnable that wait for WebtoonFragment, the popup helpers (popup.ImageRequest) and the other
+// classes imported above to compile (the else, the title page's search guide, is back). ReaderActivity, ChaptersFragment and
 // MangaDetailViewModel are in, but the cases that take them use more (kind 1, the page menu's save, is back): kind 2 acts on ChapterListFragment (app.reader2.ChaptersFragment, in: the reader's chapters list, whose
 // ChapterAdapter has no itemsHolder and whose ReaderViewModel2 has no loadJob)
 // through MangaDetailViewModel.launchIn, which it lacks (kind 15, the chapter row's download, and 5, the collection
@@ -440,38 +440,6 @@ internal fun DispatchRunnable.runPending() {
 
                 // Visibility is applied in every mode, including when positioning was skipped.
                 preview.visibility = if (state.visible) android.view.View.VISIBLE else android.view.View.GONE
-            }
-            else -> {
-                val holder = firstArg as DelegateViewHolder
-                val owner = secondArg as LifecycleOwner
-                val binding = thirdArg as TwoPanelBinding
-
-                val message = holder.getString(R.string.catalog_empty_results)
-                val tooltip = com.bumptech.glide.f.o(holder.context, message, 160, owner, 8)
-                val content = binding.rootView
-                val offset = a_2.u(4)
-
-                val views = arrayOf<View>(content)
-                val targets = views
-                val view = targets[0]
-
-                // Nothing is shown when the tooltip refuses the view.
-                if (tooltip.canShowOn(view)) {
-                    // Posting defers positioning to a later message on the view's thread, after
-                    // the current layout pass.
-                    view.post(
-                        PostLayoutTask(
-                            tooltip,
-                            view,
-                            views,
-                            tooltip,
-                            content,
-                            0,
-                            offset,
-                            0,
-                        ),
-                    )
-                }
             }
         }
 }

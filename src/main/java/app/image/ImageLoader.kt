@@ -17,6 +17,10 @@ object ImageLoader {
         Glide.with(view).load(url).placeholder(placeholder).error(placeholder).into(view)
     }
 
+    /** [load] under the name the team page's rows (app.team.adapter.ItemBinder) call it by. */
+    @JvmStatic
+    fun loadImage(view: ImageView, url: String?, @DrawableRes placeholder: Int) = load(view, url, placeholder)
+
     /** Loads the picture at [url] into [view], blurred when [blurred] (a collection card's covers). */
     @JvmStatic
     fun loadBlurred(view: ImageView, url: String, blurred: Boolean) {

@@ -3,11 +3,14 @@ package app.model2
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.adapter.MultiTypeDiffCallback
 import app.adapters2.SectionDelegate
+import app.bindings.BindingAction
 import D9.BanClickListener
 import app.core2.AppPreferences
 import app.helpers.ThemeColors
 import app.ui.presenter.MediaViewCallbacks
+import app.ui.adapter.LongClickAction
 import app.ui.binding.DetailHeaderBinding
+import app.ui.binding.TwoPanelBinding
 import app.reader.branches.ColumnBinding
 import app.util4.ViewUtils
 import kotlin.jvm.internal.Lambda
@@ -120,9 +123,19 @@ class DetailsDelegateBinder private constructor(
                 }
             }
 
-            // Kind 1 (the header's info rows) waits in DetailsDelegateBinderPending.kt on app.bindings.BindingAction
-            // (tag 16, out: see the README).
-            else -> throw IllegalStateException("kind $kind")
+            else -> {
+                // Each holder gets its own reference, shared by the action registered below.
+                val databeanRef = kotlin.jvm.internal.Ref.ObjectRef<Any?>()
+                val s = holder.binding as TwoPanelBinding
+                s.rootView.setOnLongClickListener(LongClickAction(
+                    holder,
+                    callback,
+                    1
+                ))
+                holder.bind(
+                    BindingAction(holder, preferences, databeanRef, lifecycleOwner, callback, 16)
+                )
+            }
         }
         return Unit
     }

@@ -123,6 +123,11 @@ import ru.zenvavo.ui.widgets.LibFloatingActionButton
 import ui.base.BaseFragment
 import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.NonScrollingTextView
+import app.network2.inflatingContext
+import app.ui.binding.TwoPanelBinding
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import ru.zenvavo.client.model.filter.IndependentFilter
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -678,6 +683,64 @@ class TitlePageTest {
         val changed = rows.filter { it !is PageContent }
         adapter.items = changed
         awaitMain { adapter.items.takeIf { it == changed } }
+    }
+
+    /**
+     * The header's info rows of [info] as the header row (DetailsDelegateBinder, as ItemsFactory builds it) lists them:
+     * its nested list makes each row (DetailsDelegateBinder 1, bound by BindingAction's else), a label and its chips,
+     * in a list whose context makes the rows' views (their layout comes through NPFog) at the ids the binding looks up.
+     */
+    private fun infoRowsOf(tab: MediaPreviewFragment, info: ItemList): List<TwoPanelBinding> {
+        val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
+        val list = RecyclerView(inflatingContext(context) { made, _ ->
+            LinearLayout(made).apply {
+                addView(TextView(made).apply { id = 2131362973 })
+                addView(LinearLayout(made).apply { id = 2131362472 })
+            }
+        })
+        val header = DetailHeaderBinding(ConstraintLayout(context).apply { addView(list, ConstraintLayout.LayoutParams(0, 0)) },
+            MaterialButton(context), MaterialButton(context), ImageView(context), LinearLayout(context), list, TextView(context))
+        bound(header, info) { DetailsDelegateBinder(tab, tab, tab.viewModel.flowPreferences)(it) }
+        list.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        shadowOf(Looper.getMainLooper()).idle()
+        return (0 until list.childCount).map { (list.getChildViewHolder(list.getChildAt(it)) as AdapterDelegateViewBindingViewHolder<*, *>).binding as TwoPanelBinding }
+    }
+
+    private fun TwoPanelBinding.shown() = label.text.toString() + ": " + secondaryLayout.children.joinToString { (it as TextView).text }
+
+    /** A title's info rows show the stand-in's type, statuses, year, format and views, each a label and its chips. */
+    @Test
+    fun theInfoRowsShowTheTitlesTypeStatusYearFormatAndViews() {
+        for ((slugUrl, shown) in listOf(
+            "101--lighthouse-keeper" to listOf("Тип: Manga", "Статус / перевод: Ongoing", "Год выхода: 2021", "Формат: 4-koma", "Просмотры: 12K"),
+            "102--river-of-stars" to listOf("Тип: Manhwa", "Статус / перевод: Completed", "Год выхода: 2019", "Формат: Web", "Просмотры: 12K"),
+        )) {
+            val (page, tab) = infoTab(slugUrl)
+            val info = awaitMain { page.viewModel.items.value.firstOrNull { it is ItemList && it.items.none { row -> (row as ValuesItem).highlighted } } } as ItemList
+            assertEquals(shown, infoRowsOf(tab, info).map { it.shown() })
+        }
+    }
+
+    /** A chip's tap (one with a value: the year's has none) opens the catalog tab filtered by that chip's filter. */
+    @Test
+    fun anInfoRowsChipOpensTheCatalogFilteredByIt() {
+        val page = openTitlePage("101--lighthouse-keeper")
+        // the page's tab 0, as its pager creates it (the page's own view inflates through NPFog on this screen)
+        val tab = MediaPreviewFragment()
+        page.childFragmentManager.beginTransaction().add(tab, "f0").setMaxLifecycle(tab, Lifecycle.State.CREATED).commitNow()
+        val info = awaitMain { page.viewModel.items.value.firstOrNull { it is ItemList && it.items.none { row -> (row as ValuesItem).highlighted } } } as ItemList
+        val rows = infoRowsOf(tab, info)
+        assertEquals(false, rows[2].secondaryLayout.getChildAt(0).hasOnClickListeners())
+        rows[0].secondaryLayout.getChildAt(0).performClick()
+        val main = tab.requireActivity() as MainActivity
+        assertEquals("catalog", main.navigationDelegate.backStack.last())
+        var filters: List<IndependentFilter>? = null
+        val shown = object : LifecycleOwner {
+            override val lifecycle = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.RESUMED }
+        }
+        main.supportFragmentManager.setFragmentResultListener("catalog", shown) { _, result -> filters = result.getParcelableArrayList("filters") }
+        assertEquals((info.items[0] as ValuesItem).values, filters)
     }
 
     private fun signIn() {

@@ -28,6 +28,7 @@ import app.model2.DelegateBinder
 import app.model2.MediaVoteItem
 import app.checks.ArgumentChecks
 import app.image.ImageLoader
+import app.util.HashUtils
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestBuilder
 import kotlin.jvm.internal.Lambda
@@ -100,6 +101,51 @@ class ItemBinder(
                 label.textSize = 12.0f
                 // Lines are unlimited so the label text is never cut off.
                 label.maxLines = Int.MAX_VALUE
+            }
+            4 -> {
+                val binding = holder.binding as BookItemBinding
+
+                val item = holder.item as UpdatedItem
+                binding.badge.text = item.type
+                binding.date.text = item.updatedDate
+
+                val textView = binding.textViewAgeRestriction
+                val ageRestriction = item.extra
+                // 0 is View.VISIBLE and 8 is View.GONE. The badge hides when there is no age
+                // restriction.
+                textView.setVisibility(if (ageRestriction != null) 0 else 8)
+                textView.text = ageRestriction
+
+                val message = holder.getString(2131952619, item.chapter.volume, item.chapter.number)
+                val chapterName = item.chapter.name
+
+                var text: CharSequence = message
+                // An empty chapter name leaves just the volume and chapter line. The span below is
+                // skipped in the same case, so the whole line keeps the default color.
+                if (chapterName.isNotEmpty()) {
+                    text = text.toString() + HashUtils.prefixedWith(" - ", chapterName)
+                }
+
+                val spannable = SpannableString.valueOf(text)
+                if (chapterName.isNotEmpty()) {
+                    val context = holder.context
+                    val accentColor = ThemeColors.resolveColor(context, 2130969962)
+                    // The span runs from the end of the volume and chapter text to the end of the
+                    // string, so only the appended name part is tinted. Flag 33 is
+                    // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
+                    spannable.setSpan(
+                        ForegroundColorSpan(accentColor),
+                        message.length,
+                        spannable.length,
+                        33
+                    )
+                }
+                binding.subtitle.text = spannable
+
+                binding.author.text = item.name
+
+                val imageView = binding.image
+                ImageLoader.loadImage(imageView, item.imageUrl, 2131231339)
             }
             5 -> {
                 val binding = holder.binding as EmptyBinding
@@ -248,7 +294,7 @@ class ItemBinder(
 
                 val imageView = binding.image
                 val imageUrl = item.media.imageUrl
-                ImageLoader.load(imageView, imageUrl, 2131231339)
+                ImageLoader.loadImage(imageView, imageUrl, 2131231339)
 
                 val content = binding.content
                 // The votes block is hidden while voteData is null. The state binder is still
@@ -289,7 +335,7 @@ class ItemBinder(
 
                 val imageView = binding.image
                 val imageUrl = item.media.imageUrl
-                ImageLoader.load(imageView, imageUrl, 2131231339)
+                ImageLoader.loadImage(imageView, imageUrl, 2131231339)
 
                 val content = binding.content
                 content.setVisibility(if (item.vote != null) 0 else 8)

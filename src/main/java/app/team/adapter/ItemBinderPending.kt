@@ -50,17 +50,13 @@ import F.DrawableLoader
 import h1.ArgumentChecks
 import app.helpers.ThemeColors
 
-// Kinds 3, 4 and 8-10 of ItemBinder (kinds 5, 11 and 18, the notifications page's error row and the title's bookmarks and rating rows, 12-17, the similar cards' binds and vote results, and the else, the info tab's team card, are back in it), moved out word for word with the imports and
+// Kinds 3 and 8-10 of ItemBinder (kinds 5, 11 and 18, the notifications page's error row and the title's bookmarks and rating rows, 12-17, the similar cards' binds and vote results, 4, the team page's updated-chapter row, and the else, the info tab's team card, are back in it), moved out word for word with the imports and
 // the logger they read (the else's ImageOptions.create(logger) stands there as plain RequestOptions, as only the
 // grab-bag makes the logger): their items, bindings and helpers are out or in no file (GlideModule.logger,
-// s1.ImageOptions, t2.ImageLoader, s3.ViewUtils, u9.BranchEntry/TextEntry, F.ColorLoader/DrawableLoader,
+// s1.ImageOptions, t2.ImageLoader.crossFadeTransition, s3.ViewUtils, u9.BranchEntry/TextEntry, F.ColorLoader/DrawableLoader,
 // h1.ArgumentChecks, app.model2.ContinueItem, and members their bindings and items lack),
-// and no list in the build binds those rows through ItemBinder but for kind 4 (the team page's updated-chapter rows,
-// ChapterItemBinder 1, which falls to the team card's else now; its rows inflate only through NPFog.d) (kind 3 is MemberItemBinder's
-// MultiTypeHandler form, which waits in MemberItemBinderPending.kt; kind 4, the updated-chapter row, reads
-// badge and author, which UpdatedItem has under no name (its date is updatedDate, its age restriction extra, its cover imageUrl),
-// textViewAgeRestriction, which the first commit's BookItemBinding lacks under any name (its layout is reached only through NPFog.d),
-// and A.HashUtils.prefixedWith, in no file). Each goes back with what it uses.
+// and no list in the build binds those rows through ItemBinder (kind 3 is MemberItemBinder's
+// MultiTypeHandler form, which waits in MemberItemBinderPending.kt). Each goes back with what it uses.
 // This file stays out of the build.
 internal fun ItemBinder.invokePending(o: Any?): Any {
         val logger = GlideModule.logger
@@ -92,51 +88,6 @@ internal fun ItemBinder.invokePending(o: Any?): Any {
                     .c() as RequestBuilder<Drawable>)
                     .L(ImageLoader.crossFadeTransition(imageView))
                     .into(imageView)
-            }
-            4 -> {
-                val binding = holder.binding as BookItemBinding
-
-                val item = holder.item as UpdatedItem
-                binding.badge.text = item.badge
-                binding.date.text = item.date
-
-                val textView = binding.textViewAgeRestriction
-                val ageRestriction = item.ageRestriction
-                // 0 is View.VISIBLE and 8 is View.GONE. The badge hides when there is no age
-                // restriction.
-                textView.setVisibility(if (ageRestriction != null) 0 else 8)
-                textView.text = ageRestriction
-
-                val message = holder.getString(2131952619, item.chapter.volume, item.chapter.number)
-                val chapterName = item.chapter.name
-
-                var text: CharSequence = message
-                // An empty chapter name leaves just the volume and chapter line. The span below is
-                // skipped in the same case, so the whole line keeps the default color.
-                if (chapterName.isNotEmpty()) {
-                    text = text.toString() + HashUtils.prefixedWith(" - ", chapterName)
-                }
-
-                val spannable = SpannableString.valueOf(text)
-                if (chapterName.isNotEmpty()) {
-                    val context = holder.context
-                    val accentColor = ThemeColors.resolveColor(context, 2130969962)
-                    // The span runs from the end of the volume and chapter text to the end of the
-                    // string, so only the appended name part is tinted. Flag 33 is
-                    // Spanned.SPAN_EXCLUSIVE_EXCLUSIVE.
-                    spannable.setSpan(
-                        ForegroundColorSpan(accentColor),
-                        message.length,
-                        spannable.length,
-                        33
-                    )
-                }
-                binding.subtitle.text = spannable
-
-                binding.author.text = item.author
-
-                val imageView = binding.imageView
-                ImageLoader.loadImage(imageView, item.cover, 2131231339)
             }
             8 -> {
                 val binding = holder.binding as ItemBindingNotify

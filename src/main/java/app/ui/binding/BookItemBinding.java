@@ -37,6 +37,12 @@ public final class BookItemBinding implements ViewBinding {
   public final TextView title;
 
   /**
+   * The age restriction badge of a team page's updated-chapter row (app.team.adapter.ItemBinder 4). No layout of the
+   * row has it, so the binding makes it over the cover's corner, hidden until that row shows an age.
+   */
+  public final TextView textViewAgeRestriction;
+
+  /**
    * Parameter order differs from field order. Five of these arguments are TextView or View, so
    * swapping two of them still compiles and binds the wrong view.
    */
@@ -58,6 +64,9 @@ public final class BookItemBinding implements ViewBinding {
     this.image = image;
     this.subtitle = subtitle;
     this.title = title;
+    this.textViewAgeRestriction = new TextView(rootView.getContext());
+    this.textViewAgeRestriction.setVisibility(View.GONE);
+    rootView.addView(this.textViewAgeRestriction, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
   }
 
   @Override

@@ -63,9 +63,16 @@ object f {
     @JvmStatic
     fun p(context: Context, text: CharSequence, textSize: Float, owner: Any?, icon: Any?, defaults: Int) = Tooltip(context, text, textSize)
 
-    class Tooltip(private val context: Context, private val text: CharSequence, private val textSize: Float) {
-        /** Shows the tooltip under [anchor], [yOffset] pixels down, as a popup of [R]. */
-        fun showBelow(anchor: View, yOffset: Int = 0) = R(anchor, yOffset = yOffset, fill = { content ->
+    /**
+     * A tooltip of [text], [width] dp wide (the title page's search guide, DispatchRunnable's else), shown by
+     * popup.PostLayoutTask; [owner] as the caller hands it.
+     */
+    @JvmStatic
+    fun o(context: Context, text: CharSequence, width: Int, owner: Any?, defaults: Int) = Tooltip(context, text, 0f, width)
+
+    class Tooltip(private val context: Context, private val text: CharSequence, private val textSize: Float, private val width: Int = 0) {
+        /** Shows the tooltip under [anchor], [yOffset] pixels down, as a popup of [R]; [width] dp wide when given. */
+        fun showBelow(anchor: View, yOffset: Int = 0) = R(anchor, (width * context.resources.displayMetrics.density).toInt(), yOffset, fill = { content ->
             val view = TextView(context)
             view.text = text
             if (textSize > 0f) view.textSize = textSize
@@ -74,6 +81,9 @@ object f {
 
         /** [showBelow] at [y] pixels down; [x] (0 where the team page's counters call it) is not used. */
         fun r(anchor: View, x: Int, y: Int) = showBelow(anchor, y)
+
+        /** Whether it can show by [anchor]: a popup needs an anchor in a window. */
+        fun canShowOn(anchor: View) = anchor.isAttachedToWindow
     }
 
     @JvmStatic

@@ -19,6 +19,14 @@ data class IndependentFilter(
      */
     constructor(title: String) : this(title, id = "", tag = null)
 
+    /** The kind of filter, as a chip of the title page's info rows reads it ("status"...): its [tag]. */
+    val type: String?
+        get() = tag
+
+    /** What a chip filters the catalog by, as the title page's info rows read it: its [id] (empty: not a filter). */
+    val value: String
+        get() = id
+
     /**
      * Schema versions below 1 store the tag under key "b". Later versions use "tag", which is what
      * toJson writes, so reparsing its output needs schemaVersion of at least 1.
