@@ -690,7 +690,7 @@ class TitlePageTest {
      * its nested list makes each row (DetailsDelegateBinder 1, bound by BindingAction's else), a label and its chips,
      * in a list whose context makes the rows' views (their layout comes through NPFog) at the ids the binding looks up.
      */
-    private fun infoRowsOf(tab: MediaPreviewFragment, info: ItemList): List<TwoPanelBinding> {
+    private fun infoRowsOf(tab: MediaPreviewFragment, info: ItemList, shown: Boolean = false): List<TwoPanelBinding> {
         val context = ContextThemeWrapper(tab.requireContext(), R.style.Theme_MangaLib)
         val list = RecyclerView(inflatingContext(context) { made, _ ->
             LinearLayout(made).apply {
@@ -698,12 +698,16 @@ class TitlePageTest {
                 addView(LinearLayout(made).apply { id = 2131362472 })
             }
         })
-        val header = DetailHeaderBinding(ConstraintLayout(context).apply { addView(list, ConstraintLayout.LayoutParams(0, 0)) },
+        val header = DetailHeaderBinding(ConstraintLayout(context).apply { addView(list, ConstraintLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT)) },
             MaterialButton(context), MaterialButton(context), ImageView(context), LinearLayout(context), list, TextView(context))
+        // in the screen's window when [shown] (laid out there), else laid out here
+        if (shown) tab.requireActivity().addContentView(header.root, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
         bound(header, info) { DetailsDelegateBinder(tab, tab, tab.viewModel.flowPreferences)(it) }
-        list.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
-        list.layout(0, 0, list.measuredWidth, list.measuredHeight)
-        shadowOf(Looper.getMainLooper()).idle()
+        if (!shown) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.AT_MOST))
+            list.layout(0, 0, list.measuredWidth, list.measuredHeight)
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         return (0 until list.childCount).map { (list.getChildViewHolder(list.getChildAt(it)) as AdapterDelegateViewBindingViewHolder<*, *>).binding as TwoPanelBinding }
     }
 
@@ -741,6 +745,31 @@ class TitlePageTest {
         }
         main.supportFragmentManager.setFragmentResultListener("catalog", shown) { _, result -> filters = result.getParcelableArrayList("filters") }
         assertEquals((info.items[0] as ValuesItem).values, filters)
+    }
+
+    /**
+     * The info rows' rules: the page's loading rows (its placeholderItems) are highlighted blanks, each with its
+     * placeholder bar, and offer no guide; the first status row shown offers the search guide, once.
+     */
+    @Test
+    fun loadingInfoRowsAreBlanksAndTheSearchGuideShowsOnce() {
+        val (page, tab) = infoTab("101--lighthouse-keeper")
+        val guide = tab.viewModel.flowPreferences.preferenceStore.getInt("guide_preview_filter_search", 0)
+        val blanks = infoRowsOf(tab, page.viewModel.placeholderItems().first() as ItemList, shown = true)
+        // those the screen's width shows: no title, no chips; its placeholder bar after them
+        assertTrue(blanks.isNotEmpty() && blanks.all { it.label.text.isEmpty() && it.secondaryLayout.childCount == 0 && it.rootView.childCount == 3 })
+        assertEquals(0, guide.get())
+
+        val info = awaitMain { page.viewModel.items.value.firstOrNull { it is ItemList && it.items.none { row -> (row as ValuesItem).highlighted } } } as ItemList
+        infoRowsOf(tab, info, shown = true)
+        val tooltip = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        assertEquals("Nothing found", ((tooltip.contentView as ViewGroup).getChildAt(0) as TextView).text.toString())
+        assertEquals(1, guide.get())
+        // the next title's status row offers it no more
+        tooltip.dismiss()
+        val (next, nextTab) = infoTab("102--river-of-stars")
+        infoRowsOf(nextTab, awaitMain { next.viewModel.items.value.firstOrNull { it is ItemList && it.items.none { row -> (row as ValuesItem).highlighted } } } as ItemList, shown = true)
+        assertEquals(tooltip, shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow)
     }
 
     private fun signIn() {
