@@ -19,6 +19,9 @@ import androidx.core.widget.ImageViewCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.bookmarks.StringKey
 import delegates.DelegateViewHolder
+import delegates.item
+import delegates.viewBinding
+import app.bookmarks.EmptyBookmarkState
 import app.adapters.CollapsibleItem
 import app.helpers.ThemeColors
 import androidx.core.content.ContextCompat
@@ -226,6 +229,28 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         b.titleText.text = i.filter.title
     }
 
+    internal fun bindEmptyCover(it: Any?) {
+        val binding = binding
+        val b = binding.viewBinding as EmptyBinding
+        val item = binding.item() as EmptyBookmarkState
+
+        val context = binding.context
+        b.titleText.text = context.getString(if (item.isError) R.string.error_load_title else R.string.error_loading_title)
+        b.descriptionText.text = context.getString(if (item.isError) R.string.placeholder_error_no_data else NPFog.d(2070199858))
+        b.imageView.isVisible = item.isError
+        b.retryButton.isVisible = !item.isError
+
+        val tint =
+            ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorError)).withAlpha(30)
+        b.retryButton.setBackgroundTintList(tint)
+
+        val downloadsColor =
+            ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorPrimary)).withAlpha(30)
+        b.downloadsButton.setBackgroundTintList(downloadsColor)
+
+        // The container is hidden while loading.
+        b.container.isVisible = !item.isLoading
+    }
     internal fun bindFolderItem(it: Any?) {
         val holder = binding
         val b = holder.binding as MessageButtonsBinding
@@ -688,7 +713,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             1 -> bindDetailsItem(p1)
             2 -> bindBanMessage(p1)
             3 -> bindMediaThing(p1)
-            // Variants 6, 13, 16 to 19, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
+            // Variants 6, 16 to 19, 28 and the default wait in DetailBindingActionPending.kt: their types are not in the build.
             // This mirrors applyRatingChange but writes minValue. Null clears the lower bound, and
             // a non-Int argument throws. The text fields are then re-bound from the stored values.
             22 -> {
@@ -712,6 +737,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             21 -> bindThreeState(p1)
             11 -> bindEditCover(p1)
             12 -> bindBookmarkCover(p1)
+            13 -> bindEmptyCover(p1)
         }
     }
 }

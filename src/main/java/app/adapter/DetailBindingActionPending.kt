@@ -19,7 +19,6 @@ import app.adapters.CollapsibleItem
 import app.adapters.CommentsEmptyState
 import D9.BanItem
 import app.bans.BanMessageItem
-import app.bookmarks.EmptyBookmarkState
 import app.bookmarks.FlaggedBookmarkItem
 import app.bookmarks.PinnedBookmarkItem
 import app.bookmarks.StringKey
@@ -68,14 +67,13 @@ import ru.zenvavo.R
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.internal.Lambda
 
-// Moved out of DetailBindingAction.kt: the bind routines of variants 6, 13, 16 to 19, 28 and
+// Moved out of DetailBindingAction.kt: the bind routines of variants 6, 16 to 19, 28 and
 // the default (comments empty state), whose types wait here (MediaHeaderState, BanMessageItem, ActionState,
 // ArgumentChecks, DrawableLoader, FilterAdapterDelegates, CommentsEmptyState...). Each goes back into DetailBindingAction.invoke when its types come
 // in; this file stays out of the build.
 internal fun DetailBindingAction.invokePending(p1: Any?) {
     when(variant){
         6 -> bindPersonCatalogCover(p1)
-        13 -> bindEmptyCover(p1)
         16 -> bindMediaInfo(p1)
         17 -> setButtonEnabled(p1)
         18 -> bindSearchInfo(p1)
@@ -198,30 +196,6 @@ internal fun DetailBindingAction.bindTitleMargin(it: Any?) {
 
 internal fun DetailBindingAction.setButtonEnabled(it: Any?) {
     (binding.viewBinding as SearchBinding2).searchButton.isEnabled = !(it as Boolean)
-}
-
-
-internal fun DetailBindingAction.bindEmptyCover(it: Any?) {
-    val binding = binding
-    val b = binding.viewBinding as EmptyBinding
-    val item = binding.item() as EmptyBookmarkState
-
-    val context = binding.context
-    b.titleText.text = context.getString(if (item.isError) R.string.error_load_title else R.string.error_loading_title)
-    b.descriptionText.text = context.getString(if (item.isError) R.string.placeholder_error_no_data else NPFog.d(2070199858))
-    b.imageView.isVisible = item.isError
-    b.retryButton.isVisible = !item.isError
-
-    val tint =
-        ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorError)).withAlpha(30)
-    b.retryButton.setBackgroundTintList(tint)
-
-    val downloadsColor =
-        ColorStateList.valueOf(ThemeColors.resolveColor(context, R.attr.colorPrimary)).withAlpha(30)
-    b.downloadsButton.setBackgroundTintList(downloadsColor)
-
-    // The container is hidden while loading.
-    b.container.isVisible = !item.isLoading
 }
 
 

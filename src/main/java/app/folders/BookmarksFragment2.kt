@@ -504,6 +504,9 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
         router().navigateTo(ValueListener("downloads", { DownloadsFragment() }, false))
     }
 
+    /** A page's error row's retry (ToggleClickListener 1) loads the pages again. */
+    override fun notifyChanged() = refreshChildFragments(this)
+
     companion object {
 
         /**

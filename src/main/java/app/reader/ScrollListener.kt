@@ -8,7 +8,9 @@ import androidx.transition.TransitionManager as AnimationUtils
 import androidx.transition.Fade as FadeTransition
 import delegates.DelegateViewHolder
 import app.model2.ItemsSection
+import app.reader.ui.WebtoonFragment
 import app.recycler.RecyclerUtils
+import app.ui.binding.ReaderBinding2
 import app.ui.binding.SettingsScreenBinding
 
 /**
@@ -47,7 +49,39 @@ class ScrollListener(
                     }
                 }
             }
-            // 1 to 3: in ScrollListenerPending.kt
+            1 -> {
+                val canScrollUp = recyclerView.canScrollVertically(-1)
+                val fragment = target as WebtoonFragment
+
+                // At the top while moving up, or when no more scrolling down is possible, each bar
+                // flag is true exactly when its end of the list is reached.
+                if ((!canScrollUp && dy < 0) || !recyclerView.canScrollVertically(1)) {
+                    fragment.viewModel.updateBars(
+                        !recyclerView.canScrollVertically(-1),
+                        !recyclerView.canScrollVertically(1),
+                    )
+                } else if (dy > 0) {
+                    // Scrolling down hides the bars and lifts the scroll block.
+                    fragment.viewModel.updateBars(false)
+                    fragment.isScrollBlocked = false
+                } else {
+                    val toolbar = fragment.viewModel.binding as ReaderBinding2
+                    val isToolbarTop = (toolbar.controls.panel.visibility == View.VISIBLE)
+                    val isReaderTop = ((fragment.viewModel.binding as ReaderBinding2).appBar.visibility == View.VISIBLE)
+
+                    // When scrolling up in mid-list, the bars are hidden only if the controls
+                    // panel shows and the app bar does not.
+                    if (isToolbarTop && !isReaderTop) {
+                        fragment.viewModel.updateBars(false)
+                        fragment.isScrollBlocked = false
+                    }
+                }
+
+                val uiStateFlow = fragment.reader().uiState
+                // The reader state is synced after every scroll event, whichever branch ran.
+                fragment.syncReaderState(uiStateFlow.value)
+            }
+            // 2 and 3: in ScrollListenerPending.kt
             4 -> {
                 // Only horizontal movement changes which end can still scroll, so vertical-only
                 // events are skipped.

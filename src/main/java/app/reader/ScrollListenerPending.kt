@@ -11,55 +11,20 @@ import app.animation.FadeTransition
 import app.delegates.SelectableItemHolder
 import app.reader.flow.DragController
 import app.reader.flow.ZoomController
-import app.reader.ui.WebtoonFragment
 import app.recycler.RecyclerUtils
 import app.sections.ScrollableSection
 import app.ui.binding.HorizontalListBinding
 import app.ui.binding.MediaListBinding
-import app.ui.binding.ReaderBinding2
 import app.views.ReaderBinding
 import com.Kifork
 
-// Moved out of ScrollListener.kt word for word: kinds 1 to 3, 5 and else (the webtoon reader, the
-// pager's loop, a fast scroller, the zoom and drag controllers); their targets and bindings
-// (WebtoonFragment, out; ReaderBinding, ReaderBinding2, ZoomController, DragController and the short
-// names A_2, r1, s1, y0) exist in no file, and only WebtoonFragment (kind 1) makes one of them.
-// Kind 0, a user's comments list's page, and kind 4, the info tab's section row's arrows, are in
-// ScrollListener. Each goes back into onScrolled with its types; this file stays out of the build.
+// Moved out of ScrollListener.kt word for word: kinds 2, 3, 5 and else (the pager's loop, a fast scroller,
+// the zoom and drag controllers); their targets (app.views.ReaderBinding, ZoomController, DragController and
+// the short names A_2, r1, s1, y0) exist in no file, and no file makes one of these kinds. Kind 0, a user's
+// comments list's page, kind 1, the webtoon reader's list, and kind 4, the info tab's section row's arrows, are
+// in ScrollListener. Each goes back into onScrolled with its types; this file stays out of the build.
 internal fun ScrollListener.onScrolledPending(recyclerView: RecyclerView, dx: Int, dy: Int) {
         when (kind) {
-            1 -> {
-                val canScrollUp = recyclerView.canScrollVertically(-1)
-                val fragment = target as WebtoonFragment
-
-                // At the top while moving up, or when no more scrolling down is possible, each bar
-                // flag is true exactly when its end of the list is reached.
-                if ((!canScrollUp && dy < 0) || !recyclerView.canScrollVertically(1)) {
-                    fragment.viewModel.updateBars(
-                        !recyclerView.canScrollVertically(-1),
-                        !recyclerView.canScrollVertically(1),
-                    )
-                } else if (dy > 0) {
-                    // Scrolling down hides the bars and lifts the scroll block.
-                    fragment.viewModel.updateBars(false)
-                    fragment.isScrollBlocked = false
-                } else {
-                    val toolbar = fragment.viewModel.binding as ReaderBinding2
-                    val isToolbarTop = (toolbar.controls.panel.visibility == View.VISIBLE)
-                    val isReaderTop = ((fragment.viewModel.binding as ReaderBinding2).appBar.visibility == View.VISIBLE)
-
-                    // When scrolling up in mid-list, the bars are hidden only if the controls
-                    // panel shows and the app bar does not.
-                    if (isToolbarTop && !isReaderTop) {
-                        fragment.viewModel.updateBars(false)
-                        fragment.isScrollBlocked = false
-                    }
-                }
-
-                val uiStateFlow = fragment.reader().uiState
-                // The reader state is synced after every scroll event, whichever branch ran.
-                fragment.syncReaderState(uiStateFlow.value)
-            }
             2 -> {
                 val layoutManager = recyclerView.layoutManager as LinearLayoutManager
                 val itemCount = (target as ReaderBinding).viewPager.adapter?.getItemCount() ?: 0

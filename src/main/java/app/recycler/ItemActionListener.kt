@@ -5,7 +5,7 @@ interface ItemActionListener {
     /** An item's button asks for the downloads screen (screens whose rows have none keep this empty). */
     fun openDownloads() {}
 
-    /** An item changed in place (expanded or collapsed); screens that track it override this. */
+    /** An error row's retry folded its buttons (ToggleClickListener): screens that can load again do so here. */
     fun notifyChanged() {}
 
     /** A pick of the list's controls: [itemType] the section, [position] the entry (a user's comments list). */

@@ -281,6 +281,9 @@ class MediaListFragment : BaseFragment<ToolbarBindingL>(), Callback,
         loadData()
     }
 
+    /** The error row's retry (ToggleClickListener 3) asks for the feed again. */
+    override fun notifyChanged() = refresh()
+
     override fun openDownloads() {
         router().navigateTo(
             CommentFormRequest("downloads", FragmentFactory(12), false)

@@ -14,6 +14,10 @@ import app.ui.binding.SearchCardBinding
 import android.content.res.ColorStateList
 import app.helpers.resolveColor
 import app.ui.binding.ButtonBinding2
+import app.ui.binding.EmptyBinding
+import ru.zenvavo.ui.home.model.ProfileItem
+import np.NPFog
+import delegates.item
 import search.HeaderLabelItem
 import search.ShowMoreItem
 import chapter.model.MangaChapterData
@@ -78,7 +82,7 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
         // Any caseIndex outside 0..29 falls through to the else, the ignored-user row's icon (in
         // BindingActionPending.kt), so the binding cast there fails for an unexpected index.
         when (caseIndex) {
-            // Cases 0, 1, 3, 4, 21, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
+            // Cases 0, 1, 3, 4, 27 and the else branch wait in BindingActionPending.kt: their item and binding types are not in the build.
             2 -> { val textView = (viewHolder.binding as TextViewBinding).rootText
                 val layoutParams = textView.layoutParams as MarginLayoutParams
                 // -1 is MATCH_PARENT. Reassigning layoutParams makes the view pick up the changed
@@ -340,6 +344,23 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
                     }
                 }
                 media?.let { binding.imageView.loadImage(it.imageUrl, R.drawable.ic_error) }
+            }
+            21 -> { val binding = viewHolder.binding as EmptyBinding
+                val item = viewHolder.item<ProfileItem>()
+                // Loading and empty states choose different title and message resources. The image
+                // is shown only while loading, and the retry button only when not loading.
+                val title = if (item.isLoading) R.string.title_loading else R.string.title_empty
+                binding.titleView.text = viewHolder.context.getString(title)
+                val msgRes = if (item.isLoading) R.string.message_loading else NPFog.d(2070199858)
+                binding.messageView.text = viewHolder.context.getString(msgRes)
+                binding.imageView.isVisible = item.isLoading
+                binding.buttonRetry.isVisible = !item.isLoading
+                // withAlpha(30) out of 255 leaves the tint at roughly 12% opacity.
+                val btnTint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorActionNegative)).withAlpha(30)
+                binding.buttonRetry.setBackgroundTintList(btnTint)
+                val bgTint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorAction)).withAlpha(30)
+                binding.backgroundView.setBackgroundTintList(bgTint)
+                binding.linearLayout.isVisible = !item.isCompact
             }
             22 -> { val binding = viewHolder.binding as ImageTextItemBinding2
                 val item = viewHolder.item as TitleItem

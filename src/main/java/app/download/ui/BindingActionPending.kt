@@ -23,7 +23,6 @@ import app.ui.binding.CardViewBinding
 import app.ui.binding.ButtonBinding2
 import app.ui.binding.ConstraintButtonBinding
 import app.ui.binding.CoverBinding
-import app.ui.binding.EmptyBinding
 import app.ui.binding.FilterChipsBinding
 import app.ui.binding.GridMediaBinding
 import app.ui.binding.ImageTextBinding
@@ -64,7 +63,6 @@ import ru.zenvavo.ui.home.model.HeaderItem
 import ru.zenvavo.ui.home.model.MediaCardItem
 import ru.zenvavo.ui.home.model.MediaItem2
 import ru.zenvavo.ui.home.model.TopUserItem as ProfileCallbacks
-import ru.zenvavo.ui.home.model.ProfileItem
 import ru.zenvavo.ui.home.model.TitleItem
 import ru.zenvavo.ui.home.model.UpdateItem
 import app.ui2.CheckableOverlayView
@@ -73,7 +71,6 @@ import api.SourceLookup
 import users.IgnoredUserItem
 import delegates.DelegateViewHolder
 import app.helpers.resolveColor
-import np.NPFog
 import app.comments4.MediaArgs
 import graphics.DrawableLoader
 import images.ImageLoader
@@ -81,11 +78,11 @@ import listeners.CoverPreDrawListener
 import lists.SectionLabelItem
 import kotlin.jvm.internal.Lambda
 
-// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 21, 27 and the else branch (the ignored-user
-// row), whose item and binding types are not in the build (the search screen's rows, 8-11 and 13, are back):
-// ViewUpdateLambda, adapters2 and app.ignore are out
-// (case 21, which ButtonsBinder builds: its EmptyBinding and ProfileItem are in, without
-// titleView, messageView, backgroundView, isLoading, isCompact). Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
+// Moved out of BindingAction.kt: the bindings of cases 0, 1, 3, 4, 27 and the else branch (the ignored-user
+// row's icon), whose items or bindings lack what they read: case 0's and case 1's items (FolderBrowserFragment,
+// app.archive.ui.ReaderLoadCoroutine) and case 27's FilterChipsBinding and the else's users.IgnoredUserItem are
+// in no file, case 3 sets the text of TextViewBinding's root (a View), and CardViewBinding has no nameView or
+// countView (case 4). Each goes back into BindingAction.invoke when its types come in; this file stays out of the build.
 internal fun BindingAction.invokePending(input: Any) {
         when (caseIndex) {
             0 -> { val binding = viewHolder.binding as ImageTextItemBinding
@@ -132,23 +129,6 @@ internal fun BindingAction.invokePending(input: Any) {
             }
             // Position is passed to getString as a string resource id, so it must hold a valid
             // resource id.
-            21 -> { val binding = viewHolder.binding as EmptyBinding
-                val item = viewHolder.item<ProfileItem>()
-                // Loading and empty states choose different title and message resources. The image
-                // is shown only while loading, and the retry button only when not loading.
-                val title = if (item.isLoading) R.string.title_loading else R.string.title_empty
-                binding.titleView.text = viewHolder.context.getString(title)
-                val msgRes = if (item.isLoading) R.string.message_loading else NPFog.d(2070199858)
-                binding.messageView.text = viewHolder.context.getString(msgRes)
-                binding.imageView.isVisible = item.isLoading
-                binding.buttonRetry.isVisible = !item.isLoading
-                // withAlpha(30) out of 255 leaves the tint at roughly 12% opacity.
-                val btnTint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorActionNegative)).withAlpha(30)
-                binding.buttonRetry.setBackgroundTintList(btnTint)
-                val bgTint = ColorStateList.valueOf(viewHolder.context.resolveColor(R.attr.themeColorAction)).withAlpha(30)
-                binding.backgroundView.setBackgroundTintList(bgTint)
-                binding.linearLayout.isVisible = !item.isCompact
-            }
             27 -> { val chipGroup = (viewHolder.binding as FilterChipsBinding).root
                 for (index in 0 until chipGroup.childCount) {
                     val child = chipGroup[index]

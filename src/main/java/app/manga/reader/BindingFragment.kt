@@ -35,6 +35,12 @@ abstract class BindingFragment<B : ViewBinding> : ReaderPagesFragment() {
     val mangaViewModel: ReaderViewModel2
         get() = baseActivity.viewModel
 
+    /** The reader screen and its view model under the names that the webtoon's scroll (ScrollListener 1) gives them. */
+    val viewModel: ReaderActivity
+        get() = baseActivity
+
+    fun reader(): ReaderViewModel2 = mangaViewModel
+
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): B
 
     abstract fun onViewInflated(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?)

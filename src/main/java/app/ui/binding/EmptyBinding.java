@@ -24,6 +24,17 @@ public final class EmptyBinding implements ViewBinding {
     public final LinearLayout linearLayout;
     public final MaterialButton buttonRetry;
     public final MaterialButton buttonDownloads;
+    /**
+     * The same views under the names that other binds give them: the title and message (BindingAction 21), the
+     * retry and downloads buttons, the downloads button as the row's tinted background (BindingAction 21) and the
+     * buttons' container (DetailBindingAction 13).
+     */
+    public final TextView titleView;
+    public final TextView messageView;
+    public final MaterialButton retryButton;
+    public final MaterialButton downloadsButton;
+    public final MaterialButton backgroundView;
+    public final LinearLayout container;
 
     public EmptyBinding(LinearLayout rootView, ImageView imageView, TextView titleText,
             TextView descriptionText, LinearLayout linearLayout, MaterialButton buttonRetry,
@@ -35,6 +46,12 @@ public final class EmptyBinding implements ViewBinding {
         this.linearLayout = linearLayout;
         this.buttonRetry = buttonRetry;
         this.buttonDownloads = buttonDownloads;
+        this.titleView = titleText;
+        this.messageView = descriptionText;
+        this.retryButton = buttonRetry;
+        this.downloadsButton = buttonDownloads;
+        this.backgroundView = buttonDownloads;
+        this.container = linearLayout;
     }
 
     @Override

@@ -17,6 +17,8 @@ public final class ActivityReaderBinding implements ViewBinding {
   public final ConstraintLayout root;
   public final ReaderAppBar appBar;
   public final ReaderBottomBar bottomBar;
+  /** The bottom bar under the name that the webtoon's scroll (ScrollListener 1) gives it. */
+  public final ReaderBottomBar controls;
   public final FragmentContainerView fragmentContainerView;
   public final FragmentContainerView secondaryContainerView;
   public final ShapeableImageView imageView;
@@ -29,6 +31,7 @@ public final class ActivityReaderBinding implements ViewBinding {
     this.root = root;
     this.appBar = appBar;
     this.bottomBar = bottomBar;
+    this.controls = bottomBar;
     this.fragmentContainerView = fragmentContainerView;
     this.secondaryContainerView = secondaryContainerView;
     this.imageView = imageView;

@@ -40,6 +40,10 @@ class ReaderBottomBar(
     val buttonsLayout: LinearLayout
     val textViewPage: TextView
 
+    /** [buttonsLayout] as the webtoon's scroll (ScrollListener 1) reads it: shown while the controls are. */
+    val panel: LinearLayout
+        get() = buttonsLayout
+
     var onShow: VisibilityCallback? = null
     var onHide: VisibilityCallback? = null
 
