@@ -72,9 +72,9 @@ import viewcompat.ContentBuilderLegacy
 import viewcompat.ViewCompatHelper
 import wrappers.TaggedWrapper
 
-// Moved out of MultiCallback.kt: every role but the swipe-to-refresh of the reading-status tabs
-// (type 15), the collections list (type 22) and the permission result (type 1, MultiCallback.onActivityResult): the result, cursor, content, task, database and
-// Crashlytics callbacks, and the refresh types 2, 3, 4, 7, 11, 12, 14, 16, 17, 21 with the else branch, whose classes are not in
+// Moved out of MultiCallback.kt: every role but the swipe-to-refresh of the profile screens (types 2 and 3), the
+// reading-status tabs (type 15), the collections list (type 22) and the permission result (type 1, MultiCallback.onActivityResult): the result, cursor, content, task, database and
+// Crashlytics callbacks, and the refresh types 4, 7, 11, 12, 14, 16, 17, 21 with the else branch, whose classes are not in
 // the build and which no compiled code constructs. They go back into MultiCallback (with its
 // interfaces and `run` as onRefresh) when their types come in; this file stays out of the build.
 class MultiCallbackPending(@JvmField val type: Int, @JvmField val target: Any?) :

@@ -1,7 +1,7 @@
 // Actions 5 and else of ItemActionListener.onClick, moved out word for word: app.feed.items.ExpandItem
-// and ListItem (the thread's collapsed-replies and load-more rows) exist in no file, and
-// ReviewDelegateBinder is out. Each goes back when its types come in; this file stays out of the
-// build.
+// and ListItem (the thread's collapsed-replies and load-more rows) exist in no file (ReviewDelegateBinder,
+// whose setLoading the else calls, is built). Each goes back when its types come in; this file stays out
+// of the build.
 package app.feed.delegates
 
 import app.feed.items.ExpandItem

@@ -38,8 +38,8 @@ class DelegateBinderFactory(
             }
 
             // Kind 5 (the collection page's formatted description) waits in
-            // DelegateBinderFactoryPending.kt: FormattedTextBinder exists in no file and RichTextFormatter
-            // has no allowSpoilers/allowQuotes.
+            // DelegateBinderFactoryPending.kt: FormattedTextBinder exists in no file under that name and
+            // RichTextFormatter has no allowQuotes.
             5 -> throw IllegalStateException("kind $kind")
 
             12 -> {
