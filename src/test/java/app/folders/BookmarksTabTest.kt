@@ -3,6 +3,7 @@ package app.folders
 import org.junit.Assert.assertTrue
 import app.ui.binding.EmptyBinding
 import app.bookmarks.EmptyBookmarkState
+import android.content.res.Resources
 import android.os.Bundle
 import android.view.View
 import android.widget.RadioButton
@@ -308,6 +309,37 @@ class BookmarksTabTest {
         row.buttonRetry.performClick()
         assertEquals(View.GONE, row.linearLayout.visibility)
         assertTrue(state.expanded)
+    }
+
+    /**
+     * A page whose load the server refused (the session's token gone) shows its error row, as the page's adapter
+     * places it (ButtonsBinder 1, bound by DetailBindingAction 13): its title (its message is a string hidden
+     * through NPFog, which is not found here); with the token back, its retry folds its buttons and loads the page.
+     */
+    @Test
+    fun aRefusedPagesErrorRowsRetryLoadsThePage() {
+        val page = openPage(RouterHost())
+        lighthouse(page)
+        val folder = (page.requireParentFragment() as BookmarksFragment2).viewModel.tabs[1]!!
+        val session = ((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent).sessionManager.get()
+        val (token, user) = session.token to session.authUser
+        session.token = null
+        session.authUser = null
+        folder.reset(true)
+        // the page's rows as its view's collector hands them on (the page has no view here)
+        page.bookmarksAdapter.items = listOf(awaitMain { folder._uiItems.value.singleOrNull() as? EmptyBookmarkState })
+        val list = RecyclerView(page.requireContext()).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context) }
+        val holder = page.bookmarksAdapter.createViewHolder(list, page.bookmarksAdapter.getItemViewType(0))
+        try { page.bookmarksAdapter.bindViewHolder(holder, 0) } catch (_: Resources.NotFoundException) {}
+        val row = (holder as AdapterDelegateViewBindingViewHolder<*, *>).binding as EmptyBinding
+        assertEquals(page.getString(R.string.error_loading_title), row.titleText.text.toString())
+
+        session.token = token
+        session.authUser = user
+        row.buttonRetry.performClick()
+        assertEquals(View.GONE, row.linearLayout.visibility)
+        val titles = awaitMain { folder._uiItems.value.filterIsInstance<FlaggedBookmarkItem>().takeIf { it.isNotEmpty() } }
+        assertEquals(listOf("101--lighthouse-keeper", "102--river-of-stars"), titles.map { it.model.media.slugUrl })
     }
 
     /**

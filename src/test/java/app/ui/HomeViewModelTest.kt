@@ -7,11 +7,14 @@ import android.view.LayoutInflater
 import androidx.core.view.children
 import app.adapter.MultiTypeDiffCallback
 import app.ui.binding.TopViewsBinding
+import android.content.res.Resources
+import app.ui.binding.EmptyBinding
 import app.ui.delegates2.BoundLambda
 import ru.zenvavo.ui.widgets.TopViewsSectionView
 import android.support.v4.media.session.a_2
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.ui.binding.BookItemBinding
@@ -198,6 +201,32 @@ class HomeViewModelTest {
         assertEquals(listOf(ProfileItem(isLoading = false, isError = false)), screen.viewModel.itemsState.value)
         ActionClickListener(screen, 2).onClick(View(screen.requireContext()))
         assertEquals(true, opened(host).createFragment(host.childFragmentManager.fragmentFactory) is app.downloads2.DownloadsFragment)
+    }
+
+    /**
+     * After a failed refresh the feed is its error row, as the feed's adapter places it (ButtonsBinder 3, bound by
+     * BindingAction 21): its title, and its message asked for (a string hidden through NPFog, which is not found
+     * here); its retry folds its buttons and asks again, and the feed comes.
+     */
+    @Test
+    fun aFailedRefreshShowsTheErrorRowWhoseRetryBringsTheFeed() = runBlocking {
+        System.setProperty(ApiHost.PROPERTY, "http://127.0.0.1:9")
+        val screen = homeScreen(RouterHost())
+        screen.viewModel.loadJob!!.join()
+        screen.adapter.submitList(screen.viewModel.itemsState.value)
+        val context = ContextThemeWrapper(screen.requireActivity(), R.style.Theme_MangaLib)
+        val holder = screen.adapter.createViewHolder(RecyclerView(context).apply { layoutManager = LinearLayoutManager(context) },
+            screen.adapter.getItemViewType(0))
+        val hidden = try { screen.adapter.bindViewHolder(holder, 0); null } catch (e: Resources.NotFoundException) { e }
+        val row = (holder as AdapterDelegateViewBindingViewHolder<*, *>).binding as EmptyBinding
+        assertEquals(context.getString(R.string.title_empty), row.titleText.text.toString())
+        assertEquals(true, hidden!!.message!!.contains(Integer.toHexString(2070199858)))
+
+        System.setProperty(ApiHost.PROPERTY, standIn.server.url())
+        row.buttonRetry.performClick()
+        assertEquals(View.GONE, row.linearLayout.visibility)
+        screen.viewModel.loadJob!!.join()
+        assertEquals(listOf("ExternalLinkItem", "SpacerItem"), rows(screen.viewModel).take(2))
     }
 
     /**

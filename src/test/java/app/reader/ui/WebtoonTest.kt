@@ -1,6 +1,7 @@
 package app.reader.ui
 
 import app.chapter.ui.pagerContext
+import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.di.AppComponent
 import app.network2.StandInServer
@@ -58,5 +59,39 @@ class WebtoonTest {
         val row = (list.findViewHolderForAdapterPosition(end) as AdapterDelegateViewBindingViewHolder<*, *>).binding as ChapterCompactBinding
         assertTrue(row.root.getChildAt(2) is BannerAdView)
         assertEquals("Конец ${(shown[end] as ChapterItem).chapter.number} главы", row.endOfChapterText.text.toString())
+    }
+
+    /**
+     * The webtoon's scroll, as its list adds it (ScrollListener 1): at the list's end the bottom bar shows, at its top
+     * (scrolled up to) the app bar; scrolling down hides them, and the reader's page follows the page scrolled to.
+     */
+    @Test
+    fun scrollingTheWebtoonMovesTheBarsAndTheReadersPage() {
+        val component = (RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent
+        component.appPreferences.get().readerMode.set(ReadingDirection.WEBTOON)
+        val reader = startReaderWithPages(::pagerContext)
+        val webtoon = reader.supportFragmentManager.primaryNavigationFragment as WebtoonFragment
+        val shown = awaitMain { webtoon.pageAdapter?.differ?.currentList?.takeIf { list -> list.count { it is ChapterItem } > 1 } }
+        ShadowLooper.idleMainLooper()
+        val list = webtoon.getRecyclerView()
+        val bars = reader.getBindingOrThrow()
+        val first = { shown[(list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()] }
+
+        list.scrollToPosition(shown.size - 1)
+        ShadowLooper.idleMainLooper()
+        assertEquals(View.VISIBLE, bars.bottomBar.buttonsLayout.visibility)
+        assertEquals(View.GONE, bars.appBar.visibility)
+
+        list.scrollToPosition(1)
+        ShadowLooper.idleMainLooper()
+        list.scrollBy(0, -list.height)
+        assertEquals(View.VISIBLE, bars.appBar.visibility)
+        val top = (first() as TypedIdKey).target.slug
+        list.scrollBy(0, list.height)
+        assertEquals(View.GONE, bars.appBar.visibility)
+        assertEquals(View.GONE, bars.bottomBar.buttonsLayout.visibility)
+        val page = (first() as TypedIdKey).target
+        assertEquals(top + 1, page.slug)
+        assertEquals(page.slug, reader.viewModel.uiState.value!!.currentPage)
     }
 }
