@@ -141,6 +141,9 @@ class BookmarksTabTest {
         page.reset(true)
         awaitMain { reading()?.takeIf { it.first() == "102--river-of-stars" } }
 
+        // this pick orders them as the last did: the list is cleared, so that its own load is waited for (a load that
+        // the next pick cancels could still come after that pick's own)
+        page.bookmarks.value = null
         bookmarks.onControlsSheetResult("bookmarks", 1, 2)
         page.reset(true)
         awaitMain { reading()?.takeIf { it.first() == "102--river-of-stars" } }
