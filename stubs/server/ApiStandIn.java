@@ -959,7 +959,7 @@ public final class ApiStandIn {
             if (name.isEmpty()) return toastError("Поле Имя обязательно для заполнения.");
             JSONObject folder = new JSONObject().put("id", nextId(folders)).put("user_id", user).put("name", name)
                     .put("position", own.isEmpty() ? 1 : own.get(own.size() - 1).optInt("position") + 1)
-                    .put("is_public", false).put("is_system", false).put("color", "#808080")
+                    .put("is_public", false).put("is_system", false).put("color", "#808080").put("text_color", "#ffffff")
                     .put("site_ids", new JSONArray().put(Integer.parseInt(site)));
             folders.add(folder);
             return data(without(folder, "user_id").put("items_count", 0));
@@ -1800,7 +1800,8 @@ public final class ApiStandIn {
      * user's folders of bookmarks[] (none of bookmarks_exclude[]), within each {field}_min/_max (chap_count, year,
      * rating, rate), long_no_translation (no chapter for 3 months: 1, else 0), licensed and can_purchase (1 or 0);
      * sorted by sort_by (rus_name, name, rate_avg, views, chap_count, releaseDate, created_at, last_chapter_at;
-     * none keeps the data's order) in sort_type's order (desc unless "asc"), then paged.
+     * none keeps the data's order) in sort_type's order (desc unless "asc"), then paged; with fields[]=userBookmark
+     * a title that the signed-in user bookmarked carries its bookmark's folder (userBookmark's status).
      */
     private JSONObject catalog(List<JSONObject> titles, Map<String, String> q, Long user) throws JSONException {
         List<JSONObject> kept = new ArrayList<>();
@@ -1828,7 +1829,8 @@ public final class ApiStandIn {
             for (String flag : new String[] {"licensed", "can_purchase"}) {
                 if (q.containsKey(flag)) in &= q.get(flag).equals("1") == title.optBoolean(flag);
             }
-            if (in) kept.add(title);
+            boolean withBookmark = bookmark != null && Arrays.asList(q.getOrDefault("fields[]", "").split(",")).contains("userBookmark");
+            if (in) kept.add(withBookmark ? new JSONObject(title.toString()).put("userBookmark", new JSONObject().put("status", bookmark.getInt("status"))) : title);
         }
         String by = q.get("sort_by");
         if (by != null && !by.isEmpty()) {

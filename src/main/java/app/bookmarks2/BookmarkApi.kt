@@ -1,5 +1,6 @@
 package app.bookmarks2
 
+import android.graphics.Color
 import api.ApiClient
 import app.bindings.ReceiverController
 import app.filter.ToastCreator
@@ -39,10 +40,13 @@ class BookmarkApi(apiClient: ApiClient, private val helper: ApiHelper) : Receive
         item.optInt("items_count"),
         item.optBoolean("is_public"),
         item.optBoolean("is_system"),
-        item.optInt("position"),
-        item.optInt("parent_id"),
+        colorOf(item, "color"),
+        colorOf(item, "text_color"),
         item.optJSONArray("site_ids")?.let(CommonUtils::jsonArrayToIntegers)
     )
+
+    /** The answer's "#rrggbb" under [key] as an ARGB colour (a folder's colour and its text colour); 0 when it has none. */
+    private fun colorOf(item: JSONObject, key: String): Int = item.optString(key).takeIf { it.startsWith("#") }?.let(Color::parseColor) ?: 0
 
     /** The reply's "data" object; a missing reply or an error toast in it becomes an ApiException. */
     private fun dataOf(response: JSONObject?): JSONObject {

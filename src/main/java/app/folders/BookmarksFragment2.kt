@@ -21,6 +21,9 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.flow.transform
+import app.events.UiEvent
+import ru.zenvavo.client.model.Toast
 import kotlinx.coroutines.launch
 import app.bookmarks.BookmarksViewType
 import app.bookmarks.folder.BookmarkFoldersFragment
@@ -179,8 +182,9 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
             repeatOnLifecycleCollectSuspend(viewLifecycleOwner, foldersFlow, this@BookmarksFragment2)
         }
         val events = viewModel.eventChannel.receiveAsFlow()
+        // handleEvent has no case for a toast, a folder renamed or one deleted: those go to FolderStateCollector's kind 1.
         viewLifecycleOwner.lifecycleScope.launch {
-            events.collect { handleEvent(it) }
+            repeatOnLifecycleUiEventsSuspend(viewLifecycleOwner, events.transform { if (it is Toast || it is ChangeFolderEvent || it is DeleteFolderEvent) emit(it as UiEvent) else handleEvent(it) }, this@BookmarksFragment2)
         }
     }
 

@@ -1,6 +1,11 @@
 package app.adapter
 
 import app.network2.bound
+import android.graphics.Color
+import app.di.AppComponent
+import app.network2.signInReaderAsCurrentUser
+import org.robolectric.RuntimeEnvironment
+import ru.zenvavo.LibApp
 import android.view.ContextThemeWrapper
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -68,6 +73,29 @@ class CatalogRowTest {
         card.rootLayout.performClick()
         val page = (awaitMain { host.commands.lastOrNull() } as Forward).screen as FragmentScreen
         assertEquals("preview_101", page.screenKey)
+    }
+
+    /** Signed in as "reader", whose title 101 is in "Читаю": the card's folder label takes that folder's colour and text colour from the stand-in. */
+    @Test
+    fun aBookmarkedTitlesCardShowsItsFolderInTheFoldersColours() {
+        SourceLookup.defaultSource = SourceType.MANGALIB
+        signInReaderAsCurrentUser((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent)
+        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
+        val host = RouterHost()
+        main.supportFragmentManager.beginTransaction().add(host, "catalog").commitNow()
+        val screen = ScreenCreators(26).create(host.childFragmentManager.fragmentFactory) as CatalogFragment
+        host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+        awaitMain { screen.viewModel.folders.value }
+        screen.resetFilters()
+        val row = awaitMain { screen.viewModel.uiState.value.filterIsInstance<MediaItem2>().firstOrNull { it.media.folder != null } }
+
+        val context = ContextThemeWrapper(main, R.style.Theme_MangaLib)
+        val card = CoverItemBinding(ConstraintLayout(context), FrameLayout(context), CoverImageView(context),
+            TextView(context), TextView(context), TextView(context), TextView(context), TextView(context))
+        bound(card, row, ItemBinder(screen, 0))
+        assertEquals("Читаю", card.titleText.text.toString())
+        assertEquals(Color.parseColor("#ff9b40"), card.titleText.backgroundTintList!!.defaultColor)
+        assertEquals(Color.BLACK, card.titleText.currentTextColor)
     }
 
     @Test

@@ -2,6 +2,8 @@ package app.folders
 
 import org.junit.Assert.assertTrue
 import android.content.Context
+import android.graphics.Color
+import org.robolectric.shadows.ShadowToast
 import api.SourceLookup
 import androidx.core.view.isVisible
 import app.network2.makingRows
@@ -203,9 +205,10 @@ class BookmarksTabTest {
     /**
      * A folder's name in the folders sheet that the tab's folders button shows (BindingAction 3 sets
      * DispatchingClickListener 2 on it; the sheet's layout is written, its rows inflate through NPFog, so
-     * the host makes them): the tap opens the folder's edit form with its name and switches; a new name
-     * saved there (ClickHandler 1, through the tab to the stand-in) is listed and the list comes back; an
-     * empty name is refused by the stand-in: the form stays and the folder keeps its name.
+     * the host makes them): the tap opens the folder's edit form with its name, switches and colours; a new name
+     * saved there (ClickHandler 1, through the tab to the stand-in) is listed, titles its tab and keeps the folder's
+     * colour, and the list comes back; an empty name is refused by the stand-in: its message shows, the form stays
+     * and the folder keeps its name.
      */
     @Test
     fun aFolderNameTappedOpensItsEditFormWhichSavesARename() {
@@ -229,6 +232,7 @@ class BookmarksTabTest {
         assertTrue(form.layoutEdit.isVisible && !form.layoutList.isVisible && sheet.isEditing)
         assertEquals("В планах", form.editTextDescription.text.toString())
         assertEquals(listOf(true, true), listOf(form.switchPublic.isChecked, form.switchNotify.isChecked))
+        assertEquals(Color.parseColor("#2466f3") to Color.WHITE, form.buttonColor.backgroundTintList!!.defaultColor to form.buttonColor.currentTextColor)
 
         form.editTextDescription.setText("Someday")
         form.switchPublic.isChecked = false
@@ -238,7 +242,8 @@ class BookmarksTabTest {
         assertEquals("Someday", vm.folders.value!!.single { it.id == 2 }.name)
         val folders = ((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent).apiClient.get().pageApi
         val kept = kotlinx.coroutines.runBlocking { folders.fetchFolders(SourceLookup.defaultSource.apiSlug, null) }
-        assertEquals("Someday" to false, kept!!.single { it.id == 2 }.let { it.name to it.expanded })
+        assertEquals(Triple("Someday", false, Color.parseColor("#2466f3")), kept!!.single { it.id == 2 }.let { Triple(it.name, it.expanded, it.mediaCount) })
+        assertEquals("Someday  1", awaitMain { bookmarks.binding.tabLayout.getTabAt(2)!!.text?.toString()?.takeIf { it.startsWith("Someday") } })
 
         name("Someday").performClick()
         form.editTextDescription.setText("")
@@ -246,6 +251,7 @@ class BookmarksTabTest {
         assertEquals(true, sheet.saveLoading.value)
         awaitMain { true.takeIf { sheet.saveLoading.value == false } }
         assertTrue(sheet.isEditing && form.layoutEdit.isVisible)
+        assertEquals("Поле Имя обязательно для заполнения.", awaitMain { ShadowToast.getTextOfLatestToast() })
         assertEquals("Someday", vm.folders.value!!.single { it.id == 2 }.name)
         assertEquals("Someday", kotlinx.coroutines.runBlocking { folders.fetchFolders(SourceLookup.defaultSource.apiSlug, null) }!!.single { it.id == 2 }.name)
     }
@@ -257,7 +263,7 @@ class BookmarksTabTest {
      * a new folder, which is then deleted: with the second option and "В планах" picked in the
      * dialog's folder sheet (FolderPickerFragment's row, kind 6) the title goes back there; with the
      * first option, the default, it is deleted with the folder. Once the delete ends, the folders
-     * sheet lists the folders anew and the dialog closes.
+     * sheet lists the folders anew, the folder's page leaves the tab and the dialog closes.
      */
     @Test
     fun theDeleteFolderDialogMovesOrDeletesTheFoldersTitlesAsChosen() {
@@ -273,6 +279,9 @@ class BookmarksTabTest {
             var folder: Folder? = null
             bookmarks.createFolder("Later", MutableLiveData(false), { folder = it as Folder }, null)
             val later = awaitMain { folder }
+            // the folder pages, the new folder's too, attached as the tab's pager attaches them (the pager is not laid out here)
+            awaitMain { bookmarks.pageAdapter.pages.firstOrNull { it.first == later.id } }
+            bookmarks.pageAdapter.pages.filter { !it.second.isAdded }.forEach { (id, page) -> bookmarks.childFragmentManager.beginTransaction().add(page, "f$id").commitNow() }
             val moved = vm.insertBookmark(garden, Bookmark(-1, later.id), Bookmark(503, 2))
             awaitMain { true.takeIf { moved.isCompleted } }
             assertEquals(1, counts()[later.id])
@@ -304,6 +313,7 @@ class BookmarksTabTest {
             awaitMain { true.takeIf { bookmarks.childFragmentManager.findFragmentByTag("FolderPickerDialog") == null } }
             assertEquals(if (move) 1 else 0, counts()[2])
             assertEquals(false, vm.folders.value!!.any { it.id == later.id })
+            assertEquals(false, bookmarks.pageAdapter.pages.any { it.first == later.id })
         }
     }
 
