@@ -3,6 +3,7 @@ package navigation
 import android.os.Bundle
 import android.view.MenuItem
 import androidx.fragment.app.FragmentManager
+import app.extensions.FragmentExtensions
 import app.main.MainViewModel
 import app.tabs.RouterOwner
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -51,15 +52,17 @@ class NavigationDelegate : NavigationBarView.OnItemSelectedListener, NavigationB
     }
 
     /**
-     * Shows the catalog tab and hands it [sort] and [filters] as the "catalog" fragment result
-     * (under "sort" and "filters"; a null one is left out) for the catalog screen to apply.
+     * Shows the catalog tab and hands its screen (tagged "catalog") [sort] and [filters] as an event
+     * (a Bundle, under "sort" and "filters"; a null one is left out) for it to apply. The tab's
+     * transaction runs first, so that a catalog shown for the first time is there to take it.
      */
     fun openCatalog(sort: String? = null, filters: List<IndependentFilter>? = null) {
         navigationView.selectedItemId = menuIdFor("catalog")
+        fragmentManager.executePendingTransactions()
         val result = Bundle()
         if (sort != null) result.putString("sort", sort)
         if (filters != null) result.putParcelableArrayList("filters", ArrayList(filters))
-        fragmentManager.setFragmentResult("catalog", result)
+        FragmentExtensions.postResult(activity, "catalog", result, -1)
     }
 
     companion object {

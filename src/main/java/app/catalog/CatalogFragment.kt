@@ -11,7 +11,9 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import catalog.model.FilterItem
 import catalog.model.MediaItem2
+import catalog.model.TagGroupItem
 import app.text.links.HeaderSpanSizeLookup
 import app.errors.LibraryView
 import app.filter.SortOrder
@@ -49,6 +51,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import np.NPFog
+import ru.zenvavo.client.model.filter.IndependentFilter
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.team.Team
@@ -323,6 +326,21 @@ class CatalogFragment : BaseFragment<CatalogBinding>(),
                         item.media.folder = unselectFolder
                         catalogAdapter.notifyItemChanged(index, Unit)
                     }
+                }
+            }
+
+            is Bundle -> {
+                // What the catalog is opened with (NavigationDelegate.openCatalog): its sort, and its
+                // filters chosen in place of the sheet's selection once the sheet's rows have loaded
+                // (a group's filters, such as genres, are in its list; the others are rows).
+                event.getString("sort")?.let { viewModel.sortBy.setValue(it) }
+                val filters = event.getParcelableArrayList<IndependentFilter>("filters") ?: return
+                lifecycleScope.launch {
+                    viewModel.loadJob.join()
+                    viewModel.reset()
+                    val rows = (viewModel.items().value as List<*>?).orEmpty().flatMap { (it as? TagGroupItem)?.items ?: listOf(it) }
+                    rows.filterIsInstance<FilterItem>().filter { row -> filters.any { it.tag == row.query && it.id == row.filter.id } }.forEach { it.page = 1 }
+                    viewModel.apply()
                 }
             }
         }

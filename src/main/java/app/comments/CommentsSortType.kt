@@ -7,7 +7,8 @@ import ru.zenvavo.R
  * The comments header's order popup (ClickHandler 2) reads it as app.feed.delegates.SortOrder.
  */
 enum class CommentsSortType(val key: String, val titleRes: Int) {
-    NEWEST("sort_type=desc", R.string.desc);
+    NEWEST("sort_type=desc", R.string.desc),
+    OLDEST("sort_type=asc", R.string.first_old);
 
     /** [titleRes], as the order popup reads it. */
     val labelRes: Int get() = titleRes

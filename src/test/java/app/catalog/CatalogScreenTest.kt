@@ -29,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.zenvavo.R
 import androidx.lifecycle.Lifecycle
+import androidx.fragment.app.FragmentActivity
 import androidx.preference.PreferenceManager
 import api.SourceLookup
 import app.di.AppComponent
@@ -79,6 +80,18 @@ import ru.zenvavo.ui.main.setup.SetupActivity
 import screens.ScreenCreators
 
 /**
+ * The catalog tab's screen as its tab creates it (ScreenCreators 26, under its route key "catalog"), in [host]
+ * added to [activity] as the catalog tab; kept created, as its layout inflates through NPFog.
+ */
+internal fun catalogScreen(activity: FragmentActivity, host: RouterHost): CatalogFragment {
+    SourceLookup.defaultSource = SourceType.MANGALIB
+    activity.supportFragmentManager.beginTransaction().add(host, "catalog").commitNow()
+    val screen = ScreenCreators(26).create(host.childFragmentManager.fragmentFactory) as CatalogFragment
+    host.childFragmentManager.beginTransaction().add(screen, "catalog").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
+    return screen
+}
+
+/**
  * The catalog tab's screen as its tab creates it (ScreenCreators 26). Its layout inflates through
  * NPFog, so its view is not made: the test makes the calls that its views and sheets make.
  */
@@ -89,14 +102,7 @@ class CatalogScreenTest {
 
     private val host = RouterHost()
 
-    private fun catalogScreen(): CatalogFragment {
-        SourceLookup.defaultSource = SourceType.MANGALIB
-        val main = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
-        main.supportFragmentManager.beginTransaction().add(host, "catalog").commitNow()
-        val screen = ScreenCreators(26).create(host.childFragmentManager.fragmentFactory) as CatalogFragment
-        host.childFragmentManager.beginTransaction().add(screen, "screen").setMaxLifecycle(screen, Lifecycle.State.CREATED).commitNow()
-        return screen
-    }
+    private fun catalogScreen(): CatalogFragment = catalogScreen(Robolectric.buildActivity(SetupActivity::class.java).setup().get(), host)
 
     /** The titles the screen's list shows once it holds [count] of them. */
     private fun titles(screen: CatalogFragment, count: Int) = awaitMain {

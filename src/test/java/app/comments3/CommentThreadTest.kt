@@ -220,27 +220,27 @@ class CommentThreadTest {
     }
 
     /**
-     * The header's order (ClickHandler 2): its tap pops up the orders with the stored one checked; a
-     * pick is stored and the thread is asked for again in that order (a comment posted since shows first).
+     * The header's order (ClickHandler 2): its tap pops up the two orders with the stored one checked; the
+     * other's pick is stored, labels the header and asks for the thread again in that order (oldest first).
      */
     @Test
     fun theHeadersOrderPickIsStoredAndTheThreadListedAgainInIt() {
         val fragment = openScreen()
         val header = awaitMain { fragment.getRecyclerView().getChildAt(0)?.let { fragment.getRecyclerView().getChildViewHolder(it) as AdapterDelegateViewBindingViewHolder<*, *> }?.binding as? RulesItemBinding }
-        runBlocking { component.apiClient.get().chapterApi.addComment("1", 101, "manga", doc("Posted since"), null, null) }
         header.layoutHeader.performClick()
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         val orders = (popup.contentView as ViewGroup).getChildAt(0) as ControlsSectionView
         val radios = orders.binding.primaryButton as RadioGroup
-        assertEquals(listOf("Newest first"), (0 until radios.childCount).map { (radios.getChildAt(it) as RadioButton).text.toString() })
+        assertEquals(listOf("Newest first", "Oldest first"), (0 until radios.childCount).map { (radios.getChildAt(it) as RadioButton).text.toString() })
         assertTrue((radios.getChildAt(0) as RadioButton).isChecked)
         val order = fragment.viewModel.currentSettings()
         assertFalse(order.isSet())
         // the radio group's pick, as its change listener hands it on
-        orders.onSelectedListener!!.invoke(radios.getChildAt(0))
-        assertTrue(order.isSet() && order.get() == CommentsSortType.NEWEST)
+        orders.onSelectedListener!!.invoke(radios.getChildAt(1))
+        assertTrue(order.isSet() && order.get() == CommentsSortType.OLDEST)
         assertFalse(popup.isShowing)
-        awaitMain { fragment.rows().takeIf { it.getOrNull(1) == "reader: Posted since" } }
+        val oldestFirst = listOf("Oldest first", "reader: Lovely first chapter.", "translator: Thank you!", "translator: The storm chapter was the best.")
+        awaitMain { fragment.rows().takeIf { it.take(4) == oldestFirst } }
     }
 
     private fun commentOf(fragment: CommentsFragment, id: Long) =

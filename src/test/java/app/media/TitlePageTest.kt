@@ -102,6 +102,7 @@ import app.model2.CacheKey
 import app.model2.ViewBindingFactory
 import androidx.core.view.children
 import app.profile.SettingsHubTest
+import app.catalog.catalogScreen
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
 import app.ui.binding.SimpleButtonBinding
@@ -125,9 +126,6 @@ import ru.zenvavo.ui.widgets.LibChipGroup
 import ru.zenvavo.ui.widgets.NonScrollingTextView
 import app.network2.inflatingContext
 import app.ui.binding.TwoPanelBinding
-import androidx.lifecycle.LifecycleOwner
-import androidx.lifecycle.LifecycleRegistry
-import ru.zenvavo.client.model.filter.IndependentFilter
 
 /** The title page's jobs through the app's component, against the local stand-in of the API. */
 @RunWith(RobolectricTestRunner::class)
@@ -726,7 +724,10 @@ class TitlePageTest {
         }
     }
 
-    /** A chip's tap (one with a value: the year's has none) opens the catalog tab filtered by that chip's filter. */
+    /**
+     * A chip's tap (one with a value: the year's has none) opens the catalog tab, whose screen lists only the
+     * titles of that chip's value (the type Manga): the stand-in was asked for them.
+     */
     @Test
     fun anInfoRowsChipOpensTheCatalogFilteredByIt() {
         val page = openTitlePage("101--lighthouse-keeper")
@@ -736,15 +737,14 @@ class TitlePageTest {
         val info = awaitMain { page.viewModel.items.value.firstOrNull { it is ItemList && it.items.none { row -> (row as ValuesItem).highlighted } } } as ItemList
         val rows = infoRowsOf(tab, info)
         assertEquals(false, rows[2].secondaryLayout.getChildAt(0).hasOnClickListeners())
+        val catalog = catalogScreen(tab.requireActivity(), SettingsHubTest.RouterHost())
         rows[0].secondaryLayout.getChildAt(0).performClick()
         val main = tab.requireActivity() as MainActivity
         assertEquals("catalog", main.navigationDelegate.backStack.last())
-        var filters: List<IndependentFilter>? = null
-        val shown = object : LifecycleOwner {
-            override val lifecycle = LifecycleRegistry.createUnsafe(this).apply { currentState = Lifecycle.State.RESUMED }
-        }
-        main.supportFragmentManager.setFragmentResultListener("catalog", shown) { _, result -> filters = result.getParcelableArrayList("filters") }
-        assertEquals((info.items[0] as ValuesItem).values, filters)
+        // the type's row chosen in the catalog's filters, whose change reloads its list (the screen's observer, made here)
+        assertEquals("&types[]=1", awaitMain { catalog.viewModel.query().value })
+        catalog.resetFilters()
+        assertEquals(listOf("101--lighthouse-keeper"), awaitMain { catalog.viewModel.items.value?.takeIf { it.isNotEmpty() } }.map { it.slugUrl })
     }
 
     /**

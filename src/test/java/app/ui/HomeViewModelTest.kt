@@ -68,6 +68,8 @@ import app.network2.ApiHost
 import app.network2.StandInServer
 import app.network2.signInReaderAsCurrentUser
 import app.network2.awaitMain
+import app.network2.standInWithMore
+import app.catalog.catalogScreen
 import app.ui.search.SearchFragment
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -79,6 +81,7 @@ import items.MediaItem2
 import items.SpacerItem
 import items.TitleItem
 import kotlinx.coroutines.runBlocking
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -545,5 +548,27 @@ class HomeViewModelTest {
         val users = opened(host).createFragment(factory) as UserListFragment
         // the weekly top's tab
         assertEquals(1, users.requireArguments().getInt("tab"))
+    }
+
+    /** The newest titles' section ("Новинки") opens the catalog tab, whose screen asks for its titles newest first (sort_by=created_at). */
+    @Test
+    fun theNewestSectionOpensTheCatalogNewestFirst() = runBlocking {
+        // a title newer than the others, last in the data's order
+        val server = standInWithMore("titles.json", 1) { titles, _ ->
+            JSONObject(titles.getJSONObject(0).toString()).put("id", 1000).put("slug_url", "1000--newest").put("created_at", "2025-01-01T10:00:00.000Z")
+        }
+        try {
+            val screen = homeScreen(RouterHost(), onMain = true)
+            screen.viewModel.loadJob!!.join()
+            val catalog = catalogScreen(screen.requireActivity(), RouterHost())
+            screen.onFilterSelected(screen.viewModel.itemsState.value!!.filterIsInstance<ExternalLinkItem>().single { it.section.title == "Новинки" }.section.title!!)
+            assertEquals("catalog", (screen.requireActivity() as MainActivity).navigationDelegate.backStack.last())
+            // the sort's change reloads the catalog's list (the screen's observer, made here)
+            catalog.resetFilters()
+            val titles = awaitMain { catalog.viewModel.items.value?.takeIf { it.isNotEmpty() } }
+            assertEquals(listOf("1000--newest", "101--lighthouse-keeper", "102--river-of-stars"), titles.map { it.slugUrl })
+        } finally {
+            server.stop()
+        }
     }
 }
