@@ -36,9 +36,9 @@ abstract class SearchViewModel : BaseViewModel() {
         loadingFlow,
         errorFlow,
         emptyMessageFlow
-    ) { results, hasMore, loading, errorState, _ ->
+    ) { results, hasMore, loading, errorState, emptyMessage ->
         results?.let { buildListItems(it, loading, hasMore) }
-            ?: buildEmptyResult(errorState, searchQuery.value)
+            ?: buildEmptyResult(errorState, emptyMessage)
             ?: emptyList<Any>()
     }.stateIn(
         CoroutineScope(viewModelScope.coroutineContext + Dispatchers.Default),

@@ -1,6 +1,10 @@
 package app.catalog
 
 import app.network2.bound
+import app.network2.inflatingContext
+import android.widget.FrameLayout
+import androidx.recyclerview.widget.RecyclerView
+import catalog.model.LabelItem
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -252,6 +256,31 @@ class CatalogScreenTest {
         screen.viewModel.query().setValue(screen.viewModel.query().value + "&chap_count_min=2")
         runBlocking { screen.viewModel.loadResults(false) }
         titles(screen, 0)
+    }
+
+    /** A filter that no title matches: the screen's collector hands its one row, the empty message, to the catalog's adapter, which binds it. */
+    @Test
+    fun aFilterThatMatchesNothingListsTheNothingFoundRow() {
+        val screen = catalogScreen()
+        screen.resetFilters()
+        titles(screen, 2)
+        val sheet = openSheet(screen)
+        // more chapters than any title has, applied from the sheet's results page
+        awaitMain {
+            (sheet.coordinator.items().value as List<*>?)?.filterIsInstance<RangeItem>()?.singleOrNull { it.range.hint == "chap_count" }
+        }.minValue = 50
+        ResetClickHandler(sheet.mainFragment, 0).onClick(View(screen.requireContext()))
+        runBlocking { screen.viewModel.loadResults(false) }
+        val rows = awaitMain { screen.viewModel.uiState.value.takeIf { it.singleOrNull() is LabelItem } }
+        runBlocking { FolderListCollector<List<*>>(this, screen, 0).emit(rows) }
+        val adapter = screen.catalogAdapter
+        // the label row's layout inflates through NPFog: its TextView is made here
+        val parent = FrameLayout(inflatingContext(screen.requireContext()) { context, _ ->
+            TextView(context).apply { layoutParams = RecyclerView.LayoutParams(-1, -2) }
+        })
+        val holder = adapter.createViewHolder(parent, adapter.getItemViewType(0))
+        adapter.bindViewHolder(holder, 0)
+        assertEquals("Ничего не найдено", (holder.itemView as TextView).text.toString())
     }
 
     /**
