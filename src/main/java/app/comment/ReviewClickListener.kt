@@ -37,7 +37,7 @@ class ReviewClickListener(
                 val user = review.user
                 // Screen keys embed the id. clearContainer = false keeps the current screen
                 // beneath the new one.
-                router.navigateTo(FragmentScreen("profile_${user.id}", false, UserFragmentFactory(user, 0)))
+                router.navigateTo(FragmentScreen("profile_${user.id}", false, UserFragmentFactory(user, 2)))
             }
             else -> {
                 val router = fragment.router()

@@ -1,5 +1,6 @@
 package app.profile
 
+import android.content.res.Resources
 import android.os.Looper
 import android.view.View
 import androidx.core.view.isVisible
@@ -82,6 +83,15 @@ class SettingsHubTest {
         val screen = (tab.commands.single() as Forward).screen as FragmentScreen
         assertEquals("account_security", screen.screenKey)
         assertTrue(screen.createFragment(hub.childFragmentManager.fragmentFactory) is AccountSettingsFragment)
+    }
+
+    @Test
+    fun theBetaVersionsButtonOpensItsSheet() {
+        val hub = openHub()
+        hub.requireView().findViewById<View>(R.id.button_beta_version).performClick()
+        // the sheet's layout inflates through NPFog, where its showing stops
+        try { hub.parentFragmentManager.executePendingTransactions() } catch (_: Resources.NotFoundException) {}
+        assertTrue(hub.parentFragmentManager.findFragmentByTag("BetaVersionsSheet") is ProfileEditFragment)
     }
 
     /**

@@ -183,7 +183,7 @@ class ActionClickListener(
                         }
                     }
 
-                    2131362735 -> {
+                    R.id.otherSection -> {
                         // Only "faq" is handled in this section. Every other code just closes the
                         // menu.
                         if (code == "faq") {

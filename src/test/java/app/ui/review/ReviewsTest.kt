@@ -63,6 +63,8 @@ import app.ui.binding.DetailPanelBinding
 import androidx.core.text.HtmlCompat
 import org.junit.Assert.assertTrue
 import android.widget.LinearLayout
+import app.insets.UserProfileFragment2
+import ru.zenvavo.client.model.user.LibUser
 
 /** The reviews list screen from the drawer (its view model is provider id 33), and writing and editing a review through the editor's view model (id 31). */
 @RunWith(RobolectricTestRunner::class)
@@ -139,6 +141,20 @@ class ReviewsTest {
         header.buttonDislike.performClick()
         awaitMain { header.textViewDislikes.text.toString().takeIf { it == "3" } }
         assertEquals("0", header.textViewLikes.text.toString())
+    }
+
+    @Test
+    fun theAuthorsNameOpensTheAuthorsProfile() {
+        val review = openNewest()
+        val tab = review.parentFragment as RouterHost
+        val name = review.binding.textViewUsername
+        awaitMain { name.text.toString().takeIf { it == "reader" } }
+        val before = tab.commands.size
+        name.performClick()
+        val page = (awaitMain { tab.commands.getOrNull(before) } as Forward).screen as FragmentScreen
+        val profile = page.createFragment(tab.childFragmentManager.fragmentFactory) as UserProfileFragment2
+        val author = profile.requireArguments().getParcelable("user", LibUser::class.java)!!
+        assertEquals(listOf("profile_${author.id}", "reader"), listOf(page.screenKey, author.username))
     }
 
     @Test

@@ -3,6 +3,10 @@ package ru.zenvavo.feature.main.ui
 import android.view.View
 import androidx.core.view.GravityCompat
 import androidx.preference.PreferenceManager
+import app.ixlaria.FaqFragment
+import app.profile.SettingsHubTest.RouterHost
+import com.github.terrakok.cicerone.Forward
+import com.github.terrakok.cicerone.androidx.FragmentScreen
 import databinding.ActivityMainBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -75,5 +79,21 @@ class MainActivityTest {
         ShadowLooper.idleMainLooper()
         assertEquals(R.id.navigation_catalog, binding.bottomNavigation.selectedItemId)
         assertFalse(binding.drawerLayout.isDrawerOpen(GravityCompat.END))
+    }
+
+    @Test
+    fun theOtherSectionsHelpRowOpensTheFaq() {
+        val main = mainScreen()
+        val binding = main.binding as ActivityMainBinding
+        val tab = RouterHost()
+        main.supportFragmentManager.executePendingTransactions()
+        main.supportFragmentManager.beginTransaction().add(tab, "tab").setPrimaryNavigationFragment(tab).commitNow()
+        val help = ArrayList<View>()
+        binding.drawer.otherSection.findViewsWithText(help, "Help", View.FIND_VIEWS_WITH_TEXT)
+        (help.single().parent as View).performClick()
+        ShadowLooper.idleMainLooper()
+        val screen = (tab.commands.single() as Forward).screen as FragmentScreen
+        assertEquals("faq", screen.screenKey)
+        assertTrue(screen.createFragment(tab.childFragmentManager.fragmentFactory) is FaqFragment)
     }
 }
