@@ -71,8 +71,8 @@ class ToolbarClickListener(private val owner: NotificationsFragment2, private va
                         popupWindow.setOnDismissListener {
                             // Choices are applied only when the popup is dismissed. getOrNull
                             // skips an out-of-range index such as -1, so the old value stays.
-                            ReadFilter.values().getOrNull(filterSection.selected)?.let { owner.viewModel.readFilter.setValue(it) }
-                            SortOrder.values().getOrNull(sortSection.selected)?.let { owner.viewModel.sortOrder.setValue(it) }
+                            ReadFilter.values().getOrNull(filterSection.currentItem)?.let { owner.viewModel.readFilter.setValue(it) }
+                            SortOrder.values().getOrNull(sortSection.currentItem)?.let { owner.viewModel.sortOrder.setValue(it) }
                         }
                     }
                 )

@@ -34,9 +34,14 @@ import app.ui.binding.EditorBinding2
 import ru.zenvavo.ui.widgets.edittext.EditorToolbarView
 import app.ui.adapter.NotificationItemBinder
 import app.ui.binding.ButtonBinding2
+import androidx.lifecycle.Lifecycle
+import app.ui.delegates3.ItemClickListener
+import app.ui.search.SearchFragment
+import search.SearchMediaItem
 import app.ui.binding.ButtonRowBinding3
 import app.ui.binding.FrameBinding
 import app.network2.bound
+import app.network2.standInWithMoreTitles
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -349,6 +354,41 @@ class CollectionsTest {
         assertEquals("preview_101", ((awaitMain { tab.commands.lastOrNull() } as Forward).screen as FragmentScreen).screenKey)
         row.buttonDelete.performClick()
         assertEquals(listOf(102L), editor.viewModel.items[0].items!!.map { (it as Media).timestamp })
+    }
+
+    /**
+     * A block's titles picked on the search screen that its add opens (found titles' taps, ItemClickListener 2, in its
+     * picking mode), handed back as the screen closes: one title, then two more in a second search, all saved.
+     */
+    @Test
+    fun aBlockKeepsTheTitlesOfTwoPicksAndIsSaved() {
+        // title 101 once more, as 1000, so that "lighthouse" finds two
+        val server = standInWithMoreTitles(1)
+        try {
+            signIn()
+            val tab = RouterHost()
+            val editor = openEditor(tab)
+            editor.nameRow().editTextName.setText("Harbour lights")
+            fun pick(query: String) {
+                editor.add(0)
+                val route = (awaitMain { tab.commands.lastOrNull() as? Forward }).screen as FragmentScreen
+                val search = route.createFragment(tab.childFragmentManager.fragmentFactory) as SearchFragment
+                tab.childFragmentManager.beginTransaction().add(search, null).setMaxLifecycle(search, Lifecycle.State.CREATED).commitNow()
+                runBlocking { search.viewModel.startSearch(query, 0, false).join() }
+                search.viewModel.resultsFlow.value!!.filterIsInstance<SearchMediaItem>().forEach { found ->
+                    ItemClickListener(search, bound(ButtonBinding2(MaterialButton(editor.requireContext())), found) {}, 2).onClick(View(editor.requireContext()))
+                }
+                search.onBackPressed()
+            }
+            pick("river")
+            pick("lighthouse")
+            editor.save()
+            val created = awaitMain { runCatching { runBlocking { component.apiClient.get().sourceApi.getCollection(4, "1") } }.getOrNull() }
+            assertEquals(listOf("102--river-of-stars", "101--lighthouse-keeper", "1000--copy"),
+                created.items!!.single().items!!.map { (it as Media).slugUrl })
+        } finally {
+            server.stop()
+        }
     }
 
     private suspend fun kotlinx.coroutines.channels.Channel<Any>.next() = withTimeout(10_000) { receive() }

@@ -8,6 +8,12 @@ import app.comments4.TitleFragment
 import app.network2.awaitMain
 import app.profile.SettingsHubTest.RouterHost
 import app.ui.binding.ButtonBinding2
+import app.download.ui.BindingAction
+import app.network2.bound
+import app.ui.binding.MediaCardBinding
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import ru.zenvavo.ui.widgets.CoverImageView
 import chapter.model.MangaChapterData
 import com.github.terrakok.cicerone.Forward
 import com.github.terrakok.cicerone.androidx.FragmentScreen
@@ -103,5 +109,23 @@ class HistoryTest {
         assertEquals("preview_7", page.screenKey)
         val title = page.createFragment(host.childFragmentManager.fragmentFactory) as TitleFragment
         assertEquals("7--berserk", title.requireArguments().getParcelable<Media>("media")!!.slugUrl)
+    }
+
+    /** A chapter read to page 2 of 3, as the history keeps it, shows "2 of 3 pages" in its row (the card's bind, BindingAction 14, as the history's card binder sets it). */
+    @Test
+    fun aChaptersRowShowsThePageReachedOfItsPages() = runBlocking {
+        val vm = historyViewModel()
+        withTimeout(5000) { vm.scope!!.join() }
+        vm.database.openHelper.writableDatabase.execSQL(
+            "INSERT INTO manga_history (id, name, imageUrl, slugUrl, type, model, source, contentId, isFinished, writeTime, volume, number, progress, totalProgress) " +
+                "VALUES (7, 'Berserk', '', '7--berserk', 'manga', 'manga', ?, 10, 0, 7, '1', '1', 2, 3)",
+            arrayOf<Any>(SourceLookup.defaultSource.apiSlug)
+        )
+        vm.ensureHistoryLoaded()
+        withTimeout(5000) { vm.scope!!.join() }
+        val c = ContextThemeWrapper(RuntimeEnvironment.getApplication(), R.style.Theme_MangaLib)
+        val card = MediaCardBinding(ConstraintLayout(c), MaterialButton(c), CoverImageView(c), TextView(c), TextView(c), TextView(c), TextView(c))
+        bound(card, vm.displayItems.value.filterIsInstance<EntityItem>().single()) { it.bind(BindingAction(it, 14)) }
+        assertEquals("2 of 3 pages", card.progressView.text.toString())
     }
 }

@@ -13,6 +13,13 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import ui.base.BaseFragment
 import android.view.View
+import android.view.ViewGroup
+import android.widget.RadioGroup
+import app.comments3.commentListRow
+import app.network2.makingRows
+import app.network2.standInWithMore
+import app.ui.actions2.ControlsSectionView
+import org.json.JSONObject
 import android.widget.TextView
 import androidx.core.os.bundleOf
 import androidx.lifecycle.Lifecycle
@@ -210,5 +217,35 @@ class NotificationsTest {
         assertEquals(1, screen.viewModel.pageCount.value)
         assertEquals("1", binding.countText.text.toString())
         assertEquals(0.5f, binding.nextButton.alpha)
+    }
+
+    /**
+     * The filter button's popup (ToolbarClickListener 0, as the screen sets it): "Read" and "Oldest first" picked and
+     * the popup closed, the tab asks for the read notifications oldest first. The sections' layout inflates through
+     * NPFog, so it is made in code.
+     */
+    @Test
+    fun theFilterPopupsPicksReachTheList() {
+        // a second read notification, older than the data's one (3, of 3 March)
+        val server = standInWithMore("notifications.json", 1) { all, _ -> JSONObject(all.getJSONObject(2).toString()).put("id", 6).put("created_at", "2024-03-01T09:00:00.000Z") }
+        try {
+            signInReader(component.httpClient.get(), component.sessionManager.get())
+            val main = Robolectric.buildActivity(SetupActivity::class.java)
+                .makingRows { c, r -> if (r == 2071641836) commentListRow(c, r)!!.apply { layoutParams = ViewGroup.MarginLayoutParams(-1, -2) } else null }.setup().get()
+            val screen = createdScreen(main)
+            val filter = MaterialButton(main)
+            val binding = NotificationsBinding(CoordinatorLayout(main), AppBarLayout(main), filter, MaterialButton(main),
+                MaterialButton(main), MaterialButton(main), LinearLayout(main), LinearLayout(main), TabLayout(main), TextView(main), ViewPager2(main))
+            BaseFragment::class.java.getDeclaredField("_binding").apply { isAccessible = true }.set(screen, binding)
+            ToolbarClickListener(screen, 0).onClick(filter)
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+            val (reads, orders) = (0..1).map { ((popup.contentView as ViewGroup).getChildAt(it) as ControlsSectionView).binding.primaryButton as RadioGroup }
+            (reads.getChildAt(1) as TextView).apply { assertEquals("Read", text.toString()) }.performClick()
+            (orders.getChildAt(1) as TextView).apply { assertEquals("Oldest first", text.toString()) }.performClick()
+            popup.dismiss()
+            assertEquals(listOf(6L, 3L), itemsOf(screen.viewModel, 0).map { it.model.mediaId })
+        } finally {
+            server.stop()
+        }
     }
 }

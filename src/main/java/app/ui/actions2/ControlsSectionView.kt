@@ -144,9 +144,14 @@ class ControlsSectionView(context: Context) : FrameLayout(context, null) {
      */
     var selected: Int = -1
 
-    /** [selected] under the name the sort popups (ClickHandler 2, 5, 9) set it by. */
+    /**
+     * The row picked (its radio's tag is its position), else [selected]; the sort popups
+     * (ClickHandler 2, 5, 9) set [selected] by this name.
+     */
     var currentItem: Int
-        get() = selected
+        get() = (binding.primaryButton as RadioGroup).let { group ->
+            group.findViewById<View>(group.checkedRadioButtonId)?.tag as? Int
+        } ?: selected
         @JvmName("putCurrentItem") set(value) {
             selected = value
         }

@@ -67,7 +67,7 @@ class SearchViewModel(
         chosen.add(item)
     }
 
-    fun buildFilter(): List<Any> = chosen.toList()
+    fun buildFilter(): List<Any> = ArrayList(chosen)
 
     fun setResults(items: List<ParentFragment>?) {
         resultsFlow.value = items
