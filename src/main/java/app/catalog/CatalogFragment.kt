@@ -27,6 +27,7 @@ import androidx.lifecycle.MutableLiveData
 import app.main.MainViewModel
 import app.catalog.CatalogMenuListener
 import screen.ValueListener
+import search.QueryHandler
 import app.navigation.router
 import app.ban.LoadMoreScrollListener
 import ui.base.ReaderNavigationListener
@@ -65,6 +66,7 @@ import ru.zenvavo.ui.widgets.LibAppBarLayout
  * and saves a chosen sort per source.
  */
 class CatalogFragment : BaseFragment<CatalogBinding>(),
+    QueryHandler,
     LibraryView,
     ItemActionListener,
     ProfileEventHandler,
@@ -419,6 +421,9 @@ class CatalogFragment : BaseFragment<CatalogBinding>(),
     }
 
     override fun isSearchEnabled(): Boolean = false
+
+    /** The search card's query (its listener, ApiHelper kind 2, on each change and on submit): the presenter searches the catalog for it. */
+    override fun onQueryChanged(query: String?) = viewModel.setQuery(query)
 
     override fun openDownloads() {
         router().navigateTo(ValueListener("downloads",

@@ -1,6 +1,11 @@
 package app.catalog
 
 import app.network2.bound
+import app.network2.inflatingContext
+import app.ui.binding.SearchCardBinding
+import android.widget.FrameLayout
+import androidx.appcompat.widget.SearchView
+import com.google.android.material.card.MaterialCardView
 import android.content.DialogInterface
 import android.os.Looper
 import android.view.View
@@ -140,6 +145,27 @@ class CatalogScreenTest {
         screen.onControlsSheetResult(null, 1, SortOrder.DESCENDING.ordinal)
         screen.resetFilters()
         awaitMain { titles(screen, 2).takeIf { it.first().slugUrl == "101--lighthouse-keeper" } }
+    }
+
+    /**
+     * The list's first row, the search card, made through the screen's own adapter (its layout inflates through
+     * NPFog, so its views are made here): what is typed into it is the catalog's query.
+     */
+    @Test
+    fun typingIntoTheSearchCardListsTheMatchingTitles() {
+        val screen = catalogScreen()
+        screen.resetFilters()
+        titles(screen, 2)
+        val adapter = screen.catalogAdapter
+        // (the search view inflates its own layout: it takes the app's inflater)
+        val c = ContextThemeWrapper(screen.requireContext(), R.style.Theme_MangaLib)
+        val card = { _: android.content.Context, _: Int ->
+            FrameLayout(c).apply { addView(MaterialCardView(c).apply { id = 2131362079; addView(SearchView(c).apply { id = 2131362723 }) }) }
+        }
+        val row = adapter.createViewHolder(FrameLayout(inflatingContext(screen.requireContext(), card)), adapter.delegates.getItemViewType(listOf(SearchState()), 0))
+        ((row as AdapterDelegateViewBindingViewHolder<*, *>).binding as SearchCardBinding).searchView.setQuery("river", false)
+        assertEquals(listOf("102--river-of-stars"), titles(screen, 1).map { it.slugUrl })
+        assertEquals("river", screen.viewModel.searchQuery.value)
     }
 
     @Test

@@ -11,8 +11,8 @@ import com.google.android.material.button.MaterialButton
 
 import np.NPFog
 
-import app.ui.binding.ButtonLabelBinding
 import app.ui.binding.ButtonTextBinding
+import app.ui.binding.CardActionBinding
 import app.ui.binding.CoverCardBinding
 import app.ui.binding.LoadingBinding
 import app.ui.binding.LoadingIndicatorBinding
@@ -20,9 +20,9 @@ import app.ui.binding.LoadingIndicatorBinding
 class LayoutInflaterFactory(private val kind: Int) : (LayoutInflater, ViewGroup) -> ViewBinding {
 
     override fun invoke(inflater: LayoutInflater, parent: ViewGroup): ViewBinding {
-        // Kinds 0, 5 and any value not listed all inflate CoverCardBinding.
+        // Kinds 0, 5 and any value not listed all inflate CardActionBinding.
         return when (kind) {
-            0 -> CoverCardBinding.inflate(inflater, parent)
+            0 -> CardActionBinding.inflate(inflater, parent)
             1 -> {
                 // attachToRoot is false, so the view comes back detached and the parent adds it
                 // later.
@@ -47,9 +47,9 @@ class LayoutInflaterFactory(private val kind: Int) : (LayoutInflater, ViewGroup)
             }
             2 -> LoadingBinding.inflate(inflater, parent)
             3 -> LoadingIndicatorBinding.inflate(inflater, parent)
-            4 -> ButtonLabelBinding.inflate(inflater, parent)
-            5 -> CoverCardBinding.inflate(inflater, parent)
-            else -> CoverCardBinding.inflate(inflater, parent)
+            4 -> CoverCardBinding.inflate(inflater, parent)
+            5 -> CardActionBinding.inflate(inflater, parent)
+            else -> CardActionBinding.inflate(inflater, parent)
         }
     }
 
