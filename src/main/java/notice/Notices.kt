@@ -1,7 +1,8 @@
 package notice
 
 import android.content.Context
-import kotlinx.coroutines.flow.MutableSharedFlow
+import androidx.fragment.app.FragmentActivity
+import app.extensions.FragmentExtensions
 
 /**
  * Hands results (a changed bookmark...) to the screens that show the same data. A screen listens
@@ -10,11 +11,10 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 object Notices {
 
-    /** The keys a result was sent to, with the result. */
-    val results = MutableSharedFlow<Pair<List<String>, Any>>(extraBufferCapacity = 16)
-
+    /** Hands [result] to the screens of [context] (an activity) that take events, as FragmentExtensions.postResult does. */
     @JvmStatic
     fun sendResult(context: Context, result: Any, vararg keys: String) {
-        results.tryEmit(keys.toList() to result)
+        if (keys.isEmpty()) FragmentExtensions.postResult(context as FragmentActivity, null, result, -1)
+        keys.forEach { FragmentExtensions.postResult(context as FragmentActivity, it, result, -1) }
     }
 }

@@ -19,10 +19,10 @@ object FragmentExtensions {
     /**
      * Hands [value] to each screen of [activity] open under the route key [key] (the tag its
      * navigator gave it) that takes events; with none open, nothing happens. A [code] other than
-     * -1 is the event's type.
+     * -1 is the event's type. A null [key] hands it to every screen that takes events.
      */
     @JvmStatic
-    fun postResult(activity: FragmentActivity, key: String, value: Any, code: Int) {
+    fun postResult(activity: FragmentActivity, key: String?, value: Any, code: Int) {
         deliver(activity.supportFragmentManager, key, value, code)
     }
 
@@ -60,9 +60,9 @@ object FragmentExtensions {
         else -> R.drawable.ic_download
     }
 
-    private fun deliver(manager: FragmentManager, key: String, value: Any, code: Int) {
+    private fun deliver(manager: FragmentManager, key: String?, value: Any, code: Int) {
         for (fragment in manager.fragments) {
-            if (fragment.tag == key && fragment is EventListener) {
+            if ((key == null || fragment.tag == key) && fragment is EventListener) {
                 if (code == -1) fragment.onEvent(value) else fragment.onEvent(code, value)
             }
             if (fragment.isAdded) deliver(fragment.childFragmentManager, key, value, code)

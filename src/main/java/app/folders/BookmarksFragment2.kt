@@ -182,9 +182,9 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
             repeatOnLifecycleCollectSuspend(viewLifecycleOwner, foldersFlow, this@BookmarksFragment2)
         }
         val events = viewModel.eventChannel.receiveAsFlow()
-        // handleEvent has no case for a toast, a folder renamed or one deleted: those go to FolderStateCollector's kind 1.
+        // handleEvent has no case for a toast, a folder renamed or one deleted, nor tells the catalog of a moved title: those go to FolderStateCollector's kind 1.
         viewLifecycleOwner.lifecycleScope.launch {
-            repeatOnLifecycleUiEventsSuspend(viewLifecycleOwner, events.transform { if (it is Toast || it is ChangeFolderEvent || it is DeleteFolderEvent) emit(it as UiEvent) else handleEvent(it) }, this@BookmarksFragment2)
+            repeatOnLifecycleUiEventsSuspend(viewLifecycleOwner, events.transform { if (it is Toast || it is ChangeFolderEvent || it is DeleteFolderEvent || it is BookmarkChangeEvent) emit(it as UiEvent) else handleEvent(it) }, this@BookmarksFragment2)
         }
     }
 

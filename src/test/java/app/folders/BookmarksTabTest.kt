@@ -7,6 +7,11 @@ import org.robolectric.shadows.ShadowToast
 import api.SourceLookup
 import androidx.core.view.isVisible
 import app.network2.makingRows
+import app.catalog.catalogScreen
+import app.network2.bound
+import app.ui.binding.CoverItemBinding
+import app.ui.delegates.ItemBinder
+import catalog.model.MediaItem2
 import app.ui.binding.EmptyBinding
 import app.bookmarks.EmptyBookmarkState
 import android.content.res.Resources
@@ -455,6 +460,45 @@ class BookmarksTabTest {
         rows.first { it.text == "В планах" }.performClick()
         awaitMain { counts(bookmarks).takeIf { it[2] == 2 } }
         assertEquals(1, counts(bookmarks)[1])
+    }
+
+    /**
+     * A title moved to another folder in the tab (its row's edit button, the folder sheet's pick; the sheet's layout
+     * inflates through NPFog, so the host makes it) is told to the catalog tab: the title's card there shows its new folder.
+     */
+    @Test
+    fun aTitleMovedToAnotherFolderShowsItsNewFolderOnItsCatalogCard() {
+        SourceLookup.defaultSource = ru.zenvavo.client.source.SourceType.MANGALIB
+        app.network2.signInReaderAsCurrentUser((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent)
+        val host = Robolectric.buildActivity(SetupActivity::class.java).makingRows { context, resource ->
+            if (resource != 2071641903) null else NestedScrollView(context).apply {
+                addView(LinearLayout(context).apply {
+                    listOf(MaterialButton(context).apply { id = R.id.button }, EditText(context).apply { id = R.id.edittext_check },
+                        FrameLayout(context).apply { id = R.id.framelayout_create }, LinearLayout(context).apply { id = R.id.linearlayout_button_container },
+                        LinearLayout(context).apply { id = R.id.linearlayout_create_container }, TextView(context).apply { id = R.id.textview_auth_required }).forEach(::addView)
+                })
+            }
+        }.setup().get()
+        // the catalog tab, then the bookmarks tab, as the main screen's tabs
+        val catalog = catalogScreen(host, RouterHost())
+        awaitMain { catalog.viewModel.folders.value }
+        val bookmarks = ScreenCreators(21).create(host.supportFragmentManager.fragmentFactory) as BookmarksFragment2
+        host.supportFragmentManager.beginTransaction().add(bookmarks, "bookmarks").commitNow()
+        catalog.resetFilters()
+        val title = awaitMain { catalog.viewModel.uiState.value.filterIsInstance<MediaItem2>().firstOrNull { it.media.slugUrl == "101--lighthouse-keeper" } }
+        val c = ContextThemeWrapper(bookmarks.requireContext(), R.style.Theme_MangaLib)
+        fun label() = bound(CoverItemBinding(ConstraintLayout(c), FrameLayout(c), CoverImageView(c), TextView(c), TextView(c), TextView(c),
+            TextView(c), TextView(c)), title, ItemBinder(catalog, 0)).binding.titleText.text.toString()
+        assertEquals("Читаю", label())
+
+        // the folder pages, attached as the tab's pager attaches them (the pager is not laid out here)
+        val page = awaitMain { bookmarks.pageAdapter.pages.firstOrNull { it.first == 1 } }.second as BookmarksFragment
+        bookmarks.pageAdapter.pages.filter { !it.second.isAdded }.forEach { (id, each) -> bookmarks.childFragmentManager.beginTransaction().add(each, "f$id").commitNow() }
+        listRow(page, lighthouse(page)).editButton.performClick()
+        val sheet = awaitMain { (bookmarks.childFragmentManager.findFragmentByTag("FoldersBottomSheet") as FolderPickerFragment?)?.takeIf { it.view != null } }
+        val rows = sheet.binding.buttonContainer
+        (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.first { it.text == "В планах" }.performClick()
+        assertEquals("В планах", awaitMain { label().takeIf { it == "В планах" } })
     }
 
     /**

@@ -57,6 +57,8 @@ import androidx.preference.PreferenceManager
 import app.downloads.DownloadsFragment
 import app.history.HistoryAction
 import app.history.HistoryFragment
+import adapter.EntityItem
+import app.ui.binding.ButtonBinding2
 import app.listing.UserListFragment
 import org.robolectric.Shadows.shadowOf
 import ru.zenvavo.client.model.media.manga.Chapter
@@ -467,6 +469,22 @@ class HomeViewModelTest {
         assertEquals(null, screen.viewModel.historyState.value)
         assertEquals(false, screen.viewModel.itemsState.value!!.any { it is HeaderState })
         assertEquals("История очищена.", screen.viewModel.channel.tryReceive().getOrNull())
+    }
+
+    /** An entry deleted in the history screen (its card's delete, adapter.ItemClickListener 2) leaves the feed's history section. */
+    @Test
+    fun anEntryDeletedInTheHistoryScreenLeavesTheFeedsHistory() = runBlocking {
+        readRiverOfStars()
+        val screen = homeScreen(RouterHost())
+        screen.viewModel.loadJob!!.join()
+        assertEquals(true, screen.viewModel.itemsState.value!!.any { it is HeaderState })
+        val history = HistoryFragment()
+        screen.requireActivity().supportFragmentManager.beginTransaction().add(history, "history").commitNow()
+        val entry = awaitMain { history.viewModel.history.value?.firstOrNull { it.mediaId == 102L } }
+        val card = holding(ButtonBinding2(MaterialButton(screen.requireContext())), EntityItem(entry)) {}
+        adapter.ItemClickListener(history, card, 2).onClick(card.itemView)
+        awaitMain { true.takeIf { screen.viewModel.itemsState.value!!.none { it is HeaderState } } }
+        assertEquals(null, screen.viewModel.historyState.value)
     }
 
     private fun started(screen: MediaListFragment) = shadowOf(screen.requireActivity()).nextStartedActivity
