@@ -71,7 +71,7 @@ class ToolbarClickListener(private val owner: NotificationsFragment2, private va
                         popupWindow.setOnDismissListener {
                             // Choices are applied only when the popup is dismissed. getOrNull
                             // skips an out-of-range index such as -1, so the old value stays.
-                            ReadFilter.values().getOrNull(filterSection.currentItem)?.let { owner.viewModel.readFilter.setValue(it) }
+                            PopupMenuActions(popupWindow, owner, 0)(filterSection.currentItem)
                             SortOrder.values().getOrNull(sortSection.currentItem)?.let { owner.viewModel.sortOrder.setValue(it) }
                         }
                     }

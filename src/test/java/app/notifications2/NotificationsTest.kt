@@ -221,7 +221,7 @@ class NotificationsTest {
 
     /**
      * The filter button's popup (ToolbarClickListener 0, as the screen sets it): "Read" and "Oldest first" picked and
-     * the popup closed, the tab asks for the read notifications oldest first. The sections' layout inflates through
+     * the popup closed, the button reads "Read" and the tab asks for the read notifications oldest first. The sections' layout inflates through
      * NPFog, so it is made in code.
      */
     @Test
@@ -243,6 +243,7 @@ class NotificationsTest {
             (reads.getChildAt(1) as TextView).apply { assertEquals("Read", text.toString()) }.performClick()
             (orders.getChildAt(1) as TextView).apply { assertEquals("Oldest first", text.toString()) }.performClick()
             popup.dismiss()
+            assertEquals("Read", filter.text.toString())
             assertEquals(listOf(6L, 3L), itemsOf(screen.viewModel, 0).map { it.model.mediaId })
         } finally {
             server.stop()
