@@ -46,6 +46,7 @@ import com.google.android.material.button.MaterialButton
 import ui.base.BaseBottomSheetFragment
 import app.di.AppComponent
 import app.network2.StandInServer
+import app.network2.awaitLoads
 import app.network2.awaitMain
 import app.network2.signInReader
 import org.junit.Assert.assertEquals
@@ -393,13 +394,17 @@ class BookmarksTabTest {
         val page = openPage(RouterHost())
         lighthouse(page)
         val folder = (page.requireParentFragment() as BookmarksFragment2).viewModel.tabs[1]!!
+        // the loads started so far are over, none to write after the refused one: the main screen's (its user's
+        // profile, which sets the session's user again) and the bookmarks screen's (its folders, their counts, the tabs)
+        awaitLoads((page.requireActivity() as MainActivity).viewModel, folder.store)
         val session = ((RuntimeEnvironment.getApplication() as LibApp).generatedComponent() as AppComponent).sessionManager.get()
         val (token, user) = session.token to session.authUser
         session.token = null
         session.authUser = null
         folder.reset(true)
+        awaitLoads(folder.store)
         // the page's rows as its view's collector hands them on (the page has no view here)
-        page.bookmarksAdapter.items = listOf(awaitMain { folder._uiItems.value.singleOrNull() as? EmptyBookmarkState })
+        page.bookmarksAdapter.items = listOf(folder._uiItems.value.single() as EmptyBookmarkState)
         val list = RecyclerView(page.requireContext()).apply { layoutManager = androidx.recyclerview.widget.LinearLayoutManager(context) }
         val holder = page.bookmarksAdapter.createViewHolder(list, page.bookmarksAdapter.getItemViewType(0))
         try { page.bookmarksAdapter.bindViewHolder(holder, 0) } catch (_: Resources.NotFoundException) {}

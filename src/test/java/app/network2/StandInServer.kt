@@ -17,8 +17,9 @@ class StandInServer : ExternalResource() {
     }
 
     // The setting stays on this machine (the stopped port): a load still running after the test
-    // must not fall back to the code's own host.
+    // must not fall back to the code's own host. The test's windows stop (stopWindows).
     override fun after() {
+        stopWindows()
         server.stop()
     }
 }
