@@ -432,6 +432,9 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
 
         if (p.cover != null) {
             ImageLoader.load(b.avatarImage, p.cover, R.drawable.background_avatar)
+        } else {
+            Glide.with(b.avatarImage).clear(b.avatarImage)
+            b.avatarImage.setImageResource(R.drawable.background_avatar)
         }
         b.titleText.text = p.name
 
@@ -584,11 +587,11 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         val page = bmInfo.page
         // The badge shows only for a timestamp within 5 days, and only if there is no page or the
         // page is below the total and the last-read id differs from the current chapter id.
-        // Because && short-circuits, total is parsed with toInt only when page is set, and a
-        // non-numeric total then throws.
+        // Because && short-circuits, total is parsed only when page is set, and an empty or
+        // non-numeric total then counts as 0.
         b.badgeText.isVisible = timestamp != null && !g_2.k0(
             timestamp, TimeUnit.DAYS.toMillis(5)
-        ) && (page == null || (page < totalMax.toInt() && pair?.first?.toLongOrNull() != bmInfo.chapter?.id))
+        ) && (page == null || (page < (totalMax.toIntOrNull() ?: 0) && pair?.first?.toLongOrNull() != bmInfo.chapter?.id))
         b.badgeText.text = binding.getString(R.string.progress_last).lowercase()
 
         b.lastItemText.isVisible = (pair != null && timestamp != null && !g_2.k0(
@@ -665,7 +668,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
         // below.
         val isFresh = timestamp != null && !g_2.k0(
             timestamp, TimeUnit.DAYS.toMillis(5)
-        ) && (page == null || (page < totalStr.toInt() && pair?.first?.toLongOrNull() != bmInfo.chapter?.id))
+        ) && (page == null || (page < (totalStr.toIntOrNull() ?: 0) && pair?.first?.toLongOrNull() != bmInfo.chapter?.id))
 
         b.lastItemText.backgroundTintList = ColorStateList.valueOf(
             if (isFresh) ThemeColors.resolveColor(

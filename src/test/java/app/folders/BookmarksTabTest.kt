@@ -550,6 +550,19 @@ class BookmarksTabTest {
         assertEquals("preview_101", openedScreen(host).screenKey)
         assertNull(shadowOf(page.requireActivity()).nextStartedActivity)
     }
+
+    /** A title read lately to a page, with no uploaded count (an empty total): its row and its card bind, their progress hidden. */
+    @Test
+    fun aTitleReadLatelyWithoutAnUploadedCountBindsItsRowAndCard() {
+        val page = openPage(RouterHost())
+        val model = lighthouse(page).model
+        val read = BookmarkModel(model.media, model.bookmark, null, 3, null, System.currentTimeMillis(), "")
+        assertEquals(View.GONE, listRow(page, FlaggedBookmarkItem(read, false)).chapterText.visibility)
+        val c = ContextThemeWrapper(page.requireContext(), R.style.Theme_MangaLib)
+        val card = row(page.bookmarksAdapter, BookmarkCardBinding(ConstraintLayout(c), CoverImageView(c), ImageView(c), TextView(c), TextView(c), TextView(c), TextView(c)),
+            PinnedBookmarkItem(read, false))
+        assertEquals(View.GONE, card.progressText.visibility)
+    }
 }
 
 /** [picker]'s binding made by hand (its layout inflates through NPFog) and set as its view's. */
