@@ -205,8 +205,8 @@ internal fun DetailBindingAction.bindPersonCatalogCover(it: Any?) {
     val item = binding.item() as PersonItem
     val info = item.person
 
-    // With no image URL the cover is not loaded, so a reused view keeps its previous image.
-    info.imageUrl?.let { ImageLoader.load(b.cover, it, R.drawable.background_avatar) }
+    // With no image URL the cover is reset to the placeholder, so a reused view drops its previous image.
+    ImageLoader.load(b.cover, info.imageUrl, R.drawable.background_avatar)
     b.subtitle.text = info.name
 
     val statsList = info.stats
