@@ -46,14 +46,22 @@ class StorageMenuClickListener(
             // this list, with internal storage at 0.
             if (removable != null) {
                 val removablePath = removable.getPath()
-                val removableStats = StatFs(removablePath)
+                val removableStats = try {
+                    StatFs(removablePath)
+                } catch (e: IllegalArgumentException) {
+                    null
+                }
                 val label = fragment.getString(2131952453)
                 val labelPath = removable.getPath()
                 val removableTitle = label + " - " + PathFormatter.shorten(labelPath)
-                val removableBlocks = removableStats.getAvailableBlocksLong()
-                val removableSubtitle = "\u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e: " +
-                    formatFileSize(removableStats.getBlockSizeLong() * removableBlocks)
-                add(MenuItem(removableTitle, subtitle = removableSubtitle))
+                if (removableStats != null) {
+                    val removableBlocks = removableStats.getAvailableBlocksLong()
+                    val removableSubtitle = "\u0414\u043e\u0441\u0442\u0443\u043f\u043d\u043e: " +
+                        formatFileSize(removableStats.getBlockSizeLong() * removableBlocks)
+                    add(MenuItem(removableTitle, subtitle = removableSubtitle))
+                } else {
+                    add(MenuItem(removableTitle))
+                }
             }
         }
         val context: Context = fragment.requireContext()
