@@ -114,6 +114,8 @@ class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActio
 
     override fun onHeadingLevelChanged(position: Int) {
         scrollPosition = position
+        dragFromPosition = -1
+        dragToPosition = -1
         showPermissionsRequest()
     }
 
