@@ -26,6 +26,7 @@ import app.ui.adapter.LoadingItem
 import ui.base.BaseViewModel
 import app.network.DelegatingJob
 import app.network.FileRequestBody
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -119,6 +120,7 @@ class CollectionViewModel(
                     )
                 )
             } catch (error: Throwable) {
+                if (error is CancellationException) throw error
                 // Only ApiException carries an event to show. Other errors are only printed.
                 if (error is ApiException) {
                     viewModel.eventChannel.send(error.toast)
