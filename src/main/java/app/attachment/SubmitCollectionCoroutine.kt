@@ -3,11 +3,13 @@ package app.attachment
 import app.collection3.CollectionApi
 import app.json.ApiException
 import org.json.JSONObject
+import kotlin.coroutines.cancellation.CancellationException
 import ru.zenvavo.client.formatting.json.model.AttachmentData
 
 /**
  * Submits the collection and emits CreateEventData on success. An ApiException emits its own
  * event, and any other Throwable is only printed, so the caller never sees a failure.
+ * Cancellation is rethrown.
  */
 internal suspend fun submitCollectionCoroutine(
     viewModel: CollectionViewModel,
@@ -36,6 +38,8 @@ internal suspend fun submitCollectionCoroutine(
     } catch (error: ApiException) {
         viewModel.eventChannel.send(error.toast)
         error.printStackTrace()
+    } catch (error: CancellationException) {
+        throw error
     } catch (error: Throwable) {
         error.printStackTrace()
     }
