@@ -165,7 +165,9 @@ class UiActionCollector(
                         if (entry.storages?.size != 1 || sdStorage == null) View.GONE else View.VISIBLE
                     // The divider and device title change only when both storage rows are shown.
                     if (deviceLayout.visibility == View.VISIBLE && sdLayout.visibility == View.VISIBLE) {
+                        storagesLayout.findViewWithTag<View>("storageDivider")?.let { storagesLayout.removeView(it) }
                         val divider = a_2.r(sheet.requireContext())
+                        divider.tag = "storageDivider"
                         val params = divider.layoutParams as ViewGroup.MarginLayoutParams
                         params.topMargin = a_2.u(4)
                         params.bottomMargin = a_2.u(4)
