@@ -146,6 +146,7 @@ class BindingAction(
                     val viewHeight = android.support.v4.media.session.a_2.u(19)
                     view.layoutParams = ViewGroup.LayoutParams(viewWidth, viewHeight)
                     view.setBackgroundResource(2131231154)
+                    root.removeView(extraView.element)
                     extraView.element = view
                     root.addView(view)
                 } else {
