@@ -185,8 +185,8 @@ internal fun ClickHandler.onClickPending(view: View) {
                 val newLocation = selectedFile?.absolutePath
                 // Nothing happens when the chosen path equals the current one, including when both
                 // are null.
-                if (currentLocationRef.element != newLocation) {
-                    val file = selectedFile!!
+                if (selectedFile != null && currentLocationRef.element != newLocation) {
+                    val file = selectedFile
                     // The copy starts only when the folder is both readable and writable.
                     // Otherwise a permission request is made, and TaskRunnable carries the same
                     // file.
