@@ -76,8 +76,8 @@ class FolderPickerDialog : DialogFragment() {
                                             val host = if (parent is FolderActionListener) parent else null
                                             val folderList = host?.getFolders()
                                             // With no host this stays null. With a host, first
-                                            // throws NoSuchElementException if no folder has id 1.
-                                            selectedFolder = if (folderList != null) folderList.first { it.id == 1 } else null
+                                            // with id 1, or null if no folder has id 1.
+                                            selectedFolder = if (folderList != null) folderList.firstOrNull { it.id == 1 } else null
                                             // This flag is shared by the K call and the action
                                             // button listener, so both see the same state.
                                             val chosen = MutableLiveData(false)
