@@ -140,7 +140,7 @@ class BookmarkApi(apiClient: ApiClient, private val helper: ApiHelper) : Receive
         val response = helper.sendTypedApiRequest("/api/bookmarks/progress", body, siteId)
         val data = response?.optJSONObject("data")
             ?: throw ApiException(ToastCreator.makeNotice("Ошибка сервера"))
-        data.optJSONObject("toast")?.let { throw ApiException(ToastCreator.fromJson(it)) }
+        data.optJSONObject("toast")?.takeIf { it.optString("type") == "error" }?.let { throw ApiException(ToastCreator.fromJson(it)) }
         val meta = data.optJSONObject("meta")
         val chapter = data.optJSONObject("item")?.let {
             val id = it.getLong("id")
