@@ -27,6 +27,7 @@ import ru.zenvavo.client.model.user.LibUserExtended
 import ru.zenvavo.client.model.user.PointInfo
 import org.json.JSONArray
 import org.json.JSONObject
+import java.net.URLEncoder
 import java.text.SimpleDateFormat
 import java.util.TimeZone
 
@@ -434,8 +435,8 @@ class UserRepository(apiClient: ApiClient, private val api: ApiHelper) : Receive
     ): Pair<List<IgnoredUserItem>, Boolean>? {
         val endpoint = buildString {
             append("/ignore?page=$page&sourceable_id=$userId&sourceable_type=user")
-            // The search text is appended unencoded.
-            searchQuery?.let { append("&q=$it") }
+            // The search text is appended URL-encoded.
+            searchQuery?.let { append("&q=${URLEncoder.encode(it, "UTF-8")}") }
         }
 
         val responseData = api.getJsonObject(
