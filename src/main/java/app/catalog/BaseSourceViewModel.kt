@@ -28,6 +28,7 @@ import catalog.model.MediaItem2
 import catalog.model.SearchState
 import catalog.model.TagGroupItem
 import kotlinx.coroutines.flow.MutableStateFlow
+import java.net.URLEncoder
 import ru.zenvavo.client.model.media.Folder
 import ru.zenvavo.client.source.SourceType
 import ru.zenvavo.ui.base.model.ContentMediaItem
@@ -135,7 +136,7 @@ abstract class BaseSourceViewModel(
             builder.append(queryState.value)
         }
         if (!searchQuery.value.isNullOrEmpty()) {
-            builder.append("&q=" + searchQuery.value)
+            builder.append("&q=" + URLEncoder.encode(searchQuery.value, "UTF-8"))
         }
         // The subclass hook runs after the base parameters, so its additions come last.
         appendExtraParams(builder)
