@@ -149,8 +149,8 @@ internal class PageImageView(
 				return superResult || externalResult
 			}
 			if (event.actionMasked != MotionEvent.ACTION_MOVE) return false
-			val dX = abs(event.rawX - downX)
-			val dY = abs(event.rawY - downY)
+			val dX = abs(event.x - downX)
+			val dY = abs(event.y - downY)
 			if (dX > touchSlop || dY > touchSlop) {
 				isDragging = true
 			}
@@ -223,7 +223,7 @@ internal class PageImageView(
 				}.getOrDefault(-1)
 				val dX = (if (pointerIndex == -1) event.x else event.getX(pointerIndex)) - downX
 				if (dX > 0 && sTranslate.x >= 0f || dX < 0 && isAtRightEdge()) {
-					parent?.requestDisallowInterceptTouchEvent(true)
+					parent?.requestDisallowInterceptTouchEvent(false)
 				}
 			}
 			MotionEvent.ACTION_UP -> {
