@@ -296,7 +296,7 @@ abstract class ReaderPagerFragment : ReaderModeFragment<ReaderPagerBinding>(), P
             val chapter = item.chapter
             viewModel().onChapterRead(chapter.id)
             val lastPage = items.lastOrNull { it is PageItem && it.root.target.chapterId == chapter.id } as? PageItem ?: return
-            viewModel().onPageChanged(null, -1L, 0L, lastPage.root.target.slug)
+            viewModel().onPageChanged(null, chapter.id, 0L, lastPage.root.target.slug)
             return
         }
         when (item) {
