@@ -30,7 +30,7 @@ import util.Colors
             // guideView == null keeps a second guide from stacking on a later submission while one
             // is still attached.
             if (viewModel().pendingTarget == null &&
-                (viewModel().flowPreferences.preferences.getInt(0, "guide_reader_pager").get() <= 0 || viewModel().guideShown) &&
+                (viewModel().flowPreferences.preferences.getInt(0, "guide_reader_pager").get() <= 0 && !viewModel().guideShown) &&
                 guideView == null
             ) {
                 // Both flags are set before the guide is built, so a later submission does not
