@@ -13,6 +13,7 @@ import app.ui.reader.ChapterItem
 import app.ui.reader.TypedIdKey
 import app.util4.ViewUtils
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.withContext
 import org.json.JSONArray
 import org.json.JSONObject
@@ -84,7 +85,8 @@ class ChapterCache(
             // it is "v1-n5-42.zip".
             val baseName = "v${targetChapter.volume}-n${targetChapter.number}-${targetChapter.id}"
             val fullName = baseName + (branchId?.let { "-b$it" } ?: "") + ".zip"
-            val file = File(targetChapter.localPath!!, fullName)
+            val file = getCacheDirs()?.map { File(File(it, slug), fullName) }?.firstOrNull { it.exists() }
+                ?: File(targetChapter.localPath!!, fullName)
 
             // A missing archive counts as already deleted, so its entry is still dropped from
             // chapters.json.
@@ -132,6 +134,7 @@ class ChapterCache(
         // Chapters are grouped by their own directory, so each chapters.json is rewritten only
         // with the chapters stored beside it, in their current order.
         val grouped = LinkedHashMap<String, ArrayList<Chapter>>()
+        for (dir in dirs) grouped[dir] = ArrayList()
         for (chapter in remainingChapters) {
             val path = chapter.localPath!!
             val list = grouped.getOrPut(path) { ArrayList() }
@@ -470,7 +473,7 @@ class ChapterCache(
 					return null
 				}
 
-				val matchingFile = files.firstOrNull { it.startsWith(baseName) }
+				val matchingFile = files.firstOrNull { it.name.startsWith(baseName) }
 
 				zipFile = matchingFile ?: return null
 			} else {
@@ -508,7 +511,7 @@ class ChapterCache(
 			} finally {
 				// The archive is closed even when reading fails.
 				zip?.let { openedZip ->
-					withContext(Dispatchers.IO) { openedZip.close() }
+					withContext(NonCancellable + Dispatchers.IO) { openedZip.close() }
 				}
 			}
 
