@@ -138,7 +138,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
             second = pageData.optJSONObject("meta")?.optInt("last_page")
                 ?.let {
                     page < it
-                } ?: (pageData.optJSONObject("links")?.let { optNonEmptyString("links", it) }?.length
+                } ?: (pageData.optJSONObject("links")?.let { optNonEmptyString("next", it) }?.length
                 ?.let {
                     it != 0
                 } ?: false)
@@ -171,7 +171,7 @@ class TeamApi(apiClient: ApiClient, apiHelper: ApiHelper) : ReceiverController(a
                         UpdatedItem(
                             mangaId = media.getLong("id"),
                             mangaName = media.getLocalizedName(),
-                            mangaImage = media.getJSONObject("cover").getString("default"),
+                            mangaImage = media.getJSONObject("cover").getString("default").toAbsoluteUrl(),
                             mangaSlug = media.getString("slug_url"),
                             type = media.getJSONObject("type").getString("label"),
                             genre = media.getString("model"),
