@@ -86,8 +86,8 @@ class CommentThreadManager(
     }
 
     fun applyPremiumState(isDisabled: Boolean) {
-        if (isDisabled) {
-            if (level > 0) {
+        if (!isDisabled) {
+            if (level >= 3) {
                 clearAll()
                 return
             }

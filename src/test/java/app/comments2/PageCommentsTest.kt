@@ -91,4 +91,17 @@ class PageCommentsTest {
         val thread = reader.viewModel.analytics.getOrCreateThread(1, page.id)
         assertEquals(listOf(CommentsHiddenItem), thread.items.value)
     }
+
+    /** Switched off and on again in the settings, the reader's comments show again on a page that has its thread. */
+    @Test
+    fun withTheReadersCommentsBackOnAPageShowsThemAgain() {
+        val reader = startReader().get()
+        val page = secondPage(reader)
+        val thread = reader.viewModel.analytics.getOrCreateThread(1, page.id)
+        val disabled = reader.viewModel.flowPreferences.readerCommentsDisabled
+        disabled.set(true)
+        awaitMain { thread.items.value?.takeIf { it == listOf(CommentsHiddenItem) } }
+        disabled.set(false)
+        assertEquals(CommentsHeaderItem(page.id, 1), awaitMain { thread.items.value?.firstOrNull()?.takeIf { it != CommentsHiddenItem } })
+    }
 }
