@@ -7,6 +7,7 @@ import app.comments.CommentThread
 import app.core2.SessionManager
 import app.listeners.CommentsStateListener
 import app.state.LoadingState
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -71,7 +72,7 @@ open class CommentThreadViewModel(
                 when {
                     t2 == null -> return
 
-                    !isActive -> CommentUtils.findCommentByParentId(t2, comment) ?: return
+                    !isActive -> CommentUtils.findCommentById(t2, comment) ?: return
 
                     comment.id == t2.comment.id -> t2
 
@@ -202,7 +203,8 @@ open class CommentThreadViewModel(
         sourceName: String?,
         isLoadMore: Boolean
     ) {
-        // Every throwable from the request, cancellation included, ends up in onError.
+        // Every throwable from the request except cancellation ends up in onError.
+        val page = pageNumber
         runCatching {
             val pg =
                 remoteSource.chapterApi.fetchPostComments(pageNumber, postId, postType, sourceName)
@@ -230,6 +232,9 @@ open class CommentThreadViewModel(
             // This is the only call that passes emit = true.
             publishState(state.first, state.second, pg.third, true)
         }.exceptionOrNull()?.let { e ->
+            // A page that did not load is requested again by the next load-more.
+            if (isLoadMore && pageNumber == page) pageNumber = page - 1
+            if (e is CancellationException) throw e
             onError?.invoke(e)
             e.printStackTrace()
         }

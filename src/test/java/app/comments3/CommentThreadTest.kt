@@ -119,6 +119,9 @@ class CommentThreadTest {
         assertEquals(listOf(1L, 2L), listOf(root.comment.id, reply.comment.id))
         thread.setHighlighted(reply.comment, true)
         assertTrue(reply.highlighted)
+        // and the reply itself, not its root, loses the highlight
+        thread.setHighlighted(reply.comment, false)
+        assertFalse(reply.highlighted)
     }
 
     /** The comment screen's view model as ScopeHolder makes it (provider id 8) for [args]. */
