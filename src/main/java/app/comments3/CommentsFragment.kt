@@ -62,13 +62,15 @@ class CommentsFragment :
     private val contextThemeWrapper by lazy {
         ContextThemeWrapper(requireContext(), R.style.AppTheme)
     }
-    private val adapter by lazy { DelegateList(this, viewLifecycleOwner, viewModel.currentSettings(), viewModel.authManager, popupMenu!!) }
+    private var adapterHolder: DelegateList? = null
+    private val adapter
+        get() = adapterHolder ?: DelegateList(this, viewLifecycleOwner, viewModel.currentSettings(), viewModel.authManager, popupMenu!!).also { adapterHolder = it }
 
     /**
-     * binding!! throws if read before the view is inflated. The view is looked up once, on first
-     * access, and then kept.
+     * binding!! throws if read before the view is inflated. The view is looked up from the
+     * current binding on every access.
      */
-    private val recyclerViewHolder by lazy { binding!!.recyclerView }
+    private val recyclerViewHolder get() = binding!!.recyclerView
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -397,5 +399,6 @@ class CommentsFragment :
         super.onDestroyView()
         // Dropped after super so the renderer does not outlive the view.
         popupMenu = null
+        adapterHolder = null
     }
 }
