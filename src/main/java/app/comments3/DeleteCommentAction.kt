@@ -20,8 +20,8 @@ fun CommentThreadViewModel.deleteComment(
                 (commentsState.value?.first as? ArrayList<CommentThread>)?.removeAt(index)
             }
         } else {
-            // first throws if no loaded comment has this rootId.
-            val parentComment = commentsState.value?.first?.first { it.comment.id == comment.rootId }
+            // firstOrNull gives null if no loaded comment has this rootId.
+            val parentComment = commentsState.value?.first?.firstOrNull { it.comment.id == comment.rootId }
             val replies = parentComment
                 ?.let { findCommentByParentId(it, comment) }
                 ?.replies as? ArrayList<CommentThread>
