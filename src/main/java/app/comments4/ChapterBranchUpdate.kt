@@ -74,7 +74,7 @@ internal class ChapterBranchUpdate(
                     // in place of the read list.
                     while (true) {
                         val current = chaptersFlow.value
-                        val copy = current!!
+                        val copy = ArrayList(current!!)
                         Chapter.copy(chapter).also { item ->
                             if (copy is ArrayList) {
                                 copy[idx] = item
