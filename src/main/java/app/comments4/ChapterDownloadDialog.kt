@@ -229,7 +229,8 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
         // Posted so the button is updated after the first layout pass rather than during view
         // creation.
         binding.gridLayout.post {
-            updateDownloadButton()
+            if (viewModel.canDownload() && (viewModel.detailsState.value?.position ?: 0) > 0)
+                updateDownloadButton()
         }
     }
 
