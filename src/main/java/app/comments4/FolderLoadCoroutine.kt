@@ -2,6 +2,7 @@ package app.comments4
 
 import app.folders.FolderEvent
 import app.json.ApiException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
@@ -16,6 +17,7 @@ suspend fun loadFolder(viewModel: MangaDetailViewModel, folderKey: String,onFold
         }
         viewModel.events.send(FolderEvent(newFolder))
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Only API failures reach onError. Every failure is printed.
         if (e is ApiException) {
             withContext(Dispatchers.Main) {
