@@ -217,7 +217,7 @@ class MangaDetailViewModel(
                relatedState.value = sortedSimilar
                val index = items.value.size - 1
                val preview = buildList<Any> {
-                  addAll(similar.subList(0, 12))
+                  addAll(sortedSimilar.subList(0, 12))
                   add(ShowMoreItem)
                }
                add(index, ItemsSection(4, "Похожее", preview, collapsed = false, divider = !isSourceMissing()))
