@@ -336,7 +336,7 @@ class ContentHelperPending(
                         (centerX - halfWidth).toFloat(),
                         (centerY - contentHeight / 2).toFloat(),
                         (halfWidth + centerX).toFloat(),
-                        (centerX / 2 + centerY).toFloat()
+                        (contentHeight / 2 + centerY).toFloat()
                     )
                 } else {
                     RectF(
