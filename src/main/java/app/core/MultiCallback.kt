@@ -63,7 +63,7 @@ class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : Swipe
                 val results = result as Map<*, Boolean>
                 val fragment = target as PermissionRequester
                 // Only a non-empty map with at least one denial, on a fragment not yet marked
-                // requested, records the preference; every other case, including an empty map,
+                // requested, records the preference; only a non-empty map with every permission granted
                 // runs onGranted.
                 if (results.isNotEmpty() && !results.values.all { it } && !fragment.requested) {
                     val ctx = fragment.activity
@@ -78,7 +78,8 @@ class MultiCallback(@JvmField val type: Int, @JvmField val target: Any?) : Swipe
                     fragment.permissions = null
                     fragment.onGranted = null
                 } else {
-                    fragment.onGranted?.run()
+                    if (results.isNotEmpty() && results.values.all { it })
+                        fragment.onGranted?.run()
                     fragment.permissions = null
                     fragment.onGranted = null
                 }
