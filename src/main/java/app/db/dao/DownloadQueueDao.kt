@@ -140,11 +140,12 @@ class DownloadQueueDao(val __db: RoomDatabase) {
             val existing = dao.getChapterQueueByContent(item.bookId, item.chapterId)
             if (existing != null) {
                 item.parallelChapters = true
+                // hashCode is the row's id, so it is carried over exactly.
+                item.hashCode = existing.hashCode
                 // These values pass through Float before Int, so fractions truncate toward zero
                 // (2.9 becomes 2). Float holds integers exactly only up to 16,777,216, so
                 // 16,777,217 comes back as 16,777,216.
                 item.retryCount = existing.retryCount.toFloat().toInt()
-                item.hashCode = existing.hashCode.toFloat().toInt()
                 androidx.room.CoroutinesRoom.execute(dao.__db, true, EntryWriteTask(dao, item, 2))
                 return
             }

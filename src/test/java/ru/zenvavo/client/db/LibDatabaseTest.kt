@@ -34,6 +34,8 @@ class LibDatabaseTest {
             // the same chapter's entry is updated in place, keeping the retries it had
             assertTrue(again.parallelChapters)
             assertEquals(listOf(3), chapters.map { it.retryCount })
+            // with the progress it was queued again with
+            assertEquals(listOf(10), chapters.map { it.current })
         } finally {
             db.close()
         }
