@@ -175,12 +175,14 @@ class FilterDao(
       groups: ArrayList<FilterGroupEntity>,
       filters: ArrayList<FilterEntity>
     ) {
-      dao.__db.withTransaction { clearAll(dao) }
-      val groupArray = groups.toTypedArray()
-      // The call gets its own copy of the array, not the list's backing storage.
-      CoroutinesRoom.execute(dao.__db, true, DaoValueAction(dao, 10, groupArray.copyOf()))
-      val filterArray = filters.toTypedArray()
-      CoroutinesRoom.execute(dao.__db, true, DaoValueAction(dao, 9, filterArray.copyOf()))
+      dao.__db.withTransaction {
+        clearAll(dao)
+        val groupArray = groups.toTypedArray()
+        // The call gets its own copy of the array, not the list's backing storage.
+        CoroutinesRoom.execute(dao.__db, true, DaoValueAction(dao, 10, groupArray.copyOf()))
+        val filterArray = filters.toTypedArray()
+        CoroutinesRoom.execute(dao.__db, true, DaoValueAction(dao, 9, filterArray.copyOf()))
+      }
       // Failures while writing the filter order are only logged.
       runCatching {
         if (filters.isNotEmpty()) {
