@@ -217,7 +217,7 @@ class AuthDialogFragment : DialogFragment(), GeneratedComponentManager<Any> {
             }
 
             // Invalid JSON or a missing "content" object is printed and swallowed. The description
-            // stays visible with its previous text and colours.
+            // is then hidden.
             runCatching {
                 val descriptionJson = JSONObject(description)
                 val textColor: Int
@@ -237,6 +237,7 @@ class AuthDialogFragment : DialogFragment(), GeneratedComponentManager<Any> {
                 val content = descriptionJson.getJSONObject("content")
                 tvDescription.text = RichTextFormatter.renderJson(renderer, content)
             }.exceptionOrNull()?.printStackTrace()
+                ?.let { tvDescription.visibility = View.GONE }
         }
     }
 
