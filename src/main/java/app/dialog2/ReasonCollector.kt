@@ -69,8 +69,8 @@ class ReasonCollector(
                             val themeWrapper = fragment.themeWrapperLazy.value as Context
                             val selector = ControlsSectionView(themeWrapper)
                             selector.updateMarginParams(MarginAdjuster)
-                            // Item 0 is highlighted first, whichever reason was preselected above.
-                            selector.setCurrentItem(0)
+                            // The item of the reason preselected above is highlighted first.
+                            selector.setCurrentItem(reasons.indexOf(selected))
                             selector.onItemSelected = ClickHandler(reasons, 19, fragment)
                             selector.setItems(items)
                             selector.setHeaderEnabled(false)
