@@ -251,9 +251,10 @@ internal fun DispatchRunnable.runPending() {
                 val items = reviewBody.items
                 val container = binding.container
 
-                // Rebuild the rows only when their count no longer matches the data.
-                if (items == null || container.childCount != items.size) {
+                // Rebuild the rows only when they no longer match the data.
+                if (items == null || container.childCount != items.size || container.tag != items) {
                     container.removeAllViews()
+                    container.tag = items
 
                     val reviewItems = reviewBody.items
                     if (reviewItems != null) {
