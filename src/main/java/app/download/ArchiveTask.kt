@@ -91,9 +91,13 @@ internal class ArchiveTask(
                 var target: File? = oldTarget
 
                 if (error.isFailure) {
-                    fileOut.finish()
-                    fileOut.flush()
-                    fileOut.close()
+                    runCatching {
+                        fileOut.finish()
+                        fileOut.flush()
+                    }
+                    runCatching {
+                        fileOut.close()
+                    }
                     if (!exists) {
                         oldTarget.deleteRecursively()
                     }
