@@ -91,7 +91,7 @@ class DownloadManager(
             .launchIn(scope)
     }
 
-    // Stops every downloader that is not allowed to run regardless of the network and drops it from the queue.
+    // Stops every downloader that is not allowed to run regardless of the network and keeps it in the queue.
     private suspend fun pauseDownloads(state: DownloadState) {
         for (downloader in downloadQueue.items) {
             if (downloader.state.parallelChapters) {
@@ -110,7 +110,6 @@ class DownloadManager(
                     it.job.cancel(null)
                 }
             }
-            downloadQueue.remove(downloader)
         }
     }
 

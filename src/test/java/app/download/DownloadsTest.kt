@@ -108,6 +108,16 @@ class DownloadsTest {
         return entry
     }
 
+    /** A chapter queued on mobile data with downloads limited to Wi-Fi: it waits for Wi-Fi. */
+    private fun queuedWaitingForWifi(): Pair<DownloadManager, EpisodeDownload> {
+        component.appPreferences.get().preferenceStore.getBoolean("download_only_via_wifi", false).set(true)
+        val manager = component.downloadManager.get()
+        manager.appManager.networkState.value = NetworkInfo2(true, false)
+        val entry = queue("1")
+        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.WAITING_WIFI }
+        return manager to entry
+    }
+
     private fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 20_000
         while (!done() && System.currentTimeMillis() < end) {
@@ -304,11 +314,7 @@ class DownloadsTest {
 
     @Test
     fun notificationPauseThenResumeDownloadsTheTitleOnceOnWifi() {
-        component.appPreferences.get().preferenceStore.getBoolean("download_only_via_wifi", false).set(true)
-        val manager = component.downloadManager.get()
-        manager.appManager.networkState.value = NetworkInfo2(true, false)
-        val entry = queue("1")
-        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.WAITING_WIFI }
+        val (manager, entry) = queuedWaitingForWifi()
         manager.notifier.createPendingIntent("ru.zenvavo.MediaDownloadReceiver.Pause", slug, "1").send()
         waitFor { manager.findDownloader(slug) == null }
 
@@ -320,13 +326,21 @@ class DownloadsTest {
     }
 
     @Test
+    fun aChapterWaitingForWifiStartsOnWifiAfterTheConnectionDropped() {
+        val (manager, entry) = queuedWaitingForWifi()
+        val downloader = manager.findDownloader(slug)!!
+        // The connection drops (the blocked downloader is stopped), then Wi-Fi comes.
+        manager.appManager.networkState.value = NetworkInfo2(false, false)
+        waitFor { downloader.downloaderLazy.isInitialized() }
+        manager.appManager.networkState.value = NetworkInfo2(true, true)
+        waitFor { entry.status == DownloadState.SUCCEEDED }
+        assertTrue(File(app.filesDir, "manga/$slug/${entry.cacheKey}.zip").exists())
+    }
+
+    @Test
     fun downloaderWorkerLeavesAChapterThatWaitsForWifi() {
         // On mobile data with downloads limited to Wi-Fi, the queued chapter waits.
-        component.appPreferences.get().preferenceStore.getBoolean("download_only_via_wifi", false).set(true)
-        val manager = component.downloadManager.get()
-        manager.appManager.networkState.value = NetworkInfo2(true, false)
-        val entry = queue("1")
-        waitFor { manager.findDownloader(slug)?.state?.status == DownloadState.WAITING_WIFI }
+        val (manager, entry) = queuedWaitingForWifi()
 
         // The download work, enqueued as the network handlers enqueue it.
         val workManager = workManager()
