@@ -1,6 +1,7 @@
 package app.download
 
 import com.bumptech.glide.Glide
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import np.NPFog
@@ -25,6 +26,7 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
                 builder.setContentTitle(item.name)
                 val context = notifier.context
                 builder.setContentText(context.getString(2131952111) + "...")
+                builder.clearActions()
                 val cancelTitle = context.getString(NPFog.d(2070200058))
                 val cancelIntent = notifier.createPendingIntent(
                         "ru.zenvavo.MediaDownloadReceiver.Cancel",
@@ -58,8 +60,11 @@ internal class DownloadNotificationTask(private val host: DownloadManager) {
                 }
                 // Set after launch so cancel(slug) targets this download. join waits for
                 // completion, and any failure is logged so the loop continues.
+                // A cancellation of this loop's own scope ends it instead.
                 host.downloaderJob = DownloaderJob(item.slugUrl, job)
                 job.join()
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Throwable) {
                 e.printStackTrace()
             }
