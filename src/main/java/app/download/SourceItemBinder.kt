@@ -40,10 +40,12 @@ internal class SourceItemBinder private constructor(
                 binding.textUsername.text = user?.username
                 binding.textName.text = item.name
                 // The avatar loads only when both user and URL are non-null. Otherwise the image
-                // view is left as it was.
+                // view shows the placeholder, and a load still running for the previous member
+                // is dropped.
                 item.user?.avatarUrl?.let { avatarUrl ->
                     ImageLoader.load(binding.imageView, avatarUrl, 2131231339)
                 }
+                if (item.user?.avatarUrl == null) ImageLoader.load(binding.imageView, null, 2131231339)
                 binding.card.cardElevation = if (highlighted) 0f else a_2.s(2f)
                 binding.card.setCardBackgroundColor(
                     ThemeColors.resolveColor(context, if (highlighted) 2130968862 else 2130968875)
