@@ -133,7 +133,7 @@ class DownloadViewHolder(
              s.isQueued -> context.getString(2131952620)
              s.isWaitingForWifi -> context.getString(2131952621)
              s == DownloadState.FAILED && item.priority > 0 -> context.getString(2131951760)
-             else -> return
+             else -> ""
         }
         binding.textViewSubtitle.setText(statusTxt)
     }
