@@ -145,6 +145,7 @@ class DownloadManager(
     }
 
     suspend fun download(task: EpisodeDownload): Boolean {
+        cancelled.set(false)
         val files: List<FileEntry>?
         if (task.total <= 0) {
             task.updateStatus(DownloadState.LOADING, null)
@@ -224,7 +225,6 @@ class DownloadManager(
                     // can be resumed with a Range request.
                     if (e !is CancellationException) {
                         tempFile.delete()
-                        tempDir.deleteRecursively()
                     }
                     error = e
                     // Ordinary failures, and cancellations requested through cancelDownload or
@@ -233,7 +233,6 @@ class DownloadManager(
                     if (e !is CancellationException || cancelled.get()) {
                         throw e
                     }
-                    tempDir.deleteRecursively()
                     break
                 } finally {
                     // The queue row and temp file are removed only for a page that finished
@@ -269,7 +268,8 @@ class DownloadManager(
 
         // A stored offset with no temp file has nothing to append to. A finished target means the
         // page is done; otherwise the page restarts from byte 0.
-        if (file.downloaded > 0L && !tempFile.exists()) {
+        // download creates the temp file empty just before, so an empty one counts as none.
+        if (file.downloaded > 0L && tempFile.length() == 0L) {
             if (target.exists()) return
             file.downloaded = 0L
         }
@@ -295,6 +295,7 @@ class DownloadManager(
             val body = response.body ?: return@executeRequest
             // The writer appends when resuming. It is published so that flushProgress and
             // closeWriter can reach it from a cancelling caller.
+            if (offset > 0L && response.code != 206) offset = 0L
             val writer = DownloadWriter(tempFile, offset > 0L)
             activeWriter.set(writer)
             try {
