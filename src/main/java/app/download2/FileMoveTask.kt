@@ -19,19 +19,23 @@ class FileMoveTask(
                 return this.target
             }
             else -> {
+                var copied = false
                 try {
                     // Copy errors are printed and turned into Unit, so callers tell failure by the
                     // result type.
                     return try {
                         this.source.copyTo(this.target, true)
+                        copied = true
                         this.target
                     } catch (e: Throwable) {
                         e.printStackTrace()
                         Unit
                     }
                 } finally {
-                    // Runs whether or not the copy succeeded.
-                    this.source.delete()
+                    // Removes the source only once the copy succeeded.
+                    if (copied) {
+                        this.source.delete()
+                    }
                 }
             }
         }
