@@ -1,6 +1,7 @@
 package app.downloads.actions
 
 import app.json.ApiException
+import kotlin.coroutines.cancellation.CancellationException
 
 private fun CollectionViewModel.removeFriendFromSection(userId: Long, section: Int) {
     sections()[section]?.itemsState?.value?.let {
@@ -22,6 +23,7 @@ internal suspend fun removeFriendJob(viewModel: CollectionViewModel, userId: Lon
             viewModel.removeFriendFromSection(userId, 4)
         }
     } catch (throwable: Throwable) {
+        if (throwable is CancellationException) throw throwable
         if (throwable is ApiException) viewModel.events.send(throwable.toast)
         throwable.printStackTrace()
     }
