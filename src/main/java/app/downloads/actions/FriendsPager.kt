@@ -3,6 +3,7 @@ package app.downloads.actions
 import app.json.ApiException
 import O9.FriendItem
 import O9.FriendsItem
+import java.net.URLEncoder
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -59,8 +60,9 @@ internal class FriendsPager(
                 repository.events.send(error.toast)
                 listState.value = repository.placeholderItems(false)
             } catch (error: Throwable) {
-                // Other errors are only logged and the list keeps its previous state.
+                // Other errors are logged and the list shows placeholders.
                 error.printStackTrace()
+                listState.value = repository.placeholderItems(false)
             }
         }
     }
@@ -79,7 +81,7 @@ internal class FriendsPager(
                     3 -> append("sender=1&status=0")
                     else -> Unit
                 }
-                viewModel.query.value?.let { (append("&q=$it")) }
+                viewModel.query.value?.let { (append("&q=${URLEncoder.encode(it, "UTF-8")}")) }
             }.toString()
             friendships.getFriends(
                 userId = viewModel.profile.id,
