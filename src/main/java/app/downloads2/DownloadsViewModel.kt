@@ -45,6 +45,7 @@ class DownloadsViewModel(
 		// An unchanged query skips the reload.
 		if (searchQuery.value == query) return
 		searchQuery.dispatchValue(query, true)
+		loadJob?.cancel()
 		refreshDownloads(null)
 	}
 	fun refreshDownloads(onComplete:(()->Unit)?){
