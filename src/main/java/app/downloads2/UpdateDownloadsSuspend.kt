@@ -23,8 +23,9 @@ internal suspend fun DownloadsFragment.updateDownloads(downloadManager: Download
 	// Walks both lists in step and counts pending items before the first mismatch. Example: queue
 	// [A,B], user [B,A] mismatches at 0 with 0 pending, so the new head restarts.
 	for (i in freshQueue.indices){
-		// A user list shorter than the queue yields null here and counts as reordered.
+		// A user list shorter than the queue ends the walk here; the rest were added since the snapshot.
 		val old = downloadItems!!.getOrNull(i)
+		if (old == null) break
 		val new = freshQueue[i]
 		if (old?.state?.id != new.state.id) {
 			orderChanged = true
@@ -37,7 +38,8 @@ internal suspend fun DownloadsFragment.updateDownloads(downloadManager: Download
 	if (!orderChanged) return
 
 	val newOrder = downloadItems!!
-	// The queue takes the user's list, not freshQueue.
+		.plus(freshQueue.filter { queued -> downloadItems!!.none { it.state.id == queued.state.id } })
+	// The queue takes the user's list, followed by downloads added since it was taken.
 	downloadManager.downloadQueue.itemsFlow.value = newOrder
 	if (startFirst) {
 		val runningDownload = downloadItems!!.first()
