@@ -220,11 +220,14 @@ class ListAction(
 
     /**
      * -1 for either bound means the paragraph under the cursor. Bounds are read again after the
-     * optional zero-width space insert, and an existing span is never doubled.
+     * optional zero-width space insert only for that paragraph; given bounds are kept. An
+     * existing span is never doubled.
      */
     fun applyStyle(lineStart: Int, lineEnd: Int) {
         var lineStart = lineStart
         var lineEnd = lineEnd
+
+        val cursorParagraph = lineStart == -1 || lineEnd == -1
 
         val selectionLine = LibEditText.getSelectionLine(editText)
 
@@ -257,10 +260,13 @@ class ListAction(
         if (lineStart == lineEnd) {
             // Пустой абзац
             text.insert(lineStart, "\u200b")
+            lineEnd += 1
         }
 
-        lineStart = editText.findParagraphStart(selectionLine)
-        lineEnd = editText.getLineEnd2(selectionLine)
+        if (cursorParagraph) {
+            lineStart = editText.findParagraphStart(selectionLine)
+            lineEnd = editText.getLineEnd2(selectionLine)
+        }
 
         val spans = text.getSpans(
             lineStart, lineEnd,
