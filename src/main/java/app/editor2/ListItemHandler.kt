@@ -60,8 +60,8 @@ class ListItemHandler(editTextFormat: LibEditText) : TextChangeHandler(editTextF
           text.setSpan(NumberedBulletSpan(number), spanStart, spanEnd, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
         text.insert(selectionPosition, "\u200b")
-        text.delete(selectionPosition + 1, selectionPosition + 1)
-        renumberListItems(selectionPosition + 1, number, text)
+        text.delete(selectionPosition, selectionPosition + 1)
+        renumberListItems(selectionPosition, number, text)
       }
       return
     }
@@ -159,6 +159,7 @@ class ListItemHandler(editTextFormat: LibEditText) : TextChangeHandler(editTextF
         for (item in spans) {
           // Of several items in range, the lowest-numbered one is used.
           if (item.number < number) span = item
+          number = span.number
         }
         spanStart = editable.getSpanStart(span)
         spanEnd = editable.getSpanEnd(span)
