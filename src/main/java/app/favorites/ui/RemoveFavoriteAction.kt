@@ -3,6 +3,7 @@ package app.favorites.ui
 import api.SourceLookup
 import app.json.ApiException
 import app.list.items.FavoriteItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -47,6 +48,7 @@ suspend fun CoroutineScope.removeFavoriteAction(
         }
 
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         // Only ApiException carries an event to send; any other throwable is just printed.
         if (e is ApiException) {
             viewModel.eventChannel.send(e.toast)
