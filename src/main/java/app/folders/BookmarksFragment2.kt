@@ -155,25 +155,23 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
                         return true
                     }
                 })
-                // Visibility follows focus only after 50 ms, on the fragment's lifecycleScope
-                // rather than the view's.
+                // Visibility follows focus only after 50 ms, on the view's lifecycleScope.
+                val focusOwner = viewLifecycleOwner
                 setOnQueryTextFocusChangeListener { _, hasFocus ->
-                    lifecycleScope.launch {
+                    focusOwner.lifecycleScope.launch {
                         delay(50)
                         setSearchVisible(hasFocus)
                     }
                 }
             }
-            // The adapter and mediator are only built on the first inflation of this fragment
-            // instance. Later inflations keep the existing adapter.
-            if (!this@BookmarksFragment2::pageAdapter.isInitialized) {
-                pageAdapter = PageAdapter(0, this@BookmarksFragment2)
-                with(viewPager) {
-                    adapter = pageAdapter
-                }
-                tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { _, _ -> }.apply {
-                    attach()
-                }
+            // Each inflation builds its own adapter and mediator: a pager takes only a fresh adapter
+            // (it restores its pages into it), and the folders fill its pages again.
+            pageAdapter = PageAdapter(0, this@BookmarksFragment2)
+            with(viewPager) {
+                adapter = pageAdapter
+            }
+            tabLayoutMediator = TabLayoutMediator(tabLayout, viewPager) { _, _ -> }.apply {
+                attach()
             }
         }
         val foldersFlow = viewModel.folders
@@ -212,9 +210,11 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
      */
     override fun navigateUp(): Boolean {
         if ((viewModel.user?.id !== null) && binding.searchView.query.length > 0) {
-            // Passing submit = true runs onQueryTextSubmit, so searchQuery becomes empty and the
+            // An empty query is not submitted by the view, so searchQuery is emptied here and the
             // total count is reloaded.
             binding.searchView.setQuery("", true)
+            viewModel.searchQuery.setValue("")
+            viewModel.launchTotalCount()
             com.google.android.material.badge.BadgeUtils.detachBadgeDrawable(searchBadgeDrawable, binding.buttonSearch)
             if (binding.cardViewSearch.isVisible) {
                 setSearchVisible(false)
@@ -423,15 +423,15 @@ class BookmarksFragment2 : BaseFragment<AppBarBinding2>(),
             is UpdateContentEvent -> {
                 // Folder index i maps to child i + 1, and child 0 is updated as well.
                 viewModel.folders.value?.indexOfFirst { it.id == event.bookmark.status }?.let {
-                    (childFragmentManager.fragments.getOrNull(it + 1) as? BookmarksFragment)?.updateChapter(event.mediaId, event.chapter, event.itemNumber)
-                    (childFragmentManager.fragments.getOrNull(0) as? BookmarksFragment)?.updateChapter(event.mediaId, event.chapter, event.itemNumber)
+                    (pageAdapter.getFragmentAt(it + 1) as? BookmarksFragment)?.updateChapter(event.mediaId, event.chapter, event.itemNumber)
+                    (pageAdapter.getFragmentAt(0) as? BookmarksFragment)?.updateChapter(event.mediaId, event.chapter, event.itemNumber)
                 }
             }
             is RatingEvent -> {
                 // Unlike the branch above, a folder that is not found (-1) is ignored here.
                 viewModel.folders.value?.indexOfFirst { it.id == event.folderId }?.takeIf { it != -1 }?.let {
-                    (childFragmentManager.fragments.getOrNull(it + 1) as? BookmarksFragment)?.updateMediaStatus(event.mediaId, event.rating ?.toString() ?: "")
-                    (childFragmentManager.fragments.getOrNull(0) as? BookmarksFragment)?.updateMediaStatus(event.mediaId, event.rating ?.toString() ?: "")
+                    (pageAdapter.getFragmentAt(it + 1) as? BookmarksFragment)?.updateMediaStatus(event.mediaId, event.rating ?.toString() ?: "")
+                    (pageAdapter.getFragmentAt(0) as? BookmarksFragment)?.updateMediaStatus(event.mediaId, event.rating ?.toString() ?: "")
                 }
             }
         }

@@ -132,6 +132,17 @@ class BookmarksTabTest {
         assertEquals(2, bookmarks.viewModel.selectedTab)
     }
 
+    /** The tab's view made again (as on coming back to it from the back stack) has its folder pages and their tabs again. */
+    @Test
+    fun theTabsPagesComeBackWithItsViewMadeAgain() {
+        val bookmarks = openTab()
+        awaitMain { bookmarks.binding.tabLayout.tabCount.takeIf { it == 6 } }
+        bookmarks.parentFragmentManager.beginTransaction().detach(bookmarks).commitNow()
+        bookmarks.parentFragmentManager.beginTransaction().attach(bookmarks).commitNow()
+        awaitMain { bookmarks.binding.tabLayout.tabCount.takeIf { it == 6 } }
+        assertEquals(6, bookmarks.binding.viewPager.adapter?.itemCount)
+    }
+
     /**
      * The sort sheet's picks as it hands them to the tab (its radios inflate through NPFog, so the
      * sheet can't show here), each followed by the folder page's reload that the tab asks of its
