@@ -114,7 +114,9 @@ class FolderBookmarksViewModel(
 
             // An empty or null page replaces the whole list with a placeholder, and the footer
             // flag is left as it was.
+            // A next page that comes back empty leaves the bookmarks already shown as they are.
             if (bookmarks.isNullOrEmpty()) {
+                if (isReload && !this@FolderBookmarksViewModel.bookmarks.value.isNullOrEmpty()) return@with
                 val query = searchQuery.value
                 this@FolderBookmarksViewModel._uiItems.value = listOf(
                     StringKey(
