@@ -2,6 +2,7 @@ package app.folders
 
 import api.SourceLookup
 import app.json.ApiException
+import kotlin.coroutines.cancellation.CancellationException
 import ru.zenvavo.client.model.media.Folder
 
 suspend fun FoldersViewModel.folderMoveAction(id: Int, parentId: Int) {
@@ -43,6 +44,7 @@ suspend fun FoldersViewModel.folderMoveAction(id: Int, parentId: Int) {
         eventChannel.send(DeleteFolderEvent(id, parentId))
         eventChannel.send(toast)
     } catch (e: Throwable) {
+        if (e is CancellationException) throw e
         if (e is ApiException) {
             eventChannel.send(e.toast)
         }
