@@ -76,6 +76,8 @@ class FolderStateCollector(
                             // giving [0, 5, 7].
                             Collections.swap(pages, foundIndex, listPos)
                             pagerAdapter.notifyItemMoved(foundIndex, listPos)
+                            // The page that was at listPos, now one further on, goes to foundIndex.
+                            pagerAdapter.notifyItemMoved(listPos + 1, foundIndex)
                         }
                     }
                 }
@@ -83,18 +85,16 @@ class FolderStateCollector(
                 // Id 0 is added so the default page is never dropped as stale.
                 val validIds = folders.map { it.id }.toMutableList().apply { add(0) }.toTypedArray()
                 var pageIndex = -1
-                var removedIndex = -1
+                val removedPositions = mutableListOf<Int>()
                 pagerAdapter.pages.removeAll { page ->
                     pageIndex++
                     if (page.first !in validIds) {
-                        removedIndex = pageIndex
+                        removedPositions.add(pageIndex - removedPositions.size)
                         true
                     } else false
                 }
 
-                if (removedIndex != -1) {
-                    pagerAdapter.notifyItemRemoved(removedIndex)
-                }
+                removedPositions.forEach { pagerAdapter.notifyItemRemoved(it) }
 
                 val count = pagerAdapter.pages.size
                 // Keeps every page alive off screen, so a folder page is not recreated while tabs
