@@ -25,6 +25,7 @@ import ui.base.BaseViewModel
 import ui.base.BaseViewModel.Companion.launchWithLoading
 import ui.base.BaseViewModel.Companion.launchWithLoadingState
 import java.util.concurrent.ConcurrentSkipListMap
+import java.net.URLEncoder
 
 /**
  * Holds one FolderBookmarksViewModel per folder tab, keyed by folder id. Tab 0 is the aggregate
@@ -85,7 +86,7 @@ class FoldersViewModel(
         // Queries shorter than 3 characters are dropped, so "ab" adds no &q= part.
         searchQuery.value?.let { query ->
             if (query.length >= 3) {
-                append("&q=").append(query)
+                append("&q=").append(URLEncoder.encode(query, "UTF-8"))
             }
         }
     }
