@@ -316,7 +316,7 @@ class ProfileFragment :
                 favouriteFlow.collect { updateSubscribeState(it) }
             }
         }
-        viewModel.loadingState.observe(this, Observer(this::setLoading))
+        viewModel.loadingState.observe(viewLifecycleOwner, Observer(this::setLoading))
 
         // The screen starts in the loading look, and only a Success in bindTeam switches it off.
         setLoading(isLoading = true)
@@ -331,7 +331,7 @@ class ProfileFragment :
             val team = state
             ImageLoader.load(binding.imageView, team.cover, R.drawable.placeholder_user)
             binding.textViewTitle.text = team.name
-            binding.textViewContent.text = team.description
+            binding.textViewDescription.text = team.description
             // Missing counters are shown as 0.
             binding.textViewSubscribers.text =
                 ColorUtils.formatCount(
