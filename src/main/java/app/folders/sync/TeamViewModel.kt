@@ -129,6 +129,7 @@ class TeamViewModel(
             try {
                 loadSubscribers(true)
             } catch (e: Exception) {
+                page--
                 e.printStackTrace()
             }
         }
