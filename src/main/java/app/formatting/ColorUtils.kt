@@ -9,7 +9,7 @@ import java.util.Locale
 object ColorUtils {
     fun formatCount(count: Int): String = when {
         count >= 1_000_000 -> short(count / 1_000_000f) + "M"
-        count >= 1_000 -> short(count / 1_000f) + "K"
+        count >= 1_000 -> short(count / 1_000f).let { if (it == "1000") "1M" else it + "K" }
         else -> count.toString()
     }
 
