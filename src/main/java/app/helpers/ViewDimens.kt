@@ -26,4 +26,4 @@ fun Context.decodeImageBounds(uri: Uri): BitmapFactory.Options? = runCatching {
 }.getOrNull()
 
 /** A url's last path segment as an image name: without a query or fragment part. */
-fun String.toImageName(): String = substringBefore('?').substringBefore('#')
+fun String.toImageName(): String = substringBefore('?').substringBefore('#').substringAfterLast('/')
