@@ -354,6 +354,11 @@ class HistoryFragment : BaseFragment<LayoutToolbarBinding>(), EventListener, Bra
         )
     }
 
+    override fun onDestroyView() {
+        binding.recyclerView.adapter = null
+        super.onDestroyView()
+    }
+
     override fun onResume() {
         super.onResume()
         // Runs on every resume, including the return from screens opened from this list.
