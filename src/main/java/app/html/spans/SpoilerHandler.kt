@@ -46,7 +46,7 @@ class SpoilerHandler(private val owner: SpoilerTagHandler) : LineBreakTagHandler
                 val ctx = owner.context
                 content.setSpan(
                     RoundedBackgroundSpan2(ThemeColors.resolveColor(ctx, 2130968916)),
-                    0, content.length - 1,
+                    0, content.length,
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
 
