@@ -49,7 +49,7 @@ import ui.base.BaseFragment
 class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
     val viewModel: ItemsViewModel by viewModels()
     val adapter: DelegatingAdapter by lazy { AdapterFactory(this, 0)() as DelegatingAdapter }
-    val itemDecoration: HeaderSpanSizeLookup by lazy { AdapterFactory(this, 1)() as HeaderSpanSizeLookup }
+    lateinit var itemDecoration: HeaderSpanSizeLookup
     lateinit var scrollListener: LoadMoreScrollListener
     private val callback = DispatchRunnable(15, this)
     lateinit var searchBadgeDrawable: BadgeDrawable
@@ -156,6 +156,7 @@ class IgnoreListFragment : BaseFragment<AppBarBinding>(), EventListener {
         applyInsets(binding.root, 7, InsetsPaddingListener(4, this))
         binding.textViewTitle.text = getString(2131952071)
         val recyclerView = binding.recyclerView
+        itemDecoration = AdapterFactory(this, 1)() as HeaderSpanSizeLookup
         RecyclerUtils.setupGrid(recyclerView, android.support.v4.media.session.a_2.u(300), itemDecoration)
         recyclerView.adapter = adapter
         // This relies on setupGrid having installed a layout manager, so it must stay after
