@@ -61,10 +61,10 @@ class ItemsViewModel(private val authManager: SessionManager, val remoteSource: 
         scope = launchWithLoadingState(this, Dispatchers.Default) {
             // The page moves forward only for load-more, and reset sets it back to 1 before
             // calling here, so page 1 is always requested first.
-            if (loadMore) page++
+            val requestedPage = if (loadMore) page + 1 else page
             val currentUser = authManager.authUser!!
             val result = remoteSource.feedApi.getIgnoredUsers(
-                page,
+                requestedPage,
                 currentUser.id,
                 SourceLookup.defaultSource.apiSlug,
                 searchHistory.value
@@ -77,6 +77,7 @@ class ItemsViewModel(private val authManager: SessionManager, val remoteSource: 
                 return@launchWithLoadingState
             }
             val (newEntries, loadingFooter) = result
+            page = requestedPage
 
             if (loadMore)
                 // If nothing is loaded yet, the result stays null and publishItems shows the
