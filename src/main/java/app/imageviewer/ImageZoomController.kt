@@ -181,7 +181,7 @@ class ImageZoomController(imageView: ShapeableImageView, containerView: FrameLay
         val containerView = this.containerRef.get()
         if (containerView != null) {
             containerView.setOnTouchListener(null)
-            containerView.removeOnLayoutChangeListener(null)
+            containerView.removeOnLayoutChangeListener(this)
         }
         this.imageViewRef.clear()
         this.containerRef.clear()
@@ -240,6 +240,7 @@ class ImageZoomController(imageView: ShapeableImageView, containerView: FrameLay
                     imageView
                 )
             )
+            this.animator = animation
             animation.start()
         } else {
             this.imageBounds.offset(delta.x, delta.y)
@@ -304,6 +305,7 @@ class ImageZoomController(imageView: ShapeableImageView, containerView: FrameLay
         animation.addUpdateListener(updateListener)
         val listener = ReturnAnimatorListener(this, targetScale, imgView)
         animation.addListener(listener)
+        this.animator = animation
         animation.start()
     }
 
