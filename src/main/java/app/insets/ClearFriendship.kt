@@ -1,5 +1,6 @@
 package app.insets
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.flow.update
 import ru.zenvavo.client.model.user.Friendship
 
@@ -18,6 +19,7 @@ class ClearFriendship(
                 copy
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             // Failures are silently ignored
         }
     }
