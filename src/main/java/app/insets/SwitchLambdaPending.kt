@@ -368,7 +368,7 @@ internal class SwitchLambdaPending(
                 fragment.viewModel.settings.searchQuery().t(query)
                 val viewModel = fragment.viewModel
                 val value = viewModel.results.value as Collection<*>?
-                if (value != null && !value.isEmpty()) {
+                if (value == null || value.isEmpty()) {
                     val job = viewModel.searchJob
                     if (job == null || !job.isActive) {
                         viewModel.searchJob = y8.g_2.o(viewModel, kotlinx.coroutines.Dispatchers.Default, SuggestionSearch(viewModel, query, null), 2)
