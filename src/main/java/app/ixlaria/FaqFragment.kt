@@ -95,9 +95,11 @@ class FaqFragment : BaseFragment<ToolbarBinding>() {
         // Each channel element reaches a single collector. Collection restarts whenever the
         // lifecycle returns to at least CREATED.
         val articles = viewModel.articleFlow.receiveAsFlow()
-        lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.CREATED) {
-                articles.collect { faq -> onItemClicked(faq) }
+        with(viewLifecycleOwner) {
+            lifecycleScope.launch {
+                repeatOnLifecycle(Lifecycle.State.CREATED) {
+                    articles.collect { faq -> onItemClicked(faq) }
+                }
             }
         }
 
@@ -166,5 +168,6 @@ class FaqFragment : BaseFragment<ToolbarBinding>() {
         // Falls back to the FAQ title when no child screen is open.
         binding.titleText.text = viewModel.backStackTitles.lastOrNull() ?: getString(R.string.faq_toolbar_title)
         binding.titleText.alpha = 1f
+        binding.toolbar.alpha = 1f
     }
 }
