@@ -142,6 +142,7 @@ class LibraryRepository(
         val db = database.userStateDao() 
         val localServers = db.getAllExtensions()
             ?.let { filterMatching(siteId = siteId, list = it) }
+            ?.takeUnless { forceSync }
 
         if (!localServers.isNullOrEmpty() && !g_2.k0(localServers.last().lastSyncTime, ONE_DAY_MILLIS)) {
             return localServers
