@@ -6,6 +6,7 @@ import app.chapters.ChapterCache
 import app.manga.data.MangaDetails
 import app.sort.SortComparator
 import org.json.JSONException
+import kotlin.coroutines.cancellation.CancellationException
 import ru.zenvavo.client.model.media.Media
 import ru.zenvavo.client.model.media.manga.Chapter
 
@@ -34,6 +35,8 @@ class MediaChapterRepository(
     suspend fun groupMediaChapters(slug: String, sourceId: Int): List<Chapter>? {
         val rawChapters = try {
             localSource.findChapterDirs(slug, sourceId)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             // A failing directory lookup is treated like a missing one and returns null.
             null
