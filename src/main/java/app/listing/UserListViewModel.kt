@@ -11,6 +11,7 @@ import app.json.ApiException
 import app.settings3.PendingLiveData
 import app.errors.ErrorItemsMapper
 import dagger.hilt.android.lifecycle.HiltViewModel
+import java.net.URLEncoder
 import java.text.ParseException
 import javax.inject.Inject
 import org.json.JSONException
@@ -53,7 +54,7 @@ class UserListViewModel @Inject constructor(
                 val query = searchQuery.value
                 // A null or empty query adds no q parameter.
                 if (!query.isNullOrEmpty())
-                    append("&q=" + searchQuery.value)
+                    append("&q=" + URLEncoder.encode(query, "UTF-8"))
             }
         )
     }
