@@ -18,6 +18,7 @@ class BitmapSaveTask(
         when (taskType) {
             0 -> {
                 val bitmap = BitmapFactory.decodeFile(file.getAbsolutePath())
+                    ?: return false
                 return try {
                     // Opening the stream truncates the file, so the file must be decoded first.
                     FileOutputStream(file).use { fos ->
