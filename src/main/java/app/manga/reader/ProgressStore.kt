@@ -14,6 +14,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.withContext
@@ -58,10 +60,11 @@ class ProgressStore(
         val servers = libraryRepository.getImageServers(SourceLookup.defaultSource.apiSlug, false)
         val url = (servers?.firstOrNull { it.serverId == server.label }?.url ?: server.baseUrl) + page.url
         httpClient.newCall(DownloadManager.buildImageRequest(url)).execute().use { response ->
+            currentCoroutineContext().ensureActive()
             val body = response.body
             if (!response.isSuccessful || body == null) throw IOException("HTTP ${response.code} $url")
             target.parentFile!!.mkdirs()
-            val part = File(target.path + ".part")
+            val part = File.createTempFile("page${page.id}-", ".part", target.parentFile)
             val total = body.contentLength()
             part.outputStream().use { output ->
                 body.byteStream().use { input ->
@@ -69,6 +72,7 @@ class ProgressStore(
                     var done = 0L
                     var read = input.read(buffer)
                     while (read != -1) {
+                        currentCoroutineContext().ensureActive()
                         output.write(buffer, 0, read)
                         done += read
                         if (total > 0) progress.value = done.toFloat() / total
