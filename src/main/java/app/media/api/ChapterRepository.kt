@@ -203,6 +203,7 @@ class ChapterRepository(apiClient: ApiClient, private val apiHelper: ApiHelper) 
         // end.
         val items = ArrayList<Any>()
         val pages = data.optJSONArray("pages") ?: return null
+        if (pages.length() <= 0) return null
         // The page total is taken from the last page's slug. With slugs 1..24 every page gets 24,
         // which assumes the last entry has the highest slug.
         val totalPages = pages.getJSONObject(pages.length() - 1).getInt("slug")
