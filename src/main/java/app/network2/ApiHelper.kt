@@ -524,6 +524,7 @@ class ApiHelper : SuccessHandler, SearchView.OnQueryTextListener, RemoteImageLoa
             // The NotFoundException is caught below. With throwOnError set and a code that is not
             // 200, it is rethrown.
             if (throwOnError && response.code == 404) {
+                response.close()
                 throw Resources.NotFoundException()
             }
             val body = response.body
