@@ -69,7 +69,7 @@ class NotificationsFragment : BaseFragment<ListBinding>() {
             // destroyed.
             page.loadingFlag.observe(viewLifecycleOwner, ViewUpdateLambda(10, this@NotificationsFragment)::invoke)
             viewLifecycleOwner.lifecycleScope.launch {
-                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.CREATED) {
+                viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     // collectLatest cancels an unfinished onStateChanged when a newer list
                     // arrives.
                     page.state.collectLatest(::onStateChanged)
