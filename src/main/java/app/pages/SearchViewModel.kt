@@ -88,6 +88,8 @@ abstract class SearchViewModel : BaseViewModel() {
                 resultsFlow.value =
                     if (isFirstPage) resultsFlow.value?.plus(pageData.first)
                     else pageData.first
+            } else if (isFirstPage && !resultsFlow.value.isNullOrEmpty()) {
+                loadingFlow.value = false
             } else {
                 emptyMessageFlow.value = if (!searchQuery.value.isNullOrEmpty()) {
                     "Ничего не найдено"
