@@ -1,6 +1,7 @@
 package app.people
 
 import androidx.lifecycle.SavedStateHandle
+import java.net.URLEncoder
 import api.ApiClient
 import api.SourceLookup
 import app.errors.ErrorItemsMapper
@@ -40,7 +41,7 @@ abstract class PeopleListViewModel(
             append("&sort_by=" + (sortField.value?.field ?: "subscribes_count"))
             append("&sort_type=" + (sortOrder.value?.key ?: "desc"))
             if (!searchQuery.value.isNullOrEmpty())
-                append("&q=" + searchQuery.value)
+                append("&q=" + URLEncoder.encode(searchQuery.value.orEmpty(), "UTF-8"))
         }
     )
 
