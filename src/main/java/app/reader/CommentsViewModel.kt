@@ -145,6 +145,7 @@ class CommentsViewModel(
                     // Rethrown so that cancel() from a newer refresh ends this load instead of
                     // being handled as an error.
                     if (e is CancellationException) throw e
+                    if (incrementPage) page--
                     when (e) {
                         is ConnectException -> {
                             // A connection failure replaces the whole list with one row.
@@ -156,6 +157,7 @@ class CommentsViewModel(
                         }
                         else -> {
                             e.printStackTrace()
+                            itemsState.value = arrayListOf(CollapsibleItem(false, false))
                         }
                     }
                 }
