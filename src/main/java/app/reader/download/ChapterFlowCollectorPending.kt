@@ -21,7 +21,7 @@ import app.listing2.ChapterItemHolder
 				fragment.selectionObservers.forEach {
 					// Example: bookId 12 with chapterId -1 compares against "120".hashCode().
 					if (it.id == ("${episodeDownloadProgress.bookId}${if (episodeDownloadProgress.chapterId != -1L) episodeDownloadProgress.chapterId else 0L}").hashCode()) {
-						it.setProgress(episodeDownloadProgress.retryCount)
+						it.setProgress(items)
 						return
 					}
 				}
@@ -32,7 +32,7 @@ import app.listing2.ChapterItemHolder
 						it.itemId() == ("${episodeDownloadProgress.bookId}${if (episodeDownloadProgress.chapterId != -1L) episodeDownloadProgress.chapterId else 0L}").hashCode()
 					} else false
 				}?.also {
-					(it as ChapterItemHolder).progress = episodeDownloadProgress.retryCount
+					(it as ChapterItemHolder).progress = items
 				}
 			}
 			else -> {
