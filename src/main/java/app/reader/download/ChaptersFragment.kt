@@ -74,7 +74,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
     val selectionObservers: ArrayList<ChapterItem> by lazy { ArrayList() }
     var selectionTracker: SelectionTracker<Long>? = null
 
-    private val scrollTarget: RecyclerView by lazy { binding.recyclerView }
+    private val scrollTarget: RecyclerView get() = binding.recyclerView
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -356,7 +356,7 @@ class ChaptersFragment : BaseFragment<ActionPanelBinding>(), ChapterActionListen
 
     override fun onDeleteLocalClick(branch: Branch?, chapter: Chapter) {
         val request = FragmentExtensions.deleteLocalRequest(viewModel.media.slugUrl, chapter, branch)
-        androidx.work.WorkManager.getInstance(requireContext()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.KEEP, request)
+        androidx.work.WorkManager.getInstance(requireContext()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.APPEND_OR_REPLACE, request)
     }
 
     override fun getRecyclerView(): RecyclerView {
