@@ -72,7 +72,7 @@ class ReaderSettingsFragment : BaseBottomSheetFragment<SliderScrollBinding>() {
             // From and to are set before value so the value is placed within the new range.
             s.valueFrom = minValue.toFloat().coerceAtMost(maxValue.toFloat())
             s.valueTo = maxValue.toFloat().coerceAtLeast(minValue.toFloat())
-            s.value = valueArg.toFloat().coerceAtMost(maxValue.toFloat())
+            s.value = valueArg.toFloat().coerceIn(s.valueFrom, s.valueTo)
             // The thumb takes the theme's surface colour. If the drawable fails to load, the
             // default thumb stays.
             val drawable = DrawableLoader.getDrawable(requireContext(), R.drawable.switch_thumb)

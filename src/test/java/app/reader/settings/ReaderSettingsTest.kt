@@ -1,10 +1,16 @@
 package app.reader.settings
 
 import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.widget.NestedScrollView
+import com.google.android.material.slider.Slider
+import ru.zenvavo.R
 import app.network2.StandInServer
 import app.network2.awaitMain
 import app.network2.startReader
 import app.reader2.ReadingDirection
+import app.ui.reader.TypedIdKey
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -59,5 +65,28 @@ class ReaderSettingsTest {
         sheet.updateLocalToggle(false)
         assertFalse(binding.buttonToggleGroupLocal.isEnabled)
         assertEquals(0.5f, binding.buttonToggleGroupLocal.alpha)
+    }
+
+    @Test
+    fun thePageSheetOpenedOnAChaptersHeadingStartsOnTheFirstPage() {
+        // the sheet's layout inflates through NPFog (no such resource here), so the test makes it
+        var opening = false
+        val reader = startReader { context, resource ->
+            if (!opening || runCatching { context.resources.getResourceName(resource) }.isSuccess) null
+            else NestedScrollView(context).apply {
+                addView(LinearLayout(context).apply {
+                    listOf(LinearLayout(context).apply { id = R.id.layoutCancel }, LinearLayout(context).apply { id = R.id.layoutRedact },
+                        Slider(context).apply { id = R.id.slider }, TextView(context).apply { id = R.id.textView4 }).forEach(::addView)
+                })
+            }
+        }.get()
+        awaitMain { reader.viewModel.chapterLoader.pages.value?.count { it is TypedIdKey }?.takeIf { it >= 2 } }
+        // the chapter's heading on screen reports page 0, as the pages' heading row does
+        reader.viewModel.onPageChanged(null, 1011L, 0L, 0)
+        opening = true
+        reader.getBindingOrThrow().bottomBar.textViewPage.performClick()
+        ShadowLooper.idleMainLooper()
+        val sheet = reader.supportFragmentManager.findFragmentByTag("PageSelectSheet") as ReaderSettingsFragment
+        assertEquals(1f, sheet.binding!!.slider.value)
     }
 }
