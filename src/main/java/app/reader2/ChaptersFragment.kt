@@ -221,7 +221,7 @@ class ChaptersFragment :
 
     override fun onDeleteLocalClick(branch: Branch?, chapter: Chapter) {
         val request = FragmentExtensions.deleteLocalRequest(viewModel.media.slugUrl, chapter, branch)
-        androidx.work.WorkManager.getInstance(requireContext()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.KEEP, request)
+        androidx.work.WorkManager.getInstance(requireContext()).enqueueUniqueWork("DeleteLocal", androidx.work.ExistingWorkPolicy.APPEND_OR_REPLACE, request)
         // the list's own update of the deleted entry: in ChaptersFragmentPending.kt
     }
 }
