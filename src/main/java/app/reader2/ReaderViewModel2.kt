@@ -267,9 +267,9 @@ class ReaderViewModel2(
                 delegate.pendingSyncTime = -1L
                 delegate.syncing.set(false)
                 delegate.lastSyncTime = -1L
-                delegate.onFinish = null
-                delegate.onError = null
-                delegate.callback = null
+                delegate.onFinish = ReaderCallback(this, 0)
+                delegate.onError = ReaderCallback(this, 1)
+                delegate.callback = BookmarkChangedCallback(this)
             }
             delegate.media = current
             delegate.bookmark = bookmark
@@ -693,7 +693,7 @@ class ReaderViewModel2(
                     result.putExtra("itemNumber", itemNumber)
                 }
                 val previous = IntentCompat.getParcelableExtra(intent, "bookmark", Bookmark::class.java)
-                val sameBookmark = previous != null && previous.id == delegate.bookmark!!.id
+                val sameBookmark = previous != null && previous.id == delegate.bookmark?.id
                 val changed = !sameBookmark
                 val currentBookmark = delegate.bookmark
                 if (currentBookmark != null && (changed || delegate.chapter != null)) {
