@@ -35,6 +35,8 @@ internal suspend fun ReviewEditorViewModel.loadAttachmentSuspend(
             progressJob.cancel()
             result
         }
+        // A failed or cancelled upload stops it too.
+        deferred.invokeOnCompletion { progressJob.cancel() }
         val newTask = DelegatingJob(deferred, progressFlow)
         synchronized(cache) {
             cache[attachmentData] = newTask
