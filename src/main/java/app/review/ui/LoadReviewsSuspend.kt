@@ -2,6 +2,7 @@ package app.review.ui
 
 import app.json.ApiException
 import api.SourceLookup
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -13,6 +14,7 @@ internal suspend fun ReviewEditorViewModel.loadReviewsSuspend(action: () -> Unit
         // The callback runs only after the delete succeeds, and always on the main thread.
         withContext(Dispatchers.Main) { action() }
     }.onFailure {
+        if (it is CancellationException) throw it
         if (it is ApiException) toastChannel.send(it.toast)
         it.printStackTrace()
     }
