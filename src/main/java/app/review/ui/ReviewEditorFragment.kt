@@ -373,12 +373,12 @@ class ReviewEditorFragment : BaseFragment<AppBarBindingC>(), CommentsScreen, Edi
             if (!isJsonEmpty) viewModel.reviewJson = toJson()
         }
 
-        // Rebuilt from custom rows only. The leading row is never saved here.
+        // Rebuilt from the leading row, saved first, and then the custom rows.
         viewModel.items.clear()
 
         for (view in binding.gridLayout.children) {
             val row = view as? EditableRow ?: continue
-            if (!row.custom) continue
+            if (!row.custom && viewModel.items.isNotEmpty()) continue
             viewModel.items.add(StringPair(row.title.orEmpty(), row.value))
         }
     }
