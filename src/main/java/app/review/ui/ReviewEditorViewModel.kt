@@ -12,6 +12,7 @@ import app.model.ReviewType
 import app.network.DelegatingJob
 import app.network.FileRequestBody
 import app.http.ApiRequests
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -111,8 +112,9 @@ class ReviewEditorViewModel(
             requestBody = FileRequestBody(file, ApiRequests.OCTET_STREAM_MEDIA_TYPE, progress)
         )
     }.onFailure { error ->
+        if (error is CancellationException) throw error
         if (error is ApiException) {
-            // Only an ApiException reaches the user; every failure is still printed and the
+            // Only an ApiException reaches the user; any failure but a cancellation is printed and the
             // function returns null.
             toastChannel.send(error.toast)
         }
