@@ -12,6 +12,11 @@ class ImageCache(private val context: Context) {
 
     /** The cached file of [url], or null when the image is not in the disk cache. */
     fun getFile(url: String): File? = runCatching {
-        Glide.with(context).downloadOnly().load(url).onlyRetrieveFromCache(true).submit().get()
+        val target = Glide.with(context).downloadOnly().load(url).onlyRetrieveFromCache(true).submit()
+        try {
+            target.get()
+        } finally {
+            Glide.with(context).clear(target)
+        }
     }.getOrNull()
 }
