@@ -104,7 +104,7 @@ internal fun ItemBinder.invokePending(o: Any?): Any {
                     var firstTeam: Team? = null
                     val teams = branch?.teams
                     if (!item.isOwn && teams != null) {
-                        firstTeam = teams.first()
+                        firstTeam = teams.firstOrNull()
                     }
 
                     val roundedImageView = RoundedImageView(context, null, 6)
@@ -155,7 +155,7 @@ internal fun ItemBinder.invokePending(o: Any?): Any {
                     return Unit
                 }
 
-                val firstTeam = teams.first()
+                val firstTeam = teams.firstOrNull()
                 if (firstTeam != null) {
                     teamName = firstTeam.name
                 }
