@@ -28,9 +28,9 @@ open class HeaderSpanSizeLookup(
         (recyclerView.layoutManager as? GridLayoutManager)?.also {
             spanCount = it.spanCount
 
-            // Types listed in fullSpanTypes take one column. All other types take the full span
+            // Only types listed in fullSpanTypes take the full span
             // count.
-            if (adapter.getItemViewType(position) in fullSpanTypes) {
+            if (adapter.getItemViewType(position) !in fullSpanTypes) {
                 spanCount = 1
             }
         }
