@@ -26,6 +26,7 @@ import ru.zenvavo.ui.home.model.ContinueItem as PlaceholderItem
 import items.SectionState
 import items.SpacerItem
 import items.TitleItem
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -123,10 +124,16 @@ class HomeViewModel internal constructor(
                 }
                 this@HomeViewModel.publishSections(this@HomeViewModel.buildHistorySection())
             }.onFailure { error ->
+                // A cancelled load (TabListener starts the other tab's) leaves the feed and the page as they are.
+                if (error is CancellationException) throw error
                 if (error is ApiException) {
                     // Only ApiException messages reach the user. Other errors are only logged.
                     channel.send(error.toast.message)
                 }
+                // The failed page is requested again next time, and the feed is rebuilt without
+                // the placeholders and with its divider.
+                if (loadMore) this@HomeViewModel.page--
+                this@HomeViewModel.publishSections(this@HomeViewModel.buildHistorySection())
                 error.printStackTrace()
             }
         }

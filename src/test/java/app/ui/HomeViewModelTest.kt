@@ -87,6 +87,7 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
+import java.net.ServerSocket
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -299,15 +300,24 @@ class HomeViewModelTest {
     fun loadMoreRowsFindTheirDelegateInTheFeedAdapter() = runBlocking {
         val screen = homeScreen(RouterHost())
         screen.viewModel.loadJob!!.join()
-        // The next page can't load, so its loading rows stay where the divider was.
+        // The next page can't load: its loading rows go, and the divider is back to ask for the same page again.
         System.setProperty(ApiHost.PROPERTY, "http://127.0.0.1:9")
         screen.viewModel.addLoadingItems(true)
         screen.viewModel.loadMoreJob!!.join()
-        val rows = screen.viewModel.itemsState.value!!
-        assertEquals(6, rows.count { it is ContinueItem && it.isPlaceholder && it.listPage == 2 })
-        screen.adapter.submitList(rows)
-        val updateType = screen.adapter.getItemViewType(6)
-        assertEquals(List(6) { updateType }, rows.indices.map { screen.adapter.getItemViewType(it) }.takeLast(6))
+        assertEquals(1, screen.viewModel.page)
+        assertEquals(0, screen.viewModel.itemsState.value!!.count { it is ContinueItem && it.isPlaceholder })
+        assertEquals("DividerItem", rows(screen.viewModel).last())
+        // While the next page loads (from a server that never answers), its loading rows stand where the divider was.
+        ServerSocket(0).use { silent ->
+            System.setProperty(ApiHost.PROPERTY, "http://127.0.0.1:${silent.localPort}")
+            screen.viewModel.addLoadingItems(true)
+            val rows = screen.viewModel.itemsState.value!!
+            assertEquals(6, rows.count { it is ContinueItem && it.isPlaceholder && it.listPage == 2 })
+            screen.adapter.submitList(rows)
+            val updateType = screen.adapter.getItemViewType(6)
+            assertEquals(List(6) { updateType }, rows.indices.map { screen.adapter.getItemViewType(it) }.takeLast(6))
+            screen.viewModel.loadMoreJob!!.cancel()
+        }
     }
 
     /** [binding]'s holder, set up by [setUp] as the feed's adapter does, holding [item]. */
