@@ -54,6 +54,10 @@ public final class FragmentBinding implements ViewBinding {
     }
 
     public static FragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attach) {
-        return new FragmentBinding(inflater.inflate(R.layout.user_list, parent, attach));
+        View view = inflater.inflate(R.layout.user_list, parent, false);
+        if (attach) {
+            parent.addView(view);
+        }
+        return new FragmentBinding(view);
     }
 }
