@@ -94,7 +94,7 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
                 cornerRadius = 6.dp
                 setPadding(14.dp, paddingTop, 14.dp, paddingBottom)
                 android.support.v4.media.session.a_2.a(this, 0.97f)
-                android.support.v4.media.session.a_2.K(this, viewModel.loadingState, this@ContentSettingsFragment)
+                android.support.v4.media.session.a_2.K(this, viewModel.loadingState, viewLifecycleOwner)
                 setOnClickListener { viewModel.save() }
             }
             addView(button, FrameLayout.LayoutParams(
@@ -135,7 +135,7 @@ class ContentSettingsFragment : BaseFragment<LayoutToolbarBinding>(), ProfileEve
         }
 
         viewModel.apply {
-            loadingState.observe(this@ContentSettingsFragment, ::setLoading)
+            loadingState.observe(viewLifecycleOwner, ::setLoading)
             // Error messages show as a snackbar while the view exists, otherwise as a toast.
             genresChannel.receiveAsFlow().onEachLatest { e ->
                 view?.snack(e) ?: requireContext().toast(e)
