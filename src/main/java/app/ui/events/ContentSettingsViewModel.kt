@@ -72,6 +72,7 @@ class ContentSettingsViewModel(
     }
 
     fun save() {
+        if (genresFlow.value?.firstOrNull() !is FilterHeader) return
         job?.cancel()
         job = launchWithLoadingState(this@ContentSettingsViewModel, Dispatchers.Default) {
             try {

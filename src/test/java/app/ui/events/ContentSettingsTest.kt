@@ -5,7 +5,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.di.AppComponent
 import app.fragment.AppInitDispatcher
+import androidx.lifecycle.ViewModelProvider
+import app.network2.ApiHost
 import app.network2.StandInServer
+import app.network2.awaitLoads
 import app.network2.idleUntil
 import app.network2.signInReaderAsCurrentUser
 import app.ui2.CheckableOverlayView
@@ -35,12 +38,12 @@ class ContentSettingsTest {
     private val user by lazy { signInReaderAsCurrentUser(component) }
 
     /** The screen as the hub's route creates it, with its genre rows loaded. */
-    private fun open(): ContentSettingsFragment {
+    private fun open(loaded: Boolean = true): ContentSettingsFragment {
         user
         val host = Robolectric.buildActivity(SetupActivity::class.java).setup().get()
         val screen = AppInitDispatcher(1).create(androidx.fragment.app.FragmentFactory()) as ContentSettingsFragment
         host.supportFragmentManager.beginTransaction().add(android.R.id.content, screen, "content").commitNow()
-        idleUntil { firstGenre(screen) != null }
+        if (loaded) idleUntil { firstGenre(screen) != null }
         return screen
     }
 
@@ -83,5 +86,22 @@ class ContentSettingsTest {
         assertFalse(sameTab.selectedState)
         save(again)
         assertNull(savedFilters())
+    }
+
+    @Test
+    fun aSaveAfterAFailedLoadKeepsTheSavedFilters() {
+        val first = open()
+        tabs(firstGenre(first)!!).first { it.isEnabled }.performClick()
+        save(first)
+        // opened again, the screen can't load the genres, and its save bar shows all the same
+        System.setProperty(ApiHost.PROPERTY, "http://127.0.0.1:9")
+        val screen = open(loaded = false)
+        val viewModel = ViewModelProvider(screen)[ContentSettingsViewModel::class.java]
+        awaitLoads(viewModel)
+        assertEquals(View.VISIBLE, screen.bottomBar.visibility)
+        System.setProperty(ApiHost.PROPERTY, standIn.server.url())
+        screen.bottomBar.getChildAt(0).performClick()
+        awaitLoads(viewModel)
+        assertEquals(1, savedFilters()!!.size)
     }
 }
