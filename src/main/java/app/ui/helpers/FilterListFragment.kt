@@ -109,7 +109,7 @@ class FilterListFragment : BaseFragment<FilterListBinding>(), DialogCallback {
             if (s.isEmpty()) {
                 fragment.getAdapter().setItems(fragment.coordinator?.findGroup(fragment.filterTag)?.items?.filterNotNull())
             } else {
-                fragment.getAdapter().setItems(fragment.coordinator?.findGroup(fragment.filterTag)?.items?.filter {
+                fragment.getAdapter().setItems(fragment.coordinator?.findGroup(fragment.filterTag)?.items?.filterNotNull()?.filter {
                     (it as FilterItem).filter.title.contains(s, true)
                 })
             }
