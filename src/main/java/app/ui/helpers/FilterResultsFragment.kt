@@ -87,6 +87,7 @@ class FilterResultsFragment : BaseFragment<FilterResultsBinding>() {
      * view starts with an empty cache.
      */
     override fun onDestroyView() {
+        binding.recyclerView.adapter = null
         super.onDestroyView()
         (decorationLazy as FilterSpanSizeLookup?)?.resetSpanIndexCache()
     }
