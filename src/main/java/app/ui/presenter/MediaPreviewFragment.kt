@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -106,7 +107,7 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         }
 
         // Every list the view model emits replaces the adapter's contents.
-        viewModel.viewModelScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             ItemsLoadCoroutine(this@MediaPreviewFragment).load()
         }
     }
@@ -126,6 +127,8 @@ class MediaPreviewFragment : BaseFragment<RecyclerListBinding>(), MediaViewCallb
         items.value = buildList {
             if (items.value.lastOrNull() is ErrorItem) {
                 addAll(items.value.subList(0, items.value.size - 1))
+            } else {
+                addAll(items.value)
             }
             add(LoadingItem)
         }
