@@ -1,6 +1,7 @@
 package app.ui.search
 
 import api.SourceLookup
+import java.net.URLEncoder
 import ru.zenvavo.client.source.SourceType
 import search.SearchPlaceholder
 import search.ParentFragment
@@ -17,7 +18,7 @@ internal suspend fun SearchViewModel.loadSearchPage(query: String, tab: SearchTa
     // extra gives "users?q=cat&page=2&site_id[]=x".
     val url = buildString {
         // Each kind is searched at its API name ("manga" for titles of every source).
-        append(tab.type.label + "?q=" + query)
+        append(tab.type.label + "?q=" + URLEncoder.encode(query, "UTF-8"))
         // Media comes in one unpaged response. Other tabs send the current page.
         if (tab.type != MediaType.MEDIA) {
             append("&page=$page")
