@@ -162,7 +162,9 @@ object CommonUtils {
                 branch.user?.let { user -> content.addView(entry(user.username) { callback.onUserClick(user) }) }
             }, setup = { popup ->
                 shown = popup
-                owner.lifecycle.addObserver(LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) popup.dismiss() })
+                val observer = LifecycleEventObserver { _, event -> if (event == Lifecycle.Event.ON_DESTROY) popup.dismiss() }
+                owner.lifecycle.addObserver(observer)
+                popup.setOnDismissListener { owner.lifecycle.removeObserver(observer) }
             })
         }
     }
