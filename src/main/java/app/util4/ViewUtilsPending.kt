@@ -109,8 +109,10 @@ fun ViewUtils.Companion.checkContentUriWorkerLimit(workDatabase: WorkDatabase, c
     val topLevelWorkSpecs = mutableListOf(continuation)
     var enqueuingCount = 0
     while (topLevelWorkSpecs.isNotEmpty()) {
-        val workSpecs = topLevelWorkSpecs.removeLast().work
+        val current = topLevelWorkSpecs.removeLast()
+        val workSpecs = current.work
         enqueuingCount += workSpecs.count { it.workSpec.constraints.hasContentUriTriggers() }
+        current.parents?.let { topLevelWorkSpecs.addAll(it) }
     }
 
     // Nothing new to enqueue means the database is never queried.
