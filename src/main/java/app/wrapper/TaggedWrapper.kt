@@ -790,6 +790,8 @@ class TaggedWrapper : StrategyFactory, HandlerRegistry, EventSink, EventReceiver
             // Text that does not begin with '1', or is shorter than the number of consent types,
             // yields an empty consent map (the kind 13 default). Symbols are read from index 1,
             // one per type in declaration order.
+            // Text just as long as the number of types lacks the last symbol, and yields the default too.
+            if (text.length == ConsentType.values().size) return TaggedWrapper(13)
             if (text.length >= ConsentType.values().size && text[0] == '1') {
                 var index = 1
                 for (type in ConsentType.values()) {
