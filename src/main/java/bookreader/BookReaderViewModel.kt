@@ -73,7 +73,8 @@ class BookReaderViewModel(
     init {
         loadJob = launch(Dispatchers.Main) {
             val media = readerArgs.media
-            chapters = runCatching { apiClient.searchApi.getChapters(media.slugUrl, media.model, media.sourceId) }.getOrNull().orEmpty()
+            chapters = runCatching { apiClient.searchApi.getChapters(media.slugUrl, media.model, media.sourceId) }
+                .onFailure { events.send(ShowMessageEvent(it.message ?: it.toString())) }.getOrNull().orEmpty()
             val first = savedStateHandle.get<BookChapter>("chapter") ?: readerArgs.chapter ?: chapters.firstOrNull()
             if (first != null) loadChapter(chapters.find { it.id == first.id } ?: first, isNext = savedStateHandle.get<Int>("position") == null)
         }
@@ -107,7 +108,7 @@ class BookReaderViewModel(
             events.send(ShowMessageEvent(e.message ?: e.toString()))
             return
         }
-        if (state.value?.chapter?.id != chapter.id) position = if (isNext) 0 else Int.MAX_VALUE
+        if (state.value != null && state.value?.chapter?.id != chapter.id) position = if (isNext) 0 else Int.MAX_VALUE
         state.value = BookReaderUiState(chapter, content)
         events.send(ChapterChangedEvent(previousChapter, nextChapter))
     }
@@ -122,7 +123,8 @@ class BookReaderViewModel(
     fun saveHistory() {
         val chapter = state.value?.chapter ?: return
         val media = readerArgs.media
-        val last = currentIndex() == chapters.size - 1 && calculateProgress(position) == 100
+        // Without the chapter list (its load failed) no chapter counts as the last.
+        val last = currentIndex() >= 0 && currentIndex() == chapters.size - 1 && calculateProgress(position) == 100
         val data = MangaChapterData(
             media.timestamp, media.name, media.imageUrl, media.slugUrl, media.type, media.model, media.sourceId,
             chapter.id, null, last, Date().time, chapter.volume, chapter.number, null, null,
