@@ -18,5 +18,7 @@ object ButtonFactory {
             insetBottom = 0
             minWidth = 0
             minimumWidth = 0
+            minHeight = 0
+            minimumHeight = 0
         }
 }
