@@ -15,6 +15,7 @@ import app.ui.adapter.SpacerItem
 import app.ui.adapter.TitleItem
 import collections.ui2.SortOrder
 import ru.zenvavo.client.model.user.LibUser
+import java.net.URLEncoder
 
 class CollectionsViewModel(
     val authManager: SessionManager,
@@ -82,7 +83,7 @@ class CollectionsViewModel(
         }
         val q: String? = searchQuery.value
         if (!q.isNullOrEmpty()) {
-            sb.append("&q=$q")
+            sb.append("&q=${URLEncoder.encode(q, "UTF-8")}")
         }
         val query: String = sb.append("&user_id=${user.id}").toString()
         val response = api.getCollectionPage(offset, id, query)
