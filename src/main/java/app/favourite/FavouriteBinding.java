@@ -1,6 +1,7 @@
 package app.favourite;
 
 import android.view.LayoutInflater;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -69,6 +70,10 @@ public final class FavouriteBinding implements ViewBinding {
     }
 
     public static FavouriteBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        return new FavouriteBinding((LinearLayout) inflater.inflate(R.layout.favourite, parent, attachToParent));
+        View view = inflater.inflate(R.layout.favourite, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
+        return new FavouriteBinding((LinearLayout) view);
     }
 }
