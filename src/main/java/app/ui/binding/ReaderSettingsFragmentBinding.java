@@ -67,7 +67,10 @@ public final class ReaderSettingsFragmentBinding implements ViewBinding {
     }
 
     public static ReaderSettingsFragmentBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(R.layout.reader_settings_fragment, parent, attachToParent);
+        View view = inflater.inflate(R.layout.reader_settings_fragment, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
         return new ReaderSettingsFragmentBinding((NestedScrollView) view);
     }
 }
