@@ -57,7 +57,10 @@ public final class AppBarBinding2 implements ViewBinding {
     }
 
     public static AppBarBinding2 inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
-        View view = inflater.inflate(R.layout.app_bar, parent, attachToParent);
+        View view = inflater.inflate(R.layout.app_bar, parent, false);
+        if (attachToParent) {
+            parent.addView(view);
+        }
         return new AppBarBinding2((CoordinatorLayout) view);
     }
 }
