@@ -26,6 +26,7 @@ import app.settings3.PendingLiveData
 import app.settings3.TrackedLiveData
 import ru.zenvavo.client.model.media.Folder
 import org.json.JSONException
+import java.net.URLEncoder
 import ru.zenvavo.ui.base.model.ContentMediaItem
 import app.filter.SortOrder
 
@@ -148,7 +149,7 @@ class CatalogPresenter(
             val currentSearchQuery = searchQuery.value
             if (currentSearchQuery.isNullOrEmpty().not()) {
                 append("&q=")
-                append(searchQuery.value)
+                append(URLEncoder.encode(searchQuery.value, "UTF-8"))
             }
         }
         // If no parameter was added, sort is passed as null rather than an empty string.
