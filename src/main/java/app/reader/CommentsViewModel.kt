@@ -16,6 +16,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableStateFlow
 import ui.base.BaseViewModel
 import java.net.ConnectException
+import java.net.URLEncoder
 import java.util.Locale
 
 class CommentsViewModel(
@@ -79,7 +80,7 @@ class CommentsViewModel(
         val repo = remoteSource.chapterApi
         val userId = user.id
         val builder = StringBuilder()
-        query.value?.let { builder.append("&q=".plus(it)) }
+        query.value?.let { builder.append("&q=".plus(URLEncoder.encode(it, "UTF-8"))) }
         // sortField and sortOrder must hold a value here, or the !! throws.
         builder.append("&sort_by=".plus(sortField.value!!.name.lowercase(Locale.ROOT)))
         builder.append("&sort_type=".plus(sortOrder.value!!.key))
