@@ -51,7 +51,7 @@ class ArticleCommentsFragment :
      */
     val viewModel: MangaDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
     private val adapter by lazy { DelegateList(this) }
-    private val cachedRecyclerView by lazy { binding!!.recyclerView }
+    private val cachedRecyclerView get() = binding?.recyclerView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val left = a_2.u(4)
