@@ -50,7 +50,8 @@ class ArticleCommentsFragment :
      * pages. requireParentFragment throws if this fragment is not nested.
      */
     val viewModel: MangaDetailViewModel by viewModels(ownerProducer = { requireParentFragment() })
-    private val adapter by lazy { DelegateList(this) }
+    private var adapterHolder: DelegateList? = null
+    private val adapter get() = adapterHolder ?: DelegateList(this).also { adapterHolder = it }
     private val cachedRecyclerView get() = binding?.recyclerView
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -249,6 +250,7 @@ class ArticleCommentsFragment :
         super.onDestroyView()
         // Releases the renderer created for this view. A new one is made with each binding.
         progressDialog = null
+        adapterHolder = null
     }
 
     override fun onGetLayoutInflater(bundle: Bundle?): LayoutInflater {
