@@ -26,6 +26,7 @@ import androidx.fragment.app.FragmentFactory
 import catalog.model.UserItem
 import app.main.UserRefreshJob
 import app.network2.StandInServer
+import app.network2.awaitLoads
 import app.network2.signInReaderAsCurrentUser
 import D9.BanItem
 import O9.LabelItem
@@ -122,9 +123,12 @@ class ProfileTest {
     fun acceptingWhereNoRequestCameIsRefusedWithTheServersMessage() = runBlocking {
         signIn()
         val viewModel = profileOf(2)
+        // the profile's own friendship load ends first, so the refusal is seen to change nothing
+        awaitLoads(viewModel)
+        val friendship = viewModel.userState.value!!.friendship
         UpdateFriendship(viewModel, 2).run()
         assertEquals("There is no request from this user", (viewModel.events.receive() as Toast).message)
-        assertTrue(viewModel.userState.value!!.friendship == null)
+        assertTrue(viewModel.userState.value!!.friendship === friendship)
     }
 
     @Test
