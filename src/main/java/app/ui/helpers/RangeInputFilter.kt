@@ -20,11 +20,11 @@ class RangeInputFilter(val binding: AdapterDelegateViewBindingViewHolder<*, *>) 
         if (range.minValue == null || range.maxValue == null) return null
 
         try {
+            // A deletion is kept, whatever it leaves, so the field can be cleared or typed over.
+            if (start == end) return null
             // The candidate is the existing text with the replaced range swapped for the new input. With min 1 and
             // max 10, typing "5" after "1" tests 15, which is rejected.
             val candidate = "${dest.subSequence(0, dstart)}${source.subSequence(start, end)}${dest.subSequence(dend, dest.length)}"
-            // A deletion is kept, whatever it leaves, so the field can be cleared or typed over.
-            if (start == end) return null
             val typed = candidate.toFloat()
 
             val min = range.minValue!!.toFloat()
