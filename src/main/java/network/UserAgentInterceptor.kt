@@ -34,7 +34,7 @@ class UserAgentInterceptor(
         // Replace the User-Agent header with the app's own one
         val requestWithUA = originalRequest.newBuilder()
         requestWithUA.removeHeader("User-Agent")
-        requestWithUA.addHeader("User-Agent", getUserAgent(context))
+        requestWithUA.addHeader("User-Agent", getUserAgent(context).replace(Regex("[^\\u0020-\\u007e]"), "?"))
 
         // The header is removed before being added, so the request carries exactly one User-Agent.
         return chain.proceed(requestWithUA.build())

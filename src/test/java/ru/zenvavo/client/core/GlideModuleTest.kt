@@ -11,14 +11,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLooper
 
 /** An image load as the app's screens make it: Glide finds GlideModule and fetches through the app's HTTP client. */
 @RunWith(RobolectricTestRunner::class)
 class GlideModuleTest {
 
-    @Test
-    fun imageLoadGoesThroughTheAppsHttpClient() {
+    /** Loads one cover from a local server through Glide, as the screens do, and gives the User-Agents that it received. */
+    private fun agentsOfOneCoverLoad(): List<String?> {
         val png = ByteArrayOutputStream().also {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
@@ -41,11 +42,24 @@ class GlideModuleTest {
             }
             assertTrue(future.isDone)
             future.get()
-            // The app's client sets its own User-Agent (UserAgentInterceptor); Glide's own fetcher would not.
-            assertEquals(1, agents.size)
-            assertTrue(agents[0]!!, agents[0]!!.startsWith("Folio/"))
+            return agents
         } finally {
             server.stop(0)
         }
+    }
+
+    @Test
+    fun imageLoadGoesThroughTheAppsHttpClient() {
+        val agents = agentsOfOneCoverLoad()
+        // The app's client sets its own User-Agent (UserAgentInterceptor); Glide's own fetcher would not.
+        assertEquals(1, agents.size)
+        assertTrue(agents[0]!!, agents[0]!!.startsWith("Folio/"))
+    }
+
+    @Test
+    fun aDeviceWhoseModelIsInCyrillicStillLoads() {
+        ShadowBuild.setModel("Смартфон")
+        val agent = agentsOfOneCoverLoad().single()!!
+        assertTrue(agent, agent.startsWith("Folio/") && agent.contains("; ????????; "))
     }
 }
