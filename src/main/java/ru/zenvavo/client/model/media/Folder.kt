@@ -84,7 +84,7 @@ class Folder(
         parcel.writeInt(level)
         mediaIds?.let {
             parcel.writeValue(it)
-        }
+        } ?: parcel.writeValue(null)
     }
 
     companion object {
