@@ -40,7 +40,10 @@ class StatsView(context: Context, attrs: AttributeSet?) :
         set(value) {
             field = value
             nameTextPaint.textSize = field
+            percentTextPaint.textSize = field
             countTextPaint.textSize = field
+            requestLayout()
+            invalidate()
         }
 
     var icon: Drawable? = null
