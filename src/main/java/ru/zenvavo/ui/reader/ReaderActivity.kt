@@ -523,6 +523,10 @@ class ReaderActivity : BaseActivity<ActivityReaderBinding>(), OnApplyWindowInset
 
     override fun onSaveInstanceState(outState: Bundle, outPersistentState: PersistableBundle) {
         super.onSaveInstanceState(outState, outPersistentState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
         this.viewModel.saveState(outState)
     }
 
