@@ -306,6 +306,7 @@ class BookReaderActivity : BaseReaderActivity(),
                 addView(buttonBack, 0)
                 addView(buttonForward, -1)
             }
+            (buttonsLayout.parent as ViewGroup).addView(linearLayout, 0)
             setPageEnabled(false)
             textViewPage.visibility = View.GONE
             commentsButton.visibility = View.GONE

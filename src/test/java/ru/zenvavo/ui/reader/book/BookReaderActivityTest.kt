@@ -2,12 +2,15 @@ package ru.zenvavo.ui.reader.book
 
 import android.graphics.drawable.ColorDrawable
 import androidx.core.content.edit
+import androidx.core.view.allViews
 import androidx.preference.PreferenceManager
 import app.network2.StandInServer
 import app.network2.awaitMain
+import com.google.android.material.slider.Slider
 import media.OpenMediaRequest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -52,6 +55,14 @@ class BookReaderActivityTest {
         assertEquals("Volume 1 Chapter 2", reader.subtitle())
         reader.loadPreviousChapter()
         reader.text("The garden")
+    }
+
+    @Test
+    fun theBottomBarHoldsTheProgressSlider() {
+        val reader = open()
+        reader.text("The garden")
+        val slider = (reader.binding as BookReaderBinding).bottomBar.allViews.filterIsInstance<Slider>().single()
+        assertTrue(slider.isAttachedToWindow)
     }
 
     @Test
