@@ -30,6 +30,10 @@ class ScalingRecyclerView(
 	var onSingleTapPrediction: ((View) -> Boolean)? = null
 
 	var onScaleTarget: ((scale: Float) -> Unit)? = null
+		set(value) {
+			field = value
+			gestureHelper.onZoomChanged = value
+		}
 	var doubleTapZoom: (() -> Boolean)? = null
 	var disallowInterceptTouchEvent: Boolean = false
 
@@ -192,6 +196,8 @@ class ScalingRecyclerView(
 						)
 						zoomView.x = zoomX
 						zoomView.y = zoomY
+						gestureHelper.touchStartX += scrollX
+						gestureHelper.touchStartY += scrollY
 					}
 				}
 			}
