@@ -4,6 +4,9 @@ import android.graphics.Typeface
 import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
+import android.view.ContextThemeWrapper
+import android.widget.TextView
+import androidx.core.view.children
 import app.text.spans.AlignmentSpan
 import app.text.spans.BulletLeadingSpan
 import app.text.spans2.ToggleClickableSpan
@@ -18,6 +21,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import rich.text.json.SpannedTextConverter
+import ru.zenvavo.R
+import ru.zenvavo.client.formatting.json.model.AttachmentData
+import ru.zenvavo.ui.widgets.FormattingView
 import ru.zenvavo.utils.ui.spans.LibLinkSpan
 
 @RunWith(RobolectricTestRunner::class)
@@ -149,5 +155,18 @@ class RichTextFormatterTest {
         assertEquals("One two\n\nthree", text.toString())
         assertEquals("One", text.textOf(text.getSpans(0, text.length, StyleSpan::class.java).single()))
         assertNull(formatter.parseJson(JSONObject().put("blocks", JSONArray()), null, 2f))
+    }
+
+    @Test
+    fun textAfterAGalleryShowsBeforeATrailingEmptyParagraph() {
+        // as the help article's sheet shows an article's body (VoteBottomSheetFragment)
+        val formatter = RichTextFormatter(context)
+        val images = JSONArray().put(JSONObject().put("image", "a")).put(JSONObject().put("image", "b"))
+        val gallery = JSONObject().put("type", "image").put("attrs", JSONObject().put("images", images))
+        val files = listOf("a", "b").map { AttachmentData(name = it, width = 4, height = 3, url = "https://e.org/$it.png") }
+        val nodes = formatter.parseJson(doc(gallery, node("paragraph", text("after")), node("paragraph")), files, 1f)!!
+        val view = FormattingView(ContextThemeWrapper(context, R.style.Theme_MangaLib), null)
+        view.setFormats(ArrayList(nodes), formatter)
+        assertEquals(listOf("after"), view.children.filterIsInstance<TextView>().map { it.text.toString() }.toList())
     }
 }

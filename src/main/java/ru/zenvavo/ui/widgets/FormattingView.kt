@@ -199,6 +199,7 @@ class FormattingView(context: Context, attributeSet: AttributeSet?) :
                     } else {
                         // A trailing HardBreakNode or an empty GroupFormat adds no block, and the
                         // chunk is cleared either way.
+                        // Text still pending before it is flushed as its own block first.
                         if (format !is HardBreakNode) {
                             if (format is ItemsWithJson) {
                                 val items = format.items
@@ -207,11 +208,15 @@ class FormattingView(context: Context, attributeSet: AttributeSet?) :
                                     chunk.add(format)
 
                                     addView(createTextBlock(chunk, formatter.copy()))
+                                } else if (chunk.isNotEmpty()) {
+                                    addView(createTextBlock(chunk, formatter.copy()))
                                 }
                             } else {
                                 chunk.add(format)
                                 addView(createTextBlock(chunk, formatter.copy()))
                             }
+                        } else if (chunk.isNotEmpty()) {
+                            addView(createTextBlock(chunk, formatter.copy()))
                         }
 
                         chunk.clear()
