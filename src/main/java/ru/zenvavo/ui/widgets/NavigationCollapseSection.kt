@@ -107,6 +107,7 @@ class NavigationCollapseSection @JvmOverloads constructor(
         if (collapsible) {
             expandContainer.addView(mainContainer)
             expandContainer.addView(secondContainer)
+            secondContainer.visibility = GONE
         }
 
         expanded = a.getBoolean(0, true)
