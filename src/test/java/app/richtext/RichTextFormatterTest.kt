@@ -5,6 +5,7 @@ import android.text.Spanned
 import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.view.ContextThemeWrapper
+import android.view.View
 import android.widget.TextView
 import androidx.core.view.children
 import app.text.spans.AlignmentSpan
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import rich.text.json.SpannedTextConverter
 import ru.zenvavo.R
 import ru.zenvavo.client.formatting.json.model.AttachmentData
@@ -155,6 +157,18 @@ class RichTextFormatterTest {
         assertEquals("One two\n\nthree", text.toString())
         assertEquals("One", text.textOf(text.getSpans(0, text.length, StyleSpan::class.java).single()))
         assertNull(formatter.parseJson(JSONObject().put("blocks", JSONArray()), null, 2f))
+    }
+
+    @Test
+    fun aLinksTapOpensItsAddressAddingHttpsOnlyWithoutAScheme() {
+        fun opened(href: String): String? {
+            val link = JSONObject().put("type", "link").put("attrs", JSONObject().put("href", href))
+            val text = RichTextFormatter.renderJson(RichTextFormatter(context), doc(node("paragraph", text("link", link))))!!
+            text.getSpans(0, text.length, LibLinkSpan::class.java).single().onClick(View(context))
+            return shadowOf(context).nextStartedActivity.dataString
+        }
+        assertEquals("http://e.org/a", opened("http://e.org/a"))
+        assertEquals("https://e.org/b", opened("e.org/b"))
     }
 
     @Test

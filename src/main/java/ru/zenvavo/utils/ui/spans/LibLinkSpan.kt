@@ -10,7 +10,7 @@ import app.text.spans.ToggleClickableSpan
 class LibLinkSpan(val context: Context, url: String, var linkState: ToggleClickableSpan?) : URLSpan(url) {
 
     override fun onClick(widget: View) {
-        val link = if (!url.startsWith("https://")) "https://${url}" else url
+        val link = if (!url.startsWith("https://") && !url.startsWith("http://")) "https://${url}" else url
         com.bumptech.glide.g_2.C0(context, Uri.parse(link))
     }
 
