@@ -9,6 +9,7 @@ import app.core2.NetworkInfo2
 import app.ui.binding.ArticleItemBinding
 import app.ui.reader.ChapterModerationItem
 import delegates.DelegateViewHolder
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import ru.zenvavo.R
@@ -38,10 +39,22 @@ class StatusBlock(
             val item = holder.item as ChapterModerationItem
             binding.title.text = item.moderation?.label ?: holder.context.getString(R.string.reader_status_no_pages)
         }
-        owner.lifecycleScope.launch {
-            appStatus.flowWithLifecycle(owner.lifecycle).collect {
-                binding.subtitle.visibility = if (it.isConnected) View.GONE else View.VISIBLE
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            private var job: Job? = null
+
+            override fun onViewAttachedToWindow(v: View) {
+                job?.cancel()
+                job = owner.lifecycleScope.launch {
+                    appStatus.flowWithLifecycle(owner.lifecycle).collect {
+                        binding.subtitle.visibility = if (it.isConnected) View.GONE else View.VISIBLE
+                    }
+                }
             }
-        }
+
+            override fun onViewDetachedFromWindow(v: View) {
+                job?.cancel()
+                job = null
+            }
+        })
     }
 }
