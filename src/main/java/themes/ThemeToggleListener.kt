@@ -3,6 +3,7 @@ package themes
 import android.view.View
 import androidx.appcompat.app.AppCompatDelegate
 import databinding.DrawerContentBinding
+import ru.zenvavo.R
 import ru.zenvavo.feature.main.ui.MainActivity
 
 /**
@@ -21,9 +22,9 @@ class ThemeToggleListener(val branch: Int, val activity: MainActivity, val drawe
                 // The same icons as MainActivity sets at start: light, system, dark.
                 drawer.themeButton.setIconResource(
                     if (mode != 0) {
-                        if (mode != 2) 2131231190 else 2131231121
+                        if (mode != 2) R.drawable.ic_theme_system else R.drawable.ic_theme_dark
                     } else {
-                        2131231231
+                        R.drawable.ic_theme_light
                     }
                 )
                 applyNightMode(mode)

@@ -2,6 +2,7 @@ package app.cards
 
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import ru.zenvavo.R
 import ui.base.BaseFragment
 
 /**
@@ -13,7 +14,7 @@ class GridSpanController(private var fragment: BaseFragment<*>?) : GridLayoutMan
 
     override fun getSpanSize(position: Int): Int {
         val screen = fragment?.takeIf { it.hasBinding() } ?: return 1
-        val list = screen.requireView().findViewById<RecyclerView>(2131362692)
+        val list = screen.requireView().findViewById<RecyclerView>(R.id.folders_list)
         val manager = list.layoutManager as? GridLayoutManager ?: return 1
         val adapter = list.adapter ?: return 1
         return if (position < adapter.itemCount && adapter.getItemViewType(position) == 16) 1 else manager.spanCount

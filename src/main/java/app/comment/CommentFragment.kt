@@ -104,7 +104,7 @@ class CommentFragment : BaseFragment<FragmentReviewBinding>(), CommentActions {
         viewModel.listController.loadComments(viewModel.reviewId, POST_TYPE, viewModel.title, loading, !loading)
     }
 
-    override fun loadMore() = MediaUtils.showToast(this, ToastCreator.makeWarning(getString(2131951701, "Комментарии")))
+    override fun loadMore() = MediaUtils.showToast(this, ToastCreator.makeWarning(getString(R.string.not_available_yet, "Комментарии")))
 
     override fun clearComments() = d_2.T(requireActivity(), viewModel.flowPreferences, layoutInflater)
 
@@ -137,7 +137,7 @@ class CommentFragment : BaseFragment<FragmentReviewBinding>(), CommentActions {
     override fun editComment(comment: Comment) =
         ReportDialog.newInstance(comment.id, "social_comments", "comments", "comment", null).show(parentFragmentManager, "ReportDialog")
 
-    override fun deleteComment(comment: Comment) = d_2.c0(requireActivity(), getString(R.string.comment_delete_title), 2131951886) {
+    override fun deleteComment(comment: Comment) = d_2.c0(requireActivity(), getString(R.string.comment_delete_title), R.string.yes) {
         viewModel.listController.deleteComment(SourceLookup.defaultSource.apiSlug, comment)
     }
 
