@@ -305,9 +305,10 @@ class DirectoriesTest {
         session.token = standInSignIn(component.httpClient.get(), session)
         val page = openTeamPage(Team(99, "99--gone", "", null))
         titlesTab(page)
+        // The failed load ends first: its own message ("Ошибка сервера") comes before the subscription's.
+        awaitMain { page.viewModel.loadingState.value?.takeIf { !it } }
         assertNull(page.viewModel.teamState.value)
-        // The page hands its view model's messages to its first tab, which shows them: here the refused subscription's
-        // (the failed load's own may come before the tab is there, as the page starts collecting at once).
+        // The page hands its view model's messages to its first tab, which shows them: here the refused subscription's.
         page.binding.buttonSubscribe.performClick()
         assertEquals("Не найдено", awaitMain { ShadowToast.getTextOfLatestToast()?.takeIf { it == "Не найдено" } })
     }
