@@ -169,6 +169,8 @@ class ChapterDownloadDialog : HiltBaseFragment<ChapterDownloadBinding>() {
                     }
                     setOnMenuItemClickListener { menuItem ->
                         hasStoragePath = menuItem.itemId == 1
+                        // The choice is where the downloads go; internal storage stores no path.
+                        viewModel.flowPreferences.downloadDir.set(removableStorageDir?.path?.takeIf { hasStoragePath })
                         updateStorageText(removableStorageDir)
                         true
                     }

@@ -54,6 +54,8 @@ class FolderRepository<T>(
     ): List<FilterGroup>? {
         val folders = reloadFolders(refresh) as List<FilterGroup>?
         val filterGroups = folders?.toMutableList()
+        // The groups are copied, so the filter below leaves the cached ones whole.
+        filterGroups?.replaceAll { FilterGroup(it.title, it.tag, it.items, it.groupType) }
 
         // siteId.toInt() throws on non-numeric input; items with null values are dropped.
         filterGroups?.forEach { group ->

@@ -45,4 +45,14 @@ class CatalogPresenterTest {
         standIn.server.stop()
         assertEquals(online, groups(newPresenter()))
     }
+
+    /** The groups filtered for a site with no titles are empty, and the kept groups stay whole for the next filtering. */
+    @Test
+    fun filteringForAnotherSiteLeavesTheKeptGroupsWhole() {
+        val shown = groups(presenter).map { (it as app.filter2.FilterGroup).items.size }
+        val loader = presenter.dataCache.loader
+        fun itemCounts(site: String) = runBlocking { loader.loadFolderItems(site, false) }!!.map { it.items.size }
+        assertTrue(itemCounts("2").all { it == 0 })
+        assertEquals(shown, itemCounts(SourceLookup.defaultSource.apiSlug))
+    }
 }

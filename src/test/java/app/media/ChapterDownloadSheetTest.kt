@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowPopupMenu
 import ru.zenvavo.LibApp
 
@@ -58,5 +59,19 @@ class ChapterDownloadSheetTest {
         val manager = (app.generatedComponent() as AppComponent).downloadManager.get()
         val queued = awaitMain { manager.findDownloader("101--lighthouse-keeper")?.queue?.map { it.server }?.ifEmpty { null } }
         assertEquals(setOf(ImageServer.SECONDARY.label), queued.toSet())
+    }
+
+    /** The removable card picked in the sheet's storage popup is where downloads go from then on. */
+    @Test
+    fun theSheetsPickedStorageIsWhereDownloadsGo() {
+        val card = app.getExternalFilesDirs(null)[0]
+        ShadowEnvironment.setExternalStorageRemovable(card, true)
+        ShadowEnvironment.setExternalStorageState(card, android.os.Environment.MEDIA_MOUNTED)
+        val (_, sheet) = openSheet()
+        sheet.binding.buttonStorage.performClick()
+        val popup = ShadowPopupMenu.getLatestPopupMenu()
+        shadowOf(popup).onMenuItemClickListener.onMenuItemClick(popup.menu.getItem(1))
+        val storage = (app.generatedComponent() as AppComponent).storageDirectories.get()
+        assertEquals(card, storage.downloadDirectory())
     }
 }

@@ -140,6 +140,8 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
                     val imageUrl2 = person.cover
                     isVisible = imageUrl2 != null && !imageUrl2.isEmpty()
                 }
+                // A recycled row drops the role view of the person it showed before.
+                binding.rightLayout.removeAllViews()
                 val role = (viewHolder.item as PersonItem).role
                 if (role != null && !role.isEmpty()) {
                     with(binding.rightLayout) {
@@ -164,6 +166,8 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
                 binding.titleText.text = item.team.name
                 ImageLoader.load(binding.imageView, item.team.cover, R.drawable.ic_error_large)
                 with(binding.rightLayout) {
+                    // A recycled row drops the counts of the team it showed before.
+                    removeAllViews()
                     // The same emptiness guard applies here. Each kept entry adds a number view
                     // and a name view, so five or more entries give three pairs, which is six
                     // children.

@@ -132,7 +132,8 @@ class SearchViewModelTest {
     /**
      * The found rows' binds, as the list's delegates register them (DelegateBindings 13,
      * ClickListenerBinder 3, 4, 2 and 1): a source's header shows its name, a title its name, status
-     * and rating, type and year, a user, a team and a person their names, a person's role under it.
+     * and rating, type and year, a user, a team and a person their names, a person's role under it
+     * (and no role once the row shows a person without one).
      */
     @Test
     fun foundRowsShowWhatWasFound() {
@@ -162,6 +163,9 @@ class SearchViewModelTest {
         BindingAction(holder(person, personRow), 8)(Unit)
         assertEquals(person.person.name, personRow.titleText.text.toString())
         assertEquals(person.role, (personRow.rightLayout.getChildAt(0) as TextView?)?.text?.toString())
+        // The row rebound to a person without a role shows none.
+        BindingAction(holder(PersonItem(person.person, null), personRow), 8)(Unit)
+        assertEquals(0, personRow.rightLayout.childCount)
         // what each tab's query found on the stand-in
         assertEquals(listOf("102--river-of-stars", "1--night-owls", "201--hana-sato", "people"),
             listOf(river.media.slugUrl, team.team.slugUrl, person.person.slugUrl, person.person.model))

@@ -386,14 +386,14 @@ abstract class BaseProfileFragment : BindingFragment<ProfileBinding>(), ContentL
                 Glide.with(this@BaseProfileFragment)
                     .load(user.avatarUrl)
                     .centerCrop()
-                    .into(headerImage)
-            } ?: headerImage.setImageDrawable(null)
+                    .into(avatarImage)
+            } ?: avatarImage.setImageDrawable(null)
             user.coverUrl?.let {
                 Glide.with(this@BaseProfileFragment)
                     .load(user.coverUrl)
                     .centerCrop()
-                    .into(avatarImage)
-            } ?: avatarImage.setImageDrawable(null)
+                    .into(headerImage)
+            } ?: headerImage.setImageDrawable(null)
         }
     }
 
