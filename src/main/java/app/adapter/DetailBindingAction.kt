@@ -727,7 +727,7 @@ class DetailBindingAction(val binding: DelegateViewHolder, val variant: Int) : L
             23 -> applyRatingChange(p1)
             24 -> bindFieldInput(p1)
             5 -> bindLabelItem(p1)
-            7 -> bindPersonInfo2(p1)
+            7-> bindPersonInfo2(p1)
             9 -> bindTeamCover(p1)
             10 -> bindProgressCover(p1)
             8 -> bindSearchCover(p1)

@@ -21,9 +21,12 @@ import ui.base.BaseFragment
 
 abstract class BaseListFragment<VM : PagedDataSource, T> : BaseFragment<ListBinding>() {
 
-    private val spanSizeLookup: HeaderSpanSizeLookup by lazy {
+    // Made for each view of the list, and dropped with that view.
+    private var spanSizeLookupOfView: HeaderSpanSizeLookup? = null
+
+    private val spanSizeLookup: HeaderSpanSizeLookup get() = spanSizeLookupOfView ?: run {
         HeaderSpanSizeLookup(binding.recyclerView, createAdapterDelegate(), intArrayOf(40))
-    }
+    }.also { spanSizeLookupOfView = it }
 
     protected open fun getColumnWidth(): Int = ViewGroup.LayoutParams.MATCH_PARENT
 
@@ -123,5 +126,6 @@ abstract class BaseListFragment<VM : PagedDataSource, T> : BaseFragment<ListBind
         listReady = false
 
         getAdapter().resetSpanIndexCache()
+        spanSizeLookupOfView = null
     }
 }

@@ -163,6 +163,16 @@ class ReviewEditorTest {
         assertTrue(runCatching { runBlocking { component.apiClient.get().userApi.fetchReview(2L, "1") } }.isFailure)
     }
 
+    /** The editor of a review that the server no longer has shows the error instead of an empty review. */
+    @Test
+    fun theEditorOfAReviewTheServerDoesNotHaveShowsTheError() {
+        reviewsScreen()
+        val media = Media(slugUrl = "102", model = "manga", sourceId = "1", timestamp = 102)
+        val editor = ReviewEditorFragment().apply { arguments = bundleOf("media" to media, "reviewType" to 1, "reviewId" to 99L) }
+        tab.childFragmentManager.beginTransaction().add(editor, "create_review_102").commitNow()
+        assertEquals("Ошибка сервера", awaitMain { ShadowToast.getTextOfLatestToast() })
+    }
+
     private fun shown(screen: ReviewsFragment, count: Int) = awaitMain {
         (screen.adapterLazy.value as DelegatingAdapter).items.filterIsInstance<ReviewHolder>().takeIf { it.size == count }?.map { it.review }
     }
