@@ -65,11 +65,14 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
             }
             9 -> {
                 val f = target as CatalogFragment
+                // A list whose view is gone has no lookup left to reset.
+                if (!f.hasBinding()) return
                 f.decorationProvider.resetSpanIndexCache()
             }
 
             10 -> {
                 val f = target as TabFragment
+                if (!f.hasBinding()) return
                 f.itemDecoration.resetSpanIndexCache()
             }
 

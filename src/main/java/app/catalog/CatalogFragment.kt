@@ -82,7 +82,10 @@ class CatalogFragment : BaseFragment<CatalogBinding>(),
     val viewModel: CatalogPresenter by viewModels()
     private val mainViewModel: MainViewModel by activityViewModels()
     val catalogAdapter: ContentDelegateSet by lazy { CatalogLazyProvider(this, 0)() as ContentDelegateSet }
-    private val decoration: HeaderSpanSizeLookup by lazy { CatalogLazyProvider(this, 3)() as HeaderSpanSizeLookup }
+    // Made for each view of the list, and dropped with that view.
+    private var decorationOfView: HeaderSpanSizeLookup? = null
+    private val decoration: HeaderSpanSizeLookup
+        get() = decorationOfView ?: (CatalogLazyProvider(this, 3)() as HeaderSpanSizeLookup).also { decorationOfView = it }
     val sortListener = CatalogMenuListener(this, 5)
     /** The filter sheet, made once; the filter button opens it and its coordinator is the presenter. */
     val stateController = lazy { FiltersFragment() }
@@ -150,8 +153,9 @@ class CatalogFragment : BaseFragment<CatalogBinding>(),
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The lazy decoration lives as long as the fragment, so it is released with each view.
+        // The decoration goes with its view; the next view makes its own.
         decoration.resetSpanIndexCache()
+        decorationOfView = null
     }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): CatalogBinding {

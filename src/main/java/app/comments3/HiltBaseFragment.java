@@ -2,40 +2,40 @@ package app.comments3;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
-import androidx.lifecycle.ViewModelProvider.Factory;
-import androidx.viewbinding.ViewBinding;
-import dagger.hilt.android.internal.managers.FragmentComponentManager;
-import dagger.hilt.internal.GeneratedComponentManager;
-import dagger.hilt.internal.Preconditions;
+import app.binding.ViewBinding;
+import app.common.ViewModelFactory;
+import app.component.ComponentHolder;
+import app.inject.ComponentManager;
+import app.inject.ViewInflaterContext;
+import app.runtime.AppUtils;
 import ui.base.BaseFragment;
 
-public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragment<T> implements GeneratedComponentManager<Object> {
+public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragment<T> implements ComponentHolder {
 
     /** Context wrapper handed out by {@link #getContext()}. */
-    public ContextWrapper contextWrapper;
+    public ViewInflaterContext contextWrapper;
 
     public boolean disableGetContextFix;
 
     /** Whether the component injection has occurred yet. */
     public boolean injected = false;
-    public volatile FragmentComponentManager componentManager;
+    public volatile ComponentManager componentManager;
     public final Object componentLock = new Object();
 
     @Override
-    public final Factory getDefaultViewModelProviderFactory() {
-        return dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+    public final ViewModelFactory getDefaultViewModelFactory() {
+        return com.bumptech.glide.e_2.z(this, super.getDefaultViewModelFactory());
     }
 
     /** Creates the context wrapper once the base context is available. */
     public final void initContextWrapper() {
         // The wrapper is built only once, so later calls keep the first base context.
         if (contextWrapper == null) {
-            contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
-            disableGetContextFix = dagger.hilt.android.flags.FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
+            contextWrapper = new ViewInflaterContext(super.getContext(), this);
+            disableGetContextFix = androidx.appcompat.app.a_2.v(super.getContext());
         }
     }
 
@@ -55,7 +55,7 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
         super.onAttach(activity);
         // A repeated attach must come from the activity the wrapper already unwraps to, so
         // retaining the fragment across activities fails here.
-        Preconditions.checkState(contextWrapper == null || FragmentComponentManager.findActivity(contextWrapper) == activity,
+        AppUtils.checkState(contextWrapper == null || ComponentManager.unwrapContext(contextWrapper) == activity,
                 "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         if (!injected) {
@@ -63,7 +63,7 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
             injected = true;
             // These casts throw ClassCastException unless the component and this fragment have
             // these exact types.
-            EditFragmentComponent component = (EditFragmentComponent) generatedComponent();
+            EditFragmentComponent component = (EditFragmentComponent) getComponent();
             CommentEditFragment typedFragment = (CommentEditFragment) this;
         }
     }
@@ -75,7 +75,7 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
         if (!injected) {
             // Don't inject again if injection was already attempted once.
             injected = true;
-            EditFragmentComponent component = (EditFragmentComponent) generatedComponent();
+            EditFragmentComponent component = (EditFragmentComponent) getComponent();
             CommentEditFragment typedFragment = (CommentEditFragment) this;
         }
     }
@@ -85,20 +85,20 @@ public abstract class HiltBaseFragment<T extends ViewBinding> extends BaseFragme
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Each inflater gets its own new wrapper around that inflater, separate from
         // contextWrapper.
-        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
+        return inflater.cloneInContext(new ViewInflaterContext(inflater, this));
     }
 
     @Override
-    public final Object generatedComponent() {
+    public final Object getComponent() {
         // Double-checked locking: volatile lets the unlocked read see a fully built manager, and
         // the lock ensures only one is created.
         if (componentManager == null) {
             synchronized (componentLock) {
                 if (componentManager == null) {
-                    componentManager = new FragmentComponentManager(this);
+                    componentManager = new ComponentManager(this);
                 }
             }
         }
-        return componentManager.generatedComponent();
+        return componentManager.getComponent();
     }
 }

@@ -39,8 +39,12 @@ class TabFragment : BaseFragment<ListBinding>() {
     internal val tabsAdapter by lazy {
         SourceLambda(this, 0).invoke() as ContentDelegateSet }
 
-    internal val itemDecoration by lazy {
+    // Made for each view of the list, and dropped with that view.
+    private var itemDecorationOfView: HeaderSpanSizeLookup? = null
+
+    internal val itemDecoration: HeaderSpanSizeLookup get() = itemDecorationOfView ?: run {
         SourceLambda(this, 1).invoke() as HeaderSpanSizeLookup }
+        .also { itemDecorationOfView = it }
 
     internal val listener = UiActionRunnable(10, this)
 
@@ -106,8 +110,8 @@ class TabFragment : BaseFragment<ListBinding>() {
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The lazy lookup outlives each view, so its cached span indexes are cleared before the
-        // next view uses it.
+        // The lookup goes with its view; the next view makes its own.
         itemDecoration.resetSpanIndexCache()
+        itemDecorationOfView = null
     }
 }

@@ -59,10 +59,13 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
         return FavouriteBinding.inflate(inflater, container, false)
     }
 
-    private val decoration by lazy {
+    // Made for each view of the list, and dropped with that view.
+    private var decorationOfView: HeaderSpanSizeLookup? = null
+
+    private val decoration: HeaderSpanSizeLookup get() = decorationOfView ?: run {
         // The title cards (view type 40) take one column each; the other rows the whole width.
         LazyFactoryFunction(this, 1)() as HeaderSpanSizeLookup
-    }
+    }.also { decorationOfView = it }
 
     override fun onBindingCreated(
         inflater: LayoutInflater,
@@ -190,9 +193,9 @@ class FavouriteFragment : BaseBindingFragment<FavouriteBinding, PersonDetailView
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The decoration is created once per fragment, not per view, so its cache is reset each
-        // time the view is destroyed.
+        // The decoration goes with its view; the next view makes its own.
         decoration.resetSpanIndexCache()
+        decorationOfView = null
     }
 
     fun updateSubscribeState(

@@ -60,7 +60,10 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
      * recreated.
      */
     val listAdapter by lazy { ComponentProvider(this, 0)() as ContentDelegateSet }
-    private val spanSizeLookup by lazy { ComponentProvider(this, 1)() as HeaderSpanSizeLookup }
+    // Made for each view of the list, and dropped with that view.
+    private var spanSizeLookupOfView: HeaderSpanSizeLookup? = null
+    private val spanSizeLookup: HeaderSpanSizeLookup
+        get() = spanSizeLookupOfView ?: (ComponentProvider(this, 1)() as HeaderSpanSizeLookup).also { spanSizeLookupOfView = it }
 
     override fun showMessage(message: String?) {}
 
@@ -281,9 +284,9 @@ class UserListFragment : BaseFragment<FragmentBinding>(), LibraryView, ItemActio
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // spanSizeLookup is a lazy fragment property and outlives the view, so it is released with
-        // each view.
+        // spanSizeLookup goes with its view; the next view makes its own.
         spanSizeLookup.resetSpanIndexCache()
+        spanSizeLookupOfView = null
     }
 
 }

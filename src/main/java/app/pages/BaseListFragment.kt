@@ -121,7 +121,7 @@ abstract class BaseListFragment<VM : PagedDataSource, T> : BaseFragment<ListBind
 
     fun getTabId(): Int = tabIndex
 
-    final override fun onDestroyView() {
+    override fun onDestroyView() {
         super.onDestroyView()
         listReady = false
 

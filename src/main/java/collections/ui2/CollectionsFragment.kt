@@ -49,14 +49,16 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
     private var loadMoreListener: LoadMoreScrollListener? = null
 
     // Clears the cached span indices of the grid lookup.
-    val resetSpansRunnable = Runnable { spanDecoration.resetSpanIndexCache() }
+    val resetSpansRunnable = Runnable { if (hasBinding()) spanDecoration.resetSpanIndexCache() }
+    // Made for each view of the list, and dropped with that view.
+    private var spanDecorationOfView: HeaderSpanSizeLookup? = null
     /**
      * Created on first use; it reads the recycler view from the binding, so it must not be touched
      * before the binding exists.
      */
-    private val spanDecoration by lazy {
+    private val spanDecoration: HeaderSpanSizeLookup get() = spanDecorationOfView ?: run {
         HeaderSpanSizeLookup(binding.recyclerView, adapter, intArrayOf(40))
-    }
+    }.also { spanDecorationOfView = it }
 
     override fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ToolbarBindingG =
         ToolbarBindingG.inflate(inflater, container)
@@ -242,6 +244,7 @@ class CollectionsFragment : InjectedFragment<ToolbarBindingG>(), EventListener, 
         // Clears cached span indices so stale positions are not reused when a view is created
         // again.
         spanDecoration.resetSpanIndexCache()
+        spanDecorationOfView = null
     }
 
     override fun onStateSaved(code: Int, any: Parcelable) {

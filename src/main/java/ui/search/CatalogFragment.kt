@@ -71,13 +71,16 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
         }
     }
 
-    val decorationProvider by lazy {
+    // Made for each view of the list, and dropped with that view.
+    private var decorationProviderOfView: HeaderSpanSizeLookup? = null
+
+    val decorationProvider: HeaderSpanSizeLookup get() = decorationProviderOfView ?: run {
         HeaderSpanSizeLookup(
             binding.recyclerView,
             adapter,
             intArrayOf(40)
         )
-    }
+    }.also { decorationProviderOfView = it }
 
     override fun createBinding(
         inflater : LayoutInflater,
@@ -266,6 +269,7 @@ class CatalogFragment : BaseFragment<ReaderBinding>(), LibraryView,
         super.onDestroyView()
         // Cached span indices belong to the destroyed list and must not carry over.
         decorationProvider.resetSpanIndexCache()
+        decorationProviderOfView = null
     }
 
     override fun showUser(user : LibUser) {

@@ -12,6 +12,9 @@ import app.profile.SettingsHubTest.RouterHost
 import com.github.terrakok.cicerone.Back
 import catalog.model.MediaItem2
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
+import androidx.recyclerview.widget.GridLayoutManager
+import app.text.links.HeaderSpanSizeLookup
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +53,11 @@ class DownloadsScreenTest {
         screen.viewModel.selectedType.setValue(Period.MONTH)
         screen.viewModel.reloadAll()
         awaitMain { screen.viewModel.tabs[0].items.value?.map { (it as MediaItem2).position }?.takeIf { it == listOf(1500, 1200, 800) } }
+        // The page's view made again (as when the screen comes back) sizes its rows by its own list.
+        screen.childFragmentManager.beginTransaction().detach(page).commitNow()
+        screen.childFragmentManager.beginTransaction().attach(page).commitNow()
+        val list = page.binding.recyclerView
+        assertSame(list, ((list.layoutManager as GridLayoutManager).spanSizeLookup as HeaderSpanSizeLookup).recyclerView)
     }
 
     /** The toolbar's back button (ToolbarClickListener kind 0, as the screen registers it) closes the screen in its tab's router. */

@@ -85,6 +85,9 @@ import items.TitleItem
 import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import com.bumptech.glide.request.target.DrawableImageViewTarget
 import org.junit.Before
 import org.junit.Rule
 import java.net.ServerSocket
@@ -383,6 +386,12 @@ class HomeViewModelTest {
         collectionCard.root.performClick()
         val page = opened(host).createFragment(host.childFragmentManager.fragmentFactory) as CollectionFragment
         assertEquals(2L, page.requireArguments().getLong("collectionId"))
+        // Bound again to a collection with one picture, the card's third slot loses the picture of the one before.
+        val collection = nested(collections.list).first() as CollectionItem
+        bound(collectionCard, collection.copy(images = arrayOf("a.png", "b.png", "c.png")), DelegateBinder(screen, 0))
+        assertNotNull(DrawableImageViewTarget(collectionCard.imageThree).request)
+        bound(collectionCard, collection.copy(images = arrayOf("a.png")), DelegateBinder(screen, 0))
+        assertNull(DrawableImageViewTarget(collectionCard.imageThree).request)
         assertEquals(View.VISIBLE, collections.icon.visibility)
         assertEquals(-2, collections.list.layoutParams.height)
         assertEquals(a_2.u(260), newest.list.layoutParams.height)

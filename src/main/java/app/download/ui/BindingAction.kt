@@ -269,6 +269,8 @@ class BindingAction(val viewHolder: DelegateViewHolder, val caseIndex: Int) : Fu
                 // Blur applies only to favourite collections, and only when the default source's site
                 // is not a special source.
                 val isBlurred = media.isFavourite && !SourceLookup.isSpecialSource(SourceLookup.defaultSource.apiSlug)
+                // A recycled card first drops the pictures of the collection it showed before.
+                listOf(binding.imageOne, binding.imageTwo, binding.imageThree).forEach { Glide.with(it).clear(it) }
                 // Each of the three slots is filled only if the list has that index. A null or
                 // shorter list leaves the remaining slots untouched.
                 collection.images?.getOrNull(0)?.let { ImageLoader.loadBlurred(binding.imageOne, it, isBlurred) }

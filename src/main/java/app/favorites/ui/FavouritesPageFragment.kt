@@ -21,10 +21,13 @@ class FavouritesPageFragment : BaseListFragment<FavoritesViewModel, ListEntry>()
         @Suppress("UNCHECKED_CAST")
         FavouritesFactory(this, 0).invoke() as AsyncListDifferDelegationAdapter<Any>
     }
+    // Made for each view of the list, and dropped with that view.
+    private var selectionTrackerOfView: HeaderSpanSizeLookup? = null
     /**
      * Created on the first getAdapter call, which must come after the view binding exists.
      */
-    val selectionTracker by lazy { FavouritesFactory(this, 2).invoke() as HeaderSpanSizeLookup }
+    val selectionTracker: HeaderSpanSizeLookup
+        get() = selectionTrackerOfView ?: (FavouritesFactory(this, 2).invoke() as HeaderSpanSizeLookup).also { selectionTrackerOfView = it }
     /**
      * This is 0 when the "itemWidth" argument is absent.
      */
@@ -37,4 +40,9 @@ class FavouritesPageFragment : BaseListFragment<FavoritesViewModel, ListEntry>()
     override fun getAdapter(): HeaderSpanSizeLookup = selectionTracker
 
     override fun createViewModel(): FavoritesViewModel = viewModel
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        selectionTrackerOfView = null
+    }
 }

@@ -423,6 +423,7 @@ object SpannedTextConverter {
             var lineEnd = TextUtils.indexOf(spanned, '\n', lineStart, spanEnd)
             if (lineEnd < 0) lineEnd = spanEnd   // последняя строка без \n
             if (lineEnd != lineStart) {
+                lastNewLine = 0
                 var isList = false
 
                 // первый ParagraphStyle-спан списка определяет тип списка
@@ -578,7 +579,7 @@ object SpannedTextConverter {
                     flushListItems()
                     inList = false
                 }
-                // lastNewLine is never reset within one call. Only the first empty line is
+                // lastNewLine counts each run of empty lines. Only its first empty line is
                 // skipped, and every later one adds an empty paragraph.
                 lastNewLine++
                 if (lastNewLine > 1) {

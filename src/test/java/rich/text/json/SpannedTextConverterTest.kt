@@ -57,4 +57,13 @@ class SpannedTextConverterTest {
         assertEquals("quote", quoted.getJSONArray("content").getJSONObject(0).getString("text"))
         assertEquals(2, nodes[3].getJSONArray("content").length())
     }
+
+    /** Paragraphs each set apart by one empty line stay paragraphs with text; a second empty line adds an empty one. */
+    @Test
+    fun eachRunOfEmptyLinesSkipsItsFirstLine() {
+        val nodes = convert(SpannableStringBuilder("one\n\ntwo\n\nthree\n\n\nfour")).objects()
+
+        val texts = nodes.map { it.optJSONArray("content")?.getJSONObject(0)?.getString("text") }
+        assertEquals(listOf("one", "two", "three", null, "four"), texts)
+    }
 }

@@ -301,7 +301,7 @@ class StatsView(context: Context, attrs: AttributeSet?) :
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         // Height is rows times statHeight truncated to Int, so 3 rows at 20.5 give 61, and it is
         // never below suggestedMinimumHeight. Null or empty stats measure to that minimum. Padding
-        // is added only for UNSPECIFIED; EXACTLY and AT_MOST use the spec size unchanged.
+        // is added for UNSPECIFIED and AT_MOST, which the spec size caps; EXACTLY uses the spec size.
         val desiredHeight = stats?.size?.let { (statHeight * it).toInt() } ?: 0
         val height = if (desiredHeight < suggestedMinimumHeight) suggestedMinimumHeight
         else desiredHeight
@@ -311,6 +311,8 @@ class StatsView(context: Context, attrs: AttributeSet?) :
 
         val desiredHeightFinal = if (heightMode == MeasureSpec.UNSPECIFIED) {
             height + paddingTop + paddingBottom
+        } else if (heightMode == MeasureSpec.AT_MOST) {
+            minOf(height + paddingTop + paddingBottom, heightSize)
         } else heightSize
 
         setMeasuredDimension(
