@@ -55,6 +55,7 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
             }
             26 -> {
                 val f = target as ReviewsFragment
+                if (!f.hasBinding()) return
                 (f.decorationLazy.value as HeaderSpanSizeLookup).resetSpanIndexCache()
             }
             6 -> {
@@ -78,6 +79,7 @@ class UiActionRunnable(val kind: Int, val target: Any) : Runnable {
 
             7 -> {
                 val f = target as SearchableListFragment<*>
+                if (!f.hasBinding()) return
                 (f.loadMoreController.value as HeaderSpanSizeLookup).resetSpanIndexCache()
             }
 

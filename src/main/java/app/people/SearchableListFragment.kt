@@ -60,7 +60,10 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
     abstract fun createAdapter(): ContentDelegateSet
 
     val backPressAction = UiActionRunnable(7, this);
-    val loadMoreController = lazy { HeaderSpanSizeLookup(binding.recyclerView, createAdapter(), intArrayOf(40)) }
+    // Made for each view of the list, and dropped with that view.
+    private var loadMoreControllerOfView: Lazy<HeaderSpanSizeLookup>? = null
+    val loadMoreController: Lazy<HeaderSpanSizeLookup> get() = loadMoreControllerOfView
+        ?: lazy { HeaderSpanSizeLookup(binding.recyclerView, createAdapter(), intArrayOf(40)) }.also { loadMoreControllerOfView = it }
     abstract fun titleResId(): Int
 
     fun setSearchVisible(visible: Boolean) {
@@ -249,5 +252,6 @@ abstract class SearchableListFragment<VM: PeopleListViewModel>
     override fun onDestroyView() {
         super.onDestroyView()
         (loadMoreController.value as HeaderSpanSizeLookup).resetSpanIndexCache()
+        loadMoreControllerOfView = null
     }
 }

@@ -27,7 +27,9 @@ class FilterResultsFragment : BaseFragment<FilterResultsBinding>() {
     val filtersFragment by lazy { FilterLazyProvider2(this, 1)() as FiltersFragment }
     private val adapterLazy by lazy(FilterLazyProvider2(this, 0))
     val scrollListener = UiActionRunnable(6, this)
-    val decorationLazy by lazy(FilterLazyProvider2(this, 2))
+    // Made for each view of the list, and dropped with that view; null while no view exists.
+    private var decorationOfView: Any? = null
+    val decorationLazy: Any? get() = decorationOfView ?: FilterLazyProvider2(this, 2)().also { decorationOfView = it }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // With no coordinator the view is left without grid setup, adapter, listeners or
@@ -83,12 +85,13 @@ class FilterResultsFragment : BaseFragment<FilterResultsBinding>() {
         get() = adapterLazy as FilterAdapter
 
     /**
-     * The span lookup outlives the view, so its cached span indexes are dropped here and the next
+     * The span lookup goes with its view: its cached span indexes are dropped here, and the next
      * view starts with an empty cache.
      */
     override fun onDestroyView() {
         binding.recyclerView.adapter = null
         super.onDestroyView()
         (decorationLazy as FilterSpanSizeLookup?)?.resetSpanIndexCache()
+        decorationOfView = null
     }
 }

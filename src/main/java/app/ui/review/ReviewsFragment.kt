@@ -45,19 +45,23 @@ class ReviewsFragment : BaseFragment<ToolbarBindingG>(),
 
     var scrollListener: LoadMoreScrollListener? = null
 
-    val decorationLazy = lazy {
+    // Made for each view of the list, and dropped with that view.
+    private var decorationLazyOfView: Lazy<Any?>? = null
+
+    val decorationLazy: Lazy<Any?> get() = decorationLazyOfView ?: lazy {
         ReviewScreenProvider(this, 1).invoke()
-    }
+    }.also { decorationLazyOfView = it }
 
     var shimmerHelper: RichTextFormatter? = null
 
     /**
-     * The decoration is held by a lazy that lives as long as the fragment, so its span cache is
+     * The decoration's lazy is made for each view and dropped with it, after its span cache is
      * reset with each view. The formatter is dropped because it holds the old view's context.
      */
     override fun onDestroyView() {
         super.onDestroyView()
         (decorationLazy.value as HeaderSpanSizeLookup).resetSpanIndexCache()
+        decorationLazyOfView = null
         shimmerHelper = null
     }
 
