@@ -104,9 +104,12 @@ class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActio
         CollectionItemAdapter(this, this, ReorderInsetsFunction(this, 0))
     }
 
-    val dragHelper by lazy {
+    // Made for each view of the list, and dropped with that view.
+    private var dragHelperOfView: HeaderSpanSizeLookup? = null
+
+    val dragHelper: HeaderSpanSizeLookup get() = dragHelperOfView ?: run {
         HeaderSpanSizeLookup(binding.recyclerView, adapter, intArrayOf(16, 17))
-    }
+    }.also { dragHelperOfView = it }
 
     private val permissionResultCallback: () -> Unit = {
         showPermissionsRequest()
@@ -198,6 +201,7 @@ class CollectionEditFragment : BaseFragment<LayoutToolbarBinding>(), BranchActio
         // The grid is rebuilt on the next view, so cached span indices from this one would be
         // stale.
         dragHelper.resetSpanIndexCache()
+        dragHelperOfView = null
     }
 
     override fun onCollectionLoaded(collection: ru.zenvavo.client.model.collection.Collection) {}
